@@ -1,0 +1,45 @@
+package com.evvevik.chart.dispatch2;
+
+import com.evvevik.chart.listener2.ChartListener;
+
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Created eagerly. Listeners are keyed by a Byte tag, so a second listener with the same tag
+ * replaces the first.
+ */
+public class ChartListenerRegistry {
+	private final static ChartListenerRegistry instance = new ChartListenerRegistry();
+	private ConcurrentHashMap<Byte, ChartListener> listeners = null;
+
+	private ChartListenerRegistry() {
+		listeners = new ConcurrentHashMap<Byte, ChartListener>();
+	}
+
+	public static ChartListenerRegistry getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Iterates a concurrent key set, so there is no locking. An exception thrown by one listener
+	 * stops delivery to the ones after it.
+	 */
+	public void notifyStart() {
+		for (Iterator<Byte> keyIterator = listeners.keySet().iterator(); keyIterator.hasNext();) {
+			listeners.get(keyIterator.next()).onStart();
+		}
+	}
+
+	public void notifyComplete() {
+		for (Iterator<Byte> keyIterator = listeners.keySet().iterator(); keyIterator.hasNext();) {
+			listeners.get(keyIterator.next()).onComplete();
+		}
+	}
+
+	public void notifyProgress(int progress) {
+		for (Iterator<Byte> keyIterator = listeners.keySet().iterator(); keyIterator.hasNext();) {
+			listeners.get(keyIterator.next()).onProgress(progress);
+		}
+	}
+}

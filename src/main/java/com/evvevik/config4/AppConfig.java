@@ -1,0 +1,42 @@
+package com.evvevik.config4;
+
+import com.evvevik.access.AccessRule;
+
+/**
+ * Fixed endpoints and timeouts, passed to AccessRule through the constructor.
+ */
+public class AppConfig extends AccessRule
+{
+	// Fields
+	public final String watchlistUrl    = "https://shield.vendor.example/app/tc/Watchlist/GetWatchlist".intern();
+	public final String updateWatchlistUrl= "https://shield.vendor.example/app/tc/Watchlist/UpdateWatchlist".intern();
+
+	/**
+	 * Every tag servlet field holds the same URL. They are separate fields, so changing one leaves
+	 * the others unchanged.
+	 */
+	public final String tagServletUrl   = "https://ptplus.vendor.example/WatchlistTag/WatchlistServlet"     .intern();
+	public final String tagServletUrlBackup  = "https://ptplus.vendor.example/WatchlistTag/WatchlistServlet".intern();
+
+	public final String tagServletUrlAlt = "https://ptplus.vendor.example/WatchlistTag/WatchlistServlet"     .intern();
+
+    public final String tagServletUrl4  = "https://ptplus.vendor.example/WatchlistTag/WatchlistServlet"     .intern();
+    public final String tagServletUrl5  = "https://ptplus.vendor.example/WatchlistTag/WatchlistServlet"     .intern();
+    public final String tagServletUrl6  = "https://ptplus.vendor.example/WatchlistTag/WatchlistServlet"     .intern();
+    public final String tagServletUrl7  = "https://ptplus.vendor.example/WatchlistTag/WatchlistServlet"     .intern();
+    public final String tagServletUrl8  = "https://ptplus.vendor.example/WatchlistTag/WatchlistServlet"     .intern();
+    public final String tagServletUrl9  = "https://ptplus.vendor.example/WatchlistTag/WatchlistServlet"     .intern();
+    public final String tagServletUrl10  = "https://ptplus.vendor.example/WatchlistTag/WatchlistServlet"     .intern();
+
+	/**
+	 * 60000 ms, which is one minute each for connect and read.
+	 */
+	public final int connectTimeout     = Integer.valueOf(60000);
+	public final int readTimeout        = Integer.valueOf(60000);
+
+
+    // Constructor
+	public AppConfig() {
+        super((byte) 3, (byte) 2, null);
+    }
+}

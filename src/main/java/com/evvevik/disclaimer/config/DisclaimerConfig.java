@@ -1,0 +1,19 @@
+package com.evvevik.disclaimer.config;
+
+import com.evvevik.access.AccessRule;
+
+public class DisclaimerConfig extends AccessRule {
+	
+	public final String isSeenUrl = "https://service.example/xmlservices/user/isseendisclaimer".intern();
+	public final String setSeenUrl = "https://service.example/xmlservices/user/setseendisclaimer".intern();
+	/**
+	 * Both timeouts are in milliseconds: 60 * 1000 = 60000, one minute.
+	 */
+	public final int connectTimeout = 60*1000;
+	public final int readTimeout = 60*1000;
+
+	public DisclaimerConfig() {
+		super((byte) 3, (byte) 2, null);
+	}
+
+}

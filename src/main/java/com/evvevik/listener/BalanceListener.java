@@ -1,0 +1,9 @@
+package com.evvevik.listener;
+
+import com.evvevik.messages.NamedListMessage;
+
+public interface BalanceListener {
+
+	public void onBalance(NamedListMessage message);
+
+}

@@ -1,0 +1,9 @@
+package com.evvevik.listener;
+
+import com.evvevik.messages.FlagMessage;
+
+public interface BulkListener {
+
+	public void onBulk(FlagMessage message);
+	
+}

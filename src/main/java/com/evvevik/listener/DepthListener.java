@@ -1,0 +1,9 @@
+package com.evvevik.listener;
+
+import com.evvevik.messages.OrderFlagsMessage;
+
+public interface DepthListener {
+	
+    public void onDepth(OrderFlagsMessage message);
+
+}

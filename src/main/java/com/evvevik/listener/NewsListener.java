@@ -1,0 +1,9 @@
+package com.evvevik.listener;
+
+import com.evvevik.message.response.StockInfoResponse;
+
+public interface NewsListener {
+	
+    public void onNews(StockInfoResponse message);
+
+}

@@ -1,0 +1,9 @@
+package com.evvevik.listener;
+
+import com.evvevik.messages.TradeMessage;
+
+public interface SessionListener {
+	
+    public void onSession(TradeMessage message);
+
+}

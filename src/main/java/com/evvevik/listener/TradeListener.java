@@ -1,0 +1,9 @@
+package com.evvevik.listener;
+
+import com.evvevik.messages.ConfirmationMessage;
+
+public interface TradeListener {
+	
+    public void onTrade(ConfirmationMessage message);
+
+}

@@ -1,0 +1,9 @@
+package com.evvevik.listener;
+
+import com.evvevik.messages.QuadMessage;
+
+public interface WideListener {
+
+	public void onWide(QuadMessage message);
+	
+}

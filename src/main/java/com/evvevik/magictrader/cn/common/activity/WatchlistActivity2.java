@@ -1,0 +1,114 @@
+package com.evvevik.magictrader.cn.common.activity;
+
+import android.content.Context;
+
+import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.magictrader.cn.common.enums.Market;
+import com.evvevik.magictrader.cn.common.dialog.ErrorDialog;
+import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistUpdateResult;
+import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistResultCode;
+import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistSource;
+import com.evvevik.magictrader.cn.common.watchlist.callback.WatchlistEventListener;
+import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
+
+/**
+ * Base activity that listens to watchlist events only while resumed and reports add failures in an
+ * error dialog.
+ */
+public abstract class WatchlistActivity2 extends StreamingActivity implements WatchlistEventListener {
+	
+	private ErrorDialog messageDialog = null;
+
+    @Override
+    public void onResume() {
+    	super.onResume();
+    	// The listener is held only between resume and pause, so events while paused are not seen
+    	// here.
+    	WatchlistManager2.getInstance().addListener(this);
+    }
+
+    @Override
+    public void onPause() {
+    	super.onPause();
+    	WatchlistManager2.getInstance().removeListener(this);
+    	// Local watchlists are written on every pause, using the application context rather than
+    	// the activity.
+    	WatchlistManager2.getInstance().saveLocalWatchlists(getApplicationContext());
+    }
+
+    public void addToWatchlist(WatchlistSource source, String watchlistName, Market market, String stockCode) {
+        WatchlistManager2.getInstance().addInstrument(source, watchlistName, market, stockCode);
+        setLoading(false);
+    }
+    
+    public void removeFromWatchlist(WatchlistSource source, String watchlistName, Market market, String stockCode) {
+    	WatchlistManager2.getInstance().removeInstrument(source, watchlistName, market, stockCode);
+    	setLoading(false);
+	}
+
+    @Override
+    public void onItemAddResult(WatchlistSource source, String watchlistName, Market market, String instrumentCode, WatchlistResultCode resultCode) {
+        hideProgress();
+        final WatchlistActivity2 activity = this;
+        handler.post(new Runnable() {
+			@Override
+			public void run() {
+				// Only a full watchlist or an unknown instrument produces a dialog. Other result
+				// codes show nothing.
+				if (resultCode == WatchlistResultCode.WATCHLIST_IS_FULL) {
+					new ErrorDialog((Context) activity, WatchlistActivity2.this.getString(AppResources.StringIds.watchlist_full_message)).show();
+				} else if (resultCode == WatchlistResultCode.INSTRUMENT_NOT_EXIST) {
+					new ErrorDialog((Context) activity, WatchlistActivity2.this.getString(AppResources.StringIds.instrument_not_exist_message)).show();
+				}
+			}
+        });
+    }
+    
+    @Override
+    public void onItemRemoved(WatchlistSource source, String watchlistName, Market market, String instrumentCode) {
+    	handler.post(new Runnable() {   
+            public void run() {
+                hideProgress();
+            }
+        });
+    }
+    
+    @Override
+    public void onWatchlistRemoved(WatchlistSource source, String watchlistName) {
+    }
+
+    @Override
+    public void onWatchlistLoaded(WatchlistSource source, String watchlistName, WatchlistUpdateResult updateResult) {
+    	handler.post(new Runnable() {
+			@Override
+			public void run() {
+				hideProgress();
+			}
+        });
+    }
+
+    @Override
+    public void onWatchlistOperationResult(WatchlistSource source, String watchlistName, WatchlistResultCode resultCode) {
+    }
+    
+    @Override
+    public void onItemAddResultLegacy(WatchlistSource source, String watchlistName, Market market, String instrumentCode, WatchlistResultCode resultCode) {
+    	// Legacy callbacks only clear the progress indicator.
+    	handler.post(new Runnable() {
+			@Override
+			public void run() {
+				hideProgress();
+			}
+        });
+    }
+    
+    @Override
+    public void onItemRemovedLegacy(WatchlistSource source, String watchlistName, Market market, String instrumentCode) {
+    	handler.post(new Runnable() {   
+			@Override
+			public void run() {
+				hideProgress();
+            }
+        });
+	}
+}

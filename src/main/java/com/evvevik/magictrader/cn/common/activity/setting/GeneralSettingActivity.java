@@ -1,0 +1,114 @@
+package com.evvevik.magictrader.cn.common.activity.setting;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.FrameLayout;
+
+import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.magictrader.cn.common.activity.StreamingActivity;
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.common.more.setting.BindDeviceFragment;
+import com.evvevik.magictrader.cn.common.more.setting.ResetPwdHeaderFragment;
+import com.evvevik.magictrader.cn.common.more.setting.SettingHeaderFragment;
+import com.evvevik.magictrader.cn.common.more.setting.GeneralSettingFragment;
+import com.evvevik.magictrader.cn.common.more.setting.ResetPasswordFragment;
+import com.evvevik.magictrader.cn.common.more.setting.SettingDetailFragment;
+
+/**
+ * Settings screen built from a header container and a content container. Each switch targets both
+ * containers in a single transaction.
+ */
+public class GeneralSettingActivity extends StreamingActivity {
+    private static final int[] DRAWABLE_IDS = {
+        AppResources.DrawableRes.general_setting_drawable_primary, 
+        AppResources.DrawableRes.general_setting_drawable_primary_alt,
+        AppResources.DrawableRes.general_setting_drawable_secondary,
+        AppResources.DrawableRes.general_setting_drawable_secondary_alt,
+    };
+    
+    private FrameLayout headerContainer;
+    private FrameLayout contentContainer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The layout must be set before the containers are looked up, and both containers must
+        // exist before addInitialFragments reads their ids.
+        setContentView(AppResources.LayoutIds.activity_general_setting);
+        
+        headerContainer = (FrameLayout) findViewById(AppResources.ViewIds.header_container);
+        contentContainer = (FrameLayout) findViewById(AppResources.ViewIds.content_container);
+        addInitialFragments();
+    }
+    
+    private void addInitialFragments() {
+        // Each fragment is tagged with its class name so it can be found again by that tag.
+        final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();   
+        fragmentTransaction.b(contentContainer.getId(), new GeneralSettingFragment(), GeneralSettingFragment.class.getName());
+        fragmentTransaction.b(headerContainer.getId(), new SettingHeaderFragment(), SettingHeaderFragment.class.getName());
+        fragmentTransaction.c();
+    }
+    
+    @Override
+    protected void onFragmentSwitch(FragmentId fragmentId, Bundle bundle) {
+        // Ids other than the three below are ignored.
+        switch (fragmentId) {
+        case GENERAL_SETTING_DETAIL:
+            final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();   
+            SettingDetailFragment settingDetailFragment = new SettingDetailFragment();
+            settingDetailFragment.g(bundle);
+            fragmentTransaction.b(contentContainer.getId(), settingDetailFragment, SettingDetailFragment.class.getName());
+            SettingHeaderFragment settingHeaderFragment = new SettingHeaderFragment();
+            settingHeaderFragment.g(bundle);
+            fragmentTransaction.b(headerContainer.getId(), settingHeaderFragment, SettingHeaderFragment.class.getName());
+            fragmentTransaction.c();
+            break;
+        case GENERAL_SETTING_RESET_PWD:
+            // Unlike the other cases, g is called on the header only, not on
+            // ResetPasswordFragment. Every header here, ResetPwdHeaderFragment included, carries
+            // the SettingHeaderFragment tag.
+            final FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
+            ResetPasswordFragment settingResetPasswordFragment = new ResetPasswordFragment();
+            fragmentTransaction1.b(contentContainer.getId(), settingResetPasswordFragment, ResetPasswordFragment.class.getName());
+            ResetPwdHeaderFragment resetPwdHeaderFragment = new ResetPwdHeaderFragment();
+            resetPwdHeaderFragment.g(bundle);
+            fragmentTransaction1.b(headerContainer.getId(), resetPwdHeaderFragment, SettingHeaderFragment.class.getName());
+            fragmentTransaction1.c();
+            break;
+        case GENERAL_SETTING_BIND_DEVICE:
+            final FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();   
+            BindDeviceFragment bindDeviceFragment = new BindDeviceFragment();
+            bindDeviceFragment.g(bundle);
+            fragmentTransaction2.b(contentContainer.getId(), bindDeviceFragment, BindDeviceFragment.class.getName());
+            SettingHeaderFragment settingBindHeaderFragment = new SettingHeaderFragment();
+            settingBindHeaderFragment.g(bundle);
+            fragmentTransaction2.b(headerContainer.getId(), settingBindHeaderFragment, SettingHeaderFragment.class.getName());
+            fragmentTransaction2.c();
+            break;
+        default:
+            break;
+        }
+    }
+
+    @Override
+    public ScreenName getScreenName() {
+        return ScreenName.SETTING;
+    }
+
+    @Override
+    protected int[] getDrawableIds() {
+        return DRAWABLE_IDS;
+    }
+
+    @Override
+    protected void initViews() {
+
+    }
+
+    @Override
+    protected void initListeners() {
+        
+    }
+    
+}

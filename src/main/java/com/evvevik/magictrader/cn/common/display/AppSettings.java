@@ -1,0 +1,581 @@
+package com.evvevik.magictrader.cn.common.display;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+
+import com.evvevik.chart.enums.IndicatorType;
+import com.evvevik.security.hash.sha.Sha256;
+import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.magictrader.cn.common.dao.BooleanPreference;
+import com.evvevik.magictrader.cn.common.dao.IntegerPreference;
+import com.evvevik.magictrader.cn.common.dao.LongPreference;
+import com.evvevik.magictrader.cn.common.dao.Preference;
+import com.evvevik.magictrader.cn.common.dao.StringPreference;
+import com.evvevik.magictrader.cn.common.exception.AppException;
+import com.evvevik.magictrader.cn.common.enums.DisplayMode;
+import com.evvevik.magictrader.cn.common.enums.FontSize;
+import com.evvevik.magictrader.cn.common.enums.Language;
+import com.evvevik.magictrader.cn.common.enums.LoginChannel;
+import com.evvevik.magictrader.cn.common.enums.Market;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.common.enums.Theme;
+import com.evvevik.magictrader.cn.common.pushnotification.platform.PushPlatform;
+import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
+import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
+import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistEntry;
+import com.evvevik.magictrader.cn.menu.resources.ArrayResIds;
+import com.evvevik.magictrader.cn.menu.resources.BoolResIds;
+import com.evvevik.magictrader.cn.menu.resources.IntResIds;
+import com.evvevik.magictrader.cn.menu.resources.StringResIds;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class AppSettings {
+	/**
+	 * Created eagerly; every caller shares this single instance and its state.
+	 */
+	private static final AppSettings instance = new AppSettings();
+	/**
+	 * Every preference-backed accessor throws AppException until setSettings has set this flag.
+	 */
+	private AtomicBoolean loaded = new AtomicBoolean(false);
+	/**
+	 * Filled only by the first setSettings call. Keys are looked up with get and the result is
+	 * cast without a check, so each key must be present with the expected Preference subclass.
+	 */
+	private HashMap<Preference.SettingKey,Preference> settingValues = new HashMap<Preference.SettingKey,Preference>();
+	
+	private boolean reservedFeature = false;
+	private boolean multiLevel = false;
+	private boolean stringOnlyMode = false;
+	private boolean ipoVisible = true;
+	private boolean navigatorMarginVisible = false;
+	private boolean balanceEnabled = false;
+	private boolean fixedHeightQueueRows = false;
+	private boolean settlementColumnVisible = true;
+	private boolean asOfTimeHeader = false;
+	private boolean optionalProgramVisible = false;
+	private boolean orderNoticeTipsVisible = false;
+	private boolean capitalTitleLogo = false;
+	private boolean greenScreenMonochrome = false;
+	private boolean reservedOption = false;
+	private boolean sessionOption = false;
+	private boolean quoteStatesKept = false;
+	private boolean sessionFeature = false;
+	private boolean sessionMode = false;
+	private boolean runtimeFeature = false;
+	private boolean runtimeMode = false;
+	private boolean runtimeDefaultEnabled = true;	
+	private boolean reservedMode = false;
+	private boolean runtimeOption = false;
+	private String titleText = null;
+	private boolean simSections = false;
+
+	private boolean accountsByDefaultCurrency = false;
+	private byte queueModeByte = -1;
+	private com.evvevik.magictrader.cn.common.trade.types.Market tradeAccountType = null;
+	private String defaultName = null;
+	private String lastValue = null;
+	private List<String> symbolList = null;
+	private int multiLevelTickerCount = -1;
+	private int multiLevelPriceLevelCount = -1;
+	private int multiLevelTradeLevelCount = -1;
+	private int topNewsCount = -1;
+	/**
+	 * Fields given initial values keep them until loadResources replaces them.
+	 */
+	private int navigatorDaysBack = 7;
+	private int newsPageSize = -1;
+	private int topNewsClickScreen = -1;
+	private int newsPushSize = -1;
+	private int topNewsSize = -1;
+	private int summaryNewsSize = -1;
+	private int categoryNewsSize = -1;
+	private int watchlistShortNameMode = -1;
+	private int userDepthSize = 10;
+	private int depthRequestTimeout = 5000;
+	private int depthRefreshInterval = 3500;
+	private String appLanguageCode = "I";
+	private String streamingLanguageCode = "I";
+	private ArrayList<Integer> intValues = null;
+
+	private BrokerType tradeRegion;
+	private ArrayList<PushPlatform> pushTypes;
+	private ArrayList<IndicatorType> quoteCodes;
+	private ArrayList<IndicatorType> secondaryQuoteCodes;
+	private ArrayList<Market> enabledMarkets;
+	private ArrayList<Market> optionalMarkets;
+	private ArrayList<WatchlistEntry> watchlistDefaults;
+	private ArrayList<WatchlistEntry> watchlistExtras;
+	private HashMap<LoginChannel,String> labels;
+
+	private String selectedAccount = null;
+	private FontSize fontSize = FontSize.MEDIUM;
+	private String reservedCode = null;
+	private String reservedName = null;
+	private int reservedCount = -1;
+	private int reservedLimit = -1;
+	private boolean runtimeSwitch = false;
+	
+	
+	private AppSettings() {
+	}
+	
+	/**
+	 * Only receivers registered with the local broadcast manager in this process for
+	 * "CHANGE_LANGUAGE" get this.
+	 */
+	private void broadcastLanguageChange(Context context) {
+		Intent intent = new Intent();
+		intent.setAction("CHANGE_LANGUAGE");
+		android.support.v4.content.LocalBroadcastManager.getInstance(context).a(intent);
+	}
+	
+	public static final AppSettings getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Reads every resource-backed value. Each call replaces the earlier values, except the lists
+	 * that stay as they are when their array is empty.
+	 */
+	public void loadResources(Context context) {
+		stringOnlyMode = context.getResources().getBoolean(BoolResIds.STRING_ONLY_MODE);
+
+		ipoVisible = context.getResources().getBoolean(BoolResIds.IPO_VISIBLE);
+		navigatorMarginVisible = context.getResources().getBoolean(BoolResIds.NAVIGATOR_MARGIN_VISIBLE);
+		balanceEnabled = context.getResources().getBoolean(BoolResIds.BALANCE_ENABLED);
+		fixedHeightQueueRows = context.getResources().getBoolean(BoolResIds.FIXED_HEIGHT_QUEUE_ROWS);
+		settlementColumnVisible = context.getResources().getBoolean(BoolResIds.SETTLEMENT_COLUMN_VISIBLE);
+		asOfTimeHeader = context.getResources().getBoolean(BoolResIds.AS_OF_TIME_HEADER);
+		optionalProgramVisible = context.getResources().getBoolean(BoolResIds.OPTIONAL_PROGRAM_VISIBLE);
+		orderNoticeTipsVisible = context.getResources().getBoolean(BoolResIds.ORDER_NOTICE_TIPS_VISIBLE);
+		capitalTitleLogo = context.getResources().getBoolean(BoolResIds.CAPITAL_TITLE_LOGO);
+		greenScreenMonochrome = context.getResources().getBoolean(BoolResIds.GREEN_SCREEN_MONOCHROME);
+		titleText = context.getResources().getString(StringResIds.TITLE_TEXT);
+		simSections = context.getResources().getBoolean(BoolResIds.SIM_SECTIONS);
+		accountsByDefaultCurrency = context.getResources().getBoolean(BoolResIds.ACCOUNTS_BY_DEFAULT_CURRENCY);
+		defaultName = context.getResources().getString(StringResIds.DEFAULT_NAME);
+		tradeAccountType = com.evvevik.magictrader.cn.common.trade.types.Market.fromCode(context.getResources().getInteger(IntResIds.TRADE_ACCOUNT_TYPE));
+		newsPushSize = context.getResources().getInteger(IntResIds.NEWS_PUSH_SIZE);
+		topNewsSize = context.getResources().getInteger(IntResIds.TOP_NEWS_SIZE);
+		summaryNewsSize = context.getResources().getInteger(IntResIds.SUMMARY_NEWS_SIZE);
+		categoryNewsSize = context.getResources().getInteger(IntResIds.CATEGORY_NEWS_SIZE);
+		multiLevelTickerCount = context.getResources().getInteger(IntResIds.MULTI_LEVEL_TICKER_COUNT);
+		multiLevelPriceLevelCount = context.getResources().getInteger(IntResIds.MULTI_LEVEL_PRICE_LEVEL_COUNT);
+		multiLevelTradeLevelCount = context.getResources().getInteger(IntResIds.MULTI_LEVEL_TRADE_LEVEL_COUNT);
+		topNewsCount = context.getResources().getInteger(IntResIds.TOP_NEWS_COUNT);
+		navigatorDaysBack = context.getResources().getInteger(IntResIds.NAVIGATOR_DAYS_BACK);
+		newsPageSize = context.getResources().getInteger(IntResIds.NEWS_PAGE_SIZE);
+		topNewsClickScreen = context.getResources().getInteger(IntResIds.TOP_NEWS_CLICK_SCREEN);
+		userDepthSize = context.getResources().getInteger(IntResIds.USER_DEPTH_SIZE);
+		depthRequestTimeout = context.getResources().getInteger(IntResIds.DEPTH_REQUEST_TIMEOUT);
+		depthRefreshInterval = context.getResources().getInteger(IntResIds.DEPTH_REFRESH_INTERVAL);
+		int[] arr = context.getResources().getIntArray(ArrayResIds.INT_VALUES);
+		// Multi-level is on only with two or more values. Zero or one value turns it off.
+		multiLevel = arr.length > 1;
+		intValues = new ArrayList<>(arr.length);
+		for(int v : arr) {
+			intValues.add(v);
+		}
+		watchlistShortNameMode = context.getResources().getInteger(IntResIds.WATCHLIST_SHORT_NAME_MODE);
+		// Always an empty map after loadResources. getLabels returns this same map, so callers
+		// that change it change the shared state.
+		labels = new HashMap<>();
+
+		tradeRegion = BrokerType.fromCode(context.getResources().getInteger(IntResIds.TRADE_REGION));
+		int[] pushTypeIds = context.getResources().getIntArray(ArrayResIds.PUSH_TYPES);
+		// pushTypes, quoteCodes, secondaryQuoteCodes, watchlistDefaults and watchlistExtras stay
+		// null when their array is empty, so callers must check for null. If loadResources runs
+		// again with an empty array, the list from the earlier call is kept.
+		if (pushTypeIds.length > 0) {
+			pushTypes = new ArrayList<>(pushTypeIds.length);
+			for(int pushTypeId : pushTypeIds) {
+				pushTypes.add(PushPlatform.fromCode(pushTypeId));
+			}
+		}
+		String[] quoteCodesStrs = context.getResources().getStringArray(ArrayResIds.QUOTE_CODES);
+		if(quoteCodesStrs.length > 0) {
+			quoteCodes = new ArrayList<>(quoteCodesStrs.length);
+			for(String quoteCode : quoteCodesStrs) {
+				quoteCodes.add(IndicatorType.fromCode(quoteCode));
+			}
+		}
+		quoteCodesStrs = context.getResources().getStringArray(ArrayResIds.SECONDARY_QUOTE_CODES);
+		if(quoteCodesStrs.length > 0) {
+			secondaryQuoteCodes = new ArrayList<>(quoteCodesStrs.length);
+			for(String quoteCode : quoteCodesStrs) {
+				secondaryQuoteCodes.add(IndicatorType.fromCode(quoteCode));
+			}
+		}
+	
+		// Entries are written as "code.market"
+		String[] watchlistEntries = context.getResources().getStringArray(ArrayResIds.WATCHLIST_DEFAULTS);
+		if(watchlistEntries.length > 0) {
+			watchlistDefaults = new ArrayList<>();
+			for(String watchlistEntry : watchlistEntries) {
+				// The dot is escaped because split takes a regex. "1234.XY" gives code "1234" and
+				// market code "XY". An entry without a dot throws ArrayIndexOutOfBoundsException,
+				// and text after a second dot is ignored.
+				String[] parts = watchlistEntry.split("\\.");
+				WatchlistEntry entry = new WatchlistEntry(MarketCodeConverter.getInstance().fromCode(parts[1]), parts[0]);
+				watchlistDefaults.add(entry);
+			}
+		}
+		watchlistEntries = context.getResources().getStringArray(ArrayResIds.WATCHLIST_EXTRAS);
+		if(watchlistEntries.length > 0) {
+			watchlistExtras = new ArrayList<>();
+			for(String watchlistEntry : watchlistEntries) {
+				String[] parts = watchlistEntry.split("\\.");
+				WatchlistEntry entry = new WatchlistEntry(MarketCodeConverter.getInstance().fromCode(parts[1]), parts[0]);
+				watchlistExtras.add(entry);
+			}
+		}
+		
+		// The market lists, unlike the lists above, are always rebuilt and are non-null after
+		// loadResources, even when the array is empty.
+		String[] enabledMarketStrs = context.getResources().getStringArray(AppResources.Markets.ENABLED);
+		enabledMarkets = new ArrayList<>();
+		for(String marketStr : enabledMarketStrs) {
+			Market enabledMarket = Market.fromMarketCode(marketStr);
+			enabledMarkets.add(enabledMarket);
+		}
+		String[] optionalMarketStrs = context.getResources().getStringArray(AppResources.Markets.OPTIONAL);
+		optionalMarkets = new ArrayList<>();
+		for(String optionalMarketStr : optionalMarketStrs) {
+			Market optionalMarket = Market.fromMarketCode(optionalMarketStr);
+			optionalMarkets.add(optionalMarket);
+		}
+		// setSymbolList depends on this list, so it must not be called before loadResources.
+		symbolList = new ArrayList<>();
+	}
+	
+	public void setSettings(HashMap<Preference.SettingKey,Preference> settings) {
+		// Only the first call takes effect. Later calls are ignored even with a different map. The
+		// entries are copied into this map, but the Preference objects stay shared with the
+		// caller's map.
+		if(loaded.compareAndSet(false, true)) {
+			settingValues.clear();
+			settingValues.putAll(settings);
+		}
+	}
+	
+	// Resets every setting to its default value.
+	private void applySettings() throws AppException {
+		if(!loaded.get()) throw new AppException();
+		if(settingValues.isEmpty()) return;
+		for(Preference.SettingKey key : settingValues.keySet()) {
+			settingValues.get(key).setValue(settingValues.get(key).getDefaultValue());
+		}
+	}
+	
+	// Returns true when the stored preferences were written by another app version.
+	public boolean loadPreferences(Context context) throws AppException {
+		if(!loaded.get()) throw new AppException();
+		// Defaults are applied first, so a setting with no stored key, or one skipped below, ends
+		// up at its default rather than at a value from an earlier load.
+		this.applySettings();
+		// The file name is the SHA-256 hex of the package name. savePreferences builds the same
+		// name, so both methods must keep using the same derivation or saved values will not be
+		// found.
+		SharedPreferences preferences = context.getSharedPreferences(Sha256.sha256Hex(context.getPackageName().getBytes()), Context.MODE_PRIVATE);
+		// An empty store returns false: a first run is not reported as a version change.
+		if(preferences.getAll().size() <= 0) return false;
+		
+		// If the package lookup fails, the current code stays 0, so any stored nonzero code counts
+		// as a version change.
+		int currentVersionCode = 0;
+		try {
+            currentVersionCode = context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+		String lastVersionCode = preferences.getString(Preference.SettingKey.APP_VERSION_CODE.getEncodedName(), null);
+		// A missing or different stored version code returns true before any stored value is read,
+		// so every setting keeps the default applied above. A stored code that is not numeric
+		// makes Integer.valueOf throw NumberFormatException out of this method.
+		if(lastVersionCode != null && Integer.valueOf(lastVersionCode) == currentVersionCode) {
+			for(String key : preferences.getAll().keySet()) {
+				// Stored keys whose SettingKey is not in the loaded map are skipped.
+				if(settingValues.containsKey(Preference.SettingKey.fromEncodedName(key))) {
+					Preference setting = settingValues.get(Preference.SettingKey.fromEncodedName(key));
+					// The getter is chosen by the Preference subclass. If the stored entry has a
+					// different type, the SharedPreferences getter throws ClassCastException.
+					if(setting instanceof BooleanPreference) {
+						setting.setValue(preferences.getBoolean(key, ((BooleanPreference)setting).getDefaultValue()));
+					}
+					else if(setting instanceof StringPreference) {
+						setting.setValue(preferences.getString(key, ((StringPreference)setting).getDefaultValue()));
+					}
+					else if(setting instanceof IntegerPreference) {
+						setting.setValue(preferences.getInt(key, ((IntegerPreference)setting).getDefaultValue()));
+					}
+					else if(setting instanceof LongPreference) {
+						setting.setValue(preferences.getLong(key, ((LongPreference)setting).getDefaultValue()));
+					}
+				}
+			}
+			// The auth token is refreshed only after stored values are applied, so it uses the
+			// loaded language. Any failure is ignored so loading still completes.
+			try {
+				TradeDispatcher.getInstance().setAuthToken(getInstance().getTradeRegion(),
+						LanguageMapper.getInstance().toCode(getLanguage()));
+			}
+			catch(Exception e) {
+			}
+		}
+		else {
+			return true;
+		}
+		return false;
+	}
+	
+	public void savePreferences(Context context) throws AppException {
+		if(!loaded.get()) throw new AppException();
+		SharedPreferences preferences = context.getSharedPreferences(Sha256.sha256Hex(context.getPackageName().getBytes()), Context.MODE_PRIVATE);
+		// With no settings, nothing is written and the auth token is not refreshed.
+		if(settingValues.isEmpty()) return;
+		
+		SharedPreferences.Editor editor = preferences.edit();
+		
+		for(Preference.SettingKey key : settingValues.keySet()) {
+			Preference setting = settingValues.get(key);
+			if(setting instanceof BooleanPreference) editor.putBoolean(key.getEncodedName(), ((BooleanPreference)setting).getValue());
+			else if(setting instanceof StringPreference) editor.putString(key.getEncodedName(), ((StringPreference)setting).getValue());
+			else if(setting instanceof IntegerPreference) editor.putInt(key.getEncodedName(), ((IntegerPreference)setting).getValue());
+			else if(setting instanceof LongPreference) editor.putLong(key.getEncodedName(), ((LongPreference)setting).getValue());
+		}
+		// commit writes synchronously, so the values are stored before the auth token is
+		// refreshed.
+		editor.commit();
+		try {
+			TradeDispatcher.getInstance().setAuthToken(getInstance().getTradeRegion(),
+					LanguageMapper.getInstance().toCode(getLanguage()));
+		}
+		catch(Exception e) {
+		}
+	}
+	
+	public Language getLanguage() throws AppException {
+		if(!loaded.get()) throw new AppException();
+		// APP_LANGUAGE must hold a StringPreference, or the cast throws ClassCastException.
+		return Language.fromCode(((StringPreference)settingValues.get(Preference.SettingKey.APP_LANGUAGE)).getValue());
+	}
+	
+	public void setLanguage(Context context, Language language) throws AppException {
+		if(!loaded.get()) throw new AppException();
+		// This changes only the in-memory value. It reaches storage only through savePreferences,
+		// which also refreshes the auth token.
+		settingValues.get(Preference.SettingKey.APP_LANGUAGE).setValue(language.getCode());
+		broadcastLanguageChange(context);
+	}
+	
+	public Language detectSystemLanguage() {
+		// Chinese with country CN gives simplified. Chinese with any other country, including
+		// none, gives traditional. Every other language gives English. The system configuration is
+		// read, not the app's own.
+		if(Resources.getSystem().getConfiguration().locale.getLanguage().equals(Locale.CHINESE.getLanguage())) {
+			if(Resources.getSystem().getConfiguration().locale.getCountry().equals(Locale.CHINA.getCountry()))
+				return Language.SIMP_CHINESE;
+			else
+				return Language.TRAD_CHINESE;
+		}
+		else return Language.ENGLISH;
+	}
+
+	public Theme getTheme() throws AppException {
+		if(!loaded.get()) throw new AppException();
+		// APP_THEME_ID must hold an IntegerPreference.
+		return Theme.fromId(((IntegerPreference)settingValues.get(Preference.SettingKey.APP_THEME_ID)).getValue().intValue());
+	}
+
+	public void setTheme(Theme theme) throws AppException {
+		if(!loaded.get()) throw new AppException();
+		settingValues.get(Preference.SettingKey.APP_THEME_ID).setValue(theme.getThemeId());
+	}
+	
+	public ScreenName getLandingActivity() throws AppException {
+		if(!loaded.get()) throw new AppException();
+		return ScreenName.fromValue(((StringPreference)settingValues.get(Preference.SettingKey.APP_LANDING_ACTIVITY)).getValue());
+	}
+	
+	public String getMenuItemOrder() throws AppException {
+		if(!loaded.get()) throw new AppException();
+		return ((StringPreference)settingValues.get(Preference.SettingKey.MENU_ITEM_ORDER)).getValue();
+	}
+	
+	public void setMenuItemOrder(String menuItemOrder) throws AppException {
+		if(!loaded.get()) throw new AppException();
+		settingValues.get(Preference.SettingKey.MENU_ITEM_ORDER).setValue(menuItemOrder);
+	}
+	
+	public DisplayMode getBidAskQueueMode() throws AppException {
+		if(!loaded.get()) throw new AppException();
+		return DisplayMode.fromEncodedModeName(((StringPreference)settingValues.get(Preference.SettingKey.STREAMING_BID_ASK_QUEUE_MODE)).getValue());
+	}
+	
+	public void setBidAskQueueMode(DisplayMode mode) throws AppException {
+		if(!loaded.get()) throw new AppException();
+		settingValues.get(Preference.SettingKey.STREAMING_BID_ASK_QUEUE_MODE).setValue(mode.getEncodedModeName());
+	}
+	
+	public DisplayMode getBrokerQueueMode() throws AppException {
+		if(!loaded.get()) throw new AppException();
+		return DisplayMode.fromEncodedModeName(((StringPreference)settingValues.get(Preference.SettingKey.STREAMING_BROKER_QUEUE_MODE)).getValue());
+	}
+	
+	public void setBrokerQueueMode(DisplayMode mode) throws AppException {
+		if(!loaded.get()) throw new AppException();
+		settingValues.get(Preference.SettingKey.STREAMING_BROKER_QUEUE_MODE).setValue(mode.getEncodedModeName());
+	}
+	
+	public DisplayMode getTranLogMode() throws AppException {
+		if(!loaded.get()) throw new AppException();
+		return DisplayMode.fromEncodedModeName(((StringPreference)settingValues.get(Preference.SettingKey.STREAMING_TRAN_LOG_MODE)).getValue());
+	}
+	
+	public void setTranLogMode(DisplayMode mode) throws AppException {
+		if(!loaded.get()) throw new AppException();
+		settingValues.get(Preference.SettingKey.STREAMING_TRAN_LOG_MODE).setValue(mode.getEncodedModeName());
+	}
+
+	public boolean isIpoVisible() { return ipoVisible; }
+	public boolean isBalanceEnabled() { return balanceEnabled; }
+	public boolean isFixedHeightQueueRows() { return fixedHeightQueueRows; }
+	public int getMultiLevelTickerCount() { return multiLevelTickerCount; }
+	public int getMultiLevelTradeLevelCount() { return multiLevelTradeLevelCount; }
+	public int getNavigatorDaysBack() { return navigatorDaysBack; }
+	public int getTopNewsCount() { return topNewsCount; }
+	public int getMultiLevelPriceLevelCount() { return multiLevelPriceLevelCount; }
+	public int getNewsPageSize() { return newsPageSize; }
+	public int getTopNewsClickScreen() { return topNewsClickScreen; }
+
+	public boolean isNavigatorMarginVisible() { return navigatorMarginVisible; }
+
+	public boolean isMultiLevel() { return multiLevel; }
+	public boolean isStringOnlyMode() { return stringOnlyMode; }
+	public void setStringOnlyMode(boolean stringOnlyMode) { this.stringOnlyMode = stringOnlyMode; }
+	/**
+	 * Returns the internal list itself, so changes made by callers are seen by everyone.
+	 */
+	public ArrayList<Integer> getIntValues() { return intValues; }
+
+	public int getNewsPushSize() { return newsPushSize; }
+	public int getTopNewsSize() { return topNewsSize; }
+	public int getSummaryNewsSize() { return summaryNewsSize; }
+	public int getWatchlistShortNameMode() { return watchlistShortNameMode; }
+	public boolean isSettlementColumnVisible() { return settlementColumnVisible; }
+	public boolean isAsOfTimeHeader() { return asOfTimeHeader; }
+	public boolean isOptionalProgramVisible() { return optionalProgramVisible; }
+	public boolean isOrderNoticeTipsVisible() { return orderNoticeTipsVisible; }
+	public boolean isCapitalTitleLogo() { return capitalTitleLogo; }
+	public boolean isGreenScreenMonochrome() { return greenScreenMonochrome; }
+	public boolean isReservedOption() { return reservedOption; }
+	public boolean isSessionOption() { return sessionOption; }
+	public void setSessionOption(boolean sessionOption) { this.sessionOption = sessionOption; }
+	public boolean isSessionFeature() { return sessionFeature; }
+	public void setSessionFeature(boolean sessionFeature) { this.sessionFeature = sessionFeature; }
+	public boolean isSessionMode() { return sessionMode; }
+	public void setSessionMode(boolean sessionMode) { this.sessionMode = sessionMode; }
+	public boolean isQuoteStatesKept() { return quoteStatesKept; }
+	public void setQuoteStatesKept(boolean quoteStatesKept) {
+		this.quoteStatesKept = quoteStatesKept;
+		// The flag is stored before the clear, and a failure in clearStates is ignored, so turning
+		// it off always takes effect here.
+		if(!this.quoteStatesKept) {
+			try {
+				StreamingQuoteManager.getExistingInstance().clearStates();
+			} catch (Exception e) {}
+		}
+	}
+
+	public boolean isSimSections() { return simSections; }
+	public boolean isAccountsByDefaultCurrency() { return accountsByDefaultCurrency; }
+	public com.evvevik.magictrader.cn.common.trade.types.Market getTradeAccountType() { return tradeAccountType; }
+	public String getDefaultName() { return defaultName; }
+	public String getLastValue() { return lastValue; }
+	public void setLastValue(String lastValue) { this.lastValue = lastValue; }
+	public int getUserDepthSize() { return userDepthSize; }
+	public int getDepthRequestTimeout() { return depthRequestTimeout; }
+	public int getDepthRefreshInterval() { return depthRefreshInterval; }
+
+	public BrokerType getTradeRegion() { return tradeRegion; }
+	public ArrayList<PushPlatform> getPushTypes() { return pushTypes; }
+	public ArrayList<IndicatorType> getQuoteCodes() { return quoteCodes; }
+	public ArrayList<IndicatorType> getSecondaryQuoteCodes() { return secondaryQuoteCodes; }
+	public ArrayList<Market> getEnabledMarkets() { return enabledMarkets; }
+	public ArrayList<Market> getOptionalMarkets() { return optionalMarkets; }
+
+	public boolean isMarketEnabled(Market market, boolean newLogic) {
+		try {
+			if(newLogic) {
+				// With newLogic, SH_A also counts as enabled when SH_N_CONNECT is listed, and SZ_A
+				// when SZ_N_CONNECT is listed. Other markets need an exact entry.
+				if (market == Market.SH_A)
+					return enabledMarkets.contains(Market.SH_N_CONNECT) || enabledMarkets.contains(Market.SH_A);
+				if (market == Market.SZ_A)
+					return enabledMarkets.contains(Market.SZ_N_CONNECT) || enabledMarkets.contains(Market.SZ_A);
+				return enabledMarkets.contains(market);
+			}
+			else
+				return enabledMarkets.contains(market);
+		}
+		catch(Exception e) { }
+		// Any exception, such as enabledMarkets still null before loadResources, reports the
+		// market as disabled.
+		return false;
+	}
+
+	public String getSelectedAccount() { return selectedAccount; }
+	public void setSelectedAccount(String selectedAccount) {
+		this.selectedAccount = selectedAccount;
+	}
+	public FontSize getFontSize() { return fontSize; }
+	public List<String> getSymbolList() { return symbolList; }
+	public void setSymbolList(String[] symbolStrList) {
+		symbolList.clear();
+		// A null array throws. An empty array just clears the list.
+		if(symbolStrList.length > 0) {
+			for(String key : symbolStrList) {
+				symbolList.add(key);
+			}
+		}
+	}
+	public boolean isReservedFeature() { return reservedFeature; }
+
+	public String getReservedCode() { return reservedCode; }
+	public String getReservedName() { return reservedName; }
+
+	public boolean isRuntimeOption() { return runtimeOption; }
+	public void setRuntimeOption(boolean runtimeOption) { this.runtimeOption = runtimeOption; }
+
+	public boolean isReservedMode() { return reservedMode; }
+	public int getReservedCount() { return reservedCount; }
+	public int getReservedLimit() { return reservedLimit; }
+
+	public String getAppLanguageCode() { return appLanguageCode; }
+	public String getStreamingLanguageCode() { return streamingLanguageCode; }
+	public boolean isRuntimeFeature() { return runtimeFeature; }
+	public void setRuntimeFeature(boolean runtimeFeature) { this.runtimeFeature = runtimeFeature; }
+	public boolean isRuntimeMode() { return runtimeMode; }
+	public void setRuntimeMode(boolean runtimeMode) { this.runtimeMode = runtimeMode; }
+	public boolean isRuntimeDefaultEnabled() { return runtimeDefaultEnabled; }
+	public void setRuntimeDefaultEnabled(boolean runtimeDefaultEnabled) { this.runtimeDefaultEnabled = runtimeDefaultEnabled; }
+
+	public byte getQueueModeByte() { return queueModeByte; }
+	public void setQueueModeByte(byte queueModeByte) { this.queueModeByte = queueModeByte; }
+	public boolean isRuntimeSwitch() {	return runtimeSwitch; }
+	public void setRuntimeSwitch(boolean runtimeSwitch) { this.runtimeSwitch = runtimeSwitch; }
+	public ArrayList<WatchlistEntry> getWatchlistDefaults() { return watchlistDefaults; }
+	public ArrayList<WatchlistEntry> getWatchlistExtras() { return watchlistExtras; }
+
+	public HashMap<LoginChannel, String> getLabels() {
+		return labels;
+	}
+}

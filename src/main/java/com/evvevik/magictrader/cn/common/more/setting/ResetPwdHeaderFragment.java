@@ -1,0 +1,163 @@
+package com.evvevik.magictrader.cn.common.more.setting;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evvevik.magictrader.cn.common.AppResources.IntegerIds;
+import com.evvevik.magictrader.cn.common.AppResources.LayoutIds;
+import com.evvevik.magictrader.cn.common.AppResources.StringIds;
+import com.evvevik.magictrader.cn.common.AppResources.ViewIds;
+import com.evvevik.magictrader.cn.common.display.AppSettings;
+import com.evvevik.magictrader.cn.common.display.MarketDataManager;
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.common.enums.SettingItem;
+import com.evvevik.magictrader.cn.common.exception.AppException;
+import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
+import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
+import com.evvevik.magictrader.cn.common.util.BackPageStack;
+import com.evvevik.magictrader.cn.common.util.EmptyChecks;
+import com.evvevik.magictrader.cn.common.watchlist.manager.LocalWatchlistManager;
+import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager;
+
+/**
+ * Header bar for the reset-password flow. It sets its title from the current screen and arguments,
+ * and its back button logs out and restarts instead of going back when back navigation is off.
+ */
+public class ResetPwdHeaderFragment extends BaseFragment implements View.OnClickListener {
+
+    private TextView titleText;
+    private ImageView icon;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(LayoutIds.settingResetPwdHeader, container, false);
+
+        initViews(view);
+
+        return view;
+    }
+
+    private void initViews(View parent) {
+        icon = (ImageView) parent.findViewById(ViewIds.backButton);
+        titleText = (TextView) parent.findViewById(ViewIds.headerTitle);
+
+        // When k() is null, only the screen picks the title. Screens other than SETTING and MORE
+        // keep the layout's own title.
+        if (k() != null) {
+            if (getParentActivity().getCurrentScreen().equals(ScreenName.SETTING)) {
+                // On the SETTING screen the arguments must hold a SettingItem under this key,
+                // since switching on a null enum throws.
+                SettingItem item = (SettingItem) k().getSerializable("SETTING_TYPE");
+                switch (item) {
+                    case SETTING_LANG:
+                        titleText.setText(StringIds.settingLanguage);
+                        break;
+                    case SETTING_RESET_PWD:
+                        titleText.setText(StringIds.settingResetPwd);
+                        break;
+                    case SETTING_SAVE_USERNAME:
+                        titleText.setText(StringIds.settingSaveUsername);
+                        break;
+                    case SETTING_NUMBERICE_THEME:
+                        titleText.setText(StringIds.settingNumericTheme);
+                        break;
+                    // This header also titles the forced reset, which SettingHeaderFragment leaves
+                    // on the plain settings title.
+                    case SETTING_FORCE_RESET_PWD:
+                        titleText.setText(StringIds.settingForceResetPwd);
+                        break;
+                    default:
+                        titleText.setText(StringIds.setting);
+                        break;
+                }
+            } else if (getParentActivity().getCurrentScreen().equals(ScreenName.MORE)) {
+                // A supplied page name wins. A missing or empty one falls back to the generic
+                // "more" title.
+                if (!EmptyChecks.isEmpty(k().getString("MORE_PAGE_NAME"))) {
+                    titleText.setText(k().getString("MORE_PAGE_NAME"));
+                } else {
+                    titleText.setText(StringIds.more);
+                }
+            } else if (getParentActivity().getCurrentScreen().equals(ScreenName.LOGIN) || getParentActivity().getCurrentScreen().equals(ScreenName.TWO_FACTOR_AUTHEN_LOGIN)) {
+                titleText.setText(StringIds.settingForceResetPwd);
+            }
+        } else {
+            if (getParentActivity().getCurrentScreen().equals(ScreenName.SETTING)) {
+                titleText.setText(StringIds.setting);
+            } else if (getParentActivity().getCurrentScreen().equals(ScreenName.MORE)) {
+                titleText.setText(StringIds.more);
+            }
+        }
+        icon.setOnClickListener(this);
+    }
+
+    @Override
+    public FragmentId getFragmentId() {
+        return FragmentId.GENERAL_SETTING_RESET_PWD_HEADER;
+    }
+
+    @Override
+    public void g() {
+        super.g();
+    }
+
+    @Override
+    public void onChildFragmentSwitch(FragmentId fragment, Bundle input) {
+
+    }
+
+    @Override
+    public void registerReceivers() {
+
+    }
+
+    @Override
+    public void unregisterReceivers() {
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.equals(icon)) {
+            if(AppSettings.getInstance().isBackEnabled()){
+                // Java evaluates arguments left to right, so the previous page is read before
+                // popPage removes it. Swapping the calls would change the target.
+                getParentActivity().switchScreen(BackPageStack.peekPreviousPage(getParentActivity()), BackPageStack.popPage(getParentActivity()));
+            } else {
+                // No way back: log out and restart from the landing screen
+                initReceiver();
+            }
+        }
+    }
+
+    /**
+     * Logs out, reconnects for the current trade region, reloads watchlists and restarts market
+     * data, all before switching screens so the landing screen starts with fresh state.
+     */
+    private void initReceiver() {
+        TradeDispatcher.getInstance().logoutCurrent();
+
+        TradeDispatcher.getInstance().reconnect(AppSettings.getInstance().getTradeRegion());
+        LocalWatchlistManager.getInstance().loadLocalWatchlists(getParentActivity());
+        LocalWatchlistManager.getInstance().setLoading(false);
+
+        WatchlistManager.getInstance().loadFromPrefs(getParentActivity());
+
+        MarketDataManager.getInstance().start(getParentActivity(), r().getInteger(IntegerIds.marketDataMode), b(StringIds.marketDataName), getParentActivity().getPackageName());
+
+        Bundle input = BackPageStack.newArguments();
+
+        // If the landing screen cannot be resolved, the AppException sends the user to the
+        // watchlist, so the restart always ends on a screen.
+        try {
+            getParentActivity().switchScreen(AppSettings.getInstance().getLandingActivity(), input);
+        } catch (AppException e) {
+            getParentActivity().switchScreen(ScreenName.WATCHLIST, input);
+        }
+    }
+}

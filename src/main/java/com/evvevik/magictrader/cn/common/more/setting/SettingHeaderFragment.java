@@ -1,0 +1,122 @@
+package com.evvevik.magictrader.cn.common.more.setting;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evvevik.magictrader.cn.common.AppResources.LayoutIds;
+import com.evvevik.magictrader.cn.common.AppResources.StringIds;
+import com.evvevik.magictrader.cn.common.AppResources.ViewIds;
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.common.enums.SettingItem;
+import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
+import com.evvevik.magictrader.cn.common.util.BackPageStack;
+import com.evvevik.magictrader.cn.common.util.EmptyChecks;
+
+/**
+ * Header bar for the general settings pages. It picks the title from the current screen and
+ * arguments, and its back button always returns to the previous page.
+ */
+public class SettingHeaderFragment extends BaseFragment implements View.OnClickListener {
+
+    private TextView titleText;
+    private ImageView icon;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(LayoutIds.settingHeader, container, false);
+
+        initViews(view);
+
+        return view;
+    }
+
+    private void initViews(View parent) {
+        icon = (ImageView) parent.findViewById(ViewIds.backButton);
+        titleText = (TextView) parent.findViewById(ViewIds.headerTitle);
+
+        // With no arguments, only the screen decides the title. Screens other than SETTING and
+        // MORE keep the layout's own title.
+        if (k() != null) {
+            if (getParentActivity().getCurrentScreen().equals(ScreenName.SETTING)) {
+                // Arguments on the SETTING screen must hold a SettingItem under this key, since
+                // switching on a null enum throws.
+                SettingItem item = (SettingItem) k().getSerializable("SETTING_TYPE");
+                switch (item) {
+                    case SETTING_LANG:
+                        titleText.setText(StringIds.settingLanguage);
+                        break;
+                    case SETTING_RESET_PWD:
+                        titleText.setText(StringIds.settingResetPwd);
+                        break;
+                    case SETTING_SAVE_USERNAME:
+                        titleText.setText(StringIds.settingSaveUsername);
+                        break;
+                    case SETTING_NUMBERICE_THEME:
+                        titleText.setText(StringIds.settingNumericTheme);
+                        break;
+                    // Items without a case here, such as the forced reset, get the plain settings
+                    // title.
+                    case SETTING_BIND_DEVICE:
+                        titleText.setText(StringIds.settingBindDevice);
+                        break;
+                    default:
+                        titleText.setText(StringIds.setting);
+                        break;
+                }
+            } else if (getParentActivity().getCurrentScreen().equals(ScreenName.MORE)) {
+                // An empty or missing page name falls back to the generic "more" title.
+                if (!EmptyChecks.isEmpty(k().getString("MORE_PAGE_NAME"))) {
+                    titleText.setText(k().getString("MORE_PAGE_NAME"));
+                } else {
+                    titleText.setText(StringIds.more);
+                }
+            }
+        } else {
+            if (getParentActivity().getCurrentScreen().equals(ScreenName.SETTING)) {
+                titleText.setText(StringIds.setting);
+            } else if (getParentActivity().getCurrentScreen().equals(ScreenName.MORE)) {
+                titleText.setText(StringIds.more);
+            }
+        }
+        icon.setOnClickListener(this);
+    }
+
+    @Override
+    public FragmentId getFragmentId() {
+        return FragmentId.GENERAL_SETTING_HEADER;
+    }
+
+    @Override
+    public void g() {
+        super.g();
+    }
+
+    @Override
+    public void onChildFragmentSwitch(FragmentId fragment, Bundle input) {
+
+    }
+
+    @Override
+    public void registerReceivers() {
+
+    }
+
+    @Override
+    public void unregisterReceivers() {
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.equals(icon)) {
+            // The previous page is read before popPage runs, since Java evaluates arguments left
+            // to right.
+            getParentActivity().switchScreen(BackPageStack.peekPreviousPage(getParentActivity()), BackPageStack.popPage(getParentActivity()));
+        }
+    }
+}

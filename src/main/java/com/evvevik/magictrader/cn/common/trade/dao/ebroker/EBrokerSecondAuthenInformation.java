@@ -1,0 +1,11 @@
+package com.evvevik.magictrader.cn.common.trade.dao.ebroker;
+
+import com.evvevik.magictrader.cn.common.trade.dao.general.TFAAuthInformation;
+
+/**
+ * Extends TFAAuthInformation with one token field, authenToken, which starts null.
+ */
+public class EBrokerSecondAuthenInformation extends TFAAuthInformation {
+
+    private String authenToken = null;
+}

@@ -1,0 +1,26 @@
+package com.evvevik.magictrader.cn.common.trade.dao.general;
+
+import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
+
+import java.util.ArrayList;
+
+/**
+ * Holds charges for one market in insertion order. Duplicates and nulls are kept.
+ */
+public class ChargeSection extends VerificationInfo
+{
+    private ArrayList<ChargeItem> charges = new ArrayList<ChargeItem>();
+    private final BrokerType market;
+
+
+    public ChargeSection(BrokerType market)
+    {
+        this.market = market;
+    }
+
+
+    public void addCharge(ChargeItem item)
+    {
+        this.charges.add(item);
+    }
+}

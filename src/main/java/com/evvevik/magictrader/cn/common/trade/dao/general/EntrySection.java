@@ -1,0 +1,26 @@
+package com.evvevik.magictrader.cn.common.trade.dao.general;
+
+import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
+
+import java.util.ArrayList;
+
+/**
+ * Holds entries for one market in insertion order. Duplicates and nulls are kept.
+ */
+public class EntrySection extends VerificationInfo
+{
+    private ArrayList<EntryItem> entries = new ArrayList<EntryItem>();
+    private final BrokerType market;
+
+
+    public EntrySection(BrokerType market)
+    {
+        this.market = market;
+    }
+
+
+    public void addEntry(EntryItem entry)
+    {
+        this.entries.add(entry);
+    }
+}

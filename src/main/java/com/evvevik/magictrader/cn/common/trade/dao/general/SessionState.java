@@ -1,0 +1,92 @@
+package com.evvevik.magictrader.cn.common.trade.dao.general;
+
+/**
+ * Process-wide session holder. The single instance is created when the class loads, and the
+ * private constructor blocks any other instance. Every caller reads and writes the same fields. It
+ * starts disconnected, with host, user, token and region all null.
+ */
+public class SessionState
+{
+    private static final SessionState instance = new SessionState();
+
+    private boolean connected = false;
+    private String host = null;
+    private String user = null;
+    private String token = null;
+    private String region = null;
+
+
+    private SessionState()
+    {
+
+    }
+
+
+    /**
+     * Always returns the same instance.
+     */
+    public static final SessionState getInstance()
+    {
+        return instance;
+    }
+
+
+    public String getRegion()
+    {
+        return region;
+    }
+
+
+    public void setRegion(String region)
+    {
+        this.region = region;
+    }
+
+
+    public boolean isConnected()
+    {
+        return connected;
+    }
+
+
+    public void setConnected(boolean connected)
+    {
+        this.connected = connected;
+    }
+
+
+    public String getHost()
+    {
+        return host;
+    }
+
+
+    public void setHost(String host)
+    {
+        this.host = host;
+    }
+
+
+    public void setUser(String user)
+    {
+        this.user = user;
+    }
+
+
+    public String getUser()
+    {
+        return user;
+    }
+
+
+    public void setToken(String token)
+    {
+        this.token = token;
+    }
+
+
+    public String getToken()
+    {
+        return token;
+    }
+}

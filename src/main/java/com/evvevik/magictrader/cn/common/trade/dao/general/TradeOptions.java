@@ -1,0 +1,124 @@
+package com.evvevik.magictrader.cn.common.trade.dao.general;
+
+import com.evvevik.magictrader.cn.common.trade.types.AccountType;
+import com.evvevik.magictrader.cn.common.trade.types.Currency2;
+
+/**
+ * Option holder for a trade request. A new instance is enabled, with auto-confirm and silent both
+ * off. The code, instrument, account type, remark and memo fields stay null until they are set.
+ */
+public class TradeOptions
+{
+    private String code = null;
+    /**
+     * Enabled is the only option that starts true, so callers must clear it explicitly.
+     */
+    private boolean enabled = true;
+    private boolean autoConfirm = false;
+    private boolean silent = false;
+    private Currency2 instrument = null;
+    private AccountType accountType = null;
+    private String remark = null;
+    private String memo = null;
+
+
+    public TradeOptions()
+    {
+    }
+
+
+    public String getCode()
+    {
+        return code;
+    }
+
+
+    public void setCode(String code)
+    {
+        this.code = code;
+    }
+
+
+    public boolean isEnabled()
+    {
+        return enabled;
+    }
+
+
+    public void setEnabled(boolean enabled)
+    {
+        this.enabled = enabled;
+    }
+
+
+    public boolean isAutoConfirm()
+    {
+        return autoConfirm;
+    }
+
+
+    public void setAutoConfirm(boolean autoConfirm)
+    {
+        this.autoConfirm = autoConfirm;
+    }
+
+
+    public boolean isSilent()
+    {
+        return silent;
+    }
+
+
+    public void setSilent(boolean silent)
+    {
+        this.silent = silent;
+    }
+
+
+    public Currency2 getInstrument()
+    {
+        return instrument;
+    }
+
+
+    public void setInstrument(Currency2 instrument)
+    {
+        this.instrument = instrument;
+    }
+
+
+    public AccountType getAccountType()
+    {
+        return accountType;
+    }
+
+
+    public void setAccountType(AccountType accountType)
+    {
+        this.accountType = accountType;
+    }
+
+
+    public String getRemark()
+    {
+        return remark;
+    }
+
+
+    public void setRemark(String remark)
+    {
+        this.remark = remark;
+    }
+
+
+    public String getMemo()
+    {
+        return memo;
+    }
+
+
+    public void setMemo(String memo)
+    {
+        this.memo = memo;
+    }
+}

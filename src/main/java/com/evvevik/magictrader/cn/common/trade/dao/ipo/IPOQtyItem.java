@@ -1,0 +1,68 @@
+package com.evvevik.magictrader.cn.common.trade.dao.ipo;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.evvevik.magictrader.cn.common.dao.ParcelableObject;
+
+/**
+ * Items travel inside IPODetail through writeTypedList and createTypedArrayList, which need the
+ * CREATOR below.
+ */
+public class IPOQtyItem extends ParcelableObject {
+
+    private String quantity = null;
+    private String price = null;
+    private String status = null;
+
+    public IPOQtyItem() {
+    }
+
+    /**
+     * Reads in the order writeToParcel writes: quantity, price, status.
+     */
+    public IPOQtyItem(Parcel in) {
+        this.quantity = readNonEmptyString(in);
+        this.price = readNonEmptyString(in);
+        this.status = readNonEmptyString(in);
+    }
+
+    public static final Parcelable.Creator<IPOQtyItem> CREATOR = new Parcelable.Creator<IPOQtyItem>() {
+        @Override
+        public IPOQtyItem createFromParcel(Parcel in) {
+            return new IPOQtyItem(in);
+        }
+
+        @Override
+        public IPOQtyItem[] newArray(int size) {
+            return new IPOQtyItem[size];
+        }
+    };
+
+    /**
+     * Zero, because no file descriptors are written.
+     */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        writeNullableString(dest, this.quantity);
+        writeNullableString(dest, this.price);
+        writeNullableString(dest, this.status);
+    }
+
+    public void setQuantity(String quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+}

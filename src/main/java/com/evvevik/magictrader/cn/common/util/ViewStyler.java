@@ -1,0 +1,66 @@
+package com.evvevik.magictrader.cn.common.util;
+
+import android.os.Build;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evvevik.magictrader.cn.common.activity.BaseActivity;
+
+public class ViewStyler {
+
+    /**
+     * Below API 23 the context-taking setTextAppearance is used; from API 23 the single-argument
+     * form is used. Failures are logged, and the view keeps its old style.
+     */
+    public static void setTextStyle(TextView textView, BaseActivity activity, int resId) {
+        try {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                textView.setTextAppearance(activity, activity.getThemeResources().getStyle(resId));
+            } else {
+                textView.setTextAppearance(activity.getThemeResources().getStyle(resId));
+            }
+            // The text is set again as a plain String, which drops any spans it carried.
+            textView.setText(textView.getText().toString());
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void setBackgroundColorRes(View view, BaseActivity activity, int resId) {
+        try {
+            view.setBackgroundColor(activity.getThemeResources().getColor(resId));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void setBackgroundRes(View view, BaseActivity activity, int resId) {
+        try {
+            view.setBackground(activity.getThemeResources().getDrawable(resId));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void setImageRes(ImageView imageView, BaseActivity activity, int resId) {
+        try {
+            imageView.setImageDrawable(activity.getThemeResources().getDrawable(resId));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Unlike the setters, getDimension and getColor catch nothing, so a missing resource reaches
+     * the caller.
+     */
+    public static float getDimension(BaseActivity activity, int resId) {
+        return activity.getThemeResources().getDimension(resId);
+    }
+
+    public static int getColor(BaseActivity activity, int resId) {
+        return activity.getThemeResources().getColor(resId);
+    }
+
+}

@@ -1,0 +1,179 @@
+package com.evvevik.magictrader.cn.common.view.tab;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.m;
+import android.support.v4.widget.NestedScrollView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
+import com.evvevik.magictrader.cn.common.fragment.QuoteFragment;
+import com.evvevik.magictrader.cn.common.view.tab.adapter.TabPagerAdapter;
+
+import java.util.LinkedList;
+
+/**
+ * Hosts a tab strip over a pager whose pages are the fragments from initReceiver. Subclasses
+ * supply those fragments and may override onActionClick.
+ */
+public abstract class TabFragment extends BaseFragment {
+
+    private LinearLayout stickyHeader;
+    private Button actionButton;
+
+    // The adapter for accessing the tab data
+    private m pagerAdapter;
+    // The main view component
+    private DynamicViewPager viewPager;
+
+    private SlidingTabLayout tabLayout;
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        final View rootView = inflater.inflate(AppResources.LayoutIds.fragment_tabs, container, false);
+
+        return rootView;
+    }
+
+    /**
+     * One list instance feeds both the adapter and the colorizer below, so a tab position indexes
+     * both the page and its colours.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+
+        // Initialize the content fragments for the tabs
+        final LinkedList<QuoteFragment> items = initReceiver();
+
+        // Create an adapter that when requested, will return a fragment representing an object
+        // in the collection.
+        pagerAdapter = new TabPagerAdapter(getParentActivity(),s(), items);
+
+        viewPager = (DynamicViewPager) view.findViewById(AppResources.ViewIds.tab_view_pager);
+        viewPager.c(5);
+
+        // Set before the tab layout is bound below, so the layout is bound to a pager that already
+        // has its adapter.
+        viewPager.setAdapter(pagerAdapter);
+
+        tabLayout = (SlidingTabLayout) view.findViewById(AppResources.ViewIds.sliding_tab_layout);
+
+        // Each tab takes its colours from the theme entries of its fragment
+        tabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
+            // Colours are looked up from the parent activity's theme on every call, so position
+            // must be a valid index into items.
+            @Override
+            public int getIndicatorColor(int position) {
+                // getColor(int, Theme) exists only from API 23 (M); older releases must use the
+                // single-argument form.
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeColors().getColorResId(items.get(position).getIndicatorColorId()));
+                }
+                else {
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeColors().getColorResId(items.get(position).getIndicatorColorId()), getParentActivity().getTheme());
+                }
+            }
+
+            @Override
+            public int getDividerColor(int position) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeColors().getColorResId(items.get(position).getDividerColorId()));
+                }
+                else {
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeColors().getColorResId(items.get(position).getDividerColorId()), getParentActivity().getTheme());
+                }
+            }
+
+            @Override
+            public int getHighlightColor(int position) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeColors().getColorResId(items.get(position).getHighlightColorId()));
+                }
+                else {
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeColors().getColorResId(items.get(position).getHighlightColorId()), getParentActivity().getTheme());
+                }
+            }
+        });
+
+        tabLayout.setCustomTabView(AppResources.LayoutIds.tab_indicator, AppResources.ViewIds.tab_title);
+
+        // Bound last, after the colorizer and the custom tab view are set.
+        tabLayout.setViewPager(viewPager);
+
+        stickyHeader = (LinearLayout) view.findViewById(AppResources.ViewIds.sticky_header);
+        actionButton = (Button) view.findViewById(AppResources.ViewIds.action_button);
+        // The button only forwards to onActionClick, which does nothing unless a subclass
+        // overrides it.
+        actionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onActionClick();
+            }
+        });
+
+    }
+
+    /**
+     * Only valid after onViewCreated; before that viewPager is null.
+     */
+    public void setCurrentPage(int page)
+    {
+        viewPager.setMinHeight(page);
+    }
+
+    /**
+     * Marks the header through its tag: "sticky-nonconstant" when sticky, an empty tag otherwise.
+     * Only valid after onViewCreated.
+     */
+    public void setSticky(boolean isSticky)
+    {
+        if(isSticky) {
+            stickyHeader.setTag("sticky-nonconstant");
+        }
+        else {
+            stickyHeader.setTag("");
+        }
+    }
+
+    /**
+     * Only valid after onViewCreated; before that tabLayout is null.
+     */
+    public void bindScrollView(NestedScrollView scrollView, View scrollTarget)
+    {
+        tabLayout.setScrollTarget(scrollView, scrollTarget);
+    }
+
+    protected void onActionClick(){};
+
+    /**
+     * Returns the tab fragments in display order. The adapter treats a null list as having no
+     * tabs.
+     */
+    public abstract LinkedList<QuoteFragment> initReceiver();
+
+    /**
+     * Any exception is caught and dropped, including the NullPointerException before
+     * onViewCreated, so this call never fails for the caller.
+     */
+    public void selectPage(int i) {
+        try
+        {
+            viewPager.b(i);
+        }
+        catch(Exception e)
+        {
+
+        }
+    };
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+    }
+}

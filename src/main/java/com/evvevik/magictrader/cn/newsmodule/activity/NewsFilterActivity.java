@@ -1,0 +1,78 @@
+package com.evvevik.magictrader.cn.newsmodule.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.FrameLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evvevik.magictrader.cn.common.activity.BaseActivity;
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.newsmodule.fragment.HeaderNewsFilterFragment;
+import com.evvevik.magictrader.cn.newsmodule.fragment.NewsFilterFragment;
+import com.evvevik.magictrader.cn.quote.QuoteResources;
+
+public class NewsFilterActivity extends BaseActivity {
+
+    /**
+     * Four color resources, returned as they stand by getMenuIds().
+     */
+    private static final int[] menuIds = new int[]{QuoteResources.ColorRes.news_filter_quaternary, QuoteResources.ColorRes.news_filter_primary, QuoteResources.ColorRes.news_filter_secondary, QuoteResources.ColorRes.news_filter_tertiary};
+
+    @BindView
+    FrameLayout flNewsFilterHeader;
+
+    @BindView
+    FrameLayout flNewsFilterContent;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(QuoteResources.LayoutRes.activity_news_filter);
+        // Bind after setContentView and before addFragments, which reads the frame ids.
+        ButterKnife.bind(this);
+        addFragments();
+    }
+
+    // Places the header and filter fragments
+    private void addFragments() {
+        // Unlike the content screen, neither fragment is given the intent's argument bundle.
+        FragmentTransaction fragmentTransaction = f().a();
+        HeaderNewsFilterFragment headerNewsFilterFragment = new HeaderNewsFilterFragment();
+        fragmentTransaction.b(flNewsFilterHeader.getId(), headerNewsFilterFragment, HeaderNewsFilterFragment.class.getName());
+        NewsFilterFragment newsFilterFragment = new NewsFilterFragment();
+        fragmentTransaction.b(flNewsFilterContent.getId(), newsFilterFragment, NewsFilterFragment.class.getName());
+        fragmentTransaction.c();
+    }
+
+
+    @Override
+    public ScreenName getScreenName() {
+        return ScreenName.NEWS_FILTER;
+    }
+
+	@Override
+	protected int[] getMenuIds() {
+		return menuIds;
+	}
+
+	/**
+	 * Left empty: the filter screen has no switchable content area.
+	 */
+	@Override
+	protected void onFragmentSwitch(FragmentId fragmentId, Bundle bundle) {
+	}
+
+    @Override
+    protected void onStreamStart() {
+
+    }
+
+    @Override
+    protected void onStreamStop() {
+
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.evvevik.magictrader.cn.newsmodule.fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.evvevik.magictrader.cn.quote.QuoteResources;
+
+/**
+ * Binds the same four ids of fragment_header_news as the content header binding. The binding can
+ * be undone only once.
+ */
+public class HeaderNewsFilterFragment_ViewBinding implements Unbinder {
+  private HeaderNewsFilterFragment target;
+
+  public HeaderNewsFilterFragment_ViewBinding(HeaderNewsFilterFragment target, View source) {
+    this.target = target;
+
+    target.ivHeaderBackButton = Utils.a(source, QuoteResources.IdRes.iv_header_back_button, "field 'ivHeaderBackButton'", ImageView.class);
+    target.tvHeaderTitle = Utils.a(source, QuoteResources.IdRes.tv_header_title, "field 'tvHeaderTitle'", TextView.class);
+    target.ivHeaderFontSizeButton = Utils.a(source, QuoteResources.IdRes.iv_header_font_size_button, "field 'ivHeaderFontSizeButton'", ImageView.class);
+    target.fragmentHeaderQuote = Utils.a(source, QuoteResources.IdRes.fragment_header_quote, "field 'fragmentHeaderQuote'", RelativeLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    HeaderNewsFilterFragment target = this.target;
+    // A second unbind() throws, because target was already set to null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Clearing the fields leaves the fragment with no references to the header views.
+    target.ivHeaderBackButton = null;
+    target.tvHeaderTitle = null;
+    target.ivHeaderFontSizeButton = null;
+    target.fragmentHeaderQuote = null;
+  }
+}

@@ -1,0 +1,114 @@
+package com.evvevik.magictrader.cn.newsmodule.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
+import com.evvevik.magictrader.cn.common.util.BackPageStack;
+import com.evvevik.magictrader.cn.common.util.ViewStyler;
+import com.evvevik.magictrader.cn.menu.MenuConfig;
+import com.evvevik.magictrader.cn.menu.model.TabEntry;
+import com.evvevik.magictrader.cn.quote.QuoteResources;
+
+import java.util.ArrayList;
+
+/**
+ * Tab strip shared by the news screens. Each tab switches to the screen stored in its tag.
+ */
+public class HeaderNewsListFragment extends BaseFragment implements View.OnClickListener {
+
+    @BindView
+    LinearLayout llHeaderSelectorFrame;
+
+    @BindView
+    ImageView ivHeaderMoreButton;
+
+    Unbinder unbinder;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(QuoteResources.LayoutRes.fragment_header_news_list, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        initReceiver();
+        return view;
+    }
+
+
+    // Adds one selector tab per news entry, tagged with the screen it opens
+    private void initReceiver() {
+        // One tab per entry. An empty list leaves the selector frame with no tabs.
+        ArrayList<TabEntry> tabEntries = MenuConfig.buildNewsTabs();
+
+        LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        for (TabEntry tabEntry : tabEntries) {
+            // Inflated with no parent, so the layout_ attributes of the item's root are not
+            // applied.
+            View vg = inflater.inflate(QuoteResources.LayoutRes.item_header_selector, null);
+            ((TextView) vg.findViewById(QuoteResources.IdRes.tv_header_selector_item)).setText(tabEntry.getCode());
+            // The ScreenName tag is what onClick casts back, and what G() searches for with the
+            // current screen name.
+            vg.setTag(ScreenName.fromValue(tabEntry.getLabel()));
+            vg.setOnClickListener(this);
+            llHeaderSelectorFrame.addView(vg);
+        }
+    }
+
+    // Highlights the tab of the current screen
+    @Override
+    public void G() {
+        super.G();
+        // findViewWithTag matches the current ScreenName against the tags set in initReceiver.
+        ViewStyler.setBackgroundRes(llHeaderSelectorFrame.findViewWithTag(getParentActivity().getScreenName()).findViewById(QuoteResources.IdRes.tv_header_selector_item), getParentActivity(),
+                QuoteResources.ColorRes.header_selector_selected);
+    }
+
+    @Override
+    public FragmentId getFragmentId() {
+        return FragmentId.NEWS_LIST_HEADER;
+    }
+
+
+    @Override
+    public void registerReceivers() {
+    }
+
+    @Override
+    public void unregisterReceivers() {
+    }
+
+    @Override
+    public void g() {
+        super.g();
+        unbinder.unbind();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only tabs carry a tag; clicks on untagged views are ignored.
+        if (v.getTag() != null) {
+            ScreenName screenName = (ScreenName) v.getTag();
+            // Tapping the tab of the screen already shown does nothing.
+            if (!screenName.equals(getParentActivity().getScreenName())) {
+                // The back pages are passed as the new screen's argument bundle.
+                Bundle bundle = BackPageStack.copyBackPages(getParentActivity());
+                getParentActivity().switchActivity(screenName, bundle);
+            }
+        }
+    }
+
+    @Override
+    public void onChildFragmentSwitch(FragmentId fragmentId, Bundle bundle) {
+    }
+
+}

@@ -1,0 +1,293 @@
+package com.evvevik.magictrader.cn.quote.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evvevik.lib.client.ClientInfo;
+import com.evvevik.magictrader.cn.common.activity.StreamingActivity;
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.Market;
+import com.evvevik.magictrader.cn.common.enums.MenuId;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.common.fragment.BottomMenuFragment;
+import com.evvevik.magictrader.cn.common.display.AppSettings;
+import com.evvevik.magictrader.cn.common.display.MenuConfig;
+import com.evvevik.magictrader.cn.common.util.BackPageStack;
+import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.magictrader.cn.quote.task.VersionCheckTask;
+import com.evvevik.magictrader.cn.quote.fragment.HeaderMainFragment;
+import com.evvevik.magictrader.cn.quote.fragment.QuoteMarketWebFragment;
+import com.evvevik.magictrader.cn.quote.fragment.menu.SubmenuFragment;
+import com.evvevik.magictrader.cn.quote.obj.WebViewVersionCheckRequest;
+import com.evvevik.magictrader.cn.quote.parcelable.WebViewVersionCheckResponse;
+
+/**
+ * Main quote screen. The header, market submenu and footer fragments are fixed. The content area
+ * shows a QuoteMarketWebFragment built from a webview version check response. That response is
+ * taken from the launch intent, or else requested on a background thread.
+ */
+public class MainActivity extends StreamingActivity {
+
+    private Thread loaderThread;
+    private BroadcastReceiver versionReceiver3;
+    private IntentFilter receiverFilter;
+    private WebViewVersionCheckResponse versionResponse;
+
+    @BindView(QuoteResources.IdRes.fl_quote_main_content)
+    FrameLayout flQuoteMainContent;
+    @BindView(QuoteResources.IdRes.fl_quote_main_footer)
+    FrameLayout flQuoteMainFooter;
+    @BindView(QuoteResources.IdRes.activity_main)
+    LinearLayout activityMain;
+    @BindView(QuoteResources.IdRes.fl_quote_main_header)
+    FrameLayout flQuoteMainHeader;
+    @BindView(QuoteResources.IdRes.fl_quote_main_market_menu)
+    FrameLayout flQuoteMainMarketMenu;
+
+    private QuoteMarketWebFragment marketFragment;
+
+    private FragmentId marketType = FragmentId.UNKNOWN;
+
+    /**
+     * Counts failed version checks. With the limit of 3, there are at most four requests: the
+     * first plus three retries. After the fourth error, a fallback fragment is shown.
+     */
+    private int versionRetryCount = 0;
+
+    /**
+     * Colour ids returned by getStyleIds.
+     */
+    private static final int[] styleIds = new int[]{
+            QuoteResources.ColorRes.text_color_highlight, QuoteResources.ColorRes.text_color_normal,
+            QuoteResources.ColorRes.main_header_bg, QuoteResources.ColorRes.main_header_text, QuoteResources.ColorRes.market_menu_bg,
+            QuoteResources.ColorRes.market_menu_text, QuoteResources.ColorRes.quote_content_bg, QuoteResources.ColorRes.quote_content_text,QuoteResources.ColorRes.footer_bg,
+            QuoteResources.ColorRes.footer_text};
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(QuoteResources.LayoutRes.activity_main);
+        ButterKnife.bind(this); //initialize ButterKnife
+        // Runs before the version check so that marketType is resolved from the menu config before
+        // getMarket reads it.
+        setupFragments();
+
+        receiverFilter = new IntentFilter();
+        receiverFilter.addAction("QUOTE_WEBVIEW_VERSION_CHECK");
+
+        final MainActivity activity = this;
+
+        versionReceiver3 = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, final Intent intent) {
+                // All state and fragment changes are posted to uiHandler rather than done inside
+                // onReceive.
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        FragmentTransaction t;
+                        if (intent.getAction().equals("QUOTE_WEBVIEW_VERSION_CHECK")) {
+                            if (!intent.getBooleanExtra("ERROR", false)) {
+                                // A response equal to the current one is ignored, so a repeated
+                                // broadcast does not rebuild the content fragment. The extra must
+                                // be present, since equals is called on it.
+                                if (!intent.getParcelableExtra("QUOTE_WEBVIEW_VERSION_CHECK_RESPONSE").equals(versionResponse)) {
+                                    versionResponse = (WebViewVersionCheckResponse) intent.getParcelableExtra("QUOTE_WEBVIEW_VERSION_CHECK_RESPONSE");
+                                    AppSettings.getInstance().setSelectedAccount(versionResponse.getBaseUrl());
+                                    // The response is stored in this activity's own intent under
+                                    // ACTIVITY_ARGUMENT, together with the back pages. onCreate
+                                    // then finds it there on recreation and skips the version
+                                    // check.
+                                    Bundle baseActivityArguments = BackPageStack.copyBackPages(activity);
+                                    baseActivityArguments.putParcelable("QUOTE_WEBVIEW_VERSION_CHECK_RESPONSE", versionResponse);
+                                    activity.getIntent().putExtra("ACTIVITY_ARGUMENT", baseActivityArguments);
+                                    t = f().a();
+                                    marketFragment = new QuoteMarketWebFragment();
+                                    Bundle b = new Bundle();
+                                    b.putParcelable("QUOTE_WEBVIEW_VERSION_CHECK_RESPONSE", versionResponse);
+                                    // The market comes from the current marketType and defaults to
+                                    // HKEX.
+                                    b.putSerializable("DETAILSQUOTE_MAKRET", getMarket(marketType));
+                                    marketFragment.g(b);
+                                    t.b(flQuoteMainContent.getId(), marketFragment, QuoteMarketWebFragment.class.getName());
+                                    t.c();
+                                }
+                            } else {
+                                // Example: failures 1 to 3 raise the count to 1, 2 and 3, and each
+                                // one re-requests. The fourth failure finds the count at 3 and
+                                // falls back.
+                                if (versionRetryCount < 3) {
+                                    versionRetryCount++;
+                                    requestVersionCheck();
+                                } else {
+                                    // The fallback fragment gets no arguments, so it has neither a
+                                    // version response nor a market.
+                                    t = f().a();
+                                    marketFragment = new QuoteMarketWebFragment();
+                                    t.b(flQuoteMainContent.getId(), marketFragment, QuoteMarketWebFragment.class.getName());
+                                    t.c();
+                                }
+                            }
+                        }
+                    }
+                });
+            }
+        };
+        // Any exception while reading the launch bundle counts as no saved response, and a version
+        // check is requested instead.
+        try {
+            if (getIntent().getBundleExtra("ACTIVITY_ARGUMENT") != null) {
+                versionResponse = getIntent().getBundleExtra("ACTIVITY_ARGUMENT")
+                        .getParcelable("QUOTE_WEBVIEW_VERSION_CHECK_RESPONSE");
+            } else {
+                versionResponse = null;
+            }
+        } catch (Exception e) {
+            versionResponse = null;
+        }
+        // With a saved response, the content is built at once and no request is made.
+        if (versionResponse != null) {
+            FragmentTransaction t = f().a();
+            marketFragment = new QuoteMarketWebFragment();
+            Bundle b = new Bundle();
+            b.putParcelable("QUOTE_WEBVIEW_VERSION_CHECK_RESPONSE", versionResponse);
+            b.putSerializable("DETAILSQUOTE_MAKRET", getMarket(marketType));
+            marketFragment.g(b);
+            t.b(flQuoteMainContent.getId(), marketFragment, QuoteMarketWebFragment.class.getName());
+            t.c();
+        } else {
+            requestVersionCheck();
+        }
+
+    }
+    
+    private void requestVersionCheck() {
+
+        WebViewVersionCheckRequest request = new WebViewVersionCheckRequest(ClientInfo.getInstance().getClientId(),
+                ClientInfo.getInstance().getPlatform(), ClientInfo.getInstance().getLanguage(), getPackageName(), String.valueOf(19),
+                "4_0_0_0");
+
+        // The check runs off the UI thread. loaderThread keeps only the latest thread, and each
+        // retry replaces it.
+        loaderThread = new Thread(new VersionCheckTask(this, request));
+        loaderThread.start();
+
+    }
+
+    /**
+     * Maps a market fragment id to the Market passed under DETAILSQUOTE_MAKRET. Unlisted ids fall
+     * back to HKEX. The key is spelled as it stands and must match the key the reader uses.
+     */
+    private Market getMarket(FragmentId type) {
+        switch (type) {
+            case QUOTE_MAIN_MARKET_WEB_FRAGMENT:
+                return Market.HKEX;
+            case QUOTE_MAIN_MARKET_SH_WEB_FRAGMENT:
+                return Market.SH_N_CONNECT;
+            case QUOTE_MAIN_MARKET_SZ_WEB_FRAGMENT:
+                return Market.SZ_N_CONNECT;
+            case QUOTE_MAIN_MARKET_US_WEB_FRAGMENT:
+                return Market.USEX;
+            case QUOTE_MAIN_MARKET_GLOBAL_WEB_FRAGMENT:
+                return Market.MULTI_MARKET;
+            case QUOTE_MAIN_MARKET_BONDS_WEB_FRAGMENT:
+                return Market.BONDS;
+            case QUOTE_MAIN_MARKET_WORLD_INDEX_WEB_FRAGMENT:
+                return Market.WORLD_INDEX;
+            case QUOTE_MAIN_MARKET_FX_WEB_FRAGMENT:
+                return Market.FX;
+            default:
+                return Market.HKEX;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public ScreenName getScreenType() {
+        return ScreenName.MAIN;
+    }
+
+    @Override
+    protected int[] getStyleIds() {
+        return styleIds;
+    }
+
+    @Override
+    protected void onRegisterReceiver() {
+        // Registered with LocalBroadcastManager, so only in-process broadcasts reach it. It must
+        // stay paired with the unregister call below.
+        LocalBroadcastManager.getInstance(this).registerReceiver(versionReceiver3, receiverFilter);
+    }
+
+    @Override
+    protected void onUnregisterReceiver() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(versionReceiver3);
+    }
+
+    private void setupFragments() {
+        // Resolved only while still UNKNOWN, from the first visible item of the market menu. That
+        // menu needs at least one visible item, or get(0) throws.
+        if (marketType.equals(FragmentId.UNKNOWN)) {
+            marketType = MenuConfig.getInstance().getItem(MenuId.MAIN_ACTIVITY_MARKET_MENU, MenuConfig.getInstance().getVisibleItems(MenuId.MAIN_ACTIVITY_MARKET_MENU).get(0)).getFragmentId();
+        }
+
+        FragmentTransaction t = f().a();
+        // Each fixed fragment is tagged with its class name.
+        t.b(flQuoteMainHeader.getId(), new HeaderMainFragment(), HeaderMainFragment.class.getName());
+        t.b(flQuoteMainMarketMenu.getId(), new SubmenuFragment(), SubmenuFragment.class.getName());
+        t.b(flQuoteMainFooter.getId(), new BottomMenuFragment(), BottomMenuFragment.class.getName());
+        t.c();
+
+    }
+
+    @Override
+    protected void onMarketChanged(FragmentId type, Bundle arguments) {
+        // Updated first, so a version response that arrives later builds content for this market.
+        // versionResponse may still be null here if no check has finished.
+        marketType = type;
+        FragmentTransaction t = f().a();
+        marketFragment = new QuoteMarketWebFragment();
+        Bundle b = new Bundle();
+        b.putParcelable("QUOTE_WEBVIEW_VERSION_CHECK_RESPONSE", versionResponse);
+        switch (type) {
+            case QUOTE_MAIN_MARKET_WEB_FRAGMENT:
+                b.putSerializable("DETAILSQUOTE_MAKRET", Market.HKEX);
+                break;
+            case QUOTE_MAIN_MARKET_SH_WEB_FRAGMENT:
+                b.putSerializable("DETAILSQUOTE_MAKRET", Market.SH_N_CONNECT);
+                break;
+            case QUOTE_MAIN_MARKET_SZ_WEB_FRAGMENT:
+                b.putSerializable("DETAILSQUOTE_MAKRET", Market.SZ_N_CONNECT);
+                break;
+            case QUOTE_MAIN_MARKET_US_WEB_FRAGMENT:
+                b.putSerializable("DETAILSQUOTE_MAKRET", Market.USEX);
+                break;
+            case QUOTE_MAIN_MARKET_BONDS_WEB_FRAGMENT:
+                b.putSerializable("DETAILSQUOTE_MAKRET", Market.BONDS);
+                break;
+            case QUOTE_MAIN_MARKET_WORLD_INDEX_WEB_FRAGMENT:
+                b.putSerializable("DETAILSQUOTE_MAKRET", Market.WORLD_INDEX);
+                break;
+            case QUOTE_MAIN_MARKET_FX_WEB_FRAGMENT:
+                b.putSerializable("DETAILSQUOTE_MAKRET", Market.FX);
+                break;
+        }
+        marketFragment.g(b);
+        t.b(flQuoteMainContent.getId(), marketFragment, QuoteMarketWebFragment.class.getName());
+        t.c();
+    }
+}

@@ -1,0 +1,77 @@
+package com.evvevik.magictrader.cn.quote.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evvevik.magictrader.cn.common.activity.BaseActivity;
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.magictrader.cn.quote.fragment.HeaderMainMarketSettingFragment;
+import com.evvevik.magictrader.cn.quote.fragment.MainMarketSettingFragment;
+
+/**
+ * Settings screen for the main market. It shows a header and a content fragment, and has no
+ * receivers, market handling or styles of its own.
+ */
+public class MainMarketSettingActivity extends BaseActivity {
+
+    @BindView(QuoteResources.IdRes.fl_setting_header)
+    FrameLayout flSettingHeader;
+    @BindView(QuoteResources.IdRes.fl_setting_content)
+    FrameLayout flSettingContent;
+    @BindView(QuoteResources.IdRes.activity_main_market_setting)
+    LinearLayout activityMainMarketSetting;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(QuoteResources.LayoutRes.activity_main_market_setting);
+        // Binding must come before showFragments, which reads the ids of flSettingHeader and
+        // flSettingContent.
+        ButterKnife.bind(this); //initialize ButterKnife
+        showFragments();
+    }
+
+    private void showFragments() {
+        // Both fragments are placed in one transaction, each tagged with its class name.
+        FragmentTransaction t = f().a();
+        t.b(flSettingHeader.getId(), new HeaderMainMarketSettingFragment(), HeaderMainMarketSettingFragment.class.getName());
+        t.b(flSettingContent.getId(), new MainMarketSettingFragment(), MainMarketSettingFragment.class.getName());
+        t.c();
+    }
+
+    @Override
+    protected void onRegisterReceiver() {
+
+    }
+
+    @Override
+    protected void onUnregisterReceiver() {
+
+    }
+
+    /**
+     * Market changes are ignored on this screen.
+     */
+    @Override
+    protected void onMarketChanged(FragmentId type, Bundle arguments) {
+
+    }
+
+    @Override
+    public ScreenName getScreenType() {
+        return ScreenName.MAIN_SETTING;
+    }
+
+    @Override
+    protected int[] getStyleIds() {
+        // No style ids. It returns an empty array rather than null.
+        return new int[0];
+    }
+}

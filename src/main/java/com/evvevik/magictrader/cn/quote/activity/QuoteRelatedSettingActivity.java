@@ -1,0 +1,106 @@
+package com.evvevik.magictrader.cn.quote.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evvevik.magictrader.cn.common.activity.StreamingActivity;
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.magictrader.cn.quote.fragment.HeaderQuoteRelatedSettingFragment;
+import com.evvevik.magictrader.cn.quote.fragment.QuoteRelatedSettingFragment;
+
+/**
+ * Settings screen with a header fragment above a setting fragment, both fed from the
+ * "ACTIVITY_ARGUMENT" intent extra.
+ */
+public class QuoteRelatedSettingActivity extends StreamingActivity {
+    
+    @BindView
+    LinearLayout activityQuoteRelatedSetting;
+    @BindView
+    FrameLayout flQuoteRelatedSettingHeader;
+    @BindView
+    FrameLayout flQuoteRelatedSettingContent;
+    
+    /**
+     * getTabIds returns this array unchanged.
+     */
+    private static final int[] tabIds = {
+            QuoteResources.ColorRes.aY,
+            QuoteResources.ColorRes.aX,
+            QuoteResources.ColorRes.cg,
+            QuoteResources.ColorRes.ch,
+    };
+    
+    
+    @Override
+    protected int[] getTabIds() {
+        return tabIds;
+    }
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(QuoteResources.LayoutRes.activity_quote_related_setting);
+        // This call must follow setContentView and precede showFragments, which reads the ids of
+        // the header and content containers.
+        ButterKnife.bind(this);
+        showFragments();
+    }
+    
+    
+    private void showFragments() {
+        FragmentTransaction fragmentTransaction = f().a();
+        
+        HeaderQuoteRelatedSettingFragment headerQuoteRelatedSettingFragment = new HeaderQuoteRelatedSettingFragment();
+        // The header receives the full argument bundle, unlike the setting fragment below.
+        headerQuoteRelatedSettingFragment.g(this.getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+        
+        fragmentTransaction.b(
+                flQuoteRelatedSettingHeader.getId(),
+                headerQuoteRelatedSettingFragment,
+                HeaderQuoteRelatedSettingFragment.class.getName());
+        
+        // The setting fragment only receives the tab bar preference key
+        QuoteRelatedSettingFragment quoteRelatedSettingFragment = new QuoteRelatedSettingFragment();
+        Bundle bundle = new Bundle();
+        // If the key is absent, null is stored under the same key. If the "ACTIVITY_ARGUMENT"
+        // extra itself is absent, this line throws NullPointerException.
+        bundle.putSerializable("QUOTE_RELATED_TAB_BAR_SHARED_PREF_KEY",
+                getIntent().getBundleExtra("ACTIVITY_ARGUMENT").getSerializable("QUOTE_RELATED_TAB_BAR_SHARED_PREF_KEY"));
+        quoteRelatedSettingFragment.g(bundle);
+        
+        fragmentTransaction.b(
+                flQuoteRelatedSettingContent.getId(),
+                quoteRelatedSettingFragment,
+                QuoteRelatedSettingFragment.class.getName());
+        // Runs only after both fragments have been added, so they go through the same transaction.
+        fragmentTransaction.c();
+    }
+    
+    @Override
+    protected void onDataLoaded() {
+
+    }
+    
+    @Override
+    protected void onDataRefresh() {
+
+    }
+    
+    @Override
+    protected void onExtrasReceived(FragmentId fragmentId, Bundle bundle) {
+
+    }
+    
+    @Override
+    public ScreenName getActivityType() {
+        return ScreenName.QUOTE_RELATED_SETTING;
+    }
+}

@@ -1,0 +1,44 @@
+package com.evvevik.magictrader.cn.quote.activity;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.evvevik.magictrader.cn.quote.QuoteResources;
+
+/**
+ * Fills five view fields of StreamingIndexQuoteActivity, one per id in QuoteResources.IdRes. The
+ * layout given as source must hold each id with the declared view type.
+ */
+public class StreamingIndexQuoteActivity_ViewBinding implements Unbinder {
+  private StreamingIndexQuoteActivity target;
+
+  public StreamingIndexQuoteActivity_ViewBinding(StreamingIndexQuoteActivity target, View source) {
+    this.target = target;
+
+    target.flSnapshotDetailQuoteHeaderFrame = Utils.a(source, QuoteResources.IdRes.flSnapshotDetailQuoteHeaderFrame, "field 'flSnapshotDetailQuoteHeaderFrame'", FrameLayout.class);
+    target.flSnapshotDetailQuoteMainContentFrame = Utils.a(source, QuoteResources.IdRes.flSnapshotDetailQuoteMainContentFrame, "field 'flSnapshotDetailQuoteMainContentFrame'", FrameLayout.class);
+    target.flSnapshotDetailIndexFrame = Utils.a(source, QuoteResources.IdRes.flSnapshotDetailIndexFrame, "field 'flSnapshotDetailIndexFrame'", FrameLayout.class);
+    target.activitySnapshotQuoteDetail = Utils.a(source, QuoteResources.IdRes.activitySnapshotQuoteDetail, "field 'activitySnapshotQuoteDetail'", LinearLayout.class);
+    target.rlSnapshotDetailQuoteMainContent = Utils.a(source, QuoteResources.IdRes.rlSnapshotDetailQuoteMainContent, "field 'rlSnapshotDetailQuoteMainContent'", RelativeLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    // The target reference is cleared before its fields are nulled. A second unbind therefore
+    // throws IllegalStateException and does not run again.
+    StreamingIndexQuoteActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.flSnapshotDetailQuoteHeaderFrame = null;
+    target.flSnapshotDetailQuoteMainContentFrame = null;
+    target.flSnapshotDetailIndexFrame = null;
+    target.activitySnapshotQuoteDetail = null;
+    target.rlSnapshotDetailQuoteMainContent = null;
+  }
+}

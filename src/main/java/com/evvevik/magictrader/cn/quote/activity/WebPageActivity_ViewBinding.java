@@ -1,0 +1,35 @@
+package com.evvevik.magictrader.cn.quote.activity;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.evvevik.magictrader.cn.quote.QuoteResources;
+
+/**
+ * Fills the header and content frame fields of WebPageActivity from their ids in
+ * QuoteResources.IdRes.
+ */
+public class WebPageActivity_ViewBinding implements Unbinder {
+  private WebPageActivity target;
+
+  public WebPageActivity_ViewBinding(WebPageActivity target, View source) {
+    this.target = target;
+
+    target.flWebTopRankHeader = Utils.a(source, QuoteResources.IdRes.flWebTopRankHeader, "field 'flWebTopRankHeader'", FrameLayout.class);
+    target.flWebTopRankContent = Utils.a(source, QuoteResources.IdRes.flWebTopRankContent, "field 'flWebTopRankContent'", FrameLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    // Clearing target first makes a repeated unbind throw IllegalStateException.
+    WebPageActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.flWebTopRankHeader = null;
+    target.flWebTopRankContent = null;
+  }
+}

@@ -1,0 +1,89 @@
+package com.evvevik.magictrader.cn.quote.fragment;
+
+import android.os.Bundle;
+import android.support.constraint.ConstraintLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
+import com.evvevik.magictrader.cn.common.util.BackPageStack;
+import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.magictrader.view.AutoResizeTextView;
+
+/**
+ * Header bar for the quote related setting screen. Both the back button and the title return to
+ * the previous page.
+ */
+public class HeaderQuoteRelatedSettingFragment extends BaseFragment {
+
+    Unbinder binder;
+
+    @BindView(QuoteResources.IdRes.fragment_header_quote_related_setting)
+    ConstraintLayout fragmentHeaderQuoteRelatedSetting;
+    @BindView(QuoteResources.IdRes.iv_quote_related_setting_header_back_button)
+    ImageView ivQuoteRelatedSettingHeaderBackButton;        // 返回鍵
+    @BindView(QuoteResources.IdRes.tv_quote_related_header_title)
+    AutoResizeTextView tvQuoteRelatedHeaderTitle;            // 標題
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(QuoteResources.LayoutRes.fragment_header_quote_related_setting, null, false);
+        binder = ButterKnife.bind(this, v);
+        tvQuoteRelatedHeaderTitle.setText(QuoteResources.StringRes.quote_related_setting_title);
+
+        return v;
+    }
+
+
+    @Override
+    public FragmentId getFragmentId() {
+        return FragmentId.QUOTE_RELATED_SETTING_HEADER_FRAGMENT;
+    }
+
+    @Override
+    public void registerReceivers() {
+
+    }
+
+    @Override
+    public void unregisterReceivers() {
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        binder.unbind();
+    }
+
+
+    @Override
+    public void onChildFragmentSwitch(FragmentId currentFragmentId, Bundle params) {
+    }
+
+    /**
+     * Both ids share this handler. The debounced listeners keep a double tap from popping two
+     * pages.
+     */
+    @OnClick({QuoteResources.IdRes.iv_quote_related_setting_header_back_button, QuoteResources.IdRes.tv_quote_related_header_title})
+    public void onViewClicked() {
+        // The previous screen name is read before popPage runs.
+        ScreenName previousScreenName = BackPageStack.peekPreviousPage(getParentActivity());
+        Bundle savedBundle = BackPageStack.popPage(getParentActivity());
+        // getString has no default here, so a missing DETAILSQUOTE_NUM is passed on as null, not
+        // "" as in the detail header.
+        savedBundle.putString("DETAILSQUOTE_NUM", getArguments().getString("DETAILSQUOTE_NUM"));
+        savedBundle.putSerializable("DETAILSQUOTE_MAKRET", getArguments().getSerializable("DETAILSQUOTE_MAKRET"));
+        getParentActivity().switchScreen(previousScreenName, savedBundle);
+    }
+
+}

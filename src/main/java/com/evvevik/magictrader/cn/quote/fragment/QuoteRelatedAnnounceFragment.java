@@ -1,0 +1,84 @@
+package com.evvevik.magictrader.cn.quote.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.fragment.QuoteFragment;
+import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.magictrader.cn.quote.QuoteResources.StringRes;
+import com.evvevik.magictrader.view.SecuredWebView;
+
+public class QuoteRelatedAnnounceFragment extends QuoteFragment {
+
+    @BindView
+    SecuredWebView wvRelatedTest;
+
+    private int titleRes = StringRes.quote_related_announce_title;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(QuoteResources.LayoutRes.fragment_quote_related_announce, container, false);
+
+        ButterKnife.bind(this, view);
+
+        wvRelatedTest.loadUrl("http://xmluat.quotes.example/mobile/1_0/DEMOHK/tc/News/List?platform=ANDROID&b=100&u=sampleuser&tgt=TGT-DEFAULT_USER&a=2&source=2,4,5,7,8,10,11,12,13,14&group=0&stock=0");
+
+        return view;
+    }
+
+    @Override
+    public FragmentId getFragmentId() {
+        return FragmentId.QUOTE_RELATED_NEWS_FRAGMENT;
+    }
+
+    @Override
+    public void onChildFragmentSwitch(FragmentId caller, Bundle bundle) {
+
+    }
+
+    @Override
+    public int initReceiver() {
+        return QuoteResources.ColorRes.quote_related_announce_color;
+    }
+
+    @Override
+    public void registerReceivers() {
+
+    }
+
+    @Override
+    public void unregisterReceivers() {
+
+    }
+
+    @Override
+    public int getBidColumnIndex() {
+        return QuoteResources.ColorRes.quote_related_announce_bid_color;
+    }
+
+    @Override
+    public int getAskColumnIndex() {
+        return QuoteResources.ColorRes.quote_related_announce_ask_color;
+    }
+
+    @Override
+    public int getVolumeColumnIndex() {
+        return 0;
+    }
+
+    @Override
+    public int getTitleResId() {
+        return titleRes;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+}

@@ -1,0 +1,47 @@
+package com.evvevik.magictrader.cn.quote.fragment;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.evvevik.magictrader.cn.quote.QuoteResources;
+
+/**
+ * Binds the four views of QuoteRelatedCBBCFragment into its fields and clears them again on
+ * unbind.
+ */
+public class QuoteRelatedCBBCFragment_ViewBinding implements Unbinder
+{
+	private QuoteRelatedCBBCFragment target;
+
+	public QuoteRelatedCBBCFragment_ViewBinding(QuoteRelatedCBBCFragment target, View source)
+	{
+		this.target = target;
+
+		// Each lookup throws if source lacks the id or the view is not of the given class, so the
+		// layout must hold all four views.
+		target.llQuoteRelatedSharesHeader = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.llQuoteRelatedSharesHeader, "field 'llQuoteRelatedSharesHeader'", LinearLayout.class);
+		target.llQuoteRelatedSharesContent = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.llQuoteRelatedSharesContent, "field 'llQuoteRelatedSharesContent'", LinearLayout.class);
+		target.pbQuoteRelatedDetail = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.pbQuoteRelatedDetail, "field 'pbQuoteRelatedDetail'", ProgressBar.class);
+		target.tvFragmentDetailQuoteRelatedMore = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvFragmentDetailQuoteRelatedMore, "field 'tvFragmentDetailQuoteRelatedMore'", TextView.class);
+	}
+
+	@Override
+	public void unbind()
+	{
+		QuoteRelatedCBBCFragment target = this.target;
+		// target is cleared before the fields are, so a second unbind call fails here instead of
+		// silently passing.
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+
+		target.llQuoteRelatedSharesHeader = null;
+		target.llQuoteRelatedSharesContent = null;
+		target.pbQuoteRelatedDetail = null;
+		target.tvFragmentDetailQuoteRelatedMore = null;
+	}
+}

@@ -1,0 +1,330 @@
+package com.evvevik.magictrader.cn.quote.fragment;
+
+import android.graphics.Paint;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.evvevik.session5.Session;
+import com.evvevik.magictrader.cn.common.display.AppSettings;
+import com.evvevik.magictrader.cn.common.display.LanguageMapper;
+import com.evvevik.magictrader.cn.common.exception.AppException;
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
+import com.evvevik.magictrader.cn.common.util.EmptyChecks;
+import com.evvevik.magictrader.cn.fundamental.data.constant.FundamentalType;
+import com.evvevik.magictrader.cn.fundamental.data.callback.CorpInfoCallback;
+import com.evvevik.magictrader.cn.fundamental.data.dispatch.FundamentalDispatcher;
+import com.evvevik.magictrader.cn.fundamental.data.dispatch.FundamentalRequestSender;
+import com.evvevik.magictrader.cn.fundamental.data.msg.response.CorpInfoResponse;
+import com.evvevik.magictrader.cn.fundamental.data.msg.response.FundamentalListDataResponse;
+import com.evvevik.magictrader.cn.fundamental.data.msg.response.FundamentalResponse;
+import com.evvevik.magictrader.cn.quote.QuoteResources;
+
+import java.util.ArrayList;
+
+/**
+ * Shows corporate information for one quote. The labels are fixed and underlined, and the values
+ * come as HTML from a CORP_INFO response that is requested on every resume.
+ */
+public class QuoteRelatedCorporationInfoFragment extends BaseFragment implements View.OnClickListener, CorpInfoCallback
+{
+
+	//===========================================================
+	// Bindings
+	//===========================================================
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoSubstantialShareholdersLabel;
+
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoBoardOfDirectorsLabel;
+
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoCompanySecretaryLabel;
+
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoPrincipleBankersLabel;
+
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoSolicitorsLabel;
+
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoAuditorsLabel;
+
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoIndustryClassificationLabel;
+
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoPlaceOfBusinessLabel;
+
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoSharesRegistrarsLabel;
+
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoCompanyWebsiteLabel;
+
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoCompanyEmailLabel;
+
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoTelephoneNumberLabel;
+
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoFaxNumberLabel;
+
+
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoSubstantialShareholders;
+
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoBoardOfDirectors;
+
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoCompanySecretary;
+
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoPrincipleBankers;
+
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoSolicitors;
+
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoAuditors;
+
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoIndustryClassification;
+
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoPlaceOfBusiness;
+
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoSharesRegistrars;
+
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoCompanyWebsite;
+
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoCompanyEmail;
+
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoTelephoneNumber;
+
+	@BindView
+	TextView tvQuoteRelatedCorporationInfoFaxNumber;
+
+	//===========================================================
+	// Variables
+	//===========================================================
+
+	Unbinder unbinder;
+	private String quoteNum;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		View view = inflater.inflate(QuoteResources.LayoutRes.fragmentQuoteRelatedCorporationInfo, null, false);
+		// initLabels must follow the bind, because it writes to the bound label views.
+		unbinder = ButterKnife.bind(this, view);
+		initLabels();
+
+		// Falls back to an empty string when the argument is absent, and the request is still sent
+		// with that value.
+		quoteNum = getArguments().getString("DETAILSQUOTE_NUM", "");
+
+		return view;
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+
+		// The loading indicator shown here is hidden only in onCorpInfo, after a response arrives.
+		getParentActivity().showLoading();
+		try
+		{
+			// The request is sent again on each resume, so returning to the fragment refreshes
+			// every value.
+			FundamentalRequestSender.getInstance().sendRequest(String.valueOf(Session.getInstance().getUserId()), Session.getInstance().getSessionToken(), Session.getInstance().getSessionKey(),
+					FundamentalType.CORP_INFO, LanguageMapper.getInstance().toRequestLanguage(AppSettings.getInstance().getLanguage()),
+					quoteNum, null, null, null);
+		}
+		catch (AppException e)
+		{
+			// Failures are only printed. The value views keep whatever they showed before.
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Sets the label texts and underlines the labels.
+	 */
+	private void initLabels()
+	{
+		tvQuoteRelatedCorporationInfoSubstantialShareholdersLabel.setText(QuoteResources.StringRes.corpInfoSubstantialShareholders);
+		tvQuoteRelatedCorporationInfoBoardOfDirectorsLabel.setText(QuoteResources.StringRes.corpInfoBoardOfDirectors);
+		tvQuoteRelatedCorporationInfoCompanySecretaryLabel.setText(QuoteResources.StringRes.corpInfoCompanySecretary);
+		tvQuoteRelatedCorporationInfoPrincipleBankersLabel.setText(QuoteResources.StringRes.corpInfoPrincipleBankers);
+		tvQuoteRelatedCorporationInfoSolicitorsLabel.setText(QuoteResources.StringRes.corpInfoSolicitors);
+		tvQuoteRelatedCorporationInfoAuditorsLabel.setText(QuoteResources.StringRes.corpInfoAuditors);
+		tvQuoteRelatedCorporationInfoIndustryClassificationLabel.setText(QuoteResources.StringRes.corpInfoIndustryClassification);
+		tvQuoteRelatedCorporationInfoPlaceOfBusinessLabel.setText(QuoteResources.StringRes.corpInfoPlaceOfBusiness);
+		tvQuoteRelatedCorporationInfoSharesRegistrarsLabel.setText(QuoteResources.StringRes.corpInfoSharesRegistrars);
+		tvQuoteRelatedCorporationInfoCompanyWebsiteLabel.setText(QuoteResources.StringRes.corpInfoCompanyWebsite);
+		tvQuoteRelatedCorporationInfoCompanyEmailLabel.setText(QuoteResources.StringRes.corpInfoCompanyEmail);
+		tvQuoteRelatedCorporationInfoTelephoneNumberLabel.setText(QuoteResources.StringRes.corpInfoTelephoneNumber);
+		tvQuoteRelatedCorporationInfoFaxNumberLabel.setText(QuoteResources.StringRes.corpInfoFaxNumber);
+
+		// ORing with the current flags keeps each label's existing paint flags and adds only the
+		// underline.
+		tvQuoteRelatedCorporationInfoSubstantialShareholdersLabel.setPaintFlags(tvQuoteRelatedCorporationInfoSubstantialShareholdersLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		tvQuoteRelatedCorporationInfoBoardOfDirectorsLabel.setPaintFlags(tvQuoteRelatedCorporationInfoBoardOfDirectorsLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		tvQuoteRelatedCorporationInfoCompanySecretaryLabel.setPaintFlags(tvQuoteRelatedCorporationInfoCompanySecretaryLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		tvQuoteRelatedCorporationInfoPrincipleBankersLabel.setPaintFlags(tvQuoteRelatedCorporationInfoPrincipleBankersLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		tvQuoteRelatedCorporationInfoSolicitorsLabel.setPaintFlags(tvQuoteRelatedCorporationInfoSolicitorsLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		tvQuoteRelatedCorporationInfoAuditorsLabel.setPaintFlags(tvQuoteRelatedCorporationInfoAuditorsLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		tvQuoteRelatedCorporationInfoIndustryClassificationLabel.setPaintFlags(tvQuoteRelatedCorporationInfoIndustryClassificationLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		tvQuoteRelatedCorporationInfoPlaceOfBusinessLabel.setPaintFlags(tvQuoteRelatedCorporationInfoPlaceOfBusinessLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		tvQuoteRelatedCorporationInfoSharesRegistrarsLabel.setPaintFlags(tvQuoteRelatedCorporationInfoSharesRegistrarsLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		tvQuoteRelatedCorporationInfoCompanyWebsiteLabel.setPaintFlags(tvQuoteRelatedCorporationInfoCompanyWebsiteLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		tvQuoteRelatedCorporationInfoCompanyEmailLabel.setPaintFlags(tvQuoteRelatedCorporationInfoCompanyEmailLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		tvQuoteRelatedCorporationInfoTelephoneNumberLabel.setPaintFlags(tvQuoteRelatedCorporationInfoTelephoneNumberLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		tvQuoteRelatedCorporationInfoFaxNumberLabel.setPaintFlags(tvQuoteRelatedCorporationInfoFaxNumberLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+	}
+
+	/**
+	 * All thirteen fields are set from one response item, so each field is either replaced or
+	 * cleared.
+	 */
+	private void bindCorpInfo(CorpInfoResponse corpInfoResponse)
+	{
+		setHtmlText(tvQuoteRelatedCorporationInfoSubstantialShareholders, corpInfoResponse.getShareHolder());
+		setHtmlText(tvQuoteRelatedCorporationInfoBoardOfDirectors, corpInfoResponse.getDirector());
+		setHtmlText(tvQuoteRelatedCorporationInfoCompanySecretary, corpInfoResponse.getCompSect());
+		setHtmlText(tvQuoteRelatedCorporationInfoPrincipleBankers, corpInfoResponse.getBanker());
+		setHtmlText(tvQuoteRelatedCorporationInfoSolicitors, corpInfoResponse.getSolicitor());
+		setHtmlText(tvQuoteRelatedCorporationInfoAuditors, corpInfoResponse.getAuditor());
+		setHtmlText(tvQuoteRelatedCorporationInfoIndustryClassification, corpInfoResponse.getSector());
+		setHtmlText(tvQuoteRelatedCorporationInfoPlaceOfBusiness, corpInfoResponse.getOffice());
+		setHtmlText(tvQuoteRelatedCorporationInfoSharesRegistrars, corpInfoResponse.getShareRegistar());
+		setHtmlText(tvQuoteRelatedCorporationInfoCompanyWebsite, corpInfoResponse.getWebsite());
+		setHtmlText(tvQuoteRelatedCorporationInfoCompanyEmail, corpInfoResponse.getEmail());
+		setHtmlText(tvQuoteRelatedCorporationInfoTelephoneNumber, corpInfoResponse.getTelNo());
+		setHtmlText(tvQuoteRelatedCorporationInfoFaxNumber, corpInfoResponse.getFaxNo());
+	}
+
+	/**
+	 * When EmptyChecks reports the text empty, the view is cleared so an earlier value is not left
+	 * on screen.
+	 */
+	private void setHtmlText(TextView tv, String htmlText)
+	{
+		if (!EmptyChecks.isEmpty(htmlText))
+		{
+			// The overload that takes a mode flag exists only from API 24. Older versions use the
+			// single-argument form.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+			{
+				tv.setText(Html.fromHtml(htmlText, Html.FROM_HTML_MODE_LEGACY));
+			}
+			else
+			{
+				tv.setText(Html.fromHtml(htmlText));
+			}
+		}
+		else
+		{
+			//Set empty
+			tv.setText("");
+		}
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		unbinder.unbind();
+	}
+
+	@Override
+	public FragmentId getFragmentId()
+	{
+		return FragmentId.QUOTE_RELATED_CORPORATION_INFO_FRAGMENT;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+	}
+
+	@Override
+	public void registerListeners()
+	{
+		// Registers as the dispatcher's fourth listener so that onCorpInfo is called.
+		// removeListeners must undo this same registration.
+		FundamentalDispatcher.getInstance().addFourthListener(QuoteRelatedCorporationInfoFragment.this);
+	}
+
+	@Override
+	public void removeListeners()
+	{
+		FundamentalDispatcher.getInstance().removeFourthListener(QuoteRelatedCorporationInfoFragment.this);
+	}
+
+	@Override
+	public void onChildFragmentSwitch(FragmentId fragmentId, Bundle bundle)
+	{
+
+	}
+
+	@Override
+	public void onCorpInfo(FundamentalResponse<CorpInfoResponse> response)
+	{
+		// The work is posted through handler, so the views are updated on that handler's thread
+		// rather than on the thread that delivered the response.
+		handler.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				if (response != null)
+				{
+					// Status 1 counts as success at both the outer level and the per-entry level.
+					// Any other value leaves the views unchanged.
+					if(response.getStatus() == 1)
+					{
+						ArrayList<FundamentalListDataResponse<CorpInfoResponse>> responses = response.getResponses();
+						if(responses != null)
+						{
+							// Every successful entry with data rebinds the views, so the last such
+							// entry wins. Within an entry, only the first data item is shown.
+							for(FundamentalListDataResponse<CorpInfoResponse> fundaResponse : responses)
+							{
+								if(fundaResponse.getData() != null && fundaResponse.getData().size() > 0)
+								{
+									if(fundaResponse.getStatus() == 1)
+									{
+										bindCorpInfo(fundaResponse.getData().get(0));
+									}
+								}
+							}
+						}
+					}
+				}
+
+				// Runs whatever the response held, null included, so the indicator from onResume
+				// goes away whenever a response arrives.
+				getParentActivity().hideLoading();
+			}
+
+		});
+	}
+}

@@ -1,0 +1,157 @@
+package com.evvevik.magictrader.cn.quote.fragment;
+
+import android.net.http.SslError;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.ConsoleMessage;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.JsFunctionName;
+import com.evvevik.magictrader.cn.common.enums.Market;
+import com.evvevik.magictrader.cn.common.display.UrlBuilder;
+import com.evvevik.magictrader.cn.common.fragment.WebFragment;
+import com.evvevik.magictrader.cn.quote.QuoteResources;
+
+/**
+ * Shows the money-flow web page for one stock, chosen by the market and stock number passed in the
+ * arguments.
+ */
+public class QuoteRelatedDealFragment2 extends WebFragment {
+
+   /**
+    * This is the value getTitleResId returns. Nothing in this class changes it.
+    */
+   private int titleResId = QuoteResources.StringRes.defaultTitleRes;
+
+   private Market quoteMarket;
+   private String stockNum;
+
+   @Override
+   public void e() {
+      super.e();
+      if (getArguments() != null) {
+         quoteMarket = (Market) getArguments().getSerializable("DETAILSQUOTE_MAKRET");
+         // A missing market falls back to HKEX, and a missing stock number becomes "".
+         quoteMarket = quoteMarket == null ? Market.HKEX : quoteMarket;
+         stockNum = getArguments().getString("DETAILSQUOTE_NUM", "");
+      }
+      // The load runs even without arguments. It then uses the fields' current values, which are
+      // null on a new instance.
+      getFirstWebView().loadUrl(UrlBuilder.getInstance().buildMoneyFlowUrl(stockNum, quoteMarket));
+   }
+
+   @Override
+   public int initReceiver() {
+      return QuoteResources.ColorRes.defaultColor;
+   }
+
+   @Override
+   public int getBidColumnIndex() {
+      return QuoteResources.ColorRes.bidColor;
+   }
+
+   @Override
+   public int getAskColumnIndex() {
+      return QuoteResources.ColorRes.askColor;
+   }
+
+   @Override
+   public int getVolumeColumnIndex() {
+      return 0;
+   }
+
+   @Override
+   public int getTitleResId() {
+      return titleResId;
+   }
+
+   @Override
+   public FragmentId getFragmentId() {
+      return FragmentId.QUOTE_RELATED_DEAL_FRAGMENT;
+   }
+
+   /**
+    * This fragment listens to no broadcasts, so both receiver hooks stay empty.
+    */
+   @Override
+   public void registerReceivers() {
+
+   }
+
+   @Override
+   public void unregisterReceivers() {
+
+   }
+
+   @Override
+   protected void onInvalidSession() {
+      getParentActivity().handleInvalidSession();
+   }
+
+   @Override
+   protected void onNetworkFail() {
+      getParentActivity().handleNetworkFail();
+   }
+
+   @Override
+   protected void handleChangePage(String pageId, String jsonData) {
+
+   }
+
+   @Override
+   public void setupViews() {
+
+   }
+
+   @Override
+   protected void handleConsoleMessage(ConsoleMessage consoleMessage) {
+
+   }
+
+   @Override
+   public void onSslError(WebView view, SslErrorHandler handler, SslError error) {
+
+   }
+
+   @Override
+   protected int getLayoutId() {
+      return QuoteResources.LayoutRes.dealLayout;
+   }
+
+   @Override
+   protected int[] getWebViewIds() {
+      return new int[]{QuoteResources.IdRes.webViewId};
+   }
+
+   @Override
+   protected boolean shouldSendCorsHeaders() {
+      return false;
+   }
+
+   @Override
+   protected boolean isJavaScriptEnabled() {
+      return true;
+   }
+
+   @Override
+   protected void bindViews(View view) {
+
+   }
+
+   @Override
+   protected void handlePageAction(JsFunctionName jsMessage) {
+
+   }
+
+   @Override
+   public void onChildFragmentSwitch(FragmentId fragmentId, Bundle bundle) {
+
+   }
+
+   @Override
+   public void onResume() {
+      super.onResume();
+   }
+}

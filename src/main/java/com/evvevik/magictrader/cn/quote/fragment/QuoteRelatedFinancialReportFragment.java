@@ -1,0 +1,934 @@
+package com.evvevik.magictrader.cn.quote.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.evvevik.session5.Session;
+import com.evvevik.magictrader.cn.common.display.AppSettings;
+import com.evvevik.magictrader.cn.common.display.LanguageMapper;
+import com.evvevik.magictrader.cn.common.display.NumberFormatter;
+import com.evvevik.magictrader.cn.common.enums.DataField;
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.Market;
+import com.evvevik.magictrader.cn.common.enums.MarketType;
+import com.evvevik.magictrader.cn.common.enums.PageId;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.common.exception.AppException;
+import com.evvevik.magictrader.cn.common.fragment.QuoteFragment;
+import com.evvevik.magictrader.cn.common.util.BackPageStack;
+import com.evvevik.magictrader.cn.common.util.EmptyChecks;
+import com.evvevik.magictrader.cn.fundamental.data.constant.FundamentalType;
+import com.evvevik.magictrader.cn.fundamental.data.callback.BalSheetCallback;
+import com.evvevik.magictrader.cn.fundamental.data.callback.FinRatioCallback;
+import com.evvevik.magictrader.cn.fundamental.data.callback.ProfitLossCallback;
+import com.evvevik.magictrader.cn.fundamental.data.dispatch.FundamentalDispatcher;
+import com.evvevik.magictrader.cn.fundamental.data.dispatch.FundamentalRequestSender;
+import com.evvevik.magictrader.cn.fundamental.data.msg.response.BalSheetResponse;
+import com.evvevik.magictrader.cn.fundamental.data.msg.response.FinRatioResponse;
+import com.evvevik.magictrader.cn.fundamental.data.msg.response.FundamentalListDataResponse;
+import com.evvevik.magictrader.cn.fundamental.data.msg.response.FundamentalResponse;
+import com.evvevik.magictrader.cn.fundamental.data.msg.response.ProfitLossResponse;
+import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.magictrader.view.AutoResizeTextView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Summary screen for one stock's balance sheet, profit and loss, and financial ratios. Each
+ * section asks for its own data, binds the first matching record, and links to a detail screen.
+ */
+public class QuoteRelatedFinancialReportFragment extends QuoteFragment implements View.OnClickListener, BalSheetCallback, FinRatioCallback, ProfitLossCallback {
+    /**
+     * Each list fixes the order of a section's rows. Each id is both a row's label string and the
+     * key for its value in the matching values map. A stock record ("S") uses the stock list; any
+     * other type gets the bank list.
+     */
+    private static final ArrayList<Integer> finRatioStockLabelIds = new ArrayList<>();
+    private static final ArrayList<Integer> finRatioBankLabelIds = new ArrayList<>();
+    private static final ArrayList<Integer> plStockLabelIds = new ArrayList<>();
+    private static final ArrayList<Integer> plBankLabelIds = new ArrayList<>();
+    private static final ArrayList<Integer> balSheetStockLabelIds = new ArrayList<>();
+    private static final ArrayList<Integer> balSheetBankLabelIds = new ArrayList<>();
+
+    /**
+     * Set when the views are bound. The view fields become null once unbind runs in g().
+     */
+    private Unbinder unbinder;
+    private LinearLayout accessLayout;
+    private AutoResizeTextView lastUpdateView;
+
+    @BindView
+    LinearLayout llQuoteRelatedFinancialReportFinRatio;
+    @BindView
+    LinearLayout llQuoteRelatedFinancialReportFinRatioMore;
+    @BindView
+    LinearLayout llQuoteRelatedFinancialReportPl;
+    @BindView
+    LinearLayout llQuoteRelatedFinancialReportPlMore;
+    @BindView
+    LinearLayout llQuoteRelatedFinancialReportBalSheet;
+    @BindView
+    LinearLayout llQuoteRelatedFinancialReportBalSheetMore;
+    @BindView
+    TextView tvQuoteRelatedFinancialReportFinRatioLabel;
+    @BindView
+    TextView tvQuoteRelatedFinancialReportFinRatioFinYearLabel;
+    @BindView
+    TextView tvQuoteRelatedFinancialReportFinRatioFinYearContent;
+    @BindView
+    TextView tvQuoteRelatedFinancialReportPlLabel;
+    @BindView
+    TextView tvQuoteRelatedFinancialReportPlFinYearLabel;
+    @BindView
+    TextView tvQuoteRelatedFinancialReportPlFinYearContent;
+    @BindView
+    TextView tvQuoteRelatedFinancialReportBalSheetLabel;
+    @BindView
+    TextView tvQuoteRelatedFinancialReportBalSheetFinYearLabel;
+    @BindView
+    TextView tvQuoteRelatedFinancialReportBalSheetFinYearContent;
+    @BindView
+    TextView tvQuoteRealtedFinancialReportFooter;
+
+    @BindView
+    View vQuoteRelatedFinancialReportFinRatioMoreTouch;
+    @BindView
+    View vQuoteRelatedFinancialReportPlMoreTouch;
+    @BindView
+    View vQuoteRelatedFinancialReportBalSheetMoreTouch;
+
+
+    //Bundle
+    private String stockCode;
+
+    //UI
+    private HashMap<Integer, String> finRatioValues;
+    /**
+     * Null until the first profit and loss record is bound. While null, rows show only their
+     * labels.
+     */
+    private HashMap<Integer, String> plValues;
+    /**
+     * Null until the first balance sheet record is bound. While null, rows show only their labels.
+     */
+    private HashMap<Integer, String> balSheetValues;
+
+    private int titleResId = QuoteResources.StringRes.quote_related_financial_report_title;
+
+    static {
+        //FinRatio
+        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_current_ratio); //current ratio
+        // Holds 19 ids against 22 in the bank list, so switching between stock and bank rebuilds
+        // every fin ratio row.
+        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_quick_ratio); //quick ratio
+        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_lt_debt_equity); //lt debt equity ratio
+        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_total_debt_equity); //total debt equity ratio
+        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_total_debt_capex); //total debt capital ratio
+        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_return_on_equity); //return on equity
+        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_return_on_capex); //return on capital
+        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_return_on_total_assets); //return on assets
+        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_operating_margin); //operation margin
+        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_pretax_margin); //pretax margin
+        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_net_profit_margin); //net profit margin
+        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_inventory_turnover); //inventory turnover
+        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_dividend_payout); //dividend payout ratio
+        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_year_high); //recent year high
+        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_year_low); //recent year low
+        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_year_high_pe); //recent year high pe
+        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_year_low_pe); //recent year low pe
+        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_year_high_yield); //recent year high yield
+        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_year_low_yield); //recent year low yield
+
+        // Every id here needs a value from bindFinRatio or bindFinRatioBankDetails. Any id without
+        // one leaves its row's value blank.
+        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_capital_adequacy); //capital adequacy ratio
+        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_cost_income); //cost income ratio
+        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_return_on_equity); //return on equity
+        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_return_on_capex); //return on capital
+        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_return_on_total_assets); //return on assets
+        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_dividend_payout); //dividend payout ratio
+        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_year_high); //recent year high
+        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_year_low); //recent year low
+        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_year_high_pe); //recent year high pe
+        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_year_low_pe); //recent year low pe
+        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_year_high_yield); //recent year high yield
+        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_year_low_yield); //recent year low yield
+        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_liquid_fund_deposits); //liquid fund to deposit ratio
+        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_loans_deposits); //loans to deposits ratio
+        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_loans_equity); //total ratio loans to equity
+        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_loans_total_assets); //total ratio loans to assets
+        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_deposits_equity); //total ratio deposits to equity
+        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_deposits_total_assets); //total ratio deposits to assets
+        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_return_on_loans); //return on loans
+        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_return_on_deposits); //return on deposits
+        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_loans_growth); //recent year loan growth
+        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_deposits_growth); //recent year deposit growth
+
+        //PL
+        plStockLabelIds.add(QuoteResources.StringRes.pl_currency); //currency
+        // Holds 16 ids against 15 in the bank list, so switching between stock and bank rebuilds
+        // every profit and loss row.
+        plStockLabelIds.add(QuoteResources.StringRes.pl_turnover); //turnover
+        plStockLabelIds.add(QuoteResources.StringRes.pl_operating_profit); //total operation profit
+        plStockLabelIds.add(QuoteResources.StringRes.pl_exceptional_items); //exception items
+        plStockLabelIds.add(QuoteResources.StringRes.pl_associates); //associates
+        plStockLabelIds.add(QuoteResources.StringRes.pl_profit_before_tax); //profit before tax
+        plStockLabelIds.add(QuoteResources.StringRes.pl_taxation); //taxation
+        plStockLabelIds.add(QuoteResources.StringRes.pl_minorities); //minority interest
+        plStockLabelIds.add(QuoteResources.StringRes.pl_net_profit); //net profit
+        plStockLabelIds.add(QuoteResources.StringRes.pl_depreciation); //depreciation
+        plStockLabelIds.add(QuoteResources.StringRes.pl_interest_paid); //interest paid
+        plStockLabelIds.add(QuoteResources.StringRes.pl_interest_capitalised); //interest capitalize
+        plStockLabelIds.add(QuoteResources.StringRes.pl_tax_rate); //tax rate
+        plStockLabelIds.add(QuoteResources.StringRes.pl_turnover_growth); //turnover growth
+        plStockLabelIds.add(QuoteResources.StringRes.pl_net_profit_growth); //net profit growth
+        plStockLabelIds.add(QuoteResources.StringRes.pl_auditor); //auditor
+
+        // Every id here needs a value from bindProfitLoss or bindProfitLossBankDetails. Any id
+        // without one leaves its row's value blank.
+        plBankLabelIds.add(QuoteResources.StringRes.pl_currency); //currency
+        plBankLabelIds.add(QuoteResources.StringRes.pl_operating_expenses); //operation expense
+        plBankLabelIds.add(QuoteResources.StringRes.pl_operating_profit); //total operation profit
+        plBankLabelIds.add(QuoteResources.StringRes.pl_exceptional_items); //exception items
+        plBankLabelIds.add(QuoteResources.StringRes.pl_associates); //associates
+        plBankLabelIds.add(QuoteResources.StringRes.pl_profit_before_tax); //profit before tax
+        plBankLabelIds.add(QuoteResources.StringRes.pl_taxation); //taxation
+        plBankLabelIds.add(QuoteResources.StringRes.pl_minorities); //minority interest
+        plBankLabelIds.add(QuoteResources.StringRes.pl_net_profit); //net profit
+        plBankLabelIds.add(QuoteResources.StringRes.pl_asset_disposal); //asset disposal
+        plBankLabelIds.add(QuoteResources.StringRes.pl_net_interest_income); //net interest income
+        plBankLabelIds.add(QuoteResources.StringRes.pl_other_operating_income); //others
+        plBankLabelIds.add(QuoteResources.StringRes.pl_tax_rate); //tax rate
+        plBankLabelIds.add(QuoteResources.StringRes.pl_bad_debt); //bad debt
+        plBankLabelIds.add(QuoteResources.StringRes.pl_auditor); //auditor
+
+        //Bal Sheet
+
+        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_currency); //currency
+        // Holds 17 ids, the same count as the bank list. Switching between stock and bank
+        // therefore reuses the existing rows and only relabels them.
+        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_fixed_assets); //fixed asset
+        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_investments); //invest and c.i.p.
+        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_current_assets); //current assets
+        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_other_assets); //other asset
+        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_total_assets); //total asset
+        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_current_liabilities); //current liabilities
+        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_share_capital); //share capital
+        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_reserves); //reserves
+        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_equity); //equity
+        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_lt_debt); //long term debt
+        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_inventory); //inventory
+        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_cash); //cash and cash equivalent
+        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_st_debt); //st debt
+        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_total_debt); //total debt
+        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_other_liabilities); //other liabilities
+        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_auditor); //auditor
+
+        // Every id here needs a value from bindBalSheet or bindBalSheetBankDetails. Any id without
+        // one leaves its row's value blank.
+        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_currency); //currency
+        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_fixed_assets); //fixed asset
+        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_investments); //invest and c.i.p.
+        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_current_assets); //current assets
+        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_other_assets); //other asset
+        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_total_assets); //total asset
+        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_current_liabilities); //current liabilities
+        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_share_capital); //share capital
+        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_reserves); //reserves
+        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_equity); //equity
+        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_loans_growth); //loans growth
+        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_deposits_growth); //deposits growth
+        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_bank_other_liabilities); //other liabilities
+        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_liquid_fund); //liquid fund
+        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_loans); //loans
+        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_deposits); //deposits
+        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_auditor); //auditor
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view =  inflater.inflate(QuoteResources.LayoutRes.fragment_quote_related_financial_report, container, false);
+        // Binding must come first, because the three calls below all read the bound view fields.
+        unbinder = ButterKnife.bind(this, view);
+        initLabels();
+        bindClickListeners();
+        // A null list means zero rows. This clears any rows the layout already holds before data
+        // arrives. getParentActivity is reached only when there were rows to clear.
+        populateBalSheetRows("", null);
+        populateFinRatioRows("", null);
+        populatePlRows("", null);
+
+        // Read after the rows are set up. The requests in G() and the stock id filter in each
+        // callback both use it. Defaults to an empty string when the key is absent.
+        stockCode = k().getString("DETAILSQUOTE_NUM", "");
+        accessLayout = (LinearLayout) view.findViewById(QuoteResources.IdRes.ll_quote_related_financial_report_access);
+        lastUpdateView = (AutoResizeTextView) view.findViewById(QuoteResources.IdRes.tv_quote_related_financial_report_last_update);
+        // The access section stays visible unless the app setting turns it off.
+        if (!AppSettings.getInstance().isAccessInfoEnabled()){
+            accessLayout.setVisibility(View.GONE);
+        }
+        return view;
+    }
+
+
+
+    private void initLabels() {
+        tvQuoteRelatedFinancialReportFinRatioFinYearLabel.setText(QuoteResources.StringRes.financial_report_fin_year);
+        tvQuoteRelatedFinancialReportPlFinYearLabel.setText(QuoteResources.StringRes.financial_report_fin_year);
+        tvQuoteRelatedFinancialReportBalSheetFinYearLabel.setText(QuoteResources.StringRes.financial_report_fin_year);
+
+        tvQuoteRelatedFinancialReportFinRatioLabel.setText(QuoteResources.StringRes.financial_report_fin_ratio);
+        tvQuoteRelatedFinancialReportPlLabel.setText(QuoteResources.StringRes.financial_report_profit_loss);
+        tvQuoteRelatedFinancialReportBalSheetLabel.setText(QuoteResources.StringRes.financial_report_bal_sheet);
+
+        // Underlines the three section titles that sit beside the "more" links.
+        tvQuoteRelatedFinancialReportFinRatioLabel.setPaintFlags(tvQuoteRelatedFinancialReportFinRatioLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        tvQuoteRelatedFinancialReportPlLabel.setPaintFlags(tvQuoteRelatedFinancialReportFinRatioLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        tvQuoteRelatedFinancialReportBalSheetLabel.setPaintFlags(tvQuoteRelatedFinancialReportFinRatioLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+
+        tvQuoteRealtedFinancialReportFooter.setText(QuoteResources.StringRes.financial_report_footer);
+    }
+
+    /**
+     * The "more" layout and its separate touch view both lead to the same detail page. Either tap
+     * is handled in onClick.
+     */
+    private void bindClickListeners() {
+        llQuoteRelatedFinancialReportFinRatioMore.setOnClickListener(this);
+        llQuoteRelatedFinancialReportPlMore.setOnClickListener(this);
+        llQuoteRelatedFinancialReportBalSheetMore.setOnClickListener(this);
+
+        vQuoteRelatedFinancialReportFinRatioMoreTouch.setOnClickListener(this);
+        vQuoteRelatedFinancialReportPlMoreTouch.setOnClickListener(this);
+        vQuoteRelatedFinancialReportBalSheetMoreTouch.setOnClickListener(this);
+    }
+
+
+    /**
+     * Builds one row per label id, in list order, for the fin ratio section. A null list leaves
+     * the section empty.
+     */
+    private void populateFinRatioRows(String currency, ArrayList<Integer> labelIds) {
+        int rowQuantity = labelIds != null ? labelIds.size() : 0;
+
+        // Existing rows are rebound in place when the child count already equals the list size.
+        // Otherwise all rows are removed and inflated again.
+        if (llQuoteRelatedFinancialReportFinRatio.getChildCount() == rowQuantity) {
+            for (int i = 0; i< rowQuantity; ++i) {
+                View row = llQuoteRelatedFinancialReportFinRatio.getChildAt(i);
+                bindFinRatioRow(row, i, currency, labelIds);
+            }
+
+
+        } else {
+            // Only reached when the row count changes, so the parent activity must be available at
+            // that point.
+            LayoutInflater vi = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            llQuoteRelatedFinancialReportFinRatio.removeAllViews();
+            for (int i = 0 ; i < rowQuantity; ++i) {
+                // With no parent given, the row root's layout_ attributes are dropped. addView
+                // then applies default LinearLayout params.
+                View rowView = vi.inflate(QuoteResources.LayoutRes.item_financial_report_row, null, false);
+                bindFinRatioRow(rowView, i, currency, labelIds);
+                llQuoteRelatedFinancialReportFinRatio.addView(rowView);
+            }
+        }
+
+    }
+
+    /**
+     * Row i shows label labelIds[i], formatted with the currency. If a label holds "%s" and the
+     * currency is "HKD", the text reads with "HKD" in that place. Labels without a placeholder
+     * ignore the argument.
+     */
+    private void bindFinRatioRow(View row, int position, String currency, ArrayList<Integer> labelIds) {
+        // HashMap.get returns null for an id the binders never put. TextView shows null as empty
+        // text, so that row's value is blank.
+        if (finRatioValues != null) {
+            ((TextView) row.findViewById(QuoteResources.IdRes.tv_financial_report_row_label)).setText(String.format(r().getString(labelIds.get(position)), currency));
+            ((TextView) row.findViewById(QuoteResources.IdRes.tv_financial_report_row_value)).setText(finRatioValues.get(labelIds.get(position)));
+        } else {
+            ((TextView) row.findViewById(QuoteResources.IdRes.tv_financial_report_row_label)).setText(String.format(r().getString(labelIds.get(position)), currency));
+            ((TextView) row.findViewById(QuoteResources.IdRes.tv_financial_report_row_value)).setText("");
+        }
+    }
+
+
+    /**
+     * Same reuse-or-rebuild rule as the fin ratio rows, applied to the balance sheet section.
+     */
+    private void populateBalSheetRows(String currency, ArrayList<Integer> labelIds) {
+        int rowQuantity = labelIds != null ? labelIds.size() : 0;
+
+        // Stock and bank lists are both 17 long, so a type change here keeps the same row views.
+        if (llQuoteRelatedFinancialReportBalSheet.getChildCount() == rowQuantity) {
+            for (int i = 0; i< rowQuantity; ++i) {
+                View row = llQuoteRelatedFinancialReportBalSheet.getChildAt(i);
+                bindBalSheetRow(row, i, currency, labelIds);
+            }
+
+
+        } else {
+            // Only reached when the row count changes, so the parent activity must be available at
+            // that point.
+            LayoutInflater vi = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            llQuoteRelatedFinancialReportBalSheet.removeAllViews();
+            for (int i = 0 ; i < rowQuantity; ++i) {
+                View rowView = vi.inflate(QuoteResources.LayoutRes.item_financial_report_row, null, false);
+                bindBalSheetRow(rowView, i, currency, labelIds);
+                llQuoteRelatedFinancialReportBalSheet.addView(rowView);
+            }
+        }
+    }
+
+    /**
+     * Same null-map and missing-key behaviour as bindFinRatioRow, reading from balSheetValues.
+     */
+    private void bindBalSheetRow(View row, int position, String currency, ArrayList<Integer> labelIds) {
+        if (balSheetValues != null) {
+            ((TextView) row.findViewById(QuoteResources.IdRes.tv_financial_report_row_label)).setText(String.format(r().getString(labelIds.get(position)), currency));
+            ((TextView) row.findViewById(QuoteResources.IdRes.tv_financial_report_row_value)).setText(balSheetValues.get(labelIds.get(position)));
+        } else {
+            ((TextView) row.findViewById(QuoteResources.IdRes.tv_financial_report_row_label)).setText(String.format(r().getString(labelIds.get(position)), currency));
+            ((TextView) row.findViewById(QuoteResources.IdRes.tv_financial_report_row_value)).setText("");
+        }
+    }
+
+    /**
+     * Same reuse-or-rebuild rule as the fin ratio rows, applied to the profit and loss section.
+     */
+    private void populatePlRows(String currency, ArrayList<Integer> labelIds) {
+        int rowQuantity = labelIds != null ? labelIds.size() : 0;
+
+        // The stock list has 16 rows and the bank list 15, so a type change here always inflates
+        // new rows.
+        if (llQuoteRelatedFinancialReportPl.getChildCount() == rowQuantity) {
+            for (int i = 0; i< rowQuantity; ++i) {
+                View row = llQuoteRelatedFinancialReportPl.getChildAt(i);
+                bindPlRow(row, i, currency, labelIds);
+            }
+
+
+        } else {
+            // Only reached when the row count changes, so the parent activity must be available at
+            // that point.
+            LayoutInflater vi = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            llQuoteRelatedFinancialReportPl.removeAllViews();
+            for (int i = 0 ; i < rowQuantity; ++i) {
+                View rowView = vi.inflate(QuoteResources.LayoutRes.item_financial_report_row, null, false);
+                bindPlRow(rowView, i, currency, labelIds);
+                llQuoteRelatedFinancialReportPl.addView(rowView);
+            }
+        }
+    }
+
+    /**
+     * Same null-map and missing-key behaviour as bindFinRatioRow, reading from plValues.
+     */
+    private void bindPlRow(View row, int position, String currency, ArrayList<Integer> labelIds) {
+        if (plValues != null) {
+            ((TextView) row.findViewById(QuoteResources.IdRes.tv_financial_report_row_label)).setText(String.format(r().getString(labelIds.get(position)), currency));
+            ((TextView) row.findViewById(QuoteResources.IdRes.tv_financial_report_row_value)).setText(plValues.get(labelIds.get(position)));
+        } else {
+            ((TextView) row.findViewById(QuoteResources.IdRes.tv_financial_report_row_label)).setText(String.format(r().getString(labelIds.get(position)), currency));
+            ((TextView) row.findViewById(QuoteResources.IdRes.tv_financial_report_row_value)).setText("");
+        }
+    }
+
+    /**
+     * Shows loading, then asks for the three fundamentals of stockCode in this order: balance
+     * sheet, profit and loss, fin ratio. Each answer arrives through its own callback.
+     */
+    @Override
+    public void G(){
+        super.G();
+        getParentActivity().showLoading();
+        // One try covers all three sends. An AppException from one send skips every send after it,
+        // and no later code clears the loading shown above.
+        try {
+            FundamentalRequestSender.getInstance().sendSingleRequest(String.valueOf(Session.getInstance().getBrokerId()),
+                    Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(),
+                    FundamentalType.BAL_SHEET,
+                    LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
+                    this.stockCode, null, null, null);
+
+            FundamentalRequestSender.getInstance().sendSingleRequest(String.valueOf(Session.getInstance().getBrokerId()),
+                    Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(),
+                    FundamentalType.PROFIT_LOSS,
+                    LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
+                    this.stockCode, null, null, null);
+
+            FundamentalRequestSender.getInstance().sendSingleRequest(String.valueOf(Session.getInstance().getBrokerId()),
+                    Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(),
+                    FundamentalType.FIN_RATIO,
+                    LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
+                    this.stockCode, null, null, null);
+        } catch (AppException e) {
+            // The failure is only printed to the log; the screen keeps whatever it showed before.
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int initReceiver() {
+        return QuoteResources.ColorRes.quote_related_primary;
+    }
+
+    @Override
+    public int getBidColumnIndex() {
+        return QuoteResources.ColorRes.quote_related_bid;
+    }
+
+    @Override
+    public int getAskColumnIndex() {
+        return QuoteResources.ColorRes.quote_related_ask;
+    }
+
+    @Override
+    public int getSubtitleResId() {
+        return 0;
+    }
+
+    @Override
+    public int getTitleResId() {
+        return titleResId;
+    }
+
+    @Override
+    public FragmentId getFragmentId() {
+        return FragmentId.QUOTE_RELATED_FINANCIAL_REPORT_FRAGMENT;
+    }
+
+    /**
+     * Adds this fragment to the dispatcher for the same three data types that G() asks for.
+     */
+    @Override
+    public void registerReceivers(){
+        FundamentalDispatcher.getInstance().addBalSheetListener((BalSheetCallback) this);
+        FundamentalDispatcher.getInstance().addFinRatioListener((FinRatioCallback) this);
+        FundamentalDispatcher.getInstance().addProfitLossListener((ProfitLossCallback) this);
+    }
+
+
+    /**
+     * Removes exactly the three listeners added in registerReceivers. The two methods must stay in
+     * step.
+     */
+    @Override
+    public void unregisterReceivers(){
+        FundamentalDispatcher.getInstance().removeBalSheetListener((BalSheetCallback) this);
+        FundamentalDispatcher.getInstance().removeFinRatioListener((FinRatioCallback) this);
+        FundamentalDispatcher.getInstance().removeProfitLossListener((ProfitLossCallback) this);
+    }
+
+    @Override
+    public void g(){
+        super.g();
+        // After unbind, ButterKnife sets the bound view fields to null. Nothing that runs later
+        // may touch them.
+        unbinder.unbind();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Detail page index: 0 is the balance sheet, 1 is profit and loss, 2 is fin ratio. The
+        // index sent must match the page the tapped section stands for.
+        if (v.equals(llQuoteRelatedFinancialReportBalSheetMore ) || v.equals(vQuoteRelatedFinancialReportBalSheetMoreTouch)) {
+            //Financial Report - Balance Sheet
+            Bundle nextBundle = BackPageStack.pushCurrentPage(getParentActivity());
+            nextBundle.putSerializable("QUOTE_RELATED_MENUITEMID", PageId.QUOTE_RELATED_FINANCIAL_REPORT);
+            nextBundle.putSerializable("QUOTE_RELATED_DETAIL_FRAGMENT_ID", FragmentId.QUOTE_RELATED_FINANCIAL_REPORT_DETAIL_FRAGMENT);
+            nextBundle.putInt("DETAILSQUOTE_RELATED_FIN_REPORT_PAGE", 0);
+            // The stock code and market are read again from k(), not taken from the stockCode
+            // field. Both keys must be spelled exactly as the detail screen reads them.
+            nextBundle.putString("DETAILSQUOTE_NUM", k().getString("DETAILSQUOTE_NUM", ""));
+            nextBundle.putSerializable("DETAILSQUOTE_MAKRET", k().getSerializable("DETAILSQUOTE_MAKRET"));
+            getParentActivity().switchScreen(ScreenName.QUOTE_RELATED_DETAIL, nextBundle);
+
+        } else if (v.equals(llQuoteRelatedFinancialReportPlMore)|| v.equals(vQuoteRelatedFinancialReportPlMoreTouch)) {
+            //Financial Report - Profit Loss
+            Bundle nextBundle = BackPageStack.pushCurrentPage(getParentActivity());
+            nextBundle.putSerializable("QUOTE_RELATED_MENUITEMID", PageId.QUOTE_RELATED_FINANCIAL_REPORT);
+            nextBundle.putSerializable("QUOTE_RELATED_DETAIL_FRAGMENT_ID", FragmentId.QUOTE_RELATED_FINANCIAL_REPORT_DETAIL_FRAGMENT);
+            nextBundle.putInt("DETAILSQUOTE_RELATED_FIN_REPORT_PAGE", 1);
+            nextBundle.putString("DETAILSQUOTE_NUM", k().getString("DETAILSQUOTE_NUM", ""));
+            nextBundle.putSerializable("DETAILSQUOTE_MAKRET", k().getSerializable("DETAILSQUOTE_MAKRET"));
+            getParentActivity().switchScreen(ScreenName.QUOTE_RELATED_DETAIL, nextBundle);
+
+        } else if (v.equals(llQuoteRelatedFinancialReportFinRatioMore)|| v.equals(vQuoteRelatedFinancialReportFinRatioMoreTouch)) {
+            //Financial Report - Fin Ratio
+            Bundle nextBundle = BackPageStack.pushCurrentPage(getParentActivity());
+            nextBundle.putSerializable("QUOTE_RELATED_MENUITEMID", PageId.QUOTE_RELATED_FINANCIAL_REPORT);
+            nextBundle.putSerializable("QUOTE_RELATED_DETAIL_FRAGMENT_ID", FragmentId.QUOTE_RELATED_FINANCIAL_REPORT_DETAIL_FRAGMENT);
+            nextBundle.putInt("DETAILSQUOTE_RELATED_FIN_REPORT_PAGE", 2);
+            nextBundle.putString("DETAILSQUOTE_NUM", k().getString("DETAILSQUOTE_NUM", ""));
+            nextBundle.putSerializable("DETAILSQUOTE_MAKRET", k().getSerializable("DETAILSQUOTE_MAKRET"));
+            getParentActivity().switchScreen(ScreenName.QUOTE_RELATED_DETAIL, nextBundle);
+        }
+    }
+
+    @Override
+    public void onChildFragmentSwitch(FragmentId fragmentId, Bundle parameters) {
+    }
+
+    /**
+     * Fills balSheetValues from scratch, so values from an earlier record never carry over. Each
+     * key is a balance sheet label id.
+     */
+    private void bindBalSheet(BalSheetResponse balSheetResponse) {
+        // The financial year text is set straight from the record without formatting.
+        tvQuoteRelatedFinancialReportBalSheetFinYearContent.setText(balSheetResponse.getYearend());
+        balSheetValues = new HashMap<>();
+        // Currency and auditor are stored as received; a null shows as a blank value.
+        balSheetValues.put(QuoteResources.StringRes.bal_sheet_currency, balSheetResponse.getCurrency()); //currency
+        // NaN marks a missing figure and shows the not-available text. Amounts always use HKEX
+        // stock TURNOVER formatting, whatever the stock's market. String.valueOf turns 15000000.0
+        // into "1.5E7", so the formatter gets exponent notation for magnitudes of 10^7 and above.
+        balSheetValues.put(QuoteResources.StringRes.bal_sheet_fixed_assets, !Double.isNaN(balSheetResponse.getFixAsset()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getFixAsset())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //fixed asset
+        balSheetValues.put(QuoteResources.StringRes.bal_sheet_investments, !Double.isNaN(balSheetResponse.getInvest()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getInvest())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //invest and c.i.p.
+        balSheetValues.put(QuoteResources.StringRes.bal_sheet_current_assets, !Double.isNaN(balSheetResponse.getCurrAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getCurrAssets())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //current assets
+        balSheetValues.put(QuoteResources.StringRes.bal_sheet_other_assets, !Double.isNaN(balSheetResponse.getOtherAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getOtherAssets())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //other asset
+        balSheetValues.put(QuoteResources.StringRes.bal_sheet_total_assets, !Double.isNaN(balSheetResponse.getTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getTotalAssets())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //total asset
+        balSheetValues.put(QuoteResources.StringRes.bal_sheet_current_liabilities, !Double.isNaN(balSheetResponse.getCurrLiab()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getCurrLiab())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //current liabilities
+        balSheetValues.put(QuoteResources.StringRes.bal_sheet_share_capital, !Double.isNaN(balSheetResponse.getShareCap()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getShareCap())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //share capital
+        balSheetValues.put(QuoteResources.StringRes.bal_sheet_reserves, !Double.isNaN(balSheetResponse.getReserves()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getReserves())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //reserves
+        balSheetValues.put(QuoteResources.StringRes.bal_sheet_equity, !Double.isNaN(balSheetResponse.getEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getEquity())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //equity
+        balSheetValues.put(QuoteResources.StringRes.bal_sheet_auditor, balSheetResponse.getAuditor()); //auditor
+
+        // Type "S" adds the stock-only figures and "K" the bank-only ones. Any other type keeps
+        // just the shared figures above, but still gets the bank row list, so the bank-only rows
+        // stay blank.
+        if (balSheetResponse.getType().equals("S")) { //stock
+            bindBalSheetStockDetails(balSheetResponse);
+        } else if (balSheetResponse.getType().equals("K")) { //bank
+            bindBalSheetBankDetails(balSheetResponse);
+        }
+    }
+
+    /**
+     * Adds only the keys in balSheetStockLabelIds that the shared part leaves out.
+     */
+    public void bindBalSheetStockDetails(BalSheetResponse balSheetResponse) {
+        balSheetValues.put(QuoteResources.StringRes.bal_sheet_lt_debt, !Double.isNaN(balSheetResponse.getLTDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getLTDebt())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //long term debt
+        balSheetValues.put(QuoteResources.StringRes.bal_sheet_inventory, !Double.isNaN(balSheetResponse.getInventory()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getInventory())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //inventory
+        balSheetValues.put(QuoteResources.StringRes.bal_sheet_cash, !Double.isNaN(balSheetResponse.getCash()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getCash())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //Cash n equivalent
+        balSheetValues.put(QuoteResources.StringRes.bal_sheet_st_debt, !Double.isNaN(balSheetResponse.getSTDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getSTDebt())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //st debt
+        balSheetValues.put(QuoteResources.StringRes.bal_sheet_total_debt, !Double.isNaN(balSheetResponse.getTotalDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getTotalDebt())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //total debt
+        balSheetValues.put(QuoteResources.StringRes.bal_sheet_other_liabilities, !Double.isNaN(balSheetResponse.getOtherLiab()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getOtherLiab())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //other liabilities
+    }
+
+    /**
+     * Adds only the keys in balSheetBankLabelIds that the shared part leaves out. The two growth
+     * figures are percentages; the rest are amounts.
+     */
+    public void bindBalSheetBankDetails(BalSheetResponse balSheetResponse) {
+        balSheetValues.put(QuoteResources.StringRes.bal_sheet_loans_growth, !Double.isNaN(balSheetResponse.getLoansGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(balSheetResponse.getLoansGrowth())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //loans growth
+        balSheetValues.put(QuoteResources.StringRes.bal_sheet_deposits_growth, !Double.isNaN(balSheetResponse.getDepositsGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(balSheetResponse.getDepositsGrowth())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //deposits growth
+        balSheetValues.put(QuoteResources.StringRes.bal_sheet_liquid_fund, !Double.isNaN(balSheetResponse.getLiquidFund()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getLiquidFund())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //liquid fund
+        balSheetValues.put(QuoteResources.StringRes.bal_sheet_loans, !Double.isNaN(balSheetResponse.getLoans()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getLoans())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //loans
+        balSheetValues.put(QuoteResources.StringRes.bal_sheet_deposits, !Double.isNaN(balSheetResponse.getDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getDeposits())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //deposits
+        // Uses the same getOtherLiab figure as the stock branch, stored under the bank's own
+        // other-liabilities label id.
+        balSheetValues.put(QuoteResources.StringRes.bal_sheet_bank_other_liabilities, !Double.isNaN(balSheetResponse.getOtherLiab()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getOtherLiab())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //other liabilities
+    }
+
+
+
+    /**
+     * Fills plValues from scratch for each record. Each key is a profit and loss label id.
+     */
+    private void bindProfitLoss(ProfitLossResponse profitLossResponse) {
+        tvQuoteRelatedFinancialReportPlFinYearContent.setText(profitLossResponse.getYearend());
+        plValues = new HashMap<>();
+        plValues.put(QuoteResources.StringRes.pl_currency, profitLossResponse.getCurrency()); //currency
+        plValues.put(QuoteResources.StringRes.pl_operating_profit, !Double.isNaN(profitLossResponse.getOperProfit()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getOperProfit())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //total operation profit
+        plValues.put(QuoteResources.StringRes.pl_exceptional_items, !Double.isNaN(profitLossResponse.getExceptionItem()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getExceptionItem())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //exception
+        plValues.put(QuoteResources.StringRes.pl_associates, !Double.isNaN(profitLossResponse.getAssociates()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getAssociates())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //associates
+        plValues.put(QuoteResources.StringRes.pl_profit_before_tax, !Double.isNaN(profitLossResponse.getProfitBeforeTax()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getProfitBeforeTax())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //profit before tax
+        plValues.put(QuoteResources.StringRes.pl_taxation, !Double.isNaN(profitLossResponse.getTaxation()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getTaxation())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //taxation
+        plValues.put(QuoteResources.StringRes.pl_minorities, !Double.isNaN(profitLossResponse.getMinorities()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getMinorities())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //minority interest
+        plValues.put(QuoteResources.StringRes.pl_net_profit, !Double.isNaN(profitLossResponse.getNetProfit()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getNetProfit())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //net profit
+        // Unlike the amounts, a NaN tax rate is stored as an empty string, so the row shows blank
+        // instead of the not-available text.
+        plValues.put(QuoteResources.StringRes.pl_tax_rate, !Double.isNaN(profitLossResponse.getTaxRate()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(profitLossResponse.getTaxRate())) : ""); //TAX RATE
+        plValues.put(QuoteResources.StringRes.pl_auditor, profitLossResponse.getAuditor()); //auditor
+
+        // Type "S" adds the stock-only figures and "K" the bank-only ones. Any other type gets the
+        // bank row list with only the shared values filled.
+        if (profitLossResponse.getType().equals("S")) { //stock
+            bindProfitLossStockDetails(profitLossResponse);
+        } else if (profitLossResponse.getType().equals("K")) { //bank
+            bindProfitLossBankDetails(profitLossResponse);
+        }
+    }
+
+    /**
+     * Adds the keys in plStockLabelIds that the shared part leaves out, turnover included.
+     */
+    private void bindProfitLossStockDetails(ProfitLossResponse profitLossResponse) {
+        plValues.put(QuoteResources.StringRes.pl_turnover, !Double.isNaN(profitLossResponse.getTurnover()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getTurnover())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //turnover
+        plValues.put(QuoteResources.StringRes.pl_depreciation, !Double.isNaN(profitLossResponse.getDepreciation()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getDepreciation())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //depreciation
+        plValues.put(QuoteResources.StringRes.pl_interest_paid, !Double.isNaN(profitLossResponse.getInterestPaid()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getInterestPaid())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //interest paid
+        plValues.put(QuoteResources.StringRes.pl_interest_capitalised, !Double.isNaN(profitLossResponse.getInterestCapital()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getInterestCapital())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //interest capital
+        // The growth figures follow the tax rate rule: NaN becomes blank, not the not-available
+        // text.
+        plValues.put(QuoteResources.StringRes.pl_turnover_growth, !Double.isNaN(profitLossResponse.getTurnoverGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(profitLossResponse.getTurnoverGrowth())) : ""); //turnover growth
+        plValues.put(QuoteResources.StringRes.pl_net_profit_growth, !Double.isNaN(profitLossResponse.getNetProfitGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(profitLossResponse.getNetProfitGrowth())) : ""); //net profit growth
+    }
+
+    /**
+     * Adds the keys in plBankLabelIds that the shared part leaves out, operating expenses
+     * included.
+     */
+    private void bindProfitLossBankDetails(ProfitLossResponse profitLossResponse) {
+        plValues.put(QuoteResources.StringRes.pl_operating_expenses, !Double.isNaN(profitLossResponse.getOperExpenses()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getOperExpenses())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //operation expense
+        plValues.put(QuoteResources.StringRes.pl_asset_disposal, !Double.isNaN(profitLossResponse.getAssetDisposal()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getAssetDisposal())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //asset disposal
+        plValues.put(QuoteResources.StringRes.pl_net_interest_income, !Double.isNaN(profitLossResponse.getNetInterestIncome()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getNetInterestIncome())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //net interest income
+        plValues.put(QuoteResources.StringRes.pl_other_operating_income, !Double.isNaN(profitLossResponse.getOthOperIncome()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getOthOperIncome())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //others
+        plValues.put(QuoteResources.StringRes.pl_bad_debt, !Double.isNaN(profitLossResponse.getBadDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getBadDebt())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //bad debt
+    }
+
+
+
+    /**
+     * Fills finRatioValues from scratch. The shared figures here appear in both the stock and the
+     * bank row lists.
+     */
+    private void bindFinRatio(FinRatioResponse finRatioResponse) {
+        tvQuoteRelatedFinancialReportFinRatioFinYearContent.setText(finRatioResponse.getYearend());
+        finRatioValues = new HashMap<>();
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_return_on_equity, !Double.isNaN(finRatioResponse.getRoEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getRoEquity())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //return on equity
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_return_on_capex, !Double.isNaN(finRatioResponse.getRoCapex()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getRoCapex())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //return on capex
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_return_on_total_assets, !Double.isNaN(finRatioResponse.getRoTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getRoTotalAssets())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //return on total assets
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_dividend_payout, !Double.isNaN(finRatioResponse.getDividendPayout()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getDividendPayout())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //dividend payout
+        // Year high and low test for missing values with a -1 threshold, not isNaN. NaN > -1 is
+        // false, so NaN also shows the not-available text, and so does any value of -1 or below.
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_year_high, finRatioResponse.getYearHigh() > -1 ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.PRICE, String.valueOf(finRatioResponse.getYearHigh())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //year high
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_year_low, finRatioResponse.getYearLow() > -1 ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.PRICE, String.valueOf(finRatioResponse.getYearLow())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //year low
+        // P/E figures use RATIO formatting; the returns, yields and payout use
+        // FUNDAMENTAL_PERCENTAGE.
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_year_high_pe, !Double.isNaN(finRatioResponse.getYearHighPe()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getYearHighPe())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //year high pe
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_year_low_pe, !Double.isNaN(finRatioResponse.getYearLowPe()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getYearLowPe())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //year low pe
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_year_high_yield, !Double.isNaN(finRatioResponse.getYearHighYield()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getYearHighYield())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //year high yield
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_year_low_yield, !Double.isNaN(finRatioResponse.getYearLowYield()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getYearLowYield())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //year low yield
+
+        // Type "S" adds the stock-only ratios and "K" the bank-only ones. Any other type gets the
+        // bank row list with only the shared values filled.
+        if (finRatioResponse.getType().equals("S")) { //stock
+            bindFinRatioStockDetails(finRatioResponse);
+        } else if (finRatioResponse.getType().equals("K")) { //bank
+            bindFinRatioBankDetails(finRatioResponse);
+        }
+    }
+
+    /**
+     * Current, quick and inventory turnover are plain ratios; the debt and margin figures are
+     * percentages.
+     */
+    private void bindFinRatioStockDetails(FinRatioResponse finRatioResponse) {
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_current_ratio, !Double.isNaN(finRatioResponse.getCurrentRatio()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getCurrentRatio())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //current ratio
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_quick_ratio, !Double.isNaN(finRatioResponse.getQuickRatio()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getQuickRatio())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //quick ratio
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_lt_debt_equity, !Double.isNaN(finRatioResponse.getLTDebtEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getLTDebtEquity())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //lt debt equity
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_total_debt_equity, !Double.isNaN(finRatioResponse.getTotalDebtEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getTotalDebtEquity())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //total debt to equity
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_total_debt_capex, !Double.isNaN(finRatioResponse.getTotalDebtCapex()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getTotalDebtCapex())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //total debt to capex
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_operating_margin, !Double.isNaN(finRatioResponse.getOpm()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getOpm())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //operation profit margin
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_pretax_margin, !Double.isNaN(finRatioResponse.getPtmp()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getPtmp())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //pretax margin
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_net_profit_margin, !Double.isNaN(finRatioResponse.getNpm()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getNpm())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //net profit margin
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_inventory_turnover, !Double.isNaN(finRatioResponse.getInventoryTurnover()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getInventoryTurnover())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //inventory turnover
+    }
+
+    /**
+     * Loans-to-equity and deposits-to-equity use RATIO formatting; every other bank figure here is
+     * a percentage.
+     */
+    private void bindFinRatioBankDetails(FinRatioResponse finRatioResponse) {
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_capital_adequacy, !Double.isNaN(finRatioResponse.getCapitalAdequacy()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getCapitalAdequacy())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //capital adequacy ratio
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_cost_income, !Double.isNaN(finRatioResponse.getCostIncome()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getCostIncome())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //cost to income ratio
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_liquid_fund_deposits, !Double.isNaN(finRatioResponse.getLiquidFundDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getLiquidFundDeposits())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //liquid fund to deposits
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_loans_deposits, !Double.isNaN(finRatioResponse.getLoansDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getLoansDeposits())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //loans to deposits
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_loans_equity, !Double.isNaN(finRatioResponse.getLoansEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getLoansEquity())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //total ratio loan equity
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_loans_total_assets, !Double.isNaN(finRatioResponse.getLoansTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getLoansTotalAssets())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //total ratio loan assets
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_deposits_equity, !Double.isNaN(finRatioResponse.getDepositsEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getDepositsEquity())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //total deposits equity
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_deposits_total_assets, !Double.isNaN(finRatioResponse.getDepositsTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getDepositsTotalAssets())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //total deposits assets
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_return_on_loans, !Double.isNaN(finRatioResponse.getRoLoans()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getRoLoans())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //return on loans
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_return_on_deposits, !Double.isNaN(finRatioResponse.getRoDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getRoDeposits())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //return on deposits
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_loans_growth, !Double.isNaN(finRatioResponse.getLoansGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getLoansGrowth())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //loans growth
+        finRatioValues.put(QuoteResources.StringRes.fin_ratio_deposits_growth, !Double.isNaN(finRatioResponse.getDepositsGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getDepositsGrowth())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //deposits growth
+    }
+
+    /**
+     * Each of the three callbacks calls this, so the view ends up showing the newest date among
+     * them. An equal date does not replace the one shown, because after() is strict.
+     */
+    private void updateLastUpdate(String lastUpdate){
+        try {
+            // A null or empty value leaves the view as it is.
+            if (!EmptyChecks.isEmpty(lastUpdate)){
+                SimpleDateFormat inputDateFormat = new SimpleDateFormat(b(QuoteResources.StringRes.fundamental_last_update_source_format));
+                SimpleDateFormat outputDateFormat = new SimpleDateFormat(b(QuoteResources.StringRes.fundamental_last_update_display_format));
+                // The input must match the source format pattern. A ParseException lands in the
+                // catch below and leaves the view unchanged.
+                Date date = inputDateFormat.parse(lastUpdate);
+                // An empty view is filled without comparing dates.
+                if (EmptyChecks.isTextEmpty(lastUpdateView)){
+                    lastUpdateView.setFittedText(a(QuoteResources.StringRes.fundamental_last_update, outputDateFormat.format(date)));
+                }else{
+                    // only show a newer date than the one already displayed
+                    Date currentDate = outputDateFormat.parse(lastUpdateView.getText().toString());
+                    if (date.after(currentDate)){
+                        lastUpdateView.setFittedText(a(QuoteResources.StringRes.fundamental_last_update, outputDateFormat.format(date)));
+                    }
+                }
+            }
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Runs the work on the handler. Binding, row changes and hiding the loading view happen there,
+     * not on the calling thread.
+     */
+    @Override
+    public void onBalSheet(final FundamentalResponse<BalSheetResponse> fundamentalResponse) {
+        this.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Status 1 counts as success, both for the whole response and for each stock
+                // entry.
+                if (fundamentalResponse != null) {
+                    if (fundamentalResponse.getStatus() == 1) {
+                        ArrayList<FundamentalListDataResponse<BalSheetResponse>> balSheets = fundamentalResponse.getResponses();
+                        if (balSheets != null) {
+
+                            for (FundamentalListDataResponse<BalSheetResponse> balSheet : balSheets) {
+                                // Only entries for this screen's stock are used. If several match,
+                                // each one rebinds in turn and the last wins.
+                                if (balSheet.getStockId().equals(stockCode) && balSheet.getStatus() == 1) {
+                                    ArrayList<BalSheetResponse> data = balSheet.getData();
+                                    // Only the first record of a matching entry is shown; any
+                                    // others are ignored.
+                                    if (data != null && data.size() > 0 ) {
+
+                                        BalSheetResponse fr = data.get(0);
+                                        QuoteRelatedFinancialReportFragment.this.bindBalSheet(fr);
+                                        // bindBalSheet must run before the rows are populated,
+                                        // because the row binders read balSheetValues. Type "S"
+                                        // picks the stock rows, anything else the bank rows.
+                                        QuoteRelatedFinancialReportFragment.this.populateBalSheetRows(fr.getCurrency(), fr.getType().equals("S") ? balSheetStockLabelIds : balSheetBankLabelIds);
+                                        QuoteRelatedFinancialReportFragment.this.updateLastUpdate(fr.getLastUpdate());
+                                        Intent intent = new Intent("FUNDAMENTAL_LAST_UPDATE");
+                                        // Carries the raw lastUpdate text, not the
+                                        // display-formatted date. The key string is used exactly
+                                        // as written here.
+                                        intent.putExtra("LAST_UPDTAE", fr.getLastUpdate());
+                                        android.support.v4.content.c.a(QuoteRelatedFinancialReportFragment.this.getParentActivity()).a(intent);
+                                    }
+
+                                }
+                            }
+                        }
+                    }
+                }
+                // Runs for null, failed or non-matching responses too. The first of the three
+                // responses to arrive hides the loading view while the other two may still be
+                // pending.
+                getParentActivity().hideLoading();
+            }
+        });
+    }
+
+    /**
+     * Same flow as onBalSheet, for the fin ratio section.
+     */
+    @Override
+    public void onFinRatio(final FundamentalResponse<FinRatioResponse> fundamentalResponse) {
+        this.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (fundamentalResponse != null) {
+                    if (fundamentalResponse.getStatus() == 1) {
+                        ArrayList<FundamentalListDataResponse<FinRatioResponse>> financialRatios = fundamentalResponse.getResponses();
+                        if (financialRatios != null) {
+
+                            for (FundamentalListDataResponse<FinRatioResponse> financialRatio : financialRatios) {
+                                if (financialRatio.getStockId().equals(stockCode) && financialRatio.getStatus() == 1) {
+                                    ArrayList<FinRatioResponse> data = financialRatio.getData();
+                                    if (data != null && data.size() > 0) {
+
+                                        FinRatioResponse fr = data.get(0);
+                                        QuoteRelatedFinancialReportFragment.this.bindFinRatio(fr);
+                                        // bindFinRatio must come first so the rows read the new
+                                        // finRatioValues.
+                                        QuoteRelatedFinancialReportFragment.this.populateFinRatioRows(fr.getCurrency(), fr.getType().equals("S") ? finRatioStockLabelIds : finRatioBankLabelIds);
+                                        QuoteRelatedFinancialReportFragment.this.updateLastUpdate(fr.getLastUpdate());
+                                        Intent intent = new Intent("FUNDAMENTAL_LAST_UPDATE");
+                                        intent.putExtra("LAST_UPDTAE", fr.getLastUpdate());
+                                        android.support.v4.content.c.a(QuoteRelatedFinancialReportFragment.this.getParentActivity()).a(intent);
+                                    }
+
+                                }
+                            }
+                        }
+                    }
+                }
+                // Hides loading whatever the outcome, as in onBalSheet.
+                getParentActivity().hideLoading();
+            }
+        });
+    }
+
+    /**
+     * Same flow as onBalSheet, for the profit and loss section.
+     */
+    @Override
+    public void onProfitLoss(final FundamentalResponse<ProfitLossResponse> fundamentalResponse) {
+        this.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (fundamentalResponse != null) {
+                    if (fundamentalResponse.getStatus() == 1) {
+                        ArrayList<FundamentalListDataResponse<ProfitLossResponse>> financialRatios = fundamentalResponse.getResponses();
+                        if (financialRatios != null) {
+
+                            for (FundamentalListDataResponse<ProfitLossResponse> plr : financialRatios) {
+                                if (plr.getStockId().equals(stockCode) && plr.getStatus() == 1) {
+                                    ArrayList<ProfitLossResponse> data = plr.getData();
+                                    if (data != null && data.size() > 0) {
+
+                                        ProfitLossResponse fr = data.get(0);
+                                        QuoteRelatedFinancialReportFragment.this.bindProfitLoss(fr);
+                                        // bindProfitLoss must come first so the rows read the new
+                                        // plValues.
+                                        QuoteRelatedFinancialReportFragment.this.populatePlRows(fr.getCurrency(), fr.getType().equals("S") ? plStockLabelIds : plBankLabelIds);
+                                        QuoteRelatedFinancialReportFragment.this.updateLastUpdate(fr.getLastUpdate());
+                                        Intent intent = new Intent("FUNDAMENTAL_LAST_UPDATE");
+                                        intent.putExtra("LAST_UPDTAE", fr.getLastUpdate());
+                                        android.support.v4.content.c.a(QuoteRelatedFinancialReportFragment.this.getParentActivity()).a(intent);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                // Hides loading whatever the outcome, as in onBalSheet.
+                getParentActivity().hideLoading();
+            }
+        });
+    }
+}

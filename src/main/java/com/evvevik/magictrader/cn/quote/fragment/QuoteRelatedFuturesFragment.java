@@ -1,0 +1,93 @@
+package com.evvevik.magictrader.cn.quote.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.fragment.QuoteFragment;
+import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.magictrader.view.SecuredWebView;
+
+/**
+ * This quote page only shows a web view. refreshData, clearData and onFragmentResult do nothing
+ * here.
+ */
+public class QuoteRelatedFuturesFragment extends QuoteFragment{
+
+    @BindView(QuoteResources.IdRes.wv_related_test)
+    SecuredWebView wvRelatedTest;
+
+    /**
+     * Read back by getTitleResId. Changing this field changes the title shown for this fragment.
+     */
+    private int titleResId = QuoteResources.StringRes.quote_related_futures_title;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(QuoteResources.LayoutRes.fragment_quote_related_futures, container, false);
+        // Binding must come before loadUrl, because wvRelatedTest is null until ButterKnife
+        // assigns it.
+        ButterKnife.bind(this, view);
+        // Shows a fixed test news list page
+        wvRelatedTest.loadUrl("http://xmluat.example/mobile/1_0/DEMO/tc/News/List?platform=ANDROID&b=100&u=demouser&tgt=TGT-DEFAULT_USER&a=2&source=2,4,5,7,8,10,11,12,13,14&group=0&stock=0");
+        return view;
+    }
+
+    @Override
+    public FragmentId getFragmentId() {
+        // Any code that switches on FragmentId treats this fragment as
+        // QUOTE_RELATED_NEWS_FRAGMENT.
+        return FragmentId.QUOTE_RELATED_NEWS_FRAGMENT;
+    }
+
+    @Override
+    public void refreshData() {
+
+    }
+
+    @Override
+    public void g() {
+        super.g();
+    }
+
+    @Override
+    public void onFragmentResult(FragmentId fragmentId, Bundle args) {
+
+    }
+
+    @Override
+    public void clearData() {
+
+    }
+
+    @Override
+    public int getPrimaryColorResId() {
+        return QuoteResources.ColorRes.quote_primary;
+    }
+
+    @Override
+    public int getSecondaryColorResId() {
+        return QuoteResources.ColorRes.quote_secondary;
+    }
+
+    @Override
+    public int getTertiaryColorResId() {
+        return QuoteResources.ColorRes.quote_tertiary;
+    }
+
+    @Override
+    public int getIconResId() {
+        // 0 is never a valid resource id, so this fragment supplies no icon.
+        return 0;
+    }
+
+    @Override
+    public int getTitleResId() {
+        return titleResId;
+    }
+}

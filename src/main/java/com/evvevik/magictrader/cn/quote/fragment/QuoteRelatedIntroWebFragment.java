@@ -1,0 +1,82 @@
+package com.evvevik.magictrader.cn.quote.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebViewClient;
+
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.fragment.QuoteFragment;
+import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.magictrader.view.SecuredWebView;
+
+/**
+ * Intro tab that shows a web page with JavaScript enabled.
+ */
+public class QuoteRelatedIntroWebFragment extends QuoteFragment {
+    private int titleResId = QuoteResources.StringRes.introTitle;
+
+    private SecuredWebView webView = null;
+
+    //onCreateView() for WebView
+    @Override
+    public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(QuoteResources.LayoutRes.introWebFragment, container,false);
+        webView = (SecuredWebView) v.findViewById(QuoteResources.IdRes.webView);
+
+        // Setting a WebViewClient keeps link navigation inside this view instead of handing it to
+        // the browser.
+        webView.setWebChromeClient(new WebChromeClient());
+        webView.setWebViewClient(new WebViewClient());
+        webView.getSettings().setJavaScriptEnabled(true);
+        // An alpha of 0 makes the background fully transparent, so the layout behind shows
+        // through.
+        webView.setBackgroundColor(0x00000000);
+
+        return v;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The page reloads on every resume, which restarts it and loses its scroll position.
+        // webView is set in onCreateView, so this must run after the view exists.
+        webView.loadUrl("https://quote-uat.example/static/7_0_0_2/fundamental_long.html?b=100&u=demo_user&tgt=TGT-DEFAULT_USE");
+    }
+
+    @Override
+    public int initReceiver() {
+        return QuoteResources.ColorRes.tabSelected;
+    }
+
+    @Override
+    public int getBidColumnIndex() {
+        return QuoteResources.ColorRes.bidColumnColor;
+    }
+
+    @Override
+    public int getAskColumnIndex() {
+        return QuoteResources.ColorRes.askColumnColor;
+    }
+
+    @Override
+    public int getVolumeColumnIndex() {
+        return 0;
+    }
+
+    @Override
+    public int getTitleResId() {
+        return titleResId;
+    }
+
+    @Override
+    public FragmentId getFragmentId() {
+        return FragmentId.QUOTE_RELATED_NEWS_FRAGMENT;
+    }
+
+    @Override public void unregisterReceivers() {}
+    @Override public void registerReceivers() {}
+    @Override public void onChildFragmentSwitch(FragmentId fragmentId, Bundle savedParams) {}
+}

@@ -1,0 +1,90 @@
+package com.evvevik.magictrader.cn.quote.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.fragment.QuoteFragment;
+import com.evvevik.magictrader.cn.quote.R;
+import com.evvevik.magictrader.view.SecuredWebView;
+
+/**
+ * Shows a SecuredWebView loading a fixed URL and registers no receivers.
+ */
+public class QuoteRelatedResearchFragment extends QuoteFragment {
+    @BindView(R.id.wv_related_test)
+    SecuredWebView wvRelatedTest;
+    private int titleRes = R.string.s_quote_related_research_title;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savsedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_quote_related_research, container, false);
+        ButterKnife.bind(this, view);
+
+        wvRelatedTest.loadUrl("http://xmluat.quotes.example/mobile/1_0/DEMO/tc/News/List?platform=ANDROID&b=100&u=demouser&tgt=TGT-DEFAULT_USER&a=2&source=2,4,5,7,8,10,11,12,13,14&group=0&stock=0");
+
+        return view;
+    }
+
+    @Override
+    public void g() {
+        super.g();
+    }
+
+    @Override
+    public void registerReceivers() {
+
+    }
+
+    @Override
+    public void unregisterReceivers() {
+
+    }
+
+    /**
+     * Unlike the news fragment, initReceiver and getAskColumnIndex return a resolved, theme-mapped
+     * color value here, not a resource id.
+     */
+    @Override
+    public int initReceiver() {
+        return r().getColor(getParentActivity().getThemeManager().getColorRes(R.color.quote_related_primary));
+    }
+
+    @Override
+    public int getBidColumnIndex() {
+        return 0;
+    }
+
+    @Override
+    public int getAskColumnIndex() {
+        return r().getColor(getParentActivity().getThemeManager().getColorRes(R.color.quote_related_tertiary));
+    }
+
+    @Override
+    public int getVolumeColumnIndex() {
+        return 0;
+    }
+
+    @Override
+    public int getTitleResId() {
+        return titleRes;
+    }
+
+    /**
+     * Returns the same FragmentId as QuoteRelatedNewsFragment.
+     */
+    @Override
+    public FragmentId getFragmentId() {
+        return FragmentId.QUOTE_RELATED_NEWS_FRAGMENT;
+    }
+
+    @Override
+    public void onChildFragmentSwitch(FragmentId to, Bundle args) {
+    }
+
+}

@@ -1,0 +1,488 @@
+package com.evvevik.magictrader.cn.quote.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.Market;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseActivity;
+import com.evvevik.magictrader.cn.common.util.BackPageStack;
+import com.evvevik.magictrader.cn.common.util.EmptyChecks;
+import com.evvevik.magictrader.cn.common.util.ViewStyler;
+import com.evvevik.magictrader.cn.common.watchlist.callback.WatchlistEventListener;
+import com.evvevik.magictrader.cn.common.watchlist.dao.Watchlist;
+import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistEntry;
+import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistUpdateResult;
+import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
+import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistResultCode;
+import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistSource;
+import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.magictrader.view.AutoResizeTextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * 繁:檔案/股票標籤 股票報價
+ * 簡:档案标签 股票报价
+ */
+@Deprecated
+public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.a_2 {
+
+    @BindView(QuoteResources.IdRes.rl_fragment_snapshot_detail_quote_inner_stock_big)
+    RelativeLayout rlFragmentSnapshotDetailQuoteInnerStockBig;
+    @BindView(QuoteResources.IdRes.iv_expand_indicator)
+    ImageView ivExpandIndicator;
+
+
+    @BindView(QuoteResources.IdRes.ll_fragment_snapshot_detail_quote_inner_stock_big)
+    LinearLayout llFragmentSnapshotDetailQuoteInnerStockBig;
+
+    @BindView(QuoteResources.IdRes.tv_stock_name)
+    AutoResizeTextView tvStockName;
+    @BindView(QuoteResources.IdRes.tv_stock_suspension)
+    AutoResizeTextView tvStockSuspension;
+    @BindView(QuoteResources.IdRes.tv_stock_symbol)
+    TextView tvStockSymbol;
+    @BindView(QuoteResources.IdRes.iv_stock_market_label)
+    ImageView ivStockMarketLabel;
+    @BindView(QuoteResources.IdRes.ll_row)
+    LinearLayout llRow;
+    @BindView(QuoteResources.IdRes.ll_row_0)
+    LinearLayout llRow0;
+    @BindView(QuoteResources.IdRes.iv_change_indicator)
+    ImageView ivChangeIndicator;
+    @BindView(QuoteResources.IdRes.tv_change_value)
+    AutoResizeTextView tvChangeValue;
+    @BindView(QuoteResources.IdRes.tv_nominal_value)
+    AutoResizeTextView tvNominalValue;
+    @BindView(QuoteResources.IdRes.iv_add_tag_btn)
+    ImageView ivAddTagBtn;
+    @BindView(QuoteResources.IdRes.iv_add_watchlist_btn)
+    ImageView ivAddWatchlistBtn;
+    @BindView(QuoteResources.IdRes.tv_high_label)
+    TextView tvHighLabel;
+    @BindView(QuoteResources.IdRes.tv_high_value)
+    AutoResizeTextView tvHighValue;
+    @BindView(QuoteResources.IdRes.tv_open_label)
+    TextView tvOpenLabel;
+    @BindView(QuoteResources.IdRes.tv_open_value)
+    AutoResizeTextView tvOpenValue;
+    @BindView(QuoteResources.IdRes.ll_row_1)
+    LinearLayout llRow1;
+    @BindView(QuoteResources.IdRes.tv_volume_label)
+    TextView tvVolumeLabel;
+    @BindView(QuoteResources.IdRes.tv_volume_value)
+    AutoResizeTextView tvVolumeValue;
+    @BindView(QuoteResources.IdRes.tv_turnover_label)
+    TextView tvTurnoverLabel;
+    @BindView(QuoteResources.IdRes.tv_turnover_value)
+    AutoResizeTextView tvTurnoverValue;
+    @BindView(QuoteResources.IdRes.tv_pctchange_value)
+    TextView tvPctchangeValue;
+    @BindView(QuoteResources.IdRes.tv_pctchange_prefix)
+    TextView tvPctchangePrefix;
+    @BindView(QuoteResources.IdRes.tv_pctchange_suffix)
+    TextView tvPctchangeSuffix;
+    @BindView(QuoteResources.IdRes.ll_row_2)
+    LinearLayout llRow2;
+    @BindView(QuoteResources.IdRes.tv_52wkhigh_label)
+    TextView tv52wkhighLabel;
+    @BindView(QuoteResources.IdRes.tv_52wkhigh_value)
+    AutoResizeTextView tv52wkhighValue;
+    @BindView(QuoteResources.IdRes.tv_pe_label)
+    TextView tvPeLabel;
+    @BindView(QuoteResources.IdRes.tv_pe_value)
+    AutoResizeTextView tvPeValue;
+    @BindView(QuoteResources.IdRes.tv_low_label)
+    TextView tvLowLabel;
+    @BindView(QuoteResources.IdRes.tv_low_value)
+    AutoResizeTextView tvLowValue;
+    @BindView(QuoteResources.IdRes.ll_row_3)
+    LinearLayout llRow3;
+    @BindView(QuoteResources.IdRes.tv_52wklow_label)
+    TextView tv52wklowLabel;
+    @BindView(QuoteResources.IdRes.tv_52wklow_value)
+    AutoResizeTextView tv52wklowValue;
+    @BindView(QuoteResources.IdRes.tv_mkt_cap_label)
+    TextView tvMktCapLabel;
+    @BindView(QuoteResources.IdRes.tv_mkt_cap_value)
+    AutoResizeTextView tvMktCapValue;
+    @BindView(QuoteResources.IdRes.tv_average_price_label)
+    TextView tvAveragePriceLabel;
+    @BindView(QuoteResources.IdRes.tv_average_price_value)
+    AutoResizeTextView tvAveragePriceValue;
+    @BindView(QuoteResources.IdRes.tv_close_label)
+    TextView tvCloseLabel;
+    @BindView(QuoteResources.IdRes.tv_close_value)
+    AutoResizeTextView tvCloseValue;
+    @BindView(QuoteResources.IdRes.ll_row_5)
+    LinearLayout llRow5;
+    @BindView(QuoteResources.IdRes.tv_lotsize_label)
+    TextView tvLotsizeLabel;
+    @BindView(QuoteResources.IdRes.tv_lotsize_value)
+    AutoResizeTextView tvLotsizeValue;
+    @BindView(QuoteResources.IdRes.tv_currency_label)
+    TextView tvCurrencyLabel;
+    @BindView(QuoteResources.IdRes.tv_currency_value)
+    AutoResizeTextView tvCurrencyValue;
+    @BindView(QuoteResources.IdRes.ll_row_6)
+    LinearLayout llRow6;
+    @BindView(QuoteResources.IdRes.tv_last_update)
+    TextView tvLastUpdate;
+
+    public String stockNumber;
+    private Market market;
+    private Unbinder unbinder;
+
+
+    /**
+     * Null until onCreateView receives a stock number. It is replaced on each rebuild after a
+     * removal.
+     */
+    private com.shehabic.droppy.e.a tagMenu;
+    private View settingMenuView;
+
+    /**
+     * Keyed by menu position and read by the menu click handler. It is recreated empty on every
+     * onCreateView.
+     */
+    public HashMap<Integer, String> tagsByPosition;
+
+    @Override
+    public FragmentId getFragmentId() {
+        return FragmentId.SNAPSHOT_DETAIL_QUOTE_STOCK_BIG_CHILD_FRAGMENT;
+    }
+
+    @Override
+    public void registerReceivers() {
+        // Must stay paired with unregisterReceivers, or the manager keeps a listener on this
+        // screen.
+        WatchlistManager2.getInstance().addListener(this);
+    }
+
+    @Override
+    public void unregisterReceivers() {
+        WatchlistManager2.getInstance().removeListener(this);
+    }
+
+    public SnapshotDetailQuoteInnerStockBigFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(QuoteResources.LayoutRes.fragment_snapshot_detail_quote_inner_stock_big, container, false);
+        unbinder = ButterKnife.bind(this, view);
+
+        rlFragmentSnapshotDetailQuoteInnerStockBig.setOnClickListener(this);
+        ivExpandIndicator.setOnClickListener(this);
+        ivAddWatchlistBtn.setOnClickListener(this);
+        ivAddTagBtn.setOnClickListener(this);
+        tagsByPosition = new HashMap<Integer, String>();
+
+        // Market and stock number are read, and the tag menu is built, only when a non-empty
+        // DETAILSQUOTE_NUM is passed. Otherwise market, stockNumber and tagMenu stay unset.
+        if (getArguments() != null && !getArguments().getString("DETAILSQUOTE_NUM", "").equals("")) {
+            // The key is spelled DETAILSQUOTE_MAKRET. It must match the keys written in onClick
+            // and in the tag-menu click handler.
+            market = (Market) getArguments().getSerializable("DETAILSQUOTE_MAKRET");
+            stockNumber = getArguments().getString("DETAILSQUOTE_NUM");
+            setupTagMenu();
+        }
+        return view;
+    }
+
+
+    @Override
+    public void onChildFragmentSwitch(FragmentId fragmentId, Bundle bundle) {
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Labels are reapplied on every resume, not only when the view is created.
+        setLabelTexts();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+
+        // Picks BACKEND while the manager reports it is still loading, and LOCAL otherwise.
+        WatchlistManager2.getInstance().restoreInstruments(
+                WatchlistManager2.getInstance().isLoading() ? WatchlistSource.BACKEND : WatchlistSource.LOCAL);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.equals(rlFragmentSnapshotDetailQuoteInnerStockBig) || v.equals(ivExpandIndicator)) {
+            // Tapping the panel or the expand indicator switches to the other quote child
+            // fragment, with no bundle.
+            sendChildFragmentSwitch(FragmentId.SNAPSHOT_DETAIL_QUOTE_CHILD_FRAGMENT, null);
+        } else if (v.equals(ivAddWatchlistBtn)) {
+            Watchlist watchlist = initReceiver();
+            // When no watchlist is returned, the click does nothing and no progress is shown.
+            if (watchlist != null) {
+                // The button toggles. It adds the stock when it is absent and removes it when
+                // present. The progress shown here is hidden by the matching add or remove
+                // callback.
+                if (!hasQuote(market, stockNumber)) {
+                    notifyItemAdded(watchlist.getWatchlistId(), market, stockNumber);
+                    getParentActivity().showProgress();
+                } else {
+                    notifyItemRemoved(watchlist.getWatchlistId(), market, stockNumber);
+                    getParentActivity().showProgress();
+                }
+            }
+
+        } else if (v.equals(ivAddTagBtn)) {
+            // The tag button does nothing unless the stock is already in the watchlist.
+            if (hasQuote(market, stockNumber))
+                tagMenu.a().b();
+
+        } else if (v.equals(settingMenuView)) {
+            // Pushes this page so the tag-setting screen can return here. It passes the same
+            // market and number keys that onCreateView reads.
+            Bundle data = BackPageStack.pushCurrentPage(getParentActivity());
+            data.putSerializable("DETAILSQUOTE_MAKRET", market);
+            data.putString("DETAILSQUOTE_NUM", stockNumber);
+
+            getParentActivity().switchScreen(ScreenName.TAG_SETTING, data);
+        }
+
+    }
+
+
+
+    /**
+     * Builds the tag drop-down: the stock's first three tags when it is in the watchlist,
+     * followed by the tag-setting entry.
+     */
+    private void setupTagMenu() {
+        // Both branches create a fresh menu that replaces the previous one. The add-watchlist icon
+        // is set to reflect current membership.
+        if (hasQuote(market, stockNumber)) {
+            tagMenu = new com.shehabic.droppy.e.a(getParentActivity(), ivAddTagBtn);
+
+            LayoutInflater layoutInflater = (LayoutInflater) getParentActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+
+            Watchlist wl = initReceiver();
+            List<WatchlistEntry> items = wl.getItems();
+            for (Iterator<WatchlistEntry> iterator = items.iterator(); iterator.hasNext(); ) {
+                WatchlistEntry entry = iterator.next();
+                // Matches on symbol alone, not market, and stops at the first matching entry, so
+                // only one entry's tags are listed.
+                if (entry.getSymbol().equals(stockNumber)) {
+                    ArrayList<String> list = entry.getTags();
+                    int count = list.size();
+
+                    // At most three tags are added. For example, five tags give three tag rows
+                    // plus the setting row, four entries in all.
+                    for (int i = 0; i < count && i < 3; i++) {
+                        View view = layoutInflater.inflate(QuoteResources.LayoutRes.item_tag_menu, null);
+                        TextView textView = (TextView) view.findViewById(QuoteResources.IdRes.tv_tag_name);
+                        textView.setText(list.get(i));
+
+                        com.shehabic.droppy.b item = new com.shehabic.droppy.b(view);
+                        tagMenu.a(item);
+                    }
+                    break;
+                }
+
+            }
+
+            // The tag-setting entry is always added last. onClick finds it by comparing against
+            // settingMenuView, so that field must hold this exact view.
+            settingMenuView = layoutInflater.inflate(QuoteResources.LayoutRes.item_tag_setting_menu, null);
+            TextView textView = (TextView) settingMenuView.findViewById(QuoteResources.IdRes.tv_tag_setting);
+            textView.setText(getParentActivity().getString(QuoteResources.StringRes.tag_setting));
+            settingMenuView.setOnClickListener(this);
+
+            com.shehabic.droppy.b item = new com.shehabic.droppy.b(settingMenuView);
+            tagMenu.a(item);
+            tagMenu.a(this);
+            tagMenu.a(10);
+
+            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), QuoteResources.ColorRes.watchlist_added);
+
+        }
+        else {
+            tagMenu = new com.shehabic.droppy.e.a(getParentActivity(), ivAddTagBtn);
+
+            LayoutInflater layoutInflater = (LayoutInflater) getParentActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+
+            settingMenuView = layoutInflater.inflate(QuoteResources.LayoutRes.item_tag_setting_menu, null);
+            TextView textView = (TextView) settingMenuView.findViewById(QuoteResources.IdRes.tv_tag_setting);
+            textView.setText(getParentActivity().getString(QuoteResources.StringRes.tag_setting));
+            settingMenuView.setOnClickListener(this);
+
+            com.shehabic.droppy.b item = new com.shehabic.droppy.b(settingMenuView);
+            tagMenu.a(item);
+            tagMenu.a(this);
+            tagMenu.a(10);
+
+            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), QuoteResources.ColorRes.watchlist_not_added);
+        }
+    }
+
+
+    public void setLabelTexts() {
+        tvHighLabel.setText(QuoteResources.StringRes.quote_high);
+        tvOpenLabel.setText(QuoteResources.StringRes.quote_open);
+        tvVolumeLabel.setText(QuoteResources.StringRes.quote_volume);
+        tvLowLabel.setText(QuoteResources.StringRes.quote_low);
+        tvCloseLabel.setText(QuoteResources.StringRes.quote_close);
+        tvTurnoverLabel.setText(QuoteResources.StringRes.quote_turnover);
+        tvPeLabel.setText(QuoteResources.StringRes.quote_pe);
+        tvLotsizeLabel.setText(QuoteResources.StringRes.quote_lot_size);
+        tvMktCapLabel.setText(QuoteResources.StringRes.quote_mkt_cap);
+        tv52wkhighLabel.setText(QuoteResources.StringRes.quote_52wk_high);
+        tv52wklowLabel.setText(QuoteResources.StringRes.quote_52wk_low);
+        tvAveragePriceLabel.setText(QuoteResources.StringRes.quote_average_price);
+        tvCurrencyLabel.setText(QuoteResources.StringRes.quote_currency);
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Bound view fields must not be used after this point.
+        unbinder.unbind();
+    }
+
+    @Override
+    public void onWatchlistLoaded(WatchlistSource source, String watchlistId, WatchlistUpdateResult updateResult) {
+        // Posted through handler so the progress indicator is touched on the handler's thread
+        // rather than the caller's.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                getParentActivity().hideProgress();
+                if (updateResult.getStatus() == WatchlistResultCode.SUCCESS) {
+                    ArrayList<Market> affectedMarket = new ArrayList<Market>();
+                    // Collects each distinct market among the instruments in the result.
+                    // Instruments whose market resolves to null are skipped, so each market is
+                    // reordered only once.
+                    for (Iterator<String> iterator = updateResult.getItemStatuses().keySet().iterator(); iterator.hasNext(); ) {
+                        String instrument = iterator.next();
+                        if ((MarketSymbol.marketOf(instrument) != null) && (!affectedMarket.contains(MarketSymbol.marketOf(instrument))))
+                            affectedMarket.add(MarketSymbol.marketOf(instrument));
+                    }
+                    for (Iterator<Market> it = affectedMarket.iterator(); it.hasNext(); ) {
+                        Market tempMarket = it.next();
+                        // Called once per affected market with both position arguments set to 0.
+                        WatchlistManager2.getInstance().reorderInstruments(source, tempMarket, 0, 0);
+                    }
+
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onWatchlistRemoved(WatchlistSource source, String watchlistId) {
+
+    }
+
+    @Override
+    public void onWatchlistOperationResult(WatchlistSource source, String watchlistId, WatchlistResultCode resultCode) {
+
+    }
+
+    @Override
+    public void onItemAddResult(WatchlistSource source, final String watchlistId, final Market market, final String stockNumber, final WatchlistResultCode resultCode) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Ignores results for other stocks, so one screen's progress is not cleared by
+                // another's operation. Only progress is cleared here; the tag menu is rebuilt only
+                // on removal.
+                if (SnapshotDetailQuoteInnerStockBigFragment.this.market.equals(market) && SnapshotDetailQuoteInnerStockBigFragment.this.stockNumber.equals(stockNumber)) {
+                    getParentActivity().hideProgress();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onItemRemoved(WatchlistSource source, final String watchlistId, final Market market, final String stockNumber) {
+
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Rebuilds the menu after removal, so tags are dropped and the add-watchlist icon
+                // shows the not-added state.
+                if (SnapshotDetailQuoteInnerStockBigFragment.this.market.equals(market) && SnapshotDetailQuoteInnerStockBigFragment.this.stockNumber.equals(stockNumber)) {
+                    setupTagMenu();
+                    getParentActivity().hideProgress();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onItemAddResultLegacy(WatchlistSource source, final String watchlistId, final Market market, final String stockNumber, final WatchlistResultCode resultCode) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Same stock filter as onItemAddResult.
+                if (SnapshotDetailQuoteInnerStockBigFragment.this.market.equals(market) && SnapshotDetailQuoteInnerStockBigFragment.this.stockNumber.equals(stockNumber)) {
+                    getParentActivity().hideProgress();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onItemRemovedLegacy(WatchlistSource source, final String watchlistId, final Market market, final String stockNumber) {
+
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Same as onItemRemoved: rebuild the menu, then clear progress, only for this
+                // stock.
+                if (SnapshotDetailQuoteInnerStockBigFragment.this.market.equals(market) && SnapshotDetailQuoteInnerStockBigFragment.this.stockNumber.equals(stockNumber)) {
+                    setupTagMenu();
+                    getParentActivity().hideProgress();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void a(View view, int position) {
+        Log.d("Clicked on ", String.valueOf(position));
+        // Opens tag setting only when the entry stored for the clicked position counts as empty
+        // under EmptyChecks.isEmpty3.
+        if (EmptyChecks.isEmpty3(tagsByPosition.get(position))) {
+
+            // Same navigation as the setting entry in onClick, with the same bundle keys.
+            Bundle data = BackPageStack.pushCurrentPage(getParentActivity());
+            data.putSerializable("DETAILSQUOTE_MAKRET", market);
+            data.putString("DETAILSQUOTE_NUM", stockNumber);
+            getParentActivity().switchScreen(ScreenName.TAG_SETTING, data);
+        }
+    }
+
+
+}

@@ -1,0 +1,11 @@
+package com.evvevik.magictrader.cn.stockrelatedsearch.data.listener;
+
+import com.evvevik.magictrader.cn.stockrelatedsearch.data.msg.response.IndexStatusResponse;
+import com.evvevik.magictrader.cn.stockrelatedsearch.data.msg.response.StockSearchResponse;
+
+/**
+ * Called on the request pool thread while the registry lock is held.
+ */
+public interface IndexStatusListener {
+    void onIndexStatus(StockSearchResponse<IndexStatusResponse> response);
+}

@@ -1,0 +1,191 @@
+package com.evvevik.magictrader.cn.stocksearch.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.FrameLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evvevik.magictrader.cn.common.activity.WatchlistActivity2;
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.Market;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.common.fragment.watchlist.StockSearchFragment;
+import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.magictrader.cn.stocksearch.fragment.HeaderStockSearchTitleFragment;
+import com.evvevik.magictrader.cn.stocksearch.fragment.StockSearchPreviewFragment;
+
+/**
+ * Search screen with two frames: the header holds the search field, and the content frame shows
+ * either the preview or the search results depending on the typed text.
+ */
+public class StockSearchActivity extends WatchlistActivity2 {
+    private static final int[] menuIds = {
+            QuoteResources.ColorRes.menu_item_1,
+            QuoteResources.ColorRes.menu_item_2,
+            QuoteResources.ColorRes.menu_item_3,
+            QuoteResources.ColorRes.menu_item_4,
+            QuoteResources.ColorRes.menu_item_5,
+            QuoteResources.ColorRes.menu_item_6,
+            QuoteResources.ColorRes.menu_item_7,
+            QuoteResources.ColorRes.menu_item_8,
+            QuoteResources.ColorRes.menu_item_9,
+            QuoteResources.ColorRes.menu_item_10,
+            QuoteResources.ColorRes.menu_item_11,
+            QuoteResources.ColorRes.menu_item_12,
+            QuoteResources.ColorRes.menu_item_13,
+            QuoteResources.ColorRes.menu_item_14
+    };
+
+    @BindView(QuoteResources.IdRes.fl_stock_search_header_frame)
+    FrameLayout flStockSearchHeaderFrame;
+    @BindView(QuoteResources.IdRes.fl_stock_search_content_frame)
+    FrameLayout flStockSearchContentFrame;
+
+    private HeaderStockSearchTitleFragment headerFragment = null;
+    private StockSearchFragment resultFragment = null;
+    private StockSearchPreviewFragment previewFragment = null;
+    private IntentFilter searchFilter;
+    private BroadcastReceiver symbolReceiver;
+    private boolean searchForTrade = false;
+
+    private Market searchMarket = null;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(QuoteResources.LayoutRes.activity_stock_search);
+        ButterKnife.bind(StockSearchActivity.this);
+
+        // This must run before initFragments(), because buildArguments() copies searchMarket and
+        // searchForTrade into each fragment's arguments there.
+        if (buildArguments() != null) {
+            searchMarket = (Market) getIntent().getBundleExtra("ACTIVITY_ARGUMENT").getSerializable("SEARCH_MARKET");
+            searchForTrade = getIntent().getBundleExtra("ACTIVITY_ARGUMENT").getBoolean("SEARCH_FOR_TRADE", false);
+            // The keys are removed after they are read, so later reads of this intent's
+            // ACTIVITY_ARGUMENT bundle no longer see them.
+            getIntent().getBundleExtra("ACTIVITY_ARGUMENT").remove("SEARCH_MARKET");
+            getIntent().getBundleExtra("ACTIVITY_ARGUMENT").remove("SEARCH_FOR_TRADE");
+        }
+
+        initFragments();
+        searchFilter = new IntentFilter();
+        searchFilter.addAction("STOCK_SEARCH_SYMBOL_UPDATE");
+        // Text changes from the header arrive here only while the activity is between onResume and
+        // onPause.
+        symbolReceiver = new BroadcastReceiver() {
+
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // The extra key must match the spelling the header fragment uses when it sends the
+                // broadcast, or symbol comes back null.
+                String symbol = intent.getStringExtra("STOCK_SEARCH_STMBOL");
+
+                // switch the content frame between the preview and the search results as the text changes
+                if (!"".equalsIgnoreCase(symbol) || !resultFragment.w()) {
+
+                    // setSearchText is called only on this branch, so text that arrives while
+                    // previewFragment.w() is false does not reach resultFragment.
+                    if(previewFragment.w()){
+                        resultFragment.setSearchText(symbol);
+                        f().a()
+                                .b(flStockSearchContentFrame.getId(), resultFragment, resultFragment.getClass().getName())
+                                .c();
+                    }
+
+                } else {
+                    f().a()
+                            .b(flStockSearchContentFrame.getId(), previewFragment, previewFragment.getClass().getName())
+                            .c();
+                }
+
+            }
+
+        };
+
+        // This runs after initFragments(), so a flag read here reaches only later buildArguments()
+        // calls, not the fragments already created.
+        if (getIntent().getBundleExtra("ACTIVITY_ID") != null) {
+            searchForTrade = getIntent().getBundleExtra("ACTIVITY_ID").getBoolean("SEARCH_FOR_TRADE", false);
+        }
+    }
+
+    /**
+     * Each fragment is created once and reused on every swap, and each gets its own Bundle from
+     * buildArguments().
+     */
+    private void initFragments() {
+        headerFragment = new HeaderStockSearchTitleFragment();
+        resultFragment = new StockSearchFragment();
+        previewFragment = new StockSearchPreviewFragment();
+
+        headerFragment.g(buildArguments());
+        resultFragment.g(buildArguments());
+        previewFragment.g(buildArguments());
+
+        FragmentTransaction transaction = f().a();
+        transaction.b(flStockSearchHeaderFrame.getId(), headerFragment, headerFragment.getClass().getName());
+
+        // Header and preview are committed together, so the content frame starts on the preview.
+        transaction.b(flStockSearchContentFrame.getId(), previewFragment, previewFragment.getClass().getName()).c();
+
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Registering here must stay paired with unregistering in onPause.
+        LocalBroadcastManager.getInstance(StockSearchActivity.this).registerReceiver(symbolReceiver, searchFilter);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(StockSearchActivity.this).unregisterReceiver(symbolReceiver);
+    }
+
+    @Override
+    protected void onPageReady(FragmentId fragmentId, Bundle buildArguments) {
+
+    }
+
+    @Override
+    protected void onInitialized() {
+
+    }
+
+    @Override
+    protected void onLoaded() {
+
+    }
+
+    @Override
+    public ScreenName getActivityType() {
+        return ScreenName.STOCK_SEARCH;
+    }
+
+    @Override
+    protected int[] getMenuIds() {
+        return menuIds;
+    }
+
+
+    /**
+     * A fresh Bundle is built on every call, and a null searchMarket is stored as null rather than
+     * left out.
+     */
+    private Bundle buildArguments() {
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("SEARCH_FOR_TRADE", searchForTrade);
+        arguments.putSerializable("SEARCH_MARKET", searchMarket);
+        return arguments;
+    }
+
+}

@@ -1,0 +1,193 @@
+package com.evvevik.magictrader.cn.trade.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.magictrader.cn.trade.fragment.CashPositionFragment;
+import com.evvevik.magictrader.cn.trade.fragment.OrderHistoryFragment;
+import com.evvevik.magictrader.cn.trade.fragment.TodayOrderFragment;
+import com.evvevik.magictrader.cn.trade.fragment.TradeHeaderFragment;
+import com.evvevik.magictrader.cn.trade.fragment.TradeOrderDetailFragment;
+import com.evvevik.magictrader.cn.trade.fragment.TradeOrderHistoryDetailFragment;
+import com.evvevik.magictrader.cn.trade.fragment.TradePositionFragment;
+import com.evvevik.magictrader.cn.trade.fragment.TradeSummaryFragment;
+import com.evvevik.magictrader.cn.trade.fragment.TradeTransactionHistoryDetailFragment;
+import com.evvevik.magictrader.cn.trade.fragment.TransactionHistoryFragment;
+
+/**
+ * Detail trade screen that shows a header fragment and one detail fragment. The TRADE_FRAGMENT_ID
+ * entry in the ACTIVITY_ARGUMENT bundle chooses the detail fragment.
+ */
+public class TradeDetailActivity extends BaseTradeActivity {
+
+	@Override
+	public ScreenName getScreenName() {
+		return ScreenName.TRADE_DETAIL;
+	}
+
+	FrameLayout headerContainer;
+	FrameLayout detailContainer;
+	LinearLayout bottomBar;
+	
+	@Override
+	protected void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		
+		setContentView(AppResources.Layout.activityTradeDetail);
+		
+		// setContentView has to come first, or the findViewById calls in initViews find no
+		// containers.
+		initViews();
+		
+		try{
+			loadDetailFragments();
+		}
+		catch( Exception e ){
+			// Missing or invalid arguments leave the detail area empty
+		}
+		
+	}
+	
+	@Override
+	protected void refreshScreen() {
+	}
+
+	@Override
+	protected void resetScreen() {
+	}
+	
+	private void initViews(){
+		
+		headerContainer = ((FrameLayout)findViewById(AppResources.Id.detailHeaderContainer));
+		detailContainer = ((FrameLayout)findViewById(AppResources.Id.detailContainer));	
+		bottomBar = ( LinearLayout ) findViewById(AppResources.Id.detailBottomBar);
+	}
+	
+	/**
+	 * Shared by all instances of this screen. getThemeAttributes returns this array itself, not a
+	 * copy.
+	 */
+	private static final int [] viewIds = {
+		
+		AppResources.Attr.valueTextStyle,
+		AppResources.Attr.buyTextStyle,
+		AppResources.Attr.sellTextStyle,
+		AppResources.Attr.neutralTextStyle,
+		AppResources.Attr.labelTextStyle,
+		AppResources.Attr.errorTextStyle,
+		AppResources.Attr.listBackground,
+		AppResources.Attr.listDividerColor,
+		AppResources.Attr.listRowBackground,
+		AppResources.Attr.listRowAltBackground,
+		AppResources.Attr.listRowTextColor,
+		AppResources.Attr.listHeaderBackground,
+		AppResources.Attr.listHeaderTextColor,
+		AppResources.Attr.listSelectedBackground,
+		AppResources.Attr.spinnerBackground,
+		AppResources.Attr.spinnerTextColor,
+		AppResources.Attr.spinnerDropDownBackground,
+		AppResources.Attr.buyButtonBackground,
+		AppResources.Attr.sellButtonBackground,
+		AppResources.Attr.cancelButtonBackground,
+		AppResources.Attr.detailBackground,
+		AppResources.Attr.summaryBackground,
+		AppResources.Attr.summaryLabelColor,
+		AppResources.Attr.summaryValueColor,
+		AppResources.Attr.summaryTotalColor,
+		AppResources.Attr.inputBackground,
+		AppResources.Attr.inputTextColor,
+		AppResources.Attr.inputHintColor,
+		AppResources.Attr.arrowIcon,
+		AppResources.Attr.refreshIcon
+	};
+	
+	@Override
+	protected int[] getThemeAttributes() {
+		return viewIds;
+	}
+	
+	/**
+	 * Empty here, because this screen adds its fragments only once, from onCreate through
+	 * loadDetailFragments.
+	 */
+	@Override
+	protected void showFragments( FragmentId fragmentId, Bundle bundle) {
+	}
+	
+	private void loadDetailFragments(){
+		
+		FragmentTransaction transaction = f().a();
+		
+		Bundle bundle = getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
+		
+		TradeHeaderFragment headerFragment = new TradeHeaderFragment();
+		headerFragment.g(bundle);
+		transaction.b(headerContainer.getId(), headerFragment, TradeHeaderFragment.class.getName());
+		
+		// A missing ACTIVITY_ARGUMENT bundle or fragment id throws here or at the switch. Commit
+		// is never reached, so even the header added above is not shown, and onCreate swallows the
+		// exception.
+		FragmentId id =  (FragmentId)getIntent().getBundleExtra("ACTIVITY_ARGUMENT").getSerializable("TRADE_FRAGMENT_ID");
+		
+		// An id without a case still commits, showing only the header.
+		switch(id){
+		
+		case TRADE_ORDER_HISTORY_DETAIL:
+			TradeOrderHistoryDetailFragment fragment = new TradeOrderHistoryDetailFragment();
+			fragment.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+			transaction.b(detailContainer.getId(), fragment, TradeOrderHistoryDetailFragment.class.getName());
+			break;
+			
+		case TRADE_ORDER_DETAIL:
+			TradeOrderDetailFragment orderDetailFragment = new TradeOrderDetailFragment();
+			orderDetailFragment.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+			transaction.b(detailContainer.getId(), orderDetailFragment, TradeOrderDetailFragment.class.getName());
+			break;
+		case TRADE_TRANSACTION_HISTORY_DETAIL:
+			TradeTransactionHistoryDetailFragment transDetailFragment = new TradeTransactionHistoryDetailFragment();
+			transDetailFragment.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+			transaction.b(detailContainer.getId(), transDetailFragment, TradeTransactionHistoryDetailFragment.class.getName());
+			break;
+			
+		// TRADE_POSITION and TRADE_TODAY_ORDER pass the bundle read at the top, while the other
+		// cases read the ACTIVITY_ARGUMENT extra again.
+		case TRADE_POSITION:
+			TradePositionFragment posFragment = new TradePositionFragment();
+			posFragment.g(bundle);
+			transaction.b(detailContainer.getId(), posFragment, TradePositionFragment.class.getName());
+			break;
+		case TRADE_TODAY_ORDER:
+			TodayOrderFragment todayOrderFragment = new TodayOrderFragment();
+			todayOrderFragment.g(bundle);
+			transaction.b(detailContainer.getId(), todayOrderFragment, TodayOrderFragment.class.getName());
+			break;
+		case TRADE_TRANSACTION_HISTORY:
+			TransactionHistoryFragment transHistoryFrg = new TransactionHistoryFragment();
+			transHistoryFrg.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+			transaction.b(detailContainer.getId(), transHistoryFrg, TransactionHistoryFragment.class.getName());
+			break;
+		case TRADE_QUOTE_ORDER_HISTORY:
+			OrderHistoryFragment orderHistoryFragment = new OrderHistoryFragment();
+			orderHistoryFragment.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+			transaction.b(detailContainer.getId(), orderHistoryFragment, OrderHistoryFragment.class.getName());
+			break;
+		case TRADE_TRADE_SUMMARY:
+			TradeSummaryFragment tradeSummaryFragment = new TradeSummaryFragment();
+			tradeSummaryFragment.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+			transaction.b(detailContainer.getId(), tradeSummaryFragment, TradeSummaryFragment.class.getName());
+			break;
+		case TRADE_CASH_POSITION:
+			CashPositionFragment cashPositionFrg = new CashPositionFragment();
+			cashPositionFrg.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+			transaction.b(detailContainer.getId(), cashPositionFrg, CashPositionFragment.class.getName());
+		
+		}
+		
+		transaction.c();	
+	}
+}

@@ -1,0 +1,887 @@
+package com.evvevik.magictrader.cn.trade.activity;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.n;
+import android.support.v4.content.c;
+import android.support.v4.widget.NestedScrollView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evvevik.magictrader.cn.common.activity.BaseActivity;
+import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
+import com.evvevik.magictrader.cn.common.display.AppSettings;
+import com.evvevik.magictrader.cn.common.display.AppState;
+import com.evvevik.magictrader.cn.common.display.MarketCodeConverter;
+import com.evvevik.magictrader.cn.common.display.MenuConfig;
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.Market;
+import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
+import com.evvevik.magictrader.cn.common.fragment.BottomMenuFragment;
+import com.evvevik.magictrader.cn.common.fragment.quote.snapshot.SnapshotBidAskQueueFragment;
+import com.evvevik.magictrader.cn.common.fragment.quote.streaming.BidAskQueueFragment;
+import com.evvevik.magictrader.cn.common.trade.callback.PositionResultListener;
+import com.evvevik.magictrader.cn.common.trade.callback.TodayOrderResultListener;
+import com.evvevik.magictrader.cn.common.trade.dao.general.GroupedSet;
+import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordStore;
+import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
+import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
+import com.evvevik.magictrader.cn.common.trade.types.Exchange;
+import com.evvevik.magictrader.cn.common.util.EmptyChecks;
+import com.evvevik.magictrader.cn.common.util.ViewStyler;
+import com.evvevik.magictrader.cn.common.view.footer.LastUpdateView;
+import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.magictrader.cn.trade.display.TradeDisplayHelper;
+import com.evvevik.magictrader.cn.trade.filter.OrderCountFilter;
+import com.evvevik.magictrader.cn.trade.filter.UniqueCountFilter;
+import com.evvevik.magictrader.cn.trade.fragment.ModifyOrderFragment;
+import com.evvevik.magictrader.cn.trade.fragment.TradeHeaderOrderTicketFragment;
+import com.evvevik.magictrader.cn.trade.fragment.TradePositionFragment;
+import com.evvevik.magictrader.cn.trade.fragment.TodayOrderFragment;
+import com.evvevik.magictrader.cn.trade.parcelable.FilterOptionParcelable;
+import com.evvevik.magictrader.view.AutoResizeTextView;
+import com.evvevik.magictrader.view.CustomNestedScrollView;
+import com.evvevik.events.EventBus;
+import com.evvevik.net.listener.OnTradeListener;
+import com.evvevik.quote.xml.QuoteUpdate;
+import com.evvevik.quote.model.StockQuote;
+import com.evvevik.stream.error.ConnectionNotExistException;
+import com.evvevik.stream.listener.BalanceListener;
+import com.evvevik.stream.listener.LogoutNoticeListener;
+import com.evvevik.stream.listener.PositionListener;
+import com.evvevik.cache2.CommandSender;
+import com.evvevik.cache2.ListenerHub;
+import com.evvevik.feed.message.AmountUpdate;
+import com.evvevik.feed.message.InstrumentSnapshot;
+import com.evvevik.feed.message.QuotePacket;
+
+public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements View.OnClickListener, OnTradeListener, LogoutNoticeListener, PositionListener, BalanceListener, PositionResultListener, TodayOrderResultListener {
+
+	private final static int[] TICKET_VIEW_IDS = new int[] {
+        AppResources.Attr.Q,
+        AppResources.Attr.U,
+        AppResources.Attr.A,
+        AppResources.Attr.l,
+        AppResources.Attr.z,
+        AppResources.Attr.N,
+        AppResources.Attr.B,
+        AppResources.Attr.M,
+        AppResources.Attr.as,
+        AppResources.Attr.ar,
+        AppResources.Attr.at,
+        AppResources.Attr.C,
+        AppResources.Attr.I,
+        AppResources.Attr.J,
+        AppResources.Attr.K,
+        AppResources.Attr.L,
+        AppResources.Attr.G,
+        AppResources.Attr.H,
+        AppResources.Attr.ax,
+        AppResources.Attr.ay,
+        AppResources.Attr.aC,
+        AppResources.Attr.aD,
+        AppResources.Attr.az,
+        AppResources.Attr.D,
+        AppResources.Attr.F,
+        AppResources.Attr.V,
+        AppResources.Attr.W,
+        AppResources.Attr.O,
+        AppResources.Attr.P,
+        AppResources.Attr.ah,
+        AppResources.Attr.ap,
+        AppResources.Attr.ag,
+        AppResources.Attr.af,
+        AppResources.Attr.ah,
+        AppResources.Attr.ao,
+        AppResources.Attr.an,
+        AppResources.Attr.ap,
+        AppResources.Attr.am,
+        AppResources.Attr.aq,
+        AppResources.Attr.aj,
+        AppResources.Attr.c,
+        AppResources.Attr.ae,
+        AppResources.Attr.ai,
+        AppResources.Attr.ad,
+        AppResources.Attr.a,
+        AppResources.Attr.d,
+        AppResources.Attr.b,
+        AppResources.Attr.n,
+        AppResources.Attr.T,
+        AppResources.Attr.S,
+        AppResources.Attr.R,
+        AppResources.Attr.r,
+        AppResources.Attr.q,
+        AppResources.Attr.s,
+        AppResources.Attr.k,
+        AppResources.Attr.X,
+        AppResources.Attr.Y,
+        AppResources.Attr.Z,
+        AppResources.Attr.aa,
+        AppResources.Attr.ab,
+        AppResources.Attr.aB,
+        AppResources.Attr.aA,
+        AppResources.Attr.D,
+        AppResources.Attr.F,
+        AppResources.Attr.E,
+        AppResources.Attr.e,
+        AppResources.Attr.f
+    };
+
+	private IntentFilter intentFilter;
+	private BroadcastReceiver receiver;
+	private LastUpdateView lastUpdateView = null;
+
+	private BidAskQueueFragment bidAskFragment;
+	private SnapshotBidAskQueueFragment snapshotBidAskFragment;
+	private QuotePacket quotePrimary;
+	private QuotePacket quoteSecondary;
+	private InstrumentSnapshot instrumentSnapshot;
+	private AmountUpdate amountUpdate;
+
+	private CustomNestedScrollView scrollView;
+	private FrameLayout headerContainer;
+	private FrameLayout orderContainer;
+	private FrameLayout bottomMenuContainer;
+	private AutoResizeTextView positionTab;
+	private AutoResizeTextView todayOrderTab;
+	private AutoResizeTextView bidAskTab;
+	private FrameLayout contentContainer;
+
+	private LinearLayout topLayout;
+
+	private LinearLayout quoteBar;
+	private LinearLayout streamingLayout;
+	private LinearLayout snapshotLayout;
+
+	/**
+	 * Passed unchanged to every subscribe and cancel command.
+	 */
+	private byte subscriptionType = 16;
+	private String stockCode = "";
+	private Market market = Market.HKEX;
+	/**
+	 * NaN means no bid/ask has been received for the current symbol.
+	 */
+	private float bidPrice = Float.NaN;
+	private float askPrice = Float.NaN;
+	private String spreadType = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(AppResources.Layout.c);
+		// Filter options are stripped from the launch bundle before any fragment reads it, so the
+		// tab filters here start empty whatever the launching screen passed in.
+		getIntent().putExtra("ACTIVITY_ARGUMENT", TradeDisplayHelper.clearFilterOptions(getIntent().getBundleExtra("ACTIVITY_ARGUMENT")));
+		// Order matters: initTabs and initFragments use views found in initViews, and initViews
+		// runs before initFragments reads TRADE_ORDER_MARKET, so code in initViews sees market at
+		// its initial value.
+		initViews();
+		initTabs();
+		initFragments();
+		intentFilter = new IntentFilter();
+		intentFilter.addAction("TRADE_ORDER_TICKET_NEW_STOCK");
+		intentFilter.addAction("TRADE_ORDER_TICKET_UPDATE_BID_ASK");
+		intentFilter.addAction("TRADE_ORDER_TICKET_UPDATE_TIME");
+		intentFilter.addAction("TRADE_SCROLL_INTERCEPT_STATUS");
+		intentFilter.addAction("DATA_REFRESH");
+		receiver = new BroadcastReceiver() {
+
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				// Subscriptions are cancelled before stockCode and market are replaced, because
+				// cancelSubscriptions reads those fields; reordering would cancel the new symbol
+				// instead of the old one.
+				if (intent.getAction().equals("TRADE_ORDER_TICKET_NEW_STOCK")) {
+					cancelSubscriptions();
+					// Resetting to NaN stops the snapshot fragment from being primed with the
+					// previous symbol's prices until a new TRADE_ORDER_TICKET_UPDATE_BID_ASK
+					// arrives.
+					bidPrice = Float.NaN;
+					askPrice = Float.NaN;
+					stockCode = intent.getStringExtra("SYMBOL");
+					market = (Market) intent.getSerializableExtra("MARKET");
+					subscribeQuotes();
+					// A new queue fragment is built with the new symbol and market in its
+					// arguments, replacing the one in contentContainer rather than reusing it.
+					if (bidAskFragment != null && bidAskFragment.w()) {
+						handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								final n transaction = f().a();
+								final Bundle bidAskQueueArgument = new Bundle();
+								bidAskQueueArgument.putString("DETAILSQUOTE_NUM", stockCode);
+								bidAskQueueArgument.putSerializable("DETAILSQUOTE_MAKRET", market);
+								bidAskFragment = new BidAskQueueFragment();
+								bidAskFragment.g(bidAskQueueArgument);
+								transaction.b(contentContainer.getId(), bidAskFragment, BidAskQueueFragment.class.getName());
+								transaction.c();
+							}
+						});
+					} else if (snapshotBidAskFragment != null && snapshotBidAskFragment.w()) {
+						final n transaction = f().a();
+						final Bundle bidAskQueueArgument = new Bundle();
+						bidAskQueueArgument.putString("DETAILSQUOTE_NUM", stockCode);
+						bidAskQueueArgument.putSerializable("DETAILSQUOTE_MAKRET", market);
+						snapshotBidAskFragment = new SnapshotBidAskQueueFragment();
+						snapshotBidAskFragment.g(bidAskQueueArgument);
+						transaction.b(contentContainer.getId(), snapshotBidAskFragment, SnapshotBidAskQueueFragment.class.getName());
+						transaction.c();
+						// bidPrice and askPrice were just set to NaN, so this posted runnable
+						// primes prices only if a bid/ask broadcast has arrived before it runs.
+						handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								if (!Float.isNaN(askPrice) && !Float.isNaN(bidPrice)) {
+									snapshotBidAskFragment.setAskPrice(market, askPrice);
+									snapshotBidAskFragment.setBidPrice(market, bidPrice);
+									snapshotBidAskFragment.setSpreadType(spreadType);
+								}
+							}
+						});
+					}
+				} else if (intent.getAction().equals("TRADE_ORDER_TICKET_UPDATE_TIME")) {
+					LastUpdateObject obj = intent.getParcelableExtra("LAST_UPDATE_OBJECT");
+					// A null or empty remark counts as 0; any other remark must be a decimal long,
+					// or Long.valueOf throws NumberFormatException.
+					lastUpdateView.setQuoteCountState(obj.getCode(), intent.getBooleanExtra("TRADE_IS_COPY_PRICE", false), !EmptyChecks.isEmpty(obj.getRemark()) ? Long.valueOf(obj.getRemark()) : 0l);
+					lastUpdateView.addLastUpdate(obj);
+				} else if (intent.getAction().equals("TRADE_ORDER_TICKET_UPDATE_BID_ASK")) {
+					Bundle bundle = intent.getBundleExtra("TRADE_UPDATE_BID_ASK");
+					if (bundle != null) {
+						if (snapshotBidAskFragment != null && snapshotBidAskFragment.w()) {
+							snapshotBidAskFragment.setAskPrice(market, bundle.getFloat("DETAILSQUOTE_ASK", 0));
+							snapshotBidAskFragment.setBidPrice(market, bundle.getFloat("DETAILSQUOTE_BID", 0));
+							snapshotBidAskFragment.setSpreadType(bundle.getString("DETAILSQUOTE_SPREAD_TYPE", ""));
+							// For a BMP feed the snapshot fragment's receiver is initialised again
+							// after each price push.
+							if (AppState.getInstance().getPendingRequests().get(market).equals(QuoteFeedType.BMP)) {
+								snapshotBidAskFragment.initReceiver();
+							}
+						}
+						// Prices are cached even when no snapshot fragment is shown, so opening
+						// that tab later can prime it. Missing keys give 0 rather than NaN, so
+						// after any bundle the NaN guard passes.
+						bidPrice = bundle.getFloat("DETAILSQUOTE_BID", 0);
+						askPrice = bundle.getFloat("DETAILSQUOTE_ASK", 0);
+						spreadType = bundle.getString("DETAILSQUOTE_SPREAD_TYPE", "");
+					}
+				} else if (intent.getAction().equals("TRADE_POSITION_NUM")) {
+                    // Example: with TRADE_POSITION_NUM 3 the tab reads the label followed by
+                    // "(3)"; a missing extra shows "(0)".
+                    final String positionTabText = getString(AppResources.Str.ae) + "(" + String.valueOf(intent.getIntExtra("TRADE_POSITION_NUM", 0)) + ")";
+                    positionTab.setFittedText(positionTabText);
+                } else if (intent.getAction().equals("TRADE_TODAY_ORDER_FILLED_NUM")) {
+                    // The count is shown as the sender formats it; initTabs starts it as "(0/0)".
+                    // A missing extra is concatenated as "null".
+                    final String todayOrderTabText = getString(AppResources.Str.af) + "(" + intent.getStringExtra("TRADE_TODAY_ORDER_FILLED_NUM") + ")";
+                    todayOrderTab.setFittedText(todayOrderTabText);
+                } else if (intent.getAction().equalsIgnoreCase("TRADE_SCROLL_INTERCEPT_STATUS")) {
+					// The activity sends this broadcast itself from the scroll listeners below;
+					// this branch applies it to the scroll view.
+					scrollView.setInterceptEnabled(intent.getBooleanExtra("TRADE_SCROLL_INTERCEPT_STATUS", false));
+				} else if (intent.getAction().equals("DATA_REFRESH")) {
+					requestTradeData();
+				}
+			}
+		};
+	}
+
+	private void initViews() {
+		this.scrollView = (CustomNestedScrollView) findViewById(AppResources.Id.bu);
+		final TradeModifyOrderTicketActivity activity = this;
+		// Once the view cannot scroll further down, interception is switched off so inner content
+		// can take the gesture.
+		scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+
+			@Override
+			public void onScrollChange(NestedScrollView v, int scrollX,
+					int scrollY, int oldScrollX, int oldScrollY) {
+				// Release the scroll interception once the bottom has been reached
+				if (!v.canScrollVertically(1)) {
+					Intent intent = new Intent();
+					intent.setAction("TRADE_SCROLL_INTERCEPT_STATUS");
+					intent.putExtra("TRADE_SCROLL_INTERCEPT_STATUS", false);
+					c.a((Activity) activity).a(intent);
+				}
+			}
+		});
+		// After each layout, interception is on only while the view can still scroll down, and off
+		// when the content fits or the bottom is reached.
+		scrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+
+			@Override
+			public void onLayoutChange(View v, int left, int top, int right,
+					int bottom, int oldLeft, int oldTop, int oldRight,
+					int oldBottom) {
+				Intent intent = new Intent();
+				intent.setAction("TRADE_SCROLL_INTERCEPT_STATUS");
+				if (!v.canScrollVertically(1)) {
+					intent.putExtra("TRADE_SCROLL_INTERCEPT_STATUS", false);
+				} else {
+					intent.putExtra("TRADE_SCROLL_INTERCEPT_STATUS", true);
+				}
+				c.a(context).a(intent);
+			}
+		});
+		this.headerContainer = (FrameLayout) this.findViewById(AppResources.Id.S);
+		this.orderContainer = (FrameLayout) this.findViewById(AppResources.Id.R);
+
+		this.bottomMenuContainer = (FrameLayout) this.findViewById(AppResources.Id.I);
+
+		this.positionTab = (AutoResizeTextView) this.findViewById(AppResources.Id.z);
+		this.todayOrderTab = (AutoResizeTextView) this.findViewById(AppResources.Id.A);
+		this.bidAskTab = (AutoResizeTextView) this.findViewById(AppResources.Id.y);
+
+        this.contentContainer = (FrameLayout) this.findViewById(AppResources.Id.T);
+
+		this.topLayout = (LinearLayout) this.findViewById(AppResources.Id.c);
+		// Posted so the position is read after layout; before layout getLocationOnScreen reports
+		// no real placement. x goes to setSelectedItem and y to setSelectedPage.
+		topLayout.post(new Runnable() {
+			@Override
+			public void run() {
+				int[] location = new int[2];
+				topLayout.getLocationOnScreen(location);
+				MenuConfig.getInstance().setSelectedItem(location[0]);
+				MenuConfig.getInstance().setSelectedPage(location[1]);
+			}
+		});
+
+		this.quoteBar = (LinearLayout) this.findViewById(AppResources.Id.bj);
+		this.streamingLayout = (LinearLayout) this.findViewById(AppResources.Id.av);
+		this.snapshotLayout = (LinearLayout) this.findViewById(AppResources.Id.aF);
+
+		this.lastUpdateView = new LastUpdateView(this, getLayoutInflater(), null, false);
+    	lastUpdateView.setMarket(market);
+    	lastUpdateView.setHideRows(true);
+        snapshotLayout.addView(lastUpdateView.getView());
+
+		// USEX hides the whole quote bar; otherwise the last-update setting chooses the snapshot
+		// layout, which holds lastUpdateView, or the streaming layout.
+		if (market == Market.USEX) {
+            quoteBar.setVisibility(View.GONE);
+		} else if (AppSettings.getInstance().isShowLastUpdate()) {
+            streamingLayout.setVisibility(View.GONE);
+            snapshotLayout.setVisibility(View.VISIBLE);
+		} else {
+            streamingLayout.setVisibility(View.VISIBLE);
+            snapshotLayout.setVisibility(View.GONE);
+		}
+
+		((TextView)quoteBar.findViewById(AppResources.Id.ct)).setText(AppResources.Str.j);
+	}
+
+    /**
+     * Builds the fixed header, modify-order and bottom-menu fragments plus the initial content
+     * tab, today's orders.
+     */
+    private void initFragments() {
+    	final n transaction = f().a();
+
+    	final TradeHeaderOrderTicketFragment headerFragment = new TradeHeaderOrderTicketFragment();
+    	final ModifyOrderFragment orderFragment = new ModifyOrderFragment();
+    	final Bundle data = getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
+    	if (data != null) {
+    		headerFragment.g(data);
+    		orderFragment.g(data);
+    		// A missing or wrongly typed value is ignored and the field keeps its current value.
+    		try {
+    			stockCode = data.getString("TRADE_ORDER_SYMBOL");
+    		} catch (Exception e) { }
+    		try {
+    			market = (Market) data.getSerializable("TRADE_ORDER_MARKET");
+    		} catch (Exception e) { }
+    		// Only applied when a bundle exists; without one stockCode stays empty, so
+    		// subscribeQuotes and cancelSubscriptions return at once.
+    		market = market == null ? Market.HKEX : market;
+    	}
+    	// Called after market is read from the bundle, since the labels depend on that market's
+    	// feed type.
+    	updateHeaderLabels();
+    	transaction.b(headerContainer.getId(), headerFragment, TradeHeaderOrderTicketFragment.class.getName());
+    	transaction.b(orderContainer.getId(), orderFragment, ModifyOrderFragment.class.getName());
+
+    	final TodayOrderFragment fragment = new TodayOrderFragment();
+    	final Bundle argument = new Bundle();
+    	argument.putSerializable("TRADE_MARKET", market);
+    	// Content fragments get both the Market and its trade-side Exchange from
+    	// MarketCodeConverter.
+    	argument.putSerializable("TRADE_EXCHANGE", MarketCodeConverter.getInstance().toTradeMarket(market));
+    	fragment.g(argument);
+        transaction.b(contentContainer.getId(), fragment, TodayOrderFragment.class.getName());
+
+    	transaction.b(bottomMenuContainer.getId(), new BottomMenuFragment(), BottomMenuFragment.class.getName());
+
+    	transaction.c();
+    }
+
+    /**
+     * Labels change only for non-streaming feeds; STREAMING keeps the ct label set first. CCOG
+     * clears ct instead.
+     */
+    private void updateHeaderLabels() {
+		((TextView)quoteBar.findViewById(AppResources.Id.ct)).setText(AppResources.Str.j);
+		if (!QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market))) {
+			if (QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(market))) {
+				((TextView)quoteBar.findViewById(AppResources.Id.cs)).setText(AppResources.Str.i);
+			} else if (QuoteFeedType.REALTIME_SNAPSHOT.equals(AppState.getInstance().getPendingRequests().get(market))) {
+				((TextView)quoteBar.findViewById(AppResources.Id.cs)).setText(AppResources.Str.k);
+				((TextView)quoteBar.findViewById(AppResources.Id.cu)).setText(AppResources.Str.i);
+			} else if (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.CCOG) {
+				((TextView)quoteBar.findViewById(AppResources.Id.ct)).setText("");
+				((TextView)quoteBar.findViewById(AppResources.Id.cu)).setText(AppResources.Str.i);
+			} else {
+				((TextView)quoteBar.findViewById(AppResources.Id.cr)).setText(AppResources.Str.h);
+				((TextView)quoteBar.findViewById(AppResources.Id.cu)).setText(AppResources.Str.i);
+			}
+		}
+    }
+
+    private void initTabs() {
+    	// Counts start at zero until position and today-order results arrive.
+    	positionTab.setFittedText(getString(AppResources.Str.dO) + "(0)");
+    	todayOrderTab.setFittedText(getString(AppResources.Str.dR) + "(0/0)");
+    	bidAskTab.setText(AppResources.Str.cU);
+
+        bidAskTab.setOnClickListener(TradeModifyOrderTicketActivity.this);
+        positionTab.setOnClickListener(TradeModifyOrderTicketActivity.this);
+        todayOrderTab.setOnClickListener(TradeModifyOrderTicketActivity.this);
+	}
+
+    @Override
+	protected void registerListeners() {
+		c.a(this).a(receiver, intentFilter);
+		ListenerHub.getInstance().addListenerB((LogoutNoticeListener) this);
+		ListenerHub.getInstance().addListenerM((BalanceListener) this);
+		ListenerHub.getInstance().addListenerL((PositionListener) this);
+		TradeDispatcher.getInstance().addOrderRejectListener(AppSettings.getInstance().getAccountId(), (PositionResultListener) this);
+		TradeDispatcher.getInstance().addContractInfoListener(AppSettings.getInstance().getAccountId(), (TodayOrderResultListener) this);
+		// The quote event listener is added only when the market uses REALTIME_SNAPSHOT at
+		// registration time; removal in unregisterListeners is unconditional.
+		if (QuoteFeedType.REALTIME_SNAPSHOT.equals(AppState.getInstance().getPendingRequests().get(market))) {
+			EventBus.getInstance().addListener(this);
+		}
+	}
+
+	@Override
+	protected void unregisterListeners() {
+		c.a(this).a(receiver);
+		ListenerHub.getInstance().removeListenerB((LogoutNoticeListener) this);
+		ListenerHub.getInstance().removeListenerM((BalanceListener) this);
+		ListenerHub.getInstance().removeListenerL((PositionListener) this);
+		TradeDispatcher.getInstance().removeOrderRejectListener(AppSettings.getInstance().getAccountId(), (PositionResultListener) this);
+		TradeDispatcher.getInstance().removeContractInfoListener(AppSettings.getInstance().getAccountId(), (TodayOrderResultListener) this);
+		EventBus.getInstance().removeListener(this);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Trade data is requested on every resume, not only at creation.
+		requestTradeData();
+		// SEARCH_FOR_TRADE is removed after the first resume so a later resume does not find it in
+		// the launch bundle.
+		getIntent().getBundleExtra("ACTIVITY_ARGUMENT").remove("SEARCH_FOR_TRADE");
+	}
+
+	private Bundle getActivityArguments() {
+		if (getIntent() != null) {
+            return getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
+		}
+		return new Bundle();
+	}
+
+    /**
+     * Position and today-order tabs cancel quote subscriptions; both bid/ask tabs subscribe again.
+     */
+    @Override
+    protected void onChildFragmentSwitch(FragmentId fid, Bundle data) {
+    	switch (fid) {
+		case TRADE_TODAY_ORDER:
+            {
+                cancelSubscriptions();
+                final n transaction = f().a();
+                final TodayOrderFragment fragment = new TodayOrderFragment();
+
+                final Bundle argument = new Bundle();
+                argument.putSerializable("TRADE_MARKET", market);
+                argument.putSerializable("TRADE_EXCHANGE", MarketCodeConverter.getInstance().toTradeMarket(market));
+                if (getActivityArguments() != null && getActivityArguments().getParcelable("TRADE_TODAY_ORDER_FILTER_OPTION") != null) {
+                    argument.putParcelable("TRADE_TODAY_ORDER_FILTER_OPTION", getActivityArguments().getParcelable("TRADE_TODAY_ORDER_FILTER_OPTION"));
+                }
+                fragment.g(argument);
+                transaction.b(contentContainer.getId(), fragment, TodayOrderFragment.class.getName());
+                transaction.c();
+            }
+			break;
+		case TRADE_POSITION:
+			{
+                cancelSubscriptions();
+                final n transaction = f().a();
+                final TradePositionFragment fragment = new TradePositionFragment();
+
+                final Bundle argument = new Bundle();
+                argument.putSerializable("TRADE_MARKET", market);
+                argument.putSerializable("TRADE_EXCHANGE", MarketCodeConverter.getInstance().toTradeMarket(market));
+                if (getActivityArguments() != null && getActivityArguments().getParcelable("TRADE_POSITION_FILTER_OPTION") != null) {
+                    argument.putParcelable("TRADE_POSITION_FILTER_OPTION", getActivityArguments().getParcelable("TRADE_POSITION_FILTER_OPTION"));
+                }
+                fragment.g(argument);
+                transaction.b(contentContainer.getId(), fragment, TradePositionFragment.class.getName());
+                transaction.c();
+			}
+			break;
+        case BID_ASK_QUEUE_FRAGMENT:
+        	{
+        		final n transaction = f().a();
+                final Bundle argument = new Bundle();
+                argument.putString("DETAILSQUOTE_NUM", stockCode);
+                argument.putSerializable("DETAILSQUOTE_MAKRET", this.market);
+                bidAskFragment = new BidAskQueueFragment();
+                bidAskFragment.g(argument);
+                transaction.b(contentContainer.getId(), bidAskFragment, BidAskQueueFragment.class.getName());
+                transaction.c();
+                // The cached data is replayed on a later loop turn. Packets are replayed only when
+                // both halves exist, secondary first, then primary.
+                handler.post(new Runnable() {
+					@Override
+					public void run() {
+			            if (quoteSecondary != null && quotePrimary != null) {
+			                bidAskFragment.onBidAskUpdate(quoteSecondary);
+			                bidAskFragment.onBidAskUpdate(quotePrimary);
+			            }
+			            if (instrumentSnapshot != null && !EmptyChecks.isEmpty(stockCode)) {
+			            	// stockCode must be a decimal integer here, and the snapshot must hold
+			            	// an entry for it.
+			            	bidAskFragment.setQueueIndex(instrumentSnapshot.beforeParse().get(Integer.valueOf(stockCode)).getKind());
+			            }
+			            if (amountUpdate != null) {
+			                bidAskFragment.onData(amountUpdate.afterParse());
+			            }
+					}
+                });
+                subscribeQuotes();
+        	}
+            break;
+		case SNAPSHOT_BID_ASK_QUEUE_FRAGMENT:
+			{
+				final n transaction = f().a();
+                final Bundle argument = new Bundle();
+                argument.putString("DETAILSQUOTE_NUM", stockCode);
+                argument.putSerializable("DETAILSQUOTE_MAKRET", this.market);
+                snapshotBidAskFragment = new SnapshotBidAskQueueFragment();
+                snapshotBidAskFragment.g(argument);
+                transaction.b(contentContainer.getId(), snapshotBidAskFragment, SnapshotBidAskQueueFragment.class.getName());
+                transaction.c();
+            	subscribeQuotes();
+            	handler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						if (!Float.isNaN(askPrice) && !Float.isNaN(bidPrice)) {
+							snapshotBidAskFragment.setAskPrice(market, askPrice);
+							snapshotBidAskFragment.setBidPrice(market, bidPrice);
+							snapshotBidAskFragment.setSpreadType(spreadType);
+						}
+					}
+
+                });
+			}
+			break;
+        default:
+            break;
+		}
+    }
+
+    /**
+     * Does nothing for an empty symbol or a feed type other than STREAMING. If the connection is
+     * missing, the exception is printed and any commands after the failing one are not sent.
+     */
+    private void cancelSubscriptions() {
+    	if (EmptyChecks.isEmpty(stockCode)) {
+    		return;
+    	}
+
+		if (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING) {
+            try {
+                CommandSender.getInstance().sendBoolCommand((byte) 2, subscriptionType, true, Integer.valueOf(stockCode));
+                CommandSender.getInstance().sendBoolCommand((byte) 2, subscriptionType, false, Integer.valueOf(stockCode));
+                CommandSender.getInstance().unsubscribeInstrument((byte) 2, subscriptionType, Integer.valueOf(stockCode));
+            } catch (ConnectionNotExistException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Mirrors cancelSubscriptions with the same guards and the same subscriptionType. A missing
+     * connection stops the rest of the sequence.
+     */
+    private void subscribeQuotes() {
+    	if (EmptyChecks.isEmpty(stockCode)) {
+    		return;
+    	}
+
+		if (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING) {
+            try {
+                CommandSender.getInstance().sendBoolByteCommand((byte) 2, subscriptionType, true, (byte) 10, Integer.valueOf(stockCode));
+                CommandSender.getInstance().sendBoolByteCommand((byte) 2, subscriptionType, false, (byte) 10, Integer.valueOf(stockCode));
+                CommandSender.getInstance().subscribeInstrument((byte) 2, subscriptionType, Integer.valueOf(stockCode));
+
+                CommandSender.getInstance().sendFlagsCommand(
+                    (byte) 2,
+                    subscriptionType,
+                    Integer.valueOf(stockCode),
+                    true,
+                    false,
+                    false,
+                    false,
+                    false
+                );
+            } catch (ConnectionNotExistException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+	@Override
+	public ScreenName getScreenName() {
+		return ScreenName.TRADE_MODIFY_ORDER_TICKET;
+	}
+
+	@Override
+	protected int[] getViewIds() {
+		return TICKET_VIEW_IDS;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// A tab click is ignored when its fragment already fills contentContainer, so the fragment
+		// is not rebuilt and subscriptions are not redone. The fragment there must be a
+		// BaseFragment.
+		if (v.equals(positionTab)) {
+			if (f().a(contentContainer.getId()) != null &&
+				((BaseFragment) f().a(contentContainer.getId())).getFragmentId().equals(FragmentId.TRADE_POSITION)) {
+                return;
+			}
+            resetTabBackgrounds();
+            ViewStyler.setBackgroundColorRes((View) positionTab, (BaseActivity) this, AppResources.Attr.V);
+        	onChildFragmentSwitch(FragmentId.TRADE_POSITION, null);
+		} else if (v.equals(todayOrderTab)) {
+			if (f().a(contentContainer.getId()) != null &&
+				((BaseFragment) f().a(contentContainer.getId())).getFragmentId().equals(FragmentId.TRADE_TODAY_ORDER)) {
+                return;
+			}
+            resetTabBackgrounds();
+			ViewStyler.setBackgroundColorRes((View) todayOrderTab, (BaseActivity) this, AppResources.Attr.V);
+        	onChildFragmentSwitch(FragmentId.TRADE_TODAY_ORDER, null);
+        } else if (v.equals(bidAskTab)) {
+        	if (f().a(contentContainer.getId()) != null) {
+        		FragmentId id = ((BaseFragment) f().a(contentContainer.getId())).getFragmentId();
+        		// The streaming and snapshot queue fragments count as the same tab.
+        		if (id.equals(FragmentId.SNAPSHOT_BID_ASK_QUEUE_FRAGMENT) || id.equals(FragmentId.BID_ASK_QUEUE_FRAGMENT)) {
+					return;
+        		}
+        	}
+            resetTabBackgrounds();
+            ViewStyler.setBackgroundColorRes((View) bidAskTab, (BaseActivity) this, AppResources.Attr.V);
+            // The queue variant follows the market's current feed type.
+            if(AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING) {
+                onChildFragmentSwitch(FragmentId.BID_ASK_QUEUE_FRAGMENT, null);
+            } else {
+                onChildFragmentSwitch(FragmentId.SNAPSHOT_BID_ASK_QUEUE_FRAGMENT, null);
+            }
+        }
+	}
+
+	private void resetTabBackgrounds() {
+        ViewStyler.setBackgroundColorRes((View) positionTab, (BaseActivity) this, AppResources.Attr.W);
+        ViewStyler.setBackgroundColorRes((View) todayOrderTab, (BaseActivity) this, AppResources.Attr.W);
+        ViewStyler.setBackgroundColorRes((View) bidAskTab, (BaseActivity) this, AppResources.Attr.W);
+	}
+
+    @Override
+    public void onBidAskQueue(final QuotePacket packet) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Packets for other symbols are dropped. A packet is cached before it is
+                    // forwarded, so it is kept for replay even when forwarding throws because no
+                    // queue fragment exists yet.
+                    if (packet.afterParse() == Integer.valueOf(stockCode)) {
+                    	if (packet.beforeParse()) {
+                    		quotePrimary = packet;
+                    	} else {
+                    		quoteSecondary = packet;
+                    	}
+                        bidAskFragment.onBidAskUpdate(packet);
+                    }
+                } catch (Exception e) {
+                	e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+	public void onInstrumentSnapshot(final InstrumentSnapshot snapshot) {
+		// Snapshots and amount updates are always cached for replay, but forwarded only when
+		// bidAskFragment.w() returns true.
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				instrumentSnapshot = snapshot;
+				if (bidAskFragment != null && bidAskFragment.w()) {
+					bidAskFragment.setQueueIndex(snapshot.beforeParse().get(Integer.valueOf(stockCode)).getKind());
+				}
+			}
+		});
+	}
+
+    @Override
+	public void onAmountUpdate(final AmountUpdate update) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				amountUpdate = update;
+				if (bidAskFragment != null && bidAskFragment.w()) {
+	            	bidAskFragment.onData(update.afterParse());
+				}
+			}
+		});
+	}
+
+    /**
+     * The count is computed for the filter option's market, taken from its keyword as a market
+     * code, when an option is set; otherwise it uses this.market.
+     */
+    private void applyPositionFilter(GroupedSet set, Exchange market) {
+		FilterOptionParcelable filterOption = null;
+		if (getActivityArgumentsCopy() != null && getActivityArgumentsCopy().getParcelable("TRADE_POSITION_FILTER_OPTION") != null) {
+			filterOption = getActivityArgumentsCopy().getParcelable("TRADE_POSITION_FILTER_OPTION");
+		}
+
+		if (filterOption != null) {
+			market = MarketCodeConverter.getInstance().toTradeMarket(Market.fromMarketCode(filterOption.getKeyword()));
+			UniqueCountFilter.getInstance().updateCountText(this, positionTab, set, market);
+		} else {
+			market = MarketCodeConverter.getInstance().toTradeMarket(this.market);
+			UniqueCountFilter.getInstance().updateCountText(this, positionTab, set, market);
+		}
+	}
+
+    @Override
+	public void onPositionResult(final BrokerType brokerType, final GroupedSet set) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				// The switch has only a default branch, so the activity's market is always used.
+				Market market = TradeModifyOrderTicketActivity.this.market;
+				switch (brokerType) {
+					default:
+						break;
+				}
+				applyPositionFilter(set, MarketCodeConverter.getInstance().toTradeMarket(market));
+			}
+		});
+	}
+
+    /**
+     * This method makes no copy of its own; it returns what getActivityArguments returns.
+     */
+    private Bundle getActivityArgumentsCopy() {
+        if (getIntent() != null) {
+            return getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
+        }
+        return new Bundle();
+    }
+
+	/**
+	 * Lookups are by fragment tag. Each branch shows loading, and onTodayOrderResult hides it.
+	 */
+	private void requestTradeData() {
+		if (f().a(TradePositionFragment.class.getName()) == null) {
+			showLoading();
+			TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getAccountId());
+		}
+		if (f().a(TodayOrderFragment.class.getName()) == null) {
+			showLoading();
+			TradeDispatcher.getInstance().stopStreaming(AppSettings.getInstance().getAccountId());
+		}
+	}
+
+	@Override
+	public void onEvent(final QuoteUpdate quoteUpdate) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+		        // Only the first quote is examined. Symbol "0" always updates the count and adds a
+		        // last-update entry whose remark is the quote count; the current symbol updates
+		        // only the count, and only with a positive update time and a non-empty last price.
+		        if (quoteUpdate.getQuotes() != null && !quoteUpdate.getQuotes().isEmpty()) {
+		            StockQuote stockQuote = quoteUpdate.getQuotes().get(0);
+		            if (stockQuote != null && quoteUpdate.getQuoteCount() != null && (stockQuote.getSymbol().equals("0") || (stockQuote.getSymbol().equals(stockCode) && stockQuote.getUpdateTime() > 0L && !EmptyChecks.isEmpty(stockQuote.getLastPrice())))) {
+		            	lastUpdateView.setQuoteCount(quoteUpdate.getCode(), quoteUpdate.getQuoteCount().getValue());
+		            	if (stockQuote.getSymbol().equals("0")) {
+			            	LastUpdateObject obj = new LastUpdateObject();
+			            	obj.setDataType(LastUpdateObject.DataType.STOCK);
+			            	obj.setCode(quoteUpdate.getCode());
+			            	obj.setMarket(market);
+			            	obj.setRemark(String.valueOf(quoteUpdate.getQuoteCount().getValue()));
+			            	lastUpdateView.addLastUpdate(obj);
+		            	}
+		            }
+		        }
+			}
+		});
+	}
+
+	@Override
+	public void onTodayOrderResult(final BrokerType brokerType, final OrderRecordStore store) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				// Cached or disabled stores leave the tab count unchanged, but loading is hidden
+				// in every case.
+				if (!store.isCached()) {
+					Market market = TradeModifyOrderTicketActivity.this.market;
+					switch (brokerType) {
+						default:
+							break;
+					}
+					if (store.isEnabled()) {
+						applyTodayOrderFilter(store, MarketCodeConverter.getInstance().toTradeMarket(market));
+					}
+				}
+				hideLoading();
+			}
+		});
+	}
+
+	private void applyTodayOrderFilter(OrderRecordStore store, Exchange market) {
+		FilterOptionParcelable filterOption = null;
+		if (getActivityArgumentsCopy() != null && getActivityArgumentsCopy().getParcelable("TRADE_TODAY_ORDER_FILTER_OPTION") != null) {
+			filterOption = getActivityArgumentsCopy().getParcelable("TRADE_TODAY_ORDER_FILTER_OPTION");
+		}
+		// The filter option is passed on only when present, and its market replaces the one given
+		// by the caller.
+		if (filterOption != null) {
+			market = MarketCodeConverter.getInstance().toTradeMarket(Market.fromMarketCode(filterOption.getKeyword()));
+			OrderCountFilter.getInstance().updateCountText(this, todayOrderTab, store, market, filterOption);
+		} else {
+			OrderCountFilter.getInstance().updateCountText(this, todayOrderTab, store, market, null);
+		}
+	}
+}

@@ -1,0 +1,961 @@
+package com.evvevik.magictrader.cn.trade.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.widget.NestedScrollView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evvevik.events.EventBus;
+import com.evvevik.net.listener.OnTradeListener;
+import com.evvevik.quote.model.StockQuote;
+import com.evvevik.quote.xml.QuoteUpdate;
+import com.evvevik.cache2.CommandSender;
+import com.evvevik.cache2.ListenerHub;
+import com.evvevik.stream.exception.StreamException;
+import com.evvevik.feed.message.AmountUpdate;
+import com.evvevik.feed.message.InstrumentSnapshot;
+import com.evvevik.feed.message.QuotePacket;
+import com.evvevik.stream.listener.BalanceListener;
+import com.evvevik.stream.listener.LogoutNoticeListener;
+import com.evvevik.stream.listener.PositionListener;
+import com.evvevik.stream.model.instrument.InstrumentInfo;
+import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
+import com.evvevik.magictrader.cn.common.display.AppSettings;
+import com.evvevik.magictrader.cn.common.display.AppState;
+import com.evvevik.magictrader.cn.common.display.MarketCodeConverter;
+import com.evvevik.magictrader.cn.common.display.MenuConfig;
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.Market;
+import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
+import com.evvevik.magictrader.cn.common.fragment.BottomMenuFragment;
+import com.evvevik.magictrader.cn.common.fragment.quote.snapshot.SnapshotBidAskQueueFragment;
+import com.evvevik.magictrader.cn.common.fragment.quote.streaming.BidAskQueueFragment;
+import com.evvevik.magictrader.cn.common.trade.callback.OrderResultListener;
+import com.evvevik.magictrader.cn.common.trade.callback.PositionResultListener;
+import com.evvevik.magictrader.cn.common.trade.dao.general.GroupedSet;
+import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordStore;
+import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
+import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
+import com.evvevik.magictrader.cn.common.util.EmptyChecks;
+import com.evvevik.magictrader.cn.common.util.ViewStyler;
+import com.evvevik.magictrader.cn.common.view.footer.LastUpdateView;
+import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.magictrader.cn.trade.display.TradeDisplayHelper;
+import com.evvevik.magictrader.cn.trade.filter.OrderCountFilter;
+import com.evvevik.magictrader.cn.trade.filter.UniqueCountFilter;
+import com.evvevik.magictrader.cn.trade.fragment.TradeHeaderOrderTicketFragment;
+import com.evvevik.magictrader.cn.trade.fragment.TradeOrderTicketFragment2;
+import com.evvevik.magictrader.cn.trade.fragment.TradePositionFragment;
+import com.evvevik.magictrader.cn.trade.fragment.TodayOrderFragment;
+import com.evvevik.magictrader.cn.trade.parcelable.FilterOptionParcelable;
+import com.evvevik.magictrader.view.AutoResizeTextView;
+import com.evvevik.magictrader.view.CustomNestedScrollView;
+
+import java.text.SimpleDateFormat;
+
+public class TradeOrderTicketActivity extends BaseTradeActivity implements View.OnClickListener,
+		OnTradeListener, LogoutNoticeListener, PositionListener, BalanceListener, PositionResultListener, OrderResultListener {
+	
+	private static final int[] VIEW_IDS = {
+			AppResources.Attr.Q,
+			AppResources.Attr.U,
+			AppResources.Attr.A, 
+			AppResources.Attr.l,
+			AppResources.Attr.z,
+			AppResources.Attr.N,
+			AppResources.Attr.B,
+			AppResources.Attr.M,
+			AppResources.Attr.as,
+			AppResources.Attr.ar,
+			AppResources.Attr.at,
+			AppResources.Attr.I,
+			AppResources.Attr.J,
+			AppResources.Attr.K,
+			AppResources.Attr.L,
+			AppResources.Attr.G,
+			AppResources.Attr.H,
+			AppResources.Attr.ax,
+			AppResources.Attr.ay,
+			AppResources.Attr.aC,
+			AppResources.Attr.aD,
+			AppResources.Attr.az,
+			AppResources.Attr.D,
+			AppResources.Attr.F,
+			AppResources.Attr.V,
+			AppResources.Attr.W,
+			AppResources.Attr.O,
+			AppResources.Attr.P,
+			
+			AppResources.Attr.ah,
+			AppResources.Attr.ap,
+			AppResources.Attr.ag,
+			AppResources.Attr.af,
+			AppResources.Attr.ah,
+			AppResources.Attr.ao,
+			AppResources.Attr.an,
+			AppResources.Attr.ap,
+			AppResources.Attr.am,
+			AppResources.Attr.aq,
+			AppResources.Attr.aj,
+			AppResources.Attr.c,
+			
+			AppResources.Attr.ae,
+			AppResources.Attr.ai,
+			
+			AppResources.Attr.ad,
+			AppResources.Attr.a,
+			AppResources.Attr.d,
+			AppResources.Attr.b,
+			
+			AppResources.Attr.n,
+			AppResources.Attr.T,
+			AppResources.Attr.S,
+			AppResources.Attr.R,
+			AppResources.Attr.r,
+			AppResources.Attr.q,
+			AppResources.Attr.s,
+			AppResources.Attr.j,
+			AppResources.Attr.i,
+			AppResources.Attr.k,
+			
+			AppResources.Attr.X,
+			AppResources.Attr.Y,
+			AppResources.Attr.Z,
+			AppResources.Attr.aa,
+			AppResources.Attr.ab,
+			AppResources.Attr.aB,
+			AppResources.Attr.aA,
+			AppResources.Attr.D,
+			AppResources.Attr.F,
+			AppResources.Attr.E,
+			AppResources.Attr.e,
+			AppResources.Attr.f,
+		};
+	
+	private static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMddHHmmss");
+
+	private IntentFilter receiverFilter;
+	private BroadcastReceiver receiver;
+	
+	private CustomNestedScrollView scrollView;
+	private FrameLayout headerContainer;
+	private FrameLayout orderTicketContainer;
+	private FrameLayout bottomMenuContainer;
+	private AutoResizeTextView positionButton;
+	private AutoResizeTextView todayOrderButton;
+	private AutoResizeTextView queueButton;
+	private FrameLayout fragmentContainer;
+	private LinearLayout topBar;
+	private LinearLayout quoteLabels;
+	
+	private LinearLayout streamingContainer;
+	private LinearLayout snapshotContainer;
+	
+	private LastUpdateView lastUpdateView = null;
+	
+	private BidAskQueueFragment bidAskFragment;
+	private SnapshotBidAskQueueFragment snapshotBidAskFragment;
+	private QuotePacket bidQuote;
+	private QuotePacket askQuote;
+	private InstrumentSnapshot instrumentSnapshot;
+	private AmountUpdate amountUpdate;
+	private byte subscriptionId = 16;
+	
+	private String symbol = "";
+	private Market market = Market.HKEX;
+	
+	private float bidPrice = Float.NaN;
+	private float askPrice = Float.NaN;
+	private String spreadType = null;
+	
+	/** Activity Method **/
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// initViews must run before initLabels and initFragments, since both use the views it
+		// looks up, including lastUpdateView and quoteLabels.
+		super.onCreate(savedInstanceState);
+		
+		setContentView(AppResources.Layout.c);
+		
+		Intent intent = getIntent();
+		Bundle activityArgument = intent.getBundleExtra("ACTIVITY_ARGUMENT");		
+		// The argument bundle is replaced with the result of clearFilterOptions before anything
+		// else reads it. initFragments, readArguments and readActivityArgs all see this result,
+		// not the incoming bundle.
+		this.getIntent().putExtra("ACTIVITY_ARGUMENT", TradeDisplayHelper.clearFilterOptions(activityArgument));
+		
+		initViews();
+		initLabels();
+		initFragments();		
+		
+		// The filter and receiver are only built here. registerListeners registers them and relies
+		// on both being non-null by then.
+		receiverFilter = new IntentFilter();
+		receiverFilter.addAction("TRADE_ORDER_TICKET_NEW_STOCK");
+		receiverFilter.addAction("TRADE_ORDER_TICKET_UPDATE_BID_ASK");
+		receiverFilter.addAction("TRADE_ORDER_TICKET_UPDATE_TIME");
+		receiverFilter.addAction("TRADE_SCROLL_INTERCEPT_STATUS");
+		receiverFilter.addAction("DATA_REFRESH");
+
+		receiver = new BroadcastReceiver() {
+			
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				// The receiver clears the old subscription before symbol and market change,
+				// because unsubscribeStreaming reads them. It subscribes again only after both are
+				// replaced.
+				if (intent.getAction().equals("TRADE_ORDER_TICKET_NEW_STOCK")) {
+					
+					unsubscribeStreaming();
+					lastUpdateView.reset();
+					
+					// Prices go back to NaN so the NaN guards below skip replaying the previous
+					// stock's bid/ask. Only a later TRADE_ORDER_TICKET_UPDATE_BID_ASK sets them
+					// again.
+					bidPrice = Float.NaN;
+					askPrice = Float.NaN;
+					
+					symbol = intent.getStringExtra("SYMBOL");
+					market = (Market) intent.getSerializableExtra("MARKET");
+					lastUpdateView.setMarket(market);
+					
+					subscribeStreaming();
+					
+					// A queue fragment is rebuilt only if one exists and its w() is true. It is
+					// rebuilt with the new symbol and market, and the same fragment type is kept.
+					if (bidAskFragment != null && bidAskFragment.w()) {
+						rootView.post(new Runnable() {
+							@Override
+							public void run() {
+								FragmentTransaction fragmentManager = f().a();
+								
+								Bundle args = new Bundle();
+								args.putString("DETAILSQUOTE_NUM", symbol);
+								args.putSerializable("DETAILSQUOTE_MAKRET", market);
+								
+								bidAskFragment = new BidAskQueueFragment();
+								bidAskFragment.g(args);
+								fragmentManager.b(fragmentContainer.getId(), bidAskFragment, BidAskQueueFragment.class.getName());
+								fragmentManager.c();
+							}
+						});
+					}
+					else if (snapshotBidAskFragment != null && snapshotBidAskFragment.w()) {
+						FragmentTransaction fragmentManager = f().a();
+						
+						Bundle args = new Bundle();
+						args.putString("DETAILSQUOTE_NUM", symbol);
+						args.putSerializable("DETAILSQUOTE_MAKRET", market);
+						
+						snapshotBidAskFragment = new SnapshotBidAskQueueFragment();
+						snapshotBidAskFragment.g(args);
+						fragmentManager.b(fragmentContainer.getId(), snapshotBidAskFragment, SnapshotBidAskQueueFragment.class.getName());
+						fragmentManager.c();
+						
+						// This is posted to run on a later main-loop pass, after this transaction
+						// call has returned.
+						rootView.post(new Runnable() {
+							@Override
+							public void run() {
+								if (!Float.isNaN(askPrice) && !Float.isNaN(bidPrice)) {
+									snapshotBidAskFragment.setAskPrice(market, askPrice);
+									snapshotBidAskFragment.setBidPrice(market, bidPrice);
+									snapshotBidAskFragment.setSpreadType(spreadType);
+								}
+							}
+						});
+					}
+				}
+				else if (intent.getAction().equals("TRADE_ORDER_TICKET_UPDATE_TIME")) {
+					LastUpdateObject lastUpdate = (LastUpdateObject) intent.getParcelableExtra("LAST_UPDATE_OBJECT");
+					// An empty remark counts as 0. Otherwise the remark must hold a decimal long,
+					// or Long.valueOf throws NumberFormatException. For example, "1234" gives
+					// 1234, the same form onQuoteUpdate writes with String.valueOf.
+					lastUpdateView.setQuoteCountState(
+							lastUpdate.getCode(),
+							intent.getBooleanExtra("TRADE_IS_COPY_PRICE", false), 
+							EmptyChecks.isEmpty(lastUpdate.getRemark()) ? 0 : Long.valueOf(lastUpdate.getRemark())
+							);
+					lastUpdateView.addLastUpdate(lastUpdate);
+				}
+				else if (intent.getAction().equals("TRADE_ORDER_TICKET_UPDATE_BID_ASK")) {					
+					Bundle bundle = intent.getBundleExtra("TRADE_UPDATE_BID_ASK");
+					if (bundle != null) {
+						// The snapshot fragment is updated only while it is present. The prices
+						// are still stored below either way, so a snapshot fragment created later
+						// can replay them.
+						if (snapshotBidAskFragment != null && snapshotBidAskFragment.w()) {
+							snapshotBidAskFragment.setAskPrice(market, bundle.getFloat("DETAILSQUOTE_ASK", 0));
+							snapshotBidAskFragment.setBidPrice(market, bundle.getFloat("DETAILSQUOTE_BID", 0));
+							snapshotBidAskFragment.setSpreadType(bundle.getString("DETAILSQUOTE_SPREAD_TYPE", ""));
+							
+							if (((QuoteFeedType) AppState.getInstance().getPendingRequests().get(market)).equals(QuoteFeedType.BMP)) {
+								snapshotBidAskFragment.enableBmpMode();
+							}
+						}
+						
+						// A missing key gives 0, not NaN. So after a bundle without
+						// DETAILSQUOTE_BID, bidPrice is 0 and the NaN guards let it be replayed.
+						bidPrice = bundle.getFloat("DETAILSQUOTE_BID", 0);
+						askPrice = bundle.getFloat("DETAILSQUOTE_ASK", 0);
+						spreadType = bundle.getString("DETAILSQUOTE_SPREAD_TYPE", "");
+					}
+				}
+				else if (intent.getAction().equals("TRADE_POSITION_NUM")) {
+					// The text becomes the label plus the count in brackets. For example, a count
+					// of 3 gives "label(3)", and a missing extra gives "label(0)".
+					positionButton.setFittedText(getString(AppResources.Str.ae) + "(" + String.valueOf(intent.getIntExtra("TRADE_POSITION_NUM", 0)) + ")");
+				} else if (intent.getAction().equals("TRADE_TODAY_ORDER_FILLED_NUM")) {
+					todayOrderButton.setFittedText(getString(AppResources.Str.af) + String.format("(%s)", intent.getStringExtra("TRADE_TODAY_ORDER_FILLED_NUM")));
+				} else if (intent.getAction().equalsIgnoreCase("TRADE_SCROLL_INTERCEPT_STATUS")) {
+					// This action is sent by the scroll and layout listeners in initViews. A
+					// missing extra turns interception off.
+					scrollView.setInterceptEnabled(intent.getBooleanExtra("TRADE_SCROLL_INTERCEPT_STATUS", false));
+				} else if (intent.getAction().equals("DATA_REFRESH")) {
+					refreshData();
+				}
+			}
+		};
+	}
+	
+	/** Customize Method **/
+	private void initViews() {
+		scrollView = (CustomNestedScrollView) findViewById(AppResources.Id.bu);
+		final TradeOrderTicketActivity activity = this;
+		// canScrollVertically(1) is false once the view cannot scroll further down. At that point
+		// interception is switched off through a local broadcast that only this process receives.
+		scrollView.a(new NestedScrollView.OnScrollChangeListener() {
+			@Override
+			public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+				// The scroll view already scroll to bottom
+				if (!v.canScrollVertically(1)) {
+					Intent intent = new Intent();
+					intent.setAction("TRADE_SCROLL_INTERCEPT_STATUS");
+					intent.putExtra("TRADE_SCROLL_INTERCEPT_STATUS", false);
+					LocalBroadcastManager.getInstance(activity).a(intent);
+				}
+			}
+		});
+		// Every layout change rebroadcasts the intercept state. It is true while more content lies
+		// below and false at the bottom.
+		scrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			@Override
+			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+				final Intent intent = new Intent();
+				intent.setAction("TRADE_SCROLL_INTERCEPT_STATUS");
+				// The scroll view already scroll to bottom
+				if (!v.canScrollVertically(1)) {
+					intent.putExtra("TRADE_SCROLL_INTERCEPT_STATUS", false);
+				} else {
+					intent.putExtra("TRADE_SCROLL_INTERCEPT_STATUS", true);
+				}
+				LocalBroadcastManager.getInstance(context).a(intent);
+			}
+		});
+		headerContainer = (FrameLayout) findViewById(AppResources.Id.S);
+		orderTicketContainer = (FrameLayout) findViewById(AppResources.Id.R);
+		bottomMenuContainer = (FrameLayout) findViewById(AppResources.Id.I);
+		positionButton = (AutoResizeTextView) findViewById(AppResources.Id.z);
+		todayOrderButton = (AutoResizeTextView) findViewById(AppResources.Id.A);
+		queueButton = (AutoResizeTextView) findViewById(AppResources.Id.y);
+		fragmentContainer = (FrameLayout) findViewById(AppResources.Id.T);
+		topBar = (LinearLayout) findViewById(AppResources.Id.c);
+		quoteLabels = (LinearLayout) findViewById(AppResources.Id.bj);
+		((TextView)quoteLabels.findViewById(AppResources.Id.ct)).setText(AppResources.Str.j);
+		
+		streamingContainer = (LinearLayout) findViewById(AppResources.Id.av);
+		snapshotContainer = (LinearLayout) findViewById(AppResources.Id.aF);
+		
+		{
+			// At this point market still holds its field value. initFragments calls setMarket
+			// again once the market is read from the arguments.
+			lastUpdateView = new LastUpdateView(this, getLayoutInflater(), null, false);
+			lastUpdateView.setMarket(market);
+			lastUpdateView.setHideRows(true);
+			snapshotContainer.addView(lastUpdateView.getView());
+		}
+
+		if (market == Market.USEX) {
+			quoteLabels.setVisibility(View.GONE);
+		} else {
+			if (AppSettings.getInstance().isLastUpdateEnabled()) {
+				streamingContainer.setVisibility(View.GONE);
+				snapshotContainer.setVisibility(View.VISIBLE);
+			} else {
+				streamingContainer.setVisibility(View.VISIBLE);
+				snapshotContainer.setVisibility(View.GONE);
+			}
+		}
+		
+		// The screen location is read in a posted runnable because a view's position is only
+		// meaningful after layout. The x coordinate goes to setSelectedItem and the y coordinate
+		// to setSelectedPage.
+		topBar.post(new Runnable() {
+			@Override
+			public void run() {
+				int[] location = new int[2];
+				topBar.getLocationOnScreen(location);
+				
+				MenuConfig.getInstance().setSelectedItem(location[0]);
+				MenuConfig.getInstance().setSelectedPage(location[1]);
+			}
+		});
+	}
+	/**
+	 * With no argument bundle, the fragments get no arguments, symbol stays "" and market stays
+	 * HKEX.
+	 */
+	private void initFragments() {
+		FragmentTransaction fragmentManager = f().a();
+		
+		Bundle args = getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
+						
+		TradeHeaderOrderTicketFragment headerFragment = new TradeHeaderOrderTicketFragment();
+		TradeOrderTicketFragment2 orderTicketFragment = new TradeOrderTicketFragment2();
+		
+		if (args != null) {
+			headerFragment.g(args);
+			orderTicketFragment.g(args);
+			
+			// A value of the wrong type for either key is ignored, leaving the previous field
+			// value.
+			try {
+				symbol = args.getString("TRADE_ORDER_SYMBOL");
+			} catch (Exception ex) {}
+			
+			try {
+				this.market = (Market) args.getSerializable("TRADE_ORDER_MARKET");
+			} catch (Exception ex) {}
+			// A null market from the arguments falls back to HKEX, so later map lookups and
+			// conversions never get null from here.
+			this.market = this.market == null ? Market.HKEX : this.market;
+			lastUpdateView.setMarket(market);
+		}
+		
+		// This must run after market is settled, because the labels depend on the feed type of
+		// that market.
+		updateBottomLabels();
+		
+		fragmentManager.b(headerContainer.getId(), headerFragment, TradeHeaderOrderTicketFragment.class.getName());
+		fragmentManager.b(orderTicketContainer.getId(), orderTicketFragment, TradeOrderTicketFragment2.class.getName());
+		
+		// TodayOrderFragment is what fragmentContainer first shows. It gets the same market keys
+		// that showFragment uses.
+		TodayOrderFragment todayOrderFragment = new TodayOrderFragment();
+		Bundle todayOrderFragmentArgs = new Bundle();
+		todayOrderFragmentArgs.putSerializable("TRADE_MARKET", market);
+		todayOrderFragmentArgs.putSerializable("TRADE_EXCHANGE", MarketCodeConverter.getInstance().toTradeMarket(market));
+		todayOrderFragment.g(todayOrderFragmentArgs);
+		fragmentManager.b(fragmentContainer.getId(), todayOrderFragment, TodayOrderFragment.class.getName());
+		
+		BottomMenuFragment bottomMenuFragment = new BottomMenuFragment();
+		fragmentManager.b(bottomMenuContainer.getId(), bottomMenuFragment, BottomMenuFragment.class.getName());
+		
+		fragmentManager.c();
+	}
+	
+	private void initLabels() {
+		// These "(0)" and "(0/0)" placeholders stay until the count filters rewrite the button
+		// text.
+		positionButton.setFittedText(getString(AppResources.Str.dO)
+				+ "(0)");
+		todayOrderButton.setFittedText(getString(AppResources.Str.dR)
+				+ "(0/0)");
+		queueButton.setText(AppResources.Str.cU);
+
+		queueButton.setOnClickListener(this);
+		positionButton.setOnClickListener(this);
+		todayOrderButton.setOnClickListener(this);
+	}
+	
+	/**
+	 * Label ct is reset first, so a blank left by an earlier CCOG call does not carry over. A
+	 * market with no feed entry is not STREAMING, so it falls to the final else branch.
+	 */
+	private void updateBottomLabels() {
+		((TextView)quoteLabels.findViewById(AppResources.Id.ct)).setText(AppResources.Str.j);
+		if (!QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market))) {
+			if (QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(market))) {
+				((TextView)quoteLabels.findViewById(AppResources.Id.cs)).setText(AppResources.Str.i);
+			} else if (QuoteFeedType.REALTIME_SNAPSHOT.equals(AppState.getInstance().getPendingRequests().get(market))) {
+				((TextView)quoteLabels.findViewById(AppResources.Id.cs)).setText(AppResources.Str.k);
+				((TextView)quoteLabels.findViewById(AppResources.Id.cu)).setText(AppResources.Str.i);
+			} else if (QuoteFeedType.CCOG.equals(AppState.getInstance().getPendingRequests().get(market))) {
+				((TextView)quoteLabels.findViewById(AppResources.Id.ct)).setText("");
+				((TextView)quoteLabels.findViewById(AppResources.Id.cu)).setText(AppResources.Str.i);
+			} else {
+				((TextView)quoteLabels.findViewById(AppResources.Id.cr)).setText(AppResources.Str.h);
+				((TextView)quoteLabels.findViewById(AppResources.Id.cu)).setText(AppResources.Str.i);
+			}
+		}
+	}
+	
+	@Override
+	protected void registerListeners() {
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, receiverFilter);
+		ListenerHub.getInstance().addListener((LogoutNoticeListener) this);
+		ListenerHub.getInstance().addListener((BalanceListener) this);
+		ListenerHub.getInstance().addListener((PositionListener) this);
+		TradeDispatcher.getInstance().addOrderRejectListener(AppSettings.getInstance().getTradeRegion(), this);
+		TradeDispatcher.getInstance().addContractInfoListener(AppSettings.getInstance().getTradeRegion(), this);
+		
+		// The EventBus listener is added only for REALTIME_SNAPSHOT. It is removed unconditionally
+		// in unregisterListeners, so removal does not depend on the feed type still matching.
+		if (QuoteFeedType.REALTIME_SNAPSHOT.equals(AppState.getInstance().getPendingRequests().get(market))) {
+			EventBus.getInstance().addListener(this);
+		}
+	}
+	
+	@Override
+	protected void unregisterListeners() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+		ListenerHub.getInstance().removeListener((LogoutNoticeListener) this);
+		ListenerHub.getInstance().removeListener((BalanceListener) this);
+		ListenerHub.getInstance().removeListener((PositionListener) this);
+		// Removal uses the trade region read now. It matches the registration only if the region
+		// has not changed in between.
+		TradeDispatcher.getInstance().removeOrderRejectListener(AppSettings.getInstance().getTradeRegion(), this);
+		TradeDispatcher.getInstance().removeContractInfoListener(AppSettings.getInstance().getTradeRegion(), this);
+		
+		EventBus.getInstance().removeListener(this);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		
+		refreshData();
+		
+		// SEARCH_FOR_TRADE is dropped after the first resume, so it affects only one refresh.
+		getIntent().getBundleExtra("ACTIVITY_ARGUMENT").remove("SEARCH_FOR_TRADE");
+	}
+	
+	/**
+	 * This can return null when the intent has no ACTIVITY_ARGUMENT extra, so callers check for
+	 * null.
+	 */
+	private Bundle readArguments() {
+		if (getIntent() != null) {
+			return getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
+		}
+		
+		return new Bundle();
+	}
+	
+	@Override
+	protected void showFragment(FragmentId fragmentId, Bundle bundle) {
+		switch (fragmentId) {
+			case TRADE_POSITION: {
+				// The position and today-order views replace the queue fragment in the same
+				// container, so the quote subscription is dropped first.
+				unsubscribeStreaming();
+				FragmentTransaction fragmentManager = f().a();
+				TradePositionFragment tradePositionFragment = new TradePositionFragment();
+
+				Bundle args = new Bundle();
+				args.putSerializable("TRADE_MARKET", market);
+				args.putSerializable("TRADE_EXCHANGE", MarketCodeConverter.getInstance().toTradeMarket(market));
+				if (readArguments() != null && readArguments().getParcelable("TRADE_POSITION_FILTER_OPTION") != null) {
+					args.putParcelable("TRADE_POSITION_FILTER_OPTION", readArguments().getParcelable("TRADE_POSITION_FILTER_OPTION"));
+				}
+				tradePositionFragment.g(args);
+
+				fragmentManager.b(fragmentContainer.getId(), tradePositionFragment, TradePositionFragment.class.getName());
+				fragmentManager.c();
+			}
+				break;
+			case TRADE_TODAY_ORDER: {
+				unsubscribeStreaming();
+				FragmentTransaction fragmentManager = f().a();
+				TodayOrderFragment todayOrderFragment = new TodayOrderFragment();
+
+				Bundle args = new Bundle();
+				args.putSerializable("TRADE_MARKET", market);
+				args.putSerializable("TRADE_EXCHANGE", MarketCodeConverter.getInstance().toTradeMarket(market));
+				if (readArguments() != null && readArguments().getParcelable("TRADE_TODAY_ORDER_FILTER_OPTION") != null) {
+					args.putParcelable("TRADE_TODAY_ORDER_FILTER_OPTION", readArguments().getParcelable("TRADE_TODAY_ORDER_FILTER_OPTION"));
+				}
+				todayOrderFragment.g(args);
+
+				fragmentManager.b(fragmentContainer.getId(), todayOrderFragment, TodayOrderFragment.class.getName());
+				fragmentManager.c();
+			}
+				break;
+			case BID_ASK_QUEUE_FRAGMENT: {
+				FragmentTransaction fragmentManager = f().a();
+				Bundle args = new Bundle();
+				args.putString("DETAILSQUOTE_NUM", symbol);
+				args.putSerializable("DETAILSQUOTE_MAKRET", market);
+				
+				bidAskFragment = new BidAskQueueFragment();
+				bidAskFragment.g(args);
+				fragmentManager.b(fragmentContainer.getId(), bidAskFragment, BidAskQueueFragment.class.getName());
+				fragmentManager.c();
+				
+				// Cached data is replayed to the new fragment on a later main-loop pass. The ask
+				// is replayed before the bid, and only when both have been cached.
+				rootView.post(new Runnable() {
+					@Override
+					public void run() {
+						if (askQuote != null && bidQuote != null) {
+							bidAskFragment.onBidAskUpdate(askQuote);
+							bidAskFragment.onBidAskUpdate(bidQuote);
+						}
+						// A non-numeric symbol makes Integer.valueOf throw. Only an empty symbol
+						// is screened out.
+						if (instrumentSnapshot != null && !EmptyChecks.isEmpty(symbol)) {
+							if (instrumentSnapshot.getInstruments() != null) {
+								if (instrumentSnapshot.getInstruments().containsKey(Integer.valueOf(symbol))) {
+									bidAskFragment.onData(((InstrumentInfo) instrumentSnapshot.getInstruments().get(Integer.valueOf(symbol))).getQuoteData());
+								}
+							}
+						}
+						if (amountUpdate != null) {
+							bidAskFragment.onData(amountUpdate.getAmountData());
+						}
+					}
+				});
+				subscribeStreaming();
+			}
+				break;
+			case SNAPSHOT_BID_ASK_QUEUE_FRAGMENT: {
+				FragmentTransaction fragmentManager = f().a();
+				Bundle args = new Bundle();
+				args.putString("DETAILSQUOTE_NUM", symbol);
+				args.putSerializable("DETAILSQUOTE_MAKRET", market);
+				
+				snapshotBidAskFragment = new SnapshotBidAskQueueFragment();
+				snapshotBidAskFragment.g(args);
+				fragmentManager.b(fragmentContainer.getId(), snapshotBidAskFragment, SnapshotBidAskQueueFragment.class.getName());
+				fragmentManager.c();
+				
+				subscribeStreaming();
+				
+				rootView.post(new Runnable() {
+					@Override
+					public void run() {
+						if (QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(market))) {
+							snapshotBidAskFragment.enableBmpMode();
+						}
+						if (!Float.isNaN(askPrice) && !Float.isNaN(bidPrice)) {
+							snapshotBidAskFragment.setAskPrice(market, askPrice);
+							snapshotBidAskFragment.setBidPrice(market, bidPrice);
+							snapshotBidAskFragment.setSpreadType(spreadType);
+						}
+					}
+				});
+			}
+				break;
+			default:
+				break;
+		}
+	}
+	
+	/**
+	 * This guard must stay identical to the one in subscribeStreaming so that every subscription
+	 * made there is undone here.
+	 */
+	private void unsubscribeStreaming() {
+		if (Market.HKEX.equals(market) && !EmptyChecks.isEmpty(symbol) && AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING){
+			try {
+				
+				// Each unsubscribe has its own try, so a StreamException from one does not skip
+				// the rest. The outer catch handles NumberFormatException from
+				// Integer.valueOf(symbol).
+				try {
+					CommandSender.getInstance().unsubscribeQuote((byte) 2, subscriptionId, Integer.valueOf(symbol));
+				} catch (StreamException e) {
+					
+				}
+				try {
+					CommandSender.getInstance().unsubscribeBidAsk((byte)2, subscriptionId, true, Integer.valueOf(symbol));
+				} catch (StreamException e) {
+					
+				}
+				try {
+					CommandSender.getInstance().unsubscribeBidAsk((byte)2, subscriptionId, false, Integer.valueOf(symbol));
+				} catch (StreamException e) {
+					
+				}
+				try {
+					CommandSender.getInstance().unsubscribeSnapshot((byte) 2, subscriptionId, Integer.valueOf(symbol));
+				} catch (StreamException e) {
+					
+				}
+			} 
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	private void subscribeStreaming() {
+		if (Market.HKEX.equals(market) && !EmptyChecks.isEmpty(symbol) && AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING){
+			// All four subscriptions share one try, so the first failure skips the remaining ones.
+			try {
+				
+				CommandSender.getInstance().subscribeBidAsk((byte)2, subscriptionId, true, (byte) 10, Integer.valueOf(symbol));
+				CommandSender.getInstance().subscribeBidAsk((byte)2, subscriptionId, false, (byte) 10, Integer.valueOf(symbol));
+				CommandSender.getInstance().subscribeSnapshot((byte) 2, subscriptionId, Integer.valueOf(symbol));
+				CommandSender.getInstance().subscribeQuote((byte)2, subscriptionId, Integer.valueOf(symbol),true, false, false, false, false);
+			} catch (StreamException e) {
+				e.printStackTrace();
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	@Override
+	public ScreenName getScreenName() {
+		return ScreenName.TRADE_ORDER_TICKET;
+	}
+
+	@Override
+	protected int[] getViewIds() {
+		return VIEW_IDS;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.equals(positionButton)) {
+			// Tapping the tab that is already shown does nothing. Whatever fragmentContainer holds
+			// is cast to BaseFragment.
+			if (f().a(fragmentContainer.getId()) == null || !((BaseFragment) f().a(fragmentContainer.getId())).getFragmentId().equals(FragmentId.TRADE_POSITION)) {
+				resetButtonStyles();
+				ViewStyler.setBackgroundColorRes(positionButton, this, AppResources.Attr.V);
+				showFragment(FragmentId.TRADE_POSITION, null);
+			}
+		}
+		else if (v.equals(todayOrderButton)) {
+			if (f().a(fragmentContainer.getId()) == null || !((BaseFragment) f().a(fragmentContainer.getId())).getFragmentId().equals(FragmentId.TRADE_TODAY_ORDER)) {
+				resetButtonStyles();
+				ViewStyler.setBackgroundColorRes(todayOrderButton, this, AppResources.Attr.V);
+				showFragment(FragmentId.TRADE_TODAY_ORDER, null);
+			}
+		}
+		else if (v.equals(queueButton)) {
+			if (f().a(fragmentContainer.getId()) == null || !(((BaseFragment) f().a(fragmentContainer.getId())).getFragmentId().equals(FragmentId.SNAPSHOT_BID_ASK_QUEUE_FRAGMENT)
+					 || ((BaseFragment) f().a(fragmentContainer.getId())).getFragmentId().equals(FragmentId.BID_ASK_QUEUE_FRAGMENT))) {
+				resetButtonStyles();
+				ViewStyler.setBackgroundColorRes(queueButton, this, AppResources.Attr.V);
+				
+				// A market with no feed entry gets the snapshot queue.
+				if (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING) {
+					showFragment(FragmentId.BID_ASK_QUEUE_FRAGMENT, null);
+				} else {
+					showFragment(FragmentId.SNAPSHOT_BID_ASK_QUEUE_FRAGMENT, null);
+				}			
+			}
+		}
+	}
+	
+	/**
+	 * Every tab is set back to Attr.W before the pressed one gets Attr.V, so exactly one tab
+	 * carries Attr.V.
+	 */
+	private void resetButtonStyles() {
+		ViewStyler.setBackgroundColorRes(positionButton, this, AppResources.Attr.W);
+		ViewStyler.setBackgroundColorRes(todayOrderButton, this, AppResources.Attr.W);
+		ViewStyler.setBackgroundColorRes(queueButton, this, AppResources.Attr.W);
+	}
+		
+	/**
+	 * Streaming quote delegates
+	 */
+	@Override
+	public void onQuotePacket(final QuotePacket quote) {
+		// Stream callbacks are posted to the view's thread, where the fragment and the cached
+		// fields are touched. Exceptions here, including NumberFormatException from the symbol,
+		// are only printed.
+		rootView.post(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					if (bidAskFragment != null && bidAskFragment.w() && quote.afterParse() == Integer.valueOf(symbol)) {
+						// Bid and ask are cached separately by beforeParse(), so showFragment can
+						// replay both into a new queue fragment.
+						if (quote.beforeParse()) {
+							bidQuote = quote;
+						} else {
+							askQuote = quote;
+						}
+						bidAskFragment.onBidAskUpdate(quote);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+	
+	@Override
+	public void onMessage(final InstrumentSnapshot instrumentSnapshot) {
+		rootView.post(new Runnable() {
+			@Override
+			public void run() {
+				// The snapshot is cached even when no queue fragment is shown, so it can be
+				// replayed later.
+				TradeOrderTicketActivity.this.instrumentSnapshot = instrumentSnapshot;
+				if (bidAskFragment != null && bidAskFragment.w() 
+						&& instrumentSnapshot.getInstruments() != null
+						&& instrumentSnapshot.getInstruments().get(Integer.valueOf(symbol)) != null ) {
+						bidAskFragment.onData(((InstrumentInfo) instrumentSnapshot.getInstruments().get(Integer.valueOf(symbol))).getQuoteData());
+				}
+			}
+		});
+	}
+	@Override
+	public void onMessage(final AmountUpdate amountUpdate) {
+		rootView.post(new Runnable() {
+			@Override
+			public void run() {
+				// The update is cached for replay whether or not a queue fragment is shown.
+				TradeOrderTicketActivity.this.amountUpdate = amountUpdate;
+				if (bidAskFragment != null && bidAskFragment.w()) {
+					bidAskFragment.onData(amountUpdate.getAmountData());
+				}
+			}
+		});
+	}
+	
+	/**
+	 * Trade dispatcher delegate (position & today order)
+	 */
+	private void showPositionFilter(GroupedSet positions, com.evvevik.magictrader.cn.common.trade.types.Market market) {
+		FilterOptionParcelable filterOption = null;
+		
+		if (readActivityArgs() != null && readActivityArgs().getParcelable("TRADE_POSITION_FILTER_OPTION") != null) {
+			filterOption = (FilterOptionParcelable) readActivityArgs().getParcelable("TRADE_POSITION_FILTER_OPTION");
+		}
+		
+		// A stored filter option wins. Its keyword is read as a market code, and the counts are
+		// taken for that market instead of this.market.
+		if (filterOption != null) {
+			UniqueCountFilter.getInstance().updateCountText(this, positionButton, positions, MarketCodeConverter.getInstance().toTradeMarket(Market.fromMarketCode(filterOption.getKeyword())));
+		} else {
+			UniqueCountFilter.getInstance().updateCountText(this, positionButton, positions, MarketCodeConverter.getInstance().toTradeMarket(this.market));
+		}
+	}
+	
+	@Override
+	public void onResult(final BrokerType tradeRegion, final GroupedSet positions) {
+		rootView.post(new Runnable() {
+			@Override
+			public void run() {
+				final Market market = TradeOrderTicketActivity.this.market;
+				
+				showPositionFilter(positions, MarketCodeConverter.getInstance().toTradeMarket(market));
+				hideLoading();
+			}
+		});
+	}
+
+	@Override
+	public void onResult(final BrokerType tradeRegion, final OrderRecordStore orders) {
+		rootView.post(new Runnable() {
+			@Override
+			public void run() {
+				final Market market = TradeOrderTicketActivity.this.market;
+				
+				// Today-order counts are updated only for a store where isCached() is false and
+				// isEnabled() is true. hideLoading runs in every case.
+				if (!orders.isCached()) {
+					if (orders.isEnabled()) {
+						showTodayOrderFilter(orders, MarketCodeConverter.getInstance().toTradeMarket(market));
+					}
+				}
+				
+				hideLoading();
+			}
+		});
+	}
+	
+	private void showTodayOrderFilter(OrderRecordStore orders, com.evvevik.magictrader.cn.common.trade.types.Market market) {
+		FilterOptionParcelable filterOption = null;
+				
+		if (readActivityArgs() != null && readActivityArgs().getParcelable("TRADE_TODAY_ORDER_FILTER_OPTION") != null) {
+			filterOption = (FilterOptionParcelable) readActivityArgs().getParcelable("TRADE_TODAY_ORDER_FILTER_OPTION");
+		} 
+		
+		if (filterOption != null) {
+			OrderCountFilter.getInstance().updateCountText(this, todayOrderButton, orders,  MarketCodeConverter.getInstance().toTradeMarket(Market.fromMarketCode(filterOption.getKeyword())), filterOption);
+		} else {
+			OrderCountFilter.getInstance().updateCountText(this, todayOrderButton, orders, market, null);
+		}
+	}
+
+	private Bundle readActivityArgs() {
+		Bundle args = null;
+		
+		if (getIntent() != null) {
+			args = getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
+		} else {
+			args = new Bundle();
+		}
+		
+		return args;
+	}
+	
+	/**
+	 * Each call runs only while no fragment with that tag is found. So showLoading can be called
+	 * twice, and each matching onResult calls hideLoading.
+	 */
+	private void refreshData() {
+		if (f().a(TradePositionFragment.class.getName()) == null) {
+			showLoading();
+			TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
+		}
+		if (f().a(TodayOrderFragment.class.getName()) == null) {
+			showLoading();
+			TradeDispatcher.getInstance().stopStreaming(AppSettings.getInstance().getTradeRegion());
+		}
+	}
+
+	@Override
+	public void onQuoteUpdate(final QuoteUpdate quoteUpdate) {
+		rootView.post(new Runnable() {
+			@Override
+			public void run() {
+				if (quoteUpdate.getQuotes() != null && !quoteUpdate.getQuotes().isEmpty()) {
+					StockQuote quote = (StockQuote) quoteUpdate.getQuotes().get(0);
+		
+					// Only the first quote is checked. A code of "0" is accepted without the
+					// symbol, timestamp and name checks. Any other code must equal symbol, have a
+					// positive timestamp and a non-empty name.
+					if (quote != null 
+							&& quoteUpdate.getUpdateTime() != null
+							&& (
+							quote.getCode().equals("0") 
+							|| (quote.getCode().equals(symbol) && quote.getTimestamp() > 0 && !EmptyChecks.isEmpty(quote.getName())))) {
+						
+						lastUpdateView.setQuoteCount(quoteUpdate.getCode(), quoteUpdate.getUpdateTime().getTime());
+						
+						if (quote.getCode().equals("0")) {
+							LastUpdateObject lastUpdate = new LastUpdateObject();
+							lastUpdate.setDataType(LastUpdateObject.DataType.STOCK);
+							lastUpdate.setCode(quoteUpdate.getCode());
+							lastUpdate.setMarket(market);
+							// The record is enabled only when this market's feed is BMP.
+							lastUpdate.setEnabled(QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(market)));
+							lastUpdate.setRemark(String.valueOf(quoteUpdate.getUpdateTime().getTime()));
+							
+							lastUpdateView.addLastUpdate(lastUpdate);
+						}
+					}
+				}
+			}
+		});
+	}
+}

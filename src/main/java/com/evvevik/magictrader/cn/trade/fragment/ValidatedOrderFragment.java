@@ -1,0 +1,380 @@
+package com.evvevik.magictrader.cn.trade.fragment;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.evvevik.session5.Session;
+import com.evvevik.magictrader.cn.common.constant.Market;
+import com.evvevik.magictrader.cn.common.helper.AppSettings;
+import com.evvevik.magictrader.cn.common.display.MarketCodeConverter;
+import com.evvevik.magictrader.cn.common.display.NumberFormatter;
+import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
+import com.evvevik.magictrader.cn.common.trade.types.OrderType;
+import com.evvevik.magictrader.cn.common.trade.types.TriggerType;
+import com.evvevik.magictrader.cn.common.util.EmptyChecks;
+import com.evvevik.magictrader.cn.trade.AppResources.Bool;
+import com.evvevik.magictrader.cn.trade.AppResources.Str;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Checks order entry fields before submission and turns the outcome into a dialog.
+ */
+public abstract class ValidatedOrderFragment extends TradeMessageFragment {
+	
+	/**
+	 * invalidViews lists the fields to flag, in the order they were checked.
+	 */
+	protected static final class ValidationResult {
+		
+		// 0: valid, 1: missing input, 2: non-positive value, 3: invalid price, 4: no trade account, 5: no currency
+		protected byte status;
+		protected ArrayList<View> invalidViews;
+		
+		protected ValidationResult() {
+			this.invalidViews = new ArrayList<View>();
+		}
+	}
+	
+	protected String currentCode = null;
+	
+	protected com.evvevik.quote.model.Curve tickRule;
+	protected com.evvevik.chart.model2.LevelTable fallbackTickRule;
+	
+	/**
+	 * Stops at the first failing stage: account and currency, then empty fields, then non-positive
+	 * values, then per-market tick checks. Status 0x00 means every stage passed.
+	 */
+	protected ValidationResult validateInput(Market market, OrderType type, boolean mktCheckAcct, String instrCode,
+												EditText editTextCode, EditText editTextPrice, EditText editTextQuantity, EditText editTextStopPrice,
+												boolean hasTriggerPrice, TriggerType triggerType, EditText editTextTriggerPrice) {
+		
+		ValidationResult result = new ValidationResult();
+		result.status = 0x00;
+		
+		// if stock connect, need to check whether trade account and currency are available
+		if (r().getBoolean(Bool.check_stock_connect)) {
+			if (market == Market.SH_N_CONNECT || market == Market.SZ_N_CONNECT) {
+				
+				// The account check runs only when mktCheckAcct is true. The currency check runs
+				// whenever accounts exist, whatever mktCheckAcct is.
+				if (mktCheckAcct && (TradeDispatcher.getInstance().getAccountIds(AppSettings.getInstance().getTradeRegion()) == null || 
+						TradeDispatcher.getInstance().getAccountIds(AppSettings.getInstance().getTradeRegion()).size() <= 0)){
+					result.status = 0x04;
+					return result;
+					
+				} else if (TradeDispatcher.getInstance().getAccountIds(AppSettings.getInstance().getTradeRegion()) != null && TradeDispatcher.getInstance().getAccountIds(AppSettings.getInstance().getTradeRegion()).size() > 0){
+					if (EmptyChecks.isEmpty(TradeDispatcher.getInstance().getCurrency(AppSettings.getInstance().getTradeRegion()))) {
+						result.status = 0x05;
+						return result;
+					}
+				}
+			}
+		}
+		
+		// If the only empty field is the price of an AUCTION_ORDER, or a trigger price under
+		// SEND_NOW, nothing is flagged and status stays 0x00.
+		if (EmptyChecks.isEmpty(editTextCode) || EmptyChecks.isEmpty(editTextPrice) || EmptyChecks.isEmpty(editTextQuantity)
+				|| (hasTriggerPrice && EmptyChecks.isEmpty(editTextTriggerPrice))
+				|| (type.equals(OrderType.STOP_LIMIT_ORDER) && EmptyChecks.isEmpty(editTextStopPrice))) {
+			
+			if (EmptyChecks.isEmpty(editTextCode)) {
+				result.invalidViews.add(editTextCode);
+			}
+			
+			if ((type != OrderType.AUCTION_ORDER) && EmptyChecks.isEmpty(editTextPrice)) {
+				result.invalidViews.add(editTextPrice);
+			}
+			
+			if (type.equals(OrderType.STOP_LIMIT_ORDER) && EmptyChecks.isEmpty(editTextStopPrice)) {
+				result.invalidViews.add(editTextStopPrice);
+			}
+			
+			if (EmptyChecks.isEmpty(editTextQuantity)) {
+				result.invalidViews.add(editTextQuantity);
+			}
+			
+			if (hasTriggerPrice && triggerType != null && (TriggerType.SEND_NOW != triggerType) && EmptyChecks.isEmpty(editTextTriggerPrice)) {
+				result.invalidViews.add(editTextTriggerPrice);
+			}
+			
+			if (!result.invalidViews.isEmpty()) {
+				result.status = 0x01;
+			}
+			
+			return result;
+		}
+
+		// Commas are stripped first, so "1,000.5" parses as 1000.5. Text that is still not a
+		// number makes BigDecimal throw NumberFormatException, which is not caught here.
+		BigDecimal price = new BigDecimal(NumberFormatter.getInstance().stripCommas(editTextPrice.getText().toString()));
+		BigDecimal quantity = new BigDecimal(NumberFormatter.getInstance().stripCommas(editTextQuantity.getText().toString()));
+		// Empty optional fields parse as "0" so that the comparisons below need no null checks.
+		BigDecimal triggerPrice = new BigDecimal(EmptyChecks.isEmpty(editTextTriggerPrice) ? "0": NumberFormatter.getInstance().stripCommas(editTextTriggerPrice.getText().toString()));
+		BigDecimal stopPrice = new BigDecimal(EmptyChecks.isEmpty(editTextStopPrice) ? "0": NumberFormatter.getInstance().stripCommas(editTextStopPrice.getText().toString()));
+		
+		// Trigger price counts only when it is not SEND_NOW, and stop price counts only for
+		// STOP_LIMIT_ORDER.
+		if (price.compareTo(BigDecimal.ZERO) <= 0 || quantity.compareTo(BigDecimal.ZERO) <= 0 || 
+				(hasTriggerPrice && (TriggerType.SEND_NOW != triggerType) && triggerPrice.compareTo(BigDecimal.ZERO) <= 0) || 
+				(type.equals(OrderType.STOP_LIMIT_ORDER) && stopPrice.compareTo(BigDecimal.ZERO) <=0 )) {
+			
+			result.status = 0x02;
+			
+			if (price.compareTo(BigDecimal.ZERO) <= 0) {
+				result.invalidViews.add(editTextPrice);
+			}
+			
+			if (quantity.compareTo(BigDecimal.ZERO) <= 0) {
+				result.invalidViews.add(editTextQuantity);
+			}
+			
+			if (hasTriggerPrice && (triggerPrice.compareTo(BigDecimal.ZERO) <= 0)) {
+				result.invalidViews.add(editTextTriggerPrice);
+			}
+			
+			if (type.equals(OrderType.STOP_LIMIT_ORDER) && (stopPrice.compareTo(BigDecimal.ZERO) <= 0)) {
+				result.invalidViews.add(editTextStopPrice);
+			}
+			
+			return result;
+			
+		}
+		
+		// Markets other than HKEX, SH_SC, SZ_SC and US skip tick checks and keep status 0x00.
+		switch (MarketCodeConverter.getInstance().toTradeMarket(market)) {
+		case HKEX:
+			if (instrCode != null) {
+				float validatedPrice = -1f;
+				// The choice of tickRule or fallbackTickRule follows auto-reconnect. HKEX has no
+				// null check on either rule.
+				if (Session.getInstance().isAutoReconnect()) {
+					validatedPrice = this.tickRule.lookupSegment(price.floatValue()); 
+				} else {
+					validatedPrice = this.fallbackTickRule.findNextLevel(price.floatValue());
+				}
+				
+				// Price fails on a result of 0 or less. Trigger and stop prices fail only below 0.
+				if (validatedPrice <= 0) {
+					result.status = 0x03;
+				} else {
+					if (hasTriggerPrice && triggerType != null) {
+						if (TriggerType.SEND_NOW != triggerType) {
+							float validatedTriggerPrice = -1f;
+							if (Session.getInstance().isAutoReconnect()) {
+								validatedTriggerPrice = this.tickRule.lookupSegment(triggerPrice.floatValue()); 
+							} else {
+								validatedTriggerPrice = this.fallbackTickRule.findNextLevel(triggerPrice.floatValue());
+							}
+							
+							if (validatedTriggerPrice < 0) {
+								result.status = 0x03;
+							}
+						}
+					}
+					
+					if (type.equals(OrderType.STOP_LIMIT_ORDER)) {
+						float validatedStopPrice = -1f;
+						if (Session.getInstance().isAutoReconnect()) {
+							validatedStopPrice = this.tickRule.lookupSegment(stopPrice.floatValue()); 
+						} else {
+							validatedStopPrice = this.fallbackTickRule.findNextLevel(stopPrice.floatValue());
+						}
+						
+						if (validatedStopPrice < 0) {
+							result.status = 0x03;
+						}
+					}
+				}
+			} else if (price.floatValue() > 9995f || price.floatValue() < 0.1) {
+				result.status = 0x03;
+			} else {
+				if (hasTriggerPrice && triggerType != null) {
+					if (TriggerType.SEND_NOW != triggerType) {
+						if (triggerPrice.floatValue() > 9995f || triggerPrice.floatValue() < 0.1) {
+							result.status = 0x03;
+						}
+					}
+				}
+				
+				if (type.equals(OrderType.STOP_LIMIT_ORDER)) {
+					if (stopPrice.floatValue() > 9995f || stopPrice.floatValue() < 0.1) {
+						result.status = 0x03;
+					}
+				}
+			}
+			
+			break;
+			
+		// Stock Connect checks only price and trigger price. The stop price is not tick-checked
+		// here.
+		case SH_SC:
+		case SZ_SC:
+			if (instrCode != null && (this.tickRule != null || this.fallbackTickRule != null)) {
+				float validatedPrice = -1f;
+				// tickRule is used whenever fallbackTickRule is null, even without auto-reconnect.
+				if (Session.getInstance().isAutoReconnect() || this.fallbackTickRule == null) {
+					validatedPrice = this.tickRule.lookupSegment(price.floatValue());
+				} else {
+					validatedPrice = this.fallbackTickRule.findNextLevel(price.floatValue());
+				}
+				
+				if (validatedPrice <= 0) {
+					result.status = 0x03;
+				} else {
+					
+					if (hasTriggerPrice && triggerType != null) {
+						if (TriggerType.SEND_NOW != triggerType) {
+							float validatedTriggerPrice = -1f;
+							if (Session.getInstance().isAutoReconnect()) {
+								validatedTriggerPrice = this.tickRule.lookupSegment(triggerPrice.floatValue());
+							} else {
+								validatedTriggerPrice = this.fallbackTickRule.findNextLevel(triggerPrice.floatValue());
+							}
+							
+							if (validatedTriggerPrice < 0) {
+								result.status = 0x03;
+							}
+						}
+					}
+				}
+			}
+			
+			break;
+		case US:
+			
+			if (instrCode != null && (this.tickRule != null || this.fallbackTickRule != null)) {
+				float validatedPrice = -1;
+				// fallbackTickRule is preferred only when not auto-reconnecting and it exists.
+				if (!Session.getInstance().isAutoReconnect() && this.fallbackTickRule != null) {
+					validatedPrice = this.fallbackTickRule.findNextLevel(price.floatValue());
+				} else {
+					validatedPrice = this.tickRule.lookupSegment(price.floatValue());
+				}
+				
+				if (validatedPrice <= 0) {
+					result.status = 0x03;
+				} else {
+					
+					if (hasTriggerPrice && triggerType != null) {
+						if (TriggerType.SEND_NOW != triggerType) {
+							float validatedTriggerPrice = -1f;
+							if (Session.getInstance().isAutoReconnect()) {
+								validatedTriggerPrice = this.tickRule.lookupSegment(triggerPrice.floatValue());
+							} else {
+								validatedTriggerPrice = this.fallbackTickRule.findNextLevel(triggerPrice.floatValue());
+							}
+							
+							if (validatedTriggerPrice < 0) {
+								result.status = 0x03;
+							}
+						}
+					}
+					
+				}
+			}
+			break;
+			
+		default:
+			break;
+		}
+		
+		return result;
+	}
+	
+	/**
+	 * Status 0x00 sets no title or message, so nothing is shown.
+	 */
+	protected void showValidationResult(ValidationResult result, EditText editTextCode, EditText editTextPrice, EditText editTextQuantity, EditText editTextStopPrice, EditText editTextTriggerPrice) {
+		
+		StringBuffer sb = new StringBuffer();
+		String title = null;
+		String msg = null;
+		
+		switch (result.status) {
+		case 0x01:
+			title = b(Str.input_missing_title);
+			
+			// One field label per line, with no trailing newline.
+			for (Iterator<View> it = result.invalidViews.iterator(); it.hasNext();) {
+				View v = it.next();
+					
+				if (v.equals(editTextCode)) {
+					sb.append(b(Str.input_code));
+					
+				} else if (v.equals(editTextPrice)) {
+					sb.append(b(Str.input_price));
+					
+				} else if (v.equals(editTextQuantity)) {
+					sb.append(b(Str.input_quantity));
+					
+				} else if (v.equals(editTextStopPrice)) {
+					sb.append(b(Str.input_stop_price));
+					
+				} else if (v.equals(editTextTriggerPrice)) {
+					sb.append(b(Str.input_trigger_price));
+				}
+				
+				if (it.hasNext()) {
+					sb.append("\n");
+				}
+			}
+			
+			msg = sb.toString();
+			break;
+			
+		// Only price and quantity get labels here. Any other flagged field adds just its line
+		// separator.
+		case 0x02:
+			title = b(Str.input_invalid_title);
+			
+			for (Iterator<View> it = result.invalidViews.iterator(); it.hasNext();) {
+				View v = it.next();
+					
+				if (v.equals(editTextPrice)) {
+					sb.append(b(Str.input_price));
+					
+				} else if (v.equals(editTextQuantity)) {
+					sb.append(b(Str.input_quantity));
+				}
+				
+				if (it.hasNext()) {
+					sb.append("\n");
+				}
+			}
+			
+			msg = sb.toString();
+			break;
+			
+		case 0x03:
+			title = b(Str.price_invalid_title);
+			msg = b(Str.price_invalid_message);
+			
+			break;
+			
+		// 0x04 and 0x05 set only a title, which goes to showNotice below.
+		case 0x04:
+			title = b(Str.no_trade_account);
+			break;
+			
+		case 0x05:
+			title = b(Str.no_trade_currency);
+			break;
+		}
+		
+		if (title != null && msg != null) {
+			// The message goes in the name parameter, and code is passed as "".
+			showTradeMessage(AppSettings.getInstance().getTradeRegion(), title, "", msg);
+			
+		} else if (title != null) {
+			showNotice(AppSettings.getInstance().getTradeRegion(), title);
+			
+		} else if (msg != null) {
+			showNotice(AppSettings.getInstance().getTradeRegion(), msg);
+			
+		}
+	}
+
+}

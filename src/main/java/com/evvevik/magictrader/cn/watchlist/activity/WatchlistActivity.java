@@ -1,0 +1,237 @@
+package com.evvevik.magictrader.cn.watchlist.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.FrameLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evvevik.dispatch4.FlagRegistry;
+import com.evvevik.magictrader.cn.common.activity.WatchlistActivity2;
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.Market;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.common.fragment.BottomMenuFragment;
+import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager;
+import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
+import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.magictrader.cn.quote.fragment.HeaderMainFragment;
+import com.evvevik.magictrader.cn.quote.fragment.QuoteIndexBarFragment;
+import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistNewSnapshotSpecificListFragment;
+import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistNewStreamingSpecificListFragment;
+import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistSnapshotSpecificListFragment;
+import com.evvevik.magictrader.cn.watchlist.fragment.menu.WatchlistMenuFragment;
+
+/**
+ * Watchlist screen with header, market list, index bar, content and footer frames. It listens for
+ * "CHANGE_QUOTE_MARKET" broadcasts so that the index bar follows the chosen market.
+ */
+public class WatchlistActivity extends WatchlistActivity2 {
+  // ======================================================================================
+  // Private class members
+  // ======================================================================================
+  private static final int[] toolbarIds = new int[]{
+          QuoteResources.ColorRes.dd, QuoteResources.ColorRes.dc, QuoteResources.ColorRes.db,
+          QuoteResources.ColorRes.dg, QuoteResources.ColorRes.df, QuoteResources.ColorRes.de,
+          QuoteResources.ColorRes.cg, QuoteResources.ColorRes.ch, QuoteResources.ColorRes.y,
+          QuoteResources.ColorRes.z, QuoteResources.ColorRes.J, QuoteResources.ColorRes.G,
+          QuoteResources.ColorRes.bG, QuoteResources.ColorRes.bH,
+          QuoteResources.ColorRes.cv, QuoteResources.ColorRes.cu, QuoteResources.ColorRes.ct, QuoteResources.ColorRes.al,
+          QuoteResources.ColorRes.ak, QuoteResources.ColorRes.bq, QuoteResources.ColorRes.bp,
+          QuoteResources.ColorRes.aa, QuoteResources.ColorRes.U, QuoteResources.ColorRes.N,
+          QuoteResources.ColorRes.aw, QuoteResources.ColorRes.ba,
+          QuoteResources.ColorRes.bg, QuoteResources.ColorRes.bk, QuoteResources.ColorRes.ap,
+          QuoteResources.ColorRes.aq, QuoteResources.ColorRes.B, QuoteResources.ColorRes.A,
+          QuoteResources.ColorRes.bd, QuoteResources.ColorRes.bc, QuoteResources.ColorRes.bb,
+          QuoteResources.ColorRes.bB, QuoteResources.ColorRes.bC,
+          QuoteResources.ColorRes.bz, QuoteResources.ColorRes.x, QuoteResources.ColorRes.w};
+  // ======================================================================================
+  // View bindings
+  // ======================================================================================
+  @BindView
+  FrameLayout flWatchlistHeaderFrame;
+  /**
+   * Each bound frame's id is read in setupFragments. ButterKnife.bind must fill these fields
+   * before that runs.
+   */
+  @BindView
+  FrameLayout flWatchlistMarketListFrame;
+  @BindView
+  FrameLayout flWatchlistIndexBarFrame;
+  @BindView
+  FrameLayout flWatchlistContentFrame;
+  @BindView
+  FrameLayout flWatchlistFooterFrame;
+  // ======================================================================================
+  // Private members
+  // ======================================================================================
+  private WatchlistNewSnapshotSpecificListFragment snapshotListFragment;
+  /**
+   * Set in setupFragments and not read again in this class.
+   */
+  private BottomMenuFragment footerFragment;
+  private QuoteIndexBarFragment indexBarFragment;
+  private IntentFilter marketIntentFilter;
+  /**
+   * Both the filter and the receiver are built in onCreate. They must exist before
+   * onStartListening registers them.
+   */
+  private BroadcastReceiver marketReceiver;
+
+  // ======================================================================================
+  // Overridden Methods
+  // ======================================================================================
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // The layout must be set before ButterKnife.bind, which looks the frames up in it.
+    setContentView(QuoteResources.LayoutRes.o);
+
+    ButterKnife.bind(this);
+    // Must follow bind, because setupFragments dereferences the bound frames and would throw
+    // NullPointerException if they were unset.
+    setupFragments();
+
+    marketIntentFilter = new IntentFilter();
+    marketIntentFilter.addAction("CHANGE_QUOTE_MARKET");
+    marketReceiver = new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context context, Intent intent) {
+        // Only this action is handled. A null action would throw here.
+        if (intent.getAction().equals("CHANGE_QUOTE_MARKET")) {
+          // Only the index bar is told about the market change. The content list is left as it is.
+          if (indexBarFragment != null) {
+            // The market travels as a Serializable extra under "MARKET". A missing extra yields
+            // null, which is passed on unchanged.
+            Market market = (Market) intent.getSerializableExtra("MARKET");
+            indexBarFragment.setMarket(market);
+          }
+        }
+      }
+    };
+  }
+
+  /**
+   * This screen ignores every fragment action.
+   */
+  @Override
+  protected void handleAction(FragmentId fragmentId, Bundle args) {}
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    // Load the backend watchlist only once when stock watch is enabled
+    if(FlagRegistry.getInstance().getFlags().contains("MT_STOCK_WATCH")){
+      if(!WatchlistManager2.getInstance().isBackendLoaded()) {
+        WatchlistManager2.getInstance().loadBackendWatchlist();
+        // Both managers are refreshed together, right after the backend load starts.
+        WatchlistManager.getInstance().refreshFromServer();
+      }
+    }
+  }
+
+  @Override
+  protected void onStartListening(){
+    // Registers with the app-local broadcast manager, so only broadcasts sent inside this app
+    // reach the receiver.
+    LocalBroadcastManager.getInstance(this).registerReceiver(marketReceiver, marketIntentFilter);
+  }
+
+  @Override
+  protected void onStopListening(){
+    // Must pair with the registration above, using the same receiver instance.
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(marketReceiver);
+  }
+
+  // ======================================================================================
+  // Private methods
+  // ======================================================================================
+  private void setupFragments(){
+    //  usual fragmanager stuff
+    FragmentTransaction fTrans = f().a();
+
+    //  header fragment
+    HeaderMainFragment headerFragment = new HeaderMainFragment();
+    // Every fragment is tagged with a class name.
+    fTrans.b(flWatchlistHeaderFrame.getId(), headerFragment, HeaderMainFragment.class.getName());
+
+    //  list fragment
+    fTrans.b(flWatchlistMarketListFrame.getId(), new WatchlistMenuFragment(), WatchlistMenuFragment.class.getName());
+
+    // Raises the index bar frame above its sibling frames so it draws over any that overlap it.
+    flWatchlistIndexBarFrame.bringToFront();
+    //index bar fragment
+    Bundle indexBundle = new Bundle();
+    // The index bar starts with the market of the current watchlist group. Later changes arrive
+    // only through the market broadcast.
+    indexBundle.putSerializable("DETAILSQUOTE_MAKRET", getQuoteMarket());
+    indexBarFragment = new QuoteIndexBarFragment();
+    indexBarFragment.g(indexBundle);
+    fTrans.b(flWatchlistIndexBarFrame.getId(), indexBarFragment, QuoteIndexBarFragment.class.getName());
+
+    //  content fragment: streaming list when teletext is enabled, snapshot list otherwise
+    if(FlagRegistry.getInstance().getFlags().contains("MT_TELETEXT")) {
+      // When "MT_TELETEXT" is set, snapshotListFragment is never assigned and stays null.
+      WatchlistNewStreamingSpecificListFragment contentFragment = new WatchlistNewStreamingSpecificListFragment();
+      // getBundleExtra returns null when the starting intent has no "ACTIVITY_ARGUMENT", so the
+      // fragment may receive null.
+      contentFragment.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+      fTrans.b(flWatchlistContentFrame.getId(), contentFragment, WatchlistNewStreamingSpecificListFragment.class.getName());
+    }else{
+      snapshotListFragment = new WatchlistNewSnapshotSpecificListFragment();
+      snapshotListFragment.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+      fTrans.b(flWatchlistContentFrame.getId(), snapshotListFragment, WatchlistSnapshotSpecificListFragment.class.getName());
+    }
+
+
+    // footer fragment
+    footerFragment = new BottomMenuFragment();
+    fTrans.b(flWatchlistFooterFrame.getId(), footerFragment, BottomMenuFragment.class.getName());
+
+    fTrans.c();
+  }
+
+  /**
+   * Maps the current watchlist group to a Market, for example WATCHLIST_ALL to MULTI_MARKET. A
+   * null group throws NullPointerException at the switch.
+   */
+  private Market getQuoteMarket(){
+    switch (WatchlistManager.getInstance().getCurrentGroup()) {
+      case WATCHLIST_HK:
+        return Market.HKEX;
+      case WATCHLIST_US:
+        return Market.USEX;
+      case WATCHLIST_SH:
+        return Market.SH_N_CONNECT;
+      case WATCHLIST_SZ:
+        return Market.SZ_N_CONNECT;
+      case WATCHLIST_ALL:
+        return Market.MULTI_MARKET;
+      // Any group not listed falls back to HKEX.
+      default:
+        return Market.HKEX;
+    }
+  }
+
+  // ======================================================================================
+  // Abstract methods
+  // ======================================================================================
+  @Override
+  public ScreenName getActivityType(){ return ScreenName.WATCHLIST;}
+
+  /**
+   * Returns the shared static array itself. A caller that changes it changes it for every
+   * instance.
+   */
+  @Override
+  protected int[] getToolbarIds(){
+    return toolbarIds;
+  }
+}

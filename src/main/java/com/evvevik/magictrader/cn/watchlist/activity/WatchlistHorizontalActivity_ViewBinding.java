@@ -1,0 +1,35 @@
+package com.evvevik.magictrader.cn.watchlist.activity;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.evvevik.magictrader.cn.quote.QuoteResources;
+
+/**
+ * Binds only flWatchlistContentFrame. Its id is the same one that WatchlistActivity uses for its
+ * content frame.
+ */
+public class WatchlistHorizontalActivity_ViewBinding implements Unbinder {
+  private WatchlistHorizontalActivity target;
+
+  public WatchlistHorizontalActivity_ViewBinding(WatchlistHorizontalActivity target, View source) {
+    this.target = target;
+
+    target.flWatchlistContentFrame = Utils.a(source, QuoteResources.IdRes.aD, "field 'flWatchlistContentFrame'", FrameLayout.class);
+  }
+
+  /**
+   * A second unbind throws, because target is already null.
+   */
+  @Override
+  public void unbind() {
+    WatchlistHorizontalActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.flWatchlistContentFrame = null;
+  }
+}

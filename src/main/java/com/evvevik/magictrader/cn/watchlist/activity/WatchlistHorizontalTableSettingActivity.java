@@ -1,0 +1,77 @@
+package com.evvevik.magictrader.cn.watchlist.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.FrameLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evvevik.magictrader.cn.common.activity.BaseActivity;
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.magictrader.cn.watchlist.fragment.HeaderWatchlistHorizontalTableSettingFragment;
+import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistHorizontalHeaderSettingFragment;
+
+/**
+ * Table header settings screen. It extends BaseActivity rather than WatchlistActivity2.
+ */
+public class WatchlistHorizontalTableSettingActivity extends BaseActivity {
+
+  @BindView
+  FrameLayout flWatchlistHorizontalSettingHeaderFrame;
+  @BindView
+  FrameLayout flWatchlistHorizontalSettingContentFrame;
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(QuoteResources.LayoutRes.q);
+    ButterKnife.bind(this);
+
+    // Must follow bind, because both frame ids are read in setupFragments.
+    setupFragments();
+  }
+
+  @Override
+  public ScreenName getActivityType() {
+    return ScreenName.WATCHLIST_HORIZONTAL_TABLE_HEADER_SETTING;
+  }
+
+  /**
+   * Returns a new empty array on each call, so this screen has no toolbar ids.
+   */
+  @Override
+  protected int[] getToolbarIds() {
+    return new int[0];
+  }
+
+  @Override
+  protected void onStartListening() {}
+
+  @Override
+  protected void onStopListening() {}
+
+  /**
+   * Fragment actions are ignored here.
+   */
+  @Override
+  protected void handleAction(FragmentId fragmentId, Bundle args) {}
+
+  /**
+   * A header fragment and a content fragment go into one transaction.
+   */
+  private void setupFragments() {
+    //  usual fragmanager stuff
+    FragmentTransaction fTrans = f().a();
+
+    HeaderWatchlistHorizontalTableSettingFragment headerFragment = new HeaderWatchlistHorizontalTableSettingFragment();
+    fTrans.b(flWatchlistHorizontalSettingHeaderFrame.getId(), headerFragment, HeaderWatchlistHorizontalTableSettingFragment.class.getName());
+
+    WatchlistHorizontalHeaderSettingFragment contentFragment = new WatchlistHorizontalHeaderSettingFragment();
+    fTrans.b(flWatchlistHorizontalSettingContentFrame.getId(), contentFragment, WatchlistHorizontalHeaderSettingFragment.class.getName());
+
+    fTrans.c();
+  }
+}

@@ -1,0 +1,151 @@
+package com.evvevik.magictrader.cn.watchlist.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.FrameLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evvevik.magictrader.cn.common.activity.WatchlistActivity2;
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistSettingGroupEditHeaderFragment;
+import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistSettingGroupFragment;
+import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistSettingGroupHeaderFragment;
+import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistSettingSpecificListEditHeaderFragment;
+import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistSettingSpecificListFragment;
+
+/**
+ * Watchlist settings screen. It opens on the group header and group list, then swaps fragments in
+ * response to handleAction.
+ */
+public class WatchlistSettingActivity extends WatchlistActivity2 {
+  // ======================================================================================
+  // Private class members
+  // ======================================================================================
+  private static final int[] toolbarIds = new int[]{
+          QuoteResources.ColorRes.bs, QuoteResources.ColorRes.br, QuoteResources.ColorRes.cg,
+          QuoteResources.ColorRes.ch, QuoteResources.ColorRes.N, QuoteResources.ColorRes.aw,
+          QuoteResources.ColorRes.ba, QuoteResources.ColorRes.bg, QuoteResources.ColorRes.bk};
+  // ======================================================================================
+  // View bindings
+  // ======================================================================================
+  @BindView
+  FrameLayout flWatchlistHeaderFrame;
+  @BindView
+  FrameLayout flWatchlistContentFrame;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(QuoteResources.LayoutRes.r);
+
+    ButterKnife.bind(this);
+
+    setupFragments();
+  }
+
+  /**
+   * Each case builds its own transaction for a single frame. The three header cases target the
+   * header frame, and the other two target the content frame.
+   */
+  @Override
+  protected void handleAction(FragmentId fragmentId, Bundle args) {
+    FragmentTransaction fTrans;
+    switch(fragmentId){
+      case WATCHLIST_SETTING_GROUP_HEADER_FRAGMENT:
+        fTrans = f().a();
+        fTrans.b(flWatchlistHeaderFrame.getId(),
+                new WatchlistSettingGroupHeaderFragment(),
+                WatchlistSettingGroupFragment.class.getName());
+        fTrans.c();
+        break;
+      case WATCHLIST_SETTING_GROUP_EDIT_HEADER_FRAGMENT:
+        fTrans = f().a();
+        fTrans.b(flWatchlistHeaderFrame.getId(),
+                new WatchlistSettingGroupEditHeaderFragment(),
+                WatchlistSettingGroupFragment.class.getName());
+        fTrans.c();
+        break;
+
+      case WATCHLIST_SETTING_SPECIFIC_LIST_EDIT_HEADER_FRAGMENT:
+        fTrans = f().a();
+        WatchlistSettingSpecificListEditHeaderFragment headerFragment = new WatchlistSettingSpecificListEditHeaderFragment();
+        // With null args the fragment gets no arguments at all. The edit fragment in the next case
+        // is treated the same way.
+        if (args != null) {
+          headerFragment.g(args);
+        }
+        fTrans.b(flWatchlistHeaderFrame.getId(),
+                headerFragment,
+                WatchlistSettingGroupFragment.class.getName());
+        fTrans.c();
+        break;
+      case WATCHLIST_SETTING_SPECIFIC_LIST_EDIT_FRAGMENT:
+        fTrans = f().a();
+
+        WatchlistSettingSpecificListFragment fragment = new WatchlistSettingSpecificListFragment();
+        if (args != null) {
+          fragment.g(args);
+        }
+        fTrans.b(flWatchlistContentFrame.getId(),
+                fragment,
+                WatchlistSettingSpecificListFragment.class.getName());
+        fTrans.c();
+        break;
+
+      case WATCHLIST_SETTING_GROUP_FRAGMENT:
+        fTrans = f().a();
+        fTrans.b(flWatchlistContentFrame.getId(),
+                new WatchlistSettingGroupFragment(),
+                WatchlistSettingGroupFragment.class.getName());
+        fTrans.c();
+        break;
+      // Any other FragmentId leaves the screen unchanged.
+      default:
+        break;
+    }
+  }
+
+  /**
+   * The initial state is the group header plus the group list. Both are added in one transaction.
+   */
+  private void setupFragments(){
+    //  usual fragmanager stuff
+    FragmentTransaction fTrans = f().a();
+
+    WatchlistSettingGroupHeaderFragment headerFragment = new WatchlistSettingGroupHeaderFragment();
+    fTrans.b(flWatchlistHeaderFrame.getId(),
+            headerFragment,
+            WatchlistSettingGroupHeaderFragment.class.getName());
+
+    WatchlistSettingGroupFragment contentFragment = new WatchlistSettingGroupFragment();
+    fTrans.b(flWatchlistContentFrame.getId(),
+            contentFragment,
+            WatchlistSettingGroupFragment.class.getName());
+
+    fTrans.c();
+  }
+
+  // ======================================================================================
+  // Abstract methods
+  // ======================================================================================
+  @Override
+  public ScreenName getActivityType(){return ScreenName.WATCHLIST_SETTING;}
+
+  /**
+   * Returns the shared static array, so changes made by a caller affect all instances.
+   */
+  @Override
+  protected int[] getToolbarIds(){
+    return toolbarIds;
+  }
+
+  @Override
+  protected void onStartListening(){}
+
+  @Override
+  protected void onStopListening(){}
+}

@@ -1,0 +1,116 @@
+package com.evvevik.magictrader.cn.watchlist.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evvevik.magictrader.cn.common.activity.BaseActivity;
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.magictrader.cn.watchlist.fragment.HeaderWatchlistTagSettingFragment;
+import com.evvevik.magictrader.cn.watchlist.fragment.HeaderWatchlistTagSettingSpecificTagFragment;
+import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistTagSettingFragment;
+import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistTagSettingSpecificTagFragment;
+
+/**
+ * Hosts the tag-setting screens as a header frame and a content frame. Every switch replaces both
+ * in one transaction, so a header is never left paired with the other screen's list.
+ */
+public class WatchlistTagSettingActivity extends BaseActivity {
+
+    /**
+     * Returned as-is, not copied, by getActionIcons, so every instance shares this one array.
+     */
+    private static final int[] iconResIds = {
+            QuoteResources.ColorRes.tagSettingIconFirst,
+            QuoteResources.ColorRes.tagSettingIconSecond,
+            QuoteResources.ColorRes.tagSettingIconThird,
+            QuoteResources.ColorRes.tagSettingIconFourth,
+            QuoteResources.ColorRes.editModeOnIcon,
+            QuoteResources.ColorRes.editModeOffIcon,
+    };
+
+    /******** UI ********/
+    @BindView(QuoteResources.IdRes.flWatchlistTagSettingHeader)
+    FrameLayout flWatchlistTagSettingHeader;
+    @BindView(QuoteResources.IdRes.flWatchlistTagSettingContent)
+    FrameLayout flWatchlistTagSettingContent;
+    @BindView(QuoteResources.IdRes.activityWatchlistTagSetting)
+    LinearLayout activityWatchlistTagSetting;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(QuoteResources.LayoutRes.activityWatchlistTagSetting);
+        // Binding must follow setContentView because the frames are looked up in the inflated
+        // layout. showDefaultFragments then reads their ids.
+        ButterKnife.bind(this);
+
+        showDefaultFragments();
+    }
+
+    /**
+     * Fills both frames with the overview header and list. Each fragment is tagged with its own
+     * class name.
+     */
+    private void showDefaultFragments() {
+        FragmentTransaction fragmentTransaction = f().a();
+        fragmentTransaction.b(flWatchlistTagSettingHeader.getId(), new HeaderWatchlistTagSettingFragment(), HeaderWatchlistTagSettingFragment.class.getName());
+        fragmentTransaction.b(flWatchlistTagSettingContent.getId(), new WatchlistTagSettingFragment(), WatchlistTagSettingFragment.class.getName());
+        fragmentTransaction.c();
+    }
+
+    @Override
+    public ScreenName getActivityType() {
+        return ScreenName.WATCHLIST_TAG_SETTING;
+    }
+
+    @Override
+    protected int[] getActionIcons() {
+        return iconResIds;
+    }
+
+    @Override
+    protected void setupToolBar() {
+
+    }
+
+    @Override
+    protected void setupListeners() {
+
+    }
+
+    @Override
+    protected void switchFragment(FragmentId fragmentId, Bundle bundle) {
+        // Values other than these two cases fall through with no change to either frame.
+        switch(fragmentId) {
+            // Builds the same pair as showDefaultFragments, which returns the screen to the tag
+            // overview.
+            case WATCHLIST_TAG_SETTING_FRAGMENT:
+                FragmentTransaction fragmentTransaction = f().a();
+                fragmentTransaction.b(flWatchlistTagSettingHeader.getId(), new HeaderWatchlistTagSettingFragment(), HeaderWatchlistTagSettingFragment.class.getName());
+                fragmentTransaction.b(flWatchlistTagSettingContent.getId(), new WatchlistTagSettingFragment(), WatchlistTagSettingFragment.class.getName());
+                fragmentTransaction.c();
+                break;
+            case WATCHLIST_TAG_SETTING_SPECIFIC_TAG_FRAGMENT:
+                FragmentTransaction fragmentTransaction2 = f().a();
+                // The header and the list fragment are each handed the same bundle instance, so
+                // any change to it is seen by both.
+                HeaderWatchlistTagSettingSpecificTagFragment headerWatchlistTagSettingSpecificTagFragment = new HeaderWatchlistTagSettingSpecificTagFragment();
+                headerWatchlistTagSettingSpecificTagFragment.g(bundle);
+                fragmentTransaction2.b(flWatchlistTagSettingHeader.getId(), headerWatchlistTagSettingSpecificTagFragment, HeaderWatchlistTagSettingSpecificTagFragment.class.getName());
+                WatchlistTagSettingSpecificTagFragment watchlistTagSettingSpecificTagFragment = new WatchlistTagSettingSpecificTagFragment();
+                watchlistTagSettingSpecificTagFragment.g(bundle);
+                fragmentTransaction2.b(flWatchlistTagSettingContent.getId(), watchlistTagSettingSpecificTagFragment, WatchlistTagSettingSpecificTagFragment.class.getName());
+                fragmentTransaction2.c();
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.evvevik.magictrader.cn.watchlist.fragment;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import butterknife.Unbinder;
+
+import com.evvevik.magictrader.cn.quote.R;
+
+/**
+ * Binds the list view and orientation button into WatchlistStreamingSpecificListFragment's fields.
+ * unbind sets both fields and the fragment reference to null, and calling it a second time throws
+ * IllegalStateException.
+ */
+public class WatchlistStreamingSpecificListFragment_ViewBinding implements Unbinder {
+  private WatchlistStreamingSpecificListFragment target;
+
+  public WatchlistStreamingSpecificListFragment_ViewBinding(WatchlistStreamingSpecificListFragment target, View source) {
+    this.target = target;
+
+    target.lvWatchlistSpecificList = butterknife.a.b.a(source, R.id.lv_watchlist_specific_list, "field 'lvWatchlistSpecificList'", ListView.class);
+    target.fabWatchlistWaitchOrientationButton = butterknife.a.b.a(source, R.id.fab_watchlist_wathclist_orientation_button, "field 'fabWatchlistWaitchOrientationButton'", Button.class);
+  }
+
+  @Override
+  public void unbind() {
+    WatchlistStreamingSpecificListFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.lvWatchlistSpecificList = null;
+    target.fabWatchlistWaitchOrientationButton = null;
+  }
+}

@@ -1,0 +1,247 @@
+package com.evvevik.magictrader.cn.watchlist.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.evvevik.access.error.LibraryNotLoadedException;
+import com.evvevik.login.session.LoginSession;
+import com.evvevik.magictrader.cn.common.display.AppSettings;
+import com.evvevik.magictrader.cn.common.display.LanguageMapper;
+import com.evvevik.magictrader.cn.common.display.MarketCodeConverter;
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.Market;
+import com.evvevik.magictrader.cn.common.exception.AppException;
+import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
+import com.evvevik.magictrader.cn.common.util.EmptyChecks;
+import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistEntry;
+import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistStore;
+import com.evvevik.magictrader.cn.quote.R;
+import com.evvevik.magictrader.cn.watchlist.adapter.QuoteWatchlistAdapter;
+import com.evvevik.net.listener.OnRetryListener;
+import com.evvevik.quote.manager.QuoteListenerManager;
+import com.evvevik.quote.manager.QuoteRequestManager;
+import com.evvevik.quote.xml.QuoteUpdate;
+import com.evvevik.stocktag.api.listener.StockTagListResultListener;
+import com.evvevik.stocktag.api.listener.StockTagResultListener;
+import com.evvevik.p.b.b.parser.StockTagListParser;
+import com.evvevik.p.b.b.parser.StockTagParser;
+import com.evvevik.stocktag.dispatch.StockTagDispatcher;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the stocks under one tag with live quotes and a count label. It returns to the tag list on
+ * a SETTING_DONE broadcast.
+ */
+public class WatchlistTagSettingSpecificTagFragment extends BaseFragment implements OnRetryListener, StockTagResultListener, StockTagListResultListener {
+
+    @BindView(R.id.tv_watchlistTagSettingSpceficTagLabel)
+    TextView tvWatchlistTagSettingSpceficTagLabel;
+    @BindView(R.id.lv_watchlistTagSettingSpceficTagList)
+    ListView lvWatchlistTagSettingSpceficTagList;
+    Unbinder unbinder;
+    //===== fields =======================
+    private String tagName;
+
+    private BroadcastReceiver receiver;
+    private IntentFilter filter;
+
+    private QuoteWatchlistAdapter adapter;
+
+    //====== methods =====================
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.watchlist_tag_setting_specific_tag, null, false);
+        unbinder = ButterKnife.bind(this, v);
+
+        // Without arguments tagName stays null. With arguments it defaults to "".
+        if (k() != null) {
+            tagName = k().getString("WATCHLIST_TAG_SETTING_SPECIFIC_TAG", "");
+        }
+
+        // adapter is created only for a non-empty tag name. Everything below that reads adapter
+        // relies on this.
+        if (!EmptyChecks.isEmpty(tagName)) setupAdapter();
+
+        filter = new IntentFilter();
+
+        filter.addAction("SETTING_DONE");
+
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+
+                if (intent.getAction().equals("SETTING_DONE")) {
+
+                    // Saves before switching away so changes made on this screen are kept.
+                    WatchlistStore.getInstance().saveLocalWatchlists(getParentActivity());
+
+                    sendFragmentSwitch(FragmentId.WATCHLIST_TAG_SETTING_FRAGMENT, null);
+                }
+            }
+        };
+
+        return v;
+    }
+
+    private void initReceiver() {
+
+        // The format string receives "in watchlist/total". For example, 3 of 5 tagged stocks gives
+        // "3/5".
+        tvWatchlistTagSettingSpceficTagLabel.setText(getParentActivity().getString(R.string.ms_stockTagCount, (String.valueOf(adapter.getInWatchlistCount()) + "/" + String.valueOf(adapter.getItems().size()))));
+    }
+
+    private void setupAdapter() {
+
+        adapter = new QuoteWatchlistAdapter(getParentActivity(), tagName);
+        lvWatchlistTagSettingSpceficTagList.setAdapter(adapter);
+    }
+
+    //======= overrides ========
+
+    @Override
+    public void e() {
+        super.e();
+
+        initReceiver();
+    }
+
+    @Override
+    public void G() {
+        super.G();
+
+        // Requests quotes for every symbol under this tag, always with the HKEX exchange code. No
+        // request is sent when the tag has no items.
+        ArrayList<String> symbols = new ArrayList<String>();
+
+        for (WatchlistEntry item : adapter.getItems()) {
+            symbols.add(item.getSymbol());
+        }
+
+        if (symbols.size() > 0) {
+            try {
+                QuoteRequestManager.getInstance().sendRequest(
+                        LoginSession.getInstance().getBrokerId(),
+                        LoginSession.getInstance().getUser(),
+                        LoginSession.getInstance().getTgt(),
+                        LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
+                        symbols,
+                        MarketCodeConverter.getInstance().toExchangeCode(Market.HKEX));
+            } catch (LibraryNotLoadedException e) {
+                // Failures are only logged. No retry or user message follows.
+                e.printStackTrace();
+            } catch (AppException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void H() {
+        super.H();
+    }
+
+    @Override
+    public FragmentId getFragmentId() {
+        return null;
+    }
+
+    @Override
+    public void onChildFragmentSwitch(FragmentId fragmentId, Bundle bundle) {
+
+    }
+
+    @Override
+    public void registerReceivers() {
+
+        // The quote, stock-tag and broadcast registrations here must be mirrored in
+        // unregisterReceivers, or this fragment keeps receiving after it leaves.
+        QuoteListenerManager.getInstance().addListener(this);
+        StockTagDispatcher.getInstance().addAlert(this);
+        StockTagDispatcher.getInstance().addError(this);
+
+        LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(receiver, filter);
+    }
+
+    @Override
+    public void unregisterReceivers() {
+
+        QuoteListenerManager.getInstance().removeListener(this);
+        StockTagDispatcher.getInstance().removeAlert(this);
+        StockTagDispatcher.getInstance().removeError(this);
+
+        LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(receiver);
+    }
+
+    @Override
+    public void g() {
+        super.g();
+
+        // Detach the adapter before unbind nulls the list view field.
+        lvWatchlistTagSettingSpceficTagList.setAdapter(null);
+        unbinder.unbind();
+    }
+
+    @Override
+    public void onQuoteUpdate(final QuoteUpdate quoteUpdate) {
+
+        // Quote updates are applied to the adapter through the handler.
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+
+                adapter.putQuotes(quoteUpdate.getQuotes());
+            }
+        });
+    }
+
+    @Override
+    public void accept(StockTagParser resultVisitable) {
+
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+
+                // Refreshes the list and the count label after a tag result, then clears the
+                // loading indicator.
+                adapter.notifyDataSetChanged();
+                initReceiver();
+
+                getParentActivity().hideLoading();
+            }
+        });
+
+    }
+
+    @Override
+    public void accept(StockTagListParser resultVisitable) {
+
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+
+                adapter.notifyDataSetChanged();
+                initReceiver();
+                getParentActivity().hideLoading();
+            }
+        });
+    }
+}

@@ -1,0 +1,891 @@
+package com.evvevik.nativechart.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evvevik.account.entitlement.EntitlementManager;
+import com.evvevik.chart.enums.IndicatorType;
+import com.evvevik.chart.data.price.request.ChartDuration;
+import com.evvevik.chart.period.ChartTickFrequency;
+import com.evvevik.magictrader.cn.common.activity.BaseActivity;
+import com.evvevik.magictrader.cn.common.constant.ActionType;
+import com.evvevik.magictrader.cn.common.constant.ActivityType;
+import com.evvevik.magictrader.cn.common.constant.FeedType;
+import com.evvevik.magictrader.cn.common.enums.Market;
+import com.evvevik.magictrader.cn.common.exception.UserSettingException;
+import com.evvevik.magictrader.cn.common.manager.LoginManager;
+import com.evvevik.magictrader.cn.common.manager.MarketConfigManager;
+import com.evvevik.magictrader.cn.common.manager.RequestIdManager;
+import com.evvevik.magictrader.cn.common.manager.ScreenPositionManager;
+import com.evvevik.magictrader.cn.common.manager.UserSettingManager;
+import com.evvevik.magictrader.cn.common.util.InstrumentUtil;
+import com.evvevik.magictrader.cn.common.util.KeyboardUtil;
+import com.evvevik.magictrader.cn.common.util.StringUtil;
+import com.evvevik.nativechart.R;
+import com.evvevik.nativechart.fragment.MainChartFragment;
+import com.evvevik.nativechart.fragment.ui.ChartDisclaimerFragment;
+import com.evvevik.nativechart.fragment.ui.ChartFooterMenuFragment;
+import com.evvevik.nativechart.fragment.ui.ChartHeaderFragment;
+import com.evvevik.nativechart.fragment.ui.ChartOrderTicketFragment;
+import com.evvevik.nativechart.fragment.ui.ChartRightMenuFragment;
+import com.evvevik.nativechart.fragment.ui.ChartRightTAMenuFragment;
+import com.evvevik.nativechart.fragment.ui.ChartSearchFragment;
+import com.evvevik.nativechart.fragment.ui.ChartTranslogFragment;
+import com.evvevik.nativechart.settings.ChartSettings;
+import com.evvevik.quote.exception.QuoteRequestException;
+import com.evvevik.quote.listener.BidAskQueueListener;
+import com.evvevik.quote.listener.SnapshotListener;
+import com.evvevik.quote.listener.TransactionLogListener;
+import com.evvevik.quote.manager.QuoteListenerManager;
+import com.evvevik.quote.manager.QuoteRequestManager;
+import com.evvevik.quote.message.push.BidAskQueueMessage;
+import com.evvevik.quote.message.push.SnapshotMessage;
+import com.evvevik.quote.message.push.TransactionLogMessage;
+import com.evvevik.quote.model.snapshot.Snapshot;
+import com.scichart.extensions.builders.SciChartBuilder;
+
+import java.util.ArrayList;
+
+/**
+ * Landscape chart screen. It hosts the header, main chart, translog, footer menu, right menu and
+ * disclaimer fragments. It feeds bid/ask queue, snapshot and transaction log pushes for the
+ * current symbol into the order ticket and translog panels, and reacts to local broadcasts for
+ * chart requests, fullscreen toggling and reconnects.
+ */
+@Deprecated
+public class HorizontalChartActivity extends BaseActivity implements View.OnClickListener, BidAskQueueListener, SnapshotListener, TransactionLogListener {
+
+	/**
+	 * Handed out as-is by getChartViewIds, so every caller gets this same array instance; order
+	 * and repeats are kept as listed.
+	 */
+	private static final int[] chartViewIds = { R.drawable.aJ, R.drawable.aI, R.drawable.aK,
+			R.drawable.ax, R.drawable.aw, R.drawable.ay, R.drawable.aW, R.drawable.aV, R.drawable.aU, R.drawable.aZ, R.drawable.aY,
+			R.drawable.aX, R.drawable.Q, R.drawable.P, R.drawable.ab, R.drawable.aa, R.drawable.p, R.drawable.o, R.drawable.n, R.drawable.U,
+			R.drawable.X, R.drawable.Y, R.drawable.Z, R.drawable.S, R.drawable.R, R.drawable.T, R.drawable.ap, R.drawable.aG, R.drawable.ao,
+			R.drawable.an, R.drawable.ap, R.drawable.at, R.drawable.as, R.drawable.au, R.drawable.aF, R.drawable.aE, R.drawable.aG,
+			R.drawable.aD, R.drawable.aH, R.drawable.av, R.drawable.c, R.drawable.am, R.drawable.aq, R.drawable.ar, R.drawable.a,
+			R.drawable.d, R.drawable.b, R.drawable.O, R.drawable.aA, R.drawable.az, R.drawable.aL, R.drawable.aN, R.drawable.aO,
+			R.drawable.aM, R.drawable.V, R.drawable.W, R.drawable.aS, R.drawable.aQ, R.drawable.aP, R.drawable.aR, R.drawable.aT,
+			R.drawable.ak, R.drawable.aj, R.drawable.al, R.drawable.e, R.drawable.i, R.drawable.h, R.drawable.j, R.drawable.g, R.drawable.B,
+			R.drawable.z, R.drawable.I, R.drawable.G, R.drawable.v, R.drawable.A, R.drawable.y, R.drawable.H, R.drawable.F, R.drawable.u,
+			R.drawable.f, R.drawable.m, R.drawable.J, R.drawable.K, R.drawable.aB, R.drawable.aC, R.drawable.M, R.drawable.L, R.drawable.N,
+			R.drawable.t, R.drawable.C, R.drawable.D, R.drawable.E, R.drawable.q, R.drawable.r, R.drawable.s, R.drawable.l, R.drawable.k,
+			R.drawable.aF, R.drawable.aE, R.drawable.aG, R.drawable.l, R.drawable.ac, R.drawable.ad, R.drawable.ag, R.drawable.ah,
+			R.drawable.ai, R.drawable.ae, R.drawable.af, R.drawable.w, R.drawable.x };
+
+	@BindView
+	LinearLayout llChartRightMenuResult;
+	@BindView
+	FrameLayout flChartRightMenuFrame;
+	@BindView
+	FrameLayout flChartMainFrame;
+	@BindView
+	RelativeLayout rlChartMainFrame;
+	@BindView
+	FrameLayout flChartHeaderFrame;
+	@BindView
+	FrameLayout flChartTranslogFrame;
+	@BindView
+	FrameLayout flChartHeaderFooterFrame;
+	@BindView
+	FrameLayout flChartSearchFrame;
+	@BindView
+	FrameLayout flChartRightMenuResultFrame;
+	@BindView
+	FrameLayout flChartDisclaimerFrame;
+	@BindView
+	LinearLayout llChartSearch;
+	@BindView
+	ImageView ivHorizontalChartExpand;
+	@BindView
+	View vChartSearchSpace;
+
+	/**
+	 * Built in onCreate and only attached through the registerReceivers and unregisterReceivers
+	 * hooks.
+	 */
+	private BroadcastReceiver chartReceiver;
+	private IntentFilter receiverFilter;
+
+	/**
+	 * Consumed once in onResume and cleared before the delayed request runs, so a second resume in
+	 * between does not queue another request.
+	 */
+	private boolean pendingRefresh;
+	private ChartTranslogFragment translogFragment;
+	private ChartOrderTicketFragment orderTicketFragment;
+	private ChartRightTAMenuFragment rightTaMenuFragment;
+	private ChartRightMenuFragment rightMenuFragment;
+	private ChartSearchFragment searchFragment;
+	private MainChartFragment mainChartFragment;
+	private RelativeLayout chartRootLayout;
+
+	private Market market;
+	private String symbol;
+	/**
+	 * One id for every quote subscribe and unsubscribe of this screen; it is released in
+	 * onDestroy.
+	 */
+	private byte sessionId;
+	/**
+	 * The latest queue for each side is cached so an update to one side can be sent together with
+	 * the other side's last value.
+	 */
+	private BidAskQueueMessage askTick;
+	private BidAskQueueMessage bidTick;
+	/**
+	 * Taken from the latest snapshot for the symbol; it holds 0 until a snapshot arrives.
+	 */
+	private byte symbolType;
+	private TransactionLogMessage marketDepth;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_horizontal_chart);
+
+		// Must run before setupFragments, because it sets the symbol and market that
+		// buildArgumentBundle and the feed type checks read.
+		initChartState();
+
+		// Paired with SciChartBuilder.dispose in onDestroy.
+		SciChartBuilder.init(this);
+
+		// The bound view fields are unusable before this call.
+		ButterKnife.bind(this);
+
+		// Keeps the result frame at least a third of the screen wide, e.g. a 1920 px screen gives
+		// a minimum of 640 px (integer division).
+		if (flChartRightMenuResultFrame.getLayoutParams().width < getResources().getDisplayMetrics().widthPixels / 3) {
+			flChartRightMenuResultFrame.getLayoutParams().width = getResources().getDisplayMetrics().widthPixels / 3;
+		}
+
+		chartRootLayout = (RelativeLayout) findViewById(R.id.rl_chart_root);
+		// Posted so the root's screen position is read only after it has been laid out.
+		chartRootLayout.post(new Runnable() {
+			public void run() {
+				int[] location = new int[2];
+
+				chartRootLayout.getLocationOnScreen(location);
+
+				ScreenPositionManager.getInstance().setScreenX(location[0]);
+				ScreenPositionManager.getInstance().setScreenY(location[1]);
+			}
+		});
+
+		ivHorizontalChartExpand.setOnClickListener(this);
+
+		setupFragments();
+
+		if (sessionId == -1) {
+			sessionId = RequestIdManager.getInstance().acquireId();
+		}
+
+		vChartSearchSpace.setOnClickListener(this);
+
+		receiverFilter = new IntentFilter();
+		receiverFilter.addAction("REQUEST_NEW_PRICE_CHART");
+		receiverFilter.addAction("CHART_DISPLAY_TRANSLOG");
+		receiverFilter.addAction("CHART_FULLSCREEN");
+		receiverFilter.addAction("RECONNECT_SUCCESS");
+
+		chartReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				// After a reconnect the current symbol's streams are requested again, but only for
+				// streaming feeds.
+				if (intent.getAction().equalsIgnoreCase("RECONNECT_SUCCESS")) {
+					if (MarketConfigManager.getInstance().getFeedTypes().get(market) == FeedType.STREAMING) {
+						subscribeQuotes();
+					}
+				} else if (intent.getAction().equals("REQUEST_NEW_PRICE_CHART")) {
+					// Runs before market and symbol are overwritten, so it unsubscribes the old
+					// symbol under the old market's feed type.
+					if (MarketConfigManager.getInstance().getFeedTypes().get(market) == FeedType.STREAMING) {
+						unsubscribeQuotes();
+					}
+
+					market = Market.fromCode(intent.getStringExtra("MARKET"));
+					symbol = intent.getStringExtra("INSTRUMENT_SYMBOL");
+
+					ChartTickFrequency tickFreq = (ChartTickFrequency) intent.getSerializableExtra("CHART_TICK_FREQUENCY");
+
+					ChartDuration duration = (ChartDuration) intent.getSerializableExtra("CHART_DURATION");
+
+					// The translog is shown only for a non-index symbol on a streaming feed at
+					// one-minute ticks over one day. If either extra is missing, its visibility is
+					// left as it was.
+					if (tickFreq != null && duration != null) {
+						setTranslogVisible(!isDelayedMarket() && tickFreq.equals(ChartTickFrequency.ONE_MINUTE) && (duration.equals(ChartDuration.ONE_DAY)) && MarketConfigManager.getInstance().getFeedTypes().get(market) == FeedType.STREAMING);
+					}
+
+					// Uses the new market's feed type, so the old and new symbols may differ in
+					// whether they stream.
+					if (MarketConfigManager.getInstance().getFeedTypes().get(market) == FeedType.STREAMING) {
+						subscribeQuotes();
+					}
+				} else if (intent.getAction().equals("CHART_DISPLAY_TRANSLOG")) {
+					// No action needed
+				} else if (intent.getAction().equals("CHART_FULLSCREEN")) {
+					// The extra key must match the string onClick writes. Fullscreen closes every
+					// panel and gives the header weight 0 and the main frame weight 100.
+					if (intent.getBooleanExtra("CHART_IS_FULLSCRENN", false)) {
+						closePanelsExcept(null);
+						LinearLayout.LayoutParams flChartHeaderFrameParam = (LinearLayout.LayoutParams) flChartHeaderFrame.getLayoutParams();
+						flChartHeaderFrameParam.weight = 0;
+						flChartHeaderFrame.setLayoutParams(flChartHeaderFrameParam);
+						LinearLayout.LayoutParams rlChartMainFrameParam = (LinearLayout.LayoutParams) rlChartMainFrame.getLayoutParams();
+						rlChartMainFrameParam.weight = 100;
+						rlChartMainFrame.setLayoutParams(rlChartMainFrameParam);
+						ivHorizontalChartExpand.setVisibility(View.VISIBLE);
+					} else {
+						// Leaving fullscreen restores the header to weight 13 and the main frame
+						// to 71, and hides the expand icon again.
+						LinearLayout.LayoutParams flChartHeaderFrameParam = (LinearLayout.LayoutParams) flChartHeaderFrame.getLayoutParams();
+						flChartHeaderFrameParam.weight = 13;
+						flChartHeaderFrame.setLayoutParams(flChartHeaderFrameParam);
+						LinearLayout.LayoutParams rlChartMainFrameParam = (LinearLayout.LayoutParams) rlChartMainFrame.getLayoutParams();
+						rlChartMainFrameParam.weight = 71;
+						rlChartMainFrame.setLayoutParams(rlChartMainFrameParam);
+						ivHorizontalChartExpand.setVisibility(View.GONE);
+					}
+				}
+			}
+		};
+
+		llChartRightMenuResult.setOnClickListener(this);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		// The request goes out 200 ms later on handler, using whatever duration and frequency the
+		// settings hold at that moment.
+		if (pendingRefresh) {
+			handler.postDelayed(new Runnable() {
+				public void run() {
+					requestPriceChart((ChartDuration) ChartSettings.getInstance().getDuration(), (ChartTickFrequency) ChartSettings.getInstance().getTickFrequency());
+				}
+			}, 200);
+
+			pendingRefresh = false;
+		}
+
+		// Streams are requested again on every resume, not only the first.
+		if (MarketConfigManager.getInstance().getFeedTypes().get(market) == FeedType.STREAMING) {
+			subscribeQuotes();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+
+		RequestIdManager.getInstance().releaseId(sessionId);
+
+		SciChartBuilder.dispose();
+	}
+
+	/**
+	 * Sets up the shared ChartSettings for this screen. Trading is enabled unless the user setting
+	 * disables it, and a failed lookup leaves it enabled.
+	 */
+	private void initChartState() {
+		try {
+			if (UserSettingManager.getInstance().getUserSetting(LoginManager.getInstance().getUserId()).isTradeDisabled()) {
+				ChartSettings.getInstance().setTradeEnabled(false);
+			} else {
+				ChartSettings.getInstance().setTradeEnabled(true);
+			}
+		} catch (UserSettingException ae) {
+			ChartSettings.getInstance().setTradeEnabled(true);
+		}
+
+		ChartSettings.getInstance().setLandscapeMode(true);
+
+		if (getIntent().getBundleExtra("ACTIVITY_ARGUMENT") != null) {
+			Bundle b = getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
+
+			// Use the stock number and market passed in, else the defaults
+			if (!StringUtil.isEmpty(b.getString("CHART_STOCK_NUM"))) {
+				ChartSettings.getInstance().setSymbol(b.getString("CHART_STOCK_NUM"));
+				ChartSettings.getInstance().setMarket((Market) b.getSerializable("CHART_MARKET"));
+
+				b.remove("CHART_STOCK_NUM");
+				b.remove("CHART_MARKET");
+			} else {
+				ChartSettings.getInstance().setSymbol(getString(R.string.chart_default_symbol));
+				ChartSettings.getInstance().setMarket(Market.fromCode(getString(R.string.chart_default_market)));
+			}
+		} else {
+			ChartSettings.getInstance().setSymbol(getString(R.string.chart_default_symbol));
+			ChartSettings.getInstance().setMarket(Market.fromCode(getString(R.string.chart_default_market)));
+		}
+
+		// From here the symbol and market fields mirror the settings.
+		symbol = ChartSettings.getInstance().getSymbol();
+		market = ChartSettings.getInstance().getMarket();
+
+		// Set to default if null
+		if (ChartSettings.getInstance().getTickFrequency() == null) {
+			ChartSettings.getInstance().setTickFrequency(ChartTickFrequency.DAILY);
+		}
+
+		if (ChartSettings.getInstance().getDuration() == null) {
+			ChartSettings.getInstance().setDuration(ChartDuration.THREE_YEARS);
+		}
+
+		ChartSettings.getInstance().setPanelClosable(true);
+
+		// Clear the indicator settings
+		ChartSettings.getInstance().getIndicatorParams().clear();
+
+		// Set the markets which have charts
+		String[] markets = getResources().getStringArray(R.array.chart_markets);
+		ArrayList<Market> marketList = new ArrayList<>();
+
+		for (String m : markets) {
+			marketList.add(Market.fromCode(m));
+		}
+
+		ChartSettings.getInstance().setChartMarkets(marketList);
+
+		// Set if realtime market
+		if (FeedType.STREAMING.equals(MarketConfigManager.getInstance().getFeedTypes().get(market))) {
+			if (marketList.contains(market)) {
+				ChartSettings.getInstance().setDelayedMode(false);
+				ChartSettings.getInstance().setRealTimeMode(true);
+			} else {
+				ChartSettings.getInstance().setDelayedMode(true);
+				ChartSettings.getInstance().setRealTimeMode(false);
+			}
+		} else {
+			ChartSettings.getInstance().setDelayedMode(false);
+			ChartSettings.getInstance().setRealTimeMode(false);
+		}
+
+		// A stored 0 counts as unset and is replaced by the resource value.
+		if (ChartSettings.getInstance().getRiseColor() == 0) {
+			ChartSettings.getInstance().setRiseColor(getResources().getInteger(R.integer.chart_rise_color));
+		}
+
+		if (ChartSettings.getInstance().getFallColor() == 0) {
+			ChartSettings.getInstance().setFallColor(getResources().getInteger(R.integer.chart_fall_color));
+		}
+
+		// Must follow the clear() above.
+		setupIndicators();
+	}
+
+	private void setupFragments() {
+		Bundle args = buildArgumentBundle();
+
+		// One transaction adds every panel; the translog frame is shown only for streaming feeds.
+		FragmentTransaction ft = f().a();
+
+		ChartHeaderFragment chartFragment = new ChartHeaderFragment();
+		chartFragment.g(args);
+		ft.b(flChartHeaderFrame.getId(), chartFragment, ChartHeaderFragment.class.getName());
+
+		mainChartFragment = new MainChartFragment();
+		ft.b(flChartMainFrame.getId(), mainChartFragment, MainChartFragment.class.getName());
+
+		if (MarketConfigManager.getInstance().getFeedTypes().get(market) == FeedType.STREAMING) {
+			// Held in a local rather than the translogFragment field, so the push handlers only
+			// update a translog created by setTranslogVisible.
+			ChartTranslogFragment translogFragment = new ChartTranslogFragment();
+			translogFragment.g(buildArgumentBundle());
+			ft.b(flChartTranslogFrame.getId(), translogFragment, ChartTranslogFragment.class.getName());
+			flChartTranslogFrame.setVisibility(View.VISIBLE);
+		} else {
+			flChartTranslogFrame.setVisibility(View.GONE);
+		}
+
+		ChartFooterMenuFragment chartFooterMenuFragment = new ChartFooterMenuFragment();
+		chartFooterMenuFragment.g(args);
+		ft.b(flChartHeaderFooterFrame.getId(), chartFooterMenuFragment, ChartFooterMenuFragment.class.getName());
+
+		ChartRightMenuFragment chartRightMenuFragment = new ChartRightMenuFragment();
+		ft.b(flChartRightMenuFrame.getId(), chartRightMenuFragment, ChartRightMenuFragment.class.getName());
+
+		ChartDisclaimerFragment chartDisclaimerFragment = new ChartDisclaimerFragment();
+		chartDisclaimerFragment.g(args);
+		ft.b(flChartDisclaimerFrame.getId(), chartDisclaimerFragment, ChartDisclaimerFragment.class.getName());
+
+		ft.c();
+
+		flChartRightMenuFrame.setVisibility(View.VISIBLE);
+
+		rightTaMenuFragment = new ChartRightTAMenuFragment();
+		ft.b(flChartRightMenuFrame.getId(), rightTaMenuFragment, ChartRightTAMenuFragment.class.getName());
+
+		flChartHeaderFrame.setOnClickListener(this);
+		flChartMainFrame.setOnClickListener(this);
+		flChartHeaderFooterFrame.setOnClickListener(this);
+	}
+
+	/**
+	 * Reuses the activity's argument bundle when there is one and writes the current market and
+	 * symbol into it. Receivers must read the keys spelled exactly as shown.
+	 */
+	private Bundle buildArgumentBundle() {
+		Bundle args = getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
+		if (args == null) {
+			args = new Bundle();
+		}
+		args.putSerializable("DETAILSQUOTE_MAKRET", market);
+		args.putString("DETAILSQUOTE_NUM", symbol);
+
+		return args;
+	}
+
+	/**
+	 * The symbol must parse as an integer; a non-numeric symbol silently subscribes nothing. If
+	 * one call throws, the calls after it are not made.
+	 */
+	private void subscribeQuotes() {
+		if (!StringUtil.isEmpty(symbol)) {
+			try {
+				QuoteRequestManager.getInstance().subscribeQuote((byte) 2, sessionId, Integer.valueOf(symbol), true, false, false, false, false);
+				QuoteRequestManager.getInstance().subscribeBidAskQueue((byte) 2, sessionId, true, (byte) 10, Integer.valueOf(symbol));
+				QuoteRequestManager.getInstance().subscribeBidAskQueue((byte) 2, sessionId, false, (byte) 10, Integer.valueOf(symbol));
+
+				QuoteRequestManager.getInstance().subscribeTransactionLog((byte) 2, sessionId, Integer.valueOf(symbol));
+			} catch (QuoteRequestException e) {
+				e.printStackTrace();
+			} catch (NumberFormatException e1) {
+			}
+		}
+	}
+
+	/**
+	 * Checks the feed type itself, so it is harmless for non-streaming markets.
+	 */
+	private void unsubscribeQuotes() {
+		if (!StringUtil.isEmpty(symbol) && MarketConfigManager.getInstance().getFeedTypes().get(market) == FeedType.STREAMING) {
+			try {
+				QuoteRequestManager.getInstance().unsubscribeBidAskQueue((byte) 2, sessionId, true, Integer.valueOf(symbol));
+				QuoteRequestManager.getInstance().unsubscribeBidAskQueue((byte) 2, sessionId, false, Integer.valueOf(symbol));
+
+				QuoteRequestManager.getInstance().unsubscribeTransactionLog((byte) 2, sessionId, Integer.valueOf(symbol));
+			} catch (QuoteRequestException e) {
+				e.printStackTrace();
+			} catch (NumberFormatException e) {
+			}
+		}
+	}
+
+	/**
+	 * Seeds SMA 10/20/50 and RSI 14 and saves them only when nothing could be loaded.
+	 */
+	private void setupIndicators() {
+		if (!ChartSettings.getInstance().loadIndicatorSettings(getApplicationContext())) {
+			ChartSettings.getInstance().getIndicatorParams().put(IndicatorType.SMA, new float[] { 10, 20, 50 });
+			ChartSettings.getInstance().getIndicatorParams().put(IndicatorType.RSI, new float[] { 14 });
+
+			ChartSettings.getInstance().getSelectedIndicators().add(IndicatorType.SMA);
+			ChartSettings.getInstance().getSelectedIndicators().add(IndicatorType.RSI);
+			ChartSettings.getInstance().saveIndicatorSettings(this);
+		}
+	}
+
+	@Override
+	protected void registerReceivers() {
+		LocalBroadcastManager.getInstance(this).registerReceiver(chartReceiver, receiverFilter);
+		// The casts choose the addListener overload for each listener interface.
+		QuoteListenerManager.getInstance().addListener((BidAskQueueListener) this);
+		QuoteListenerManager.getInstance().addListener((SnapshotListener) this);
+		QuoteListenerManager.getInstance().addListener((TransactionLogListener) this);
+	}
+
+	@Override
+	protected void unregisterReceivers() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(chartReceiver);
+		QuoteListenerManager.getInstance().removeListener((BidAskQueueListener) this);
+		QuoteListenerManager.getInstance().removeListener((SnapshotListener) this);
+		QuoteListenerManager.getInstance().removeListener((TransactionLogListener) this);
+	}
+
+	@Override
+	protected void handleMenuAction(final ActionType actionType, Bundle args) {
+		switch (actionType) {
+		case CHART_SEARCH_FRAGMENT:
+			closePanelsExcept(actionType);
+
+			// Toggles search. Closing drops the fragment and hides the keyboard; opening always
+			// builds a fresh fragment with the current symbol.
+			if (llChartSearch.getVisibility() == View.VISIBLE) {
+				llChartSearch.setVisibility(View.GONE);
+				FragmentTransaction ft = f().a();
+				if (searchFragment != null) {
+					ft.b(searchFragment);
+					searchFragment = null;
+				}
+				ft.c();
+				KeyboardUtil.hideKeyboard(this);
+			} else {
+				llChartSearch.setVisibility(View.VISIBLE);
+				searchFragment = new ChartSearchFragment();
+
+				Bundle argument = buildArgumentBundle();
+				searchFragment.g(argument);
+
+				FragmentTransaction ft = f().a();
+				ft.b(flChartSearchFrame.getId(), searchFragment, ChartSearchFragment.class.getName());
+				ft.c();
+			}
+			break;
+		case CHART_RIGHT_MENU_FRAGMENT:
+			// The right menu and the TA menu share one frame, so the frame's visibility, not which
+			// fragment fills it, decides between open and close.
+			if (flChartRightMenuFrame.getVisibility() == View.VISIBLE) {
+				flChartRightMenuFrame.setVisibility(View.GONE);
+				llChartRightMenuResult.setVisibility(View.GONE);
+				FragmentTransaction ft = f().a();
+
+				if (rightMenuFragment != null) {
+					ft.b(rightMenuFragment);
+					rightMenuFragment = null;
+				}
+
+				if (orderTicketFragment != null) {
+					ft.b(orderTicketFragment);
+					orderTicketFragment = null;
+				}
+
+				ft.c();
+			} else {
+				flChartRightMenuFrame.setVisibility(View.VISIBLE);
+
+				FragmentTransaction ft = f().a();
+				rightMenuFragment = new ChartRightMenuFragment();
+				ft.b(flChartRightMenuFrame.getId(), rightMenuFragment, ChartRightMenuFragment.class.getName());
+				ft.c();
+			}
+			break;
+		case CHART_RIGHT_TA_MENU_FRAGMENT:
+			if (flChartRightMenuFrame.getVisibility() == View.VISIBLE) {
+				flChartRightMenuFrame.setVisibility(View.GONE);
+				llChartRightMenuResult.setVisibility(View.GONE);
+				FragmentTransaction ft = f().a();
+
+				if (rightTaMenuFragment != null) {
+					ft.b(rightTaMenuFragment);
+					rightTaMenuFragment = null;
+				}
+
+				if (orderTicketFragment != null) {
+					ft.b(orderTicketFragment);
+					orderTicketFragment = null;
+				}
+
+				ft.c();
+			} else {
+				flChartRightMenuFrame.setVisibility(View.VISIBLE);
+
+				FragmentTransaction ft = f().a();
+				rightTaMenuFragment = new ChartRightTAMenuFragment();
+				ft.b(flChartRightMenuFrame.getId(), rightTaMenuFragment, ChartRightTAMenuFragment.class.getName());
+				ft.c();
+			}
+			break;
+		case TRADE_CHART_ORDER_TICKET:
+			// Toggles the order ticket in the result frame; each opening builds a fresh ticket
+			// with the current symbol.
+			if (llChartRightMenuResult.getVisibility() == View.VISIBLE) {
+				llChartRightMenuResult.setVisibility(View.GONE);
+				if (orderTicketFragment != null) {
+					FragmentTransaction ft = f().a();
+					ft.b(orderTicketFragment);
+					ft.c();
+					orderTicketFragment = null;
+				}
+			} else {
+				llChartRightMenuResult.setVisibility(View.VISIBLE);
+				FragmentTransaction ft = f().a();
+				Bundle argument = buildArgumentBundle();
+
+				orderTicketFragment = new ChartOrderTicketFragment();
+				orderTicketFragment.g(argument);
+				ft.b(flChartRightMenuResultFrame.getId(), orderTicketFragment, ChartOrderTicketFragment.class.getName());
+				ft.c();
+			}
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Closes every panel except the one tied to actionType, and null closes them all. The right
+	 * menu frame also stays open for the TA menu and the order ticket. All removals go in one
+	 * transaction committed at the end, and the keyboard is always hidden.
+	 */
+	private void closePanelsExcept(ActionType actionType) {
+		FragmentTransaction ft = f().a();
+
+		if (actionType == null || !actionType.equals(ActionType.TRADE_CHART_ORDER_TICKET)) {
+			llChartRightMenuResult.setVisibility(View.GONE);
+
+			if (orderTicketFragment != null) {
+				ft.b(orderTicketFragment);
+				orderTicketFragment = null;
+			}
+		}
+
+		if (actionType == null || (!actionType.equals(ActionType.CHART_RIGHT_MENU_FRAGMENT) && !actionType.equals(ActionType.CHART_RIGHT_TA_MENU_FRAGMENT) && !actionType.equals(ActionType.TRADE_CHART_ORDER_TICKET))) {
+			flChartRightMenuFrame.setVisibility(View.GONE);
+			llChartRightMenuResult.setVisibility(View.GONE);
+
+			if (rightMenuFragment != null) {
+				ft.b(rightMenuFragment);
+				rightMenuFragment = null;
+			}
+		}
+
+		if (actionType == null || !actionType.equals(ActionType.CHART_SEARCH_FRAGMENT)) {
+			llChartSearch.setVisibility(View.GONE);
+
+			if (searchFragment != null) {
+				ft.b(searchFragment);
+				searchFragment = null;
+			}
+		}
+
+		KeyboardUtil.hideKeyboard(this);
+
+		ft.c();
+	}
+
+	@Override
+	public ActivityType getActivityType() {
+		return ActivityType.CHART_ACTIVITY;
+	}
+
+	@Override
+	protected int[] getChartViewIds() {
+		return chartViewIds;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The expand icon leaves fullscreen through a broadcast, and this activity's own receiver
+		// applies it. Taps on the chart areas only hide the panels; their fragments stay attached.
+		if (v.equals(vChartSearchSpace)) {
+			handleMenuAction(ActionType.CHART_SEARCH_FRAGMENT, null);
+		} else if (v.equals(ivHorizontalChartExpand)) {
+			Intent changeIntent = new Intent();
+			changeIntent.setAction("CHART_FULLSCREEN");
+			changeIntent.putExtra("CHART_IS_FULLSCRENN", false);
+			LocalBroadcastManager.getInstance(this).a(changeIntent);
+		} else if (v.equals(flChartHeaderFrame) || v.equals(flChartMainFrame) || v.equals(flChartHeaderFooterFrame)) {
+			flChartRightMenuFrame.setVisibility(View.GONE);
+			llChartRightMenuResult.setVisibility(View.GONE);
+			llChartSearch.setVisibility(View.GONE);
+		} else if (v.equals(llChartRightMenuResult)) {
+			// Tapping the result area closes the right menu
+			flChartRightMenuFrame.setVisibility(View.GONE);
+			llChartRightMenuResult.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+	}
+
+	/**
+	 * Reads the symbol and market from the settings, not the fields. Streaming and BMP feeds count
+	 * as real time. For index symbols on HKEX, SH_A and SZ_A the entitlement alone decides, and
+	 * index symbols on other markets keep the feed result.
+	 */
+	private void requestPriceChart(ChartDuration duration, ChartTickFrequency period) {
+		if (!StringUtil.isEmpty(ChartSettings.getInstance().getSymbol())) {
+			boolean isRealTimeMarket = FeedType.STREAMING.equals(MarketConfigManager.getInstance().getFeedTypes().get(ChartSettings.getInstance().getMarket())) || FeedType.BMP.equals(MarketConfigManager.getInstance().getFeedTypes().get(ChartSettings.getInstance().getMarket()));
+
+			// Index charts are real time only with the matching entitlement
+			if (InstrumentUtil.isIndex(ChartSettings.getInstance().getSymbol(), ChartSettings.getInstance().getMarket()) == true) {
+				switch (ChartSettings.getInstance().getMarket()) {
+				case HKEX:
+					isRealTimeMarket = EntitlementManager.getInstance().getEntitlements().contains("MT_HSI_RT");
+					break;
+				case SH_A:
+					isRealTimeMarket = EntitlementManager.getInstance().getEntitlements().contains("MT_WI_SSEC");
+					break;
+				case SZ_A:
+					isRealTimeMarket = EntitlementManager.getInstance().getEntitlements().contains("MT_WI_SZSEC");
+					break;
+				}
+			}
+
+			Intent intent = new Intent();
+			// This action is in this activity's own receiver filter.
+			intent.setAction("REQUEST_NEW_PRICE_CHART");
+			intent.putExtra("INSTRUMENT_SYMBOL", ChartSettings.getInstance().getSymbol());
+			intent.putExtra("MARKET", ChartSettings.getInstance().getMarket().getCode());
+			intent.putExtra("CHART_TICK_FREQUENCY", period);
+			intent.putExtra("CHART_DURATION", duration);
+			intent.putExtra("IS_REAL_TIME", isRealTimeMarket);
+
+			LocalBroadcastManager.getInstance(this).a(intent);
+		}
+	}
+
+	/**
+	 * Each call with true builds a new fragment and replaces the field; hiding removes only the
+	 * fragment the field holds.
+	 */
+	private void setTranslogVisible(boolean isVisible) {
+		if (isVisible) {
+			FragmentTransaction ft = f().a();
+			translogFragment = new ChartTranslogFragment();
+			translogFragment.g(buildArgumentBundle());
+
+			ft.b(flChartTranslogFrame.getId(), translogFragment, ChartTranslogFragment.class.getName());
+			ft.c();
+
+			flChartTranslogFrame.setVisibility(View.VISIBLE);
+		} else {
+			if (translogFragment != null) {
+				FragmentTransaction ft = f().a();
+				ft.b(translogFragment);
+				ft.c();
+
+				translogFragment = null;
+			}
+
+			flChartTranslogFrame.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * Index symbols count as delayed here, and any exception counts as not delayed.
+	 */
+	private boolean isDelayedMarket() {
+		try {
+			return InstrumentUtil.isIndex(symbol, market);
+		} catch (Exception ex) {
+			return false;
+		}
+	}
+
+	@Override
+	public void onMessage(final BidAskQueueMessage quote) {
+		// All work is posted to handler, and only messages for the current symbol are kept. A
+		// non-numeric symbol throws inside the try and is dropped.
+		handler.post(new Runnable() {
+			public void run() {
+				try {
+					if (quote != null) {
+						if (!StringUtil.isEmpty(symbol)) {
+							if (quote.getStockCode() == Integer.valueOf(symbol)) {
+								if (quote.isBid()) {
+									bidTick = quote;
+								} else {
+									askTick = quote;
+								}
+
+								if (orderTicketFragment != null && orderTicketFragment.B()) {
+									orderTicketFragment.updateBidAskQueue(symbolType, bidTick, askTick);
+								}
+
+								if (translogFragment != null && translogFragment.B()) {
+									translogFragment.updateBidAskQueue(symbolType, bidTick, askTick);
+								}
+							}
+						}
+					}
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onMessage(final SnapshotMessage snapshot) {
+		// Refreshes symbolType and pushes the cached queues again so the panels pick up the new
+		// type. A missing symbol throws and is caught.
+		handler.post(new Runnable() {
+			public void run() {
+				try {
+					if (snapshot.getSnapshots() != null) {
+						if (snapshot.getSnapshots().get(Integer.valueOf(symbol)) != null) {
+							symbolType = ((Snapshot) snapshot.getSnapshots().get(Integer.valueOf(symbol))).getSymbolType();
+
+							if (orderTicketFragment != null && orderTicketFragment.B()) {
+								orderTicketFragment.updateBidAskQueue(symbolType, bidTick, askTick);
+							}
+
+							if (translogFragment != null && translogFragment.B()) {
+								translogFragment.updateBidAskQueue(symbolType, bidTick, askTick);
+							}
+						}
+					}
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onMessage(final TransactionLogMessage amount) {
+		// Keeps the latest log for the symbol and passes it to the translog; any exception is
+		// ignored.
+		handler.post(new Runnable() {
+			public void run() {
+				try {
+					if (amount != null) {
+						if (!StringUtil.isEmpty(symbol)) {
+							if (amount.getStockCode() == Integer.valueOf(symbol)) {
+								marketDepth = amount;
+
+								if (translogFragment != null && translogFragment.B()) {
+									translogFragment.updateTransactionLog(amount);
+								}
+							}
+						}
+					}
+				} catch (Exception ex) {
+				}
+			}
+		});
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		// The idle timer is reset on every touch, including touches the chart consumes.
+		resetIdleTimer();
+
+		// The chart fragment consumes the touch while it intercepts it
+		if (mainChartFragment != null && mainChartFragment.isTouchIntercepted()) {
+			return mainChartFragment.isTouchIntercepted();
+		}
+
+		// An exception during dispatch is swallowed and the event is reported as consumed.
+		try {
+			return super.dispatchTouchEvent(ev);
+		} catch (Exception ex) {
+		}
+
+		return true;
+	}
+
+}

@@ -1,0 +1,937 @@
+package com.evvevik.nativechart.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.constraint.ConstraintLayout;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evvevik.chart.period.ChartPeriod;
+import com.evvevik.chart.period.ChartTickFrequency;
+import com.evvevik.chart.enums.IndicatorType;
+import com.evvevik.session5.Session;
+import com.evvevik.cache2.CommandSender;
+import com.evvevik.cache2.ListenerHub;
+import com.evvevik.stream.error.ConnectionNotExistException;
+import com.evvevik.feed.message.AmountUpdate;
+import com.evvevik.feed.message.InstrumentSnapshot;
+import com.evvevik.feed.message.QuotePacket;
+import com.evvevik.stream.listener.BalanceListener;
+import com.evvevik.stream.listener.LogoutNoticeListener;
+import com.evvevik.stream.listener.PositionListener;
+import com.evvevik.chart.model2.SeriesBase;
+import com.evvevik.magictrader.cn.common.activity.StreamingActivity;
+import com.evvevik.magictrader.cn.common.display.AppSettings;
+import com.evvevik.magictrader.cn.common.display.AppState;
+import com.evvevik.magictrader.cn.common.display.ByteIdPool;
+import com.evvevik.magictrader.cn.common.display.MenuConfig;
+import com.evvevik.magictrader.cn.common.display.ThemeManager;
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.Market;
+import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.common.exception.AppException;
+import com.evvevik.magictrader.cn.common.util.BackPageStack;
+import com.evvevik.magictrader.cn.common.util.EmptyChecks;
+import com.evvevik.magictrader.cn.common.util.KeyboardUtil;
+import com.evvevik.magictrader.cn.common.util.SymbolValidator;
+import com.evvevik.nativechart.ChartResources.ChartArrays;
+import com.evvevik.nativechart.ChartResources.ChartColorIds;
+import com.evvevik.nativechart.ChartResources.ChartIds;
+import com.evvevik.nativechart.ChartResources.ChartIntegers;
+import com.evvevik.nativechart.ChartResources.ChartLayouts;
+import com.evvevik.nativechart.ChartResources.NativeChartStrings;
+import com.evvevik.nativechart.fragment.MainChartFragment;
+import com.evvevik.nativechart.fragment.ui.ChartDisclaimerFragment;
+import com.evvevik.nativechart.fragment.ui.ChartFooterMenuFragment;
+import com.evvevik.nativechart.fragment.ui.ChartHeaderFragment;
+import com.evvevik.nativechart.fragment.ui.ChartOrderTicketFragment;
+import com.evvevik.nativechart.fragment.ui.ChartRightMenuFragment;
+import com.evvevik.nativechart.fragment.ui.ChartRightTAMenuFragment;
+import com.evvevik.nativechart.fragment.ui.ChartSearchFragment;
+import com.evvevik.nativechart.fragment.ui.ChartTranslogFragment;
+import com.evvevik.nativechart.settings.ChartSettings;
+import com.scichart.extensions.builders.SciChartBuilder;
+
+import java.util.ArrayList;
+
+public class HorizontalNewChartActivity extends StreamingActivity implements View.OnClickListener, LogoutNoticeListener, PositionListener, BalanceListener {
+
+    /**
+     * Returned unchanged by getChartIds(). The entries, including the repeated ones, are kept in
+     * this order.
+     */
+    private static final int[]  CHART_IDS       = new int[] { ChartColorIds.sideBarColor1, ChartColorIds.sideBarColor2, ChartColorIds.sideBarColor3,
+            ChartColorIds.rightMenuColor1, ChartColorIds.rightMenuColor2, ChartColorIds.rightMenuColor3,
+            ChartColorIds.bidAskColor1, ChartColorIds.bidAskColor2, ChartColorIds.bidAskColor3,
+            ChartColorIds.searchMenuColor1, ChartColorIds.searchMenuColor2, ChartColorIds.searchMenuColor3,
+            ChartColorIds.headerColor1, ChartColorIds.headerColor2, ChartColorIds.headerColor3, ChartColorIds.headerColor4,
+            ChartColorIds.footerColor1, ChartColorIds.footerColor2, ChartColorIds.footerColor3, ChartColorIds.footerColor4, ChartColorIds.footerColor5, ChartColorIds.footerColor6, ChartColorIds.footerColor7, ChartColorIds.footerColor8,
+            ChartColorIds.footerColor9, ChartColorIds.footerColor10, ChartColorIds.footerColor11, ChartColorIds.footerColor12, ChartColorIds.footerColor13, ChartColorIds.footerColor14,
+            ChartColorIds.footerColor11, ChartColorIds.mainChartColor1, ChartColorIds.mainChartColor2, ChartColorIds.mainChartColor3, ChartColorIds.mainChartColor4, ChartColorIds.mainChartColor5, ChartColorIds.footerColor12, ChartColorIds.mainChartColor6,
+            ChartColorIds.epsColor,
+            ChartColorIds.searchCodeColor1, ChartColorIds.searchCodeColor2, ChartColorIds.searchCodeColor3, ChartColorIds.searchCodeColor4, ChartColorIds.searchCodeColor5,
+            ChartColorIds.closeTagColor1, ChartColorIds.closeTagColor2, ChartColorIds.closeTagColor3,
+            ChartColorIds.newbieColor,
+            ChartColorIds.taMenuColor1, ChartColorIds.taMenuColor2, ChartColorIds.taMenuColor3, ChartColorIds.taMenuColor4, ChartColorIds.taMenuColor5, ChartColorIds.taMenuColor6, ChartColorIds.taMenuColor7, ChartColorIds.taMenuColor8, ChartColorIds.taMenuColor9, ChartColorIds.taMenuColor10, ChartColorIds.taMenuColor11, ChartColorIds.taMenuColor12,
+            ChartColorIds.taMenuColor13, ChartColorIds.taMenuColor14, ChartColorIds.taMenuColor15, ChartColorIds.taMenuColor16,
+            ChartColorIds.indicatorColor1, ChartColorIds.indicatorColor2, ChartColorIds.indicatorColor3, ChartColorIds.indicatorColor4, ChartColorIds.indicatorColor5, ChartColorIds.indicatorColor6, ChartColorIds.indicatorColor7, ChartColorIds.indicatorColor8, ChartColorIds.indicatorColor9, ChartColorIds.indicatorColor10,
+            ChartColorIds.macdColor1, ChartColorIds.macdColor2, ChartColorIds.macdColor3, ChartColorIds.macdColor4,
+            ChartColorIds.psarColor,
+            ChartColorIds.biasColor1, ChartColorIds.biasColor2,
+            ChartColorIds.diColor1, ChartColorIds.diColor2,
+            ChartColorIds.bollColor1, ChartColorIds.bollColor2,
+            ChartColorIds.volumeColor1, ChartColorIds.volumeColor2, ChartColorIds.volumeColor3,
+            ChartColorIds.rsiColor,
+            ChartColorIds.kdjColor1, ChartColorIds.kdjColor2, ChartColorIds.kdjColor3,
+            ChartColorIds.obvColor,
+            ChartColorIds.asiColor1, ChartColorIds.asiColor2,
+            ChartColorIds.dmaColor1, ChartColorIds.dmaColor2,
+            ChartColorIds.mainChartColor4, ChartColorIds.mainChartColor5, ChartColorIds.footerColor12,
+            ChartColorIds.dmaColor1,
+            ChartColorIds.stochasticsColor1, ChartColorIds.stochasticsColor2, ChartColorIds.stochasticsColor3, ChartColorIds.stochasticsColor4, ChartColorIds.stochasticsColor5,
+            ChartColorIds.lineBreakColor1, ChartColorIds.lineBreakColor2,
+            ChartColorIds.trixColor1, ChartColorIds.trixColor2 };
+
+    // Views
+    @BindView(ChartIds.vChartSearchSpace)
+    View        vChartSearchSpace;
+    @BindView(ChartIds.flChartHeaderFrame)
+    FrameLayout flChartHeaderFrame;
+    @BindView(ChartIds.flChartMainFrame)
+    FrameLayout flChartMainFrame;
+    @BindView(ChartIds.flChartTranslogFrame)
+    FrameLayout flChartTranslogFrame;
+    @BindView(ChartIds.flChartHeaderFooterFrame)
+    FrameLayout flChartHeaderFooterFrame;
+    @BindView(ChartIds.flChartRightMenuFrame)
+    FrameLayout flChartRightMenuFrame;
+    @BindView(ChartIds.flChartSearchFrame)
+    FrameLayout flChartSearchFrame;
+    @BindView(ChartIds.llChartSearch)
+    LinearLayout llChartSearch;
+    @BindView(ChartIds.flChartDisclaimerFrame)
+    FrameLayout flChartDisclaimerFrame;
+    @BindView(ChartIds.flChartRightMenuResultFrame)
+    FrameLayout flChartRightMenuResultFrame;
+
+    @BindView(ChartIds.ivHorizontalChartExpand)
+    ImageView   ivHorizontalChartExpand;
+    private ConstraintLayout chartContainer;
+
+    // Chart Receiver
+    private BroadcastReceiver  chartReceiver;
+
+    // Fragments
+    private MainChartFragment      mainChartFragment;
+    private ChartTranslogFragment  translogFragment;
+    private ChartRightMenuFragment rightMenuFragment;
+    private ChartRightTAMenuFragment rightTAMenuFragment;
+    private ChartSearchFragment    searchFragment;
+    private ChartOrderTicketFragment orderTicketFragment;
+
+    // Property
+    private IntentFilter   intentFilter;
+    /**
+     * The instrument currently charted and subscribed. It is replaced on each
+     * REQUEST_NEW_PRICE_CHART.
+     */
+    private Market         market         = Market.HKEX;
+    private String         instrumentSymbol    = "";
+    private Market         detailsMarket  = Market.HKEX;
+    /**
+     * detailsMarket and detailsNumber are set only in initChartSettings and never change
+     * afterwards. CHART_RETURN hands them back to the previous page.
+     */
+    private String         detailsNumber       = "";
+    /**
+     * Makes only the first onResume send the initial chart request.
+     */
+    private boolean        needsInitialLoad = true;
+    private byte            clientId = -1;
+
+    // BidAsk
+    private byte depthLevel = 0;
+    /**
+     * The last bid and ask packets for the current instrument. Both are passed on whenever either
+     * side or the depth changes.
+     */
+    private QuotePacket     bidQuote    = null;
+    private QuotePacket     askQuote    = null;
+    private AmountUpdate latestQuote = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(ChartLayouts.chart_activity);
+
+        // Must run before initFragments, because buildArguments and the translog check read market
+        // and instrumentSymbol, which this sets.
+        initChartSettings();
+
+        SciChartBuilder.init(this);
+        // Binds the @BindView fields; none of them may be touched before this line.
+        ButterKnife.bind(this);
+
+        // Keep the right menu result frame at least a third of the screen wide
+        if (flChartRightMenuResultFrame.getLayoutParams().width < getResources().getDisplayMetrics().widthPixels / 3) {
+            flChartRightMenuResultFrame.getLayoutParams().width = getResources().getDisplayMetrics().widthPixels / 3;
+        }
+
+        chartContainer = (ConstraintLayout) findViewById(ChartIds.clHorizontalChartContainer);
+        // Posted so that it runs after layout. getLocationOnScreen gives zeros for a view that has
+        // not been laid out. The x and y values go to setSelectedItem and setSelectedPage.
+        chartContainer.post((new Runnable() {
+            @Override
+            public void run() {
+                int[] position = new int[2];
+                chartContainer.getLocationOnScreen(position);
+                MenuConfig.getInstance().setSelectedItem(position[0]);
+                MenuConfig.getInstance().setSelectedPage(position[1]);
+            }
+        }));
+
+        ivHorizontalChartExpand.setOnClickListener(this);
+
+        initFragments();
+
+        // Acquire a request id
+        if (clientId == -1) {
+            clientId = ByteIdPool.getInstance().acquire();
+        }
+
+        // Tapping the search space toggles the search panel
+        vChartSearchSpace.setOnClickListener(this);
+
+        // Create an IntentFilter for the chart broadcasts
+        intentFilter = new IntentFilter();
+        // Action names must match the senders. This activity also receives its own
+        // REQUEST_NEW_PRICE_CHART and CHART_FULLSCREEN broadcasts. The receiver is registered in
+        // registerListeners, not here.
+        intentFilter.addAction("REQUEST_NEW_PRICE_CHART");
+        intentFilter.addAction("CHART_DISPLAY_TRANSLOG");
+        intentFilter.addAction("CHART_FULLSCREEN");
+        intentFilter.addAction("RECONNECT_SUCCESS");
+        intentFilter.addAction("CHART_RETURN");
+
+        // Create a BroadcastReceiver
+        chartReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+
+                if (intent.getAction().equalsIgnoreCase("RECONNECT_SUCCESS")) {
+                    /**
+                     * re-subscribe realtime price when reconnected
+                     */
+                    if (QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market))) {
+                        // Re-subscribes only when the current market is STREAMING.
+                        subscribeRealtime();
+                    }
+                } else if (intent.getAction().equals("REQUEST_NEW_PRICE_CHART")) {
+
+                    // Unsubscribe before market and instrumentSymbol are overwritten, because
+                    // unsubscribeRealtime reads those fields. Reversing the order would
+                    // unsubscribe the new instrument and leave the old one subscribed.
+                    if (QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market))) {
+                        unsubscribeRealtime();
+                    }
+
+                    market = Market.fromMarketCode(intent.getStringExtra("MARKET"));
+
+                    instrumentSymbol = intent.getStringExtra("INSTRUMENT_SYMBOL");
+
+                    ChartTickFrequency tickFrequency = (ChartTickFrequency) intent.getSerializableExtra("CHART_TICK_FREQUENCY");
+                    ChartPeriod duration = (ChartPeriod) intent.getSerializableExtra("CHART_DURATION");
+
+                    // The translog is changed only when both extras are present; if either is
+                    // missing it stays as it is. It is shown only when all of these hold:
+                    // isValidInstrument() is false, the tick is ONE_MINUTE, the duration is
+                    // ONE_DAY and the new market is STREAMING. Otherwise showTranslog(false)
+                    // removes it.
+                    if (tickFrequency != null && duration != null) {
+                        showTranslog(!isValidInstrument() && tickFrequency.equals(ChartTickFrequency.ONE_MINUTE) && duration.equals(ChartPeriod.ONE_DAY) &&
+                                QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market)));
+                    }
+
+                    if (QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market))) {
+                        subscribeRealtime();
+                    }
+                } else if (intent.getAction().equals("CHART_DISPLAY_TRANSLOG")) {
+                } else if (intent.getAction().equals("CHART_FULLSCREEN")) {
+                    // The key must match the extra written in onClick. A missing extra counts as
+                    // leaving fullscreen. Leaving does not show the right menu frame again; it
+                    // stays hidden until toggled through onMenuAction.
+                    if (intent.getBooleanExtra("CHART_IS_FULLSCRENN", false)) {
+                        // Removes the order ticket, right menu and search before the frames are
+                        // hidden.
+                        hideOverlays(null);
+                        flChartHeaderFrame.setVisibility(View.GONE);
+                        flChartRightMenuFrame.setVisibility(View.GONE);
+                        flChartDisclaimerFrame.setVisibility(View.GONE);
+                        flChartHeaderFooterFrame.setVisibility(View.GONE);
+                        ivHorizontalChartExpand.setVisibility(View.VISIBLE);
+                    }
+                    else {
+                        flChartHeaderFrame.setVisibility(View.VISIBLE);
+                        flChartDisclaimerFrame.setVisibility(View.VISIBLE);
+                        flChartHeaderFooterFrame.setVisibility(View.VISIBLE);
+                        ivHorizontalChartExpand.setVisibility(View.GONE);
+                    }
+                } else if (intent.getAction().equals("CHART_RETURN")) {
+                    // The previous page name is read before popPage is called on the same stack.
+                    // The returned bundle is then given detailsMarket and detailsNumber, so the
+                    // previous page gets the instrument this screen was opened with, not the last
+                    // one searched here.
+                    ScreenName pageName = BackPageStack.peekPreviousPage(pageStack);
+                    Bundle bundle = BackPageStack.popPage(pageStack);
+                    bundle.putSerializable("DETAILSQUOTE_MAKRET", detailsMarket);
+                    bundle.putString("DETAILSQUOTE_NUM",detailsNumber);
+                    switchScreen(pageName,bundle);
+                }
+            }
+        };
+
+    }
+
+    /**
+     * Resolves the instrument from ACTIVITY_ARGUMENT, or from string resources when it is absent
+     * or has an empty stock number. Fills unset defaults and sets grid and axis visibility from
+     * the feed type.
+     */
+    private void initChartSettings() {
+        try {
+            if (!ThemeManager.getInstance().getThemeConfig(AppSettings.getInstance().getTheme()).isChartHidden()) {
+                ChartSettings.getInstance().setVisible(true);
+            } else {
+                ChartSettings.getInstance().setVisible(false);
+            }
+        } catch (AppException ae) {
+            // Show the chart if the theme cannot be read
+            ChartSettings.getInstance().setVisible(true);
+        }
+
+        ChartSettings.getInstance().setLegendVisible(true);
+
+        // Pass intent extras to ChartSettings
+        if (getIntent().getBundleExtra("ACTIVITY_ARGUMENT") != null) {
+            Bundle argument = getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
+            if (!EmptyChecks.isEmpty3(argument.getString("CHART_STOCK_NUM"))) {
+                ChartSettings.getInstance().setName(argument.getString("CHART_STOCK_NUM"));
+                ChartSettings.getInstance().setMainSeries((Market) argument.getSerializable("CHART_MARKET"));
+
+                // Removed once read, so later arguments built from this bundle no longer carry
+                // them.
+                argument.remove("CHART_STOCK_NUM");
+                argument.remove("CHART_MARKET");
+            } else {
+                ChartSettings.getInstance().setName(getString(NativeChartStrings.default_chart_stock_num));
+                ChartSettings.getInstance().setMainSeries(Market.fromMarketCode(getString(NativeChartStrings.default_chart_market)));
+            }
+        } else {
+            ChartSettings.getInstance().setName(getString(NativeChartStrings.default_chart_stock_num));
+            ChartSettings.getInstance().setMainSeries(Market.fromMarketCode(getString(NativeChartStrings.default_chart_market)));
+        }
+
+        instrumentSymbol = ChartSettings.getInstance().getName();
+        market = ChartSettings.getInstance().getMainSeries();
+        detailsNumber = instrumentSymbol;
+        detailsMarket = market;
+
+        // Defaults apply only when nothing is set yet, so previously chosen values stay: DAILY
+        // ticks over THREE_YEARS.
+        if (ChartSettings.getInstance().getSecondaryExtra() == null) {
+            ChartSettings.getInstance().setSecondaryExtra(ChartTickFrequency.DAILY);
+        }
+
+        if (ChartSettings.getInstance().getPrimaryExtra() == null) {
+            ChartSettings.getInstance().setPrimaryExtra(ChartPeriod.THREE_YEARS);
+        }
+
+        ChartSettings.getInstance().setSmoothing(true);
+        // Cleared before initDefaultIndicators, so only loaded values or the defaults remain.
+        ChartSettings.getInstance().getTaValues().clear();
+
+        // Build the market list from resources
+        String[] marketCode = getResources().getStringArray(ChartArrays.chart_markets);
+
+        ArrayList<Market> markets = new ArrayList<Market>();
+        for (String code : marketCode) {
+            markets.add(Market.fromMarketCode(code));
+        }
+        ChartSettings.getInstance().setSeries(markets);
+
+        // STREAMING and listed in chart_markets: axis only. STREAMING but not listed: grid only.
+        // Any other feed: neither.
+        if (QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market))) {
+            if (markets.contains(market)) {
+                ChartSettings.getInstance().setGridVisible(false);
+                ChartSettings.getInstance().setAxisVisible(true);
+            } else {
+                ChartSettings.getInstance().setGridVisible(true);
+                ChartSettings.getInstance().setAxisVisible(false);
+            }
+        } else {
+            ChartSettings.getInstance().setGridVisible(false);
+            ChartSettings.getInstance().setAxisVisible(false);
+        }
+
+        // 0 means unset; only then is the resource default used.
+        if (ChartSettings.getInstance().getBarSpacing() == 0) {
+            ChartSettings.getInstance().setBarSpacing(getResources().getInteger(ChartIntegers.default_bar_spacing));
+        }
+        if (ChartSettings.getInstance().getRowHeight() == 0) {
+            ChartSettings.getInstance().setRowHeight(getResources().getInteger(ChartIntegers.default_row_height));
+        }
+
+        initDefaultIndicators();
+
+    }
+
+    private void initFragments() {
+        // Set fragment arguments
+        Bundle args = buildArguments();
+        FragmentTransaction fragmentTransaction = f().a();
+
+        // Header
+        ChartHeaderFragment chartHeaderFragment = new ChartHeaderFragment();
+        chartHeaderFragment.g(args);
+        fragmentTransaction.b(flChartHeaderFrame.getId(), chartHeaderFragment, chartHeaderFragment.getClass().getName());
+
+        // Main Chart
+        mainChartFragment = new MainChartFragment();
+        fragmentTransaction.b(flChartMainFrame.getId(), mainChartFragment, mainChartFragment.getClass().getName());
+
+        // Translog
+        if (QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market))) {
+            // This translog instance is kept only in a local, not in translogFragment. Quote
+            // updates in onMessage reach only a translog created by showTranslog.
+            ChartTranslogFragment chartTranslogFragment = new ChartTranslogFragment();
+            chartTranslogFragment.g(buildArguments());
+            fragmentTransaction.b(flChartTranslogFrame.getId(), chartTranslogFragment, chartTranslogFragment.getClass().getName());
+            flChartTranslogFrame.setVisibility(View.VISIBLE);
+        } else {
+            flChartTranslogFrame.setVisibility(View.GONE);
+        }
+
+        // Footer
+        ChartFooterMenuFragment chartFooterMenu = new ChartFooterMenuFragment();
+        chartFooterMenu.g(args);
+        fragmentTransaction.b(flChartHeaderFooterFrame.getId(), chartFooterMenu, chartFooterMenu.getClass().getName());
+
+        // Right Menu
+        ChartRightMenuFragment chartRightMenu = new ChartRightMenuFragment();
+        fragmentTransaction.b(flChartRightMenuFrame.getId(), chartRightMenu, chartRightMenu.getClass().getName());
+
+        ChartDisclaimerFragment chartDisclaimer = new ChartDisclaimerFragment();
+        chartDisclaimer.g(args);
+        fragmentTransaction.b(flChartDisclaimerFrame.getId(), chartDisclaimer, chartDisclaimer.getClass().getName());
+
+        fragmentTransaction.c();
+
+
+        // The right menu frame starts visible, so the first CHART_RIGHT_MENU or
+        // CHART_RIGHT_TA_MENU action takes the hide branch.
+        flChartRightMenuFrame.setVisibility(View.VISIBLE);
+
+        rightTAMenuFragment = new ChartRightTAMenuFragment();
+        fragmentTransaction.b(flChartRightMenuFrame.getId(), rightTAMenuFragment, rightTAMenuFragment.getClass().getName());
+
+        flChartHeaderFrame.setOnClickListener(this);
+        flChartMainFrame.setOnClickListener(this);
+        flChartHeaderFooterFrame.setOnClickListener(this);
+    }
+
+    /**
+     * Returns the ACTIVITY_ARGUMENT bundle when present, otherwise a new one. The current market
+     * and instrumentSymbol are added under the DETAILSQUOTE keys. It is called again for each
+     * fragment so that each one gets the instrument current at that moment.
+     */
+    private Bundle buildArguments() {
+        Bundle args = getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
+        if (args == null) {
+            args = new Bundle();
+        }
+        args.putSerializable("DETAILSQUOTE_MAKRET", market);
+        args.putString("DETAILSQUOTE_NUM", instrumentSymbol);
+        return args;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (needsInitialLoad) {
+            // Send chart request
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    sendChartRequest((ChartPeriod) ChartSettings.getInstance().getPrimaryExtra(), (ChartTickFrequency) ChartSettings.getInstance().getSecondaryExtra());
+                }
+            }, 200);
+
+
+            // Cleared before the delay elapses, so a quick pause and resume does not queue a
+            // second request.
+            needsInitialLoad = false;
+        }
+
+        // Subscribes on every resume while the market is STREAMING, using the current instrument.
+        if (QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market))) {
+            subscribeRealtime();
+        }
+
+    }
+
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        // Release the request id
+        ByteIdPool.getInstance().release(clientId);
+        // Pairs with SciChartBuilder.init in onCreate.
+        SciChartBuilder.dispose();
+    }
+
+    // Subscribe to realtime feed
+    private void subscribeRealtime() {
+        if(!EmptyChecks.isEmpty3(instrumentSymbol)) {
+            try {
+                CommandSender.getInstance().sendFlagsCommand((byte) 2, clientId, Integer.valueOf(instrumentSymbol), true, false, false, false, false);
+                CommandSender.getInstance().sendBoolByteCommand((byte) 2, clientId, true, (byte) 10, Integer.valueOf(instrumentSymbol));
+                CommandSender.getInstance().sendBoolByteCommand((byte) 2, clientId, false, (byte) 10, Integer.valueOf(instrumentSymbol));
+                CommandSender.getInstance().sendIntCommandE((byte) 2, clientId, Integer.valueOf(instrumentSymbol));
+            } catch (ConnectionNotExistException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException ex) {
+
+            }
+        }
+    }
+
+    // Unsubscribe realtime feed
+    private void unsubscribeRealtime() {
+        // Sends only while the current market is STREAMING. This mirrors the condition callers use
+        // before subscribing.
+        if (!EmptyChecks.isEmpty3(instrumentSymbol) && QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market))) {
+            try {
+                CommandSender.getInstance().sendBoolCommand((byte) 2, clientId, true, Integer.valueOf(instrumentSymbol));
+                CommandSender.getInstance().sendBoolCommand((byte) 2, clientId, false, Integer.valueOf(instrumentSymbol));
+                CommandSender.getInstance().sendIntCommandF((byte) 2, clientId, Integer.valueOf(instrumentSymbol));
+            } catch (ConnectionNotExistException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException ex) {
+
+            }
+        }
+    }
+
+
+    /**
+     * Sets up the default indicators when no saved chart settings exist.
+     */
+    private void initDefaultIndicators() {
+        // When load reports nothing saved, SMA 10/20/50 and RSI 14 are written and saved, so the
+        // next load succeeds.
+        if (!ChartSettings.getInstance().load(getApplicationContext())) {
+            ChartSettings.getInstance().getTaValues().put(IndicatorType.SMA, new float[] { 10, 20, 50 });
+            ChartSettings.getInstance().getTaValues().put(IndicatorType.RSI, new float[] { 14 });
+
+            ChartSettings.getInstance().getTaIndicators().add(IndicatorType.SMA);
+            ChartSettings.getInstance().getTaIndicators().add(IndicatorType.RSI);
+
+            ChartSettings.getInstance().save(this);
+        }
+    }
+
+    @Override
+    protected void registerListeners() {
+        // Uses chartReceiver and intentFilter built in onCreate.
+        LocalBroadcastManager.getInstance(this).registerReceiver(chartReceiver, intentFilter);
+        ListenerHub.getInstance().addListenerB(this);
+        ListenerHub.getInstance().addListenerL(this);
+        ListenerHub.getInstance().addListenerM(this);
+    }
+
+    @Override
+    protected void unregisterListeners() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(chartReceiver);
+
+        ListenerHub.getInstance().removeListenerB(this);
+        ListenerHub.getInstance().removeListenerL(this);
+        ListenerHub.getInstance().removeListenerM(this);
+    }
+
+    @Override
+    protected void onMenuAction(FragmentId id, Bundle arguments) {
+
+        switch (id) {
+            case CHART_RIGHT_TA_MENU_FRAGMENT: {
+                // Both right menus share flChartRightMenuFrame; its visibility decides whether
+                // this opens or closes. Closing also removes the order ticket and hides the result
+                // frame.
+                if (flChartRightMenuFrame.getVisibility() == View.VISIBLE) {
+                    flChartRightMenuFrame.setVisibility(View.GONE);
+
+                    FragmentTransaction fragmentTransaction = f().a();
+                    if (rightMenuFragment != null) {
+                        fragmentTransaction.b(rightMenuFragment);
+                        rightMenuFragment = null;
+                    }
+                    if (orderTicketFragment != null) {
+                        fragmentTransaction.b(orderTicketFragment);
+                        orderTicketFragment = null;
+                    }
+                    flChartRightMenuResultFrame.setVisibility(View.GONE);
+                    fragmentTransaction.c();
+                } else {
+                    flChartRightMenuFrame.setVisibility(View.VISIBLE);
+
+                    FragmentTransaction fragmentTransaction = f().a();
+                    rightTAMenuFragment = new ChartRightTAMenuFragment();
+                    fragmentTransaction.b(flChartRightMenuFrame.getId(), rightTAMenuFragment, rightTAMenuFragment.getClass().getName());
+                    fragmentTransaction.c();
+                }
+                break;
+            }
+            case CHART_RIGHT_MENU_FRAGMENT: {
+                if (flChartRightMenuFrame.getVisibility() == View.VISIBLE) {
+                    flChartRightMenuFrame.setVisibility(View.GONE);
+
+                    FragmentTransaction fragmentTransaction = f().a();
+                    if (rightMenuFragment != null) {
+                        fragmentTransaction.b(rightMenuFragment);
+                        rightMenuFragment = null;
+                    }
+                    if (orderTicketFragment != null) {
+                        fragmentTransaction.b(orderTicketFragment);
+                        orderTicketFragment = null;
+                    }
+                    flChartRightMenuResultFrame.setVisibility(View.GONE);
+                    fragmentTransaction.c();
+                } else {
+                    flChartRightMenuFrame.setVisibility(View.VISIBLE);
+                    FragmentTransaction fragmentTransaction = f().a();
+                    rightMenuFragment = new ChartRightMenuFragment();
+                    fragmentTransaction.b(flChartRightMenuFrame.getId(), rightMenuFragment, rightMenuFragment.getClass().getName());
+                    fragmentTransaction.c();
+                }
+
+                break;
+            }
+            case CHART_SEARCH_FRAGMENT: {
+                // Closes the order ticket and right menu but leaves search alone, so the toggle
+                // below sees the current search state.
+                hideOverlays(id);
+
+                if (llChartSearch.getVisibility() == View.VISIBLE) {
+                    llChartSearch.setVisibility(View.GONE);
+
+                    FragmentTransaction fragmentTransaction = f().a();
+                    if (searchFragment != null) {
+                        fragmentTransaction.b(searchFragment);
+                        searchFragment = null;
+                    }
+                    fragmentTransaction.c();
+
+                    KeyboardUtil.hideKeyboard(this);
+                } else {
+                    llChartSearch.setVisibility(View.VISIBLE);
+
+                    // A new fragment on each open, with arguments for the current instrument.
+                    searchFragment = new ChartSearchFragment();
+                    searchFragment.g(buildArguments());
+
+                    FragmentTransaction fragmentTransaction = f().a();
+                    fragmentTransaction.b(flChartSearchFrame.getId(), searchFragment, searchFragment.getClass().getName());
+                    fragmentTransaction.c();
+                }
+                break;
+            }
+            case TRADE_CHART_ORDER_TICKET: {
+                // The result frame's visibility decides whether the order ticket opens or closes.
+                // Opening makes the frame visible after the transaction is built.
+                if (flChartRightMenuResultFrame.getVisibility() == View.VISIBLE) {
+                    if (orderTicketFragment != null) {
+                        FragmentTransaction fragmentTransaction = f().a();
+                        fragmentTransaction.b(orderTicketFragment);
+                        orderTicketFragment = null;
+                        fragmentTransaction.c();
+                    }
+                    flChartRightMenuResultFrame.setVisibility(View.GONE);
+                }else{
+                    FragmentTransaction fragmentTransaction = f().a();
+                    Bundle chartArgument = buildArguments();
+                    orderTicketFragment = new ChartOrderTicketFragment();
+                    orderTicketFragment.g(chartArgument);
+                    fragmentTransaction.b(flChartRightMenuResultFrame.getId(), orderTicketFragment, orderTicketFragment.getClass().getName());
+                    fragmentTransaction.c();
+                    flChartRightMenuResultFrame.setVisibility(View.VISIBLE);
+                }
+                break;
+            }
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Hides and removes every overlay except the one named by id; null hides all of them. All
+     * removals go into one transaction. The keyboard is always hidden.
+     */
+    private void hideOverlays(FragmentId id) {
+        FragmentTransaction fragmentTransaction = f().a();
+
+        // Order ticket, unless it is the requested panel
+        if (id == null || !id.equals(FragmentId.TRADE_CHART_ORDER_TICKET)) {
+            // Hide the right menu result frame
+            flChartRightMenuResultFrame.setVisibility(View.GONE);
+            // Remove the right menu result frame
+            if (orderTicketFragment != null) {
+                fragmentTransaction.b(orderTicketFragment);
+                orderTicketFragment = null;
+            }
+        }
+
+        // Right menu, unless a right menu panel is requested
+        if (id == null || (!id.equals(FragmentId.CHART_RIGHT_MENU_FRAGMENT) && !id.equals(FragmentId.CHART_RIGHT_TA_MENU_FRAGMENT) && !id.equals(FragmentId.TRADE_CHART_ORDER_TICKET))) {
+            flChartRightMenuFrame.setVisibility(View.GONE);
+            flChartRightMenuResultFrame.setVisibility(View.GONE);
+            if (rightMenuFragment != null) {
+                fragmentTransaction.b(rightMenuFragment);
+                rightMenuFragment = null;
+            }
+        }
+
+
+
+        if (id == null || !id.equals(FragmentId.CHART_SEARCH_FRAGMENT)) {
+            llChartSearch.setVisibility(View.GONE);
+            if (searchFragment != null) {
+                fragmentTransaction.b(searchFragment);
+                searchFragment = null;
+            }
+        }
+
+        KeyboardUtil.hideKeyboard(this);
+
+        fragmentTransaction.c();
+    }
+
+    @Override
+    public ScreenName getScreenName() {
+        return ScreenName.CHART_ACTIVITY;
+    }
+
+    @Override
+    protected int[] getChartIds() {
+        return CHART_IDS;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(v.equals(vChartSearchSpace)){
+            onMenuAction(FragmentId.CHART_SEARCH_FRAGMENT, null);
+        } else if(v.equals(ivHorizontalChartExpand)) {
+            Intent intent = new Intent();
+            intent.setAction("CHART_FULLSCREEN");
+            // false leaves fullscreen. The expand icon is visible only while in fullscreen.
+            intent.putExtra("CHART_IS_FULLSCRENN", false);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        } else if(v.equals(flChartHeaderFrame) || v.equals(flChartMainFrame) || v.equals(flChartHeaderFooterFrame)) {
+            flChartRightMenuFrame.setVisibility(View.GONE);
+            llChartSearch.setVisibility(View.GONE);
+        }
+    }
+
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+    }
+
+    /**
+     * Does nothing when the chart name is empty. isRealTime starts true for a STREAMING or BMP
+     * feed. For a valid code in HKEX, SH_A or SZ_A it is replaced by the permission check alone,
+     * whatever the feed type. For example, a valid HKEX code on BMP without MT_HSI_RT is sent as
+     * false.
+     */
+    private void sendChartRequest(ChartPeriod primaryPeriod, ChartTickFrequency secondaryPeriod) {
+        if (!EmptyChecks.isEmpty3(ChartSettings.getInstance().getName())) {
+
+            boolean isRealTime = QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(ChartSettings.getInstance().getMainSeries()))
+                    || QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(ChartSettings.getInstance().getMainSeries()));
+
+            if (SymbolValidator.isValidCode(ChartSettings.getInstance().getName(), ChartSettings.getInstance().getMainSeries())) {
+                switch (ChartSettings.getInstance().getMainSeries()) {
+                    case HKEX:
+                        isRealTime = Session.getInstance().getPermissions().contains("MT_HSI_RT");
+                        break;
+                    case SH_A:
+                        isRealTime = Session.getInstance().getPermissions().contains("MT_WI_SSEC");
+                        break;
+                    case SZ_A:
+                        isRealTime = Session.getInstance().getPermissions().contains("MT_WI_SZSEC");
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+            Intent intent = new Intent();
+            intent.setAction("REQUEST_NEW_PRICE_CHART");
+            intent.putExtra("INSTRUMENT_SYMBOL", ChartSettings.getInstance().getName());
+            intent.putExtra("MARKET", ChartSettings.getInstance().getMainSeries().getMarketCode());
+            intent.putExtra("CHART_TICK_FREQUENCY", secondaryPeriod);
+            intent.putExtra("CHART_DURATION", primaryPeriod);
+            intent.putExtra("IS_REAL_TIME", isRealTime);
+
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        }
+    }
+
+    /**
+     * Each show creates a new translog with the current arguments. Only this instance receives
+     * quote updates.
+     */
+    private void showTranslog(boolean show) {
+        if (show) {
+            FragmentTransaction fragmentTransaction = f().a();
+            translogFragment = new ChartTranslogFragment();
+            translogFragment.g(buildArguments());
+            fragmentTransaction.b(flChartTranslogFrame.getId(), translogFragment, translogFragment.getClass().getName());
+            fragmentTransaction.c();
+            flChartTranslogFrame.setVisibility(View.VISIBLE);
+        } else {
+            if (translogFragment != null) {
+                FragmentTransaction fragmentTransaction = f().a();
+                fragmentTransaction.b(translogFragment);
+                fragmentTransaction.c();
+                translogFragment = null;
+            }
+            flChartTranslogFrame.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Any exception from the validator counts as invalid.
+     */
+    private boolean isValidInstrument() {
+
+        try {
+            return SymbolValidator.isValidCode(instrumentSymbol, market);
+        } catch (Exception e) {
+
+            return false;
+        }
+
+    }
+
+
+    @Override
+    public void onMessage(final QuotePacket quotePacket){
+        // Handled on the handler's thread. instrumentSymbol is read there when the runnable runs,
+        // not when the message arrives.
+        handler.post( new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Only packets whose afterParse() equals the numeric symbol are kept. A
+                    // non-numeric symbol throws and is caught below.
+                    if(quotePacket!=null && !EmptyChecks.isEmpty3(instrumentSymbol) && quotePacket.afterParse() == Integer.valueOf(instrumentSymbol).intValue()){
+
+                        // beforeParse() true stores the packet as bid, false as ask.
+                        if (quotePacket.beforeParse()) {
+                            bidQuote = quotePacket;
+                        } else {
+                            askQuote = quotePacket;
+                        }
+                        if(orderTicketFragment != null && orderTicketFragment.B()) {
+                            orderTicketFragment.setBidAskParams(depthLevel, bidQuote, askQuote);
+                        }
+                        if(translogFragment != null && translogFragment.B()) {
+                            translogFragment.setBidAskQueue(depthLevel, bidQuote, askQuote);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onMessage(final InstrumentSnapshot instSnapshot) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // beforeParse() is a map keyed by the Integer symbol. getKind() of the
+                    // matching entry becomes depthLevel.
+                    if (instSnapshot.beforeParse() != null && instSnapshot.beforeParse().get(Integer.valueOf(instrumentSymbol)) != null) {
+                        depthLevel = ((SeriesBase) instSnapshot.beforeParse().get(Integer.valueOf(instrumentSymbol))).getKind();
+                        if(orderTicketFragment != null && orderTicketFragment.B()) {
+                            orderTicketFragment.setBidAskParams(depthLevel, bidQuote, askQuote);
+                        }
+                        if(translogFragment != null && translogFragment.B()) {
+                            translogFragment.setBidAskQueue(depthLevel, bidQuote, askQuote);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onMessage(final AmountUpdate amountUpdate) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Keeps only updates whose beforeParse() equals the numeric symbol. Exceptions
+                    // are dropped without output.
+                    if(amountUpdate!=null && !EmptyChecks.isEmpty3(instrumentSymbol) && amountUpdate.beforeParse() == Integer.valueOf(instrumentSymbol).intValue()){
+                        latestQuote = amountUpdate;
+                        if(translogFragment != null && translogFragment.B()) {
+                            translogFragment.setQuote(amountUpdate);
+                        }
+                    }
+                } catch (Exception e) {
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Called on every touch, including touches the chart consumes.
+        notifyUserActive();
+
+        // While the main chart consumes touches, true is returned and no views below receive the
+        // event.
+        if (mainChartFragment != null && mainChartFragment.consumesTouch()) {
+            return mainChartFragment.consumesTouch();
+        }
+
+        // An exception during dispatch counts as a consumed event.
+        try {
+            return super.dispatchTouchEvent(ev);
+        } catch (Exception e) {
+            return true;
+        }
+    }
+
+}

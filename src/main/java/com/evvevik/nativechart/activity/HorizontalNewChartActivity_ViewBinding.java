@@ -1,0 +1,50 @@
+package com.evvevik.nativechart.activity;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.evvevik.nativechart.ChartResources;
+
+public class HorizontalNewChartActivity_ViewBinding implements Unbinder {
+  private HorizontalNewChartActivity target;
+
+  public HorizontalNewChartActivity_ViewBinding(HorizontalNewChartActivity target, View source) {
+    this.target = target;
+
+    target.ivHorizontalChartExpand = Utils.a(source, ChartResources.Id.iv_horizontal_chart_expand, "field 'ivHorizontalChartExpand'", ImageView.class);
+    target.flChartHeaderFrame = Utils.a(source, ChartResources.Id.fl_chart_header_frame, "field 'flChartHeaderFrame'", FrameLayout.class);
+    target.flChartMainFrame = Utils.a(source, ChartResources.Id.fl_chart_main_frame, "field 'flChartMainFrame'", FrameLayout.class);
+    target.flChartTranslogFrame = Utils.a(source, ChartResources.Id.fl_chart_translog_frame, "field 'flChartTranslogFrame'", FrameLayout.class);
+    target.flChartRightMenuFrame = Utils.a(source, ChartResources.Id.fl_chart_right_menu_frame, "field 'flChartRightMenuFrame'", FrameLayout.class);
+    target.flChartHeaderFooterFrame = Utils.a(source, ChartResources.Id.fl_chart_header_footer_frame, "field 'flChartHeaderFooterFrame'", FrameLayout.class);
+    target.flChartSearchFrame = Utils.a(source, ChartResources.Id.fl_chart_search_frame, "field 'flChartSearchFrame'", FrameLayout.class);
+    target.flChartDisclaimerFrame = Utils.a(source, ChartResources.Id.fl_chart_disclaimer_frame, "field 'flChartDisclaimerFrame'", FrameLayout.class);
+    target.vChartSearchSpace = Utils.findRequiredView(source, ChartResources.Id.v_chart_search_space, "field 'vChartSearchSpace'");
+    target.llChartSearch = Utils.a(source, ChartResources.Id.ll_chart_search, "field 'llChartSearch'", LinearLayout.class);
+    target.flChartRightMenuResultFrame = Utils.a(source, ChartResources.Id.fl_chart_right_menu_result_frame, "field 'flChartRightMenuResultFrame'", FrameLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    HorizontalNewChartActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivHorizontalChartExpand = null;
+    target.flChartHeaderFrame = null;
+    target.flChartMainFrame = null;
+    target.flChartTranslogFrame = null;
+    target.flChartRightMenuFrame = null;
+    target.flChartHeaderFooterFrame = null;
+    target.flChartSearchFrame = null;
+    target.flChartDisclaimerFrame = null;
+    target.vChartSearchSpace = null;
+    target.llChartSearch = null;
+    target.flChartRightMenuResultFrame = null;
+  }
+}

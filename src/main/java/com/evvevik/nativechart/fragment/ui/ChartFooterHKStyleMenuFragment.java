@@ -1,0 +1,435 @@
+package com.evvevik.nativechart.fragment.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.evvevik.chart.period.ChartPeriod;
+import com.evvevik.chart.period.ChartTickFrequency;
+import com.evvevik.magictrader.cn.common.display.AppState;
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.Market;
+import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
+import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
+import com.evvevik.magictrader.cn.common.util.EmptyChecks;
+import com.evvevik.magictrader.cn.common.util.SymbolValidator;
+import com.evvevik.magictrader.cn.common.util.ViewStyler;
+import com.evvevik.magictrader.view.AutoResizeTextView;
+import com.evvevik.nativechart.ChartResources;
+import com.evvevik.nativechart.ChartResources.Layouts;
+import com.evvevik.nativechart.ChartResources.NativeChartStrings;
+import com.evvevik.nativechart.dialog.ChartTypeDialog;
+import com.evvevik.nativechart.settings.ChartSettings;
+import com.evvevik.session5.Session;
+
+public class ChartFooterHKStyleMenuFragment extends BaseFragment implements OnClickListener {
+
+    @BindView
+    AutoResizeTextView tvChartFooterChartTypeOption;
+    @BindView
+    AutoResizeTextView tvChartFooterChartMins;
+    @BindView
+    AutoResizeTextView tvChartFooterChartDays;
+    @BindView
+    AutoResizeTextView tvChartFooter5Days;
+    @BindView
+    AutoResizeTextView tvChartFooter1Month;
+    @BindView
+    AutoResizeTextView tvChartFooter3Months;
+    @BindView
+    AutoResizeTextView tvChartFooter6Months;
+    @BindView
+    AutoResizeTextView tvChartFooter1Year;
+    @BindView
+    AutoResizeTextView tvChartFooter3Years;
+    @BindView
+    AutoResizeTextView tvChartFooterChartType;
+    @BindView
+    ImageView ivChartFooterChartExpand;
+    @BindView
+    ImageView ivChartFooterChartSetting;
+    @BindView
+    ImageView ivChartFooterChartOption;
+    Unbinder unbinder;
+
+
+    private Market market;
+    private String instrumentSymbol;
+
+    private BroadcastReceiver quoteReceiver;
+    private IntentFilter receiverFilter;
+
+    /**
+     * Sets labels and listeners from the current ChartSettings, reads market and symbol from the
+     * arguments, and builds the receiver. Registration happens only in registerReceivers.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        View layout = inflater.inflate(Layouts.chartFooterMenuFragment, container, false);
+        unbinder = ButterKnife.bind(this, layout);
+
+        // This runs right after binding because it touches bound views. It reads only
+        // ChartSettings, not the arguments read below.
+        initReceiver();
+
+        if (getArguments() != null) {
+            market = (Market)getArguments().getSerializable("DETAILSQUOTE_MAKRET");
+            instrumentSymbol = getArguments().getString("DETAILSQUOTE_NUM");
+        }
+
+        receiverFilter = new IntentFilter();
+        receiverFilter.addAction("REQUEST_NEW_PRICE_CHART");
+        receiverFilter.addAction("CHART_DISPLAY_TRANSLOG");
+
+        quoteReceiver = new BroadcastReceiver(){
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // requestPriceChart in this fragment sends this same action, so each timeframe tap
+                // comes back here as well as requests sent elsewhere.
+                if (intent.getAction().equals("REQUEST_NEW_PRICE_CHART")){
+                    market = Market.fromMarketCode(intent.getStringExtra("MARKET"));
+                    instrumentSymbol = intent.getStringExtra("INSTRUMENT_SYMBOL");
+
+                    // When the broadcast comes from requestPriceChart, ChartSettings was updated
+                    // before sending, so this label shows the newly chosen timeframe.
+                    tvChartFooterChartTypeOption.setFittedText(getTimeframeLabel((ChartPeriod)ChartSettings.getInstance().getPrimaryExtra(), (ChartTickFrequency)ChartSettings.getInstance().getSecondaryExtra()));
+                }
+            }
+        };
+
+        return layout;
+    }
+
+    /**
+     * Sets the timeframe button texts and attaches this fragment as click listener; it registers
+     * no receiver.
+     */
+    private void initReceiver(){
+        tvChartFooterChartTypeOption.setFittedText(getTimeframeLabel((ChartPeriod)ChartSettings.getInstance().getPrimaryExtra(), (ChartTickFrequency)ChartSettings.getInstance().getSecondaryExtra()));
+        tvChartFooterChartMins.setText(ChartResources.NativeChartStrings.minutesLabel);
+        tvChartFooterChartDays.setText(ChartResources.NativeChartStrings.daysLabel);
+        tvChartFooter5Days.setText(ChartResources.NativeChartStrings.fiveDaysLabel);
+        tvChartFooter1Month.setText(ChartResources.NativeChartStrings.oneMonthLabel);
+        tvChartFooter3Months.setText(ChartResources.NativeChartStrings.threeMonthsLabel);
+        tvChartFooter6Months.setText(ChartResources.NativeChartStrings.sixMonthsLabel);
+        tvChartFooter1Year.setText(ChartResources.NativeChartStrings.oneYearLabel);
+        tvChartFooter3Years.setText(ChartResources.NativeChartStrings.threeYearsLabel);
+        tvChartFooterChartType.setText(ChartResources.NativeChartStrings.chartTypeLabel);
+
+        tvChartFooterChartTypeOption.setOnClickListener(this);
+        tvChartFooterChartMins.setOnClickListener(this);
+        tvChartFooterChartDays.setOnClickListener(this);
+        tvChartFooter5Days.setOnClickListener(this);
+        tvChartFooter1Month.setOnClickListener(this);
+        tvChartFooter3Months.setOnClickListener(this);
+        tvChartFooter6Months.setOnClickListener(this);
+        tvChartFooter1Year.setOnClickListener(this);
+        tvChartFooter3Years.setOnClickListener(this);
+        ivChartFooterChartExpand.setOnClickListener(this);
+        ivChartFooterChartSetting.setOnClickListener(this);
+    }
+
+    @Override
+    public void e() {
+        super.e();
+        // Broadcasts that the translog should be shown.
+        sendTranslogVisibility(true);
+    }
+
+    @Override
+    public void G() {
+        super.G();
+        highlightTimeframe();
+    }
+
+    /**
+     * Marks the button for the stored tick frequency. ONE_MINUTE marks minutes, THREE_MINUTES
+     * days, DAILY one month, WEEKLY three months and MONTHLY six months. Any other frequency
+     * leaves every button on the default background.
+     */
+    private void highlightTimeframe() {
+        resetTimeframeHighlights();
+
+        ChartTickFrequency tickFrequency = (ChartTickFrequency)ChartSettings.getInstance().getSecondaryExtra();
+
+        // A switch on a null enum throws NullPointerException, so the secondary extra must be set
+        // before this runs.
+        switch (tickFrequency) {
+            case ONE_MINUTE:
+                ViewStyler.setBackgroundRes(tvChartFooterChartMins, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+                break;
+            case THREE_MINUTES:
+                ViewStyler.setBackgroundRes(tvChartFooterChartDays, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+                break;
+            case DAILY:
+                ViewStyler.setBackgroundRes(tvChartFooter1Month, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+                break;
+            case WEEKLY:
+                ViewStyler.setBackgroundRes(tvChartFooter3Months, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+                break;
+            case MONTHLY:
+                ViewStyler.setBackgroundRes(tvChartFooter6Months, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+                break;
+        }
+    }
+
+    @Override
+    public FragmentId getFragmentId() {
+        return FragmentId.CHART_FOOTER_MENU_FRAGMENT;
+    }
+
+    @Override
+    public void registerReceivers() {
+        LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(quoteReceiver, receiverFilter);
+    }
+
+    @Override
+    public void unregisterReceivers() {
+        LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(quoteReceiver);
+    }
+
+    @Override
+    public void g() {
+        super.g();
+        unbinder.unbind();
+    }
+
+    @Override
+    public void onChildFragmentSwitch(FragmentId fragmentId, Bundle bundle) {
+
+    }
+
+    /**
+     * Each timeframe branch resets the highlights, marks the tapped button and sets translog
+     * visibility, which is shown only for minutes. It then stores and requests the new period and
+     * tick frequency.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v.equals(tvChartFooterChartTypeOption)) {
+
+            new ChartTypeDialog(getParentActivity(), v).show();
+
+        } else if (v.equals(tvChartFooterChartMins)) {
+            resetTimeframeHighlights();
+            ViewStyler.setBackgroundRes(v, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+
+            sendTranslogVisibility(true);
+            requestPriceChart(ChartPeriod.ONE_DAY, ChartTickFrequency.ONE_MINUTE);
+            getTimeframeLabel(ChartPeriod.ONE_DAY, ChartTickFrequency.ONE_MINUTE);
+        } else if (v.equals(tvChartFooterChartDays)) {
+            resetTimeframeHighlights();
+            ViewStyler.setBackgroundRes(v, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+
+            sendTranslogVisibility(false);
+            requestPriceChart(ChartPeriod.ONE_WEEK, ChartTickFrequency.THREE_MINUTES);
+            getTimeframeLabel(ChartPeriod.ONE_WEEK, ChartTickFrequency.THREE_MINUTES);
+        } else if (v.equals(tvChartFooter5Days)) {
+            resetTimeframeHighlights();
+            ViewStyler.setBackgroundRes(v, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+
+            sendTranslogVisibility(false);
+            requestPriceChart(ChartPeriod.FIVE_DAYS, ChartTickFrequency.TEN_MINUTES);
+            getTimeframeLabel(ChartPeriod.FIVE_DAYS, ChartTickFrequency.TEN_MINUTES);
+        } else if (v.equals(tvChartFooter1Month)) {
+            resetTimeframeHighlights();
+            ViewStyler.setBackgroundRes(v, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+
+            sendTranslogVisibility(false);
+            requestPriceChart(ChartPeriod.ONE_MONTH, ChartTickFrequency.DAILY);
+            getTimeframeLabel(ChartPeriod.ONE_MONTH, ChartTickFrequency.DAILY);
+        }  else if (v.equals(tvChartFooter3Months)) {
+            resetTimeframeHighlights();
+            ViewStyler.setBackgroundRes(v, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+
+            sendTranslogVisibility(false);
+            requestPriceChart(ChartPeriod.THREE_MONTHS, ChartTickFrequency.DAILY);
+            getTimeframeLabel(ChartPeriod.THREE_MONTHS, ChartTickFrequency.DAILY);
+        } else if (v.equals(tvChartFooter6Months)) {
+            resetTimeframeHighlights();
+            ViewStyler.setBackgroundRes(v, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+
+            sendTranslogVisibility(false);
+            requestPriceChart(ChartPeriod.SIX_MONTHS, ChartTickFrequency.DAILY);
+            getTimeframeLabel(ChartPeriod.SIX_MONTHS, ChartTickFrequency.DAILY);
+        }  else if (v.equals(tvChartFooter1Year)) {
+            resetTimeframeHighlights();
+            ViewStyler.setBackgroundRes(v, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+
+            sendTranslogVisibility(false);
+            requestPriceChart(ChartPeriod.ONE_YEAR, ChartTickFrequency.WEEKLY);
+            getTimeframeLabel(ChartPeriod.ONE_YEAR, ChartTickFrequency.WEEKLY);
+        } else if (v.equals(tvChartFooter3Years)) {
+            resetTimeframeHighlights();
+            ViewStyler.setBackgroundRes(v, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+
+            sendTranslogVisibility(false);
+            requestPriceChart(ChartPeriod.THREE_YEARS, ChartTickFrequency.MONTHLY);
+            getTimeframeLabel(ChartPeriod.THREE_YEARS, ChartTickFrequency.MONTHLY);
+        } else if (v.equals(ivChartFooterChartSetting)){
+            sendFragmentSwitch(FragmentId.CHART_RIGHT_TA_MENU_FRAGMENT, null);
+        } else if (v.equals(ivChartFooterChartExpand)){
+
+            Intent intent = new Intent();
+            intent.setAction("CHART_FULLSCREEN");
+            intent.putExtra("CHART_IS_FULLSCRENN", true);
+            LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
+
+        }
+    }
+
+    /**
+     * Puts every timeframe button back on the default background before one is marked.
+     */
+    private void resetTimeframeHighlights(){
+
+        ViewStyler.setBackgroundColorRes((View) tvChartFooterChartMins, getParentActivity(), ChartResources.ChartColorIds.defaultBackground);
+        ViewStyler.setBackgroundRes(tvChartFooterChartDays, getParentActivity(), ChartResources.ChartColorIds.defaultBackground);
+        ViewStyler.setBackgroundRes(tvChartFooter5Days, getParentActivity(), ChartResources.ChartColorIds.defaultBackground);
+        ViewStyler.setBackgroundRes(tvChartFooter1Month, getParentActivity(), ChartResources.ChartColorIds.defaultBackground);
+        ViewStyler.setBackgroundRes(tvChartFooter3Months, getParentActivity(), ChartResources.ChartColorIds.defaultBackground);
+        ViewStyler.setBackgroundRes(tvChartFooter6Months, getParentActivity(), ChartResources.ChartColorIds.defaultBackground);
+        ViewStyler.setBackgroundRes(tvChartFooter1Year, getParentActivity(), ChartResources.ChartColorIds.defaultBackground);
+        ViewStyler.setBackgroundRes(tvChartFooter3Years, getParentActivity(), ChartResources.ChartColorIds.defaultBackground);
+    }
+
+    private void sendTranslogVisibility(boolean isShow) {
+
+        Intent intent = new Intent();
+        intent.setAction("CHART_DISPLAY_TRANSLOG");
+        intent.putExtra("CHART_IS_SHOW_TRANSLOG", isShow);
+        LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
+    }
+
+    /**
+     * The choice is stored in ChartSettings before the symbol check. An empty symbol still changes
+     * the stored timeframe but sends no request.
+     */
+    private void requestPriceChart(ChartPeriod duration, ChartTickFrequency tickFrequency){
+        ChartSettings.getInstance().setSecondaryExtra(tickFrequency);
+        ChartSettings.getInstance().setChartType(duration);
+
+        if(!EmptyChecks.isEmpty3(instrumentSymbol)){
+            // Starts as real-time when the feed for the market in the arguments is STREAMING or
+            // the feed for the main series is BMP. The lookup uses the arguments' market, not the
+            // field updated by broadcasts.
+            boolean isRealTime = QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(getArguments().getSerializable("DETAILSQUOTE_MAKRET"))) || QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(ChartSettings.getInstance().getMainSeries()));
+
+            // For a valid code on HKEX, SH_A or SZ_A, the session permission replaces the
+            // feed-based value entirely. Other series keep the feed-based value.
+            if(SymbolValidator.isValidCode(ChartSettings.getInstance().getName(), ChartSettings.getInstance().getMainSeries())){
+                switch (ChartSettings.getInstance().getMainSeries()){
+                    case HKEX : isRealTime = Session.getInstance().getPermissions().contains("MT_HSI_RT"); break;
+                    case SH_A: isRealTime = Session.getInstance().getPermissions().contains("MT_WI_SSEC"); break;
+                    case SZ_A: isRealTime = Session.getInstance().getPermissions().contains("MT_WI_SZSEC"); break;
+                    default: break;
+                }
+            }
+
+            Intent intent = new Intent();
+            intent.setAction("REQUEST_NEW_PRICE_CHART");
+            intent.putExtra("INSTRUMENT_SYMBOL", instrumentSymbol);
+            // market must be non-null here. It comes from the arguments or from a previous
+            // REQUEST_NEW_PRICE_CHART broadcast.
+            intent.putExtra("MARKET", market.getMarketCode());
+            intent.putExtra("CHART_TICK_FREQUENCY", tickFrequency);
+            intent.putExtra("CHART_DURATION", duration);
+            intent.putExtra("IS_REAL_TIME", isRealTime);
+            LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
+        }
+    }
+
+    /**
+     * The duration label wins, and the tick label is used only when the duration is null or
+     * unmapped. If both give 0, the result is "". For example, (ONE_DAY, ONE_MINUTE) gives
+     * oneDayLabel, (null, TEN_MINUTES) gives tenMinutesLabel, and (null, DAILY) gives "".
+     */
+    private String getTimeframeLabel(ChartPeriod duration, ChartTickFrequency tickFrequency){
+        int durationLabelRes = 0;
+        int tickLabelRes = 0;
+
+        if(duration != null){
+            durationLabelRes = getDurationLabelRes(duration);
+        }
+        if(durationLabelRes == 0){
+            if(tickFrequency != null){
+                tickLabelRes = getTickLabelRes(tickFrequency);
+            }
+        }
+
+        int res = durationLabelRes;
+        if(res == 0){
+            res = tickLabelRes;
+        }
+        if(res == 0){
+            return "";
+        }else{
+            // The empty format argument fills a placeholder in the label, if it has one, with
+            // nothing. Extra format arguments are ignored when there is none.
+            return getResources().getString(res, "");
+        }
+    }
+
+    /**
+     * 0 means no label and is the value getTimeframeLabel checks for. The caller passes only
+     * non-null durations.
+     */
+    private int getDurationLabelRes(ChartPeriod duration){
+        switch (duration) {
+            case ONE_DAY:
+                return NativeChartStrings.oneDayLabel;
+            case FIVE_DAYS:
+                return NativeChartStrings.fiveDaysLabel;
+            case ONE_WEEK:
+                return NativeChartStrings.oneWeekLabel;
+            case ONE_MONTH:
+                return NativeChartStrings.oneMonthLabel;
+            case THREE_MONTHS:
+                return NativeChartStrings.threeMonthsLabel;
+            case SIX_MONTHS:
+                return NativeChartStrings.sixMonthsLabel;
+            case ONE_YEAR:
+                return NativeChartStrings.oneYearLabel;
+            case THREE_YEARS:
+                return NativeChartStrings.threeYearsLabel;
+            case FIVE_YEARS:
+                return NativeChartStrings.fiveYearsLabel;
+            case TEN_YEARS:
+                return NativeChartStrings.tenYearsLabel;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * Returns 0 for unmapped frequencies, which include DAILY, WEEKLY and MONTHLY. A null
+     * frequency must not reach this switch.
+     */
+    private int getTickLabelRes(ChartTickFrequency tickFrequency){
+        switch (tickFrequency) {
+            case ONE_MINUTE:
+                return NativeChartStrings.oneMinuteLabel;
+            case THREE_MINUTES:
+                return NativeChartStrings.threeMinutesLabel;
+            case FIVE_MINUTES:
+                return NativeChartStrings.fiveMinutesLabel;
+            case TEN_MINUTES:
+                return NativeChartStrings.tenMinutesLabel;
+            default:
+                return 0;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.evvevik.net.callbacks;
+
+import com.evvevik.xml.handler.ReplyXmlHandler;
+
+public interface CashIoNotificationListener {
+	void onCashIoNotification(ReplyXmlHandler data);
+}

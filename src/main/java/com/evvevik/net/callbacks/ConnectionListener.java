@@ -1,0 +1,6 @@
+package com.evvevik.net.callbacks;
+
+public interface ConnectionListener {
+	void onError(Exception error);
+	void onConnected();
+}

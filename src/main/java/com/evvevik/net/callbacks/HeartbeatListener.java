@@ -1,0 +1,7 @@
+package com.evvevik.net.callbacks;
+
+import com.evvevik.xml.handler.FieldValueHandler;
+
+public interface HeartbeatListener {
+	void onHeartbeat(FieldValueHandler data);
+}

@@ -1,0 +1,7 @@
+package com.evvevik.net.callbacks;
+
+import com.evvevik.xml.handler.NullDataHandler;
+
+public interface LogoutListener {
+	void onLogout(NullDataHandler data);
+}

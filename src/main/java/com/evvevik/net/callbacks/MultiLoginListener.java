@@ -1,0 +1,5 @@
+package com.evvevik.net.callbacks;
+
+public interface MultiLoginListener {
+	void onMultiLogin();
+}

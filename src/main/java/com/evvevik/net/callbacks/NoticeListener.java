@@ -1,0 +1,7 @@
+package com.evvevik.net.callbacks;
+
+import com.evvevik.xml.handler.PortfolioHandler;
+
+public interface NoticeListener {
+	void onNotice(PortfolioHandler data);
+}

@@ -1,0 +1,7 @@
+package com.evvevik.net.callbacks;
+
+import com.evvevik.xml.handler.TradeListParser;
+
+public interface PositionListener {
+	void onPosition(TradeListParser data);
+}

@@ -1,0 +1,7 @@
+package com.evvevik.net.callbacks;
+
+import com.evvevik.xml.handler.AccountXmlHandler;
+
+public interface WatchlistListener {
+	void onWatchlist(AccountXmlHandler data);
+}

@@ -1,0 +1,22 @@
+package com.evvevik.net.connection.model;
+
+import java.util.HashMap;
+
+public class QuoteEntry {
+
+    private final int id;
+    private final String code;
+
+    private HashMap<Byte, String> names = null;
+
+    public QuoteEntry(int id, String code) {
+        this.code = code;
+        this.id = id;
+
+    }
+
+    public void setNames(HashMap<Byte, String> namesArray) {
+        this.names = namesArray;
+    }
+
+}

@@ -1,0 +1,98 @@
+package com.evvevik.p.b.b.parser;
+
+import android.util.JsonReader;
+
+import com.evvevik.p.b.request.ApiResponse;
+import com.evvevik.p.b.session.Item;
+import com.evvevik.p.b.session.Session;
+import com.evvevik.p.dispatch.EventDispatcher;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Each array element yields a Session whose items come from its tag_list, plus a ResponseInfo
+ * keyed by the stock.
+ */
+public class StockTagListParser extends ApiResponse {
+	
+	private ArrayList<Session> stocks;
+	private HashMap<String, ResponseInfo> resultsBySymbol;
+	
+	public StockTagListParser(InputStream data) throws IOException {
+		super(data);
+		stocks = new ArrayList<Session>();
+		resultsBySymbol = new HashMap<String, ResponseInfo>();
+		// parseData fills both collections, so they must exist before parse runs.
+		parse(data);
+	}
+
+	@Override
+	protected void parseData(JsonReader reader) throws IOException {
+		reader.beginArray();
+		while (reader.hasNext()) {
+			Session stock = new Session();
+			ResponseInfo resultInfo = new ResponseInfo();
+
+			reader.beginObject();
+			while (reader.hasNext()) {
+				String name2 = reader.nextName();
+				if ("action".equals(name2)) {
+					// Only the exact string "1" counts as success; a numeric 1 also reads as "1".
+					boolean success = "1".equals(reader.nextString());
+					resultInfo.setSuccess(success);
+				} else if ("err_code".equals(name2)) {
+					String errorCode = reader.nextString();
+					resultInfo.setMeta(errorCode);
+				} else if ("stock_id".equals(name2)) {
+					reader.skipValue();
+				} else if ("symbol".equals(name2)) {
+					stock.setName(reader.nextString());
+				} else if ("market".equals(name2)) {
+					stock.setCode(reader.nextString());
+				} else if ("tag_list".equals(name2)) {
+					reader.beginArray();
+					while (reader.hasNext()) {
+						Item tag = new Item();
+						reader.beginObject();
+						while (reader.hasNext()) {
+							String name3 = reader.nextName();
+							if ("tag_id".equals(name3)) {
+								String tagId = reader.nextString();
+								tag.setCode(tagId);
+							} else if ("tag".equals(name3)) {
+								String tagValue = reader.nextString();
+								// Labels here are stored as received, without base64 decoding.
+								tag.setLabel(tagValue);
+							} else {
+								reader.skipValue();
+							}
+						}
+						reader.endObject();
+						stock.getItems().add(tag);
+					}
+					reader.endArray();
+				} else {
+					reader.skipValue();
+				}
+			}
+			reader.endObject();
+			stocks.add(stock);
+			// Stocks sharing a key all stay in stocks, but only the last one's result is kept.
+			resultsBySymbol.put(stock.toKey(), resultInfo);
+		}
+		reader.endArray();
+	}
+
+	@Override
+	public void handleResult() {
+		EventDispatcher.getInstance().addError(this);
+	}
+	
+	public HashMap<String, ResponseInfo> getResultsBySymbol() {
+		return resultsBySymbol;
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.evvevik.request.quote;
+
+import com.evvevik.access.error.LibraryNotLoadedException;
+import com.evvevik.quote.config.ApiConfig;
+import com.evvevik.quote.holder.ApiConfigHolder;
+import com.evvevik.quote.error.ErrorHolder;
+import com.evvevik.request.Request;
+
+public class LanguageRequest extends Request {
+
+	public LanguageRequest(String language)
+			throws IllegalArgumentException, LibraryNotLoadedException {
+		// Request code 100009. An empty or null language throws before the url is built.
+		super(100009, ((ApiConfig)ApiConfigHolder.getInstance().getConfig()).localIndexNameUrl);
+		
+		if (language == null || language.length() == 0) {
+			throw ErrorHolder.getInstance().getError();
+		}
+		params.put("lang", language);
+		
+		updateUrl();
+	}
+	
+}
