@@ -46,12 +46,7 @@ import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.KeyboardUtil;
 import com.evvevik.magictrader.cn.common.util.SymbolValidator;
-import com.evvevik.nativechart.ChartResources.ChartArrays;
-import com.evvevik.nativechart.ChartResources.ChartColorIds;
-import com.evvevik.nativechart.ChartResources.ChartIds;
-import com.evvevik.nativechart.ChartResources.ChartIntegers;
-import com.evvevik.nativechart.ChartResources.ChartLayouts;
-import com.evvevik.nativechart.ChartResources.NativeChartStrings;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.nativechart.fragment.MainChartFragment;
 import com.evvevik.nativechart.fragment.ui.ChartDisclaimerFragment;
 import com.evvevik.nativechart.fragment.ui.ChartFooterMenuFragment;
@@ -72,61 +67,61 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
      * Returned unchanged by getChartIds(). The entries, including the repeated ones, are kept in
      * this order.
      */
-    private static final int[]  CHART_IDS       = new int[] { ChartColorIds.sideBarColor1, ChartColorIds.sideBarColor2, ChartColorIds.sideBarColor3,
-            ChartColorIds.rightMenuColor1, ChartColorIds.rightMenuColor2, ChartColorIds.rightMenuColor3,
-            ChartColorIds.bidAskColor1, ChartColorIds.bidAskColor2, ChartColorIds.bidAskColor3,
-            ChartColorIds.searchMenuColor1, ChartColorIds.searchMenuColor2, ChartColorIds.searchMenuColor3,
-            ChartColorIds.headerColor1, ChartColorIds.headerColor2, ChartColorIds.headerColor3, ChartColorIds.headerColor4,
-            ChartColorIds.footerColor1, ChartColorIds.footerColor2, ChartColorIds.footerColor3, ChartColorIds.footerColor4, ChartColorIds.footerColor5, ChartColorIds.footerColor6, ChartColorIds.footerColor7, ChartColorIds.footerColor8,
-            ChartColorIds.footerColor9, ChartColorIds.footerColor10, ChartColorIds.footerColor11, ChartColorIds.footerColor12, ChartColorIds.footerColor13, ChartColorIds.footerColor14,
-            ChartColorIds.footerColor11, ChartColorIds.mainChartColor1, ChartColorIds.mainChartColor2, ChartColorIds.mainChartColor3, ChartColorIds.mainChartColor4, ChartColorIds.mainChartColor5, ChartColorIds.footerColor12, ChartColorIds.mainChartColor6,
-            ChartColorIds.epsColor,
-            ChartColorIds.searchCodeColor1, ChartColorIds.searchCodeColor2, ChartColorIds.searchCodeColor3, ChartColorIds.searchCodeColor4, ChartColorIds.searchCodeColor5,
-            ChartColorIds.closeTagColor1, ChartColorIds.closeTagColor2, ChartColorIds.closeTagColor3,
-            ChartColorIds.newbieColor,
-            ChartColorIds.taMenuColor1, ChartColorIds.taMenuColor2, ChartColorIds.taMenuColor3, ChartColorIds.taMenuColor4, ChartColorIds.taMenuColor5, ChartColorIds.taMenuColor6, ChartColorIds.taMenuColor7, ChartColorIds.taMenuColor8, ChartColorIds.taMenuColor9, ChartColorIds.taMenuColor10, ChartColorIds.taMenuColor11, ChartColorIds.taMenuColor12,
-            ChartColorIds.taMenuColor13, ChartColorIds.taMenuColor14, ChartColorIds.taMenuColor15, ChartColorIds.taMenuColor16,
-            ChartColorIds.indicatorColor1, ChartColorIds.indicatorColor2, ChartColorIds.indicatorColor3, ChartColorIds.indicatorColor4, ChartColorIds.indicatorColor5, ChartColorIds.indicatorColor6, ChartColorIds.indicatorColor7, ChartColorIds.indicatorColor8, ChartColorIds.indicatorColor9, ChartColorIds.indicatorColor10,
-            ChartColorIds.macdColor1, ChartColorIds.macdColor2, ChartColorIds.macdColor3, ChartColorIds.macdColor4,
-            ChartColorIds.psarColor,
-            ChartColorIds.biasColor1, ChartColorIds.biasColor2,
-            ChartColorIds.diColor1, ChartColorIds.diColor2,
-            ChartColorIds.bollColor1, ChartColorIds.bollColor2,
-            ChartColorIds.volumeColor1, ChartColorIds.volumeColor2, ChartColorIds.volumeColor3,
-            ChartColorIds.rsiColor,
-            ChartColorIds.kdjColor1, ChartColorIds.kdjColor2, ChartColorIds.kdjColor3,
-            ChartColorIds.obvColor,
-            ChartColorIds.asiColor1, ChartColorIds.asiColor2,
-            ChartColorIds.dmaColor1, ChartColorIds.dmaColor2,
-            ChartColorIds.mainChartColor4, ChartColorIds.mainChartColor5, ChartColorIds.footerColor12,
-            ChartColorIds.dmaColor1,
-            ChartColorIds.stochasticsColor1, ChartColorIds.stochasticsColor2, ChartColorIds.stochasticsColor3, ChartColorIds.stochasticsColor4, ChartColorIds.stochasticsColor5,
-            ChartColorIds.lineBreakColor1, ChartColorIds.lineBreakColor2,
-            ChartColorIds.trixColor1, ChartColorIds.trixColor2 };
+    private static final int[]  CHART_IDS       = new int[] { R.color.sideBarColor1, R.color.sideBarColor2, R.color.sideBarColor3,
+            R.color.rightMenuColor1, R.color.rightMenuColor2, R.color.rightMenuColor3,
+            R.color.bidAskColor1, R.color.bidAskColor2, R.color.bidAskColor3,
+            R.color.searchMenuColor1, R.color.searchMenuColor2, R.color.searchMenuColor3,
+            R.color.headerColor1, R.color.headerColor2, R.color.headerColor3, R.color.headerColor4,
+            R.color.footerColor1, R.color.footerColor2, R.color.footerColor3, R.color.footerColor4, R.color.footerColor5, R.color.footerColor6, R.color.footerColor7, R.color.footerColor8,
+            R.color.footerColor9, R.color.footerColor10, R.color.footerColor11, R.color.footerColor12, R.color.footerColor13, R.color.footerColor14,
+            R.color.footerColor11, R.color.mainChartColor1, R.color.mainChartColor2, R.color.mainChartColor3, R.color.mainChartColor4, R.color.mainChartColor5, R.color.footerColor12, R.color.mainChartColor6,
+            R.color.epsColor,
+            R.color.searchCodeColor1, R.color.searchCodeColor2, R.color.searchCodeColor3, R.color.searchCodeColor4, R.color.searchCodeColor5,
+            R.color.closeTagColor1, R.color.closeTagColor2, R.color.closeTagColor3,
+            R.color.newbieColor,
+            R.color.taMenuColor1, R.color.taMenuColor2, R.color.taMenuColor3, R.color.taMenuColor4, R.color.taMenuColor5, R.color.taMenuColor6, R.color.taMenuColor7, R.color.taMenuColor8, R.color.taMenuColor9, R.color.taMenuColor10, R.color.taMenuColor11, R.color.taMenuColor12,
+            R.color.taMenuColor13, R.color.taMenuColor14, R.color.taMenuColor15, R.color.taMenuColor16,
+            R.color.indicatorColor1, R.color.indicatorColor2, R.color.indicatorColor3, R.color.indicatorColor4, R.color.indicatorColor5, R.color.indicatorColor6, R.color.indicatorColor7, R.color.indicatorColor8, R.color.indicatorColor9, R.color.indicatorColor10,
+            R.color.macdColor1, R.color.macdColor2, R.color.macdColor3, R.color.macdColor4,
+            R.color.psarColor,
+            R.color.biasColor1, R.color.biasColor2,
+            R.color.diColor1, R.color.diColor2,
+            R.color.bollColor1, R.color.bollColor2,
+            R.color.volumeColor1, R.color.volumeColor2, R.color.volumeColor3,
+            R.color.rsiColor,
+            R.color.kdjColor1, R.color.kdjColor2, R.color.kdjColor3,
+            R.color.obvColor,
+            R.color.asiColor1, R.color.asiColor2,
+            R.color.dmaColor1, R.color.dmaColor2,
+            R.color.mainChartColor4, R.color.mainChartColor5, R.color.footerColor12,
+            R.color.dmaColor1,
+            R.color.stochasticsColor1, R.color.stochasticsColor2, R.color.stochasticsColor3, R.color.stochasticsColor4, R.color.stochasticsColor5,
+            R.color.lineBreakColor1, R.color.lineBreakColor2,
+            R.color.trixColor1, R.color.trixColor2 };
 
     // Views
-    @BindView(ChartIds.vChartSearchSpace)
+    @BindView(R.id.vChartSearchSpace)
     View        vChartSearchSpace;
-    @BindView(ChartIds.flChartHeaderFrame)
+    @BindView(R.id.flChartHeaderFrame)
     FrameLayout flChartHeaderFrame;
-    @BindView(ChartIds.flChartMainFrame)
+    @BindView(R.id.flChartMainFrame)
     FrameLayout flChartMainFrame;
-    @BindView(ChartIds.flChartTranslogFrame)
+    @BindView(R.id.flChartTranslogFrame)
     FrameLayout flChartTranslogFrame;
-    @BindView(ChartIds.flChartHeaderFooterFrame)
+    @BindView(R.id.flChartHeaderFooterFrame)
     FrameLayout flChartHeaderFooterFrame;
-    @BindView(ChartIds.flChartRightMenuFrame)
+    @BindView(R.id.flChartRightMenuFrame)
     FrameLayout flChartRightMenuFrame;
-    @BindView(ChartIds.flChartSearchFrame)
+    @BindView(R.id.flChartSearchFrame)
     FrameLayout flChartSearchFrame;
-    @BindView(ChartIds.llChartSearch)
+    @BindView(R.id.llChartSearch)
     LinearLayout llChartSearch;
-    @BindView(ChartIds.flChartDisclaimerFrame)
+    @BindView(R.id.flChartDisclaimerFrame)
     FrameLayout flChartDisclaimerFrame;
-    @BindView(ChartIds.flChartRightMenuResultFrame)
+    @BindView(R.id.flChartRightMenuResultFrame)
     FrameLayout flChartRightMenuResultFrame;
 
-    @BindView(ChartIds.ivHorizontalChartExpand)
+    @BindView(R.id.ivHorizontalChartExpand)
     ImageView   ivHorizontalChartExpand;
     private ConstraintLayout chartContainer;
 
@@ -175,7 +170,7 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ChartLayouts.chart_activity);
+        setContentView(R.layout.chart_activity);
 
         // Must run before initFragments, because buildArguments and the translog check read market
         // and instrumentSymbol, which this sets.
@@ -190,7 +185,7 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
             flChartRightMenuResultFrame.getLayoutParams().width = getResources().getDisplayMetrics().widthPixels / 3;
         }
 
-        chartContainer = (ConstraintLayout) findViewById(ChartIds.clHorizontalChartContainer);
+        chartContainer = (ConstraintLayout) findViewById(R.id.clHorizontalChartContainer);
         // Posted so that it runs after layout. getLocationOnScreen gives zeros for a view that has
         // not been laid out. The x and y values go to setSelectedItem and setSelectedPage.
         chartContainer.post((new Runnable() {
@@ -336,12 +331,12 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
                 argument.remove("CHART_STOCK_NUM");
                 argument.remove("CHART_MARKET");
             } else {
-                ChartSettings.getInstance().setName(getString(NativeChartStrings.default_chart_stock_num));
-                ChartSettings.getInstance().setMainSeries(Market.fromMarketCode(getString(NativeChartStrings.default_chart_market)));
+                ChartSettings.getInstance().setName(getString(R.string.default_chart_stock_num));
+                ChartSettings.getInstance().setMainSeries(Market.fromMarketCode(getString(R.string.default_chart_market)));
             }
         } else {
-            ChartSettings.getInstance().setName(getString(NativeChartStrings.default_chart_stock_num));
-            ChartSettings.getInstance().setMainSeries(Market.fromMarketCode(getString(NativeChartStrings.default_chart_market)));
+            ChartSettings.getInstance().setName(getString(R.string.default_chart_stock_num));
+            ChartSettings.getInstance().setMainSeries(Market.fromMarketCode(getString(R.string.default_chart_market)));
         }
 
         instrumentSymbol = ChartSettings.getInstance().getName();
@@ -364,7 +359,7 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
         ChartSettings.getInstance().getTaValues().clear();
 
         // Build the market list from resources
-        String[] marketCode = getResources().getStringArray(ChartArrays.chart_markets);
+        String[] marketCode = getResources().getStringArray(R.array.chart_markets);
 
         ArrayList<Market> markets = new ArrayList<Market>();
         for (String code : marketCode) {
@@ -389,10 +384,10 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
 
         // 0 means unset; only then is the resource default used.
         if (ChartSettings.getInstance().getBarSpacing() == 0) {
-            ChartSettings.getInstance().setBarSpacing(getResources().getInteger(ChartIntegers.default_bar_spacing));
+            ChartSettings.getInstance().setBarSpacing(getResources().getInteger(R.integer.default_bar_spacing));
         }
         if (ChartSettings.getInstance().getRowHeight() == 0) {
-            ChartSettings.getInstance().setRowHeight(getResources().getInteger(ChartIntegers.default_row_height));
+            ChartSettings.getInstance().setRowHeight(getResources().getInteger(R.integer.default_row_height));
         }
 
         initDefaultIndicators();

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.nativechart.ChartResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 public class HorizontalNewChartActivity_ViewBinding implements Unbinder {
   private HorizontalNewChartActivity target;
@@ -16,17 +16,17 @@ public class HorizontalNewChartActivity_ViewBinding implements Unbinder {
   public HorizontalNewChartActivity_ViewBinding(HorizontalNewChartActivity target, View source) {
     this.target = target;
 
-    target.ivHorizontalChartExpand = Utils.a(source, ChartResources.Id.iv_horizontal_chart_expand, "field 'ivHorizontalChartExpand'", ImageView.class);
-    target.flChartHeaderFrame = Utils.a(source, ChartResources.Id.fl_chart_header_frame, "field 'flChartHeaderFrame'", FrameLayout.class);
-    target.flChartMainFrame = Utils.a(source, ChartResources.Id.fl_chart_main_frame, "field 'flChartMainFrame'", FrameLayout.class);
-    target.flChartTranslogFrame = Utils.a(source, ChartResources.Id.fl_chart_translog_frame, "field 'flChartTranslogFrame'", FrameLayout.class);
-    target.flChartRightMenuFrame = Utils.a(source, ChartResources.Id.fl_chart_right_menu_frame, "field 'flChartRightMenuFrame'", FrameLayout.class);
-    target.flChartHeaderFooterFrame = Utils.a(source, ChartResources.Id.fl_chart_header_footer_frame, "field 'flChartHeaderFooterFrame'", FrameLayout.class);
-    target.flChartSearchFrame = Utils.a(source, ChartResources.Id.fl_chart_search_frame, "field 'flChartSearchFrame'", FrameLayout.class);
-    target.flChartDisclaimerFrame = Utils.a(source, ChartResources.Id.fl_chart_disclaimer_frame, "field 'flChartDisclaimerFrame'", FrameLayout.class);
-    target.vChartSearchSpace = Utils.findRequiredView(source, ChartResources.Id.v_chart_search_space, "field 'vChartSearchSpace'");
-    target.llChartSearch = Utils.a(source, ChartResources.Id.ll_chart_search, "field 'llChartSearch'", LinearLayout.class);
-    target.flChartRightMenuResultFrame = Utils.a(source, ChartResources.Id.fl_chart_right_menu_result_frame, "field 'flChartRightMenuResultFrame'", FrameLayout.class);
+    target.ivHorizontalChartExpand = Utils.findRequiredViewAsType(source, R.id.iv_horizontal_chart_expand, "field 'ivHorizontalChartExpand'", ImageView.class);
+    target.flChartHeaderFrame = Utils.findRequiredViewAsType(source, R.id.fl_chart_header_frame, "field 'flChartHeaderFrame'", FrameLayout.class);
+    target.flChartMainFrame = Utils.findRequiredViewAsType(source, R.id.fl_chart_main_frame, "field 'flChartMainFrame'", FrameLayout.class);
+    target.flChartTranslogFrame = Utils.findRequiredViewAsType(source, R.id.fl_chart_translog_frame, "field 'flChartTranslogFrame'", FrameLayout.class);
+    target.flChartRightMenuFrame = Utils.findRequiredViewAsType(source, R.id.fl_chart_right_menu_frame, "field 'flChartRightMenuFrame'", FrameLayout.class);
+    target.flChartHeaderFooterFrame = Utils.findRequiredViewAsType(source, R.id.fl_chart_header_footer_frame, "field 'flChartHeaderFooterFrame'", FrameLayout.class);
+    target.flChartSearchFrame = Utils.findRequiredViewAsType(source, R.id.fl_chart_search_frame, "field 'flChartSearchFrame'", FrameLayout.class);
+    target.flChartDisclaimerFrame = Utils.findRequiredViewAsType(source, R.id.fl_chart_disclaimer_frame, "field 'flChartDisclaimerFrame'", FrameLayout.class);
+    target.vChartSearchSpace = Utils.findRequiredView(source, R.id.v_chart_search_space, "field 'vChartSearchSpace'");
+    target.llChartSearch = Utils.findRequiredViewAsType(source, R.id.ll_chart_search, "field 'llChartSearch'", LinearLayout.class);
+    target.flChartRightMenuResultFrame = Utils.findRequiredViewAsType(source, R.id.fl_chart_right_menu_result_frame, "field 'flChartRightMenuResultFrame'", FrameLayout.class);
   }
 
   @Override

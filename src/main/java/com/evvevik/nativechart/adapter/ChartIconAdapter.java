@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.nativechart.ChartResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 import java.util.ArrayList;
 
@@ -27,12 +27,12 @@ public class ChartIconAdapter extends BaseAdapter {
 
         this.activity = act;
 
-        iconResIds.add(ChartResources.ChartColorIds.chart_icon_default);
-        iconResIds.add(ChartResources.ChartColorIds.chart_icon_alternate);
-        iconResIds.add(ChartResources.ChartColorIds.chart_icon_extra);
+        iconResIds.add(R.color.chart_icon_default);
+        iconResIds.add(R.color.chart_icon_alternate);
+        iconResIds.add(R.color.chart_icon_extra);
 
         if (selectedResId == -1) {
-            selectedIconRes = ChartResources.ChartColorIds.chart_icon_default;
+            selectedIconRes = R.color.chart_icon_default;
         } else {
             selectedIconRes = iconResIds.get(selectedResId);
         }
@@ -63,9 +63,9 @@ public class ChartIconAdapter extends BaseAdapter {
 
         if (convertView == null) {
             LayoutInflater li = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = li.inflate(ChartResources.Layout.chart_icon_dropdown_item, null);
+            convertView = li.inflate(R.layout.chart_icon_dropdown_item, null);
         }
-        ViewStyler.setImageRes(((ImageView) convertView.findViewById(ChartResources.Id.iv_chart_icon_dropdown)), this.activity, iconResIds.get(position));
+        ViewStyler.setImageRes(((ImageView) convertView.findViewById(R.id.iv_chart_icon_dropdown)), this.activity, iconResIds.get(position));
         return super.getDropDownView(position, convertView, parent);
     }
 
@@ -74,11 +74,11 @@ public class ChartIconAdapter extends BaseAdapter {
 
         if (convertView == null) {
             LayoutInflater li = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = li.inflate(ChartResources.Layout.chart_icon_spinner_item, null);
+            convertView = li.inflate(R.layout.chart_icon_spinner_item, null);
         }
 
         // The collapsed view always shows the selected icon
-        ViewStyler.setImageRes(((ImageView) convertView.findViewById(ChartResources.Id.iv_chart_icon)), this.activity, selectedIconRes);
+        ViewStyler.setImageRes(((ImageView) convertView.findViewById(R.id.iv_chart_icon)), this.activity, selectedIconRes);
 
         return convertView;
     }

@@ -11,7 +11,7 @@ import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
 import com.evvevik.magictrader.view.AutoResizeTextView;
-import com.evvevik.nativechart.ChartResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.nativechart.axis.IndicatorUtils;
 import com.evvevik.nativechart.settings.ChartSettings;
 
@@ -107,17 +107,17 @@ public class ChartSymbolAdapter extends BaseAdapter {
         View layoutView;
 
         if (position == leftCount) {
-            layoutView = inflater.inflate(ChartResources.Layout.indicator_list_divider, null);
+            layoutView = inflater.inflate(R.layout.indicator_list_divider, null);
         } else {
-            layoutView = inflater.inflate(ChartResources.Layout.indicator_list_item, null);
+            layoutView = inflater.inflate(R.layout.indicator_list_item, null);
         }
 
         if (position != leftCount) {
-            ((AutoResizeTextView) layoutView.findViewById(ChartResources.Id.tv_indicator_name)).setText(IndicatorUtils.getIndicatorNameRes(getItemAt(position)));
+            ((AutoResizeTextView) layoutView.findViewById(R.id.tv_indicator_name)).setText(IndicatorUtils.getIndicatorNameRes(getItemAt(position)));
             if(selectedSymbols.contains(getItemAt(position))) {
-                ViewStyler.setTextStyle((AutoResizeTextView) layoutView.findViewById(ChartResources.Id.tv_indicator_name), activity, ChartResources.ChartColorIds.indicator_selected_text);
+                ViewStyler.setTextStyle((AutoResizeTextView) layoutView.findViewById(R.id.tv_indicator_name), activity, R.attr.indicator_selected_text);
             } else {
-                ViewStyler.setTextStyle((AutoResizeTextView) layoutView.findViewById(ChartResources.Id.tv_indicator_name), activity, ChartResources.ChartColorIds.indicator_unselected_text);
+                ViewStyler.setTextStyle((AutoResizeTextView) layoutView.findViewById(R.id.tv_indicator_name), activity, R.attr.indicator_unselected_text);
             }
         }
 

@@ -12,7 +12,7 @@ import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.MarketType;
 import com.evvevik.magictrader.cn.common.util.SymbolValidator;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.nativechart.ChartResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.nativechart.settings.ChartSettings;
 import com.scichart.charting.numerics.labelProviders.ILabelFormatter;
 import com.scichart.charting.numerics.labelProviders.NumericLabelFormatter;
@@ -72,10 +72,10 @@ public class ColoredPriceLabelFormatter implements ILabelFormatter {
             return spanColor(label, Color.WHITE);
         }else if (doubleValue < referencePrice) {
             //跌
-            return spanColor(label, ViewStyler.getColor(activity, ChartResources.ChartColorIds.priceDown));
+            return spanColor(label, ViewStyler.getColor(activity, R.attr.priceDown));
         } else if (doubleValue > referencePrice) {
             //升
-            return spanColor(label, ViewStyler.getColor(activity, ChartResources.ChartColorIds.priceUp));
+            return spanColor(label, ViewStyler.getColor(activity, R.attr.priceUp));
         }else{
             return spanColor(label, Color.WHITE);
         }
@@ -96,10 +96,10 @@ public class ColoredPriceLabelFormatter implements ILabelFormatter {
             return spanColor(label, Color.GRAY);
         }else if (doubleValue < referencePrice) {
             //跌
-            return spanColor(label, ViewStyler.getColor(activity, ChartResources.ChartColorIds.priceDown));
+            return spanColor(label, ViewStyler.getColor(activity, R.attr.priceDown));
         } else if (doubleValue > referencePrice) {
             //升
-            return spanColor(label, ViewStyler.getColor(activity, ChartResources.ChartColorIds.priceUp));
+            return spanColor(label, ViewStyler.getColor(activity, R.attr.priceUp));
         }else{
             return spanColor(label, Color.GRAY);
         }

@@ -14,7 +14,7 @@ import com.evvevik.magictrader.cn.common.display.NumberFormatter;
 import com.evvevik.magictrader.cn.common.enums.DataField;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.MarketType;
-import com.evvevik.nativechart.ChartResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.nativechart.chartype.ChartType;
 import com.evvevik.nativechart.settings.ChartSettings;
 
@@ -385,56 +385,56 @@ public class IndicatorUtils
 		switch(type)
 		{
 			case SMA:
-				defaults = context.getResources().getStringArray(ChartResources.ChartArrayIds.smaDefaults);
+				defaults = context.getResources().getStringArray(R.array.smaDefaults);
 				break;
 			case WMA:
-				defaults = context.getResources().getStringArray(ChartResources.ChartArrayIds.wmaDefaults);
+				defaults = context.getResources().getStringArray(R.array.wmaDefaults);
 				break;
 			case EMA:
-				defaults = context.getResources().getStringArray(ChartResources.ChartArrayIds.emaDefaults);
+				defaults = context.getResources().getStringArray(R.array.emaDefaults);
 				break;
 			case BOLLINGER:
-				defaults = context.getResources().getStringArray(ChartResources.ChartArrayIds.bollingerDefaults);
+				defaults = context.getResources().getStringArray(R.array.bollingerDefaults);
 				break;
 			case SAR:
-				defaults = context.getResources().getStringArray(ChartResources.ChartArrayIds.sarDefaults);
+				defaults = context.getResources().getStringArray(R.array.sarDefaults);
 				break;
 			case RSI:
-				defaults = context.getResources().getStringArray(ChartResources.ChartArrayIds.rsiDefaults);
+				defaults = context.getResources().getStringArray(R.array.rsiDefaults);
 				break;
 			case MACD:
-				defaults = context.getResources().getStringArray(ChartResources.ChartArrayIds.macdDefaults);
+				defaults = context.getResources().getStringArray(R.array.macdDefaults);
 				break;
 			case MTM:
-				defaults = context.getResources().getStringArray(ChartResources.ChartArrayIds.mtmDefaults);
+				defaults = context.getResources().getStringArray(R.array.mtmDefaults);
 				break;
 			case ROC:
-				defaults = context.getResources().getStringArray(ChartResources.ChartArrayIds.rocDefaults);
+				defaults = context.getResources().getStringArray(R.array.rocDefaults);
 				break;
 			case FAST_STC:
-				defaults = context.getResources().getStringArray(ChartResources.ChartArrayIds.fastStcDefaults);
+				defaults = context.getResources().getStringArray(R.array.fastStcDefaults);
 				break;
 			case SLOW_STC:
-				defaults = context.getResources().getStringArray(ChartResources.ChartArrayIds.slowStcDefaults);
+				defaults = context.getResources().getStringArray(R.array.slowStcDefaults);
 				break;
 			case WILLIAM_R:
-				defaults = context.getResources().getStringArray(ChartResources.ChartArrayIds.williamRDefaults);
+				defaults = context.getResources().getStringArray(R.array.williamRDefaults);
 				break;
 			case OBV:
 				return null;
 			case PVT:
 				return null;
 			case ADX:
-				defaults = context.getResources().getStringArray(ChartResources.ChartArrayIds.adxDefaults);
+				defaults = context.getResources().getStringArray(R.array.adxDefaults);
 				break;
 			case VOLUME_PLUS:
-				defaults = context.getResources().getStringArray(ChartResources.ChartArrayIds.volumePlusDefaults);
+				defaults = context.getResources().getStringArray(R.array.volumePlusDefaults);
 				break;
 			case TURNOVER_PLUS:
-				defaults = context.getResources().getStringArray(ChartResources.ChartArrayIds.turnoverPlusDefaults);
+				defaults = context.getResources().getStringArray(R.array.turnoverPlusDefaults);
 				break;
 			case VOLATILITY:
-				defaults = context.getResources().getStringArray(ChartResources.ChartArrayIds.volatilityDefaults);
+				defaults = context.getResources().getStringArray(R.array.volatilityDefaults);
 				break;
 			default:
 				return null;
@@ -460,41 +460,41 @@ public class IndicatorUtils
 		switch(type)
 		{
 			case SMA:
-				return context.getResources().getStringArray(ChartResources.ChartArrayIds.smaParamNames);
+				return context.getResources().getStringArray(R.array.smaParamNames);
 			case WMA:
-				return context.getResources().getStringArray(ChartResources.ChartArrayIds.wmaParamNames);
+				return context.getResources().getStringArray(R.array.wmaParamNames);
 			case EMA:
-				return context.getResources().getStringArray(ChartResources.ChartArrayIds.emaParamNames);
+				return context.getResources().getStringArray(R.array.emaParamNames);
 			case BOLLINGER:
-				return context.getResources().getStringArray(ChartResources.ChartArrayIds.bollingerParamNames);
+				return context.getResources().getStringArray(R.array.bollingerParamNames);
 			case SAR:
-				return context.getResources().getStringArray(ChartResources.ChartArrayIds.sarParamNames);
+				return context.getResources().getStringArray(R.array.sarParamNames);
 			case RSI:
-				return context.getResources().getStringArray(ChartResources.ChartArrayIds.rsiParamNames);
+				return context.getResources().getStringArray(R.array.rsiParamNames);
 			case MACD:
-				return context.getResources().getStringArray(ChartResources.ChartArrayIds.macdParamNames);
+				return context.getResources().getStringArray(R.array.macdParamNames);
 			case MTM:
-				return context.getResources().getStringArray(ChartResources.ChartArrayIds.mtmParamNames);
+				return context.getResources().getStringArray(R.array.mtmParamNames);
 			case ROC:
-				return context.getResources().getStringArray(ChartResources.ChartArrayIds.rocParamNames);
+				return context.getResources().getStringArray(R.array.rocParamNames);
 			case FAST_STC:
-				return context.getResources().getStringArray(ChartResources.ChartArrayIds.fastStcParamNames);
+				return context.getResources().getStringArray(R.array.fastStcParamNames);
 			case SLOW_STC:
-				return context.getResources().getStringArray(ChartResources.ChartArrayIds.slowStcParamNames);
+				return context.getResources().getStringArray(R.array.slowStcParamNames);
 			case WILLIAM_R:
-				return context.getResources().getStringArray(ChartResources.ChartArrayIds.williamRParamNames);
+				return context.getResources().getStringArray(R.array.williamRParamNames);
 			case OBV:
-				return context.getResources().getStringArray(ChartResources.ChartArrayIds.obvParamNames);
+				return context.getResources().getStringArray(R.array.obvParamNames);
 			case PVT:
-				return context.getResources().getStringArray(ChartResources.ChartArrayIds.pvtParamNames);
+				return context.getResources().getStringArray(R.array.pvtParamNames);
 			case ADX:
-				return context.getResources().getStringArray(ChartResources.ChartArrayIds.adxParamNames);
+				return context.getResources().getStringArray(R.array.adxParamNames);
 			case VOLUME_PLUS:
-				return context.getResources().getStringArray(ChartResources.ChartArrayIds.volumePlusParamNames);
+				return context.getResources().getStringArray(R.array.volumePlusParamNames);
 			case TURNOVER_PLUS:
-				return context.getResources().getStringArray(ChartResources.ChartArrayIds.turnoverPlusParamNames);
+				return context.getResources().getStringArray(R.array.turnoverPlusParamNames);
 			case VOLATILITY:
-				return context.getResources().getStringArray(ChartResources.ChartArrayIds.volatilityParamNames);
+				return context.getResources().getStringArray(R.array.volatilityParamNames);
 
 		}
 
@@ -510,11 +510,11 @@ public class IndicatorUtils
 		switch(indicator)
 		{
 			case SMA:
-				return context.getString(ChartResources.NativeChartStrings.smaLabel) + String.format("(%.0f):", value);
+				return context.getString(R.string.smaLabel) + String.format("(%.0f):", value);
 			case WMA:
-				return context.getString(ChartResources.NativeChartStrings.wmaLabel) + String.format("(%.0f):", value);
+				return context.getString(R.string.wmaLabel) + String.format("(%.0f):", value);
 			case EMA:
-				return context.getString(ChartResources.NativeChartStrings.emaLabel) + String.format("(%.0f):", value);
+				return context.getString(R.string.emaLabel) + String.format("(%.0f):", value);
 			case BOLLINGER:
 				// Every case that reads getTaValues() needs an array stored for the indicator,
 				// with enough entries for the indexes used. A missing entry makes get() return
@@ -526,19 +526,19 @@ public class IndicatorUtils
 				// label plus "(2.00):", position 1 gives "(-2.00):", and any other position gives
 				// the SMA label plus "(20):".
 				if(pos == 2)
-					return context.getString(ChartResources.NativeChartStrings.bollingerLabel) + String.format("(%.2f):", bollVals[1]);
+					return context.getString(R.string.bollingerLabel) + String.format("(%.2f):", bollVals[1]);
 				else if(pos == 1)
 					return String.format("(-%.2f):", bollVals[1]);
 				else
-					return context.getString(ChartResources.NativeChartStrings.smaLabel) + String.format("(%.0f):", bollVals[0]);
+					return context.getString(R.string.smaLabel) + String.format("(%.0f):", bollVals[0]);
 			case SAR:
 				float[] sarVals = ChartSettings.getInstance().getTaValues().get(indicator);
 
-				return context.getString(ChartResources.NativeChartStrings.sarLabel) + String.format("(%.2f,%.2f):", sarVals[0], sarVals[1]);
+				return context.getString(R.string.sarLabel) + String.format("(%.2f,%.2f):", sarVals[0], sarVals[1]);
 			case RSI:
 				float[] rsiVals = ChartSettings.getInstance().getTaValues().get(indicator);
 
-				return context.getString(ChartResources.NativeChartStrings.rsiLabel) + String.format("(%.0f):", rsiVals[0]);
+				return context.getString(R.string.rsiLabel) + String.format("(%.0f):", rsiVals[0]);
 			case MACD:
 				float[] macdVals = ChartSettings.getInstance().getTaValues().get(indicator);
 
@@ -546,19 +546,19 @@ public class IndicatorUtils
 				// position 1 gives the EMA label plus "(9):", and any other position gives the
 				// third-line label with no numbers.
 				if(pos == 0)
-					return context.getString(ChartResources.NativeChartStrings.macdLabel) + String.format("(%.0f,%.0f):", macdVals[0], macdVals[1]);
+					return context.getString(R.string.macdLabel) + String.format("(%.0f,%.0f):", macdVals[0], macdVals[1]);
 				else if(pos == 1)
-					return context.getString(ChartResources.NativeChartStrings.emaLabel) + String.format("(%.0f):", macdVals[2]);
+					return context.getString(R.string.emaLabel) + String.format("(%.0f):", macdVals[2]);
 				else
-					return context.getString(ChartResources.NativeChartStrings.macdThirdLineLabel) + ":";
+					return context.getString(R.string.macdThirdLineLabel) + ":";
 			case MTM:
 				float[] mtmVals = ChartSettings.getInstance().getTaValues().get(indicator);
 
-				return context.getString(ChartResources.NativeChartStrings.mtmLabel) + String.format("(%.0f):", mtmVals[0]);
+				return context.getString(R.string.mtmLabel) + String.format("(%.0f):", mtmVals[0]);
 			case ROC:
 				float[] rocVals = ChartSettings.getInstance().getTaValues().get(indicator);
 
-				return context.getString(ChartResources.NativeChartStrings.rocLabel) + String.format("(%.0f):", rocVals[0]);
+				return context.getString(R.string.rocLabel) + String.format("(%.0f):", rocVals[0]);
 			// the stochastic cases fall through to the William %R label for other positions
 			case FAST_STC:
 				// For positions other than 0 and 1, control reaches the William %R code. That code
@@ -576,22 +576,22 @@ public class IndicatorUtils
 			case WILLIAM_R:
 				float[] wrVals = ChartSettings.getInstance().getTaValues().get(indicator);
 
-				return context.getResources().getString(ChartResources.NativeChartStrings.williamRLabel) + String.format("(%.0f):", wrVals[0]);
+				return context.getResources().getString(R.string.williamRLabel) + String.format("(%.0f):", wrVals[0]);
 			case OBV:
-				return context.getResources().getString(ChartResources.NativeChartStrings.obvLabel) + ":";
+				return context.getResources().getString(R.string.obvLabel) + ":";
 			case PVT:
-				return context.getResources().getString(ChartResources.NativeChartStrings.pvtLabel) + ":";
+				return context.getResources().getString(R.string.pvtLabel) + ":";
 			case ADX:
 				float[] adxVals = ChartSettings.getInstance().getTaValues().get(indicator);
 
 				// All three ADX lines show the same first stored value, and only the label
 				// resource differs.
 				if(pos == 0)
-					return context.getResources().getString(ChartResources.NativeChartStrings.adxFirstLineLabel) + String.format("(%.0f):", adxVals[0]);
+					return context.getResources().getString(R.string.adxFirstLineLabel) + String.format("(%.0f):", adxVals[0]);
 				else if(pos == 1)
-					return context.getResources().getString(ChartResources.NativeChartStrings.adxSecondLineLabel) + String.format("(%.0f):", adxVals[0]);
+					return context.getResources().getString(R.string.adxSecondLineLabel) + String.format("(%.0f):", adxVals[0]);
 				else
-					return context.getResources().getString(ChartResources.NativeChartStrings.adxLabel) + String.format("(%.0f):", adxVals[0]);
+					return context.getResources().getString(R.string.adxLabel) + String.format("(%.0f):", adxVals[0]);
 			// the volume and turnover cases fall through to the volatility label for other positions
 			case VOLUME_PLUS:
 				// For positions other than 0 and 1, control continues into the turnover and then
@@ -600,25 +600,25 @@ public class IndicatorUtils
 				{
 					float[] volVals = ChartSettings.getInstance().getTaValues().get(indicator);
 
-					return context.getResources().getString(ChartResources.NativeChartStrings.smaLabel) + String.format("(%.0f):", volVals[0]);
+					return context.getResources().getString(R.string.smaLabel) + String.format("(%.0f):", volVals[0]);
 				}
 				else if(pos == 1)
 				{
-					return context.getResources().getString(ChartResources.NativeChartStrings.volumePlusLabel) + ":";
+					return context.getResources().getString(R.string.volumePlusLabel) + ":";
 				}
 			case TURNOVER_PLUS:
 				if(pos == 0)
 				{
 					float[] tvrVals = ChartSettings.getInstance().getTaValues().get(indicator);
 
-					return context.getResources().getString(ChartResources.NativeChartStrings.smaLabel) + String.format("(%.0f):", tvrVals[0]);
+					return context.getResources().getString(R.string.smaLabel) + String.format("(%.0f):", tvrVals[0]);
 				}
 				else if(pos == 1)
-					return context.getResources().getString(ChartResources.NativeChartStrings.turnoverPlusLabel) + ":";
+					return context.getResources().getString(R.string.turnoverPlusLabel) + ":";
 			case VOLATILITY:
 				float[] volVals = ChartSettings.getInstance().getTaValues().get(indicator);
 
-				return context.getResources().getString(ChartResources.NativeChartStrings.volatilityLabel) + String.format("(%.0f):", volVals[0]);
+				return context.getResources().getString(R.string.volatilityLabel) + String.format("(%.0f):", volVals[0]);
 		}
 
 		// This is reached only for indicator types with no case above.
@@ -630,41 +630,41 @@ public class IndicatorUtils
 		switch(indicator)
 		{
 			case SMA:
-				return ChartResources.NativeChartStrings.smaName;
+				return R.string.smaName;
 			case WMA:
-				return ChartResources.NativeChartStrings.wmaName;
+				return R.string.wmaName;
 			case EMA:
-				return ChartResources.NativeChartStrings.emaName;
+				return R.string.emaName;
 			case BOLLINGER:
-				return ChartResources.NativeChartStrings.bollingerName;
+				return R.string.bollingerName;
 			case SAR:
-				return ChartResources.NativeChartStrings.sarName;
+				return R.string.sarName;
 			case RSI:
-				return ChartResources.NativeChartStrings.rsiName;
+				return R.string.rsiName;
 			case MACD:
-				return ChartResources.NativeChartStrings.macdName;
+				return R.string.macdName;
 			case MTM:
-				return ChartResources.NativeChartStrings.mtmName;
+				return R.string.mtmName;
 			case ROC:
-				return ChartResources.NativeChartStrings.rocName;
+				return R.string.rocName;
 			case FAST_STC:
-				return ChartResources.NativeChartStrings.fastStcName;
+				return R.string.fastStcName;
 			case SLOW_STC:
-				return ChartResources.NativeChartStrings.slowStcName;
+				return R.string.slowStcName;
 			case WILLIAM_R:
-				return ChartResources.NativeChartStrings.williamRName;
+				return R.string.williamRName;
 			case OBV:
-				return ChartResources.NativeChartStrings.obvName;
+				return R.string.obvName;
 			case PVT:
-				return ChartResources.NativeChartStrings.pvtName;
+				return R.string.pvtName;
 			case ADX:
-				return ChartResources.NativeChartStrings.adxName;
+				return R.string.adxName;
 			case VOLUME_PLUS:
-				return ChartResources.NativeChartStrings.volumePlusName;
+				return R.string.volumePlusName;
 			case TURNOVER_PLUS:
-				return ChartResources.NativeChartStrings.turnoverPlusName;
+				return R.string.turnoverPlusName;
 			case VOLATILITY:
-				return ChartResources.NativeChartStrings.volatilityName;
+				return R.string.volatilityName;
 		}
 
 		// 0 marks an unlisted type. Android resource ids are never 0, so callers can test for it.
@@ -676,41 +676,41 @@ public class IndicatorUtils
 		switch(indicator)
 		{
 			case SMA:
-				return ChartResources.NativeChartStrings.smaLabel;
+				return R.string.smaLabel;
 			case WMA:
-				return ChartResources.NativeChartStrings.wmaLabel;
+				return R.string.wmaLabel;
 			case EMA:
-				return ChartResources.NativeChartStrings.emaLabel;
+				return R.string.emaLabel;
 			case BOLLINGER:
-				return ChartResources.NativeChartStrings.bollingerLabel;
+				return R.string.bollingerLabel;
 			case SAR:
-				return ChartResources.NativeChartStrings.sarLabel;
+				return R.string.sarLabel;
 			case RSI:
-				return ChartResources.NativeChartStrings.rsiLabel;
+				return R.string.rsiLabel;
 			case MACD:
-				return ChartResources.NativeChartStrings.macdLabel;
+				return R.string.macdLabel;
 			case MTM:
-				return ChartResources.NativeChartStrings.mtmLabel;
+				return R.string.mtmLabel;
 			case ROC:
-				return ChartResources.NativeChartStrings.rocLabel;
+				return R.string.rocLabel;
 			case FAST_STC:
-				return ChartResources.NativeChartStrings.fastStcLabel;
+				return R.string.fastStcLabel;
 			case SLOW_STC:
-				return ChartResources.NativeChartStrings.slowStcLabel;
+				return R.string.slowStcLabel;
 			case WILLIAM_R:
-				return ChartResources.NativeChartStrings.williamRLabel;
+				return R.string.williamRLabel;
 			case OBV:
-				return ChartResources.NativeChartStrings.obvLabel;
+				return R.string.obvLabel;
 			case PVT:
-				return ChartResources.NativeChartStrings.pvtLabel;
+				return R.string.pvtLabel;
 			case ADX:
-				return ChartResources.NativeChartStrings.adxLabel;
+				return R.string.adxLabel;
 			case VOLUME_PLUS:
-				return ChartResources.NativeChartStrings.volumePlusLabel;
+				return R.string.volumePlusLabel;
 			case TURNOVER_PLUS:
-				return ChartResources.NativeChartStrings.turnoverPlusLabel;
+				return R.string.turnoverPlusLabel;
 			case VOLATILITY:
-				return ChartResources.NativeChartStrings.volatilityLabel;
+				return R.string.volatilityLabel;
 		}
 
 		return 0;
@@ -721,41 +721,41 @@ public class IndicatorUtils
 		switch(indicator)
 		{
 			case SMA:
-				return ChartResources.NativeChartStrings.smaShortName;
+				return R.string.smaShortName;
 			case WMA:
-				return ChartResources.NativeChartStrings.wmaShortName;
+				return R.string.wmaShortName;
 			case EMA:
-				return ChartResources.NativeChartStrings.emaShortName;
+				return R.string.emaShortName;
 			case BOLLINGER:
-				return ChartResources.NativeChartStrings.bollingerShortName;
+				return R.string.bollingerShortName;
 			case SAR:
-				return ChartResources.NativeChartStrings.sarShortName;
+				return R.string.sarShortName;
 			case RSI:
-				return ChartResources.NativeChartStrings.rsiShortName;
+				return R.string.rsiShortName;
 			case MACD:
-				return ChartResources.NativeChartStrings.macdShortName;
+				return R.string.macdShortName;
 			case MTM:
-				return ChartResources.NativeChartStrings.mtmShortName;
+				return R.string.mtmShortName;
 			case ROC:
-				return ChartResources.NativeChartStrings.rocShortName;
+				return R.string.rocShortName;
 			case FAST_STC:
-				return ChartResources.NativeChartStrings.fastStcShortName;
+				return R.string.fastStcShortName;
 			case SLOW_STC:
-				return ChartResources.NativeChartStrings.slowStcShortName;
+				return R.string.slowStcShortName;
 			case WILLIAM_R:
-				return ChartResources.NativeChartStrings.williamRShortName;
+				return R.string.williamRShortName;
 			case OBV:
-				return ChartResources.NativeChartStrings.obvShortName;
+				return R.string.obvShortName;
 			case PVT:
-				return ChartResources.NativeChartStrings.pvtShortName;
+				return R.string.pvtShortName;
 			case ADX:
-				return ChartResources.NativeChartStrings.adxShortName;
+				return R.string.adxShortName;
 			case VOLUME_PLUS:
-				return ChartResources.NativeChartStrings.volumePlusShortName;
+				return R.string.volumePlusShortName;
 			case TURNOVER_PLUS:
-				return ChartResources.NativeChartStrings.turnoverPlusShortName;
+				return R.string.turnoverPlusShortName;
 			case VOLATILITY:
-				return ChartResources.NativeChartStrings.volatilityShortName;
+				return R.string.volatilityShortName;
 		}
 
 		return 0;
@@ -771,16 +771,16 @@ public class IndicatorUtils
 		switch(type)
 		{
 			case SMA:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.smaColors);
+				colors = context.getResources().getIntArray(R.array.smaColors);
 				break;
 			case WMA:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.wmaColors);
+				colors = context.getResources().getIntArray(R.array.wmaColors);
 				break;
 			case EMA:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.emaColors);
+				colors = context.getResources().getIntArray(R.array.emaColors);
 				break;
 			case BOLLINGER:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.bollingerColors);
+				colors = context.getResources().getIntArray(R.array.bollingerColors);
 
 				// Bollinger colours are returned in reverse order
 				int[] rotated = new int[colors.length];
@@ -794,49 +794,49 @@ public class IndicatorUtils
 
 				return rotated;
 			case SAR:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.sarColors);
+				colors = context.getResources().getIntArray(R.array.sarColors);
 				break;
 			case RSI:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.rsiColors);
+				colors = context.getResources().getIntArray(R.array.rsiColors);
 				break;
 			case MACD:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.macdColors);
+				colors = context.getResources().getIntArray(R.array.macdColors);
 				break;
 			case MTM:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.mtmColors);
+				colors = context.getResources().getIntArray(R.array.mtmColors);
 				break;
 			case ROC:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.rocColors);
+				colors = context.getResources().getIntArray(R.array.rocColors);
 				break;
 			case FAST_STC:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.fastStcColors);
+				colors = context.getResources().getIntArray(R.array.fastStcColors);
 				break;
 			case SLOW_STC:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.slowStcColors);
+				colors = context.getResources().getIntArray(R.array.slowStcColors);
 				break;
 			case WILLIAM_R:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.williamRColors);
+				colors = context.getResources().getIntArray(R.array.williamRColors);
 				break;
 			case OBV:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.obvColors);
+				colors = context.getResources().getIntArray(R.array.obvColors);
 				break;
 			case PVT:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.pvtColors);
+				colors = context.getResources().getIntArray(R.array.pvtColors);
 				break;
 			case ADX:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.adxColors);
+				colors = context.getResources().getIntArray(R.array.adxColors);
 				break;
 			case VOLUME_PLUS:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.volumePlusColors);
+				colors = context.getResources().getIntArray(R.array.volumePlusColors);
 				break;
 			case TURNOVER_PLUS:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.turnoverPlusColors);
+				colors = context.getResources().getIntArray(R.array.turnoverPlusColors);
 				break;
 			case VOLATILITY:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.volatilityColors);
+				colors = context.getResources().getIntArray(R.array.volatilityColors);
 				break;
 			default:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.defaultColors);
+				colors = context.getResources().getIntArray(R.array.defaultColors);
 				break;
 		}
 
@@ -853,61 +853,61 @@ public class IndicatorUtils
 		switch(type)
 		{
 			case SMA:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.smaColors);
+				colors = context.getResources().getIntArray(R.array.smaColors);
 				break;
 			case WMA:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.wmaColors);
+				colors = context.getResources().getIntArray(R.array.wmaColors);
 				break;
 			case EMA:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.emaColors);
+				colors = context.getResources().getIntArray(R.array.emaColors);
 				break;
 			case BOLLINGER:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.bollingerColors);
+				colors = context.getResources().getIntArray(R.array.bollingerColors);
 				break;
 			case SAR:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.sarColors);
+				colors = context.getResources().getIntArray(R.array.sarColors);
 				break;
 			case RSI:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.rsiColors);
+				colors = context.getResources().getIntArray(R.array.rsiColors);
 				break;
 			case MACD:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.macdColors);
+				colors = context.getResources().getIntArray(R.array.macdColors);
 				break;
 			case MTM:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.mtmColors);
+				colors = context.getResources().getIntArray(R.array.mtmColors);
 				break;
 			case ROC:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.rocColors);
+				colors = context.getResources().getIntArray(R.array.rocColors);
 				break;
 			case FAST_STC:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.fastStcColors);
+				colors = context.getResources().getIntArray(R.array.fastStcColors);
 				break;
 			case SLOW_STC:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.slowStcColors);
+				colors = context.getResources().getIntArray(R.array.slowStcColors);
 				break;
 			case WILLIAM_R:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.williamRColors);
+				colors = context.getResources().getIntArray(R.array.williamRColors);
 				break;
 			case OBV:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.obvColors);
+				colors = context.getResources().getIntArray(R.array.obvColors);
 				break;
 			case PVT:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.pvtColors);
+				colors = context.getResources().getIntArray(R.array.pvtColors);
 				break;
 			case ADX:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.adxColors);
+				colors = context.getResources().getIntArray(R.array.adxColors);
 				break;
 			case VOLUME_PLUS:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.volumePlusColors);
+				colors = context.getResources().getIntArray(R.array.volumePlusColors);
 				break;
 			case TURNOVER_PLUS:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.turnoverPlusColors);
+				colors = context.getResources().getIntArray(R.array.turnoverPlusColors);
 				break;
 			case VOLATILITY:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.volatilityColors);
+				colors = context.getResources().getIntArray(R.array.volatilityColors);
 				break;
 			default:
-				colors = context.getResources().getIntArray(ChartResources.ChartArrayIds.defaultColors);
+				colors = context.getResources().getIntArray(R.array.defaultColors);
 				break;
 		}
 
@@ -919,7 +919,7 @@ public class IndicatorUtils
 	 */
 	public static float[] getDefaultWidths(Context context)
 	{
-		int[] definedWidthsInt = context.getResources().getIntArray(ChartResources.ChartArrayIds.defaultWidths);
+		int[] definedWidthsInt = context.getResources().getIntArray(R.array.defaultWidths);
 
 		float[] definedWidths = new float[definedWidthsInt.length];
 
@@ -955,13 +955,13 @@ public class IndicatorUtils
 		switch(type)
 		{
 			case OHLC:
-				return ChartResources.ChartColorIds.ohlc;
+				return R.color.ohlc;
 			case CANDLE_STICK:
-				return ChartResources.ChartColorIds.candleStick;
+				return R.color.candleStick;
 			case LINE:
-				return ChartResources.ChartColorIds.line;
+				return R.color.line;
 			case MOUNTAIN:
-				return ChartResources.ChartColorIds.mountain;
+				return R.color.mountain;
 		}
 
 		// Chart types without a case here return 0.
@@ -1024,9 +1024,9 @@ public class IndicatorUtils
 	{
 		switch(index)
 		{
-			case 0: return ChartResources.ChartColorIds.firstIndex;
-			case 1: return ChartResources.ChartColorIds.secondIndex;
-			case 2: return ChartResources.ChartColorIds.thirdIndex;
+			case 0: return R.color.firstIndex;
+			case 1: return R.color.secondIndex;
+			case 2: return R.color.thirdIndex;
 		}
 
 		// Only indexes 0 to 2 have labels. Any other index returns 0.
@@ -1037,7 +1037,7 @@ public class IndicatorUtils
 	{
 		// Entries are laid out two per index. Index 2 reads entry 4 for left and entry 5 for
 		// right. An index past the end of a non-empty array throws ArrayIndexOutOfBoundsException.
-		int[] swatch = context.getResources().getIntArray(ChartResources.ChartArrayIds.pairedValues);
+		int[] swatch = context.getResources().getIntArray(R.array.pairedValues);
 
 		if(swatch.length > 0)
 		{

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
 import com.evvevik.magictrader.view.AutoResizeTextView;
-import com.evvevik.nativechart.ChartResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.nativechart.axis.IndicatorUtils;
 import com.evvevik.nativechart.chartype.ChartType;
 import com.evvevik.nativechart.settings.ChartSettings;
@@ -77,7 +77,7 @@ public class ChartTypeDialog extends Dialog implements DialogInterface.OnDismiss
 		// Must come before setContentView. Clearing DIM_BEHIND keeps the chart behind undimmed.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		setContentView(ChartResources.layout.ml_chart_type_dialog);
+		setContentView(R.layout.ml_chart_type_dialog);
 	    
 	    setupViews();
 	}
@@ -88,21 +88,21 @@ public class ChartTypeDialog extends Dialog implements DialogInterface.OnDismiss
         super.onStart();
 
         // Set in onStart, so the background is reapplied every time the dialog starts.
-        getWindow().setBackgroundDrawable(activity.getResourceHelper().getDrawable(ChartResources.ChartColorIds.chart_type_dialog_background));
+        getWindow().setBackgroundDrawable(activity.getResourceHelper().getDrawable(R.attr.chart_type_dialog_background));
     }
 	
 	private void setupViews()
 	{
-		optionsLayout = (LinearLayout) findViewById(ChartResources.id.ml_chart_type_options_layout);
+		optionsLayout = (LinearLayout) findViewById(R.id.ml_chart_type_options_layout);
 		
-		upColorLayout = (LinearLayout) findViewById(ChartResources.id.ml_chart_type_up_color_layout);
-		downColorLayout = (LinearLayout) findViewById(ChartResources.id.ml_chart_type_down_color_layout);
+		upColorLayout = (LinearLayout) findViewById(R.id.ml_chart_type_up_color_layout);
+		downColorLayout = (LinearLayout) findViewById(R.id.ml_chart_type_down_color_layout);
 		
-		lineTypeLayout = (LinearLayout) findViewById(ChartResources.id.ml_chart_type_line_type_layout);
-		mountainTypeLayout = (LinearLayout) findViewById(ChartResources.id.ml_chart_type_mountain_type_layout);
-		candleTypeLayout = (LinearLayout) findViewById(ChartResources.id.ml_chart_type_candle_type_layout);
+		lineTypeLayout = (LinearLayout) findViewById(R.id.ml_chart_type_line_type_layout);
+		mountainTypeLayout = (LinearLayout) findViewById(R.id.ml_chart_type_mountain_type_layout);
+		candleTypeLayout = (LinearLayout) findViewById(R.id.ml_chart_type_candle_type_layout);
 		
-		styleIcon = (ImageView) findViewById(ChartResources.id.ml_chart_type_style_icon);
+		styleIcon = (ImageView) findViewById(R.id.ml_chart_type_style_icon);
 		
 		// The three option rows get a fixed opaque ARGB tint. The up and down swatches are tinted
 		// with the values from getBarSpacing and getRowHeight.
@@ -113,21 +113,21 @@ public class ChartTypeDialog extends Dialog implements DialogInterface.OnDismiss
 		tintDrawable(downColorLayout.getBackground(), ChartSettings.getInstance().getRowHeight());
 		ViewStyler.setBackgroundRes(styleIcon, activity, IndicatorUtils.getIndexLabelRes(ChartSettings.getInstance().getColumnWidth()));
 
-		lineIcon = (ImageView) findViewById(ChartResources.id.ml_chart_type_line_icon);
-		mountainIcon = (ImageView) findViewById(ChartResources.id.ml_chart_type_mountain_icon);
-		candleIcon = (ImageView) findViewById(ChartResources.id.ml_chart_type_candle_icon);
+		lineIcon = (ImageView) findViewById(R.id.ml_chart_type_line_icon);
+		mountainIcon = (ImageView) findViewById(R.id.ml_chart_type_mountain_icon);
+		candleIcon = (ImageView) findViewById(R.id.ml_chart_type_candle_icon);
 		
 		lineTypeLayout.setOnClickListener(this);
 		mountainTypeLayout.setOnClickListener(this);
 		candleTypeLayout.setOnClickListener(this);
 		
-		AutoResizeTextView typesTitle = (AutoResizeTextView) findViewById(ChartResources.id.ml_chart_type_chart_type_title);
-		typesTitle.setText(ChartResources.NativeChartStrings.chart_type_title);
+		AutoResizeTextView typesTitle = (AutoResizeTextView) findViewById(R.id.ml_chart_type_chart_type_title);
+		typesTitle.setText(R.string.chart_type_title);
 		
-		AutoResizeTextView optionsTitle = (AutoResizeTextView) findViewById(ChartResources.id.ml_chart_type_chart_options_title);
-		optionsTitle.setText(ChartResources.NativeChartStrings.chart_options_title);
+		AutoResizeTextView optionsTitle = (AutoResizeTextView) findViewById(R.id.ml_chart_type_chart_options_title);
+		optionsTitle.setText(R.string.chart_options_title);
 		
-		chartTypeGrid = (LinearLayout) findViewById(ChartResources.id.ml_chart_type_grid);
+		chartTypeGrid = (LinearLayout) findViewById(R.id.ml_chart_type_grid);
 		
 		chartTypes = IndicatorUtils.getChartTypes(activity);
 		
@@ -291,30 +291,30 @@ public class ChartTypeDialog extends Dialog implements DialogInterface.OnDismiss
 		{
 			if(column == 0)
 			{
-				return ChartResources.ChartColorIds.chart_type_button_top_left;
+				return R.color.chart_type_button_top_left;
 			}
 			else if(column == 1)
 			{
-				return ChartResources.ChartColorIds.chart_type_button_top_right;
+				return R.color.chart_type_button_top_right;
 			}
 		}
 		else if(row == rowCount)
 		{
 			if(column == 0)
 			{
-				return ChartResources.ChartColorIds.chart_type_button_bottom_left;
+				return R.color.chart_type_button_bottom_left;
 			}
 			else if(column == 1)
 			{
-				return ChartResources.ChartColorIds.chart_type_button_bottom_right;
+				return R.color.chart_type_button_bottom_right;
 			}
 		}
 		else
 		{
-			return ChartResources.ChartColorIds.chart_type_button_middle;
+			return R.color.chart_type_button_middle;
 		}
 		
-		return ChartResources.ChartColorIds.chart_type_button_middle;
+		return R.color.chart_type_button_middle;
 	}
 	
 	/**
@@ -326,30 +326,30 @@ public class ChartTypeDialog extends Dialog implements DialogInterface.OnDismiss
 		{
 			if(column == 0)
 			{
-				return ChartResources.ChartColorIds.chart_type_button_top_left_selected;
+				return R.color.chart_type_button_top_left_selected;
 			}
 			else if(column == 1)
 			{
-				return ChartResources.ChartColorIds.chart_type_button_top_right_selected;
+				return R.color.chart_type_button_top_right_selected;
 			}
 		}
 		else if(row == rowCount)
 		{
 			if(column == 0)
 			{
-				return ChartResources.ChartColorIds.chart_type_button_bottom_left_selected;
+				return R.color.chart_type_button_bottom_left_selected;
 			}
 			else if(column == 1)
 			{
-				return ChartResources.ChartColorIds.chart_type_button_bottom_right_selected;
+				return R.color.chart_type_button_bottom_right_selected;
 			}
 		}
 		else
 		{
-			return ChartResources.ChartColorIds.chart_type_button_middle_selected;
+			return R.color.chart_type_button_middle_selected;
 		}
 		
-		return ChartResources.ChartColorIds.chart_type_button_middle_selected;
+		return R.color.chart_type_button_middle_selected;
 	}
 	
 	private void updateVisibility(com.evvevik.nativechart.chartype.ChartType type)

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
-import com.evvevik.nativechart.ChartResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.nativechart.settings.ChartSettings;
 
 /**
@@ -41,8 +41,8 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener {
         this.targetView = targetView;
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        setContentView(ChartResources.ChartLayouts.popupGrid);
-        container = (LinearLayout)findViewById(ChartResources.ChartViewIds.gridContainer);
+        setContentView(R.layout.popupGrid);
+        container = (LinearLayout)findViewById(R.id.gridContainer);
         populateColors();
     }
 
@@ -55,9 +55,9 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener {
         this.locationView = locationView;
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        setContentView(ChartResources.ChartLayouts.popupGrid);
+        setContentView(R.layout.popupGrid);
 
-        container = (LinearLayout)findViewById(ChartResources.ChartViewIds.gridContainer);
+        container = (LinearLayout)findViewById(R.id.gridContainer);
         populateColors();
     }
 
@@ -66,9 +66,9 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener {
         // The palette depends on anchoring: unanchored dialogs show defaultColors, anchored ones
         // show anchoredColors.
         if (anchorView == null){
-        	colors = activity.getResources().getIntArray(ChartResources.ChartArrays.defaultColors);
+        	colors = activity.getResources().getIntArray(R.array.defaultColors);
         }else{
-        	colors = activity.getResources().getIntArray(ChartResources.ChartArrays.anchoredColors);
+        	colors = activity.getResources().getIntArray(R.array.anchoredColors);
         }
 	    int count = colors.length;
         LayoutParams nlayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -88,11 +88,11 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener {
                 layout.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             }
 
-            layoutView = inflater.inflate(ChartResources.ChartLayouts.colorItem, null);
+            layoutView = inflater.inflate(R.layout.colorItem, null);
             layoutView.setLayoutParams(nlayoutParams);
             // Only ShapeDrawable, GradientDrawable and ColorDrawable backgrounds are tinted. Any
             // other kind keeps the color from the item layout.
-            Drawable background = layoutView.findViewById(ChartResources.ChartViewIds.itemImage).getBackground();
+            Drawable background = layoutView.findViewById(R.id.itemImage).getBackground();
             if (background instanceof ShapeDrawable) {
                 ((ShapeDrawable)background).getPaint().setColor(colors[i]);
             } else if (background instanceof GradientDrawable) {
@@ -120,7 +120,7 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener {
     public void onStart()
     {
     	super.onStart();
-    	getWindow().setBackgroundDrawable(activity.getThemeManager().getDrawable(ChartResources.ChartColorIds.popupBackground));
+    	getWindow().setBackgroundDrawable(activity.getThemeManager().getDrawable(R.attr.popupBackground));
     }
     
     @Override

@@ -12,7 +12,7 @@ import android.widget.LinearLayout.LayoutParams;
 
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.nativechart.ChartResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.nativechart.axis.IndicatorUtils;
 import com.evvevik.nativechart.settings.ChartSettings;
 
@@ -40,16 +40,16 @@ public class IndicatorDialog extends Dialog implements View.OnClickListener {
         // already been added.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        setContentView(ChartResources.ChartLayouts.popupGrid);
+        setContentView(R.layout.popupGrid);
 
-        container = (LinearLayout)findViewById(ChartResources.ChartViewIds.gridContainer);
+        container = (LinearLayout)findViewById(R.id.gridContainer);
         populateItems();
     }
 
     private void populateItems(){
 	    // The item index doubles as the indicator id. It is passed to IndicatorUtils here and
 	    // returned through the view tag on click.
-	    int count = activity.getResources().getIntArray(ChartResources.ChartArrays.indicatorTypes).length;
+	    int count = activity.getResources().getIntArray(R.array.indicatorTypes).length;
         LayoutParams nlayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         View layoutView = null;
 	    LinearLayout layout = null;
@@ -66,9 +66,9 @@ public class IndicatorDialog extends Dialog implements View.OnClickListener {
                 layout.setOrientation(LinearLayout.VERTICAL);
                 layout.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             }
-	        layoutView = inflater.inflate(ChartResources.ChartLayouts.indicatorItem, null);
+	        layoutView = inflater.inflate(R.layout.indicatorItem, null);
 	        layoutView.setLayoutParams(nlayoutParams);
-	        ViewStyler.setBackgroundRes(layoutView.findViewById(ChartResources.ChartViewIds.itemImage),activity, IndicatorUtils.getIndexLabelRes(i));
+	        ViewStyler.setBackgroundRes(layoutView.findViewById(R.id.itemImage),activity, IndicatorUtils.getIndexLabelRes(i));
 	        layoutView.setTag(Integer.valueOf(i));
 	        layoutView.setOnClickListener(this);
 	        layout.addView(layoutView);
@@ -81,7 +81,7 @@ public class IndicatorDialog extends Dialog implements View.OnClickListener {
     public void onStart()
     {
     	super.onStart();
-    	getWindow().setBackgroundDrawable(activity.getThemeManager().getDrawable(ChartResources.ChartColorIds.popupBackground));
+    	getWindow().setBackgroundDrawable(activity.getThemeManager().getDrawable(R.attr.popupBackground));
     }
     
     @Override

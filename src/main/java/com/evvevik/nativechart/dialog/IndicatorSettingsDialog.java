@@ -37,10 +37,7 @@ import com.evvevik.magictrader.ui.keyboard.KeyboardListener;
 import com.evvevik.magictrader.ui.keyboard.view.CursorEditText;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.magictrader.view.TriggerSelectionSpinner;
-import com.evvevik.nativechart.ChartResources.Array;
-import com.evvevik.nativechart.ChartResources.Id;
-import com.evvevik.nativechart.ChartResources.Layout;
-import com.evvevik.nativechart.ChartResources.NativeChartStrings;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.nativechart.adapter.ChartIconAdapter;
 import com.evvevik.nativechart.axis.IndicatorUtils;
 import com.evvevik.nativechart.settings.ChartSettings;
@@ -71,7 +68,7 @@ public class IndicatorSettingsDialog extends Dialog implements
 
 		// requestFeature must come before setContentView, or the platform throws.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		setContentView(Layout.indicatorSettingsDialog);
+		setContentView(R.layout.indicatorSettingsDialog);
 
 		this.activity = activity;
 		this.indicatorType = indicatorType;
@@ -84,38 +81,38 @@ public class IndicatorSettingsDialog extends Dialog implements
 	}
 
 	private void bindCloseButton() {
-		closeButton = (ImageView) findViewById(Id.closeIcon);
+		closeButton = (ImageView) findViewById(R.id.closeIcon);
 		closeButton.setOnClickListener(this);
 	}
 
 	private void bindTextViews() {
-		helpButton = (AutoResizeTextView) findViewById(Id.helpButton);
-		helpButton.setText(NativeChartStrings.helpLabel);
+		helpButton = (AutoResizeTextView) findViewById(R.id.helpButton);
+		helpButton.setText(R.string.helpLabel);
 		helpButton.setVisibility(View.GONE);
 
-		((AutoResizeTextView) findViewById(Id.titleText))
+		((AutoResizeTextView) findViewById(R.id.titleText))
 				.setText(IndicatorUtils.getIndicatorShortNameRes(indicatorType));
 
-		nameLabel = (AutoResizeTextView) findViewById(Id.nameLabel);
-		nameLabel.setText(NativeChartStrings.nameLabel);
+		nameLabel = (AutoResizeTextView) findViewById(R.id.nameLabel);
+		nameLabel.setText(R.string.nameLabel);
 
-		typeLabel = (AutoResizeTextView) findViewById(Id.typeLabel);
-		typeLabel.setText(NativeChartStrings.typeLabel);
+		typeLabel = (AutoResizeTextView) findViewById(R.id.typeLabel);
+		typeLabel.setText(R.string.typeLabel);
 
-		sourceLabel = (AutoResizeTextView) findViewById(Id.sourceLabel);
-		sourceLabel.setText(NativeChartStrings.sourceLabel);
+		sourceLabel = (AutoResizeTextView) findViewById(R.id.sourceLabel);
+		sourceLabel.setText(R.string.sourceLabel);
 
-		styleLabel = (AutoResizeTextView) findViewById(Id.styleLabel);
-		styleLabel.setText(NativeChartStrings.styleLabel);
+		styleLabel = (AutoResizeTextView) findViewById(R.id.styleLabel);
+		styleLabel.setText(R.string.styleLabel);
 
-		resetButton = (AutoResizeTextView) findViewById(Id.resetButton);
-		resetButton.setText(NativeChartStrings.resetLabel);
+		resetButton = (AutoResizeTextView) findViewById(R.id.resetButton);
+		resetButton.setText(R.string.resetLabel);
 
-		confirmButton = (AutoResizeTextView) findViewById(Id.confirmButton);
-		confirmButton.setText(NativeChartStrings.confirmLabel);
+		confirmButton = (AutoResizeTextView) findViewById(R.id.confirmButton);
+		confirmButton.setText(R.string.confirmLabel);
 
-		cancelButton = (AutoResizeTextView) findViewById(Id.cancelButton);
-		cancelButton.setText(NativeChartStrings.cancelLabel);
+		cancelButton = (AutoResizeTextView) findViewById(R.id.cancelButton);
+		cancelButton.setText(R.string.cancelLabel);
 
 		helpButton.setOnClickListener(this);
 		resetButton.setOnClickListener(this);
@@ -124,7 +121,7 @@ public class IndicatorSettingsDialog extends Dialog implements
 	}
 
 	private void populateParameterRows() {
-		parametersContainer = (LinearLayout) findViewById(Id.parametersContainer);
+		parametersContainer = (LinearLayout) findViewById(R.id.parametersContainer);
 		parametersContainer.removeAllViews();
 
 		// get number of adjustable line indices
@@ -133,12 +130,12 @@ public class IndicatorSettingsDialog extends Dialog implements
 		// A type in neither list gets 0, so no color rows are shown. Each list must stay aligned
 		// with its array.
 		if (AppSettings.getInstance().getQuoteCodes().contains(indicatorType))
-			count = activity.getResources().getIntArray(Array.parameterCounts)[AppSettings
+			count = activity.getResources().getIntArray(R.array.parameterCounts)[AppSettings
 					.getInstance().getQuoteCodes().indexOf(indicatorType)];
 		else if (AppSettings.getInstance().getQuoteCodesB()
 				.contains(indicatorType))
 			count = activity.getResources()
-					.getIntArray(Array.parameterCountsAlt)[AppSettings
+					.getIntArray(R.array.parameterCountsAlt)[AppSettings
 					.getInstance().getQuoteCodesB().indexOf(indicatorType)];
 		else
 			count = 0;
@@ -191,10 +188,10 @@ public class IndicatorSettingsDialog extends Dialog implements
 		for (int i = 0; i < 3; ++i) {
 			if (i < count || i < defaultLength) {
 				// inflate parameter row
-				View row = inflater.inflate(Layout.parameterRow, null);
+				View row = inflater.inflate(R.layout.parameterRow, null);
 
 				final EditText editText = (EditText) row
-						.findViewById(Id.parameterValue);
+						.findViewById(R.id.parameterValue);
 				// && binds tighter than ||, so this means SAR on any row, or Bollinger on row 1
 				// only; those fields accept decimals. onTouch picks the decimal keypad by matching
 				// exactly this pair of input-type flags.
@@ -217,14 +214,14 @@ public class IndicatorSettingsDialog extends Dialog implements
 				// set up parameter index
 				if (i > defaultLength - 1) {
 					// disable value field
-					row.findViewById(Id.parameterIndex).setVisibility(
+					row.findViewById(R.id.parameterIndex).setVisibility(
 							View.INVISIBLE);
-					row.findViewById(Id.parameterIndexContainer).setVisibility(
+					row.findViewById(R.id.parameterIndexContainer).setVisibility(
 							View.INVISIBLE);
 				} else {
 					// display value field
-					((AutoResizeTextView) row.findViewById(Id.parameterIndex))
-							.setFittedText(activity.getString(NativeChartStrings.parameterIndexFormat, (i + 1)));
+					((AutoResizeTextView) row.findViewById(R.id.parameterIndex))
+							.setFittedText(activity.getString(R.string.parameterIndexFormat, (i + 1)));
 					if (indicatorType.equals(IndicatorType.SAR))
 						editText.setText(String.format("%.2f", values[i]));
 					else
@@ -235,7 +232,7 @@ public class IndicatorSettingsDialog extends Dialog implements
 							.equals(IndicatorType.SAR) ? 0.01f : 1.0f;
 					final int rowIndex = i;
 
-					row.findViewById(Id.incrementButton).setOnClickListener(
+					row.findViewById(R.id.incrementButton).setOnClickListener(
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -278,7 +275,7 @@ public class IndicatorSettingsDialog extends Dialog implements
 								}
 							});
 
-					row.findViewById(Id.decrementButton).setOnClickListener(
+					row.findViewById(R.id.decrementButton).setOnClickListener(
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -326,16 +323,16 @@ public class IndicatorSettingsDialog extends Dialog implements
 				// set up display color row
 				if (i > count - 1) {
 					// disable color row
-					row.findViewById(Id.colorLabel).setVisibility(
+					row.findViewById(R.id.colorLabel).setVisibility(
 							View.INVISIBLE);
-					row.findViewById(Id.colorRow).setVisibility(View.INVISIBLE);
-					row.findViewById(Id.checkBoxRow).setVisibility(
+					row.findViewById(R.id.colorRow).setVisibility(View.INVISIBLE);
+					row.findViewById(R.id.checkBoxRow).setVisibility(
 							View.INVISIBLE);
 				} else {
 					// display color row
 
 					// set parameter name
-					((AutoResizeTextView) row.findViewById(Id.parameterName))
+					((AutoResizeTextView) row.findViewById(R.id.parameterName))
 							.setFittedText(names[i]);
 
 					// restore visibility; a checked box hides the line
@@ -346,19 +343,19 @@ public class IndicatorSettingsDialog extends Dialog implements
 						ArrayList<Boolean> visibility = (ArrayList<Boolean>) ChartSettings
 								.getInstance().getTaVisibility()
 								.get(indicatorType);
-						((CheckBox) row.findViewById(Id.parameterCheckBox))
+						((CheckBox) row.findViewById(R.id.parameterCheckBox))
 								.setChecked(!visibility.get(i));
 					}
 
 					// colors, widths and names each need at least count entries.
-					row.findViewById(Id.colorSwatch).setBackgroundColor(
+					row.findViewById(R.id.colorSwatch).setBackgroundColor(
 							colors[i]);
 
 					// initialize widths spinner
 					setupSpinner(row, widths[i]);
 
 					// assign interaction
-					row.findViewById(Id.colorSwatch).setOnClickListener(
+					row.findViewById(R.id.colorSwatch).setOnClickListener(
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
@@ -376,7 +373,7 @@ public class IndicatorSettingsDialog extends Dialog implements
 
 	private void setupSpinner(View row, float width) {
 		final TriggerSelectionSpinner spinner = ((TriggerSelectionSpinner) row
-				.findViewById(Id.sourceSpinner));
+				.findViewById(R.id.sourceSpinner));
 		final ChartIconAdapter adapter = new ChartIconAdapter(activity, -1);
 		spinner.setAdapter(adapter);
 		spinner.setSelectionListener(new OnItemSelectedListener() {
@@ -401,7 +398,7 @@ public class IndicatorSettingsDialog extends Dialog implements
 		else
 			spinner.setSelection(2);
 
-		((ImageView) row.findViewById(Id.spinnerArrow))
+		((ImageView) row.findViewById(R.id.spinnerArrow))
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -459,12 +456,12 @@ public class IndicatorSettingsDialog extends Dialog implements
 		int adjustableCount;
 		if (AppSettings.getInstance().getQuoteCodes().contains(indicatorType))
 			adjustableCount = activity.getResources().getIntArray(
-					Array.parameterCounts)[AppSettings.getInstance()
+					R.array.parameterCounts)[AppSettings.getInstance()
 					.getQuoteCodes().indexOf(indicatorType)];
 		else if (AppSettings.getInstance().getQuoteCodesB()
 				.contains(indicatorType))
 			adjustableCount = activity.getResources().getIntArray(
-					Array.parameterCountsAlt)[AppSettings.getInstance()
+					R.array.parameterCountsAlt)[AppSettings.getInstance()
 					.getQuoteCodesB().indexOf(indicatorType)];
 		else
 			adjustableCount = 0;
@@ -489,7 +486,7 @@ public class IndicatorSettingsDialog extends Dialog implements
 			if (i < arrayCount) {
 				// get parameter values
 				valueResult = ((EditText) row
-						.findViewById(Id.parameterValue)).getText().toString();
+						.findViewById(R.id.parameterValue)).getText().toString();
 						
 				// An empty value field aborts the whole save with nothing written to
 				// ChartSettings. onClick still dismisses the dialog, so the edits are dropped.
@@ -504,7 +501,7 @@ public class IndicatorSettingsDialog extends Dialog implements
 			// An unchecked box is stored as true, meaning the line is shown.
 			if (i < adjustableCount) {
 				// get visibility
-				if (((CheckBox) row.findViewById(Id.parameterCheckBox))
+				if (((CheckBox) row.findViewById(R.id.parameterCheckBox))
 						.isChecked()) {
 					visibility.add(false);
 				} else {
@@ -512,12 +509,12 @@ public class IndicatorSettingsDialog extends Dialog implements
 				}
 
 				// get colors
-				colors[i] = ((ColorDrawable) row.findViewById(Id.colorSwatch)
+				colors[i] = ((ColorDrawable) row.findViewById(R.id.colorSwatch)
 						.getBackground()).getColor();
 
 				// get widths
 				widths[i] = ((TriggerSelectionSpinner) row
-						.findViewById((Id.sourceSpinner))).getSelectedItemPosition() + 1;
+						.findViewById((R.id.sourceSpinner))).getSelectedItemPosition() + 1;
 			}
 		}
 
@@ -606,12 +603,12 @@ public class IndicatorSettingsDialog extends Dialog implements
 		int adjustableCount;
 		if (AppSettings.getInstance().getQuoteCodes().contains(indicatorType))
 			adjustableCount = activity.getResources().getIntArray(
-					Array.parameterCounts)[AppSettings.getInstance()
+					R.array.parameterCounts)[AppSettings.getInstance()
 					.getQuoteCodes().indexOf(indicatorType)];
 		else if (AppSettings.getInstance().getQuoteCodesB()
 				.contains(indicatorType))
 			adjustableCount = activity.getResources().getIntArray(
-					Array.parameterCountsAlt)[AppSettings.getInstance()
+					R.array.parameterCountsAlt)[AppSettings.getInstance()
 					.getQuoteCodesB().indexOf(indicatorType)];
 		else
 			adjustableCount = 0;
@@ -638,7 +635,7 @@ public class IndicatorSettingsDialog extends Dialog implements
 				// until confirm.
 				View row = parametersContainer.getChildAt(i);
 				final EditText editText = (EditText) row
-						.findViewById(Id.parameterValue);
+						.findViewById(R.id.parameterValue);
 
 				if (adjustableCount < i && length < i) {
 					row.setVisibility(View.INVISIBLE);
@@ -647,15 +644,15 @@ public class IndicatorSettingsDialog extends Dialog implements
 					// set up parameter index
 					if (i > length - 1) {
 						// disable value field
-						row.findViewById(Id.parameterIndex).setVisibility(
+						row.findViewById(R.id.parameterIndex).setVisibility(
 								View.INVISIBLE);
-						row.findViewById(Id.parameterIndexContainer)
+						row.findViewById(R.id.parameterIndexContainer)
 								.setVisibility(View.INVISIBLE);
 					} else {
 						// display value field
 						((AutoResizeTextView) row
-								.findViewById(Id.parameterIndex))
-								.setFittedText(activity.getString(NativeChartStrings.parameterIndexFormat,
+								.findViewById(R.id.parameterIndex))
+								.setFittedText(activity.getString(R.string.parameterIndexFormat,
 										(i + 1)));
 						if (indicatorType.equals(IndicatorType.BOLLINGER)
 								&& i == 1
@@ -668,25 +665,25 @@ public class IndicatorSettingsDialog extends Dialog implements
 					// set up display color row
 					if (i > adjustableCount - 1) {
 						// disable color row
-						row.findViewById(Id.colorLabel).setVisibility(
+						row.findViewById(R.id.colorLabel).setVisibility(
 								View.INVISIBLE);
-						row.findViewById(Id.colorRow).setVisibility(
+						row.findViewById(R.id.colorRow).setVisibility(
 								View.INVISIBLE);
-						row.findViewById(Id.checkBoxRow).setVisibility(
+						row.findViewById(R.id.checkBoxRow).setVisibility(
 								View.INVISIBLE);
 					} else {
 						// set parameter name
 						((AutoResizeTextView) row
-								.findViewById(Id.parameterName))
+								.findViewById(R.id.parameterName))
 								.setFittedText(names[i]);
 
 						// visibility
 						if (ChartSettings.getInstance().getTaVisibility()
 								.containsKey(indicatorType))
-							((CheckBox) row.findViewById(Id.parameterCheckBox))
+							((CheckBox) row.findViewById(R.id.parameterCheckBox))
 									.setChecked(true);
 
-						row.findViewById(Id.colorSwatch).setBackgroundColor(
+						row.findViewById(R.id.colorSwatch).setBackgroundColor(
 								colors[i]);
 
 						// initialize widths spinner

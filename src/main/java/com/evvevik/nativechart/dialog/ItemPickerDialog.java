@@ -14,7 +14,7 @@ import com.evvevik.chart.enums.IndicatorType;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.view.AutoResizeTextView;
-import com.evvevik.nativechart.ChartResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.nativechart.axis.IndicatorUtils;
 
 /**
@@ -40,7 +40,7 @@ public class ItemPickerDialog extends Dialog implements View.OnClickListener
 
 		// The no-title feature has to be requested before setContentView, or Android throws.
 		this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(ChartResources.layout.ml_item_picker);
+		this.setContentView(R.layout.ml_item_picker);
 		
 		initCloseViews();
 		
@@ -52,31 +52,31 @@ public class ItemPickerDialog extends Dialog implements View.OnClickListener
 	
 	private void initCloseViews()
 	{
-		overlayFrame = (FrameLayout) findViewById(ChartResources.id.ml_overlay_frame);
+		overlayFrame = (FrameLayout) findViewById(R.id.ml_overlay_frame);
 		overlayFrame.setOnClickListener(this);
 		
-		closeFrame = (FrameLayout) findViewById(ChartResources.id.ml_close_frame);
+		closeFrame = (FrameLayout) findViewById(R.id.ml_close_frame);
 		closeFrame.setOnClickListener(this);
 		
-		closeButton = (ImageView) findViewById(ChartResources.id.ml_close_button);
+		closeButton = (ImageView) findViewById(R.id.ml_close_button);
 		closeButton.setOnClickListener(this);
 	}
 
 	private void initTitles()
 	{
-		titleView = (AutoResizeTextView) findViewById(ChartResources.id.ml_item_picker_title);
-		titleView.setText(ChartResources.NativeChartStrings.item_picker_title);
+		titleView = (AutoResizeTextView) findViewById(R.id.ml_item_picker_title);
+		titleView.setText(R.string.item_picker_title);
 
-		AutoResizeTextView overlayTitleView = (AutoResizeTextView) findViewById(ChartResources.id.ml_item_picker_first_title);
-		overlayTitleView.setText(ChartResources.NativeChartStrings.item_picker_first_title);
+		AutoResizeTextView overlayTitleView = (AutoResizeTextView) findViewById(R.id.ml_item_picker_first_title);
+		overlayTitleView.setText(R.string.item_picker_first_title);
 
-    	AutoResizeTextView movingAvgTitlieView = (AutoResizeTextView) findViewById(ChartResources.id.ml_item_picker_second_title);
-    	movingAvgTitlieView.setText(ChartResources.NativeChartStrings.item_picker_second_title);
+    	AutoResizeTextView movingAvgTitlieView = (AutoResizeTextView) findViewById(R.id.ml_item_picker_second_title);
+    	movingAvgTitlieView.setText(R.string.item_picker_second_title);
 	}
 
 	private void populateFirstGrid()
 	{
-		firstGridLayout = (LinearLayout) findViewById(ChartResources.id.ml_item_picker_overlay_grid);
+		firstGridLayout = (LinearLayout) findViewById(R.id.ml_item_picker_overlay_grid);
 		// Clearing first means a rebuild never stacks duplicate rows.
 		firstGridLayout.removeAllViews();
 
@@ -107,10 +107,10 @@ public class ItemPickerDialog extends Dialog implements View.OnClickListener
 
 				// Inflating with a null root drops the XML layout params, so they are set on the
 				// next line.
-				View item = inflater.inflate(ChartResources.layout.ml_item_picker_button, null);
+				View item = inflater.inflate(R.layout.ml_item_picker_button, null);
 				item.setLayoutParams(itemLayoutParams);
 
-				AutoResizeTextView textView = (AutoResizeTextView) item.findViewById(ChartResources.id.ml_item_picker_button_text);
+				AutoResizeTextView textView = (AutoResizeTextView) item.findViewById(R.id.ml_item_picker_button_text);
 				textView.setText(IndicatorUtils.getIndicatorLabelRes(indicatorType));
 
 				// onClick uses the tag to tell indicator buttons apart from the close views.
@@ -164,7 +164,7 @@ public class ItemPickerDialog extends Dialog implements View.OnClickListener
 	 */
 	private void populateSecondGrid()
 	{
-		secondGridLayout = (LinearLayout) findViewById(ChartResources.id.ml_item_picker_moving_avg_grid);
+		secondGridLayout = (LinearLayout) findViewById(R.id.ml_item_picker_moving_avg_grid);
 		secondGridLayout.removeAllViews();
 
 		LinearLayout oneRow = null;
@@ -189,10 +189,10 @@ public class ItemPickerDialog extends Dialog implements View.OnClickListener
 					oneRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				}
 
-				View item = inflater.inflate(ChartResources.layout.ml_item_picker_button, null);
+				View item = inflater.inflate(R.layout.ml_item_picker_button, null);
 				item.setLayoutParams(itemLayoutParams);
 
-				AutoResizeTextView textView = (AutoResizeTextView) item.findViewById(ChartResources.id.ml_item_picker_button_text);
+				AutoResizeTextView textView = (AutoResizeTextView) item.findViewById(R.id.ml_item_picker_button_text);
 				textView.setText(IndicatorUtils.getIndicatorLabelRes(indicatorType));
 
 				item.setTag(indicatorType);

@@ -17,7 +17,7 @@ import com.evvevik.magictrader.cn.common.display.AppState;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
 import com.evvevik.magictrader.view.AutoResizeTextView;
-import com.evvevik.nativechart.ChartResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class MarketDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String[] marketArray = activity.getResources().getStringArray(ChartResources.ChartArrays.chartMarkets);
+        String[] marketArray = activity.getResources().getStringArray(R.array.chartMarkets);
         markets = new ArrayList<Market>();
         for (String marketString: marketArray){
             // valueOf throws IllegalArgumentException if a resource string does not match a Market
@@ -59,9 +59,9 @@ public class MarketDialog extends Dialog implements View.OnClickListener {
         // requestFeature must come before setContentView.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        setContentView(ChartResources.ChartLayouts.marketPopup);
+        setContentView(R.layout.marketPopup);
 
-        container = (LinearLayout)findViewById(ChartResources.ChartViewIds.marketContainer);
+        container = (LinearLayout)findViewById(R.id.marketContainer);
         populateMarkets();
     }
 
@@ -69,7 +69,7 @@ public class MarketDialog extends Dialog implements View.OnClickListener {
     public void onStart()
     {
         super.onStart();
-        getWindow().setBackgroundDrawable(activity.getThemeManager().getDrawable(ChartResources.ChartColorIds.marketPopupBackground));
+        getWindow().setBackgroundDrawable(activity.getThemeManager().getDrawable(R.attr.marketPopupBackground));
     }
 
 
@@ -78,14 +78,14 @@ public class MarketDialog extends Dialog implements View.OnClickListener {
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view;
         for (Market market: markets){
-            view = inflater.inflate(ChartResources.ChartLayouts.marketItem, null);
+            view = inflater.inflate(R.layout.marketItem, null);
             // Enum constants are singletons, so comparing references is enough to highlight the
             // current market.
             if (selectedMarket == market){
-                ViewStyler.setBackgroundColorRes(view, activity, ChartResources.ChartColorIds.selectedMarketBackground);
+                ViewStyler.setBackgroundColorRes(view, activity, R.attr.selectedMarketBackground);
             }
-            ViewStyler.setBackgroundRes(view.findViewById(ChartResources.ChartViewIds.marketIcon), activity, iconFor(market));
-            ((AutoResizeTextView)view.findViewById(ChartResources.ChartViewIds.marketName)).setText(labelFor(market));
+            ViewStyler.setBackgroundRes(view.findViewById(R.id.marketIcon), activity, iconFor(market));
+            ((AutoResizeTextView)view.findViewById(R.id.marketName)).setText(labelFor(market));
             view.setTag(market);
             view.setOnClickListener(this);
             container.addView(view);
@@ -100,22 +100,22 @@ public class MarketDialog extends Dialog implements View.OnClickListener {
         int resId;
         switch (market){
             case HKEX:
-                resId = ChartResources.ChartColorIds.hkexIcon;
+                resId = R.color.hkexIcon;
                 break;
             case SH_N_CONNECT:
-                resId = ChartResources.ChartColorIds.shConnectIcon;
+                resId = R.color.shConnectIcon;
                 break;
             case SZ_N_CONNECT:
-                resId = ChartResources.ChartColorIds.szConnectIcon;
+                resId = R.color.szConnectIcon;
                 break;
             case USEX:
-                resId = ChartResources.ChartColorIds.usexIcon;
+                resId = R.color.usexIcon;
                 break;
             case MULTI_MARKET:
-                resId = ChartResources.ChartColorIds.multiMarketIcon;
+                resId = R.color.multiMarketIcon;
                 break;
             default:
-                resId = ChartResources.ChartColorIds.hkexIcon;
+                resId = R.color.hkexIcon;
         }
         return resId;
     }
@@ -124,22 +124,22 @@ public class MarketDialog extends Dialog implements View.OnClickListener {
         int resId;
         switch (market){
             case HKEX:
-                resId = ChartResources.NativeChartStrings.hkexLabel;
+                resId = R.string.hkexLabel;
                 break;
             case SH_N_CONNECT:
-                resId = ChartResources.NativeChartStrings.shConnectLabel;
+                resId = R.string.shConnectLabel;
                 break;
             case SZ_N_CONNECT:
-                resId = ChartResources.NativeChartStrings.szConnectLabel;
+                resId = R.string.szConnectLabel;
                 break;
             case USEX:
-                resId = ChartResources.NativeChartStrings.usexLabel;
+                resId = R.string.usexLabel;
                 break;
             case MULTI_MARKET:
-                resId = ChartResources.NativeChartStrings.multiMarketLabel;
+                resId = R.string.multiMarketLabel;
                 break;
             default:
-                resId = ChartResources.NativeChartStrings.multiMarketLabel;
+                resId = R.string.multiMarketLabel;
         }
         return resId;
     }

@@ -35,7 +35,7 @@ import com.evvevik.magictrader.cn.common.exception.AppException;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.SymbolValidator;
-import com.evvevik.nativechart.ChartResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.nativechart.axis.ColoredPriceLabelFormatter;
 import com.evvevik.nativechart.axis.DateLabelFormatter;
 import com.evvevik.nativechart.axis.PlainLabelFormatter;
@@ -117,7 +117,7 @@ public class PriceChartFragment extends BaseChartFragment implements View.OnClic
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View returnView = inflater.inflate(ChartResources.layout.fragment_price_chart, container, false);
+		View returnView = inflater.inflate(R.layout.fragment_price_chart, container, false);
 		
 		try {
 			// A dark theme hides ChartSettings. Light themes and a theme lookup that throws
@@ -132,9 +132,9 @@ public class PriceChartFragment extends BaseChartFragment implements View.OnClic
 			ChartSettings.getInstance().setVisible(true);
 		}
 		
-		tickFontSize = (int)getParentActivity().getSettings().getFontSize(ChartResources.dimen.chart_label_font_size);
+		tickFontSize = (int)getParentActivity().getSettings().getFontSize(R.dimen.chart_label_font_size);
 
-		chartSurface = ((SciChartSurface)returnView.findViewById(ChartResources.id.chart_surface));
+		chartSurface = ((SciChartSurface)returnView.findViewById(R.id.chart_surface));
 		
 		CursorModifier cursorModifier = new CursorModifier();
 		cursorModifier.setShowTooltip(false);
@@ -198,7 +198,7 @@ public class PriceChartFragment extends BaseChartFragment implements View.OnClic
 
 		((ModifierGroup) chartSurface.getChartModifiers().get(1)).getChildModifiers().add(scrollModifier);
 		
-		expandButton = (ImageView) returnView.findViewById(ChartResources.id.expand_button);
+		expandButton = (ImageView) returnView.findViewById(R.id.expand_button);
 		expandButton.setOnClickListener(this);
 		
 		settingMenuView = QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(getArguments().getSerializable("DETAILSQUOTE_MAKRET")));
@@ -211,7 +211,7 @@ public class PriceChartFragment extends BaseChartFragment implements View.OnClic
 	}
 	
 	private void loadSymbols() {
-		String[] symbols = getResources().getStringArray(ChartResources.array.chart_markets);
+		String[] symbols = getResources().getStringArray(R.array.chart_markets);
 		ArrayList<Market> marketList = new ArrayList<Market>();
 		for (String symbol : symbols) {
 			marketList.add(Market.fromMarketCode(symbol));

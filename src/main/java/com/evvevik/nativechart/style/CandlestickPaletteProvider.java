@@ -8,7 +8,7 @@ import com.evvevik.magictrader.cn.common.enums.MarketType;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.util.SymbolValidator;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.nativechart.ChartResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.nativechart.axis.IndicatorUtils;
 import com.evvevik.nativechart.settings.ChartSettings;
 import com.scichart.charting.model.dataSeries.IOhlcDataSeries;
@@ -44,8 +44,8 @@ public class CandlestickPaletteProvider extends PaletteProviderBase<FastCandlest
         	downColor = ChartSettings.getInstance().isVisible() ? IndicatorUtils.getPairedValue(activity,ChartSettings.getInstance().getColorScheme(),false) : IndicatorUtils.getPairedValue(activity,ChartSettings.getInstance().getColorScheme(),true);
         	
         } else {
-        	upColor = ViewStyler.getColor(activity, ChartResources.ChartColorIds.upColor);
-            downColor = ViewStyler.getColor(activity, ChartResources.ChartColorIds.downColor);
+        	upColor = ViewStyler.getColor(activity, R.attr.upColor);
+            downColor = ViewStyler.getColor(activity, R.attr.downColor);
         }
        
     }

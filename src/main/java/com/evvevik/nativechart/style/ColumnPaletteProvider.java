@@ -2,7 +2,7 @@ package com.evvevik.nativechart.style;
 
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.nativechart.ChartResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.scichart.charting.visuals.renderableSeries.FastColumnRenderableSeries;
 import com.scichart.charting.visuals.renderableSeries.data.ColumnRenderPassData;
 import com.scichart.charting.visuals.renderableSeries.paletteProviders.IFillPaletteProvider;
@@ -60,9 +60,9 @@ public class ColumnPaletteProvider extends PaletteProviderBase<FastColumnRendera
 	        // visible window.
 	        final Double[] yValues = values.toArray(new Double[values.size()]);
 	        final int[] xvalues = currentRenderPassData.indices.getItemsArray();
-	        int upColor = ViewStyler.getColor(activity, ChartResources.ChartColorIds.upColor);
+	        int upColor = ViewStyler.getColor(activity, R.attr.upColor);
 	        
-	        int downColor = ViewStyler.getColor(activity, ChartResources.ChartColorIds.downColor);
+	        int downColor = ViewStyler.getColor(activity, R.attr.downColor);
 	
 	        double pc;
 	        if (currentRenderPassData.xPointRange.getMin().intValue() > 1) {

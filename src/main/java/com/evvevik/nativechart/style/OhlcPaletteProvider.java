@@ -6,7 +6,7 @@ import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.MarketType;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.nativechart.ChartResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.scichart.charting.model.dataSeries.IOhlcDataSeries;
 import com.scichart.charting.visuals.renderableSeries.FastOhlcRenderableSeries;
 import com.scichart.charting.visuals.renderableSeries.data.OhlcRenderPassData;
@@ -37,8 +37,8 @@ public class OhlcPaletteProvider extends PaletteProviderBase<FastOhlcRenderableS
         super(FastOhlcRenderableSeries.class);
         OhlcPaletteProvider.activity = activity;
         
-        upColor = ViewStyler.getColor(activity, ChartResources.ChartColorIds.upColor);
-    	downColor = ViewStyler.getColor(activity, ChartResources.ChartColorIds.downColor);
+        upColor = ViewStyler.getColor(activity, R.attr.upColor);
+    	downColor = ViewStyler.getColor(activity, R.attr.downColor);
        
     }
 

@@ -14,7 +14,7 @@ public class SplashScreenActivity_ViewBinding implements Unbinder {
   public SplashScreenActivity_ViewBinding(SplashScreenActivity target, View source) {
     this.target = target;
 
-    target.llSplashScreen = Utils.a(source, R.id.activity_splash_screen, "field 'llSplashScreen'", RelativeLayout.class);
+    target.llSplashScreen = Utils.findRequiredViewAsType(source, R.id.activity_splash_screen, "field 'llSplashScreen'", RelativeLayout.class);
   }
 
   @Override

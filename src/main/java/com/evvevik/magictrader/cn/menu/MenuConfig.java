@@ -1,5 +1,7 @@
 package com.evvevik.magictrader.cn.menu;
 
+import com.evvevik.cwsi.cn.mtrader.activity.R;
+
 import com.evvevik.magictrader.cn.menu.model.MenuItem;
 import com.evvevik.magictrader.cn.menu.model.TabEntry;
 
@@ -17,11 +19,11 @@ public class MenuConfig {
 
     public static ArrayList<MenuItem> buildMainTabs(boolean isTrade){
         items.clear();
-        items.add(new MenuItem(MenuResources.Icons.mainSelected, MenuResources.Icons.mainNormal, MenuResources.Strings.tabMain, "MAIN"));
-        items.add(new MenuItem(MenuResources.Icons.tradeSelected, MenuResources.Icons.tradeNormal, MenuResources.Strings.tabTrade, "TRADE_MAIN"));
-        items.add(new MenuItem(MenuResources.Icons.newsSelected, MenuResources.Icons.newsNormal, MenuResources.Strings.tabNews, "NEWS_LIST"));
-        items.add(new MenuItem(MenuResources.Icons.chartSelected, MenuResources.Icons.chartNormal, MenuResources.Strings.tabChart, "CHART_ACTIVITY"));
-        items.add(new MenuItem(MenuResources.Icons.moreSelected, MenuResources.Icons.moreNormal, MenuResources.Strings.tabMore, "MORE"));
+        items.add(new MenuItem(R.drawable.mainSelected, R.drawable.mainNormal, R.string.tabMain, "MAIN"));
+        items.add(new MenuItem(R.drawable.tradeSelected, R.drawable.tradeNormal, R.string.tabTrade, "TRADE_MAIN"));
+        items.add(new MenuItem(R.drawable.newsSelected, R.drawable.newsNormal, R.string.tabNews, "NEWS_LIST"));
+        items.add(new MenuItem(R.drawable.chartSelected, R.drawable.chartNormal, R.string.tabChart, "CHART_ACTIVITY"));
+        items.add(new MenuItem(R.drawable.moreSelected, R.drawable.moreNormal, R.string.tabMore, "MORE"));
         return items;
     }
 
@@ -34,7 +36,7 @@ public class MenuConfig {
 
     public static ArrayList<TabEntry> buildNewsTabs(){
         tabList.clear();
-        tabList.add(new TabEntry(MenuResources.Strings.newsListTab, "NEWS_LIST"));
+        tabList.add(new TabEntry(R.string.newsListTab, "NEWS_LIST"));
         return tabList;
     }
 

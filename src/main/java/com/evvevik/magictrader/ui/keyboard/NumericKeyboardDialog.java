@@ -1,5 +1,7 @@
 package com.evvevik.magictrader.ui.keyboard;
 
+import com.evvevik.cwsi.cn.mtrader.activity.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;

@@ -27,9 +27,7 @@ import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.view.footer.LastUpdateView;
 import com.evvevik.magictrader.view.AutoResizeTextView;
-import com.evvevik.nativechart.ChartResources.Layouts;
-import com.evvevik.nativechart.ChartResources.NativeChartStrings;
-import com.evvevik.nativechart.ChartResources.ViewIds;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Fragment showing the quote disclaimer statements
@@ -68,16 +66,16 @@ public class ChartDisclaimerFragment extends BaseFragment implements OnClickList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View layout = inflater.inflate(Layouts.quoteDisclaimerFragment, container, false);
+		View layout = inflater.inflate(R.layout.quoteDisclaimerFragment, container, false);
 		// This must run before initReceiver, which writes to the bound text views.
 		unbinder = ButterKnife.bind(this, layout);
 
-		promptLayout = (LinearLayout) layout.findViewById(ViewIds.promptLayout);
+		promptLayout = (LinearLayout) layout.findViewById(R.id.promptLayout);
 
 		//Setup Quote Info View
 		quoteInfoView = new LastUpdateView(getParentActivity(), inflater, container, false);
 		quoteInfoView.setSimpleMode(true);
-		contentLayout = (LinearLayout) layout.findViewById(ViewIds.contentLayout);
+		contentLayout = (LinearLayout) layout.findViewById(R.id.contentLayout);
 		contentLayout.addView(quoteInfoView.getView());
 
 		// Only the prompt gets this fragment as its click listener, so onClick is reached only
@@ -132,19 +130,19 @@ public class ChartDisclaimerFragment extends BaseFragment implements OnClickList
 	 * for the market, also shows the counts text.
 	 */
 	private void initReceiver(){
-		tvQuoteDisclaimerLabel.setText(NativeChartStrings.quoteDisclaimerText);
+		tvQuoteDisclaimerLabel.setText(R.string.quoteDisclaimerText);
 		tvQuoteDisclaimerCounts.setFittedText("");
 		tvQuoteDisclaimerUpdateLabel.setFittedText("");
 		tvQuoteDisclaimerUpdateValue.setFittedText("");
 		if(QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market))){
 			// Streaming feeds keep the labels empty
 		}else if(QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(market))){
-			tvQuoteDisclaimerUpdateLabel.setText(NativeChartStrings.updateLabelText);
+			tvQuoteDisclaimerUpdateLabel.setText(R.string.updateLabelText);
 		}else if(QuoteFeedType.CCOG.equals(AppState.getInstance().getPendingRequests().get(market))){
-			tvQuoteDisclaimerUpdateLabel.setText(NativeChartStrings.updateLabelText);
+			tvQuoteDisclaimerUpdateLabel.setText(R.string.updateLabelText);
 		}else{
-			tvQuoteDisclaimerCounts.setText(NativeChartStrings.countsText);
-			tvQuoteDisclaimerUpdateLabel.setText(NativeChartStrings.updateLabelText);
+			tvQuoteDisclaimerCounts.setText(R.string.countsText);
+			tvQuoteDisclaimerUpdateLabel.setText(R.string.updateLabelText);
 		}
 	}
 

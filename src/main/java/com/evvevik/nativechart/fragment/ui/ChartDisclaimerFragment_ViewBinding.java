@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.evvevik.magictrader.view.AutoResizeTextView;
-import com.evvevik.nativechart.ChartResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Assigns and clears the fragment's bound text view fields, and unbind can run only once.
@@ -19,11 +19,11 @@ public class ChartDisclaimerFragment_ViewBinding implements Unbinder {
 
         // findRequiredViewAsType throws if the layout lacks an id or the view is not an
         // AutoResizeTextView, so a layout mismatch fails at bind time.
-        target.tvQuoteDisclaimerLabel = Utils.findRequiredViewAsType(source, ChartResources.ViewIds.tvQuoteDisclaimerLabel, "field 'tvQuoteDisclaimerLabel'", AutoResizeTextView.class);
-        target.tvQuoteDisclaimerCountsLabel = Utils.findRequiredViewAsType(source, ChartResources.ViewIds.tvQuoteDisclaimerCountsLabel, "field 'tvQuoteDisclaimerCountsLabel'", AutoResizeTextView.class);
-        target.tvQuoteDisclaimerCounts = Utils.findRequiredViewAsType(source, ChartResources.ViewIds.tvQuoteDisclaimerCounts, "field 'tvQuoteDisclaimerCounts'", AutoResizeTextView.class);
-        target.tvQuoteDisclaimerUpdateLabel = Utils.findRequiredViewAsType(source, ChartResources.ViewIds.tvQuoteDisclaimerUpdateLabel, "field 'tvQuoteDisclaimerUpdateLabel'", AutoResizeTextView.class);
-        target.tvQuoteDisclaimerUpdateValue = Utils.findRequiredViewAsType(source, ChartResources.ViewIds.tvQuoteDisclaimerUpdateValue, "field 'tvQuoteDisclaimerUpdateValue'", AutoResizeTextView.class);
+        target.tvQuoteDisclaimerLabel = Utils.findRequiredViewAsType(source, R.id.tvQuoteDisclaimerLabel, "field 'tvQuoteDisclaimerLabel'", AutoResizeTextView.class);
+        target.tvQuoteDisclaimerCountsLabel = Utils.findRequiredViewAsType(source, R.id.tvQuoteDisclaimerCountsLabel, "field 'tvQuoteDisclaimerCountsLabel'", AutoResizeTextView.class);
+        target.tvQuoteDisclaimerCounts = Utils.findRequiredViewAsType(source, R.id.tvQuoteDisclaimerCounts, "field 'tvQuoteDisclaimerCounts'", AutoResizeTextView.class);
+        target.tvQuoteDisclaimerUpdateLabel = Utils.findRequiredViewAsType(source, R.id.tvQuoteDisclaimerUpdateLabel, "field 'tvQuoteDisclaimerUpdateLabel'", AutoResizeTextView.class);
+        target.tvQuoteDisclaimerUpdateValue = Utils.findRequiredViewAsType(source, R.id.tvQuoteDisclaimerUpdateValue, "field 'tvQuoteDisclaimerUpdateValue'", AutoResizeTextView.class);
     }
 
     @Override

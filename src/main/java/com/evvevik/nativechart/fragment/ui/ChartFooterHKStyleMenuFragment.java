@@ -27,9 +27,7 @@ import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.SymbolValidator;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
 import com.evvevik.magictrader.view.AutoResizeTextView;
-import com.evvevik.nativechart.ChartResources;
-import com.evvevik.nativechart.ChartResources.Layouts;
-import com.evvevik.nativechart.ChartResources.NativeChartStrings;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.nativechart.dialog.ChartTypeDialog;
 import com.evvevik.nativechart.settings.ChartSettings;
 import com.evvevik.session5.Session;
@@ -78,7 +76,7 @@ public class ChartFooterHKStyleMenuFragment extends BaseFragment implements OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View layout = inflater.inflate(Layouts.chartFooterMenuFragment, container, false);
+        View layout = inflater.inflate(R.layout.chartFooterMenuFragment, container, false);
         unbinder = ButterKnife.bind(this, layout);
 
         // This runs right after binding because it touches bound views. It reads only
@@ -119,15 +117,15 @@ public class ChartFooterHKStyleMenuFragment extends BaseFragment implements OnCl
      */
     private void initReceiver(){
         tvChartFooterChartTypeOption.setFittedText(getTimeframeLabel((ChartPeriod)ChartSettings.getInstance().getPrimaryExtra(), (ChartTickFrequency)ChartSettings.getInstance().getSecondaryExtra()));
-        tvChartFooterChartMins.setText(ChartResources.NativeChartStrings.minutesLabel);
-        tvChartFooterChartDays.setText(ChartResources.NativeChartStrings.daysLabel);
-        tvChartFooter5Days.setText(ChartResources.NativeChartStrings.fiveDaysLabel);
-        tvChartFooter1Month.setText(ChartResources.NativeChartStrings.oneMonthLabel);
-        tvChartFooter3Months.setText(ChartResources.NativeChartStrings.threeMonthsLabel);
-        tvChartFooter6Months.setText(ChartResources.NativeChartStrings.sixMonthsLabel);
-        tvChartFooter1Year.setText(ChartResources.NativeChartStrings.oneYearLabel);
-        tvChartFooter3Years.setText(ChartResources.NativeChartStrings.threeYearsLabel);
-        tvChartFooterChartType.setText(ChartResources.NativeChartStrings.chartTypeLabel);
+        tvChartFooterChartMins.setText(R.string.minutesLabel);
+        tvChartFooterChartDays.setText(R.string.daysLabel);
+        tvChartFooter5Days.setText(R.string.fiveDaysLabel);
+        tvChartFooter1Month.setText(R.string.oneMonthLabel);
+        tvChartFooter3Months.setText(R.string.threeMonthsLabel);
+        tvChartFooter6Months.setText(R.string.sixMonthsLabel);
+        tvChartFooter1Year.setText(R.string.oneYearLabel);
+        tvChartFooter3Years.setText(R.string.threeYearsLabel);
+        tvChartFooterChartType.setText(R.string.chartTypeLabel);
 
         tvChartFooterChartTypeOption.setOnClickListener(this);
         tvChartFooterChartMins.setOnClickListener(this);
@@ -169,19 +167,19 @@ public class ChartFooterHKStyleMenuFragment extends BaseFragment implements OnCl
         // before this runs.
         switch (tickFrequency) {
             case ONE_MINUTE:
-                ViewStyler.setBackgroundRes(tvChartFooterChartMins, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+                ViewStyler.setBackgroundRes(tvChartFooterChartMins, getParentActivity(), R.attr.selectedBackground);
                 break;
             case THREE_MINUTES:
-                ViewStyler.setBackgroundRes(tvChartFooterChartDays, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+                ViewStyler.setBackgroundRes(tvChartFooterChartDays, getParentActivity(), R.attr.selectedBackground);
                 break;
             case DAILY:
-                ViewStyler.setBackgroundRes(tvChartFooter1Month, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+                ViewStyler.setBackgroundRes(tvChartFooter1Month, getParentActivity(), R.attr.selectedBackground);
                 break;
             case WEEKLY:
-                ViewStyler.setBackgroundRes(tvChartFooter3Months, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+                ViewStyler.setBackgroundRes(tvChartFooter3Months, getParentActivity(), R.attr.selectedBackground);
                 break;
             case MONTHLY:
-                ViewStyler.setBackgroundRes(tvChartFooter6Months, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+                ViewStyler.setBackgroundRes(tvChartFooter6Months, getParentActivity(), R.attr.selectedBackground);
                 break;
         }
     }
@@ -225,56 +223,56 @@ public class ChartFooterHKStyleMenuFragment extends BaseFragment implements OnCl
 
         } else if (v.equals(tvChartFooterChartMins)) {
             resetTimeframeHighlights();
-            ViewStyler.setBackgroundRes(v, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+            ViewStyler.setBackgroundRes(v, getParentActivity(), R.attr.selectedBackground);
 
             sendTranslogVisibility(true);
             requestPriceChart(ChartPeriod.ONE_DAY, ChartTickFrequency.ONE_MINUTE);
             getTimeframeLabel(ChartPeriod.ONE_DAY, ChartTickFrequency.ONE_MINUTE);
         } else if (v.equals(tvChartFooterChartDays)) {
             resetTimeframeHighlights();
-            ViewStyler.setBackgroundRes(v, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+            ViewStyler.setBackgroundRes(v, getParentActivity(), R.attr.selectedBackground);
 
             sendTranslogVisibility(false);
             requestPriceChart(ChartPeriod.ONE_WEEK, ChartTickFrequency.THREE_MINUTES);
             getTimeframeLabel(ChartPeriod.ONE_WEEK, ChartTickFrequency.THREE_MINUTES);
         } else if (v.equals(tvChartFooter5Days)) {
             resetTimeframeHighlights();
-            ViewStyler.setBackgroundRes(v, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+            ViewStyler.setBackgroundRes(v, getParentActivity(), R.attr.selectedBackground);
 
             sendTranslogVisibility(false);
             requestPriceChart(ChartPeriod.FIVE_DAYS, ChartTickFrequency.TEN_MINUTES);
             getTimeframeLabel(ChartPeriod.FIVE_DAYS, ChartTickFrequency.TEN_MINUTES);
         } else if (v.equals(tvChartFooter1Month)) {
             resetTimeframeHighlights();
-            ViewStyler.setBackgroundRes(v, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+            ViewStyler.setBackgroundRes(v, getParentActivity(), R.attr.selectedBackground);
 
             sendTranslogVisibility(false);
             requestPriceChart(ChartPeriod.ONE_MONTH, ChartTickFrequency.DAILY);
             getTimeframeLabel(ChartPeriod.ONE_MONTH, ChartTickFrequency.DAILY);
         }  else if (v.equals(tvChartFooter3Months)) {
             resetTimeframeHighlights();
-            ViewStyler.setBackgroundRes(v, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+            ViewStyler.setBackgroundRes(v, getParentActivity(), R.attr.selectedBackground);
 
             sendTranslogVisibility(false);
             requestPriceChart(ChartPeriod.THREE_MONTHS, ChartTickFrequency.DAILY);
             getTimeframeLabel(ChartPeriod.THREE_MONTHS, ChartTickFrequency.DAILY);
         } else if (v.equals(tvChartFooter6Months)) {
             resetTimeframeHighlights();
-            ViewStyler.setBackgroundRes(v, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+            ViewStyler.setBackgroundRes(v, getParentActivity(), R.attr.selectedBackground);
 
             sendTranslogVisibility(false);
             requestPriceChart(ChartPeriod.SIX_MONTHS, ChartTickFrequency.DAILY);
             getTimeframeLabel(ChartPeriod.SIX_MONTHS, ChartTickFrequency.DAILY);
         }  else if (v.equals(tvChartFooter1Year)) {
             resetTimeframeHighlights();
-            ViewStyler.setBackgroundRes(v, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+            ViewStyler.setBackgroundRes(v, getParentActivity(), R.attr.selectedBackground);
 
             sendTranslogVisibility(false);
             requestPriceChart(ChartPeriod.ONE_YEAR, ChartTickFrequency.WEEKLY);
             getTimeframeLabel(ChartPeriod.ONE_YEAR, ChartTickFrequency.WEEKLY);
         } else if (v.equals(tvChartFooter3Years)) {
             resetTimeframeHighlights();
-            ViewStyler.setBackgroundRes(v, getParentActivity(), ChartResources.ChartColorIds.selectedBackground);
+            ViewStyler.setBackgroundRes(v, getParentActivity(), R.attr.selectedBackground);
 
             sendTranslogVisibility(false);
             requestPriceChart(ChartPeriod.THREE_YEARS, ChartTickFrequency.MONTHLY);
@@ -296,14 +294,14 @@ public class ChartFooterHKStyleMenuFragment extends BaseFragment implements OnCl
      */
     private void resetTimeframeHighlights(){
 
-        ViewStyler.setBackgroundColorRes((View) tvChartFooterChartMins, getParentActivity(), ChartResources.ChartColorIds.defaultBackground);
-        ViewStyler.setBackgroundRes(tvChartFooterChartDays, getParentActivity(), ChartResources.ChartColorIds.defaultBackground);
-        ViewStyler.setBackgroundRes(tvChartFooter5Days, getParentActivity(), ChartResources.ChartColorIds.defaultBackground);
-        ViewStyler.setBackgroundRes(tvChartFooter1Month, getParentActivity(), ChartResources.ChartColorIds.defaultBackground);
-        ViewStyler.setBackgroundRes(tvChartFooter3Months, getParentActivity(), ChartResources.ChartColorIds.defaultBackground);
-        ViewStyler.setBackgroundRes(tvChartFooter6Months, getParentActivity(), ChartResources.ChartColorIds.defaultBackground);
-        ViewStyler.setBackgroundRes(tvChartFooter1Year, getParentActivity(), ChartResources.ChartColorIds.defaultBackground);
-        ViewStyler.setBackgroundRes(tvChartFooter3Years, getParentActivity(), ChartResources.ChartColorIds.defaultBackground);
+        ViewStyler.setBackgroundColorRes((View) tvChartFooterChartMins, getParentActivity(), R.attr.defaultBackground);
+        ViewStyler.setBackgroundRes(tvChartFooterChartDays, getParentActivity(), R.attr.defaultBackground);
+        ViewStyler.setBackgroundRes(tvChartFooter5Days, getParentActivity(), R.attr.defaultBackground);
+        ViewStyler.setBackgroundRes(tvChartFooter1Month, getParentActivity(), R.attr.defaultBackground);
+        ViewStyler.setBackgroundRes(tvChartFooter3Months, getParentActivity(), R.attr.defaultBackground);
+        ViewStyler.setBackgroundRes(tvChartFooter6Months, getParentActivity(), R.attr.defaultBackground);
+        ViewStyler.setBackgroundRes(tvChartFooter1Year, getParentActivity(), R.attr.defaultBackground);
+        ViewStyler.setBackgroundRes(tvChartFooter3Years, getParentActivity(), R.attr.defaultBackground);
     }
 
     private void sendTranslogVisibility(boolean isShow) {
@@ -390,25 +388,25 @@ public class ChartFooterHKStyleMenuFragment extends BaseFragment implements OnCl
     private int getDurationLabelRes(ChartPeriod duration){
         switch (duration) {
             case ONE_DAY:
-                return NativeChartStrings.oneDayLabel;
+                return R.string.oneDayLabel;
             case FIVE_DAYS:
-                return NativeChartStrings.fiveDaysLabel;
+                return R.string.fiveDaysLabel;
             case ONE_WEEK:
-                return NativeChartStrings.oneWeekLabel;
+                return R.string.oneWeekLabel;
             case ONE_MONTH:
-                return NativeChartStrings.oneMonthLabel;
+                return R.string.oneMonthLabel;
             case THREE_MONTHS:
-                return NativeChartStrings.threeMonthsLabel;
+                return R.string.threeMonthsLabel;
             case SIX_MONTHS:
-                return NativeChartStrings.sixMonthsLabel;
+                return R.string.sixMonthsLabel;
             case ONE_YEAR:
-                return NativeChartStrings.oneYearLabel;
+                return R.string.oneYearLabel;
             case THREE_YEARS:
-                return NativeChartStrings.threeYearsLabel;
+                return R.string.threeYearsLabel;
             case FIVE_YEARS:
-                return NativeChartStrings.fiveYearsLabel;
+                return R.string.fiveYearsLabel;
             case TEN_YEARS:
-                return NativeChartStrings.tenYearsLabel;
+                return R.string.tenYearsLabel;
             default:
                 return 0;
         }
@@ -421,13 +419,13 @@ public class ChartFooterHKStyleMenuFragment extends BaseFragment implements OnCl
     private int getTickLabelRes(ChartTickFrequency tickFrequency){
         switch (tickFrequency) {
             case ONE_MINUTE:
-                return NativeChartStrings.oneMinuteLabel;
+                return R.string.oneMinuteLabel;
             case THREE_MINUTES:
-                return NativeChartStrings.threeMinutesLabel;
+                return R.string.threeMinutesLabel;
             case FIVE_MINUTES:
-                return NativeChartStrings.fiveMinutesLabel;
+                return R.string.fiveMinutesLabel;
             case TEN_MINUTES:
-                return NativeChartStrings.tenMinutesLabel;
+                return R.string.tenMinutesLabel;
             default:
                 return 0;
         }

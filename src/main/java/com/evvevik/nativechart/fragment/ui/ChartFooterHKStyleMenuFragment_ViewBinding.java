@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.evvevik.magictrader.view.AutoResizeTextView;
-import com.evvevik.nativechart.ChartResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds the views of ChartFooterHKStyleMenuFragment by id. Every lookup is required, so the
@@ -22,19 +22,19 @@ public class ChartFooterHKStyleMenuFragment_ViewBinding implements Unbinder {
         // findRequiredViewAsType fails at bind time if an id is absent or the view is not of the
         // given class. A layout change that drops or retypes one of these views breaks binding for
         // the whole fragment.
-        target.ivChartFooterChartOption = Utils.findRequiredViewAsType(source, ChartResources.ChartViewIds.iv_chart_footer_chart_option, "field 'ivChartFooterChartOption'", ImageView.class);
-        target.tvChartFooterChartTypeOption = Utils.findRequiredViewAsType(source, ChartResources.ChartViewIds.tv_chart_footer_chart_type_option, "field 'tvChartFooterChartTypeOption'", AutoResizeTextView.class);
-        target.tvChartFooterChartMins = Utils.findRequiredViewAsType(source, ChartResources.ChartViewIds.tv_chart_footer_chart_mins, "field 'tvChartFooterChartMins'", AutoResizeTextView.class);
-        target.tvChartFooterChartDays = Utils.findRequiredViewAsType(source, ChartResources.ChartViewIds.tv_chart_footer_chart_days, "field 'tvChartFooterChartDays'", AutoResizeTextView.class);
-        target.tvChartFooter5Days = Utils.findRequiredViewAsType(source, ChartResources.ChartViewIds.tv_chart_footer_5_days, "field 'tvChartFooter5Days'", AutoResizeTextView.class);
-        target.tvChartFooter1Month = Utils.findRequiredViewAsType(source, ChartResources.ChartViewIds.tv_chart_footer_1_month, "field 'tvChartFooter1Month'", AutoResizeTextView.class);
-        target.tvChartFooter3Months = Utils.findRequiredViewAsType(source, ChartResources.ChartViewIds.tv_chart_footer_3_months, "field 'tvChartFooter3Months'", AutoResizeTextView.class);
-        target.tvChartFooter6Months = Utils.findRequiredViewAsType(source, ChartResources.ChartViewIds.tv_chart_footer_6_months, "field 'tvChartFooter6Months'", AutoResizeTextView.class);
-        target.tvChartFooter1Year = Utils.findRequiredViewAsType(source, ChartResources.ChartViewIds.tv_chart_footer_1_year, "field 'tvChartFooter1Year'", AutoResizeTextView.class);
-        target.tvChartFooter3Years = Utils.findRequiredViewAsType(source, ChartResources.ChartViewIds.tv_chart_footer_3_years, "field 'tvChartFooter3Years'", AutoResizeTextView.class);
-        target.tvChartFooterChartType = Utils.findRequiredViewAsType(source, ChartResources.ChartViewIds.tv_chart_footer_chart_type, "field 'tvChartFooterChartType'", AutoResizeTextView.class);
-        target.ivChartFooterChartExpand = Utils.findRequiredViewAsType(source, ChartResources.ChartViewIds.iv_chart_footer_chart_expand, "field 'ivChartFooterChartExpand'", ImageView.class);
-        target.ivChartFooterChartSetting = Utils.findRequiredViewAsType(source, ChartResources.ChartViewIds.iv_chart_footer_chart_setting, "field 'ivChartFooterChartSetting'", ImageView.class);
+        target.ivChartFooterChartOption = Utils.findRequiredViewAsType(source, R.id.iv_chart_footer_chart_option, "field 'ivChartFooterChartOption'", ImageView.class);
+        target.tvChartFooterChartTypeOption = Utils.findRequiredViewAsType(source, R.id.tv_chart_footer_chart_type_option, "field 'tvChartFooterChartTypeOption'", AutoResizeTextView.class);
+        target.tvChartFooterChartMins = Utils.findRequiredViewAsType(source, R.id.tv_chart_footer_chart_mins, "field 'tvChartFooterChartMins'", AutoResizeTextView.class);
+        target.tvChartFooterChartDays = Utils.findRequiredViewAsType(source, R.id.tv_chart_footer_chart_days, "field 'tvChartFooterChartDays'", AutoResizeTextView.class);
+        target.tvChartFooter5Days = Utils.findRequiredViewAsType(source, R.id.tv_chart_footer_5_days, "field 'tvChartFooter5Days'", AutoResizeTextView.class);
+        target.tvChartFooter1Month = Utils.findRequiredViewAsType(source, R.id.tv_chart_footer_1_month, "field 'tvChartFooter1Month'", AutoResizeTextView.class);
+        target.tvChartFooter3Months = Utils.findRequiredViewAsType(source, R.id.tv_chart_footer_3_months, "field 'tvChartFooter3Months'", AutoResizeTextView.class);
+        target.tvChartFooter6Months = Utils.findRequiredViewAsType(source, R.id.tv_chart_footer_6_months, "field 'tvChartFooter6Months'", AutoResizeTextView.class);
+        target.tvChartFooter1Year = Utils.findRequiredViewAsType(source, R.id.tv_chart_footer_1_year, "field 'tvChartFooter1Year'", AutoResizeTextView.class);
+        target.tvChartFooter3Years = Utils.findRequiredViewAsType(source, R.id.tv_chart_footer_3_years, "field 'tvChartFooter3Years'", AutoResizeTextView.class);
+        target.tvChartFooterChartType = Utils.findRequiredViewAsType(source, R.id.tv_chart_footer_chart_type, "field 'tvChartFooterChartType'", AutoResizeTextView.class);
+        target.ivChartFooterChartExpand = Utils.findRequiredViewAsType(source, R.id.iv_chart_footer_chart_expand, "field 'ivChartFooterChartExpand'", ImageView.class);
+        target.ivChartFooterChartSetting = Utils.findRequiredViewAsType(source, R.id.iv_chart_footer_chart_setting, "field 'ivChartFooterChartSetting'", ImageView.class);
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.SymbolValidator;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
 import com.evvevik.magictrader.view.AutoResizeTextView;
-import com.evvevik.nativechart.ChartResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.nativechart.dialog.ChartTypeDialog;
 import com.evvevik.nativechart.settings.ChartSettings;
 
@@ -85,7 +85,7 @@ public class ChartFooterMenuFragment extends BaseFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(ChartResources.ChartLayouts.fragment_chart_footer_menu, container, false);
+        View contentView = inflater.inflate(R.layout.fragment_chart_footer_menu, container, false);
 
         // Binding must come before initReceiver, which writes text and listeners on the bound
         // views.
@@ -132,14 +132,14 @@ public class ChartFooterMenuFragment extends BaseFragment implements View.OnClic
                 getChartLabel((ChartPeriod) ChartSettings.getInstance().getPrimaryExtra(),
                         (ChartTickFrequency) ChartSettings.getInstance().getSecondaryExtra()));
 
-        tvChartFooterChartMins.setText(ChartResources.NativeChartStrings.chart_footer_minutes);
-        tvChartFooterChartDays.setText(ChartResources.NativeChartStrings.chart_footer_days);
-        tvChartFooterDayTicks.setText(ChartResources.NativeChartStrings.chart_footer_day_ticks);
-        tvChartFooterWeekTicks.setText(ChartResources.NativeChartStrings.chart_footer_week_ticks);
-        tvChartFooterMonthTicks.setText(ChartResources.NativeChartStrings.chart_footer_month_ticks);
-        tvChartFooterSeasonTicks.setText(ChartResources.NativeChartStrings.chart_footer_season_ticks);
-        tvChartFooterYearTicks.setText(ChartResources.NativeChartStrings.chart_footer_year_ticks);
-        tvChartFooterChartType.setText(ChartResources.NativeChartStrings.chart_footer_chart_type);
+        tvChartFooterChartMins.setText(R.string.chart_footer_minutes);
+        tvChartFooterChartDays.setText(R.string.chart_footer_days);
+        tvChartFooterDayTicks.setText(R.string.chart_footer_day_ticks);
+        tvChartFooterWeekTicks.setText(R.string.chart_footer_week_ticks);
+        tvChartFooterMonthTicks.setText(R.string.chart_footer_month_ticks);
+        tvChartFooterSeasonTicks.setText(R.string.chart_footer_season_ticks);
+        tvChartFooterYearTicks.setText(R.string.chart_footer_year_ticks);
+        tvChartFooterChartType.setText(R.string.chart_footer_chart_type);
 
         tvChartFooterChartTypeOption.setOnClickListener(this);
         tvChartFooterChartMins.setOnClickListener(this);
@@ -173,19 +173,19 @@ public class ChartFooterMenuFragment extends BaseFragment implements View.OnClic
         resetHighlights();
         switch ((ChartTickFrequency) ChartSettings.getInstance().getSecondaryExtra()) {
             case ONE_MINUTE:
-                ViewStyler.setBackgroundRes(tvChartFooterChartMins, getParentActivity(), ChartResources.ChartColorIds.chart_footer_selected_bg);
+                ViewStyler.setBackgroundRes(tvChartFooterChartMins, getParentActivity(), R.attr.chart_footer_selected_bg);
                 break;
             case THREE_MINUTES:
-                ViewStyler.setBackgroundRes(tvChartFooterChartDays, getParentActivity(), ChartResources.ChartColorIds.chart_footer_selected_bg);
+                ViewStyler.setBackgroundRes(tvChartFooterChartDays, getParentActivity(), R.attr.chart_footer_selected_bg);
                 break;
             case DAILY:
-                ViewStyler.setBackgroundRes(tvChartFooterDayTicks, getParentActivity(), ChartResources.ChartColorIds.chart_footer_selected_bg);
+                ViewStyler.setBackgroundRes(tvChartFooterDayTicks, getParentActivity(), R.attr.chart_footer_selected_bg);
                 break;
             case WEEKLY:
-                ViewStyler.setBackgroundRes(tvChartFooterWeekTicks, getParentActivity(), ChartResources.ChartColorIds.chart_footer_selected_bg);
+                ViewStyler.setBackgroundRes(tvChartFooterWeekTicks, getParentActivity(), R.attr.chart_footer_selected_bg);
                 break;
             case MONTHLY:
-                ViewStyler.setBackgroundRes(tvChartFooterMonthTicks, getParentActivity(), ChartResources.ChartColorIds.chart_footer_selected_bg);
+                ViewStyler.setBackgroundRes(tvChartFooterMonthTicks, getParentActivity(), R.attr.chart_footer_selected_bg);
                 break;
             default:
                 break;
@@ -224,7 +224,7 @@ public class ChartFooterMenuFragment extends BaseFragment implements View.OnClic
 
         } else if (v.equals(tvChartFooterChartMins)) {
             resetHighlights();
-            ViewStyler.setBackgroundRes(v, getParentActivity(), ChartResources.ChartColorIds.chart_footer_selected_bg);
+            ViewStyler.setBackgroundRes(v, getParentActivity(), R.attr.chart_footer_selected_bg);
             // Only the one-minute chart asks for the translog; every other period sends false.
             sendTranslogVisibility(true);
             requestChart(ChartPeriod.ONE_DAY, ChartTickFrequency.ONE_MINUTE);
@@ -232,38 +232,38 @@ public class ChartFooterMenuFragment extends BaseFragment implements View.OnClic
 
         } else if (v.equals(tvChartFooterChartDays)) {
             resetHighlights();
-            ViewStyler.setBackgroundRes(v, getParentActivity(), ChartResources.ChartColorIds.chart_footer_selected_bg);
+            ViewStyler.setBackgroundRes(v, getParentActivity(), R.attr.chart_footer_selected_bg);
             sendTranslogVisibility(false);
             requestChart(ChartPeriod.ONE_WEEK, ChartTickFrequency.THREE_MINUTES);
             getChartLabel(ChartPeriod.ONE_WEEK, ChartTickFrequency.THREE_MINUTES);
 
         } else if (v.equals(tvChartFooterWeekTicks)) {
             resetHighlights();
-            ViewStyler.setBackgroundRes(v, getParentActivity(), ChartResources.ChartColorIds.chart_footer_selected_bg);
+            ViewStyler.setBackgroundRes(v, getParentActivity(), R.attr.chart_footer_selected_bg);
             sendTranslogVisibility(false);
             requestChart(ChartPeriod.THREE_YEARS, ChartTickFrequency.WEEKLY);
             getChartLabel(ChartPeriod.THREE_YEARS, ChartTickFrequency.WEEKLY);
 
         } else if (v.equals(tvChartFooterMonthTicks)) {
             resetHighlights();
-            ViewStyler.setBackgroundRes(v, getParentActivity(), ChartResources.ChartColorIds.chart_footer_selected_bg);
+            ViewStyler.setBackgroundRes(v, getParentActivity(), R.attr.chart_footer_selected_bg);
             sendTranslogVisibility(false);
             requestChart(ChartPeriod.TEN_YEARS, ChartTickFrequency.MONTHLY);
             getChartLabel(ChartPeriod.TEN_YEARS, ChartTickFrequency.MONTHLY);
 
         } else if (v.equals(tvChartFooterSeasonTicks)) {
             resetHighlights();
-            ViewStyler.setBackgroundRes(v, getParentActivity(), ChartResources.ChartColorIds.chart_footer_selected_bg);
+            ViewStyler.setBackgroundRes(v, getParentActivity(), R.attr.chart_footer_selected_bg);
             sendTranslogVisibility(false);
 
         } else if (v.equals(tvChartFooterYearTicks)) {
             resetHighlights();
-            ViewStyler.setBackgroundRes(v, getParentActivity(), ChartResources.ChartColorIds.chart_footer_selected_bg);
+            ViewStyler.setBackgroundRes(v, getParentActivity(), R.attr.chart_footer_selected_bg);
             sendTranslogVisibility(false);
 
         } else if (v.equals(tvChartFooterDayTicks)) {
             resetHighlights();
-            ViewStyler.setBackgroundRes(v, getParentActivity(), ChartResources.ChartColorIds.chart_footer_selected_bg);
+            ViewStyler.setBackgroundRes(v, getParentActivity(), R.attr.chart_footer_selected_bg);
             sendTranslogVisibility(false);
             requestChart(ChartPeriod.THREE_YEARS, ChartTickFrequency.DAILY);
             getChartLabel(ChartPeriod.THREE_YEARS, ChartTickFrequency.DAILY);
@@ -283,13 +283,13 @@ public class ChartFooterMenuFragment extends BaseFragment implements View.OnClic
     }
 
     private void resetHighlights() {
-        ViewStyler.setBackgroundColorRes(tvChartFooterChartMins, getParentActivity(), ChartResources.ChartColorIds.chart_footer_normal_bg);
-        ViewStyler.setBackgroundRes(tvChartFooterChartDays, getParentActivity(), ChartResources.ChartColorIds.chart_footer_normal_bg);
-        ViewStyler.setBackgroundRes(tvChartFooterWeekTicks, getParentActivity(), ChartResources.ChartColorIds.chart_footer_normal_bg);
-        ViewStyler.setBackgroundRes(tvChartFooterMonthTicks, getParentActivity(), ChartResources.ChartColorIds.chart_footer_normal_bg);
-        ViewStyler.setBackgroundRes(tvChartFooterSeasonTicks, getParentActivity(), ChartResources.ChartColorIds.chart_footer_normal_bg);
-        ViewStyler.setBackgroundRes(tvChartFooterYearTicks, getParentActivity(), ChartResources.ChartColorIds.chart_footer_normal_bg);
-        ViewStyler.setBackgroundRes(tvChartFooterDayTicks, getParentActivity(), ChartResources.ChartColorIds.chart_footer_normal_bg);
+        ViewStyler.setBackgroundColorRes(tvChartFooterChartMins, getParentActivity(), R.attr.chart_footer_normal_bg);
+        ViewStyler.setBackgroundRes(tvChartFooterChartDays, getParentActivity(), R.attr.chart_footer_normal_bg);
+        ViewStyler.setBackgroundRes(tvChartFooterWeekTicks, getParentActivity(), R.attr.chart_footer_normal_bg);
+        ViewStyler.setBackgroundRes(tvChartFooterMonthTicks, getParentActivity(), R.attr.chart_footer_normal_bg);
+        ViewStyler.setBackgroundRes(tvChartFooterSeasonTicks, getParentActivity(), R.attr.chart_footer_normal_bg);
+        ViewStyler.setBackgroundRes(tvChartFooterYearTicks, getParentActivity(), R.attr.chart_footer_normal_bg);
+        ViewStyler.setBackgroundRes(tvChartFooterDayTicks, getParentActivity(), R.attr.chart_footer_normal_bg);
     }
 
     /**
@@ -385,25 +385,25 @@ public class ChartFooterMenuFragment extends BaseFragment implements View.OnClic
         switch (chartPeriod) {
 
             case ONE_DAY:
-                return ChartResources.NativeChartStrings.chart_label_day;
+                return R.string.chart_label_day;
             case FIVE_DAYS:
-                return ChartResources.NativeChartStrings.chart_label_five_days;
+                return R.string.chart_label_five_days;
             case ONE_WEEK:
-                return ChartResources.NativeChartStrings.chart_label_week;
+                return R.string.chart_label_week;
             case ONE_MONTH:
-                return ChartResources.NativeChartStrings.chart_label_month;
+                return R.string.chart_label_month;
             case THREE_MONTHS:
-                return ChartResources.NativeChartStrings.chart_label_three_months;
+                return R.string.chart_label_three_months;
             case SIX_MONTHS:
-                return ChartResources.NativeChartStrings.chart_label_six_months;
+                return R.string.chart_label_six_months;
             case ONE_YEAR:
-                return ChartResources.NativeChartStrings.chart_label_one_year;
+                return R.string.chart_label_one_year;
             case THREE_YEARS:
-                return ChartResources.NativeChartStrings.chart_label_three_years;
+                return R.string.chart_label_three_years;
             case FIVE_YEARS:
-                return ChartResources.NativeChartStrings.chart_label_five_years;
+                return R.string.chart_label_five_years;
             case TEN_YEARS:
-                return ChartResources.NativeChartStrings.chart_label_ten_years;
+                return R.string.chart_label_ten_years;
             default:
                 return 0;
         }
@@ -416,19 +416,19 @@ public class ChartFooterMenuFragment extends BaseFragment implements View.OnClic
     private int getFrequencyLabelRes(ChartTickFrequency chartTickFrequency) {
         switch (chartTickFrequency) {
             case ONE_MINUTE:
-                return ChartResources.NativeChartStrings.chart_label_one_minute;
+                return R.string.chart_label_one_minute;
             case THREE_MINUTES:
-                return ChartResources.NativeChartStrings.chart_label_three_minutes;
+                return R.string.chart_label_three_minutes;
             case DAILY:
-                return ChartResources.NativeChartStrings.chart_label_day;
+                return R.string.chart_label_day;
             case WEEKLY:
-                return ChartResources.NativeChartStrings.chart_label_week;
+                return R.string.chart_label_week;
             case MONTHLY:
-                return ChartResources.NativeChartStrings.chart_label_month;
+                return R.string.chart_label_month;
             case FIVE_MINUTES:
-                return ChartResources.NativeChartStrings.chart_label_five_minutes;
+                return R.string.chart_label_five_minutes;
             case TEN_MINUTES:
-                return ChartResources.NativeChartStrings.chart_label_ten_minutes;
+                return R.string.chart_label_ten_minutes;
             default:
                 return 0;
         }

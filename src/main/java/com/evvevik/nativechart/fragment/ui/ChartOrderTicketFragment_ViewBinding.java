@@ -17,8 +17,8 @@ public class ChartOrderTicketFragment_ViewBinding implements Unbinder {
     public ChartOrderTicketFragment_ViewBinding(ChartOrderTicketFragment target, View source) {
         this.target = target;
 
-        target.flChartOrderTicket = Utils.a(source, R.id.fl_chart_order_ticket, "field 'flChartOrderTicket'", FrameLayout.class);
-        target.flChartBidAsk = Utils.a(source, R.id.fl_chart_bidask, "field 'flChartBidAsk'", FrameLayout.class);
+        target.flChartOrderTicket = Utils.findRequiredViewAsType(source, R.id.fl_chart_order_ticket, "field 'flChartOrderTicket'", FrameLayout.class);
+        target.flChartBidAsk = Utils.findRequiredViewAsType(source, R.id.fl_chart_bidask, "field 'flChartBidAsk'", FrameLayout.class);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ChartRightMenuFragment_ViewBinding implements Unbinder {
         View view;
         // The description text appears in the error raised when the id is missing from the layout.
         view = Utils.findRequiredView(source, R.id.iv_chart_right_menu_order_ticket, "field 'ivChartRightMenuOrderTicket' and method 'onViewClicked'");
-        target.ivChartRightMenuOrderTicket = Utils.b(view, R.id.iv_chart_right_menu_order_ticket, "field 'ivChartRightMenuOrderTicket'", ImageView.class);
+        target.ivChartRightMenuOrderTicket = Utils.findOptionalViewAsType(view, R.id.iv_chart_right_menu_order_ticket, "field 'ivChartRightMenuOrderTicket'", ImageView.class);
 
         orderTicketView = view;
         // Debouncing drops a second click arriving right after the first, so a double tap cannot
@@ -43,7 +43,7 @@ public class ChartRightMenuFragment_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.iv_chart_right_menu_tracker, "field 'ivChartRightMenuTracker' and method 'onViewClicked'");
-        target.ivChartRightMenuTracker = Utils.b(view, R.id.iv_chart_right_menu_tracker, "field 'ivChartRightMenuTracker'", ImageView.class);
+        target.ivChartRightMenuTracker = Utils.findOptionalViewAsType(view, R.id.iv_chart_right_menu_tracker, "field 'ivChartRightMenuTracker'", ImageView.class);
 
         trackerView = view;
         trackerView.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,7 +54,7 @@ public class ChartRightMenuFragment_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.iv_chart_right_menu_alert, "field 'ivChartRightMenuAlert' and method 'onViewClicked'");
-        target.ivChartRightMenuAlert = Utils.b(view, R.id.iv_chart_right_menu_alert, "field 'ivChartRightMenuAlert'", ImageView.class);
+        target.ivChartRightMenuAlert = Utils.findOptionalViewAsType(view, R.id.iv_chart_right_menu_alert, "field 'ivChartRightMenuAlert'", ImageView.class);
 
         alertView = view;
         alertView.setOnClickListener(new DebouncingOnClickListener() {
@@ -65,7 +65,7 @@ public class ChartRightMenuFragment_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.iv_chart_right_menu_setting, "field 'ivChartRightMenuSetting' and method 'onViewClicked'");
-        target.ivChartRightMenuSetting = Utils.b(view, R.id.iv_chart_right_menu_setting, "field 'ivChartRightMenuSetting'", ImageView.class);
+        target.ivChartRightMenuSetting = Utils.findOptionalViewAsType(view, R.id.iv_chart_right_menu_setting, "field 'ivChartRightMenuSetting'", ImageView.class);
 
         settingView = view;
         settingView.setOnClickListener(new DebouncingOnClickListener() {

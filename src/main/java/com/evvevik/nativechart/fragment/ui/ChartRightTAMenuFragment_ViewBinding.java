@@ -18,8 +18,8 @@ public class ChartRightTAMenuFragment_ViewBinding implements Unbinder {
     public ChartRightTAMenuFragment_ViewBinding(ChartRightTAMenuFragment target, View source) {
         this.target = target;
 
-        target.lvChartRightTaMenu = Utils.a(source, R.id.lv_chart_right_ta_menu, "field 'lvChartRightTaMenu'", ListView.class);
-        target.ivChartRightTaMenuReorder = Utils.a(source, R.id.iv_chart_right_ta_menu_reorder, "field 'ivChartRightTaMenuReorder'", ImageView.class);
+        target.lvChartRightTaMenu = Utils.findRequiredViewAsType(source, R.id.lv_chart_right_ta_menu, "field 'lvChartRightTaMenu'", ListView.class);
+        target.ivChartRightTaMenuReorder = Utils.findRequiredViewAsType(source, R.id.iv_chart_right_ta_menu_reorder, "field 'ivChartRightTaMenuReorder'", ImageView.class);
     }
 
     @Override

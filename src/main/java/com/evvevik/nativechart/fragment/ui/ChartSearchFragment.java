@@ -41,7 +41,7 @@ import com.evvevik.magictrader.cn.common.util.ViewStyler;
 import com.evvevik.magictrader.cn.trade.fragment.TradePositionFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradeQuoteBeforeLoginFragment;
 import com.evvevik.magictrader.view.AutoResizeTextView;
-import com.evvevik.nativechart.ChartResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.nativechart.dialog.MarketDialog;
 import com.evvevik.nativechart.settings.ChartSettings;
 
@@ -76,7 +76,7 @@ public class ChartSearchFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ChartResources.Layouts.CHART_SEARCH, container, false);
+        View view = inflater.inflate(R.layout.CHART_SEARCH, container, false);
         unbinder = ButterKnife.bind(this, view);
 
         // Get arguments from previous fragment
@@ -122,9 +122,9 @@ public class ChartSearchFragment extends BaseFragment implements View.OnClickLis
         tvChartSearchMarket.setOnClickListener(this);
 
         // String Resources
-        etChartSearchSearchBox.setHint(ChartResources.NativeChartStrings.SEARCH_HINT);
-        tvChartSearchHistory.setText(ChartResources.NativeChartStrings.HISTORY_LABEL);
-        tvChartSearchWatchlist.setText(ChartResources.NativeChartStrings.WATCHLIST_LABEL);
+        etChartSearchSearchBox.setHint(R.string.SEARCH_HINT);
+        tvChartSearchHistory.setText(R.string.HISTORY_LABEL);
+        tvChartSearchWatchlist.setText(R.string.WATCHLIST_LABEL);
 
         // On Clicks
         etChartSearchSearchBox.setOnClickListener(this);
@@ -340,11 +340,11 @@ public class ChartSearchFragment extends BaseFragment implements View.OnClickLis
             onChildFragmentSwitch(FragmentId.STOCK_SEARCH_RESULT_FRAGMENT, null);
         } else if (v.equals(tvChartSearchHistory)) {
             resetTabStyles();
-            ViewStyler.setBackgroundColorRes(v, getParentActivity(), ChartResources.ChartColorIds.SELECTED_TAB_COLOR);
+            ViewStyler.setBackgroundColorRes(v, getParentActivity(), R.attr.SELECTED_TAB_COLOR);
             onChildFragmentSwitch(FragmentId.CHART_STOCK_SEARCH_HISTORY_FRAGMENT, null);
         } else if (v.equals(tvChartSearchWatchlist)) {
             resetTabStyles();
-            ViewStyler.setBackgroundColorRes(v, getParentActivity(), ChartResources.ChartColorIds.SELECTED_TAB_COLOR);
+            ViewStyler.setBackgroundColorRes(v, getParentActivity(), R.attr.SELECTED_TAB_COLOR);
             if(AppState.getInstance().getPendingRequests().get(Market.HKEX) == QuoteFeedType.STREAMING)
                 onChildFragmentSwitch(FragmentId.WATCHLIST_CHART_LIST_STREAMING_FRAGMENT, null);
             else
@@ -390,8 +390,8 @@ public class ChartSearchFragment extends BaseFragment implements View.OnClickLis
      * Both tabs return to the default color; callers then highlight the tapped one.
      */
     private void resetTabStyles() {
-        ViewStyler.setBackgroundColorRes(tvChartSearchHistory, getParentActivity(), ChartResources.ChartColorIds.DEFAULT_TAB_COLOR);
-        ViewStyler.setBackgroundColorRes(tvChartSearchWatchlist, getParentActivity(), ChartResources.ChartColorIds.DEFAULT_TAB_COLOR);
+        ViewStyler.setBackgroundColorRes(tvChartSearchHistory, getParentActivity(), R.attr.DEFAULT_TAB_COLOR);
+        ViewStyler.setBackgroundColorRes(tvChartSearchWatchlist, getParentActivity(), R.attr.DEFAULT_TAB_COLOR);
     }
 
 
@@ -401,15 +401,15 @@ public class ChartSearchFragment extends BaseFragment implements View.OnClickLis
     private int marketLabelRes(Market market) {
         switch (market) {
             case HKEX:
-                return ChartResources.NativeChartStrings.HKEX_LABEL;
+                return R.string.HKEX_LABEL;
             case USEX:
-                return ChartResources.NativeChartStrings.USEX_LABEL;
+                return R.string.USEX_LABEL;
             case SH_N_CONNECT:
-                return ChartResources.NativeChartStrings.SH_CONNECT_LABEL;
+                return R.string.SH_CONNECT_LABEL;
             case SZ_N_CONNECT:
-                return ChartResources.NativeChartStrings.SZ_CONNECT_LABEL;
+                return R.string.SZ_CONNECT_LABEL;
             default:
-                return ChartResources.NativeChartStrings.DEFAULT_MARKET_LABEL;
+                return R.string.DEFAULT_MARKET_LABEL;
         }
     }
 }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.evvevik.magictrader.view.AutoResizeTextView;
-import com.evvevik.nativechart.ChartResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds the seven annotated ChartSearchFragment fields to their ChartResources.ViewIds views.
@@ -23,13 +23,13 @@ public class ChartSearchFragment_ViewBinding implements Unbinder {
     public ChartSearchFragment_ViewBinding(ChartSearchFragment target, View source) {
         this.target = target;
 
-        target.etChartSearchSearchBox = Utils.a(source, ChartResources.ViewIds.SEARCH_BOX, "field 'etChartSearchSearchBox'", EditText.class);
-        target.tvChartSearchMarket = Utils.a(source, ChartResources.ViewIds.MARKET_TEXT, "field 'tvChartSearchMarket'", AutoResizeTextView.class);
-        target.ivChartSearchMarketIcon = Utils.a(source, ChartResources.ViewIds.MARKET_ICON, "field 'ivChartSearchMarketIcon'", ImageView.class);
-        target.tvChartSearchHistory = Utils.a(source, ChartResources.ViewIds.HISTORY_TEXT, "field 'tvChartSearchHistory'", AutoResizeTextView.class);
-        target.tvChartSearchWatchlist = Utils.a(source, ChartResources.ViewIds.WATCHLIST_TEXT, "field 'tvChartSearchWatchlist'", AutoResizeTextView.class);
-        target.llChartPageSelect_Fame = Utils.a(source, ChartResources.ViewIds.PAGE_SELECT, "field 'llChartPageSelect_Fame'", LinearLayout.class);
-        target.flChartSearchSubFrame = Utils.a(source, ChartResources.ViewIds.SUB_FRAME, "field 'flChartSearchSubFrame'", FrameLayout.class);
+        target.etChartSearchSearchBox = Utils.findRequiredViewAsType(source, R.id.SEARCH_BOX, "field 'etChartSearchSearchBox'", EditText.class);
+        target.tvChartSearchMarket = Utils.findRequiredViewAsType(source, R.id.MARKET_TEXT, "field 'tvChartSearchMarket'", AutoResizeTextView.class);
+        target.ivChartSearchMarketIcon = Utils.findRequiredViewAsType(source, R.id.MARKET_ICON, "field 'ivChartSearchMarketIcon'", ImageView.class);
+        target.tvChartSearchHistory = Utils.findRequiredViewAsType(source, R.id.HISTORY_TEXT, "field 'tvChartSearchHistory'", AutoResizeTextView.class);
+        target.tvChartSearchWatchlist = Utils.findRequiredViewAsType(source, R.id.WATCHLIST_TEXT, "field 'tvChartSearchWatchlist'", AutoResizeTextView.class);
+        target.llChartPageSelect_Fame = Utils.findRequiredViewAsType(source, R.id.PAGE_SELECT, "field 'llChartPageSelect_Fame'", LinearLayout.class);
+        target.flChartSearchSubFrame = Utils.findRequiredViewAsType(source, R.id.SUB_FRAME, "field 'flChartSearchSubFrame'", FrameLayout.class);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.evvevik.magictrader.cn.common.fragment.quote.snapshot.ChartBidAskQueu
 import com.evvevik.magictrader.cn.common.bidask.BidAskQueueFragment2;
 import com.evvevik.magictrader.cn.common.bidask.TransactionLogFragment;
 import com.evvevik.magictrader.view.AutoResizeTextView;
-import com.evvevik.nativechart.ChartResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Chart panel with a transaction log in the top frame and a bid/ask queue in the bottom one. Both
@@ -55,12 +55,12 @@ public class ChartTranslogFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ChartResources.Layouts.CHART_TRANSLOG, container, false);
+        View view = inflater.inflate(R.layout.CHART_TRANSLOG, container, false);
 
-        topFrame = (FrameLayout) view.findViewById(ChartResources.ViewIds.TOP_FRAME);
-        bottomFrame = (FrameLayout) view.findViewById(ChartResources.ViewIds.BOTTOM_FRAME);
-        queueModeToggle = (AutoResizeTextView) view.findViewById(ChartResources.ViewIds.QUEUE_MODE_TOGGLE);
-        titleView = (AutoResizeTextView) view.findViewById(ChartResources.ViewIds.TITLE);
+        topFrame = (FrameLayout) view.findViewById(R.id.TOP_FRAME);
+        bottomFrame = (FrameLayout) view.findViewById(R.id.BOTTOM_FRAME);
+        queueModeToggle = (AutoResizeTextView) view.findViewById(R.id.QUEUE_MODE_TOGGLE);
+        titleView = (AutoResizeTextView) view.findViewById(R.id.TITLE);
 
         // Get arguments from previous fragment
         if (k() != null) {
@@ -96,7 +96,7 @@ public class ChartTranslogFragment extends BaseFragment implements View.OnClickL
     }
 
     private void initReceiver() {
-        titleView.setText(ChartResources.NativeChartStrings.TRANSLOG_TITLE);
+        titleView.setText(R.string.TRANSLOG_TITLE);
         queueModeToggle.setOnClickListener(this);
     }
 

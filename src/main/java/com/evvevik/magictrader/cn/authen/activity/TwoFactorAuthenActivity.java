@@ -27,7 +27,7 @@ import com.evvevik.disclaimer.response.json.ContentResponse;
 import com.evvevik.disclaimer.response.json.SeenResponse;
 import com.evvevik.dispatch4.FlagRegistry;
 import com.evvevik.session5.Session;
-import com.evvevik.magictrader.cn.authen.AuthResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.authen.callback.AuthActionListener;
 import com.evvevik.magictrader.cn.authen.config.AuthConfig;
 import com.evvevik.magictrader.cn.authen.input.DialogResultFragment;
@@ -85,9 +85,9 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 		SeenListener, ErrorCodeListener, 
 		ContentListener, AuthActionListener, ExpiryListener, StatusListener, TfaAuthListener, ShutdownListener, RecordResultListener, SignalListener, NotifyListener {
 
-	@BindView(AuthResources.id.flTfaLoginHeader)		protected FrameLayout flTfaLoginHeader;
-	@BindView(AuthResources.id.flTfaLoginContent)		protected FrameLayout flTfaLoginContent;
-	@BindView(AuthResources.id.flTfaLoginBottomMenu)	protected FrameLayout flTfaLoginBottomMenu;
+	@BindView(R.id.flTfaLoginHeader)		protected FrameLayout flTfaLoginHeader;
+	@BindView(R.id.flTfaLoginContent)		protected FrameLayout flTfaLoginContent;
+	@BindView(R.id.flTfaLoginBottomMenu)	protected FrameLayout flTfaLoginBottomMenu;
 	
 	protected StringBuffer responseMessage = new StringBuffer();
 	protected StringBuffer inputUsername = new StringBuffer();
@@ -115,13 +115,13 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 	
 	private String resultMessage = null;
 	
-	private final static int[] supportedIds = { AuthResources.anim.transition_secondary, AuthResources.anim.transition_primary };
+	private final static int[] supportedIds = { R.anim.transition_secondary, R.anim.transition_primary };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(AuthResources.layout.activity_trade_authen_default);
+		setContentView(R.layout.activity_trade_authen_default);
 		ButterKnife.bind(this);
 		
 		// The receiver and filter are built after this call, but they must exist before
@@ -440,14 +440,14 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 			switch (authType.ordinal()) {
 	        	case 1:
 	        	case 2:
-	        		new MessageDialog(this, getString(AuthResources.string.tfa_code_required_title),
-	        				getString(AuthResources.string.tfa_code_required_message)).show();
+	        		new MessageDialog(this, getString(R.string.tfa_code_required_title),
+	        				getString(R.string.tfa_code_required_message)).show();
 	        		break;
 	        	case 3:
 	        	case 11:
 	        		new MessageDialog(this,
-	        				getString(AuthResources.string.tfa_token_required_title),
-	        				getString(AuthResources.string.tfa_token_required_message)).show();
+	        				getString(R.string.tfa_token_required_title),
+	        				getString(R.string.tfa_token_required_message)).show();
 	        		break;
 	        	default:
 	        		break;
@@ -457,7 +457,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 
 	protected void requestPushVerify(String authToken) {
 		MarketDataManager.getInstance().start(this,
-				getResources().getInteger(AuthResources.integer.login_service_id), authToken,
+				getResources().getInteger(R.integer.login_service_id), authToken,
 				getPackageName());
 	}
 
@@ -616,8 +616,8 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 			public void run() {
 				hideProgress();
 
-				new MessageDialog((Context) activity, getString(AuthResources.string.error_title),
-						getString(AuthResources.string.connection_failed_message)).show();
+				new MessageDialog((Context) activity, getString(R.string.error_title),
+						getString(R.string.connection_failed_message)).show();
 			}
 		});
 	}
@@ -631,8 +631,8 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 				hideProgress();
 
 				// The index is appended to the message, for example "(3)".
-				new MessageDialog((Context) activity, getString(AuthResources.string.error_title),
-						getString(AuthResources.string.connection_failed_message) + "(" + index + ")").show();
+				new MessageDialog((Context) activity, getString(R.string.error_title),
+						getString(R.string.connection_failed_message) + "(" + index + ")").show();
 			}
 		});
 	}
@@ -641,7 +641,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 	protected void handleLoginError(final BrokerType broker, final String code, final String message) {
 		switch (broker) {
 			case IASIA:
-				final String title = getString(AuthResources.string.login_error_title);
+				final String title = getString(R.string.login_error_title);
 				if (ErrorCategory.PUSH_ERROR.name().equalsIgnoreCase(code)
 						|| ErrorCategory.USER_SUSPEND.name().equalsIgnoreCase(code)) {
 					
@@ -666,38 +666,38 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 			case EBROKER:
 				if (ErrorCategory.PUSH_ERROR.name().equalsIgnoreCase(code)
 						|| ErrorCategory.USER_SUSPEND.name().equalsIgnoreCase(code)) {
-					showAlertDialog(getString(AuthResources.string.login_error_title), message).setOnDismissListener(retryDismissListener);
+					showAlertDialog(getString(R.string.login_error_title), message).setOnDismissListener(retryDismissListener);
 				} else if (ErrorCategory.TIMEOUT.name().equalsIgnoreCase(code)) {
-					showAlertDialog(getString(AuthResources.string.login_error_title), message).setOnDismissListener(retryDismissListener);
+					showAlertDialog(getString(R.string.login_error_title), message).setOnDismissListener(retryDismissListener);
 				} else if (EmptyChecks.isEmpty3(code)) {
 					AppSettings.getInstance().handleEmptyLoginError();
 				}
 				                
 				if (AuthConfig.getInstance().getLockThreshold() == 1) {
-					showAlertDialog(getString(AuthResources.string.login_error_title), message).setOnDismissListener(retryDismissListener);
+					showAlertDialog(getString(R.string.login_error_title), message).setOnDismissListener(retryDismissListener);
 				} else if (++loginAttempts < AuthConfig.getInstance().getLockThreshold()) {
-					showAlertDialog(getString(AuthResources.string.login_error_title), message);
+					showAlertDialog(getString(R.string.login_error_title), message);
 				} else {
-					showAlertDialog(getString(AuthResources.string.login_error_title), message).setOnDismissListener(lockoutDismissListener);
+					showAlertDialog(getString(R.string.login_error_title), message).setOnDismissListener(lockoutDismissListener);
 				}               
 				break;
 				
 			case AYERS:
 				if (ErrorCategory.PUSH_ERROR.name().equalsIgnoreCase(code)
 						|| ErrorCategory.USER_SUSPEND.name().equalsIgnoreCase(code)) {
-					showAlertDialog(getString(AuthResources.string.login_error_title), message).setOnDismissListener(retryDismissListener);
+					showAlertDialog(getString(R.string.login_error_title), message).setOnDismissListener(retryDismissListener);
 				}
 				if (AuthConfig.getInstance().getLockThreshold() == 1) {
-					showAlertDialog(getString(AuthResources.string.login_error_title), message).setOnDismissListener(retryDismissListener);
+					showAlertDialog(getString(R.string.login_error_title), message).setOnDismissListener(retryDismissListener);
 				} else if (++loginAttempts < AuthConfig.getInstance().getLockThreshold()) {
-					showAlertDialog(getString(AuthResources.string.login_error_title), message);
+					showAlertDialog(getString(R.string.login_error_title), message);
 				} else {
-					showAlertDialog(getString(AuthResources.string.login_error_title), message).setOnDismissListener(lockoutDismissListener);
+					showAlertDialog(getString(R.string.login_error_title), message).setOnDismissListener(lockoutDismissListener);
 				}				
 				break;
 			default: 
 				new MessageDialog(this,
-						getString(AuthResources.string.error_title), 
+						getString(R.string.error_title), 
 						message).show();
 		}
 	}
@@ -709,7 +709,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 	private DialogInterface.OnDismissListener lockoutDismissListener = new DialogInterface.OnDismissListener() {		
 		@Override
 		public void onDismiss(DialogInterface dialog) {
-			showAlertDialog(getString(AuthResources.string.tfa_locked_title), getString(AuthResources.string.tfa_locked_message))
+			showAlertDialog(getString(R.string.tfa_locked_title), getString(R.string.tfa_locked_message))
 				.setOnDismissListener(retryDismissListener);
 		}
 	};
@@ -812,14 +812,14 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 
 				Dialog dialog = null;
 				if (!Session.getInstance().isAuthenticated()
-						&& (Session.getInstance().isAuthenticated() || getResources().getBoolean(AuthResources.bool.show_login_notice))) {
+						&& (Session.getInstance().isAuthenticated() || getResources().getBoolean(R.bool.show_login_notice))) {
 					dialog = new MessageDialog(activity,
-							getString(AuthResources.string.login_notice_title), getString(AuthResources.string.login_notice_message));
+							getString(R.string.login_notice_title), getString(R.string.login_notice_message));
 				} else if (!EmptyChecks.isEmpty3(resultMessage)) {
 					dialog = new MessageDialog(activity,
-							getString(AuthResources.string.login_info_title),
+							getString(R.string.login_info_title),
 							(!EmptyChecks.isEmpty3(resultMessage) ? getString(
-									AuthResources.string.login_info_message, resultMessage) : ""));
+									R.string.login_info_message, resultMessage) : ""));
 				}
 
 				// When a dialog is shown, navigation to TRADE_MAIN waits for its dismissal;
@@ -938,7 +938,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 		};
 		MarketDataManager.getInstance().onMessage(listener);
 
-		requestPushVerify(getString(AuthResources.string.switch_screen_token));
+		requestPushVerify(getString(R.string.switch_screen_token));
 	}
 
 	@Override
@@ -965,7 +965,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				showAlertDialog(getString(AuthResources.string.tfa_timeout_title), getString(AuthResources.string.tfa_timeout_message))
+				showAlertDialog(getString(R.string.tfa_timeout_title), getString(R.string.tfa_timeout_message))
 					.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.authen.AuthResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds the header, content and bottom-menu frames to the activity's fields; unbind clears them
@@ -20,9 +20,9 @@ public class TwoFactorAuthenActivity_ViewBinding implements Unbinder {
 
         // Each lookup throws if the id is missing or not a FrameLayout, so the layout must contain
         // all three.
-        target.flTfaLoginHeader = Utils.findRequiredViewAsType(source, AuthResources.id.fl_tfa_login_header, "field 'flTfaLoginHeader'", FrameLayout.class);
-        target.flTfaLoginContent = Utils.findRequiredViewAsType(source, AuthResources.id.fl_tfa_login_content, "field 'flTfaLoginContent'", FrameLayout.class);
-        target.flTfaLoginBottomMenu = Utils.findRequiredViewAsType(source, AuthResources.id.fl_tfa_login_bottom_menu, "field 'flTfaLoginBottomMenu'", FrameLayout.class);
+        target.flTfaLoginHeader = Utils.findRequiredViewAsType(source, R.id.fl_tfa_login_header, "field 'flTfaLoginHeader'", FrameLayout.class);
+        target.flTfaLoginContent = Utils.findRequiredViewAsType(source, R.id.fl_tfa_login_content, "field 'flTfaLoginContent'", FrameLayout.class);
+        target.flTfaLoginBottomMenu = Utils.findRequiredViewAsType(source, R.id.fl_tfa_login_bottom_menu, "field 'flTfaLoginBottomMenu'", FrameLayout.class);
     }
 
     @Override

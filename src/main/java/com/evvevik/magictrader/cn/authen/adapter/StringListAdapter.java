@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.authen.AuthResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 import java.util.ArrayList;
 
@@ -55,8 +55,8 @@ public class StringListAdapter extends BaseAdapter {
         // in its tag.
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(AuthResources.layout.item_popup_list, parent, false);
-            holder.label = (TextView) convertView.findViewById(AuthResources.id.tv_popup_item);
+            convertView = inflater.inflate(R.layout.item_popup_list, parent, false);
+            holder.label = (TextView) convertView.findViewById(R.id.tv_popup_item);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -2,7 +2,7 @@ package com.evvevik.magictrader.cn.authen.config;
 
 import android.app.Activity;
 
-import com.evvevik.magictrader.cn.authen.AuthResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.trade.dao.general.VerificationType;
 
 import java.util.ArrayList;
@@ -82,11 +82,11 @@ public class AuthConfig {
 			case TOTP:
 			case SMS_VERIFY_CODE:
 			case EMAIL_VERIFY_CODE:
-				return a.getString(AuthResources.string.resend_code_title);
+				return a.getString(R.string.resend_code_title);
 				
 			case PUSH:
 			case PUSH_VERIFY_CODE:
-				return a.getString(AuthResources.string.resend_push_title);
+				return a.getString(R.string.resend_push_title);
 				
 			default:
 				return "";
@@ -102,11 +102,11 @@ public class AuthConfig {
 			case TOTP:
 			case SMS_VERIFY_CODE:
 			case EMAIL_VERIFY_CODE:
-				return a.getString(AuthResources.string.resend_code_message);
+				return a.getString(R.string.resend_code_message);
 				
 			case PUSH:
 			case PUSH_VERIFY_CODE:
-				return a.getString(AuthResources.string.resend_push_message);
+				return a.getString(R.string.resend_push_message);
 				
 			default:
 				return "";

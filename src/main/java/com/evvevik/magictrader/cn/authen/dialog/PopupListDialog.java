@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.evvevik.magictrader.cn.authen.AuthResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.authen.adapter.StringListAdapter;
 import com.evvevik.magictrader.cn.authen.callback.ResendTickListener;
 
@@ -53,10 +53,10 @@ public class PopupListDialog extends Dialog implements AdapterView.OnItemClickLi
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setContentView(AuthResources.layout.dialog_popup_list);
+        setContentView(R.layout.dialog_popup_list);
 
         // Setup UI controls
-        listView = (ListView) findViewById(AuthResources.id.lv_popup_list);
+        listView = (ListView) findViewById(R.id.lv_popup_list);
         adapter = new StringListAdapter(context, items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.authen.AuthResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.authen.config.AuthConfig;
 import com.evvevik.magictrader.cn.common.dialog.TwoButtonDialog;
 import com.evvevik.magictrader.cn.common.display.IdleTimeoutManager;
@@ -39,12 +39,12 @@ public class OtpLoginFragment extends DialogResultFragment implements View.OnCli
 	
 	@Override
 	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(AuthResources.layout.fragment_otp_login, container, false);
+		View v = inflater.inflate(R.layout.fragment_otp_login, container, false);
 	
-		containerLayout = (LinearLayout) v.findViewById(AuthResources.id.otp_container);
-		titleView = (TextView)v.findViewById(AuthResources.id.title);
-		descriptionView = (TextView)v.findViewById(AuthResources.id.otp_description);
-		cancelButton = (Button) v.findViewById(AuthResources.id.cancel_button);
+		containerLayout = (LinearLayout) v.findViewById(R.id.otp_container);
+		titleView = (TextView)v.findViewById(R.id.title);
+		descriptionView = (TextView)v.findViewById(R.id.otp_description);
+		cancelButton = (Button) v.findViewById(R.id.cancel_button);
 		cancelButton.setOnClickListener(this);
 		
 		if (k() != null) {
@@ -56,13 +56,13 @@ public class OtpLoginFragment extends DialogResultFragment implements View.OnCli
 				this.resendIntervalMillis = Integer.valueOf(k().getString("BUNDLE_KEY_RESEND_INTERVAL")) * 1000;
 			} catch (Exception e) {}
 		}
-		resendView = (TextView) v.findViewById(AuthResources.id.resend_text);
+		resendView = (TextView) v.findViewById(R.id.resend_text);
 		// Starts disabled. Only onExpired for timer 103 enables it again and attaches the click
 		// listener.
 		resendView.setEnabled(false);
 		
 		if (AuthConfig.getInstance().isEnabled(authMethod) && resendIntervalMillis > 0) {
-			resendView.setText(a(AuthResources.string.resend_countdown, String.valueOf(this.resendIntervalMillis)));
+			resendView.setText(a(R.string.resend_countdown, String.valueOf(this.resendIntervalMillis)));
 		} else {
 			resendView.setVisibility(View.INVISIBLE);
 			// Clearing the listener means a hidden link can never open the resend dialog.
@@ -81,8 +81,8 @@ public class OtpLoginFragment extends DialogResultFragment implements View.OnCli
 			// trigger a resend.
 			errDialog = new TwoButtonDialog(q(), (byte) 101,
 					AuthConfig.getInstance().getTitle(getHostActivity(), this.authMethod), AuthConfig.getInstance().getSubtitle(getHostActivity(), this.authMethod),
-					q().getString(AuthResources.string.dialog_confirm),
-					q().getString(AuthResources.string.dialog_cancel));
+					q().getString(R.string.dialog_confirm),
+					q().getString(R.string.dialog_cancel));
 			errDialog.show();
 		} else if (v == cancelButton) {
 			callback.cancel();
@@ -93,7 +93,7 @@ public class OtpLoginFragment extends DialogResultFragment implements View.OnCli
 	public void startResendCountdown(boolean restart) {
 		if (restart) {
 			resendView.setEnabled(false);
-			resendView.setText(a(AuthResources.string.resend_countdown, String.valueOf(resendIntervalMillis)));
+			resendView.setText(a(R.string.resend_countdown, String.valueOf(resendIntervalMillis)));
 			 
 			IdleTimeoutManager.getInstance().startTimer((byte) 103);
 		}
@@ -127,7 +127,7 @@ public class OtpLoginFragment extends DialogResultFragment implements View.OnCli
 		
 		// Only timer 103 drives the resend link; other timer ids are ignored.
 		if (timerId == 103) {
-			resendView.setText(AuthResources.string.resend);
+			resendView.setText(R.string.resend);
 			resendView.setEnabled(true);
 			resendView.setOnClickListener(this);
 		}
@@ -142,7 +142,7 @@ public class OtpLoginFragment extends DialogResultFragment implements View.OnCli
 			if (resendView.isEnabled()) {
 				resendView.setEnabled(false);
 			}
-			resendView.setText(a(AuthResources.string.resend_countdown, String.valueOf(timeLeftMillis)));
+			resendView.setText(a(R.string.resend_countdown, String.valueOf(timeLeftMillis)));
 		}
 	}
 }

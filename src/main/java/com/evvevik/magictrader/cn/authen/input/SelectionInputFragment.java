@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.authen.AuthResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.authen.callback.ResendTickListener;
 import com.evvevik.magictrader.cn.authen.config.AuthConfig;
 import com.evvevik.magictrader.cn.authen.dialog.PopupListDialog;
@@ -62,37 +62,37 @@ public class SelectionInputFragment extends DialogResultFragment implements View
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
-        View view = inflater.inflate(AuthResources.layout.fragment_two_factor_selection, container, false);
+        View view = inflater.inflate(R.layout.fragment_two_factor_selection, container, false);
 
         // Created before initReceiver fills it; the popup's adapter is handed this same list.
         methodLabels = new ArrayList<String>();
 
         // Initialize UI
-        rootLayout = (LinearLayout) view.findViewById(AuthResources.id.ll_tfa_selection);
+        rootLayout = (LinearLayout) view.findViewById(R.id.ll_tfa_selection);
 
-        logoView = (ImageView) view.findViewById(AuthResources.id.iv_tfa_logo);
+        logoView = (ImageView) view.findViewById(R.id.iv_tfa_logo);
         // Tapping the logo opens the method popup, the same as tapping the selector.
         logoView.setOnClickListener(this);
 
-        titleView = (TextView) view.findViewById(AuthResources.id.tv_tfa_title);
-        subtitleView = (TextView) view.findViewById(AuthResources.id.tv_tfa_subtitle);
-        statusView = (TextView) view.findViewById(AuthResources.id.tv_tfa_status);
+        titleView = (TextView) view.findViewById(R.id.tv_tfa_title);
+        subtitleView = (TextView) view.findViewById(R.id.tv_tfa_subtitle);
+        statusView = (TextView) view.findViewById(R.id.tv_tfa_status);
 
         // Its enabled state comes from the layout, and G() starts the countdown only while it is
         // disabled.
-        resendView = (TextView) view.findViewById(AuthResources.id.tv_tfa_resend);
+        resendView = (TextView) view.findViewById(R.id.tv_tfa_resend);
 
-        selectorContainer = (LinearLayout) view.findViewById(AuthResources.id.ll_tfa_selector_container);
-        selectorLayout = (RelativeLayout) view.findViewById(AuthResources.id.rl_tfa_selector);
-        methodSelectorView = (TextView) view.findViewById(AuthResources.id.tv_tfa_method_selector);
+        selectorContainer = (LinearLayout) view.findViewById(R.id.ll_tfa_selector_container);
+        selectorLayout = (RelativeLayout) view.findViewById(R.id.rl_tfa_selector);
+        methodSelectorView = (TextView) view.findViewById(R.id.tv_tfa_method_selector);
         methodSelectorView.setOnClickListener(this);
 
-        codeInput = (EditText) view.findViewById(AuthResources.id.et_tfa_code);
+        codeInput = (EditText) view.findViewById(R.id.et_tfa_code);
 
-        confirmButton = (Button) view.findViewById(AuthResources.id.btn_tfa_confirm);
+        confirmButton = (Button) view.findViewById(R.id.btn_tfa_confirm);
         confirmButton.setOnClickListener(this);
 
-        cancelButton = (Button) view.findViewById(AuthResources.id.btn_tfa_cancel);
+        cancelButton = (Button) view.findViewById(R.id.btn_tfa_cancel);
         cancelButton.setOnClickListener(this);
 
         // Bundle variables
@@ -118,40 +118,40 @@ public class SelectionInputFragment extends DialogResultFragment implements View
         // Set UI labels with method type
         switch(authMethod) {
             case EMAIL_VERIFY_CODE:
-                titleView.setText(AuthResources.string.tfa_email_verify_code_title);
-                subtitleView.setText(AuthResources.string.tfa_email_verify_code_subtitle);
+                titleView.setText(R.string.tfa_email_verify_code_title);
+                subtitleView.setText(R.string.tfa_email_verify_code_subtitle);
                 if(AuthConfig.getInstance().isPending(authMethod)) {
                     statusView.setVisibility(View.VISIBLE);
-                    statusView.setText(a(AuthResources.string.tfa_email_indicator, inputIndicator));
+                    statusView.setText(a(R.string.tfa_email_indicator, inputIndicator));
                 } else {
                     statusView.setVisibility(View.INVISIBLE);
                 }
                 // Each case replaces the options. The first entry matches the screen's own method
                 // and becomes the initial selection.
                 methodLabels.clear();
-                methodLabels.add(b(AuthResources.string.tfa_option_email));
-                methodLabels.add(b(AuthResources.string.tfa_option_totp));
+                methodLabels.add(b(R.string.tfa_option_email));
+                methodLabels.add(b(R.string.tfa_option_totp));
                 break;
             case SMS_VERIFY_CODE:
-                titleView.setText(AuthResources.string.tfa_sms_verify_code_title);
-                subtitleView.setText(AuthResources.string.tfa_sms_verify_code_subtitle);
+                titleView.setText(R.string.tfa_sms_verify_code_title);
+                subtitleView.setText(R.string.tfa_sms_verify_code_subtitle);
                 if(AuthConfig.getInstance().isPending(authMethod)) {
                     statusView.setVisibility(View.VISIBLE);
-                    statusView.setText(a(AuthResources.string.tfa_sms_indicator, inputIndicator));
+                    statusView.setText(a(R.string.tfa_sms_indicator, inputIndicator));
                 } else {
                     statusView.setVisibility(View.INVISIBLE);
                 }
                 methodLabels.clear();
-                methodLabels.add(b(AuthResources.string.tfa_option_sms));
+                methodLabels.add(b(R.string.tfa_option_sms));
                 // tfa_option_other matches no case in selectedAuthMethod, so choosing it yields a
                 // null method.
-                methodLabels.add(b(AuthResources.string.tfa_option_other));
+                methodLabels.add(b(R.string.tfa_option_other));
                 break;
         }
 
         // Start the resend choice
         if(AuthConfig.getInstance().isEnabled(authMethod) && resendIntervalMs > 0) {
-            resendView.setText(a(AuthResources.string.tfa_resend_countdown, String.valueOf(resendIntervalMs/1000)));
+            resendView.setText(a(R.string.tfa_resend_countdown, String.valueOf(resendIntervalMs/1000)));
         } else {
             resendView.setVisibility(View.INVISIBLE);
             resendView.setOnClickListener(null);
@@ -196,10 +196,10 @@ public class SelectionInputFragment extends DialogResultFragment implements View
         if(v == resendView) {
             new TwoButtonDialog(q(),
                                 (byte) 101,
-                                q().getString(AuthResources.string.tfa_resend_dialog_title),
-                                q().getString(AuthResources.string.tfa_resend_dialog_message),
-                                q().getString(AuthResources.string.tfa_resend_dialog_confirm),
-                                q().getString(AuthResources.string.tfa_resend_dialog_cancel)).show();
+                                q().getString(R.string.tfa_resend_dialog_title),
+                                q().getString(R.string.tfa_resend_dialog_message),
+                                q().getString(R.string.tfa_resend_dialog_confirm),
+                                q().getString(R.string.tfa_resend_dialog_cancel)).show();
         } else if(v == confirmButton) {
             // Submits the method derived from the selector label, which can be null, rather than
             // authMethod.
@@ -235,11 +235,11 @@ public class SelectionInputFragment extends DialogResultFragment implements View
     private VerificationType selectedAuthMethod() {
         // The method is derived by comparing the label text with the option strings. Any label
         // without a match, tfa_option_other included, gives null.
-        if(methodSelectorView.getText().toString().equals(b(AuthResources.string.tfa_option_email))) {
+        if(methodSelectorView.getText().toString().equals(b(R.string.tfa_option_email))) {
             return VerificationType.EMAIL;
-        } else if(methodSelectorView.getText().equals(b(AuthResources.string.tfa_option_sms))) {
+        } else if(methodSelectorView.getText().equals(b(R.string.tfa_option_sms))) {
             return VerificationType.SMS;
-        } else if(methodSelectorView.getText().equals(b(AuthResources.string.tfa_option_totp))) {
+        } else if(methodSelectorView.getText().equals(b(R.string.tfa_option_totp))) {
             return VerificationType.TOTP;
         } else {
             return null;
@@ -255,7 +255,7 @@ public class SelectionInputFragment extends DialogResultFragment implements View
         // restarts timer 103.
         if(reset) {
             resendView.setEnabled(false);
-            resendView.setText(a(AuthResources.string.tfa_resend_countdown, String.valueOf(resendIntervalMs/1000)));
+            resendView.setText(a(R.string.tfa_resend_countdown, String.valueOf(resendIntervalMs/1000)));
             IdleTimeoutManager.getInstance().startTimer((byte) 103);
         }
     }
@@ -270,7 +270,7 @@ public class SelectionInputFragment extends DialogResultFragment implements View
             if(resendView.isEnabled()) {
                 resendView.setEnabled(false);
             }
-            resendView.setText(a(AuthResources.string.tfa_resend_countdown, String.valueOf(ms)));
+            resendView.setText(a(R.string.tfa_resend_countdown, String.valueOf(ms)));
         }
     }
 
@@ -280,7 +280,7 @@ public class SelectionInputFragment extends DialogResultFragment implements View
     @Override
     public void onExpired(byte id) {
         if(id == 103) {
-            resendView.setText(AuthResources.string.tfa_resend);
+            resendView.setText(R.string.tfa_resend);
             resendView.setEnabled(true);
             // Resend becomes clickable only after the countdown expires.
             resendView.setOnClickListener(this);

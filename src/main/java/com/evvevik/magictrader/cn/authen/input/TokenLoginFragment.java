@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvevik.security.hash.sha.Sha256;
-import com.evvevik.magictrader.cn.authen.AuthResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.authen.config.AuthConfig;
 import com.evvevik.magictrader.cn.authen.crypto.AesUtil;
 import com.evvevik.magictrader.cn.common.dialog.TwoButtonDialog;
@@ -56,22 +56,22 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 	@Override
 	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		View v = inflater.inflate(AuthResources.layout.fragment_token_login, container, false);
+		View v = inflater.inflate(R.layout.fragment_token_login, container, false);
 	
-		containerLayout = (LinearLayout) v.findViewById(AuthResources.id.token_container);
-		titleView = (TextView)v.findViewById(AuthResources.id.title);
-		descriptionView = (TextView)v.findViewById(AuthResources.id.token_description);
-		hintView = (TextView)v.findViewById(AuthResources.id.token_hint);
-		statusView = (TextView)v.findViewById(AuthResources.id.token_status);
-		resendView = (TextView) v.findViewById(AuthResources.id.resend_text);
+		containerLayout = (LinearLayout) v.findViewById(R.id.token_container);
+		titleView = (TextView)v.findViewById(R.id.title);
+		descriptionView = (TextView)v.findViewById(R.id.token_description);
+		hintView = (TextView)v.findViewById(R.id.token_hint);
+		statusView = (TextView)v.findViewById(R.id.token_status);
+		resendView = (TextView) v.findViewById(R.id.resend_text);
 		// G tests this disabled state to decide whether a new countdown is needed.
 		resendView.setEnabled(false);
-		codeInput = (EditText) v.findViewById(AuthResources.id.code_input);
-		submitButton = (Button) v.findViewById(AuthResources.id.submit_button);
+		codeInput = (EditText) v.findViewById(R.id.code_input);
+		submitButton = (Button) v.findViewById(R.id.submit_button);
 		submitButton.setOnClickListener(this);
-		cancelButton = (Button) v.findViewById(AuthResources.id.cancel_button);
+		cancelButton = (Button) v.findViewById(R.id.cancel_button);
 		cancelButton.setOnClickListener(this);
-		appLinkButton = (Button) v.findViewById(AuthResources.id.app_link_button);
+		appLinkButton = (Button) v.findViewById(R.id.app_link_button);
 		
 		if (k() != null) {
 			this.authMethod = (VerificationType)k().getSerializable("BUNDLE_KEY_AUTH_METHOD");
@@ -98,20 +98,20 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 		switch (this.authMethod) {
 			case TOTP:
 			case TOTP_AYERS:
-				titleView.setText(AuthResources.string.token_title);
-				descriptionView.setText(AuthResources.string.token_description);
-				hintView.setText(AuthResources.string.token_hint);
+				titleView.setText(R.string.token_title);
+				descriptionView.setText(R.string.token_description);
+				hintView.setText(R.string.token_hint);
 				
 				// The status line is visible only while the method is marked pending.
 				if (AuthConfig.getInstance().isPending(this.authMethod)) {
 					statusView.setVisibility(View.VISIBLE);
-					statusView.setText(AuthResources.string.token_status);
+					statusView.setText(R.string.token_status);
 				} else {
 					statusView.setVisibility(View.INVISIBLE);
 				}
 	
 				if (AuthConfig.getInstance().isEnabled(this.authMethod) && resendIntervalMillis > 0) {
-					resendView.setText(a(AuthResources.string.resend_countdown, String.valueOf(this.resendIntervalMillis)));
+					resendView.setText(a(R.string.resend_countdown, String.valueOf(this.resendIntervalMillis)));
 				} else {
 					resendView.setVisibility(View.INVISIBLE);
 					resendView.setOnClickListener(null);
@@ -172,11 +172,11 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 		// getLaunchIntentForPackage returns null when the package is not installed or has no
 		// launchable activity.
 		if (q().getPackageManager().getLaunchIntentForPackage(AuthConfig.getInstance().getTargetPackage()) != null) {
-			descriptionView.setText(AuthResources.string.token_description_app_installed);
+			descriptionView.setText(R.string.token_description_app_installed);
 			appLinkButton.setVisibility(View.VISIBLE);
 			appLinkButton.setOnClickListener(this);
 		} else {
-			descriptionView.setText(AuthResources.string.token_description);
+			descriptionView.setText(R.string.token_description);
 			appLinkButton.setVisibility(View.GONE);
 			appLinkButton.setOnClickListener(null);
 		}
@@ -188,9 +188,9 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 			TwoButtonDialog errDialog;
 			
 			errDialog = new TwoButtonDialog(q(), (byte) 101,
-					q().getString(AuthResources.string.resend_code_title), q().getString(AuthResources.string.resend_code_message),
-					q().getString(AuthResources.string.dialog_confirm),
-					q().getString(AuthResources.string.dialog_cancel));
+					q().getString(R.string.resend_code_title), q().getString(R.string.resend_code_message),
+					q().getString(R.string.dialog_confirm),
+					q().getString(R.string.dialog_cancel));
 			errDialog.show();
 		} else if (v == submitButton) {
 			// No extra value is sent, and the trust flag is always true.
@@ -243,7 +243,7 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 		// With restart false this does nothing.
 		if (restart) {
 			resendView.setEnabled(false);
-			resendView.setText(a(AuthResources.string.resend_countdown, String.valueOf(resendIntervalMillis)));
+			resendView.setText(a(R.string.resend_countdown, String.valueOf(resendIntervalMillis)));
 			 
 			IdleTimeoutManager.getInstance().startTimer((byte) 103);
 		}
@@ -267,7 +267,7 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 	public void onExpired(byte timerId) {
 		
 		if (timerId == 103) {
-			resendView.setText(AuthResources.string.resend);
+			resendView.setText(R.string.resend);
 			resendView.setEnabled(true);
 			resendView.setOnClickListener(this);
 		}
@@ -280,7 +280,7 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 			if (resendView.isEnabled()) {
 				resendView.setEnabled(false);
 			}
-			resendView.setText(a(AuthResources.string.resend_countdown, String.valueOf(timeLeftMillis)));
+			resendView.setText(a(R.string.resend_countdown, String.valueOf(timeLeftMillis)));
 		}
 	}
 }

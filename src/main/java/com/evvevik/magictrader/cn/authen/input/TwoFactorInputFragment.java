@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.authen.AuthResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.authen.config.AuthConfig;
 import com.evvevik.magictrader.cn.common.dialog.TwoButtonDialog;
 import com.evvevik.magictrader.cn.common.display.IdleTimeoutManager;
@@ -60,27 +60,27 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
-        View view = inflater.inflate(AuthResources.layout.fragment_two_factor_input, container, false);
+        View view = inflater.inflate(R.layout.fragment_two_factor_input, container, false);
 
         // Initialize UI
-        rootLayout = (LinearLayout) view.findViewById(AuthResources.id.ll_tfa_input);
+        rootLayout = (LinearLayout) view.findViewById(R.id.ll_tfa_input);
 
-        titleView = (TextView) view.findViewById(AuthResources.id.tv_tfa_title);
-        subtitleView = (TextView) view.findViewById(AuthResources.id.tv_tfa_subtitle);
-        hintView = (TextView) view.findViewById(AuthResources.id.tv_tfa_hint);
-        statusView = (TextView) view.findViewById(AuthResources.id.tv_tfa_status);
+        titleView = (TextView) view.findViewById(R.id.tv_tfa_title);
+        subtitleView = (TextView) view.findViewById(R.id.tv_tfa_subtitle);
+        hintView = (TextView) view.findViewById(R.id.tv_tfa_hint);
+        statusView = (TextView) view.findViewById(R.id.tv_tfa_status);
 
-        resendView = (TextView) view.findViewById(AuthResources.id.tv_tfa_resend);
+        resendView = (TextView) view.findViewById(R.id.tv_tfa_resend);
         // Resend starts disabled. It becomes clickable only in onExpired, and G() starts a
         // countdown only while it is still disabled.
         resendView.setEnabled(false);
 
-        codeInput = (EditText) view.findViewById(AuthResources.id.et_tfa_code);
+        codeInput = (EditText) view.findViewById(R.id.et_tfa_code);
 
-        confirmButton = (Button) view.findViewById(AuthResources.id.btn_tfa_confirm);
+        confirmButton = (Button) view.findViewById(R.id.btn_tfa_confirm);
         confirmButton.setOnClickListener(this);
 
-        cancelButton = (Button) view.findViewById(AuthResources.id.btn_tfa_cancel);
+        cancelButton = (Button) view.findViewById(R.id.btn_tfa_cancel);
         cancelButton.setOnClickListener(this);
 
         // Bundle variables
@@ -135,25 +135,25 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
         // Set UI labels with method type
         switch(authMethod) {
             case EMAIL:
-                titleView.setText(AuthResources.string.tfa_email_title);
-                subtitleView.setText(AuthResources.string.tfa_code_subtitle);
-                hintView.setText(AuthResources.string.tfa_code_hint);
+                titleView.setText(R.string.tfa_email_title);
+                subtitleView.setText(R.string.tfa_code_subtitle);
+                hintView.setText(R.string.tfa_code_hint);
                 // The status line with the destination shows only while the method is pending.
                 // INVISIBLE keeps its space in the layout.
                 if(AuthConfig.getInstance().isPending(authMethod)) {
                     statusView.setVisibility(View.VISIBLE);
-                    statusView.setText(a(AuthResources.string.tfa_email_indicator, inputIndicator));
+                    statusView.setText(a(R.string.tfa_email_indicator, inputIndicator));
                 } else {
                     statusView.setVisibility(View.INVISIBLE);
                 }
                 break;
             case SMS:
-                titleView.setText(AuthResources.string.tfa_sms_title);
-                subtitleView.setText(AuthResources.string.tfa_code_subtitle);
-                hintView.setText(AuthResources.string.tfa_code_hint);
+                titleView.setText(R.string.tfa_sms_title);
+                subtitleView.setText(R.string.tfa_code_subtitle);
+                hintView.setText(R.string.tfa_code_hint);
                 if(AuthConfig.getInstance().isPending(authMethod)) {
                     statusView.setVisibility(View.VISIBLE);
-                    statusView.setText(a(AuthResources.string.tfa_sms_indicator, inputIndicator));
+                    statusView.setText(a(R.string.tfa_sms_indicator, inputIndicator));
                 } else {
                     statusView.setVisibility(View.INVISIBLE);
                 }
@@ -161,20 +161,20 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
             case TOTP:
             // TOTP_AYERS shares the TOTP labels.
             case TOTP_AYERS:
-                titleView.setText(AuthResources.string.tfa_totp_title);
-                subtitleView.setText(AuthResources.string.tfa_totp_subtitle);
-                hintView.setText(AuthResources.string.tfa_totp_hint);
+                titleView.setText(R.string.tfa_totp_title);
+                subtitleView.setText(R.string.tfa_totp_subtitle);
+                hintView.setText(R.string.tfa_totp_hint);
                 if(AuthConfig.getInstance().isPending(authMethod)) {
                     statusView.setVisibility(View.VISIBLE);
-                    statusView.setText(AuthResources.string.tfa_totp_status);
+                    statusView.setText(R.string.tfa_totp_status);
                 } else {
                     statusView.setVisibility(View.INVISIBLE);
                 }
                 break;
             case PUSH_VERIFY_CODE:
-                titleView.setText(AuthResources.string.tfa_push_title);
-                subtitleView.setText(AuthResources.string.tfa_push_subtitle);
-                hintView.setText(AuthResources.string.tfa_push_hint);
+                titleView.setText(R.string.tfa_push_title);
+                subtitleView.setText(R.string.tfa_push_subtitle);
+                hintView.setText(R.string.tfa_push_hint);
                 if(AuthConfig.getInstance().isPending(authMethod)) {
                     statusView.setVisibility(View.VISIBLE);
                     statusView.setText("");
@@ -187,7 +187,7 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
         // Start the resend choice
         if(AuthConfig.getInstance().isEnabled(authMethod) && resendIntervalMs > 0) {
             // The first text shows the whole interval in seconds, so 30000 ms shows 30.
-            resendView.setText(a(AuthResources.string.tfa_resend_countdown, String.valueOf(resendIntervalMs/1000)));
+            resendView.setText(a(R.string.tfa_resend_countdown, String.valueOf(resendIntervalMs/1000)));
         } else {
             // Without an enabled method and a positive interval, resend stays hidden and
             // unclickable.
@@ -204,10 +204,10 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
         if(v == resendView) {
             new TwoButtonDialog(q(),
                                 (byte) 101,
-                                q().getString(AuthResources.string.tfa_resend_dialog_title),
-                                q().getString(AuthResources.string.tfa_resend_dialog_message),
-                                q().getString(AuthResources.string.tfa_resend_dialog_confirm),
-                                q().getString(AuthResources.string.tfa_resend_dialog_cancel)).show();
+                                q().getString(R.string.tfa_resend_dialog_title),
+                                q().getString(R.string.tfa_resend_dialog_message),
+                                q().getString(R.string.tfa_resend_dialog_confirm),
+                                q().getString(R.string.tfa_resend_dialog_cancel)).show();
         } else if(v == confirmButton) {
             // The typed code is submitted as entered, including empty, for the method taken from
             // the bundle.
@@ -225,7 +225,7 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
         // starts timer 103 again.
         if(reset) {
             resendView.setEnabled(false);
-            resendView.setText(a(AuthResources.string.tfa_resend_countdown, String.valueOf(resendIntervalMs/1000)));
+            resendView.setText(a(R.string.tfa_resend_countdown, String.valueOf(resendIntervalMs/1000)));
             IdleTimeoutManager.getInstance().startTimer((byte) 103);
         }
     }
@@ -241,7 +241,7 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
             if(resendView.isEnabled()) {
                 resendView.setEnabled(false);
             }
-            resendView.setText(a(AuthResources.string.tfa_resend_countdown, String.valueOf(ms)));
+            resendView.setText(a(R.string.tfa_resend_countdown, String.valueOf(ms)));
         }
     }
 
@@ -251,7 +251,7 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
     @Override
     public void onExpired(byte id) {
         if(id == 103) {
-            resendView.setText(AuthResources.string.tfa_resend);
+            resendView.setText(R.string.tfa_resend);
             resendView.setEnabled(true);
             // The click listener is attached here, so resend reacts to taps only after a countdown
             // has expired.

@@ -25,7 +25,7 @@ import com.evvevik.api.internal.Logger;
 import com.evvevik.dispatch4.SessionManager;
 import com.evvevik.auth.listener.RefreshListener;
 import com.evvevik.session5.Session;
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.config.manager.AppConfigManager;
 import com.evvevik.magictrader.cn.common.dao.ThemeAttributes;
 import com.evvevik.magictrader.cn.common.dialog.ConfirmDialog;
@@ -847,7 +847,7 @@ public abstract class BaseActivity extends f
         if(loadingShowing.compareAndSet(false, true)) {
             try {
                 if(loadingDialog == null) {
-                    loadingDialog = ProgressDialog.show(BaseActivity.this, null, getText(AppResources.StringIds.loading), true, true);
+                    loadingDialog = ProgressDialog.show(BaseActivity.this, null, getText(R.string.loading), true, true);
                 }
             } catch(Exception e) {
                 e.printStackTrace();
@@ -860,7 +860,7 @@ public abstract class BaseActivity extends f
         if(loadingShowing.compareAndSet(false, true)) {
             try {
                 if(loadingDialog == null) {
-                    loadingDialog = ProgressDialog.show(BaseActivity.this, null, getText(AppResources.StringIds.loading), true, cancelable);
+                    loadingDialog = ProgressDialog.show(BaseActivity.this, null, getText(R.string.loading), true, cancelable);
                 }
             } catch(Exception e) {
                 e.printStackTrace();
@@ -876,7 +876,7 @@ public abstract class BaseActivity extends f
                 if(reconnectDialog == null && !isFinishing()) {
                     // Not cancelable, so the user cannot dismiss it. Only dismissReconnecting
                     // removes it.
-                    reconnectDialog = ProgressDialog.show(BaseActivity.this, null, getString(AppResources.StringIds.reconnecting), true, false);
+                    reconnectDialog = ProgressDialog.show(BaseActivity.this, null, getString(R.string.reconnecting), true, false);
                 }
             } catch(Exception e) {
                 e.printStackTrace();
@@ -1053,12 +1053,12 @@ public abstract class BaseActivity extends f
         AppSettings.getInstance().setLoginCompleted(false);
 
         // Specify class name of restart activity
-        if(getResources().getBoolean(AppResources.BoolIds.restart_on_exit)) {
+        if(getResources().getBoolean(R.bool.restart_on_exit)) {
             try {
                 Intent intent = new Intent();
                 // The restart activity is loaded by class name from a string resource. If the
                 // class is missing, the error is logged and this activity is not finished.
-                intent.setClass(this, Class.forName(getString(AppResources.StringIds.restart_activity_class)));
+                intent.setClass(this, Class.forName(getString(R.string.restart_activity_class)));
                 startActivity(intent);
                 finish();
             } catch (ClassNotFoundException e) {
@@ -1173,7 +1173,7 @@ public abstract class BaseActivity extends f
                 // Only one reconnect-failure dialog at a time; the dismiss listener frees the
                 // slot.
                 if(pendingDialog == null) {
-                    pendingDialog = new MessageDialog(activity, getString(AppResources.StringIds.reconnect_failed_title), getString(AppResources.StringIds.reconnect_failed_message));
+                    pendingDialog = new MessageDialog(activity, getString(R.string.reconnect_failed_title), getString(R.string.reconnect_failed_message));
                     pendingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         // set instance to null upon dismissing
                         @Override
@@ -1201,7 +1201,7 @@ public abstract class BaseActivity extends f
             public void run() {
                 // Only one duplicate-login dialog at a time; the dismiss listener frees the slot.
                 if(networkDialog == null) {
-                    networkDialog = new MessageDialog(activity, getString(AppResources.StringIds.duplicate_login_title), getString(AppResources.StringIds.duplicate_login_message));
+                    networkDialog = new MessageDialog(activity, getString(R.string.duplicate_login_title), getString(R.string.duplicate_login_message));
                     networkDialog.show();
 
                     // set instance to null upon dismissing
@@ -1459,7 +1459,7 @@ public abstract class BaseActivity extends f
             // The outcome comes back through the StatusListener callbacks below (onUnavailable,
             // onFailed, onIndexChanged). A thrown exception counts as a failed attempt.
             MarketDataManager.getInstance().start(this,
-                getResources().getInteger(AppResources.IntegerIds.market_data_app_id),
+                getResources().getInteger(R.integer.market_data_app_id),
                 SessionState.getInstance().getToken(), this.getPackageName());
         }
         catch (Exception e) {
@@ -1666,7 +1666,7 @@ public abstract class BaseActivity extends f
                 // and 90,000 ms gives 1.
                 int minute = (int)(AppSettings.getInstance().getBackgroundTimeout() / 1000 / 60);
                 if(energyDialog == null) {
-                    energyDialog = new ErrorDialog(this, getString(AppResources.StringIds.idle_timeout_message, minute));
+                    energyDialog = new ErrorDialog(this, getString(R.string.idle_timeout_message, minute));
                     energyDialog.show();
                     // set instance to null upon dismissing
                     energyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1680,7 +1680,7 @@ public abstract class BaseActivity extends f
             else if(timerId == 100) {
                 int minute = (int)(AppSettings.getInstance().getIdleTimeout() / 1000 / 60);
                 if(energyDialog == null) {
-                    energyDialog = new ErrorDialog(this, getString(AppResources.StringIds.idle_timeout_message, minute));
+                    energyDialog = new ErrorDialog(this, getString(R.string.idle_timeout_message, minute));
                     energyDialog.show();
                     // set instance to null upon dismissing
                     energyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1706,7 +1706,7 @@ public abstract class BaseActivity extends f
         if(AppState.getInstance().isInForeground()) {
             try {
                 if(disconnectDialog == null) {
-                    disconnectDialog = new ErrorDialog(this, getString(AppResources.StringIds.network_disconnected_message));
+                    disconnectDialog = new ErrorDialog(this, getString(R.string.network_disconnected_message));
                     // create dismiss listener to restart application
                     disconnectDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
@@ -1737,7 +1737,7 @@ public abstract class BaseActivity extends f
         if(AppState.getInstance().isInForeground()) {
             try {
                 if(maintenanceDialog == null) {
-                    maintenanceDialog = new MessageDialog(this, getString(AppResources.StringIds.maintenance_title), getString(AppResources.StringIds.maintenance_message));
+                    maintenanceDialog = new MessageDialog(this, getString(R.string.maintenance_title), getString(R.string.maintenance_message));
                     // dismiss listener to release instance
                     maintenanceDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
@@ -1815,8 +1815,8 @@ public abstract class BaseActivity extends f
                 // Dialog id 41 must match the case in pushReceiver, where the answer and date are
                 // recorded.
                 batteryDialog = new TwoButtonDialog(this, (byte) 41,
-                    " ", getString(AppResources.StringIds.battery_optimization_message), getString(AppResources.StringIds.battery_optimization_confirm),
-                    getString(AppResources.StringIds.battery_optimization_cancel));
+                    " ", getString(R.string.battery_optimization_message), getString(R.string.battery_optimization_confirm),
+                    getString(R.string.battery_optimization_cancel));
 
                 batteryDialog.show();
                 // Not cancelable, so the user must press a button, which broadcasts the result.

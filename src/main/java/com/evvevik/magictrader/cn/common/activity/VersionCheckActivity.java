@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.evvevik.access.error.LibraryNotLoadedException;
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.app.AppSettings;
 import com.evvevik.magictrader.cn.common.enums.UpdateStatus;
 import com.evvevik.magictrader.cn.common.dialog.VersionUpdateDialog;
@@ -145,7 +145,7 @@ public abstract class VersionCheckActivity extends BaseActivity
         {
             try {
                 TaskExecutor.getInstance().checkVersion(
-                        getResources().getInteger(AppResources.Integers.version_check_app_id), 
+                        getResources().getInteger(R.integer.version_check_app_id), 
                         this.getPackageName(),
                         appVersionName,
                         appVersionCode);

@@ -2,7 +2,7 @@ package com.evvevik.magictrader.cn.common.activity;
 
 import android.content.Context;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.dialog.ErrorDialog;
 import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistUpdateResult;
@@ -56,9 +56,9 @@ public abstract class WatchlistActivity2 extends StreamingActivity implements Wa
 				// Only a full watchlist or an unknown instrument produces a dialog. Other result
 				// codes show nothing.
 				if (resultCode == WatchlistResultCode.WATCHLIST_IS_FULL) {
-					new ErrorDialog((Context) activity, WatchlistActivity2.this.getString(AppResources.StringIds.watchlist_full_message)).show();
+					new ErrorDialog((Context) activity, WatchlistActivity2.this.getString(R.string.watchlist_full_message)).show();
 				} else if (resultCode == WatchlistResultCode.INSTRUMENT_NOT_EXIST) {
-					new ErrorDialog((Context) activity, WatchlistActivity2.this.getString(AppResources.StringIds.instrument_not_exist_message)).show();
+					new ErrorDialog((Context) activity, WatchlistActivity2.this.getString(R.string.instrument_not_exist_message)).show();
 				}
 			}
         });

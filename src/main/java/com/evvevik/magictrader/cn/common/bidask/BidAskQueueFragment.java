@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.evvevik.chart.model2.LevelTable;
 import com.evvevik.chart.model2.TimedValue;
 import com.evvevik.feed.message.QuotePacket;
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.callback.DataCallback;
 import com.evvevik.magictrader.cn.common.dialog.ChoiceButtonDialog;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
@@ -123,7 +123,7 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.LayoutIds.fragment_bid_ask_queue, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_bid_ask_queue, container, false);
         bindViews(rootView);
 
         // Market and code are read only when a non-empty stock number is passed in the arguments.
@@ -145,8 +145,8 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
             this.queueMode = DisplayMode.BID_ASK_QUEUE_MODE_FIVE_ROW;
         }
         // set the bid and ask header text
-        bidHeaderView.setText(AppResources.StringIds.bid_queue_title);
-        askHeaderView.setText(AppResources.StringIds.ask_queue_title);
+        bidHeaderView.setText(R.string.bid_queue_title);
+        askHeaderView.setText(R.string.ask_queue_title);
 
         this.bidRowViews = new ArrayList<View>();
         // set the ask row fill views
@@ -193,19 +193,19 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
      * Bind all the views
      */
     private void bindViews(View v) {
-        modeButton = (Button) v.findViewById(AppResources.ViewIds.bid_ask_queue_mode_button);
-        bidHeaderView = (TextView) v.findViewById(AppResources.ViewIds.bid_queue_header);
-        askHeaderView = (TextView) v.findViewById(AppResources.ViewIds.ask_queue_header);
-        ratioContainer = (LinearLayout) v.findViewById(AppResources.ViewIds.ratio_container);
-        ratioView = (RatioView) v.findViewById(AppResources.ViewIds.ratio_view);
-        bidQueueGrid = (GridLayout) v.findViewById(AppResources.ViewIds.bid_queue_grid);
-        askQueueGrid = (GridLayout) v.findViewById(AppResources.ViewIds.ask_queue_grid);
-        bodyLayout = (LinearLayout) v.findViewById(AppResources.ViewIds.body_layout);
-        rootLayout = (RelativeLayout) v.findViewById(AppResources.ViewIds.root_layout);
-        headerLayout = (LinearLayout) v.findViewById(AppResources.ViewIds.header_layout);
-        sizeFillerView = v.findViewById(AppResources.ViewIds.size_filler_view);
-        bidTotalView = (AutoResizeTextView) v.findViewById(AppResources.ViewIds.bid_total_text);
-        askTotalView = (AutoResizeTextView) v.findViewById(AppResources.ViewIds.ask_total_text);
+        modeButton = (Button) v.findViewById(R.id.bid_ask_queue_mode_button);
+        bidHeaderView = (TextView) v.findViewById(R.id.bid_queue_header);
+        askHeaderView = (TextView) v.findViewById(R.id.ask_queue_header);
+        ratioContainer = (LinearLayout) v.findViewById(R.id.ratio_container);
+        ratioView = (RatioView) v.findViewById(R.id.ratio_view);
+        bidQueueGrid = (GridLayout) v.findViewById(R.id.bid_queue_grid);
+        askQueueGrid = (GridLayout) v.findViewById(R.id.ask_queue_grid);
+        bodyLayout = (LinearLayout) v.findViewById(R.id.body_layout);
+        rootLayout = (RelativeLayout) v.findViewById(R.id.root_layout);
+        headerLayout = (LinearLayout) v.findViewById(R.id.header_layout);
+        sizeFillerView = v.findViewById(R.id.size_filler_view);
+        bidTotalView = (AutoResizeTextView) v.findViewById(R.id.bid_total_text);
+        askTotalView = (AutoResizeTextView) v.findViewById(R.id.ask_total_text);
         // set the click listeners
         modeButton.setOnClickListener(this);
     }
@@ -378,15 +378,15 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
         modeButton.setText(queueMode.getDisplayRows());
 
         if (this.queueMode == DisplayMode.BID_ASK_QUEUE_MODE_ONE_ROW) {
-            bidHeaderView.setText(AppResources.StringIds.bid_queue_title_one_row);
-            askHeaderView.setText(AppResources.StringIds.ask_queue_title_one_row);
+            bidHeaderView.setText(R.string.bid_queue_title_one_row);
+            askHeaderView.setText(R.string.ask_queue_title_one_row);
         } else if (this.queueMode == DisplayMode.BID_ASK_QUEUE_MODE_FIVE_ROW) {
-            bidHeaderView.setText(AppResources.StringIds.bid_queue_title_five_rows);
-            askHeaderView.setText(AppResources.StringIds.ask_queue_title_five_rows);
+            bidHeaderView.setText(R.string.bid_queue_title_five_rows);
+            askHeaderView.setText(R.string.ask_queue_title_five_rows);
 
         } else if (this.queueMode == DisplayMode.BID_ASK_QUEUE_MODE_TEN_ROW) {
-            bidHeaderView.setText(AppResources.StringIds.bid_queue_title_ten_rows);
-            askHeaderView.setText(AppResources.StringIds.ask_queue_title_ten_rows);
+            bidHeaderView.setText(R.string.bid_queue_title_ten_rows);
+            askHeaderView.setText(R.string.ask_queue_title_ten_rows);
 
         }
 
@@ -426,22 +426,22 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
 
                 boolean changed = false;
                 // get the row layout
-                LinearLayout rowLayout = (LinearLayout) row.findViewById(AppResources.ViewIds.order_queue_row_layout);
+                LinearLayout rowLayout = (LinearLayout) row.findViewById(R.id.order_queue_row_layout);
                 // get the index position
-                AutoResizeTextView positionTextView = (AutoResizeTextView) rowLayout.findViewById(AppResources.ViewIds.queue_position_text);
+                AutoResizeTextView positionTextView = (AutoResizeTextView) rowLayout.findViewById(R.id.queue_position_text);
 
                 // get the price text view
-                AutoResizeTextView priceView = (AutoResizeTextView) rowLayout.findViewById(AppResources.ViewIds.queue_price_text);
+                AutoResizeTextView priceView = (AutoResizeTextView) rowLayout.findViewById(R.id.queue_price_text);
                 // get the size text view
-                AutoResizeTextView sizeQtyTextView = (AutoResizeTextView) rowLayout.findViewById(AppResources.ViewIds.queue_size_text);
+                AutoResizeTextView sizeQtyTextView = (AutoResizeTextView) rowLayout.findViewById(R.id.queue_size_text);
                 // get the order queue quantity text view
-                AutoResizeTextView orderQueueView = (AutoResizeTextView) rowLayout.findViewById(AppResources.ViewIds.order_queue_qty_text);
+                AutoResizeTextView orderQueueView = (AutoResizeTextView) rowLayout.findViewById(R.id.order_queue_qty_text);
                 // add a click listener to the price textview
                 priceView.setOnClickListener(this);
                 if (rowIndex == 0) {
-                    ViewStyler.setTextStyle(priceView, getParentActivity(), AppResources.DrawableRes.first_row_price_style);
+                    ViewStyler.setTextStyle(priceView, getParentActivity(), R.attr.first_row_price_style);
                 } else {
-                    ViewStyler.setTextStyle(priceView, getParentActivity(), AppResources.DrawableRes.price_style);
+                    ViewStyler.setTextStyle(priceView, getParentActivity(), R.attr.price_style);
                 }
 
                 // set the position
@@ -515,16 +515,16 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
                     // first row color determination
                     if (difference > 0) {
                         // going up
-                        ViewStyler.setTextStyle(priceTextView, getParentActivity(), AppResources.DrawableRes.first_row_price_up_style);
+                        ViewStyler.setTextStyle(priceTextView, getParentActivity(), R.attr.first_row_price_up_style);
 
                     } else if (difference < 0) {
 
                         // going down
-                        ViewStyler.setTextStyle(priceTextView, getParentActivity(), AppResources.DrawableRes.first_row_price_down_style);
+                        ViewStyler.setTextStyle(priceTextView, getParentActivity(), R.attr.first_row_price_down_style);
 
                     } else {
                         // neutral
-                        ViewStyler.setTextStyle(priceTextView, getParentActivity(), AppResources.DrawableRes.first_row_price_style);
+                        ViewStyler.setTextStyle(priceTextView, getParentActivity(), R.attr.first_row_price_style);
 
                     }
 
@@ -533,23 +533,23 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
                     if (difference > 0) {
 
                         // going up
-                        ViewStyler.setTextStyle(priceTextView, getParentActivity(), AppResources.DrawableRes.price_up_style);
+                        ViewStyler.setTextStyle(priceTextView, getParentActivity(), R.attr.price_up_style);
 
                     } else if (difference < 0) {
                         // going down
-                        ViewStyler.setTextStyle(priceTextView, getParentActivity(), AppResources.DrawableRes.price_down_style);
+                        ViewStyler.setTextStyle(priceTextView, getParentActivity(), R.attr.price_down_style);
 
                     } else {
                         // neutral
 
-                        ViewStyler.setTextStyle(priceTextView, getParentActivity(), AppResources.DrawableRes.price_style);
+                        ViewStyler.setTextStyle(priceTextView, getParentActivity(), R.attr.price_style);
 
                     }
                 }
 
             } else {
                 // no reference price, so apply the neutral style
-                ViewStyler.setTextStyle(priceTextView, getParentActivity(), AppResources.DrawableRes.price_style);
+                ViewStyler.setTextStyle(priceTextView, getParentActivity(), R.attr.price_style);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -609,7 +609,7 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
             for (int i = 0; i < numberOfRows; i++) {
                 // add rows
                 // inflate the row layout
-                View newRowView = getParentActivity().getLayoutInflater().inflate(AppResources.LayoutIds.row_bid_queue, null, false);
+                View newRowView = getParentActivity().getLayoutInflater().inflate(R.layout.row_bid_queue, null, false);
 
                 // set up the params for the new row
                 GridLayout.LayoutParams newRowParams = new GridLayout.LayoutParams();
@@ -621,24 +621,24 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
                 // must set to fill the parent width
                 newRowParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 // fixed height for each row
-                newRowParams.height = (int) getParentActivity().getThemeResolver().resolveDimension(AppResources.DrawableRes.queue_row_height);
+                newRowParams.height = (int) getParentActivity().getThemeResolver().resolveDimension(R.attr.queue_row_height);
                 // now, set the fill layout params for this new row
                 newRowView.setLayoutParams(newRowParams);
                 // get the row layout
-                LinearLayout orderQueueLayout = (LinearLayout) newRowView.findViewById(AppResources.ViewIds.order_queue_row_layout);
+                LinearLayout orderQueueLayout = (LinearLayout) newRowView.findViewById(R.id.order_queue_row_layout);
                 // get the size and order queue quantity text views
-                AutoResizeTextView priceTextView = (AutoResizeTextView) orderQueueLayout.findViewById(AppResources.ViewIds.queue_size_text);
-                AutoResizeTextView orderQueueTextView = (AutoResizeTextView) orderQueueLayout.findViewById(AppResources.ViewIds.order_queue_qty_text);
+                AutoResizeTextView priceTextView = (AutoResizeTextView) orderQueueLayout.findViewById(R.id.queue_size_text);
+                AutoResizeTextView orderQueueTextView = (AutoResizeTextView) orderQueueLayout.findViewById(R.id.order_queue_qty_text);
 
                 // Only the top row gets the highlighted background and the first-row text styles.
                 if (i == 0) {
                     // for first row
                     // set the first row background
-                    orderQueueLayout.setBackgroundResource(getParentActivity().getThemeResolver().resolveResourceId(AppResources.DrawableRes.bid_first_row_background));
+                    orderQueueLayout.setBackgroundResource(getParentActivity().getThemeResolver().resolveResourceId(R.attr.bid_first_row_background));
 
                     // style the first row text
-                    ViewStyler.setTextStyle(priceTextView, getParentActivity(), AppResources.DrawableRes.first_row_size_style);
-                    ViewStyler.setTextStyle(orderQueueTextView, getParentActivity(), AppResources.DrawableRes.first_row_order_queue_style);
+                    ViewStyler.setTextStyle(priceTextView, getParentActivity(), R.attr.first_row_size_style);
+                    ViewStyler.setTextStyle(orderQueueTextView, getParentActivity(), R.attr.first_row_order_queue_style);
 
 
                 }
@@ -659,7 +659,7 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
             for (int i = 0; i < numberOfRows; i++) {
                 // add rows
                 // inflate the row layout
-                View newRowView = getParentActivity().getLayoutInflater().inflate(AppResources.LayoutIds.row_ask_queue, null, false);
+                View newRowView = getParentActivity().getLayoutInflater().inflate(R.layout.row_ask_queue, null, false);
 
                 // set up the params for the new row
                 GridLayout.LayoutParams newRowParams = new GridLayout.LayoutParams();
@@ -669,23 +669,23 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
                 // must set to fill the parent width
                 newRowParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 // fixed height for each row
-                newRowParams.height = (int) getParentActivity().getThemeResolver().resolveDimension(AppResources.DrawableRes.queue_row_height);
+                newRowParams.height = (int) getParentActivity().getThemeResolver().resolveDimension(R.attr.queue_row_height);
                 // now, set the fill layout params for this new row
                 newRowView.setLayoutParams(newRowParams);
                 // get the row layout
-                LinearLayout newRowLayout = (LinearLayout) newRowView.findViewById(AppResources.ViewIds.order_queue_row_layout);
+                LinearLayout newRowLayout = (LinearLayout) newRowView.findViewById(R.id.order_queue_row_layout);
                 // get the size and order queue quantity text views
-                AutoResizeTextView priceView = (AutoResizeTextView) newRowLayout.findViewById(AppResources.ViewIds.queue_size_text);
-                AutoResizeTextView orderQueueTextView = (AutoResizeTextView) newRowLayout.findViewById(AppResources.ViewIds.order_queue_qty_text);
+                AutoResizeTextView priceView = (AutoResizeTextView) newRowLayout.findViewById(R.id.queue_size_text);
+                AutoResizeTextView orderQueueTextView = (AutoResizeTextView) newRowLayout.findViewById(R.id.order_queue_qty_text);
 
                 if (i == 0) {
                     // for first row
                     // set the first row background
-                    newRowLayout.setBackground(getParentActivity().getThemeResolver().resolveDrawable(AppResources.DrawableRes.ask_first_row_background));
+                    newRowLayout.setBackground(getParentActivity().getThemeResolver().resolveDrawable(R.attr.ask_first_row_background));
 
                     // style the first row text
-                    ViewStyler.setTextStyle(priceView, getParentActivity(), AppResources.DrawableRes.first_row_size_style);
-                    ViewStyler.setTextStyle(orderQueueTextView, getParentActivity(), AppResources.DrawableRes.first_row_order_queue_style);
+                    ViewStyler.setTextStyle(priceView, getParentActivity(), R.attr.first_row_size_style);
+                    ViewStyler.setTextStyle(orderQueueTextView, getParentActivity(), R.attr.first_row_order_queue_style);
 
                 }
                 // add to the table
@@ -750,9 +750,9 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
             mode.add(DisplayMode.BID_ASK_QUEUE_MODE_FIVE_ROW);
             mode.add(DisplayMode.BID_ASK_QUEUE_MODE_TEN_ROW);
             List<Integer> drawables = new ArrayList<>();
-            drawables.add(AppResources.DrawableRes.queue_mode_icon);
-            drawables.add(AppResources.DrawableRes.queue_mode_icon);
-            drawables.add(AppResources.DrawableRes.queue_mode_icon);
+            drawables.add(R.drawable.queue_mode_icon);
+            drawables.add(R.drawable.queue_mode_icon);
+            drawables.add(R.drawable.queue_mode_icon);
 
             // Offers the three row modes with the same icon. The chosen mode returns through
             // onData.

@@ -12,7 +12,7 @@ import android.widget.GridLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.callback.DataCallback;
 import com.evvevik.magictrader.cn.common.dialog.ChoiceButtonDialog;
 import com.evvevik.magictrader.cn.common.display.AppState;
@@ -102,7 +102,7 @@ public class BidAskQueueFragment2 extends BaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.LayoutIds.fragment_bid_ask_queue, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_bid_ask_queue, container, false);
         bindViews(rootView);
 
         // Arguments are read only when DETAILSQUOTE_NUM is non-empty. Their keys must match the
@@ -116,8 +116,8 @@ public class BidAskQueueFragment2 extends BaseFragment implements View.OnClickLi
                 bidAskMode = DisplayMode.BID_ASK_QUEUE_MODE_ONE_ROW;
         }
 
-        headerText.setText(AppResources.StringIds.bid_ask_queue_header);
-        footerText.setText(AppResources.StringIds.bid_ask_queue_footer);
+        headerText.setText(R.string.bid_ask_queue_header);
+        footerText.setText(R.string.bid_ask_queue_footer);
 
         updateModeLabel();
 
@@ -144,17 +144,17 @@ public class BidAskQueueFragment2 extends BaseFragment implements View.OnClickLi
 
     private void bindViews(View rootView) {
 
-        actionButton = (Button) rootView.findViewById(AppResources.ViewIds.mode_button);
-        headerText = (TextView) rootView.findViewById(AppResources.ViewIds.header_text);
-        footerText = (TextView) rootView.findViewById(AppResources.ViewIds.footer_text);
-        ratioContainer = (LinearLayout) rootView.findViewById(AppResources.ViewIds.ratio_container);
-        ratioView = (RatioView) rootView.findViewById(AppResources.ViewIds.ratio_view);
-        bidGrid = (GridLayout) rootView.findViewById(AppResources.ViewIds.bid_grid);
-        askGrid = (GridLayout) rootView.findViewById(AppResources.ViewIds.ask_grid);
-        bidLayout = (LinearLayout) rootView.findViewById(AppResources.ViewIds.bid_layout);
-        askLayout = (LinearLayout) rootView.findViewById(AppResources.ViewIds.ask_layout);
-        totalBidText = (AutoResizeTextView) rootView.findViewById(AppResources.ViewIds.total_bid_text);
-        totalAskText = (AutoResizeTextView) rootView.findViewById(AppResources.ViewIds.total_ask_text);
+        actionButton = (Button) rootView.findViewById(R.id.mode_button);
+        headerText = (TextView) rootView.findViewById(R.id.header_text);
+        footerText = (TextView) rootView.findViewById(R.id.footer_text);
+        ratioContainer = (LinearLayout) rootView.findViewById(R.id.ratio_container);
+        ratioView = (RatioView) rootView.findViewById(R.id.ratio_view);
+        bidGrid = (GridLayout) rootView.findViewById(R.id.bid_grid);
+        askGrid = (GridLayout) rootView.findViewById(R.id.ask_grid);
+        bidLayout = (LinearLayout) rootView.findViewById(R.id.bid_layout);
+        askLayout = (LinearLayout) rootView.findViewById(R.id.ask_layout);
+        totalBidText = (AutoResizeTextView) rootView.findViewById(R.id.total_bid_text);
+        totalAskText = (AutoResizeTextView) rootView.findViewById(R.id.total_ask_text);
 
         actionButton.setOnClickListener(this);
     }
@@ -357,20 +357,20 @@ public class BidAskQueueFragment2 extends BaseFragment implements View.OnClickLi
             View view = views.get(counter);
             try {
 
-                LinearLayout contentLayout = (LinearLayout) view.findViewById(AppResources.ViewIds.row_content);
+                LinearLayout contentLayout = (LinearLayout) view.findViewById(R.id.row_content);
 
-                AutoResizeTextView indexText = (AutoResizeTextView) contentLayout.findViewById(AppResources.ViewIds.row_index_text);
-                AutoResizeTextView bidPriceText = (AutoResizeTextView) contentLayout.findViewById(AppResources.ViewIds.row_price_text);
-                AutoResizeTextView bidAmtText = (AutoResizeTextView) contentLayout.findViewById(AppResources.ViewIds.row_amount_text);
-                AutoResizeTextView bidOrderSizeText = (AutoResizeTextView) contentLayout.findViewById(AppResources.ViewIds.row_quantity_text);
+                AutoResizeTextView indexText = (AutoResizeTextView) contentLayout.findViewById(R.id.row_index_text);
+                AutoResizeTextView bidPriceText = (AutoResizeTextView) contentLayout.findViewById(R.id.row_price_text);
+                AutoResizeTextView bidAmtText = (AutoResizeTextView) contentLayout.findViewById(R.id.row_amount_text);
+                AutoResizeTextView bidOrderSizeText = (AutoResizeTextView) contentLayout.findViewById(R.id.row_quantity_text);
 
                 // Price cells are clickable. onClick broadcasts their text as a price to copy.
                 bidPriceText.setOnClickListener(this);
 
                 if (counter == 0) {
-                    ViewStyler.setTextStyle(bidPriceText, getParentActivity(), AppResources.DrawableRes.price_unchanged_style);
+                    ViewStyler.setTextStyle(bidPriceText, getParentActivity(), R.attr.price_unchanged_style);
                 } else {
-                    ViewStyler.setTextStyle(bidPriceText, getParentActivity(), AppResources.DrawableRes.price_default_style);
+                    ViewStyler.setTextStyle(bidPriceText, getParentActivity(), R.attr.price_default_style);
                 }
 
                 indexText.setFittedText(String.valueOf((counter + 1)));
@@ -430,23 +430,23 @@ public class BidAskQueueFragment2 extends BaseFragment implements View.OnClickLi
             if (referencePrice > 0) {
                 if (isBid) {
                     if (currentPrice - referencePrice > 0) {
-                        ViewStyler.setTextStyle(priceText, getParentActivity(), AppResources.DrawableRes.price_up_style);
+                        ViewStyler.setTextStyle(priceText, getParentActivity(), R.attr.price_up_style);
                     } else if (currentPrice - referencePrice < 0) {
-                        ViewStyler.setTextStyle(priceText, getParentActivity(), AppResources.DrawableRes.price_down_style);
+                        ViewStyler.setTextStyle(priceText, getParentActivity(), R.attr.price_down_style);
                     } else {
-                        ViewStyler.setTextStyle(priceText, getParentActivity(), AppResources.DrawableRes.price_unchanged_style);
+                        ViewStyler.setTextStyle(priceText, getParentActivity(), R.attr.price_unchanged_style);
                     }
                 } else {
                     if (currentPrice - referencePrice > 0) {
-                        ViewStyler.setTextStyle(priceText, getParentActivity(), AppResources.DrawableRes.price_up_style);
+                        ViewStyler.setTextStyle(priceText, getParentActivity(), R.attr.price_up_style);
                     } else if (currentPrice - referencePrice < 0) {
-                        ViewStyler.setTextStyle(priceText, getParentActivity(), AppResources.DrawableRes.price_down_style);
+                        ViewStyler.setTextStyle(priceText, getParentActivity(), R.attr.price_down_style);
                     } else {
-                        ViewStyler.setTextStyle(priceText, getParentActivity(), AppResources.DrawableRes.price_unchanged_style);
+                        ViewStyler.setTextStyle(priceText, getParentActivity(), R.attr.price_unchanged_style);
                     }
                 }
             } else {
-                ViewStyler.setTextStyle(priceText, getParentActivity(), AppResources.DrawableRes.price_unchanged_style);
+                ViewStyler.setTextStyle(priceText, getParentActivity(), R.attr.price_unchanged_style);
             }
 
         } catch (Exception e) {
@@ -503,7 +503,7 @@ public class BidAskQueueFragment2 extends BaseFragment implements View.OnClickLi
             LinearLayout contentLayout;
             GridLayout.LayoutParams params;
             for (int index = 0; index < rowCount; index++) {
-                view = getParentActivity().getLayoutInflater().inflate(AppResources.LayoutIds.bid_queue_row, null, false);
+                view = getParentActivity().getLayoutInflater().inflate(R.layout.bid_queue_row, null, false);
 
                 params = new GridLayout.LayoutParams();
                 params.columnSpec = GridLayout.spec(0, 1);
@@ -512,27 +512,27 @@ public class BidAskQueueFragment2 extends BaseFragment implements View.OnClickLi
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 view.setLayoutParams(params);
 
-                contentLayout = (LinearLayout) view.findViewById(AppResources.ViewIds.row_content);
+                contentLayout = (LinearLayout) view.findViewById(R.id.row_content);
 
-                AutoResizeTextView indexText = (AutoResizeTextView) contentLayout.findViewById(AppResources.ViewIds.row_index_text);
-                AutoResizeTextView bidAmtText = (AutoResizeTextView) contentLayout.findViewById(AppResources.ViewIds.row_amount_text);
-                AutoResizeTextView bidOrderSizeText = (AutoResizeTextView) contentLayout.findViewById(AppResources.ViewIds.row_quantity_text);
-                AutoResizeTextView tempTextView_1 = (AutoResizeTextView) contentLayout.findViewById(AppResources.ViewIds.row_extra_text_1);
-                AutoResizeTextView tempTextView_2 = (AutoResizeTextView) contentLayout.findViewById(AppResources.ViewIds.row_extra_text_2);
+                AutoResizeTextView indexText = (AutoResizeTextView) contentLayout.findViewById(R.id.row_index_text);
+                AutoResizeTextView bidAmtText = (AutoResizeTextView) contentLayout.findViewById(R.id.row_amount_text);
+                AutoResizeTextView bidOrderSizeText = (AutoResizeTextView) contentLayout.findViewById(R.id.row_quantity_text);
+                AutoResizeTextView tempTextView_1 = (AutoResizeTextView) contentLayout.findViewById(R.id.row_extra_text_1);
+                AutoResizeTextView tempTextView_2 = (AutoResizeTextView) contentLayout.findViewById(R.id.row_extra_text_2);
 
-                ViewStyler.setTextStyle(tempTextView_1, getParentActivity(), AppResources.DrawableRes.queue_text_style);
-                ViewStyler.setTextStyle(tempTextView_2, getParentActivity(), AppResources.DrawableRes.queue_text_style);
+                ViewStyler.setTextStyle(tempTextView_1, getParentActivity(), R.attr.queue_text_style);
+                ViewStyler.setTextStyle(tempTextView_2, getParentActivity(), R.attr.queue_text_style);
 
-                ViewStyler.setTextStyle(bidAmtText, getParentActivity(), AppResources.DrawableRes.queue_text_style);
-                ViewStyler.setTextStyle(bidOrderSizeText, getParentActivity(), AppResources.DrawableRes.queue_quantity_style);
+                ViewStyler.setTextStyle(bidAmtText, getParentActivity(), R.attr.queue_text_style);
+                ViewStyler.setTextStyle(bidOrderSizeText, getParentActivity(), R.attr.queue_quantity_style);
 
-                ViewStyler.setTextStyle(indexText, getParentActivity(), AppResources.DrawableRes.bid_index_style);
+                ViewStyler.setTextStyle(indexText, getParentActivity(), R.attr.bid_index_style);
 
                 // The top bid row is the best bid and gets the highlighted background.
                 if (index == 0) {
-                    contentLayout.setBackgroundResource(getParentActivity().getThemeHelper().getResourceId(AppResources.DrawableRes.best_bid_row_background));
-                    ViewStyler.setTextStyle(bidAmtText, getParentActivity(), AppResources.DrawableRes.queue_text_style);
-                    ViewStyler.setTextStyle(bidOrderSizeText, getParentActivity(), AppResources.DrawableRes.queue_quantity_style);
+                    contentLayout.setBackgroundResource(getParentActivity().getThemeHelper().getResourceId(R.attr.best_bid_row_background));
+                    ViewStyler.setTextStyle(bidAmtText, getParentActivity(), R.attr.queue_text_style);
+                    ViewStyler.setTextStyle(bidOrderSizeText, getParentActivity(), R.attr.queue_quantity_style);
                 }
 
                 bidGrid.addView(view);
@@ -543,7 +543,7 @@ public class BidAskQueueFragment2 extends BaseFragment implements View.OnClickLi
             askGrid.setRowCount(rowCount);
 
             for (int index = 0; index < rowCount; index++) {
-                view = getParentActivity().getLayoutInflater().inflate(AppResources.LayoutIds.ask_queue_row, null, false);
+                view = getParentActivity().getLayoutInflater().inflate(R.layout.ask_queue_row, null, false);
 
                 params = new GridLayout.LayoutParams();
                 params.columnSpec = GridLayout.spec(0, 1);
@@ -552,27 +552,27 @@ public class BidAskQueueFragment2 extends BaseFragment implements View.OnClickLi
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 view.setLayoutParams(params);
 
-                contentLayout = (LinearLayout) view.findViewById(AppResources.ViewIds.row_content);
+                contentLayout = (LinearLayout) view.findViewById(R.id.row_content);
 
-                AutoResizeTextView indexText = (AutoResizeTextView) contentLayout.findViewById(AppResources.ViewIds.row_index_text);
-                AutoResizeTextView askAmtText = (AutoResizeTextView) contentLayout.findViewById(AppResources.ViewIds.row_amount_text);
-                AutoResizeTextView askOrderSizeText = (AutoResizeTextView) contentLayout.findViewById(AppResources.ViewIds.row_quantity_text);
-                AutoResizeTextView tempTextView_1 = (AutoResizeTextView) contentLayout.findViewById(AppResources.ViewIds.row_extra_text_1);
-                AutoResizeTextView tempTextView_2 = (AutoResizeTextView) contentLayout.findViewById(AppResources.ViewIds.row_extra_text_2);
+                AutoResizeTextView indexText = (AutoResizeTextView) contentLayout.findViewById(R.id.row_index_text);
+                AutoResizeTextView askAmtText = (AutoResizeTextView) contentLayout.findViewById(R.id.row_amount_text);
+                AutoResizeTextView askOrderSizeText = (AutoResizeTextView) contentLayout.findViewById(R.id.row_quantity_text);
+                AutoResizeTextView tempTextView_1 = (AutoResizeTextView) contentLayout.findViewById(R.id.row_extra_text_1);
+                AutoResizeTextView tempTextView_2 = (AutoResizeTextView) contentLayout.findViewById(R.id.row_extra_text_2);
 
-                ViewStyler.setTextStyle(tempTextView_1, getParentActivity(), AppResources.DrawableRes.queue_text_style);
-                ViewStyler.setTextStyle(tempTextView_2, getParentActivity(), AppResources.DrawableRes.queue_text_style);
+                ViewStyler.setTextStyle(tempTextView_1, getParentActivity(), R.attr.queue_text_style);
+                ViewStyler.setTextStyle(tempTextView_2, getParentActivity(), R.attr.queue_text_style);
 
-                ViewStyler.setTextStyle(askAmtText, getParentActivity(), AppResources.DrawableRes.queue_text_style);
+                ViewStyler.setTextStyle(askAmtText, getParentActivity(), R.attr.queue_text_style);
 
-                ViewStyler.setTextStyle(indexText, getParentActivity(), AppResources.DrawableRes.ask_index_style);
-                ViewStyler.setTextStyle(askOrderSizeText, getParentActivity(), AppResources.DrawableRes.queue_quantity_style);
+                ViewStyler.setTextStyle(indexText, getParentActivity(), R.attr.ask_index_style);
+                ViewStyler.setTextStyle(askOrderSizeText, getParentActivity(), R.attr.queue_quantity_style);
 
                 // The bottom ask row is the best ask and gets the highlighted background.
                 if (index == rowCount - 1) {
-                    contentLayout.setBackground(getParentActivity().getThemeHelper().getDrawable(AppResources.DrawableRes.best_ask_row_background));
-                    ViewStyler.setTextStyle(askAmtText, getParentActivity(), AppResources.DrawableRes.queue_text_style);
-                    ViewStyler.setTextStyle(askOrderSizeText, getParentActivity(), AppResources.DrawableRes.queue_quantity_style);
+                    contentLayout.setBackground(getParentActivity().getThemeHelper().getDrawable(R.attr.best_ask_row_background));
+                    ViewStyler.setTextStyle(askAmtText, getParentActivity(), R.attr.queue_text_style);
+                    ViewStyler.setTextStyle(askOrderSizeText, getParentActivity(), R.attr.queue_quantity_style);
                 }
 
                 askGrid.addView(view);
@@ -667,9 +667,9 @@ public class BidAskQueueFragment2 extends BaseFragment implements View.OnClickLi
             bidAskModes.add(DisplayMode.BID_ASK_QUEUE_MODE_TEN_ROW);
 
             List<Integer> iconList = new ArrayList<>();
-            iconList.add(AppResources.DrawableRes.mode_icon);
-            iconList.add(AppResources.DrawableRes.mode_icon);
-            iconList.add(AppResources.DrawableRes.mode_icon);
+            iconList.add(R.drawable.mode_icon);
+            iconList.add(R.drawable.mode_icon);
+            iconList.add(R.drawable.mode_icon);
 
             new ChoiceButtonDialog(getParentActivity(), true, bidAskModes, iconList, this, actionButton).show();
         } else {

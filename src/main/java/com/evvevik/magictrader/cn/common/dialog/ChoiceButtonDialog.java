@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.callback.DataCallback;
 import com.evvevik.magictrader.cn.common.enums.DisplayMode;
 
@@ -53,7 +53,7 @@ public class ChoiceButtonDialog extends Dialog {
         // The window behind stays undimmed, so the dialog reads as a popup beside its anchor
         // rather than a modal overlay.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        setContentView(AppResources.LayoutIds.dialog_choice_button);
+        setContentView(R.layout.dialog_choice_button);
 
 
         this.context     = context;
@@ -68,7 +68,7 @@ public class ChoiceButtonDialog extends Dialog {
 
     private void buildButtons() {
 
-        container = (LinearLayout) findViewById(AppResources.ViewIds.button_container);
+        container = (LinearLayout) findViewById(R.id.button_container);
         container.removeAllViews();
 
         // Get the scaled size

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 
 /**
@@ -29,12 +29,12 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 		// Must come before setContentView, or the window rejects the feature request.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		setContentView(AppResources.LayoutIds.DIALOG_CONFIRM);
-		contentLayout = (RelativeLayout) findViewById(AppResources.ViewIds.LAYOUT_CONTENT);
-		footerLayout = (RelativeLayout) findViewById(AppResources.ViewIds.LAYOUT_FOOTER);
-		dismissButton = (Button) findViewById(AppResources.ViewIds.BUTTON_DISMISS);
+		setContentView(R.layout.DIALOG_CONFIRM);
+		contentLayout = (RelativeLayout) findViewById(R.id.LAYOUT_CONTENT);
+		footerLayout = (RelativeLayout) findViewById(R.id.LAYOUT_FOOTER);
+		dismissButton = (Button) findViewById(R.id.BUTTON_DISMISS);
 		dismissButton.setOnClickListener(this);
-		confirmButton = (Button) findViewById(AppResources.ViewIds.BUTTON_CONFIRM);
+		confirmButton = (Button) findViewById(R.id.BUTTON_CONFIRM);
 		confirmButton.setOnClickListener(this);
 	}
 	

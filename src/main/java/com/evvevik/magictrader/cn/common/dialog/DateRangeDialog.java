@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.listener.StatusListener;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
@@ -81,20 +81,20 @@ public class DateRangeDialog extends Dialog implements View.OnClickListener, Sta
         // content is set.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setContentView(AppResources.LayoutIds.dropdownDialog);
+        setContentView(R.layout.dropdownDialog);
 
-        this.rootLayout = (LinearLayout) findViewById(AppResources.ViewIds.dropdownRoot);
+        this.rootLayout = (LinearLayout) findViewById(R.id.dropdownRoot);
         this.rootLayout.getLayoutParams().width = this.width;
 
-        this.headerLayout = (LinearLayout) findViewById(AppResources.ViewIds.dropdownHeader);
+        this.headerLayout = (LinearLayout) findViewById(R.id.dropdownHeader);
         // headerLayout must be assigned before addHeader, which adds the header view into it.
         addHeader();
         this.headerLayout.setOnClickListener(this);
 
-        this.bodyLayout = (LinearLayout) findViewById(AppResources.ViewIds.dropdownBody);
+        this.bodyLayout = (LinearLayout) findViewById(R.id.dropdownBody);
 
-        ViewStyler.setBackgroundColorRes(this.headerLayout, this.activity, AppResources.DrawableRes.dropdownHeaderBackground);
-        ViewStyler.setBackgroundColorRes(this.bodyLayout, this.activity, AppResources.DrawableRes.dropdownBodyBackground);
+        ViewStyler.setBackgroundColorRes(this.headerLayout, this.activity, R.attr.dropdownHeaderBackground);
+        ViewStyler.setBackgroundColorRes(this.bodyLayout, this.activity, R.attr.dropdownBodyBackground);
 
         // This runs after bodyLayout is assigned, since the rows are added into it.
         rebuildRows();
@@ -102,12 +102,12 @@ public class DateRangeDialog extends Dialog implements View.OnClickListener, Sta
 
     private void addHeader() {
         View itemView = this.activity.getLayoutInflater().inflate(this.headerLayoutId, null, false);
-        LinearLayout itemRoot = (LinearLayout) itemView.findViewById(AppResources.ViewIds.itemRoot);
+        LinearLayout itemRoot = (LinearLayout) itemView.findViewById(R.id.itemRoot);
         LinearLayout.LayoutParams itemLayoutParams =
                 new LinearLayout.LayoutParams(this.width, this.itemHeight);
         itemRoot.setLayoutParams(itemLayoutParams);
 
-        this.dateText = (TextView) itemView.findViewById(AppResources.ViewIds.valueText);
+        this.dateText = (TextView) itemView.findViewById(R.id.valueText);
         SimpleDateFormat dateFormat = new SimpleDateFormat(this.dateFormat);
         // Only when both dates are null are they taken from the first and last entries of dates.
         // Then dates must be non-empty and match dateFormat's pattern. A parse failure is only
@@ -122,7 +122,7 @@ public class DateRangeDialog extends Dialog implements View.OnClickListener, Sta
         }
         this.dateText.setText(dateFormat.format(this.startDate) + "-" + dateFormat.format(this.endDate));
 
-        this.arrowImage = (ImageView) itemView.findViewById(AppResources.ViewIds.arrow);
+        this.arrowImage = (ImageView) itemView.findViewById(R.id.arrow);
         if (this.arrowImage != null) {
             // The arrow is flipped while the drop-down is open, and dismiss() turns it back.
             this.arrowImage.setRotationX(180f);
@@ -139,7 +139,7 @@ public class DateRangeDialog extends Dialog implements View.OnClickListener, Sta
 
     private void addStartRow() {
         View itemView = this.activity.getLayoutInflater().inflate(this.itemLayoutId, null, false);
-        LinearLayout itemRoot = (LinearLayout) itemView.findViewById(AppResources.ViewIds.itemRoot);
+        LinearLayout itemRoot = (LinearLayout) itemView.findViewById(R.id.itemRoot);
         LinearLayout.LayoutParams itemLayoutParams =
                 new LinearLayout.LayoutParams(this.width, this.itemHeight);
 
@@ -149,11 +149,11 @@ public class DateRangeDialog extends Dialog implements View.OnClickListener, Sta
 
         itemRoot.setLayoutParams(itemLayoutParams);
 
-        TextView titleText = (TextView) itemView.findViewById(AppResources.ViewIds.labelText);
-        titleText.setText(AppResources.StringIds.startDate);
+        TextView titleText = (TextView) itemView.findViewById(R.id.labelText);
+        titleText.setText(R.string.startDate);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat(this.dateFormat);
-        TextView dateText = (TextView) itemView.findViewById(AppResources.ViewIds.valueText);
+        TextView dateText = (TextView) itemView.findViewById(R.id.valueText);
         dateText.setText(dateFormat.format(this.startDate));
 
         DateRangeDialog dialog = this;
@@ -175,16 +175,16 @@ public class DateRangeDialog extends Dialog implements View.OnClickListener, Sta
 
     private void addEndRow() {
         View itemView = this.activity.getLayoutInflater().inflate(this.itemLayoutId, null, false);
-        LinearLayout itemRoot = (LinearLayout) itemView.findViewById(AppResources.ViewIds.itemRoot);
+        LinearLayout itemRoot = (LinearLayout) itemView.findViewById(R.id.itemRoot);
         LinearLayout.LayoutParams itemLayoutParams =
                 new LinearLayout.LayoutParams(this.width, this.itemHeight);
         itemRoot.setLayoutParams(itemLayoutParams);
 
-        TextView titleText = (TextView) itemView.findViewById(AppResources.ViewIds.labelText);
-        titleText.setText(AppResources.StringIds.endDate);
+        TextView titleText = (TextView) itemView.findViewById(R.id.labelText);
+        titleText.setText(R.string.endDate);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat(this.dateFormat);
-        TextView dateText = (TextView) itemView.findViewById(AppResources.ViewIds.valueText);
+        TextView dateText = (TextView) itemView.findViewById(R.id.valueText);
         dateText.setText(dateFormat.format(this.endDate));
 
         DateRangeDialog dialog = this;
@@ -222,7 +222,7 @@ public class DateRangeDialog extends Dialog implements View.OnClickListener, Sta
         // reports status 1. The other branch reports 0 for the start date.
         if (code == this.startDateType) {
             TextView endDateText =
-                    (TextView) findViewById(this.endDateViewId).findViewById(AppResources.ViewIds.valueText);
+                    (TextView) findViewById(this.endDateViewId).findViewById(R.id.valueText);
             endDateText.setText(args);
 
             SimpleDateFormat dateFormat = new SimpleDateFormat(this.dateFormat);
@@ -240,7 +240,7 @@ public class DateRangeDialog extends Dialog implements View.OnClickListener, Sta
             }
         } else if (code == this.endDateType) {
             TextView startDateText =
-                    (TextView) findViewById(this.startDateViewId).findViewById(AppResources.ViewIds.valueText);
+                    (TextView) findViewById(this.startDateViewId).findViewById(R.id.valueText);
             startDateText.setText(args);
 
             SimpleDateFormat dateFormat = new SimpleDateFormat(this.dateFormat);

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.exception.AppException;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.enums.Market;
@@ -41,7 +41,7 @@ public class DisclaimerDialog extends Dialog implements View.OnClickListener{
 		this.context = context;
 		// Must come before setContentView, or the window rejects the feature request.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		setContentView(AppResources.LayoutIds.DIALOG_DISCLAIMER);
+		setContentView(R.layout.DIALOG_DISCLAIMER);
 		getWindow().setLayout(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);
@@ -51,17 +51,17 @@ public class DisclaimerDialog extends Dialog implements View.OnClickListener{
 	}
 
 	private void bindButtons() {
-		leftButton = (Button) findViewById(AppResources.ViewIds.BUTTON_LEFT);
-		leftButton.setText(AppResources.StringIds.AGREE);
+		leftButton = (Button) findViewById(R.id.BUTTON_LEFT);
+		leftButton.setText(R.string.AGREE);
 		// Listeners are attached immediately, so the buttons work before the page has loaded.
 		leftButton.setOnClickListener(this);
-		rightButton = (Button) findViewById(AppResources.ViewIds.BUTTON_RIGHT);
-		rightButton.setText(AppResources.StringIds.DISAGREE);
+		rightButton = (Button) findViewById(R.id.BUTTON_RIGHT);
+		rightButton.setText(R.string.DISAGREE);
 		rightButton.setOnClickListener(this);
 	}
 
 	private void setupWebView() {
-		webView = (SecuredWebView) findViewById(AppResources.ViewIds.WEB_VIEW);
+		webView = (SecuredWebView) findViewById(R.id.WEB_VIEW);
 		// 20sp converted to pixels, e.g. scaled density 3 gives 60 px.
 		int fontSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, context.getResources().getDisplayMetrics());
 		webView.getSettings().setLightTouchEnabled(true);

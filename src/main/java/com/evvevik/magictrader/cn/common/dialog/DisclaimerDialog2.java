@@ -10,7 +10,7 @@ import android.webkit.WebSettings;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.exception.AppException;
 import com.evvevik.magictrader.view.SecuredWebView;
@@ -34,7 +34,7 @@ public class DisclaimerDialog2 extends Dialog implements View.OnClickListener {
         getWindow().requestFeature( Window.FEATURE_NO_TITLE );
 
         // set the window contents
-        setContentView( AppResources.LayoutIds.disclaimerDialog );
+        setContentView( R.layout.disclaimerDialog );
 
         // remove the window padding
         Window window = getWindow();
@@ -61,10 +61,10 @@ public class DisclaimerDialog2 extends Dialog implements View.OnClickListener {
     // bind close button
     private void bindCloseButton() {
         // get references
-        closeButton = (Button) findViewById( AppResources.ViewIds.closeButton );
+        closeButton = (Button) findViewById( R.id.closeButton );
 
         // localization
-        closeButton.setText( AppResources.StringIds.close );
+        closeButton.setText( R.string.close );
 
         // assign on click listener
         closeButton.setOnClickListener( this );
@@ -73,7 +73,7 @@ public class DisclaimerDialog2 extends Dialog implements View.OnClickListener {
     // load disclaimer content
     private void loadDisclaimer() {
         // get references
-        webView = (SecuredWebView) findViewById( AppResources.ViewIds.webView );
+        webView = (SecuredWebView) findViewById( R.id.webView );
 
         float size = 20;
         // This is 20sp in pixels, so it follows the user's font scale, e.g. scaled density 3 gives

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.callback.ActionListener;
 
 /**
@@ -34,13 +34,13 @@ public class ErrorDialog extends Dialog implements View.OnClickListener {
 		
 		// Works here because no content has been set yet; it must stay before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(AppResources.LayoutIds.DIALOG_ERROR);
+		setContentView(R.layout.DIALOG_ERROR);
 		
 		getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 		
-		((TextView) findViewById(AppResources.ViewIds.TEXT_MESSAGE)).setText(message);
+		((TextView) findViewById(R.id.TEXT_MESSAGE)).setText(message);
 		
-		closeButton = (Button) findViewById(AppResources.ViewIds.BUTTON_CLOSE);
+		closeButton = (Button) findViewById(R.id.BUTTON_CLOSE);
 		closeButton.setOnClickListener(this);
 	}
 	

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.callback.ActionListener;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 
@@ -45,13 +45,13 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 		
 		// Must stay before setContentView, or the window rejects the feature request.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(AppResources.LayoutIds.DIALOG_MESSAGE);
+		setContentView(R.layout.DIALOG_MESSAGE);
 		getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 		
-		((TextView) findViewById(AppResources.ViewIds.TEXT_TITLE)).setText(title);
-		((TextView) findViewById(AppResources.ViewIds.TEXT_BODY)).setText(body);
+		((TextView) findViewById(R.id.TEXT_TITLE)).setText(title);
+		((TextView) findViewById(R.id.TEXT_BODY)).setText(body);
 		
-		okButton = (Button) findViewById(AppResources.ViewIds.BUTTON_OK);
+		okButton = (Button) findViewById(R.id.BUTTON_OK);
 		okButton.setOnClickListener(this);
 		// A label that EmptyChecks treats as empty keeps the button's text from the layout.
 		if (!EmptyChecks.isEmpty(buttonLabel)) {

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.exception.AppException;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.view.SecuredWebView;
@@ -35,7 +35,7 @@ public class NetworkErrorDialog extends Dialog implements View.OnClickListener {
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		// This layout must contain WEB_VIEW_FIRST_TIME, otherwise the cast in setupWebView
 		// receives null.
-		setContentView(AppResources.LayoutIds.DIALOG_FIRST_TIME_DISCLAIMER);
+		setContentView(R.layout.DIALOG_FIRST_TIME_DISCLAIMER);
 		// Zero padding, fill-parent size and a transparent decor let the layout's own background
 		// reach the screen edges.
 		this.getWindow().getDecorView().setPadding(0, 0, 0, 0);
@@ -53,17 +53,17 @@ public class NetworkErrorDialog extends Dialog implements View.OnClickListener {
 	}
 	
 	private void bindButtons() {
-		leftButton = (Button) findViewById(AppResources.ViewIds.BUTTON_LEFT);
-		leftButton.setText(AppResources.StringIds.ACCEPT);
+		leftButton = (Button) findViewById(R.id.BUTTON_LEFT);
+		leftButton.setText(R.string.ACCEPT);
 		// Listeners are attached immediately, so the buttons work before the page has loaded.
 		leftButton.setOnClickListener(this);
-		rightButton = (Button) findViewById(AppResources.ViewIds.BUTTON_RIGHT);
-		rightButton.setText(AppResources.StringIds.DECLINE);
+		rightButton = (Button) findViewById(R.id.BUTTON_RIGHT);
+		rightButton.setText(R.string.DECLINE);
 		rightButton.setOnClickListener(this);
 	}
 	
 	private void setupWebView() {
-		webView = (SecuredWebView) findViewById(AppResources.ViewIds.WEB_VIEW_FIRST_TIME);
+		webView = (SecuredWebView) findViewById(R.id.WEB_VIEW_FIRST_TIME);
 		// 20sp converted to pixels, e.g. scaled density 3 gives 60 px.
 		int fontSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, context.getResources().getDisplayMetrics());
 		webView.getSettings().setLightTouchEnabled(true);

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.exception.AppException;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
@@ -35,7 +35,7 @@ public class NoMappingDialog extends Dialog implements View.OnClickListener {
 		activity = context;
 		// Must come before setContentView, or the window rejects the feature request.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		setContentView(AppResources.LayoutIds.DIALOG_DISCLAIMER);
+		setContentView(R.layout.DIALOG_DISCLAIMER);
 		// Zero padding, fill-parent size and a transparent decor let the layout's own background
 		// reach the screen edges.
 		this.getWindow().getDecorView().setPadding(0, 0, 0, 0);
@@ -53,11 +53,11 @@ public class NoMappingDialog extends Dialog implements View.OnClickListener {
 	}
 	
 	private void bindButtons() {
-		leftButton = (Button) findViewById(AppResources.ViewIds.BUTTON_LEFT);
-		leftButton.setText(AppResources.StringIds.AGREE);
+		leftButton = (Button) findViewById(R.id.BUTTON_LEFT);
+		leftButton.setText(R.string.AGREE);
 		// Click listeners are attached once the page starts loading
-		rightButton = (Button) findViewById(AppResources.ViewIds.BUTTON_RIGHT);
-		rightButton.setText(AppResources.StringIds.DISAGREE);
+		rightButton = (Button) findViewById(R.id.BUTTON_RIGHT);
+		rightButton.setText(R.string.DISAGREE);
 	}
 	
 	/**
@@ -70,7 +70,7 @@ public class NoMappingDialog extends Dialog implements View.OnClickListener {
 	}
 	
 	private void setupWebView() {
-		webView = (SecuredWebView) findViewById(AppResources.ViewIds.WEB_VIEW);
+		webView = (SecuredWebView) findViewById(R.id.WEB_VIEW);
 		// 20sp converted to pixels, e.g. scaled density 3 gives 60 px.
 		int fontSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, activity.getResources().getDisplayMetrics());
 		webView.getSettings().setLightTouchEnabled(true);

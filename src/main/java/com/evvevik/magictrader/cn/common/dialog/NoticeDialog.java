@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.display.AppState;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
@@ -45,7 +45,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
         getWindow().requestFeature( Window.FEATURE_NO_TITLE );
 
         // set the window contents
-        setContentView( AppResources.LayoutIds.noticeDialog );
+        setContentView( R.layout.noticeDialog );
 
         // remove the window padding
         Window window = getWindow();
@@ -69,7 +69,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
     // setup views
     private void bindViews() {
         // get references
-        toggleLink = (TextView) findViewById( AppResources.ViewIds.labelText );
+        toggleLink = (TextView) findViewById( R.id.labelText );
         toggleLink.setOnClickListener(this);
 
         // The text is styled as a link only when the first or second item is on. Clicks toggle the
@@ -83,17 +83,17 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
             toggleLink.setText( sb, TextView.BufferType.SPANNABLE );
         }
 
-        detailText = (TextView) findViewById( AppResources.ViewIds.detailText );
+        detailText = (TextView) findViewById( R.id.detailText );
         detailText.setVisibility( View.GONE );
         // The details start hidden. The text is built once here, so the flags and pending requests
         // are read at creation.
         detailText.setText( buildMessage() );
 
-        extraText = (TextView) findViewById( AppResources.ViewIds.extraText );
+        extraText = (TextView) findViewById( R.id.extraText );
 
         // localization
-        okButton = (Button) findViewById( AppResources.ViewIds.closeButton );
-        okButton.setText( AppResources.StringIds.close );
+        okButton = (Button) findViewById( R.id.closeButton );
+        okButton.setText( R.string.close );
         okButton.setOnClickListener(this);
     }
 
@@ -101,8 +101,8 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
         String message = "";
 
         if ( this.showFirstItem ) {
-            String brandShort = this.context.getString( AppResources.StringIds.noticeFirstName );
-            message += this.context.getString( AppResources.StringIds.noticeFirstMessage, brandShort );
+            String brandShort = this.context.getString( R.string.noticeFirstName );
+            message += this.context.getString( R.string.noticeFirstMessage, brandShort );
         }
 
         // The third message is placed before the second one in the text.
@@ -111,7 +111,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
                 message += "\n";
             }
 
-            message += context.getString( AppResources.StringIds.noticeThirdMessage );
+            message += context.getString( R.string.noticeThirdMessage );
         }
 
         if ( this.showSecondItem ) {
@@ -119,20 +119,20 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
                 message += "\n";
             }
 
-            String brandShort = this.context.getString( AppResources.StringIds.noticeSecondName );
+            String brandShort = this.context.getString( R.string.noticeSecondName );
             boolean newLine = false;
 
             // If both markets are pending, the combined message is used, and one pending market
             // gives its own message. If none is pending, only the footer follows.
             if ( AppState.getInstance().getPendingRequests().containsKey( Market.SH_N_CONNECT )
                     && AppState.getInstance().getPendingRequests().containsKey( Market.SZ_N_CONNECT )) {
-                message += this.context.getString( AppResources.StringIds.noticeShSzConnectMessage, brandShort );
+                message += this.context.getString( R.string.noticeShSzConnectMessage, brandShort );
                 newLine = true;
             } else if ( AppState.getInstance().getPendingRequests().containsKey( Market.SH_N_CONNECT )) {
-                message += this.context.getString( AppResources.StringIds.noticeShConnectMessage, brandShort );
+                message += this.context.getString( R.string.noticeShConnectMessage, brandShort );
                 newLine = true;
             } else if ( AppState.getInstance().getPendingRequests().containsKey( Market.SZ_N_CONNECT )) {
-                message += this.context.getString( AppResources.StringIds.noticeSzConnectMessage, brandShort );
+                message += this.context.getString( R.string.noticeSzConnectMessage, brandShort );
                 newLine = true;
             }
 
@@ -141,7 +141,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
                 message += "\n";
             }
 
-            message += this.context.getString( AppResources.StringIds.noticeSecondFooter );
+            message += this.context.getString( R.string.noticeSecondFooter );
         }
 
         // Non-empty text ends with a newline. With all flags off, the message stays empty.

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.listener.StatusListener;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
@@ -63,19 +63,19 @@ public class SelectionDialog extends Dialog implements View.OnClickListener {
 
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setContentView(AppResources.LayoutIds.dropdownDialog);
+        setContentView(R.layout.dropdownDialog);
 
-        this.rootLayout = (LinearLayout) findViewById(AppResources.ViewIds.dropdownRoot);
+        this.rootLayout = (LinearLayout) findViewById(R.id.dropdownRoot);
         this.rootLayout.getLayoutParams().width = width;
 
-        this.headerLayout = (LinearLayout) findViewById(AppResources.ViewIds.dropdownHeader);
+        this.headerLayout = (LinearLayout) findViewById(R.id.dropdownHeader);
         addHeader();
         this.headerLayout.setOnClickListener(this);
 
-        this.itemsLayout = (LinearLayout) findViewById(AppResources.ViewIds.dropdownBody);
+        this.itemsLayout = (LinearLayout) findViewById(R.id.dropdownBody);
 
-        ViewStyler.setBackgroundColorRes(this.headerLayout, this.activity, AppResources.DrawableRes.dropdownHeaderBackground);
-        ViewStyler.setBackgroundColorRes(this.itemsLayout, this.activity, AppResources.DrawableRes.dropdownBodyBackground);
+        ViewStyler.setBackgroundColorRes(this.headerLayout, this.activity, R.attr.dropdownHeaderBackground);
+        ViewStyler.setBackgroundColorRes(this.itemsLayout, this.activity, R.attr.dropdownBodyBackground);
 
         addItems();
     }
@@ -104,31 +104,31 @@ public class SelectionDialog extends Dialog implements View.OnClickListener {
 
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setContentView(AppResources.LayoutIds.dropdownDialog);
+        setContentView(R.layout.dropdownDialog);
 
-        this.rootLayout = (LinearLayout) findViewById(AppResources.ViewIds.dropdownRoot);
+        this.rootLayout = (LinearLayout) findViewById(R.id.dropdownRoot);
         this.rootLayout.getLayoutParams().width = width;
 
-        this.headerLayout = (LinearLayout) findViewById(AppResources.ViewIds.dropdownHeader);
+        this.headerLayout = (LinearLayout) findViewById(R.id.dropdownHeader);
         addHeader();
         this.headerLayout.setOnClickListener(this);
 
-        this.itemsLayout = (LinearLayout) findViewById(AppResources.ViewIds.dropdownBody);
+        this.itemsLayout = (LinearLayout) findViewById(R.id.dropdownBody);
 
-        ViewStyler.setBackgroundColorRes(this.headerLayout, this.activity, AppResources.DrawableRes.dropdownHeaderBackground);
-        ViewStyler.setBackgroundColorRes(this.itemsLayout, this.activity, AppResources.DrawableRes.dropdownBodyBackground);
+        ViewStyler.setBackgroundColorRes(this.headerLayout, this.activity, R.attr.dropdownHeaderBackground);
+        ViewStyler.setBackgroundColorRes(this.itemsLayout, this.activity, R.attr.dropdownBodyBackground);
 
         addItems();
     }
 
     private void addHeader() {
         View itemView = this.activity.getLayoutInflater().inflate(this.headerLayoutId, null, false);
-        LinearLayout itemRoot = (LinearLayout) itemView.findViewById(AppResources.ViewIds.itemRoot);
+        LinearLayout itemRoot = (LinearLayout) itemView.findViewById(R.id.itemRoot);
         LinearLayout.LayoutParams itemLayoutParams =
                 new LinearLayout.LayoutParams(this.width, this.itemHeight);
         itemRoot.setLayoutParams(itemLayoutParams);
 
-        this.titleText = (TextView) itemView.findViewById(AppResources.ViewIds.valueText);
+        this.titleText = (TextView) itemView.findViewById(R.id.valueText);
         this.titleText.setText(this.title);
 
         // arrowId stays -1 unless it is given, and then the default arrow id is used. If no arrow
@@ -136,7 +136,7 @@ public class SelectionDialog extends Dialog implements View.OnClickListener {
         if (this.arrowId > -1) {
             this.arrowImage = (ImageView) itemView.findViewById(this.arrowId);
         } else {
-            this.arrowImage = (ImageView) itemView.findViewById(AppResources.ViewIds.arrow);
+            this.arrowImage = (ImageView) itemView.findViewById(R.id.arrow);
         }
         if (this.arrowImage != null) {
             this.arrowImage.setRotationX(180f);
@@ -151,7 +151,7 @@ public class SelectionDialog extends Dialog implements View.OnClickListener {
         this.itemsLayout.removeAllViews();
         for (final String item : this.items) {
             View itemView = this.activity.getLayoutInflater().inflate(this.itemLayoutId, null, false);
-            LinearLayout itemRoot = (LinearLayout) itemView.findViewById(AppResources.ViewIds.itemRoot);
+            LinearLayout itemRoot = (LinearLayout) itemView.findViewById(R.id.itemRoot);
             LinearLayout.LayoutParams itemLayoutParams =
                     new LinearLayout.LayoutParams(this.width, this.itemHeight);
 
@@ -163,7 +163,7 @@ public class SelectionDialog extends Dialog implements View.OnClickListener {
 
             itemRoot.setLayoutParams(itemLayoutParams);
 
-            TextView titleText = (TextView) itemView.findViewById(AppResources.ViewIds.valueText);
+            TextView titleText = (TextView) itemView.findViewById(R.id.valueText);
             titleText.setText(item);
 
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class SelectionDialog extends Dialog implements View.OnClickListener {
                 }
             });
 
-            ViewStyler.setBackgroundRes(itemRoot, this.activity, AppResources.DrawableRes.dropdownItemBackground);
+            ViewStyler.setBackgroundRes(itemRoot, this.activity, R.attr.dropdownItemBackground);
 
             this.itemsLayout.addView(itemView);
         }

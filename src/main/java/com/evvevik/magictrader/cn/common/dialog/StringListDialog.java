@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.listener.StatusListener;
 
@@ -35,7 +35,7 @@ public class StringListDialog extends Dialog implements AdapterView.OnItemClickL
 		// The no-title feature is requested before setContentView, because Android rejects feature
 		// requests once content has been added.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		setContentView(AppResources.LayoutIds.dialog_string_list);
+		setContentView(R.layout.dialog_string_list);
 
 		setupList();
 	}
@@ -43,7 +43,7 @@ public class StringListDialog extends Dialog implements AdapterView.OnItemClickL
 	private void setupList() {
 
 		ArrayAdapter<String> arrAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, options);
-		ListView listView = (ListView)findViewById(AppResources.ViewIds.list_view);
+		ListView listView = (ListView)findViewById(R.id.list_view);
 		listView.setAdapter(arrAdapter);
 		listView.setOnItemClickListener(this);
 	}

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.display.IdleTimeoutManager;
 
@@ -42,20 +42,20 @@ public class TimeoutDialog extends Dialog implements View.OnClickListener, IdleT
 		} catch (Exception ignored) {}
 		// The back key cannot close it; the user must press one of the two buttons.
 		setCancelable(false);
-		setContentView(AppResources.LayoutIds.DIALOG_TIMEOUT);
+		setContentView(R.layout.DIALOG_TIMEOUT);
 		this.activity = activity;
-		primaryButton = (Button) findViewById(AppResources.ViewIds.BUTTON_PRIMARY);
+		primaryButton = (Button) findViewById(R.id.BUTTON_PRIMARY);
 	    primaryButton.setOnClickListener(this);
-	    secondaryButton = (Button) findViewById(AppResources.ViewIds.BUTTON_SECONDARY);
+	    secondaryButton = (Button) findViewById(R.id.BUTTON_SECONDARY);
 	    secondaryButton.setOnClickListener(this);
-	    contentLayout = (RelativeLayout) findViewById(AppResources.ViewIds.LAYOUT_CONTENT);
-		footerLayout = (RelativeLayout) findViewById(AppResources.ViewIds.LAYOUT_FOOTER);
+	    contentLayout = (RelativeLayout) findViewById(R.id.LAYOUT_CONTENT);
+		footerLayout = (RelativeLayout) findViewById(R.id.LAYOUT_FOOTER);
 		
 		// Integer division truncates, e.g. 150000 ms -> 150 s -> 2 minutes.
 		totalMinutes = totalMilliseconds / 1000 / 60;
 		
-		timerText = (TextView) findViewById(AppResources.ViewIds.TEXT_TIMER);
-		timerText.setText(activity.getResources().getString(AppResources.StringIds.TIMEOUT_MESSAGE, totalMinutes, remainingSeconds));
+		timerText = (TextView) findViewById(R.id.TEXT_TIMER);
+		timerText.setText(activity.getResources().getString(R.string.TIMEOUT_MESSAGE, totalMinutes, remainingSeconds));
 
 	}
 	
@@ -100,7 +100,7 @@ public class TimeoutDialog extends Dialog implements View.OnClickListener, IdleT
 		timerText.post(new Runnable() {
 			@Override
 			public void run() {
-				timerText.setText(activity.getResources().getString(AppResources.StringIds.TIMEOUT_MESSAGE, totalMinutes, remaining));
+				timerText.setText(activity.getResources().getString(R.string.TIMEOUT_MESSAGE, totalMinutes, remaining));
 			}
 		});
 	}

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Reports its result as a local broadcast "TWO_BUTTON_DIALOG_RESULT". OPTION is true for positive
@@ -44,19 +44,19 @@ public class TwoButtonDialog extends Dialog implements View.OnClickListener {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// A transparent window background leaves only the layout's own drawing visible.
 		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		this.setContentView(AppResources.LayoutIds.dialog_two_button);
+		this.setContentView(R.layout.dialog_two_button);
 		
 		// Initialize the assets
-		titleLayout = (RelativeLayout)findViewById(AppResources.ViewIds.title_layout);
-		buttonLayout = (RelativeLayout)findViewById(AppResources.ViewIds.button_layout);
+		titleLayout = (RelativeLayout)findViewById(R.id.title_layout);
+		buttonLayout = (RelativeLayout)findViewById(R.id.button_layout);
 		
-		titleText = (TextView)findViewById(AppResources.ViewIds.title_text);
-		messageText = (TextView)findViewById(AppResources.ViewIds.message_text);
+		titleText = (TextView)findViewById(R.id.title_text);
+		messageText = (TextView)findViewById(R.id.message_text);
 		
-		negativeButton = (Button)findViewById(AppResources.ViewIds.negative_button);
+		negativeButton = (Button)findViewById(R.id.negative_button);
 		negativeButton.setOnClickListener(this);
 		
-		positiveButton = (Button)findViewById(AppResources.ViewIds.positive_button);
+		positiveButton = (Button)findViewById(R.id.positive_button);
 		positiveButton.setOnClickListener(this);
 
 		

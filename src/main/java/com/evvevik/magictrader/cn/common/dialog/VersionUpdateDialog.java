@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.enums.UpdateStatus;
@@ -45,7 +45,7 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
 		this.activity = activity;
 
 		this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(AppResources.LayoutIds.dialog_version_update);
+		this.setContentView(R.layout.dialog_version_update);
 		// -1 is MATCH_PARENT in both directions. It is set after setContentView, so it applies to
 		// the inflated content.
 		this.getWindow().setLayout(-1,-1);
@@ -57,26 +57,26 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
 		this.updateUrl = updateUrl;
 		
 		// Initialize the assets
-		updateNowButton = (Button)findViewById(AppResources.ViewIds.update_now_button);
-		exitButton = (Button)findViewById(AppResources.ViewIds.exit_button);
-		laterButton = (Button)findViewById(AppResources.ViewIds.later_button);
+		updateNowButton = (Button)findViewById(R.id.update_now_button);
+		exitButton = (Button)findViewById(R.id.exit_button);
+		laterButton = (Button)findViewById(R.id.later_button);
 
-		updateNowButton.setText(AppResources.StringIds.update_now);
-		exitButton.setText(AppResources.StringIds.exit_app);
-		laterButton.setText(AppResources.StringIds.update_later);
+		updateNowButton.setText(R.string.update_now);
+		exitButton.setText(R.string.exit_app);
+		laterButton.setText(R.string.update_later);
 		
-		titleText = (AutoResizeTextView)findViewById(AppResources.ViewIds.title_text);
-		statusText = (TextView)findViewById(AppResources.ViewIds.status_text);
+		titleText = (AutoResizeTextView)findViewById(R.id.title_text);
+		statusText = (TextView)findViewById(R.id.status_text);
 		
-		noteText = (TextView)findViewById(AppResources.ViewIds.note_text);		
-		messageText = (AutoResizeTextView)findViewById(AppResources.ViewIds.version_text);		
-		detailText = (AutoResizeTextView)findViewById(AppResources.ViewIds.app_name_text);		
+		noteText = (TextView)findViewById(R.id.note_text);		
+		messageText = (AutoResizeTextView)findViewById(R.id.version_text);		
+		detailText = (AutoResizeTextView)findViewById(R.id.app_name_text);		
 		
-		messageText.setFittedText(activity.getResources().getString(AppResources.StringIds.version_label, version));
+		messageText.setFittedText(activity.getResources().getString(R.string.version_label, version));
 		
-		detailText.setFittedText(activity.getResources().getString(AppResources.StringIds.app_name_label,appName));
+		detailText.setFittedText(activity.getResources().getString(R.string.app_name_label,appName));
 		
-		titleText.setText(AppResources.StringIds.version_update_title);
+		titleText.setText(R.string.version_update_title);
 
 		// Each case attaches listeners only to the buttons it keeps visible. For any other type,
 		// no button gets a listener and the status text stays as laid out.
@@ -86,14 +86,14 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
 				updateNowButton.setOnClickListener(this);
 				exitButton.setOnClickListener(this);
 				laterButton.setVisibility(View.GONE);
-				statusText.setText(activity.getText(AppResources.StringIds.force_update_now_message));
+				statusText.setText(activity.getText(R.string.force_update_now_message));
 				break;
 			case FORCE_UPDATE_TOMORROW:
 				// only show later button and update now
 				updateNowButton.setOnClickListener(this);
 				laterButton.setOnClickListener(this);
 				exitButton.setVisibility(View.GONE);
-				statusText.setText(activity.getText(AppResources.StringIds.force_update_tomorrow_message));
+				statusText.setText(activity.getText(R.string.force_update_tomorrow_message));
 				
 				break;
 			case FORCE_UPDATE_COUNT_DOWN:
@@ -107,15 +107,15 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
 				// pattern, both in the device's default time zone. deadLineTimeZone is only shown
 				// as text.
 				try {
-				    sdf = new SimpleDateFormat(activity.getResources().getString(AppResources.StringIds.deadline_input_pattern));
+				    sdf = new SimpleDateFormat(activity.getResources().getString(R.string.deadline_input_pattern));
 				    result = sdf.parse(deadLine);
-				    sdf = new SimpleDateFormat(activity.getResources().getString(AppResources.StringIds.deadline_output_pattern));
+				    sdf = new SimpleDateFormat(activity.getResources().getString(R.string.deadline_output_pattern));
 				    String date = sdf.format(result);
-				    statusText.setText(activity.getString(AppResources.StringIds.deadline_message, date, deadLineTimeZone));
+				    statusText.setText(activity.getString(R.string.deadline_message, date, deadLineTimeZone));
 				} catch (Exception e) {
 					// If the deadline is null or unparseable, or a pattern is invalid, the raw
 					// deadline string is shown unchanged.
-					statusText.setText(activity.getString(AppResources.StringIds.deadline_message, deadLine, deadLineTimeZone));
+					statusText.setText(activity.getString(R.string.deadline_message, deadLine, deadLineTimeZone));
 				}
 
 				break;
@@ -125,7 +125,7 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
 				laterButton.setOnClickListener(this);
 				exitButton.setVisibility(View.GONE);
 
-				statusText.setText(activity.getString(AppResources.StringIds.update_available_message));
+				statusText.setText(activity.getString(R.string.update_available_message));
 
 				break;
 			default:

@@ -18,7 +18,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.evvevik.session5.Session;
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.config.manager.AppConfigManager;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
@@ -50,16 +50,16 @@ public class WebDialog extends Dialog implements View.OnClickListener, SecuredWe
 		// content.
 		getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 
-		setContentView(AppResources.LayoutIds.dialog_web);
+		setContentView(R.layout.dialog_web);
 
 		initViews();
 		initWebView();
 	}
 	
 	private void initViews() {
-		webView = (SecuredWebView) findViewById(AppResources.ViewIds.web_view);
+		webView = (SecuredWebView) findViewById(R.id.web_view);
 		
-		closeLayout = (LinearLayout) findViewById(AppResources.ViewIds.close_layout);
+		closeLayout = (LinearLayout) findViewById(R.id.close_layout);
 		closeLayout.setOnClickListener(this);
 	}
 	

@@ -2,7 +2,7 @@ package com.evvevik.magictrader.cn.common.display;
 
 import android.content.Context;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.dao.ColumnFormat;
 import com.evvevik.magictrader.cn.common.exception.AppException;
 import com.evvevik.magictrader.cn.common.enums.DataField;
@@ -56,33 +56,33 @@ public class NumberFormatter {
         // Only the first call builds the table. Markets not matched below get no parser of their
         // own.
         if (initialized.compareAndSet(false, true)) {
-            String[] saMarket = context.getResources().getStringArray(AppResources.array.marketCodes);
+            String[] saMarket = context.getResources().getStringArray(R.array.marketCodes);
 
             int length = saMarket.length;
             for (int i = 0; i < length; i ++) {
                 Market market = Market.fromMarketCode(saMarket[i]);
 
                 if (Market.HKEX.equals(market)) {
-                    FormatConfigParser formatter = new FormatConfigParser(context, AppResources.style.hkexFormat);
+                    FormatConfigParser formatter = new FormatConfigParser(context, R.style.hkexFormat);
                     marketFormats.put(Market.HKEX, formatter);
                 }
                 else if (Market.USEX.equals(market)) {
-                    FormatConfigParser formatter = new FormatConfigParser(context, AppResources.style.usexFormat);
+                    FormatConfigParser formatter = new FormatConfigParser(context, R.style.usexFormat);
                     marketFormats.put(Market.USEX, formatter);
                 }
                 else if (Market.SH_N_CONNECT.equals(market) || Market.SH_A.equals(market)) {
                     // Either Shanghai code registers both keys with the same style, so one listed
                     // code is enough for both.
-                    marketFormats.put(Market.SH_N_CONNECT, new FormatConfigParser(context, AppResources.style.shFormat));
-                    marketFormats.put(Market.SH_A, new FormatConfigParser(context, AppResources.style.shFormat));
+                    marketFormats.put(Market.SH_N_CONNECT, new FormatConfigParser(context, R.style.shFormat));
+                    marketFormats.put(Market.SH_A, new FormatConfigParser(context, R.style.shFormat));
                 }
                 else if (Market.SZ_N_CONNECT.equals(market) || Market.SZ_A.equals(market)) {
-                    marketFormats.put(Market.SZ_N_CONNECT, new FormatConfigParser(context, AppResources.style.szFormat));
-                    marketFormats.put(Market.SZ_A, new FormatConfigParser(context, AppResources.style.szFormat));
+                    marketFormats.put(Market.SZ_N_CONNECT, new FormatConfigParser(context, R.style.szFormat));
+                    marketFormats.put(Market.SZ_A, new FormatConfigParser(context, R.style.szFormat));
                 }
             }
 
-            FormatConfigParser formatter = new FormatConfigParser(context, AppResources.style.multiMarketFormat);
+            FormatConfigParser formatter = new FormatConfigParser(context, R.style.multiMarketFormat);
             // Always added after the loop. Null-market lookups fall back to this entry.
             marketFormats.put(Market.MULTI_MARKET, formatter);
         }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
@@ -35,7 +35,7 @@ public class BottomMenuFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.LayoutIds.BOTTOM_MENU, container, false);
+		View view = inflater.inflate(R.layout.BOTTOM_MENU, container, false);
 		buildTabs(view);
 		return view;
 	}
@@ -45,7 +45,7 @@ public class BottomMenuFragment extends BaseFragment implements View.OnClickList
 		// example, 5 tabs get 1/5 each. This one LayoutParams instance is shared by every tab.
 		LinearLayout.LayoutParams weightSum = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
 
-		tabContainer = (LinearLayout) view.findViewById(AppResources.ViewIds.TAB_CONTAINER);
+		tabContainer = (LinearLayout) view.findViewById(R.id.TAB_CONTAINER);
 
 		// The extended tab set is built when either custom or extended tabs are enabled.
 		ArrayList<MenuItem> menuItems = MainTabConfig.buildMainTabs(AppSettings.getInstance().isCustomTabsEnabled() || AppSettings.getInstance().isExtendedTabsEnabled());
@@ -58,11 +58,11 @@ public class BottomMenuFragment extends BaseFragment implements View.OnClickList
 
 			// Inflated without a parent, so the layout's own root params are dropped and replaced
 			// by weightSum below.
-			View tabItem = inflater.inflate(AppResources.LayoutIds.TAB_ITEM, null);
-			ImageView icon = (ImageView) tabItem.findViewById(AppResources.ViewIds.TAB_ICON);
+			View tabItem = inflater.inflate(R.layout.TAB_ITEM, null);
+			ImageView icon = (ImageView) tabItem.findViewById(R.id.TAB_ICON);
 
 			icon.setImageResource(item.getIconRes());
-			AutoResizeTextView text = (AutoResizeTextView) tabItem.findViewById(AppResources.ViewIds.TAB_TEXT);
+			AutoResizeTextView text = (AutoResizeTextView) tabItem.findViewById(R.id.TAB_TEXT);
 			text.setText(item.getTitle());
 			tabItem.setOnClickListener(this);
 
@@ -97,40 +97,40 @@ public class BottomMenuFragment extends BaseFragment implements View.OnClickList
 					// WATCHLIST is recorded as MAIN, so tapping the Main tab while on the
 					// watchlist is ignored.
 					currentActivityId = ScreenName.MAIN;
-					selectTab(tabContainer.findViewWithTag(ScreenName.MAIN).findViewById(AppResources.ViewIds.TAB_ROOT));
+					selectTab(tabContainer.findViewWithTag(ScreenName.MAIN).findViewById(R.id.TAB_ROOT));
 					break;
 				case LOGIN:
 				case TRADE_MAIN:
 				case TRADE_ORDER_TICKET:
 				case TRADE_MODIFY_ORDER_TICKET:
 				case TWO_FACTOR_AUTHEN_LOGIN:
-					selectTab(tabContainer.findViewWithTag(ScreenName.TRADE_MAIN).findViewById(AppResources.ViewIds.TAB_ROOT));
+					selectTab(tabContainer.findViewWithTag(ScreenName.TRADE_MAIN).findViewById(R.id.TAB_ROOT));
 					break;
 				// Without a News tab, the first custom tab is highlighted instead
 				case NEWS_LIST:
 					if (tabContainer.findViewWithTag(ScreenName.NEWS_LIST) == null) {
-						selectTab(tabContainer.findViewWithTag(ScreenName.CUSTOM_ACTIVITY_ONE).findViewById(AppResources.ViewIds.TAB_ROOT));
+						selectTab(tabContainer.findViewWithTag(ScreenName.CUSTOM_ACTIVITY_ONE).findViewById(R.id.TAB_ROOT));
 					}else {
-						selectTab(tabContainer.findViewWithTag(ScreenName.NEWS_LIST).findViewById(AppResources.ViewIds.TAB_ROOT));
+						selectTab(tabContainer.findViewWithTag(ScreenName.NEWS_LIST).findViewById(R.id.TAB_ROOT));
 					}
 					break;
 				case NEWS_CONTENT:
 					// With the return-header key, the LANDING tab is highlighted instead of the
 					// news tab.
 					if (getArguments().containsKey("NEWS_CONTENT_RETURN_HEADER")) {
-						selectTab(tabContainer.findViewWithTag(ScreenName.LANDING).findViewById(AppResources.ViewIds.TAB_ROOT));
+						selectTab(tabContainer.findViewWithTag(ScreenName.LANDING).findViewById(R.id.TAB_ROOT));
 					}else {
-						selectTab(tabContainer.findViewWithTag(ScreenName.NEWS_LIST).findViewById(AppResources.ViewIds.TAB_ROOT));
+						selectTab(tabContainer.findViewWithTag(ScreenName.NEWS_LIST).findViewById(R.id.TAB_ROOT));
 					}
 					break;
 				case CHART_ACTIVITY:
-					selectTab(tabContainer.findViewWithTag(ScreenName.CHART_ACTIVITY).findViewById(AppResources.ViewIds.TAB_ROOT));
+					selectTab(tabContainer.findViewWithTag(ScreenName.CHART_ACTIVITY).findViewById(R.id.TAB_ROOT));
 					break;
 				case MORE:
-					selectTab(tabContainer.findViewWithTag(ScreenName.MORE).findViewById(AppResources.ViewIds.TAB_ROOT));
+					selectTab(tabContainer.findViewWithTag(ScreenName.MORE).findViewById(R.id.TAB_ROOT));
 					break;
 				case CUSTOM_ACTIVITY_ONE:
-					selectTab(tabContainer.findViewWithTag(ScreenName.CUSTOM_ACTIVITY_ONE).findViewById(AppResources.ViewIds.TAB_ROOT));
+					selectTab(tabContainer.findViewWithTag(ScreenName.CUSTOM_ACTIVITY_ONE).findViewById(R.id.TAB_ROOT));
 					break;
 				default:
 					// Screens without their own case use their MainTabConfig label's tab, or their
@@ -139,9 +139,9 @@ public class BottomMenuFragment extends BaseFragment implements View.OnClickList
 
 					// If activity id does not map to any menu item, just use its own id
 					if (EmptyChecks.isEmpty(mappedId)) {
-						selectTab(tabContainer.findViewWithTag(currentActivityId).findViewById(AppResources.ViewIds.TAB_ROOT));
+						selectTab(tabContainer.findViewWithTag(currentActivityId).findViewById(R.id.TAB_ROOT));
 					} else {
-						selectTab(tabContainer.findViewWithTag(ScreenName.fromValue(mappedId)).findViewById(AppResources.ViewIds.TAB_ROOT));
+						selectTab(tabContainer.findViewWithTag(ScreenName.fromValue(mappedId)).findViewById(R.id.TAB_ROOT));
 					}
 
 					break;
@@ -234,13 +234,13 @@ public class BottomMenuFragment extends BaseFragment implements View.OnClickList
 	private void resetTabs() {
 		int count = tabContainer.getChildCount();
 		for (int i = 0; i < count; i++) {
-			View v = tabContainer.getChildAt(i).findViewById(AppResources.ViewIds.TAB_ROOT);
-			ViewStyler.setBackgroundColorRes(v, getParentActivity(), AppResources.DrawableRes.TAB_UNSELECTED);
+			View v = tabContainer.getChildAt(i).findViewById(R.id.TAB_ROOT);
+			ViewStyler.setBackgroundColorRes(v, getParentActivity(), R.attr.TAB_UNSELECTED);
 		}
 	}
 
 	private void selectTab(View view) {
-		ViewStyler.setBackgroundColorRes(view, getParentActivity(), AppResources.DrawableRes.TAB_SELECTED);
+		ViewStyler.setBackgroundColorRes(view, getParentActivity(), R.attr.TAB_SELECTED);
 	}
 
 	private void switchActivity(ScreenName activityId, Bundle arguments) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.dao.ColumnEntry;
 import com.evvevik.magictrader.cn.common.display.MenuConfig;
@@ -56,11 +56,11 @@ public abstract class MenuListFragment extends Fragment implements View.OnClickL
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.LayoutIds.MENU_LIST, container, false);
+		View view = inflater.inflate(R.layout.MENU_LIST, container, false);
 		unbinder = ButterKnife.bind(this, view);
 
-		menuContainer = (LinearLayout) view.findViewById(AppResources.ViewIds.MENU_CONTAINER);
-		iconView = (ImageView) view.findViewById(AppResources.ViewIds.ICON_VIEW);
+		menuContainer = (LinearLayout) view.findViewById(R.id.MENU_CONTAINER);
+		iconView = (ImageView) view.findViewById(R.id.ICON_VIEW);
 		iconView.setOnClickListener(this);
 
 		menuFilter = new IntentFilter();
@@ -88,8 +88,8 @@ public abstract class MenuListFragment extends Fragment implements View.OnClickL
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(menuReceiver, menuFilter);
 		super.onResume();
 		// Menu item background colors
-		inactiveColor = activity.getThemeResolver().getColor(AppResources.DrawableRes.INACTIVE_COLOR);
-		activeColor = activity.getThemeResolver().getColor(AppResources.DrawableRes.ACTIVE_COLOR);
+		inactiveColor = activity.getThemeResolver().getColor(R.attr.INACTIVE_COLOR);
+		activeColor = activity.getThemeResolver().getColor(R.attr.ACTIVE_COLOR);
 		// Rebuilt on each resume so changes to visible items or to the default watchlist appear.
 		rebuildMenu();
 	}
@@ -225,7 +225,7 @@ public abstract class MenuListFragment extends Fragment implements View.OnClickL
 		int count = menuContainer.getChildCount();
 		for (int i = 0; i < count; i++) {
 
-			View itemBackground = menuContainer.getChildAt(i).findViewById(AppResources.ViewIds.ITEM_BACKGROUND);
+			View itemBackground = menuContainer.getChildAt(i).findViewById(R.id.ITEM_BACKGROUND);
 
 			if (itemBackground != null) {
 				try {
@@ -279,11 +279,11 @@ public abstract class MenuListFragment extends Fragment implements View.OnClickL
 		// Only emptiness is checked, so index must be in range or getChildAt returns null and this
 		// throws.
 		if (menuContainer.getChildCount() > 0) {
-			View itemBackground = menuContainer.getChildAt(index).findViewById(AppResources.ViewIds.ITEM_BACKGROUND);
+			View itemBackground = menuContainer.getChildAt(index).findViewById(R.id.ITEM_BACKGROUND);
 			itemBackground.setBackgroundColor(activeColor);
 
-			TextView itemText = (TextView) menuContainer.getChildAt(index).findViewById(AppResources.ViewIds.ITEM_TEXT);
-			setTextStyle(itemText, activity, AppResources.DrawableRes.TEXT_STYLE_ACTIVE);
+			TextView itemText = (TextView) menuContainer.getChildAt(index).findViewById(R.id.ITEM_TEXT);
+			setTextStyle(itemText, activity, R.drawable.TEXT_STYLE_ACTIVE);
 		}
 	}
 
@@ -295,9 +295,9 @@ public abstract class MenuListFragment extends Fragment implements View.OnClickL
 	public void unhighlightItem(int index) {
 		// Only emptiness is checked, so index must be in range.
 		if (menuContainer.getChildCount() > 0) {
-			((View) menuContainer.getChildAt(index).findViewById(AppResources.ViewIds.ITEM_BACKGROUND)).setBackgroundColor(inactiveColor);
-			TextView itemText = (TextView) menuContainer.getChildAt(index).findViewById(AppResources.ViewIds.ITEM_TEXT);
-			setTextStyle(itemText, activity, AppResources.DrawableRes.TEXT_STYLE_INACTIVE);
+			((View) menuContainer.getChildAt(index).findViewById(R.id.ITEM_BACKGROUND)).setBackgroundColor(inactiveColor);
+			TextView itemText = (TextView) menuContainer.getChildAt(index).findViewById(R.id.ITEM_TEXT);
+			setTextStyle(itemText, activity, R.drawable.TEXT_STYLE_INACTIVE);
 		}
 	}
 }

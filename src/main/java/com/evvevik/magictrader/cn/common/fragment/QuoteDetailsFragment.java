@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
@@ -37,7 +37,7 @@ public class QuoteDetailsFragment extends BaseFragment implements View.OnClickLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// Create View Layout
-		View view = inflater.inflate(AppResources.LayoutIds.QUOTE_DETAILS, container, false);
+		View view = inflater.inflate(R.layout.QUOTE_DETAILS, container, false);
 
 		if (getArguments() != null) {
 			// Callers must use this exact key spelling.
@@ -46,7 +46,7 @@ public class QuoteDetailsFragment extends BaseFragment implements View.OnClickLi
 		}
 
 
-		this.container = (LinearLayout) view.findViewById(AppResources.ViewIds.QUOTE_CONTAINER);
+		this.container = (LinearLayout) view.findViewById(R.id.QUOTE_CONTAINER);
 		// The parameter container shadows the field here, so the view receives the inflater's
 		// parent ViewGroup, not QUOTE_CONTAINER.
 		quoteView = new LastUpdateView(getParentActivity(), inflater, container,false);

@@ -7,7 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.evvevik.access.error.LibraryNotLoadedException;
 import com.evvevik.session5.Session;
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.cache2.CommandSender;
 import com.evvevik.cache2.ConnectionManager;
 import com.evvevik.cache2.ListenerHub;
@@ -49,8 +49,8 @@ public class EvveVikQuoteConnMonitorService extends Service implements Heartbeat
         ConnectionManager.getInstance().addListener(this);
         ListenerHub.getInstance().addListenerI(this);
 
-        maxReconnectAttempts = this.getResources().getInteger(AppResources.Integers.MAX_RECONNECT_ATTEMPTS);
-        reconnectDelay = this.getResources().getInteger(AppResources.Integers.RECONNECT_DELAY);
+        maxReconnectAttempts = this.getResources().getInteger(R.integer.MAX_RECONNECT_ATTEMPTS);
+        reconnectDelay = this.getResources().getInteger(R.integer.RECONNECT_DELAY);
 
         // A single thread runs scheduled reconnects one at a time.
         scheduler = Executors.newSingleThreadScheduledExecutor();

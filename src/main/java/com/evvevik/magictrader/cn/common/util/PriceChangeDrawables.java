@@ -3,7 +3,7 @@ package com.evvevik.magictrader.cn.common.util;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 
 public class PriceChangeDrawables {
@@ -23,9 +23,9 @@ public class PriceChangeDrawables {
                 float newNum = Float.valueOf(newText.replaceAll(",", "").replaceAll("\\+", "").replaceAll("%", "").replace("X", "").replaceAll("\\(", "").replaceAll("\\)", ""));
 
                 if (newNum > oldNum) {
-                    return activity.getThemeResources().getDrawable(AppResources.DrawableRes.priceUpFlash);
+                    return activity.getThemeResources().getDrawable(R.attr.priceUpFlash);
                 } else if (newNum < oldNum) {
-                    return activity.getThemeResources().getDrawable(AppResources.DrawableRes.priceDownFlash);
+                    return activity.getThemeResources().getDrawable(R.attr.priceDownFlash);
                 }
             } catch (NumberFormatException ignored) {}
             return null;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.evvevik.lib.data.Entitlements;
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.dao.ColumnVisibility;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.enums.PageId;
@@ -99,21 +99,21 @@ public class TabItemStore {
     public static ArrayList<ColumnVisibility> getDefaultItems(Context context, PreferenceKey key) {
         switch (key) {
             case QUOTE_RELATED_TAB_BAR_ITEM_LIST_STOCK:
-                return loadItems(stockItems, context, AppResources.IntArrayRes.stockTabItems);
+                return loadItems(stockItems, context, R.array.stockTabItems);
             case QUOTE_RELATED_TAB_BAR_ITEM_LIST_WARRANT:
-                return loadItems(warrantItems, context, AppResources.IntArrayRes.warrantTabItems);
+                return loadItems(warrantItems, context, R.array.warrantTabItems);
             case QUOTE_RELATED_TAB_BAR_ITEM_LIST_CBBC:
-                return loadItems(cbbcItems, context, AppResources.IntArrayRes.cbbcTabItems);
+                return loadItems(cbbcItems, context, R.array.cbbcTabItems);
             case QUOTE_RELATED_TAB_BAR_ITEM_LIST_INDEX:
-                return loadItems(indexItems, context, AppResources.IntArrayRes.indexTabItems);
+                return loadItems(indexItems, context, R.array.indexTabItems);
             case QUOTE_RELATED_TAB_BAR_ITEM_LIST_US_STOCK:
-                return loadItems(usStockItems, context, AppResources.IntArrayRes.usStockTabItems);
+                return loadItems(usStockItems, context, R.array.usStockTabItems);
             case QUOTE_RELATED_TAB_BAR_ITEM_LIST_SH_SZ_STOCK:
-                return loadItems(shSzStockItems, context, AppResources.IntArrayRes.shSzStockTabItems);
+                return loadItems(shSzStockItems, context, R.array.shSzStockTabItems);
             case QUOTE_RELATED_TAB_BAR_ITEM_LIST_SH_SZ_INDEX:
                 // SH_SZ_INDEX refills the same static list as SH_SZ_STOCK, so loading either key
                 // overwrites a list returned for the other.
-                return loadItems(shSzStockItems, context, AppResources.IntArrayRes.shSzIndexTabItems);
+                return loadItems(shSzStockItems, context, R.array.shSzIndexTabItems);
             case LANDSCAPE_WATCHLIST_HEADER:
                 return landscapeHeaderItems;
         }

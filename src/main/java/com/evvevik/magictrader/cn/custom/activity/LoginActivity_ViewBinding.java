@@ -15,10 +15,10 @@ public class LoginActivity_ViewBinding implements Unbinder {
   public LoginActivity_ViewBinding(LoginActivity target, View source) {
     this.target = target;
 
-    target.llLoginPageActivity = Utils.a(source, R.id.ll_login_page_activity, "field 'llLoginPageActivity'", LinearLayout.class);
-    target.flLoginHeader = Utils.a(source, R.id.fl_login_header, "field 'flLoginHeader'", FrameLayout.class);
-    target.flLoginContent = Utils.a(source, R.id.fl_login_content, "field 'flLoginContent'", FrameLayout.class);
-    target.flLoginFooterFrame = Utils.a(source, R.id.fl_login_footer_frame, "field 'flLoginFooterFrame'", FrameLayout.class);
+    target.llLoginPageActivity = Utils.findRequiredViewAsType(source, R.id.ll_login_page_activity, "field 'llLoginPageActivity'", LinearLayout.class);
+    target.flLoginHeader = Utils.findRequiredViewAsType(source, R.id.fl_login_header, "field 'flLoginHeader'", FrameLayout.class);
+    target.flLoginContent = Utils.findRequiredViewAsType(source, R.id.fl_login_content, "field 'flLoginContent'", FrameLayout.class);
+    target.flLoginFooterFrame = Utils.findRequiredViewAsType(source, R.id.fl_login_footer_frame, "field 'flLoginFooterFrame'", FrameLayout.class);
   }
 
   @Override

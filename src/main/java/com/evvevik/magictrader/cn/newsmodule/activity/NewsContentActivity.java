@@ -14,7 +14,7 @@ import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.fragment.BottomMenuFragment;
 import com.evvevik.magictrader.cn.newsmodule.fragment.HeaderNewsContentFragment;
 import com.evvevik.magictrader.cn.newsmodule.fragment.NewsContentFragment;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * News article screen, built on StreamingActivity. The header, content and bottom menu fragments
@@ -25,7 +25,7 @@ public class NewsContentActivity extends StreamingActivity {
     /**
      * getMenuIds() returns this array as it stands; the entries keep the order listed here.
      */
-    private static final int[] menuIds = new int[]{QuoteResources.ColorRes.news_content_primary, QuoteResources.ColorRes.news_content_tertiary, QuoteResources.ColorRes.news_content_secondary, QuoteResources.ColorRes.news_shared_secondary, QuoteResources.ColorRes.news_shared_primary};
+    private static final int[] menuIds = new int[]{R.color.news_content_primary, R.color.news_content_tertiary, R.color.news_content_secondary, R.color.news_shared_secondary, R.color.news_shared_primary};
 
     @BindView
     FrameLayout flNewsContentHeader;
@@ -39,7 +39,7 @@ public class NewsContentActivity extends StreamingActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuoteResources.LayoutRes.activity_news_content);
+        setContentView(R.layout.activity_news_content);
         // Binding must follow setContentView so the three FrameLayouts exist. addFragments reads
         // their ids, so it must come after the bind.
         ButterKnife.bind(this);

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Holds the activity only between construction and unbind(). After unbinding, the three frame
@@ -18,9 +18,9 @@ public class NewsContentActivity_ViewBinding implements Unbinder {
   public NewsContentActivity_ViewBinding(NewsContentActivity target, View source) {
     this.target = target;
 
-    target.flNewsContentHeader = Utils.a(source, QuoteResources.IdRes.fl_news_content_header, "field 'flNewsContentHeader'", FrameLayout.class);
-    target.flNewsContentContent = Utils.a(source, QuoteResources.IdRes.fl_news_content_content, "field 'flNewsContentContent'", FrameLayout.class);
-    target.flNewsContentBottomMenu = Utils.a(source, QuoteResources.IdRes.fl_news_content_bottom_menu, "field 'flNewsContentBottomMenu'", FrameLayout.class);
+    target.flNewsContentHeader = Utils.findRequiredViewAsType(source, R.id.fl_news_content_header, "field 'flNewsContentHeader'", FrameLayout.class);
+    target.flNewsContentContent = Utils.findRequiredViewAsType(source, R.id.fl_news_content_content, "field 'flNewsContentContent'", FrameLayout.class);
+    target.flNewsContentBottomMenu = Utils.findRequiredViewAsType(source, R.id.fl_news_content_bottom_menu, "field 'flNewsContentBottomMenu'", FrameLayout.class);
   }
 
   @Override

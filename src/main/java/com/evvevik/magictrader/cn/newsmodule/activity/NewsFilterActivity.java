@@ -12,14 +12,14 @@ import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.newsmodule.fragment.HeaderNewsFilterFragment;
 import com.evvevik.magictrader.cn.newsmodule.fragment.NewsFilterFragment;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 public class NewsFilterActivity extends BaseActivity {
 
     /**
      * Four color resources, returned as they stand by getMenuIds().
      */
-    private static final int[] menuIds = new int[]{QuoteResources.ColorRes.news_filter_quaternary, QuoteResources.ColorRes.news_filter_primary, QuoteResources.ColorRes.news_filter_secondary, QuoteResources.ColorRes.news_filter_tertiary};
+    private static final int[] menuIds = new int[]{R.color.news_filter_quaternary, R.color.news_filter_primary, R.color.news_filter_secondary, R.color.news_filter_tertiary};
 
     @BindView
     FrameLayout flNewsFilterHeader;
@@ -30,7 +30,7 @@ public class NewsFilterActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuoteResources.LayoutRes.activity_news_filter);
+        setContentView(R.layout.activity_news_filter);
         // Bind after setContentView and before addFragments, which reads the frame ids.
         ButterKnife.bind(this);
         addFragments();

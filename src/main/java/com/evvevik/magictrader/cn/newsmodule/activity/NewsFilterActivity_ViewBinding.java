@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds the header and content frames. The binding can be undone only once.
@@ -17,8 +17,8 @@ public class NewsFilterActivity_ViewBinding implements Unbinder {
   public NewsFilterActivity_ViewBinding(NewsFilterActivity target, View source) {
     this.target = target;
 
-    target.flNewsFilterHeader = Utils.a(source, QuoteResources.IdRes.fl_news_filter_header, "field 'flNewsFilterHeader'", FrameLayout.class);
-    target.flNewsFilterContent = Utils.a(source, QuoteResources.IdRes.fl_news_filter_content, "field 'flNewsFilterContent'", FrameLayout.class);
+    target.flNewsFilterHeader = Utils.findRequiredViewAsType(source, R.id.fl_news_filter_header, "field 'flNewsFilterHeader'", FrameLayout.class);
+    target.flNewsFilterContent = Utils.findRequiredViewAsType(source, R.id.fl_news_filter_content, "field 'flNewsFilterContent'", FrameLayout.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ import com.evvevik.magictrader.cn.newsmodule.fragment.NewsAllListFragment;
 import com.evvevik.magictrader.cn.newsmodule.fragment.NewsCustomListFragment;
 import com.evvevik.magictrader.cn.newsmodule.fragment.NewsStockListFragment;
 import com.evvevik.magictrader.cn.newsmodule.fragment.menu.NewsMenuFragment;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * The content frame starts empty. onFragmentSwitch fills it with the list chosen by FragmentId.
@@ -28,8 +28,8 @@ public class NewsListActivity extends StreamingActivity {
      * Eight color resources. header_selector_selected is also the color HeaderNewsListFragment
      * gives the tab of the current screen.
      */
-    private static final int[] menuIds = new int[]{QuoteResources.ColorRes.news_list_secondary, QuoteResources.ColorRes.news_list_primary, QuoteResources.ColorRes.news_list_tertiary, QuoteResources.ColorRes.news_list_quaternary,
-            QuoteResources.ColorRes.news_shared_secondary, QuoteResources.ColorRes.news_shared_primary, QuoteResources.ColorRes.header_selector_selected, QuoteResources.ColorRes.news_list_accent};
+    private static final int[] menuIds = new int[]{R.color.news_list_secondary, R.color.news_list_primary, R.color.news_list_tertiary, R.color.news_list_quaternary,
+            R.color.news_shared_secondary, R.color.news_shared_primary, R.color.header_selector_selected, R.color.news_list_accent};
 
     @BindView
     FrameLayout flNewsListHeader;
@@ -49,7 +49,7 @@ public class NewsListActivity extends StreamingActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuoteResources.LayoutRes.activity_news_list);
+        setContentView(R.layout.activity_news_list);
         // Bind after setContentView; addFragments reads the frame ids, so it must run after the
         // bind.
         ButterKnife.bind(this);

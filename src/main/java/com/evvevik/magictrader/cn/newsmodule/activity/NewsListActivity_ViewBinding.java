@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds four frames and the root LinearLayout. The binding can be undone only once.
@@ -18,13 +18,13 @@ public class NewsListActivity_ViewBinding implements Unbinder {
   public NewsListActivity_ViewBinding(NewsListActivity target, View source) {
     this.target = target;
 
-    target.flNewsListHeader = Utils.a(source, QuoteResources.IdRes.fl_news_list_header, "field 'flNewsListHeader'", FrameLayout.class);
-    target.flNewsListMarketMenu = Utils.a(source, QuoteResources.IdRes.fl_news_list_market_menu, "field 'flNewsListMarketMenu'", FrameLayout.class);
-    target.flNewsListContent = Utils.a(source, QuoteResources.IdRes.fl_news_list_content, "field 'flNewsListContent'", FrameLayout.class);
-    target.flNewsListFooter = Utils.a(source, QuoteResources.IdRes.fl_news_list_footer, "field 'flNewsListFooter'", FrameLayout.class);
+    target.flNewsListHeader = Utils.findRequiredViewAsType(source, R.id.fl_news_list_header, "field 'flNewsListHeader'", FrameLayout.class);
+    target.flNewsListMarketMenu = Utils.findRequiredViewAsType(source, R.id.fl_news_list_market_menu, "field 'flNewsListMarketMenu'", FrameLayout.class);
+    target.flNewsListContent = Utils.findRequiredViewAsType(source, R.id.fl_news_list_content, "field 'flNewsListContent'", FrameLayout.class);
+    target.flNewsListFooter = Utils.findRequiredViewAsType(source, R.id.fl_news_list_footer, "field 'flNewsListFooter'", FrameLayout.class);
     // The root view's id, activity_news_list, has the same name as the layout resource, but it is
     // bound as a LinearLayout.
-    target.activityNewsList = Utils.a(source, QuoteResources.IdRes.activity_news_list, "field 'activityNewsList'", LinearLayout.class);
+    target.activityNewsList = Utils.findRequiredViewAsType(source, R.id.activity_news_list, "field 'activityNewsList'", LinearLayout.class);
   }
 
   @Override

@@ -14,9 +14,7 @@ import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.exception.AppException;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.news.data.struct.NewsListItem;
-import com.evvevik.magictrader.cn.quote.QuoteResources.IdRes;
-import com.evvevik.magictrader.cn.quote.QuoteResources.LayoutRes;
-import com.evvevik.magictrader.cn.quote.QuoteResources.StringRes;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -81,24 +79,24 @@ public class NewsListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = ((LayoutInflater) (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)))
-                    .inflate(LayoutRes.news_list_item, null);
+                    .inflate(R.layout.news_list_item, null);
 
             // Colours and backgrounds are applied only when a row is first inflated. Recycled rows
             // keep the styling from that moment, and each flag gates its colour.
             if (useTitleColor) {
-                ((TextView) convertView.findViewById(IdRes.news_title)).setTextColor(titleColor);
-                ((TextView) convertView.findViewById(IdRes.news_preview)).setTextColor(titleColor);
+                ((TextView) convertView.findViewById(R.id.news_title)).setTextColor(titleColor);
+                ((TextView) convertView.findViewById(R.id.news_preview)).setTextColor(titleColor);
             }
             if (useTimeColor) {
-                ((TextView) convertView.findViewById(IdRes.news_info)).setTextColor(timeColor);
+                ((TextView) convertView.findViewById(R.id.news_info)).setTextColor(timeColor);
             }
 
             if (useTopBackground) {
-                convertView.findViewById(IdRes.top_background).setBackgroundColor(topBackgroundColor);
+                convertView.findViewById(R.id.top_background).setBackgroundColor(topBackgroundColor);
             }
 
             if (useBottomBackground) {
-                convertView.findViewById(IdRes.bottom_background).setBackgroundColor(bottomBackgroundColor);
+                convertView.findViewById(R.id.bottom_background).setBackgroundColor(bottomBackgroundColor);
             }
         }
 
@@ -106,23 +104,23 @@ public class NewsListAdapter extends BaseAdapter {
             NewsListItem item = items.get(position);
 
             if (item != null) {
-                setTextOrHide(((TextView) convertView.findViewById(IdRes.news_title)), item.getTitle());
+                setTextOrHide(((TextView) convertView.findViewById(R.id.news_title)), item.getTitle());
                 // sourceMap must be set before rows are bound. An unknown source id leaves the
                 // name empty, so the line ends in " | ". A time that is empty or fails to parse
                 // leaves just " | name".
-                setTextOrHide(((TextView) convertView.findViewById(IdRes.news_info)), formatTime(item.getTime()) + " | " + (sourceMap.containsKey(item.getSource()) ? getSourceName(sourceMap.get(item.getSource())) : ""));
+                setTextOrHide(((TextView) convertView.findViewById(R.id.news_info)), formatTime(item.getTime()) + " | " + (sourceMap.containsKey(item.getSource()) ? getSourceName(sourceMap.get(item.getSource())) : ""));
 
                 // Visibility is set on every bind, because a recycled row may carry the previous
                 // item's preview state.
                 if (showPreview) {
                     if (!EmptyChecks.isEmpty(item.getPreview())) {
-                        convertView.findViewById(IdRes.news_preview).setVisibility(View.VISIBLE);
-                        setTextOrHide(((TextView) convertView.findViewById(IdRes.news_preview)), item.getPreview());
+                        convertView.findViewById(R.id.news_preview).setVisibility(View.VISIBLE);
+                        setTextOrHide(((TextView) convertView.findViewById(R.id.news_preview)), item.getPreview());
                     } else {
-                        convertView.findViewById(IdRes.news_preview).setVisibility(View.GONE);
+                        convertView.findViewById(R.id.news_preview).setVisibility(View.GONE);
                     }
                 } else {
-                    convertView.findViewById(IdRes.news_preview).setVisibility(View.GONE);
+                    convertView.findViewById(R.id.news_preview).setVisibility(View.GONE);
                 }
             }
         }
@@ -158,8 +156,8 @@ public class NewsListAdapter extends BaseAdapter {
     private String formatTime(String dateStr) {
         if (!EmptyChecks.isEmpty(dateStr)) {
 
-            final SimpleDateFormat originalFormat = new SimpleDateFormat(context.getResources().getString(StringRes.news_time_source_format));
-            final SimpleDateFormat formattedFormat = new SimpleDateFormat(context.getResources().getString(StringRes.news_time_display_format));
+            final SimpleDateFormat originalFormat = new SimpleDateFormat(context.getResources().getString(R.string.news_time_source_format));
+            final SimpleDateFormat formattedFormat = new SimpleDateFormat(context.getResources().getString(R.string.news_time_display_format));
 
             Date originDate;
 

@@ -15,9 +15,7 @@ import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.enums.Language;
 import com.evvevik.magictrader.cn.common.exception.AppException;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.quote.QuoteResources.ColorRes;
-import com.evvevik.magictrader.cn.quote.QuoteResources.IdRes;
-import com.evvevik.magictrader.cn.quote.QuoteResources.LayoutRes;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 import java.util.ArrayList;
 
@@ -85,30 +83,30 @@ public class NewsSourceAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                    .inflate(LayoutRes.news_source_item, null);
+                    .inflate(R.layout.news_source_item, null);
         }
 
-        ((TextView) convertView.findViewById(IdRes.source_name)).setText(getDisplayName(sources.get(position)));
+        ((TextView) convertView.findViewById(R.id.source_name)).setText(getDisplayName(sources.get(position)));
 
         // Positive ids are single sources. An id of 0 or less is the all-sources entry, which has
         // its own icon pair.
         if (sources.get(position).getNewsSourceId() > 0) {
             if (selectedSourceIds.contains(String.valueOf(sources.get(position).getNewsSourceId()))) {
-                ViewStyler.setImageRes((ImageView) convertView.findViewById(IdRes.source_check_icon), (BaseActivity)context, ColorRes.icon_checked);
+                ViewStyler.setImageRes((ImageView) convertView.findViewById(R.id.source_check_icon), (BaseActivity)context, R.attr.icon_checked);
             } else {
-                ViewStyler.setImageRes((ImageView) convertView.findViewById(IdRes.source_check_icon), (BaseActivity)context, ColorRes.icon_unchecked);
+                ViewStyler.setImageRes((ImageView) convertView.findViewById(R.id.source_check_icon), (BaseActivity)context, R.attr.icon_unchecked);
             }
         } else { // "all sources" entry
             if (selectedSourceIds.contains(String.valueOf(sources.get(position).getNewsSourceId()))) {
-                ViewStyler.setImageRes((ImageView) convertView.findViewById(IdRes.source_check_icon), (BaseActivity)context, ColorRes.icon_all_checked);
+                ViewStyler.setImageRes((ImageView) convertView.findViewById(R.id.source_check_icon), (BaseActivity)context, R.attr.icon_all_checked);
             } else {
-                ViewStyler.setImageRes((ImageView) convertView.findViewById(IdRes.source_check_icon), (BaseActivity)context, ColorRes.icon_all_unchecked);
+                ViewStyler.setImageRes((ImageView) convertView.findViewById(R.id.source_check_icon), (BaseActivity)context, R.attr.icon_all_unchecked);
             }
         }
 
         // Rows are recycled, so a fresh listener capturing this position is attached on every
         // bind.
-        convertView.findViewById(IdRes.source_check_icon).setOnClickListener(new View.OnClickListener() {
+        convertView.findViewById(R.id.source_check_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The position is checked again because the click comes after binding, when the
@@ -138,7 +136,7 @@ public class NewsSourceAdapter extends BaseAdapter {
                             // Clearing first means each id, including the all-sources entry's own,
                             // appears only once after rebuilding.
                             selectedSourceIds.clear();
-                            ViewStyler.setImageRes((ImageView) v, (BaseActivity)context, ColorRes.icon_checked);
+                            ViewStyler.setImageRes((ImageView) v, (BaseActivity)context, R.attr.icon_checked);
 
                             for (NewsSource newsSource : sources) {
                                 int id = newsSource.getNewsSourceId();

@@ -23,7 +23,7 @@ import com.evvevik.magictrader.cn.common.enums.PreferenceKey;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Header above a news article. The back button and the title both return to the previous page; the
@@ -52,7 +52,7 @@ public class HeaderNewsContentFragment extends BaseFragment implements View.OnCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(QuoteResources.LayoutRes.fragment_header_news, container, false);
+        View view = inflater.inflate(R.layout.fragment_header_news, container, false);
         unbinder = ButterKnife.bind(this, view);
         // initReceiver sets listeners on the bound views, so it must run after the bind.
         initReceiver();
@@ -74,20 +74,20 @@ public class HeaderNewsContentFragment extends BaseFragment implements View.OnCl
             if (k() != null && k().containsKey("NEWS_CONTENT_RETURN_HEADER")) {
                 tvHeaderTitle.setText(k().getString("NEWS_CONTENT_RETURN_HEADER"));
             } else {
-                tvHeaderTitle.setText(QuoteResources.StringRes.news_content_title);
+                tvHeaderTitle.setText(R.string.news_content_title);
             }
         } else if (k() != null && k().getSerializable("NEWS_MODULE_MENU_ITEM_ID") != null) {
             // The cast needs the stored value to be a PageId; any other type throws
             // ClassCastException.
             switch ((PageId) k().getSerializable("NEWS_MODULE_MENU_ITEM_ID")) {
                 case NEWS_LIST_ALL:
-                    tvHeaderTitle.setText(QuoteResources.StringRes.news_list_all);
+                    tvHeaderTitle.setText(R.string.news_list_all);
                     break;
                 case NEWS_LIST_CUSTOM:
-                    tvHeaderTitle.setText(QuoteResources.StringRes.news_list_custom);
+                    tvHeaderTitle.setText(R.string.news_list_custom);
                     break;
                 case NEWS_LIST_STOCK:
-                    tvHeaderTitle.setText(QuoteResources.StringRes.news_list_stock);
+                    tvHeaderTitle.setText(R.string.news_list_stock);
                     break;
                 default:
                     break;

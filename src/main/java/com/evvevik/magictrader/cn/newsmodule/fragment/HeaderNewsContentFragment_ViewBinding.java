@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds the four views of fragment_header_news. HeaderNewsFilterFragment inflates the same layout
@@ -20,10 +20,10 @@ public class HeaderNewsContentFragment_ViewBinding implements Unbinder {
   public HeaderNewsContentFragment_ViewBinding(HeaderNewsContentFragment target, View source) {
     this.target = target;
 
-    target.ivHeaderBackButton = Utils.a(source, QuoteResources.IdRes.iv_header_back_button, "field 'ivHeaderBackButton'", ImageView.class);
-    target.tvHeaderTitle = Utils.a(source, QuoteResources.IdRes.tv_header_title, "field 'tvHeaderTitle'", TextView.class);
-    target.ivHeaderFontSizeButton = Utils.a(source, QuoteResources.IdRes.iv_header_font_size_button, "field 'ivHeaderFontSizeButton'", ImageView.class);
-    target.fragmentHeaderQuote = Utils.a(source, QuoteResources.IdRes.fragment_header_quote, "field 'fragmentHeaderQuote'", RelativeLayout.class);
+    target.ivHeaderBackButton = Utils.findRequiredViewAsType(source, R.id.iv_header_back_button, "field 'ivHeaderBackButton'", ImageView.class);
+    target.tvHeaderTitle = Utils.findRequiredViewAsType(source, R.id.tv_header_title, "field 'tvHeaderTitle'", TextView.class);
+    target.ivHeaderFontSizeButton = Utils.findRequiredViewAsType(source, R.id.iv_header_font_size_button, "field 'ivHeaderFontSizeButton'", ImageView.class);
+    target.fragmentHeaderQuote = Utils.findRequiredViewAsType(source, R.id.fragment_header_quote, "field 'fragmentHeaderQuote'", RelativeLayout.class);
   }
 
   @Override

@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Uses the same fragment_header_news layout as the content header, but hides the font size button
@@ -39,12 +39,12 @@ public class HeaderNewsFilterFragment extends BaseFragment implements View.OnCli
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(QuoteResources.LayoutRes.fragment_header_news, container, false);
+		View view = inflater.inflate(R.layout.fragment_header_news, container, false);
 		unbinder  = ButterKnife.bind(this, view);
 		// The hidden font size button gets no listener, and the title gets none either. Only the
 		// back button reacts.
 		ivHeaderFontSizeButton.setVisibility(View.GONE);
-		tvHeaderTitle.setText(QuoteResources.StringRes.news_filter_title);
+		tvHeaderTitle.setText(R.string.news_filter_title);
 
 		ivHeaderBackButton.setOnClickListener(this);
 		return view;

@@ -20,7 +20,7 @@ import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
 import com.evvevik.magictrader.cn.menu.MenuConfig;
 import com.evvevik.magictrader.cn.menu.model.TabEntry;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class HeaderNewsListFragment extends BaseFragment implements View.OnClick
     Unbinder unbinder;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(QuoteResources.LayoutRes.fragment_header_news_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_header_news_list, container, false);
         unbinder = ButterKnife.bind(this, view);
         initReceiver();
         return view;
@@ -54,8 +54,8 @@ public class HeaderNewsListFragment extends BaseFragment implements View.OnClick
         for (TabEntry tabEntry : tabEntries) {
             // Inflated with no parent, so the layout_ attributes of the item's root are not
             // applied.
-            View vg = inflater.inflate(QuoteResources.LayoutRes.item_header_selector, null);
-            ((TextView) vg.findViewById(QuoteResources.IdRes.tv_header_selector_item)).setText(tabEntry.getCode());
+            View vg = inflater.inflate(R.layout.item_header_selector, null);
+            ((TextView) vg.findViewById(R.id.tv_header_selector_item)).setText(tabEntry.getCode());
             // The ScreenName tag is what onClick casts back, and what G() searches for with the
             // current screen name.
             vg.setTag(ScreenName.fromValue(tabEntry.getLabel()));
@@ -69,8 +69,8 @@ public class HeaderNewsListFragment extends BaseFragment implements View.OnClick
     public void G() {
         super.G();
         // findViewWithTag matches the current ScreenName against the tags set in initReceiver.
-        ViewStyler.setBackgroundRes(llHeaderSelectorFrame.findViewWithTag(getParentActivity().getScreenName()).findViewById(QuoteResources.IdRes.tv_header_selector_item), getParentActivity(),
-                QuoteResources.ColorRes.header_selector_selected);
+        ViewStyler.setBackgroundRes(llHeaderSelectorFrame.findViewWithTag(getParentActivity().getScreenName()).findViewById(R.id.tv_header_selector_item), getParentActivity(),
+                R.color.header_selector_selected);
     }
 
     @Override

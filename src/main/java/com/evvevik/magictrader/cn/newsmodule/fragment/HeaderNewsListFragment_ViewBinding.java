@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds the header views of HeaderNewsListFragment to its fields, and clears them again on unbind.
@@ -20,8 +20,8 @@ public class HeaderNewsListFragment_ViewBinding implements Unbinder {
 
     // Both views are required, so if the layout lacks either id the lookup fails here rather than
     // leaving a null field.
-    target.llHeaderSelectorFrame = Utils.findRequiredViewAsType(source, QuoteResources.id.ll_header_selector_frame, "field 'llHeaderSelectorFrame'", LinearLayout.class);
-    target.ivHeaderMoreButton = Utils.findRequiredViewAsType(source, QuoteResources.id.iv_header_more_button, "field 'ivHeaderMoreButton'", ImageView.class);
+    target.llHeaderSelectorFrame = Utils.findRequiredViewAsType(source, R.id.ll_header_selector_frame, "field 'llHeaderSelectorFrame'", LinearLayout.class);
+    target.ivHeaderMoreButton = Utils.findRequiredViewAsType(source, R.id.iv_header_more_button, "field 'ivHeaderMoreButton'", ImageView.class);
   }
 
   @Override

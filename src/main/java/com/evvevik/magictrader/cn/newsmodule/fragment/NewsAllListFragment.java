@@ -28,7 +28,7 @@ import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.exception.AppException;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.news.data.callbacks.ListsCallback;
 import com.evvevik.magictrader.cn.news.data.msg.response.NewsListsResponse;
 import com.evvevik.magictrader.cn.news.data.msg.response.NewsResponse;
@@ -52,9 +52,9 @@ public class NewsAllListFragment extends BaseFragment implements SwipeRefreshLay
     private TextView footerText;
     private ProgressBar footerProgress;
 
-    @BindView(QuoteResources.id.lv_news_all_list)
+    @BindView(R.id.lv_news_all_list)
     ListView lvNewsAllList;
-    @BindView(QuoteResources.id.srl_news_all_list)
+    @BindView(R.id.srl_news_all_list)
     SwipeRefreshLayout srlNewsAllList;
 
     private ArrayList<NewsListItem> newsItems;
@@ -76,7 +76,7 @@ public class NewsAllListFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(QuoteResources.layout.news_all_list_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.news_all_list_fragment, container, false);
 
         unbinder = ButterKnife.bind(this, rootView);
 
@@ -109,9 +109,9 @@ public class NewsAllListFragment extends BaseFragment implements SwipeRefreshLay
 
         LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View footerView = inflater.inflate(QuoteResources.layout.news_list_footer, null);
-        footerProgress = (ProgressBar) footerView.findViewById(QuoteResources.id.pb_news_list_footer);
-        footerText = (TextView) footerView.findViewById(QuoteResources.id.tv_news_list_footer);
+        View footerView = inflater.inflate(R.layout.news_list_footer, null);
+        footerProgress = (ProgressBar) footerView.findViewById(R.id.pb_news_list_footer);
+        footerText = (TextView) footerView.findViewById(R.id.tv_news_list_footer);
         lvNewsAllList.addFooterView(footerView);
         lvNewsAllList.setDivider(null);
         lvNewsAllList.setOnItemClickListener(this);
@@ -162,7 +162,7 @@ public class NewsAllListFragment extends BaseFragment implements SwipeRefreshLay
      * what onListsResponse matches to accept the reply.
      */
     private void requestNewsPage() {
-        footerText.setText(QuoteResources.string.news_list_loading);
+        footerText.setText(R.string.news_list_loading);
         footerProgress.setVisibility(View.VISIBLE);
         loading = true;
         try {
@@ -251,7 +251,7 @@ public class NewsAllListFragment extends BaseFragment implements SwipeRefreshLay
                 } else {
                     // A failed or empty reply ends the paging state the same way as a reply with
                     // no more items.
-                    footerText.setText(QuoteResources.string.news_list_load_nomore);
+                    footerText.setText(R.string.news_list_load_nomore);
                     srlNewsAllList.setRefreshing(false);
                 }
                 loading = false;
@@ -266,11 +266,11 @@ public class NewsAllListFragment extends BaseFragment implements SwipeRefreshLay
      */
     private void updateFooter(int newsItemsCnt, int recordCount) {
         if (recordCount == 0) {
-            footerText.setText(QuoteResources.string.news_list_no_records);
+            footerText.setText(R.string.news_list_no_records);
         } else if (newsItemsCnt == recordCount) {
-            footerText.setText(QuoteResources.string.news_list_load_nomore);
+            footerText.setText(R.string.news_list_load_nomore);
         } else {
-            footerText.setText(QuoteResources.string.news_list_load_more);
+            footerText.setText(R.string.news_list_load_more);
         }
     }
 

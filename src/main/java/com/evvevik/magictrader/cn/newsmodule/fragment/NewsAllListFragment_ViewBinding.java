@@ -7,7 +7,7 @@ import android.widget.ListView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 public class NewsAllListFragment_ViewBinding implements Unbinder {
   private NewsAllListFragment target;
@@ -15,8 +15,8 @@ public class NewsAllListFragment_ViewBinding implements Unbinder {
   public NewsAllListFragment_ViewBinding(NewsAllListFragment target, View source) {
     this.target = target;
 
-    target.lvNewsAllList = Utils.findRequiredViewAsType(source, QuoteResources.id.lv_news_all_list, "field 'lvNewsAllList'", ListView.class);
-    target.srlNewsAllList = Utils.findRequiredViewAsType(source, QuoteResources.id.srl_news_all_list, "field 'srlNewsAllList'", SwipeRefreshLayout.class);
+    target.lvNewsAllList = Utils.findRequiredViewAsType(source, R.id.lv_news_all_list, "field 'lvNewsAllList'", ListView.class);
+    target.srlNewsAllList = Utils.findRequiredViewAsType(source, R.id.srl_news_all_list, "field 'srlNewsAllList'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -34,7 +34,7 @@ import com.evvevik.magictrader.cn.common.enums.PreferenceKey;
 import com.evvevik.magictrader.cn.common.exception.AppException;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.news.data.callbacks.ContentCallback;
 import com.evvevik.magictrader.cn.news.data.msg.response.NewsContentResponse;
 import com.evvevik.magictrader.cn.news.data.msg.response.NewsResponse;
@@ -56,19 +56,19 @@ import java.util.ArrayList;
 public class NewsContentFragment extends BaseFragment implements ContentCallback, SecuredWebView.SslErrorListener {
 
 
-    @BindView(QuoteResources.id.tv_news_content_title)
+    @BindView(R.id.tv_news_content_title)
     TextView tvNewsContentTitle;
-    @BindView(QuoteResources.id.tv_news_content_subtitle)
+    @BindView(R.id.tv_news_content_subtitle)
     TextView tvNewsContentSubtitle;
-    @BindView(QuoteResources.id.wv_news_content)
+    @BindView(R.id.wv_news_content)
     SecuredWebView wvNewsContent;
-    @BindView(QuoteResources.id.iv_news_content_fav)
+    @BindView(R.id.iv_news_content_fav)
     ImageView ivNewsContentFav;
-    @BindView(QuoteResources.id.iv_news_content_share)
+    @BindView(R.id.iv_news_content_share)
     ImageView ivNewsContentShare;
-    @BindView(QuoteResources.id.iv_news_content_alert)
+    @BindView(R.id.iv_news_content_alert)
     ImageView ivNewsContentAlert;
-    @BindView(QuoteResources.id.sv_fragment_news_content)
+    @BindView(R.id.sv_fragment_news_content)
     ScrollView svFragmentNewsContent;
 
     Unbinder unbinder;
@@ -88,7 +88,7 @@ public class NewsContentFragment extends BaseFragment implements ContentCallback
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(QuoteResources.layout.news_content_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.news_content_fragment, container, false);
 
         unbinder = ButterKnife.bind(this, rootView);
 
@@ -285,7 +285,7 @@ public class NewsContentFragment extends BaseFragment implements ContentCallback
                             // item's HTML is appended to it.
                             if (!EmptyChecks.isEmpty(newsItem.getContent())) {
                                 // Prepend the display template to the html content
-                                wvNewsContent.loadData(getString(QuoteResources.string.newscontent_display_js, fontColorHex, 12) +
+                                wvNewsContent.loadData(getString(R.string.newscontent_display_js, fontColorHex, 12) +
                                                 newsItem.getContent(),
                                         "text/html; charset=UTF-8", "utf-8");
                             }
@@ -321,8 +321,8 @@ public class NewsContentFragment extends BaseFragment implements ContentCallback
      * Both date patterns come from string resources. A time that does not parse yields "".
      */
     private String formatTime(String time) {
-        SimpleDateFormat inputFormatter = new SimpleDateFormat(getParentActivity().getResources().getString(QuoteResources.string.newsformatter_id_to_date));
-        SimpleDateFormat outputFormatter = new SimpleDateFormat(getParentActivity().getResources().getString(QuoteResources.string.newsformatter_datetime_output));
+        SimpleDateFormat inputFormatter = new SimpleDateFormat(getParentActivity().getResources().getString(R.string.newsformatter_id_to_date));
+        SimpleDateFormat outputFormatter = new SimpleDateFormat(getParentActivity().getResources().getString(R.string.newsformatter_datetime_output));
         try {
             return outputFormatter.format(inputFormatter.parse(time));
         } catch (ParseException e) {

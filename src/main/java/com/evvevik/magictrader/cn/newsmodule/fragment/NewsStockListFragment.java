@@ -41,7 +41,7 @@ import com.evvevik.magictrader.cn.news.data.msg.response.NewsResponse;
 import com.evvevik.magictrader.cn.news.data.struct.NewsListItem;
 import com.evvevik.magictrader.cn.newsmodule.adapter.NewsListAdapter;
 import com.evvevik.magictrader.cn.newsmodule.parcelable.NewsInfoParcelable;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.ui.keyboard.BaseKeyboardDialog;
 import com.evvevik.magictrader.ui.keyboard.NumericKeyboardDialog;
 import com.evvevik.magictrader.ui.keyboard.view.CursorEditText;
@@ -70,21 +70,21 @@ public class NewsStockListFragment
         , ListsCallback
         , NumericKeyboardDialog.KeyboardListener {
 
-    @BindView(QuoteResources.IdRes.tv_newsStockList_stock)
+    @BindView(R.id.tv_newsStockList_stock)
     TextView tvNewsStockListStockLabel;
 
     Unbinder unbinder;
 
-    @BindView(QuoteResources.IdRes.et_newsStockList_stock)
+    @BindView(R.id.et_newsStockList_stock)
     CursorEditText etNewsStockListStock;
 
-    @BindView(QuoteResources.IdRes.tv_newsStockList_desp)
+    @BindView(R.id.tv_newsStockList_desp)
     TextView tvNewsStockListDesp;
 
-    @BindView(QuoteResources.IdRes.lv_newsStockList)
+    @BindView(R.id.lv_newsStockList)
     ListView lvNewsStockList;
 
-    @BindView(QuoteResources.IdRes.srl_newsStockList)
+    @BindView(R.id.srl_newsStockList)
     SwipeRefreshLayout srlNewsStockList;
 
     private NewsListAdapter newsAdapter;
@@ -110,7 +110,7 @@ public class NewsStockListFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(QuoteResources.LayoutRes.fragment_news_stock_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_news_stock_list, container, false);
         unbinder = ButterKnife.bind(this, view);
 
         setupHeader();
@@ -126,7 +126,7 @@ public class NewsStockListFragment
     }
 
     private void setupHeader() {
-        tvNewsStockListStockLabel.setText(QuoteResources.StringRes.news_stock_label);
+        tvNewsStockListStockLabel.setText(R.string.news_stock_label);
         etNewsStockListStock.setOnEditorActionListener(this);
     }
 
@@ -135,9 +135,9 @@ public class NewsStockListFragment
         lvNewsStockList.setAdapter(newsAdapter);
         lvNewsStockList.setOnScrollListener(this);
 
-        View view = ((LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(QuoteResources.LayoutRes.list_footer_loading, null);
-        footerProgressBar = (ProgressBar) view.findViewById(QuoteResources.IdRes.pb_footer_loading);
-        footerTextView = (TextView) view.findViewById(QuoteResources.IdRes.tv_footer_message);
+        View view = ((LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_footer_loading, null);
+        footerProgressBar = (ProgressBar) view.findViewById(R.id.pb_footer_loading);
+        footerTextView = (TextView) view.findViewById(R.id.tv_footer_message);
         // The footer is counted in the list's totalItemCount, which the page math in onScroll
         // relies on.
         lvNewsStockList.addFooterView(view);
@@ -207,7 +207,7 @@ public class NewsStockListFragment
     private void requestNews() {
         if (!EmptyChecks.isEmpty(etNewsStockListStock)) {
 
-            footerTextView.setText(QuoteResources.StringRes.loading);
+            footerTextView.setText(R.string.loading);
             footerProgressBar.setVisibility(View.VISIBLE);
 
             loading = true;
@@ -239,7 +239,7 @@ public class NewsStockListFragment
             // With no symbol there is nothing to fetch, so the pull spinner is stopped and loading
             // stays false.
             srlNewsStockList.setRefreshing(false);
-            footerTextView.setText(QuoteResources.StringRes.no_news);
+            footerTextView.setText(R.string.no_news);
         }
     }
 
@@ -267,7 +267,7 @@ public class NewsStockListFragment
             if (!EmptyChecks.isEmpty(symbol)) {
                 etNewsStockListStock.setText(symbol);
             } else {
-                etNewsStockListStock.setText(getString(QuoteResources.StringRes.default_stock_code));
+                etNewsStockListStock.setText(getString(R.string.default_stock_code));
             }
         } else {
             etNewsStockListStock.setText("");
@@ -360,9 +360,9 @@ public class NewsStockListFragment
                     }
                 } else {
                     if (newsItems.size() > 0) {
-                        footerTextView.setText(QuoteResources.StringRes.no_more_news);
+                        footerTextView.setText(R.string.no_more_news);
                     } else {
-                        footerTextView.setText(QuoteResources.StringRes.no_news);
+                        footerTextView.setText(R.string.no_news);
                     }
                 }
                 loading = false;
@@ -379,11 +379,11 @@ public class NewsStockListFragment
         // With 20 items loaded out of 45 records, the footer reads load_more. With 45 out of 45,
         // it reads no_more_news.
         if (recordTotal == 0) {
-            footerTextView.setText(QuoteResources.StringRes.no_news);
+            footerTextView.setText(R.string.no_news);
         } else if (listSize == recordTotal) {
-            footerTextView.setText(QuoteResources.StringRes.no_more_news);
+            footerTextView.setText(R.string.no_more_news);
         } else {
-            footerTextView.setText(QuoteResources.StringRes.load_more);
+            footerTextView.setText(R.string.load_more);
         }
     }
 

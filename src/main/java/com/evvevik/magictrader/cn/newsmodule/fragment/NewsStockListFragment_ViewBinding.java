@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.ui.keyboard.view.CursorEditText;
 
 public class NewsStockListFragment_ViewBinding implements Unbinder {
@@ -19,11 +19,11 @@ public class NewsStockListFragment_ViewBinding implements Unbinder {
 
         // findRequiredViewAsType throws if the view is missing from the layout or has a different
         // type.
-        target.tvNewsStockListStockLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_newsStockList_stock, "field 'tvNewsStockListStockLabel'", TextView.class);
-        target.etNewsStockListStock = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.et_newsStockList_stock, "field 'etNewsStockListStock'", CursorEditText.class);
-        target.tvNewsStockListDesp = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_newsStockList_desp, "field 'tvNewsStockListDesp'", TextView.class);
-        target.lvNewsStockList = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.lv_newsStockList, "field 'lvNewsStockList'", ListView.class);
-        target.srlNewsStockList = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.srl_newsStockList, "field 'srlNewsStockList'", SwipeRefreshLayout.class);
+        target.tvNewsStockListStockLabel = Utils.findRequiredViewAsType(source, R.id.tv_newsStockList_stock, "field 'tvNewsStockListStockLabel'", TextView.class);
+        target.etNewsStockListStock = Utils.findRequiredViewAsType(source, R.id.et_newsStockList_stock, "field 'etNewsStockListStock'", CursorEditText.class);
+        target.tvNewsStockListDesp = Utils.findRequiredViewAsType(source, R.id.tv_newsStockList_desp, "field 'tvNewsStockListDesp'", TextView.class);
+        target.lvNewsStockList = Utils.findRequiredViewAsType(source, R.id.lv_newsStockList, "field 'lvNewsStockList'", ListView.class);
+        target.srlNewsStockList = Utils.findRequiredViewAsType(source, R.id.srl_newsStockList, "field 'srlNewsStockList'", SwipeRefreshLayout.class);
     }
 
     @Override

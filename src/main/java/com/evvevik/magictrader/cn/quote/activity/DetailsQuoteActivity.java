@@ -19,7 +19,7 @@ import com.evvevik.magictrader.cn.common.activity.StreamingActivity;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.fragment.SnapshotDetailQuoteInnerStockBigFragment;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -36,23 +36,23 @@ public class DetailsQuoteActivity extends StreamingActivity implements View.OnCl
     RelativeLayout rootLayout;
     private SnapshotDetailQuoteInnerStockBigFragment detailFragment;
 
-    @BindView(QuoteResources.IdRes.btn_change_style)
+    @BindView(R.id.btn_change_style)
     Button changeStyleButton;
-    @BindView(QuoteResources.IdRes.btn_change_lang)
+    @BindView(R.id.btn_change_lang)
     Button changeLangButton;
-    @BindView(QuoteResources.IdRes.btn_add_watchlist)
+    @BindView(R.id.btn_add_watchlist)
     Button addWatchlistButton;
-    @BindView(QuoteResources.IdRes.et_stock_input)
+    @BindView(R.id.et_stock_input)
     EditText etStockInput;
-    @BindView(QuoteResources.IdRes.btn_quote)
+    @BindView(R.id.btn_quote)
     Button btnQuoteButton;
-    @BindView(QuoteResources.IdRes.ll_main_content)
+    @BindView(R.id.ll_main_content)
     LinearLayout mainContentLinearLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuoteResources.LayoutRes.activity_details_quote);
+        setContentView(R.layout.activity_details_quote);
         // Binding must follow setContentView, because the annotated views are looked up in that
         // layout. The listeners below need the bound buttons to be non-null.
         ButterKnife.bind(this); //initialize ButterKnife

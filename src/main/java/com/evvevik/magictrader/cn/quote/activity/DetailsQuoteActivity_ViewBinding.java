@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 public class DetailsQuoteActivity_ViewBinding implements Unbinder {
   private DetailsQuoteActivity target;
@@ -18,12 +18,12 @@ public class DetailsQuoteActivity_ViewBinding implements Unbinder {
 
     // findRequiredViewAsType throws when a view is missing or of the wrong type, and names the
     // field in the message. The layout must contain all six views.
-    target.etStockInput = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.et_stock_input, "field 'etStockInput'", EditText.class);
-    target.btnQuoteButton = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.btn_quote, "field 'btnQuoteButton'", Button.class);
-    target.mainContentLinearLayout = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.ll_main_content, "field 'mainContentLinearLayout'", LinearLayout.class);
-    target.changeStyleButton = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.btn_change_style, "field 'changeStyleButton'", Button.class);
-    target.changeLangButton = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.btn_change_lang, "field 'changeLangButton'", Button.class);
-    target.addWatchlistButton = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.btn_add_watchlist, "field 'addWatchlistButton'", Button.class);
+    target.etStockInput = Utils.findRequiredViewAsType(source, R.id.et_stock_input, "field 'etStockInput'", EditText.class);
+    target.btnQuoteButton = Utils.findRequiredViewAsType(source, R.id.btn_quote, "field 'btnQuoteButton'", Button.class);
+    target.mainContentLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_main_content, "field 'mainContentLinearLayout'", LinearLayout.class);
+    target.changeStyleButton = Utils.findRequiredViewAsType(source, R.id.btn_change_style, "field 'changeStyleButton'", Button.class);
+    target.changeLangButton = Utils.findRequiredViewAsType(source, R.id.btn_change_lang, "field 'changeLangButton'", Button.class);
+    target.addWatchlistButton = Utils.findRequiredViewAsType(source, R.id.btn_add_watchlist, "field 'addWatchlistButton'", Button.class);
   }
 
   @Override

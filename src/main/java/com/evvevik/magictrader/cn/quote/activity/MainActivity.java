@@ -23,7 +23,7 @@ import com.evvevik.magictrader.cn.common.fragment.BottomMenuFragment;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.MenuConfig;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.task.VersionCheckTask;
 import com.evvevik.magictrader.cn.quote.fragment.HeaderMainFragment;
 import com.evvevik.magictrader.cn.quote.fragment.QuoteMarketWebFragment;
@@ -43,15 +43,15 @@ public class MainActivity extends StreamingActivity {
     private IntentFilter receiverFilter;
     private WebViewVersionCheckResponse versionResponse;
 
-    @BindView(QuoteResources.IdRes.fl_quote_main_content)
+    @BindView(R.id.fl_quote_main_content)
     FrameLayout flQuoteMainContent;
-    @BindView(QuoteResources.IdRes.fl_quote_main_footer)
+    @BindView(R.id.fl_quote_main_footer)
     FrameLayout flQuoteMainFooter;
-    @BindView(QuoteResources.IdRes.activity_main)
+    @BindView(R.id.activity_main)
     LinearLayout activityMain;
-    @BindView(QuoteResources.IdRes.fl_quote_main_header)
+    @BindView(R.id.fl_quote_main_header)
     FrameLayout flQuoteMainHeader;
-    @BindView(QuoteResources.IdRes.fl_quote_main_market_menu)
+    @BindView(R.id.fl_quote_main_market_menu)
     FrameLayout flQuoteMainMarketMenu;
 
     private QuoteMarketWebFragment marketFragment;
@@ -68,15 +68,15 @@ public class MainActivity extends StreamingActivity {
      * Colour ids returned by getStyleIds.
      */
     private static final int[] styleIds = new int[]{
-            QuoteResources.ColorRes.text_color_highlight, QuoteResources.ColorRes.text_color_normal,
-            QuoteResources.ColorRes.main_header_bg, QuoteResources.ColorRes.main_header_text, QuoteResources.ColorRes.market_menu_bg,
-            QuoteResources.ColorRes.market_menu_text, QuoteResources.ColorRes.quote_content_bg, QuoteResources.ColorRes.quote_content_text,QuoteResources.ColorRes.footer_bg,
-            QuoteResources.ColorRes.footer_text};
+            R.color.text_color_highlight, R.color.text_color_normal,
+            R.color.main_header_bg, R.color.main_header_text, R.color.market_menu_bg,
+            R.color.market_menu_text, R.color.quote_content_bg, R.color.quote_content_text,R.color.footer_bg,
+            R.color.footer_text};
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuoteResources.LayoutRes.activity_main);
+        setContentView(R.layout.activity_main);
         ButterKnife.bind(this); //initialize ButterKnife
         // Runs before the version check so that marketType is resolved from the menu config before
         // getMarket reads it.

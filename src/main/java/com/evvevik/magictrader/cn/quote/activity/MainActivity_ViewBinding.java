@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 public class MainActivity_ViewBinding implements Unbinder {
   private MainActivity target;
@@ -17,11 +17,11 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     // Each lookup throws if the view is missing or of the wrong type, so the layout must contain
     // all five.
-    target.flQuoteMainHeader = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.fl_quote_main_header, "field 'flQuoteMainHeader'", FrameLayout.class);
-    target.flQuoteMainContent = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.fl_quote_main_content, "field 'flQuoteMainContent'", FrameLayout.class);
-    target.flQuoteMainFooter = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.fl_quote_main_footer, "field 'flQuoteMainFooter'", FrameLayout.class);
-    target.activityMain = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.activity_main, "field 'activityMain'", LinearLayout.class);
-    target.flQuoteMainMarketMenu = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.fl_quote_main_market_menu, "field 'flQuoteMainMarketMenu'", FrameLayout.class);
+    target.flQuoteMainHeader = Utils.findRequiredViewAsType(source, R.id.fl_quote_main_header, "field 'flQuoteMainHeader'", FrameLayout.class);
+    target.flQuoteMainContent = Utils.findRequiredViewAsType(source, R.id.fl_quote_main_content, "field 'flQuoteMainContent'", FrameLayout.class);
+    target.flQuoteMainFooter = Utils.findRequiredViewAsType(source, R.id.fl_quote_main_footer, "field 'flQuoteMainFooter'", FrameLayout.class);
+    target.activityMain = Utils.findRequiredViewAsType(source, R.id.activity_main, "field 'activityMain'", LinearLayout.class);
+    target.flQuoteMainMarketMenu = Utils.findRequiredViewAsType(source, R.id.fl_quote_main_market_menu, "field 'flQuoteMainMarketMenu'", FrameLayout.class);
   }
 
   @Override

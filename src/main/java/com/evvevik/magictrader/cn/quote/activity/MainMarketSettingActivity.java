@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.fragment.HeaderMainMarketSettingFragment;
 import com.evvevik.magictrader.cn.quote.fragment.MainMarketSettingFragment;
 
@@ -21,17 +21,17 @@ import com.evvevik.magictrader.cn.quote.fragment.MainMarketSettingFragment;
  */
 public class MainMarketSettingActivity extends BaseActivity {
 
-    @BindView(QuoteResources.IdRes.fl_setting_header)
+    @BindView(R.id.fl_setting_header)
     FrameLayout flSettingHeader;
-    @BindView(QuoteResources.IdRes.fl_setting_content)
+    @BindView(R.id.fl_setting_content)
     FrameLayout flSettingContent;
-    @BindView(QuoteResources.IdRes.activity_main_market_setting)
+    @BindView(R.id.activity_main_market_setting)
     LinearLayout activityMainMarketSetting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuoteResources.LayoutRes.activity_main_market_setting);
+        setContentView(R.layout.activity_main_market_setting);
         // Binding must come before showFragments, which reads the ids of flSettingHeader and
         // flSettingContent.
         ButterKnife.bind(this); //initialize ButterKnife

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * 主市場設定頁面
@@ -25,9 +25,9 @@ public class MainMarketSettingActivity_ViewBinding implements Unbinder {
      */
     public MainMarketSettingActivity_ViewBinding(MainMarketSettingActivity target, View source) {
         this.target = target;
-        target.flSettingHeader = Utils.a(source, QuoteResources.IdRes.fl_setting_header, "field 'flSettingHeader'", FrameLayout.class);
-        target.flSettingContent = Utils.a(source, QuoteResources.IdRes.fl_setting_content, "field 'flSettingContent'", FrameLayout.class);
-        target.activityMainMarketSetting = Utils.a(source, QuoteResources.IdRes.activity_main_market_setting, "field 'activityMainMarketSetting'", LinearLayout.class);
+        target.flSettingHeader = Utils.findRequiredViewAsType(source, R.id.fl_setting_header, "field 'flSettingHeader'", FrameLayout.class);
+        target.flSettingContent = Utils.findRequiredViewAsType(source, R.id.fl_setting_content, "field 'flSettingContent'", FrameLayout.class);
+        target.activityMainMarketSetting = Utils.findRequiredViewAsType(source, R.id.activity_main_market_setting, "field 'activityMainMarketSetting'", LinearLayout.class);
     }
     
     @Override

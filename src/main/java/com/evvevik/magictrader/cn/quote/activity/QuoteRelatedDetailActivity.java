@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import com.evvevik.magictrader.cn.common.activity.StreamingActivity;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.fragment.HeaderQuoteRelatedDetailFragment;
 import com.evvevik.magictrader.cn.quote.fragment.QuoteFinancialReportFragment;
 import com.evvevik.magictrader.cn.quote.fragment.QuoteRelatedCorporationInfoFragment;
@@ -37,21 +37,21 @@ public class QuoteRelatedDetailActivity extends StreamingActivity {
      * what the base activity receives.
      */
     private static final int[] tabIds = {
-            QuoteResources.ColorRes.cz,
-            QuoteResources.ColorRes.G,
-            QuoteResources.ColorRes.I,
-            QuoteResources.ColorRes.J,
-            QuoteResources.ColorRes.H,
-            QuoteResources.ColorRes.bM,
-            QuoteResources.ColorRes.bL,
-            QuoteResources.ColorRes.cB,
-            QuoteResources.ColorRes.cC,
-            QuoteResources.ColorRes.cA,
-            QuoteResources.ColorRes.aW,
-            QuoteResources.ColorRes.aV,
-            QuoteResources.ColorRes.I,
-            QuoteResources.ColorRes.bv,
-            QuoteResources.ColorRes.bw,
+            R.color.cz,
+            R.color.G,
+            R.color.I,
+            R.color.J,
+            R.color.H,
+            R.color.bM,
+            R.color.bL,
+            R.color.cB,
+            R.color.cC,
+            R.color.cA,
+            R.color.aW,
+            R.color.aV,
+            R.color.I,
+            R.color.bv,
+            R.color.bw,
     };
     
     
@@ -63,7 +63,7 @@ public class QuoteRelatedDetailActivity extends StreamingActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuoteResources.LayoutRes.activity_quote_related_detail);
+        setContentView(R.layout.activity_quote_related_detail);
         // Binding must come after setContentView so the layout's views exist. It must also come
         // before showFragments, which reads the ids of flQuoteRelatedDetailHeader and
         // flQuoteRelatedDetailContent.

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 public class QuoteRelatedDetailActivity_ViewBinding implements Unbinder {
     
@@ -18,9 +18,9 @@ public class QuoteRelatedDetailActivity_ViewBinding implements Unbinder {
      */
     public QuoteRelatedDetailActivity_ViewBinding(QuoteRelatedDetailActivity target, View source) {
         this.target = target;
-        target.flQuoteRelatedDetailHeader = Utils.a(source, QuoteResources.IdRes.fl_quote_related_detail_header, "field 'flQuoteRelatedDetailHeader'", FrameLayout.class);
-        target.flQuoteRelatedDetailContent = Utils.a(source, QuoteResources.IdRes.fl_quote_related_detail_content, "field 'flQuoteRelatedDetailContent'", FrameLayout.class);
-        target.activityQuoteRelatedDetail = Utils.a(source, QuoteResources.IdRes.activity_quote_related_detail, "field 'activityQuoteRelatedDetail'", LinearLayout.class);
+        target.flQuoteRelatedDetailHeader = Utils.findRequiredViewAsType(source, R.id.fl_quote_related_detail_header, "field 'flQuoteRelatedDetailHeader'", FrameLayout.class);
+        target.flQuoteRelatedDetailContent = Utils.findRequiredViewAsType(source, R.id.fl_quote_related_detail_content, "field 'flQuoteRelatedDetailContent'", FrameLayout.class);
+        target.activityQuoteRelatedDetail = Utils.findRequiredViewAsType(source, R.id.activity_quote_related_detail, "field 'activityQuoteRelatedDetail'", LinearLayout.class);
     }
     
     @Override

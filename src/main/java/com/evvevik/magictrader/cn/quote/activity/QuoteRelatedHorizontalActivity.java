@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.fragment.QuoteRelatedHorizontalFragment;
 
 /**
@@ -27,28 +27,28 @@ public class QuoteRelatedHorizontalActivity extends BaseActivity {
      * activity gets.
      */
     private static final int[] tabIds = {
-            QuoteResources.ColorRes.da,
-            QuoteResources.ColorRes.cZ,
-            QuoteResources.ColorRes.cY,
-            QuoteResources.ColorRes.y,
-            QuoteResources.ColorRes.z,
-            QuoteResources.ColorRes.bp,
-            QuoteResources.ColorRes.U,
-            QuoteResources.ColorRes.P,
-            QuoteResources.ColorRes.O,
-            QuoteResources.ColorRes.O,
-            QuoteResources.ColorRes.P,
-            QuoteResources.ColorRes.Q,
-            QuoteResources.ColorRes.S,
-            QuoteResources.ColorRes.R,
-            QuoteResources.ColorRes.aR,
-            QuoteResources.ColorRes.aT,
-            QuoteResources.ColorRes.aS,
-            QuoteResources.ColorRes.N,
-            QuoteResources.ColorRes.aw,
-            QuoteResources.ColorRes.ba,
-            QuoteResources.ColorRes.bg,
-            QuoteResources.ColorRes.bk
+            R.color.da,
+            R.color.cZ,
+            R.color.cY,
+            R.color.y,
+            R.color.z,
+            R.color.bp,
+            R.color.U,
+            R.color.P,
+            R.color.O,
+            R.color.O,
+            R.color.P,
+            R.color.Q,
+            R.color.S,
+            R.color.R,
+            R.color.aR,
+            R.color.aT,
+            R.color.aS,
+            R.color.N,
+            R.color.aw,
+            R.color.ba,
+            R.color.bg,
+            R.color.bk
     };
     
     
@@ -60,7 +60,7 @@ public class QuoteRelatedHorizontalActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuoteResources.LayoutRes.activity_quote_related_horizontal);
+        setContentView(R.layout.activity_quote_related_horizontal);
         // This call must follow setContentView and precede showFragment, which reads the id of
         // llActivityQuoteRelatedHorizontal.
         ButterKnife.bind(this);

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 public class QuoteRelatedHorizontalActivity_ViewBinding implements Unbinder {
     
@@ -17,7 +17,7 @@ public class QuoteRelatedHorizontalActivity_ViewBinding implements Unbinder {
      */
     public QuoteRelatedHorizontalActivity_ViewBinding(QuoteRelatedHorizontalActivity target, View source) {
         this.target = target;
-        target.llActivityQuoteRelatedHorizontal = Utils.a(source, QuoteResources.IdRes.ll_activity_quote_related_horizontal, "field 'llActivityQuoteRelatedHorizontal'", LinearLayout.class);
+        target.llActivityQuoteRelatedHorizontal = Utils.findRequiredViewAsType(source, R.id.ll_activity_quote_related_horizontal, "field 'llActivityQuoteRelatedHorizontal'", LinearLayout.class);
     }
     
     @Override

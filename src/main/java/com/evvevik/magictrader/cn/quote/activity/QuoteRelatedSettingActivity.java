@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import com.evvevik.magictrader.cn.common.activity.StreamingActivity;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.fragment.HeaderQuoteRelatedSettingFragment;
 import com.evvevik.magictrader.cn.quote.fragment.QuoteRelatedSettingFragment;
 
@@ -32,10 +32,10 @@ public class QuoteRelatedSettingActivity extends StreamingActivity {
      * getTabIds returns this array unchanged.
      */
     private static final int[] tabIds = {
-            QuoteResources.ColorRes.aY,
-            QuoteResources.ColorRes.aX,
-            QuoteResources.ColorRes.cg,
-            QuoteResources.ColorRes.ch,
+            R.color.aY,
+            R.color.aX,
+            R.color.cg,
+            R.color.ch,
     };
     
     
@@ -47,7 +47,7 @@ public class QuoteRelatedSettingActivity extends StreamingActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuoteResources.LayoutRes.activity_quote_related_setting);
+        setContentView(R.layout.activity_quote_related_setting);
         // This call must follow setContentView and precede showFragments, which reads the ids of
         // the header and content containers.
         ButterKnife.bind(this);

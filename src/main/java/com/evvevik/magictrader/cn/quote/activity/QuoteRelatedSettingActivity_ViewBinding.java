@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 public class QuoteRelatedSettingActivity_ViewBinding implements Unbinder {
     
@@ -18,9 +18,9 @@ public class QuoteRelatedSettingActivity_ViewBinding implements Unbinder {
      */
     public QuoteRelatedSettingActivity_ViewBinding(QuoteRelatedSettingActivity target, View source) {
         this.target = target;
-        target.flQuoteRelatedSettingHeader = Utils.a(source, QuoteResources.IdRes.fl_quote_related_setting_header, "field 'flQuoteRelatedSettingHeader'", FrameLayout.class);
-        target.flQuoteRelatedSettingContent = Utils.a(source, QuoteResources.IdRes.fl_quote_related_setting_content, "field 'flQuoteRelatedSettingContent'", FrameLayout.class);
-        target.activityQuoteRelatedSetting = Utils.a(source, QuoteResources.IdRes.activity_quote_related_setting, "field 'activityQuoteRelatedSetting'", LinearLayout.class);
+        target.flQuoteRelatedSettingHeader = Utils.findRequiredViewAsType(source, R.id.fl_quote_related_setting_header, "field 'flQuoteRelatedSettingHeader'", FrameLayout.class);
+        target.flQuoteRelatedSettingContent = Utils.findRequiredViewAsType(source, R.id.fl_quote_related_setting_content, "field 'flQuoteRelatedSettingContent'", FrameLayout.class);
+        target.activityQuoteRelatedSetting = Utils.findRequiredViewAsType(source, R.id.activity_quote_related_setting, "field 'activityQuoteRelatedSetting'", LinearLayout.class);
     }
     
     @Override

@@ -20,7 +20,7 @@ import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.MarketType;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.fragment.DetailQuoteMenuFragment;
 import com.evvevik.magictrader.cn.quote.fragment.HeaderDetailQuoteFragment;
 import com.evvevik.magictrader.cn.quote.fragment.HeaderDetailQuoteTitleFragment;
@@ -44,19 +44,19 @@ public class SnapshotDetailQuoteActivity extends WatchlistActivity2 {
     private Market market;
     private Unbinder unbinder;
 
-    @BindView(QuoteResources.IdRes.fl_snapshot_detail_quote_header_frame)
+    @BindView(R.id.fl_snapshot_detail_quote_header_frame)
     FrameLayout flSnapshotDetailQuoteHeaderFrame;
-    @BindView(QuoteResources.IdRes.fl_snapshot_detail_quote_main_content_frame)
+    @BindView(R.id.fl_snapshot_detail_quote_main_content_frame)
     FrameLayout flSnapshotDetailQuoteMainContentFrame;
-    @BindView(QuoteResources.IdRes.fl_snapshot_detail_index_frame)
+    @BindView(R.id.fl_snapshot_detail_index_frame)
     FrameLayout flSnapshotDetailIndexFrame;
-    @BindView(QuoteResources.IdRes.fl_snapshot_detail_quote_footer_frame)
+    @BindView(R.id.fl_snapshot_detail_quote_footer_frame)
     FrameLayout flSnapshotDetailQuoteFooterFrame;
 
-    @BindView(QuoteResources.IdRes.activity_snapshot_quote_detail)
+    @BindView(R.id.activity_snapshot_quote_detail)
     LinearLayout activitySnapshotQuoteDetail;
 
-    @BindView(QuoteResources.IdRes.rl_snapshot_detail_quote_main_content)
+    @BindView(R.id.rl_snapshot_detail_quote_main_content)
     RelativeLayout rlSnapshotDetailQuoteMainContent;
 
     /**
@@ -64,39 +64,39 @@ public class SnapshotDetailQuoteActivity extends WatchlistActivity2 {
      * write into it. Repeated entries are kept as listed.
      */
     private static final int[] quoteItemIds = new int[]{
-            QuoteResources.ColorRes.cJ, QuoteResources.ColorRes.cI, QuoteResources.ColorRes.cK,
-            QuoteResources.ColorRes.cy, QuoteResources.ColorRes.cx, QuoteResources.ColorRes.cw, QuoteResources.ColorRes.cv, QuoteResources.ColorRes.cu, QuoteResources.ColorRes.ct,
-            QuoteResources.ColorRes.y, QuoteResources.ColorRes.z, QuoteResources.ColorRes.cg, QuoteResources.ColorRes.ch,
-            QuoteResources.ColorRes.K, QuoteResources.ColorRes.G, QuoteResources.ColorRes.I, QuoteResources.ColorRes.J, QuoteResources.ColorRes.H,
-            QuoteResources.ColorRes.u, QuoteResources.ColorRes.v,
-            QuoteResources.ColorRes.bp, QuoteResources.ColorRes.bm, QuoteResources.ColorRes.bo, QuoteResources.ColorRes.bl, QuoteResources.ColorRes.bn,
-            QuoteResources.ColorRes.U, QuoteResources.ColorRes.aa, QuoteResources.ColorRes.Z, QuoteResources.ColorRes.W, QuoteResources.ColorRes.Y, QuoteResources.ColorRes.V, QuoteResources.ColorRes.X,
-            QuoteResources.ColorRes.af, QuoteResources.ColorRes.ac, QuoteResources.ColorRes.ae, QuoteResources.ColorRes.ab, QuoteResources.ColorRes.ad,
-            QuoteResources.ColorRes.al, QuoteResources.ColorRes.ak,
-            QuoteResources.ColorRes.N, QuoteResources.ColorRes.aw, QuoteResources.ColorRes.ba, QuoteResources.ColorRes.bg, QuoteResources.ColorRes.bk,
-            QuoteResources.ColorRes.O, QuoteResources.ColorRes.P, QuoteResources.ColorRes.Q, QuoteResources.ColorRes.S, QuoteResources.ColorRes.R, QuoteResources.ColorRes.aR, QuoteResources.ColorRes.aT, QuoteResources.ColorRes.aS,
-            QuoteResources.ColorRes.b, QuoteResources.ColorRes.a,
-            QuoteResources.ColorRes.cD, QuoteResources.ColorRes.cE, QuoteResources.ColorRes.cF, QuoteResources.ColorRes.cH, QuoteResources.ColorRes.cG,
-            QuoteResources.ColorRes.ai, QuoteResources.ColorRes.aJ, QuoteResources.ColorRes.aK, QuoteResources.ColorRes.aL, QuoteResources.ColorRes.aM, QuoteResources.ColorRes.aH, QuoteResources.ColorRes.aI,
-            QuoteResources.ColorRes.cM, QuoteResources.ColorRes.cQ, QuoteResources.ColorRes.cR, QuoteResources.ColorRes.cN,
-            QuoteResources.ColorRes.aE, QuoteResources.ColorRes.aG, QuoteResources.ColorRes.aF,
-            QuoteResources.ColorRes.aP, QuoteResources.ColorRes.aQ, QuoteResources.ColorRes.bi, QuoteResources.ColorRes.bj, QuoteResources.ColorRes.aU, QuoteResources.ColorRes.bh,
-            QuoteResources.ColorRes.aC, QuoteResources.ColorRes.T, QuoteResources.ColorRes.ax,
-            QuoteResources.ColorRes.aO, QuoteResources.ColorRes.aD, QuoteResources.ColorRes.aN, QuoteResources.ColorRes.cr, QuoteResources.ColorRes.cq, QuoteResources.ColorRes.cs, QuoteResources.ColorRes.cs,
-            QuoteResources.ColorRes.bd, QuoteResources.ColorRes.bc, QuoteResources.ColorRes.bb, QuoteResources.ColorRes.an, QuoteResources.ColorRes.aZ, QuoteResources.ColorRes.am,
-            QuoteResources.ColorRes.cn, QuoteResources.ColorRes.cm, QuoteResources.ColorRes.co, QuoteResources.ColorRes.ao,
-            QuoteResources.ColorRes.ag,
-            QuoteResources.ColorRes.I, QuoteResources.ColorRes.bv, QuoteResources.ColorRes.bw,
-            QuoteResources.ColorRes.j, QuoteResources.ColorRes.h, QuoteResources.ColorRes.k, QuoteResources.ColorRes.i,
-            QuoteResources.ColorRes.bB, QuoteResources.ColorRes.bC, QuoteResources.ColorRes.bF, QuoteResources.ColorRes.bE,
-            QuoteResources.ColorRes.cL, QuoteResources.ColorRes.cP, QuoteResources.ColorRes.cO, QuoteResources.ColorRes.bx, QuoteResources.ColorRes.by, QuoteResources.ColorRes.aE, QuoteResources.ColorRes.aG, QuoteResources.ColorRes.aF,
-            QuoteResources.ColorRes.as, QuoteResources.ColorRes.ar, QuoteResources.ColorRes.at
+            R.color.cJ, R.color.cI, R.color.cK,
+            R.color.cy, R.color.cx, R.color.cw, R.color.cv, R.color.cu, R.color.ct,
+            R.color.y, R.color.z, R.color.cg, R.color.ch,
+            R.color.K, R.color.G, R.color.I, R.color.J, R.color.H,
+            R.color.u, R.color.v,
+            R.color.bp, R.color.bm, R.color.bo, R.color.bl, R.color.bn,
+            R.color.U, R.color.aa, R.color.Z, R.color.W, R.color.Y, R.color.V, R.color.X,
+            R.color.af, R.color.ac, R.color.ae, R.color.ab, R.color.ad,
+            R.color.al, R.color.ak,
+            R.color.N, R.color.aw, R.color.ba, R.color.bg, R.color.bk,
+            R.color.O, R.color.P, R.color.Q, R.color.S, R.color.R, R.color.aR, R.color.aT, R.color.aS,
+            R.color.b, R.color.a,
+            R.color.cD, R.color.cE, R.color.cF, R.color.cH, R.color.cG,
+            R.color.ai, R.color.aJ, R.color.aK, R.color.aL, R.color.aM, R.color.aH, R.color.aI,
+            R.color.cM, R.color.cQ, R.color.cR, R.color.cN,
+            R.color.aE, R.color.aG, R.color.aF,
+            R.color.aP, R.color.aQ, R.color.bi, R.color.bj, R.color.aU, R.color.bh,
+            R.color.aC, R.color.T, R.color.ax,
+            R.color.aO, R.color.aD, R.color.aN, R.color.cr, R.color.cq, R.color.cs, R.color.cs,
+            R.color.bd, R.color.bc, R.color.bb, R.color.an, R.color.aZ, R.color.am,
+            R.color.cn, R.color.cm, R.color.co, R.color.ao,
+            R.color.ag,
+            R.color.I, R.color.bv, R.color.bw,
+            R.color.j, R.color.h, R.color.k, R.color.i,
+            R.color.bB, R.color.bC, R.color.bF, R.color.bE,
+            R.color.cL, R.color.cP, R.color.cO, R.color.bx, R.color.by, R.color.aE, R.color.aG, R.color.aF,
+            R.color.as, R.color.ar, R.color.at
     };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuoteResources.LayoutRes.activity_snapshot_detail_quote);
+        setContentView(R.layout.activity_snapshot_detail_quote);
 
         Intent intent = getIntent();
         // The filtered bundle is written back before anything reads it, so setupFragments sees the

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds the views of SnapshotDetailQuoteActivity. ButterKnife.bind(this) creates it, and the
@@ -22,12 +22,12 @@ public class SnapshotDetailQuoteActivity_ViewBinding implements Unbinder {
 
         // Every lookup is required: a missing id or a view of the wrong type throws at bind time,
         // and the message names the quoted field.
-        target.flSnapshotDetailQuoteHeaderFrame = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.fl_snapshot_detail_quote_header_frame, "field 'flSnapshotDetailQuoteHeaderFrame'", FrameLayout.class);
-        target.flSnapshotDetailQuoteMainContentFrame = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.fl_snapshot_detail_quote_main_content_frame, "field 'flSnapshotDetailQuoteMainContentFrame'", FrameLayout.class);
-        target.flSnapshotDetailIndexFrame = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.fl_snapshot_detail_index_frame, "field 'flSnapshotDetailIndexFrame'", FrameLayout.class);
-        target.flSnapshotDetailQuoteFooterFrame = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.fl_snapshot_detail_quote_footer_frame, "field 'flSnapshotDetailQuoteFooterFrame'", FrameLayout.class);
-        target.activitySnapshotQuoteDetail = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.activity_snapshot_quote_detail, "field 'activitySnapshotQuoteDetail'", LinearLayout.class);
-        target.rlSnapshotDetailQuoteMainContent = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.rl_snapshot_detail_quote_main_content, "field 'rlSnapshotDetailQuoteMainContent'", RelativeLayout.class);
+        target.flSnapshotDetailQuoteHeaderFrame = Utils.findRequiredViewAsType(source, R.id.fl_snapshot_detail_quote_header_frame, "field 'flSnapshotDetailQuoteHeaderFrame'", FrameLayout.class);
+        target.flSnapshotDetailQuoteMainContentFrame = Utils.findRequiredViewAsType(source, R.id.fl_snapshot_detail_quote_main_content_frame, "field 'flSnapshotDetailQuoteMainContentFrame'", FrameLayout.class);
+        target.flSnapshotDetailIndexFrame = Utils.findRequiredViewAsType(source, R.id.fl_snapshot_detail_index_frame, "field 'flSnapshotDetailIndexFrame'", FrameLayout.class);
+        target.flSnapshotDetailQuoteFooterFrame = Utils.findRequiredViewAsType(source, R.id.fl_snapshot_detail_quote_footer_frame, "field 'flSnapshotDetailQuoteFooterFrame'", FrameLayout.class);
+        target.activitySnapshotQuoteDetail = Utils.findRequiredViewAsType(source, R.id.activity_snapshot_quote_detail, "field 'activitySnapshotQuoteDetail'", LinearLayout.class);
+        target.rlSnapshotDetailQuoteMainContent = Utils.findRequiredViewAsType(source, R.id.rl_snapshot_detail_quote_main_content, "field 'rlSnapshotDetailQuoteMainContent'", RelativeLayout.class);
     }
 
     @Override

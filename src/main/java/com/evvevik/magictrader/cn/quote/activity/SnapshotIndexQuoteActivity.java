@@ -15,7 +15,7 @@ import com.evvevik.magictrader.cn.common.display.RecentSearchStore;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.fragment.HeaderDetailQuoteFragment;
 import com.evvevik.magictrader.cn.quote.fragment.HeaderDetailQuoteTitleFragment;
 import com.evvevik.magictrader.cn.quote.fragment.QuoteIndexBarFragment;
@@ -35,17 +35,17 @@ public class SnapshotIndexQuoteActivity extends WatchlistActivity2 {
     private Market market;
     private Unbinder unbinder;
 
-    @BindView(QuoteResources.IdRes.fl_snapshot_detail_quote_header_frame)
+    @BindView(R.id.fl_snapshot_detail_quote_header_frame)
     FrameLayout flSnapshotDetailQuoteHeaderFrame;
-    @BindView(QuoteResources.IdRes.fl_snapshot_detail_quote_main_content_frame)
+    @BindView(R.id.fl_snapshot_detail_quote_main_content_frame)
     FrameLayout flSnapshotDetailQuoteMainContentFrame;
-    @BindView(QuoteResources.IdRes.fl_snapshot_detail_index_frame)
+    @BindView(R.id.fl_snapshot_detail_index_frame)
     FrameLayout flSnapshotDetailIndexFrame;
 
-    @BindView(QuoteResources.IdRes.activity_snapshot_quote_detail)
+    @BindView(R.id.activity_snapshot_quote_detail)
     LinearLayout activitySnapshotQuoteDetail;
 
-    @BindView(QuoteResources.IdRes.rl_snapshot_detail_quote_main_content)
+    @BindView(R.id.rl_snapshot_detail_quote_main_content)
     RelativeLayout rlSnapshotDetailQuoteMainContent;
 
     /**
@@ -53,32 +53,32 @@ public class SnapshotIndexQuoteActivity extends WatchlistActivity2 {
      * callers must not modify it.
      */
     private static final int[] quoteItemIds = new int[]{
-            QuoteResources.ColorRes.D, QuoteResources.ColorRes.x, QuoteResources.ColorRes.w,
-            QuoteResources.ColorRes.cJ, QuoteResources.ColorRes.cI, QuoteResources.ColorRes.cK,
-            QuoteResources.ColorRes.cy, QuoteResources.ColorRes.cx, QuoteResources.ColorRes.cw, QuoteResources.ColorRes.cv, QuoteResources.ColorRes.cu, QuoteResources.ColorRes.ct,
-            QuoteResources.ColorRes.y, QuoteResources.ColorRes.z, QuoteResources.ColorRes.cg, QuoteResources.ColorRes.ch,
-            QuoteResources.ColorRes.K, QuoteResources.ColorRes.G, QuoteResources.ColorRes.I, QuoteResources.ColorRes.J, QuoteResources.ColorRes.H,
-            QuoteResources.ColorRes.al, QuoteResources.ColorRes.ak,
-            QuoteResources.ColorRes.N, QuoteResources.ColorRes.aw,
-            QuoteResources.ColorRes.ba, QuoteResources.ColorRes.bg, QuoteResources.ColorRes.bk,
-            QuoteResources.ColorRes.b, QuoteResources.ColorRes.a,
-            QuoteResources.ColorRes.cD, QuoteResources.ColorRes.cE,
-            QuoteResources.ColorRes.ai,
-            QuoteResources.ColorRes.U, QuoteResources.ColorRes.bp, QuoteResources.ColorRes.dc, QuoteResources.ColorRes.db, QuoteResources.ColorRes.dd,
-            QuoteResources.ColorRes.P, QuoteResources.ColorRes.O, QuoteResources.ColorRes.Q, QuoteResources.ColorRes.S, QuoteResources.ColorRes.R, QuoteResources.ColorRes.aR, QuoteResources.ColorRes.aT, QuoteResources.ColorRes.aS,
-            QuoteResources.ColorRes.ai,
-            QuoteResources.ColorRes.bd, QuoteResources.ColorRes.bc, QuoteResources.ColorRes.bb, QuoteResources.ColorRes.an, QuoteResources.ColorRes.aZ, QuoteResources.ColorRes.am,
-            QuoteResources.ColorRes.ao,
-            QuoteResources.ColorRes.ag,
-            QuoteResources.ColorRes.df, QuoteResources.ColorRes.de, QuoteResources.ColorRes.dg,
-            QuoteResources.ColorRes.bE, QuoteResources.ColorRes.bF, QuoteResources.ColorRes.bD, QuoteResources.ColorRes.bB, QuoteResources.ColorRes.bA, QuoteResources.ColorRes.bx, QuoteResources.ColorRes.by
+            R.color.D, R.color.x, R.color.w,
+            R.color.cJ, R.color.cI, R.color.cK,
+            R.color.cy, R.color.cx, R.color.cw, R.color.cv, R.color.cu, R.color.ct,
+            R.color.y, R.color.z, R.color.cg, R.color.ch,
+            R.color.K, R.color.G, R.color.I, R.color.J, R.color.H,
+            R.color.al, R.color.ak,
+            R.color.N, R.color.aw,
+            R.color.ba, R.color.bg, R.color.bk,
+            R.color.b, R.color.a,
+            R.color.cD, R.color.cE,
+            R.color.ai,
+            R.color.U, R.color.bp, R.color.dc, R.color.db, R.color.dd,
+            R.color.P, R.color.O, R.color.Q, R.color.S, R.color.R, R.color.aR, R.color.aT, R.color.aS,
+            R.color.ai,
+            R.color.bd, R.color.bc, R.color.bb, R.color.an, R.color.aZ, R.color.am,
+            R.color.ao,
+            R.color.ag,
+            R.color.df, R.color.de, R.color.dg,
+            R.color.bE, R.color.bF, R.color.bD, R.color.bB, R.color.bA, R.color.bx, R.color.by
     };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(QuoteResources.LayoutRes.activity_snapshot_index_quote_detail);
+        setContentView(R.layout.activity_snapshot_index_quote_detail);
 
         // Must follow setContentView; the @BindView fields stay null until this line runs.
         unbinder = ButterKnife.bind(this);

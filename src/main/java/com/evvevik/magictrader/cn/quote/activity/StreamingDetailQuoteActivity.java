@@ -20,7 +20,7 @@ import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.MarketType;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.fragment.DetailQuoteMenuFragment;
 import com.evvevik.magictrader.cn.quote.fragment.HeaderDetailQuoteFragment;
 import com.evvevik.magictrader.cn.quote.fragment.HeaderDetailQuoteTitleFragment;
@@ -35,78 +35,78 @@ public class StreamingDetailQuoteActivity extends WatchlistActivity2 implements 
      * base class. Some ids, such as I, aE, aG and aF, appear twice and are kept as given.
      */
     private static final int[] menuItemIds = new int[]{
-            QuoteResources.MenuItemRes.C, QuoteResources.MenuItemRes.x, QuoteResources.MenuItemRes.w,
-            QuoteResources.MenuItemRes.cJ, QuoteResources.MenuItemRes.cI, QuoteResources.MenuItemRes.cK,
-            QuoteResources.MenuItemRes.cx, QuoteResources.MenuItemRes.cw, QuoteResources.MenuItemRes.cy,
-            QuoteResources.MenuItemRes.cu, QuoteResources.MenuItemRes.ct, QuoteResources.MenuItemRes.cv,
-            QuoteResources.MenuItemRes.p, QuoteResources.MenuItemRes.g, QuoteResources.MenuItemRes.j,
-            QuoteResources.MenuItemRes.h, QuoteResources.MenuItemRes.k, QuoteResources.MenuItemRes.i,
-            QuoteResources.MenuItemRes.l, QuoteResources.MenuItemRes.c, QuoteResources.MenuItemRes.bS,
-            QuoteResources.MenuItemRes.bR, QuoteResources.MenuItemRes.bV, QuoteResources.MenuItemRes.bU,
-            QuoteResources.MenuItemRes.bW, QuoteResources.MenuItemRes.bX, QuoteResources.MenuItemRes.bT,
-            QuoteResources.MenuItemRes.cb, QuoteResources.MenuItemRes.bQ, QuoteResources.MenuItemRes.cn,
-            QuoteResources.MenuItemRes.cm, QuoteResources.MenuItemRes.co, QuoteResources.MenuItemRes.cp,
-            QuoteResources.MenuItemRes.cl, QuoteResources.MenuItemRes.ce, QuoteResources.MenuItemRes.cc,
-            QuoteResources.MenuItemRes.cf, QuoteResources.MenuItemRes.cd, QuoteResources.MenuItemRes.bY,
-            QuoteResources.MenuItemRes.bN, QuoteResources.MenuItemRes.bZ, QuoteResources.MenuItemRes.bO,
-            QuoteResources.MenuItemRes.ca, QuoteResources.MenuItemRes.bP, QuoteResources.MenuItemRes.s,
-            QuoteResources.MenuItemRes.q, QuoteResources.MenuItemRes.t, QuoteResources.MenuItemRes.r,
-            QuoteResources.MenuItemRes.m, QuoteResources.MenuItemRes.d, QuoteResources.MenuItemRes.n,
-            QuoteResources.MenuItemRes.e, QuoteResources.MenuItemRes.o, QuoteResources.MenuItemRes.f,
-            QuoteResources.MenuItemRes.cV, QuoteResources.MenuItemRes.cT, QuoteResources.MenuItemRes.cS,
-            QuoteResources.MenuItemRes.cU, QuoteResources.MenuItemRes.cX, QuoteResources.MenuItemRes.cW,
-            QuoteResources.MenuItemRes.bJ, QuoteResources.MenuItemRes.bI, QuoteResources.MenuItemRes.bK,
-            QuoteResources.MenuItemRes.z, QuoteResources.MenuItemRes.y, QuoteResources.MenuItemRes.cg,
-            QuoteResources.MenuItemRes.ch, QuoteResources.MenuItemRes.K, QuoteResources.MenuItemRes.G,
-            QuoteResources.MenuItemRes.J, QuoteResources.MenuItemRes.I, QuoteResources.MenuItemRes.H,
-            QuoteResources.MenuItemRes.al, QuoteResources.MenuItemRes.ak, QuoteResources.MenuItemRes.u,
-            QuoteResources.MenuItemRes.v, QuoteResources.MenuItemRes.bp, QuoteResources.MenuItemRes.bm,
-            QuoteResources.MenuItemRes.bo, QuoteResources.MenuItemRes.bl, QuoteResources.MenuItemRes.bn,
-            QuoteResources.MenuItemRes.U, QuoteResources.MenuItemRes.aa, QuoteResources.MenuItemRes.Z,
-            QuoteResources.MenuItemRes.W, QuoteResources.MenuItemRes.Y, QuoteResources.MenuItemRes.V,
-            QuoteResources.MenuItemRes.X, QuoteResources.MenuItemRes.af, QuoteResources.MenuItemRes.ac,
-            QuoteResources.MenuItemRes.ae, QuoteResources.MenuItemRes.ab, QuoteResources.MenuItemRes.ad,
-            QuoteResources.MenuItemRes.N, QuoteResources.MenuItemRes.aw, QuoteResources.MenuItemRes.ba,
-            QuoteResources.MenuItemRes.bg, QuoteResources.MenuItemRes.bk, QuoteResources.MenuItemRes.O,
-            QuoteResources.MenuItemRes.P, QuoteResources.MenuItemRes.Q, QuoteResources.MenuItemRes.S,
-            QuoteResources.MenuItemRes.R, QuoteResources.MenuItemRes.aR, QuoteResources.MenuItemRes.aT,
-            QuoteResources.MenuItemRes.aS, QuoteResources.MenuItemRes.b, QuoteResources.MenuItemRes.a,
-            QuoteResources.MenuItemRes.cD, QuoteResources.MenuItemRes.cE, QuoteResources.MenuItemRes.cF,
-            QuoteResources.MenuItemRes.cH, QuoteResources.MenuItemRes.cG, QuoteResources.MenuItemRes.ai,
-            QuoteResources.MenuItemRes.aJ, QuoteResources.MenuItemRes.aK, QuoteResources.MenuItemRes.aL,
-            QuoteResources.MenuItemRes.aM, QuoteResources.MenuItemRes.aH, QuoteResources.MenuItemRes.aI,
-            QuoteResources.MenuItemRes.cM, QuoteResources.MenuItemRes.cQ, QuoteResources.MenuItemRes.cR,
-            QuoteResources.MenuItemRes.cN, QuoteResources.MenuItemRes.aE, QuoteResources.MenuItemRes.aG,
-            QuoteResources.MenuItemRes.aF, QuoteResources.MenuItemRes.aP, QuoteResources.MenuItemRes.aQ,
-            QuoteResources.MenuItemRes.bi, QuoteResources.MenuItemRes.bj, QuoteResources.MenuItemRes.aU,
-            QuoteResources.MenuItemRes.bh, QuoteResources.MenuItemRes.aC, QuoteResources.MenuItemRes.T,
-            QuoteResources.MenuItemRes.ax, QuoteResources.MenuItemRes.aO, QuoteResources.MenuItemRes.aD,
-            QuoteResources.MenuItemRes.aN, QuoteResources.MenuItemRes.cr, QuoteResources.MenuItemRes.cq,
-            QuoteResources.MenuItemRes.cs, QuoteResources.MenuItemRes.bd, QuoteResources.MenuItemRes.bc,
-            QuoteResources.MenuItemRes.bb, QuoteResources.MenuItemRes.an, QuoteResources.MenuItemRes.aZ,
-            QuoteResources.MenuItemRes.am, QuoteResources.MenuItemRes.ao, QuoteResources.MenuItemRes.ag,
-            QuoteResources.MenuItemRes.I, QuoteResources.MenuItemRes.bv, QuoteResources.MenuItemRes.bw,
-            QuoteResources.MenuItemRes.bB, QuoteResources.MenuItemRes.bC, QuoteResources.MenuItemRes.bA,
-            QuoteResources.MenuItemRes.bD, QuoteResources.MenuItemRes.bF, QuoteResources.MenuItemRes.bE,
-            QuoteResources.MenuItemRes.cL, QuoteResources.MenuItemRes.cP, QuoteResources.MenuItemRes.cO,
-            QuoteResources.MenuItemRes.bx, QuoteResources.MenuItemRes.by, QuoteResources.MenuItemRes.aE,
-            QuoteResources.MenuItemRes.aG, QuoteResources.MenuItemRes.aF, QuoteResources.MenuItemRes.as,
-            QuoteResources.MenuItemRes.ar, QuoteResources.MenuItemRes.at
+            R.attr.C, R.attr.x, R.attr.w,
+            R.attr.cJ, R.attr.cI, R.attr.cK,
+            R.attr.cx, R.attr.cw, R.attr.cy,
+            R.attr.cu, R.attr.ct, R.attr.cv,
+            R.attr.p, R.attr.g, R.attr.j,
+            R.attr.h, R.attr.k, R.attr.i,
+            R.attr.l, R.attr.c, R.attr.bS,
+            R.attr.bR, R.attr.bV, R.attr.bU,
+            R.attr.bW, R.attr.bX, R.attr.bT,
+            R.attr.cb, R.attr.bQ, R.attr.cn,
+            R.attr.cm, R.attr.co, R.attr.cp,
+            R.attr.cl, R.attr.ce, R.attr.cc,
+            R.attr.cf, R.attr.cd, R.attr.bY,
+            R.attr.bN, R.attr.bZ, R.attr.bO,
+            R.attr.ca, R.attr.bP, R.attr.s,
+            R.attr.q, R.attr.t, R.attr.r,
+            R.attr.m, R.attr.d, R.attr.n,
+            R.attr.e, R.attr.o, R.attr.f,
+            R.attr.cV, R.attr.cT, R.attr.cS,
+            R.attr.cU, R.attr.cX, R.attr.cW,
+            R.attr.bJ, R.attr.bI, R.attr.bK,
+            R.attr.z, R.attr.y, R.attr.cg,
+            R.attr.ch, R.attr.K, R.attr.G,
+            R.attr.J, R.attr.I, R.attr.H,
+            R.attr.al, R.attr.ak, R.attr.u,
+            R.attr.v, R.attr.bp, R.attr.bm,
+            R.attr.bo, R.attr.bl, R.attr.bn,
+            R.attr.U, R.attr.aa, R.attr.Z,
+            R.attr.W, R.attr.Y, R.attr.V,
+            R.attr.X, R.attr.af, R.attr.ac,
+            R.attr.ae, R.attr.ab, R.attr.ad,
+            R.attr.N, R.attr.aw, R.attr.ba,
+            R.attr.bg, R.attr.bk, R.attr.O,
+            R.attr.P, R.attr.Q, R.attr.S,
+            R.attr.R, R.attr.aR, R.attr.aT,
+            R.attr.aS, R.attr.b, R.attr.a,
+            R.attr.cD, R.attr.cE, R.attr.cF,
+            R.attr.cH, R.attr.cG, R.attr.ai,
+            R.attr.aJ, R.attr.aK, R.attr.aL,
+            R.attr.aM, R.attr.aH, R.attr.aI,
+            R.attr.cM, R.attr.cQ, R.attr.cR,
+            R.attr.cN, R.attr.aE, R.attr.aG,
+            R.attr.aF, R.attr.aP, R.attr.aQ,
+            R.attr.bi, R.attr.bj, R.attr.aU,
+            R.attr.bh, R.attr.aC, R.attr.T,
+            R.attr.ax, R.attr.aO, R.attr.aD,
+            R.attr.aN, R.attr.cr, R.attr.cq,
+            R.attr.cs, R.attr.bd, R.attr.bc,
+            R.attr.bb, R.attr.an, R.attr.aZ,
+            R.attr.am, R.attr.ao, R.attr.ag,
+            R.attr.I, R.attr.bv, R.attr.bw,
+            R.attr.bB, R.attr.bC, R.attr.bA,
+            R.attr.bD, R.attr.bF, R.attr.bE,
+            R.attr.cL, R.attr.cP, R.attr.cO,
+            R.attr.bx, R.attr.by, R.attr.aE,
+            R.attr.aG, R.attr.aF, R.attr.as,
+            R.attr.ar, R.attr.at
     };
 
-    @BindView(QuoteResources.IdRes.fl_streaming_detail_index_frame)
+    @BindView(R.id.fl_streaming_detail_index_frame)
     FrameLayout flStreamingDetailIndexFrame;
-    @BindView(QuoteResources.IdRes.fl_streaming_detail_quote_header_frame)
+    @BindView(R.id.fl_streaming_detail_quote_header_frame)
     FrameLayout flStreamingDetailQuoteHeaderFrame;
-    @BindView(QuoteResources.IdRes.fl_streaming_detail_quote_footer_frame)
+    @BindView(R.id.fl_streaming_detail_quote_footer_frame)
     FrameLayout flStreamingDetailQuoteFooterFrame;
-    @BindView(QuoteResources.IdRes.fl_streaming_detail_quote_main_content_frame)
+    @BindView(R.id.fl_streaming_detail_quote_main_content_frame)
     FrameLayout flStreamingDetailQuoteMainContentFrame;
     private StreamingDetailsQuoteFragment detailQuoteFragment = null;
     private HeaderDetailQuoteFragment headerFragment = null;
-    @BindView(QuoteResources.IdRes.rl_streaming_detail_quote_main_content_frame)
+    @BindView(R.id.rl_streaming_detail_quote_main_content_frame)
     RelativeLayout rlStreamingDetailQuoteMainContentFrame;
-    @BindView(QuoteResources.IdRes.activity_streaming_quote_detail)
+    @BindView(R.id.activity_streaming_quote_detail)
     LinearLayout activityStreamingQuoteDetail;
     private Unbinder unbinder;
     private String quoteNumber;
@@ -117,7 +117,7 @@ public class StreamingDetailQuoteActivity extends WatchlistActivity2 implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(QuoteResources.LayoutRes.activity_streaming_quote_detail);
+        setContentView(R.layout.activity_streaming_quote_detail);
 
         // Filter options are cleared from the argument bundle and written back before
         // initFragments reads that same extra. Moving this after initFragments would let the

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 public class StreamingDetailQuoteActivity_ViewBinding implements Unbinder {
   private StreamingDetailQuoteActivity target;
@@ -19,12 +19,12 @@ public class StreamingDetailQuoteActivity_ViewBinding implements Unbinder {
 
     // findRequiredViewAsType throws if a view id is missing from the layout or has a different
     // type. The quoted field name appears in that error message.
-    target.flStreamingDetailQuoteHeaderFrame = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.fl_streaming_detail_quote_header_frame, "field 'flStreamingDetailQuoteHeaderFrame'", FrameLayout.class);
-    target.flStreamingDetailIndexFrame = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.fl_streaming_detail_index_frame, "field 'flStreamingDetailIndexFrame'", FrameLayout.class);
-    target.flStreamingDetailQuoteMainContentFrame = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.fl_streaming_detail_quote_main_content_frame, "field 'flStreamingDetailQuoteMainContentFrame'", FrameLayout.class);
-    target.rlStreamingDetailQuoteMainContentFrame = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.rl_streaming_detail_quote_main_content_frame, "field 'rlStreamingDetailQuoteMainContentFrame'", RelativeLayout.class);
-    target.flStreamingDetailQuoteFooterFrame = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.fl_streaming_detail_quote_footer_frame, "field 'flStreamingDetailQuoteFooterFrame'", FrameLayout.class);
-    target.activityStreamingQuoteDetail = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.activity_streaming_quote_detail, "field 'activityStreamingQuoteDetail'", LinearLayout.class);
+    target.flStreamingDetailQuoteHeaderFrame = Utils.findRequiredViewAsType(source, R.id.fl_streaming_detail_quote_header_frame, "field 'flStreamingDetailQuoteHeaderFrame'", FrameLayout.class);
+    target.flStreamingDetailIndexFrame = Utils.findRequiredViewAsType(source, R.id.fl_streaming_detail_index_frame, "field 'flStreamingDetailIndexFrame'", FrameLayout.class);
+    target.flStreamingDetailQuoteMainContentFrame = Utils.findRequiredViewAsType(source, R.id.fl_streaming_detail_quote_main_content_frame, "field 'flStreamingDetailQuoteMainContentFrame'", FrameLayout.class);
+    target.rlStreamingDetailQuoteMainContentFrame = Utils.findRequiredViewAsType(source, R.id.rl_streaming_detail_quote_main_content_frame, "field 'rlStreamingDetailQuoteMainContentFrame'", RelativeLayout.class);
+    target.flStreamingDetailQuoteFooterFrame = Utils.findRequiredViewAsType(source, R.id.fl_streaming_detail_quote_footer_frame, "field 'flStreamingDetailQuoteFooterFrame'", FrameLayout.class);
+    target.activityStreamingQuoteDetail = Utils.findRequiredViewAsType(source, R.id.activity_streaming_quote_detail, "field 'activityStreamingQuoteDetail'", LinearLayout.class);
   }
 
   @Override

@@ -15,7 +15,7 @@ import com.evvevik.magictrader.cn.common.display.RecentSearchStore;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.fragment.HeaderDetailQuoteFragment;
 import com.evvevik.magictrader.cn.quote.fragment.HeaderDetailQuoteTitleFragment;
 import com.evvevik.magictrader.cn.quote.fragment.QuoteIndexBarFragment;
@@ -33,44 +33,44 @@ public class StreamingIndexQuoteActivity extends WatchlistActivity2 {
      * class.
      */
     private static final int[] menuItemIds = new int[]{
-            QuoteResources.MenuItemRes.D, QuoteResources.MenuItemRes.x, QuoteResources.MenuItemRes.w,
-            QuoteResources.MenuItemRes.cJ, QuoteResources.MenuItemRes.cI, QuoteResources.MenuItemRes.cK,
-            QuoteResources.MenuItemRes.cy, QuoteResources.MenuItemRes.cx, QuoteResources.MenuItemRes.cw,
-            QuoteResources.MenuItemRes.cv, QuoteResources.MenuItemRes.cu, QuoteResources.MenuItemRes.ct,
-            QuoteResources.MenuItemRes.y, QuoteResources.MenuItemRes.z, QuoteResources.MenuItemRes.cg,
-            QuoteResources.MenuItemRes.ch, QuoteResources.MenuItemRes.K, QuoteResources.MenuItemRes.G,
-            QuoteResources.MenuItemRes.I, QuoteResources.MenuItemRes.J, QuoteResources.MenuItemRes.H,
-            QuoteResources.MenuItemRes.al, QuoteResources.MenuItemRes.ak, QuoteResources.MenuItemRes.dc,
-            QuoteResources.MenuItemRes.db, QuoteResources.MenuItemRes.dd, QuoteResources.MenuItemRes.P,
-            QuoteResources.MenuItemRes.O, QuoteResources.MenuItemRes.Q, QuoteResources.MenuItemRes.S,
-            QuoteResources.MenuItemRes.R, QuoteResources.MenuItemRes.aR, QuoteResources.MenuItemRes.aT,
-            QuoteResources.MenuItemRes.aS, QuoteResources.MenuItemRes.N, QuoteResources.MenuItemRes.aw,
-            QuoteResources.MenuItemRes.ba, QuoteResources.MenuItemRes.bg, QuoteResources.MenuItemRes.bk,
-            QuoteResources.MenuItemRes.b, QuoteResources.MenuItemRes.a, QuoteResources.MenuItemRes.cD,
-            QuoteResources.MenuItemRes.cE, QuoteResources.MenuItemRes.ai, QuoteResources.MenuItemRes.bd,
-            QuoteResources.MenuItemRes.bc, QuoteResources.MenuItemRes.bb, QuoteResources.MenuItemRes.an,
-            QuoteResources.MenuItemRes.aZ, QuoteResources.MenuItemRes.am, QuoteResources.MenuItemRes.ao,
-            QuoteResources.MenuItemRes.ag, QuoteResources.MenuItemRes.df, QuoteResources.MenuItemRes.de,
-            QuoteResources.MenuItemRes.dg, QuoteResources.MenuItemRes.bp, QuoteResources.MenuItemRes.bm,
-            QuoteResources.MenuItemRes.bo, QuoteResources.MenuItemRes.bl, QuoteResources.MenuItemRes.bn,
-            QuoteResources.MenuItemRes.U, QuoteResources.MenuItemRes.aa, QuoteResources.MenuItemRes.Z,
-            QuoteResources.MenuItemRes.W, QuoteResources.MenuItemRes.Y, QuoteResources.MenuItemRes.V,
-            QuoteResources.MenuItemRes.X, QuoteResources.MenuItemRes.af, QuoteResources.MenuItemRes.ac,
-            QuoteResources.MenuItemRes.ae, QuoteResources.MenuItemRes.ab, QuoteResources.MenuItemRes.ad,
-            QuoteResources.MenuItemRes.bE, QuoteResources.MenuItemRes.bF, QuoteResources.MenuItemRes.bD,
-            QuoteResources.MenuItemRes.bB, QuoteResources.MenuItemRes.bA, QuoteResources.MenuItemRes.bx,
-            QuoteResources.MenuItemRes.by
+            R.attr.D, R.attr.x, R.attr.w,
+            R.attr.cJ, R.attr.cI, R.attr.cK,
+            R.attr.cy, R.attr.cx, R.attr.cw,
+            R.attr.cv, R.attr.cu, R.attr.ct,
+            R.attr.y, R.attr.z, R.attr.cg,
+            R.attr.ch, R.attr.K, R.attr.G,
+            R.attr.I, R.attr.J, R.attr.H,
+            R.attr.al, R.attr.ak, R.attr.dc,
+            R.attr.db, R.attr.dd, R.attr.P,
+            R.attr.O, R.attr.Q, R.attr.S,
+            R.attr.R, R.attr.aR, R.attr.aT,
+            R.attr.aS, R.attr.N, R.attr.aw,
+            R.attr.ba, R.attr.bg, R.attr.bk,
+            R.attr.b, R.attr.a, R.attr.cD,
+            R.attr.cE, R.attr.ai, R.attr.bd,
+            R.attr.bc, R.attr.bb, R.attr.an,
+            R.attr.aZ, R.attr.am, R.attr.ao,
+            R.attr.ag, R.attr.df, R.attr.de,
+            R.attr.dg, R.attr.bp, R.attr.bm,
+            R.attr.bo, R.attr.bl, R.attr.bn,
+            R.attr.U, R.attr.aa, R.attr.Z,
+            R.attr.W, R.attr.Y, R.attr.V,
+            R.attr.X, R.attr.af, R.attr.ac,
+            R.attr.ae, R.attr.ab, R.attr.ad,
+            R.attr.bE, R.attr.bF, R.attr.bD,
+            R.attr.bB, R.attr.bA, R.attr.bx,
+            R.attr.by
     };
 
-    @BindView(QuoteResources.IdRes.fl_snapshot_detail_index_frame)
+    @BindView(R.id.fl_snapshot_detail_index_frame)
     FrameLayout flSnapshotDetailIndexFrame;
-    @BindView(QuoteResources.IdRes.fl_snapshot_detail_quote_header_frame)
+    @BindView(R.id.fl_snapshot_detail_quote_header_frame)
     FrameLayout flSnapshotDetailQuoteHeaderFrame;
-    @BindView(QuoteResources.IdRes.fl_snapshot_detail_quote_main_content_frame)
+    @BindView(R.id.fl_snapshot_detail_quote_main_content_frame)
     FrameLayout flSnapshotDetailQuoteMainContentFrame;
-    @BindView(QuoteResources.IdRes.rl_snapshot_detail_quote_main_content)
+    @BindView(R.id.rl_snapshot_detail_quote_main_content)
     RelativeLayout rlSnapshotDetailQuoteMainContent;
-    @BindView(QuoteResources.IdRes.activity_snapshot_quote_detail)
+    @BindView(R.id.activity_snapshot_quote_detail)
     LinearLayout activitySnapshotQuoteDetail;
     private StreamingIndexQuoteFragment indexQuoteFragment;
     private HeaderDetailQuoteFragment headerFragment;
@@ -83,7 +83,7 @@ public class StreamingIndexQuoteActivity extends WatchlistActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(QuoteResources.LayoutRes.activity_streaming_index_quote);
+        setContentView(R.layout.activity_streaming_index_quote);
         unbinder = ButterKnife.bind(this);
         // Paired with SciChartBuilder.dispose in onDestroy. It runs before the fragments are
         // created.

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Fills five view fields of StreamingIndexQuoteActivity, one per id in QuoteResources.IdRes. The
@@ -20,11 +20,11 @@ public class StreamingIndexQuoteActivity_ViewBinding implements Unbinder {
   public StreamingIndexQuoteActivity_ViewBinding(StreamingIndexQuoteActivity target, View source) {
     this.target = target;
 
-    target.flSnapshotDetailQuoteHeaderFrame = Utils.a(source, QuoteResources.IdRes.flSnapshotDetailQuoteHeaderFrame, "field 'flSnapshotDetailQuoteHeaderFrame'", FrameLayout.class);
-    target.flSnapshotDetailQuoteMainContentFrame = Utils.a(source, QuoteResources.IdRes.flSnapshotDetailQuoteMainContentFrame, "field 'flSnapshotDetailQuoteMainContentFrame'", FrameLayout.class);
-    target.flSnapshotDetailIndexFrame = Utils.a(source, QuoteResources.IdRes.flSnapshotDetailIndexFrame, "field 'flSnapshotDetailIndexFrame'", FrameLayout.class);
-    target.activitySnapshotQuoteDetail = Utils.a(source, QuoteResources.IdRes.activitySnapshotQuoteDetail, "field 'activitySnapshotQuoteDetail'", LinearLayout.class);
-    target.rlSnapshotDetailQuoteMainContent = Utils.a(source, QuoteResources.IdRes.rlSnapshotDetailQuoteMainContent, "field 'rlSnapshotDetailQuoteMainContent'", RelativeLayout.class);
+    target.flSnapshotDetailQuoteHeaderFrame = Utils.findRequiredViewAsType(source, R.id.flSnapshotDetailQuoteHeaderFrame, "field 'flSnapshotDetailQuoteHeaderFrame'", FrameLayout.class);
+    target.flSnapshotDetailQuoteMainContentFrame = Utils.findRequiredViewAsType(source, R.id.flSnapshotDetailQuoteMainContentFrame, "field 'flSnapshotDetailQuoteMainContentFrame'", FrameLayout.class);
+    target.flSnapshotDetailIndexFrame = Utils.findRequiredViewAsType(source, R.id.flSnapshotDetailIndexFrame, "field 'flSnapshotDetailIndexFrame'", FrameLayout.class);
+    target.activitySnapshotQuoteDetail = Utils.findRequiredViewAsType(source, R.id.activitySnapshotQuoteDetail, "field 'activitySnapshotQuoteDetail'", LinearLayout.class);
+    target.rlSnapshotDetailQuoteMainContent = Utils.findRequiredViewAsType(source, R.id.rlSnapshotDetailQuoteMainContent, "field 'rlSnapshotDetailQuoteMainContent'", RelativeLayout.class);
   }
 
   @Override

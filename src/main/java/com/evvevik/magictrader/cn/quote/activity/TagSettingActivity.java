@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import com.evvevik.magictrader.cn.common.activity.WatchlistActivity2;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.fragment.HeaderTagSettingFragment;
 import com.evvevik.magictrader.cn.quote.fragment.TagSettingFragment;
 
@@ -21,11 +21,11 @@ public class TagSettingActivity extends WatchlistActivity2 {
      * shared by every instance.
      */
     private static final int[] resourceIds = new int[]{
-            QuoteResources.ColorRes.tagSettingFirstColor,
-            QuoteResources.ColorRes.tagSettingSecondColor,
-            QuoteResources.ColorRes.tagSettingThirdColor,
-            QuoteResources.ColorRes.tagSettingFourthColor,
-            QuoteResources.ColorRes.tagSettingFifthColor
+            R.color.tagSettingFirstColor,
+            R.color.tagSettingSecondColor,
+            R.color.tagSettingThirdColor,
+            R.color.tagSettingFourthColor,
+            R.color.tagSettingFifthColor
     };
 
     @BindView
@@ -40,7 +40,7 @@ public class TagSettingActivity extends WatchlistActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuoteResources.LayoutRes.tagSettingActivity);
+        setContentView(R.layout.tagSettingActivity);
         ButterKnife.bind(this);
 
         this.addFragments();

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Fills the header, content and root layout fields of TagSettingActivity from their ids in
@@ -19,9 +19,9 @@ public class TagSettingActivity_ViewBinding implements Unbinder {
   public TagSettingActivity_ViewBinding(TagSettingActivity target, View source) {
     this.target = target;
 
-    target.flTagSettingHeader = Utils.a(source, QuoteResources.IdRes.flTagSettingHeader, "field 'flTagSettingHeader'", FrameLayout.class);
-    target.flTagSettingContent = Utils.a(source, QuoteResources.IdRes.flTagSettingContent, "field 'flTagSettingContent'", FrameLayout.class);
-    target.activityTagSetting = Utils.a(source, QuoteResources.IdRes.activityTagSetting, "field 'activityTagSetting'", LinearLayout.class);
+    target.flTagSettingHeader = Utils.findRequiredViewAsType(source, R.id.flTagSettingHeader, "field 'flTagSettingHeader'", FrameLayout.class);
+    target.flTagSettingContent = Utils.findRequiredViewAsType(source, R.id.flTagSettingContent, "field 'flTagSettingContent'", FrameLayout.class);
+    target.activityTagSetting = Utils.findRequiredViewAsType(source, R.id.activityTagSetting, "field 'activityTagSetting'", LinearLayout.class);
   }
 
   @Override

@@ -18,7 +18,7 @@ import butterknife.Unbinder;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.fragment.HeaderWebTitleFragment;
 import com.evvevik.magictrader.cn.quote.fragment.web.SubPageFragment;
 import com.evvevik.magictrader.cn.quote.fragment.web.WebPageFragment;
@@ -59,7 +59,7 @@ public class WebPageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuoteResources.LayoutRes.webPageActivity);
+        setContentView(R.layout.webPageActivity);
 
         unbinder = ButterKnife.bind(this);
 

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Fills the header and content frame fields of WebPageActivity from their ids in
@@ -18,8 +18,8 @@ public class WebPageActivity_ViewBinding implements Unbinder {
   public WebPageActivity_ViewBinding(WebPageActivity target, View source) {
     this.target = target;
 
-    target.flWebTopRankHeader = Utils.a(source, QuoteResources.IdRes.flWebTopRankHeader, "field 'flWebTopRankHeader'", FrameLayout.class);
-    target.flWebTopRankContent = Utils.a(source, QuoteResources.IdRes.flWebTopRankContent, "field 'flWebTopRankContent'", FrameLayout.class);
+    target.flWebTopRankHeader = Utils.findRequiredViewAsType(source, R.id.flWebTopRankHeader, "field 'flWebTopRankHeader'", FrameLayout.class);
+    target.flWebTopRankContent = Utils.findRequiredViewAsType(source, R.id.flWebTopRankContent, "field 'flWebTopRankContent'", FrameLayout.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evvevik.chart.period.ChartPeriod;
 import com.evvevik.chart.period.ChartTickFrequency;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 public class DropDownAdapter extends ArrayAdapter {
 	private Context context;
@@ -54,10 +54,10 @@ public class DropDownAdapter extends ArrayAdapter {
 		//---create an inflater to inflate the drop-down row layout---
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflater.inflate(QuoteResources.LayoutRes.dropdown_item, null); 
+			convertView = inflater.inflate(R.layout.dropdown_item, null); 
 		}
 		
-		TextView textView = (TextView) convertView.findViewById(QuoteResources.IdRes.dropdown_item_text);
+		TextView textView = (TextView) convertView.findViewById(R.id.dropdown_item_text);
 		textView.setText(String.valueOf(items[position]));
 		
 		// The row is passed on as convertView, so ArrayAdapter reuses it instead of inflating its

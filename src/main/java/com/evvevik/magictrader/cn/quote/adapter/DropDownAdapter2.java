@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Pairs each displayed item with an int value at the same index. The values array must be at least
@@ -44,10 +44,10 @@ public class DropDownAdapter2 extends ArrayAdapter {
 		// then set on every call.
 		if(convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflater.inflate(QuoteResources.LayoutRes.item_dropdown, null);
+			convertView = inflater.inflate(R.layout.item_dropdown, null);
 		}
 		
-		TextView text = (TextView)convertView.findViewById(QuoteResources.IdRes.tv_dropdown_item);
+		TextView text = (TextView)convertView.findViewById(R.id.tv_dropdown_item);
 		text.setText(String.valueOf(items[position]));
 		
 		return super.getDropDownView(position, convertView, parent);

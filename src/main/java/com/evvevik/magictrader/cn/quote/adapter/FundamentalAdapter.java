@@ -18,10 +18,7 @@ import com.evvevik.magictrader.cn.common.util.ViewStyler;
 import com.evvevik.magictrader.cn.fundamental.data.msg.response.BalSheetResponse;
 import com.evvevik.magictrader.cn.fundamental.data.msg.response.FinRatioResponse;
 import com.evvevik.magictrader.cn.fundamental.data.msg.response.ProfitLossResponse;
-import com.evvevik.magictrader.cn.quote.QuoteResources.ColorRes;
-import com.evvevik.magictrader.cn.quote.QuoteResources.IdRes;
-import com.evvevik.magictrader.cn.quote.QuoteResources.LayoutRes;
-import com.evvevik.magictrader.cn.quote.QuoteResources.StringRes;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,20 +123,20 @@ public class FundamentalAdapter extends BaseAdapter {
 			if (position < profitLossList.size()) {
 				ProfitLossResponse currentSet = profitLossList.get(position);
 				profitLossValues = new HashMap<Integer, String>();
-				profitLossValues.put(StringRes.plCurrency, currentSet.getCurrency());
+				profitLossValues.put(R.string.plCurrency, currentSet.getCurrency());
 				// NaN marks a missing figure and is shown as the not-available text. Amounts use
 				// the turnover format under HKEX stock rules.
-				profitLossValues.put(StringRes.plOperProfit, !Double.isNaN(currentSet.getOperProfit()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getOperProfit())) : context.getResources().getString(StringRes.notAvailable));
-				profitLossValues.put(StringRes.plExceptionItem, !Double.isNaN(currentSet.getExceptionItem()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getExceptionItem())) : context.getResources().getString(StringRes.notAvailable));
-				profitLossValues.put(StringRes.plAssociates, !Double.isNaN(currentSet.getAssociates()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getAssociates())) : context.getResources().getString(StringRes.notAvailable));
-				profitLossValues.put(StringRes.plProfitBeforeTax, !Double.isNaN(currentSet.getProfitBeforeTax()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getProfitBeforeTax())) : context.getResources().getString(StringRes.notAvailable));
-				profitLossValues.put(StringRes.plTaxation, !Double.isNaN(currentSet.getTaxation()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getTaxation())) : context.getResources().getString(StringRes.notAvailable));
-				profitLossValues.put(StringRes.plMinorities, !Double.isNaN(currentSet.getMinorities()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getMinorities())) : context.getResources().getString(StringRes.notAvailable));
-				profitLossValues.put(StringRes.plNetProfit, !Double.isNaN(currentSet.getNetProfit()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getNetProfit())) : context.getResources().getString(StringRes.notAvailable));
+				profitLossValues.put(R.string.plOperProfit, !Double.isNaN(currentSet.getOperProfit()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getOperProfit())) : context.getResources().getString(R.string.notAvailable));
+				profitLossValues.put(R.string.plExceptionItem, !Double.isNaN(currentSet.getExceptionItem()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getExceptionItem())) : context.getResources().getString(R.string.notAvailable));
+				profitLossValues.put(R.string.plAssociates, !Double.isNaN(currentSet.getAssociates()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getAssociates())) : context.getResources().getString(R.string.notAvailable));
+				profitLossValues.put(R.string.plProfitBeforeTax, !Double.isNaN(currentSet.getProfitBeforeTax()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getProfitBeforeTax())) : context.getResources().getString(R.string.notAvailable));
+				profitLossValues.put(R.string.plTaxation, !Double.isNaN(currentSet.getTaxation()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getTaxation())) : context.getResources().getString(R.string.notAvailable));
+				profitLossValues.put(R.string.plMinorities, !Double.isNaN(currentSet.getMinorities()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getMinorities())) : context.getResources().getString(R.string.notAvailable));
+				profitLossValues.put(R.string.plNetProfit, !Double.isNaN(currentSet.getNetProfit()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getNetProfit())) : context.getResources().getString(R.string.notAvailable));
 				// Unlike the amounts above, a missing tax rate shows an empty string instead of
 				// the not-available text.
-				profitLossValues.put(StringRes.plTaxRate, !Double.isNaN(currentSet.getTaxRate()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getTaxRate())) : "");
-				profitLossValues.put(StringRes.plAuditor, currentSet.getAuditor());
+				profitLossValues.put(R.string.plTaxRate, !Double.isNaN(currentSet.getTaxRate()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getTaxRate())) : "");
+				profitLossValues.put(R.string.plAuditor, currentSet.getAuditor());
 				
 				// The type must not be null or this throws. "S" adds the general company rows and
 				// "K" the bank rows. Any other type adds neither, so those labels find no entry
@@ -162,23 +159,23 @@ public class FundamentalAdapter extends BaseAdapter {
 	 * when NaN.
 	 */
 	private void addProfitLossGeneralValues(ProfitLossResponse currentSet) {
-		profitLossValues.put(StringRes.plTurnover, !Double.isNaN(currentSet.getTurnover()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getTurnover())) : context.getResources().getString(StringRes.notAvailable));
-		profitLossValues.put(StringRes.plDepreciation, !Double.isNaN(currentSet.getDepreciation()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getDepreciation())) : context.getResources().getString(StringRes.notAvailable));
-		profitLossValues.put(StringRes.plInterestPaid, !Double.isNaN(currentSet.getInterestPaid()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getInterestPaid())) : context.getResources().getString(StringRes.notAvailable));
-		profitLossValues.put(StringRes.plInterestCapital, !Double.isNaN(currentSet.getInterestCapital()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getInterestCapital())) : context.getResources().getString(StringRes.notAvailable));
-		profitLossValues.put(StringRes.plTurnoverGrowth, !Double.isNaN(currentSet.getTurnoverGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getTurnoverGrowth())) : "");
-		profitLossValues.put(StringRes.plNetProfitGrowth, !Double.isNaN(currentSet.getNetProfitGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getNetProfitGrowth())) : "");
+		profitLossValues.put(R.string.plTurnover, !Double.isNaN(currentSet.getTurnover()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getTurnover())) : context.getResources().getString(R.string.notAvailable));
+		profitLossValues.put(R.string.plDepreciation, !Double.isNaN(currentSet.getDepreciation()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getDepreciation())) : context.getResources().getString(R.string.notAvailable));
+		profitLossValues.put(R.string.plInterestPaid, !Double.isNaN(currentSet.getInterestPaid()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getInterestPaid())) : context.getResources().getString(R.string.notAvailable));
+		profitLossValues.put(R.string.plInterestCapital, !Double.isNaN(currentSet.getInterestCapital()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getInterestCapital())) : context.getResources().getString(R.string.notAvailable));
+		profitLossValues.put(R.string.plTurnoverGrowth, !Double.isNaN(currentSet.getTurnoverGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getTurnoverGrowth())) : "");
+		profitLossValues.put(R.string.plNetProfitGrowth, !Double.isNaN(currentSet.getNetProfitGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getNetProfitGrowth())) : "");
 	}
 	
 	/**
 	 * Rows shown only for type "K"; every figure is an amount in the turnover format.
 	 */
 	private void addProfitLossBankValues(ProfitLossResponse currentSet) {
-		profitLossValues.put(StringRes.plOperExpenses, !Double.isNaN(currentSet.getOperExpenses()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getOperExpenses())) : context.getResources().getString(StringRes.notAvailable));
-		profitLossValues.put(StringRes.plAssetDisposal, !Double.isNaN(currentSet.getAssetDisposal()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getAssetDisposal())) : context.getResources().getString(StringRes.notAvailable));
-		profitLossValues.put(StringRes.plNetInterestIncome, !Double.isNaN(currentSet.getNetInterestIncome()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getNetInterestIncome())) : context.getResources().getString(StringRes.notAvailable));
-		profitLossValues.put(StringRes.plOthOperIncome, !Double.isNaN(currentSet.getOthOperIncome()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getOthOperIncome())) : context.getResources().getString(StringRes.notAvailable));
-		profitLossValues.put(StringRes.plBadDebt, !Double.isNaN(currentSet.getBadDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getBadDebt())) : context.getResources().getString(StringRes.notAvailable));
+		profitLossValues.put(R.string.plOperExpenses, !Double.isNaN(currentSet.getOperExpenses()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getOperExpenses())) : context.getResources().getString(R.string.notAvailable));
+		profitLossValues.put(R.string.plAssetDisposal, !Double.isNaN(currentSet.getAssetDisposal()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getAssetDisposal())) : context.getResources().getString(R.string.notAvailable));
+		profitLossValues.put(R.string.plNetInterestIncome, !Double.isNaN(currentSet.getNetInterestIncome()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getNetInterestIncome())) : context.getResources().getString(R.string.notAvailable));
+		profitLossValues.put(R.string.plOthOperIncome, !Double.isNaN(currentSet.getOthOperIncome()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getOthOperIncome())) : context.getResources().getString(R.string.notAvailable));
+		profitLossValues.put(R.string.plBadDebt, !Double.isNaN(currentSet.getBadDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getBadDebt())) : context.getResources().getString(R.string.notAvailable));
 	}
 
 	public ArrayList<FinRatioResponse> getFinRatioList() {
@@ -195,20 +192,20 @@ public class FundamentalAdapter extends BaseAdapter {
 			if (position < finRatioList.size()) {
 				FinRatioResponse currentSet = finRatioList.get(position);
 				finRatioValues = new HashMap<Integer, String>();
-				finRatioValues.put(StringRes.frRoEquity, !Double.isNaN(currentSet.getRoEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getRoEquity())) : context.getResources().getString(StringRes.notAvailable));
-				finRatioValues.put(StringRes.frRoCapex, !Double.isNaN(currentSet.getRoCapex()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getRoCapex())) : context.getResources().getString(StringRes.notAvailable));
-				finRatioValues.put(StringRes.frRoTotalAssets, !Double.isNaN(currentSet.getRoTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getRoTotalAssets())) : context.getResources().getString(StringRes.notAvailable));
-				finRatioValues.put(StringRes.frDividendPayout, !Double.isNaN(currentSet.getDividendPayout()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getDividendPayout())) : context.getResources().getString(StringRes.notAvailable));
+				finRatioValues.put(R.string.frRoEquity, !Double.isNaN(currentSet.getRoEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getRoEquity())) : context.getResources().getString(R.string.notAvailable));
+				finRatioValues.put(R.string.frRoCapex, !Double.isNaN(currentSet.getRoCapex()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getRoCapex())) : context.getResources().getString(R.string.notAvailable));
+				finRatioValues.put(R.string.frRoTotalAssets, !Double.isNaN(currentSet.getRoTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getRoTotalAssets())) : context.getResources().getString(R.string.notAvailable));
+				finRatioValues.put(R.string.frDividendPayout, !Double.isNaN(currentSet.getDividendPayout()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getDividendPayout())) : context.getResources().getString(R.string.notAvailable));
 				// Year high and low are tested against -1.0 rather than NaN. A value of -1.0 or
 				// below shows the not-available text. NaN does too, because NaN > -1.0 is false.
 				// Prices use the PRICE format.
-				finRatioValues.put(StringRes.frYearHigh, (currentSet.getYearHigh() > -1.0) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.PRICE, String.valueOf(currentSet.getYearHigh())) : context.getResources().getString(StringRes.notAvailable));
-				finRatioValues.put(StringRes.frYearLow, (currentSet.getYearLow() > -1.0) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.PRICE, String.valueOf(currentSet.getYearLow())) : context.getResources().getString(StringRes.notAvailable));
+				finRatioValues.put(R.string.frYearHigh, (currentSet.getYearHigh() > -1.0) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.PRICE, String.valueOf(currentSet.getYearHigh())) : context.getResources().getString(R.string.notAvailable));
+				finRatioValues.put(R.string.frYearLow, (currentSet.getYearLow() > -1.0) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.PRICE, String.valueOf(currentSet.getYearLow())) : context.getResources().getString(R.string.notAvailable));
 				// P/E figures use the plain ratio format, and the yields below are percentages.
-				finRatioValues.put(StringRes.frYearHighPe, !Double.isNaN(currentSet.getYearHighPe()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(currentSet.getYearHighPe())) : context.getResources().getString(StringRes.notAvailable));
-				finRatioValues.put(StringRes.frYearLowPe, !Double.isNaN(currentSet.getYearLowPe()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(currentSet.getYearLowPe())) : context.getResources().getString(StringRes.notAvailable));
-				finRatioValues.put(StringRes.frYearHighYield, !Double.isNaN(currentSet.getYearHighYield()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getYearHighYield())) : context.getResources().getString(StringRes.notAvailable));
-				finRatioValues.put(StringRes.frYearLowYield, !Double.isNaN(currentSet.getYearLowYield()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getYearLowYield())) : context.getResources().getString(StringRes.notAvailable));
+				finRatioValues.put(R.string.frYearHighPe, !Double.isNaN(currentSet.getYearHighPe()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(currentSet.getYearHighPe())) : context.getResources().getString(R.string.notAvailable));
+				finRatioValues.put(R.string.frYearLowPe, !Double.isNaN(currentSet.getYearLowPe()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(currentSet.getYearLowPe())) : context.getResources().getString(R.string.notAvailable));
+				finRatioValues.put(R.string.frYearHighYield, !Double.isNaN(currentSet.getYearHighYield()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getYearHighYield())) : context.getResources().getString(R.string.notAvailable));
+				finRatioValues.put(R.string.frYearLowYield, !Double.isNaN(currentSet.getYearLowYield()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getYearLowYield())) : context.getResources().getString(R.string.notAvailable));
 				
 				if (currentSet.getType().equals("S")) {
 					addFinRatioGeneralValues(currentSet);
@@ -226,15 +223,15 @@ public class FundamentalAdapter extends BaseAdapter {
 	 * RATIO format; the rest are percentages.
 	 */
 	private void addFinRatioGeneralValues(FinRatioResponse currentSet) {
-		finRatioValues.put(StringRes.frCurrentRatio, !Double.isNaN(currentSet.getCurrentRatio()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(currentSet.getCurrentRatio())) : context.getResources().getString(StringRes.notAvailable));
-		finRatioValues.put(StringRes.frQuickRatio, !Double.isNaN(currentSet.getQuickRatio()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(currentSet.getQuickRatio())) : context.getResources().getString(StringRes.notAvailable));
-		finRatioValues.put(StringRes.frLtDebtEquity, !Double.isNaN(currentSet.getLTDebtEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getLTDebtEquity())) : context.getResources().getString(StringRes.notAvailable));
-		finRatioValues.put(StringRes.frTotalDebtEquity, !Double.isNaN(currentSet.getTotalDebtEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getTotalDebtEquity())) : context.getResources().getString(StringRes.notAvailable));
-		finRatioValues.put(StringRes.frTotalDebtCapex, !Double.isNaN(currentSet.getTotalDebtCapex()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getTotalDebtCapex())) : context.getResources().getString(StringRes.notAvailable));
-		finRatioValues.put(StringRes.frOpm, !Double.isNaN(currentSet.getOpm()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getOpm())) : context.getResources().getString(StringRes.notAvailable));
-		finRatioValues.put(StringRes.frPtmp, !Double.isNaN(currentSet.getPtmp()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getPtmp())) : context.getResources().getString(StringRes.notAvailable));
-		finRatioValues.put(StringRes.frNpm, !Double.isNaN(currentSet.getNpm()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getNpm())) : context.getResources().getString(StringRes.notAvailable));
-		finRatioValues.put(StringRes.frInventoryTurnover, !Double.isNaN(currentSet.getInventoryTurnover()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(currentSet.getInventoryTurnover())) : context.getResources().getString(StringRes.notAvailable));
+		finRatioValues.put(R.string.frCurrentRatio, !Double.isNaN(currentSet.getCurrentRatio()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(currentSet.getCurrentRatio())) : context.getResources().getString(R.string.notAvailable));
+		finRatioValues.put(R.string.frQuickRatio, !Double.isNaN(currentSet.getQuickRatio()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(currentSet.getQuickRatio())) : context.getResources().getString(R.string.notAvailable));
+		finRatioValues.put(R.string.frLtDebtEquity, !Double.isNaN(currentSet.getLTDebtEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getLTDebtEquity())) : context.getResources().getString(R.string.notAvailable));
+		finRatioValues.put(R.string.frTotalDebtEquity, !Double.isNaN(currentSet.getTotalDebtEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getTotalDebtEquity())) : context.getResources().getString(R.string.notAvailable));
+		finRatioValues.put(R.string.frTotalDebtCapex, !Double.isNaN(currentSet.getTotalDebtCapex()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getTotalDebtCapex())) : context.getResources().getString(R.string.notAvailable));
+		finRatioValues.put(R.string.frOpm, !Double.isNaN(currentSet.getOpm()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getOpm())) : context.getResources().getString(R.string.notAvailable));
+		finRatioValues.put(R.string.frPtmp, !Double.isNaN(currentSet.getPtmp()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getPtmp())) : context.getResources().getString(R.string.notAvailable));
+		finRatioValues.put(R.string.frNpm, !Double.isNaN(currentSet.getNpm()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getNpm())) : context.getResources().getString(R.string.notAvailable));
+		finRatioValues.put(R.string.frInventoryTurnover, !Double.isNaN(currentSet.getInventoryTurnover()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(currentSet.getInventoryTurnover())) : context.getResources().getString(R.string.notAvailable));
 	}
 	
 	/**
@@ -242,18 +239,18 @@ public class FundamentalAdapter extends BaseAdapter {
 	 * the others are percentages.
 	 */
 	private void addFinRatioBankValues(FinRatioResponse currentSet) {
-		finRatioValues.put(StringRes.frCapitalAdequacy, !Double.isNaN(currentSet.getCapitalAdequacy()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getCapitalAdequacy())) : context.getResources().getString(StringRes.notAvailable));
-		finRatioValues.put(StringRes.frCostIncome, !Double.isNaN(currentSet.getCostIncome()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getCostIncome())) : context.getResources().getString(StringRes.notAvailable));
-		finRatioValues.put(StringRes.frLiquidFundDeposits, !Double.isNaN(currentSet.getLiquidFundDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getLiquidFundDeposits())) : context.getResources().getString(StringRes.notAvailable));
-		finRatioValues.put(StringRes.frLoansDeposits, !Double.isNaN(currentSet.getLoansDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getLoansDeposits())) : context.getResources().getString(StringRes.notAvailable));
-		finRatioValues.put(StringRes.frLoansEquity, !Double.isNaN(currentSet.getLoansEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(currentSet.getLoansEquity())) : context.getResources().getString(StringRes.notAvailable));
-		finRatioValues.put(StringRes.frLoansTotalAssets, !Double.isNaN(currentSet.getLoansTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getLoansTotalAssets())) : context.getResources().getString(StringRes.notAvailable));
-		finRatioValues.put(StringRes.frDepositsEquity, !Double.isNaN(currentSet.getDepositsEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(currentSet.getDepositsEquity())) : context.getResources().getString(StringRes.notAvailable));
-		finRatioValues.put(StringRes.frDepositsTotalAssets, !Double.isNaN(currentSet.getDepositsTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getDepositsTotalAssets())) : context.getResources().getString(StringRes.notAvailable));
-		finRatioValues.put(StringRes.frRoLoans, !Double.isNaN(currentSet.getRoLoans()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getRoLoans())) : context.getResources().getString(StringRes.notAvailable));
-		finRatioValues.put(StringRes.frRoDeposits, !Double.isNaN(currentSet.getRoDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getRoDeposits())) : context.getResources().getString(StringRes.notAvailable));
-		finRatioValues.put(StringRes.frLoansGrowth, !Double.isNaN(currentSet.getLoansGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getLoansGrowth())) : context.getResources().getString(StringRes.notAvailable));
-		finRatioValues.put(StringRes.frDepositsGrowth, !Double.isNaN(currentSet.getDepositsGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getDepositsGrowth())) : context.getResources().getString(StringRes.notAvailable));
+		finRatioValues.put(R.string.frCapitalAdequacy, !Double.isNaN(currentSet.getCapitalAdequacy()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getCapitalAdequacy())) : context.getResources().getString(R.string.notAvailable));
+		finRatioValues.put(R.string.frCostIncome, !Double.isNaN(currentSet.getCostIncome()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getCostIncome())) : context.getResources().getString(R.string.notAvailable));
+		finRatioValues.put(R.string.frLiquidFundDeposits, !Double.isNaN(currentSet.getLiquidFundDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getLiquidFundDeposits())) : context.getResources().getString(R.string.notAvailable));
+		finRatioValues.put(R.string.frLoansDeposits, !Double.isNaN(currentSet.getLoansDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getLoansDeposits())) : context.getResources().getString(R.string.notAvailable));
+		finRatioValues.put(R.string.frLoansEquity, !Double.isNaN(currentSet.getLoansEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(currentSet.getLoansEquity())) : context.getResources().getString(R.string.notAvailable));
+		finRatioValues.put(R.string.frLoansTotalAssets, !Double.isNaN(currentSet.getLoansTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getLoansTotalAssets())) : context.getResources().getString(R.string.notAvailable));
+		finRatioValues.put(R.string.frDepositsEquity, !Double.isNaN(currentSet.getDepositsEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(currentSet.getDepositsEquity())) : context.getResources().getString(R.string.notAvailable));
+		finRatioValues.put(R.string.frDepositsTotalAssets, !Double.isNaN(currentSet.getDepositsTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getDepositsTotalAssets())) : context.getResources().getString(R.string.notAvailable));
+		finRatioValues.put(R.string.frRoLoans, !Double.isNaN(currentSet.getRoLoans()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getRoLoans())) : context.getResources().getString(R.string.notAvailable));
+		finRatioValues.put(R.string.frRoDeposits, !Double.isNaN(currentSet.getRoDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getRoDeposits())) : context.getResources().getString(R.string.notAvailable));
+		finRatioValues.put(R.string.frLoansGrowth, !Double.isNaN(currentSet.getLoansGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getLoansGrowth())) : context.getResources().getString(R.string.notAvailable));
+		finRatioValues.put(R.string.frDepositsGrowth, !Double.isNaN(currentSet.getDepositsGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getDepositsGrowth())) : context.getResources().getString(R.string.notAvailable));
 	}
 
 	public ArrayList<BalSheetResponse> getBalSheetList() {
@@ -271,17 +268,17 @@ public class FundamentalAdapter extends BaseAdapter {
 				BalSheetResponse currentSet = balSheetList.get(position);
 				balSheetValues = new HashMap<Integer, String>();
 				// Currency and auditor are stored as given, with no NaN check or formatting.
-				balSheetValues.put(StringRes.bsCurrency, currentSet.getCurrency());
-				balSheetValues.put(StringRes.bsFixAsset, !Double.isNaN(currentSet.getFixAsset()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getFixAsset())) : context.getResources().getString(StringRes.notAvailable));
-				balSheetValues.put(StringRes.bsInvest, !Double.isNaN(currentSet.getInvest()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getInvest())) : context.getResources().getString(StringRes.notAvailable));
-				balSheetValues.put(StringRes.bsCurrAssets, !Double.isNaN(currentSet.getCurrAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getCurrAssets())) : context.getResources().getString(StringRes.notAvailable));
-				balSheetValues.put(StringRes.bsOtherAssets, !Double.isNaN(currentSet.getOtherAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getOtherAssets())) : context.getResources().getString(StringRes.notAvailable));
-				balSheetValues.put(StringRes.bsTotalAssets, !Double.isNaN(currentSet.getTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getTotalAssets())) : context.getResources().getString(StringRes.notAvailable));
-				balSheetValues.put(StringRes.bsCurrLiab, !Double.isNaN(currentSet.getCurrLiab()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getCurrLiab())) : context.getResources().getString(StringRes.notAvailable));
-				balSheetValues.put(StringRes.bsShareCap, !Double.isNaN(currentSet.getShareCap()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getShareCap())) : context.getResources().getString(StringRes.notAvailable));
-				balSheetValues.put(StringRes.bsReserves, !Double.isNaN(currentSet.getReserves()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getReserves())) : context.getResources().getString(StringRes.notAvailable));
-				balSheetValues.put(StringRes.bsEquity, !Double.isNaN(currentSet.getEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getEquity())) : context.getResources().getString(StringRes.notAvailable));
-				balSheetValues.put(StringRes.bsAuditor, currentSet.getAuditor());
+				balSheetValues.put(R.string.bsCurrency, currentSet.getCurrency());
+				balSheetValues.put(R.string.bsFixAsset, !Double.isNaN(currentSet.getFixAsset()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getFixAsset())) : context.getResources().getString(R.string.notAvailable));
+				balSheetValues.put(R.string.bsInvest, !Double.isNaN(currentSet.getInvest()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getInvest())) : context.getResources().getString(R.string.notAvailable));
+				balSheetValues.put(R.string.bsCurrAssets, !Double.isNaN(currentSet.getCurrAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getCurrAssets())) : context.getResources().getString(R.string.notAvailable));
+				balSheetValues.put(R.string.bsOtherAssets, !Double.isNaN(currentSet.getOtherAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getOtherAssets())) : context.getResources().getString(R.string.notAvailable));
+				balSheetValues.put(R.string.bsTotalAssets, !Double.isNaN(currentSet.getTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getTotalAssets())) : context.getResources().getString(R.string.notAvailable));
+				balSheetValues.put(R.string.bsCurrLiab, !Double.isNaN(currentSet.getCurrLiab()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getCurrLiab())) : context.getResources().getString(R.string.notAvailable));
+				balSheetValues.put(R.string.bsShareCap, !Double.isNaN(currentSet.getShareCap()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getShareCap())) : context.getResources().getString(R.string.notAvailable));
+				balSheetValues.put(R.string.bsReserves, !Double.isNaN(currentSet.getReserves()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getReserves())) : context.getResources().getString(R.string.notAvailable));
+				balSheetValues.put(R.string.bsEquity, !Double.isNaN(currentSet.getEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getEquity())) : context.getResources().getString(R.string.notAvailable));
+				balSheetValues.put(R.string.bsAuditor, currentSet.getAuditor());
 				
 				if (currentSet.getType().equals("S")) {
 					addBalSheetGeneralValues(currentSet);
@@ -295,12 +292,12 @@ public class FundamentalAdapter extends BaseAdapter {
 	}
 	
 	private void addBalSheetGeneralValues(BalSheetResponse currentSet) {
-		balSheetValues.put(StringRes.bsLtDebt, !Double.isNaN(currentSet.getLTDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getLTDebt())) : context.getResources().getString(StringRes.notAvailable));
-		balSheetValues.put(StringRes.bsInventory, !Double.isNaN(currentSet.getInventory()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getInventory())) : context.getResources().getString(StringRes.notAvailable));
-		balSheetValues.put(StringRes.bsCash, !Double.isNaN(currentSet.getCash()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getCash())) : context.getResources().getString(StringRes.notAvailable));
-		balSheetValues.put(StringRes.bsStDebt, !Double.isNaN(currentSet.getSTDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getSTDebt())) : context.getResources().getString(StringRes.notAvailable));
-		balSheetValues.put(StringRes.bsTotalDebt, !Double.isNaN(currentSet.getTotalDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getTotalDebt())) : context.getResources().getString(StringRes.notAvailable));
-		balSheetValues.put(StringRes.bsOtherLiab, !Double.isNaN(currentSet.getOtherLiab()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getOtherLiab())) : context.getResources().getString(StringRes.notAvailable));
+		balSheetValues.put(R.string.bsLtDebt, !Double.isNaN(currentSet.getLTDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getLTDebt())) : context.getResources().getString(R.string.notAvailable));
+		balSheetValues.put(R.string.bsInventory, !Double.isNaN(currentSet.getInventory()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getInventory())) : context.getResources().getString(R.string.notAvailable));
+		balSheetValues.put(R.string.bsCash, !Double.isNaN(currentSet.getCash()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getCash())) : context.getResources().getString(R.string.notAvailable));
+		balSheetValues.put(R.string.bsStDebt, !Double.isNaN(currentSet.getSTDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getSTDebt())) : context.getResources().getString(R.string.notAvailable));
+		balSheetValues.put(R.string.bsTotalDebt, !Double.isNaN(currentSet.getTotalDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getTotalDebt())) : context.getResources().getString(R.string.notAvailable));
+		balSheetValues.put(R.string.bsOtherLiab, !Double.isNaN(currentSet.getOtherLiab()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getOtherLiab())) : context.getResources().getString(R.string.notAvailable));
 	}
 	
 	/**
@@ -308,14 +305,14 @@ public class FundamentalAdapter extends BaseAdapter {
 	 * loss growth rates, they show the not-available text when NaN.
 	 */
 	private void addBalSheetBankValues(BalSheetResponse currentSet) {
-		balSheetValues.put(StringRes.bsLoansGrowth, !Double.isNaN(currentSet.getLoansGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getLoansGrowth())) : context.getResources().getString(StringRes.notAvailable));
-		balSheetValues.put(StringRes.bsDepositsGrowth, !Double.isNaN(currentSet.getDepositsGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getDepositsGrowth())) : context.getResources().getString(StringRes.notAvailable));
-		balSheetValues.put(StringRes.bsLiquidFund, !Double.isNaN(currentSet.getLiquidFund()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getLiquidFund())) : context.getResources().getString(StringRes.notAvailable));
-		balSheetValues.put(StringRes.bsLoans, !Double.isNaN(currentSet.getLoans()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getLoans())) : context.getResources().getString(StringRes.notAvailable));
-		balSheetValues.put(StringRes.bsDeposits, !Double.isNaN(currentSet.getDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getDeposits())) : context.getResources().getString(StringRes.notAvailable));
+		balSheetValues.put(R.string.bsLoansGrowth, !Double.isNaN(currentSet.getLoansGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getLoansGrowth())) : context.getResources().getString(R.string.notAvailable));
+		balSheetValues.put(R.string.bsDepositsGrowth, !Double.isNaN(currentSet.getDepositsGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(currentSet.getDepositsGrowth())) : context.getResources().getString(R.string.notAvailable));
+		balSheetValues.put(R.string.bsLiquidFund, !Double.isNaN(currentSet.getLiquidFund()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getLiquidFund())) : context.getResources().getString(R.string.notAvailable));
+		balSheetValues.put(R.string.bsLoans, !Double.isNaN(currentSet.getLoans()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getLoans())) : context.getResources().getString(R.string.notAvailable));
+		balSheetValues.put(R.string.bsDeposits, !Double.isNaN(currentSet.getDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getDeposits())) : context.getResources().getString(R.string.notAvailable));
 		// Reads the same other-liabilities figure as the general rows, but under its own label id.
 		// The bank label list must therefore use bsBankOtherLiab for the value to appear.
-		balSheetValues.put(StringRes.bsBankOtherLiab, !Double.isNaN(currentSet.getOtherLiab()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getOtherLiab())) : context.getResources().getString(StringRes.notAvailable));
+		balSheetValues.put(R.string.bsBankOtherLiab, !Double.isNaN(currentSet.getOtherLiab()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(currentSet.getOtherLiab())) : context.getResources().getString(R.string.notAvailable));
 	}
 	
 	/**
@@ -357,7 +354,7 @@ public class FundamentalAdapter extends BaseAdapter {
 		View viewElement = view;
 		if (viewElement == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			viewElement = inflater.inflate(LayoutRes.fundamentalRow, null);
+			viewElement = inflater.inflate(R.layout.fundamentalRow, null);
 		}
 		
 		// set background color
@@ -365,15 +362,15 @@ public class FundamentalAdapter extends BaseAdapter {
 		// Odd positions get the odd-row color, so the header at position 0 always uses the even
 		// color. The context must be a BaseActivity or the cast throws.
 		if (shouldBgDark) {
-			ViewStyler.setBackgroundColorRes(viewElement.findViewById(IdRes.rowContainer), (BaseActivity) context, ColorRes.rowBackgroundOdd);
+			ViewStyler.setBackgroundColorRes(viewElement.findViewById(R.id.rowContainer), (BaseActivity) context, R.attr.rowBackgroundOdd);
 		} else {
-			ViewStyler.setBackgroundColorRes(viewElement.findViewById(IdRes.rowContainer), (BaseActivity) context, ColorRes.rowBackgroundEven);
+			ViewStyler.setBackgroundColorRes(viewElement.findViewById(R.id.rowContainer), (BaseActivity) context, R.attr.rowBackgroundEven);
 		}
 		
 		// Header, label and footnote rows share recycled views, so every branch writes all three
 		// text views to clear what the previous use left behind.
 		if (position == 0) {
-			TextView tvHeader = (TextView) viewElement.findViewById(IdRes.tvTitle);
+			TextView tvHeader = (TextView) viewElement.findViewById(R.id.tvTitle);
 			if (!EmptyChecks.isEmpty(header)) {
 				tvHeader.setText(header);
 			} else {
@@ -381,17 +378,17 @@ public class FundamentalAdapter extends BaseAdapter {
 			}
 			tvHeader.setPaintFlags(tvHeader.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			
-			((TextView) viewElement.findViewById(IdRes.tvLabel)).setText("");
-			((TextView) viewElement.findViewById(IdRes.tvValue)).setText("");
+			((TextView) viewElement.findViewById(R.id.tvLabel)).setText("");
+			((TextView) viewElement.findViewById(R.id.tvValue)).setText("");
 		} else if ((position == (getCount() - 1)) && (this.tabIndex == 0 || this.tabIndex == 1)) {
-			((TextView) viewElement.findViewById(IdRes.tvTitle)).setText("");
-			((TextView) viewElement.findViewById(IdRes.tvLabel)).setText(StringRes.footnote);
-			((TextView) viewElement.findViewById(IdRes.tvValue)).setText("");
+			((TextView) viewElement.findViewById(R.id.tvTitle)).setText("");
+			((TextView) viewElement.findViewById(R.id.tvLabel)).setText(R.string.footnote);
+			((TextView) viewElement.findViewById(R.id.tvValue)).setText("");
 		} else {
-			((TextView) viewElement.findViewById(IdRes.tvTitle)).setText("");
+			((TextView) viewElement.findViewById(R.id.tvTitle)).setText("");
 			// Row 1 shows the first label, so the label index is one less than the row position.
 			int labelResId = labelResIds.get(position - 1);
-			((TextView) viewElement.findViewById(IdRes.tvLabel)).setText(String.format(context.getResources().getString(labelResId), ""));
+			((TextView) viewElement.findViewById(R.id.tvLabel)).setText(String.format(context.getResources().getString(labelResId), ""));
 			
 			// The label text is a format string whose placeholder is filled with the period's
 			// currency. Strings without a placeholder ignore the extra argument.
@@ -400,40 +397,40 @@ public class FundamentalAdapter extends BaseAdapter {
 				// Only the list's existence is checked here, not its size, so this.position has to
 				// be a valid index into it whenever rows are drawn.
 				if (balSheetList != null) {
-					((TextView) viewElement.findViewById(IdRes.tvLabel)).setText(String.format(context.getResources().getString(labelResId), balSheetList.get(this.position).getCurrency()));
+					((TextView) viewElement.findViewById(R.id.tvLabel)).setText(String.format(context.getResources().getString(labelResId), balSheetList.get(this.position).getCurrency()));
 				} else {
-					((TextView) viewElement.findViewById(IdRes.tvLabel)).setText(String.format(context.getResources().getString(labelResId), ""));
+					((TextView) viewElement.findViewById(R.id.tvLabel)).setText(String.format(context.getResources().getString(labelResId), ""));
 				}
 				// Values come from the map built for the selected period. Before any fill the map
 				// is null and the value stays blank.
 				if (balSheetValues != null) {
-					((TextView) viewElement.findViewById(IdRes.tvValue)).setText(balSheetValues.get(labelResId));
+					((TextView) viewElement.findViewById(R.id.tvValue)).setText(balSheetValues.get(labelResId));
 				} else {
-					((TextView) viewElement.findViewById(IdRes.tvValue)).setText("");
+					((TextView) viewElement.findViewById(R.id.tvValue)).setText("");
 				}
 				break;
 			case 1:
 				if (profitLossList != null) {
-					((TextView) viewElement.findViewById(IdRes.tvLabel)).setText(String.format(context.getResources().getString(labelResId), profitLossList.get(this.position).getCurrency()));
+					((TextView) viewElement.findViewById(R.id.tvLabel)).setText(String.format(context.getResources().getString(labelResId), profitLossList.get(this.position).getCurrency()));
 				} else {
-					((TextView) viewElement.findViewById(IdRes.tvLabel)).setText(String.format(context.getResources().getString(labelResId), ""));
+					((TextView) viewElement.findViewById(R.id.tvLabel)).setText(String.format(context.getResources().getString(labelResId), ""));
 				}
 				if (profitLossValues != null) {
-					((TextView) viewElement.findViewById(IdRes.tvValue)).setText(profitLossValues.get(labelResId));
+					((TextView) viewElement.findViewById(R.id.tvValue)).setText(profitLossValues.get(labelResId));
 				} else {
-					((TextView) viewElement.findViewById(IdRes.tvValue)).setText("");
+					((TextView) viewElement.findViewById(R.id.tvValue)).setText("");
 				}
 				break;
 			case 2:
 				if (finRatioList != null) {
-					((TextView) viewElement.findViewById(IdRes.tvLabel)).setText(String.format(context.getResources().getString(labelResId), finRatioList.get(this.position).getCurrency()));
+					((TextView) viewElement.findViewById(R.id.tvLabel)).setText(String.format(context.getResources().getString(labelResId), finRatioList.get(this.position).getCurrency()));
 				} else {
-					((TextView) viewElement.findViewById(IdRes.tvLabel)).setText(String.format(context.getResources().getString(labelResId), ""));
+					((TextView) viewElement.findViewById(R.id.tvLabel)).setText(String.format(context.getResources().getString(labelResId), ""));
 				}
 				if (finRatioValues != null) {
-					((TextView) viewElement.findViewById(IdRes.tvValue)).setText(finRatioValues.get(labelResId));
+					((TextView) viewElement.findViewById(R.id.tvValue)).setText(finRatioValues.get(labelResId));
 				} else {
-					((TextView) viewElement.findViewById(IdRes.tvValue)).setText("");
+					((TextView) viewElement.findViewById(R.id.tvValue)).setText("");
 				}
 				break;
 			}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.evvevik.magictrader.cn.common.display.MenuConfig;
 import com.evvevik.magictrader.cn.common.enums.MenuId;
 import com.evvevik.magictrader.cn.common.enums.PageId;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 import java.util.ArrayList;
 
@@ -59,13 +59,13 @@ public class MarketMenuAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflator.inflate(QuoteResources.LayoutRes.market_menu_item, null);
+			convertView = inflator.inflate(R.layout.market_menu_item, null);
 		}
 		
-		TextView textViewMenuLabel = (TextView) convertView.findViewById(QuoteResources.IdRes.menu_item_label);
+		TextView textViewMenuLabel = (TextView) convertView.findViewById(R.id.menu_item_label);
 		textViewMenuLabel.setText(getMenuLabel(items.get(position)));
 		
-		ImageView selected = (ImageView) convertView.findViewById(QuoteResources.IdRes.menu_item_selected);
+		ImageView selected = (ImageView) convertView.findViewById(R.id.menu_item_selected);
 		// Rows are recycled, so the selection mark is hidden again on every bind.
 		selected.setVisibility(View.GONE);
 		

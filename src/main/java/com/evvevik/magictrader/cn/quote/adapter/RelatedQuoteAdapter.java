@@ -12,7 +12,7 @@ import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.dao.ColumnVisibility;
 import com.evvevik.magictrader.cn.common.enums.PageId;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 import java.util.ArrayList;
 
@@ -64,26 +64,26 @@ public class RelatedQuoteAdapter extends BaseAdapter implements View.OnClickList
 
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(QuoteResources.LayoutRes.item_quote_related, null);
+            convertView = inflater.inflate(R.layout.item_quote_related, null);
         }
 
-        TextView tvName = (TextView) convertView.findViewById(QuoteResources.IdRes.tv_related_title);
+        TextView tvName = (TextView) convertView.findViewById(R.id.tv_related_title);
         // Rows are recycled, so the title, tag and styling are set on every call, not only when a
         // row is first inflated.
         tvName.setText(getRelatedTitleRes(items.get(position).getColumn()));
 
-        ImageView ivStatus = (ImageView) convertView.findViewById(QuoteResources.IdRes.iv_related_visibility);
+        ImageView ivStatus = (ImageView) convertView.findViewById(R.id.iv_related_visibility);
         ivStatus.setOnClickListener(this);
         // The position is stored as an Integer so the shared onClick can read it back and find
         // which item to toggle.
         ivStatus.setTag(Integer.valueOf(position));
 
         if (items.get(position).isVisible()) {
-            ViewStyler.setImageRes(ivStatus, (BaseActivity) context, QuoteResources.ColorRes.ic_item_visible);
-            ViewStyler.setTextStyle(((TextView) convertView.findViewById(QuoteResources.IdRes.tv_related_title)), (BaseActivity) context, QuoteResources.ColorRes.text_color_highlight);
+            ViewStyler.setImageRes(ivStatus, (BaseActivity) context, R.attr.ic_item_visible);
+            ViewStyler.setTextStyle(((TextView) convertView.findViewById(R.id.tv_related_title)), (BaseActivity) context, R.attr.text_color_highlight);
         } else {
-            ViewStyler.setImageRes(ivStatus, (BaseActivity) context, QuoteResources.ColorRes.ic_item_hidden);
-            ViewStyler.setTextStyle(((TextView) convertView.findViewById(QuoteResources.IdRes.tv_related_title)), (BaseActivity) context, QuoteResources.ColorRes.text_color_normal);
+            ViewStyler.setImageRes(ivStatus, (BaseActivity) context, R.attr.ic_item_hidden);
+            ViewStyler.setTextStyle(((TextView) convertView.findViewById(R.id.tv_related_title)), (BaseActivity) context, R.attr.text_color_normal);
 
         }
 
@@ -111,33 +111,33 @@ public class RelatedQuoteAdapter extends BaseAdapter implements View.OnClickList
         switch (key) {
             case QUOTE_RELATED_INTRO:
             case QUOTE_RELATED_INTRO_WEB:
-                return QuoteResources.StringRes.quote_related_intro;
+                return R.string.quote_related_intro;
             case QUOTE_RELATED_MARKET_DATA:
-                return QuoteResources.StringRes.quote_related_market_data;
+                return R.string.quote_related_market_data;
             case QUOTE_RELATED_DEAL:
             case QUOTE_RELATED_DEAL_WEB:
-                return QuoteResources.StringRes.quote_related_deal;
+                return R.string.quote_related_deal;
             case QUOTE_RELATED_NEWS:
-                return QuoteResources.StringRes.quote_related_news;
+                return R.string.quote_related_news;
             case QUOTE_RELATED_RESEARCH:
-                return QuoteResources.StringRes.quote_related_research;
+                return R.string.quote_related_research;
             case QUOTE_RELATED_WARRANT:
-                return QuoteResources.StringRes.quote_related_warrant;
+                return R.string.quote_related_warrant;
             case QUOTE_RELATED_FUTURES:
-                return QuoteResources.StringRes.quote_related_futures;
+                return R.string.quote_related_futures;
             case QUOTE_RELATED_ETF:
-                return QuoteResources.StringRes.quote_related_etf;
+                return R.string.quote_related_etf;
             case QUOTE_RELATED_SHARES:
-                return QuoteResources.StringRes.quote_related_shares;
+                return R.string.quote_related_shares;
             case QUOTE_RELATED_ANNOUNCE:
-                return QuoteResources.StringRes.quote_related_announce;
+                return R.string.quote_related_announce;
             case QUOTE_RELATED_FINANCIAL_REPORT:
             case QUOTE_RELATED_FINANCIAL_REPORT_WEB:
-                return QuoteResources.StringRes.quote_related_financial_report;
+                return R.string.quote_related_financial_report;
             case QUOTE_RELATED_COMMENT:
-                return QuoteResources.StringRes.quote_related_comment;
+                return R.string.quote_related_comment;
             case QUOTE_RELATED_CBBC:
-                return QuoteResources.StringRes.quote_related_cbbc;
+                return R.string.quote_related_cbbc;
             default:
                 return 0;
         }

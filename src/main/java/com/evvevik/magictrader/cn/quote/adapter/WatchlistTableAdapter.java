@@ -23,7 +23,7 @@ import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.msg.response.CBBCListResponse;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.msg.response.IndexConstituentResponse;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.msg.response.WarrantListResponse;
@@ -154,17 +154,17 @@ public class WatchlistTableAdapter <T> extends ObservableTableAdapter implements
 		if (view == null) {
 			if(row == -1 && column == -1){
 				view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(
-		                QuoteResources.LayoutRes.watchlistTableCorner, null);
+		                R.layout.watchlistTableCorner, null);
 				view.setOnClickListener(this);
 			}else {
 				
 				if(row == -1){
 					view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(
-			                QuoteResources.LayoutRes.watchlistTableColumnHeader, null);
+			                R.layout.watchlistTableColumnHeader, null);
 					view.setOnClickListener(this);
 				}else if (column == -1) {
 					view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(
-			                QuoteResources.LayoutRes.watchlistTableStockCell, null);
+			                R.layout.watchlistTableStockCell, null);
 					view.setOnClickListener(this);
 				}else {
 					// Data column c shows headers[c + 1], because headers[0] belongs to the fixed
@@ -173,11 +173,11 @@ public class WatchlistTableAdapter <T> extends ObservableTableAdapter implements
 					// price layout.
 					if (column == headers.indexOf(PageId.WATCHLIST_HORIZONTAL_TABLE_HEADER_LAST) - 1) {
 						view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(
-				                QuoteResources.LayoutRes.watchlistTablePriceCell, null);
+				                R.layout.watchlistTablePriceCell, null);
 						view.setOnClickListener(this);
 					}else {
 						view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(
-				                QuoteResources.LayoutRes.watchlistTableValueCell, null);
+				                R.layout.watchlistTableValueCell, null);
 						view.setOnClickListener(this);
 					}
 				}
@@ -214,7 +214,7 @@ public class WatchlistTableAdapter <T> extends ObservableTableAdapter implements
 
 	private View bindCell(int row, int column, View view, String key) {
 		if (row == -1) {
-			TextView title = (TextView) view.findViewById(QuoteResources.IdRes.headerTitle);
+			TextView title = (TextView) view.findViewById(R.id.headerTitle);
 			// row is -1 here, so this reads the first cells row. column + 1 maps table column -1
 			// to the stock-column title in cells[0][0].
 			title.setText(getHeaderTitleResId(cells[row + 1][column + 1].getColumn()));
@@ -278,74 +278,74 @@ public class WatchlistTableAdapter <T> extends ObservableTableAdapter implements
 	
 	private void bindIndexStock(View view, IndexConstituentResponse quote) {
 		// populate stock name + stock code	
-		AutoResizeTextView stockName = (AutoResizeTextView) view.findViewById(QuoteResources.IdRes.stockName);
+		AutoResizeTextView stockName = (AutoResizeTextView) view.findViewById(R.id.stockName);
 		stockName.setFittedText(quote.getStockDesp());
-		TextView stockNumber = (TextView) view.findViewById(QuoteResources.IdRes.stockCode);
+		TextView stockNumber = (TextView) view.findViewById(R.id.stockCode);
 		stockNumber.setText(String.valueOf(quote.getStockId()));
 		switch (MarketCodeConverter.getInstance().fromNumericCode(String.valueOf(quote.getStockId()))) { 
 		case HKEX:
-			view.findViewById(QuoteResources.IdRes.marketIcon).setVisibility(View.VISIBLE);
-			ViewStyler.setImageRes((ImageView) view.findViewById(QuoteResources.IdRes.marketIcon), (BaseActivity) context, QuoteResources.ColorRes.hkexIcon);
+			view.findViewById(R.id.marketIcon).setVisibility(View.VISIBLE);
+			ViewStyler.setImageRes((ImageView) view.findViewById(R.id.marketIcon), (BaseActivity) context, R.attr.hkexIcon);
 			break;
 		case USEX:
-			view.findViewById(QuoteResources.IdRes.marketIcon).setVisibility(View.VISIBLE);
-			ViewStyler.setImageRes((ImageView) view.findViewById(QuoteResources.IdRes.marketIcon), (BaseActivity) context, QuoteResources.ColorRes.usIcon);
+			view.findViewById(R.id.marketIcon).setVisibility(View.VISIBLE);
+			ViewStyler.setImageRes((ImageView) view.findViewById(R.id.marketIcon), (BaseActivity) context, R.attr.usIcon);
 			break;
 		case SH_N_CONNECT:
-			view.findViewById(QuoteResources.IdRes.marketIcon).setVisibility(View.VISIBLE);
-			ViewStyler.setImageRes((ImageView) view.findViewById(QuoteResources.IdRes.marketIcon), (BaseActivity) context, QuoteResources.ColorRes.shConnectIcon);
+			view.findViewById(R.id.marketIcon).setVisibility(View.VISIBLE);
+			ViewStyler.setImageRes((ImageView) view.findViewById(R.id.marketIcon), (BaseActivity) context, R.attr.shConnectIcon);
 			break;
 		case SZ_N_CONNECT:
-			view.findViewById(QuoteResources.IdRes.marketIcon).setVisibility(View.VISIBLE);
-			ViewStyler.setImageRes((ImageView) view.findViewById(QuoteResources.IdRes.marketIcon), (BaseActivity) context, QuoteResources.ColorRes.szConnectIcon);
+			view.findViewById(R.id.marketIcon).setVisibility(View.VISIBLE);
+			ViewStyler.setImageRes((ImageView) view.findViewById(R.id.marketIcon), (BaseActivity) context, R.attr.szConnectIcon);
 			break;
 		// An unrecognised market hides the icon, so a reused cell does not show the previous row's
 		// market icon.
 		default:
-			view.findViewById(QuoteResources.IdRes.marketIcon).setVisibility(View.GONE);
+			view.findViewById(R.id.marketIcon).setVisibility(View.GONE);
 			break;
 		}
 		// The CAS and VCM icons are set in both directions so that reused cells are reset.
 		if (quote.isCas()) {
-			view.findViewById(QuoteResources.IdRes.casIcon).setVisibility(View.VISIBLE);
-			ViewStyler.setImageRes((ImageView) view.findViewById(QuoteResources.IdRes.casIcon), (BaseActivity) context, QuoteResources.ColorRes.casIcon);
+			view.findViewById(R.id.casIcon).setVisibility(View.VISIBLE);
+			ViewStyler.setImageRes((ImageView) view.findViewById(R.id.casIcon), (BaseActivity) context, R.attr.casIcon);
 		} else {
-			view.findViewById(QuoteResources.IdRes.casIcon).setVisibility(View.GONE);
+			view.findViewById(R.id.casIcon).setVisibility(View.GONE);
 		}
 		if (quote.isVcm()) {
-			view.findViewById(QuoteResources.IdRes.vcmIcon).setVisibility(View.VISIBLE);
-			ViewStyler.setImageRes((ImageView) view.findViewById(QuoteResources.IdRes.vcmIcon), (BaseActivity) context, QuoteResources.ColorRes.vcmIcon);
+			view.findViewById(R.id.vcmIcon).setVisibility(View.VISIBLE);
+			ViewStyler.setImageRes((ImageView) view.findViewById(R.id.vcmIcon), (BaseActivity) context, R.attr.vcmIcon);
 		} else {
-			view.findViewById(QuoteResources.IdRes.vcmIcon).setVisibility(View.GONE);
+			view.findViewById(R.id.vcmIcon).setVisibility(View.GONE);
 		}
 	}
 	
 	private void bindCbbcStock(View view, CBBCListResponse quote) {
 		// populate stock name + stock code	
-		AutoResizeTextView stockName = (AutoResizeTextView) view.findViewById(QuoteResources.IdRes.stockName);
+		AutoResizeTextView stockName = (AutoResizeTextView) view.findViewById(R.id.stockName);
 		stockName.setFittedText(quote.getStockDesp());
-		TextView stockNumber = (TextView) view.findViewById(QuoteResources.IdRes.stockCode);
+		TextView stockNumber = (TextView) view.findViewById(R.id.stockCode);
 		stockNumber.setText(String.valueOf(quote.getStockId()));
-		view.findViewById(QuoteResources.IdRes.marketIcon).setVisibility(View.VISIBLE);
+		view.findViewById(R.id.marketIcon).setVisibility(View.VISIBLE);
 		// Only "C" and "P" pick an icon. The market icon was made visible just above regardless.
 		if (quote.getCallPut().equals("C")) {
-			ViewStyler.setImageRes((ImageView) view.findViewById(QuoteResources.IdRes.marketIcon), (BaseActivity) context, QuoteResources.ColorRes.cbbcCallIcon);
+			ViewStyler.setImageRes((ImageView) view.findViewById(R.id.marketIcon), (BaseActivity) context, R.attr.cbbcCallIcon);
 		} else if (quote.getCallPut().equals("P")) {
-			ViewStyler.setImageRes((ImageView) view.findViewById(QuoteResources.IdRes.marketIcon), (BaseActivity) context, QuoteResources.ColorRes.cbbcPutIcon);
+			ViewStyler.setImageRes((ImageView) view.findViewById(R.id.marketIcon), (BaseActivity) context, R.attr.cbbcPutIcon);
 		}
 	}
 	
 	private void bindWarrantStock(View view, WarrantListResponse quote) {
 		// populate stock name + stock code	
-		AutoResizeTextView stockName = (AutoResizeTextView) view.findViewById(QuoteResources.IdRes.stockName);
+		AutoResizeTextView stockName = (AutoResizeTextView) view.findViewById(R.id.stockName);
 		stockName.setFittedText(quote.getStockDesp());
-		TextView stockNumber = (TextView) view.findViewById(QuoteResources.IdRes.stockCode);
+		TextView stockNumber = (TextView) view.findViewById(R.id.stockCode);
 		stockNumber.setText(String.valueOf(quote.getStockId()));
-		view.findViewById(QuoteResources.IdRes.marketIcon).setVisibility(View.VISIBLE);
+		view.findViewById(R.id.marketIcon).setVisibility(View.VISIBLE);
 		if (quote.getCallPut().equals("C")) {
-			ViewStyler.setImageRes((ImageView) view.findViewById(QuoteResources.IdRes.marketIcon), (BaseActivity) context, QuoteResources.ColorRes.warrantCallIcon);
+			ViewStyler.setImageRes((ImageView) view.findViewById(R.id.marketIcon), (BaseActivity) context, R.attr.warrantCallIcon);
 		} else if (quote.getCallPut().equals("P")) {
-			ViewStyler.setImageRes((ImageView) view.findViewById(QuoteResources.IdRes.marketIcon), (BaseActivity) context, QuoteResources.ColorRes.warrantPutIcon);
+			ViewStyler.setImageRes((ImageView) view.findViewById(R.id.marketIcon), (BaseActivity) context, R.attr.warrantPutIcon);
 		}
 	}
 	
@@ -355,16 +355,16 @@ public class WatchlistTableAdapter <T> extends ObservableTableAdapter implements
 			IndexCode.parseValue(String.valueOf(quote.getStockId())) > 0 ? MarketType.INDEX : MarketType.STOCK;
 		// A null market setting is passed to the formatter whenever settingsDisabled is true.
 		Market marketSetting = settingsDisabled ? null : priceSettings;
-		TextView price = (TextView) view.findViewById(QuoteResources.IdRes.lastPrice);
+		TextView price = (TextView) view.findViewById(R.id.lastPrice);
 		price.setText(
 				quote.getLast() > -1? NumberFormatter.getInstance().formatString(marketSetting, MarketType.STOCK, DataField.PRICE, String.valueOf(quote.getLast())) : "");
-		setChangeColor((TextView) view.findViewById(QuoteResources.IdRes.lastPrice), quote.getChange());
+		setChangeColor((TextView) view.findViewById(R.id.lastPrice), quote.getChange());
 		double high = quote.getHigh();
 		double low = quote.getLow();
 		// The range appears when either bound is positive, and a missing side is left blank. For
 		// example, low 0 and high 12.5 show as "-" followed by the formatted 12.5.
 		if (high > 0 || low > 0) {
-			TextView priceRange = (TextView) view.findViewById(QuoteResources.IdRes.priceRange);
+			TextView priceRange = (TextView) view.findViewById(R.id.priceRange);
 			priceRange.setText((low > 0? NumberFormatter.getInstance().formatString(marketSetting, market, DataField.PRICE, String.valueOf(low)) : "") + "-" +
 									(high > 0? NumberFormatter.getInstance().formatString(marketSetting, market, DataField.PRICE, String.valueOf(high)) : ""));
 		}
@@ -374,14 +374,14 @@ public class WatchlistTableAdapter <T> extends ObservableTableAdapter implements
 		MarketType market = 
 			IndexCode.parseValue(String.valueOf(quote.getStockId())) > 0 ? MarketType.INDEX : MarketType.STOCK;
 		Market marketSetting = settingsDisabled ? null : priceSettings;
-		TextView price = (TextView) view.findViewById(QuoteResources.IdRes.lastPrice);
+		TextView price = (TextView) view.findViewById(R.id.lastPrice);
 		price.setText(
 				quote.getLast() > -1? NumberFormatter.getInstance().formatString(marketSetting, MarketType.STOCK, DataField.PRICE, String.valueOf(quote.getLast())) : "");
-		setChangeColor((TextView) view.findViewById(QuoteResources.IdRes.lastPrice), quote.getChange());
+		setChangeColor((TextView) view.findViewById(R.id.lastPrice), quote.getChange());
 		double strike = quote.getStrike();
 		double callLevel = quote.getCallLevel();
 		if (strike > 0 || callLevel > 0) {
-			TextView priceRange = (TextView) view.findViewById(QuoteResources.IdRes.priceRange);
+			TextView priceRange = (TextView) view.findViewById(R.id.priceRange);
 			// For CBBCs the range runs from call level to strike, in that order.
 			priceRange.setText((callLevel > 0? NumberFormatter.getInstance().formatString(marketSetting, market, DataField.PRICE, String.valueOf(callLevel)) : "") + "-" +
 					(strike > 0? NumberFormatter.getInstance().formatString(marketSetting, market, DataField.PRICE, String.valueOf(strike)) : ""));
@@ -392,14 +392,14 @@ public class WatchlistTableAdapter <T> extends ObservableTableAdapter implements
 		MarketType market = 
 			IndexCode.parseValue(String.valueOf(quote.getStockId())) > 0 ? MarketType.INDEX : MarketType.STOCK;
 		Market marketSetting = settingsDisabled ? null : priceSettings;
-		TextView price = (TextView) view.findViewById(QuoteResources.IdRes.lastPrice);
+		TextView price = (TextView) view.findViewById(R.id.lastPrice);
 		price.setText(
 				quote.getLast() > -1? NumberFormatter.getInstance().formatString(marketSetting, MarketType.STOCK, DataField.PRICE, String.valueOf(quote.getLast())) : "");
-		setChangeColor((TextView) view.findViewById(QuoteResources.IdRes.lastPrice), quote.getChange());
+		setChangeColor((TextView) view.findViewById(R.id.lastPrice), quote.getChange());
 		double high = quote.getHigh();
 		double low = quote.getLow();
 		if (high > 0 || low > 0) {
-			TextView priceRange = (TextView) view.findViewById(QuoteResources.IdRes.priceRange);
+			TextView priceRange = (TextView) view.findViewById(R.id.priceRange);
 			priceRange.setText((low > 0? NumberFormatter.getInstance().formatString(marketSetting, market, DataField.PRICE, String.valueOf(low)) : "") + "-" +
 					(high > 0? NumberFormatter.getInstance().formatString(marketSetting, market, DataField.PRICE, String.valueOf(high)) : ""));
 		}
@@ -409,17 +409,17 @@ public class WatchlistTableAdapter <T> extends ObservableTableAdapter implements
 		MarketType market = 
 			IndexCode.parseValue(String.valueOf(quote.getStockId())) > 0 ? MarketType.INDEX : MarketType.STOCK;
 		Market marketSetting = settingsDisabled ? null : priceSettings;
-		TextView columnValue = (TextView) view.findViewById(QuoteResources.IdRes.cellValue);
+		TextView columnValue = (TextView) view.findViewById(R.id.cellValue);
 		
 		columnValue.setText(formatIndexValue(quote, column, marketSetting, market));
 		
 		if (column == headers.indexOf(PageId.WATCHLIST_HORIZONTAL_TABLE_HEADER_CHANGE) - 1 
 				|| column == headers.indexOf(PageId.WATCHLIST_HORIZONTAL_TABLE_HEADER_PCT_CHANGE) - 1 ) {
-			setChangeColor((TextView) view.findViewById(QuoteResources.IdRes.cellValue), quote.getChange());
+			setChangeColor((TextView) view.findViewById(R.id.cellValue), quote.getChange());
 		} else {
 			// Columns that are not change columns are forced to the unchanged colour, so a reused
 			// cell does not keep a rise or fall colour from a change column.
-			setChangeColor((TextView) view.findViewById(QuoteResources.IdRes.cellValue), 0);
+			setChangeColor((TextView) view.findViewById(R.id.cellValue), 0);
 		}
 	}
 	
@@ -427,15 +427,15 @@ public class WatchlistTableAdapter <T> extends ObservableTableAdapter implements
 		MarketType market = 
 			IndexCode.parseValue(String.valueOf(quote.getStockId())) > 0 ? MarketType.INDEX : MarketType.STOCK;
 		Market marketSetting = settingsDisabled ? null : priceSettings;
-		TextView columnValue = (TextView) view.findViewById(QuoteResources.IdRes.cellValue);
+		TextView columnValue = (TextView) view.findViewById(R.id.cellValue);
 		
 		columnValue.setText(formatCbbcValue(quote, column, marketSetting, market));
 		
 		if (column == headers.indexOf(PageId.WATCHLIST_HORIZONTAL_TABLE_HEADER_CHANGE) - 1 
 				|| column == headers.indexOf(PageId.WATCHLIST_HORIZONTAL_TABLE_HEADER_PCT_CHANGE) - 1 ) {
-			setChangeColor((TextView) view.findViewById(QuoteResources.IdRes.cellValue), quote.getChange());
+			setChangeColor((TextView) view.findViewById(R.id.cellValue), quote.getChange());
 		} else {
-			setChangeColor((TextView) view.findViewById(QuoteResources.IdRes.cellValue), 0);
+			setChangeColor((TextView) view.findViewById(R.id.cellValue), 0);
 		}
 	}
 	
@@ -443,15 +443,15 @@ public class WatchlistTableAdapter <T> extends ObservableTableAdapter implements
 		MarketType market = 
 			IndexCode.parseValue(String.valueOf(quote.getStockId())) > 0 ? MarketType.INDEX : MarketType.STOCK;
 		Market marketSetting = settingsDisabled ? null : priceSettings;
-		TextView columnValue = (TextView) view.findViewById(QuoteResources.IdRes.cellValue);
+		TextView columnValue = (TextView) view.findViewById(R.id.cellValue);
 		
 		columnValue.setText(formatWarrantValue(quote, column, marketSetting, market));
 		
 		if (column == headers.indexOf(PageId.WATCHLIST_HORIZONTAL_TABLE_HEADER_CHANGE) - 1 
 				|| column == headers.indexOf(PageId.WATCHLIST_HORIZONTAL_TABLE_HEADER_PCT_CHANGE) - 1 ) {
-			setChangeColor((TextView) view.findViewById(QuoteResources.IdRes.cellValue), quote.getChange());
+			setChangeColor((TextView) view.findViewById(R.id.cellValue), quote.getChange());
 		} else {
-			setChangeColor((TextView) view.findViewById(QuoteResources.IdRes.cellValue), 0);
+			setChangeColor((TextView) view.findViewById(R.id.cellValue), 0);
 		}
 	}
 	
@@ -555,11 +555,11 @@ public class WatchlistTableAdapter <T> extends ObservableTableAdapter implements
 		int color;
 		// NaN fails both comparisons, so a missing change gets the unchanged colour.
 		if (priceChange > 0) {
-			color = QuoteResources.ColorRes.priceUpColor;
+			color = R.color.priceUpColor;
 		} else if (priceChange < 0) {
-			color = QuoteResources.ColorRes.priceDownColor;
+			color = R.color.priceDownColor;
 		} else {
-			color = QuoteResources.ColorRes.priceUnchangedColor;
+			color = R.color.priceUnchangedColor;
 		}
 		ViewStyler.setTextStyle(change, (BaseActivity) context, color);
 	}
@@ -572,17 +572,17 @@ public class WatchlistTableAdapter <T> extends ObservableTableAdapter implements
 	private int getHeaderTitleResId(PageId key) {
 		switch (key) {
 			case WATCHLIST_HORIZONTAL_TABLE_HEADER_LAST:
-				return QuoteResources.StringRes.headerLast;
+				return R.string.headerLast;
 			case WATCHLIST_HORIZONTAL_TABLE_HEADER_PCT_CHANGE:
-				return QuoteResources.StringRes.headerPctChange;
+				return R.string.headerPctChange;
 			case WATCHLIST_HORIZONTAL_TABLE_HEADER_CHANGE:
-				return QuoteResources.StringRes.headerChange;
+				return R.string.headerChange;
 			case WATCHLIST_HORIZONTAL_TABLE_HEADER_VOLUME:
-				return QuoteResources.StringRes.headerVolume;
+				return R.string.headerVolume;
 			case WATCHLIST_HORIZONTAL_TABLE_HEADER_TURNOVER:
-				return QuoteResources.StringRes.headerTurnover;
+				return R.string.headerTurnover;
 			case WATCHLIST_HORIZONTAL_TABLE_HEADER_MAIN:
-				return QuoteResources.StringRes.headerMain;
+				return R.string.headerMain;
 			// Unknown header ids return 0, which is not a valid string resource.
 			default:
 				return 0;

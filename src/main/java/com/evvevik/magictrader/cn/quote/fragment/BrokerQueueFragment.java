@@ -34,7 +34,7 @@ import com.evvevik.magictrader.cn.common.enums.MarketType;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.net.connection.model.SymbolList;
 
@@ -108,7 +108,7 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle aSavedState) {
 
-    View leSubview = inflater.inflate(QuoteResources.LayoutRes.fragment_broker_queue, container, false);
+    View leSubview = inflater.inflate(R.layout.fragment_broker_queue, container, false);
     ButterKnife.bind(this, leSubview);
     // The market and number are read only when the market extra is present. Otherwise both stay
     // null. The key spelling must match the sender.
@@ -125,8 +125,8 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
     if (brokerQueueMode == null || brokerQueueMode == DisplayMode.UNKNOWN) {
       brokerQueueMode = DisplayMode.BROKER_QUEUE_MODE_MULTI_COLUMN;
     }
-    tvBidBrokerQueueTitle.setText(QuoteResources.StringRes.broker_queue_bid_title);
-    tvAskBrokerTitle.setText(QuoteResources.StringRes.broker_queue_ask_title);
+    tvBidBrokerQueueTitle.setText(R.string.broker_queue_bid_title);
+    tvAskBrokerTitle.setText(R.string.broker_queue_ask_title);
     // Both lists are created here. clearBrokerViews and the bind methods require that onCreateView
     // has already run.
     bidViews = new ArrayList<>();
@@ -240,10 +240,10 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
     modes.add(DisplayMode.BROKER_QUEUE_MODE_FORTY_ROW);
     modes.add(DisplayMode.BROKER_QUEUE_MODE_MULTI_COLUMN);
     List<Integer> icons = new ArrayList<>();
-    icons.add(QuoteResources.ColorRes.broker_queue_mode_item);
-    icons.add(QuoteResources.ColorRes.broker_queue_mode_item);
-    icons.add(QuoteResources.ColorRes.broker_queue_mode_item);
-    icons.add(QuoteResources.ColorRes.broker_queue_mode_item);
+    icons.add(R.color.broker_queue_mode_item);
+    icons.add(R.color.broker_queue_mode_item);
+    icons.add(R.color.broker_queue_mode_item);
+    icons.add(R.color.broker_queue_mode_item);
     new ChoiceButtonDialog(getParentActivity(), true, modes, icons, this,
         btnBrokerSize).show();
   }
@@ -289,16 +289,16 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
     glBidBrokerQueue.setRowCount(rows);
     for (int r = 0; r < rows; r++) {
       View view = getParentActivity().getLayoutInflater()
-          .inflate(QuoteResources.LayoutRes.item_broker_queue, null, false);
-      ViewStyler.setTextStyle((TextView) view.findViewById(QuoteResources.IdRes.tv_broker_name),
+          .inflate(R.layout.item_broker_queue, null, false);
+      ViewStyler.setTextStyle((TextView) view.findViewById(R.id.tv_broker_name),
           getParentActivity(),
-          QuoteResources.ColorRes.broker_queue_ask_broker_text);
+          R.color.broker_queue_ask_broker_text);
       GridLayout.LayoutParams params = new GridLayout.LayoutParams();
       params.columnSpec = GridLayout.spec(0, 1);
       params.rowSpec = GridLayout.spec(r, 1);
       params.width = GridLayout.LayoutParams.MATCH_PARENT;
       params.height = (int) getParentActivity().getThemeResolver()
-          .getDimension(QuoteResources.ColorRes.broker_queue_row_height);
+          .getDimension(R.color.broker_queue_row_height);
       view.setLayoutParams(params);
       glBidBrokerQueue.addView(view);
       bidViews.add(view);
@@ -309,16 +309,16 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
     for (int r = 0; r < rows; r++) {
 
       View view = getParentActivity().getLayoutInflater()
-          .inflate(QuoteResources.LayoutRes.item_broker_queue, null, false);
-      ViewStyler.setTextStyle((TextView) view.findViewById(QuoteResources.IdRes.tv_broker_name),
+          .inflate(R.layout.item_broker_queue, null, false);
+      ViewStyler.setTextStyle((TextView) view.findViewById(R.id.tv_broker_name),
           getParentActivity(),
-          QuoteResources.ColorRes.broker_queue_ask_broker_text);
+          R.color.broker_queue_ask_broker_text);
       GridLayout.LayoutParams params = new GridLayout.LayoutParams();
       params.columnSpec = GridLayout.spec(0, 1);
       params.rowSpec = GridLayout.spec(r, 1);
       params.width = GridLayout.LayoutParams.MATCH_PARENT;
       params.height = (int) getParentActivity().getThemeResolver()
-          .getDimension(QuoteResources.ColorRes.broker_queue_row_height);
+          .getDimension(R.color.broker_queue_row_height);
       view.setLayoutParams(params);
       glAskBrokerQueue.addView(view);
       askViews.add(view);
@@ -339,7 +339,7 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
         GridLayout.LayoutParams params = new GridLayout.LayoutParams();
         params.width = glBidBrokerQueue.getMeasuredWidth()/setColum;
         params.height = (int) getParentActivity().getThemeResolver()
-            .getDimension(QuoteResources.ColorRes.broker_queue_row_height);
+            .getDimension(R.color.broker_queue_row_height);
         params.columnSpec = GridLayout.spec(column, 1);
         params.rowSpec = GridLayout.spec(row, 1);
         params.setGravity(Gravity.RIGHT);
@@ -357,7 +357,7 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
         GridLayout.LayoutParams params = new GridLayout.LayoutParams();
         params.width = glAskBrokerQueue.getMeasuredWidth()/setColum;
         params.height = (int) getParentActivity().getThemeResolver()
-            .getDimension(QuoteResources.ColorRes.broker_queue_row_height);
+            .getDimension(R.color.broker_queue_row_height);
         params.columnSpec = GridLayout.spec(column, 1);
         params.rowSpec = GridLayout.spec(row, 1);
         params.setGravity(Gravity.RIGHT);
@@ -392,11 +392,11 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
     while (il.hasNext()) {
       try {
         View view = il.next();
-        LinearLayout layout = (LinearLayout) view.findViewById(QuoteResources.IdRes.ll_broker_item);
+        LinearLayout layout = (LinearLayout) view.findViewById(R.id.ll_broker_item);
         AutoResizeTextView brokerCode = (AutoResizeTextView) view
-            .findViewById(QuoteResources.IdRes.tv_broker_code);
+            .findViewById(R.id.tv_broker_code);
         TextView brokerName = (TextView) view
-            .findViewById(QuoteResources.IdRes.tv_broker_name);
+            .findViewById(R.id.tv_broker_name);
 
         if (di.hasNext()) {
           String code = di.next();
@@ -425,26 +425,26 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
             if (data.beforeParse()) {
               if (!Character.isDigit(code.charAt(0))) {
                 layout.setBackgroundColor(getParentActivity().getThemeResolver()
-                    .getColor(QuoteResources.ColorRes.broker_queue_bid_level_bg));
+                    .getColor(R.color.broker_queue_bid_level_bg));
                 ViewStyler.setTextStyle(brokerCode, getParentActivity(),
-                    QuoteResources.ColorRes.broker_queue_bid_level_text);
+                    R.color.broker_queue_bid_level_text);
               } else {
                 layout.setBackgroundColor(getParentActivity().getThemeResolver()
-                    .getColor(QuoteResources.ColorRes.broker_queue_bid_bg));
+                    .getColor(R.color.broker_queue_bid_bg));
                 ViewStyler.setTextStyle(brokerCode, getParentActivity(),
-                    QuoteResources.ColorRes.broker_queue_bid_broker_text);
+                    R.color.broker_queue_bid_broker_text);
               }
             } else {
               if (!Character.isDigit(code.charAt(0))) {
                 layout.setBackgroundColor(getParentActivity().getThemeResolver()
-                    .getColor(QuoteResources.ColorRes.broker_queue_ask_level_bg));
+                    .getColor(R.color.broker_queue_ask_level_bg));
                 ViewStyler.setTextStyle(brokerCode, getParentActivity(),
-                    QuoteResources.ColorRes.broker_queue_ask_level_text);
+                    R.color.broker_queue_ask_level_text);
               } else {
                 layout.setBackgroundColor(getParentActivity().getThemeResolver()
-                    .getColor(QuoteResources.ColorRes.broker_queue_ask_bg));
+                    .getColor(R.color.broker_queue_ask_bg));
                 ViewStyler.setTextStyle(brokerCode, getParentActivity(),
-                    QuoteResources.ColorRes.broker_queue_ask_broker_text);
+                    R.color.broker_queue_ask_broker_text);
               }
             }
           }
@@ -490,42 +490,42 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
           if (data.beforeParse()) {
             if (!Character.isDigit(code.charAt(0))) {
               view.setBackgroundColor(getParentActivity().getThemeResolver()
-                  .getColor(QuoteResources.ColorRes.broker_queue_bid_level_bg));
+                  .getColor(R.color.broker_queue_bid_level_bg));
               ViewStyler.setTextStyle(view, getParentActivity(),
-                  QuoteResources.ColorRes.broker_queue_bid_level_cell_text);
+                  R.color.broker_queue_bid_level_cell_text);
             } else {
               // idx counts every cell position. Because each column is 10 cells tall, an even
               // count, column 1 starts at idx 10 and the stripes line up across columns: even rows
               // get the alt colours.
               if (idx % 2 == 0) {
                 view.setBackgroundColor(getParentActivity().getThemeResolver()
-                    .getColor(QuoteResources.ColorRes.broker_queue_bid_alt_bg));
+                    .getColor(R.color.broker_queue_bid_alt_bg));
                 ViewStyler.setTextStyle(view, getParentActivity(),
-                    QuoteResources.ColorRes.broker_queue_bid_alt_cell_text);
+                    R.color.broker_queue_bid_alt_cell_text);
               } else {
                 view.setBackgroundColor(getParentActivity().getThemeResolver()
-                    .getColor(QuoteResources.ColorRes.broker_queue_bid_bg));
+                    .getColor(R.color.broker_queue_bid_bg));
                 ViewStyler.setTextStyle(view, getParentActivity(),
-                    QuoteResources.ColorRes.broker_queue_bid_cell_text);
+                    R.color.broker_queue_bid_cell_text);
               }
             }
           } else {
             if (!Character.isDigit(code.charAt(0))) {
               view.setBackgroundColor(getParentActivity().getThemeResolver()
-                  .getColor(QuoteResources.ColorRes.broker_queue_ask_level_bg));
+                  .getColor(R.color.broker_queue_ask_level_bg));
               ViewStyler.setTextStyle(view, getParentActivity(),
-                  QuoteResources.ColorRes.broker_queue_ask_level_cell_text);
+                  R.color.broker_queue_ask_level_cell_text);
             } else {
               if (idx % 2 == 0) {
                 view.setBackgroundColor(getParentActivity().getThemeResolver()
-                    .getColor(QuoteResources.ColorRes.broker_queue_ask_alt_bg));
+                    .getColor(R.color.broker_queue_ask_alt_bg));
                 ViewStyler.setTextStyle(view, getParentActivity(),
-                    QuoteResources.ColorRes.broker_queue_ask_alt_cell_text);
+                    R.color.broker_queue_ask_alt_cell_text);
               } else {
                 view.setBackgroundColor(getParentActivity().getThemeResolver()
-                    .getColor(QuoteResources.ColorRes.broker_queue_ask_bg));
+                    .getColor(R.color.broker_queue_ask_bg));
                 ViewStyler.setTextStyle(view, getParentActivity(),
-                    QuoteResources.ColorRes.broker_queue_ask_cell_text);
+                    R.color.broker_queue_ask_cell_text);
               }
             }
           }

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources.IdRes;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds the views of BrokerQueueFragment from its root view and clears them again in unbind().
@@ -30,12 +30,12 @@ public class BrokerQueueFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvBidBrokerQueueTitle = Utils.findRequiredViewAsType(source, IdRes.tv_bid_broker_queue_title, "field 'tvBidBrokerQueueTitle'", TextView.class);
-    target.tvAskBrokerTitle = Utils.findRequiredViewAsType(source, IdRes.tv_ask_broker_title, "field 'tvAskBrokerTitle'", TextView.class);
+    target.tvBidBrokerQueueTitle = Utils.findRequiredViewAsType(source, R.id.tv_bid_broker_queue_title, "field 'tvBidBrokerQueueTitle'", TextView.class);
+    target.tvAskBrokerTitle = Utils.findRequiredViewAsType(source, R.id.tv_ask_broker_title, "field 'tvAskBrokerTitle'", TextView.class);
     // Looked up as a plain View first because the same view is both cast into the field and given
     // the click listener.
-    view = Utils.findRequiredView(source, IdRes.btn_broker_size, "field 'btnBrokerSize' and method 'onViewClicked'");
-    target.btnBrokerSize = Utils.castView(view, IdRes.btn_broker_size, "field 'btnBrokerSize'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_broker_size, "field 'btnBrokerSize' and method 'onViewClicked'");
+    target.btnBrokerSize = Utils.castView(view, R.id.btn_broker_size, "field 'btnBrokerSize'", Button.class);
     viewBtnBrokerSize = view;
     // The debouncing listener collapses rapid repeat taps, so onViewClicked() does not run several
     // times in a row.
@@ -45,13 +45,13 @@ public class BrokerQueueFragment_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.llBidAskBrokerQueueTitle = Utils.findRequiredViewAsType(source, IdRes.ll_bid_ask_broker_queue_title, "field 'llBidAskBrokerQueueTitle'", LinearLayout.class);
-    target.glBidBrokerQueue = Utils.findRequiredViewAsType(source, IdRes.gl_bid_broker_queue, "field 'glBidBrokerQueue'", GridLayout.class);
-    target.glAskBrokerQueue = Utils.findRequiredViewAsType(source, IdRes.gl_ask_broker_queue, "field 'glAskBrokerQueue'", GridLayout.class);
-    target.llBidAskBrokerQueue = Utils.findRequiredViewAsType(source, IdRes.ll_bid_ask_broker_queue, "field 'llBidAskBrokerQueue'", LinearLayout.class);
-    target.vBidAskBrokerQueueDivider = Utils.findRequiredView(source, IdRes.v_bid_ask_broker_queue_divider, "field 'vBidAskBrokerQueueDivider'");
-    target.fragmentBrokerQueue = Utils.findRequiredViewAsType(source, IdRes.fragment_broker_queue, "field 'fragmentBrokerQueue'", LinearLayout.class);
-    target.rlBrokerQueue = Utils.findRequiredViewAsType(source, IdRes.rl_broker_queue, "field 'rlBrokerQueue'", RelativeLayout.class);
+    target.llBidAskBrokerQueueTitle = Utils.findRequiredViewAsType(source, R.id.ll_bid_ask_broker_queue_title, "field 'llBidAskBrokerQueueTitle'", LinearLayout.class);
+    target.glBidBrokerQueue = Utils.findRequiredViewAsType(source, R.id.gl_bid_broker_queue, "field 'glBidBrokerQueue'", GridLayout.class);
+    target.glAskBrokerQueue = Utils.findRequiredViewAsType(source, R.id.gl_ask_broker_queue, "field 'glAskBrokerQueue'", GridLayout.class);
+    target.llBidAskBrokerQueue = Utils.findRequiredViewAsType(source, R.id.ll_bid_ask_broker_queue, "field 'llBidAskBrokerQueue'", LinearLayout.class);
+    target.vBidAskBrokerQueueDivider = Utils.findRequiredView(source, R.id.v_bid_ask_broker_queue_divider, "field 'vBidAskBrokerQueueDivider'");
+    target.fragmentBrokerQueue = Utils.findRequiredViewAsType(source, R.id.fragment_broker_queue, "field 'fragmentBrokerQueue'", LinearLayout.class);
+    target.rlBrokerQueue = Utils.findRequiredViewAsType(source, R.id.rl_broker_queue, "field 'rlBrokerQueue'", RelativeLayout.class);
   }
 
   @Override

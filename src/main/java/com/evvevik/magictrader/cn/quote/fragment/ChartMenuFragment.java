@@ -23,13 +23,9 @@ import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
-import com.evvevik.magictrader.cn.quote.QuoteResources.IdRes;
-import com.evvevik.magictrader.cn.quote.QuoteResources.LayoutRes;
-import com.evvevik.magictrader.cn.quote.QuoteResources.StringRes;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.adapter.DropDownAdapter;
 import com.evvevik.magictrader.view.TriggerSelectionSpinner;
-import com.evvevik.nativechart.ChartResources.NativeChartStrings;
 import com.evvevik.nativechart.settings.ChartSettings;
 
 /**
@@ -39,34 +35,34 @@ import com.evvevik.nativechart.settings.ChartSettings;
  */
 public class ChartMenuFragment extends BaseFragment implements AdapterView.OnItemSelectedListener{
 
-    @BindView(IdRes.tv_tab_today_btn)
+    @BindView(R.id.tv_tab_today_btn)
     TextView tvTabTodayBtn;
-    @BindView(IdRes.ll_tab_today_btn)
+    @BindView(R.id.ll_tab_today_btn)
     LinearLayout llTabTodayBtn;
 
-    @BindView(IdRes.tv_tab_1wk_btn)
+    @BindView(R.id.tv_tab_1wk_btn)
     TextView tvTab1wkBtn;
-    @BindView(IdRes.ll_tab_1wk_btn)
+    @BindView(R.id.ll_tab_1wk_btn)
     LinearLayout llTab1wkBtn;
 
-    @BindView(IdRes.tv_tab_1m_btn)
+    @BindView(R.id.tv_tab_1m_btn)
     TextView tvTab1mBtn;
-    @BindView(IdRes.ll_tab_1m_btn)
+    @BindView(R.id.ll_tab_1m_btn)
     LinearLayout llTab1mBtn;
 
-    @BindView(IdRes.tv_tab_3m_btn)
+    @BindView(R.id.tv_tab_3m_btn)
     TextView tvTab3mBtn;
-    @BindView(IdRes.ll_tab_3m_btn)
+    @BindView(R.id.ll_tab_3m_btn)
     LinearLayout llTab3mBtn;
 
-    @BindView(IdRes.tv_tab_yr_btn)
+    @BindView(R.id.tv_tab_yr_btn)
     TextView tvTabYrBtn;
-    @BindView(IdRes.ll_tab_1yr_btn)
+    @BindView(R.id.ll_tab_1yr_btn)
     LinearLayout llTab1yrBtn;
 
-    @BindView(IdRes.spn_chart_time_chosen)
+    @BindView(R.id.spn_chart_time_chosen)
     TriggerSelectionSpinner spnChartTimeChosen;
-    @BindView(IdRes.ll_tab_spinner_btn)
+    @BindView(R.id.ll_tab_spinner_btn)
     LinearLayout llTabSpinnerBtn;
 
     private DropDownAdapter chartTimeAdapter;
@@ -97,7 +93,7 @@ public class ChartMenuFragment extends BaseFragment implements AdapterView.OnIte
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View currentView = inflater.inflate(LayoutRes.fragment_chart_menu, container, false);
+        View currentView = inflater.inflate(R.layout.fragment_chart_menu, container, false);
         ButterKnife.bind(this, currentView);
 
         // Seeds the selection with the 1m tab so the first resetTabHighlight() paints it
@@ -147,19 +143,19 @@ public class ChartMenuFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     private void initTabLabels() {
-        tvTabTodayBtn.setText(NativeChartStrings.today);
-        tvTab1wkBtn.setText(StringRes.chart_tab_1wk);
-        tvTab1mBtn.setText(StringRes.chart_tab_1m);
-        tvTab3mBtn.setText(StringRes.chart_tab_3m);
-        tvTabYrBtn.setText(StringRes.chart_tab_1yr);
+        tvTabTodayBtn.setText(R.string.today);
+        tvTab1wkBtn.setText(R.string.chart_tab_1wk);
+        tvTab1mBtn.setText(R.string.chart_tab_1m);
+        tvTab3mBtn.setText(R.string.chart_tab_3m);
+        tvTabYrBtn.setText(R.string.chart_tab_1yr);
     }
 
     private void setupTimeSpinner() {
         // The three arrays are parallel: index i gives the label, frequency and period of spinner
         // entry i. For example, entry 1 is monthly ticks over ten years.
         String[] bsnSpinnerLabels = {
-                r().getString(StringRes.chart_spinner_weekly),
-                r().getString(StringRes.chart_spinner_monthly)
+                r().getString(R.string.chart_spinner_weekly),
+                r().getString(R.string.chart_spinner_monthly)
         };
         ChartPeriod[] periodArray = {
                 ChartPeriod.THREE_YEARS,
@@ -170,7 +166,7 @@ public class ChartMenuFragment extends BaseFragment implements AdapterView.OnIte
                 ChartTickFrequency.MONTHLY
         };
 
-        chartTimeAdapter = new DropDownAdapter(getParentActivity(), LayoutRes.chart_time_spinner_item, IdRes.tv_chart_time_spinner_item, bsnSpinnerLabels, frequencyArray, periodArray);
+        chartTimeAdapter = new DropDownAdapter(getParentActivity(), R.layout.chart_time_spinner_item, R.id.tv_chart_time_spinner_item, bsnSpinnerLabels, frequencyArray, periodArray);
 
         spnChartTimeChosen.setAdapter(chartTimeAdapter);
         spnChartTimeChosen.setTriggerListener(this);
@@ -191,7 +187,7 @@ public class ChartMenuFragment extends BaseFragment implements AdapterView.OnIte
      * 1m is three years daily, 3m is three years weekly, and 1yr is ten years monthly. Since
      * triggerChart is false, snapshot feeds get the cached chart on a click.
      */
-    @OnClick(value = {IdRes.ll_tab_today_btn, IdRes.ll_tab_1wk_btn, IdRes.ll_tab_1m_btn, IdRes.ll_tab_3m_btn, IdRes.ll_tab_1yr_btn})
+    @OnClick(value = {R.id.ll_tab_today_btn, R.id.ll_tab_1wk_btn, R.id.ll_tab_1m_btn, R.id.ll_tab_3m_btn, R.id.ll_tab_1yr_btn})
     public void onViewClicked(View view) {
         if (view.equals(llTabTodayBtn)) {
             requestChart(ChartPeriod.ONE_DAY, ChartTickFrequency.ONE_MINUTE, false);
@@ -276,11 +272,11 @@ public class ChartMenuFragment extends BaseFragment implements AdapterView.OnIte
      */
     private void resetTabHighlight() {
         if (selectedTextView != null) {
-            selectedTextView.setBackgroundColor(getParentActivity().getThemeManager().getColor(QuoteResources.ColorRes.tab_text_unselected));
-            selectedTabLayout.setBackgroundColor(getParentActivity().getThemeManager().getColor(QuoteResources.ColorRes.tab_layout_unselected));
+            selectedTextView.setBackgroundColor(getParentActivity().getThemeManager().getColor(R.attr.tab_text_unselected));
+            selectedTabLayout.setBackgroundColor(getParentActivity().getThemeManager().getColor(R.attr.tab_layout_unselected));
         } else if (selectedSpinner != null) {
-            selectedSpinner.setBackgroundColor(getParentActivity().getThemeManager().getColor(QuoteResources.ColorRes.tab_text_unselected));
-            selectedTabLayout.setBackgroundColor(getParentActivity().getThemeManager().getColor(QuoteResources.ColorRes.tab_layout_unselected));
+            selectedSpinner.setBackgroundColor(getParentActivity().getThemeManager().getColor(R.attr.tab_text_unselected));
+            selectedTabLayout.setBackgroundColor(getParentActivity().getThemeManager().getColor(R.attr.tab_layout_unselected));
         }
         selectedTextView = null;
         selectedSpinner = null;
@@ -290,15 +286,15 @@ public class ChartMenuFragment extends BaseFragment implements AdapterView.OnIte
     private void selectTextTab(TextView textView, LinearLayout linearLayout) {
         selectedTextView = textView;
         selectedTabLayout = linearLayout;
-        selectedTextView.setBackgroundColor(getParentActivity().getThemeManager().getColor(QuoteResources.ColorRes.tab_text_selected));
-        selectedTabLayout.setBackgroundColor(getParentActivity().getThemeManager().getColor(QuoteResources.ColorRes.tab_layout_selected));
+        selectedTextView.setBackgroundColor(getParentActivity().getThemeManager().getColor(R.attr.tab_text_selected));
+        selectedTabLayout.setBackgroundColor(getParentActivity().getThemeManager().getColor(R.attr.tab_layout_selected));
     }
 
     private void selectSpinnerTab(Spinner spinner, LinearLayout linearLayout) {
         selectedSpinner = spinner;
         selectedTabLayout = linearLayout;
-        selectedSpinner.setBackgroundColor(getParentActivity().getThemeManager().getColor(QuoteResources.ColorRes.tab_text_selected));
-        selectedTabLayout.setBackgroundColor(getParentActivity().getThemeManager().getColor(QuoteResources.ColorRes.tab_layout_selected));
+        selectedSpinner.setBackgroundColor(getParentActivity().getThemeManager().getColor(R.attr.tab_text_selected));
+        selectedTabLayout.setBackgroundColor(getParentActivity().getThemeManager().getColor(R.attr.tab_layout_selected));
     }
 
     /**

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources.IdRes;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.TriggerSelectionSpinner;
 
 /**
@@ -36,9 +36,9 @@ public class ChartMenuFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvTabTodayBtn = Utils.findRequiredViewAsType(source, IdRes.tv_tab_today_btn, "field 'tvTabTodayBtn'", TextView.class);
-    view = Utils.findRequiredView(source, IdRes.ll_tab_today_btn, "field 'llTabTodayBtn' and method 'onViewClicked'");
-    target.llTabTodayBtn = Utils.castView(view, IdRes.ll_tab_today_btn, "field 'llTabTodayBtn'", LinearLayout.class);
+    target.tvTabTodayBtn = Utils.findRequiredViewAsType(source, R.id.tv_tab_today_btn, "field 'tvTabTodayBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_tab_today_btn, "field 'llTabTodayBtn' and method 'onViewClicked'");
+    target.llTabTodayBtn = Utils.castView(view, R.id.ll_tab_today_btn, "field 'llTabTodayBtn'", LinearLayout.class);
     viewTabToday = view;
     // Passes the clicked view through so onViewClicked can tell the tabs apart by identity.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,9 +47,9 @@ public class ChartMenuFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.tvTab1wkBtn = Utils.findRequiredViewAsType(source, IdRes.tv_tab_1wk_btn, "field 'tvTab1wkBtn'", TextView.class);
-    view = Utils.findRequiredView(source, IdRes.ll_tab_1wk_btn, "field 'llTab1wkBtn' and method 'onViewClicked'");
-    target.llTab1wkBtn = Utils.castView(view, IdRes.ll_tab_1wk_btn, "field 'llTab1wkBtn'", LinearLayout.class);
+    target.tvTab1wkBtn = Utils.findRequiredViewAsType(source, R.id.tv_tab_1wk_btn, "field 'tvTab1wkBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_tab_1wk_btn, "field 'llTab1wkBtn' and method 'onViewClicked'");
+    target.llTab1wkBtn = Utils.castView(view, R.id.ll_tab_1wk_btn, "field 'llTab1wkBtn'", LinearLayout.class);
     viewTab1wk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,9 +57,9 @@ public class ChartMenuFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.tvTab1mBtn = Utils.findRequiredViewAsType(source, IdRes.tv_tab_1m_btn, "field 'tvTab1mBtn'", TextView.class);
-    view = Utils.findRequiredView(source, IdRes.ll_tab_1m_btn, "field 'llTab1mBtn' and method 'onViewClicked'");
-    target.llTab1mBtn = Utils.castView(view, IdRes.ll_tab_1m_btn, "field 'llTab1mBtn'", LinearLayout.class);
+    target.tvTab1mBtn = Utils.findRequiredViewAsType(source, R.id.tv_tab_1m_btn, "field 'tvTab1mBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_tab_1m_btn, "field 'llTab1mBtn' and method 'onViewClicked'");
+    target.llTab1mBtn = Utils.castView(view, R.id.ll_tab_1m_btn, "field 'llTab1mBtn'", LinearLayout.class);
     viewTab1m = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,9 +67,9 @@ public class ChartMenuFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.tvTab3mBtn = Utils.findRequiredViewAsType(source, IdRes.tv_tab_3m_btn, "field 'tvTab3mBtn'", TextView.class);
-    view = Utils.findRequiredView(source, IdRes.ll_tab_3m_btn, "field 'llTab3mBtn' and method 'onViewClicked'");
-    target.llTab3mBtn = Utils.castView(view, IdRes.ll_tab_3m_btn, "field 'llTab3mBtn'", LinearLayout.class);
+    target.tvTab3mBtn = Utils.findRequiredViewAsType(source, R.id.tv_tab_3m_btn, "field 'tvTab3mBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_tab_3m_btn, "field 'llTab3mBtn' and method 'onViewClicked'");
+    target.llTab3mBtn = Utils.castView(view, R.id.ll_tab_3m_btn, "field 'llTab3mBtn'", LinearLayout.class);
     viewTab3m = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,9 +77,9 @@ public class ChartMenuFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.tvTabYrBtn = Utils.findRequiredViewAsType(source, IdRes.tv_tab_yr_btn, "field 'tvTabYrBtn'", TextView.class);
-    view = Utils.findRequiredView(source, IdRes.ll_tab_1yr_btn, "field 'llTab1yrBtn' and method 'onViewClicked'");
-    target.llTab1yrBtn = Utils.castView(view, IdRes.ll_tab_1yr_btn, "field 'llTab1yrBtn'", LinearLayout.class);
+    target.tvTabYrBtn = Utils.findRequiredViewAsType(source, R.id.tv_tab_yr_btn, "field 'tvTabYrBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_tab_1yr_btn, "field 'llTab1yrBtn' and method 'onViewClicked'");
+    target.llTab1yrBtn = Utils.castView(view, R.id.ll_tab_1yr_btn, "field 'llTab1yrBtn'", LinearLayout.class);
     viewTab1yr = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,8 +89,8 @@ public class ChartMenuFragment_ViewBinding implements Unbinder {
     });
     // Must be a TriggerSelectionSpinner. A view of another type under this id makes binding throw
     // with the field named in the message.
-    target.spnChartTimeChosen = Utils.findRequiredViewAsType(source, IdRes.spn_chart_time_chosen, "field 'spnChartTimeChosen'", TriggerSelectionSpinner.class);
-    target.llTabSpinnerBtn = Utils.findRequiredViewAsType(source, IdRes.ll_tab_spinner_btn, "field 'llTabSpinnerBtn'", LinearLayout.class);
+    target.spnChartTimeChosen = Utils.findRequiredViewAsType(source, R.id.spn_chart_time_chosen, "field 'spnChartTimeChosen'", TriggerSelectionSpinner.class);
+    target.llTabSpinnerBtn = Utils.findRequiredViewAsType(source, R.id.ll_tab_spinner_btn, "field 'llTabSpinnerBtn'", LinearLayout.class);
   }
 
   @Override

@@ -33,7 +33,7 @@ import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistUpdateResult;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistResultCode;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistSource;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.enums.QuoteField;
 import com.evvevik.magictrader.cn.quote.obj.QuoteListHolder;
 import com.evvevik.magictrader.cn.quote.util.MarketResources;
@@ -126,7 +126,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(QuoteResources.LayoutRes.fragment_details_quote, container, false);
+        View view = inflater.inflate(R.layout.fragment_details_quote, container, false);
 
         // Arguments are read only when "DETAILSQUOTE_NUM" is non-empty. The misspelled
         // "DETAILSQUOTE_MAKRET" key must match the one written in onClick, or market stays null.
@@ -134,26 +134,26 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
             market = (Market) k().getSerializable("DETAILSQUOTE_MAKRET");
             stockCode = k().getString("DETAILSQUOTE_NUM");
         }
-        marketLogo = (ImageView) view.findViewById(QuoteResources.IdRes.market_logo);
-        symbolLabel = (TextView) view.findViewById(QuoteResources.IdRes.symbol_label);
+        marketLogo = (ImageView) view.findViewById(R.id.market_logo);
+        symbolLabel = (TextView) view.findViewById(R.id.symbol_label);
 
-        nameText = (AutoResizeTextView) view.findViewById(QuoteResources.IdRes.name_text);
-        delayedLabel = (TextView) view.findViewById(QuoteResources.IdRes.delayed_label);
-        infoText = (TextView) view.findViewById(QuoteResources.IdRes.info_text);
-        watchlistIcon = (ImageView) view.findViewById(QuoteResources.IdRes.watchlist_icon);
-        watchlistButton = (ImageView) view.findViewById(QuoteResources.IdRes.watchlist_button);
-        moreButton = (ImageView) view.findViewById(QuoteResources.IdRes.more_button);
-        expandButton = (ImageView) view.findViewById(QuoteResources.IdRes.expand_button);
-        groupContainer = (LinearLayout) view.findViewById(QuoteResources.IdRes.group_container);
+        nameText = (AutoResizeTextView) view.findViewById(R.id.name_text);
+        delayedLabel = (TextView) view.findViewById(R.id.delayed_label);
+        infoText = (TextView) view.findViewById(R.id.info_text);
+        watchlistIcon = (ImageView) view.findViewById(R.id.watchlist_icon);
+        watchlistButton = (ImageView) view.findViewById(R.id.watchlist_button);
+        moreButton = (ImageView) view.findViewById(R.id.more_button);
+        expandButton = (ImageView) view.findViewById(R.id.expand_button);
+        groupContainer = (LinearLayout) view.findViewById(R.id.group_container);
 
-        extraContainer = (LinearLayout) view.findViewById(QuoteResources.IdRes.extra_container);
+        extraContainer = (LinearLayout) view.findViewById(R.id.extra_container);
 
-        remarkText = (AutoResizeTextView) view.findViewById(QuoteResources.IdRes.remark_text);
-        dateText = (AutoResizeTextView) view.findViewById(QuoteResources.IdRes.date_text);
+        remarkText = (AutoResizeTextView) view.findViewById(R.id.remark_text);
+        dateText = (AutoResizeTextView) view.findViewById(R.id.date_text);
 
-        priceText = (AutoResizeTextView) view.findViewById(QuoteResources.IdRes.price_text);
-        changeText = (AutoResizeTextView) view.findViewById(QuoteResources.IdRes.change_text);
-        changePercentText = (AutoResizeTextView) view.findViewById(QuoteResources.IdRes.change_percent_text);
+        priceText = (AutoResizeTextView) view.findViewById(R.id.price_text);
+        changeText = (AutoResizeTextView) view.findViewById(R.id.change_text);
+        changePercentText = (AutoResizeTextView) view.findViewById(R.id.change_percent_text);
 
         // This must come after the arguments are read, since the trade list keeps the market and
         // code passed to it here.
@@ -178,7 +178,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
             switch (market) {
                 case SH_N_CONNECT:
                 case SZ_N_CONNECT:
-                    groupId = QuoteResources.Array2.quote_groups_connect;
+                    groupId = R.array.quote_groups_connect;
                     break;
                 case HKEX:
                     if (instrumentInfo != null) {
@@ -188,11 +188,11 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
                         // layout.
                         marketType = ((SeriesBase) instrumentInfo.beforeParse().get(Integer.valueOf(stockCode))).getFlags();
                         if (marketType == 1) {
-                            groupId = QuoteResources.Array2.quote_groups_stock;
+                            groupId = R.array.quote_groups_stock;
                         } else if (marketType == 3) {
-                            groupId = QuoteResources.Array2.quote_groups_cbbc;
+                            groupId = R.array.quote_groups_cbbc;
                         } else if (marketType == 2) {
-                            groupId = QuoteResources.Array2.quote_groups_warrant;
+                            groupId = R.array.quote_groups_warrant;
                         }
                     } else if (snapshotQuote != null) {
                         // Without streaming instrument info the snapshot's instrument type
@@ -201,15 +201,15 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
                         StockQuote quote = snapshotQuote;
                         if (quote.getInstrumentType().equals("C")) {
                             marketType = 3;
-                            groupId = QuoteResources.Array2.quote_groups_cbbc;
+                            groupId = R.array.quote_groups_cbbc;
                         } else if (quote.getInstrumentType().equals("W")) {
                             marketType = 2;
-                            groupId = QuoteResources.Array2.quote_groups_warrant;
+                            groupId = R.array.quote_groups_warrant;
                         } else {
-                            groupId = QuoteResources.Array2.quote_groups_stock;
+                            groupId = R.array.quote_groups_stock;
                         }
                     } else {
-                        groupId = QuoteResources.Array2.quote_groups_stock;
+                        groupId = R.array.quote_groups_stock;
                     }
                     break;
             }
@@ -289,21 +289,21 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
                 if (item == QuoteField.ADD_TO_NEXT) {
                     // its weight is carried over to the next cell
                 } else if (item == QuoteField.EMPTY) {
-                    View cell = q().getLayoutInflater().inflate(QuoteResources.LayoutRes.item_quote_cell, null, false);
+                    View cell = q().getLayoutInflater().inflate(R.layout.item_quote_cell, null, false);
                     cell.setLayoutParams(hLayoutParam);
                     // The separator is hidden only when the item's first occurrence is the last
                     // index of the group.
                     if (group.getItems().indexOf(item) >= group.getItems().size() - 1)
-                        cell.findViewById(QuoteResources.IdRes.cell_separator).setVisibility(View.GONE);
+                        cell.findViewById(R.id.cell_separator).setVisibility(View.GONE);
                     groupLayout.addView(cell);
 
                 } else if (item == QuoteField.DIVIDER) {
-                    View divider = q().getLayoutInflater().inflate(QuoteResources.LayoutRes.item_quote_divider, null, false);
+                    View divider = q().getLayoutInflater().inflate(R.layout.item_quote_divider, null, false);
                     divider.setLayoutParams(hLayoutParam);
                     groupLayout.addView(divider);
                 } else if (item == QuoteField.PRICE_CHANGE_GROUP) {
                     // Special group - price change
-                    View priceChangeGroup = q().getLayoutInflater().inflate(QuoteResources.LayoutRes.item_quote_price_change, null, false);
+                    View priceChangeGroup = q().getLayoutInflater().inflate(R.layout.item_quote_price_change, null, false);
                     priceChangeGroup.setLayoutParams(hLayoutParam);
 
                     groupLayout.addView(priceChangeGroup);
@@ -311,16 +311,16 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
 
                     weight = 0;
                 } else {
-                    View cell = q().getLayoutInflater().inflate(QuoteResources.LayoutRes.item_quote_cell, null, false);
+                    View cell = q().getLayoutInflater().inflate(R.layout.item_quote_cell, null, false);
                     hLayoutParam.gravity = Gravity.BOTTOM;
                     cell.setLayoutParams(hLayoutParam);
 
-                    TextView titleText = (TextView) cell.findViewById(QuoteResources.IdRes.cell_title);
+                    TextView titleText = (TextView) cell.findViewById(R.id.cell_title);
                     titleText.setText(labelFor(item));
                     // indexOf finds the first occurrence, so a repeated field hides its separator
                     // only when its first occurrence is in the last position.
                     if (group.getItems().indexOf(item) >= group.getItems().size() - 1)
-                        cell.findViewById(QuoteResources.IdRes.cell_separator).setVisibility(View.GONE);
+                        cell.findViewById(R.id.cell_separator).setVisibility(View.GONE);
                     groupLayout.addView(cell);
                     // cellViews is keyed by field, so a field listed twice keeps only its last
                     // view and only that one gets refreshed.
@@ -339,55 +339,55 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
     private String labelFor(QuoteField item) {
         switch (item) {
             case AVG_PRICE:
-                return b(QuoteResources.StringRes.label_avg_price);
+                return b(R.string.label_avg_price);
             case HIGH:
-                return b(QuoteResources.StringRes.label_high);
+                return b(R.string.label_high);
             case OPEN:
-                return b(QuoteResources.StringRes.label_open);
+                return b(R.string.label_open);
             case VOLUME:
-                return b(QuoteResources.StringRes.label_volume);
+                return b(R.string.label_volume);
             case LOW:
-                return b(QuoteResources.StringRes.label_low);
+                return b(R.string.label_low);
             case CLOSE:
-                return b(QuoteResources.StringRes.label_close);
+                return b(R.string.label_close);
             case TURNOVER:
-                return b(QuoteResources.StringRes.label_turnover);
+                return b(R.string.label_turnover);
             case MARKET_CAP:
-                return b(QuoteResources.StringRes.label_market_cap);
+                return b(R.string.label_market_cap);
             case CURRENCY:
-                return b(QuoteResources.StringRes.label_currency);
+                return b(R.string.label_currency);
             case LOT_SIZE:
-                return b(QuoteResources.StringRes.label_lot_size);
+                return b(R.string.label_lot_size);
             case YEAR_HIGH:
-                return b(QuoteResources.StringRes.label_year_high);
+                return b(R.string.label_year_high);
             case YEAR_LOW:
-                return b(QuoteResources.StringRes.label_year_low);
+                return b(R.string.label_year_low);
             case PE:
-                return b(QuoteResources.StringRes.label_pe);
+                return b(R.string.label_pe);
             case OUTSTANDING:
-                return b(QuoteResources.StringRes.label_outstanding);
+                return b(R.string.label_outstanding);
             case PREMIUM:
-                return b(QuoteResources.StringRes.label_premium);
+                return b(R.string.label_premium);
             case EFF_GEARING:
-                return b(QuoteResources.StringRes.label_eff_gearing);
+                return b(R.string.label_eff_gearing);
             case DELTA:
-                return b(QuoteResources.StringRes.label_delta);
+                return b(R.string.label_delta);
             case GEARING:
-                return b(QuoteResources.StringRes.label_gearing);
+                return b(R.string.label_gearing);
             case IMP_VOLATILITY:
-                return b(QuoteResources.StringRes.label_imp_volatility);
+                return b(R.string.label_imp_volatility);
             case STRIKE:
-                return b(QuoteResources.StringRes.label_strike);
+                return b(R.string.label_strike);
             case ENTITLEMENT:
-                return b(QuoteResources.StringRes.label_entitlement);
+                return b(R.string.label_entitlement);
             case MATURITY:
-                return b(QuoteResources.StringRes.label_maturity);
+                return b(R.string.label_maturity);
             case LAST_TRADE_DATE:
-                return b(QuoteResources.StringRes.label_last_trade_date);
+                return b(R.string.label_last_trade_date);
             case CALL_LEVEL:
-                return b(QuoteResources.StringRes.label_call_level);
+                return b(R.string.label_call_level);
             case MONEYNESS:
-                return b(QuoteResources.StringRes.label_moneyness);
+                return b(R.string.label_moneyness);
         }
         return "";
     }
@@ -425,8 +425,8 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
                     int tagNum = tags.size();
                     for (int i = 0; i < tagNum; i++) {
                         if (i < 3) {
-                            View customView1 = inflater.inflate(QuoteResources.LayoutRes.item_menu_tag, null);
-                            TextView tag = ((TextView) customView1.findViewById(QuoteResources.IdRes.menu_tag_text));
+                            View customView1 = inflater.inflate(R.layout.item_menu_tag, null);
+                            TextView tag = ((TextView) customView1.findViewById(R.id.menu_tag_text));
                             tag.setText(tags.get(i));
                             com.shehabic.droppy.b tagDroppyItem = new com.shehabic.droppy.b(customView1);
                             popupMenu.a(tagDroppyItem);
@@ -438,8 +438,8 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
                     break;
                 }
             }
-            settingsItem = inflater.inflate(QuoteResources.LayoutRes.item_menu_setting, null);
-            ((TextView) settingsItem.findViewById(QuoteResources.IdRes.menu_setting_text)).setText(getParentActivity().getString(QuoteResources.StringRes.menu_setting));
+            settingsItem = inflater.inflate(R.layout.item_menu_setting, null);
+            ((TextView) settingsItem.findViewById(R.id.menu_setting_text)).setText(getParentActivity().getString(R.string.menu_setting));
             settingsItem.setOnClickListener(this);
             com.shehabic.droppy.b settingDroppyItem = new com.shehabic.droppy.b(settingsItem);
 
@@ -447,14 +447,14 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
             popupMenu.a(this);
             popupMenu.a(10);
 
-            ViewStyler.setImageRes(watchlistButton, getParentActivity(), QuoteResources.ColorRes.ic_watchlist_added);
+            ViewStyler.setImageRes(watchlistButton, getParentActivity(), R.attr.ic_watchlist_added);
         } else {
             popupMenu = new com.shehabic.droppy.e.a(getParentActivity(), moreButton);
 
             LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            settingsItem = inflater.inflate(QuoteResources.LayoutRes.item_menu_setting, null);
-            ((TextView) settingsItem.findViewById(QuoteResources.IdRes.menu_setting_text)).setText(getParentActivity().getString(QuoteResources.StringRes.menu_setting));
+            settingsItem = inflater.inflate(R.layout.item_menu_setting, null);
+            ((TextView) settingsItem.findViewById(R.id.menu_setting_text)).setText(getParentActivity().getString(R.string.menu_setting));
             settingsItem.setOnClickListener(this);
             com.shehabic.droppy.b settingDroppyItem = new com.shehabic.droppy.b(settingsItem);
 
@@ -464,7 +464,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
 
             popupMenu.a(10);
 
-            ViewStyler.setImageRes(watchlistButton, getParentActivity(), QuoteResources.ColorRes.ic_watchlist_add);
+            ViewStyler.setImageRes(watchlistButton, getParentActivity(), R.attr.ic_watchlist_add);
         }
     }
 
@@ -485,12 +485,12 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
             expanded = !expanded;
 
             if (expanded) {
-                ViewStyler.setImageRes(expandButton, getParentActivity(), QuoteResources.ColorRes.ic_arrow_collapse);
+                ViewStyler.setImageRes(expandButton, getParentActivity(), R.attr.ic_arrow_collapse);
                 // marketType only goes above 1 when the HKEX layout was picked for a flag or type
                 // of 2 or 3. Every other instrument never shows or hides the extra container.
                 if (marketType > 1) extraContainer.setVisibility(View.VISIBLE);
             } else {
-                ViewStyler.setImageRes(expandButton, getParentActivity(), QuoteResources.ColorRes.ic_arrow_expand);
+                ViewStyler.setImageRes(expandButton, getParentActivity(), R.attr.ic_arrow_expand);
                 if (marketType > 1) extraContainer.setVisibility(View.GONE);
             }
 
@@ -584,16 +584,16 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
         if (!EmptyChecks.isEmpty3(quote.getUpdateTime())) {
             // This parser takes its pattern from resources and uses the default locale, while the
             // display format is pinned to Locale.US.
-            SimpleDateFormat serverDateformat = new SimpleDateFormat(r().getString(QuoteResources.StringRes.server_date_format));
+            SimpleDateFormat serverDateformat = new SimpleDateFormat(r().getString(R.string.server_date_format));
 
-            SimpleDateFormat displayDateformat = new SimpleDateFormat(r().getString(QuoteResources.StringRes.display_date_format), Locale.US);
+            SimpleDateFormat displayDateformat = new SimpleDateFormat(r().getString(R.string.display_date_format), Locale.US);
             try {
                 Date date = serverDateformat.parse(quote.getUpdateTime());
                 String datestr = displayDateformat.format(date);
                 // Only these five markets get the date suffix. A time that fails to parse leaves
                 // the previous date text.
                 if (market.equals(Market.HKEX) || market.equals(Market.SZ_N_CONNECT) || market.equals(Market.SH_N_CONNECT) || market.equals(Market.SH_A) || market.equals(Market.SZ_A))
-                    datestr += " " + r().getString(QuoteResources.StringRes.date_suffix);
+                    datestr += " " + r().getString(R.string.date_suffix);
                 dateText.setFittedText(datestr);
             } catch (ParseException e) {
             }
@@ -838,7 +838,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
             if (cellViews.containsKey(item)) {
                 View view = cellViews.get(item);
 
-                AutoResizeTextView textView = (AutoResizeTextView) view.findViewById(QuoteResources.IdRes.cell_value);
+                AutoResizeTextView textView = (AutoResizeTextView) view.findViewById(R.id.cell_value);
                 switch (item) {
                     case PRICE_CHANGE_GROUP:
                         float price = Float.NaN;
@@ -1154,14 +1154,14 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
         for (QuoteField item : cellViews.keySet()) {
             View view = cellViews.get(item);
             if (item == QuoteField.PRICE_CHANGE_GROUP) {
-                ((ImageView) view.findViewById(QuoteResources.IdRes.trend_icon)).setImageDrawable(null);
-                ((AutoResizeTextView) view.findViewById(QuoteResources.IdRes.group_price_text)).setFittedText("");
-                ((AutoResizeTextView) view.findViewById(QuoteResources.IdRes.group_change_text)).setFittedText("");
-                ((TextView) view.findViewById(QuoteResources.IdRes.open_paren_text)).setText("");
-                ((TextView) view.findViewById(QuoteResources.IdRes.percent_text)).setText("");
-                ((TextView) view.findViewById(QuoteResources.IdRes.close_paren_text)).setText("");
+                ((ImageView) view.findViewById(R.id.trend_icon)).setImageDrawable(null);
+                ((AutoResizeTextView) view.findViewById(R.id.group_price_text)).setFittedText("");
+                ((AutoResizeTextView) view.findViewById(R.id.group_change_text)).setFittedText("");
+                ((TextView) view.findViewById(R.id.open_paren_text)).setText("");
+                ((TextView) view.findViewById(R.id.percent_text)).setText("");
+                ((TextView) view.findViewById(R.id.close_paren_text)).setText("");
             } else {
-                ((AutoResizeTextView) view.findViewById(QuoteResources.IdRes.cell_value)).setFittedText("");
+                ((AutoResizeTextView) view.findViewById(R.id.cell_value)).setFittedText("");
             }
         }
     }
@@ -1174,7 +1174,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
                 try {
                     View view = cellViews.get(item);
 
-                    AutoResizeTextView textView = (AutoResizeTextView) view.findViewById(QuoteResources.IdRes.cell_value);
+                    AutoResizeTextView textView = (AutoResizeTextView) view.findViewById(R.id.cell_value);
 
                     switch (item) {
                         case VOLUME:
@@ -1285,12 +1285,12 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
      * and are not cleared otherwise. Snapshot binds pass shouldFlash false, so they do not flash.
      */
     private void updateChangeCell(View view, float price, float priceChange, float percentage, boolean shouldFlash) {
-        ImageView trendIcon = (ImageView) view.findViewById(QuoteResources.IdRes.trend_icon);
-        AutoResizeTextView priceText = (AutoResizeTextView) view.findViewById(QuoteResources.IdRes.group_price_text);
-        AutoResizeTextView priceChangeText = (AutoResizeTextView) view.findViewById(QuoteResources.IdRes.group_change_text);
-        TextView percentText = (TextView) view.findViewById(QuoteResources.IdRes.percent_text);
-        TextView openParenText = (TextView) view.findViewById(QuoteResources.IdRes.open_paren_text);
-        TextView closeParenText = (TextView) view.findViewById(QuoteResources.IdRes.close_paren_text);
+        ImageView trendIcon = (ImageView) view.findViewById(R.id.trend_icon);
+        AutoResizeTextView priceText = (AutoResizeTextView) view.findViewById(R.id.group_price_text);
+        AutoResizeTextView priceChangeText = (AutoResizeTextView) view.findViewById(R.id.group_change_text);
+        TextView percentText = (TextView) view.findViewById(R.id.percent_text);
+        TextView openParenText = (TextView) view.findViewById(R.id.open_paren_text);
+        TextView closeParenText = (TextView) view.findViewById(R.id.close_paren_text);
 
         String previousPriceChangeLabel = priceChangeText.getText().toString();
         String previousPercentageLabel = percentText.getText().toString();
@@ -1300,17 +1300,17 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
         int colorId;
 
         if (Float.isNaN(priceChange) || priceChange == 0) {
-            colorId = QuoteResources.ColorRes.text_unchanged;
-            priceColorId = QuoteResources.ColorRes.price_unchanged;
-            titleColorId = QuoteResources.ColorRes.change_unchanged;
+            colorId = R.color.text_unchanged;
+            priceColorId = R.color.price_unchanged;
+            titleColorId = R.color.change_unchanged;
         } else if (priceChange > 0) {
-            colorId = QuoteResources.ColorRes.text_up;
-            priceColorId = QuoteResources.ColorRes.price_up;
-            titleColorId = QuoteResources.ColorRes.change_up;
+            colorId = R.color.text_up;
+            priceColorId = R.color.price_up;
+            titleColorId = R.color.change_up;
         } else {
-            colorId = QuoteResources.ColorRes.text_down;
-            priceColorId = QuoteResources.ColorRes.price_down;
-            titleColorId = QuoteResources.ColorRes.change_down;
+            colorId = R.color.text_down;
+            priceColorId = R.color.price_down;
+            titleColorId = R.color.change_down;
         }
 
         ViewStyler.setTextStyle(priceText, getParentActivity(), priceColorId);
@@ -1341,19 +1341,19 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
      */
     private int trendColor(float data, float baseline) {
         if (!Float.isNaN(baseline)) {
-            if (data > baseline) return QuoteResources.ColorRes.text_up;
-            else if (data < baseline) return QuoteResources.ColorRes.text_down;
+            if (data > baseline) return R.color.text_up;
+            else if (data < baseline) return R.color.text_down;
         }
-        return QuoteResources.ColorRes.text_unchanged;
+        return R.color.text_unchanged;
     }
 
     /**
      * No NaN check, but a NaN on either side still falls through to unchanged.
      */
     private int trendColorStrict(float data, float baseline) {
-        if (data > baseline) return QuoteResources.ColorRes.text_up;
-        else if (data < baseline) return QuoteResources.ColorRes.text_down;
-        return QuoteResources.ColorRes.text_unchanged;
+        if (data > baseline) return R.color.text_up;
+        else if (data < baseline) return R.color.text_down;
+        return R.color.text_unchanged;
     }
 
     /**
@@ -1362,14 +1362,14 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
     private void setTrendIcon(float priceChange, ImageView trendIcon) {
         if (!Float.isNaN(priceChange)) {
             if (priceChange > 0) {
-                ViewStyler.setImageRes(trendIcon, getParentActivity(), QuoteResources.ColorRes.ic_trend_up);
+                ViewStyler.setImageRes(trendIcon, getParentActivity(), R.attr.ic_trend_up);
             } else if (priceChange < 0) {
-                ViewStyler.setImageRes(trendIcon, getParentActivity(), QuoteResources.ColorRes.ic_trend_down);
+                ViewStyler.setImageRes(trendIcon, getParentActivity(), R.attr.ic_trend_down);
             } else {
-                ViewStyler.setImageRes(trendIcon, getParentActivity(), QuoteResources.ColorRes.ic_trend_flat);
+                ViewStyler.setImageRes(trendIcon, getParentActivity(), R.attr.ic_trend_flat);
             }
         } else {
-            ViewStyler.setImageRes(trendIcon, getParentActivity(), QuoteResources.ColorRes.ic_trend_flat);
+            ViewStyler.setImageRes(trendIcon, getParentActivity(), R.attr.ic_trend_flat);
         }
     }
 
@@ -1428,54 +1428,54 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
         if (accessRight && enableExtended) {
             if (queryCount > 1) {
                 if (hasProfile && v) {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_trade_multi_active_flagged);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_trade_multi_active_flagged);
                 } else if (hasProfile && !v) {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_trade_multi_active);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_trade_multi_active);
                 } else if (!hasProfile && v) {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_trade_multi_flagged);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_trade_multi_flagged);
                 } else if (!hasProfile && !v) {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_trade_multi);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_trade_multi);
                 }
             } else if (queryCount > 0) {
                 if (hasProfile && v) {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_trade_single_active_flagged);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_trade_single_active_flagged);
                 } else if (hasProfile && !v) {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_trade_single_active);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_trade_single_active);
                 } else if (!hasProfile && v) {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_trade_single_flagged);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_trade_single_flagged);
                 } else if (!hasProfile && !v) {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_trade_single);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_trade_single);
                 }
             } else if (queryCount > -1) {
                 // With no records only the !v combinations set an icon; the others leave the
                 // current icon.
                 if (hasProfile && !v) {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_trade_empty_active);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_trade_empty_active);
                 } else if (!hasProfile && !v) {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_trade_empty);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_trade_empty);
                 }
             }
         } else if (accessRight) {
             if (hasProfile) {
-                ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_access_active);
+                ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_access_active);
             } else {
-                ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_access);
+                ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_access);
             }
         } else if (enableExtended) {
             if (queryCount > 1) {
                 if (v) {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_extended_multi_flagged);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_extended_multi_flagged);
                 } else {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_extended_multi);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_extended_multi);
                 }
             } else if (queryCount > 0) {
                 if (v) {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_extended_single_flagged);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_extended_single_flagged);
                 } else {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_extended_single);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_extended_single);
                 }
             } else if (queryCount > -1) {
-                ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_extended_empty);
+                ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_extended_empty);
             }
         }
     }
@@ -1506,38 +1506,38 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
 
             if (queryCount > 1) {
                 if (share && signal) {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_trade_multi_active_flagged);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_trade_multi_active_flagged);
                 } else if (share && !signal) {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_trade_multi_active);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_trade_multi_active);
                 } else if (!share && signal) {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_trade_multi_flagged);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_trade_multi_flagged);
                 } else if (!share && !signal) {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_trade_multi);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_trade_multi);
                 }
             } else if (queryCount > 0) {
                 if (share && signal) {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_trade_single_active_flagged);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_trade_single_active_flagged);
                 } else if (share && !signal) {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_trade_single_active);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_trade_single_active);
                 } else if (!share && signal) {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_trade_single_flagged);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_trade_single_flagged);
                 } else if (!share && !signal) {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_trade_single);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_trade_single);
                 }
             } else if (queryCount > -1) {
                 if (share && !signal) {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_trade_empty_active);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_trade_empty_active);
                 } else if (!share && !signal) {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_trade_empty);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_trade_empty);
                 }
             }
 
         } else if (snapshotQuote.hasAccessRight()) {
             share = snapshotQuote.isShared();
             if (share) {
-                ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_access_active);
+                ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_access_active);
             } else {
-                ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_access);
+                ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_access);
             }
         } else if (snapshotQuote.isExtendedEnabled()) {
             TreeMap<Long, UserProfile> usersMap = snapshotQuote.getUserProfiles();
@@ -1550,18 +1550,18 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
 
             if (queryCount > 1) {
                 if (signal) {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_extended_multi_flagged);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_extended_multi_flagged);
                 } else {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_extended_multi);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_extended_multi);
                 }
             } else if (queryCount > 0) {
                 if (signal) {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_extended_single_flagged);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_extended_single_flagged);
                 } else {
-                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_extended_single);
+                    ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_extended_single);
                 }
             } else if (queryCount > -1) {
-                ViewStyler.setImageRes(watchlistIcon, getParentActivity(), QuoteResources.ColorRes.ic_extended_empty);
+                ViewStyler.setImageRes(watchlistIcon, getParentActivity(), R.attr.ic_extended_empty);
             }
         } else {
             // With neither extended nor access rights the icon is cleared.

@@ -36,7 +36,6 @@ import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.SymbolValidator;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
 import com.evvevik.quote.model.StockQuote;
 import com.evvevik.quote.model.UserProfile;
 
@@ -103,7 +102,7 @@ public class HeaderDetailQuoteFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(QuoteResources.LayoutRes.fragmentHeaderDetailQuote, container, false);
+        View view = inflater.inflate(R.layout.fragmentHeaderDetailQuote, container, false);
 
         unbinder = ButterKnife.bind(this, view);
 
@@ -295,37 +294,37 @@ public class HeaderDetailQuoteFragment extends BaseFragment {
                 // single, and 0 is none.
                 if (limit > 1) {
                     if (casStatus && vip) {
-                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.casVcmMultiBothActive);
+                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.casVcmMultiBothActive);
                     } else if (casStatus && !vip) {
-                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.casVcmMultiCasActive);
+                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.casVcmMultiCasActive);
                     } else if (!casStatus && vip) {
-                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.casVcmMultiVcmActive);
+                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.casVcmMultiVcmActive);
                     } else if (!casStatus && !vip) {
-                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.casVcmMultiIdle);
+                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.casVcmMultiIdle);
                     }
                 } else if (limit > 0) {
                     if (casStatus && vip) {
-                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.casVcmSingleBothActive);
+                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.casVcmSingleBothActive);
                     } else if (casStatus && !vip) {
-                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.casVcmSingleCasActive);
+                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.casVcmSingleCasActive);
                     } else if (!casStatus && vip) {
-                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.casVcmSingleVcmActive);
+                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.casVcmSingleVcmActive);
                     } else if (!casStatus && !vip) {
-                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.casVcmSingleIdle);
+                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.casVcmSingleIdle);
                     }
                 } else if (limit > -1) {
                     if (casStatus && !vip) {
-                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.casVcmNoneCasActive);
+                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.casVcmNoneCasActive);
                     } else if (!casStatus && !vip) {
-                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.casVcmNoneIdle);
+                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.casVcmNoneIdle);
                     }
                 }
 
             } else if (streamingQuote.isCasStock()) {
                 if (streamingQuote.isCasActive()) {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.casActive);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.casActive);
                 } else {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.casIdle);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.casIdle);
                 }
             } else if (streamingQuote.isVcmStock()) {
                 boolean vip = false;
@@ -340,25 +339,25 @@ public class HeaderDetailQuoteFragment extends BaseFragment {
 
                 if (limit > 1) {
                     if (vip) {
-                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.vcmMultiActive);
+                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.vcmMultiActive);
                     } else {
-                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.vcmMultiIdle);
+                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.vcmMultiIdle);
                     }
                 }
                 else if (limit > 0)
                 {
                     if(vip)
                     {
-                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.vcmSingleActive);
+                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.vcmSingleActive);
                     }
                     else
                     {
-                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.vcmSingleIdle);
+                        ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.vcmSingleIdle);
                     }
                 }
                 else if (limit > -1)
                 {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.vcmNone);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.vcmNone);
                 }
             } else {
                 ivCasVcmIndicator.setImageDrawable(null);
@@ -387,52 +386,52 @@ public class HeaderDetailQuoteFragment extends BaseFragment {
             /* Dual basket */
             if (vcmSize > 1) {
                 if (casStatus && vcmStatus) {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.casVcmMultiBothActive);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.casVcmMultiBothActive);
                 } else if (casStatus && !vcmStatus) {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.casVcmMultiCasActive);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.casVcmMultiCasActive);
                 } else if (!casStatus && vcmStatus) {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.casVcmMultiVcmActive);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.casVcmMultiVcmActive);
                 } else if (!casStatus && !vcmStatus) {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.casVcmMultiIdle);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.casVcmMultiIdle);
                 }
             } else if (vcmSize > 0) {
                 if (casStatus && vcmStatus) {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.casVcmSingleBothActive);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.casVcmSingleBothActive);
                 } else if (casStatus && !vcmStatus) {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.casVcmSingleCasActive);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.casVcmSingleCasActive);
                 } else if (!casStatus && vcmStatus) {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.casVcmSingleVcmActive);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.casVcmSingleVcmActive);
                 } else if (!casStatus && !vcmStatus) {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.casVcmSingleIdle);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.casVcmSingleIdle);
                 }
             } else if (vcmSize > -1) {
                 if (casStatus && !vcmStatus) {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.casVcmNoneCasActive);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.casVcmNoneCasActive);
                 } else if (!casStatus && !vcmStatus) {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.casVcmNoneIdle);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.casVcmNoneIdle);
                 }
             }
         } else if (containBq) {
             if (casStatus) {
-                ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.casActive);
+                ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.casActive);
             } else {
-                ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.casIdle);
+                ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.casIdle);
             }
         } else if (containSq) {
             if (vcmSize > 1) {
                 if (vcmStatus) {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.vcmMultiActive);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.vcmMultiActive);
                 } else {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.vcmMultiIdle);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.vcmMultiIdle);
                 }
             } else if (vcmSize > 0) {
                 if (vcmStatus) {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.vcmSingleActive);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.vcmSingleActive);
                 } else {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.vcmSingleIdle);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.vcmSingleIdle);
                 }
             } else if (vcmSize > -1) {
-                ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.vcmNone);
+                ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.vcmNone);
             }
         } else {
             ivCasVcmIndicator.setImageDrawable(null);
@@ -485,13 +484,13 @@ public class HeaderDetailQuoteFragment extends BaseFragment {
         int changeStyle;
         if (change > (float) 0.0) {
             //positive value
-            changeStyle = QuoteResources.ColorRes.priceUp;
+            changeStyle = R.color.priceUp;
         } else if (change < (float) 0.0) {
             //negative value
-            changeStyle = QuoteResources.ColorRes.priceDown;
+            changeStyle = R.color.priceDown;
         } else {
             //Normal value
-            changeStyle = QuoteResources.ColorRes.priceUnchanged;
+            changeStyle = R.color.priceUnchanged;
         }
 
         // The two-argument setTextAppearance is the form for releases before M. From M on, the

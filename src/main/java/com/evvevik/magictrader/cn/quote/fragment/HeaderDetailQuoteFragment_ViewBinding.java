@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds the header views of HeaderDetailQuoteFragment to its fields and sends back, more and
@@ -34,8 +34,8 @@ public class HeaderDetailQuoteFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the layout has no view with this id, so a layout mismatch fails
     // at bind time, not as a later null field.
-    view = Utils.findRequiredView(source, QuoteResources.IdRes.iv_header_back_button, "field 'ivHeaderBackButton' and method 'onViewClicked'");
-    target.ivHeaderBackButton = Utils.castView(view, QuoteResources.IdRes.iv_header_back_button, "field 'ivHeaderBackButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_header_back_button, "field 'ivHeaderBackButton' and method 'onViewClicked'");
+    target.ivHeaderBackButton = Utils.castView(view, R.id.iv_header_back_button, "field 'ivHeaderBackButton'", ImageView.class);
     backButtonView = view;
     // The debouncing listener drops a rapid second tap, so onViewClicked does not run twice for
     // one double tap.
@@ -45,13 +45,13 @@ public class HeaderDetailQuoteFragment_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    target.tvStockSymbol = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_stock_symbol, "field 'tvStockSymbol'", TextView.class);
-    target.tvStockName = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_stock_name, "field 'tvStockName'", TextView.class);
-    target.tvNominalValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_nominal_value, "field 'tvNominalValue'", TextView.class);
-    target.tvChangeValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_change_value, "field 'tvChangeValue'", TextView.class);
-    target.tvPctchangeValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_pctchange_value, "field 'tvPctchangeValue'", TextView.class);
-    view = Utils.findRequiredView(source, QuoteResources.IdRes.iv_header_more_button, "field 'ivHeaderMoreButton' and method 'onViewClicked'");
-    target.ivHeaderMoreButton = Utils.castView(view, QuoteResources.IdRes.iv_header_more_button, "field 'ivHeaderMoreButton'", ImageView.class);
+    target.tvStockSymbol = Utils.findRequiredViewAsType(source, R.id.tv_stock_symbol, "field 'tvStockSymbol'", TextView.class);
+    target.tvStockName = Utils.findRequiredViewAsType(source, R.id.tv_stock_name, "field 'tvStockName'", TextView.class);
+    target.tvNominalValue = Utils.findRequiredViewAsType(source, R.id.tv_nominal_value, "field 'tvNominalValue'", TextView.class);
+    target.tvChangeValue = Utils.findRequiredViewAsType(source, R.id.tv_change_value, "field 'tvChangeValue'", TextView.class);
+    target.tvPctchangeValue = Utils.findRequiredViewAsType(source, R.id.tv_pctchange_value, "field 'tvPctchangeValue'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_header_more_button, "field 'ivHeaderMoreButton' and method 'onViewClicked'");
+    target.ivHeaderMoreButton = Utils.castView(view, R.id.iv_header_more_button, "field 'ivHeaderMoreButton'", ImageView.class);
     moreButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,8 +59,8 @@ public class HeaderDetailQuoteFragment_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, QuoteResources.IdRes.iv_header_search_button, "field 'ivHeaderSearchButton' and method 'onViewClicked'");
-    target.ivHeaderSearchButton = Utils.castView(view, QuoteResources.IdRes.iv_header_search_button, "field 'ivHeaderSearchButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_header_search_button, "field 'ivHeaderSearchButton' and method 'onViewClicked'");
+    target.ivHeaderSearchButton = Utils.castView(view, R.id.iv_header_search_button, "field 'ivHeaderSearchButton'", ImageView.class);
     searchButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,10 +68,10 @@ public class HeaderDetailQuoteFragment_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    target.fragmentHeaderQuote = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.fragment_header_quote, "field 'fragmentHeaderQuote'", RelativeLayout.class);
-    target.tvPctchangePrefix = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_pctchange_prefix, "field 'tvPctchangePrefix'", TextView.class);
-    target.tvPctchangeSuffix = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_pctchange_suffix, "field 'tvPctchangeSuffix'", TextView.class);
-    target.ivCasVcmIndicator = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.iv_cas_vcm_indicator, "field 'ivCasVcmIndicator'", ImageView.class);
+    target.fragmentHeaderQuote = Utils.findRequiredViewAsType(source, R.id.fragment_header_quote, "field 'fragmentHeaderQuote'", RelativeLayout.class);
+    target.tvPctchangePrefix = Utils.findRequiredViewAsType(source, R.id.tv_pctchange_prefix, "field 'tvPctchangePrefix'", TextView.class);
+    target.tvPctchangeSuffix = Utils.findRequiredViewAsType(source, R.id.tv_pctchange_suffix, "field 'tvPctchangeSuffix'", TextView.class);
+    target.ivCasVcmIndicator = Utils.findRequiredViewAsType(source, R.id.iv_cas_vcm_indicator, "field 'ivCasVcmIndicator'", ImageView.class);
   }
 
   @Override

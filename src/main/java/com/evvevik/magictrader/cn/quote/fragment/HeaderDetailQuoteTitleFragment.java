@@ -17,7 +17,7 @@ import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Detail quote header with back, more and search buttons and three tabs: quote, cap and trans.
@@ -47,7 +47,7 @@ public class HeaderDetailQuoteTitleFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View contentView = inflater.inflate(QuoteResources.LayoutRes.fragment_header_detail_quote_title, container, false);
+        final View contentView = inflater.inflate(R.layout.fragment_header_detail_quote_title, container, false);
         unbinder = ButterKnife.bind(this, contentView);
 
         // Starts as the snapshot detail fragment, so on that screen the first quote-tab selection
@@ -63,9 +63,9 @@ public class HeaderDetailQuoteTitleFragment extends BaseFragment {
     }
 
     private void setHeaderTexts() {
-        tvDetailQuoteHeaderQuote.setText(QuoteResources.StringRes.detail_quote_header_quote);
-        tvDetailQuoteHeaderCap.setText(QuoteResources.StringRes.detail_quote_header_cap);
-        tvDetailQuoteHeaderTrans.setText(QuoteResources.StringRes.detail_quote_header_trans);
+        tvDetailQuoteHeaderQuote.setText(R.string.detail_quote_header_quote);
+        tvDetailQuoteHeaderCap.setText(R.string.detail_quote_header_cap);
+        tvDetailQuoteHeaderTrans.setText(R.string.detail_quote_header_trans);
     }
 
     // Picks the quote fragment that matches the screen currently shown
@@ -135,13 +135,13 @@ public class HeaderDetailQuoteTitleFragment extends BaseFragment {
             final Bundle pageData = BackPageStack.copyBackPages(getParentActivity());
             getParentActivity().switchScreen(ScreenName.STOCK_SEARCH, pageData);
         } else if (view.equals(tvDetailQuoteHeaderQuote)) {
-            tvDetailQuoteHeaderQuote.setBackgroundColor(getParentActivity().getThemeColors().getColor(QuoteResources.ColorRes.header_tab_selected_background));
-            tvDetailQuoteHeaderCap.setBackgroundColor(getParentActivity().getThemeColors().getColor(QuoteResources.ColorRes.header_tab_unselected_background));
-            tvDetailQuoteHeaderTrans.setBackgroundColor(getParentActivity().getThemeColors().getColor(QuoteResources.ColorRes.header_tab_unselected_background));
+            tvDetailQuoteHeaderQuote.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_selected_background));
+            tvDetailQuoteHeaderCap.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_unselected_background));
+            tvDetailQuoteHeaderTrans.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_unselected_background));
 
-            ViewStyler.setTextStyle(tvDetailQuoteHeaderQuote, getParentActivity(), QuoteResources.ColorRes.header_tab_selected_text);
-            ViewStyler.setTextStyle(tvDetailQuoteHeaderCap, getParentActivity(), QuoteResources.ColorRes.header_tab_unselected_text);
-            ViewStyler.setTextStyle(tvDetailQuoteHeaderTrans, getParentActivity(), QuoteResources.ColorRes.header_tab_unselected_text);
+            ViewStyler.setTextStyle(tvDetailQuoteHeaderQuote, getParentActivity(), R.attr.header_tab_selected_text);
+            ViewStyler.setTextStyle(tvDetailQuoteHeaderCap, getParentActivity(), R.attr.header_tab_unselected_text);
+            ViewStyler.setTextStyle(tvDetailQuoteHeaderTrans, getParentActivity(), R.attr.header_tab_unselected_text);
 
             // Switches only when the shown fragment differs. The assignment inside the call
             // records the new fragment before the switch is sent.
@@ -149,25 +149,25 @@ public class HeaderDetailQuoteTitleFragment extends BaseFragment {
                 sendFragmentSwitch(currentFragmentType = targetFragmentType, null);
             }
         } else if (view.equals(tvDetailQuoteHeaderCap)) {
-            tvDetailQuoteHeaderQuote.setBackgroundColor(getParentActivity().getThemeColors().getColor(QuoteResources.ColorRes.header_tab_unselected_background));
-            tvDetailQuoteHeaderCap.setBackgroundColor(getParentActivity().getThemeColors().getColor(QuoteResources.ColorRes.header_tab_selected_background));
-            tvDetailQuoteHeaderTrans.setBackgroundColor(getParentActivity().getThemeColors().getColor(QuoteResources.ColorRes.header_tab_unselected_background));
+            tvDetailQuoteHeaderQuote.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_unselected_background));
+            tvDetailQuoteHeaderCap.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_selected_background));
+            tvDetailQuoteHeaderTrans.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_unselected_background));
 
-            ViewStyler.setTextStyle(tvDetailQuoteHeaderQuote, getParentActivity(), QuoteResources.ColorRes.header_tab_unselected_text);
-            ViewStyler.setTextStyle(tvDetailQuoteHeaderCap, getParentActivity(), QuoteResources.ColorRes.header_tab_selected_text);
-            ViewStyler.setTextStyle(tvDetailQuoteHeaderTrans, getParentActivity(), QuoteResources.ColorRes.header_tab_unselected_text);
+            ViewStyler.setTextStyle(tvDetailQuoteHeaderQuote, getParentActivity(), R.attr.header_tab_unselected_text);
+            ViewStyler.setTextStyle(tvDetailQuoteHeaderCap, getParentActivity(), R.attr.header_tab_selected_text);
+            ViewStyler.setTextStyle(tvDetailQuoteHeaderTrans, getParentActivity(), R.attr.header_tab_unselected_text);
 
             // UNKNOWN never equals the target, so the next quote-tab selection always sends a
             // switch.
             currentFragmentType = FragmentId.UNKNOWN;
         } else if (view.equals(tvDetailQuoteHeaderTrans)) {
-            tvDetailQuoteHeaderQuote.setBackgroundColor(getParentActivity().getThemeColors().getColor(QuoteResources.ColorRes.header_tab_unselected_background));
-            tvDetailQuoteHeaderCap.setBackgroundColor(getParentActivity().getThemeColors().getColor(QuoteResources.ColorRes.header_tab_unselected_background));
-            tvDetailQuoteHeaderTrans.setBackgroundColor(getParentActivity().getThemeColors().getColor(QuoteResources.ColorRes.header_tab_selected_background));
+            tvDetailQuoteHeaderQuote.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_unselected_background));
+            tvDetailQuoteHeaderCap.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_unselected_background));
+            tvDetailQuoteHeaderTrans.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_selected_background));
 
-            ViewStyler.setTextStyle(tvDetailQuoteHeaderQuote, getParentActivity(), QuoteResources.ColorRes.header_tab_unselected_text);
-            ViewStyler.setTextStyle(tvDetailQuoteHeaderCap, getParentActivity(), QuoteResources.ColorRes.header_tab_unselected_text);
-            ViewStyler.setTextStyle(tvDetailQuoteHeaderTrans, getParentActivity(), QuoteResources.ColorRes.header_tab_selected_text);
+            ViewStyler.setTextStyle(tvDetailQuoteHeaderQuote, getParentActivity(), R.attr.header_tab_unselected_text);
+            ViewStyler.setTextStyle(tvDetailQuoteHeaderCap, getParentActivity(), R.attr.header_tab_unselected_text);
+            ViewStyler.setTextStyle(tvDetailQuoteHeaderTrans, getParentActivity(), R.attr.header_tab_selected_text);
 
             currentFragmentType = FragmentId.UNKNOWN;
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds the title header's views. All six clickable views call the same onViewClicked, which tells
@@ -38,8 +38,8 @@ public class HeaderDetailQuoteTitleFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, QuoteResources.IdRes.iv_header_back_button, "field 'ivHeaderBackButton' and method 'onViewClicked'");
-    target.ivHeaderBackButton = Utils.castView(view, QuoteResources.IdRes.iv_header_back_button, "field 'ivHeaderBackButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_header_back_button, "field 'ivHeaderBackButton' and method 'onViewClicked'");
+    target.ivHeaderBackButton = Utils.castView(view, R.id.iv_header_back_button, "field 'ivHeaderBackButton'", ImageView.class);
     backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,8 +49,8 @@ public class HeaderDetailQuoteTitleFragment_ViewBinding implements Unbinder {
     });
     // The tabs need listeners as well: the fragment's onResume calls performClick on the quote
     // tab, which only takes effect through this listener.
-    view = Utils.findRequiredView(source, QuoteResources.IdRes.tv_detail_quote_header_quote, "field 'tvDetailQuoteHeaderQuote' and method 'onViewClicked'");
-    target.tvDetailQuoteHeaderQuote = Utils.castView(view, QuoteResources.IdRes.tv_detail_quote_header_quote, "field 'tvDetailQuoteHeaderQuote'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_detail_quote_header_quote, "field 'tvDetailQuoteHeaderQuote' and method 'onViewClicked'");
+    target.tvDetailQuoteHeaderQuote = Utils.castView(view, R.id.tv_detail_quote_header_quote, "field 'tvDetailQuoteHeaderQuote'", TextView.class);
     quoteTabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,8 +58,8 @@ public class HeaderDetailQuoteTitleFragment_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, QuoteResources.IdRes.tv_detail_quote_header_cap, "field 'tvDetailQuoteHeaderCap' and method 'onViewClicked'");
-    target.tvDetailQuoteHeaderCap = Utils.castView(view, QuoteResources.IdRes.tv_detail_quote_header_cap, "field 'tvDetailQuoteHeaderCap'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_detail_quote_header_cap, "field 'tvDetailQuoteHeaderCap' and method 'onViewClicked'");
+    target.tvDetailQuoteHeaderCap = Utils.castView(view, R.id.tv_detail_quote_header_cap, "field 'tvDetailQuoteHeaderCap'", TextView.class);
     capTabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,8 +67,8 @@ public class HeaderDetailQuoteTitleFragment_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, QuoteResources.IdRes.tv_detail_quote_header_trans, "field 'tvDetailQuoteHeaderTrans' and method 'onViewClicked'");
-    target.tvDetailQuoteHeaderTrans = Utils.castView(view, QuoteResources.IdRes.tv_detail_quote_header_trans, "field 'tvDetailQuoteHeaderTrans'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_detail_quote_header_trans, "field 'tvDetailQuoteHeaderTrans' and method 'onViewClicked'");
+    target.tvDetailQuoteHeaderTrans = Utils.castView(view, R.id.tv_detail_quote_header_trans, "field 'tvDetailQuoteHeaderTrans'", TextView.class);
     transTabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,8 +76,8 @@ public class HeaderDetailQuoteTitleFragment_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, QuoteResources.IdRes.iv_header_more_button, "field 'ivHeaderMoreButton' and method 'onViewClicked'");
-    target.ivHeaderMoreButton = Utils.castView(view, QuoteResources.IdRes.iv_header_more_button, "field 'ivHeaderMoreButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_header_more_button, "field 'ivHeaderMoreButton' and method 'onViewClicked'");
+    target.ivHeaderMoreButton = Utils.castView(view, R.id.iv_header_more_button, "field 'ivHeaderMoreButton'", ImageView.class);
     moreButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,8 +85,8 @@ public class HeaderDetailQuoteTitleFragment_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, QuoteResources.IdRes.iv_header_search_button, "field 'ivHeaderSearchButton' and method 'onViewClicked'");
-    target.ivHeaderSearchButton = Utils.castView(view, QuoteResources.IdRes.iv_header_search_button, "field 'ivHeaderSearchButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_header_search_button, "field 'ivHeaderSearchButton' and method 'onViewClicked'");
+    target.ivHeaderSearchButton = Utils.castView(view, R.id.iv_header_search_button, "field 'ivHeaderSearchButton'", ImageView.class);
     searchButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -95,7 +95,7 @@ public class HeaderDetailQuoteTitleFragment_ViewBinding implements Unbinder {
       }
     });
     // This layout is bound as a field only and gets no click listener.
-    target.fragmentHeaderQuote = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.fragment_header_quote, "field 'fragmentHeaderQuote'", RelativeLayout.class);
+    target.fragmentHeaderQuote = Utils.findRequiredViewAsType(source, R.id.fragment_header_quote, "field 'fragmentHeaderQuote'", RelativeLayout.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Main header with back, more and search buttons and market and watchlist tabs. Each tab switches
@@ -42,7 +42,7 @@ public class HeaderMainFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View contentView = inflater.inflate(QuoteResources.LayoutRes.fragment_header_main, container, false);
+        final View contentView = inflater.inflate(R.layout.fragment_header_main, container, false);
         unbinder = ButterKnife.bind(this, contentView);
 
         setHeaderTexts();
@@ -51,8 +51,8 @@ public class HeaderMainFragment extends BaseFragment {
     }
 
     private void setHeaderTexts() {
-        tvMainHeaderMarket.setText(QuoteResources.StringRes.main_header_market);
-        tvMainHeaderWatchlist.setText(QuoteResources.StringRes.main_header_watchlist);
+        tvMainHeaderMarket.setText(R.string.main_header_market);
+        tvMainHeaderWatchlist.setText(R.string.main_header_watchlist);
     }
 
     @Override
@@ -72,17 +72,17 @@ public class HeaderMainFragment extends BaseFragment {
         // Only the MAIN screen highlights the market tab. Every other screen, not just WATCHLIST,
         // highlights the watchlist tab.
         if (getParentActivity().getCurrentScreen().equals(ScreenName.MAIN)) {
-            tvMainHeaderMarket.setBackgroundColor(getParentActivity().getThemeColors().getColor(QuoteResources.ColorRes.header_tab_selected_background));
-            tvMainHeaderWatchlist.setBackgroundColor(getParentActivity().getThemeColors().getColor(QuoteResources.ColorRes.header_tab_unselected_background));
+            tvMainHeaderMarket.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_selected_background));
+            tvMainHeaderWatchlist.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_unselected_background));
 
-            ViewStyler.setTextStyle(tvMainHeaderMarket, getParentActivity(), QuoteResources.ColorRes.header_tab_selected_text);
-            ViewStyler.setTextStyle(tvMainHeaderWatchlist, getParentActivity(), QuoteResources.ColorRes.header_tab_unselected_text);
+            ViewStyler.setTextStyle(tvMainHeaderMarket, getParentActivity(), R.attr.header_tab_selected_text);
+            ViewStyler.setTextStyle(tvMainHeaderWatchlist, getParentActivity(), R.attr.header_tab_unselected_text);
         } else {
-            tvMainHeaderMarket.setBackgroundColor(getParentActivity().getThemeColors().getColor(QuoteResources.ColorRes.header_tab_unselected_background));
-            tvMainHeaderWatchlist.setBackgroundColor(getParentActivity().getThemeColors().getColor(QuoteResources.ColorRes.header_tab_selected_background));
+            tvMainHeaderMarket.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_unselected_background));
+            tvMainHeaderWatchlist.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_selected_background));
 
-            ViewStyler.setTextStyle(tvMainHeaderMarket, getParentActivity(), QuoteResources.ColorRes.header_tab_unselected_text);
-            ViewStyler.setTextStyle(tvMainHeaderWatchlist, getParentActivity(), QuoteResources.ColorRes.header_tab_selected_text);
+            ViewStyler.setTextStyle(tvMainHeaderMarket, getParentActivity(), R.attr.header_tab_unselected_text);
+            ViewStyler.setTextStyle(tvMainHeaderWatchlist, getParentActivity(), R.attr.header_tab_selected_text);
         }
 
     }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Wires the header views of HeaderMainFragment to its fields. All five header buttons go to the
@@ -38,8 +38,8 @@ public class HeaderMainFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is absent from the inflated layout, so every id used below
     // must exist in the header layout.
-    view = Utils.findRequiredView(source, QuoteResources.IdRes.iv_main_header_back_button, "field 'ivMainHeaderBackButton' and method 'onViewClicked'");
-    target.ivMainHeaderBackButton = Utils.castView(view, QuoteResources.IdRes.iv_main_header_back_button, "field 'ivMainHeaderBackButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_main_header_back_button, "field 'ivMainHeaderBackButton' and method 'onViewClicked'");
+    target.ivMainHeaderBackButton = Utils.castView(view, R.id.iv_main_header_back_button, "field 'ivMainHeaderBackButton'", ImageView.class);
     backButtonView = view;
     // DebouncingOnClickListener ignores further clicks until the main thread runs its posted
     // re-enable, so a fast double tap reaches onViewClicked once.
@@ -49,8 +49,8 @@ public class HeaderMainFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, QuoteResources.IdRes.tv_main_header_watchlist, "field 'tvMainHeaderWatchlist' and method 'onViewClicked'");
-    target.tvMainHeaderWatchlist = Utils.castView(view, QuoteResources.IdRes.tv_main_header_watchlist, "field 'tvMainHeaderWatchlist'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_main_header_watchlist, "field 'tvMainHeaderWatchlist' and method 'onViewClicked'");
+    target.tvMainHeaderWatchlist = Utils.castView(view, R.id.tv_main_header_watchlist, "field 'tvMainHeaderWatchlist'", TextView.class);
     watchlistView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,8 +58,8 @@ public class HeaderMainFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, QuoteResources.IdRes.tv_main_header_market, "field 'tvMainHeaderMarket' and method 'onViewClicked'");
-    target.tvMainHeaderMarket = Utils.castView(view, QuoteResources.IdRes.tv_main_header_market, "field 'tvMainHeaderMarket'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_main_header_market, "field 'tvMainHeaderMarket' and method 'onViewClicked'");
+    target.tvMainHeaderMarket = Utils.castView(view, R.id.tv_main_header_market, "field 'tvMainHeaderMarket'", TextView.class);
     marketView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,8 +67,8 @@ public class HeaderMainFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, QuoteResources.IdRes.iv_main_header_more_button, "field 'ivMainHeaderMoreButton' and method 'onViewClicked'");
-    target.ivMainHeaderMoreButton = Utils.castView(view, QuoteResources.IdRes.iv_main_header_more_button, "field 'ivMainHeaderMoreButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_main_header_more_button, "field 'ivMainHeaderMoreButton' and method 'onViewClicked'");
+    target.ivMainHeaderMoreButton = Utils.castView(view, R.id.iv_main_header_more_button, "field 'ivMainHeaderMoreButton'", ImageView.class);
     moreButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,8 +76,8 @@ public class HeaderMainFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, QuoteResources.IdRes.iv_main_header_search_button, "field 'ivMainHeaderSearchButton' and method 'onViewClicked'");
-    target.ivMainHeaderSearchButton = Utils.castView(view, QuoteResources.IdRes.iv_main_header_search_button, "field 'ivMainHeaderSearchButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_main_header_search_button, "field 'ivMainHeaderSearchButton' and method 'onViewClicked'");
+    target.ivMainHeaderSearchButton = Utils.castView(view, R.id.iv_main_header_search_button, "field 'ivMainHeaderSearchButton'", ImageView.class);
     searchButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,7 +85,7 @@ public class HeaderMainFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.fragmentHeaderMain = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.fragment_header_main, "field 'fragmentHeaderMain'", RelativeLayout.class);
+    target.fragmentHeaderMain = Utils.findRequiredViewAsType(source, R.id.fragment_header_main, "field 'fragmentHeaderMain'", RelativeLayout.class);
   }
 
   @Override

@@ -16,7 +16,7 @@ import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 /**
@@ -26,11 +26,11 @@ public class HeaderMainMarketSettingFragment extends BaseFragment {
 
     Unbinder unbinder;
 
-    @BindView(QuoteResources.IdRes.fragment_header_main_market_setting)
+    @BindView(R.id.fragment_header_main_market_setting)
     RelativeLayout fragmentHeaderMainMarketSetting;
-    @BindView(QuoteResources.IdRes.iv_header_back_button)
+    @BindView(R.id.iv_header_back_button)
     ImageView ivHeaderBackButton;        // 返回鍵
-    @BindView(QuoteResources.IdRes.tv_header_title)
+    @BindView(R.id.tv_header_title)
     AutoResizeTextView tvHeaderTitle;    // 標題
 
 
@@ -38,9 +38,9 @@ public class HeaderMainMarketSettingFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent and attachToRoot false, so the returned view is attached by the
         // fragment manager, not here.
-        View v = inflater.inflate(QuoteResources.LayoutRes.fragment_header_main_market_setting, null, false);
+        View v = inflater.inflate(R.layout.fragment_header_main_market_setting, null, false);
         unbinder = ButterKnife.bind(this, v);
-        tvHeaderTitle.setText(QuoteResources.StringRes.main_market_setting_title);
+        tvHeaderTitle.setText(R.string.main_market_setting_title);
 
         return v;
     }
@@ -74,7 +74,7 @@ public class HeaderMainMarketSettingFragment extends BaseFragment {
     public void onChildFragmentSwitch(FragmentId currentFragmentId, Bundle params) {
     }
 
-    @OnClick(QuoteResources.IdRes.iv_header_back_button)
+    @OnClick(R.id.iv_header_back_button)
     public void onViewClicked() {
         Bundle savedBundle = BackPageStack.popPage(getParentActivity());
         getParentActivity().switchScreen(ScreenName.MAIN, savedBundle);

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 /**
@@ -25,8 +25,8 @@ public class HeaderMainMarketSettingFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, QuoteResources.IdRes.iv_header_back_button, "field 'ivHeaderBackButton' and method 'onViewClicked'");
-    target.ivHeaderBackButton = Utils.castView(view, QuoteResources.IdRes.iv_header_back_button, "field 'ivHeaderBackButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_header_back_button, "field 'ivHeaderBackButton' and method 'onViewClicked'");
+    target.ivHeaderBackButton = Utils.castView(view, R.id.iv_header_back_button, "field 'ivHeaderBackButton'", ImageView.class);
     backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -35,8 +35,8 @@ public class HeaderMainMarketSettingFragment_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.tvHeaderTitle = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_header_title, "field 'tvHeaderTitle'", AutoResizeTextView.class);
-    target.fragmentHeaderMainMarketSetting = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.fragment_header_main_market_setting, "field 'fragmentHeaderMainMarketSetting'", RelativeLayout.class);
+    target.tvHeaderTitle = Utils.findRequiredViewAsType(source, R.id.tv_header_title, "field 'tvHeaderTitle'", AutoResizeTextView.class);
+    target.fragmentHeaderMainMarketSetting = Utils.findRequiredViewAsType(source, R.id.fragment_header_main_market_setting, "field 'fragmentHeaderMainMarketSetting'", RelativeLayout.class);
   }
 
   @Override

@@ -16,7 +16,7 @@ import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.StringUtil;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Header bar shared by several quote related detail pages. The title and symbol depend on the
@@ -31,19 +31,19 @@ public class HeaderQuoteRelatedDetailFragment extends BaseFragment implements Vi
 
     // UI
 
-    @BindView(QuoteResources.IdRes.iv_quote_related_detail_header_back_button)
+    @BindView(R.id.iv_quote_related_detail_header_back_button)
     ImageView ivQuoteRelatedDetailHeaderBackButton;        // 導航欄返回鍵
-    @BindView(QuoteResources.IdRes.iv_quote_related_detail_header_title)
+    @BindView(R.id.iv_quote_related_detail_header_title)
     TextView ivQuoteRelatedDetailHeaderTitle;               // 標題
-    @BindView(QuoteResources.IdRes.iv_quote_related_detail_header_symbol)
+    @BindView(R.id.iv_quote_related_detail_header_symbol)
     TextView ivQuoteRelatedDetailHeaderSymbol;               // 股票代碼
-    @BindView(QuoteResources.IdRes.iv_quote_related_detail_header_stock_name)
+    @BindView(R.id.iv_quote_related_detail_header_stock_name)
     TextView ivQuoteRelatedDetailHeaderStockName;               // 股票名稱
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(QuoteResources.LayoutRes.fragment_header_quote_related_detail, null, false);
+        View view = inflater.inflate(R.layout.fragment_header_quote_related_detail, null, false);
         unbinder = ButterKnife.bind(this, view);
         initReceiver();
         // Clicks are handled by onClick below rather than @OnClick, and the title acts as a second
@@ -59,10 +59,10 @@ public class HeaderQuoteRelatedDetailFragment extends BaseFragment implements Vi
         // switch throw a NullPointerException. Any other id leaves the title and symbol unchanged.
         switch ((FragmentId) getArguments().getSerializable("QUOTE_RELATED_DETAIL_FRAGMENT_ID")) {
             case QUOTE_RELATED_FINANCIAL_REPORT_DETAIL_FRAGMENT:    // 公司 - 財務報表
-                ivQuoteRelatedDetailHeaderTitle.setText(QuoteResources.StringRes.financial_report_title);
+                ivQuoteRelatedDetailHeaderTitle.setText(R.string.financial_report_title);
                 break;
             case QUOTE_RELATED_CORPORATION_INFO_FRAGMENT:           // 公司 - 公司信息
-                ivQuoteRelatedDetailHeaderTitle.setText(QuoteResources.StringRes.corporation_info_title);
+                ivQuoteRelatedDetailHeaderTitle.setText(R.string.corporation_info_title);
                 // The symbol is shown only for company info and dividends, and only when
                 // DETAILSQUOTE_NUM is non-empty. Otherwise the layout's text stays.
                 if (!StringUtil.isEmpty(getArguments().getString("DETAILSQUOTE_NUM", ""))) {
@@ -70,13 +70,13 @@ public class HeaderQuoteRelatedDetailFragment extends BaseFragment implements Vi
                 }
                 break;
             case QUOTE_RELATED_DIVIDEND_FRAGMENT:                   // 公司 - 派息
-                ivQuoteRelatedDetailHeaderTitle.setText(QuoteResources.StringRes.dividend_title);
+                ivQuoteRelatedDetailHeaderTitle.setText(R.string.dividend_title);
                 if (!StringUtil.isEmpty(getArguments().getString("DETAILSQUOTE_NUM", ""))) {
                     ivQuoteRelatedDetailHeaderSymbol.setText(getArguments().getString("DETAILSQUOTE_NUM", ""));
                 }
                 break;
             case QUOTE_RELATED_NEWS_DETAIL_LIST_FRAGMENT:           // 新聞消息列表
-                ivQuoteRelatedDetailHeaderTitle.setText(QuoteResources.StringRes.news_list_title);
+                ivQuoteRelatedDetailHeaderTitle.setText(R.string.news_list_title);
                 break;
         }
 

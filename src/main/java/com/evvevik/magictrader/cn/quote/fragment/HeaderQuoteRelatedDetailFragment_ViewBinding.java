@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds the four header views of HeaderQuoteRelatedDetailFragment without click listeners. The
@@ -21,10 +21,10 @@ public class HeaderQuoteRelatedDetailFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup throws if its id is missing from the layout or if the view has a different type.
-    target.ivQuoteRelatedDetailHeaderBackButton = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.iv_quote_related_detail_header_back_button, "field 'ivQuoteRelatedDetailHeaderBackButton'", ImageView.class);
-    target.ivQuoteRelatedDetailHeaderTitle = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.iv_quote_related_detail_header_title, "field 'ivQuoteRelatedDetailHeaderTitle'", TextView.class);
-    target.ivQuoteRelatedDetailHeaderSymbol = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.iv_quote_related_detail_header_symbol, "field 'ivQuoteRelatedDetailHeaderSymbol'", TextView.class);
-    target.ivQuoteRelatedDetailHeaderStockName = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.iv_quote_related_detail_header_stock_name, "field 'ivQuoteRelatedDetailHeaderStockName'", TextView.class);
+    target.ivQuoteRelatedDetailHeaderBackButton = Utils.findRequiredViewAsType(source, R.id.iv_quote_related_detail_header_back_button, "field 'ivQuoteRelatedDetailHeaderBackButton'", ImageView.class);
+    target.ivQuoteRelatedDetailHeaderTitle = Utils.findRequiredViewAsType(source, R.id.iv_quote_related_detail_header_title, "field 'ivQuoteRelatedDetailHeaderTitle'", TextView.class);
+    target.ivQuoteRelatedDetailHeaderSymbol = Utils.findRequiredViewAsType(source, R.id.iv_quote_related_detail_header_symbol, "field 'ivQuoteRelatedDetailHeaderSymbol'", TextView.class);
+    target.ivQuoteRelatedDetailHeaderStockName = Utils.findRequiredViewAsType(source, R.id.iv_quote_related_detail_header_stock_name, "field 'ivQuoteRelatedDetailHeaderStockName'", TextView.class);
   }
 
   @Override

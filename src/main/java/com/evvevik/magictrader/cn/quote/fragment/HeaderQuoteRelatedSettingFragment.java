@@ -16,7 +16,7 @@ import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 /**
@@ -27,18 +27,18 @@ public class HeaderQuoteRelatedSettingFragment extends BaseFragment {
 
     Unbinder binder;
 
-    @BindView(QuoteResources.IdRes.fragment_header_quote_related_setting)
+    @BindView(R.id.fragment_header_quote_related_setting)
     ConstraintLayout fragmentHeaderQuoteRelatedSetting;
-    @BindView(QuoteResources.IdRes.iv_quote_related_setting_header_back_button)
+    @BindView(R.id.iv_quote_related_setting_header_back_button)
     ImageView ivQuoteRelatedSettingHeaderBackButton;        // 返回鍵
-    @BindView(QuoteResources.IdRes.tv_quote_related_header_title)
+    @BindView(R.id.tv_quote_related_header_title)
     AutoResizeTextView tvQuoteRelatedHeaderTitle;            // 標題
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(QuoteResources.LayoutRes.fragment_header_quote_related_setting, null, false);
+        View v = inflater.inflate(R.layout.fragment_header_quote_related_setting, null, false);
         binder = ButterKnife.bind(this, v);
-        tvQuoteRelatedHeaderTitle.setText(QuoteResources.StringRes.quote_related_setting_title);
+        tvQuoteRelatedHeaderTitle.setText(R.string.quote_related_setting_title);
 
         return v;
     }
@@ -74,7 +74,7 @@ public class HeaderQuoteRelatedSettingFragment extends BaseFragment {
      * Both ids share this handler. The debounced listeners keep a double tap from popping two
      * pages.
      */
-    @OnClick({QuoteResources.IdRes.iv_quote_related_setting_header_back_button, QuoteResources.IdRes.tv_quote_related_header_title})
+    @OnClick({R.id.iv_quote_related_setting_header_back_button, R.id.tv_quote_related_header_title})
     public void onViewClicked() {
         // The previous screen name is read before popPage runs.
         ScreenName previousScreenName = BackPageStack.peekPreviousPage(getParentActivity());

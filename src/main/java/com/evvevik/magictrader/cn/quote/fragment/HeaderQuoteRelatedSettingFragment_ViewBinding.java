@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 /**
@@ -31,8 +31,8 @@ public class HeaderQuoteRelatedSettingFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, QuoteResources.IdRes.iv_quote_related_setting_header_back_button, "field 'ivQuoteRelatedSettingHeaderBackButton' and method 'onViewClicked'");
-    target.ivQuoteRelatedSettingHeaderBackButton = Utils.castView(view, QuoteResources.IdRes.iv_quote_related_setting_header_back_button, "field 'ivQuoteRelatedSettingHeaderBackButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_quote_related_setting_header_back_button, "field 'ivQuoteRelatedSettingHeaderBackButton' and method 'onViewClicked'");
+    target.ivQuoteRelatedSettingHeaderBackButton = Utils.castView(view, R.id.iv_quote_related_setting_header_back_button, "field 'ivQuoteRelatedSettingHeaderBackButton'", ImageView.class);
     backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,8 +42,8 @@ public class HeaderQuoteRelatedSettingFragment_ViewBinding implements Unbinder {
     });
     // The title is found as a plain View so one lookup serves both the field and the listener.
     // castView then throws if it is not an AutoResizeTextView.
-    view = Utils.findRequiredView(source, QuoteResources.IdRes.tv_quote_related_header_title, "field 'tvQuoteRelatedHeaderTitle' and method 'onViewClicked'");
-    target.tvQuoteRelatedHeaderTitle = Utils.castView(view, QuoteResources.IdRes.tv_quote_related_header_title, "field 'tvQuoteRelatedHeaderTitle'", AutoResizeTextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_quote_related_header_title, "field 'tvQuoteRelatedHeaderTitle' and method 'onViewClicked'");
+    target.tvQuoteRelatedHeaderTitle = Utils.castView(view, R.id.tv_quote_related_header_title, "field 'tvQuoteRelatedHeaderTitle'", AutoResizeTextView.class);
     titleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +51,7 @@ public class HeaderQuoteRelatedSettingFragment_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.fragmentHeaderQuoteRelatedSetting = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.fragment_header_quote_related_setting, "field 'fragmentHeaderQuoteRelatedSetting'", ConstraintLayout.class);
+    target.fragmentHeaderQuoteRelatedSetting = Utils.findRequiredViewAsType(source, R.id.fragment_header_quote_related_setting, "field 'fragmentHeaderQuoteRelatedSetting'", ConstraintLayout.class);
   }
 
   @Override

@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 /**
@@ -30,13 +30,13 @@ public class HeaderTagSettingFragment extends BaseFragment implements View.OnCli
 
     // UI
 
-    @BindView(QuoteResources.IdRes.fragment_header_tag_setting)
+    @BindView(R.id.fragment_header_tag_setting)
     RelativeLayout fragmentHeaderTagSetting;
-    @BindView(QuoteResources.IdRes.iv_tag_setting_header_back_button)
+    @BindView(R.id.iv_tag_setting_header_back_button)
     ImageView ivTagSettingHeaderBackButton;        // 返回鍵
-    @BindView(QuoteResources.IdRes.tv_tag_setting_header_title)
+    @BindView(R.id.tv_tag_setting_header_title)
     AutoResizeTextView tvTagSettingHeaderTitle;    // 標題
-    @BindView(QuoteResources.IdRes.tv_tag_setting_header_done_label)
+    @BindView(R.id.tv_tag_setting_header_done_label)
     AutoResizeTextView tvTagSettingHeaderDoneLabel;     // 完成按鈕
 
 
@@ -44,7 +44,7 @@ public class HeaderTagSettingFragment extends BaseFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(QuoteResources.LayoutRes.fragment_header_tag_setting, null, false);
+        View v = inflater.inflate(R.layout.fragment_header_tag_setting, null, false);
         // The fields must be bound before the listeners and texts below use them.
         unbinder = ButterKnife.bind(this, v);
 
@@ -63,8 +63,8 @@ public class HeaderTagSettingFragment extends BaseFragment implements View.OnCli
      * Sets the fixed title and Done label texts. Nothing is registered here.
      */
     private void initReceiver() {
-        tvTagSettingHeaderTitle.setText(QuoteResources.StringRes.tag_setting_title);
-        tvTagSettingHeaderDoneLabel.setText(QuoteResources.StringRes.tag_setting_done);
+        tvTagSettingHeaderTitle.setText(R.string.tag_setting_title);
+        tvTagSettingHeaderDoneLabel.setText(R.string.tag_setting_done);
     }
 
     @Override

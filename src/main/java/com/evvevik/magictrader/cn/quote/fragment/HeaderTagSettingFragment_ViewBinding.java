@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 /**
@@ -21,10 +21,10 @@ public class HeaderTagSettingFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup throws if the id is missing from the layout or if the view has a different type.
-    target.ivTagSettingHeaderBackButton = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.iv_tag_setting_header_back_button, "field 'ivTagSettingHeaderBackButton'", ImageView.class);
-    target.tvTagSettingHeaderTitle = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_tag_setting_header_title, "field 'tvTagSettingHeaderTitle'", AutoResizeTextView.class);
-    target.tvTagSettingHeaderDoneLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_tag_setting_header_done_label, "field 'tvTagSettingHeaderDoneLabel'", AutoResizeTextView.class);
-    target.fragmentHeaderTagSetting = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.fragment_header_tag_setting, "field 'fragmentHeaderTagSetting'", RelativeLayout.class);
+    target.ivTagSettingHeaderBackButton = Utils.findRequiredViewAsType(source, R.id.iv_tag_setting_header_back_button, "field 'ivTagSettingHeaderBackButton'", ImageView.class);
+    target.tvTagSettingHeaderTitle = Utils.findRequiredViewAsType(source, R.id.tv_tag_setting_header_title, "field 'tvTagSettingHeaderTitle'", AutoResizeTextView.class);
+    target.tvTagSettingHeaderDoneLabel = Utils.findRequiredViewAsType(source, R.id.tv_tag_setting_header_done_label, "field 'tvTagSettingHeaderDoneLabel'", AutoResizeTextView.class);
+    target.fragmentHeaderTagSetting = Utils.findRequiredViewAsType(source, R.id.fragment_header_tag_setting, "field 'fragmentHeaderTagSetting'", RelativeLayout.class);
   }
 
   @Override

@@ -33,7 +33,7 @@ public class HeaderWebTitleFragment_ViewBinding implements Unbinder {
         // ButterKnife's findRequiredView throws when the id is absent from the layout, and the
         // description string names the field and method in that error.
         backButton = Utils.findRequiredView(source, R.id.ivHeaderBackButton, "field 'ivHeaderBackButton' and method 'onViewClicked'");
-        target.ivHeaderBackButton = Utils.b(backButton, R.id.ivHeaderBackButton, "field 'ivHeaderBackButton'", ImageView.class);
+        target.ivHeaderBackButton = Utils.findOptionalViewAsType(backButton, R.id.ivHeaderBackButton, "field 'ivHeaderBackButton'", ImageView.class);
         backButtonView = backButton;
         // ButterKnife's debouncing listener drops clicks that arrive before the previous one is
         // handled, so a quick double tap does not switch screens twice.
@@ -45,7 +45,7 @@ public class HeaderWebTitleFragment_ViewBinding implements Unbinder {
         });
         View title;
         title = Utils.findRequiredView(source, R.id.tvHeaderTitle, "field 'tvHeaderTitle' and method 'onViewClicked'");
-        target.tvHeaderTitle = Utils.b(title, R.id.tvHeaderTitle, "field 'tvHeaderTitle'", TextView.class);
+        target.tvHeaderTitle = Utils.findOptionalViewAsType(title, R.id.tvHeaderTitle, "field 'tvHeaderTitle'", TextView.class);
         titleView = title;
         titleView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class HeaderWebTitleFragment_ViewBinding implements Unbinder {
         });
         View moreButton;
         moreButton = Utils.findRequiredView(source, R.id.ivHeaderMoreButton, "field 'ivHeaderMoreButton' and method 'onViewClicked'");
-        target.ivHeaderMoreButton = Utils.b(moreButton, R.id.ivHeaderMoreButton, "field 'ivHeaderMoreButton'", ImageView.class);
+        target.ivHeaderMoreButton = Utils.findOptionalViewAsType(moreButton, R.id.ivHeaderMoreButton, "field 'ivHeaderMoreButton'", ImageView.class);
         moreButtonView = moreButton;
         moreButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class HeaderWebTitleFragment_ViewBinding implements Unbinder {
         });
         View searchButton;
         searchButton = Utils.findRequiredView(source, R.id.ivHeaderSearchButton, "field 'ivHeaderSearchButton' and method 'onViewClicked'");
-        target.ivHeaderSearchButton = Utils.b(searchButton, R.id.ivHeaderSearchButton, "field 'ivHeaderSearchButton'", ImageView.class);
+        target.ivHeaderSearchButton = Utils.findOptionalViewAsType(searchButton, R.id.ivHeaderSearchButton, "field 'ivHeaderSearchButton'", ImageView.class);
         searchButtonView = searchButton;
         searchButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class HeaderWebTitleFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(arg0);
             }
         });
-        target.fragmentHeaderQuote = Utils.a(source, R.id.fragmentHeaderQuote, "field 'fragmentHeaderQuote'", RelativeLayout.class);
+        target.fragmentHeaderQuote = Utils.findRequiredViewAsType(source, R.id.fragmentHeaderQuote, "field 'fragmentHeaderQuote'", RelativeLayout.class);
     }
 
     @Override

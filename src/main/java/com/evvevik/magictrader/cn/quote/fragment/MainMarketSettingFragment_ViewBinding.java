@@ -19,8 +19,8 @@ public class MainMarketSettingFragment_ViewBinding implements Unbinder {
     public MainMarketSettingFragment_ViewBinding(MainMarketSettingFragment target, View source) {
         this.target = target;
 
-        target.lvQuoteRelatedSettingList = Utils.a(source, R.id.lvQuoteRelatedSettingList, "field 'lvQuoteRelatedSettingList'", DragSortListView.class);
-        target.fragmentQuoteRelatedSetting = Utils.a(source, R.id.fragmentQuoteRelatedSetting, "field 'fragmentQuoteRelatedSetting'", LinearLayout.class);
+        target.lvQuoteRelatedSettingList = Utils.findRequiredViewAsType(source, R.id.lvQuoteRelatedSettingList, "field 'lvQuoteRelatedSettingList'", DragSortListView.class);
+        target.fragmentQuoteRelatedSetting = Utils.findRequiredViewAsType(source, R.id.fragmentQuoteRelatedSetting, "field 'fragmentQuoteRelatedSetting'", LinearLayout.class);
     }
 
     @Override

@@ -27,8 +27,7 @@ import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.TabItemStore;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
-import com.evvevik.magictrader.cn.quote.QuoteResources.StringRes;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 import java.text.ParseException;
@@ -71,9 +70,9 @@ public class QuoteDisclaimerFragment extends BaseFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v;
         if (getParentActivity().getScreenName().equals(ScreenName.SNAPSHOT_INDEX_QUOTE) || getParentActivity().getScreenName().equals(ScreenName.STREAMING_INDEX_QUOTE)) {
-            v = inflater.inflate(QuoteResources.LayoutRes.fragment_quote_disclaimer_index, container, false);
+            v = inflater.inflate(R.layout.fragment_quote_disclaimer_index, container, false);
         } else
-            v = inflater.inflate(QuoteResources.LayoutRes.fragment_quote_disclaimer, container, false);
+            v = inflater.inflate(R.layout.fragment_quote_disclaimer, container, false);
 
         unbinder = ButterKnife.bind(this, v);
 
@@ -131,12 +130,12 @@ public class QuoteDisclaimerFragment extends BaseFragment implements View.OnClic
             tvQuoteDisclaimerUpdateValue.setFittedText(lastUpdate);
 
             if (isRealTime) {
-                tvQuoteDisclaimerCountsLabel.setText(StringRes.quote_disclaimer_quote_count_label);
+                tvQuoteDisclaimerCountsLabel.setText(R.string.quote_disclaimer_quote_count_label);
                 if (quoteCount >= 0) tvQuoteDisclaimerCounts.setFittedText(String.valueOf(quoteCount));
                 else tvQuoteDisclaimerCounts.setFittedText("");
             } else {
                 tvQuoteDisclaimerCountsLabel.setFittedText("");
-                tvQuoteDisclaimerCounts.setText(StringRes.quote_disclaimer_counts_text);
+                tvQuoteDisclaimerCounts.setText(R.string.quote_disclaimer_counts_text);
             }
 
             if (hasUnderlying) {
@@ -144,7 +143,7 @@ public class QuoteDisclaimerFragment extends BaseFragment implements View.OnClic
             } else llQuoteDisclaimerUnderlyingDelay.setVisibility(View.GONE);
 
         } else if (QuoteFeedType.CCOG.equals(AppState.getInstance().getPendingRequests().get(market))) {
-            tvQuoteDisclaimerCountsLabel.setText(StringRes.quote_disclaimer_last_update_label);
+            tvQuoteDisclaimerCountsLabel.setText(R.string.quote_disclaimer_last_update_label);
             tvQuoteDisclaimerCounts.setFittedText(lastUpdate);
 
         } else if ((market == Market.SH_A && QuoteFeedType.CCOG.equals(AppState.getInstance().getPendingRequests().get(Market.SH_N_CONNECT)))
@@ -153,18 +152,18 @@ public class QuoteDisclaimerFragment extends BaseFragment implements View.OnClic
                 tvQuoteDisclaimerCountsLabel.setFittedText("");
                 tvQuoteDisclaimerCounts.setFittedText("");
 
-                tvQuoteDisclaimerCountsLabel.setText(StringRes.quote_disclaimer_last_update_label);
+                tvQuoteDisclaimerCountsLabel.setText(R.string.quote_disclaimer_last_update_label);
                 tvQuoteDisclaimerCounts.setFittedText(lastUpdate);
             } else {
                 tvQuoteDisclaimerCountsLabel.setFittedText("");
-                tvQuoteDisclaimerCounts.setText(StringRes.quote_disclaimer_counts_text);
+                tvQuoteDisclaimerCounts.setText(R.string.quote_disclaimer_counts_text);
 
-                tvQuoteDisclaimerUpdateLabel.setText(StringRes.quote_disclaimer_last_update_label);
+                tvQuoteDisclaimerUpdateLabel.setText(R.string.quote_disclaimer_last_update_label);
                 tvQuoteDisclaimerUpdateValue.setFittedText(lastUpdate);
             }
 
         } else {
-            tvQuoteDisclaimerUpdateLabel.setText(StringRes.quote_disclaimer_last_update_label);
+            tvQuoteDisclaimerUpdateLabel.setText(R.string.quote_disclaimer_last_update_label);
             tvQuoteDisclaimerUpdateValue.setFittedText(lastUpdate);
 
             if (hasUnderlying) {
@@ -174,7 +173,7 @@ public class QuoteDisclaimerFragment extends BaseFragment implements View.OnClic
     }
 
     private void initDisclaimerLabels() {
-        tvQuoteDisclaimerLabel.setText(StringRes.quote_disclaimer_label);
+        tvQuoteDisclaimerLabel.setText(R.string.quote_disclaimer_label);
 
         if (QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market))) {
             llQuoteDisclaimerSecondRow.setVisibility(View.GONE);
@@ -182,33 +181,33 @@ public class QuoteDisclaimerFragment extends BaseFragment implements View.OnClic
         } else if (QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(market))) {
             llQuoteDisclaimerSecondRow.setVisibility(View.VISIBLE);
 
-            tvQuoteDisclaimerCountsLabel.setText(StringRes.quote_disclaimer_last_update_label);
+            tvQuoteDisclaimerCountsLabel.setText(R.string.quote_disclaimer_last_update_label);
 
         } else if (QuoteFeedType.REALTIME_SNAPSHOT.equals(AppState.getInstance().getPendingRequests().get(market))) {
             llQuoteDisclaimerSecondRow.setVisibility(View.VISIBLE);
 
-            tvQuoteDisclaimerCountsLabel.setText(StringRes.quote_disclaimer_quote_count_label);
-            tvQuoteDisclaimerUpdateLabel.setText(StringRes.quote_disclaimer_last_update_label);
+            tvQuoteDisclaimerCountsLabel.setText(R.string.quote_disclaimer_quote_count_label);
+            tvQuoteDisclaimerUpdateLabel.setText(R.string.quote_disclaimer_last_update_label);
 
         } else if (QuoteFeedType.CCOG.equals(AppState.getInstance().getPendingRequests().get(market))) {
             llQuoteDisclaimerSecondRow.setVisibility(View.GONE);
             tvQuoteDisclaimerLabel.setFittedText("");
-            tvQuoteDisclaimerCountsLabel.setText(StringRes.quote_disclaimer_last_update_label);
+            tvQuoteDisclaimerCountsLabel.setText(R.string.quote_disclaimer_last_update_label);
 
         } else if ((market == Market.SH_A && QuoteFeedType.CCOG.equals(AppState.getInstance().getPendingRequests().get(Market.SH_N_CONNECT))) ||
                 (market == Market.SZ_A && QuoteFeedType.CCOG.equals(AppState.getInstance().getPendingRequests().get(Market.SZ_N_CONNECT)))) {
             llQuoteDisclaimerSecondRow.setVisibility(View.VISIBLE);
 
             tvQuoteDisclaimerLabel.setFittedText("");
-            tvQuoteDisclaimerCounts.setText(StringRes.quote_disclaimer_counts_text);
+            tvQuoteDisclaimerCounts.setText(R.string.quote_disclaimer_counts_text);
 
-            tvQuoteDisclaimerUpdateLabel.setText(StringRes.quote_disclaimer_last_update_label);
+            tvQuoteDisclaimerUpdateLabel.setText(R.string.quote_disclaimer_last_update_label);
 
         } else {
             llQuoteDisclaimerSecondRow.setVisibility(View.VISIBLE);
 
-            tvQuoteDisclaimerCounts.setText(StringRes.quote_disclaimer_counts_text);
-            tvQuoteDisclaimerUpdateLabel.setText(StringRes.quote_disclaimer_last_update_label);
+            tvQuoteDisclaimerCounts.setText(R.string.quote_disclaimer_counts_text);
+            tvQuoteDisclaimerUpdateLabel.setText(R.string.quote_disclaimer_last_update_label);
         }
 
     }
@@ -286,7 +285,7 @@ public class QuoteDisclaimerFragment extends BaseFragment implements View.OnClic
             return true;
 
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat(getString(QuoteResources.StringRes.fundamental_last_update_format));
+            SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.fundamental_last_update_format));
             Date lastUpdate = sdf.parse(tvQuoteDisclaimerFundamentalLastUpdateValue.getText().toString());
             Date newLastUpdate_ = sdf.parse(newLastUpdate);
             if (newLastUpdate_.after(lastUpdate))
@@ -301,8 +300,8 @@ public class QuoteDisclaimerFragment extends BaseFragment implements View.OnClic
     private String formatLastUpdate(String dateStr) {
         if (!EmptyChecks.isEmpty3(dateStr)) {
             try {
-                SimpleDateFormat input = new SimpleDateFormat(getString(StringRes.fundamental_last_update_source_format));
-                SimpleDateFormat output = new SimpleDateFormat(getString(StringRes.fundamental_last_update_format));
+                SimpleDateFormat input = new SimpleDateFormat(getString(R.string.fundamental_last_update_source_format));
+                SimpleDateFormat output = new SimpleDateFormat(getString(R.string.fundamental_last_update_format));
 
                 try {
                     return output.format(input.parse(dateStr));

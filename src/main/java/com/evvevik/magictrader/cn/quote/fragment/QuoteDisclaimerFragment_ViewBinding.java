@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 public class QuoteDisclaimerFragment_ViewBinding implements Unbinder {
@@ -15,15 +15,15 @@ public class QuoteDisclaimerFragment_ViewBinding implements Unbinder {
   public QuoteDisclaimerFragment_ViewBinding(QuoteDisclaimerFragment target, View source) {
     this.target = target;
 
-    target.tvQuoteDisclaimerLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvQuoteDisclaimerLabel, "field 'tvQuoteDisclaimerLabel'", AutoResizeTextView.class);
-    target.tvQuoteDisclaimerCountsLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvQuoteDisclaimerCountsLabel, "field 'tvQuoteDisclaimerCountsLabel'", AutoResizeTextView.class);
-    target.tvQuoteDisclaimerCounts = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvQuoteDisclaimerCounts, "field 'tvQuoteDisclaimerCounts'", AutoResizeTextView.class);
-    target.tvQuoteDisclaimerUpdateLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvQuoteDisclaimerUpdateLabel, "field 'tvQuoteDisclaimerUpdateLabel'", AutoResizeTextView.class);
-    target.tvQuoteDisclaimerUpdateValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvQuoteDisclaimerUpdateValue, "field 'tvQuoteDisclaimerUpdateValue'", AutoResizeTextView.class);
-    target.llQuoteDisclaimerUnderlyingDelay = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.llQuoteDisclaimerUnderlyingDelay, "field 'llQuoteDisclaimerUnderlyingDelay'", LinearLayout.class);
-    target.llQuoteDisclaimerSecondRow = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.llQuoteDisclaimerSecondRow, "field 'llQuoteDisclaimerSecondRow'", LinearLayout.class);
-    target.llQuoteDisclaimerFundamental = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.llQuoteDisclaimerFundamental, "field 'llQuoteDisclaimerFundamental'", LinearLayout.class);
-    target.tvQuoteDisclaimerFundamentalLastUpdateValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvQuoteDisclaimerFundamentalLastUpdateValue, "field 'tvQuoteDisclaimerFundamentalLastUpdateValue'", AutoResizeTextView.class);
+    target.tvQuoteDisclaimerLabel = Utils.findRequiredViewAsType(source, R.id.tvQuoteDisclaimerLabel, "field 'tvQuoteDisclaimerLabel'", AutoResizeTextView.class);
+    target.tvQuoteDisclaimerCountsLabel = Utils.findRequiredViewAsType(source, R.id.tvQuoteDisclaimerCountsLabel, "field 'tvQuoteDisclaimerCountsLabel'", AutoResizeTextView.class);
+    target.tvQuoteDisclaimerCounts = Utils.findRequiredViewAsType(source, R.id.tvQuoteDisclaimerCounts, "field 'tvQuoteDisclaimerCounts'", AutoResizeTextView.class);
+    target.tvQuoteDisclaimerUpdateLabel = Utils.findRequiredViewAsType(source, R.id.tvQuoteDisclaimerUpdateLabel, "field 'tvQuoteDisclaimerUpdateLabel'", AutoResizeTextView.class);
+    target.tvQuoteDisclaimerUpdateValue = Utils.findRequiredViewAsType(source, R.id.tvQuoteDisclaimerUpdateValue, "field 'tvQuoteDisclaimerUpdateValue'", AutoResizeTextView.class);
+    target.llQuoteDisclaimerUnderlyingDelay = Utils.findRequiredViewAsType(source, R.id.llQuoteDisclaimerUnderlyingDelay, "field 'llQuoteDisclaimerUnderlyingDelay'", LinearLayout.class);
+    target.llQuoteDisclaimerSecondRow = Utils.findRequiredViewAsType(source, R.id.llQuoteDisclaimerSecondRow, "field 'llQuoteDisclaimerSecondRow'", LinearLayout.class);
+    target.llQuoteDisclaimerFundamental = Utils.findRequiredViewAsType(source, R.id.llQuoteDisclaimerFundamental, "field 'llQuoteDisclaimerFundamental'", LinearLayout.class);
+    target.tvQuoteDisclaimerFundamentalLastUpdateValue = Utils.findRequiredViewAsType(source, R.id.tvQuoteDisclaimerFundamentalLastUpdateValue, "field 'tvQuoteDisclaimerFundamentalLastUpdateValue'", AutoResizeTextView.class);
   }
 
   @Override

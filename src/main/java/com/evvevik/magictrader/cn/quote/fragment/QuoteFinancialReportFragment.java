@@ -40,7 +40,7 @@ import com.evvevik.magictrader.cn.common.listener.StatusListener;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.enums.Season;
 import com.evvevik.magictrader.cn.quote.obj.ExchangeCode;
 import com.evvevik.magictrader.view.AutoResizeTextView;
@@ -87,11 +87,11 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 		reportItemCodes.add("Q11");
 		reportItemCodes.add("Q12");
 
-		reportTypeLabels.put(Season.SEASON_ONE, QuoteResources.StringRes.reportSeasonOne);
-		reportTypeLabels.put(Season.SEASON_TWO, QuoteResources.StringRes.reportSeasonTwo);
-		reportTypeLabels.put(Season.SEASON_THREE, QuoteResources.StringRes.reportSeasonThree);
-		reportTypeLabels.put(Season.SEASON_FOUR, QuoteResources.StringRes.reportSeasonFour);
-		reportTypeLabels.put(Season.ABNORMAL, QuoteResources.StringRes.reportAbnormal);
+		reportTypeLabels.put(Season.SEASON_ONE, R.string.reportSeasonOne);
+		reportTypeLabels.put(Season.SEASON_TWO, R.string.reportSeasonTwo);
+		reportTypeLabels.put(Season.SEASON_THREE, R.string.reportSeasonThree);
+		reportTypeLabels.put(Season.SEASON_FOUR, R.string.reportSeasonFour);
+		reportTypeLabels.put(Season.ABNORMAL, R.string.reportAbnormal);
 	}
 
 	private String stockCode;
@@ -163,10 +163,10 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 	 */
 	private void attachWebViews() {
 		if (!EmptyChecks.isEmpty(AppSettings.getInstance().getSelectedAccount())) {
-			getWebView(QuoteResources.IdRes.financialReportWebView).loadUrl(
+			getWebView(R.id.financialReportWebView).loadUrl(
 					UrlBuilder.getInstance().buildFundamentalUrl(stockCode, selectedMarket, dataType, reportType.getCode()));
 		} else {
-			getWebView(QuoteResources.IdRes.financialReportWebView).loadUrl(
+			getWebView(R.id.financialReportWebView).loadUrl(
 					UrlBuilder.getInstance().buildErrorPageUrl());
 		}
 	}
@@ -177,34 +177,34 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 	 */
 	private void detachWebViews() {
 		ViewStyler.applyStyle(balsheetIndicator, (BaseActivity) getActivity(),
-				QuoteResources.ColorRes.tabIndicatorNormal);
+				R.color.tabIndicatorNormal);
 		ViewStyler.applyStyle(balsheetLabel, (BaseActivity) getActivity(),
-				QuoteResources.ColorRes.tabTextNormal);
+				R.color.tabTextNormal);
 		ViewStyler.applyStyle(cashflowIndicator, (BaseActivity) getActivity(),
-				QuoteResources.ColorRes.tabIndicatorNormal);
+				R.color.tabIndicatorNormal);
 		ViewStyler.applyStyle(cashflowLabel, (BaseActivity) getActivity(),
-				QuoteResources.ColorRes.tabTextNormal);
+				R.color.tabTextNormal);
 		ViewStyler.applyStyle(incomeIndicator, (BaseActivity) getActivity(),
-				QuoteResources.ColorRes.tabIndicatorNormal);
+				R.color.tabIndicatorNormal);
 		ViewStyler.applyStyle(incomeLabel, (BaseActivity) getActivity(),
-				QuoteResources.ColorRes.tabTextNormal);
+				R.color.tabTextNormal);
 
 		// Tab matching ignores case, so "CashFlow" selects the cash flow tab.
 		if (dataType.equalsIgnoreCase("cashflow")) {
 			ViewStyler.applyStyle(cashflowIndicator, (BaseActivity) getActivity(),
-					QuoteResources.ColorRes.tabIndicatorSelected);
+					R.color.tabIndicatorSelected);
 			ViewStyler.applyStyle(cashflowLabel, (BaseActivity) getActivity(),
-					QuoteResources.ColorRes.tabTextSelected);
+					R.color.tabTextSelected);
 		} else if (dataType.equalsIgnoreCase("balsheet")) {
 			ViewStyler.applyStyle(balsheetIndicator, (BaseActivity) getActivity(),
-					QuoteResources.ColorRes.tabIndicatorSelected);
+					R.color.tabIndicatorSelected);
 			ViewStyler.applyStyle(balsheetLabel, (BaseActivity) getActivity(),
-					QuoteResources.ColorRes.tabTextSelected);
+					R.color.tabTextSelected);
 		} else if (dataType.equalsIgnoreCase("income")) {
 			ViewStyler.applyStyle(incomeIndicator, (BaseActivity) getActivity(),
-					QuoteResources.ColorRes.tabIndicatorSelected);
+					R.color.tabIndicatorSelected);
 			ViewStyler.applyStyle(incomeLabel, (BaseActivity) getActivity(),
-					QuoteResources.ColorRes.tabTextSelected);
+					R.color.tabTextSelected);
 		}
 	}
 
@@ -390,43 +390,43 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 
 	@Override
 	protected int getLayoutId() {
-		return QuoteResources.LayoutRes.fragmentFinancialReport;
+		return R.layout.fragmentFinancialReport;
 	}
 
 	@Override
 	protected int[] getWebViewIds() {
 		return new int[]{
-				QuoteResources.IdRes.financialReportWebView
+				R.id.financialReportWebView
 		};
 	}
 
 	@Override
 	protected void bindViews(View v) {
-		cashflowLabel = (AutoResizeTextView) v.findViewById(QuoteResources.IdRes.cashflowLabel);
-		cashflowIndicator = v.findViewById(QuoteResources.IdRes.cashflowIndicator);
-		cashflowTab = (LinearLayout) v.findViewById(QuoteResources.IdRes.cashflowTab);
-		incomeLabel = (AutoResizeTextView) v.findViewById(QuoteResources.IdRes.incomeLabel);
-		incomeIndicator = v.findViewById(QuoteResources.IdRes.incomeIndicator);
-		incomeTab = (LinearLayout) v.findViewById(QuoteResources.IdRes.incomeTab);
-		balsheetLabel = (AutoResizeTextView) v.findViewById(QuoteResources.IdRes.balsheetLabel);
-		balsheetIndicator = v.findViewById(QuoteResources.IdRes.balsheetIndicator);
-		balsheetTab = (LinearLayout) v.findViewById(QuoteResources.IdRes.balsheetTab);
+		cashflowLabel = (AutoResizeTextView) v.findViewById(R.id.cashflowLabel);
+		cashflowIndicator = v.findViewById(R.id.cashflowIndicator);
+		cashflowTab = (LinearLayout) v.findViewById(R.id.cashflowTab);
+		incomeLabel = (AutoResizeTextView) v.findViewById(R.id.incomeLabel);
+		incomeIndicator = v.findViewById(R.id.incomeIndicator);
+		incomeTab = (LinearLayout) v.findViewById(R.id.incomeTab);
+		balsheetLabel = (AutoResizeTextView) v.findViewById(R.id.balsheetLabel);
+		balsheetIndicator = v.findViewById(R.id.balsheetIndicator);
+		balsheetTab = (LinearLayout) v.findViewById(R.id.balsheetTab);
 
-		stockCodeText = (TextView) v.findViewById(QuoteResources.IdRes.stockCodeText);
-		latestPriceText = (AutoResizeTextView) v.findViewById(QuoteResources.IdRes.stockNameText);
-		priceText = (AutoResizeTextView) v.findViewById(QuoteResources.IdRes.priceText);
-		priceChangeText = (AutoResizeTextView) v.findViewById(QuoteResources.IdRes.priceChangeText);
-		priceChangePercentText = (AutoResizeTextView) v.findViewById(QuoteResources.IdRes.priceChangePercentText);
-		seasonSelector = (LinearLayout) v.findViewById(QuoteResources.IdRes.seasonSelector);
+		stockCodeText = (TextView) v.findViewById(R.id.stockCodeText);
+		latestPriceText = (AutoResizeTextView) v.findViewById(R.id.stockNameText);
+		priceText = (AutoResizeTextView) v.findViewById(R.id.priceText);
+		priceChangeText = (AutoResizeTextView) v.findViewById(R.id.priceChangeText);
+		priceChangePercentText = (AutoResizeTextView) v.findViewById(R.id.priceChangePercentText);
+		seasonSelector = (LinearLayout) v.findViewById(R.id.seasonSelector);
 		seasonSelector.setOnClickListener(this);
-		seasonText = (TextView) v.findViewById(QuoteResources.IdRes.seasonText);
-		seasonText.setText(QuoteResources.StringRes.reportSeasonOne);
+		seasonText = (TextView) v.findViewById(R.id.seasonText);
+		seasonText.setText(R.string.reportSeasonOne);
 
-		disclaimerContainer = (FrameLayout) v.findViewById(QuoteResources.IdRes.disclaimerContainer);
+		disclaimerContainer = (FrameLayout) v.findViewById(R.id.disclaimerContainer);
 
-		balsheetLabel.setText(QuoteResources.StringRes.balanceSheet);
-		incomeLabel.setText(QuoteResources.StringRes.incomeStatement);
-		cashflowLabel.setText(QuoteResources.StringRes.cashFlow);
+		balsheetLabel.setText(R.string.balanceSheet);
+		incomeLabel.setText(R.string.incomeStatement);
+		cashflowLabel.setText(R.string.cashFlow);
 
 		cashflowTab.setOnClickListener(this);
 		incomeTab.setOnClickListener(this);
@@ -505,8 +505,8 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 					y,
 					seasonSelector.getMeasuredWidth(),
 					seasonSelector.getMeasuredHeight(),
-					QuoteResources.LayoutRes.selectionDialog,
-					QuoteResources.LayoutRes.selectionDialogItem,
+					R.layout.selectionDialog,
+					R.layout.selectionDialogItem,
 					seasonOptions,
 					seasonText.getText().toString(),
 					(StatusListener) this
@@ -537,8 +537,8 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 		if (!Float.isNaN(s.getPriceChange())) {
 			// Positive, negative and zero changes each pick a colour, applied to all three price
 			// fields.
-			int styleResId = s.getPriceChange() > 0 ? QuoteResources.ColorRes.priceUp
-					: s.getPriceChange() < 0 ? QuoteResources.ColorRes.priceDown : QuoteResources.ColorRes.priceUnchanged;
+			int styleResId = s.getPriceChange() > 0 ? R.color.priceUp
+					: s.getPriceChange() < 0 ? R.color.priceDown : R.color.priceUnchanged;
 
 			ViewStyler.setTextStyle(priceText, getParentActivity(), styleResId);
 			ViewStyler.setTextStyle(priceChangeText, getParentActivity(), styleResId);
@@ -590,8 +590,8 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 					: "");
 
 			if (!Float.isNaN(priceChange)) {
-				int styleResId = priceChange > 0 ? QuoteResources.ColorRes.priceUp
-						: priceChange < 0 ? QuoteResources.ColorRes.priceDown : QuoteResources.ColorRes.priceUnchanged;
+				int styleResId = priceChange > 0 ? R.color.priceUp
+						: priceChange < 0 ? R.color.priceDown : R.color.priceUnchanged;
 
 				ViewStyler.setTextStyle(priceText, getParentActivity(), styleResId);
 				ViewStyler.setTextStyle(priceChangeText, getParentActivity(), styleResId);

@@ -40,8 +40,7 @@ import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.SymbolValidator;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.menu.MenuResources;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.obj.QuoteSlot;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.listener.DqbListener;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.manager.SearchCallbackRegistry;
@@ -98,22 +97,22 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
 
     private IntentFilter receiverFilter = new IntentFilter();
 
-    @BindView(QuoteResources.IdRes.ll_idx_layout)
+    @BindView(R.id.ll_idx_layout)
     LinearLayout llIndexBarLayout;
 
-    @BindView(QuoteResources.IdRes.ll_big_idx_bar)
+    @BindView(R.id.ll_big_idx_bar)
     LinearLayout llBigIndexBar;
 
-    @BindView(QuoteResources.IdRes.ll_mini_idx_bar)
+    @BindView(R.id.ll_mini_idx_bar)
     LinearLayout llMiniIndexBar;
 
-    @BindView(QuoteResources.IdRes.vf_mini_idx_bar)
+    @BindView(R.id.vf_mini_idx_bar)
     CustomViewFlipper vfMiniIndexBar;
 
-    @BindView(QuoteResources.IdRes.big_idx_bar_hover)
+    @BindView(R.id.big_idx_bar_hover)
     View vBigIndexBarHover;
 
-    @BindView(QuoteResources.IdRes.iv_indicator)
+    @BindView(R.id.iv_indicator)
     ImageView ivIndexBarIndicator;
 
     private Unbinder unbinder;
@@ -147,7 +146,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(QuoteResources.LayoutRes.quoteIndexBar, container, false);
+        View v = inflater.inflate(R.layout.quoteIndexBar, container, false);
         unbinder = ButterKnife.bind(this, v);
 
         if(getArguments() != null){
@@ -344,10 +343,10 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
 
 
             if(isDqb){
-                v = inflater.inflate(QuoteResources.LayoutRes.miniIndexBarDqbItem, null);
+                v = inflater.inflate(R.layout.miniIndexBarDqbItem, null);
 
             }else{
-                v = inflater.inflate(QuoteResources.LayoutRes.miniIndexBarItem, null);
+                v = inflater.inflate(R.layout.miniIndexBarItem, null);
             }
 
             // The tag is the code; every update handler finds its view through findViewWithTag
@@ -361,13 +360,13 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
                 continue;
             }
 
-            ((AutoResizeTextView)v.findViewById(QuoteResources.IdRes.indexName)).setFittedText(getIndexName(code));
+            ((AutoResizeTextView)v.findViewById(R.id.indexName)).setFittedText(getIndexName(code));
         }
 
-        vfMiniIndexBar.setInAnimation(AnimationUtils.loadAnimation(getParentActivity(), QuoteResources.AnimRes.slideIn));
-        vfMiniIndexBar.setOutAnimation(AnimationUtils.loadAnimation(getParentActivity(), QuoteResources.AnimRes.slideOut));
+        vfMiniIndexBar.setInAnimation(AnimationUtils.loadAnimation(getParentActivity(), R.anim.slideIn));
+        vfMiniIndexBar.setOutAnimation(AnimationUtils.loadAnimation(getParentActivity(), R.anim.slideOut));
 
-        vfMiniIndexBar.setFlipInterval(getResources().getInteger(MenuResources.IntResIds.flipInterval));
+        vfMiniIndexBar.setFlipInterval(getResources().getInteger(R.integer.flipInterval));
         vfMiniIndexBar.startFlipping();
     }
 
@@ -377,25 +376,25 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
      */
     private String getIndexName(String code){
         if(code.equalsIgnoreCase("000001")){
-            return getString(QuoteResources.StringRes.shIndex000001);
+            return getString(R.string.shIndex000001);
         }else if(code.equalsIgnoreCase("000002")){
-            return getString(QuoteResources.StringRes.shIndex000002);
+            return getString(R.string.shIndex000002);
         }else if(code.equalsIgnoreCase("000003")){
-            return getString(QuoteResources.StringRes.shIndex000003);
+            return getString(R.string.shIndex000003);
         }else if(code.equalsIgnoreCase("399001")){
-            return getString(QuoteResources.StringRes.szIndex399001);
+            return getString(R.string.szIndex399001);
         }else if(code.equalsIgnoreCase("399107")){
-            return getString(QuoteResources.StringRes.szIndex399107);
+            return getString(R.string.szIndex399107);
         }else if(code.equalsIgnoreCase("399108")){
-            return getString(QuoteResources.StringRes.szIndex399108);
+            return getString(R.string.szIndex399108);
         }else if(code.equalsIgnoreCase("SHDQBN")){
-            return getString(QuoteResources.StringRes.shDqbN);
+            return getString(R.string.shDqbN);
         }else if(code.equalsIgnoreCase("SHDQBS")){
-            return getString(QuoteResources.StringRes.shDqbS);
+            return getString(R.string.shDqbS);
         }else if(code.equalsIgnoreCase("SZDQBN")){
-            return getString(QuoteResources.StringRes.szDqbN);
+            return getString(R.string.szDqbN);
         }else if(code.equalsIgnoreCase("SZDQBS")){
-            return getString(QuoteResources.StringRes.szDqbS);
+            return getString(R.string.szDqbS);
         }else{
             return "";
         }
@@ -596,33 +595,33 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
             try {
                 if ("HK".equalsIgnoreCase(quote.getExchange())) {
                     if(AppSettings.getInstance().getLanguage() == Language.ENGLISH) {
-                        ((AutoResizeTextView) v.findViewById(QuoteResources.IdRes.indexName)).setFittedText(quote.getSymbol());
+                        ((AutoResizeTextView) v.findViewById(R.id.indexName)).setFittedText(quote.getSymbol());
                     }else{
-                        ((AutoResizeTextView) v.findViewById(QuoteResources.IdRes.indexName)).setFittedText(quote.getChineseName());
+                        ((AutoResizeTextView) v.findViewById(R.id.indexName)).setFittedText(quote.getChineseName());
                     }
                 }
             }catch(AppException ex){
-                ((AutoResizeTextView) v.findViewById(QuoteResources.IdRes.indexName)).setFittedText(quote.getChineseName());
+                ((AutoResizeTextView) v.findViewById(R.id.indexName)).setFittedText(quote.getChineseName());
             }
         }
 
-        ((TextView) v.findViewById(QuoteResources.IdRes.indexPrice)).setText((quote.getLastPrice() > -1) ? QuoteValueFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE, String.valueOf(quote.getLastPrice())): "");
-        ((TextView) v.findViewById(QuoteResources.IdRes.indexChange)).setText(!Float.isNaN(quote.getChange()) ? QuoteValueFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE_CHANGE, String.valueOf(quote.getChange())) : "");
-        ((TextView) v.findViewById(QuoteResources.IdRes.indexPercentChange)).setText(!Float.isNaN(quote.getChangePercent()) ? QuoteValueFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(quote.getChangePercent())) : "");
+        ((TextView) v.findViewById(R.id.indexPrice)).setText((quote.getLastPrice() > -1) ? QuoteValueFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE, String.valueOf(quote.getLastPrice())): "");
+        ((TextView) v.findViewById(R.id.indexChange)).setText(!Float.isNaN(quote.getChange()) ? QuoteValueFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE_CHANGE, String.valueOf(quote.getChange())) : "");
+        ((TextView) v.findViewById(R.id.indexPercentChange)).setText(!Float.isNaN(quote.getChangePercent()) ? QuoteValueFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(quote.getChangePercent())) : "");
 
         // A NaN change fails both comparisons and falls to the unchanged colour.
         if (quote.getChange() > 0) {
-            ViewStyler.setTextStyle((TextView) v.findViewById(QuoteResources.IdRes.indexPrice), getParentActivity(), QuoteResources.ColorRes.priceUp);
-            ViewStyler.setTextStyle((TextView) v.findViewById(QuoteResources.IdRes.indexChange), getParentActivity(), QuoteResources.ColorRes.priceUp);
-            ViewStyler.setTextStyle((TextView) v.findViewById(QuoteResources.IdRes.indexPercentChange), getParentActivity(), QuoteResources.ColorRes.priceUp);
+            ViewStyler.setTextStyle((TextView) v.findViewById(R.id.indexPrice), getParentActivity(), R.attr.priceUp);
+            ViewStyler.setTextStyle((TextView) v.findViewById(R.id.indexChange), getParentActivity(), R.attr.priceUp);
+            ViewStyler.setTextStyle((TextView) v.findViewById(R.id.indexPercentChange), getParentActivity(), R.attr.priceUp);
         } else if (quote.getChange() < 0) {
-            ViewStyler.setTextStyle((TextView) v.findViewById(QuoteResources.IdRes.indexPrice), getParentActivity(), QuoteResources.ColorRes.priceDown);
-            ViewStyler.setTextStyle((TextView) v.findViewById(QuoteResources.IdRes.indexChange), getParentActivity(), QuoteResources.ColorRes.priceDown);
-            ViewStyler.setTextStyle((TextView) v.findViewById(QuoteResources.IdRes.indexPercentChange), getParentActivity(), QuoteResources.ColorRes.priceDown);
+            ViewStyler.setTextStyle((TextView) v.findViewById(R.id.indexPrice), getParentActivity(), R.attr.priceDown);
+            ViewStyler.setTextStyle((TextView) v.findViewById(R.id.indexChange), getParentActivity(), R.attr.priceDown);
+            ViewStyler.setTextStyle((TextView) v.findViewById(R.id.indexPercentChange), getParentActivity(), R.attr.priceDown);
         } else {
-            ViewStyler.setTextStyle((TextView) v.findViewById(QuoteResources.IdRes.indexPrice), getParentActivity(), QuoteResources.ColorRes.priceUnchanged);
-            ViewStyler.setTextStyle((TextView) v.findViewById(QuoteResources.IdRes.indexChange), getParentActivity(), QuoteResources.ColorRes.priceUnchanged);
-            ViewStyler.setTextStyle((TextView) v.findViewById(QuoteResources.IdRes.indexPercentChange), getParentActivity(), QuoteResources.ColorRes.priceUnchanged);
+            ViewStyler.setTextStyle((TextView) v.findViewById(R.id.indexPrice), getParentActivity(), R.attr.priceUnchanged);
+            ViewStyler.setTextStyle((TextView) v.findViewById(R.id.indexChange), getParentActivity(), R.attr.priceUnchanged);
+            ViewStyler.setTextStyle((TextView) v.findViewById(R.id.indexPercentChange), getParentActivity(), R.attr.priceUnchanged);
         }
     }
 
@@ -728,7 +727,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
 
                 vBigIndexBarHover.setVisibility(View.GONE);
 
-                ViewStyler.setImageRes(ivIndexBarIndicator, getParentActivity(), QuoteResources.ColorRes.indicatorCollapsed);
+                ViewStyler.setImageRes(ivIndexBarIndicator, getParentActivity(), R.attr.indicatorCollapsed);
 
                 vfMiniIndexBar.startFlipping();
                 expanded = false;
@@ -741,7 +740,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
 
                 vBigIndexBarHover.setVisibility(View.VISIBLE);
 
-                ViewStyler.setImageRes(ivIndexBarIndicator, getParentActivity(), QuoteResources.ColorRes.indicatorExpanded);
+                ViewStyler.setImageRes(ivIndexBarIndicator, getParentActivity(), R.attr.indicatorExpanded);
                 expanded = true;
             }
         }
@@ -847,14 +846,14 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
                             if ( v != null ) {
                                 try{
                                     if(AppSettings.getInstance().getLanguage() == Language.ENGLISH) {
-                                        ((AutoResizeTextView) v.findViewById(QuoteResources.IdRes.indexName))
+                                        ((AutoResizeTextView) v.findViewById(R.id.indexName))
                                                 .setFittedText(codeById.get(i));
                                     }else{
-                                        ((AutoResizeTextView) v.findViewById(QuoteResources.IdRes.indexName))
+                                        ((AutoResizeTextView) v.findViewById(R.id.indexName))
                                                 .setFittedText(packet.beforeParse().get(i));
                                     }
                                 }catch(AppException ex){
-                                    ((AutoResizeTextView) v.findViewById(QuoteResources.IdRes.indexName))
+                                    ((AutoResizeTextView) v.findViewById(R.id.indexName))
                                             .setFittedText(packet.beforeParse().get(i));
                                 }
                             }
@@ -909,7 +908,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
 
             View v = vfMiniIndexBar.findViewWithTag(key);
             if ( v != null ) {
-                ((TextView) v.findViewById(QuoteResources.IdRes.indexPrice)).setText((quoteById.get(val).getLow() > -1) ? QuoteValueFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE, String.valueOf(quoteById.get(val).getLow())) : "");
+                ((TextView) v.findViewById(R.id.indexPrice)).setText((quoteById.get(val).getLow() > -1) ? QuoteValueFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE, String.valueOf(quoteById.get(val).getLow())) : "");
             }
         }
     }
@@ -939,21 +938,21 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
             View v = vfMiniIndexBar.findViewWithTag(key);
 
             if (v != null) {
-                ((TextView) v.findViewById(QuoteResources.IdRes.indexChange)).setText(!Float.isNaN(change) ? QuoteValueFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE_CHANGE, String.valueOf(change)) : "");
-                ((TextView) v.findViewById(QuoteResources.IdRes.indexPercentChange)).setText(!Float.isNaN(percentChange) ? QuoteValueFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(percentChange)) : "");
+                ((TextView) v.findViewById(R.id.indexChange)).setText(!Float.isNaN(change) ? QuoteValueFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE_CHANGE, String.valueOf(change)) : "");
+                ((TextView) v.findViewById(R.id.indexPercentChange)).setText(!Float.isNaN(percentChange) ? QuoteValueFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(percentChange)) : "");
 
                 if (change > 0) {
-                    ViewStyler.setTextStyle((TextView) v.findViewById(QuoteResources.IdRes.indexPrice), getParentActivity(), QuoteResources.ColorRes.priceUp);
-                    ViewStyler.setTextStyle((TextView) v.findViewById(QuoteResources.IdRes.indexChange), getParentActivity(), QuoteResources.ColorRes.priceUp);
-                    ViewStyler.setTextStyle((TextView) v.findViewById(QuoteResources.IdRes.indexPercentChange), getParentActivity(), QuoteResources.ColorRes.priceUp);
+                    ViewStyler.setTextStyle((TextView) v.findViewById(R.id.indexPrice), getParentActivity(), R.attr.priceUp);
+                    ViewStyler.setTextStyle((TextView) v.findViewById(R.id.indexChange), getParentActivity(), R.attr.priceUp);
+                    ViewStyler.setTextStyle((TextView) v.findViewById(R.id.indexPercentChange), getParentActivity(), R.attr.priceUp);
                 } else if (change < 0) {
-                    ViewStyler.setTextStyle((TextView) v.findViewById(QuoteResources.IdRes.indexPrice), getParentActivity(), QuoteResources.ColorRes.priceDown);
-                    ViewStyler.setTextStyle((TextView) v.findViewById(QuoteResources.IdRes.indexChange), getParentActivity(), QuoteResources.ColorRes.priceDown);
-                    ViewStyler.setTextStyle((TextView) v.findViewById(QuoteResources.IdRes.indexPercentChange), getParentActivity(), QuoteResources.ColorRes.priceDown);
+                    ViewStyler.setTextStyle((TextView) v.findViewById(R.id.indexPrice), getParentActivity(), R.attr.priceDown);
+                    ViewStyler.setTextStyle((TextView) v.findViewById(R.id.indexChange), getParentActivity(), R.attr.priceDown);
+                    ViewStyler.setTextStyle((TextView) v.findViewById(R.id.indexPercentChange), getParentActivity(), R.attr.priceDown);
                 } else {
-                    ViewStyler.setTextStyle((TextView) v.findViewById(QuoteResources.IdRes.indexPrice), getParentActivity(), QuoteResources.ColorRes.priceUnchanged);
-                    ViewStyler.setTextStyle((TextView) v.findViewById(QuoteResources.IdRes.indexChange), getParentActivity(), QuoteResources.ColorRes.priceUnchanged);
-                    ViewStyler.setTextStyle((TextView) v.findViewById(QuoteResources.IdRes.indexPercentChange), getParentActivity(), QuoteResources.ColorRes.priceUnchanged);
+                    ViewStyler.setTextStyle((TextView) v.findViewById(R.id.indexPrice), getParentActivity(), R.attr.priceUnchanged);
+                    ViewStyler.setTextStyle((TextView) v.findViewById(R.id.indexChange), getParentActivity(), R.attr.priceUnchanged);
+                    ViewStyler.setTextStyle((TextView) v.findViewById(R.id.indexPercentChange), getParentActivity(), R.attr.priceUnchanged);
                 }
             }
         }
@@ -1011,7 +1010,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
                                 if(v != null) {
 
                                     if(detail != null){
-                                        ((TextView)v.findViewById(QuoteResources.IdRes.dqbTurnover)).setText((detail.getTurnover() > 0) ? QuoteValueFormatter.getInstance().formatString(market, MarketType.DQB, DataField.TURNOVER, String.valueOf(detail.getTurnover())) : "-");
+                                        ((TextView)v.findViewById(R.id.dqbTurnover)).setText((detail.getTurnover() > 0) ? QuoteValueFormatter.getInstance().formatString(market, MarketType.DQB, DataField.TURNOVER, String.valueOf(detail.getTurnover())) : "-");
 
                                         // The flow is shown only when both values are positive;
                                         // otherwise it reads "0" in the unchanged colour. For
@@ -1020,28 +1019,28 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
                                         if(detail.getTurnover() > 0 && detail.getVolume() > 0){
                                             volDiff = detail.getVolume() - detail.getTurnover();
 
-                                            ((TextView)v.findViewById(QuoteResources.IdRes.dqbMoneyFlow)).setText(QuoteValueFormatter.getInstance().formatString(market, MarketType.DQB, DataField.MONEYFLOW, String.valueOf(volDiff)));
+                                            ((TextView)v.findViewById(R.id.dqbMoneyFlow)).setText(QuoteValueFormatter.getInstance().formatString(market, MarketType.DQB, DataField.MONEYFLOW, String.valueOf(volDiff)));
 
                                             if(volDiff > 0){
-                                                ViewStyler.setTextStyle((TextView)v.findViewById(QuoteResources.IdRes.dqbMoneyFlow), QuoteIndexBarFragment.this.getParentActivity(), QuoteResources.ColorRes.priceUp);
+                                                ViewStyler.setTextStyle((TextView)v.findViewById(R.id.dqbMoneyFlow), QuoteIndexBarFragment.this.getParentActivity(), R.attr.priceUp);
                                             }
                                             else if(volDiff < 0){
-                                                ViewStyler.setTextStyle((TextView)v.findViewById(QuoteResources.IdRes.dqbMoneyFlow), QuoteIndexBarFragment.this.getParentActivity(), QuoteResources.ColorRes.priceDown);
+                                                ViewStyler.setTextStyle((TextView)v.findViewById(R.id.dqbMoneyFlow), QuoteIndexBarFragment.this.getParentActivity(), R.attr.priceDown);
                                             }
                                             else{
-                                                ViewStyler.setTextStyle((TextView)v.findViewById(QuoteResources.IdRes.dqbMoneyFlow), QuoteIndexBarFragment.this.getParentActivity(), QuoteResources.ColorRes.priceUnchanged);
+                                                ViewStyler.setTextStyle((TextView)v.findViewById(R.id.dqbMoneyFlow), QuoteIndexBarFragment.this.getParentActivity(), R.attr.priceUnchanged);
                                             }
                                         }
                                         else{
-                                            ((TextView)v.findViewById(QuoteResources.IdRes.dqbMoneyFlow)).setText("0");
-                                            ViewStyler.setTextStyle((TextView)v.findViewById(QuoteResources.IdRes.dqbMoneyFlow), QuoteIndexBarFragment.this.getParentActivity(), QuoteResources.ColorRes.priceUnchanged);
+                                            ((TextView)v.findViewById(R.id.dqbMoneyFlow)).setText("0");
+                                            ViewStyler.setTextStyle((TextView)v.findViewById(R.id.dqbMoneyFlow), QuoteIndexBarFragment.this.getParentActivity(), R.attr.priceUnchanged);
                                         }
                                     }
                                     else{
-                                        ((TextView)v.findViewById(QuoteResources.IdRes.dqbTurnover)).setText("-");
+                                        ((TextView)v.findViewById(R.id.dqbTurnover)).setText("-");
 
-                                        ((TextView)v.findViewById(QuoteResources.IdRes.dqbMoneyFlow)).setText("0");
-                                        ViewStyler.setTextStyle((TextView)v.findViewById(QuoteResources.IdRes.dqbMoneyFlow), QuoteIndexBarFragment.this.getParentActivity(), QuoteResources.ColorRes.priceUnchanged);
+                                        ((TextView)v.findViewById(R.id.dqbMoneyFlow)).setText("0");
+                                        ViewStyler.setTextStyle((TextView)v.findViewById(R.id.dqbMoneyFlow), QuoteIndexBarFragment.this.getParentActivity(), R.attr.priceUnchanged);
                                     }
 
                                 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.CustomViewFlipper;
 
 public class QuoteIndexBarFragment_ViewBinding implements Unbinder {
@@ -16,12 +16,12 @@ public class QuoteIndexBarFragment_ViewBinding implements Unbinder {
   public QuoteIndexBarFragment_ViewBinding(QuoteIndexBarFragment target, View source) {
     this.target = target;
 
-    target.vfMiniIndexBar = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.vfMiniIndexBar, "field 'vfMiniIndexBar'", CustomViewFlipper.class);
-    target.llMiniIndexBar = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.llMiniIndexBar, "field 'llMiniIndexBar'", LinearLayout.class);
-    target.llBigIndexBar = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.llBigIndexBar, "field 'llBigIndexBar'", LinearLayout.class);
-    target.llIndexBarLayout = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.llIndexBarLayout, "field 'llIndexBarLayout'", LinearLayout.class);
-    target.ivIndexBarIndicator = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.ivIndexBarIndicator, "field 'ivIndexBarIndicator'", ImageView.class);
-    target.vBigIndexBarHover = Utils.findRequiredView(source, QuoteResources.IdRes.vBigIndexBarHover, "field 'vBigIndexBarHover'");
+    target.vfMiniIndexBar = Utils.findRequiredViewAsType(source, R.id.vfMiniIndexBar, "field 'vfMiniIndexBar'", CustomViewFlipper.class);
+    target.llMiniIndexBar = Utils.findRequiredViewAsType(source, R.id.llMiniIndexBar, "field 'llMiniIndexBar'", LinearLayout.class);
+    target.llBigIndexBar = Utils.findRequiredViewAsType(source, R.id.llBigIndexBar, "field 'llBigIndexBar'", LinearLayout.class);
+    target.llIndexBarLayout = Utils.findRequiredViewAsType(source, R.id.llIndexBarLayout, "field 'llIndexBarLayout'", LinearLayout.class);
+    target.ivIndexBarIndicator = Utils.findRequiredViewAsType(source, R.id.ivIndexBarIndicator, "field 'ivIndexBarIndicator'", ImageView.class);
+    target.vBigIndexBarHover = Utils.findRequiredView(source, R.id.vBigIndexBarHover, "field 'vBigIndexBarHover'");
   }
 
   @Override

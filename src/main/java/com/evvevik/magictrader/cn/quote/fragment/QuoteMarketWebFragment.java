@@ -34,7 +34,7 @@ import com.evvevik.magictrader.cn.common.fragment.WebFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.SymbolValidator;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.obj.ExchangeCode;
 import com.evvevik.magictrader.cn.quote.parcelable.WebViewVersionCheckResponse;
 
@@ -69,7 +69,7 @@ public class QuoteMarketWebFragment extends WebFragment implements SwipeRefreshL
                 if (intent.getAction().equalsIgnoreCase("RECONNECT_SUCCESS")) {
                     // This always loads the remote landing URL, even when the page was first
                     // loaded from the bundled assets.
-                    getWebView(QuoteResources.IdRes.webViewId).loadUrl(UrlBuilder.getInstance().buildLandingUrl(market));
+                    getWebView(R.id.webViewId).loadUrl(UrlBuilder.getInstance().buildLandingUrl(market));
                 }
             }
         };
@@ -91,17 +91,17 @@ public class QuoteMarketWebFragment extends WebFragment implements SwipeRefreshL
             market = market == null ? Market.HKEX : market;
             if(null!=versionCheckResponse){
                 if(versionCheckResponse.isUseLocal()){
-                    getWebView(QuoteResources.IdRes.webViewId).loadUrl(buildPageUrl("landing"));
+                    getWebView(R.id.webViewId).loadUrl(buildPageUrl("landing"));
                 }else {
                     baseLink = AppSettings.getInstance().getSelectedAccount();
-                    getWebView(QuoteResources.IdRes.webViewId).loadUrl(UrlBuilder.getInstance().buildLandingUrl(market));
+                    getWebView(R.id.webViewId).loadUrl(UrlBuilder.getInstance().buildLandingUrl(market));
                 }
                 // Once the response is removed, a later run of this method takes the remote
                 // branch, which also assigns baseLink.
                 getArguments().remove("QUOTE_WEBVIEW_VERSION_CHECK_RESPONSE");
             }else {
                 baseLink = AppSettings.getInstance().getSelectedAccount();
-                getWebView(QuoteResources.IdRes.webViewId).loadUrl(UrlBuilder.getInstance().buildLandingUrl(market));
+                getWebView(R.id.webViewId).loadUrl(UrlBuilder.getInstance().buildLandingUrl(market));
             }
         }else{
             try {
@@ -118,13 +118,13 @@ public class QuoteMarketWebFragment extends WebFragment implements SwipeRefreshL
     public void onResume() {
         super.onResume();
         // Forwarded so the WebView pauses and resumes together with the fragment.
-        getWebView(QuoteResources.IdRes.webViewId).onResume();
+        getWebView(R.id.webViewId).onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        getWebView(QuoteResources.IdRes.webViewId).onPause();
+        getWebView(R.id.webViewId).onPause();
     }
 
     /**
@@ -164,7 +164,7 @@ public class QuoteMarketWebFragment extends WebFragment implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        getWebView(QuoteResources.IdRes.webViewId).loadUrl("javascript:recv_from_native_reload()");
+        getWebView(R.id.webViewId).loadUrl("javascript:recv_from_native_reload()");
         // The spinner is cleared at once, because the JavaScript reload sends no completion signal
         // back to native code.
         swipeRefreshLayout.setRefreshing(false);
@@ -275,12 +275,12 @@ public class QuoteMarketWebFragment extends WebFragment implements SwipeRefreshL
 
     @Override
     protected int getLayoutId() {
-        return QuoteResources.LayoutRes.marketWebLayout;
+        return R.layout.marketWebLayout;
     }
 
     @Override
     protected int[] getWebViewIds() {
-        return new int[]{QuoteResources.IdRes.webViewId};
+        return new int[]{R.id.webViewId};
     }
 
     @Override
@@ -295,7 +295,7 @@ public class QuoteMarketWebFragment extends WebFragment implements SwipeRefreshL
 
     @Override
     protected void bindViews(View view) {
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(QuoteResources.IdRes.swipeRefreshId);
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshId);
         swipeRefreshLayout.setOnRefreshListener(this);
     }
 
@@ -348,7 +348,7 @@ public class QuoteMarketWebFragment extends WebFragment implements SwipeRefreshL
                             }
                         }
                     }else {
-                        ErrorDialog errorDialog = new ErrorDialog(getParentActivity(), getString(QuoteResources.StringRes.marketClosedMessage));
+                        ErrorDialog errorDialog = new ErrorDialog(getParentActivity(), getString(R.string.marketClosedMessage));
                         errorDialog.show();
                     }
                     break;
@@ -373,7 +373,7 @@ public class QuoteMarketWebFragment extends WebFragment implements SwipeRefreshL
                             }
                         }
                     } else {
-                        ErrorDialog errorDialog = new ErrorDialog(getParentActivity(), getString(QuoteResources.StringRes.marketClosedMessage));
+                        ErrorDialog errorDialog = new ErrorDialog(getParentActivity(), getString(R.string.marketClosedMessage));
                         errorDialog.show();
                     }
                     break;

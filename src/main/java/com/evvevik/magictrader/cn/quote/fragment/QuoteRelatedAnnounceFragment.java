@@ -10,8 +10,7 @@ import butterknife.ButterKnife;
 
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.fragment.QuoteFragment;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
-import com.evvevik.magictrader.cn.quote.QuoteResources.StringRes;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.SecuredWebView;
 
 public class QuoteRelatedAnnounceFragment extends QuoteFragment {
@@ -19,11 +18,11 @@ public class QuoteRelatedAnnounceFragment extends QuoteFragment {
     @BindView
     SecuredWebView wvRelatedTest;
 
-    private int titleRes = StringRes.quote_related_announce_title;
+    private int titleRes = R.string.quote_related_announce_title;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(QuoteResources.LayoutRes.fragment_quote_related_announce, container, false);
+        View view = inflater.inflate(R.layout.fragment_quote_related_announce, container, false);
 
         ButterKnife.bind(this, view);
 
@@ -44,7 +43,7 @@ public class QuoteRelatedAnnounceFragment extends QuoteFragment {
 
     @Override
     public int initReceiver() {
-        return QuoteResources.ColorRes.quote_related_announce_color;
+        return R.color.quote_related_announce_color;
     }
 
     @Override
@@ -59,12 +58,12 @@ public class QuoteRelatedAnnounceFragment extends QuoteFragment {
 
     @Override
     public int getBidColumnIndex() {
-        return QuoteResources.ColorRes.quote_related_announce_bid_color;
+        return R.color.quote_related_announce_bid_color;
     }
 
     @Override
     public int getAskColumnIndex() {
-        return QuoteResources.ColorRes.quote_related_announce_ask_color;
+        return R.color.quote_related_announce_ask_color;
     }
 
     @Override

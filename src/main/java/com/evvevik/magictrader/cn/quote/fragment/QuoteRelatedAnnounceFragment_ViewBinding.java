@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.SecuredWebView;
 
 public class QuoteRelatedAnnounceFragment_ViewBinding implements Unbinder {
@@ -14,7 +14,7 @@ public class QuoteRelatedAnnounceFragment_ViewBinding implements Unbinder {
   public QuoteRelatedAnnounceFragment_ViewBinding(QuoteRelatedAnnounceFragment target, View source) {
     this.target = target;
 
-    target.wvRelatedTest = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.wvRelatedTest, "field 'wvRelatedTest'", SecuredWebView.class);
+    target.wvRelatedTest = Utils.findRequiredViewAsType(source, R.id.wvRelatedTest, "field 'wvRelatedTest'", SecuredWebView.class);
   }
 
   @Override

@@ -32,8 +32,7 @@ import com.evvevik.magictrader.cn.common.fragment.QuoteFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
-import com.evvevik.magictrader.cn.quote.R2;
+import com.evvevik.magictrader.cn.quote.R;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.listener.CbbcListListener;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.manager.SearchCallbackRegistry;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.manager.StockSearchRequester;
@@ -58,10 +57,10 @@ import java.util.concurrent.TimeUnit;
 public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnClickListener, CbbcListListener {
 
 	//View
-	@BindView(R2.id.ll_quote_related_shares_header)LinearLayout llQuoteRelatedSharesHeader;
-	@BindView(R2.id.ll_quote_related_shares_content)LinearLayout llQuoteRelatedSharesContent;
-	@BindView(R2.id.tv_fragment_detail_quote_related_more)TextView tvFragmentDetailQuoteRelatedMore;
-	@BindView(R2.id.pb_quote_related_detail)ProgressBar pbQuoteRelatedDetail;
+	@BindView(R.id.ll_quote_related_shares_header)LinearLayout llQuoteRelatedSharesHeader;
+	@BindView(R.id.ll_quote_related_shares_content)LinearLayout llQuoteRelatedSharesContent;
+	@BindView(R.id.tv_fragment_detail_quote_related_more)TextView tvFragmentDetailQuoteRelatedMore;
+	@BindView(R.id.pb_quote_related_detail)ProgressBar pbQuoteRelatedDetail;
 	
 	private TextView tvHeaderCode;
 	private TextView tvHeaderDesc;
@@ -76,7 +75,7 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 	TextView tvQuoteRelatedHeader;
 	
 	// State
-	private int titleRes = QuoteResources.StringRes.related_cbbc_title;
+	private int titleRes = R.string.related_cbbc_title;
 	private int pageIndex = 0;
 	private int totalRecords = 0;
 	private int quoteNum;
@@ -99,7 +98,7 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 	
 	@Override
 	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-		View view = inflater.inflate(QuoteResources.LayoutRes.fragment_quote_related_cbbc, container, false);
+		View view = inflater.inflate(R.layout.fragment_quote_related_cbbc, container, false);
 		unbinder = ButterKnife.bind(this, view);
 
 		initHeader();
@@ -116,54 +115,54 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 		} catch (Exception e) {
 			quoteNum = -1;
 		}
-		refreshIntervalMs = r().getInteger(QuoteResources.IntegerResources.refresh_interval_ms);
+		refreshIntervalMs = r().getInteger(R.integer.refresh_interval_ms);
 		
 		return view;
 	}
 	
 	private void initHeader(){
 		//Header
-		View header = View.inflate(getParentActivity(), QuoteResources.LayoutRes.quote_related_header, null);
-		header.findViewById(QuoteResources.IdRes.iv_header_icon).setVisibility(View.INVISIBLE);	
-		tvHeaderCode = (TextView) header.findViewById(QuoteResources.IdRes.tv_header_code);
-		tvHeaderDesc = (TextView) header.findViewById(QuoteResources.IdRes.tv_header_desc);
-		tvHeaderChange = (TextView) header.findViewById(QuoteResources.IdRes.tv_header_change);
-		tvHeaderCode.setText(QuoteResources.StringRes.header_code);
-		tvHeaderDesc.setText(QuoteResources.StringRes.header_desc);
-		tvHeaderChange.setText(QuoteResources.StringRes.header_pct_change);
-		rlSortStockId 	    	= (RelativeLayout) header.findViewById(QuoteResources.IdRes.rl_sort_stock_id);
-		rlSortLast 				= (RelativeLayout) header.findViewById(QuoteResources.IdRes.rl_sort_last);
-		rlSortChange 			= (RelativeLayout) header.findViewById(QuoteResources.IdRes.rl_sort_change);
+		View header = View.inflate(getParentActivity(), R.layout.quote_related_header, null);
+		header.findViewById(R.id.iv_header_icon).setVisibility(View.INVISIBLE);	
+		tvHeaderCode = (TextView) header.findViewById(R.id.tv_header_code);
+		tvHeaderDesc = (TextView) header.findViewById(R.id.tv_header_desc);
+		tvHeaderChange = (TextView) header.findViewById(R.id.tv_header_change);
+		tvHeaderCode.setText(R.string.header_code);
+		tvHeaderDesc.setText(R.string.header_desc);
+		tvHeaderChange.setText(R.string.header_pct_change);
+		rlSortStockId 	    	= (RelativeLayout) header.findViewById(R.id.rl_sort_stock_id);
+		rlSortLast 				= (RelativeLayout) header.findViewById(R.id.rl_sort_last);
+		rlSortChange 			= (RelativeLayout) header.findViewById(R.id.rl_sort_change);
 		
 		rlSortStockId.setOnClickListener(this);
 		rlSortLast.setOnClickListener(this);
 		rlSortChange.setOnClickListener(this);
 		
-		ivHeaderIcon = (ImageView) header.findViewById(QuoteResources.IdRes.iv_header_icon);
+		ivHeaderIcon = (ImageView) header.findViewById(R.id.iv_header_icon);
 		ivHeaderIcon.setOnClickListener(this);
-		ivSortStockId = (ImageView) header.findViewById(QuoteResources.IdRes.iv_sort_stock_id);
-		ivSortLast = (ImageView) header.findViewById(QuoteResources.IdRes.iv_sort_last);
-		ivSortChange = (ImageView) header.findViewById(QuoteResources.IdRes.iv_sort_change);
+		ivSortStockId = (ImageView) header.findViewById(R.id.iv_sort_stock_id);
+		ivSortLast = (ImageView) header.findViewById(R.id.iv_sort_last);
+		ivSortChange = (ImageView) header.findViewById(R.id.iv_sort_change);
 		llQuoteRelatedSharesHeader.addView(header);
 	}
 	
 	private void initViews(View view){
-		tvFragmentDetailQuoteRelatedMore.setText(QuoteResources.StringRes.load_more);
+		tvFragmentDetailQuoteRelatedMore.setText(R.string.load_more);
 		tvFragmentDetailQuoteRelatedMore.setOnClickListener(this);
 		
-		tvQuoteRelatedHeader = (TextView) view.findViewById(QuoteResources.IdRes.tv_quote_related_header);
+		tvQuoteRelatedHeader = (TextView) view.findViewById(R.id.tv_quote_related_header);
 		// The title is shown only on auto-reconnect sessions. English joins title and suffix with
 		// a space, other languages join them directly, and an AppException while reading the
 		// language falls back to no space.
 		if(Session.getInstance().isAutoReconnect()){
 			try {
 				if(AppSettings.getInstance().getLanguage() == Language.ENGLISH){
-					tvQuoteRelatedHeader.setText(b(QuoteResources.StringRes.related_cbbc_title)  + " " + b(QuoteResources.StringRes.related_header_suffix));
+					tvQuoteRelatedHeader.setText(b(R.string.related_cbbc_title)  + " " + b(R.string.related_header_suffix));
 				}else{
-					tvQuoteRelatedHeader.setText(b(QuoteResources.StringRes.related_cbbc_title) + b(QuoteResources.StringRes.related_header_suffix));
+					tvQuoteRelatedHeader.setText(b(R.string.related_cbbc_title) + b(R.string.related_header_suffix));
 				}
 			} catch (AppException e) {
-				tvQuoteRelatedHeader.setText(b(QuoteResources.StringRes.related_cbbc_title) + b(QuoteResources.StringRes.related_header_suffix));
+				tvQuoteRelatedHeader.setText(b(R.string.related_cbbc_title) + b(R.string.related_header_suffix));
 			}
 		}else{
 			tvQuoteRelatedHeader.setText("");
@@ -228,7 +227,7 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 
 			// onCbbcList hides the progress bar again on every outcome. It can leave the "loading"
 			// text in place when the data is empty but the total is nonzero.
-			tvFragmentDetailQuoteRelatedMore.setText(QuoteResources.StringRes.loading);
+			tvFragmentDetailQuoteRelatedMore.setText(R.string.loading);
 			pbQuoteRelatedDetail.setVisibility(View.VISIBLE);
 		} catch (AppException e) {
 			e.printStackTrace();
@@ -255,17 +254,17 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 	
 	@Override
 	public int initReceiver() {
-		return QuoteResources.ColorRes.quote_related_receiver;
+		return R.color.quote_related_receiver;
 	}
 
 	@Override
 	public int getBidColumnIndex() {
-		return QuoteResources.ColorRes.quote_related_bid_column;
+		return R.color.quote_related_bid_column;
 	}
 
 	@Override
 	public int getAskColumnIndex() {
-		return QuoteResources.ColorRes.quote_related_ask_column;
+		return R.color.quote_related_ask_column;
 	}
 
 	@Override
@@ -314,7 +313,7 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 		for(int index = 0; index < responses.size(); index++){
 			View view;
 			if(lastChildIndex < startIndex + index){
-				view = View.inflate(getParentActivity(), QuoteResources.LayoutRes.quote_related_cbbc_item, null);
+				view = View.inflate(getParentActivity(), R.layout.quote_related_cbbc_item, null);
 				llQuoteRelatedSharesContent.addView(view);
 			}else{
 				view = llQuoteRelatedSharesContent.getChildAt(startIndex + index);
@@ -334,15 +333,15 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 		// onClick reads this formatted code from the row's tag to open the detail screen.
 		view.setTag(code);
 
-		((AutoResizeTextView) view.findViewById(QuoteResources.IdRes.tv_item_desc)).setFittedText(response.getStockDesp());
+		((AutoResizeTextView) view.findViewById(R.id.tv_item_desc)).setFittedText(response.getStockDesp());
 
 		if(AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING){
-			((AutoResizeTextView) view.findViewById(QuoteResources.IdRes.tv_item_code)).setFittedText(code + ":" + response.getMarketId().toUpperCase());
+			((AutoResizeTextView) view.findViewById(R.id.tv_item_code)).setFittedText(code + ":" + response.getMarketId().toUpperCase());
 		}else{
-			((AutoResizeTextView) view.findViewById(QuoteResources.IdRes.tv_item_code)).setFittedText(code + ":" + response.getMarketId().toUpperCase() + " | " + formatDate(response.getLastUpdate()));
+			((AutoResizeTextView) view.findViewById(R.id.tv_item_code)).setFittedText(code + ":" + response.getMarketId().toUpperCase() + " | " + formatDate(response.getLastUpdate()));
 		}
 		
-		((AutoResizeTextView) view.findViewById(QuoteResources.IdRes.tv_item_last)).setFittedText(
+		((AutoResizeTextView) view.findViewById(R.id.tv_item_last)).setFittedText(
 				response.getLast() > -1 ? NumberFormatter.getInstance().formatString(
 						market,
 						MarketType.STOCK,
@@ -352,26 +351,26 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 		// Sorting by "change" puts the absolute change in the primary slot and the percent change
 		// in the secondary slot. Any other sort swaps them.
 		if(sortField.equals("change")){
-			((AutoResizeTextView) view.findViewById(QuoteResources.IdRes.tv_item_change_primary)).setFittedText(
+			((AutoResizeTextView) view.findViewById(R.id.tv_item_change_primary)).setFittedText(
 					!Double.isNaN(response.getChange()) ? NumberFormatter.getInstance().formatString(
 							market,
 							MarketType.STOCK,
 							DataField.PRICE_CHANGE,
 							String.valueOf(response.getChange())) : "");
-			((AutoResizeTextView) view.findViewById(QuoteResources.IdRes.tv_item_change_secondary)).setFittedText(
+			((AutoResizeTextView) view.findViewById(R.id.tv_item_change_secondary)).setFittedText(
 					!Double.isNaN(response.getPctChange()) ? NumberFormatter.getInstance().formatString(
 							market,
 							MarketType.STOCK,
 							DataField.PRICE_PERCENTAGE_CHANGE,
 							String.valueOf(response.getPctChange())) : "");
 		}else{
-			((AutoResizeTextView) view.findViewById(QuoteResources.IdRes.tv_item_change_secondary)).setFittedText(
+			((AutoResizeTextView) view.findViewById(R.id.tv_item_change_secondary)).setFittedText(
 					!Double.isNaN(response.getChange()) ? NumberFormatter.getInstance().formatString(
 							market,
 							MarketType.STOCK,
 							DataField.PRICE_CHANGE,
 							String.valueOf(response.getChange())) : "");
-			((AutoResizeTextView) view.findViewById(QuoteResources.IdRes.tv_item_change_primary)).setFittedText(
+			((AutoResizeTextView) view.findViewById(R.id.tv_item_change_primary)).setFittedText(
 					!Double.isNaN(response.getPctChange()) ? NumberFormatter.getInstance().formatString(
 							market,
 							MarketType.STOCK,
@@ -381,7 +380,7 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 		
 		// Strike and call level are written only when both are positive, as "strike-callLevel".
 		if(response.getCallLevel() > 0 && response.getStrike() > 0){
-			((AutoResizeTextView) view.findViewById(QuoteResources.IdRes.tv_item_strike_call_level)).setFittedText(
+			((AutoResizeTextView) view.findViewById(R.id.tv_item_strike_call_level)).setFittedText(
 					(response.getStrike() > 0 ? NumberFormatter.getInstance().formatString(
 							market,
 							MarketType.STOCK,
@@ -398,40 +397,40 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 		setPriceColor(view, response.getChange());
 		setChangeColor(view, response.getChange());
 
-		view.findViewById(QuoteResources.IdRes.iv_item_call_put).setVisibility(View.VISIBLE);
+		view.findViewById(R.id.iv_item_call_put).setVisibility(View.VISIBLE);
 		if(response.getCallPut().equals("C")){
-			ViewStyler.setImageRes((ImageView) view.findViewById(QuoteResources.IdRes.iv_item_call_put), getParentActivity(), QuoteResources.ColorRes.ic_call);
+			ViewStyler.setImageRes((ImageView) view.findViewById(R.id.iv_item_call_put), getParentActivity(), R.attr.ic_call);
 		}
 		else if(response.getCallPut().equals("P")){
-			ViewStyler.setImageRes((ImageView) view.findViewById(QuoteResources.IdRes.iv_item_call_put), getParentActivity(), QuoteResources.ColorRes.ic_put);
+			ViewStyler.setImageRes((ImageView) view.findViewById(R.id.iv_item_call_put), getParentActivity(), R.attr.ic_put);
 		}
 	}
 	
 	private void setPriceColor(View view, double val){
 		int color;
 		if(val > 0){
-			color = QuoteResources.ColorRes.price_up;
+			color = R.color.price_up;
 		}else if(val < 0){
-			color = QuoteResources.ColorRes.price_down;
+			color = R.color.price_down;
 		}else{
-			color = QuoteResources.ColorRes.price_unchanged;
+			color = R.color.price_unchanged;
 		}
 
-		ViewStyler.setTextStyle((TextView) view.findViewById(QuoteResources.IdRes.tv_item_last), getParentActivity(), color);
-		ViewStyler.setTextStyle((TextView) view.findViewById(QuoteResources.IdRes.tv_item_change_primary), getParentActivity(), color);
+		ViewStyler.setTextStyle((TextView) view.findViewById(R.id.tv_item_last), getParentActivity(), color);
+		ViewStyler.setTextStyle((TextView) view.findViewById(R.id.tv_item_change_primary), getParentActivity(), color);
 	}
 
 	private void setChangeColor(View view, double val){
 		int color;
 		if(val > 0){
-			color = QuoteResources.ColorRes.change_up;
+			color = R.color.change_up;
 		}else if(val < 0){
-			color = QuoteResources.ColorRes.change_down;
+			color = R.color.change_down;
 		}else{
-			color = QuoteResources.ColorRes.change_unchanged;
+			color = R.color.change_unchanged;
 		}
 		
-		ViewStyler.setTextStyle((TextView) view.findViewById(QuoteResources.IdRes.tv_item_change_secondary), getParentActivity(), color);
+		ViewStyler.setTextStyle((TextView) view.findViewById(R.id.tv_item_change_secondary), getParentActivity(), color);
 	}
 
 	@Override
@@ -457,16 +456,16 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 						// records" is shown.
 						if(result.getResponses().get(0).getMeta() == null || (result.getResponses().get(0).getId() != null && !result.getResponses().get(0).getMeta().equals("UPDATE_CBBC_LIST"))){
 							if((page + 1) * pageSize >= totalRecords){
-								tvFragmentDetailQuoteRelatedMore.setText(QuoteResources.StringRes.no_more_records);
+								tvFragmentDetailQuoteRelatedMore.setText(R.string.no_more_records);
 							}else{
-								tvFragmentDetailQuoteRelatedMore.setText(QuoteResources.StringRes.load_more);
+								tvFragmentDetailQuoteRelatedMore.setText(R.string.load_more);
 							}
 						}
 					}else if(result.getResponses().get(0).getTotalRecNum() == 0){
-						tvFragmentDetailQuoteRelatedMore.setText(QuoteResources.StringRes.no_more_records);
+						tvFragmentDetailQuoteRelatedMore.setText(R.string.no_more_records);
 					}
 				}else{
-					tvFragmentDetailQuoteRelatedMore.setText(QuoteResources.StringRes.no_more_records);
+					tvFragmentDetailQuoteRelatedMore.setText(R.string.no_more_records);
 				}
 				pbQuoteRelatedDetail.setVisibility(View.GONE);
 			}
@@ -566,8 +565,8 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 		if(!EmptyChecks.isEmpty3(time)){
 			// Input is parsed in the default locale and output is formatted in Locale.US. An empty
 			// or unparseable time is returned unchanged.
-			SimpleDateFormat inFormat = new SimpleDateFormat(getParentActivity().getResources().getString(QuoteResources.StringRes.last_update_input_format));
-			SimpleDateFormat outFormat = new SimpleDateFormat(getParentActivity().getResources().getString(QuoteResources.StringRes.last_update_output_format), Locale.US);
+			SimpleDateFormat inFormat = new SimpleDateFormat(getParentActivity().getResources().getString(R.string.last_update_input_format));
+			SimpleDateFormat outFormat = new SimpleDateFormat(getParentActivity().getResources().getString(R.string.last_update_output_format), Locale.US);
 			try {
 				return outFormat.format(inFormat.parse(time));
 			} catch (ParseException e) {
@@ -581,16 +580,16 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 	private void updateChangeHeader(){
 		// The header label follows the field shown in the primary change slot.
 		if(sortField.equals("change")){
-			tvHeaderChange.setText(QuoteResources.StringRes.header_change);
+			tvHeaderChange.setText(R.string.header_change);
 		}else{
-			tvHeaderChange.setText(QuoteResources.StringRes.header_pct_change);
+			tvHeaderChange.setText(R.string.header_pct_change);
 		}
 	}
 	
 	private void resetSortIcons(){
-		ViewStyler.setImageRes(ivSortStockId, getParentActivity(), QuoteResources.ColorRes.ic_sort_none);
-		ViewStyler.setImageRes(ivSortChange, getParentActivity(), QuoteResources.ColorRes.ic_sort_none);
-		ViewStyler.setImageRes(ivSortLast, getParentActivity(), QuoteResources.ColorRes.ic_sort_none);
+		ViewStyler.setImageRes(ivSortStockId, getParentActivity(), R.attr.ic_sort_none);
+		ViewStyler.setImageRes(ivSortChange, getParentActivity(), R.attr.ic_sort_none);
+		ViewStyler.setImageRes(ivSortLast, getParentActivity(), R.attr.ic_sort_none);
 	}
 
 	/**
@@ -598,10 +597,10 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 	 */
 	private void setSortIcon(ImageView imageView, boolean sortDescending){
 		if(sortDescending){
-			ViewStyler.setImageRes(imageView, getParentActivity(), QuoteResources.ColorRes.ic_sort_descending);
+			ViewStyler.setImageRes(imageView, getParentActivity(), R.attr.ic_sort_descending);
 		}
 		else{
-			ViewStyler.setImageRes(imageView, getParentActivity(), QuoteResources.ColorRes.ic_sort_ascending);
+			ViewStyler.setImageRes(imageView, getParentActivity(), R.attr.ic_sort_ascending);
 		}
 	}
 }

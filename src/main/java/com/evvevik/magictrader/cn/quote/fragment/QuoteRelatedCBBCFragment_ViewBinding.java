@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds the four views of QuoteRelatedCBBCFragment into its fields and clears them again on
@@ -24,10 +24,10 @@ public class QuoteRelatedCBBCFragment_ViewBinding implements Unbinder
 
 		// Each lookup throws if source lacks the id or the view is not of the given class, so the
 		// layout must hold all four views.
-		target.llQuoteRelatedSharesHeader = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.llQuoteRelatedSharesHeader, "field 'llQuoteRelatedSharesHeader'", LinearLayout.class);
-		target.llQuoteRelatedSharesContent = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.llQuoteRelatedSharesContent, "field 'llQuoteRelatedSharesContent'", LinearLayout.class);
-		target.pbQuoteRelatedDetail = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.pbQuoteRelatedDetail, "field 'pbQuoteRelatedDetail'", ProgressBar.class);
-		target.tvFragmentDetailQuoteRelatedMore = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvFragmentDetailQuoteRelatedMore, "field 'tvFragmentDetailQuoteRelatedMore'", TextView.class);
+		target.llQuoteRelatedSharesHeader = Utils.findRequiredViewAsType(source, R.id.llQuoteRelatedSharesHeader, "field 'llQuoteRelatedSharesHeader'", LinearLayout.class);
+		target.llQuoteRelatedSharesContent = Utils.findRequiredViewAsType(source, R.id.llQuoteRelatedSharesContent, "field 'llQuoteRelatedSharesContent'", LinearLayout.class);
+		target.pbQuoteRelatedDetail = Utils.findRequiredViewAsType(source, R.id.pbQuoteRelatedDetail, "field 'pbQuoteRelatedDetail'", ProgressBar.class);
+		target.tvFragmentDetailQuoteRelatedMore = Utils.findRequiredViewAsType(source, R.id.tvFragmentDetailQuoteRelatedMore, "field 'tvFragmentDetailQuoteRelatedMore'", TextView.class);
 	}
 
 	@Override

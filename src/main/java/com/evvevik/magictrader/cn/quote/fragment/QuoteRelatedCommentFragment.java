@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.fragment.QuoteFragment;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Shows a fixed list of comment rows built at view creation. This fragment registers no listeners.
@@ -23,7 +23,7 @@ public class QuoteRelatedCommentFragment extends QuoteFragment
 	@BindView
 	LinearLayout llCommentListLayout;
 
-	private int titleResId = QuoteResources.StringRes.quoteRelatedCommentTitle;
+	private int titleResId = R.string.quoteRelatedCommentTitle;
 
 	private Unbinder unbinder;
 
@@ -36,7 +36,7 @@ public class QuoteRelatedCommentFragment extends QuoteFragment
 	{
 		// attachToRoot is false because the fragment manager adds the returned view to container
 		// itself.
-		View view = inflater.inflate(QuoteResources.LayoutRes.fragmentQuoteRelatedComment, container, false);
+		View view = inflater.inflate(R.layout.fragmentQuoteRelatedComment, container, false);
 		// Must run before inflateCommentItems, which writes into llCommentListLayout.
 		this.unbinder = ButterKnife.bind(this, view);
 		inflateCommentItems();
@@ -54,11 +54,11 @@ public class QuoteRelatedCommentFragment extends QuoteFragment
 		LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		for (int i = 0; i < 10; i++)
 		{
-			View commentView = inflater.inflate(QuoteResources.LayoutRes.quoteRelatedCommentItem, null);
+			View commentView = inflater.inflate(R.layout.quoteRelatedCommentItem, null);
 			llCommentListLayout.addView(commentView);
 		}
 
-		View totalCommentCountView = inflater.inflate(QuoteResources.LayoutRes.quoteRelatedCommentTotalCount, null);
+		View totalCommentCountView = inflater.inflate(R.layout.quoteRelatedCommentTotalCount, null);
 		llCommentListLayout.addView(totalCommentCountView);
 	}
 
@@ -121,19 +121,19 @@ public class QuoteRelatedCommentFragment extends QuoteFragment
 	@Override
 	public int getDividerColorRes()
 	{
-		return QuoteResources.ColorRes.quoteRelatedDivider;
+		return R.color.quoteRelatedDivider;
 	}
 
 	@Override
 	public int getEnabledColorRes()
 	{
-		return QuoteResources.ColorRes.quoteRelatedEnabled;
+		return R.color.quoteRelatedEnabled;
 	}
 
 	@Override
 	public int getTitleColorRes()
 	{
-		return QuoteResources.ColorRes.quoteRelatedTitle;
+		return R.color.quoteRelatedTitle;
 	}
 
 }

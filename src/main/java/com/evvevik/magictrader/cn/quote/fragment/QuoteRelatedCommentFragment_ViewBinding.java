@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 public class QuoteRelatedCommentFragment_ViewBinding implements Unbinder
 {
@@ -17,7 +17,7 @@ public class QuoteRelatedCommentFragment_ViewBinding implements Unbinder
 		this.target = target;
 
 		// Throws if the layout lacks this id or the view is not a LinearLayout.
-		target.llCommentListLayout = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.llCommentListLayout, "field 'llCommentListLayout'", LinearLayout.class);
+		target.llCommentListLayout = Utils.findRequiredViewAsType(source, R.id.llCommentListLayout, "field 'llCommentListLayout'", LinearLayout.class);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ import com.evvevik.magictrader.cn.fundamental.data.dispatch.FundamentalRequestSe
 import com.evvevik.magictrader.cn.fundamental.data.msg.response.CorpInfoResponse;
 import com.evvevik.magictrader.cn.fundamental.data.msg.response.FundamentalListDataResponse;
 import com.evvevik.magictrader.cn.fundamental.data.msg.response.FundamentalResponse;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 import java.util.ArrayList;
 
@@ -130,7 +130,7 @@ public class QuoteRelatedCorporationInfoFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(QuoteResources.LayoutRes.fragmentQuoteRelatedCorporationInfo, null, false);
+		View view = inflater.inflate(R.layout.fragmentQuoteRelatedCorporationInfo, null, false);
 		// initLabels must follow the bind, because it writes to the bound label views.
 		unbinder = ButterKnife.bind(this, view);
 		initLabels();
@@ -169,19 +169,19 @@ public class QuoteRelatedCorporationInfoFragment extends BaseFragment implements
 	 */
 	private void initLabels()
 	{
-		tvQuoteRelatedCorporationInfoSubstantialShareholdersLabel.setText(QuoteResources.StringRes.corpInfoSubstantialShareholders);
-		tvQuoteRelatedCorporationInfoBoardOfDirectorsLabel.setText(QuoteResources.StringRes.corpInfoBoardOfDirectors);
-		tvQuoteRelatedCorporationInfoCompanySecretaryLabel.setText(QuoteResources.StringRes.corpInfoCompanySecretary);
-		tvQuoteRelatedCorporationInfoPrincipleBankersLabel.setText(QuoteResources.StringRes.corpInfoPrincipleBankers);
-		tvQuoteRelatedCorporationInfoSolicitorsLabel.setText(QuoteResources.StringRes.corpInfoSolicitors);
-		tvQuoteRelatedCorporationInfoAuditorsLabel.setText(QuoteResources.StringRes.corpInfoAuditors);
-		tvQuoteRelatedCorporationInfoIndustryClassificationLabel.setText(QuoteResources.StringRes.corpInfoIndustryClassification);
-		tvQuoteRelatedCorporationInfoPlaceOfBusinessLabel.setText(QuoteResources.StringRes.corpInfoPlaceOfBusiness);
-		tvQuoteRelatedCorporationInfoSharesRegistrarsLabel.setText(QuoteResources.StringRes.corpInfoSharesRegistrars);
-		tvQuoteRelatedCorporationInfoCompanyWebsiteLabel.setText(QuoteResources.StringRes.corpInfoCompanyWebsite);
-		tvQuoteRelatedCorporationInfoCompanyEmailLabel.setText(QuoteResources.StringRes.corpInfoCompanyEmail);
-		tvQuoteRelatedCorporationInfoTelephoneNumberLabel.setText(QuoteResources.StringRes.corpInfoTelephoneNumber);
-		tvQuoteRelatedCorporationInfoFaxNumberLabel.setText(QuoteResources.StringRes.corpInfoFaxNumber);
+		tvQuoteRelatedCorporationInfoSubstantialShareholdersLabel.setText(R.string.corpInfoSubstantialShareholders);
+		tvQuoteRelatedCorporationInfoBoardOfDirectorsLabel.setText(R.string.corpInfoBoardOfDirectors);
+		tvQuoteRelatedCorporationInfoCompanySecretaryLabel.setText(R.string.corpInfoCompanySecretary);
+		tvQuoteRelatedCorporationInfoPrincipleBankersLabel.setText(R.string.corpInfoPrincipleBankers);
+		tvQuoteRelatedCorporationInfoSolicitorsLabel.setText(R.string.corpInfoSolicitors);
+		tvQuoteRelatedCorporationInfoAuditorsLabel.setText(R.string.corpInfoAuditors);
+		tvQuoteRelatedCorporationInfoIndustryClassificationLabel.setText(R.string.corpInfoIndustryClassification);
+		tvQuoteRelatedCorporationInfoPlaceOfBusinessLabel.setText(R.string.corpInfoPlaceOfBusiness);
+		tvQuoteRelatedCorporationInfoSharesRegistrarsLabel.setText(R.string.corpInfoSharesRegistrars);
+		tvQuoteRelatedCorporationInfoCompanyWebsiteLabel.setText(R.string.corpInfoCompanyWebsite);
+		tvQuoteRelatedCorporationInfoCompanyEmailLabel.setText(R.string.corpInfoCompanyEmail);
+		tvQuoteRelatedCorporationInfoTelephoneNumberLabel.setText(R.string.corpInfoTelephoneNumber);
+		tvQuoteRelatedCorporationInfoFaxNumberLabel.setText(R.string.corpInfoFaxNumber);
 
 		// ORing with the current flags keeps each label's existing paint flags and adds only the
 		// underline.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.evvevik.magictrader.cn.quote.R;
 
@@ -25,32 +25,32 @@ public class QuoteRelatedCorporationInfoFragment_ViewBinding implements Unbinder
     // Each section assigns its label view first and then its value view. Shareholders, directors,
     // secretary, bankers, solicitors, auditors, industry, place of business, registrars, website,
     // email, telephone and fax each follow this pattern.
-    target.tvQuoteRelatedCorporationInfoSubstantialShareholdersLabel = b.a(source, R.id.tvQuoteRelatedCorporationInfoSubstantialShareholdersLabel, "field 'tvQuoteRelatedCorporationInfoSubstantialShareholdersLabel'", TextView.class);
-    target.tvQuoteRelatedCorporationInfoSubstantialShareholders = b.a(source, R.id.tvQuoteRelatedCorporationInfoSubstantialShareholders, "field 'tvQuoteRelatedCorporationInfoSubstantialShareholders'", TextView.class);
-    target.tvQuoteRelatedCorporationInfoBoardOfDirectorsLabel = b.a(source, R.id.tvQuoteRelatedCorporationInfoBoardOfDirectorsLabel, "field 'tvQuoteRelatedCorporationInfoBoardOfDirectorsLabel'", TextView.class);
-    target.tvQuoteRelatedCorporationInfoBoardOfDirectors = b.a(source, R.id.tvQuoteRelatedCorporationInfoBoardOfDirectors, "field 'tvQuoteRelatedCorporationInfoBoardOfDirectors'", TextView.class);
-    target.tvQuoteRelatedCorporationInfoCompanySecretaryLabel = b.a(source, R.id.tvQuoteRelatedCorporationInfoCompanySecretaryLabel, "field 'tvQuoteRelatedCorporationInfoCompanySecretaryLabel'", TextView.class);
-    target.tvQuoteRelatedCorporationInfoCompanySecretary = b.a(source, R.id.tvQuoteRelatedCorporationInfoCompanySecretary, "field 'tvQuoteRelatedCorporationInfoCompanySecretary'", TextView.class);
-    target.tvQuoteRelatedCorporationInfoPrincipleBankersLabel = b.a(source, R.id.tvQuoteRelatedCorporationInfoPrincipleBankersLabel, "field 'tvQuoteRelatedCorporationInfoPrincipleBankersLabel'", TextView.class);
-    target.tvQuoteRelatedCorporationInfoPrincipleBankers = b.a(source, R.id.tvQuoteRelatedCorporationInfoPrincipleBankers, "field 'tvQuoteRelatedCorporationInfoPrincipleBankers'", TextView.class);
-    target.tvQuoteRelatedCorporationInfoSolicitorsLabel = b.a(source, R.id.tvQuoteRelatedCorporationInfoSolicitorsLabel, "field 'tvQuoteRelatedCorporationInfoSolicitorsLabel'", TextView.class);
-    target.tvQuoteRelatedCorporationInfoSolicitors = b.a(source, R.id.tvQuoteRelatedCorporationInfoSolicitors, "field 'tvQuoteRelatedCorporationInfoSolicitors'", TextView.class);
-    target.tvQuoteRelatedCorporationInfoAuditorsLabel = b.a(source, R.id.tvQuoteRelatedCorporationInfoAuditorsLabel, "field 'tvQuoteRelatedCorporationInfoAuditorsLabel'", TextView.class);
-    target.tvQuoteRelatedCorporationInfoAuditors = b.a(source, R.id.tvQuoteRelatedCorporationInfoAuditors, "field 'tvQuoteRelatedCorporationInfoAuditors'", TextView.class);
-    target.tvQuoteRelatedCorporationInfoIndustryClassificationLabel = b.a(source, R.id.tvQuoteRelatedCorporationInfoIndustryClassificationLabel, "field 'tvQuoteRelatedCorporationInfoIndustryClassificationLabel'", TextView.class);
-    target.tvQuoteRelatedCorporationInfoIndustryClassification = b.a(source, R.id.tvQuoteRelatedCorporationInfoIndustryClassification, "field 'tvQuoteRelatedCorporationInfoIndustryClassification'", TextView.class);
-    target.tvQuoteRelatedCorporationInfoPlaceOfBusinessLabel = b.a(source, R.id.tvQuoteRelatedCorporationInfoPlaceOfBusinessLabel, "field 'tvQuoteRelatedCorporationInfoPlaceOfBusinessLabel'", TextView.class);
-    target.tvQuoteRelatedCorporationInfoPlaceOfBusiness = b.a(source, R.id.tvQuoteRelatedCorporationInfoPlaceOfBusiness, "field 'tvQuoteRelatedCorporationInfoPlaceOfBusiness'", TextView.class);
-    target.tvQuoteRelatedCorporationInfoSharesRegistrarsLabel = b.a(source, R.id.tvQuoteRelatedCorporationInfoSharesRegistrarsLabel, "field 'tvQuoteRelatedCorporationInfoSharesRegistrarsLabel'", TextView.class);
-    target.tvQuoteRelatedCorporationInfoSharesRegistrars = b.a(source, R.id.tvQuoteRelatedCorporationInfoSharesRegistrars, "field 'tvQuoteRelatedCorporationInfoSharesRegistrars'", TextView.class);
-    target.tvQuoteRelatedCorporationInfoCompanyWebsiteLabel = b.a(source, R.id.tvQuoteRelatedCorporationInfoCompanyWebsiteLabel, "field 'tvQuoteRelatedCorporationInfoCompanyWebsiteLabel'", TextView.class);
-    target.tvQuoteRelatedCorporationInfoCompanyWebsite = b.a(source, R.id.tvQuoteRelatedCorporationInfoCompanyWebsite, "field 'tvQuoteRelatedCorporationInfoCompanyWebsite'", TextView.class);
-    target.tvQuoteRelatedCorporationInfoCompanyEmailLabel = b.a(source, R.id.tvQuoteRelatedCorporationInfoCompanyEmailLabel, "field 'tvQuoteRelatedCorporationInfoCompanyEmailLabel'", TextView.class);
-    target.tvQuoteRelatedCorporationInfoCompanyEmail = b.a(source, R.id.tvQuoteRelatedCorporationInfoCompanyEmail, "field 'tvQuoteRelatedCorporationInfoCompanyEmail'", TextView.class);
-    target.tvQuoteRelatedCorporationInfoTelephoneNumberLabel = b.a(source, R.id.tvQuoteRelatedCorporationInfoTelephoneNumberLabel, "field 'tvQuoteRelatedCorporationInfoTelephoneNumberLabel'", TextView.class);
-    target.tvQuoteRelatedCorporationInfoTelephoneNumber = b.a(source, R.id.tvQuoteRelatedCorporationInfoTelephoneNumber, "field 'tvQuoteRelatedCorporationInfoTelephoneNumber'", TextView.class);
-    target.tvQuoteRelatedCorporationInfoFaxNumberLabel = b.a(source, R.id.tvQuoteRelatedCorporationInfoFaxNumberLabel, "field 'tvQuoteRelatedCorporationInfoFaxNumberLabel'", TextView.class);
-    target.tvQuoteRelatedCorporationInfoFaxNumber = b.a(source, R.id.tvQuoteRelatedCorporationInfoFaxNumber, "field 'tvQuoteRelatedCorporationInfoFaxNumber'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoSubstantialShareholdersLabel = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoSubstantialShareholdersLabel, "field 'tvQuoteRelatedCorporationInfoSubstantialShareholdersLabel'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoSubstantialShareholders = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoSubstantialShareholders, "field 'tvQuoteRelatedCorporationInfoSubstantialShareholders'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoBoardOfDirectorsLabel = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoBoardOfDirectorsLabel, "field 'tvQuoteRelatedCorporationInfoBoardOfDirectorsLabel'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoBoardOfDirectors = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoBoardOfDirectors, "field 'tvQuoteRelatedCorporationInfoBoardOfDirectors'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoCompanySecretaryLabel = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoCompanySecretaryLabel, "field 'tvQuoteRelatedCorporationInfoCompanySecretaryLabel'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoCompanySecretary = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoCompanySecretary, "field 'tvQuoteRelatedCorporationInfoCompanySecretary'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoPrincipleBankersLabel = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoPrincipleBankersLabel, "field 'tvQuoteRelatedCorporationInfoPrincipleBankersLabel'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoPrincipleBankers = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoPrincipleBankers, "field 'tvQuoteRelatedCorporationInfoPrincipleBankers'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoSolicitorsLabel = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoSolicitorsLabel, "field 'tvQuoteRelatedCorporationInfoSolicitorsLabel'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoSolicitors = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoSolicitors, "field 'tvQuoteRelatedCorporationInfoSolicitors'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoAuditorsLabel = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoAuditorsLabel, "field 'tvQuoteRelatedCorporationInfoAuditorsLabel'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoAuditors = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoAuditors, "field 'tvQuoteRelatedCorporationInfoAuditors'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoIndustryClassificationLabel = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoIndustryClassificationLabel, "field 'tvQuoteRelatedCorporationInfoIndustryClassificationLabel'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoIndustryClassification = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoIndustryClassification, "field 'tvQuoteRelatedCorporationInfoIndustryClassification'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoPlaceOfBusinessLabel = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoPlaceOfBusinessLabel, "field 'tvQuoteRelatedCorporationInfoPlaceOfBusinessLabel'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoPlaceOfBusiness = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoPlaceOfBusiness, "field 'tvQuoteRelatedCorporationInfoPlaceOfBusiness'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoSharesRegistrarsLabel = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoSharesRegistrarsLabel, "field 'tvQuoteRelatedCorporationInfoSharesRegistrarsLabel'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoSharesRegistrars = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoSharesRegistrars, "field 'tvQuoteRelatedCorporationInfoSharesRegistrars'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoCompanyWebsiteLabel = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoCompanyWebsiteLabel, "field 'tvQuoteRelatedCorporationInfoCompanyWebsiteLabel'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoCompanyWebsite = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoCompanyWebsite, "field 'tvQuoteRelatedCorporationInfoCompanyWebsite'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoCompanyEmailLabel = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoCompanyEmailLabel, "field 'tvQuoteRelatedCorporationInfoCompanyEmailLabel'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoCompanyEmail = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoCompanyEmail, "field 'tvQuoteRelatedCorporationInfoCompanyEmail'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoTelephoneNumberLabel = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoTelephoneNumberLabel, "field 'tvQuoteRelatedCorporationInfoTelephoneNumberLabel'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoTelephoneNumber = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoTelephoneNumber, "field 'tvQuoteRelatedCorporationInfoTelephoneNumber'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoFaxNumberLabel = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoFaxNumberLabel, "field 'tvQuoteRelatedCorporationInfoFaxNumberLabel'", TextView.class);
+    target.tvQuoteRelatedCorporationInfoFaxNumber = Utils.findRequiredViewAsType(source, R.id.tvQuoteRelatedCorporationInfoFaxNumber, "field 'tvQuoteRelatedCorporationInfoFaxNumber'", TextView.class);
   }
 
   /**

@@ -12,7 +12,7 @@ import com.evvevik.magictrader.cn.common.enums.JsFunctionName;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.display.UrlBuilder;
 import com.evvevik.magictrader.cn.common.fragment.WebFragment;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Shows the money-flow web page for one stock, chosen by the market and stock number passed in the
@@ -23,7 +23,7 @@ public class QuoteRelatedDealFragment2 extends WebFragment {
    /**
     * This is the value getTitleResId returns. Nothing in this class changes it.
     */
-   private int titleResId = QuoteResources.StringRes.defaultTitleRes;
+   private int titleResId = R.string.defaultTitleRes;
 
    private Market quoteMarket;
    private String stockNum;
@@ -44,17 +44,17 @@ public class QuoteRelatedDealFragment2 extends WebFragment {
 
    @Override
    public int initReceiver() {
-      return QuoteResources.ColorRes.defaultColor;
+      return R.color.defaultColor;
    }
 
    @Override
    public int getBidColumnIndex() {
-      return QuoteResources.ColorRes.bidColor;
+      return R.color.bidColor;
    }
 
    @Override
    public int getAskColumnIndex() {
-      return QuoteResources.ColorRes.askColor;
+      return R.color.askColor;
    }
 
    @Override
@@ -117,12 +117,12 @@ public class QuoteRelatedDealFragment2 extends WebFragment {
 
    @Override
    protected int getLayoutId() {
-      return QuoteResources.LayoutRes.dealLayout;
+      return R.layout.dealLayout;
    }
 
    @Override
    protected int[] getWebViewIds() {
-      return new int[]{QuoteResources.IdRes.webViewId};
+      return new int[]{R.id.webViewId};
    }
 
    @Override

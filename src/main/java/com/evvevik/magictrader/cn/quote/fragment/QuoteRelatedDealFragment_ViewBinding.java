@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.evvevik.magictrader.cn.quote.R;
 
@@ -18,8 +18,8 @@ public class QuoteRelatedDealFragment_ViewBinding implements Unbinder {
   public QuoteRelatedDealFragment_ViewBinding(QuoteRelatedDealFragment target, View source) {
     this.target = target;
 
-    target.ivVwap = b.a(source, R.id.ivVwap, "field 'ivVwap'", ImageView.class);
-    target.ivMfiMf = b.a(source, R.id.ivMfiMf, "field 'ivMfiMf'", ImageView.class);
+    target.ivVwap = Utils.findRequiredViewAsType(source, R.id.ivVwap, "field 'ivVwap'", ImageView.class);
+    target.ivMfiMf = Utils.findRequiredViewAsType(source, R.id.ivMfiMf, "field 'ivMfiMf'", ImageView.class);
   }
 
   @Override

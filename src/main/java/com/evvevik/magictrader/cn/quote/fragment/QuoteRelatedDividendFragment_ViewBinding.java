@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds the dividend views of the fragment's layout to the fragment's fields, and clears them
@@ -21,10 +21,10 @@ public class QuoteRelatedDividendFragment_ViewBinding implements Unbinder {
 
         // Each lookup throws if the id is missing from source or the view has another type, so the
         // layout must hold all four views.
-        target.tvQuoteRelatedIntroDividendType = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_quote_related_intro_dividend_type, "field 'tvQuoteRelatedIntroDividendType'", TextView.class);
-        target.tvQuoteRelatedIntroDividendDate = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_quote_related_intro_dividend_date, "field 'tvQuoteRelatedIntroDividendDate'", TextView.class);
-        target.tvQuoteRelatedIntroExDividendDate = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_quote_related_intro_ex_dividend_date, "field 'tvQuoteRelatedIntroExDividendDate'", TextView.class);
-        target.llQuoteRelatedIntroDividend = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.ll_quote_related_intro_dividend, "field 'llQuoteRelatedIntroDividend'", LinearLayout.class);
+        target.tvQuoteRelatedIntroDividendType = Utils.findRequiredViewAsType(source, R.id.tv_quote_related_intro_dividend_type, "field 'tvQuoteRelatedIntroDividendType'", TextView.class);
+        target.tvQuoteRelatedIntroDividendDate = Utils.findRequiredViewAsType(source, R.id.tv_quote_related_intro_dividend_date, "field 'tvQuoteRelatedIntroDividendDate'", TextView.class);
+        target.tvQuoteRelatedIntroExDividendDate = Utils.findRequiredViewAsType(source, R.id.tv_quote_related_intro_ex_dividend_date, "field 'tvQuoteRelatedIntroExDividendDate'", TextView.class);
+        target.llQuoteRelatedIntroDividend = Utils.findRequiredViewAsType(source, R.id.ll_quote_related_intro_dividend, "field 'llQuoteRelatedIntroDividend'", LinearLayout.class);
     }
 
     @Override

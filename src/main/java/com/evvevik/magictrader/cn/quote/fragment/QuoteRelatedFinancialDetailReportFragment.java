@@ -50,8 +50,7 @@ import com.evvevik.magictrader.cn.fundamental.data.msg.response.FundamentalListD
 import com.evvevik.magictrader.cn.fundamental.data.msg.response.FundamentalResponse;
 import com.evvevik.magictrader.cn.fundamental.data.msg.response.ProfitLossResponse;
 import com.evvevik.magictrader.cn.fundamental.data.constant.FundamentalType;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
-import com.evvevik.magictrader.cn.quote.R2;
+import com.evvevik.magictrader.cn.quote.R;
 import com.evvevik.magictrader.cn.quote.adapter.FundamentalAdapter;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.events.EventBus;
@@ -83,30 +82,30 @@ import java.util.Date;
  */
 public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment implements View.OnClickListener, OnTradeListener, LoginReplyListener, ReplyListener, BalanceListener, ChartListener, BalSheetCallback, FinRatioCallback, ProfitLossCallback {
 
-    @BindView(R2.id.tvQuoteRelatedFinancialReportFinYear) TextView tvQuoteRelatedFinancialReportFinYear;
-    @BindView(R2.id.tvQuoteRelatedFinancialReportSymbol) TextView tvQuoteRelatedFinancialReportSymbol;
-    @BindView(R2.id.ibQuoteRelatedFinancialReportDetailNext) ImageButton ibQuoteRelatedFinancialReportDetailNext;
-    @BindView(R2.id.ibQuoteRelatedFinancialReportDetailLast) ImageButton ibQuoteRelatedFinancialReportDetailLast;
-    @BindView(R2.id.ibQuoteRelatedFinancialReportFinYearNext) ImageButton ibQuoteRelatedFinancialReportFinYearNext;
-    @BindView(R2.id.ibQuoteRelatedFinancialReportFinYearLast) ImageButton ibQuoteRelatedFinancialReportFinYearLast;
-    @BindView(R2.id.tvQuoteRelatedFinancialReportLast) AutoResizeTextView tvQuoteRelatedFinancialReportLast;
-    @BindView(R2.id.tvQuoteRelatedFinancialReportChange) AutoResizeTextView tvQuoteRelatedFinancialReportChange;
-    @BindView(R2.id.tvQuoteRelatedFinancialReportPctChange) AutoResizeTextView tvQuoteRelatedFinancialReportPctChange;
-    @BindView(R2.id.tvQuoteRelatedFinancialReportStockName) AutoResizeTextView tvQuoteRelatedFinancialReportStockName;
-    @BindView(R2.id.flFundamentalDisclaimer) FrameLayout flFundamentalDisclaimer;
-    @BindView(R2.id.tvQuoteRelatedFinancialReportFinRatioTitle) AutoResizeTextView tvQuoteRelatedFinancialReportFinRatioTitle;
-    @BindView(R2.id.tvQuoteRelatedFinancialReportBalSheetTitle) AutoResizeTextView tvQuoteRelatedFinancialReportBalSheetTitle;
-    @BindView(R2.id.vQuoteRelatedFinancialReportBalSheetIndicator) View vQuoteRelatedFinancialReportBalSheetIndicator;
-    @BindView(R2.id.vQuoteRelatedFinancialReportFinRatioIndicator) View vQuoteRelatedFinancialReportFinRatioIndicator;
-    @BindView(R2.id.lvQuoteRelatedFinancialReportDetail) ListView lvQuoteRelatedFinancialReportDetail;
-    @BindView(R2.id.tvQuoteRelatedFinancialReportFinYearTitle) TextView tvQuoteRelatedFinancialReportFinYearTitle;
-    @BindView(R2.id.tvQuoteRelatedFinancialReportPeriod) TextView tvQuoteRelatedFinancialReportPeriod;
-    @BindView(R2.id.tvQuoteRelatedFinancialReportPeriodLabel) TextView tvQuoteRelatedFinancialReportPeriodLabel;
-    @BindView(R2.id.llQuoteRelatedFinancialReportBalSheetTitle) LinearLayout llQuoteRelatedFinancialReportBalSheetTitle;
-    @BindView(R2.id.llQuoteRelatedFinancialReportFinRatioTitle) LinearLayout llQuoteRelatedFinancialReportFinRatioTitle;
-    @BindView(R2.id.tvQuoteRelatedFinancialReportPlTitle) AutoResizeTextView tvQuoteRelatedFinancialReportPlTitle;
-    @BindView(R2.id.llQuoteRelatedFinancialReportPlTitle) LinearLayout llQuoteRelatedFinancialReportPlTitle;
-    @BindView(R2.id.vQuoteRelatedFinancialReportPlIndicator) View vQuoteRelatedFinancialReportPlIndicator;
+    @BindView(R.id.tvQuoteRelatedFinancialReportFinYear) TextView tvQuoteRelatedFinancialReportFinYear;
+    @BindView(R.id.tvQuoteRelatedFinancialReportSymbol) TextView tvQuoteRelatedFinancialReportSymbol;
+    @BindView(R.id.ibQuoteRelatedFinancialReportDetailNext) ImageButton ibQuoteRelatedFinancialReportDetailNext;
+    @BindView(R.id.ibQuoteRelatedFinancialReportDetailLast) ImageButton ibQuoteRelatedFinancialReportDetailLast;
+    @BindView(R.id.ibQuoteRelatedFinancialReportFinYearNext) ImageButton ibQuoteRelatedFinancialReportFinYearNext;
+    @BindView(R.id.ibQuoteRelatedFinancialReportFinYearLast) ImageButton ibQuoteRelatedFinancialReportFinYearLast;
+    @BindView(R.id.tvQuoteRelatedFinancialReportLast) AutoResizeTextView tvQuoteRelatedFinancialReportLast;
+    @BindView(R.id.tvQuoteRelatedFinancialReportChange) AutoResizeTextView tvQuoteRelatedFinancialReportChange;
+    @BindView(R.id.tvQuoteRelatedFinancialReportPctChange) AutoResizeTextView tvQuoteRelatedFinancialReportPctChange;
+    @BindView(R.id.tvQuoteRelatedFinancialReportStockName) AutoResizeTextView tvQuoteRelatedFinancialReportStockName;
+    @BindView(R.id.flFundamentalDisclaimer) FrameLayout flFundamentalDisclaimer;
+    @BindView(R.id.tvQuoteRelatedFinancialReportFinRatioTitle) AutoResizeTextView tvQuoteRelatedFinancialReportFinRatioTitle;
+    @BindView(R.id.tvQuoteRelatedFinancialReportBalSheetTitle) AutoResizeTextView tvQuoteRelatedFinancialReportBalSheetTitle;
+    @BindView(R.id.vQuoteRelatedFinancialReportBalSheetIndicator) View vQuoteRelatedFinancialReportBalSheetIndicator;
+    @BindView(R.id.vQuoteRelatedFinancialReportFinRatioIndicator) View vQuoteRelatedFinancialReportFinRatioIndicator;
+    @BindView(R.id.lvQuoteRelatedFinancialReportDetail) ListView lvQuoteRelatedFinancialReportDetail;
+    @BindView(R.id.tvQuoteRelatedFinancialReportFinYearTitle) TextView tvQuoteRelatedFinancialReportFinYearTitle;
+    @BindView(R.id.tvQuoteRelatedFinancialReportPeriod) TextView tvQuoteRelatedFinancialReportPeriod;
+    @BindView(R.id.tvQuoteRelatedFinancialReportPeriodLabel) TextView tvQuoteRelatedFinancialReportPeriodLabel;
+    @BindView(R.id.llQuoteRelatedFinancialReportBalSheetTitle) LinearLayout llQuoteRelatedFinancialReportBalSheetTitle;
+    @BindView(R.id.llQuoteRelatedFinancialReportFinRatioTitle) LinearLayout llQuoteRelatedFinancialReportFinRatioTitle;
+    @BindView(R.id.tvQuoteRelatedFinancialReportPlTitle) AutoResizeTextView tvQuoteRelatedFinancialReportPlTitle;
+    @BindView(R.id.llQuoteRelatedFinancialReportPlTitle) LinearLayout llQuoteRelatedFinancialReportPlTitle;
+    @BindView(R.id.vQuoteRelatedFinancialReportPlIndicator) View vQuoteRelatedFinancialReportPlIndicator;
 
     private FundamentalAdapter fundamentalAdapter;
     private Market market;
@@ -160,133 +159,133 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
         periodCodes.add("Q11");
         periodCodes.add("Q12");
 
-        finRatioLabelsS.add(QuoteResources.StringRes.bJ);
-        finRatioLabelsS.add(QuoteResources.StringRes.ce);
-        finRatioLabelsS.add(QuoteResources.StringRes.ca);
-        finRatioLabelsS.add(QuoteResources.StringRes.cl);
-        finRatioLabelsS.add(QuoteResources.StringRes.ck);
-        finRatioLabelsS.add(QuoteResources.StringRes.cg);
-        finRatioLabelsS.add(QuoteResources.StringRes.cf);
-        finRatioLabelsS.add(QuoteResources.StringRes.ch);
-        finRatioLabelsS.add(QuoteResources.StringRes.cc);
-        finRatioLabelsS.add(QuoteResources.StringRes.cd);
-        finRatioLabelsS.add(QuoteResources.StringRes.cb);
-        finRatioLabelsS.add(QuoteResources.StringRes.bU);
-        finRatioLabelsS.add(QuoteResources.StringRes.bN);
-        finRatioLabelsS.add(QuoteResources.StringRes.bO);
-        finRatioLabelsS.add(QuoteResources.StringRes.bP);
-        finRatioLabelsS.add(QuoteResources.StringRes.bQ);
-        finRatioLabelsS.add(QuoteResources.StringRes.bR);
-        finRatioLabelsS.add(QuoteResources.StringRes.bS);
-        finRatioLabelsS.add(QuoteResources.StringRes.bT);
+        finRatioLabelsS.add(R.string.bJ);
+        finRatioLabelsS.add(R.string.ce);
+        finRatioLabelsS.add(R.string.ca);
+        finRatioLabelsS.add(R.string.cl);
+        finRatioLabelsS.add(R.string.ck);
+        finRatioLabelsS.add(R.string.cg);
+        finRatioLabelsS.add(R.string.cf);
+        finRatioLabelsS.add(R.string.ch);
+        finRatioLabelsS.add(R.string.cc);
+        finRatioLabelsS.add(R.string.cd);
+        finRatioLabelsS.add(R.string.cb);
+        finRatioLabelsS.add(R.string.bU);
+        finRatioLabelsS.add(R.string.bN);
+        finRatioLabelsS.add(R.string.bO);
+        finRatioLabelsS.add(R.string.bP);
+        finRatioLabelsS.add(R.string.bQ);
+        finRatioLabelsS.add(R.string.bR);
+        finRatioLabelsS.add(R.string.bS);
+        finRatioLabelsS.add(R.string.bT);
 
 
-        finRatioLabelsOther.add(QuoteResources.StringRes.bH);
-        finRatioLabelsOther.add(QuoteResources.StringRes.bI);
-        finRatioLabelsOther.add(QuoteResources.StringRes.cg);
-        finRatioLabelsOther.add(QuoteResources.StringRes.cf);
-        finRatioLabelsOther.add(QuoteResources.StringRes.ch);
-        finRatioLabelsOther.add(QuoteResources.StringRes.bN);
-        finRatioLabelsOther.add(QuoteResources.StringRes.bO);
-        finRatioLabelsOther.add(QuoteResources.StringRes.bP);
-        finRatioLabelsOther.add(QuoteResources.StringRes.bQ);
-        finRatioLabelsOther.add(QuoteResources.StringRes.bR);
-        finRatioLabelsOther.add(QuoteResources.StringRes.bS);
-        finRatioLabelsOther.add(QuoteResources.StringRes.bT);
-        finRatioLabelsOther.add(QuoteResources.StringRes.bV);
-        finRatioLabelsOther.add(QuoteResources.StringRes.bW);
-        finRatioLabelsOther.add(QuoteResources.StringRes.bX);
-        finRatioLabelsOther.add(QuoteResources.StringRes.bZ);
-        finRatioLabelsOther.add(QuoteResources.StringRes.bK);
-        finRatioLabelsOther.add(QuoteResources.StringRes.bM);
-        finRatioLabelsOther.add(QuoteResources.StringRes.cj);
-        finRatioLabelsOther.add(QuoteResources.StringRes.ci);
-        finRatioLabelsOther.add(QuoteResources.StringRes.bY);
-        finRatioLabelsOther.add(QuoteResources.StringRes.bL);
+        finRatioLabelsOther.add(R.string.bH);
+        finRatioLabelsOther.add(R.string.bI);
+        finRatioLabelsOther.add(R.string.cg);
+        finRatioLabelsOther.add(R.string.cf);
+        finRatioLabelsOther.add(R.string.ch);
+        finRatioLabelsOther.add(R.string.bN);
+        finRatioLabelsOther.add(R.string.bO);
+        finRatioLabelsOther.add(R.string.bP);
+        finRatioLabelsOther.add(R.string.bQ);
+        finRatioLabelsOther.add(R.string.bR);
+        finRatioLabelsOther.add(R.string.bS);
+        finRatioLabelsOther.add(R.string.bT);
+        finRatioLabelsOther.add(R.string.bV);
+        finRatioLabelsOther.add(R.string.bW);
+        finRatioLabelsOther.add(R.string.bX);
+        finRatioLabelsOther.add(R.string.bZ);
+        finRatioLabelsOther.add(R.string.bK);
+        finRatioLabelsOther.add(R.string.bM);
+        finRatioLabelsOther.add(R.string.cj);
+        finRatioLabelsOther.add(R.string.ci);
+        finRatioLabelsOther.add(R.string.bY);
+        finRatioLabelsOther.add(R.string.bL);
 
-        profitLossLabelsS.add(QuoteResources.StringRes.cw);
-        profitLossLabelsS.add(QuoteResources.StringRes.cL);
-        profitLossLabelsS.add(QuoteResources.StringRes.cG);
-        profitLossLabelsS.add(QuoteResources.StringRes.cE);
-        profitLossLabelsS.add(QuoteResources.StringRes.ct);
-        profitLossLabelsS.add(QuoteResources.StringRes.cI);
-        profitLossLabelsS.add(QuoteResources.StringRes.cJ);
-        profitLossLabelsS.add(QuoteResources.StringRes.cA);
-        profitLossLabelsS.add(QuoteResources.StringRes.cC);
-        profitLossLabelsS.add(QuoteResources.StringRes.cx);
-        profitLossLabelsS.add(QuoteResources.StringRes.cz);
-        profitLossLabelsS.add(QuoteResources.StringRes.cy);
-        profitLossLabelsS.add(QuoteResources.StringRes.cK);
-        profitLossLabelsS.add(QuoteResources.StringRes.cM);
-        profitLossLabelsS.add(QuoteResources.StringRes.cD);
-        profitLossLabelsS.add(QuoteResources.StringRes.cu);
+        profitLossLabelsS.add(R.string.cw);
+        profitLossLabelsS.add(R.string.cL);
+        profitLossLabelsS.add(R.string.cG);
+        profitLossLabelsS.add(R.string.cE);
+        profitLossLabelsS.add(R.string.ct);
+        profitLossLabelsS.add(R.string.cI);
+        profitLossLabelsS.add(R.string.cJ);
+        profitLossLabelsS.add(R.string.cA);
+        profitLossLabelsS.add(R.string.cC);
+        profitLossLabelsS.add(R.string.cx);
+        profitLossLabelsS.add(R.string.cz);
+        profitLossLabelsS.add(R.string.cy);
+        profitLossLabelsS.add(R.string.cK);
+        profitLossLabelsS.add(R.string.cM);
+        profitLossLabelsS.add(R.string.cD);
+        profitLossLabelsS.add(R.string.cu);
 
-        profitLossLabelsOther.add(QuoteResources.StringRes.cw);
-        profitLossLabelsOther.add(QuoteResources.StringRes.cF);
-        profitLossLabelsOther.add(QuoteResources.StringRes.cG);
-        profitLossLabelsOther.add(QuoteResources.StringRes.cE);
-        profitLossLabelsOther.add(QuoteResources.StringRes.ct);
-        profitLossLabelsOther.add(QuoteResources.StringRes.cI);
-        profitLossLabelsOther.add(QuoteResources.StringRes.cJ);
-        profitLossLabelsOther.add(QuoteResources.StringRes.cA);
-        profitLossLabelsOther.add(QuoteResources.StringRes.cC);
-        profitLossLabelsOther.add(QuoteResources.StringRes.cs);
-        profitLossLabelsOther.add(QuoteResources.StringRes.cB);
-        profitLossLabelsOther.add(QuoteResources.StringRes.cH);
-        profitLossLabelsOther.add(QuoteResources.StringRes.cK);
-        profitLossLabelsOther.add(QuoteResources.StringRes.cv);
-        profitLossLabelsOther.add(QuoteResources.StringRes.cu);
+        profitLossLabelsOther.add(R.string.cw);
+        profitLossLabelsOther.add(R.string.cF);
+        profitLossLabelsOther.add(R.string.cG);
+        profitLossLabelsOther.add(R.string.cE);
+        profitLossLabelsOther.add(R.string.ct);
+        profitLossLabelsOther.add(R.string.cI);
+        profitLossLabelsOther.add(R.string.cJ);
+        profitLossLabelsOther.add(R.string.cA);
+        profitLossLabelsOther.add(R.string.cC);
+        profitLossLabelsOther.add(R.string.cs);
+        profitLossLabelsOther.add(R.string.cB);
+        profitLossLabelsOther.add(R.string.cH);
+        profitLossLabelsOther.add(R.string.cK);
+        profitLossLabelsOther.add(R.string.cv);
+        profitLossLabelsOther.add(R.string.cu);
 
 
-        balSheetLabelsS.add(QuoteResources.StringRes.bk);
-        balSheetLabelsS.add(QuoteResources.StringRes.bp);
-        balSheetLabelsS.add(QuoteResources.StringRes.br);
-        balSheetLabelsS.add(QuoteResources.StringRes.bl);
-        balSheetLabelsS.add(QuoteResources.StringRes.bw);
-        balSheetLabelsS.add(QuoteResources.StringRes.bD);
-        balSheetLabelsS.add(QuoteResources.StringRes.bm);
-        balSheetLabelsS.add(QuoteResources.StringRes.bA);
-        balSheetLabelsS.add(QuoteResources.StringRes.bz);
-        balSheetLabelsS.add(QuoteResources.StringRes.bB);
-        balSheetLabelsS.add(QuoteResources.StringRes.bv);
-        balSheetLabelsS.add(QuoteResources.StringRes.bq);
-        balSheetLabelsS.add(QuoteResources.StringRes.bj);
-        balSheetLabelsS.add(QuoteResources.StringRes.bC);
-        balSheetLabelsS.add(QuoteResources.StringRes.bE);
-        balSheetLabelsS.add(QuoteResources.StringRes.by);
-        balSheetLabelsS.add(QuoteResources.StringRes.bi);
+        balSheetLabelsS.add(R.string.bk);
+        balSheetLabelsS.add(R.string.bp);
+        balSheetLabelsS.add(R.string.br);
+        balSheetLabelsS.add(R.string.bl);
+        balSheetLabelsS.add(R.string.bw);
+        balSheetLabelsS.add(R.string.bD);
+        balSheetLabelsS.add(R.string.bm);
+        balSheetLabelsS.add(R.string.bA);
+        balSheetLabelsS.add(R.string.bz);
+        balSheetLabelsS.add(R.string.bB);
+        balSheetLabelsS.add(R.string.bv);
+        balSheetLabelsS.add(R.string.bq);
+        balSheetLabelsS.add(R.string.bj);
+        balSheetLabelsS.add(R.string.bC);
+        balSheetLabelsS.add(R.string.bE);
+        balSheetLabelsS.add(R.string.by);
+        balSheetLabelsS.add(R.string.bi);
 
-        balSheetLabelsOther.add(QuoteResources.StringRes.bk);
-        balSheetLabelsOther.add(QuoteResources.StringRes.bp);
-        balSheetLabelsOther.add(QuoteResources.StringRes.br);
-        balSheetLabelsOther.add(QuoteResources.StringRes.bl);
-        balSheetLabelsOther.add(QuoteResources.StringRes.bw);
-        balSheetLabelsOther.add(QuoteResources.StringRes.bD);
-        balSheetLabelsOther.add(QuoteResources.StringRes.bm);
-        balSheetLabelsOther.add(QuoteResources.StringRes.bA);
-        balSheetLabelsOther.add(QuoteResources.StringRes.bz);
-        balSheetLabelsOther.add(QuoteResources.StringRes.bB);
-        balSheetLabelsOther.add(QuoteResources.StringRes.bu);
-        balSheetLabelsOther.add(QuoteResources.StringRes.bo);
-        balSheetLabelsOther.add(QuoteResources.StringRes.bx);
-        balSheetLabelsOther.add(QuoteResources.StringRes.bs);
-        balSheetLabelsOther.add(QuoteResources.StringRes.bt);
-        balSheetLabelsOther.add(QuoteResources.StringRes.bn);
-        balSheetLabelsOther.add(QuoteResources.StringRes.bi);
+        balSheetLabelsOther.add(R.string.bk);
+        balSheetLabelsOther.add(R.string.bp);
+        balSheetLabelsOther.add(R.string.br);
+        balSheetLabelsOther.add(R.string.bl);
+        balSheetLabelsOther.add(R.string.bw);
+        balSheetLabelsOther.add(R.string.bD);
+        balSheetLabelsOther.add(R.string.bm);
+        balSheetLabelsOther.add(R.string.bA);
+        balSheetLabelsOther.add(R.string.bz);
+        balSheetLabelsOther.add(R.string.bB);
+        balSheetLabelsOther.add(R.string.bu);
+        balSheetLabelsOther.add(R.string.bo);
+        balSheetLabelsOther.add(R.string.bx);
+        balSheetLabelsOther.add(R.string.bs);
+        balSheetLabelsOther.add(R.string.bt);
+        balSheetLabelsOther.add(R.string.bn);
+        balSheetLabelsOther.add(R.string.bi);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Binding must happen before the three setup calls below, because they use bound views
         // such as flFundamentalDisclaimer and the title layouts.
-        View view = inflater.inflate(QuoteResources.LayoutRes.ae, container, false);
+        View view = inflater.inflate(R.layout.ae, container, false);
         unbinder = ButterKnife.bind(this, view);
         addDisclaimerFragment();
         bindTitleClicks();
         setupAdapter();
 
-        infoPanel = (LinearLayout) view.findViewById(QuoteResources.IdRes.dd);
-        lastUpdateText = (AutoResizeTextView) view.findViewById(QuoteResources.IdRes.hl);
+        infoPanel = (LinearLayout) view.findViewById(R.id.dd);
+        lastUpdateText = (AutoResizeTextView) view.findViewById(R.id.hl);
 
         // addDisclaimerFragment checks the same setting, so the panel is hidden and the details
         // fragment skipped together.
@@ -349,16 +348,16 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
         if(reportIndex > -1){
             switch (reportIndex){
                 case 0:
-                    ViewStyler.setBackgroundColorRes(vQuoteRelatedFinancialReportBalSheetIndicator, (BaseActivity) q(), QuoteResources.ColorRes.H);
-                    ViewStyler.setBackgroundColorRes(tvQuoteRelatedFinancialReportBalSheetTitle, (BaseActivity) q(), QuoteResources.ColorRes.J);
+                    ViewStyler.setBackgroundColorRes(vQuoteRelatedFinancialReportBalSheetIndicator, (BaseActivity) q(), R.attr.H);
+                    ViewStyler.setBackgroundColorRes(tvQuoteRelatedFinancialReportBalSheetTitle, (BaseActivity) q(), R.attr.J);
                     break;
                 case 1:
-                    ViewStyler.setBackgroundColorRes(vQuoteRelatedFinancialReportPlIndicator, (BaseActivity) q(), QuoteResources.ColorRes.H);
-                    ViewStyler.setBackgroundColorRes(tvQuoteRelatedFinancialReportPlTitle, (BaseActivity) q(), QuoteResources.ColorRes.J);
+                    ViewStyler.setBackgroundColorRes(vQuoteRelatedFinancialReportPlIndicator, (BaseActivity) q(), R.attr.H);
+                    ViewStyler.setBackgroundColorRes(tvQuoteRelatedFinancialReportPlTitle, (BaseActivity) q(), R.attr.J);
                     break;
                 case 2:
-                    ViewStyler.setBackgroundColorRes(vQuoteRelatedFinancialReportFinRatioIndicator, (BaseActivity) q(), QuoteResources.ColorRes.H);
-                    ViewStyler.setBackgroundColorRes(tvQuoteRelatedFinancialReportFinRatioTitle, (BaseActivity) q(), QuoteResources.ColorRes.J);
+                    ViewStyler.setBackgroundColorRes(vQuoteRelatedFinancialReportFinRatioIndicator, (BaseActivity) q(), R.attr.H);
+                    ViewStyler.setBackgroundColorRes(tvQuoteRelatedFinancialReportFinRatioTitle, (BaseActivity) q(), R.attr.J);
                     break;
                 default:
                     break;
@@ -376,8 +375,8 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
 
         switch (reportIndex){
             case 0:
-                ViewStyler.setBackgroundColorRes(vQuoteRelatedFinancialReportBalSheetIndicator, (BaseActivity) q(), QuoteResources.ColorRes.G);
-                ViewStyler.setBackgroundColorRes(tvQuoteRelatedFinancialReportBalSheetTitle, (BaseActivity) q(), QuoteResources.ColorRes.I);
+                ViewStyler.setBackgroundColorRes(vQuoteRelatedFinancialReportBalSheetIndicator, (BaseActivity) q(), R.attr.G);
+                ViewStyler.setBackgroundColorRes(tvQuoteRelatedFinancialReportBalSheetTitle, (BaseActivity) q(), R.attr.I);
                 // stockType is never reassigned in this class, so the S lists are always set
                 // first. The response handlers replace them with the list matching the type of the
                 // first returned row.
@@ -401,8 +400,8 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
                 }
                 break;
             case 1:
-                ViewStyler.setBackgroundColorRes(vQuoteRelatedFinancialReportPlIndicator, (BaseActivity) q(), QuoteResources.ColorRes.G);
-                ViewStyler.setBackgroundColorRes(tvQuoteRelatedFinancialReportPlTitle, (BaseActivity) q(), QuoteResources.ColorRes.I);
+                ViewStyler.setBackgroundColorRes(vQuoteRelatedFinancialReportPlIndicator, (BaseActivity) q(), R.attr.G);
+                ViewStyler.setBackgroundColorRes(tvQuoteRelatedFinancialReportPlTitle, (BaseActivity) q(), R.attr.I);
                 if(stockType.equals("S")){
                     fundamentalAdapter.setLabelResIds(profitLossLabelsS);
                 }else {
@@ -422,8 +421,8 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
                 }
                 break;
             case 2:
-                ViewStyler.setBackgroundColorRes(vQuoteRelatedFinancialReportFinRatioIndicator, (BaseActivity) q(), QuoteResources.ColorRes.G);
-                ViewStyler.setBackgroundColorRes(tvQuoteRelatedFinancialReportFinRatioTitle, (BaseActivity) q(), QuoteResources.ColorRes.I);
+                ViewStyler.setBackgroundColorRes(vQuoteRelatedFinancialReportFinRatioIndicator, (BaseActivity) q(), R.attr.G);
+                ViewStyler.setBackgroundColorRes(tvQuoteRelatedFinancialReportFinRatioTitle, (BaseActivity) q(), R.attr.I);
                 if(stockType.equals("S")){
                     fundamentalAdapter.setLabelResIds(finRatioLabelsS);
                 }else {
@@ -469,12 +468,12 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
     }
 
     private void bindTitles(){
-        tvQuoteRelatedFinancialReportBalSheetTitle.setText(QuoteResources.StringRes.bh);
-        tvQuoteRelatedFinancialReportPlTitle.setText(QuoteResources.StringRes.cr);
-        tvQuoteRelatedFinancialReportFinRatioTitle.setText(QuoteResources.StringRes.bG);
-        tvQuoteRelatedFinancialReportPeriodLabel.setText(QuoteResources.StringRes.cq);
-        tvQuoteRelatedFinancialReportFinYearTitle.setText(QuoteResources.StringRes.cm);
-        tvQuoteRelatedFinancialReportPeriod.setText(QuoteResources.StringRes.bf);
+        tvQuoteRelatedFinancialReportBalSheetTitle.setText(R.string.bh);
+        tvQuoteRelatedFinancialReportPlTitle.setText(R.string.cr);
+        tvQuoteRelatedFinancialReportFinRatioTitle.setText(R.string.bG);
+        tvQuoteRelatedFinancialReportPeriodLabel.setText(R.string.cq);
+        tvQuoteRelatedFinancialReportFinYearTitle.setText(R.string.cm);
+        tvQuoteRelatedFinancialReportPeriod.setText(R.string.bf);
     }
 
     private void bindTitleClicks(){
@@ -495,11 +494,11 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
     private String getTabTitle(){
         switch (reportIndex){
             case 0:
-                return r().getString(QuoteResources.StringRes.bh);
+                return r().getString(R.string.bh);
             case 1:
-                return r().getString(QuoteResources.StringRes.cr);
+                return r().getString(R.string.cr);
             case 2:
-                return r().getString(QuoteResources.StringRes.bG);
+                return r().getString(R.string.bG);
             default:
                 return "";
         }
@@ -569,11 +568,11 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
         if (!Float.isNaN(quote.getChange())) {
             int changeColor;
             if (quote.getChange() > 0) {
-                changeColor = QuoteResources.ColorRes.cC;
+                changeColor = R.color.cC;
             } else if (quote.getChange() < 0) {
-                changeColor = QuoteResources.ColorRes.cA;
+                changeColor = R.color.cA;
             } else {
-                changeColor = QuoteResources.ColorRes.cB;
+                changeColor = R.color.cB;
             }
 
             ViewStyler.setTextStyle(tvQuoteRelatedFinancialReportLast, getParentActivity(), changeColor);
@@ -856,11 +855,11 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
         if (!Float.isNaN(newChange)) {
             int changeColor;
             if (newChange > 0) {
-                changeColor = QuoteResources.ColorRes.cC;
+                changeColor = R.color.cC;
             } else if (newChange < 0) {
-                changeColor = QuoteResources.ColorRes.cA;
+                changeColor = R.color.cA;
             } else {
-                changeColor = QuoteResources.ColorRes.cB;
+                changeColor = R.color.cB;
             }
 
             ViewStyler.setTextStyle(tvQuoteRelatedFinancialReportLast, getParentActivity(), changeColor);
@@ -899,16 +898,16 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
     private void updateLastUpdate(String newLastUpdateStr) {
         try {
             if (!EmptyChecks.isEmpty(newLastUpdateStr)) {
-                SimpleDateFormat inputFormatter = new SimpleDateFormat(getString(QuoteResources.StringRes.ar));
-                SimpleDateFormat outputFormatter = new SimpleDateFormat(getString(QuoteResources.StringRes.ap));
+                SimpleDateFormat inputFormatter = new SimpleDateFormat(getString(R.string.ar));
+                SimpleDateFormat outputFormatter = new SimpleDateFormat(getString(R.string.ap));
                 Date newLastUpdate = inputFormatter.parse(newLastUpdateStr);
 
                 if (EmptyChecks.isEmpty(lastUpdateText)) {
-                    lastUpdateText.setFittedText(getString(QuoteResources.StringRes.aq, outputFormatter.format(newLastUpdate)));
+                    lastUpdateText.setFittedText(getString(R.string.aq, outputFormatter.format(newLastUpdate)));
                 } else {
                     Date oldLastUpdate = outputFormatter.parse(lastUpdateText.getText().toString());
                     if (newLastUpdate.after(oldLastUpdate)) {
-                        lastUpdateText.setFittedText(getString(QuoteResources.StringRes.aq, outputFormatter.format(newLastUpdate)));
+                        lastUpdateText.setFittedText(getString(R.string.aq, outputFormatter.format(newLastUpdate)));
                     }
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 /**
@@ -29,36 +29,36 @@ public class QuoteRelatedFinancialDetailReportFragment_ViewBinding implements Un
         // These title fields are checked against AutoResizeTextView, so the layout must use that
         // class (or a subclass) at these ids. A plain TextView at one of these ids fails the check
         // and throws.
-        target.tvQuoteRelatedFinancialReportBalSheetTitle = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_quote_related_financial_report_bal_sheet_title, "field 'tvQuoteRelatedFinancialReportBalSheetTitle'", AutoResizeTextView.class);
+        target.tvQuoteRelatedFinancialReportBalSheetTitle = Utils.findRequiredViewAsType(source, R.id.tv_quote_related_financial_report_bal_sheet_title, "field 'tvQuoteRelatedFinancialReportBalSheetTitle'", AutoResizeTextView.class);
         // No type is checked for the indicator views, so any view at this id is accepted as long
         // as it exists.
-        target.vQuoteRelatedFinancialReportBalSheetIndicator = Utils.findRequiredView(source, QuoteResources.IdRes.v_quote_related_financial_report_bal_sheet_indicator, "field 'vQuoteRelatedFinancialReportBalSheetIndicator'");
-        target.llQuoteRelatedFinancialReportBalSheetTitle = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.ll_quote_related_financial_report_bal_sheet_title, "field 'llQuoteRelatedFinancialReportBalSheetTitle'", LinearLayout.class);
-        target.tvQuoteRelatedFinancialReportPlTitle = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_quote_related_financial_report_pl_title, "field 'tvQuoteRelatedFinancialReportPlTitle'", AutoResizeTextView.class);
-        target.vQuoteRelatedFinancialReportPlIndicator = Utils.findRequiredView(source, QuoteResources.IdRes.v_quote_related_financial_report_pl_indicator, "field 'vQuoteRelatedFinancialReportPlIndicator'");
-        target.llQuoteRelatedFinancialReportPlTitle = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.ll_quote_related_financial_report_pl_title, "field 'llQuoteRelatedFinancialReportPlTitle'", LinearLayout.class);
-        target.tvQuoteRelatedFinancialReportFinRatioTitle = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_quote_related_financial_report_fin_ratio_title, "field 'tvQuoteRelatedFinancialReportFinRatioTitle'", AutoResizeTextView.class);
-        target.vQuoteRelatedFinancialReportFinRatioIndicator = Utils.findRequiredView(source, QuoteResources.IdRes.v_quote_related_financial_report_fin_ratio_indicator, "field 'vQuoteRelatedFinancialReportFinRatioIndicator'");
-        target.llQuoteRelatedFinancialReportFinRatioTitle = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.ll_quote_related_financial_report_fin_ratio_title, "field 'llQuoteRelatedFinancialReportFinRatioTitle'", LinearLayout.class);
-        target.tvQuoteRelatedFinancialReportSymbol = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_quote_related_financial_report_symbol, "field 'tvQuoteRelatedFinancialReportSymbol'", TextView.class);
-        target.tvQuoteRelatedFinancialReportStockName = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_quote_related_financial_report_stock_name, "field 'tvQuoteRelatedFinancialReportStockName'", AutoResizeTextView.class);
-        target.tvQuoteRelatedFinancialReportPeriodLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_quote_related_financial_report_period_label, "field 'tvQuoteRelatedFinancialReportPeriodLabel'", TextView.class);
-        target.tvQuoteRelatedFinancialReportPeriod = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_quote_related_financial_report_period, "field 'tvQuoteRelatedFinancialReportPeriod'", TextView.class);
-        target.tvQuoteRelatedFinancialReportLast = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_quote_related_financial_report_last, "field 'tvQuoteRelatedFinancialReportLast'", AutoResizeTextView.class);
-        target.tvQuoteRelatedFinancialReportChange = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_quote_related_financial_report_change, "field 'tvQuoteRelatedFinancialReportChange'", AutoResizeTextView.class);
-        target.tvQuoteRelatedFinancialReportPctChange = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_quote_related_financial_report_pct_change, "field 'tvQuoteRelatedFinancialReportPctChange'", AutoResizeTextView.class);
+        target.vQuoteRelatedFinancialReportBalSheetIndicator = Utils.findRequiredView(source, R.id.v_quote_related_financial_report_bal_sheet_indicator, "field 'vQuoteRelatedFinancialReportBalSheetIndicator'");
+        target.llQuoteRelatedFinancialReportBalSheetTitle = Utils.findRequiredViewAsType(source, R.id.ll_quote_related_financial_report_bal_sheet_title, "field 'llQuoteRelatedFinancialReportBalSheetTitle'", LinearLayout.class);
+        target.tvQuoteRelatedFinancialReportPlTitle = Utils.findRequiredViewAsType(source, R.id.tv_quote_related_financial_report_pl_title, "field 'tvQuoteRelatedFinancialReportPlTitle'", AutoResizeTextView.class);
+        target.vQuoteRelatedFinancialReportPlIndicator = Utils.findRequiredView(source, R.id.v_quote_related_financial_report_pl_indicator, "field 'vQuoteRelatedFinancialReportPlIndicator'");
+        target.llQuoteRelatedFinancialReportPlTitle = Utils.findRequiredViewAsType(source, R.id.ll_quote_related_financial_report_pl_title, "field 'llQuoteRelatedFinancialReportPlTitle'", LinearLayout.class);
+        target.tvQuoteRelatedFinancialReportFinRatioTitle = Utils.findRequiredViewAsType(source, R.id.tv_quote_related_financial_report_fin_ratio_title, "field 'tvQuoteRelatedFinancialReportFinRatioTitle'", AutoResizeTextView.class);
+        target.vQuoteRelatedFinancialReportFinRatioIndicator = Utils.findRequiredView(source, R.id.v_quote_related_financial_report_fin_ratio_indicator, "field 'vQuoteRelatedFinancialReportFinRatioIndicator'");
+        target.llQuoteRelatedFinancialReportFinRatioTitle = Utils.findRequiredViewAsType(source, R.id.ll_quote_related_financial_report_fin_ratio_title, "field 'llQuoteRelatedFinancialReportFinRatioTitle'", LinearLayout.class);
+        target.tvQuoteRelatedFinancialReportSymbol = Utils.findRequiredViewAsType(source, R.id.tv_quote_related_financial_report_symbol, "field 'tvQuoteRelatedFinancialReportSymbol'", TextView.class);
+        target.tvQuoteRelatedFinancialReportStockName = Utils.findRequiredViewAsType(source, R.id.tv_quote_related_financial_report_stock_name, "field 'tvQuoteRelatedFinancialReportStockName'", AutoResizeTextView.class);
+        target.tvQuoteRelatedFinancialReportPeriodLabel = Utils.findRequiredViewAsType(source, R.id.tv_quote_related_financial_report_period_label, "field 'tvQuoteRelatedFinancialReportPeriodLabel'", TextView.class);
+        target.tvQuoteRelatedFinancialReportPeriod = Utils.findRequiredViewAsType(source, R.id.tv_quote_related_financial_report_period, "field 'tvQuoteRelatedFinancialReportPeriod'", TextView.class);
+        target.tvQuoteRelatedFinancialReportLast = Utils.findRequiredViewAsType(source, R.id.tv_quote_related_financial_report_last, "field 'tvQuoteRelatedFinancialReportLast'", AutoResizeTextView.class);
+        target.tvQuoteRelatedFinancialReportChange = Utils.findRequiredViewAsType(source, R.id.tv_quote_related_financial_report_change, "field 'tvQuoteRelatedFinancialReportChange'", AutoResizeTextView.class);
+        target.tvQuoteRelatedFinancialReportPctChange = Utils.findRequiredViewAsType(source, R.id.tv_quote_related_financial_report_pct_change, "field 'tvQuoteRelatedFinancialReportPctChange'", AutoResizeTextView.class);
         // The fin-year row and the detail list each bind a Last and a Next ImageButton. Both
         // buttons of a pair must exist in the layout, or binding stops here.
-        target.ibQuoteRelatedFinancialReportFinYearLast = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.ib_quote_related_financial_report_fin_year_last, "field 'ibQuoteRelatedFinancialReportFinYearLast'", ImageButton.class);
-        target.tvQuoteRelatedFinancialReportFinYearTitle = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_quote_related_financial_report_fin_year_title, "field 'tvQuoteRelatedFinancialReportFinYearTitle'", TextView.class);
-        target.tvQuoteRelatedFinancialReportFinYear = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_quote_related_financial_report_fin_year, "field 'tvQuoteRelatedFinancialReportFinYear'", TextView.class);
-        target.ibQuoteRelatedFinancialReportFinYearNext = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.ib_quote_related_financial_report_fin_year_next, "field 'ibQuoteRelatedFinancialReportFinYearNext'", ImageButton.class);
-        target.lvQuoteRelatedFinancialReportDetail = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.lv_quote_related_financial_report_detail, "field 'lvQuoteRelatedFinancialReportDetail'", ListView.class);
-        target.ibQuoteRelatedFinancialReportDetailLast = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.ib_quote_related_financial_report_detail_last, "field 'ibQuoteRelatedFinancialReportDetailLast'", ImageButton.class);
-        target.ibQuoteRelatedFinancialReportDetailNext = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.ib_quote_related_financial_report_detail_next, "field 'ibQuoteRelatedFinancialReportDetailNext'", ImageButton.class);
+        target.ibQuoteRelatedFinancialReportFinYearLast = Utils.findRequiredViewAsType(source, R.id.ib_quote_related_financial_report_fin_year_last, "field 'ibQuoteRelatedFinancialReportFinYearLast'", ImageButton.class);
+        target.tvQuoteRelatedFinancialReportFinYearTitle = Utils.findRequiredViewAsType(source, R.id.tv_quote_related_financial_report_fin_year_title, "field 'tvQuoteRelatedFinancialReportFinYearTitle'", TextView.class);
+        target.tvQuoteRelatedFinancialReportFinYear = Utils.findRequiredViewAsType(source, R.id.tv_quote_related_financial_report_fin_year, "field 'tvQuoteRelatedFinancialReportFinYear'", TextView.class);
+        target.ibQuoteRelatedFinancialReportFinYearNext = Utils.findRequiredViewAsType(source, R.id.ib_quote_related_financial_report_fin_year_next, "field 'ibQuoteRelatedFinancialReportFinYearNext'", ImageButton.class);
+        target.lvQuoteRelatedFinancialReportDetail = Utils.findRequiredViewAsType(source, R.id.lv_quote_related_financial_report_detail, "field 'lvQuoteRelatedFinancialReportDetail'", ListView.class);
+        target.ibQuoteRelatedFinancialReportDetailLast = Utils.findRequiredViewAsType(source, R.id.ib_quote_related_financial_report_detail_last, "field 'ibQuoteRelatedFinancialReportDetailLast'", ImageButton.class);
+        target.ibQuoteRelatedFinancialReportDetailNext = Utils.findRequiredViewAsType(source, R.id.ib_quote_related_financial_report_detail_next, "field 'ibQuoteRelatedFinancialReportDetailNext'", ImageButton.class);
         // The disclaimer id does not follow the quote_related naming of the others, but it is just
         // as required.
-        target.flFundamentalDisclaimer = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.fl_fundamental_disclaimer, "field 'flFundamentalDisclaimer'", FrameLayout.class);
+        target.flFundamentalDisclaimer = Utils.findRequiredViewAsType(source, R.id.fl_fundamental_disclaimer, "field 'flFundamentalDisclaimer'", FrameLayout.class);
     }
 
     @Override

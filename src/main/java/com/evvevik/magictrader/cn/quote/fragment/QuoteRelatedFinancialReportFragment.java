@@ -39,7 +39,7 @@ import com.evvevik.magictrader.cn.fundamental.data.msg.response.FinRatioResponse
 import com.evvevik.magictrader.cn.fundamental.data.msg.response.FundamentalListDataResponse;
 import com.evvevik.magictrader.cn.fundamental.data.msg.response.FundamentalResponse;
 import com.evvevik.magictrader.cn.fundamental.data.msg.response.ProfitLossResponse;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 import java.text.SimpleDateFormat;
@@ -127,142 +127,142 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
      */
     private HashMap<Integer, String> balSheetValues;
 
-    private int titleResId = QuoteResources.StringRes.quote_related_financial_report_title;
+    private int titleResId = R.string.quote_related_financial_report_title;
 
     static {
         //FinRatio
-        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_current_ratio); //current ratio
+        finRatioStockLabelIds.add(R.string.fin_ratio_current_ratio); //current ratio
         // Holds 19 ids against 22 in the bank list, so switching between stock and bank rebuilds
         // every fin ratio row.
-        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_quick_ratio); //quick ratio
-        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_lt_debt_equity); //lt debt equity ratio
-        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_total_debt_equity); //total debt equity ratio
-        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_total_debt_capex); //total debt capital ratio
-        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_return_on_equity); //return on equity
-        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_return_on_capex); //return on capital
-        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_return_on_total_assets); //return on assets
-        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_operating_margin); //operation margin
-        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_pretax_margin); //pretax margin
-        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_net_profit_margin); //net profit margin
-        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_inventory_turnover); //inventory turnover
-        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_dividend_payout); //dividend payout ratio
-        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_year_high); //recent year high
-        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_year_low); //recent year low
-        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_year_high_pe); //recent year high pe
-        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_year_low_pe); //recent year low pe
-        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_year_high_yield); //recent year high yield
-        finRatioStockLabelIds.add(QuoteResources.StringRes.fin_ratio_year_low_yield); //recent year low yield
+        finRatioStockLabelIds.add(R.string.fin_ratio_quick_ratio); //quick ratio
+        finRatioStockLabelIds.add(R.string.fin_ratio_lt_debt_equity); //lt debt equity ratio
+        finRatioStockLabelIds.add(R.string.fin_ratio_total_debt_equity); //total debt equity ratio
+        finRatioStockLabelIds.add(R.string.fin_ratio_total_debt_capex); //total debt capital ratio
+        finRatioStockLabelIds.add(R.string.fin_ratio_return_on_equity); //return on equity
+        finRatioStockLabelIds.add(R.string.fin_ratio_return_on_capex); //return on capital
+        finRatioStockLabelIds.add(R.string.fin_ratio_return_on_total_assets); //return on assets
+        finRatioStockLabelIds.add(R.string.fin_ratio_operating_margin); //operation margin
+        finRatioStockLabelIds.add(R.string.fin_ratio_pretax_margin); //pretax margin
+        finRatioStockLabelIds.add(R.string.fin_ratio_net_profit_margin); //net profit margin
+        finRatioStockLabelIds.add(R.string.fin_ratio_inventory_turnover); //inventory turnover
+        finRatioStockLabelIds.add(R.string.fin_ratio_dividend_payout); //dividend payout ratio
+        finRatioStockLabelIds.add(R.string.fin_ratio_year_high); //recent year high
+        finRatioStockLabelIds.add(R.string.fin_ratio_year_low); //recent year low
+        finRatioStockLabelIds.add(R.string.fin_ratio_year_high_pe); //recent year high pe
+        finRatioStockLabelIds.add(R.string.fin_ratio_year_low_pe); //recent year low pe
+        finRatioStockLabelIds.add(R.string.fin_ratio_year_high_yield); //recent year high yield
+        finRatioStockLabelIds.add(R.string.fin_ratio_year_low_yield); //recent year low yield
 
         // Every id here needs a value from bindFinRatio or bindFinRatioBankDetails. Any id without
         // one leaves its row's value blank.
-        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_capital_adequacy); //capital adequacy ratio
-        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_cost_income); //cost income ratio
-        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_return_on_equity); //return on equity
-        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_return_on_capex); //return on capital
-        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_return_on_total_assets); //return on assets
-        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_dividend_payout); //dividend payout ratio
-        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_year_high); //recent year high
-        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_year_low); //recent year low
-        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_year_high_pe); //recent year high pe
-        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_year_low_pe); //recent year low pe
-        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_year_high_yield); //recent year high yield
-        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_year_low_yield); //recent year low yield
-        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_liquid_fund_deposits); //liquid fund to deposit ratio
-        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_loans_deposits); //loans to deposits ratio
-        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_loans_equity); //total ratio loans to equity
-        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_loans_total_assets); //total ratio loans to assets
-        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_deposits_equity); //total ratio deposits to equity
-        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_deposits_total_assets); //total ratio deposits to assets
-        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_return_on_loans); //return on loans
-        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_return_on_deposits); //return on deposits
-        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_loans_growth); //recent year loan growth
-        finRatioBankLabelIds.add(QuoteResources.StringRes.fin_ratio_deposits_growth); //recent year deposit growth
+        finRatioBankLabelIds.add(R.string.fin_ratio_capital_adequacy); //capital adequacy ratio
+        finRatioBankLabelIds.add(R.string.fin_ratio_cost_income); //cost income ratio
+        finRatioBankLabelIds.add(R.string.fin_ratio_return_on_equity); //return on equity
+        finRatioBankLabelIds.add(R.string.fin_ratio_return_on_capex); //return on capital
+        finRatioBankLabelIds.add(R.string.fin_ratio_return_on_total_assets); //return on assets
+        finRatioBankLabelIds.add(R.string.fin_ratio_dividend_payout); //dividend payout ratio
+        finRatioBankLabelIds.add(R.string.fin_ratio_year_high); //recent year high
+        finRatioBankLabelIds.add(R.string.fin_ratio_year_low); //recent year low
+        finRatioBankLabelIds.add(R.string.fin_ratio_year_high_pe); //recent year high pe
+        finRatioBankLabelIds.add(R.string.fin_ratio_year_low_pe); //recent year low pe
+        finRatioBankLabelIds.add(R.string.fin_ratio_year_high_yield); //recent year high yield
+        finRatioBankLabelIds.add(R.string.fin_ratio_year_low_yield); //recent year low yield
+        finRatioBankLabelIds.add(R.string.fin_ratio_liquid_fund_deposits); //liquid fund to deposit ratio
+        finRatioBankLabelIds.add(R.string.fin_ratio_loans_deposits); //loans to deposits ratio
+        finRatioBankLabelIds.add(R.string.fin_ratio_loans_equity); //total ratio loans to equity
+        finRatioBankLabelIds.add(R.string.fin_ratio_loans_total_assets); //total ratio loans to assets
+        finRatioBankLabelIds.add(R.string.fin_ratio_deposits_equity); //total ratio deposits to equity
+        finRatioBankLabelIds.add(R.string.fin_ratio_deposits_total_assets); //total ratio deposits to assets
+        finRatioBankLabelIds.add(R.string.fin_ratio_return_on_loans); //return on loans
+        finRatioBankLabelIds.add(R.string.fin_ratio_return_on_deposits); //return on deposits
+        finRatioBankLabelIds.add(R.string.fin_ratio_loans_growth); //recent year loan growth
+        finRatioBankLabelIds.add(R.string.fin_ratio_deposits_growth); //recent year deposit growth
 
         //PL
-        plStockLabelIds.add(QuoteResources.StringRes.pl_currency); //currency
+        plStockLabelIds.add(R.string.pl_currency); //currency
         // Holds 16 ids against 15 in the bank list, so switching between stock and bank rebuilds
         // every profit and loss row.
-        plStockLabelIds.add(QuoteResources.StringRes.pl_turnover); //turnover
-        plStockLabelIds.add(QuoteResources.StringRes.pl_operating_profit); //total operation profit
-        plStockLabelIds.add(QuoteResources.StringRes.pl_exceptional_items); //exception items
-        plStockLabelIds.add(QuoteResources.StringRes.pl_associates); //associates
-        plStockLabelIds.add(QuoteResources.StringRes.pl_profit_before_tax); //profit before tax
-        plStockLabelIds.add(QuoteResources.StringRes.pl_taxation); //taxation
-        plStockLabelIds.add(QuoteResources.StringRes.pl_minorities); //minority interest
-        plStockLabelIds.add(QuoteResources.StringRes.pl_net_profit); //net profit
-        plStockLabelIds.add(QuoteResources.StringRes.pl_depreciation); //depreciation
-        plStockLabelIds.add(QuoteResources.StringRes.pl_interest_paid); //interest paid
-        plStockLabelIds.add(QuoteResources.StringRes.pl_interest_capitalised); //interest capitalize
-        plStockLabelIds.add(QuoteResources.StringRes.pl_tax_rate); //tax rate
-        plStockLabelIds.add(QuoteResources.StringRes.pl_turnover_growth); //turnover growth
-        plStockLabelIds.add(QuoteResources.StringRes.pl_net_profit_growth); //net profit growth
-        plStockLabelIds.add(QuoteResources.StringRes.pl_auditor); //auditor
+        plStockLabelIds.add(R.string.pl_turnover); //turnover
+        plStockLabelIds.add(R.string.pl_operating_profit); //total operation profit
+        plStockLabelIds.add(R.string.pl_exceptional_items); //exception items
+        plStockLabelIds.add(R.string.pl_associates); //associates
+        plStockLabelIds.add(R.string.pl_profit_before_tax); //profit before tax
+        plStockLabelIds.add(R.string.pl_taxation); //taxation
+        plStockLabelIds.add(R.string.pl_minorities); //minority interest
+        plStockLabelIds.add(R.string.pl_net_profit); //net profit
+        plStockLabelIds.add(R.string.pl_depreciation); //depreciation
+        plStockLabelIds.add(R.string.pl_interest_paid); //interest paid
+        plStockLabelIds.add(R.string.pl_interest_capitalised); //interest capitalize
+        plStockLabelIds.add(R.string.pl_tax_rate); //tax rate
+        plStockLabelIds.add(R.string.pl_turnover_growth); //turnover growth
+        plStockLabelIds.add(R.string.pl_net_profit_growth); //net profit growth
+        plStockLabelIds.add(R.string.pl_auditor); //auditor
 
         // Every id here needs a value from bindProfitLoss or bindProfitLossBankDetails. Any id
         // without one leaves its row's value blank.
-        plBankLabelIds.add(QuoteResources.StringRes.pl_currency); //currency
-        plBankLabelIds.add(QuoteResources.StringRes.pl_operating_expenses); //operation expense
-        plBankLabelIds.add(QuoteResources.StringRes.pl_operating_profit); //total operation profit
-        plBankLabelIds.add(QuoteResources.StringRes.pl_exceptional_items); //exception items
-        plBankLabelIds.add(QuoteResources.StringRes.pl_associates); //associates
-        plBankLabelIds.add(QuoteResources.StringRes.pl_profit_before_tax); //profit before tax
-        plBankLabelIds.add(QuoteResources.StringRes.pl_taxation); //taxation
-        plBankLabelIds.add(QuoteResources.StringRes.pl_minorities); //minority interest
-        plBankLabelIds.add(QuoteResources.StringRes.pl_net_profit); //net profit
-        plBankLabelIds.add(QuoteResources.StringRes.pl_asset_disposal); //asset disposal
-        plBankLabelIds.add(QuoteResources.StringRes.pl_net_interest_income); //net interest income
-        plBankLabelIds.add(QuoteResources.StringRes.pl_other_operating_income); //others
-        plBankLabelIds.add(QuoteResources.StringRes.pl_tax_rate); //tax rate
-        plBankLabelIds.add(QuoteResources.StringRes.pl_bad_debt); //bad debt
-        plBankLabelIds.add(QuoteResources.StringRes.pl_auditor); //auditor
+        plBankLabelIds.add(R.string.pl_currency); //currency
+        plBankLabelIds.add(R.string.pl_operating_expenses); //operation expense
+        plBankLabelIds.add(R.string.pl_operating_profit); //total operation profit
+        plBankLabelIds.add(R.string.pl_exceptional_items); //exception items
+        plBankLabelIds.add(R.string.pl_associates); //associates
+        plBankLabelIds.add(R.string.pl_profit_before_tax); //profit before tax
+        plBankLabelIds.add(R.string.pl_taxation); //taxation
+        plBankLabelIds.add(R.string.pl_minorities); //minority interest
+        plBankLabelIds.add(R.string.pl_net_profit); //net profit
+        plBankLabelIds.add(R.string.pl_asset_disposal); //asset disposal
+        plBankLabelIds.add(R.string.pl_net_interest_income); //net interest income
+        plBankLabelIds.add(R.string.pl_other_operating_income); //others
+        plBankLabelIds.add(R.string.pl_tax_rate); //tax rate
+        plBankLabelIds.add(R.string.pl_bad_debt); //bad debt
+        plBankLabelIds.add(R.string.pl_auditor); //auditor
 
         //Bal Sheet
 
-        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_currency); //currency
+        balSheetStockLabelIds.add(R.string.bal_sheet_currency); //currency
         // Holds 17 ids, the same count as the bank list. Switching between stock and bank
         // therefore reuses the existing rows and only relabels them.
-        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_fixed_assets); //fixed asset
-        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_investments); //invest and c.i.p.
-        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_current_assets); //current assets
-        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_other_assets); //other asset
-        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_total_assets); //total asset
-        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_current_liabilities); //current liabilities
-        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_share_capital); //share capital
-        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_reserves); //reserves
-        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_equity); //equity
-        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_lt_debt); //long term debt
-        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_inventory); //inventory
-        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_cash); //cash and cash equivalent
-        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_st_debt); //st debt
-        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_total_debt); //total debt
-        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_other_liabilities); //other liabilities
-        balSheetStockLabelIds.add(QuoteResources.StringRes.bal_sheet_auditor); //auditor
+        balSheetStockLabelIds.add(R.string.bal_sheet_fixed_assets); //fixed asset
+        balSheetStockLabelIds.add(R.string.bal_sheet_investments); //invest and c.i.p.
+        balSheetStockLabelIds.add(R.string.bal_sheet_current_assets); //current assets
+        balSheetStockLabelIds.add(R.string.bal_sheet_other_assets); //other asset
+        balSheetStockLabelIds.add(R.string.bal_sheet_total_assets); //total asset
+        balSheetStockLabelIds.add(R.string.bal_sheet_current_liabilities); //current liabilities
+        balSheetStockLabelIds.add(R.string.bal_sheet_share_capital); //share capital
+        balSheetStockLabelIds.add(R.string.bal_sheet_reserves); //reserves
+        balSheetStockLabelIds.add(R.string.bal_sheet_equity); //equity
+        balSheetStockLabelIds.add(R.string.bal_sheet_lt_debt); //long term debt
+        balSheetStockLabelIds.add(R.string.bal_sheet_inventory); //inventory
+        balSheetStockLabelIds.add(R.string.bal_sheet_cash); //cash and cash equivalent
+        balSheetStockLabelIds.add(R.string.bal_sheet_st_debt); //st debt
+        balSheetStockLabelIds.add(R.string.bal_sheet_total_debt); //total debt
+        balSheetStockLabelIds.add(R.string.bal_sheet_other_liabilities); //other liabilities
+        balSheetStockLabelIds.add(R.string.bal_sheet_auditor); //auditor
 
         // Every id here needs a value from bindBalSheet or bindBalSheetBankDetails. Any id without
         // one leaves its row's value blank.
-        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_currency); //currency
-        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_fixed_assets); //fixed asset
-        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_investments); //invest and c.i.p.
-        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_current_assets); //current assets
-        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_other_assets); //other asset
-        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_total_assets); //total asset
-        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_current_liabilities); //current liabilities
-        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_share_capital); //share capital
-        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_reserves); //reserves
-        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_equity); //equity
-        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_loans_growth); //loans growth
-        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_deposits_growth); //deposits growth
-        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_bank_other_liabilities); //other liabilities
-        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_liquid_fund); //liquid fund
-        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_loans); //loans
-        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_deposits); //deposits
-        balSheetBankLabelIds.add(QuoteResources.StringRes.bal_sheet_auditor); //auditor
+        balSheetBankLabelIds.add(R.string.bal_sheet_currency); //currency
+        balSheetBankLabelIds.add(R.string.bal_sheet_fixed_assets); //fixed asset
+        balSheetBankLabelIds.add(R.string.bal_sheet_investments); //invest and c.i.p.
+        balSheetBankLabelIds.add(R.string.bal_sheet_current_assets); //current assets
+        balSheetBankLabelIds.add(R.string.bal_sheet_other_assets); //other asset
+        balSheetBankLabelIds.add(R.string.bal_sheet_total_assets); //total asset
+        balSheetBankLabelIds.add(R.string.bal_sheet_current_liabilities); //current liabilities
+        balSheetBankLabelIds.add(R.string.bal_sheet_share_capital); //share capital
+        balSheetBankLabelIds.add(R.string.bal_sheet_reserves); //reserves
+        balSheetBankLabelIds.add(R.string.bal_sheet_equity); //equity
+        balSheetBankLabelIds.add(R.string.bal_sheet_loans_growth); //loans growth
+        balSheetBankLabelIds.add(R.string.bal_sheet_deposits_growth); //deposits growth
+        balSheetBankLabelIds.add(R.string.bal_sheet_bank_other_liabilities); //other liabilities
+        balSheetBankLabelIds.add(R.string.bal_sheet_liquid_fund); //liquid fund
+        balSheetBankLabelIds.add(R.string.bal_sheet_loans); //loans
+        balSheetBankLabelIds.add(R.string.bal_sheet_deposits); //deposits
+        balSheetBankLabelIds.add(R.string.bal_sheet_auditor); //auditor
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view =  inflater.inflate(QuoteResources.LayoutRes.fragment_quote_related_financial_report, container, false);
+        View view =  inflater.inflate(R.layout.fragment_quote_related_financial_report, container, false);
         // Binding must come first, because the three calls below all read the bound view fields.
         unbinder = ButterKnife.bind(this, view);
         initLabels();
@@ -276,8 +276,8 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
         // Read after the rows are set up. The requests in G() and the stock id filter in each
         // callback both use it. Defaults to an empty string when the key is absent.
         stockCode = k().getString("DETAILSQUOTE_NUM", "");
-        accessLayout = (LinearLayout) view.findViewById(QuoteResources.IdRes.ll_quote_related_financial_report_access);
-        lastUpdateView = (AutoResizeTextView) view.findViewById(QuoteResources.IdRes.tv_quote_related_financial_report_last_update);
+        accessLayout = (LinearLayout) view.findViewById(R.id.ll_quote_related_financial_report_access);
+        lastUpdateView = (AutoResizeTextView) view.findViewById(R.id.tv_quote_related_financial_report_last_update);
         // The access section stays visible unless the app setting turns it off.
         if (!AppSettings.getInstance().isAccessInfoEnabled()){
             accessLayout.setVisibility(View.GONE);
@@ -288,20 +288,20 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
 
 
     private void initLabels() {
-        tvQuoteRelatedFinancialReportFinRatioFinYearLabel.setText(QuoteResources.StringRes.financial_report_fin_year);
-        tvQuoteRelatedFinancialReportPlFinYearLabel.setText(QuoteResources.StringRes.financial_report_fin_year);
-        tvQuoteRelatedFinancialReportBalSheetFinYearLabel.setText(QuoteResources.StringRes.financial_report_fin_year);
+        tvQuoteRelatedFinancialReportFinRatioFinYearLabel.setText(R.string.financial_report_fin_year);
+        tvQuoteRelatedFinancialReportPlFinYearLabel.setText(R.string.financial_report_fin_year);
+        tvQuoteRelatedFinancialReportBalSheetFinYearLabel.setText(R.string.financial_report_fin_year);
 
-        tvQuoteRelatedFinancialReportFinRatioLabel.setText(QuoteResources.StringRes.financial_report_fin_ratio);
-        tvQuoteRelatedFinancialReportPlLabel.setText(QuoteResources.StringRes.financial_report_profit_loss);
-        tvQuoteRelatedFinancialReportBalSheetLabel.setText(QuoteResources.StringRes.financial_report_bal_sheet);
+        tvQuoteRelatedFinancialReportFinRatioLabel.setText(R.string.financial_report_fin_ratio);
+        tvQuoteRelatedFinancialReportPlLabel.setText(R.string.financial_report_profit_loss);
+        tvQuoteRelatedFinancialReportBalSheetLabel.setText(R.string.financial_report_bal_sheet);
 
         // Underlines the three section titles that sit beside the "more" links.
         tvQuoteRelatedFinancialReportFinRatioLabel.setPaintFlags(tvQuoteRelatedFinancialReportFinRatioLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tvQuoteRelatedFinancialReportPlLabel.setPaintFlags(tvQuoteRelatedFinancialReportFinRatioLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tvQuoteRelatedFinancialReportBalSheetLabel.setPaintFlags(tvQuoteRelatedFinancialReportFinRatioLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        tvQuoteRealtedFinancialReportFooter.setText(QuoteResources.StringRes.financial_report_footer);
+        tvQuoteRealtedFinancialReportFooter.setText(R.string.financial_report_footer);
     }
 
     /**
@@ -343,7 +343,7 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
             for (int i = 0 ; i < rowQuantity; ++i) {
                 // With no parent given, the row root's layout_ attributes are dropped. addView
                 // then applies default LinearLayout params.
-                View rowView = vi.inflate(QuoteResources.LayoutRes.item_financial_report_row, null, false);
+                View rowView = vi.inflate(R.layout.item_financial_report_row, null, false);
                 bindFinRatioRow(rowView, i, currency, labelIds);
                 llQuoteRelatedFinancialReportFinRatio.addView(rowView);
             }
@@ -360,11 +360,11 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
         // HashMap.get returns null for an id the binders never put. TextView shows null as empty
         // text, so that row's value is blank.
         if (finRatioValues != null) {
-            ((TextView) row.findViewById(QuoteResources.IdRes.tv_financial_report_row_label)).setText(String.format(r().getString(labelIds.get(position)), currency));
-            ((TextView) row.findViewById(QuoteResources.IdRes.tv_financial_report_row_value)).setText(finRatioValues.get(labelIds.get(position)));
+            ((TextView) row.findViewById(R.id.tv_financial_report_row_label)).setText(String.format(r().getString(labelIds.get(position)), currency));
+            ((TextView) row.findViewById(R.id.tv_financial_report_row_value)).setText(finRatioValues.get(labelIds.get(position)));
         } else {
-            ((TextView) row.findViewById(QuoteResources.IdRes.tv_financial_report_row_label)).setText(String.format(r().getString(labelIds.get(position)), currency));
-            ((TextView) row.findViewById(QuoteResources.IdRes.tv_financial_report_row_value)).setText("");
+            ((TextView) row.findViewById(R.id.tv_financial_report_row_label)).setText(String.format(r().getString(labelIds.get(position)), currency));
+            ((TextView) row.findViewById(R.id.tv_financial_report_row_value)).setText("");
         }
     }
 
@@ -389,7 +389,7 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
             LayoutInflater vi = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             llQuoteRelatedFinancialReportBalSheet.removeAllViews();
             for (int i = 0 ; i < rowQuantity; ++i) {
-                View rowView = vi.inflate(QuoteResources.LayoutRes.item_financial_report_row, null, false);
+                View rowView = vi.inflate(R.layout.item_financial_report_row, null, false);
                 bindBalSheetRow(rowView, i, currency, labelIds);
                 llQuoteRelatedFinancialReportBalSheet.addView(rowView);
             }
@@ -401,11 +401,11 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
      */
     private void bindBalSheetRow(View row, int position, String currency, ArrayList<Integer> labelIds) {
         if (balSheetValues != null) {
-            ((TextView) row.findViewById(QuoteResources.IdRes.tv_financial_report_row_label)).setText(String.format(r().getString(labelIds.get(position)), currency));
-            ((TextView) row.findViewById(QuoteResources.IdRes.tv_financial_report_row_value)).setText(balSheetValues.get(labelIds.get(position)));
+            ((TextView) row.findViewById(R.id.tv_financial_report_row_label)).setText(String.format(r().getString(labelIds.get(position)), currency));
+            ((TextView) row.findViewById(R.id.tv_financial_report_row_value)).setText(balSheetValues.get(labelIds.get(position)));
         } else {
-            ((TextView) row.findViewById(QuoteResources.IdRes.tv_financial_report_row_label)).setText(String.format(r().getString(labelIds.get(position)), currency));
-            ((TextView) row.findViewById(QuoteResources.IdRes.tv_financial_report_row_value)).setText("");
+            ((TextView) row.findViewById(R.id.tv_financial_report_row_label)).setText(String.format(r().getString(labelIds.get(position)), currency));
+            ((TextView) row.findViewById(R.id.tv_financial_report_row_value)).setText("");
         }
     }
 
@@ -430,7 +430,7 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
             LayoutInflater vi = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             llQuoteRelatedFinancialReportPl.removeAllViews();
             for (int i = 0 ; i < rowQuantity; ++i) {
-                View rowView = vi.inflate(QuoteResources.LayoutRes.item_financial_report_row, null, false);
+                View rowView = vi.inflate(R.layout.item_financial_report_row, null, false);
                 bindPlRow(rowView, i, currency, labelIds);
                 llQuoteRelatedFinancialReportPl.addView(rowView);
             }
@@ -442,11 +442,11 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
      */
     private void bindPlRow(View row, int position, String currency, ArrayList<Integer> labelIds) {
         if (plValues != null) {
-            ((TextView) row.findViewById(QuoteResources.IdRes.tv_financial_report_row_label)).setText(String.format(r().getString(labelIds.get(position)), currency));
-            ((TextView) row.findViewById(QuoteResources.IdRes.tv_financial_report_row_value)).setText(plValues.get(labelIds.get(position)));
+            ((TextView) row.findViewById(R.id.tv_financial_report_row_label)).setText(String.format(r().getString(labelIds.get(position)), currency));
+            ((TextView) row.findViewById(R.id.tv_financial_report_row_value)).setText(plValues.get(labelIds.get(position)));
         } else {
-            ((TextView) row.findViewById(QuoteResources.IdRes.tv_financial_report_row_label)).setText(String.format(r().getString(labelIds.get(position)), currency));
-            ((TextView) row.findViewById(QuoteResources.IdRes.tv_financial_report_row_value)).setText("");
+            ((TextView) row.findViewById(R.id.tv_financial_report_row_label)).setText(String.format(r().getString(labelIds.get(position)), currency));
+            ((TextView) row.findViewById(R.id.tv_financial_report_row_value)).setText("");
         }
     }
 
@@ -486,17 +486,17 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
 
     @Override
     public int initReceiver() {
-        return QuoteResources.ColorRes.quote_related_primary;
+        return R.color.quote_related_primary;
     }
 
     @Override
     public int getBidColumnIndex() {
-        return QuoteResources.ColorRes.quote_related_bid;
+        return R.color.quote_related_bid;
     }
 
     @Override
     public int getAskColumnIndex() {
-        return QuoteResources.ColorRes.quote_related_ask;
+        return R.color.quote_related_ask;
     }
 
     @Override
@@ -595,20 +595,20 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
         tvQuoteRelatedFinancialReportBalSheetFinYearContent.setText(balSheetResponse.getYearend());
         balSheetValues = new HashMap<>();
         // Currency and auditor are stored as received; a null shows as a blank value.
-        balSheetValues.put(QuoteResources.StringRes.bal_sheet_currency, balSheetResponse.getCurrency()); //currency
+        balSheetValues.put(R.string.bal_sheet_currency, balSheetResponse.getCurrency()); //currency
         // NaN marks a missing figure and shows the not-available text. Amounts always use HKEX
         // stock TURNOVER formatting, whatever the stock's market. String.valueOf turns 15000000.0
         // into "1.5E7", so the formatter gets exponent notation for magnitudes of 10^7 and above.
-        balSheetValues.put(QuoteResources.StringRes.bal_sheet_fixed_assets, !Double.isNaN(balSheetResponse.getFixAsset()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getFixAsset())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //fixed asset
-        balSheetValues.put(QuoteResources.StringRes.bal_sheet_investments, !Double.isNaN(balSheetResponse.getInvest()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getInvest())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //invest and c.i.p.
-        balSheetValues.put(QuoteResources.StringRes.bal_sheet_current_assets, !Double.isNaN(balSheetResponse.getCurrAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getCurrAssets())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //current assets
-        balSheetValues.put(QuoteResources.StringRes.bal_sheet_other_assets, !Double.isNaN(balSheetResponse.getOtherAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getOtherAssets())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //other asset
-        balSheetValues.put(QuoteResources.StringRes.bal_sheet_total_assets, !Double.isNaN(balSheetResponse.getTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getTotalAssets())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //total asset
-        balSheetValues.put(QuoteResources.StringRes.bal_sheet_current_liabilities, !Double.isNaN(balSheetResponse.getCurrLiab()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getCurrLiab())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //current liabilities
-        balSheetValues.put(QuoteResources.StringRes.bal_sheet_share_capital, !Double.isNaN(balSheetResponse.getShareCap()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getShareCap())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //share capital
-        balSheetValues.put(QuoteResources.StringRes.bal_sheet_reserves, !Double.isNaN(balSheetResponse.getReserves()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getReserves())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //reserves
-        balSheetValues.put(QuoteResources.StringRes.bal_sheet_equity, !Double.isNaN(balSheetResponse.getEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getEquity())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //equity
-        balSheetValues.put(QuoteResources.StringRes.bal_sheet_auditor, balSheetResponse.getAuditor()); //auditor
+        balSheetValues.put(R.string.bal_sheet_fixed_assets, !Double.isNaN(balSheetResponse.getFixAsset()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getFixAsset())) : r().getString(R.string.financial_report_not_available)); //fixed asset
+        balSheetValues.put(R.string.bal_sheet_investments, !Double.isNaN(balSheetResponse.getInvest()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getInvest())) : r().getString(R.string.financial_report_not_available)); //invest and c.i.p.
+        balSheetValues.put(R.string.bal_sheet_current_assets, !Double.isNaN(balSheetResponse.getCurrAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getCurrAssets())) : r().getString(R.string.financial_report_not_available)); //current assets
+        balSheetValues.put(R.string.bal_sheet_other_assets, !Double.isNaN(balSheetResponse.getOtherAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getOtherAssets())) : r().getString(R.string.financial_report_not_available)); //other asset
+        balSheetValues.put(R.string.bal_sheet_total_assets, !Double.isNaN(balSheetResponse.getTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getTotalAssets())) : r().getString(R.string.financial_report_not_available)); //total asset
+        balSheetValues.put(R.string.bal_sheet_current_liabilities, !Double.isNaN(balSheetResponse.getCurrLiab()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getCurrLiab())) : r().getString(R.string.financial_report_not_available)); //current liabilities
+        balSheetValues.put(R.string.bal_sheet_share_capital, !Double.isNaN(balSheetResponse.getShareCap()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getShareCap())) : r().getString(R.string.financial_report_not_available)); //share capital
+        balSheetValues.put(R.string.bal_sheet_reserves, !Double.isNaN(balSheetResponse.getReserves()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getReserves())) : r().getString(R.string.financial_report_not_available)); //reserves
+        balSheetValues.put(R.string.bal_sheet_equity, !Double.isNaN(balSheetResponse.getEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getEquity())) : r().getString(R.string.financial_report_not_available)); //equity
+        balSheetValues.put(R.string.bal_sheet_auditor, balSheetResponse.getAuditor()); //auditor
 
         // Type "S" adds the stock-only figures and "K" the bank-only ones. Any other type keeps
         // just the shared figures above, but still gets the bank row list, so the bank-only rows
@@ -624,12 +624,12 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
      * Adds only the keys in balSheetStockLabelIds that the shared part leaves out.
      */
     public void bindBalSheetStockDetails(BalSheetResponse balSheetResponse) {
-        balSheetValues.put(QuoteResources.StringRes.bal_sheet_lt_debt, !Double.isNaN(balSheetResponse.getLTDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getLTDebt())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //long term debt
-        balSheetValues.put(QuoteResources.StringRes.bal_sheet_inventory, !Double.isNaN(balSheetResponse.getInventory()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getInventory())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //inventory
-        balSheetValues.put(QuoteResources.StringRes.bal_sheet_cash, !Double.isNaN(balSheetResponse.getCash()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getCash())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //Cash n equivalent
-        balSheetValues.put(QuoteResources.StringRes.bal_sheet_st_debt, !Double.isNaN(balSheetResponse.getSTDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getSTDebt())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //st debt
-        balSheetValues.put(QuoteResources.StringRes.bal_sheet_total_debt, !Double.isNaN(balSheetResponse.getTotalDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getTotalDebt())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //total debt
-        balSheetValues.put(QuoteResources.StringRes.bal_sheet_other_liabilities, !Double.isNaN(balSheetResponse.getOtherLiab()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getOtherLiab())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //other liabilities
+        balSheetValues.put(R.string.bal_sheet_lt_debt, !Double.isNaN(balSheetResponse.getLTDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getLTDebt())) : r().getString(R.string.financial_report_not_available)); //long term debt
+        balSheetValues.put(R.string.bal_sheet_inventory, !Double.isNaN(balSheetResponse.getInventory()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getInventory())) : r().getString(R.string.financial_report_not_available)); //inventory
+        balSheetValues.put(R.string.bal_sheet_cash, !Double.isNaN(balSheetResponse.getCash()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getCash())) : r().getString(R.string.financial_report_not_available)); //Cash n equivalent
+        balSheetValues.put(R.string.bal_sheet_st_debt, !Double.isNaN(balSheetResponse.getSTDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getSTDebt())) : r().getString(R.string.financial_report_not_available)); //st debt
+        balSheetValues.put(R.string.bal_sheet_total_debt, !Double.isNaN(balSheetResponse.getTotalDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getTotalDebt())) : r().getString(R.string.financial_report_not_available)); //total debt
+        balSheetValues.put(R.string.bal_sheet_other_liabilities, !Double.isNaN(balSheetResponse.getOtherLiab()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getOtherLiab())) : r().getString(R.string.financial_report_not_available)); //other liabilities
     }
 
     /**
@@ -637,14 +637,14 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
      * figures are percentages; the rest are amounts.
      */
     public void bindBalSheetBankDetails(BalSheetResponse balSheetResponse) {
-        balSheetValues.put(QuoteResources.StringRes.bal_sheet_loans_growth, !Double.isNaN(balSheetResponse.getLoansGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(balSheetResponse.getLoansGrowth())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //loans growth
-        balSheetValues.put(QuoteResources.StringRes.bal_sheet_deposits_growth, !Double.isNaN(balSheetResponse.getDepositsGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(balSheetResponse.getDepositsGrowth())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //deposits growth
-        balSheetValues.put(QuoteResources.StringRes.bal_sheet_liquid_fund, !Double.isNaN(balSheetResponse.getLiquidFund()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getLiquidFund())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //liquid fund
-        balSheetValues.put(QuoteResources.StringRes.bal_sheet_loans, !Double.isNaN(balSheetResponse.getLoans()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getLoans())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //loans
-        balSheetValues.put(QuoteResources.StringRes.bal_sheet_deposits, !Double.isNaN(balSheetResponse.getDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getDeposits())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //deposits
+        balSheetValues.put(R.string.bal_sheet_loans_growth, !Double.isNaN(balSheetResponse.getLoansGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(balSheetResponse.getLoansGrowth())) : r().getString(R.string.financial_report_not_available)); //loans growth
+        balSheetValues.put(R.string.bal_sheet_deposits_growth, !Double.isNaN(balSheetResponse.getDepositsGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(balSheetResponse.getDepositsGrowth())) : r().getString(R.string.financial_report_not_available)); //deposits growth
+        balSheetValues.put(R.string.bal_sheet_liquid_fund, !Double.isNaN(balSheetResponse.getLiquidFund()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getLiquidFund())) : r().getString(R.string.financial_report_not_available)); //liquid fund
+        balSheetValues.put(R.string.bal_sheet_loans, !Double.isNaN(balSheetResponse.getLoans()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getLoans())) : r().getString(R.string.financial_report_not_available)); //loans
+        balSheetValues.put(R.string.bal_sheet_deposits, !Double.isNaN(balSheetResponse.getDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getDeposits())) : r().getString(R.string.financial_report_not_available)); //deposits
         // Uses the same getOtherLiab figure as the stock branch, stored under the bank's own
         // other-liabilities label id.
-        balSheetValues.put(QuoteResources.StringRes.bal_sheet_bank_other_liabilities, !Double.isNaN(balSheetResponse.getOtherLiab()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getOtherLiab())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //other liabilities
+        balSheetValues.put(R.string.bal_sheet_bank_other_liabilities, !Double.isNaN(balSheetResponse.getOtherLiab()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getOtherLiab())) : r().getString(R.string.financial_report_not_available)); //other liabilities
     }
 
 
@@ -655,18 +655,18 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
     private void bindProfitLoss(ProfitLossResponse profitLossResponse) {
         tvQuoteRelatedFinancialReportPlFinYearContent.setText(profitLossResponse.getYearend());
         plValues = new HashMap<>();
-        plValues.put(QuoteResources.StringRes.pl_currency, profitLossResponse.getCurrency()); //currency
-        plValues.put(QuoteResources.StringRes.pl_operating_profit, !Double.isNaN(profitLossResponse.getOperProfit()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getOperProfit())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //total operation profit
-        plValues.put(QuoteResources.StringRes.pl_exceptional_items, !Double.isNaN(profitLossResponse.getExceptionItem()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getExceptionItem())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //exception
-        plValues.put(QuoteResources.StringRes.pl_associates, !Double.isNaN(profitLossResponse.getAssociates()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getAssociates())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //associates
-        plValues.put(QuoteResources.StringRes.pl_profit_before_tax, !Double.isNaN(profitLossResponse.getProfitBeforeTax()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getProfitBeforeTax())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //profit before tax
-        plValues.put(QuoteResources.StringRes.pl_taxation, !Double.isNaN(profitLossResponse.getTaxation()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getTaxation())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //taxation
-        plValues.put(QuoteResources.StringRes.pl_minorities, !Double.isNaN(profitLossResponse.getMinorities()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getMinorities())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //minority interest
-        plValues.put(QuoteResources.StringRes.pl_net_profit, !Double.isNaN(profitLossResponse.getNetProfit()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getNetProfit())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //net profit
+        plValues.put(R.string.pl_currency, profitLossResponse.getCurrency()); //currency
+        plValues.put(R.string.pl_operating_profit, !Double.isNaN(profitLossResponse.getOperProfit()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getOperProfit())) : r().getString(R.string.financial_report_not_available)); //total operation profit
+        plValues.put(R.string.pl_exceptional_items, !Double.isNaN(profitLossResponse.getExceptionItem()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getExceptionItem())) : r().getString(R.string.financial_report_not_available)); //exception
+        plValues.put(R.string.pl_associates, !Double.isNaN(profitLossResponse.getAssociates()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getAssociates())) : r().getString(R.string.financial_report_not_available)); //associates
+        plValues.put(R.string.pl_profit_before_tax, !Double.isNaN(profitLossResponse.getProfitBeforeTax()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getProfitBeforeTax())) : r().getString(R.string.financial_report_not_available)); //profit before tax
+        plValues.put(R.string.pl_taxation, !Double.isNaN(profitLossResponse.getTaxation()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getTaxation())) : r().getString(R.string.financial_report_not_available)); //taxation
+        plValues.put(R.string.pl_minorities, !Double.isNaN(profitLossResponse.getMinorities()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getMinorities())) : r().getString(R.string.financial_report_not_available)); //minority interest
+        plValues.put(R.string.pl_net_profit, !Double.isNaN(profitLossResponse.getNetProfit()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getNetProfit())) : r().getString(R.string.financial_report_not_available)); //net profit
         // Unlike the amounts, a NaN tax rate is stored as an empty string, so the row shows blank
         // instead of the not-available text.
-        plValues.put(QuoteResources.StringRes.pl_tax_rate, !Double.isNaN(profitLossResponse.getTaxRate()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(profitLossResponse.getTaxRate())) : ""); //TAX RATE
-        plValues.put(QuoteResources.StringRes.pl_auditor, profitLossResponse.getAuditor()); //auditor
+        plValues.put(R.string.pl_tax_rate, !Double.isNaN(profitLossResponse.getTaxRate()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(profitLossResponse.getTaxRate())) : ""); //TAX RATE
+        plValues.put(R.string.pl_auditor, profitLossResponse.getAuditor()); //auditor
 
         // Type "S" adds the stock-only figures and "K" the bank-only ones. Any other type gets the
         // bank row list with only the shared values filled.
@@ -681,14 +681,14 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
      * Adds the keys in plStockLabelIds that the shared part leaves out, turnover included.
      */
     private void bindProfitLossStockDetails(ProfitLossResponse profitLossResponse) {
-        plValues.put(QuoteResources.StringRes.pl_turnover, !Double.isNaN(profitLossResponse.getTurnover()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getTurnover())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //turnover
-        plValues.put(QuoteResources.StringRes.pl_depreciation, !Double.isNaN(profitLossResponse.getDepreciation()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getDepreciation())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //depreciation
-        plValues.put(QuoteResources.StringRes.pl_interest_paid, !Double.isNaN(profitLossResponse.getInterestPaid()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getInterestPaid())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //interest paid
-        plValues.put(QuoteResources.StringRes.pl_interest_capitalised, !Double.isNaN(profitLossResponse.getInterestCapital()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getInterestCapital())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //interest capital
+        plValues.put(R.string.pl_turnover, !Double.isNaN(profitLossResponse.getTurnover()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getTurnover())) : r().getString(R.string.financial_report_not_available)); //turnover
+        plValues.put(R.string.pl_depreciation, !Double.isNaN(profitLossResponse.getDepreciation()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getDepreciation())) : r().getString(R.string.financial_report_not_available)); //depreciation
+        plValues.put(R.string.pl_interest_paid, !Double.isNaN(profitLossResponse.getInterestPaid()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getInterestPaid())) : r().getString(R.string.financial_report_not_available)); //interest paid
+        plValues.put(R.string.pl_interest_capitalised, !Double.isNaN(profitLossResponse.getInterestCapital()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getInterestCapital())) : r().getString(R.string.financial_report_not_available)); //interest capital
         // The growth figures follow the tax rate rule: NaN becomes blank, not the not-available
         // text.
-        plValues.put(QuoteResources.StringRes.pl_turnover_growth, !Double.isNaN(profitLossResponse.getTurnoverGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(profitLossResponse.getTurnoverGrowth())) : ""); //turnover growth
-        plValues.put(QuoteResources.StringRes.pl_net_profit_growth, !Double.isNaN(profitLossResponse.getNetProfitGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(profitLossResponse.getNetProfitGrowth())) : ""); //net profit growth
+        plValues.put(R.string.pl_turnover_growth, !Double.isNaN(profitLossResponse.getTurnoverGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(profitLossResponse.getTurnoverGrowth())) : ""); //turnover growth
+        plValues.put(R.string.pl_net_profit_growth, !Double.isNaN(profitLossResponse.getNetProfitGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(profitLossResponse.getNetProfitGrowth())) : ""); //net profit growth
     }
 
     /**
@@ -696,11 +696,11 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
      * included.
      */
     private void bindProfitLossBankDetails(ProfitLossResponse profitLossResponse) {
-        plValues.put(QuoteResources.StringRes.pl_operating_expenses, !Double.isNaN(profitLossResponse.getOperExpenses()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getOperExpenses())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //operation expense
-        plValues.put(QuoteResources.StringRes.pl_asset_disposal, !Double.isNaN(profitLossResponse.getAssetDisposal()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getAssetDisposal())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //asset disposal
-        plValues.put(QuoteResources.StringRes.pl_net_interest_income, !Double.isNaN(profitLossResponse.getNetInterestIncome()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getNetInterestIncome())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //net interest income
-        plValues.put(QuoteResources.StringRes.pl_other_operating_income, !Double.isNaN(profitLossResponse.getOthOperIncome()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getOthOperIncome())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //others
-        plValues.put(QuoteResources.StringRes.pl_bad_debt, !Double.isNaN(profitLossResponse.getBadDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getBadDebt())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //bad debt
+        plValues.put(R.string.pl_operating_expenses, !Double.isNaN(profitLossResponse.getOperExpenses()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getOperExpenses())) : r().getString(R.string.financial_report_not_available)); //operation expense
+        plValues.put(R.string.pl_asset_disposal, !Double.isNaN(profitLossResponse.getAssetDisposal()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getAssetDisposal())) : r().getString(R.string.financial_report_not_available)); //asset disposal
+        plValues.put(R.string.pl_net_interest_income, !Double.isNaN(profitLossResponse.getNetInterestIncome()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getNetInterestIncome())) : r().getString(R.string.financial_report_not_available)); //net interest income
+        plValues.put(R.string.pl_other_operating_income, !Double.isNaN(profitLossResponse.getOthOperIncome()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getOthOperIncome())) : r().getString(R.string.financial_report_not_available)); //others
+        plValues.put(R.string.pl_bad_debt, !Double.isNaN(profitLossResponse.getBadDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getBadDebt())) : r().getString(R.string.financial_report_not_available)); //bad debt
     }
 
 
@@ -712,20 +712,20 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
     private void bindFinRatio(FinRatioResponse finRatioResponse) {
         tvQuoteRelatedFinancialReportFinRatioFinYearContent.setText(finRatioResponse.getYearend());
         finRatioValues = new HashMap<>();
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_return_on_equity, !Double.isNaN(finRatioResponse.getRoEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getRoEquity())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //return on equity
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_return_on_capex, !Double.isNaN(finRatioResponse.getRoCapex()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getRoCapex())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //return on capex
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_return_on_total_assets, !Double.isNaN(finRatioResponse.getRoTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getRoTotalAssets())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //return on total assets
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_dividend_payout, !Double.isNaN(finRatioResponse.getDividendPayout()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getDividendPayout())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //dividend payout
+        finRatioValues.put(R.string.fin_ratio_return_on_equity, !Double.isNaN(finRatioResponse.getRoEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getRoEquity())) : r().getString(R.string.financial_report_not_available)); //return on equity
+        finRatioValues.put(R.string.fin_ratio_return_on_capex, !Double.isNaN(finRatioResponse.getRoCapex()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getRoCapex())) : r().getString(R.string.financial_report_not_available)); //return on capex
+        finRatioValues.put(R.string.fin_ratio_return_on_total_assets, !Double.isNaN(finRatioResponse.getRoTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getRoTotalAssets())) : r().getString(R.string.financial_report_not_available)); //return on total assets
+        finRatioValues.put(R.string.fin_ratio_dividend_payout, !Double.isNaN(finRatioResponse.getDividendPayout()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getDividendPayout())) : r().getString(R.string.financial_report_not_available)); //dividend payout
         // Year high and low test for missing values with a -1 threshold, not isNaN. NaN > -1 is
         // false, so NaN also shows the not-available text, and so does any value of -1 or below.
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_year_high, finRatioResponse.getYearHigh() > -1 ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.PRICE, String.valueOf(finRatioResponse.getYearHigh())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //year high
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_year_low, finRatioResponse.getYearLow() > -1 ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.PRICE, String.valueOf(finRatioResponse.getYearLow())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //year low
+        finRatioValues.put(R.string.fin_ratio_year_high, finRatioResponse.getYearHigh() > -1 ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.PRICE, String.valueOf(finRatioResponse.getYearHigh())) : r().getString(R.string.financial_report_not_available)); //year high
+        finRatioValues.put(R.string.fin_ratio_year_low, finRatioResponse.getYearLow() > -1 ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.PRICE, String.valueOf(finRatioResponse.getYearLow())) : r().getString(R.string.financial_report_not_available)); //year low
         // P/E figures use RATIO formatting; the returns, yields and payout use
         // FUNDAMENTAL_PERCENTAGE.
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_year_high_pe, !Double.isNaN(finRatioResponse.getYearHighPe()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getYearHighPe())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //year high pe
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_year_low_pe, !Double.isNaN(finRatioResponse.getYearLowPe()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getYearLowPe())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //year low pe
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_year_high_yield, !Double.isNaN(finRatioResponse.getYearHighYield()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getYearHighYield())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //year high yield
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_year_low_yield, !Double.isNaN(finRatioResponse.getYearLowYield()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getYearLowYield())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //year low yield
+        finRatioValues.put(R.string.fin_ratio_year_high_pe, !Double.isNaN(finRatioResponse.getYearHighPe()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getYearHighPe())) : r().getString(R.string.financial_report_not_available)); //year high pe
+        finRatioValues.put(R.string.fin_ratio_year_low_pe, !Double.isNaN(finRatioResponse.getYearLowPe()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getYearLowPe())) : r().getString(R.string.financial_report_not_available)); //year low pe
+        finRatioValues.put(R.string.fin_ratio_year_high_yield, !Double.isNaN(finRatioResponse.getYearHighYield()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getYearHighYield())) : r().getString(R.string.financial_report_not_available)); //year high yield
+        finRatioValues.put(R.string.fin_ratio_year_low_yield, !Double.isNaN(finRatioResponse.getYearLowYield()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getYearLowYield())) : r().getString(R.string.financial_report_not_available)); //year low yield
 
         // Type "S" adds the stock-only ratios and "K" the bank-only ones. Any other type gets the
         // bank row list with only the shared values filled.
@@ -741,15 +741,15 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
      * percentages.
      */
     private void bindFinRatioStockDetails(FinRatioResponse finRatioResponse) {
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_current_ratio, !Double.isNaN(finRatioResponse.getCurrentRatio()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getCurrentRatio())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //current ratio
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_quick_ratio, !Double.isNaN(finRatioResponse.getQuickRatio()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getQuickRatio())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //quick ratio
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_lt_debt_equity, !Double.isNaN(finRatioResponse.getLTDebtEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getLTDebtEquity())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //lt debt equity
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_total_debt_equity, !Double.isNaN(finRatioResponse.getTotalDebtEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getTotalDebtEquity())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //total debt to equity
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_total_debt_capex, !Double.isNaN(finRatioResponse.getTotalDebtCapex()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getTotalDebtCapex())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //total debt to capex
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_operating_margin, !Double.isNaN(finRatioResponse.getOpm()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getOpm())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //operation profit margin
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_pretax_margin, !Double.isNaN(finRatioResponse.getPtmp()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getPtmp())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //pretax margin
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_net_profit_margin, !Double.isNaN(finRatioResponse.getNpm()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getNpm())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //net profit margin
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_inventory_turnover, !Double.isNaN(finRatioResponse.getInventoryTurnover()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getInventoryTurnover())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //inventory turnover
+        finRatioValues.put(R.string.fin_ratio_current_ratio, !Double.isNaN(finRatioResponse.getCurrentRatio()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getCurrentRatio())) : r().getString(R.string.financial_report_not_available)); //current ratio
+        finRatioValues.put(R.string.fin_ratio_quick_ratio, !Double.isNaN(finRatioResponse.getQuickRatio()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getQuickRatio())) : r().getString(R.string.financial_report_not_available)); //quick ratio
+        finRatioValues.put(R.string.fin_ratio_lt_debt_equity, !Double.isNaN(finRatioResponse.getLTDebtEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getLTDebtEquity())) : r().getString(R.string.financial_report_not_available)); //lt debt equity
+        finRatioValues.put(R.string.fin_ratio_total_debt_equity, !Double.isNaN(finRatioResponse.getTotalDebtEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getTotalDebtEquity())) : r().getString(R.string.financial_report_not_available)); //total debt to equity
+        finRatioValues.put(R.string.fin_ratio_total_debt_capex, !Double.isNaN(finRatioResponse.getTotalDebtCapex()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getTotalDebtCapex())) : r().getString(R.string.financial_report_not_available)); //total debt to capex
+        finRatioValues.put(R.string.fin_ratio_operating_margin, !Double.isNaN(finRatioResponse.getOpm()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getOpm())) : r().getString(R.string.financial_report_not_available)); //operation profit margin
+        finRatioValues.put(R.string.fin_ratio_pretax_margin, !Double.isNaN(finRatioResponse.getPtmp()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getPtmp())) : r().getString(R.string.financial_report_not_available)); //pretax margin
+        finRatioValues.put(R.string.fin_ratio_net_profit_margin, !Double.isNaN(finRatioResponse.getNpm()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getNpm())) : r().getString(R.string.financial_report_not_available)); //net profit margin
+        finRatioValues.put(R.string.fin_ratio_inventory_turnover, !Double.isNaN(finRatioResponse.getInventoryTurnover()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getInventoryTurnover())) : r().getString(R.string.financial_report_not_available)); //inventory turnover
     }
 
     /**
@@ -757,18 +757,18 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
      * a percentage.
      */
     private void bindFinRatioBankDetails(FinRatioResponse finRatioResponse) {
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_capital_adequacy, !Double.isNaN(finRatioResponse.getCapitalAdequacy()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getCapitalAdequacy())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //capital adequacy ratio
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_cost_income, !Double.isNaN(finRatioResponse.getCostIncome()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getCostIncome())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //cost to income ratio
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_liquid_fund_deposits, !Double.isNaN(finRatioResponse.getLiquidFundDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getLiquidFundDeposits())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //liquid fund to deposits
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_loans_deposits, !Double.isNaN(finRatioResponse.getLoansDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getLoansDeposits())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //loans to deposits
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_loans_equity, !Double.isNaN(finRatioResponse.getLoansEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getLoansEquity())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //total ratio loan equity
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_loans_total_assets, !Double.isNaN(finRatioResponse.getLoansTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getLoansTotalAssets())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //total ratio loan assets
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_deposits_equity, !Double.isNaN(finRatioResponse.getDepositsEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getDepositsEquity())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //total deposits equity
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_deposits_total_assets, !Double.isNaN(finRatioResponse.getDepositsTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getDepositsTotalAssets())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //total deposits assets
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_return_on_loans, !Double.isNaN(finRatioResponse.getRoLoans()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getRoLoans())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //return on loans
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_return_on_deposits, !Double.isNaN(finRatioResponse.getRoDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getRoDeposits())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //return on deposits
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_loans_growth, !Double.isNaN(finRatioResponse.getLoansGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getLoansGrowth())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //loans growth
-        finRatioValues.put(QuoteResources.StringRes.fin_ratio_deposits_growth, !Double.isNaN(finRatioResponse.getDepositsGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getDepositsGrowth())) : r().getString(QuoteResources.StringRes.financial_report_not_available)); //deposits growth
+        finRatioValues.put(R.string.fin_ratio_capital_adequacy, !Double.isNaN(finRatioResponse.getCapitalAdequacy()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getCapitalAdequacy())) : r().getString(R.string.financial_report_not_available)); //capital adequacy ratio
+        finRatioValues.put(R.string.fin_ratio_cost_income, !Double.isNaN(finRatioResponse.getCostIncome()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getCostIncome())) : r().getString(R.string.financial_report_not_available)); //cost to income ratio
+        finRatioValues.put(R.string.fin_ratio_liquid_fund_deposits, !Double.isNaN(finRatioResponse.getLiquidFundDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getLiquidFundDeposits())) : r().getString(R.string.financial_report_not_available)); //liquid fund to deposits
+        finRatioValues.put(R.string.fin_ratio_loans_deposits, !Double.isNaN(finRatioResponse.getLoansDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getLoansDeposits())) : r().getString(R.string.financial_report_not_available)); //loans to deposits
+        finRatioValues.put(R.string.fin_ratio_loans_equity, !Double.isNaN(finRatioResponse.getLoansEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getLoansEquity())) : r().getString(R.string.financial_report_not_available)); //total ratio loan equity
+        finRatioValues.put(R.string.fin_ratio_loans_total_assets, !Double.isNaN(finRatioResponse.getLoansTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getLoansTotalAssets())) : r().getString(R.string.financial_report_not_available)); //total ratio loan assets
+        finRatioValues.put(R.string.fin_ratio_deposits_equity, !Double.isNaN(finRatioResponse.getDepositsEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getDepositsEquity())) : r().getString(R.string.financial_report_not_available)); //total deposits equity
+        finRatioValues.put(R.string.fin_ratio_deposits_total_assets, !Double.isNaN(finRatioResponse.getDepositsTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getDepositsTotalAssets())) : r().getString(R.string.financial_report_not_available)); //total deposits assets
+        finRatioValues.put(R.string.fin_ratio_return_on_loans, !Double.isNaN(finRatioResponse.getRoLoans()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getRoLoans())) : r().getString(R.string.financial_report_not_available)); //return on loans
+        finRatioValues.put(R.string.fin_ratio_return_on_deposits, !Double.isNaN(finRatioResponse.getRoDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getRoDeposits())) : r().getString(R.string.financial_report_not_available)); //return on deposits
+        finRatioValues.put(R.string.fin_ratio_loans_growth, !Double.isNaN(finRatioResponse.getLoansGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getLoansGrowth())) : r().getString(R.string.financial_report_not_available)); //loans growth
+        finRatioValues.put(R.string.fin_ratio_deposits_growth, !Double.isNaN(finRatioResponse.getDepositsGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getDepositsGrowth())) : r().getString(R.string.financial_report_not_available)); //deposits growth
     }
 
     /**
@@ -779,19 +779,19 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
         try {
             // A null or empty value leaves the view as it is.
             if (!EmptyChecks.isEmpty(lastUpdate)){
-                SimpleDateFormat inputDateFormat = new SimpleDateFormat(b(QuoteResources.StringRes.fundamental_last_update_source_format));
-                SimpleDateFormat outputDateFormat = new SimpleDateFormat(b(QuoteResources.StringRes.fundamental_last_update_display_format));
+                SimpleDateFormat inputDateFormat = new SimpleDateFormat(b(R.string.fundamental_last_update_source_format));
+                SimpleDateFormat outputDateFormat = new SimpleDateFormat(b(R.string.fundamental_last_update_display_format));
                 // The input must match the source format pattern. A ParseException lands in the
                 // catch below and leaves the view unchanged.
                 Date date = inputDateFormat.parse(lastUpdate);
                 // An empty view is filled without comparing dates.
                 if (EmptyChecks.isTextEmpty(lastUpdateView)){
-                    lastUpdateView.setFittedText(a(QuoteResources.StringRes.fundamental_last_update, outputDateFormat.format(date)));
+                    lastUpdateView.setFittedText(a(R.string.fundamental_last_update, outputDateFormat.format(date)));
                 }else{
                     // only show a newer date than the one already displayed
                     Date currentDate = outputDateFormat.parse(lastUpdateView.getText().toString());
                     if (date.after(currentDate)){
-                        lastUpdateView.setFittedText(a(QuoteResources.StringRes.fundamental_last_update, outputDateFormat.format(date)));
+                        lastUpdateView.setFittedText(a(R.string.fundamental_last_update, outputDateFormat.format(date)));
                     }
                 }
             }

@@ -26,7 +26,7 @@ import com.evvevik.magictrader.cn.common.fragment.WebFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.obj.ExchangeCode;
 
 import org.json.JSONException;
@@ -43,7 +43,7 @@ public class QuoteRelatedFinancialReportWebFragment extends WebFragment implemen
     private View overviewIndicator, reportIndicator;
     private LinearLayout overviewTab, reportTab;
 
-    private int layoutId = QuoteResources.StringRes.financialReportTitle;
+    private int layoutId = R.string.financialReportTitle;
     /**
      * Starts at 0, the report tab. Only 0 and 1 load a page or highlight an indicator.
      */
@@ -77,13 +77,13 @@ public class QuoteRelatedFinancialReportWebFragment extends WebFragment implemen
     public void onResume() {
         super.onResume();
         // Keeps the web view's pause and resume in step with the fragment's lifecycle.
-        getWebView(QuoteResources.IdRes.webView).onResume();
+        getWebView(R.id.webView).onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        getWebView(QuoteResources.IdRes.webView).onPause();
+        getWebView(R.id.webView).onPause();
     }
 
     @Override protected void handleConsoleMessage(ConsoleMessage result) {}
@@ -95,17 +95,17 @@ public class QuoteRelatedFinancialReportWebFragment extends WebFragment implemen
 
     @Override
     public int initReceiver() {
-        return QuoteResources.ColorRes.tabSelected;
+        return R.color.tabSelected;
     }
 
     @Override
     public int getBidColumnIndex() {
-        return QuoteResources.ColorRes.bidColumnColor;
+        return R.color.bidColumnColor;
     }
 
     @Override
     public int getAskColumnIndex() {
-        return QuoteResources.ColorRes.askColumnColor;
+        return R.color.askColumnColor;
     }
 
     @Override
@@ -248,24 +248,24 @@ public class QuoteRelatedFinancialReportWebFragment extends WebFragment implemen
 
     @Override
     protected int getLayoutId() {
-        return QuoteResources.LayoutRes.financialReportWebFragment;
+        return R.layout.financialReportWebFragment;
     }
 
     @Override
     protected int[] getWebViewIds() {
         return new int[]{
-                QuoteResources.IdRes.webView
+                R.id.webView
         };
     }
 
     @Override
     protected void bindViews(View view) {
-        reportLabel = (TextView) view.findViewById(QuoteResources.IdRes.reportLabel);
-        overviewIndicator = view.findViewById(QuoteResources.IdRes.overviewIndicator);
-        overviewTab = (LinearLayout) view.findViewById(QuoteResources.IdRes.overviewTab);
-        overviewLabel = (TextView) view.findViewById(QuoteResources.IdRes.overviewLabel);
-        reportIndicator = view.findViewById(QuoteResources.IdRes.reportIndicator);
-        reportTab = (LinearLayout) view.findViewById(QuoteResources.IdRes.reportTab);
+        reportLabel = (TextView) view.findViewById(R.id.reportLabel);
+        overviewIndicator = view.findViewById(R.id.overviewIndicator);
+        overviewTab = (LinearLayout) view.findViewById(R.id.overviewTab);
+        overviewLabel = (TextView) view.findViewById(R.id.overviewLabel);
+        reportIndicator = view.findViewById(R.id.reportIndicator);
+        reportTab = (LinearLayout) view.findViewById(R.id.reportTab);
 
         overviewLabel.setText("\u6982\u89bd");
         reportLabel.setText("\u5831\u8868");
@@ -277,10 +277,10 @@ public class QuoteRelatedFinancialReportWebFragment extends WebFragment implemen
     private void attachWebViews(){
         // Resets both indicators to the normal colour and hides them first. This clears the
         // previous highlight before the selected tab is marked.
-        ViewStyler.setBackgroundColorRes(overviewIndicator, (BaseActivity)getActivity(), QuoteResources.ColorRes.tabIndicatorNormal);
-        ViewStyler.setBackgroundColorRes((View) reportLabel, (BaseActivity)getActivity(), QuoteResources.ColorRes.tabLabel);
-        ViewStyler.setBackgroundColorRes(reportIndicator, (BaseActivity)getActivity(), QuoteResources.ColorRes.tabIndicatorNormal);
-        ViewStyler.setBackgroundColorRes((View) overviewLabel, (BaseActivity)getActivity(), QuoteResources.ColorRes.tabLabel);
+        ViewStyler.setBackgroundColorRes(overviewIndicator, (BaseActivity)getActivity(), R.attr.tabIndicatorNormal);
+        ViewStyler.setBackgroundColorRes((View) reportLabel, (BaseActivity)getActivity(), R.attr.tabLabel);
+        ViewStyler.setBackgroundColorRes(reportIndicator, (BaseActivity)getActivity(), R.attr.tabIndicatorNormal);
+        ViewStyler.setBackgroundColorRes((View) overviewLabel, (BaseActivity)getActivity(), R.attr.tabLabel);
 
         reportIndicator.setVisibility(View.INVISIBLE);
         overviewIndicator.setVisibility(View.INVISIBLE);
@@ -289,10 +289,10 @@ public class QuoteRelatedFinancialReportWebFragment extends WebFragment implemen
         // leaves both hidden.
         if (selectedTab == 0) {
             reportIndicator.setVisibility(View.VISIBLE);
-            ViewStyler.setBackgroundColorRes(reportIndicator, (BaseActivity)getActivity(), QuoteResources.ColorRes.tabSelected);
+            ViewStyler.setBackgroundColorRes(reportIndicator, (BaseActivity)getActivity(), R.attr.tabSelected);
         } else if (selectedTab == 1) {
             overviewIndicator.setVisibility(View.VISIBLE);
-            ViewStyler.setBackgroundColorRes(overviewIndicator, (BaseActivity)getActivity(), QuoteResources.ColorRes.tabSelected);
+            ViewStyler.setBackgroundColorRes(overviewIndicator, (BaseActivity)getActivity(), R.attr.tabSelected);
         }
     }
 
@@ -300,13 +300,13 @@ public class QuoteRelatedFinancialReportWebFragment extends WebFragment implemen
         if (selectedTab == 0) {
             // With no selected account, the error page is loaded instead of stock data.
             if (!EmptyChecks.isEmpty(AppSettings.getInstance().getSelectedAccount())) {
-                getWebView(QuoteResources.IdRes.webView).loadUrl(UrlBuilder.getInstance().buildFundamentalChartUrl(stockCode, quoteMarket));
+                getWebView(R.id.webView).loadUrl(UrlBuilder.getInstance().buildFundamentalChartUrl(stockCode, quoteMarket));
             } else {
                 getFirstWebView().loadUrl(UrlBuilder.getInstance().buildErrorPageUrl());
             }
         } else if (selectedTab == 1) {
             if (!EmptyChecks.isEmpty(AppSettings.getInstance().getSelectedAccount())) {
-                getWebView(QuoteResources.IdRes.webView).loadUrl(UrlBuilder.getInstance().buildFundamentalSummaryUrl(stockCode, quoteMarket));
+                getWebView(R.id.webView).loadUrl(UrlBuilder.getInstance().buildFundamentalSummaryUrl(stockCode, quoteMarket));
             } else {
                 getFirstWebView().loadUrl(UrlBuilder.getInstance().buildErrorPageUrl());
             }

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.fragment.QuoteFragment;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.SecuredWebView;
 
 /**
@@ -19,17 +19,17 @@ import com.evvevik.magictrader.view.SecuredWebView;
  */
 public class QuoteRelatedFuturesFragment extends QuoteFragment{
 
-    @BindView(QuoteResources.IdRes.wv_related_test)
+    @BindView(R.id.wv_related_test)
     SecuredWebView wvRelatedTest;
 
     /**
      * Read back by getTitleResId. Changing this field changes the title shown for this fragment.
      */
-    private int titleResId = QuoteResources.StringRes.quote_related_futures_title;
+    private int titleResId = R.string.quote_related_futures_title;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(QuoteResources.LayoutRes.fragment_quote_related_futures, container, false);
+        View view = inflater.inflate(R.layout.fragment_quote_related_futures, container, false);
         // Binding must come before loadUrl, because wvRelatedTest is null until ButterKnife
         // assigns it.
         ButterKnife.bind(this, view);
@@ -67,17 +67,17 @@ public class QuoteRelatedFuturesFragment extends QuoteFragment{
 
     @Override
     public int getPrimaryColorResId() {
-        return QuoteResources.ColorRes.quote_primary;
+        return R.color.quote_primary;
     }
 
     @Override
     public int getSecondaryColorResId() {
-        return QuoteResources.ColorRes.quote_secondary;
+        return R.color.quote_secondary;
     }
 
     @Override
     public int getTertiaryColorResId() {
-        return QuoteResources.ColorRes.quote_tertiary;
+        return R.color.quote_tertiary;
     }
 
     @Override

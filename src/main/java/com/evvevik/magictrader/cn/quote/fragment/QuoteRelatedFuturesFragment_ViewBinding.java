@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.SecuredWebView;
 
 /**
@@ -18,7 +18,7 @@ public class QuoteRelatedFuturesFragment_ViewBinding implements Unbinder {
     public QuoteRelatedFuturesFragment_ViewBinding(QuoteRelatedFuturesFragment target, View source) {
         this.target = target;
 
-        target.wvRelatedTest = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.wv_related_test, "field 'wvRelatedTest'", SecuredWebView.class);
+        target.wvRelatedTest = Utils.findRequiredViewAsType(source, R.id.wv_related_test, "field 'wvRelatedTest'", SecuredWebView.class);
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.evvevik.magictrader.cn.common.exception.AppException;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.TabItemStore;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.adapter.WatchlistTableAdapter;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.listener.IndexConstituentListener;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.manager.SearchCallbackRegistry;
@@ -78,7 +78,7 @@ public class QuoteRelatedHorizontalFragment extends BaseFragment implements View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(QuoteResources.LayoutRes.fragment_quote_related_horizontal, container, false);
+        View view = inflater.inflate(R.layout.fragment_quote_related_horizontal, container, false);
         // Binding has to happen before the button listener is set below, because the bound fields
         // are null until then.
         unbinder = ButterKnife.bind(this, view);
@@ -121,7 +121,7 @@ public class QuoteRelatedHorizontalFragment extends BaseFragment implements View
             table[0][i] = savedItems.get(i);
         }
 
-        tfhQuoteRelatedHorizontalTable = (TableFixHeaders) view.findViewById(QuoteResources.IdRes.tfh_quote_related_horizontal_table);
+        tfhQuoteRelatedHorizontalTable = (TableFixHeaders) view.findViewById(R.id.tfh_quote_related_horizontal_table);
         tfhQuoteRelatedHorizontalTable.setOnTouchListener(this);
         constituentAdapter = new WatchlistTableAdapter<>(getParentActivity(), table);
         tfhQuoteRelatedHorizontalTable.setAdapter(constituentAdapter);

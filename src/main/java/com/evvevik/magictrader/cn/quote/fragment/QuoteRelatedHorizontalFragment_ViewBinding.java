@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.tablefixedheaders.TableFixHeaders;
 
 /**
@@ -22,10 +22,10 @@ public class QuoteRelatedHorizontalFragment_ViewBinding implements Unbinder {
     // The target is kept so that unbind can clear the same fragment's fields later.
     this.target = target;
 
-    target.rlFragmentQuoteRelatedHorizontal = Utils.a(source, QuoteResources.IdRes.rl_fragment_quote_related_horizontal, "field 'rlFragmentQuoteRelatedHorizontal'", RelativeLayout.class);
-    target.tfhQuoteRelatedHorizontalTable = Utils.a(source, QuoteResources.IdRes.tfh_quote_related_horizontal_table, "field 'tfhQuoteRelatedHorizontalTable'", TableFixHeaders.class);
-    target.fabQuoteRelatedWaitchOrientationButton = Utils.a(source, QuoteResources.IdRes.fab_quote_related_waitch_orientation_button, "field 'fabQuoteRelatedWaitchOrientationButton'", Button.class);
-    target.btnQuoteRelatedWatchReorderButton = Utils.a(source, QuoteResources.IdRes.btn_quote_related_watch_reorder_button, "field 'btnQuoteRelatedWatchReorderButton'", ImageView.class);
+    target.rlFragmentQuoteRelatedHorizontal = Utils.findRequiredViewAsType(source, R.id.rl_fragment_quote_related_horizontal, "field 'rlFragmentQuoteRelatedHorizontal'", RelativeLayout.class);
+    target.tfhQuoteRelatedHorizontalTable = Utils.findRequiredViewAsType(source, R.id.tfh_quote_related_horizontal_table, "field 'tfhQuoteRelatedHorizontalTable'", TableFixHeaders.class);
+    target.fabQuoteRelatedWaitchOrientationButton = Utils.findRequiredViewAsType(source, R.id.fab_quote_related_waitch_orientation_button, "field 'fabQuoteRelatedWaitchOrientationButton'", Button.class);
+    target.btnQuoteRelatedWatchReorderButton = Utils.findRequiredViewAsType(source, R.id.btn_quote_related_watch_reorder_button, "field 'btnQuoteRelatedWatchReorderButton'", ImageView.class);
   }
 
   @Override

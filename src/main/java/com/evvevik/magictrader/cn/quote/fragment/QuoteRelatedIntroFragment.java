@@ -49,7 +49,7 @@ import com.evvevik.magictrader.cn.fundamental.data.msg.response.DividendResponse
 import com.evvevik.magictrader.cn.fundamental.data.msg.response.FundamentalListDataResponse;
 import com.evvevik.magictrader.cn.fundamental.data.msg.response.FundamentalResponse;
 import com.evvevik.magictrader.cn.fundamental.data.constant.FundamentalType;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.listener.IndustryAvgPctChangeListener;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.manager.SearchCallbackRegistry;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.manager.StockSearchRequester;
@@ -76,77 +76,77 @@ import java.util.Date;
 public class QuoteRelatedIntroFragment extends QuoteFragment
         implements View.OnClickListener, OnRetryListener, CompProfileCallback,
         DividendCallback, IndustryAvgPctChangeListener{
-    private int fragmentTitleResId = QuoteResources.StringRes.quote_related_intro_title;
+    private int fragmentTitleResId = R.string.quote_related_intro_title;
 
-    @BindView(QuoteResources.IdRes.ll_quote_related_intro_dividend)
+    @BindView(R.id.ll_quote_related_intro_dividend)
     LinearLayout llQuoteRelatedIntroDividend;
-    @BindView(QuoteResources.IdRes.ll_quote_related_intro_related_stock_company)
+    @BindView(R.id.ll_quote_related_intro_related_stock_company)
     LinearLayout llQuoteRelatedIntroRelatedStockCompany;
-    @BindView(QuoteResources.IdRes.ll_quote_related_intro_company_profile)
+    @BindView(R.id.ll_quote_related_intro_company_profile)
     LinearLayout llQuoteRelatedIntroCompanyProfile;
-    @BindView(QuoteResources.IdRes.ll_quote_related_intro_company_profile_sector)
+    @BindView(R.id.ll_quote_related_intro_company_profile_sector)
     LinearLayout llQuoteRelatedIntroCompanyProfileSector;
-    @BindView(QuoteResources.IdRes.ll_quote_related_intro_company_profile_principal_activities)
+    @BindView(R.id.ll_quote_related_intro_company_profile_principal_activities)
     LinearLayout llQuoteRelatedIntroCompanyProfilePrincipalActivities;
-    @BindView(QuoteResources.IdRes.ll_quote_related_intro_company_profile_latest_results)
+    @BindView(R.id.ll_quote_related_intro_company_profile_latest_results)
     LinearLayout llQuoteRelatedIntroCompanyProfileLatestResults;
-    @BindView(QuoteResources.IdRes.ll_quote_related_intro_company_profile_businesses_results)
+    @BindView(R.id.ll_quote_related_intro_company_profile_businesses_results)
     LinearLayout llQuoteRelatedIntroCompanyProfileBusinessesResults;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_dividend_label)
+    @BindView(R.id.tv_quote_related_intro_dividend_label)
     TextView tvQuoteRelatedIntroDividendLabel;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_dividend_type)
+    @BindView(R.id.tv_quote_related_intro_dividend_type)
     TextView tvQuoteRelatedIntroDividendType;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_dividend_date)
+    @BindView(R.id.tv_quote_related_intro_dividend_date)
     TextView tvQuoteRelatedIntroDividendDate;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_ex_dividend_date)
+    @BindView(R.id.tv_quote_related_intro_ex_dividend_date)
     TextView tvQuoteRelatedIntroExDividendDate;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_related_stock_company_label)
+    @BindView(R.id.tv_quote_related_intro_related_stock_company_label)
     TextView tvQuoteRelatedIntroRelatedStockCompanyLabel;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_company_profile_label)
+    @BindView(R.id.tv_quote_related_intro_company_profile_label)
     TextView tvQuoteRelatedIntroCompanyProfileLabel;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_company_profile_sector_name)
+    @BindView(R.id.tv_quote_related_intro_company_profile_sector_name)
     TextView tvQuoteRelatedIntroCompanyProfileSectorName;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_company_profile_sector_pct)
+    @BindView(R.id.tv_quote_related_intro_company_profile_sector_pct)
     TextView tvQuoteRelatedIntroCompanyProfileSectorPct;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_company_profile_principal_activities_label)
+    @BindView(R.id.tv_quote_related_intro_company_profile_principal_activities_label)
     TextView tvQuoteRelatedIntroCompanyProfilePrincipalActivitiesLabel;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_company_profile_latest_results_label)
+    @BindView(R.id.tv_quote_related_intro_company_profile_latest_results_label)
     TextView tvQuoteRelatedIntroCompanyProfileLatestResultsLabel;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_company_profile_basic_listing_date_label)
+    @BindView(R.id.tv_quote_related_intro_company_profile_basic_listing_date_label)
     TextView tvQuoteRelatedIntroCompanyProfileBasicListingDateLabel;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_company_profile_basic_chairperson_label)
+    @BindView(R.id.tv_quote_related_intro_company_profile_basic_chairperson_label)
     TextView tvQuoteRelatedIntroCompanyProfileBasicChairpersonLabel;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_company_profile_stock_name)
+    @BindView(R.id.tv_quote_related_intro_company_profile_stock_name)
     AutoResizeTextView tvQuoteRelatedIntroCompanyProfileStockName;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_company_profile_sector_label)
+    @BindView(R.id.tv_quote_related_intro_company_profile_sector_label)
     TextView tvQuoteRelatedIntroCompanyProfileSectorLabel;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_company_profile_basic_listing_date)
+    @BindView(R.id.tv_quote_related_intro_company_profile_basic_listing_date)
     TextView tvQuoteRelatedIntroCompanyProfileBasicListingDate;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_company_profile_basic_chairperson)
+    @BindView(R.id.tv_quote_related_intro_company_profile_basic_chairperson)
     TextView tvQuoteRelatedIntroCompanyProfileBasicChairperson;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_company_profile_basic_sector)
+    @BindView(R.id.tv_quote_related_intro_company_profile_basic_sector)
     TextView tvQuoteRelatedIntroCompanyProfileBasicSector;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_company_profile_basic_sector_label)
+    @BindView(R.id.tv_quote_related_intro_company_profile_basic_sector_label)
     TextView tvQuoteRelatedIntroCompanyProfileBasicSectorLabel;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_company_profile_basic_par_value)
+    @BindView(R.id.tv_quote_related_intro_company_profile_basic_par_value)
     TextView tvQuoteRelatedIntroCompanyProfileBasicParValue;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_company_profile_basic_par_value_label)
+    @BindView(R.id.tv_quote_related_intro_company_profile_basic_par_value_label)
     TextView tvQuoteRelatedIntroCompanyProfileBasicParValueLabel;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_company_profile_basic_total_issued_capital)
+    @BindView(R.id.tv_quote_related_intro_company_profile_basic_total_issued_capital)
     TextView tvQuoteRelatedIntroCompanyProfileBasicTotalIssuedCapital;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_company_profile_basic_total_issued_capital_label)
+    @BindView(R.id.tv_quote_related_intro_company_profile_basic_total_issued_capital_label)
     TextView tvQuoteRelatedIntroCompanyProfileBasicTotalIssuedCapitalLabel;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_company_profile_basic_market_cap)
+    @BindView(R.id.tv_quote_related_intro_company_profile_basic_market_cap)
     TextView tvQuoteRelatedIntroCompanyProfileBasicMarketCap;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_company_profile_basic_market_cap_label)
+    @BindView(R.id.tv_quote_related_intro_company_profile_basic_market_cap_label)
     TextView tvQuoteRelatedIntroCompanyProfileBasicMarketCapLabel;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_dividend_more)
+    @BindView(R.id.tv_quote_related_intro_dividend_more)
     TextView tvQuoteRelatedIntroDividendMore;
-    @BindView(QuoteResources.IdRes.tv_quote_related_intro_company_profile_more)
+    @BindView(R.id.tv_quote_related_intro_company_profile_more)
     TextView tvQuoteRelatedIntroCompanyProfileMore;
-    @BindView(QuoteResources.IdRes.iv_quote_related_intro_company_profile_more)
+    @BindView(R.id.iv_quote_related_intro_company_profile_more)
     ImageView ivQuoteRelatedIntroCompanyProfileMore;
-    @BindView(QuoteResources.IdRes.rl_quote_related_intro_company_profile_more)
+    @BindView(R.id.rl_quote_related_intro_company_profile_more)
     RelativeLayout rlQuoteRelatedIntroCompanyProfileMore;
 
     private Unbinder unbinder;
@@ -170,7 +170,7 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(QuoteResources.LayoutRes.fragment_quote_related_intro, container, false);
+        View view = inflater.inflate(R.layout.fragment_quote_related_intro, container, false);
         unbinder = ButterKnife.bind(this, view);
         Resources r = getParentActivity().getResources();
         smallGapPx = Math.round(
@@ -185,8 +185,8 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
         initLabels();
 
         //ap
-        llQuoteRelatedIntroNewsSection = (LinearLayout)view.findViewById(QuoteResources.IdRes.ll_quote_related_intro_news_section);
-        tvQuoteRelatedIntroLastUpdate = (AutoResizeTextView)view.findViewById(QuoteResources.IdRes.tv_quote_related_intro_last_update);
+        llQuoteRelatedIntroNewsSection = (LinearLayout)view.findViewById(R.id.ll_quote_related_intro_news_section);
+        tvQuoteRelatedIntroLastUpdate = (AutoResizeTextView)view.findViewById(R.id.tv_quote_related_intro_last_update);
         // The news section is shown only when the ap flag is set; otherwise it is removed from
         // layout.
         if(!AppSettings.getInstance().isFlagAp()){
@@ -239,20 +239,20 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
     }
 
     private void initLabels() {
-        tvQuoteRelatedIntroCompanyProfileMore.setText(QuoteResources.StringRes.quote_related_intro_more);
-        tvQuoteRelatedIntroDividendMore.setText(QuoteResources.StringRes.quote_related_intro_more);
-        tvQuoteRelatedIntroDividendLabel.setText(QuoteResources.StringRes.quote_related_intro_dividend);
-        tvQuoteRelatedIntroDividendType.setText(QuoteResources.StringRes.quote_related_intro_dividend_type);
-        tvQuoteRelatedIntroDividendDate.setText(QuoteResources.StringRes.quote_related_intro_dividend_date);
-        tvQuoteRelatedIntroExDividendDate.setText(QuoteResources.StringRes.quote_related_intro_ex_dividend_date);
-        tvQuoteRelatedIntroRelatedStockCompanyLabel.setText(QuoteResources.StringRes.quote_related_intro_related_stock_company);
-        tvQuoteRelatedIntroCompanyProfileLabel.setText(QuoteResources.StringRes.quote_related_intro_company_profile);
+        tvQuoteRelatedIntroCompanyProfileMore.setText(R.string.quote_related_intro_more);
+        tvQuoteRelatedIntroDividendMore.setText(R.string.quote_related_intro_more);
+        tvQuoteRelatedIntroDividendLabel.setText(R.string.quote_related_intro_dividend);
+        tvQuoteRelatedIntroDividendType.setText(R.string.quote_related_intro_dividend_type);
+        tvQuoteRelatedIntroDividendDate.setText(R.string.quote_related_intro_dividend_date);
+        tvQuoteRelatedIntroExDividendDate.setText(R.string.quote_related_intro_ex_dividend_date);
+        tvQuoteRelatedIntroRelatedStockCompanyLabel.setText(R.string.quote_related_intro_related_stock_company);
+        tvQuoteRelatedIntroCompanyProfileLabel.setText(R.string.quote_related_intro_company_profile);
         // Tapping the profile title opens the full corporation info screen (see onClick).
         tvQuoteRelatedIntroCompanyProfileLabel.setOnClickListener(this);
-        tvQuoteRelatedIntroCompanyProfileSectorLabel.setText(QuoteResources.StringRes.quote_related_intro_sector);
+        tvQuoteRelatedIntroCompanyProfileSectorLabel.setText(R.string.quote_related_intro_sector);
         tvQuoteRelatedIntroCompanyProfilePrincipalActivitiesLabel.setText(
-                QuoteResources.StringRes.quote_related_intro_principal_activities);
-        tvQuoteRelatedIntroCompanyProfileLatestResultsLabel.setText(QuoteResources.StringRes.quote_related_intro_latest_results);
+                R.string.quote_related_intro_principal_activities);
+        tvQuoteRelatedIntroCompanyProfileLatestResultsLabel.setText(R.string.quote_related_intro_latest_results);
         tvQuoteRelatedIntroCompanyProfileSectorLabel.setPaintFlags(
                 tvQuoteRelatedIntroCompanyProfileSectorLabel.getPaintFlags()
                         | Paint.UNDERLINE_TEXT_FLAG);
@@ -263,18 +263,18 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
                 tvQuoteRelatedIntroCompanyProfileLatestResultsLabel.getPaintFlags()
                         | Paint.UNDERLINE_TEXT_FLAG);
         tvQuoteRelatedIntroCompanyProfileBasicListingDateLabel.setText(
-                QuoteResources.StringRes.quote_related_intro_listing_date);
-        tvQuoteRelatedIntroCompanyProfileBasicSectorLabel.setText(QuoteResources.StringRes.quote_related_intro_basic_sector);
+                R.string.quote_related_intro_listing_date);
+        tvQuoteRelatedIntroCompanyProfileBasicSectorLabel.setText(R.string.quote_related_intro_basic_sector);
         tvQuoteRelatedIntroCompanyProfileBasicChairpersonLabel.setText(
-                QuoteResources.StringRes.quote_related_intro_chairperson);
+                R.string.quote_related_intro_chairperson);
         // The par value label needs a currency argument. It starts empty here and is filled in
         // once the company profile arrives.
         tvQuoteRelatedIntroCompanyProfileBasicParValueLabel.setText(
-                getString(QuoteResources.StringRes.quote_related_intro_par_value, ""));
+                getString(R.string.quote_related_intro_par_value, ""));
         tvQuoteRelatedIntroCompanyProfileBasicTotalIssuedCapitalLabel.setText(
-                QuoteResources.StringRes.quote_related_intro_total_issued_capital);
+                R.string.quote_related_intro_total_issued_capital);
         tvQuoteRelatedIntroCompanyProfileBasicMarketCapLabel.setText(
-                QuoteResources.StringRes.quote_related_intro_market_cap);
+                R.string.quote_related_intro_market_cap);
         tvQuoteRelatedIntroCompanyProfileMore.setOnClickListener(this);
         tvQuoteRelatedIntroDividendMore.setOnClickListener(this);
         // These two labels start hidden; nothing in this class makes them visible again.
@@ -291,8 +291,8 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
         // A null listing date leaves the previous text in place. A date that fails to parse clears
         // the field.
         if (response.getListingDate() != null) {
-            SimpleDateFormat s = new SimpleDateFormat(getResources().getString(QuoteResources.StringRes.fundamental_server_date_format));
-            SimpleDateFormat f = new SimpleDateFormat(getResources().getString(QuoteResources.StringRes.fundamental_display_date_format));
+            SimpleDateFormat s = new SimpleDateFormat(getResources().getString(R.string.fundamental_server_date_format));
+            SimpleDateFormat f = new SimpleDateFormat(getResources().getString(R.string.fundamental_display_date_format));
             try {
                 Date date = s.parse(response.getListingDate());
                 tvQuoteRelatedIntroCompanyProfileBasicListingDate.setText(f.format(date));
@@ -301,7 +301,7 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
             }
         }
         tvQuoteRelatedIntroCompanyProfileBasicParValueLabel.setText(
-                getString(QuoteResources.StringRes.quote_related_intro_par_value, response.getParCurrentcy()));
+                getString(R.string.quote_related_intro_par_value, response.getParCurrentcy()));
         tvQuoteRelatedIntroCompanyProfileBasicSector.setText(response.getSector());
         tvQuoteRelatedIntroCompanyProfileBasicChairperson.setText(response.getChairman());
         // Par values above 0 are formatted as an HKEX stock price. Values above -1 but not above 0
@@ -311,25 +311,25 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
                         .formatPrice(Market.HKEX,
                                 MarketType.STOCK, DataField.PRICE, String.valueOf(response.getPar()))
                         : "0"
-                        : getResources().getString(QuoteResources.StringRes.quote_related_intro_not_available));
+                        : getResources().getString(R.string.quote_related_intro_not_available));
         // NaN marks a missing amount and shows "not available"; any other value, including 0, is
         // formatted.
         tvQuoteRelatedIntroCompanyProfileBasicTotalIssuedCapital.setText(
                 !Double.isNaN(response.getIssueCap()) ? NumberFormatter.getInstance()
                         .format(Market.HKEX, MarketType.STOCK,
                                 DataField.MARKET_CAP, String.valueOf(response.getIssueCap()))
-                        : getResources().getString(QuoteResources.StringRes.quote_related_intro_not_available));
+                        : getResources().getString(R.string.quote_related_intro_not_available));
         tvQuoteRelatedIntroCompanyProfileBasicMarketCap.setText(
                 !Double.isNaN(response.getMarketCap()) ? NumberFormatter.getInstance()
                         .format(Market.HKEX, MarketType.STOCK,
                                 DataField.MARKET_CAP, String.valueOf(response.getMarketCap()))
-                        : getResources().getString(QuoteResources.StringRes.quote_related_intro_not_available));
+                        : getResources().getString(R.string.quote_related_intro_not_available));
         llQuoteRelatedIntroCompanyProfileBusinessesResults.removeAllViews();
         if (!EmptyChecks.isEmpty3(response.getProfile())) {
             TextView text = new TextView(getParentActivity());
             text.setMovementMethod(LinkMovementMethod.getInstance());
             ViewStyler.setTextStyle(text, getParentActivity(),
-                    QuoteResources.ColorRes.quote_related_intro_profile_text);
+                    R.color.quote_related_intro_profile_text);
             setHtmlText(text, response.getProfile());
             llQuoteRelatedIntroCompanyProfileLatestResults.addView(text);
             // Both measure specs are 0, which is MeasureSpec.UNSPECIFIED, so the measured height
@@ -385,12 +385,12 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
                 if (count > 3) {
                     break;
                 }
-                final View row = inflater.inflate(QuoteResources.LayoutRes.item_quote_related_intro_dividend_year, null, false);
-                TextView text = (TextView) row.findViewById(QuoteResources.IdRes.tv_dividend_year);
+                final View row = inflater.inflate(R.layout.item_quote_related_intro_dividend_year, null, false);
+                TextView text = (TextView) row.findViewById(R.id.tv_dividend_year);
                 text.setText(currentYear);
                 llQuoteRelatedIntroDividend.addView(text);
             }
-            final View row = inflater.inflate(QuoteResources.LayoutRes.item_quote_related_intro_dividend, null, false);
+            final View row = inflater.inflate(R.layout.item_quote_related_intro_dividend, null, false);
             bindDividendRow(row, response);
             llQuoteRelatedIntroDividend.addView(row);
         }
@@ -401,19 +401,19 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
      * skips the ex date, since both share one try.
      */
     private void bindDividendRow(View v, DividendResponse response) {
-        TextView text = (TextView) v.findViewById(QuoteResources.IdRes.tv_dividend_particular);
+        TextView text = (TextView) v.findViewById(R.id.tv_dividend_particular);
         setHtmlText(text, response.getPeriod() + ": " + response.getParticular());
-        SimpleDateFormat s = new SimpleDateFormat(getResources().getString(QuoteResources.StringRes.fundamental_server_date_format));
-        SimpleDateFormat f = new SimpleDateFormat(getResources().getString(QuoteResources.StringRes.fundamental_display_date_format));
+        SimpleDateFormat s = new SimpleDateFormat(getResources().getString(R.string.fundamental_server_date_format));
+        SimpleDateFormat f = new SimpleDateFormat(getResources().getString(R.string.fundamental_display_date_format));
         try {
             if (response.getPayDate() != null) {
                 Date date = s.parse(response.getPayDate());
-                TextView dateText = (TextView) v.findViewById(QuoteResources.IdRes.tv_dividend_pay_date);
+                TextView dateText = (TextView) v.findViewById(R.id.tv_dividend_pay_date);
                 dateText.setText(f.format(date));
             }
             if (response.getExDate() != null) {
                 Date date = s.parse(response.getExDate());
-                TextView exdateText = (TextView) v.findViewById(QuoteResources.IdRes.tv_dividend_ex_date);
+                TextView exdateText = (TextView) v.findViewById(R.id.tv_dividend_ex_date);
                 exdateText.setText(f.format(date));
             }
         } catch (ParseException e) {
@@ -437,14 +437,14 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
             ArrayList<String> list = new ArrayList<>();
 
             for (int i = 0; i < num; i++) {
-                final View row = inflater.inflate(QuoteResources.LayoutRes.item_quote_related_intro_related_stock, null, false);
-                TextView code = (TextView) row.findViewById(QuoteResources.IdRes.tv_related_stock_code);
+                final View row = inflater.inflate(R.layout.item_quote_related_intro_related_stock, null, false);
+                TextView code = (TextView) row.findViewById(R.id.tv_related_stock_code);
                 code.setText(related[i]);
                 code.setOnClickListener(this);
                 // A non-null tag is what routes a tap on this code to the related-stock branch of
                 // onClick.
                 code.setTag("related_stock");
-                View nameText = row.findViewById(QuoteResources.IdRes.tv_related_stock_name);
+                View nameText = row.findViewById(R.id.tv_related_stock_name);
                 // The name view is tagged with the exact code string. updateRelatedStock finds it
                 // by equality with the quote's stock code, so the two must match character for
                 // character.
@@ -485,17 +485,17 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
 
     @Override
     public int initReceiver() {
-        return QuoteResources.ColorRes.intro_receiver;
+        return R.color.intro_receiver;
     }
 
     @Override
     public int getBidColumnIndex() {
-        return QuoteResources.ColorRes.intro_bid_column;
+        return R.color.intro_bid_column;
     }
 
     @Override
     public int getAskColumnIndex() {
-        return QuoteResources.ColorRes.intro_ask_column;
+        return R.color.intro_ask_column;
     }
 
     @Override
@@ -572,16 +572,16 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
             // was found too long. In every other state a tap expands it to WRAP_CONTENT and the
             // toggle reads "less".
             if (params.height == -2 && collapsedHeightPx != -2) {
-                tvQuoteRelatedIntroCompanyProfileMore.setText(QuoteResources.StringRes.quote_related_intro_more);
+                tvQuoteRelatedIntroCompanyProfileMore.setText(R.string.quote_related_intro_more);
                 ViewStyler.setImageRes(ivQuoteRelatedIntroCompanyProfileMore, getParentActivity(),
-                        QuoteResources.ColorRes.ic_quote_related_intro_more);
+                        R.color.ic_quote_related_intro_more);
                 params.height = Math.round(
                         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 798,
                                 getParentActivity().getResources().getDisplayMetrics()));
             } else {
-                tvQuoteRelatedIntroCompanyProfileMore.setText(QuoteResources.StringRes.quote_related_intro_less);
+                tvQuoteRelatedIntroCompanyProfileMore.setText(R.string.quote_related_intro_less);
                 ViewStyler.setImageRes(ivQuoteRelatedIntroCompanyProfileMore, getParentActivity(),
-                        QuoteResources.ColorRes.ic_quote_related_intro_less);
+                        R.color.ic_quote_related_intro_less);
                 params.height = -2;
             }
             llQuoteRelatedIntroCompanyProfileLatestResults.setLayoutParams(params);
@@ -672,16 +672,16 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
         try {
             // Empty input is ignored, so the last shown time stays.
             if(!EmptyChecks.isEmpty3(lastUpdate)){
-                SimpleDateFormat sdfSource = new SimpleDateFormat(getString(QuoteResources.StringRes.last_update_source_format));
-                SimpleDateFormat sdfTarget = new SimpleDateFormat(getString(QuoteResources.StringRes.last_update_display_format));
+                SimpleDateFormat sdfSource = new SimpleDateFormat(getString(R.string.last_update_source_format));
+                SimpleDateFormat sdfTarget = new SimpleDateFormat(getString(R.string.last_update_display_format));
                 Date currentDate = sdfSource.parse(lastUpdate);
                 // Only replace the shown time when the new one is later
                 if(EmptyChecks.isEmpty2(tvQuoteRelatedIntroLastUpdate)){
-                    tvQuoteRelatedIntroLastUpdate.setFittedText(getString(QuoteResources.StringRes.last_update_label, sdfTarget.format(currentDate)));
+                    tvQuoteRelatedIntroLastUpdate.setFittedText(getString(R.string.last_update_label, sdfTarget.format(currentDate)));
                 }else{
                     Date oldDate = sdfTarget.parse(tvQuoteRelatedIntroLastUpdate.getText().toString());
                     if(currentDate.after(oldDate)){
-                        tvQuoteRelatedIntroLastUpdate.setFittedText(getString(QuoteResources.StringRes.last_update_label, sdfTarget.format(currentDate)));
+                        tvQuoteRelatedIntroLastUpdate.setFittedText(getString(R.string.last_update_label, sdfTarget.format(currentDate)));
                     }
                 }
             }
@@ -723,11 +723,11 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
                             // Colour follows the sign: above 0 uses the up style, below 0 the down
                             // style, exactly 0 the unchanged style.
                             if(industryAvgPctChangeResponse.getIndustryPctChange() > 0){
-                                ViewStyler.setTextStyle(tvQuoteRelatedIntroCompanyProfileSectorPct, getParentActivity(), QuoteResources.ColorRes.quote_price_up);
+                                ViewStyler.setTextStyle(tvQuoteRelatedIntroCompanyProfileSectorPct, getParentActivity(), R.attr.quote_price_up);
                             }else if(industryAvgPctChangeResponse.getIndustryPctChange() < 0){
-                                ViewStyler.setTextStyle(tvQuoteRelatedIntroCompanyProfileSectorPct, getParentActivity(), QuoteResources.ColorRes.quote_price_down);
+                                ViewStyler.setTextStyle(tvQuoteRelatedIntroCompanyProfileSectorPct, getParentActivity(), R.attr.quote_price_down);
                             }else{
-                                ViewStyler.setTextStyle(tvQuoteRelatedIntroCompanyProfileSectorPct, getParentActivity(), QuoteResources.ColorRes.quote_price_unchanged);
+                                ViewStyler.setTextStyle(tvQuoteRelatedIntroCompanyProfileSectorPct, getParentActivity(), R.attr.quote_price_unchanged);
                             }
                         }
                     }

@@ -9,22 +9,22 @@ import android.webkit.WebViewClient;
 
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.fragment.QuoteFragment;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.SecuredWebView;
 
 /**
  * Intro tab that shows a web page with JavaScript enabled.
  */
 public class QuoteRelatedIntroWebFragment extends QuoteFragment {
-    private int titleResId = QuoteResources.StringRes.introTitle;
+    private int titleResId = R.string.introTitle;
 
     private SecuredWebView webView = null;
 
     //onCreateView() for WebView
     @Override
     public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(QuoteResources.LayoutRes.introWebFragment, container,false);
-        webView = (SecuredWebView) v.findViewById(QuoteResources.IdRes.webView);
+        View v = inflater.inflate(R.layout.introWebFragment, container,false);
+        webView = (SecuredWebView) v.findViewById(R.id.webView);
 
         // Setting a WebViewClient keeps link navigation inside this view instead of handing it to
         // the browser.
@@ -48,17 +48,17 @@ public class QuoteRelatedIntroWebFragment extends QuoteFragment {
 
     @Override
     public int initReceiver() {
-        return QuoteResources.ColorRes.tabSelected;
+        return R.color.tabSelected;
     }
 
     @Override
     public int getBidColumnIndex() {
-        return QuoteResources.ColorRes.bidColumnColor;
+        return R.color.bidColumnColor;
     }
 
     @Override
     public int getAskColumnIndex() {
-        return QuoteResources.ColorRes.askColumnColor;
+        return R.color.askColumnColor;
     }
 
     @Override

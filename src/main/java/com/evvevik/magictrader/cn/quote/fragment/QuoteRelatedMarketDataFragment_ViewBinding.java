@@ -5,9 +5,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds six views of the fragment's layout onto its fields. The fields keep these views until
@@ -19,12 +19,12 @@ public class QuoteRelatedMarketDataFragment_ViewBinding implements Unbinder {
     public QuoteRelatedMarketDataFragment_ViewBinding(QuoteRelatedMarketDataFragment target, View source) {
         this.target = target;
 
-        target.tvQuoteRelatedMarketDataStockInfo = b.a(source, QuoteResources.IdRes.tv_quote_related_market_data_stock_info, "field 'tvQuoteRelatedMarketDataStockInfo'", TextView.class);
-        target.llQuoteRelatedMarketDataStockInfo = b.a(source, QuoteResources.IdRes.ll_quote_related_market_data_stock_info, "field 'llQuoteRelatedMarketDataStockInfo'", LinearLayout.class);
-        target.tvQuoteRelatedMarketDataTradeInfo = b.a(source, QuoteResources.IdRes.tv_quote_related_market_data_trade_info, "field 'tvQuoteRelatedMarketDataTradeInfo'", TextView.class);
-        target.llQuoteRelatedMarketDataTradeInfo = b.a(source, QuoteResources.IdRes.ll_quote_related_market_data_trade_info, "field 'llQuoteRelatedMarketDataTradeInfo'", LinearLayout.class);
-        target.tvQuoteRelatedMarketDataTechnicalIndicators = b.a(source, QuoteResources.IdRes.tv_quote_related_market_data_technical_indicators, "field 'tvQuoteRelatedMarketDataTechnicalIndicators'", TextView.class);
-        target.llQuoteRelatedMarketDataTechnicalIndicators = b.a(source, QuoteResources.IdRes.ll_quote_related_market_data_technical_indicators, "field 'llQuoteRelatedMarketDataTechnicalIndicators'", LinearLayout.class);
+        target.tvQuoteRelatedMarketDataStockInfo = Utils.findRequiredViewAsType(source, R.id.tv_quote_related_market_data_stock_info, "field 'tvQuoteRelatedMarketDataStockInfo'", TextView.class);
+        target.llQuoteRelatedMarketDataStockInfo = Utils.findRequiredViewAsType(source, R.id.ll_quote_related_market_data_stock_info, "field 'llQuoteRelatedMarketDataStockInfo'", LinearLayout.class);
+        target.tvQuoteRelatedMarketDataTradeInfo = Utils.findRequiredViewAsType(source, R.id.tv_quote_related_market_data_trade_info, "field 'tvQuoteRelatedMarketDataTradeInfo'", TextView.class);
+        target.llQuoteRelatedMarketDataTradeInfo = Utils.findRequiredViewAsType(source, R.id.ll_quote_related_market_data_trade_info, "field 'llQuoteRelatedMarketDataTradeInfo'", LinearLayout.class);
+        target.tvQuoteRelatedMarketDataTechnicalIndicators = Utils.findRequiredViewAsType(source, R.id.tv_quote_related_market_data_technical_indicators, "field 'tvQuoteRelatedMarketDataTechnicalIndicators'", TextView.class);
+        target.llQuoteRelatedMarketDataTechnicalIndicators = Utils.findRequiredViewAsType(source, R.id.ll_quote_related_market_data_technical_indicators, "field 'llQuoteRelatedMarketDataTechnicalIndicators'", LinearLayout.class);
     }
 
     @Override

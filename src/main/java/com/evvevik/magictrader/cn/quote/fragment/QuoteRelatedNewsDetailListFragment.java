@@ -32,7 +32,7 @@ import com.evvevik.magictrader.cn.news.data.msg.response.NewsResponse;
 import com.evvevik.magictrader.cn.news.data.struct.NewsListItem;
 import com.evvevik.magictrader.cn.newsmodule.adapter.NewsListAdapter;
 import com.evvevik.magictrader.cn.newsmodule.parcelable.NewsInfoParcelable;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.news.NewsSource;
 import com.evvevik.session5.Session;
 
@@ -45,8 +45,8 @@ import java.util.HashMap;
  */
 public class QuoteRelatedNewsDetailListFragment extends BaseFragment implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ListsCallback {
 
-    @BindView(QuoteResources.IdRes.ll_fragment_detail_quote_related_news) LinearLayout llFragmentDetailQuoteRelatedNews;
-    @BindView(QuoteResources.IdRes.lv_fragment_detail_quote_related_news) ListView lvFragmentDetailQuoteRelatedNews;
+    @BindView(R.id.ll_fragment_detail_quote_related_news) LinearLayout llFragmentDetailQuoteRelatedNews;
+    @BindView(R.id.lv_fragment_detail_quote_related_news) ListView lvFragmentDetailQuoteRelatedNews;
 
     private String stockIds = "";
     private  NewsListAdapter newsAdapter;
@@ -64,7 +64,7 @@ public class QuoteRelatedNewsDetailListFragment extends BaseFragment implements 
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Order matters here. Views are bound before initReceiver uses the list view, and
         // initReceiver creates the adapter and footer that loadStockCodes and requestNews rely on.
-        View v = inflater.inflate(QuoteResources.LayoutRes.fragment_detail_quote_related_news, container, false);
+        View v = inflater.inflate(R.layout.fragment_detail_quote_related_news, container, false);
         unbinder = ButterKnife.bind(this, v);
         initReceiver();
         loadStockCodes();
@@ -85,10 +85,10 @@ public class QuoteRelatedNewsDetailListFragment extends BaseFragment implements 
         LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The footer counts as a list item. It sits at position newsItems.size() and is included
         // in the totalItemCount passed to onScroll.
-        View listFooterItem = inflater.inflate(QuoteResources.LayoutRes.list_footer_loading, null);
-        pbFooterLoading = (ProgressBar) listFooterItem.findViewById(QuoteResources.IdRes.pb_list_footer_loading);
-        tvFooterMessage = (TextView) listFooterItem.findViewById(QuoteResources.IdRes.tv_list_footer_message);
-        tvFooterMessage.setText(QuoteResources.StringRes.news_list_loading);
+        View listFooterItem = inflater.inflate(R.layout.list_footer_loading, null);
+        pbFooterLoading = (ProgressBar) listFooterItem.findViewById(R.id.pb_list_footer_loading);
+        tvFooterMessage = (TextView) listFooterItem.findViewById(R.id.tv_list_footer_message);
+        tvFooterMessage.setText(R.string.news_list_loading);
         lvFragmentDetailQuoteRelatedNews.addFooterView(listFooterItem);
         lvFragmentDetailQuoteRelatedNews.setOnItemClickListener(this);
     }
@@ -180,7 +180,7 @@ public class QuoteRelatedNewsDetailListFragment extends BaseFragment implements 
                                 newsAdapter.setNewsItems(newsItems);
                             }
                         }else {
-                            tvFooterMessage.setText(QuoteResources.StringRes.news_list_load_failed);
+                            tvFooterMessage.setText(R.string.news_list_load_failed);
                         }
                     }
                 }
@@ -188,7 +188,7 @@ public class QuoteRelatedNewsDetailListFragment extends BaseFragment implements 
                 // appears once the last page has arrived. The loading flag and spinner are reset
                 // for every reply, including a null one.
                 if(pageIndex == totalPages){
-                    tvFooterMessage.setText(QuoteResources.StringRes.news_list_no_more);
+                    tvFooterMessage.setText(R.string.news_list_no_more);
                 }
                 loading = false;
                 pbFooterLoading.setVisibility(View.GONE);

@@ -5,9 +5,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds the list view and its container onto the fragment, and unbind clears both.
@@ -18,8 +18,8 @@ public class QuoteRelatedNewsDetailListFragment_ViewBinding implements Unbinder 
     public QuoteRelatedNewsDetailListFragment_ViewBinding(QuoteRelatedNewsDetailListFragment target, View source) {
         this.target = target;
 
-        target.lvFragmentDetailQuoteRelatedNews = b.a(source, QuoteResources.IdRes.lv_fragment_detail_quote_related_news, "field 'lvFragmentDetailQuoteRelatedNews'", ListView.class);
-        target.llFragmentDetailQuoteRelatedNews = b.a(source, QuoteResources.IdRes.ll_fragment_detail_quote_related_news, "field 'llFragmentDetailQuoteRelatedNews'", LinearLayout.class);
+        target.lvFragmentDetailQuoteRelatedNews = Utils.findRequiredViewAsType(source, R.id.lv_fragment_detail_quote_related_news, "field 'lvFragmentDetailQuoteRelatedNews'", ListView.class);
+        target.llFragmentDetailQuoteRelatedNews = Utils.findRequiredViewAsType(source, R.id.ll_fragment_detail_quote_related_news, "field 'llFragmentDetailQuoteRelatedNews'", LinearLayout.class);
     }
 
     @Override

@@ -9,20 +9,20 @@ import butterknife.ButterKnife;
 
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.fragment.QuoteFragment;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Native news screen. It only inflates its layout and registers no receivers.
  */
 public class QuoteRelatedNewsFragment2 extends QuoteFragment {
 
-   private int titleResId = QuoteResources.StringRes.titleRes;
+   private int titleResId = R.string.titleRes;
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       // attachToRoot is false because the fragment manager attaches the returned view. The
       // container only supplies layout parameters.
-      View view = inflater.inflate(QuoteResources.LayoutRes.newsLayout, container, false);
+      View view = inflater.inflate(R.layout.newsLayout, container, false);
       // Binding targets this fragment, so its annotated views are looked up in the view just
       // inflated.
       ButterKnife.bind(this, view);
@@ -31,17 +31,17 @@ public class QuoteRelatedNewsFragment2 extends QuoteFragment {
 
    @Override
    public int initReceiver() {
-      return QuoteResources.ColorRes.defaultColor;
+      return R.color.defaultColor;
    }
 
    @Override
    public int getBidColumnIndex() {
-      return QuoteResources.ColorRes.bidColor;
+      return R.color.bidColor;
    }
 
    @Override
    public int getAskColumnIndex() {
-      return QuoteResources.ColorRes.askColor;
+      return R.color.askColor;
    }
 
    @Override

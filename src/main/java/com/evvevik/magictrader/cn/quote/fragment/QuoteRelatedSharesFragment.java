@@ -33,7 +33,7 @@ import com.evvevik.magictrader.cn.common.fragment.QuoteFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.listener.IndexConstituentListener;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.manager.SearchCallbackRegistry;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.manager.StockSearchRequester;
@@ -56,7 +56,7 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
 
     private final int PAGE_SIZE = 20;
 
-    private int titleResId = QuoteResources.StringRes.related_shares;
+    private int titleResId = R.string.related_shares;
 
     private int pageIndex = 0;
     private int totalRecords = 0;
@@ -94,7 +94,7 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(QuoteResources.LayoutRes.fragment_quote_related_shares, container, false);
+        View view = inflater.inflate(R.layout.fragment_quote_related_shares, container, false);
 
         // Binding has to come first, because initHeaderView and initViews both use the bound
         // fields and would hit nulls otherwise.
@@ -117,38 +117,38 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
 
         // This replaces the 5000 ms fallback, so the field default only holds until this line
         // runs.
-        refreshIntervalMs = r().getInteger(QuoteResources.IntegerResources.refresh_interval);
+        refreshIntervalMs = r().getInteger(R.integer.refresh_interval);
 
         return view;
     }
 
     private void initHeaderView() {
-        View header = View.inflate(getParentActivity(), QuoteResources.LayoutRes.quote_related_shares_header, null);
-        View btn = header.findViewById(QuoteResources.IdRes.iv_header_sort);
+        View header = View.inflate(getParentActivity(), R.layout.quote_related_shares_header, null);
+        View btn = header.findViewById(R.id.iv_header_sort);
         // This hidden icon is the same view that is bound to ivSortStockId further down.
         btn.setVisibility(View.INVISIBLE);
-        tvLabelStockId = (TextView) header.findViewById(QuoteResources.IdRes.tv_label_stock_id);
-        tvLabelLast = (TextView) header.findViewById(QuoteResources.IdRes.tv_label_last);
-        tvLabelChange   = (TextView) header.findViewById(QuoteResources.IdRes.tv_label_change);
+        tvLabelStockId = (TextView) header.findViewById(R.id.tv_label_stock_id);
+        tvLabelLast = (TextView) header.findViewById(R.id.tv_label_last);
+        tvLabelChange   = (TextView) header.findViewById(R.id.tv_label_change);
 
-        tvLabelStockId.setText(QuoteResources.StringRes.label_stock_id);
-        tvLabelLast.setText(QuoteResources.StringRes.label_last);
-        tvLabelChange.setText(QuoteResources.StringRes.label_pct_change);
+        tvLabelStockId.setText(R.string.label_stock_id);
+        tvLabelLast.setText(R.string.label_last);
+        tvLabelChange.setText(R.string.label_pct_change);
 
-        rlSortStockId = (RelativeLayout) header.findViewById(QuoteResources.IdRes.rl_sort_stock_id);
-        rlSortLast = (RelativeLayout) header.findViewById(QuoteResources.IdRes.rl_sort_last);
-        rlSortPctChange = (RelativeLayout) header.findViewById(QuoteResources.IdRes.rl_sort_pct_change);
+        rlSortStockId = (RelativeLayout) header.findViewById(R.id.rl_sort_stock_id);
+        rlSortLast = (RelativeLayout) header.findViewById(R.id.rl_sort_last);
+        rlSortPctChange = (RelativeLayout) header.findViewById(R.id.rl_sort_pct_change);
 
         rlSortStockId.setOnClickListener(this);
         rlSortLast.setOnClickListener(this);
         rlSortPctChange.setOnClickListener(this);
 
-        ivSortStockId = (ImageView)header.findViewById(QuoteResources.IdRes.iv_header_sort);
+        ivSortStockId = (ImageView)header.findViewById(R.id.iv_header_sort);
         ivSortStockId.setOnClickListener(this);
 
-        ivArrowStockId = (ImageView) header.findViewById(QuoteResources.IdRes.iv_arrow_stock_id);
-        ivArrowLast = (ImageView) header.findViewById(QuoteResources.IdRes.iv_arrow_last);
-        ivArrowPctChange = (ImageView) header.findViewById(QuoteResources.IdRes.iv_arrow_pct_change);
+        ivArrowStockId = (ImageView) header.findViewById(R.id.iv_arrow_stock_id);
+        ivArrowLast = (ImageView) header.findViewById(R.id.iv_arrow_last);
+        ivArrowPctChange = (ImageView) header.findViewById(R.id.iv_arrow_pct_change);
 
         // llQuoteRelatedSharesHeader is a bound view, so this line relies on ButterKnife.bind
         // having already run.
@@ -156,14 +156,14 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
     }
 
     private void initViews(View v) {
-        tvFragmentDetailQuoteRelatedMore.setText(QuoteResources.StringRes.load_more);
+        tvFragmentDetailQuoteRelatedMore.setText(R.string.load_more);
         tvFragmentDetailQuoteRelatedMore.setOnClickListener(this);
         btnQuoteRealtedSharesOrientation.setOnClickListener(this);
 
-        tvHeaderTitle = (TextView)v.findViewById(QuoteResources.IdRes.tv_header_title);
+        tvHeaderTitle = (TextView)v.findViewById(R.id.tv_header_title);
         // The title is shown only when the session auto-reconnects, and is blank otherwise.
         if (Session.getInstance().isAutoReconnect()) {
-            tvHeaderTitle.setText(b(titleResId) + " " + b(QuoteResources.StringRes.header_title_suffix));
+            tvHeaderTitle.setText(b(titleResId) + " " + b(R.string.header_title_suffix));
         } else {
             tvHeaderTitle.setText("");
         }
@@ -220,7 +220,7 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
             		 Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(),"", "ADD_INDEX_CONSTI", LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
                     QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market)) ? "HK_RT" : "HK_DL",
                             pageIndex, PAGE_SIZE, stockNumber, sortField, sortDescending);
-            tvFragmentDetailQuoteRelatedMore.setText(QuoteResources.StringRes.loading);
+            tvFragmentDetailQuoteRelatedMore.setText(R.string.loading);
             pbQuoteRelatedDetail.setVisibility(View.VISIBLE);
         } catch (AppException e) {
             e.printStackTrace();
@@ -247,21 +247,21 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
     @Override
     public int getVolumeColumnIndex() {
 
-        return QuoteResources.ColorRes.volume_column;
+        return R.color.volume_column;
 
     }
 
     @Override
     public int getBidColumnIndex() {
 
-        return QuoteResources.ColorRes.bid_column;
+        return R.color.bid_column;
 
     }
 
     @Override
     public int getAskColumnIndex() {
 
-        return QuoteResources.ColorRes.ask_column;
+        return R.color.ask_column;
 
     }
 
@@ -311,7 +311,7 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
             int index = pageIndex + i;
             View v = null;
             if (lastChildIndex < index) {
-                v = View.inflate(getParentActivity(), QuoteResources.LayoutRes.quote_related_shares_item, null);
+                v = View.inflate(getParentActivity(), R.layout.quote_related_shares_item, null);
                 llQuoteRelatedSharesContent.addView(v);
             } else {
                 v = llQuoteRelatedSharesContent.getChildAt(index);
@@ -327,27 +327,27 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
         String stockNumber = NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.SYMBOL, String.valueOf(data.getStockId()));
         // The formatted symbol stored as the tag is what onClick reads to open the detail screen.
         v.setTag(stockNumber);
-        ((AutoResizeTextView) v.findViewById(QuoteResources.IdRes.tv_stock_desp)).setFittedText(data.getStockDesp());
+        ((AutoResizeTextView) v.findViewById(R.id.tv_stock_desp)).setFittedText(data.getStockDesp());
         // Streaming rows show code:market only, while other rows also show the last update time.
         if(AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING){
-            ((AutoResizeTextView) v.findViewById(QuoteResources.IdRes.tv_stock_code)).setFittedText(stockNumber + ":" + data.getMarketId().toUpperCase());
+            ((AutoResizeTextView) v.findViewById(R.id.tv_stock_code)).setFittedText(stockNumber + ":" + data.getMarketId().toUpperCase());
         }else{
-            ((AutoResizeTextView) v.findViewById(QuoteResources.IdRes.tv_stock_code)).setFittedText(stockNumber + ":" + data.getMarketId().toUpperCase() + " | " + formatDate(data.getLastUpdate()));
+            ((AutoResizeTextView) v.findViewById(R.id.tv_stock_code)).setFittedText(stockNumber + ":" + data.getMarketId().toUpperCase() + " | " + formatDate(data.getLastUpdate()));
         }
-        ((AutoResizeTextView) v.findViewById(QuoteResources.IdRes.tv_last)).setFittedText(data.getLast() > -1 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(data.getLast())) : "");
+        ((AutoResizeTextView) v.findViewById(R.id.tv_last)).setFittedText(data.getLast() > -1 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(data.getLast())) : "");
         // When sorting by absolute change, tv_change shows the change and tv_change_alt shows the
         // percentage. Otherwise the two are swapped.
         if(sortField.equals("change")){
-            ((AutoResizeTextView) v.findViewById(QuoteResources.IdRes.tv_change)).setFittedText(!Double.isNaN(data.getChange()) ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE_CHANGE, String.valueOf(data.getChange())) : "");
-            ((AutoResizeTextView) v.findViewById(QuoteResources.IdRes.tv_change_alt)).setFittedText(!Double.isNaN(data.getPctChange()) ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(data.getPctChange())) : "");
+            ((AutoResizeTextView) v.findViewById(R.id.tv_change)).setFittedText(!Double.isNaN(data.getChange()) ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE_CHANGE, String.valueOf(data.getChange())) : "");
+            ((AutoResizeTextView) v.findViewById(R.id.tv_change_alt)).setFittedText(!Double.isNaN(data.getPctChange()) ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(data.getPctChange())) : "");
         }else {
-            ((AutoResizeTextView) v.findViewById(QuoteResources.IdRes.tv_change_alt)).setFittedText(!Double.isNaN(data.getChange()) ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE_CHANGE, String.valueOf(data.getChange())) : "");
-            ((AutoResizeTextView) v.findViewById(QuoteResources.IdRes.tv_change)).setFittedText(!Double.isNaN(data.getPctChange()) ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(data.getPctChange())) : "");
+            ((AutoResizeTextView) v.findViewById(R.id.tv_change_alt)).setFittedText(!Double.isNaN(data.getChange()) ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE_CHANGE, String.valueOf(data.getChange())) : "");
+            ((AutoResizeTextView) v.findViewById(R.id.tv_change)).setFittedText(!Double.isNaN(data.getPctChange()) ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(data.getPctChange())) : "");
         }
         // The day range is written only when both high and low are positive, so the inner checks
         // always pass. A row that fails this check keeps whatever text it already had.
         if (data.getHigh() > 0 && data.getLow() > 0) {
-            ((AutoResizeTextView) v.findViewById(QuoteResources.IdRes.tv_day_range)).setFittedText((data.getLow() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(data.getLow())) : "") +
+            ((AutoResizeTextView) v.findViewById(R.id.tv_day_range)).setFittedText((data.getLow() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(data.getLow())) : "") +
                                 "-" +
                             (data.getHigh() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(data.getHigh())) : ""));
         }
@@ -356,17 +356,17 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
         setChangeColor(v, data.getChange());
 
         if (data.isCas()) {
-            v.findViewById(QuoteResources.IdRes.iv_cas).setVisibility(View.VISIBLE);
-            ViewStyler.setImageRes((ImageView)v.findViewById(QuoteResources.IdRes.iv_cas), getParentActivity(), QuoteResources.ColorRes.ic_cas);
+            v.findViewById(R.id.iv_cas).setVisibility(View.VISIBLE);
+            ViewStyler.setImageRes((ImageView)v.findViewById(R.id.iv_cas), getParentActivity(), R.attr.ic_cas);
         } else {
-            v.findViewById(QuoteResources.IdRes.iv_cas).setVisibility(View.GONE);
+            v.findViewById(R.id.iv_cas).setVisibility(View.GONE);
         }
 
         if (data.isVcm()) {
-            v.findViewById(QuoteResources.IdRes.iv_vcm).setVisibility(View.VISIBLE);
-            ViewStyler.setImageRes((ImageView)v.findViewById(QuoteResources.IdRes.iv_vcm), getParentActivity(), QuoteResources.ColorRes.ic_vcm);
+            v.findViewById(R.id.iv_vcm).setVisibility(View.VISIBLE);
+            ViewStyler.setImageRes((ImageView)v.findViewById(R.id.iv_vcm), getParentActivity(), R.attr.ic_vcm);
         } else {
-            v.findViewById(QuoteResources.IdRes.iv_vcm).setVisibility(View.GONE);
+            v.findViewById(R.id.iv_vcm).setVisibility(View.GONE);
         }
 
         // The market badge is taken from the stock id's numeric code, and any other market hides
@@ -374,53 +374,53 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
         switch (MarketCodeConverter.getInstance().fromNumericCode(String.valueOf(data.getStockId()))) {
 
             case HKEX:
-                v.findViewById(QuoteResources.IdRes.iv_market).setVisibility(View.VISIBLE);
-                ViewStyler.setImageRes((ImageView)v.findViewById(QuoteResources.IdRes.iv_market), getParentActivity(), QuoteResources.ColorRes.ic_market_hkex);
+                v.findViewById(R.id.iv_market).setVisibility(View.VISIBLE);
+                ViewStyler.setImageRes((ImageView)v.findViewById(R.id.iv_market), getParentActivity(), R.attr.ic_market_hkex);
                 break;
 
             case SH_N_CONNECT:
-                v.findViewById(QuoteResources.IdRes.iv_market).setVisibility(View.VISIBLE);
-                ViewStyler.setImageRes((ImageView)v.findViewById(QuoteResources.IdRes.iv_market), getParentActivity(), QuoteResources.ColorRes.ic_market_sh_connect);
+                v.findViewById(R.id.iv_market).setVisibility(View.VISIBLE);
+                ViewStyler.setImageRes((ImageView)v.findViewById(R.id.iv_market), getParentActivity(), R.attr.ic_market_sh_connect);
                 break;
 
             case SZ_N_CONNECT:
-                v.findViewById(QuoteResources.IdRes.iv_market).setVisibility(View.VISIBLE);
-                ViewStyler.setImageRes((ImageView)v.findViewById(QuoteResources.IdRes.iv_market), getParentActivity(), QuoteResources.ColorRes.ic_market_sz_connect);
+                v.findViewById(R.id.iv_market).setVisibility(View.VISIBLE);
+                ViewStyler.setImageRes((ImageView)v.findViewById(R.id.iv_market), getParentActivity(), R.attr.ic_market_sz_connect);
                 break;
             case USEX:
-                v.findViewById(QuoteResources.IdRes.iv_market).setVisibility(View.VISIBLE);
-                ViewStyler.setImageRes((ImageView)v.findViewById(QuoteResources.IdRes.iv_market), getParentActivity(), QuoteResources.ColorRes.ic_market_usex);
+                v.findViewById(R.id.iv_market).setVisibility(View.VISIBLE);
+                ViewStyler.setImageRes((ImageView)v.findViewById(R.id.iv_market), getParentActivity(), R.attr.ic_market_usex);
                 break;
             default:
-                v.findViewById(QuoteResources.IdRes.iv_market).setVisibility(View.GONE);
+                v.findViewById(R.id.iv_market).setVisibility(View.GONE);
         }
     }
 
     private void setPriceColor(View v, double value) {
         int colorId;
         if (value > 0) {
-            colorId = QuoteResources.ColorRes.price_up;
+            colorId = R.color.price_up;
         } else if (value < 0) {
-            colorId = QuoteResources.ColorRes.price_down;
+            colorId = R.color.price_down;
         } else {
-            colorId = QuoteResources.ColorRes.price_unchanged;
+            colorId = R.color.price_unchanged;
         }
         // tv_last and tv_change share the price colour, while tv_change_alt is coloured by
         // setChangeColor.
-        ViewStyler.setTextStyle((TextView)v.findViewById(QuoteResources.IdRes.tv_last), getParentActivity(), colorId);
-        ViewStyler.setTextStyle((TextView)v.findViewById(QuoteResources.IdRes.tv_change), getParentActivity(), colorId);
+        ViewStyler.setTextStyle((TextView)v.findViewById(R.id.tv_last), getParentActivity(), colorId);
+        ViewStyler.setTextStyle((TextView)v.findViewById(R.id.tv_change), getParentActivity(), colorId);
     }
 
     private void setChangeColor(View v, double value) {
         int colorId;
         if (value > 0) {
-            colorId = QuoteResources.ColorRes.change_up;
+            colorId = R.color.change_up;
         } else if (value < 0) {
-            colorId = QuoteResources.ColorRes.change_down;
+            colorId = R.color.change_down;
         } else {
-            colorId = QuoteResources.ColorRes.change_unchanged;
+            colorId = R.color.change_unchanged;
         }
-        ViewStyler.setTextStyle((TextView)v.findViewById(QuoteResources.IdRes.tv_change_alt), getParentActivity(), colorId);
+        ViewStyler.setTextStyle((TextView)v.findViewById(R.id.tv_change_alt), getParentActivity(), colorId);
     }
 
     private int getMaxPageIndex() {
@@ -452,9 +452,9 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
                             // This detects the last page. For example, page 2 with size 20 and 45
                             // records gives 60 >= 45, so "no more" is shown.
                             if ( (page+1)*pgSize >= totalRecords ) {
-                                tvFragmentDetailQuoteRelatedMore.setText(QuoteResources.StringRes.no_more_records);
+                                tvFragmentDetailQuoteRelatedMore.setText(R.string.no_more_records);
                             } else {
-                                tvFragmentDetailQuoteRelatedMore.setText(QuoteResources.StringRes.load_more);
+                                tvFragmentDetailQuoteRelatedMore.setText(R.string.load_more);
                             }
                         }
 
@@ -463,12 +463,12 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
                         // An empty result changes the label only when the server reports zero
                         // records in total.
                         if (response.getResponses().get(0).getTotalRecNum() == 0) {
-                            tvFragmentDetailQuoteRelatedMore.setText(QuoteResources.StringRes.no_more_records);
+                            tvFragmentDetailQuoteRelatedMore.setText(R.string.no_more_records);
                         }
                     }
 
                 } else {
-                    tvFragmentDetailQuoteRelatedMore.setText(QuoteResources.StringRes.no_more_records);
+                    tvFragmentDetailQuoteRelatedMore.setText(R.string.no_more_records);
                 }
 
                 // The spinner is hidden after every response, including failed ones.
@@ -585,8 +585,8 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
     private String formatDate(String input) {
         String dateInFormat;
         if (!EmptyChecks.isEmpty3(input)) {
-            SimpleDateFormat inputFormat = new SimpleDateFormat(getParentActivity().getResources().getString(QuoteResources.StringRes.source_date_format));
-            SimpleDateFormat outputFormat = new SimpleDateFormat(getParentActivity().getResources().getString(QuoteResources.StringRes.display_date_format), Locale.US);
+            SimpleDateFormat inputFormat = new SimpleDateFormat(getParentActivity().getResources().getString(R.string.source_date_format));
+            SimpleDateFormat outputFormat = new SimpleDateFormat(getParentActivity().getResources().getString(R.string.display_date_format), Locale.US);
 
             try {
                 dateInFormat = outputFormat.format(inputFormat.parse(input));
@@ -602,16 +602,16 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
 
     private void updateChangeLabel() {
         if (sortField.equals("change")) {
-            tvLabelChange.setText(QuoteResources.StringRes.label_change);
+            tvLabelChange.setText(R.string.label_change);
         } else {
-            tvLabelChange.setText(QuoteResources.StringRes.label_pct_change);
+            tvLabelChange.setText(R.string.label_pct_change);
         }
     }
 
     private void resetSortArrows() {
-        ViewStyler.setImageRes(ivArrowStockId, getParentActivity() ,QuoteResources.ColorRes.ic_sort_none);
-        ViewStyler.setImageRes(ivArrowPctChange, getParentActivity(), QuoteResources.ColorRes.ic_sort_none);
-        ViewStyler.setImageRes(ivArrowLast, getParentActivity(), QuoteResources.ColorRes.ic_sort_none);
+        ViewStyler.setImageRes(ivArrowStockId, getParentActivity() ,R.attr.ic_sort_none);
+        ViewStyler.setImageRes(ivArrowPctChange, getParentActivity(), R.attr.ic_sort_none);
+        ViewStyler.setImageRes(ivArrowLast, getParentActivity(), R.attr.ic_sort_none);
 
     }
 
@@ -621,9 +621,9 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
      */
     private void setSortArrow(ImageView iv, boolean ascending) {
         if (ascending) {
-            ViewStyler.setImageRes(iv, getParentActivity(), QuoteResources.ColorRes.ic_sort_on);
+            ViewStyler.setImageRes(iv, getParentActivity(), R.attr.ic_sort_on);
         } else {
-            ViewStyler.setImageRes(iv, getParentActivity(), QuoteResources.ColorRes.ic_sort_off);
+            ViewStyler.setImageRes(iv, getParentActivity(), R.attr.ic_sort_off);
         }
     }
 

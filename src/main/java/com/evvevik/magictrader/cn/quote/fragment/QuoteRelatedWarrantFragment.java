@@ -32,8 +32,7 @@ import com.evvevik.magictrader.cn.common.fragment.QuoteFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
-import com.evvevik.magictrader.cn.quote.R2;
+import com.evvevik.magictrader.cn.quote.R;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.listener.WarrantListListener;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.manager.SearchCallbackRegistry;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.manager.StockSearchRequester;
@@ -59,24 +58,24 @@ import java.util.concurrent.TimeUnit;
  */
 public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.OnClickListener, WarrantListListener {
 
-    private int titleResId = QuoteResources.StringRes.warrantTitle;
+    private int titleResId = R.string.warrantTitle;
 
     Unbinder unbinder;
 
-    @BindView(R2.id.ll_quote_related_shares_header)
+    @BindView(R.id.ll_quote_related_shares_header)
     LinearLayout llQuoteRelatedSharesHeader;
 
     // more 分页按钮
-    @BindView(R2.id.tv_fragment_detail_quote_related_more)
+    @BindView(R.id.tv_fragment_detail_quote_related_more)
     TextView tvFragmentDetailQuoteRelatedMore;
 
-    @BindView(R2.id.pb_quote_related_detail)
+    @BindView(R.id.pb_quote_related_detail)
     ProgressBar pbQuoteRelatedDetail;
 
     TextView stockNumber;
 
     // 相关股票 表格 内容
-    @BindView(R2.id.ll_quote_related_shares_content)
+    @BindView(R.id.ll_quote_related_shares_content)
     LinearLayout llQuoteRelatedSharesContent;
 
     private int pageIndex = 0;
@@ -89,7 +88,7 @@ public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.O
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
-        View view = inflater.inflate(QuoteResources.LayoutRes.fragmentQuoteRelatedWarrant, container, false);
+        View view = inflater.inflate(R.layout.fragmentQuoteRelatedWarrant, container, false);
         this.unbinder = ButterKnife.bind(this, view);
 
         addHeader();
@@ -109,7 +108,7 @@ public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.O
         }
 
         // Overrides the 5000 default. scheduleAtFixedRate treats it as milliseconds.
-        refreshInterval = getResources().getInteger(QuoteResources.IntegerResources.refreshInterval);
+        refreshInterval = getResources().getInteger(R.integer.refreshInterval);
 
         return view;
     }
@@ -126,52 +125,52 @@ public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.O
     private ImageView changeSortIcon;
 
     private void addHeader() {
-        View header = View.inflate(getParentActivity(), QuoteResources.LayoutRes.relatedWarrantHeader, null);
+        View header = View.inflate(getParentActivity(), R.layout.relatedWarrantHeader, null);
 
-        header.findViewById(QuoteResources.IdRes.hiddenIcon).setVisibility(View.INVISIBLE);
-        stockIdLabel = header.findViewById(QuoteResources.IdRes.stockIdLabel);
-        lastLabel = header.findViewById(QuoteResources.IdRes.lastLabel);
-        changeLabel = header.findViewById(QuoteResources.IdRes.changeLabel);
-        stockIdLabel.setText(QuoteResources.StringRes.headerStockId);
-        lastLabel.setText(QuoteResources.StringRes.headerLast);
-        changeLabel.setText(QuoteResources.StringRes.headerPctChange);
+        header.findViewById(R.id.hiddenIcon).setVisibility(View.INVISIBLE);
+        stockIdLabel = header.findViewById(R.id.stockIdLabel);
+        lastLabel = header.findViewById(R.id.lastLabel);
+        changeLabel = header.findViewById(R.id.changeLabel);
+        stockIdLabel.setText(R.string.headerStockId);
+        lastLabel.setText(R.string.headerLast);
+        changeLabel.setText(R.string.headerPctChange);
 
 
-        sortStockIdLayout = header.findViewById(QuoteResources.IdRes.sortStockIdLayout);
-        sortLastLayout = header.findViewById(QuoteResources.IdRes.sortLastLayout);
-        sortChangeLayout = header.findViewById(QuoteResources.IdRes.sortChangeLayout);
+        sortStockIdLayout = header.findViewById(R.id.sortStockIdLayout);
+        sortLastLayout = header.findViewById(R.id.sortLastLayout);
+        sortChangeLayout = header.findViewById(R.id.sortChangeLayout);
         sortStockIdLayout.setOnClickListener(this);
         sortLastLayout.setOnClickListener(this);
         sortChangeLayout.setOnClickListener(this);
 
-        hiddenIcon = header.findViewById(QuoteResources.IdRes.hiddenIcon);
+        hiddenIcon = header.findViewById(R.id.hiddenIcon);
         hiddenIcon.setOnClickListener(this);
 
-        stockIdSortIcon = header.findViewById(QuoteResources.IdRes.stockIdSortIcon);
-        lastSortIcon = header.findViewById(QuoteResources.IdRes.lastSortIcon);
-        changeSortIcon = header.findViewById(QuoteResources.IdRes.changeSortIcon);
+        stockIdSortIcon = header.findViewById(R.id.stockIdSortIcon);
+        lastSortIcon = header.findViewById(R.id.lastSortIcon);
+        changeSortIcon = header.findViewById(R.id.changeSortIcon);
 
         llQuoteRelatedSharesHeader.addView(header);
     }
 
     private void setupHeader(View view) {
-        this.tvFragmentDetailQuoteRelatedMore.setText(QuoteResources.StringRes.more);
+        this.tvFragmentDetailQuoteRelatedMore.setText(R.string.more);
 
         this.tvFragmentDetailQuoteRelatedMore.setOnClickListener(this);
 
-        this.stockNumber = view.findViewById(QuoteResources.IdRes.stockNumber);
+        this.stockNumber = view.findViewById(R.id.stockNumber);
 
         // The title is shown only when the session auto-reconnects. English puts a space before
         // the suffix, and a language lookup failure falls back to no space.
         if (Session.getInstance().isAutoReconnect()) {
             try {
                 if (AppSettings.getInstance().getLanguage() == Language.ENGLISH) {
-                    this.stockNumber.setText(this.getString(QuoteResources.StringRes.warrantTitle) + " " + this.getString(QuoteResources.StringRes.titleSuffix));
+                    this.stockNumber.setText(this.getString(R.string.warrantTitle) + " " + this.getString(R.string.titleSuffix));
                 } else {
-                    this.stockNumber.setText(this.getString(QuoteResources.StringRes.warrantTitle) + this.getString(QuoteResources.StringRes.titleSuffix));
+                    this.stockNumber.setText(this.getString(R.string.warrantTitle) + this.getString(R.string.titleSuffix));
                 }
             } catch (AppException e) {
-                this.stockNumber.setText(this.getString(QuoteResources.StringRes.warrantTitle) + this.getString(QuoteResources.StringRes.titleSuffix));
+                this.stockNumber.setText(this.getString(R.string.warrantTitle) + this.getString(R.string.titleSuffix));
             }
         } else {
             this.stockNumber.setText("");
@@ -244,7 +243,7 @@ public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.O
                     this.sortField,
                     this.sortDescending);
 
-            this.tvFragmentDetailQuoteRelatedMore.setText(QuoteResources.StringRes.loading);
+            this.tvFragmentDetailQuoteRelatedMore.setText(R.string.loading);
             this.pbQuoteRelatedDetail.setVisibility(View.VISIBLE);
         } catch (AppException e) {
             e.printStackTrace();
@@ -279,17 +278,17 @@ public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.O
 
     @Override
     public int initReceiver() {
-        return QuoteResources.ColorRes.initReceiverRes;
+        return R.color.initReceiverRes;
     }
 
     @Override
     public int getBidColumnIndex() {
-        return QuoteResources.ColorRes.bidColumnRes;
+        return R.color.bidColumnRes;
     }
 
     @Override
     public int getAskColumnIndex() {
-        return QuoteResources.ColorRes.askColumnRes;
+        return R.color.askColumnRes;
     }
 
     @Override
@@ -344,7 +343,7 @@ public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.O
             // New rows are appended at the end, so this relies on index being equal to the current
             // child count, which holds when pages arrive in order.
             if (tempPageIndex < index) {
-                v = View.inflate(getParentActivity(), QuoteResources.LayoutRes.relatedWarrantRow, null);
+                v = View.inflate(getParentActivity(), R.layout.relatedWarrantRow, null);
                 llQuoteRelatedSharesContent.addView(v);
             } else {
                 v = llQuoteRelatedSharesContent.getChildAt(index);
@@ -361,36 +360,36 @@ public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.O
         v.setTag(stockId);
 
 
-        ((AutoResizeTextView) v.findViewById(QuoteResources.IdRes.rowName)).setFittedText(warrant.getStockDesp());
+        ((AutoResizeTextView) v.findViewById(R.id.rowName)).setFittedText(warrant.getStockDesp());
 
         // The delayed feed also shows the last-update time next to the symbol.
         if (AppState.getInstance().getPendingRequests().get(this.market) == QuoteFeedType.STREAMING) {
-            ((AutoResizeTextView) v.findViewById(QuoteResources.IdRes.rowSymbol)).setFittedText(stockId + ":" + warrant.getMarketId().toUpperCase());
+            ((AutoResizeTextView) v.findViewById(R.id.rowSymbol)).setFittedText(stockId + ":" + warrant.getMarketId().toUpperCase());
         } else {
-            ((AutoResizeTextView) v.findViewById(QuoteResources.IdRes.rowSymbol)).setFittedText(stockId + ":" + warrant.getMarketId().toUpperCase() + " | " + formatLastUpdate(warrant.getLastUpdate()));
+            ((AutoResizeTextView) v.findViewById(R.id.rowSymbol)).setFittedText(stockId + ":" + warrant.getMarketId().toUpperCase() + " | " + formatLastUpdate(warrant.getLastUpdate()));
         }
 
-        ((AutoResizeTextView) v.findViewById(QuoteResources.IdRes.rowLast)).setFittedText(warrant.getLast() > -1 ?
+        ((AutoResizeTextView) v.findViewById(R.id.rowLast)).setFittedText(warrant.getLast() > -1 ?
                 NumberFormatter.getInstance().formatString(this.market, MarketType.STOCK, DataField.PRICE, String.valueOf(warrant.getLast())) : "");
 
         // Sorting by change swaps the two fields, so the column shows absolute change and the tag
         // shows percent. This matches the header set by updateSortLabel.
         if (this.sortField.equals("change")) {
-            ((AutoResizeTextView) v.findViewById(QuoteResources.IdRes.rowChangeColumn)).setFittedText(!Double.isNaN(warrant.getChange()) ?
+            ((AutoResizeTextView) v.findViewById(R.id.rowChangeColumn)).setFittedText(!Double.isNaN(warrant.getChange()) ?
                     NumberFormatter.getInstance().formatString(this.market, MarketType.STOCK, DataField.PRICE_CHANGE, String.valueOf(warrant.getChange())) : "");
-            ((AutoResizeTextView) v.findViewById(QuoteResources.IdRes.rowChangeTag)).setFittedText(!Double.isNaN(warrant.getPctChange()) ?
+            ((AutoResizeTextView) v.findViewById(R.id.rowChangeTag)).setFittedText(!Double.isNaN(warrant.getPctChange()) ?
                     NumberFormatter.getInstance().formatString(this.market, MarketType.STOCK, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(warrant.getPctChange())) : "");
         } else {
-            ((AutoResizeTextView) v.findViewById(QuoteResources.IdRes.rowChangeTag)).setFittedText(!Double.isNaN(warrant.getChange()) ?
+            ((AutoResizeTextView) v.findViewById(R.id.rowChangeTag)).setFittedText(!Double.isNaN(warrant.getChange()) ?
                     NumberFormatter.getInstance().formatString(this.market, MarketType.STOCK, DataField.PRICE_CHANGE, String.valueOf(warrant.getChange())) : "");
-            ((AutoResizeTextView) v.findViewById(QuoteResources.IdRes.rowChangeColumn)).setFittedText(!Double.isNaN(warrant.getPctChange()) ?
+            ((AutoResizeTextView) v.findViewById(R.id.rowChangeColumn)).setFittedText(!Double.isNaN(warrant.getPctChange()) ?
                     NumberFormatter.getInstance().formatString(this.market, MarketType.STOCK, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(warrant.getPctChange())) : "");
         }
 
         // The range is written only when both high and low are positive. Otherwise the view's
         // range text is left untouched.
         if (warrant.getHigh() > 0.0 && warrant.getLow() > 0.0) {
-            ((AutoResizeTextView) v.findViewById(QuoteResources.IdRes.rowRange))
+            ((AutoResizeTextView) v.findViewById(R.id.rowRange))
                     .setFittedText((warrant.getLow() > 0.0 ? NumberFormatter.getInstance().formatString(this.market, MarketType.STOCK, DataField.PRICE, String.valueOf(warrant.getLow())) : "")
                             + "-" + (warrant.getHigh() > 0 ? NumberFormatter.getInstance().formatString(this.market, MarketType.STOCK, DataField.PRICE, String.valueOf(warrant.getHigh())) : ""));
         }
@@ -399,7 +398,7 @@ public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.O
         setChangeIcon(v, warrant.getChange());
 
 
-        v.findViewById(QuoteResources.IdRes.rowCallPutIcon).setVisibility(View.VISIBLE);
+        v.findViewById(R.id.rowCallPutIcon).setVisibility(View.VISIBLE);
 
         // Call and put each have icons per language. An AppException leaves the icon image
         // unchanged.
@@ -407,13 +406,13 @@ public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.O
             try {
                 switch (AppSettings.getInstance().getLanguage()) {
                 case SIMP_CHINESE:
-                    ViewStyler.setImageRes(v.findViewById(QuoteResources.IdRes.rowCallPutIcon), getParentActivity(), QuoteResources.ColorRes.callIconSimplified);
+                    ViewStyler.setImageRes(v.findViewById(R.id.rowCallPutIcon), getParentActivity(), R.attr.callIconSimplified);
                     break;
                 case TRAD_CHINESE:
-                    ViewStyler.setImageRes(v.findViewById(QuoteResources.IdRes.rowCallPutIcon), getParentActivity(), QuoteResources.ColorRes.callIconTraditional);
+                    ViewStyler.setImageRes(v.findViewById(R.id.rowCallPutIcon), getParentActivity(), R.attr.callIconTraditional);
                     break;
                 default:
-                    ViewStyler.setImageRes(v.findViewById(QuoteResources.IdRes.rowCallPutIcon), getParentActivity(), QuoteResources.ColorRes.callIconDefault);
+                    ViewStyler.setImageRes(v.findViewById(R.id.rowCallPutIcon), getParentActivity(), R.attr.callIconDefault);
                     break;
             }
 
@@ -424,13 +423,13 @@ public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.O
             try {
                 switch (AppSettings.getInstance().getLanguage()) {
                     case SIMP_CHINESE:
-                        ViewStyler.setImageRes(v.findViewById(QuoteResources.IdRes.rowCallPutIcon), getParentActivity(), QuoteResources.ColorRes.putIconSimplified);
+                        ViewStyler.setImageRes(v.findViewById(R.id.rowCallPutIcon), getParentActivity(), R.attr.putIconSimplified);
                         break;
                     case TRAD_CHINESE:
-                        ViewStyler.setImageRes(v.findViewById(QuoteResources.IdRes.rowCallPutIcon), getParentActivity(), QuoteResources.ColorRes.putIconTraditional);
+                        ViewStyler.setImageRes(v.findViewById(R.id.rowCallPutIcon), getParentActivity(), R.attr.putIconTraditional);
                         break;
                     default:
-                        ViewStyler.setImageRes(v.findViewById(QuoteResources.IdRes.rowCallPutIcon), getParentActivity(), QuoteResources.ColorRes.putIconDefault);
+                        ViewStyler.setImageRes(v.findViewById(R.id.rowCallPutIcon), getParentActivity(), R.attr.putIconDefault);
                         break;
                 }
             } catch (AppException e) {
@@ -443,32 +442,32 @@ public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.O
      * Zero and NaN both fall through to the unchanged color, since NaN fails both comparisons.
      */
     private void setChangeColor(View v, double change) {
-        int color = QuoteResources.ColorRes.textUnchanged;
+        int color = R.color.textUnchanged;
 
         if (change > 0) {
-            color = QuoteResources.ColorRes.textUp;
+            color = R.color.textUp;
 
         } else if (change < 0) {
-            color = QuoteResources.ColorRes.textDown;
+            color = R.color.textDown;
         }
 
-        ViewStyler.setTextStyle(v.findViewById(QuoteResources.IdRes.rowLast), getParentActivity(), color);
-        ViewStyler.setTextStyle(v.findViewById(QuoteResources.IdRes.rowChangeColumn), getParentActivity(), color);
+        ViewStyler.setTextStyle(v.findViewById(R.id.rowLast), getParentActivity(), color);
+        ViewStyler.setTextStyle(v.findViewById(R.id.rowChangeColumn), getParentActivity(), color);
     }
 
     /**
      * Same sign rule as setChangeColor, applied to the tag style.
      */
     private void setChangeIcon(View v, double change) {
-        int id = QuoteResources.ColorRes.tagUnchanged;
+        int id = R.color.tagUnchanged;
 
         if (change > 0) {
-            id = QuoteResources.ColorRes.tagUp;
+            id = R.color.tagUp;
         } else if (change < 0) {
-            id = QuoteResources.ColorRes.tagDown;
+            id = R.color.tagDown;
         }
 
-        ViewStyler.setTextStyle(v.findViewById(QuoteResources.IdRes.rowChangeTag), getParentActivity(), id);
+        ViewStyler.setTextStyle(v.findViewById(R.id.rowChangeTag), getParentActivity(), id);
     }
 
     @Override
@@ -500,16 +499,16 @@ public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.O
                         if (result.getResponses().get(0).getMeta() == null ||
                                 (result.getResponses().get(0).getMeta() != null && !result.getResponses().get(0).getMeta().equals("UPDATE_WARRANT_LIST"))) {
                             if ((pageIndex + 1) * pageSize >= totalRecords) {
-                                tvFragmentDetailQuoteRelatedMore.setText(QuoteResources.StringRes.end);
+                                tvFragmentDetailQuoteRelatedMore.setText(R.string.end);
                             } else {
-                                tvFragmentDetailQuoteRelatedMore.setText(QuoteResources.StringRes.more);
+                                tvFragmentDetailQuoteRelatedMore.setText(R.string.more);
                             }
                         }
                     } else if (result.getResponses().get(0).getTotalRecNum() == 0) {
-                            tvFragmentDetailQuoteRelatedMore.setText(QuoteResources.StringRes.end);
+                            tvFragmentDetailQuoteRelatedMore.setText(R.string.end);
                     }
                 } else {
-                    tvFragmentDetailQuoteRelatedMore.setText(QuoteResources.StringRes.end);
+                    tvFragmentDetailQuoteRelatedMore.setText(R.string.end);
                 }
 
                 // Hidden in every branch, including a null or failed result.
@@ -627,9 +626,9 @@ public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.O
     private String formatLastUpdate(String lastUpdate) {
         if (!EmptyChecks.isEmpty(lastUpdate)) {
             SimpleDateFormat formatter = new SimpleDateFormat(
-                    getParentActivity().getResources().getString(QuoteResources.StringRes.lastUpdateInputFormat));
+                    getParentActivity().getResources().getString(R.string.lastUpdateInputFormat));
             SimpleDateFormat sf = new SimpleDateFormat(
-                    getParentActivity().getResources().getString(QuoteResources.StringRes.lastUpdateDisplayFormat), Locale.US);
+                    getParentActivity().getResources().getString(R.string.lastUpdateDisplayFormat), Locale.US);
             try {
                 Date date = formatter.parse(lastUpdate);
                 return sf.format(date);
@@ -644,23 +643,23 @@ public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.O
 
     private void updateSortLabel() {
         if (this.sortField.equals("change")) {
-            this.changeLabel.setText(QuoteResources.StringRes.headerChange);
+            this.changeLabel.setText(R.string.headerChange);
         } else {
-            this.changeLabel.setText(QuoteResources.StringRes.headerPctChange);
+            this.changeLabel.setText(R.string.headerPctChange);
         }
     }
 
     private void resetSortIcons() {
-        ViewStyler.setImageRes(stockIdSortIcon, getParentActivity(), QuoteResources.ColorRes.sortIconNone);
-        ViewStyler.setImageRes(changeSortIcon, getParentActivity(), QuoteResources.ColorRes.sortIconNone);
-        ViewStyler.setImageRes(lastSortIcon, getParentActivity(), QuoteResources.ColorRes.sortIconNone);
+        ViewStyler.setImageRes(stockIdSortIcon, getParentActivity(), R.attr.sortIconNone);
+        ViewStyler.setImageRes(changeSortIcon, getParentActivity(), R.attr.sortIconNone);
+        ViewStyler.setImageRes(lastSortIcon, getParentActivity(), R.attr.sortIconNone);
     }
 
     private void setSortIcon(ImageView targetIcon, boolean descending) {
         if (descending) {
-            ViewStyler.setImageRes(targetIcon, getParentActivity(), QuoteResources.ColorRes.sortIconDescending);
+            ViewStyler.setImageRes(targetIcon, getParentActivity(), R.attr.sortIconDescending);
         } else {
-            ViewStyler.setImageRes(targetIcon, getParentActivity(), QuoteResources.ColorRes.sortIconAscending);
+            ViewStyler.setImageRes(targetIcon, getParentActivity(), R.attr.sortIconAscending);
         }
     }
 

@@ -49,8 +49,7 @@ import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistUpdateResult;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistResultCode;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistSource;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
-import com.evvevik.magictrader.cn.quote.R2;
+import com.evvevik.magictrader.cn.quote.R;
 import com.evvevik.magictrader.cn.quote.adapter.DropDownAdapter2;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.magictrader.view.TriggerSelectionSpinner;
@@ -70,217 +69,217 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @Deprecated
 public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivity
     implements View.OnClickListener, AdapterView.OnItemSelectedListener, WatchlistEventListener, com.shehabic.droppy.a_2 {
-    @BindView(R2.id.rlFragmentSnapshotDetailQuoteInner)
+    @BindView(R.id.rlFragmentSnapshotDetailQuoteInner)
     RelativeLayout rlFragmentSnapshotDetailQuoteInner;
 
     // title section
-    @BindView(R2.id.ivExpandIndicator)
+    @BindView(R.id.ivExpandIndicator)
     ImageView ivExpandIndicator;
-    @BindView(R2.id.ivStockMarketLabel)
+    @BindView(R.id.ivStockMarketLabel)
     ImageView ivStockMarketLabel;
-    @BindView(R2.id.tvLastUpdate)
+    @BindView(R.id.tvLastUpdate)
     TextView tvLastUpdate;
 
     // add to watchlist button
-    @BindView(R2.id.ivAddWatchlistBtn)
+    @BindView(R.id.ivAddWatchlistBtn)
     ImageView ivAddWatchlistBtn;
-    @BindView(R2.id.ivChangeIndicator)
+    @BindView(R.id.ivChangeIndicator)
     ImageView ivChangeIndicator;
-    @BindView(R2.id.tvStockName)
+    @BindView(R.id.tvStockName)
     AutoResizeTextView tvStockName;
-    @BindView(R2.id.tvStockSymbol)
+    @BindView(R.id.tvStockSymbol)
     TextView tvStockSymbol;
-    @BindView(R2.id.tvStockSuspension)
+    @BindView(R.id.tvStockSuspension)
     AutoResizeTextView tvStockSuspension;
-    @BindView(R2.id.tvNominalValue)
+    @BindView(R.id.tvNominalValue)
     AutoResizeTextView tvNominalValue;
-    @BindView(R2.id.tvChangeValue)
+    @BindView(R.id.tvChangeValue)
     AutoResizeTextView tvChangeValue;
-    @BindView(R2.id.tvPctchangeValue)
+    @BindView(R.id.tvPctchangeValue)
     TextView tvPctchangeValue;
-    @BindView(R2.id.tvPctchangePrefix)
+    @BindView(R.id.tvPctchangePrefix)
     TextView tvPctchangePrefix;
-    @BindView(R2.id.tvPctchangeSuffix)
+    @BindView(R.id.tvPctchangeSuffix)
     TextView tvPctchangeSuffix;
 
-    @BindView(R2.id.llRow)
+    @BindView(R.id.llRow)
     LinearLayout llRow;
-    @BindView(R2.id.llRow0)
+    @BindView(R.id.llRow0)
     LinearLayout llRow0;
-    @BindView(R2.id.tvHighLabel)
+    @BindView(R.id.tvHighLabel)
     TextView tvHighLabel;
-    @BindView(R2.id.tvHighValue)
+    @BindView(R.id.tvHighValue)
     AutoResizeTextView tvHighValue;
-    @BindView(R2.id.rlDividerHigh)
+    @BindView(R.id.rlDividerHigh)
     View rlDividerHigh;
-    @BindView(R2.id.tvOpenLabel)
+    @BindView(R.id.tvOpenLabel)
     TextView tvOpenLabel;
-    @BindView(R2.id.tvOpenValue)
+    @BindView(R.id.tvOpenValue)
     AutoResizeTextView tvOpenValue;
-    @BindView(R2.id.rlDividerOpen)
+    @BindView(R.id.rlDividerOpen)
     View rlDividerOpen;
-    @BindView(R2.id.tvVolumeLabel)
+    @BindView(R.id.tvVolumeLabel)
     TextView tvVolumeLabel;
-    @BindView(R2.id.tvVolumeValue)
+    @BindView(R.id.tvVolumeValue)
     AutoResizeTextView tvVolumeValue;
-    @BindView(R2.id.llRow1)
+    @BindView(R.id.llRow1)
     LinearLayout llRow1;
-    @BindView(R2.id.tvLowLabel)
+    @BindView(R.id.tvLowLabel)
     TextView tvLowLabel;
-    @BindView(R2.id.tvLowValue)
+    @BindView(R.id.tvLowValue)
     AutoResizeTextView tvLowValue;
-    @BindView(R2.id.rlDividerLow)
+    @BindView(R.id.rlDividerLow)
     View rlDividerLow;
-    @BindView(R2.id.tvCloseLabel)
+    @BindView(R.id.tvCloseLabel)
     TextView tvCloseLabel;
-    @BindView(R2.id.tvCloseValue)
+    @BindView(R.id.tvCloseValue)
     AutoResizeTextView tvCloseValue;
-    @BindView(R2.id.tvTurnoverLabel)
+    @BindView(R.id.tvTurnoverLabel)
     TextView tvTurnoverLabel;
-    @BindView(R2.id.tvTurnoverValue)
+    @BindView(R.id.tvTurnoverValue)
     AutoResizeTextView tvTurnoverValue;
-    @BindView(R2.id.llRow2)
+    @BindView(R.id.llRow2)
     LinearLayout llRow2;
-    @BindView(R2.id.tvAveragePriceLabel)
+    @BindView(R.id.tvAveragePriceLabel)
     TextView tvAveragePriceLabel;
-    @BindView(R2.id.tvAveragePriceValue)
+    @BindView(R.id.tvAveragePriceValue)
     AutoResizeTextView tvAveragePriceValue;
-    @BindView(R2.id.tvPeLabel)
+    @BindView(R.id.tvPeLabel)
     TextView tvPeLabel;
-    @BindView(R2.id.tvPeValue)
+    @BindView(R.id.tvPeValue)
     AutoResizeTextView tvPeValue;
-    @BindView(R2.id.llRow3)
+    @BindView(R.id.llRow3)
     LinearLayout llRow3;
-    @BindView(R2.id.tvMktCapLabel)
+    @BindView(R.id.tvMktCapLabel)
     TextView tvMktCapLabel;
-    @BindView(R2.id.tvMktCapValue)
+    @BindView(R.id.tvMktCapValue)
     AutoResizeTextView tvMktCapValue;
-    @BindView(R2.id.tvCurrencyLabel)
+    @BindView(R.id.tvCurrencyLabel)
     TextView tvCurrencyLabel;
-    @BindView(R2.id.tvCurrencyValue)
+    @BindView(R.id.tvCurrencyValue)
     AutoResizeTextView tvCurrencyValue;
 
-    @BindView(R2.id.ivAddTagBtn)
+    @BindView(R.id.ivAddTagBtn)
     ImageView ivAddTagBtn;
-    @BindView(R2.id.llCasDetailQuoteFrame)
+    @BindView(R.id.llCasDetailQuoteFrame)
     LinearLayout llCasDetailQuoteFrame;
     // CAS section
-    @BindView(R2.id.llCasTitle)
+    @BindView(R.id.llCasTitle)
     LinearLayout llCasTitle;
-    @BindView(R2.id.tvCasTitle)
+    @BindView(R.id.tvCasTitle)
     TextView tvCasTitle;
-    @BindView(R2.id.llCasVcmHeader)
+    @BindView(R.id.llCasVcmHeader)
     LinearLayout llCasVcmHeader;
-    @BindView(R2.id.llCasSingleHeader)
+    @BindView(R.id.llCasSingleHeader)
     LinearLayout llCasSingleHeader;
-    @BindView(R2.id.llCasRow0)
+    @BindView(R.id.llCasRow0)
     LinearLayout llCasRow0;
-    @BindView(R2.id.tvCasIevIepLabel)
+    @BindView(R.id.tvCasIevIepLabel)
     TextView tvCasIevIepLabel;
-    @BindView(R2.id.tvCasIevValue)
+    @BindView(R.id.tvCasIevValue)
     AutoResizeTextView tvCasIevValue;
-    @BindView(R2.id.tvCasIepValue)
+    @BindView(R.id.tvCasIepValue)
     AutoResizeTextView tvCasIepValue;
-    @BindView(R2.id.llCasRow1)
+    @BindView(R.id.llCasRow1)
     LinearLayout llCasRow1;
-    @BindView(R2.id.tvCasLowerPriceLabel)
+    @BindView(R.id.tvCasLowerPriceLabel)
     TextView tvCasLowerPriceLabel;
-    @BindView(R2.id.tvCasLowerPriceValue)
+    @BindView(R.id.tvCasLowerPriceValue)
     AutoResizeTextView tvCasLowerPriceValue;
-    @BindView(R2.id.tvCasUpperPriceLabel)
+    @BindView(R.id.tvCasUpperPriceLabel)
     TextView tvCasUpperPriceLabel;
-    @BindView(R2.id.tvCasUpperPriceValue)
+    @BindView(R.id.tvCasUpperPriceValue)
     AutoResizeTextView tvCasUpperPriceValue;
-    @BindView(R2.id.llCasRow2)
+    @BindView(R.id.llCasRow2)
     LinearLayout llCasRow2;
-    @BindView(R2.id.tvCasOrderImbalanceDirLabel)
+    @BindView(R.id.tvCasOrderImbalanceDirLabel)
     TextView tvCasOrderImbalanceDirLabel;
-    @BindView(R2.id.tvCasOrderImbalanceDirValue)
+    @BindView(R.id.tvCasOrderImbalanceDirValue)
     TextView tvCasOrderImbalanceDirValue;
-    @BindView(R2.id.tvCasOrderImbalanceQtyLabel)
+    @BindView(R.id.tvCasOrderImbalanceQtyLabel)
     TextView tvCasOrderImbalanceQtyLabel;
-    @BindView(R2.id.tvCasOrderImbalanceQtyValue)
+    @BindView(R.id.tvCasOrderImbalanceQtyValue)
     AutoResizeTextView tvCasOrderImbalanceQtyValue;
-    @BindView(R2.id.tvCasRefPriceLabel)
+    @BindView(R.id.tvCasRefPriceLabel)
     TextView tvCasRefPriceLabel;
-    @BindView(R2.id.tvCasRefPriceValue)
+    @BindView(R.id.tvCasRefPriceValue)
     AutoResizeTextView tvCasRefPriceValue;
 
-    @BindView(R2.id.tvCasSingleTitle)
+    @BindView(R.id.tvCasSingleTitle)
     TextView tvCasSingleTitle;
 
-    @BindView(R2.id.llVcmSingleHeader)
+    @BindView(R.id.llVcmSingleHeader)
     LinearLayout llVcmSingleHeader;
-    @BindView(R2.id.spnVcmSingleTitle)
+    @BindView(R.id.spnVcmSingleTitle)
     TriggerSelectionSpinner spnVcmSingleTitle;
 
-    @BindView(R2.id.llVcmCasDetailQuoteFrame)
+    @BindView(R.id.llVcmCasDetailQuoteFrame)
     LinearLayout llVcmCasDetailQuoteFrame;
-    @BindView(R2.id.llVcmDetailQuoteFrame)
+    @BindView(R.id.llVcmDetailQuoteFrame)
     LinearLayout llVcmDetailQuoteFrame;
     // VCM section
-    @BindView(R2.id.llVcmRow0)
+    @BindView(R.id.llVcmRow0)
     LinearLayout llVcmRow0;
-    @BindView(R2.id.llVcmTitle)
+    @BindView(R.id.llVcmTitle)
     LinearLayout llVcmTitle;
-    @BindView(R2.id.spnVcmTitle)
+    @BindView(R.id.spnVcmTitle)
     TriggerSelectionSpinner spnVcmTitle;
 
-    @BindView(R2.id.ivCasVcmIndicator)
+    @BindView(R.id.ivCasVcmIndicator)
     ImageView ivCasVcmIndicator;
 
-    @BindView(R2.id.tvVcmRefPriceLabel)
+    @BindView(R.id.tvVcmRefPriceLabel)
     TextView tvVcmRefPriceLabel;
-    @BindView(R2.id.tvVcmRefPriceValue)
+    @BindView(R.id.tvVcmRefPriceValue)
     AutoResizeTextView tvVcmRefPriceValue;
-    @BindView(R2.id.llVcmRow1)
+    @BindView(R.id.llVcmRow1)
     LinearLayout llVcmRow1;
-    @BindView(R2.id.tvVcmLowerPriceLabel)
+    @BindView(R.id.tvVcmLowerPriceLabel)
     TextView tvVcmLowerPriceLabel;
-    @BindView(R2.id.tvVcmLowerPriceValue)
+    @BindView(R.id.tvVcmLowerPriceValue)
     AutoResizeTextView tvVcmLowerPriceValue;
-    @BindView(R2.id.tvVcmUpperPriceLabel)
+    @BindView(R.id.tvVcmUpperPriceLabel)
     TextView tvVcmUpperPriceLabel;
-    @BindView(R2.id.tvVcmUpperPriceValue)
+    @BindView(R.id.tvVcmUpperPriceValue)
     AutoResizeTextView tvVcmUpperPriceValue;
 
-    @BindView(R2.id.tvVcmCoolDownLabel)
+    @BindView(R.id.tvVcmCoolDownLabel)
     TextView tvVcmCoolDownLabel;
-    @BindView(R2.id.tvVcmCoolDownValue)
+    @BindView(R.id.tvVcmCoolDownValue)
     TextView tvVcmCoolDownValue;
-    @BindView(R2.id.tvVcmLastCoolDownLabel)
+    @BindView(R.id.tvVcmLastCoolDownLabel)
     TextView tvVcmLastCoolDownLabel;
-    @BindView(R2.id.tvVcmLastCoolDownValue)
+    @BindView(R.id.tvVcmLastCoolDownValue)
     AutoResizeTextView tvVcmLastCoolDownValue;
 
-    @BindView(R2.id.llVcm2DetailQuoteFrame)
+    @BindView(R.id.llVcm2DetailQuoteFrame)
     LinearLayout llVcm2DetailQuoteFrame;
     // VCM 2 section
-    @BindView(R2.id.llVcm2Row0)
+    @BindView(R.id.llVcm2Row0)
     LinearLayout llVcm2Row0;
 
-    @BindView(R2.id.tvVcm2RefPriceLabel)
+    @BindView(R.id.tvVcm2RefPriceLabel)
     TextView tvVcm2RefPriceLabel;
-    @BindView(R2.id.tvVcm2RefPriceValue)
+    @BindView(R.id.tvVcm2RefPriceValue)
     AutoResizeTextView tvVcm2RefPriceValue;
-    @BindView(R2.id.llVcm2Row1)
+    @BindView(R.id.llVcm2Row1)
     LinearLayout llVcm2Row1;
-    @BindView(R2.id.tvVcm2LowerPriceLabel)
+    @BindView(R.id.tvVcm2LowerPriceLabel)
     TextView tvVcm2LowerPriceLabel;
-    @BindView(R2.id.tvVcm2LowerPriceValue)
+    @BindView(R.id.tvVcm2LowerPriceValue)
     AutoResizeTextView tvVcm2LowerPriceValue;
-    @BindView(R2.id.tvVcm2UpperPriceLabel)
+    @BindView(R.id.tvVcm2UpperPriceLabel)
     TextView tvVcm2UpperPriceLabel;
-    @BindView(R2.id.tvVcm2UpperPriceValue)
+    @BindView(R.id.tvVcm2UpperPriceValue)
     AutoResizeTextView tvVcm2UpperPriceValue;
 
-    @BindView(R2.id.tvVcm2CoolDownLabel)
+    @BindView(R.id.tvVcm2CoolDownLabel)
     TextView tvVcm2CoolDownLabel;
-    @BindView(R2.id.tvVcm2CoolDownValue)
+    @BindView(R.id.tvVcm2CoolDownValue)
     TextView tvVcm2CoolDownValue;
-    @BindView(R2.id.tvVcm2LastCoolDownLabel)
+    @BindView(R.id.tvVcm2LastCoolDownLabel)
     TextView tvVcm2LastCoolDownLabel;
-    @BindView(R2.id.tvVcm2LastCoolDownValue)
+    @BindView(R.id.tvVcm2LastCoolDownValue)
     AutoResizeTextView tvVcm2LastCoolDownValue;
 
     // UI
@@ -332,7 +331,7 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(QuoteResources.LayoutRes.fragment_snapshot_detail_quote_cas_vcm_inner, container, false);
+        View view = inflater.inflate(R.layout.fragment_snapshot_detail_quote_cas_vcm_inner, container, false);
         unbinder = ButterKnife.bind(this, view);
 
         rlFragmentSnapshotDetailQuoteInner.setOnClickListener(this);
@@ -500,38 +499,38 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
                 int tagSize = tags.size();
                 for (int i = 0; i < tagSize; i++) {
                     if (i < 3) { // only show first 3 tags
-                        View itemView = layoutInflater.inflate(QuoteResources.LayoutRes.item_tag_menu, null);
-                        ((TextView) itemView.findViewById(QuoteResources.IdRes.tv_tag)).setText(tags.get(i)); // tag
+                        View itemView = layoutInflater.inflate(R.layout.item_tag_menu, null);
+                        ((TextView) itemView.findViewById(R.id.tv_tag)).setText(tags.get(i)); // tag
                         com.shehabic.droppy.b menuItem = new com.shehabic.droppy.b(itemView);
                         addTagMenu.a(menuItem);
                     }
                 }
             }
 
-            addTagMenuItemView = layoutInflater.inflate(QuoteResources.LayoutRes.item_tag_setting_menu, null);
-            ((TextView) addTagMenuItemView.findViewById(QuoteResources.IdRes.tv_tag_setting)).setText(
-                    getParentActivity().getString(QuoteResources.StringRes.tag_setting));
+            addTagMenuItemView = layoutInflater.inflate(R.layout.item_tag_setting_menu, null);
+            ((TextView) addTagMenuItemView.findViewById(R.id.tv_tag_setting)).setText(
+                    getParentActivity().getString(R.string.tag_setting));
             addTagMenuItemView.setOnClickListener(SnapshotDetailQuoteCASVCMInnerFragment.this);
             com.shehabic.droppy.b menuItem = new com.shehabic.droppy.b(addTagMenuItemView);
             addTagMenu.a(menuItem);
             addTagMenu.a(SnapshotDetailQuoteCASVCMInnerFragment.this);
             addTagMenu.a(10);
             // Icon shows the "added" state because hasQuote was true for this branch.
-            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), QuoteResources.ColorRes.ic_watchlist_added);
+            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), R.attr.ic_watchlist_added);
         } else {
             addTagMenu = new com.shehabic.droppy.e.a(getParentActivity(), ivAddTagBtn);
             LayoutInflater layoutInflater = (LayoutInflater) getParentActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            addTagMenuItemView = layoutInflater.inflate(QuoteResources.LayoutRes.item_tag_setting_menu, null);
-            ((TextView) addTagMenuItemView.findViewById(QuoteResources.IdRes.tv_tag_setting)).setText(
-                    getParentActivity().getString(QuoteResources.StringRes.tag_setting));
+            addTagMenuItemView = layoutInflater.inflate(R.layout.item_tag_setting_menu, null);
+            ((TextView) addTagMenuItemView.findViewById(R.id.tv_tag_setting)).setText(
+                    getParentActivity().getString(R.string.tag_setting));
             addTagMenuItemView.setOnClickListener(SnapshotDetailQuoteCASVCMInnerFragment.this);
             com.shehabic.droppy.b menuItem = new com.shehabic.droppy.b(addTagMenuItemView);
             addTagMenu.a(menuItem);
             addTagMenu.a(SnapshotDetailQuoteCASVCMInnerFragment.this);
             addTagMenu.a(10);
             // Icon shows the "add" state because the instrument is not in the watchlist.
-            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), QuoteResources.ColorRes.ic_watchlist_add);
+            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), R.attr.ic_watchlist_add);
         }
     }
 
@@ -542,60 +541,60 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
     private void updateTitleVisibility() {
         switch (casVcmPage) {
             case 0:
-                ViewStyler.setBackgroundColorRes(llCasTitle, getParentActivity(), QuoteResources.ColorRes.bg_title_selected);
-                ViewStyler.setBackgroundColorRes(llVcmTitle, getParentActivity(), QuoteResources.ColorRes.bg_title_unselected);
-                ViewStyler.setBackgroundColorRes(spnVcmTitle, getParentActivity(), QuoteResources.ColorRes.bg_title_unselected);
+                ViewStyler.setBackgroundColorRes(llCasTitle, getParentActivity(), R.attr.bg_title_selected);
+                ViewStyler.setBackgroundColorRes(llVcmTitle, getParentActivity(), R.attr.bg_title_unselected);
+                ViewStyler.setBackgroundColorRes(spnVcmTitle, getParentActivity(), R.attr.bg_title_unselected);
                 break;
             case 1:
             case 2:
-                ViewStyler.setBackgroundColorRes(llCasTitle, getParentActivity(), QuoteResources.ColorRes.bg_title_unselected);
-                ViewStyler.setBackgroundColorRes(llVcmTitle, getParentActivity(), QuoteResources.ColorRes.bg_title_selected);
-                ViewStyler.setBackgroundColorRes(spnVcmTitle, getParentActivity(), QuoteResources.ColorRes.bg_title_selected);
+                ViewStyler.setBackgroundColorRes(llCasTitle, getParentActivity(), R.attr.bg_title_unselected);
+                ViewStyler.setBackgroundColorRes(llVcmTitle, getParentActivity(), R.attr.bg_title_selected);
+                ViewStyler.setBackgroundColorRes(spnVcmTitle, getParentActivity(), R.attr.bg_title_selected);
                 break;
             default:
-                ViewStyler.setBackgroundColorRes(llCasTitle, getParentActivity(), QuoteResources.ColorRes.bg_title_unselected);
-                ViewStyler.setBackgroundColorRes(llVcmTitle, getParentActivity(), QuoteResources.ColorRes.bg_title_unselected);
-                ViewStyler.setBackgroundColorRes(spnVcmTitle, getParentActivity(), QuoteResources.ColorRes.bg_title_unselected);
+                ViewStyler.setBackgroundColorRes(llCasTitle, getParentActivity(), R.attr.bg_title_unselected);
+                ViewStyler.setBackgroundColorRes(llVcmTitle, getParentActivity(), R.attr.bg_title_unselected);
+                ViewStyler.setBackgroundColorRes(spnVcmTitle, getParentActivity(), R.attr.bg_title_unselected);
                 break;
         }
     }
 
     public void setStaticLabels() {
         // Detail Quote
-        tvHighLabel.setText(QuoteResources.StringRes.high);
-        tvOpenLabel.setText(QuoteResources.StringRes.open);
-        tvVolumeLabel.setText(QuoteResources.StringRes.volume);
-        tvLowLabel.setText(QuoteResources.StringRes.low);
-        tvCloseLabel.setText(QuoteResources.StringRes.close);
-        tvTurnoverLabel.setText(QuoteResources.StringRes.turnover);
-        tvAveragePriceLabel.setText(QuoteResources.StringRes.average_price);
-        tvPeLabel.setText(QuoteResources.StringRes.pe_ratio);
-        tvMktCapLabel.setText(QuoteResources.StringRes.market_cap);
-        tvCurrencyLabel.setText(QuoteResources.StringRes.currency);
+        tvHighLabel.setText(R.string.high);
+        tvOpenLabel.setText(R.string.open);
+        tvVolumeLabel.setText(R.string.volume);
+        tvLowLabel.setText(R.string.low);
+        tvCloseLabel.setText(R.string.close);
+        tvTurnoverLabel.setText(R.string.turnover);
+        tvAveragePriceLabel.setText(R.string.average_price);
+        tvPeLabel.setText(R.string.pe_ratio);
+        tvMktCapLabel.setText(R.string.market_cap);
+        tvCurrencyLabel.setText(R.string.currency);
 
         // CAS
-        tvCasSingleTitle.setText(QuoteResources.StringRes.cas);
-        tvCasTitle.setText(QuoteResources.StringRes.cas);
-        tvCasIevIepLabel.setText(QuoteResources.StringRes.cas_iev_iep);
-        tvCasLowerPriceLabel.setText(QuoteResources.StringRes.cas_lower_price);
-        tvCasUpperPriceLabel.setText(QuoteResources.StringRes.cas_upper_price);
-        tvCasOrderImbalanceDirLabel.setText(QuoteResources.StringRes.cas_order_imbalance_direction);
-        tvCasOrderImbalanceQtyLabel.setText(QuoteResources.StringRes.cas_order_imbalance_quantity);
-        tvCasRefPriceLabel.setText(QuoteResources.StringRes.cas_reference_price);
+        tvCasSingleTitle.setText(R.string.cas);
+        tvCasTitle.setText(R.string.cas);
+        tvCasIevIepLabel.setText(R.string.cas_iev_iep);
+        tvCasLowerPriceLabel.setText(R.string.cas_lower_price);
+        tvCasUpperPriceLabel.setText(R.string.cas_upper_price);
+        tvCasOrderImbalanceDirLabel.setText(R.string.cas_order_imbalance_direction);
+        tvCasOrderImbalanceQtyLabel.setText(R.string.cas_order_imbalance_quantity);
+        tvCasRefPriceLabel.setText(R.string.cas_reference_price);
 
         // VCM
-        tvVcmRefPriceLabel.setText(QuoteResources.StringRes.vcm_reference_price);
-        tvVcmLowerPriceLabel.setText(QuoteResources.StringRes.vcm_lower_price);
-        tvVcmUpperPriceLabel.setText(QuoteResources.StringRes.vcm_upper_price);
-        tvVcmCoolDownLabel.setText(QuoteResources.StringRes.vcm_cool_down_period);
-        tvVcmLastCoolDownLabel.setText(QuoteResources.StringRes.vcm_last_cool_down);
+        tvVcmRefPriceLabel.setText(R.string.vcm_reference_price);
+        tvVcmLowerPriceLabel.setText(R.string.vcm_lower_price);
+        tvVcmUpperPriceLabel.setText(R.string.vcm_upper_price);
+        tvVcmCoolDownLabel.setText(R.string.vcm_cool_down_period);
+        tvVcmLastCoolDownLabel.setText(R.string.vcm_last_cool_down);
 
         // VCM 2
-        tvVcm2RefPriceLabel.setText(QuoteResources.StringRes.vcm_reference_price);
-        tvVcm2LowerPriceLabel.setText(QuoteResources.StringRes.vcm_lower_price);
-        tvVcm2UpperPriceLabel.setText(QuoteResources.StringRes.vcm_upper_price);
-        tvVcm2CoolDownLabel.setText(QuoteResources.StringRes.vcm_cool_down_period);
-        tvVcm2LastCoolDownLabel.setText(QuoteResources.StringRes.vcm_last_cool_down);
+        tvVcm2RefPriceLabel.setText(R.string.vcm_reference_price);
+        tvVcm2LowerPriceLabel.setText(R.string.vcm_lower_price);
+        tvVcm2UpperPriceLabel.setText(R.string.vcm_upper_price);
+        tvVcm2CoolDownLabel.setText(R.string.vcm_cool_down_period);
+        tvVcm2LastCoolDownLabel.setText(R.string.vcm_last_cool_down);
     }
 
     /**
@@ -777,51 +776,51 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
         if (isShowCas && isShowVcm) {
             if (vcmSlots > 1) {
                 if (needRefresh && isVcmComplete) {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.ic_cas_vcm2_refresh_complete);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.ic_cas_vcm2_refresh_complete);
                 } else if (needRefresh && !isVcmComplete) {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.ic_cas_vcm2_refresh_incomplete);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.ic_cas_vcm2_refresh_incomplete);
                 } else if (!needRefresh && isVcmComplete) {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.ic_cas_vcm2_complete);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.ic_cas_vcm2_complete);
                 } else if (!needRefresh && !isVcmComplete) {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.ic_cas_vcm2_incomplete);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.ic_cas_vcm2_incomplete);
                 }
             } else if (vcmSlots > 0) {
                 if (needRefresh && isVcmComplete) {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.ic_cas_vcm1_refresh_complete);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.ic_cas_vcm1_refresh_complete);
                 } else if (needRefresh && !isVcmComplete) {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.ic_cas_vcm1_refresh_incomplete);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.ic_cas_vcm1_refresh_incomplete);
                 } else if (!needRefresh && isVcmComplete) {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.ic_cas_vcm1_complete);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.ic_cas_vcm1_complete);
                 } else if (!needRefresh && !isVcmComplete) {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.ic_cas_vcm1_incomplete);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.ic_cas_vcm1_incomplete);
                 }
             } else if (vcmSlots > -1) {
                 if(needRefresh && !isVcmComplete){
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.ic_cas_vcm0_refresh);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.ic_cas_vcm0_refresh);
                 }else if(!needRefresh && !isVcmComplete)
-                ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.ic_cas_vcm0);
+                ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.ic_cas_vcm0);
             }
         } else if (isShowCas) {
             if (needRefresh) {
-                ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.ic_cas_refresh);
+                ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.ic_cas_refresh);
             } else {
-                ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.ic_cas);
+                ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.ic_cas);
             }
         } else if (isShowVcm) {
             if (vcmSlots > 1) {
                 if (isVcmComplete) {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.ic_vcm2_complete);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.ic_vcm2_complete);
                 } else {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.ic_vcm2_incomplete);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.ic_vcm2_incomplete);
                 }
             } else if (vcmSlots > 0) {
                 if (isVcmComplete) {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.ic_vcm1_complete);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.ic_vcm1_complete);
                 } else {
-                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.ic_vcm1_incomplete);
+                    ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.ic_vcm1_incomplete);
                 }
             } else if (vcmSlots > -1) {
-                ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), QuoteResources.ColorRes.ic_vcm0);
+                ViewStyler.setImageRes(ivCasVcmIndicator, getParentActivity(), R.attr.ic_vcm0);
             }
         }
 
@@ -851,13 +850,13 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
         int[] vcmSpnValues;
         if (vcmInfo != null && vcmInfo.size() > 1) {
             vcmSpnArray = new String[] {
-                    getResources().getString(QuoteResources.StringRes.vcm) + "V2",
-                    getResources().getString(QuoteResources.StringRes.vcm) + "V1"
+                    getResources().getString(R.string.vcm) + "V2",
+                    getResources().getString(R.string.vcm) + "V1"
             };
             // Spinner values are page numbers. Position 0 maps to page 2 and position 1 to page 1,
             // so onItemSelected reads the value rather than the position.
             vcmSpnValues = new int[] { 2, 1 };
-            spinnerAdapter = new DropDownAdapter2(getParentActivity(), QuoteResources.LayoutRes.item_vcm_spinner, QuoteResources.IdRes.tv_vcm_spinner_item, vcmSpnArray, vcmSpnValues);
+            spinnerAdapter = new DropDownAdapter2(getParentActivity(), R.layout.item_vcm_spinner, R.id.tv_vcm_spinner_item, vcmSpnArray, vcmSpnValues);
             spnVcmTitle.setAdapter(spinnerAdapter);
             // Page 1 sits at position 1 because V2 is listed first.
             if (casVcmPage == 1) { // Spinner auto select vcmInfo1
@@ -870,19 +869,19 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
             bindVcm2Info(vcmInfo.get(keyIterator.next()));
         } else if (vcmInfo != null && vcmInfo.size() == 1) {
             vcmSpnArray = new String[] {
-                    getResources().getString(QuoteResources.StringRes.vcm) + "V1"
+                    getResources().getString(R.string.vcm) + "V1"
             };
             vcmSpnValues = new int[] { 1 };
             Set<Long> keys = vcmInfo.keySet();
             bindVcm1Info(vcmInfo.get(keys.iterator().next()));
         } else {
             // Value 0 makes onItemSelected treat a selection as the CAS page.
-            vcmSpnArray = new String[] { getResources().getString(QuoteResources.StringRes.vcm) };
+            vcmSpnArray = new String[] { getResources().getString(R.string.vcm) };
             vcmSpnValues = new int[] { 0 };
         }
 
         // Every branch ends by installing an adapter built from the arrays chosen above.
-        spinnerAdapter = new DropDownAdapter2(getParentActivity(), QuoteResources.LayoutRes.item_vcm_spinner, QuoteResources.IdRes.tv_vcm_spinner_item, vcmSpnArray, vcmSpnValues);
+        spinnerAdapter = new DropDownAdapter2(getParentActivity(), R.layout.item_vcm_spinner, R.id.tv_vcm_spinner_item, vcmSpnArray, vcmSpnValues);
         spnVcmTitle.setAdapter(spinnerAdapter);
     }
 
@@ -924,13 +923,13 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
         // clears the cell.
         switch (candle.getTimeframe()) {
             case 0:
-                tvVcmLastCoolDownValue.setText(QuoteResources.StringRes.vcm_cool_down_state_none);
+                tvVcmLastCoolDownValue.setText(R.string.vcm_cool_down_state_none);
                 break;
             case 1:
-                tvVcmLastCoolDownValue.setText(QuoteResources.StringRes.vcm1_cool_down_state_first);
+                tvVcmLastCoolDownValue.setText(R.string.vcm1_cool_down_state_first);
                 break;
             case 2:
-                tvVcmLastCoolDownValue.setText(QuoteResources.StringRes.vcm1_cool_down_state_second);
+                tvVcmLastCoolDownValue.setText(R.string.vcm1_cool_down_state_second);
                 break;
             default:
                 tvVcmLastCoolDownValue.setFittedText("");
@@ -970,13 +969,13 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
 
         switch (candle.getTimeframe()) {
             case 0:
-                tvVcm2LastCoolDownValue.setText(QuoteResources.StringRes.vcm_cool_down_state_none);
+                tvVcm2LastCoolDownValue.setText(R.string.vcm_cool_down_state_none);
                 break;
             case 1:
-                tvVcm2LastCoolDownValue.setText(QuoteResources.StringRes.vcm2_cool_down_state_first);
+                tvVcm2LastCoolDownValue.setText(R.string.vcm2_cool_down_state_first);
                 break;
             case 2:
-                tvVcm2LastCoolDownValue.setText(QuoteResources.StringRes.vcm2_cool_down_state_second);
+                tvVcm2LastCoolDownValue.setText(R.string.vcm2_cool_down_state_second);
                 break;
             default:
                 tvVcm2LastCoolDownValue.setFittedText("");

@@ -31,8 +31,7 @@ import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistUpdateResult;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistResultCode;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistSource;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
-import com.evvevik.magictrader.cn.quote.R2;
+import com.evvevik.magictrader.cn.quote.R;
 import com.evvevik.magictrader.cn.quote.adapter.DropDownAdapter2;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.magictrader.view.TriggerSelectionSpinner;
@@ -60,317 +59,317 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
     private boolean casFrameVisible;
     private boolean vcmFrameVisible;
 
-    @BindView(R2.id.vHorizontalDivider)
+    @BindView(R.id.vHorizontalDivider)
     View vHorizontalDivider;
 
-    @BindView(R2.id.rlFragmentSnapshotDetailQuoteInnerStockBig)
+    @BindView(R.id.rlFragmentSnapshotDetailQuoteInnerStockBig)
     RelativeLayout rlFragmentSnapshotDetailQuoteInnerStockBig;
 
-    @BindView(R2.id.llFragmentSnapshotDetailQuoteInnerStockBig)
+    @BindView(R.id.llFragmentSnapshotDetailQuoteInnerStockBig)
     LinearLayout llFragmentSnapshotDetailQuoteInnerStockBig;
 
-    @BindView(R2.id.ivAddWatchlistBtn)
+    @BindView(R.id.ivAddWatchlistBtn)
     ImageView ivAddWatchlistBtn;
 
     /** Opens the tag popup menu of the stock. */
-    @BindView(R2.id.ivAddTagBtn)
+    @BindView(R.id.ivAddTagBtn)
     ImageView ivAddTagBtn;
 
-    @BindView(R2.id.ivStockMarketLabel)
+    @BindView(R.id.ivStockMarketLabel)
     ImageView ivStockMarketLabel;
 
-    @BindView(R2.id.tvStockSymbol)
+    @BindView(R.id.tvStockSymbol)
     TextView tvStockSymbol;
 
-    @BindView(R2.id.tvStockName)
+    @BindView(R.id.tvStockName)
     AutoResizeTextView tvStockName;
 
-    @BindView(R2.id.tvStockSuspension)
+    @BindView(R.id.tvStockSuspension)
     AutoResizeTextView tvStockSuspension;
 
-    @BindView(R2.id.ivChangeIndicator)
+    @BindView(R.id.ivChangeIndicator)
     ImageView ivChangeIndicator;
 
-    @BindView(R2.id.tvLastUpdate)
+    @BindView(R.id.tvLastUpdate)
     TextView tvLastUpdate;
 
-    @BindView(R2.id.tvChangeValue)
+    @BindView(R.id.tvChangeValue)
     AutoResizeTextView tvChangeValue;
 
-    @BindView(R2.id.spnVcmSingleTitle)
+    @BindView(R.id.spnVcmSingleTitle)
     TriggerSelectionSpinner spnVcmSingleTitle;
 
-    @BindView(R2.id.ivCasVcmIndicator)
+    @BindView(R.id.ivCasVcmIndicator)
     ImageView ivCasVcmIndicator;
 
-    @BindView(R2.id.tvPctchangeValue)
+    @BindView(R.id.tvPctchangeValue)
     TextView tvPctchangeValue;
 
-    @BindView(R2.id.tvPctchangePrefix)
+    @BindView(R.id.tvPctchangePrefix)
     TextView tvPctchangePrefix;
 
-    @BindView(R2.id.tvPctchangeSuffix)
+    @BindView(R.id.tvPctchangeSuffix)
     TextView tvPctchangeSuffix;
 
-    @BindView(R2.id.ivExpandIndicator)
+    @BindView(R.id.ivExpandIndicator)
     ImageView ivExpandIndicator;
 
-    @BindView(R2.id.llCasDetailQuoteFrame)
+    @BindView(R.id.llCasDetailQuoteFrame)
     LinearLayout llCasDetailQuoteFrame;
 
-    @BindView(R2.id.llVcm2DetailQuoteFrame)
+    @BindView(R.id.llVcm2DetailQuoteFrame)
     LinearLayout llVcm2DetailQuoteFrame;
 
-    @BindView(R2.id.llVcmDetailQuoteFrame)
+    @BindView(R.id.llVcmDetailQuoteFrame)
     LinearLayout llVcmDetailQuoteFrame;
 
-    @BindView(R2.id.llVcmCasDetailQuoteFrame)
+    @BindView(R.id.llVcmCasDetailQuoteFrame)
     LinearLayout llVcmCasDetailQuoteFrame;
 
-    @BindView(R2.id.llCasSingleHeader)
+    @BindView(R.id.llCasSingleHeader)
     LinearLayout llCasSingleHeader;
 
-    @BindView(R2.id.llVcmSingleHeader)
+    @BindView(R.id.llVcmSingleHeader)
     LinearLayout llVcmSingleHeader;
 
-    @BindView(R2.id.llCasTitle)
+    @BindView(R.id.llCasTitle)
     LinearLayout llCasTitle;
 
-    @BindView(R2.id.llVcmTitle)
+    @BindView(R.id.llVcmTitle)
     LinearLayout llVcmTitle;
 
-    @BindView(R2.id.llCasVcmHeader)
+    @BindView(R.id.llCasVcmHeader)
     LinearLayout llCasVcmHeader;
 
-    @BindView(R2.id.spnVcmTitle)
+    @BindView(R.id.spnVcmTitle)
     TriggerSelectionSpinner spnVcmTitle;
 
-    @BindView(R2.id.tvVcm2RefPriceLabel)
+    @BindView(R.id.tvVcm2RefPriceLabel)
     TextView tvVcm2RefPriceLabel;
 
-    @BindView(R2.id.tvVcm2RefPriceValue)
+    @BindView(R.id.tvVcm2RefPriceValue)
     AutoResizeTextView tvVcm2RefPriceValue;
 
-    @BindView(R2.id.tvVcm2LowerPriceLabel)
+    @BindView(R.id.tvVcm2LowerPriceLabel)
     TextView tvVcm2LowerPriceLabel;
 
-    @BindView(R2.id.tvVcm2LowerPriceValue)
+    @BindView(R.id.tvVcm2LowerPriceValue)
     AutoResizeTextView tvVcm2LowerPriceValue;
 
-    @BindView(R2.id.tvVcm2UpperPriceLabel)
+    @BindView(R.id.tvVcm2UpperPriceLabel)
     TextView tvVcm2UpperPriceLabel;
 
-    @BindView(R2.id.tvVcm2UpperPriceValue)
+    @BindView(R.id.tvVcm2UpperPriceValue)
     AutoResizeTextView tvVcm2UpperPriceValue;
 
-    @BindView(R2.id.tvVcm2CoolDownLabel)
+    @BindView(R.id.tvVcm2CoolDownLabel)
     TextView tvVcm2CoolDownLabel;
 
-    @BindView(R2.id.tvVcm2CoolDownValue)
+    @BindView(R.id.tvVcm2CoolDownValue)
     TextView tvVcm2CoolDownValue;
 
-    @BindView(R2.id.tvVcm2LastCoolDownLabel)
+    @BindView(R.id.tvVcm2LastCoolDownLabel)
     TextView tvVcm2LastCoolDownLabel;
 
-    @BindView(R2.id.tvVcm2LastCoolDownValue)
+    @BindView(R.id.tvVcm2LastCoolDownValue)
     AutoResizeTextView tvVcm2LastCoolDownValue;
 
-    @BindView(R2.id.tvVcmRefPriceLabel)
+    @BindView(R.id.tvVcmRefPriceLabel)
     TextView tvVcmRefPriceLabel;
 
-    @BindView(R2.id.tvVcmRefPriceValue)
+    @BindView(R.id.tvVcmRefPriceValue)
     AutoResizeTextView tvVcmRefPriceValue;
 
-    @BindView(R2.id.tvVcmLowerPriceLabel)
+    @BindView(R.id.tvVcmLowerPriceLabel)
     TextView tvVcmLowerPriceLabel;
 
-    @BindView(R2.id.tvVcmLowerPriceValue)
+    @BindView(R.id.tvVcmLowerPriceValue)
     AutoResizeTextView tvVcmLowerPriceValue;
 
-    @BindView(R2.id.tvVcmUpperPriceLabel)
+    @BindView(R.id.tvVcmUpperPriceLabel)
     TextView tvVcmUpperPriceLabel;
 
-    @BindView(R2.id.tvVcmUpperPriceValue)
+    @BindView(R.id.tvVcmUpperPriceValue)
     AutoResizeTextView tvVcmUpperPriceValue;
 
-    @BindView(R2.id.tvVcmCoolDownLabel)
+    @BindView(R.id.tvVcmCoolDownLabel)
     TextView tvVcmCoolDownLabel;
 
-    @BindView(R2.id.tvVcmCoolDownValue)
+    @BindView(R.id.tvVcmCoolDownValue)
     TextView tvVcmCoolDownValue;
 
-    @BindView(R2.id.tvVcmLastCoolDownLabel)
+    @BindView(R.id.tvVcmLastCoolDownLabel)
     TextView tvVcmLastCoolDownLabel;
 
-    @BindView(R2.id.tvVcmLastCoolDownValue)
+    @BindView(R.id.tvVcmLastCoolDownValue)
     AutoResizeTextView tvVcmLastCoolDownValue;
 
-    @BindView(R2.id.tvCasSingleTitle)
+    @BindView(R.id.tvCasSingleTitle)
     TextView tvCasSingleTitle;
 
-    @BindView(R2.id.tvCasTitle)
+    @BindView(R.id.tvCasTitle)
     TextView tvCasTitle;
 
-    @BindView(R2.id.tvCasIevIepLabel)
+    @BindView(R.id.tvCasIevIepLabel)
     TextView tvCasIevIepLabel;
 
-    @BindView(R2.id.tvCasLowerPriceLabel)
+    @BindView(R.id.tvCasLowerPriceLabel)
     TextView tvCasLowerPriceLabel;
 
-    @BindView(R2.id.tvCasUpperPriceLabel)
+    @BindView(R.id.tvCasUpperPriceLabel)
     TextView tvCasUpperPriceLabel;
 
-    @BindView(R2.id.tvCasOrderImbalanceDirLabel)
+    @BindView(R.id.tvCasOrderImbalanceDirLabel)
     TextView tvCasOrderImbalanceDirLabel;
 
-    @BindView(R2.id.tvCasOrderImbalanceQtyLabel)
+    @BindView(R.id.tvCasOrderImbalanceQtyLabel)
     TextView tvCasOrderImbalanceQtyLabel;
 
-    @BindView(R2.id.tvCasRefPriceLabel)
+    @BindView(R.id.tvCasRefPriceLabel)
     TextView tvCasRefPriceLabel;
 
-    @BindView(R2.id.tvCasRefPriceValue)
+    @BindView(R.id.tvCasRefPriceValue)
     AutoResizeTextView tvCasRefPriceValue;
 
-    @BindView(R2.id.tvCasIevValue)
+    @BindView(R.id.tvCasIevValue)
     AutoResizeTextView tvCasIevValue;
 
-    @BindView(R2.id.tvCasIepValue)
+    @BindView(R.id.tvCasIepValue)
     AutoResizeTextView tvCasIepValue;
 
-    @BindView(R2.id.tvCasLowerPriceValue)
+    @BindView(R.id.tvCasLowerPriceValue)
     AutoResizeTextView tvCasLowerPriceValue;
 
-    @BindView(R2.id.tvCasUpperPriceValue)
+    @BindView(R.id.tvCasUpperPriceValue)
     AutoResizeTextView tvCasUpperPriceValue;
 
-    @BindView(R2.id.tvCasOrderImbalanceQtyValue)
+    @BindView(R.id.tvCasOrderImbalanceQtyValue)
     AutoResizeTextView tvCasOrderImbalanceQtyValue;
 
-    @BindView(R2.id.tvCasOrderImbalanceDirValue)
+    @BindView(R.id.tvCasOrderImbalanceDirValue)
     TextView tvCasOrderImbalanceDirValue;
 
-    @BindView(R2.id.tvCurrencyLabel)
+    @BindView(R.id.tvCurrencyLabel)
     TextView tvCurrencyLabel;
 
-    @BindView(R2.id.tvCurrencyValue)
+    @BindView(R.id.tvCurrencyValue)
     AutoResizeTextView tvCurrencyValue;
 
-    @BindView(R2.id.tvOpenLabel)
+    @BindView(R.id.tvOpenLabel)
     TextView tvOpenLabel;
 
-    @BindView(R2.id.tvOpenValue)
+    @BindView(R.id.tvOpenValue)
     AutoResizeTextView tvOpenValue;
 
-    @BindView(R2.id.llRow0)
+    @BindView(R.id.llRow0)
     LinearLayout llRow0;
 
-    @BindView(R2.id.tvHighLabel)
+    @BindView(R.id.tvHighLabel)
     TextView tvHighLabel;
 
-    @BindView(R2.id.tvHighValue)
+    @BindView(R.id.tvHighValue)
     AutoResizeTextView tvHighValue;
 
-    @BindView(R2.id.llRow2)
+    @BindView(R.id.llRow2)
     LinearLayout llRow2;
 
-    @BindView(R2.id.tvLowLabel)
+    @BindView(R.id.tvLowLabel)
     TextView tvLowLabel;
 
-    @BindView(R2.id.tvLowValue)
+    @BindView(R.id.tvLowValue)
     AutoResizeTextView tvLowValue;
 
-    @BindView(R2.id.llRow1)
+    @BindView(R.id.llRow1)
     LinearLayout llRow1;
 
-    @BindView(R2.id.tvVolumeLabel)
+    @BindView(R.id.tvVolumeLabel)
     TextView tvVolumeLabel;
 
-    @BindView(R2.id.tvVolumeValue)
+    @BindView(R.id.tvVolumeValue)
     AutoResizeTextView tvVolumeValue;
 
-    @BindView(R2.id.tvTurnoverLabel)
+    @BindView(R.id.tvTurnoverLabel)
     TextView tvTurnoverLabel;
 
-    @BindView(R2.id.tvTurnoverValue)
+    @BindView(R.id.tvTurnoverValue)
     AutoResizeTextView tvTurnoverValue;
 
-    @BindView(R2.id.llRow3)
+    @BindView(R.id.llRow3)
     LinearLayout llRow3;
 
-    @BindView(R2.id.tvLotsizeLabel)
+    @BindView(R.id.tvLotsizeLabel)
     TextView tvLotsizeLabel;
 
-    @BindView(R2.id.tvLotsizeValue)
+    @BindView(R.id.tvLotsizeValue)
     AutoResizeTextView tvLotsizeValue;
 
-    @BindView(R2.id.tvPeLabel)
+    @BindView(R.id.tvPeLabel)
     TextView tvPeLabel;
 
-    @BindView(R2.id.tvPeValue)
+    @BindView(R.id.tvPeValue)
     AutoResizeTextView tvPeValue;
 
-    @BindView(R2.id.llRow)
+    @BindView(R.id.llRow)
     LinearLayout llRow;
 
-    @BindView(R2.id.tvMktCapLabel)
+    @BindView(R.id.tvMktCapLabel)
     TextView tvMktCapLabel;
 
-    @BindView(R2.id.tvMktCapValue)
+    @BindView(R.id.tvMktCapValue)
     AutoResizeTextView tvMktCapValue;
 
-    @BindView(R2.id.tvNominalValue)
+    @BindView(R.id.tvNominalValue)
     AutoResizeTextView tvNominalValue;
 
-    @BindView(R2.id.llRow5)
+    @BindView(R.id.llRow5)
     LinearLayout llRow5;
 
-    @BindView(R2.id.tv52wkhighLabel)
+    @BindView(R.id.tv52wkhighLabel)
     TextView tv52wkhighLabel;
 
-    @BindView(R2.id.tv52wkhighValue)
+    @BindView(R.id.tv52wkhighValue)
     AutoResizeTextView tv52wkhighValue;
 
-    @BindView(R2.id.tvCloseLabel)
+    @BindView(R.id.tvCloseLabel)
     TextView tvCloseLabel;
 
-    @BindView(R2.id.tvCloseValue)
+    @BindView(R.id.tvCloseValue)
     AutoResizeTextView tvCloseValue;
 
-    @BindView(R2.id.llRow6)
+    @BindView(R.id.llRow6)
     LinearLayout llRow6;
 
-    @BindView(R2.id.tv52wklowLabel)
+    @BindView(R.id.tv52wklowLabel)
     TextView tv52wklowLabel;
 
-    @BindView(R2.id.tv52wklowValue)
+    @BindView(R.id.tv52wklowValue)
     AutoResizeTextView tv52wklowValue;
 
-    @BindView(R2.id.tvAveragePriceLabel)
+    @BindView(R.id.tvAveragePriceLabel)
     TextView tvAveragePriceLabel;
 
-    @BindView(R2.id.tvAveragePriceValue)
+    @BindView(R.id.tvAveragePriceValue)
     AutoResizeTextView tvAveragePriceValue;
 
-    @BindView(R2.id.llCasRow1)
+    @BindView(R.id.llCasRow1)
     LinearLayout llCasRow1;
 
-    @BindView(R2.id.llVcmRow0)
+    @BindView(R.id.llVcmRow0)
     LinearLayout llVcmRow0;
 
-    @BindView(R2.id.llVcm2Row0)
+    @BindView(R.id.llVcm2Row0)
     LinearLayout llVcm2Row0;
 
-    @BindView(R2.id.llCasRow0)
+    @BindView(R.id.llCasRow0)
     LinearLayout llCasRow0;
 
-    @BindView(R2.id.llCasRow2)
+    @BindView(R.id.llCasRow2)
     LinearLayout llCasRow2;
 
-    @BindView(R2.id.llVcmRow1)
+    @BindView(R.id.llVcmRow1)
     LinearLayout llVcmRow1;
 
-    @BindView(R2.id.llVcm2Row1)
+    @BindView(R.id.llVcm2Row1)
     LinearLayout llVcm2Row1;
 
     // Tag names by popup menu item id.
@@ -397,7 +396,7 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(QuoteResources.LayoutRes.fragment_snapshot_detail_quote_cas_vcm_inner_stock_big, container, false);
+        View view = inflater.inflate(R.layout.fragment_snapshot_detail_quote_cas_vcm_inner_stock_big, container, false);
         unbinder = ButterKnife.bind(this, view);
 
         rlFragmentSnapshotDetailQuoteInnerStockBig.setOnClickListener(this);
@@ -540,11 +539,11 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
                     String tagName;
                     // At most three tags are listed in the menu
                     for (int i = 0; i < size && i < 3; i++) {
-                        View view = mInflater.inflate(QuoteResources.LayoutRes.droppy_tag_item, null);
+                        View view = mInflater.inflate(R.layout.droppy_tag_item, null);
 
                         tagName = tags.get(i);
 
-                        TextView tvTagName = (TextView) view.findViewById(QuoteResources.IdRes.tvTagName);
+                        TextView tvTagName = (TextView) view.findViewById(R.id.tvTagName);
                         tvTagName.setText(tagName);
 
                         com.shehabic.droppy.b item = new com.shehabic.droppy.b(view);
@@ -556,10 +555,10 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
 
             // The setting item is always added, after any tag items. It uses this fragment as its
             // click listener, so onClick handles it through the settingItemView branch.
-            View vg = mInflater.inflate(QuoteResources.LayoutRes.droppy_tag_setting_item, null);
+            View vg = mInflater.inflate(R.layout.droppy_tag_setting_item, null);
 
-            TextView tvTagName = (TextView) vg.findViewById(QuoteResources.IdRes.tvTagSetting);
-            tvTagName.setText(getParentActivity().getString(QuoteResources.StringRes.tag_setting));
+            TextView tvTagName = (TextView) vg.findViewById(R.id.tvTagSetting);
+            tvTagName.setText(getParentActivity().getString(R.string.tag_setting));
             vg.setOnClickListener(this);
             // This field is reassigned on every rebuild, so onClick compares against the newest
             // setting view only.
@@ -573,17 +572,17 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
 
             // The button colour reflects whether hasQuote reported the stock at the time of this
             // rebuild.
-            ViewStyler.applyStyle(ivAddWatchlistBtn, getParentActivity(), QuoteResources.ColorRes.watchlist_added);
+            ViewStyler.applyStyle(ivAddWatchlistBtn, getParentActivity(), R.attr.watchlist_added);
         }
         else{
             tagPopupMenu = new com.shehabic.droppy.e.a(getParentActivity(), ivAddTagBtn);
 
             LayoutInflater mInflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            View vg = mInflater.inflate(QuoteResources.LayoutRes.droppy_tag_setting_item, null);
+            View vg = mInflater.inflate(R.layout.droppy_tag_setting_item, null);
 
-            TextView tvTagName = (TextView) vg.findViewById(QuoteResources.IdRes.tvTagSetting);
-            tvTagName.setText(getParentActivity().getString(QuoteResources.StringRes.tag_setting));
+            TextView tvTagName = (TextView) vg.findViewById(R.id.tvTagSetting);
+            tvTagName.setText(getParentActivity().getString(R.string.tag_setting));
             vg.setOnClickListener(this);
             settingItemView = vg;
 
@@ -593,7 +592,7 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
             tagPopupMenu.a(this);
             tagPopupMenu.a(10);
 
-            ViewStyler.applyStyle(ivAddWatchlistBtn, getParentActivity(), QuoteResources.ColorRes.watchlist_not_added);
+            ViewStyler.applyStyle(ivAddWatchlistBtn, getParentActivity(), R.attr.watchlist_not_added);
         }
     }
 
@@ -602,20 +601,20 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
         // all three unselected.
         switch (casVcmPage){
             case 0:
-                ViewStyler.applyStyle(llCasTitle, getParentActivity(), QuoteResources.ColorRes.title_selected);
-                ViewStyler.applyStyle(llVcmTitle, getParentActivity(), QuoteResources.ColorRes.title_unselected);
-                ViewStyler.applyStyle(spnVcmTitle, getParentActivity(), QuoteResources.ColorRes.title_unselected);
+                ViewStyler.applyStyle(llCasTitle, getParentActivity(), R.attr.title_selected);
+                ViewStyler.applyStyle(llVcmTitle, getParentActivity(), R.attr.title_unselected);
+                ViewStyler.applyStyle(spnVcmTitle, getParentActivity(), R.attr.title_unselected);
                 break;
             case 1:
             case 2:
-                ViewStyler.applyStyle(llCasTitle, getParentActivity(), QuoteResources.ColorRes.title_unselected);
-                ViewStyler.applyStyle(llVcmTitle, getParentActivity(), QuoteResources.ColorRes.title_selected);
-                ViewStyler.applyStyle(spnVcmTitle, getParentActivity(), QuoteResources.ColorRes.title_selected);
+                ViewStyler.applyStyle(llCasTitle, getParentActivity(), R.attr.title_unselected);
+                ViewStyler.applyStyle(llVcmTitle, getParentActivity(), R.attr.title_selected);
+                ViewStyler.applyStyle(spnVcmTitle, getParentActivity(), R.attr.title_selected);
                 break;
             default:
-                ViewStyler.applyStyle(llCasTitle, getParentActivity(), QuoteResources.ColorRes.title_unselected);
-                ViewStyler.applyStyle(llVcmTitle, getParentActivity(), QuoteResources.ColorRes.title_unselected);
-                ViewStyler.applyStyle(spnVcmTitle, getParentActivity(), QuoteResources.ColorRes.title_unselected);
+                ViewStyler.applyStyle(llCasTitle, getParentActivity(), R.attr.title_unselected);
+                ViewStyler.applyStyle(llVcmTitle, getParentActivity(), R.attr.title_unselected);
+                ViewStyler.applyStyle(spnVcmTitle, getParentActivity(), R.attr.title_unselected);
                 break;
         }
     }
@@ -683,47 +682,47 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
 
     public void setLabelTexts() {
 
-        tvHighLabel.setText(QuoteResources.StringRes.high);
-        tvOpenLabel.setText(QuoteResources.StringRes.open);
-        tvVolumeLabel.setText(QuoteResources.StringRes.volume);
+        tvHighLabel.setText(R.string.high);
+        tvOpenLabel.setText(R.string.open);
+        tvVolumeLabel.setText(R.string.volume);
 
-        tvLowLabel.setText(QuoteResources.StringRes.low);
-        tvCloseLabel.setText(QuoteResources.StringRes.close);
-        tvTurnoverLabel.setText(QuoteResources.StringRes.turnover);
+        tvLowLabel.setText(R.string.low);
+        tvCloseLabel.setText(R.string.close);
+        tvTurnoverLabel.setText(R.string.turnover);
 
-        tvPeLabel.setText(QuoteResources.StringRes.pe_ratio);
-        tvLotsizeLabel.setText(QuoteResources.StringRes.lot_size);
-        tvMktCapLabel.setText(QuoteResources.StringRes.market_cap);
+        tvPeLabel.setText(R.string.pe_ratio);
+        tvLotsizeLabel.setText(R.string.lot_size);
+        tvMktCapLabel.setText(R.string.market_cap);
 
-        tv52wkhighLabel.setText(QuoteResources.StringRes.week52_high);
-        tv52wklowLabel.setText(QuoteResources.StringRes.week52_low);
-        tvAveragePriceLabel.setText(QuoteResources.StringRes.average_price);
+        tv52wkhighLabel.setText(R.string.week52_high);
+        tv52wklowLabel.setText(R.string.week52_low);
+        tvAveragePriceLabel.setText(R.string.average_price);
 
-        tvCurrencyLabel.setText(QuoteResources.StringRes.currency);
+        tvCurrencyLabel.setText(R.string.currency);
 
         // The CAS title is set on both the single header and the paired header, and only the
         // layout decides which one is visible.
-        tvCasSingleTitle.setText(QuoteResources.StringRes.cas_title);
-        tvCasTitle.setText(QuoteResources.StringRes.cas_title);
+        tvCasSingleTitle.setText(R.string.cas_title);
+        tvCasTitle.setText(R.string.cas_title);
 
-        tvCasIevIepLabel.setText(QuoteResources.StringRes.cas_iev_iep);
-        tvCasLowerPriceLabel.setText(QuoteResources.StringRes.cas_lower_price);
-        tvCasUpperPriceLabel.setText(QuoteResources.StringRes.cas_upper_price);
-        tvCasOrderImbalanceDirLabel.setText(QuoteResources.StringRes.cas_order_imbalance_direction);
-        tvCasOrderImbalanceQtyLabel.setText(QuoteResources.StringRes.cas_order_imbalance_quantity);
-        tvCasRefPriceLabel.setText(QuoteResources.StringRes.cas_reference_price);
+        tvCasIevIepLabel.setText(R.string.cas_iev_iep);
+        tvCasLowerPriceLabel.setText(R.string.cas_lower_price);
+        tvCasUpperPriceLabel.setText(R.string.cas_upper_price);
+        tvCasOrderImbalanceDirLabel.setText(R.string.cas_order_imbalance_direction);
+        tvCasOrderImbalanceQtyLabel.setText(R.string.cas_order_imbalance_quantity);
+        tvCasRefPriceLabel.setText(R.string.cas_reference_price);
 
-        tvVcmRefPriceLabel.setText(QuoteResources.StringRes.vcm_reference_price);
-        tvVcmLowerPriceLabel.setText(QuoteResources.StringRes.vcm_lower_price);
-        tvVcmUpperPriceLabel.setText(QuoteResources.StringRes.vcm_upper_price);
-        tvVcmCoolDownLabel.setText(QuoteResources.StringRes.vcm_cool_down);
-        tvVcmLastCoolDownLabel.setText(QuoteResources.StringRes.vcm_last_cool_down);
+        tvVcmRefPriceLabel.setText(R.string.vcm_reference_price);
+        tvVcmLowerPriceLabel.setText(R.string.vcm_lower_price);
+        tvVcmUpperPriceLabel.setText(R.string.vcm_upper_price);
+        tvVcmCoolDownLabel.setText(R.string.vcm_cool_down);
+        tvVcmLastCoolDownLabel.setText(R.string.vcm_last_cool_down);
 
-        tvVcm2RefPriceLabel.setText(QuoteResources.StringRes.vcm_reference_price);
-        tvVcm2LowerPriceLabel.setText(QuoteResources.StringRes.vcm_lower_price);
-        tvVcm2UpperPriceLabel.setText(QuoteResources.StringRes.vcm_upper_price);
-        tvVcm2CoolDownLabel.setText(QuoteResources.StringRes.vcm_cool_down);
-        tvVcm2LastCoolDownLabel.setText(QuoteResources.StringRes.vcm_last_cool_down);
+        tvVcm2RefPriceLabel.setText(R.string.vcm_reference_price);
+        tvVcm2LowerPriceLabel.setText(R.string.vcm_lower_price);
+        tvVcm2UpperPriceLabel.setText(R.string.vcm_upper_price);
+        tvVcm2CoolDownLabel.setText(R.string.vcm_cool_down);
+        tvVcm2LastCoolDownLabel.setText(R.string.vcm_last_cool_down);
     }
 
     @Override

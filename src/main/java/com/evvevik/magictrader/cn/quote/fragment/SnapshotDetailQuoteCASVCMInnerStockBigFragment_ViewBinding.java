@@ -37,131 +37,131 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment_ViewBinding implemen
 
         // The class argument is the widget type the field expects. If a view's type changes in the
         // layout, update both the field declaration and this argument.
-        target.ivStockMarketLabel = Utils.a(source, R.id.iv_stock_market_label, "field 'ivStockMarketLabel'", ImageView.class);
-        target.tvStockSymbol = Utils.a(source, R.id.tv_stock_symbol, "field 'tvStockSymbol'", TextView.class);
+        target.ivStockMarketLabel = Utils.findRequiredViewAsType(source, R.id.iv_stock_market_label, "field 'ivStockMarketLabel'", ImageView.class);
+        target.tvStockSymbol = Utils.findRequiredViewAsType(source, R.id.tv_stock_symbol, "field 'tvStockSymbol'", TextView.class);
         // AutoResizeTextView is a project view type. The field must be declared with a type that
         // can hold it.
-        target.tvStockName = Utils.a(source, R.id.tv_stock_name, "field 'tvStockName'", AutoResizeTextView.class);
-        target.tvStockSuspension = Utils.a(source, R.id.tv_stock_suspension, "field 'tvStockSuspension'", AutoResizeTextView.class);
-        target.tvLastUpdate = Utils.a(source, R.id.tv_last_update, "field 'tvLastUpdate'", TextView.class);
-        target.ivCasVcmIndicator = Utils.a(source, R.id.iv_cas_vcm_indicator, "field 'ivCasVcmIndicator'", ImageView.class);
-        target.ivAddWatchlistBtn = Utils.a(source, R.id.iv_add_watchlist_btn, "field 'ivAddWatchlistBtn'", ImageView.class);
-        target.ivAddTagBtn = Utils.a(source, R.id.iv_add_tag_btn, "field 'ivAddTagBtn'", ImageView.class);
-        target.llRow = Utils.a(source, R.id.ll_row, "field 'llRow'", LinearLayout.class);
-        target.ivChangeIndicator = Utils.a(source, R.id.iv_change_indicator, "field 'ivChangeIndicator'", ImageView.class);
-        target.tvNominalValue = Utils.a(source, R.id.tv_nominal_value, "field 'tvNominalValue'", AutoResizeTextView.class);
-        target.tvChangeValue = Utils.a(source, R.id.tv_change_value, "field 'tvChangeValue'", AutoResizeTextView.class);
-        target.tvPctchangePrefix = Utils.a(source, R.id.tv_pctchange_prefix, "field 'tvPctchangePrefix'", TextView.class);
+        target.tvStockName = Utils.findRequiredViewAsType(source, R.id.tv_stock_name, "field 'tvStockName'", AutoResizeTextView.class);
+        target.tvStockSuspension = Utils.findRequiredViewAsType(source, R.id.tv_stock_suspension, "field 'tvStockSuspension'", AutoResizeTextView.class);
+        target.tvLastUpdate = Utils.findRequiredViewAsType(source, R.id.tv_last_update, "field 'tvLastUpdate'", TextView.class);
+        target.ivCasVcmIndicator = Utils.findRequiredViewAsType(source, R.id.iv_cas_vcm_indicator, "field 'ivCasVcmIndicator'", ImageView.class);
+        target.ivAddWatchlistBtn = Utils.findRequiredViewAsType(source, R.id.iv_add_watchlist_btn, "field 'ivAddWatchlistBtn'", ImageView.class);
+        target.ivAddTagBtn = Utils.findRequiredViewAsType(source, R.id.iv_add_tag_btn, "field 'ivAddTagBtn'", ImageView.class);
+        target.llRow = Utils.findRequiredViewAsType(source, R.id.ll_row, "field 'llRow'", LinearLayout.class);
+        target.ivChangeIndicator = Utils.findRequiredViewAsType(source, R.id.iv_change_indicator, "field 'ivChangeIndicator'", ImageView.class);
+        target.tvNominalValue = Utils.findRequiredViewAsType(source, R.id.tv_nominal_value, "field 'tvNominalValue'", AutoResizeTextView.class);
+        target.tvChangeValue = Utils.findRequiredViewAsType(source, R.id.tv_change_value, "field 'tvChangeValue'", AutoResizeTextView.class);
+        target.tvPctchangePrefix = Utils.findRequiredViewAsType(source, R.id.tv_pctchange_prefix, "field 'tvPctchangePrefix'", TextView.class);
         // The percent change prefix, value and suffix are bound as plain TextView, while the
         // nominal and change values above are AutoResizeTextView.
-        target.tvPctchangeValue = Utils.a(source, R.id.tv_pctchange_value, "field 'tvPctchangeValue'", TextView.class);
-        target.tvPctchangeSuffix = Utils.a(source, R.id.tv_pctchange_suffix, "field 'tvPctchangeSuffix'", TextView.class);
-        target.tvAveragePriceLabel = Utils.a(source, R.id.tv_average_price_label, "field 'tvAveragePriceLabel'", TextView.class);
-        target.tvAveragePriceValue = Utils.a(source, R.id.tv_average_price_value, "field 'tvAveragePriceValue'", AutoResizeTextView.class);
-        target.llRow0 = Utils.a(source, R.id.ll_row_0, "field 'llRow0'", LinearLayout.class);
-        target.tvHighLabel = Utils.a(source, R.id.tv_high_label, "field 'tvHighLabel'", TextView.class);
-        target.tvHighValue = Utils.a(source, R.id.tv_high_value, "field 'tvHighValue'", AutoResizeTextView.class);
-        target.tvLowLabel = Utils.a(source, R.id.tv_low_label, "field 'tvLowLabel'", TextView.class);
-        target.tvLowValue = Utils.a(source, R.id.tv_low_value, "field 'tvLowValue'", AutoResizeTextView.class);
-        target.tvVolumeLabel = Utils.a(source, R.id.tv_volume_label, "field 'tvVolumeLabel'", TextView.class);
-        target.tvVolumeValue = Utils.a(source, R.id.tv_volume_value, "field 'tvVolumeValue'", AutoResizeTextView.class);
-        target.llRow1 = Utils.a(source, R.id.ll_row_1, "field 'llRow1'", LinearLayout.class);
-        target.tvCloseLabel = Utils.a(source, R.id.tv_close_label, "field 'tvCloseLabel'", TextView.class);
-        target.tvCloseValue = Utils.a(source, R.id.tv_close_value, "field 'tvCloseValue'", AutoResizeTextView.class);
-        target.tvOpenLabel = Utils.a(source, R.id.tv_open_label, "field 'tvOpenLabel'", TextView.class);
-        target.tvOpenValue = Utils.a(source, R.id.tv_open_value, "field 'tvOpenValue'", AutoResizeTextView.class);
-        target.tvTurnoverLabel = Utils.a(source, R.id.tv_turnover_label, "field 'tvTurnoverLabel'", TextView.class);
-        target.tvTurnoverValue = Utils.a(source, R.id.tv_turnover_value, "field 'tvTurnoverValue'", AutoResizeTextView.class);
-        target.llRow2 = Utils.a(source, R.id.ll_row_2, "field 'llRow2'", LinearLayout.class);
-        target.tvMktCapLabel = Utils.a(source, R.id.tv_mkt_cap_label, "field 'tvMktCapLabel'", TextView.class);
-        target.tvMktCapValue = Utils.a(source, R.id.tv_mkt_cap_value, "field 'tvMktCapValue'", AutoResizeTextView.class);
-        target.tvPeLabel = Utils.a(source, R.id.tv_pe_label, "field 'tvPeLabel'", TextView.class);
-        target.tvPeValue = Utils.a(source, R.id.tv_pe_value, "field 'tvPeValue'", AutoResizeTextView.class);
-        target.llRow3 = Utils.a(source, R.id.ll_row_3, "field 'llRow3'", LinearLayout.class);
-        target.tvLotsizeLabel = Utils.a(source, R.id.tv_lotsize_label, "field 'tvLotsizeLabel'", TextView.class);
-        target.tvLotsizeValue = Utils.a(source, R.id.tv_lotsize_value, "field 'tvLotsizeValue'", AutoResizeTextView.class);
-        target.tvCurrencyLabel = Utils.a(source, R.id.tv_currency_label, "field 'tvCurrencyLabel'", TextView.class);
-        target.tvCurrencyValue = Utils.a(source, R.id.tv_currency_value, "field 'tvCurrencyValue'", AutoResizeTextView.class);
-        target.llRow5 = Utils.a(source, R.id.ll_row_5, "field 'llRow5'", LinearLayout.class);
+        target.tvPctchangeValue = Utils.findRequiredViewAsType(source, R.id.tv_pctchange_value, "field 'tvPctchangeValue'", TextView.class);
+        target.tvPctchangeSuffix = Utils.findRequiredViewAsType(source, R.id.tv_pctchange_suffix, "field 'tvPctchangeSuffix'", TextView.class);
+        target.tvAveragePriceLabel = Utils.findRequiredViewAsType(source, R.id.tv_average_price_label, "field 'tvAveragePriceLabel'", TextView.class);
+        target.tvAveragePriceValue = Utils.findRequiredViewAsType(source, R.id.tv_average_price_value, "field 'tvAveragePriceValue'", AutoResizeTextView.class);
+        target.llRow0 = Utils.findRequiredViewAsType(source, R.id.ll_row_0, "field 'llRow0'", LinearLayout.class);
+        target.tvHighLabel = Utils.findRequiredViewAsType(source, R.id.tv_high_label, "field 'tvHighLabel'", TextView.class);
+        target.tvHighValue = Utils.findRequiredViewAsType(source, R.id.tv_high_value, "field 'tvHighValue'", AutoResizeTextView.class);
+        target.tvLowLabel = Utils.findRequiredViewAsType(source, R.id.tv_low_label, "field 'tvLowLabel'", TextView.class);
+        target.tvLowValue = Utils.findRequiredViewAsType(source, R.id.tv_low_value, "field 'tvLowValue'", AutoResizeTextView.class);
+        target.tvVolumeLabel = Utils.findRequiredViewAsType(source, R.id.tv_volume_label, "field 'tvVolumeLabel'", TextView.class);
+        target.tvVolumeValue = Utils.findRequiredViewAsType(source, R.id.tv_volume_value, "field 'tvVolumeValue'", AutoResizeTextView.class);
+        target.llRow1 = Utils.findRequiredViewAsType(source, R.id.ll_row_1, "field 'llRow1'", LinearLayout.class);
+        target.tvCloseLabel = Utils.findRequiredViewAsType(source, R.id.tv_close_label, "field 'tvCloseLabel'", TextView.class);
+        target.tvCloseValue = Utils.findRequiredViewAsType(source, R.id.tv_close_value, "field 'tvCloseValue'", AutoResizeTextView.class);
+        target.tvOpenLabel = Utils.findRequiredViewAsType(source, R.id.tv_open_label, "field 'tvOpenLabel'", TextView.class);
+        target.tvOpenValue = Utils.findRequiredViewAsType(source, R.id.tv_open_value, "field 'tvOpenValue'", AutoResizeTextView.class);
+        target.tvTurnoverLabel = Utils.findRequiredViewAsType(source, R.id.tv_turnover_label, "field 'tvTurnoverLabel'", TextView.class);
+        target.tvTurnoverValue = Utils.findRequiredViewAsType(source, R.id.tv_turnover_value, "field 'tvTurnoverValue'", AutoResizeTextView.class);
+        target.llRow2 = Utils.findRequiredViewAsType(source, R.id.ll_row_2, "field 'llRow2'", LinearLayout.class);
+        target.tvMktCapLabel = Utils.findRequiredViewAsType(source, R.id.tv_mkt_cap_label, "field 'tvMktCapLabel'", TextView.class);
+        target.tvMktCapValue = Utils.findRequiredViewAsType(source, R.id.tv_mkt_cap_value, "field 'tvMktCapValue'", AutoResizeTextView.class);
+        target.tvPeLabel = Utils.findRequiredViewAsType(source, R.id.tv_pe_label, "field 'tvPeLabel'", TextView.class);
+        target.tvPeValue = Utils.findRequiredViewAsType(source, R.id.tv_pe_value, "field 'tvPeValue'", AutoResizeTextView.class);
+        target.llRow3 = Utils.findRequiredViewAsType(source, R.id.ll_row_3, "field 'llRow3'", LinearLayout.class);
+        target.tvLotsizeLabel = Utils.findRequiredViewAsType(source, R.id.tv_lotsize_label, "field 'tvLotsizeLabel'", TextView.class);
+        target.tvLotsizeValue = Utils.findRequiredViewAsType(source, R.id.tv_lotsize_value, "field 'tvLotsizeValue'", AutoResizeTextView.class);
+        target.tvCurrencyLabel = Utils.findRequiredViewAsType(source, R.id.tv_currency_label, "field 'tvCurrencyLabel'", TextView.class);
+        target.tvCurrencyValue = Utils.findRequiredViewAsType(source, R.id.tv_currency_value, "field 'tvCurrencyValue'", AutoResizeTextView.class);
+        target.llRow5 = Utils.findRequiredViewAsType(source, R.id.ll_row_5, "field 'llRow5'", LinearLayout.class);
         // This is the only lookup here that passes no view class.
-        target.vHorizontalDivider = Utils.a(source, R.id.v_horizontal_divider, "field 'vHorizontalDivider'");
-        target.tv52wkhighLabel = Utils.a(source, R.id.tv_52wkhigh_label, "field 'tv52wkhighLabel'", TextView.class);
-        target.tv52wkhighValue = Utils.a(source, R.id.tv_52wkhigh_value, "field 'tv52wkhighValue'", AutoResizeTextView.class);
-        target.llRow6 = Utils.a(source, R.id.ll_row_6, "field 'llRow6'", LinearLayout.class);
-        target.tv52wklowLabel = Utils.a(source, R.id.tv_52wklow_label, "field 'tv52wklowLabel'", TextView.class);
-        target.tv52wklowValue = Utils.a(source, R.id.tv_52wklow_value, "field 'tv52wklowValue'", AutoResizeTextView.class);
-        target.tvCasTitle = Utils.a(source, R.id.tv_cas_title, "field 'tvCasTitle'", TextView.class);
-        target.llCasTitle = Utils.a(source, R.id.ll_cas_title, "field 'llCasTitle'", LinearLayout.class);
+        target.vHorizontalDivider = Utils.findRequiredView(source, R.id.v_horizontal_divider, "field 'vHorizontalDivider'");
+        target.tv52wkhighLabel = Utils.findRequiredViewAsType(source, R.id.tv_52wkhigh_label, "field 'tv52wkhighLabel'", TextView.class);
+        target.tv52wkhighValue = Utils.findRequiredViewAsType(source, R.id.tv_52wkhigh_value, "field 'tv52wkhighValue'", AutoResizeTextView.class);
+        target.llRow6 = Utils.findRequiredViewAsType(source, R.id.ll_row_6, "field 'llRow6'", LinearLayout.class);
+        target.tv52wklowLabel = Utils.findRequiredViewAsType(source, R.id.tv_52wklow_label, "field 'tv52wklowLabel'", TextView.class);
+        target.tv52wklowValue = Utils.findRequiredViewAsType(source, R.id.tv_52wklow_value, "field 'tv52wklowValue'", AutoResizeTextView.class);
+        target.tvCasTitle = Utils.findRequiredViewAsType(source, R.id.tv_cas_title, "field 'tvCasTitle'", TextView.class);
+        target.llCasTitle = Utils.findRequiredViewAsType(source, R.id.ll_cas_title, "field 'llCasTitle'", LinearLayout.class);
         // TriggerSelectionSpinner is a project view type. The single-header variant below uses the
         // same type.
-        target.spnVcmTitle = Utils.a(source, R.id.spn_vcm_title, "field 'spnVcmTitle'", TriggerSelectionSpinner.class);
-        target.llVcmTitle = Utils.a(source, R.id.ll_vcm_title, "field 'llVcmTitle'", LinearLayout.class);
-        target.llCasVcmHeader = Utils.a(source, R.id.ll_cas_vcm_header, "field 'llCasVcmHeader'", LinearLayout.class);
+        target.spnVcmTitle = Utils.findRequiredViewAsType(source, R.id.spn_vcm_title, "field 'spnVcmTitle'", TriggerSelectionSpinner.class);
+        target.llVcmTitle = Utils.findRequiredViewAsType(source, R.id.ll_vcm_title, "field 'llVcmTitle'", LinearLayout.class);
+        target.llCasVcmHeader = Utils.findRequiredViewAsType(source, R.id.ll_cas_vcm_header, "field 'llCasVcmHeader'", LinearLayout.class);
         // The single CAS and VCM headers are bound alongside the combined llCasVcmHeader. All of
         // these must exist in the layout even if only one is shown at a time.
-        target.tvCasSingleTitle = Utils.a(source, R.id.tv_cas_single_title, "field 'tvCasSingleTitle'", TextView.class);
-        target.llCasSingleHeader = Utils.a(source, R.id.ll_cas_single_header, "field 'llCasSingleHeader'", LinearLayout.class);
-        target.spnVcmSingleTitle = Utils.a(source, R.id.spn_vcm_single_title, "field 'spnVcmSingleTitle'", TriggerSelectionSpinner.class);
-        target.llVcmSingleHeader = Utils.a(source, R.id.ll_vcm_single_header, "field 'llVcmSingleHeader'", LinearLayout.class);
-        target.tvCasRefPriceLabel = Utils.a(source, R.id.tv_cas_ref_price_label, "field 'tvCasRefPriceLabel'", TextView.class);
-        target.tvCasRefPriceValue = Utils.a(source, R.id.tv_cas_ref_price_value, "field 'tvCasRefPriceValue'", AutoResizeTextView.class);
-        target.tvCasUpperPriceLabel = Utils.a(source, R.id.tv_cas_upper_price_label, "field 'tvCasUpperPriceLabel'", TextView.class);
-        target.tvCasUpperPriceValue = Utils.a(source, R.id.tv_cas_upper_price_value, "field 'tvCasUpperPriceValue'", AutoResizeTextView.class);
-        target.tvCasLowerPriceLabel = Utils.a(source, R.id.tv_cas_lower_price_label, "field 'tvCasLowerPriceLabel'", TextView.class);
-        target.tvCasLowerPriceValue = Utils.a(source, R.id.tv_cas_lower_price_value, "field 'tvCasLowerPriceValue'", AutoResizeTextView.class);
-        target.llCasRow0 = Utils.a(source, R.id.ll_cas_row_0, "field 'llCasRow0'", LinearLayout.class);
+        target.tvCasSingleTitle = Utils.findRequiredViewAsType(source, R.id.tv_cas_single_title, "field 'tvCasSingleTitle'", TextView.class);
+        target.llCasSingleHeader = Utils.findRequiredViewAsType(source, R.id.ll_cas_single_header, "field 'llCasSingleHeader'", LinearLayout.class);
+        target.spnVcmSingleTitle = Utils.findRequiredViewAsType(source, R.id.spn_vcm_single_title, "field 'spnVcmSingleTitle'", TriggerSelectionSpinner.class);
+        target.llVcmSingleHeader = Utils.findRequiredViewAsType(source, R.id.ll_vcm_single_header, "field 'llVcmSingleHeader'", LinearLayout.class);
+        target.tvCasRefPriceLabel = Utils.findRequiredViewAsType(source, R.id.tv_cas_ref_price_label, "field 'tvCasRefPriceLabel'", TextView.class);
+        target.tvCasRefPriceValue = Utils.findRequiredViewAsType(source, R.id.tv_cas_ref_price_value, "field 'tvCasRefPriceValue'", AutoResizeTextView.class);
+        target.tvCasUpperPriceLabel = Utils.findRequiredViewAsType(source, R.id.tv_cas_upper_price_label, "field 'tvCasUpperPriceLabel'", TextView.class);
+        target.tvCasUpperPriceValue = Utils.findRequiredViewAsType(source, R.id.tv_cas_upper_price_value, "field 'tvCasUpperPriceValue'", AutoResizeTextView.class);
+        target.tvCasLowerPriceLabel = Utils.findRequiredViewAsType(source, R.id.tv_cas_lower_price_label, "field 'tvCasLowerPriceLabel'", TextView.class);
+        target.tvCasLowerPriceValue = Utils.findRequiredViewAsType(source, R.id.tv_cas_lower_price_value, "field 'tvCasLowerPriceValue'", AutoResizeTextView.class);
+        target.llCasRow0 = Utils.findRequiredViewAsType(source, R.id.ll_cas_row_0, "field 'llCasRow0'", LinearLayout.class);
         // One label covers both IEV and IEP, but the two values are bound separately.
         // tvCasIepValue sits in llCasRow1, and tvCasIevValue is bound further down in llCasRow2.
-        target.tvCasIevIepLabel = Utils.a(source, R.id.tv_cas_iev_iep_label, "field 'tvCasIevIepLabel'", TextView.class);
-        target.tvCasIepValue = Utils.a(source, R.id.tv_cas_iep_value, "field 'tvCasIepValue'", AutoResizeTextView.class);
-        target.tvCasOrderImbalanceQtyLabel = Utils.a(source, R.id.tv_cas_order_imbalance_qty_label, "field 'tvCasOrderImbalanceQtyLabel'", TextView.class);
-        target.tvCasOrderImbalanceQtyValue = Utils.a(source, R.id.tv_cas_order_imbalance_qty_value, "field 'tvCasOrderImbalanceQtyValue'", AutoResizeTextView.class);
-        target.tvCasOrderImbalanceDirLabel = Utils.a(source, R.id.tv_cas_order_imbalance_dir_label, "field 'tvCasOrderImbalanceDirLabel'", TextView.class);
+        target.tvCasIevIepLabel = Utils.findRequiredViewAsType(source, R.id.tv_cas_iev_iep_label, "field 'tvCasIevIepLabel'", TextView.class);
+        target.tvCasIepValue = Utils.findRequiredViewAsType(source, R.id.tv_cas_iep_value, "field 'tvCasIepValue'", AutoResizeTextView.class);
+        target.tvCasOrderImbalanceQtyLabel = Utils.findRequiredViewAsType(source, R.id.tv_cas_order_imbalance_qty_label, "field 'tvCasOrderImbalanceQtyLabel'", TextView.class);
+        target.tvCasOrderImbalanceQtyValue = Utils.findRequiredViewAsType(source, R.id.tv_cas_order_imbalance_qty_value, "field 'tvCasOrderImbalanceQtyValue'", AutoResizeTextView.class);
+        target.tvCasOrderImbalanceDirLabel = Utils.findRequiredViewAsType(source, R.id.tv_cas_order_imbalance_dir_label, "field 'tvCasOrderImbalanceDirLabel'", TextView.class);
         // The imbalance direction value is a plain TextView, unlike the quantity value beside it.
-        target.tvCasOrderImbalanceDirValue = Utils.a(source, R.id.tv_cas_order_imbalance_dir_value, "field 'tvCasOrderImbalanceDirValue'", TextView.class);
-        target.llCasRow1 = Utils.a(source, R.id.ll_cas_row_1, "field 'llCasRow1'", LinearLayout.class);
-        target.tvCasIevValue = Utils.a(source, R.id.tv_cas_iev_value, "field 'tvCasIevValue'", AutoResizeTextView.class);
-        target.llCasRow2 = Utils.a(source, R.id.ll_cas_row_2, "field 'llCasRow2'", LinearLayout.class);
-        target.llCasDetailQuoteFrame = Utils.a(source, R.id.ll_cas_detail_quote_frame, "field 'llCasDetailQuoteFrame'", LinearLayout.class);
-        target.tvVcmRefPriceLabel = Utils.a(source, R.id.tv_vcm_ref_price_label, "field 'tvVcmRefPriceLabel'", TextView.class);
-        target.tvVcmRefPriceValue = Utils.a(source, R.id.tv_vcm_ref_price_value, "field 'tvVcmRefPriceValue'", AutoResizeTextView.class);
-        target.tvVcmCoolDownLabel = Utils.a(source, R.id.tv_vcm_cool_down_label, "field 'tvVcmCoolDownLabel'", TextView.class);
+        target.tvCasOrderImbalanceDirValue = Utils.findRequiredViewAsType(source, R.id.tv_cas_order_imbalance_dir_value, "field 'tvCasOrderImbalanceDirValue'", TextView.class);
+        target.llCasRow1 = Utils.findRequiredViewAsType(source, R.id.ll_cas_row_1, "field 'llCasRow1'", LinearLayout.class);
+        target.tvCasIevValue = Utils.findRequiredViewAsType(source, R.id.tv_cas_iev_value, "field 'tvCasIevValue'", AutoResizeTextView.class);
+        target.llCasRow2 = Utils.findRequiredViewAsType(source, R.id.ll_cas_row_2, "field 'llCasRow2'", LinearLayout.class);
+        target.llCasDetailQuoteFrame = Utils.findRequiredViewAsType(source, R.id.ll_cas_detail_quote_frame, "field 'llCasDetailQuoteFrame'", LinearLayout.class);
+        target.tvVcmRefPriceLabel = Utils.findRequiredViewAsType(source, R.id.tv_vcm_ref_price_label, "field 'tvVcmRefPriceLabel'", TextView.class);
+        target.tvVcmRefPriceValue = Utils.findRequiredViewAsType(source, R.id.tv_vcm_ref_price_value, "field 'tvVcmRefPriceValue'", AutoResizeTextView.class);
+        target.tvVcmCoolDownLabel = Utils.findRequiredViewAsType(source, R.id.tv_vcm_cool_down_label, "field 'tvVcmCoolDownLabel'", TextView.class);
         // The cool-down value is a plain TextView, while the last cool-down value is an
         // AutoResizeTextView. The second VCM set below follows the same split.
-        target.tvVcmCoolDownValue = Utils.a(source, R.id.tv_vcm_cool_down_value, "field 'tvVcmCoolDownValue'", TextView.class);
-        target.llVcmRow0 = Utils.a(source, R.id.ll_vcm_row_0, "field 'llVcmRow0'", LinearLayout.class);
-        target.tvVcmUpperPriceLabel = Utils.a(source, R.id.tv_vcm_upper_price_label, "field 'tvVcmUpperPriceLabel'", TextView.class);
-        target.tvVcmUpperPriceValue = Utils.a(source, R.id.tv_vcm_upper_price_value, "field 'tvVcmUpperPriceValue'", AutoResizeTextView.class);
-        target.tvVcmLowerPriceLabel = Utils.a(source, R.id.tv_vcm_lower_price_label, "field 'tvVcmLowerPriceLabel'", TextView.class);
-        target.tvVcmLowerPriceValue = Utils.a(source, R.id.tv_vcm_lower_price_value, "field 'tvVcmLowerPriceValue'", AutoResizeTextView.class);
-        target.tvVcmLastCoolDownLabel = Utils.a(source, R.id.tv_vcm_last_cool_down_label, "field 'tvVcmLastCoolDownLabel'", TextView.class);
-        target.tvVcmLastCoolDownValue = Utils.a(source, R.id.tv_vcm_last_cool_down_value, "field 'tvVcmLastCoolDownValue'", AutoResizeTextView.class);
-        target.llVcmRow1 = Utils.a(source, R.id.ll_vcm_row_1, "field 'llVcmRow1'", LinearLayout.class);
-        target.llVcmDetailQuoteFrame = Utils.a(source, R.id.ll_vcm_detail_quote_frame, "field 'llVcmDetailQuoteFrame'", LinearLayout.class);
+        target.tvVcmCoolDownValue = Utils.findRequiredViewAsType(source, R.id.tv_vcm_cool_down_value, "field 'tvVcmCoolDownValue'", TextView.class);
+        target.llVcmRow0 = Utils.findRequiredViewAsType(source, R.id.ll_vcm_row_0, "field 'llVcmRow0'", LinearLayout.class);
+        target.tvVcmUpperPriceLabel = Utils.findRequiredViewAsType(source, R.id.tv_vcm_upper_price_label, "field 'tvVcmUpperPriceLabel'", TextView.class);
+        target.tvVcmUpperPriceValue = Utils.findRequiredViewAsType(source, R.id.tv_vcm_upper_price_value, "field 'tvVcmUpperPriceValue'", AutoResizeTextView.class);
+        target.tvVcmLowerPriceLabel = Utils.findRequiredViewAsType(source, R.id.tv_vcm_lower_price_label, "field 'tvVcmLowerPriceLabel'", TextView.class);
+        target.tvVcmLowerPriceValue = Utils.findRequiredViewAsType(source, R.id.tv_vcm_lower_price_value, "field 'tvVcmLowerPriceValue'", AutoResizeTextView.class);
+        target.tvVcmLastCoolDownLabel = Utils.findRequiredViewAsType(source, R.id.tv_vcm_last_cool_down_label, "field 'tvVcmLastCoolDownLabel'", TextView.class);
+        target.tvVcmLastCoolDownValue = Utils.findRequiredViewAsType(source, R.id.tv_vcm_last_cool_down_value, "field 'tvVcmLastCoolDownValue'", AutoResizeTextView.class);
+        target.llVcmRow1 = Utils.findRequiredViewAsType(source, R.id.ll_vcm_row_1, "field 'llVcmRow1'", LinearLayout.class);
+        target.llVcmDetailQuoteFrame = Utils.findRequiredViewAsType(source, R.id.ll_vcm_detail_quote_frame, "field 'llVcmDetailQuoteFrame'", LinearLayout.class);
         // The second VCM block mirrors the first one field for field, using the ids tv_vcm_2_* and
         // ll_vcm_2_*. A change to one block usually needs the matching change in the other, and in
         // unbind().
-        target.tvVcm2RefPriceLabel = Utils.a(source, R.id.tv_vcm_2_ref_price_label, "field 'tvVcm2RefPriceLabel'", TextView.class);
-        target.tvVcm2RefPriceValue = Utils.a(source, R.id.tv_vcm_2_ref_price_value, "field 'tvVcm2RefPriceValue'", AutoResizeTextView.class);
-        target.tvVcm2CoolDownLabel = Utils.a(source, R.id.tv_vcm_2_cool_down_label, "field 'tvVcm2CoolDownLabel'", TextView.class);
-        target.tvVcm2CoolDownValue = Utils.a(source, R.id.tv_vcm_2_cool_down_value, "field 'tvVcm2CoolDownValue'", TextView.class);
-        target.llVcm2Row0 = Utils.a(source, R.id.ll_vcm_2_row_0, "field 'llVcm2Row0'", LinearLayout.class);
-        target.tvVcm2UpperPriceLabel = Utils.a(source, R.id.tv_vcm_2_upper_price_label, "field 'tvVcm2UpperPriceLabel'", TextView.class);
-        target.tvVcm2UpperPriceValue = Utils.a(source, R.id.tv_vcm_2_upper_price_value, "field 'tvVcm2UpperPriceValue'", AutoResizeTextView.class);
-        target.tvVcm2LowerPriceLabel = Utils.a(source, R.id.tv_vcm_2_lower_price_label, "field 'tvVcm2LowerPriceLabel'", TextView.class);
-        target.tvVcm2LowerPriceValue = Utils.a(source, R.id.tv_vcm_2_lower_price_value, "field 'tvVcm2LowerPriceValue'", AutoResizeTextView.class);
-        target.tvVcm2LastCoolDownLabel = Utils.a(source, R.id.tv_vcm_2_last_cool_down_label, "field 'tvVcm2LastCoolDownLabel'", TextView.class);
-        target.tvVcm2LastCoolDownValue = Utils.a(source, R.id.tv_vcm_2_last_cool_down_value, "field 'tvVcm2LastCoolDownValue'", AutoResizeTextView.class);
-        target.llVcm2Row1 = Utils.a(source, R.id.ll_vcm_2_row_1, "field 'llVcm2Row1'", LinearLayout.class);
-        target.llVcm2DetailQuoteFrame = Utils.a(source, R.id.ll_vcm_2_detail_quote_frame, "field 'llVcm2DetailQuoteFrame'", LinearLayout.class);
+        target.tvVcm2RefPriceLabel = Utils.findRequiredViewAsType(source, R.id.tv_vcm_2_ref_price_label, "field 'tvVcm2RefPriceLabel'", TextView.class);
+        target.tvVcm2RefPriceValue = Utils.findRequiredViewAsType(source, R.id.tv_vcm_2_ref_price_value, "field 'tvVcm2RefPriceValue'", AutoResizeTextView.class);
+        target.tvVcm2CoolDownLabel = Utils.findRequiredViewAsType(source, R.id.tv_vcm_2_cool_down_label, "field 'tvVcm2CoolDownLabel'", TextView.class);
+        target.tvVcm2CoolDownValue = Utils.findRequiredViewAsType(source, R.id.tv_vcm_2_cool_down_value, "field 'tvVcm2CoolDownValue'", TextView.class);
+        target.llVcm2Row0 = Utils.findRequiredViewAsType(source, R.id.ll_vcm_2_row_0, "field 'llVcm2Row0'", LinearLayout.class);
+        target.tvVcm2UpperPriceLabel = Utils.findRequiredViewAsType(source, R.id.tv_vcm_2_upper_price_label, "field 'tvVcm2UpperPriceLabel'", TextView.class);
+        target.tvVcm2UpperPriceValue = Utils.findRequiredViewAsType(source, R.id.tv_vcm_2_upper_price_value, "field 'tvVcm2UpperPriceValue'", AutoResizeTextView.class);
+        target.tvVcm2LowerPriceLabel = Utils.findRequiredViewAsType(source, R.id.tv_vcm_2_lower_price_label, "field 'tvVcm2LowerPriceLabel'", TextView.class);
+        target.tvVcm2LowerPriceValue = Utils.findRequiredViewAsType(source, R.id.tv_vcm_2_lower_price_value, "field 'tvVcm2LowerPriceValue'", AutoResizeTextView.class);
+        target.tvVcm2LastCoolDownLabel = Utils.findRequiredViewAsType(source, R.id.tv_vcm_2_last_cool_down_label, "field 'tvVcm2LastCoolDownLabel'", TextView.class);
+        target.tvVcm2LastCoolDownValue = Utils.findRequiredViewAsType(source, R.id.tv_vcm_2_last_cool_down_value, "field 'tvVcm2LastCoolDownValue'", AutoResizeTextView.class);
+        target.llVcm2Row1 = Utils.findRequiredViewAsType(source, R.id.ll_vcm_2_row_1, "field 'llVcm2Row1'", LinearLayout.class);
+        target.llVcm2DetailQuoteFrame = Utils.findRequiredViewAsType(source, R.id.ll_vcm_2_detail_quote_frame, "field 'llVcm2DetailQuoteFrame'", LinearLayout.class);
         // This frame is bound separately from the CAS frame and both VCM frames, so the layout
         // must provide all four ids.
-        target.llVcmCasDetailQuoteFrame = Utils.a(source, R.id.ll_vcm_cas_detail_quote_frame, "field 'llVcmCasDetailQuoteFrame'", LinearLayout.class);
+        target.llVcmCasDetailQuoteFrame = Utils.findRequiredViewAsType(source, R.id.ll_vcm_cas_detail_quote_frame, "field 'llVcmCasDetailQuoteFrame'", LinearLayout.class);
         // The root RelativeLayout and the outer LinearLayout are bound last, but their place in
         // this list has no effect. Each assignment is independent of the others.
-        target.rlFragmentSnapshotDetailQuoteInnerStockBig = Utils.a(source, R.id.rl_fragment_snapshot_detail_quote_inner_stock_big, "field 'rlFragmentSnapshotDetailQuoteInnerStockBig'", RelativeLayout.class);
-        target.ivExpandIndicator = Utils.a(source, R.id.iv_expand_indicator, "field 'ivExpandIndicator'", ImageView.class);
-        target.llFragmentSnapshotDetailQuoteInnerStockBig = Utils.a(source, R.id.ll_fragment_snapshot_detail_quote_inner_stock_big, "field 'llFragmentSnapshotDetailQuoteInnerStockBig'", LinearLayout.class);
+        target.rlFragmentSnapshotDetailQuoteInnerStockBig = Utils.findRequiredViewAsType(source, R.id.rl_fragment_snapshot_detail_quote_inner_stock_big, "field 'rlFragmentSnapshotDetailQuoteInnerStockBig'", RelativeLayout.class);
+        target.ivExpandIndicator = Utils.findRequiredViewAsType(source, R.id.iv_expand_indicator, "field 'ivExpandIndicator'", ImageView.class);
+        target.llFragmentSnapshotDetailQuoteInnerStockBig = Utils.findRequiredViewAsType(source, R.id.ll_fragment_snapshot_detail_quote_inner_stock_big, "field 'llFragmentSnapshotDetailQuoteInnerStockBig'", LinearLayout.class);
     }
 
     /**

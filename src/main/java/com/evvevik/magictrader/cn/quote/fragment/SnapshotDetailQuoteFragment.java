@@ -41,7 +41,7 @@ import com.evvevik.magictrader.cn.common.fragment.quote.snapshot.BidAskQueueFrag
 import com.evvevik.magictrader.cn.common.parcelable.quote.DetailQuoteParcelable;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.fragment.OrderHistoryFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradeOrderTicketFragment2;
 import com.evvevik.magictrader.cn.trade.fragment.TradeQuoteBeforeLoginFragment;
@@ -183,7 +183,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(QuoteResources.Layout.fragment_snapshot_detail_quote, container, false);
+        View view = inflater.inflate(R.layout.fragment_snapshot_detail_quote, container, false);
 
         unbinder = ButterKnife.bind(this, view);
         if (getArguments() != null) {
@@ -295,11 +295,11 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
             case HKEX:
                 if(quote != null){
                     if (quote.getClassification().equals("C")){
-                        itemArray = getResources().getIntArray(QuoteResources.Array2.related_tab_cbbc);
+                        itemArray = getResources().getIntArray(R.array.related_tab_cbbc);
                     } else if (quote.getClassification().equals("W")){
-                        itemArray = getResources().getIntArray(QuoteResources.Array2.related_tab_warrant);
+                        itemArray = getResources().getIntArray(R.array.related_tab_warrant);
                     } else {
-                        itemArray = getResources().getIntArray(QuoteResources.Array2.related_tab_stock);
+                        itemArray = getResources().getIntArray(R.array.related_tab_stock);
                     }
                 }
                 break;
@@ -307,7 +307,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
             case SZ_N_CONNECT:
             case SH_A:
             case SZ_A:
-                itemArray = getResources().getIntArray(QuoteResources.Array2.related_tab_sh_sz_stock);
+                itemArray = getResources().getIntArray(R.array.related_tab_sh_sz_stock);
                 break;
         }
         return itemArray != null && itemArray.length > 0;
@@ -578,18 +578,18 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
     private String formatLastUpdate(String lastUpdate) {
         if(!EmptyChecks.isEmpty3(lastUpdate)) {
             // The input format uses the device's default locale.
-            SimpleDateFormat sdf = new SimpleDateFormat(getResources().getString(QuoteResources.StringRes.last_update_input_format));
+            SimpleDateFormat sdf = new SimpleDateFormat(getResources().getString(R.string.last_update_input_format));
             Locale locale;
             try {
                 locale = (AppSettings.getInstance().getLanguage() == Language.TRAD_CHINESE ? Locale.CHINESE : (AppSettings.getInstance().getLanguage() == Language.SIMP_CHINESE ? Locale.CHINESE : Locale.US));
             } catch (Exception e) {
                 locale = Locale.US;
             }
-            SimpleDateFormat dst_sdf = new SimpleDateFormat(getResources().getString(QuoteResources.StringRes.last_update_output_format), locale);
+            SimpleDateFormat dst_sdf = new SimpleDateFormat(getResources().getString(R.string.last_update_output_format), locale);
             try {
                 String value = dst_sdf.format(sdf.parse(lastUpdate));
                 if (market.equals(Market.HKEX) || market.equals(Market.SZ_N_CONNECT) || market.equals(Market.SH_N_CONNECT) || market.equals(Market.SH_A) || market.equals(Market.SZ_A)) {
-                    value += " " + getResources().getString(QuoteResources.StringRes.last_update_suffix);
+                    value += " " + getResources().getString(R.string.last_update_suffix);
                 }
                 return value;
             } catch (ParseException e) {

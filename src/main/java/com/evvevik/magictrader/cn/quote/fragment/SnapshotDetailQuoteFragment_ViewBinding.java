@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.StickyNestScrollView;
 
 /**
@@ -25,22 +25,22 @@ public class SnapshotDetailQuoteFragment_ViewBinding implements Unbinder {
   public SnapshotDetailQuoteFragment_ViewBinding(SnapshotDetailQuoteFragment target, View source) {
     this.target = target;
 
-    target.srlSwiperefresh = Utils.a(source, QuoteResources.IdRes.srl_swiperefresh, "field 'srlSwiperefresh'", SwipeRefreshLayout.class);
-    target.flSnapshotDetailQuoteFrame = Utils.a(source, QuoteResources.IdRes.fl_snapshot_detail_quote_frame, "field 'flSnapshotDetailQuoteFrame'", FrameLayout.class);
-    target.flSnapshotChartMenuFrame = Utils.a(source, QuoteResources.IdRes.fl_snapshot_chart_menu_frame, "field 'flSnapshotChartMenuFrame'", FrameLayout.class);
-    target.flSnapshotChartFrame = Utils.a(source, QuoteResources.IdRes.fl_snapshot_chart_frame, "field 'flSnapshotChartFrame'", FrameLayout.class);
-    target.flSnapshotRelatedFrame = Utils.a(source, QuoteResources.IdRes.fl_snapshot_related_frame, "field 'flSnapshotRelatedFrame'", FrameLayout.class);
-    target.lvFragmentSnapshotDetailQuote = Utils.a(source, QuoteResources.IdRes.lv_fragment_snapshot_detail_quote, "field 'lvFragmentSnapshotDetailQuote'", LinearLayout.class);
-    target.svSnapshotDetailQuoteScroll = Utils.a(source, QuoteResources.IdRes.sv_snapshot_detail_quote_scroll, "field 'svSnapshotDetailQuoteScroll'", StickyNestScrollView.class);
-    target.llContentMainMeasure = Utils.a(source, QuoteResources.IdRes.ll_content_main_measure, "field 'llContentMainMeasure'", LinearLayout.class);
-    target.flSnapshotTradeMenuFrame = Utils.a(source, QuoteResources.IdRes.fl_snapshot_trade_menu_frame, "field 'flSnapshotTradeMenuFrame'", FrameLayout.class);
-    target.flSnapshotTradeFrame = Utils.a(source, QuoteResources.IdRes.fl_snapshot_trade_frame, "field 'flSnapshotTradeFrame'", FrameLayout.class);
+    target.srlSwiperefresh = Utils.findRequiredViewAsType(source, R.id.srl_swiperefresh, "field 'srlSwiperefresh'", SwipeRefreshLayout.class);
+    target.flSnapshotDetailQuoteFrame = Utils.findRequiredViewAsType(source, R.id.fl_snapshot_detail_quote_frame, "field 'flSnapshotDetailQuoteFrame'", FrameLayout.class);
+    target.flSnapshotChartMenuFrame = Utils.findRequiredViewAsType(source, R.id.fl_snapshot_chart_menu_frame, "field 'flSnapshotChartMenuFrame'", FrameLayout.class);
+    target.flSnapshotChartFrame = Utils.findRequiredViewAsType(source, R.id.fl_snapshot_chart_frame, "field 'flSnapshotChartFrame'", FrameLayout.class);
+    target.flSnapshotRelatedFrame = Utils.findRequiredViewAsType(source, R.id.fl_snapshot_related_frame, "field 'flSnapshotRelatedFrame'", FrameLayout.class);
+    target.lvFragmentSnapshotDetailQuote = Utils.findRequiredViewAsType(source, R.id.lv_fragment_snapshot_detail_quote, "field 'lvFragmentSnapshotDetailQuote'", LinearLayout.class);
+    target.svSnapshotDetailQuoteScroll = Utils.findRequiredViewAsType(source, R.id.sv_snapshot_detail_quote_scroll, "field 'svSnapshotDetailQuoteScroll'", StickyNestScrollView.class);
+    target.llContentMainMeasure = Utils.findRequiredViewAsType(source, R.id.ll_content_main_measure, "field 'llContentMainMeasure'", LinearLayout.class);
+    target.flSnapshotTradeMenuFrame = Utils.findRequiredViewAsType(source, R.id.fl_snapshot_trade_menu_frame, "field 'flSnapshotTradeMenuFrame'", FrameLayout.class);
+    target.flSnapshotTradeFrame = Utils.findRequiredViewAsType(source, R.id.fl_snapshot_trade_frame, "field 'flSnapshotTradeFrame'", FrameLayout.class);
     // This lookup takes no type argument, so the field receives a plain View. findRequiredView
     // throws IllegalStateException, quoting the given description, when the id is absent.
-    target.vSnapshotTradeInfoDivider = Utils.findRequiredView(source, QuoteResources.IdRes.v_snapshot_trade_info_divider, "field 'vSnapshotTradeInfoDivider'");
-    target.flSnapshotTradeInfoFrame = Utils.a(source, QuoteResources.IdRes.fl_snapshot_trade_info_frame, "field 'flSnapshotTradeInfoFrame'", FrameLayout.class);
-    target.flSnapshotBidAskQueueFrame = Utils.a(source, QuoteResources.IdRes.fl_snapshot_bid_ask_queue_frame, "field 'flSnapshotBidAskQueueFrame'", FrameLayout.class);
-    target.flSnapshotDisclaimer = Utils.a(source, QuoteResources.IdRes.fl_snapshot_disclaimer, "field 'flSnapshotDisclaimer'", FrameLayout.class);
+    target.vSnapshotTradeInfoDivider = Utils.findRequiredView(source, R.id.v_snapshot_trade_info_divider, "field 'vSnapshotTradeInfoDivider'");
+    target.flSnapshotTradeInfoFrame = Utils.findRequiredViewAsType(source, R.id.fl_snapshot_trade_info_frame, "field 'flSnapshotTradeInfoFrame'", FrameLayout.class);
+    target.flSnapshotBidAskQueueFrame = Utils.findRequiredViewAsType(source, R.id.fl_snapshot_bid_ask_queue_frame, "field 'flSnapshotBidAskQueueFrame'", FrameLayout.class);
+    target.flSnapshotDisclaimer = Utils.findRequiredViewAsType(source, R.id.fl_snapshot_disclaimer, "field 'flSnapshotDisclaimer'", FrameLayout.class);
   }
 
   @Override

@@ -35,7 +35,7 @@ import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistUpdateResult;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistResultCode;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistSource;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.quote.model.StockQuote;
 
@@ -134,7 +134,7 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 	{
 		// Views must be bound before any listener is set, because the @BindView fields stay null
 		// until ButterKnife.bind runs.
-		View v = inflater.inflate(QuoteResources.LayoutRes.fragment_snapshot_detail_quote_inner_cbbc_big,
+		View v = inflater.inflate(R.layout.fragment_snapshot_detail_quote_inner_cbbc_big,
 			container, false);
 		unbinder = ButterKnife.bind(this, v);
 		rlFragmentSnapshotDetailQuoteInnerCbbcWarrantBig.setOnClickListener(this);
@@ -272,8 +272,8 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 				ArrayList<String> tags = item.getTags();
 				for (int i = 0, len = tags.size(); i < len && i < 3; i++)
 				{
-					View v = inflater.inflate(QuoteResources.LayoutRes.droppy_tag_item, null);
-					TextView t = (TextView) v.findViewById(QuoteResources.IdRes.tv_tag_name);
+					View v = inflater.inflate(R.layout.droppy_tag_item, null);
+					TextView t = (TextView) v.findViewById(R.id.tv_tag_name);
 					t.setText(tags.get(i));
 
 					com.shehabic.droppy.b menu_item = new com.shehabic.droppy.b(v);
@@ -283,9 +283,9 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 				break;
 			}
 
-			manageTagsView = inflater.inflate(QuoteResources.LayoutRes.droppy_manage_tags_item, null);
-			TextView t = (TextView) manageTagsView.findViewById(QuoteResources.IdRes.tv_manage_tags);
-			t.setText(getParentActivity().getString(QuoteResources.StringRes.manage_tags));
+			manageTagsView = inflater.inflate(R.layout.droppy_manage_tags_item, null);
+			TextView t = (TextView) manageTagsView.findViewById(R.id.tv_manage_tags);
+			t.setText(getParentActivity().getString(R.string.manage_tags));
 			manageTagsView.setOnClickListener(this);
 
 			com.shehabic.droppy.b menu_item = new com.shehabic.droppy.b(manageTagsView);
@@ -295,16 +295,16 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 
 			ViewStyler.setImageRes(ivAddWatchlistBtn,
 				getParentActivity(),
-				QuoteResources.ColorRes.watchlist_added);
+				R.color.watchlist_added);
 		} else
 		{
 			tagPopupMenu = new com.shehabic.droppy.e.a(getParentActivity(), ivAddTagBtn);
 			LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 
-			manageTagsView = inflater.inflate(QuoteResources.LayoutRes.droppy_manage_tags_item, null);
-			TextView t = (TextView) manageTagsView.findViewById(QuoteResources.IdRes.tv_manage_tags);
-			t.setText(getParentActivity().getString(QuoteResources.StringRes.manage_tags));
+			manageTagsView = inflater.inflate(R.layout.droppy_manage_tags_item, null);
+			TextView t = (TextView) manageTagsView.findViewById(R.id.tv_manage_tags);
+			t.setText(getParentActivity().getString(R.string.manage_tags));
 			manageTagsView.setOnClickListener(this);
 
 			com.shehabic.droppy.b menu_item = new com.shehabic.droppy.b(manageTagsView);
@@ -314,7 +314,7 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 
 			ViewStyler.setImageRes(ivAddWatchlistBtn,
 				getParentActivity(),
-				QuoteResources.ColorRes.watchlist_not_added);
+				R.color.watchlist_not_added);
 		}
 	}
 
@@ -408,12 +408,12 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 		{
 			ViewStyler.setImageRes(ivStockMarketLabel,
 				getParentActivity(),
-				QuoteResources.ColorRes.call_label);
+				R.color.call_label);
 		} else if ("P".equals(firstQuote.getCallPut()))
 		{
 			ViewStyler.setImageRes(ivStockMarketLabel,
 				getParentActivity(),
-				QuoteResources.ColorRes.put_label);
+				R.color.put_label);
 		}
 		if (firstQuote.isSuspended())
 		{
@@ -431,19 +431,19 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 			// Up
 			ViewStyler.setImageRes(ivChangeIndicator,
 				getParentActivity(),
-				QuoteResources.ColorRes.change_up_indicator);
+				R.color.change_up_indicator);
 		} else if (chg < 0)
 		{
 			// Down
 			ViewStyler.setImageRes(ivChangeIndicator,
 				getParentActivity(),
-				QuoteResources.ColorRes.change_down_indicator);
+				R.color.change_down_indicator);
 		} else
 		{
 			// Equal
 			ViewStyler.setImageRes(ivChangeIndicator,
 				getParentActivity(),
-				QuoteResources.ColorRes.change_equal_indicator);
+				R.color.change_equal_indicator);
 		}
 	}
 
@@ -453,21 +453,21 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 		if (chg > 0)
 		{
 			// Up
-			color = QuoteResources.ColorRes.text_up;
-			tvNominalColor = QuoteResources.ColorRes.nominal_up;
-			tvChangeColor = QuoteResources.ColorRes.change_up;
+			color = R.color.text_up;
+			tvNominalColor = R.color.nominal_up;
+			tvChangeColor = R.color.change_up;
 		} else if (chg < 0)
 		{
 			// Down
-			color = QuoteResources.ColorRes.text_down;
-			tvNominalColor = QuoteResources.ColorRes.nominal_down;
-			tvChangeColor = QuoteResources.ColorRes.change_down;
+			color = R.color.text_down;
+			tvNominalColor = R.color.nominal_down;
+			tvChangeColor = R.color.change_down;
 		} else
 		{
 			// Equal
-			color = QuoteResources.ColorRes.text_equal;
-			tvNominalColor = QuoteResources.ColorRes.nominal_equal;
-			tvChangeColor = QuoteResources.ColorRes.change_equal;
+			color = R.color.text_equal;
+			tvNominalColor = R.color.nominal_equal;
+			tvChangeColor = R.color.change_equal;
 		}
 		ViewStyler.setTextStyle(tvNominalValue, getParentActivity(), tvNominalColor);
 		ViewStyler.setTextStyle(tvChangeValue, getParentActivity(), tvChangeColor);
@@ -484,13 +484,13 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 	{
 		if (f > f2)
 		{
-			return QuoteResources.ColorRes.text_up;
+			return R.color.text_up;
 		} else if (f < f2)
 		{
-			return QuoteResources.ColorRes.text_down;
+			return R.color.text_down;
 		} else
 		{
-			return QuoteResources.ColorRes.text_equal;
+			return R.color.text_equal;
 		}
 	}
 
@@ -500,12 +500,12 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 		{
 			ViewStyler.setImageRes(ivStockMarketLabel,
 				getParentActivity(),
-				QuoteResources.ColorRes.put_label);
+				R.color.put_label);
 		} else if ("P".equals(firstQuote.getCallPut()))
 		{
 			ViewStyler.setImageRes(ivStockMarketLabel,
 				getParentActivity(),
-				QuoteResources.ColorRes.call_label);
+				R.color.call_label);
 		}
 		tvCallLevelValue.setFittedText(0 < firstQuote.getCallLevel() ?
 			NumberFormatter.getInstance().formatString(market,
@@ -612,9 +612,9 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 		if (!EmptyChecks.isEmpty3(uQuote.getUpdateTime()))
 		{
 			SimpleDateFormat sdfIn = new SimpleDateFormat(r()
-				.getString(QuoteResources.StringRes.underlying_update_time_input_format));
+				.getString(R.string.underlying_update_time_input_format));
 			SimpleDateFormat sdfOut = new SimpleDateFormat(r()
-				.getString(QuoteResources.StringRes.underlying_update_time_output_format), Locale.US);
+				.getString(R.string.underlying_update_time_output_format), Locale.US);
 			try
 			{
 				// A time that fails to parse leaves the previous update-time text unchanged.
@@ -626,7 +626,7 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 					|| market.equals(Market.SH_A) || market.equals(Market.SZ_A))
 				{
 					ts += " " + r()
-						.getString(QuoteResources.StringRes.update_time_zone);
+						.getString(R.string.update_time_zone);
 				}
 				tvUnderlyingStockUpdateTime.setFittedText(ts);
 			} catch (ParseException e)
@@ -674,24 +674,24 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 	 */
 	public void setLabels()
 	{
-		tvHighLabel.setText(QuoteResources.StringRes.label_high);
-		tvOpenLabel.setText(QuoteResources.StringRes.label_open);
-		tvVolumeLabel.setText(QuoteResources.StringRes.label_volume);
-		tvLowLabel.setText(QuoteResources.StringRes.label_low);
-		tvCloseLabel.setText(QuoteResources.StringRes.label_close);
-		tvTurnoverLabel.setText(QuoteResources.StringRes.label_turnover);
-		tvAveragePriceLabel.setText(QuoteResources.StringRes.label_average_price);
-		tvCallLevelLabel.setText(QuoteResources.StringRes.label_call_level);
-		tvOutstandingLabel.setText(QuoteResources.StringRes.label_outstanding);
-		tvPremiumLabel.setText(QuoteResources.StringRes.label_premium);
-		tvStrikeLabel.setText(QuoteResources.StringRes.label_strike);
-		tvEntitlementLabel.setText(QuoteResources.StringRes.label_entitlement);
-		tvLotsizeLabel.setText(QuoteResources.StringRes.label_lot_size);
-		tvCurrencyLabel.setText(QuoteResources.StringRes.label_currency);
-		tvLeverageRatioLabel.setText(QuoteResources.StringRes.label_leverage_ratio);
-		tvMoneynessLabel.setText(QuoteResources.StringRes.label_moneyness);
-		tvExpiryDateLabel.setText(QuoteResources.StringRes.label_expiry_date);
-		tvLastTradeDayLabel.setText(QuoteResources.StringRes.label_last_trade_day);
+		tvHighLabel.setText(R.string.label_high);
+		tvOpenLabel.setText(R.string.label_open);
+		tvVolumeLabel.setText(R.string.label_volume);
+		tvLowLabel.setText(R.string.label_low);
+		tvCloseLabel.setText(R.string.label_close);
+		tvTurnoverLabel.setText(R.string.label_turnover);
+		tvAveragePriceLabel.setText(R.string.label_average_price);
+		tvCallLevelLabel.setText(R.string.label_call_level);
+		tvOutstandingLabel.setText(R.string.label_outstanding);
+		tvPremiumLabel.setText(R.string.label_premium);
+		tvStrikeLabel.setText(R.string.label_strike);
+		tvEntitlementLabel.setText(R.string.label_entitlement);
+		tvLotsizeLabel.setText(R.string.label_lot_size);
+		tvCurrencyLabel.setText(R.string.label_currency);
+		tvLeverageRatioLabel.setText(R.string.label_leverage_ratio);
+		tvMoneynessLabel.setText(R.string.label_moneyness);
+		tvExpiryDateLabel.setText(R.string.label_expiry_date);
+		tvLastTradeDayLabel.setText(R.string.label_last_trade_day);
 	}
 
 	/**

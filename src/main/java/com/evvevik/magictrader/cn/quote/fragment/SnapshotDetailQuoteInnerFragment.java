@@ -32,7 +32,7 @@ import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistUpdateResult;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistResultCode;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistSource;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.quote.model.StockQuote;
 import com.shehabic.droppy.a_2;
@@ -109,7 +109,7 @@ public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseActivity impl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(QuoteResources.LayoutRes.fragment_snapshot_detail_quote_inner, container, false);
+        View v = inflater.inflate(R.layout.fragment_snapshot_detail_quote_inner, container, false);
         unbinder = ButterKnife.bind(this, v);
         rlFragmentSnapshotDetailQuoteInner.setOnClickListener(this);
         ivExpandIndicator.setOnClickListener(this);
@@ -233,8 +233,8 @@ public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseActivity impl
                         // For example, five tags give menu rows for indices 0, 1 and 2, while the
                         // loop still visits all five.
                         if (i < 3) {
-                            View menuView = inflater.inflate(QuoteResources.LayoutRes.tag_menu_item, null);
-                            TextView tv = (TextView) menuView.findViewById(QuoteResources.IdRes.tag_menu_item_text);
+                            View menuView = inflater.inflate(R.layout.tag_menu_item, null);
+                            TextView tv = (TextView) menuView.findViewById(R.id.tag_menu_item_text);
                             tv.setText(tagList.get(i));
                             b tagItem = new b(menuView);
                             popupMenu.a(tagItem);
@@ -245,44 +245,44 @@ public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseActivity impl
             }
             // The tag setting row is always last, after any tag rows. Its clicks reach onClick by
             // matching the tagSettingItem reference, not through the popup's own callback.
-            tagSettingItem = inflater.inflate(QuoteResources.LayoutRes.tag_setting_menu_item, null);
-            TextView tv = (TextView) tagSettingItem.findViewById(QuoteResources.IdRes.tag_setting_menu_item_text);
-            tv.setText(getParentActivity().getString(QuoteResources.StringRes.tag_setting));
+            tagSettingItem = inflater.inflate(R.layout.tag_setting_menu_item, null);
+            TextView tv = (TextView) tagSettingItem.findViewById(R.id.tag_setting_menu_item_text);
+            tv.setText(getParentActivity().getString(R.string.tag_setting));
             tagSettingItem.setOnClickListener(this);
             b tagItem = new b(tagSettingItem);
             popupMenu.a(tagItem);
             popupMenu.a(this);
             popupMenu.a(10);
-           ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(),QuoteResources.ColorRes.watchlist_added);
+           ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(),R.attr.watchlist_added);
 
         } else {
             popupMenu = new a(getParentActivity(), ivAddTagBtn);
             LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            tagSettingItem = inflater.inflate(QuoteResources.LayoutRes.tag_setting_menu_item, null);
-            TextView tv = (TextView) tagSettingItem.findViewById(QuoteResources.IdRes.tag_setting_menu_item_text);
-            tv.setText(getParentActivity().getString(QuoteResources.StringRes.tag_setting));
+            tagSettingItem = inflater.inflate(R.layout.tag_setting_menu_item, null);
+            TextView tv = (TextView) tagSettingItem.findViewById(R.id.tag_setting_menu_item_text);
+            tv.setText(getParentActivity().getString(R.string.tag_setting));
             tagSettingItem.setOnClickListener(this);
             b tagItem = new b(tagSettingItem);
             popupMenu.a(tagItem);
             popupMenu.a(this);
             popupMenu.a(10);
-            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(),QuoteResources.ColorRes.watchlist_not_added);
+            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(),R.attr.watchlist_not_added);
 
         }
     }
 
     public void setLabels() {
 
-        tvHighLabel.setText(QuoteResources.StringRes.label_high);
-        tvOpenLabel.setText(QuoteResources.StringRes.label_open);
-        tvVolumeLabel.setText(QuoteResources.StringRes.label_volume);
-        tvLowLabel.setText(QuoteResources.StringRes.label_low);
-        tvCloseLabel.setText(QuoteResources.StringRes.label_close);
-        tvTurnoverLabel.setText(QuoteResources.StringRes.label_turnover);
-        tvAveragePriceLabel.setText(QuoteResources.StringRes.label_average_price);
-        tvPeLabel.setText(QuoteResources.StringRes.label_pe);
-        tvMktCapLabel.setText(QuoteResources.StringRes.label_market_cap);
-        tvCurrencyLabel.setText(QuoteResources.StringRes.label_currency);
+        tvHighLabel.setText(R.string.label_high);
+        tvOpenLabel.setText(R.string.label_open);
+        tvVolumeLabel.setText(R.string.label_volume);
+        tvLowLabel.setText(R.string.label_low);
+        tvCloseLabel.setText(R.string.label_close);
+        tvTurnoverLabel.setText(R.string.label_turnover);
+        tvAveragePriceLabel.setText(R.string.label_average_price);
+        tvPeLabel.setText(R.string.label_pe);
+        tvMktCapLabel.setText(R.string.label_market_cap);
+        tvCurrencyLabel.setText(R.string.label_currency);
     }
 
     @Override

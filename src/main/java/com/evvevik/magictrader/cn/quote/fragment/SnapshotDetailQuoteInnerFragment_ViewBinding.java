@@ -28,53 +28,53 @@ public class SnapshotDetailQuoteInnerFragment_ViewBinding implements Unbinder {
     // Kept so unbind() can reach the same fragment later. Once it is null, the binding counts as
     // released.
     this.boundFragment = boundFragment;
-    boundFragment.ivStockMarketLabel = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.iv_stock_market_label, "field 'ivStockMarketLabel'", ImageView.class);
-    boundFragment.tvStockSymbol = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_stock_symbol, "field 'tvStockSymbol'", TextView.class);
-    boundFragment.tvStockName = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_stock_name, "field 'tvStockName'", AutoResizeTextView.class);
-    boundFragment.tvStockSuspension = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_stock_suspension, "field 'tvStockSuspension'", AutoResizeTextView.class);
-    boundFragment.tvLastUpdate = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_last_update, "field 'tvLastUpdate'", TextView.class);
-    boundFragment.ivCasVcmIndicator = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.iv_cas_vcm_indicator, "field 'ivCasVcmIndicator'", ImageView.class);
-    boundFragment.ivAddWatchlistBtn = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.iv_add_watchlist_btn, "field 'ivAddWatchlistBtn'", ImageView.class);
-    boundFragment.ivAddTagBtn = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.iv_add_tag_btn, "field 'ivAddTagBtn'", ImageView.class);
-    boundFragment.llRow = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.ll_row, "field 'llRow'", LinearLayout.class);
-    boundFragment.ivChangeIndicator = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.iv_change_indicator, "field 'ivChangeIndicator'", ImageView.class);
-    boundFragment.tvNominalValue = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_nominal_value, "field 'tvNominalValue'", AutoResizeTextView.class);
-    boundFragment.tvChangeValue = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_change_value, "field 'tvChangeValue'", AutoResizeTextView.class);
-    boundFragment.tvPctchangePrefix = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_pctchange_prefix, "field 'tvPctchangePrefix'", TextView.class);
-    boundFragment.tvPctchangeValue = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_pctchange_value, "field 'tvPctchangeValue'", TextView.class);
-    boundFragment.tvPctchangeSuffix = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_pctchange_suffix, "field 'tvPctchangeSuffix'", TextView.class);
-    boundFragment.tvAveragePriceLabel = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_average_price_label, "field 'tvAveragePriceLabel'", TextView.class);
-    boundFragment.tvAveragePriceValue = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_average_price_value, "field 'tvAveragePriceValue'", AutoResizeTextView.class);
-    boundFragment.llRow0 = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.ll_row0, "field 'llRow0'", LinearLayout.class);
-    boundFragment.tvHighLabel = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_high_label, "field 'tvHighLabel'", TextView.class);
-    boundFragment.tvHighValue = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_high_value, "field 'tvHighValue'", AutoResizeTextView.class);
+    boundFragment.ivStockMarketLabel = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.iv_stock_market_label, "field 'ivStockMarketLabel'", ImageView.class);
+    boundFragment.tvStockSymbol = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_stock_symbol, "field 'tvStockSymbol'", TextView.class);
+    boundFragment.tvStockName = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_stock_name, "field 'tvStockName'", AutoResizeTextView.class);
+    boundFragment.tvStockSuspension = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_stock_suspension, "field 'tvStockSuspension'", AutoResizeTextView.class);
+    boundFragment.tvLastUpdate = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_last_update, "field 'tvLastUpdate'", TextView.class);
+    boundFragment.ivCasVcmIndicator = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.iv_cas_vcm_indicator, "field 'ivCasVcmIndicator'", ImageView.class);
+    boundFragment.ivAddWatchlistBtn = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.iv_add_watchlist_btn, "field 'ivAddWatchlistBtn'", ImageView.class);
+    boundFragment.ivAddTagBtn = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.iv_add_tag_btn, "field 'ivAddTagBtn'", ImageView.class);
+    boundFragment.llRow = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.ll_row, "field 'llRow'", LinearLayout.class);
+    boundFragment.ivChangeIndicator = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.iv_change_indicator, "field 'ivChangeIndicator'", ImageView.class);
+    boundFragment.tvNominalValue = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_nominal_value, "field 'tvNominalValue'", AutoResizeTextView.class);
+    boundFragment.tvChangeValue = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_change_value, "field 'tvChangeValue'", AutoResizeTextView.class);
+    boundFragment.tvPctchangePrefix = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_pctchange_prefix, "field 'tvPctchangePrefix'", TextView.class);
+    boundFragment.tvPctchangeValue = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_pctchange_value, "field 'tvPctchangeValue'", TextView.class);
+    boundFragment.tvPctchangeSuffix = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_pctchange_suffix, "field 'tvPctchangeSuffix'", TextView.class);
+    boundFragment.tvAveragePriceLabel = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_average_price_label, "field 'tvAveragePriceLabel'", TextView.class);
+    boundFragment.tvAveragePriceValue = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_average_price_value, "field 'tvAveragePriceValue'", AutoResizeTextView.class);
+    boundFragment.llRow0 = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.ll_row0, "field 'llRow0'", LinearLayout.class);
+    boundFragment.tvHighLabel = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_high_label, "field 'tvHighLabel'", TextView.class);
+    boundFragment.tvHighValue = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_high_value, "field 'tvHighValue'", AutoResizeTextView.class);
     // The divider fields are bound as plain View, with no type argument. ButterKnife's
     // findRequiredView throws IllegalStateException, naming "field 'rlDividerHigh'", when the id
     // is absent from view.
-    boundFragment.rlDividerHigh = Utils.findRequiredView(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.rl_divider_high, "field 'rlDividerHigh'");
-    boundFragment.tvLowLabel = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_low_label, "field 'tvLowLabel'", TextView.class);
-    boundFragment.tvLowValue = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_low_value, "field 'tvLowValue'", AutoResizeTextView.class);
-    boundFragment.rlDividerLow = Utils.findRequiredView(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.rl_divider_low, "field 'rlDividerLow'");
-    boundFragment.tvVolumeLabel = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_volume_label, "field 'tvVolumeLabel'", TextView.class);
-    boundFragment.tvVolumeValue = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_volume_value, "field 'tvVolumeValue'", AutoResizeTextView.class);
-    boundFragment.llRow1 = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.ll_row1, "field 'llRow1'", LinearLayout.class);
-    boundFragment.tvCloseLabel = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_close_label, "field 'tvCloseLabel'", TextView.class);
-    boundFragment.tvCloseValue = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_close_value, "field 'tvCloseValue'", AutoResizeTextView.class);
-    boundFragment.tvOpenLabel = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_open_label, "field 'tvOpenLabel'", TextView.class);
-    boundFragment.tvOpenValue = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_open_value, "field 'tvOpenValue'", AutoResizeTextView.class);
-    boundFragment.tvTurnoverLabel = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_turnover_label, "field 'tvTurnoverLabel'", TextView.class);
-    boundFragment.tvTurnoverValue = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_turnover_value, "field 'tvTurnoverValue'", AutoResizeTextView.class);
-    boundFragment.llRow2 = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.ll_row2, "field 'llRow2'", LinearLayout.class);
-    boundFragment.tvMktCapLabel = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_mkt_cap_label, "field 'tvMktCapLabel'", TextView.class);
-    boundFragment.tvMktCapValue = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_mkt_cap_value, "field 'tvMktCapValue'", AutoResizeTextView.class);
-    boundFragment.tvPeLabel = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_pe_label, "field 'tvPeLabel'", TextView.class);
-    boundFragment.tvPeValue = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_pe_value, "field 'tvPeValue'", AutoResizeTextView.class);
-    boundFragment.tvCurrencyLabel = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_currency_label, "field 'tvCurrencyLabel'", TextView.class);
-    boundFragment.tvCurrencyValue = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.tv_currency_value, "field 'tvCurrencyValue'", AutoResizeTextView.class);
-    boundFragment.rlDividerOpen = Utils.findRequiredView(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.rl_divider_open, "field 'rlDividerOpen'");
-    boundFragment.llRow3 = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.ll_row3, "field 'llRow3'", LinearLayout.class);
-    boundFragment.rlFragmentSnapshotDetailQuoteInner = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.rl_fragment_snapshot_detail_quote_inner, "field 'rlFragmentSnapshotDetailQuoteInner'", RelativeLayout.class);
-    boundFragment.ivExpandIndicator = Utils.a(view, com.evvevik.magictrader.cn.quote.QuoteResources.IdRes.iv_expand_indicator, "field 'ivExpandIndicator'", ImageView.class);
+    boundFragment.rlDividerHigh = Utils.findRequiredView(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.rl_divider_high, "field 'rlDividerHigh'");
+    boundFragment.tvLowLabel = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_low_label, "field 'tvLowLabel'", TextView.class);
+    boundFragment.tvLowValue = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_low_value, "field 'tvLowValue'", AutoResizeTextView.class);
+    boundFragment.rlDividerLow = Utils.findRequiredView(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.rl_divider_low, "field 'rlDividerLow'");
+    boundFragment.tvVolumeLabel = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_volume_label, "field 'tvVolumeLabel'", TextView.class);
+    boundFragment.tvVolumeValue = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_volume_value, "field 'tvVolumeValue'", AutoResizeTextView.class);
+    boundFragment.llRow1 = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.ll_row1, "field 'llRow1'", LinearLayout.class);
+    boundFragment.tvCloseLabel = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_close_label, "field 'tvCloseLabel'", TextView.class);
+    boundFragment.tvCloseValue = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_close_value, "field 'tvCloseValue'", AutoResizeTextView.class);
+    boundFragment.tvOpenLabel = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_open_label, "field 'tvOpenLabel'", TextView.class);
+    boundFragment.tvOpenValue = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_open_value, "field 'tvOpenValue'", AutoResizeTextView.class);
+    boundFragment.tvTurnoverLabel = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_turnover_label, "field 'tvTurnoverLabel'", TextView.class);
+    boundFragment.tvTurnoverValue = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_turnover_value, "field 'tvTurnoverValue'", AutoResizeTextView.class);
+    boundFragment.llRow2 = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.ll_row2, "field 'llRow2'", LinearLayout.class);
+    boundFragment.tvMktCapLabel = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_mkt_cap_label, "field 'tvMktCapLabel'", TextView.class);
+    boundFragment.tvMktCapValue = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_mkt_cap_value, "field 'tvMktCapValue'", AutoResizeTextView.class);
+    boundFragment.tvPeLabel = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_pe_label, "field 'tvPeLabel'", TextView.class);
+    boundFragment.tvPeValue = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_pe_value, "field 'tvPeValue'", AutoResizeTextView.class);
+    boundFragment.tvCurrencyLabel = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_currency_label, "field 'tvCurrencyLabel'", TextView.class);
+    boundFragment.tvCurrencyValue = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.tv_currency_value, "field 'tvCurrencyValue'", AutoResizeTextView.class);
+    boundFragment.rlDividerOpen = Utils.findRequiredView(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.rl_divider_open, "field 'rlDividerOpen'");
+    boundFragment.llRow3 = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.ll_row3, "field 'llRow3'", LinearLayout.class);
+    boundFragment.rlFragmentSnapshotDetailQuoteInner = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.rl_fragment_snapshot_detail_quote_inner, "field 'rlFragmentSnapshotDetailQuoteInner'", RelativeLayout.class);
+    boundFragment.ivExpandIndicator = Utils.findRequiredViewAsType(view, com.evvevik.cwsi.cn.mtrader.activity.R.id.iv_expand_indicator, "field 'ivExpandIndicator'", ImageView.class);
   }
 
   @Override

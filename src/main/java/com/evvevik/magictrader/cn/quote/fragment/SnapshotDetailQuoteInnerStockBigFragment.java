@@ -30,7 +30,7 @@ import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistUpdateResult;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistResultCode;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistSource;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 import java.util.ArrayList;
@@ -45,106 +45,106 @@ import java.util.List;
 @Deprecated
 public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.a_2 {
 
-    @BindView(QuoteResources.IdRes.rl_fragment_snapshot_detail_quote_inner_stock_big)
+    @BindView(R.id.rl_fragment_snapshot_detail_quote_inner_stock_big)
     RelativeLayout rlFragmentSnapshotDetailQuoteInnerStockBig;
-    @BindView(QuoteResources.IdRes.iv_expand_indicator)
+    @BindView(R.id.iv_expand_indicator)
     ImageView ivExpandIndicator;
 
 
-    @BindView(QuoteResources.IdRes.ll_fragment_snapshot_detail_quote_inner_stock_big)
+    @BindView(R.id.ll_fragment_snapshot_detail_quote_inner_stock_big)
     LinearLayout llFragmentSnapshotDetailQuoteInnerStockBig;
 
-    @BindView(QuoteResources.IdRes.tv_stock_name)
+    @BindView(R.id.tv_stock_name)
     AutoResizeTextView tvStockName;
-    @BindView(QuoteResources.IdRes.tv_stock_suspension)
+    @BindView(R.id.tv_stock_suspension)
     AutoResizeTextView tvStockSuspension;
-    @BindView(QuoteResources.IdRes.tv_stock_symbol)
+    @BindView(R.id.tv_stock_symbol)
     TextView tvStockSymbol;
-    @BindView(QuoteResources.IdRes.iv_stock_market_label)
+    @BindView(R.id.iv_stock_market_label)
     ImageView ivStockMarketLabel;
-    @BindView(QuoteResources.IdRes.ll_row)
+    @BindView(R.id.ll_row)
     LinearLayout llRow;
-    @BindView(QuoteResources.IdRes.ll_row_0)
+    @BindView(R.id.ll_row_0)
     LinearLayout llRow0;
-    @BindView(QuoteResources.IdRes.iv_change_indicator)
+    @BindView(R.id.iv_change_indicator)
     ImageView ivChangeIndicator;
-    @BindView(QuoteResources.IdRes.tv_change_value)
+    @BindView(R.id.tv_change_value)
     AutoResizeTextView tvChangeValue;
-    @BindView(QuoteResources.IdRes.tv_nominal_value)
+    @BindView(R.id.tv_nominal_value)
     AutoResizeTextView tvNominalValue;
-    @BindView(QuoteResources.IdRes.iv_add_tag_btn)
+    @BindView(R.id.iv_add_tag_btn)
     ImageView ivAddTagBtn;
-    @BindView(QuoteResources.IdRes.iv_add_watchlist_btn)
+    @BindView(R.id.iv_add_watchlist_btn)
     ImageView ivAddWatchlistBtn;
-    @BindView(QuoteResources.IdRes.tv_high_label)
+    @BindView(R.id.tv_high_label)
     TextView tvHighLabel;
-    @BindView(QuoteResources.IdRes.tv_high_value)
+    @BindView(R.id.tv_high_value)
     AutoResizeTextView tvHighValue;
-    @BindView(QuoteResources.IdRes.tv_open_label)
+    @BindView(R.id.tv_open_label)
     TextView tvOpenLabel;
-    @BindView(QuoteResources.IdRes.tv_open_value)
+    @BindView(R.id.tv_open_value)
     AutoResizeTextView tvOpenValue;
-    @BindView(QuoteResources.IdRes.ll_row_1)
+    @BindView(R.id.ll_row_1)
     LinearLayout llRow1;
-    @BindView(QuoteResources.IdRes.tv_volume_label)
+    @BindView(R.id.tv_volume_label)
     TextView tvVolumeLabel;
-    @BindView(QuoteResources.IdRes.tv_volume_value)
+    @BindView(R.id.tv_volume_value)
     AutoResizeTextView tvVolumeValue;
-    @BindView(QuoteResources.IdRes.tv_turnover_label)
+    @BindView(R.id.tv_turnover_label)
     TextView tvTurnoverLabel;
-    @BindView(QuoteResources.IdRes.tv_turnover_value)
+    @BindView(R.id.tv_turnover_value)
     AutoResizeTextView tvTurnoverValue;
-    @BindView(QuoteResources.IdRes.tv_pctchange_value)
+    @BindView(R.id.tv_pctchange_value)
     TextView tvPctchangeValue;
-    @BindView(QuoteResources.IdRes.tv_pctchange_prefix)
+    @BindView(R.id.tv_pctchange_prefix)
     TextView tvPctchangePrefix;
-    @BindView(QuoteResources.IdRes.tv_pctchange_suffix)
+    @BindView(R.id.tv_pctchange_suffix)
     TextView tvPctchangeSuffix;
-    @BindView(QuoteResources.IdRes.ll_row_2)
+    @BindView(R.id.ll_row_2)
     LinearLayout llRow2;
-    @BindView(QuoteResources.IdRes.tv_52wkhigh_label)
+    @BindView(R.id.tv_52wkhigh_label)
     TextView tv52wkhighLabel;
-    @BindView(QuoteResources.IdRes.tv_52wkhigh_value)
+    @BindView(R.id.tv_52wkhigh_value)
     AutoResizeTextView tv52wkhighValue;
-    @BindView(QuoteResources.IdRes.tv_pe_label)
+    @BindView(R.id.tv_pe_label)
     TextView tvPeLabel;
-    @BindView(QuoteResources.IdRes.tv_pe_value)
+    @BindView(R.id.tv_pe_value)
     AutoResizeTextView tvPeValue;
-    @BindView(QuoteResources.IdRes.tv_low_label)
+    @BindView(R.id.tv_low_label)
     TextView tvLowLabel;
-    @BindView(QuoteResources.IdRes.tv_low_value)
+    @BindView(R.id.tv_low_value)
     AutoResizeTextView tvLowValue;
-    @BindView(QuoteResources.IdRes.ll_row_3)
+    @BindView(R.id.ll_row_3)
     LinearLayout llRow3;
-    @BindView(QuoteResources.IdRes.tv_52wklow_label)
+    @BindView(R.id.tv_52wklow_label)
     TextView tv52wklowLabel;
-    @BindView(QuoteResources.IdRes.tv_52wklow_value)
+    @BindView(R.id.tv_52wklow_value)
     AutoResizeTextView tv52wklowValue;
-    @BindView(QuoteResources.IdRes.tv_mkt_cap_label)
+    @BindView(R.id.tv_mkt_cap_label)
     TextView tvMktCapLabel;
-    @BindView(QuoteResources.IdRes.tv_mkt_cap_value)
+    @BindView(R.id.tv_mkt_cap_value)
     AutoResizeTextView tvMktCapValue;
-    @BindView(QuoteResources.IdRes.tv_average_price_label)
+    @BindView(R.id.tv_average_price_label)
     TextView tvAveragePriceLabel;
-    @BindView(QuoteResources.IdRes.tv_average_price_value)
+    @BindView(R.id.tv_average_price_value)
     AutoResizeTextView tvAveragePriceValue;
-    @BindView(QuoteResources.IdRes.tv_close_label)
+    @BindView(R.id.tv_close_label)
     TextView tvCloseLabel;
-    @BindView(QuoteResources.IdRes.tv_close_value)
+    @BindView(R.id.tv_close_value)
     AutoResizeTextView tvCloseValue;
-    @BindView(QuoteResources.IdRes.ll_row_5)
+    @BindView(R.id.ll_row_5)
     LinearLayout llRow5;
-    @BindView(QuoteResources.IdRes.tv_lotsize_label)
+    @BindView(R.id.tv_lotsize_label)
     TextView tvLotsizeLabel;
-    @BindView(QuoteResources.IdRes.tv_lotsize_value)
+    @BindView(R.id.tv_lotsize_value)
     AutoResizeTextView tvLotsizeValue;
-    @BindView(QuoteResources.IdRes.tv_currency_label)
+    @BindView(R.id.tv_currency_label)
     TextView tvCurrencyLabel;
-    @BindView(QuoteResources.IdRes.tv_currency_value)
+    @BindView(R.id.tv_currency_value)
     AutoResizeTextView tvCurrencyValue;
-    @BindView(QuoteResources.IdRes.ll_row_6)
+    @BindView(R.id.ll_row_6)
     LinearLayout llRow6;
-    @BindView(QuoteResources.IdRes.tv_last_update)
+    @BindView(R.id.tv_last_update)
     TextView tvLastUpdate;
 
     public String stockNumber;
@@ -188,7 +188,7 @@ public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActi
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(QuoteResources.LayoutRes.fragment_snapshot_detail_quote_inner_stock_big, container, false);
+        View view = inflater.inflate(R.layout.fragment_snapshot_detail_quote_inner_stock_big, container, false);
         unbinder = ButterKnife.bind(this, view);
 
         rlFragmentSnapshotDetailQuoteInnerStockBig.setOnClickListener(this);
@@ -299,8 +299,8 @@ public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActi
                     // At most three tags are added. For example, five tags give three tag rows
                     // plus the setting row, four entries in all.
                     for (int i = 0; i < count && i < 3; i++) {
-                        View view = layoutInflater.inflate(QuoteResources.LayoutRes.item_tag_menu, null);
-                        TextView textView = (TextView) view.findViewById(QuoteResources.IdRes.tv_tag_name);
+                        View view = layoutInflater.inflate(R.layout.item_tag_menu, null);
+                        TextView textView = (TextView) view.findViewById(R.id.tv_tag_name);
                         textView.setText(list.get(i));
 
                         com.shehabic.droppy.b item = new com.shehabic.droppy.b(view);
@@ -313,9 +313,9 @@ public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActi
 
             // The tag-setting entry is always added last. onClick finds it by comparing against
             // settingMenuView, so that field must hold this exact view.
-            settingMenuView = layoutInflater.inflate(QuoteResources.LayoutRes.item_tag_setting_menu, null);
-            TextView textView = (TextView) settingMenuView.findViewById(QuoteResources.IdRes.tv_tag_setting);
-            textView.setText(getParentActivity().getString(QuoteResources.StringRes.tag_setting));
+            settingMenuView = layoutInflater.inflate(R.layout.item_tag_setting_menu, null);
+            TextView textView = (TextView) settingMenuView.findViewById(R.id.tv_tag_setting);
+            textView.setText(getParentActivity().getString(R.string.tag_setting));
             settingMenuView.setOnClickListener(this);
 
             com.shehabic.droppy.b item = new com.shehabic.droppy.b(settingMenuView);
@@ -323,7 +323,7 @@ public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActi
             tagMenu.a(this);
             tagMenu.a(10);
 
-            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), QuoteResources.ColorRes.watchlist_added);
+            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), R.attr.watchlist_added);
 
         }
         else {
@@ -331,9 +331,9 @@ public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActi
 
             LayoutInflater layoutInflater = (LayoutInflater) getParentActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-            settingMenuView = layoutInflater.inflate(QuoteResources.LayoutRes.item_tag_setting_menu, null);
-            TextView textView = (TextView) settingMenuView.findViewById(QuoteResources.IdRes.tv_tag_setting);
-            textView.setText(getParentActivity().getString(QuoteResources.StringRes.tag_setting));
+            settingMenuView = layoutInflater.inflate(R.layout.item_tag_setting_menu, null);
+            TextView textView = (TextView) settingMenuView.findViewById(R.id.tv_tag_setting);
+            textView.setText(getParentActivity().getString(R.string.tag_setting));
             settingMenuView.setOnClickListener(this);
 
             com.shehabic.droppy.b item = new com.shehabic.droppy.b(settingMenuView);
@@ -341,25 +341,25 @@ public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActi
             tagMenu.a(this);
             tagMenu.a(10);
 
-            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), QuoteResources.ColorRes.watchlist_not_added);
+            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), R.attr.watchlist_not_added);
         }
     }
 
 
     public void setLabelTexts() {
-        tvHighLabel.setText(QuoteResources.StringRes.quote_high);
-        tvOpenLabel.setText(QuoteResources.StringRes.quote_open);
-        tvVolumeLabel.setText(QuoteResources.StringRes.quote_volume);
-        tvLowLabel.setText(QuoteResources.StringRes.quote_low);
-        tvCloseLabel.setText(QuoteResources.StringRes.quote_close);
-        tvTurnoverLabel.setText(QuoteResources.StringRes.quote_turnover);
-        tvPeLabel.setText(QuoteResources.StringRes.quote_pe);
-        tvLotsizeLabel.setText(QuoteResources.StringRes.quote_lot_size);
-        tvMktCapLabel.setText(QuoteResources.StringRes.quote_mkt_cap);
-        tv52wkhighLabel.setText(QuoteResources.StringRes.quote_52wk_high);
-        tv52wklowLabel.setText(QuoteResources.StringRes.quote_52wk_low);
-        tvAveragePriceLabel.setText(QuoteResources.StringRes.quote_average_price);
-        tvCurrencyLabel.setText(QuoteResources.StringRes.quote_currency);
+        tvHighLabel.setText(R.string.quote_high);
+        tvOpenLabel.setText(R.string.quote_open);
+        tvVolumeLabel.setText(R.string.quote_volume);
+        tvLowLabel.setText(R.string.quote_low);
+        tvCloseLabel.setText(R.string.quote_close);
+        tvTurnoverLabel.setText(R.string.quote_turnover);
+        tvPeLabel.setText(R.string.quote_pe);
+        tvLotsizeLabel.setText(R.string.quote_lot_size);
+        tvMktCapLabel.setText(R.string.quote_mkt_cap);
+        tv52wkhighLabel.setText(R.string.quote_52wk_high);
+        tv52wklowLabel.setText(R.string.quote_52wk_low);
+        tvAveragePriceLabel.setText(R.string.quote_average_price);
+        tvCurrencyLabel.setText(R.string.quote_currency);
 
     }
 

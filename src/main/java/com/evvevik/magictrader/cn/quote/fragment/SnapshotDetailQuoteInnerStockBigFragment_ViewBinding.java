@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 /**
@@ -30,59 +30,59 @@ public class SnapshotDetailQuoteInnerStockBigFragment_ViewBinding implements Unb
     // Each lookup throws if the id is absent under source or the view is not an instance of the
     // given class. The quoted field name is only text for that error message. Every id below must
     // therefore stay in the layout passed as source, with a compatible view type.
-    target.ivStockMarketLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.ivStockMarketLabel, "field 'ivStockMarketLabel'", ImageView.class);
-    target.tvStockSymbol = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvStockSymbol, "field 'tvStockSymbol'", TextView.class);
+    target.ivStockMarketLabel = Utils.findRequiredViewAsType(source, R.id.ivStockMarketLabel, "field 'ivStockMarketLabel'", ImageView.class);
+    target.tvStockSymbol = Utils.findRequiredViewAsType(source, R.id.tvStockSymbol, "field 'tvStockSymbol'", TextView.class);
     // The view is cast to AutoResizeTextView here, so the layout must use that class or a subclass
     // for this id, not a plain TextView.
-    target.tvStockName = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvStockName, "field 'tvStockName'", AutoResizeTextView.class);
-    target.tvStockSuspension = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvStockSuspension, "field 'tvStockSuspension'", AutoResizeTextView.class);
-    target.tvLastUpdate = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvLastUpdate, "field 'tvLastUpdate'", TextView.class);
-    target.ivAddWatchlistBtn = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.ivAddWatchlistBtn, "field 'ivAddWatchlistBtn'", ImageView.class);
-    target.ivAddTagBtn = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.ivAddTagBtn, "field 'ivAddTagBtn'", ImageView.class);
-    target.llRow = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.llRow, "field 'llRow'", LinearLayout.class);
-    target.ivChangeIndicator = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.ivChangeIndicator, "field 'ivChangeIndicator'", ImageView.class);
-    target.tvNominalValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvNominalValue, "field 'tvNominalValue'", AutoResizeTextView.class);
-    target.tvChangeValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvChangeValue, "field 'tvChangeValue'", AutoResizeTextView.class);
-    target.tvPctchangePrefix = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvPctchangePrefix, "field 'tvPctchangePrefix'", TextView.class);
-    target.tvPctchangeValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvPctchangeValue, "field 'tvPctchangeValue'", TextView.class);
-    target.tvPctchangeSuffix = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvPctchangeSuffix, "field 'tvPctchangeSuffix'", TextView.class);
-    target.tvAveragePriceLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvAveragePriceLabel, "field 'tvAveragePriceLabel'", TextView.class);
-    target.tvAveragePriceValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvAveragePriceValue, "field 'tvAveragePriceValue'", AutoResizeTextView.class);
-    target.llRow0 = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.llRow0, "field 'llRow0'", LinearLayout.class);
-    target.tvHighLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvHighLabel, "field 'tvHighLabel'", TextView.class);
-    target.tvHighValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvHighValue, "field 'tvHighValue'", AutoResizeTextView.class);
-    target.tvLowLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvLowLabel, "field 'tvLowLabel'", TextView.class);
-    target.tvLowValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvLowValue, "field 'tvLowValue'", AutoResizeTextView.class);
-    target.tvVolumeLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvVolumeLabel, "field 'tvVolumeLabel'", TextView.class);
-    target.tvVolumeValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvVolumeValue, "field 'tvVolumeValue'", AutoResizeTextView.class);
-    target.llRow1 = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.llRow1, "field 'llRow1'", LinearLayout.class);
-    target.tvCloseLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvCloseLabel, "field 'tvCloseLabel'", TextView.class);
-    target.tvCloseValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvCloseValue, "field 'tvCloseValue'", AutoResizeTextView.class);
-    target.tvOpenLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvOpenLabel, "field 'tvOpenLabel'", TextView.class);
-    target.tvOpenValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvOpenValue, "field 'tvOpenValue'", AutoResizeTextView.class);
-    target.tvTurnoverLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvTurnoverLabel, "field 'tvTurnoverLabel'", TextView.class);
-    target.tvTurnoverValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvTurnoverValue, "field 'tvTurnoverValue'", AutoResizeTextView.class);
-    target.llRow2 = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.llRow2, "field 'llRow2'", LinearLayout.class);
-    target.tvMktCapLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvMktCapLabel, "field 'tvMktCapLabel'", TextView.class);
-    target.tvMktCapValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvMktCapValue, "field 'tvMktCapValue'", AutoResizeTextView.class);
-    target.tvPeLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvPeLabel, "field 'tvPeLabel'", TextView.class);
-    target.tvPeValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvPeValue, "field 'tvPeValue'", AutoResizeTextView.class);
-    target.llRow3 = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.llRow3, "field 'llRow3'", LinearLayout.class);
-    target.tvLotsizeLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvLotsizeLabel, "field 'tvLotsizeLabel'", TextView.class);
-    target.tvLotsizeValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvLotsizeValue, "field 'tvLotsizeValue'", AutoResizeTextView.class);
-    target.tvCurrencyLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvCurrencyLabel, "field 'tvCurrencyLabel'", TextView.class);
-    target.tvCurrencyValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tvCurrencyValue, "field 'tvCurrencyValue'", AutoResizeTextView.class);
-    target.llRow5 = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.llRow5, "field 'llRow5'", LinearLayout.class);
-    target.tv52wkhighLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv52wkhighLabel, "field 'tv52wkhighLabel'", TextView.class);
-    target.tv52wkhighValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv52wkhighValue, "field 'tv52wkhighValue'", AutoResizeTextView.class);
-    target.llRow6 = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.llRow6, "field 'llRow6'", LinearLayout.class);
-    target.tv52wklowLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv52wklowLabel, "field 'tv52wklowLabel'", TextView.class);
-    target.tv52wklowValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv52wklowValue, "field 'tv52wklowValue'", AutoResizeTextView.class);
+    target.tvStockName = Utils.findRequiredViewAsType(source, R.id.tvStockName, "field 'tvStockName'", AutoResizeTextView.class);
+    target.tvStockSuspension = Utils.findRequiredViewAsType(source, R.id.tvStockSuspension, "field 'tvStockSuspension'", AutoResizeTextView.class);
+    target.tvLastUpdate = Utils.findRequiredViewAsType(source, R.id.tvLastUpdate, "field 'tvLastUpdate'", TextView.class);
+    target.ivAddWatchlistBtn = Utils.findRequiredViewAsType(source, R.id.ivAddWatchlistBtn, "field 'ivAddWatchlistBtn'", ImageView.class);
+    target.ivAddTagBtn = Utils.findRequiredViewAsType(source, R.id.ivAddTagBtn, "field 'ivAddTagBtn'", ImageView.class);
+    target.llRow = Utils.findRequiredViewAsType(source, R.id.llRow, "field 'llRow'", LinearLayout.class);
+    target.ivChangeIndicator = Utils.findRequiredViewAsType(source, R.id.ivChangeIndicator, "field 'ivChangeIndicator'", ImageView.class);
+    target.tvNominalValue = Utils.findRequiredViewAsType(source, R.id.tvNominalValue, "field 'tvNominalValue'", AutoResizeTextView.class);
+    target.tvChangeValue = Utils.findRequiredViewAsType(source, R.id.tvChangeValue, "field 'tvChangeValue'", AutoResizeTextView.class);
+    target.tvPctchangePrefix = Utils.findRequiredViewAsType(source, R.id.tvPctchangePrefix, "field 'tvPctchangePrefix'", TextView.class);
+    target.tvPctchangeValue = Utils.findRequiredViewAsType(source, R.id.tvPctchangeValue, "field 'tvPctchangeValue'", TextView.class);
+    target.tvPctchangeSuffix = Utils.findRequiredViewAsType(source, R.id.tvPctchangeSuffix, "field 'tvPctchangeSuffix'", TextView.class);
+    target.tvAveragePriceLabel = Utils.findRequiredViewAsType(source, R.id.tvAveragePriceLabel, "field 'tvAveragePriceLabel'", TextView.class);
+    target.tvAveragePriceValue = Utils.findRequiredViewAsType(source, R.id.tvAveragePriceValue, "field 'tvAveragePriceValue'", AutoResizeTextView.class);
+    target.llRow0 = Utils.findRequiredViewAsType(source, R.id.llRow0, "field 'llRow0'", LinearLayout.class);
+    target.tvHighLabel = Utils.findRequiredViewAsType(source, R.id.tvHighLabel, "field 'tvHighLabel'", TextView.class);
+    target.tvHighValue = Utils.findRequiredViewAsType(source, R.id.tvHighValue, "field 'tvHighValue'", AutoResizeTextView.class);
+    target.tvLowLabel = Utils.findRequiredViewAsType(source, R.id.tvLowLabel, "field 'tvLowLabel'", TextView.class);
+    target.tvLowValue = Utils.findRequiredViewAsType(source, R.id.tvLowValue, "field 'tvLowValue'", AutoResizeTextView.class);
+    target.tvVolumeLabel = Utils.findRequiredViewAsType(source, R.id.tvVolumeLabel, "field 'tvVolumeLabel'", TextView.class);
+    target.tvVolumeValue = Utils.findRequiredViewAsType(source, R.id.tvVolumeValue, "field 'tvVolumeValue'", AutoResizeTextView.class);
+    target.llRow1 = Utils.findRequiredViewAsType(source, R.id.llRow1, "field 'llRow1'", LinearLayout.class);
+    target.tvCloseLabel = Utils.findRequiredViewAsType(source, R.id.tvCloseLabel, "field 'tvCloseLabel'", TextView.class);
+    target.tvCloseValue = Utils.findRequiredViewAsType(source, R.id.tvCloseValue, "field 'tvCloseValue'", AutoResizeTextView.class);
+    target.tvOpenLabel = Utils.findRequiredViewAsType(source, R.id.tvOpenLabel, "field 'tvOpenLabel'", TextView.class);
+    target.tvOpenValue = Utils.findRequiredViewAsType(source, R.id.tvOpenValue, "field 'tvOpenValue'", AutoResizeTextView.class);
+    target.tvTurnoverLabel = Utils.findRequiredViewAsType(source, R.id.tvTurnoverLabel, "field 'tvTurnoverLabel'", TextView.class);
+    target.tvTurnoverValue = Utils.findRequiredViewAsType(source, R.id.tvTurnoverValue, "field 'tvTurnoverValue'", AutoResizeTextView.class);
+    target.llRow2 = Utils.findRequiredViewAsType(source, R.id.llRow2, "field 'llRow2'", LinearLayout.class);
+    target.tvMktCapLabel = Utils.findRequiredViewAsType(source, R.id.tvMktCapLabel, "field 'tvMktCapLabel'", TextView.class);
+    target.tvMktCapValue = Utils.findRequiredViewAsType(source, R.id.tvMktCapValue, "field 'tvMktCapValue'", AutoResizeTextView.class);
+    target.tvPeLabel = Utils.findRequiredViewAsType(source, R.id.tvPeLabel, "field 'tvPeLabel'", TextView.class);
+    target.tvPeValue = Utils.findRequiredViewAsType(source, R.id.tvPeValue, "field 'tvPeValue'", AutoResizeTextView.class);
+    target.llRow3 = Utils.findRequiredViewAsType(source, R.id.llRow3, "field 'llRow3'", LinearLayout.class);
+    target.tvLotsizeLabel = Utils.findRequiredViewAsType(source, R.id.tvLotsizeLabel, "field 'tvLotsizeLabel'", TextView.class);
+    target.tvLotsizeValue = Utils.findRequiredViewAsType(source, R.id.tvLotsizeValue, "field 'tvLotsizeValue'", AutoResizeTextView.class);
+    target.tvCurrencyLabel = Utils.findRequiredViewAsType(source, R.id.tvCurrencyLabel, "field 'tvCurrencyLabel'", TextView.class);
+    target.tvCurrencyValue = Utils.findRequiredViewAsType(source, R.id.tvCurrencyValue, "field 'tvCurrencyValue'", AutoResizeTextView.class);
+    target.llRow5 = Utils.findRequiredViewAsType(source, R.id.llRow5, "field 'llRow5'", LinearLayout.class);
+    target.tv52wkhighLabel = Utils.findRequiredViewAsType(source, R.id.tv52wkhighLabel, "field 'tv52wkhighLabel'", TextView.class);
+    target.tv52wkhighValue = Utils.findRequiredViewAsType(source, R.id.tv52wkhighValue, "field 'tv52wkhighValue'", AutoResizeTextView.class);
+    target.llRow6 = Utils.findRequiredViewAsType(source, R.id.llRow6, "field 'llRow6'", LinearLayout.class);
+    target.tv52wklowLabel = Utils.findRequiredViewAsType(source, R.id.tv52wklowLabel, "field 'tv52wklowLabel'", TextView.class);
+    target.tv52wklowValue = Utils.findRequiredViewAsType(source, R.id.tv52wklowValue, "field 'tv52wklowValue'", AutoResizeTextView.class);
     // The outer containers are looked up under source like the other views. The search starts at
     // source itself, so source may carry either of these ids.
-    target.rlFragmentSnapshotDetailQuoteInnerStockBig = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.rlFragmentSnapshotDetailQuoteInnerStockBig, "field 'rlFragmentSnapshotDetailQuoteInnerStockBig'", RelativeLayout.class);
-    target.ivExpandIndicator = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.ivExpandIndicator, "field 'ivExpandIndicator'", ImageView.class);
-    target.llFragmentSnapshotDetailQuoteInnerStockBig = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.llFragmentSnapshotDetailQuoteInnerStockBig, "field 'llFragmentSnapshotDetailQuoteInnerStockBig'", LinearLayout.class);
+    target.rlFragmentSnapshotDetailQuoteInnerStockBig = Utils.findRequiredViewAsType(source, R.id.rlFragmentSnapshotDetailQuoteInnerStockBig, "field 'rlFragmentSnapshotDetailQuoteInnerStockBig'", RelativeLayout.class);
+    target.ivExpandIndicator = Utils.findRequiredViewAsType(source, R.id.ivExpandIndicator, "field 'ivExpandIndicator'", ImageView.class);
+    target.llFragmentSnapshotDetailQuoteInnerStockBig = Utils.findRequiredViewAsType(source, R.id.llFragmentSnapshotDetailQuoteInnerStockBig, "field 'llFragmentSnapshotDetailQuoteInnerStockBig'", LinearLayout.class);
   }
 
   /**

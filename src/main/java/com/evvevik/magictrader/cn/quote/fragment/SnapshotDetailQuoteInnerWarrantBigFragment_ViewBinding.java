@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 /**
@@ -35,84 +35,84 @@ public class SnapshotDetailQuoteInnerWarrantBigFragment_ViewBinding implements U
         // is not of the requested class, ButterKnife throws an IllegalStateException whose message
         // includes the quoted field description. Keep that text in step with the field name so the
         // error points at the right member.
-        snapshotDetailQuoteInnerWarrantBigFragment.ivStockMarketLabel = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.iv_stock_market_label, "field 'ivStockMarketLabel'", ImageView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvStockSymbol = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_stock_symbol, "field 'tvStockSymbol'", TextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.ivStockMarketLabel = Utils.findRequiredViewAsType(view, R.id.iv_stock_market_label, "field 'ivStockMarketLabel'", ImageView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvStockSymbol = Utils.findRequiredViewAsType(view, R.id.tv_stock_symbol, "field 'tvStockSymbol'", TextView.class);
         // Fields bound with AutoResizeTextView require that exact view class, or a subclass, in
         // the layout. A plain TextView under this id fails the cast at bind time instead of
         // degrading. The fragment field must be declared as AutoResizeTextView or a supertype of
         // it.
-        snapshotDetailQuoteInnerWarrantBigFragment.tvStockName = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_stock_name, "field 'tvStockName'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvStockSuspension = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_stock_suspension, "field 'tvStockSuspension'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvLastUpdate = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_last_update, "field 'tvLastUpdate'", TextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.ivAddWatchlistBtn = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.iv_add_watchlist_btn, "field 'ivAddWatchlistBtn'", ImageView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.ivAddTagBtn = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.iv_add_tag_btn, "field 'ivAddTagBtn'", ImageView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvStockName = Utils.findRequiredViewAsType(view, R.id.tv_stock_name, "field 'tvStockName'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvStockSuspension = Utils.findRequiredViewAsType(view, R.id.tv_stock_suspension, "field 'tvStockSuspension'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvLastUpdate = Utils.findRequiredViewAsType(view, R.id.tv_last_update, "field 'tvLastUpdate'", TextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.ivAddWatchlistBtn = Utils.findRequiredViewAsType(view, R.id.iv_add_watchlist_btn, "field 'ivAddWatchlistBtn'", ImageView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.ivAddTagBtn = Utils.findRequiredViewAsType(view, R.id.iv_add_tag_btn, "field 'ivAddTagBtn'", ImageView.class);
         // Row containers are bound alongside their label and value children, so the fragment can
         // show or hide a whole row through one field. Rows are bound in the order row, row0 to
         // row5, then row7. Each id is looked up independently, so the order does not affect the
         // result.
-        snapshotDetailQuoteInnerWarrantBigFragment.llRow = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.ll_row, "field 'llRow'", LinearLayout.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.ivChangeIndicator = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.iv_change_indicator, "field 'ivChangeIndicator'", ImageView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvNominalValue = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_nominal_value, "field 'tvNominalValue'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvChangeValue = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_change_value, "field 'tvChangeValue'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvPctchangePrefix = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_pctchange_prefix, "field 'tvPctchangePrefix'", TextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvPctchangeValue = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_pctchange_value, "field 'tvPctchangeValue'", TextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvPctchangeSuffix = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_pctchange_suffix, "field 'tvPctchangeSuffix'", TextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvAveragePriceLabel = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_average_price_label, "field 'tvAveragePriceLabel'", TextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvAveragePriceValue = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_average_price_value, "field 'tvAveragePriceValue'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.llRow0 = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.ll_row0, "field 'llRow0'", LinearLayout.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvOpenLabel = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_open_label, "field 'tvOpenLabel'", TextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvOpenValue = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_open_value, "field 'tvOpenValue'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvCloseLabel = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_close_label, "field 'tvCloseLabel'", TextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvCloseValue = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_close_value, "field 'tvCloseValue'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvVolumeLabel = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_volume_label, "field 'tvVolumeLabel'", TextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvVolumeValue = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_volume_value, "field 'tvVolumeValue'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.llRow1 = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.ll_row1, "field 'llRow1'", LinearLayout.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvHighLabel = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_high_label, "field 'tvHighLabel'", TextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvHighValue = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_high_value, "field 'tvHighValue'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvLowLabel = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_low_label, "field 'tvLowLabel'", TextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvLowValue = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_low_value, "field 'tvLowValue'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvTurnoverLabel = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_turnover_label, "field 'tvTurnoverLabel'", TextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvTurnoverValue = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_turnover_value, "field 'tvTurnoverValue'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.llRow2 = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.ll_row2, "field 'llRow2'", LinearLayout.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvOutstandingLabel = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_outstanding_label, "field 'tvOutstandingLabel'", TextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvOutstandingValue = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_outstanding_value, "field 'tvOutstandingValue'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvPremiumLabel = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_premium_label, "field 'tvPremiumLabel'", TextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvPremiumValue = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_premium_value, "field 'tvPremiumValue'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvEffGearingLabel = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_eff_gearing_label, "field 'tvEffGearingLabel'", TextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvEffGearingValue = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_eff_gearing_value, "field 'tvEffGearingValue'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.llRow3 = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.ll_row3, "field 'llRow3'", LinearLayout.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvDeltaLabel = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_delta_label, "field 'tvDeltaLabel'", TextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvDeltaValue = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_delta_value, "field 'tvDeltaValue'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvImpVolLabel = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_imp_vol_label, "field 'tvImpVolLabel'", TextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvImpVolValue = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_imp_vol_value, "field 'tvImpVolValue'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.llRow4 = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.ll_row4, "field 'llRow4'", LinearLayout.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvStrikeLabel = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_strike_label, "field 'tvStrikeLabel'", TextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvStrikeValue = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_strike_value, "field 'tvStrikeValue'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvLotsizeLabel = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_lotsize_label, "field 'tvLotsizeLabel'", TextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvLotsizeValue = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_lotsize_value, "field 'tvLotsizeValue'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvEntitlementLabel = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_entitlement_label, "field 'tvEntitlementLabel'", TextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvEntitlementValue = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_entitlement_value, "field 'tvEntitlementValue'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.llRow5 = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.ll_row5, "field 'llRow5'", LinearLayout.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvCurrencyLabel = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_currency_label, "field 'tvCurrencyLabel'", TextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvCurrencyValue = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_currency_value, "field 'tvCurrencyValue'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvLeverageRatioLabel = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_leverage_ratio_label, "field 'tvLeverageRatioLabel'", TextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvLeverageRatioValue = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_leverage_ratio_value, "field 'tvLeverageRatioValue'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvExpiryDateLabel = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_expiry_date_label, "field 'tvExpiryDateLabel'", TextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvExpiryDateValue = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_expiry_date_value, "field 'tvExpiryDateValue'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvLastTradeDayLabel = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_last_trade_day_label, "field 'tvLastTradeDayLabel'", TextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvLastTradeDayValue = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_last_trade_day_value, "field 'tvLastTradeDayValue'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.llRow7 = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.ll_row7, "field 'llRow7'", LinearLayout.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.llRow = Utils.findRequiredViewAsType(view, R.id.ll_row, "field 'llRow'", LinearLayout.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.ivChangeIndicator = Utils.findRequiredViewAsType(view, R.id.iv_change_indicator, "field 'ivChangeIndicator'", ImageView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvNominalValue = Utils.findRequiredViewAsType(view, R.id.tv_nominal_value, "field 'tvNominalValue'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvChangeValue = Utils.findRequiredViewAsType(view, R.id.tv_change_value, "field 'tvChangeValue'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvPctchangePrefix = Utils.findRequiredViewAsType(view, R.id.tv_pctchange_prefix, "field 'tvPctchangePrefix'", TextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvPctchangeValue = Utils.findRequiredViewAsType(view, R.id.tv_pctchange_value, "field 'tvPctchangeValue'", TextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvPctchangeSuffix = Utils.findRequiredViewAsType(view, R.id.tv_pctchange_suffix, "field 'tvPctchangeSuffix'", TextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvAveragePriceLabel = Utils.findRequiredViewAsType(view, R.id.tv_average_price_label, "field 'tvAveragePriceLabel'", TextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvAveragePriceValue = Utils.findRequiredViewAsType(view, R.id.tv_average_price_value, "field 'tvAveragePriceValue'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.llRow0 = Utils.findRequiredViewAsType(view, R.id.ll_row0, "field 'llRow0'", LinearLayout.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvOpenLabel = Utils.findRequiredViewAsType(view, R.id.tv_open_label, "field 'tvOpenLabel'", TextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvOpenValue = Utils.findRequiredViewAsType(view, R.id.tv_open_value, "field 'tvOpenValue'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvCloseLabel = Utils.findRequiredViewAsType(view, R.id.tv_close_label, "field 'tvCloseLabel'", TextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvCloseValue = Utils.findRequiredViewAsType(view, R.id.tv_close_value, "field 'tvCloseValue'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvVolumeLabel = Utils.findRequiredViewAsType(view, R.id.tv_volume_label, "field 'tvVolumeLabel'", TextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvVolumeValue = Utils.findRequiredViewAsType(view, R.id.tv_volume_value, "field 'tvVolumeValue'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.llRow1 = Utils.findRequiredViewAsType(view, R.id.ll_row1, "field 'llRow1'", LinearLayout.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvHighLabel = Utils.findRequiredViewAsType(view, R.id.tv_high_label, "field 'tvHighLabel'", TextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvHighValue = Utils.findRequiredViewAsType(view, R.id.tv_high_value, "field 'tvHighValue'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvLowLabel = Utils.findRequiredViewAsType(view, R.id.tv_low_label, "field 'tvLowLabel'", TextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvLowValue = Utils.findRequiredViewAsType(view, R.id.tv_low_value, "field 'tvLowValue'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvTurnoverLabel = Utils.findRequiredViewAsType(view, R.id.tv_turnover_label, "field 'tvTurnoverLabel'", TextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvTurnoverValue = Utils.findRequiredViewAsType(view, R.id.tv_turnover_value, "field 'tvTurnoverValue'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.llRow2 = Utils.findRequiredViewAsType(view, R.id.ll_row2, "field 'llRow2'", LinearLayout.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvOutstandingLabel = Utils.findRequiredViewAsType(view, R.id.tv_outstanding_label, "field 'tvOutstandingLabel'", TextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvOutstandingValue = Utils.findRequiredViewAsType(view, R.id.tv_outstanding_value, "field 'tvOutstandingValue'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvPremiumLabel = Utils.findRequiredViewAsType(view, R.id.tv_premium_label, "field 'tvPremiumLabel'", TextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvPremiumValue = Utils.findRequiredViewAsType(view, R.id.tv_premium_value, "field 'tvPremiumValue'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvEffGearingLabel = Utils.findRequiredViewAsType(view, R.id.tv_eff_gearing_label, "field 'tvEffGearingLabel'", TextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvEffGearingValue = Utils.findRequiredViewAsType(view, R.id.tv_eff_gearing_value, "field 'tvEffGearingValue'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.llRow3 = Utils.findRequiredViewAsType(view, R.id.ll_row3, "field 'llRow3'", LinearLayout.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvDeltaLabel = Utils.findRequiredViewAsType(view, R.id.tv_delta_label, "field 'tvDeltaLabel'", TextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvDeltaValue = Utils.findRequiredViewAsType(view, R.id.tv_delta_value, "field 'tvDeltaValue'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvImpVolLabel = Utils.findRequiredViewAsType(view, R.id.tv_imp_vol_label, "field 'tvImpVolLabel'", TextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvImpVolValue = Utils.findRequiredViewAsType(view, R.id.tv_imp_vol_value, "field 'tvImpVolValue'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.llRow4 = Utils.findRequiredViewAsType(view, R.id.ll_row4, "field 'llRow4'", LinearLayout.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvStrikeLabel = Utils.findRequiredViewAsType(view, R.id.tv_strike_label, "field 'tvStrikeLabel'", TextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvStrikeValue = Utils.findRequiredViewAsType(view, R.id.tv_strike_value, "field 'tvStrikeValue'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvLotsizeLabel = Utils.findRequiredViewAsType(view, R.id.tv_lotsize_label, "field 'tvLotsizeLabel'", TextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvLotsizeValue = Utils.findRequiredViewAsType(view, R.id.tv_lotsize_value, "field 'tvLotsizeValue'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvEntitlementLabel = Utils.findRequiredViewAsType(view, R.id.tv_entitlement_label, "field 'tvEntitlementLabel'", TextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvEntitlementValue = Utils.findRequiredViewAsType(view, R.id.tv_entitlement_value, "field 'tvEntitlementValue'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.llRow5 = Utils.findRequiredViewAsType(view, R.id.ll_row5, "field 'llRow5'", LinearLayout.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvCurrencyLabel = Utils.findRequiredViewAsType(view, R.id.tv_currency_label, "field 'tvCurrencyLabel'", TextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvCurrencyValue = Utils.findRequiredViewAsType(view, R.id.tv_currency_value, "field 'tvCurrencyValue'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvLeverageRatioLabel = Utils.findRequiredViewAsType(view, R.id.tv_leverage_ratio_label, "field 'tvLeverageRatioLabel'", TextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvLeverageRatioValue = Utils.findRequiredViewAsType(view, R.id.tv_leverage_ratio_value, "field 'tvLeverageRatioValue'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvExpiryDateLabel = Utils.findRequiredViewAsType(view, R.id.tv_expiry_date_label, "field 'tvExpiryDateLabel'", TextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvExpiryDateValue = Utils.findRequiredViewAsType(view, R.id.tv_expiry_date_value, "field 'tvExpiryDateValue'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvLastTradeDayLabel = Utils.findRequiredViewAsType(view, R.id.tv_last_trade_day_label, "field 'tvLastTradeDayLabel'", TextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvLastTradeDayValue = Utils.findRequiredViewAsType(view, R.id.tv_last_trade_day_value, "field 'tvLastTradeDayValue'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.llRow7 = Utils.findRequiredViewAsType(view, R.id.ll_row7, "field 'llRow7'", LinearLayout.class);
         // This container is looked up like every other field. Its id must be present even when the
         // fragment is shown inside a layout that wraps it.
-        snapshotDetailQuoteInnerWarrantBigFragment.rlFragmentSnapshotDetailQuoteInnerCbbcWarrantBig = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.rl_fragment_snapshot_detail_quote_inner_cbbc_warrant_big, "field 'rlFragmentSnapshotDetailQuoteInnerCbbcWarrantBig'", RelativeLayout.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvUnderlyingStockName = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_underlying_stock_name, "field 'tvUnderlyingStockName'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvUnderlyingStockUpdateTime = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_underlying_stock_update_time, "field 'tvUnderlyingStockUpdateTime'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvUnderlyingStockPrice = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_underlying_stock_price, "field 'tvUnderlyingStockPrice'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvUnderlyingStockChange = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_underlying_stock_change, "field 'tvUnderlyingStockChange'", AutoResizeTextView.class);
-        snapshotDetailQuoteInnerWarrantBigFragment.tvUnderlyingStockPctChange = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.tv_underlying_stock_pct_change, "field 'tvUnderlyingStockPctChange'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.rlFragmentSnapshotDetailQuoteInnerCbbcWarrantBig = Utils.findRequiredViewAsType(view, R.id.rl_fragment_snapshot_detail_quote_inner_cbbc_warrant_big, "field 'rlFragmentSnapshotDetailQuoteInnerCbbcWarrantBig'", RelativeLayout.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvUnderlyingStockName = Utils.findRequiredViewAsType(view, R.id.tv_underlying_stock_name, "field 'tvUnderlyingStockName'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvUnderlyingStockUpdateTime = Utils.findRequiredViewAsType(view, R.id.tv_underlying_stock_update_time, "field 'tvUnderlyingStockUpdateTime'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvUnderlyingStockPrice = Utils.findRequiredViewAsType(view, R.id.tv_underlying_stock_price, "field 'tvUnderlyingStockPrice'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvUnderlyingStockChange = Utils.findRequiredViewAsType(view, R.id.tv_underlying_stock_change, "field 'tvUnderlyingStockChange'", AutoResizeTextView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.tvUnderlyingStockPctChange = Utils.findRequiredViewAsType(view, R.id.tv_underlying_stock_pct_change, "field 'tvUnderlyingStockPctChange'", AutoResizeTextView.class);
         // Last required lookup. Every earlier assignment has already happened by the time this one
         // can fail.
-        snapshotDetailQuoteInnerWarrantBigFragment.ivExpandIndicator = Utils.findRequiredViewAsType(view, QuoteResources.IdRes.iv_expand_indicator, "field 'ivExpandIndicator'", ImageView.class);
+        snapshotDetailQuoteInnerWarrantBigFragment.ivExpandIndicator = Utils.findRequiredViewAsType(view, R.id.iv_expand_indicator, "field 'ivExpandIndicator'", ImageView.class);
     }
 
     /**

@@ -30,8 +30,7 @@ import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistUpdateResult;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistResultCode;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistSource;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
-import com.evvevik.magictrader.cn.quote.R2;
+import com.evvevik.magictrader.cn.quote.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 import java.util.ArrayList;
@@ -46,139 +45,139 @@ import java.util.List;
 @Deprecated
 public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.a_2 {
 
-    @BindView(R2.id.iv_stock_market_label)
+    @BindView(R.id.iv_stock_market_label)
     ImageView ivStockMarketLabel;
 
-    @BindView(R2.id.tv_stock_symbol)
+    @BindView(R.id.tv_stock_symbol)
     TextView tvStockSymbol;
 
-    @BindView(R2.id.tv_stock_name)
+    @BindView(R.id.tv_stock_name)
     AutoResizeTextView tvStockName;
 
-    @BindView(R2.id.iv_add_tag_btn)
+    @BindView(R.id.iv_add_tag_btn)
     ImageView ivAddTagBtn;
 
-    @BindView(R2.id.iv_add_watchlist_btn)
+    @BindView(R.id.iv_add_watchlist_btn)
     ImageView ivAddWatchlistBtn;
 
-    @BindView(R2.id.tv_last_update)
+    @BindView(R.id.tv_last_update)
     TextView tvLastUpdate;
 
-    @BindView(R2.id.iv_expand_indicator)
+    @BindView(R.id.iv_expand_indicator)
     ImageView ivExpandIndicator;
 
-    @BindView(R2.id.tv_stock_suspension)
+    @BindView(R.id.tv_stock_suspension)
     AutoResizeTextView tvStockSuspension;
 
-    @BindView(R2.id.iv_change_indicator)
+    @BindView(R.id.iv_change_indicator)
     ImageView ivChangeIndicator;
 
-    @BindView(R2.id.tv_change_value)
+    @BindView(R.id.tv_change_value)
     AutoResizeTextView tvChangeValue;
 
-    @BindView(R2.id.tv_pctchange_prefix)
+    @BindView(R.id.tv_pctchange_prefix)
     TextView tvPctchangePrefix;
 
-    @BindView(R2.id.tv_pctchange_value)
+    @BindView(R.id.tv_pctchange_value)
     TextView tvPctchangeValue;
 
-    @BindView(R2.id.tv_pctchange_suffix)
+    @BindView(R.id.tv_pctchange_suffix)
     TextView tvPctchangeSuffix;
 
-    @BindView(R2.id.tv_high_label)
+    @BindView(R.id.tv_high_label)
     TextView tvHighLabel;
 
-    @BindView(R2.id.tv_high_value)
+    @BindView(R.id.tv_high_value)
     AutoResizeTextView tvHighValue;
 
-    @BindView(R2.id.tv_open_label)
+    @BindView(R.id.tv_open_label)
     TextView tvOpenLabel;
 
-    @BindView(R2.id.tv_open_value)
+    @BindView(R.id.tv_open_value)
     AutoResizeTextView tvOpenValue;
 
-    @BindView(R2.id.tv_volume_label)
+    @BindView(R.id.tv_volume_label)
     TextView tvVolumeLabel;
 
-    @BindView(R2.id.tv_volume_value)
+    @BindView(R.id.tv_volume_value)
     AutoResizeTextView tvVolumeValue;
 
-    @BindView(R2.id.tv_low_label)
+    @BindView(R.id.tv_low_label)
     TextView tvLowLabel;
 
-    @BindView(R2.id.tv_low_value)
+    @BindView(R.id.tv_low_value)
     AutoResizeTextView tvLowValue;
 
-    @BindView(R2.id.tv_close_label)
+    @BindView(R.id.tv_close_label)
     TextView tvCloseLabel;
 
-    @BindView(R2.id.tv_close_value)
+    @BindView(R.id.tv_close_value)
     AutoResizeTextView tvCloseValue;
 
-    @BindView(R2.id.tv_turnover_label)
+    @BindView(R.id.tv_turnover_label)
     TextView tvTurnoverLabel;
 
-    @BindView(R2.id.tv_turnover_value)
+    @BindView(R.id.tv_turnover_value)
     AutoResizeTextView tvTurnoverValue;
 
-    @BindView(R2.id.tv_average_price_label)
+    @BindView(R.id.tv_average_price_label)
     TextView tvAveragePriceLabel;
 
-    @BindView(R2.id.tv_average_price_value)
+    @BindView(R.id.tv_average_price_value)
     AutoResizeTextView tvAveragePriceValue;
 
-    @BindView(R2.id.tv_outstanding_label)
+    @BindView(R.id.tv_outstanding_label)
     TextView tvOutstandingLabel;
 
-    @BindView(R2.id.tv_outstanding_value)
+    @BindView(R.id.tv_outstanding_value)
     AutoResizeTextView tvOutstandingValue;
 
-    @BindView(R2.id.tv_premium_label)
+    @BindView(R.id.tv_premium_label)
     TextView tvPremiumLabel;
 
-    @BindView(R2.id.tv_premium_value)
+    @BindView(R.id.tv_premium_value)
     AutoResizeTextView tvPremiumValue;
 
-    @BindView(R2.id.tv_eff_gearing_label)
+    @BindView(R.id.tv_eff_gearing_label)
     TextView tvEffGearingLabel;
 
-    @BindView(R2.id.tv_eff_gearing_value)
+    @BindView(R.id.tv_eff_gearing_value)
     AutoResizeTextView tvEffGearingValue;
 
-    @BindView(R2.id.tv_underlying_stock_name)
+    @BindView(R.id.tv_underlying_stock_name)
     AutoResizeTextView tvUnderlyingStockName;
 
-    @BindView(R2.id.tv_underlying_stock_change)
+    @BindView(R.id.tv_underlying_stock_change)
     AutoResizeTextView tvUnderlyingStockChange;
 
-    @BindView(R2.id.tv_underlying_stock_pct_change)
+    @BindView(R.id.tv_underlying_stock_pct_change)
     AutoResizeTextView tvUnderlyingStockPctChange;
 
-    @BindView(R2.id.tv_underlying_stock_update_time)
+    @BindView(R.id.tv_underlying_stock_update_time)
     AutoResizeTextView tvUnderlyingStockUpdateTime;
 
-    @BindView(R2.id.tv_underlying_stock_price)
+    @BindView(R.id.tv_underlying_stock_price)
     AutoResizeTextView tvUnderlyingStockPrice;
 
-    @BindView(R2.id.tv_nominal_value)
+    @BindView(R.id.tv_nominal_value)
     AutoResizeTextView tvNominalValue;
 
-    @BindView(R2.id.ll_row)
+    @BindView(R.id.ll_row)
     LinearLayout llRow;
 
-    @BindView(R2.id.ll_row0)
+    @BindView(R.id.ll_row0)
     LinearLayout llRow0;
 
-    @BindView(R2.id.ll_row1)
+    @BindView(R.id.ll_row1)
     LinearLayout llRow1;
 
-    @BindView(R2.id.ll_row2)
+    @BindView(R.id.ll_row2)
     LinearLayout llRow2;
 
-    @BindView(R2.id.ll_row3)
+    @BindView(R.id.ll_row3)
     LinearLayout llRow3;
 
-    @BindView(R2.id.rl_fragment_snapshot_detail_quote_inner_cbbc_warrant_big)
+    @BindView(R.id.rl_fragment_snapshot_detail_quote_inner_cbbc_warrant_big)
     RelativeLayout rlFragmentSnapshotDetailQuoteInnerCbbcWarrantBig;
 
     private Unbinder unbinder;
@@ -206,7 +205,7 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivi
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(QuoteResources.LayoutRes.fragment_snapshot_detail_quote_inner_warrant, container, false);
+        View view = inflater.inflate(R.layout.fragment_snapshot_detail_quote_inner_warrant, container, false);
 
         // Binding must come before the listener calls below, because the bound fields are null
         // until then. The unbinder is released in onDestroyView.
@@ -344,8 +343,8 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivi
                 // A list of five tags gives rows for indices 0, 1 and 2. An empty list gives no
                 // tag rows.
                 for (int i = 0; i < tagSize && i < 3; i++) {
-                    View customView = layoutInflater.inflate(QuoteResources.LayoutRes.item_tag_popup, null);
-                    TextView tvTagName = customView.findViewById(QuoteResources.IdRes.tv_tag_name);
+                    View customView = layoutInflater.inflate(R.layout.item_tag_popup, null);
+                    TextView tvTagName = customView.findViewById(R.id.tv_tag_name);
                     tvTagName.setText(tags.get(i));
                     com.shehabic.droppy.b droppyItem = new com.shehabic.droppy.b(customView);
                     tagPopupMenu.a(droppyItem);
@@ -355,10 +354,10 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivi
 
             // Reassigned on every build, so onClick's equality check matches only the row of the
             // newest menu.
-            tagSettingItem = layoutInflater.inflate(QuoteResources.LayoutRes.item_tag_setting_popup, null);
+            tagSettingItem = layoutInflater.inflate(R.layout.item_tag_setting_popup, null);
 
-            TextView tvTagName = tagSettingItem.findViewById(QuoteResources.IdRes.tv_tag_setting);
-            tvTagName.setText(getParentActivity().getString(QuoteResources.StringRes.tag_setting));
+            TextView tvTagName = tagSettingItem.findViewById(R.id.tv_tag_setting);
+            tvTagName.setText(getParentActivity().getString(R.string.tag_setting));
 
             tagSettingItem.setOnClickListener(this);
             com.shehabic.droppy.b modItem = new com.shehabic.droppy.b(tagSettingItem);
@@ -369,16 +368,16 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivi
             tagPopupMenu.a(10);
 
             // The icon colour marks the symbol as in the watchlist.
-            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), QuoteResources.ColorRes.watchlist_added);
+            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), R.attr.watchlist_added);
         } else {
             tagPopupMenu = new com.shehabic.droppy.e.a(getParentActivity(), ivAddTagBtn);
 
             LayoutInflater layoutInflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            tagSettingItem = layoutInflater.inflate(QuoteResources.LayoutRes.item_tag_setting_popup, null);
+            tagSettingItem = layoutInflater.inflate(R.layout.item_tag_setting_popup, null);
 
-            TextView tvTagName = tagSettingItem.findViewById(QuoteResources.IdRes.tv_tag_setting);
-            tvTagName.setText(getParentActivity().getString(QuoteResources.StringRes.tag_setting));
+            TextView tvTagName = tagSettingItem.findViewById(R.id.tv_tag_setting);
+            tvTagName.setText(getParentActivity().getString(R.string.tag_setting));
 
             tagSettingItem.setOnClickListener(this);
             com.shehabic.droppy.b modItem = new com.shehabic.droppy.b(tagSettingItem);
@@ -389,7 +388,7 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivi
             tagPopupMenu.a(10);
 
             // The icon colour marks the symbol as not in the watchlist.
-            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), QuoteResources.ColorRes.watchlist_not_added);
+            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), R.attr.watchlist_not_added);
         }
     }
 
@@ -398,16 +397,16 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivi
      */
     public void bindLabels(){
 
-        tvHighLabel.setText(QuoteResources.StringRes.label_high);
-        tvOpenLabel.setText(QuoteResources.StringRes.label_open);
-        tvVolumeLabel.setText(QuoteResources.StringRes.label_volume);
-        tvLowLabel.setText(QuoteResources.StringRes.label_low);
-        tvCloseLabel.setText(QuoteResources.StringRes.label_close);
-        tvTurnoverLabel.setText(QuoteResources.StringRes.label_turnover);
-        tvAveragePriceLabel.setText(QuoteResources.StringRes.label_average_price);
-        tvOutstandingLabel.setText(QuoteResources.StringRes.label_outstanding);
-        tvPremiumLabel.setText(QuoteResources.StringRes.label_premium);
-        tvEffGearingLabel.setText(QuoteResources.StringRes.label_eff_gearing);
+        tvHighLabel.setText(R.string.label_high);
+        tvOpenLabel.setText(R.string.label_open);
+        tvVolumeLabel.setText(R.string.label_volume);
+        tvLowLabel.setText(R.string.label_low);
+        tvCloseLabel.setText(R.string.label_close);
+        tvTurnoverLabel.setText(R.string.label_turnover);
+        tvAveragePriceLabel.setText(R.string.label_average_price);
+        tvOutstandingLabel.setText(R.string.label_outstanding);
+        tvPremiumLabel.setText(R.string.label_premium);
+        tvEffGearingLabel.setText(R.string.label_eff_gearing);
         
     }
 

@@ -32,7 +32,7 @@ import com.evvevik.magictrader.cn.common.fragment.QuoteDetailsFragment;
 import com.evvevik.magictrader.cn.common.parcelable.quote.DetailQuoteParcelable;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.listener.IndexStatusListener;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.manager.SearchCallbackRegistry;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.manager.StockSearchRequester;
@@ -67,13 +67,13 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
     private static final ArrayList<String> snapshotFieldCodes = new ArrayList<>();
     private static final ArrayList<String> indexQuoteFieldCodes = new ArrayList<>();
     public String quoteNumber;
-    @BindView(QuoteResources.IdRes.srl_swiperefresh)
+    @BindView(R.id.srl_swiperefresh)
     SwipeRefreshLayout srlSwiperefresh;
-    @BindView(QuoteResources.IdRes.sv_snapshot_detail_quote_scroll)
+    @BindView(R.id.sv_snapshot_detail_quote_scroll)
     StickyNestScrollView svSnapshotDetailQuoteScroll;
-    @BindView(QuoteResources.IdRes.ll_content_main_measure)
+    @BindView(R.id.ll_content_main_measure)
     LinearLayout llContentMainMeasure;
-    @BindView(QuoteResources.IdRes.lv_fragment_snapshot_detail_quote)
+    @BindView(R.id.lv_fragment_snapshot_detail_quote)
     LinearLayout lvFragmentSnapshotDetailQuote;
     private StockQuote quote;
     private String quoteName;
@@ -115,7 +115,7 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(QuoteResources.LayoutRes.fragment_snapshot_index_quote, container, false);
+        View root = inflater.inflate(R.layout.fragment_snapshot_index_quote, container, false);
         ButterKnife.a(this, root);
 
         // Arguments are read only when DETAILSQUOTE_NUM is present and non-empty. Otherwise
@@ -156,12 +156,12 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
         int chartHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 210, r().getDisplayMetrics());
         LinearLayout.LayoutParams chartParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, chartHeight);
 
-        int separatorHeight = (int) getParentActivity().getThemeHelper().getDimension(QuoteResources.ColorRes.separator_height);
+        int separatorHeight = (int) getParentActivity().getThemeHelper().getDimension(R.attr.separator_height);
         LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, separatorHeight);
 
         headerContainer = new FrameLayout(getParentActivity());
         headerContainer.setLayoutParams(stretchOutParams);
-        headerContainer.setId(QuoteResources.IdRes.header_container);
+        headerContainer.setId(R.id.header_container);
         lvFragmentSnapshotDetailQuote.addView(headerContainer);
 
         View separator = new View(getParentActivity());
@@ -170,7 +170,7 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
 
         chartMenuContainer = new FrameLayout(getParentActivity());
         chartMenuContainer.setLayoutParams(stretchOutParams);
-        chartMenuContainer.setId(QuoteResources.IdRes.chart_menu_container);
+        chartMenuContainer.setId(R.id.chart_menu_container);
         lvFragmentSnapshotDetailQuote.addView(chartMenuContainer);
 
         separator = new View(getParentActivity());
@@ -179,7 +179,7 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
 
         chartContainer = new FrameLayout(getParentActivity());
         chartContainer.setLayoutParams(chartParams);
-        chartContainer.setId(QuoteResources.IdRes.chart_container);
+        chartContainer.setId(R.id.chart_container);
         lvFragmentSnapshotDetailQuote.addView(chartContainer);
 
         // The related container exists only when the market's section array is non-empty.
@@ -191,17 +191,17 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
 
             extraContainer = new FrameLayout(getParentActivity());
             extraContainer.setLayoutParams(stretchOutParams);
-            extraContainer.setId(QuoteResources.IdRes.related_container);
+            extraContainer.setId(R.id.related_container);
             lvFragmentSnapshotDetailQuote.addView(extraContainer);
         }
 
         spacerView = new View(getParentActivity());
-        ViewStyler.setBackgroundColorRes(spacerView, getParentActivity(), QuoteResources.ColorRes.spacer_background);
+        ViewStyler.setBackgroundColorRes(spacerView, getParentActivity(), R.attr.spacer_background);
         lvFragmentSnapshotDetailQuote.addView(spacerView);
 
         disclaimerContainer = new FrameLayout(getParentActivity());
         disclaimerContainer.setLayoutParams(stretchOutParams);
-        disclaimerContainer.setId(QuoteResources.IdRes.disclaimer_container);
+        disclaimerContainer.setId(R.id.disclaimer_container);
         lvFragmentSnapshotDetailQuote.addView(disclaimerContainer);
     }
 
@@ -233,13 +233,13 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
         // Markets not listed, such as USEX, leave extraSections null and get no related container.
         switch (market) {
             case HKEX:
-                extraSections = r().getIntArray(QuoteResources.ArrayRes.hkex_index_related_sections);
+                extraSections = r().getIntArray(R.array.hkex_index_related_sections);
                 break;
             case SH_N_CONNECT:
             case SH_A:
             case SZ_N_CONNECT:
             case SZ_A:
-                extraSections = r().getIntArray(QuoteResources.ArrayRes.china_index_related_sections);
+                extraSections = r().getIntArray(R.array.china_index_related_sections);
                 break;
         }
 
@@ -381,7 +381,7 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
      */
     private String formatLastUpdate(String lastUpdate) {
         if (!EmptyChecks.isEmpty(lastUpdate)) {
-            SimpleDateFormat format = new SimpleDateFormat(r().getString(QuoteResources.StringRes.last_update_source_format));
+            SimpleDateFormat format = new SimpleDateFormat(r().getString(R.string.last_update_source_format));
             Locale locale = Locale.US;
 
             try {
@@ -391,7 +391,7 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
             } catch (Exception e) {
             }
 
-            SimpleDateFormat format2 = new SimpleDateFormat(r().getString(QuoteResources.StringRes.last_update_display_format), locale);
+            SimpleDateFormat format2 = new SimpleDateFormat(r().getString(R.string.last_update_display_format), locale);
 
             try {
                 String dateString = format2.format(format.parse(lastUpdate));
@@ -401,7 +401,7 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
                 if (market.equals(Market.HKEX) || market.equals(Market.SZ_N_CONNECT)
                         || market.equals(Market.SH_N_CONNECT) || market.equals(Market.SH_A)
                         || market.equals(Market.SZ_A)) {
-                    dateString = dateString + " " + r().getString(QuoteResources.StringRes.last_update_time_zone);
+                    dateString = dateString + " " + r().getString(R.string.last_update_time_zone);
                 }
 
                 return dateString;

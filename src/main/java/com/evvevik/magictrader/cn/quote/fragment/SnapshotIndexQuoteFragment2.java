@@ -38,7 +38,7 @@ import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistUpdateResult;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistResultCode;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistSource;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.enums.QuoteField;
 import com.evvevik.magictrader.cn.quote.util.MarketResources;
 import com.evvevik.magictrader.cn.quote.obj.QuoteListHolder;
@@ -105,7 +105,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 	private Market market;
 	@Override
 	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(QuoteResources.LayoutRes.fragment_snapshot_index_quote, container, false);
+		View view = inflater.inflate(R.layout.fragment_snapshot_index_quote, container, false);
 
 		// Market and number are only taken when a non-empty number was passed. The
 		// "DETAILSQUOTE_MAKRET" key must be spelled the same as where the bundle is built below.
@@ -114,17 +114,17 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 			quoteNumber = getArguments().getString("DETAILSQUOTE_NUM");
 		}
 
-		marketIcon = (ImageView)view.findViewById(QuoteResources.IdRes.market_icon);
-		titleText = (TextView)view.findViewById(QuoteResources.IdRes.title_text);
-		lastPriceText = (AutoResizeTextView)view.findViewById(QuoteResources.IdRes.name_text);
-		flagText = (AutoResizeTextView)view.findViewById(QuoteResources.IdRes.flag_text);
-		changeText = (TextView)view.findViewById(QuoteResources.IdRes.change_info_text);
-		watchButton = (ImageView)view.findViewById(QuoteResources.IdRes.watch_button);
-		popupAnchor = (ImageView)view.findViewById(QuoteResources.IdRes.popup_anchor);
-		expandToggle = (ImageView)view.findViewById(QuoteResources.IdRes.expand_toggle);
+		marketIcon = (ImageView)view.findViewById(R.id.market_icon);
+		titleText = (TextView)view.findViewById(R.id.title_text);
+		lastPriceText = (AutoResizeTextView)view.findViewById(R.id.name_text);
+		flagText = (AutoResizeTextView)view.findViewById(R.id.flag_text);
+		changeText = (TextView)view.findViewById(R.id.change_info_text);
+		watchButton = (ImageView)view.findViewById(R.id.watch_button);
+		popupAnchor = (ImageView)view.findViewById(R.id.popup_anchor);
+		expandToggle = (ImageView)view.findViewById(R.id.expand_toggle);
 		// Kept hidden until a layout with "expand" groups is loaded.
 		expandToggle.setVisibility(View.GONE);
-		gridLayout = (LinearLayout)view.findViewById(QuoteResources.IdRes.grid_layout);
+		gridLayout = (LinearLayout)view.findViewById(R.id.grid_layout);
 		gridLayout.setOnClickListener(this);
 		expandToggle.setOnClickListener(this);
 		watchButton.setOnClickListener(this);
@@ -141,19 +141,19 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 			int layoutRes = -1;
 			switch (market) {
 				case SH_N_CONNECT:
-					layoutRes = QuoteResources.Array2.china_index_fields;
+					layoutRes = R.array.china_index_fields;
 					break;
 				case SH_A:
-					layoutRes = QuoteResources.Array2.china_index_fields;
+					layoutRes = R.array.china_index_fields;
 					break;
 				case SZ_N_CONNECT:
-					layoutRes = QuoteResources.Array2.china_index_fields;
+					layoutRes = R.array.china_index_fields;
 					break;
 				case SZ_A:
-					layoutRes = QuoteResources.Array2.china_index_fields;
+					layoutRes = R.array.china_index_fields;
 					break;
 				case HKEX:
-					layoutRes = QuoteResources.Array2.hkex_index_fields;
+					layoutRes = R.array.hkex_index_fields;
 					break;
 			}
 			// Reloading the same array would rebuild the grid and drop every value already shown,
@@ -243,29 +243,29 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 						continue;
 					}
 					if (field == QuoteField.EMPTY) {
-						View emptyView = getActivity().getLayoutInflater().inflate(QuoteResources.LayoutRes.item_index_quote_empty, null, false);
+						View emptyView = getActivity().getLayoutInflater().inflate(R.layout.item_index_quote_empty, null, false);
 						emptyView.setLayoutParams(params);
 						// Hides the trailing divider when the EMPTY found by indexOf is the
 						// group's last entry.
 						if (holder.getItems().indexOf(field) >= holder.getItems().size() - 1) {
-							emptyView.findViewById(QuoteResources.IdRes.divider).setVisibility(View.GONE);
+							emptyView.findViewById(R.id.divider).setVisibility(View.GONE);
 						}
 						groupLayout.addView(emptyView);
 					}else if (field == QuoteField.DIVIDER) {
-						View verticalDivider = getActivity().getLayoutInflater().inflate(QuoteResources.LayoutRes.item_index_quote_divider, null, false);
+						View verticalDivider = getActivity().getLayoutInflater().inflate(R.layout.item_index_quote_divider, null, false);
 						verticalDivider.setLayoutParams(params);
 						groupLayout.addView(verticalDivider);
 					}else if (field == QuoteField.PRICE_CHANGE_GROUP) {
-						View priceChangeView = getActivity().getLayoutInflater().inflate(QuoteResources.LayoutRes.item_index_quote_price_change, null, false);
+						View priceChangeView = getActivity().getLayoutInflater().inflate(R.layout.item_index_quote_price_change, null, false);
 						priceChangeView.setLayoutParams(params);
 						groupLayout.addView(priceChangeView);
 						viewsByField.put(field, priceChangeView);
 						count = 0.0f;
 					} else {
-						View cellView = getActivity().getLayoutInflater().inflate(QuoteResources.LayoutRes.item_index_quote_field, null, false);
+						View cellView = getActivity().getLayoutInflater().inflate(R.layout.item_index_quote_field, null, false);
 						params.gravity = Gravity.BOTTOM;
 						cellView.setLayoutParams(params);
-						TextView labelText = (TextView)cellView.findViewById(QuoteResources.IdRes.field_label);
+						TextView labelText = (TextView)cellView.findViewById(R.id.field_label);
 						labelText.setText(getFieldLabel(field));
 						groupLayout.addView(cellView);
 						viewsByField.put(field, cellView);
@@ -281,31 +281,31 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 		// Fields with no label here, such as AVG_PRICE, get an empty title.
 		switch (field) {
 			case HIGH:
-				label = getString(QuoteResources.StringRes.high);
+				label = getString(R.string.high);
 				break;
 			case OPEN:
-				label = getString(QuoteResources.StringRes.open);
+				label = getString(R.string.open);
 				break;
 			case VOLUME:
-				label = getString(QuoteResources.StringRes.volume);
+				label = getString(R.string.volume);
 				break;
 			case LOW:
-				label = getString(QuoteResources.StringRes.low);
+				label = getString(R.string.low);
 				break;
 			case CLOSE:
-				label = getString(QuoteResources.StringRes.close);
+				label = getString(R.string.close);
 				break;
 			case TURNOVER:
-				label = getString(QuoteResources.StringRes.turnover);
+				label = getString(R.string.turnover);
 				break;
 			case NUM_STOCK_UP:
-				label = getString(QuoteResources.StringRes.num_stock_up);
+				label = getString(R.string.num_stock_up);
 				break;
 			case NUM_STOCK_DOWN:
-				label = getString(QuoteResources.StringRes.num_stock_down);
+				label = getString(R.string.num_stock_down);
 				break;
 			case NUM_STOCK_EVEN:
-				label = getString(QuoteResources.StringRes.num_stock_even);
+				label = getString(R.string.num_stock_even);
 				break;
 		}
 		return label;
@@ -405,7 +405,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 				// the rest from updating. The failure is not logged.
 				try {
 					View cellView = viewsByField.get(field);
-					AutoResizeTextView priceText = (AutoResizeTextView)cellView.findViewById(QuoteResources.IdRes.field_value);
+					AutoResizeTextView priceText = (AutoResizeTextView)cellView.findViewById(R.id.field_value);
 					switch (field) {
 						case HIGH:
 							// Prices of 0 or less mean no data and show as blank.
@@ -451,19 +451,19 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 						case NUM_STOCK_UP:
 							if (statusResponse != null) {
 								priceText.setFittedText(String.valueOf(statusResponse.getNumUp()));
-								ViewStyler.setTextStyle(priceText, getParentActivity(), QuoteResources.ColorRes.text_up);
+								ViewStyler.setTextStyle(priceText, getParentActivity(), R.attr.text_up);
 							}
 							break;
 						case NUM_STOCK_DOWN:
 							if (statusResponse != null) {
 								priceText.setFittedText(String.valueOf(statusResponse.getNumDown()));
-								ViewStyler.setTextStyle(priceText, getParentActivity(), QuoteResources.ColorRes.text_down);
+								ViewStyler.setTextStyle(priceText, getParentActivity(), R.attr.text_down);
 							}
 							break;
 						case NUM_STOCK_EVEN:
 							if (statusResponse != null) {
 								priceText.setFittedText(String.valueOf(statusResponse.getNumEven()));
-								ViewStyler.setTextStyle(priceText, getParentActivity(), QuoteResources.ColorRes.text_even);
+								ViewStyler.setTextStyle(priceText, getParentActivity(), R.attr.text_even);
 							}
 							break;
 						// Snapshot values do not flash; the final false argument marks this as not
@@ -482,7 +482,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 		try {
 			if (viewsByField.containsKey(field)) {
 				View cellView = viewsByField.get(field);
-				AutoResizeTextView priceText = (AutoResizeTextView)cellView.findViewById(QuoteResources.IdRes.field_value);
+				AutoResizeTextView priceText = (AutoResizeTextView)cellView.findViewById(R.id.field_value);
 				String oldText;
 				switch (field) {
 					case HIGH:
@@ -571,7 +571,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 							priceText.setFittedText(String.valueOf(statusResponse.getNumUp()));
 							FlashBackground.flashWithDrawable(priceText, PriceChangeDrawables
 									.getChangeDrawable(getParentActivity(), priceText, oldText));
-							ViewStyler.setTextStyle(priceText, getParentActivity(), QuoteResources.ColorRes.text_up);
+							ViewStyler.setTextStyle(priceText, getParentActivity(), R.attr.text_up);
 						}
 						break;
 					case NUM_STOCK_DOWN:
@@ -580,7 +580,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 							priceText.setFittedText(String.valueOf(statusResponse.getNumDown()));
 							FlashBackground.flashWithDrawable(priceText, PriceChangeDrawables
 									.getChangeDrawable(getParentActivity(), priceText, oldText));
-							ViewStyler.setTextStyle(priceText, getParentActivity(), QuoteResources.ColorRes.text_down);
+							ViewStyler.setTextStyle(priceText, getParentActivity(), R.attr.text_down);
 						}
 						break;
 					case NUM_STOCK_EVEN:
@@ -589,7 +589,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 							priceText.setFittedText(String.valueOf(statusResponse.getNumEven()));
 							FlashBackground.flashWithDrawable(priceText, PriceChangeDrawables
 									.getChangeDrawable(getParentActivity(), priceText, oldText));
-							ViewStyler.setTextStyle(priceText, getParentActivity(), QuoteResources.ColorRes.text_even);
+							ViewStyler.setTextStyle(priceText, getParentActivity(), R.attr.text_even);
 						}
 						break;
 					case PRICE_CHANGE_GROUP:
@@ -627,12 +627,12 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 		}
 	}
 	private void bindPriceChangeGroup(View cellView, float lastPrice, float priceChange, float changePercentage, boolean isRealTime) {
-		ImageView changeImage = (ImageView)cellView.findViewById(QuoteResources.IdRes.change_image);
-		AutoResizeTextView lastPriceText = (AutoResizeTextView)cellView.findViewById(QuoteResources.IdRes.last_price_text);
-		AutoResizeTextView changeText = (AutoResizeTextView)cellView.findViewById(QuoteResources.IdRes.change_text);
-		TextView changePercentageText = (TextView)cellView.findViewById(QuoteResources.IdRes.change_percentage_text);
-		TextView changePercentageStart = (TextView)cellView.findViewById(QuoteResources.IdRes.change_percentage_start);
-		TextView changePercentageEnd = (TextView)cellView.findViewById(QuoteResources.IdRes.change_percentage_end);
+		ImageView changeImage = (ImageView)cellView.findViewById(R.id.change_image);
+		AutoResizeTextView lastPriceText = (AutoResizeTextView)cellView.findViewById(R.id.last_price_text);
+		AutoResizeTextView changeText = (AutoResizeTextView)cellView.findViewById(R.id.change_text);
+		TextView changePercentageText = (TextView)cellView.findViewById(R.id.change_percentage_text);
+		TextView changePercentageStart = (TextView)cellView.findViewById(R.id.change_percentage_start);
+		TextView changePercentageEnd = (TextView)cellView.findViewById(R.id.change_percentage_end);
 
 		String oldChangeText = changeText.getText().toString();
 		String oldChangePcrText = changePercentageText.getText().toString();
@@ -642,17 +642,17 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 		int changeArrowColorRes = 0;
 		// NaN means no change could be computed and is styled the same as an unchanged price.
 		if (Float.isNaN(priceChange) || priceChange == 0) {
-			changeColorRes = QuoteResources.ColorRes.text_even;
-			lastColorRes = QuoteResources.ColorRes.last_price_even;
-			changeArrowColorRes = QuoteResources.ColorRes.change_even;
+			changeColorRes = R.color.text_even;
+			lastColorRes = R.color.last_price_even;
+			changeArrowColorRes = R.color.change_even;
 		} else if (priceChange > 0) {
-			changeColorRes = QuoteResources.ColorRes.text_up;
-			lastColorRes = QuoteResources.ColorRes.last_price_up;
-			changeArrowColorRes = QuoteResources.ColorRes.change_up;
+			changeColorRes = R.color.text_up;
+			lastColorRes = R.color.last_price_up;
+			changeArrowColorRes = R.color.change_up;
 		} else {
-			changeColorRes = QuoteResources.ColorRes.text_down;
-			lastColorRes = QuoteResources.ColorRes.last_price_down;
-			changeArrowColorRes = QuoteResources.ColorRes.change_down;
+			changeColorRes = R.color.text_down;
+			lastColorRes = R.color.last_price_down;
+			changeArrowColorRes = R.color.change_down;
 		}
 		ViewStyler.setTextStyle(lastPriceText, getParentActivity(), lastColorRes);
 		ViewStyler.setTextStyle(changeText, getParentActivity(), changeArrowColorRes);
@@ -695,11 +695,11 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 	private int compareColor(float other, float close) {
 		// Equal values, and NaN on either side, fall through to the even colour.
 		if (other > close) {
-			return QuoteResources.ColorRes.text_up;
+			return R.color.text_up;
 		} else if (other < close) {
-			return QuoteResources.ColorRes.text_down;
+			return R.color.text_down;
 		}
-		return QuoteResources.ColorRes.text_even;
+		return R.color.text_even;
 	}
 	/**
 	 * 设置箭头方向
@@ -708,14 +708,14 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 		// A missing change and a zero change both show the even arrow.
 		if (!Float.isNaN(priceChange)) {
 			if (priceChange > 0f) {
-				ViewStyler.setImageRes(changeImage, getParentActivity(), QuoteResources.ColorRes.arrow_up);
+				ViewStyler.setImageRes(changeImage, getParentActivity(), R.attr.arrow_up);
 			} else if (priceChange < 0f) {
-				ViewStyler.setImageRes(changeImage, getParentActivity(), QuoteResources.ColorRes.arrow_down);
+				ViewStyler.setImageRes(changeImage, getParentActivity(), R.attr.arrow_down);
 			} else {
-				ViewStyler.setImageRes(changeImage, getParentActivity(), QuoteResources.ColorRes.arrow_even);
+				ViewStyler.setImageRes(changeImage, getParentActivity(), R.attr.arrow_even);
 			}
 		} else {
-			ViewStyler.setImageRes(changeImage, getParentActivity(), QuoteResources.ColorRes.arrow_even);
+			ViewStyler.setImageRes(changeImage, getParentActivity(), R.attr.arrow_even);
 		}
 	}
 	/**
@@ -730,12 +730,12 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 			// view by view. Inside this branch, lastPriceText and changeText are the cell's own
 			// views, not the header fields cleared above.
 			if (field == QuoteField.PRICE_CHANGE_GROUP) {
-				ImageView changeImage = (ImageView)cellView.findViewById(QuoteResources.IdRes.change_image);
-				AutoResizeTextView lastPriceText = (AutoResizeTextView)cellView.findViewById(QuoteResources.IdRes.last_price_text);
-				AutoResizeTextView changeText = (AutoResizeTextView)cellView.findViewById(QuoteResources.IdRes.change_text);
-				TextView changeStart = (TextView)cellView.findViewById(QuoteResources.IdRes.change_percentage_start);
-				TextView changePercentageText = (TextView)cellView.findViewById(QuoteResources.IdRes.change_percentage_text);
-				TextView changeEnd = (TextView)cellView.findViewById(QuoteResources.IdRes.change_percentage_end);
+				ImageView changeImage = (ImageView)cellView.findViewById(R.id.change_image);
+				AutoResizeTextView lastPriceText = (AutoResizeTextView)cellView.findViewById(R.id.last_price_text);
+				AutoResizeTextView changeText = (AutoResizeTextView)cellView.findViewById(R.id.change_text);
+				TextView changeStart = (TextView)cellView.findViewById(R.id.change_percentage_start);
+				TextView changePercentageText = (TextView)cellView.findViewById(R.id.change_percentage_text);
+				TextView changeEnd = (TextView)cellView.findViewById(R.id.change_percentage_end);
 				changeImage.setImageDrawable(null);
 				lastPriceText.setFittedText("");
 				changeText.setFittedText("");
@@ -743,7 +743,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 				changePercentageText.setText("");
 				changeEnd.setText("");
 			} else {
-				AutoResizeTextView value = (AutoResizeTextView)cellView.findViewById(QuoteResources.IdRes.field_value);
+				AutoResizeTextView value = (AutoResizeTextView)cellView.findViewById(R.id.field_value);
 				value.setFittedText("");
 			}
 
@@ -766,9 +766,9 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 					int len = tags.size();
 					for (int i = 0; i< len && i < 3; i++) {
 						View popupMenuItem = mInflater2.inflate(
-								QuoteResources.LayoutRes.item_watchlist_tag, null);
+								R.layout.item_watchlist_tag, null);
 						TextView popupMenuItemTextView = (TextView)popupMenuItem
-								.findViewById(QuoteResources.IdRes.watchlist_tag_text);
+								.findViewById(R.id.watchlist_tag_text);
 
 						popupMenuItemTextView.setText(tags.get(i));
 						com.shehabic.droppy.b droppyMenuItem = new com.shehabic.droppy.b(popupMenuItem);
@@ -780,10 +780,10 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 			// The tag-setting item is always added last, after any tags, whether or not the symbol
 			// is watched.
 			popupMenuView = mInflater2.inflate(
-					QuoteResources.LayoutRes.item_tag_setting, null);
+					R.layout.item_tag_setting, null);
 			TextView popupMenuItemTextView = (TextView)popupMenuView
-					.findViewById(QuoteResources.IdRes.tag_setting_text);
-			popupMenuItemTextView.setText(getParentActivity().getString(QuoteResources.StringRes.tag_setting));
+					.findViewById(R.id.tag_setting_text);
+			popupMenuItemTextView.setText(getParentActivity().getString(R.string.tag_setting));
 			popupMenuView.setOnClickListener(this);
 
 			com.shehabic.droppy.b droppyMenuItem = new com.shehabic.droppy.b(popupMenuView);
@@ -791,16 +791,16 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 			popupMenu.a(this);
 			popupMenu.a(10);
 
-			ViewStyler.setImageRes(watchButton, getParentActivity(), QuoteResources.ColorRes.watchlist_added);
+			ViewStyler.setImageRes(watchButton, getParentActivity(), R.attr.watchlist_added);
 		} else {
 			popupMenu = new com.shehabic.droppy.e.a(getParentActivity(), popupAnchor);
 			LayoutInflater  mInflater2 = (LayoutInflater) getParentActivity()
 					.getSystemService(getParentActivity().LAYOUT_INFLATER_SERVICE);
 			popupMenuView = mInflater2.inflate(
-					QuoteResources.LayoutRes.item_tag_setting, null);
+					R.layout.item_tag_setting, null);
 			TextView popupMenuItemTextView = (TextView)popupMenuView
-					.findViewById(QuoteResources.IdRes.tag_setting_text);
-			popupMenuItemTextView.setText(getParentActivity().getString(QuoteResources.StringRes.tag_setting));
+					.findViewById(R.id.tag_setting_text);
+			popupMenuItemTextView.setText(getParentActivity().getString(R.string.tag_setting));
 			popupMenuView.setOnClickListener(this);
 
 			com.shehabic.droppy.b droppyMenuItem = new com.shehabic.droppy.b(popupMenuView);
@@ -808,7 +808,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 			popupMenu.a(this);
 			popupMenu.a(10);
 
-			ViewStyler.setImageRes(watchButton, getParentActivity(), QuoteResources.ColorRes.watchlist_not_added);
+			ViewStyler.setImageRes(watchButton, getParentActivity(), R.attr.watchlist_not_added);
 		}
 	}
 
@@ -974,9 +974,9 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 		{
 				showAllGroups = !showAllGroups;
 				if (showAllGroups) {
-					ViewStyler.setImageRes(expandToggle, getParentActivity(), QuoteResources.ColorRes.collapse);
+					ViewStyler.setImageRes(expandToggle, getParentActivity(), R.attr.collapse);
 				} else {
-					ViewStyler.setImageRes(expandToggle, getParentActivity(), QuoteResources.ColorRes.expand);
+					ViewStyler.setImageRes(expandToggle, getParentActivity(), R.attr.expand);
 				}
 				// rebuildGrid discards every value view, so the cached data is pushed again. In
 				// streaming mode the four separate messages are replayed; otherwise the full index

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.StickyNestScrollView;
 
 public class SnapshotIndexQuoteFragment_ViewBinding implements Unbinder {
@@ -19,10 +19,10 @@ public class SnapshotIndexQuoteFragment_ViewBinding implements Unbinder {
   public SnapshotIndexQuoteFragment_ViewBinding(SnapshotIndexQuoteFragment fragment, View source) {
     this.fragment = fragment;
 
-    fragment.srlSwiperefresh = b.a(source, QuoteResources.IdRes.srl_swiperefresh, "field 'srlSwiperefresh'", SwipeRefreshLayout.class);
-    fragment.lvFragmentSnapshotDetailQuote = b.a(source, QuoteResources.IdRes.lv_fragment_snapshot_detail_quote, "field 'lvFragmentSnapshotDetailQuote'", LinearLayout.class);
-    fragment.svSnapshotDetailQuoteScroll = b.a(source, QuoteResources.IdRes.sv_snapshot_detail_quote_scroll, "field 'svSnapshotDetailQuoteScroll'", StickyNestScrollView.class);
-    fragment.llContentMainMeasure = b.a(source, QuoteResources.IdRes.ll_content_main_measure, "field 'llContentMainMeasure'", LinearLayout.class);
+    fragment.srlSwiperefresh = Utils.findRequiredViewAsType(source, R.id.srl_swiperefresh, "field 'srlSwiperefresh'", SwipeRefreshLayout.class);
+    fragment.lvFragmentSnapshotDetailQuote = Utils.findRequiredViewAsType(source, R.id.lv_fragment_snapshot_detail_quote, "field 'lvFragmentSnapshotDetailQuote'", LinearLayout.class);
+    fragment.svSnapshotDetailQuoteScroll = Utils.findRequiredViewAsType(source, R.id.sv_snapshot_detail_quote_scroll, "field 'svSnapshotDetailQuoteScroll'", StickyNestScrollView.class);
+    fragment.llContentMainMeasure = Utils.findRequiredViewAsType(source, R.id.ll_content_main_measure, "field 'llContentMainMeasure'", LinearLayout.class);
   }
 
   @Override

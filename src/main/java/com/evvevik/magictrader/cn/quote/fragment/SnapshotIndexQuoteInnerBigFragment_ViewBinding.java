@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.evvevik.magictrader.cn.quote.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
@@ -19,42 +19,42 @@ public class SnapshotIndexQuoteInnerBigFragment_ViewBinding implements Unbinder 
         this.target = target;
 
         // The string names the field being filled. Keep it in step when a field is renamed.
-        target.ivStockMarketLabel = b.a(source, R.id.iv_stock_market_label, "field 'ivStockMarketLabel'", ImageView.class);
-        target.tvStockSymbol = b.a(source, R.id.tv_stock_symbol, "field 'tvStockSymbol'", TextView.class);
-        target.tvStockName = b.a(source, R.id.tv_stock_name, "field 'tvStockName'", AutoResizeTextView.class);
-        target.tvLastUpdate = b.a(source, R.id.tv_last_update, "field 'tvLastUpdate'", TextView.class);
-        target.ivAddWatchlistBtn = b.a(source, R.id.iv_add_watchlist_btn, "field 'ivAddWatchlistBtn'", ImageView.class);
-        target.ivAddTagBtn = b.a(source, R.id.iv_add_tag_btn, "field 'ivAddTagBtn'", ImageView.class);
-        target.llRow = b.a(source, R.id.ll_row, "field 'llRow'", LinearLayout.class);
-        target.ivChangeIndicator = b.a(source, R.id.iv_change_indicator, "field 'ivChangeIndicator'", ImageView.class);
-        target.tvNominalValue = b.a(source, R.id.tv_nominal_value, "field 'tvNominalValue'", AutoResizeTextView.class);
-        target.tvChangeValue = b.a(source, R.id.tv_change_value, "field 'tvChangeValue'", AutoResizeTextView.class);
-        target.tvPctchangePrefix = b.a(source, R.id.tv_pctchange_prefix, "field 'tvPctchangePrefix'", TextView.class);
-        target.tvPctchangeValue = b.a(source, R.id.tv_pctchange_value, "field 'tvPctchangeValue'", TextView.class);
-        target.tvPctchangeSuffix = b.a(source, R.id.tv_pctchange_suffix, "field 'tvPctchangeSuffix'", TextView.class);
-        target.llRow0 = b.a(source, R.id.ll_row_0, "field 'llRow0'", LinearLayout.class);
-        target.tvOpenLabel = b.a(source, R.id.tv_open_label, "field 'tvOpenLabel'", AutoResizeTextView.class);
-        target.tvOpenValue = b.a(source, R.id.tv_open_value, "field 'tvOpenValue'", AutoResizeTextView.class);
-        target.tvCloseLabel = b.a(source, R.id.tv_close_label, "field 'tvCloseLabel'", AutoResizeTextView.class);
-        target.tvCloseValue = b.a(source, R.id.tv_close_value, "field 'tvCloseValue'", AutoResizeTextView.class);
-        target.llRow1 = b.a(source, R.id.ll_row_1, "field 'llRow1'", LinearLayout.class);
-        target.tvHighLabel = b.a(source, R.id.tv_high_label, "field 'tvHighLabel'", TextView.class);
-        target.tvHighValue = b.a(source, R.id.tv_high_value, "field 'tvHighValue'", TextView.class);
-        target.tvLowLabel = b.a(source, R.id.tv_low_label, "field 'tvLowLabel'", TextView.class);
-        target.tvLowValue = b.a(source, R.id.tv_low_value, "field 'tvLowValue'", TextView.class);
-        target.llRow2 = b.a(source, R.id.ll_row_2, "field 'llRow2'", LinearLayout.class);
-        target.tvTunroverLabel = b.a(source, R.id.tv_tunrover_label, "field 'tvTunroverLabel'", TextView.class);
-        target.tvTunroverValue = b.a(source, R.id.tv_tunrover_value, "field 'tvTunroverValue'", TextView.class);
-        target.tvUnchangedShareLabel = b.a(source, R.id.tv_unchanged_share_label, "field 'tvUnchangedShareLabel'", TextView.class);
-        target.tvUnchangedShareValue = b.a(source, R.id.tv_unchanged_share_value, "field 'tvUnchangedShareValue'", TextView.class);
-        target.llRow3 = b.a(source, R.id.ll_row_3, "field 'llRow3'", LinearLayout.class);
-        target.tvRiseShareLabel = b.a(source, R.id.tv_rise_share_label, "field 'tvRiseShareLabel'", TextView.class);
-        target.tvRiseShareValue = b.a(source, R.id.tv_rise_share_value, "field 'tvRiseShareValue'", TextView.class);
-        target.tvDropShareLabel = b.a(source, R.id.tv_drop_share_label, "field 'tvDropShareLabel'", TextView.class);
-        target.tvDropShareValue = b.a(source, R.id.tv_drop_share_value, "field 'tvDropShareValue'", TextView.class);
-        target.llRow4 = b.a(source, R.id.ll_row_4, "field 'llRow4'", LinearLayout.class);
-        target.rlFragmentSnapshotIndexQuoteInner = b.a(source, R.id.rl_fragment_snapshot_index_quote_inner, "field 'rlFragmentSnapshotIndexQuoteInner'", RelativeLayout.class);
-        target.ivExpandIndicator = b.a(source, R.id.iv_expand_indicator, "field 'ivExpandIndicator'", ImageView.class);
+        target.ivStockMarketLabel = Utils.findRequiredViewAsType(source, R.id.iv_stock_market_label, "field 'ivStockMarketLabel'", ImageView.class);
+        target.tvStockSymbol = Utils.findRequiredViewAsType(source, R.id.tv_stock_symbol, "field 'tvStockSymbol'", TextView.class);
+        target.tvStockName = Utils.findRequiredViewAsType(source, R.id.tv_stock_name, "field 'tvStockName'", AutoResizeTextView.class);
+        target.tvLastUpdate = Utils.findRequiredViewAsType(source, R.id.tv_last_update, "field 'tvLastUpdate'", TextView.class);
+        target.ivAddWatchlistBtn = Utils.findRequiredViewAsType(source, R.id.iv_add_watchlist_btn, "field 'ivAddWatchlistBtn'", ImageView.class);
+        target.ivAddTagBtn = Utils.findRequiredViewAsType(source, R.id.iv_add_tag_btn, "field 'ivAddTagBtn'", ImageView.class);
+        target.llRow = Utils.findRequiredViewAsType(source, R.id.ll_row, "field 'llRow'", LinearLayout.class);
+        target.ivChangeIndicator = Utils.findRequiredViewAsType(source, R.id.iv_change_indicator, "field 'ivChangeIndicator'", ImageView.class);
+        target.tvNominalValue = Utils.findRequiredViewAsType(source, R.id.tv_nominal_value, "field 'tvNominalValue'", AutoResizeTextView.class);
+        target.tvChangeValue = Utils.findRequiredViewAsType(source, R.id.tv_change_value, "field 'tvChangeValue'", AutoResizeTextView.class);
+        target.tvPctchangePrefix = Utils.findRequiredViewAsType(source, R.id.tv_pctchange_prefix, "field 'tvPctchangePrefix'", TextView.class);
+        target.tvPctchangeValue = Utils.findRequiredViewAsType(source, R.id.tv_pctchange_value, "field 'tvPctchangeValue'", TextView.class);
+        target.tvPctchangeSuffix = Utils.findRequiredViewAsType(source, R.id.tv_pctchange_suffix, "field 'tvPctchangeSuffix'", TextView.class);
+        target.llRow0 = Utils.findRequiredViewAsType(source, R.id.ll_row_0, "field 'llRow0'", LinearLayout.class);
+        target.tvOpenLabel = Utils.findRequiredViewAsType(source, R.id.tv_open_label, "field 'tvOpenLabel'", AutoResizeTextView.class);
+        target.tvOpenValue = Utils.findRequiredViewAsType(source, R.id.tv_open_value, "field 'tvOpenValue'", AutoResizeTextView.class);
+        target.tvCloseLabel = Utils.findRequiredViewAsType(source, R.id.tv_close_label, "field 'tvCloseLabel'", AutoResizeTextView.class);
+        target.tvCloseValue = Utils.findRequiredViewAsType(source, R.id.tv_close_value, "field 'tvCloseValue'", AutoResizeTextView.class);
+        target.llRow1 = Utils.findRequiredViewAsType(source, R.id.ll_row_1, "field 'llRow1'", LinearLayout.class);
+        target.tvHighLabel = Utils.findRequiredViewAsType(source, R.id.tv_high_label, "field 'tvHighLabel'", TextView.class);
+        target.tvHighValue = Utils.findRequiredViewAsType(source, R.id.tv_high_value, "field 'tvHighValue'", TextView.class);
+        target.tvLowLabel = Utils.findRequiredViewAsType(source, R.id.tv_low_label, "field 'tvLowLabel'", TextView.class);
+        target.tvLowValue = Utils.findRequiredViewAsType(source, R.id.tv_low_value, "field 'tvLowValue'", TextView.class);
+        target.llRow2 = Utils.findRequiredViewAsType(source, R.id.ll_row_2, "field 'llRow2'", LinearLayout.class);
+        target.tvTunroverLabel = Utils.findRequiredViewAsType(source, R.id.tv_tunrover_label, "field 'tvTunroverLabel'", TextView.class);
+        target.tvTunroverValue = Utils.findRequiredViewAsType(source, R.id.tv_tunrover_value, "field 'tvTunroverValue'", TextView.class);
+        target.tvUnchangedShareLabel = Utils.findRequiredViewAsType(source, R.id.tv_unchanged_share_label, "field 'tvUnchangedShareLabel'", TextView.class);
+        target.tvUnchangedShareValue = Utils.findRequiredViewAsType(source, R.id.tv_unchanged_share_value, "field 'tvUnchangedShareValue'", TextView.class);
+        target.llRow3 = Utils.findRequiredViewAsType(source, R.id.ll_row_3, "field 'llRow3'", LinearLayout.class);
+        target.tvRiseShareLabel = Utils.findRequiredViewAsType(source, R.id.tv_rise_share_label, "field 'tvRiseShareLabel'", TextView.class);
+        target.tvRiseShareValue = Utils.findRequiredViewAsType(source, R.id.tv_rise_share_value, "field 'tvRiseShareValue'", TextView.class);
+        target.tvDropShareLabel = Utils.findRequiredViewAsType(source, R.id.tv_drop_share_label, "field 'tvDropShareLabel'", TextView.class);
+        target.tvDropShareValue = Utils.findRequiredViewAsType(source, R.id.tv_drop_share_value, "field 'tvDropShareValue'", TextView.class);
+        target.llRow4 = Utils.findRequiredViewAsType(source, R.id.ll_row_4, "field 'llRow4'", LinearLayout.class);
+        target.rlFragmentSnapshotIndexQuoteInner = Utils.findRequiredViewAsType(source, R.id.rl_fragment_snapshot_index_quote_inner, "field 'rlFragmentSnapshotIndexQuoteInner'", RelativeLayout.class);
+        target.ivExpandIndicator = Utils.findRequiredViewAsType(source, R.id.iv_expand_indicator, "field 'ivExpandIndicator'", ImageView.class);
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistUpdateResult;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistResultCode;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistSource;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.util.MarketResources;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.quote.model.StockQuote;
@@ -52,63 +52,63 @@ public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseActivity imple
      */
     public HashMap<Integer, String> tagNames;
 
-    @BindView(QuoteResources.IdRes.iv_stock_market_label)
+    @BindView(R.id.iv_stock_market_label)
     ImageView ivStockMarketLabel;
-    @BindView(QuoteResources.IdRes.tv_stock_symbol)
+    @BindView(R.id.tv_stock_symbol)
     TextView tvStockSymbol;
-    @BindView(QuoteResources.IdRes.tv_stock_name)
+    @BindView(R.id.tv_stock_name)
     AutoResizeTextView tvStockName;
-    @BindView(QuoteResources.IdRes.tv_last_update)
+    @BindView(R.id.tv_last_update)
     TextView tvLastUpdate;
-    @BindView(QuoteResources.IdRes.iv_add_watchlist_btn)
+    @BindView(R.id.iv_add_watchlist_btn)
     ImageView ivAddWatchlistBtn;
-    @BindView(QuoteResources.IdRes.iv_add_tag_btn)
+    @BindView(R.id.iv_add_tag_btn)
     ImageView ivAddTagBtn;
-    @BindView(QuoteResources.IdRes.ll_row)
+    @BindView(R.id.ll_row)
     LinearLayout llRow;
-    @BindView(QuoteResources.IdRes.iv_change_indicator)
+    @BindView(R.id.iv_change_indicator)
     ImageView ivChangeIndicator;
-    @BindView(QuoteResources.IdRes.tv_nominal_value)
+    @BindView(R.id.tv_nominal_value)
     AutoResizeTextView tvNominalValue;
-    @BindView(QuoteResources.IdRes.tv_change_value)
+    @BindView(R.id.tv_change_value)
     AutoResizeTextView tvChangeValue;
-    @BindView(QuoteResources.IdRes.tv_pctchange_prefix)
+    @BindView(R.id.tv_pctchange_prefix)
     TextView tvPctchangePrefix;
-    @BindView(QuoteResources.IdRes.tv_pctchange_value)
+    @BindView(R.id.tv_pctchange_value)
     TextView tvPctchangeValue;
-    @BindView(QuoteResources.IdRes.tv_pctchange_suffix)
+    @BindView(R.id.tv_pctchange_suffix)
     TextView tvPctchangeSuffix;
-    @BindView(QuoteResources.IdRes.ll_row0)
+    @BindView(R.id.ll_row0)
     LinearLayout llRow0;
-    @BindView(QuoteResources.IdRes.tv_open_label)
+    @BindView(R.id.tv_open_label)
     AutoResizeTextView tvOpenLabel;
-    @BindView(QuoteResources.IdRes.tv_open_value)
+    @BindView(R.id.tv_open_value)
     AutoResizeTextView tvOpenValue;
-    @BindView(QuoteResources.IdRes.tv_close_label)
+    @BindView(R.id.tv_close_label)
     AutoResizeTextView tvCloseLabel;
-    @BindView(QuoteResources.IdRes.tv_close_value)
+    @BindView(R.id.tv_close_value)
     AutoResizeTextView tvCloseValue;
-    @BindView(QuoteResources.IdRes.ll_row1)
+    @BindView(R.id.ll_row1)
     LinearLayout llRow1;
-    @BindView(QuoteResources.IdRes.tv_high_label)
+    @BindView(R.id.tv_high_label)
     TextView tvHighLabel;
-    @BindView(QuoteResources.IdRes.tv_high_value)
+    @BindView(R.id.tv_high_value)
     TextView tvHighValue;
-    @BindView(QuoteResources.IdRes.tv_low_label)
+    @BindView(R.id.tv_low_label)
     TextView tvLowLabel;
-    @BindView(QuoteResources.IdRes.tv_low_value)
+    @BindView(R.id.tv_low_value)
     TextView tvLowValue;
-    @BindView(QuoteResources.IdRes.ll_row2)
+    @BindView(R.id.ll_row2)
     LinearLayout llRow2;
-    @BindView(QuoteResources.IdRes.tv_turnover_label)
+    @BindView(R.id.tv_turnover_label)
     TextView tvTurnoverLabel;
-    @BindView(QuoteResources.IdRes.tv_turnover_value)
+    @BindView(R.id.tv_turnover_value)
     TextView tvTurnoverValue;
-    @BindView(QuoteResources.IdRes.ll_row3)
+    @BindView(R.id.ll_row3)
     LinearLayout llRow3;
-    @BindView(QuoteResources.IdRes.rl_fragment_snapshot_index_quote_inner)
+    @BindView(R.id.rl_fragment_snapshot_index_quote_inner)
     RelativeLayout rlFragmentSnapshotIndexQuoteInner;
-    @BindView(QuoteResources.IdRes.iv_expand_indicator)
+    @BindView(R.id.iv_expand_indicator)
     ImageView ivExpandIndicator;
     /**
      * Set only from the DETAILSQUOTE_NUM argument. It stays null when no non-empty code was
@@ -124,7 +124,7 @@ public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseActivity imple
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(QuoteResources.LayoutRes.fragment_snapshot_index_quote_inner, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_snapshot_index_quote_inner, container, false);
         // Binding must happen before the listeners below are attached to the bound views. The
         // returned Unbinder is released in onDestroyView.
         this.unbinder = ButterKnife.bind(this, rootView);
@@ -252,8 +252,8 @@ public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseActivity imple
                         if (i >= 3) {
                             break;
                         }
-                        View view1 = inflater.inflate(QuoteResources.LayoutRes.item_tag_menu, null);
-                        TextView tag = (TextView) view1.findViewById(QuoteResources.IdRes.tv_tag_name);
+                        View view1 = inflater.inflate(R.layout.item_tag_menu, null);
+                        TextView tag = (TextView) view1.findViewById(R.id.tv_tag_name);
                         tag.setText(tags.get(i));
                         com.shehabic.droppy.b droppyMenuItem = new com.shehabic.droppy.b(view1);
                         tagPopupMenu.a(droppyMenuItem);
@@ -263,37 +263,37 @@ public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseActivity imple
             }
             // The tag-setting item always comes last. Its view is kept in tagSettingView so
             // onClick can recognise it.
-            tagSettingView = inflater.inflate(QuoteResources.LayoutRes.item_tag_setting_menu, null);
-            TextView tagTitle = (TextView) tagSettingView.findViewById(QuoteResources.IdRes.tv_tag_setting);
-            tagTitle.setText(getBaseActivity().getString(QuoteResources.StringRes.tag_setting));
+            tagSettingView = inflater.inflate(R.layout.item_tag_setting_menu, null);
+            TextView tagTitle = (TextView) tagSettingView.findViewById(R.id.tv_tag_setting);
+            tagTitle.setText(getBaseActivity().getString(R.string.tag_setting));
             tagSettingView.setOnClickListener(this);
             com.shehabic.droppy.b droppyMenuItem = new com.shehabic.droppy.b(tagSettingView);
             tagPopupMenu.a(droppyMenuItem);
             tagPopupMenu.a(this);
             tagPopupMenu.a(10);
 
-            ViewStyler.setImageRes(ivAddWatchlistBtn, getBaseActivity(), QuoteResources.ColorRes.watchlist_added);
+            ViewStyler.setImageRes(ivAddWatchlistBtn, getBaseActivity(), R.attr.watchlist_added);
         } else {
             tagPopupMenu = new com.shehabic.droppy.e.a(getBaseActivity(), ivAddTagBtn);
-            tagSettingView = ((LayoutInflater) getBaseActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(QuoteResources.LayoutRes.item_tag_setting_menu, null);
-            TextView tagTitle = (TextView) tagSettingView.findViewById(QuoteResources.IdRes.tv_tag_setting);
-            tagTitle.setText(getBaseActivity().getString(QuoteResources.StringRes.tag_setting));
+            tagSettingView = ((LayoutInflater) getBaseActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_tag_setting_menu, null);
+            TextView tagTitle = (TextView) tagSettingView.findViewById(R.id.tv_tag_setting);
+            tagTitle.setText(getBaseActivity().getString(R.string.tag_setting));
             tagSettingView.setOnClickListener(this);
             com.shehabic.droppy.b droppyMenuItem = new com.shehabic.droppy.b(tagSettingView);
             tagPopupMenu.a(droppyMenuItem);
             tagPopupMenu.a(this);
             tagPopupMenu.a(10);
 
-            ViewStyler.setImageRes(ivAddWatchlistBtn, getBaseActivity(), QuoteResources.ColorRes.watchlist_not_added);
+            ViewStyler.setImageRes(ivAddWatchlistBtn, getBaseActivity(), R.attr.watchlist_not_added);
         }
     }
 
     public void setLabelTexts() {
-        tvHighLabel.setText(QuoteResources.StringRes.label_high);
-        tvOpenLabel.setText(QuoteResources.StringRes.label_open);
-        tvTurnoverLabel.setText(QuoteResources.StringRes.label_turnover);
-        tvLowLabel.setText(QuoteResources.StringRes.label_low);
-        tvCloseLabel.setText(QuoteResources.StringRes.label_close);
+        tvHighLabel.setText(R.string.label_high);
+        tvOpenLabel.setText(R.string.label_open);
+        tvTurnoverLabel.setText(R.string.label_turnover);
+        tvLowLabel.setText(R.string.label_low);
+        tvCloseLabel.setText(R.string.label_close);
     }
 
     private void updateMarketIcon() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 public class SnapshotIndexQuoteInnerFragment_ViewBinding implements Unbinder {
@@ -22,35 +22,35 @@ public class SnapshotIndexQuoteInnerFragment_ViewBinding implements Unbinder {
     public SnapshotIndexQuoteInnerFragment_ViewBinding(SnapshotIndexQuoteInnerFragment target, View source) {
         this.target = target;
 
-        target.ivStockMarketLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.iv_stock_market_label, "field 'ivStockMarketLabel'", ImageView.class);
-        target.tvStockSymbol = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_stock_symbol, "field 'tvStockSymbol'", TextView.class);
-        target.tvStockName = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_stock_name, "field 'tvStockName'", AutoResizeTextView.class);
-        target.tvLastUpdate = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_last_update, "field 'tvLastUpdate'", TextView.class);
-        target.ivAddWatchlistBtn = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.iv_add_watchlist_btn, "field 'ivAddWatchlistBtn'", ImageView.class);
-        target.ivAddTagBtn = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.iv_add_tag_btn, "field 'ivAddTagBtn'", ImageView.class);
-        target.llRow = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.ll_row, "field 'llRow'", LinearLayout.class);
-        target.ivChangeIndicator = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.iv_change_indicator, "field 'ivChangeIndicator'", ImageView.class);
-        target.tvNominalValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_nominal_value, "field 'tvNominalValue'", AutoResizeTextView.class);
-        target.tvChangeValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_change_value, "field 'tvChangeValue'", AutoResizeTextView.class);
-        target.tvPctchangePrefix = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_pctchange_prefix, "field 'tvPctchangePrefix'", TextView.class);
-        target.tvPctchangeValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_pctchange_value, "field 'tvPctchangeValue'", TextView.class);
-        target.tvPctchangeSuffix = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_pctchange_suffix, "field 'tvPctchangeSuffix'", TextView.class);
-        target.llRow0 = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.ll_row0, "field 'llRow0'", LinearLayout.class);
-        target.tvOpenLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_open_label, "field 'tvOpenLabel'", AutoResizeTextView.class);
-        target.tvOpenValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_open_value, "field 'tvOpenValue'", AutoResizeTextView.class);
-        target.tvCloseLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_close_label, "field 'tvCloseLabel'", AutoResizeTextView.class);
-        target.tvCloseValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_close_value, "field 'tvCloseValue'", AutoResizeTextView.class);
-        target.llRow1 = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.ll_row1, "field 'llRow1'", LinearLayout.class);
-        target.tvHighLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_high_label, "field 'tvHighLabel'", TextView.class);
-        target.tvHighValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_high_value, "field 'tvHighValue'", TextView.class);
-        target.tvLowLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_low_label, "field 'tvLowLabel'", TextView.class);
-        target.tvLowValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_low_value, "field 'tvLowValue'", TextView.class);
-        target.llRow2 = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.ll_row2, "field 'llRow2'", LinearLayout.class);
-        target.tvTurnoverLabel = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_turnover_label, "field 'tvTurnoverLabel'", TextView.class);
-        target.tvTurnoverValue = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.tv_turnover_value, "field 'tvTurnoverValue'", TextView.class);
-        target.llRow3 = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.ll_row3, "field 'llRow3'", LinearLayout.class);
-        target.rlFragmentSnapshotIndexQuoteInner = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.rl_fragment_snapshot_index_quote_inner, "field 'rlFragmentSnapshotIndexQuoteInner'", RelativeLayout.class);
-        target.ivExpandIndicator = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.iv_expand_indicator, "field 'ivExpandIndicator'", ImageView.class);
+        target.ivStockMarketLabel = Utils.findRequiredViewAsType(source, R.id.iv_stock_market_label, "field 'ivStockMarketLabel'", ImageView.class);
+        target.tvStockSymbol = Utils.findRequiredViewAsType(source, R.id.tv_stock_symbol, "field 'tvStockSymbol'", TextView.class);
+        target.tvStockName = Utils.findRequiredViewAsType(source, R.id.tv_stock_name, "field 'tvStockName'", AutoResizeTextView.class);
+        target.tvLastUpdate = Utils.findRequiredViewAsType(source, R.id.tv_last_update, "field 'tvLastUpdate'", TextView.class);
+        target.ivAddWatchlistBtn = Utils.findRequiredViewAsType(source, R.id.iv_add_watchlist_btn, "field 'ivAddWatchlistBtn'", ImageView.class);
+        target.ivAddTagBtn = Utils.findRequiredViewAsType(source, R.id.iv_add_tag_btn, "field 'ivAddTagBtn'", ImageView.class);
+        target.llRow = Utils.findRequiredViewAsType(source, R.id.ll_row, "field 'llRow'", LinearLayout.class);
+        target.ivChangeIndicator = Utils.findRequiredViewAsType(source, R.id.iv_change_indicator, "field 'ivChangeIndicator'", ImageView.class);
+        target.tvNominalValue = Utils.findRequiredViewAsType(source, R.id.tv_nominal_value, "field 'tvNominalValue'", AutoResizeTextView.class);
+        target.tvChangeValue = Utils.findRequiredViewAsType(source, R.id.tv_change_value, "field 'tvChangeValue'", AutoResizeTextView.class);
+        target.tvPctchangePrefix = Utils.findRequiredViewAsType(source, R.id.tv_pctchange_prefix, "field 'tvPctchangePrefix'", TextView.class);
+        target.tvPctchangeValue = Utils.findRequiredViewAsType(source, R.id.tv_pctchange_value, "field 'tvPctchangeValue'", TextView.class);
+        target.tvPctchangeSuffix = Utils.findRequiredViewAsType(source, R.id.tv_pctchange_suffix, "field 'tvPctchangeSuffix'", TextView.class);
+        target.llRow0 = Utils.findRequiredViewAsType(source, R.id.ll_row0, "field 'llRow0'", LinearLayout.class);
+        target.tvOpenLabel = Utils.findRequiredViewAsType(source, R.id.tv_open_label, "field 'tvOpenLabel'", AutoResizeTextView.class);
+        target.tvOpenValue = Utils.findRequiredViewAsType(source, R.id.tv_open_value, "field 'tvOpenValue'", AutoResizeTextView.class);
+        target.tvCloseLabel = Utils.findRequiredViewAsType(source, R.id.tv_close_label, "field 'tvCloseLabel'", AutoResizeTextView.class);
+        target.tvCloseValue = Utils.findRequiredViewAsType(source, R.id.tv_close_value, "field 'tvCloseValue'", AutoResizeTextView.class);
+        target.llRow1 = Utils.findRequiredViewAsType(source, R.id.ll_row1, "field 'llRow1'", LinearLayout.class);
+        target.tvHighLabel = Utils.findRequiredViewAsType(source, R.id.tv_high_label, "field 'tvHighLabel'", TextView.class);
+        target.tvHighValue = Utils.findRequiredViewAsType(source, R.id.tv_high_value, "field 'tvHighValue'", TextView.class);
+        target.tvLowLabel = Utils.findRequiredViewAsType(source, R.id.tv_low_label, "field 'tvLowLabel'", TextView.class);
+        target.tvLowValue = Utils.findRequiredViewAsType(source, R.id.tv_low_value, "field 'tvLowValue'", TextView.class);
+        target.llRow2 = Utils.findRequiredViewAsType(source, R.id.ll_row2, "field 'llRow2'", LinearLayout.class);
+        target.tvTurnoverLabel = Utils.findRequiredViewAsType(source, R.id.tv_turnover_label, "field 'tvTurnoverLabel'", TextView.class);
+        target.tvTurnoverValue = Utils.findRequiredViewAsType(source, R.id.tv_turnover_value, "field 'tvTurnoverValue'", TextView.class);
+        target.llRow3 = Utils.findRequiredViewAsType(source, R.id.ll_row3, "field 'llRow3'", LinearLayout.class);
+        target.rlFragmentSnapshotIndexQuoteInner = Utils.findRequiredViewAsType(source, R.id.rl_fragment_snapshot_index_quote_inner, "field 'rlFragmentSnapshotIndexQuoteInner'", RelativeLayout.class);
+        target.ivExpandIndicator = Utils.findRequiredViewAsType(source, R.id.iv_expand_indicator, "field 'ivExpandIndicator'", ImageView.class);
     }
 
     @Override

@@ -34,7 +34,7 @@ import com.evvevik.magictrader.cn.common.bidask.BidAskQueueFragment;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.SymbolValidator;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.fragment.OrderHistoryFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradeOrderTicketFragment2;
 import com.evvevik.magictrader.cn.trade.fragment.TradeQuoteBeforeLoginFragment;
@@ -162,7 +162,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(QuoteResources.LayoutRes.fragment_streaming_details_quote, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_streaming_details_quote, container, false);
 
         ButterKnife.a(StreamingDetailsQuoteFragment.this, rootView);
 
@@ -186,54 +186,54 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
 
         quoteContainer = new FrameLayout(getParentActivity());
         quoteContainer.setLayoutParams(params);
-        quoteContainer.setId(QuoteResources.IdRes.quote_container);
+        quoteContainer.setId(R.id.quote_container);
 
         chartMenuContainer = new FrameLayout(getParentActivity());
         chartMenuContainer.setLayoutParams(params);
-        chartMenuContainer.setId(QuoteResources.IdRes.chart_menu_container);
+        chartMenuContainer.setId(R.id.chart_menu_container);
 
         chartContainer = new FrameLayout(getParentActivity());
         // Chart height is 210 dp in pixels. Example: at density 3.0 it is 630 px.
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 210, this.getResources().getDisplayMetrics());
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         chartContainer.setLayoutParams(params1);
-        chartContainer.setId(QuoteResources.IdRes.chart_container);
+        chartContainer.setId(R.id.chart_container);
 
         relatedContainer = new FrameLayout(getParentActivity());
         relatedContainer.setLayoutParams(params);
-        relatedContainer.setId(QuoteResources.IdRes.related_container);
+        relatedContainer.setId(R.id.related_container);
 
         transactionLogContainer = new FrameLayout(getParentActivity());
         transactionLogContainer.setLayoutParams(params);
-        transactionLogContainer.setId(QuoteResources.IdRes.transaction_log_container);
+        transactionLogContainer.setId(R.id.transaction_log_container);
 
         depthContainer = new FrameLayout(getParentActivity());
         depthContainer.setLayoutParams(params);
-        depthContainer.setId(QuoteResources.IdRes.bid_ask_container);
+        depthContainer.setId(R.id.bid_ask_container);
 
         brokerQueueContainer = new FrameLayout(getParentActivity());
         brokerQueueContainer.setLayoutParams(params);
-        brokerQueueContainer.setId(QuoteResources.IdRes.broker_queue_container);
+        brokerQueueContainer.setId(R.id.broker_queue_container);
 
         tradeOrderContainer = new FrameLayout(getParentActivity());
         tradeOrderContainer.setLayoutParams(params);
-        tradeOrderContainer.setId(QuoteResources.IdRes.trade_order_container);
+        tradeOrderContainer.setId(R.id.trade_order_container);
 
         tradeMenuContainer = new FrameLayout(getParentActivity());
         tradeMenuContainer.setLayoutParams(params);
-        tradeMenuContainer.setId(QuoteResources.IdRes.trade_menu_container);
+        tradeMenuContainer.setId(R.id.trade_menu_container);
 
         tradeInfoContainer = new FrameLayout(getParentActivity());
         tradeInfoContainer.setLayoutParams(params);
-        tradeInfoContainer.setId(QuoteResources.IdRes.trade_info_container);
+        tradeInfoContainer.setId(R.id.trade_info_container);
 
         disclaimerContainer = new FrameLayout(getParentActivity());
         disclaimerContainer.setLayoutParams(params);
-        disclaimerContainer.setId(QuoteResources.IdRes.disclaimer_container);
+        disclaimerContainer.setId(R.id.disclaimer_container);
 
         //添加分割线
         int separatorHeight = (int) getParentActivity().getThemeResources()
-                .getDimension(QuoteResources.DimenRes.separator_height);
+                .getDimension(R.dimen.separator_height);
         LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, separatorHeight);
         // Eight separators are made. The logged-in layout uses indexes 0 to 7, the other layout

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.StickyNestScrollView;
 
 /**
@@ -19,8 +19,8 @@ public class StreamingDetailsQuoteFragment_ViewBinding implements Unbinder {
     public StreamingDetailsQuoteFragment_ViewBinding(StreamingDetailsQuoteFragment target, View source) {
         this.target = target;
 
-        target.llStreamingDetailQuote = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.ll_streaming_detail_quote, "field 'llStreamingDetailQuote'", LinearLayout.class);
-        target.ssvStreamingDetailQuote = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.ssv_streaming_detail_quote, "field 'ssvStreamingDetailQuote'", StickyNestScrollView.class);
+        target.llStreamingDetailQuote = Utils.findRequiredViewAsType(source, R.id.ll_streaming_detail_quote, "field 'llStreamingDetailQuote'", LinearLayout.class);
+        target.ssvStreamingDetailQuote = Utils.findRequiredViewAsType(source, R.id.ssv_streaming_detail_quote, "field 'ssvStreamingDetailQuote'", StickyNestScrollView.class);
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.evvevik.magictrader.cn.common.exception.AppException;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.fragment.QuoteDetailsFragment;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.listener.IndexStatusListener;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.manager.SearchCallbackRegistry;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.manager.StockSearchRequester;
@@ -124,7 +124,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(QuoteResources.LayoutRes.fragment_streaming_index_quote, container, false);
+        View view = inflater.inflate(R.layout.fragment_streaming_index_quote, container, false);
         ButterKnife.bind(this, view);
 
         // Arguments are only read when a number is present. Otherwise market and stockNumber keep
@@ -152,7 +152,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
         setupChildFragments();
         svSnapshotDetailQuoteScroll.setOnScrollChangeListener(this);
         // Read before scheduling so startRefresh uses the resource value as its period.
-        refreshInterval = getResources().getInteger(QuoteResources.IntegerResources.index_status_refresh_interval);
+        refreshInterval = getResources().getInteger(R.integer.index_status_refresh_interval);
         // A single thread, so polls run off the UI thread and never overlap each other.
         scheduler = Executors.newSingleThreadScheduledExecutor();
         refreshTask = new Runnable() {

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.StickyNestScrollView;
 
 /**
@@ -21,13 +21,13 @@ public class StreamingIndexQuoteFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.flSnapshotDetailQuoteFrame = Utils.a(source, QuoteResources.IdRes.fl_snapshot_detail_quote_frame, "field 'flSnapshotDetailQuoteFrame'", FrameLayout.class);
-    target.flSnapshotChartMenuFrame = Utils.a(source, QuoteResources.IdRes.fl_snapshot_chart_menu_frame, "field 'flSnapshotChartMenuFrame'", FrameLayout.class);
-    target.flSnapshotChartFrame = Utils.a(source, QuoteResources.IdRes.fl_snapshot_chart_frame, "field 'flSnapshotChartFrame'", FrameLayout.class);
-    target.flSnapshotRelatedFrame = Utils.a(source, QuoteResources.IdRes.fl_snapshot_related_frame, "field 'flSnapshotRelatedFrame'", FrameLayout.class);
-    target.flSnapshotDisclaimer = Utils.a(source, QuoteResources.IdRes.fl_snapshot_disclaimer, "field 'flSnapshotDisclaimer'", FrameLayout.class);
-    target.lvFragmentSnapshotDetailQuote = Utils.a(source, QuoteResources.IdRes.lv_fragment_snapshot_detail_quote, "field 'lvFragmentSnapshotDetailQuote'", LinearLayout.class);
-    target.svSnapshotDetailQuoteScroll = Utils.a(source, QuoteResources.IdRes.sv_snapshot_detail_quote_scroll, "field 'svSnapshotDetailQuoteScroll'", StickyNestScrollView.class);
+    target.flSnapshotDetailQuoteFrame = Utils.findRequiredViewAsType(source, R.id.fl_snapshot_detail_quote_frame, "field 'flSnapshotDetailQuoteFrame'", FrameLayout.class);
+    target.flSnapshotChartMenuFrame = Utils.findRequiredViewAsType(source, R.id.fl_snapshot_chart_menu_frame, "field 'flSnapshotChartMenuFrame'", FrameLayout.class);
+    target.flSnapshotChartFrame = Utils.findRequiredViewAsType(source, R.id.fl_snapshot_chart_frame, "field 'flSnapshotChartFrame'", FrameLayout.class);
+    target.flSnapshotRelatedFrame = Utils.findRequiredViewAsType(source, R.id.fl_snapshot_related_frame, "field 'flSnapshotRelatedFrame'", FrameLayout.class);
+    target.flSnapshotDisclaimer = Utils.findRequiredViewAsType(source, R.id.fl_snapshot_disclaimer, "field 'flSnapshotDisclaimer'", FrameLayout.class);
+    target.lvFragmentSnapshotDetailQuote = Utils.findRequiredViewAsType(source, R.id.lv_fragment_snapshot_detail_quote, "field 'lvFragmentSnapshotDetailQuote'", LinearLayout.class);
+    target.svSnapshotDetailQuoteScroll = Utils.findRequiredViewAsType(source, R.id.sv_snapshot_detail_quote_scroll, "field 'svSnapshotDetailQuoteScroll'", StickyNestScrollView.class);
   }
 
   @Override

@@ -37,10 +37,7 @@ import com.evvevik.magictrader.cn.common.exception.AppException;
 import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistEntry;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
-import com.evvevik.magictrader.cn.quote.QuoteResources.ColorRes;
-import com.evvevik.magictrader.cn.quote.QuoteResources.IdRes;
-import com.evvevik.magictrader.cn.quote.QuoteResources.LayoutRes;
-import com.evvevik.magictrader.cn.quote.QuoteResources.StringRes;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.net.listener.OnRetryListener;
 import com.evvevik.quote.model.StockQuote;
 import com.evvevik.quote.xml.QuoteUpdate;
@@ -57,27 +54,27 @@ import java.util.ArrayList;
 public class TagSettingFragment extends WatchlistBaseActivity
         implements View.OnClickListener, TextView.OnEditorActionListener, OnRetryListener {
 
-    @BindView(IdRes.iv_tag_setting_market)
+    @BindView(R.id.iv_tag_setting_market)
     ImageView ivTagSettingMarket;
-    @BindView(IdRes.tv_tag_setting_name)
+    @BindView(R.id.tv_tag_setting_name)
     TextView tvTagSettingName;
-    @BindView(IdRes.tv_tag_setting_code)
+    @BindView(R.id.tv_tag_setting_code)
     TextView tvTagSettingCode;
-    @BindView(IdRes.tv_tag_setting_tags_label)
+    @BindView(R.id.tv_tag_setting_tags_label)
     TextView tvTagSettingTagsLabel;
-    @BindView(IdRes.iv_tag_setting_tags_label)
+    @BindView(R.id.iv_tag_setting_tags_label)
     ImageView ivTagSettingTagsLabel;
-    @BindView(IdRes.fl_tag_setting_current)
+    @BindView(R.id.fl_tag_setting_current)
     FlowLayout flTagSettingCurrent;
-    @BindView(IdRes.tv_tag_setting_add_tag_label)
+    @BindView(R.id.tv_tag_setting_add_tag_label)
     TextView tvTagSettingAddTagLabel;
-    @BindView(IdRes.tv_tag_setting_frequent_tag_label)
+    @BindView(R.id.tv_tag_setting_frequent_tag_label)
     TextView tvTagSettingFrequentTagLabel;
-    @BindView(IdRes.fl_tag_setting_frequent)
+    @BindView(R.id.fl_tag_setting_frequent)
     FlowLayout flTagSettingFrequent;
-    @BindView(IdRes.tv_tag_setting_custom_tag_label)
+    @BindView(R.id.tv_tag_setting_custom_tag_label)
     TextView tvTagSettingCustomTagLabel;
-    @BindView(IdRes.et_tag_setting_custom_tag)
+    @BindView(R.id.et_tag_setting_custom_tag)
     EditText etTagSettingCustomTag;
 
     private String quoteNum;
@@ -109,7 +106,7 @@ public class TagSettingFragment extends WatchlistBaseActivity
         // Order matters below. loadWatchlistEntry fills selectedTags, which populateFrequentTags
         // reads, so it must run first. addMarketTag runs before both, so the market chip comes
         // first in the current-tags layout.
-        View view = inflater.inflate(LayoutRes.fragment_tag_setting, container, false);
+        View view = inflater.inflate(R.layout.fragment_tag_setting, container, false);
         unbinder = ButterKnife.bind(this, view);
 
         if (getArguments() != null) {
@@ -164,11 +161,11 @@ public class TagSettingFragment extends WatchlistBaseActivity
     private void addMarketTag() {
         LayoutInflater inflater = (LayoutInflater) getParentActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View tagView = inflater.inflate(LayoutRes.item_tag, null, false);
+        View tagView = inflater.inflate(R.layout.item_tag, null, false);
 
-        View ivTagRemove = tagView.findViewById(IdRes.iv_tag_remove);
+        View ivTagRemove = tagView.findViewById(R.id.iv_tag_remove);
         ivTagRemove.setVisibility(View.GONE);
-        ((TextView)tagView.findViewById(IdRes.tv_tag_name)).setText(MarketCodeConverter.getInstance().toExchangeCode(market));
+        ((TextView)tagView.findViewById(R.id.tv_tag_name)).setText(MarketCodeConverter.getInstance().toExchangeCode(market));
         flTagSettingCurrent.addView(tagView);
     }
 
@@ -204,13 +201,13 @@ public class TagSettingFragment extends WatchlistBaseActivity
     }
 
     private void addCurrentTagView(LayoutInflater inflater, String tag) {
-        View tagView = inflater.inflate(LayoutRes.item_tag, null, false);
-        ((TextView)tagView.findViewById(IdRes.tv_tag_name)).setText(tag);
-        tagView.findViewById(IdRes.iv_tag_remove).setVisibility(View.VISIBLE);
-        tagView.findViewById(IdRes.iv_tag_remove).setOnClickListener(this);
+        View tagView = inflater.inflate(R.layout.item_tag, null, false);
+        ((TextView)tagView.findViewById(R.id.tv_tag_name)).setText(tag);
+        tagView.findViewById(R.id.iv_tag_remove).setVisibility(View.VISIBLE);
+        tagView.findViewById(R.id.iv_tag_remove).setOnClickListener(this);
         // The marker goes on the remove icon, not the chip. onClick takes the icon's parent as the
         // chip.
-        tagView.findViewById(IdRes.iv_tag_remove).setTag(currentTagMarker);
+        tagView.findViewById(R.id.iv_tag_remove).setTag(currentTagMarker);
         flTagSettingCurrent.addView(tagView);
     }
 
@@ -229,33 +226,33 @@ public class TagSettingFragment extends WatchlistBaseActivity
         }
 
         for (int i=0; i<tagsCount; i++) {
-            View tagView = inflater.inflate(LayoutRes.item_tag, null, false);
+            View tagView = inflater.inflate(R.layout.item_tag, null, false);
             tagView.setTag(frequentTagMarker);
             tagView.setOnClickListener(this);
-            ((TextView)tagView.findViewById(IdRes.tv_tag_name)).setText(selectedTags.get(i));
-            tagView.findViewById(IdRes.iv_tag_remove).setVisibility(View.GONE);
+            ((TextView)tagView.findViewById(R.id.tv_tag_name)).setText(selectedTags.get(i));
+            tagView.findViewById(R.id.iv_tag_remove).setVisibility(View.GONE);
             flTagSettingFrequent.addView(tagView);
         }
 
         tagsCount = WatchlistManager.getInstance().getActiveList().size();
         for (int i=0; i<tagsCount; i++) {
             if (!selectedTags.contains(WatchlistManager.getInstance().getActiveList().get(i))) {
-                View tagView = inflater.inflate(LayoutRes.item_tag, null, false);
+                View tagView = inflater.inflate(R.layout.item_tag, null, false);
                 tagView.setTag(frequentTagMarker);
                 tagView.setOnClickListener(this);
-                ((TextView) tagView.findViewById(IdRes.tv_tag_name)).setText(WatchlistManager.getInstance().getActiveList().get(i));
-                tagView.findViewById(IdRes.iv_tag_remove).setVisibility(View.GONE);
+                ((TextView) tagView.findViewById(R.id.tv_tag_name)).setText(WatchlistManager.getInstance().getActiveList().get(i));
+                tagView.findViewById(R.id.iv_tag_remove).setVisibility(View.GONE);
                 flTagSettingFrequent.addView(tagView);
             }
         }
     }
 
     private void setLabelTexts() {
-        tvTagSettingTagsLabel.setText(StringRes.setting_tags);
-        tvTagSettingAddTagLabel.setText(StringRes.add_tag);
-        tvTagSettingFrequentTagLabel.setText(StringRes.frequent_tag);
-        tvTagSettingCustomTagLabel.setText(StringRes.custom_tag);
-        etTagSettingCustomTag.setHint(StringRes.custom_tag_description);
+        tvTagSettingTagsLabel.setText(R.string.setting_tags);
+        tvTagSettingAddTagLabel.setText(R.string.add_tag);
+        tvTagSettingFrequentTagLabel.setText(R.string.frequent_tag);
+        tvTagSettingCustomTagLabel.setText(R.string.custom_tag);
+        etTagSettingCustomTag.setHint(R.string.custom_tag_description);
     }
 
     private void setEditorActionListener() {
@@ -290,16 +287,16 @@ public class TagSettingFragment extends WatchlistBaseActivity
 
         switch (market) {
             case HKEX:
-                ViewStyler.setImageRes(ivTagSettingMarket, getParentActivity(), ColorRes.ic_favourites_hk);
+                ViewStyler.setImageRes(ivTagSettingMarket, getParentActivity(), R.attr.ic_favourites_hk);
                 break;
             case SH_N_CONNECT:
-                ViewStyler.setImageRes(ivTagSettingMarket, getParentActivity(), ColorRes.ic_favourites_shhk);
+                ViewStyler.setImageRes(ivTagSettingMarket, getParentActivity(), R.attr.ic_favourites_shhk);
                 break;
             case SZ_N_CONNECT:
-                ViewStyler.setImageRes(ivTagSettingMarket, getParentActivity(), ColorRes.ic_favourites_szhk);
+                ViewStyler.setImageRes(ivTagSettingMarket, getParentActivity(), R.attr.ic_favourites_szhk);
                 break;
             case USEX:
-                ViewStyler.setImageRes(ivTagSettingMarket, getParentActivity(), ColorRes.ic_favourites_us);
+                ViewStyler.setImageRes(ivTagSettingMarket, getParentActivity(), R.attr.ic_favourites_us);
                 break;
         }
     }
@@ -360,7 +357,7 @@ public class TagSettingFragment extends WatchlistBaseActivity
         if (view.getTag() == null) return;
 
         if (view.getTag().equals(frequentTagMarker)) {
-            String tag = ((TextView)view.findViewById(IdRes.tv_tag_name)).getText().toString();
+            String tag = ((TextView)view.findViewById(R.id.tv_tag_name)).getText().toString();
             // The check is against the entry's saved tags. A new pick adds a current chip and
             // rebuilds the frequent list.
             if (!watchlistEntry.getTags().contains(tag)) {
@@ -377,8 +374,8 @@ public class TagSettingFragment extends WatchlistBaseActivity
             // The clicked view is the remove icon, and its parent is the whole chip.
             ViewGroup tagView = (ViewGroup) view.getParent();
             // The tag is recorded for removal on done and dropped from the staged selection.
-            removedTags.add(((TextView)tagView.findViewById(IdRes.tv_tag_name)).getText().toString());
-            selectedTags.remove(((TextView)tagView.findViewById(IdRes.tv_tag_name)).getText().toString());
+            removedTags.add(((TextView)tagView.findViewById(R.id.tv_tag_name)).getText().toString());
+            selectedTags.remove(((TextView)tagView.findViewById(R.id.tv_tag_name)).getText().toString());
             flTagSettingCurrent.removeView(tagView);
         }
     }

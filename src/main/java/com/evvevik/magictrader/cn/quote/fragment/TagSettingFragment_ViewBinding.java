@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources.IdRes;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.nex3z.flowlayout.FlowLayout;
 
 /**
@@ -22,17 +22,17 @@ public class TagSettingFragment_ViewBinding implements Unbinder {
   public TagSettingFragment_ViewBinding(TagSettingFragment target, View source) {
     this.target = target;
 
-    target.ivTagSettingMarket = Utils.findRequiredViewAsType(source, IdRes.iv_tag_setting_market, "field 'ivTagSettingMarket'", ImageView.class);
-    target.tvTagSettingName = Utils.findRequiredViewAsType(source, IdRes.tv_tag_setting_name, "field 'tvTagSettingName'", TextView.class);
-    target.tvTagSettingCode = Utils.findRequiredViewAsType(source, IdRes.tv_tag_setting_code, "field 'tvTagSettingCode'", TextView.class);
-    target.tvTagSettingTagsLabel = Utils.findRequiredViewAsType(source, IdRes.tv_tag_setting_tags_label, "field 'tvTagSettingTagsLabel'", TextView.class);
-    target.ivTagSettingTagsLabel = Utils.findRequiredViewAsType(source, IdRes.iv_tag_setting_tags_label, "field 'ivTagSettingTagsLabel'", ImageView.class);
-    target.flTagSettingCurrent = Utils.findRequiredViewAsType(source, IdRes.fl_tag_setting_current, "field 'flTagSettingCurrent'", FlowLayout.class);
-    target.tvTagSettingAddTagLabel = Utils.findRequiredViewAsType(source, IdRes.tv_tag_setting_add_tag_label, "field 'tvTagSettingAddTagLabel'", TextView.class);
-    target.tvTagSettingFrequentTagLabel = Utils.findRequiredViewAsType(source, IdRes.tv_tag_setting_frequent_tag_label, "field 'tvTagSettingFrequentTagLabel'", TextView.class);
-    target.flTagSettingFrequent = Utils.findRequiredViewAsType(source, IdRes.fl_tag_setting_frequent, "field 'flTagSettingFrequent'", FlowLayout.class);
-    target.tvTagSettingCustomTagLabel = Utils.findRequiredViewAsType(source, IdRes.tv_tag_setting_custom_tag_label, "field 'tvTagSettingCustomTagLabel'", TextView.class);
-    target.etTagSettingCustomTag = Utils.findRequiredViewAsType(source, IdRes.et_tag_setting_custom_tag, "field 'etTagSettingCustomTag'", EditText.class);
+    target.ivTagSettingMarket = Utils.findRequiredViewAsType(source, R.id.iv_tag_setting_market, "field 'ivTagSettingMarket'", ImageView.class);
+    target.tvTagSettingName = Utils.findRequiredViewAsType(source, R.id.tv_tag_setting_name, "field 'tvTagSettingName'", TextView.class);
+    target.tvTagSettingCode = Utils.findRequiredViewAsType(source, R.id.tv_tag_setting_code, "field 'tvTagSettingCode'", TextView.class);
+    target.tvTagSettingTagsLabel = Utils.findRequiredViewAsType(source, R.id.tv_tag_setting_tags_label, "field 'tvTagSettingTagsLabel'", TextView.class);
+    target.ivTagSettingTagsLabel = Utils.findRequiredViewAsType(source, R.id.iv_tag_setting_tags_label, "field 'ivTagSettingTagsLabel'", ImageView.class);
+    target.flTagSettingCurrent = Utils.findRequiredViewAsType(source, R.id.fl_tag_setting_current, "field 'flTagSettingCurrent'", FlowLayout.class);
+    target.tvTagSettingAddTagLabel = Utils.findRequiredViewAsType(source, R.id.tv_tag_setting_add_tag_label, "field 'tvTagSettingAddTagLabel'", TextView.class);
+    target.tvTagSettingFrequentTagLabel = Utils.findRequiredViewAsType(source, R.id.tv_tag_setting_frequent_tag_label, "field 'tvTagSettingFrequentTagLabel'", TextView.class);
+    target.flTagSettingFrequent = Utils.findRequiredViewAsType(source, R.id.fl_tag_setting_frequent, "field 'flTagSettingFrequent'", FlowLayout.class);
+    target.tvTagSettingCustomTagLabel = Utils.findRequiredViewAsType(source, R.id.tv_tag_setting_custom_tag_label, "field 'tvTagSettingCustomTagLabel'", TextView.class);
+    target.etTagSettingCustomTag = Utils.findRequiredViewAsType(source, R.id.et_tag_setting_custom_tag, "field 'etTagSettingCustomTag'", EditText.class);
   }
 
   /**

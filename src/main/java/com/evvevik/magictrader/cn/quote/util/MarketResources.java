@@ -1,7 +1,7 @@
 package com.evvevik.magictrader.cn.quote.util;
 
 import com.evvevik.magictrader.cn.common.enums.Market;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Utils to get resources related to market
@@ -15,15 +15,15 @@ public class MarketResources {
     switch (market) {
       case SH_A:
       case SH_N_CONNECT:
-        return QuoteResources.ColorRes.market_sh;
+        return R.color.market_sh;
       case SZ_A:
       case SZ_N_CONNECT:
-        return QuoteResources.ColorRes.market_sz;
+        return R.color.market_sz;
       case USEX:
-        return QuoteResources.ColorRes.market_us;
+        return R.color.market_us;
       case HKEX:
       default:
-        return QuoteResources.ColorRes.market_hkex;
+        return R.color.market_hkex;
     }
   }
 }

@@ -21,11 +21,7 @@ import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.FlashBackground;
 import com.evvevik.magictrader.cn.common.util.PriceChangeDrawables;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
-import com.evvevik.magictrader.cn.quote.QuoteResources.ColorRes;
-import com.evvevik.magictrader.cn.quote.QuoteResources.IdRes;
-import com.evvevik.magictrader.cn.quote.QuoteResources.LayoutRes;
-import com.evvevik.magictrader.cn.quote.QuoteResources.StringRes;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.adapter.DropDownAdapter2;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.magictrader.view.TriggerSelectionSpinner;
@@ -133,81 +129,81 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
         this.activity = activity;
         this.market = market;
         this.stockId = stockId;
-        headerTitle = (TextView) baseQuoteView.findViewById(QuoteResources.IdRes.header_title);
-        headerLayout = (LinearLayout)baseQuoteView.findViewById(QuoteResources.IdRes.header_layout);
-        multiVersionSpinner = (TriggerSelectionSpinner) baseQuoteView.findViewById(QuoteResources.IdRes.multi_version_spinner);
-        multiVersionLayout = (LinearLayout) baseQuoteView.findViewById(QuoteResources.IdRes.multi_version_layout);
-        bothLayout = (LinearLayout) baseQuoteView.findViewById(QuoteResources.IdRes.both_layout);
-        headerLabel = (TextView) baseQuoteView.findViewById(QuoteResources.IdRes.header_label);
-        quoteOnlyLayout = (LinearLayout) baseQuoteView.findViewById(QuoteResources.IdRes.quote_only_layout);
-        singleVersionSpinner = (TriggerSelectionSpinner) baseQuoteView.findViewById(QuoteResources.IdRes.single_version_spinner);
-        depthOnlyLayout = (LinearLayout) baseQuoteView.findViewById(QuoteResources.IdRes.depth_only_layout);
-        volumeLabel = (TextView) baseQuoteView.findViewById(QuoteResources.IdRes.volume_label);
-        lastPriceView = (AutoResizeTextView) baseQuoteView.findViewById(QuoteResources.IdRes.last_price_view);
-        lastLabel = (TextView) baseQuoteView.findViewById(QuoteResources.IdRes.last_label);
-        askPriceView = (AutoResizeTextView) baseQuoteView.findViewById(QuoteResources.IdRes.ask_price_view);
-        askLabel = (TextView) baseQuoteView.findViewById(QuoteResources.IdRes.ask_label);
-        bidPriceView = (AutoResizeTextView) baseQuoteView.findViewById(QuoteResources.IdRes.bid_price_view);
-        bidRowLayout = (LinearLayout) baseQuoteView.findViewById(QuoteResources.IdRes.bid_row_layout);
-        bidLabel = (TextView) baseQuoteView.findViewById(QuoteResources.IdRes.bid_label);
-        tradePriceView = (AutoResizeTextView) baseQuoteView.findViewById(QuoteResources.IdRes.trade_price_view);
-        tradeLabel = (TextView) baseQuoteView.findViewById(QuoteResources.IdRes.trade_label);
-        imbalanceView = (AutoResizeTextView) baseQuoteView.findViewById(QuoteResources.IdRes.imbalance_view);
-        imbalanceLabel = (TextView) baseQuoteView.findViewById(QuoteResources.IdRes.imbalance_label);
-        sideView = (TextView) baseQuoteView.findViewById(QuoteResources.IdRes.side_view);
-        sideRowLayout = (LinearLayout) baseQuoteView.findViewById(QuoteResources.IdRes.side_row_layout);
-        turnoverView = (AutoResizeTextView) baseQuoteView.findViewById(QuoteResources.IdRes.turnover_view);
-        turnoverRowLayout = (LinearLayout) baseQuoteView.findViewById(QuoteResources.IdRes.turnover_row_layout);
-        imbalanceLayout = (LinearLayout) baseQuoteView.findViewById(QuoteResources.IdRes.imbalance_layout);
-        openLabel = (TextView) baseQuoteView.findViewById(QuoteResources.IdRes.open_label);
-        openView = (AutoResizeTextView) baseQuoteView.findViewById(QuoteResources.IdRes.open_view);
-        highLabel = (TextView) baseQuoteView.findViewById(QuoteResources.IdRes.high_label);
-        rangeView = (TextView) baseQuoteView.findViewById(QuoteResources.IdRes.range_view);
-        highRowLayout = (LinearLayout) baseQuoteView.findViewById(QuoteResources.IdRes.high_row_layout);
-        lowLabel = (TextView) baseQuoteView.findViewById(QuoteResources.IdRes.low_label);
-        lowView = (AutoResizeTextView) baseQuoteView.findViewById(QuoteResources.IdRes.low_view);
-        closeLabel = (TextView) baseQuoteView.findViewById(QuoteResources.IdRes.close_label);
-        closeView = (AutoResizeTextView) baseQuoteView.findViewById(QuoteResources.IdRes.close_view);
-        volumeLabel3 = (TextView) baseQuoteView.findViewById(QuoteResources.IdRes.volume_label3);
-        volumeView = (AutoResizeTextView) baseQuoteView.findViewById(QuoteResources.IdRes.volume_view);
-        bidsLayout = (LinearLayout) baseQuoteView.findViewById(QuoteResources.IdRes.bids_layout);
-        firstRowLayout = (LinearLayout) baseQuoteView.findViewById(QuoteResources.IdRes.first_row_layout);
-        candleLabel = (TextView) baseQuoteView.findViewById(QuoteResources.IdRes.candle_label);
-        candleView1 = (AutoResizeTextView) baseQuoteView.findViewById(QuoteResources.IdRes.candle_view1);
-        candleLabel2 = (TextView) baseQuoteView.findViewById(QuoteResources.IdRes.candle_label2);
-        candleRangeView = (TextView) baseQuoteView.findViewById(QuoteResources.IdRes.candle_range_view);
-        candleRowLayout = (LinearLayout) baseQuoteView.findViewById(QuoteResources.IdRes.candle_row_layout);
-        candleLabel3 = (TextView) baseQuoteView.findViewById(QuoteResources.IdRes.candle_label3);
-        candleView2 = (AutoResizeTextView) baseQuoteView.findViewById(QuoteResources.IdRes.candle_view2);
-        candleLabel4 = (TextView) baseQuoteView.findViewById(QuoteResources.IdRes.candle_label4);
-        candleView3 = (AutoResizeTextView) baseQuoteView.findViewById(QuoteResources.IdRes.candle_view3);
-        candleLabel5 = (TextView) baseQuoteView.findViewById(QuoteResources.IdRes.candle_label5);
-        candleView4 = (AutoResizeTextView) baseQuoteView.findViewById(QuoteResources.IdRes.candle_view4);
-        bidRow2Layout = (LinearLayout) baseQuoteView.findViewById(QuoteResources.IdRes.bid_row2_layout);
-        secondRowLayout = (LinearLayout) baseQuoteView.findViewById(QuoteResources.IdRes.second_row_layout);
-        candleRow4Layout = (LinearLayout) baseQuoteView.findViewById(QuoteResources.IdRes.candle_row4_layout);
+        headerTitle = (TextView) baseQuoteView.findViewById(R.id.header_title);
+        headerLayout = (LinearLayout)baseQuoteView.findViewById(R.id.header_layout);
+        multiVersionSpinner = (TriggerSelectionSpinner) baseQuoteView.findViewById(R.id.multi_version_spinner);
+        multiVersionLayout = (LinearLayout) baseQuoteView.findViewById(R.id.multi_version_layout);
+        bothLayout = (LinearLayout) baseQuoteView.findViewById(R.id.both_layout);
+        headerLabel = (TextView) baseQuoteView.findViewById(R.id.header_label);
+        quoteOnlyLayout = (LinearLayout) baseQuoteView.findViewById(R.id.quote_only_layout);
+        singleVersionSpinner = (TriggerSelectionSpinner) baseQuoteView.findViewById(R.id.single_version_spinner);
+        depthOnlyLayout = (LinearLayout) baseQuoteView.findViewById(R.id.depth_only_layout);
+        volumeLabel = (TextView) baseQuoteView.findViewById(R.id.volume_label);
+        lastPriceView = (AutoResizeTextView) baseQuoteView.findViewById(R.id.last_price_view);
+        lastLabel = (TextView) baseQuoteView.findViewById(R.id.last_label);
+        askPriceView = (AutoResizeTextView) baseQuoteView.findViewById(R.id.ask_price_view);
+        askLabel = (TextView) baseQuoteView.findViewById(R.id.ask_label);
+        bidPriceView = (AutoResizeTextView) baseQuoteView.findViewById(R.id.bid_price_view);
+        bidRowLayout = (LinearLayout) baseQuoteView.findViewById(R.id.bid_row_layout);
+        bidLabel = (TextView) baseQuoteView.findViewById(R.id.bid_label);
+        tradePriceView = (AutoResizeTextView) baseQuoteView.findViewById(R.id.trade_price_view);
+        tradeLabel = (TextView) baseQuoteView.findViewById(R.id.trade_label);
+        imbalanceView = (AutoResizeTextView) baseQuoteView.findViewById(R.id.imbalance_view);
+        imbalanceLabel = (TextView) baseQuoteView.findViewById(R.id.imbalance_label);
+        sideView = (TextView) baseQuoteView.findViewById(R.id.side_view);
+        sideRowLayout = (LinearLayout) baseQuoteView.findViewById(R.id.side_row_layout);
+        turnoverView = (AutoResizeTextView) baseQuoteView.findViewById(R.id.turnover_view);
+        turnoverRowLayout = (LinearLayout) baseQuoteView.findViewById(R.id.turnover_row_layout);
+        imbalanceLayout = (LinearLayout) baseQuoteView.findViewById(R.id.imbalance_layout);
+        openLabel = (TextView) baseQuoteView.findViewById(R.id.open_label);
+        openView = (AutoResizeTextView) baseQuoteView.findViewById(R.id.open_view);
+        highLabel = (TextView) baseQuoteView.findViewById(R.id.high_label);
+        rangeView = (TextView) baseQuoteView.findViewById(R.id.range_view);
+        highRowLayout = (LinearLayout) baseQuoteView.findViewById(R.id.high_row_layout);
+        lowLabel = (TextView) baseQuoteView.findViewById(R.id.low_label);
+        lowView = (AutoResizeTextView) baseQuoteView.findViewById(R.id.low_view);
+        closeLabel = (TextView) baseQuoteView.findViewById(R.id.close_label);
+        closeView = (AutoResizeTextView) baseQuoteView.findViewById(R.id.close_view);
+        volumeLabel3 = (TextView) baseQuoteView.findViewById(R.id.volume_label3);
+        volumeView = (AutoResizeTextView) baseQuoteView.findViewById(R.id.volume_view);
+        bidsLayout = (LinearLayout) baseQuoteView.findViewById(R.id.bids_layout);
+        firstRowLayout = (LinearLayout) baseQuoteView.findViewById(R.id.first_row_layout);
+        candleLabel = (TextView) baseQuoteView.findViewById(R.id.candle_label);
+        candleView1 = (AutoResizeTextView) baseQuoteView.findViewById(R.id.candle_view1);
+        candleLabel2 = (TextView) baseQuoteView.findViewById(R.id.candle_label2);
+        candleRangeView = (TextView) baseQuoteView.findViewById(R.id.candle_range_view);
+        candleRowLayout = (LinearLayout) baseQuoteView.findViewById(R.id.candle_row_layout);
+        candleLabel3 = (TextView) baseQuoteView.findViewById(R.id.candle_label3);
+        candleView2 = (AutoResizeTextView) baseQuoteView.findViewById(R.id.candle_view2);
+        candleLabel4 = (TextView) baseQuoteView.findViewById(R.id.candle_label4);
+        candleView3 = (AutoResizeTextView) baseQuoteView.findViewById(R.id.candle_view3);
+        candleLabel5 = (TextView) baseQuoteView.findViewById(R.id.candle_label5);
+        candleView4 = (AutoResizeTextView) baseQuoteView.findViewById(R.id.candle_view4);
+        bidRow2Layout = (LinearLayout) baseQuoteView.findViewById(R.id.bid_row2_layout);
+        secondRowLayout = (LinearLayout) baseQuoteView.findViewById(R.id.second_row_layout);
+        candleRow4Layout = (LinearLayout) baseQuoteView.findViewById(R.id.candle_row4_layout);
        
         // Every label id above must exist in baseQuoteView. A missing one makes findViewById
         // return null, and these calls would throw NullPointerException.
-        headerLabel.setText(StringRes.header);
-        headerTitle.setText(StringRes.header);
-        bidLabel.setText(StringRes.bid);
-        askLabel.setText(StringRes.ask);
-        lastLabel.setText(StringRes.last);
-        imbalanceLabel.setText(StringRes.imbalance);
-        tradeLabel.setText(StringRes.trade);
-        volumeLabel.setText(StringRes.volume);
-        openLabel.setText(StringRes.open);
-        closeLabel.setText(StringRes.close);
-        lowLabel.setText(StringRes.low);
-        highLabel.setText(StringRes.high);
-        volumeLabel3.setText(StringRes.profile_volume);
+        headerLabel.setText(R.string.header);
+        headerTitle.setText(R.string.header);
+        bidLabel.setText(R.string.bid);
+        askLabel.setText(R.string.ask);
+        lastLabel.setText(R.string.last);
+        imbalanceLabel.setText(R.string.imbalance);
+        tradeLabel.setText(R.string.trade);
+        volumeLabel.setText(R.string.volume);
+        openLabel.setText(R.string.open);
+        closeLabel.setText(R.string.close);
+        lowLabel.setText(R.string.low);
+        highLabel.setText(R.string.high);
+        volumeLabel3.setText(R.string.profile_volume);
         // The second-row labels reuse the first row's strings.
-        candleLabel.setText(StringRes.open);
-        candleLabel4.setText(StringRes.close);
-        candleLabel3.setText(StringRes.low);
-        candleLabel2.setText(StringRes.high);
-        candleLabel5.setText(StringRes.profile_volume);
+        candleLabel.setText(R.string.open);
+        candleLabel4.setText(R.string.close);
+        candleLabel3.setText(R.string.low);
+        candleLabel2.setText(R.string.high);
+        candleLabel5.setText(R.string.profile_volume);
     }
     
     /**
@@ -249,20 +245,20 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
         switch ( mode )
         {
         case 0:
-            ViewStyler.setBackgroundColorRes(headerLayout, activity, ColorRes.selected_background);
-            ViewStyler.setBackgroundColorRes(multiVersionLayout, activity, ColorRes.unselected_background);
-            ViewStyler.setBackgroundColorRes(multiVersionSpinner, activity, ColorRes.unselected_background);
+            ViewStyler.setBackgroundColorRes(headerLayout, activity, R.attr.selected_background);
+            ViewStyler.setBackgroundColorRes(multiVersionLayout, activity, R.attr.unselected_background);
+            ViewStyler.setBackgroundColorRes(multiVersionSpinner, activity, R.attr.unselected_background);
             break;
         case 1:
         case 2:
-            ViewStyler.setBackgroundColorRes(headerLayout, activity, ColorRes.unselected_background);
-            ViewStyler.setBackgroundColorRes(multiVersionLayout, activity, ColorRes.selected_background);
-            ViewStyler.setBackgroundColorRes(multiVersionSpinner, activity, ColorRes.selected_background);
+            ViewStyler.setBackgroundColorRes(headerLayout, activity, R.attr.unselected_background);
+            ViewStyler.setBackgroundColorRes(multiVersionLayout, activity, R.attr.selected_background);
+            ViewStyler.setBackgroundColorRes(multiVersionSpinner, activity, R.attr.selected_background);
             break;
         default:
-            ViewStyler.setBackgroundColorRes(headerLayout, activity, ColorRes.unselected_background);
-            ViewStyler.setBackgroundColorRes(multiVersionLayout, activity, ColorRes.unselected_background);
-            ViewStyler.setBackgroundColorRes(multiVersionSpinner, activity, ColorRes.unselected_background);
+            ViewStyler.setBackgroundColorRes(headerLayout, activity, R.attr.unselected_background);
+            ViewStyler.setBackgroundColorRes(multiVersionLayout, activity, R.attr.unselected_background);
+            ViewStyler.setBackgroundColorRes(multiVersionSpinner, activity, R.attr.unselected_background);
             break;
         }
     }
@@ -289,9 +285,9 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
             {
                 // The entries are ordered V2 then V1, with values 2 and 1. Mode 1 therefore
                 // corresponds to position 1, which setSelection picks below.
-                String[] labels = new String[]{ activity.getResources().getString(StringRes.dropdown_title) + "V2", activity.getResources().getString(StringRes.dropdown_title) + "V1" };
+                String[] labels = new String[]{ activity.getResources().getString(R.string.dropdown_title) + "V2", activity.getResources().getString(R.string.dropdown_title) + "V1" };
                 int[] values = new int[]{ 2, 1 };
-                adapter = new DropDownAdapter2( activity, LayoutRes.dropdown_item, IdRes.dropdown_text, labels, values );
+                adapter = new DropDownAdapter2( activity, R.layout.dropdown_item, R.id.dropdown_text, labels, values );
                 multiVersionSpinner.setAdapter( adapter );
               
                 if ( mode == 1 )
@@ -299,9 +295,9 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
             }
             else if ( userCount > 0 )
             {
-                String[] labels = new String[]{ activity.getResources().getString(StringRes.dropdown_title) + "V1" };
+                String[] labels = new String[]{ activity.getResources().getString(R.string.dropdown_title) + "V1" };
                 int[] values = new int[]{ 1 };
-                adapter = new DropDownAdapter2( activity, LayoutRes.dropdown_item, IdRes.dropdown_text, labels, values );
+                adapter = new DropDownAdapter2( activity, R.layout.dropdown_item, R.id.dropdown_text, labels, values );
                 singleVersionSpinner.setAdapter( adapter );
                 
                 singleVersionSpinner.setSelection(0);
@@ -309,9 +305,9 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
             else if ( userCount > -1 )
             {
                 this.mode = 0;
-                String[] labels = new String[]{ activity.getResources().getString(StringRes.dropdown_title) };
+                String[] labels = new String[]{ activity.getResources().getString(R.string.dropdown_title) };
                 int[] values = new int[]{ 0 };
-                adapter = new DropDownAdapter2( activity, LayoutRes.dropdown_item, IdRes.dropdown_text, labels, values );
+                adapter = new DropDownAdapter2( activity, R.layout.dropdown_item, R.id.dropdown_text, labels, values );
                 singleVersionSpinner.setAdapter( adapter );
             }  
         }
@@ -321,9 +317,9 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
             multiVersionSpinner.setSelectionListener(this);
             if ( userCount > 1 )
             {
-                String[] labels = new String[]{ activity.getResources().getString(StringRes.dropdown_title) + "V2", activity.getResources().getString(StringRes.dropdown_title) + "V1" };
+                String[] labels = new String[]{ activity.getResources().getString(R.string.dropdown_title) + "V2", activity.getResources().getString(R.string.dropdown_title) + "V1" };
                 int[] values = new int[]{ 2, 1 };
-                adapter = new DropDownAdapter2( activity, LayoutRes.dropdown_item, IdRes.dropdown_text, labels, values );
+                adapter = new DropDownAdapter2( activity, R.layout.dropdown_item, R.id.dropdown_text, labels, values );
                 multiVersionSpinner.setAdapter( adapter );
               
                 if ( mode == 1 )
@@ -331,17 +327,17 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
             }
             else if ( userCount > 0 )
             {
-                String[] labels = new String[]{ activity.getResources().getString(StringRes.dropdown_title) + "V1" };
+                String[] labels = new String[]{ activity.getResources().getString(R.string.dropdown_title) + "V1" };
                 int[] values = new int[]{ 1 };
-                adapter = new DropDownAdapter2( activity, LayoutRes.dropdown_item, IdRes.dropdown_text, labels, values );
+                adapter = new DropDownAdapter2( activity, R.layout.dropdown_item, R.id.dropdown_text, labels, values );
                 singleVersionSpinner.setAdapter( adapter );
             }
             else if ( userCount > -1 )
             {
                 this.mode = 0;
-                String[] labels = new String[]{ activity.getResources().getString(StringRes.dropdown_title) };
+                String[] labels = new String[]{ activity.getResources().getString(R.string.dropdown_title) };
                 int[] values = new int[]{ 0 };
-                adapter = new DropDownAdapter2( activity, LayoutRes.dropdown_item, IdRes.dropdown_text, labels, values );
+                adapter = new DropDownAdapter2( activity, R.layout.dropdown_item, R.id.dropdown_text, labels, values );
                 singleVersionSpinner.setAdapter( adapter );
             }  
         }
@@ -480,16 +476,16 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
             switch ( side )
             {
             case 'B':
-                sideView.setText(StringRes.side_buy);
+                sideView.setText(R.string.side_buy);
                 break;
             case 'S':
-                sideView.setText(StringRes.side_sell);
+                sideView.setText(R.string.side_sell);
                 break;
             case 'N':
-                sideView.setText(StringRes.side_neutral);
+                sideView.setText(R.string.side_neutral);
                 break;
             case ' ':
-                sideView.setText(StringRes.side_space);
+                sideView.setText(R.string.side_space);
                 break;
             default:
                 sideView.setText("");
@@ -563,13 +559,13 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
         switch (profile.getStatus())
         {
         case 0:
-            volumeView.setText(StringRes.status_0);
+            volumeView.setText(R.string.status_0);
             break;
         case 1:
-            volumeView.setText(StringRes.first_status_1);
+            volumeView.setText(R.string.first_status_1);
             break;
         case 2:
-            volumeView.setText(StringRes.first_status_2);
+            volumeView.setText(R.string.first_status_2);
             break;
         default:
             volumeView.setFittedText("");
@@ -596,13 +592,13 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
         switch (profile.getStatus())
         {
         case 0:
-            candleView4.setText(StringRes.status_0);
+            candleView4.setText(R.string.status_0);
             break;
         case 1:
-            candleView4.setText(StringRes.second_status_1);
+            candleView4.setText(R.string.second_status_1);
             break;
         case 2:
-            candleView4.setText(StringRes.second_status_2);
+            candleView4.setText(R.string.second_status_2);
             break;
         default:
             candleView4.setFittedText("");
@@ -674,16 +670,16 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
             switch ( side )
             {
             case 'B':
-                sideView.setText(StringRes.side_buy);
+                sideView.setText(R.string.side_buy);
                 break;
             case 'S':
-                sideView.setText(StringRes.side_sell);
+                sideView.setText(R.string.side_sell);
                 break;
             case 'N':
-                sideView.setText(StringRes.side_neutral);
+                sideView.setText(R.string.side_neutral);
                 break;
             case ' ':
-                sideView.setText(StringRes.side_space);
+                sideView.setText(R.string.side_space);
                 break;
             default:
                 sideView.setText("");
@@ -758,9 +754,9 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
         // value 1. Null or empty gives the plain title with value 0, which maps to mode 0.
         if ( candles != null && candles.size() > 1 )
         {
-            versions = new String[]{ activity.getResources().getString(StringRes.dropdown_title) + "V2", activity.getResources().getString(StringRes.dropdown_title) + "V1" };
+            versions = new String[]{ activity.getResources().getString(R.string.dropdown_title) + "V2", activity.getResources().getString(R.string.dropdown_title) + "V1" };
             values = new int[]{ 2, 1 };
-            adapter = new DropDownAdapter2( activity, LayoutRes.dropdown_item, IdRes.dropdown_text, versions, values );
+            adapter = new DropDownAdapter2( activity, R.layout.dropdown_item, R.id.dropdown_text, versions, values );
             multiVersionSpinner.setAdapter( adapter );
           
             if ( mode == 1 )
@@ -772,21 +768,21 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
         }
         else if ( candles != null && candles.size() == 1 )
         {
-            versions = new String[]{ activity.getResources().getString(StringRes.dropdown_title) + "V1" };
+            versions = new String[]{ activity.getResources().getString(R.string.dropdown_title) + "V1" };
             values = new int[]{ 1 };
             Iterator<Long> times = candles.keySet().iterator();
             bindCandle(candles.get(times.next()));
         }
         else
         {
-        	versions = new String[]{ activity.getResources().getString(StringRes.dropdown_title) };
+        	versions = new String[]{ activity.getResources().getString(R.string.dropdown_title) };
             values = new int[]{ 0 };
         }
         
         // This adapter replaces the one installed in the more-than-one branch. The spinner
         // therefore always ends with the list built here, and the adapter field that
         // onItemSelected reads matches it.
-        adapter = new DropDownAdapter2( activity, LayoutRes.dropdown_item, IdRes.dropdown_text, versions, values );
+        adapter = new DropDownAdapter2( activity, R.layout.dropdown_item, R.id.dropdown_text, versions, values );
         multiVersionSpinner.setAdapter( adapter );
     }
     
@@ -826,13 +822,13 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
         switch (candle.getStatus())
         {
         case 0:
-            volumeView.setText(StringRes.status_0);
+            volumeView.setText(R.string.status_0);
             break;
         case 1:
-            volumeView.setText(StringRes.first_status_1);
+            volumeView.setText(R.string.first_status_1);
             break;
         case 2:
-            volumeView.setText(StringRes.first_status_2);
+            volumeView.setText(R.string.first_status_2);
             break;
         default:
             volumeView.setFittedText("");
@@ -857,13 +853,13 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
         switch (candle.getStatus())
         {
         case 0:
-            candleView4.setText(StringRes.status_0);
+            candleView4.setText(R.string.status_0);
             break;
         case 1:
-            candleView4.setText(StringRes.second_status_1);
+            candleView4.setText(R.string.second_status_1);
             break;
         case 2:
-            candleView4.setText(StringRes.second_status_2);
+            candleView4.setText(R.string.second_status_2);
             break;
         default:
             candleView4.setFittedText("");

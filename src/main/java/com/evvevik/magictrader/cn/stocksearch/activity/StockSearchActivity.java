@@ -17,7 +17,7 @@ import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.fragment.watchlist.StockSearchFragment;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.stocksearch.fragment.HeaderStockSearchTitleFragment;
 import com.evvevik.magictrader.cn.stocksearch.fragment.StockSearchPreviewFragment;
 
@@ -27,25 +27,25 @@ import com.evvevik.magictrader.cn.stocksearch.fragment.StockSearchPreviewFragmen
  */
 public class StockSearchActivity extends WatchlistActivity2 {
     private static final int[] menuIds = {
-            QuoteResources.ColorRes.menu_item_1,
-            QuoteResources.ColorRes.menu_item_2,
-            QuoteResources.ColorRes.menu_item_3,
-            QuoteResources.ColorRes.menu_item_4,
-            QuoteResources.ColorRes.menu_item_5,
-            QuoteResources.ColorRes.menu_item_6,
-            QuoteResources.ColorRes.menu_item_7,
-            QuoteResources.ColorRes.menu_item_8,
-            QuoteResources.ColorRes.menu_item_9,
-            QuoteResources.ColorRes.menu_item_10,
-            QuoteResources.ColorRes.menu_item_11,
-            QuoteResources.ColorRes.menu_item_12,
-            QuoteResources.ColorRes.menu_item_13,
-            QuoteResources.ColorRes.menu_item_14
+            R.color.menu_item_1,
+            R.color.menu_item_2,
+            R.color.menu_item_3,
+            R.color.menu_item_4,
+            R.color.menu_item_5,
+            R.color.menu_item_6,
+            R.color.menu_item_7,
+            R.color.menu_item_8,
+            R.color.menu_item_9,
+            R.color.menu_item_10,
+            R.color.menu_item_11,
+            R.color.menu_item_12,
+            R.color.menu_item_13,
+            R.color.menu_item_14
     };
 
-    @BindView(QuoteResources.IdRes.fl_stock_search_header_frame)
+    @BindView(R.id.fl_stock_search_header_frame)
     FrameLayout flStockSearchHeaderFrame;
-    @BindView(QuoteResources.IdRes.fl_stock_search_content_frame)
+    @BindView(R.id.fl_stock_search_content_frame)
     FrameLayout flStockSearchContentFrame;
 
     private HeaderStockSearchTitleFragment headerFragment = null;
@@ -60,7 +60,7 @@ public class StockSearchActivity extends WatchlistActivity2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuoteResources.LayoutRes.activity_stock_search);
+        setContentView(R.layout.activity_stock_search);
         ButterKnife.bind(StockSearchActivity.this);
 
         // This must run before initFragments(), because buildArguments() copies searchMarket and

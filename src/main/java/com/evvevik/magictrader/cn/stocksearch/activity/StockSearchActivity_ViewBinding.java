@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds both frames by id, and binding fails at once if the layout lacks either view or it has
@@ -18,8 +18,8 @@ public class StockSearchActivity_ViewBinding implements Unbinder {
   public StockSearchActivity_ViewBinding(StockSearchActivity target, View source) {
     this.target = target;
 
-    target.flStockSearchHeaderFrame = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.fl_stock_search_header_frame, "field 'flStockSearchHeaderFrame'", FrameLayout.class);
-    target.flStockSearchContentFrame = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.fl_stock_search_content_frame, "field 'flStockSearchContentFrame'", FrameLayout.class);
+    target.flStockSearchHeaderFrame = Utils.findRequiredViewAsType(source, R.id.fl_stock_search_header_frame, "field 'flStockSearchHeaderFrame'", FrameLayout.class);
+    target.flStockSearchContentFrame = Utils.findRequiredViewAsType(source, R.id.fl_stock_search_content_frame, "field 'flStockSearchContentFrame'", FrameLayout.class);
   }
 
   @Override

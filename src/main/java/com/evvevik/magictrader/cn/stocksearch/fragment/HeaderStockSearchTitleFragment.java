@@ -27,7 +27,7 @@ import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.KeyboardUtil;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.ui.keyboard.BaseKeyboardDialog.Key;
 import com.evvevik.magictrader.ui.keyboard.NumericKeyboardDialog;
 import com.evvevik.magictrader.ui.keyboard.view.CursorEditText;
@@ -38,13 +38,13 @@ import com.evvevik.magictrader.ui.keyboard.view.CursorEditText;
  */
 public class HeaderStockSearchTitleFragment extends BaseFragment implements View.OnTouchListener, TextView.OnEditorActionListener, NumericKeyboardDialog.KeyboardListener  {
 
-    @BindView(QuoteResources.IdRes.iv_header_back_button)
+    @BindView(R.id.iv_header_back_button)
     ImageView ivHeaderBackButton;
-    @BindView(QuoteResources.IdRes.iv_header_more_button)
+    @BindView(R.id.iv_header_more_button)
     ImageView ivHeaderMoreButton;
-    @BindView(QuoteResources.IdRes.fragment_header_stock_search)
+    @BindView(R.id.fragment_header_stock_search)
     RelativeLayout fragmentHeaderStockSearch;
-    @BindView(QuoteResources.IdRes.et_stock_search)
+    @BindView(R.id.et_stock_search)
     CursorEditText etStockSearch;
 
     private NumericKeyboardDialog keyboard = null;
@@ -68,7 +68,7 @@ public class HeaderStockSearchTitleFragment extends BaseFragment implements View
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(QuoteResources.LayoutRes.fragment_header_stock_search, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_header_stock_search, container, false);
         ButterKnife.bind(this, rootView);
 
         // The context is captured once here and reused by the watcher for every later broadcast.
@@ -110,7 +110,7 @@ public class HeaderStockSearchTitleFragment extends BaseFragment implements View
 
     }
 
-    @OnClick({QuoteResources.IdRes.iv_header_back_button, QuoteResources.IdRes.iv_header_more_button})
+    @OnClick({R.id.iv_header_back_button, R.id.iv_header_more_button})
     public void onViewClicked(View view) {
         if (view.equals(ivHeaderBackButton)) {
             //go back to Trade

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.ui.keyboard.view.CursorEditText;
 
 /**
@@ -27,8 +27,8 @@ public class HeaderStockSearchTitleFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, QuoteResources.IdRes.iv_header_back_button, "field 'ivHeaderBackButton' and method 'onViewClicked'");
-    target.ivHeaderBackButton = Utils.castView(view, QuoteResources.IdRes.iv_header_back_button, "field 'ivHeaderBackButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_header_back_button, "field 'ivHeaderBackButton' and method 'onViewClicked'");
+    target.ivHeaderBackButton = Utils.castView(view, R.id.iv_header_back_button, "field 'ivHeaderBackButton'", ImageView.class);
     // Each clicked view is kept so unbind can remove its listener.
     viewHeaderBackButton = view;
     // DebouncingOnClickListener ignores further clicks until the main thread's queue runs again,
@@ -39,8 +39,8 @@ public class HeaderStockSearchTitleFragment_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    view = Utils.findRequiredView(source, QuoteResources.IdRes.iv_header_more_button, "field 'ivHeaderMoreButton' and method 'onViewClicked'");
-    target.ivHeaderMoreButton = Utils.castView(view, QuoteResources.IdRes.iv_header_more_button, "field 'ivHeaderMoreButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_header_more_button, "field 'ivHeaderMoreButton' and method 'onViewClicked'");
+    target.ivHeaderMoreButton = Utils.castView(view, R.id.iv_header_more_button, "field 'ivHeaderMoreButton'", ImageView.class);
     viewHeaderMoreButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,8 +48,8 @@ public class HeaderStockSearchTitleFragment_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    target.fragmentHeaderStockSearch = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.fragment_header_stock_search, "field 'fragmentHeaderStockSearch'", RelativeLayout.class);
-    target.etStockSearch = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.et_stock_search, "field 'etStockSearch'", CursorEditText.class);
+    target.fragmentHeaderStockSearch = Utils.findRequiredViewAsType(source, R.id.fragment_header_stock_search, "field 'fragmentHeaderStockSearch'", RelativeLayout.class);
+    target.etStockSearch = Utils.findRequiredViewAsType(source, R.id.et_stock_search, "field 'etStockSearch'", CursorEditText.class);
   }
 
   @Override

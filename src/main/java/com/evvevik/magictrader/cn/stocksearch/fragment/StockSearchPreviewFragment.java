@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Preview shown while the search text is empty: top searches and recent searches in two child
@@ -22,11 +22,11 @@ import com.evvevik.magictrader.cn.quote.QuoteResources;
  */
 public class StockSearchPreviewFragment extends BaseFragment {
 
-    @BindView(QuoteResources.IdRes.fragment_stock_search)
+    @BindView(R.id.fragment_stock_search)
     LinearLayout fragmentStockSearch;
-    @BindView(QuoteResources.IdRes.fl_stock_search_top)
+    @BindView(R.id.fl_stock_search_top)
     FrameLayout flStockSearchTop;
-    @BindView(QuoteResources.IdRes.fl_stock_search_recent)
+    @BindView(R.id.fl_stock_search_recent)
     FrameLayout flStockSearchRecent;
 
     private StockSearchTopSearchFragment topSearchFragment = null;
@@ -51,7 +51,7 @@ public class StockSearchPreviewFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(QuoteResources.LayoutRes.fragment_stock_search, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_stock_search, container, false);
         ButterKnife.bind(this, rootView);
 
         // When arguments exist, market takes SEARCH_MARKET even if it is null. The MULTI_MARKET

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds the root layout and the two frames that hold the child fragments. Binding fails if any
@@ -19,9 +19,9 @@ public class StockSearchPreviewFragment_ViewBinding implements Unbinder {
   public StockSearchPreviewFragment_ViewBinding(StockSearchPreviewFragment target, View source) {
     this.target = target;
 
-    target.fragmentStockSearch = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.fragment_stock_search, "field 'fragmentStockSearch'", LinearLayout.class);
-    target.flStockSearchTop = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.fl_stock_search_top, "field 'flStockSearchTop'", FrameLayout.class);
-    target.flStockSearchRecent = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.fl_stock_search_recent, "field 'flStockSearchRecent'", FrameLayout.class);
+    target.fragmentStockSearch = Utils.findRequiredViewAsType(source, R.id.fragment_stock_search, "field 'fragmentStockSearch'", LinearLayout.class);
+    target.flStockSearchTop = Utils.findRequiredViewAsType(source, R.id.fl_stock_search_top, "field 'flStockSearchTop'", FrameLayout.class);
+    target.flStockSearchRecent = Utils.findRequiredViewAsType(source, R.id.fl_stock_search_recent, "field 'flStockSearchRecent'", FrameLayout.class);
   }
 
   @Override

@@ -51,7 +51,7 @@ import com.evvevik.net.listener.OnTradeListener;
 import com.evvevik.quote.model.StockQuote;
 import com.evvevik.quote.xml.QuoteUpdate;
 import com.evvevik.session5.Session;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,11 +63,11 @@ import java.util.Vector;
  */
 public class StockSearchRecentSearchFragment extends BaseFragment implements OnTradeListener, WatchlistEventListener {
 
-    @BindView(QuoteResources.IdRes.aX)
+    @BindView(R.id.aX)
     LinearLayout fragmentStockSearchPreview;
-    @BindView(QuoteResources.IdRes.eu)
+    @BindView(R.id.eu)
     ListView lvStockSearchRecent;
-    @BindView(QuoteResources.IdRes.jH)
+    @BindView(R.id.jH)
     TextView tvTitle;
 
     /**
@@ -93,7 +93,7 @@ public class StockSearchRecentSearchFragment extends BaseFragment implements OnT
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(QuoteResources.LayoutRes.aE, container, false);
+        View view = inflater.inflate(R.layout.aE, container, false);
         ButterKnife.bind(this, view);
 
         // Without arguments both fields keep their defaults: no market filter, not searching for
@@ -308,7 +308,7 @@ public class StockSearchRecentSearchFragment extends BaseFragment implements OnT
         // At most one dialog at a time. The field is reset on dismiss so a later call can show a
         // new one.
         if(mdNumber == null) {
-            mdNumber = new MessageDialog(getParentActivity(), b(QuoteResources.StringRes.aJ), b(QuoteResources.StringRes.aI));
+            mdNumber = new MessageDialog(getParentActivity(), b(R.string.aJ), b(R.string.aI));
             mdNumber.show();
             mdNumber.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public void onDismiss(DialogInterface dialog) {

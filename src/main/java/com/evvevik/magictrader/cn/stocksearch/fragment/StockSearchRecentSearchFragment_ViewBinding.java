@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 public class StockSearchRecentSearchFragment_ViewBinding implements Unbinder {
   private StockSearchRecentSearchFragment target;
@@ -21,16 +21,16 @@ public class StockSearchRecentSearchFragment_ViewBinding implements Unbinder {
   public StockSearchRecentSearchFragment_ViewBinding(final StockSearchRecentSearchFragment target, View source) {
     this.target = target;
 
-    target.tvTitle = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.jH, "field 'tvTitle'", TextView.class);
-    View view = Utils.findRequiredView(source, QuoteResources.IdRes.eu, "field 'lvStockSearchRecent' and method 'onItemClick'");
-    target.lvStockSearchRecent = Utils.castView(view, QuoteResources.IdRes.eu, "field 'lvStockSearchRecent'", ListView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.jH, "field 'tvTitle'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.eu, "field 'lvStockSearchRecent' and method 'onItemClick'");
+    target.lvStockSearchRecent = Utils.castView(view, R.id.eu, "field 'lvStockSearchRecent'", ListView.class);
     listView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
         target.onItemClick(position);
       }
     });
-    target.fragmentStockSearchPreview = Utils.findRequiredViewAsType(source, QuoteResources.IdRes.aX, "field 'fragmentStockSearchPreview'", LinearLayout.class);
+    target.fragmentStockSearchPreview = Utils.findRequiredViewAsType(source, R.id.aX, "field 'fragmentStockSearchPreview'", LinearLayout.class);
   }
 
   @Override

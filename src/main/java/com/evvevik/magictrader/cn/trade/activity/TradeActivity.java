@@ -9,7 +9,7 @@ import com.evvevik.magictrader.cn.common.display.MenuConfig;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.fragment.BottomMenuFragment;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.display.TradeDisplayHelper;
 import com.evvevik.magictrader.cn.trade.fragment.TradeHeaderMainFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradeMainFragment;
@@ -34,7 +34,7 @@ public class TradeActivity extends BaseTradeActivity {
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		
-		setContentView(AppResources.Layout.activityTrade);
+		setContentView(R.layout.activityTrade);
 		
 		// The argument bundle is replaced by the result of clearFilterOptions, written back under
 		// the same key. loadFragments reads it from the intent afterwards, so the list fragment
@@ -63,10 +63,10 @@ public class TradeActivity extends BaseTradeActivity {
 	}
 
 	private void initViews(){	
-		headerContainer = ((FrameLayout)findViewById(AppResources.Id.headerContainer));
-		mainContainer = ((FrameLayout)findViewById(AppResources.Id.mainContainer));
-		footerContainer = ((FrameLayout)findViewById(AppResources.Id.footerContainer));
-		bottomBar = ((LinearLayout)findViewById(AppResources.Id.bottomBar));
+		headerContainer = ((FrameLayout)findViewById(R.id.headerContainer));
+		mainContainer = ((FrameLayout)findViewById(R.id.mainContainer));
+		footerContainer = ((FrameLayout)findViewById(R.id.footerContainer));
+		bottomBar = ((LinearLayout)findViewById(R.id.bottomBar));
 		// Records the on-screen position of the bar once it has been laid out
 		bottomBar.post(new Runnable(){
 			@Override
@@ -84,74 +84,74 @@ public class TradeActivity extends BaseTradeActivity {
 	 */
 	private int [] viewIds = {
 			
-			AppResources.Attr.screenBackground,
-			AppResources.Attr.headerBackground,
-			AppResources.Attr.headerTextColor,
-			AppResources.Attr.headerDividerColor,
-			AppResources.Attr.bodyBackground,
-			AppResources.Attr.listBackground,
-			AppResources.Attr.listDividerColor,
-			AppResources.Attr.listRowBackground,
-			AppResources.Attr.listRowAltBackground,
-			AppResources.Attr.listRowTextColor,
-			AppResources.Attr.listHeaderBackground,
-			AppResources.Attr.listHeaderTextColor,
-			AppResources.Attr.listSelectedBackground,
-			AppResources.Attr.footerBackground,
-			AppResources.Attr.footerTextColor,
-			AppResources.Attr.tabBackground,
-			AppResources.Attr.tabSelectedBackground,
-			AppResources.Attr.tabTextColor,
-			AppResources.Attr.tabSelectedTextColor,
+			R.attr.screenBackground,
+			R.attr.headerBackground,
+			R.attr.headerTextColor,
+			R.attr.headerDividerColor,
+			R.attr.bodyBackground,
+			R.attr.listBackground,
+			R.attr.listDividerColor,
+			R.attr.listRowBackground,
+			R.attr.listRowAltBackground,
+			R.attr.listRowTextColor,
+			R.attr.listHeaderBackground,
+			R.attr.listHeaderTextColor,
+			R.attr.listSelectedBackground,
+			R.attr.footerBackground,
+			R.attr.footerTextColor,
+			R.attr.tabBackground,
+			R.attr.tabSelectedBackground,
+			R.attr.tabTextColor,
+			R.attr.tabSelectedTextColor,
 			
-			AppResources.Attr.buttonBackground,
-			AppResources.Attr.buttonTextColor, 
+			R.attr.buttonBackground,
+			R.attr.buttonTextColor, 
 			
-			AppResources.Attr.valueTextStyle,
-			AppResources.Attr.buyTextStyle,
-			AppResources.Attr.sellTextStyle,
-			AppResources.Attr.neutralTextStyle,
-			AppResources.Attr.labelTextStyle,
-			AppResources.Attr.highlightTextStyle,
-			AppResources.Attr.hintTextStyle,
+			R.attr.valueTextStyle,
+			R.attr.buyTextStyle,
+			R.attr.sellTextStyle,
+			R.attr.neutralTextStyle,
+			R.attr.labelTextStyle,
+			R.attr.highlightTextStyle,
+			R.attr.hintTextStyle,
 			
-			AppResources.Attr.dialogBackground,
-			AppResources.Attr.dialogTextColor,
+			R.attr.dialogBackground,
+			R.attr.dialogTextColor,
 			
-			AppResources.Attr.buyTextStyle,
-			AppResources.Attr.sellTextStyle,
-			AppResources.Attr.neutralTextStyle,
-			AppResources.Attr.labelTextStyle,
+			R.attr.buyTextStyle,
+			R.attr.sellTextStyle,
+			R.attr.neutralTextStyle,
+			R.attr.labelTextStyle,
 			
 			
-			AppResources.Attr.inputBackground,
-			AppResources.Attr.inputTextColor,
-			AppResources.Attr.spinnerBackground,
-			AppResources.Attr.spinnerTextColor,
-			AppResources.Attr.spinnerDropDownBackground,
+			R.attr.inputBackground,
+			R.attr.inputTextColor,
+			R.attr.spinnerBackground,
+			R.attr.spinnerTextColor,
+			R.attr.spinnerDropDownBackground,
 			
-			AppResources.Attr.buyButtonBackground,
-			AppResources.Attr.sellButtonBackground,
-			AppResources.Attr.cancelButtonBackground,
-			AppResources.Attr.statusTextColor,
-			AppResources.Attr.successTextColor,
-			AppResources.Attr.failTextColor,
+			R.attr.buyButtonBackground,
+			R.attr.sellButtonBackground,
+			R.attr.cancelButtonBackground,
+			R.attr.statusTextColor,
+			R.attr.successTextColor,
+			R.attr.failTextColor,
 			
-			AppResources.Attr.detailBackground,
+			R.attr.detailBackground,
 			
-			AppResources.Attr.summaryBackground,
-			AppResources.Attr.summaryLabelColor,
-			AppResources.Attr.summaryValueColor,
-			AppResources.Attr.summaryTotalColor,
-			AppResources.Attr.summaryDividerColor,
+			R.attr.summaryBackground,
+			R.attr.summaryLabelColor,
+			R.attr.summaryValueColor,
+			R.attr.summaryTotalColor,
+			R.attr.summaryDividerColor,
 			
-			AppResources.Attr.menuBackground,
-			AppResources.Attr.menuIcon,
-			AppResources.Attr.inputBackground,
-			AppResources.Attr.inputTextColor,
-			AppResources.Attr.inputHintColor,
-			AppResources.Attr.arrowIcon,
-			AppResources.Attr.refreshIcon
+			R.attr.menuBackground,
+			R.attr.menuIcon,
+			R.attr.inputBackground,
+			R.attr.inputTextColor,
+			R.attr.inputHintColor,
+			R.attr.arrowIcon,
+			R.attr.refreshIcon
 	};
 	
 	@Override

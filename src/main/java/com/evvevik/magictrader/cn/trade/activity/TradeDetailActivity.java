@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.fragment.CashPositionFragment;
 import com.evvevik.magictrader.cn.trade.fragment.OrderHistoryFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TodayOrderFragment;
@@ -38,7 +38,7 @@ public class TradeDetailActivity extends BaseTradeActivity {
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		
-		setContentView(AppResources.Layout.activityTradeDetail);
+		setContentView(R.layout.activityTradeDetail);
 		
 		// setContentView has to come first, or the findViewById calls in initViews find no
 		// containers.
@@ -63,9 +63,9 @@ public class TradeDetailActivity extends BaseTradeActivity {
 	
 	private void initViews(){
 		
-		headerContainer = ((FrameLayout)findViewById(AppResources.Id.detailHeaderContainer));
-		detailContainer = ((FrameLayout)findViewById(AppResources.Id.detailContainer));	
-		bottomBar = ( LinearLayout ) findViewById(AppResources.Id.detailBottomBar);
+		headerContainer = ((FrameLayout)findViewById(R.id.detailHeaderContainer));
+		detailContainer = ((FrameLayout)findViewById(R.id.detailContainer));	
+		bottomBar = ( LinearLayout ) findViewById(R.id.detailBottomBar);
 	}
 	
 	/**
@@ -74,36 +74,36 @@ public class TradeDetailActivity extends BaseTradeActivity {
 	 */
 	private static final int [] viewIds = {
 		
-		AppResources.Attr.valueTextStyle,
-		AppResources.Attr.buyTextStyle,
-		AppResources.Attr.sellTextStyle,
-		AppResources.Attr.neutralTextStyle,
-		AppResources.Attr.labelTextStyle,
-		AppResources.Attr.errorTextStyle,
-		AppResources.Attr.listBackground,
-		AppResources.Attr.listDividerColor,
-		AppResources.Attr.listRowBackground,
-		AppResources.Attr.listRowAltBackground,
-		AppResources.Attr.listRowTextColor,
-		AppResources.Attr.listHeaderBackground,
-		AppResources.Attr.listHeaderTextColor,
-		AppResources.Attr.listSelectedBackground,
-		AppResources.Attr.spinnerBackground,
-		AppResources.Attr.spinnerTextColor,
-		AppResources.Attr.spinnerDropDownBackground,
-		AppResources.Attr.buyButtonBackground,
-		AppResources.Attr.sellButtonBackground,
-		AppResources.Attr.cancelButtonBackground,
-		AppResources.Attr.detailBackground,
-		AppResources.Attr.summaryBackground,
-		AppResources.Attr.summaryLabelColor,
-		AppResources.Attr.summaryValueColor,
-		AppResources.Attr.summaryTotalColor,
-		AppResources.Attr.inputBackground,
-		AppResources.Attr.inputTextColor,
-		AppResources.Attr.inputHintColor,
-		AppResources.Attr.arrowIcon,
-		AppResources.Attr.refreshIcon
+		R.attr.valueTextStyle,
+		R.attr.buyTextStyle,
+		R.attr.sellTextStyle,
+		R.attr.neutralTextStyle,
+		R.attr.labelTextStyle,
+		R.attr.errorTextStyle,
+		R.attr.listBackground,
+		R.attr.listDividerColor,
+		R.attr.listRowBackground,
+		R.attr.listRowAltBackground,
+		R.attr.listRowTextColor,
+		R.attr.listHeaderBackground,
+		R.attr.listHeaderTextColor,
+		R.attr.listSelectedBackground,
+		R.attr.spinnerBackground,
+		R.attr.spinnerTextColor,
+		R.attr.spinnerDropDownBackground,
+		R.attr.buyButtonBackground,
+		R.attr.sellButtonBackground,
+		R.attr.cancelButtonBackground,
+		R.attr.detailBackground,
+		R.attr.summaryBackground,
+		R.attr.summaryLabelColor,
+		R.attr.summaryValueColor,
+		R.attr.summaryTotalColor,
+		R.attr.inputBackground,
+		R.attr.inputTextColor,
+		R.attr.inputHintColor,
+		R.attr.arrowIcon,
+		R.attr.refreshIcon
 	};
 	
 	@Override

@@ -38,7 +38,7 @@ import com.evvevik.magictrader.cn.common.trade.types.Exchange;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
 import com.evvevik.magictrader.cn.common.view.footer.LastUpdateView;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.display.TradeDisplayHelper;
 import com.evvevik.magictrader.cn.trade.filter.OrderCountFilter;
 import com.evvevik.magictrader.cn.trade.filter.UniqueCountFilter;
@@ -66,73 +66,73 @@ import com.evvevik.feed.message.QuotePacket;
 public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements View.OnClickListener, OnTradeListener, LogoutNoticeListener, PositionListener, BalanceListener, PositionResultListener, TodayOrderResultListener {
 
 	private final static int[] TICKET_VIEW_IDS = new int[] {
-        AppResources.Attr.Q,
-        AppResources.Attr.U,
-        AppResources.Attr.A,
-        AppResources.Attr.l,
-        AppResources.Attr.z,
-        AppResources.Attr.N,
-        AppResources.Attr.B,
-        AppResources.Attr.M,
-        AppResources.Attr.as,
-        AppResources.Attr.ar,
-        AppResources.Attr.at,
-        AppResources.Attr.C,
-        AppResources.Attr.I,
-        AppResources.Attr.J,
-        AppResources.Attr.K,
-        AppResources.Attr.L,
-        AppResources.Attr.G,
-        AppResources.Attr.H,
-        AppResources.Attr.ax,
-        AppResources.Attr.ay,
-        AppResources.Attr.aC,
-        AppResources.Attr.aD,
-        AppResources.Attr.az,
-        AppResources.Attr.D,
-        AppResources.Attr.F,
-        AppResources.Attr.V,
-        AppResources.Attr.W,
-        AppResources.Attr.O,
-        AppResources.Attr.P,
-        AppResources.Attr.ah,
-        AppResources.Attr.ap,
-        AppResources.Attr.ag,
-        AppResources.Attr.af,
-        AppResources.Attr.ah,
-        AppResources.Attr.ao,
-        AppResources.Attr.an,
-        AppResources.Attr.ap,
-        AppResources.Attr.am,
-        AppResources.Attr.aq,
-        AppResources.Attr.aj,
-        AppResources.Attr.c,
-        AppResources.Attr.ae,
-        AppResources.Attr.ai,
-        AppResources.Attr.ad,
-        AppResources.Attr.a,
-        AppResources.Attr.d,
-        AppResources.Attr.b,
-        AppResources.Attr.n,
-        AppResources.Attr.T,
-        AppResources.Attr.S,
-        AppResources.Attr.R,
-        AppResources.Attr.r,
-        AppResources.Attr.q,
-        AppResources.Attr.s,
-        AppResources.Attr.k,
-        AppResources.Attr.X,
-        AppResources.Attr.Y,
-        AppResources.Attr.Z,
-        AppResources.Attr.aa,
-        AppResources.Attr.ab,
-        AppResources.Attr.aB,
-        AppResources.Attr.aA,
-        AppResources.Attr.D,
-        AppResources.Attr.F,
-        AppResources.Attr.E,
-        AppResources.Attr.e,
-        AppResources.Attr.f
+        R.attr.Q,
+        R.attr.U,
+        R.attr.A,
+        R.attr.l,
+        R.attr.z,
+        R.attr.N,
+        R.attr.B,
+        R.attr.M,
+        R.attr.as,
+        R.attr.ar,
+        R.attr.at,
+        R.attr.C,
+        R.attr.I,
+        R.attr.J,
+        R.attr.K,
+        R.attr.L,
+        R.attr.G,
+        R.attr.H,
+        R.attr.ax,
+        R.attr.ay,
+        R.attr.aC,
+        R.attr.aD,
+        R.attr.az,
+        R.attr.D,
+        R.attr.F,
+        R.attr.V,
+        R.attr.W,
+        R.attr.O,
+        R.attr.P,
+        R.attr.ah,
+        R.attr.ap,
+        R.attr.ag,
+        R.attr.af,
+        R.attr.ah,
+        R.attr.ao,
+        R.attr.an,
+        R.attr.ap,
+        R.attr.am,
+        R.attr.aq,
+        R.attr.aj,
+        R.attr.c,
+        R.attr.ae,
+        R.attr.ai,
+        R.attr.ad,
+        R.attr.a,
+        R.attr.d,
+        R.attr.b,
+        R.attr.n,
+        R.attr.T,
+        R.attr.S,
+        R.attr.R,
+        R.attr.r,
+        R.attr.q,
+        R.attr.s,
+        R.attr.k,
+        R.attr.X,
+        R.attr.Y,
+        R.attr.Z,
+        R.attr.aa,
+        R.attr.ab,
+        R.attr.aB,
+        R.attr.aA,
+        R.attr.D,
+        R.attr.F,
+        R.attr.E,
+        R.attr.e,
+        R.attr.f
     };
 
 	private IntentFilter intentFilter;
@@ -177,7 +177,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout.c);
+		setContentView(R.layout.c);
 		// Filter options are stripped from the launch bundle before any fragment reads it, so the
 		// tab filters here start empty whatever the launching screen passed in.
 		getIntent().putExtra("ACTIVITY_ARGUMENT", TradeDisplayHelper.clearFilterOptions(getIntent().getBundleExtra("ACTIVITY_ARGUMENT")));
@@ -279,12 +279,12 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 				} else if (intent.getAction().equals("TRADE_POSITION_NUM")) {
                     // Example: with TRADE_POSITION_NUM 3 the tab reads the label followed by
                     // "(3)"; a missing extra shows "(0)".
-                    final String positionTabText = getString(AppResources.Str.ae) + "(" + String.valueOf(intent.getIntExtra("TRADE_POSITION_NUM", 0)) + ")";
+                    final String positionTabText = getString(R.string.ae) + "(" + String.valueOf(intent.getIntExtra("TRADE_POSITION_NUM", 0)) + ")";
                     positionTab.setFittedText(positionTabText);
                 } else if (intent.getAction().equals("TRADE_TODAY_ORDER_FILLED_NUM")) {
                     // The count is shown as the sender formats it; initTabs starts it as "(0/0)".
                     // A missing extra is concatenated as "null".
-                    final String todayOrderTabText = getString(AppResources.Str.af) + "(" + intent.getStringExtra("TRADE_TODAY_ORDER_FILLED_NUM") + ")";
+                    final String todayOrderTabText = getString(R.string.af) + "(" + intent.getStringExtra("TRADE_TODAY_ORDER_FILLED_NUM") + ")";
                     todayOrderTab.setFittedText(todayOrderTabText);
                 } else if (intent.getAction().equalsIgnoreCase("TRADE_SCROLL_INTERCEPT_STATUS")) {
 					// The activity sends this broadcast itself from the scroll listeners below;
@@ -298,7 +298,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 	}
 
 	private void initViews() {
-		this.scrollView = (CustomNestedScrollView) findViewById(AppResources.Id.bu);
+		this.scrollView = (CustomNestedScrollView) findViewById(R.id.bu);
 		final TradeModifyOrderTicketActivity activity = this;
 		// Once the view cannot scroll further down, interception is switched off so inner content
 		// can take the gesture.
@@ -334,18 +334,18 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 				c.a(context).a(intent);
 			}
 		});
-		this.headerContainer = (FrameLayout) this.findViewById(AppResources.Id.S);
-		this.orderContainer = (FrameLayout) this.findViewById(AppResources.Id.R);
+		this.headerContainer = (FrameLayout) this.findViewById(R.id.S);
+		this.orderContainer = (FrameLayout) this.findViewById(R.id.R);
 
-		this.bottomMenuContainer = (FrameLayout) this.findViewById(AppResources.Id.I);
+		this.bottomMenuContainer = (FrameLayout) this.findViewById(R.id.I);
 
-		this.positionTab = (AutoResizeTextView) this.findViewById(AppResources.Id.z);
-		this.todayOrderTab = (AutoResizeTextView) this.findViewById(AppResources.Id.A);
-		this.bidAskTab = (AutoResizeTextView) this.findViewById(AppResources.Id.y);
+		this.positionTab = (AutoResizeTextView) this.findViewById(R.id.z);
+		this.todayOrderTab = (AutoResizeTextView) this.findViewById(R.id.A);
+		this.bidAskTab = (AutoResizeTextView) this.findViewById(R.id.y);
 
-        this.contentContainer = (FrameLayout) this.findViewById(AppResources.Id.T);
+        this.contentContainer = (FrameLayout) this.findViewById(R.id.T);
 
-		this.topLayout = (LinearLayout) this.findViewById(AppResources.Id.c);
+		this.topLayout = (LinearLayout) this.findViewById(R.id.c);
 		// Posted so the position is read after layout; before layout getLocationOnScreen reports
 		// no real placement. x goes to setSelectedItem and y to setSelectedPage.
 		topLayout.post(new Runnable() {
@@ -358,9 +358,9 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 			}
 		});
 
-		this.quoteBar = (LinearLayout) this.findViewById(AppResources.Id.bj);
-		this.streamingLayout = (LinearLayout) this.findViewById(AppResources.Id.av);
-		this.snapshotLayout = (LinearLayout) this.findViewById(AppResources.Id.aF);
+		this.quoteBar = (LinearLayout) this.findViewById(R.id.bj);
+		this.streamingLayout = (LinearLayout) this.findViewById(R.id.av);
+		this.snapshotLayout = (LinearLayout) this.findViewById(R.id.aF);
 
 		this.lastUpdateView = new LastUpdateView(this, getLayoutInflater(), null, false);
     	lastUpdateView.setMarket(market);
@@ -379,7 +379,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
             snapshotLayout.setVisibility(View.GONE);
 		}
 
-		((TextView)quoteBar.findViewById(AppResources.Id.ct)).setText(AppResources.Str.j);
+		((TextView)quoteBar.findViewById(R.id.ct)).setText(R.string.j);
 	}
 
     /**
@@ -431,28 +431,28 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
      * clears ct instead.
      */
     private void updateHeaderLabels() {
-		((TextView)quoteBar.findViewById(AppResources.Id.ct)).setText(AppResources.Str.j);
+		((TextView)quoteBar.findViewById(R.id.ct)).setText(R.string.j);
 		if (!QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market))) {
 			if (QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(market))) {
-				((TextView)quoteBar.findViewById(AppResources.Id.cs)).setText(AppResources.Str.i);
+				((TextView)quoteBar.findViewById(R.id.cs)).setText(R.string.i);
 			} else if (QuoteFeedType.REALTIME_SNAPSHOT.equals(AppState.getInstance().getPendingRequests().get(market))) {
-				((TextView)quoteBar.findViewById(AppResources.Id.cs)).setText(AppResources.Str.k);
-				((TextView)quoteBar.findViewById(AppResources.Id.cu)).setText(AppResources.Str.i);
+				((TextView)quoteBar.findViewById(R.id.cs)).setText(R.string.k);
+				((TextView)quoteBar.findViewById(R.id.cu)).setText(R.string.i);
 			} else if (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.CCOG) {
-				((TextView)quoteBar.findViewById(AppResources.Id.ct)).setText("");
-				((TextView)quoteBar.findViewById(AppResources.Id.cu)).setText(AppResources.Str.i);
+				((TextView)quoteBar.findViewById(R.id.ct)).setText("");
+				((TextView)quoteBar.findViewById(R.id.cu)).setText(R.string.i);
 			} else {
-				((TextView)quoteBar.findViewById(AppResources.Id.cr)).setText(AppResources.Str.h);
-				((TextView)quoteBar.findViewById(AppResources.Id.cu)).setText(AppResources.Str.i);
+				((TextView)quoteBar.findViewById(R.id.cr)).setText(R.string.h);
+				((TextView)quoteBar.findViewById(R.id.cu)).setText(R.string.i);
 			}
 		}
     }
 
     private void initTabs() {
     	// Counts start at zero until position and today-order results arrive.
-    	positionTab.setFittedText(getString(AppResources.Str.dO) + "(0)");
-    	todayOrderTab.setFittedText(getString(AppResources.Str.dR) + "(0/0)");
-    	bidAskTab.setText(AppResources.Str.cU);
+    	positionTab.setFittedText(getString(R.string.dO) + "(0)");
+    	todayOrderTab.setFittedText(getString(R.string.dR) + "(0/0)");
+    	bidAskTab.setText(R.string.cU);
 
         bidAskTab.setOnClickListener(TradeModifyOrderTicketActivity.this);
         positionTab.setOnClickListener(TradeModifyOrderTicketActivity.this);
@@ -676,7 +676,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
                 return;
 			}
             resetTabBackgrounds();
-            ViewStyler.setBackgroundColorRes((View) positionTab, (BaseActivity) this, AppResources.Attr.V);
+            ViewStyler.setBackgroundColorRes((View) positionTab, (BaseActivity) this, R.attr.V);
         	onChildFragmentSwitch(FragmentId.TRADE_POSITION, null);
 		} else if (v.equals(todayOrderTab)) {
 			if (f().a(contentContainer.getId()) != null &&
@@ -684,7 +684,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
                 return;
 			}
             resetTabBackgrounds();
-			ViewStyler.setBackgroundColorRes((View) todayOrderTab, (BaseActivity) this, AppResources.Attr.V);
+			ViewStyler.setBackgroundColorRes((View) todayOrderTab, (BaseActivity) this, R.attr.V);
         	onChildFragmentSwitch(FragmentId.TRADE_TODAY_ORDER, null);
         } else if (v.equals(bidAskTab)) {
         	if (f().a(contentContainer.getId()) != null) {
@@ -695,7 +695,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
         		}
         	}
             resetTabBackgrounds();
-            ViewStyler.setBackgroundColorRes((View) bidAskTab, (BaseActivity) this, AppResources.Attr.V);
+            ViewStyler.setBackgroundColorRes((View) bidAskTab, (BaseActivity) this, R.attr.V);
             // The queue variant follows the market's current feed type.
             if(AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING) {
                 onChildFragmentSwitch(FragmentId.BID_ASK_QUEUE_FRAGMENT, null);
@@ -706,9 +706,9 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 	}
 
 	private void resetTabBackgrounds() {
-        ViewStyler.setBackgroundColorRes((View) positionTab, (BaseActivity) this, AppResources.Attr.W);
-        ViewStyler.setBackgroundColorRes((View) todayOrderTab, (BaseActivity) this, AppResources.Attr.W);
-        ViewStyler.setBackgroundColorRes((View) bidAskTab, (BaseActivity) this, AppResources.Attr.W);
+        ViewStyler.setBackgroundColorRes((View) positionTab, (BaseActivity) this, R.attr.W);
+        ViewStyler.setBackgroundColorRes((View) todayOrderTab, (BaseActivity) this, R.attr.W);
+        ViewStyler.setBackgroundColorRes((View) bidAskTab, (BaseActivity) this, R.attr.W);
 	}
 
     @Override

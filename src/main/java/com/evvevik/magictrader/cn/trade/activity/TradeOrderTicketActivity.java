@@ -49,7 +49,7 @@ import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
 import com.evvevik.magictrader.cn.common.view.footer.LastUpdateView;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.display.TradeDisplayHelper;
 import com.evvevik.magictrader.cn.trade.filter.OrderCountFilter;
 import com.evvevik.magictrader.cn.trade.filter.UniqueCountFilter;
@@ -67,79 +67,79 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 		OnTradeListener, LogoutNoticeListener, PositionListener, BalanceListener, PositionResultListener, OrderResultListener {
 	
 	private static final int[] VIEW_IDS = {
-			AppResources.Attr.Q,
-			AppResources.Attr.U,
-			AppResources.Attr.A, 
-			AppResources.Attr.l,
-			AppResources.Attr.z,
-			AppResources.Attr.N,
-			AppResources.Attr.B,
-			AppResources.Attr.M,
-			AppResources.Attr.as,
-			AppResources.Attr.ar,
-			AppResources.Attr.at,
-			AppResources.Attr.I,
-			AppResources.Attr.J,
-			AppResources.Attr.K,
-			AppResources.Attr.L,
-			AppResources.Attr.G,
-			AppResources.Attr.H,
-			AppResources.Attr.ax,
-			AppResources.Attr.ay,
-			AppResources.Attr.aC,
-			AppResources.Attr.aD,
-			AppResources.Attr.az,
-			AppResources.Attr.D,
-			AppResources.Attr.F,
-			AppResources.Attr.V,
-			AppResources.Attr.W,
-			AppResources.Attr.O,
-			AppResources.Attr.P,
+			R.attr.Q,
+			R.attr.U,
+			R.attr.A, 
+			R.attr.l,
+			R.attr.z,
+			R.attr.N,
+			R.attr.B,
+			R.attr.M,
+			R.attr.as,
+			R.attr.ar,
+			R.attr.at,
+			R.attr.I,
+			R.attr.J,
+			R.attr.K,
+			R.attr.L,
+			R.attr.G,
+			R.attr.H,
+			R.attr.ax,
+			R.attr.ay,
+			R.attr.aC,
+			R.attr.aD,
+			R.attr.az,
+			R.attr.D,
+			R.attr.F,
+			R.attr.V,
+			R.attr.W,
+			R.attr.O,
+			R.attr.P,
 			
-			AppResources.Attr.ah,
-			AppResources.Attr.ap,
-			AppResources.Attr.ag,
-			AppResources.Attr.af,
-			AppResources.Attr.ah,
-			AppResources.Attr.ao,
-			AppResources.Attr.an,
-			AppResources.Attr.ap,
-			AppResources.Attr.am,
-			AppResources.Attr.aq,
-			AppResources.Attr.aj,
-			AppResources.Attr.c,
+			R.attr.ah,
+			R.attr.ap,
+			R.attr.ag,
+			R.attr.af,
+			R.attr.ah,
+			R.attr.ao,
+			R.attr.an,
+			R.attr.ap,
+			R.attr.am,
+			R.attr.aq,
+			R.attr.aj,
+			R.attr.c,
 			
-			AppResources.Attr.ae,
-			AppResources.Attr.ai,
+			R.attr.ae,
+			R.attr.ai,
 			
-			AppResources.Attr.ad,
-			AppResources.Attr.a,
-			AppResources.Attr.d,
-			AppResources.Attr.b,
+			R.attr.ad,
+			R.attr.a,
+			R.attr.d,
+			R.attr.b,
 			
-			AppResources.Attr.n,
-			AppResources.Attr.T,
-			AppResources.Attr.S,
-			AppResources.Attr.R,
-			AppResources.Attr.r,
-			AppResources.Attr.q,
-			AppResources.Attr.s,
-			AppResources.Attr.j,
-			AppResources.Attr.i,
-			AppResources.Attr.k,
+			R.attr.n,
+			R.attr.T,
+			R.attr.S,
+			R.attr.R,
+			R.attr.r,
+			R.attr.q,
+			R.attr.s,
+			R.attr.j,
+			R.attr.i,
+			R.attr.k,
 			
-			AppResources.Attr.X,
-			AppResources.Attr.Y,
-			AppResources.Attr.Z,
-			AppResources.Attr.aa,
-			AppResources.Attr.ab,
-			AppResources.Attr.aB,
-			AppResources.Attr.aA,
-			AppResources.Attr.D,
-			AppResources.Attr.F,
-			AppResources.Attr.E,
-			AppResources.Attr.e,
-			AppResources.Attr.f,
+			R.attr.X,
+			R.attr.Y,
+			R.attr.Z,
+			R.attr.aa,
+			R.attr.ab,
+			R.attr.aB,
+			R.attr.aA,
+			R.attr.D,
+			R.attr.F,
+			R.attr.E,
+			R.attr.e,
+			R.attr.f,
 		};
 	
 	private static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -185,7 +185,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 		// looks up, including lastUpdateView and quoteLabels.
 		super.onCreate(savedInstanceState);
 		
-		setContentView(AppResources.Layout.c);
+		setContentView(R.layout.c);
 		
 		Intent intent = getIntent();
 		Bundle activityArgument = intent.getBundleExtra("ACTIVITY_ARGUMENT");		
@@ -314,9 +314,9 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 				else if (intent.getAction().equals("TRADE_POSITION_NUM")) {
 					// The text becomes the label plus the count in brackets. For example, a count
 					// of 3 gives "label(3)", and a missing extra gives "label(0)".
-					positionButton.setFittedText(getString(AppResources.Str.ae) + "(" + String.valueOf(intent.getIntExtra("TRADE_POSITION_NUM", 0)) + ")");
+					positionButton.setFittedText(getString(R.string.ae) + "(" + String.valueOf(intent.getIntExtra("TRADE_POSITION_NUM", 0)) + ")");
 				} else if (intent.getAction().equals("TRADE_TODAY_ORDER_FILLED_NUM")) {
-					todayOrderButton.setFittedText(getString(AppResources.Str.af) + String.format("(%s)", intent.getStringExtra("TRADE_TODAY_ORDER_FILLED_NUM")));
+					todayOrderButton.setFittedText(getString(R.string.af) + String.format("(%s)", intent.getStringExtra("TRADE_TODAY_ORDER_FILLED_NUM")));
 				} else if (intent.getAction().equalsIgnoreCase("TRADE_SCROLL_INTERCEPT_STATUS")) {
 					// This action is sent by the scroll and layout listeners in initViews. A
 					// missing extra turns interception off.
@@ -330,7 +330,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 	
 	/** Customize Method **/
 	private void initViews() {
-		scrollView = (CustomNestedScrollView) findViewById(AppResources.Id.bu);
+		scrollView = (CustomNestedScrollView) findViewById(R.id.bu);
 		final TradeOrderTicketActivity activity = this;
 		// canScrollVertically(1) is false once the view cannot scroll further down. At that point
 		// interception is switched off through a local broadcast that only this process receives.
@@ -362,19 +362,19 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 				LocalBroadcastManager.getInstance(context).a(intent);
 			}
 		});
-		headerContainer = (FrameLayout) findViewById(AppResources.Id.S);
-		orderTicketContainer = (FrameLayout) findViewById(AppResources.Id.R);
-		bottomMenuContainer = (FrameLayout) findViewById(AppResources.Id.I);
-		positionButton = (AutoResizeTextView) findViewById(AppResources.Id.z);
-		todayOrderButton = (AutoResizeTextView) findViewById(AppResources.Id.A);
-		queueButton = (AutoResizeTextView) findViewById(AppResources.Id.y);
-		fragmentContainer = (FrameLayout) findViewById(AppResources.Id.T);
-		topBar = (LinearLayout) findViewById(AppResources.Id.c);
-		quoteLabels = (LinearLayout) findViewById(AppResources.Id.bj);
-		((TextView)quoteLabels.findViewById(AppResources.Id.ct)).setText(AppResources.Str.j);
+		headerContainer = (FrameLayout) findViewById(R.id.S);
+		orderTicketContainer = (FrameLayout) findViewById(R.id.R);
+		bottomMenuContainer = (FrameLayout) findViewById(R.id.I);
+		positionButton = (AutoResizeTextView) findViewById(R.id.z);
+		todayOrderButton = (AutoResizeTextView) findViewById(R.id.A);
+		queueButton = (AutoResizeTextView) findViewById(R.id.y);
+		fragmentContainer = (FrameLayout) findViewById(R.id.T);
+		topBar = (LinearLayout) findViewById(R.id.c);
+		quoteLabels = (LinearLayout) findViewById(R.id.bj);
+		((TextView)quoteLabels.findViewById(R.id.ct)).setText(R.string.j);
 		
-		streamingContainer = (LinearLayout) findViewById(AppResources.Id.av);
-		snapshotContainer = (LinearLayout) findViewById(AppResources.Id.aF);
+		streamingContainer = (LinearLayout) findViewById(R.id.av);
+		snapshotContainer = (LinearLayout) findViewById(R.id.aF);
 		
 		{
 			// At this point market still holds its field value. initFragments calls setMarket
@@ -467,11 +467,11 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 	private void initLabels() {
 		// These "(0)" and "(0/0)" placeholders stay until the count filters rewrite the button
 		// text.
-		positionButton.setFittedText(getString(AppResources.Str.dO)
+		positionButton.setFittedText(getString(R.string.dO)
 				+ "(0)");
-		todayOrderButton.setFittedText(getString(AppResources.Str.dR)
+		todayOrderButton.setFittedText(getString(R.string.dR)
 				+ "(0/0)");
-		queueButton.setText(AppResources.Str.cU);
+		queueButton.setText(R.string.cU);
 
 		queueButton.setOnClickListener(this);
 		positionButton.setOnClickListener(this);
@@ -483,19 +483,19 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 	 * market with no feed entry is not STREAMING, so it falls to the final else branch.
 	 */
 	private void updateBottomLabels() {
-		((TextView)quoteLabels.findViewById(AppResources.Id.ct)).setText(AppResources.Str.j);
+		((TextView)quoteLabels.findViewById(R.id.ct)).setText(R.string.j);
 		if (!QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market))) {
 			if (QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(market))) {
-				((TextView)quoteLabels.findViewById(AppResources.Id.cs)).setText(AppResources.Str.i);
+				((TextView)quoteLabels.findViewById(R.id.cs)).setText(R.string.i);
 			} else if (QuoteFeedType.REALTIME_SNAPSHOT.equals(AppState.getInstance().getPendingRequests().get(market))) {
-				((TextView)quoteLabels.findViewById(AppResources.Id.cs)).setText(AppResources.Str.k);
-				((TextView)quoteLabels.findViewById(AppResources.Id.cu)).setText(AppResources.Str.i);
+				((TextView)quoteLabels.findViewById(R.id.cs)).setText(R.string.k);
+				((TextView)quoteLabels.findViewById(R.id.cu)).setText(R.string.i);
 			} else if (QuoteFeedType.CCOG.equals(AppState.getInstance().getPendingRequests().get(market))) {
-				((TextView)quoteLabels.findViewById(AppResources.Id.ct)).setText("");
-				((TextView)quoteLabels.findViewById(AppResources.Id.cu)).setText(AppResources.Str.i);
+				((TextView)quoteLabels.findViewById(R.id.ct)).setText("");
+				((TextView)quoteLabels.findViewById(R.id.cu)).setText(R.string.i);
 			} else {
-				((TextView)quoteLabels.findViewById(AppResources.Id.cr)).setText(AppResources.Str.h);
-				((TextView)quoteLabels.findViewById(AppResources.Id.cu)).setText(AppResources.Str.i);
+				((TextView)quoteLabels.findViewById(R.id.cr)).setText(R.string.h);
+				((TextView)quoteLabels.findViewById(R.id.cu)).setText(R.string.i);
 			}
 		}
 	}
@@ -734,14 +734,14 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 			// is cast to BaseFragment.
 			if (f().a(fragmentContainer.getId()) == null || !((BaseFragment) f().a(fragmentContainer.getId())).getFragmentId().equals(FragmentId.TRADE_POSITION)) {
 				resetButtonStyles();
-				ViewStyler.setBackgroundColorRes(positionButton, this, AppResources.Attr.V);
+				ViewStyler.setBackgroundColorRes(positionButton, this, R.attr.V);
 				showFragment(FragmentId.TRADE_POSITION, null);
 			}
 		}
 		else if (v.equals(todayOrderButton)) {
 			if (f().a(fragmentContainer.getId()) == null || !((BaseFragment) f().a(fragmentContainer.getId())).getFragmentId().equals(FragmentId.TRADE_TODAY_ORDER)) {
 				resetButtonStyles();
-				ViewStyler.setBackgroundColorRes(todayOrderButton, this, AppResources.Attr.V);
+				ViewStyler.setBackgroundColorRes(todayOrderButton, this, R.attr.V);
 				showFragment(FragmentId.TRADE_TODAY_ORDER, null);
 			}
 		}
@@ -749,7 +749,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 			if (f().a(fragmentContainer.getId()) == null || !(((BaseFragment) f().a(fragmentContainer.getId())).getFragmentId().equals(FragmentId.SNAPSHOT_BID_ASK_QUEUE_FRAGMENT)
 					 || ((BaseFragment) f().a(fragmentContainer.getId())).getFragmentId().equals(FragmentId.BID_ASK_QUEUE_FRAGMENT))) {
 				resetButtonStyles();
-				ViewStyler.setBackgroundColorRes(queueButton, this, AppResources.Attr.V);
+				ViewStyler.setBackgroundColorRes(queueButton, this, R.attr.V);
 				
 				// A market with no feed entry gets the snapshot queue.
 				if (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING) {
@@ -766,9 +766,9 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 	 * carries Attr.V.
 	 */
 	private void resetButtonStyles() {
-		ViewStyler.setBackgroundColorRes(positionButton, this, AppResources.Attr.W);
-		ViewStyler.setBackgroundColorRes(todayOrderButton, this, AppResources.Attr.W);
-		ViewStyler.setBackgroundColorRes(queueButton, this, AppResources.Attr.W);
+		ViewStyler.setBackgroundColorRes(positionButton, this, R.attr.W);
+		ViewStyler.setBackgroundColorRes(todayOrderButton, this, R.attr.W);
+		ViewStyler.setBackgroundColorRes(queueButton, this, R.attr.W);
 	}
 		
 	/**

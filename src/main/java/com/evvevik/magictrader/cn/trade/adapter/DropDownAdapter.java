@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.evvevik.magictrader.cn.common.enums.Market;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Count and drop-down labels come from `labels`, not from the ArrayAdapter's own item list.
@@ -55,11 +55,11 @@ public class DropDownAdapter extends ArrayAdapter {
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflater.inflate(AppResources.Layout.dropDownItem, null);
+			convertView = inflater.inflate(R.layout.dropDownItem, null);
 		}
 
 		TextView viewLabel = (TextView) convertView
-				.findViewById(AppResources.Id.dropDownLabel);
+				.findViewById(R.id.dropDownLabel);
 		viewLabel.setText(String.valueOf(labels[position]));
 
 		return super.getDropDownView(position, convertView, parent);

@@ -19,11 +19,7 @@ import com.evvevik.magictrader.cn.common.enums.MarketType;
 import com.evvevik.magictrader.cn.common.trade.dao.general.ExecutedTradeRecord;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources.Attr;
-import com.evvevik.magictrader.cn.trade.AppResources.Bool;
-import com.evvevik.magictrader.cn.trade.AppResources.Id;
-import com.evvevik.magictrader.cn.trade.AppResources.Layout;
-import com.evvevik.magictrader.cn.trade.AppResources.Str;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.dialog.TradeActionDialog;
 import com.evvevik.magictrader.cn.trade.field.ExecutionColumn;
 import com.evvevik.magictrader.view.AutoResizeTextView;
@@ -72,10 +68,10 @@ public class ExecutedTradeAdapter extends ExecutedTradeTable implements View.OnC
 			e.printStackTrace();
 		}
 		
-		rowHeight = (int) activity.getStyleResolver().resolveDimension(Attr.tableRowHeight);
-		headerHeight = (int) activity.getStyleResolver().resolveDimension(Attr.tableHeaderHeight);
+		rowHeight = (int) activity.getStyleResolver().resolveDimension(R.attr.tableRowHeight);
+		headerHeight = (int) activity.getStyleResolver().resolveDimension(R.attr.tableHeaderHeight);
 		
-		showIcons = activity.getResources().getBoolean(Bool.showSortIcon);
+		showIcons = activity.getResources().getBoolean(R.bool.showSortIcon);
 	
 	}
 	
@@ -188,23 +184,23 @@ public class ExecutedTradeAdapter extends ExecutedTradeTable implements View.OnC
 			
 			// the cell on the top-left corner
 			if(row == -1 && column == -1) {
-				convertView = inflater.inflate(Layout.tableCornerCell, null);
+				convertView = inflater.inflate(R.layout.tableCornerCell, null);
 			} 
 			// the top header
 			else if(row == -1) {
-				convertView = inflater.inflate(Layout.tableHeaderCell, null);
+				convertView = inflater.inflate(R.layout.tableHeaderCell, null);
 			} 
 			// the first column
 			else if(column == -1) {
-				convertView = inflater.inflate(Layout.tableRowHeaderCell, null);
+				convertView = inflater.inflate(R.layout.tableRowHeaderCell, null);
 			} 
 			// cells
 			else if (columnWidths[column+1] == ExecutionColumn.UPPER_STOCK_NAME.getCode()){ // 2-line-column
-				convertView = inflater.inflate(Layout.tableTwoLineCell, null);
+				convertView = inflater.inflate(R.layout.tableTwoLineCell, null);
 			} else if(column == columnWidths.length-2) { // last column
-				convertView = inflater.inflate(Layout.tableLastCell, null);
+				convertView = inflater.inflate(R.layout.tableLastCell, null);
 			} else { // 1-line-column
-				convertView = inflater.inflate(Layout.tableCell, null);
+				convertView = inflater.inflate(R.layout.tableCell, null);
 			}
 			
 			convertView.setTag(row);
@@ -215,25 +211,25 @@ public class ExecutedTradeAdapter extends ExecutedTradeTable implements View.OnC
 		// 1st column and header
 		if(row == -1 && (column == -1 || column == 0)) { // the cell on the top-left corner
 			
-			((AutoResizeTextView)convertView.findViewById(Id.cellText)).setFittedText(headers.get(column+1));
+			((AutoResizeTextView)convertView.findViewById(R.id.cellText)).setFittedText(headers.get(column+1));
 			// Header tags are the column code minus 100, so column codes must stay below 100 to
 			// keep header tags negative and apart from row indexes in onClick.
 			convertView.setTag(columnWidths[column+1]-100);
 			// Only the column last clicked shows its sort state; all others get 0.
 			if(columnWidths[column+1] == lastColumn) {
-				setStatusIcon((ImageView) convertView.findViewById(Id.sortIcon), clickCount);
+				setStatusIcon((ImageView) convertView.findViewById(R.id.sortIcon), clickCount);
 			} else {
-				setStatusIcon((ImageView) convertView.findViewById(Id.sortIcon), 0);
+				setStatusIcon((ImageView) convertView.findViewById(R.id.sortIcon), 0);
 			}
 			
 		} else if(row == -1) { 
 		
-			((AutoResizeTextView)convertView.findViewById(Id.cellText)).setFittedText(headers.get(column+1));
+			((AutoResizeTextView)convertView.findViewById(R.id.cellText)).setFittedText(headers.get(column+1));
 			convertView.setTag(columnWidths[column+1]-100);
 			if(columnWidths[column+1] == lastColumn) {
-				setStatusIcon((ImageView) convertView.findViewById(Id.sortIcon), clickCount);
+				setStatusIcon((ImageView) convertView.findViewById(R.id.sortIcon), clickCount);
 			} else {
-				setStatusIcon((ImageView) convertView.findViewById(Id.sortIcon), 0);
+				setStatusIcon((ImageView) convertView.findViewById(R.id.sortIcon), 0);
 			}
 			
 		} else { // body 
@@ -251,7 +247,7 @@ public class ExecutedTradeAdapter extends ExecutedTradeTable implements View.OnC
 		
 		}
 		
-		if(!showIcons) convertView.findViewById(Id.sortIcon).setVisibility(View.GONE);
+		if(!showIcons) convertView.findViewById(R.id.sortIcon).setVisibility(View.GONE);
 		
 		return convertView;
 	}
@@ -260,50 +256,50 @@ public class ExecutedTradeAdapter extends ExecutedTradeTable implements View.OnC
 		
 		// Resets the base style first so a recycled buy or sell cell does not keep its colored
 		// style.
-		ViewStyler.setTextStyle(((TextView)convertView.findViewById(Id.cellText)), activity, Attr.cellTextStyle);
+		ViewStyler.setTextStyle(((TextView)convertView.findViewById(R.id.cellText)), activity, R.attr.cellTextStyle);
 		// main text of the cell
 		switch(ExecutionColumn.fromCode(columnWidth)) {
 		
 		case UPPER_ORDER_ID:
-			((TextView)convertView.findViewById(Id.cellText)).setText(records.get(row).getOrderId());
+			((TextView)convertView.findViewById(R.id.cellText)).setText(records.get(row).getOrderId());
 			break;
 			
 		case UPPER_STOCK_NAME:
 			String value = stockNames.get(records.get(row).getStockCode());
-			((TextView)convertView.findViewById(Id.cellText)).setText(EmptyChecks.isEmpty(value) ? "" : value);
+			((TextView)convertView.findViewById(R.id.cellText)).setText(EmptyChecks.isEmpty(value) ? "" : value);
 			break;
 		
 		case UPPER_BUY_SELL:
 			if (records != null && records.size() >= row) {
-				((TextView)convertView.findViewById(Id.cellText)).setText(records.get(row).isBuy() ? Str.buy : Str.sell);
+				((TextView)convertView.findViewById(R.id.cellText)).setText(records.get(row).isBuy() ? R.string.buy : R.string.sell);
 	
 				if(records.get(row).isBuy())
-					ViewStyler.setTextStyle(((TextView)convertView.findViewById(Id.cellText)), activity, Attr.buyTextStyle);
+					ViewStyler.setTextStyle(((TextView)convertView.findViewById(R.id.cellText)), activity, R.attr.buyTextStyle);
 				else
-					ViewStyler.setTextStyle(((TextView)convertView.findViewById(Id.cellText)), activity, Attr.sellTextStyle);
+					ViewStyler.setTextStyle(((TextView)convertView.findViewById(R.id.cellText)), activity, R.attr.sellTextStyle);
 			}
 			break;
 			
 		case UPPER_ORDER_TIME:
-			((TextView)convertView.findViewById(Id.cellText)).setText(reformatDate(records.get(row).getOrderTime()));
+			((TextView)convertView.findViewById(R.id.cellText)).setText(reformatDate(records.get(row).getOrderTime()));
 			break;
 			
 		case UPPER_EXEC_TIME:
-			((TextView)convertView.findViewById(Id.cellText)).setText(reformatDate(records.get(row).getExecTime()));
+			((TextView)convertView.findViewById(R.id.cellText)).setText(reformatDate(records.get(row).getExecTime()));
 			break;
 			
 		case UPPER_FILLED_PRICE:
 			// If formatting throws, the raw price string is shown instead.
 			try{
 				if(!EmptyChecks.isEmpty(records.get(row).getFilledPrice()))
-					((TextView)convertView.findViewById(Id.cellText)).setText(NumberFormatter.getInstance().formatString(account, MarketType.STOCK, DataField.PRICE, records.get(row).getFilledPrice()));
+					((TextView)convertView.findViewById(R.id.cellText)).setText(NumberFormatter.getInstance().formatString(account, MarketType.STOCK, DataField.PRICE, records.get(row).getFilledPrice()));
 			} catch (Exception e) {
-				((TextView)convertView.findViewById(Id.cellText)).setText(records.get(row).getFilledPrice());
+				((TextView)convertView.findViewById(R.id.cellText)).setText(records.get(row).getFilledPrice());
 			}
 			break;
 
 		case UPPER_AMOUNT:
-			((TextView)convertView.findViewById(Id.cellText)).setText(NumberFormatter.getInstance().formatDecimal(account, MarketType.STOCK, DataField.PRICE, records.get(row).getAmount()));
+			((TextView)convertView.findViewById(R.id.cellText)).setText(NumberFormatter.getInstance().formatDecimal(account, MarketType.STOCK, DataField.PRICE, records.get(row).getAmount()));
 			break;
 
 		default:
@@ -317,30 +313,30 @@ public class ExecutedTradeAdapter extends ExecutedTradeTable implements View.OnC
 		
 		// A recycled view may have had its sub text hidden by the default case, so it is shown
 		// again before binding.
-		convertView.findViewById(Id.cellSubText).setVisibility(View.VISIBLE);
+		convertView.findViewById(R.id.cellSubText).setVisibility(View.VISIBLE);
 		
 		// chosen by the ordinal of the column
 		switch(ExecutionColumn.fromCode(columnWidth).ordinal()) {
 		
 		case 1:
 			
-			((TextView)convertView.findViewById(Id.cellSubText)).setText(String.format("%s:%s", NumberFormatter.getInstance().formatString(account, MarketType.STOCK, DataField.SYMBOL, records.get(row).getStockCode()), MarketCodeConverter.getInstance().toCode(records.get(row).getMarket()).getShortName()));
+			((TextView)convertView.findViewById(R.id.cellSubText)).setText(String.format("%s:%s", NumberFormatter.getInstance().formatString(account, MarketType.STOCK, DataField.SYMBOL, records.get(row).getStockCode()), MarketCodeConverter.getInstance().toCode(records.get(row).getMarket()).getShortName()));
 		
 			break;
 		case 2:
 			try{
 				if(!EmptyChecks.isEmpty(records.get(row).getFilledQty()))
-					((TextView)convertView.findViewById(Id.cellSubText)).setText(NumberFormatter.getInstance().formatString(account, MarketType.STOCK, DataField.QTY, records.get(row).getFilledQty()));
+					((TextView)convertView.findViewById(R.id.cellSubText)).setText(NumberFormatter.getInstance().formatString(account, MarketType.STOCK, DataField.QTY, records.get(row).getFilledQty()));
 			} catch (Exception e) {
-				((TextView)convertView.findViewById(Id.cellSubText)).setText(records.get(row).getFilledQty());
+				((TextView)convertView.findViewById(R.id.cellSubText)).setText(records.get(row).getFilledQty());
 			}
 			break;
 		case 3:			
-			((TextView)convertView.findViewById(Id.cellSubText)).setText(reformatDate(records.get(row).getExecTime()));
+			((TextView)convertView.findViewById(R.id.cellSubText)).setText(reformatDate(records.get(row).getExecTime()));
 			break;
 		
 		default:
-			convertView.findViewById(Id.cellSubText).setVisibility(View.GONE);
+			convertView.findViewById(R.id.cellSubText).setVisibility(View.GONE);
 			break;
 		}
 		

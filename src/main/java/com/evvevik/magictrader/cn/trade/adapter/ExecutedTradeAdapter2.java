@@ -16,7 +16,7 @@ import com.evvevik.magictrader.cn.common.enums.MarketType;
 import com.evvevik.magictrader.cn.common.trade.dao.general.ExecutedTradeRecord;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.field.OrderItemId;
 
 import java.text.ParseException;
@@ -58,7 +58,7 @@ public class ExecutedTradeAdapter2 extends BaseAdapter{
 		// index counts every code, so buySellIndex equals the buy/sell row position only while
 		// each earlier code has added exactly one row.
 		int index = 0;
-		for (int code : activity.getResources().getIntArray(AppResources.ArrayIds.executedTradeItems)){
+		for (int code : activity.getResources().getIntArray(R.array.executedTradeItems)){
 			addItem(OrderItemId.fromCode(code), record);
 			if ( code == OrderItemId.ITEM_ID_BUY_SELL.getCode() ){
 				buySellIndex = index;
@@ -75,35 +75,35 @@ public class ExecutedTradeAdapter2 extends BaseAdapter{
 		switch(id){
 		case ITEM_ID_ACCOUNT_ID:
 			values.add(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getAccountKey()));
-			labels.add(activity.getString(AppResources.Str.accountIdLabel));
+			labels.add(activity.getString(R.string.accountIdLabel));
 			break;
 		case ITEM_ID_ORDER_ID:
 			values.add(record.getOrderId());
-			labels.add(activity.getString(AppResources.Str.orderIdLabel));
+			labels.add(activity.getString(R.string.orderIdLabel));
 			break;
 		case ITEM_ID_STOCK_CODE:
 			values.add(record.getStockCode());
-			labels.add(activity.getString(AppResources.Str.stockCodeLabel));
+			labels.add(activity.getString(R.string.stockCodeLabel));
 			break;
 		case ITEM_ID_STOCK_NAME:
 			values.add(record.getStockName());
-			labels.add(activity.getString(AppResources.Str.stockNameLabel));
+			labels.add(activity.getString(R.string.stockNameLabel));
 			break;
 		case ITEM_ID_BUY_SELL:
-			values.add(record.isBuy() ? activity.getString(AppResources.Str.buyText) : activity.getString(AppResources.Str.sellText));
-			labels.add(activity.getString(AppResources.Str.buySellLabel));
+			values.add(record.isBuy() ? activity.getString(R.string.buyText) : activity.getString(R.string.sellText));
+			labels.add(activity.getString(R.string.buySellLabel));
 			break;
 		case ITEM_ID_ORDER_UPDATE_TIME:
 			values.add(formatTime(record.getUpdateTime()));
-			labels.add(activity.getString(AppResources.Str.updateTimeLabel));
+			labels.add(activity.getString(R.string.updateTimeLabel));
 			break;
 		case ITEM_ID_ORDER_CREATE_TIME:
 			values.add(formatTime(record.getCreateTime()));
-			labels.add(activity.getString(AppResources.Str.createTimeLabel));
+			labels.add(activity.getString(R.string.createTimeLabel));
 			break;
 		case ITEM_ID_CURRENCY:
 			values.add(record.getCurrency());
-			labels.add(activity.getString(AppResources.Str.currencyLabel));
+			labels.add(activity.getString(R.string.currencyLabel));
 			break;
 		case ITEM_ID_FILLED_PRICE:
 			// The price format depends on the record's market code; if formatting throws for any
@@ -114,11 +114,11 @@ public class ExecutedTradeAdapter2 extends BaseAdapter{
 			catch(Exception e){
 				values.add(record.getFilledPrice());
 			}
-			labels.add(activity.getString(AppResources.Str.filledPriceLabel));
+			labels.add(activity.getString(R.string.filledPriceLabel));
 			break;
 		case ITEM_ID_FILLED_QTY:
 			values.add(record.getFilledQty());
-			labels.add(activity.getString(AppResources.Str.filledQtyLabel));
+			labels.add(activity.getString(R.string.filledQtyLabel));
 			break;
 		case ITEM_ID_AMOUNT:
 			try{
@@ -127,7 +127,7 @@ public class ExecutedTradeAdapter2 extends BaseAdapter{
 			catch(Exception e){
 				values.add(record.getFilledPrice());
 			}
-			labels.add(activity.getString(AppResources.Str.amountLabel));
+			labels.add(activity.getString(R.string.amountLabel));
 			break;
 		}
 	}
@@ -154,24 +154,24 @@ public class ExecutedTradeAdapter2 extends BaseAdapter{
 		View v = convertView;
 		if ( v == null ){
 			LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v = inflater.inflate(AppResources.Layout.executedTradeRow, null);
+			v = inflater.inflate(R.layout.executedTradeRow, null);
 		}
 		
-		((TextView)v.findViewById(AppResources.Id.rowLabel)).setText(labels.get(position));
-		((TextView)v.findViewById(AppResources.Id.rowValue)).setText(values.get(position));
+		((TextView)v.findViewById(R.id.rowLabel)).setText(labels.get(position));
+		((TextView)v.findViewById(R.id.rowValue)).setText(values.get(position));
 		
 		// The style is set on every bind, not just the buy/sell row, so a recycled view that
 		// showed buy or sell coloring goes back to the plain value style.
 		if( position == buySellIndex ){
 			if( record.isBuy() ){
-				ViewStyler.setTextStyle( (TextView)v.findViewById(AppResources.Id.rowValue), activity, AppResources.Attr.buyTextStyle );
+				ViewStyler.setTextStyle( (TextView)v.findViewById(R.id.rowValue), activity, R.attr.buyTextStyle );
 			}
 			else{
-				ViewStyler.setTextStyle( (TextView)v.findViewById(AppResources.Id.rowValue), activity, AppResources.Attr.sellTextStyle );
+				ViewStyler.setTextStyle( (TextView)v.findViewById(R.id.rowValue), activity, R.attr.sellTextStyle );
 			}
 		}
 		else{
-			ViewStyler.setTextStyle( (TextView)v.findViewById(AppResources.Id.rowValue), activity, AppResources.Attr.valueTextStyle );
+			ViewStyler.setTextStyle( (TextView)v.findViewById(R.id.rowValue), activity, R.attr.valueTextStyle );
 		}
 		
 		return v;

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.trade.dao.general.ExecutedTradeRecord;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.tablefixedheaders.adapter.ObservableTableAdapter;
 
 import java.math.BigDecimal;
@@ -59,10 +59,10 @@ public abstract class ExecutedTradeTable extends ObservableTableAdapter {
 		// lengths and values are set by the app's resource files, not here.
 		this.activity = activity;
 		records = new ArrayList<ExecutedTradeRecord>();
-		columnWidths = activity.getResources().getIntArray(AppResources.ArrayIds.tradeColumnWidths);
-		columnTypes = activity.getResources().getIntArray(AppResources.ArrayIds.tradeColumnTypes);
-		showHighlight = activity.getResources().getBoolean(AppResources.Bool.showHighlight);
-		compactRows = activity.getResources().getBoolean(AppResources.Bool.compactRows);
+		columnWidths = activity.getResources().getIntArray(R.array.tradeColumnWidths);
+		columnTypes = activity.getResources().getIntArray(R.array.tradeColumnTypes);
+		showHighlight = activity.getResources().getBoolean(R.bool.showHighlight);
+		compactRows = activity.getResources().getBoolean(R.bool.compactRows);
 	}
 
 	/**
@@ -91,13 +91,13 @@ public abstract class ExecutedTradeTable extends ObservableTableAdapter {
 	protected void setStatusIcon(ImageView statusView, int status) {
 		switch(status) {
 			case 1:
-				ViewStyler.setImageRes(statusView, activity, AppResources.Attr.firstStatusIcon);
+				ViewStyler.setImageRes(statusView, activity, R.attr.firstStatusIcon);
 				break;
 			case 2:
-				ViewStyler.setImageRes(statusView, activity, AppResources.Attr.secondStatusIcon);
+				ViewStyler.setImageRes(statusView, activity, R.attr.secondStatusIcon);
 				break;
 			default:
-				ViewStyler.setImageRes(statusView, activity, AppResources.Attr.otherStatusIcon);
+				ViewStyler.setImageRes(statusView, activity, R.attr.otherStatusIcon);
 		}
 	}
 

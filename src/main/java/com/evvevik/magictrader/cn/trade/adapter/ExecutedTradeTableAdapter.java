@@ -20,7 +20,7 @@ import com.evvevik.magictrader.cn.common.enums.MarketType;
 import com.evvevik.magictrader.cn.common.trade.dao.general.ExecutedTradeRecord;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.field.OrderFilterType;
 import com.evvevik.magictrader.cn.trade.field.TradeListColumn;
 import com.evvevik.magictrader.view.AutoResizeTextView;
@@ -89,8 +89,8 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
 
         // Both arrays are read in parallel with headers. All three must list the columns in the
         // same order, with the row-header column first.
-        columnIds = activity.getResources().getIntArray(AppResources.ArrayIds.trade_column_ids);
-        columnTitleIds = activity.getResources().getIntArray(AppResources.ArrayIds.trade_column_title_ids);
+        columnIds = activity.getResources().getIntArray(R.array.trade_column_ids);
+        columnTitleIds = activity.getResources().getIntArray(R.array.trade_column_title_ids);
 
         Resources r = activity.getResources();
         // This is the fallback width used by getColumnWidth. For example, a screen 1080 px wide
@@ -105,10 +105,10 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
             e.printStackTrace();
         }
 
-        rowHeight = (int) activity.getStyleResolver().getDimension(AppResources.Attr.table_row_height);
-        headerHeight = (int) activity.getStyleResolver().getDimension(AppResources.Attr.table_header_height);
+        rowHeight = (int) activity.getStyleResolver().getDimension(R.attr.table_row_height);
+        headerHeight = (int) activity.getStyleResolver().getDimension(R.attr.table_header_height);
 
-        autoFitColumns = activity.getResources().getBoolean(AppResources.Bool.auto_fit_columns);
+        autoFitColumns = activity.getResources().getBoolean(R.bool.auto_fit_columns);
     }
 
     /**
@@ -487,15 +487,15 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             if (row == -1 && column == -1) {
-                view = inflater.inflate(AppResources.Layout.table_corner_cell, null);
+                view = inflater.inflate(R.layout.table_corner_cell, null);
             } else if (row == -1) {
-                view = inflater.inflate(AppResources.Layout.table_header_cell, null);
+                view = inflater.inflate(R.layout.table_header_cell, null);
             } else if (column == -1) {
-                view = inflater.inflate(AppResources.Layout.table_row_header_cell, null);
+                view = inflater.inflate(R.layout.table_row_header_cell, null);
             } else if (column == columnIds.length - 2) {
-                view = inflater.inflate(AppResources.Layout.table_last_column_cell, null);
+                view = inflater.inflate(R.layout.table_last_column_cell, null);
             } else {
-                view = inflater.inflate(AppResources.Layout.table_cell, null);
+                view = inflater.inflate(R.layout.table_cell, null);
             }
             // This tag is provisional. The header and body branches below overwrite it on every
             // bind, so a recycled view never keeps a stale tag.
@@ -504,27 +504,27 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
         }
 
         if (row == -1 && column == -1) {
-            TextView tv = (TextView) view.findViewById(AppResources.Id.cell_text);
+            TextView tv = (TextView) view.findViewById(R.id.cell_text);
             tv.setText(headers.get(column + 1));
             // The tag is the column code minus 9999, which onClick decodes again.
             view.setTag(columnIds[column + 1] - 9999);
             
             if (columnIds[column + 1] == sortColumn) {
-            	setSortIndicator((ImageView) view.findViewById(AppResources.Id.sort_indicator), sortClicks);
+            	setSortIndicator((ImageView) view.findViewById(R.id.sort_indicator), sortClicks);
         	} else {
-        		setSortIndicator((ImageView) view.findViewById(AppResources.Id.sort_indicator), 0);
+        		setSortIndicator((ImageView) view.findViewById(R.id.sort_indicator), 0);
         	}
         } else if (row == -1) {
-            TextView tv = (TextView) view.findViewById(AppResources.Id.cell_text);
+            TextView tv = (TextView) view.findViewById(R.id.cell_text);
             tv.setText(headers.get(column + 1));
             view.setTag(columnIds[column + 1] - 9999);
 
             // Only the active sort column shows its arrow. Every other header is reset to the
             // "none" icon, because header views are recycled.
             if (columnIds[column + 1] == sortColumn) {
-                setSortIndicator((ImageView) view.findViewById(AppResources.Id.sort_indicator), sortClicks);
+                setSortIndicator((ImageView) view.findViewById(R.id.sort_indicator), sortClicks);
             } else {
-                setSortIndicator((ImageView) view.findViewById(AppResources.Id.sort_indicator), 0);
+                setSortIndicator((ImageView) view.findViewById(R.id.sort_indicator), 0);
             }
         } else {
             try {
@@ -550,8 +550,8 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
         // The style is reset to the plain table style on every bind before the buy, sell or
         // transfer style is applied. This keeps a recycled cell from showing the previous row's
         // colour.
-        ViewStyler.setTextStyle((TextView) view.findViewById(AppResources.Id.cell_text), activity,
-                AppResources.Attr.table_text_style);
+        ViewStyler.setTextStyle((TextView) view.findViewById(R.id.cell_text), activity,
+                R.attr.table_text_style);
 
         try {
 
@@ -560,24 +560,24 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
             case UPPER_BUY_SELL:
                 ExecutedTradeRecord r = records.get(row);
                 if (r.isCashTransfer()) {
-                    ((TextView) view.findViewById(AppResources.Id.cell_text)).setText(r.isBuy() ? activity
-                            .getString(AppResources.Str.withdrawal) : activity.getString(AppResources.Str.deposit));
+                    ((TextView) view.findViewById(R.id.cell_text)).setText(r.isBuy() ? activity
+                            .getString(R.string.withdrawal) : activity.getString(R.string.deposit));
                     if (r.isBuy()) {
-                        ViewStyler.setTextStyle((TextView) view.findViewById(AppResources.Id.cell_text), activity,
-                                AppResources.Attr.withdrawal_text_style);
+                        ViewStyler.setTextStyle((TextView) view.findViewById(R.id.cell_text), activity,
+                                R.attr.withdrawal_text_style);
                     } else {
-                        ViewStyler.setTextStyle((TextView) view.findViewById(AppResources.Id.cell_text), activity,
-                                AppResources.Attr.deposit_text_style);
+                        ViewStyler.setTextStyle((TextView) view.findViewById(R.id.cell_text), activity,
+                                R.attr.deposit_text_style);
                     }
                 } else {
-                    ((TextView) view.findViewById(AppResources.Id.cell_text)).setText(r.isBuy() ? activity
-                            .getString(AppResources.Str.buy) : activity.getString(AppResources.Str.sell));
+                    ((TextView) view.findViewById(R.id.cell_text)).setText(r.isBuy() ? activity
+                            .getString(R.string.buy) : activity.getString(R.string.sell));
                     if (r.isBuy()) {
-                        ViewStyler.setTextStyle((TextView) view.findViewById(AppResources.Id.cell_text), activity,
-                                AppResources.Attr.buy_text_style);
+                        ViewStyler.setTextStyle((TextView) view.findViewById(R.id.cell_text), activity,
+                                R.attr.buy_text_style);
                     } else {
-                        ViewStyler.setTextStyle((TextView) view.findViewById(AppResources.Id.cell_text), activity,
-                                AppResources.Attr.sell_text_style);
+                        ViewStyler.setTextStyle((TextView) view.findViewById(R.id.cell_text), activity,
+                                R.attr.sell_text_style);
                     }
                 }
                 break;
@@ -590,10 +590,10 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
                         // empty name also shows "--".
                         text = stockNames.get(MarketCodeConverter.getInstance().fromCode(records.get(row).getMarketCode())).get(
                                 records.get(row).getStockCode());
-                        ((TextView) view.findViewById(AppResources.Id.cell_text))
+                        ((TextView) view.findViewById(R.id.cell_text))
                                 .setText(EmptyChecks.isEmpty3(text) ? "--" : text);
                     } catch (Exception e) {
-                        ((TextView) view.findViewById(AppResources.Id.cell_text)).setText("--");
+                        ((TextView) view.findViewById(R.id.cell_text)).setText("--");
                     }
 
                     break;
@@ -606,7 +606,7 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
                 // row.
                 text = EmptyChecks.isEmpty3(r.getPrice()) ? "" : NumberFormatter.getInstance().formatString(this.market,
                         MarketType.STOCK, DataField.PRICE, r.getPrice());
-                ((AutoResizeTextView) view.findViewById(AppResources.Id.cell_text)).setFittedText(text);
+                ((AutoResizeTextView) view.findViewById(R.id.cell_text)).setFittedText(text);
                 break;
 
             case UPPER_MARKET_VALUE:
@@ -614,10 +614,10 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
                     r = records.get(row);
                     BigDecimal a = new BigDecimal(r.getPrice());
                     BigDecimal b = new BigDecimal(r.getQuantity());
-                    ((AutoResizeTextView) view.findViewById(AppResources.Id.cell_text)).setFittedText(NumberFormatter
+                    ((AutoResizeTextView) view.findViewById(R.id.cell_text)).setFittedText(NumberFormatter
                             .getInstance().formatString(this.market, MarketType.STOCK, DataField.PRICE, a.multiply(b).toPlainString()));
                 } catch (Exception e) {
-                    ((AutoResizeTextView) view.findViewById(AppResources.Id.cell_text)).setFittedText("--");
+                    ((AutoResizeTextView) view.findViewById(R.id.cell_text)).setFittedText("--");
                 }
                 break;
                 
@@ -628,9 +628,9 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
                     // values show "--".
                     text = EmptyChecks.isEmpty3(r.getTradeTime()) ? "--" : timeFormat.format(compactTimestampFormat.parse(r
                             .getTradeTime()));
-                    ((AutoResizeTextView) view.findViewById(AppResources.Id.cell_text)).setFittedText(text);
+                    ((AutoResizeTextView) view.findViewById(R.id.cell_text)).setFittedText(text);
                 } catch (Exception e) {
-                    ((AutoResizeTextView) view.findViewById(AppResources.Id.cell_text)).setFittedText("--");
+                    ((AutoResizeTextView) view.findViewById(R.id.cell_text)).setFittedText("--");
                 }
                 break;
                 
@@ -638,18 +638,18 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
                 try {
                     r = records.get(row);
                     text = EmptyChecks.isEmpty3(r.getOrderId()) ? "" : r.getOrderId();
-                    ((AutoResizeTextView) view.findViewById(AppResources.Id.cell_text)).setFittedText(text);
+                    ((AutoResizeTextView) view.findViewById(R.id.cell_text)).setFittedText(text);
                 } catch (Exception e) {
-                    ((AutoResizeTextView) view.findViewById(AppResources.Id.cell_text)).setFittedText("--");
+                    ((AutoResizeTextView) view.findViewById(R.id.cell_text)).setFittedText("--");
                 }
                 break;
 
             default:
-                ((AutoResizeTextView) view.findViewById(AppResources.Id.cell_text)).setFittedText("");
+                ((AutoResizeTextView) view.findViewById(R.id.cell_text)).setFittedText("");
                 break;
             }
         } catch (Exception e1) {
-            ((TextView) view.findViewById(AppResources.Id.cell_text)).setText("--");
+            ((TextView) view.findViewById(R.id.cell_text)).setText("--");
         }
 
         return view;
@@ -659,7 +659,7 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
         String text = "";
 
         // Made visible on every bind, because columns without a sub value share the same layout.
-        view.findViewById(AppResources.Id.cell_sub_text).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.cell_sub_text).setVisibility(View.VISIBLE);
 
         try {
 
@@ -682,27 +682,27 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
                 } catch (Exception e) {
                 }
 
-                ((TextView) view.findViewById(AppResources.Id.cell_sub_text)).setText(text);
+                ((TextView) view.findViewById(R.id.cell_sub_text)).setText(text);
                 break;
 
             case UPPER_AVG_PRICE:
                 ExecutedTradeRecord r = records.get(row);
                 // The quantity is shown beneath the average price.
                 if (!EmptyChecks.isEmpty3(r.getQuantity())) {
-                    ((AutoResizeTextView) view.findViewById(AppResources.Id.cell_sub_text)).setFittedText(NumberFormatter
+                    ((AutoResizeTextView) view.findViewById(R.id.cell_sub_text)).setFittedText(NumberFormatter
                             .getInstance().formatString(this.market, MarketType.STOCK, DataField.QTY, r.getQuantity()));
                 } else {
-                    ((AutoResizeTextView) view.findViewById(AppResources.Id.cell_sub_text)).setFittedText("");
+                    ((AutoResizeTextView) view.findViewById(R.id.cell_sub_text)).setFittedText("");
                 }
                 break;
 
             default:
-                ((AutoResizeTextView) view.findViewById(AppResources.Id.cell_sub_text)).setFittedText("");
+                ((AutoResizeTextView) view.findViewById(R.id.cell_sub_text)).setFittedText("");
                 break;
             }
 
         } catch (Exception e) {
-            ((AutoResizeTextView) view.findViewById(AppResources.Id.cell_sub_text)).setFittedText("");
+            ((AutoResizeTextView) view.findViewById(R.id.cell_sub_text)).setFittedText("");
         }
         return view;
     }
@@ -745,13 +745,13 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
     protected void setSortIndicator(ImageView iv, int clicks) {
         switch (clicks) {
         case 1:
-            ViewStyler.setImageRes(iv, activity, AppResources.Attr.sort_ascending_icon);
+            ViewStyler.setImageRes(iv, activity, R.attr.sort_ascending_icon);
             break;
         case 2:
-            ViewStyler.setImageRes(iv, activity, AppResources.Attr.sort_descending_icon);
+            ViewStyler.setImageRes(iv, activity, R.attr.sort_descending_icon);
             break;
         default:
-            ViewStyler.setImageRes(iv, activity, AppResources.Attr.sort_none_icon);
+            ViewStyler.setImageRes(iv, activity, R.attr.sort_none_icon);
             break;
         }
     }

@@ -18,7 +18,7 @@ import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.trade.types.OrderStatus;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.display.TradeDisplayHelper;
 import com.evvevik.magictrader.cn.trade.field.OrderItemId;
 import com.evvevik.magictrader.cn.trade.field.OrderTextFormatter;
@@ -54,7 +54,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 		// The index counts entries of the array resource, not rows. It matches a row position only
 		// while every listed id adds exactly one row in addItem.
 		int index = 0;
-		for (int itemId : activity.getResources().getIntArray(AppResources.ArrayIds.orderDetailItems)) {
+		for (int itemId : activity.getResources().getIntArray(R.array.orderDetailItems)) {
 			addItem(OrderItemId.fromCode(itemId));
 			
 			if (itemId == OrderItemId.ITEM_ID_BUY_SELL.getCode()) {
@@ -79,28 +79,28 @@ public class OrderDetailAdapter extends BaseAdapter {
 		switch (itemId) {
 		case ITEM_ID_STOCK_CODE:
 			values.add(record.getTradeDate());
-			titles.add(activity.getString(AppResources.Str.stockCodeTitle));
+			titles.add(activity.getString(R.string.stockCodeTitle));
 			break;
 		case ITEM_ID_STOCK_NAME:
 			values.add(record.getMarket());
-			titles.add(activity.getString(AppResources.Str.stockNameTitle));			
+			titles.add(activity.getString(R.string.stockNameTitle));			
 			break;
 		case ITEM_ID_BUY_SELL:
-			values.add(record.getBuy() ? activity.getString(AppResources.Str.buyLabel) : activity.getString(AppResources.Str.sellLabel));
-			titles.add(activity.getString(AppResources.Str.buySellTitle));
+			values.add(record.getBuy() ? activity.getString(R.string.buyLabel) : activity.getString(R.string.sellLabel));
+			titles.add(activity.getString(R.string.buySellTitle));
 			break;
 		case ITEM_ID_MARKET:
 			values.add(TradeDisplayHelper.getMarketName(activity,
 					MarketCodeConverter.getInstance().fromCode(record.getCategory())));
-			titles.add(activity.getString(AppResources.Str.marketTitle));
+			titles.add(activity.getString(R.string.marketTitle));
 			break;
 		case ITEM_ID_CURRENCY:
 			values.add(record.getCurrency());
-			titles.add(activity.getString(AppResources.Str.currencyTitle));
+			titles.add(activity.getString(R.string.currencyTitle));
 			break;
 		case ITEM_ID_ORDER_QTY:
 			values.add(record.getAvgPrice());
-			titles.add(activity.getString(AppResources.Str.orderQtyTitle));
+			titles.add(activity.getString(R.string.orderQtyTitle));
 			break;
 		case ITEM_ID_ORDER_PRICE:
 			// The currency prefix is added only when a currency is present and the trade region is
@@ -128,7 +128,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 				}
 				
 			}
-			titles.add(activity.getString(AppResources.Str.orderPriceTitle));
+			titles.add(activity.getString(R.string.orderPriceTitle));
 			break;
 		case ITEM_ID_ORDER_TYPE:
 			// A null order type falls back to the validity text, so this row always gets a value.
@@ -138,11 +138,11 @@ public class OrderDetailAdapter extends BaseAdapter {
 				
 				values.add(record.getValidity());
 			}
-			titles.add(activity.getString(AppResources.Str.orderTypeTitle));
+			titles.add(activity.getString(R.string.orderTypeTitle));
 			break;
 		case ITEM_ID_FILLED_QTY:
 			values.add(record.getSymbol());
-			titles.add(activity.getString(AppResources.Str.filledQtyTitle));
+			titles.add(activity.getString(R.string.filledQtyTitle));
 			break;
 		case ITEM_ID_FILLED_PRICE:
 			try {
@@ -152,39 +152,39 @@ public class OrderDetailAdapter extends BaseAdapter {
 			
 				values.add(record.getAccountNo());
 			}
-			titles.add(activity.getString(AppResources.Str.filledPriceTitle));
+			titles.add(activity.getString(R.string.filledPriceTitle));
 			break;
 		case ITEM_ID_OUTSTAND_QTY:
 			values.add(record.getRemark());
-			titles.add(activity.getString(AppResources.Str.outstandQtyTitle));
+			titles.add(activity.getString(R.string.outstandQtyTitle));
 			break;
 		case ITEM_ID_ORDER_ID:
 			values.add(record.getQuantity());
-			titles.add(activity.getString(AppResources.Str.orderIdTitle));
+			titles.add(activity.getString(R.string.orderIdTitle));
 			break;
 		case ITEM_ID_ORDER_CHANNEL:
 			values.add(record.getCustomerName());
-			titles.add(activity.getString(AppResources.Str.orderChannelTitle));
+			titles.add(activity.getString(R.string.orderChannelTitle));
 			break;
 		case ITEM_ID_ORDER_UPDATE_TIME:
 			values.add(formatTime(record.getChannel()));
-			titles.add(activity.getString(AppResources.Str.orderUpdateTimeTitle));			
+			titles.add(activity.getString(R.string.orderUpdateTimeTitle));			
 			break;
 		case ITEM_ID_ACCOUNT_ID:
 			values.add(record.getRemainingQty());
-			titles.add(activity.getString(AppResources.Str.accountIdTitle));
+			titles.add(activity.getString(R.string.accountIdTitle));
 			break;
 		case ITEM_ID_ORDER_STATUS:
 			values.add(toStatusText(record.getPriceType()));
-			titles.add(activity.getString(AppResources.Str.orderStatusTitle));
+			titles.add(activity.getString(R.string.orderStatusTitle));
 			break;
 		case ITEM_ID_REJECT_REASON:
 			values.add(record.getTerminal());
-			titles.add(activity.getString(AppResources.Str.rejectReasonTitle));			
+			titles.add(activity.getString(R.string.rejectReasonTitle));			
 			break;			
 		case ITEM_ID_ORDER_CREATE_TIME:
 			values.add(formatTime(record.getPrice()));
-			titles.add(activity.getString(AppResources.Str.orderCreateTimeTitle));
+			titles.add(activity.getString(R.string.orderCreateTimeTitle));
 			break;
 		// Ids with no case add no row, yet the constructor still advances its index past them.
 		default:
@@ -215,11 +215,11 @@ public class OrderDetailAdapter extends BaseAdapter {
 		if (convertView == null) {
 			
 			LayoutInflater li = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = li.inflate(AppResources.Layout.orderDetailRow, null);
+			convertView = li.inflate(R.layout.orderDetailRow, null);
 		}
 		
-		((TextView) convertView.findViewById(AppResources.Id.detailTitleText)).setText(titles.get(position));
-		((TextView) convertView.findViewById(AppResources.Id.detailValueText)).setText(values.get(position));
+		((TextView) convertView.findViewById(R.id.detailTitleText)).setText(titles.get(position));
+		((TextView) convertView.findViewById(R.id.detailValueText)).setText(values.get(position));
 		
 		// The buy/sell row is styled by side. Error rows are allowed to wrap so a long reject
 		// reason stays readable. All other rows are forced to a single line.
@@ -227,26 +227,26 @@ public class OrderDetailAdapter extends BaseAdapter {
 			
 			if (record.getBuy()) {
 				
-				ViewStyler.setTextStyle((TextView) convertView.findViewById(AppResources.Id.detailValueText),
-						activity, AppResources.Attr.buyTextStyle);
+				ViewStyler.setTextStyle((TextView) convertView.findViewById(R.id.detailValueText),
+						activity, R.attr.buyTextStyle);
 			} else {
 				
-				ViewStyler.setTextStyle((TextView) convertView.findViewById(AppResources.Id.detailValueText),
-						activity, AppResources.Attr.sellTextStyle);
+				ViewStyler.setTextStyle((TextView) convertView.findViewById(R.id.detailValueText),
+						activity, R.attr.sellTextStyle);
 			}
 			
 		} else if (errorRows.contains(position)) {
 			
-			ViewStyler.setTextStyle((TextView) convertView.findViewById(AppResources.Id.detailValueText),
-					activity, AppResources.Attr.normalTextStyle);
+			ViewStyler.setTextStyle((TextView) convertView.findViewById(R.id.detailValueText),
+					activity, R.attr.normalTextStyle);
 			
-			((TextView) convertView.findViewById(AppResources.Id.detailValueText)).setSingleLine(false);
+			((TextView) convertView.findViewById(R.id.detailValueText)).setSingleLine(false);
 		} else {
 			
-			ViewStyler.setTextStyle((TextView) convertView.findViewById(AppResources.Id.detailValueText),
-					activity, AppResources.Attr.normalTextStyle);
+			ViewStyler.setTextStyle((TextView) convertView.findViewById(R.id.detailValueText),
+					activity, R.attr.normalTextStyle);
 			
-			((TextView) convertView.findViewById(AppResources.Id.detailValueText)).setSingleLine(true);
+			((TextView) convertView.findViewById(R.id.detailValueText)).setSingleLine(true);
 		}
 		
 		return convertView;

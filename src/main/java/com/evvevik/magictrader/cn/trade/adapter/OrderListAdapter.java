@@ -20,7 +20,7 @@ import com.evvevik.magictrader.cn.common.enums.MarketType;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.dialog.OrderHistoryMenuDialog;
 import com.evvevik.magictrader.cn.trade.field.OrderListColumn;
 import com.evvevik.magictrader.cn.trade.field.OrderTextFormatter;
@@ -76,8 +76,8 @@ public class OrderListAdapter extends OrderRecordSortAdapter implements View.OnC
         } catch (AppException e) {
             e.printStackTrace();
         }
-        this.itemHeight = (int) activity.getThemeResolver().resolveDimension(AppResources.Attr.listRowHeight);
-        this.headerHeight = (int) activity.getThemeResolver().resolveDimension(AppResources.Attr.listHeaderHeight);
+        this.itemHeight = (int) activity.getThemeResolver().resolveDimension(R.attr.listRowHeight);
+        this.headerHeight = (int) activity.getThemeResolver().resolveDimension(R.attr.listHeaderHeight);
 
 
     }
@@ -221,17 +221,17 @@ public class OrderListAdapter extends OrderRecordSortAdapter implements View.OnC
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (row == -1 && col == -1) {
-                convertView = inflater.inflate(AppResources.Layout.cellTopLeft, null);
+                convertView = inflater.inflate(R.layout.cellTopLeft, null);
             } else if (row == -1) {
-                convertView = inflater.inflate(AppResources.Layout.cellHeader, null);
+                convertView = inflater.inflate(R.layout.cellHeader, null);
             } else if (col == -1) {
-                convertView = inflater.inflate(AppResources.Layout.cellLeftColumn, null);
+                convertView = inflater.inflate(R.layout.cellLeftColumn, null);
             } else if (this.columnWidths[col + 1] == OrderListColumn.UPPER_STOCK_NAME.getCode()) {
-                convertView = inflater.inflate(AppResources.Layout.cellStockName, null);
+                convertView = inflater.inflate(R.layout.cellStockName, null);
             } else if (col == this.columnWidths.length - 2) {
-                convertView = inflater.inflate(AppResources.Layout.cellLastColumn, null);
+                convertView = inflater.inflate(R.layout.cellLastColumn, null);
             } else {
-                convertView = inflater.inflate(AppResources.Layout.cellData, null);
+                convertView = inflater.inflate(R.layout.cellData, null);
             }
 
             convertView.setTag(row);
@@ -240,21 +240,21 @@ public class OrderListAdapter extends OrderRecordSortAdapter implements View.OnC
 
         // Header cells are tagged with the column code minus 99999 so onClick can tell them from rows
         if (row == -1 && (col == -1 || col == 0)) {
-            ((TextView) convertView.findViewById(AppResources.Id.cellText)).setText(headers.get(col + 1));
+            ((TextView) convertView.findViewById(R.id.cellText)).setText(headers.get(col + 1));
             convertView.setTag(this.columnWidths[col + 1] - 99999);
             if (this.columnWidths[col + 1] == sortColumn) {
-                setSortIndicator((ImageView) convertView.findViewById(AppResources.Id.sortIcon), clickCount);
+                setSortIndicator((ImageView) convertView.findViewById(R.id.sortIcon), clickCount);
             } else {
-                setSortIndicator((ImageView) convertView.findViewById(AppResources.Id.sortIcon), 0);
+                setSortIndicator((ImageView) convertView.findViewById(R.id.sortIcon), 0);
             }
         } else if (row == -1) {
 
-            ((TextView) convertView.findViewById(AppResources.Id.cellText)).setText(headers.get(col + 1));
+            ((TextView) convertView.findViewById(R.id.cellText)).setText(headers.get(col + 1));
             convertView.setTag(this.columnWidths[col + 1] - 99999);
             if (this.columnWidths[col + 1] == sortColumn) {
-                setSortIndicator((ImageView) convertView.findViewById(AppResources.Id.sortIcon), clickCount);
+                setSortIndicator((ImageView) convertView.findViewById(R.id.sortIcon), clickCount);
             } else {
-                setSortIndicator((ImageView) convertView.findViewById(AppResources.Id.sortIcon), 0);
+                setSortIndicator((ImageView) convertView.findViewById(R.id.sortIcon), 0);
             }
 
         } else {
@@ -273,21 +273,21 @@ public class OrderListAdapter extends OrderRecordSortAdapter implements View.OnC
     private View fillCell(View view, int column, int row) {
         // Resets the text style first, because a recycled cell may still carry a buy or sell
         // style.
-        ViewStyler.setTextStyle((TextView) view.findViewById(AppResources.Id.cellText),
-                activity, AppResources.Attr.defaultTextStyle);
+        ViewStyler.setTextStyle((TextView) view.findViewById(R.id.cellText),
+                activity, R.attr.defaultTextStyle);
         switch (OrderListColumn.fromCode(column)) {
             case UPPER_STOCK_NAME:
                 switch (AppSettings.getInstance().getTradeRegion()) {
                     case BOCI:
                         if (records != null && records.size() >= row) {
-                            ((TextView) view.findViewById(AppResources.Id.cellText)).setText(records.get(row).getMarket());
+                            ((TextView) view.findViewById(R.id.cellText)).setText(records.get(row).getMarket());
                         }
                         break;
                     default:
                         // Outside the BOCI region, names come from stockNames keyed by the
                         // record's trade date. A missing or empty name shows as "--".
                         String name = stockNames.get(records.get(row).getTradeDate());
-                        ((TextView) view.findViewById(AppResources.Id.cellText)).setText(EmptyChecks.isEmpty(name) ? "--" : name);
+                        ((TextView) view.findViewById(R.id.cellText)).setText(EmptyChecks.isEmpty(name) ? "--" : name);
                         break;
                 }
                 break;
@@ -296,25 +296,25 @@ public class OrderListAdapter extends OrderRecordSortAdapter implements View.OnC
                     break;
                 }
                 if (records.get(row).isFullyFilled()) {
-                    ((TextView) view.findViewById(AppResources.Id.cellText)).setText(records.get(row).getBuy() ? activity.getString(AppResources.Str.buyFilled) : activity.getString(AppResources.Str.sellFilled));
+                    ((TextView) view.findViewById(R.id.cellText)).setText(records.get(row).getBuy() ? activity.getString(R.string.buyFilled) : activity.getString(R.string.sellFilled));
                     if (records.get(row).getBuy()) {
-                        ViewStyler.setTextStyle((TextView) view.findViewById(AppResources.Id.cellText), activity, AppResources.Attr.buyFilledTextStyle);
+                        ViewStyler.setTextStyle((TextView) view.findViewById(R.id.cellText), activity, R.attr.buyFilledTextStyle);
                     } else {
-                        ViewStyler.setTextStyle((TextView) view.findViewById(AppResources.Id.cellText), activity, AppResources.Attr.sellFilledTextStyle);
+                        ViewStyler.setTextStyle((TextView) view.findViewById(R.id.cellText), activity, R.attr.sellFilledTextStyle);
                     }
                 } else {
-                    ((TextView) view.findViewById(AppResources.Id.cellText)).setText(records.get(row).getBuy() ? activity.getString(AppResources.Str.buy) : activity.getString(AppResources.Str.sell));
+                    ((TextView) view.findViewById(R.id.cellText)).setText(records.get(row).getBuy() ? activity.getString(R.string.buy) : activity.getString(R.string.sell));
                     if (records.get(row).getBuy()) {
-                        ViewStyler.setTextStyle((TextView) view.findViewById(AppResources.Id.cellText), activity, AppResources.Attr.buyTextStyle);
+                        ViewStyler.setTextStyle((TextView) view.findViewById(R.id.cellText), activity, R.attr.buyTextStyle);
                     } else {
-                        ViewStyler.setTextStyle((TextView) view.findViewById(AppResources.Id.cellText), activity, AppResources.Attr.sellTextStyle);
+                        ViewStyler.setTextStyle((TextView) view.findViewById(R.id.cellText), activity, R.attr.sellTextStyle);
                     }
                 }
                 break;
             case UPPER_ORDER_PRICE:
                 try {
                     if (!EmptyChecks.isEmpty(records.get(row).getFilledQty())) {
-                        ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText))
+                        ((AutoResizeTextView) view.findViewById(R.id.cellText))
                                 .setFittedText(NumberFormatter.getInstance().formatString(market,
                                         MarketType.STOCK, DataField.PRICE, records.get(row).getFilledQty()));
                     }
@@ -326,36 +326,36 @@ public class OrderListAdapter extends OrderRecordSortAdapter implements View.OnC
             case UPPER_ORDER_QTY:
                 try {
                     if (!EmptyChecks.isEmpty(records.get(row).getAvgPrice())) {
-                        ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText))
+                        ((AutoResizeTextView) view.findViewById(R.id.cellText))
                                 .setFittedText(NumberFormatter.getInstance().formatString(market,
                                         MarketType.STOCK, DataField.LOT_SIZE, records.get(row).getAvgPrice()));
                     }
                 } catch (Exception e) {
-                    ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText(records.get(row).getAvgPrice());
+                    ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(records.get(row).getAvgPrice());
                 }
                 break;
             case UPPER_ORDER_TYPE:
                 // Order type falls back to validity, then to "--".
                 if (!EmptyChecks.isEmpty(OrderTextFormatter.formatOrderType(activity, records.get(row).getOrderType()))) {
-                    ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText(OrderTextFormatter.formatOrderType(activity, records.get(row).getOrderType()));
+                    ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(OrderTextFormatter.formatOrderType(activity, records.get(row).getOrderType()));
                 } else if (!EmptyChecks.isEmpty(records.get(row).getValidity())) {
-                    ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText(records.get(row).getValidity());
+                    ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(records.get(row).getValidity());
                 } else {
-                    ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText("--");
+                    ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("--");
                 }
                 break;
             case UPPER_ORDER_TIME:
-                ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText(formatTime(records.get(row).getPrice()));
+                ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(formatTime(records.get(row).getPrice()));
                 break;
             case UPPER_ORDER_TIME_BY_TIME:
-                ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText(formatTimeOnly(records.get(row).getPrice()));
+                ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(formatTimeOnly(records.get(row).getPrice()));
 
                 break;
             case UPPER_ORDER_ID:
-                ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText(records.get(row).getQuantity());
+                ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(records.get(row).getQuantity());
                 break;
             default:
-                ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText("");
+                ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("");
                 break;
         }
         return view;
@@ -364,18 +364,18 @@ public class OrderListAdapter extends OrderRecordSortAdapter implements View.OnC
     private View fillCellExtra(View view, int column, int row) {
         // Made visible first because the default branch hides the subtext, and a recycled view may
         // arrive hidden.
-        view.findViewById(AppResources.Id.cellSubText).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.cellSubText).setVisibility(View.VISIBLE);
         switch (OrderListColumn.fromCode(column)) {
             case UPPER_ORDER_TIME:
                 String timeStringExtra = formatDate(records.get(row).getPrice());
-                ((AutoResizeTextView) view.findViewById(AppResources.Id.cellSubText)).setFittedText(timeStringExtra);
+                ((AutoResizeTextView) view.findViewById(R.id.cellSubText)).setFittedText(timeStringExtra);
                 break;
             case UPPER_ORDER_TIME_BY_TIME:
                 if (records != null && records.size() >= row && records.get(row).getPriceType() != null) {
                     String timeBYTime = formatTime(records.get(row).getPriceType());
-                    ((TextView) view.findViewById(AppResources.Id.cellSubText)).setText(timeBYTime);
+                    ((TextView) view.findViewById(R.id.cellSubText)).setText(timeBYTime);
                 } else {
-                    ((TextView) view.findViewById(AppResources.Id.cellSubText)).setText("");
+                    ((TextView) view.findViewById(R.id.cellSubText)).setText("");
                 }
                 break;
             case UPPER_BUY_SELL: {
@@ -399,18 +399,18 @@ public class OrderListAdapter extends OrderRecordSortAdapter implements View.OnC
                     }
                 } catch (Exception e) {
                 }
-                ((TextView) view.findViewById(AppResources.Id.cellSubText)).setText(codeExtra);
+                ((TextView) view.findViewById(R.id.cellSubText)).setText(codeExtra);
                 break;
             }
             case UPPER_ORDER_PRICE:
                 try {
                     if (!EmptyChecks.isEmpty(records.get(row).getAccountNo())) {
-                        ((AutoResizeTextView) view.findViewById(AppResources.Id.cellSubText))
+                        ((AutoResizeTextView) view.findViewById(R.id.cellSubText))
                                 .setFittedText(NumberFormatter.getInstance()
                                         .formatString(market, MarketType.STOCK, DataField.PRICE, records.get(row).getAccountNo()));
                     }
                 } catch (Exception e) {
-                    ((AutoResizeTextView) view.findViewById(AppResources.Id.cellSubText)).setFittedText(records.get(row).getAccountNo());
+                    ((AutoResizeTextView) view.findViewById(R.id.cellSubText)).setFittedText(records.get(row).getAccountNo());
                 }
                 break;
             case UPPER_ORDER_QTY:
@@ -421,11 +421,11 @@ public class OrderListAdapter extends OrderRecordSortAdapter implements View.OnC
                                 MarketType.STOCK, DataField.QTY, records.get(row).getSymbol()));
                     }
                 } catch (Exception e) {
-                    ((AutoResizeTextView) view.findViewById(AppResources.Id.cellSubText)).setFittedText(records.get(row).getSymbol());
+                    ((AutoResizeTextView) view.findViewById(R.id.cellSubText)).setFittedText(records.get(row).getSymbol());
                 }
                 break;
             default:
-                view.findViewById(AppResources.Id.cellSubText).setVisibility(View.GONE);
+                view.findViewById(R.id.cellSubText).setVisibility(View.GONE);
                 break;
         }
         return view;

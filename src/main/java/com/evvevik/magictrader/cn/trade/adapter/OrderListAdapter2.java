@@ -21,7 +21,7 @@ import com.evvevik.magictrader.cn.common.enums.MarketType;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.dialog.OpenOrderMenuDialog;
 import com.evvevik.magictrader.cn.trade.field.OrderListColumn;
 import com.evvevik.magictrader.cn.trade.field.OrderTextFormatter;
@@ -82,10 +82,10 @@ public class OrderListAdapter2  extends OrderSortAdapter implements View.OnClick
         
         autoSortEnabled = activity
                 .getResources()
-                .getBoolean(AppResources.Bool.AUTO_SORT_ENABLED);
+                .getBoolean(R.bool.AUTO_SORT_ENABLED);
         defaultSortColumn = activity
                 .getResources()
-                .getInteger(AppResources.IntegerIds.DEFAULT_SORT_COLUMN);
+                .getInteger(R.integer.DEFAULT_SORT_COLUMN);
         floatValues = new HashMap<String, Float>();
         stringValues = new HashMap<String, String>();
         booleanValues = new HashMap<String, Boolean>();
@@ -102,8 +102,8 @@ public class OrderListAdapter2  extends OrderSortAdapter implements View.OnClick
         }
         // Read as dimensions, in pixels, truncated to int. getRowHeight returns these as the
         // header and data row heights.
-        rowViewType = (int) activity.getThemeAttributes().getDimension(AppResources.Attr.ROW_VIEW_TYPE);
-        headerViewType = (int) activity.getThemeAttributes().getDimension(AppResources.Attr.HEADER_VIEW_TYPE);
+        rowViewType = (int) activity.getThemeAttributes().getDimension(R.attr.ROW_VIEW_TYPE);
+        headerViewType = (int) activity.getThemeAttributes().getDimension(R.attr.HEADER_VIEW_TYPE);
     }
     
     /**
@@ -249,17 +249,17 @@ public class OrderListAdapter2  extends OrderSortAdapter implements View.OnClick
             // The checks here run in the same order as in getCellType. Recycled views are matched
             // by cell type, so changing one list without the other gives a cell the wrong layout.
             if (row == -1 && column == -1) {
-                v = inflater.inflate(AppResources.Layout.CORNER_CELL, null);
+                v = inflater.inflate(R.layout.CORNER_CELL, null);
             } else if (row == -1) {
-                v = inflater.inflate(AppResources.Layout.HEADER_CELL, null);
+                v = inflater.inflate(R.layout.HEADER_CELL, null);
             } else if(column == -1){
-                v = inflater.inflate(AppResources.Layout.ROW_HEADER_CELL, null);
+                v = inflater.inflate(R.layout.ROW_HEADER_CELL, null);
             }  else if (columnWidths[column + 1] == OrderListColumn.UPPER_STOCK_NAME.getCode() ) {
-                v = inflater.inflate(AppResources.Layout.STOCK_NAME_CELL, null);
+                v = inflater.inflate(R.layout.STOCK_NAME_CELL, null);
             }else if(column == columnWidths.length -2) {
-                v = inflater.inflate(AppResources.Layout.LAST_CELL, null);
+                v = inflater.inflate(R.layout.LAST_CELL, null);
             } else {
-                v = inflater.inflate(AppResources.Layout.DATA_CELL, null);
+                v = inflater.inflate(R.layout.DATA_CELL, null);
             }
             // New cells take the row as their tag. Header cells are re-tagged below and data cells
             // again at the end.
@@ -269,18 +269,18 @@ public class OrderListAdapter2  extends OrderSortAdapter implements View.OnClick
 
         // Bind cell data to cell view
         if (row == -1) {
-            ((TextView) v.findViewById(AppResources.Id.CELL_TEXT))
+            ((TextView) v.findViewById(R.id.CELL_TEXT))
                     .setText(headerTexts.get(column + 1));
             // Header cells are tagged with the column code minus 100
             v.setTag(columnWidths[column + 1] - 100);
             // Only the selected column shows its sort state; every other header is reset to 0.
             if(columnWidths[column + 1]==selectedColumn){
                 setSortIndicator(
-                        (ImageView)v.findViewById(AppResources.Id.SORT_INDICATOR),
+                        (ImageView)v.findViewById(R.id.SORT_INDICATOR),
                         clickCount);
             }else{
                 setSortIndicator(
-                        (ImageView)v.findViewById(AppResources.Id.SORT_INDICATOR),
+                        (ImageView)v.findViewById(R.id.SORT_INDICATOR),
                         0);
             }
             // Returns before the re-tag at the end, so header cells keep the column-code tag that
@@ -302,10 +302,10 @@ public class OrderListAdapter2  extends OrderSortAdapter implements View.OnClick
         // Style and text are reset first because views are recycled. Otherwise a buy or sell style
         // from an earlier row would stay on this cell.
         ViewStyler.setTextStyle(
-                (TextView) v.findViewById(AppResources.Id.CELL_TEXT),
+                (TextView) v.findViewById(R.id.CELL_TEXT),
                 activity,
-                AppResources.Attr.TEXT_STYLE_DEFAULT);
-        ((TextView) v.findViewById(AppResources.Id.CELL_TEXT)).setText("");
+                R.attr.TEXT_STYLE_DEFAULT);
+        ((TextView) v.findViewById(R.id.CELL_TEXT)).setText("");
          
         switch (OrderListColumn.fromCode(column)) {
         
@@ -313,7 +313,7 @@ public class OrderListAdapter2  extends OrderSortAdapter implements View.OnClick
         	switch (AppSettings.getInstance().getTradeRegion()){
         	case BOCI :
     			if(orders!=null && orders.size()>=row) {
-    				((TextView) v.findViewById(AppResources.Id.CELL_TEXT)).setText(orders.get(row).getMarket());
+    				((TextView) v.findViewById(R.id.CELL_TEXT)).setText(orders.get(row).getMarket());
     			}
     			break;
     			
@@ -321,7 +321,7 @@ public class OrderListAdapter2  extends OrderSortAdapter implements View.OnClick
 	            // The name comes from stringValues, keyed by the order's getTradeDate value. If
 	            // there is no entry or it is empty, "--" is shown.
 	            String name = stringValues.get(orders.get(row).getTradeDate());
-	            ((TextView) v.findViewById(AppResources.Id.CELL_TEXT))
+	            ((TextView) v.findViewById(R.id.CELL_TEXT))
 	                    .setText(EmptyChecks.isEmpty(name) ? "--" : name);
         	}
             break;
@@ -329,41 +329,41 @@ public class OrderListAdapter2  extends OrderSortAdapter implements View.OnClick
         case UPPER_BUY_SELL:
 		    	if(orders!=null && orders.size()>=row) {
 					if (orders.get(row).isFullyFilled()) {
-						((TextView) v.findViewById(AppResources.Id.CELL_TEXT))
+						((TextView) v.findViewById(R.id.CELL_TEXT))
 						.setText(orders.get(row).getBuy() ? activity
-								.getString(AppResources.Str.BUY_FILLED_LABEL) : activity
-								.getString(AppResources.Str.SELL_FILLED_LABEL));
+								.getString(R.string.BUY_FILLED_LABEL) : activity
+								.getString(R.string.SELL_FILLED_LABEL));
 						if (orders.get(row).getBuy()) {
 							ViewStyler
 									.setTextStyle(
-											(TextView) v.findViewById(AppResources.Id.CELL_TEXT),
+											(TextView) v.findViewById(R.id.CELL_TEXT),
 											activity,
-											AppResources.Attr.TEXT_STYLE_BUY_FILLED);
+											R.attr.TEXT_STYLE_BUY_FILLED);
 						} else {
 							ViewStyler
 									.setTextStyle(
-											(TextView) v.findViewById(AppResources.Id.CELL_TEXT),
+											(TextView) v.findViewById(R.id.CELL_TEXT),
 											activity,
-											AppResources.Attr.TEXT_STYLE_SELL_FILLED);
+											R.attr.TEXT_STYLE_SELL_FILLED);
 						}
 					}
 					else {
-						((TextView) v.findViewById(AppResources.Id.CELL_TEXT))
+						((TextView) v.findViewById(R.id.CELL_TEXT))
 						.setText(orders.get(row).getBuy() ? activity
-								.getString(AppResources.Str.BUY_LABEL) : activity
-								.getString(AppResources.Str.SELL_LABEL));
+								.getString(R.string.BUY_LABEL) : activity
+								.getString(R.string.SELL_LABEL));
 						if (orders.get(row).getBuy()) {
 							ViewStyler
 									.setTextStyle(
-											(TextView) v.findViewById(AppResources.Id.CELL_TEXT),
+											(TextView) v.findViewById(R.id.CELL_TEXT),
 											activity,
-											AppResources.Attr.TEXT_STYLE_BUY);
+											R.attr.TEXT_STYLE_BUY);
 						} else {
 							ViewStyler
 									.setTextStyle(
-											(TextView) v.findViewById(AppResources.Id.CELL_TEXT),
+											(TextView) v.findViewById(R.id.CELL_TEXT),
 											activity,
-											AppResources.Attr.TEXT_STYLE_SELL);
+											R.attr.TEXT_STYLE_SELL);
 						}
 					}
 		    	}
@@ -374,14 +374,14 @@ public class OrderListAdapter2  extends OrderSortAdapter implements View.OnClick
         	// is shown.
         	try {
         		if (!EmptyChecks.isEmpty((orders.get(row).getFilledQty()))){
-                	((AutoResizeTextView) v.findViewById(AppResources.Id.CELL_TEXT))
+                	((AutoResizeTextView) v.findViewById(R.id.CELL_TEXT))
                 	.setFittedText(NumberFormatter.getInstance().formatString(
                 			market,
                 			MarketType.STOCK,
                 			DataField.PRICE,
                             orders.get(row).getFilledQty()));}
         		} catch (Exception e) {
-        			((AutoResizeTextView) v.findViewById(AppResources.Id.CELL_TEXT))
+        			((AutoResizeTextView) v.findViewById(R.id.CELL_TEXT))
         			.setFittedText(orders.get(row).getFilledQty());
         		}
         break;
@@ -389,14 +389,14 @@ public class OrderListAdapter2  extends OrderSortAdapter implements View.OnClick
         case UPPER_ORDER_QTY:
         	try {
         		if (!EmptyChecks.isEmpty((orders.get(row).getAvgPrice()))){
-                	((AutoResizeTextView) v.findViewById(AppResources.Id.CELL_TEXT))
+                	((AutoResizeTextView) v.findViewById(R.id.CELL_TEXT))
                 	.setFittedText(NumberFormatter.getInstance().formatString(
                 			market,
                 			MarketType.STOCK,
                 			DataField.LOT_SIZE,
                             orders.get(row).getAvgPrice()));}
         		} catch (Exception e) {
-        			((AutoResizeTextView) v.findViewById(AppResources.Id.CELL_TEXT))
+        			((AutoResizeTextView) v.findViewById(R.id.CELL_TEXT))
         			.setFittedText(orders.get(row).getAvgPrice());
         		}
         break;
@@ -404,39 +404,39 @@ public class OrderListAdapter2  extends OrderSortAdapter implements View.OnClick
         case UPPER_ORDER_TYPE:
         	// Prefers the formatted order type, then getValidity, then "--".
         	if (!EmptyChecks.isEmpty(OrderTextFormatter.formatOrderType(activity, orders.get(row).getOrderType()))){
-            	((AutoResizeTextView) v.findViewById(AppResources.Id.CELL_TEXT))
+            	((AutoResizeTextView) v.findViewById(R.id.CELL_TEXT))
             	.setFittedText(OrderTextFormatter.formatOrderType(activity, orders.get(row).getOrderType()));
         	} else if (!EmptyChecks.isEmpty(orders.get(row).getValidity())){
-        		((AutoResizeTextView) v.findViewById(AppResources.Id.CELL_TEXT))
+        		((AutoResizeTextView) v.findViewById(R.id.CELL_TEXT))
             	.setFittedText(orders.get(row).getValidity());
         	} else{
-        		((AutoResizeTextView) v.findViewById(AppResources.Id.CELL_TEXT))
+        		((AutoResizeTextView) v.findViewById(R.id.CELL_TEXT))
             	.setFittedText("--");
         	}
         break;
         
         case UPPER_ORDER_TIME:
-        	((AutoResizeTextView) v.findViewById(AppResources.Id.CELL_TEXT))
+        	((AutoResizeTextView) v.findViewById(R.id.CELL_TEXT))
         	.setFittedText(formatTime(orders.get(row).getPrice()));
         break;
         
         case UPPER_ORDER_TIME_BY_TIME:
-        	((AutoResizeTextView) v.findViewById(AppResources.Id.CELL_TEXT))
+        	((AutoResizeTextView) v.findViewById(R.id.CELL_TEXT))
         	.setFittedText(formatTimeOnly(orders.get(row).getPrice()));
         	break;
         	
         case UPPER_ORDER_UPDATE_TIME:
-        	((AutoResizeTextView) v.findViewById(AppResources.Id.CELL_TEXT))
+        	((AutoResizeTextView) v.findViewById(R.id.CELL_TEXT))
         	.setFittedText(formatTime(orders.get(row).getChannel()));
         break;
         
         case UPPER_ORDER_UPDATE_TIME_BY_TIME:
-        	((AutoResizeTextView) v.findViewById(AppResources.Id.CELL_TEXT))
+        	((AutoResizeTextView) v.findViewById(R.id.CELL_TEXT))
         	.setFittedText(formatTimeOnly(orders.get(row).getChannel()));
         	break;
         	
         default:
-        	((AutoResizeTextView) v.findViewById(AppResources.Id.CELL_TEXT))
+        	((AutoResizeTextView) v.findViewById(R.id.CELL_TEXT))
         	.setFittedText("");
             break;
         }
@@ -446,13 +446,13 @@ public class OrderListAdapter2  extends OrderSortAdapter implements View.OnClick
     
     private View bindSecondaryCell(View v, int column, int row) {
         // Sub text is shown by default. It is hidden only for columns with no case below.
-        v.findViewById(AppResources.Id.CELL_SUB_TEXT).setVisibility(View.VISIBLE);
-        ((TextView) v.findViewById(AppResources.Id.CELL_SUB_TEXT)).setText("");
+        v.findViewById(R.id.CELL_SUB_TEXT).setVisibility(View.VISIBLE);
+        ((TextView) v.findViewById(R.id.CELL_SUB_TEXT)).setText("");
         
         // Cases are the ordinals of the column
         switch (OrderListColumn.fromCode(column).ordinal()) {
         case 6:
-        	((AutoResizeTextView) v.findViewById(AppResources.Id.CELL_SUB_TEXT))
+        	((AutoResizeTextView) v.findViewById(R.id.CELL_SUB_TEXT))
             .setFittedText(formatDate(orders.get(row).getPrice()));
         break;
         case 1:
@@ -486,17 +486,17 @@ public class OrderListAdapter2  extends OrderSortAdapter implements View.OnClick
             } catch (Exception e) {
             }
             
-            ((TextView) v.findViewById(AppResources.Id.CELL_SUB_TEXT))
+            ((TextView) v.findViewById(R.id.CELL_SUB_TEXT))
                     .setText(text);
         break;
         
         case 0:
         	// Shows "--" when the value is null.
         	if(orders!=null&&orders.size()>=row&&orders.get(row).getPriceType()!=null){
-        		((TextView) v.findViewById(AppResources.Id.CELL_SUB_TEXT))
+        		((TextView) v.findViewById(R.id.CELL_SUB_TEXT))
         		.setText(formatTime(orders.get(row).getPriceType()));
         	} else {
-        		((TextView) v.findViewById(AppResources.Id.CELL_SUB_TEXT))
+        		((TextView) v.findViewById(R.id.CELL_SUB_TEXT))
         		.setText("--");
         	}
         break;
@@ -504,16 +504,16 @@ public class OrderListAdapter2  extends OrderSortAdapter implements View.OnClick
         	try {
         		// Empty shows "--". If formatting throws, the raw value is shown.
         		if (!EmptyChecks.isEmpty((orders.get(row).getAccountNo()))){
-                ((AutoResizeTextView) v.findViewById(AppResources.Id.CELL_SUB_TEXT))
+                ((AutoResizeTextView) v.findViewById(R.id.CELL_SUB_TEXT))
                 .setFittedText(NumberFormatter.getInstance().formatString(market,
                 		MarketType.STOCK,
                 		DataField.PRICE,
                 		orders.get(row).getAccountNo()));} else {
-                    ((AutoResizeTextView) v.findViewById(AppResources.Id.CELL_SUB_TEXT))
+                    ((AutoResizeTextView) v.findViewById(R.id.CELL_SUB_TEXT))
                     .setFittedText("--");
                 } 
         	} catch (Exception e) {
-        		((AutoResizeTextView) v.findViewById(AppResources.Id.CELL_SUB_TEXT))
+        		((AutoResizeTextView) v.findViewById(R.id.CELL_SUB_TEXT))
         		.setFittedText(orders.get(row).getAccountNo());
             
         	}
@@ -521,18 +521,18 @@ public class OrderListAdapter2  extends OrderSortAdapter implements View.OnClick
         case 3:
         	try {
         		if (!EmptyChecks.isEmpty(orders.get(row).getSymbol())){
-                ((AutoResizeTextView) v.findViewById(AppResources.Id.CELL_SUB_TEXT))
+                ((AutoResizeTextView) v.findViewById(R.id.CELL_SUB_TEXT))
                 .setFittedText(NumberFormatter.getInstance().formatString(market,
                 		MarketType.STOCK,
                 		DataField.QTY,
                 		orders.get(row).getSymbol()));}
         	} catch (Exception e) {
-        		((AutoResizeTextView) v.findViewById(AppResources.Id.CELL_SUB_TEXT))
+        		((AutoResizeTextView) v.findViewById(R.id.CELL_SUB_TEXT))
                 .setFittedText(orders.get(row).getSymbol());
         	}
         break;
         default:
-        	v.findViewById(AppResources.Id.CELL_SUB_TEXT)
+        	v.findViewById(R.id.CELL_SUB_TEXT)
             .setVisibility(View.GONE);
             break;
         }

@@ -7,7 +7,7 @@ import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
 import com.evvevik.magictrader.cn.common.trade.types.OrderStatus;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.field.OrderTextFormatter;
 import com.evvevik.magictrader.view.tablefixedheaders.adapter.ObservableTableAdapter;
 
@@ -41,9 +41,9 @@ public abstract class OrderRecordSortAdapter extends ObservableTableAdapter {
     public OrderRecordSortAdapter(BaseActivity activity){
         this.activity = activity;
         this.records = new ArrayList<OrderRecord>();
-        this.columnWidths = activity.getResources().getIntArray(AppResources.ArrayIds.orderRecordColumnWidths);
-        this.columnTitles = activity.getResources().getIntArray(AppResources.ArrayIds.orderRecordColumnTitles);
-        this.compactLayout = activity.getResources().getBoolean(AppResources.Bool.compactLayout);
+        this.columnWidths = activity.getResources().getIntArray(R.array.orderRecordColumnWidths);
+        this.columnTitles = activity.getResources().getIntArray(R.array.orderRecordColumnTitles);
+        this.compactLayout = activity.getResources().getBoolean(R.bool.compactLayout);
     }
 
     /**
@@ -329,13 +329,13 @@ public abstract class OrderRecordSortAdapter extends ObservableTableAdapter {
     protected void setSortIndicator(ImageView imageView, int sortType){
         switch(sortType){
             case 1:
-                ViewStyler.setImageRes(imageView, activity, AppResources.Attr.sortAscendingIcon);
+                ViewStyler.setImageRes(imageView, activity, R.attr.sortAscendingIcon);
                 break;
             case 2:
-                ViewStyler.setImageRes(imageView, activity, AppResources.Attr.sortDescendingIcon);
+                ViewStyler.setImageRes(imageView, activity, R.attr.sortDescendingIcon);
                 break;
             default:
-                ViewStyler.setImageRes(imageView, activity, AppResources.Attr.sortNoneIcon);
+                ViewStyler.setImageRes(imageView, activity, R.attr.sortNoneIcon);
                 break;
         }
     }

@@ -7,7 +7,7 @@ import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
 import com.evvevik.magictrader.cn.common.trade.types.OrderStatus;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.field.OrderTextFormatter;
 import com.evvevik.magictrader.cn.trade.sort.OrderRecordComparator;
 import com.evvevik.magictrader.view.tablefixedheaders.adapter.ObservableTableAdapter;
@@ -42,9 +42,9 @@ public abstract class OrderSortAdapter extends ObservableTableAdapter {
     public OrderSortAdapter(BaseActivity activity){
         this.activity = activity;
         this.orders = new ArrayList<OrderRecord>();
-        this.columnWidths = activity.getResources().getIntArray(AppResources.ArrayIds.orderColumnWidths);
-        this.columnTitles = activity.getResources().getIntArray(AppResources.ArrayIds.orderColumnTitles);
-        this.compactLayout = activity.getResources().getBoolean(AppResources.Bool.compactLayout);
+        this.columnWidths = activity.getResources().getIntArray(R.array.orderColumnWidths);
+        this.columnTitles = activity.getResources().getIntArray(R.array.orderColumnTitles);
+        this.compactLayout = activity.getResources().getBoolean(R.bool.compactLayout);
     }
 
     /**
@@ -297,13 +297,13 @@ public abstract class OrderSortAdapter extends ObservableTableAdapter {
     protected void setSortIndicator(ImageView imageView, int sortType){
         switch(sortType){
             case 1:
-                ViewStyler.setImageRes(imageView, activity, AppResources.Attr.sortAscendingIcon);
+                ViewStyler.setImageRes(imageView, activity, R.attr.sortAscendingIcon);
                 break;
             case 2:
-                ViewStyler.setImageRes(imageView, activity, AppResources.Attr.sortDescendingIcon);
+                ViewStyler.setImageRes(imageView, activity, R.attr.sortDescendingIcon);
                 break;
             default:
-                ViewStyler.setImageRes(imageView, activity, AppResources.Attr.sortNoneIcon);
+                ViewStyler.setImageRes(imageView, activity, R.attr.sortNoneIcon);
                 break;
         }
 

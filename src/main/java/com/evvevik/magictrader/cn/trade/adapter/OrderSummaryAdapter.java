@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Inherits records and context from ExecutedTradeSortAdapter and supplies only the summary row
@@ -25,13 +25,13 @@ public class OrderSummaryAdapter extends ExecutedTradeSortAdapter {
 		if (convertView == null) {
 			
 			LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = li.inflate(AppResources.Layout.orderSummaryRow, null);
+			convertView = li.inflate(R.layout.orderSummaryRow, null);
 		}
 		
-			((TextView) convertView.findViewById(AppResources.Id.summaryFilledQtyText)).setText(records.get(row).getFilledQty());
-			((TextView) convertView.findViewById(AppResources.Id.summaryFilledQtySubText)).setText(records.get(row).getFilledQty());
-			((TextView) convertView.findViewById(AppResources.Id.summaryAvgPriceText)).setText(records.get(row).getAvgPrice());
-			((TextView) convertView.findViewById(AppResources.Id.summaryMarketText)).setText(records.get(row).getMarket());
+			((TextView) convertView.findViewById(R.id.summaryFilledQtyText)).setText(records.get(row).getFilledQty());
+			((TextView) convertView.findViewById(R.id.summaryFilledQtySubText)).setText(records.get(row).getFilledQty());
+			((TextView) convertView.findViewById(R.id.summaryAvgPriceText)).setText(records.get(row).getAvgPrice());
+			((TextView) convertView.findViewById(R.id.summaryMarketText)).setText(records.get(row).getMarket());
 		
 		return convertView;
 	}

@@ -16,7 +16,7 @@ import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
 import com.evvevik.magictrader.cn.common.trade.types.OrderStatus;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.field.OrderTextFormatter;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.magictrader.view.tablefixedheaders.adapter.ObservableTableAdapter;
@@ -63,8 +63,8 @@ public class OrderTableAdapter extends ObservableTableAdapter implements View.On
 		// becomes 140px.
 		this.columnWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, activity.getResources()
 				.getDisplayMetrics()));
-		this.rowHeight = (int) activity.getAttributeResolver().getDimension(AppResources.Attr.tableRowHeight);
-		this.headerHeight = (int) activity.getAttributeResolver().getDimension(AppResources.Attr.tableHeaderRowHeight);
+		this.rowHeight = (int) activity.getAttributeResolver().getDimension(R.attr.tableRowHeight);
+		this.headerHeight = (int) activity.getAttributeResolver().getDimension(R.attr.tableHeaderRowHeight);
 	}
 	
 	public void setLimitRows(boolean limitRows) {
@@ -126,17 +126,17 @@ public class OrderTableAdapter extends ObservableTableAdapter implements View.On
 			// The choice of layout must mirror getCellType. A recycled view is only handed back
 			// for a cell of the same type, so the two must agree.
 			if (row == -1 && (column == -1 || column == 0 || column == 1)) {
-				convertView = li.inflate(AppResources.Layout.tableFixedHeaderCell, null);
+				convertView = li.inflate(R.layout.tableFixedHeaderCell, null);
 			} else if (row == -1) {
-				convertView = li.inflate(AppResources.Layout.tableHeaderCell, null);
+				convertView = li.inflate(R.layout.tableHeaderCell, null);
 			} else if (column == -1) {
-				convertView = li.inflate(AppResources.Layout.tableRowHeaderCell, null);
+				convertView = li.inflate(R.layout.tableRowHeaderCell, null);
 			} else if (column == 0 || column == 1) {
-				convertView = li.inflate(AppResources.Layout.tableFixedColumnCell, null);
+				convertView = li.inflate(R.layout.tableFixedColumnCell, null);
 			} else if (column == this.columnTitles.size() - 2) {
-				convertView = li.inflate(AppResources.Layout.tableLastColumnCell, null);
+				convertView = li.inflate(R.layout.tableLastColumnCell, null);
 			} else {
-				convertView = li.inflate(AppResources.Layout.tableCell, null);
+				convertView = li.inflate(R.layout.tableCell, null);
 			}
 			
 			// This row tag is set only on first inflation. Header cells overwrite it with column -
@@ -146,32 +146,32 @@ public class OrderTableAdapter extends ObservableTableAdapter implements View.On
 		}
 		
 		if (row == -1 && (column == -1 || column == 0 || column == 1)) {
-			((TextView) convertView.findViewById(AppResources.Id.cellPrimaryText)).setText(this.columnTitles.get(column + 1));
+			((TextView) convertView.findViewById(R.id.cellPrimaryText)).setText(this.columnTitles.get(column + 1));
 			convertView.setTag(Integer.valueOf(column - 100));
 			
-			(convertView.findViewById(AppResources.Id.headerAccessoryView)).setVisibility(View.GONE);
+			(convertView.findViewById(R.id.headerAccessoryView)).setVisibility(View.GONE);
 		} else if (row == -1) {
-			((TextView) convertView.findViewById(AppResources.Id.cellPrimaryText)).setText(this.columnTitles.get(column + 1));
+			((TextView) convertView.findViewById(R.id.cellPrimaryText)).setText(this.columnTitles.get(column + 1));
 			convertView.setTag(Integer.valueOf(column - 100));
 			
-			(convertView.findViewById(AppResources.Id.headerAccessoryView)).setVisibility(View.GONE);
+			(convertView.findViewById(R.id.headerAccessoryView)).setVisibility(View.GONE);
 		} else if (column != -1 && column != 0 && column != 1 && records != null && records.size() >= row) {
 			switch (column) {
 			case 2:
 				try {
 					
-					((AutoResizeTextView) convertView.findViewById(AppResources.Id.cellSecondaryText)).setFittedText(formatDateTime(this.records.get(row).getChannel()));
+					((AutoResizeTextView) convertView.findViewById(R.id.cellSecondaryText)).setFittedText(formatDateTime(this.records.get(row).getChannel()));
 					
 					// The amount is filledQty × avgPrice rounded away from zero to 2 places. For
 					// example, 3 × 1.2345 = 3.7035 becomes 3.71. Non-numeric input throws, and
 					// only the secondary text is cleared.
 					BigDecimal amount = (new BigDecimal(this.records.get(row).getFilledQty()).multiply(new BigDecimal(this.records.get(row).getAvgPrice()))).setScale(2,
 							BigDecimal.ROUND_UP);
-					((AutoResizeTextView) convertView.findViewById(AppResources.Id.cellPrimaryText)).setFittedText(NumberFormatter.getInstance().formatString(this.stockInfo,
+					((AutoResizeTextView) convertView.findViewById(R.id.cellPrimaryText)).setFittedText(NumberFormatter.getInstance().formatString(this.stockInfo,
 							MarketType.STOCK, DataField.AMOUNT, amount.toPlainString()));
 					
 				} catch (Exception e) {
-					((AutoResizeTextView) convertView.findViewById(AppResources.Id.cellSecondaryText)).setFittedText("");
+					((AutoResizeTextView) convertView.findViewById(R.id.cellSecondaryText)).setFittedText("");
 				}
 
 				break;
@@ -186,25 +186,25 @@ public class OrderTableAdapter extends ObservableTableAdapter implements View.On
 			// Date and time are both taken from the same timestamp, shown as "MM/dd" over
 			// "HH:mm:ss".
 			case -1:
-				((AutoResizeTextView) convertView.findViewById(AppResources.Id.cellPrimaryText)).setFittedText(formatDate(this.records.get(row).getPrice()));
-				((AutoResizeTextView) convertView.findViewById(AppResources.Id.cellSecondaryText)).setFittedText(formatTime(this.records.get(row).getPrice()));
+				((AutoResizeTextView) convertView.findViewById(R.id.cellPrimaryText)).setFittedText(formatDate(this.records.get(row).getPrice()));
+				((AutoResizeTextView) convertView.findViewById(R.id.cellSecondaryText)).setFittedText(formatTime(this.records.get(row).getPrice()));
 				
-				ViewStyler.setTextStyle((AutoResizeTextView) convertView.findViewById(AppResources.Id.cellPrimaryText),
-						activity, AppResources.Attr.normalTextStyle);
+				ViewStyler.setTextStyle((AutoResizeTextView) convertView.findViewById(R.id.cellPrimaryText),
+						activity, R.attr.normalTextStyle);
 				break;
 			case 0:
 				if (records != null && records.size() >= row) {
 
-					((AutoResizeTextView) convertView.findViewById(AppResources.Id.cellPrimaryText))
-						.setText(this.records.get(row).getBuy().booleanValue() ? AppResources.Str.buyShortLabel : AppResources.Str.sellShortLabel);
-					((AutoResizeTextView) convertView.findViewById(AppResources.Id.cellSecondaryText)).setFittedText(toStatusText(this.records.get(row).getPriceType()));
+					((AutoResizeTextView) convertView.findViewById(R.id.cellPrimaryText))
+						.setText(this.records.get(row).getBuy().booleanValue() ? R.string.buyShortLabel : R.string.sellShortLabel);
+					((AutoResizeTextView) convertView.findViewById(R.id.cellSecondaryText)).setFittedText(toStatusText(this.records.get(row).getPriceType()));
 
 					if (this.records.get(row).getBuy()) {
-						ViewStyler.setTextStyle((AutoResizeTextView) convertView.findViewById(AppResources.Id.cellPrimaryText),
-								activity, AppResources.Attr.buyTextStyle);
+						ViewStyler.setTextStyle((AutoResizeTextView) convertView.findViewById(R.id.cellPrimaryText),
+								activity, R.attr.buyTextStyle);
 					} else {
-						ViewStyler.setTextStyle((AutoResizeTextView) convertView.findViewById(AppResources.Id.cellPrimaryText),
-								activity, AppResources.Attr.sellTextStyle);
+						ViewStyler.setTextStyle((AutoResizeTextView) convertView.findViewById(R.id.cellPrimaryText),
+								activity, R.attr.sellTextStyle);
 					}
 				}
 				break;
@@ -213,24 +213,24 @@ public class OrderTableAdapter extends ObservableTableAdapter implements View.On
 					// Empty values skip formatting, so the cell keeps whatever text it already
 					// had. A formatting failure shows the raw string instead.
 					if (!EmptyChecks.isEmpty(this.records.get(row).getAvgPrice())) {
-						((AutoResizeTextView) convertView.findViewById(AppResources.Id.cellPrimaryText)).setFittedText(NumberFormatter.getInstance()
+						((AutoResizeTextView) convertView.findViewById(R.id.cellPrimaryText)).setFittedText(NumberFormatter.getInstance()
 								.formatString(stockInfo, MarketType.STOCK, DataField.LOT_SIZE, this.records.get(row).getAvgPrice()));
 					}
 				} catch (Exception e) {
-					((AutoResizeTextView) convertView.findViewById(AppResources.Id.cellPrimaryText)).setFittedText(this.records.get(row).getAvgPrice());
+					((AutoResizeTextView) convertView.findViewById(R.id.cellPrimaryText)).setFittedText(this.records.get(row).getAvgPrice());
 				}
 
 				try {
 					if (!EmptyChecks.isEmpty(this.records.get(row).getFilledQty())) {
-						((AutoResizeTextView) convertView.findViewById(AppResources.Id.cellSecondaryText)).setFittedText(NumberFormatter.getInstance()
+						((AutoResizeTextView) convertView.findViewById(R.id.cellSecondaryText)).setFittedText(NumberFormatter.getInstance()
 								.formatString(stockInfo, MarketType.STOCK, DataField.PRICE, this.records.get(row).getFilledQty()));
 					}
 				} catch (Exception e) {
-					((AutoResizeTextView) convertView.findViewById(AppResources.Id.cellSecondaryText)).setFittedText(this.records.get(row).getFilledQty());
+					((AutoResizeTextView) convertView.findViewById(R.id.cellSecondaryText)).setFittedText(this.records.get(row).getFilledQty());
 				}
 
-				ViewStyler.setTextStyle((AutoResizeTextView) convertView.findViewById(AppResources.Id.cellPrimaryText),
-						activity, AppResources.Attr.normalTextStyle);
+				ViewStyler.setTextStyle((AutoResizeTextView) convertView.findViewById(R.id.cellPrimaryText),
+						activity, R.attr.normalTextStyle);
 				break;
 			default:
 				break;

@@ -30,7 +30,7 @@ import com.evvevik.magictrader.cn.common.trade.dao.account.AccountTradeDetail;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.dialog.PositionDetailDialog;
 import com.evvevik.magictrader.cn.trade.field.PortfolioColumn;
 import com.evvevik.magictrader.view.AutoResizeTextView;
@@ -86,8 +86,8 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 		}
 
 		// Both values are row heights read from theme attributes, and getRowHeight returns them.
-		dataViewType = (int) activity.getThemeAttributes().getAttr(AppResources.Attr.rowHeight);
-		headerViewType = (int) activity.getThemeAttributes().getAttr(AppResources.Attr.headerRowHeight);
+		dataViewType = (int) activity.getThemeAttributes().getAttr(R.attr.rowHeight);
+		headerViewType = (int) activity.getThemeAttributes().getAttr(R.attr.headerRowHeight);
 	}
 
 	/**
@@ -221,15 +221,15 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 			// Row -1 is the header row and column -1 is the frozen first column. The layout chosen
 			// here must agree with getCellType, because recycled views are matched by cell type.
 			if (row == -1 && column == -1) {
-				view = inflater.inflate(AppResources.Layout.cornerHeaderCell, null);
+				view = inflater.inflate(R.layout.cornerHeaderCell, null);
 			} else if (row == -1) {
-				view = inflater.inflate(AppResources.Layout.headerCell, null);
+				view = inflater.inflate(R.layout.headerCell, null);
 			} else if (column == -1) {
-				view = inflater.inflate(AppResources.Layout.rowHeaderCell, null);
+				view = inflater.inflate(R.layout.rowHeaderCell, null);
 			}else if(column == columnWidths.length - 2){
-				view = inflater.inflate(AppResources.Layout.lastColumnCell, null);
+				view = inflater.inflate(R.layout.lastColumnCell, null);
 			} else {
-				view = inflater.inflate(AppResources.Layout.dataCell, null);
+				view = inflater.inflate(R.layout.dataCell, null);
 			}
 
 			// Set once when the view is inflated, then overwritten on every bind below. Recycled
@@ -240,28 +240,28 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 
 		// Header view
 		if (row == -1 && column == -1) {
-			((TextView) view.findViewById(AppResources.Id.cellText)).setText(columnTitles2.get(column + 1));
+			((TextView) view.findViewById(R.id.cellText)).setText(columnTitles2.get(column + 1));
 			// Header cells carry the column code minus 9999 as their tag, so the tag is negative
 			// and onClick can tell it from a row index. For example, code 3 becomes -9996, and
 			// onClick adds 9999 back to get 3. This relies on every code being below 9999.
 			view.setTag(columnWidths[column + 1] - 9999);
 
 			if(columnWidths[column + 1] == sortedColumn){
-				ImageView sortIndicator = (ImageView) view.findViewById(AppResources.Id.sortIndicator);
+				ImageView sortIndicator = (ImageView) view.findViewById(R.id.sortIndicator);
 				setSortIndicator(sortIndicator, sortClickCount);
 			}  else{
-				ImageView sortIndicator = (ImageView) view.findViewById(AppResources.Id.sortIndicator);
+				ImageView sortIndicator = (ImageView) view.findViewById(R.id.sortIndicator);
 				setSortIndicator(sortIndicator, 0);
 			} 
 		} else if (row == -1) {
-			((TextView) view.findViewById(AppResources.Id.cellText)).setText(columnTitles2.get(column + 1));
+			((TextView) view.findViewById(R.id.cellText)).setText(columnTitles2.get(column + 1));
 			view.setTag(columnWidths[column + 1] - 9999);
 
 			if(columnWidths[column + 1] == sortedColumn){
-				ImageView sortIndicator = (ImageView) view.findViewById(AppResources.Id.sortIndicator);
+				ImageView sortIndicator = (ImageView) view.findViewById(R.id.sortIndicator);
 				setSortIndicator(sortIndicator, sortClickCount);
 			}  else{
-				ImageView sortIndicator = (ImageView) view.findViewById(AppResources.Id.sortIndicator);
+				ImageView sortIndicator = (ImageView) view.findViewById(R.id.sortIndicator);
 				setSortIndicator(sortIndicator, 0);
 			}
 		} else {
@@ -280,8 +280,8 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 	{
 		// Reset the text style on every bind, so a recycled cell does not keep the colour set by
 		// applyChangeColor for an earlier row.
-		ViewStyler.setTextStyle((TextView) view.findViewById(AppResources.Id.cellText), activity,
-				AppResources.Attr.cellTextStyle);
+		ViewStyler.setTextStyle((TextView) view.findViewById(R.id.cellText), activity,
+				R.attr.cellTextStyle);
 		
 		final String code = positions.get(row).getOrderId();
 		// NaN marks a missing price, so the price cells below fall back to "--".
@@ -293,15 +293,15 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 						// In the BOCI region every record is cast to BociDetail. Another record
 						// type would throw ClassCastException.
 						if(positions.get(row) != null){
-							((TextView) view.findViewById(AppResources.Id.cellText)).setText(((BociDetail)positions.get(row)).getTicketNo());	
+							((TextView) view.findViewById(R.id.cellText)).setText(((BociDetail)positions.get(row)).getTicketNo());	
 						}else{
-							((TextView) view.findViewById(AppResources.Id.cellText)).setText("");
+							((TextView) view.findViewById(R.id.cellText)).setText("");
 						}
 
 						break;
 					default:
 					   String name = stockNames.get(positions.get(row).getOrderId());				
-			           ((TextView) view.findViewById(AppResources.Id.cellText)).setText(EmptyChecks.isEmpty3(name) ? "--" : name);
+			           ((TextView) view.findViewById(R.id.cellText)).setText(EmptyChecks.isEmpty3(name) ? "--" : name);
 			           break;
 			    }
 				break;
@@ -310,11 +310,11 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 				  value = priceMap.get(code);
 				}
 				if(!Double.isNaN(value)){
-				  ((AutoResizeTextView)view.findViewById(AppResources.Id.cellText)).setFittedText((value > 0) ?
+				  ((AutoResizeTextView)view.findViewById(R.id.cellText)).setFittedText((value > 0) ?
 					  NumberFormatter.getInstance().formatString(quoteProvider,
 					  MarketType.STOCK, DataField.PRICE, String.valueOf(value)) : "--");
 				}else{
-					((AutoResizeTextView)view.findViewById(AppResources.Id.cellText)).setFittedText("--");
+					((AutoResizeTextView)view.findViewById(R.id.cellText)).setFittedText("--");
 
 				}
 				break;
@@ -323,12 +323,12 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 				case BOCI:
 					if(positions.get(row) != null){
 						if(positions.get(row) != null && !EmptyChecks.isEmpty3(((BociDetail)positions.get(row)).getQuantity2())){
-							((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText(NumberFormatter.getInstance().formatString(quoteProvider, MarketType.STOCK, DataField.AMOUNT, ((BociDetail)positions.get(row)).getQuantity2()));
+							((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(NumberFormatter.getInstance().formatString(quoteProvider, MarketType.STOCK, DataField.AMOUNT, ((BociDetail)positions.get(row)).getQuantity2()));
 						} else {
-							((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText(((BociDetail)positions.get(row)).getQuantity2());
+							((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(((BociDetail)positions.get(row)).getQuantity2());
 						}
 					} else {
-						((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText("");
+						((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("");
 					}
 
 					break;
@@ -344,11 +344,11 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 						String price = NumberFormatter.getInstance().formatString(quoteProvider, MarketType.STOCK, DataField.PRICE, String.valueOf(value));						
 						double product =  Double.valueOf(price) * Double.valueOf(qty);
 
-						((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).
+						((AutoResizeTextView) view.findViewById(R.id.cellText)).
 						setFittedText(NumberFormatter.getInstance().formatString(quoteProvider,
 								MarketType.STOCK, DataField.MARKET_CAP, String.valueOf(product)));
 					}else{
-						((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText("--");
+						((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("--");
 					}
 
 					break;
@@ -367,32 +367,32 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 
 				// Zero and negative percentages are shown blank as well.
 				if(!EmptyChecks.isEmpty3(qty2) && t > 0){
-					((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).
+					((AutoResizeTextView) view.findViewById(R.id.cellText)).
 					setFittedText(NumberFormatter.getInstance().formatString(quoteProvider, MarketType.STOCK, DataField.NON_PRICE_PERCENTAGE_CHANGE, String.valueOf(t)));
 				} else {	
-					((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText("");
+					((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("");
 				}
 				break;
 			case UPPER_PREV_CLOSE:
 				switch(AppSettings.getInstance().getTradeRegion()) {
 					case BOCI:
 					   if(positions.get(row) != null && !EmptyChecks.isEmpty3(((BociDetail)positions.get(row)).getSymbol())){
-						   ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).
+						   ((AutoResizeTextView) view.findViewById(R.id.cellText)).
 						   setFittedText(NumberFormatter.getInstance().formatString(quoteProvider, 
 							   MarketType.STOCK, DataField.PRICE,((BociDetail)positions.get(row)).getSymbol()));
 						}  else{
-					      ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText("");
+					      ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("");
 						}
 						break;
 					case IASIA:
 						if(positions.get(row) != null && !EmptyChecks.isEmpty3(((AccountTradeDetail)positions.get(row)).getPrevClose())){	
-							  ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText))
+							  ((AutoResizeTextView) view.findViewById(R.id.cellText))
 							  .setFittedText(
 							  NumberFormatter.getInstance().formatString(
 							  quoteProvider,
 							  MarketType.STOCK, DataField.PRICE, ((AccountTradeDetail)positions.get(row)).getPrevClose())); 							
 						} else{
-							((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText("");
+							((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("");
 						} 
 						break;
 				}
@@ -401,22 +401,22 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 				switch(AppSettings.getInstance().getTradeRegion()) {
 					case BOCI:
 						if(positions.get(row) != null && !EmptyChecks.isEmpty3(((BociDetail)positions.get(row)).getAvgCost())){
-							  ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText(
+							  ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(
 							  NumberFormatter.getInstance().formatString(
 							  quoteProvider,
 							  MarketType.STOCK, DataField.PRICE, ((BociDetail)positions.get(row)).getAvgCost()));							
 						}  else{
-							((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText("");
+							((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("");
 						}
 						break;
 					case AYERS:
 						if(positions.get(row) != null && !EmptyChecks.isEmpty3(((AyersStatus)positions.get(row)).getAvgCost())){
-							  ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText(
+							  ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(
 								NumberFormatter.getInstance().formatString(
 								quoteProvider,
 								MarketType.STOCK, DataField.PRICE, ((AyersStatus)positions.get(row)).getAvgCost()));							
 						}  else{
-							((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText("");
+							((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("");
 						}
 						break;
 		        }
@@ -425,22 +425,22 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 				switch(AppSettings.getInstance().getTradeRegion()) {
 					case BOCI:
 						if(positions.get(row) != null && !EmptyChecks.isEmpty3(((BociDetail)positions.get(row)).getPrice2())){			
-						   ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText(
+						   ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(
 							 NumberFormatter.getInstance().formatString(
 							 quoteProvider,
 							 MarketType.STOCK, DataField.PRICE, ((BociDetail)positions.get(row)).getPrice2()));
 						} else {
-							((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText("");
+							((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("");
 						}
 						break;
 					case IASIA:
 						if(positions.get(row) != null && !EmptyChecks.isEmpty3(((AccountTradeDetail)positions.get(row)).getAvgBuyPrice())){
-							  ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText(
+							  ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(
 							  NumberFormatter.getInstance().formatString(
 							  quoteProvider,
 							  MarketType.STOCK, DataField.PRICE, ((AccountTradeDetail)positions.get(row)).getAvgBuyPrice()));							
 						} else{
-							((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText("");
+							((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("");
 						}
 						break;
 		        }
@@ -449,11 +449,11 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 				switch(AppSettings.getInstance().getTradeRegion()) {
 					case BOCI:
 						if(positions.get(row) != null && !EmptyChecks.isEmpty3(((BociDetail)positions.get(row)).getSide2())){
-						   applyChangeColor(((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)), Double.valueOf(((BociDetail)positions.get(row)).getSide2()));											
-						   ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText))
+						   applyChangeColor(((AutoResizeTextView) view.findViewById(R.id.cellText)), Double.valueOf(((BociDetail)positions.get(row)).getSide2()));											
+						   ((AutoResizeTextView) view.findViewById(R.id.cellText))
 						   .setFittedText(NumberFormatter.getInstance().formatString(quoteProvider, MarketType.STOCK, DataField.PRICE, String.valueOf(((BociDetail)positions.get(row)).getSide2())));	
 						} else {
-						   ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText("");
+						   ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("");
 						}
 						break;
 					default:
@@ -477,16 +477,16 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 									 	quoteProvider,
 										MarketType.STOCK, DataField.PRICE, String.valueOf(value))));
 								double amountPrevClose = price * quantity;
-								 ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText(
+								 ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(
 								 						 NumberFormatter.getInstance().formatString(
 								 						 quoteProvider,
 								 						 MarketType.STOCK, DataField.PRICE, String.valueOf(amountPrevClose)));
 								
 							}  else {
-								((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText("");
+								((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("");
 							}
 						}  else {
-							((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText("");
+							((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("");
 						}
 						break;
 					default:
@@ -496,14 +496,14 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 							  // becomes 0.1 rather than its long binary expansion.
 							  BigDecimal decimalPrice = new BigDecimal(String.valueOf(priceMap.get(code)));
 							  BigDecimal multiply = new BigDecimal(positions.get(row).getQuantity()).multiply(decimalPrice);
-							  ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText(NumberFormatter.getInstance().formatString(
+							  ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(NumberFormatter.getInstance().formatString(
 							  quoteProvider,
 							  MarketType.STOCK, DataField.PRICE, multiply.toPlainString()));
 							} catch(Exception e){
-							  ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText("--");
+							  ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("--");
 							}	
 						} else {
-							((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText("--");
+							((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("--");
 						}
 						break;
 		        }
@@ -512,16 +512,16 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 				switch(AppSettings.getInstance().getTradeRegion()) {
 					case IASIA:
 						if(positions.get(row) != null && !EmptyChecks.isEmpty3(((AccountTradeDetail)positions.get(row)).getProfitLoss())){	
-						    ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText(
+						    ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(
 								 NumberFormatter.getInstance().formatString(
 								 quoteProvider,
 								 MarketType.STOCK, DataField.PRICE, ((AccountTradeDetail)positions.get(row)).getProfitLoss()));	
 							// The raw profit may contain thousands separators, so commas are
 							// stripped before it is parsed to choose the colour.
-							applyChangeColor(((TextView) view.findViewById(AppResources.Id.cellText)), Double.valueOf(NumberFormatter.getInstance().stripCommas(((AccountTradeDetail)positions.get(row)).getProfitLoss())));
+							applyChangeColor(((TextView) view.findViewById(R.id.cellText)), Double.valueOf(NumberFormatter.getInstance().stripCommas(((AccountTradeDetail)positions.get(row)).getProfitLoss())));
 
 						} else{
-							((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText("");
+							((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("");
 						}
 						break;
 					default:
@@ -536,12 +536,12 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 							double prevClose = Double.valueOf(NumberFormatter.getInstance().stripCommas(((AccountTradeDetail)positions.get(row)).getPrevClose()));
 							double quantity = Double.valueOf(NumberFormatter.getInstance().stripCommas(((AccountTradeDetail)positions.get(row)).getQuantity()));
 							double amountPrevClose = prevClose * quantity;
-							((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText(
+							((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(
 								 NumberFormatter.getInstance().formatString(
 								 quoteProvider,
 								 MarketType.STOCK, DataField.PRICE, String.valueOf(amountPrevClose)));							
 						}  else {
-							((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText("");
+							((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("");
 						}
 						break;
 					default:
@@ -550,23 +550,23 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 				break;
 			case UPPER_AVAIL_QTY:
 				if(positions.get(row) != null  && !EmptyChecks.isEmpty3(positions.get(row).getStatus())){
-					((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText(
+					((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(
 						NumberFormatter.getInstance().formatString(
 						quoteProvider,
 						MarketType.STOCK, DataField.LOT_SIZE, positions.get(row).getStatus()));	
 					
 	            } else {
-				   ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText("");
+				   ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("");
 				}
 				break;
 			case UPPER_AVAIL_SELL_QTY:
 				if(positions.get(row) != null && !EmptyChecks.isEmpty3(((AyersStatus)positions.get(row)).getStatusText())){
-					   ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText(
+					   ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(
 					   NumberFormatter.getInstance().formatString(
 					   quoteProvider,
 					   MarketType.STOCK, DataField.LOT_SIZE, ((AyersStatus)positions.get(row)).getStatusText()));							
 	            } else{
-				   ((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText("");
+				   ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("");
 				}
 				break;
 			case UPPER_MARGIN_RATIO:
@@ -578,20 +578,20 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 							// Only non-negative, non-NaN rates are shown. The rate is scaled by
 							// 100 for display, so 0.25 shows as 25.
 							if(positions.get(row) != null && !Float.isNaN(((EBrokerEntry)positions.get(row)).getRate()) && ((EBrokerEntry)positions.get(row)).getRate() >= 0){
-								((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText(NumberFormatter.getInstance().formatString(
+								((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(NumberFormatter.getInstance().formatString(
 										quoteProvider, MarketType.TRADE, DataField.MARGIN_RATIO, String.valueOf((((EBrokerEntry)positions.get(row)).getRate() * 100))));
 	
 							} else{
-								((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText("--");
+								((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("--");
 							}
 						} else{
-							((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText("--");
+							((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("--");
 						}
 						break;
 				}
 				break;
 			default:
-				((AutoResizeTextView) view.findViewById(AppResources.Id.cellText)).setFittedText("");
+				((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("");
 				break;
 		}
 		return view;
@@ -600,7 +600,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 	private View bindDetailCell(View view, int columnIdentifier, int row) {
 		// Made visible on every bind, because a recycled view may have been hidden by the default
 		// branch.
-		view.findViewById(AppResources.Id.cellSubText).setVisibility(View.VISIBLE);
+		view.findViewById(R.id.cellSubText).setVisibility(View.VISIBLE);
 
 		final String code = positions.get(row).getOrderId();
 
@@ -630,9 +630,9 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 			        } catch(Exception e){
 						// Keep the label built so far
 					}
-			       ((TextView) view.findViewById(AppResources.Id.cellSubText)).setText(codeLabel);					   
+			       ((TextView) view.findViewById(R.id.cellSubText)).setText(codeLabel);					   
         		} else {
-					((TextView) view.findViewById(AppResources.Id.cellSubText)).
+					((TextView) view.findViewById(R.id.cellSubText)).
 						setText(NumberFormatter.getInstance().formatString(quoteProvider,
 						MarketType.STOCK, DataField.SYMBOL, code));
 				}
@@ -643,31 +643,31 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 	
 					if(!EmptyChecks.isEmpty3(qtypctchg) ){
 						try{
-						  ((AutoResizeTextView) view.findViewById(AppResources.Id.cellSubText)).setFittedText(
+						  ((AutoResizeTextView) view.findViewById(R.id.cellSubText)).setFittedText(
 							  NumberFormatter.getInstance().formatString(
 							  quoteProvider,
 							  MarketType.STOCK, DataField.QTY,qtypctchg));
 						} catch(Exception e){
-						  ((AutoResizeTextView) view.findViewById(AppResources.Id.cellSubText)).setFittedText(qtypctchg);
+						  ((AutoResizeTextView) view.findViewById(R.id.cellSubText)).setFittedText(qtypctchg);
 						}
 	
 					} else{
-					  ((AutoResizeTextView) view.findViewById(AppResources.Id.cellSubText)).setFittedText("");
+					  ((AutoResizeTextView) view.findViewById(R.id.cellSubText)).setFittedText("");
 					}
 				break;
 			case 9:
 				switch(AppSettings.getInstance().getTradeRegion()) {
 					case IASIA:
 						if(positions.get(row) != null && !EmptyChecks.isEmpty3(((AccountTradeDetail)positions.get(row)).getChangePct())){			
-							((AutoResizeTextView) view.findViewById(AppResources.Id.cellSubText)).setFittedText(
+							((AutoResizeTextView) view.findViewById(R.id.cellSubText)).setFittedText(
 								NumberFormatter.getInstance().formatString(
 									 quoteProvider,
 									 MarketType.STOCK, DataField.TRADE_PRICE_PERCENTAGE_CHANGE, ((AccountTradeDetail)positions.get(row)).getChangePct()));							
 							// Commas are stripped before parsing, so a formatted percentage can
 							// still choose the colour.
-							applyChangeColor(((TextView) view.findViewById(AppResources.Id.cellSubText)), Double.valueOf(NumberFormatter.getInstance().stripCommas(((AccountTradeDetail)positions.get(row)).getChangePct())));
+							applyChangeColor(((TextView) view.findViewById(R.id.cellSubText)), Double.valueOf(NumberFormatter.getInstance().stripCommas(((AccountTradeDetail)positions.get(row)).getChangePct())));
 						} else {
-							((AutoResizeTextView) view.findViewById(AppResources.Id.cellSubText)).setFittedText("");
+							((AutoResizeTextView) view.findViewById(R.id.cellSubText)).setFittedText("");
 						}
 						break;
 					default:
@@ -676,7 +676,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 				break;
 			default:
 				// Columns with no sub-line hide the second text, so it takes no space in the cell.
-				view.findViewById(AppResources.Id.cellSubText).setVisibility(View.GONE);
+				view.findViewById(R.id.cellSubText).setVisibility(View.GONE);
 				break;
 		}
 		return view;
@@ -1405,11 +1405,11 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 	 */
 	private void applyChangeColor(TextView view, double value) {
 		if (value > 0) {
-			ViewStyler.setTextStyle(view, activity, AppResources.Attr.positiveTextStyle);
+			ViewStyler.setTextStyle(view, activity, R.attr.positiveTextStyle);
 		} else if (value < 0) {
-			ViewStyler.setTextStyle(view, activity, AppResources.Attr.negativeTextStyle);
+			ViewStyler.setTextStyle(view, activity, R.attr.negativeTextStyle);
 		} else {
-			ViewStyler.setTextStyle(view, activity, AppResources.Attr.cellTextStyle);
+			ViewStyler.setTextStyle(view, activity, R.attr.cellTextStyle);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordBase;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.tablefixedheaders.adapter.ObservableTableAdapter;
 
 import java.math.BigDecimal;
@@ -35,9 +35,9 @@ public abstract class PositionSortAdapter extends ObservableTableAdapter {
     public PositionSortAdapter(BaseActivity activity){
         this.activity = activity;
         this.positions = new ArrayList<OrderRecordBase>();
-        this.columnWidths = activity.getResources().getIntArray(AppResources.ArrayIds.positionColumnWidths);
-        this.columnTitles = activity.getResources().getIntArray(AppResources.ArrayIds.positionColumnTitles);
-        this.compactLayout = activity.getResources().getBoolean(AppResources.Bool.compactLayout);
+        this.columnWidths = activity.getResources().getIntArray(R.array.positionColumnWidths);
+        this.columnTitles = activity.getResources().getIntArray(R.array.positionColumnTitles);
+        this.compactLayout = activity.getResources().getBoolean(R.bool.compactLayout);
     }
 
     /**
@@ -190,13 +190,13 @@ public abstract class PositionSortAdapter extends ObservableTableAdapter {
     protected void setSortIndicator(ImageView imageView, int sortType){
         switch(sortType){
             case 1:
-                ViewStyler.setImageRes(imageView, activity, AppResources.Attr.sortAscendingIcon);
+                ViewStyler.setImageRes(imageView, activity, R.attr.sortAscendingIcon);
                 break;
             case 2:
-                ViewStyler.setImageRes(imageView, activity, AppResources.Attr.sortDescendingIcon);
+                ViewStyler.setImageRes(imageView, activity, R.attr.sortDescendingIcon);
                 break;
             default:
-                ViewStyler.setImageRes(imageView, activity, AppResources.Attr.sortNoneIcon);
+                ViewStyler.setImageRes(imageView, activity, R.attr.sortNoneIcon);
                 break;
         }
 

@@ -12,7 +12,7 @@ import com.evvevik.magictrader.cn.common.enums.DataField;
 import com.evvevik.magictrader.cn.common.enums.MarketType;
 import com.evvevik.magictrader.cn.common.trade.dao.general.TradeItemBase;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 import java.util.ArrayList;
 import java.util.TreeMap;
@@ -41,14 +41,14 @@ public class StockQuoteAdapter extends BaseAdapter {
 		this.quotesByLabel = new TreeMap<String, TradeItemBase>();
 		// The display order follows this array. Quotes are only looked up by label, so the
 		// TreeMap's own order has no effect.
-		this.rowLabels = activity.getResources().getStringArray(AppResources.ArrayIds.quoteRowLabels);
-		labelColumnId = activity.getResources().getInteger(AppResources.IntegerIds.labelColumnId);
-		firstQuoteColumnId = activity.getResources().getInteger(AppResources.IntegerIds.firstQuoteColumnId);
-		secondQuoteColumnId = activity.getResources().getInteger(AppResources.IntegerIds.secondQuoteColumnId);
+		this.rowLabels = activity.getResources().getStringArray(R.array.quoteRowLabels);
+		labelColumnId = activity.getResources().getInteger(R.integer.labelColumnId);
+		firstQuoteColumnId = activity.getResources().getInteger(R.integer.firstQuoteColumnId);
+		secondQuoteColumnId = activity.getResources().getInteger(R.integer.secondQuoteColumnId);
 		
 		columnIds.clear();
 		
-		for(int columnId : activity.getResources().getIntArray(AppResources.ArrayIds.quoteColumnIds)) {
+		for(int columnId : activity.getResources().getIntArray(R.array.quoteColumnIds)) {
 			columnIds.add(columnId);
 		}
 	}
@@ -86,10 +86,10 @@ public class StockQuoteAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if(view == null) {
 			holder = new ViewHolder();
-			view = activity.getLayoutInflater().inflate(AppResources.Layout.quoteRow, parent, false);
+			view = activity.getLayoutInflater().inflate(R.layout.quoteRow, parent, false);
 			
-			holder.leftLayout = (LinearLayout)view.findViewById(AppResources.Id.quoteRowLeft);
-			holder.rightLayout = (LinearLayout)view.findViewById(AppResources.Id.quoteRowRight);
+			holder.leftLayout = (LinearLayout)view.findViewById(R.id.quoteRowLeft);
+			holder.rightLayout = (LinearLayout)view.findViewById(R.id.quoteRowRight);
 			view.setTag(holder);
 		}
 		else {
@@ -111,13 +111,13 @@ public class StockQuoteAdapter extends BaseAdapter {
 				for(int columnIndex : columnIds) {
 					// Inflated with no parent, so the cell's own root layout params are not
 					// applied.
-					View currentView = activity.getLayoutInflater().inflate(AppResources.Layout.quoteCell, null);
+					View currentView = activity.getLayoutInflater().inflate(R.layout.quoteCell, null);
 					
-					setColumnTitle(columnIndex, (TextView)currentView.findViewById(AppResources.Id.quoteCellTitle));
-					setCellValue(position, columnIndex, (TextView)currentView.findViewById(AppResources.Id.quoteCellValue), quote);
+					setColumnTitle(columnIndex, (TextView)currentView.findViewById(R.id.quoteCellTitle));
+					setCellValue(position, columnIndex, (TextView)currentView.findViewById(R.id.quoteCellValue), quote);
 					
 					// Only the divider of the last cell added is still held once the loop ends.
-					divider = currentView.findViewById(AppResources.Id.quoteCellDivider);
+					divider = currentView.findViewById(R.id.quoteCellDivider);
 					
 					holder.rightLayout.addView(currentView);
 				}
@@ -140,13 +140,13 @@ public class StockQuoteAdapter extends BaseAdapter {
 	private void setColumnTitle(int columnIndex, TextView titleView) {
 		// An id that matches none of the three keeps the title from the layout.
 		if(columnIndex == labelColumnId) {
-			titleView.setText(AppResources.Str.labelColumnTitle);
+			titleView.setText(R.string.labelColumnTitle);
 		}
 		else if(columnIndex == firstQuoteColumnId) {
-			titleView.setText(AppResources.Str.firstQuoteColumnTitle);
+			titleView.setText(R.string.firstQuoteColumnTitle);
 		}
 		else if(columnIndex == secondQuoteColumnId) {
-			titleView.setText(AppResources.Str.secondQuoteColumnTitle);
+			titleView.setText(R.string.secondQuoteColumnTitle);
 		}	
 	}
 	

@@ -20,7 +20,7 @@ import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.trade.types.OrderType;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.display.TradeDisplayHelper;
 import com.evvevik.magictrader.cn.trade.field.OrderDetailField;
 import com.evvevik.magictrader.cn.trade.field.OrderTextFormatter;
@@ -66,7 +66,7 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener{
 		this.mode = mode;
 		// A window feature must be requested before setContentView, or Android throws.
 		this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(AppResources.Layout.orderConfirmDialog);
+		this.setContentView(R.layout.orderConfirmDialog);
 		this.getWindow().setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 		this.setCancelable(false);
@@ -79,14 +79,14 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener{
 	}
 	
 	private void bindViews(){
-		summaryText = (AutoResizeTextView) this.findViewById(AppResources.Id.confirmSummaryText);
+		summaryText = (AutoResizeTextView) this.findViewById(R.id.confirmSummaryText);
 			
-		rowContainer = (LinearLayout) this.findViewById(AppResources.Id.confirmRowContainer);
+		rowContainer = (LinearLayout) this.findViewById(R.id.confirmRowContainer);
 		
-		dismissButton = (Button) this.findViewById(AppResources.Id.confirmDismissButton);
+		dismissButton = (Button) this.findViewById(R.id.confirmDismissButton);
 		dismissButton.setOnClickListener(this);
 		
-		actionButton = (Button) this.findViewById(AppResources.Id.confirmActionButton);
+		actionButton = (Button) this.findViewById(R.id.confirmActionButton);
 		actionButton.setOnClickListener(this);
 	}
 	
@@ -101,39 +101,39 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener{
 		switch (mode) {
 			
 			case NEW:
-				orderDetailCodes = activity.getResources().getIntArray(AppResources.ArrayIds.newOrderConfirmFields);
+				orderDetailCodes = activity.getResources().getIntArray(R.array.newOrderConfirmFields);
 				
-				summaryText.setFittedText(activity.getString(AppResources.Str.confirmOrderPrefix)+activity.getString(tradeInfo.getBuy()?AppResources.Str.buy:AppResources.Str.sell));
+				summaryText.setFittedText(activity.getString(R.string.confirmOrderPrefix)+activity.getString(tradeInfo.getBuy()?R.string.buy:R.string.sell));
 				
-				Button actionButtonForNew = (Button) this.findViewById(AppResources.Id.confirmActionButton);
-				actionButtonForNew.setText(tradeInfo.getBuy()?AppResources.Str.buy:AppResources.Str.sell);
+				Button actionButtonForNew = (Button) this.findViewById(R.id.confirmActionButton);
+				actionButtonForNew.setText(tradeInfo.getBuy()?R.string.buy:R.string.sell);
 				
 				if(tradeInfo.getBuy()){
-					ViewStyler.setBackgroundRes(actionButton, activity, AppResources.Attr.buyButtonBackground);
+					ViewStyler.setBackgroundRes(actionButton, activity, R.attr.buyButtonBackground);
 				}else{
-					ViewStyler.setBackgroundRes(actionButton, activity, AppResources.Attr.sellButtonBackground);
+					ViewStyler.setBackgroundRes(actionButton, activity, R.attr.sellButtonBackground);
 				}
 				break;
 			case MODIFY:
-				orderDetailCodes = activity.getResources().getIntArray(AppResources.ArrayIds.modifyOrderConfirmFields);				
+				orderDetailCodes = activity.getResources().getIntArray(R.array.modifyOrderConfirmFields);				
 				
-				summaryText.setText(AppResources.Str.confirmModifyTitle);
+				summaryText.setText(R.string.confirmModifyTitle);
 				
-				Button actionButtonForModify = (Button) this.findViewById(AppResources.Id.confirmActionButton);
-				actionButtonForModify.setText(AppResources.Str.confirm);
+				Button actionButtonForModify = (Button) this.findViewById(R.id.confirmActionButton);
+				actionButtonForModify.setText(R.string.confirm);
 				
-				ViewStyler.setBackgroundRes(actionButton, activity, AppResources.Attr.confirmButtonBackground);
+				ViewStyler.setBackgroundRes(actionButton, activity, R.attr.confirmButtonBackground);
 			
 				break;
 			case CANCEL:
-				orderDetailCodes = activity.getResources().getIntArray(AppResources.ArrayIds.cancelOrderConfirmFields);
+				orderDetailCodes = activity.getResources().getIntArray(R.array.cancelOrderConfirmFields);
 
-				summaryText.setText(AppResources.Str.confirmCancelTitle);
+				summaryText.setText(R.string.confirmCancelTitle);
 				
-				Button actionButtonForCancel = (Button) this.findViewById(AppResources.Id.confirmActionButton);
-				actionButtonForCancel.setText(AppResources.Str.confirm);
+				Button actionButtonForCancel = (Button) this.findViewById(R.id.confirmActionButton);
+				actionButtonForCancel.setText(R.string.confirm);
 				
-				ViewStyler.setBackgroundRes(actionButton, activity, AppResources.Attr.confirmButtonBackground);
+				ViewStyler.setBackgroundRes(actionButton, activity, R.attr.confirmButtonBackground);
 				break;
 		}
 		
@@ -191,13 +191,13 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener{
 					}					
 				}
 				
-				View view = activity.getLayoutInflater().inflate(AppResources.Layout.orderConfirmRow, null, false);
+				View view = activity.getLayoutInflater().inflate(R.layout.orderConfirmRow, null, false);
 						
 				//The title textview
-				title = (AutoResizeTextView)view.findViewById(AppResources.Id.confirmRowTitle);
+				title = (AutoResizeTextView)view.findViewById(R.id.confirmRowTitle);
 				
 				//The value textview
-				AutoResizeTextView value = (AutoResizeTextView)view.findViewById(AppResources.Id.confirmRowValue);
+				AutoResizeTextView value = (AutoResizeTextView)view.findViewById(R.id.confirmRowValue);
 				
 				setLabel(title, column);
 				setValue(value, column);
@@ -219,46 +219,46 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener{
 		
 			switch(column){
 				case ACCOUNT_ID:
-					tv.setText(AppResources.Str.labelAccountId);
+					tv.setText(R.string.labelAccountId);
 					break;
 				case BUY_SELL:
-					tv.setText(AppResources.Str.labelBuySell);
+					tv.setText(R.string.labelBuySell);
 					break;
 				case MARKET:
-					tv.setText(AppResources.Str.labelMarket);
+					tv.setText(R.string.labelMarket);
 					break;
 				case STOCK_CODE:
-					tv.setText(AppResources.Str.labelStockCode);
+					tv.setText(R.string.labelStockCode);
 					break;
 				case STOCK_NAME:
-					tv.setText(AppResources.Str.labelStockName);
+					tv.setText(R.string.labelStockName);
 					break;
 				case ORDER_TYPE:
-					tv.setText(AppResources.Str.labelOrderType);
+					tv.setText(R.string.labelOrderType);
 					break;
 				case ORDER_PRICE:
-					tv.setText(AppResources.Str.labelOrderPrice);
+					tv.setText(R.string.labelOrderPrice);
 					break;
 				case ORDER_QTY:
-					tv.setText(AppResources.Str.labelOrderQty);
+					tv.setText(R.string.labelOrderQty);
 					break;
 				case ORDER_AMOUNT:
-					tv.setText(AppResources.Str.labelOrderAmount);
+					tv.setText(R.string.labelOrderAmount);
 					break;
 				case NEW_ORDER_PRICE:
-					tv.setText(AppResources.Str.labelNewOrderPrice);
+					tv.setText(R.string.labelNewOrderPrice);
 					break;
 				case NEW_ORDER_QTY:
-					tv.setText(AppResources.Str.labelNewOrderQty);
+					tv.setText(R.string.labelNewOrderQty);
 					break;
 				case FILLED_QTY:
-					tv.setText(AppResources.Str.labelFilledQty);
+					tv.setText(R.string.labelFilledQty);
 					break;
 				case REMAIN_QTY:
-					tv.setText(AppResources.Str.labelRemainQty);
+					tv.setText(R.string.labelRemainQty);
 					break;					
 				case STOP_PRICE:
-					tv.setText(AppResources.Str.labelStopPrice);
+					tv.setText(R.string.labelStopPrice);
 					break;					
 			}
 	}
@@ -282,8 +282,8 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener{
 					}
 					break;	
 				case BUY_SELL:
-					tv.setText(tradeInfo.getBuy()?AppResources.Str.buy:AppResources.Str.sell);
-					ViewStyler.setTextStyle(tv, activity, tradeInfo.getBuy()?AppResources.Attr.buyTextStyle:AppResources.Attr.sellTextStyle);
+					tv.setText(tradeInfo.getBuy()?R.string.buy:R.string.sell);
+					ViewStyler.setTextStyle(tv, activity, tradeInfo.getBuy()?R.attr.buyTextStyle:R.attr.sellTextStyle);
 					break;
 				case MARKET:
 					tv.setText(TradeDisplayHelper.getMarketName(activity, MarketCodeConverter.getInstance().toCode(tradeInfo.getStatus())));

@@ -32,7 +32,7 @@ import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.MarketAccessChecker;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 /**
@@ -57,12 +57,12 @@ public class OrderHistoryMenuDialog extends Dialog implements View.OnClickListen
         // Window features must be requested before setContentView; requesting them after content
         // is set makes Android throw.
         this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.Layout.order_menu_dialog);
+        setContentView(R.layout.order_menu_dialog);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The decor background is made transparent so only the layout's own background shows
         // around the full-width panel.
         getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
-        this.actionContainer = findViewById(AppResources.Id.menu_item_container);
+        this.actionContainer = findViewById(R.id.menu_item_container);
         this.populateActions();
         this.handler = new Handler();
     }
@@ -76,41 +76,41 @@ public class OrderHistoryMenuDialog extends Dialog implements View.OnClickListen
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 1);
         params.gravity = Gravity.CENTER;
-        final int[] actions = activity.getResources().getIntArray(AppResources.ArrayIds.order_history_menu_items);
+        final int[] actions = activity.getResources().getIntArray(R.array.order_history_menu_items);
         // Unknown action ids keep the availability of the previous item
         boolean available = false;
         for (int i : actions) {
             // Inflated with no parent; addView below attaches it.
-            final View itemView = inflater.inflate(AppResources.Layout.order_menu_item, null);
+            final View itemView = inflater.inflate(R.layout.order_menu_item, null);
             switch (i) {
                 case 0:
-                    ((AutoResizeTextView) itemView.findViewById(AppResources.Id.menu_item_label)).setText(AppResources.Str.order_history_quote);
-                    ViewStyler.setImageRes((ImageView) itemView.findViewById(AppResources.Id.menu_item_icon), activity, AppResources.Attr.menu_icon_quote);
+                    ((AutoResizeTextView) itemView.findViewById(R.id.menu_item_label)).setText(R.string.order_history_quote);
+                    ViewStyler.setImageRes((ImageView) itemView.findViewById(R.id.menu_item_icon), activity, R.attr.menu_icon_quote);
                     available = isQuoteAllowed();
                     break;
                 case 1:
-                    ((AutoResizeTextView) itemView.findViewById(AppResources.Id.menu_item_label)).setText(AppResources.Str.order_history_trade);
-                    ViewStyler.setImageRes((ImageView) itemView.findViewById(AppResources.Id.menu_item_icon), activity, AppResources.Attr.menu_icon_trade);
+                    ((AutoResizeTextView) itemView.findViewById(R.id.menu_item_label)).setText(R.string.order_history_trade);
+                    ViewStyler.setImageRes((ImageView) itemView.findViewById(R.id.menu_item_icon), activity, R.attr.menu_icon_trade);
                     available = isInModifyMarketList(MarketCodeConverter.getInstance().fromCode(orderRecord.getCategory()));
                     break;
                 case 2:
-                    ((AutoResizeTextView) itemView.findViewById(AppResources.Id.menu_item_label)).setText(AppResources.Str.order_history_news);
-                    ViewStyler.setImageRes((ImageView) itemView.findViewById(AppResources.Id.menu_item_icon), activity, AppResources.Attr.menu_icon_news);
+                    ((AutoResizeTextView) itemView.findViewById(R.id.menu_item_label)).setText(R.string.order_history_news);
+                    ViewStyler.setImageRes((ImageView) itemView.findViewById(R.id.menu_item_icon), activity, R.attr.menu_icon_news);
                     available = isHkexAmendAllowed(MarketCodeConverter.getInstance().fromCode(orderRecord.getCategory()));
                     break;
                 case 3:
-                    ((AutoResizeTextView) itemView.findViewById(AppResources.Id.menu_item_label)).setText(AppResources.Str.order_history_modify);
-                    ViewStyler.setImageRes((ImageView) itemView.findViewById(AppResources.Id.menu_item_icon), activity, AppResources.Attr.menu_icon_modify);
+                    ((AutoResizeTextView) itemView.findViewById(R.id.menu_item_label)).setText(R.string.order_history_modify);
+                    ViewStyler.setImageRes((ImageView) itemView.findViewById(R.id.menu_item_icon), activity, R.attr.menu_icon_modify);
                     available = orderRecord.isExpired();
                     break;
                 case 4:
-                    ((AutoResizeTextView) itemView.findViewById(AppResources.Id.menu_item_label)).setText(AppResources.Str.order_history_cancel);
-                    ViewStyler.setImageRes((ImageView) itemView.findViewById(AppResources.Id.menu_item_icon), activity, AppResources.Attr.menu_icon_cancel);
+                    ((AutoResizeTextView) itemView.findViewById(R.id.menu_item_label)).setText(R.string.order_history_cancel);
+                    ViewStyler.setImageRes((ImageView) itemView.findViewById(R.id.menu_item_icon), activity, R.attr.menu_icon_cancel);
                     available = orderRecord.getCancelable();
                     break;
                 case 5:
-                    ((AutoResizeTextView) itemView.findViewById(AppResources.Id.menu_item_label)).setText(AppResources.Str.order_history_detail);
-                    ViewStyler.setImageRes((ImageView) itemView.findViewById(AppResources.Id.menu_item_icon), activity, AppResources.Attr.menu_icon_detail);
+                    ((AutoResizeTextView) itemView.findViewById(R.id.menu_item_label)).setText(R.string.order_history_detail);
+                    ViewStyler.setImageRes((ImageView) itemView.findViewById(R.id.menu_item_icon), activity, R.attr.menu_icon_detail);
                     available = true;
                     break;
             }
@@ -121,7 +121,7 @@ public class OrderHistoryMenuDialog extends Dialog implements View.OnClickListen
             } else {
                 itemView.setAlpha(0.3f);
             }
-            itemView.findViewById(AppResources.Id.menu_item_content).setLayoutParams(params);
+            itemView.findViewById(R.id.menu_item_content).setLayoutParams(params);
             // The action id is stored as an Integer and unboxed again in onClick.
             itemView.setTag(i);
             actionContainer.addView(itemView);
@@ -268,7 +268,7 @@ public class OrderHistoryMenuDialog extends Dialog implements View.OnClickListen
      */
     private boolean isQuoteAllowed() {
         if(!orderRecord.isFullyFilled()){
-            String array[] = activity.getResources().getStringArray(AppResources.ArrayIds.amend_markets);
+            String array[] = activity.getResources().getStringArray(R.array.amend_markets);
             Market market = MarketCodeConverter.getInstance().fromCode(orderRecord.getCategory());
         	for (String item : array) {
         		if (Market.fromMarketCode(item).equals(market) && MarketAccessChecker.hasMarketAccess(market)) {
@@ -286,7 +286,7 @@ public class OrderHistoryMenuDialog extends Dialog implements View.OnClickListen
     private boolean isHkexAmendAllowed(Market market) {
 		if(!orderRecord.isFullyFilled()){
 			if(market.equals(Market.HKEX)){
-	            String array[] = activity.getResources().getStringArray(AppResources.ArrayIds.amend_markets);
+	            String array[] = activity.getResources().getStringArray(R.array.amend_markets);
 	            for (String item : array) {
 	            	if (Market.fromMarketCode(item).equals(market)) {
 	            		if(canAmend && MarketAccessChecker.hasMarketAccess(market)){
@@ -307,7 +307,7 @@ public class OrderHistoryMenuDialog extends Dialog implements View.OnClickListen
      */
     private boolean isInModifyMarketList(Market market) {
 		if(!orderRecord.isFullyFilled()){
-			String array[] = activity.getResources().getStringArray(AppResources.ArrayIds.trade_markets);
+			String array[] = activity.getResources().getStringArray(R.array.trade_markets);
 			for (String item : array) {
 				if (Market.fromMarketCode(item).equals(market)) {
 					return true;
@@ -336,7 +336,7 @@ public class OrderHistoryMenuDialog extends Dialog implements View.OnClickListen
 	protected void showTradeError(BrokerType brokerType, String message) {
 		switch (brokerType) {
 		case BOCI:
-			new MessageDialog(activity, activity.getString(AppResources.Str.trade_unavailable_title), activity.getString(AppResources.Str.trade_unavailable_message)).show();
+			new MessageDialog(activity, activity.getString(R.string.trade_unavailable_title), activity.getString(R.string.trade_unavailable_message)).show();
 			break;
 
 		default:

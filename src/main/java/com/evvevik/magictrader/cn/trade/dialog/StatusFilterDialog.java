@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.trade.types.OrderStatus;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.callback.TradeCallback;
 import com.evvevik.magictrader.cn.trade.field.OrderTextFormatter;
 
@@ -74,14 +74,14 @@ public class StatusFilterDialog extends Dialog {
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		// A transparent window background means only the layout's own background is drawn.
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		this.setContentView(AppResources.Layout.filter_dialog);
+		this.setContentView(R.layout.filter_dialog);
 
 		// Get reference to views
-		contentLayout = (LinearLayout) findViewById(AppResources.Id.we_filter_dialog);
+		contentLayout = (LinearLayout) findViewById(R.id.we_filter_dialog);
 		// The content is the same width as each row and as the window width set in show().
 		contentLayout.getLayoutParams().width = itemWidth;
-		listContainer = (LinearLayout) findViewById(AppResources.Id.filter_list);
-		ViewStyler.setBackgroundColorRes(listContainer, activity, AppResources.Attr.filter_list_background);
+		listContainer = (LinearLayout) findViewById(R.id.filter_list);
+		ViewStyler.setBackgroundColorRes(listContainer, activity, R.attr.filter_list_background);
 		
 		// set up list
 		populateList();
@@ -102,7 +102,7 @@ public class StatusFilterDialog extends Dialog {
 			LayoutInflater inflater = activity.getLayoutInflater();
 			View parent = inflater.inflate(itemLayoutRes, null, false);
 			
-			LinearLayout l = (LinearLayout) parent.findViewById(AppResources.Id.filter_row);
+			LinearLayout l = (LinearLayout) parent.findViewById(R.id.filter_row);
 			LayoutParams params = new LayoutParams(itemWidth, itemHeight);
 			// Gap between rows, with none after the last one. 2dp in pixels, e.g. 2 × density 3.0
 			// = 6px.
@@ -110,7 +110,7 @@ public class StatusFilterDialog extends Dialog {
 				params.bottomMargin = (int) (2 * activity.getResources().getDisplayMetrics().density);
 			l.setLayoutParams(params);
 			
-			TextView titleLabel = (TextView) parent.findViewById(AppResources.Id.filter_row_label);
+			TextView titleLabel = (TextView) parent.findViewById(R.id.filter_row_label);
 			// A status with no count entry is shown as "(0)". For example, a count of 5 gives the
 			// label text followed by "(5)".
 			if(counts.get(status)!=null)
@@ -121,7 +121,7 @@ public class StatusFilterDialog extends Dialog {
 			// selection.
 			titleLabel.setTag(status);
 			
-			CheckBox check = (CheckBox) parent.findViewById(AppResources.Id.filter_row_check);
+			CheckBox check = (CheckBox) parent.findViewById(R.id.filter_row_check);
 			
 			// With "all" on, every row starts checked and every status is put into selected, even
 			// ones the caller left out.
@@ -137,7 +137,7 @@ public class StatusFilterDialog extends Dialog {
 			parent.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Get reference to the checkbox
-					CheckBox check = (CheckBox) v.findViewById(AppResources.Id.filter_row_check);
+					CheckBox check = (CheckBox) v.findViewById(R.id.filter_row_check);
 					// Clicking a row while "all" is on narrows the selection to this row alone.
 					// The list is cleared, every box is unchecked, then this box is checked.
 					if (allChecked) {
@@ -146,7 +146,7 @@ public class StatusFilterDialog extends Dialog {
 						check.setChecked(true);
 					}
 					else
-						check.setChecked(!((CheckBox)v.findViewById(AppResources.Id.filter_row_check)).isChecked());
+						check.setChecked(!((CheckBox)v.findViewById(R.id.filter_row_check)).isChecked());
 							
 					// add/remove status from the selection
 					if (check.isChecked()) {
@@ -168,7 +168,7 @@ public class StatusFilterDialog extends Dialog {
 				}
 			});
 			
-			ViewStyler.setBackgroundRes(l, activity, AppResources.Attr.filter_row_background);
+			ViewStyler.setBackgroundRes(l, activity, R.attr.filter_row_background);
 			list.addView(parent);
 		}
 	}
@@ -178,23 +178,23 @@ public class StatusFilterDialog extends Dialog {
 		LayoutInflater inflater = activity.getLayoutInflater();
 			View parent = inflater.inflate(itemLayoutRes, null, false);
 			
-			LinearLayout l = (LinearLayout) parent.findViewById(AppResources.Id.filter_row);
+			LinearLayout l = (LinearLayout) parent.findViewById(R.id.filter_row);
 			LayoutParams params = new LayoutParams(itemWidth, itemHeight);
 			// This row always gets a bottom margin because status rows always follow it.
 			params.bottomMargin = (int) (2 * activity.getResources().getDisplayMetrics().density);
 			l.setLayoutParams(params);
 			
-			TextView titleLabel = (TextView) parent.findViewById(AppResources.Id.filter_row_label);
+			TextView titleLabel = (TextView) parent.findViewById(R.id.filter_row_label);
 			titleLabel.setText(allLabel);
 			titleLabel.setTag(allLabel);
 			
-			CheckBox check = (CheckBox) parent.findViewById(AppResources.Id.filter_row_check);
+			CheckBox check = (CheckBox) parent.findViewById(R.id.filter_row_check);
 			check.setChecked(allChecked);
 			
 			parent.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Get reference to the checkbox
-					CheckBox check = (CheckBox) v.findViewById(AppResources.Id.filter_row_check);
+					CheckBox check = (CheckBox) v.findViewById(R.id.filter_row_check);
 					check.setChecked(!check.isChecked());
 					allChecked = check.isChecked();
 					
@@ -206,10 +206,10 @@ public class StatusFilterDialog extends Dialog {
 					int count = listContainer.getChildCount();
 					for (int i = 0; i < count; i++) {
 						View s = listContainer.getChildAt(i);
-						CheckBox checkbox = (CheckBox) s.findViewById(AppResources.Id.filter_row_check);
+						CheckBox checkbox = (CheckBox) s.findViewById(R.id.filter_row_check);
 						checkbox.setChecked(allChecked);
 						if (checkbox.isChecked()) {
-							TextView label = (TextView) s.findViewById(AppResources.Id.filter_row_label);
+							TextView label = (TextView) s.findViewById(R.id.filter_row_label);
 							// The "all" row is recognised by its string tag. Every other row is
 							// tagged with an OrderStatus.
 							if (!label.getTag().equals(allLabel)) {
@@ -222,7 +222,7 @@ public class StatusFilterDialog extends Dialog {
 				}
 			});
 			
-			ViewStyler.setBackgroundRes(l, activity, AppResources.Attr.filter_row_background);
+			ViewStyler.setBackgroundRes(l, activity, R.attr.filter_row_background);
 			list.addView(parent);
 	}
 	
@@ -234,9 +234,9 @@ public class StatusFilterDialog extends Dialog {
 		for (int i = 0; i < count; i++) {
 			View v = listContainer.getChildAt(i);
 			
-			TextView title = (TextView) v.findViewById(AppResources.Id.filter_row_label);
+			TextView title = (TextView) v.findViewById(R.id.filter_row_label);
 			if (title.getText().toString().equalsIgnoreCase(allLabel)) {
-				CheckBox check = (CheckBox) v.findViewById(AppResources.Id.filter_row_check);
+				CheckBox check = (CheckBox) v.findViewById(R.id.filter_row_check);
 				check.setChecked(checked);
 				break;
 			}
@@ -253,8 +253,8 @@ public class StatusFilterDialog extends Dialog {
 		for (int i = 0; i < count; i++) {
 			View v = listContainer.getChildAt(i);
 			
-			TextView title = (TextView) v.findViewById(AppResources.Id.filter_row_label);
-			CheckBox check = (CheckBox) v.findViewById(AppResources.Id.filter_row_check);
+			TextView title = (TextView) v.findViewById(R.id.filter_row_label);
+			CheckBox check = (CheckBox) v.findViewById(R.id.filter_row_check);
 			check.setChecked(checked);
 		}
 			
@@ -270,7 +270,7 @@ public class StatusFilterDialog extends Dialog {
 		int height = Math.round((float)activity.getResources().getDisplayMetrics().heightPixels * 0.83f);
 		// Row height is truncated to whole pixels. E.g. heightPixels 1920 caps at 1594; at 48px
 		// per row, 34 statuses (1632) get the fixed height and 33 wrap.
-		float perRowHeight = activity.getThemeHelper().getDimension(AppResources.Attr.filter_row_height);
+		float perRowHeight = activity.getThemeHelper().getDimension(R.attr.filter_row_height);
 		if (((int) perRowHeight) * statuses.size() > height) {
 			params.height  = height;
 		}

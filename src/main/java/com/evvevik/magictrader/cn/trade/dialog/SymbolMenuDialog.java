@@ -27,7 +27,7 @@ import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.MarketAccessChecker;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 /**
@@ -50,11 +50,11 @@ public class SymbolMenuDialog extends Dialog implements View.OnClickListener {
 
 		// Initialize dialog
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		setContentView(AppResources.Layout.symbol_menu_dialog);
+		setContentView(R.layout.symbol_menu_dialog);
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		getWindow().getDecorView().setBackgroundColor(android.graphics.Color.TRANSPARENT);
 		
-		actionContainer = (LinearLayout) findViewById(AppResources.Id.symbol_menu_container);
+		actionContainer = (LinearLayout) findViewById(R.id.symbol_menu_container);
 		
 		addActions();
 	}
@@ -72,23 +72,23 @@ public class SymbolMenuDialog extends Dialog implements View.OnClickListener {
 		
 		// Ids 0, 1 and 2 are detail quote, order ticket and news. onClick dispatches on the same
 		// ids through the view tag.
-		for (int id : activity.getResources().getIntArray(AppResources.ArrayIds.symbol_menu_actions)) {
-			View action = layoutInflater.inflate(AppResources.Layout.symbol_menu_item, null);
+		for (int id : activity.getResources().getIntArray(R.array.symbol_menu_actions)) {
+			View action = layoutInflater.inflate(R.layout.symbol_menu_item, null);
 			
 			switch (id) {
 			case 0:
-				((AutoResizeTextView) action.findViewById(AppResources.Id.symbol_menu_label)).setText(AppResources.Str.detail_quote);
-				ViewStyler.setImageRes((ImageView) action.findViewById(AppResources.Id.symbol_menu_icon), activity, AppResources.Attr.icon_detail_quote);
+				((AutoResizeTextView) action.findViewById(R.id.symbol_menu_label)).setText(R.string.detail_quote);
+				ViewStyler.setImageRes((ImageView) action.findViewById(R.id.symbol_menu_icon), activity, R.attr.icon_detail_quote);
 				isEnabled = isQuoteAllowed();
 				break;
 			case 1:
-				((AutoResizeTextView) action.findViewById(AppResources.Id.symbol_menu_label)).setText(AppResources.Str.order_ticket);
-				ViewStyler.setImageRes((ImageView) action.findViewById(AppResources.Id.symbol_menu_icon), activity, AppResources.Attr.icon_order_ticket);
+				((AutoResizeTextView) action.findViewById(R.id.symbol_menu_label)).setText(R.string.order_ticket);
+				ViewStyler.setImageRes((ImageView) action.findViewById(R.id.symbol_menu_icon), activity, R.attr.icon_order_ticket);
 				isEnabled = isTradeAllowed(MarketCodeConverter.getInstance().fromCode(orderRecord.getSide()));
 				break;
 			case 2:
-				((AutoResizeTextView) action.findViewById(AppResources.Id.symbol_menu_label)).setText(AppResources.Str.stock_news);
-				ViewStyler.setImageRes((ImageView) action.findViewById(AppResources.Id.symbol_menu_icon), activity, AppResources.Attr.icon_news);
+				((AutoResizeTextView) action.findViewById(R.id.symbol_menu_label)).setText(R.string.stock_news);
+				ViewStyler.setImageRes((ImageView) action.findViewById(R.id.symbol_menu_icon), activity, R.attr.icon_news);
 				// News is offered only for HKEX, and only when HKEX is in quote_markets, trading
 				// is allowed and market access is granted.
 				isEnabled = isHkexAllowed(MarketCodeConverter.getInstance().fromCode(orderRecord.getSide()));
@@ -100,7 +100,7 @@ public class SymbolMenuDialog extends Dialog implements View.OnClickListener {
 			else
 				action.setAlpha(0.3f);
 			
-			action.findViewById(AppResources.Id.symbol_menu_item).setLayoutParams(params);
+			action.findViewById(R.id.symbol_menu_item).setLayoutParams(params);
 			// The tag carries the action id so onClick can tell which item was pressed.
 			action.setTag(Integer.valueOf(id));
 			actionContainer.addView(action);
@@ -182,7 +182,7 @@ public class SymbolMenuDialog extends Dialog implements View.OnClickListener {
 	 * has access to that market.
 	 */
 	private boolean isQuoteAllowed() {
-		String[] marketCodes = activity.getResources().getStringArray(AppResources.ArrayIds.quote_markets);
+		String[] marketCodes = activity.getResources().getStringArray(R.array.quote_markets);
 		
 		Market fromMarket =  MarketCodeConverter.getInstance().fromCode(orderRecord.getSide());
 		for (String mcode : marketCodes) {
@@ -206,7 +206,7 @@ public class SymbolMenuDialog extends Dialog implements View.OnClickListener {
 		if (!market.equals(Market.HKEX))
 			return false;
 		
-		String[] marketCodes = activity.getResources().getStringArray(AppResources.ArrayIds.quote_markets);
+		String[] marketCodes = activity.getResources().getStringArray(R.array.quote_markets);
 		
 		for (String mcode : marketCodes) {
 			Market m = Market.fromMarketCode(mcode);
@@ -226,7 +226,7 @@ public class SymbolMenuDialog extends Dialog implements View.OnClickListener {
 	 * here.
 	 */
 	private boolean isTradeAllowed(Market market) {
-		String[] marketCodes = activity.getResources().getStringArray(AppResources.ArrayIds.trade_markets);
+		String[] marketCodes = activity.getResources().getStringArray(R.array.trade_markets);
 		
 		for (String mcode : marketCodes) {
 			
@@ -241,8 +241,8 @@ public class SymbolMenuDialog extends Dialog implements View.OnClickListener {
 	protected void showError(BrokerType type, String message) {
 		switch (type) {
 		case BOCI:
-			new MessageDialog(activity, activity.getString(AppResources.Str.trade_error_title), 
-					activity.getString(AppResources.Str.trade_error_message)).show();
+			new MessageDialog(activity, activity.getString(R.string.trade_error_title), 
+					activity.getString(R.string.trade_error_message)).show();
 			break;
 		default: 
 			new ErrorDialog(activity, message).show();

@@ -29,7 +29,7 @@ import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.MarketAccessChecker;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 /**
@@ -65,13 +65,13 @@ public class TradeActionDialog extends Dialog implements View.OnClickListener {
         // content is added.
         this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        this.setContentView(AppResources.Layout.trade_action_dialog);
+        this.setContentView(R.layout.trade_action_dialog);
         // Set after the content view so the dialog spans the full screen width and is only as tall
         // as its actions.
         this.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         this.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 
-        this.actionContainer = (LinearLayout) this.findViewById(AppResources.Id.action_container);
+        this.actionContainer = (LinearLayout) this.findViewById(R.id.action_container);
         // Runs in the constructor so actionsVisible is settled before show() reads it.
         this.populateActions();
 
@@ -95,57 +95,57 @@ public class TradeActionDialog extends Dialog implements View.OnClickListener {
         boolean isActionAllowed = false;
 
         // The order of items on screen follows the order of the resource array.
-        for (int item : activity.getResources().getIntArray(AppResources.ArrayIds.trade_action_items)) {
+        for (int item : activity.getResources().getIntArray(R.array.trade_action_items)) {
 
-            View view = inflater.inflate(AppResources.Layout.trade_action_item, null);
+            View view = inflater.inflate(R.layout.trade_action_item, null);
 
             switch (item) {
 
                 case 0:
-                    ((AutoResizeTextView) view.findViewById(AppResources.Id.action_label)).setText(AppResources.Str.action_detail_quote);
-                    ViewStyler.setImageRes((ImageView) view.findViewById(AppResources.Id.action_icon), activity, AppResources.Attr.icon_detail_quote);
+                    ((AutoResizeTextView) view.findViewById(R.id.action_label)).setText(R.string.action_detail_quote);
+                    ViewStyler.setImageRes((ImageView) view.findViewById(R.id.action_icon), activity, R.attr.icon_detail_quote);
                     // The quote item depends on the trade rules rather than on market support, so
                     // it is disabled when tradeAllowed is false.
                     isActionAllowed = this.isTradeAllowed();
                     break;
 
                 case 1:
-                    ((AutoResizeTextView) view.findViewById(AppResources.Id.action_label)).setText(AppResources.Str.action_trade);
-                    ViewStyler.setImageRes((ImageView) view.findViewById(AppResources.Id.action_icon), activity, AppResources.Attr.icon_trade);
+                    ((AutoResizeTextView) view.findViewById(R.id.action_label)).setText(R.string.action_trade);
+                    ViewStyler.setImageRes((ImageView) view.findViewById(R.id.action_icon), activity, R.attr.icon_trade);
                     // Trade is enabled for any market listed in supported_markets. The broker
                     // check happens later, in onClick.
                     isActionAllowed = this.isMarketSupported(MarketCodeConverter.getInstance().fromCode(record.getMarketCode()));
                     break;
 
                 case 2:
-                    ((AutoResizeTextView) view.findViewById(AppResources.Id.action_label)).setText(AppResources.Str.action_news);
-                    ViewStyler.setImageRes((ImageView) view.findViewById(AppResources.Id.action_icon), activity, AppResources.Attr.icon_news);
+                    ((AutoResizeTextView) view.findViewById(R.id.action_label)).setText(R.string.action_news);
+                    ViewStyler.setImageRes((ImageView) view.findViewById(R.id.action_icon), activity, R.attr.icon_news);
                     // News is enabled only for HKEX records, and only when HKEX trading is
                     // allowed.
                     isActionAllowed = this.isHkexTradable(MarketCodeConverter.getInstance().fromCode(record.getMarketCode()));
                     break;
 
                 case 3:
-                    ((AutoResizeTextView) view.findViewById(AppResources.Id.action_label)).setText(AppResources.Str.action_tag_3);
-                    ViewStyler.setImageRes((ImageView) view.findViewById(AppResources.Id.action_icon), activity, AppResources.Attr.icon_action_tag_3);
+                    ((AutoResizeTextView) view.findViewById(R.id.action_label)).setText(R.string.action_tag_3);
+                    ViewStyler.setImageRes((ImageView) view.findViewById(R.id.action_icon), activity, R.attr.icon_action_tag_3);
                     isActionAllowed = false;
                     break;
 
                 case 4:
-                    ((AutoResizeTextView) view.findViewById(AppResources.Id.action_label)).setText(AppResources.Str.action_tag_4);
-                    ViewStyler.setImageRes((ImageView) view.findViewById(AppResources.Id.action_icon), activity, AppResources.Attr.icon_action_tag_4);
+                    ((AutoResizeTextView) view.findViewById(R.id.action_label)).setText(R.string.action_tag_4);
+                    ViewStyler.setImageRes((ImageView) view.findViewById(R.id.action_icon), activity, R.attr.icon_action_tag_4);
                     isActionAllowed = false;
                     break;
 
                 case 5:
-                    ((AutoResizeTextView) view.findViewById(AppResources.Id.action_label)).setText(AppResources.Str.action_tag_5);
-                    ViewStyler.setImageRes((ImageView) view.findViewById(AppResources.Id.action_icon), activity, AppResources.Attr.icon_action_tag_5);
+                    ((AutoResizeTextView) view.findViewById(R.id.action_label)).setText(R.string.action_tag_5);
+                    ViewStyler.setImageRes((ImageView) view.findViewById(R.id.action_icon), activity, R.attr.icon_action_tag_5);
                     isActionAllowed = true;
                     break;
 
                 case 6:
-                    ((AutoResizeTextView) view.findViewById(AppResources.Id.action_label)).setText(AppResources.Str.action_trade_detail);
-                    ViewStyler.setImageRes((ImageView) view.findViewById(AppResources.Id.action_icon), activity, AppResources.Attr.icon_trade_detail);
+                    ((AutoResizeTextView) view.findViewById(R.id.action_label)).setText(R.string.action_trade_detail);
+                    ViewStyler.setImageRes((ImageView) view.findViewById(R.id.action_icon), activity, R.attr.icon_trade_detail);
                     isActionAllowed = true;
                     break;
             }
@@ -159,7 +159,7 @@ public class TradeActionDialog extends Dialog implements View.OnClickListener {
                 view.setOnClickListener(this);
             }
 
-            view.findViewById(AppResources.Id.action_item_content).setLayoutParams(layoutParams);
+            view.findViewById(R.id.action_item_content).setLayoutParams(layoutParams);
             // onClick reads this tag back as an Integer to pick the action.
             view.setTag(item);
             this.actionContainer.addView(view);
@@ -295,7 +295,7 @@ public class TradeActionDialog extends Dialog implements View.OnClickListener {
      */
     private boolean isTradeAllowed() {
 
-        String[] tradeMarkets = this.activity.getResources().getStringArray(AppResources.ArrayIds.tradable_markets);
+        String[] tradeMarkets = this.activity.getResources().getStringArray(R.array.tradable_markets);
         Market recordMarket = MarketCodeConverter.getInstance().fromCode(this.record.getMarketCode());
         for (String marketCode : tradeMarkets) {
             if (Market.fromMarketCode(marketCode).equals(recordMarket)) {
@@ -328,7 +328,7 @@ public class TradeActionDialog extends Dialog implements View.OnClickListener {
      */
     private boolean isHkexTradable(Market market) {
         if (market.equals(Market.HKEX)) {
-            String[] tradable = this.activity.getResources().getStringArray(AppResources.ArrayIds.tradable_markets);
+            String[] tradable = this.activity.getResources().getStringArray(R.array.tradable_markets);
             for (String tradeMarket : tradable) {
                 if (Market.fromMarketCode(tradeMarket).equals(market)) {
                     if (tradeAllowed && MarketAccessChecker.hasMarketAccess(market)) {
@@ -348,7 +348,7 @@ public class TradeActionDialog extends Dialog implements View.OnClickListener {
      */
     private boolean isMarketSupported(Market market) {
 
-        String[] supportedMarkets = this.activity.getResources().getStringArray(AppResources.ArrayIds.supported_markets);
+        String[] supportedMarkets = this.activity.getResources().getStringArray(R.array.supported_markets);
 
         for (String marketCode : supportedMarkets) {
             if (Market.fromMarketCode(marketCode).equals(market)) {

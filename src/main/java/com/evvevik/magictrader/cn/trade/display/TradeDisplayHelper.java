@@ -7,7 +7,7 @@ import android.view.Gravity;
 
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.enums.Market;
-import com.evvevik.magictrader.cn.trade.AppResources.StringRes;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.field.OrderFilterType;
 import com.evvevik.magictrader.ui.keyboard.NumericKeyboardDialog;
 import com.evvevik.magictrader.ui.keyboard.NumericKeyboardDialog.InputMode;
@@ -42,18 +42,18 @@ public class TradeDisplayHelper {
 	public static String getMarketName(Context context, Market market) {
 		switch (market) {
 		case MULTI_MARKET:
-			return context.getString(StringRes.Trade_All_Market);
+			return context.getString(R.string.Trade_All_Market);
 		case HKEX:
-			return context.getString(StringRes.Market_HKEX);
+			return context.getString(R.string.Market_HKEX);
 		case USEX:
-			return context.getString(StringRes.Market_USEX);
+			return context.getString(R.string.Market_USEX);
 		case SH_N_CONNECT:
-			return context.getString(StringRes.Market_SH);
+			return context.getString(R.string.Market_SH);
 		case SZ_N_CONNECT:
-			return context.getString(StringRes.Market_SZ);
+			return context.getString(R.string.Market_SZ);
 			
 		case OTHER_MARKET:
-			return context.getString(StringRes.Market_Other);
+			return context.getString(R.string.Market_Other);
 		default:
 			return "";
 		}
@@ -64,18 +64,18 @@ public class TradeDisplayHelper {
 	 * marketName must not be null.
 	 */
 	public static Market parseMarket(Context context, String marketName) {
-		if (marketName.equalsIgnoreCase(context.getString(StringRes.Trade_All_Market))) {
+		if (marketName.equalsIgnoreCase(context.getString(R.string.Trade_All_Market))) {
 			return Market.MULTI_MARKET;
-		} else if (marketName.equalsIgnoreCase(context.getString(StringRes.Market_HKEX))) {
+		} else if (marketName.equalsIgnoreCase(context.getString(R.string.Market_HKEX))) {
 			return Market.HKEX;
-		} else if (marketName.equalsIgnoreCase(context.getString(StringRes.Market_USEX))) {
+		} else if (marketName.equalsIgnoreCase(context.getString(R.string.Market_USEX))) {
 			return Market.USEX;
-		} else if (marketName.equalsIgnoreCase(context.getString(StringRes.Market_SH))) {
+		} else if (marketName.equalsIgnoreCase(context.getString(R.string.Market_SH))) {
 			return Market.SH_N_CONNECT;
-		} else if (marketName.equalsIgnoreCase(context.getString(StringRes.Market_SZ))) {
+		} else if (marketName.equalsIgnoreCase(context.getString(R.string.Market_SZ))) {
 			return Market.SZ_N_CONNECT;
 			
-		} else if (marketName.equalsIgnoreCase(context.getString(StringRes.Market_Other))) {
+		} else if (marketName.equalsIgnoreCase(context.getString(R.string.Market_Other))) {
 			return Market.OTHER_MARKET;
 		}
 		// Any unmatched name, including an empty string, falls back to HKEX rather than failing.
@@ -101,18 +101,18 @@ public class TradeDisplayHelper {
 		try {
 			switch (filterType) {
 			case ALL:
-				return context.getString(StringRes.Order_Filter_All);
+				return context.getString(R.string.Order_Filter_All);
 			case BUY_SELL:
-				return context.getString(StringRes.Order_Filter_Buy_and_Sell);
+				return context.getString(R.string.Order_Filter_Buy_and_Sell);
 			case BUY:
-				return context.getString(StringRes.Order_Filter_Buy_Only);
+				return context.getString(R.string.Order_Filter_Buy_Only);
 			case SELL:
-				return context.getString(StringRes.Order_Filter_Sell_Only);
+				return context.getString(R.string.Order_Filter_Sell_Only);
 				
 			case WITHDRAWAL:
-				return context.getString(StringRes.Forex_Filter_Body_Withdrawal);
+				return context.getString(R.string.Forex_Filter_Body_Withdrawal);
 			case DEPOSIT:
-				return context.getString(StringRes.Forex_Filter_Body_Deposit);
+				return context.getString(R.string.Forex_Filter_Body_Deposit);
 				
 			default:
 				break;
@@ -126,17 +126,17 @@ public class TradeDisplayHelper {
 	 * The reverse of getFilterTypeName. Unmatched names give UNKNOWN rather than a default filter.
 	 */
 	public static OrderFilterType parseFilterType(Context context, String filterTypeName) {
-		if (filterTypeName.equalsIgnoreCase(context.getString(StringRes.Order_Filter_All))) {
+		if (filterTypeName.equalsIgnoreCase(context.getString(R.string.Order_Filter_All))) {
 			return OrderFilterType.ALL;
-		} else if (filterTypeName.equalsIgnoreCase(context.getString(StringRes.Order_Filter_Buy_and_Sell))) {
+		} else if (filterTypeName.equalsIgnoreCase(context.getString(R.string.Order_Filter_Buy_and_Sell))) {
 			return OrderFilterType.BUY_SELL;
-		} else if (filterTypeName.equalsIgnoreCase(context.getString(StringRes.Order_Filter_Buy_Only))) {
+		} else if (filterTypeName.equalsIgnoreCase(context.getString(R.string.Order_Filter_Buy_Only))) {
 			return OrderFilterType.BUY;
-		} else if (filterTypeName.equalsIgnoreCase(context.getString(StringRes.Order_Filter_Sell_Only))) {
+		} else if (filterTypeName.equalsIgnoreCase(context.getString(R.string.Order_Filter_Sell_Only))) {
 			return OrderFilterType.SELL;
-		} else if (filterTypeName.equalsIgnoreCase(context.getString(StringRes.Forex_Filter_Body_Withdrawal))) {
+		} else if (filterTypeName.equalsIgnoreCase(context.getString(R.string.Forex_Filter_Body_Withdrawal))) {
 			return OrderFilterType.WITHDRAWAL;
-		} else if (filterTypeName.equalsIgnoreCase(context.getString(StringRes.Forex_Filter_Body_Deposit))) {
+		} else if (filterTypeName.equalsIgnoreCase(context.getString(R.string.Forex_Filter_Body_Deposit))) {
 			return OrderFilterType.DEPOSIT;	
 		}
 		return OrderFilterType.UNKNOWN;

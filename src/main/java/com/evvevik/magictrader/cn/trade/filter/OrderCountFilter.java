@@ -9,7 +9,7 @@ import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordStore;
 import com.evvevik.magictrader.cn.common.trade.types.TradeMarket;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.field.OrderFilterType;
 import com.evvevik.magictrader.cn.trade.field.OrderTextFormatter;
 import com.evvevik.magictrader.cn.trade.parcelable.FilterOptionParcelable;
@@ -44,8 +44,8 @@ public class OrderCountFilter {
 
         // The application context is used because the singleton outlives any activity.
         this.context = context.getApplicationContext();
-        this.wdDpEnabled = this.context.getResources().getBoolean(AppResources.Bool.show_withdrawal_deposit);
-        this.dateFilterEnabled = this.context.getResources().getBoolean(AppResources.Bool.filter_orders_by_date);
+        this.wdDpEnabled = this.context.getResources().getBoolean(R.bool.show_withdrawal_deposit);
+        this.dateFilterEnabled = this.context.getResources().getBoolean(R.bool.filter_orders_by_date);
 
         // The date range is fixed at init time from the session's last update time. It does not
         // change until init runs again.
@@ -59,7 +59,7 @@ public class OrderCountFilter {
 
     private void loadKnownMarkets() {
 
-        String[] knownMarketCodeSet = this.context.getResources().getStringArray(AppResources.ArrayIds.supported_markets);
+        String[] knownMarketCodeSet = this.context.getResources().getStringArray(R.array.supported_markets);
 
         this.knownMarkets = new ArrayList<TradeMarket>();
         for (int i = 0; i < knownMarketCodeSet.length; i++) {
@@ -303,6 +303,6 @@ public class OrderCountFilter {
             }
         }
 
-        countText.setText(context.getString(AppResources.Str.order_count_title) + String.format("(%s/%s)", String.valueOf(sellCount), String.valueOf(buyCount)));
+        countText.setText(context.getString(R.string.order_count_title) + String.format("(%s/%s)", String.valueOf(sellCount), String.valueOf(buyCount)));
     }
 }

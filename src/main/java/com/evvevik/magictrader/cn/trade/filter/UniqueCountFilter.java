@@ -7,7 +7,7 @@ import com.evvevik.magictrader.cn.common.display.MarketCodeConverter;
 import com.evvevik.magictrader.cn.common.trade.dao.general.GroupedSet;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordBase;
 import com.evvevik.magictrader.cn.common.trade.types.TradeMarket;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class UniqueCountFilter {
 
     private void loadKnownMarkets() {
 
-        String[] knownMarketCodeSet = this.context.getResources().getStringArray(AppResources.ArrayIds.supported_markets);
+        String[] knownMarketCodeSet = this.context.getResources().getStringArray(R.array.supported_markets);
 
         this.knownMarkets = new ArrayList<TradeMarket>();
         for (int i = 0; i < knownMarketCodeSet.length; i++) {
@@ -109,10 +109,10 @@ public class UniqueCountFilter {
             }
         }
         if (marketRecordSet != null) {
-            countText.setText(context.getString(AppResources.Str.record_count_title) + String.format("(%s)", marketRecordSet.size()));
+            countText.setText(context.getString(R.string.record_count_title) + String.format("(%s)", marketRecordSet.size()));
         }
         else {
-            countText.setText(context.getString(AppResources.Str.record_count_title) + String.format("(%s)", "0"));
+            countText.setText(context.getString(R.string.record_count_title) + String.format("(%s)", "0"));
         }
     }
 }

@@ -15,8 +15,7 @@ import com.evvevik.magictrader.cn.common.trade.callback.HResultListener;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.trade.type.TradeMarket;
-import com.evvevik.magictrader.cn.trade.AppResources.Id;
-import com.evvevik.magictrader.cn.trade.AppResources.Layout;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.adapter.StockQuoteAdapter;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
@@ -33,7 +32,7 @@ public class CashPositionFragment extends TradeMessageFragment implements HResul
 	
 	@Override
 	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstance){
-		View v = inflater.inflate(Layout.trade_cash_position, container, false);
+		View v = inflater.inflate(R.layout.trade_cash_position, container, false);
 		
 		if (k() != null) {
 			// When arguments exist, a missing key reads as null and replaces the MULTI_MARKET and
@@ -42,10 +41,10 @@ public class CashPositionFragment extends TradeMessageFragment implements HResul
 			exchange = (TradeMarket) k().getSerializable("TRADE_EXCHANGE");
 		}
 		
-		amountView = (AutoResizeTextView) v.findViewById(Id.cash_position_message);
+		amountView = (AutoResizeTextView) v.findViewById(R.id.cash_position_message);
 		amountView.setFittedText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
 		
-		listView = (ListView) v.findViewById(Id.cash_position_list);
+		listView = (ListView) v.findViewById(R.id.cash_position_list);
 		adapter = new StockQuoteAdapter(this.getParentActivity());
 		listView.setAdapter(adapter);
 		

@@ -2,7 +2,7 @@ package com.evvevik.magictrader.cn.trade.fragment;
 
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.trade.types.Currency2;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Maps currency labels between three string forms per currency: the display form, the alt form and
@@ -17,19 +17,19 @@ public abstract class CurrencyLabelFragment extends TradeMessageFragment {
      */
     protected String mapLabel(String label, boolean enToZh) {
         if (enToZh) {
-            if (label.equalsIgnoreCase(getString(AppResources.Str.currency_hkd_alt)))
-                return getString(AppResources.Str.currency_hkd);
-            else if (label.equalsIgnoreCase(getString(AppResources.Str.currency_usd_alt)))
-                return getString(AppResources.Str.currency_usd);
-            else if (label.equalsIgnoreCase(getString(AppResources.Str.currency_cny_alt)))
-                return getString(AppResources.Str.currency_cny);
+            if (label.equalsIgnoreCase(getString(R.string.currency_hkd_alt)))
+                return getString(R.string.currency_hkd);
+            else if (label.equalsIgnoreCase(getString(R.string.currency_usd_alt)))
+                return getString(R.string.currency_usd);
+            else if (label.equalsIgnoreCase(getString(R.string.currency_cny_alt)))
+                return getString(R.string.currency_cny);
         } else {
-            if (label.equalsIgnoreCase(getString(AppResources.Str.currency_hkd_code)))
-                return getString(AppResources.Str.currency_hkd);
-            else if (label.equalsIgnoreCase(getString(AppResources.Str.currency_usd_code)))
-                return getString(AppResources.Str.currency_usd);
-            else if (label.equalsIgnoreCase(getString(AppResources.Str.currency_cny_code)))
-                return getString(AppResources.Str.currency_cny);
+            if (label.equalsIgnoreCase(getString(R.string.currency_hkd_code)))
+                return getString(R.string.currency_hkd);
+            else if (label.equalsIgnoreCase(getString(R.string.currency_usd_code)))
+                return getString(R.string.currency_usd);
+            else if (label.equalsIgnoreCase(getString(R.string.currency_cny_code)))
+                return getString(R.string.currency_cny);
         }
 
         return label;
@@ -41,19 +41,19 @@ public abstract class CurrencyLabelFragment extends TradeMessageFragment {
      */
     protected String mapLabelReverse(String label, boolean enToZh) {
         if (enToZh) {
-            if (label.equalsIgnoreCase(getString(AppResources.Str.currency_hkd)))
-                return getString(AppResources.Str.currency_hkd_alt);
-            else if (label.equalsIgnoreCase(getString(AppResources.Str.currency_usd)))
-                return getString(AppResources.Str.currency_usd_alt);
-            else if (label.equalsIgnoreCase(getString(AppResources.Str.currency_cny)))
-                return getString(AppResources.Str.currency_cny_alt);
+            if (label.equalsIgnoreCase(getString(R.string.currency_hkd)))
+                return getString(R.string.currency_hkd_alt);
+            else if (label.equalsIgnoreCase(getString(R.string.currency_usd)))
+                return getString(R.string.currency_usd_alt);
+            else if (label.equalsIgnoreCase(getString(R.string.currency_cny)))
+                return getString(R.string.currency_cny_alt);
         } else {
-            if (label.equalsIgnoreCase(getString(AppResources.Str.currency_hkd)))
-                return getString(AppResources.Str.currency_hkd_code);
-            else if (label.equalsIgnoreCase(getString(AppResources.Str.currency_usd)))
-                return getString(AppResources.Str.currency_usd_code);
-            else if (label.equalsIgnoreCase(getString(AppResources.Str.currency_cny)))
-                return getString(AppResources.Str.currency_cny_code);
+            if (label.equalsIgnoreCase(getString(R.string.currency_hkd)))
+                return getString(R.string.currency_hkd_code);
+            else if (label.equalsIgnoreCase(getString(R.string.currency_usd)))
+                return getString(R.string.currency_usd_code);
+            else if (label.equalsIgnoreCase(getString(R.string.currency_cny)))
+                return getString(R.string.currency_cny_code);
         }
 
         return label;
@@ -64,11 +64,11 @@ public abstract class CurrencyLabelFragment extends TradeMessageFragment {
      * HKD.
      */
     protected Currency2 currencyOfLabel(String label) {
-        if (label.equalsIgnoreCase(getString(AppResources.Str.currency_hkd_code)))
+        if (label.equalsIgnoreCase(getString(R.string.currency_hkd_code)))
             return Currency2.HKD;
-        else if (label.equalsIgnoreCase(getString(AppResources.Str.currency_usd_code)))
+        else if (label.equalsIgnoreCase(getString(R.string.currency_usd_code)))
             return Currency2.USD;
-        else if (label.equalsIgnoreCase(getString(AppResources.Str.currency_cny_code)))
+        else if (label.equalsIgnoreCase(getString(R.string.currency_cny_code)))
             return Currency2.CNY;
         else
             return Currency2.HKD;
@@ -81,26 +81,26 @@ public abstract class CurrencyLabelFragment extends TradeMessageFragment {
         if (enToZh) {
             switch (market) {
                 case HKEX:
-                    return getString(AppResources.Str.currency_hkd_alt);
+                    return getString(R.string.currency_hkd_alt);
                 case USEX:
-                    return getString(AppResources.Str.currency_usd_alt);
+                    return getString(R.string.currency_usd_alt);
                 case SZ_N_CONNECT:
                 case SH_N_CONNECT:
-                    return getString(AppResources.Str.currency_cny_alt);
+                    return getString(R.string.currency_cny_alt);
                 default:
-                    return getString(AppResources.Str.currency_hkd_alt);
+                    return getString(R.string.currency_hkd_alt);
             }
         } else {
             switch (market) {
                 case HKEX:
-                    return getString(AppResources.Str.currency_hkd_code);
+                    return getString(R.string.currency_hkd_code);
                 case USEX:
-                    return getString(AppResources.Str.currency_usd_code);
+                    return getString(R.string.currency_usd_code);
                 case SZ_N_CONNECT:
                 case SH_N_CONNECT:
-                    return getString(AppResources.Str.currency_cny_code);
+                    return getString(R.string.currency_cny_code);
                 default:
-                    return getString(AppResources.Str.currency_hkd_code);
+                    return getString(R.string.currency_hkd_code);
             }
 
         }

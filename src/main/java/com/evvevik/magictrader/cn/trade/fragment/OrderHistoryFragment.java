@@ -27,7 +27,7 @@ import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.trade.types.TradeMarket;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.adapter.OrderTableAdapter;
 import com.evvevik.magictrader.cn.trade.field.OrderTextFormatter;
 import com.evvevik.magictrader.view.AutoResizeTextView;
@@ -63,7 +63,7 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout.fragment_order_history, container, false);
+        View view = inflater.inflate(R.layout.fragment_order_history, container, false);
         // Arguments are read only when a non-empty quote number is given. Otherwise quoteCode
         // stays null and market stays HKEX. The key spellings must match the ones onClick writes.
         if (k() != null && !EmptyChecks.isEmpty3(k().getString("DETAILSQUOTE_NUM", ""))) {
@@ -71,7 +71,7 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
             market = (Market) k().getSerializable("DETAILSQUOTE_MAKRET");
         }
 
-        emptyView = (TextView) view.findViewById(AppResources.Id.empty_text);
+        emptyView = (TextView) view.findViewById(R.id.empty_text);
         emptyView.setVisibility(View.GONE);
 
         initAccountSelector(view);
@@ -84,9 +84,9 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
         // dayStart and dayEnd, and Date.after(null) throws outside the ParseException catch.
         initDayRange();
 
-        moreButton = (AutoResizeTextView) view.findViewById(AppResources.Id.more_button);
+        moreButton = (AutoResizeTextView) view.findViewById(R.id.more_button);
         if (getParentActivity().getCurrentScreen().equals(ScreenName.STREAMING_DETAIL_QUOTE) || getParentActivity().getCurrentScreen().equals(ScreenName.SNAPSHOT_DETAIL_QUOTE)) {
-            moreButton.setText(AppResources.Str.more);
+            moreButton.setText(R.string.more);
             moreButton.setOnClickListener(this);
             // On the detail quote screens the table shows a limited number of rows and the more
             // button opens the full list.
@@ -101,7 +101,7 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
 
     private void initAccountSelector(View view) {
         // Account Bar
-        accountSelector = (LinearLayout) view.findViewById(AppResources.Id.account_bar);
+        accountSelector = (LinearLayout) view.findViewById(R.id.account_bar);
         // The selector is clickable only when more than one account exists; otherwise it is
         // hidden.
         if (TradeDispatcher.getInstance().getOrders(AppSettings.getInstance().getTradeRegion()) != null && TradeDispatcher.getInstance().getOrders(AppSettings.getInstance().getTradeRegion()).size() > 1)
@@ -109,7 +109,7 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
         else
             accountSelector.setVisibility(View.GONE);
 
-        accountText = (TextView) accountSelector.findViewById(AppResources.Id.account_name);
+        accountText = (TextView) accountSelector.findViewById(R.id.account_name);
         // If formatting the last order throws, the last message is shown instead.
         try {
             accountText.setText(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion())));
@@ -124,13 +124,13 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
     }
     
     private void initTable(View view) {
-        table = (TableFixHeaders) view.findViewById(AppResources.Id.order_table);
+        table = (TableFixHeaders) view.findViewById(R.id.order_table);
 
         ArrayList<String> headerTitles = new ArrayList<String>();
-        headerTitles.add(b(AppResources.Str.order_column_time));
-        headerTitles.add(b(AppResources.Str.order_column_price));
-        headerTitles.add(b(AppResources.Str.order_column_quantity));
-        headerTitles.add(b(AppResources.Str.order_column_status));
+        headerTitles.add(b(R.string.order_column_time));
+        headerTitles.add(b(R.string.order_column_price));
+        headerTitles.add(b(R.string.order_column_quantity));
+        headerTitles.add(b(R.string.order_column_status));
 
         adapter = new OrderTableAdapter(getParentActivity(), headerTitles, market);
         table.setAdapter(adapter);
@@ -294,8 +294,8 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
             int positionX = accountBarPosition[0] - MenuConfig.getInstance().getSelectedItem();
             int positionY = accountBarPosition[1] - MenuConfig.getInstance().getSelectedPage();
 
-            SelectionDialog dialog = new SelectionDialog(getParentActivity(), (byte) 100, positionX, positionY, accountSelector.getMeasuredWidth(), accountSelector.getMeasuredHeight(), AppResources.Layout.dialog_selection, AppResources.Layout.dialog_selection_item,
-                    AppResources.Id.selection_list, accountNameList, accountText == null ? "" : accountText.getText().toString(), this);
+            SelectionDialog dialog = new SelectionDialog(getParentActivity(), (byte) 100, positionX, positionY, accountSelector.getMeasuredWidth(), accountSelector.getMeasuredHeight(), R.layout.dialog_selection, R.layout.dialog_selection_item,
+                    R.id.selection_list, accountNameList, accountText == null ? "" : accountText.getText().toString(), this);
             dialog.show();
         }
     }

@@ -56,7 +56,7 @@ import com.evvevik.magictrader.cn.common.trade.types.TradeCurrency;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.events.EventBus;
 import com.evvevik.events.RequestDispatcher;
@@ -79,23 +79,23 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
         implements android.view.View.OnClickListener, OnTradeListener, StatusListener,
         GeneralResultListener {
 
-    @BindView(AppResources.Id.iv_arrow)
+    @BindView(R.id.iv_arrow)
     ImageView ivArrow;
-    @BindView(AppResources.Id.tv_acct_country_label)
+    @BindView(R.id.tv_acct_country_label)
     AutoResizeTextView tvAcctCountryLabel;
-    @BindView(AppResources.Id.tv_acct_gain_loss)
+    @BindView(R.id.tv_acct_gain_loss)
     AutoResizeTextView tvAcctGainLoss;
-    @BindView(AppResources.Id.tv_acct_portfolio_value)
+    @BindView(R.id.tv_acct_portfolio_value)
     AutoResizeTextView tvAcctPortfolioValue;
-    @BindView(AppResources.Id.ll_acct_info_detail)
+    @BindView(R.id.ll_acct_info_detail)
     LinearLayout llAcctInfoDetail;
-    @BindView(AppResources.Id.ll_acct_info_detail_group)
+    @BindView(R.id.ll_acct_info_detail_group)
     LinearLayout llAcctInfoDetailGroup;
-    @BindView(AppResources.Id.tv_acct_gain_loss_label)
+    @BindView(R.id.tv_acct_gain_loss_label)
     AutoResizeTextView tvAcctGainLossLabel;
-    @BindView(AppResources.Id.tv_acct_gain_loss_pct)
+    @BindView(R.id.tv_acct_gain_loss_pct)
     AutoResizeTextView tvAcctGainLossPct;
-    @BindView(AppResources.Id.iv_acct_country)
+    @BindView(R.id.iv_acct_country)
     ImageView ivAcctCountry;
 
     private boolean expanded = false;
@@ -157,12 +157,12 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.Layout.fragment_trade_acct_info_detail, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_trade_acct_info_detail, container, false);
         // Binding must happen before initDetailViews, which uses the bound layouts.
         butterKnifeUnbinder = ButterKnife.bind(this, rootView);
         // Read before the arguments, because the default currency label depends on isBaseCurrency.
-        isBaseCurrency = getResources().getBoolean(AppResources.Bool.is_base_currency);
-        showAcctType = getResources().getBoolean(AppResources.Bool.show_acct_type);
+        isBaseCurrency = getResources().getBoolean(R.bool.is_base_currency);
+        showAcctType = getResources().getBoolean(R.bool.show_acct_type);
 
         // Arguments override the HKEX defaults. A missing key sets exchange or market to null, and
         // updateCountryLabel needs a non-null market.
@@ -173,7 +173,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
             currencyCode = getArguments().getString("TRADE_CURRENCY",
                     marketLabel(market, isBaseCurrency));
         }
-        llExchangeSelector = (LinearLayout) rootView.findViewById(AppResources.Id.ll_exchange_selector);
+        llExchangeSelector = (LinearLayout) rootView.findViewById(R.id.ll_exchange_selector);
         // The dropdown opens only with more than one option. Otherwise the arrow is hidden but
         // keeps its space.
         if ((TradeDispatcher.getInstance()
@@ -183,14 +183,14 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                 .size() > 1)) {
             llExchangeSelector.setOnClickListener(this);
         } else {
-            llExchangeSelector.findViewById(AppResources.Id.iv_exchange_arrow)
+            llExchangeSelector.findViewById(R.id.iv_exchange_arrow)
                     .setVisibility(View.INVISIBLE);
         }
-        tvExchangeName = (TextView) llExchangeSelector.findViewById(AppResources.Id.tv_exchange_name);
-        tvAcctHeader = (TextView) rootView.findViewById(AppResources.Id.tv_acct_header);
+        tvExchangeName = (TextView) llExchangeSelector.findViewById(R.id.tv_exchange_name);
+        tvAcctHeader = (TextView) rootView.findViewById(R.id.tv_acct_header);
 
-        llAcctTypeRow = (LinearLayout) rootView.findViewById(AppResources.Id.ll_acct_type);
-        tvAcctType = (TextView) rootView.findViewById(AppResources.Id.tv_acct_type);
+        llAcctTypeRow = (LinearLayout) rootView.findViewById(R.id.ll_acct_type);
+        tvAcctType = (TextView) rootView.findViewById(R.id.tv_acct_type);
         if (showAcctType) {
             llAcctTypeRow.setVisibility(View.VISIBLE);
             // Any exception while reading the last order's instrument code leaves the row text as
@@ -232,7 +232,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                             .fromTradeMarket(exchange);
                     currencyLabel.setText(
                             formatLabel(
-                                    AppResources.Str.currency_label_format,
+                                    R.string.currency_label_format,
                                     marketLabel(market,
                                             isBaseCurrency)));
                     updateCountryLabel();
@@ -260,7 +260,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
      * must not exceed the number of labels.
      */
     private void initDetailViews(View rootView) {
-        tvAcctHeader.setText(getLabel(AppResources.Str.acct_info_header));
+        tvAcctHeader.setText(getLabel(R.string.acct_info_header));
         tvExchangeName.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
         llAcctInfoDetail.setOnClickListener(this);
         // 动态添加View
@@ -271,9 +271,9 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
         // Must run before the loop, since it fills detailKeys, which the loop reads.
         initReceiver();
 
-        int[] arrayViewCount = getResources().getIntArray(AppResources.ArrayIds.acct_detail_row_counts);
+        int[] arrayViewCount = getResources().getIntArray(R.array.acct_detail_row_counts);
         int viewGroupCount = arrayViewCount.length;
-        detailTypes = getResources().getIntArray(AppResources.ArrayIds.acct_detail_types);
+        detailTypes = getResources().getIntArray(R.array.acct_detail_types);
         LinearLayout.LayoutParams containerParam = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -294,21 +294,21 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
             container.setWeightSum(viewCount);
             for (int j = 0; j < viewCount; j++) {
                 View digitalView = layoutInflater.inflate(
-                        AppResources.Layout.item_acct_info_detail, null);
+                        R.layout.item_acct_info_detail, null);
                 // The label text doubles as the value view's tag, and bindDetailValues finds the
                 // cell by that tag. Cells with the same label or a null label share a tag, and the
                 // first match wins.
                 if (detailKeys.get(iTypeIndex) != null) {
                     ((AutoResizeTextView) digitalView
-                            .findViewById(AppResources.Id.tv_detail_label))
+                            .findViewById(R.id.tv_detail_label))
                             .setFittedText(detailKeys.get(iTypeIndex));
-                    digitalView.findViewById(AppResources.Id.tv_detail_value).setTag(
+                    digitalView.findViewById(R.id.tv_detail_value).setTag(
                             detailKeys.get(iTypeIndex));
                 } else {
                     ((AutoResizeTextView) digitalView
-                            .findViewById(AppResources.Id.tv_detail_label))
+                            .findViewById(R.id.tv_detail_label))
                             .setFittedText("");
-                    digitalView.findViewById(AppResources.Id.tv_detail_value).setTag("");
+                    digitalView.findViewById(R.id.tv_detail_value).setTag("");
                 }
                 digitalView.setLayoutParams(detailParam);
                 container.addView(digitalView);
@@ -317,7 +317,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
             llAcctInfoDetailGroup.addView(container);
             // A separator goes between rows but never after the last one.
             if (i < (viewGroupCount - 1)) {
-                View separator = layoutInflater.inflate(AppResources.Layout.item_acct_info_separator,
+                View separator = layoutInflater.inflate(R.layout.item_acct_info_separator,
                         null);
                 llAcctInfoDetailGroup.addView(separator);
             }
@@ -326,20 +326,20 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
         // The currency selector appears only when more than one option is configured. Otherwise
         // the row is hidden and currencyLabel stays null.
         int currencyOptions = getResources().getStringArray(
-                AppResources.ArrayIds.currency_options).length;
+                R.array.currency_options).length;
         LinearLayout llCurrencyRow = (LinearLayout) rootView
-                .findViewById(AppResources.Id.ll_currency_selector);
+                .findViewById(R.id.ll_currency_selector);
         LinearLayout.LayoutParams currencySelectParam = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         btnCurrencySelect = layoutInflater.inflate(
-                AppResources.Layout.view_currency_selector, null);
+                R.layout.view_currency_selector, null);
         if (currencyOptions > 1) {
             btnCurrencySelect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     final String[] currencyOptionArray = getResources().getStringArray(
-                            AppResources.ArrayIds.currency_options);
+                            R.array.currency_options);
                     for (int i = 0; i < currencyOptionArray.length; i++) {
                         currencyOptionArray[i] = mapLabelReverse(currencyOptionArray[i], isBaseCurrency);
                     }
@@ -359,15 +359,15 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                             (byte) 101, x, y,
                             btnCurrencySelect.getMeasuredWidth(),
                             dropdownTriangleWidth,
-                            AppResources.Layout.currency_dropdown_list,
-                            AppResources.Layout.dropdown_list_item,
+                            R.layout.currency_dropdown_list,
+                            R.layout.dropdown_list_item,
                             new ArrayList<String>(Arrays.asList(currencyOptionArray)),
                             currencyCode, TradeAcctInfoDetailFragment.this).show();
                 }
             });
             if (market != null) {
                 currencyLabel = ((TextView) btnCurrencySelect
-                        .findViewById(AppResources.Id.tv_currency_name));
+                        .findViewById(R.id.tv_currency_name));
                 // A missing or empty currency falls back to the market's default label.
                 if (EmptyChecks.isEmpty(currencyCode)) {
                     currencyCode = marketLabel(market, isBaseCurrency);
@@ -390,7 +390,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
     private void initReceiver() {
         detailKeys = new ArrayList<String>();
         String[] detaillabelArray = getResources().getStringArray(
-                AppResources.ArrayIds.acct_detail_labels);
+                R.array.acct_detail_labels);
         for (String label : detaillabelArray) {
             detailKeys.add(label);
         }
@@ -404,19 +404,19 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
         switch (market) {
             case HKEX:
                 ViewStyler.setImageRes(ivAcctCountry,
-                        getParentActivity(), AppResources.Attr.ic_flag_hk);
-                tvAcctCountryLabel.setText(AppResources.Str.market_hk);
+                        getParentActivity(), R.attr.ic_flag_hk);
+                tvAcctCountryLabel.setText(R.string.market_hk);
                 break;
             case USEX:
                 ViewStyler.setImageRes(ivAcctCountry,
-                        getParentActivity(), AppResources.Attr.ic_flag_us);
-                tvAcctCountryLabel.setText(AppResources.Str.market_us);
+                        getParentActivity(), R.attr.ic_flag_us);
+                tvAcctCountryLabel.setText(R.string.market_us);
                 break;
             case SH_N_CONNECT:
             case SZ_N_CONNECT:
                 ViewStyler.setImageRes(ivAcctCountry,
-                        getParentActivity(), AppResources.Attr.ic_flag_cn);
-                tvAcctCountryLabel.setText(AppResources.Str.market_cn);
+                        getParentActivity(), R.attr.ic_flag_cn);
+                tvAcctCountryLabel.setText(R.string.market_cn);
                 break;
         }
     }
@@ -437,7 +437,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                             bindPortfolioValue(
                                     AppSettings.getInstance().getTradeRegion(),
                                     getResources().getInteger(
-                                            AppResources.IntegerIds.portfolio_value_type),
+                                            R.integer.portfolio_value_type),
                                     tvAcctPortfolioValue, accountData,
                                     Double.NaN);
                             bindDetailValues(AppSettings.getInstance().getTradeRegion(), accountData, totalMarketValue);
@@ -485,7 +485,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                         bindPortfolioValue(
                                 AppSettings.getInstance().getTradeRegion(),
                                 getResources().getInteger(
-                                        AppResources.IntegerIds.portfolio_value_type),
+                                        R.integer.portfolio_value_type),
                                 tvAcctPortfolioValue, accountData,
                                 Double.NaN);
                         bindDetailValues(AppSettings.getInstance().getTradeRegion(), accountData, totalMarketValue);
@@ -567,7 +567,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
 
         // The digits from the first "." onward are drawn at decimal_text_size in pixels. For
         // example, "3,500.50" gets a smaller ".50", so a formatted value needs a "." for the span.
-        int pipDpSize = Math.round(ViewStyler.getDimension(getParentActivity(), AppResources.Attr.decimal_text_size));
+        int pipDpSize = Math.round(ViewStyler.getDimension(getParentActivity(), R.attr.decimal_text_size));
         if (!EmptyChecks.isEmpty(formattedPrice)) {
             SpannableString span = new SpannableString(formattedPrice);
             span.setSpan(new AbsoluteSizeSpan(pipDpSize, false),
@@ -1052,11 +1052,11 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                     // Positive sums use the gain style, negative sums the loss style, and exactly
                     // zero the unchanged style.
                     if (gainAmount > 0) {
-                        ViewStyler.setTextStyle(tvAcctGainLoss, getParentActivity(), AppResources.Attr.text_style_gain);
+                        ViewStyler.setTextStyle(tvAcctGainLoss, getParentActivity(), R.attr.text_style_gain);
                     } else if (gainAmount < 0) {
-                        ViewStyler.setTextStyle(tvAcctGainLoss, getParentActivity(), AppResources.Attr.text_style_loss);
+                        ViewStyler.setTextStyle(tvAcctGainLoss, getParentActivity(), R.attr.text_style_loss);
                     } else {
-                        ViewStyler.setTextStyle(tvAcctGainLoss, getParentActivity(), AppResources.Attr.text_style_unchanged);
+                        ViewStyler.setTextStyle(tvAcctGainLoss, getParentActivity(), R.attr.text_style_unchanged);
                     }
                     String fund = null;
                     fund = String.valueOf(gainAmount);
@@ -1260,7 +1260,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                                 bindPortfolioValue(
                                         AppSettings.getInstance().getTradeRegion(),
                                         getResources().getInteger(
-                                                AppResources.IntegerIds.portfolio_value_type),
+                                                R.integer.portfolio_value_type),
                                         tvAcctPortfolioValue, currentAccount,
                                         totalMarketValue);
                             }
@@ -1281,7 +1281,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
      * appear in the account's currency table. All other regions always match.
      */
     private boolean matchesCurrency(BrokerType region, String targetCurrency, String baseCurrency) {
-        if (targetCurrency.equals(getLabel(AppResources.Str.base_currency))) return true;
+        if (targetCurrency.equals(getLabel(R.string.base_currency))) return true;
         switch (region) {
             case EBROKER:
                 // For eBroker, currentAccount must be an EBrokerCache, otherwise the cast throws.
@@ -1323,11 +1323,11 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
 
                 // When the target is the base label and has no rate, the amount passes through
                 // unchanged. Otherwise a target of base multiplies by the target's own rate.
-                if (targetCurrency.equalsIgnoreCase(getLabel(AppResources.Str.base_currency)) && EmptyChecks.isEmpty(rate)) {
+                if (targetCurrency.equalsIgnoreCase(getLabel(R.string.base_currency)) && EmptyChecks.isEmpty(rate)) {
                     return amount;
-                } else if (targetCurrency.equalsIgnoreCase(getLabel(AppResources.Str.base_currency))) {
+                } else if (targetCurrency.equalsIgnoreCase(getLabel(R.string.base_currency))) {
                     return amount.multiply(new BigDecimal(rate));
-                } else if (baseCurrency.equalsIgnoreCase(getLabel(AppResources.Str.base_currency))) {
+                } else if (baseCurrency.equalsIgnoreCase(getLabel(R.string.base_currency))) {
                     // When the source is the base label, the amount is divided by the target's
                     // rate. DECIMAL64 keeps 16 significant digits with half-even rounding, so a
                     // quotient that never ends does not throw. For example, 100 / 3 gives
@@ -1352,10 +1352,10 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
             expanded = !expanded;
             if (expanded) {
                 llAcctInfoDetailGroup.setVisibility(View.VISIBLE);
-                ViewStyler.setImageRes(ivArrow, getParentActivity(), AppResources.Attr.ic_arrow_expanded);
+                ViewStyler.setImageRes(ivArrow, getParentActivity(), R.attr.ic_arrow_expanded);
             } else {
                 llAcctInfoDetailGroup.setVisibility(View.GONE);
-                ViewStyler.setImageRes(ivArrow, getParentActivity(), AppResources.Attr.ic_arrow_collapsed);
+                ViewStyler.setImageRes(ivArrow, getParentActivity(), R.attr.ic_arrow_collapsed);
             }
         } else if (v.equals(llExchangeSelector)) {
             // Without an options list, the dropdown offers only the last message, which is also
@@ -1384,9 +1384,9 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                     (byte) 100, x, y,
                     llExchangeSelector.getMeasuredWidth(), llExchangeSelector
                     .getMeasuredHeight(),
-                    AppResources.Layout.exchange_dropdown_list,
-                    AppResources.Layout.dropdown_list_item,
-                    AppResources.Id.iv_exchange_arrow,
+                    R.layout.exchange_dropdown_list,
+                    R.layout.dropdown_list_item,
+                    R.id.iv_exchange_arrow,
                     exchanges, TradeDispatcher.getInstance().getLastMessage(
                     AppSettings.getInstance().getTradeRegion()),
                     TradeAcctInfoDetailFragment.this).show();

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 /**
@@ -22,15 +22,15 @@ public class TradeAcctInfoDetailFragment_ViewBinding implements Unbinder {
 
     // Each lookup fails at bind time if the id is missing from the layout or the view is not of
     // the given class. The quoted field name is only used in that failure message.
-    target.ivAcctCountry = Utils.findRequiredViewAsType(source, AppResources.Id.iv_acct_country, "field 'ivAcctCountry'", ImageView.class);
-    target.tvAcctCountryLabel = Utils.findRequiredViewAsType(source, AppResources.Id.tv_acct_country_label, "field 'tvAcctCountryLabel'", AutoResizeTextView.class);
-    target.tvAcctGainLossLabel = Utils.findRequiredViewAsType(source, AppResources.Id.tv_acct_gain_loss_label, "field 'tvAcctGainLossLabel'", AutoResizeTextView.class);
-    target.tvAcctPortfolioValue = Utils.findRequiredViewAsType(source, AppResources.Id.tv_acct_portfolio_value, "field 'tvAcctPortfolioValue'", AutoResizeTextView.class);
-    target.tvAcctGainLoss = Utils.findRequiredViewAsType(source, AppResources.Id.tv_acct_gain_loss, "field 'tvAcctGainLoss'", AutoResizeTextView.class);
-    target.tvAcctGainLossPct = Utils.findRequiredViewAsType(source, AppResources.Id.tv_acct_gain_loss_pct, "field 'tvAcctGainLossPct'", AutoResizeTextView.class);
-    target.llAcctInfoDetail = Utils.findRequiredViewAsType(source, AppResources.Id.ll_acct_info_detail, "field 'llAcctInfoDetail'", LinearLayout.class);
-    target.llAcctInfoDetailGroup = Utils.findRequiredViewAsType(source, AppResources.Id.ll_acct_info_detail_group, "field 'llAcctInfoDetailGroup'", LinearLayout.class);
-    target.ivArrow = Utils.findRequiredViewAsType(source, AppResources.Id.iv_arrow, "field 'ivArrow'", ImageView.class);
+    target.ivAcctCountry = Utils.findRequiredViewAsType(source, R.id.iv_acct_country, "field 'ivAcctCountry'", ImageView.class);
+    target.tvAcctCountryLabel = Utils.findRequiredViewAsType(source, R.id.tv_acct_country_label, "field 'tvAcctCountryLabel'", AutoResizeTextView.class);
+    target.tvAcctGainLossLabel = Utils.findRequiredViewAsType(source, R.id.tv_acct_gain_loss_label, "field 'tvAcctGainLossLabel'", AutoResizeTextView.class);
+    target.tvAcctPortfolioValue = Utils.findRequiredViewAsType(source, R.id.tv_acct_portfolio_value, "field 'tvAcctPortfolioValue'", AutoResizeTextView.class);
+    target.tvAcctGainLoss = Utils.findRequiredViewAsType(source, R.id.tv_acct_gain_loss, "field 'tvAcctGainLoss'", AutoResizeTextView.class);
+    target.tvAcctGainLossPct = Utils.findRequiredViewAsType(source, R.id.tv_acct_gain_loss_pct, "field 'tvAcctGainLossPct'", AutoResizeTextView.class);
+    target.llAcctInfoDetail = Utils.findRequiredViewAsType(source, R.id.ll_acct_info_detail, "field 'llAcctInfoDetail'", LinearLayout.class);
+    target.llAcctInfoDetailGroup = Utils.findRequiredViewAsType(source, R.id.ll_acct_info_detail_group, "field 'llAcctInfoDetailGroup'", LinearLayout.class);
+    target.ivArrow = Utils.findRequiredViewAsType(source, R.id.iv_arrow, "field 'ivArrow'", ImageView.class);
   }
 
   @Override

@@ -41,7 +41,7 @@ import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.trade.types.TradeExchange;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.net.listener.OnTradeListener;
 import com.evvevik.quote.manager.QuoteListenerManager;
@@ -88,54 +88,54 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
         subscribeFields.add("Q3");
     }
 
-    @BindView(AppResources.Id.tv_acct_portfolio_label)
+    @BindView(R.id.tv_acct_portfolio_label)
     AutoResizeTextView tvAcctPortfolioLabel;
-    @BindView(AppResources.Id.tv_acct_country_label)
+    @BindView(R.id.tv_acct_country_label)
     AutoResizeTextView tvAcctCountryLabel;
-    @BindView(AppResources.Id.tv_acct_portfolio_value)
+    @BindView(R.id.tv_acct_portfolio_value)
     AutoResizeTextView tvAcctPortfolioValue;
-    @BindView(AppResources.Id.tv_acct_stocks_market_cap_label)
+    @BindView(R.id.tv_acct_stocks_market_cap_label)
     AutoResizeTextView tvAcctStocksMarketCapLabel;
-    @BindView(AppResources.Id.tv_acct_stocks_market_cap)
+    @BindView(R.id.tv_acct_stocks_market_cap)
     AutoResizeTextView tvAcctStocksMarketCap;
-    @BindView(AppResources.Id.tv_acct_availble_cash_label)
+    @BindView(R.id.tv_acct_availble_cash_label)
     AutoResizeTextView tvAcctAvailbleCashLabel;
-    @BindView(AppResources.Id.tv_acct_availble_cash)
+    @BindView(R.id.tv_acct_availble_cash)
     AutoResizeTextView tvAcctAvailbleCash;
-    @BindView(AppResources.Id.tv_acct_freeze_cash_label)
+    @BindView(R.id.tv_acct_freeze_cash_label)
     AutoResizeTextView tvAcctFreezeCashLabel;
-    @BindView(AppResources.Id.tv_acct_freeze_cash)
+    @BindView(R.id.tv_acct_freeze_cash)
     AutoResizeTextView tvAcctFreezeCash;
-    @BindView(AppResources.Id.tv_acct_purchasing_power_label)
+    @BindView(R.id.tv_acct_purchasing_power_label)
     AutoResizeTextView tvAcctPurchasingPowerLabel;
-    @BindView(AppResources.Id.tv_acct_purchasing_power)
+    @BindView(R.id.tv_acct_purchasing_power)
     AutoResizeTextView tvAcctPurchasingPower;
-    @BindView(AppResources.Id.tv_acct_account_remains_label)
+    @BindView(R.id.tv_acct_account_remains_label)
     AutoResizeTextView tvAcctAccountRemainsLabel;
-    @BindView(AppResources.Id.tv_acct_account_remains)
+    @BindView(R.id.tv_acct_account_remains)
     AutoResizeTextView tvAcctAccountRemains;
-    @BindView(AppResources.Id.tv_acct_balance_label)
+    @BindView(R.id.tv_acct_balance_label)
     AutoResizeTextView tvAcctBalanceLabel;
-    @BindView(AppResources.Id.tv_acct_balance)
+    @BindView(R.id.tv_acct_balance)
     AutoResizeTextView tvAcctBalance;
-    @BindView(AppResources.Id.tv_acct_gain_loss_label)
+    @BindView(R.id.tv_acct_gain_loss_label)
     AutoResizeTextView tvAcctGainLossLabel;
-    @BindView(AppResources.Id.tv_acct_gain_loss)
+    @BindView(R.id.tv_acct_gain_loss)
     AutoResizeTextView tvAcctGainLoss;
-    @BindView(AppResources.Id.tv_acct_gain_loss_pct)
+    @BindView(R.id.tv_acct_gain_loss_pct)
     AutoResizeTextView tvAcctGainLossPct;
 
-    @BindView(AppResources.Id.ll_acct_info_detail)
+    @BindView(R.id.ll_acct_info_detail)
     LinearLayout llAcctInfoDetail;
 
-    @BindView(AppResources.Id.iv_acct_country)
+    @BindView(R.id.iv_acct_country)
     ImageView ivAcctCountry;
 
     private TradeDataSet accountInfo;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.Layout.fragment_trade_acct_info_detail_old, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_trade_acct_info_detail_old, container, false);
         unbinder = ButterKnife.bind(this, rootView);
 
         // With no arguments, market stays null. initReceiver below switches on market, so the
@@ -145,7 +145,7 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
             market = (Market) getArguments().getSerializable("TRADE_MARKET");
         }
 
-        acctInfoGroup = (LinearLayout) rootView.findViewById(AppResources.Id.ll_acct_info_group);
+        acctInfoGroup = (LinearLayout) rootView.findViewById(R.id.ll_acct_info_group);
         // Selector is only active when there is more than one option
         if(TradeDispatcher.getInstance().getOrders(AppSettings.getInstance().getTradeRegion()) != null &&
                 TradeDispatcher.getInstance().getOrders(AppSettings.getInstance().getTradeRegion()).size() > 1) {
@@ -153,9 +153,9 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
         } else {
             // INVISIBLE rather than GONE keeps the arrow's space, so the row layout does not
             // shift.
-            acctInfoGroup.findViewById(AppResources.Id.iv_acct_selector_arrow).setVisibility(View.INVISIBLE);
+            acctInfoGroup.findViewById(R.id.iv_acct_selector_arrow).setVisibility(View.INVISIBLE);
         }
-        tvExchangeName = (TextView) acctInfoGroup.findViewById(AppResources.Id.tv_exchange_name);
+        tvExchangeName = (TextView) acctInfoGroup.findViewById(R.id.tv_exchange_name);
 
         // This must run after binding and after tvExchangeName is assigned, because it writes to
         // both.
@@ -174,7 +174,7 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
                     // The market is derived from the broadcast exchange rather than read from the
                     // intent, so the two always stay consistent.
                     market = MarketCodeConverter.getInstance().fromTradeMarket(exchange);
-                    tvAcctPortfolioLabel.setFittedText(getString(AppResources.Str.acct_portfolio_label, getMarketLabel(market)));
+                    tvAcctPortfolioLabel.setFittedText(getString(R.string.acct_portfolio_label, getMarketLabel(market)));
                     updateCountryFlag();
 
                     // Redraws the last received account data for the new exchange. If no data has
@@ -188,8 +188,8 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
     }
 
     private void initReceiver() {
-        tvAcctPortfolioLabel.setFittedText(getString(AppResources.Str.acct_portfolio_label, getMarketLabel(market)));
-        tvAcctGainLossLabel.setText(AppResources.Str.acct_gain_loss_label);
+        tvAcctPortfolioLabel.setFittedText(getString(R.string.acct_portfolio_label, getMarketLabel(market)));
+        tvAcctGainLossLabel.setText(R.string.acct_gain_loss_label);
         tvExchangeName.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
 
         llAcctInfoDetail.setOnClickListener(this);
@@ -201,26 +201,26 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
     private String getMarketLabel(Market market) {
         switch(market) {
             case HKEX:
-                return getString(AppResources.Str.market_hk);
+                return getString(R.string.market_hk);
             default:
-                return getString(AppResources.Str.market_hk);
+                return getString(R.string.market_hk);
         }
     }
 
     private void updateCountryFlag() {
         switch (market) {
             case HKEX:
-                ViewStyler.setImageRes(ivAcctCountry, getHostActivity(), AppResources.Attr.flag_hk);
-                tvAcctCountryLabel.setText(AppResources.Str.acct_country_hk);
+                ViewStyler.setImageRes(ivAcctCountry, getHostActivity(), R.attr.flag_hk);
+                tvAcctCountryLabel.setText(R.string.acct_country_hk);
                 break;
             case SH_N_CONNECT:
             case SZ_N_CONNECT:
-                ViewStyler.setImageRes(ivAcctCountry, getHostActivity(), AppResources.Attr.flag_cn);
-                tvAcctCountryLabel.setText(AppResources.Str.acct_country_cn);
+                ViewStyler.setImageRes(ivAcctCountry, getHostActivity(), R.attr.flag_cn);
+                tvAcctCountryLabel.setText(R.string.acct_country_cn);
                 break;
             case USEX:
-                ViewStyler.setImageRes(ivAcctCountry, getHostActivity(), AppResources.Attr.flag_us);
-                tvAcctCountryLabel.setText(AppResources.Str.acct_country_us);
+                ViewStyler.setImageRes(ivAcctCountry, getHostActivity(), R.attr.flag_us);
+                tvAcctCountryLabel.setText(R.string.acct_country_us);
                 break;
             // Markets not listed here leave the previous flag and label on screen.
             default:
@@ -399,7 +399,7 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
             // key code.
             new SelectionDialog(getHostActivity(), (byte) 100, menuLeft, menuRight,
                     acctInfoGroup.getMeasuredWidth(), acctInfoGroup.getMeasuredHeight(),
-                    AppResources.Layout.selection_dialog, AppResources.Layout.selection_dialog_item, AppResources.Id.iv_acct_selector_arrow,
+                    R.layout.selection_dialog, R.layout.selection_dialog_item, R.id.iv_acct_selector_arrow,
                     subItems, TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()),
                     TradeAcctInfoDetailOldFragment.this).show();
         }

@@ -48,7 +48,7 @@ import com.evvevik.magictrader.cn.common.trade.types.Exchange;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.events.EventBus;
 import com.evvevik.events.RequestDispatcher;
@@ -111,22 +111,22 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
         quarterCodes.add("Q1");
     }
 
-    @BindView(AppResources.Id.iv_acct_country) ImageView ivAcctCountry;
-    @BindView(AppResources.Id.tv_acct_country_label) AutoResizeTextView tvAcctCountryLabel;
-    @BindView(AppResources.Id.tv_acct_gain_loss_label) AutoResizeTextView tvAcctGainLossLabel;
-    @BindView(AppResources.Id.tv_acct_portfolio_value) AutoResizeTextView tvAcctPortfolioValue;
-    @BindView(AppResources.Id.tv_acct_gain_loss) AutoResizeTextView tvAcctGainLoss;
-    @BindView(AppResources.Id.tv_acct_gain_loss_pct) AutoResizeTextView tvAcctGainLossPct;
+    @BindView(R.id.iv_acct_country) ImageView ivAcctCountry;
+    @BindView(R.id.tv_acct_country_label) AutoResizeTextView tvAcctCountryLabel;
+    @BindView(R.id.tv_acct_gain_loss_label) AutoResizeTextView tvAcctGainLossLabel;
+    @BindView(R.id.tv_acct_portfolio_value) AutoResizeTextView tvAcctPortfolioValue;
+    @BindView(R.id.tv_acct_gain_loss) AutoResizeTextView tvAcctGainLoss;
+    @BindView(R.id.tv_acct_gain_loss_pct) AutoResizeTextView tvAcctGainLossPct;
 
-    @BindView(AppResources.Id.ll_acct_main) LinearLayout llAcctMain;
+    @BindView(R.id.ll_acct_main) LinearLayout llAcctMain;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
-        View view = inflater.inflate(AppResources.Layout.fragment_trade_acct_main, container, false);
+        View view = inflater.inflate(R.layout.fragment_trade_acct_main, container, false);
 
         unbinder = ButterKnife.bind(this, view);
 
-        useShortName = getResources().getBoolean(AppResources.Bool.use_short_currency_name);
+        useShortName = getResources().getBoolean(R.bool.use_short_currency_name);
 
         // Without arguments, exchange, market and currency all stay null.
         if(getArguments() != null) {
@@ -136,7 +136,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
             currency = getArguments().getString("TRADE_CURRENCY", marketLabel(market , useShortName));
         }
 
-        accountLayout = (LinearLayout) view.findViewById(AppResources.Id.ll_trade_account);
+        accountLayout = (LinearLayout) view.findViewById(R.id.ll_trade_account);
 
         // The account picker opens only with two or more account options; INVISIBLE hides the
         // arrow but keeps its space.
@@ -144,12 +144,12 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
             accountLayout.setOnClickListener(this);
 
         } else {
-            accountLayout.findViewById(AppResources.Id.iv_dropdown_arrow).setVisibility(View.INVISIBLE);
+            accountLayout.findViewById(R.id.iv_dropdown_arrow).setVisibility(View.INVISIBLE);
 
         }
 
-        accountText = (TextView) accountLayout.findViewById(AppResources.Id.tv_trade_account);
-        titleText = (TextView) view.findViewById(AppResources.Id.tv_acct_title);
+        accountText = (TextView) accountLayout.findViewById(R.id.tv_trade_account);
+        titleText = (TextView) view.findViewById(R.id.tv_acct_title);
 
         // Must run after accountText and titleText are found, because setupViews writes to both.
         setupViews(view); // Format UI.
@@ -167,7 +167,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
                     // Market is derived from the new exchange so the label, flag and subscriptions
                     // all follow it.
                     market = MarketCodeConverter.getInstance().fromTradeMarket(exchange);
-                    exchangeLabel.setText(getString(AppResources.Str.trade_currency_format, marketLabel(market , useShortName)));
+                    exchangeLabel.setText(getString(R.string.trade_currency_format, marketLabel(market , useShortName)));
 
                     // Refreshes the flag and country label for the new market.
                     initReceiver();
@@ -194,21 +194,21 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
      */
     private void setupViews(View view) {
 
-        titleText.setText(getString(AppResources.Str.trade_acct_title));
+        titleText.setText(getString(R.string.trade_acct_title));
 
-        int size = getResources().getStringArray(AppResources.ArrayIds.trade_currencies).length;
-        LinearLayout selectionContainer = (LinearLayout) view.findViewById(AppResources.Id.ll_currency_container);
+        int size = getResources().getStringArray(R.array.trade_currencies).length;
+        LinearLayout selectionContainer = (LinearLayout) view.findViewById(R.id.ll_currency_container);
         LayoutInflater l = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        currencyOption = l.inflate(AppResources.Layout.item_currency_option, null);
+        currencyOption = l.inflate(R.layout.item_currency_option, null);
 
         // With a single currency the option is not clickable, and its label is not set here.
         if (size > 1) {
             currencyOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String[] entries = getResources().getStringArray(AppResources.ArrayIds.trade_currencies);
+                    String[] entries = getResources().getStringArray(R.array.trade_currencies);
                     for (int i = 0; i < entries.length; i++) {
 
                         // Entries are shown in mapped form; the chosen string comes back as data
@@ -229,15 +229,15 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
                     SelectionDialog dialog = new SelectionDialog(getParentActivity(),
                             (byte) 101, x, y,
                             currencyOption.getMeasuredWidth(),
-                            (int) getParentActivity().getThemeResolver().getDimension(com.evvevik.magictrader.cn.common.AppResources.DrawableRes.popup_row_height),
-                            AppResources.Layout.popup_currency_list, AppResources.Layout.item_popup_list,
+                            (int) getParentActivity().getThemeResolver().getDimension(com.evvevik.cwsi.cn.mtrader.activity.R.attr.popup_row_height),
+                            R.layout.popup_currency_list, R.layout.item_popup_list,
                             new ArrayList<String>(Arrays.asList(entries)), currency, TradeAcctMainFragment.this);
                     dialog.show();
                 }
             });
 
             if (market != null) {
-                exchangeLabel = ((TextView) currencyOption.findViewById(AppResources.Id.tv_currency));
+                exchangeLabel = ((TextView) currencyOption.findViewById(R.id.tv_currency));
 
                 // An empty stored currency is replaced by the market label so later currency
                 // parsing has a value.
@@ -253,13 +253,13 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
 
         } else {
             // GONE, unlike the account arrow, frees the arrow's space.
-            currencyOption.findViewById(AppResources.Id.iv_dropdown_arrow).setVisibility(View.GONE);
+            currencyOption.findViewById(R.id.iv_dropdown_arrow).setVisibility(View.GONE);
         }
 
         currencyOption.setLayoutParams(lp);
         selectionContainer.addView(currencyOption);
 
-        tvAcctGainLossLabel.setText(AppResources.Str.acct_gain_loss_label);
+        tvAcctGainLossLabel.setText(R.string.acct_gain_loss_label);
 
         // Shows the dispatcher's last message as the current account.
         accountText.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
@@ -272,19 +272,19 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
         // Other markets keep the previous flag and label.
         switch (market) {
             case HKEX:
-                ViewStyler.setImageRes(ivAcctCountry, getParentActivity(), AppResources.Attr.ic_flag_hk);
-                tvAcctCountryLabel.setText(AppResources.Str.market_hk);
+                ViewStyler.setImageRes(ivAcctCountry, getParentActivity(), R.attr.ic_flag_hk);
+                tvAcctCountryLabel.setText(R.string.market_hk);
                 break;
 
             case USEX:
-                ViewStyler.setImageRes(ivAcctCountry, getParentActivity(), AppResources.Attr.ic_flag_us);
-                tvAcctCountryLabel.setText(AppResources.Str.market_us);
+                ViewStyler.setImageRes(ivAcctCountry, getParentActivity(), R.attr.ic_flag_us);
+                tvAcctCountryLabel.setText(R.string.market_us);
                 break;
 
             case SH_N_CONNECT:
             case SZ_N_CONNECT:
-                ViewStyler.setImageRes(ivAcctCountry, getParentActivity(), AppResources.Attr.ic_flag_cn);
-                tvAcctCountryLabel.setText(AppResources.Str.market_cn);
+                ViewStyler.setImageRes(ivAcctCountry, getParentActivity(), R.attr.ic_flag_cn);
+                tvAcctCountryLabel.setText(R.string.market_cn);
                 break;
         }
     }
@@ -307,7 +307,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
                     switch (AppSettings.getInstance().getTradeRegion()) {
                         case AYERS:
                             /* Show total asset */
-                            showAssetValue(AppSettings.getInstance().getTradeRegion(), getResources().getInteger(AppResources.IntegerIds.total_capital_mode), tvAcctPortfolioValue, data, Double.NaN);
+                            showAssetValue(AppSettings.getInstance().getTradeRegion(), getResources().getInteger(R.integer.total_capital_mode), tvAcctPortfolioValue, data, Double.NaN);
 
                             // Only holdings of the given exchange; codes are de-duplicated before
                             // subscribing under the current market.
@@ -328,7 +328,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
                             break;
                         case EBROKER:
                             /* Show total asset */
-                            showAssetValue(AppSettings.getInstance().getTradeRegion(), getResources().getInteger(AppResources.IntegerIds.total_capital_mode), tvAcctPortfolioValue, data, Double.NaN);
+                            showAssetValue(AppSettings.getInstance().getTradeRegion(), getResources().getInteger(R.integer.total_capital_mode), tvAcctPortfolioValue, data, Double.NaN);
 
                             // Cleared so the total counts only holdings in the newly filtered set,
                             // once fresh quotes arrive.
@@ -367,7 +367,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
                             break;
                         default:
                             /* Show total asset */
-                            showAssetValue(AppSettings.getInstance().getTradeRegion(), getResources().getInteger(AppResources.IntegerIds.total_capital_mode), tvAcctPortfolioValue, data, Double.NaN);
+                            showAssetValue(AppSettings.getInstance().getTradeRegion(), getResources().getInteger(R.integer.total_capital_mode), tvAcctPortfolioValue, data, Double.NaN);
                             break;
                     }
 
@@ -420,7 +420,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
                 break;
         }
 
-        int textSize = Math.round(ViewStyler.getDimension(getParentActivity(), AppResources.Attr.decimal_text_size));
+        int textSize = Math.round(ViewStyler.getDimension(getParentActivity(), R.attr.decimal_text_size));
 
         if (! EmptyChecks.isEmpty3(output)) {
             SpannableString spannableString = new SpannableString(output);
@@ -605,7 +605,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
                                 totalMarketValue += marketValue;
                             }
 
-                            showAssetValue(AppSettings.getInstance().getTradeRegion(), getResources().getInteger(AppResources.IntegerIds.total_capital_mode), tvAcctPortfolioValue, account, totalMarketValue);
+                            showAssetValue(AppSettings.getInstance().getTradeRegion(), getResources().getInteger(R.integer.total_capital_mode), tvAcctPortfolioValue, account, totalMarketValue);
 
                             break;
                     }
@@ -647,7 +647,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
             // Tag 100 routes the picked account to onStatusChanged.
             SelectionDialog dialog = new SelectionDialog(getParentActivity(),
                     (byte) 100, x, y, accountLayout.getMeasuredWidth(), accountLayout.getMeasuredHeight(),
-                    AppResources.Layout.popup_account_list, AppResources.Layout.item_popup_list, AppResources.Id.iv_dropdown_arrow, labels,
+                    R.layout.popup_account_list, R.layout.item_popup_list, R.id.iv_dropdown_arrow, labels,
                     TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()), this);
             dialog.show();
         }

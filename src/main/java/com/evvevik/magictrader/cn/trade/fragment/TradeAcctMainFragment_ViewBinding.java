@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 /**
@@ -20,13 +20,13 @@ public class TradeAcctMainFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if the view is missing or of another type, so the layout must contain every id here.
-    target.llAcctMain = Utils.findRequiredViewAsType(source, AppResources.Id.ll_acct_main, "field 'llAcctMain'", LinearLayout.class);
-    target.ivAcctCountry = Utils.findRequiredViewAsType(source, AppResources.Id.iv_acct_country, "field 'ivAcctCountry'", ImageView.class);
-    target.tvAcctCountryLabel = Utils.findRequiredViewAsType(source, AppResources.Id.tv_acct_country_label, "field 'tvAcctCountryLabel'", AutoResizeTextView.class);
-    target.tvAcctGainLossLabel = Utils.findRequiredViewAsType(source, AppResources.Id.tv_acct_gain_loss_label, "field 'tvAcctGainLossLabel'", AutoResizeTextView.class);
-    target.tvAcctPortfolioValue = Utils.findRequiredViewAsType(source, AppResources.Id.tv_acct_portfolio_value, "field 'tvAcctPortfolioValue'", AutoResizeTextView.class);
-    target.tvAcctGainLoss = Utils.findRequiredViewAsType(source, AppResources.Id.tv_acct_gain_loss, "field 'tvAcctGainLoss'", AutoResizeTextView.class);
-    target.tvAcctGainLossPct = Utils.findRequiredViewAsType(source, AppResources.Id.tv_acct_gain_loss_pct, "field 'tvAcctGainLossPct'", AutoResizeTextView.class);
+    target.llAcctMain = Utils.findRequiredViewAsType(source, R.id.ll_acct_main, "field 'llAcctMain'", LinearLayout.class);
+    target.ivAcctCountry = Utils.findRequiredViewAsType(source, R.id.iv_acct_country, "field 'ivAcctCountry'", ImageView.class);
+    target.tvAcctCountryLabel = Utils.findRequiredViewAsType(source, R.id.tv_acct_country_label, "field 'tvAcctCountryLabel'", AutoResizeTextView.class);
+    target.tvAcctGainLossLabel = Utils.findRequiredViewAsType(source, R.id.tv_acct_gain_loss_label, "field 'tvAcctGainLossLabel'", AutoResizeTextView.class);
+    target.tvAcctPortfolioValue = Utils.findRequiredViewAsType(source, R.id.tv_acct_portfolio_value, "field 'tvAcctPortfolioValue'", AutoResizeTextView.class);
+    target.tvAcctGainLoss = Utils.findRequiredViewAsType(source, R.id.tv_acct_gain_loss, "field 'tvAcctGainLoss'", AutoResizeTextView.class);
+    target.tvAcctGainLossPct = Utils.findRequiredViewAsType(source, R.id.tv_acct_gain_loss_pct, "field 'tvAcctGainLossPct'", AutoResizeTextView.class);
   }
 
   @Override

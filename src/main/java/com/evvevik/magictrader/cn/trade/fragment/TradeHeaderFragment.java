@@ -11,9 +11,7 @@ import android.widget.TextView;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
-import com.evvevik.magictrader.cn.trade.AppResources.Id;
-import com.evvevik.magictrader.cn.trade.AppResources.Layout;
-import com.evvevik.magictrader.cn.trade.AppResources.Str;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Header bar with back and search buttons. The title comes from the TRADE_FRAGMENT_ID argument.
@@ -29,16 +27,16 @@ public class TradeHeaderFragment extends TradeMessageFragment implements View.On
 
 	@Override
 	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstance){
-		View v = inflater.inflate(Layout.trade_header, container, false);
+		View v = inflater.inflate(R.layout.trade_header, container, false);
 		
-		navButton = (ImageView) v.findViewById(Id.header_back_button);
+		navButton = (ImageView) v.findViewById(R.id.header_back_button);
 		navButton.setOnClickListener(this);
 		
-		searchButton = (ImageView) v.findViewById(Id.header_search_button);
+		searchButton = (ImageView) v.findViewById(R.id.header_search_button);
 		searchButton.setOnClickListener(this);
 		
-		titleView = (TextView) v.findViewById(Id.header_title);
-		headerLayout = (RelativeLayout) v.findViewById(Id.header_layout);
+		titleView = (TextView) v.findViewById(R.id.header_title);
+		headerLayout = (RelativeLayout) v.findViewById(R.id.header_layout);
 		
 		initReceiver();
 		return v;
@@ -61,46 +59,46 @@ public class TradeHeaderFragment extends TradeMessageFragment implements View.On
 		
 		switch (id) {
 		case TRADE_CASH_POSITION:
-			titleView.setText(Str.title_cash_position);
+			titleView.setText(R.string.title_cash_position);
 			searchButton.setVisibility(View.VISIBLE);
 			break;
 			
 		case TRADE_POSITION:
-			titleView.setText(Str.title_position);
+			titleView.setText(R.string.title_position);
 			break;
 			
 		// Both ids share the today-order title.
 		case TRADE_TODAY_ORDER:
 		case TRADE_QUOTE_ORDER_HISTORY:
-			titleView.setText(Str.title_today_order);
+			titleView.setText(R.string.title_today_order);
 			break;
 				
 		case TRADE_ORDER_HISTORY:
-			titleView.setText(Str.title_order_history);
+			titleView.setText(R.string.title_order_history);
 			break;
 			
 		case TRADE_TRANSACTION_HISTORY:
-			titleView.setText(Str.title_transaction_history);
+			titleView.setText(R.string.title_transaction_history);
 			break;
 			
 		case TRADE_TRADE_SUMMARY:
-			titleView.setText(Str.title_trade_summary);
+			titleView.setText(R.string.title_trade_summary);
 			break;
 			
 		case TRADE_ORDER_DETAIL:
-			titleView.setText(Str.title_order_detail);
+			titleView.setText(R.string.title_order_detail);
 			break;
 			
 		case TRADE_ORDER_HISTORY_DETAIL:
-			titleView.setText(Str.title_order_history_detail);
+			titleView.setText(R.string.title_order_history_detail);
 			break;
 			
 		case TRADE_TRANSACTION_HISTORY_DETAIL:
-			titleView.setText(Str.title_transaction_history_detail);
+			titleView.setText(R.string.title_transaction_history_detail);
 			break;
 		
 		case TRADE_MONEY_FLOW_RECORD:
-			titleView.setText(Str.title_money_flow_record);
+			titleView.setText(R.string.title_money_flow_record);
 			break;
 			
 		// Other ids keep the title from the layout.

@@ -21,7 +21,7 @@ import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.trade.types.Market;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Top header of the main trade screen, with A-shares, HKEX and US exchange tabs plus back, more,
@@ -30,21 +30,21 @@ import com.evvevik.magictrader.cn.trade.AppResources;
  */
 public class TradeHeaderMainFragment extends TradeMessageFragment{
 
-    @BindView(AppResources.Id.iv_main_header_back_button)
+    @BindView(R.id.iv_main_header_back_button)
     ImageView ivMainHeaderBackButton;
-    @BindView(AppResources.Id.tv_main_header_ashares)
+    @BindView(R.id.tv_main_header_ashares)
     TextView tvMainHeaderAshares;
-    @BindView(AppResources.Id.tv_main_header_hkex)
+    @BindView(R.id.tv_main_header_hkex)
     TextView tvMainHeaderHkex;
-    @BindView(AppResources.Id.tv_main_header_usex)
+    @BindView(R.id.tv_main_header_usex)
     TextView tvMainHeaderUsex;
-    @BindView(AppResources.Id.iv_main_header_more_button)
+    @BindView(R.id.iv_main_header_more_button)
     ImageView ivMainHeaderMoreButton;
-    @BindView(AppResources.Id.iv_main_header_search_button)
+    @BindView(R.id.iv_main_header_search_button)
     ImageView ivMainHeaderSearchButton;
-    @BindView(AppResources.Id.iv_header_refresh_button)
+    @BindView(R.id.iv_header_refresh_button)
     ImageView ivHeaderRefreshButton;
-    @BindView(AppResources.Id.fragment_header_main)
+    @BindView(R.id.fragment_header_main)
     RelativeLayout fragmentHeaderMain;
     Unbinder unbinder;
 
@@ -61,7 +61,7 @@ public class TradeHeaderMainFragment extends TradeMessageFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
-        View view = inflater.inflate(AppResources.Layout.fragment_trade_header_main, container, false);
+        View view = inflater.inflate(R.layout.fragment_trade_header_main, container, false);
         // Binding must come before initReceiver, which dereferences the tab fields; before bind
         // they are still null.
         unbinder = ButterKnife.bind(this, view);
@@ -75,20 +75,20 @@ public class TradeHeaderMainFragment extends TradeMessageFragment{
                 || FlagRegistry.getInstance().getFlags().contains("MT_CCOG_SZ")
                 || FlagRegistry.getInstance().getFlags().contains("MT_AH_SHARES2")) {
             tvMainHeaderAshares.setVisibility(View.VISIBLE);
-            tvMainHeaderAshares.setText(AppResources.Str.trade_header_ashares);
+            tvMainHeaderAshares.setText(R.string.trade_header_ashares);
         } else {
             tvMainHeaderAshares.setVisibility(View.GONE);
         }
 
         // No flag ever hides the HKEX tab, so it always gets its text and is the tab onResume can
         // select.
-        tvMainHeaderHkex.setText(AppResources.Str.trade_header_hkex);
+        tvMainHeaderHkex.setText(R.string.trade_header_hkex);
 
         if(FlagRegistry.getInstance().getFlags().contains("MT_US_SNAPSHOT_DELAY")
                 || FlagRegistry.getInstance().getFlags().contains("MT_US_SNAPSHOT_I")
                 || FlagRegistry.getInstance().getFlags().contains("MT_US_STREAMING")) {
             tvMainHeaderUsex.setVisibility(View.VISIBLE);
-            tvMainHeaderUsex.setText(AppResources.Str.trade_header_usex);
+            tvMainHeaderUsex.setText(R.string.trade_header_usex);
         } else {
             tvMainHeaderUsex.setVisibility(View.GONE);
         }
@@ -123,10 +123,10 @@ public class TradeHeaderMainFragment extends TradeMessageFragment{
     }
 
 
-    @OnClick({AppResources.Id.iv_main_header_back_button, AppResources.Id.tv_main_header_hkex,
-            AppResources.Id.tv_main_header_usex, AppResources.Id.tv_main_header_ashares,
-            AppResources.Id.iv_main_header_more_button, AppResources.Id.iv_main_header_search_button,
-            AppResources.Id.iv_header_refresh_button})
+    @OnClick({R.id.iv_main_header_back_button, R.id.tv_main_header_hkex,
+            R.id.tv_main_header_usex, R.id.tv_main_header_ashares,
+            R.id.iv_main_header_more_button, R.id.iv_main_header_search_button,
+            R.id.iv_header_refresh_button})
     public void onViewClicked(View view){
         // View does not override equals, so each check is an identity comparison with a bound
         // field.
@@ -145,8 +145,8 @@ public class TradeHeaderMainFragment extends TradeMessageFragment{
             // Resetting all three tabs first leaves exactly one tab styled as selected. Tabs
             // hidden with GONE are restyled too.
             resetExchangeTabs();
-            ViewStyler.setBackgroundColorRes(tvMainHeaderAshares, getParentActivity(), AppResources.Attr.header_tab_selected_background);
-            ViewStyler.setTextStyle(tvMainHeaderAshares, getParentActivity(), AppResources.Attr.header_tab_selected_text_color);
+            ViewStyler.setBackgroundColorRes(tvMainHeaderAshares, getParentActivity(), R.attr.header_tab_selected_background);
+            ViewStyler.setTextStyle(tvMainHeaderAshares, getParentActivity(), R.attr.header_tab_selected_text_color);
 
             Intent i = new Intent();
             i.setAction("TRADE_CHANGE_EXCHANGE");
@@ -156,8 +156,8 @@ public class TradeHeaderMainFragment extends TradeMessageFragment{
 
         }else if(view.equals(tvMainHeaderHkex)){
             resetExchangeTabs();
-            ViewStyler.setBackgroundColorRes(tvMainHeaderHkex, getParentActivity(), AppResources.Attr.header_tab_selected_background);
-            ViewStyler.setTextStyle(tvMainHeaderHkex, getParentActivity(), AppResources.Attr.header_tab_selected_text_color);
+            ViewStyler.setBackgroundColorRes(tvMainHeaderHkex, getParentActivity(), R.attr.header_tab_selected_background);
+            ViewStyler.setTextStyle(tvMainHeaderHkex, getParentActivity(), R.attr.header_tab_selected_text_color);
 
             Intent i = new Intent();
             i.setAction("TRADE_CHANGE_EXCHANGE");
@@ -166,8 +166,8 @@ public class TradeHeaderMainFragment extends TradeMessageFragment{
 
         }else if(view.equals(tvMainHeaderUsex)){
             resetExchangeTabs();
-            ViewStyler.setBackgroundColorRes(tvMainHeaderUsex, getParentActivity(), AppResources.Attr.header_tab_selected_background);
-            ViewStyler.setTextStyle(tvMainHeaderUsex, getParentActivity(), AppResources.Attr.header_tab_selected_text_color);
+            ViewStyler.setBackgroundColorRes(tvMainHeaderUsex, getParentActivity(), R.attr.header_tab_selected_background);
+            ViewStyler.setTextStyle(tvMainHeaderUsex, getParentActivity(), R.attr.header_tab_selected_text_color);
 
             Intent i = new Intent();
             i.setAction("TRADE_CHANGE_EXCHANGE");
@@ -185,12 +185,12 @@ public class TradeHeaderMainFragment extends TradeMessageFragment{
      * restyles only the tab it chose.
      */
     private void resetExchangeTabs(){
-        ViewStyler.setBackgroundColorRes(tvMainHeaderAshares, getParentActivity(), AppResources.Attr.header_tab_unselected_background);
-        ViewStyler.setBackgroundColorRes(tvMainHeaderHkex, getParentActivity(), AppResources.Attr.header_tab_unselected_background);
-        ViewStyler.setBackgroundColorRes(tvMainHeaderUsex, getParentActivity(), AppResources.Attr.header_tab_unselected_background);
+        ViewStyler.setBackgroundColorRes(tvMainHeaderAshares, getParentActivity(), R.attr.header_tab_unselected_background);
+        ViewStyler.setBackgroundColorRes(tvMainHeaderHkex, getParentActivity(), R.attr.header_tab_unselected_background);
+        ViewStyler.setBackgroundColorRes(tvMainHeaderUsex, getParentActivity(), R.attr.header_tab_unselected_background);
 
-        ViewStyler.setTextStyle(tvMainHeaderAshares, getParentActivity(), AppResources.Attr.header_tab_unselected_text_color);
-        ViewStyler.setTextStyle(tvMainHeaderHkex, getParentActivity(), AppResources.Attr.header_tab_unselected_text_color);
-        ViewStyler.setTextStyle(tvMainHeaderUsex, getParentActivity(), AppResources.Attr.header_tab_unselected_text_color);
+        ViewStyler.setTextStyle(tvMainHeaderAshares, getParentActivity(), R.attr.header_tab_unselected_text_color);
+        ViewStyler.setTextStyle(tvMainHeaderHkex, getParentActivity(), R.attr.header_tab_unselected_text_color);
+        ViewStyler.setTextStyle(tvMainHeaderUsex, getParentActivity(), R.attr.header_tab_unselected_text_color);
     }
 }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds the header views of TradeHeaderMainFragment and routes every click to its onViewClicked;
@@ -38,10 +38,10 @@ public class TradeHeaderMainFragment_ViewBinding implements Unbinder {
         View view;
         // findRequiredView throws if the id is absent from the inflated layout. The text names the
         // field and method in that error.
-        view = Utils.findRequiredView(source, AppResources.Id.iv_main_header_back_button, "field 'ivMainHeaderBackButton' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.iv_main_header_back_button, "field 'ivMainHeaderBackButton' and method 'onViewClicked'");
         // castView throws if the found view is not an ImageView, so the layout and field types
         // must agree.
-        target.ivMainHeaderBackButton = Utils.castView(view, AppResources.Id.iv_main_header_back_button, "field 'ivMainHeaderBackButton'", ImageView.class);
+        target.ivMainHeaderBackButton = Utils.castView(view, R.id.iv_main_header_back_button, "field 'ivMainHeaderBackButton'", ImageView.class);
         // Kept so unbind can detach this listener. The non-clickable root layout needs no such
         // reference.
         backButtonView = view;
@@ -55,8 +55,8 @@ public class TradeHeaderMainFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.Id.tv_main_header_hkex, "field 'tvMainHeaderHkex' and method 'onViewClicked'");
-        target.tvMainHeaderHkex = Utils.castView(view, AppResources.Id.tv_main_header_hkex, "field 'tvMainHeaderHkex'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_main_header_hkex, "field 'tvMainHeaderHkex' and method 'onViewClicked'");
+        target.tvMainHeaderHkex = Utils.castView(view, R.id.tv_main_header_hkex, "field 'tvMainHeaderHkex'", TextView.class);
         hkexTabView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -64,8 +64,8 @@ public class TradeHeaderMainFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.Id.tv_main_header_usex, "field 'tvMainHeaderUsex' and method 'onViewClicked'");
-        target.tvMainHeaderUsex = Utils.castView(view, AppResources.Id.tv_main_header_usex, "field 'tvMainHeaderUsex'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_main_header_usex, "field 'tvMainHeaderUsex' and method 'onViewClicked'");
+        target.tvMainHeaderUsex = Utils.castView(view, R.id.tv_main_header_usex, "field 'tvMainHeaderUsex'", TextView.class);
         usexTabView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -73,8 +73,8 @@ public class TradeHeaderMainFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.Id.tv_main_header_ashares, "field 'tvMainHeaderAshares' and method 'onViewClicked'");
-        target.tvMainHeaderAshares = Utils.castView(view, AppResources.Id.tv_main_header_ashares, "field 'tvMainHeaderAshares'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_main_header_ashares, "field 'tvMainHeaderAshares' and method 'onViewClicked'");
+        target.tvMainHeaderAshares = Utils.castView(view, R.id.tv_main_header_ashares, "field 'tvMainHeaderAshares'", TextView.class);
         asharesTabView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -82,8 +82,8 @@ public class TradeHeaderMainFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.Id.iv_main_header_more_button, "field 'ivMainHeaderMoreButton' and method 'onViewClicked'");
-        target.ivMainHeaderMoreButton = Utils.castView(view, AppResources.Id.iv_main_header_more_button, "field 'ivMainHeaderMoreButton'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_main_header_more_button, "field 'ivMainHeaderMoreButton' and method 'onViewClicked'");
+        target.ivMainHeaderMoreButton = Utils.castView(view, R.id.iv_main_header_more_button, "field 'ivMainHeaderMoreButton'", ImageView.class);
         moreButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -91,8 +91,8 @@ public class TradeHeaderMainFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.Id.iv_main_header_search_button, "field 'ivMainHeaderSearchButton' and method 'onViewClicked'");
-        target.ivMainHeaderSearchButton = Utils.castView(view, AppResources.Id.iv_main_header_search_button, "field 'ivMainHeaderSearchButton'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_main_header_search_button, "field 'ivMainHeaderSearchButton' and method 'onViewClicked'");
+        target.ivMainHeaderSearchButton = Utils.castView(view, R.id.iv_main_header_search_button, "field 'ivMainHeaderSearchButton'", ImageView.class);
         searchButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -100,8 +100,8 @@ public class TradeHeaderMainFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.Id.iv_header_refresh_button, "field 'ivHeaderRefreshButton' and method 'onViewClicked'");
-        target.ivHeaderRefreshButton = Utils.castView(view, AppResources.Id.iv_header_refresh_button, "field 'ivHeaderRefreshButton'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_header_refresh_button, "field 'ivHeaderRefreshButton' and method 'onViewClicked'");
+        target.ivHeaderRefreshButton = Utils.castView(view, R.id.iv_header_refresh_button, "field 'ivHeaderRefreshButton'", ImageView.class);
         refreshButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class TradeHeaderMainFragment_ViewBinding implements Unbinder {
             }
         });
         // The root layout only gets its field set; it has no click listener.
-        target.fragmentHeaderMain = Utils.findRequiredViewAsType(source, AppResources.Id.fragment_header_main, "field 'fragmentHeaderMain'", RelativeLayout.class);
+        target.fragmentHeaderMain = Utils.findRequiredViewAsType(source, R.id.fragment_header_main, "field 'fragmentHeaderMain'", RelativeLayout.class);
     }
 
     @Override

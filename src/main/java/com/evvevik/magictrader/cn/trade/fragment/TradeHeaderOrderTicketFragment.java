@@ -19,19 +19,19 @@ import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.enums.StockMarket;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * This is the top header bar when we are on the order ticket screen
  */
 public class TradeHeaderOrderTicketFragment extends TradeMessageFragment{
-    @BindView(AppResources.Id.iv_header_back_button)
+    @BindView(R.id.iv_header_back_button)
     ImageView ivHeaderBackButton;
-    @BindView(AppResources.Id.tv_header_title)
+    @BindView(R.id.tv_header_title)
     TextView tvHeaderTitle;
-    @BindView(AppResources.Id.iv_header_refresh_button)
+    @BindView(R.id.iv_header_refresh_button)
     ImageView ivHeaderRefreshButton;
-    @BindView(AppResources.Id.fragment_header_quote)
+    @BindView(R.id.fragment_header_quote)
     RelativeLayout fragmentHeaderQuote;
     Unbinder unbinder;
 
@@ -54,7 +54,7 @@ public class TradeHeaderOrderTicketFragment extends TradeMessageFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        View view = inflater.inflate(AppResources.Layout.fragment_trade_header_order_ticket, container, false);
+        View view = inflater.inflate(R.layout.fragment_trade_header_order_ticket, container, false);
         unbinder = ButterKnife.bind(this, view);
 
         // getArguments() is dereferenced directly, so this fragment must be created with an
@@ -66,21 +66,21 @@ public class TradeHeaderOrderTicketFragment extends TradeMessageFragment{
 
         // On the modify-order screen this title wins whatever the market.
         if(getParentActivity().getCurrentScreen().equals(ScreenName.TRADE_MODIFY_ORDER_TICKET)){
-            tvHeaderTitle.setText(AppResources.Str.trade_modify_order_title);
+            tvHeaderTitle.setText(R.string.trade_modify_order_title);
 
         }else{
             switch(market){
                 case HKEX:
-                    tvHeaderTitle.setText(AppResources.Str.trade_hkex_order_title);
+                    tvHeaderTitle.setText(R.string.trade_hkex_order_title);
                     break;
                 // Both Connect markets share one title; any market not listed gets the generic
                 // order title.
                 case SH_N_CONNECT:
                 case SZ_N_CONNECT:
-                    tvHeaderTitle.setText(AppResources.Str.trade_connect_order_title);
+                    tvHeaderTitle.setText(R.string.trade_connect_order_title);
                     break;
                 default:
-                    tvHeaderTitle.setText(AppResources.Str.trade_order_title);
+                    tvHeaderTitle.setText(R.string.trade_order_title);
                     break;
             }
         }
@@ -106,7 +106,7 @@ public class TradeHeaderOrderTicketFragment extends TradeMessageFragment{
     }
 
 
-    @OnClick({AppResources.Id.iv_header_back_button, AppResources.Id.iv_header_refresh_button})
+    @OnClick({R.id.iv_header_back_button, R.id.iv_header_refresh_button})
     public void onViewClicked(View view){
         if(view.equals(ivHeaderBackButton)){
             getParentActivity().switchScreen(BackPageStack.peekPreviousPage(getParentActivity()), BackPageStack.popPage(getParentActivity()));

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds TradeHeaderOrderTicketFragment's views. Only back and refresh get click listeners, and
@@ -26,8 +26,8 @@ public class TradeHeaderOrderTicketFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.findRequiredView(source, AppResources.Id.iv_header_back_button, "field 'ivHeaderBackButton' and method 'onViewClicked'");
-        target.ivHeaderBackButton = Utils.castView(view, AppResources.Id.iv_header_back_button, "field 'ivHeaderBackButton'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_header_back_button, "field 'ivHeaderBackButton' and method 'onViewClicked'");
+        target.ivHeaderBackButton = Utils.castView(view, R.id.iv_header_back_button, "field 'ivHeaderBackButton'", ImageView.class);
         backButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -37,9 +37,9 @@ public class TradeHeaderOrderTicketFragment_ViewBinding implements Unbinder {
         });
         // The title is found and type-checked in one call. It gets no listener, so no view
         // reference is kept for unbind.
-        target.tvHeaderTitle = Utils.findRequiredViewAsType(source, AppResources.Id.tv_header_title, "field 'tvHeaderTitle'", TextView.class);
-        view = Utils.findRequiredView(source, AppResources.Id.iv_header_refresh_button, "field 'ivHeaderRefreshButton' and method 'onViewClicked'");
-        target.ivHeaderRefreshButton = Utils.castView(view, AppResources.Id.iv_header_refresh_button, "field 'ivHeaderRefreshButton'", ImageView.class);
+        target.tvHeaderTitle = Utils.findRequiredViewAsType(source, R.id.tv_header_title, "field 'tvHeaderTitle'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.iv_header_refresh_button, "field 'ivHeaderRefreshButton' and method 'onViewClicked'");
+        target.ivHeaderRefreshButton = Utils.castView(view, R.id.iv_header_refresh_button, "field 'ivHeaderRefreshButton'", ImageView.class);
         refreshButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class TradeHeaderOrderTicketFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.fragmentHeaderQuote = Utils.findRequiredViewAsType(source, AppResources.Id.fragment_header_quote, "field 'fragmentHeaderQuote'", RelativeLayout.class);
+        target.fragmentHeaderQuote = Utils.findRequiredViewAsType(source, R.id.fragment_header_quote, "field 'fragmentHeaderQuote'", RelativeLayout.class);
     }
 
     @Override

@@ -37,7 +37,7 @@ import com.evvevik.magictrader.cn.common.util.ViewStyler;
 import com.evvevik.magictrader.cn.common.util.AppSettings;
 import com.evvevik.magictrader.cn.common.display.MarketCodeConverter;
 import com.evvevik.magictrader.cn.common.display.MenuConfig;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.filter.OrderCountFilter;
 import com.evvevik.magictrader.cn.trade.filter.UniqueCountFilter;
 import com.evvevik.magictrader.cn.trade.parcelable.FilterOptionParcelable;
@@ -103,13 +103,13 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.Layout.fragment_trade_main, container, false);
+		View view = inflater.inflate(R.layout.fragment_trade_main, container, false);
 
 		initHeader(view);
 
 		// The two listeners below build TRADE_SCROLL_INTERCEPT_STATUS intents, and the receiver in
 		// this class turns that action into scrollView.setInterceptEnabled.
-		this.scrollView = (CustomNestedScrollView) view.findViewById(AppResources.Id.trade_main_scroll_view);
+		this.scrollView = (CustomNestedScrollView) view.findViewById(R.id.trade_main_scroll_view);
 		this.scrollView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 		this.scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
 			@Override
@@ -140,15 +140,15 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 			}
 		});
 
-		this.acctInfoContainer = (FrameLayout) view.findViewById(AppResources.Id.trade_acct_info_container);
-		this.toolContainer = (FrameLayout) view.findViewById(AppResources.Id.trade_tool_container);
+		this.acctInfoContainer = (FrameLayout) view.findViewById(R.id.trade_acct_info_container);
+		this.toolContainer = (FrameLayout) view.findViewById(R.id.trade_tool_container);
 
-		this.tabLayout = (LinearLayout) view.findViewById(AppResources.Id.trade_tab_layout);
-		this.positionTab = (AutoResizeTextView) view.findViewById(AppResources.Id.position_tab);
-		this.todayOrderTab = (AutoResizeTextView) view.findViewById(AppResources.Id.today_order_tab);
-		this.historyTab = (AutoResizeTextView) view.findViewById(AppResources.Id.history_tab);
+		this.tabLayout = (LinearLayout) view.findViewById(R.id.trade_tab_layout);
+		this.positionTab = (AutoResizeTextView) view.findViewById(R.id.position_tab);
+		this.todayOrderTab = (AutoResizeTextView) view.findViewById(R.id.today_order_tab);
+		this.historyTab = (AutoResizeTextView) view.findViewById(R.id.history_tab);
 
-		this.contentContainer = (CustomFrameLayout) view.findViewById(AppResources.Id.trade_content_container);
+		this.contentContainer = (CustomFrameLayout) view.findViewById(R.id.trade_content_container);
 
 		// The field initializers are overwritten by this lookup, so a missing TRADE_EXCHANGE
 		// argument must reset both fields to HKEX explicitly.
@@ -188,14 +188,14 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 					if (tabView != null) {
 						// A missing count extra shows as 0, e.g. 3 positions give the position
 						// label followed by "(3)".
-						tabView.setFittedText(b(AppResources.Str.trade_position) + "(" + String.valueOf(intent.getIntExtra("TRADE_POSITION_NUM", 0)) + ")");
+						tabView.setFittedText(b(R.string.trade_position) + "(" + String.valueOf(intent.getIntExtra("TRADE_POSITION_NUM", 0)) + ")");
 					}
 				} else if (intent.getAction().equals("TRADE_TODAY_ORDER_FILLED_NUM")) {
 					AutoResizeTextView tabView = (AutoResizeTextView) tabLayout.findViewWithTag(FragmentId.TRADE_TODAY_ORDER);
 					if (tabView != null) {
 						// The count arrives as a preformatted string and is shown as is; a missing
 						// extra prints "(null)", because %s formats a null as "null".
-						tabView.setFittedText(b(AppResources.Str.trade_today_order) + String.format("(%s)", intent.getStringExtra("TRADE_TODAY_ORDER_FILLED_NUM")));
+						tabView.setFittedText(b(R.string.trade_today_order) + String.format("(%s)", intent.getStringExtra("TRADE_TODAY_ORDER_FILLED_NUM")));
 					}
 				} else if (intent.getAction().equals("TRADE_TODAY_ORDER_STATUS")) {
 					queryTradeData();
@@ -207,11 +207,11 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 
 					AutoResizeTextView positionTabView = (AutoResizeTextView) tabLayout.findViewWithTag(FragmentId.TRADE_POSITION);
 					if (positionTabView != null) {
-						positionTabView.setFittedText(b(AppResources.Str.trade_position) + "(0)");
+						positionTabView.setFittedText(b(R.string.trade_position) + "(0)");
 					}
 					AutoResizeTextView tabView = (AutoResizeTextView) tabLayout.findViewWithTag(FragmentId.TRADE_TODAY_ORDER);
 					if (tabView != null) {
-						tabView.setFittedText(b(AppResources.Str.trade_today_order) + "(0/0)");
+						tabView.setFittedText(b(R.string.trade_today_order) + "(0/0)");
 					}
 
 					TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
@@ -230,16 +230,16 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 	}
 
 	private void initHeader(View view) {
-		this.exchangeSelector = (LinearLayout) view.findViewById(AppResources.Id.exchange_selector);
+		this.exchangeSelector = (LinearLayout) view.findViewById(R.id.exchange_selector);
 
 		// With zero or one order there is nothing to choose, so the arrow is hidden and the
 		// selector gets no click listener.
 		if (TradeDispatcher.getInstance().getOrders(AppSettings.getInstance().getTradeRegion()) == null || TradeDispatcher.getInstance().getOrders(AppSettings.getInstance().getTradeRegion()).size() <= 1) {
-			this.exchangeSelector.findViewById(AppResources.Id.selector_arrow).setVisibility(View.INVISIBLE);
+			this.exchangeSelector.findViewById(R.id.selector_arrow).setVisibility(View.INVISIBLE);
 		} else {
 			this.exchangeSelector.setOnClickListener(this);
 		}
-		this.exchangeText = (TextView) this.exchangeSelector.findViewById(AppResources.Id.exchange_text);
+		this.exchangeText = (TextView) this.exchangeSelector.findViewById(R.id.exchange_text);
 		// If the last order cannot be formatted, the dispatcher's last message is shown in its
 		// place.
 		try {
@@ -277,22 +277,22 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 				if (target != null && !target.equals(FragmentId.UNKNOWN)) {
 					selectTab((AutoResizeTextView) this.tabLayout.findViewWithTag(target), target);
 				} else {
-					FragmentId defaultTarget = FragmentId.fromCode(r().getInteger(AppResources.IntegerIds.default_trade_page));
+					FragmentId defaultTarget = FragmentId.fromCode(r().getInteger(R.integer.default_trade_page));
 					selectTab((AutoResizeTextView) this.tabLayout.findViewWithTag(defaultTarget), defaultTarget);
 				}
 			} else {
-				FragmentId defaultTarget = FragmentId.fromCode(r().getInteger(AppResources.IntegerIds.default_trade_page));
+				FragmentId defaultTarget = FragmentId.fromCode(r().getInteger(R.integer.default_trade_page));
 				selectTab((AutoResizeTextView) this.tabLayout.findViewWithTag(defaultTarget), defaultTarget);
 			}
 		} else {
-			FragmentId defaultTarget = FragmentId.fromCode(r().getInteger(AppResources.IntegerIds.default_trade_page));
+			FragmentId defaultTarget = FragmentId.fromCode(r().getInteger(R.integer.default_trade_page));
 			selectTab((AutoResizeTextView) this.tabLayout.findViewWithTag(defaultTarget), defaultTarget);
 		}
 	}
 
 	private void initTabs() {
 		// Each entry is a FragmentId code.
-		int[] tabList = r().getIntArray(AppResources.ArrayIds.trade_tabs);
+		int[] tabList = r().getIntArray(R.array.trade_tabs);
 
 		this.tabLayout.setWeightSum(tabList.length);
 		int childCount = this.tabLayout.getChildCount();
@@ -317,22 +317,22 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 	private void setupTab(AutoResizeTextView textView, FragmentId fragmentId) {
 		switch (fragmentId) {
 			case TRADE_POSITION:
-				textView.setFittedText(b(AppResources.Str.trade_position) + "(0)");
+				textView.setFittedText(b(R.string.trade_position) + "(0)");
 				textView.setTag(fragmentId);
 				textView.setOnClickListener(this);
 				break;
 			case TRADE_TODAY_ORDER:
-				textView.setFittedText(b(AppResources.Str.trade_today_order) + "(0/0)");
+				textView.setFittedText(b(R.string.trade_today_order) + "(0/0)");
 				textView.setTag(fragmentId);
 				textView.setOnClickListener(this);
 				break;
 			case TRADE_TRANSACTION_HISTORY:
-				textView.setText(AppResources.Str.trade_transaction_history);
+				textView.setText(R.string.trade_transaction_history);
 				textView.setTag(fragmentId);
 				textView.setOnClickListener(this);
 				break;
 			case TRADE_ORDER_HISTORY:
-				textView.setText(AppResources.Str.trade_order_history);
+				textView.setText(R.string.trade_order_history);
 				textView.setTag(fragmentId);
 				textView.setOnClickListener(this);
 				break;
@@ -524,7 +524,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 
 			// The dialog reports back through onStatusChanged, where the chosen row's index, as
 			// resultCode, indexes the same order list that textList was built from.
-			SelectionDialog dialog = new SelectionDialog(getParentActivity(), (byte) 100, xOffset, yOffset, exchangeSelector.getMeasuredWidth(), exchangeSelector.getMeasuredHeight(), AppResources.Layout.popup_selection_list, AppResources.Layout.popup_selection_item, AppResources.Id.selector_arrow, textList, (this.exchangeText == null ? "" : this.exchangeText.getText().toString()), this);
+			SelectionDialog dialog = new SelectionDialog(getParentActivity(), (byte) 100, xOffset, yOffset, exchangeSelector.getMeasuredWidth(), exchangeSelector.getMeasuredHeight(), R.layout.popup_selection_list, R.layout.popup_selection_item, R.id.selector_arrow, textList, (this.exchangeText == null ? "" : this.exchangeText.getText().toString()), this);
 			dialog.show();
 		}
 	}
@@ -547,7 +547,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 					@Override
 					public void run() {
 						resetTabHighlights();
-						ViewStyler.setBackgroundColorRes((View) textView, (BaseActivity) getParentActivity(), AppResources.Attr.tab_selected_background);
+						ViewStyler.setBackgroundColorRes((View) textView, (BaseActivity) getParentActivity(), R.attr.tab_selected_background);
 
 						FragmentTransaction trans = t().a();
 						TradePositionFragment positionFragment = new TradePositionFragment();
@@ -572,7 +572,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 					@Override
 					public void run() {
 						resetTabHighlights();
-						ViewStyler.setBackgroundColorRes((View) textView, (BaseActivity) getParentActivity(), AppResources.Attr.tab_selected_background);
+						ViewStyler.setBackgroundColorRes((View) textView, (BaseActivity) getParentActivity(), R.attr.tab_selected_background);
 
 						FragmentTransaction trans = t().a();
 						TradeTodayOrderFragment todayOrderFragment = new TradeTodayOrderFragment();
@@ -597,7 +597,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 					@Override
 					public void run() {
 						resetTabHighlights();
-						ViewStyler.setBackgroundColorRes((View) textView, (BaseActivity) getParentActivity(), AppResources.Attr.tab_selected_background);
+						ViewStyler.setBackgroundColorRes((View) textView, (BaseActivity) getParentActivity(), R.attr.tab_selected_background);
 
 						FragmentTransaction trans = t().a();
 						TradeOrderHistoryFragment orderHistoryFragment = new TradeOrderHistoryFragment();
@@ -620,7 +620,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 					@Override
 					public void run() {
 						resetTabHighlights();
-						ViewStyler.setBackgroundColorRes((View) textView, (BaseActivity) getParentActivity(), AppResources.Attr.tab_selected_background);
+						ViewStyler.setBackgroundColorRes((View) textView, (BaseActivity) getParentActivity(), R.attr.tab_selected_background);
 
 						FragmentTransaction trans = t().a();
 						TradeTransactionHistoryFragment transactionHistoryFragment = new TradeTransactionHistoryFragment();
@@ -647,25 +647,25 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 	 * Clears all three tabs; callers then highlight the selected one.
 	 */
 	private void resetTabHighlights() {
-		ViewStyler.setBackgroundColorRes((View) this.positionTab, getParentActivity(), AppResources.Attr.tab_unselected_background);
-		ViewStyler.setBackgroundColorRes((View) this.todayOrderTab, getParentActivity(), AppResources.Attr.tab_unselected_background);
-		ViewStyler.setBackgroundColorRes((View) this.historyTab, getParentActivity(), AppResources.Attr.tab_unselected_background);
+		ViewStyler.setBackgroundColorRes((View) this.positionTab, getParentActivity(), R.attr.tab_unselected_background);
+		ViewStyler.setBackgroundColorRes((View) this.todayOrderTab, getParentActivity(), R.attr.tab_unselected_background);
+		ViewStyler.setBackgroundColorRes((View) this.historyTab, getParentActivity(), R.attr.tab_unselected_background);
 	}
 
 	private void updateTabHighlight() {
 		// If no known fragment is shown, the highlights are left as they are.
 		if (t().a(this.contentContainer.getId()) instanceof TradePositionFragment) {
 			resetTabHighlights();
-			ViewStyler.setBackgroundColorRes((View) this.tabLayout.findViewWithTag(FragmentId.TRADE_POSITION), getParentActivity(), AppResources.Attr.tab_selected_background);
+			ViewStyler.setBackgroundColorRes((View) this.tabLayout.findViewWithTag(FragmentId.TRADE_POSITION), getParentActivity(), R.attr.tab_selected_background);
 		} else if (t().a(this.contentContainer.getId()) instanceof TradeTodayOrderFragment) {
 			resetTabHighlights();
-			ViewStyler.setBackgroundColorRes((View) this.tabLayout.findViewWithTag(FragmentId.TRADE_TODAY_ORDER), getParentActivity(), AppResources.Attr.tab_selected_background);
+			ViewStyler.setBackgroundColorRes((View) this.tabLayout.findViewWithTag(FragmentId.TRADE_TODAY_ORDER), getParentActivity(), R.attr.tab_selected_background);
 		} else if (t().a(this.contentContainer.getId()) instanceof TradeOrderHistoryFragment) {
 			resetTabHighlights();
-			ViewStyler.setBackgroundColorRes((View) this.tabLayout.findViewWithTag(FragmentId.TRADE_ORDER_HISTORY), getParentActivity(), AppResources.Attr.tab_selected_background);
+			ViewStyler.setBackgroundColorRes((View) this.tabLayout.findViewWithTag(FragmentId.TRADE_ORDER_HISTORY), getParentActivity(), R.attr.tab_selected_background);
 		} else if (t().a(this.contentContainer.getId()) instanceof TradeTransactionHistoryFragment) {
 			resetTabHighlights();
-			ViewStyler.setBackgroundColorRes((View) this.tabLayout.findViewWithTag(FragmentId.TRADE_TRANSACTION_HISTORY), getParentActivity(), AppResources.Attr.tab_selected_background);
+			ViewStyler.setBackgroundColorRes((View) this.tabLayout.findViewWithTag(FragmentId.TRADE_TRANSACTION_HISTORY), getParentActivity(), R.attr.tab_selected_background);
 		}
 	}
 

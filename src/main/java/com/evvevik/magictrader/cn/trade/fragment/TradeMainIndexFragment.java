@@ -26,9 +26,7 @@ import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.MarketType;
 import com.evvevik.magictrader.cn.common.exception.AppException;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources.Attr;
-import com.evvevik.magictrader.cn.trade.AppResources.Id;
-import com.evvevik.magictrader.cn.trade.AppResources.Layout;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.net.listener.OnTradeListener;
 import com.evvevik.events.EventBus;
@@ -40,7 +38,7 @@ import java.util.ArrayList;
 
 @Deprecated
 public class TradeMainIndexFragment extends TradeMessageFragment implements OnTradeListener {
-	@BindView(Id.llTradeMainIndexFrame)
+	@BindView(R.id.llTradeMainIndexFrame)
 	LinearLayout llTradeMainIndexFrame;
 
 	Unbinder unbinder;
@@ -54,7 +52,7 @@ public class TradeMainIndexFragment extends TradeMessageFragment implements OnTr
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(Layout.fragmentTradeMainIndex, container, false);
+		View view = inflater.inflate(R.layout.fragmentTradeMainIndex, container, false);
 		unbinder = ButterKnife.bind(this, view);
 
 		// 0.5dp converted to pixels and rounded, e.g. 1 at density 2.0; it also serves as each
@@ -131,7 +129,7 @@ public class TradeMainIndexFragment extends TradeMessageFragment implements OnTr
 			for (String indexCode : indexCodes) {
 				// Inflated with no parent, so the layout params from the item XML are dropped and
 				// replaced by the next step.
-				View view = inflater.inflate(Layout.tradeMainIndexItem, null);
+				View view = inflater.inflate(R.layout.tradeMainIndexItem, null);
 				view.setTag(indexCode);
 				view.setLayoutParams(itemLayoutParams);
 
@@ -194,27 +192,27 @@ public class TradeMainIndexFragment extends TradeMessageFragment implements OnTr
 				return;
 			}
 
-			((AutoResizeTextView) indexView.findViewById(Id.tvIndexName)).setFittedText(quote.getName());
+			((AutoResizeTextView) indexView.findViewById(R.id.tvIndexName)).setFittedText(quote.getName());
 
-			((AutoResizeTextView) indexView.findViewById(Id.tvIndexPrice)).setFittedText(quote.getPrice() > -1 ? NumberFormatter.getInstance().formatString(exchange, MarketType.INDEX, DataField.PRICE, String.valueOf(quote.getPrice())) : "");
+			((AutoResizeTextView) indexView.findViewById(R.id.tvIndexPrice)).setFittedText(quote.getPrice() > -1 ? NumberFormatter.getInstance().formatString(exchange, MarketType.INDEX, DataField.PRICE, String.valueOf(quote.getPrice())) : "");
 
-			((AutoResizeTextView) indexView.findViewById(Id.tvIndexChange)).setFittedText(!Float.isNaN(quote.getPriceChange()) ? NumberFormatter.getInstance().formatString(exchange, MarketType.INDEX, DataField.PRICE_CHANGE, String.valueOf(quote.getPriceChange())) : "");
+			((AutoResizeTextView) indexView.findViewById(R.id.tvIndexChange)).setFittedText(!Float.isNaN(quote.getPriceChange()) ? NumberFormatter.getInstance().formatString(exchange, MarketType.INDEX, DataField.PRICE_CHANGE, String.valueOf(quote.getPriceChange())) : "");
 
-			((AutoResizeTextView) indexView.findViewById(Id.tvIndexPercentChange)).setFittedText(!Float.isNaN(quote.getPercentChange()) ? NumberFormatter.getInstance().formatString(exchange, MarketType.INDEX, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(quote.getPercentChange())) : "");
+			((AutoResizeTextView) indexView.findViewById(R.id.tvIndexPercentChange)).setFittedText(!Float.isNaN(quote.getPercentChange()) ? NumberFormatter.getInstance().formatString(exchange, MarketType.INDEX, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(quote.getPercentChange())) : "");
 
 			// A NaN change fails both comparisons, so it gets the unchanged colour.
 			if (quote.getPriceChange() > 0) {
-				ViewStyler.setTextStyle((TextView) indexView.findViewById(Id.tvIndexPrice), getParentActivity(), Attr.priceUpColor);
-				ViewStyler.setTextStyle((TextView) indexView.findViewById(Id.tvIndexChange), getParentActivity(), Attr.priceUpColor);
-				ViewStyler.setTextStyle((TextView) indexView.findViewById(Id.tvIndexPercentChange), getParentActivity(), Attr.priceUpColor);
+				ViewStyler.setTextStyle((TextView) indexView.findViewById(R.id.tvIndexPrice), getParentActivity(), R.attr.priceUpColor);
+				ViewStyler.setTextStyle((TextView) indexView.findViewById(R.id.tvIndexChange), getParentActivity(), R.attr.priceUpColor);
+				ViewStyler.setTextStyle((TextView) indexView.findViewById(R.id.tvIndexPercentChange), getParentActivity(), R.attr.priceUpColor);
 			} else if (quote.getPriceChange() < 0) {
-				ViewStyler.setTextStyle((TextView) indexView.findViewById(Id.tvIndexPrice), getParentActivity(), Attr.priceDownColor);
-				ViewStyler.setTextStyle((TextView) indexView.findViewById(Id.tvIndexChange), getParentActivity(), Attr.priceDownColor);
-				ViewStyler.setTextStyle((TextView) indexView.findViewById(Id.tvIndexPercentChange), getParentActivity(), Attr.priceDownColor);
+				ViewStyler.setTextStyle((TextView) indexView.findViewById(R.id.tvIndexPrice), getParentActivity(), R.attr.priceDownColor);
+				ViewStyler.setTextStyle((TextView) indexView.findViewById(R.id.tvIndexChange), getParentActivity(), R.attr.priceDownColor);
+				ViewStyler.setTextStyle((TextView) indexView.findViewById(R.id.tvIndexPercentChange), getParentActivity(), R.attr.priceDownColor);
 			} else {
-				ViewStyler.setTextStyle((TextView) indexView.findViewById(Id.tvIndexPrice), getParentActivity(), Attr.priceUnchangedColor);
-				ViewStyler.setTextStyle((TextView) indexView.findViewById(Id.tvIndexChange), getParentActivity(), Attr.priceUnchangedColor);
-				ViewStyler.setTextStyle((TextView) indexView.findViewById(Id.tvIndexPercentChange), getParentActivity(), Attr.priceUnchangedColor);
+				ViewStyler.setTextStyle((TextView) indexView.findViewById(R.id.tvIndexPrice), getParentActivity(), R.attr.priceUnchangedColor);
+				ViewStyler.setTextStyle((TextView) indexView.findViewById(R.id.tvIndexChange), getParentActivity(), R.attr.priceUnchangedColor);
+				ViewStyler.setTextStyle((TextView) indexView.findViewById(R.id.tvIndexPercentChange), getParentActivity(), R.attr.priceUnchangedColor);
 			}
 
 		}

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 public class TradeMainIndexFragment_ViewBinding implements Unbinder {
   private TradeMainIndexFragment target;
@@ -14,7 +14,7 @@ public class TradeMainIndexFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Fails at bind time if the layout has no frame with this id.
-    target.llTradeMainIndexFrame = butterknife.internal.Utils.findRequiredViewAsType(source, AppResources.Id.llTradeMainIndexFrame, "field 'llTradeMainIndexFrame'", LinearLayout.class);
+    target.llTradeMainIndexFrame = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.llTradeMainIndexFrame, "field 'llTradeMainIndexFrame'", LinearLayout.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.trade.type.ErrorCodes.ErrorCategory;
 import com.evvevik.magictrader.cn.common.trade.types.OrderStatus;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
-import com.evvevik.magictrader.cn.trade.AppResources.Str;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.field.OrderTextFormatter;
 
 /**
@@ -30,7 +30,7 @@ public abstract class TradeMessageFragment extends BaseFragment {
 		switch (brokerType) {
 		case BOCI:
 			
-			ErrorDialog error = new ErrorDialog(getParentActivity(), b(Str.trade_market_message));
+			ErrorDialog error = new ErrorDialog(getParentActivity(), b(R.string.trade_market_message));
 			error.show();
 			
 			break;
@@ -50,7 +50,7 @@ public abstract class TradeMessageFragment extends BaseFragment {
 		
 		switch (brokerType) {
 		case BOCI:
-			String errorMsg = a(Str.trade_general_error).toString();
+			String errorMsg = a(R.string.trade_general_error).toString();
 			ErrorDialog error = new ErrorDialog(getParentActivity(), errorMsg);
 			error.show();
 			
@@ -64,7 +64,7 @@ public abstract class TradeMessageFragment extends BaseFragment {
 	}
 
 	protected void showResult(final BrokerType brokerType, final String code, final String name) {
-		String title = b(Str.trade_result_title);
+		String title = b(R.string.trade_result_title);
 		showTradeMessage(brokerType, title, code, name);
 	}
 
@@ -108,7 +108,7 @@ public abstract class TradeMessageFragment extends BaseFragment {
 						} else {
 							// A code without a template shows the general error with the code
 							// appended, e.g. "<general error>(123)".
-							msg = a(Str.trade_general_error).toString() + "(" + code + ")";
+							msg = a(R.string.trade_general_error).toString() + "(" + code + ")";
 						}
 						
 						ErrorDialog error = new ErrorDialog(getParentActivity(), msg);
@@ -152,36 +152,36 @@ public abstract class TradeMessageFragment extends BaseFragment {
 		// msg stays null when the fields it needs are empty, so the dialog shows only the title.
 		switch(orderAction) {
 		case MODIFY:
-			title = b(Str.order_modify_title);
+			title = b(R.string.order_modify_title);
 			if (!EmptyChecks.isEmpty(status)) {
-				msg = String.format("%s=%s", b(Str.order_status_label), status);
+				msg = String.format("%s=%s", b(R.string.order_status_label), status);
 			}
 			break;
 			
 		case CANCEL:
-			title = b(Str.order_cancel_title);
+			title = b(R.string.order_cancel_title);
 			if (!EmptyChecks.isEmpty(status)) {
-				msg = String.format("%s=%s", b(Str.order_status_label), status);
+				msg = String.format("%s=%s", b(R.string.order_status_label), status);
 			}
 			break;
 			
 		case NEW:
-			title = b(Str.order_new_title);
+			title = b(R.string.order_new_title);
 			// NEW shows whichever of id and status are present, e.g. "<id label>=A1, <status
 			// label>=<status text>".
 			if (!EmptyChecks.isEmpty(id) && !EmptyChecks.isEmpty(status)) {
-				msg = String.format("%s=%s, %s=%s", b(Str.order_id_label), id, b(Str.order_status_label), status);
+				msg = String.format("%s=%s, %s=%s", b(R.string.order_id_label), id, b(R.string.order_status_label), status);
 				
 			} else if (!EmptyChecks.isEmpty(id)) {
-				msg = String.format("%s=%s", b(Str.order_id_label), id);
+				msg = String.format("%s=%s", b(R.string.order_id_label), id);
 				
 			} else if (!EmptyChecks.isEmpty(status)) {
-				msg = String.format("%s=%s", b(Str.order_status_label), status);
+				msg = String.format("%s=%s", b(R.string.order_status_label), status);
 			}
 			break;
 		}
 		
-		btnText = b(Str.dialog_button);
+		btnText = b(R.string.dialog_button);
 		
 		MessageDialog dialog = new MessageDialog(this.getParentActivity(), title, msg, btnText);
 		dialog.show();

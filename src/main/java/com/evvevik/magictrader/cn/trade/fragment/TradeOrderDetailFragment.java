@@ -29,7 +29,7 @@ import com.evvevik.magictrader.cn.common.trade.types.OrderStatus;
 import com.evvevik.magictrader.cn.common.trade.types.OrderType;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.adapter.ExecutedTradeSortAdapter;
 import com.evvevik.magictrader.cn.trade.adapter.OrderSummaryAdapter;
 import com.evvevik.magictrader.cn.trade.display.TradeDisplayHelper;
@@ -49,24 +49,24 @@ import java.util.Date;
  */
 public class TradeOrderDetailFragment extends TradeMessageFragment implements View.OnClickListener, OrderRecordListener {
 
-    @BindView(AppResources.Id.ll_transaction_order)       LinearLayout llTransactionOrder;
-    @BindView(AppResources.Id.tv_listitem_transacrion_fill_date_label)       AutoResizeTextView tvListitemTransacrionFillDateLabel;
-    @BindView(AppResources.Id.iv_listitem_transacrion_fill_date_sort)       ImageView ivListitemTransacrionFillDateSort;
-    @BindView(AppResources.Id.ll_listitem_transacrion_fill_date)       LinearLayout llListitemTransacrionFillDate;
-    @BindView(AppResources.Id.tv_listitem_transacrion_fill_time_label)       AutoResizeTextView tvListitemTransacrionFillTimeLabel;
-    @BindView(AppResources.Id.iv_listitem_transacrion_fill_time_sort)       ImageView ivListitemTransacrionFillTimeSort;
-    @BindView(AppResources.Id.ll_listitem_transacrion_fill_time)       LinearLayout llListitemTransacrionFillTime;
-    @BindView(AppResources.Id.tv_listitem_transacrion_fill_price_label)       AutoResizeTextView tvListitemTransacrionFillPriceLabel;
-    @BindView(AppResources.Id.iv_listitem_transacrion_fill_price_sort)       ImageView ivListitemTransacrionFillPriceSort;
-    @BindView(AppResources.Id.ll_listitem_transacrion_fill_price)       LinearLayout llListitemTransacrionFillPrice;
-    @BindView(AppResources.Id.tv_listitem_transacrion_fill_qty_label)       AutoResizeTextView tvListitemTransacrionFillQtyLabel;
-    @BindView(AppResources.Id.iv_listitem_transacrion_fill_qty_sort)       ImageView ivListitemTransacrionFillQtySort;
-    @BindView(AppResources.Id.ll_listitem_transacrion_fill_qty)       LinearLayout llListitemTransacrionFillQty;
-    @BindView(AppResources.Id.ll_listfooter_transaction)       LinearLayout llListfooterTransaction;
-    @BindView(AppResources.Id.ll_listitem_transacrion_fill_header)       LinearLayout llListitemTransacrionFillHeader;
-    @BindView(AppResources.Id.tv_listfooter_transaction_label)       AutoResizeTextView tvListfooterTransactionLabel;
-    @BindView(AppResources.Id.iv_listfooter_icon)       ImageView ivListfooterIcon;
-    @BindView(AppResources.Id.lv_transaction_table)       ListView lvTransactionTable;
+    @BindView(R.id.ll_transaction_order)       LinearLayout llTransactionOrder;
+    @BindView(R.id.tv_listitem_transacrion_fill_date_label)       AutoResizeTextView tvListitemTransacrionFillDateLabel;
+    @BindView(R.id.iv_listitem_transacrion_fill_date_sort)       ImageView ivListitemTransacrionFillDateSort;
+    @BindView(R.id.ll_listitem_transacrion_fill_date)       LinearLayout llListitemTransacrionFillDate;
+    @BindView(R.id.tv_listitem_transacrion_fill_time_label)       AutoResizeTextView tvListitemTransacrionFillTimeLabel;
+    @BindView(R.id.iv_listitem_transacrion_fill_time_sort)       ImageView ivListitemTransacrionFillTimeSort;
+    @BindView(R.id.ll_listitem_transacrion_fill_time)       LinearLayout llListitemTransacrionFillTime;
+    @BindView(R.id.tv_listitem_transacrion_fill_price_label)       AutoResizeTextView tvListitemTransacrionFillPriceLabel;
+    @BindView(R.id.iv_listitem_transacrion_fill_price_sort)       ImageView ivListitemTransacrionFillPriceSort;
+    @BindView(R.id.ll_listitem_transacrion_fill_price)       LinearLayout llListitemTransacrionFillPrice;
+    @BindView(R.id.tv_listitem_transacrion_fill_qty_label)       AutoResizeTextView tvListitemTransacrionFillQtyLabel;
+    @BindView(R.id.iv_listitem_transacrion_fill_qty_sort)       ImageView ivListitemTransacrionFillQtySort;
+    @BindView(R.id.ll_listitem_transacrion_fill_qty)       LinearLayout llListitemTransacrionFillQty;
+    @BindView(R.id.ll_listfooter_transaction)       LinearLayout llListfooterTransaction;
+    @BindView(R.id.ll_listitem_transacrion_fill_header)       LinearLayout llListitemTransacrionFillHeader;
+    @BindView(R.id.tv_listfooter_transaction_label)       AutoResizeTextView tvListfooterTransactionLabel;
+    @BindView(R.id.iv_listfooter_icon)       ImageView ivListfooterIcon;
+    @BindView(R.id.lv_transaction_table)       ListView lvTransactionTable;
 
 
     private OrderRecord orderRecord;
@@ -105,7 +105,7 @@ public class TradeOrderDetailFragment extends TradeMessageFragment implements Vi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout.trade_order_detail_fragment, container, false);
+        View view = inflater.inflate(R.layout.trade_order_detail_fragment, container, false);
         // Views must be bound before the populate calls below touch them; the Unbinder is released
         // in onDestroyView.
         unbinder = ButterKnife.bind(this, view);
@@ -140,7 +140,7 @@ public class TradeOrderDetailFragment extends TradeMessageFragment implements Vi
      */
     private void populateDetailRows(OrderRecord orderRecord){
 
-        int[] rowList = getResources().getIntArray(AppResources.ArrayIds.order_detail_items);
+        int[] rowList = getResources().getIntArray(R.array.order_detail_items);
         int index = 0;
         for(int itemCode : rowList){
             // The stop price row is only shown for stop-limit orders or when the order type is unknown
@@ -168,16 +168,16 @@ public class TradeOrderDetailFragment extends TradeMessageFragment implements Vi
         // share one row.
         LayoutInflater inflater = (LayoutInflater)getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         for(int i = 0, len = values.size(); i < len; i++) {
-            View child = inflater.inflate(AppResources.Layout.order_detail_row, null);
-            ((TextView)child.findViewById(AppResources.Id.tv_order_detail_label)).setText(labels.get(i));
-            ((TextView)child.findViewById(AppResources.Id.tv_order_detail_value)).setText(values.get(i));
+            View child = inflater.inflate(R.layout.order_detail_row, null);
+            ((TextView)child.findViewById(R.id.tv_order_detail_label)).setText(labels.get(i));
+            ((TextView)child.findViewById(R.id.tv_order_detail_value)).setText(values.get(i));
             // Only the buy/sell value is coloured, using the buy or sell text style according to
             // the record's side.
             if (i == buySellIndex) {
                 if (orderRecord.getBuy()) {
-                    ViewStyler.setTextStyle((TextView) child.findViewById(AppResources.Id.tv_order_detail_value), getParentActivity(), AppResources.Attr.buy_text_style);
+                    ViewStyler.setTextStyle((TextView) child.findViewById(R.id.tv_order_detail_value), getParentActivity(), R.attr.buy_text_style);
                 } else {
-                    ViewStyler.setTextStyle((TextView) child.findViewById(AppResources.Id.tv_order_detail_value), getParentActivity(), AppResources.Attr.sell_text_style);
+                    ViewStyler.setTextStyle((TextView) child.findViewById(R.id.tv_order_detail_value), getParentActivity(), R.attr.sell_text_style);
                 }
             }
             llTransactionOrder.addView(child);
@@ -192,15 +192,15 @@ public class TradeOrderDetailFragment extends TradeMessageFragment implements Vi
         switch (itemId) {
             case ITEM_ID_ORDER_ID:
                 values.add(orderRecord.getQuantity());
-                labels.add(getParentActivity().getString(AppResources.Str.order_detail_order_id));
+                labels.add(getParentActivity().getString(R.string.order_detail_order_id));
                 break;
             case ITEM_ID_STOCK_CODE:
                 values.add(orderRecord.getTradeDate());
-                labels.add(getParentActivity().getString(AppResources.Str.order_detail_stock_code));
+                labels.add(getParentActivity().getString(R.string.order_detail_stock_code));
                 break;
             case ITEM_ID_ORDER_STATUS:
                 values.add(formatOrderStatus(orderRecord.getPriceType()));
-                labels.add(getParentActivity().getString(AppResources.Str.order_detail_order_status));
+                labels.add(getParentActivity().getString(R.string.order_detail_order_status));
                 break;
             case ITEM_ID_ORDER_PRICE:
 
@@ -220,11 +220,11 @@ public class TradeOrderDetailFragment extends TradeMessageFragment implements Vi
                         values.add(String.format("%s", orderRecord.getFilledQty()));
                     }
                 }
-                labels.add(getParentActivity().getString(AppResources.Str.order_detail_order_price));
+                labels.add(getParentActivity().getString(R.string.order_detail_order_price));
                 break;
             case ITEM_ID_ORDER_QTY:
                 values.add(orderRecord.getAvgPrice());
-                labels.add(getParentActivity().getString(AppResources.Str.order_detail_order_qty));
+                labels.add(getParentActivity().getString(R.string.order_detail_order_qty));
                 break;
             case ITEM_ID_FILLED_PRICE:
                 try {
@@ -232,23 +232,23 @@ public class TradeOrderDetailFragment extends TradeMessageFragment implements Vi
                 } catch (Exception e) {
                     values.add(orderRecord.getAccountNo());
                 }
-                labels.add(getParentActivity().getString(AppResources.Str.order_detail_filled_price));
+                labels.add(getParentActivity().getString(R.string.order_detail_filled_price));
                 break;
             case ITEM_ID_FILLED_QTY:
                 values.add(orderRecord.getSymbol());
-                labels.add(getParentActivity().getString(AppResources.Str.order_detail_filled_qty));
+                labels.add(getParentActivity().getString(R.string.order_detail_filled_qty));
                 break;
             case ITEM_ID_OUTSTAND_QTY:
                 values.add(orderRecord.getRemark());
-                labels.add(getParentActivity().getString(AppResources.Str.order_detail_outstanding_qty));
+                labels.add(getParentActivity().getString(R.string.order_detail_outstanding_qty));
                 break;
             case ITEM_ID_ORDER_CHANNEL:
                 values.add(orderRecord.getCustomerName());
-                labels.add(getParentActivity().getString(AppResources.Str.order_detail_order_channel));
+                labels.add(getParentActivity().getString(R.string.order_detail_order_channel));
                 break;
             case ITEM_ID_ACCOUNT_ID:
                 values.add(orderRecord.getRemainingQty());
-                labels.add(getParentActivity().getString(AppResources.Str.order_detail_account_id));
+                labels.add(getParentActivity().getString(R.string.order_detail_account_id));
                 break;
             case ITEM_ID_ORDER_TYPE:
                 // When the order type is null, the raw getValidity text is shown instead of a
@@ -258,44 +258,44 @@ public class TradeOrderDetailFragment extends TradeMessageFragment implements Vi
                 } else {
                     values.add(orderRecord.getValidity());
                 }
-                labels.add(getParentActivity().getString(AppResources.Str.order_detail_order_type));
+                labels.add(getParentActivity().getString(R.string.order_detail_order_type));
                 break;
             case ITEM_ID_BUY_SELL:
                 // Fully filled orders use the "filled" variant of the buy or sell string.
                 if(orderRecord.isFullyFilled()) {
-                    values.add(getString(orderRecord.getBuy() ? AppResources.Str.order_side_buy_filled : AppResources.Str.order_side_sell_filled));
+                    values.add(getString(orderRecord.getBuy() ? R.string.order_side_buy_filled : R.string.order_side_sell_filled));
                 } else {
-                    values.add(getString(orderRecord.getBuy() ? AppResources.Str.order_side_buy : AppResources.Str.order_side_sell));
+                    values.add(getString(orderRecord.getBuy() ? R.string.order_side_buy : R.string.order_side_sell));
                 }
-                labels.add(getParentActivity().getString(AppResources.Str.order_detail_buy_sell));
+                labels.add(getParentActivity().getString(R.string.order_detail_buy_sell));
                 break;
             case ITEM_ID_STOCK_NAME:
                 values.add(orderRecord.getMarket());
-                labels.add(getParentActivity().getString(AppResources.Str.order_detail_stock_name));
+                labels.add(getParentActivity().getString(R.string.order_detail_stock_name));
                 break;
             case ITEM_ID_MARKET:
                 try {
                     values.add(TradeDisplayHelper.getMarketName(getParentActivity(), MarketCodeConverter.getInstance().fromCode(orderRecord.getCategory())));
                 } catch (Exception e) {
                 }
-                labels.add(getParentActivity().getString(AppResources.Str.order_detail_market));
+                labels.add(getParentActivity().getString(R.string.order_detail_market));
                 break;
             case ITEM_ID_CURRENCY:
                 values.add(orderRecord.getCurrency());
-                labels.add(getParentActivity().getString(AppResources.Str.order_detail_currency));
+                labels.add(getParentActivity().getString(R.string.order_detail_currency));
                 break;
             case ITEM_ID_REJECT_REASON:
                 values.add(orderRecord.getTerminal());
-                labels.add(getParentActivity().getString(AppResources.Str.order_detail_reject_reason));
+                labels.add(getParentActivity().getString(R.string.order_detail_reject_reason));
                 break;
             case ITEM_ID_ORDER_CREATE_TIME:
                 // An unparseable timestamp shows as an empty value rather than failing the row.
                 values.add(formatDateTime(orderRecord.getPrice()));
-                labels.add(getParentActivity().getString(AppResources.Str.order_detail_create_time));
+                labels.add(getParentActivity().getString(R.string.order_detail_create_time));
                 break;
             case ITEM_ID_ORDER_UPDATE_TIME:
                 values.add(formatDateTime(orderRecord.getChannel()));
-                labels.add(getParentActivity().getString(AppResources.Str.order_detail_update_time));
+                labels.add(getParentActivity().getString(R.string.order_detail_update_time));
                 break;
             case ITEM_ID_STOP_PRICE:
 
@@ -305,7 +305,7 @@ public class TradeOrderDetailFragment extends TradeMessageFragment implements Vi
                     values.add(orderRecord.getBroker());
                 }
 
-                labels.add(getParentActivity().getString(AppResources.Str.order_detail_stop_price));
+                labels.add(getParentActivity().getString(R.string.order_detail_stop_price));
                 break;
             default:
                 break;
@@ -317,7 +317,7 @@ public class TradeOrderDetailFragment extends TradeMessageFragment implements Vi
      * listener. Because of that, onClick can only fire after transactionAdapter is set.
      */
     private void setupTransactionList(OrderRecord orderRecord) {
-        if (getResources().getBoolean(AppResources.Bool.show_order_transactions)) {
+        if (getResources().getBoolean(R.bool.show_order_transactions)) {
             switch (AppSettings.getInstance().getTradeRegion()) {
                 default:
                     // The weight sum of 4 matches the four header columns made visible below.
@@ -509,13 +509,13 @@ public class TradeOrderDetailFragment extends TradeMessageFragment implements Vi
     private void updateSortIcon(ImageView iv, int sortState) {
         switch (sortState) {
             case 1:
-                ViewStyler.setImageRes(iv, this.getParentActivity(), AppResources.Attr.sort_icon_ascending);
+                ViewStyler.setImageRes(iv, this.getParentActivity(), R.attr.sort_icon_ascending);
                 break;
             case 2:
-                ViewStyler.setImageRes(iv, this.getParentActivity(), AppResources.Attr.sort_icon_descending);
+                ViewStyler.setImageRes(iv, this.getParentActivity(), R.attr.sort_icon_descending);
                 break;
             default:
-                ViewStyler.setImageRes(iv, this.getParentActivity(), AppResources.Attr.sort_icon_none);
+                ViewStyler.setImageRes(iv, this.getParentActivity(), R.attr.sort_icon_none);
                 break;
         }
     }

@@ -18,7 +18,7 @@ import com.evvevik.magictrader.cn.common.trade.callback.OrderRecordListener;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.adapter.OrderDetailAdapter;
 
 /**
@@ -28,7 +28,7 @@ import com.evvevik.magictrader.cn.trade.adapter.OrderDetailAdapter;
 public class TradeOrderHistoryDetailFragment extends TradeMessageFragment implements View.OnClickListener, OrderRecordListener {
 
     Unbinder unbinder;
-    @BindView(AppResources.Id.lv_order_detail)
+    @BindView(R.id.lv_order_detail)
     ListView lvOrderDetail;
 
     private OrderDetailAdapter adapter;
@@ -38,7 +38,7 @@ public class TradeOrderHistoryDetailFragment extends TradeMessageFragment implem
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(AppResources.Layout.fragment_trade_order_history_detail, container, false);
+        View view = inflater.inflate(R.layout.fragment_trade_order_history_detail, container, false);
         unbinder = ButterKnife.bind(this, view);
 
         // Arguments must hold a "TRADE_ORDER_RECORD" parcelable; with no arguments bundle,
@@ -59,8 +59,8 @@ public class TradeOrderHistoryDetailFragment extends TradeMessageFragment implem
         
         // The footer is added only when show_trade_detail_footer is true, so footerView stays null
         // otherwise.
-        if(getResources().getBoolean(AppResources.Bool.show_trade_detail_footer)){
-        	footerView = ((LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(AppResources.Layout.tableview_footer_trade_history, null);
+        if(getResources().getBoolean(R.bool.show_trade_detail_footer)){
+        	footerView = ((LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tableview_footer_trade_history, null);
         	footerView.setOnClickListener(this);
         	lvOrderDetail.addFooterView(footerView);
         }

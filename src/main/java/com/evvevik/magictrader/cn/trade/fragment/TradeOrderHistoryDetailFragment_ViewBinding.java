@@ -6,7 +6,7 @@ import android.widget.ListView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 public class TradeOrderHistoryDetailFragment_ViewBinding implements Unbinder {
   private TradeOrderHistoryDetailFragment target;
@@ -15,7 +15,7 @@ public class TradeOrderHistoryDetailFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.lvOrderDetail = Utils.a(source, AppResources.Id.lv_order_detail, "field 'lvOrderDetail'", ListView.class);
+    target.lvOrderDetail = Utils.findRequiredViewAsType(source, R.id.lv_order_detail, "field 'lvOrderDetail'", ListView.class);
   }
 
   @Override

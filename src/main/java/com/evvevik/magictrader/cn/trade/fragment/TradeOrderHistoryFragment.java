@@ -46,7 +46,7 @@ import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.trade.types.OrderStatus;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.adapter.DropDownAdapter;
 import com.evvevik.magictrader.cn.trade.adapter.OrderListAdapter;
 import com.evvevik.magictrader.cn.trade.dialog.OrderConfirmDialog;
@@ -161,11 +161,11 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 	@Override
 	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View view = inflater.inflate(AppResources.Layout.fragment_trade_order_history, container, false);
-		includeCancelled = r().getBoolean(AppResources.Bool.include_cancelled_orders);
-		dateFilterEnabled = r().getBoolean(AppResources.Bool.enable_order_date_filter);
+		View view = inflater.inflate(R.layout.fragment_trade_order_history, container, false);
+		includeCancelled = r().getBoolean(R.bool.include_cancelled_orders);
+		dateFilterEnabled = r().getBoolean(R.bool.enable_order_date_filter);
 
-		contentLayout = (LinearLayout) view.findViewById(AppResources.Id.layout_order_content);
+		contentLayout = (LinearLayout) view.findViewById(R.id.layout_order_content);
 		// On the trade screens the content area is kept at least half the display height.
 		if (getParentActivity().getScreenName().equals(ScreenName.TRADE_MAIN)
 				|| getParentActivity().getScreenName().equals(ScreenName.TRADE_DETAIL)
@@ -174,12 +174,12 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 			contentLayout.setMinimumHeight(r().getDisplayMetrics().heightPixels / 2);
 
 		}
-		emptyText = (TextView) view.findViewById(AppResources.Id.tv_no_record);
+		emptyText = (TextView) view.findViewById(R.id.tv_no_record);
 		emptyText.setVisibility(View.GONE);
 		onVisibleChanged(false);
-		filterLayout = (LinearLayout) view.findViewById(AppResources.Id.layout_filter_bar);
-		orderTable = (TableFixHeaders) view.findViewById(AppResources.Id.table_order);
-		viewAllText = (AutoResizeTextView) view.findViewById(AppResources.Id.tv_view_all);
+		filterLayout = (LinearLayout) view.findViewById(R.id.layout_filter_bar);
+		orderTable = (TableFixHeaders) view.findViewById(R.id.table_order);
+		viewAllText = (AutoResizeTextView) view.findViewById(R.id.tv_view_all);
 		// Returns false so the table still handles every touch. Lifting a finger while the table
 		// is at scroll position 0 broadcasts the intercept status.
 		orderTable.setOnTouchListener(new View.OnTouchListener() {
@@ -213,8 +213,8 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 			}
 		});
 
-		footerLayout = (LinearLayout) view.findViewById(AppResources.Id.layout_footer);
-		if (q().getResources().getBoolean(AppResources.Bool.show_order_footer)) {
+		footerLayout = (LinearLayout) view.findViewById(R.id.layout_footer);
+		if (q().getResources().getBoolean(R.bool.show_order_footer)) {
 
 			footerLayout.setVisibility(View.VISIBLE);
 		} 
@@ -280,8 +280,8 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 		if (getParentActivity().getScreenName().equals(ScreenName.STREAMING_DETAIL_QUOTE)
 				|| getParentActivity().getScreenName().equals(ScreenName.SNAPSHOT_DETAIL_QUOTE)) {
 
-			viewAllText = (AutoResizeTextView) view.findViewById(AppResources.Id.tv_view_all);
-			viewAllText.setText(AppResources.Str.view_all);
+			viewAllText = (AutoResizeTextView) view.findViewById(R.id.tv_view_all);
+			viewAllText.setText(R.string.view_all);
 			viewAllText.setOnClickListener(this);
 			// Limited mode is used only on the detail quote screens, where the view-all link is
 			// wired.
@@ -301,7 +301,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 	private void initReceiver() {
 
 		int i;
-		String[] exchanges = r().getStringArray(AppResources.ArrayIds.trade_markets);
+		String[] exchanges = r().getStringArray(R.array.trade_markets);
 
 		for (i = 0; i < exchanges.length; i++) {
 
@@ -312,7 +312,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 	private void setupOrderTable() {
 
 		ArrayList<String> headers = new ArrayList<String>();
-		String[] columns = r().getStringArray(AppResources.ArrayIds.order_table_columns);
+		String[] columns = r().getStringArray(R.array.order_table_columns);
 
 		for (String column : columns) {
 
@@ -342,7 +342,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 
 			// weights is indexed in step with filter_types, so it needs at least as many entries.
 			// The LinearLayout weight sum is their total.
-			int[] weights = r().getIntArray(AppResources.ArrayIds.filter_weights);
+			int[] weights = r().getIntArray(R.array.filter_weights);
 			int totalWeight = 0;
 			int i;
 
@@ -351,7 +351,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 				totalWeight += weights[i];
 			}
 
-			int[] filterTypes = r().getIntArray(AppResources.ArrayIds.filter_types);
+			int[] filterTypes = r().getIntArray(R.array.filter_types);
 			if (filterTypes.length > 0) {
 				LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				filterLayout.setWeightSum(totalWeight);
@@ -368,12 +368,12 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 								exchangeFilter = MarketCodeConverter.getInstance().toTradeMarket(market);
 							}
 
-							marketFilterView = inflater.inflate(AppResources.Layout.view_filter_selector, null);
+							marketFilterView = inflater.inflate(R.layout.view_filter_selector, null);
 							marketFilterView.setOnClickListener(new View.OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
-									String[] markets = r().getStringArray(AppResources.ArrayIds.trade_markets);
+									String[] markets = r().getStringArray(R.array.trade_markets);
 									// The last slot is reserved for OTHER_MARKET after the
 									// configured markets.
 									Market[] excludedMarkets = new Market[markets.length + 1];
@@ -401,7 +401,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 									// Dialog id 100 comes back as statusType in onStatusChanged.
 									new SelectionDialog(getParentActivity(), (byte) 100, offsetX, offsetY,
 															marketFilterView.getMeasuredWidth(), marketFilterView.getMeasuredHeight(),
-															AppResources.Layout.popup_drop_down, AppResources.Layout.item_drop_down,
+															R.layout.popup_drop_down, R.layout.item_drop_down,
 															new ArrayList<String>(Arrays.asList(marketNames)),
 															TradeDisplayHelper.getMarketName(getParentActivity(), market),
 															TradeOrderHistoryFragment.this).show();
@@ -410,7 +410,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 
 							if (market != null) {
 
-								TextView segmentName = (TextView) marketFilterView.findViewById(AppResources.Id.tv_filter_value);
+								TextView segmentName = (TextView) marketFilterView.findViewById(R.id.tv_filter_value);
 								segmentName.setText(TradeDisplayHelper.getMarketName(getParentActivity(), market));
 							}
 
@@ -433,19 +433,19 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 
 								try {
 
-									buySellFilter = OrderFilterType.fromCode(r().getIntArray(AppResources.ArrayIds.buy_sell_filter_options)[0]);
+									buySellFilter = OrderFilterType.fromCode(r().getIntArray(R.array.buy_sell_filter_options)[0]);
 								} 
 								catch (Exception e) {
 
 								}
 							}
 
-							buySellFilterView = inflater.inflate(AppResources.Layout.view_filter_selector, null);
+							buySellFilterView = inflater.inflate(R.layout.view_filter_selector, null);
 							buySellFilterView.setOnClickListener(new View.OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
-									int[] filterOptionValues = r().getIntArray(AppResources.ArrayIds.buy_sell_filter_options);
+									int[] filterOptionValues = r().getIntArray(R.array.buy_sell_filter_options);
 									OrderFilterType[] orderFilterTypes = new OrderFilterType[filterOptionValues.length];
 									for (int i = 0; i < filterOptionValues.length; i++) {
 										orderFilterTypes[i] = OrderFilterType.fromCode(filterOptionValues[i]);
@@ -467,14 +467,14 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 									new SelectionDialog(getParentActivity(), (byte) 101, offsetX,
 															offsetY, buySellFilterView.getMeasuredWidth(),
 															buySellFilterView.getMeasuredHeight(),
-															AppResources.Layout.popup_drop_down, AppResources.Layout.item_drop_down,
+															R.layout.popup_drop_down, R.layout.item_drop_down,
 															new ArrayList<String>(Arrays.asList(filterTypeNames)),
 															TradeDisplayHelper.getFilterTypeName(getParentActivity(), buySellFilter),
 															TradeOrderHistoryFragment.this).show();
 								}
 							});
 
-							TextView transactionType = (TextView) buySellFilterView.findViewById(AppResources.Id.tv_filter_value);
+							TextView transactionType = (TextView) buySellFilterView.findViewById(R.id.tv_filter_value);
 							transactionType.setText(TradeDisplayHelper.getFilterTypeName(getParentActivity(), buySellFilter));
 
 							LinearLayout.LayoutParams layoutParam2 = new LinearLayout.LayoutParams(0,
@@ -483,7 +483,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 							filterLayout.addView(buySellFilterView);
 							break;
 						case DATE:
-							int dateNum = r().getInteger(AppResources.IntegerIds.order_history_days);
+							int dateNum = r().getInteger(R.integer.order_history_days);
 							final ArrayList<String> dateStrings = new ArrayList<String>();
 							SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 
@@ -549,7 +549,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 								}
 							}
 
-							dateFilterView = inflater.inflate(AppResources.Layout.view_filter_selector, null);
+							dateFilterView = inflater.inflate(R.layout.view_filter_selector, null);
 							dateFilterView.setOnClickListener(new View.OnClickListener() {
 
 								@Override
@@ -570,7 +570,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 									// end date.
 									new DateRangeDialog(getParentActivity(), (byte) 102, offsetX,
 															offsetY, dateFilterView.getMeasuredWidth(), dateFilterView.getMeasuredHeight(),
-															AppResources.Layout.popup_drop_down, AppResources.Layout.view_date_range_picker,
+															R.layout.popup_drop_down, R.layout.view_date_range_picker,
 															DATE_PATTERN, startDate, endDate, dateStrings,
 															TradeOrderHistoryFragment.this).show();
 								}
@@ -578,13 +578,13 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 
 							if (startDate == null && endDate == null) {
 
-								TextView dateRange = (TextView) dateFilterView.findViewById(AppResources.Id.tv_filter_value);
+								TextView dateRange = (TextView) dateFilterView.findViewById(R.id.tv_filter_value);
 								dateRange.setText(String.format("%s-%s", dateStrings.get(0), dateStrings.get(dateStrings.size()
 										- 1)));
 							} 
 							else {
 
-								TextView dateRange = (TextView) dateFilterView.findViewById(AppResources.Id.tv_filter_value);
+								TextView dateRange = (TextView) dateFilterView.findViewById(R.id.tv_filter_value);
 								dateRange.setText(String.format("%s-%s", dateFormat.format(startDate), dateFormat.format(endDate)));
 							}
 
@@ -600,7 +600,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 					// A 2dp divider goes between filters but not after the last one.
 					if (j < (filterTypes.length - 1)) {
 
-						View divider = inflater.inflate(AppResources.Layout.view_filter_divider, null);
+						View divider = inflater.inflate(R.layout.view_filter_divider, null);
 						divider.setLayoutParams(new LinearLayout.LayoutParams(
 								Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, r().getDisplayMetrics())),
 								LinearLayout.LayoutParams.MATCH_PARENT));
@@ -629,29 +629,29 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 	 */
 	private void bindSummaryLabels(View view) {
 
-		TextView lblSymbol = (TextView) view.findViewById(AppResources.Id.tv_label_symbol);
-		lblSymbol.setText(AppResources.Str.label_symbol);
+		TextView lblSymbol = (TextView) view.findViewById(R.id.tv_label_symbol);
+		lblSymbol.setText(R.string.label_symbol);
 
-		TextView lblVolume = (TextView) view.findViewById(AppResources.Id.tv_label_volume);
-		lblVolume.setText(AppResources.Str.label_volume);
+		TextView lblVolume = (TextView) view.findViewById(R.id.tv_label_volume);
+		lblVolume.setText(R.string.label_volume);
 
 		// When the HKEX feed is streaming, the summary, the volume label and the footer are
 		// hidden. footerText is still bound afterwards.
 		if (AppState.getInstance().getPendingRequests().get(Market.HKEX) == QuoteFeedType.STREAMING) {
 
-			view.findViewById(AppResources.Id.layout_summary).setVisibility(View.GONE);
-			view.findViewById(AppResources.Id.tv_label_volume).setVisibility(View.GONE);
-			view.findViewById(AppResources.Id.tv_footer).setVisibility(View.GONE);
+			view.findViewById(R.id.layout_summary).setVisibility(View.GONE);
+			view.findViewById(R.id.tv_label_volume).setVisibility(View.GONE);
+			view.findViewById(R.id.tv_footer).setVisibility(View.GONE);
 		} 
 		else {
 
-			TextView lblValue = (TextView) view.findViewById(AppResources.Id.tv_label_value);
-			lblValue.setText(AppResources.Str.label_value);
+			TextView lblValue = (TextView) view.findViewById(R.id.tv_label_value);
+			lblValue.setText(R.string.label_value);
 
-			view.findViewById(AppResources.Id.layout_summary).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.layout_summary).setVisibility(View.VISIBLE);
 		}
 
-		footerText = (TextView) view.findViewById(AppResources.Id.tv_footer);
+		footerText = (TextView) view.findViewById(R.id.tv_footer);
 	}
 
 	/*************************************************************************************************
@@ -1328,7 +1328,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 
 				if (info.getConfirmed()) {
 
-					showTradeMessage(brokerType, b(AppResources.Str.trade_message_title), info.getCounterparty(), info.getClearingRef());
+					showTradeMessage(brokerType, b(R.string.trade_message_title), info.getCounterparty(), info.getClearingRef());
 				} 
 				else {
 
@@ -1384,7 +1384,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 
 				if (info.getConfirmed()) {
 
-					showTradeMessage(brokerType, b(AppResources.Str.trade_message_title), info.getCounterparty(), info.getClearingRef());
+					showTradeMessage(brokerType, b(R.string.trade_message_title), info.getCounterparty(), info.getClearingRef());
 				} 
 				else {
 
@@ -1451,7 +1451,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 		// except save the options.
 		if (statusType == 100) {
 
-			TextView segmentName = (TextView) marketFilterView.findViewById(AppResources.Id.tv_filter_value);
+			TextView segmentName = (TextView) marketFilterView.findViewById(R.id.tv_filter_value);
 
 			if (!segmentName.getText().toString().equalsIgnoreCase(extra)) {
 
@@ -1465,7 +1465,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 		} 
 		else if (statusType == 101) {
 
-			TextView filterType = (TextView) buySellFilterView.findViewById(AppResources.Id.tv_filter_value);
+			TextView filterType = (TextView) buySellFilterView.findViewById(R.id.tv_filter_value);
 
 			if (!filterType.getText().toString().equalsIgnoreCase(extra)) {
 
@@ -1477,7 +1477,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 		} 
 		else if (statusType == 102) {
 
-			TextView dateRange = (TextView) dateFilterView.findViewById(AppResources.Id.tv_filter_value);
+			TextView dateRange = (TextView) dateFilterView.findViewById(R.id.tv_filter_value);
 
 			if (!dateRange.getText().toString().equalsIgnoreCase(extra)) {
 
@@ -1544,7 +1544,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 	private void saveFilterOptions() {
 
 		Bundle bundle = getParentActivity().getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
-		int[] filterTypes = r().getIntArray(AppResources.ArrayIds.filter_types);
+		int[] filterTypes = r().getIntArray(R.array.filter_types);
 
 		if (filterTypes.length > 0) {
 
@@ -1567,7 +1567,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 					case MARKET:
 						if (marketFilterView != null) {
 
-							TextView segmentName = (TextView) marketFilterView.findViewById(AppResources.Id.tv_filter_value);
+							TextView segmentName = (TextView) marketFilterView.findViewById(R.id.tv_filter_value);
 							filterRecord.setMarketCode(market.getMarketCode());
 						}
 						break;

@@ -44,7 +44,7 @@ import com.evvevik.magictrader.cn.common.trade.types.TradeResponseType;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.SymbolValidator;
 import com.evvevik.magictrader.cn.common.view.footer.LastUpdateView;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.adapter.PortfolioListAdapter;
 import com.evvevik.magictrader.cn.trade.adapter.PositionSortAdapter;
 import com.evvevik.magictrader.cn.trade.display.TradeDisplayHelper;
@@ -124,13 +124,13 @@ public class TradePositionFragment extends TradeMessageFragment
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.layout.u, container, false);
+		View view = inflater.inflate(R.layout.u, container, false);
 		
-		hkexRefreshMs = getResources().getInteger(AppResources.integer.g);
-		shConnectRefreshMs = getResources().getInteger(AppResources.integer.h);
-		szConnectRefreshMs = getResources().getInteger(AppResources.integer.i);
+		hkexRefreshMs = getResources().getInteger(R.integer.g);
+		shConnectRefreshMs = getResources().getInteger(R.integer.h);
+		szConnectRefreshMs = getResources().getInteger(R.integer.i);
 		
-		topLayout = (LinearLayout) view.findViewById(AppResources.id.bh);
+		topLayout = (LinearLayout) view.findViewById(R.id.bh);
 		if(getParentActivity().getScreenName().equals(ScreenName.TRADE_MAIN) 
 				|| getParentActivity().getScreenName().equals(ScreenName.TRADE_DETAIL) 
 				|| getParentActivity().getScreenName().equals(ScreenName.TRADE_ORDER_TICKET) 
@@ -138,9 +138,9 @@ public class TradePositionFragment extends TradeMessageFragment
 			topLayout.setMinimumHeight(getResources().getDisplayMetrics().heightPixels/2);
 		}
 		
-		marketSelectorLayout = (LinearLayout) view.findViewById(AppResources.id.be);
+		marketSelectorLayout = (LinearLayout) view.findViewById(R.id.be);
 		
-		tableView = (TableFixHeaders) view.findViewById(AppResources.id.bw);
+		tableView = (TableFixHeaders) view.findViewById(R.id.bw);
 		tableView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -170,18 +170,18 @@ public class TradePositionFragment extends TradeMessageFragment
 			public void onScroll(int arg0, int arg1) {
 			}
 		});
-		detailButton = (AutoResizeTextView) view.findViewById(AppResources.id.da);
-		filterLayout = (LinearLayout) view.findViewById(AppResources.id.av);
-		listContainer = (LinearLayout) view.findViewById(AppResources.id.aF);
+		detailButton = (AutoResizeTextView) view.findViewById(R.id.da);
+		filterLayout = (LinearLayout) view.findViewById(R.id.av);
+		listContainer = (LinearLayout) view.findViewById(R.id.aF);
 		
 		quoteHeader = new LastUpdateView(getParentActivity(), inflater, container, false);
 		quoteHeader.setMarket(market);
 		quoteHeader.setHideRows(true);
 		listContainer.addView(quoteHeader.getView());
 		
-		showFilter = getActivity().getResources().getBoolean(AppResources.bool.o);
-		showIndexValue = getActivity().getResources().getBoolean(AppResources.bool.n);
-		showDetail = getActivity().getResources().getBoolean(AppResources.bool.p);
+		showFilter = getActivity().getResources().getBoolean(R.bool.o);
+		showIndexValue = getActivity().getResources().getBoolean(R.bool.n);
+		showDetail = getActivity().getResources().getBoolean(R.bool.p);
 		
 		quoteHeader.setShowReferenceOnly(showDetail);
 		
@@ -191,7 +191,7 @@ public class TradePositionFragment extends TradeMessageFragment
 			filterLayout.setVisibility(View.GONE);
 		}
 		
-		emptyText = (TextView) view.findViewById(AppResources.id.cw);
+		emptyText = (TextView) view.findViewById(R.id.cw);
 		emptyText.setVisibility(View.GONE);
 		
 		// The view starts collapsed. updatePositions expands it only when there are more than 11
@@ -262,7 +262,7 @@ public class TradePositionFragment extends TradeMessageFragment
 		if(!getParentActivity().getScreenName().equals(ScreenName.STREAMING_DETAIL_QUOTE) && !getParentActivity().getScreenName().equals(ScreenName.SNAPSHOT_DETAIL_QUOTE)){
 			tableAdapter.setShowMarketValue(false);
 		}else{
-			detailButton.setText(AppResources.string.eg);
+			detailButton.setText(R.string.eg);
 			detailButton.setOnClickListener(this);
 			tableAdapter.setShowMarketValue(true);
 		}
@@ -276,7 +276,7 @@ public class TradePositionFragment extends TradeMessageFragment
 	 */
 	private void initReceiver(){
 		
-		String[] markets = getResources().getStringArray(AppResources.array.k);
+		String[] markets = getResources().getStringArray(R.array.k);
 		for(int i = 0 ; i < markets.length ; i++){
 			marketExchanges.add(MarketCodeConverter.getInstance().toTradeMarket(Market.fromMarketCode(markets[i])));
 		}
@@ -302,12 +302,12 @@ public class TradePositionFragment extends TradeMessageFragment
 			}
 			
 			// filter layout
-			int[] weights = getResources().getIntArray(AppResources.array.z);
+			int[] weights = getResources().getIntArray(R.array.z);
 			int weightSum = 0;
 			for(int w : weights) {
 				weightSum += w;
 			}
-			int[] filterTypes = getResources().getIntArray(AppResources.array.y);
+			int[] filterTypes = getResources().getIntArray(R.array.y);
 			
 			if(filterTypes.length > 0) {
 				LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -326,13 +326,13 @@ public class TradePositionFragment extends TradeMessageFragment
 								} catch(Exception e) {}
 							}
 							
-							marketSelectorView = inflater.inflate(AppResources.layout.ae, null);
+							marketSelectorView = inflater.inflate(R.layout.ae, null);
 							final TradePositionFragment fragment = this;
 							marketSelectorView.setOnClickListener(new View.OnClickListener() {
 
 								@Override
 								public void onClick(View view) {
-									String[] tempMarkets = getResources().getStringArray(AppResources.array.k);
+									String[] tempMarkets = getResources().getStringArray(R.array.k);
 									// The dialog lists the configured markets with OTHER_MARKET
 									// appended. Three market codes give four choices.
 									Market[] markets = new Market[tempMarkets.length+1];
@@ -353,14 +353,14 @@ public class TradePositionFragment extends TradeMessageFragment
 									// callback type that onStatusChanged matches.
 									SelectionDialog dialog = new SelectionDialog(getParentActivity(), (byte)100, popX, popY,
 											marketSelectorView.getMeasuredWidth(), marketSelectorView.getMeasuredHeight(),
-											AppResources.layout.H, AppResources.layout.O, new ArrayList<>(Arrays.asList(marketNames)),
+											R.layout.H, R.layout.O, new ArrayList<>(Arrays.asList(marketNames)),
 											TradeDisplayHelper.getMarketName(getParentActivity(), market), fragment);
 									dialog.show();
 								}
 							});
 							
 							if(market != null) {
-								TextView valueText = (TextView) marketSelectorView.findViewById(AppResources.id.cx);
+								TextView valueText = (TextView) marketSelectorView.findViewById(R.id.cx);
 								valueText.setText(TradeDisplayHelper.getMarketName(getParentActivity(), market));
 							}
 							
@@ -376,7 +376,7 @@ public class TradePositionFragment extends TradeMessageFragment
 					
 					// separator
 					if(count < filterTypes.length-1) {
-						View separator = inflater.inflate(AppResources.layout.aj, null);
+						View separator = inflater.inflate(R.layout.aj, null);
 						// Separators are a fixed 2dp wide with no weight and go only between
 						// items, so n filters get n-1 separators.
 						separator.setLayoutParams(new LinearLayout.LayoutParams(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics())), LinearLayout.LayoutParams.MATCH_PARENT));
@@ -397,39 +397,39 @@ public class TradePositionFragment extends TradeMessageFragment
 	 */
 	private void updateStatusViews(View view) {					
 		if(showIndexValue) {
-			view.findViewById(AppResources.id.aR).setVisibility(View.VISIBLE);
-			view.findViewById(AppResources.id.aS).setVisibility(View.VISIBLE);
-			((TextView) view.findViewById(AppResources.id.ct)).setText(AppResources.string.K);
-			((TextView) view.findViewById(AppResources.id.cu)).setText(AppResources.string.J);
+			view.findViewById(R.id.aR).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.aS).setVisibility(View.VISIBLE);
+			((TextView) view.findViewById(R.id.ct)).setText(R.string.K);
+			((TextView) view.findViewById(R.id.cu)).setText(R.string.J);
 
 				// A HKEX streaming feed with a positive refresh interval leaves this label blank.
 				if (AppState.getInstance().getPendingRequests().get(Market.HKEX) == QuoteFeedType.STREAMING && hkexRefreshMs > 0) {
-					((TextView) view.findViewById(AppResources.id.cr)).setText("");
+					((TextView) view.findViewById(R.id.cr)).setText("");
 				} else {
-					((TextView) view.findViewById(AppResources.id.cr)).setText(AppResources.string.I);
-					view.findViewById(AppResources.id.aR).setVisibility(View.VISIBLE);
+					((TextView) view.findViewById(R.id.cr)).setText(R.string.I);
+					view.findViewById(R.id.aR).setVisibility(View.VISIBLE);
 				}
 				
-				indexValueText = (TextView) view.findViewById(AppResources.id.cv);
+				indexValueText = (TextView) view.findViewById(R.id.cv);
 						
 			if(showDetail) {
-				view.findViewById(AppResources.id.aT).setVisibility(View.VISIBLE);
+				view.findViewById(R.id.aT).setVisibility(View.VISIBLE);
 			} else {
-				view.findViewById(AppResources.id.aT).setVisibility(View.GONE);
+				view.findViewById(R.id.aT).setVisibility(View.GONE);
 			}
 		} else {
 			AppSettings.getInstance().getTradeRegion().ordinal();
-			view.findViewById(AppResources.id.aR).setVisibility(View.GONE);
-			view.findViewById(AppResources.id.aS).setVisibility(View.GONE);
+			view.findViewById(R.id.aR).setVisibility(View.GONE);
+			view.findViewById(R.id.aS).setVisibility(View.GONE);
 			
-			((TextView) view.findViewById(AppResources.id.ct)).setText(AppResources.string.b);
+			((TextView) view.findViewById(R.id.ct)).setText(R.string.b);
 			
 			if(showDetail) {
 				filterLayout.setVisibility(View.VISIBLE);
-				view.findViewById(AppResources.id.aT).setVisibility(View.VISIBLE);
+				view.findViewById(R.id.aT).setVisibility(View.VISIBLE);
 			} else {
 				filterLayout.setVisibility(View.GONE);
-				view.findViewById(AppResources.id.aT).setVisibility(View.GONE);
+				view.findViewById(R.id.aT).setVisibility(View.GONE);
 			}
 		}
 	}
@@ -441,8 +441,8 @@ public class TradePositionFragment extends TradeMessageFragment
 		// depending on the market, the visibility of some views will change
 		switch(exchange) {
 			case OTHERS:
-				filterLayout.findViewById(AppResources.id.aR).setVisibility(View.GONE);
-				filterLayout.findViewById(AppResources.id.aS).setVisibility(View.GONE);
+				filterLayout.findViewById(R.id.aR).setVisibility(View.GONE);
+				filterLayout.findViewById(R.id.aS).setVisibility(View.GONE);
 				break;
 			default:
 				updateStatusViews(filterLayout);
@@ -452,7 +452,7 @@ public class TradePositionFragment extends TradeMessageFragment
 	
 	private void setupTable() {
 		ArrayList<String> headers = new ArrayList<>();
-		String[] headerArray = getParentActivity().getResources().getStringArray(AppResources.array.A);
+		String[] headerArray = getParentActivity().getResources().getStringArray(R.array.A);
 		for(String header : headerArray) {
 			headers.add(header);
 		}
@@ -910,7 +910,7 @@ public class TradePositionFragment extends TradeMessageFragment
 			// market and exchange, cancels timers and restarts the trade session for the new
 			// filter.
 			case 100:
-				TextView valueText = (TextView) marketSelectorView.findViewById(AppResources.id.cx);
+				TextView valueText = (TextView) marketSelectorView.findViewById(R.id.cx);
 				if(!valueText.getText().toString().equalsIgnoreCase(content)) {
 					market = TradeDisplayHelper.parseMarket(getParentActivity(), content);
 					exchange = MarketCodeConverter.getInstance().toTradeMarket(market);
@@ -945,7 +945,7 @@ public class TradePositionFragment extends TradeMessageFragment
 	private void applyFilterOptions() {
 		Bundle args = getParentActivity().getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
 		
-		int[] filterTypes = getResources().getIntArray(AppResources.array.y);
+		int[] filterTypes = getResources().getIntArray(R.array.y);
 		if(filterTypes.length > 0) {
 			FilterOptionParcelable option = null;
 			
@@ -960,7 +960,7 @@ public class TradePositionFragment extends TradeMessageFragment
 				switch(FilterType.fromValue(id)) {
 					case MARKET:
 						if(marketSelectorView != null) {
-							TextView valueText = (TextView) marketSelectorView.findViewById(AppResources.id.cx);
+							TextView valueText = (TextView) marketSelectorView.findViewById(R.id.cx);
 							option.setKeyword(market.getMarketCode());
 						}
 						break;

@@ -15,7 +15,7 @@ import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 /**
@@ -26,20 +26,20 @@ public class TradeQuoteBeforeLoginFragment extends TradeMessageFragment implemen
 
     Unbinder unbinder;
 
-    @BindView(AppResources.Id.tv_trade_quote_before_login_label)
+    @BindView(R.id.tv_trade_quote_before_login_label)
     AutoResizeTextView tvTradeQuoteBeforeLoginLabel;
-    @BindView(AppResources.Id.ll_trade_quote_before_login)
+    @BindView(R.id.ll_trade_quote_before_login)
     LinearLayout llTradeQuoteBeforeLogin;
     private String symbol = null;
     private Market market = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout.fragment_trade_quote_before_login, container, false);
+        View view = inflater.inflate(R.layout.fragment_trade_quote_before_login, container, false);
         // The listener is on the root view, so the whole screen is the tap target.
         view.setOnClickListener(this);
         unbinder = ButterKnife.bind(this, view);
-        tvTradeQuoteBeforeLoginLabel.setText(AppResources.Str.trade_quote_before_login_label);
+        tvTradeQuoteBeforeLoginLabel.setText(R.string.trade_quote_before_login_label);
 
         if (getArguments() != null) {
             symbol = getArguments().getString("TRADE_ORDER_SYMBOL");

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 public class TradeQuoteBeforeLoginFragment_ViewBinding implements Unbinder {
@@ -16,8 +16,8 @@ public class TradeQuoteBeforeLoginFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.tvTradeQuoteBeforeLoginLabel = Utils.a(source, AppResources.Id.tv_trade_quote_before_login_label, "field 'tvTradeQuoteBeforeLoginLabel'", AutoResizeTextView.class);
-    target.llTradeQuoteBeforeLogin = Utils.a(source, AppResources.Id.ll_trade_quote_before_login, "field 'llTradeQuoteBeforeLogin'", LinearLayout.class);
+    target.tvTradeQuoteBeforeLoginLabel = Utils.findRequiredViewAsType(source, R.id.tv_trade_quote_before_login_label, "field 'tvTradeQuoteBeforeLoginLabel'", AutoResizeTextView.class);
+    target.llTradeQuoteBeforeLogin = Utils.findRequiredViewAsType(source, R.id.ll_trade_quote_before_login, "field 'llTradeQuoteBeforeLogin'", LinearLayout.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 /**
@@ -23,24 +23,24 @@ public class TradeQuoteMenuFragment extends TradeMessageFragment implements View
 
     Unbinder unbinder;
 
-    @BindView(AppResources.Id.tv_streaming_trade_order_ticket)
+    @BindView(R.id.tv_streaming_trade_order_ticket)
     AutoResizeTextView tvStreamingTradeOrderTicket;
-    @BindView(AppResources.Id.ll_streaming_trade_order_ticket)
+    @BindView(R.id.ll_streaming_trade_order_ticket)
     LinearLayout llStreamingTradeOrderTicket;
 
-    @BindView(AppResources.Id.tv_streaming_trade_position)
+    @BindView(R.id.tv_streaming_trade_position)
     AutoResizeTextView tvStreamingTradePosition;
-    @BindView(AppResources.Id.ll_streaming_trade_position)
+    @BindView(R.id.ll_streaming_trade_position)
     LinearLayout llStreamingTradePosition;
 
-    @BindView(AppResources.Id.tv_streaming_trade_trade_history)
+    @BindView(R.id.tv_streaming_trade_trade_history)
     AutoResizeTextView tvStreamingTradeTradeHistory;
-    @BindView(AppResources.Id.ll_streaming_trade_trade_history)
+    @BindView(R.id.ll_streaming_trade_trade_history)
     LinearLayout llStreamingTradeTradeHistory;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout.fragment_trade_quote_menu, container, false);
+        View view = inflater.inflate(R.layout.fragment_trade_quote_menu, container, false);
         unbinder = ButterKnife.bind(this, view);
 
         // Uses the bound views, so it must run after ButterKnife.bind.
@@ -51,9 +51,9 @@ public class TradeQuoteMenuFragment extends TradeMessageFragment implements View
 
     private void initReceiver() {
 
-        tvStreamingTradeOrderTicket.setText(AppResources.Str.streaming_trade_order_ticket);
-        tvStreamingTradePosition.setText(AppResources.Str.streaming_trade_position);
-        tvStreamingTradeTradeHistory.setText(AppResources.Str.streaming_trade_trade_history);
+        tvStreamingTradeOrderTicket.setText(R.string.streaming_trade_order_ticket);
+        tvStreamingTradePosition.setText(R.string.streaming_trade_position);
+        tvStreamingTradeTradeHistory.setText(R.string.streaming_trade_trade_history);
 
         // The LinearLayout rows, not the text views, receive clicks; onClick compares against
         // these rows.
@@ -100,17 +100,17 @@ public class TradeQuoteMenuFragment extends TradeMessageFragment implements View
         if (v.equals(llStreamingTradePosition)) {
             // Reset all rows first so exactly one row is highlighted after the tap.
             clearHighlights();
-            ViewStyler.setBackgroundColorRes(llStreamingTradePosition, getParentActivity(), AppResources.Attr.trade_menu_highlight_bg);
+            ViewStyler.setBackgroundColorRes(llStreamingTradePosition, getParentActivity(), R.attr.trade_menu_highlight_bg);
 
             sendChildFragmentSwitch(FragmentId.TRADE_QUOTE_POSITION_DETAIL, null);
         } else if (v.equals(llStreamingTradeTradeHistory)) {
             clearHighlights();
-            ViewStyler.setBackgroundColorRes(llStreamingTradeTradeHistory, getParentActivity(), AppResources.Attr.trade_menu_highlight_bg);
+            ViewStyler.setBackgroundColorRes(llStreamingTradeTradeHistory, getParentActivity(), R.attr.trade_menu_highlight_bg);
 
             sendChildFragmentSwitch(FragmentId.TRADE_QUOTE_ORDER_HISTORY, null);
         } else if (v.equals(llStreamingTradeOrderTicket)) {
             clearHighlights();
-            ViewStyler.setBackgroundColorRes(llStreamingTradeOrderTicket, getParentActivity(), AppResources.Attr.trade_menu_highlight_bg);
+            ViewStyler.setBackgroundColorRes(llStreamingTradeOrderTicket, getParentActivity(), R.attr.trade_menu_highlight_bg);
 
             sendChildFragmentSwitch(FragmentId.TRADE_ORDER_TICKET_MAIN, null);
         }
@@ -121,9 +121,9 @@ public class TradeQuoteMenuFragment extends TradeMessageFragment implements View
      * chosen.
      */
     private void clearHighlights() {
-        ViewStyler.setBackgroundColorRes(llStreamingTradePosition, getParentActivity(), AppResources.Attr.trade_menu_normal_bg);
-        ViewStyler.setBackgroundColorRes(llStreamingTradeTradeHistory, getParentActivity(), AppResources.Attr.trade_menu_normal_bg);
-        ViewStyler.setBackgroundColorRes(llStreamingTradeOrderTicket, getParentActivity(), AppResources.Attr.trade_menu_normal_bg);
+        ViewStyler.setBackgroundColorRes(llStreamingTradePosition, getParentActivity(), R.attr.trade_menu_normal_bg);
+        ViewStyler.setBackgroundColorRes(llStreamingTradeTradeHistory, getParentActivity(), R.attr.trade_menu_normal_bg);
+        ViewStyler.setBackgroundColorRes(llStreamingTradeOrderTicket, getParentActivity(), R.attr.trade_menu_normal_bg);
     }
 
 }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 /**
@@ -19,12 +19,12 @@ public class TradeQuoteMenuFragment_ViewBinding implements Unbinder {
   public TradeQuoteMenuFragment_ViewBinding(TradeQuoteMenuFragment target, View source) {
     this.target = target;
 
-    target.tvStreamingTradeOrderTicket = Utils.a(source, AppResources.Id.tv_streaming_trade_order_ticket, "field 'tvStreamingTradeOrderTicket'", AutoResizeTextView.class);
-    target.llStreamingTradeOrderTicket = Utils.a(source, AppResources.Id.ll_streaming_trade_order_ticket, "field 'llStreamingTradeOrderTicket'", LinearLayout.class);
-    target.tvStreamingTradePosition = Utils.a(source, AppResources.Id.tv_streaming_trade_position, "field 'tvStreamingTradePosition'", AutoResizeTextView.class);
-    target.llStreamingTradePosition = Utils.a(source, AppResources.Id.ll_streaming_trade_position, "field 'llStreamingTradePosition'", LinearLayout.class);
-    target.tvStreamingTradeTradeHistory = Utils.a(source, AppResources.Id.tv_streaming_trade_trade_history, "field 'tvStreamingTradeTradeHistory'", AutoResizeTextView.class);
-    target.llStreamingTradeTradeHistory = Utils.a(source, AppResources.Id.ll_streaming_trade_trade_history, "field 'llStreamingTradeTradeHistory'", LinearLayout.class);
+    target.tvStreamingTradeOrderTicket = Utils.findRequiredViewAsType(source, R.id.tv_streaming_trade_order_ticket, "field 'tvStreamingTradeOrderTicket'", AutoResizeTextView.class);
+    target.llStreamingTradeOrderTicket = Utils.findRequiredViewAsType(source, R.id.ll_streaming_trade_order_ticket, "field 'llStreamingTradeOrderTicket'", LinearLayout.class);
+    target.tvStreamingTradePosition = Utils.findRequiredViewAsType(source, R.id.tv_streaming_trade_position, "field 'tvStreamingTradePosition'", AutoResizeTextView.class);
+    target.llStreamingTradePosition = Utils.findRequiredViewAsType(source, R.id.ll_streaming_trade_position, "field 'llStreamingTradePosition'", LinearLayout.class);
+    target.tvStreamingTradeTradeHistory = Utils.findRequiredViewAsType(source, R.id.tv_streaming_trade_trade_history, "field 'tvStreamingTradeTradeHistory'", AutoResizeTextView.class);
+    target.llStreamingTradeTradeHistory = Utils.findRequiredViewAsType(source, R.id.ll_streaming_trade_trade_history, "field 'llStreamingTradeTradeHistory'", LinearLayout.class);
   }
 
   @Override

@@ -35,7 +35,7 @@ import com.evvevik.magictrader.cn.common.trade.types.TradeCode;
 import com.evvevik.magictrader.cn.common.trade.types.TradeMarket;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.field.OrderTextFormatter;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.net.listener.OnTradeListener;
@@ -59,27 +59,27 @@ public class TradeQuotePositionDetailFragment extends BaseTradeFragment implemen
 		requestFields.add("Q3");
 	}
 
-	@BindView(AppResources.Id.iv_ticket_acct_country)
+	@BindView(R.id.iv_ticket_acct_country)
 	ImageView ivTicketAcctCountry;
 
-	@BindView(AppResources.Id.tv_ticket_acct_country_label)
+	@BindView(R.id.tv_ticket_acct_country_label)
 	AutoResizeTextView tvTicketAcctCountryLabel;
 
-	@BindView(AppResources.Id.tv_trade_quote_position_qty_label)
+	@BindView(R.id.tv_trade_quote_position_qty_label)
 	AutoResizeTextView tvTradeQuotePositionQtyLabel;
-	@BindView(AppResources.Id.tv_trade_quote_position_market_cap_label)
+	@BindView(R.id.tv_trade_quote_position_market_cap_label)
 	AutoResizeTextView tvTradeQuotePositionMarketCapLabel;
-	@BindView(AppResources.Id.tv_trade_quote_position_qty)
+	@BindView(R.id.tv_trade_quote_position_qty)
 	AutoResizeTextView tvTradeQuotePositionQty;
-	@BindView(AppResources.Id.tv_trade_quote_position_market_cap)
+	@BindView(R.id.tv_trade_quote_position_market_cap)
 	AutoResizeTextView tvTradeQuotePositionMarketCap;
-	@BindView(AppResources.Id.tv_trade_quote_position_available_qty_label)
+	@BindView(R.id.tv_trade_quote_position_available_qty_label)
 	AutoResizeTextView tvTradeQuotePositionAvailableQtyLabel;
-	@BindView(AppResources.Id.tv_trade_quote_position_available_qty)
+	@BindView(R.id.tv_trade_quote_position_available_qty)
 	AutoResizeTextView tvTradeQuotePositionAvailableQty;
-	@BindView(AppResources.Id.tv_trade_quote_position_yield_label)
+	@BindView(R.id.tv_trade_quote_position_yield_label)
 	AutoResizeTextView tvTradeQuotePositionYieldLabel;
-	@BindView(AppResources.Id.tv_trade_quote_position_yield)
+	@BindView(R.id.tv_trade_quote_position_yield)
 	AutoResizeTextView tvTradeQuotePositionYield;
 
 	private Market market;
@@ -101,14 +101,14 @@ public class TradeQuotePositionDetailFragment extends BaseTradeFragment implemen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View rootView = inflater.inflate(AppResources.Layout.fragment_trade_quote_position_detail, container, false);
+		View rootView = inflater.inflate(R.layout.fragment_trade_quote_position_detail, container, false);
 
 		unbinder=ButterKnife.bind(this,rootView);
 
 		// Initialize quote scrip code hash map
 		qtyByCode = new HashMap<String, Integer>();
 
-		accountSelector = (LinearLayout) rootView.findViewById(AppResources.Id.ll_trade_account);
+		accountSelector = (LinearLayout) rootView.findViewById(R.id.ll_trade_account);
 		// The selector is hidden when there are no accounts or only one, and its click listener is
 		// attached only when there are two or more.
 		if (TradeDispatcher.getInstance().getOrders(AppSettings.getInstance().getTradeRegion()) == null
@@ -118,7 +118,7 @@ public class TradeQuotePositionDetailFragment extends BaseTradeFragment implemen
 			accountSelector.setOnClickListener(this);
 		}
 
-		accountText = (TextView) accountSelector.findViewById(AppResources.Id.tv_trade_account);
+		accountText = (TextView) accountSelector.findViewById(R.id.tv_trade_account);
 
 		// Arguments are read only when a non-empty quote number is present; otherwise quoteNum and
 		// market stay null, nominal stays 0 and quoteYield stays NaN.
@@ -155,28 +155,28 @@ public class TradeQuotePositionDetailFragment extends BaseTradeFragment implemen
 		// Markets not listed here leave the icon and label as they are.
 		switch (market) {
 			case HKEX:
-				ViewStyler.setImageRes(ivTicketAcctCountry, getParentActivity(), AppResources.Attr.hk_market_icon);
-				tvTicketAcctCountryLabel.setText(AppResources.Str.hk_market);
+				ViewStyler.setImageRes(ivTicketAcctCountry, getParentActivity(), R.attr.hk_market_icon);
+				tvTicketAcctCountryLabel.setText(R.string.hk_market);
 				break;
 			case USEX:
-				ViewStyler.setImageRes(ivTicketAcctCountry, getParentActivity(), AppResources.Attr.us_market_icon);
-				tvTicketAcctCountryLabel.setText(AppResources.Str.us_market);
+				ViewStyler.setImageRes(ivTicketAcctCountry, getParentActivity(), R.attr.us_market_icon);
+				tvTicketAcctCountryLabel.setText(R.string.us_market);
 				break;
 			case SH_N_CONNECT:
 			case SZ_N_CONNECT:
-				ViewStyler.setImageRes(ivTicketAcctCountry, getParentActivity(), AppResources.Attr.cn_market_icon);
-				tvTicketAcctCountryLabel.setText(AppResources.Str.cn_market);
+				ViewStyler.setImageRes(ivTicketAcctCountry, getParentActivity(), R.attr.cn_market_icon);
+				tvTicketAcctCountryLabel.setText(R.string.cn_market);
 				break;
 		}
 	}
 
 	private void updateLabels() {
-		this.tvTradeQuotePositionQtyLabel.setText(AppResources.Str.trade_quote_position_qty);
-		this.tvTradeQuotePositionMarketCapLabel.setText(AppResources.Str.trade_quote_position_market_cap);
-		this.tvTradeQuotePositionAvailableQtyLabel.setText(AppResources.Str.trade_quote_position_available_qty);
+		this.tvTradeQuotePositionQtyLabel.setText(R.string.trade_quote_position_qty);
+		this.tvTradeQuotePositionMarketCapLabel.setText(R.string.trade_quote_position_market_cap);
+		this.tvTradeQuotePositionAvailableQtyLabel.setText(R.string.trade_quote_position_available_qty);
 		// Only HKEX shows a yield; updateValues blanks the value for every other market as well.
 		if (market == Market.HKEX) {
-			tvTradeQuotePositionYieldLabel.setText(AppResources.Str.trade_quote_position_yield);
+			tvTradeQuotePositionYieldLabel.setText(R.string.trade_quote_position_yield);
 		} else {
 			tvTradeQuotePositionYieldLabel.setFittedText("");
 		}
@@ -376,7 +376,7 @@ public class TradeQuotePositionDetailFragment extends BaseTradeFragment implemen
 			SelectionDialog selector = new SelectionDialog(getParentActivity(), (byte) 100,
 					locations[0] - MenuConfig.getInstance().getSelectedItem(),
 					locations[1] - MenuConfig.getInstance().getSelectedPage(), accountSelector.getMeasuredWidth(),
-					accountSelector.getMeasuredHeight(), AppResources.Layout.popup_selector, AppResources.Layout.popup_selector_item, AppResources.Id.tv_popup_selector_item, accountStringList,
+					accountSelector.getMeasuredHeight(), R.layout.popup_selector, R.layout.popup_selector_item, R.id.tv_popup_selector_item, accountStringList,
 					accountText == null ? "" : accountText.getText().toString(), this);
 
 			selector.show();

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 /**
@@ -19,16 +19,16 @@ public class TradeQuotePositionDetailFragment_ViewBinding implements Unbinder {
   public TradeQuotePositionDetailFragment_ViewBinding(TradeQuotePositionDetailFragment target, View source) {
     this.target = target;
 
-    target.ivTicketAcctCountry = Utils.findRequiredViewAsType(source, AppResources.Id.iv_ticket_acct_country, "field 'ivTicketAcctCountry'", ImageView.class);
-    target.tvTicketAcctCountryLabel = Utils.findRequiredViewAsType(source, AppResources.Id.tv_ticket_acct_country_label, "field 'tvTicketAcctCountryLabel'", AutoResizeTextView.class);
-    target.tvTradeQuotePositionQtyLabel = Utils.findRequiredViewAsType(source, AppResources.Id.tv_trade_quote_position_qty_label, "field 'tvTradeQuotePositionQtyLabel'", AutoResizeTextView.class);
-    target.tvTradeQuotePositionMarketCapLabel = Utils.findRequiredViewAsType(source, AppResources.Id.tv_trade_quote_position_market_cap_label, "field 'tvTradeQuotePositionMarketCapLabel'", AutoResizeTextView.class);
-    target.tvTradeQuotePositionQty = Utils.findRequiredViewAsType(source, AppResources.Id.tv_trade_quote_position_qty, "field 'tvTradeQuotePositionQty'", AutoResizeTextView.class);
-    target.tvTradeQuotePositionMarketCap = Utils.findRequiredViewAsType(source, AppResources.Id.tv_trade_quote_position_market_cap, "field 'tvTradeQuotePositionMarketCap'", AutoResizeTextView.class);
-    target.tvTradeQuotePositionAvailableQtyLabel = Utils.findRequiredViewAsType(source, AppResources.Id.tv_trade_quote_position_available_qty_label, "field 'tvTradeQuotePositionAvailableQtyLabel'", AutoResizeTextView.class);
-    target.tvTradeQuotePositionAvailableQty = Utils.findRequiredViewAsType(source, AppResources.Id.tv_trade_quote_position_available_qty, "field 'tvTradeQuotePositionAvailableQty'", AutoResizeTextView.class);
-    target.tvTradeQuotePositionYieldLabel = Utils.findRequiredViewAsType(source, AppResources.Id.tv_trade_quote_position_yield_label, "field 'tvTradeQuotePositionYieldLabel'", AutoResizeTextView.class);
-    target.tvTradeQuotePositionYield = Utils.findRequiredViewAsType(source, AppResources.Id.tv_trade_quote_position_yield, "field 'tvTradeQuotePositionYield'", AutoResizeTextView.class);
+    target.ivTicketAcctCountry = Utils.findRequiredViewAsType(source, R.id.iv_ticket_acct_country, "field 'ivTicketAcctCountry'", ImageView.class);
+    target.tvTicketAcctCountryLabel = Utils.findRequiredViewAsType(source, R.id.tv_ticket_acct_country_label, "field 'tvTicketAcctCountryLabel'", AutoResizeTextView.class);
+    target.tvTradeQuotePositionQtyLabel = Utils.findRequiredViewAsType(source, R.id.tv_trade_quote_position_qty_label, "field 'tvTradeQuotePositionQtyLabel'", AutoResizeTextView.class);
+    target.tvTradeQuotePositionMarketCapLabel = Utils.findRequiredViewAsType(source, R.id.tv_trade_quote_position_market_cap_label, "field 'tvTradeQuotePositionMarketCapLabel'", AutoResizeTextView.class);
+    target.tvTradeQuotePositionQty = Utils.findRequiredViewAsType(source, R.id.tv_trade_quote_position_qty, "field 'tvTradeQuotePositionQty'", AutoResizeTextView.class);
+    target.tvTradeQuotePositionMarketCap = Utils.findRequiredViewAsType(source, R.id.tv_trade_quote_position_market_cap, "field 'tvTradeQuotePositionMarketCap'", AutoResizeTextView.class);
+    target.tvTradeQuotePositionAvailableQtyLabel = Utils.findRequiredViewAsType(source, R.id.tv_trade_quote_position_available_qty_label, "field 'tvTradeQuotePositionAvailableQtyLabel'", AutoResizeTextView.class);
+    target.tvTradeQuotePositionAvailableQty = Utils.findRequiredViewAsType(source, R.id.tv_trade_quote_position_available_qty, "field 'tvTradeQuotePositionAvailableQty'", AutoResizeTextView.class);
+    target.tvTradeQuotePositionYieldLabel = Utils.findRequiredViewAsType(source, R.id.tv_trade_quote_position_yield_label, "field 'tvTradeQuotePositionYieldLabel'", AutoResizeTextView.class);
+    target.tvTradeQuotePositionYield = Utils.findRequiredViewAsType(source, R.id.tv_trade_quote_position_yield, "field 'tvTradeQuotePositionYield'", AutoResizeTextView.class);
   }
 
   @Override

@@ -31,7 +31,7 @@ import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.trade.types.TradeMarket;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.filter.OrderCountFilter;
 import com.evvevik.magictrader.cn.trade.filter.UniqueCountFilter;
 import com.evvevik.magictrader.cn.trade.parcelable.FilterOptionParcelable;
@@ -42,13 +42,13 @@ import com.evvevik.magictrader.cn.trade.parcelable.FilterOptionParcelable;
  */
 public class TradeQuoteTradeInfoFragment extends TradeMessageFragment implements View.OnClickListener, GroupedSetListener, OrderRecordListener {
 
-    @BindView(AppResources.Id.btn_trade_quote_trade_info_position)
+    @BindView(R.id.btn_trade_quote_trade_info_position)
     Button btnTradeQuoteTradeInfoPosition;
 
-    @BindView(AppResources.Id.btn_trade_quote_trade_info_today_order)
+    @BindView(R.id.btn_trade_quote_trade_info_today_order)
     Button btnTradeQuoteTradeInfoTodayOrder;
 
-    @BindView(AppResources.Id.fl_trade_quote_trade_info_frame)
+    @BindView(R.id.fl_trade_quote_trade_info_frame)
     FrameLayout flTradeQuoteTradeInfoFrame;
 
     Unbinder unbinder;
@@ -71,7 +71,7 @@ public class TradeQuoteTradeInfoFragment extends TradeMessageFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout.fragment_trade_quote_trade_info, container, false);
+        View view = inflater.inflate(R.layout.fragment_trade_quote_trade_info, container, false);
 
         // Must run before showDefaultFragment, which copies market into the child's arguments. If
         // arguments exist but lack the key, market becomes null instead of keeping the HKEX
@@ -137,8 +137,8 @@ public class TradeQuoteTradeInfoFragment extends TradeMessageFragment implements
     private void setupButtons() {
         // Placeholder labels until the first result arrives, e.g. "Position(0)" and a two-part
         // "(0/0)" for today's orders.
-        btnTradeQuoteTradeInfoPosition.setText(b(AppResources.Str.trade_position) + "(0)");
-        btnTradeQuoteTradeInfoTodayOrder.setText(b(AppResources.Str.trade_today_order) + "(0/0)");
+        btnTradeQuoteTradeInfoPosition.setText(b(R.string.trade_position) + "(0)");
+        btnTradeQuoteTradeInfoTodayOrder.setText(b(R.string.trade_today_order) + "(0/0)");
 
         btnTradeQuoteTradeInfoPosition.setOnClickListener(this);
         btnTradeQuoteTradeInfoTodayOrder.setOnClickListener(this);
@@ -168,7 +168,7 @@ public class TradeQuoteTradeInfoFragment extends TradeMessageFragment implements
                 @Override
                 public void run() {
                     resetButtonBackgrounds();
-                    ViewStyler.setBackgroundColorRes(btnTradeQuoteTradeInfoPosition, (BaseActivity) getParentActivity(), AppResources.Attr.tab_selected_background);
+                    ViewStyler.setBackgroundColorRes(btnTradeQuoteTradeInfoPosition, (BaseActivity) getParentActivity(), R.attr.tab_selected_background);
 
                     FragmentTransaction ft = t().a();
 
@@ -204,7 +204,7 @@ public class TradeQuoteTradeInfoFragment extends TradeMessageFragment implements
                 @Override
                 public void run() {
                     resetButtonBackgrounds();
-                    ViewStyler.setBackgroundColorRes(btnTradeQuoteTradeInfoTodayOrder, (BaseActivity) getParentActivity(), AppResources.Attr.tab_selected_background);
+                    ViewStyler.setBackgroundColorRes(btnTradeQuoteTradeInfoTodayOrder, (BaseActivity) getParentActivity(), R.attr.tab_selected_background);
 
                     FragmentTransaction ft = t().a();
 
@@ -249,8 +249,8 @@ public class TradeQuoteTradeInfoFragment extends TradeMessageFragment implements
     }
 
     private void resetButtonBackgrounds() {
-        ViewStyler.setBackgroundRes(btnTradeQuoteTradeInfoPosition, getParentActivity(), AppResources.Attr.tab_unselected_background);
-        ViewStyler.setBackgroundRes(btnTradeQuoteTradeInfoTodayOrder, getParentActivity(), AppResources.Attr.tab_unselected_background);
+        ViewStyler.setBackgroundRes(btnTradeQuoteTradeInfoPosition, getParentActivity(), R.attr.tab_unselected_background);
+        ViewStyler.setBackgroundRes(btnTradeQuoteTradeInfoTodayOrder, getParentActivity(), R.attr.tab_unselected_background);
     }
 
     public void refreshCurrentFragment() {

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds the fragment's two tab buttons and frame from the inflated view, and clears them again on
@@ -20,9 +20,9 @@ public class TradeQuoteTradeInfoFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each lookup fails if the layout lacks the id or the view has a different type.
-        target.btnTradeQuoteTradeInfoPosition = Utils.findRequiredViewAsType(source, AppResources.Id.btn_trade_quote_trade_info_position, "field 'btnTradeQuoteTradeInfoPosition'", Button.class);
-        target.btnTradeQuoteTradeInfoTodayOrder = Utils.findRequiredViewAsType(source, AppResources.Id.btn_trade_quote_trade_info_today_order, "field 'btnTradeQuoteTradeInfoTodayOrder'", Button.class);
-        target.flTradeQuoteTradeInfoFrame = Utils.findRequiredViewAsType(source, AppResources.Id.fl_trade_quote_trade_info_frame, "field 'flTradeQuoteTradeInfoFrame'", FrameLayout.class);
+        target.btnTradeQuoteTradeInfoPosition = Utils.findRequiredViewAsType(source, R.id.btn_trade_quote_trade_info_position, "field 'btnTradeQuoteTradeInfoPosition'", Button.class);
+        target.btnTradeQuoteTradeInfoTodayOrder = Utils.findRequiredViewAsType(source, R.id.btn_trade_quote_trade_info_today_order, "field 'btnTradeQuoteTradeInfoTodayOrder'", Button.class);
+        target.flTradeQuoteTradeInfoFrame = Utils.findRequiredViewAsType(source, R.id.fl_trade_quote_trade_info_frame, "field 'flTradeQuoteTradeInfoFrame'", FrameLayout.class);
     }
 
     @Override

@@ -32,12 +32,7 @@ import com.evvevik.magictrader.cn.common.trade.dao.general.ExecutedTradeRecord;
 import com.evvevik.magictrader.cn.common.trade.dao.general.ExecutedTradeStore;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.trade.types.TradeMarket;
-import com.evvevik.magictrader.cn.trade.AppResources;
-import com.evvevik.magictrader.cn.trade.AppResources.ArrayIds;
-import com.evvevik.magictrader.cn.trade.AppResources.Bool;
-import com.evvevik.magictrader.cn.trade.AppResources.Id;
-import com.evvevik.magictrader.cn.trade.AppResources.Layout;
-import com.evvevik.magictrader.cn.trade.AppResources.Str;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.adapter.ExecutedTradeTableAdapter;
 import com.evvevik.magictrader.cn.trade.display.TradeDisplayHelper;
 import com.evvevik.magictrader.cn.trade.field.OrderFilterType;
@@ -99,23 +94,23 @@ public class TradeSummaryFragment extends TradeMessageFragment implements View.O
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {		
 		
-		View view = inflater.inflate(Layout.fragment_trade_summary, container, false);
+		View view = inflater.inflate(R.layout.fragment_trade_summary, container, false);
 		
 		// Read on each view creation; matchesFilter uses it to decide whether cash transfers can
 		// be listed.
-		excludeWithdrawn = getResources().getBoolean(Bool.show_all_trade_records);
+		excludeWithdrawn = getResources().getBoolean(R.bool.show_all_trade_records);
 
-		summaryContainer = (LinearLayout) view.findViewById(Id.summary_container);
+		summaryContainer = (LinearLayout) view.findViewById(R.id.summary_container);
 		
-		buttonContainer = (LinearLayout) view.findViewById(Id.button_container);
+		buttonContainer = (LinearLayout) view.findViewById(R.id.button_container);
 		
-		tableView = (TableFixHeaders) view.findViewById(Id.trade_table);
+		tableView = (TableFixHeaders) view.findViewById(R.id.trade_table);
 		
-		totalText = (AutoResizeTextView) view.findViewById(Id.total_text);
+		totalText = (AutoResizeTextView) view.findViewById(R.id.total_text);
 				
-		extraContainer = (LinearLayout) view.findViewById(Id.extra_container);	
+		extraContainer = (LinearLayout) view.findViewById(R.id.extra_container);	
 
-		emptyView = (TextView) view.findViewById(Id.empty_view);
+		emptyView = (TextView) view.findViewById(R.id.empty_view);
 		
 		initReceiver();
 		setupTable();
@@ -146,7 +141,7 @@ public class TradeSummaryFragment extends TradeMessageFragment implements View.O
 	}
 	
 	private void initReceiver(){		
-		String[] mFilter = getResources().getStringArray(ArrayIds.market_filter_codes);
+		String[] mFilter = getResources().getStringArray(R.array.market_filter_codes);
 		for (int i = 0; i< mFilter.length; i++){
 			// One TradeMarket is appended per code in market_filter_codes, in resource order.
 			marketFilters.add(MarketCodeConverter.getInstance().toTradeMarket(Market.fromMarketCode(mFilter[i])));		
@@ -158,7 +153,7 @@ public class TradeSummaryFragment extends TradeMessageFragment implements View.O
 
 		ArrayList<String> cols = new ArrayList<String>();
 		// Columns appear in the order of the trade_summary_columns resource.
-		String[] colResource = super.getParentActivity().getResources().getStringArray(AppResources.ArrayIds.trade_summary_columns);
+		String[] colResource = super.getParentActivity().getResources().getStringArray(R.array.trade_summary_columns);
 		for (String colName : colResource){
 			cols.add(colName);
 		}
@@ -180,12 +175,12 @@ public class TradeSummaryFragment extends TradeMessageFragment implements View.O
 		else {	
 				
 			int ratioTotal = 0;
-			int[] ratio = getResources().getIntArray(ArrayIds.filter_button_ratios);
+			int[] ratio = getResources().getIntArray(R.array.filter_button_ratios);
 			for (int ratioValue : ratio){
 				ratioTotal += ratioValue;
 			}
 			
-			int[] filters = getResources().getIntArray(ArrayIds.filter_buttons);
+			int[] filters = getResources().getIntArray(R.array.filter_buttons);
 			
 			// An empty filter list inflates nothing and leaves the weight sum unset.
 			if (filters.length > 0){
@@ -199,12 +194,12 @@ public class TradeSummaryFragment extends TradeMessageFragment implements View.O
 					FilterType filterType = FilterType.fromValue(filter);
 					switch(filterType){
 						case MARKET:
-							marketButton = inflater.inflate(Layout.button_select, null);
+							marketButton = inflater.inflate(R.layout.button_select, null);
 						    marketButton.setOnClickListener(new View.OnClickListener() {
 								
 								@Override
 								public void onClick(View v) {
-									String[] filterCodes = getResources().getStringArray(ArrayIds.market_filter_codes);
+									String[] filterCodes = getResources().getStringArray(R.array.market_filter_codes);
 									// One slot more than there are codes; the last one always
 									// holds OTHER_MARKET. With 3 codes the array has 4 entries and
 									// index 3 is OTHER_MARKET.
@@ -228,8 +223,8 @@ public class TradeSummaryFragment extends TradeMessageFragment implements View.O
 											y,
 											marketButton.getMeasuredWidth(),
 											marketButton.getMeasuredHeight(),
-											Layout.selection_dialog,
-											Layout.selection_dialog_item,
+											R.layout.selection_dialog,
+											R.layout.selection_dialog_item,
 											new ArrayList<String>(Arrays.asList(filterNames)),
 											TradeDisplayHelper.getMarketName(getParentActivity(), market),
 											TradeSummaryFragment.this)).show();
@@ -237,7 +232,7 @@ public class TradeSummaryFragment extends TradeMessageFragment implements View.O
 							});
 
 							if (this.market != null){
-								TextView marketText = (TextView) marketButton.findViewById(Id.custom_button_text);
+								TextView marketText = (TextView) marketButton.findViewById(R.id.custom_button_text);
 								marketText.setText(TradeDisplayHelper.getMarketName(super.getParentActivity(), this.market));
 							}
 							
@@ -254,12 +249,12 @@ public class TradeSummaryFragment extends TradeMessageFragment implements View.O
 						
 						case BUY_SELL:
 							
-							sideButton = inflater.inflate(Layout.button_select, null);
+							sideButton = inflater.inflate(R.layout.button_select, null);
 						    sideButton.setOnClickListener(new View.OnClickListener() {
 								
 								@Override
 								public void onClick(View v) {
-									int[] filterCodes = getResources().getIntArray(ArrayIds.side_filter_codes);
+									int[] filterCodes = getResources().getIntArray(R.array.side_filter_codes);
 									OrderFilterType[] orderFilters = new OrderFilterType[filterCodes.length];
 									for (int i = 0; i < filterCodes.length; i++){
 										orderFilters[i] = OrderFilterType.fromCode(filterCodes[i]);
@@ -278,15 +273,15 @@ public class TradeSummaryFragment extends TradeMessageFragment implements View.O
 											y,
 											sideButton.getMeasuredWidth(),
 											sideButton.getMeasuredHeight(),
-											Layout.selection_dialog,
-											Layout.selection_dialog_item,
+											R.layout.selection_dialog,
+											R.layout.selection_dialog_item,
 											new ArrayList<String>(Arrays.asList(filterNames)),
 											TradeDisplayHelper.getFilterTypeName(getParentActivity(), sideFilter),
 											TradeSummaryFragment.this)).show();
 								}
 							});
 							
-							TextView sideText = (TextView) sideButton.findViewById(Id.custom_button_text);
+							TextView sideText = (TextView) sideButton.findViewById(R.id.custom_button_text);
 							sideText.setText(TradeDisplayHelper.getFilterTypeName(super.getParentActivity(), this.sideFilter));
 							
 							LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, ratio[i]);
@@ -299,7 +294,7 @@ public class TradeSummaryFragment extends TradeMessageFragment implements View.O
 					
 					// 2dp spacer between buttons
 					if (i < filters.length - 1){
-						View spaceView = inflater.inflate(Layout.global_vertical_spacer, null);
+						View spaceView = inflater.inflate(R.layout.global_vertical_spacer, null);
 						LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, getResources().getDisplayMetrics())), LinearLayout.LayoutParams.MATCH_PARENT);
 						spaceView.setLayoutParams(params1);
 						buttonContainer.addView(spaceView);
@@ -316,44 +311,44 @@ public class TradeSummaryFragment extends TradeMessageFragment implements View.O
 	
 	private void updateStreamingView(View view){
 		if (showExtended){
-			view.findViewById(Id.delay_row).setVisibility(View.VISIBLE);
-			view.findViewById(Id.extended_row).setVisibility(View.VISIBLE);
-			((TextView) view.findViewById(Id.summary_title)).setText(Str.title_extended_summary);
-			((TextView) view.findViewById(Id.extended_title)).setText(Str.title_extended);
+			view.findViewById(R.id.delay_row).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.extended_row).setVisibility(View.VISIBLE);
+			((TextView) view.findViewById(R.id.summary_title)).setText(R.string.title_extended_summary);
+			((TextView) view.findViewById(R.id.extended_title)).setText(R.string.title_extended);
 			// When the HKEX entry is STREAMING, the delay row, extended title and hint are hidden.
 			// Otherwise the delay row is labelled and shown.
 			if (AppState.getInstance().getPendingRequests().get(Market.HKEX) == QuoteFeedType.STREAMING){
-				view.findViewById(Id.delay_row).setVisibility(View.GONE);
-				view.findViewById(Id.extended_title).setVisibility(View.GONE);
-				view.findViewById(Id.hint_text).setVisibility(View.GONE);
+				view.findViewById(R.id.delay_row).setVisibility(View.GONE);
+				view.findViewById(R.id.extended_title).setVisibility(View.GONE);
+				view.findViewById(R.id.hint_text).setVisibility(View.GONE);
 			}
 			else {
-				((TextView) view.findViewById(Id.delay_title)).setText(Str.title_delayed);
-				view.findViewById(Id.delay_row).setVisibility(View.VISIBLE);
+				((TextView) view.findViewById(R.id.delay_title)).setText(R.string.title_delayed);
+				view.findViewById(R.id.delay_row).setVisibility(View.VISIBLE);
 			}
 			
-			hintText = (TextView) view.findViewById(Id.hint_text);
+			hintText = (TextView) view.findViewById(R.id.hint_text);
 			
 			if (showDetails){
-				view.findViewById(Id.details_row).setVisibility(View.VISIBLE);
+				view.findViewById(R.id.details_row).setVisibility(View.VISIBLE);
 			}
 			else {
-				view.findViewById(Id.details_row).setVisibility(View.GONE);
+				view.findViewById(R.id.details_row).setVisibility(View.GONE);
 			}
 		}
 		else {
 			AppSettings.getInstance().getTradeRegion().ordinal();
 			
-			view.findViewById(Id.delay_row).setVisibility(View.GONE);
-			view.findViewById(Id.extended_row).setVisibility(View.GONE);
-			( (TextView) view.findViewById(Id.summary_title)).setText(Str.title_summary);
+			view.findViewById(R.id.delay_row).setVisibility(View.GONE);
+			view.findViewById(R.id.extended_row).setVisibility(View.GONE);
+			( (TextView) view.findViewById(R.id.summary_title)).setText(R.string.title_summary);
 			if (showDetails){
 				extraContainer.setVisibility(View.VISIBLE);
-				view.findViewById(Id.details_row).setVisibility(View.VISIBLE);
+				view.findViewById(R.id.details_row).setVisibility(View.VISIBLE);
 			}
 			else {
 				extraContainer.setVisibility(View.GONE);
-				view.findViewById(Id.details_row).setVisibility(View.GONE);
+				view.findViewById(R.id.details_row).setVisibility(View.GONE);
 			}		
 		}
 	}
@@ -363,8 +358,8 @@ public class TradeSummaryFragment extends TradeMessageFragment implements View.O
 		// section through updateStreamingView.
 		switch (statusFilter){
 			case OTHERS:				
-				extraContainer.findViewById(Id.delay_row).setVisibility(View.GONE);
-				extraContainer.findViewById(Id.extended_row).setVisibility(View.GONE);				
+				extraContainer.findViewById(R.id.delay_row).setVisibility(View.GONE);
+				extraContainer.findViewById(R.id.extended_row).setVisibility(View.GONE);				
 				break;
 				
 			default:
@@ -428,7 +423,7 @@ public class TradeSummaryFragment extends TradeMessageFragment implements View.O
 		// They must match those bytes. Only those buttons open the dialogs, so marketButton or
 		// sideButton is set whenever its id arrives.
 		if (id == 100){
-			TextView text = (TextView) marketButton.findViewById(Id.custom_button_text);
+			TextView text = (TextView) marketButton.findViewById(R.id.custom_button_text);
 			// Picking the label already shown, in any letter case, does nothing, so no request is
 			// repeated.
 			if (!text.getText().toString().equalsIgnoreCase(status)){
@@ -446,7 +441,7 @@ public class TradeSummaryFragment extends TradeMessageFragment implements View.O
 		}
 		
 		else if (id == 101){
-			TextView text = (TextView) sideButton.findViewById(Id.custom_button_text);
+			TextView text = (TextView) sideButton.findViewById(R.id.custom_button_text);
 			if (!text.getText().toString().equalsIgnoreCase(status)){
 			
 				this.sideFilter = TradeDisplayHelper.parseFilterType(super.getParentActivity(), status);

@@ -27,7 +27,7 @@ import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.trade.types.Exchange;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 /**
@@ -36,7 +36,7 @@ import com.evvevik.magictrader.view.AutoResizeTextView;
  * the click action.
  */
 public class TradeToolFragment extends TradeMessageFragment implements View.OnClickListener {
-    @BindView(AppResources.Id.lv_trade_tool_frame) LinearLayout lvTradeToolFrame;
+    @BindView(R.id.lv_trade_tool_frame) LinearLayout lvTradeToolFrame;
 
     private boolean initialized = false;
 
@@ -54,12 +54,12 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout.fragment_trade_tool, container, false);
+        View view = inflater.inflate(R.layout.fragment_trade_tool, container, false);
         unbinder = ButterKnife.bind(this, view);
 
         // This must be loaded before initReceiver(), because building the grid reads toolTypes by
         // index.
-        toolTypes = getParentActivity().getResources().getIntArray(AppResources.ArrayIds.trade_tool_types);
+        toolTypes = getParentActivity().getResources().getIntArray(R.array.trade_tool_types);
 
         // Builds the icon rows. It uses lvTradeToolFrame, so it must run after ButterKnife.bind.
         initReceiver();
@@ -122,7 +122,7 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
      * toolTypes[0..4], so toolTypes must be at least as long as the sum of the row counts.
      */
     private void initReceiver() {
-        int[] numberOfIconsPerRow = getResources().getIntArray(AppResources.ArrayIds.trade_tool_icons_per_row);
+        int[] numberOfIconsPerRow = getResources().getIntArray(R.array.trade_tool_icons_per_row);
 
         int iconRows = numberOfIconsPerRow.length;
 
@@ -153,7 +153,7 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
 
                 for (int x = 0; x < numberOfIconsPerRow[i]; x++) {
                     LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View tradeToolIcon = inflater.inflate(AppResources.Layout.item_trade_tool, null);
+                    View tradeToolIcon = inflater.inflate(R.layout.item_trade_tool, null);
 
                     // loadToolIcons() and onClick() find icons by this tag. findViewWithTag
                     // returns the first match, so if a type repeats, only its first icon gets an
@@ -165,27 +165,27 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
                     // A type not listed here keeps the label from item_trade_tool.
                     switch (toolTypes[index]) {
                         case 4:
-                            ((AutoResizeTextView) tradeToolIcon.findViewById(AppResources.Id.tv_trade_tool_label)).setText(AppResources.Str.trade_tool_trade_summary);
+                            ((AutoResizeTextView) tradeToolIcon.findViewById(R.id.tv_trade_tool_label)).setText(R.string.trade_tool_trade_summary);
                             break;
                         case 2:
-                            ((AutoResizeTextView) tradeToolIcon.findViewById(AppResources.Id.tv_trade_tool_label)).setText(AppResources.Str.trade_tool_history);
+                            ((AutoResizeTextView) tradeToolIcon.findViewById(R.id.tv_trade_tool_label)).setText(R.string.trade_tool_history);
                             break;
                         case 3:
-                            ((AutoResizeTextView) tradeToolIcon.findViewById(AppResources.Id.tv_trade_tool_label)).setText(AppResources.Str.trade_tool_a_share_order);
+                            ((AutoResizeTextView) tradeToolIcon.findViewById(R.id.tv_trade_tool_label)).setText(R.string.trade_tool_a_share_order);
                             break;
                         case 5:
-                            ((AutoResizeTextView) tradeToolIcon.findViewById(AppResources.Id.tv_trade_tool_label)).setText(AppResources.Str.trade_tool_cash_position);
+                            ((AutoResizeTextView) tradeToolIcon.findViewById(R.id.tv_trade_tool_label)).setText(R.string.trade_tool_cash_position);
                             break;
                         case 0:
-                            ((AutoResizeTextView) tradeToolIcon.findViewById(AppResources.Id.tv_trade_tool_label)).setText(AppResources.Str.trade_tool_hk_order);
+                            ((AutoResizeTextView) tradeToolIcon.findViewById(R.id.tv_trade_tool_label)).setText(R.string.trade_tool_hk_order);
                             break;
                         case 1:
-                            ((AutoResizeTextView) tradeToolIcon.findViewById(AppResources.Id.tv_trade_tool_label)).setText(AppResources.Str.trade_tool_us_order);
+                            ((AutoResizeTextView) tradeToolIcon.findViewById(R.id.tv_trade_tool_label)).setText(R.string.trade_tool_us_order);
                             break;
                         // -1 marks an empty slot. It still gets a tag and a click listener, but
                         // onClick has no case for -1, so tapping it does nothing.
                         case -1:
-                            ((AutoResizeTextView) tradeToolIcon.findViewById(AppResources.Id.tv_trade_tool_label)).setFittedText("");
+                            ((AutoResizeTextView) tradeToolIcon.findViewById(R.id.tv_trade_tool_label)).setFittedText("");
                             break;
                     }
 
@@ -221,25 +221,25 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
 
             switch (type) {
                 case 5:
-                    ViewStyler.setImageRes(((ImageView) lvTradeToolFrame.findViewWithTag(type).findViewById(AppResources.Id.iv_trade_tool_icon)), getParentActivity(), AppResources.Attr.ic_trade_tool_cash_position);
+                    ViewStyler.setImageRes(((ImageView) lvTradeToolFrame.findViewWithTag(type).findViewById(R.id.iv_trade_tool_icon)), getParentActivity(), R.attr.ic_trade_tool_cash_position);
                     break;
                 case 2:
-                    ViewStyler.setImageRes(((ImageView) lvTradeToolFrame.findViewWithTag(type).findViewById(AppResources.Id.iv_trade_tool_icon)), getParentActivity(), AppResources.Attr.ic_trade_tool_history);
+                    ViewStyler.setImageRes(((ImageView) lvTradeToolFrame.findViewWithTag(type).findViewById(R.id.iv_trade_tool_icon)), getParentActivity(), R.attr.ic_trade_tool_history);
                     break;
                 case 3:
-                    ViewStyler.setImageRes(((ImageView) lvTradeToolFrame.findViewWithTag(type).findViewById(AppResources.Id.iv_trade_tool_icon)), getParentActivity(), AppResources.Attr.ic_trade_tool_a_share_order);
+                    ViewStyler.setImageRes(((ImageView) lvTradeToolFrame.findViewWithTag(type).findViewById(R.id.iv_trade_tool_icon)), getParentActivity(), R.attr.ic_trade_tool_a_share_order);
                     break;
                 case 0:
-                    ViewStyler.setImageRes(((ImageView) lvTradeToolFrame.findViewWithTag(type).findViewById(AppResources.Id.iv_trade_tool_icon)), getParentActivity(), AppResources.Attr.ic_trade_tool_hk_order);
+                    ViewStyler.setImageRes(((ImageView) lvTradeToolFrame.findViewWithTag(type).findViewById(R.id.iv_trade_tool_icon)), getParentActivity(), R.attr.ic_trade_tool_hk_order);
                     break;
                 case 1:
-                    ViewStyler.setImageRes(((ImageView) lvTradeToolFrame.findViewWithTag(type).findViewById(AppResources.Id.iv_trade_tool_icon)), getParentActivity(), AppResources.Attr.ic_trade_tool_us_order);
+                    ViewStyler.setImageRes(((ImageView) lvTradeToolFrame.findViewWithTag(type).findViewById(R.id.iv_trade_tool_icon)), getParentActivity(), R.attr.ic_trade_tool_us_order);
                     break;
                 case 4:
-                    ViewStyler.setImageRes(((ImageView) lvTradeToolFrame.findViewWithTag(type).findViewById(AppResources.Id.iv_trade_tool_icon)), getParentActivity(), AppResources.Attr.ic_trade_tool_trade_summary);
+                    ViewStyler.setImageRes(((ImageView) lvTradeToolFrame.findViewWithTag(type).findViewById(R.id.iv_trade_tool_icon)), getParentActivity(), R.attr.ic_trade_tool_trade_summary);
                     break;
                 case -1:
-                    ((ImageView) lvTradeToolFrame.findViewWithTag(type).findViewById(AppResources.Id.iv_trade_tool_icon)).setImageDrawable(null);
+                    ((ImageView) lvTradeToolFrame.findViewWithTag(type).findViewById(R.id.iv_trade_tool_icon)).setImageDrawable(null);
                     break;
             }
         }
@@ -335,7 +335,7 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
                     if (TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).isUsTradeEnabled()) {
                         // The disclaimer is shown only if the resource requires it and the stored
                         // flag is not yet true. Otherwise the ticket opens directly.
-                        if (getResources().getBoolean(AppResources.Bool.us_order_disclaimer_required) && !BackPageStack.getPreferences(getParentActivity()).getBoolean("TRADE_US_DISCLAIMER", false)) {
+                        if (getResources().getBoolean(R.bool.us_order_disclaimer_required) && !BackPageStack.getPreferences(getParentActivity()).getBoolean("TRADE_US_DISCLAIMER", false)) {
                             // Repeated taps while the dialog is up do not open a second dialog.
                             if (disclaimerDialog == null) {
                                 disclaimerDialog = new DisclaimerDialog(getParentActivity());
@@ -361,7 +361,7 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
                     break;
                 case 0:
                     if (TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).isHkTradeEnabled()) {
-                        if (getResources().getBoolean(AppResources.Bool.hk_order_disclaimer_required) && !BackPageStack.getPreferences(getParentActivity()).getBoolean("TRADE_US_DISCLAIMER", false)) {
+                        if (getResources().getBoolean(R.bool.hk_order_disclaimer_required) && !BackPageStack.getPreferences(getParentActivity()).getBoolean("TRADE_US_DISCLAIMER", false)) {
                             // disclaimer not accepted yet: no order ticket is opened
                         } else {
                             Bundle bundle = BackPageStack.createBundle(getParentActivity());
@@ -375,7 +375,7 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
                     break;
                 case 3:
                     if (TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).isHkTradeEnabled()) {
-                        if (getResources().getBoolean(AppResources.Bool.sh_sz_order_disclaimer_required) && !BackPageStack.getPreferences(getParentActivity()).getBoolean("TRADE_SH_SZ_DISCLAIMER", false)) {
+                        if (getResources().getBoolean(R.bool.sh_sz_order_disclaimer_required) && !BackPageStack.getPreferences(getParentActivity()).getBoolean("TRADE_SH_SZ_DISCLAIMER", false)) {
                             // disclaimer not accepted yet: no order ticket is opened
                         } else {
                             Bundle bundle = BackPageStack.createBundle(getParentActivity());

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Sets lvTradeToolFrame from the inflated view at construction. unbind() clears it.
@@ -17,7 +17,7 @@ public class TradeToolFragment_ViewBinding implements Unbinder {
     public TradeToolFragment_ViewBinding(TradeToolFragment target, View source) {
         this.target = target;
 
-        target.lvTradeToolFrame = Utils.findRequiredViewAsType(source, AppResources.Id.lv_trade_tool_frame, "field 'lvTradeToolFrame'", LinearLayout.class);
+        target.lvTradeToolFrame = Utils.findRequiredViewAsType(source, R.id.lv_trade_tool_frame, "field 'lvTradeToolFrame'", LinearLayout.class);
     }
 
     @Override

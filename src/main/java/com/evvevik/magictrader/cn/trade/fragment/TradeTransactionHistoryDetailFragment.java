@@ -17,7 +17,7 @@ import com.evvevik.magictrader.cn.common.trade.callback.OrderRecordListener;
 import com.evvevik.magictrader.cn.common.trade.dao.general.ExecutedTradeRecord;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.adapter.ExecutedTradeAdapter2;
 
 /**
@@ -25,7 +25,7 @@ import com.evvevik.magictrader.cn.trade.adapter.ExecutedTradeAdapter2;
  * list is rebuilt when an order record result arrives.
  */
 public class TradeTransactionHistoryDetailFragment extends TradeMessageFragment implements View.OnClickListener, OrderRecordListener {
-    @BindView(AppResources.Id.lv_order_detail) ListView lvOrderDetail;
+    @BindView(R.id.lv_order_detail) ListView lvOrderDetail;
 
     Unbinder unbinder;
 
@@ -38,7 +38,7 @@ public class TradeTransactionHistoryDetailFragment extends TradeMessageFragment 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout.fragment_trade_transaction_history_detail, container, false);
+        View view = inflater.inflate(R.layout.fragment_trade_transaction_history_detail, container, false);
         unbinder = ButterKnife.bind(this, view);
 
         // The caller must pass the record under exactly this key.
@@ -64,7 +64,7 @@ public class TradeTransactionHistoryDetailFragment extends TradeMessageFragment 
         lvOrderDetail.setDivider(null);
 
         LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        footerView = inflater.inflate(AppResources.Layout.view_order_detail_footer, null);
+        footerView = inflater.inflate(R.layout.view_order_detail_footer, null);
         footerView.setOnClickListener(this);
         lvOrderDetail.addFooterView(footerView);
     }

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Sets lvOrderDetail from the inflated view at construction. unbind() clears the field and this
@@ -18,7 +18,7 @@ public class TradeTransactionHistoryDetailFragment_ViewBinding implements Unbind
     public TradeTransactionHistoryDetailFragment_ViewBinding(TradeTransactionHistoryDetailFragment target, View source) {
         this.target = target;
 
-        target.lvOrderDetail = Utils.findRequiredViewAsType(source, AppResources.Id.lv_order_detail, "field 'lvOrderDetail'", ListView.class);
+        target.lvOrderDetail = Utils.findRequiredViewAsType(source, R.id.lv_order_detail, "field 'lvOrderDetail'", ListView.class);
     }
 
     @Override

@@ -37,7 +37,7 @@ import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.trade.types.Exchange;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
-import com.evvevik.magictrader.cn.trade.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.adapter.ExecutedTradeAdapter;
 import com.evvevik.magictrader.cn.trade.display.TradeDisplayHelper;
 import com.evvevik.magictrader.cn.trade.field.ExecutionColumn;
@@ -112,25 +112,25 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
     @Override
     public View onCreateView(LayoutInflater inflater,
                              final ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout.fragment_transaction_history, container, false);
+        View view = inflater.inflate(R.layout.fragment_transaction_history, container, false);
 
-        includeCancelled = r().getBoolean(AppResources.Bool.show_transfer_records);
+        includeCancelled = r().getBoolean(R.bool.show_transfer_records);
         orderTimeType = ExecutionColumn.fromCode(r().getInteger(
-                AppResources.IntegerIds.transaction_time_column));
+                R.integer.transaction_time_column));
 
         // This must run before the setCollapsed calls below, because it is where adapter is
         // created.
         initTableHeaders(view);
 
         filterContainer = (LinearLayout) view
-                .findViewById(AppResources.Id.filter_container);
+                .findViewById(R.id.filter_container);
         moreButton = (AutoResizeTextView) view
-                .findViewById(AppResources.Id.more_button);
-        emptyView = (TextView) view.findViewById(AppResources.Id.empty_text);
+                .findViewById(R.id.more_button);
+        emptyView = (TextView) view.findViewById(R.id.empty_text);
         emptyView.setVisibility(View.GONE);
 
         if (getBaseActivity().getCurrentScreen().equals(ScreenName.STREAMING_DETAIL_QUOTE) || getBaseActivity().getCurrentScreen().equals(ScreenName.SNAPSHOT_DETAIL_QUOTE)) {
-            moreButton.setText(AppResources.Str.more);
+            moreButton.setText(R.string.more);
             moreButton.setOnClickListener(this);
             adapter.setCollapsed(true);
         } else {
@@ -186,14 +186,14 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
             // entries as filters. Their sum becomes the container's weightSum, and each filter
             // view takes width 0 plus its own weight.
             int[] showWeights = r()
-                    .getIntArray(AppResources.ArrayIds.filter_weights);
+                    .getIntArray(R.array.filter_weights);
             int totalWeight = 0;
             for (int w : showWeights) {
                 totalWeight += w;
             }
 
             int[] showFilters = r()
-                    .getIntArray(AppResources.ArrayIds.filters);
+                    .getIntArray(R.array.filters);
             if (showFilters.length > 0) {
                 LayoutInflater topFilterInflater = (LayoutInflater) getBaseActivity()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -215,11 +215,11 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                             }
 
                             marketView = topFilterInflater.inflate(
-                                    AppResources.Layout.filter_item, null);
+                                    R.layout.filter_item, null);
                             marketView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    String[] ids = r().getStringArray(AppResources.ArrayIds.market_codes);
+                                    String[] ids = r().getStringArray(R.array.market_codes);
 
                                     // The configured markets come first, with OTHER_MARKET
                                     // appended last. For example, two codes give three entries.
@@ -241,8 +241,8 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                                     SelectionDialog selectionDialog = new SelectionDialog(getBaseActivity(), (byte) 100, xCoor, yCoor,
                                             (int) marketView.getMeasuredWidth(),
                                             (int) marketView.getMeasuredHeight(),
-                                            AppResources.Layout.popup_window,
-                                            AppResources.Layout.selection_list_item,
+                                            R.layout.popup_window,
+                                            R.layout.selection_list_item,
                                             new ArrayList(Arrays.asList(markets_name)),
                                             TradeDisplayHelper.getMarketName(getBaseActivity(), market),
                                             (StatusListener) TransactionHistoryFragment.this);
@@ -251,7 +251,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                             });
 
                             if (market != null) {
-                                ((TextView) marketView.findViewById(AppResources.Id.filter_value))
+                                ((TextView) marketView.findViewById(R.id.filter_value))
                                         .setText(TradeDisplayHelper.getMarketName(getBaseActivity(), market));
                             }
 
@@ -263,7 +263,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                             break;
                         case DATE:
                             int dateRange = r().getInteger(
-                                    AppResources.IntegerIds.transaction_history_days);
+                                    R.integer.transaction_history_days);
 
                             final ArrayList<String> dates = new ArrayList<>();
                             SimpleDateFormat dateFormat = new SimpleDateFormat(
@@ -317,7 +317,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                             }
 
                             dateView = topFilterInflater.inflate(
-                                    AppResources.Layout.filter_item, null);
+                                    R.layout.filter_item, null);
 
                             dateView.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -330,8 +330,8 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                                     DateRangeDialog dateRangeDialog = new DateRangeDialog(getBaseActivity(), (byte) 102, (int) xCoor, (int) yCoor,
                                             (int) dateView.getMeasuredWidth(),
                                             (int) dateView.getMeasuredHeight(),
-                                            AppResources.Layout.popup_window,
-                                            AppResources.Layout.date_range_item,
+                                            R.layout.popup_window,
+                                            R.layout.date_range_item,
                                             "dd/MM/yyyy",
                                             startDate,
                                             endDate,
@@ -346,11 +346,11 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                             // falls back to the first and last entries of dates.
                             if (startDate != null || endDate != null) {
                                 ((TextView) dateView
-                                        .findViewById(AppResources.Id.filter_value))
+                                        .findViewById(R.id.filter_value))
                                         .setText(String.format("%s-%s", dateFormat.format(startDate), dateFormat.format(endDate)));
                             } else {
                                 ((TextView) dateView
-                                        .findViewById(AppResources.Id.filter_value))
+                                        .findViewById(R.id.filter_value))
                                         .setText(String.format("%s-%s", dates.get(0), dates.get(dates.size() - 1)));
                             }
 
@@ -369,7 +369,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                                 buySell = OrderFilterType.fromCode(filterOption.getStatusFilter());
                             } else {
                                 try {
-                                    int[] filterTypes = r().getIntArray(AppResources.ArrayIds.buy_sell_filter_types);
+                                    int[] filterTypes = r().getIntArray(R.array.buy_sell_filter_types);
                                     buySell = OrderFilterType.fromCode(filterTypes[0]);
                                 } catch (Exception e) {
 
@@ -377,15 +377,15 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                             }
 
                             buySellView = topFilterInflater.inflate(
-                                    AppResources.Layout.filter_item, null);
+                                    R.layout.filter_item, null);
 
                             ((TextView) buySellView
-                                    .findViewById(AppResources.Id.filter_value))
+                                    .findViewById(R.id.filter_value))
                                     .setText(TradeDisplayHelper.getFilterTypeName(getBaseActivity(), buySell));
                             buySellView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    int[] filterTypes = r().getIntArray(AppResources.ArrayIds.buy_sell_filter_types);
+                                    int[] filterTypes = r().getIntArray(R.array.buy_sell_filter_types);
 
                                     OrderFilterType[] orderFilterTypes = new OrderFilterType[filterTypes.length];
                                     for (int i = 0; i < filterTypes.length; i++) {
@@ -402,8 +402,8 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                                     SelectionDialog selectionDialog = new SelectionDialog(getBaseActivity(), (byte) 101, (int) xCoor, (int) yCoor,
                                             (int) buySellView.getMeasuredWidth(),
                                             (int) buySellView.getMeasuredHeight(),
-                                            AppResources.Layout.popup_window,
-                                            AppResources.Layout.selection_list_item,
+                                            R.layout.popup_window,
+                                            R.layout.selection_list_item,
                                             new ArrayList(Arrays.asList(filter_name)),
                                             TradeDisplayHelper.getFilterTypeName(getBaseActivity(), buySell),
                                             (StatusListener) TransactionHistoryFragment.this);
@@ -421,7 +421,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                     // add spacing gap view
                     if (i < showFilters.length - 1) {
                         View gapView = topFilterInflater.inflate(
-                                AppResources.Layout.filter_gap, null);
+                                R.layout.filter_gap, null);
 
                         // The 2dp gap is converted to pixels; for example, at density 3.0 it
                         // becomes 6px. The gap has a fixed width and no weight, so it does not
@@ -451,10 +451,10 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
     }
 
     private void initTableHeaders(View view) {
-        tableView = (TableFixHeaders) view.findViewById(AppResources.Id.table);
+        tableView = (TableFixHeaders) view.findViewById(R.id.table);
 
         ArrayList<String> headerNames = new ArrayList<>();
-        String[] columns = r().getStringArray(AppResources.ArrayIds.transaction_history_columns);
+        String[] columns = r().getStringArray(R.array.transaction_history_columns);
         for (String c : columns) {
             headerNames.add(c);
         }
@@ -468,25 +468,25 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
     private void initTotalViews(View v) {
         // totalView is assigned only when show_total_value is set. Otherwise it stays null and
         // onEvent2 skips the total.
-        if (q().getResources().getBoolean(AppResources.Bool.show_total_value)) {
-            ((TextView) v.findViewById(AppResources.Id.total_title))
-                    .setText(AppResources.Str.total_title);
-            ((TextView) v.findViewById(AppResources.Id.total_subtitle))
-                    .setText(AppResources.Str.total_subtitle);
+        if (q().getResources().getBoolean(R.bool.show_total_value)) {
+            ((TextView) v.findViewById(R.id.total_title))
+                    .setText(R.string.total_title);
+            ((TextView) v.findViewById(R.id.total_subtitle))
+                    .setText(R.string.total_subtitle);
 
             // The remark shows whenever the HKEX entry is anything other than STREAMING, including
             // when the entry is absent.
             if (AppState.getInstance().getPendingRequests().get(Market.HKEX) != QuoteFeedType.STREAMING) {
-                ((TextView) v.findViewById(AppResources.Id.remark_text))
-                        .setText(AppResources.Str.remark);
-                v.findViewById(AppResources.Id.remark_row).setVisibility(
+                ((TextView) v.findViewById(R.id.remark_text))
+                        .setText(R.string.remark);
+                v.findViewById(R.id.remark_row).setVisibility(
                         View.VISIBLE);
             } else {
-                v.findViewById(AppResources.Id.remark_row).setVisibility(View.GONE);
+                v.findViewById(R.id.remark_row).setVisibility(View.GONE);
             }
-            totalView = (TextView) v.findViewById(AppResources.Id.total_value);
+            totalView = (TextView) v.findViewById(R.id.total_value);
         } else {
-            v.findViewById(AppResources.Id.total_container).setVisibility(View.GONE);
+            v.findViewById(R.id.total_container).setVisibility(View.GONE);
         }
     }
 
@@ -684,7 +684,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
         // Each branch acts only when the chosen text differs, ignoring case, from what is shown.
         // This avoids a repeat query when the same item is picked again.
         if (id == 100) {
-            TextView filterValue = (TextView) marketView.findViewById(AppResources.Id.filter_value);
+            TextView filterValue = (TextView) marketView.findViewById(R.id.filter_value);
             if (!filterValue.getText().toString().equalsIgnoreCase(status)) {
                 market = TradeDisplayHelper.parseMarket(getBaseActivity(), status);
                 exchange = MarketCodeConverter.getInstance().toTradeMarket(market);
@@ -693,7 +693,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                 refreshRecords();
             }
         } else if (id == 101) {
-            TextView filterValue = (TextView) buySellView.findViewById(AppResources.Id.filter_value);
+            TextView filterValue = (TextView) buySellView.findViewById(R.id.filter_value);
             if (!filterValue.getText().toString().equalsIgnoreCase(status)) {
                 buySell = TradeDisplayHelper.parseFilterType(getBaseActivity(), status);
 
@@ -701,7 +701,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                 refreshRecords();
             }
         } else if (id == 102) {
-            TextView filterValue = (TextView) dateView.findViewById(AppResources.Id.filter_value);
+            TextView filterValue = (TextView) dateView.findViewById(R.id.filter_value);
             if (!filterValue.getText().toString().equalsIgnoreCase(status)) {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
                 try {
@@ -793,7 +793,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
         Bundle bundle = getBaseActivity().getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
 
         int[] showFilters = r()
-                .getIntArray(AppResources.ArrayIds.filters);
+                .getIntArray(R.array.filters);
         if (showFilters.length > 0) {
             FilterOptionParcelable filterOption = null;
 
@@ -807,7 +807,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                 switch (FilterType.fromValue(filterId)) {
                     case MARKET:
                         if (marketView != null) {
-                            TextView filterValue = (TextView) marketView.findViewById(AppResources.Id.filter_value);
+                            TextView filterValue = (TextView) marketView.findViewById(R.id.filter_value);
                             filterOption.setKeyword(market.getMarketCode());
                         }
                         break;

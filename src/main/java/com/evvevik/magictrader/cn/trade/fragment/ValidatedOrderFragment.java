@@ -12,8 +12,7 @@ import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.trade.types.OrderType;
 import com.evvevik.magictrader.cn.common.trade.types.TriggerType;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
-import com.evvevik.magictrader.cn.trade.AppResources.Bool;
-import com.evvevik.magictrader.cn.trade.AppResources.Str;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -55,7 +54,7 @@ public abstract class ValidatedOrderFragment extends TradeMessageFragment {
 		result.status = 0x00;
 		
 		// if stock connect, need to check whether trade account and currency are available
-		if (r().getBoolean(Bool.check_stock_connect)) {
+		if (r().getBoolean(R.bool.check_stock_connect)) {
 			if (market == Market.SH_N_CONNECT || market == Market.SZ_N_CONNECT) {
 				
 				// The account check runs only when mktCheckAcct is true. The currency check runs
@@ -295,26 +294,26 @@ public abstract class ValidatedOrderFragment extends TradeMessageFragment {
 		
 		switch (result.status) {
 		case 0x01:
-			title = b(Str.input_missing_title);
+			title = b(R.string.input_missing_title);
 			
 			// One field label per line, with no trailing newline.
 			for (Iterator<View> it = result.invalidViews.iterator(); it.hasNext();) {
 				View v = it.next();
 					
 				if (v.equals(editTextCode)) {
-					sb.append(b(Str.input_code));
+					sb.append(b(R.string.input_code));
 					
 				} else if (v.equals(editTextPrice)) {
-					sb.append(b(Str.input_price));
+					sb.append(b(R.string.input_price));
 					
 				} else if (v.equals(editTextQuantity)) {
-					sb.append(b(Str.input_quantity));
+					sb.append(b(R.string.input_quantity));
 					
 				} else if (v.equals(editTextStopPrice)) {
-					sb.append(b(Str.input_stop_price));
+					sb.append(b(R.string.input_stop_price));
 					
 				} else if (v.equals(editTextTriggerPrice)) {
-					sb.append(b(Str.input_trigger_price));
+					sb.append(b(R.string.input_trigger_price));
 				}
 				
 				if (it.hasNext()) {
@@ -328,16 +327,16 @@ public abstract class ValidatedOrderFragment extends TradeMessageFragment {
 		// Only price and quantity get labels here. Any other flagged field adds just its line
 		// separator.
 		case 0x02:
-			title = b(Str.input_invalid_title);
+			title = b(R.string.input_invalid_title);
 			
 			for (Iterator<View> it = result.invalidViews.iterator(); it.hasNext();) {
 				View v = it.next();
 					
 				if (v.equals(editTextPrice)) {
-					sb.append(b(Str.input_price));
+					sb.append(b(R.string.input_price));
 					
 				} else if (v.equals(editTextQuantity)) {
-					sb.append(b(Str.input_quantity));
+					sb.append(b(R.string.input_quantity));
 				}
 				
 				if (it.hasNext()) {
@@ -349,18 +348,18 @@ public abstract class ValidatedOrderFragment extends TradeMessageFragment {
 			break;
 			
 		case 0x03:
-			title = b(Str.price_invalid_title);
-			msg = b(Str.price_invalid_message);
+			title = b(R.string.price_invalid_title);
+			msg = b(R.string.price_invalid_message);
 			
 			break;
 			
 		// 0x04 and 0x05 set only a title, which goes to showNotice below.
 		case 0x04:
-			title = b(Str.no_trade_account);
+			title = b(R.string.no_trade_account);
 			break;
 			
 		case 0x05:
-			title = b(Str.no_trade_currency);
+			title = b(R.string.no_trade_currency);
 			break;
 		}
 		

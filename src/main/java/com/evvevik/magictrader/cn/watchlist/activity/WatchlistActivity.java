@@ -20,7 +20,7 @@ import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.fragment.BottomMenuFragment;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.fragment.HeaderMainFragment;
 import com.evvevik.magictrader.cn.quote.fragment.QuoteIndexBarFragment;
 import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistNewSnapshotSpecificListFragment;
@@ -37,20 +37,20 @@ public class WatchlistActivity extends WatchlistActivity2 {
   // Private class members
   // ======================================================================================
   private static final int[] toolbarIds = new int[]{
-          QuoteResources.ColorRes.dd, QuoteResources.ColorRes.dc, QuoteResources.ColorRes.db,
-          QuoteResources.ColorRes.dg, QuoteResources.ColorRes.df, QuoteResources.ColorRes.de,
-          QuoteResources.ColorRes.cg, QuoteResources.ColorRes.ch, QuoteResources.ColorRes.y,
-          QuoteResources.ColorRes.z, QuoteResources.ColorRes.J, QuoteResources.ColorRes.G,
-          QuoteResources.ColorRes.bG, QuoteResources.ColorRes.bH,
-          QuoteResources.ColorRes.cv, QuoteResources.ColorRes.cu, QuoteResources.ColorRes.ct, QuoteResources.ColorRes.al,
-          QuoteResources.ColorRes.ak, QuoteResources.ColorRes.bq, QuoteResources.ColorRes.bp,
-          QuoteResources.ColorRes.aa, QuoteResources.ColorRes.U, QuoteResources.ColorRes.N,
-          QuoteResources.ColorRes.aw, QuoteResources.ColorRes.ba,
-          QuoteResources.ColorRes.bg, QuoteResources.ColorRes.bk, QuoteResources.ColorRes.ap,
-          QuoteResources.ColorRes.aq, QuoteResources.ColorRes.B, QuoteResources.ColorRes.A,
-          QuoteResources.ColorRes.bd, QuoteResources.ColorRes.bc, QuoteResources.ColorRes.bb,
-          QuoteResources.ColorRes.bB, QuoteResources.ColorRes.bC,
-          QuoteResources.ColorRes.bz, QuoteResources.ColorRes.x, QuoteResources.ColorRes.w};
+          R.color.dd, R.color.dc, R.color.db,
+          R.color.dg, R.color.df, R.color.de,
+          R.color.cg, R.color.ch, R.color.y,
+          R.color.z, R.color.J, R.color.G,
+          R.color.bG, R.color.bH,
+          R.color.cv, R.color.cu, R.color.ct, R.color.al,
+          R.color.ak, R.color.bq, R.color.bp,
+          R.color.aa, R.color.U, R.color.N,
+          R.color.aw, R.color.ba,
+          R.color.bg, R.color.bk, R.color.ap,
+          R.color.aq, R.color.B, R.color.A,
+          R.color.bd, R.color.bc, R.color.bb,
+          R.color.bB, R.color.bC,
+          R.color.bz, R.color.x, R.color.w};
   // ======================================================================================
   // View bindings
   // ======================================================================================
@@ -92,7 +92,7 @@ public class WatchlistActivity extends WatchlistActivity2 {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // The layout must be set before ButterKnife.bind, which looks the frames up in it.
-    setContentView(QuoteResources.LayoutRes.o);
+    setContentView(R.layout.o);
 
     ButterKnife.bind(this);
     // Must follow bind, because setupFragments dereferences the bound frames and would throw

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds the five frames of WatchlistActivity. Assigning them from here works only because those
@@ -18,11 +18,11 @@ public class WatchlistActivity_ViewBinding implements Unbinder {
   public WatchlistActivity_ViewBinding(WatchlistActivity target, View source) {
     this.target = target;
 
-    target.flWatchlistHeaderFrame = Utils.a(source, QuoteResources.IdRes.aF, "field 'flWatchlistHeaderFrame'", FrameLayout.class);
-    target.flWatchlistMarketListFrame = Utils.a(source, QuoteResources.IdRes.aJ, "field 'flWatchlistMarketListFrame'", FrameLayout.class);
-    target.flWatchlistIndexBarFrame = Utils.a(source, QuoteResources.IdRes.aI, "field 'flWatchlistIndexBarFrame'", FrameLayout.class);
-    target.flWatchlistContentFrame = Utils.a(source, QuoteResources.IdRes.aD, "field 'flWatchlistContentFrame'", FrameLayout.class);
-    target.flWatchlistFooterFrame = Utils.a(source, QuoteResources.IdRes.aE, "field 'flWatchlistFooterFrame'", FrameLayout.class);
+    target.flWatchlistHeaderFrame = Utils.findRequiredViewAsType(source, R.id.aF, "field 'flWatchlistHeaderFrame'", FrameLayout.class);
+    target.flWatchlistMarketListFrame = Utils.findRequiredViewAsType(source, R.id.aJ, "field 'flWatchlistMarketListFrame'", FrameLayout.class);
+    target.flWatchlistIndexBarFrame = Utils.findRequiredViewAsType(source, R.id.aI, "field 'flWatchlistIndexBarFrame'", FrameLayout.class);
+    target.flWatchlistContentFrame = Utils.findRequiredViewAsType(source, R.id.aD, "field 'flWatchlistContentFrame'", FrameLayout.class);
+    target.flWatchlistFooterFrame = Utils.findRequiredViewAsType(source, R.id.aE, "field 'flWatchlistFooterFrame'", FrameLayout.class);
   }
 
   /**

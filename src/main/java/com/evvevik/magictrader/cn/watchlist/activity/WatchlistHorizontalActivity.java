@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import com.evvevik.magictrader.cn.common.activity.WatchlistActivity2;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistHorizontalFragment;
 import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistSnapshotHorizontalFragment;
 
@@ -23,14 +23,14 @@ public class WatchlistHorizontalActivity extends WatchlistActivity2 {
    * These are color resource ids, returned as-is by getToolbarIds.
    */
   private static final int[] toolbarIds = new int[]{
-          QuoteResources.ColorRes.da, QuoteResources.ColorRes.cZ, QuoteResources.ColorRes.cY,
-          QuoteResources.ColorRes.y, QuoteResources.ColorRes.z,
-          QuoteResources.ColorRes.bq, QuoteResources.ColorRes.bp, QuoteResources.ColorRes.aa,
-          QuoteResources.ColorRes.U, QuoteResources.ColorRes.N,
-          QuoteResources.ColorRes.aw, QuoteResources.ColorRes.ba, QuoteResources.ColorRes.bg,
-          QuoteResources.ColorRes.bk, QuoteResources.ColorRes.ap, QuoteResources.ColorRes.aq,
-          QuoteResources.ColorRes.bd, QuoteResources.ColorRes.bc, QuoteResources.ColorRes.bb,
-          QuoteResources.ColorRes.bB, QuoteResources.ColorRes.bC, QuoteResources.ColorRes.x, QuoteResources.ColorRes.w};
+          R.color.da, R.color.cZ, R.color.cY,
+          R.color.y, R.color.z,
+          R.color.bq, R.color.bp, R.color.aa,
+          R.color.U, R.color.N,
+          R.color.aw, R.color.ba, R.color.bg,
+          R.color.bk, R.color.ap, R.color.aq,
+          R.color.bd, R.color.bc, R.color.bb,
+          R.color.bB, R.color.bC, R.color.x, R.color.w};
 
   @BindView
   FrameLayout flWatchlistContentFrame;
@@ -39,7 +39,7 @@ public class WatchlistHorizontalActivity extends WatchlistActivity2 {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // The layout must contain the content frame that ButterKnife binds next.
-    setContentView(QuoteResources.LayoutRes.p);
+    setContentView(R.layout.p);
     ButterKnife.bind(this);
 
     // Must run after bind, because flWatchlistContentFrame is read here.

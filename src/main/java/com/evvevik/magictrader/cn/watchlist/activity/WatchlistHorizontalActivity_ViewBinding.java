@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds only flWatchlistContentFrame. Its id is the same one that WatchlistActivity uses for its
@@ -18,7 +18,7 @@ public class WatchlistHorizontalActivity_ViewBinding implements Unbinder {
   public WatchlistHorizontalActivity_ViewBinding(WatchlistHorizontalActivity target, View source) {
     this.target = target;
 
-    target.flWatchlistContentFrame = Utils.a(source, QuoteResources.IdRes.aD, "field 'flWatchlistContentFrame'", FrameLayout.class);
+    target.flWatchlistContentFrame = Utils.findRequiredViewAsType(source, R.id.aD, "field 'flWatchlistContentFrame'", FrameLayout.class);
   }
 
   /**

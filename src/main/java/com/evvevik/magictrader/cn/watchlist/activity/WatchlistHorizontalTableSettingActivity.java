@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.watchlist.fragment.HeaderWatchlistHorizontalTableSettingFragment;
 import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistHorizontalHeaderSettingFragment;
 
@@ -27,7 +27,7 @@ public class WatchlistHorizontalTableSettingActivity extends BaseActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(QuoteResources.LayoutRes.q);
+    setContentView(R.layout.q);
     ButterKnife.bind(this);
 
     // Must follow bind, because both frame ids are read in setupFragments.

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds the header frame and content frame of the table settings screen.
@@ -17,8 +17,8 @@ public class WatchlistHorizontalTableSettingActivity_ViewBinding implements Unbi
   public WatchlistHorizontalTableSettingActivity_ViewBinding(WatchlistHorizontalTableSettingActivity target, View source) {
     this.target = target;
 
-    target.flWatchlistHorizontalSettingHeaderFrame = Utils.a(source, QuoteResources.IdRes.aH, "field 'flWatchlistHorizontalSettingHeaderFrame'", FrameLayout.class);
-    target.flWatchlistHorizontalSettingContentFrame = Utils.a(source, QuoteResources.IdRes.aG, "field 'flWatchlistHorizontalSettingContentFrame'", FrameLayout.class);
+    target.flWatchlistHorizontalSettingHeaderFrame = Utils.findRequiredViewAsType(source, R.id.aH, "field 'flWatchlistHorizontalSettingHeaderFrame'", FrameLayout.class);
+    target.flWatchlistHorizontalSettingContentFrame = Utils.findRequiredViewAsType(source, R.id.aG, "field 'flWatchlistHorizontalSettingContentFrame'", FrameLayout.class);
   }
 
   /**

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import com.evvevik.magictrader.cn.common.activity.WatchlistActivity2;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistSettingGroupEditHeaderFragment;
 import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistSettingGroupFragment;
 import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistSettingGroupHeaderFragment;
@@ -26,9 +26,9 @@ public class WatchlistSettingActivity extends WatchlistActivity2 {
   // Private class members
   // ======================================================================================
   private static final int[] toolbarIds = new int[]{
-          QuoteResources.ColorRes.bs, QuoteResources.ColorRes.br, QuoteResources.ColorRes.cg,
-          QuoteResources.ColorRes.ch, QuoteResources.ColorRes.N, QuoteResources.ColorRes.aw,
-          QuoteResources.ColorRes.ba, QuoteResources.ColorRes.bg, QuoteResources.ColorRes.bk};
+          R.color.bs, R.color.br, R.color.cg,
+          R.color.ch, R.color.N, R.color.aw,
+          R.color.ba, R.color.bg, R.color.bk};
   // ======================================================================================
   // View bindings
   // ======================================================================================
@@ -40,7 +40,7 @@ public class WatchlistSettingActivity extends WatchlistActivity2 {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(QuoteResources.LayoutRes.r);
+    setContentView(R.layout.r);
 
     ButterKnife.bind(this);
 

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds the header frame and content frame that handleAction swaps fragments into.
@@ -17,8 +17,8 @@ public class WatchlistSettingActivity_ViewBinding implements Unbinder {
   public WatchlistSettingActivity_ViewBinding(WatchlistSettingActivity target, View source) {
     this.target = target;
 
-    target.flWatchlistHeaderFrame = Utils.a(source, QuoteResources.IdRes.aF, "field 'flWatchlistHeaderFrame'", FrameLayout.class);
-    target.flWatchlistContentFrame = Utils.a(source, QuoteResources.IdRes.aD, "field 'flWatchlistContentFrame'", FrameLayout.class);
+    target.flWatchlistHeaderFrame = Utils.findRequiredViewAsType(source, R.id.aF, "field 'flWatchlistHeaderFrame'", FrameLayout.class);
+    target.flWatchlistContentFrame = Utils.findRequiredViewAsType(source, R.id.aD, "field 'flWatchlistContentFrame'", FrameLayout.class);
   }
 
   /**

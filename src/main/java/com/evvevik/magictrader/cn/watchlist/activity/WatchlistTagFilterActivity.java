@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.fragment.HeaderTagSettingFragment;
 import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistTagFilterFragment;
 
@@ -21,7 +21,7 @@ import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistTagFilterFragment;
  */
 public class WatchlistTagFilterActivity extends BaseActivity {
   private static final int[] toolbarIds = new int[]{
-          QuoteResources.ColorRes.F, QuoteResources.ColorRes.E
+          R.color.F, R.color.E
   };
 
   // ======================================================================================
@@ -38,7 +38,7 @@ public class WatchlistTagFilterActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // The layout must hold the ids of all three bound views before bind runs.
-    setContentView(QuoteResources.LayoutRes.s);
+    setContentView(R.layout.s);
 
     ButterKnife.bind(this);
 

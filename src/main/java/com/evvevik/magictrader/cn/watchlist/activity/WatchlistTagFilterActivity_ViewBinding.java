@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds two frames and the root LinearLayout of the tag filter screen.
@@ -18,9 +18,9 @@ public class WatchlistTagFilterActivity_ViewBinding implements Unbinder {
   public WatchlistTagFilterActivity_ViewBinding(WatchlistTagFilterActivity target, View source) {
     this.target = target;
 
-    target.flTagFilterHeader = Utils.a(source, QuoteResources.IdRes.ay, "field 'flTagFilterHeader'", FrameLayout.class);
-    target.flTagFilterContent = Utils.a(source, QuoteResources.IdRes.ax, "field 'flTagFilterContent'", FrameLayout.class);
-    target.activityTagFilter = Utils.a(source, QuoteResources.IdRes.h, "field 'activityTagFilter'", LinearLayout.class);
+    target.flTagFilterHeader = Utils.findRequiredViewAsType(source, R.id.ay, "field 'flTagFilterHeader'", FrameLayout.class);
+    target.flTagFilterContent = Utils.findRequiredViewAsType(source, R.id.ax, "field 'flTagFilterContent'", FrameLayout.class);
+    target.activityTagFilter = Utils.findRequiredViewAsType(source, R.id.h, "field 'activityTagFilter'", LinearLayout.class);
   }
 
   /**

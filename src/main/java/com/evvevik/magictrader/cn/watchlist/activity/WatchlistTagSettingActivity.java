@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.watchlist.fragment.HeaderWatchlistTagSettingFragment;
 import com.evvevik.magictrader.cn.watchlist.fragment.HeaderWatchlistTagSettingSpecificTagFragment;
 import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistTagSettingFragment;
@@ -27,27 +27,27 @@ public class WatchlistTagSettingActivity extends BaseActivity {
      * Returned as-is, not copied, by getActionIcons, so every instance shares this one array.
      */
     private static final int[] iconResIds = {
-            QuoteResources.ColorRes.tagSettingIconFirst,
-            QuoteResources.ColorRes.tagSettingIconSecond,
-            QuoteResources.ColorRes.tagSettingIconThird,
-            QuoteResources.ColorRes.tagSettingIconFourth,
-            QuoteResources.ColorRes.editModeOnIcon,
-            QuoteResources.ColorRes.editModeOffIcon,
+            R.color.tagSettingIconFirst,
+            R.color.tagSettingIconSecond,
+            R.color.tagSettingIconThird,
+            R.color.tagSettingIconFourth,
+            R.color.editModeOnIcon,
+            R.color.editModeOffIcon,
     };
 
     /******** UI ********/
-    @BindView(QuoteResources.IdRes.flWatchlistTagSettingHeader)
+    @BindView(R.id.flWatchlistTagSettingHeader)
     FrameLayout flWatchlistTagSettingHeader;
-    @BindView(QuoteResources.IdRes.flWatchlistTagSettingContent)
+    @BindView(R.id.flWatchlistTagSettingContent)
     FrameLayout flWatchlistTagSettingContent;
-    @BindView(QuoteResources.IdRes.activityWatchlistTagSetting)
+    @BindView(R.id.activityWatchlistTagSetting)
     LinearLayout activityWatchlistTagSetting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(QuoteResources.LayoutRes.activityWatchlistTagSetting);
+        setContentView(R.layout.activityWatchlistTagSetting);
         // Binding must follow setContentView because the frames are looked up in the inflated
         // layout. showDefaultFragments then reads their ids.
         ButterKnife.bind(this);

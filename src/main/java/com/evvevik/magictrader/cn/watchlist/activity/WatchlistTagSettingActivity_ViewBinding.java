@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Binds the activity's three views by id. unbind clears them and may be called only once.
@@ -18,9 +18,9 @@ public class WatchlistTagSettingActivity_ViewBinding implements Unbinder {
   public WatchlistTagSettingActivity_ViewBinding(WatchlistTagSettingActivity target, View source) {
     this.target = target;
 
-    target.flWatchlistTagSettingHeader = Utils.a(source, QuoteResources.IdRes.flWatchlistTagSettingHeader, "field 'flWatchlistTagSettingHeader'", FrameLayout.class);
-    target.flWatchlistTagSettingContent = Utils.a(source, QuoteResources.IdRes.flWatchlistTagSettingContent, "field 'flWatchlistTagSettingContent'", FrameLayout.class);
-    target.activityWatchlistTagSetting = Utils.a(source, QuoteResources.IdRes.activityWatchlistTagSetting, "field 'activityWatchlistTagSetting'", LinearLayout.class);
+    target.flWatchlistTagSettingHeader = Utils.findRequiredViewAsType(source, R.id.flWatchlistTagSettingHeader, "field 'flWatchlistTagSettingHeader'", FrameLayout.class);
+    target.flWatchlistTagSettingContent = Utils.findRequiredViewAsType(source, R.id.flWatchlistTagSettingContent, "field 'flWatchlistTagSettingContent'", FrameLayout.class);
+    target.activityWatchlistTagSetting = Utils.findRequiredViewAsType(source, R.id.activityWatchlistTagSetting, "field 'activityWatchlistTagSetting'", LinearLayout.class);
   }
 
   @Override

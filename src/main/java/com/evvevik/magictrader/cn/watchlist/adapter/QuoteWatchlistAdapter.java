@@ -23,7 +23,7 @@ import com.evvevik.magictrader.cn.common.watchlist.dao.Watchlist;
 import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistEntry;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.quote.model.StockQuote;
 
 import java.util.ArrayList;
@@ -98,11 +98,11 @@ public class QuoteWatchlistAdapter extends BaseAdapter {
 		
 		if(convertView == null){
 			holder = new ViewHolder();
-			rowView = activity.getLayoutInflater().inflate(QuoteResources.LayoutRes.quoteWatchlistRow, parent, false);
-			holder.marketIcon = (ImageView)rowView.findViewById(QuoteResources.IdRes.marketIcon);
-			holder.nameText = (TextView)rowView.findViewById(QuoteResources.IdRes.nameText);
-			holder.detailText = (TextView)rowView.findViewById(QuoteResources.IdRes.detailText);
-			holder.actionIcon = (ImageView)rowView.findViewById(QuoteResources.IdRes.actionIcon);
+			rowView = activity.getLayoutInflater().inflate(R.layout.quoteWatchlistRow, parent, false);
+			holder.marketIcon = (ImageView)rowView.findViewById(R.id.marketIcon);
+			holder.nameText = (TextView)rowView.findViewById(R.id.nameText);
+			holder.detailText = (TextView)rowView.findViewById(R.id.detailText);
+			holder.actionIcon = (ImageView)rowView.findViewById(R.id.actionIcon);
 			rowView.setTag(holder);
 		}else{
 			holder=(ViewHolder)convertView.getTag();
@@ -124,11 +124,11 @@ public class QuoteWatchlistAdapter extends BaseAdapter {
 			final String finalKey = key;
 			
 			applyMarketIcon(market, holder.marketIcon);
-			holder.detailText.setText(String.format(activity.getString(QuoteResources.StringRes.quoteDetailFormat), finalKey, market.toString()));
+			holder.detailText.setText(String.format(activity.getString(R.string.quoteDetailFormat), finalKey, market.toString()));
 			holder.nameText.setText(EmptyChecks.isEmpty3(quoteMap.get(key).getName()) ? "" : quoteMap.get(key).getName());
 			
 			if (items.get(position).getTags().contains(watchlistName)) {
-				ViewStyler.setImageRes(holder.actionIcon, activity, QuoteResources.ColorRes.removeIcon);
+				ViewStyler.setImageRes(holder.actionIcon, activity, R.attr.removeIcon);
 				// Membership is recorded while binding, so getInWatchlistCount also counts tagged
 				// rows seen on screen.
 				if (!inWatchlistKeys.contains(finalKey))
@@ -146,7 +146,7 @@ public class QuoteWatchlistAdapter extends BaseAdapter {
 					}
 				});
 			} else {
-				ViewStyler.setImageRes(holder.actionIcon, activity, QuoteResources.ColorRes.addIcon);
+				ViewStyler.setImageRes(holder.actionIcon, activity, R.attr.addIcon);
 				holder.actionIcon.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -177,19 +177,19 @@ public class QuoteWatchlistAdapter extends BaseAdapter {
 		switch(market) {
 		case USEX:
 			icon.setVisibility(View.VISIBLE);
-			ViewStyler.setImageRes(icon, activity, QuoteResources.ColorRes.usexMarketIcon);
+			ViewStyler.setImageRes(icon, activity, R.attr.usexMarketIcon);
 			break;
 		case HKEX:
 			icon.setVisibility(View.VISIBLE);
-			ViewStyler.setImageRes(icon, activity, QuoteResources.ColorRes.hkexMarketIcon);
+			ViewStyler.setImageRes(icon, activity, R.attr.hkexMarketIcon);
 			break;
 		case SZ_N_CONNECT:;
 			icon.setVisibility(View.VISIBLE);
-			ViewStyler.setImageRes(icon, activity, QuoteResources.ColorRes.szNConnectMarketIcon);
+			ViewStyler.setImageRes(icon, activity, R.attr.szNConnectMarketIcon);
 			break;
 		case SH_N_CONNECT:;
 			icon.setVisibility(View.VISIBLE);
-			ViewStyler.setImageRes(icon, activity, QuoteResources.ColorRes.shNConnectMarketIcon);
+			ViewStyler.setImageRes(icon, activity, R.attr.shNConnectMarketIcon);
 			break;
 		default:
 			icon.setVisibility(View.GONE);

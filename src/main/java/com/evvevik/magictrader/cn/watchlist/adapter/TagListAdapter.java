@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 import java.util.ArrayList;
 
@@ -49,11 +49,11 @@ public class TagListAdapter extends BaseAdapter {
 		if(convertView == null){
 			convertView= ((LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-					QuoteResources.LayoutRes.tagListRow, null, false);
+					R.layout.tagListRow, null, false);
 		}
 		// tags is null only before setTags. getCount then reports 0.
 		if(tags != null){
-			((TextView)convertView.findViewById(QuoteResources.IdRes.tagText)).setText("#"+tags.get(position));
+			((TextView)convertView.findViewById(R.id.tagText)).setText("#"+tags.get(position));
 		}
 		return convertView;
 	}

@@ -14,7 +14,7 @@ import com.evvevik.magictrader.cn.common.watchlist.dao.LocalWatchlist;
 import com.evvevik.magictrader.cn.common.watchlist.dao.RemoteWatchlist;
 import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistEntry;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,11 +83,11 @@ public class TagSelectAdapter extends BaseAdapter implements CompoundButton.OnCh
 		if(convertView == null){
 			convertView= ((LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-					QuoteResources.LayoutRes.tagSelectRow, null);
+					R.layout.tagSelectRow, null);
 		}
 		if(tags != null){
-			CheckBox checkBox = ((CheckBox)convertView.findViewById(QuoteResources.IdRes.tagCheckBox));
-			((TextView)convertView.findViewById(QuoteResources.IdRes.tagNameText))
+			CheckBox checkBox = ((CheckBox)convertView.findViewById(R.id.tagCheckBox));
+			((TextView)convertView.findViewById(R.id.tagNameText))
 			.setText("#"+tags.get(position)+(counts.get(position) != null?String.format("(%d)", counts.get(position)) : "(0)"));
 			
 			if (selectionMode) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvevik.quote.model.StockQuote;
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.dao.ColumnVisibility;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
@@ -37,7 +37,6 @@ import com.evvevik.magictrader.cn.common.watchlist.sort.ChangeComparator;
 import com.evvevik.magictrader.cn.common.watchlist.sort.PriceComparator;
 import com.evvevik.magictrader.cn.common.watchlist.sort.TurnoverComparator;
 import com.evvevik.magictrader.cn.common.watchlist.sort.VolumeComparator;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
 import com.evvevik.magictrader.cn.watchlist.activity.WatchlistHorizontalActivity;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.magictrader.view.tablefixedheaders.adapter.ObservableTableAdapter;
@@ -105,10 +104,10 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
         columnWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110,
                 resources.getDisplayMetrics()));
 
-		rowHeight = (int)((BaseActivity)context).getThemeHelper().getDimension(QuoteResources.ColorRes.watchlistRowHeight);
+		rowHeight = (int)((BaseActivity)context).getThemeHelper().getDimension(R.attr.watchlistRowHeight);
 		sectionHeight = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
 						resources.getDisplayMetrics()));
-		headerHeight = (int)((BaseActivity)context).getThemeHelper().getDimension(QuoteResources.ColorRes.watchlistHeaderHeight);
+		headerHeight = (int)((BaseActivity)context).getThemeHelper().getDimension(R.attr.watchlistHeaderHeight);
 		firstColumnWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150,
 				resources.getDisplayMetrics()));
         secondColumnWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130,
@@ -296,16 +295,16 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
 		if (convertView == null) {
 			if(row == -1 && column == -1) {//总头部 cp 分组过滤 kz 标题 co 排序
 				LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = vi.inflate(QuoteResources.LayoutRes.watchlistCornerHeader, null);
+				convertView = vi.inflate(R.layout.watchlistCornerHeader, null);
 				//分组过滤
-				convertView.findViewById(QuoteResources.IdRes.tagFilterButton).setOnClickListener(this);
+				convertView.findViewById(R.id.tagFilterButton).setOnClickListener(this);
 				//标题
-				convertView.findViewById(QuoteResources.IdRes.headerTitle).setOnClickListener(this);
+				convertView.findViewById(R.id.headerTitle).setOnClickListener(this);
                 //排序
-				convertView.findViewById(QuoteResources.IdRes.sortIcon).setOnClickListener(this);
+				convertView.findViewById(R.id.sortIcon).setOnClickListener(this);
 			} else if(row == -1) {// 头部
 				LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = vi.inflate(QuoteResources.LayoutRes.watchlistColumnHeader, null);
+				convertView = vi.inflate(R.layout.watchlistColumnHeader, null);
                 //头部
 				convertView.setOnClickListener(this);
 			} else if(row == sectionStartRow) {// 中间类型选择头部
@@ -318,20 +317,20 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
 				}
 				
 				LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = vi.inflate(QuoteResources.LayoutRes.watchlistGroupHeader, null);
+				convertView = vi.inflate(R.layout.watchlistGroupHeader, null);
 			} else if(column == -1) {//行中 第一列 基础列
 				LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = vi.inflate(QuoteResources.LayoutRes.watchlistSymbolCell, null);
+				convertView = vi.inflate(R.layout.watchlistSymbolCell, null);
                 //基础列
                 convertView.setOnClickListener(this);
 			}else if(column == headerTypes.indexOf(PageId.WATCHLIST_HORIZONTAL_TABLE_HEADER_LAST) - 1) {// 盘价 面积较大
 				LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = vi.inflate(QuoteResources.LayoutRes.watchlistPriceCell, null);
+				convertView = vi.inflate(R.layout.watchlistPriceCell, null);
                 //某一交易项
                 convertView.setOnClickListener(this);
             }else {//行同 盘价不同 面积较小
 				LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = vi.inflate(QuoteResources.LayoutRes.watchlistValueCell, null);
+				convertView = vi.inflate(R.layout.watchlistValueCell, null);
                 //某一交易项
 				convertView.setOnClickListener(this);
 			}
@@ -341,32 +340,32 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
         if(row == -1 && column == -1) {
             // onClick reads a null tag as the filter button, so the tag is cleared on every bind
             // in case a reused view carried one.
-            convertView.findViewById(QuoteResources.IdRes.tagFilterButton).setTag(null);
+            convertView.findViewById(R.id.tagFilterButton).setTag(null);
             if (WatchlistManager.getInstance().hasLocalItems()) {
                 // The filter icon shows as active whenever WatchlistManager reports local items.
-                ViewStyler.setImageRes((ImageView) convertView.findViewById(QuoteResources.IdRes.tagFilterButton), (BaseActivity) context, QuoteResources.ColorRes.tagFilterIconActive);
+                ViewStyler.setImageRes((ImageView) convertView.findViewById(R.id.tagFilterButton), (BaseActivity) context, R.attr.tagFilterIconActive);
             } else {
-                ViewStyler.setImageRes((ImageView) convertView.findViewById(QuoteResources.IdRes.tagFilterButton), (BaseActivity) context, QuoteResources.ColorRes.tagFilterIconNormal);
+                ViewStyler.setImageRes((ImageView) convertView.findViewById(R.id.tagFilterButton), (BaseActivity) context, R.attr.tagFilterIconNormal);
             }
-            convertView.findViewById(QuoteResources.IdRes.headerTitle).setTag(column);
-            convertView.findViewById(QuoteResources.IdRes.sortIcon).setTag(column);
+            convertView.findViewById(R.id.headerTitle).setTag(column);
+            convertView.findViewById(R.id.sortIcon).setTag(column);
             if(sortColumn == column){
-                setSortIcon((ImageView) convertView.findViewById(QuoteResources.IdRes.sortIcon), sortClicks);
+                setSortIcon((ImageView) convertView.findViewById(R.id.sortIcon), sortClicks);
             }else {
-                setSortIcon((ImageView) convertView.findViewById(QuoteResources.IdRes.sortIcon), 0);
+                setSortIcon((ImageView) convertView.findViewById(R.id.sortIcon), 0);
             }
         }else if(row == -1){
             convertView.setTag(column);
             if(sortColumn == column){
-                setSortIcon((ImageView) convertView.findViewById(QuoteResources.IdRes.sortIcon), sortClicks);
+                setSortIcon((ImageView) convertView.findViewById(R.id.sortIcon), sortClicks);
             }else {
-                setSortIcon((ImageView) convertView.findViewById(QuoteResources.IdRes.sortIcon), 0);
+                setSortIcon((ImageView) convertView.findViewById(R.id.sortIcon), 0);
             }
         }else if(row == sectionStartRow){
             // Only the fixed first column shows the group title, as "#key (count)". The other
             // cells of the row keep the plain layout, and the whole row returns before bindRow.
             if(!EmptyChecks.isEmpty3(compositeKey) && column == -1) {
-                TextView groupText = (TextView) convertView.findViewById(QuoteResources.IdRes.groupTitle);
+                TextView groupText = (TextView) convertView.findViewById(R.id.groupTitle);
                 String countStr = String.valueOf(groupedCodes.get(compositeKey) != null
                         ? groupedCodes.get(compositeKey).size() : 0);
                 groupText.setText("#" + compositeKey + " (" + countStr + ")");
@@ -392,7 +391,7 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
 
 	private View bindRow(int row, int column, View convertView, WatchlistRowItem item){
 		if(row == -1) {// row -1,列头部
-			TextView title = (TextView) convertView.findViewById(QuoteResources.IdRes.headerTitle);
+			TextView title = (TextView) convertView.findViewById(R.id.headerTitle);
             //用row和column取值
             int titleRes = getTitleRes(cells[row + 1][column + 1].getColumn());
             title.setText(titleRes);
@@ -402,28 +401,28 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
 				MarketSymbol keyMap = item.getInstrument();
 
 				// Date + Stock code
-				TextView dateStc = (TextView)convertView.findViewById(QuoteResources.IdRes.symbolText);
+				TextView dateStc = (TextView)convertView.findViewById(R.id.symbolText);
                 dateStc.setText(String.format("%s:%s", keyMap.getSymbol(), keyMap.getMarket().getRegionCode()));
 
                 // labels
-                convertView.findViewById(QuoteResources.IdRes.marketIcon).setVisibility(View.VISIBLE);
+                convertView.findViewById(R.id.marketIcon).setVisibility(View.VISIBLE);
                 switch(keyMap.getMarket()){
                     case USEX:
-                        ViewStyler.setImageRes((ImageView)convertView.findViewById(QuoteResources.IdRes.marketIcon), (BaseActivity)context, QuoteResources.ColorRes.marketIconUs);
+                        ViewStyler.setImageRes((ImageView)convertView.findViewById(R.id.marketIcon), (BaseActivity)context, R.attr.marketIconUs);
                         break;
                     case HKEX:
-                        ViewStyler.setImageRes((ImageView)convertView.findViewById(QuoteResources.IdRes.marketIcon), (BaseActivity)context, QuoteResources.ColorRes.marketIconHk);
+                        ViewStyler.setImageRes((ImageView)convertView.findViewById(R.id.marketIcon), (BaseActivity)context, R.attr.marketIconHk);
                         break;
                     case SH_A:
                     case SH_N_CONNECT:
-                        ViewStyler.setImageRes((ImageView) convertView.findViewById(QuoteResources.IdRes.marketIcon), (BaseActivity) context, QuoteResources.ColorRes.marketIconSh);
+                        ViewStyler.setImageRes((ImageView) convertView.findViewById(R.id.marketIcon), (BaseActivity) context, R.attr.marketIconSh);
                         break;
                     case SZ_A:
                     case SZ_N_CONNECT:
-                        ViewStyler.setImageRes((ImageView) convertView.findViewById(QuoteResources.IdRes.marketIcon), (BaseActivity) context, QuoteResources.ColorRes.marketIconSz);
+                        ViewStyler.setImageRes((ImageView) convertView.findViewById(R.id.marketIcon), (BaseActivity) context, R.attr.marketIconSz);
                         break;
                     default:
-                        convertView.findViewById(QuoteResources.IdRes.marketIcon).setVisibility(View.GONE);
+                        convertView.findViewById(R.id.marketIcon).setVisibility(View.GONE);
                         break;
                 }
 
@@ -433,47 +432,47 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
 					dateStc.setText(String.format("%s:%s | %s", item.getInstrument().getSymbol(),
                             item.getInstrument().getMarket().getRegionCode(), formatDate(item.getRemark())));
 
-					AutoResizeTextView stockName = (AutoResizeTextView)convertView.findViewById(QuoteResources.IdRes.stockName);
+					AutoResizeTextView stockName = (AutoResizeTextView)convertView.findViewById(R.id.stockName);
 
                     stockName.setFittedText(item.getDisplayName());
 
                     // The Stock Connect icon replaces the margin and suspended icons, which only
                     // show when it is hidden.
                     if(item.isStockConnect() != null && item.isStockConnect()){
-                        convertView.findViewById(QuoteResources.IdRes.marginIcon).setVisibility(View.GONE);
-                        convertView.findViewById(QuoteResources.IdRes.suspendedIcon).setVisibility(View.GONE);
-                        convertView.findViewById(QuoteResources.IdRes.stockConnectIcon).setVisibility(View.VISIBLE);
+                        convertView.findViewById(R.id.marginIcon).setVisibility(View.GONE);
+                        convertView.findViewById(R.id.suspendedIcon).setVisibility(View.GONE);
+                        convertView.findViewById(R.id.stockConnectIcon).setVisibility(View.VISIBLE);
                     } else {
-                        convertView.findViewById(QuoteResources.IdRes.stockConnectIcon).setVisibility(View.GONE);
+                        convertView.findViewById(R.id.stockConnectIcon).setVisibility(View.GONE);
                         if( item.isMarginable() != null && item.isMarginable()){
-                            convertView.findViewById(QuoteResources.IdRes.marginIcon).setVisibility(View.VISIBLE);
+                            convertView.findViewById(R.id.marginIcon).setVisibility(View.VISIBLE);
                             if( item.isShortable() != null && item.isShortable()) {
-                                ViewStyler.setImageRes((ImageView) convertView.findViewById(QuoteResources.IdRes.marginIcon), (BaseActivity) context, QuoteResources.ColorRes.marginShortIcon);
+                                ViewStyler.setImageRes((ImageView) convertView.findViewById(R.id.marginIcon), (BaseActivity) context, R.attr.marginShortIcon);
                             } else {
-                                ViewStyler.setImageRes((ImageView) convertView.findViewById(QuoteResources.IdRes.marginIcon), (BaseActivity) context, QuoteResources.ColorRes.marginOnlyIcon);
+                                ViewStyler.setImageRes((ImageView) convertView.findViewById(R.id.marginIcon), (BaseActivity) context, R.attr.marginOnlyIcon);
                             }
                         } else {
-                            convertView.findViewById(QuoteResources.IdRes.marginIcon).setVisibility(View.GONE);
+                            convertView.findViewById(R.id.marginIcon).setVisibility(View.GONE);
                         }
 
                         if( item.isSuspended() != null && item.isSuspended()) {
-                            convertView.findViewById(QuoteResources.IdRes.suspendedIcon).setVisibility(View.VISIBLE);
+                            convertView.findViewById(R.id.suspendedIcon).setVisibility(View.VISIBLE);
                             if( item.isRestricted() != null && item.isRestricted() ) {
-                                ViewStyler.setImageRes((ImageView) convertView.findViewById(QuoteResources.IdRes.suspendedIcon), (BaseActivity) context, QuoteResources.ColorRes.suspendedRestrictedIcon);
+                                ViewStyler.setImageRes((ImageView) convertView.findViewById(R.id.suspendedIcon), (BaseActivity) context, R.attr.suspendedRestrictedIcon);
                             } else {
-                                ViewStyler.setImageRes((ImageView) convertView.findViewById(QuoteResources.IdRes.suspendedIcon), (BaseActivity) context, QuoteResources.ColorRes.suspendedOnlyIcon);
+                                ViewStyler.setImageRes((ImageView) convertView.findViewById(R.id.suspendedIcon), (BaseActivity) context, R.attr.suspendedOnlyIcon);
                             }
                         } else {
-                            convertView.findViewById(QuoteResources.IdRes.suspendedIcon).setVisibility(View.GONE);
+                            convertView.findViewById(R.id.suspendedIcon).setVisibility(View.GONE);
                         }
                     }
 
 				} else {
-					AutoResizeTextView stockName = (AutoResizeTextView)convertView.findViewById(QuoteResources.IdRes.stockName);
+					AutoResizeTextView stockName = (AutoResizeTextView)convertView.findViewById(R.id.stockName);
                     stockName.setFittedText("");
-                    convertView.findViewById(QuoteResources.IdRes.marginIcon).setVisibility(View.GONE);
-                    convertView.findViewById(QuoteResources.IdRes.suspendedIcon).setVisibility(View.GONE);
-                    convertView.findViewById(QuoteResources.IdRes.stockConnectIcon).setVisibility(View.GONE);
+                    convertView.findViewById(R.id.marginIcon).setVisibility(View.GONE);
+                    convertView.findViewById(R.id.suspendedIcon).setVisibility(View.GONE);
+                    convertView.findViewById(R.id.stockConnectIcon).setVisibility(View.GONE);
 				}
 			}
 			
@@ -492,7 +491,7 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
 					Market market = delayed ? null : priceContext;
 					
 					// Price
-					TextView lastText = (TextView) convertView.findViewById(QuoteResources.IdRes.lastPriceText);
+					TextView lastText = (TextView) convertView.findViewById(R.id.lastPriceText);
                     // A last price at or below -1 means no value and leaves the cell empty. The
                     // price always formats as STOCK, while the range uses the index-aware type.
                     String last = item.getLastPrice() > -1 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(item.getLastPrice())) : "";
@@ -501,7 +500,7 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
 					colorByValue(lastText, item.getChange());
 
 					// Range
-					TextView rangeText = (TextView) convertView.findViewById(QuoteResources.IdRes.rangeText);
+					TextView rangeText = (TextView) convertView.findViewById(R.id.rangeText);
 
 					String highString = "";
 					String lowString = "";
@@ -522,10 +521,10 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
 						rangeText.setText("");
 					}
 				} else {
-					TextView lastText = (TextView) convertView.findViewById(QuoteResources.IdRes.lastPriceText);
+					TextView lastText = (TextView) convertView.findViewById(R.id.lastPriceText);
 					lastText.setText("");
 					
-					TextView rangeText = (TextView) convertView.findViewById(QuoteResources.IdRes.rangeText);
+					TextView rangeText = (TextView) convertView.findViewById(R.id.rangeText);
 					rangeText.setText("");
 				}
 			}
@@ -541,7 +540,7 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
 					
 					Market market = delayed ? null : priceContext;
 					
-					TextView cellText = (TextView) convertView.findViewById(QuoteResources.IdRes.cellText);
+					TextView cellText = (TextView) convertView.findViewById(R.id.cellText);
 					String fieldString = formatCell(item, column, market, type);
                     cellText.setText(fieldString);
 					if (column == headerTypes.indexOf(PageId.WATCHLIST_HORIZONTAL_TABLE_HEADER_CHANGE) - 1 ||
@@ -553,7 +552,7 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
 						colorByValue(cellText, 0);
 					}
 				} else {
-					TextView cellText = (TextView) convertView.findViewById(QuoteResources.IdRes.cellText);
+					TextView cellText = (TextView) convertView.findViewById(R.id.cellText);
 					cellText.setText("");
 				}
 			}
@@ -569,8 +568,8 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
 	 */
 	private String formatDate(String remark){
 		if(!EmptyChecks.isEmpty3(remark)){
-			SimpleDateFormat remarkFormat = new SimpleDateFormat(context.getResources().getString(AppResources.StringIds.remarkDateFormat));
-			SimpleDateFormat displayFormat = new SimpleDateFormat(context.getResources().getString(AppResources.StringIds.displayDateFormat), Locale.US);
+			SimpleDateFormat remarkFormat = new SimpleDateFormat(context.getResources().getString(R.string.remarkDateFormat));
+			SimpleDateFormat displayFormat = new SimpleDateFormat(context.getResources().getString(R.string.displayDateFormat), Locale.US);
 			String displayStr = "";
 			try {
 				displayStr = displayFormat.format(remarkFormat.parse(remark));
@@ -675,11 +674,11 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
 	private void colorByValue(TextView view, float value){
         int style;
 		if(value > 0)
-			style = QuoteResources.ColorRes.textStyleUp;
+			style = R.color.textStyleUp;
 		else if(value < 0)
-			style = QuoteResources.ColorRes.textStyleDown;
+			style = R.color.textStyleDown;
 		else
-			style = QuoteResources.ColorRes.textStyleUnchanged;
+			style = R.color.textStyleUnchanged;
 
 		// This cast requires context to be a WatchlistHorizontalActivity, stricter than the
 		// BaseActivity casts elsewhere.
@@ -733,7 +732,7 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
 			}else if (errorDialog == null){
 				// errorDialog keeps repeated taps from stacking dialogs. Dismissing it clears the
 				// field, so the next denied tap can show one again.
-				errorDialog = new MessageDialog(context, context.getString(QuoteResources.StringRes.marketAccessDialogTitle), context.getString(QuoteResources.StringRes.marketAccessDialogMessage));
+				errorDialog = new MessageDialog(context, context.getString(R.string.marketAccessDialogTitle), context.getString(R.string.marketAccessDialogMessage));
 				errorDialog.show();
 
 				errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -904,22 +903,22 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
 		int str = 0;
 		switch(type){
 			case WATCHLIST_HORIZONTAL_TABLE_HEADER_LAST:
-				str = QuoteResources.StringRes.headerLast;
+				str = R.string.headerLast;
                 break;
 			case WATCHLIST_HORIZONTAL_TABLE_HEADER_CHANGE:
-				str = QuoteResources.StringRes.headerChange;
+				str = R.string.headerChange;
                 break;
 			case WATCHLIST_HORIZONTAL_TABLE_HEADER_PCT_CHANGE:
-				str = QuoteResources.StringRes.headerPctChange;
+				str = R.string.headerPctChange;
                 break;
 			case WATCHLIST_HORIZONTAL_TABLE_HEADER_VOLUME:
-				str = QuoteResources.StringRes.headerVolume;
+				str = R.string.headerVolume;
                 break;
 			case WATCHLIST_HORIZONTAL_TABLE_HEADER_TURNOVER:
-				str = QuoteResources.StringRes.headerTurnover;
+				str = R.string.headerTurnover;
                 break;
 			case WATCHLIST_HORIZONTAL_TABLE_HEADER_MAIN:
-				str = QuoteResources.StringRes.headerMain;
+				str = R.string.headerMain;
                 break;
 		}
 
@@ -932,13 +931,13 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
 	private void setSortIcon(ImageView imgView, int state){
 		switch(state){
 			case 1:
-				ViewStyler.setImageRes(imgView, (BaseActivity)context, QuoteResources.ColorRes.sortDescIcon);
+				ViewStyler.setImageRes(imgView, (BaseActivity)context, R.attr.sortDescIcon);
 				break;
 			case 2:
-				ViewStyler.setImageRes(imgView, (BaseActivity)context, QuoteResources.ColorRes.sortAscIcon);
+				ViewStyler.setImageRes(imgView, (BaseActivity)context, R.attr.sortAscIcon);
 				break;
 			default:
-				ViewStyler.setImageRes(imgView, (BaseActivity)context, QuoteResources.ColorRes.sortNoneIcon);
+				ViewStyler.setImageRes(imgView, (BaseActivity)context, R.attr.sortNoneIcon);
 				break;
 		}
 	}

@@ -11,13 +11,12 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
 import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistEntry;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,65 +82,65 @@ public class WatchlistAdapter2 extends BaseAdapter implements
 		if(convertView == null){
 			convertView= ((LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-					QuoteResources.LayoutRes.watchlistCheckItem, null);
+					R.layout.watchlistCheckItem, null);
 		}
 		// A null list, a position past the end or a null entry leaves the row as inflated or
 		// recycled, without binding.
 		if(items != null && items.size() > position && items.get(position) != null){
 			try {
 				((TextView) convertView
-						.findViewById(QuoteResources.IdRes.symbolText))
+						.findViewById(R.id.symbolText))
 						.setText(items.get(position).getSymbol() + ":"
 								+ items.get(position).getMarket().getRegionCode());
 				switch(items.get(position).getMarket()){
 				case USEX:
-					convertView.findViewById(AppResources.ViewIds.marketIcon).setVisibility(View.VISIBLE);
-					ViewStyler.setImageRes((ImageView) convertView.findViewById(AppResources.ViewIds.marketIcon), (BaseActivity) context, AppResources.DrawableRes.usexIcon);
+					convertView.findViewById(R.id.marketIcon).setVisibility(View.VISIBLE);
+					ViewStyler.setImageRes((ImageView) convertView.findViewById(R.id.marketIcon), (BaseActivity) context, R.attr.usexIcon);
 					break;
 				case HKEX:
-					convertView.findViewById(AppResources.ViewIds.marketIcon).setVisibility(View.VISIBLE);
-					ViewStyler.setImageRes((ImageView) convertView.findViewById(AppResources.ViewIds.marketIcon), (BaseActivity) context, AppResources.DrawableRes.hkexIcon);
+					convertView.findViewById(R.id.marketIcon).setVisibility(View.VISIBLE);
+					ViewStyler.setImageRes((ImageView) convertView.findViewById(R.id.marketIcon), (BaseActivity) context, R.attr.hkexIcon);
 					break;
 				case SZ_A:
 				case SZ_N_CONNECT:
-					convertView.findViewById(AppResources.ViewIds.marketIcon).setVisibility(View.VISIBLE);
-					ViewStyler.setImageRes((ImageView) convertView.findViewById(AppResources.ViewIds.marketIcon), (BaseActivity) context, AppResources.DrawableRes.szIcon);
+					convertView.findViewById(R.id.marketIcon).setVisibility(View.VISIBLE);
+					ViewStyler.setImageRes((ImageView) convertView.findViewById(R.id.marketIcon), (BaseActivity) context, R.attr.szIcon);
 					break;
 				case SH_A:
 				case SH_N_CONNECT:
-					convertView.findViewById(AppResources.ViewIds.marketIcon).setVisibility(View.VISIBLE);
-					ViewStyler.setImageRes((ImageView) convertView.findViewById(AppResources.ViewIds.marketIcon), (BaseActivity) context, AppResources.DrawableRes.shIcon);
+					convertView.findViewById(R.id.marketIcon).setVisibility(View.VISIBLE);
+					ViewStyler.setImageRes((ImageView) convertView.findViewById(R.id.marketIcon), (BaseActivity) context, R.attr.shIcon);
 					break;
 				default:
-					convertView.findViewById(AppResources.ViewIds.marketIcon).setVisibility(View.GONE);
+					convertView.findViewById(R.id.marketIcon).setVisibility(View.GONE);
 					break;
 				}
 
 				((CheckBox) convertView
-						.findViewById(QuoteResources.IdRes.checkbox))
+						.findViewById(R.id.checkbox))
 						.setOnCheckedChangeListener(this);
 				String label = labels.get(MarketSymbol.join(
 						items.get(position).getSymbol(), items.get(position)
 								.getMarket()));
 				if (!EmptyChecks.isEmpty3(label)) {
 					((TextView) convertView
-							.findViewById(QuoteResources.IdRes.labelText))
+							.findViewById(R.id.labelText))
 							.setText(label);
 				}
 				// The tag must be set before setChecked below. The listener fires from setChecked
 				// and stores the state under this tag, so a recycled view records under its new
 				// position.
-				convertView.findViewById(QuoteResources.IdRes.checkbox).setTag(
+				convertView.findViewById(R.id.checkbox).setTag(
 						position);
 				// Forcing a box to false here also writes false into checkedStates through the
 				// listener, if the box was checked.
 				if (resetPending) {
 					((CheckBox) convertView
-							.findViewById(QuoteResources.IdRes.checkbox))
+							.findViewById(R.id.checkbox))
 							.setChecked(false);
 				} else {
 					((CheckBox) convertView
-							.findViewById(QuoteResources.IdRes.checkbox))
+							.findViewById(R.id.checkbox))
 							.setChecked(checkedStates.get(position));
 				}
 			} catch (Exception e) {

@@ -16,8 +16,7 @@ import android.widget.EditText;
 
 import com.evvevik.magictrader.cn.common.watchlist.dao.LocalWatchlist;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
-import com.evvevik.magictrader.cn.quote.QuoteResources.IdRes;
-import com.evvevik.magictrader.cn.quote.QuoteResources.LayoutRes;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.watchlist.watcher.ItemNameWatcher;
 
 import java.util.ArrayList;
@@ -68,10 +67,10 @@ public class WatchlistEditAdapter extends BaseAdapter implements OnKeyListener, 
 		View v = convertView;
 		if (null == v) {
 			LayoutInflater li = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-			v = li.inflate(LayoutRes.watchlist_edit_item, null);
+			v = li.inflate(R.layout.watchlist_edit_item, null);
 		}
 		if (items.get(position) != null) {
-			EditText editText = (EditText) v.findViewById(IdRes.watchlist_name_edit);
+			EditText editText = (EditText) v.findViewById(R.id.watchlist_name_edit);
 			InputFilter[] FilterArray = new InputFilter[1];
 			FilterArray[0] = new InputFilter.LengthFilter(WatchlistManager2.getInstance().getInstrumentLimit());
 			editText.setFilters(FilterArray);  //Trim length to the instrument limit
@@ -87,7 +86,7 @@ public class WatchlistEditAdapter extends BaseAdapter implements OnKeyListener, 
 				editText.addTextChangedListener(watcher);
 				textWatchers.add(watcher);
 			}
-			CheckBox cb = (CheckBox) v.findViewById(IdRes.watchlist_check_box);
+			CheckBox cb = (CheckBox) v.findViewById(R.id.watchlist_check_box);
 			// The listener is set before setChecked(false), so clearing a checked box also records
 			// false for this position.
 			cb.setOnCheckedChangeListener(this);

@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import com.evvevik.magictrader.cn.common.dao.ColumnVisibility;
 import com.evvevik.magictrader.cn.common.enums.PageId;
-import com.evvevik.magictrader.cn.quote.QuoteResources.IdRes;
-import com.evvevik.magictrader.cn.quote.QuoteResources.LayoutRes;
-import com.evvevik.magictrader.cn.quote.QuoteResources.StringRes;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 import java.util.ArrayList;
 
@@ -57,13 +55,13 @@ public class WatchlistHeaderAdapter extends BaseAdapter {
 		View v = convertView;
 		if (null == v) {
 			LayoutInflater li = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-			v = li.inflate(LayoutRes.watchlist_header_item, null);
+			v = li.inflate(R.layout.watchlist_header_item, null);
 			// Hidden only at inflation. Recycled views stay hidden because nothing here shows the
 			// arrow again.
-			ImageView arrow = (ImageView) v.findViewById(IdRes.header_arrow);
+			ImageView arrow = (ImageView) v.findViewById(R.id.header_arrow);
 			arrow.setVisibility(View.GONE);
 		}
-			TextView header = (TextView) v.findViewById(IdRes.header_title);
+			TextView header = (TextView) v.findViewById(R.id.header_title);
 			// Each column must be one of the six header ids. Any other gives 0, and setText(0)
 			// throws Resources.NotFoundException.
 			int strResId = headerTitleResId(items.get(position).getColumn());
@@ -74,17 +72,17 @@ public class WatchlistHeaderAdapter extends BaseAdapter {
 	private int headerTitleResId(PageId pageId) {
 		switch (pageId) {
 		case WATCHLIST_HORIZONTAL_TABLE_HEADER_MAIN:
-			return StringRes.header_main;
+			return R.string.header_main;
 		case WATCHLIST_HORIZONTAL_TABLE_HEADER_LAST:
-			return StringRes.header_last;
+			return R.string.header_last;
 		case WATCHLIST_HORIZONTAL_TABLE_HEADER_CHANGE:
-			return StringRes.header_change;
+			return R.string.header_change;
 		case WATCHLIST_HORIZONTAL_TABLE_HEADER_PCT_CHANGE:
-			return StringRes.header_pct_change;
+			return R.string.header_pct_change;
 		case WATCHLIST_HORIZONTAL_TABLE_HEADER_VOLUME:
-			return StringRes.header_volume;
+			return R.string.header_volume;
 		case WATCHLIST_HORIZONTAL_TABLE_HEADER_TURNOVER:
-			return StringRes.header_turnover;
+			return R.string.header_turnover;
 		default:
 			return 0;
 		}

@@ -16,9 +16,7 @@ import com.evvevik.magictrader.cn.common.enums.MenuId;
 import com.evvevik.magictrader.cn.common.enums.PageId;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager;
-import com.evvevik.magictrader.cn.quote.QuoteResources.ColorRes;
-import com.evvevik.magictrader.cn.quote.QuoteResources.IdRes;
-import com.evvevik.magictrader.cn.quote.QuoteResources.LayoutRes;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 import java.util.ArrayList;
 
@@ -71,52 +69,52 @@ public class WatchlistMenuAdapter extends BaseAdapter implements OnClickListener
 		// row's state.
 		if (null == v) {
 			LayoutInflater li = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-			v = li.inflate(LayoutRes.watchlist_menu_item, null);
+			v = li.inflate(R.layout.watchlist_menu_item, null);
 		}
 		if (items.get(position) != null) {
 			ColumnEntry menuItem = MenuConfig.getInstance().getItem(
 					MenuId.WATCHLIST_MENU, items.get(position));
 			final String code = menuItem.getColumn().getEncodedId();
 			
-			TextView labelText = (TextView) v.findViewById(IdRes.menu_item_label);
+			TextView labelText = (TextView) v.findViewById(R.id.menu_item_label);
 			labelText.setText(menuItem.getLabel());
 			
 			// Membership in the default list decides the initial checked style.
 			if (WatchlistManager.getInstance().getDefaultList().indexOf(code) > -1) {
-				ViewStyler.setImageRes((ImageView) v.findViewById(IdRes.menu_item_toggle),
-						(BaseActivity) context, ColorRes.menu_toggle_checked);
-				ViewStyler.setTextStyle((TextView) v.findViewById(IdRes.menu_item_label),
-						(BaseActivity) context, ColorRes.menu_label_checked);
+				ViewStyler.setImageRes((ImageView) v.findViewById(R.id.menu_item_toggle),
+						(BaseActivity) context, R.color.menu_toggle_checked);
+				ViewStyler.setTextStyle((TextView) v.findViewById(R.id.menu_item_label),
+						(BaseActivity) context, R.color.menu_label_checked);
 			} else {
-				ViewStyler.setImageRes((ImageView) v.findViewById(IdRes.menu_item_toggle),
-						(BaseActivity) context, ColorRes.menu_toggle_unchecked);
-				ViewStyler.setTextStyle((TextView) v.findViewById(IdRes.menu_item_label),
-						(BaseActivity) context, ColorRes.menu_label_unchecked);
+				ViewStyler.setImageRes((ImageView) v.findViewById(R.id.menu_item_toggle),
+						(BaseActivity) context, R.color.menu_toggle_unchecked);
+				ViewStyler.setTextStyle((TextView) v.findViewById(R.id.menu_item_label),
+						(BaseActivity) context, R.color.menu_label_unchecked);
 			}
 			
 			
-			v.findViewById(IdRes.menu_item_toggle).setVisibility(View.VISIBLE);
+			v.findViewById(R.id.menu_item_toggle).setVisibility(View.VISIBLE);
 			// The toggle keeps its label so the click handler can restyle it
-			v.findViewById(IdRes.menu_item_toggle).setTag(v.findViewById(IdRes.menu_item_label));
+			v.findViewById(R.id.menu_item_toggle).setTag(v.findViewById(R.id.menu_item_label));
 			
 			// The listener is replaced on each bind so it captures this row's code. Inside it, v
 			// is the toggle itself: findViewById returns the view when its own id matches, and the
 			// label is reached through the tag.
-			v.findViewById(IdRes.menu_item_toggle).setOnClickListener(new OnClickListener() {
+			v.findViewById(R.id.menu_item_toggle).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Mutates the shared default list directly without notifyDataSetChanged, so
 					// only this row is restyled.
 					if (WatchlistManager.getInstance().getDefaultList().contains(code)) {
 						WatchlistManager.getInstance().getDefaultList().remove(code);
-						ViewStyler.setImageRes((ImageView) v.findViewById(IdRes.menu_item_toggle),
-								(BaseActivity) context, ColorRes.menu_toggle_unchecked);
-						ViewStyler.setTextStyle((TextView) v.getTag(), (BaseActivity) context, ColorRes.menu_label_unchecked);
+						ViewStyler.setImageRes((ImageView) v.findViewById(R.id.menu_item_toggle),
+								(BaseActivity) context, R.color.menu_toggle_unchecked);
+						ViewStyler.setTextStyle((TextView) v.getTag(), (BaseActivity) context, R.attr.menu_label_unchecked);
 					} else {
 						WatchlistManager.getInstance().getDefaultList().add(code);
-						ViewStyler.setImageRes((ImageView) v.findViewById(IdRes.menu_item_toggle),
-								(BaseActivity) context, ColorRes.menu_toggle_checked);
-						ViewStyler.setTextStyle((TextView) v.getTag(), (BaseActivity) context, ColorRes.menu_label_checked);
+						ViewStyler.setImageRes((ImageView) v.findViewById(R.id.menu_item_toggle),
+								(BaseActivity) context, R.color.menu_toggle_checked);
+						ViewStyler.setTextStyle((TextView) v.getTag(), (BaseActivity) context, R.attr.menu_label_checked);
 					}
 				}
 			});

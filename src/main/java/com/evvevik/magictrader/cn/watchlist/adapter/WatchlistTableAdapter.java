@@ -12,7 +12,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.display.AppState;
 import com.evvevik.magictrader.cn.common.display.NumberFormatter;
@@ -42,7 +42,6 @@ import com.evvevik.magictrader.cn.common.watchlist.sort.ChangePercentComparator;
 import com.evvevik.magictrader.cn.common.watchlist.sort.PriceComparator;
 import com.evvevik.magictrader.cn.common.watchlist.sort.TurnoverComparator;
 import com.evvevik.magictrader.cn.common.watchlist.sort.VolumeComparator;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
 import com.evvevik.magictrader.cn.watchlist.activity.WatchlistHorizontalActivity;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.magictrader.view.tablefixedheaders.adapter.ObservableTableAdapter;
@@ -112,9 +111,9 @@ public class WatchlistTableAdapter extends ObservableTableAdapter implements Vie
 		initHeaderIndexes();
 		
 		this.columnWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110f, r.getDisplayMetrics()));
-		this.rowHeight = (int) ((BaseActivity) context).getThemeResolver().resolveDimension(QuoteResources.attr.watchlist_row_height);
+		this.rowHeight = (int) ((BaseActivity) context).getThemeResolver().resolveDimension(R.attr.watchlist_row_height);
 		this.sectionHeaderHeight = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, r.getDisplayMetrics()));
-		this.headerHeight = (int) ((BaseActivity) context).getThemeResolver().resolveDimension(QuoteResources.attr.watchlist_header_height);
+		this.headerHeight = (int) ((BaseActivity) context).getThemeResolver().resolveDimension(R.attr.watchlist_header_height);
 		this.wideColumnWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150f, r.getDisplayMetrics()));
 		this.firstColumnWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130f, r.getDisplayMetrics()));
 		
@@ -437,16 +436,16 @@ public class WatchlistTableAdapter extends ObservableTableAdapter implements Vie
 			if (row == -1 && column == -1)
 			{
 				 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				 convertView = inflater.inflate(QuoteResources.layout.watchlist_table_corner, null);
+				 convertView = inflater.inflate(R.layout.watchlist_table_corner, null);
 				 
-				 convertView.findViewById(QuoteResources.id.watchlist_filter_button).setOnClickListener(this);
-				 convertView.findViewById(QuoteResources.id.watchlist_header_title).setOnClickListener(this);
-				 convertView.findViewById(QuoteResources.id.watchlist_sort_icon).setOnClickListener(this);
+				 convertView.findViewById(R.id.watchlist_filter_button).setOnClickListener(this);
+				 convertView.findViewById(R.id.watchlist_header_title).setOnClickListener(this);
+				 convertView.findViewById(R.id.watchlist_sort_icon).setOnClickListener(this);
 			}
 			else if (row == -1)
 			{
 				LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = inflater.inflate(QuoteResources.layout.watchlist_table_column_header, null);	
+				convertView = inflater.inflate(R.layout.watchlist_table_column_header, null);	
 				
 				convertView.setOnClickListener(this);
 			}
@@ -463,26 +462,26 @@ public class WatchlistTableAdapter extends ObservableTableAdapter implements Vie
 				}
 				
 				LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = inflater.inflate(QuoteResources.layout.watchlist_table_section_header, null); 
+				convertView = inflater.inflate(R.layout.watchlist_table_section_header, null); 
 			}
 			else if (column == -1)
 			{
 				LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = inflater.inflate(QuoteResources.layout.watchlist_table_row_header, null);
+				convertView = inflater.inflate(R.layout.watchlist_table_row_header, null);
 										
 				convertView.setOnClickListener(this);
 			}
 			else if (column == headers.indexOf(PageId.WATCHLIST_HORIZONTAL_TABLE_HEADER_LAST) - 1)
 			{
 				LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = inflater.inflate(QuoteResources.layout.watchlist_table_last_cell, null);
+				convertView = inflater.inflate(R.layout.watchlist_table_last_cell, null);
 				
 				convertView.setOnClickListener(this);
 			}
 			else
 			{				
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = inflater.inflate(QuoteResources.layout.watchlist_table_cell, null);
+                convertView = inflater.inflate(R.layout.watchlist_table_cell, null);
 	
                 convertView.setOnClickListener(this);
 			}
@@ -491,28 +490,28 @@ public class WatchlistTableAdapter extends ObservableTableAdapter implements Vie
 		if (row == -1 && column == -1)
 		{
 			// A null tag makes onClick open the tag filter
-			convertView.findViewById(QuoteResources.id.watchlist_filter_button).setTag(null);
+			convertView.findViewById(R.id.watchlist_filter_button).setTag(null);
 			
 			if (WatchlistManager.getInstance().hasLocalItems())
 			{
-				ViewStyler.setImageRes((ImageView) convertView.findViewById(QuoteResources.id.watchlist_filter_button), (BaseActivity) context, QuoteResources.attr.watchlist_filter_active_icon);
+				ViewStyler.setImageRes((ImageView) convertView.findViewById(R.id.watchlist_filter_button), (BaseActivity) context, R.attr.watchlist_filter_active_icon);
 			}
 			else
 			{	
-				ViewStyler.setImageRes((ImageView) convertView.findViewById(QuoteResources.id.watchlist_filter_button), (BaseActivity) context, QuoteResources.attr.watchlist_filter_icon);
+				ViewStyler.setImageRes((ImageView) convertView.findViewById(R.id.watchlist_filter_button), (BaseActivity) context, R.attr.watchlist_filter_icon);
 			}
 		
 			// The corner title and sort icon carry column -1, so onClick treats a tap on them as
 			// sorting by the main column.
-			convertView.findViewById(QuoteResources.id.watchlist_header_title).setTag(column);
-			convertView.findViewById(QuoteResources.id.watchlist_sort_icon).setTag(column);
+			convertView.findViewById(R.id.watchlist_header_title).setTag(column);
+			convertView.findViewById(R.id.watchlist_sort_icon).setTag(column);
 			if (this.sortColumn == column)
 			{
-				this.setTrendIcon((ImageView) convertView.findViewById(QuoteResources.id.watchlist_sort_icon), sortClickCount);
+				this.setTrendIcon((ImageView) convertView.findViewById(R.id.watchlist_sort_icon), sortClickCount);
 			}
 			else
 			{
-				this.setTrendIcon((ImageView) convertView.findViewById(QuoteResources.id.watchlist_sort_icon), 0);
+				this.setTrendIcon((ImageView) convertView.findViewById(R.id.watchlist_sort_icon), 0);
 			}
 		}
 		else if (row == -1)
@@ -520,18 +519,18 @@ public class WatchlistTableAdapter extends ObservableTableAdapter implements Vie
 			convertView.setTag(column);
 			if (this.sortColumn == column)
 			{
-				this.setTrendIcon((ImageView) convertView.findViewById(QuoteResources.id.watchlist_sort_icon), sortClickCount);
+				this.setTrendIcon((ImageView) convertView.findViewById(R.id.watchlist_sort_icon), sortClickCount);
 			}
 			else
 			{
-				this.setTrendIcon((ImageView) convertView.findViewById(QuoteResources.id.watchlist_sort_icon), 0);
+				this.setTrendIcon((ImageView) convertView.findViewById(R.id.watchlist_sort_icon), 0);
 			}
 		}
 		else if (row == groupHeaderIndex)
 		{	
 			if (EmptyChecks.isEmpty(groupKey) == false && column == -1)
 			{
-				TextView info = (TextView) convertView.findViewById(QuoteResources.id.watchlist_section_title);
+				TextView info = (TextView) convertView.findViewById(R.id.watchlist_section_title);
 				// The title shows the key and item count, for example "#Tech (3)". Only the left
 				// column cell gets the text.
 				info.setText("#" + groupKey + " (" + String.valueOf(groups.get(groupKey) != null ? groups.get(groupKey).size() : 0) + ")");
@@ -577,7 +576,7 @@ public class WatchlistTableAdapter extends ObservableTableAdapter implements Vie
 	{	
 		if (row == -1)
 		{
-			((TextView) convertView.findViewById(QuoteResources.id.watchlist_header_title)).setText(headerTitleRes(dataTable[row + 1][column + 1].getColumn()));
+			((TextView) convertView.findViewById(R.id.watchlist_header_title)).setText(headerTitleRes(dataTable[row + 1][column + 1].getColumn()));
 		}
 		else if (column == -1) 
 		{
@@ -590,25 +589,25 @@ public class WatchlistTableAdapter extends ObservableTableAdapter implements Vie
 				switch(quoteMarketSymbol.getMarket())
 				{
 					case HKEX:
-						convertView.findViewById(QuoteResources.id.watchlist_market_icon).setVisibility(View.VISIBLE);
-						ViewStyler.setImageRes((ImageView) convertView.findViewById(QuoteResources.id.watchlist_market_icon), (BaseActivity)context, QuoteResources.attr.market_icon_hk);	
+						convertView.findViewById(R.id.watchlist_market_icon).setVisibility(View.VISIBLE);
+						ViewStyler.setImageRes((ImageView) convertView.findViewById(R.id.watchlist_market_icon), (BaseActivity)context, R.attr.market_icon_hk);	
 						break;
 					case SH_A:
 					case SH_N_CONNECT:
-						convertView.findViewById(QuoteResources.id.watchlist_market_icon).setVisibility(View.VISIBLE);
-						ViewStyler.setImageRes((ImageView) convertView.findViewById(QuoteResources.id.watchlist_market_icon), (BaseActivity)context, QuoteResources.attr.market_icon_sh);
+						convertView.findViewById(R.id.watchlist_market_icon).setVisibility(View.VISIBLE);
+						ViewStyler.setImageRes((ImageView) convertView.findViewById(R.id.watchlist_market_icon), (BaseActivity)context, R.attr.market_icon_sh);
 						break;
 					case SZ_A:
 					case SZ_N_CONNECT:
-						convertView.findViewById(QuoteResources.id.watchlist_market_icon).setVisibility(View.VISIBLE);
-						ViewStyler.setImageRes((ImageView) convertView.findViewById(QuoteResources.id.watchlist_market_icon), (BaseActivity)context, QuoteResources.attr.market_icon_sz);
+						convertView.findViewById(R.id.watchlist_market_icon).setVisibility(View.VISIBLE);
+						ViewStyler.setImageRes((ImageView) convertView.findViewById(R.id.watchlist_market_icon), (BaseActivity)context, R.attr.market_icon_sz);
 						break;
 					case USEX:
-						convertView.findViewById(QuoteResources.id.watchlist_market_icon).setVisibility(View.VISIBLE);
-						ViewStyler.setImageRes((ImageView) convertView.findViewById(QuoteResources.id.watchlist_market_icon), (BaseActivity)context, QuoteResources.attr.market_icon_us);
+						convertView.findViewById(R.id.watchlist_market_icon).setVisibility(View.VISIBLE);
+						ViewStyler.setImageRes((ImageView) convertView.findViewById(R.id.watchlist_market_icon), (BaseActivity)context, R.attr.market_icon_us);
 						break;
 					default:
-						convertView.findViewById(QuoteResources.id.watchlist_market_icon).setVisibility(View.GONE);
+						convertView.findViewById(R.id.watchlist_market_icon).setVisibility(View.GONE);
 						break;
 				}
     	 
@@ -616,31 +615,31 @@ public class WatchlistTableAdapter extends ObservableTableAdapter implements Vie
 				if (item == null)
 				{
 					// Show subscribed symbol
-					((TextView) convertView.findViewById(QuoteResources.id.watchlist_stock_code)).setText(String.format("%s:%s", item.getInstrument().getSymbol(), item.getInstrument().getMarket().getRegionCode()));
-					((AutoResizeTextView) convertView.findViewById(QuoteResources.id.watchlist_stock_name)).setFittedText("");
+					((TextView) convertView.findViewById(R.id.watchlist_stock_code)).setText(String.format("%s:%s", item.getInstrument().getSymbol(), item.getInstrument().getMarket().getRegionCode()));
+					((AutoResizeTextView) convertView.findViewById(R.id.watchlist_stock_name)).setFittedText("");
 					
-					convertView.findViewById(QuoteResources.id.watchlist_suspended_icon).setVisibility(View.GONE);
-					convertView.findViewById(QuoteResources.id.watchlist_margin_icon).setVisibility(View.GONE);
+					convertView.findViewById(R.id.watchlist_suspended_icon).setVisibility(View.GONE);
+					convertView.findViewById(R.id.watchlist_margin_icon).setVisibility(View.GONE);
 				}
 				else
 				{
-					((AutoResizeTextView) convertView.findViewById(QuoteResources.id.watchlist_stock_name)).setFittedText(item.getDisplayName());
+					((AutoResizeTextView) convertView.findViewById(R.id.watchlist_stock_name)).setFittedText(item.getDisplayName());
 					
 					// HKEX rows show the code (or index name); other markets also show the remark time
 					if (item.getInstrument().getMarket().equals(Market.HKEX))
 					{
 						if (SymbolValidator.isValidCode(quoteMarketSymbol.getSymbol(), quoteMarketSymbol.getMarket()))
 						{
-							((TextView) convertView.findViewById(QuoteResources.id.watchlist_stock_code)).setText(String.format("%s:%s", IndexCode.getNameByValue(Integer.valueOf(item.getInstrument().getSymbol()).intValue()), item.getInstrument().getMarket().getRegionCode()));
+							((TextView) convertView.findViewById(R.id.watchlist_stock_code)).setText(String.format("%s:%s", IndexCode.getNameByValue(Integer.valueOf(item.getInstrument().getSymbol()).intValue()), item.getInstrument().getMarket().getRegionCode()));
 						}
 						else
 						{
-							((TextView) convertView.findViewById(QuoteResources.id.watchlist_stock_code)).setText(String.format("%s:%s", item.getInstrument().getSymbol(), item.getInstrument().getMarket().getRegionCode()));
+							((TextView) convertView.findViewById(R.id.watchlist_stock_code)).setText(String.format("%s:%s", item.getInstrument().getSymbol(), item.getInstrument().getMarket().getRegionCode()));
 						}
 					}
 					else
 					{
-						((TextView) convertView.findViewById(QuoteResources.id.watchlist_stock_code)).setText(String.format("%s:%s | %s", item.getInstrument().getSymbol(), item.getInstrument().getMarket().getRegionCode(), formatTime(item.getRemark())));
+						((TextView) convertView.findViewById(R.id.watchlist_stock_code)).setText(String.format("%s:%s | %s", item.getInstrument().getSymbol(), item.getInstrument().getMarket().getRegionCode(), formatTime(item.getRemark())));
 					}
 					
 					// Set whether the stock is marginable/suspended
@@ -655,37 +654,37 @@ public class WatchlistTableAdapter extends ObservableTableAdapter implements Vie
 					
 					if (item.isMarginable() == true) 
 					{ 
-						convertView.findViewById(QuoteResources.id.watchlist_margin_icon).setVisibility(View.VISIBLE);
+						convertView.findViewById(R.id.watchlist_margin_icon).setVisibility(View.VISIBLE);
 							
 						if (item.isShortable() != null && item.isShortable() == true) 
 						{
-							ViewStyler.setImageRes((ImageView)convertView.findViewById(QuoteResources.id.watchlist_margin_icon), (BaseActivity)context, QuoteResources.attr.marginable_shortable_icon);
+							ViewStyler.setImageRes((ImageView)convertView.findViewById(R.id.watchlist_margin_icon), (BaseActivity)context, R.attr.marginable_shortable_icon);
 						}
 						else 
 						{
-							ViewStyler.setImageRes((ImageView)convertView.findViewById(QuoteResources.id.watchlist_margin_icon), (BaseActivity)context, QuoteResources.attr.marginable_icon);
+							ViewStyler.setImageRes((ImageView)convertView.findViewById(R.id.watchlist_margin_icon), (BaseActivity)context, R.attr.marginable_icon);
 						}
 					}
 					else 
 					{ 
-						convertView.findViewById(QuoteResources.id.watchlist_margin_icon).setVisibility(View.GONE);
+						convertView.findViewById(R.id.watchlist_margin_icon).setVisibility(View.GONE);
 					}
 					
 					if (item.isSuspended()) 
 					{ 
-						convertView.findViewById(QuoteResources.id.watchlist_suspended_icon).setVisibility(View.VISIBLE);
+						convertView.findViewById(R.id.watchlist_suspended_icon).setVisibility(View.VISIBLE);
 						if (item.isRestricted() != null && item.isRestricted() == true) 
 						{
-							ViewStyler.setImageRes((ImageView)convertView.findViewById(QuoteResources.id.watchlist_suspended_icon), (BaseActivity)context, QuoteResources.attr.suspended_restricted_icon);
+							ViewStyler.setImageRes((ImageView)convertView.findViewById(R.id.watchlist_suspended_icon), (BaseActivity)context, R.attr.suspended_restricted_icon);
 						}
 						else 
 						{
-							ViewStyler.setImageRes((ImageView)convertView.findViewById(QuoteResources.id.watchlist_suspended_icon), (BaseActivity)context, QuoteResources.attr.suspended_icon);
+							ViewStyler.setImageRes((ImageView)convertView.findViewById(R.id.watchlist_suspended_icon), (BaseActivity)context, R.attr.suspended_icon);
 						}
 					}
 					else 
 					{ 
-						convertView.findViewById(QuoteResources.id.watchlist_suspended_icon).setVisibility(View.GONE);
+						convertView.findViewById(R.id.watchlist_suspended_icon).setVisibility(View.GONE);
 					}
 				}
 			}
@@ -711,22 +710,22 @@ public class WatchlistTableAdapter extends ObservableTableAdapter implements Vie
 					}
 					
 					// Update price
-					((TextView) convertView.findViewById(QuoteResources.id.watchlist_last_price)).setText(item.getLastPrice() > -1 ? NumberFormatter.getInstance().formatString(formatMarket, marketType, DataField.PRICE, String.valueOf(item.getLastPrice())) : "");
-					setPriceColor(((TextView) convertView.findViewById(QuoteResources.id.watchlist_last_price)), item.getChange());
+					((TextView) convertView.findViewById(R.id.watchlist_last_price)).setText(item.getLastPrice() > -1 ? NumberFormatter.getInstance().formatString(formatMarket, marketType, DataField.PRICE, String.valueOf(item.getLastPrice())) : "");
+					setPriceColor(((TextView) convertView.findViewById(R.id.watchlist_last_price)), item.getChange());
 						
 					// Flash the price cell against the previous value
-					setAnimatedText(!sorting, ((TextView) convertView.findViewById(QuoteResources.id.watchlist_last_price)), changeValue);
+					setAnimatedText(!sorting, ((TextView) convertView.findViewById(R.id.watchlist_last_price)), changeValue);
 					
 					updateChangeValues(row, column, formatMarket, marketType, item);
 					
 					// Update high and low
 					if (item.getHighPrice() > 0 || item.getLowPrice() > 0)
 					{
-						((TextView) convertView.findViewById(QuoteResources.id.watchlist_day_range)).setText(String.format("%s-%s", (item.getLowPrice() > 0 ? NumberFormatter.getInstance().formatString(formatMarket, marketType, DataField.PRICE, String.valueOf(item.getLowPrice())) : ""), (item.getHighPrice() > 0 ? NumberFormatter.getInstance().formatString(formatMarket, marketType, DataField.PRICE, String.valueOf(item.getHighPrice())) : "")));
+						((TextView) convertView.findViewById(R.id.watchlist_day_range)).setText(String.format("%s-%s", (item.getLowPrice() > 0 ? NumberFormatter.getInstance().formatString(formatMarket, marketType, DataField.PRICE, String.valueOf(item.getLowPrice())) : ""), (item.getHighPrice() > 0 ? NumberFormatter.getInstance().formatString(formatMarket, marketType, DataField.PRICE, String.valueOf(item.getHighPrice())) : "")));
 					}
 					else
 					{
-						((TextView) convertView.findViewById(QuoteResources.id.watchlist_day_range)).setText("");
+						((TextView) convertView.findViewById(R.id.watchlist_day_range)).setText("");
 					}
 				}
 			}
@@ -739,11 +738,11 @@ public class WatchlistTableAdapter extends ObservableTableAdapter implements Vie
 					Market formatMarket = hideMarket ? null : market;
 					MarketType marketType = SymbolValidator.isValid(quoteMarketSymbol) ? MarketType.INDEX : MarketType.STOCK;
 	
-					((TextView) convertView.findViewById(QuoteResources.id.watchlist_cell_value)).setText(formatValueColumn(row, column, formatMarket, marketType, item));
+					((TextView) convertView.findViewById(R.id.watchlist_cell_value)).setText(formatValueColumn(row, column, formatMarket, marketType, item));
 					
 					String changeValue = formatChangeColumn(row, column, formatMarket, marketType, item);
 					
-					setAnimatedText(!sorting, ((TextView) convertView.findViewById(QuoteResources.id.watchlist_cell_value)), changeValue);
+					setAnimatedText(!sorting, ((TextView) convertView.findViewById(R.id.watchlist_cell_value)), changeValue);
 					
 					updateChangeValues(row, column, formatMarket, marketType, item);
 					
@@ -751,11 +750,11 @@ public class WatchlistTableAdapter extends ObservableTableAdapter implements Vie
 					// the change. Other value columns pass 0 and get the unchanged colour.
 					if (column == headers.indexOf(PageId.WATCHLIST_HORIZONTAL_TABLE_HEADER_CHANGE) - 1 || column == headers.indexOf(PageId.WATCHLIST_HORIZONTAL_TABLE_HEADER_PCT_CHANGE) - 1)
 					{
-						setPriceColor(((TextView) convertView.findViewById(QuoteResources.id.watchlist_cell_value)), item.getChange());
+						setPriceColor(((TextView) convertView.findViewById(R.id.watchlist_cell_value)), item.getChange());
 					}
 					else
 					{
-						setPriceColor(((TextView) convertView.findViewById(QuoteResources.id.watchlist_cell_value)), 0.0f);
+						setPriceColor(((TextView) convertView.findViewById(R.id.watchlist_cell_value)), 0.0f);
 					}
 				}
 			}
@@ -786,8 +785,8 @@ public class WatchlistTableAdapter extends ObservableTableAdapter implements Vie
 		
 		if(EmptyChecks.isEmpty(timeStr) == false)
 		{
-			SimpleDateFormat sdf= new SimpleDateFormat(context.getResources().getString(AppResources.StringIds.remark_time_input_format));
-			SimpleDateFormat dateFormat = new SimpleDateFormat(context.getResources().getString(AppResources.StringIds.remark_time_display_format), Locale.US);
+			SimpleDateFormat sdf= new SimpleDateFormat(context.getResources().getString(R.string.remark_time_input_format));
+			SimpleDateFormat dateFormat = new SimpleDateFormat(context.getResources().getString(R.string.remark_time_display_format), Locale.US);
 			
 			try {
 				
@@ -1059,14 +1058,14 @@ public class WatchlistTableAdapter extends ObservableTableAdapter implements Vie
 	 */
 	private void setPriceColor(TextView textView, float change) 
 	{
-		int res = QuoteResources.attr.price_unchanged_color;
+		int res = R.attr.price_unchanged_color;
 		if (change > 0)
 		{
-			res = QuoteResources.attr.price_up_color;
+			res = R.attr.price_up_color;
 		}
 		else if (change < 0)
 		{
-			res = QuoteResources.attr.price_down_color;
+			res = R.attr.price_down_color;
 		}
 		ViewStyler.setTextStyle(textView, (WatchlistHorizontalActivity) context, res);
 	}
@@ -1154,7 +1153,7 @@ public class WatchlistTableAdapter extends ObservableTableAdapter implements Vie
 					}
 		    		else if (dialog == null)
 		    		{	    			
-		    			dialog = new MessageDialog(context, context.getString(QuoteResources.string.market_access_denied_title), context.getString(QuoteResources.string.market_access_denied_message));
+		    			dialog = new MessageDialog(context, context.getString(R.string.market_access_denied_title), context.getString(R.string.market_access_denied_message));
 		    			dialog.show();
 		    			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 							
@@ -1404,22 +1403,22 @@ public class WatchlistTableAdapter extends ObservableTableAdapter implements Vie
         switch (page)
         {
             case WATCHLIST_HORIZONTAL_TABLE_HEADER_MAIN:
-                return QuoteResources.string.watchlist_header_main;
+                return R.string.watchlist_header_main;
     
             case WATCHLIST_HORIZONTAL_TABLE_HEADER_LAST:
-                return QuoteResources.string.watchlist_header_last;
+                return R.string.watchlist_header_last;
     
             case WATCHLIST_HORIZONTAL_TABLE_HEADER_PCT_CHANGE:
-                return QuoteResources.string.watchlist_header_pct_change;
+                return R.string.watchlist_header_pct_change;
     
             case WATCHLIST_HORIZONTAL_TABLE_HEADER_CHANGE:
-                return QuoteResources.string.watchlist_header_change;
+                return R.string.watchlist_header_change;
     
             case WATCHLIST_HORIZONTAL_TABLE_HEADER_VOLUME:
-                return QuoteResources.string.watchlist_header_volume;
+                return R.string.watchlist_header_volume;
                 
             case WATCHLIST_HORIZONTAL_TABLE_HEADER_TURNOVER:
-                return QuoteResources.string.watchlist_header_turnover;
+                return R.string.watchlist_header_turnover;
             default:
                 return 0;
         }
@@ -1433,13 +1432,13 @@ public class WatchlistTableAdapter extends ObservableTableAdapter implements Vie
         switch (trend)
         {
             case 1:
-                ViewStyler.setImageRes(trendIcon, (BaseActivity)context, QuoteResources.attr.sort_descending_icon);
+                ViewStyler.setImageRes(trendIcon, (BaseActivity)context, R.attr.sort_descending_icon);
                 break;
             case 2:
-            	ViewStyler.setImageRes(trendIcon, (BaseActivity)context, QuoteResources.attr.sort_ascending_icon);  
+            	ViewStyler.setImageRes(trendIcon, (BaseActivity)context, R.attr.sort_ascending_icon);  
                 break;
             default:
-            	ViewStyler.setImageRes(trendIcon, (BaseActivity)context, QuoteResources.attr.sort_none_icon);
+            	ViewStyler.setImageRes(trendIcon, (BaseActivity)context, R.attr.sort_none_icon);
                 break;		
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Modal dialog for entering a tag name. Back and outside touches are disabled, so only its two
@@ -30,7 +30,7 @@ public class AddTagDialog extends Dialog implements View.OnClickListener {
 
         // requestFeature must come before setContentView, otherwise the platform throws.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        setContentView(QuoteResources.LayoutRes.dialogAddTag);
+        setContentView(R.layout.dialogAddTag);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
 
@@ -38,14 +38,14 @@ public class AddTagDialog extends Dialog implements View.OnClickListener {
     }
 
     private void bindViews() {
-        titleView = (TextView) findViewById(QuoteResources.IdRes.tvAddTagDialogTitle);
-        nameInput = (EditText) findViewById(QuoteResources.IdRes.etAddTagDialogName);
-        confirmButton = (TextView) findViewById(QuoteResources.IdRes.tvDialogConfirm);
-        cancelButton = (TextView) findViewById(QuoteResources.IdRes.tvDialogCancel);
+        titleView = (TextView) findViewById(R.id.tvAddTagDialogTitle);
+        nameInput = (EditText) findViewById(R.id.etAddTagDialogName);
+        confirmButton = (TextView) findViewById(R.id.tvDialogConfirm);
+        cancelButton = (TextView) findViewById(R.id.tvDialogCancel);
 
-        titleView.setText(QuoteResources.StringRes.addTagDialogTitle);
-        confirmButton.setText(QuoteResources.StringRes.dialogConfirm);
-        cancelButton.setText(QuoteResources.StringRes.dialogCancel);
+        titleView.setText(R.string.addTagDialogTitle);
+        confirmButton.setText(R.string.dialogConfirm);
+        cancelButton.setText(R.string.dialogCancel);
 
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

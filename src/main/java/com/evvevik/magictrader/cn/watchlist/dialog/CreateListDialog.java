@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistSource;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
  * Modal dialog that creates a local watchlist and can flag it as the default list. Only its
@@ -38,7 +38,7 @@ public class CreateListDialog extends Dialog implements View.OnClickListener {
 
         // requestFeature must come before setContentView, otherwise the platform throws.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        setContentView(QuoteResources.LayoutRes.dialogCreateList);
+        setContentView(R.layout.dialogCreateList);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
 
@@ -50,13 +50,13 @@ public class CreateListDialog extends Dialog implements View.OnClickListener {
     }
 
     private void bindViews() {
-        titleView = (TextView) findViewById(QuoteResources.IdRes.tvCreateListDialogTitle);
-        nameInput = (EditText) findViewById(QuoteResources.IdRes.etCreateListDialogName);
-        nameLabel = (TextView) findViewById(QuoteResources.IdRes.tvCreateListDialogNameLabel);
-        defaultCheckBox = (CheckBox) findViewById(QuoteResources.IdRes.cbCreateListDialogDefault);
-        defaultLabel = (TextView) findViewById(QuoteResources.IdRes.tvCreateListDialogDefaultLabel);
-        cancelButton = (TextView) findViewById(QuoteResources.IdRes.tvDialogCancel);
-        confirmButton = (TextView) findViewById(QuoteResources.IdRes.tvDialogConfirm);
+        titleView = (TextView) findViewById(R.id.tvCreateListDialogTitle);
+        nameInput = (EditText) findViewById(R.id.etCreateListDialogName);
+        nameLabel = (TextView) findViewById(R.id.tvCreateListDialogNameLabel);
+        defaultCheckBox = (CheckBox) findViewById(R.id.cbCreateListDialogDefault);
+        defaultLabel = (TextView) findViewById(R.id.tvCreateListDialogDefaultLabel);
+        cancelButton = (TextView) findViewById(R.id.tvDialogCancel);
+        confirmButton = (TextView) findViewById(R.id.tvDialogConfirm);
 
         InputFilter[] filters = new InputFilter[1];
         // Caps the name length at the manager's instrument limit. Longer typed or pasted text is
@@ -69,12 +69,12 @@ public class CreateListDialog extends Dialog implements View.OnClickListener {
     }
 
     private void populateText() {
-        titleView.setText(QuoteResources.StringRes.createListDialogTitle);
-        nameInput.setHint(QuoteResources.StringRes.createListDialogNameHint);
-        nameLabel.setText(QuoteResources.StringRes.createListDialogNameLabel);
-        defaultLabel.setText(QuoteResources.StringRes.createListDialogDefaultLabel);
-        confirmButton.setText(QuoteResources.StringRes.dialogConfirm);
-        cancelButton.setText(QuoteResources.StringRes.dialogCancel);
+        titleView.setText(R.string.createListDialogTitle);
+        nameInput.setHint(R.string.createListDialogNameHint);
+        nameLabel.setText(R.string.createListDialogNameLabel);
+        defaultLabel.setText(R.string.createListDialogDefaultLabel);
+        confirmButton.setText(R.string.dialogConfirm);
+        cancelButton.setText(R.string.dialogCancel);
     }
 
     private void disableDefaultCheckIfNoLists() {

@@ -15,7 +15,7 @@ import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 /**
@@ -25,9 +25,9 @@ public class HeaderWatchlistHorizontalTableSettingFragment extends BaseFragment 
 
     /******** UI ********/
 
-    @BindView(QuoteResources.IdRes.ivQuoteRelatedSettingHeaderBackButton)
+    @BindView(R.id.ivQuoteRelatedSettingHeaderBackButton)
     ImageView ivQuoteRelatedSettingHeaderBackButton;
-    @BindView(QuoteResources.IdRes.tvQuoteRelatedHeaderTitle)
+    @BindView(R.id.tvQuoteRelatedHeaderTitle)
     AutoResizeTextView tvQuoteRelatedHeaderTitle;
 
     /******** LifeCycle ********/
@@ -38,11 +38,11 @@ public class HeaderWatchlistHorizontalTableSettingFragment extends BaseFragment 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so layout params from the container are not applied to the
         // root.
-        View v = inflater.inflate(QuoteResources.LayoutRes.headerWatchlistHorizontalTableSetting,
+        View v = inflater.inflate(R.layout.headerWatchlistHorizontalTableSetting,
                 null, false);
         unbinder = ButterKnife.bind(this, v);
 
-        tvQuoteRelatedHeaderTitle.setText(QuoteResources.StringRes.horizontalTableSettingTitle);
+        tvQuoteRelatedHeaderTitle.setText(R.string.horizontalTableSettingTitle);
 
         return v;
     }
@@ -54,7 +54,7 @@ public class HeaderWatchlistHorizontalTableSettingFragment extends BaseFragment 
         unbinder.unbind();
     }
 
-    @OnClick({QuoteResources.IdRes.ivQuoteRelatedSettingHeaderBackButton, QuoteResources.IdRes.tvQuoteRelatedHeaderTitle})
+    @OnClick({R.id.ivQuoteRelatedSettingHeaderBackButton, R.id.tvQuoteRelatedHeaderTitle})
     public void onViewClicked() {
         // The screen name is read with peekPreviousPage before popPage is called. Swapping them
         // would read the stack after the pop.

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 /**
@@ -25,8 +25,8 @@ public class HeaderWatchlistHorizontalTableSettingFragment_ViewBinding implement
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, QuoteResources.IdRes.ivQuoteRelatedSettingHeaderBackButton, "field 'ivQuoteRelatedSettingHeaderBackButton' and method 'onViewClicked'");
-    target.ivQuoteRelatedSettingHeaderBackButton = Utils.b(view, QuoteResources.IdRes.ivQuoteRelatedSettingHeaderBackButton, "field 'ivQuoteRelatedSettingHeaderBackButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivQuoteRelatedSettingHeaderBackButton, "field 'ivQuoteRelatedSettingHeaderBackButton' and method 'onViewClicked'");
+    target.ivQuoteRelatedSettingHeaderBackButton = Utils.findOptionalViewAsType(view, R.id.ivQuoteRelatedSettingHeaderBackButton, "field 'ivQuoteRelatedSettingHeaderBackButton'", ImageView.class);
     backButtonView = view;
     // ButterKnife's DebouncingOnClickListener drops a click that follows another too closely. This
     // applies across all its instances, not just this view.
@@ -36,8 +36,8 @@ public class HeaderWatchlistHorizontalTableSettingFragment_ViewBinding implement
         target.onViewClicked();
       }
     });
-    view = Utils.findRequiredView(source, QuoteResources.IdRes.tvQuoteRelatedHeaderTitle, "field 'tvQuoteRelatedHeaderTitle' and method 'onViewClicked'");
-    target.tvQuoteRelatedHeaderTitle = Utils.b(view, QuoteResources.IdRes.tvQuoteRelatedHeaderTitle, "field 'tvQuoteRelatedHeaderTitle'", AutoResizeTextView.class);
+    view = Utils.findRequiredView(source, R.id.tvQuoteRelatedHeaderTitle, "field 'tvQuoteRelatedHeaderTitle' and method 'onViewClicked'");
+    target.tvQuoteRelatedHeaderTitle = Utils.findOptionalViewAsType(view, R.id.tvQuoteRelatedHeaderTitle, "field 'tvQuoteRelatedHeaderTitle'", AutoResizeTextView.class);
     titleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -18,7 +18,7 @@ import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 /**
@@ -29,13 +29,13 @@ public class HeaderWatchlistTagSettingFragment extends BaseFragment {
 
     /******** UI ********/
 
-    @BindView(QuoteResources.IdRes.ivWatchlistTagSettingHeaderBackButton)
+    @BindView(R.id.ivWatchlistTagSettingHeaderBackButton)
     ImageView ivWatchlistTagSettingHeaderBackButton;
-    @BindView(QuoteResources.IdRes.tvWatchlistTagSettingHeaderTitle)
+    @BindView(R.id.tvWatchlistTagSettingHeaderTitle)
     AutoResizeTextView tvWatchlistTagSettingHeaderTitle;
-    @BindView(QuoteResources.IdRes.ivWatchlistTagSettingHeaderAddButton)
+    @BindView(R.id.ivWatchlistTagSettingHeaderAddButton)
     ImageView ivWatchlistTagSettingHeaderAddButton;
-    @BindView(QuoteResources.IdRes.ivWatchlistTagSettingHeaderEditButton)
+    @BindView(R.id.ivWatchlistTagSettingHeaderEditButton)
     ImageView ivWatchlistTagSettingHeaderEditButton;
 
     /******** Variables ********/
@@ -52,11 +52,11 @@ public class HeaderWatchlistTagSettingFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(QuoteResources.LayoutRes.headerWatchlistTagSetting,
+        View v = inflater.inflate(R.layout.headerWatchlistTagSetting,
                 null, false);
         unbinder = ButterKnife.bind(this, v);
 
-        tvWatchlistTagSettingHeaderTitle.setText(QuoteResources.StringRes.watchlistTagSettingTitle);
+        tvWatchlistTagSettingHeaderTitle.setText(R.string.watchlistTagSettingTitle);
 
         return v;
     }
@@ -68,7 +68,7 @@ public class HeaderWatchlistTagSettingFragment extends BaseFragment {
         unbinder.unbind();
     }
 
-    @OnClick({QuoteResources.IdRes.ivWatchlistTagSettingHeaderBackButton, QuoteResources.IdRes.tvWatchlistTagSettingHeaderTitle, QuoteResources.IdRes.ivWatchlistTagSettingHeaderAddButton, QuoteResources.IdRes.ivWatchlistTagSettingHeaderEditButton})
+    @OnClick({R.id.ivWatchlistTagSettingHeaderBackButton, R.id.tvWatchlistTagSettingHeaderTitle, R.id.ivWatchlistTagSettingHeaderAddButton, R.id.ivWatchlistTagSettingHeaderEditButton})
     public void onViewClicked(View view) {
         // Back button
         if (view.equals(ivWatchlistTagSettingHeaderBackButton) || view.equals(tvWatchlistTagSettingHeaderTitle)) {
@@ -77,7 +77,7 @@ public class HeaderWatchlistTagSettingFragment extends BaseFragment {
                 editMode = false;
                 // Leaving edit mode through back sends EDIT_MODE false and no delete broadcast, so
                 // back cancels the edit.
-                ViewStyler.setImageRes(ivWatchlistTagSettingHeaderEditButton, getParentActivity(), QuoteResources.ColorRes.editModeOffIcon);
+                ViewStyler.setImageRes(ivWatchlistTagSettingHeaderEditButton, getParentActivity(), R.attr.editModeOffIcon);
                 Intent i = new Intent();
                 i.setAction("SETTING_EDIT_MODE");
                 i.putExtra("EDIT_MODE", editMode);
@@ -106,13 +106,13 @@ public class HeaderWatchlistTagSettingFragment extends BaseFragment {
             editMode = !editMode;
 
             if(editMode) {
-                ViewStyler.setImageRes(ivWatchlistTagSettingHeaderEditButton, getParentActivity(), QuoteResources.ColorRes.editModeOnIcon);
+                ViewStyler.setImageRes(ivWatchlistTagSettingHeaderEditButton, getParentActivity(), R.attr.editModeOnIcon);
                 Intent i = new Intent();
                 i.setAction("SETTING_EDIT_MODE");
                 i.putExtra("EDIT_MODE", editMode);
                 LocalBroadcastManager.getInstance(getParentActivity()).a(i);
             } else {
-                ViewStyler.setImageRes(ivWatchlistTagSettingHeaderEditButton, getParentActivity(), QuoteResources.ColorRes.editModeOffIcon);
+                ViewStyler.setImageRes(ivWatchlistTagSettingHeaderEditButton, getParentActivity(), R.attr.editModeOffIcon);
                 Intent i = new Intent();
                 i.setAction("WATCHLIST_SETTING_DELETE_SELECTED_LISTITEM");
                 LocalBroadcastManager.getInstance(getParentActivity()).a(i);

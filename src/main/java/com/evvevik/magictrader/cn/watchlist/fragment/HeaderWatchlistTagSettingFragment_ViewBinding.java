@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 /**
@@ -32,8 +32,8 @@ public class HeaderWatchlistTagSettingFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is missing from the layout. The message names the field
     // and the method bound to it.
-    view = Utils.findRequiredView(source, QuoteResources.IdRes.ivWatchlistTagSettingHeaderBackButton, "field 'ivWatchlistTagSettingHeaderBackButton' and method 'onViewClicked'");
-    target.ivWatchlistTagSettingHeaderBackButton = Utils.b(view, QuoteResources.IdRes.ivWatchlistTagSettingHeaderBackButton, "field 'ivWatchlistTagSettingHeaderBackButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivWatchlistTagSettingHeaderBackButton, "field 'ivWatchlistTagSettingHeaderBackButton' and method 'onViewClicked'");
+    target.ivWatchlistTagSettingHeaderBackButton = Utils.findOptionalViewAsType(view, R.id.ivWatchlistTagSettingHeaderBackButton, "field 'ivWatchlistTagSettingHeaderBackButton'", ImageView.class);
     backButtonView = view;
     // ButterKnife's DebouncingOnClickListener drops a click that follows another too closely. This
     // applies across all four buttons, so rapid taps on different ones count as one.
@@ -43,8 +43,8 @@ public class HeaderWatchlistTagSettingFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, QuoteResources.IdRes.tvWatchlistTagSettingHeaderTitle, "field 'tvWatchlistTagSettingHeaderTitle' and method 'onViewClicked'");
-    target.tvWatchlistTagSettingHeaderTitle = Utils.b(view, QuoteResources.IdRes.tvWatchlistTagSettingHeaderTitle, "field 'tvWatchlistTagSettingHeaderTitle'", AutoResizeTextView.class);
+    view = Utils.findRequiredView(source, R.id.tvWatchlistTagSettingHeaderTitle, "field 'tvWatchlistTagSettingHeaderTitle' and method 'onViewClicked'");
+    target.tvWatchlistTagSettingHeaderTitle = Utils.findOptionalViewAsType(view, R.id.tvWatchlistTagSettingHeaderTitle, "field 'tvWatchlistTagSettingHeaderTitle'", AutoResizeTextView.class);
     titleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,8 +52,8 @@ public class HeaderWatchlistTagSettingFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, QuoteResources.IdRes.ivWatchlistTagSettingHeaderAddButton, "field 'ivWatchlistTagSettingHeaderAddButton' and method 'onViewClicked'");
-    target.ivWatchlistTagSettingHeaderAddButton = Utils.b(view, QuoteResources.IdRes.ivWatchlistTagSettingHeaderAddButton, "field 'ivWatchlistTagSettingHeaderAddButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivWatchlistTagSettingHeaderAddButton, "field 'ivWatchlistTagSettingHeaderAddButton' and method 'onViewClicked'");
+    target.ivWatchlistTagSettingHeaderAddButton = Utils.findOptionalViewAsType(view, R.id.ivWatchlistTagSettingHeaderAddButton, "field 'ivWatchlistTagSettingHeaderAddButton'", ImageView.class);
     addButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,8 +61,8 @@ public class HeaderWatchlistTagSettingFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, QuoteResources.IdRes.ivWatchlistTagSettingHeaderEditButton, "field 'ivWatchlistTagSettingHeaderEditButton' and method 'onViewClicked'");
-    target.ivWatchlistTagSettingHeaderEditButton = Utils.b(view, QuoteResources.IdRes.ivWatchlistTagSettingHeaderEditButton, "field 'ivWatchlistTagSettingHeaderEditButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivWatchlistTagSettingHeaderEditButton, "field 'ivWatchlistTagSettingHeaderEditButton' and method 'onViewClicked'");
+    target.ivWatchlistTagSettingHeaderEditButton = Utils.findOptionalViewAsType(view, R.id.ivWatchlistTagSettingHeaderEditButton, "field 'ivWatchlistTagSettingHeaderEditButton'", ImageView.class);
     editButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

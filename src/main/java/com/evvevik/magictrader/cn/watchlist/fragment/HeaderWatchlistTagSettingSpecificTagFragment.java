@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 /**
@@ -27,11 +27,11 @@ public class HeaderWatchlistTagSettingSpecificTagFragment extends BaseFragment {
 
     /******** UI ********/
 
-    @BindView(QuoteResources.IdRes.ivWatchlistTagSettingHeaderBackButton)
+    @BindView(R.id.ivWatchlistTagSettingHeaderBackButton)
     ImageView ivWatchlistTagSettingHeaderBackButton;
-    @BindView(QuoteResources.IdRes.tvWatchlistTagSettingHeaderTitle)
+    @BindView(R.id.tvWatchlistTagSettingHeaderTitle)
     AutoResizeTextView tvWatchlistTagSettingHeaderTitle;
-    @BindView(QuoteResources.IdRes.tvWatchlistTagSettingHeaderDone)
+    @BindView(R.id.tvWatchlistTagSettingHeaderDone)
     TextView tvWatchlistTagSettingHeaderDone;
 
     /******** Variables ********/
@@ -43,7 +43,7 @@ public class HeaderWatchlistTagSettingSpecificTagFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(QuoteResources.LayoutRes.headerWatchlistTagSettingSpecificTag,
+        View v = inflater.inflate(R.layout.headerWatchlistTagSettingSpecificTag,
                 null, false);
         unbinder = ButterKnife.bind(this, v);
 
@@ -55,7 +55,7 @@ public class HeaderWatchlistTagSettingSpecificTagFragment extends BaseFragment {
         // Runs whether or not arguments exist, so the title is always set before the view is
         // returned.
         tvWatchlistTagSettingHeaderTitle.setFittedText("#" + tagName);
-        tvWatchlistTagSettingHeaderDone.setText(QuoteResources.StringRes.watchlistTagSettingDone);
+        tvWatchlistTagSettingHeaderDone.setText(R.string.watchlistTagSettingDone);
 
         return v;
     }
@@ -67,7 +67,7 @@ public class HeaderWatchlistTagSettingSpecificTagFragment extends BaseFragment {
         unbinder.unbind();
     }
 
-    @OnClick({QuoteResources.IdRes.ivWatchlistTagSettingHeaderBackButton, QuoteResources.IdRes.tvWatchlistTagSettingHeaderTitle, QuoteResources.IdRes.tvWatchlistTagSettingHeaderDone})
+    @OnClick({R.id.ivWatchlistTagSettingHeaderBackButton, R.id.tvWatchlistTagSettingHeaderTitle, R.id.tvWatchlistTagSettingHeaderDone})
     public void onViewClicked(View view) {
         // Back button
         if (view.equals(ivWatchlistTagSettingHeaderBackButton) || view.equals(tvWatchlistTagSettingHeaderTitle)) {

@@ -59,7 +59,7 @@ import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistEntry;
 import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistRowItem;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.p.dispatch.EventDispatcher;
 import com.evvevik.p.b.b.parser.StockListParser;
@@ -217,11 +217,11 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
-        view = inflater.inflate(QuoteResources.LayoutRes.fragment_watchlist_specific_list, container, false);
+        view = inflater.inflate(R.layout.fragment_watchlist_specific_list, container, false);
         unbinder = ButterKnife.bind(this, view);
         fabWatchlistWaitchOrientationButton.setOnClickListener(this);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(QuoteResources.IdRes.srl_watchlist_specific_list);
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl_watchlist_specific_list);
         swipeRefreshLayout.setEnabled(true);
         swipeRefreshLayout.setOnRefreshListener(this);
 
@@ -395,29 +395,29 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
     private void initViews() {
         adapter = new WatchlistAdapter(getParentActivity());
 
-        headerView = View.inflate(getParentActivity(), QuoteResources.LayoutRes.watchlist_specific_list_header, null);
-        nameHeaderText = (TextView) headerView.findViewById(QuoteResources.IdRes.tv_watchlist_name_header);
-        nominalHeaderText = (TextView) headerView.findViewById(QuoteResources.IdRes.tv_watchlist_nominal_header);
-        changeHeaderText = (TextView) headerView.findViewById(QuoteResources.IdRes.tv_watchlist_change_header);
-        nameHeaderText.setText(QuoteResources.StringRes.watchlist_header_name);
-        nominalHeaderText.setText(QuoteResources.StringRes.watchlist_header_nominal);
-        changeHeaderText.setText(QuoteResources.StringRes.watchlist_header_change_default);
+        headerView = View.inflate(getParentActivity(), R.layout.watchlist_specific_list_header, null);
+        nameHeaderText = (TextView) headerView.findViewById(R.id.tv_watchlist_name_header);
+        nominalHeaderText = (TextView) headerView.findViewById(R.id.tv_watchlist_nominal_header);
+        changeHeaderText = (TextView) headerView.findViewById(R.id.tv_watchlist_change_header);
+        nameHeaderText.setText(R.string.watchlist_header_name);
+        nominalHeaderText.setText(R.string.watchlist_header_nominal);
+        changeHeaderText.setText(R.string.watchlist_header_change_default);
 
-        nameSortLayout = (RelativeLayout) headerView.findViewById(QuoteResources.IdRes.rl_watchlist_name_sort);
-        nominalSortLayout = (RelativeLayout) headerView.findViewById(QuoteResources.IdRes.rl_watchlist_nominal_sort);
-        changeSortLayout = (RelativeLayout) headerView.findViewById(QuoteResources.IdRes.rl_watchlist_change_sort);
+        nameSortLayout = (RelativeLayout) headerView.findViewById(R.id.rl_watchlist_name_sort);
+        nominalSortLayout = (RelativeLayout) headerView.findViewById(R.id.rl_watchlist_nominal_sort);
+        changeSortLayout = (RelativeLayout) headerView.findViewById(R.id.rl_watchlist_change_sort);
 
         nameSortLayout.setOnClickListener(this);
         nominalSortLayout.setOnClickListener(this);
         changeSortLayout.setOnClickListener(this);
 
-        tagFilterButton = (ImageView) headerView.findViewById(QuoteResources.IdRes.iv_watchlist_tag_filter);
+        tagFilterButton = (ImageView) headerView.findViewById(R.id.iv_watchlist_tag_filter);
 
-        nameSortIcon = (ImageView) headerView.findViewById(QuoteResources.IdRes.iv_watchlist_name_sort);
-        nominalSortIcon = (ImageView) headerView.findViewById(QuoteResources.IdRes.iv_watchlist_nominal_sort);
-        changeSortIcon = (ImageView) headerView.findViewById(QuoteResources.IdRes.iv_watchlist_change_sort);
+        nameSortIcon = (ImageView) headerView.findViewById(R.id.iv_watchlist_name_sort);
+        nominalSortIcon = (ImageView) headerView.findViewById(R.id.iv_watchlist_nominal_sort);
+        changeSortIcon = (ImageView) headerView.findViewById(R.id.iv_watchlist_change_sort);
 
-        int borderHeight = (int) getParentActivity().getThemeResolver().resolveDimension(QuoteResources.ColorRes.list_header_border_height);
+        int borderHeight = (int) getParentActivity().getThemeResolver().resolveDimension(R.attr.list_header_border_height);
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, borderHeight);
         View borderView = new View(getParentActivity());
         borderView.setLayoutParams(layoutParams);
@@ -428,8 +428,8 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
         lvWatchlistSpecificList.setOnItemClickListener(this);
         lvWatchlistSpecificList.setOnTouchListener(this);
 
-        footerView = View.inflate(getParentActivity(), QuoteResources.LayoutRes.quote_delay_footer, null);
-        ((AutoResizeTextView) footerView.findViewById(QuoteResources.IdRes.tv_footer_title)).setText(QuoteResources.StringRes.quote_footer_title);
+        footerView = View.inflate(getParentActivity(), R.layout.quote_delay_footer, null);
+        ((AutoResizeTextView) footerView.findViewById(R.id.tv_footer_title)).setText(R.string.quote_footer_title);
 
         // WATCHLIST_ALL and unknown groups start on HKEX. Only the menu broadcast sets
         // MULTI_MARKET.
@@ -468,10 +468,10 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
         // to different text views.
         if (!QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market))) {
             if (QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(market))) {
-                ((AutoResizeTextView) footerView.findViewById(QuoteResources.IdRes.tv_footer_bmp_message)).setText(QuoteResources.StringRes.quote_footer_bmp_message);
+                ((AutoResizeTextView) footerView.findViewById(R.id.tv_footer_bmp_message)).setText(R.string.quote_footer_bmp_message);
             } else {
-                ((AutoResizeTextView) footerView.findViewById(QuoteResources.IdRes.tv_footer_message)).setText(QuoteResources.StringRes.quote_footer_delay_message);
-                ((AutoResizeTextView) footerView.findViewById(QuoteResources.IdRes.tv_footer_sub_message)).setText(QuoteResources.StringRes.quote_footer_bmp_message);
+                ((AutoResizeTextView) footerView.findViewById(R.id.tv_footer_message)).setText(R.string.quote_footer_delay_message);
+                ((AutoResizeTextView) footerView.findViewById(R.id.tv_footer_sub_message)).setText(R.string.quote_footer_bmp_message);
             }
         }
     }
@@ -481,9 +481,9 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
         // is written while it streams.
         if (!QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(currentMarket))) {
             if (QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(currentMarket))) {
-                ((AutoResizeTextView) footerView.findViewById(QuoteResources.IdRes.tv_footer_message)).setFittedText(date);
+                ((AutoResizeTextView) footerView.findViewById(R.id.tv_footer_message)).setFittedText(date);
             } else {
-                ((AutoResizeTextView) footerView.findViewById(QuoteResources.IdRes.tv_footer_update_time)).setFittedText(date);
+                ((AutoResizeTextView) footerView.findViewById(R.id.tv_footer_update_time)).setFittedText(date);
             }
         }
     }
@@ -565,7 +565,7 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
                             if (WatchlistManager.getInstance().hasLocalItems()) {
 
                                 boolean hasAvailableItem = false;
-                                ViewStyler.setImageRes(tagFilterButton, getParentActivity(), QuoteResources.ColorRes.tag_filter_active_icon);
+                                ViewStyler.setImageRes(tagFilterButton, getParentActivity(), R.attr.tag_filter_active_icon);
                                 for (String tag : WatchlistManager.getInstance().getLocalList()) {
                                     if (entries.get(i).getTags().contains(tag)) {
                                         if (groupedCodes.get(tag) == null) {
@@ -592,7 +592,7 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
                                     continue;
                                 }
                             } else {
-                                ViewStyler.setImageRes(tagFilterButton, getParentActivity(), QuoteResources.ColorRes.tag_filter_icon);
+                                ViewStyler.setImageRes(tagFilterButton, getParentActivity(), R.attr.tag_filter_icon);
                             }
 
                             String code = MarketSymbol.join(entries.get(i).getSymbol(), entries.get(i).getMarket());
@@ -918,8 +918,8 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
         // The non-null check keeps repeated taps from stacking dialogs. Dismissing clears the
         // field so the next tap can show it again.
         if (infoDialog == null) {
-            infoDialog = new MessageDialog(getParentActivity(), b(QuoteResources.StringRes.market_access_dialog_title),
-                    b(QuoteResources.StringRes.market_access_dialog_message));
+            infoDialog = new MessageDialog(getParentActivity(), b(R.string.market_access_dialog_title),
+                    b(R.string.market_access_dialog_message));
             infoDialog.show();
             infoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -1111,7 +1111,7 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
             adapter.sortByChange(false);
         }
         updateSortIcons();
-        changeHeaderText.setText(QuoteResources.StringRes.watchlist_header_pct_change);
+        changeHeaderText.setText(R.string.watchlist_header_pct_change);
         adapter.setSwapChangeColumns(false);
     }
 
@@ -1129,7 +1129,7 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
             adapter.sortByVolume(false);
         }
         updateSortIcons();
-        changeHeaderText.setText(QuoteResources.StringRes.watchlist_header_change);
+        changeHeaderText.setText(R.string.watchlist_header_change);
         adapter.setSwapChangeColumns(true);
     }
 
@@ -1161,23 +1161,23 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
     }
 
     private void clearSortIcons() {
-        ViewStyler.setImageRes(nameSortIcon, getParentActivity(), QuoteResources.ColorRes.sort_none_icon);
-        ViewStyler.setImageRes(nominalSortIcon, getParentActivity(), QuoteResources.ColorRes.sort_none_icon);
-        ViewStyler.setImageRes(changeSortIcon, getParentActivity(), QuoteResources.ColorRes.sort_none_icon);
+        ViewStyler.setImageRes(nameSortIcon, getParentActivity(), R.attr.sort_none_icon);
+        ViewStyler.setImageRes(nominalSortIcon, getParentActivity(), R.attr.sort_none_icon);
+        ViewStyler.setImageRes(changeSortIcon, getParentActivity(), R.attr.sort_none_icon);
     }
 
     private void setSortIcon(ImageView icon, int state) {
         switch (state) {
             case 1:
-                ViewStyler.setImageRes(icon, getParentActivity(), QuoteResources.ColorRes.sort_ascending_icon);
+                ViewStyler.setImageRes(icon, getParentActivity(), R.attr.sort_ascending_icon);
                 break;
 
             case 2:
-                ViewStyler.setImageRes(icon, getParentActivity(), QuoteResources.ColorRes.sort_descending_icon);
+                ViewStyler.setImageRes(icon, getParentActivity(), R.attr.sort_descending_icon);
                 break;
 
             default:
-                ViewStyler.setImageRes(icon, getParentActivity(), QuoteResources.ColorRes.sort_none_icon);
+                ViewStyler.setImageRes(icon, getParentActivity(), R.attr.sort_none_icon);
                 break;
         }
     }

@@ -71,7 +71,7 @@ import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistEntry;
 import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistRowItem;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.p.dispatch.EventDispatcher;
 import com.evvevik.push.model.listener.ResultVisitor;
@@ -136,9 +136,9 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 	private LastUpdateView footerPanel = null;
 
-	@BindView(QuoteResources.IdRes.fab_watchlist_orientation)
+	@BindView(R.id.fab_watchlist_orientation)
 	Button fabWatchlistWaitchOrientationButton;
-	@BindView(QuoteResources.IdRes.lv_watchlist_specific_list)
+	@BindView(R.id.lv_watchlist_specific_list)
 	ListView lvWatchlistSpecificList;
 
 	private Unbinder butterKnifeUnbinder;
@@ -220,7 +220,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(QuoteResources.LayoutRes.fragment_watchlist_specific_list, container, false);
+		View rootView = inflater.inflate(R.layout.fragment_watchlist_specific_list, container, false);
 
 		butterKnifeUnbinder = ButterKnife.bind(this, rootView);
 
@@ -458,31 +458,31 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 	private void initViews() {
 		adapter = new WatchlistAdapter2(getParentActivity());
 
-		View headerView = View.inflate(getParentActivity(), QuoteResources.LayoutRes.watchlist_list_header, null);
+		View headerView = View.inflate(getParentActivity(), R.layout.watchlist_list_header, null);
 
-		nameHeaderText = (TextView) headerView.findViewById(QuoteResources.IdRes.tv_sort_name);
-		nominalHeaderText = (TextView) headerView.findViewById(QuoteResources.IdRes.tv_sort_nominal);
-		pctChangeHeaderText = (TextView) headerView.findViewById(QuoteResources.IdRes.tv_sort_change);
+		nameHeaderText = (TextView) headerView.findViewById(R.id.tv_sort_name);
+		nominalHeaderText = (TextView) headerView.findViewById(R.id.tv_sort_nominal);
+		pctChangeHeaderText = (TextView) headerView.findViewById(R.id.tv_sort_change);
 
-		nameHeaderText.setText(QuoteResources.StringRes.watchlist_header_name);
-		nominalHeaderText.setText(QuoteResources.StringRes.watchlist_header_nominal);
-		pctChangeHeaderText.setText(QuoteResources.StringRes.watchlist_header_change);
+		nameHeaderText.setText(R.string.watchlist_header_name);
+		nominalHeaderText.setText(R.string.watchlist_header_nominal);
+		pctChangeHeaderText.setText(R.string.watchlist_header_change);
 
-		nameSortLayout = (RelativeLayout) headerView.findViewById(QuoteResources.IdRes.rl_sort_name);
-		nominalSortLayout = (RelativeLayout) headerView.findViewById(QuoteResources.IdRes.rl_sort_nominal);
-		pctChangeSortLayout = (RelativeLayout) headerView.findViewById(QuoteResources.IdRes.rl_sort_change);
+		nameSortLayout = (RelativeLayout) headerView.findViewById(R.id.rl_sort_name);
+		nominalSortLayout = (RelativeLayout) headerView.findViewById(R.id.rl_sort_nominal);
+		pctChangeSortLayout = (RelativeLayout) headerView.findViewById(R.id.rl_sort_change);
 
 		nameSortLayout.setOnClickListener(this);
 		nominalSortLayout.setOnClickListener(this);
 		pctChangeSortLayout.setOnClickListener(this);
 
-		filterIconView = (ImageView) headerView.findViewById(QuoteResources.IdRes.iv_tag_filter);
+		filterIconView = (ImageView) headerView.findViewById(R.id.iv_tag_filter);
 
-		nameSortIcon = (ImageView) headerView.findViewById(QuoteResources.IdRes.iv_sort_name);
-		nominalSortIcon = (ImageView) headerView.findViewById(QuoteResources.IdRes.iv_sort_nominal);
-		pctChangeSortIcon = (ImageView) headerView.findViewById(QuoteResources.IdRes.iv_sort_change);
+		nameSortIcon = (ImageView) headerView.findViewById(R.id.iv_sort_name);
+		nominalSortIcon = (ImageView) headerView.findViewById(R.id.iv_sort_nominal);
+		pctChangeSortIcon = (ImageView) headerView.findViewById(R.id.iv_sort_change);
 
-		int padding = (int) getParentActivity().getThemeResolver().getDimension(QuoteResources.ColorRes.header_spacing_height);
+		int padding = (int) getParentActivity().getThemeResolver().getDimension(R.attr.header_spacing_height);
 		AbsListView.LayoutParams paddingLayoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, padding);
 		View paddingFooter = new View(getParentActivity());
 		paddingFooter.setLayoutParams(paddingLayoutParams);
@@ -518,9 +518,9 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 			break;
 		}
 
-		footerView = View.inflate(getParentActivity(), QuoteResources.LayoutRes.disclaimer_footer, null);
-		AutoResizeTextView footerTextView = (AutoResizeTextView) footerView.findViewById(QuoteResources.IdRes.tv_disclaimer);
-		footerTextView.setText(QuoteResources.StringRes.disclaimer_footer_text);
+		footerView = View.inflate(getParentActivity(), R.layout.disclaimer_footer, null);
+		AutoResizeTextView footerTextView = (AutoResizeTextView) footerView.findViewById(R.id.tv_disclaimer);
+		footerTextView.setText(R.string.disclaimer_footer_text);
 		footerView.setOnClickListener(this);
 	}
 
@@ -603,7 +603,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 						boolean exist = false;
 						// The filter icon is set per item, so an empty watchlist leaves it as it
 						// was.
-						ViewStyler.setImageRes(filterIconView, getParentActivity(), QuoteResources.ColorRes.ic_tag_filter_on);
+						ViewStyler.setImageRes(filterIconView, getParentActivity(), R.attr.ic_tag_filter_on);
 
 						for (String tagName : WatchlistManager.getInstance().getLocalList()) {
 							if (watchlistItems.get(i).getTags().contains(tagName)) {
@@ -621,7 +621,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 							continue;
 						}
 					} else {
-						ViewStyler.setImageRes(filterIconView, getParentActivity(), QuoteResources.ColorRes.ic_tag_filter_off);
+						ViewStyler.setImageRes(filterIconView, getParentActivity(), R.attr.ic_tag_filter_off);
 					}
 
 					String keyCode = null;
@@ -867,8 +867,8 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 					// Only one no-access dialog at a time. The field is cleared on dismiss so the
 					// next blocked click can show it again.
 					if (errorDialog == null) {
-						errorDialog = new MessageDialog(getParentActivity(), b(QuoteResources.StringRes.no_market_access_title),
-								b(QuoteResources.StringRes.no_market_access_message));
+						errorDialog = new MessageDialog(getParentActivity(), b(R.string.no_market_access_title),
+								b(R.string.no_market_access_message));
 						errorDialog.show();
 						errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -1028,7 +1028,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 		updateSortIcons();
 
-		pctChangeHeaderText.setText(QuoteResources.StringRes.watchlist_header_pct_change);
+		pctChangeHeaderText.setText(R.string.watchlist_header_pct_change);
 	}
 
 	private void sortByPctChange() {
@@ -1049,7 +1049,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 		updateSortIcons();
 
-		pctChangeHeaderText.setText(QuoteResources.StringRes.watchlist_header_net_change);
+		pctChangeHeaderText.setText(R.string.watchlist_header_net_change);
 	}
 
 	private void updateSortIcons() {
@@ -1065,9 +1065,9 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 	}
 
 	private void resetSortIcons() {
-		ViewStyler.setImageRes(nameSortIcon, getParentActivity(), QuoteResources.ColorRes.ic_sort_none);
-		ViewStyler.setImageRes(nominalSortIcon, getParentActivity(), QuoteResources.ColorRes.ic_sort_none);
-		ViewStyler.setImageRes(pctChangeSortIcon, getParentActivity(), QuoteResources.ColorRes.ic_sort_none);
+		ViewStyler.setImageRes(nameSortIcon, getParentActivity(), R.attr.ic_sort_none);
+		ViewStyler.setImageRes(nominalSortIcon, getParentActivity(), R.attr.ic_sort_none);
+		ViewStyler.setImageRes(pctChangeSortIcon, getParentActivity(), R.attr.ic_sort_none);
 
 	}
 
@@ -1078,13 +1078,13 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 	private void setSortIcon(ImageView imageView, int sortTime) {
 		switch (sortTime) {
 		case 1:
-			ViewStyler.setImageRes(imageView, getParentActivity(), QuoteResources.ColorRes.ic_sort_descending);
+			ViewStyler.setImageRes(imageView, getParentActivity(), R.attr.ic_sort_descending);
 			break;
 		case 2:
-			ViewStyler.setImageRes(imageView, getParentActivity(), QuoteResources.ColorRes.ic_sort_ascending);
+			ViewStyler.setImageRes(imageView, getParentActivity(), R.attr.ic_sort_ascending);
 			break;
 		default:
-			ViewStyler.setImageRes(imageView, getParentActivity(), QuoteResources.ColorRes.ic_sort_none);
+			ViewStyler.setImageRes(imageView, getParentActivity(), R.attr.ic_sort_none);
 			break;
 		}
 	}

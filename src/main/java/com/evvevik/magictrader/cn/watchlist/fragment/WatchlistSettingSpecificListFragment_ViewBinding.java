@@ -17,7 +17,7 @@ public class WatchlistSettingSpecificListFragment_ViewBinding implements Unbinde
   public WatchlistSettingSpecificListFragment_ViewBinding(WatchlistSettingSpecificListFragment target, View source) {
     this.target = target;
 
-    target.dslvWatchlistGroupSettingList = butterknife.a.b.a(source, R.id.dslv_watchlist_group_setting_list, "field 'dslvWatchlistGroupSettingList'", DragSortListView.class);
+    target.dslvWatchlistGroupSettingList = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.dslv_watchlist_group_setting_list, "field 'dslvWatchlistGroupSettingList'", DragSortListView.class);
   }
 
   @Override

@@ -48,7 +48,7 @@ import com.evvevik.magictrader.cn.common.watchlist.dao.Watchlist;
 import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistEntry;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.watchlist.adapter.WatchlistAdapter;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.magictrader.view.tablefixedheaders.TableFixHeaders;
@@ -157,12 +157,12 @@ public class WatchlistSnapshotHorizontalFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(QuoteResources.LayoutRes.fragment_watchlist_snapshot_horizontal, null, false);
+        View view = inflater.inflate(R.layout.fragment_watchlist_snapshot_horizontal, null, false);
         bindViews(view);
 
         initLists();
         lastUpdateView = new LastUpdateView(getParentActivity(), inflater, null, false);
-        LinearLayout llyQuoteLastUpdate = (LinearLayout) view.findViewById(QuoteResources.IdRes.lly_quote_last_update);
+        LinearLayout llyQuoteLastUpdate = (LinearLayout) view.findViewById(R.id.lly_quote_last_update);
         // With the footer enabled, the tag menu is hidden and the footer is shown. Otherwise the
         // footer container is hidden. lastUpdateView is created either way because onEvent and
         // onClick use it.
@@ -200,16 +200,16 @@ public class WatchlistSnapshotHorizontalFragment extends BaseFragment implements
     }
 
     private void bindViews(View view) {
-        tagMenu = (LinearLayout) view.findViewById(QuoteResources.IdRes.lly_tag_menu);
+        tagMenu = (LinearLayout) view.findViewById(R.id.lly_tag_menu);
         tagMenu.setOnClickListener(this);
 
-        unbinder = (RelativeLayout)view.findViewById(QuoteResources.IdRes.rl_last_update);
-        stockNumber = (TableFixHeaders) view.findViewById(QuoteResources.IdRes.table_watchlist);
+        unbinder = (RelativeLayout)view.findViewById(R.id.rl_last_update);
+        stockNumber = (TableFixHeaders) view.findViewById(R.id.table_watchlist);
         stockNumber.setOnTouchListener(this);
 
-        tagsByPosition = (Button)view.findViewById(QuoteResources.IdRes.btn_switch_vertical);
+        tagsByPosition = (Button)view.findViewById(R.id.btn_switch_vertical);
         tagsByPosition.setOnClickListener(this);
-        market = (ImageView)view.findViewById(QuoteResources.IdRes.iv_header_setting);
+        market = (ImageView)view.findViewById(R.id.iv_header_setting);
         market.setOnClickListener(this);
 
         // The table header columns come from the saved landscape header preference and form a
@@ -223,8 +223,8 @@ public class WatchlistSnapshotHorizontalFragment extends BaseFragment implements
         this.adapter = new WatchlistAdapter(this.getParentActivity(), groupLabels);
         this.stockNumber.setAdapter(this.adapter);
 
-        AutoResizeTextView version = (AutoResizeTextView)view.findViewById(QuoteResources.IdRes.tv_version);
-        version.setText(QuoteResources.StringRes.version);
+        AutoResizeTextView version = (AutoResizeTextView)view.findViewById(R.id.tv_version);
+        version.setText(R.string.version);
     }
 
     @Override
@@ -843,13 +843,13 @@ public class WatchlistSnapshotHorizontalFragment extends BaseFragment implements
         if (!QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market))) {
             if (QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(market))) {
 
-                ((AutoResizeTextView) this.unbinder.findViewById(QuoteResources.IdRes.tv_update_label)).setText(QuoteResources.StringRes.last_update);
-                ((AutoResizeTextView) this.unbinder.findViewById(QuoteResources.IdRes.tv_update_time)).setFittedText(quoteTimestamp);
+                ((AutoResizeTextView) this.unbinder.findViewById(R.id.tv_update_label)).setText(R.string.last_update);
+                ((AutoResizeTextView) this.unbinder.findViewById(R.id.tv_update_time)).setFittedText(quoteTimestamp);
 
             } else {
-                ((AutoResizeTextView) this.unbinder.findViewById(QuoteResources.IdRes.tv_update_time)).setText(QuoteResources.StringRes.delayed_quote);
-                ((AutoResizeTextView) this.unbinder.findViewById(QuoteResources.IdRes.tv_delay_label)).setText(QuoteResources.StringRes.last_update);
-                ((AutoResizeTextView) this.unbinder.findViewById(QuoteResources.IdRes.tv_delay_time)).setFittedText(quoteTimestamp);
+                ((AutoResizeTextView) this.unbinder.findViewById(R.id.tv_update_time)).setText(R.string.delayed_quote);
+                ((AutoResizeTextView) this.unbinder.findViewById(R.id.tv_delay_label)).setText(R.string.last_update);
+                ((AutoResizeTextView) this.unbinder.findViewById(R.id.tv_delay_time)).setFittedText(quoteTimestamp);
 
             }
         }

@@ -60,7 +60,7 @@ import com.evvevik.magictrader.cn.common.watchlist.dao.Watchlist;
 import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistEntry;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
-import com.evvevik.magictrader.cn.quote.QuoteResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.p.dispatch.EventDispatcher;
 import com.evvevik.push.message.listener.StockListListener;
@@ -182,10 +182,10 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(QuoteResources.LayoutRes.fragment_watchlist_snapshot_specific_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_watchlist_snapshot_specific_list, container, false);
         unbinder = ButterKnife.bind(this, view);
         fabWatchlistWaitchOrientationButton.setOnClickListener(this);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(QuoteResources.IdRes.swipe_refresh_layout);
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setEnabled(true);
         swipeRefreshLayout.setOnRefreshListener(this);
 
@@ -355,27 +355,27 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
     private void setupViews() {
         watchlistAdapter = new WatchlistAdapter3(getParentActivity());
 
-        headerView = View.inflate(getParentActivity(), QuoteResources.LayoutRes.watchlist_snapshot_header, null);
-        nameLabel = (TextView) headerView.findViewById(QuoteResources.IdRes.tv_header_code);
-        nominalLabel = (TextView) headerView.findViewById(QuoteResources.IdRes.tv_header_nominal);
-        changeLabel = (TextView) headerView.findViewById(QuoteResources.IdRes.tv_header_change);
-        nameLabel.setText(QuoteResources.StringRes.snapshot_table_header_code);
-        nominalLabel.setText(QuoteResources.StringRes.snapshot_table_header_nominal);
-        changeLabel.setText(QuoteResources.StringRes.snapshot_table_header_change_column);
+        headerView = View.inflate(getParentActivity(), R.layout.watchlist_snapshot_header, null);
+        nameLabel = (TextView) headerView.findViewById(R.id.tv_header_code);
+        nominalLabel = (TextView) headerView.findViewById(R.id.tv_header_nominal);
+        changeLabel = (TextView) headerView.findViewById(R.id.tv_header_change);
+        nameLabel.setText(R.string.snapshot_table_header_code);
+        nominalLabel.setText(R.string.snapshot_table_header_nominal);
+        changeLabel.setText(R.string.snapshot_table_header_change_column);
 
-        sortNameLayout = (RelativeLayout) headerView.findViewById(QuoteResources.IdRes.rl_sort_code);
-        sortNominalLayout = (RelativeLayout) headerView.findViewById(QuoteResources.IdRes.rl_sort_nominal);
-        sortChangeLayout = (RelativeLayout) headerView.findViewById(QuoteResources.IdRes.rl_sort_change);
+        sortNameLayout = (RelativeLayout) headerView.findViewById(R.id.rl_sort_code);
+        sortNominalLayout = (RelativeLayout) headerView.findViewById(R.id.rl_sort_nominal);
+        sortChangeLayout = (RelativeLayout) headerView.findViewById(R.id.rl_sort_change);
         sortNameLayout.setOnClickListener(this);
         sortNominalLayout.setOnClickListener(this);
         sortChangeLayout.setOnClickListener(this);
 
-        filterButton = (ImageView) headerView.findViewById(QuoteResources.IdRes.iv_tag_filter);
-        sortNameIcon = (ImageView) headerView.findViewById(QuoteResources.IdRes.iv_sort_code);
-        sortNominalIcon = (ImageView) headerView.findViewById(QuoteResources.IdRes.iv_sort_nominal);
-        sortChangeIcon = (ImageView) headerView.findViewById(QuoteResources.IdRes.iv_sort_change);
+        filterButton = (ImageView) headerView.findViewById(R.id.iv_tag_filter);
+        sortNameIcon = (ImageView) headerView.findViewById(R.id.iv_sort_code);
+        sortNominalIcon = (ImageView) headerView.findViewById(R.id.iv_sort_nominal);
+        sortChangeIcon = (ImageView) headerView.findViewById(R.id.iv_sort_change);
 
-        int height = (int) getParentActivity().getThemeHelper().getDimension(QuoteResources.ColorRes.header_spacer_height);
+        int height = (int) getParentActivity().getThemeHelper().getDimension(R.attr.header_spacer_height);
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);
         View placeholderTop = new View(getParentActivity());
         placeholderTop.setLayoutParams(layoutParams);
@@ -388,9 +388,9 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
         lvWatchlistSpecificList.setOnItemClickListener(this);
         lvWatchlistSpecificList.setOnTouchListener(this);
 
-        footerView = View.inflate(getParentActivity(), QuoteResources.LayoutRes.quote_footer, null);
-        ((AutoResizeTextView) footerView.findViewById(QuoteResources.IdRes.tv_footer_tap_to_learn))
-                .setText(QuoteResources.StringRes.watchlist_tap_to_learn);
+        footerView = View.inflate(getParentActivity(), R.layout.quote_footer, null);
+        ((AutoResizeTextView) footerView.findViewById(R.id.tv_footer_tap_to_learn))
+                .setText(R.string.watchlist_tap_to_learn);
 
         // "All" starts on HKEX here. Choosing "All" from the menu later sets MULTI_MARKET instead,
         // so checks against selectedMarket test for both.
@@ -429,13 +429,13 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
             // Do nothing
         } else if (QuoteFeedType.BMP.equals(
                 AppState.getInstance().getPendingRequests().get(market))) {
-            ((AutoResizeTextView) footerView.findViewById(QuoteResources.IdRes.tv_footer_market_hint))
-                    .setText(QuoteResources.StringRes.market_bmp);
+            ((AutoResizeTextView) footerView.findViewById(R.id.tv_footer_market_hint))
+                    .setText(R.string.market_bmp);
         } else {
-            ((AutoResizeTextView) footerView.findViewById(QuoteResources.IdRes.tv_footer_update_time))
-                    .setText(QuoteResources.StringRes.bmp_local);
-            ((AutoResizeTextView) footerView.findViewById(QuoteResources.IdRes.tv_footer_delay_hint))
-                    .setText(QuoteResources.StringRes.market_bmp);
+            ((AutoResizeTextView) footerView.findViewById(R.id.tv_footer_update_time))
+                    .setText(R.string.bmp_local);
+            ((AutoResizeTextView) footerView.findViewById(R.id.tv_footer_delay_hint))
+                    .setText(R.string.market_bmp);
         }
     }
 
@@ -449,9 +449,9 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
             // Do nothing
         } else if (QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests()
                 .get(selectedMarket))) {
-            ((AutoResizeTextView) footerView.findViewById(QuoteResources.IdRes.tv_footer_update_time)).setFittedText(ts);
+            ((AutoResizeTextView) footerView.findViewById(R.id.tv_footer_update_time)).setFittedText(ts);
         } else {
-            ((AutoResizeTextView) footerView.findViewById(QuoteResources.IdRes.tv_footer_delay_time)).setFittedText(ts);
+            ((AutoResizeTextView) footerView.findViewById(R.id.tv_footer_delay_time)).setFittedText(ts);
         }
     }
 
@@ -538,7 +538,7 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
                             // position and gets no quote subscription.
                             if (WatchlistManager.getInstance().hasLocalItems()) {
                                 ViewStyler.setImageRes(filterButton, getParentActivity(),
-                                        QuoteResources.ColorRes.ic_tag_filter_active);
+                                        R.color.ic_tag_filter_active);
                                 boolean include = false;
                                 for (String tag : WatchlistManager.getInstance().getLocalList()) {
                                     if (watchlistItems.get(i).getTags().contains(tag)) {
@@ -581,7 +581,7 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
                                     continue;
                                 }
                             } else {
-                                ViewStyler.setImageRes(filterButton, getParentActivity(), QuoteResources.ColorRes.ic_tag_filter);
+                                ViewStyler.setImageRes(filterButton, getParentActivity(), R.attr.ic_tag_filter);
                             }
                             switch (watchlistItems.get(i).getMarket()) {
                                 case HKEX:
@@ -918,8 +918,8 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
                     // dismiss so a later tap can show it again.
                     if (sortDialog == null) {
                         sortDialog = new MessageDialog(getParentActivity(),
-                                b(QuoteResources.StringRes.market_access_dialog_title),
-                                b(QuoteResources.StringRes.market_access_dialog_message));
+                                b(R.string.market_access_dialog_title),
+                                b(R.string.market_access_dialog_message));
                         sortDialog.show();
                         sortDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
@@ -1187,7 +1187,7 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
             watchlistAdapter.sortByChangePercent(true);
         }
         updateSortIcons();
-        changeLabel.setText(QuoteResources.StringRes.snapshot_table_header_pct_change);
+        changeLabel.setText(R.string.snapshot_table_header_pct_change);
         watchlistAdapter.setChangeFirst(false);
     }
 
@@ -1204,7 +1204,7 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
             watchlistAdapter.sortByChange(true);
         }
         updateSortIcons();
-        changeLabel.setText(QuoteResources.StringRes.snapshot_table_header_change);
+        changeLabel.setText(R.string.snapshot_table_header_change);
         watchlistAdapter.setChangeFirst(true);
     }
 
@@ -1238,9 +1238,9 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
     }
 
     private void clearSortIcons() {
-        ViewStyler.setImageRes(sortNameIcon, getParentActivity(), QuoteResources.ColorRes.ic_sort_none);
-        ViewStyler.setImageRes(sortNominalIcon, getParentActivity(), QuoteResources.ColorRes.ic_sort_none);
-        ViewStyler.setImageRes(sortChangeIcon, getParentActivity(), QuoteResources.ColorRes.ic_sort_none);
+        ViewStyler.setImageRes(sortNameIcon, getParentActivity(), R.attr.ic_sort_none);
+        ViewStyler.setImageRes(sortNominalIcon, getParentActivity(), R.attr.ic_sort_none);
+        ViewStyler.setImageRes(sortChangeIcon, getParentActivity(), R.attr.ic_sort_none);
     }
 
     /**
@@ -1250,14 +1250,14 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
         switch (clicks) {
             case 1:
                 ViewStyler
-                        .setImageRes(icon, getParentActivity(), QuoteResources.ColorRes.ic_sort_ascending);
+                        .setImageRes(icon, getParentActivity(), R.color.ic_sort_ascending);
                 break;
             case 2:
                 ViewStyler.setImageRes(icon, getParentActivity(),
-                        QuoteResources.ColorRes.ic_sort_descending);
+                        R.color.ic_sort_descending);
                 break;
             default:
-                ViewStyler.setImageRes(icon, getParentActivity(), QuoteResources.ColorRes.ic_sort_none);
+                ViewStyler.setImageRes(icon, getParentActivity(), R.attr.ic_sort_none);
                 break;
         }
     }

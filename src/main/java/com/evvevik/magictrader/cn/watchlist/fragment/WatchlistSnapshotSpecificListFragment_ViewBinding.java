@@ -19,8 +19,8 @@ public class WatchlistSnapshotSpecificListFragment_ViewBinding implements Unbind
   public WatchlistSnapshotSpecificListFragment_ViewBinding(WatchlistSnapshotSpecificListFragment target, View source) {
     this.target = target;
 
-    target.lvWatchlistSpecificList = butterknife.a.b.a(source, R.id.lv_watchlist_specific_list, "field 'lvWatchlistSpecificList'", ListView.class);
-    target.fabWatchlistWaitchOrientationButton = butterknife.a.b.a(source, R.id.fab_watchlist_wathclist_orientation_button, "field 'fabWatchlistWaitchOrientationButton'", Button.class);
+    target.lvWatchlistSpecificList = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lv_watchlist_specific_list, "field 'lvWatchlistSpecificList'", ListView.class);
+    target.fabWatchlistWaitchOrientationButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.fab_watchlist_wathclist_orientation_button, "field 'fabWatchlistWaitchOrientationButton'", Button.class);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.activity.StreamingActivity;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
@@ -21,10 +21,10 @@ import com.evvevik.magictrader.cn.common.more.setting.SettingDetailFragment;
  */
 public class GeneralSettingActivity extends StreamingActivity {
     private static final int[] DRAWABLE_IDS = {
-        AppResources.DrawableRes.general_setting_drawable_primary, 
-        AppResources.DrawableRes.general_setting_drawable_primary_alt,
-        AppResources.DrawableRes.general_setting_drawable_secondary,
-        AppResources.DrawableRes.general_setting_drawable_secondary_alt,
+        R.drawable.general_setting_drawable_primary, 
+        R.drawable.general_setting_drawable_primary_alt,
+        R.drawable.general_setting_drawable_secondary,
+        R.drawable.general_setting_drawable_secondary_alt,
     };
     
     private FrameLayout headerContainer;
@@ -35,10 +35,10 @@ public class GeneralSettingActivity extends StreamingActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set before the containers are looked up, and both containers must
         // exist before addInitialFragments reads their ids.
-        setContentView(AppResources.LayoutIds.activity_general_setting);
+        setContentView(R.layout.activity_general_setting);
         
-        headerContainer = (FrameLayout) findViewById(AppResources.ViewIds.header_container);
-        contentContainer = (FrameLayout) findViewById(AppResources.ViewIds.content_container);
+        headerContainer = (FrameLayout) findViewById(R.id.header_container);
+        contentContainer = (FrameLayout) findViewById(R.id.content_container);
         addInitialFragments();
     }
     

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvevik.access.error.LibraryNotLoadedException;
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
 import com.evvevik.magictrader.cn.common.dialog.DisclaimerDialog2;
@@ -170,9 +170,9 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.LayoutIds.watchlist_snapshot_fragment, container, false);
+		View view = inflater.inflate(R.layout.watchlist_snapshot_fragment, container, false);
 		listView = (ListView) view
-				.findViewById(AppResources.ViewIds.watchlist_list);
+				.findViewById(R.id.watchlist_list);
 
 		setupListView();
 		initLists();
@@ -360,15 +360,15 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 		// The chart screen hides the adapter's indicators and uses the chart footer layout.
 		if (getParentActivity().getScreenName() != ScreenName.CHART_ACTIVITY) {
 			footerView = View.inflate(getParentActivity(),
-					AppResources.LayoutIds.quote_footer, null);
+					R.layout.quote_footer, null);
 		} else {
 			adapter.setHideIndicators(true);
 			footerView = View.inflate(getParentActivity(),
-					AppResources.LayoutIds.chart_quote_footer, null);
+					R.layout.chart_quote_footer, null);
 		}
 		((AutoResizeTextView) footerView
-				.findViewById(AppResources.ViewIds.footer_title))
-				.setText(AppResources.StringIds.footer_title);
+				.findViewById(R.id.footer_title))
+				.setText(R.string.footer_title);
 
 		// currentMarket follows the saved group; an unrecognised group falls back to HKEX.
 		switch (WatchlistManager.getInstance().getCurrentGroup()) {
@@ -405,15 +405,15 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 			if (QuoteFeedType.BMP.equals(AppState.getInstance()
 					.getPendingRequests().get(market))) {
 				((AutoResizeTextView) footerView
-						.findViewById(AppResources.ViewIds.footer_bmp_status))
-						.setText(AppResources.StringIds.footer_status);
+						.findViewById(R.id.footer_bmp_status))
+						.setText(R.string.footer_status);
 			} else {
 				((AutoResizeTextView) footerView
-						.findViewById(AppResources.ViewIds.footer_feed_label))
-						.setText(AppResources.StringIds.footer_feed);
+						.findViewById(R.id.footer_feed_label))
+						.setText(R.string.footer_feed);
 				((AutoResizeTextView) footerView
-						.findViewById(AppResources.ViewIds.footer_status_label))
-						.setText(AppResources.StringIds.footer_status);
+						.findViewById(R.id.footer_status_label))
+						.setText(R.string.footer_status);
 			}
 		}
 	}
@@ -429,12 +429,12 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 					.getPendingRequests().get(currentMarket))) {
 				setTimeIfNewer(
 						(AutoResizeTextView) footerView
-								.findViewById(AppResources.ViewIds.footer_last_update),
+								.findViewById(R.id.footer_last_update),
 						time);
 			} else {
 				setTimeIfNewer(
 						(AutoResizeTextView) footerView
-								.findViewById(AppResources.ViewIds.footer_last_update),
+								.findViewById(R.id.footer_last_update),
 						time);
 			}
 		}
@@ -449,7 +449,7 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 		try {
 			if (!EmptyChecks.isEmpty3(newTime)) {
 				SimpleDateFormat format = new SimpleDateFormat(
-						getString(AppResources.StringIds.last_update_time_format));
+						getString(R.string.last_update_time_format));
 				if (EmptyChecks.isEmpty2(view)) {
 					view.setText(newTime);
 				} else {
@@ -1011,8 +1011,8 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 				// next click can show it again.
 				if (infoDialog == null) {
 					infoDialog = new MessageDialog(getParentActivity(),
-							getString(AppResources.StringIds.market_access_title),
-							getString(AppResources.StringIds.market_access_message));
+							getString(R.string.market_access_title),
+							getString(R.string.market_access_message));
 					infoDialog.show();
 					infoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -1172,13 +1172,13 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 
 	private void resetSortIcons() {
 		ViewStyler.setImageRes(nameSortIcon, getParentActivity(),
-				AppResources.DrawableRes.sort_none);
+				R.drawable.sort_none);
 		ViewStyler.setImageRes(nominalSortIcon,
 				getParentActivity(),
-				AppResources.DrawableRes.sort_none);
+				R.drawable.sort_none);
 		ViewStyler.setImageRes(pctChangeSortIcon,
 				getParentActivity(),
-				AppResources.DrawableRes.sort_none);
+				R.drawable.sort_none);
 	}
 
 	/**
@@ -1189,17 +1189,17 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 		case 1:
 			ViewStyler.setImageRes(imageView,
 					getParentActivity(),
-					AppResources.DrawableRes.sort_ascending);
+					R.drawable.sort_ascending);
 			break;
 		case 2:
 			ViewStyler.setImageRes(imageView,
 					getParentActivity(),
-					AppResources.DrawableRes.sort_descending);
+					R.drawable.sort_descending);
 			break;
 		default:
 			ViewStyler.setImageRes(imageView,
 					getParentActivity(),
-					AppResources.DrawableRes.sort_none);
+					R.drawable.sort_none);
 			break;
 		}
 	}

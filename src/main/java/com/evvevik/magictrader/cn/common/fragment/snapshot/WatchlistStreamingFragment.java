@@ -43,7 +43,7 @@ import com.evvevik.stream.listener.NewsListener;
 import com.evvevik.stream.listener.PriceListener;
 import com.evvevik.stream.listener.SessionListener;
 import com.evvevik.stream.listener.message.ReplyListener;
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
 import com.evvevik.magictrader.cn.common.dialog.DisclaimerDialog2;
@@ -191,7 +191,7 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.layout.fragmentWatchlistStreaming, container, false);
+		View view = inflater.inflate(R.layout.fragmentWatchlistStreaming, container, false);
 		try {
 			if(this.getArguments() != null){
 				// These key strings must match exactly those the caller puts in the arguments. A
@@ -202,7 +202,7 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 			e.printStackTrace();
 		}
 		
-		listView = (ListView) view.findViewById(AppResources.id.listViewId);
+		listView = (ListView) view.findViewById(R.id.listViewId);
 		// setupList must run before the footer is added, because it creates emptyFooterView.
 		// initLists must run before refreshList, which clears those lists.
 		setupList();
@@ -376,13 +376,13 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 		listView.setOnItemClickListener(this);
 		listView.setOnTouchListener(this);
 		if(getParentActivity().getScreenName() != ScreenName.CHART_ACTIVITY){
-			emptyFooterView = View.inflate(getParentActivity(), AppResources.layout.footerDefault, null);
+			emptyFooterView = View.inflate(getParentActivity(), R.layout.footerDefault, null);
 		}else{
 			adapter.setIconsHidden(true);
-			emptyFooterView = View.inflate(getParentActivity(), AppResources.layout.footerChart, null);
+			emptyFooterView = View.inflate(getParentActivity(), R.layout.footerChart, null);
 		}
-		AutoResizeTextView emptyFooterText = (AutoResizeTextView) emptyFooterView.findViewById(AppResources.id.emptyFooterText);
-		emptyFooterText.setText(AppResources.string.addStockPrompt);
+		AutoResizeTextView emptyFooterText = (AutoResizeTextView) emptyFooterView.findViewById(R.id.emptyFooterText);
+		emptyFooterText.setText(R.string.addStockPrompt);
 		emptyFooterView.setOnClickListener(this);
 	}
 
@@ -455,7 +455,7 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 				// item with none of the selected tags is skipped entirely, so it is neither
 				// subscribed nor polled.
 				if(WatchlistManager.getInstance().hasLocalItems()){
-					ViewStyler.setImageRes(filterIcon, getParentActivity(), AppResources.drawable.filterActive);
+					ViewStyler.setImageRes(filterIcon, getParentActivity(), R.attr.filterActive);
 					boolean matched = false;
 					for(String tag:WatchlistManager.getInstance().getLocalList()){
 						if(items.get(i).getTags().contains(tag)){
@@ -471,7 +471,7 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 						continue;
 					}
 				}else{
-					ViewStyler.setImageRes(filterIcon, getParentActivity(), AppResources.drawable.filterInactive);
+					ViewStyler.setImageRes(filterIcon, getParentActivity(), R.attr.filterInactive);
 				}
 
 				switch(items.get(i).getMarket()){
@@ -751,7 +751,7 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 				MarketSymbol info = MarketSymbol.parse(String.valueOf(view.getTag()));
 				if(!MarketAccessChecker.hasMarketAccess(info.getMarket())){
 					if(confirmDialog == null){
-						confirmDialog = new MessageDialog(getParentActivity(), getString(AppResources.string.confirmTitle), getString(AppResources.string.confirmMessage));
+						confirmDialog = new MessageDialog(getParentActivity(), getString(R.string.confirmTitle), getString(R.string.confirmMessage));
 						confirmDialog.show();
 						confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -896,9 +896,9 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 	}
 
 	private void resetSortIcons(){
-		ViewStyler.setImageRes(sortNameIcon, getParentActivity(), AppResources.drawable.sortNone);
-		ViewStyler.setImageRes(sortNominalIcon, getParentActivity(), AppResources.drawable.sortNone);
-		ViewStyler.setImageRes(sortChangeIcon, getParentActivity(), AppResources.drawable.sortNone);
+		ViewStyler.setImageRes(sortNameIcon, getParentActivity(), R.attr.sortNone);
+		ViewStyler.setImageRes(sortNominalIcon, getParentActivity(), R.attr.sortNone);
+		ViewStyler.setImageRes(sortChangeIcon, getParentActivity(), R.attr.sortNone);
 	}
 
 	/**
@@ -907,13 +907,13 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 	private void setSortIcon(ImageView icon,int clicks){
 		switch(clicks){
 		case 1:
-			ViewStyler.setImageRes(icon, getParentActivity(), AppResources.drawable.sortAscending);
+			ViewStyler.setImageRes(icon, getParentActivity(), R.attr.sortAscending);
 			break;
 		case 2:
-			ViewStyler.setImageRes(icon, getParentActivity(), AppResources.drawable.sortDescending);
+			ViewStyler.setImageRes(icon, getParentActivity(), R.attr.sortDescending);
 			break;
 		default:
-			ViewStyler.setImageRes(icon, getParentActivity(), AppResources.drawable.sortNone);
+			ViewStyler.setImageRes(icon, getParentActivity(), R.attr.sortNone);
 			break;
 		}
 	}

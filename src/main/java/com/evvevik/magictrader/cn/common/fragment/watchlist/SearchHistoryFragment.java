@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.evvevik.access.error.LibraryNotLoadedException;
 import com.evvevik.dispatch4.FlagRegistry;
 import com.evvevik.session5.Session;
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
 import com.evvevik.magictrader.cn.common.dao.ResolvedSymbol;
@@ -188,7 +188,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.LayoutIds.fragment_search_history, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_search_history, container, false);
 
         if (getArguments() != null) {
             // A failed cast or a missing number is caught here, and the fields keep whatever
@@ -204,8 +204,8 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
         quotesByCode = new HashMap<Integer, PriceUpdate>();
         priceInfoByCode = new HashMap<Integer, QuoteUpdate>();
         tradeInfoByCode = new HashMap<Integer, AmountUpdate>();
-        listView = (ListView) rootView.findViewById(AppResources.ViewIds.history_list);
-        clearButton = (AutoResizeTextView) rootView.findViewById(AppResources.ViewIds.clear_history_button);
+        listView = (ListView) rootView.findViewById(R.id.history_list);
+        clearButton = (AutoResizeTextView) rootView.findViewById(R.id.clear_history_button);
         clearButton.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         clearButton.setOnClickListener(this);
         listView.setOnItemClickListener(this);
@@ -304,24 +304,24 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
      * price and change headers.
      */
     private void bindViews(View rootView) {
-        emptyView = rootView.findViewById(AppResources.ViewIds.disclaimer_button);
+        emptyView = rootView.findViewById(R.id.disclaimer_button);
         emptyView.setOnClickListener(this);
-        TextView nameHeader = (TextView) rootView.findViewById(AppResources.ViewIds.name_header);
-        nameHeader.setText(AppResources.StringIds.header_name);
+        TextView nameHeader = (TextView) rootView.findViewById(R.id.name_header);
+        nameHeader.setText(R.string.header_name);
         if (!QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market))) {
             if (QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(market))) {
-                AutoResizeTextView bmpPrice = (AutoResizeTextView) rootView.findViewById(AppResources.ViewIds.bmp_change_header);
-                bmpPrice.setText(AppResources.StringIds.header_change);
+                AutoResizeTextView bmpPrice = (AutoResizeTextView) rootView.findViewById(R.id.bmp_change_header);
+                bmpPrice.setText(R.string.header_change);
             } else {
-                AutoResizeTextView priceHeader = (AutoResizeTextView) rootView.findViewById(AppResources.ViewIds.price_header);
-                priceHeader.setText(AppResources.StringIds.header_price);
-                AutoResizeTextView changeHeader = (AutoResizeTextView) rootView.findViewById(AppResources.ViewIds.change_header);
-                changeHeader.setText(AppResources.StringIds.header_change);
+                AutoResizeTextView priceHeader = (AutoResizeTextView) rootView.findViewById(R.id.price_header);
+                priceHeader.setText(R.string.header_price);
+                AutoResizeTextView changeHeader = (AutoResizeTextView) rootView.findViewById(R.id.change_header);
+                changeHeader.setText(R.string.header_change);
             }
         }
 
-        bmpPriceView = (TextView) rootView.findViewById(AppResources.ViewIds.price_header);
-        priceView = (TextView) rootView.findViewById(AppResources.ViewIds.price_text);
+        bmpPriceView = (TextView) rootView.findViewById(R.id.price_header);
+        priceView = (TextView) rootView.findViewById(R.id.price_text);
     }
 
     /**
@@ -672,7 +672,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
                     // Guard against stacking dialogs. The dismiss listener clears the field so a
                     // later click can show it again.
                     if (noticeDialog == null) {
-                        noticeDialog = new MessageDialog(getParentActivity(), getString(AppResources.StringIds.no_market_access_title), getString(AppResources.StringIds.no_market_access_message));
+                        noticeDialog = new MessageDialog(getParentActivity(), getString(R.string.no_market_access_title), getString(R.string.no_market_access_message));
                         noticeDialog.show();
                         noticeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
@@ -944,10 +944,10 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
                 confirmDialog = new TwoButtonDialog(
                         getParentActivity(),
                         (byte) 1,
-                        getString(AppResources.StringIds.clear_history_title),
+                        getString(R.string.clear_history_title),
                         "",
-                        getString(AppResources.StringIds.clear_history_confirm),
-                        getString(AppResources.StringIds.clear_history_cancel));
+                        getString(R.string.clear_history_confirm),
+                        getString(R.string.clear_history_cancel));
                 confirmDialog.show();
                 confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvevik.access.error.LibraryNotLoadedException;
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
 import com.evvevik.magictrader.cn.common.dialog.MessageDialog;
 import com.evvevik.magictrader.cn.common.exception.AppException;
@@ -91,7 +91,7 @@ public class StockSearchFragment extends BaseFragment implements AdapterView.OnI
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutIds.fragment_stock_search_result, container, false);
+        View view = inflater.inflate(R.layout.fragment_stock_search_result, container, false);
 
         // Without arguments, market stays MULTI_MARKET and searchForTrade stays false. With
         // arguments but no "SEARCH_MARKET", market becomes null.
@@ -100,9 +100,9 @@ public class StockSearchFragment extends BaseFragment implements AdapterView.OnI
             searchForTrade = k().getBoolean("SEARCH_FOR_TRADE", false);
         }
 
-        resultList = (ListView) view.findViewById(AppResources.ViewIds.search_result_list);
+        resultList = (ListView) view.findViewById(R.id.search_result_list);
         resultList.setOnItemClickListener(this);
-        emptyView = (TextView) view.findViewById(AppResources.ViewIds.no_result_text);
+        emptyView = (TextView) view.findViewById(R.id.no_result_text);
         resultAdapter = new WatchlistAdapter(getParentActivity(), initReceiver());
         resultList.setAdapter(resultAdapter);
         resultList.setDivider(null);
@@ -225,7 +225,7 @@ public class StockSearchFragment extends BaseFragment implements AdapterView.OnI
                 // The null check keeps repeated taps from stacking dialogs. The dismiss listener
                 // clears the field so the next denied tap shows the message again.
                 if (messageDialog == null) {
-                    messageDialog = new MessageDialog(getParentActivity(), b(AppResources.StringIds.no_market_access_title), b(AppResources.StringIds.no_market_access_message));
+                    messageDialog = new MessageDialog(getParentActivity(), b(R.string.no_market_access_title), b(R.string.no_market_access_message));
                     messageDialog.show();
                     messageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
@@ -304,8 +304,8 @@ public class StockSearchFragment extends BaseFragment implements AdapterView.OnI
                         } else {
                             if (messageDialog == null) {
                                 messageDialog = new MessageDialog(
-                                        getParentActivity(), b(AppResources.StringIds.no_market_access_title),
-                                        b(AppResources.StringIds.no_market_access_message));
+                                        getParentActivity(), b(R.string.no_market_access_title),
+                                        b(R.string.no_market_access_message));
                                 messageDialog.show();
                                 messageDialog
                                         .setOnDismissListener(new DialogInterface.OnDismissListener() {

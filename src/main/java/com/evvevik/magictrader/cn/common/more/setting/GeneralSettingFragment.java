@@ -22,10 +22,7 @@ import com.evvevik.j.listeners.ResponseListener;
 import com.evvevik.settings.parse.DisplayFlagParser;
 import com.evvevik.settings.parse.SettingsParser;
 import com.evvevik.j.session.SessionData;
-import com.evvevik.magictrader.cn.common.AppResources.BooleanIds;
-import com.evvevik.magictrader.cn.common.AppResources.LayoutIds;
-import com.evvevik.magictrader.cn.common.AppResources.StringIds;
-import com.evvevik.magictrader.cn.common.AppResources.ViewIds;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.ThemeManager;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
@@ -77,7 +74,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.generalSetting, container, false);
+        View view = inflater.inflate(R.layout.generalSetting, container, false);
 
         initViews(view);
 
@@ -88,61 +85,61 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
 
 
     private void initViews(View parent) {
-        languageItem = parent.findViewById(ViewIds.languageItem);
-        themeItem = parent.findViewById(ViewIds.themeItem);
-        resetPwdItem = parent.findViewById(ViewIds.resetPwdItem);
-        saveUsernameItem = parent.findViewById(ViewIds.saveUsernameItem);
-        bindDeviceItem = parent.findViewById(ViewIds.bindDeviceItem);
-        pushItem = parent.findViewById(ViewIds.pushItem);
-        batteryItem = parent.findViewById(ViewIds.batteryItem);
-        versionText = (TextView) parent.findViewById(ViewIds.versionText);
+        languageItem = parent.findViewById(R.id.languageItem);
+        themeItem = parent.findViewById(R.id.themeItem);
+        resetPwdItem = parent.findViewById(R.id.resetPwdItem);
+        saveUsernameItem = parent.findViewById(R.id.saveUsernameItem);
+        bindDeviceItem = parent.findViewById(R.id.bindDeviceItem);
+        pushItem = parent.findViewById(R.id.pushItem);
+        batteryItem = parent.findViewById(R.id.batteryItem);
+        versionText = (TextView) parent.findViewById(R.id.versionText);
 
-        AutoResizeTextView versionTitle = (AutoResizeTextView) parent.findViewById(ViewIds.generalSection)
-                .findViewById(ViewIds.itemTitle);
-        versionTitle.setText(StringIds.settingGeneral);
+        AutoResizeTextView versionTitle = (AutoResizeTextView) parent.findViewById(R.id.generalSection)
+                .findViewById(R.id.itemTitle);
+        versionTitle.setText(R.string.settingGeneral);
 
-        AutoResizeTextView languageTitle = (AutoResizeTextView) languageItem.findViewById(ViewIds.itemTitle);
-        languageTitle.setText(StringIds.settingLanguage);
+        AutoResizeTextView languageTitle = (AutoResizeTextView) languageItem.findViewById(R.id.itemTitle);
+        languageTitle.setText(R.string.settingLanguage);
 
-        AutoResizeTextView themeTitle = (AutoResizeTextView) themeItem.findViewById(ViewIds.itemTitle);
-        themeTitle.setText(StringIds.settingNumericTheme);
+        AutoResizeTextView themeTitle = (AutoResizeTextView) themeItem.findViewById(R.id.itemTitle);
+        themeTitle.setText(R.string.settingNumericTheme);
 
-        AutoResizeTextView bindDeviceTitle = (AutoResizeTextView) bindDeviceItem.findViewById(ViewIds.itemTitle);
-        bindDeviceTitle.setText(StringIds.settingBindDevice);
+        AutoResizeTextView bindDeviceTitle = (AutoResizeTextView) bindDeviceItem.findViewById(R.id.itemTitle);
+        bindDeviceTitle.setText(R.string.settingBindDevice);
 
-        AutoResizeTextView pushTitle = (AutoResizeTextView) pushItem.findViewById(ViewIds.itemTitle);
-        pushTitle.setText(StringIds.settingPushNotification);
+        AutoResizeTextView pushTitle = (AutoResizeTextView) pushItem.findViewById(R.id.itemTitle);
+        pushTitle.setText(R.string.settingPushNotification);
 
-        AutoResizeTextView batteryTitle = (AutoResizeTextView) batteryItem.findViewById(ViewIds.itemTitle);
-        batteryTitle.setText(StringIds.settingBatteryOptimization);
+        AutoResizeTextView batteryTitle = (AutoResizeTextView) batteryItem.findViewById(R.id.itemTitle);
+        batteryTitle.setText(R.string.settingBatteryOptimization);
 
         try {
             // An AppException while reading the language leaves the value text as the layout set
             // it.
             switch (AppSettings.getInstance().getLanguage()) {
                 case TRAD_CHINESE:
-                    AutoResizeTextView languageContent = (AutoResizeTextView) languageItem.findViewById(ViewIds.itemValue);
-                    languageContent.setText(StringIds.languageTradChinese);
+                    AutoResizeTextView languageContent = (AutoResizeTextView) languageItem.findViewById(R.id.itemValue);
+                    languageContent.setText(R.string.languageTradChinese);
                     break;
 
                 case SIMP_CHINESE:
-                    AutoResizeTextView languageContent2 = (AutoResizeTextView) languageItem.findViewById(ViewIds.itemValue);
-                    languageContent2.setText(StringIds.languageSimpChinese);
+                    AutoResizeTextView languageContent2 = (AutoResizeTextView) languageItem.findViewById(R.id.itemValue);
+                    languageContent2.setText(R.string.languageSimpChinese);
                     break;
 
                 case ENGLISH:
-                    AutoResizeTextView languageContent3 = (AutoResizeTextView) languageItem.findViewById(ViewIds.itemValue);
-                    languageContent3.setText(StringIds.languageEnglish);
+                    AutoResizeTextView languageContent3 = (AutoResizeTextView) languageItem.findViewById(R.id.itemValue);
+                    languageContent3.setText(R.string.languageEnglish);
                     break;
 
                 case JAPANESE:
-                    AutoResizeTextView languageContent4 = (AutoResizeTextView) languageItem.findViewById(ViewIds.itemValue);
-                    languageContent4.setText(StringIds.languageEnglish);
+                    AutoResizeTextView languageContent4 = (AutoResizeTextView) languageItem.findViewById(R.id.itemValue);
+                    languageContent4.setText(R.string.languageEnglish);
                     break;
 
                 default:
-                    AutoResizeTextView languageContent5 = (AutoResizeTextView) languageItem.findViewById(ViewIds.itemValue);
-                    languageContent5.setText(StringIds.languageTradChinese);
+                    AutoResizeTextView languageContent5 = (AutoResizeTextView) languageItem.findViewById(R.id.itemValue);
+                    languageContent5.setText(R.string.languageTradChinese);
                     break;
             }
         } catch (AppException e) {
@@ -153,11 +150,11 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
             // Only two labels exist: the default theme, and any other theme shown as the
             // alternative.
             if (ThemeManager.getInstance().getTheme(AppSettings.getInstance().getTheme()).isDefault()) {
-                AutoResizeTextView themeContent = (AutoResizeTextView) themeItem.findViewById(ViewIds.itemValue);
-                themeContent.setText(StringIds.numericThemeDefault);
+                AutoResizeTextView themeContent = (AutoResizeTextView) themeItem.findViewById(R.id.itemValue);
+                themeContent.setText(R.string.numericThemeDefault);
             } else {
-                AutoResizeTextView themeContent = (AutoResizeTextView) themeItem.findViewById(ViewIds.itemValue);
-                themeContent.setText(StringIds.numericThemeAlternative);
+                AutoResizeTextView themeContent = (AutoResizeTextView) themeItem.findViewById(R.id.itemValue);
+                themeContent.setText(R.string.numericThemeAlternative);
             }
         } catch (AppException e) {
             e.printStackTrace();
@@ -177,35 +174,35 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
         // A non-empty last message for the trade region gates the account section. When it is
         // empty, the section and all its items are hidden.
         if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
-            AutoResizeTextView resetTitle = (AutoResizeTextView) parent.findViewById(ViewIds.accountSection)
-                    .findViewById(ViewIds.itemTitle);
-            resetTitle.setText(StringIds.settingAccount);
+            AutoResizeTextView resetTitle = (AutoResizeTextView) parent.findViewById(R.id.accountSection)
+                    .findViewById(R.id.itemTitle);
+            resetTitle.setText(R.string.settingAccount);
 
-            AutoResizeTextView resetPwdTitle = (AutoResizeTextView) resetPwdItem.findViewById(ViewIds.itemTitle);
-            resetPwdTitle.setText(StringIds.settingResetPwd);
+            AutoResizeTextView resetPwdTitle = (AutoResizeTextView) resetPwdItem.findViewById(R.id.itemTitle);
+            resetPwdTitle.setText(R.string.settingResetPwd);
 
-            AutoResizeTextView saveUsernameTitle = (AutoResizeTextView) saveUsernameItem.findViewById(ViewIds.itemTitle);
-            saveUsernameTitle.setText(StringIds.settingSaveUsername);
+            AutoResizeTextView saveUsernameTitle = (AutoResizeTextView) saveUsernameItem.findViewById(R.id.itemTitle);
+            saveUsernameTitle.setText(R.string.settingSaveUsername);
 
             resetPwdItem.setOnClickListener(this);
             saveUsernameItem.setOnClickListener(this);
 
             // Reset-password and bind-device also depend on resource flags. Save-username shows
             // whenever the account section does.
-            if (r().getBoolean(BooleanIds.resetPwdEnabled)) {
+            if (r().getBoolean(R.bool.resetPwdEnabled)) {
                 resetPwdItem.setVisibility(View.VISIBLE);
             } else {
                 resetPwdItem.setVisibility(View.GONE);
             }
 
-            if (r().getBoolean(BooleanIds.bindDeviceEnabled)) {
+            if (r().getBoolean(R.bool.bindDeviceEnabled)) {
                 bindDeviceItem.setVisibility(View.VISIBLE);
                 bindDeviceItem.setOnClickListener(this);
             } else {
                 bindDeviceItem.setVisibility(View.GONE);
             }
         } else {
-            parent.findViewById(ViewIds.accountSection).setVisibility(View.GONE);
+            parent.findViewById(R.id.accountSection).setVisibility(View.GONE);
             resetPwdItem.setVisibility(View.GONE);
             saveUsernameItem.setVisibility(View.GONE);
             bindDeviceItem.setVisibility(View.GONE);
@@ -214,13 +211,13 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
         // Runs after the account block, so enabling push shows the account section and its title
         // again even when the block above hid it.
         if (AppSettings.getInstance().isPushSettingEnabled()) {
-            AutoResizeTextView resetTitle = (AutoResizeTextView) parent.findViewById(ViewIds.accountSection)
-                    .findViewById(ViewIds.itemTitle);
-            resetTitle.setText(StringIds.settingAccount);
-            parent.findViewById(ViewIds.accountSection).setVisibility(View.VISIBLE);
+            AutoResizeTextView resetTitle = (AutoResizeTextView) parent.findViewById(R.id.accountSection)
+                    .findViewById(R.id.itemTitle);
+            resetTitle.setText(R.string.settingAccount);
+            parent.findViewById(R.id.accountSection).setVisibility(View.VISIBLE);
             pushItem.setVisibility(View.VISIBLE);
 
-            pushSwitch = (Switch) pushItem.findViewById(ViewIds.itemSwitch);
+            pushSwitch = (Switch) pushItem.findViewById(R.id.itemSwitch);
             pushSwitch.setOnCheckedChangeListener(this);
 
             // fetchPushState(false) hides the loading indicator on every path, so this show is

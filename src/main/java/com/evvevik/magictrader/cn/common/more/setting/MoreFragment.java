@@ -12,8 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.evvevik.magictrader.cn.common.AppResources.LayoutIds;
-import com.evvevik.magictrader.cn.common.AppResources.ViewIds;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.dao.ColumnEntry;
 import com.evvevik.magictrader.cn.common.enums.ComponentType;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
@@ -36,7 +35,7 @@ public class MoreFragment extends BaseFragment implements AdapterView.OnItemClic
 
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(LayoutIds.more_page, container, false);
+		View view = inflater.inflate(R.layout.more_page, container, false);
 		initViews(view);
 		initReceiver();
 		return view;
@@ -49,7 +48,7 @@ public class MoreFragment extends BaseFragment implements AdapterView.OnItemClic
 	private void initViews(View view) {
 
 		// The list drops its divider, and this fragment receives every row click.
-		menuList = (ListView) view.findViewById(ViewIds.more_menu_list);
+		menuList = (ListView) view.findViewById(R.id.more_menu_list);
 		adapter = new MoreMenuAdapter(getParentActivity());
 		menuList.setAdapter(adapter);
 		menuList.setDivider(null);

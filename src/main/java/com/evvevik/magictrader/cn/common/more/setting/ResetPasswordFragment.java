@@ -11,11 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evvevik.magictrader.cn.common.AppResources.BooleanIds;
-import com.evvevik.magictrader.cn.common.AppResources.IntegerIds;
-import com.evvevik.magictrader.cn.common.AppResources.LayoutIds;
-import com.evvevik.magictrader.cn.common.AppResources.StringIds;
-import com.evvevik.magictrader.cn.common.AppResources.ViewIds;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.dialog.ErrorDialog;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
@@ -47,7 +43,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(LayoutIds.reset_password_page, container, false);
+		View v = inflater.inflate(R.layout.reset_password_page, container, false);
 
 		initViews(v);
 		return v;
@@ -58,28 +54,28 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 	}
 
 	private void initViews(View v) {
-		AutoResizeTextView titleTextView = (AutoResizeTextView) v.findViewById(ViewIds.reset_pwd_title);
-		titleTextView.setText(StringIds.reset_pwd_title);
+		AutoResizeTextView titleTextView = (AutoResizeTextView) v.findViewById(R.id.reset_pwd_title);
+		titleTextView.setText(R.string.reset_pwd_title);
 
-		AutoResizeTextView labelOldPassword = (AutoResizeTextView) v.findViewById(ViewIds.reset_pwd_old_label);
-		labelOldPassword.setText(StringIds.reset_pwd_old_label);
+		AutoResizeTextView labelOldPassword = (AutoResizeTextView) v.findViewById(R.id.reset_pwd_old_label);
+		labelOldPassword.setText(R.string.reset_pwd_old_label);
 
-		AutoResizeTextView labelNewPassword = (AutoResizeTextView) v.findViewById(ViewIds.reset_pwd_new_label);
-		labelNewPassword.setText(StringIds.reset_pwd_new_label);
+		AutoResizeTextView labelNewPassword = (AutoResizeTextView) v.findViewById(R.id.reset_pwd_new_label);
+		labelNewPassword.setText(R.string.reset_pwd_new_label);
 
-		oldPasswordInput = (EditText) v.findViewById(ViewIds.reset_pwd_old_input);
-		newPasswordInput = (EditText) v.findViewById(ViewIds.reset_pwd_new_input);
-		confirmPasswordInput = (EditText) v.findViewById(ViewIds.reset_pwd_confirm_input);
+		oldPasswordInput = (EditText) v.findViewById(R.id.reset_pwd_old_input);
+		newPasswordInput = (EditText) v.findViewById(R.id.reset_pwd_new_input);
+		confirmPasswordInput = (EditText) v.findViewById(R.id.reset_pwd_confirm_input);
 
-		submitButton = (AutoResizeTextView) v.findViewById(ViewIds.reset_pwd_submit);
-		submitButton.setText(StringIds.reset_pwd_submit);
+		submitButton = (AutoResizeTextView) v.findViewById(R.id.reset_pwd_submit);
+		submitButton.setText(R.string.reset_pwd_submit);
 		submitButton.setOnClickListener(this);
 
-		cancelButton = (AutoResizeTextView) v.findViewById(ViewIds.reset_pwd_cancel);
-		cancelButton.setText(StringIds.reset_pwd_cancel);
+		cancelButton = (AutoResizeTextView) v.findViewById(R.id.reset_pwd_cancel);
+		cancelButton.setText(R.string.reset_pwd_cancel);
 		cancelButton.setOnClickListener(this);
 
-		hintText = (TextView) v.findViewById(ViewIds.reset_pwd_hint);
+		hintText = (TextView) v.findViewById(R.id.reset_pwd_hint);
 		
 		// The hint is shown only if the layout already gave it text. Nothing here sets it later.
 		if (EmptyChecks.isTextEmpty(hintText)) {
@@ -151,13 +147,13 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 	// check input
 	private boolean initReceiver() {
 		if (EmptyChecks.isInputEmpty(oldPasswordInput)) {
-			showToast(getParentActivity().getString(StringIds.reset_pwd_old_empty));
+			showToast(getParentActivity().getString(R.string.reset_pwd_old_empty));
 			return false;
 		} else if (EmptyChecks.isInputEmpty(newPasswordInput)) {
-			showToast(getParentActivity().getString(StringIds.reset_pwd_new_empty));
+			showToast(getParentActivity().getString(R.string.reset_pwd_new_empty));
 			return false;
 		} else if (EmptyChecks.isInputEmpty(confirmPasswordInput)) {
-			showToast(getParentActivity().getString(StringIds.reset_pwd_confirm_empty));
+			showToast(getParentActivity().getString(R.string.reset_pwd_confirm_empty));
 			return false;
 		} else {
 
@@ -169,24 +165,24 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 			// The comparison ignores case, so "Abc123" to "abc123" is rejected as the same
 			// password.
 			if (oldPwd.toString().equalsIgnoreCase(newPwd.toString())) {
-				showToast(getParentActivity().getString(StringIds.reset_pwd_same_as_old));
+				showToast(getParentActivity().getString(R.string.reset_pwd_same_as_old));
 				return false;
 			}
 
 			// check valid for new password must be same as confirm Password
 			if (!newPwd.toString().equals(confirmPwd.toString())) {
-				showToast(getParentActivity().getString(StringIds.reset_pwd_confirm_mismatch));
+				showToast(getParentActivity().getString(R.string.reset_pwd_confirm_mismatch));
 				return false;
 			}
 
 			// pattern checking , require length, contain uppercase,
 			// lowercase, digit
 
-			if (getParentActivity().getResources().getBoolean(BooleanIds.pwd_check_min_length) && getParentActivity().getResources().getBoolean(BooleanIds.pwd_check_max_length)) {
+			if (getParentActivity().getResources().getBoolean(R.bool.pwd_check_min_length) && getParentActivity().getResources().getBoolean(R.bool.pwd_check_max_length)) {
 
 				try {
-					int minLength = getParentActivity().getResources().getInteger(IntegerIds.pwd_min_length);
-					int maxLength = getParentActivity().getResources().getInteger(IntegerIds.pwd_max_length);
+					int minLength = getParentActivity().getResources().getInteger(R.integer.pwd_min_length);
+					int maxLength = getParentActivity().getResources().getInteger(R.integer.pwd_max_length);
 
 					if (checkLength(true, minLength) && checkLength(false, maxLength)) {
 
@@ -199,17 +195,17 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 					e.printStackTrace();
 				}
 
-			} else if (getParentActivity().getResources().getBoolean(BooleanIds.pwd_check_min_length)) {
+			} else if (getParentActivity().getResources().getBoolean(R.bool.pwd_check_min_length)) {
 
 				try {
 
-					int minLength = getParentActivity().getResources().getInteger(IntegerIds.pwd_min_length);
+					int minLength = getParentActivity().getResources().getInteger(R.integer.pwd_min_length);
 
 					if (checkLength(true, minLength)) {
 
 					} else {
 
-						showToast(getParentActivity().getString(StringIds.reset_pwd_min_length, String.valueOf(minLength)));
+						showToast(getParentActivity().getString(R.string.reset_pwd_min_length, String.valueOf(minLength)));
 						return false;
 					}
 
@@ -217,11 +213,11 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 					e.printStackTrace();
 				}
 
-			} else if (getParentActivity().getResources().getBoolean(BooleanIds.pwd_check_max_length)) {
+			} else if (getParentActivity().getResources().getBoolean(R.bool.pwd_check_max_length)) {
 
 				try {
 
-					int maxLength = getParentActivity().getResources().getInteger(IntegerIds.pwd_max_length);
+					int maxLength = getParentActivity().getResources().getInteger(R.integer.pwd_max_length);
 
 					if (checkLength(false, maxLength)) {
 
@@ -237,27 +233,27 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 
 			}
 
-			if (getParentActivity().getResources().getBoolean(BooleanIds.pwd_need_digit)) {
+			if (getParentActivity().getResources().getBoolean(R.bool.pwd_need_digit)) {
 
 				if (!hasDigit(newPwd)) {
-					showToast(getParentActivity().getString(StringIds.reset_pwd_need_digit));
+					showToast(getParentActivity().getString(R.string.reset_pwd_need_digit));
 					return false;
 				}
 
 			}
 
-			if (getParentActivity().getResources().getBoolean(BooleanIds.pwd_need_lowercase)) {
+			if (getParentActivity().getResources().getBoolean(R.bool.pwd_need_lowercase)) {
 
 				if (!hasLowerCase(newPwd)) {
-					showToast(getParentActivity().getString(StringIds.reset_pwd_need_lowercase));
+					showToast(getParentActivity().getString(R.string.reset_pwd_need_lowercase));
 					return false;
 				}
 			}
 
-			if (getParentActivity().getResources().getBoolean(BooleanIds.pwd_need_uppercase)) {
+			if (getParentActivity().getResources().getBoolean(R.bool.pwd_need_uppercase)) {
 
 				if (!hasUpperCase(newPwd)) {
-					showToast(getParentActivity().getString(StringIds.reset_pwd_need_uppercase));
+					showToast(getParentActivity().getString(R.string.reset_pwd_need_uppercase));
 					return false;
 				}
 			}
@@ -344,7 +340,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 			@Override
 			public void run() {
 				getParentActivity().hideLoading();
-				ErrorDialog dialog = new ErrorDialog(getParentActivity(), getParentActivity().getString(StringIds.reset_pwd_result));
+				ErrorDialog dialog = new ErrorDialog(getParentActivity(), getParentActivity().getString(R.string.reset_pwd_result));
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 					@Override
@@ -381,7 +377,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 		WatchlistManager2.getInstance().loadLocalWatchlists(getParentActivity());
 		WatchlistManager2.getInstance().setLoading(false);
 		WatchlistManager.getInstance().loadFromPrefs(getParentActivity());
-		MarketDataManager.getInstance().start(getParentActivity(), getResources().getInteger(IntegerIds.market_data_id), getString(StringIds.market_data_name),
+		MarketDataManager.getInstance().start(getParentActivity(), getResources().getInteger(R.integer.market_data_id), getString(R.string.market_data_name),
 				getParentActivity().getPackageName());
 
 		Bundle b = BackPageStack.newArguments();

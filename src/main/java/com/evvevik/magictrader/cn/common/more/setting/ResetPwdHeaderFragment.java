@@ -7,10 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.common.AppResources.IntegerIds;
-import com.evvevik.magictrader.cn.common.AppResources.LayoutIds;
-import com.evvevik.magictrader.cn.common.AppResources.StringIds;
-import com.evvevik.magictrader.cn.common.AppResources.ViewIds;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.MarketDataManager;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
@@ -35,7 +32,7 @@ public class ResetPwdHeaderFragment extends BaseFragment implements View.OnClick
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.settingResetPwdHeader, container, false);
+        View view = inflater.inflate(R.layout.settingResetPwdHeader, container, false);
 
         initViews(view);
 
@@ -43,8 +40,8 @@ public class ResetPwdHeaderFragment extends BaseFragment implements View.OnClick
     }
 
     private void initViews(View parent) {
-        icon = (ImageView) parent.findViewById(ViewIds.backButton);
-        titleText = (TextView) parent.findViewById(ViewIds.headerTitle);
+        icon = (ImageView) parent.findViewById(R.id.backButton);
+        titleText = (TextView) parent.findViewById(R.id.headerTitle);
 
         // When k() is null, only the screen picks the title. Screens other than SETTING and MORE
         // keep the layout's own title.
@@ -55,24 +52,24 @@ public class ResetPwdHeaderFragment extends BaseFragment implements View.OnClick
                 SettingItem item = (SettingItem) k().getSerializable("SETTING_TYPE");
                 switch (item) {
                     case SETTING_LANG:
-                        titleText.setText(StringIds.settingLanguage);
+                        titleText.setText(R.string.settingLanguage);
                         break;
                     case SETTING_RESET_PWD:
-                        titleText.setText(StringIds.settingResetPwd);
+                        titleText.setText(R.string.settingResetPwd);
                         break;
                     case SETTING_SAVE_USERNAME:
-                        titleText.setText(StringIds.settingSaveUsername);
+                        titleText.setText(R.string.settingSaveUsername);
                         break;
                     case SETTING_NUMBERICE_THEME:
-                        titleText.setText(StringIds.settingNumericTheme);
+                        titleText.setText(R.string.settingNumericTheme);
                         break;
                     // This header also titles the forced reset, which SettingHeaderFragment leaves
                     // on the plain settings title.
                     case SETTING_FORCE_RESET_PWD:
-                        titleText.setText(StringIds.settingForceResetPwd);
+                        titleText.setText(R.string.settingForceResetPwd);
                         break;
                     default:
-                        titleText.setText(StringIds.setting);
+                        titleText.setText(R.string.setting);
                         break;
                 }
             } else if (getParentActivity().getCurrentScreen().equals(ScreenName.MORE)) {
@@ -81,16 +78,16 @@ public class ResetPwdHeaderFragment extends BaseFragment implements View.OnClick
                 if (!EmptyChecks.isEmpty(k().getString("MORE_PAGE_NAME"))) {
                     titleText.setText(k().getString("MORE_PAGE_NAME"));
                 } else {
-                    titleText.setText(StringIds.more);
+                    titleText.setText(R.string.more);
                 }
             } else if (getParentActivity().getCurrentScreen().equals(ScreenName.LOGIN) || getParentActivity().getCurrentScreen().equals(ScreenName.TWO_FACTOR_AUTHEN_LOGIN)) {
-                titleText.setText(StringIds.settingForceResetPwd);
+                titleText.setText(R.string.settingForceResetPwd);
             }
         } else {
             if (getParentActivity().getCurrentScreen().equals(ScreenName.SETTING)) {
-                titleText.setText(StringIds.setting);
+                titleText.setText(R.string.setting);
             } else if (getParentActivity().getCurrentScreen().equals(ScreenName.MORE)) {
-                titleText.setText(StringIds.more);
+                titleText.setText(R.string.more);
             }
         }
         icon.setOnClickListener(this);
@@ -148,7 +145,7 @@ public class ResetPwdHeaderFragment extends BaseFragment implements View.OnClick
 
         WatchlistManager.getInstance().loadFromPrefs(getParentActivity());
 
-        MarketDataManager.getInstance().start(getParentActivity(), r().getInteger(IntegerIds.marketDataMode), b(StringIds.marketDataName), getParentActivity().getPackageName());
+        MarketDataManager.getInstance().start(getParentActivity(), r().getInteger(R.integer.marketDataMode), b(R.string.marketDataName), getParentActivity().getPackageName());
 
         Bundle input = BackPageStack.newArguments();
 

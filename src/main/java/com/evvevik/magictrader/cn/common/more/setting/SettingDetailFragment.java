@@ -1,5 +1,7 @@
 package com.evvevik.magictrader.cn.common.more.setting;
 
+import com.evvevik.cwsi.cn.mtrader.activity.R;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -72,7 +74,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View rootView = inflater.inflate(AppResources.LayoutIds.SETTING_DETAIL, container, false);
+		View rootView = inflater.inflate(R.layout.SETTING_DETAIL, container, false);
 		
 		// When k() returns null no option rows are added and the list stays empty.
 		if (k() != null)
@@ -87,7 +89,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 	
 	private void initOptions(View rootView, final SettingItem type)
 	{
-		LinearLayout ll = (LinearLayout) rootView.findViewById(AppResources.ViewIds.OPTION_LIST);
+		LinearLayout ll = (LinearLayout) rootView.findViewById(R.id.OPTION_LIST);
 		
 		switch (type)
 		{
@@ -97,25 +99,25 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 			{
 				// Rows are inflated without a parent, so their root layout params are dropped and
 				// addView gives them default LinearLayout params.
-				View v = li.inflate(AppResources.LayoutIds.SETTING_HEADER, null);
-				this.autoLangItem = li.inflate(AppResources.LayoutIds.SETTING_OPTION, null);
-				AutoResizeTextView artv = (AutoResizeTextView) this.autoLangItem.findViewById(AppResources.ViewIds.OPTION_LABEL);
-				artv.setText(AppResources.StringIds.LANG_AUTO);
+				View v = li.inflate(R.layout.SETTING_HEADER, null);
+				this.autoLangItem = li.inflate(R.layout.SETTING_OPTION, null);
+				AutoResizeTextView artv = (AutoResizeTextView) this.autoLangItem.findViewById(R.id.OPTION_LABEL);
+				artv.setText(R.string.LANG_AUTO);
 				
 				// TC - Traditional Chinese
-				this.tradChineseItem = li.inflate(AppResources.LayoutIds.SETTING_OPTION, null);
-				artv = (AutoResizeTextView) this.tradChineseItem.findViewById(AppResources.ViewIds.OPTION_LABEL);
-				artv.setText(AppResources.StringIds.LANG_TRAD_CHINESE);
+				this.tradChineseItem = li.inflate(R.layout.SETTING_OPTION, null);
+				artv = (AutoResizeTextView) this.tradChineseItem.findViewById(R.id.OPTION_LABEL);
+				artv.setText(R.string.LANG_TRAD_CHINESE);
 				
 				// SC - Simplified Chinese
-				this.simpChineseItem = li.inflate(AppResources.LayoutIds.SETTING_OPTION, null);
-				artv = (AutoResizeTextView) this.simpChineseItem.findViewById(AppResources.ViewIds.OPTION_LABEL);
-				artv.setText(AppResources.StringIds.LANG_SIMP_CHINESE);
+				this.simpChineseItem = li.inflate(R.layout.SETTING_OPTION, null);
+				artv = (AutoResizeTextView) this.simpChineseItem.findViewById(R.id.OPTION_LABEL);
+				artv.setText(R.string.LANG_SIMP_CHINESE);
 				
 				// EN - English
-				this.englishItem = li.inflate(AppResources.LayoutIds.SETTING_OPTION, null);
-				artv = (AutoResizeTextView) this.englishItem.findViewById(AppResources.ViewIds.OPTION_LABEL);
-				artv.setText(AppResources.StringIds.LANG_ENGLISH);
+				this.englishItem = li.inflate(R.layout.SETTING_OPTION, null);
+				artv = (AutoResizeTextView) this.englishItem.findViewById(R.id.OPTION_LABEL);
+				artv.setText(R.string.LANG_ENGLISH);
 				
 				// Set the on click listener
 				// AutoLang
@@ -140,23 +142,23 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 					switch (AppSettings.getInstance().getLanguage())
 					{
 					case TRAD_CHINESE:
-						CheckBox cb = (CheckBox) this.tradChineseItem.findViewById(AppResources.ViewIds.OPTION_CHECK);
+						CheckBox cb = (CheckBox) this.tradChineseItem.findViewById(R.id.OPTION_CHECK);
 						cb.setChecked(true);
 						break;
 					
 					case SIMP_CHINESE:
-						cb = (CheckBox) this.simpChineseItem.findViewById(AppResources.ViewIds.OPTION_CHECK);
+						cb = (CheckBox) this.simpChineseItem.findViewById(R.id.OPTION_CHECK);
 						cb.setChecked(true);
 						break;
 					
 					case ENGLISH:
-						cb = (CheckBox) this.englishItem.findViewById(AppResources.ViewIds.OPTION_CHECK);
+						cb = (CheckBox) this.englishItem.findViewById(R.id.OPTION_CHECK);
 						cb.setChecked(true);
 						break;
 					
 					// Japanese has no row of its own, so the English row is ticked for it.
 					case JAPANESE:
-						cb = (CheckBox) this.englishItem.findViewById(AppResources.ViewIds.OPTION_CHECK);
+						cb = (CheckBox) this.englishItem.findViewById(R.id.OPTION_CHECK);
 						cb.setChecked(true);
 						break;
 					
@@ -164,7 +166,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 					// Auto falls back to English.
 					default:
 						// Default to TC
-						cb = (CheckBox) this.tradChineseItem.findViewById(AppResources.ViewIds.OPTION_CHECK);
+						cb = (CheckBox) this.tradChineseItem.findViewById(R.id.OPTION_CHECK);
 						cb.setChecked(true);
 						break;
 					}
@@ -179,14 +181,14 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 		case SETTING_NUMBERICE_THEME:
 			li = (LayoutInflater) this.getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			{
-				View v = li.inflate(AppResources.LayoutIds.SETTING_HEADER, null);
-				this.theme001Item = li.inflate(AppResources.LayoutIds.SETTING_OPTION, null);
-				AutoResizeTextView artv = (AutoResizeTextView) this.theme001Item.findViewById(AppResources.ViewIds.OPTION_LABEL);
-				artv.setText(AppResources.StringIds.THEME_001);
+				View v = li.inflate(R.layout.SETTING_HEADER, null);
+				this.theme001Item = li.inflate(R.layout.SETTING_OPTION, null);
+				AutoResizeTextView artv = (AutoResizeTextView) this.theme001Item.findViewById(R.id.OPTION_LABEL);
+				artv.setText(R.string.THEME_001);
 				
-				this.theme002Item = li.inflate(AppResources.LayoutIds.SETTING_OPTION, null);
-				artv = (AutoResizeTextView) this.theme002Item.findViewById(AppResources.ViewIds.OPTION_LABEL);
-				artv.setText(AppResources.StringIds.THEME_002);
+				this.theme002Item = li.inflate(R.layout.SETTING_OPTION, null);
+				artv = (AutoResizeTextView) this.theme002Item.findViewById(R.id.OPTION_LABEL);
+				artv.setText(R.string.THEME_002);
 				
 				// Set the on click listener
 				// Theme 001
@@ -204,16 +206,16 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 					// other theme ticks 001.
 					if (ThemeManager.getInstance().getTheme(AppSettings.getInstance().getTheme()).isTheme002())
 					{
-						CheckBox cb = (CheckBox) this.theme001Item.findViewById(AppResources.ViewIds.OPTION_CHECK);
+						CheckBox cb = (CheckBox) this.theme001Item.findViewById(R.id.OPTION_CHECK);
 						cb.setChecked(false);
-						cb = (CheckBox) this.theme002Item.findViewById(AppResources.ViewIds.OPTION_CHECK);
+						cb = (CheckBox) this.theme002Item.findViewById(R.id.OPTION_CHECK);
 						cb.setChecked(true);
 					}
 					else
 					{
-						CheckBox cb = (CheckBox) this.theme001Item.findViewById(AppResources.ViewIds.OPTION_CHECK);
+						CheckBox cb = (CheckBox) this.theme001Item.findViewById(R.id.OPTION_CHECK);
 						cb.setChecked(true);
-						cb = (CheckBox) this.theme002Item.findViewById(AppResources.ViewIds.OPTION_CHECK);
+						cb = (CheckBox) this.theme002Item.findViewById(R.id.OPTION_CHECK);
 						cb.setChecked(false);
 					}
 				}
@@ -227,14 +229,14 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 		case SETTING_SAVE_USERNAME:
 			li = (LayoutInflater) this.getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			{
-				View v = li.inflate(AppResources.LayoutIds.SETTING_HEADER, null);
-				this.saveUsernameOnItem = li.inflate(AppResources.LayoutIds.SETTING_OPTION, null);
-				AutoResizeTextView artv = (AutoResizeTextView) this.saveUsernameOnItem.findViewById(AppResources.ViewIds.OPTION_LABEL);
-				artv.setText(AppResources.StringIds.SAVE_USERNAME_ON);
+				View v = li.inflate(R.layout.SETTING_HEADER, null);
+				this.saveUsernameOnItem = li.inflate(R.layout.SETTING_OPTION, null);
+				AutoResizeTextView artv = (AutoResizeTextView) this.saveUsernameOnItem.findViewById(R.id.OPTION_LABEL);
+				artv.setText(R.string.SAVE_USERNAME_ON);
 				
-				this.saveUsernameOffItem = li.inflate(AppResources.LayoutIds.SETTING_OPTION, null);
-				artv = (AutoResizeTextView) this.saveUsernameOffItem.findViewById(AppResources.ViewIds.OPTION_LABEL);
-				artv.setText(AppResources.StringIds.SAVE_USERNAME_OFF);
+				this.saveUsernameOffItem = li.inflate(R.layout.SETTING_OPTION, null);
+				artv = (AutoResizeTextView) this.saveUsernameOffItem.findViewById(R.id.OPTION_LABEL);
+				artv.setText(R.string.SAVE_USERNAME_OFF);
 				
 				// Set the on click listener
 				// ON
@@ -252,16 +254,16 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 						this.getParentActivity().getSharedPreferences(Sha256.sha256Hex(this.getParentActivity().getPackageName().getBytes()), Context.MODE_PRIVATE).getString(PreferenceKey.LOGIN_ID.getEncodedKey(), null);
 				if (!EmptyChecks.isEmpty(loginId))
 				{
-					CheckBox cb = (CheckBox) this.saveUsernameOnItem.findViewById(AppResources.ViewIds.OPTION_CHECK);
+					CheckBox cb = (CheckBox) this.saveUsernameOnItem.findViewById(R.id.OPTION_CHECK);
 					cb.setChecked(true);
-					cb = (CheckBox) this.saveUsernameOffItem.findViewById(AppResources.ViewIds.OPTION_CHECK);
+					cb = (CheckBox) this.saveUsernameOffItem.findViewById(R.id.OPTION_CHECK);
 					cb.setChecked(false);
 				}
 				else
 				{
-					CheckBox cb = (CheckBox) this.saveUsernameOnItem.findViewById(AppResources.ViewIds.OPTION_CHECK);
+					CheckBox cb = (CheckBox) this.saveUsernameOnItem.findViewById(R.id.OPTION_CHECK);
 					cb.setChecked(false);
-					cb = (CheckBox) this.saveUsernameOffItem.findViewById(AppResources.ViewIds.OPTION_CHECK);
+					cb = (CheckBox) this.saveUsernameOffItem.findViewById(R.id.OPTION_CHECK);
 					cb.setChecked(true);
 				}
 			}
@@ -316,42 +318,42 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 		}
 		else if (view.equals(this.tradChineseItem))
 		{
-			CheckBox cb = (CheckBox) this.tradChineseItem.findViewById(AppResources.ViewIds.OPTION_CHECK);
+			CheckBox cb = (CheckBox) this.tradChineseItem.findViewById(R.id.OPTION_CHECK);
 			cb.setChecked(true);
-			cb = (CheckBox) this.simpChineseItem.findViewById(AppResources.ViewIds.OPTION_CHECK);
+			cb = (CheckBox) this.simpChineseItem.findViewById(R.id.OPTION_CHECK);
 			cb.setChecked(false);
-			cb = (CheckBox) this.englishItem.findViewById(AppResources.ViewIds.OPTION_CHECK);
+			cb = (CheckBox) this.englishItem.findViewById(R.id.OPTION_CHECK);
 			cb.setChecked(false);
 			
 			this.applyLanguage(Language.TRAD_CHINESE);
 		}
 		else if (view.equals(this.simpChineseItem))
 		{
-			CheckBox cb = (CheckBox) this.tradChineseItem.findViewById(AppResources.ViewIds.OPTION_CHECK);
+			CheckBox cb = (CheckBox) this.tradChineseItem.findViewById(R.id.OPTION_CHECK);
 			cb.setChecked(false);
-			cb = (CheckBox) this.simpChineseItem.findViewById(AppResources.ViewIds.OPTION_CHECK);
+			cb = (CheckBox) this.simpChineseItem.findViewById(R.id.OPTION_CHECK);
 			cb.setChecked(true);
-			cb = (CheckBox) this.englishItem.findViewById(AppResources.ViewIds.OPTION_CHECK);
+			cb = (CheckBox) this.englishItem.findViewById(R.id.OPTION_CHECK);
 			cb.setChecked(false);
 			
 			this.applyLanguage(Language.SIMP_CHINESE);
 		}
 		else if (view.equals(this.englishItem))
 		{
-			CheckBox cb = (CheckBox) this.tradChineseItem.findViewById(AppResources.ViewIds.OPTION_CHECK);
+			CheckBox cb = (CheckBox) this.tradChineseItem.findViewById(R.id.OPTION_CHECK);
 			cb.setChecked(false);
-			cb = (CheckBox) this.simpChineseItem.findViewById(AppResources.ViewIds.OPTION_CHECK);
+			cb = (CheckBox) this.simpChineseItem.findViewById(R.id.OPTION_CHECK);
 			cb.setChecked(false);
-			cb = (CheckBox) this.englishItem.findViewById(AppResources.ViewIds.OPTION_CHECK);
+			cb = (CheckBox) this.englishItem.findViewById(R.id.OPTION_CHECK);
 			cb.setChecked(true);
 			
 			this.applyLanguage(Language.ENGLISH);
 		}
 		else if (view.equals(this.theme001Item))
 		{
-			CheckBox cb = (CheckBox) this.theme001Item.findViewById(AppResources.ViewIds.OPTION_CHECK);
+			CheckBox cb = (CheckBox) this.theme001Item.findViewById(R.id.OPTION_CHECK);
 			cb.setChecked(true);
-			cb = (CheckBox) this.theme002Item.findViewById(AppResources.ViewIds.OPTION_CHECK);
+			cb = (CheckBox) this.theme002Item.findViewById(R.id.OPTION_CHECK);
 			cb.setChecked(false);
 			
 			try
@@ -365,9 +367,9 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 		}
 		else if (view.equals(this.theme002Item))
 		{
-			CheckBox cb = (CheckBox) this.theme001Item.findViewById(AppResources.ViewIds.OPTION_CHECK);
+			CheckBox cb = (CheckBox) this.theme001Item.findViewById(R.id.OPTION_CHECK);
 			cb.setChecked(false);
-			cb = (CheckBox) this.theme002Item.findViewById(AppResources.ViewIds.OPTION_CHECK);
+			cb = (CheckBox) this.theme002Item.findViewById(R.id.OPTION_CHECK);
 			cb.setChecked(true);
 			
 			try
@@ -381,9 +383,9 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 		}
 		else if (view.equals(this.saveUsernameOnItem))
 		{
-			CheckBox cb = (CheckBox) this.saveUsernameOnItem.findViewById(AppResources.ViewIds.OPTION_CHECK);
+			CheckBox cb = (CheckBox) this.saveUsernameOnItem.findViewById(R.id.OPTION_CHECK);
 			cb.setChecked(true);
-			cb = (CheckBox) this.saveUsernameOffItem.findViewById(AppResources.ViewIds.OPTION_CHECK);
+			cb = (CheckBox) this.saveUsernameOffItem.findViewById(R.id.OPTION_CHECK);
 			cb.setChecked(false);
 			
 			// The last trade message for the current trade region is stored as the login id. If it
@@ -393,9 +395,9 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 		}
 		else if (view.equals(this.saveUsernameOffItem))
 		{
-			CheckBox cb = (CheckBox) this.saveUsernameOnItem.findViewById(AppResources.ViewIds.OPTION_CHECK);
+			CheckBox cb = (CheckBox) this.saveUsernameOnItem.findViewById(R.id.OPTION_CHECK);
 			cb.setChecked(false);
-			cb = (CheckBox) this.saveUsernameOffItem.findViewById(AppResources.ViewIds.OPTION_CHECK);
+			cb = (CheckBox) this.saveUsernameOffItem.findViewById(R.id.OPTION_CHECK);
 			cb.setChecked(true);
 			
 			this.saveLoginId(false, null);

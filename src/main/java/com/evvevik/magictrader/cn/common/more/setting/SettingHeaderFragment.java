@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.common.AppResources.LayoutIds;
-import com.evvevik.magictrader.cn.common.AppResources.StringIds;
-import com.evvevik.magictrader.cn.common.AppResources.ViewIds;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.enums.SettingItem;
@@ -28,7 +26,7 @@ public class SettingHeaderFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.settingHeader, container, false);
+        View view = inflater.inflate(R.layout.settingHeader, container, false);
 
         initViews(view);
 
@@ -36,8 +34,8 @@ public class SettingHeaderFragment extends BaseFragment implements View.OnClickL
     }
 
     private void initViews(View parent) {
-        icon = (ImageView) parent.findViewById(ViewIds.backButton);
-        titleText = (TextView) parent.findViewById(ViewIds.headerTitle);
+        icon = (ImageView) parent.findViewById(R.id.backButton);
+        titleText = (TextView) parent.findViewById(R.id.headerTitle);
 
         // With no arguments, only the screen decides the title. Screens other than SETTING and
         // MORE keep the layout's own title.
@@ -48,24 +46,24 @@ public class SettingHeaderFragment extends BaseFragment implements View.OnClickL
                 SettingItem item = (SettingItem) k().getSerializable("SETTING_TYPE");
                 switch (item) {
                     case SETTING_LANG:
-                        titleText.setText(StringIds.settingLanguage);
+                        titleText.setText(R.string.settingLanguage);
                         break;
                     case SETTING_RESET_PWD:
-                        titleText.setText(StringIds.settingResetPwd);
+                        titleText.setText(R.string.settingResetPwd);
                         break;
                     case SETTING_SAVE_USERNAME:
-                        titleText.setText(StringIds.settingSaveUsername);
+                        titleText.setText(R.string.settingSaveUsername);
                         break;
                     case SETTING_NUMBERICE_THEME:
-                        titleText.setText(StringIds.settingNumericTheme);
+                        titleText.setText(R.string.settingNumericTheme);
                         break;
                     // Items without a case here, such as the forced reset, get the plain settings
                     // title.
                     case SETTING_BIND_DEVICE:
-                        titleText.setText(StringIds.settingBindDevice);
+                        titleText.setText(R.string.settingBindDevice);
                         break;
                     default:
-                        titleText.setText(StringIds.setting);
+                        titleText.setText(R.string.setting);
                         break;
                 }
             } else if (getParentActivity().getCurrentScreen().equals(ScreenName.MORE)) {
@@ -73,14 +71,14 @@ public class SettingHeaderFragment extends BaseFragment implements View.OnClickL
                 if (!EmptyChecks.isEmpty(k().getString("MORE_PAGE_NAME"))) {
                     titleText.setText(k().getString("MORE_PAGE_NAME"));
                 } else {
-                    titleText.setText(StringIds.more);
+                    titleText.setText(R.string.more);
                 }
             }
         } else {
             if (getParentActivity().getCurrentScreen().equals(ScreenName.SETTING)) {
-                titleText.setText(StringIds.setting);
+                titleText.setText(R.string.setting);
             } else if (getParentActivity().getCurrentScreen().equals(ScreenName.MORE)) {
-                titleText.setText(StringIds.more);
+                titleText.setText(R.string.more);
             }
         }
         icon.setOnClickListener(this);

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.LanguageMapper;
 import com.evvevik.magictrader.cn.common.enums.PreferenceKey;
@@ -18,7 +18,6 @@ import com.evvevik.magictrader.cn.common.pushnotification.provider.FcmProvider;
 import com.evvevik.magictrader.cn.common.pushnotification.provider.PushProvider;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
-import com.evvevik.magictrader.cn.menu.MenuResources;
 import com.evvevik.j.dispatch.EventDispatcher;
 import com.evvevik.j.dispatch.RequestSender;
 import com.evvevik.j.listeners.StatusListener;
@@ -79,8 +78,8 @@ public class PushManager implements StatusListener {
      */
     public void init(Context context) {
         this.context = context;
-        this.useAppTitle = context.getResources().getBoolean(AppResources.BoolIds.USE_APP_TITLE);
-        this.appTitle = context.getResources().getString(AppResources.StringIds.APP_TITLE);
+        this.useAppTitle = context.getResources().getBoolean(R.bool.USE_APP_TITLE);
+        this.appTitle = context.getResources().getString(R.string.APP_TITLE);
     }
 
     public void registerProvider(PushPlatform platform, Context context) {
@@ -131,7 +130,7 @@ public class PushManager implements StatusListener {
                 String osVersion = getOsVersionInfo();
                 PackageManager man = context.getPackageManager();
                 PackageInfo info = man.getPackageInfo(context.getPackageName(), 0);
-                int appId = context.getResources().getInteger(MenuResources.IntResIds.APP_ID);
+                int appId = context.getResources().getInteger(R.integer.APP_ID);
                 String appName = context.getPackageName();
                 String appVersion = info.versionName;
                 String titleQue = "";

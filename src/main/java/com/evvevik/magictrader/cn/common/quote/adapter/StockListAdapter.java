@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
 import com.evvevik.magictrader.cn.common.display.NumberFormatter;
@@ -213,24 +213,24 @@ public class StockListAdapter extends BaseAdapter {
 
             case HKEX:
                 img.setVisibility(View.VISIBLE);
-                ViewStyler.setImageRes(img, activity, AppResources.DrawableRes.iconMarketHk);
+                ViewStyler.setImageRes(img, activity, R.attr.iconMarketHk);
                 break;
 
             case SH_N_CONNECT:
             case SH_A:
                 img.setVisibility(View.VISIBLE);
-                ViewStyler.setImageRes(img, activity, AppResources.DrawableRes.iconMarketSh);
+                ViewStyler.setImageRes(img, activity, R.attr.iconMarketSh);
                 break;
 
             case SZ_N_CONNECT:
             case SZ_A:
                 img.setVisibility(View.VISIBLE);
-                ViewStyler.setImageRes(img, activity, AppResources.DrawableRes.iconMarketSz);
+                ViewStyler.setImageRes(img, activity, R.attr.iconMarketSz);
                 break;
 
             case USEX:
                 img.setVisibility(View.VISIBLE);
-                ViewStyler.setImageRes(img, activity, AppResources.DrawableRes.iconMarketUs);
+                ViewStyler.setImageRes(img, activity, R.attr.iconMarketUs);
                 break;
 
             default:
@@ -258,11 +258,11 @@ public class StockListAdapter extends BaseAdapter {
         int resId;
 
         if (value > 0) {
-            resId = AppResources.DrawableRes.textPriceUp;
+            resId = R.drawable.textPriceUp;
         } else if (value < 0) {
-            resId = AppResources.DrawableRes.textPriceDown;
+            resId = R.drawable.textPriceDown;
         } else {
-            resId = AppResources.DrawableRes.textPriceUnchanged;
+            resId = R.drawable.textPriceUnchanged;
         }
 
         ViewStyler.setTextStyle(txt, activity, resId);
@@ -273,11 +273,11 @@ public class StockListAdapter extends BaseAdapter {
         int resId;
 
         if (value > 0) {
-            resId = AppResources.DrawableRes.textChangeUp;
+            resId = R.drawable.textChangeUp;
         } else if (value < 0) {
-            resId = AppResources.DrawableRes.textChangeDown;
+            resId = R.drawable.textChangeDown;
         } else {
-            resId = AppResources.DrawableRes.textChangeUnchanged;
+            resId = R.drawable.textChangeUnchanged;
         }
 
         ViewStyler.setTextStyle(txt, activity, resId);
@@ -292,16 +292,16 @@ public class StockListAdapter extends BaseAdapter {
         // rows reuse the holder and skip the lookups.
         if (row == null) {
             holder = new StockViewHolder();
-            row = activity.getLayoutInflater().inflate(AppResources.LayoutIds.stockListItem, parent, false);
+            row = activity.getLayoutInflater().inflate(R.layout.stockListItem, parent, false);
 
-            holder.marketIcon = row.findViewById(AppResources.ViewIds.stockMarketIcon);
-            holder.alertIcon = row.findViewById(AppResources.ViewIds.stockAlertIcon);
-            holder.pinIcon = row.findViewById(AppResources.ViewIds.stockPinIcon);
-            holder.symbolText = row.findViewById(AppResources.ViewIds.stockTitle);
-            holder.nameText = row.findViewById(AppResources.ViewIds.stockSubtitle);
-            holder.priceText = row.findViewById(AppResources.ViewIds.stockPrice);
-            holder.changeText = row.findViewById(AppResources.ViewIds.stockChange);
-            holder.percentText = row.findViewById(AppResources.ViewIds.stockPercentChange);
+            holder.marketIcon = row.findViewById(R.id.stockMarketIcon);
+            holder.alertIcon = row.findViewById(R.id.stockAlertIcon);
+            holder.pinIcon = row.findViewById(R.id.stockPinIcon);
+            holder.symbolText = row.findViewById(R.id.stockTitle);
+            holder.nameText = row.findViewById(R.id.stockSubtitle);
+            holder.priceText = row.findViewById(R.id.stockPrice);
+            holder.changeText = row.findViewById(R.id.stockChange);
+            holder.percentText = row.findViewById(R.id.stockPercentChange);
 
             row.setTag(holder);
         }
@@ -337,7 +337,7 @@ public class StockListAdapter extends BaseAdapter {
             hidePinIcon(pinned.containsKey(marketSymbolStock.toKeyString()), (pinned.containsKey(marketSymbolStock.toKeyString()) ? pinned.get(marketSymbolStock.toKeyString()) : false), holder.pinIcon);
 
             holder.symbolText.setFittedText((EmptyChecks.isEmpty(names.get(marketSymbolStock.toKeyString())) ? "" : names.get(marketSymbolStock.toKeyString())));
-            String subTitle = String.format(activity.getString(AppResources.StringIds.symbolWithRegionFormat), NumberFormatter.getInstance().formatString(market, marketType, DataField.SYMBOL, symbol), market.getRegionCode());
+            String subTitle = String.format(activity.getString(R.string.symbolWithRegionFormat), NumberFormatter.getInstance().formatString(market, marketType, DataField.SYMBOL, symbol), market.getRegionCode());
 
             // A remark is appended after " | " as a date. Text that fails to parse is shown as
             // stored.
@@ -369,8 +369,8 @@ public class StockListAdapter extends BaseAdapter {
      */
     private String formatDate(String str) {
         if (!EmptyChecks.isEmpty(str)) {
-            SimpleDateFormat sdf1 = new SimpleDateFormat(activity.getResources().getString(AppResources.StringIds.remarkSourceDateFormat));
-            SimpleDateFormat sdf2 = new SimpleDateFormat(activity.getResources().getString(AppResources.StringIds.remarkDisplayDateFormat), Locale.US);
+            SimpleDateFormat sdf1 = new SimpleDateFormat(activity.getResources().getString(R.string.remarkSourceDateFormat));
+            SimpleDateFormat sdf2 = new SimpleDateFormat(activity.getResources().getString(R.string.remarkDisplayDateFormat), Locale.US);
             try {
                 Date today = sdf1.parse(str);
                 return sdf2.format(today);

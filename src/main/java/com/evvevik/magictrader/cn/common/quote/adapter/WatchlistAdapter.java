@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
@@ -172,24 +172,24 @@ public class WatchlistAdapter extends BaseAdapter {
         switch (market) {
             case HKEX:
                 img.setVisibility(View.VISIBLE);
-                ViewStyler.setImageRes(img, activity, AppResources.DrawableRes.iconMarketHk);
+                ViewStyler.setImageRes(img, activity, R.attr.iconMarketHk);
                 break;
 
             case SH_N_CONNECT:
             case SH_A:
                 img.setVisibility(View.VISIBLE);
-                ViewStyler.setImageRes(img, activity, AppResources.DrawableRes.iconMarketSh);
+                ViewStyler.setImageRes(img, activity, R.attr.iconMarketSh);
                 break;
 
             case SZ_N_CONNECT:
             case SZ_A:
                 img.setVisibility(View.VISIBLE);
-                ViewStyler.setImageRes(img, activity, AppResources.DrawableRes.iconMarketSz);
+                ViewStyler.setImageRes(img, activity, R.attr.iconMarketSz);
                 break;
 
             case USEX:
                 img.setVisibility(View.VISIBLE);
-                ViewStyler.setImageRes(img, activity, AppResources.DrawableRes.iconMarketUs);
+                ViewStyler.setImageRes(img, activity, R.attr.iconMarketUs);
                 break;
 
             default:
@@ -217,15 +217,15 @@ public class WatchlistAdapter extends BaseAdapter {
         // rows reuse that holder.
         if (row == null) {
             holder = new WatchlistViewHolder();
-            row = activity.getLayoutInflater().inflate(AppResources.LayoutIds.watchlistItem, parent, false);
+            row = activity.getLayoutInflater().inflate(R.layout.watchlistItem, parent, false);
 
-            holder.marketIcon = row.findViewById(AppResources.ViewIds.watchlistMarketIcon);
-            holder.alertIcon = row.findViewById(AppResources.ViewIds.watchlistAlertIcon);
-            holder.pinIcon = row.findViewById(AppResources.ViewIds.watchlistPinIcon);
-            holder.nameText = row.findViewById(AppResources.ViewIds.watchlistName);
-            holder.symbolText = row.findViewById(AppResources.ViewIds.watchlistSymbol);
-            holder.watchIcon = row.findViewById(AppResources.ViewIds.watchlistButton);
-            holder.starIcon = row.findViewById(AppResources.ViewIds.watchlistStarButton);
+            holder.marketIcon = row.findViewById(R.id.watchlistMarketIcon);
+            holder.alertIcon = row.findViewById(R.id.watchlistAlertIcon);
+            holder.pinIcon = row.findViewById(R.id.watchlistPinIcon);
+            holder.nameText = row.findViewById(R.id.watchlistName);
+            holder.symbolText = row.findViewById(R.id.watchlistSymbol);
+            holder.watchIcon = row.findViewById(R.id.watchlistButton);
+            holder.starIcon = row.findViewById(R.id.watchlistStarButton);
 
             row.setTag(holder);
         }
@@ -251,7 +251,7 @@ public class WatchlistAdapter extends BaseAdapter {
                 hideAlertIcon(alerted.containsKey(marketSymbolStock.toKeyString()), (alerted.containsKey(marketSymbolStock.toKeyString()) ? alerted.get(marketSymbolStock.toKeyString()) : false), holder.alertIcon);
                 hidePinIcon(pinned.containsKey(marketSymbolStock.toKeyString()), (pinned.containsKey(marketSymbolStock.toKeyString()) ? pinned.get(marketSymbolStock.toKeyString()) : false), holder.pinIcon);
 
-                holder.symbolText.setText(String.format(activity.getString(AppResources.StringIds.symbolWithRegionFormat), symbol, market.getRegionCode()));
+                holder.symbolText.setText(String.format(activity.getString(R.string.symbolWithRegionFormat), symbol, market.getRegionCode()));
                 holder.nameText.setText(EmptyChecks.isEmpty(names.get(marketSymbolStock.toKeyString())) ? "" : names.get(marketSymbolStock.toKeyString()));
 
                 // The toggle is shown only for an enabled market and a row whose name text is
@@ -267,7 +267,7 @@ public class WatchlistAdapter extends BaseAdapter {
                     boolean isWatchlistedInLocal = WatchlistManager2.getInstance().containsInstrument((WatchlistManager2.getInstance().isLoading() ? WatchlistSource.BACKEND : WatchlistSource.LOCAL), listId, market, symbol);
 
                     if (isWatchlistedInLocal) {
-                        ViewStyler.setImageRes(holder.watchIcon, activity, AppResources.DrawableRes.iconWatchlistSelected);
+                        ViewStyler.setImageRes(holder.watchIcon, activity, R.attr.iconWatchlistSelected);
                         // The listener is replaced on every bind because the view is recycled. It
                         // captures this row's market and symbol, and the redraw after the call
                         // re-reads membership from the manager.
@@ -280,7 +280,7 @@ public class WatchlistAdapter extends BaseAdapter {
                             }
                         });
                     } else {
-                        ViewStyler.setImageRes(holder.watchIcon, activity, AppResources.DrawableRes.iconWatchlistUnselected);
+                        ViewStyler.setImageRes(holder.watchIcon, activity, R.attr.iconWatchlistUnselected);
                         holder.watchIcon.setOnClickListener(new View.OnClickListener() {
 
                             @Override

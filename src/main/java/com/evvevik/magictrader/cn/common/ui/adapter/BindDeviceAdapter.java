@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.trade.dao.general.BoundDevice;
@@ -115,40 +115,40 @@ public class BindDeviceAdapter extends BaseAdapter{
 			ViewHolder holder = new ViewHolder();
 			switch(rowType){
 				case ViewRowTypes.HEADER_TITLE:
-					itemView = inflater.inflate(AppResources.LayoutIds.listSectionRow, null);
-					holder.title = (AutoResizeTextView)itemView.findViewById(AppResources.ViewIds.rowTitle);
+					itemView = inflater.inflate(R.layout.listSectionRow, null);
+					holder.title = (AutoResizeTextView)itemView.findViewById(R.id.rowTitle);
 					holder.title.setFittedText( "");
 					break;
 				case ViewRowTypes.ADD_INFO_LABEL:
-					itemView = inflater.inflate(AppResources.LayoutIds.listSectionRow, null);
-					holder.title = (AutoResizeTextView)itemView.findViewById(AppResources.ViewIds.rowTitle);
+					itemView = inflater.inflate(R.layout.listSectionRow, null);
+					holder.title = (AutoResizeTextView)itemView.findViewById(R.id.rowTitle);
 					holder.title.setFittedText("");
 					break;
 				case ViewRowTypes.CANCEL_ACTION:
-					itemView = inflater.inflate(AppResources.LayoutIds.listTextRow, null);
-					holder.container = (LinearLayout) itemView.findViewById(AppResources.ViewIds.rowContainer);
-					holder.title = (AutoResizeTextView)itemView.findViewById(AppResources.ViewIds.rowTitle);
+					itemView = inflater.inflate(R.layout.listTextRow, null);
+					holder.container = (LinearLayout) itemView.findViewById(R.id.rowContainer);
+					holder.title = (AutoResizeTextView)itemView.findViewById(R.id.rowTitle);
 					holder.title.setGravity( Gravity.CENTER);
-					holder.subtitle = (AutoResizeTextView)itemView.findViewById(AppResources.ViewIds.rowSubtitle);
-					View icon = itemView.findViewById(AppResources.ViewIds.rowIcon);
+					holder.subtitle = (AutoResizeTextView)itemView.findViewById(R.id.rowSubtitle);
+					View icon = itemView.findViewById(R.id.rowIcon);
 					icon.setVisibility(View.GONE);
-					holder.title.setText( AppResources.StringIds.cancelAction);
+					holder.title.setText( R.string.cancelAction);
 					break;
 				case ViewRowTypes.ADD_LINK:
-					itemView = inflater.inflate(AppResources.LayoutIds.listEmptyRow, null);
-					TextView addText = (TextView)itemView.findViewById(AppResources.ViewIds.emptyText);
-					addText.setText( AppResources.StringIds.addDeviceLink);
+					itemView = inflater.inflate(R.layout.listEmptyRow, null);
+					TextView addText = (TextView)itemView.findViewById(R.id.emptyText);
+					addText.setText( R.string.addDeviceLink);
 					break;
 				case ViewRowTypes.ITEM_LABEL:
 				default:
-					itemView = inflater.inflate(AppResources.LayoutIds.listSwipeRow, null);
-					holder.badge = (AutoResizeTextView)itemView.findViewById( AppResources.ViewIds.currentDeviceBadge);
-					holder.title = (AutoResizeTextView)itemView.findViewById( AppResources.ViewIds.rowTitle);
-					holder.subtitle = (AutoResizeTextView)itemView.findViewById( AppResources.ViewIds.rowSubtitle);
-					holder.removeButton = (TextView)itemView.findViewById(AppResources.ViewIds.removeButton);
+					itemView = inflater.inflate(R.layout.listSwipeRow, null);
+					holder.badge = (AutoResizeTextView)itemView.findViewById( R.id.currentDeviceBadge);
+					holder.title = (AutoResizeTextView)itemView.findViewById( R.id.rowTitle);
+					holder.subtitle = (AutoResizeTextView)itemView.findViewById( R.id.rowSubtitle);
+					holder.removeButton = (TextView)itemView.findViewById(R.id.removeButton);
 					
-					SwipeLayout swipeLayout = (SwipeLayout)itemView.findViewById(AppResources.ViewIds.swipeLayout);
-			        swipeLayout.a(SwipeLayout.DragEdge.Right, itemView.findViewById(AppResources.ViewIds.swipeBottomView));
+					SwipeLayout swipeLayout = (SwipeLayout)itemView.findViewById(R.id.swipeLayout);
+			        swipeLayout.a(SwipeLayout.DragEdge.Right, itemView.findViewById(R.id.swipeBottomView));
 					
 					break;
 				
@@ -190,11 +190,11 @@ public class BindDeviceAdapter extends BaseAdapter{
 				break;
 			case ViewRowTypes.CANCEL_ACTION:
 				if(devices == null || devices.isEmpty()){
-					ViewStyler.setBackgroundColorRes(holder.container, activity, AppResources.DrawableRes.inactiveRowBackground);
-					holder.title.setTextColor( ViewStyler.getColor(activity, AppResources.DrawableRes.inactiveRowText));
+					ViewStyler.setBackgroundColorRes(holder.container, activity, R.attr.inactiveRowBackground);
+					holder.title.setTextColor( ViewStyler.getColor(activity, R.attr.inactiveRowText));
 				} else {
-					ViewStyler.setBackgroundColorRes(holder.container, activity, AppResources.DrawableRes.activeRowBackground);
-					holder.title.setTextColor( ViewStyler.getColor(activity, AppResources.DrawableRes.activeRowText));
+					ViewStyler.setBackgroundColorRes(holder.container, activity, R.attr.activeRowBackground);
+					holder.title.setTextColor( ViewStyler.getColor(activity, R.attr.activeRowText));
 				}
 				break;
 			case ViewRowTypes.ADD_LINK:

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.dao.ColumnEntry;
 import com.evvevik.magictrader.cn.common.enums.LoginChannel;
@@ -82,32 +82,32 @@ public class MoreMenuAdapter extends BaseAdapter {
         switch (getItemViewType(position)) {
             case LIST_VIEW_SECTION_LABEL_TYPE: {
                 LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                result = inflater.inflate(AppResources.LayoutIds.listSectionRow, null);
-                AutoResizeTextView textView = (AutoResizeTextView) result.findViewById(AppResources.ViewIds.rowTitle);
-                textView.setText(AppResources.StringIds.moreServicesHeader);
+                result = inflater.inflate(R.layout.listSectionRow, null);
+                AutoResizeTextView textView = (AutoResizeTextView) result.findViewById(R.id.rowTitle);
+                textView.setText(R.string.moreServicesHeader);
                 break;
             }
             case SERVICE_ITEM_TYPE: {
                 LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                result = inflater.inflate(AppResources.LayoutIds.listTextRow, null);
-                AutoResizeTextView textView = (AutoResizeTextView) result.findViewById(AppResources.ViewIds.rowTitle);
-                textView.setText(AppResources.StringIds.customerService);
+                result = inflater.inflate(R.layout.listTextRow, null);
+                AutoResizeTextView textView = (AutoResizeTextView) result.findViewById(R.id.rowTitle);
+                textView.setText(R.string.customerService);
                 break;
             }
             case SERVICE_WECHAT_TYPE: {
                 LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                result = inflater.inflate(AppResources.LayoutIds.listTextRow, null);
-                AutoResizeTextView textView = (AutoResizeTextView) result.findViewById(AppResources.ViewIds.rowTitle);
-                textView.setText(AppResources.StringIds.wechatService);
+                result = inflater.inflate(R.layout.listTextRow, null);
+                AutoResizeTextView textView = (AutoResizeTextView) result.findViewById(R.id.rowTitle);
+                textView.setText(R.string.wechatService);
                 break;
             }
             default:
             case ICON_TXT_ITEM_TYPE: {
                 LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                result = inflater.inflate(AppResources.LayoutIds.listTextRow, null);
+                result = inflater.inflate(R.layout.listTextRow, null);
                 ColumnEntry entry = MenuRegistry.getInstance().getItem(MenuId.MORE_MENU, menuItems.get(position));
                 if (entry != null) {
-                    AutoResizeTextView textView = (AutoResizeTextView) result.findViewById(AppResources.ViewIds.rowTitle);
+                    AutoResizeTextView textView = (AutoResizeTextView) result.findViewById(R.id.rowTitle);
                     textView.setFittedText(entry.getLabel());
                 }
                 break;

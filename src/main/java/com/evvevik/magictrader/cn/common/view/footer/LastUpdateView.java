@@ -8,9 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvevik.dispatch4.FlagRegistry;
-import com.evvevik.magictrader.cn.common.AppResources.LayoutIds;
-import com.evvevik.magictrader.cn.common.AppResources.StringIds;
-import com.evvevik.magictrader.cn.common.AppResources.ViewIds;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
 import com.evvevik.magictrader.cn.common.dao.LastUpdateObject.DataType;
@@ -130,14 +128,14 @@ public class LastUpdateView implements View.OnClickListener {
 		// Index quote screens use a different footer layout. Both layouts must contain info_button
 		// and row_container.
 		if (activity.getScreenName().equals(ScreenName.SNAPSHOT_INDEX_QUOTE) || activity.getScreenName().equals(ScreenName.STREAMING_INDEX_QUOTE))
-			rootView = inflater.inflate(LayoutIds.last_update_footer_index, rootViewGroup, false);
+			rootView = inflater.inflate(R.layout.last_update_footer_index, rootViewGroup, false);
 		else
-			rootView = inflater.inflate(LayoutIds.last_update_footer, rootViewGroup, false);
+			rootView = inflater.inflate(R.layout.last_update_footer, rootViewGroup, false);
 
 		// 初始化 Layout 元件
-		infoButton = (LinearLayout) rootView.findViewById(ViewIds.info_button); // info 按鈕
+		infoButton = (LinearLayout) rootView.findViewById(R.id.info_button); // info 按鈕
 		// If the layout has no row container, buildRows and reset do nothing.
-		rowContainer = (LinearLayout) rootView.findViewById(ViewIds.row_container); // row container
+		rowContainer = (LinearLayout) rootView.findViewById(R.id.row_container); // row container
 
 		// 設置 info 按鈕的監聽器
 		infoButton.setOnClickListener(this);
@@ -255,8 +253,8 @@ public class LastUpdateView implements View.OnClickListener {
 	 */
 	private void clearRow(View rowView) {
 		try {
-			TextView updateTimeTV = (TextView) rowView.findViewById(ViewIds.update_time_text);
-			TextView lastUpdateWarningTV = (TextView) rowView.findViewById(ViewIds.warning_text);
+			TextView updateTimeTV = (TextView) rowView.findViewById(R.id.update_time_text);
+			TextView lastUpdateWarningTV = (TextView) rowView.findViewById(R.id.warning_text);
 
 			updateTimeTV.setText("");
 			lastUpdateWarningTV.setVisibility(View.GONE);
@@ -273,7 +271,7 @@ public class LastUpdateView implements View.OnClickListener {
 			rowContainer.removeAllViews();
 
 			for (UpdateType updateType : displayOrder) {
-				View rowView = activity.getLayoutInflater().inflate(LayoutIds.last_update_row, null, false);
+				View rowView = activity.getLayoutInflater().inflate(R.layout.last_update_row, null, false);
 
 				// Rows start hidden, and refreshRows decides which ones are visible.
 				rowView.setVisibility(View.GONE);
@@ -294,18 +292,18 @@ public class LastUpdateView implements View.OnClickListener {
 				// set. The count must also be active or cached, and the market must be HKEX.
 				if (updateType == UpdateType.QUOTE_COUNT && quoteCount >= 0 && (quoteCountActive || quoteCountCached) && market == Market.HKEX) {
 					rowViews.get(updateType).setVisibility(View.VISIBLE);
-					bindRow(updateType, (TextView) rowViews.get(updateType).findViewById(ViewIds.update_time_text), (TextView) rowViews.get(updateType).findViewById(ViewIds.warning_text), quoteCountActive, String.valueOf(quoteCount));
+					bindRow(updateType, (TextView) rowViews.get(updateType).findViewById(R.id.update_time_text), (TextView) rowViews.get(updateType).findViewById(R.id.warning_text), quoteCountActive, String.valueOf(quoteCount));
 				} else if (updateType == UpdateType.UNDERLYING && showUnderlying) {
 					rowViews.get(updateType).setVisibility(View.VISIBLE);
-					((TextView) rowViews.get(updateType).findViewById(ViewIds.update_time_text)).setText(StringIds.last_update_underlying);
+					((TextView) rowViews.get(updateType).findViewById(R.id.update_time_text)).setText(R.string.last_update_underlying);
 				} else if (updateType == UpdateType.FOR_REFERENCE_ONLY && showReferenceOnly) {
 					rowViews.get(updateType).setVisibility(View.VISIBLE);
-					((TextView) rowViews.get(updateType).findViewById(ViewIds.update_time_text)).setText(StringIds.last_update_reference_only);
+					((TextView) rowViews.get(updateType).findViewById(R.id.update_time_text)).setText(R.string.last_update_reference_only);
 				} else if (lastUpdates.containsKey(updateType)) {
 					rowViews.get(updateType).setVisibility(View.VISIBLE);
 					// A non-empty code is needed. bindRow returns early on an empty code, which
 					// leaves the row visible with its previous text.
-					bindRow(updateType, (TextView) rowViews.get(updateType).findViewById(ViewIds.update_time_text), (TextView) rowViews.get(updateType).findViewById(ViewIds.warning_text), lastUpdate.getActive(), lastUpdate.getCode());
+					bindRow(updateType, (TextView) rowViews.get(updateType).findViewById(R.id.update_time_text), (TextView) rowViews.get(updateType).findViewById(R.id.warning_text), lastUpdate.getActive(), lastUpdate.getCode());
 				} else
 					clearRow(rowViews.get(updateType));
 			} catch (Exception e) {
@@ -411,15 +409,15 @@ public class LastUpdateView implements View.OnClickListener {
 
 		switch (updateType) {
 		case QUOTE_COUNT:
-			updateTimeTV.setText(activity.getString(StringIds.last_update_quote_count, lastUpdateCode));
+			updateTimeTV.setText(activity.getString(R.string.last_update_quote_count, lastUpdateCode));
 			lastUpdateWarningTV.setVisibility(View.GONE);
 			break;
 
 		case STOCK:
 			if (isActive)
-				updateTimeTV.setText(activity.getString(StringIds.last_update_stock_active, lastUpdateCode));
+				updateTimeTV.setText(activity.getString(R.string.last_update_stock_active, lastUpdateCode));
 			else
-				updateTimeTV.setText(activity.getString(StringIds.last_update_stock_inactive, lastUpdateCode));
+				updateTimeTV.setText(activity.getString(R.string.last_update_stock_inactive, lastUpdateCode));
 
 			lastUpdateWarningTV.setVisibility(View.GONE);
 			break;
@@ -427,18 +425,18 @@ public class LastUpdateView implements View.OnClickListener {
 		// bmp
 		case BMP_STOCK:
 			if (compact)
-				updateTimeTV.setText(activity.getString(StringIds.last_update_bmp_stock_compact, lastUpdateCode));
+				updateTimeTV.setText(activity.getString(R.string.last_update_bmp_stock_compact, lastUpdateCode));
 			else
-				updateTimeTV.setText(activity.getString(StringIds.last_update_bmp_stock, lastUpdateCode));
+				updateTimeTV.setText(activity.getString(R.string.last_update_bmp_stock, lastUpdateCode));
 
 			lastUpdateWarningTV.setVisibility(View.GONE);
 			break;
 		// This is the only type that shows the warning text.
 		case BMP_STOCK_DL:
 			if (compact)
-				updateTimeTV.setText(activity.getString(StringIds.last_update_bmp_stock_dl_compact, lastUpdateCode));
+				updateTimeTV.setText(activity.getString(R.string.last_update_bmp_stock_dl_compact, lastUpdateCode));
 			else
-				updateTimeTV.setText(activity.getString(StringIds.last_update_stock_inactive, lastUpdateCode));
+				updateTimeTV.setText(activity.getString(R.string.last_update_stock_inactive, lastUpdateCode));
 
 			lastUpdateWarningTV.setVisibility(View.VISIBLE);
 			break;
@@ -446,14 +444,14 @@ public class LastUpdateView implements View.OnClickListener {
 		case HKEX_STOCK:
 			if (compact) {
 				if (isActive)
-					updateTimeTV.setText(activity.getString(StringIds.last_update_hkex_stock_active_compact, lastUpdateCode));
+					updateTimeTV.setText(activity.getString(R.string.last_update_hkex_stock_active_compact, lastUpdateCode));
 				else
-					updateTimeTV.setText(activity.getString(StringIds.last_update_hkex_stock_inactive_compact, lastUpdateCode));
+					updateTimeTV.setText(activity.getString(R.string.last_update_hkex_stock_inactive_compact, lastUpdateCode));
 			} else {
 				if (isActive)
-					updateTimeTV.setText(activity.getString(StringIds.last_update_hkex_stock_active, lastUpdateCode));
+					updateTimeTV.setText(activity.getString(R.string.last_update_hkex_stock_active, lastUpdateCode));
 				else
-					updateTimeTV.setText(activity.getString(StringIds.last_update_hkex_stock_inactive, lastUpdateCode));
+					updateTimeTV.setText(activity.getString(R.string.last_update_hkex_stock_inactive, lastUpdateCode));
 			}
 
 			lastUpdateWarningTV.setVisibility(View.GONE);
@@ -464,18 +462,18 @@ public class LastUpdateView implements View.OnClickListener {
 				// The text depends on which Connect markets have pending requests in AppState. If
 				// neither does, the text is left unchanged.
 				if (AppState.getInstance().getPendingRequests().containsKey(Market.SH_N_CONNECT) && AppState.getInstance().getPendingRequests().containsKey(Market.SZ_N_CONNECT))
-					updateTimeTV.setText(activity.getString(StringIds.last_update_cn_stock_both_compact, lastUpdateCode));
+					updateTimeTV.setText(activity.getString(R.string.last_update_cn_stock_both_compact, lastUpdateCode));
 				else if (AppState.getInstance().getPendingRequests().containsKey(Market.SH_N_CONNECT))
-					updateTimeTV.setText(activity.getString(StringIds.last_update_cn_stock_sh_compact, lastUpdateCode));
+					updateTimeTV.setText(activity.getString(R.string.last_update_cn_stock_sh_compact, lastUpdateCode));
 				else if (AppState.getInstance().getPendingRequests().containsKey(Market.SZ_N_CONNECT))
-					updateTimeTV.setText(activity.getString(StringIds.last_update_cn_stock_sz_compact, lastUpdateCode));
+					updateTimeTV.setText(activity.getString(R.string.last_update_cn_stock_sz_compact, lastUpdateCode));
 			} else {
 				if (AppState.getInstance().getPendingRequests().containsKey(Market.SH_N_CONNECT) && AppState.getInstance().getPendingRequests().containsKey(Market.SZ_N_CONNECT))
-					updateTimeTV.setText(activity.getString(StringIds.last_update_cn_stock_both, lastUpdateCode));
+					updateTimeTV.setText(activity.getString(R.string.last_update_cn_stock_both, lastUpdateCode));
 				else if (AppState.getInstance().getPendingRequests().containsKey(Market.SH_N_CONNECT))
-					updateTimeTV.setText(activity.getString(StringIds.last_update_cn_stock_sh, lastUpdateCode));
+					updateTimeTV.setText(activity.getString(R.string.last_update_cn_stock_sh, lastUpdateCode));
 				else if (AppState.getInstance().getPendingRequests().containsKey(Market.SZ_N_CONNECT))
-					updateTimeTV.setText(activity.getString(StringIds.last_update_cn_stock_sz, lastUpdateCode));
+					updateTimeTV.setText(activity.getString(R.string.last_update_cn_stock_sz, lastUpdateCode));
 			}
 
 			lastUpdateWarningTV.setVisibility(View.GONE);
@@ -484,14 +482,14 @@ public class LastUpdateView implements View.OnClickListener {
 		case HKEX_INDEX:
 			if (compact) {
 				if (isActive)
-					updateTimeTV.setText(activity.getString(StringIds.last_update_hkex_index_active_compact, lastUpdateCode));
+					updateTimeTV.setText(activity.getString(R.string.last_update_hkex_index_active_compact, lastUpdateCode));
 				else
-					updateTimeTV.setText(activity.getString(StringIds.last_update_hkex_index_inactive_compact, lastUpdateCode));
+					updateTimeTV.setText(activity.getString(R.string.last_update_hkex_index_inactive_compact, lastUpdateCode));
 			} else {
 				if (isActive)
-					updateTimeTV.setText(activity.getString(StringIds.last_update_hkex_index_active, lastUpdateCode));
+					updateTimeTV.setText(activity.getString(R.string.last_update_hkex_index_active, lastUpdateCode));
 				else
-					updateTimeTV.setText(activity.getString(StringIds.last_update_hkex_index_inactive, lastUpdateCode));
+					updateTimeTV.setText(activity.getString(R.string.last_update_hkex_index_inactive, lastUpdateCode));
 			}
 
 			lastUpdateWarningTV.setVisibility(View.GONE);
@@ -499,27 +497,27 @@ public class LastUpdateView implements View.OnClickListener {
 
 		case CN_INDEX:
 			if (compact)
-				updateTimeTV.setText(activity.getString(StringIds.last_update_cn_index_compact, lastUpdateCode));
+				updateTimeTV.setText(activity.getString(R.string.last_update_cn_index_compact, lastUpdateCode));
 			else
-				updateTimeTV.setText(activity.getString(StringIds.last_update_cn_index, lastUpdateCode));
+				updateTimeTV.setText(activity.getString(R.string.last_update_cn_index, lastUpdateCode));
 
 			lastUpdateWarningTV.setVisibility(View.GONE);
 			break;
 
 		case MULTI_MARKET_INDEX:
 			if (compact)
-				updateTimeTV.setText(activity.getString(StringIds.last_update_multi_market_index_compact, lastUpdateCode));
+				updateTimeTV.setText(activity.getString(R.string.last_update_multi_market_index_compact, lastUpdateCode));
 			else
-				updateTimeTV.setText(activity.getString(StringIds.last_update_multi_market_index, lastUpdateCode));
+				updateTimeTV.setText(activity.getString(R.string.last_update_multi_market_index, lastUpdateCode));
 
 			lastUpdateWarningTV.setVisibility(View.GONE);
 			break;
 
 		case DQB: // double queue box
 			if (compact)
-				updateTimeTV.setText(activity.getString(StringIds.last_update_dqb_compact, lastUpdateCode));
+				updateTimeTV.setText(activity.getString(R.string.last_update_dqb_compact, lastUpdateCode));
 			else
-				updateTimeTV.setText(activity.getString(StringIds.last_update_dqb, lastUpdateCode));
+				updateTimeTV.setText(activity.getString(R.string.last_update_dqb, lastUpdateCode));
 			// The warning visibility is left as it was.
 			break;
 

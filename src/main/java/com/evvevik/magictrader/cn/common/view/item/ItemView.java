@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.display.MenuConfig;
 import com.evvevik.magictrader.cn.common.enums.MenuId;
 import com.evvevik.magictrader.cn.common.enums.PageId;
@@ -46,15 +46,15 @@ public class ItemView implements View.OnClickListener {
     }
     
     private void initViews (Context context) {
-        rootView = View.inflate(context, AppResources.LayoutIds.menu_item, null);
+        rootView = View.inflate(context, R.layout.menu_item, null);
         // Tagging the root with the PageId lets code that holds only the View tell which page it
         // stands for.
         rootView.setTag (item);
         
-        nameView = (TextView)rootView.findViewById(AppResources.ViewIds.item_name);
-        dividerView = (View)rootView.findViewById(AppResources.ViewIds.item_divider);
+        nameView = (TextView)rootView.findViewById(R.id.item_name);
+        dividerView = (View)rootView.findViewById(R.id.item_divider);
         
-        container = (LinearLayout)rootView.findViewById(AppResources.ViewIds.item_container);
+        container = (LinearLayout)rootView.findViewById(R.id.item_container);
         container.setOnClickListener(this);
 
     }

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.view.tab.adapter.TabPagerAdapter;
 
@@ -110,13 +110,13 @@ public class SlidingTabLayout extends HorizontalScrollView {
         // Needs a BaseActivity context. Any exception, including a failed cast, stores -1.
         // populateTabStrip applies these sizes only when they are above 0.
         try {
-        	tabTextSize = ((BaseActivity)context).getResourceHelper().getDimension(AppResources.DrawableRes.tab_text_size);
+        	tabTextSize = ((BaseActivity)context).getResourceHelper().getDimension(R.attr.tab_text_size);
         } catch (Exception e) {
         	tabTextSize = -1;
         }
         
         try {
-        	tabMinHeight = (int)((BaseActivity)context).getResourceHelper().getDimension(AppResources.DrawableRes.tab_min_height);
+        	tabMinHeight = (int)((BaseActivity)context).getResourceHelper().getDimension(R.attr.tab_min_height);
         } catch (Exception e) {
         	tabMinHeight = -1;
         }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.fragment.QuoteFragment;
 import com.evvevik.magictrader.cn.common.view.tab.adapter.TabPagerAdapter;
@@ -35,7 +35,7 @@ public abstract class TabFragment extends BaseFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(AppResources.LayoutIds.fragment_tabs, container, false);
+        final View rootView = inflater.inflate(R.layout.fragment_tabs, container, false);
 
         return rootView;
     }
@@ -54,14 +54,14 @@ public abstract class TabFragment extends BaseFragment {
         // in the collection.
         pagerAdapter = new TabPagerAdapter(getParentActivity(),s(), items);
 
-        viewPager = (DynamicViewPager) view.findViewById(AppResources.ViewIds.tab_view_pager);
+        viewPager = (DynamicViewPager) view.findViewById(R.id.tab_view_pager);
         viewPager.c(5);
 
         // Set before the tab layout is bound below, so the layout is bound to a pager that already
         // has its adapter.
         viewPager.setAdapter(pagerAdapter);
 
-        tabLayout = (SlidingTabLayout) view.findViewById(AppResources.ViewIds.sliding_tab_layout);
+        tabLayout = (SlidingTabLayout) view.findViewById(R.id.sliding_tab_layout);
 
         // Each tab takes its colours from the theme entries of its fragment
         tabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
@@ -100,13 +100,13 @@ public abstract class TabFragment extends BaseFragment {
             }
         });
 
-        tabLayout.setCustomTabView(AppResources.LayoutIds.tab_indicator, AppResources.ViewIds.tab_title);
+        tabLayout.setCustomTabView(R.layout.tab_indicator, R.id.tab_title);
 
         // Bound last, after the colorizer and the custom tab view are set.
         tabLayout.setViewPager(viewPager);
 
-        stickyHeader = (LinearLayout) view.findViewById(AppResources.ViewIds.sticky_header);
-        actionButton = (Button) view.findViewById(AppResources.ViewIds.action_button);
+        stickyHeader = (LinearLayout) view.findViewById(R.id.sticky_header);
+        actionButton = (Button) view.findViewById(R.id.action_button);
         // The button only forwards to onActionClick, which does nothing unless a subclass
         // overrides it.
         actionButton.setOnClickListener(new View.OnClickListener() {

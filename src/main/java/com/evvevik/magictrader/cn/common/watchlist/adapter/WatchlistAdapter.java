@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
 import com.evvevik.magictrader.cn.common.dao.SectionRange;
@@ -308,12 +308,12 @@ public class WatchlistAdapter extends BaseAdapter {
 				return convertView;
 			} else {
 				LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = inflater.inflate(AppResources.LayoutIds.watchlist_section_header, null);
+				convertView = inflater.inflate(R.layout.watchlist_section_header, null);
 				convertView.setTag("SUB_HEADER");
 
-				((TextView) convertView.findViewById(AppResources.ViewIds.section_header_title)).setText("#" + rangeLabel); //$NON-NLS-1$
-				((TextView) convertView.findViewById(AppResources.ViewIds.section_header_count)).setText(
-						this.context.getString(AppResources.StringIds.section_item_count,
+				((TextView) convertView.findViewById(R.id.section_header_title)).setText("#" + rangeLabel); //$NON-NLS-1$
+				((TextView) convertView.findViewById(R.id.section_header_count)).setText(
+						this.context.getString(R.string.section_item_count,
 								(this.sectionItems.get(rangeLabel) == null ? 0 : this.sectionItems.get(rangeLabel).size())));
 			}
 		} else {
@@ -323,19 +323,19 @@ public class WatchlistAdapter extends BaseAdapter {
 				// findViewWithTag also checks the view itself, which is how a recycled header is
 				// caught here.
 				LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = inflater.inflate(AppResources.LayoutIds.watchlist_row, null);
+				convertView = inflater.inflate(R.layout.watchlist_row, null);
 
 				RowViewHolder holder = new RowViewHolder();
-				holder.priceView = (AutoResizeTextView) convertView.findViewById(AppResources.ViewIds.row_price);
-				holder.codeView = (AutoResizeTextView) convertView.findViewById(AppResources.ViewIds.row_code);
-				holder.changeView = (AutoResizeTextView) convertView.findViewById(AppResources.ViewIds.row_change);
-				holder.percentChangeView = (AutoResizeTextView) convertView.findViewById(AppResources.ViewIds.row_percent_change);
-				holder.volumeView = (AutoResizeTextView) convertView.findViewById(AppResources.ViewIds.row_volume);
-				holder.rangeView = (AutoResizeTextView) convertView.findViewById(AppResources.ViewIds.row_range);
-				holder.exchangeFlag = (ImageView) convertView.findViewById(AppResources.ViewIds.row_exchange_flag);
-				holder.bellIcon = (ImageView) convertView.findViewById(AppResources.ViewIds.row_bell_icon);
-				holder.alertIcon = (ImageView) convertView.findViewById(AppResources.ViewIds.row_alert_icon);
-				holder.subHeaderView = (TextView) convertView.findViewById(AppResources.ViewIds.row_sub_header);
+				holder.priceView = (AutoResizeTextView) convertView.findViewById(R.id.row_price);
+				holder.codeView = (AutoResizeTextView) convertView.findViewById(R.id.row_code);
+				holder.changeView = (AutoResizeTextView) convertView.findViewById(R.id.row_change);
+				holder.percentChangeView = (AutoResizeTextView) convertView.findViewById(R.id.row_percent_change);
+				holder.volumeView = (AutoResizeTextView) convertView.findViewById(R.id.row_volume);
+				holder.rangeView = (AutoResizeTextView) convertView.findViewById(R.id.row_range);
+				holder.exchangeFlag = (ImageView) convertView.findViewById(R.id.row_exchange_flag);
+				holder.bellIcon = (ImageView) convertView.findViewById(R.id.row_bell_icon);
+				holder.alertIcon = (ImageView) convertView.findViewById(R.id.row_alert_icon);
+				holder.subHeaderView = (TextView) convertView.findViewById(R.id.row_sub_header);
 
 
 				// bindRow casts this tag to RowViewHolder, so every row view must carry one.
@@ -375,21 +375,21 @@ public class WatchlistAdapter extends BaseAdapter {
 			switch (symbol.getMarket()) {
 				case HKEX:
 					holder.exchangeFlag.setVisibility(View.VISIBLE);
-					ViewStyler.setImageRes(holder.exchangeFlag, (BaseActivity) this.context, AppResources.DrawableRes.exchange_hk);
+					ViewStyler.setImageRes(holder.exchangeFlag, (BaseActivity) this.context, R.attr.exchange_hk);
 					break;
 				case USEX:
 					holder.exchangeFlag.setVisibility(View.VISIBLE);
-					ViewStyler.setImageRes(holder.exchangeFlag, (BaseActivity) this.context, AppResources.DrawableRes.exchange_us);
+					ViewStyler.setImageRes(holder.exchangeFlag, (BaseActivity) this.context, R.attr.exchange_us);
 					break;
 				case SH_A:
 				case SH_N_CONNECT:
 					holder.exchangeFlag.setVisibility(View.VISIBLE);
-					ViewStyler.setImageRes(holder.exchangeFlag, (BaseActivity) this.context, AppResources.DrawableRes.exchange_sh);
+					ViewStyler.setImageRes(holder.exchangeFlag, (BaseActivity) this.context, R.attr.exchange_sh);
 					break;
 				case SZ_A:
 				case SZ_N_CONNECT:
 					holder.exchangeFlag.setVisibility(View.VISIBLE);
-					ViewStyler.setImageRes(holder.exchangeFlag, (BaseActivity) this.context, AppResources.DrawableRes.exchange_sz);
+					ViewStyler.setImageRes(holder.exchangeFlag, (BaseActivity) this.context, R.attr.exchange_sz);
 					break;
 				default:
 					holder.exchangeFlag.setVisibility(View.GONE);
@@ -440,10 +440,10 @@ public class WatchlistAdapter extends BaseAdapter {
 
 						if ((rowItem.isShortable() != null) && rowItem.isShortable()) {
 							ViewStyler.setImageRes(holder.bellIcon, (BaseActivity) this.context,
-									AppResources.DrawableRes.bell_shortable);
+									R.drawable.bell_shortable);
 						} else {
 							ViewStyler.setImageRes(holder.bellIcon, (BaseActivity) this.context,
-									AppResources.DrawableRes.bell_default);
+									R.drawable.bell_default);
 						}
 					} else {
 						holder.bellIcon.setVisibility(View.GONE);
@@ -454,10 +454,10 @@ public class WatchlistAdapter extends BaseAdapter {
 
 						if ((rowItem.isRestricted() != null) && rowItem.isRestricted()) {
 							ViewStyler.setImageRes(holder.alertIcon, (BaseActivity) this.context,
-									AppResources.DrawableRes.alert_restricted);
+									R.drawable.alert_restricted);
 						} else {
 							ViewStyler.setImageRes(holder.alertIcon, (BaseActivity) this.context,
-									AppResources.DrawableRes.alert_default);
+									R.drawable.alert_default);
 						}
 					} else {
 						holder.alertIcon.setVisibility(View.GONE);
@@ -489,8 +489,8 @@ public class WatchlistAdapter extends BaseAdapter {
 	 */
 	private String formatDate(String rawDate) {
 		if (!EmptyChecks.isEmpty(rawDate)) {
-			SimpleDateFormat fmt1 = new SimpleDateFormat(this.context.getResources().getString(AppResources.StringIds.remark_date_input_format));
-			SimpleDateFormat fmt2 = new SimpleDateFormat(this.context.getResources().getString(AppResources.StringIds.remark_date_output_format), Locale.US);
+			SimpleDateFormat fmt1 = new SimpleDateFormat(this.context.getResources().getString(R.string.remark_date_input_format));
+			SimpleDateFormat fmt2 = new SimpleDateFormat(this.context.getResources().getString(R.string.remark_date_output_format), Locale.US);
 
 			try {
 				return fmt2.format(fmt1.parse(rawDate));
@@ -509,19 +509,19 @@ public class WatchlistAdapter extends BaseAdapter {
 		int colorRes = 0;
 		if (change > 0) 
 		{
-			colorRes = AppResources.DrawableRes.change_up;		
+			colorRes = R.drawable.change_up;		
 		} 
 		else if (change < 0) 
 		{
-			colorRes = AppResources.DrawableRes.change_down;
+			colorRes = R.drawable.change_down;
 		} 
 		else 
 		{
-			colorRes = AppResources.DrawableRes.change_flat;
+			colorRes = R.drawable.change_flat;
 		}
 
-		ViewStyler.setTextStyle((TextView) container.findViewById(AppResources.ViewIds.row_change), (BaseActivity) this.context, colorRes);
-		ViewStyler.setTextStyle((TextView) container.findViewById(AppResources.ViewIds.row_percent_change), (BaseActivity) this.context, colorRes);
+		ViewStyler.setTextStyle((TextView) container.findViewById(R.id.row_change), (BaseActivity) this.context, colorRes);
+		ViewStyler.setTextStyle((TextView) container.findViewById(R.id.row_percent_change), (BaseActivity) this.context, colorRes);
 	}
 
 	/**
@@ -530,12 +530,12 @@ public class WatchlistAdapter extends BaseAdapter {
 	private void applyPercentColor(View container, float change) {
 		int colorRes = 0;
 		if (change > 0) {
-			colorRes = AppResources.DrawableRes.volume_up;
+			colorRes = R.drawable.volume_up;
 		} else if (change < 0) {
-			colorRes = AppResources.DrawableRes.volume_down;
+			colorRes = R.drawable.volume_down;
 		} else {
-			colorRes = AppResources.DrawableRes.volume_flat;
+			colorRes = R.drawable.volume_flat;
 		}
-		ViewStyler.setTextStyle((TextView) container.findViewById(AppResources.ViewIds.row_volume), (BaseActivity) this.context, colorRes);
+		ViewStyler.setTextStyle((TextView) container.findViewById(R.id.row_volume), (BaseActivity) this.context, colorRes);
 	}
 }

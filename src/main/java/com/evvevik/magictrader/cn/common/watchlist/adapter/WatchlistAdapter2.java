@@ -10,10 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvevik.quote.model.StockQuote;
-import com.evvevik.magictrader.cn.common.AppResources.DrawableRes;
-import com.evvevik.magictrader.cn.common.AppResources.LayoutIds;
-import com.evvevik.magictrader.cn.common.AppResources.StringIds;
-import com.evvevik.magictrader.cn.common.AppResources.ViewIds;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
 import com.evvevik.magictrader.cn.common.dao.SectionRange;
@@ -363,11 +360,11 @@ public class WatchlistAdapter2 extends BaseAdapter {
 			if (sectionStart == position) {
 				if (!EmptyChecks.isEmpty3(section)) {
 					LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					view = inflater.inflate(LayoutIds.watchlist_sub_header, null);
+					view = inflater.inflate(R.layout.watchlist_sub_header, null);
 					// This tag is how the row branch recognises a recycled header view.
 					view.setTag("SUB_HEADER");
-					((TextView) view.findViewById(ViewIds.sub_header_title)).setText("#" + section);
-					((TextView) view.findViewById(ViewIds.sub_header_count)).setText(this.activity.getString(StringIds.sub_header_count_format, (groupedCodes.get(section) == null) ? 0 : groupedCodes.get(section).size()));
+					((TextView) view.findViewById(R.id.sub_header_title)).setText("#" + section);
+					((TextView) view.findViewById(R.id.sub_header_count)).setText(this.activity.getString(R.string.sub_header_count_format, (groupedCodes.get(section) == null) ? 0 : groupedCodes.get(section).size()));
 				} else {
 					// A section with an empty name still needs a view at its header position. It
 					// gets a blank view so the positions stay aligned.
@@ -381,19 +378,19 @@ public class WatchlistAdapter2 extends BaseAdapter {
 				// a freshly inflated row instead of being bound as one.
 				if (null == convertView  ||  view.findViewWithTag("SUB_HEADER") != null) {
 					LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					view = inflater.inflate(LayoutIds.watchlist_row, null);
+					view = inflater.inflate(R.layout.watchlist_row, null);
 
 					final ViewHolder holder  = new ViewHolder();
 
-					holder.nameText    = (AutoResizeTextView) view.findViewById(ViewIds.name_text);
-					holder.codeLabel   = (AutoResizeTextView) view.findViewById(ViewIds.code_label);
-					holder.priceText   = (AutoResizeTextView) view.findViewById(ViewIds.price_text);
-					holder.changeText  = (AutoResizeTextView) view.findViewById(ViewIds.change_text);
-					holder.percentText = (AutoResizeTextView) view.findViewById(ViewIds.percent_text);
-					holder.rangeText   = (AutoResizeTextView) view.findViewById(ViewIds.range_text);
-					holder.marketIcon  = (ImageView) view.findViewById(ViewIds.market_icon);
-					holder.alertIcon   = (ImageView) view.findViewById(ViewIds.alert_icon);
-					holder.warningIcon = (ImageView) view.findViewById(ViewIds.warning_icon);
+					holder.nameText    = (AutoResizeTextView) view.findViewById(R.id.name_text);
+					holder.codeLabel   = (AutoResizeTextView) view.findViewById(R.id.code_label);
+					holder.priceText   = (AutoResizeTextView) view.findViewById(R.id.price_text);
+					holder.changeText  = (AutoResizeTextView) view.findViewById(R.id.change_text);
+					holder.percentText = (AutoResizeTextView) view.findViewById(R.id.percent_text);
+					holder.rangeText   = (AutoResizeTextView) view.findViewById(R.id.range_text);
+					holder.marketIcon  = (ImageView) view.findViewById(R.id.market_icon);
+					holder.alertIcon   = (ImageView) view.findViewById(R.id.alert_icon);
+					holder.warningIcon = (ImageView) view.findViewById(R.id.warning_icon);
 
 					view.setTag(holder);
 				}
@@ -437,21 +434,21 @@ public class WatchlistAdapter2 extends BaseAdapter {
 		switch (sym.getMarket()) {
 			case HKEX:
 				holder.marketIcon.setVisibility(View.VISIBLE);
-				ViewStyler.setImageRes(holder.marketIcon, activity, DrawableRes.market_hkex_icon);
+				ViewStyler.setImageRes(holder.marketIcon, activity, R.attr.market_hkex_icon);
 				break;
 			case SH_A:
 			case SH_N_CONNECT:
 				holder.marketIcon.setVisibility(View.VISIBLE);
-				ViewStyler.setImageRes(holder.marketIcon, activity, DrawableRes.market_sh_icon);
+				ViewStyler.setImageRes(holder.marketIcon, activity, R.attr.market_sh_icon);
 				break;
 			case SZ_A:
 			case SZ_N_CONNECT:
 				holder.marketIcon.setVisibility(View.VISIBLE);
-				ViewStyler.setImageRes(holder.marketIcon, activity, DrawableRes.market_sz_icon);
+				ViewStyler.setImageRes(holder.marketIcon, activity, R.attr.market_sz_icon);
 				break;
 			case USEX:
 				holder.marketIcon.setVisibility(View.VISIBLE);
-				ViewStyler.setImageRes(holder.marketIcon, activity, DrawableRes.market_us_icon);
+				ViewStyler.setImageRes(holder.marketIcon, activity, R.attr.market_us_icon);
 				break;
 			default:
 				holder.marketIcon.setVisibility(View.GONE);
@@ -540,9 +537,9 @@ public class WatchlistAdapter2 extends BaseAdapter {
 			if (rowItem.isMarginable() != null && rowItem.isMarginable()) {
 				holder.alertIcon.setVisibility(View.VISIBLE);
 				if (rowItem.isShortable() != null && rowItem.isShortable()) {
-					ViewStyler.setImageRes(holder.alertIcon, activity, DrawableRes.marginable_shortable_icon);
+					ViewStyler.setImageRes(holder.alertIcon, activity, R.attr.marginable_shortable_icon);
 				} else {
-					ViewStyler.setImageRes(holder.alertIcon, activity, DrawableRes.marginable_icon);
+					ViewStyler.setImageRes(holder.alertIcon, activity, R.attr.marginable_icon);
 				}
 			} else {
 				holder.alertIcon.setVisibility(View.GONE);
@@ -553,9 +550,9 @@ public class WatchlistAdapter2 extends BaseAdapter {
 			if (rowItem.isSuspended() != null && rowItem.isSuspended()) {
 				holder.warningIcon.setVisibility(View.VISIBLE);
 				if (rowItem.isRestricted() != null && rowItem.isRestricted()) {
-					ViewStyler.setImageRes(holder.warningIcon , activity, DrawableRes.suspended_restricted_icon);
+					ViewStyler.setImageRes(holder.warningIcon , activity, R.attr.suspended_restricted_icon);
 				} else {
-					ViewStyler.setImageRes(holder.warningIcon, activity, DrawableRes.suspended_icon);
+					ViewStyler.setImageRes(holder.warningIcon, activity, R.attr.suspended_icon);
 				}
 			} else {
 				holder.warningIcon.setVisibility(View.GONE);
@@ -592,9 +589,9 @@ public class WatchlistAdapter2 extends BaseAdapter {
 	 */
 	private String formatDate(String date) {
 		if (!EmptyChecks.isEmpty3(date)) {
-			SimpleDateFormat inputFmt  = new SimpleDateFormat(this.activity.getResources().getString(StringIds.remark_date_input_format));
+			SimpleDateFormat inputFmt  = new SimpleDateFormat(this.activity.getResources().getString(R.string.remark_date_input_format));
 			// Output uses Locale.US while input uses the device default locale.
-			SimpleDateFormat outputFmt = new SimpleDateFormat(this.activity.getResources().getString(StringIds.remark_date_output_format), Locale.US);
+			SimpleDateFormat outputFmt = new SimpleDateFormat(this.activity.getResources().getString(R.string.remark_date_output_format), Locale.US);
 
 			try {
 				return outputFmt.format(inputFmt.parse(date));
@@ -610,29 +607,29 @@ public class WatchlistAdapter2 extends BaseAdapter {
 		int resID;
 
 		if (value > 0) {
-			resID = DrawableRes.price_up_style;
+			resID = R.drawable.price_up_style;
 		} else if (value < 0) {
-			resID = DrawableRes.price_down_style;
+			resID = R.drawable.price_down_style;
 		} else {
-			resID = DrawableRes.price_unchanged_style;
+			resID = R.drawable.price_unchanged_style;
 		}
 
-		ViewStyler.setTextStyle((TextView) view.findViewById(ViewIds.price_text), this.activity, resID);
-		ViewStyler.setTextStyle((TextView) view.findViewById(ViewIds.change_text), this.activity, resID);
+		ViewStyler.setTextStyle((TextView) view.findViewById(R.id.price_text), this.activity, resID);
+		ViewStyler.setTextStyle((TextView) view.findViewById(R.id.change_text), this.activity, resID);
 	}
 
 	private void applyPercentColor(View view, float value) {
 		int resID;
 
 		if (value > 0) {
-			resID = DrawableRes.percent_up_style;
+			resID = R.drawable.percent_up_style;
 		} else if (value < 0) {
-			resID = DrawableRes.percent_down_style;
+			resID = R.drawable.percent_down_style;
 		} else {
-			resID = DrawableRes.percent_unchanged_style;
+			resID = R.drawable.percent_unchanged_style;
 		}
 
-		ViewStyler.setTextStyle((TextView) view.findViewById(ViewIds.percent_text), this.activity, resID);
+		ViewStyler.setTextStyle((TextView) view.findViewById(R.id.percent_text), this.activity, resID);
 	}
 
 	public class ViewHolder {

@@ -9,10 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.common.AppResources.DrawableRes;
-import com.evvevik.magictrader.cn.common.AppResources.LayoutIds;
-import com.evvevik.magictrader.cn.common.AppResources.StringIds;
-import com.evvevik.magictrader.cn.common.AppResources.ViewIds;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
 import com.evvevik.magictrader.cn.common.dao.SectionRange;
@@ -409,12 +406,12 @@ public class WatchlistAdapter3 extends BaseAdapter {
 
                 itemView = ((LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                        .inflate(LayoutIds.watchlist_section_header, null);
+                        .inflate(R.layout.watchlist_section_header, null);
                 itemView.setTag("SUB_HEADER");
 
-                ((TextView) itemView.findViewById(ViewIds.section_title)).setText("#" + itemSectionKey);
-                ((TextView) itemView.findViewById(ViewIds.section_count)).setText(
-                        context.getString(StringIds.section_item_count, (sectionItems.get(itemSectionKey) == null ? 0 : sectionItems.get(itemSectionKey).size())));
+                ((TextView) itemView.findViewById(R.id.section_title)).setText("#" + itemSectionKey);
+                ((TextView) itemView.findViewById(R.id.section_count)).setText(
+                        context.getString(R.string.section_item_count, (sectionItems.get(itemSectionKey) == null ? 0 : sectionItems.get(itemSectionKey).size())));
 
             } else {
                 // A recycled header is never reused as an item row. findViewWithTag also matches
@@ -423,7 +420,7 @@ public class WatchlistAdapter3 extends BaseAdapter {
                         || convertView.findViewWithTag("SUB_HEADER") != null) {
                     convertView = ((LayoutInflater) context
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                            .inflate(LayoutIds.watchlist_item, null);
+                            .inflate(R.layout.watchlist_item, null);
                 }
                 // The item index is relative to the header. With B starting at 3, position 5 gives
                 // index 5 - 3 - 1 = 1.
@@ -464,62 +461,62 @@ public class WatchlistAdapter3 extends BaseAdapter {
             marketType = MarketType.STOCK;
         }
 
-        ((AutoResizeTextView) itemView.findViewById(ViewIds.item_code)).setTextAndResize(marketSymbol.getCode() + ":" + marketSymbol.getMarket().getLabel());
+        ((AutoResizeTextView) itemView.findViewById(R.id.item_code)).setTextAndResize(marketSymbol.getCode() + ":" + marketSymbol.getMarket().getLabel());
         // Markets without a flag hide the image, so a recycled row does not keep another market's
         // flag.
         switch (marketSymbol.getMarket()) {
             case HKEX:
-                itemView.findViewById(ViewIds.market_flag).setVisibility(View.VISIBLE);
-                ViewStyler.setImageRes((ImageView) itemView.findViewById(ViewIds.market_flag), (BaseActivity) context, DrawableRes.flag_hkex);
+                itemView.findViewById(R.id.market_flag).setVisibility(View.VISIBLE);
+                ViewStyler.setImageRes((ImageView) itemView.findViewById(R.id.market_flag), (BaseActivity) context, R.attr.flag_hkex);
                 break;
             case SH_A:
             case SH_N_CONNECT:
-                itemView.findViewById(ViewIds.market_flag).setVisibility(View.VISIBLE);
-                ViewStyler.setImageRes((ImageView) itemView.findViewById(ViewIds.market_flag), (BaseActivity) context, DrawableRes.flag_shanghai);
+                itemView.findViewById(R.id.market_flag).setVisibility(View.VISIBLE);
+                ViewStyler.setImageRes((ImageView) itemView.findViewById(R.id.market_flag), (BaseActivity) context, R.attr.flag_shanghai);
                 break;
             case SZ_A:
             case SZ_N_CONNECT:
-                itemView.findViewById(ViewIds.market_flag).setVisibility(View.VISIBLE);
-                ViewStyler.setImageRes((ImageView) itemView.findViewById(ViewIds.market_flag), (BaseActivity) context, DrawableRes.flag_shenzhen);
+                itemView.findViewById(R.id.market_flag).setVisibility(View.VISIBLE);
+                ViewStyler.setImageRes((ImageView) itemView.findViewById(R.id.market_flag), (BaseActivity) context, R.attr.flag_shenzhen);
                 break;
             case USEX:
-                itemView.findViewById(ViewIds.market_flag).setVisibility(View.VISIBLE);
-                ViewStyler.setImageRes((ImageView) itemView.findViewById(ViewIds.market_flag), (BaseActivity) context, DrawableRes.flag_us);
+                itemView.findViewById(R.id.market_flag).setVisibility(View.VISIBLE);
+                ViewStyler.setImageRes((ImageView) itemView.findViewById(R.id.market_flag), (BaseActivity) context, R.attr.flag_us);
                 break;
             default:
-                itemView.findViewById(ViewIds.market_flag).setVisibility(View.GONE);
+                itemView.findViewById(R.id.market_flag).setVisibility(View.GONE);
         }
 
         if (quote != null) {
-            ((AutoResizeTextView) itemView.findViewById(ViewIds.item_code)).setTextAndResize(((AutoResizeTextView) itemView.findViewById(ViewIds.item_code)).getText().toString() + " | " + formatDate(quote.getUpdateTime()));
+            ((AutoResizeTextView) itemView.findViewById(R.id.item_code)).setTextAndResize(((AutoResizeTextView) itemView.findViewById(R.id.item_code)).getText().toString() + " | " + formatDate(quote.getUpdateTime()));
 
-            ((AutoResizeTextView) itemView.findViewById(ViewIds.item_name)).setTextAndResize(quote.getName());
+            ((AutoResizeTextView) itemView.findViewById(R.id.item_name)).setTextAndResize(quote.getName());
 
-            ((AutoResizeTextView) itemView.findViewById(ViewIds.item_price)).setTextAndResize((quote.getLastPrice() > -1f ? NumberFormatter.getInstance().formatString(displaySettings, marketType, DataField.PRICE, String.valueOf(quote.getLastPrice())) : ""));
+            ((AutoResizeTextView) itemView.findViewById(R.id.item_price)).setTextAndResize((quote.getLastPrice() > -1f ? NumberFormatter.getInstance().formatString(displaySettings, marketType, DataField.PRICE, String.valueOf(quote.getLastPrice())) : ""));
 
             // changeFirst swaps the two views. The change-percent view then shows the absolute
             // change, and the change view shows the percentage.
             if (changeFirst) {
-                ((AutoResizeTextView) itemView.findViewById(ViewIds.item_change_percent)).setTextAndResize((!Float.isNaN(quote.getChange()) ? NumberFormatter.getInstance().formatString(displaySettings, marketType, DataField.PRICE_CHANGE, String.valueOf(quote.getChange())) : ""));
-                ((AutoResizeTextView) itemView.findViewById(ViewIds.item_change)).setTextAndResize((!Float.isNaN(quote.getChangePercent()) ? NumberFormatter.getInstance().formatString(displaySettings, marketType, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(quote.getChangePercent())) : ""));
+                ((AutoResizeTextView) itemView.findViewById(R.id.item_change_percent)).setTextAndResize((!Float.isNaN(quote.getChange()) ? NumberFormatter.getInstance().formatString(displaySettings, marketType, DataField.PRICE_CHANGE, String.valueOf(quote.getChange())) : ""));
+                ((AutoResizeTextView) itemView.findViewById(R.id.item_change)).setTextAndResize((!Float.isNaN(quote.getChangePercent()) ? NumberFormatter.getInstance().formatString(displaySettings, marketType, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(quote.getChangePercent())) : ""));
 
             } else {
-                ((AutoResizeTextView) itemView.findViewById(ViewIds.item_change)).setTextAndResize((!Float.isNaN(quote.getChange()) ? NumberFormatter.getInstance().formatString(displaySettings, marketType, DataField.PRICE_CHANGE, String.valueOf(quote.getChange())) : ""));
-                ((AutoResizeTextView) itemView.findViewById(ViewIds.item_change_percent)).setTextAndResize((!Float.isNaN(quote.getChangePercent()) ? NumberFormatter.getInstance().formatString(displaySettings, marketType, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(quote.getChangePercent())) : ""));
+                ((AutoResizeTextView) itemView.findViewById(R.id.item_change)).setTextAndResize((!Float.isNaN(quote.getChange()) ? NumberFormatter.getInstance().formatString(displaySettings, marketType, DataField.PRICE_CHANGE, String.valueOf(quote.getChange())) : ""));
+                ((AutoResizeTextView) itemView.findViewById(R.id.item_change_percent)).setTextAndResize((!Float.isNaN(quote.getChangePercent()) ? NumberFormatter.getInstance().formatString(displaySettings, marketType, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(quote.getChangePercent())) : ""));
             }
 
             // The range is shown only when both high and low are positive. Otherwise it is
             // blanked.
             if (quote.getHigh() > 0
                     && quote.getLow() > 0) {
-                ((AutoResizeTextView) itemView.findViewById(ViewIds.item_range))
+                ((AutoResizeTextView) itemView.findViewById(R.id.item_range))
                         .setTextAndResize(
                                 (quote.getLow() > 0 ? NumberFormatter.getInstance().formatString(displaySettings, marketType, DataField.PRICE, String.valueOf(quote.getLow())) : "")
                                         + "-"
                                         + (quote.getHigh() > 0 ? NumberFormatter.getInstance().formatString(displaySettings, marketType, DataField.PRICE, String.valueOf(quote.getHigh())) : "")
                         );
             } else {
-                ((AutoResizeTextView) itemView.findViewById(ViewIds.item_range)).setTextAndResize("");
+                ((AutoResizeTextView) itemView.findViewById(R.id.item_range)).setTextAndResize("");
             }
 
             // Both colour helpers use the sign of the absolute change, not the percentage. A NaN
@@ -529,46 +526,46 @@ public class WatchlistAdapter3 extends BaseAdapter {
 
             // Only an explicit false flag disables the row. A missing flag binds normally.
             if (visibilityFlags.containsKey(compositeCode) && !visibilityFlags.get(compositeCode)) {
-                itemView.findViewById(ViewIds.item_badge).setVisibility(View.GONE);
-                itemView.findViewById(ViewIds.item_list_badge).setVisibility(View.GONE);
-                itemView.findViewById(ViewIds.item_disabled_mark).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.item_badge).setVisibility(View.GONE);
+                itemView.findViewById(R.id.item_list_badge).setVisibility(View.GONE);
+                itemView.findViewById(R.id.item_disabled_mark).setVisibility(View.VISIBLE);
             } else {
-                itemView.findViewById(ViewIds.item_disabled_mark).setVisibility(View.GONE);
+                itemView.findViewById(R.id.item_disabled_mark).setVisibility(View.GONE);
 
                 if (quote.isBadgeShown()) {
-                    itemView.findViewById(ViewIds.item_badge).setVisibility(View.VISIBLE);
+                    itemView.findViewById(R.id.item_badge).setVisibility(View.VISIBLE);
                     if (quote.isBadgeActive()) {
-                        ViewStyler.setImageRes((ImageView) itemView.findViewById(ViewIds.item_badge), (BaseActivity) context, DrawableRes.badge_active);
+                        ViewStyler.setImageRes((ImageView) itemView.findViewById(R.id.item_badge), (BaseActivity) context, R.attr.badge_active);
                     } else {
-                        ViewStyler.setImageRes((ImageView) itemView.findViewById(ViewIds.item_badge), (BaseActivity) context, DrawableRes.badge_inactive);
+                        ViewStyler.setImageRes((ImageView) itemView.findViewById(R.id.item_badge), (BaseActivity) context, R.attr.badge_inactive);
                     }
                 } else {
-                    itemView.findViewById(ViewIds.item_badge).setVisibility(View.GONE);
+                    itemView.findViewById(R.id.item_badge).setVisibility(View.GONE);
                 }
 
                 if (quote.isListBadgeShown()) {
-                    itemView.findViewById(ViewIds.item_list_badge).setVisibility(View.VISIBLE);
+                    itemView.findViewById(R.id.item_list_badge).setVisibility(View.VISIBLE);
                     if (quote.getBadgeItems().size() > 0) {
-                        ViewStyler.setImageRes((ImageView) itemView.findViewById(ViewIds.item_list_badge), (BaseActivity) context, DrawableRes.list_badge_filled);
+                        ViewStyler.setImageRes((ImageView) itemView.findViewById(R.id.item_list_badge), (BaseActivity) context, R.attr.list_badge_filled);
                     } else {
-                        ViewStyler.setImageRes((ImageView) itemView.findViewById(ViewIds.item_list_badge), (BaseActivity) context, DrawableRes.list_badge_empty);
+                        ViewStyler.setImageRes((ImageView) itemView.findViewById(R.id.item_list_badge), (BaseActivity) context, R.attr.list_badge_empty);
                     }
                 } else {
-                    itemView.findViewById(ViewIds.item_list_badge).setVisibility(View.GONE);
+                    itemView.findViewById(R.id.item_list_badge).setVisibility(View.GONE);
                 }
             }
         } else {
-            ((AutoResizeTextView) itemView.findViewById(ViewIds.item_name)).setTextAndResize("");
-            ((AutoResizeTextView) itemView.findViewById(ViewIds.item_price)).setTextAndResize("");
-            ((AutoResizeTextView) itemView.findViewById(ViewIds.item_change)).setTextAndResize("");
-            ((AutoResizeTextView) itemView.findViewById(ViewIds.item_change_percent)).setTextAndResize("");
-            ((AutoResizeTextView) itemView.findViewById(ViewIds.item_range)).setTextAndResize("");
+            ((AutoResizeTextView) itemView.findViewById(R.id.item_name)).setTextAndResize("");
+            ((AutoResizeTextView) itemView.findViewById(R.id.item_price)).setTextAndResize("");
+            ((AutoResizeTextView) itemView.findViewById(R.id.item_change)).setTextAndResize("");
+            ((AutoResizeTextView) itemView.findViewById(R.id.item_change_percent)).setTextAndResize("");
+            ((AutoResizeTextView) itemView.findViewById(R.id.item_range)).setTextAndResize("");
 
             // Every field is reset when no quote is cached, so a recycled row shows none of its
             // old values.
-            itemView.findViewById(ViewIds.item_list_badge).setVisibility(View.GONE);
-            itemView.findViewById(ViewIds.item_badge).setVisibility(View.GONE);
-            itemView.findViewById(ViewIds.item_disabled_mark).setVisibility(View.GONE);
+            itemView.findViewById(R.id.item_list_badge).setVisibility(View.GONE);
+            itemView.findViewById(R.id.item_badge).setVisibility(View.GONE);
+            itemView.findViewById(R.id.item_disabled_mark).setVisibility(View.GONE);
         }
 
         return itemView;
@@ -581,8 +578,8 @@ public class WatchlistAdapter3 extends BaseAdapter {
     private String formatDate(String timestampString) {
 
         if (!EmptyChecks.isEmpty3(timestampString)) {
-            SimpleDateFormat inDateFormat = new SimpleDateFormat(context.getResources().getString(StringIds.quote_time_input_format));
-            SimpleDateFormat outDateFormat = new SimpleDateFormat(context.getResources().getString(StringIds.quote_time_display_format), Locale.US);
+            SimpleDateFormat inDateFormat = new SimpleDateFormat(context.getResources().getString(R.string.quote_time_input_format));
+            SimpleDateFormat outDateFormat = new SimpleDateFormat(context.getResources().getString(R.string.quote_time_display_format), Locale.US);
             try {
                 return outDateFormat.format(inDateFormat.parse(timestampString));
             } catch (ParseException e) {
@@ -597,28 +594,28 @@ public class WatchlistAdapter3 extends BaseAdapter {
      * zero or NaN is unchanged.
      */
     private void applyPriceColor(View itemView, float diff) {
-        int background = DrawableRes.text_price_unchanged;
+        int background = R.drawable.text_price_unchanged;
         if (diff > 0) {
-            background = DrawableRes.text_price_up;
+            background = R.drawable.text_price_up;
         } else if (diff < 0) {
-            background = DrawableRes.text_price_down;
+            background = R.drawable.text_price_down;
         }
 
-        ViewStyler.setTextStyle((TextView) itemView.findViewById(ViewIds.item_price), (BaseActivity) context, background);
-        ViewStyler.setTextStyle((TextView) itemView.findViewById(ViewIds.item_change_percent), (BaseActivity) context, background);
+        ViewStyler.setTextStyle((TextView) itemView.findViewById(R.id.item_price), (BaseActivity) context, background);
+        ViewStyler.setTextStyle((TextView) itemView.findViewById(R.id.item_change_percent), (BaseActivity) context, background);
     }
 
     /**
      * Styles only the change view, with the same sign rule as applyPriceColor.
      */
     private void applyChangeColor(View itemView, float diff) {
-        int background = DrawableRes.text_change_unchanged;
+        int background = R.drawable.text_change_unchanged;
         if (diff > 0) {
-            background = DrawableRes.text_change_up;
+            background = R.drawable.text_change_up;
         } else if (diff < 0) {
-            background = DrawableRes.text_change_down;
+            background = R.drawable.text_change_down;
         }
 
-        ViewStyler.setTextStyle((TextView) itemView.findViewById(ViewIds.item_change), (BaseActivity) context, background);
+        ViewStyler.setTextStyle((TextView) itemView.findViewById(R.id.item_change), (BaseActivity) context, background);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvevik.quote.model.StockQuote;
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
 import com.evvevik.magictrader.cn.common.dao.SectionRange;
@@ -285,17 +285,17 @@ public class WatchlistAdapter4 extends BaseAdapter {
 
 					// show section header text
 					final LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					convertView = inflater.inflate(AppResources.LayoutIds.groupHeader, null);
+					convertView = inflater.inflate(R.layout.groupHeader, null);
 					convertView.setTag("SUB_HEADER");
 
-					TextView txtGroupTitle = (TextView) convertView.findViewById(AppResources.ViewIds.groupTitle);
+					TextView txtGroupTitle = (TextView) convertView.findViewById(R.id.groupTitle);
 					txtGroupTitle.setText("#" + groupKeyAtPosition);
 
-					TextView txtGroupCount = (TextView) convertView.findViewById(AppResources.ViewIds.groupCount);
+					TextView txtGroupCount = (TextView) convertView.findViewById(R.id.groupCount);
 
 					count = (this.groupedCodes.get(groupKeyAtPosition) == null)? 0: this.groupedCodes.get(groupKeyAtPosition).size();
 
-					txtGroupCount.setText(context.getString(AppResources.StringIds.groupCountFormat, count));
+					txtGroupCount.setText(context.getString(R.string.groupCountFormat, count));
 				}
 			}else{
 
@@ -304,7 +304,7 @@ public class WatchlistAdapter4 extends BaseAdapter {
 				if(convertView == null || convertView.findViewWithTag("SUB_HEADER") != null){
 					// a header view cannot be reused as a row
 					final LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					convertView = inflater.inflate(AppResources.LayoutIds.quoteRow, null);
+					convertView = inflater.inflate(R.layout.quoteRow, null);
 				}
 				// Subtracts 1 to skip the header. In group B starting at 4, position 5 maps to
 				// code index 0.
@@ -331,30 +331,30 @@ public class WatchlistAdapter4 extends BaseAdapter {
 			// priceSettings.
 			Market settings = disableSettings? null: priceSettings;
 
-    		((AutoResizeTextView)view.findViewById(AppResources.ViewIds.symbolText)).setFittedText(
+    		((AutoResizeTextView)view.findViewById(R.id.symbolText)).setFittedText(
 				marketSymbol.getSymbol() + ":" + marketSymbol.getMarket().getRegionCode());
 
     		switch (marketSymbol.getMarket()) {
 	            case HKEX:
-	            	view.findViewById(AppResources.ViewIds.marketIcon).setVisibility(View.VISIBLE);
-					ViewStyler.setImageRes(((ImageView) view.findViewById(AppResources.ViewIds.marketIcon)), ((BaseActivity)context), AppResources.DrawableRes.hkexIcon);
+	            	view.findViewById(R.id.marketIcon).setVisibility(View.VISIBLE);
+					ViewStyler.setImageRes(((ImageView) view.findViewById(R.id.marketIcon)), ((BaseActivity)context), R.attr.hkexIcon);
 	                break;
 	            case SH_A:
 	            case SH_N_CONNECT:
-	            	view.findViewById(AppResources.ViewIds.marketIcon).setVisibility(View.VISIBLE);
-					ViewStyler.setImageRes(((ImageView) view.findViewById(AppResources.ViewIds.marketIcon)), ((BaseActivity)context), AppResources.DrawableRes.shanghaiIcon);
+	            	view.findViewById(R.id.marketIcon).setVisibility(View.VISIBLE);
+					ViewStyler.setImageRes(((ImageView) view.findViewById(R.id.marketIcon)), ((BaseActivity)context), R.attr.shanghaiIcon);
 	                break;
 	            case SZ_A:
 	            case SZ_N_CONNECT:
-	            	view.findViewById(AppResources.ViewIds.marketIcon).setVisibility(View.VISIBLE);
-					ViewStyler.setImageRes(((ImageView) view.findViewById(AppResources.ViewIds.marketIcon)), ((BaseActivity)context), AppResources.DrawableRes.shenzhenIcon);
+	            	view.findViewById(R.id.marketIcon).setVisibility(View.VISIBLE);
+					ViewStyler.setImageRes(((ImageView) view.findViewById(R.id.marketIcon)), ((BaseActivity)context), R.attr.shenzhenIcon);
 	                break;
 	            case USEX:
-	            	view.findViewById(AppResources.ViewIds.marketIcon).setVisibility(View.VISIBLE);
-					ViewStyler.setImageRes(((ImageView) view.findViewById(AppResources.ViewIds.marketIcon)), ((BaseActivity)context), AppResources.DrawableRes.usIcon);
+	            	view.findViewById(R.id.marketIcon).setVisibility(View.VISIBLE);
+					ViewStyler.setImageRes(((ImageView) view.findViewById(R.id.marketIcon)), ((BaseActivity)context), R.attr.usIcon);
 	                break;
 	            default:
-	            	view.findViewById(AppResources.ViewIds.marketIcon).setVisibility(View.GONE);
+	            	view.findViewById(R.id.marketIcon).setVisibility(View.GONE);
     		}
 
     		// A code with no quote yet keeps the parsed symbol text, and its other fields are
@@ -362,18 +362,18 @@ public class WatchlistAdapter4 extends BaseAdapter {
     		StockQuote quote = this.quotes.get(code);
     		if(quote != null){
 
-    			((AutoResizeTextView)view.findViewById(AppResources.ViewIds.nameText)).setFittedText(quote.getName());
-    			((AutoResizeTextView)view.findViewById(AppResources.ViewIds.symbolText)).setFittedText(
+    			((AutoResizeTextView)view.findViewById(R.id.nameText)).setFittedText(quote.getName());
+    			((AutoResizeTextView)view.findViewById(R.id.symbolText)).setFittedText(
     					quote.getSymbol() + ":" + quote.getMarketCode() + " | " +
     					this.formatTimestamp(this.timestamps.get(code)));
 
-    			((AutoResizeTextView)view.findViewById(AppResources.ViewIds.lastPriceText)).setFittedText(
+    			((AutoResizeTextView)view.findViewById(R.id.lastPriceText)).setFittedText(
     					(quote.getLastPrice() > -1)? NumberFormatter.getInstance().formatString(
     							settings, marketType, DataField.PRICE, String.valueOf(quote.getLastPrice())): "");
-    			((AutoResizeTextView)view.findViewById(AppResources.ViewIds.changeText)).setFittedText(
+    			((AutoResizeTextView)view.findViewById(R.id.changeText)).setFittedText(
     					(!Float.isNaN(quote.getChange()))? NumberFormatter.getInstance().formatString(
     							settings, marketType, DataField.PRICE_CHANGE, String.valueOf(quote.getChange())): "");
-    			((AutoResizeTextView)view.findViewById(AppResources.ViewIds.changePercentText)).setFittedText(
+    			((AutoResizeTextView)view.findViewById(R.id.changePercentText)).setFittedText(
     					(!Float.isNaN(quote.getChangePercent()))? NumberFormatter.getInstance().formatString(
     							settings, marketType, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(quote.getChangePercent())): "");
 
@@ -382,37 +382,37 @@ public class WatchlistAdapter4 extends BaseAdapter {
     			this.colorChange(view, quote.getChange());
 
     			if(!hideIndicators && quote.hasPrimaryIndicator()){
-					view.findViewById(AppResources.ViewIds.primaryIndicator).setVisibility(View.VISIBLE);
+					view.findViewById(R.id.primaryIndicator).setVisibility(View.VISIBLE);
 
 					if(quote.isPrimaryIndicatorOn()){
-						ViewStyler.setImageRes(((ImageView)view.findViewById(AppResources.ViewIds.primaryIndicator)), ((BaseActivity)context), AppResources.DrawableRes.primaryIndicatorOn);
+						ViewStyler.setImageRes(((ImageView)view.findViewById(R.id.primaryIndicator)), ((BaseActivity)context), R.attr.primaryIndicatorOn);
 					}else{
-						ViewStyler.setImageRes(((ImageView)view.findViewById(AppResources.ViewIds.primaryIndicator)), ((BaseActivity)context), AppResources.DrawableRes.primaryIndicatorOff);
+						ViewStyler.setImageRes(((ImageView)view.findViewById(R.id.primaryIndicator)), ((BaseActivity)context), R.attr.primaryIndicatorOff);
 					}
      			}else{
-     				view.findViewById(AppResources.ViewIds.primaryIndicator).setVisibility(View.GONE);
+     				view.findViewById(R.id.primaryIndicator).setVisibility(View.GONE);
      			}
 
     			if(!hideIndicators && quote.hasSecondaryIndicator()){
 
-    				view.findViewById(AppResources.ViewIds.secondaryIndicator).setVisibility(View.VISIBLE);
+    				view.findViewById(R.id.secondaryIndicator).setVisibility(View.VISIBLE);
 
     				if(quote.getSecondaryIndicatorItems().size() > 0){
-						ViewStyler.setImageRes(((ImageView)view.findViewById(AppResources.ViewIds.secondaryIndicator)), ((BaseActivity)context), AppResources.DrawableRes.secondaryIndicatorFilled);
+						ViewStyler.setImageRes(((ImageView)view.findViewById(R.id.secondaryIndicator)), ((BaseActivity)context), R.attr.secondaryIndicatorFilled);
     				}else{
-						ViewStyler.setImageRes(((ImageView)view.findViewById(AppResources.ViewIds.secondaryIndicator)), ((BaseActivity)context), AppResources.DrawableRes.secondaryIndicatorEmpty);
+						ViewStyler.setImageRes(((ImageView)view.findViewById(R.id.secondaryIndicator)), ((BaseActivity)context), R.attr.secondaryIndicatorEmpty);
     				}
     			}else{
-     				view.findViewById(AppResources.ViewIds.secondaryIndicator).setVisibility(View.GONE);
+     				view.findViewById(R.id.secondaryIndicator).setVisibility(View.GONE);
      			}
 
     		}else{
-    			((AutoResizeTextView)view.findViewById(AppResources.ViewIds.nameText)).setFittedText("");
-    			((AutoResizeTextView)view.findViewById(AppResources.ViewIds.lastPriceText)).setFittedText("");
-    			((AutoResizeTextView)view.findViewById(AppResources.ViewIds.changeText)).setFittedText("");
-    			((AutoResizeTextView)view.findViewById(AppResources.ViewIds.changePercentText)).setFittedText("");
- 				view.findViewById(AppResources.ViewIds.secondaryIndicator).setVisibility(View.GONE);
- 				view.findViewById(AppResources.ViewIds.primaryIndicator).setVisibility(View.GONE);
+    			((AutoResizeTextView)view.findViewById(R.id.nameText)).setFittedText("");
+    			((AutoResizeTextView)view.findViewById(R.id.lastPriceText)).setFittedText("");
+    			((AutoResizeTextView)view.findViewById(R.id.changeText)).setFittedText("");
+    			((AutoResizeTextView)view.findViewById(R.id.changePercentText)).setFittedText("");
+ 				view.findViewById(R.id.secondaryIndicator).setVisibility(View.GONE);
+ 				view.findViewById(R.id.primaryIndicator).setVisibility(View.GONE);
     		}
 		}else{
 			view.setTag(""); //ensure blank rows are empty
@@ -429,10 +429,10 @@ public class WatchlistAdapter4 extends BaseAdapter {
 		if(!EmptyChecks.isEmpty(rawTimestamp)){
 
 			SimpleDateFormat sdf = new SimpleDateFormat(
-					context.getResources().getString(AppResources.StringIds.timestampSourceFormat));
+					context.getResources().getString(R.string.timestampSourceFormat));
 
 			SimpleDateFormat formattedSdf = new SimpleDateFormat(
-					context.getResources().getString(AppResources.StringIds.timestampDisplayFormat), Locale.US);
+					context.getResources().getString(R.string.timestampDisplayFormat), Locale.US);
 
 			String formattedTimestamp = rawTimestamp;
 			try {
@@ -452,26 +452,26 @@ public class WatchlistAdapter4 extends BaseAdapter {
 
 		int resourceId = 0;
 		if(change > 0){
-			resourceId = AppResources.DrawableRes.lastPriceUp;
+			resourceId = R.drawable.lastPriceUp;
 		}else if(change < 0){
-			resourceId = AppResources.DrawableRes.lastPriceDown;
+			resourceId = R.drawable.lastPriceDown;
 		}else{
-			resourceId = AppResources.DrawableRes.lastPriceUnchanged;
+			resourceId = R.drawable.lastPriceUnchanged;
 		}
-		ViewStyler.setTextStyle(((TextView) convertView.findViewById(AppResources.ViewIds.lastPriceText)), ((BaseActivity)context), resourceId);
+		ViewStyler.setTextStyle(((TextView) convertView.findViewById(R.id.lastPriceText)), ((BaseActivity)context), resourceId);
 	}
 
 	private void colorChange(View convertView, float change){
 
 		int resourceId = 0;
 		if(change > 0){
-			resourceId = AppResources.DrawableRes.changeUp;
+			resourceId = R.drawable.changeUp;
 		}else if(change < 0){
-			resourceId = AppResources.DrawableRes.changeDown;
+			resourceId = R.drawable.changeDown;
 		}else{
-			resourceId = AppResources.DrawableRes.changeUnchanged;
+			resourceId = R.drawable.changeUnchanged;
 		}
-		ViewStyler.setTextStyle(((TextView) convertView.findViewById(AppResources.ViewIds.changeText)), ((BaseActivity)context), resourceId);
-		ViewStyler.setTextStyle(((TextView) convertView.findViewById(AppResources.ViewIds.changePercentText)), ((BaseActivity)context), resourceId);
+		ViewStyler.setTextStyle(((TextView) convertView.findViewById(R.id.changeText)), ((BaseActivity)context), resourceId);
+		ViewStyler.setTextStyle(((TextView) convertView.findViewById(R.id.changePercentText)), ((BaseActivity)context), resourceId);
 	}
 }

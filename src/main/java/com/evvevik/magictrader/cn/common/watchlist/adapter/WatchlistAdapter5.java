@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvevik.quote.model.StockQuote;
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
 import com.evvevik.magictrader.cn.common.dao.SectionRange;
@@ -510,11 +510,11 @@ public class WatchlistAdapter5 extends BaseAdapter
 				else
 				{
 					// convertView is not reused for headers; each header is inflated fresh.
-					view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(AppResources.LayoutIds.section_header, null);
+					view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.section_header, null);
 
 					view.setTag("SUB_HEADER");
-					((TextView) view.findViewById(AppResources.ViewIds.section_title)).setText("#" + sectionKey);
-					((TextView) view.findViewById(AppResources.ViewIds.section_count)).setText(context.getString(AppResources.StringIds.section_count_format, (stocksBySection.get(sectionKey) == null ? 0 : stocksBySection.get(sectionKey).size())));
+					((TextView) view.findViewById(R.id.section_title)).setText("#" + sectionKey);
+					((TextView) view.findViewById(R.id.section_count)).setText(context.getString(R.string.section_count_format, (stocksBySection.get(sectionKey) == null ? 0 : stocksBySection.get(sectionKey).size())));
 				}
 			}
 			else
@@ -527,7 +527,7 @@ public class WatchlistAdapter5 extends BaseAdapter
 				}
 				else
 				{
-					view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(AppResources.LayoutIds.watchlist_row, null);
+					view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.watchlist_row, null);
 				}
 
 				// Subtracting 1 skips the header row at sectionStartIndex. For a section starting
@@ -568,25 +568,25 @@ public class WatchlistAdapter5 extends BaseAdapter
 			switch (ms.getMarket())
 			{
 				case USEX:
-					view.findViewById(AppResources.ViewIds.market_icon).setVisibility(View.VISIBLE);
-					ViewStyler.setImageRes(((ImageView) view.findViewById(AppResources.ViewIds.market_icon)), (BaseActivity) context, AppResources.DrawableRes.market_us);
+					view.findViewById(R.id.market_icon).setVisibility(View.VISIBLE);
+					ViewStyler.setImageRes(((ImageView) view.findViewById(R.id.market_icon)), (BaseActivity) context, R.attr.market_us);
 					break;
 				case SZ_A:
 				case SZ_N_CONNECT:
-					view.findViewById(AppResources.ViewIds.market_icon).setVisibility(View.VISIBLE);
-					ViewStyler.setImageRes((ImageView) view.findViewById(AppResources.ViewIds.market_icon), (BaseActivity) context, AppResources.DrawableRes.market_sz);
+					view.findViewById(R.id.market_icon).setVisibility(View.VISIBLE);
+					ViewStyler.setImageRes((ImageView) view.findViewById(R.id.market_icon), (BaseActivity) context, R.attr.market_sz);
 					break;
 				case SH_A:
 				case SH_N_CONNECT:
-					view.findViewById(AppResources.ViewIds.market_icon).setVisibility(View.VISIBLE);
-					ViewStyler.setImageRes(((ImageView) view.findViewById(AppResources.ViewIds.market_icon)), (BaseActivity) context, AppResources.DrawableRes.market_sh);
+					view.findViewById(R.id.market_icon).setVisibility(View.VISIBLE);
+					ViewStyler.setImageRes(((ImageView) view.findViewById(R.id.market_icon)), (BaseActivity) context, R.attr.market_sh);
 					break;
 				case HKEX:
-					view.findViewById(AppResources.ViewIds.market_icon).setVisibility(View.VISIBLE);
-					ViewStyler.setImageRes(((ImageView) view.findViewById(AppResources.ViewIds.market_icon)), (BaseActivity) context, AppResources.DrawableRes.market_hk);
+					view.findViewById(R.id.market_icon).setVisibility(View.VISIBLE);
+					ViewStyler.setImageRes(((ImageView) view.findViewById(R.id.market_icon)), (BaseActivity) context, R.attr.market_hk);
 					break;
 				default:
-					view.findViewById(AppResources.ViewIds.market_icon).setVisibility(View.GONE);
+					view.findViewById(R.id.market_icon).setVisibility(View.GONE);
 			}
 
 			// Looked up by ms.toKeyString(), the same key used as the row tag and in every other
@@ -594,33 +594,33 @@ public class WatchlistAdapter5 extends BaseAdapter
 			StockQuote sq = quotes.get(ms.toKeyString());
 			if (sq != null)
 			{
-				((AutoResizeTextView) view.findViewById(AppResources.ViewIds.symbol_text)).setFittedText(sq.getSymbol() + ":" + sq.getRegionCode() + " | " + formatDate(sq.getLastUpdateTime()));
-				((AutoResizeTextView) view.findViewById(AppResources.ViewIds.name_text)).setFittedText(sq.getName());
-				((AutoResizeTextView) view.findViewById(AppResources.ViewIds.price_text)).setFittedText(sq.getLastPrice() > -1 ? NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE, String.valueOf(sq.getLastPrice())) : "");
+				((AutoResizeTextView) view.findViewById(R.id.symbol_text)).setFittedText(sq.getSymbol() + ":" + sq.getRegionCode() + " | " + formatDate(sq.getLastUpdateTime()));
+				((AutoResizeTextView) view.findViewById(R.id.name_text)).setFittedText(sq.getName());
+				((AutoResizeTextView) view.findViewById(R.id.price_text)).setFittedText(sq.getLastPrice() > -1 ? NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE, String.valueOf(sq.getLastPrice())) : "");
 
 				// changeFirst swaps which field shows the absolute change and which shows the
 				// percent.
 				if (changeFirst)
 				{
-					((AutoResizeTextView) view.findViewById(AppResources.ViewIds.change_text)).setFittedText(!Float.isNaN(sq.getChange()) ? NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE_CHANGE, String.valueOf(sq.getChange())) : "");
-					((AutoResizeTextView) view.findViewById(AppResources.ViewIds.change_badge_text)).setFittedText(!Float.isNaN(sq.getChangePercent()) ? NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(sq.getChangePercent())) : "");
+					((AutoResizeTextView) view.findViewById(R.id.change_text)).setFittedText(!Float.isNaN(sq.getChange()) ? NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE_CHANGE, String.valueOf(sq.getChange())) : "");
+					((AutoResizeTextView) view.findViewById(R.id.change_badge_text)).setFittedText(!Float.isNaN(sq.getChangePercent()) ? NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(sq.getChangePercent())) : "");
 				}
 				else
 				{
-					((AutoResizeTextView) view.findViewById(AppResources.ViewIds.change_badge_text)).setFittedText(!Float.isNaN(sq.getChange()) ? NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE_CHANGE, String.valueOf(sq.getChange())) : "");
-					((AutoResizeTextView) view.findViewById(AppResources.ViewIds.change_text)).setFittedText(!Float.isNaN(sq.getChangePercent()) ? NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(sq.getChangePercent())) : "");
+					((AutoResizeTextView) view.findViewById(R.id.change_badge_text)).setFittedText(!Float.isNaN(sq.getChange()) ? NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE_CHANGE, String.valueOf(sq.getChange())) : "");
+					((AutoResizeTextView) view.findViewById(R.id.change_text)).setFittedText(!Float.isNaN(sq.getChangePercent()) ? NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(sq.getChangePercent())) : "");
 				}
 
 				// The day range is drawn only when both high and low are positive, so the inner
 				// checks always pass here.
 				if ((sq.getHighPrice() > 0 && sq.getLowPrice() > 0))
 				{
-					((AutoResizeTextView) view.findViewById(AppResources.ViewIds.day_range_text)).setFittedText(
+					((AutoResizeTextView) view.findViewById(R.id.day_range_text)).setFittedText(
 							(sq.getLowPrice() > 0 ? NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE, String.valueOf(sq.getLowPrice())) : "") + "-" + (sq.getHighPrice() > 0 ? NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE, String.valueOf(sq.getHighPrice())) : ""));
 				}
 				else
 				{
-					((AutoResizeTextView) view.findViewById(AppResources.ViewIds.day_range_text)).setFittedText("");
+					((AutoResizeTextView) view.findViewById(R.id.day_range_text)).setFittedText("");
 				}
 
 
@@ -630,50 +630,50 @@ public class WatchlistAdapter5 extends BaseAdapter
 
 				if (sq.hasPrimaryFlag())
 				{
-					view.findViewById(AppResources.ViewIds.primary_flag_icon).setVisibility(View.VISIBLE);
+					view.findViewById(R.id.primary_flag_icon).setVisibility(View.VISIBLE);
 					if (sq.isPrimaryFlagOn())
 					{
-						ViewStyler.setImageRes(((ImageView) view.findViewById(AppResources.ViewIds.primary_flag_icon)), (BaseActivity) context, AppResources.DrawableRes.primary_flag_on);
+						ViewStyler.setImageRes(((ImageView) view.findViewById(R.id.primary_flag_icon)), (BaseActivity) context, R.attr.primary_flag_on);
 					}
 					else
 					{
-						ViewStyler.setImageRes(((ImageView) view.findViewById(AppResources.ViewIds.primary_flag_icon)), (BaseActivity) context, AppResources.DrawableRes.primary_flag_off);
+						ViewStyler.setImageRes(((ImageView) view.findViewById(R.id.primary_flag_icon)), (BaseActivity) context, R.attr.primary_flag_off);
 					}
 				}
 				else
 				{
-					view.findViewById(AppResources.ViewIds.primary_flag_icon).setVisibility(View.GONE);
+					view.findViewById(R.id.primary_flag_icon).setVisibility(View.GONE);
 				}
 
 				if (sq.hasSecondaryFlag())
 				{
-					view.findViewById(AppResources.ViewIds.secondary_flag_icon).setVisibility(View.VISIBLE);
+					view.findViewById(R.id.secondary_flag_icon).setVisibility(View.VISIBLE);
 					// The secondary flag shows as on when the quote lists any items.
 					if (sq.getSecondaryFlagItems().size() > 0)
 					{
-						ViewStyler.setImageRes(((ImageView) view.findViewById(AppResources.ViewIds.secondary_flag_icon)), (BaseActivity) context, AppResources.DrawableRes.secondary_flag_on);
+						ViewStyler.setImageRes(((ImageView) view.findViewById(R.id.secondary_flag_icon)), (BaseActivity) context, R.attr.secondary_flag_on);
 					}
 					else
 					{
-						ViewStyler.setImageRes(((ImageView) view.findViewById(AppResources.ViewIds.secondary_flag_icon)), (BaseActivity) context, AppResources.DrawableRes.secondary_flag_off);
+						ViewStyler.setImageRes(((ImageView) view.findViewById(R.id.secondary_flag_icon)), (BaseActivity) context, R.attr.secondary_flag_off);
 					}
 				}
 				else
 				{
-					view.findViewById(AppResources.ViewIds.secondary_flag_icon).setVisibility(View.GONE);
+					view.findViewById(R.id.secondary_flag_icon).setVisibility(View.GONE);
 				}
 			}
 			else
 			{
-				((AutoResizeTextView) view.findViewById(AppResources.ViewIds.symbol_text)).setFittedText(ms.getSymbol() + ":" + ms.getMarket().getRegionCode());
-				((AutoResizeTextView) view.findViewById(AppResources.ViewIds.name_text)).setFittedText("");
-				((AutoResizeTextView) view.findViewById(AppResources.ViewIds.price_text)).setFittedText("");
-				((AutoResizeTextView) view.findViewById(AppResources.ViewIds.change_badge_text)).setFittedText("");
-				((AutoResizeTextView) view.findViewById(AppResources.ViewIds.change_text)).setFittedText("");
-				((AutoResizeTextView) view.findViewById(AppResources.ViewIds.day_range_text)).setFittedText("");
+				((AutoResizeTextView) view.findViewById(R.id.symbol_text)).setFittedText(ms.getSymbol() + ":" + ms.getMarket().getRegionCode());
+				((AutoResizeTextView) view.findViewById(R.id.name_text)).setFittedText("");
+				((AutoResizeTextView) view.findViewById(R.id.price_text)).setFittedText("");
+				((AutoResizeTextView) view.findViewById(R.id.change_badge_text)).setFittedText("");
+				((AutoResizeTextView) view.findViewById(R.id.change_text)).setFittedText("");
+				((AutoResizeTextView) view.findViewById(R.id.day_range_text)).setFittedText("");
 
-				view.findViewById(AppResources.ViewIds.secondary_flag_icon).setVisibility(View.GONE);
-				view.findViewById(AppResources.ViewIds.primary_flag_icon).setVisibility(View.GONE);
+				view.findViewById(R.id.secondary_flag_icon).setVisibility(View.GONE);
+				view.findViewById(R.id.primary_flag_icon).setVisibility(View.GONE);
 			}
 		}
 		return view;
@@ -706,10 +706,10 @@ public class WatchlistAdapter5 extends BaseAdapter
 
 			MarketType mt = SymbolValidator.isValid(ms) ? MarketType.INDEX : MarketType.STOCK;
 
-			((AutoResizeTextView) view.findViewById(AppResources.ViewIds.symbol_text)).setFittedText(symbolForDisplay + ":" + ms.getMarket().getRegionCode());
-			((AutoResizeTextView) view.findViewById(AppResources.ViewIds.name_text)).setFittedText(
+			((AutoResizeTextView) view.findViewById(R.id.symbol_text)).setFittedText(symbolForDisplay + ":" + ms.getMarket().getRegionCode());
+			((AutoResizeTextView) view.findViewById(R.id.name_text)).setFittedText(
 					EmptyChecks.isEmpty3(displayNames.get(ms.toKeyString())) ? "" : displayNames.get(ms.toKeyString()));
-			((AutoResizeTextView) view.findViewById(AppResources.ViewIds.price_text)).setFittedText(
+			((AutoResizeTextView) view.findViewById(R.id.price_text)).setFittedText(
 					lastPrices.get(ms.toKeyString()) != null && lastPrices.get(ms.toKeyString()) > -1 ? NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE, String.valueOf(lastPrices.get(ms.toKeyString()))) : "");
 
 			String priceChangeString = getChangeText(ms.toKeyString());
@@ -717,13 +717,13 @@ public class WatchlistAdapter5 extends BaseAdapter
 
 			if (changeFirst)
 			{
-				((AutoResizeTextView) view.findViewById(AppResources.ViewIds.change_text)).setFittedText(EmptyChecks.isEmpty3(priceChangeString) ? "" : NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE_CHANGE, priceChangeString));
-				((AutoResizeTextView) view.findViewById(AppResources.ViewIds.change_badge_text)).setFittedText(EmptyChecks.isEmpty3(pricePercentChangeString) ? "" : NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE_PERCENTAGE_CHANGE, pricePercentChangeString));
+				((AutoResizeTextView) view.findViewById(R.id.change_text)).setFittedText(EmptyChecks.isEmpty3(priceChangeString) ? "" : NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE_CHANGE, priceChangeString));
+				((AutoResizeTextView) view.findViewById(R.id.change_badge_text)).setFittedText(EmptyChecks.isEmpty3(pricePercentChangeString) ? "" : NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE_PERCENTAGE_CHANGE, pricePercentChangeString));
 			}
 			else
 			{
-				((AutoResizeTextView) view.findViewById(AppResources.ViewIds.change_badge_text)).setFittedText(EmptyChecks.isEmpty3(priceChangeString) ? "" : NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE_CHANGE, priceChangeString));
-				((AutoResizeTextView) view.findViewById(AppResources.ViewIds.change_text)).setFittedText(EmptyChecks.isEmpty3(pricePercentChangeString) ? "" : NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE_PERCENTAGE_CHANGE, pricePercentChangeString));
+				((AutoResizeTextView) view.findViewById(R.id.change_badge_text)).setFittedText(EmptyChecks.isEmpty3(priceChangeString) ? "" : NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE_CHANGE, priceChangeString));
+				((AutoResizeTextView) view.findViewById(R.id.change_text)).setFittedText(EmptyChecks.isEmpty3(pricePercentChangeString) ? "" : NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE_PERCENTAGE_CHANGE, pricePercentChangeString));
 			}
 
 			// A missing high or low becomes -1 and counts as absent. Either one being positive
@@ -734,12 +734,12 @@ public class WatchlistAdapter5 extends BaseAdapter
 
 			if ((highPrice > 0 || lowPrice > 0))
 			{
-				((AutoResizeTextView) view.findViewById(AppResources.ViewIds.day_range_text)).setFittedText(
+				((AutoResizeTextView) view.findViewById(R.id.day_range_text)).setFittedText(
 						(lowPrice > 0 ? NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE, String.valueOf(lowPrice)) : "") + "-" + (highPrice > 0 ? NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE, String.valueOf(highPrice)) : ""));
 			}
 			else
 			{
-				((AutoResizeTextView) view.findViewById(AppResources.ViewIds.day_range_text)).setFittedText("");
+				((AutoResizeTextView) view.findViewById(R.id.day_range_text)).setFittedText("");
 			}
 
 			// priceChangeString is either empty or String.valueOf a float, so Float.valueOf can
@@ -751,33 +751,33 @@ public class WatchlistAdapter5 extends BaseAdapter
 			}
 			else
 			{
-				ViewStyler.setTextStyle(((TextView) view.findViewById(AppResources.ViewIds.price_text)), (BaseActivity) context, AppResources.DrawableRes.price_unchanged);
-				ViewStyler.setTextStyle(((TextView) view.findViewById(AppResources.ViewIds.change_text)), (BaseActivity) context, AppResources.DrawableRes.price_unchanged);
-				ViewStyler.setTextStyle(((TextView) view.findViewById(AppResources.ViewIds.change_badge_text)), (BaseActivity) context, AppResources.DrawableRes.price_unchanged);
+				ViewStyler.setTextStyle(((TextView) view.findViewById(R.id.price_text)), (BaseActivity) context, R.attr.price_unchanged);
+				ViewStyler.setTextStyle(((TextView) view.findViewById(R.id.change_text)), (BaseActivity) context, R.attr.price_unchanged);
+				ViewStyler.setTextStyle(((TextView) view.findViewById(R.id.change_badge_text)), (BaseActivity) context, R.attr.price_unchanged);
 			}
 
 			switch (ms.getMarket())
 			{
 				case USEX:
-					view.findViewById(AppResources.ViewIds.market_icon).setVisibility(View.VISIBLE);
-					ViewStyler.setImageRes(((ImageView) view.findViewById(AppResources.ViewIds.market_icon)), (BaseActivity) context, AppResources.DrawableRes.market_us);
+					view.findViewById(R.id.market_icon).setVisibility(View.VISIBLE);
+					ViewStyler.setImageRes(((ImageView) view.findViewById(R.id.market_icon)), (BaseActivity) context, R.attr.market_us);
 					break;
 				case SZ_A:
 				case SZ_N_CONNECT:
-					view.findViewById(AppResources.ViewIds.market_icon).setVisibility(View.VISIBLE);
-					ViewStyler.setImageRes((ImageView) view.findViewById(AppResources.ViewIds.market_icon), (BaseActivity) context, AppResources.DrawableRes.market_sz);
+					view.findViewById(R.id.market_icon).setVisibility(View.VISIBLE);
+					ViewStyler.setImageRes((ImageView) view.findViewById(R.id.market_icon), (BaseActivity) context, R.attr.market_sz);
 					break;
 				case SH_A:
 				case SH_N_CONNECT:
-					view.findViewById(AppResources.ViewIds.market_icon).setVisibility(View.VISIBLE);
-					ViewStyler.setImageRes(((ImageView) view.findViewById(AppResources.ViewIds.market_icon)), (BaseActivity) context, AppResources.DrawableRes.market_sh);
+					view.findViewById(R.id.market_icon).setVisibility(View.VISIBLE);
+					ViewStyler.setImageRes(((ImageView) view.findViewById(R.id.market_icon)), (BaseActivity) context, R.attr.market_sh);
 					break;
 				case HKEX:
-					view.findViewById(AppResources.ViewIds.market_icon).setVisibility(View.VISIBLE);
-					ViewStyler.setImageRes(((ImageView) view.findViewById(AppResources.ViewIds.market_icon)), (BaseActivity) context, AppResources.DrawableRes.market_hk);
+					view.findViewById(R.id.market_icon).setVisibility(View.VISIBLE);
+					ViewStyler.setImageRes(((ImageView) view.findViewById(R.id.market_icon)), (BaseActivity) context, R.attr.market_hk);
 					break;
 				default:
-					view.findViewById(AppResources.ViewIds.market_icon).setVisibility(View.GONE);
+					view.findViewById(R.id.market_icon).setVisibility(View.GONE);
 			}
 
 			// determine if QC flag should be shown
@@ -806,36 +806,36 @@ public class WatchlistAdapter5 extends BaseAdapter
 
 			if (primaryFlag)
 			{
-				view.findViewById(AppResources.ViewIds.primary_flag_icon).setVisibility(View.VISIBLE);
+				view.findViewById(R.id.primary_flag_icon).setVisibility(View.VISIBLE);
 				if (primaryFlags.containsKey(ms.toKeyString()) && primaryFlags.get(ms.toKeyString()))
 				{
-					ViewStyler.setImageRes(((ImageView) view.findViewById(AppResources.ViewIds.primary_flag_icon)), (BaseActivity) context, AppResources.DrawableRes.primary_flag_on);
+					ViewStyler.setImageRes(((ImageView) view.findViewById(R.id.primary_flag_icon)), (BaseActivity) context, R.attr.primary_flag_on);
 				}
 				else
 				{
-					ViewStyler.setImageRes(((ImageView) view.findViewById(AppResources.ViewIds.primary_flag_icon)), (BaseActivity) context, AppResources.DrawableRes.primary_flag_off);
+					ViewStyler.setImageRes(((ImageView) view.findViewById(R.id.primary_flag_icon)), (BaseActivity) context, R.attr.primary_flag_off);
 				}
 			}
 			else
 			{
-				view.findViewById(AppResources.ViewIds.primary_flag_icon).setVisibility(View.GONE);
+				view.findViewById(R.id.primary_flag_icon).setVisibility(View.GONE);
 			}
 
 			if (secondaryFlag)
 			{
-				view.findViewById(AppResources.ViewIds.secondary_flag_icon).setVisibility(View.VISIBLE);
+				view.findViewById(R.id.secondary_flag_icon).setVisibility(View.VISIBLE);
 				if (secondaryFlags.containsKey(ms.toKeyString()) && secondaryFlags.get(ms.toKeyString()))
 				{
-					ViewStyler.setImageRes(((ImageView) view.findViewById(AppResources.ViewIds.secondary_flag_icon)), (BaseActivity) context, AppResources.DrawableRes.secondary_flag_on);
+					ViewStyler.setImageRes(((ImageView) view.findViewById(R.id.secondary_flag_icon)), (BaseActivity) context, R.attr.secondary_flag_on);
 				}
 				else
 				{
-					ViewStyler.setImageRes(((ImageView) view.findViewById(AppResources.ViewIds.secondary_flag_icon)), (BaseActivity) context, AppResources.DrawableRes.secondary_flag_off);
+					ViewStyler.setImageRes(((ImageView) view.findViewById(R.id.secondary_flag_icon)), (BaseActivity) context, R.attr.secondary_flag_off);
 				}
 			}
 			else
 			{
-				view.findViewById(AppResources.ViewIds.secondary_flag_icon).setVisibility(View.GONE);
+				view.findViewById(R.id.secondary_flag_icon).setVisibility(View.GONE);
 			}
 		}
 		else
@@ -852,8 +852,8 @@ public class WatchlistAdapter5 extends BaseAdapter
 			// The source pattern is parsed in the default locale and the output is written in
 			// Locale.US. Both formatters are built on each call, so none is shared. Empty or
 			// unparseable input gives "".
-			SimpleDateFormat sdfFrom = new SimpleDateFormat(context.getResources().getString(AppResources.StringIds.quote_time_source_format));
-			SimpleDateFormat sdfTo = new SimpleDateFormat(context.getResources().getString(AppResources.StringIds.quote_time_display_format), Locale.US);
+			SimpleDateFormat sdfFrom = new SimpleDateFormat(context.getResources().getString(R.string.quote_time_source_format));
+			SimpleDateFormat sdfTo = new SimpleDateFormat(context.getResources().getString(R.string.quote_time_display_format), Locale.US);
 
 			try
 			{
@@ -895,19 +895,19 @@ public class WatchlistAdapter5 extends BaseAdapter
 
 		if (changeValue > 0)
 		{
-			styleId = AppResources.DrawableRes.price_up;
+			styleId = R.drawable.price_up;
 		}
 		else if (changeValue < 0)
 		{
-			styleId = AppResources.DrawableRes.price_down;
+			styleId = R.drawable.price_down;
 		}
 		else
 		{
-			styleId = AppResources.DrawableRes.price_unchanged;
+			styleId = R.drawable.price_unchanged;
 		}
 
-		ViewStyler.setTextStyle(((TextView) view.findViewById(AppResources.ViewIds.price_text)), (BaseActivity) context, styleId);
-		ViewStyler.setTextStyle(((TextView) view.findViewById(AppResources.ViewIds.change_text)), (BaseActivity) context, styleId);
+		ViewStyler.setTextStyle(((TextView) view.findViewById(R.id.price_text)), (BaseActivity) context, styleId);
+		ViewStyler.setTextStyle(((TextView) view.findViewById(R.id.change_text)), (BaseActivity) context, styleId);
 	}
 
 	/**
@@ -919,17 +919,17 @@ public class WatchlistAdapter5 extends BaseAdapter
 
 		if (changePercentValue > 0)
 		{
-			styleId = AppResources.DrawableRes.badge_up;
+			styleId = R.drawable.badge_up;
 		}
 		else if (changePercentValue < 0)
 		{
-			styleId = AppResources.DrawableRes.badge_down;
+			styleId = R.drawable.badge_down;
 		}
 		else
 		{
-			styleId = AppResources.DrawableRes.badge_unchanged;
+			styleId = R.drawable.badge_unchanged;
 		}
 
-		ViewStyler.setTextStyle(((TextView) view.findViewById(AppResources.ViewIds.change_badge_text)), (BaseActivity) context, styleId);
+		ViewStyler.setTextStyle(((TextView) view.findViewById(R.id.change_badge_text)), (BaseActivity) context, styleId);
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvevik.quote.model.StockQuote;
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
 import com.evvevik.magictrader.cn.common.dao.SectionRange;
@@ -103,10 +103,10 @@ public class WatchlistAdapter6 extends BaseAdapter {
      */
     private String formatDate(final String date) {
         if (!EmptyChecks.isEmpty(date)) {
-            SimpleDateFormat sdf1 = new SimpleDateFormat(context.getResources().getString(AppResources.StringIds.quoteTimeInputFormat));
+            SimpleDateFormat sdf1 = new SimpleDateFormat(context.getResources().getString(R.string.quoteTimeInputFormat));
             // The display pattern is fixed to US locale. The input pattern uses the device default
             // locale.
-            SimpleDateFormat sdf2 = new SimpleDateFormat(context.getResources().getString(AppResources.StringIds.quoteTimeDisplayFormat), Locale.US);
+            SimpleDateFormat sdf2 = new SimpleDateFormat(context.getResources().getString(R.string.quoteTimeDisplayFormat), Locale.US);
             try {
                 return sdf2.format(sdf1.parse(date));
             } catch (ParseException t) {
@@ -366,19 +366,19 @@ public class WatchlistAdapter6 extends BaseAdapter {
                 } else {
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     // Header rows are always inflated fresh rather than reused from convertView.
-                    convertView = inflater.inflate(AppResources.LayoutIds.watchlistSubHeader, null);
+                    convertView = inflater.inflate(R.layout.watchlistSubHeader, null);
 
                     convertView.setTag("SUB_HEADER");
 
-                    ((TextView) convertView.findViewById(AppResources.ViewIds.subHeaderTitle)).setText("#" + key);
-                    ((TextView) convertView.findViewById(AppResources.ViewIds.subHeaderCount)).setText(context.getString(AppResources.StringIds.subHeaderCountFormat, Integer.valueOf(subItems.get(key) != null ? subItems.get(key).size() : 0)));
+                    ((TextView) convertView.findViewById(R.id.subHeaderTitle)).setText("#" + key);
+                    ((TextView) convertView.findViewById(R.id.subHeaderCount)).setText(context.getString(R.string.subHeaderCountFormat, Integer.valueOf(subItems.get(key) != null ? subItems.get(key).size() : 0)));
                 }
             } else {
                 // A recycled header view is tagged "SUB_HEADER". findViewWithTag also matches the
                 // view itself, so a header is never rebound as an item row.
                 if (convertView == null || convertView.findViewWithTag("SUB_HEADER") != null) {
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    convertView = inflater.inflate(AppResources.LayoutIds.watchlistRow, null);
+                    convertView = inflater.inflate(R.layout.watchlistRow, null);
                 }
 
                 // The item index is taken relative to the header row. Example: header at 3 and
@@ -427,41 +427,41 @@ public class WatchlistAdapter6 extends BaseAdapter {
             // the icon hidden from a previous symbol.
             switch(symbol.getMarket()) {
                 case HKEX:
-                    convertView.findViewById(AppResources.ViewIds.marketIcon).setVisibility(View.VISIBLE);
+                    convertView.findViewById(R.id.marketIcon).setVisibility(View.VISIBLE);
                     ViewStyler.setImageRes(
-                            (ImageView) convertView.findViewById(AppResources.ViewIds.marketIcon),
+                            (ImageView) convertView.findViewById(R.id.marketIcon),
                             (BaseActivity) context,
-                            AppResources.DrawableRes.hkMarketIcon);
+                            R.drawable.hkMarketIcon);
                     break;
 
                 case SH_A:
                 case SH_N_CONNECT:
-                    convertView.findViewById(AppResources.ViewIds.marketIcon).setVisibility(View.VISIBLE);
+                    convertView.findViewById(R.id.marketIcon).setVisibility(View.VISIBLE);
                     ViewStyler.setImageRes(
-                            (ImageView) convertView.findViewById(AppResources.ViewIds.marketIcon),
+                            (ImageView) convertView.findViewById(R.id.marketIcon),
                             (BaseActivity) context,
-                            AppResources.DrawableRes.shMarketIcon);
+                            R.drawable.shMarketIcon);
                     break;
 
                 case SZ_A:
                 case SZ_N_CONNECT:
-                    convertView.findViewById(AppResources.ViewIds.marketIcon).setVisibility(View.VISIBLE);
+                    convertView.findViewById(R.id.marketIcon).setVisibility(View.VISIBLE);
                     ViewStyler.setImageRes(
-                            (ImageView) convertView.findViewById(AppResources.ViewIds.marketIcon),
+                            (ImageView) convertView.findViewById(R.id.marketIcon),
                             (BaseActivity) context,
-                            AppResources.DrawableRes.szMarketIcon);
+                            R.drawable.szMarketIcon);
                     break;
 
                 case USEX:
-                    convertView.findViewById(AppResources.ViewIds.marketIcon).setVisibility(View.VISIBLE);
+                    convertView.findViewById(R.id.marketIcon).setVisibility(View.VISIBLE);
                     ViewStyler.setImageRes(
-                            (ImageView) convertView.findViewById(AppResources.ViewIds.marketIcon),
+                            (ImageView) convertView.findViewById(R.id.marketIcon),
                             (BaseActivity) context,
-                            AppResources.DrawableRes.usMarketIcon);
+                            R.drawable.usMarketIcon);
                     break;
 
                 default:
-                    convertView.findViewById(AppResources.ViewIds.marketIcon).setVisibility(View.GONE);
+                    convertView.findViewById(R.id.marketIcon).setVisibility(View.GONE);
                     break;
             }
 
@@ -470,19 +470,19 @@ public class WatchlistAdapter6 extends BaseAdapter {
             // A last price of -1 or below is treated as absent and shown blank. A NaN change or
             // percentage is also left blank.
             if (quote != null) {
-                ((AutoResizeTextView) convertView.findViewById(AppResources.ViewIds.symbolText)).setFittedText(quote.getCode() + ":" + quote.getMarketCode() + " | " + formatDate(quote.getUpdateTime()));
-                ((AutoResizeTextView) convertView.findViewById(AppResources.ViewIds.nameText)).setFittedText(quote.getName());
-                ((AutoResizeTextView) convertView.findViewById(AppResources.ViewIds.priceText)).setFittedText(quote.getLastPrice() > -1 ? NumberFormatter.getInstance().formatString(
+                ((AutoResizeTextView) convertView.findViewById(R.id.symbolText)).setFittedText(quote.getCode() + ":" + quote.getMarketCode() + " | " + formatDate(quote.getUpdateTime()));
+                ((AutoResizeTextView) convertView.findViewById(R.id.nameText)).setFittedText(quote.getName());
+                ((AutoResizeTextView) convertView.findViewById(R.id.priceText)).setFittedText(quote.getLastPrice() > -1 ? NumberFormatter.getInstance().formatString(
                         this.marketContext,
                         marketType,
                         DataField.PRICE,
                         String.valueOf(quote.getLastPrice())) : "");
-                ((AutoResizeTextView) convertView.findViewById(AppResources.ViewIds.priceChangeText)).setFittedText(!Float.isNaN(quote.getPriceChange()) ? NumberFormatter.getInstance().formatString(
+                ((AutoResizeTextView) convertView.findViewById(R.id.priceChangeText)).setFittedText(!Float.isNaN(quote.getPriceChange()) ? NumberFormatter.getInstance().formatString(
                             this.marketContext,
                             marketType,
                             DataField.PRICE_CHANGE,
                             String.valueOf(quote.getPriceChange())) : "");
-                ((AutoResizeTextView) convertView.findViewById(AppResources.ViewIds.percentChangeText)).setFittedText(!Float.isNaN(quote.getPriceChangePercent()) ?  NumberFormatter.getInstance().formatString(
+                ((AutoResizeTextView) convertView.findViewById(R.id.percentChangeText)).setFittedText(!Float.isNaN(quote.getPriceChangePercent()) ?  NumberFormatter.getInstance().formatString(
                             this.marketContext,
                             marketType,
                             DataField.PRICE_PERCENTAGE_CHANGE,
@@ -495,49 +495,49 @@ public class WatchlistAdapter6 extends BaseAdapter {
 
                 // iconsHidden overrides the quote's own alert and pending state.
                 if (!iconsHidden && quote.hasAlert() == true) {
-                    convertView.findViewById(AppResources.ViewIds.alertIcon).setVisibility(View.VISIBLE);
+                    convertView.findViewById(R.id.alertIcon).setVisibility(View.VISIBLE);
                     if (quote.isAlertOn() == true) {
                         ViewStyler.setImageRes(
-                                (ImageView) convertView.findViewById(AppResources.ViewIds.alertIcon),
+                                (ImageView) convertView.findViewById(R.id.alertIcon),
                                 (BaseActivity) context,
-                                AppResources.DrawableRes.alertIconOn);
+                                R.drawable.alertIconOn);
                     } else {
                         ViewStyler.setImageRes(
-                                (ImageView) convertView.findViewById(AppResources.ViewIds.alertIcon),
+                                (ImageView) convertView.findViewById(R.id.alertIcon),
                                 (BaseActivity) context,
-                                AppResources.DrawableRes.alertIconOff);
+                                R.drawable.alertIconOff);
                     }
                 } else {
-                    convertView.findViewById(AppResources.ViewIds.alertIcon).setVisibility(View.GONE);
+                    convertView.findViewById(R.id.alertIcon).setVisibility(View.GONE);
                 }
 
                 if (!iconsHidden && quote.hasPending() == true) {
-                    convertView.findViewById(AppResources.ViewIds.pendingIcon).setVisibility(View.VISIBLE);
+                    convertView.findViewById(R.id.pendingIcon).setVisibility(View.VISIBLE);
                     // The pending icon is "on" only when the quote lists at least one pending
                     // item.
                     if (quote.getPendingItems().size() > 0) {
                         ViewStyler.setImageRes(
-                                (ImageView) convertView.findViewById(AppResources.ViewIds.pendingIcon),
+                                (ImageView) convertView.findViewById(R.id.pendingIcon),
                                 (BaseActivity) context,
-                                AppResources.DrawableRes.pendingIconOn);
+                                R.drawable.pendingIconOn);
                     } else {
                         ViewStyler.setImageRes(
-                                (ImageView) convertView.findViewById(AppResources.ViewIds.pendingIcon),
+                                (ImageView) convertView.findViewById(R.id.pendingIcon),
                                 (BaseActivity) context,
-                                AppResources.DrawableRes.pendingIconOff);
+                                R.drawable.pendingIconOff);
                     }
                 } else {
-                    convertView.findViewById(AppResources.ViewIds.pendingIcon).setVisibility(View.GONE);
+                    convertView.findViewById(R.id.pendingIcon).setVisibility(View.GONE);
                 }
 
             } else {
-                ((AutoResizeTextView) convertView.findViewById(AppResources.ViewIds.symbolText)).setFittedText(symbol.getSymbol() + ":" + symbol.getMarket().getRegionCode());
-                ((AutoResizeTextView) convertView.findViewById(AppResources.ViewIds.nameText)).setFittedText("");
-                ((AutoResizeTextView) convertView.findViewById(AppResources.ViewIds.priceText)).setFittedText("");
-                ((AutoResizeTextView) convertView.findViewById(AppResources.ViewIds.priceChangeText)).setFittedText("");
-                ((AutoResizeTextView) convertView.findViewById(AppResources.ViewIds.percentChangeText)).setFittedText("");
-                convertView.findViewById(AppResources.ViewIds.pendingIcon).setVisibility(View.GONE);
-                convertView.findViewById(AppResources.ViewIds.alertIcon).setVisibility(View.GONE);
+                ((AutoResizeTextView) convertView.findViewById(R.id.symbolText)).setFittedText(symbol.getSymbol() + ":" + symbol.getMarket().getRegionCode());
+                ((AutoResizeTextView) convertView.findViewById(R.id.nameText)).setFittedText("");
+                ((AutoResizeTextView) convertView.findViewById(R.id.priceText)).setFittedText("");
+                ((AutoResizeTextView) convertView.findViewById(R.id.priceChangeText)).setFittedText("");
+                ((AutoResizeTextView) convertView.findViewById(R.id.percentChangeText)).setFittedText("");
+                convertView.findViewById(R.id.pendingIcon).setVisibility(View.GONE);
+                convertView.findViewById(R.id.alertIcon).setVisibility(View.GONE);
             }
 
         }
@@ -573,23 +573,23 @@ public class WatchlistAdapter6 extends BaseAdapter {
                 marketType = MarketType.STOCK;
             }
 
-            ((AutoResizeTextView) convertView.findViewById(AppResources.ViewIds.symbolText)).setFittedText(localCode + ":" + symbol.getMarket().getRegionCode());
-            ((AutoResizeTextView) convertView.findViewById(AppResources.ViewIds.nameText)).setFittedText(EmptyChecks.isEmpty(this.remarks.get(symbol.toKeyString())) ? "" : this.remarks.get(symbol.toKeyString()));
-            ((AutoResizeTextView) convertView.findViewById(AppResources.ViewIds.priceText)).setFittedText(this.lastPrices.get(symbol.toKeyString()) != null && this.lastPrices.get(symbol.toKeyString()) > -1 ? NumberFormatter.getInstance().formatString(
+            ((AutoResizeTextView) convertView.findViewById(R.id.symbolText)).setFittedText(localCode + ":" + symbol.getMarket().getRegionCode());
+            ((AutoResizeTextView) convertView.findViewById(R.id.nameText)).setFittedText(EmptyChecks.isEmpty(this.remarks.get(symbol.toKeyString())) ? "" : this.remarks.get(symbol.toKeyString()));
+            ((AutoResizeTextView) convertView.findViewById(R.id.priceText)).setFittedText(this.lastPrices.get(symbol.toKeyString()) != null && this.lastPrices.get(symbol.toKeyString()) > -1 ? NumberFormatter.getInstance().formatString(
                         this.marketContext,
                         marketType,
                         DataField.PRICE,
                         String.valueOf(this.lastPrices.get(symbol.toKeyString()))) : "");
 
             String change = getChangeValue(symbol.toKeyString());
-            ((AutoResizeTextView) convertView.findViewById(AppResources.ViewIds.priceChangeText)).setFittedText(EmptyChecks.isEmpty(change) ? "" : NumberFormatter.getInstance().formatString(
+            ((AutoResizeTextView) convertView.findViewById(R.id.priceChangeText)).setFittedText(EmptyChecks.isEmpty(change) ? "" : NumberFormatter.getInstance().formatString(
                         this.marketContext,
                         marketType,
                         DataField.PRICE_CHANGE,
                         change));
 
             String percentage = getChangePercent(symbol.toKeyString());
-            ((AutoResizeTextView) convertView.findViewById(AppResources.ViewIds.percentChangeText)).setFittedText(EmptyChecks.isEmpty(percentage) ? "" : NumberFormatter.getInstance().formatString(
+            ((AutoResizeTextView) convertView.findViewById(R.id.percentChangeText)).setFittedText(EmptyChecks.isEmpty(percentage) ? "" : NumberFormatter.getInstance().formatString(
                         this.marketContext,
                         marketType,
                         DataField.PRICE_PERCENTAGE_CHANGE,
@@ -607,41 +607,41 @@ public class WatchlistAdapter6 extends BaseAdapter {
 
             switch(symbol.getMarket()) {
                 case HKEX:
-                    convertView.findViewById(AppResources.ViewIds.marketIcon).setVisibility(View.VISIBLE);
+                    convertView.findViewById(R.id.marketIcon).setVisibility(View.VISIBLE);
                     ViewStyler.setImageRes(
-                            (ImageView) convertView.findViewById(AppResources.ViewIds.marketIcon),
+                            (ImageView) convertView.findViewById(R.id.marketIcon),
                             (BaseActivity) context,
-                            AppResources.DrawableRes.hkMarketIcon);
+                            R.drawable.hkMarketIcon);
                     break;
 
                 case SH_A:
                 case SH_N_CONNECT:
-                    convertView.findViewById(AppResources.ViewIds.marketIcon).setVisibility(View.VISIBLE);
+                    convertView.findViewById(R.id.marketIcon).setVisibility(View.VISIBLE);
                     ViewStyler.setImageRes(
-                            (ImageView) convertView.findViewById(AppResources.ViewIds.marketIcon),
+                            (ImageView) convertView.findViewById(R.id.marketIcon),
                             (BaseActivity) context,
-                            AppResources.DrawableRes.shMarketIcon);
+                            R.drawable.shMarketIcon);
                     break;
 
                 case SZ_A:
                 case SZ_N_CONNECT:
-                    convertView.findViewById(AppResources.ViewIds.marketIcon).setVisibility(View.VISIBLE);
+                    convertView.findViewById(R.id.marketIcon).setVisibility(View.VISIBLE);
                     ViewStyler.setImageRes(
-                            (ImageView) convertView.findViewById(AppResources.ViewIds.marketIcon),
+                            (ImageView) convertView.findViewById(R.id.marketIcon),
                             (BaseActivity) context,
-                            AppResources.DrawableRes.szMarketIcon);
+                            R.drawable.szMarketIcon);
                     break;
 
                 case USEX:
-                    convertView.findViewById(AppResources.ViewIds.marketIcon).setVisibility(View.VISIBLE);
+                    convertView.findViewById(R.id.marketIcon).setVisibility(View.VISIBLE);
                     ViewStyler.setImageRes(
-                            (ImageView) convertView.findViewById(AppResources.ViewIds.marketIcon),
+                            (ImageView) convertView.findViewById(R.id.marketIcon),
                             (BaseActivity) context,
-                            AppResources.DrawableRes.usMarketIcon);
+                            R.drawable.usMarketIcon);
                     break;
 
                 default:
-                    convertView.findViewById(AppResources.ViewIds.marketIcon).setVisibility(View.GONE);
+                    convertView.findViewById(R.id.marketIcon).setVisibility(View.GONE);
                     break;
             }
 
@@ -669,39 +669,39 @@ public class WatchlistAdapter6 extends BaseAdapter {
             }
 
             if (!iconsHidden && matchAlert == true) {
-                convertView.findViewById(AppResources.ViewIds.alertIcon).setVisibility(View.VISIBLE);
+                convertView.findViewById(R.id.alertIcon).setVisibility(View.VISIBLE);
                 // containsKey is checked before unboxing, so a symbol with no flag entry shows the
                 // "off" image.
                 if (alertFlags.containsKey(symbol.toKeyString()) && alertFlags.get(symbol.toKeyString()) == true) {
                     ViewStyler.setImageRes(
-                            (ImageView) convertView.findViewById(AppResources.ViewIds.alertIcon),
+                            (ImageView) convertView.findViewById(R.id.alertIcon),
                             (BaseActivity) context,
-                            AppResources.DrawableRes.alertIconOn);
+                            R.drawable.alertIconOn);
                 } else {
                     ViewStyler.setImageRes(
-                            (ImageView) convertView.findViewById(AppResources.ViewIds.alertIcon),
+                            (ImageView) convertView.findViewById(R.id.alertIcon),
                             (BaseActivity) context,
-                            AppResources.DrawableRes.alertIconOff);
+                            R.drawable.alertIconOff);
                 }
             } else {
-                convertView.findViewById(AppResources.ViewIds.alertIcon).setVisibility(View.GONE);
+                convertView.findViewById(R.id.alertIcon).setVisibility(View.GONE);
             }
 
             if (!iconsHidden && matchPending == true) {
-                convertView.findViewById(AppResources.ViewIds.pendingIcon).setVisibility(View.VISIBLE);
+                convertView.findViewById(R.id.pendingIcon).setVisibility(View.VISIBLE);
                 if (pendingFlags.containsKey(symbol.toKeyString()) && pendingFlags.get(symbol.toKeyString()) == true) {
                     ViewStyler.setImageRes(
-                            (ImageView) convertView.findViewById(AppResources.ViewIds.pendingIcon),
+                            (ImageView) convertView.findViewById(R.id.pendingIcon),
                             (BaseActivity) context,
-                            AppResources.DrawableRes.pendingIconOn);
+                            R.drawable.pendingIconOn);
                 } else {
                     ViewStyler.setImageRes(
-                            (ImageView) convertView.findViewById(AppResources.ViewIds.pendingIcon),
+                            (ImageView) convertView.findViewById(R.id.pendingIcon),
                             (BaseActivity) context,
-                            AppResources.DrawableRes.pendingIconOff);
+                            R.drawable.pendingIconOff);
                 }
             } else {
-                convertView.findViewById(AppResources.ViewIds.pendingIcon).setVisibility(View.GONE);
+                convertView.findViewById(R.id.pendingIcon).setVisibility(View.GONE);
             }
 
         } else {
@@ -745,14 +745,14 @@ public class WatchlistAdapter6 extends BaseAdapter {
     private void applyPriceColor(View convertView, float pc) {
         int resId = 0;
         if (pc > 0) {
-            resId = AppResources.DrawableRes.priceUpStyle;
+            resId = R.drawable.priceUpStyle;
         } else if (pc < 0) {
-            resId = AppResources.DrawableRes.priceDownStyle;
+            resId = R.drawable.priceDownStyle;
         } else {
-            resId = AppResources.DrawableRes.priceUnchangedStyle;
+            resId = R.drawable.priceUnchangedStyle;
         }
         ViewStyler.setTextStyle(
-                (TextView) convertView.findViewById(AppResources.ViewIds.priceText),
+                (TextView) convertView.findViewById(R.id.priceText),
                 (BaseActivity) context,
                 resId);
     }
@@ -763,18 +763,18 @@ public class WatchlistAdapter6 extends BaseAdapter {
     private void applyChangeColor(View convertView, float pc) {
         int resId = 0;
         if (pc > 0) {
-            resId = AppResources.DrawableRes.changeUpStyle;
+            resId = R.drawable.changeUpStyle;
         } else if (pc < 0) {
-            resId = AppResources.DrawableRes.changeDownStyle;
+            resId = R.drawable.changeDownStyle;
         } else {
-            resId = AppResources.DrawableRes.changeUnchangedStyle;
+            resId = R.drawable.changeUnchangedStyle;
         }
         ViewStyler.setTextStyle(
-                (TextView) convertView.findViewById(AppResources.ViewIds.priceChangeText),
+                (TextView) convertView.findViewById(R.id.priceChangeText),
                 (BaseActivity) context,
                 resId);
         ViewStyler.setTextStyle(
-                (TextView) convertView.findViewById(AppResources.ViewIds.percentChangeText),
+                (TextView) convertView.findViewById(R.id.percentChangeText),
                 (BaseActivity) context,
                 resId);
     }

@@ -8,10 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.cn.common.AppResources.DrawableRes;
-import com.evvevik.magictrader.cn.common.AppResources.LayoutIds;
-import com.evvevik.magictrader.cn.common.AppResources.StringIds;
-import com.evvevik.magictrader.cn.common.AppResources.ViewIds;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.display.NumberFormatter;
 import com.evvevik.magictrader.cn.common.enums.DataField;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
@@ -41,7 +38,7 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(LayoutIds.BID_ASK_QUEUE, container, false);
+        final View view = inflater.inflate(R.layout.BID_ASK_QUEUE, container, false);
         bindViews(view);
 
         bidSizeView.setFittedText(String.valueOf(1));
@@ -51,28 +48,28 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void bindViews(View view) {
-        bidQueueContainer = (LinearLayout) view.findViewById(ViewIds.BID_QUEUE_CONTAINER);
-        askQueueContainer = (LinearLayout) view.findViewById(ViewIds.ASK_QUEUE_CONTAINER);
+        bidQueueContainer = (LinearLayout) view.findViewById(R.id.BID_QUEUE_CONTAINER);
+        askQueueContainer = (LinearLayout) view.findViewById(R.id.ASK_QUEUE_CONTAINER);
 
-        bidLabel = (TextView) view.findViewById(ViewIds.BID_LABEL);
-        askLabel = (TextView) view.findViewById(ViewIds.ASK_LABEL);
-        askLabel.setText(StringIds.ASK_LABEL);
+        bidLabel = (TextView) view.findViewById(R.id.BID_LABEL);
+        askLabel = (TextView) view.findViewById(R.id.ASK_LABEL);
+        askLabel.setText(R.string.ASK_LABEL);
 
-        spreadLabel = (TextView) view.findViewById(ViewIds.SPREAD_LABEL);
-        spreadView = (TextView) view.findViewById(ViewIds.SPREAD_VALUE);
-        spreadView.setText(StringIds.SPREAD_VALUE_DEFAULT);
+        spreadLabel = (TextView) view.findViewById(R.id.SPREAD_LABEL);
+        spreadView = (TextView) view.findViewById(R.id.SPREAD_VALUE);
+        spreadView.setText(R.string.SPREAD_VALUE_DEFAULT);
 
-        bidSizeView = (AutoResizeTextView) view.findViewById(ViewIds.BID_VOLUME);
-        bidPriceView = (AutoResizeTextView) view.findViewById(ViewIds.BID_PRICE);
+        bidSizeView = (AutoResizeTextView) view.findViewById(R.id.BID_VOLUME);
+        bidPriceView = (AutoResizeTextView) view.findViewById(R.id.BID_PRICE);
 
-        askSizeView = (AutoResizeTextView) view.findViewById(ViewIds.ASK_VOLUME);
-        askPriceView = (AutoResizeTextView) view.findViewById(ViewIds.ASK_PRICE);
+        askSizeView = (AutoResizeTextView) view.findViewById(R.id.ASK_VOLUME);
+        askPriceView = (AutoResizeTextView) view.findViewById(R.id.ASK_PRICE);
 
         bidPriceView.setOnClickListener(this);
         askPriceView.setOnClickListener(this);
 
-        bidQueueContainer.setBackground(getParentActivity().getStyleHelper().getDrawable(DrawableRes.BID_QUEUE_BACKGROUND));
-        askQueueContainer.setBackground(getParentActivity().getStyleHelper().getDrawable(DrawableRes.ASK_QUEUE_BACKGROUND));
+        bidQueueContainer.setBackground(getParentActivity().getStyleHelper().getDrawable(R.attr.BID_QUEUE_BACKGROUND));
+        askQueueContainer.setBackground(getParentActivity().getStyleHelper().getDrawable(R.attr.ASK_QUEUE_BACKGROUND));
 
     }
 
@@ -135,7 +132,7 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void applyPriceColor(TextView priceView, float price) {
-    	ViewStyler.setTextStyle(priceView, getParentActivity(), DrawableRes.QUEUE_PRICE_TEXT);
+    	ViewStyler.setTextStyle(priceView, getParentActivity(), R.attr.QUEUE_PRICE_TEXT);
     }
 
     @Override

@@ -10,9 +10,7 @@ import android.widget.TextView;
 import com.evvevik.events.EventBus;
 import com.evvevik.events.RequestDispatcher;
 import com.evvevik.access.error.LibraryNotLoadedException;
-import com.evvevik.magictrader.cn.common.AppResources.DrawableRes;
-import com.evvevik.magictrader.cn.common.AppResources.LayoutIds;
-import com.evvevik.magictrader.cn.common.AppResources.ViewIds;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.LanguageMapper;
 import com.evvevik.magictrader.cn.common.display.MarketCodeConverter;
@@ -57,7 +55,7 @@ public class ChartBidAskQueueFragment extends BaseFragment implements View.OnCli
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(LayoutIds.CHART_BID_ASK_QUEUE, container, false);
+        final View view = inflater.inflate(R.layout.CHART_BID_ASK_QUEUE, container, false);
 
         if (k() != null && !k().getString("DETAILSQUOTE_NUM", "").equals("")) {
             market = (Market) k().getSerializable("DETAILSQUOTE_MAKRET");
@@ -73,11 +71,11 @@ public class ChartBidAskQueueFragment extends BaseFragment implements View.OnCli
     }
 
     private void bindViews(View view) {
-        bidVolumeView = (AutoResizeTextView) view.findViewById(ViewIds.BID_VOLUME);
-        bidPriceView = (AutoResizeTextView) view.findViewById(ViewIds.BID_PRICE);
+        bidVolumeView = (AutoResizeTextView) view.findViewById(R.id.BID_VOLUME);
+        bidPriceView = (AutoResizeTextView) view.findViewById(R.id.BID_PRICE);
 
-        askVolumeView = (AutoResizeTextView) view.findViewById(ViewIds.ASK_VOLUME);
-        askPriceView = (AutoResizeTextView) view.findViewById(ViewIds.ASK_PRICE);
+        askVolumeView = (AutoResizeTextView) view.findViewById(R.id.ASK_VOLUME);
+        askPriceView = (AutoResizeTextView) view.findViewById(R.id.ASK_PRICE);
 
         bidPriceView.setOnClickListener(this);
         askPriceView.setOnClickListener(this);
@@ -161,11 +159,11 @@ public class ChartBidAskQueueFragment extends BaseFragment implements View.OnCli
         try {
             float diff = price - referencePrice;
             if (diff > 0) {
-            	ViewStyler.setTextStyle(priceView, getParentActivity(), DrawableRes.PRICE_UP_TEXT);
+            	ViewStyler.setTextStyle(priceView, getParentActivity(), R.attr.PRICE_UP_TEXT);
             } else if (diff < 0) {
-            	ViewStyler.setTextStyle(priceView, getParentActivity(), DrawableRes.PRICE_DOWN_TEXT);
+            	ViewStyler.setTextStyle(priceView, getParentActivity(), R.attr.PRICE_DOWN_TEXT);
             } else {
-            	ViewStyler.setTextStyle(priceView, getParentActivity(), DrawableRes.PRICE_UNCHANGED_TEXT);
+            	ViewStyler.setTextStyle(priceView, getParentActivity(), R.attr.PRICE_UNCHANGED_TEXT);
             }
         } catch (Exception e) {
             e.printStackTrace();

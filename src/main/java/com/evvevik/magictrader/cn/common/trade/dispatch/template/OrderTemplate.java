@@ -2,7 +2,7 @@ package com.evvevik.magictrader.cn.common.trade.dispatch.template;
 
 import android.app.Activity;
 
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.enums.Language;
 import com.evvevik.magictrader.cn.common.trade.dao.LocalizedOrderText;
 
@@ -180,31 +180,31 @@ public class OrderTemplate {
     private String localizeOrderType(Activity aActivity, String aOrderType)
     {
         if("AMO".equalsIgnoreCase(aOrderType)) {
-            return aActivity.getString(AppResources.StringIds.order_type_amo);
+            return aActivity.getString(R.string.order_type_amo);
         }
         else if("ALO".equalsIgnoreCase(aOrderType))
         {
-            return aActivity.getString(AppResources.StringIds.order_type_alo);
+            return aActivity.getString(R.string.order_type_alo);
         }
         else if("ELO".equalsIgnoreCase(aOrderType))
         {
-            return aActivity.getString(AppResources.StringIds.order_type_elo);
+            return aActivity.getString(R.string.order_type_elo);
         }
         else if("LMT".equalsIgnoreCase(aOrderType))
         {
-            return aActivity.getString(AppResources.StringIds.order_type_lmt);
+            return aActivity.getString(R.string.order_type_lmt);
         }
         else if("SLO".equalsIgnoreCase(aOrderType))
         {
-            return aActivity.getString(AppResources.StringIds.order_type_slo);
+            return aActivity.getString(R.string.order_type_slo);
         }
         else if("LMT".equalsIgnoreCase(aOrderType))
         {
-            return aActivity.getString(AppResources.StringIds.order_type_lmt);
+            return aActivity.getString(R.string.order_type_lmt);
         }
         else if("MKT".equalsIgnoreCase(aOrderType))
         {
-            return aActivity.getString(AppResources.StringIds.order_type_mkt);
+            return aActivity.getString(R.string.order_type_mkt);
         }
         else
         {
@@ -220,7 +220,7 @@ public class OrderTemplate {
         // unknown code.
         return aMessage.replace("%LOGINID%", getLoginId())
                 .replace("%ACCOUTID%", getAccountId())
-                .replace("%SIDE%",(isSell() ?  aActivity.getString(AppResources.StringIds.side_sell) : aActivity.getString(AppResources.StringIds.side_buy)))
+                .replace("%SIDE%",(isSell() ?  aActivity.getString(R.string.side_sell) : aActivity.getString(R.string.side_buy)))
                 .replace("%STOCKCODE%",getStockCode())
                 .replace("%MARKETCODE%", getMarketCode())
                 .replace("%PRICE%", getPrice())
