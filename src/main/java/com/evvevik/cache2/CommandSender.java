@@ -246,6 +246,352 @@ public final class CommandSender {
 		submitRequest(connectionId, command);		
 	}
 	
+	/*
+	 * The screens' subscriptions, each the request whose reply the screen listens for (the reply
+	 * code is the request code plus one). An unsubscription is a 997 request carrying the code to
+	 * cancel. Names and replies:
+	 *   22 nominal (QuoteUpdate)            44 previous close (AmountUpdate)
+	 *   25/28 broker queue (TickPacket)     34/37 bid/ask queue (QuotePacket)
+	 *   40 index turnover (NameMessage)     46 yield (DerivativeQuote)
+	 *   51 transaction log (OrderBookUpdate)
+	 *   60 index session (SessionPacket)    63 statistics (TradePacket)
+	 *   66 CAS price (PriceUpdate)          69 VCM status (SessionUpdate)
+	 *   100 names (ReferenceDataPacket)     102 static data (InstrumentSnapshot)
+	 *   150 chart (HistoryMessage)          250 VCM history (HistoryResponse)
+	 */
+	
+	public final void requestNames(byte connectionId, byte messageType, byte language, ArrayList<Integer> codes, int sequence) throws ConnectionNotExistException{
+		sendListCommand(connectionId, messageType, language, codes, sequence);
+	}
+	
+	public final void requestNames(byte connectionId, byte messageType, byte language, int code, int sequence) throws ConnectionNotExistException{
+		sendIntPairCommand(connectionId, messageType, language, code, sequence);
+	}
+	
+	public final void requestReferenceData(byte connectionId, byte messageType, byte language, ArrayList<Integer> codes, int sequence) throws ConnectionNotExistException{
+		sendListCommand(connectionId, messageType, language, codes, sequence);
+	}
+	
+	public final void requestReferenceData(byte connectionId, byte messageType, byte language, int code, int sequence) throws ConnectionNotExistException{
+		sendIntPairCommand(connectionId, messageType, language, code, sequence);
+	}
+	
+	public final void sendReferenceDataRequest(byte connectionId, byte messageType, byte language, int code, int sequence) throws ConnectionNotExistException{
+		sendIntPairCommand(connectionId, messageType, language, code, sequence);
+	}
+	
+	public final void requestStockInfo(byte connectionId, byte messageType, byte language, int code, int sequence) throws ConnectionNotExistException{
+		sendIntPairCommand(connectionId, messageType, language, code, sequence);
+	}
+	
+	public final void subscribeList(byte connectionId, byte messageType, byte language, ArrayList<Integer> codes, int sequence) throws ConnectionNotExistException{
+		sendListCommand(connectionId, messageType, language, codes, sequence);
+	}
+	
+	public final void requestStaticData(byte connectionId, byte messageType, ArrayList<Integer> codes, boolean stretch, boolean requote, boolean frequency, boolean singleList, boolean clientTimestmap) throws ConnectionNotExistException{
+		sendFlagsListCommand(connectionId, messageType, codes, stretch, requote, frequency, singleList, clientTimestmap);
+	}
+	
+	public final void subscribeFields(byte connectionId, byte messageType, int code, boolean stretch, boolean requote, boolean frequency, boolean singleList, boolean clientTimestmap) throws ConnectionNotExistException{
+		sendFlagsCommand(connectionId, messageType, code, stretch, requote, frequency, singleList, clientTimestmap);
+	}
+	
+	public final void subscribeInstrument(byte connectionId, byte messageType, int code, boolean stretch, boolean requote, boolean frequency, boolean singleList, boolean clientTimestmap) throws ConnectionNotExistException{
+		sendFlagsCommand(connectionId, messageType, code, stretch, requote, frequency, singleList, clientTimestmap);
+	}
+	
+	public final void subscribeQuote(byte connectionId, byte messageType, int code, boolean stretch, boolean requote, boolean frequency, boolean singleList, boolean clientTimestmap) throws ConnectionNotExistException{
+		sendFlagsCommand(connectionId, messageType, code, stretch, requote, frequency, singleList, clientTimestmap);
+	}
+	
+	public final void subscribeNominal(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand(connectionId, messageType, code);
+	}
+	
+	public final void subscribeQuote(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand(connectionId, messageType, code);
+	}
+	
+	public final void sendChartRequest(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand(connectionId, messageType, code);
+	}
+	
+	public final void sendSecondIntCommand(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendRemoveCommand(connectionId, messageType, code);
+	}
+	
+	public final void unsubscribeNominal(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand22(connectionId, messageType, code);
+	}
+	
+	public final void unsubscribeQuote(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand22(connectionId, messageType, code);
+	}
+	
+	public final void sendSnapshotRequest(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand22(connectionId, messageType, code);
+	}
+	
+	public final void sendIntCancelCommand(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand22(connectionId, messageType, code);
+	}
+	
+	public final void cancelIntCommand(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand22(connectionId, messageType, code);
+	}
+	
+	public final void subscribePreviousClose(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendRemoveCommand(connectionId, messageType, code);
+	}
+	
+	public final void subscribeAmount(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendRemoveCommand(connectionId, messageType, code);
+	}
+	
+	public final void subscribeClose(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendRemoveCommand(connectionId, messageType, code);
+	}
+	
+	public final void subscribeDetail(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendRemoveCommand(connectionId, messageType, code);
+	}
+	
+	public final void subscribeSnapshot(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendRemoveCommand(connectionId, messageType, code);
+	}
+	
+	public final void subscribeInstrument(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendRemoveCommand(connectionId, messageType, code);
+	}
+	
+	public final void sendBalanceRequest(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendRemoveCommand(connectionId, messageType, code);
+	}
+	
+	public final void sendIntegerCommand(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendRemoveCommand(connectionId, messageType, code);
+	}
+	
+	public final void sendIntCommandE(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendRemoveCommand(connectionId, messageType, code);
+	}
+	
+	public final void unsubscribePreviousClose(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand44(connectionId, messageType, code);
+	}
+	
+	public final void unsubscribeAmount(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand44(connectionId, messageType, code);
+	}
+	
+	public final void unsubscribeClose(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand44(connectionId, messageType, code);
+	}
+	
+	public final void unsubscribeDetail(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand44(connectionId, messageType, code);
+	}
+	
+	public final void unsubscribeSnapshot(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand44(connectionId, messageType, code);
+	}
+	
+	public final void unsubscribeInstrument(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand44(connectionId, messageType, code);
+	}
+	
+	public final void sendQuoteRequest(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand44(connectionId, messageType, code);
+	}
+	
+	public final void sendIntegerCancelCommand(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand44(connectionId, messageType, code);
+	}
+	
+	public final void sendIntCommandF(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand44(connectionId, messageType, code);
+	}
+	
+	public final void cancelSecondIntCommand(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand44(connectionId, messageType, code);
+	}
+	
+	public final void subscribeBidAskQueue(byte connectionId, byte messageType, boolean bid, byte level, int code) throws ConnectionNotExistException{
+		sendBoolByteCommand(connectionId, messageType, bid, level, code);
+	}
+	
+	public final void subscribeBidAsk(byte connectionId, byte messageType, boolean bid, byte level, int code) throws ConnectionNotExistException{
+		sendBoolByteCommand(connectionId, messageType, bid, level, code);
+	}
+	
+	public final void subscribeDepth(byte connectionId, byte messageType, boolean bid, byte level, int code) throws ConnectionNotExistException{
+		sendBoolByteCommand(connectionId, messageType, bid, level, code);
+	}
+	
+	public final void subscribeQueue(byte connectionId, byte messageType, boolean bid, byte level, int code) throws ConnectionNotExistException{
+		sendBoolByteCommand(connectionId, messageType, bid, level, code);
+	}
+	
+	public final void unsubscribeBidAskQueue(byte connectionId, byte messageType, boolean bid, int code) throws ConnectionNotExistException{
+		sendBoolCommand(connectionId, messageType, bid, code);
+	}
+	
+	public final void unsubscribeBidAsk(byte connectionId, byte messageType, boolean bid, int code) throws ConnectionNotExistException{
+		sendBoolCommand(connectionId, messageType, bid, code);
+	}
+	
+	public final void unsubscribeQueue(byte connectionId, byte messageType, boolean bid, int code) throws ConnectionNotExistException{
+		sendBoolCommand(connectionId, messageType, bid, code);
+	}
+	
+	public final void subscribeBrokerQueue(byte connectionId, byte messageType, boolean bid, int code) throws ConnectionNotExistException{
+		sendValueCommand(connectionId, messageType, bid, code);
+	}
+	
+	public final void unsubscribeBrokerQueue(byte connectionId, byte messageType, boolean bid, int code) throws ConnectionNotExistException{
+		sendBoolCommand25(connectionId, messageType, bid, code);
+	}
+	
+	public final void subscribeTransactionLog(byte connectionId, byte messageType, int code, short rows) throws ConnectionNotExistException{
+		sendIntShortCommand(connectionId, messageType, code, rows);
+	}
+	
+	public final void unsubscribeTransactionLog(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand51(connectionId, messageType, code);
+	}
+	
+	public final void subscribeIndexTurnover(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendTimeoutCommand(connectionId, messageType, code);
+	}
+	
+	public final void unsubscribeIndexTurnover(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand40(connectionId, messageType, code);
+	}
+	
+	public final void subscribeYield(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendOpenCommand(connectionId, messageType, code);
+	}
+	
+	public final void unsubscribeYield(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand46(connectionId, messageType, code);
+	}
+	
+	public final void subscribeIndexSession(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendCloseCommand(connectionId, messageType, code);
+	}
+	
+	public final void unsubscribeIndexSession(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand60(connectionId, messageType, code);
+	}
+	
+	public final void subscribeStatistics(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendCancelCommand(connectionId, messageType, code);
+	}
+	
+	public final void unsubscribeStatistics(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand63(connectionId, messageType, code);
+	}
+	
+	public final void subscribeIndexPrice(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendPingCommand(connectionId, messageType, code);
+	}
+	
+	public final void subscribePrice(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendPingCommand(connectionId, messageType, code);
+	}
+	
+	public final void subscribeTrades(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendPingCommand(connectionId, messageType, code);
+	}
+	
+	public final void subscribeTicker(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendPingCommand(connectionId, messageType, code);
+	}
+	
+	public final void unsubscribeIndexPrice(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand66(connectionId, messageType, code);
+	}
+	
+	public final void unsubscribePrice(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand66(connectionId, messageType, code);
+	}
+	
+	public final void unsubscribeTrades(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand66(connectionId, messageType, code);
+	}
+	
+	public final void unsubscribeTicker(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand66(connectionId, messageType, code);
+	}
+	
+	public final void subscribeVcm(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendResumeCommand(connectionId, messageType, code);
+	}
+	
+	public final void subscribeSession(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendResumeCommand(connectionId, messageType, code);
+	}
+	
+	public final void subscribeStatus(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendResumeCommand(connectionId, messageType, code);
+	}
+	
+	public final void subscribeHistory(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendResumeCommand(connectionId, messageType, code);
+	}
+	
+	public final void unsubscribeVcm(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand69(connectionId, messageType, code);
+	}
+	
+	public final void unsubscribeSession(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand69(connectionId, messageType, code);
+	}
+	
+	public final void unsubscribeStatus(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand69(connectionId, messageType, code);
+	}
+	
+	public final void requestVcmHistory(byte connectionId, byte messageType, int code, byte market) throws ConnectionNotExistException{
+		sendIntByteCommand(connectionId, messageType, code, market);
+	}
+	
+	public final void subscribeHistory(byte connectionId, byte messageType, int code, byte market) throws ConnectionNotExistException{
+		sendIntByteCommand(connectionId, messageType, code, market);
+	}
+	
+	public final void subscribeTrend(byte connectionId, byte messageType, int code, byte market) throws ConnectionNotExistException{
+		sendIntByteCommand(connectionId, messageType, code, market);
+	}
+	
+	public final void subscribeDepth(byte connectionId, byte messageType, int code, byte market) throws ConnectionNotExistException{
+		sendIntByteCommand(connectionId, messageType, code, market);
+	}
+	
+	public final void subscribeQueue(byte connectionId, byte messageType, int code, byte market) throws ConnectionNotExistException{
+		sendIntByteCommand(connectionId, messageType, code, market);
+	}
+	
+	public final void unsubscribeHistory(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendShortCommand(connectionId, false, messageType, (short) 250, code);
+	}
+	
+	public final void unsubscribeTrend(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendShortCommand(connectionId, false, messageType, (short) 250, code);
+	}
+	
+	public final void unsubscribeDepth(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendShortCommand(connectionId, false, messageType, (short) 250, code);
+	}
+	
+	public final void unsubscribeQueue(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendShortCommand(connectionId, false, messageType, (short) 250, code);
+	}
+	
+	public final void sendSymbolFeedCommand(byte connectionId, byte messageType, int code, byte feedType) throws ConnectionNotExistException{
+		sendConfigCommand(connectionId, messageType, code, feedType);
+	}
+	
 	/**
 	 * The request's buffer is taken now and written later on a pool thread. This returns before
 	 * the bytes are sent, and an exception thrown during the write stays on that pool thread

@@ -158,9 +158,9 @@ public class ConnectionManager implements NewsListener, StatusListener, AlertLis
 		try {
 			socket = new Socket(((AppSettings) AppSingleton.getInstance().getSettings()).host, ((AppSettings) AppSingleton.getInstance().getSettings()).port);
 			
-			inputStream = new BufferedInputStream(socket.getInputStream(), ((AppSettings) AppSingleton.getInstance().getSettings()).bufferSize);
+			inputStream = new BufferedInputStream(socket.getInputStream(), ((AppSettings) AppSingleton.getInstance().getSettings()).backupPort);
 			
-			outputStream = new BufferedOutputStream(socket.getOutputStream(), ((AppSettings) AppSingleton.getInstance().getSettings()).bufferSize);
+			outputStream = new BufferedOutputStream(socket.getOutputStream(), ((AppSettings) AppSingleton.getInstance().getSettings()).backupPort);
 
 			// This must be set before handshake(), because startIoThreads checks isConnected and
 			// only logs an error when it is false.
@@ -484,7 +484,7 @@ public class ConnectionManager implements NewsListener, StatusListener, AlertLis
 			
 			try {
 				
-				this.heartbeatFuture = scheduler.scheduleAtFixedRate(heartbeatTask, ((AppSettings) AppSingleton.getInstance().getSettings()).heartbeatInterval, ((AppSettings) AppSingleton.getInstance().getSettings()).heartbeatInterval, TimeUnit.SECONDS);
+				this.heartbeatFuture = scheduler.scheduleAtFixedRate(heartbeatTask, ((AppSettings) AppSingleton.getInstance().getSettings()).pingInterval, ((AppSettings) AppSingleton.getInstance().getSettings()).pingInterval, TimeUnit.SECONDS);
 			
 			} catch (LibraryNotLoadedException e) {
 				e.printStackTrace();

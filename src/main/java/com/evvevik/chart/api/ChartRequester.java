@@ -79,7 +79,7 @@ public class ChartRequester {
 
 			RequestInfo requestInfo = IndicatorUtils.buildRequest(tickFreq, chartPeriod);
 			
-			CommandSender.getInstance().sendSymbolFeedCommand(
+			CommandSender.getInstance().sendConfigCommand(
 					(byte) 0x02,
 					(byte) reqId,
 					securityCodeInt,
@@ -98,13 +98,13 @@ public class ChartRequester {
 	 */
 	public void subscribeChart(byte reqId, DepthListener depthListener){
 
-		ListenerHub.getInstance().registerDepthListener(reqId, depthListener);
+		ListenerHub.getInstance().setDepthHandler(reqId, depthListener);
 		
 	}
 	
 	public void unsubscribeChart(byte reqId){
 
-		ListenerHub.getInstance().unregisterDepthListener(reqId);
+		ListenerHub.getInstance().removeDepthHandler(reqId);
 		
 	}
 

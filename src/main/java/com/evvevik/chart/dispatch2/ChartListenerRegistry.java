@@ -21,6 +21,14 @@ public class ChartListenerRegistry {
 		return instance;
 	}
 
+	public void register(final Byte tag, final ChartListener listener) {
+		listeners.put(tag, listener);
+	}
+
+	public void unregister(final Byte tag) {
+		listeners.remove(tag);
+	}
+
 	/**
 	 * Iterates a concurrent key set, so there is no locking. An exception thrown by one listener
 	 * stops delivery to the ones after it.

@@ -246,8 +246,8 @@ public class ChartResponseReader extends JsonResponseReader {
 
 	@Override
 	public void finish() {
-		// Registers this reader with ResponseBroadcaster once reading is done.
-		ResponseBroadcaster.getInstance().addListener(this);
+		// Hands this reader to the ResponseBroadcaster listeners once reading is done.
+		ResponseBroadcaster.getInstance().broadcast(this);
 	}
 	
 	/**

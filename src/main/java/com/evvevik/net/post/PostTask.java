@@ -6,7 +6,7 @@ import com.evvevik.access.error.LibraryNotLoadedException;
 import com.evvevik.p.b.request.ApiRequest;
 import com.evvevik.p.b.request.ApiResponse;
 import com.evvevik.p.b.b.parser.StockDescriptionParser;
-import com.evvevik.watchlist.api.request.parser.StockListParser;
+import com.evvevik.p.b.b.parser.StockListParser;
 import com.evvevik.p.b.b.parser.StockMapParser;
 import com.evvevik.p.b.b.parser.StockStatusParser;
 import com.evvevik.p.b.b.parser.StockTagListParser;
@@ -148,25 +148,25 @@ public class PostTask implements Runnable {
 		case 111003:
 			parser = new StockStatusParser(stream);
 			break;
-		case 111004:
+		case 111010:
 			parser = new StockMapParser(stream);
 			break;
-		case 111005:
+		case 111004:
 			parser = new TagListParser(stream);
 			break;
-		case 111006:
+		case 111005:
 			parser = new WatchlistParser(stream);
 			break;
-		case 111007:
+		case 111006:
 			parser = new TagStatusParser(stream);
 			break;
-		case 111008:
+		case 111007:
 			parser = new TagIdStatusParser(stream);
 			break;
-		case 111009:
+		case 111008:
 			parser = new StockTagParser(stream);
 			break;
-		case 111010:
+		case 111009:
 			parser = new StockTagListParser(stream);
 			break;
 		default:

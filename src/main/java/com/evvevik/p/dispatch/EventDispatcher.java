@@ -1,7 +1,7 @@
 package com.evvevik.p.dispatch;
 
 import com.evvevik.p.b.b.parser.StockDescriptionParser;
-import com.evvevik.api.core.request.parser.StockListParser;
+import com.evvevik.p.b.b.parser.StockListParser;
 import com.evvevik.p.b.b.parser.StockMapParser;
 import com.evvevik.p.b.b.parser.StockStatusParser;
 import com.evvevik.p.b.b.parser.StockTagListParser;
@@ -10,20 +10,20 @@ import com.evvevik.p.b.b.parser.TagIdStatusParser;
 import com.evvevik.p.b.b.parser.TagListParser;
 import com.evvevik.p.b.b.parser.TagStatusParser;
 import com.evvevik.p.b.b.parser.WatchlistParser;
-import com.evvevik.api.core.visitor.StockDescriptionListener;
-import com.evvevik.api.core.visitor.StockListListener;
-import com.evvevik.api.core.visitor.StockMapListener;
-import com.evvevik.api.core.visitor.StockStatusListener;
-import com.evvevik.api.core.visitor.StockTagListListener;
-import com.evvevik.api.core.visitor.StockTagListener;
-import com.evvevik.api.core.visitor.TagIdStatusListener;
-import com.evvevik.api.core.visitor.TagListListener;
-import com.evvevik.api.core.visitor.TagStatusListener;
-import com.evvevik.api.core.visitor.WatchlistListener;
+import com.evvevik.watchlist.service.visitor.StockDescriptionVisitor;
+import com.evvevik.watchlist.service.visitor.StockListVisitor;
+import com.evvevik.watchlist.service.visitor.StockMapVisitor;
+import com.evvevik.watchlist.service.visitor.StockStatusVisitor;
+import com.evvevik.watchlist.service.visitor.StockTagListVisitor;
+import com.evvevik.watchlist.service.visitor.StockTagVisitor;
+import com.evvevik.watchlist.service.visitor.TagIdStatusVisitor;
+import com.evvevik.watchlist.service.visitor.TagListVisitor;
+import com.evvevik.watchlist.service.visitor.TagStatusVisitor;
+import com.evvevik.watchlist.service.visitor.WatchlistVisitor;
 import com.evvevik.feed.xml.PageDetailHandler;
 import com.evvevik.feed.xml.PageListHandler;
 import com.evvevik.feed.xml.ResultCodeHandler;
-import com.evvevik.api.event.handler.StockListHandler;
+import com.evvevik.watchlist.xml.parser.StockListXmlParser;
 import com.evvevik.feed.xml.WidgetListHandler;
 import com.evvevik.p.listener.MessageListener;
 import com.evvevik.p.listener.OrderListener;
@@ -52,16 +52,16 @@ public class EventDispatcher {
 	private ConcurrentHashMap<Byte,QuoteListener> quoteListeners = null;
 	private ConcurrentHashMap<Byte,TradeListener> tradeListeners = null;
 	private ConcurrentHashMap<Byte,OrderListener> orderListeners = null;
-	private Set<StockListListener> depthListeners = null;
-	private Set<StockDescriptionListener> accountListeners = null;
-	private Set<StockStatusListener> chartListeners = null;
-	private Set<StockMapListener> logListeners = null;
-	private Set<TagListListener> pingListeners = null;
-	private Set<WatchlistListener> sessionListeners = null;
-	private Set<TagStatusListener> balanceListeners = null;
-	private Set<TagIdStatusListener> fillListeners = null;
-	private Set<StockTagListener> alertListeners = null;
-	private Set<StockTagListListener> errorListeners = null;
+	private Set<StockListVisitor> depthListeners = null;
+	private Set<StockDescriptionVisitor> accountListeners = null;
+	private Set<StockStatusVisitor> chartListeners = null;
+	private Set<StockMapVisitor> logListeners = null;
+	private Set<TagListVisitor> pingListeners = null;
+	private Set<WatchlistVisitor> sessionListeners = null;
+	private Set<TagStatusVisitor> balanceListeners = null;
+	private Set<TagIdStatusVisitor> fillListeners = null;
+	private Set<StockTagVisitor> alertListeners = null;
+	private Set<StockTagListVisitor> errorListeners = null;
 	
 	private EventDispatcher() {
 		messageListeners = new ConcurrentHashMap<Byte,MessageListener>();
@@ -71,87 +71,91 @@ public class EventDispatcher {
 		orderListeners = new ConcurrentHashMap<Byte,OrderListener>();
 		// Sets backed by ConcurrentHashMap: adding the same listener twice keeps one entry, and
 		// adding null throws NullPointerException.
-		depthListeners = Collections.newSetFromMap(new ConcurrentHashMap<StockListListener, Boolean>());
-		accountListeners = Collections.newSetFromMap(new ConcurrentHashMap<StockDescriptionListener, Boolean>());
-		chartListeners = Collections.newSetFromMap(new ConcurrentHashMap<StockStatusListener, Boolean>());
-		logListeners = Collections.newSetFromMap(new ConcurrentHashMap<StockMapListener, Boolean>());
-		pingListeners = Collections.newSetFromMap(new ConcurrentHashMap<TagListListener, Boolean>());
-		sessionListeners = Collections.newSetFromMap(new ConcurrentHashMap<WatchlistListener, Boolean>());
-		balanceListeners = Collections.newSetFromMap(new ConcurrentHashMap<TagStatusListener, Boolean>());
-		fillListeners = Collections.newSetFromMap(new ConcurrentHashMap<TagIdStatusListener, Boolean>());
-		alertListeners = Collections.newSetFromMap(new ConcurrentHashMap<StockTagListener, Boolean>());
-		errorListeners = Collections.newSetFromMap(new ConcurrentHashMap<StockTagListListener, Boolean>());
+		depthListeners = Collections.newSetFromMap(new ConcurrentHashMap<StockListVisitor, Boolean>());
+		accountListeners = Collections.newSetFromMap(new ConcurrentHashMap<StockDescriptionVisitor, Boolean>());
+		chartListeners = Collections.newSetFromMap(new ConcurrentHashMap<StockStatusVisitor, Boolean>());
+		logListeners = Collections.newSetFromMap(new ConcurrentHashMap<StockMapVisitor, Boolean>());
+		pingListeners = Collections.newSetFromMap(new ConcurrentHashMap<TagListVisitor, Boolean>());
+		sessionListeners = Collections.newSetFromMap(new ConcurrentHashMap<WatchlistVisitor, Boolean>());
+		balanceListeners = Collections.newSetFromMap(new ConcurrentHashMap<TagStatusVisitor, Boolean>());
+		fillListeners = Collections.newSetFromMap(new ConcurrentHashMap<TagIdStatusVisitor, Boolean>());
+		alertListeners = Collections.newSetFromMap(new ConcurrentHashMap<StockTagVisitor, Boolean>());
+		errorListeners = Collections.newSetFromMap(new ConcurrentHashMap<StockTagListVisitor, Boolean>());
 	}
 	
 	/**
 	 * Registration and removal take the dispatcher lock, so they wait until any dispatch in
 	 * progress has finished.
 	 */
-	public synchronized void addError(StockTagListListener v) {
+	public synchronized void addError(StockTagListVisitor v) {
 		errorListeners.add(v);
 	}
 	
-	public synchronized void removeError(StockTagListListener v) {
+	public synchronized void removeError(StockTagListVisitor v) {
 		errorListeners.remove(v);
 	}
 	
-	public synchronized void addAlert(StockTagListener v) {
+	public synchronized void addAlert(StockTagVisitor v) {
 		alertListeners.add(v);
 	}
 	
-	public synchronized void removeAlert(StockTagListener v) {
+	public synchronized void removeAlert(StockTagVisitor v) {
 		alertListeners.remove(v);
 	}
 	
-	public synchronized void addFill(TagIdStatusListener v) {
+	public synchronized void addFill(TagIdStatusVisitor v) {
 		fillListeners.add(v);
 	}
 	
-	public synchronized void addBalance(TagStatusListener v) {
+	public synchronized void removeFill(TagIdStatusVisitor v) {
+		fillListeners.remove(v);
+	}
+	
+	public synchronized void addBalance(TagStatusVisitor v) {
 		balanceListeners.add(v);
 	}
 	
-	public synchronized void removeBalance(TagStatusListener v) {
+	public synchronized void removeBalance(TagStatusVisitor v) {
 		balanceListeners.remove(v);
 	}
 	
-	public synchronized void addPing(TagListListener v) {
+	public synchronized void addPing(TagListVisitor v) {
 		pingListeners.add(v);
 	}
 	
-	public synchronized void removePing(TagListListener v) {
+	public synchronized void removePing(TagListVisitor v) {
 		pingListeners.remove(v);
 	}
 	
-	public synchronized void addChart(StockStatusListener v) {
+	public synchronized void addChart(StockStatusVisitor v) {
 		chartListeners.add(v);
 	}
 	
-	public synchronized void removeChart(StockStatusListener v) {
+	public synchronized void removeChart(StockStatusVisitor v) {
 		chartListeners.remove(v);
 	}
 	
-	public synchronized void addAccount(StockDescriptionListener v) {
+	public synchronized void addAccount(StockDescriptionVisitor v) {
 		accountListeners.add(v);
 	}
 	
-	public synchronized void removeAccount(StockDescriptionListener v) {
+	public synchronized void removeAccount(StockDescriptionVisitor v) {
 		accountListeners.remove(v);
 	}
 	
-	public synchronized void addDepth(StockListListener v) {
+	public synchronized void addDepth(StockListVisitor v) {
 		depthListeners.add(v);
 	}
 	
-	public synchronized void removeDepth(StockListListener v) {
+	public synchronized void removeDepth(StockListVisitor v) {
 		depthListeners.remove(v);
 	}
 	
-	public synchronized void addLog(StockMapListener v) {
+	public synchronized void addLog(StockMapVisitor v) {
 		logListeners.add(v);
 	}
 	
-	public synchronized void removeLog(StockMapListener v) {
+	public synchronized void removeLog(StockMapVisitor v) {
 		logListeners.remove(v);
 	}
 
@@ -193,7 +197,7 @@ public class EventDispatcher {
 		}
 	}
 	
-	public void dispatchStockList(StockListHandler v) {
+	public void dispatchStockList(StockListXmlParser v) {
 		synchronized(this) {
 			for(Byte k : orderListeners.keySet()) {
 				orderListeners.get(k).onOrder(v);
@@ -207,7 +211,7 @@ public class EventDispatcher {
 	 */
 	public void dispatchDepth(StockListParser v) {
 		synchronized(this) {
-			for(StockListListener ov : depthListeners) {
+			for(StockListVisitor ov : depthListeners) {
 				ov.onMessage(v);
 			}
 		}
@@ -215,7 +219,7 @@ public class EventDispatcher {
 	
 	public void dispatchAccount(StockDescriptionParser v) {
 		synchronized(this) {
-			for(StockDescriptionListener ov : accountListeners) {
+			for(StockDescriptionVisitor ov : accountListeners) {
 				ov.accept(v);
 			}
 		}
@@ -223,7 +227,7 @@ public class EventDispatcher {
 	
 	public void dispatchChart(StockStatusParser v) {
 		synchronized(this) {
-			for(StockStatusListener ov : chartListeners) {
+			for(StockStatusVisitor ov : chartListeners) {
 				ov.accept(v);
 			}
 		}
@@ -231,7 +235,7 @@ public class EventDispatcher {
 	
 	public void dispatchLog(StockMapParser v) {
 		synchronized(this) {
-			for(StockMapListener ov : logListeners) {
+			for(StockMapVisitor ov : logListeners) {
 				ov.accept(v);
 			}
 		}
@@ -239,7 +243,7 @@ public class EventDispatcher {
 	
 	public void dispatchPing(TagListParser v) {
 		synchronized(this) {
-			for(TagListListener ov : pingListeners) {
+			for(TagListVisitor ov : pingListeners) {
 				ov.accept(v);
 			}
 		}
@@ -247,7 +251,7 @@ public class EventDispatcher {
 	
 	public void dispatchSession(WatchlistParser v) {
 		synchronized(this) {
-			for(WatchlistListener ov : sessionListeners) {
+			for(WatchlistVisitor ov : sessionListeners) {
 				ov.accept(v);
 			}
 		}
@@ -255,7 +259,7 @@ public class EventDispatcher {
 	
 	public void dispatchBalance(TagStatusParser v) {
 		synchronized(this) {
-			for(TagStatusListener ov : balanceListeners) {
+			for(TagStatusVisitor ov : balanceListeners) {
 				ov.accept(v);
 			}
 		}
@@ -263,7 +267,7 @@ public class EventDispatcher {
 	
 	public void dispatchFill(TagIdStatusParser v) {
 		synchronized(this) {
-			for(TagIdStatusListener ov : fillListeners) {
+			for(TagIdStatusVisitor ov : fillListeners) {
 				ov.accept(v);
 			}
 		}
@@ -271,7 +275,7 @@ public class EventDispatcher {
 	
 	public void dispatchAlert(StockTagParser v) {
 		synchronized(this) {
-			for(StockTagListener ov : alertListeners) {
+			for(StockTagVisitor ov : alertListeners) {
 				ov.accept(v);
 			}
 		}
@@ -279,7 +283,7 @@ public class EventDispatcher {
 	
 	public void dispatchError(StockTagListParser v) {
 		synchronized(this) {
-			for(StockTagListListener ov : errorListeners) {
+			for(StockTagListVisitor ov : errorListeners) {
 				ov.accept(v);
 			}
 		}

@@ -12,7 +12,7 @@ import com.evvevik.p.b.request.watchlist.GetWatchlistRequest;
 import com.evvevik.p.b.request.watchlist.UpdateWatchlistRequest;
 import com.evvevik.p.b.session.Session;
 import com.evvevik.net.post.PostTask;
-import com.evvevik.common.core.request.exception.RequestException;
+import com.evvevik.access.error.LibraryNotLoadedException;
 
 import java.util.ArrayList;
 import java.util.concurrent.SynchronousQueue;
@@ -55,7 +55,7 @@ public class RequestSender {
 	}
 	
 	/**
-	 * The request is built on the caller's thread, so a JSONException or RequestException thrown
+	 * The request is built on the caller's thread, so a JSONException or LibraryNotLoadedException thrown
 	 * there means nothing was submitted. Synchronized, so submissions from several threads go in
 	 * one at a time.
 	 */
@@ -63,7 +63,7 @@ public class RequestSender {
 		String baseUrl,
 		String locale, 
 		String token, 
-		ArrayList<Session> ordersList) throws JSONException, RequestException {
+		ArrayList<Session> ordersList) throws JSONException, LibraryNotLoadedException {
 		
 		enqueue(
 			new AddWatchlistRequest(
@@ -77,7 +77,7 @@ public class RequestSender {
 		String baseUrl,
 		String locale, 
 		String token, 
-		ArrayList<Session> cancelList) throws JSONException, RequestException {
+		ArrayList<Session> cancelList) throws JSONException, LibraryNotLoadedException {
 		
 		enqueue(
 			new AddWatchlistTagRequest(
@@ -91,7 +91,7 @@ public class RequestSender {
 		String baseUrl, 
 		String locale, 
 		String token, 
-		ArrayList<String> tickerList) throws JSONException, RequestException {
+		ArrayList<String> tickerList) throws JSONException, LibraryNotLoadedException {
 		
 		enqueue(
 			new AddTagRequest(
@@ -105,7 +105,7 @@ public class RequestSender {
 		String baseUrl,
 		String locale, 
 		String token, 
-		ArrayList<Session> sessionList) throws JSONException, RequestException {
+		ArrayList<Session> sessionList) throws JSONException, LibraryNotLoadedException {
 		
 		enqueue(
 			new DeleteWatchlistRequest(
@@ -119,7 +119,7 @@ public class RequestSender {
 		String baseUrl, 
 		String locale, 
 		String token, 
-		ArrayList<Session> sessionList) throws JSONException, RequestException {
+		ArrayList<Session> sessionList) throws JSONException, LibraryNotLoadedException {
 		
 		enqueue(
 			new DeleteWatchlistTagRequest(
@@ -133,7 +133,7 @@ public class RequestSender {
 		String baseUrl, 
 		String locale, 
 		String token, 
-		ArrayList<String> tickerList) throws JSONException, RequestException {
+		ArrayList<String> tickerList) throws JSONException, LibraryNotLoadedException {
 		
 		enqueue(
 			new DeleteTagRequest(
@@ -146,7 +146,7 @@ public class RequestSender {
 	public synchronized void sendLogin(
 		String baseUrl, 
 		String locale, 
-		String token) throws JSONException, RequestException {
+		String token) throws JSONException, LibraryNotLoadedException {
 		
 		enqueue(
 			new GetWatchlistRequest(
@@ -159,7 +159,7 @@ public class RequestSender {
 		String baseUrl, 
 		String locale, 
 		String token, 
-		ArrayList<Session> positionList) throws JSONException, RequestException {
+		ArrayList<Session> positionList) throws JSONException, LibraryNotLoadedException {
 		
 		enqueue(
 			new UpdateWatchlistRequest(
@@ -172,7 +172,7 @@ public class RequestSender {
 	public synchronized void sendLogout(
 		String baseUrl, 
 		String locale, 
-		String token) throws JSONException, RequestException {
+		String token) throws JSONException, LibraryNotLoadedException {
 		
 		enqueue(
 			new GetTaglistRequest(

@@ -1,10 +1,10 @@
 package com.evvevik.p.listener;
 
-import com.evvevik.api.event.handler.StockListHandler;
+import com.evvevik.watchlist.xml.parser.StockListXmlParser;
 
 /**
  * Receives each StockListHandler passed to EventDispatcher.dispatchStockList.
  */
 public interface OrderListener {
-	public void onOrder(StockListHandler v);
+	public void onOrder(StockListXmlParser v);
 }

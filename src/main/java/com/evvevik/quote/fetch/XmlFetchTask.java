@@ -61,9 +61,9 @@ public class XmlFetchTask implements Runnable
 		requestType = request.getRequestCode();
 		
 		if (requestType == 100011)
-			symbol = ((ResultRequest) request).buildUrl();
+			symbol = ((ResultRequest) request).getValue();
 		else if (requestType == 100002)
-			symbol = ((QuoteRequest) request).buildUrl();
+			symbol = ((QuoteRequest) request).getMarket();
 		
 		// A request without a tag leaves token null, which makes dispatch cancel the handler
 		// instead of tagging it.

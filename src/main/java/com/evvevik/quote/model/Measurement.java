@@ -24,4 +24,8 @@ public class Measurement
 	public void setCount(int count) {
 		this.count = count;
 	}
+
+	public long getCount() {
+		return count;
+	}
 }

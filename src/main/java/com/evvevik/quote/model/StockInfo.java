@@ -20,59 +20,59 @@ public class StockInfo
 	{
 	}
 
-	public String getCode() {
+	public String getLastPrice() {
 		return code;
 	}
 
-	public void setCode(String code) {
+	public void setLastPrice(String code) {
 		this.code = code;
 	}
 
-	public String getName() {
+	public String getAskPrice() {
 		return name;
 	}
 
-	public void setName(String name) {
+	public void setAskPrice(String name) {
 		this.name = name;
 	}
 
-	public String getMarket() {
+	public String getBidPrice() {
 		return market;
 	}
 
-	public void setMarket(String market) {
+	public void setBidPrice(String market) {
 		this.market = market;
 	}
 
-	public String getCurrency() {
+	public String getTradePrice() {
 		return currency;
 	}
 
-	public void setCurrency(String currency) {
+	public void setTradePrice(String currency) {
 		this.currency = currency;
 	}
 
-	public String getIsin() {
+	public String getTurnover() {
 		return isin;
 	}
 
-	public void setIsin(String isin) {
+	public void setTurnover(String isin) {
 		this.isin = isin;
 	}
 
-	public char getBoard() {
+	public char getImbalanceSide() {
 		return board;
 	}
 
-	public void setBoard(char board) {
+	public void setImbalanceSide(char board) {
 		this.board = board;
 	}
 
-	public String getSector() {
+	public String getImbalanceQuantity() {
 		return sector;
 	}
 
-	public void setSector(String sector) {
+	public void setImbalanceQuantity(String sector) {
 		this.sector = sector;
 	}
 }

@@ -19,43 +19,43 @@ public class UserProfile
 	{
 	}
 
-	public String getUserId() {
+	public String getStartTime() {
 		return userId;
 	}
 
-	public void setUserId(String userId) {
+	public void setStartTime(String userId) {
 		this.userId = userId;
 	}
 
-	public String getNickname() {
+	public String getEndTime() {
 		return nickname;
 	}
 
-	public void setNickname(String nickname) {
+	public void setEndTime(String nickname) {
 		this.nickname = nickname;
 	}
 
-	public String getEmail() {
+	public String getOpenPrice() {
 		return email;
 	}
 
-	public void setEmail(String email) {
+	public void setOpenPrice(String email) {
 		this.email = email;
 	}
 
-	public String getPhone() {
+	public String getLowPrice() {
 		return phone;
 	}
 
-	public void setPhone(String phone) {
+	public void setLowPrice(String phone) {
 		this.phone = phone;
 	}
 
-	public String getAvatarUrl() {
+	public String getClosePrice() {
 		return avatarUrl;
 	}
 
-	public void setAvatarUrl(String avatarUrl) {
+	public void setClosePrice(String avatarUrl) {
 		this.avatarUrl = avatarUrl;
 	}
 
@@ -67,11 +67,11 @@ public class UserProfile
 		this.vip = vip;
 	}
 
-	public byte getLevel() {
+	public byte getStatus() {
 		return level;
 	}
 
-	public void setLevel(byte level) {
+	public void setStatus(byte level) {
 		this.level = level;
 	}
 }

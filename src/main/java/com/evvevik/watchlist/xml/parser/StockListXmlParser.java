@@ -53,7 +53,7 @@ public class StockListXmlParser extends AbstractXmlHandler {
 
 	@Override
 	public void register() {
-		EventDispatcher.getInstance().addError(this);
+		EventDispatcher.getInstance().dispatchStockList(this);
 	}
 
 	@Override

@@ -149,7 +149,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 						TradeDispatcher.getInstance().logoutCurrent();
 						TradeDispatcher.getInstance().reconnect(
 								AppSettings.getInstance().getTradeRegion());
-						switchActivity(ScreenName.LOGIN,
+						switchScreen(ScreenName.LOGIN,
 								BackPageStack.popPage(activity));
 						hideProgress();
 					}
@@ -168,7 +168,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 						TradeDispatcher.getInstance().logoutCurrent();
 						TradeDispatcher.getInstance().reconnect(
 								AppSettings.getInstance().getTradeRegion());
-						switchActivity(ScreenName.LOGIN,
+						switchScreen(ScreenName.LOGIN,
 								BackPageStack.popPage(activity));
 						hideProgress();
 					}
@@ -431,7 +431,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 			String hardwareId, boolean rememberDeviceSelected) {		
 		// Non-empty input clears the fields and passes the typed input on as the message. Only
 		// empty input shows a "required" dialog.
-		if (!EmptyChecks.isEmpty3(input)) {
+		if (!EmptyChecks.isEmpty(input)) {
 			clearInputs();
 			
 			handleLoginFailureWithMessage(authType, input);
@@ -498,7 +498,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 
 	@Override
 	public void notifyChange() {
-		switchActivity(ScreenName.LOGIN, BackPageStack.popPage(this));
+		switchScreen(ScreenName.LOGIN, BackPageStack.popPage(this));
 	}
 
 	@Override
@@ -669,7 +669,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 					showAlertDialog(getString(R.string.login_error_title), message).setOnDismissListener(retryDismissListener);
 				} else if (ErrorCategory.TIMEOUT.name().equalsIgnoreCase(code)) {
 					showAlertDialog(getString(R.string.login_error_title), message).setOnDismissListener(retryDismissListener);
-				} else if (EmptyChecks.isEmpty3(code)) {
+				} else if (EmptyChecks.isEmpty(code)) {
 					AppSettings.getInstance().handleEmptyLoginError();
 				}
 				                
@@ -815,10 +815,10 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 						&& (Session.getInstance().isAuthenticated() || getResources().getBoolean(R.bool.show_login_notice))) {
 					dialog = new MessageDialog(activity,
 							getString(R.string.login_notice_title), getString(R.string.login_notice_message));
-				} else if (!EmptyChecks.isEmpty3(resultMessage)) {
+				} else if (!EmptyChecks.isEmpty(resultMessage)) {
 					dialog = new MessageDialog(activity,
 							getString(R.string.login_info_title),
-							(!EmptyChecks.isEmpty3(resultMessage) ? getString(
+							(!EmptyChecks.isEmpty(resultMessage) ? getString(
 									R.string.login_info_message, resultMessage) : ""));
 				}
 
@@ -844,7 +844,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 									.getBundleExtra("ACTIVITY_ARGUMENT")
 									.getSerializable("DETAILSQUOTE_MAKRET"));
 
-							switchActivity(ScreenName.TRADE_MAIN, extras);
+							switchScreen(ScreenName.TRADE_MAIN, extras);
 						}
 					});
 				} else {
@@ -859,7 +859,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 							.getBundleExtra("ACTIVITY_ARGUMENT")
 							.getSerializable("DETAILSQUOTE_MAKRET"));
 
-					switchActivity(ScreenName.TRADE_MAIN, extras);
+					switchScreen(ScreenName.TRADE_MAIN, extras);
 				}
 			}
 		});
@@ -871,7 +871,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				activity.hideProgress();
+				activity.hideLoading();
 
 				if (authFragment != null) {
 					// The resend countdown starts only after the request is acknowledged. It is
@@ -888,7 +888,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				activity.hideProgress();
+				activity.hideLoading();
 
 				// copyBackPages supplies the extra that onFragmentSwitch extends with
 				// SETTING_TYPE, keeping the back stack for the reset-password header.
@@ -921,9 +921,9 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 				MarketDataManager.getInstance().clearListener();
 
 				Bundle extra = BackPageStack.copyBackPages(activity);
-				switchActivity(screen, extra);
+				switchScreen(screen, extra);
 
-				activity.hideProgress();
+				activity.hideLoading();
 			}
 
 			@Override
@@ -977,17 +977,17 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void switchActivity(ScreenName screen, Bundle bundle) {
+	public void switchScreen(ScreenName screen, Bundle bundle) {
 		// The timer is reset and its listener removed before leaving, so the timeout cannot fire
 		// for this flow once another screen is shown.
 		IdleTimeoutManager.getInstance().resetTimer((byte) 102);
 		IdleTimeoutManager.getInstance().removeExpiryListener((byte) 102);
 
-		super.switchActivity(screen, bundle);
+		super.switchScreen(screen, bundle);
 	}
 
 	private void saveTradeOptions(TradeOptions option) {
-		if (!EmptyChecks.isEmpty3(option.getRemark())) {
+		if (!EmptyChecks.isEmpty(option.getRemark())) {
 			try {
 				DeviceFingerprintStore.getInstance().saveToken(this, option.getCode(), option.getRemark(), option.getMemo());
 			} catch (Exception e) {

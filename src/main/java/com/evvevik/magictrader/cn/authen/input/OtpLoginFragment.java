@@ -80,7 +80,7 @@ public class OtpLoginFragment extends DialogResultFragment implements View.OnCli
 			// Dialog id 101 must match the check in onDialogPositive, or confirming will not
 			// trigger a resend.
 			errDialog = new TwoButtonDialog(q(), (byte) 101,
-					AuthConfig.getInstance().getTitle(getHostActivity(), this.authMethod), AuthConfig.getInstance().getSubtitle(getHostActivity(), this.authMethod),
+					AuthConfig.getInstance().getTitle(getParentActivity(), this.authMethod), AuthConfig.getInstance().getSubtitle(getParentActivity(), this.authMethod),
 					q().getString(R.string.dialog_confirm),
 					q().getString(R.string.dialog_cancel));
 			errDialog.show();

@@ -206,8 +206,8 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 			try {
 				// The preferences file is named by the SHA-256 hex of the package name, so it must
 				// match wherever LOGIN_ID is stored. A missing login id yields "".
-				SharedPreferences prefs = getHostActivity().getSharedPreferences(
-						Sha256.sha256Hex(getHostActivity().getPackageName().getBytes()), Context.MODE_PRIVATE);
+				SharedPreferences prefs = getParentActivity().getSharedPreferences(
+						Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), Context.MODE_PRIVATE);
 				String userCode = prefs.getString(PreferenceKey.LOGIN_ID.getEncodedKey(), "");
 			
 				// UserCode is upper-cased. Time is in Unix seconds, e.g. 1700000000123 ms becomes

@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.LocaleList;
 import android.os.PowerManager;
-import android.support.v4.app.f;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,15 +23,14 @@ import android.view.WindowManager;
 
 import com.evvevik.api.internal.Logger;
 import com.evvevik.dispatch4.SessionManager;
-import com.evvevik.auth.listener.RefreshListener;
+import com.evvevik.core.listener.StatusAlertListener;
 import com.evvevik.session5.Session;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.config.manager.AppConfigManager;
 import com.evvevik.magictrader.cn.common.dao.ThemeAttributes;
 import com.evvevik.magictrader.cn.common.dialog.ConfirmDialog;
 import com.evvevik.magictrader.cn.common.dialog.ErrorDialog;
-import com.evvevik.magictrader.cn.common.dialog.ExitConfirmDialog;
-import com.evvevik.magictrader.cn.common.dialog.IdleWarningDialog;
+import com.evvevik.magictrader.cn.common.dialog.TimeoutDialog;
 import com.evvevik.magictrader.cn.common.dialog.MessageDialog;
 import com.evvevik.magictrader.cn.common.dialog.TwoButtonDialog;
 import com.evvevik.magictrader.cn.common.display.ActivityRegistry;
@@ -75,8 +74,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Base Activity class for common use
  */
-public abstract class BaseActivity extends f
-    implements RefreshListener,
+public abstract class BaseActivity extends FragmentActivity
+    implements StatusAlertListener,
                HeartbeatListener,
                IdleTimeoutManager.ExpiryListener,
                IdleTimeoutManager.WarningListener,
@@ -88,7 +87,7 @@ public abstract class BaseActivity extends f
     /**
      * To run code on main thread
      */
-    protected Handler mainHandler = new Handler();
+    protected Handler handler = new Handler();
 
     /**
      * Store current activity
@@ -213,12 +212,12 @@ public abstract class BaseActivity extends f
     /**
      * Dialog shown when back is pressed with no previous screen
      */
-    private ExitConfirmDialog backDialog = null;
+    private ConfirmDialog backDialog = null;
 
     /**
      * Idle timeout warning dialog
      */
-    private IdleWarningDialog tradeDialog = null;
+    private TimeoutDialog tradeDialog = null;
 
     /**
      * Flag for idle timeout dialog multi-threading
@@ -362,7 +361,7 @@ public abstract class BaseActivity extends f
             }
             // enable dynamic theme change
             if(AppSettings.getInstance().isDynamicThemeEnabled()) {
-                ThemeManager.getInstance().applyTheme(this, AppSettings.getInstance().getThemeId());
+                ThemeManager.getInstance().applyTheme(this, AppSettings.getInstance().getTheme());
             }
         } catch (DataException e) {
             e.printStackTrace();
@@ -405,7 +404,7 @@ public abstract class BaseActivity extends f
                 // below.
                 if(networkInfo == null) {
                     // network lost, i.e. disconnected -> flight mode
-                    dismissLoading();
+                    hideLoading();
                     // While logged in with auto-reconnect off, the user is logged out through
                     // onNetworkLost. Otherwise, login, two-factor and splash screens go through
                     // onNetworkLost, and every other screen only shows the disconnect notice.
@@ -439,7 +438,7 @@ public abstract class BaseActivity extends f
                 if(!networkInfo.isConnected() ||
                          networkState == NetworkInfo.State.DISCONNECTED) {
                     // network lost
-                    dismissLoading();
+                    hideLoading();
                     // Same branching as the null-network case above.
                     if((AppSettings.getInstance().isTradeLoggedIn() || AppSettings.getInstance().isQuoteLoggedIn()) &&
                         (!AppSettings.getInstance().isAutoReconnectEnabled())) {
@@ -603,11 +602,11 @@ public abstract class BaseActivity extends f
         sessionStartTime = AppSettings.getInstance().getIdleWarningTime();
 
         try {
-            // getContainerIds() is called during onCreate, so subclasses must be able to return it
+            // getToolbarIds() is called during onCreate, so subclasses must be able to return it
             // before their own setup. styleHolder stays null if the theme lookup fails, and
-            // getStyleHolder then returns null.
-            styleHolder = new ThemeAttributes(obtainStyledAttributes(ThemeManager.getInstance().getTheme(AppSettings.getInstance().getThemeId()).getStyle(AppSettings.getInstance().getStyleIndex()),
-                getContainerIds()), getContainerIds());
+            // getThemeResolver then returns null.
+            styleHolder = new ThemeAttributes(obtainStyledAttributes(ThemeManager.getInstance().getTheme(AppSettings.getInstance().getTheme()).indexOf(AppSettings.getInstance().getFontSize()),
+                getToolbarIds()), getToolbarIds());
         } catch(AppException e) {
             e.printStackTrace();
         }
@@ -675,18 +674,18 @@ public abstract class BaseActivity extends f
         LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, pushFilter);
 
         // register trade listeners
-        TradeDispatcher.getInstance().addRefreshListener(AppSettings.getInstance().getBrokerType(), (com.evvevik.magictrader.cn.common.trade.callback.RefreshListener) this);
+        TradeDispatcher.getInstance().addRefreshListener(AppSettings.getInstance().getTradeRegion(), (com.evvevik.magictrader.cn.common.trade.callback.RefreshListener) this);
         // These listeners are added on every resume and removed in onDestroy.
-        TradeDispatcher.getInstance().addInitListener(AppSettings.getInstance().getBrokerType(), (com.evvevik.magictrader.cn.common.trade.callback.InitListener) this);
+        TradeDispatcher.getInstance().addInitListener(AppSettings.getInstance().getTradeRegion(), (com.evvevik.magictrader.cn.common.trade.callback.InitListener) this);
         if(AppSettings.getInstance().isTradeLoggedIn()) {
             if(AppSettings.getInstance().isAutoReconnectEnabled()) {
                 // onDestroy removes this listener under the same two conditions, so change the
                 // conditions in both places together.
-                TradeDispatcher.getInstance().addResultListener(AppSettings.getInstance().getBrokerType(), (com.evvevik.magictrader.cn.common.trade.callback.TResultListener) this);
+                TradeDispatcher.getInstance().addResultListener(AppSettings.getInstance().getTradeRegion(), (com.evvevik.magictrader.cn.common.trade.callback.TResultListener) this);
             }
         }
 
-        loadData();
+        onStartListening();
 
         ConnectivityNotifier.getInstance().notifyIfConnected();
 
@@ -747,7 +746,7 @@ public abstract class BaseActivity extends f
         ListenerHub.getInstance().removeHeartbeatListener(this);
 
         // The subclass hook runs before the background idle timer starts.
-        onPauseHook();
+        onStopListening();
 
         // start the background idle timer
         stopHeartbeat();
@@ -778,11 +777,11 @@ public abstract class BaseActivity extends f
     protected void onDestroy()
     {
         super.onDestroy();
-        TradeDispatcher.getInstance().removeRefreshListener(AppSettings.getInstance().getBrokerType(), (com.evvevik.magictrader.cn.common.trade.callback.RefreshListener) this);
-        TradeDispatcher.getInstance().removeInitListener(AppSettings.getInstance().getBrokerType(), (com.evvevik.magictrader.cn.common.trade.callback.InitListener) this);
+        TradeDispatcher.getInstance().removeRefreshListener(AppSettings.getInstance().getTradeRegion(), (com.evvevik.magictrader.cn.common.trade.callback.RefreshListener) this);
+        TradeDispatcher.getInstance().removeInitListener(AppSettings.getInstance().getTradeRegion(), (com.evvevik.magictrader.cn.common.trade.callback.InitListener) this);
         if(AppSettings.getInstance().isTradeLoggedIn()) {
             if(AppSettings.getInstance().isAutoReconnectEnabled()) {
-                TradeDispatcher.getInstance().removeResultListener(AppSettings.getInstance().getBrokerType(), (com.evvevik.magictrader.cn.common.trade.callback.TResultListener) this);
+                TradeDispatcher.getInstance().removeResultListener(AppSettings.getInstance().getTradeRegion(), (com.evvevik.magictrader.cn.common.trade.callback.TResultListener) this);
             }
         }
 
@@ -824,7 +823,7 @@ public abstract class BaseActivity extends f
 
     // Functions to show and dismiss loading bar
 
-    public final void dismissLoading() {
+    public final void hideLoading() {
 
         // The flag makes show and dismiss idempotent across threads, so only the first dismiss
         // after a show acts. If creating the dialog threw, the flag stays set and showLoading does
@@ -900,7 +899,7 @@ public abstract class BaseActivity extends f
     /**
      * Function to switch to a new screen and finish the current one
      */
-    public void openScreen(ScreenName screenName,
+    public void switchScreen(ScreenName screenName,
                            Bundle argument)
     {
         // Always finishes the current activity. Back navigation relies on BackPageStack, not on
@@ -938,9 +937,16 @@ public abstract class BaseActivity extends f
     /**
      * Return current screen
      */
-    public abstract ScreenName getCurrentScreen();
+    public abstract ScreenName getScreenName();
 
-    public ThemeAttributes getStyleHolder() {
+    /**
+     * Current screen, as the subclass names it in getScreenName
+     */
+    public final ScreenName getCurrentScreen() {
+        return getScreenName();
+    }
+
+    public ThemeAttributes getThemeResolver() {
         return styleHolder;
     }
 
@@ -951,16 +957,16 @@ public abstract class BaseActivity extends f
     public void onBackPressed()
     {
         // The previous screen comes from BackPageStack, not the activity stack.
-        ScreenName topName = BackPageStack.getPreviousScreen(this);
+        ScreenName topName = BackPageStack.peekPreviousPage(this);
 
         if(topName.equals(ScreenName.STOCK_SEARCH) && getCurrentScreen().equals(ScreenName.STOCK_SEARCH)) {
             // On a search screen entered from another search screen, the entry at index 2 is
             // opened instead, so back does not land on search again.
-            openScreen(BackPageStack.getScreenAt(this, 2), BackPageStack.getArgumentAt(this, 2));
+            switchScreen(BackPageStack.peekPage(this, 2), BackPageStack.popPages(this, 2));
         } else {
             if(!topName.equals(ScreenName.UNKNOWN))
             {
-                openScreen(topName, BackPageStack.getPreviousArgument(this));
+                switchScreen(topName, BackPageStack.popPage(this));
             }
             else
             {
@@ -968,7 +974,7 @@ public abstract class BaseActivity extends f
                 // at a time.
                 if(backDialog == null)
                 {
-                    backDialog = new ExitConfirmDialog(this);
+                    backDialog = new ConfirmDialog(this);
                     backDialog.show();
 
                     // set the pop up back to null upon dismissing
@@ -997,36 +1003,36 @@ public abstract class BaseActivity extends f
         // Posted to the main thread so it can be called from timer, reconnect and network
         // callbacks. The teardown runs only when a session is logged in, but the flags, back stack
         // and maintenance flag are reset every time.
-        mainHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 // Reset settings if currently logged in
                 if(AppSettings.getInstance().isTradeLoggedIn() || AppSettings.getInstance().isQuoteLoggedIn()) {
-                    TradeDispatcher.getInstance().disconnect();
-                    TradeDispatcher.getInstance().logout(AppSettings.getInstance().getBrokerType());
-                    ConnectionManager.getInstance().disconnect();
+                    TradeDispatcher.getInstance().disconnect(AppSettings.getInstance().getTradeRegion());
+                    TradeDispatcher.getInstance().logout(AppSettings.getInstance().getTradeRegion());
+                    ConnectionManager.getInstance().disconnectAll();
                     Session.getInstance().logout();
 
                     IdleTimeoutManager.getInstance().stopTimers();
 
-                    AppState.getInstance().setActive(false);
+                    AppState.getInstance().setConnected(false);
                 }
 
                 // reset current login state
-                AppSettings.getInstance().setTradeLoggedIn(false);
+                AppSettings.getInstance().setLoggedIn(false);
                 AppSettings.getInstance().setQuoteLoggedIn(false);
                 AppSettings.getInstance().setLoginCompleted(false);
                 // The watchlist returns to the all-stocks page on the next login.
                 WatchlistManager.getInstance().setCurrentPage(PageId.WATCHLIST_ALL);//reset current watchlist page
 
                 // Force popping all screen
-                Bundle argument = BackPageStack.clear();
+                Bundle argument = BackPageStack.newArguments();
 
                 // Set the maintenance notice flag
                 AppSettings.getInstance().setMaintenanceNoticePending(isNoLogin);
 
                 // Open login page
-                openScreen(ScreenName.LOGIN, argument);
+                switchScreen(ScreenName.LOGIN, argument);
             }
         });
     }
@@ -1037,18 +1043,18 @@ public abstract class BaseActivity extends f
     public void restartApplication()
     {
         // shutdown all connections
-        TradeDispatcher.getInstance().disconnect();
+        TradeDispatcher.getInstance().disconnect(AppSettings.getInstance().getTradeRegion());
         // Unlike logout, this also releases the broker's trade resources. Connections are
         // disconnected before the session logs out.
-        TradeDispatcher.getInstance().logout(AppSettings.getInstance().getBrokerType());
-        TradeDispatcher.getInstance().release(AppSettings.getInstance().getBrokerType());
+        TradeDispatcher.getInstance().logout(AppSettings.getInstance().getTradeRegion());
+        TradeDispatcher.getInstance().release(AppSettings.getInstance().getTradeRegion());
         IdleTimeoutManager.getInstance().stopTimers();
-        ConnectionManager.getInstance().disconnect();
+        ConnectionManager.getInstance().disconnectAll();
         Session.getInstance().logout();
 
-        AppState.getInstance().setActive(false);
+        AppState.getInstance().setConnected(false);
 
-        AppSettings.getInstance().setTradeLoggedIn(false);
+        AppSettings.getInstance().setLoggedIn(false);
         AppSettings.getInstance().setQuoteLoggedIn(false);
         AppSettings.getInstance().setLoginCompleted(false);
 
@@ -1088,7 +1094,7 @@ public abstract class BaseActivity extends f
      * Respond to duplicate device login
      */
     @Override
-    public void onRefresh() {
+    public void onStatusAlert() {
         try {
             Logger.getInstance().log(getClass().getName(), "onRecvLoginResponse: DUPLICATED_LOGIN");
         } catch (Exception e) {
@@ -1130,29 +1136,29 @@ public abstract class BaseActivity extends f
         // is ignored.
         if(AppSettings.getInstance().isTradeLoggedIn() || AppSettings.getInstance().isQuoteLoggedIn()) {
 
-            mainHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // shutdown trade session
-                    TradeDispatcher.getInstance().disconnect();
-                    TradeDispatcher.getInstance().logout(AppSettings.getInstance().getBrokerType());
-                    ConnectionManager.getInstance().disconnect();
+                    TradeDispatcher.getInstance().disconnect(AppSettings.getInstance().getTradeRegion());
+                    TradeDispatcher.getInstance().logout(AppSettings.getInstance().getTradeRegion());
+                    ConnectionManager.getInstance().disconnectAll();
                     Session.getInstance().logout();
 
                     // Read by onResume on the login screen to show the duplicate-login notice.
                     AppSettings.getInstance().setDuplicateLogin(true);
 
                     // Force popping all screens
-                    Bundle argument = BackPageStack.clear();
+                    Bundle argument = BackPageStack.newArguments();
 
                     // Open login page
-                    openScreen(ScreenName.LOGIN, argument);
+                    switchScreen(ScreenName.LOGIN, argument);
                 }
             });
 
             IdleTimeoutManager.getInstance().stopTimers();
 
-            AppSettings.getInstance().setTradeLoggedIn(false);
+            AppSettings.getInstance().setLoggedIn(false);
             AppSettings.getInstance().setQuoteLoggedIn(false);
             AppSettings.getInstance().setLoginCompleted(false);
         }
@@ -1167,7 +1173,7 @@ public abstract class BaseActivity extends f
 
         // Start dialog on main thread
         final BaseActivity activity = this;
-        mainHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 // Only one reconnect-failure dialog at a time; the dismiss listener frees the
@@ -1196,7 +1202,7 @@ public abstract class BaseActivity extends f
 
         // Start dialog on main thread
         final BaseActivity activity = this;
-        mainHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 // Only one duplicate-login dialog at a time; the dismiss listener frees the slot.
@@ -1277,7 +1283,7 @@ public abstract class BaseActivity extends f
                 IdleTimeoutManager.getInstance().stopTimers();
 
                 // start timer for checking timeout
-                IdleTimeoutManager.getInstance().restartTimer();
+                IdleTimeoutManager.getInstance().startMainTimer();
             }
             catch (Exception e) {}
         }
@@ -1299,10 +1305,10 @@ public abstract class BaseActivity extends f
                 // no dialog is shown (remaining time above the warning time, or no trade session).
                 // Only the dialog's dismissal or a timer reset clears it.
                 if(sessionPending.compareAndSet(false, true)) {
-                    if (IdleTimeoutManager.getInstance().getRemainingTime() <= AppSettings.getInstance().getIdleWarningTime()) {
+                    if (IdleTimeoutManager.getInstance().getMainRemaining() <= AppSettings.getInstance().getIdleWarningTime()) {
                         // dont show if not logged in trade session
                         if(!AppSettings.getInstance().isTradeLoggedIn())  return;
-                        tradeDialog = new IdleWarningDialog(this, remainingTime, IdleTimeoutManager.getInstance().getTimerDuration((byte) 100));
+                        tradeDialog = new TimeoutDialog(this, remainingTime, IdleTimeoutManager.getInstance().getTimeout((byte) 100));
                         tradeDialog.show();
                         tradeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
@@ -1356,7 +1362,7 @@ public abstract class BaseActivity extends f
     @Override
     public void initialize() {
 
-        mainHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 // A lost trade connection is ignored when trade is not logged in or the user is on
@@ -1379,7 +1385,7 @@ public abstract class BaseActivity extends f
      * Reconnect to server
      */
     public void startReconnectTask() {
-        mainHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 // reconnectShowing doubles as the in-progress guard, so concurrent triggers (a
@@ -1390,12 +1396,12 @@ public abstract class BaseActivity extends f
                     try {
                         // Existing connections are closed before retrying, and failures while
                         // closing are ignored.
-                        ConnectionManager.getInstance().disconnect();
+                        ConnectionManager.getInstance().disconnectAll();
                     } catch (Exception e) {
                     }
 
                     try {
-                        TradeDispatcher.getInstance().closeSession(AppSettings.getInstance().getBrokerType());
+                        TradeDispatcher.getInstance().closeSession(AppSettings.getInstance().getTradeRegion());
                     } catch (Exception e) {
                     }
 
@@ -1440,7 +1446,7 @@ public abstract class BaseActivity extends f
      */
     private void reconnectTradeSession() {
         try {
-            TradeDispatcher.getInstance().reconnect(AppSettings.getInstance().getBrokerType(), (Context) this);
+            TradeDispatcher.getInstance().reconnect(AppSettings.getInstance().getTradeRegion(), (Context) this);
         }
         catch (Exception e) {
             // Retry for certain amount of times
@@ -1455,7 +1461,7 @@ public abstract class BaseActivity extends f
         try {
 
             // Start marketdata manager and wait for response
-            MarketDataManager.getInstance().onMessage(this);
+            MarketDataManager.getInstance().setListener(this);
             // The outcome comes back through the StatusListener callbacks below (onUnavailable,
             // onFailed, onIndexChanged). A thrown exception counts as a failed attempt.
             MarketDataManager.getInstance().start(this,
@@ -1499,7 +1505,7 @@ public abstract class BaseActivity extends f
      */
     @Override
     public void onResult(BrokerType brokerType, final VerificationInfo verification) {
-        mainHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 // An unverified result continues with the device session reconnect.
@@ -1526,12 +1532,12 @@ public abstract class BaseActivity extends f
      */
     @Override
     public void onUnavailable() {
-        mainHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 // The listener is cleared so later status messages do not re-enter this flow.
                 MarketDataManager.getInstance().clearListener();
-                dismissLoading();
+                hideLoading();
                 // RECONNECT_SUCCESS is broadcast only when a reconnect dialog was showing, so
                 // screens refresh only after an actual reconnect.
                 if (reconnectShowing.get()) {
@@ -1549,7 +1555,7 @@ public abstract class BaseActivity extends f
      */
     @Override
     public void onFailed() {
-        mainHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 // A retry happens only while a session is still logged in with auto-reconnect on;
@@ -1568,7 +1574,7 @@ public abstract class BaseActivity extends f
      */
     @Override
     public void onIndexChanged(int index) {
-        mainHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 // Error codes are treated the same as a failed reconnection.
@@ -1605,7 +1611,7 @@ public abstract class BaseActivity extends f
      * Show the disconnection dialog for network disconnection
      */
     public void handleNetworkDisconnected() {
-        mainHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1629,7 +1635,7 @@ public abstract class BaseActivity extends f
         // Otherwise the splash screen shows a dialog that restarts the app on dismiss, and other
         // screens show only the notice.
         if(AppSettings.getInstance().isQuoteLoggedIn() || AppSettings.getInstance().isTradeLoggedIn()) {
-            mainHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -1660,7 +1666,7 @@ public abstract class BaseActivity extends f
 
         // Shown only in the foreground. The queue-mode reset is inside this branch, so a
         // background call leaves the notice for the next resume.
-        if(AppState.getInstance().isInForeground()) {
+        if(AppState.getInstance().isReady()) {
             if(timerId == 101) {
                 // Milliseconds to whole minutes with integer division, e.g. 1,800,000 ms gives 30
                 // and 90,000 ms gives 1.
@@ -1703,7 +1709,7 @@ public abstract class BaseActivity extends f
      */
     protected void showDisconnectDialog(final boolean closeApp) {
 
-        if(AppState.getInstance().isInForeground()) {
+        if(AppState.getInstance().isReady()) {
             try {
                 if(disconnectDialog == null) {
                     disconnectDialog = new ErrorDialog(this, getString(R.string.network_disconnected_message));
@@ -1734,7 +1740,7 @@ public abstract class BaseActivity extends f
      * Show maintenance notice dialog
      */
     protected void showMaintenanceDialog() {
-        if(AppState.getInstance().isInForeground()) {
+        if(AppState.getInstance().isReady()) {
             try {
                 if(maintenanceDialog == null) {
                     maintenanceDialog = new MessageDialog(this, getString(R.string.maintenance_title), getString(R.string.maintenance_message));
@@ -1856,17 +1862,17 @@ public abstract class BaseActivity extends f
     /**
      * Called on every resume, after the trade listeners are registered.
      */
-    protected abstract void loadData();
+    protected abstract void onStartListening();
 
     /**
      * Called from onPause, before the background idle timer starts.
      */
-    protected abstract void onPauseHook();
+    protected abstract void onStopListening();
 
     /**
      * Called during onCreate to select the style attributes for ThemeAttributes.
      */
-    protected abstract int[] getContainerIds();
+    protected abstract int[] getToolbarIds();
 
     /**
      * Without a call to super, the bundle stays empty, so view and fragment state are not saved

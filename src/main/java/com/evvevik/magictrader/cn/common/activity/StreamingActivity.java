@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.evvevik.stream.listener.DisconnectListener;
 import com.evvevik.cache2.ConnectionManager;
 import com.evvevik.api.internal.Logger;
-import com.evvevik.magictrader.cn.common.app.AppSettings;
+import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.AppState;
 import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
 
@@ -71,7 +71,7 @@ public abstract class StreamingActivity extends VersionCheckActivity implements 
                 }
                 // Reconnect only while a streaming or trading login is held and no logout is in
                 // progress. The cause byte is not consulted.
-                if ((AppSettings.getInstance().isStreamingLoggedIn() || AppSettings.getInstance().isTradingLoggedIn())
+                if ((AppSettings.getInstance().isQuoteLoggedIn() || AppSettings.getInstance().isTradeLoggedIn())
                         && !AppSettings.getInstance().isLoggingOut())
                 {
                     reconnect();

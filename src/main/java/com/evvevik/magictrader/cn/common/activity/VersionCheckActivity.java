@@ -13,7 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.evvevik.access.error.LibraryNotLoadedException;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
-import com.evvevik.magictrader.cn.common.app.AppSettings;
+import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.enums.UpdateStatus;
 import com.evvevik.magictrader.cn.common.dialog.VersionUpdateDialog;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;

@@ -10,7 +10,7 @@ import com.evvevik.security.crypto.blowfish.BlowfishCipher;
 import com.evvevik.lib.device.DeviceEnvironment;
 import com.evvevik.security.util.RootDetector;
 import com.evvevik.security.storage.secure.prefs.SecureStorage;
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.exception.AppException;
 import com.evvevik.magictrader.cn.common.enums.Language;
 import com.evvevik.magictrader.cn.common.enums.MenuId;
@@ -27,7 +27,7 @@ import com.evvevik.magictrader.cn.common.pushnotification.listener.MessageListen
 import com.evvevik.magictrader.cn.common.pushnotification.listener.TokenListener;
 import com.evvevik.magictrader.cn.common.pushnotification.manager.PushManager;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager;
-import com.evvevik.magictrader.cn.common.watchlist.manager.LocalWatchlistManager;
+import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -118,8 +118,8 @@ public abstract class BaseApplication extends Application implements Application
 
         // Local watchlists are loaded before the default one is initialised, and both happen
         // before WatchlistManager reads its own prefs.
-        LocalWatchlistManager.getInstance().loadLocalWatchlists(getApplicationContext());
-        LocalWatchlistManager.getInstance().initDefaultWatchlist(getApplicationContext());
+        WatchlistManager2.getInstance().loadLocalWatchlists(getApplicationContext());
+        WatchlistManager2.getInstance().initDefaultWatchlist(getApplicationContext());
 
         WatchlistManager.getInstance().loadFromPrefs(getApplicationContext());
         // Called only to create the streaming quote singleton with the application context; the
@@ -128,10 +128,10 @@ public abstract class BaseApplication extends Application implements Application
 
         // Push setup runs only when it is enabled in settings. For each configured platform the
         // provider is started and this object is added as both message and token listener.
-        if(AppSettings.getInstance().isPushNotificationEnabled()) {
+        if(AppSettings.getInstance().isPushEnabled()) {
             PushManager.getInstance().init(getApplicationContext());
             for (PushPlatform platform : AppSettings.getInstance().getPushTypes()) {
-                PushManager.getInstance().startProvider(platform, this);
+                PushManager.getInstance().initializeProvider(platform, this);
                 PushManager.getInstance().addMessageListener(platform, this);
                 PushManager.getInstance().addTokenListener(platform, this);
             }
@@ -144,8 +144,8 @@ public abstract class BaseApplication extends Application implements Application
     }
 
     private void initServices(){
-        InputValidator.getInstance().loadValidators(getApplicationContext(), AppResources.StyleIds.VALIDATORS);
-        InputValidator.getInstance().loadPageFields(getApplicationContext(), AppResources.StyleIds.PAGE_FIELDS);
+        InputValidator.getInstance().loadValidators(getApplicationContext(), R.xml.VALIDATORS);
+        InputValidator.getInstance().loadPageFields(getApplicationContext(), R.xml.PAGE_FIELDS);
     }
 
     /**
@@ -162,11 +162,11 @@ public abstract class BaseApplication extends Application implements Application
             context = createLocalizedContext(Language.TRAD_CHINESE);
         }
 
-        MenuConfig.getInstance().loadFromXml(context, AppResources.StyleIds.MENU_DEFAULT);
-        MenuConfig.getInstance().loadFromXml(context, AppResources.StyleIds.MENU_GENERAL);
-        MenuConfig.getInstance().loadFromXml(context, AppResources.StyleIds.MENU_FULL);
-        MenuConfig.getInstance().loadFromXml(context, AppResources.StyleIds.MENU_EXTRA);
-        MenuConfig.getInstance().loadFromXml(context, AppResources.StyleIds.MENU_CUSTOM);
+        MenuConfig.getInstance().loadFromXml(context, R.xml.MENU_DEFAULT);
+        MenuConfig.getInstance().loadFromXml(context, R.xml.MENU_GENERAL);
+        MenuConfig.getInstance().loadFromXml(context, R.xml.MENU_FULL);
+        MenuConfig.getInstance().loadFromXml(context, R.xml.MENU_EXTRA);
+        MenuConfig.getInstance().loadFromXml(context, R.xml.MENU_CUSTOM);
     }
 
     /**
@@ -258,7 +258,7 @@ public abstract class BaseApplication extends Application implements Application
     public void onTerminate(){
         super.onTerminate();
 
-        if(AppSettings.getInstance().isPushNotificationEnabled()) {
+        if(AppSettings.getInstance().isPushEnabled()) {
             for (PushPlatform platform : AppSettings.getInstance().getPushTypes()) {
                 PushManager.getInstance().removeMessageListener(platform, this);
             }

@@ -621,7 +621,7 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
                 // must set to fill the parent width
                 newRowParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 // fixed height for each row
-                newRowParams.height = (int) getParentActivity().getThemeResolver().resolveDimension(R.attr.queue_row_height);
+                newRowParams.height = (int) getParentActivity().getThemeResolver().getDimension(R.attr.queue_row_height);
                 // now, set the fill layout params for this new row
                 newRowView.setLayoutParams(newRowParams);
                 // get the row layout
@@ -634,7 +634,7 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
                 if (i == 0) {
                     // for first row
                     // set the first row background
-                    orderQueueLayout.setBackgroundResource(getParentActivity().getThemeResolver().resolveResourceId(R.attr.bid_first_row_background));
+                    orderQueueLayout.setBackgroundResource(getParentActivity().getThemeResolver().getResourceId(R.attr.bid_first_row_background));
 
                     // style the first row text
                     ViewStyler.setTextStyle(priceTextView, getParentActivity(), R.attr.first_row_size_style);
@@ -669,7 +669,7 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
                 // must set to fill the parent width
                 newRowParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 // fixed height for each row
-                newRowParams.height = (int) getParentActivity().getThemeResolver().resolveDimension(R.attr.queue_row_height);
+                newRowParams.height = (int) getParentActivity().getThemeResolver().getDimension(R.attr.queue_row_height);
                 // now, set the fill layout params for this new row
                 newRowView.setLayoutParams(newRowParams);
                 // get the row layout
@@ -681,7 +681,7 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
                 if (i == 0) {
                     // for first row
                     // set the first row background
-                    newRowLayout.setBackground(getParentActivity().getThemeResolver().resolveDrawable(R.attr.ask_first_row_background));
+                    newRowLayout.setBackground(getParentActivity().getThemeResolver().getDrawable(R.attr.ask_first_row_background));
 
                     // style the first row text
                     ViewStyler.setTextStyle(priceView, getParentActivity(), R.attr.first_row_size_style);
@@ -760,7 +760,7 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
         } else if (v instanceof TextView) {
             TextView pressedView = (TextView) v;
             // check if the text is empty
-            if (!EmptyChecks.isEmpty2(pressedView)) {
+            if (!EmptyChecks.isEmpty(pressedView)) {
                 // send the intent
                 Intent intent = new Intent("TRADE_COPY_PRICE");
 

@@ -530,7 +530,7 @@ public class BidAskQueueFragment2 extends BaseFragment implements View.OnClickLi
 
                 // The top bid row is the best bid and gets the highlighted background.
                 if (index == 0) {
-                    contentLayout.setBackgroundResource(getParentActivity().getThemeHelper().getResourceId(R.attr.best_bid_row_background));
+                    contentLayout.setBackgroundResource(getParentActivity().getThemeResolver().getResourceId(R.attr.best_bid_row_background));
                     ViewStyler.setTextStyle(bidAmtText, getParentActivity(), R.attr.queue_text_style);
                     ViewStyler.setTextStyle(bidOrderSizeText, getParentActivity(), R.attr.queue_quantity_style);
                 }
@@ -570,7 +570,7 @@ public class BidAskQueueFragment2 extends BaseFragment implements View.OnClickLi
 
                 // The bottom ask row is the best ask and gets the highlighted background.
                 if (index == rowCount - 1) {
-                    contentLayout.setBackground(getParentActivity().getThemeHelper().getDrawable(R.attr.best_ask_row_background));
+                    contentLayout.setBackground(getParentActivity().getThemeResolver().getDrawable(R.attr.best_ask_row_background));
                     ViewStyler.setTextStyle(askAmtText, getParentActivity(), R.attr.queue_text_style);
                     ViewStyler.setTextStyle(askOrderSizeText, getParentActivity(), R.attr.queue_quantity_style);
                 }
@@ -676,7 +676,7 @@ public class BidAskQueueFragment2 extends BaseFragment implements View.OnClickLi
             // Any other clicked TextView is one of the price cells. Empty text is not broadcast.
             if (v instanceof TextView) {
                 TextView priceText = (TextView) v;
-                if (!EmptyChecks.isTextEmpty(priceText)) {
+                if (!EmptyChecks.isEmpty(priceText)) {
                     Intent intent = new Intent("TRADE_COPY_PRICE");
                     intent.putExtra("TRADE_COPY_PRICE", priceText.getText().toString());
                     LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);

@@ -191,7 +191,7 @@ public class TransactionLogFragment extends BaseFragment implements HistoryListe
 		for (View rowView : rowViews) {
 			try {
                 TextView txtPrice = (TextView) rowView.findViewById(R.id.txt_price);
-				if (!EmptyChecks.isEmptyText(txtPrice)) {
+				if (!EmptyChecks.isEmpty(txtPrice)) {
 					float price = Float.valueOf(txtPrice.getText().toString());
 					if (price < priceThreshold) {
 						ViewStyler.setTextStyle(txtPrice, getParentActivity(), R.attr.priceDownColor);
@@ -249,11 +249,11 @@ public class TransactionLogFragment extends BaseFragment implements HistoryListe
                 // Side 'B' shows the bid icon, 'A' the ask icon, and anything else the neutral
                 // icon. If the drawable lookup fails, the icon is left unchanged.
                 if(line.getSide() == 'B')
-                    txtIcon.setImageDrawable(getParentActivity().getThemeHelper().getDrawableFromAttr(R.attr.bidTradeIcon));
+                    txtIcon.setImageDrawable(getParentActivity().getThemeResolver().getDrawable(R.attr.bidTradeIcon));
                 else if(line.getSide() == 'A')
-                    txtIcon.setImageDrawable(getParentActivity().getThemeHelper().getDrawableFromAttr(R.attr.askTradeIcon));
+                    txtIcon.setImageDrawable(getParentActivity().getThemeResolver().getDrawable(R.attr.askTradeIcon));
                 else
-                    txtIcon.setImageDrawable(getParentActivity().getThemeHelper().getDrawableFromAttr(R.attr.neutralTradeIcon));
+                    txtIcon.setImageDrawable(getParentActivity().getThemeResolver().getDrawable(R.attr.neutralTradeIcon));
 			}catch(Exception ex){}
 		}
 

@@ -46,13 +46,13 @@ public class LastUpdateObject extends ParcelableObject {
 		// read the active flag
 		String flag = this.readNonEmptyString(parcel);
 		// An empty flag keeps the default of false. Any value other than "Y" also gives false.
-		if( !EmptyChecks.isEmpty3(flag) ) {
+		if( !EmptyChecks.isEmpty(flag) ) {
 			this.active = "Y".equals(flag);
 		}
 		
 		// read the enable flag
 		flag = this.readNonEmptyString(parcel);
-		if( !EmptyChecks.isEmpty3(flag) ) {
+		if( !EmptyChecks.isEmpty(flag) ) {
 			this.enabled = "Y".equals(flag);
 		}
 		

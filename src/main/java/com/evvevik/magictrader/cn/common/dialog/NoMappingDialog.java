@@ -108,7 +108,7 @@ public class NoMappingDialog extends Dialog implements View.OnClickListener {
 	
 					@Override
 					public void run() {
-						activity.setLoading(false);
+						activity.hideLoading();
 						setClickListeners();	
 					}
 					

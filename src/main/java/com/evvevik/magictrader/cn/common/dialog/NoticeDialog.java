@@ -159,7 +159,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
         if ( v == this.toggleLink ) {
             if ( this.detailText.getVisibility() == View.VISIBLE ) {
                 this.detailText.setVisibility( View.GONE );
-            } else if ( !EmptyChecks.hasNoText( this.detailText )) {
+            } else if ( !EmptyChecks.isEmpty( this.detailText )) {
                 this.detailText.setVisibility( View.VISIBLE );
             }
         } else {

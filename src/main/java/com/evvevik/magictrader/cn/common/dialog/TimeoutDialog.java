@@ -64,12 +64,12 @@ public class TimeoutDialog extends Dialog implements View.OnClickListener, IdleT
 		// Primary resets the timers and logs out. Secondary resets them and restarts the main
 		// timer. Any other view only dismisses.
 		if(v.equals(primaryButton)) {	
-			try {IdleTimeoutManager.getInstance().resetAllTimers();} catch (Exception ignored) {}				
+			try {IdleTimeoutManager.getInstance().stopTimers();} catch (Exception ignored) {}				
 			
 			activity.onTimeoutLogout();
 
 		} else if(v.equals(secondaryButton)) {
-			try {IdleTimeoutManager.getInstance().resetAllTimers(); IdleTimeoutManager.getInstance().startMainTimer();} catch (Exception ignored) {}
+			try {IdleTimeoutManager.getInstance().stopTimers(); IdleTimeoutManager.getInstance().startMainTimer();} catch (Exception ignored) {}
 		}
 		
 		this.dismiss();

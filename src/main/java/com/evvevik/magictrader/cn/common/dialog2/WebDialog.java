@@ -90,10 +90,10 @@ public class WebDialog extends Dialog implements View.OnClickListener, SecuredWe
 
 					// Other links open in the general web view screen under "TARGET_WEB_LINK", and
 					// the popup then closes.
-					Bundle bundle = BackPageStack.getArguments(activity);
+					Bundle bundle = BackPageStack.pushCurrentPage(activity);
 					bundle.putString("TARGET_WEB_LINK", url);
 
-					activity.openScreen(ScreenName.GENERAL_WEBVIEW, bundle);
+					activity.switchScreen(ScreenName.GENERAL_WEBVIEW, bundle);
 					WebDialog.this.dismiss();
 
 					return true;

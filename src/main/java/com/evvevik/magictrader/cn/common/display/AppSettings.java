@@ -8,7 +8,7 @@ import android.content.res.Resources;
 
 import com.evvevik.chart.enums.IndicatorType;
 import com.evvevik.security.hash.sha.Sha256;
-import com.evvevik.magictrader.cn.common.AppResources;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.dao.BooleanPreference;
 import com.evvevik.magictrader.cn.common.dao.IntegerPreference;
 import com.evvevik.magictrader.cn.common.dao.LongPreference;
@@ -26,10 +26,6 @@ import com.evvevik.magictrader.cn.common.pushnotification.platform.PushPlatform;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistEntry;
-import com.evvevik.magictrader.cn.menu.resources.ArrayResIds;
-import com.evvevik.magictrader.cn.menu.resources.BoolResIds;
-import com.evvevik.magictrader.cn.menu.resources.IntResIds;
-import com.evvevik.magictrader.cn.menu.resources.StringResIds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,6 +119,85 @@ public class AppSettings {
 	private int reservedCount = -1;
 	private int reservedLimit = -1;
 	private boolean runtimeSwitch = false;
+
+	// Login and notice state of this run
+	private boolean tradeLoggedIn = false;
+	private boolean quoteLoggedIn = false;
+	private boolean loginCompleted = false;
+	private boolean loggingOut = false;
+	private boolean reconnectFailed = false;
+	private boolean disconnectNoticePending = false;
+	private boolean maintenanceNoticePending = false;
+	private boolean duplicateLogin = false;
+	private boolean timeoutNoticeShown = true;
+	private boolean sessionExpired = false;
+	private boolean verificationRequired = false;
+	private boolean updateHandled = false;
+	private boolean flagAp = false;
+	private boolean flagR = false;
+	private boolean flagZ = false;
+
+	// Read from resources by loadResources
+	private boolean autoReconnectEnabled = false;
+	private boolean idleTimeoutEnabled = false;
+	private long idleTimeout = -1;
+	private long idleWarningTime = -1;
+	private long backgroundTimeout = -1;
+	private long backgroundWarningTime = -1;
+	private long reconnectInterval = 0;
+	private int reconnectRetryCount = 0;
+	private boolean versionCheckEnabled = false;
+	private boolean pushEnabled = false;
+	private boolean screenCaptureAllowed = false;
+	private boolean dynamicThemeEnabled = false;
+	private boolean autoLoginEnabled = false;
+	private boolean batteryReminderEnabled = false;
+	private int batteryReminderDays = 7;
+	private boolean batteryOptimizationEnabled = false;
+	private boolean streamingQuoteEnabled = false;
+	private boolean rootCheckEnabled = false;
+	private boolean recentSearchEnabled = false;
+	private int recentSearchLimit = 0;
+	private boolean networkFailSuppressed = false;
+	private boolean customTabsEnabled = false;
+	private boolean extendedTabsEnabled = false;
+	private boolean extendedDisclaimerEnabled = false;
+	private boolean disclaimerEnabled = false;
+	private boolean deviceTokenEnabled = false;
+	private boolean backEnabled = false;
+	private boolean splashSkipped = false;
+	private long splashDelay = 0;
+	private String configUrl = null;
+	private String welcomeUrl = null;
+	private boolean channelServiceEnabled = false;
+	private boolean customerServiceEnabled = false;
+	private boolean customerHotlineEnabled = false;
+	private boolean lastUpdateFooterEnabled = false;
+	private boolean quoteDetailsFooter = false;
+	private boolean quoteDetailsMode = false;
+	private boolean infoPanelEnabled = false;
+	private boolean fundamentalEnabled = false;
+	private boolean accessInfoEnabled = false;
+	private boolean tradeEnabled = false;
+	private boolean demoTradeEnabled = false;
+	private boolean tfaEnabled = false;
+	private boolean errorMappingEnabled = false;
+	private boolean loginRetryEnabled = false;
+	private boolean accountPermissionEnabled = false;
+	private boolean fingerprintEnabled = false;
+	private boolean localErrorMessages = false;
+	private boolean watchlistExtrasUsed = false;
+	private boolean flagS = false;
+	private boolean flagD = false;
+	private long refreshInterval = 0;
+	private long fabHideDelay = 0;
+	private long statusCheckDelay = 0;
+	private long resumeDelay = 0;
+	private int maxLocalWatchlistSize = -1;
+	private int maxBackendWatchlistSize = -1;
+	private int maxWatchlists = 0;
+	private int instrumentLimit = 0;
+	private List<String> specialChannels = null;
 	
 	
 	private AppSettings() {
@@ -135,7 +210,7 @@ public class AppSettings {
 	private void broadcastLanguageChange(Context context) {
 		Intent intent = new Intent();
 		intent.setAction("CHANGE_LANGUAGE");
-		android.support.v4.content.LocalBroadcastManager.getInstance(context).a(intent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 	
 	public static final AppSettings getInstance() {
@@ -147,51 +222,51 @@ public class AppSettings {
 	 * that stay as they are when their array is empty.
 	 */
 	public void loadResources(Context context) {
-		stringOnlyMode = context.getResources().getBoolean(BoolResIds.STRING_ONLY_MODE);
+		stringOnlyMode = context.getResources().getBoolean(R.bool.STRING_ONLY_MODE);
 
-		ipoVisible = context.getResources().getBoolean(BoolResIds.IPO_VISIBLE);
-		navigatorMarginVisible = context.getResources().getBoolean(BoolResIds.NAVIGATOR_MARGIN_VISIBLE);
-		balanceEnabled = context.getResources().getBoolean(BoolResIds.BALANCE_ENABLED);
-		fixedHeightQueueRows = context.getResources().getBoolean(BoolResIds.FIXED_HEIGHT_QUEUE_ROWS);
-		settlementColumnVisible = context.getResources().getBoolean(BoolResIds.SETTLEMENT_COLUMN_VISIBLE);
-		asOfTimeHeader = context.getResources().getBoolean(BoolResIds.AS_OF_TIME_HEADER);
-		optionalProgramVisible = context.getResources().getBoolean(BoolResIds.OPTIONAL_PROGRAM_VISIBLE);
-		orderNoticeTipsVisible = context.getResources().getBoolean(BoolResIds.ORDER_NOTICE_TIPS_VISIBLE);
-		capitalTitleLogo = context.getResources().getBoolean(BoolResIds.CAPITAL_TITLE_LOGO);
-		greenScreenMonochrome = context.getResources().getBoolean(BoolResIds.GREEN_SCREEN_MONOCHROME);
-		titleText = context.getResources().getString(StringResIds.TITLE_TEXT);
-		simSections = context.getResources().getBoolean(BoolResIds.SIM_SECTIONS);
-		accountsByDefaultCurrency = context.getResources().getBoolean(BoolResIds.ACCOUNTS_BY_DEFAULT_CURRENCY);
-		defaultName = context.getResources().getString(StringResIds.DEFAULT_NAME);
-		tradeAccountType = com.evvevik.magictrader.cn.common.trade.types.Market.fromCode(context.getResources().getInteger(IntResIds.TRADE_ACCOUNT_TYPE));
-		newsPushSize = context.getResources().getInteger(IntResIds.NEWS_PUSH_SIZE);
-		topNewsSize = context.getResources().getInteger(IntResIds.TOP_NEWS_SIZE);
-		summaryNewsSize = context.getResources().getInteger(IntResIds.SUMMARY_NEWS_SIZE);
-		categoryNewsSize = context.getResources().getInteger(IntResIds.CATEGORY_NEWS_SIZE);
-		multiLevelTickerCount = context.getResources().getInteger(IntResIds.MULTI_LEVEL_TICKER_COUNT);
-		multiLevelPriceLevelCount = context.getResources().getInteger(IntResIds.MULTI_LEVEL_PRICE_LEVEL_COUNT);
-		multiLevelTradeLevelCount = context.getResources().getInteger(IntResIds.MULTI_LEVEL_TRADE_LEVEL_COUNT);
-		topNewsCount = context.getResources().getInteger(IntResIds.TOP_NEWS_COUNT);
-		navigatorDaysBack = context.getResources().getInteger(IntResIds.NAVIGATOR_DAYS_BACK);
-		newsPageSize = context.getResources().getInteger(IntResIds.NEWS_PAGE_SIZE);
-		topNewsClickScreen = context.getResources().getInteger(IntResIds.TOP_NEWS_CLICK_SCREEN);
-		userDepthSize = context.getResources().getInteger(IntResIds.USER_DEPTH_SIZE);
-		depthRequestTimeout = context.getResources().getInteger(IntResIds.DEPTH_REQUEST_TIMEOUT);
-		depthRefreshInterval = context.getResources().getInteger(IntResIds.DEPTH_REFRESH_INTERVAL);
-		int[] arr = context.getResources().getIntArray(ArrayResIds.INT_VALUES);
+		ipoVisible = context.getResources().getBoolean(R.bool.IPO_VISIBLE);
+		navigatorMarginVisible = context.getResources().getBoolean(R.bool.NAVIGATOR_MARGIN_VISIBLE);
+		balanceEnabled = context.getResources().getBoolean(R.bool.BALANCE_ENABLED);
+		fixedHeightQueueRows = context.getResources().getBoolean(R.bool.FIXED_HEIGHT_QUEUE_ROWS);
+		settlementColumnVisible = context.getResources().getBoolean(R.bool.SETTLEMENT_COLUMN_VISIBLE);
+		asOfTimeHeader = context.getResources().getBoolean(R.bool.AS_OF_TIME_HEADER);
+		optionalProgramVisible = context.getResources().getBoolean(R.bool.OPTIONAL_PROGRAM_VISIBLE);
+		orderNoticeTipsVisible = context.getResources().getBoolean(R.bool.ORDER_NOTICE_TIPS_VISIBLE);
+		capitalTitleLogo = context.getResources().getBoolean(R.bool.CAPITAL_TITLE_LOGO);
+		greenScreenMonochrome = context.getResources().getBoolean(R.bool.GREEN_SCREEN_MONOCHROME);
+		titleText = context.getResources().getString(R.string.TITLE_TEXT);
+		simSections = context.getResources().getBoolean(R.bool.SIM_SECTIONS);
+		accountsByDefaultCurrency = context.getResources().getBoolean(R.bool.ACCOUNTS_BY_DEFAULT_CURRENCY);
+		defaultName = context.getResources().getString(R.string.DEFAULT_NAME);
+		tradeAccountType = com.evvevik.magictrader.cn.common.trade.types.Market.fromCode(context.getResources().getInteger(R.integer.TRADE_ACCOUNT_TYPE));
+		newsPushSize = context.getResources().getInteger(R.integer.NEWS_PUSH_SIZE);
+		topNewsSize = context.getResources().getInteger(R.integer.TOP_NEWS_SIZE);
+		summaryNewsSize = context.getResources().getInteger(R.integer.SUMMARY_NEWS_SIZE);
+		categoryNewsSize = context.getResources().getInteger(R.integer.CATEGORY_NEWS_SIZE);
+		multiLevelTickerCount = context.getResources().getInteger(R.integer.MULTI_LEVEL_TICKER_COUNT);
+		multiLevelPriceLevelCount = context.getResources().getInteger(R.integer.MULTI_LEVEL_PRICE_LEVEL_COUNT);
+		multiLevelTradeLevelCount = context.getResources().getInteger(R.integer.MULTI_LEVEL_TRADE_LEVEL_COUNT);
+		topNewsCount = context.getResources().getInteger(R.integer.TOP_NEWS_COUNT);
+		navigatorDaysBack = context.getResources().getInteger(R.integer.NAVIGATOR_DAYS_BACK);
+		newsPageSize = context.getResources().getInteger(R.integer.NEWS_PAGE_SIZE);
+		topNewsClickScreen = context.getResources().getInteger(R.integer.TOP_NEWS_CLICK_SCREEN);
+		userDepthSize = context.getResources().getInteger(R.integer.USER_DEPTH_SIZE);
+		depthRequestTimeout = context.getResources().getInteger(R.integer.DEPTH_REQUEST_TIMEOUT);
+		depthRefreshInterval = context.getResources().getInteger(R.integer.DEPTH_REFRESH_INTERVAL);
+		int[] arr = context.getResources().getIntArray(R.array.INT_VALUES);
 		// Multi-level is on only with two or more values. Zero or one value turns it off.
 		multiLevel = arr.length > 1;
 		intValues = new ArrayList<>(arr.length);
 		for(int v : arr) {
 			intValues.add(v);
 		}
-		watchlistShortNameMode = context.getResources().getInteger(IntResIds.WATCHLIST_SHORT_NAME_MODE);
+		watchlistShortNameMode = context.getResources().getInteger(R.integer.WATCHLIST_SHORT_NAME_MODE);
 		// Always an empty map after loadResources. getLabels returns this same map, so callers
 		// that change it change the shared state.
 		labels = new HashMap<>();
 
-		tradeRegion = BrokerType.fromCode(context.getResources().getInteger(IntResIds.TRADE_REGION));
-		int[] pushTypeIds = context.getResources().getIntArray(ArrayResIds.PUSH_TYPES);
+		tradeRegion = BrokerType.fromCode(context.getResources().getInteger(R.integer.TRADE_REGION));
+		int[] pushTypeIds = context.getResources().getIntArray(R.array.PUSH_TYPES);
 		// pushTypes, quoteCodes, secondaryQuoteCodes, watchlistDefaults and watchlistExtras stay
 		// null when their array is empty, so callers must check for null. If loadResources runs
 		// again with an empty array, the list from the earlier call is kept.
@@ -201,14 +276,14 @@ public class AppSettings {
 				pushTypes.add(PushPlatform.fromCode(pushTypeId));
 			}
 		}
-		String[] quoteCodesStrs = context.getResources().getStringArray(ArrayResIds.QUOTE_CODES);
+		String[] quoteCodesStrs = context.getResources().getStringArray(R.array.QUOTE_CODES);
 		if(quoteCodesStrs.length > 0) {
 			quoteCodes = new ArrayList<>(quoteCodesStrs.length);
 			for(String quoteCode : quoteCodesStrs) {
 				quoteCodes.add(IndicatorType.fromCode(quoteCode));
 			}
 		}
-		quoteCodesStrs = context.getResources().getStringArray(ArrayResIds.SECONDARY_QUOTE_CODES);
+		quoteCodesStrs = context.getResources().getStringArray(R.array.SECONDARY_QUOTE_CODES);
 		if(quoteCodesStrs.length > 0) {
 			secondaryQuoteCodes = new ArrayList<>(quoteCodesStrs.length);
 			for(String quoteCode : quoteCodesStrs) {
@@ -217,7 +292,7 @@ public class AppSettings {
 		}
 	
 		// Entries are written as "code.market"
-		String[] watchlistEntries = context.getResources().getStringArray(ArrayResIds.WATCHLIST_DEFAULTS);
+		String[] watchlistEntries = context.getResources().getStringArray(R.array.WATCHLIST_DEFAULTS);
 		if(watchlistEntries.length > 0) {
 			watchlistDefaults = new ArrayList<>();
 			for(String watchlistEntry : watchlistEntries) {
@@ -229,7 +304,7 @@ public class AppSettings {
 				watchlistDefaults.add(entry);
 			}
 		}
-		watchlistEntries = context.getResources().getStringArray(ArrayResIds.WATCHLIST_EXTRAS);
+		watchlistEntries = context.getResources().getStringArray(R.array.WATCHLIST_EXTRAS);
 		if(watchlistEntries.length > 0) {
 			watchlistExtras = new ArrayList<>();
 			for(String watchlistEntry : watchlistEntries) {
@@ -241,13 +316,13 @@ public class AppSettings {
 		
 		// The market lists, unlike the lists above, are always rebuilt and are non-null after
 		// loadResources, even when the array is empty.
-		String[] enabledMarketStrs = context.getResources().getStringArray(AppResources.Markets.ENABLED);
+		String[] enabledMarketStrs = context.getResources().getStringArray(R.array.ENABLED);
 		enabledMarkets = new ArrayList<>();
 		for(String marketStr : enabledMarketStrs) {
 			Market enabledMarket = Market.fromMarketCode(marketStr);
 			enabledMarkets.add(enabledMarket);
 		}
-		String[] optionalMarketStrs = context.getResources().getStringArray(AppResources.Markets.OPTIONAL);
+		String[] optionalMarketStrs = context.getResources().getStringArray(R.array.OPTIONAL);
 		optionalMarkets = new ArrayList<>();
 		for(String optionalMarketStr : optionalMarketStrs) {
 			Market optionalMarket = Market.fromMarketCode(optionalMarketStr);
@@ -255,6 +330,84 @@ public class AppSettings {
 		}
 		// setSymbolList depends on this list, so it must not be called before loadResources.
 		symbolList = new ArrayList<>();
+
+		Resources res = context.getResources();
+		autoReconnectEnabled = res.getBoolean(R.bool.auto_reconnect_enabled);
+		idleTimeoutEnabled = res.getBoolean(R.bool.idle_timeout_enabled);
+		idleTimeout = res.getInteger(R.integer.idle_timeout);
+		idleWarningTime = res.getInteger(R.integer.idle_warning_time);
+		backgroundTimeout = res.getInteger(R.integer.background_timeout);
+		backgroundWarningTime = res.getInteger(R.integer.background_warning_time);
+		reconnectInterval = res.getInteger(R.integer.reconnect_interval);
+		reconnectRetryCount = res.getInteger(R.integer.reconnect_retry_count);
+		versionCheckEnabled = res.getBoolean(R.bool.version_check_enabled);
+		pushEnabled = res.getBoolean(R.bool.push_enabled);
+		screenCaptureAllowed = res.getBoolean(R.bool.screen_capture_allowed);
+		dynamicThemeEnabled = res.getBoolean(R.bool.dynamic_theme_enabled);
+		autoLoginEnabled = res.getBoolean(R.bool.auto_login_enabled);
+		batteryReminderEnabled = res.getBoolean(R.bool.battery_reminder_enabled);
+		batteryReminderDays = res.getInteger(R.integer.battery_reminder_days);
+		batteryOptimizationEnabled = res.getBoolean(R.bool.battery_optimization_enabled);
+		streamingQuoteEnabled = res.getBoolean(R.bool.streaming_quote_enabled);
+		rootCheckEnabled = res.getBoolean(R.bool.root_check_enabled);
+		recentSearchEnabled = res.getBoolean(R.bool.recent_search_enabled);
+		recentSearchLimit = res.getInteger(R.integer.recent_search_limit);
+		networkFailSuppressed = res.getBoolean(R.bool.network_fail_suppressed);
+		customTabsEnabled = res.getBoolean(R.bool.custom_tabs_enabled);
+		extendedTabsEnabled = res.getBoolean(R.bool.extended_tabs_enabled);
+		extendedDisclaimerEnabled = res.getBoolean(R.bool.extended_disclaimer_enabled);
+		disclaimerEnabled = res.getBoolean(R.bool.disclaimer_enabled);
+		deviceTokenEnabled = res.getBoolean(R.bool.device_token_enabled);
+		backEnabled = res.getBoolean(R.bool.back_enabled);
+		splashSkipped = res.getBoolean(R.bool.splash_skipped);
+		splashDelay = res.getInteger(R.integer.splash_delay);
+		configUrl = res.getString(R.string.landing_config_url);
+		welcomeUrl = res.getString(R.string.landing_welcome_url);
+		channelServiceEnabled = res.getBoolean(R.bool.channel_service_enabled);
+		customerServiceEnabled = res.getBoolean(R.bool.customer_service_enabled);
+		customerHotlineEnabled = res.getBoolean(R.bool.customer_hotline_enabled);
+		lastUpdateFooterEnabled = res.getBoolean(R.bool.last_update_footer_enabled);
+		quoteDetailsFooter = res.getBoolean(R.bool.quote_details_footer);
+		quoteDetailsMode = res.getBoolean(R.bool.quote_details_mode);
+		infoPanelEnabled = res.getBoolean(R.bool.info_panel_enabled);
+		fundamentalEnabled = res.getBoolean(R.bool.fundamental_enabled);
+		accessInfoEnabled = res.getBoolean(R.bool.access_info_enabled);
+		tradeEnabled = res.getBoolean(R.bool.trade_enabled);
+		demoTradeEnabled = res.getBoolean(R.bool.demo_trade_enabled);
+		tfaEnabled = res.getBoolean(R.bool.tfa_enabled);
+		errorMappingEnabled = res.getBoolean(R.bool.error_mapping_enabled);
+		loginRetryEnabled = res.getBoolean(R.bool.login_retry_enabled);
+		accountPermissionEnabled = res.getBoolean(R.bool.account_permission_enabled);
+		fingerprintEnabled = res.getBoolean(R.bool.fingerprint_enabled);
+		localErrorMessages = res.getBoolean(R.bool.local_error_messages);
+		watchlistExtrasUsed = res.getBoolean(R.bool.watchlist_extras_used);
+		flagS = res.getBoolean(R.bool.flag_s);
+		flagD = res.getBoolean(R.bool.flag_d);
+		refreshInterval = res.getInteger(R.integer.refresh_interval);
+		fabHideDelay = res.getInteger(R.integer.fab_hide_delay);
+		statusCheckDelay = res.getInteger(R.integer.status_check_delay);
+		resumeDelay = res.getInteger(R.integer.resume_delay);
+		maxLocalWatchlistSize = res.getInteger(R.integer.max_local_watchlist_size);
+		maxBackendWatchlistSize = res.getInteger(R.integer.max_backend_watchlist_size);
+		maxWatchlists = res.getInteger(R.integer.max_watchlists);
+		instrumentLimit = res.getInteger(R.integer.instrument_limit);
+		specialChannels = new ArrayList<>();
+		for(String channel : res.getStringArray(R.array.special_channels)) {
+			specialChannels.add(channel);
+		}
+	}
+
+	/**
+	 * Starts a run with no login held and no notice pending.
+	 */
+	public void initSession() {
+		tradeLoggedIn = false;
+		quoteLoggedIn = false;
+		loginCompleted = false;
+		loggingOut = false;
+		reconnectFailed = false;
+		duplicateLogin = false;
+		queueModeByte = -1;
 	}
 	
 	public void setSettings(HashMap<Preference.SettingKey,Preference> settings) {
@@ -578,4 +731,105 @@ public class AppSettings {
 	public HashMap<LoginChannel, String> getLabels() {
 		return labels;
 	}
+
+	public boolean isTradeLoggedIn() { return tradeLoggedIn; }
+	public void setLoggedIn(boolean tradeLoggedIn) { this.tradeLoggedIn = tradeLoggedIn; }
+	public boolean isQuoteLoggedIn() { return quoteLoggedIn; }
+	public void setQuoteLoggedIn(boolean quoteLoggedIn) { this.quoteLoggedIn = quoteLoggedIn; }
+	public void setLoginCompleted(boolean loginCompleted) { this.loginCompleted = loginCompleted; }
+	public boolean isLoggingOut() { return loggingOut; }
+	public boolean isSessionRestored() { return loginCompleted; }
+	public boolean isSessionValid() { return tradeLoggedIn; }
+	public boolean isReconnectFailed() { return reconnectFailed; }
+	public void setReconnectFailed(boolean reconnectFailed) { this.reconnectFailed = reconnectFailed; }
+	public void setDisconnectNoticePending(boolean disconnectNoticePending) { this.disconnectNoticePending = disconnectNoticePending; }
+	public boolean isMaintenanceNoticePending() { return maintenanceNoticePending; }
+	public void setMaintenanceNoticePending(boolean maintenanceNoticePending) { this.maintenanceNoticePending = maintenanceNoticePending; }
+	public boolean isDuplicateLogin() { return duplicateLogin; }
+	public void setDuplicateLogin(boolean duplicateLogin) { this.duplicateLogin = duplicateLogin; }
+	/**
+	 * A timeout recorded in queueModeByte whose notice has not been shown yet.
+	 */
+	public boolean isTimeoutNoticePending() { return !timeoutNoticeShown && queueModeByte != -1; }
+	public byte getPendingTimeoutId() { return queueModeByte; }
+	public void setTimeoutNoticeShown(boolean timeoutNoticeShown) { this.timeoutNoticeShown = timeoutNoticeShown; }
+	public boolean isSessionExpired() { return sessionExpired; }
+	public void setSessionExpired(boolean sessionExpired) { this.sessionExpired = sessionExpired; }
+	public void setVerificationRequired(boolean verificationRequired) { this.verificationRequired = verificationRequired; }
+	public void setUpdateHandled(boolean updateHandled) { this.updateHandled = updateHandled; }
+	public boolean isFlagAp() { return flagAp; }
+	public void setFlagAp(boolean flagAp) { this.flagAp = flagAp; }
+	public boolean isFlagR() { return flagR; }
+	public void setFlagR(boolean flagR) { this.flagR = flagR; }
+	public void setFlagZ(boolean flagZ) { this.flagZ = flagZ; }
+	public boolean isFlagS() { return flagS; }
+	public boolean isFlagD() { return flagD; }
+	/**
+	 * An empty error code from the broker ends the login held so far.
+	 */
+	public void handleEmptyLoginError() {
+		tradeLoggedIn = false;
+		loginCompleted = false;
+	}
+
+	public boolean isAutoReconnectEnabled() { return autoReconnectEnabled; }
+	public boolean isIdleTimeoutEnabled() { return idleTimeoutEnabled; }
+	public long getIdleTimeout() { return idleTimeout; }
+	public long getIdleWarningTime() { return idleWarningTime; }
+	public long getBackgroundTimeout() { return backgroundTimeout; }
+	public long getBackgroundWarningTime() { return backgroundWarningTime; }
+	public long getReconnectInterval() { return reconnectInterval; }
+	public int getReconnectRetryCount() { return reconnectRetryCount; }
+	public boolean isVersionCheckEnabled() { return versionCheckEnabled; }
+	public void setVersionCheckEnabled(boolean versionCheckEnabled) { this.versionCheckEnabled = versionCheckEnabled; }
+	public boolean isPushEnabled() { return pushEnabled; }
+	public boolean isPushRegistered() { return PushManager.getInstance().isRegistered(); }
+	public boolean isScreenCaptureAllowed() { return screenCaptureAllowed; }
+	public boolean isDynamicThemeEnabled() { return dynamicThemeEnabled; }
+	public boolean isAutoLoginEnabled() { return autoLoginEnabled; }
+	public boolean isBatteryReminderEnabled() { return batteryReminderEnabled; }
+	public int getBatteryReminderDays() { return batteryReminderDays; }
+	public boolean isBatteryOptimizationEnabled() { return batteryOptimizationEnabled; }
+	public boolean isStreamingQuoteEnabled() { return streamingQuoteEnabled; }
+	public boolean isRootCheckEnabled() { return rootCheckEnabled; }
+	public boolean isRecentSearchEnabled() { return recentSearchEnabled; }
+	public int getRecentSearchLimit() { return recentSearchLimit; }
+	public boolean isNetworkFailSuppressed() { return networkFailSuppressed; }
+	public boolean isCustomTabsEnabled() { return customTabsEnabled; }
+	public boolean isExtendedTabsEnabled() { return extendedTabsEnabled; }
+	public boolean isExtendedDisclaimerEnabled() { return extendedDisclaimerEnabled; }
+	public boolean isDisclaimerEnabled() { return disclaimerEnabled; }
+	public boolean isDeviceTokenEnabled() { return deviceTokenEnabled; }
+	public boolean isBackEnabled() { return backEnabled; }
+	public boolean isSplashSkipped() { return splashSkipped; }
+	public long getSplashDelay() { return splashDelay; }
+	public String getConfigUrl() { return configUrl; }
+	public String getWelcomeUrl() { return welcomeUrl; }
+	public boolean isChannelServiceEnabled() { return channelServiceEnabled; }
+	public boolean isCustomerServiceEnabled() { return customerServiceEnabled; }
+	public boolean isCustomerHotlineEnabled() { return customerHotlineEnabled; }
+	public boolean isLastUpdateFooterEnabled() { return lastUpdateFooterEnabled; }
+	public boolean useQuoteDetailsFooter() { return quoteDetailsFooter; }
+	public boolean isQuoteDetailsMode() { return quoteDetailsMode; }
+	public boolean isInfoPanelEnabled() { return infoPanelEnabled; }
+	public boolean isFundamentalEnabled() { return fundamentalEnabled; }
+	public boolean isAccessInfoEnabled() { return accessInfoEnabled; }
+	public boolean isTradeEnabled() { return tradeEnabled; }
+	public boolean isDemoTradeEnabled() { return demoTradeEnabled; }
+	public boolean isTfaEnabled() { return tfaEnabled; }
+	public boolean isErrorMappingEnabled() { return errorMappingEnabled; }
+	public boolean isLoginRetryEnabled() { return loginRetryEnabled; }
+	public boolean isAccountPermissionEnabled() { return accountPermissionEnabled; }
+	public boolean isFingerprintEnabled() { return fingerprintEnabled; }
+	public boolean useLocalErrorMessages() { return localErrorMessages; }
+	public boolean useWatchlistExtras() { return watchlistExtrasUsed; }
+	public long getRefreshInterval() { return refreshInterval; }
+	public long getFabHideDelay() { return fabHideDelay; }
+	public long getStatusCheckDelay() { return statusCheckDelay; }
+	public long getResumeDelay() { return resumeDelay; }
+	public int getMaxLocalWatchlistSize() { return maxLocalWatchlistSize; }
+	public int getMaxBackendWatchlistSize() { return maxBackendWatchlistSize; }
+	public int getMaxWatchlists() { return maxWatchlists; }
+	public int getInstrumentLimit() { return instrumentLimit; }
+	public List<String> getSpecialChannels() { return specialChannels; }
 }

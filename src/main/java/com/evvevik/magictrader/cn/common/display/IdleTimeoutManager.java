@@ -121,7 +121,7 @@ public class IdleTimeoutManager {
         }
     }
     
-    public void resetAllTimers() {
+    public void stopTimers() {
         resetTimer(MAIN_KEY);
         resetTimer(SUB_KEY);
     }

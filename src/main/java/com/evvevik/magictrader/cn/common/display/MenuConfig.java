@@ -80,12 +80,12 @@ public class MenuConfig {
         ArrayList<PageId> visible;
 
         visible = new ArrayList<>();
-        if (AppSettings.getInstance().isLoggedIn() || AppSettings.getInstance().isSecondaryLoggedIn()) {
+        if (AppSettings.getInstance().isTradeLoggedIn() || AppSettings.getInstance().isQuoteLoggedIn()) {
             if (afterLoginMenus.containsKey(menuId) && isCacheValid(menuId, afterLoginMenus.get(menuId))) {
                 for (PageId pageId : afterLoginMenus.get(menuId)) {
                     // In this branch a user is logged in, so the first part is always false and
                     // only entries whose before_login flag was not TRUE are kept.
-                    if ((!AppSettings.getInstance().isSecondaryLoggedIn() && !AppSettings.getInstance().isLoggedIn()) || !itemsByPage.get(menuId).get(pageId).isSelected()) {
+                    if ((!AppSettings.getInstance().isQuoteLoggedIn() && !AppSettings.getInstance().isTradeLoggedIn()) || !itemsByPage.get(menuId).get(pageId).isSelected()) {
                         visible.add(pageId);
                     }
                 }
@@ -101,7 +101,7 @@ public class MenuConfig {
                 for (PageId pageId : beforeLoginMenus.get(menuId)) {
                     // In this branch nobody is logged in, so the first part is always true and
                     // every cached item is kept.
-                    if ((!AppSettings.getInstance().isSecondaryLoggedIn() && !AppSettings.getInstance().isLoggedIn()) || !itemsByPage.get(menuId).get(pageId).isSelected()) {
+                    if ((!AppSettings.getInstance().isQuoteLoggedIn() && !AppSettings.getInstance().isTradeLoggedIn()) || !itemsByPage.get(menuId).get(pageId).isSelected()) {
                         visible.add(pageId);
                     }
                 }
@@ -311,7 +311,7 @@ public class MenuConfig {
     public void setCachedItems(MenuId menuId, ArrayList<PageId> items) {
         // The list goes to the cache matching the current login state, as getVisibleItems reads
         // it.
-        if (AppSettings.getInstance().isLoggedIn() || AppSettings.getInstance().isSecondaryLoggedIn()) {
+        if (AppSettings.getInstance().isTradeLoggedIn() || AppSettings.getInstance().isQuoteLoggedIn()) {
             afterLoginMenus.put(menuId, items);
         }
         else {

@@ -174,12 +174,12 @@ public class NumberFormatter {
                             shortened = "+" + shortened;
                         }
                     }
-                    if (!EmptyChecks.isEmpty3(format.getHint())) {
+                    if (!EmptyChecks.isEmpty(format.getHint())) {
                         formattedValue = format.getHint() + shortened;
                     } else {
                         formattedValue = shortened;
                     }
-                    if (!EmptyChecks.isEmpty3(format.getTitle())) {
+                    if (!EmptyChecks.isEmpty(format.getTitle())) {
                         formattedValue = formattedValue + format.getTitle();
                     }
                     break;
@@ -196,12 +196,12 @@ public class NumberFormatter {
                             shortened = "+" + shortened;
                         }
                     }
-                    if (!EmptyChecks.isEmpty3(format.getHint())) {
+                    if (!EmptyChecks.isEmpty(format.getHint())) {
                         formattedValue = format.getHint() + shortened;
                     } else {
                         formattedValue = shortened;
                     }
-                    if (!EmptyChecks.isEmpty3(format.getTitle())) {
+                    if (!EmptyChecks.isEmpty(format.getTitle())) {
                         formattedValue = formattedValue + format.getTitle();
                     }
                     break;
@@ -219,12 +219,12 @@ public class NumberFormatter {
                             shortened = "+" + shortened;
                         }
                     }
-                    if (!EmptyChecks.isEmpty3(format.getHint())) {
+                    if (!EmptyChecks.isEmpty(format.getHint())) {
                         formattedValue = format.getHint() + shortened;
                     } else {
                         formattedValue = shortened;
                     }
-                    if (!EmptyChecks.isEmpty3(format.getTitle())) {
+                    if (!EmptyChecks.isEmpty(format.getTitle())) {
                         formattedValue = formattedValue + format.getTitle();
                     }
                     break;
@@ -240,12 +240,12 @@ public class NumberFormatter {
                             shortened = "+" + shortened;
                         }
                     }
-                    if (!EmptyChecks.isEmpty3(format.getHint())) {
+                    if (!EmptyChecks.isEmpty(format.getHint())) {
                         formattedValue = format.getHint() + shortened;
                     } else {
                         formattedValue = shortened;
                     }
-                    if (!EmptyChecks.isEmpty3(format.getTitle())) {
+                    if (!EmptyChecks.isEmpty(format.getTitle())) {
                         formattedValue = formattedValue + format.getTitle();
                     }
                     break;
@@ -261,12 +261,12 @@ public class NumberFormatter {
                             shortened = "+" + shortened;
                         }
                     }
-                    if (!EmptyChecks.isEmpty3(format.getHint())) {
+                    if (!EmptyChecks.isEmpty(format.getHint())) {
                         formattedValue = format.getHint() + shortened;
                     } else {
                         formattedValue = shortened;
                     }
-                    if (!EmptyChecks.isEmpty3(format.getTitle())) {
+                    if (!EmptyChecks.isEmpty(format.getTitle())) {
                         formattedValue = formattedValue + format.getTitle();
                     }
                     break;
@@ -320,10 +320,10 @@ public class NumberFormatter {
             }
         }
 
-        if (!EmptyChecks.isEmpty3(format.getHint())) {
+        if (!EmptyChecks.isEmpty(format.getHint())) {
             formattedValue = format.getHint() + formattedValue;
         }
-        if (!EmptyChecks.isEmpty3(format.getTitle())) {
+        if (!EmptyChecks.isEmpty(format.getTitle())) {
             formattedValue = formattedValue + format.getTitle();
         }
 

@@ -63,7 +63,7 @@ public class UrlBuilder {
 			pageUrl += "&" + "market" + "=" + market.getRegionCode() + "";
 			pageUrl += "&" + "updowntype" + "=" + getUpDownType();
 			// Logged in means either the trading session or the quote session is active.
-			pageUrl += "&" + "islogin" + "=" + ((AppSettings.getInstance().isTradingLoggedIn() || AppSettings.getInstance().isQuoteLoggedIn()) ? "true" : "false");
+			pageUrl += "&" + "islogin" + "=" + ((AppSettings.getInstance().isTradeLoggedIn() || AppSettings.getInstance().isQuoteLoggedIn()) ? "true" : "false");
 
 			return pageUrl;
 

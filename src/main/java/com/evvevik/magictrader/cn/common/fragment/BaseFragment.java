@@ -180,7 +180,7 @@ public abstract class BaseFragment extends Fragment {
 			Intent intent = new Intent("STREAMING_QUOTE_SERVER_RECONNECTING");
 			LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
 		} else {
-			getParentActivity().reconnect();
+			getParentActivity().startReconnectTask();
 		}
 
 	}

@@ -178,31 +178,31 @@ public class BottomMenuFragment extends BaseFragment implements View.OnClickList
 				resetTabs();
 				selectTab(view);
 				Bundle data = createSwitchArguments();
-				switchActivity(ScreenName.NEWS_LIST, data);
+				switchScreen(ScreenName.NEWS_LIST, data);
 				break;
 			case CHART_ACTIVITY:
 				resetTabs();
 				selectTab(view);
 				 data = createSwitchArguments();
-				switchActivity(ScreenName.CHART_ACTIVITY, data);
+				switchScreen(ScreenName.CHART_ACTIVITY, data);
 				break;
 			case CUSTOM_ACTIVITY_ONE:
 				resetTabs();
 				selectTab(view);
 				 data = createSwitchArguments();
-				switchActivity(ScreenName.CUSTOM_ACTIVITY_ONE, data);
+				switchScreen(ScreenName.CUSTOM_ACTIVITY_ONE, data);
 				break;
 			case CUSTOM_ACTIVITY_TWO:
 				resetTabs();
 				selectTab(view);
 				 data = createSwitchArguments();
-				switchActivity(ScreenName.CUSTOM_ACTIVITY_TWO, data);
+				switchScreen(ScreenName.CUSTOM_ACTIVITY_TWO, data);
 				break;
 			case MORE:
 				resetTabs();
 				selectTab(view);
 				 data = createSwitchArguments();
-				switchActivity(ScreenName.MORE, data);
+				switchScreen(ScreenName.MORE, data);
 				break;
 			case TRADE_MAIN:
 				resetTabs();
@@ -210,10 +210,10 @@ public class BottomMenuFragment extends BaseFragment implements View.OnClickList
 				// Go to the login page when the dispatcher has nothing for the trade region
 				if (EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
 					data = createSwitchArguments();
-					switchActivity(ScreenName.LOGIN,data);
+					switchScreen(ScreenName.LOGIN,data);
 				}else {
 					data = createSwitchArguments();
-					switchActivity(ScreenName.TRADE_MAIN, data);
+					switchScreen(ScreenName.TRADE_MAIN, data);
 				}
 				break;
 			case MAIN:
@@ -221,12 +221,12 @@ public class BottomMenuFragment extends BaseFragment implements View.OnClickList
 				selectTab(view);
 				data = createSwitchArguments();
 				// The Main tab opens WATCHLIST, not MAIN.
-				switchActivity(ScreenName.WATCHLIST, data);
+				switchScreen(ScreenName.WATCHLIST, data);
 				break;
 			default:
 				resetTabs();
 				selectTab(view);
-				switchActivity(id,createSwitchArguments());
+				switchScreen(id,createSwitchArguments());
 				break;
 		}
 	}
@@ -243,7 +243,7 @@ public class BottomMenuFragment extends BaseFragment implements View.OnClickList
 		ViewStyler.setBackgroundColorRes(view, getParentActivity(), R.attr.TAB_SELECTED);
 	}
 
-	private void switchActivity(ScreenName activityId, Bundle arguments) {
+	private void switchScreen(ScreenName activityId, Bundle arguments) {
 		//if current activity is login page or authentication page, let the login page switch it
 		if (getParentActivity().getScreenName().equals(ScreenName.LOGIN) || getParentActivity().getScreenName().equals(ScreenName.TWO_FACTOR_AUTHEN_LOGIN) ) {
 			Intent intent = new Intent();
@@ -251,7 +251,7 @@ public class BottomMenuFragment extends BaseFragment implements View.OnClickList
 			intent.putExtra("ACTIVITY_ID", activityId);
 			LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
 		}else {
-			getParentActivity().switchActivity(activityId, arguments);
+			getParentActivity().switchScreen(activityId, arguments);
 		}
 
 	}

@@ -253,9 +253,9 @@ public abstract class MenuListFragment extends Fragment implements View.OnClickL
 			// Below API 23 only the context-taking setTextAppearance exists. Failures are printed
 			// and ignored.
 			if (Build.VERSION.SDK_INT < 23) {
-				textView.setTextAppearance(activity, activity.getThemeResolver().getTextStyle(resId));
+				textView.setTextAppearance(activity, activity.getThemeResolver().getResourceId(resId));
 			} else {
-				textView.setTextAppearance(activity.getThemeResolver().getTextStyle(resId));
+				textView.setTextAppearance(activity.getThemeResolver().getResourceId(resId));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -336,7 +336,7 @@ public abstract class WebFragment extends QuoteFragment implements SecuredWebVie
 
     @JavascriptInterface
     public final void errorNetworkFail() {
-        if((AppSettings.getInstance().isPrimarySessionActive() || AppSettings.getInstance().isSecondarySessionActive()) && !AppSettings.getInstance().isNetworkFailSuppressed()){
+        if((AppSettings.getInstance().isTradeLoggedIn() || AppSettings.getInstance().isQuoteLoggedIn()) && !AppSettings.getInstance().isNetworkFailSuppressed()){
             onNetworkFail();
         }
     }

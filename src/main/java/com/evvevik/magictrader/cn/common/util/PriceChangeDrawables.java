@@ -23,9 +23,9 @@ public class PriceChangeDrawables {
                 float newNum = Float.valueOf(newText.replaceAll(",", "").replaceAll("\\+", "").replaceAll("%", "").replace("X", "").replaceAll("\\(", "").replaceAll("\\)", ""));
 
                 if (newNum > oldNum) {
-                    return activity.getThemeResources().getDrawable(R.attr.priceUpFlash);
+                    return activity.getThemeResolver().getDrawable(R.attr.priceUpFlash);
                 } else if (newNum < oldNum) {
-                    return activity.getThemeResources().getDrawable(R.attr.priceDownFlash);
+                    return activity.getThemeResolver().getDrawable(R.attr.priceDownFlash);
                 }
             } catch (NumberFormatException ignored) {}
             return null;

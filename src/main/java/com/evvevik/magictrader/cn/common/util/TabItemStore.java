@@ -49,7 +49,7 @@ public class TabItemStore {
      * either login is active.
      */
     private static String prefKey(PreferenceKey key) {
-        if (AppSettings.getInstance().isPrimaryLoggedIn() || AppSettings.getInstance().isSecondaryLoggedIn()) {
+        if (AppSettings.getInstance().isTradeLoggedIn() || AppSettings.getInstance().isQuoteLoggedIn()) {
             return PreferenceKey.PREFIX_AFTER_LOGIN.getEncodedKey() + key.getEncodedKey();
         }
         return PreferenceKey.PREFIX_BEFORE_LOGIN.getEncodedKey() + key.getEncodedKey();

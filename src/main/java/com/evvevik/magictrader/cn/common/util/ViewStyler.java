@@ -16,9 +16,9 @@ public class ViewStyler {
     public static void setTextStyle(TextView textView, BaseActivity activity, int resId) {
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                textView.setTextAppearance(activity, activity.getThemeResources().getStyle(resId));
+                textView.setTextAppearance(activity, activity.getThemeResolver().getResourceId(resId));
             } else {
-                textView.setTextAppearance(activity.getThemeResources().getStyle(resId));
+                textView.setTextAppearance(activity.getThemeResolver().getResourceId(resId));
             }
             // The text is set again as a plain String, which drops any spans it carried.
             textView.setText(textView.getText().toString());
@@ -29,7 +29,7 @@ public class ViewStyler {
 
     public static void setBackgroundColorRes(View view, BaseActivity activity, int resId) {
         try {
-            view.setBackgroundColor(activity.getThemeResources().getColor(resId));
+            view.setBackgroundColor(activity.getThemeResolver().getColor(resId));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -37,7 +37,7 @@ public class ViewStyler {
 
     public static void setBackgroundRes(View view, BaseActivity activity, int resId) {
         try {
-            view.setBackground(activity.getThemeResources().getDrawable(resId));
+            view.setBackground(activity.getThemeResolver().getDrawable(resId));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -45,7 +45,7 @@ public class ViewStyler {
 
     public static void setImageRes(ImageView imageView, BaseActivity activity, int resId) {
         try {
-            imageView.setImageDrawable(activity.getThemeResources().getDrawable(resId));
+            imageView.setImageDrawable(activity.getThemeResolver().getDrawable(resId));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -56,11 +56,11 @@ public class ViewStyler {
      * the caller.
      */
     public static float getDimension(BaseActivity activity, int resId) {
-        return activity.getThemeResources().getDimension(resId);
+        return activity.getThemeResolver().getDimension(resId);
     }
 
     public static int getColor(BaseActivity activity, int resId) {
-        return activity.getThemeResources().getColor(resId);
+        return activity.getThemeResolver().getColor(resId);
     }
 
 }

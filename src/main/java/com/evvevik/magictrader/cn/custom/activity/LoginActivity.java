@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity
 
                 Bundle bundle = BackPageStack.copyBackPages(activity);
 
-                ((BaseActivity)activity).switchActivity(ScreenName.MAIN, bundle);
+                ((BaseActivity)activity).switchScreen(ScreenName.MAIN, bundle);
                 ((BaseActivity)activity).finishCurrent();
             }
         };
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity
 
                     Bundle bundle = BackPageStack.copyBackPages(activity);
 
-                    ((BaseActivity)activity).switchActivity(screenName, bundle);
+                    ((BaseActivity)activity).switchScreen(screenName, bundle);
                     ((BaseActivity)activity).finishCurrent();
                 }
             };
@@ -274,7 +274,7 @@ public class LoginActivity extends BaseActivity
             loginFragment.initReceiver();
         }
         else {
-            switchActivity(screenName, BackPageStack.copyBackPages(this));
+            switchScreen(screenName, BackPageStack.copyBackPages(this));
         }
     }
 }

@@ -155,7 +155,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         tfaPending = false;
                         TradeDispatcher.getInstance().logoutCurrent();
                         TradeDispatcher.getInstance().reconnect(AppSettings.getInstance().getTradeRegion());
-                        getParentActivity().hideProgress();
+                        getParentActivity().hideLoading();
                     }
                 } else if(intent.getAction().equals("BROKER_DISCLAIMER_ACTION")) {
                     if (intent.getBooleanExtra("OPTION", false)) {
@@ -167,7 +167,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         // new session starts from empty state.
                         StreamingQuoteManager.getInstance(null).clearStates();
 
-                        getParentActivity().showProgress();
+                        getParentActivity().showLoading();
                         // Uses the token stored by onResult.
                         loginWithToken(loginToken.toString());
 
@@ -175,7 +175,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         tfaPending = false;
                         TradeDispatcher.getInstance().logoutCurrent();
                         TradeDispatcher.getInstance().reconnect(AppSettings.getInstance().getTradeRegion());
-                        getParentActivity().hideProgress();
+                        getParentActivity().hideLoading();
                     }
                 }
             }
@@ -327,7 +327,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        getParentActivity().showProgress();
+                        getParentActivity().showLoading();
                     }
                 });
 
@@ -348,7 +348,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         }
         else if (view.equals(btnLoginPageSettingButton))
         {
-            Bundle bundle = BackPageStack.createBackArguments(getParentActivity());
+            Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
             getParentActivity().switchScreen(ScreenName.SETTING, bundle);
         }
     }
@@ -360,7 +360,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         SharedPreferences prefs = getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), 0);
         String savedUsername = prefs.getString(PreferenceKey.LOGIN_ID.getEncodedKey(), "");
 
-        if (!EmptyChecks.isEmptyString(savedUsername))
+        if (!EmptyChecks.isEmpty(savedUsername))
         {
             etLoginPageUsername.setText(savedUsername);
             cbLoginPageSaveUsernameLabel.setChecked(true);
@@ -424,7 +424,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         handler.post(new Runnable() {
             @Override
             public void run() {
-                getParentActivity().hideProgress();
+                getParentActivity().hideLoading();
 
                 BrokerType broker = AppSettings.getInstance().getTradeRegion();
                 // Both strings are empty. For BOCI, Short.parseShort("") throws
@@ -442,7 +442,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         handler.post(new Runnable() {
             @Override
             public void run() {
-                getParentActivity().hideProgress();
+                getParentActivity().hideLoading();
 
                 BrokerType broker = AppSettings.getInstance().getTradeRegion();
                 // The quote-side index is appended to the message. For example, index 3 gives
@@ -488,7 +488,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     // state.getUser() as the message.
                     lastLoginTime = null;
 
-                    getParentActivity().hideProgress();
+                    getParentActivity().hideLoading();
                     showLoginError(brokerType, state.getHost(), state.getUser());
                 }
             }
@@ -574,7 +574,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void run()
             {
-                getParentActivity().hideProgress();
+                getParentActivity().hideLoading();
 
                 PostLoginTask.getInstance().run(getParentActivity());
                 PostLoginSyncTask.getInstance().run(getParentActivity());
@@ -586,7 +586,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 // shown.
                 if (Session.getInstance().isAuthenticated()) {
                     String message = "";
-                    if (!EmptyChecks.isEmptyString(lastLoginTime))
+                    if (!EmptyChecks.isEmpty(lastLoginTime))
                     {
                         message = getString(R.string.trade_login_last_login, lastLoginTime);
                     }
@@ -774,7 +774,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void run() {
                 // Progress is hidden before switching, and the reset screen keeps the back stack.
-                getParentActivity().hideProgress();
+                getParentActivity().hideLoading();
                 sendFragmentSwitch(FragmentId.GENERAL_SETTING_RESET_PWD, BackPageStack.copyBackPages(getParentActivity()));
             }
         });

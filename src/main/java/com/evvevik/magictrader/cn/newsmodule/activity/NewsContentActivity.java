@@ -23,17 +23,17 @@ import com.evvevik.cwsi.cn.mtrader.activity.R;
 public class NewsContentActivity extends StreamingActivity {
 
     /**
-     * getMenuIds() returns this array as it stands; the entries keep the order listed here.
+     * getToolbarIds() returns this array as it stands; the entries keep the order listed here.
      */
-    private static final int[] menuIds = new int[]{R.color.news_content_primary, R.color.news_content_tertiary, R.color.news_content_secondary, R.color.news_shared_secondary, R.color.news_shared_primary};
+    private static final int[] menuIds = new int[]{R.attr.news_content_primary, R.attr.news_content_tertiary, R.attr.news_content_secondary, R.attr.news_shared_secondary, R.attr.news_shared_primary};
 
-    @BindView
+    @BindView(R.id.fl_news_content_header)
     FrameLayout flNewsContentHeader;
 
-    @BindView
+    @BindView(R.id.fl_news_content_content)
     FrameLayout flNewsContentContent;
 
-    @BindView
+    @BindView(R.id.fl_news_content_bottom_menu)
     FrameLayout flNewsContentBottomMenu;
 
     @Override
@@ -52,19 +52,19 @@ public class NewsContentActivity extends StreamingActivity {
 
     // Places the header, content and bottom menu fragments, each given the activity's argument bundle
     private void addFragments() {
-        FragmentTransaction fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         HeaderNewsContentFragment headerNewsContentFragment = new HeaderNewsContentFragment();
         // All three fragments get the same extra. If the intent has no "ACTIVITY_ARGUMENT", each
         // of them receives null.
-        headerNewsContentFragment.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
-        fragmentTransaction.b(flNewsContentHeader.getId(), headerNewsContentFragment, HeaderNewsContentFragment.class.getName());
+        headerNewsContentFragment.setArguments(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+        fragmentTransaction.replace(flNewsContentHeader.getId(), headerNewsContentFragment, HeaderNewsContentFragment.class.getName());
         NewsContentFragment newsContentFragment = new NewsContentFragment();
-        newsContentFragment.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
-        fragmentTransaction.b(flNewsContentContent.getId(), newsContentFragment, NewsContentFragment.class.getName());
+        newsContentFragment.setArguments(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+        fragmentTransaction.replace(flNewsContentContent.getId(), newsContentFragment, NewsContentFragment.class.getName());
         BottomMenuFragment bottomMenuFragment = new BottomMenuFragment();
-        bottomMenuFragment.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
-        fragmentTransaction.b(flNewsContentBottomMenu.getId(), bottomMenuFragment, BottomMenuFragment.class.getName());
-        fragmentTransaction.c();
+        bottomMenuFragment.setArguments(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+        fragmentTransaction.replace(flNewsContentBottomMenu.getId(), bottomMenuFragment, BottomMenuFragment.class.getName());
+        fragmentTransaction.commit();
     }
 
 
@@ -74,7 +74,7 @@ public class NewsContentActivity extends StreamingActivity {
     }
 
     @Override
-    protected int[] getMenuIds() {
+    protected int[] getToolbarIds() {
         return menuIds;
     }
 
@@ -82,19 +82,19 @@ public class NewsContentActivity extends StreamingActivity {
      * Left empty: this screen has no switchable content area.
      */
     @Override
-    protected void onFragmentSwitch(FragmentId fragmentId, Bundle bundle) {
+    protected void switchFragment(FragmentId fragmentId, Bundle bundle) {
     }
 
     /**
      * No stream work is done on this screen when streaming starts or stops.
      */
     @Override
-    protected void onStreamStart() {
+    protected void onStartListening() {
 
     }
 
     @Override
-    protected void onStreamStop() {
+    protected void onStopListening() {
 
     }
 }

@@ -17,14 +17,14 @@ import com.evvevik.cwsi.cn.mtrader.activity.R;
 public class NewsFilterActivity extends BaseActivity {
 
     /**
-     * Four color resources, returned as they stand by getMenuIds().
+     * Four color resources, returned as they stand by getToolbarIds().
      */
-    private static final int[] menuIds = new int[]{R.color.news_filter_quaternary, R.color.news_filter_primary, R.color.news_filter_secondary, R.color.news_filter_tertiary};
+    private static final int[] menuIds = new int[]{R.attr.news_filter_quaternary, R.attr.news_filter_primary, R.attr.news_filter_secondary, R.attr.news_filter_tertiary};
 
-    @BindView
+    @BindView(R.id.fl_news_filter_header)
     FrameLayout flNewsFilterHeader;
 
-    @BindView
+    @BindView(R.id.fl_news_filter_content)
     FrameLayout flNewsFilterContent;
 
     @Override
@@ -39,12 +39,12 @@ public class NewsFilterActivity extends BaseActivity {
     // Places the header and filter fragments
     private void addFragments() {
         // Unlike the content screen, neither fragment is given the intent's argument bundle.
-        FragmentTransaction fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         HeaderNewsFilterFragment headerNewsFilterFragment = new HeaderNewsFilterFragment();
-        fragmentTransaction.b(flNewsFilterHeader.getId(), headerNewsFilterFragment, HeaderNewsFilterFragment.class.getName());
+        fragmentTransaction.replace(flNewsFilterHeader.getId(), headerNewsFilterFragment, HeaderNewsFilterFragment.class.getName());
         NewsFilterFragment newsFilterFragment = new NewsFilterFragment();
-        fragmentTransaction.b(flNewsFilterContent.getId(), newsFilterFragment, NewsFilterFragment.class.getName());
-        fragmentTransaction.c();
+        fragmentTransaction.replace(flNewsFilterContent.getId(), newsFilterFragment, NewsFilterFragment.class.getName());
+        fragmentTransaction.commit();
     }
 
 
@@ -54,7 +54,7 @@ public class NewsFilterActivity extends BaseActivity {
     }
 
 	@Override
-	protected int[] getMenuIds() {
+	protected int[] getToolbarIds() {
 		return menuIds;
 	}
 
@@ -62,16 +62,16 @@ public class NewsFilterActivity extends BaseActivity {
 	 * Left empty: the filter screen has no switchable content area.
 	 */
 	@Override
-	protected void onFragmentSwitch(FragmentId fragmentId, Bundle bundle) {
+	protected void switchFragment(FragmentId fragmentId, Bundle bundle) {
 	}
 
     @Override
-    protected void onStreamStart() {
+    protected void onStartListening() {
 
     }
 
     @Override
-    protected void onStreamStop() {
+    protected void onStopListening() {
 
     }
 

@@ -20,7 +20,7 @@ import com.evvevik.magictrader.cn.newsmodule.fragment.menu.NewsMenuFragment;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
- * The content frame starts empty. onFragmentSwitch fills it with the list chosen by FragmentId.
+ * The content frame starts empty. switchFragment fills it with the list chosen by FragmentId.
  */
 public class NewsListActivity extends StreamingActivity {
 
@@ -28,22 +28,22 @@ public class NewsListActivity extends StreamingActivity {
      * Eight color resources. header_selector_selected is also the color HeaderNewsListFragment
      * gives the tab of the current screen.
      */
-    private static final int[] menuIds = new int[]{R.color.news_list_secondary, R.color.news_list_primary, R.color.news_list_tertiary, R.color.news_list_quaternary,
-            R.color.news_shared_secondary, R.color.news_shared_primary, R.color.header_selector_selected, R.color.news_list_accent};
+    private static final int[] menuIds = new int[]{R.attr.news_list_secondary, R.attr.news_list_primary, R.attr.news_list_tertiary, R.attr.news_list_quaternary,
+            R.attr.news_shared_secondary, R.attr.news_shared_primary, R.attr.header_selector_selected, R.attr.news_list_accent};
 
-    @BindView
+    @BindView(R.id.fl_news_list_header)
     FrameLayout flNewsListHeader;
 
-    @BindView
+    @BindView(R.id.fl_news_list_market_menu)
     FrameLayout flNewsListMarketMenu;
 
-    @BindView
+    @BindView(R.id.fl_news_list_content)
     FrameLayout flNewsListContent;
 
-    @BindView
+    @BindView(R.id.fl_news_list_footer)
     FrameLayout flNewsListFooter;
 
-    @BindView
+    @BindView(R.id.activity_news_list)
     LinearLayout activityNewsList;
 
     @Override
@@ -58,47 +58,47 @@ public class NewsListActivity extends StreamingActivity {
 
     // Places the header, market menu and footer fragments; the content is placed on a fragment switch
     private void addFragments() {
-        FragmentTransaction fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         HeaderNewsListFragment headerNewsListFragment = new HeaderNewsListFragment();
-        fragmentTransaction.b(flNewsListHeader.getId(), headerNewsListFragment, HeaderNewsListFragment.class.getName());
+        fragmentTransaction.replace(flNewsListHeader.getId(), headerNewsListFragment, HeaderNewsListFragment.class.getName());
         NewsMenuFragment marketMenuFragment = new NewsMenuFragment();
         // Only the market menu gets the argument bundle; the header and footer get none.
-        marketMenuFragment.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
-        fragmentTransaction. b(flNewsListMarketMenu.getId(),  marketMenuFragment , NewsMenuFragment.class.getName());
+        marketMenuFragment.setArguments(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+        fragmentTransaction. replace(flNewsListMarketMenu.getId(),  marketMenuFragment , NewsMenuFragment.class.getName());
         BottomMenuFragment bottomMenuFragment = new BottomMenuFragment();
-        fragmentTransaction.b(flNewsListFooter.getId(), bottomMenuFragment, BottomMenuFragment.class.getName());
-        fragmentTransaction.c();
+        fragmentTransaction.replace(flNewsListFooter.getId(), bottomMenuFragment, BottomMenuFragment.class.getName());
+        fragmentTransaction.commit();
     }
 
     @Override
-    protected void onFragmentSwitch(FragmentId fragmentId, Bundle bundle) {
+    protected void switchFragment(FragmentId fragmentId, Bundle bundle) {
         // A transaction is created for every id. For ids other than the three list ids, nothing is
-        // added before c().
-        FragmentTransaction fragmentTransaction = f().a();
+        // added before commit().
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         switch (fragmentId) {
             case NEWS_LIST_CUSTOM:
                 // Each switch builds a new fragment instance, tagged with its class name, for the
                 // same content frame.
                 NewsCustomListFragment newsCustomListFragment = new NewsCustomListFragment();
-                fragmentTransaction.b(flNewsListContent.getId(), newsCustomListFragment, NewsCustomListFragment.class.getName());
+                fragmentTransaction.replace(flNewsListContent.getId(), newsCustomListFragment, NewsCustomListFragment.class.getName());
                 break;
 
             case NEWS_LIST_ALL:
                 NewsAllListFragment newsAllListFragment = new NewsAllListFragment();
-                fragmentTransaction.b(flNewsListContent.getId(), newsAllListFragment, NewsAllListFragment.class.getName());
+                fragmentTransaction.replace(flNewsListContent.getId(), newsAllListFragment, NewsAllListFragment.class.getName());
                 break;
 
            case NEWS_LIST_STOCK:
                 NewsStockListFragment newsStockListFragment = new NewsStockListFragment();
                 // Only the stock list gets the intent's argument bundle; the custom and all lists
                 // get none.
-                newsStockListFragment.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
-                fragmentTransaction.b(flNewsListContent.getId(),  newsStockListFragment, NewsStockListFragment.class.getName());
+                newsStockListFragment.setArguments(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+                fragmentTransaction.replace(flNewsListContent.getId(),  newsStockListFragment, NewsStockListFragment.class.getName());
                 break;
             default:
                 break;
         }
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -107,17 +107,17 @@ public class NewsListActivity extends StreamingActivity {
     }
 
     @Override
-    protected int[] getMenuIds() {
+    protected int[] getToolbarIds() {
         return menuIds;
     }
 
     @Override
-    protected void onStreamStart() {
+    protected void onStartListening() {
 
     }
 
     @Override
-    protected void onStreamStop() {
+    protected void onStopListening() {
 
     }
 }

@@ -60,6 +60,17 @@ public class NewsListAdapter extends BaseAdapter {
         this.notifyDataSetChanged();
     }
 
+    /**
+     * The same as setItems and setSourceMap, under the names the list screens call.
+     */
+    public void setNewsItems(ArrayList<NewsListItem> items) {
+        setItems(items);
+    }
+
+    public void setNewsSources(HashMap<String, NewsSource> sourceMap) {
+        setSourceMap(sourceMap);
+    }
+
     @Override
     public int getCount() {
         return items != null ? items.size() : 0;

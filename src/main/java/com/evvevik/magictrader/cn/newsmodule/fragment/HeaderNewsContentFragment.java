@@ -31,16 +31,16 @@ import com.evvevik.cwsi.cn.mtrader.activity.R;
  */
 public class HeaderNewsContentFragment extends BaseFragment implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.iv_header_back_button)
     ImageView ivHeaderBackButton;
 
-    @BindView
+    @BindView(R.id.tv_header_title)
     TextView tvHeaderTitle;
 
-    @BindView
+    @BindView(R.id.iv_header_font_size_button)
     ImageView ivHeaderFontSizeButton;
     
-    @BindView
+    @BindView(R.id.fragment_header_quote)
     RelativeLayout fragmentHeaderQuote;
 
     /**
@@ -56,7 +56,7 @@ public class HeaderNewsContentFragment extends BaseFragment implements View.OnCl
         unbinder = ButterKnife.bind(this, view);
         // initReceiver sets listeners on the bound views, so it must run after the bind.
         initReceiver();
-        // The preferences file is named by the SHA-256 hex of the package name. H() uses the same
+        // The preferences file is named by the SHA-256 hex of the package name. onPause() uses the same
         // name, so the read and the write hit the same file.
         SharedPreferences prefs = getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), Context.MODE_PRIVATE);
         // The stored value is the start of the next cycle: a stored 2 becomes 0 on the first
@@ -71,15 +71,15 @@ public class HeaderNewsContentFragment extends BaseFragment implements View.OnCl
         ivHeaderFontSizeButton.setOnClickListener(this);
         // Unless coming back from the news list, the title names the page to return to
         if (BackPageStack.peekPreviousPage(getParentActivity()) != ScreenName.NEWS_LIST) {
-            if (k() != null && k().containsKey("NEWS_CONTENT_RETURN_HEADER")) {
-                tvHeaderTitle.setText(k().getString("NEWS_CONTENT_RETURN_HEADER"));
+            if (getArguments() != null && getArguments().containsKey("NEWS_CONTENT_RETURN_HEADER")) {
+                tvHeaderTitle.setText(getArguments().getString("NEWS_CONTENT_RETURN_HEADER"));
             } else {
                 tvHeaderTitle.setText(R.string.news_content_title);
             }
-        } else if (k() != null && k().getSerializable("NEWS_MODULE_MENU_ITEM_ID") != null) {
+        } else if (getArguments() != null && getArguments().getSerializable("NEWS_MODULE_MENU_ITEM_ID") != null) {
             // The cast needs the stored value to be a PageId; any other type throws
             // ClassCastException.
-            switch ((PageId) k().getSerializable("NEWS_MODULE_MENU_ITEM_ID")) {
+            switch ((PageId) getArguments().getSerializable("NEWS_MODULE_MENU_ITEM_ID")) {
                 case NEWS_LIST_ALL:
                     tvHeaderTitle.setText(R.string.news_list_all);
                     break;
@@ -97,8 +97,8 @@ public class HeaderNewsContentFragment extends BaseFragment implements View.OnCl
 
     // Stores the chosen font size
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
         // Written with commit(), which is synchronous, to the same hashed file name that
         // onCreateView reads.
         SharedPreferences prefs = getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), Context.MODE_PRIVATE);
@@ -120,8 +120,8 @@ public class HeaderNewsContentFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -131,7 +131,7 @@ public class HeaderNewsContentFragment extends BaseFragment implements View.OnCl
             ScreenName previousPage = BackPageStack.peekPreviousPage(getParentActivity());
             // Java evaluates these in order, so the peek runs before popPage.
             Bundle previousPageArgument = BackPageStack.popPage(getParentActivity());
-            getParentActivity().switchActivity(previousPage, previousPageArgument);
+            getParentActivity().switchScreen(previousPage, previousPageArgument);
         } else if (v.equals(ivHeaderFontSizeButton)) {
             // Cycles through the three font sizes and broadcasts the new one
             Intent intent = new Intent();
@@ -140,9 +140,9 @@ public class HeaderNewsContentFragment extends BaseFragment implements View.OnCl
             // Example: 1 → 2 → 0 → 1. The size wraps after 2.
             fontSize %= 3;
             // Receivers of "SETTING_FONT_SIZE" get the new size as "FONT_SIZE". It is stored only
-            // when H() runs.
+            // when onPause() runs.
             intent.putExtra("FONT_SIZE", fontSize);
-            LocalBroadcastManager.getInstance(getParentActivity()).a(intent);
+            LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
         }
     }
 

@@ -23,16 +23,16 @@ import com.evvevik.cwsi.cn.mtrader.activity.R;
  */
 public class HeaderNewsFilterFragment extends BaseFragment implements View.OnClickListener {
 
-	@BindView
+	@BindView(R.id.iv_header_back_button)
 	ImageView ivHeaderBackButton;
 
-	@BindView
+	@BindView(R.id.tv_header_title)
 	TextView tvHeaderTitle;
 
-	@BindView
+	@BindView(R.id.iv_header_font_size_button)
 	ImageView ivHeaderFontSizeButton;
 
-	@BindView
+	@BindView(R.id.fragment_header_quote)
 	RelativeLayout fragmentHeaderQuote;
 
 	Unbinder unbinder;
@@ -64,8 +64,8 @@ public class HeaderNewsFilterFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onDestroyView() {
+		super.onDestroyView();
 		unbinder.unbind();
 	}
 
@@ -73,7 +73,7 @@ public class HeaderNewsFilterFragment extends BaseFragment implements View.OnCli
 	public void onClick(View v) {
 		if (v.equals(ivHeaderBackButton)) {
 			// Arguments are evaluated left to right, so peekPreviousPage runs before popPage.
-			getParentActivity().switchActivity(BackPageStack.peekPreviousPage(getParentActivity()), BackPageStack.popPage(getParentActivity()));
+			getParentActivity().switchScreen(BackPageStack.peekPreviousPage(getParentActivity()), BackPageStack.popPage(getParentActivity()));
 		}
 	}
 

@@ -29,10 +29,10 @@ import java.util.ArrayList;
  */
 public class HeaderNewsListFragment extends BaseFragment implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.ll_header_selector_frame)
     LinearLayout llHeaderSelectorFrame;
 
-    @BindView
+    @BindView(R.id.iv_header_more_button)
     ImageView ivHeaderMoreButton;
 
     Unbinder unbinder;
@@ -56,7 +56,7 @@ public class HeaderNewsListFragment extends BaseFragment implements View.OnClick
             // applied.
             View vg = inflater.inflate(R.layout.item_header_selector, null);
             ((TextView) vg.findViewById(R.id.tv_header_selector_item)).setText(tabEntry.getCode());
-            // The ScreenName tag is what onClick casts back, and what G() searches for with the
+            // The ScreenName tag is what onClick casts back, and what onResume() searches for with the
             // current screen name.
             vg.setTag(ScreenName.fromValue(tabEntry.getLabel()));
             vg.setOnClickListener(this);
@@ -66,11 +66,11 @@ public class HeaderNewsListFragment extends BaseFragment implements View.OnClick
 
     // Highlights the tab of the current screen
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         // findViewWithTag matches the current ScreenName against the tags set in initReceiver.
         ViewStyler.setBackgroundRes(llHeaderSelectorFrame.findViewWithTag(getParentActivity().getScreenName()).findViewById(R.id.tv_header_selector_item), getParentActivity(),
-                R.color.header_selector_selected);
+                R.attr.header_selector_selected);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class HeaderNewsListFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -102,7 +102,7 @@ public class HeaderNewsListFragment extends BaseFragment implements View.OnClick
             if (!screenName.equals(getParentActivity().getScreenName())) {
                 // The back pages are passed as the new screen's argument bundle.
                 Bundle bundle = BackPageStack.copyBackPages(getParentActivity());
-                getParentActivity().switchActivity(screenName, bundle);
+                getParentActivity().switchScreen(screenName, bundle);
             }
         }
     }

@@ -92,10 +92,10 @@ public class NewsAllListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void e() {
+    public void onStart() {
         // Registers for session refreshes, and reloads at once only when permissions are already
         // loaded.
-        super.e();
+        super.onStart();
         SessionManager.getInstance().addRefresher(this);
         if (Session.getInstance().isPermissionsLoaded())
             reloadList();
@@ -140,7 +140,7 @@ public class NewsAllListFragment extends BaseFragment implements SwipeRefreshLay
             }
             newsIds = newsIds.substring(0, newsIds.length() - 1);
             // Update adapter for displaying news source string
-            adapter.setNewsSourceMap(newsSetring);
+            adapter.setSourceMap(newsSetring);
         } catch (Exception ex) {
             // Skip error of loading news sources
         }
@@ -159,7 +159,7 @@ public class NewsAllListFragment extends BaseFragment implements SwipeRefreshLay
 
     /**
      * Shows the loading footer and sends the request for the current page. The meta tag below is
-     * what onListsResponse matches to accept the reply.
+     * what onResponse matches to accept the reply.
      */
     private void requestNewsPage() {
         footerText.setText(R.string.news_list_loading);
@@ -209,8 +209,8 @@ public class NewsAllListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // The adapter is detached before unbind, because unbind nulls the bound list view.
         lvNewsAllList.setAdapter(null);
@@ -218,7 +218,7 @@ public class NewsAllListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onListsResponse(final NewsResponse<NewsListsResponse> newsResponse) {
+    public void onResponse(final NewsResponse<NewsListsResponse> newsResponse) {
 
         // The callback may arrive off the UI thread, so all view and list work is posted to the
         // handler.
@@ -322,7 +322,7 @@ public class NewsAllListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onSessionRefresh() {
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -43,7 +43,7 @@ import com.evvevik.magictrader.cn.news.data.dispatch.NewsRequestExecutor;
 import com.evvevik.magictrader.cn.news.data.struct.NewsContentItem;
 import com.evvevik.magictrader.cn.newsmodule.parcelable.NewsInfoParcelable;
 import com.evvevik.magictrader.view.SecuredWebView;
-import com.evvevik.util.codec.text.KeyEncoder;
+import com.evvevik.security.hash.sha.Sha256;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -172,12 +172,12 @@ public class NewsContentFragment extends BaseFragment implements ContentCallback
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
 
         // The preferences file name and the key are both encoded, and the size defaults to 1 when
         // nothing is stored.
-        applyFontSize(getParentActivity().getSharedPreferences(KeyEncoder.encode(getParentActivity().getPackageName().getBytes()), Context.MODE_PRIVATE).getInt(PreferenceKey.NEWS_CONTENT_FONT_SIZE.getEncodedKey(), 1));
+        applyFontSize(getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), Context.MODE_PRIVATE).getInt(PreferenceKey.NEWS_CONTENT_FONT_SIZE.getEncodedKey(), 1));
 
         // Content is fetched again every time this override runs. It needs newsInfo from the
         // NEWS_CONTENT_INFO argument.
@@ -197,8 +197,8 @@ public class NewsContentFragment extends BaseFragment implements ContentCallback
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
 
         wvNewsContent.pauseForActivity(getParentActivity());
     }
@@ -255,8 +255,8 @@ public class NewsContentFragment extends BaseFragment implements ContentCallback
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         unbinder.unbind();
         if (wvNewsContent != null)
@@ -264,7 +264,7 @@ public class NewsContentFragment extends BaseFragment implements ContentCallback
     }
 
     @Override
-    public void onContentResponse(final NewsResponse<NewsContentResponse> newsResponse) {
+    public void onResponse(final NewsResponse<NewsContentResponse> newsResponse) {
         handler.post(new Runnable() {
             @Override
             public void run() {

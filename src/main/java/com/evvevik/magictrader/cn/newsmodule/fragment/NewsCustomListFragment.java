@@ -100,7 +100,7 @@ public class NewsCustomListFragment extends BaseFragment implements SwipeRefresh
 
         setupViews();
 
-        // If permissions are not loaded yet, onSessionRefreshed loads the list later. Otherwise it
+        // If permissions are not loaded yet, onSessionRefresh loads the list later. Otherwise it
         // is loaded right below.
         SessionManager.getInstance().addRefresher(this);
 
@@ -112,8 +112,8 @@ public class NewsCustomListFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
     }
 
     private void setupViews() {
@@ -169,7 +169,7 @@ public class NewsCustomListFragment extends BaseFragment implements SwipeRefresh
                 // No saved id matched a known source, so nothing is going to load.
                 footerProgress.setVisibility(View.GONE);
             }
-            tvNewsCustomListFilterSourceLabel.setText(b(R.string.news_filter_source_label) + sourceLabel);
+            tvNewsCustomListFilterSourceLabel.setText(getString(R.string.news_filter_source_label) + sourceLabel);
             adapter.setNewsSources(sourceMap);
         }
     }
@@ -266,7 +266,7 @@ public class NewsCustomListFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void c() {
+    public void registerReceivers() {
         NewsDispatcher.getInstance().addListsCallback(this);
 
     }
@@ -278,8 +278,8 @@ public class NewsCustomListFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The adapter is detached before unbind nulls the bound views.
         lvNewsCustomList.setAdapter(null);
         unbinder.unbind();
@@ -372,7 +372,7 @@ public class NewsCustomListFragment extends BaseFragment implements SwipeRefresh
                 parcelable.setSource(selected.getSource());
                 parcelable.setTime(selected.getId());
 
-                Bundle bundle = BackPageStack.createBundle(getParentActivity());
+                Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
                 bundle.putParcelable("NEWS_CONTENT_INFO", parcelable);
                 bundle.putSerializable("NEWS_MODULE_MENU_ITEM_ID", PageId.NEWS_LIST_CUSTOM);
                 bundle.remove("NEWS_CONTENT_RETURN_HEADER");
@@ -394,7 +394,7 @@ public class NewsCustomListFragment extends BaseFragment implements SwipeRefresh
     @Override
     public void onClick(View view) {
         if (view.equals(btnNewsCustomListFilterReorderButton)){
-            Bundle bundle = BackPageStack.createBundle(getParentActivity());
+            Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
             bundle.putSerializable("NEWS_MODULE_MENU_ITEM_ID", PageId.NEWS_LIST_CUSTOM);
 
             getParentActivity().switchScreen(ScreenName.NEWS_FILTER, bundle);
@@ -403,7 +403,7 @@ public class NewsCustomListFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void onSessionRefreshed() {
+    public void onSessionRefresh() {
         // Removed before posting, so a second refresh callback cannot queue another reload.
         SessionManager.getInstance().removeRefresher(this);
         handler.post(new Runnable() {

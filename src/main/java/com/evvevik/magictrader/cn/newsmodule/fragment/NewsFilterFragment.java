@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.PreferenceKey;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
-import com.evvevik.magictrader.cn.newsmodule.adapter.NewsFilterAdapter;
+import com.evvevik.magictrader.cn.newsmodule.adapter.NewsSourceAdapter;
 import com.evvevik.magictrader.cn.quote.R;
 import com.evvevik.security.hash.sha.Sha256;
 
@@ -33,7 +33,7 @@ public class NewsFilterFragment extends BaseFragment {
     @BindView(R.id.lv_news_filter)
     ListView lvNewsFilter;
 
-    private NewsFilterAdapter adapter;
+    private NewsSourceAdapter adapter;
 
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -49,11 +49,11 @@ public class NewsFilterFragment extends BaseFragment {
 
     private void initReceiver() {
 
-        adapter = new NewsFilterAdapter(getParentActivity());
+        adapter = new NewsSourceAdapter(getParentActivity());
         lvNewsFilter.setAdapter(adapter);
 
-        // Same hashed file name and key that H() writes to, so the saved selection shows again. If
-        // the value fails to parse, setFilterIds is never called.
+        // Same hashed file name and key that onPause() writes to, so the saved selection shows again. If
+        // the value fails to parse, setSelectedSourceIds is never called.
         String sourceString = getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), Activity.MODE_PRIVATE).getString(PreferenceKey.NEWS_FILTER.getEncodedKey(), "");
         try {
             JSONArray sourcerArray = new JSONArray(sourceString);
@@ -63,7 +63,7 @@ public class NewsFilterFragment extends BaseFragment {
                 // them.
                 ids.add(sourcerArray.getString(i));
             }
-            adapter.setFilterIds(ids);
+            adapter.setSelectedSourceIds(ids);
         } catch (JSONException e){
             e.printStackTrace();
         }
@@ -75,26 +75,26 @@ public class NewsFilterFragment extends BaseFragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The adapter is detached before unbind nulls lvNewsFilter.
         lvNewsFilter.setAdapter(null);
         unbinder.unbind();
     }
 
     @Override
-    public void c() {
+    public void registerReceivers() {
 
     }
 
     // Saves the current filter selection.
     @Override
-    public void H() {
-        super.H();
-        // The selection is written on every H() call, even when it is unchanged.
+    public void onPause() {
+        super.onPause();
+        // The selection is written on every onPause() call, even when it is unchanged.
         SharedPreferences.Editor editor = getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), Activity.MODE_PRIVATE).edit();
         JSONArray array = new JSONArray();
-        for (String id : adapter.getFilterIds()) {
+        for (String id : adapter.getSelectedSourceIds()) {
             array.put(id);
         }
         // E.g. ids "3" and "7" are stored as ["3","7"]. commit blocks until the write finishes.

@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.evvevik.httpsdk.client.core.exception.RequestException;
+import com.evvevik.access.error.LibraryNotLoadedException;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.LanguageMapper;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
@@ -46,7 +46,7 @@ import com.evvevik.magictrader.ui.keyboard.BaseKeyboardDialog;
 import com.evvevik.magictrader.ui.keyboard.NumericKeyboardDialog;
 import com.evvevik.magictrader.ui.keyboard.view.CursorEditText;
 import com.evvevik.net.listener.OnRetryListener;
-import com.evvevik.quotesdk.dispatch.QuoteListenerRegistry;
+import com.evvevik.events.EventBus;
 import com.evvevik.events.RequestDispatcher;
 import com.evvevik.quote.xml.QuoteUpdate;
 import com.evvevik.quote.model.StockQuote;
@@ -157,12 +157,12 @@ public class NewsStockListFragment
             HashMap<String, NewsSource> sourceMap = new HashMap<String, NewsSource>();
             stockCodes = "";
             for (NewsSource newsSource : sourceList) {
-                sourceMap.put(String.valueOf(newsSource.getId()), newsSource);
+                sourceMap.put(String.valueOf(newsSource.getNewsSourceId()), newsSource);
                 // Every source goes into the adapter's map by string id, but only ids above zero
                 // join the query list. For example, ids 0, 3 and 7 give "3,7,", which is trimmed
                 // to "3,7".
-                if (newsSource.getId() > 0) {
-                    stockCodes += String.valueOf(newsSource.getId()) + ",";
+                if (newsSource.getNewsSourceId() > 0) {
+                    stockCodes += String.valueOf(newsSource.getNewsSourceId()) + ",";
                 }
             }
             // drop the trailing comma
@@ -178,16 +178,16 @@ public class NewsStockListFragment
             if (!EmptyChecks.isEmpty(etNewsStockListStock)) {
                 // The loading screen is hidden again in onEvent2 when the quote arrives.
                 getParentActivity().showLoading();
-                RequestDispatcher.getInstance().requestQuote(
-                        Session.getInstance().getAccountId(),
-                        Session.getInstance().getSessionKey(),
-                        Session.getInstance().getUserName(),
-                        LanguageMapper.getInstance().toLanguageCode(AppSettings.getInstance().getLanguage()),
+                RequestDispatcher.getInstance().sendRequest(
+                        Session.getInstance().getBrokerId(),
+                        Session.getInstance().getQuoteServiceUserId(),
+                        Session.getInstance().getTgt(),
+                        LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
                         etNewsStockListStock.getText().toString(),
                         "HK"
                 );
             }
-        } catch (RequestException requestException) {
+        } catch (LibraryNotLoadedException requestException) {
             requestException.printStackTrace();
         } catch (AppException appException) {
             appException.printStackTrace();
@@ -195,7 +195,7 @@ public class NewsStockListFragment
     }
 
     private void resetAndReload() {
-        SessionManager.getInstance().removeListener(this);
+        SessionManager.getInstance().removeRefresher(this);
 
         newsItems.clear();
         newsAdapter.setItems(newsItems);
@@ -213,13 +213,13 @@ public class NewsStockListFragment
             loading = true;
             try {
                 // the first page loads 20 items, later pages 10
-                NewsRequestExecutor.getInstance().requestNewsList(
-                        String.valueOf(Session.getInstance().getAccountId()),
-                        Session.getInstance().getSessionKey(),
-                        Session.getInstance().getUserName(),
+                NewsRequestExecutor.getInstance().fetchLists(
+                        String.valueOf(Session.getInstance().getBrokerId()),
+                        Session.getInstance().getQuoteServiceUserId(),
+                        Session.getInstance().getTgt(),
                         "",
                         "QUOTE_RELATED_NEWS_STOCK_LIST_FRAGMENT",
-                        LanguageMapper.getInstance().toLanguageCode(AppSettings.getInstance().getLanguage()),
+                        LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
                         stockCodes,
                         "0",
                         getStockSymbol(),
@@ -279,7 +279,7 @@ public class NewsStockListFragment
         if (!EmptyChecks.isEmpty(etNewsStockListStock)) {
             requestStockInfo();
             // The listener is only added when there is a symbol to load news for.
-            SessionManager.getInstance().addListener(this);
+            SessionManager.getInstance().addRefresher(this);
             // If the session is not ready yet, news is loaded later by onSessionRefresh through
             // the listener added above.
             if (Session.getInstance().isSessionReady()) {
@@ -311,17 +311,17 @@ public class NewsStockListFragment
 
     @Override
     public void registerReceivers() {
-        NewsDispatcher.getInstance().addListener(this);
-        QuoteListenerRegistry.getInstance().addListener(this);
+        NewsDispatcher.getInstance().addListsCallback(this);
+        EventBus.getInstance().addListener(this);
     }
 
     @Override
     public void unregisterReceivers() {
-        NewsDispatcher.getInstance().removeListener(this);
-        QuoteListenerRegistry.getInstance().removeListener(this);
+        NewsDispatcher.getInstance().removeListsCallback(this);
+        EventBus.getInstance().removeListener(this);
         // The session listener is dropped here as well, since it is added in onResume rather than
         // registerReceivers.
-        SessionManager.getInstance().removeListener(this);
+        SessionManager.getInstance().removeRefresher(this);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class NewsStockListFragment
             public void run() {
                 if (newsResponse != null && newsResponse.getStatus() == 1 && newsResponse.getResponses() != null) {
                     NewsListsResponse listsResponse = (NewsListsResponse) newsResponse.getResponses().get(0).getData();
-                    // Only replies tagged with the same meta string passed to requestNewsList are
+                    // Only replies tagged with the same meta string passed to fetchLists are
                     // applied. Items are appended, so every path that asks for page 1 clears
                     // newsItems first.
                     if (newsResponse.getResponses().get(0).getMeta().equals("QUOTE_RELATED_NEWS_STOCK_LIST_FRAGMENT") && listsResponse.getPageInfo() != null) {
@@ -413,15 +413,15 @@ public class NewsStockListFragment
             NewsListItem item = (NewsListItem) newsAdapter.getItem(position);
             if (item != null) {
                 NewsInfoParcelable newsInfo = new NewsInfoParcelable();
-                newsInfo.setNewsType("0");
+                newsInfo.setHeadline("0");
                 newsInfo.setSource(item.getSource());
-                newsInfo.setNewsId(item.getId());
+                newsInfo.setTime(item.getId());
 
-                Bundle args = BackPageStack.createArguments(getParentActivity());
+                Bundle args = BackPageStack.pushCurrentPage(getParentActivity());
 
                 args.putParcelable("NEWS_CONTENT_INFO", newsInfo);
                 args.putSerializable("NEWS_MODULE_MENU_ITEM_ID", PageId.NEWS_LIST_STOCK);
-                // The key is taken off the arguments built by createArguments before they are
+                // The key is taken off the arguments built by pushCurrentPage before they are
                 // passed on.
                 args.remove("NEWS_CONTENT_RETURN_HEADER");
 
@@ -498,7 +498,7 @@ public class NewsStockListFragment
     public void onSessionRefresh() {
         // Removing the listener at once means a second refresh before the post runs does not queue
         // another reload.
-        SessionManager.getInstance().removeListener(this);
+        SessionManager.getInstance().removeRefresher(this);
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -82,30 +82,30 @@ public class DetailsQuoteActivity extends StreamingActivity implements View.OnCl
         //if button is quote view
         if (view.equals(btnQuoteButton)) {
             //check if the string is empty
-            EmptyChecks.isEmpty4(etStockInput);
+            EmptyChecks.isEmpty(etStockInput);
 
         } else if (view.equals(addWatchlistButton)) {
             // detailFragment is dereferenced here, so it must be set before the watchlist button
             // is tapped. Both branches open a transaction from f().a() and end it with t.c().
-            if (!detailFragment.x()) {
-                t = f().a();
-                t.b(detailFragment);
-                t.c();
+            if (!detailFragment.isHidden()) {
+                t = getSupportFragmentManager().a();
+                t.replace(detailFragment);
+                t.commit();
             } else {
-                t = f().a();
+                t = getSupportFragmentManager().a();
                 t.c(detailFragment);
-                t.c();
+                t.commit();
             }
 
         }
     }
 
     @Override
-    protected void onRegisterReceiver() {
+    protected void onStartListening() {
     }
 
     @Override
-    protected void onUnregisterReceiver() {
+    protected void onStopListening() {
     }
 
     @Override
@@ -115,24 +115,24 @@ public class DetailsQuoteActivity extends StreamingActivity implements View.OnCl
     }
 
     @Override
-    protected void onMarketChanged(FragmentId type, Bundle arguments) {
+    protected void switchFragment(FragmentId type, Bundle arguments) {
         FragmentTransaction t;
         switch (type) {
 
         }
         // The type and arguments are not used in this activity.
-        t = f().a();
-        t.c();
+        t = getSupportFragmentManager().a();
+        t.commit();
     }
 
     @Override
-    public ScreenName getScreenType() {
+    public ScreenName getScreenName() {
         // Reports this screen as SNAPSHOT_DETAIL_QUOTE.
         return ScreenName.SNAPSHOT_DETAIL_QUOTE;
     }
 
     @Override
-    protected int[] getStyleIds() {
+    protected int[] getToolbarIds() {
         // No style ids. It returns an empty array rather than null.
         return new int[0];
     }

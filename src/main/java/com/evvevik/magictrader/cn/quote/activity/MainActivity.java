@@ -68,10 +68,10 @@ public class MainActivity extends StreamingActivity {
      * Colour ids returned by getStyleIds.
      */
     private static final int[] styleIds = new int[]{
-            R.color.text_color_highlight, R.color.text_color_normal,
-            R.color.main_header_bg, R.color.main_header_text, R.color.market_menu_bg,
-            R.color.market_menu_text, R.color.quote_content_bg, R.color.quote_content_text,R.color.footer_bg,
-            R.color.footer_text};
+            R.attr.text_color_highlight, R.attr.text_color_normal,
+            R.attr.main_header_bg, R.attr.main_header_text, R.attr.market_menu_bg,
+            R.attr.market_menu_text, R.attr.quote_content_bg, R.attr.quote_content_text,R.attr.footer_bg,
+            R.attr.footer_text};
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -119,8 +119,8 @@ public class MainActivity extends StreamingActivity {
                                     // HKEX.
                                     b.putSerializable("DETAILSQUOTE_MAKRET", getMarket(marketType));
                                     marketFragment.g(b);
-                                    t.b(flQuoteMainContent.getId(), marketFragment, QuoteMarketWebFragment.class.getName());
-                                    t.c();
+                                    t.replace(flQuoteMainContent.getId(), marketFragment, QuoteMarketWebFragment.class.getName());
+                                    t.commit();
                                 }
                             } else {
                                 // Example: failures 1 to 3 raise the count to 1, 2 and 3, and each
@@ -135,7 +135,7 @@ public class MainActivity extends StreamingActivity {
                                     t = f().a();
                                     marketFragment = new QuoteMarketWebFragment();
                                     t.b(flQuoteMainContent.getId(), marketFragment, QuoteMarketWebFragment.class.getName());
-                                    t.c();
+                                    t.commit();
                                 }
                             }
                         }
@@ -157,14 +157,14 @@ public class MainActivity extends StreamingActivity {
         }
         // With a saved response, the content is built at once and no request is made.
         if (versionResponse != null) {
-            FragmentTransaction t = f().a();
+            FragmentTransaction t = getSupportFragmentManager().a();
             marketFragment = new QuoteMarketWebFragment();
             Bundle b = new Bundle();
             b.putParcelable("QUOTE_WEBVIEW_VERSION_CHECK_RESPONSE", versionResponse);
             b.putSerializable("DETAILSQUOTE_MAKRET", getMarket(marketType));
-            marketFragment.g(b);
-            t.b(flQuoteMainContent.getId(), marketFragment, QuoteMarketWebFragment.class.getName());
-            t.c();
+            marketFragment.setArguments(b);
+            t.replace(flQuoteMainContent.getId(), marketFragment, QuoteMarketWebFragment.class.getName());
+            t.commit();
         } else {
             requestVersionCheck();
         }
@@ -217,24 +217,24 @@ public class MainActivity extends StreamingActivity {
     }
 
     @Override
-    public ScreenName getScreenType() {
+    public ScreenName getScreenName() {
         return ScreenName.MAIN;
     }
 
     @Override
-    protected int[] getStyleIds() {
+    protected int[] getToolbarIds() {
         return styleIds;
     }
 
     @Override
-    protected void onRegisterReceiver() {
+    protected void onStartListening() {
         // Registered with LocalBroadcastManager, so only in-process broadcasts reach it. It must
         // stay paired with the unregister call below.
         LocalBroadcastManager.getInstance(this).registerReceiver(versionReceiver3, receiverFilter);
     }
 
     @Override
-    protected void onUnregisterReceiver() {
+    protected void onStopListening() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(versionReceiver3);
     }
 
@@ -245,21 +245,21 @@ public class MainActivity extends StreamingActivity {
             marketType = MenuConfig.getInstance().getItem(MenuId.MAIN_ACTIVITY_MARKET_MENU, MenuConfig.getInstance().getVisibleItems(MenuId.MAIN_ACTIVITY_MARKET_MENU).get(0)).getFragmentId();
         }
 
-        FragmentTransaction t = f().a();
+        FragmentTransaction t = getSupportFragmentManager().a();
         // Each fixed fragment is tagged with its class name.
-        t.b(flQuoteMainHeader.getId(), new HeaderMainFragment(), HeaderMainFragment.class.getName());
-        t.b(flQuoteMainMarketMenu.getId(), new SubmenuFragment(), SubmenuFragment.class.getName());
-        t.b(flQuoteMainFooter.getId(), new BottomMenuFragment(), BottomMenuFragment.class.getName());
-        t.c();
+        t.replace(flQuoteMainHeader.getId(), new HeaderMainFragment(), HeaderMainFragment.class.getName());
+        t.replace(flQuoteMainMarketMenu.getId(), new SubmenuFragment(), SubmenuFragment.class.getName());
+        t.replace(flQuoteMainFooter.getId(), new BottomMenuFragment(), BottomMenuFragment.class.getName());
+        t.commit();
 
     }
 
     @Override
-    protected void onMarketChanged(FragmentId type, Bundle arguments) {
+    protected void switchFragment(FragmentId type, Bundle arguments) {
         // Updated first, so a version response that arrives later builds content for this market.
         // versionResponse may still be null here if no check has finished.
         marketType = type;
-        FragmentTransaction t = f().a();
+        FragmentTransaction t = getSupportFragmentManager().a();
         marketFragment = new QuoteMarketWebFragment();
         Bundle b = new Bundle();
         b.putParcelable("QUOTE_WEBVIEW_VERSION_CHECK_RESPONSE", versionResponse);
@@ -286,8 +286,8 @@ public class MainActivity extends StreamingActivity {
                 b.putSerializable("DETAILSQUOTE_MAKRET", Market.FX);
                 break;
         }
-        marketFragment.g(b);
-        t.b(flQuoteMainContent.getId(), marketFragment, QuoteMarketWebFragment.class.getName());
-        t.c();
+        marketFragment.setArguments(b);
+        t.replace(flQuoteMainContent.getId(), marketFragment, QuoteMarketWebFragment.class.getName());
+        t.commit();
     }
 }

@@ -40,19 +40,19 @@ public class MainMarketSettingActivity extends BaseActivity {
 
     private void showFragments() {
         // Both fragments are placed in one transaction, each tagged with its class name.
-        FragmentTransaction t = f().a();
-        t.b(flSettingHeader.getId(), new HeaderMainMarketSettingFragment(), HeaderMainMarketSettingFragment.class.getName());
-        t.b(flSettingContent.getId(), new MainMarketSettingFragment(), MainMarketSettingFragment.class.getName());
-        t.c();
+        FragmentTransaction t = getSupportFragmentManager().a();
+        t.replace(flSettingHeader.getId(), new HeaderMainMarketSettingFragment(), HeaderMainMarketSettingFragment.class.getName());
+        t.replace(flSettingContent.getId(), new MainMarketSettingFragment(), MainMarketSettingFragment.class.getName());
+        t.commit();
     }
 
     @Override
-    protected void onRegisterReceiver() {
+    protected void onStartListening() {
 
     }
 
     @Override
-    protected void onUnregisterReceiver() {
+    protected void onStopListening() {
 
     }
 
@@ -60,17 +60,17 @@ public class MainMarketSettingActivity extends BaseActivity {
      * Market changes are ignored on this screen.
      */
     @Override
-    protected void onMarketChanged(FragmentId type, Bundle arguments) {
+    protected void switchFragment(FragmentId type, Bundle arguments) {
 
     }
 
     @Override
-    public ScreenName getScreenType() {
+    public ScreenName getScreenName() {
         return ScreenName.MAIN_SETTING;
     }
 
     @Override
-    protected int[] getStyleIds() {
+    protected int[] getToolbarIds() {
         // No style ids. It returns an empty array rather than null.
         return new int[0];
     }

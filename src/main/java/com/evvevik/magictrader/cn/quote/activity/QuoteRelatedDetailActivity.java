@@ -25,11 +25,11 @@ import com.evvevik.magictrader.cn.quote.fragment.QuoteRelatedNewsDetailListFragm
  */
 public class QuoteRelatedDetailActivity extends StreamingActivity {
     
-    @BindView
+    @BindView(R.id.activity_quote_related_detail)
     LinearLayout activityQuoteRelatedDetail;
-    @BindView
+    @BindView(R.id.fl_quote_related_detail_header)
     FrameLayout flQuoteRelatedDetailHeader;
-    @BindView
+    @BindView(R.id.fl_quote_related_detail_content)
     FrameLayout flQuoteRelatedDetailContent;
     
     /**
@@ -37,26 +37,26 @@ public class QuoteRelatedDetailActivity extends StreamingActivity {
      * what the base activity receives.
      */
     private static final int[] tabIds = {
-            R.color.cz,
-            R.color.G,
-            R.color.I,
-            R.color.J,
-            R.color.H,
-            R.color.bM,
-            R.color.bL,
-            R.color.cB,
-            R.color.cC,
-            R.color.cA,
-            R.color.aW,
-            R.color.aV,
-            R.color.I,
-            R.color.bv,
-            R.color.bw,
+            R.attr.cz,
+            R.attr.G,
+            R.attr.I,
+            R.attr.J,
+            R.attr.H,
+            R.attr.bM,
+            R.attr.bL,
+            R.attr.cB,
+            R.attr.cC,
+            R.attr.cA,
+            R.attr.aW,
+            R.attr.aV,
+            R.attr.I,
+            R.attr.bv,
+            R.attr.bw,
     };
     
     
     @Override
-    protected int[] getTabIds() {
+    protected int[] getToolbarIds() {
         return tabIds;
     }
     
@@ -74,7 +74,7 @@ public class QuoteRelatedDetailActivity extends StreamingActivity {
     
     // Places the shared header and the content fragment chosen by the fragment id in the activity argument
     private void showFragments() {
-        FragmentTransaction transaction = f().a();
+        FragmentTransaction transaction = getSupportFragmentManager().a();
         // Every case passes this same bundle to both the header and the content fragment, so they
         // see identical arguments.
         Bundle bundle = this.getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
@@ -87,8 +87,8 @@ public class QuoteRelatedDetailActivity extends StreamingActivity {
             // added, but transaction.c() below still runs.
             case QUOTE_RELATED_FINANCIAL_REPORT_DETAIL_FRAGMENT: {
                 HeaderQuoteRelatedDetailFragment headerQuoteRelatedDetailFragment = new HeaderQuoteRelatedDetailFragment();
-                headerQuoteRelatedDetailFragment.g(bundle);
-                transaction.b(
+                headerQuoteRelatedDetailFragment.setArguments(bundle);
+                transaction.replace(
                         flQuoteRelatedDetailHeader.getId(),
                         headerQuoteRelatedDetailFragment,
                         HeaderQuoteRelatedDetailFragment.class.getName());
@@ -96,8 +96,8 @@ public class QuoteRelatedDetailActivity extends StreamingActivity {
                 // The content fragment class is the only part that differs between cases; the
                 // header setup is the same in all five.
                 QuoteRelatedFinancialDetailReportFragment quoteRelatedFinancialDetailReportFragment = new QuoteRelatedFinancialDetailReportFragment();
-                quoteRelatedFinancialDetailReportFragment.g(bundle);
-                transaction.b(
+                quoteRelatedFinancialDetailReportFragment.setArguments(bundle);
+                transaction.replace(
                         flQuoteRelatedDetailContent.getId(),
                         quoteRelatedFinancialDetailReportFragment,
                         QuoteRelatedFinancialDetailReportFragment.class.getName());
@@ -105,15 +105,15 @@ public class QuoteRelatedDetailActivity extends StreamingActivity {
             }
             case QUOTE_RELATED_CORPORATION_INFO_FRAGMENT: {
                 HeaderQuoteRelatedDetailFragment headerQuoteRelatedDetailFragment = new HeaderQuoteRelatedDetailFragment();
-                headerQuoteRelatedDetailFragment.g(bundle);
-                transaction.b(
+                headerQuoteRelatedDetailFragment.setArguments(bundle);
+                transaction.replace(
                         flQuoteRelatedDetailHeader.getId(),
                         headerQuoteRelatedDetailFragment,
                         HeaderQuoteRelatedDetailFragment.class.getName());
                 
                 QuoteRelatedCorporationInfoFragment quoteRelatedCorporationInfoFragment = new QuoteRelatedCorporationInfoFragment();
-                quoteRelatedCorporationInfoFragment.g(bundle);
-                transaction.b(
+                quoteRelatedCorporationInfoFragment.setArguments(bundle);
+                transaction.replace(
                         flQuoteRelatedDetailContent.getId(),
                         quoteRelatedCorporationInfoFragment,
                         QuoteRelatedCorporationInfoFragment.class.getName());
@@ -121,15 +121,15 @@ public class QuoteRelatedDetailActivity extends StreamingActivity {
             }
             case QUOTE_RELATED_DIVIDEND_FRAGMENT: {
                 HeaderQuoteRelatedDetailFragment headerQuoteRelatedDetailFragment = new HeaderQuoteRelatedDetailFragment();
-                headerQuoteRelatedDetailFragment.g(bundle);
-                transaction.b(
+                headerQuoteRelatedDetailFragment.setArguments(bundle);
+                transaction.replace(
                         flQuoteRelatedDetailHeader.getId(),
                         headerQuoteRelatedDetailFragment,
                         HeaderQuoteRelatedDetailFragment.class.getName());
                 
                 QuoteRelatedDividendFragment quoteRelatedDividendFragment = new QuoteRelatedDividendFragment();
-                quoteRelatedDividendFragment.g(bundle);
-                transaction.b(
+                quoteRelatedDividendFragment.setArguments(bundle);
+                transaction.replace(
                         flQuoteRelatedDetailContent.getId(),
                         quoteRelatedDividendFragment,
                         QuoteRelatedDividendFragment.class.getName());
@@ -137,15 +137,15 @@ public class QuoteRelatedDetailActivity extends StreamingActivity {
             }
             case QUOTE_RELATED_NEWS_DETAIL_LIST_FRAGMENT: {
                 HeaderQuoteRelatedDetailFragment headerQuoteRelatedDetailFragment = new HeaderQuoteRelatedDetailFragment();
-                headerQuoteRelatedDetailFragment.g(bundle);
-                transaction.b(
+                headerQuoteRelatedDetailFragment.setArguments(bundle);
+                transaction.replace(
                         flQuoteRelatedDetailHeader.getId(),
                         headerQuoteRelatedDetailFragment,
                         HeaderQuoteRelatedDetailFragment.class.getName());
                 
                 QuoteRelatedNewsDetailListFragment quoteRelatedNewsDetailListFragment = new QuoteRelatedNewsDetailListFragment();
-                quoteRelatedNewsDetailListFragment.g(bundle);
-                transaction.b(
+                quoteRelatedNewsDetailListFragment.setArguments(bundle);
+                transaction.replace(
                         flQuoteRelatedDetailContent.getId(),
                         quoteRelatedNewsDetailListFragment,
                         QuoteRelatedNewsDetailListFragment.class.getName());
@@ -155,22 +155,22 @@ public class QuoteRelatedDetailActivity extends StreamingActivity {
             // rather than falling into another case.
             case QUOTE_RELATED_FINANCIAL_REPORT_DETAIL_WEB_FRAGMENT: {
                 HeaderQuoteRelatedDetailFragment headerQuoteRelatedDetailFragment = new HeaderQuoteRelatedDetailFragment();
-                headerQuoteRelatedDetailFragment.g(bundle);
-                transaction.b(
+                headerQuoteRelatedDetailFragment.setArguments(bundle);
+                transaction.replace(
                         flQuoteRelatedDetailHeader.getId(),
                         headerQuoteRelatedDetailFragment,
                         HeaderQuoteRelatedDetailFragment.class.getName());
                 
                 QuoteFinancialReportFragment quoteFinancialReportFragment = new QuoteFinancialReportFragment();
-                quoteFinancialReportFragment.g(bundle);
-                transaction.b(
+                quoteFinancialReportFragment.setArguments(bundle);
+                transaction.replace(
                         flQuoteRelatedDetailContent.getId(),
                         quoteFinancialReportFragment,
                         QuoteFinancialReportFragment.class.getName());
             }
         }
         // Runs once after the switch, whichever case matched or if none did.
-        transaction.c();
+        transaction.commit();
     }
     
     /**
@@ -178,22 +178,22 @@ public class QuoteRelatedDetailActivity extends StreamingActivity {
      * onCreate.
      */
     @Override
-    protected void onDataLoaded() {
+    protected void onStartListening() {
         
     }
     
     @Override
-    protected void onDataRefresh() {
+    protected void onStopListening() {
 
     }
     
     @Override
-    protected void onExtrasReceived(FragmentId fragmentId, Bundle extras) {
+    protected void switchFragment(FragmentId fragmentId, Bundle extras) {
 
     }
     
     @Override
-    public ScreenName getActivityType() {
+    public ScreenName getScreenName() {
         return ScreenName.QUOTE_RELATED_DETAIL;
     }
 }

@@ -19,7 +19,7 @@ import com.evvevik.magictrader.cn.quote.fragment.QuoteRelatedHorizontalFragment;
  */
 public class QuoteRelatedHorizontalActivity extends BaseActivity {
     
-    @BindView
+    @BindView(R.id.ll_activity_quote_related_horizontal)
     LinearLayout llActivityQuoteRelatedHorizontal;
     
     /**
@@ -27,33 +27,33 @@ public class QuoteRelatedHorizontalActivity extends BaseActivity {
      * activity gets.
      */
     private static final int[] tabIds = {
-            R.color.da,
-            R.color.cZ,
-            R.color.cY,
-            R.color.y,
-            R.color.z,
-            R.color.bp,
-            R.color.U,
-            R.color.P,
-            R.color.O,
-            R.color.O,
-            R.color.P,
-            R.color.Q,
-            R.color.S,
-            R.color.R,
-            R.color.aR,
-            R.color.aT,
-            R.color.aS,
-            R.color.N,
-            R.color.aw,
-            R.color.ba,
-            R.color.bg,
-            R.color.bk
+            R.attr.da,
+            R.attr.cZ,
+            R.attr.cY,
+            R.attr.y,
+            R.attr.z,
+            R.attr.bp,
+            R.attr.U,
+            R.attr.P,
+            R.attr.O,
+            R.attr.O,
+            R.attr.P,
+            R.attr.Q,
+            R.attr.S,
+            R.attr.R,
+            R.attr.aR,
+            R.attr.aT,
+            R.attr.aS,
+            R.attr.N,
+            R.attr.aw,
+            R.attr.ba,
+            R.attr.bg,
+            R.attr.bk
     };
     
     
     @Override
-    protected int[] getTabIds() {
+    protected int[] getToolbarIds() {
         return tabIds;
     }
     
@@ -69,32 +69,32 @@ public class QuoteRelatedHorizontalActivity extends BaseActivity {
     
     
     private void showFragment() {
-        FragmentTransaction transaction = f().a();
+        FragmentTransaction transaction = getSupportFragmentManager().a();
         QuoteRelatedHorizontalFragment quoteRelatedHorizontalFragment = new QuoteRelatedHorizontalFragment();
         // The whole "ACTIVITY_ARGUMENT" bundle is passed through. getBundleExtra returns null when
         // the extra is absent, and that null is passed on unchecked.
         quoteRelatedHorizontalFragment.g(this.getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
         transaction.b(llActivityQuoteRelatedHorizontal.getId(), quoteRelatedHorizontalFragment, QuoteRelatedHorizontalFragment.class.getName());
-        transaction.c();
+        transaction.commit();
     }
     
     @Override
-    protected void onDataLoaded() {
+    protected void onStartListening() {
 
     }
     
     @Override
-    protected void onDataRefresh() {
+    protected void onStopListening() {
 
     }
     
     @Override
-    protected void onExtrasReceived(FragmentId fragmentId, Bundle extras) {
+    protected void switchFragment(FragmentId fragmentId, Bundle extras) {
 
     }
     
     @Override
-    public ScreenName getActivityType() {
+    public ScreenName getScreenName() {
         return ScreenName.QUOTE_RELATED_HORIZONTAL;
     }
     

@@ -21,26 +21,26 @@ import com.evvevik.magictrader.cn.quote.fragment.QuoteRelatedSettingFragment;
  */
 public class QuoteRelatedSettingActivity extends StreamingActivity {
     
-    @BindView
+    @BindView(R.id.activity_quote_related_setting)
     LinearLayout activityQuoteRelatedSetting;
-    @BindView
+    @BindView(R.id.fl_quote_related_setting_header)
     FrameLayout flQuoteRelatedSettingHeader;
-    @BindView
+    @BindView(R.id.fl_quote_related_setting_content)
     FrameLayout flQuoteRelatedSettingContent;
     
     /**
      * getTabIds returns this array unchanged.
      */
     private static final int[] tabIds = {
-            R.color.aY,
-            R.color.aX,
-            R.color.cg,
-            R.color.ch,
+            R.attr.aY,
+            R.attr.aX,
+            R.attr.cg,
+            R.attr.ch,
     };
     
     
     @Override
-    protected int[] getTabIds() {
+    protected int[] getToolbarIds() {
         return tabIds;
     }
     
@@ -56,7 +56,7 @@ public class QuoteRelatedSettingActivity extends StreamingActivity {
     
     
     private void showFragments() {
-        FragmentTransaction fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
         
         HeaderQuoteRelatedSettingFragment headerQuoteRelatedSettingFragment = new HeaderQuoteRelatedSettingFragment();
         // The header receives the full argument bundle, unlike the setting fragment below.
@@ -74,33 +74,33 @@ public class QuoteRelatedSettingActivity extends StreamingActivity {
         // extra itself is absent, this line throws NullPointerException.
         bundle.putSerializable("QUOTE_RELATED_TAB_BAR_SHARED_PREF_KEY",
                 getIntent().getBundleExtra("ACTIVITY_ARGUMENT").getSerializable("QUOTE_RELATED_TAB_BAR_SHARED_PREF_KEY"));
-        quoteRelatedSettingFragment.g(bundle);
+        quoteRelatedSettingFragment.setArguments(bundle);
         
-        fragmentTransaction.b(
+        fragmentTransaction.replace(
                 flQuoteRelatedSettingContent.getId(),
                 quoteRelatedSettingFragment,
                 QuoteRelatedSettingFragment.class.getName());
         // Runs only after both fragments have been added, so they go through the same transaction.
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
     
     @Override
-    protected void onDataLoaded() {
+    protected void onStartListening() {
 
     }
     
     @Override
-    protected void onDataRefresh() {
+    protected void onStopListening() {
 
     }
     
     @Override
-    protected void onExtrasReceived(FragmentId fragmentId, Bundle bundle) {
+    protected void switchFragment(FragmentId fragmentId, Bundle bundle) {
 
     }
     
     @Override
-    public ScreenName getActivityType() {
+    public ScreenName getScreenName() {
         return ScreenName.QUOTE_RELATED_SETTING;
     }
 }

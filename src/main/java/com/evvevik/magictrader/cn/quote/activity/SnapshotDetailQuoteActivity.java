@@ -64,33 +64,33 @@ public class SnapshotDetailQuoteActivity extends WatchlistActivity2 {
      * write into it. Repeated entries are kept as listed.
      */
     private static final int[] quoteItemIds = new int[]{
-            R.color.cJ, R.color.cI, R.color.cK,
-            R.color.cy, R.color.cx, R.color.cw, R.color.cv, R.color.cu, R.color.ct,
-            R.color.y, R.color.z, R.color.cg, R.color.ch,
-            R.color.K, R.color.G, R.color.I, R.color.J, R.color.H,
-            R.color.u, R.color.v,
-            R.color.bp, R.color.bm, R.color.bo, R.color.bl, R.color.bn,
-            R.color.U, R.color.aa, R.color.Z, R.color.W, R.color.Y, R.color.V, R.color.X,
-            R.color.af, R.color.ac, R.color.ae, R.color.ab, R.color.ad,
-            R.color.al, R.color.ak,
-            R.color.N, R.color.aw, R.color.ba, R.color.bg, R.color.bk,
-            R.color.O, R.color.P, R.color.Q, R.color.S, R.color.R, R.color.aR, R.color.aT, R.color.aS,
-            R.color.b, R.color.a,
-            R.color.cD, R.color.cE, R.color.cF, R.color.cH, R.color.cG,
-            R.color.ai, R.color.aJ, R.color.aK, R.color.aL, R.color.aM, R.color.aH, R.color.aI,
-            R.color.cM, R.color.cQ, R.color.cR, R.color.cN,
-            R.color.aE, R.color.aG, R.color.aF,
-            R.color.aP, R.color.aQ, R.color.bi, R.color.bj, R.color.aU, R.color.bh,
-            R.color.aC, R.color.T, R.color.ax,
-            R.color.aO, R.color.aD, R.color.aN, R.color.cr, R.color.cq, R.color.cs, R.color.cs,
-            R.color.bd, R.color.bc, R.color.bb, R.color.an, R.color.aZ, R.color.am,
-            R.color.cn, R.color.cm, R.color.co, R.color.ao,
-            R.color.ag,
-            R.color.I, R.color.bv, R.color.bw,
-            R.color.j, R.color.h, R.color.k, R.color.i,
-            R.color.bB, R.color.bC, R.color.bF, R.color.bE,
-            R.color.cL, R.color.cP, R.color.cO, R.color.bx, R.color.by, R.color.aE, R.color.aG, R.color.aF,
-            R.color.as, R.color.ar, R.color.at
+            R.attr.cJ, R.attr.cI, R.attr.cK,
+            R.attr.cy, R.attr.cx, R.attr.cw, R.attr.cv, R.attr.cu, R.attr.ct,
+            R.attr.y, R.attr.z, R.attr.cg, R.attr.ch,
+            R.attr.K, R.attr.G, R.attr.I, R.attr.J, R.attr.H,
+            R.attr.u, R.attr.v,
+            R.attr.bp, R.attr.bm, R.attr.bo, R.attr.bl, R.attr.bn,
+            R.attr.U, R.attr.aa, R.attr.Z, R.attr.W, R.attr.Y, R.attr.V, R.attr.X,
+            R.attr.af, R.attr.ac, R.attr.ae, R.attr.ab, R.attr.ad,
+            R.attr.al, R.attr.ak,
+            R.attr.N, R.attr.aw, R.attr.ba, R.attr.bg, R.attr.bk,
+            R.attr.O, R.attr.P, R.attr.Q, R.attr.S, R.attr.R, R.attr.aR, R.attr.aT, R.attr.aS,
+            R.attr.b, R.attr.a,
+            R.attr.cD, R.attr.cE, R.attr.cF, R.attr.cH, R.attr.cG,
+            R.attr.ai, R.attr.aJ, R.attr.aK, R.attr.aL, R.attr.aM, R.attr.aH, R.attr.aI,
+            R.attr.cM, R.attr.cQ, R.attr.cR, R.attr.cN,
+            R.attr.aE, R.attr.aG, R.attr.aF,
+            R.attr.aP, R.attr.aQ, R.attr.bi, R.attr.bj, R.attr.aU, R.attr.bh,
+            R.attr.aC, R.attr.T, R.attr.ax,
+            R.attr.aO, R.attr.aD, R.attr.aN, R.attr.cr, R.attr.cq, R.attr.cs, R.attr.cs,
+            R.attr.bd, R.attr.bc, R.attr.bb, R.attr.an, R.attr.aZ, R.attr.am,
+            R.attr.cn, R.attr.cm, R.attr.co, R.attr.ao,
+            R.attr.ag,
+            R.attr.I, R.attr.bv, R.attr.bw,
+            R.attr.j, R.attr.h, R.attr.k, R.attr.i,
+            R.attr.bB, R.attr.bC, R.attr.bF, R.attr.bE,
+            R.attr.cL, R.attr.cP, R.attr.cO, R.attr.bx, R.attr.by, R.attr.aE, R.attr.aG, R.attr.aF,
+            R.attr.as, R.attr.ar, R.attr.at
     };
 
     @Override
@@ -248,11 +248,11 @@ public class SnapshotDetailQuoteActivity extends WatchlistActivity2 {
     }
 
     @Override
-    protected void onScreenShown() {
+    protected void onStartListening() {
     }
 
     @Override
-    protected void onScreenHidden() {
+    protected void onStopListening() {
     }
 
     @Override
@@ -261,7 +261,7 @@ public class SnapshotDetailQuoteActivity extends WatchlistActivity2 {
     }
 
     @Override
-    protected int[] getColorResIds() {
+    protected int[] getToolbarIds() {
         return quoteItemIds;
     }
 }

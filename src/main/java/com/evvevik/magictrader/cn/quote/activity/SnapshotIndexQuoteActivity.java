@@ -53,25 +53,25 @@ public class SnapshotIndexQuoteActivity extends WatchlistActivity2 {
      * callers must not modify it.
      */
     private static final int[] quoteItemIds = new int[]{
-            R.color.D, R.color.x, R.color.w,
-            R.color.cJ, R.color.cI, R.color.cK,
-            R.color.cy, R.color.cx, R.color.cw, R.color.cv, R.color.cu, R.color.ct,
-            R.color.y, R.color.z, R.color.cg, R.color.ch,
-            R.color.K, R.color.G, R.color.I, R.color.J, R.color.H,
-            R.color.al, R.color.ak,
-            R.color.N, R.color.aw,
-            R.color.ba, R.color.bg, R.color.bk,
-            R.color.b, R.color.a,
-            R.color.cD, R.color.cE,
-            R.color.ai,
-            R.color.U, R.color.bp, R.color.dc, R.color.db, R.color.dd,
-            R.color.P, R.color.O, R.color.Q, R.color.S, R.color.R, R.color.aR, R.color.aT, R.color.aS,
-            R.color.ai,
-            R.color.bd, R.color.bc, R.color.bb, R.color.an, R.color.aZ, R.color.am,
-            R.color.ao,
-            R.color.ag,
-            R.color.df, R.color.de, R.color.dg,
-            R.color.bE, R.color.bF, R.color.bD, R.color.bB, R.color.bA, R.color.bx, R.color.by
+            R.attr.D, R.attr.x, R.attr.w,
+            R.attr.cJ, R.attr.cI, R.attr.cK,
+            R.attr.cy, R.attr.cx, R.attr.cw, R.attr.cv, R.attr.cu, R.attr.ct,
+            R.attr.y, R.attr.z, R.attr.cg, R.attr.ch,
+            R.attr.K, R.attr.G, R.attr.I, R.attr.J, R.attr.H,
+            R.attr.al, R.attr.ak,
+            R.attr.N, R.attr.aw,
+            R.attr.ba, R.attr.bg, R.attr.bk,
+            R.attr.b, R.attr.a,
+            R.attr.cD, R.attr.cE,
+            R.attr.ai,
+            R.attr.U, R.attr.bp, R.attr.dc, R.attr.db, R.attr.dd,
+            R.attr.P, R.attr.O, R.attr.Q, R.attr.S, R.attr.R, R.attr.aR, R.attr.aT, R.attr.aS,
+            R.attr.ai,
+            R.attr.bd, R.attr.bc, R.attr.bb, R.attr.an, R.attr.aZ, R.attr.am,
+            R.attr.ao,
+            R.attr.ag,
+            R.attr.df, R.attr.de, R.attr.dg,
+            R.attr.bE, R.attr.bF, R.attr.bD, R.attr.bB, R.attr.bA, R.attr.bx, R.attr.by
     };
 
     @Override
@@ -183,11 +183,11 @@ public class SnapshotIndexQuoteActivity extends WatchlistActivity2 {
     }
 
     @Override
-    protected void onScreenShown() {
+    protected void onStartListening() {
     }
 
     @Override
-    protected void onScreenHidden() {
+    protected void onStopListening() {
     }
 
     @Override
@@ -196,7 +196,7 @@ public class SnapshotIndexQuoteActivity extends WatchlistActivity2 {
     }
 
     @Override
-    protected int[] getColorResIds() {
+    protected int[] getToolbarIds() {
         return quoteItemIds;
     }
 }

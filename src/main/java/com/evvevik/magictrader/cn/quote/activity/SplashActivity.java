@@ -223,7 +223,7 @@ public abstract class SplashActivity extends VersionCheckActivity implements Con
     }
 
     @Override
-    protected void registerPushListeners() {
+    protected void onStartListening() {
         if (AppSettings.getInstance().isPushEnabled()) {
             Iterator iterator = AppSettings.getInstance().getPushTypes().iterator();
 
@@ -250,7 +250,7 @@ public abstract class SplashActivity extends VersionCheckActivity implements Con
     }
 
     @Override
-    protected void unregisterPushListeners() {
+    protected void onStopListening() {
         if (AppSettings.getInstance().isPushEnabled()) {
             Iterator iterator = AppSettings.getInstance().getPushTypes().iterator();
 
@@ -323,12 +323,12 @@ public abstract class SplashActivity extends VersionCheckActivity implements Con
     }
 
     @Override
-    public ScreenName getScreenType() {
+    public ScreenName getScreenName() {
         return ScreenName.SPLASH_SCREEN;
     }
 
     @Override
-    protected int[] getExcludedIds() {
+    protected int[] getToolbarIds() {
         return new int[0];
     }
 
@@ -448,7 +448,7 @@ public abstract class SplashActivity extends VersionCheckActivity implements Con
     }
 
     @Override
-    protected void onPageRestore(FragmentId fragmentId, Bundle args) {
+    protected void switchFragment(FragmentId fragmentId, Bundle args) {
     }
 
     @Override

@@ -216,14 +216,14 @@ public class StreamingDetailQuoteActivity extends WatchlistActivity2 implements 
     }
 
     @Override
-    protected void registerListener() {
+    protected void onStartListening() {
         // Makes this activity the MarketDataManager status listener. unregisterListener clears it
         // through clearListener.
         MarketDataManager.getInstance().setListener(this);
     }
 
     @Override
-    protected void unregisterListener() {
+    protected void onStopListening() {
         MarketDataManager.getInstance().clearListener();
     }
 
@@ -233,7 +233,7 @@ public class StreamingDetailQuoteActivity extends WatchlistActivity2 implements 
      * call arrives before an earlier runnable executes, both runnables see the later bundle.
      */
     @Override
-    protected void loadFragment(final FragmentId updateId, final Bundle bundle) {
+    protected void switchFragment(final FragmentId updateId, final Bundle bundle) {
         pendingBundle = bundle;
         handler.post(new Runnable() {
             @Override
@@ -304,12 +304,12 @@ public class StreamingDetailQuoteActivity extends WatchlistActivity2 implements 
     }
 
     @Override
-    public ScreenName getQuoteType() {
+    public ScreenName getScreenName() {
         return ScreenName.STREAMING_DETAIL_QUOTE;
     }
 
     @Override
-    protected int[] getMenuItemIds() {
+    protected int[] getToolbarIds() {
         return menuItemIds;
     }
 

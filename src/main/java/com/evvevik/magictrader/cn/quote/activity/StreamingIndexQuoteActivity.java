@@ -151,12 +151,12 @@ public class StreamingIndexQuoteActivity extends WatchlistActivity2 {
      * This screen registers no MarketDataManager listener.
      */
     @Override
-    protected void registerListener() {
+    protected void onStartListening() {
 
     }
 
     @Override
-    protected void unregisterListener() {
+    protected void onStopListening() {
 
     }
 
@@ -165,7 +165,7 @@ public class StreamingIndexQuoteActivity extends WatchlistActivity2 {
      * applied, so a null bundle on first creation leaves the header with null arguments.
      */
     @Override
-    protected void loadFragment(FragmentId updateFragmentId, Bundle bundle) {
+    protected void switchFragment(FragmentId updateFragmentId, Bundle bundle) {
 
         switch (updateFragmentId) {
             case DETAIL_QUOTE_HEADER_FRAGMENT: {
@@ -173,7 +173,7 @@ public class StreamingIndexQuoteActivity extends WatchlistActivity2 {
                 // set up quote header fragment
                 if (headerFragment == null) {
                     headerFragment = new HeaderDetailQuoteFragment();
-                    if (indexQuoteFragment != null && indexQuoteFragment.w()) {
+                    if (indexQuoteFragment != null && indexQuoteFragment.isAdded()) {
                         headerFragment.setArguments(indexQuoteFragment.getHeaderArguments());
                     } else {
                         headerFragment.setArguments(bundle);
@@ -205,12 +205,12 @@ public class StreamingIndexQuoteActivity extends WatchlistActivity2 {
     }
 
     @Override
-    public ScreenName getQuoteType() {
+    public ScreenName getScreenName() {
         return ScreenName.STREAMING_INDEX_QUOTE;
     }
 
     @Override
-    protected int[] getMenuItemIds() {
+    protected int[] getToolbarIds() {
         return menuItemIds;
     }
 }

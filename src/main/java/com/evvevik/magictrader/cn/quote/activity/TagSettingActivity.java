@@ -21,20 +21,20 @@ public class TagSettingActivity extends WatchlistActivity2 {
      * shared by every instance.
      */
     private static final int[] resourceIds = new int[]{
-            R.color.tagSettingFirstColor,
-            R.color.tagSettingSecondColor,
-            R.color.tagSettingThirdColor,
-            R.color.tagSettingFourthColor,
-            R.color.tagSettingFifthColor
+            R.attr.tagSettingFirstColor,
+            R.attr.tagSettingSecondColor,
+            R.attr.tagSettingThirdColor,
+            R.attr.tagSettingFourthColor,
+            R.attr.tagSettingFifthColor
     };
 
-    @BindView
+    @BindView(R.id.activityTagSetting)
     LinearLayout activityTagSetting;
 
-    @BindView
+    @BindView(R.id.flTagSettingHeader)
     FrameLayout flTagSettingHeader;
 
-    @BindView
+    @BindView(R.id.flTagSettingContent)
     FrameLayout flTagSettingContent;
 
     @Override
@@ -48,7 +48,7 @@ public class TagSettingActivity extends WatchlistActivity2 {
 
     private void addFragments() {
         // Both fragments are queued on this one transaction before c() is called once at the end.
-        FragmentTransaction fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
 
         //add mkt info into bundle
         Bundle bundle = new Bundle();
@@ -60,19 +60,19 @@ public class TagSettingActivity extends WatchlistActivity2 {
         //Header
         HeaderTagSettingFragment headerTagSettingFragment = new HeaderTagSettingFragment();
         // The same bundle instance is handed to both the header and the content fragment.
-        headerTagSettingFragment.g(bundle);
-        fragmentTransaction.b(flTagSettingHeader.getId(), headerTagSettingFragment, HeaderTagSettingFragment.class.getName());
+        headerTagSettingFragment.setArguments(bundle);
+        fragmentTransaction.replace(flTagSettingHeader.getId(), headerTagSettingFragment, HeaderTagSettingFragment.class.getName());
 
         //Content
         TagSettingFragment tagSettingFragment = new TagSettingFragment();
-        tagSettingFragment.g(bundle);
-        fragmentTransaction.b(flTagSettingContent.getId(), tagSettingFragment, TagSettingFragment.class.getName());
+        tagSettingFragment.setArguments(bundle);
+        fragmentTransaction.replace(flTagSettingContent.getId(), tagSettingFragment, TagSettingFragment.class.getName());
 
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     @Override
-    protected int[] getResourceIds() {
+    protected int[] getToolbarIds() {
         return resourceIds;
     }
 
@@ -80,17 +80,17 @@ public class TagSettingActivity extends WatchlistActivity2 {
      * This screen handles no broadcasts, so there is nothing to register or unregister.
      */
     @Override
-    protected void registerReceivers() {
+    protected void onStartListening() {
 
     }
 
     @Override
-    protected void unregisterReceivers() {
+    protected void onStopListening() {
 
     }
 
     @Override
-    protected void onDataReceived(FragmentId id, Bundle data) {
+    protected void switchFragment(FragmentId id, Bundle data) {
     }
 
     @Override

@@ -31,11 +31,11 @@ import com.evvevik.magictrader.cn.quote.fragment.web.WebPageFragment;
 public class WebPageActivity extends BaseActivity {
 
     //Header
-    @BindView
+    @BindView(R.id.flWebTopRankHeader)
     FrameLayout flWebTopRankHeader;
 
     //Content
-    @BindView
+    @BindView(R.id.flWebTopRankContent)
     FrameLayout flWebTopRankContent;
 
     private HeaderWebTitleFragment headerFragment;
@@ -51,7 +51,7 @@ public class WebPageActivity extends BaseActivity {
     private boolean portrait = true;
 
     @Override
-    protected int[] getResourceIds() {
+    protected int[] getToolbarIds() {
         // This screen needs no resource ids.
         return new int[]{};
     }
@@ -105,7 +105,7 @@ public class WebPageActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDataReceived(FragmentId id, Bundle data) {
+    protected void switchFragment(FragmentId id, Bundle data) {
 
     }
 
@@ -118,7 +118,7 @@ public class WebPageActivity extends BaseActivity {
 
     private void setupFragments() {
 
-        FragmentTransaction fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
 
         // The header fragment is only created when landscape is not requested. Its frame stays in
         // the layout either way.
@@ -131,7 +131,7 @@ public class WebPageActivity extends BaseActivity {
             arguments.putString("QUOTE_WEBVIEW_BASE_PAGENAME", this.getIntent().getBundleExtra("ACTIVITY_ARGUMENT").getString("QUOTE_WEBVIEW_BASE_PAGENAME", ""));
             arguments.putString("QUOTE_WEBVIEW_BASE_QUERYSTRING", this.getIntent().getBundleExtra("ACTIVITY_ARGUMENT").getString("QUOTE_WEBVIEW_BASE_QUERYSTRING", ""));
             headerFragment.g(arguments);
-            fragmentTransaction.b(flWebTopRankHeader.getId(), headerFragment, HeaderWebTitleFragment.class.getName());
+            fragmentTransaction.replace(flWebTopRankHeader.getId(), headerFragment, HeaderWebTitleFragment.class.getName());
         }
 
         // Any page name outside the two groups below, including an empty one, leaves the content
@@ -143,25 +143,25 @@ public class WebPageActivity extends BaseActivity {
             SubPageFragment subPageFragment = new SubPageFragment();
             // SubPageFragment receives the full ACTIVITY_ARGUMENT bundle.
             subPageFragment.g(this.getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
-            fragmentTransaction.b(flWebTopRankContent.getId(), subPageFragment, SubPageFragment.class.getName());
+            fragmentTransaction.replace(flWebTopRankContent.getId(), subPageFragment, SubPageFragment.class.getName());
         } else if(requiredPageName.equals("sectorranksetting")) {
             // Unlike SubPageFragment, this fragment is given no arguments.
             WebPageFragment webPageFragment = new WebPageFragment();
-            fragmentTransaction.b(flWebTopRankContent.getId(), webPageFragment, WebPageFragment.class.getName());
+            fragmentTransaction.replace(flWebTopRankContent.getId(), webPageFragment, WebPageFragment.class.getName());
         }
 
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     @Override
-    protected void registerReceivers() {
+    protected void onStartListening() {
         // The receiver is registered locally, so only broadcasts sent through
         // LocalBroadcastManager reach it.
         LocalBroadcastManager.getInstance(this).registerReceiver(orientationReceiver, filter);
     }
 
     @Override
-    protected void unregisterReceivers() {
+    protected void onStopListening() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(orientationReceiver);
     }
 

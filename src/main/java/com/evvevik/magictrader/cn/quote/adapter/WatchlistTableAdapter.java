@@ -221,7 +221,7 @@ public class WatchlistTableAdapter <T> extends ObservableTableAdapter implements
 		} else if (column == -1) {
 			// An empty code leaves the cell untouched. Header rows always pass "" but take the
 			// branch above.
-			if(EmptyChecks.isEmpty3(key)) {
+			if(EmptyChecks.isEmpty(key)) {
 				
 			} else {
 				T quote = quotesByCode.get(key);
@@ -240,7 +240,7 @@ public class WatchlistTableAdapter <T> extends ObservableTableAdapter implements
 			}
 			
 		} else if (column == headers.indexOf(PageId.WATCHLIST_HORIZONTAL_TABLE_HEADER_LAST) - 1) {
-			if(EmptyChecks.isEmpty3(key)) {
+			if(EmptyChecks.isEmpty(key)) {
 				
 			} else {
 				T quote = quotesByCode.get(key);
@@ -257,7 +257,7 @@ public class WatchlistTableAdapter <T> extends ObservableTableAdapter implements
 				}	
 			}	
 		} else {
-			if(EmptyChecks.isEmpty3(key)) {
+			if(EmptyChecks.isEmpty(key)) {
 				
 			} else {	
 				T quote = quotesByCode.get(String.valueOf(key));
@@ -555,11 +555,11 @@ public class WatchlistTableAdapter <T> extends ObservableTableAdapter implements
 		int color;
 		// NaN fails both comparisons, so a missing change gets the unchanged colour.
 		if (priceChange > 0) {
-			color = R.color.priceUpColor;
+			color = R.attr.priceUpColor;
 		} else if (priceChange < 0) {
-			color = R.color.priceDownColor;
+			color = R.attr.priceDownColor;
 		} else {
-			color = R.color.priceUnchangedColor;
+			color = R.attr.priceUnchangedColor;
 		}
 		ViewStyler.setTextStyle(change, (BaseActivity) context, color);
 	}
@@ -599,7 +599,7 @@ public class WatchlistTableAdapter <T> extends ObservableTableAdapter implements
 		if (index >= DETAILS_CONST) {
 			String key = quoteCodes.get(index - DETAILS_CONST);
 			
-			if(! EmptyChecks.isEmpty3(key)) {
+			if(! EmptyChecks.isEmpty(key)) {
 				// The current page is pushed before opening the new screen, so back navigation can
 				// return here. The returned bundle carries the arguments.
 				Bundle bundle = BackPageStack.pushCurrentPage((BaseActivity) context);

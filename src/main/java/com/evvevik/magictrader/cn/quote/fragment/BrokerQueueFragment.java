@@ -53,27 +53,27 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
    * updateQuote routes each TickPacket by beforeParse(): true goes to the bid side, false to the
    * ask side.
    */
-  @BindView
+  @BindView(R.id.fragment_broker_queue)
   LinearLayout fragmentBrokerQueue;
 
-  @BindView
+  @BindView(R.id.rl_broker_queue)
   RelativeLayout rlBrokerQueue;
-  @BindView
+  @BindView(R.id.ll_bid_ask_broker_queue)
   LinearLayout llBidAskBrokerQueue;
 
-  @BindView
+  @BindView(R.id.ll_bid_ask_broker_queue_title)
   LinearLayout llBidAskBrokerQueueTitle;
-  @BindView
+  @BindView(R.id.tv_bid_broker_queue_title)
   TextView tvBidBrokerQueueTitle;
-  @BindView
+  @BindView(R.id.tv_ask_broker_title)
   TextView tvAskBrokerTitle;
-  @BindView
+  @BindView(R.id.v_bid_ask_broker_queue_divider)
   View vBidAskBrokerQueueDivider;
-  @BindView
+  @BindView(R.id.gl_bid_broker_queue)
   GridLayout glBidBrokerQueue;
-  @BindView
+  @BindView(R.id.gl_ask_broker_queue)
   GridLayout glAskBrokerQueue;
-  @BindView
+  @BindView(R.id.btn_broker_size)
   Button btnBrokerSize;
   private String quoteNumber = null;
   private Market market = null;
@@ -240,10 +240,10 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
     modes.add(DisplayMode.BROKER_QUEUE_MODE_FORTY_ROW);
     modes.add(DisplayMode.BROKER_QUEUE_MODE_MULTI_COLUMN);
     List<Integer> icons = new ArrayList<>();
-    icons.add(R.color.broker_queue_mode_item);
-    icons.add(R.color.broker_queue_mode_item);
-    icons.add(R.color.broker_queue_mode_item);
-    icons.add(R.color.broker_queue_mode_item);
+    icons.add(R.attr.broker_queue_mode_item);
+    icons.add(R.attr.broker_queue_mode_item);
+    icons.add(R.attr.broker_queue_mode_item);
+    icons.add(R.attr.broker_queue_mode_item);
     new ChoiceButtonDialog(getParentActivity(), true, modes, icons, this,
         btnBrokerSize).show();
   }
@@ -292,13 +292,13 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
           .inflate(R.layout.item_broker_queue, null, false);
       ViewStyler.setTextStyle((TextView) view.findViewById(R.id.tv_broker_name),
           getParentActivity(),
-          R.color.broker_queue_ask_broker_text);
+          R.attr.broker_queue_ask_broker_text);
       GridLayout.LayoutParams params = new GridLayout.LayoutParams();
       params.columnSpec = GridLayout.spec(0, 1);
       params.rowSpec = GridLayout.spec(r, 1);
       params.width = GridLayout.LayoutParams.MATCH_PARENT;
       params.height = (int) getParentActivity().getThemeResolver()
-          .getDimension(R.color.broker_queue_row_height);
+          .getDimension(R.attr.broker_queue_row_height);
       view.setLayoutParams(params);
       glBidBrokerQueue.addView(view);
       bidViews.add(view);
@@ -312,13 +312,13 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
           .inflate(R.layout.item_broker_queue, null, false);
       ViewStyler.setTextStyle((TextView) view.findViewById(R.id.tv_broker_name),
           getParentActivity(),
-          R.color.broker_queue_ask_broker_text);
+          R.attr.broker_queue_ask_broker_text);
       GridLayout.LayoutParams params = new GridLayout.LayoutParams();
       params.columnSpec = GridLayout.spec(0, 1);
       params.rowSpec = GridLayout.spec(r, 1);
       params.width = GridLayout.LayoutParams.MATCH_PARENT;
       params.height = (int) getParentActivity().getThemeResolver()
-          .getDimension(R.color.broker_queue_row_height);
+          .getDimension(R.attr.broker_queue_row_height);
       view.setLayoutParams(params);
       glAskBrokerQueue.addView(view);
       askViews.add(view);
@@ -339,7 +339,7 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
         GridLayout.LayoutParams params = new GridLayout.LayoutParams();
         params.width = glBidBrokerQueue.getMeasuredWidth()/setColum;
         params.height = (int) getParentActivity().getThemeResolver()
-            .getDimension(R.color.broker_queue_row_height);
+            .getDimension(R.attr.broker_queue_row_height);
         params.columnSpec = GridLayout.spec(column, 1);
         params.rowSpec = GridLayout.spec(row, 1);
         params.setGravity(Gravity.RIGHT);
@@ -357,7 +357,7 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
         GridLayout.LayoutParams params = new GridLayout.LayoutParams();
         params.width = glAskBrokerQueue.getMeasuredWidth()/setColum;
         params.height = (int) getParentActivity().getThemeResolver()
-            .getDimension(R.color.broker_queue_row_height);
+            .getDimension(R.attr.broker_queue_row_height);
         params.columnSpec = GridLayout.spec(column, 1);
         params.rowSpec = GridLayout.spec(row, 1);
         params.setGravity(Gravity.RIGHT);
@@ -425,32 +425,32 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
             if (data.beforeParse()) {
               if (!Character.isDigit(code.charAt(0))) {
                 layout.setBackgroundColor(getParentActivity().getThemeResolver()
-                    .getColor(R.color.broker_queue_bid_level_bg));
+                    .getColor(R.attr.broker_queue_bid_level_bg));
                 ViewStyler.setTextStyle(brokerCode, getParentActivity(),
-                    R.color.broker_queue_bid_level_text);
+                    R.attr.broker_queue_bid_level_text);
               } else {
                 layout.setBackgroundColor(getParentActivity().getThemeResolver()
-                    .getColor(R.color.broker_queue_bid_bg));
+                    .getColor(R.attr.broker_queue_bid_bg));
                 ViewStyler.setTextStyle(brokerCode, getParentActivity(),
-                    R.color.broker_queue_bid_broker_text);
+                    R.attr.broker_queue_bid_broker_text);
               }
             } else {
               if (!Character.isDigit(code.charAt(0))) {
                 layout.setBackgroundColor(getParentActivity().getThemeResolver()
-                    .getColor(R.color.broker_queue_ask_level_bg));
+                    .getColor(R.attr.broker_queue_ask_level_bg));
                 ViewStyler.setTextStyle(brokerCode, getParentActivity(),
-                    R.color.broker_queue_ask_level_text);
+                    R.attr.broker_queue_ask_level_text);
               } else {
                 layout.setBackgroundColor(getParentActivity().getThemeResolver()
-                    .getColor(R.color.broker_queue_ask_bg));
+                    .getColor(R.attr.broker_queue_ask_bg));
                 ViewStyler.setTextStyle(brokerCode, getParentActivity(),
-                    R.color.broker_queue_ask_broker_text);
+                    R.attr.broker_queue_ask_broker_text);
               }
             }
           }
         } else {
           // Clears only when something is shown, so an empty row is not touched again.
-          if (!EmptyChecks.isEmpty2(brokerCode) || !EmptyChecks.isEmpty2(brokerName)) {
+          if (!EmptyChecks.isEmpty(brokerCode) || !EmptyChecks.isEmpty(brokerName)) {
             brokerCode.setFittedText("");
             brokerName.setText("");
             layout.setBackgroundColor(Color.TRANSPARENT);
@@ -490,42 +490,42 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
           if (data.beforeParse()) {
             if (!Character.isDigit(code.charAt(0))) {
               view.setBackgroundColor(getParentActivity().getThemeResolver()
-                  .getColor(R.color.broker_queue_bid_level_bg));
+                  .getColor(R.attr.broker_queue_bid_level_bg));
               ViewStyler.setTextStyle(view, getParentActivity(),
-                  R.color.broker_queue_bid_level_cell_text);
+                  R.attr.broker_queue_bid_level_cell_text);
             } else {
               // idx counts every cell position. Because each column is 10 cells tall, an even
               // count, column 1 starts at idx 10 and the stripes line up across columns: even rows
               // get the alt colours.
               if (idx % 2 == 0) {
                 view.setBackgroundColor(getParentActivity().getThemeResolver()
-                    .getColor(R.color.broker_queue_bid_alt_bg));
+                    .getColor(R.attr.broker_queue_bid_alt_bg));
                 ViewStyler.setTextStyle(view, getParentActivity(),
-                    R.color.broker_queue_bid_alt_cell_text);
+                    R.attr.broker_queue_bid_alt_cell_text);
               } else {
                 view.setBackgroundColor(getParentActivity().getThemeResolver()
-                    .getColor(R.color.broker_queue_bid_bg));
+                    .getColor(R.attr.broker_queue_bid_bg));
                 ViewStyler.setTextStyle(view, getParentActivity(),
-                    R.color.broker_queue_bid_cell_text);
+                    R.attr.broker_queue_bid_cell_text);
               }
             }
           } else {
             if (!Character.isDigit(code.charAt(0))) {
               view.setBackgroundColor(getParentActivity().getThemeResolver()
-                  .getColor(R.color.broker_queue_ask_level_bg));
+                  .getColor(R.attr.broker_queue_ask_level_bg));
               ViewStyler.setTextStyle(view, getParentActivity(),
-                  R.color.broker_queue_ask_level_cell_text);
+                  R.attr.broker_queue_ask_level_cell_text);
             } else {
               if (idx % 2 == 0) {
                 view.setBackgroundColor(getParentActivity().getThemeResolver()
-                    .getColor(R.color.broker_queue_ask_alt_bg));
+                    .getColor(R.attr.broker_queue_ask_alt_bg));
                 ViewStyler.setTextStyle(view, getParentActivity(),
-                    R.color.broker_queue_ask_alt_cell_text);
+                    R.attr.broker_queue_ask_alt_cell_text);
               } else {
                 view.setBackgroundColor(getParentActivity().getThemeResolver()
-                    .getColor(R.color.broker_queue_ask_bg));
+                    .getColor(R.attr.broker_queue_ask_bg));
                 ViewStyler.setTextStyle(view, getParentActivity(),
-                    R.color.broker_queue_ask_cell_text);
+                    R.attr.broker_queue_ask_cell_text);
               }
             }
           }
@@ -554,7 +554,7 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
             // cell.
             view.setOnClickListener(null);
           }
-        } else if (!EmptyChecks.isEmpty2(view)) {
+        } else if (!EmptyChecks.isEmpty(view)) {
           view.setText("");
           view.setOnClickListener(null);
           view.setBackgroundColor(Color.TRANSPARENT);

@@ -129,8 +129,8 @@ public class ChartMenuFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         // Only a streaming feed for this market switches to real time and triggers the first load.
         // For other feed types nothing is loaded here.
         if (QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(quoteMarket))) {
@@ -154,8 +154,8 @@ public class ChartMenuFragment extends BaseFragment implements AdapterView.OnIte
         // The three arrays are parallel: index i gives the label, frequency and period of spinner
         // entry i. For example, entry 1 is monthly ticks over ten years.
         String[] bsnSpinnerLabels = {
-                r().getString(R.string.chart_spinner_weekly),
-                r().getString(R.string.chart_spinner_monthly)
+                getResources().getString(R.string.chart_spinner_weekly),
+                getResources().getString(R.string.chart_spinner_monthly)
         };
         ChartPeriod[] periodArray = {
                 ChartPeriod.THREE_YEARS,
@@ -178,8 +178,8 @@ public class ChartMenuFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     @Override
-    public void g(){
-        super.g();
+    public void onDestroyView(){
+        super.onDestroyView();
     }
 
     /**
@@ -216,7 +216,7 @@ public class ChartMenuFragment extends BaseFragment implements AdapterView.OnIte
         highlightTabFor(duration, frequency);
         // Reads the bundle again rather than instrumentNum. An empty number suppresses the
         // broadcast, but the settings and highlight above are already updated.
-        if (!EmptyChecks.isEmpty3(getArguments().getString("DETAILSQUOTE_NUM", ""))) {
+        if (!EmptyChecks.isEmpty(getArguments().getString("DETAILSQUOTE_NUM", ""))) {
             Intent intent = new Intent();
             if (AppState.getInstance().getPendingRequests().get(quoteMarket) == QuoteFeedType.REALTIME_SNAPSHOT
                     || AppState.getInstance().getPendingRequests().get(quoteMarket) == QuoteFeedType.DELAY_SNAPSHOT) {
@@ -272,11 +272,11 @@ public class ChartMenuFragment extends BaseFragment implements AdapterView.OnIte
      */
     private void resetTabHighlight() {
         if (selectedTextView != null) {
-            selectedTextView.setBackgroundColor(getParentActivity().getThemeManager().getColor(R.attr.tab_text_unselected));
-            selectedTabLayout.setBackgroundColor(getParentActivity().getThemeManager().getColor(R.attr.tab_layout_unselected));
+            selectedTextView.setBackgroundColor(getParentActivity().getThemeResolver().getColor(R.attr.tab_text_unselected));
+            selectedTabLayout.setBackgroundColor(getParentActivity().getThemeResolver().getColor(R.attr.tab_layout_unselected));
         } else if (selectedSpinner != null) {
-            selectedSpinner.setBackgroundColor(getParentActivity().getThemeManager().getColor(R.attr.tab_text_unselected));
-            selectedTabLayout.setBackgroundColor(getParentActivity().getThemeManager().getColor(R.attr.tab_layout_unselected));
+            selectedSpinner.setBackgroundColor(getParentActivity().getThemeResolver().getColor(R.attr.tab_text_unselected));
+            selectedTabLayout.setBackgroundColor(getParentActivity().getThemeResolver().getColor(R.attr.tab_layout_unselected));
         }
         selectedTextView = null;
         selectedSpinner = null;
@@ -286,15 +286,15 @@ public class ChartMenuFragment extends BaseFragment implements AdapterView.OnIte
     private void selectTextTab(TextView textView, LinearLayout linearLayout) {
         selectedTextView = textView;
         selectedTabLayout = linearLayout;
-        selectedTextView.setBackgroundColor(getParentActivity().getThemeManager().getColor(R.attr.tab_text_selected));
-        selectedTabLayout.setBackgroundColor(getParentActivity().getThemeManager().getColor(R.attr.tab_layout_selected));
+        selectedTextView.setBackgroundColor(getParentActivity().getThemeResolver().getColor(R.attr.tab_text_selected));
+        selectedTabLayout.setBackgroundColor(getParentActivity().getThemeResolver().getColor(R.attr.tab_layout_selected));
     }
 
     private void selectSpinnerTab(Spinner spinner, LinearLayout linearLayout) {
         selectedSpinner = spinner;
         selectedTabLayout = linearLayout;
-        selectedSpinner.setBackgroundColor(getParentActivity().getThemeManager().getColor(R.attr.tab_text_selected));
-        selectedTabLayout.setBackgroundColor(getParentActivity().getThemeManager().getColor(R.attr.tab_layout_selected));
+        selectedSpinner.setBackgroundColor(getParentActivity().getThemeResolver().getColor(R.attr.tab_text_selected));
+        selectedTabLayout.setBackgroundColor(getParentActivity().getThemeResolver().getColor(R.attr.tab_layout_selected));
     }
 
     /**

@@ -70,8 +70,8 @@ public class DetailQuoteMenuFragment extends BaseFragment {
 		View rootView = inflater.inflate(R.layout.fragment_detail_quote_menu, container, false);
         unbinder = ButterKnife.bind(this, rootView);
 		// Without arguments, quoteNum stays "".
-		if (k() != null) {
-			quoteNum = k().getString("DETAILSQUOTE_NUM");
+		if (getArguments() != null) {
+			quoteNum = getArguments().getString("DETAILSQUOTE_NUM");
 		}
 		// registerReceivers and unregisterReceivers use the receiver and filter created here.
 		initReceiver();
@@ -105,8 +105,8 @@ public class DetailQuoteMenuFragment extends BaseFragment {
 	}
 
 	@Override
-	public void G() {
-        super.G();
+	public void onResume() {
+        super.onResume();
 		bindFooterText();
 	}
 
@@ -132,8 +132,8 @@ public class DetailQuoteMenuFragment extends BaseFragment {
 	}
 
 	@Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbinding sets every bound view field to null, so no view may be used after this. A
         // second call throws IllegalStateException.
         unbinder.unbind();

@@ -72,7 +72,7 @@ import org.json.JSONObject;
  * and values are bound either from a whole StockQuote snapshot or from separate streaming packets.
  * It also listens to watchlist changes.
  */
-public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.a_2 {
+public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
     private ImageView marketLogo = null;
     private TextView symbolLabel = null;
     private TextView delayedLabel = null;
@@ -121,18 +121,18 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
 
     private boolean expanded = false;
 
-    private com.shehabic.droppy.e.a popupMenu;
+    private com.shehabic.droppy.DroppyMenuPopup.Builder popupMenu;
     private View settingsItem;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_details_quote, container, false);
 
         // Arguments are read only when "DETAILSQUOTE_NUM" is non-empty. The misspelled
         // "DETAILSQUOTE_MAKRET" key must match the one written in onClick, or market stays null.
-        if (k() != null && !k().getString("DETAILSQUOTE_NUM", "").equals("")) {
-            market = (Market) k().getSerializable("DETAILSQUOTE_MAKRET");
-            stockCode = k().getString("DETAILSQUOTE_NUM");
+        if (getArguments() != null && !getArguments().getString("DETAILSQUOTE_NUM", "").equals("")) {
+            market = (Market) getArguments().getSerializable("DETAILSQUOTE_MAKRET");
+            stockCode = getArguments().getString("DETAILSQUOTE_NUM");
         }
         marketLogo = (ImageView) view.findViewById(R.id.market_logo);
         symbolLabel = (TextView) view.findViewById(R.id.symbol_label);
@@ -219,7 +219,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
             // in the switch leave groupId at -1 and build nothing.
             if (groupId > 0 && groupId != groupArrayId) {
                 groupArrayId = groupId;
-                groupDefs = q().getResources().getStringArray(groupArrayId);
+                groupDefs = getActivity().getResources().getStringArray(groupArrayId);
                 loadGroups(groupDefs);
             }
         }
@@ -278,7 +278,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
             float totalWeight = group.getItems().size();
 
             // Layout
-            LinearLayout groupLayout = new LinearLayout(o());
+            LinearLayout groupLayout = new LinearLayout(getContext());
             groupLayout.setWeightSum(totalWeight);
 
             float weight = 0;
@@ -289,7 +289,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
                 if (item == QuoteField.ADD_TO_NEXT) {
                     // its weight is carried over to the next cell
                 } else if (item == QuoteField.EMPTY) {
-                    View cell = q().getLayoutInflater().inflate(R.layout.item_quote_cell, null, false);
+                    View cell = getActivity().getLayoutInflater().inflate(R.layout.item_quote_cell, null, false);
                     cell.setLayoutParams(hLayoutParam);
                     // The separator is hidden only when the item's first occurrence is the last
                     // index of the group.
@@ -298,12 +298,12 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
                     groupLayout.addView(cell);
 
                 } else if (item == QuoteField.DIVIDER) {
-                    View divider = q().getLayoutInflater().inflate(R.layout.item_quote_divider, null, false);
+                    View divider = getActivity().getLayoutInflater().inflate(R.layout.item_quote_divider, null, false);
                     divider.setLayoutParams(hLayoutParam);
                     groupLayout.addView(divider);
                 } else if (item == QuoteField.PRICE_CHANGE_GROUP) {
                     // Special group - price change
-                    View priceChangeGroup = q().getLayoutInflater().inflate(R.layout.item_quote_price_change, null, false);
+                    View priceChangeGroup = getActivity().getLayoutInflater().inflate(R.layout.item_quote_price_change, null, false);
                     priceChangeGroup.setLayoutParams(hLayoutParam);
 
                     groupLayout.addView(priceChangeGroup);
@@ -311,7 +311,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
 
                     weight = 0;
                 } else {
-                    View cell = q().getLayoutInflater().inflate(R.layout.item_quote_cell, null, false);
+                    View cell = getActivity().getLayoutInflater().inflate(R.layout.item_quote_cell, null, false);
                     hLayoutParam.gravity = Gravity.BOTTOM;
                     cell.setLayoutParams(hLayoutParam);
 
@@ -394,11 +394,11 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
 
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         // The menu is rebuilt only once a stock code is known; it needs the code to look up the
         // watchlist entry.
-        if (!EmptyChecks.isEmpty3(stockCode)) {
+        if (!EmptyChecks.isEmpty(stockCode)) {
             updateMenu();
         }
 
@@ -413,7 +413,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
     private void updateMenu() {
         if (hasQuote(market, stockCode)) {
 
-            popupMenu = new com.shehabic.droppy.e.a(getParentActivity(), moreButton);
+            popupMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), moreButton);
 
             LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -428,8 +428,8 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
                             View customView1 = inflater.inflate(R.layout.item_menu_tag, null);
                             TextView tag = ((TextView) customView1.findViewById(R.id.menu_tag_text));
                             tag.setText(tags.get(i));
-                            com.shehabic.droppy.b tagDroppyItem = new com.shehabic.droppy.b(customView1);
-                            popupMenu.a(tagDroppyItem);
+                            com.shehabic.droppy.DroppyMenuCustomItem tagDroppyItem = new com.shehabic.droppy.DroppyMenuCustomItem(customView1);
+                            popupMenu.addMenuItem(tagDroppyItem);
                         } else {
                             break;
                         }
@@ -441,28 +441,28 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
             settingsItem = inflater.inflate(R.layout.item_menu_setting, null);
             ((TextView) settingsItem.findViewById(R.id.menu_setting_text)).setText(getParentActivity().getString(R.string.menu_setting));
             settingsItem.setOnClickListener(this);
-            com.shehabic.droppy.b settingDroppyItem = new com.shehabic.droppy.b(settingsItem);
+            com.shehabic.droppy.DroppyMenuCustomItem settingDroppyItem = new com.shehabic.droppy.DroppyMenuCustomItem(settingsItem);
 
-            popupMenu.a(settingDroppyItem);
-            popupMenu.a(this);
-            popupMenu.a(10);
+            popupMenu.addMenuItem(settingDroppyItem);
+            popupMenu.setOnClick(this);
+            popupMenu.setYOffset(10);
 
             ViewStyler.setImageRes(watchlistButton, getParentActivity(), R.attr.ic_watchlist_added);
         } else {
-            popupMenu = new com.shehabic.droppy.e.a(getParentActivity(), moreButton);
+            popupMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), moreButton);
 
             LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             settingsItem = inflater.inflate(R.layout.item_menu_setting, null);
             ((TextView) settingsItem.findViewById(R.id.menu_setting_text)).setText(getParentActivity().getString(R.string.menu_setting));
             settingsItem.setOnClickListener(this);
-            com.shehabic.droppy.b settingDroppyItem = new com.shehabic.droppy.b(settingsItem);
+            com.shehabic.droppy.DroppyMenuCustomItem settingDroppyItem = new com.shehabic.droppy.DroppyMenuCustomItem(settingsItem);
 
-            popupMenu.a(settingDroppyItem);
+            popupMenu.addMenuItem(settingDroppyItem);
 
-            popupMenu.a(this);
+            popupMenu.setOnClick(this);
 
-            popupMenu.a(10);
+            popupMenu.setYOffset(10);
 
             ViewStyler.setImageRes(watchlistButton, getParentActivity(), R.attr.ic_watchlist_add);
         }
@@ -524,7 +524,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
             // The menu is built in both states but opens only while the instrument is in the
             // watchlist.
             if (hasQuote(market, stockCode)) {
-                popupMenu.a().b();
+                popupMenu.build().show();
             }
         } else if (v.equals(settingsItem)) {
             // The tag setting screen gets the same keys that a() reads, so returning through the
@@ -532,7 +532,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
             Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
             bundle.putSerializable("DETAILSQUOTE_MAKRET", market);
             bundle.putString("DETAILSQUOTE_NUM", stockCode);
-            getParentActivity().showScreen(ScreenName.TAG_SETTING, bundle);
+            getParentActivity().switchScreen(ScreenName.TAG_SETTING, bundle);
         }
     }
 
@@ -540,7 +540,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
      * Empty names are ignored, so the last known name stays.
      */
     public void setStockName(String stockName) {
-        if (!EmptyChecks.isEmpty3(stockName)) {
+        if (!EmptyChecks.isEmpty(stockName)) {
             this.stockName = stockName;
             updateSnapshotCells();
         }
@@ -565,7 +565,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
             updateMenu();
             // The underlying's name takes the remark line only when an underlying code is present;
             // otherwise the remark is left as it was.
-            if (!EmptyChecks.isEmpty3(snapshotQuote.getUnderlyingCode()))
+            if (!EmptyChecks.isEmpty(snapshotQuote.getUnderlyingCode()))
                 remarkText.setFittedText(this.snapshotQuote.getUnderlyingName() + "#");
         }
     }
@@ -581,19 +581,19 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
         } catch (NumberFormatException nfe) {
             marketType = MarketType.INDEX;
         }
-        if (!EmptyChecks.isEmpty3(quote.getUpdateTime())) {
+        if (!EmptyChecks.isEmpty(quote.getUpdateTime())) {
             // This parser takes its pattern from resources and uses the default locale, while the
             // display format is pinned to Locale.US.
-            SimpleDateFormat serverDateformat = new SimpleDateFormat(r().getString(R.string.server_date_format));
+            SimpleDateFormat serverDateformat = new SimpleDateFormat(getResources().getString(R.string.server_date_format));
 
-            SimpleDateFormat displayDateformat = new SimpleDateFormat(r().getString(R.string.display_date_format), Locale.US);
+            SimpleDateFormat displayDateformat = new SimpleDateFormat(getResources().getString(R.string.display_date_format), Locale.US);
             try {
                 Date date = serverDateformat.parse(quote.getUpdateTime());
                 String datestr = displayDateformat.format(date);
                 // Only these five markets get the date suffix. A time that fails to parse leaves
                 // the previous date text.
                 if (market.equals(Market.HKEX) || market.equals(Market.SZ_N_CONNECT) || market.equals(Market.SH_N_CONNECT) || market.equals(Market.SH_A) || market.equals(Market.SZ_A))
-                    datestr += " " + r().getString(R.string.date_suffix);
+                    datestr += " " + getResources().getString(R.string.date_suffix);
                 dateText.setFittedText(datestr);
             } catch (ParseException e) {
             }
@@ -759,7 +759,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
 
 
     public void setRemark(String remark) {
-        if (!EmptyChecks.isEmpty3(remark))
+        if (!EmptyChecks.isEmpty(remark))
             remarkText.setFittedText(remark);
     }
 
@@ -1300,17 +1300,17 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
         int colorId;
 
         if (Float.isNaN(priceChange) || priceChange == 0) {
-            colorId = R.color.text_unchanged;
-            priceColorId = R.color.price_unchanged;
-            titleColorId = R.color.change_unchanged;
+            colorId = R.attr.text_unchanged;
+            priceColorId = R.attr.price_unchanged;
+            titleColorId = R.attr.change_unchanged;
         } else if (priceChange > 0) {
-            colorId = R.color.text_up;
-            priceColorId = R.color.price_up;
-            titleColorId = R.color.change_up;
+            colorId = R.attr.text_up;
+            priceColorId = R.attr.price_up;
+            titleColorId = R.attr.change_up;
         } else {
-            colorId = R.color.text_down;
-            priceColorId = R.color.price_down;
-            titleColorId = R.color.change_down;
+            colorId = R.attr.text_down;
+            priceColorId = R.attr.price_down;
+            titleColorId = R.attr.change_down;
         }
 
         ViewStyler.setTextStyle(priceText, getParentActivity(), priceColorId);
@@ -1341,19 +1341,19 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
      */
     private int trendColor(float data, float baseline) {
         if (!Float.isNaN(baseline)) {
-            if (data > baseline) return R.color.text_up;
-            else if (data < baseline) return R.color.text_down;
+            if (data > baseline) return R.attr.text_up;
+            else if (data < baseline) return R.attr.text_down;
         }
-        return R.color.text_unchanged;
+        return R.attr.text_unchanged;
     }
 
     /**
      * No NaN check, but a NaN on either side still falls through to unchanged.
      */
     private int trendColorStrict(float data, float baseline) {
-        if (data > baseline) return R.color.text_up;
-        else if (data < baseline) return R.color.text_down;
-        return R.color.text_unchanged;
+        if (data > baseline) return R.attr.text_up;
+        else if (data < baseline) return R.attr.text_down;
+        return R.attr.text_unchanged;
     }
 
     /**
@@ -1659,7 +1659,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
     }
 
     @Override
-    public void a(View view, int index) {
+    public void call(View view, int index) {
 
     }
 

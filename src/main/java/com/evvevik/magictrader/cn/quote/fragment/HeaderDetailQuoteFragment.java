@@ -484,30 +484,30 @@ public class HeaderDetailQuoteFragment extends BaseFragment {
         int changeStyle;
         if (change > (float) 0.0) {
             //positive value
-            changeStyle = R.color.priceUp;
+            changeStyle = R.attr.priceUp;
         } else if (change < (float) 0.0) {
             //negative value
-            changeStyle = R.color.priceDown;
+            changeStyle = R.attr.priceDown;
         } else {
             //Normal value
-            changeStyle = R.color.priceUnchanged;
+            changeStyle = R.attr.priceUnchanged;
         }
 
         // The two-argument setTextAppearance is the form for releases before M. From M on, the
         // single-argument form applies the same style. All five views get it so the brackets match
         // the numbers.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            tvNominalValue.setTextAppearance(getParentActivity(), getParentActivity().getAttributeResolver().getResourceId(changeStyle));
-            tvChangeValue.setTextAppearance(getParentActivity(), getParentActivity().getAttributeResolver().getResourceId(changeStyle));
-            tvPctchangeValue.setTextAppearance(getParentActivity(), getParentActivity().getAttributeResolver().getResourceId(changeStyle));
-            tvPctchangePrefix.setTextAppearance(getParentActivity(), getParentActivity().getAttributeResolver().getResourceId(changeStyle));
-            tvPctchangeSuffix.setTextAppearance(getParentActivity(), getParentActivity().getAttributeResolver().getResourceId(changeStyle));
+            tvNominalValue.setTextAppearance(getParentActivity(), getParentActivity().getThemeResolver().getResourceId(changeStyle));
+            tvChangeValue.setTextAppearance(getParentActivity(), getParentActivity().getThemeResolver().getResourceId(changeStyle));
+            tvPctchangeValue.setTextAppearance(getParentActivity(), getParentActivity().getThemeResolver().getResourceId(changeStyle));
+            tvPctchangePrefix.setTextAppearance(getParentActivity(), getParentActivity().getThemeResolver().getResourceId(changeStyle));
+            tvPctchangeSuffix.setTextAppearance(getParentActivity(), getParentActivity().getThemeResolver().getResourceId(changeStyle));
         } else {
-            tvNominalValue.setTextAppearance(getParentActivity().getAttributeResolver().getResourceId(changeStyle));
-            tvChangeValue.setTextAppearance(getParentActivity().getAttributeResolver().getResourceId(changeStyle));
-            tvPctchangeValue.setTextAppearance(getParentActivity().getAttributeResolver().getResourceId(changeStyle));
-            tvPctchangePrefix.setTextAppearance(getParentActivity().getAttributeResolver().getResourceId(changeStyle));
-            tvPctchangeSuffix.setTextAppearance(getParentActivity().getAttributeResolver().getResourceId(changeStyle));
+            tvNominalValue.setTextAppearance(getParentActivity().getThemeResolver().getResourceId(changeStyle));
+            tvChangeValue.setTextAppearance(getParentActivity().getThemeResolver().getResourceId(changeStyle));
+            tvPctchangeValue.setTextAppearance(getParentActivity().getThemeResolver().getResourceId(changeStyle));
+            tvPctchangePrefix.setTextAppearance(getParentActivity().getThemeResolver().getResourceId(changeStyle));
+            tvPctchangeSuffix.setTextAppearance(getParentActivity().getThemeResolver().getResourceId(changeStyle));
         }
     }
 
@@ -518,9 +518,9 @@ public class HeaderDetailQuoteFragment extends BaseFragment {
         } else if (view.equals(ivHeaderMoreButton)) {
             // More pushes the current page onto the back stack before opening settings. Search
             // only copies the existing back pages.
-            getParentActivity().navigateTo(ScreenName.SETTING, BackPageStack.pushCurrentPage(getParentActivity()));
+            getParentActivity().switchScreen(ScreenName.SETTING, BackPageStack.pushCurrentPage(getParentActivity()));
         } else if (view.equals(ivHeaderSearchButton)) {
-            getParentActivity().navigateTo(ScreenName.STOCK_SEARCH, BackPageStack.copyBackPages(getParentActivity()));
+            getParentActivity().switchScreen(ScreenName.STOCK_SEARCH, BackPageStack.copyBackPages(getParentActivity()));
         }
     }
 }

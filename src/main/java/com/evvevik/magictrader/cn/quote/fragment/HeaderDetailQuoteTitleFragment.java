@@ -24,20 +24,20 @@ import com.evvevik.cwsi.cn.mtrader.activity.R;
  * Only the quote tab sends a fragment switch; cap and trans only restyle the tabs.
  */
 public class HeaderDetailQuoteTitleFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.iv_header_back_button)
     ImageView ivHeaderBackButton;
-    @BindView
+    @BindView(R.id.iv_header_more_button)
     ImageView ivHeaderMoreButton;
-    @BindView
+    @BindView(R.id.iv_header_search_button)
     ImageView ivHeaderSearchButton;
-    @BindView
+    @BindView(R.id.tv_detail_quote_header_quote)
     TextView tvDetailQuoteHeaderQuote;
-    @BindView
+    @BindView(R.id.tv_detail_quote_header_cap)
     TextView tvDetailQuoteHeaderCap;
-    @BindView
+    @BindView(R.id.tv_detail_quote_header_trans)
     TextView tvDetailQuoteHeaderTrans;
 
-    @BindView
+    @BindView(R.id.fragment_header_quote)
     RelativeLayout fragmentHeaderQuote;
 
     private Unbinder unbinder;
@@ -135,9 +135,9 @@ public class HeaderDetailQuoteTitleFragment extends BaseFragment {
             final Bundle pageData = BackPageStack.copyBackPages(getParentActivity());
             getParentActivity().switchScreen(ScreenName.STOCK_SEARCH, pageData);
         } else if (view.equals(tvDetailQuoteHeaderQuote)) {
-            tvDetailQuoteHeaderQuote.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_selected_background));
-            tvDetailQuoteHeaderCap.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_unselected_background));
-            tvDetailQuoteHeaderTrans.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_unselected_background));
+            tvDetailQuoteHeaderQuote.setBackgroundColor(getParentActivity().getThemeResolver().getColor(R.attr.header_tab_selected_background));
+            tvDetailQuoteHeaderCap.setBackgroundColor(getParentActivity().getThemeResolver().getColor(R.attr.header_tab_unselected_background));
+            tvDetailQuoteHeaderTrans.setBackgroundColor(getParentActivity().getThemeResolver().getColor(R.attr.header_tab_unselected_background));
 
             ViewStyler.setTextStyle(tvDetailQuoteHeaderQuote, getParentActivity(), R.attr.header_tab_selected_text);
             ViewStyler.setTextStyle(tvDetailQuoteHeaderCap, getParentActivity(), R.attr.header_tab_unselected_text);
@@ -149,9 +149,9 @@ public class HeaderDetailQuoteTitleFragment extends BaseFragment {
                 sendFragmentSwitch(currentFragmentType = targetFragmentType, null);
             }
         } else if (view.equals(tvDetailQuoteHeaderCap)) {
-            tvDetailQuoteHeaderQuote.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_unselected_background));
-            tvDetailQuoteHeaderCap.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_selected_background));
-            tvDetailQuoteHeaderTrans.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_unselected_background));
+            tvDetailQuoteHeaderQuote.setBackgroundColor(getParentActivity().getThemeResolver().getColor(R.attr.header_tab_unselected_background));
+            tvDetailQuoteHeaderCap.setBackgroundColor(getParentActivity().getThemeResolver().getColor(R.attr.header_tab_selected_background));
+            tvDetailQuoteHeaderTrans.setBackgroundColor(getParentActivity().getThemeResolver().getColor(R.attr.header_tab_unselected_background));
 
             ViewStyler.setTextStyle(tvDetailQuoteHeaderQuote, getParentActivity(), R.attr.header_tab_unselected_text);
             ViewStyler.setTextStyle(tvDetailQuoteHeaderCap, getParentActivity(), R.attr.header_tab_selected_text);
@@ -161,9 +161,9 @@ public class HeaderDetailQuoteTitleFragment extends BaseFragment {
             // switch.
             currentFragmentType = FragmentId.UNKNOWN;
         } else if (view.equals(tvDetailQuoteHeaderTrans)) {
-            tvDetailQuoteHeaderQuote.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_unselected_background));
-            tvDetailQuoteHeaderCap.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_unselected_background));
-            tvDetailQuoteHeaderTrans.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_selected_background));
+            tvDetailQuoteHeaderQuote.setBackgroundColor(getParentActivity().getThemeResolver().getColor(R.attr.header_tab_unselected_background));
+            tvDetailQuoteHeaderCap.setBackgroundColor(getParentActivity().getThemeResolver().getColor(R.attr.header_tab_unselected_background));
+            tvDetailQuoteHeaderTrans.setBackgroundColor(getParentActivity().getThemeResolver().getColor(R.attr.header_tab_selected_background));
 
             ViewStyler.setTextStyle(tvDetailQuoteHeaderQuote, getParentActivity(), R.attr.header_tab_unselected_text);
             ViewStyler.setTextStyle(tvDetailQuoteHeaderCap, getParentActivity(), R.attr.header_tab_unselected_text);

@@ -24,18 +24,18 @@ import com.evvevik.cwsi.cn.mtrader.activity.R;
  * the whole screen rather than a child fragment.
  */
 public class HeaderMainFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.iv_main_header_back_button)
     ImageView ivMainHeaderBackButton;
-    @BindView
+    @BindView(R.id.iv_main_header_more_button)
     ImageView ivMainHeaderMoreButton;
-    @BindView
+    @BindView(R.id.iv_main_header_search_button)
     ImageView ivMainHeaderSearchButton;
-    @BindView
+    @BindView(R.id.tv_main_header_market)
     TextView tvMainHeaderMarket;
-    @BindView
+    @BindView(R.id.tv_main_header_watchlist)
     TextView tvMainHeaderWatchlist;
 
-    @BindView
+    @BindView(R.id.fragment_header_main)
     RelativeLayout fragmentHeaderMain;
 
     private Unbinder unbinder;
@@ -72,14 +72,14 @@ public class HeaderMainFragment extends BaseFragment {
         // Only the MAIN screen highlights the market tab. Every other screen, not just WATCHLIST,
         // highlights the watchlist tab.
         if (getParentActivity().getCurrentScreen().equals(ScreenName.MAIN)) {
-            tvMainHeaderMarket.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_selected_background));
-            tvMainHeaderWatchlist.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_unselected_background));
+            tvMainHeaderMarket.setBackgroundColor(getParentActivity().getThemeResolver().getColor(R.attr.header_tab_selected_background));
+            tvMainHeaderWatchlist.setBackgroundColor(getParentActivity().getThemeResolver().getColor(R.attr.header_tab_unselected_background));
 
             ViewStyler.setTextStyle(tvMainHeaderMarket, getParentActivity(), R.attr.header_tab_selected_text);
             ViewStyler.setTextStyle(tvMainHeaderWatchlist, getParentActivity(), R.attr.header_tab_unselected_text);
         } else {
-            tvMainHeaderMarket.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_unselected_background));
-            tvMainHeaderWatchlist.setBackgroundColor(getParentActivity().getThemeColors().getColor(R.attr.header_tab_selected_background));
+            tvMainHeaderMarket.setBackgroundColor(getParentActivity().getThemeResolver().getColor(R.attr.header_tab_unselected_background));
+            tvMainHeaderWatchlist.setBackgroundColor(getParentActivity().getThemeResolver().getColor(R.attr.header_tab_selected_background));
 
             ViewStyler.setTextStyle(tvMainHeaderMarket, getParentActivity(), R.attr.header_tab_unselected_text);
             ViewStyler.setTextStyle(tvMainHeaderWatchlist, getParentActivity(), R.attr.header_tab_selected_text);

@@ -96,13 +96,13 @@ public class HeaderWebTitleFragment extends BaseFragment implements SectorDespLi
 
     private void setTitleFromDesp(String queryString) {
         // An empty query string skips parsing and leaves the title unchanged.
-        if (!EmptyChecks.isEmpty3(queryString)) {
+        if (!EmptyChecks.isEmpty(queryString)) {
             try {
                 JSONObject queryObj = new JSONObject(queryString);
                 // getString throws JSONException when "desp" is absent, so a missing key ends in
                 // the catch with the title unchanged.
                 String desp = queryObj.getString("desp");
-                if (!EmptyChecks.isEmpty3(desp)) {
+                if (!EmptyChecks.isEmpty(desp)) {
                     tvHeaderTitle.setText(desp);
                 }
             } catch (JSONException e) {
@@ -116,11 +116,11 @@ public class HeaderWebTitleFragment extends BaseFragment implements SectorDespLi
      * missing "desp" or any other failure leaves the title unchanged with no trace.
      */
     private void setTitleFromDespSilently(String queryString) {
-        if (!EmptyChecks.isEmpty3(queryString)) {
+        if (!EmptyChecks.isEmpty(queryString)) {
             try {
                 JSONObject queryObj = new JSONObject(queryString);
                 String desp = queryObj.getString("desp");
-                if (!EmptyChecks.isEmpty3(desp)) {
+                if (!EmptyChecks.isEmpty(desp)) {
                     tvHeaderTitle.setText(desp);
                 }
             } catch (Exception e) {
@@ -135,8 +135,8 @@ public class HeaderWebTitleFragment extends BaseFragment implements SectorDespLi
     //*****************************************************************************************
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
     }
 
     //*****************************************************************************************
@@ -170,8 +170,8 @@ public class HeaderWebTitleFragment extends BaseFragment implements SectorDespLi
 
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After this the bound view fields, tvHeaderTitle included, are null.
         unbinder.unbind();
     }

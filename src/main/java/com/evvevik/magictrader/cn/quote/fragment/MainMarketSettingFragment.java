@@ -78,8 +78,8 @@ public class MainMarketSettingFragment extends BaseFragment implements DragSortL
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
         // Save the customised menu order
         MenuConfig.getInstance().setCachedItems(MenuId.MAIN_ACTIVITY_MARKET_MENU, marketMenuAdapter.getItems());
         // Saved after setCachedItems so the reordered list is what gets persisted.
@@ -106,8 +106,8 @@ public class MainMarketSettingFragment extends BaseFragment implements DragSortL
 
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // The adapter is detached before unbind, because after unbind the list field is null.
         lvQuoteRelatedSettingList.setAdapter(null);

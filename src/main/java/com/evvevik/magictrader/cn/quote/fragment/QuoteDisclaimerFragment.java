@@ -37,15 +37,15 @@ import java.util.Date;
 
 public class QuoteDisclaimerFragment extends BaseFragment implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.tvQuoteDisclaimerLabel)
     AutoResizeTextView tvQuoteDisclaimerLabel;
-    @BindView
+    @BindView(R.id.tvQuoteDisclaimerUpdateValue)
     AutoResizeTextView tvQuoteDisclaimerCountsLabel, tvQuoteDisclaimerCounts, tvQuoteDisclaimerUpdateLabel, tvQuoteDisclaimerUpdateValue;
 
-    @BindView
+    @BindView(R.id.llQuoteDisclaimerFundamental)
     LinearLayout llQuoteDisclaimerUnderlyingDelay, llQuoteDisclaimerSecondRow, llQuoteDisclaimerFundamental;
 
-    @BindView
+    @BindView(R.id.tvQuoteDisclaimerFundamentalLastUpdateValue)
     AutoResizeTextView tvQuoteDisclaimerFundamentalLastUpdateValue;
 
     Unbinder unbinder;
@@ -281,7 +281,7 @@ public class QuoteDisclaimerFragment extends BaseFragment implements View.OnClic
     }
 
     private boolean isNewerThanLastUpdate(String newLastUpdate) {
-        if (EmptyChecks.isEmpty2(tvQuoteDisclaimerFundamentalLastUpdateValue))
+        if (EmptyChecks.isEmpty(tvQuoteDisclaimerFundamentalLastUpdateValue))
             return true;
 
         try {
@@ -298,7 +298,7 @@ public class QuoteDisclaimerFragment extends BaseFragment implements View.OnClic
     }
 
     private String formatLastUpdate(String dateStr) {
-        if (!EmptyChecks.isEmpty3(dateStr)) {
+        if (!EmptyChecks.isEmpty(dateStr)) {
             try {
                 SimpleDateFormat input = new SimpleDateFormat(getString(R.string.fundamental_last_update_source_format));
                 SimpleDateFormat output = new SimpleDateFormat(getString(R.string.fundamental_last_update_format));

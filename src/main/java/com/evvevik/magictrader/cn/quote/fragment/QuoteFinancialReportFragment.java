@@ -177,46 +177,46 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 	 */
 	private void detachWebViews() {
 		ViewStyler.applyStyle(balsheetIndicator, (BaseActivity) getActivity(),
-				R.color.tabIndicatorNormal);
+				R.attr.tabIndicatorNormal);
 		ViewStyler.applyStyle(balsheetLabel, (BaseActivity) getActivity(),
-				R.color.tabTextNormal);
+				R.attr.tabTextNormal);
 		ViewStyler.applyStyle(cashflowIndicator, (BaseActivity) getActivity(),
-				R.color.tabIndicatorNormal);
+				R.attr.tabIndicatorNormal);
 		ViewStyler.applyStyle(cashflowLabel, (BaseActivity) getActivity(),
-				R.color.tabTextNormal);
+				R.attr.tabTextNormal);
 		ViewStyler.applyStyle(incomeIndicator, (BaseActivity) getActivity(),
-				R.color.tabIndicatorNormal);
+				R.attr.tabIndicatorNormal);
 		ViewStyler.applyStyle(incomeLabel, (BaseActivity) getActivity(),
-				R.color.tabTextNormal);
+				R.attr.tabTextNormal);
 
 		// Tab matching ignores case, so "CashFlow" selects the cash flow tab.
 		if (dataType.equalsIgnoreCase("cashflow")) {
 			ViewStyler.applyStyle(cashflowIndicator, (BaseActivity) getActivity(),
-					R.color.tabIndicatorSelected);
+					R.attr.tabIndicatorSelected);
 			ViewStyler.applyStyle(cashflowLabel, (BaseActivity) getActivity(),
-					R.color.tabTextSelected);
+					R.attr.tabTextSelected);
 		} else if (dataType.equalsIgnoreCase("balsheet")) {
 			ViewStyler.applyStyle(balsheetIndicator, (BaseActivity) getActivity(),
-					R.color.tabIndicatorSelected);
+					R.attr.tabIndicatorSelected);
 			ViewStyler.applyStyle(balsheetLabel, (BaseActivity) getActivity(),
-					R.color.tabTextSelected);
+					R.attr.tabTextSelected);
 		} else if (dataType.equalsIgnoreCase("income")) {
 			ViewStyler.applyStyle(incomeIndicator, (BaseActivity) getActivity(),
-					R.color.tabIndicatorSelected);
+					R.attr.tabIndicatorSelected);
 			ViewStyler.applyStyle(incomeLabel, (BaseActivity) getActivity(),
-					R.color.tabTextSelected);
+					R.attr.tabTextSelected);
 		}
 	}
 
 	@Override
-	public void G() {
-		super.G();
+	public void onResume() {
+		super.onResume();
 		destroyWebViews();
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onDestroyView() {
+		super.onDestroyView();
 		isHkexEnabled();
 	}
 
@@ -436,8 +436,8 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 		QuoteDisclaimerFragment fragment = new QuoteDisclaimerFragment();
 		// The disclaimer receives the same arguments this fragment was created with.
 		fragment.setArguments(getArguments());
-		transaction.b(disclaimerContainer.getId(), fragment, QuoteDisclaimerFragment.class.getName());
-		transaction.c();
+		transaction.replace(disclaimerContainer.getId(), fragment, QuoteDisclaimerFragment.class.getName());
+		transaction.commit();
 	}
 
 	@Override
@@ -537,8 +537,8 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 		if (!Float.isNaN(s.getPriceChange())) {
 			// Positive, negative and zero changes each pick a colour, applied to all three price
 			// fields.
-			int styleResId = s.getPriceChange() > 0 ? R.color.priceUp
-					: s.getPriceChange() < 0 ? R.color.priceDown : R.color.priceUnchanged;
+			int styleResId = s.getPriceChange() > 0 ? R.attr.priceUp
+					: s.getPriceChange() < 0 ? R.attr.priceDown : R.attr.priceUnchanged;
 
 			ViewStyler.setTextStyle(priceText, getParentActivity(), styleResId);
 			ViewStyler.setTextStyle(priceChangeText, getParentActivity(), styleResId);
@@ -590,8 +590,8 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 					: "");
 
 			if (!Float.isNaN(priceChange)) {
-				int styleResId = priceChange > 0 ? R.color.priceUp
-						: priceChange < 0 ? R.color.priceDown : R.color.priceUnchanged;
+				int styleResId = priceChange > 0 ? R.attr.priceUp
+						: priceChange < 0 ? R.attr.priceDown : R.attr.priceUnchanged;
 
 				ViewStyler.setTextStyle(priceText, getParentActivity(), styleResId);
 				ViewStyler.setTextStyle(priceChangeText, getParentActivity(), styleResId);

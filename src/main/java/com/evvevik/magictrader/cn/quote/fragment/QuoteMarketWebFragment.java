@@ -76,8 +76,8 @@ public class QuoteMarketWebFragment extends WebFragment implements SwipeRefreshL
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         // The method exists from API 19. It is static, so it turns off remote debugging for every
         // WebView in the process, not only this one.
         if (Build.VERSION.SDK_INT > 18) {
@@ -261,12 +261,12 @@ public class QuoteMarketWebFragment extends WebFragment implements SwipeRefreshL
 
     @Override
     protected void onInvalidSession() {
-        getParentActivity().handleInvalidSession();
+        getParentActivity().logout();
     }
 
     @Override
     protected void onNetworkFail() {
-        getParentActivity().handleNetworkFail();
+        getParentActivity().handleNetworkDisconnected();
     }
 
     @Override

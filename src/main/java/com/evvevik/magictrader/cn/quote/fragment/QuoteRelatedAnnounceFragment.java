@@ -15,7 +15,7 @@ import com.evvevik.magictrader.view.SecuredWebView;
 
 public class QuoteRelatedAnnounceFragment extends QuoteFragment {
 
-    @BindView
+    @BindView(R.id.wvRelatedTest)
     SecuredWebView wvRelatedTest;
 
     private int titleRes = R.string.quote_related_announce_title;

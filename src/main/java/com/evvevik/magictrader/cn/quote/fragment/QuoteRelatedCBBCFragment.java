@@ -97,7 +97,7 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 	Unbinder unbinder;
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		View view = inflater.inflate(R.layout.fragment_quote_related_cbbc, container, false);
 		unbinder = ButterKnife.bind(this, view);
 
@@ -106,7 +106,7 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 		
 		// If IndexCode.parseValue returns -1, the parameter is read as a plain integer instead.
 		// When that parse throws, for example on an empty string, quoteNum ends as -1.
-		String paramQuoteNum = k().getString("DETAILSQUOTE_NUM", "");
+		String paramQuoteNum = getArguments().getString("DETAILSQUOTE_NUM", "");
 		try {
 			quoteNum = IndexCode.parseValue(paramQuoteNum);
 			if(quoteNum == -1){
@@ -115,7 +115,7 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 		} catch (Exception e) {
 			quoteNum = -1;
 		}
-		refreshIntervalMs = r().getInteger(R.integer.refresh_interval_ms);
+		refreshIntervalMs = getResources().getInteger(R.integer.refresh_interval_ms);
 		
 		return view;
 	}
@@ -170,8 +170,8 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onStart() {
+		super.onStart();
 		// Only a streaming HKEX feed creates the scheduler and task. Otherwise refreshTask stays
 		// null and G() falls back to a single requestList().
 		if(AppState.getInstance().getPendingRequests().get(Market.HKEX) == QuoteFeedType.STREAMING){
@@ -186,8 +186,8 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 	}
 	
 	@Override
-	public void G() {
-		super.G();
+	public void onResume() {
+		super.onResume();
 		// Streaming feeds refresh periodically; otherwise the list is requested once
 		if(refreshFuture == null && refreshTask != null){
 			// With an initial delay of 0 the first load is an UPDATE_CBBC_LIST run on the
@@ -199,8 +199,8 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 	}
 	
 	@Override
-	public void H() {
-		super.H();
+	public void onPause() {
+		super.onPause();
 		if(refreshFuture != null && !refreshFuture.isCancelled()){
 			// The future is nulled so that G() schedules a fresh one. cancel(true) may interrupt a
 			// request that is already running.
@@ -298,8 +298,8 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onDestroyView() {
+		super.onDestroyView();
 		unbinder.unbind();
 	}
 
@@ -409,11 +409,11 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 	private void setPriceColor(View view, double val){
 		int color;
 		if(val > 0){
-			color = R.color.price_up;
+			color = R.attr.price_up;
 		}else if(val < 0){
-			color = R.color.price_down;
+			color = R.attr.price_down;
 		}else{
-			color = R.color.price_unchanged;
+			color = R.attr.price_unchanged;
 		}
 
 		ViewStyler.setTextStyle((TextView) view.findViewById(R.id.tv_item_last), getParentActivity(), color);
@@ -423,11 +423,11 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 	private void setChangeColor(View view, double val){
 		int color;
 		if(val > 0){
-			color = R.color.change_up;
+			color = R.attr.change_up;
 		}else if(val < 0){
-			color = R.color.change_down;
+			color = R.attr.change_down;
 		}else{
-			color = R.color.change_unchanged;
+			color = R.attr.change_unchanged;
 		}
 		
 		ViewStyler.setTextStyle((TextView) view.findViewById(R.id.tv_item_change_secondary), getParentActivity(), color);
@@ -547,22 +547,22 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 	}
 	
 	private void openDetail(String code, String market){
-		if(!EmptyChecks.isEmpty3(code)){
+		if(!EmptyChecks.isEmpty(code)){
 			Bundle bundle = BackPageStack.copyBackPages(getParentActivity());
 			bundle.putString("DETAILSQUOTE_NUM", code);
 			bundle.putSerializable("DETAILSQUOTE_MAKRET", MarketCodeConverter.getInstance().fromCodeStrict(market));
 			// The target market's feed type decides between the streaming and snapshot detail
 			// screens.
 			if(AppState.getInstance().getPendingRequests().get(MarketCodeConverter.getInstance().fromCode(market)) == QuoteFeedType.STREAMING){
-				getParentActivity().navigateTo(ScreenName.STREAMING_DETAIL_QUOTE, bundle);
+				getParentActivity().switchScreen(ScreenName.STREAMING_DETAIL_QUOTE, bundle);
 			}else{
-				getParentActivity().navigateTo(ScreenName.SNAPSHOT_DETAIL_QUOTE, bundle);
+				getParentActivity().switchScreen(ScreenName.SNAPSHOT_DETAIL_QUOTE, bundle);
 			}
 		}
 	}
 	
 	private String formatDate(String time){
-		if(!EmptyChecks.isEmpty3(time)){
+		if(!EmptyChecks.isEmpty(time)){
 			// Input is parsed in the default locale and output is formatted in Locale.US. An empty
 			// or unparseable time is returned unchanged.
 			SimpleDateFormat inFormat = new SimpleDateFormat(getParentActivity().getResources().getString(R.string.last_update_input_format));

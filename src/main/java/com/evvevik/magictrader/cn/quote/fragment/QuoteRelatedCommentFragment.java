@@ -20,7 +20,7 @@ import com.evvevik.cwsi.cn.mtrader.activity.R;
  */
 public class QuoteRelatedCommentFragment extends QuoteFragment
 {
-	@BindView
+	@BindView(R.id.llCommentListLayout)
 	LinearLayout llCommentListLayout;
 
 	private int titleResId = R.string.quoteRelatedCommentTitle;

@@ -41,83 +41,83 @@ public class QuoteRelatedCorporationInfoFragment extends BaseFragment implements
 	//===========================================================
 	// Bindings
 	//===========================================================
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoSubstantialShareholdersLabel)
 	TextView tvQuoteRelatedCorporationInfoSubstantialShareholdersLabel;
 
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoBoardOfDirectorsLabel)
 	TextView tvQuoteRelatedCorporationInfoBoardOfDirectorsLabel;
 
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoCompanySecretaryLabel)
 	TextView tvQuoteRelatedCorporationInfoCompanySecretaryLabel;
 
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoPrincipleBankersLabel)
 	TextView tvQuoteRelatedCorporationInfoPrincipleBankersLabel;
 
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoSolicitorsLabel)
 	TextView tvQuoteRelatedCorporationInfoSolicitorsLabel;
 
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoAuditorsLabel)
 	TextView tvQuoteRelatedCorporationInfoAuditorsLabel;
 
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoIndustryClassificationLabel)
 	TextView tvQuoteRelatedCorporationInfoIndustryClassificationLabel;
 
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoPlaceOfBusinessLabel)
 	TextView tvQuoteRelatedCorporationInfoPlaceOfBusinessLabel;
 
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoSharesRegistrarsLabel)
 	TextView tvQuoteRelatedCorporationInfoSharesRegistrarsLabel;
 
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoCompanyWebsiteLabel)
 	TextView tvQuoteRelatedCorporationInfoCompanyWebsiteLabel;
 
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoCompanyEmailLabel)
 	TextView tvQuoteRelatedCorporationInfoCompanyEmailLabel;
 
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoTelephoneNumberLabel)
 	TextView tvQuoteRelatedCorporationInfoTelephoneNumberLabel;
 
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoFaxNumberLabel)
 	TextView tvQuoteRelatedCorporationInfoFaxNumberLabel;
 
 
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoSubstantialShareholders)
 	TextView tvQuoteRelatedCorporationInfoSubstantialShareholders;
 
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoBoardOfDirectors)
 	TextView tvQuoteRelatedCorporationInfoBoardOfDirectors;
 
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoCompanySecretary)
 	TextView tvQuoteRelatedCorporationInfoCompanySecretary;
 
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoPrincipleBankers)
 	TextView tvQuoteRelatedCorporationInfoPrincipleBankers;
 
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoSolicitors)
 	TextView tvQuoteRelatedCorporationInfoSolicitors;
 
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoAuditors)
 	TextView tvQuoteRelatedCorporationInfoAuditors;
 
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoIndustryClassification)
 	TextView tvQuoteRelatedCorporationInfoIndustryClassification;
 
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoPlaceOfBusiness)
 	TextView tvQuoteRelatedCorporationInfoPlaceOfBusiness;
 
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoSharesRegistrars)
 	TextView tvQuoteRelatedCorporationInfoSharesRegistrars;
 
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoCompanyWebsite)
 	TextView tvQuoteRelatedCorporationInfoCompanyWebsite;
 
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoCompanyEmail)
 	TextView tvQuoteRelatedCorporationInfoCompanyEmail;
 
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoTelephoneNumber)
 	TextView tvQuoteRelatedCorporationInfoTelephoneNumber;
 
-	@BindView
+	@BindView(R.id.tvQuoteRelatedCorporationInfoFaxNumber)
 	TextView tvQuoteRelatedCorporationInfoFaxNumber;
 
 	//===========================================================
@@ -153,7 +153,7 @@ public class QuoteRelatedCorporationInfoFragment extends BaseFragment implements
 		{
 			// The request is sent again on each resume, so returning to the fragment refreshes
 			// every value.
-			FundamentalRequestSender.getInstance().sendRequest(String.valueOf(Session.getInstance().getUserId()), Session.getInstance().getSessionToken(), Session.getInstance().getSessionKey(),
+			FundamentalRequestSender.getInstance().sendRequest(String.valueOf(Session.getInstance().getQuoteServiceUserId()), Session.getInstance().getTgt(), Session.getInstance().getSessionKey(),
 					FundamentalType.CORP_INFO, LanguageMapper.getInstance().toRequestLanguage(AppSettings.getInstance().getLanguage()),
 					quoteNum, null, null, null);
 		}

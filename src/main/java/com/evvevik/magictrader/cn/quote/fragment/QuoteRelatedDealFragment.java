@@ -94,12 +94,12 @@ public class QuoteRelatedDealFragment extends QuoteFragment implements ImageList
         unbinder = ButterKnife.bind(this, view);
         // Worked example: widthPixels 1080 and density 3.0 give 1080 / (3.0 / 1.5) = 540, and then
         // a height of 540 * 0.75 = 405.
-        chartWidth=(int) ((float)r().getDisplayMetrics().widthPixels/(r().getDisplayMetrics().density/1.5f));
+        chartWidth=(int) ((float)getResources().getDisplayMetrics().widthPixels/(getResources().getDisplayMetrics().density/1.5f));
         chartHeight = (int)(chartWidth*0.75f);
         // Without arguments quoteNum stays null, and requestCharts then sends nothing.
-        if (k()!=null){
-            quoteNum=k().getString("DETAILSQUOTE_NUM");
-            market=(Market) k().getSerializable("DETAILSQUOTE_MAKRET");
+        if (getArguments()!=null){
+            quoteNum=getArguments().getString("DETAILSQUOTE_NUM");
+            market=(Market) getArguments().getSerializable("DETAILSQUOTE_MAKRET");
         }
 
         bindViews(view);
@@ -118,8 +118,8 @@ public class QuoteRelatedDealFragment extends QuoteFragment implements ImageList
      * market.
      */
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         streaming = (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING)
                 || (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.BMP);
         if (AppState.getInstance().getPendingRequests().get(Market.HKEX)  == QuoteFeedType.STREAMING) {
@@ -140,8 +140,8 @@ public class QuoteRelatedDealFragment extends QuoteFragment implements ImageList
      * sent.
      */
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
 
         if (refreshFuture == null && refreshTask != null) {
             // The quote feed is streaming, send a scheduled recurring request.
@@ -156,8 +156,8 @@ public class QuoteRelatedDealFragment extends QuoteFragment implements ImageList
      * schedule again on the same executor.
      */
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
 
         // Cancel any pending refresh.
         if (refreshFuture != null && !refreshFuture.isCancelled()) {
@@ -225,8 +225,8 @@ public class QuoteRelatedDealFragment extends QuoteFragment implements ImageList
      * it is reached a second time.
      */
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         ByteIdPool.getInstance().release(listenerId);
         unbinder.unbind();//就是要关闭
     }
@@ -287,7 +287,7 @@ public class QuoteRelatedDealFragment extends QuoteFragment implements ImageList
             //先销毁
             mfiDrawable.getBitmap().recycle();
         }
-        mfiDrawable = new BitmapDrawable(r(),bitmap);
+        mfiDrawable = new BitmapDrawable(getResources(),bitmap);
         ivMfiMf.setBackgroundDrawable(mfiDrawable);
     }
     /**
@@ -299,7 +299,7 @@ public class QuoteRelatedDealFragment extends QuoteFragment implements ImageList
             //先销毁
             vwapDrawable.getBitmap().recycle();
         }
-        vwapDrawable = new BitmapDrawable(r(),bitmap);
+        vwapDrawable = new BitmapDrawable(getResources(),bitmap);
         ivVwap.setBackgroundDrawable(vwapDrawable);
     }
 }

@@ -29,8 +29,8 @@ public class QuoteRelatedDealFragment2 extends WebFragment {
    private String stockNum;
 
    @Override
-   public void e() {
-      super.e();
+   public void onStart() {
+      super.onStart();
       if (getArguments() != null) {
          quoteMarket = (Market) getArguments().getSerializable("DETAILSQUOTE_MAKRET");
          // A missing market falls back to HKEX, and a missing stock number becomes "".
@@ -87,12 +87,12 @@ public class QuoteRelatedDealFragment2 extends WebFragment {
 
    @Override
    protected void onInvalidSession() {
-      getParentActivity().handleInvalidSession();
+      getParentActivity().logout();
    }
 
    @Override
    protected void onNetworkFail() {
-      getParentActivity().handleNetworkFail();
+      getParentActivity().handleNetworkDisconnected();
    }
 
    @Override

@@ -61,7 +61,7 @@ public class QuoteRelatedDividendFragment extends BaseFragment implements Divide
         setupLabels();
         // Unlike the deal fragment, arguments are not null-checked here. A missing quote number
         // becomes "".
-        quoteNum=k().getString("DETAILSQUOTE_NUM","");
+        quoteNum=getArguments().getString("DETAILSQUOTE_NUM","");
         return view;
     }
 
@@ -69,8 +69,8 @@ public class QuoteRelatedDividendFragment extends BaseFragment implements Divide
      * The loading indicator shown here is hidden only in onDividend.
      */
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         getParentActivity().showLoading();
         //请求dividend接口
         try {
@@ -142,8 +142,8 @@ public class QuoteRelatedDividendFragment extends BaseFragment implements Divide
         // Set dividend particular.
         setHtmlText((TextView) view.findViewById(R.id.tvParticular), dividend.getPeriod()+": "+dividend.getParticular());
 
-        SimpleDateFormat htmlInputFormat = new SimpleDateFormat(r().getString(R.string.date_format_html_response));
-        SimpleDateFormat formatter = new SimpleDateFormat(r().getString(R.string.date_format_dividend));
+        SimpleDateFormat htmlInputFormat = new SimpleDateFormat(getResources().getString(R.string.date_format_html_response));
+        SimpleDateFormat formatter = new SimpleDateFormat(getResources().getString(R.string.date_format_dividend));
         // Both dates share one try block, so a pay date that fails to parse also skips the
         // ex-dividend date.
         try {
@@ -182,8 +182,8 @@ public class QuoteRelatedDividendFragment extends BaseFragment implements Divide
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();//就是要关闭
     }
 

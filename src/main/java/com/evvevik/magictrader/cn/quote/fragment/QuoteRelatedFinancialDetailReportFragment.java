@@ -308,9 +308,9 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
         // stockNumber must hold a decimal stock code. loadData, unsubscribe and the streaming
         // callbacks parse it with Integer.valueOf, which throws on the default empty string. The
         // argument keys must match the sender's spelling exactly.
-        if (k() != null) {
-            market = (Market)k().getSerializable("DETAILSQUOTE_MAKRET");
-            stockNumber = k().getString("DETAILSQUOTE_NUM", "");
+        if (getArguments() != null) {
+            market = (Market)getArguments().getSerializable("DETAILSQUOTE_MAKRET");
+            stockNumber = getArguments().getString("DETAILSQUOTE_NUM", "");
         }
         updateFilter = new IntentFilter();
         updateFilter.addAction("RECONNECT_SUCCESS");
@@ -329,12 +329,12 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         loadData();
-        if(k().getInt("DETAILSQUOTE_RELATED_FIN_REPORT_PAGE", -1) > -1){
-            selectReport(k().getInt("DETAILSQUOTE_RELATED_FIN_REPORT_PAGE"));
-            k().remove("DETAILSQUOTE_RELATED_FIN_REPORT_PAGE");
+        if(getArguments().getInt("DETAILSQUOTE_RELATED_FIN_REPORT_PAGE", -1) > -1){
+            selectReport(getArguments().getInt("DETAILSQUOTE_RELATED_FIN_REPORT_PAGE"));
+            getArguments().remove("DETAILSQUOTE_RELATED_FIN_REPORT_PAGE");
         }
     }
     /**
@@ -348,16 +348,16 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
         if(reportIndex > -1){
             switch (reportIndex){
                 case 0:
-                    ViewStyler.setBackgroundColorRes(vQuoteRelatedFinancialReportBalSheetIndicator, (BaseActivity) q(), R.attr.H);
-                    ViewStyler.setBackgroundColorRes(tvQuoteRelatedFinancialReportBalSheetTitle, (BaseActivity) q(), R.attr.J);
+                    ViewStyler.setBackgroundColorRes(vQuoteRelatedFinancialReportBalSheetIndicator, (BaseActivity) getActivity(), R.attr.H);
+                    ViewStyler.setBackgroundColorRes(tvQuoteRelatedFinancialReportBalSheetTitle, (BaseActivity) getActivity(), R.attr.J);
                     break;
                 case 1:
-                    ViewStyler.setBackgroundColorRes(vQuoteRelatedFinancialReportPlIndicator, (BaseActivity) q(), R.attr.H);
-                    ViewStyler.setBackgroundColorRes(tvQuoteRelatedFinancialReportPlTitle, (BaseActivity) q(), R.attr.J);
+                    ViewStyler.setBackgroundColorRes(vQuoteRelatedFinancialReportPlIndicator, (BaseActivity) getActivity(), R.attr.H);
+                    ViewStyler.setBackgroundColorRes(tvQuoteRelatedFinancialReportPlTitle, (BaseActivity) getActivity(), R.attr.J);
                     break;
                 case 2:
-                    ViewStyler.setBackgroundColorRes(vQuoteRelatedFinancialReportFinRatioIndicator, (BaseActivity) q(), R.attr.H);
-                    ViewStyler.setBackgroundColorRes(tvQuoteRelatedFinancialReportFinRatioTitle, (BaseActivity) q(), R.attr.J);
+                    ViewStyler.setBackgroundColorRes(vQuoteRelatedFinancialReportFinRatioIndicator, (BaseActivity) getActivity(), R.attr.H);
+                    ViewStyler.setBackgroundColorRes(tvQuoteRelatedFinancialReportFinRatioTitle, (BaseActivity) getActivity(), R.attr.J);
                     break;
                 default:
                     break;
@@ -375,8 +375,8 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
 
         switch (reportIndex){
             case 0:
-                ViewStyler.setBackgroundColorRes(vQuoteRelatedFinancialReportBalSheetIndicator, (BaseActivity) q(), R.attr.G);
-                ViewStyler.setBackgroundColorRes(tvQuoteRelatedFinancialReportBalSheetTitle, (BaseActivity) q(), R.attr.I);
+                ViewStyler.setBackgroundColorRes(vQuoteRelatedFinancialReportBalSheetIndicator, (BaseActivity) getActivity(), R.attr.G);
+                ViewStyler.setBackgroundColorRes(tvQuoteRelatedFinancialReportBalSheetTitle, (BaseActivity) getActivity(), R.attr.I);
                 // stockType is never reassigned in this class, so the S lists are always set
                 // first. The response handlers replace them with the list matching the type of the
                 // first returned row.
@@ -400,8 +400,8 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
                 }
                 break;
             case 1:
-                ViewStyler.setBackgroundColorRes(vQuoteRelatedFinancialReportPlIndicator, (BaseActivity) q(), R.attr.G);
-                ViewStyler.setBackgroundColorRes(tvQuoteRelatedFinancialReportPlTitle, (BaseActivity) q(), R.attr.I);
+                ViewStyler.setBackgroundColorRes(vQuoteRelatedFinancialReportPlIndicator, (BaseActivity) getActivity(), R.attr.G);
+                ViewStyler.setBackgroundColorRes(tvQuoteRelatedFinancialReportPlTitle, (BaseActivity) getActivity(), R.attr.I);
                 if(stockType.equals("S")){
                     fundamentalAdapter.setLabelResIds(profitLossLabelsS);
                 }else {
@@ -421,8 +421,8 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
                 }
                 break;
             case 2:
-                ViewStyler.setBackgroundColorRes(vQuoteRelatedFinancialReportFinRatioIndicator, (BaseActivity) q(), R.attr.G);
-                ViewStyler.setBackgroundColorRes(tvQuoteRelatedFinancialReportFinRatioTitle, (BaseActivity) q(), R.attr.I);
+                ViewStyler.setBackgroundColorRes(vQuoteRelatedFinancialReportFinRatioIndicator, (BaseActivity) getActivity(), R.attr.G);
+                ViewStyler.setBackgroundColorRes(tvQuoteRelatedFinancialReportFinRatioTitle, (BaseActivity) getActivity(), R.attr.I);
                 if(stockType.equals("S")){
                     fundamentalAdapter.setLabelResIds(finRatioLabelsS);
                 }else {
@@ -452,19 +452,19 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
      * chosen by the info panel setting. Each is tagged with its class name.
      */
     private void addDisclaimerFragment() {
-        FragmentTransaction fragmentManager = t().a();
+        FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
         QuoteDisclaimerFragment quoteDisclaimerFragment = new QuoteDisclaimerFragment();
-        quoteDisclaimerFragment.g(k());
+        quoteDisclaimerFragment.setArguments(getArguments());
         quoteDisclaimerFragment.a(true);
 
         QuoteDetailsFragment quoteDetailsFragment = new QuoteDetailsFragment();
-        quoteDetailsFragment.g(k());
+        quoteDetailsFragment.setArguments(getArguments());
 
         if(AppSettings.getInstance().isInfoPanelEnabled())
-            fragmentManager.b(flFundamentalDisclaimer.getId(), quoteDetailsFragment, QuoteDetailsFragment.class.getName());
+            fragmentManager.replace(flFundamentalDisclaimer.getId(), quoteDetailsFragment, QuoteDetailsFragment.class.getName());
         else
-            fragmentManager.b(flFundamentalDisclaimer.getId(), quoteDisclaimerFragment, QuoteDisclaimerFragment.class.getName());
-        fragmentManager.c();
+            fragmentManager.replace(flFundamentalDisclaimer.getId(), quoteDisclaimerFragment, QuoteDisclaimerFragment.class.getName());
+        fragmentManager.commit();
     }
 
     private void bindTitles(){
@@ -494,11 +494,11 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
     private String getTabTitle(){
         switch (reportIndex){
             case 0:
-                return r().getString(R.string.bh);
+                return getResources().getString(R.string.bh);
             case 1:
-                return r().getString(R.string.cr);
+                return getResources().getString(R.string.cr);
             case 2:
-                return r().getString(R.string.bG);
+                return getResources().getString(R.string.bG);
             default:
                 return "";
         }
@@ -568,11 +568,11 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
         if (!Float.isNaN(quote.getChange())) {
             int changeColor;
             if (quote.getChange() > 0) {
-                changeColor = R.color.cC;
+                changeColor = R.attr.cC;
             } else if (quote.getChange() < 0) {
-                changeColor = R.color.cA;
+                changeColor = R.attr.cA;
             } else {
-                changeColor = R.color.cB;
+                changeColor = R.attr.cB;
             }
 
             ViewStyler.setTextStyle(tvQuoteRelatedFinancialReportLast, getParentActivity(), changeColor);
@@ -582,8 +582,8 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         lvQuoteRelatedFinancialReportDetail.setAdapter(null);
         unbinder.unbind();
         unsubscribe();
@@ -855,11 +855,11 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
         if (!Float.isNaN(newChange)) {
             int changeColor;
             if (newChange > 0) {
-                changeColor = R.color.cC;
+                changeColor = R.attr.cC;
             } else if (newChange < 0) {
-                changeColor = R.color.cA;
+                changeColor = R.attr.cA;
             } else {
-                changeColor = R.color.cB;
+                changeColor = R.attr.cB;
             }
 
             ViewStyler.setTextStyle(tvQuoteRelatedFinancialReportLast, getParentActivity(), changeColor);

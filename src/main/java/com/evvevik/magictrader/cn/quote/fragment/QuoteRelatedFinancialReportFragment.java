@@ -71,44 +71,44 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
     private LinearLayout accessLayout;
     private AutoResizeTextView lastUpdateView;
 
-    @BindView
+    @BindView(R.id.ll_quote_related_financial_report_fin_ratio)
     LinearLayout llQuoteRelatedFinancialReportFinRatio;
-    @BindView
+    @BindView(R.id.ll_quote_related_financial_report_fin_ratio_more)
     LinearLayout llQuoteRelatedFinancialReportFinRatioMore;
-    @BindView
+    @BindView(R.id.ll_quote_related_financial_report_pl)
     LinearLayout llQuoteRelatedFinancialReportPl;
-    @BindView
+    @BindView(R.id.ll_quote_related_financial_report_pl_more)
     LinearLayout llQuoteRelatedFinancialReportPlMore;
-    @BindView
+    @BindView(R.id.ll_quote_related_financial_report_bal_sheet)
     LinearLayout llQuoteRelatedFinancialReportBalSheet;
-    @BindView
+    @BindView(R.id.ll_quote_related_financial_report_bal_sheet_more)
     LinearLayout llQuoteRelatedFinancialReportBalSheetMore;
-    @BindView
+    @BindView(R.id.tv_quote_related_financial_report_fin_ratio_label)
     TextView tvQuoteRelatedFinancialReportFinRatioLabel;
-    @BindView
+    @BindView(R.id.tv_quote_related_financial_report_fin_ratio_fin_year_label)
     TextView tvQuoteRelatedFinancialReportFinRatioFinYearLabel;
-    @BindView
+    @BindView(R.id.tv_quote_related_financial_report_fin_ratio_fin_year_content)
     TextView tvQuoteRelatedFinancialReportFinRatioFinYearContent;
-    @BindView
+    @BindView(R.id.tv_quote_related_financial_report_pl_label)
     TextView tvQuoteRelatedFinancialReportPlLabel;
-    @BindView
+    @BindView(R.id.tv_quote_related_financial_report_pl_fin_year_label)
     TextView tvQuoteRelatedFinancialReportPlFinYearLabel;
-    @BindView
+    @BindView(R.id.tv_quote_related_financial_report_pl_fin_year_content)
     TextView tvQuoteRelatedFinancialReportPlFinYearContent;
-    @BindView
+    @BindView(R.id.tv_quote_related_financial_report_bal_sheet_label)
     TextView tvQuoteRelatedFinancialReportBalSheetLabel;
-    @BindView
+    @BindView(R.id.tv_quote_related_financial_report_bal_sheet_fin_year_label)
     TextView tvQuoteRelatedFinancialReportBalSheetFinYearLabel;
-    @BindView
+    @BindView(R.id.tv_quote_related_financial_report_bal_sheet_fin_year_content)
     TextView tvQuoteRelatedFinancialReportBalSheetFinYearContent;
-    @BindView
+    @BindView(R.id.tv_quote_related_financial_report_footer)
     TextView tvQuoteRealtedFinancialReportFooter;
 
-    @BindView
+    @BindView(R.id.v_quote_related_financial_report_fin_ratio_more_touch)
     View vQuoteRelatedFinancialReportFinRatioMoreTouch;
-    @BindView
+    @BindView(R.id.v_quote_related_financial_report_pl_more_touch)
     View vQuoteRelatedFinancialReportPlMoreTouch;
-    @BindView
+    @BindView(R.id.v_quote_related_financial_report_bal_sheet_more_touch)
     View vQuoteRelatedFinancialReportBalSheetMoreTouch;
 
 
@@ -275,7 +275,7 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
 
         // Read after the rows are set up. The requests in G() and the stock id filter in each
         // callback both use it. Defaults to an empty string when the key is absent.
-        stockCode = k().getString("DETAILSQUOTE_NUM", "");
+        stockCode = getArguments().getString("DETAILSQUOTE_NUM", "");
         accessLayout = (LinearLayout) view.findViewById(R.id.ll_quote_related_financial_report_access);
         lastUpdateView = (AutoResizeTextView) view.findViewById(R.id.tv_quote_related_financial_report_last_update);
         // The access section stays visible unless the app setting turns it off.
@@ -360,10 +360,10 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
         // HashMap.get returns null for an id the binders never put. TextView shows null as empty
         // text, so that row's value is blank.
         if (finRatioValues != null) {
-            ((TextView) row.findViewById(R.id.tv_financial_report_row_label)).setText(String.format(r().getString(labelIds.get(position)), currency));
+            ((TextView) row.findViewById(R.id.tv_financial_report_row_label)).setText(String.format(getResources().getString(labelIds.get(position)), currency));
             ((TextView) row.findViewById(R.id.tv_financial_report_row_value)).setText(finRatioValues.get(labelIds.get(position)));
         } else {
-            ((TextView) row.findViewById(R.id.tv_financial_report_row_label)).setText(String.format(r().getString(labelIds.get(position)), currency));
+            ((TextView) row.findViewById(R.id.tv_financial_report_row_label)).setText(String.format(getResources().getString(labelIds.get(position)), currency));
             ((TextView) row.findViewById(R.id.tv_financial_report_row_value)).setText("");
         }
     }
@@ -401,10 +401,10 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
      */
     private void bindBalSheetRow(View row, int position, String currency, ArrayList<Integer> labelIds) {
         if (balSheetValues != null) {
-            ((TextView) row.findViewById(R.id.tv_financial_report_row_label)).setText(String.format(r().getString(labelIds.get(position)), currency));
+            ((TextView) row.findViewById(R.id.tv_financial_report_row_label)).setText(String.format(getResources().getString(labelIds.get(position)), currency));
             ((TextView) row.findViewById(R.id.tv_financial_report_row_value)).setText(balSheetValues.get(labelIds.get(position)));
         } else {
-            ((TextView) row.findViewById(R.id.tv_financial_report_row_label)).setText(String.format(r().getString(labelIds.get(position)), currency));
+            ((TextView) row.findViewById(R.id.tv_financial_report_row_label)).setText(String.format(getResources().getString(labelIds.get(position)), currency));
             ((TextView) row.findViewById(R.id.tv_financial_report_row_value)).setText("");
         }
     }
@@ -442,10 +442,10 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
      */
     private void bindPlRow(View row, int position, String currency, ArrayList<Integer> labelIds) {
         if (plValues != null) {
-            ((TextView) row.findViewById(R.id.tv_financial_report_row_label)).setText(String.format(r().getString(labelIds.get(position)), currency));
+            ((TextView) row.findViewById(R.id.tv_financial_report_row_label)).setText(String.format(getResources().getString(labelIds.get(position)), currency));
             ((TextView) row.findViewById(R.id.tv_financial_report_row_value)).setText(plValues.get(labelIds.get(position)));
         } else {
-            ((TextView) row.findViewById(R.id.tv_financial_report_row_label)).setText(String.format(r().getString(labelIds.get(position)), currency));
+            ((TextView) row.findViewById(R.id.tv_financial_report_row_label)).setText(String.format(getResources().getString(labelIds.get(position)), currency));
             ((TextView) row.findViewById(R.id.tv_financial_report_row_value)).setText("");
         }
     }
@@ -455,8 +455,8 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
      * sheet, profit and loss, fin ratio. Each answer arrives through its own callback.
      */
     @Override
-    public void G(){
-        super.G();
+    public void onResume(){
+        super.onResume();
         getParentActivity().showLoading();
         // One try covers all three sends. An AppException from one send skips every send after it,
         // and no later code clears the loading shown above.
@@ -537,8 +537,8 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
     }
 
     @Override
-    public void g(){
-        super.g();
+    public void onDestroyView(){
+        super.onDestroyView();
         // After unbind, ButterKnife sets the bound view fields to null. Nothing that runs later
         // may touch them.
         unbinder.unbind();
@@ -556,8 +556,8 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
             nextBundle.putInt("DETAILSQUOTE_RELATED_FIN_REPORT_PAGE", 0);
             // The stock code and market are read again from k(), not taken from the stockCode
             // field. Both keys must be spelled exactly as the detail screen reads them.
-            nextBundle.putString("DETAILSQUOTE_NUM", k().getString("DETAILSQUOTE_NUM", ""));
-            nextBundle.putSerializable("DETAILSQUOTE_MAKRET", k().getSerializable("DETAILSQUOTE_MAKRET"));
+            nextBundle.putString("DETAILSQUOTE_NUM", getArguments().getString("DETAILSQUOTE_NUM", ""));
+            nextBundle.putSerializable("DETAILSQUOTE_MAKRET", getArguments().getSerializable("DETAILSQUOTE_MAKRET"));
             getParentActivity().switchScreen(ScreenName.QUOTE_RELATED_DETAIL, nextBundle);
 
         } else if (v.equals(llQuoteRelatedFinancialReportPlMore)|| v.equals(vQuoteRelatedFinancialReportPlMoreTouch)) {
@@ -566,8 +566,8 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
             nextBundle.putSerializable("QUOTE_RELATED_MENUITEMID", PageId.QUOTE_RELATED_FINANCIAL_REPORT);
             nextBundle.putSerializable("QUOTE_RELATED_DETAIL_FRAGMENT_ID", FragmentId.QUOTE_RELATED_FINANCIAL_REPORT_DETAIL_FRAGMENT);
             nextBundle.putInt("DETAILSQUOTE_RELATED_FIN_REPORT_PAGE", 1);
-            nextBundle.putString("DETAILSQUOTE_NUM", k().getString("DETAILSQUOTE_NUM", ""));
-            nextBundle.putSerializable("DETAILSQUOTE_MAKRET", k().getSerializable("DETAILSQUOTE_MAKRET"));
+            nextBundle.putString("DETAILSQUOTE_NUM", getArguments().getString("DETAILSQUOTE_NUM", ""));
+            nextBundle.putSerializable("DETAILSQUOTE_MAKRET", getArguments().getSerializable("DETAILSQUOTE_MAKRET"));
             getParentActivity().switchScreen(ScreenName.QUOTE_RELATED_DETAIL, nextBundle);
 
         } else if (v.equals(llQuoteRelatedFinancialReportFinRatioMore)|| v.equals(vQuoteRelatedFinancialReportFinRatioMoreTouch)) {
@@ -576,8 +576,8 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
             nextBundle.putSerializable("QUOTE_RELATED_MENUITEMID", PageId.QUOTE_RELATED_FINANCIAL_REPORT);
             nextBundle.putSerializable("QUOTE_RELATED_DETAIL_FRAGMENT_ID", FragmentId.QUOTE_RELATED_FINANCIAL_REPORT_DETAIL_FRAGMENT);
             nextBundle.putInt("DETAILSQUOTE_RELATED_FIN_REPORT_PAGE", 2);
-            nextBundle.putString("DETAILSQUOTE_NUM", k().getString("DETAILSQUOTE_NUM", ""));
-            nextBundle.putSerializable("DETAILSQUOTE_MAKRET", k().getSerializable("DETAILSQUOTE_MAKRET"));
+            nextBundle.putString("DETAILSQUOTE_NUM", getArguments().getString("DETAILSQUOTE_NUM", ""));
+            nextBundle.putSerializable("DETAILSQUOTE_MAKRET", getArguments().getSerializable("DETAILSQUOTE_MAKRET"));
             getParentActivity().switchScreen(ScreenName.QUOTE_RELATED_DETAIL, nextBundle);
         }
     }
@@ -599,15 +599,15 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
         // NaN marks a missing figure and shows the not-available text. Amounts always use HKEX
         // stock TURNOVER formatting, whatever the stock's market. String.valueOf turns 15000000.0
         // into "1.5E7", so the formatter gets exponent notation for magnitudes of 10^7 and above.
-        balSheetValues.put(R.string.bal_sheet_fixed_assets, !Double.isNaN(balSheetResponse.getFixAsset()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getFixAsset())) : r().getString(R.string.financial_report_not_available)); //fixed asset
-        balSheetValues.put(R.string.bal_sheet_investments, !Double.isNaN(balSheetResponse.getInvest()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getInvest())) : r().getString(R.string.financial_report_not_available)); //invest and c.i.p.
-        balSheetValues.put(R.string.bal_sheet_current_assets, !Double.isNaN(balSheetResponse.getCurrAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getCurrAssets())) : r().getString(R.string.financial_report_not_available)); //current assets
-        balSheetValues.put(R.string.bal_sheet_other_assets, !Double.isNaN(balSheetResponse.getOtherAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getOtherAssets())) : r().getString(R.string.financial_report_not_available)); //other asset
-        balSheetValues.put(R.string.bal_sheet_total_assets, !Double.isNaN(balSheetResponse.getTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getTotalAssets())) : r().getString(R.string.financial_report_not_available)); //total asset
-        balSheetValues.put(R.string.bal_sheet_current_liabilities, !Double.isNaN(balSheetResponse.getCurrLiab()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getCurrLiab())) : r().getString(R.string.financial_report_not_available)); //current liabilities
-        balSheetValues.put(R.string.bal_sheet_share_capital, !Double.isNaN(balSheetResponse.getShareCap()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getShareCap())) : r().getString(R.string.financial_report_not_available)); //share capital
-        balSheetValues.put(R.string.bal_sheet_reserves, !Double.isNaN(balSheetResponse.getReserves()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getReserves())) : r().getString(R.string.financial_report_not_available)); //reserves
-        balSheetValues.put(R.string.bal_sheet_equity, !Double.isNaN(balSheetResponse.getEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getEquity())) : r().getString(R.string.financial_report_not_available)); //equity
+        balSheetValues.put(R.string.bal_sheet_fixed_assets, !Double.isNaN(balSheetResponse.getFixAsset()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getFixAsset())) : getResources().getString(R.string.financial_report_not_available)); //fixed asset
+        balSheetValues.put(R.string.bal_sheet_investments, !Double.isNaN(balSheetResponse.getInvest()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getInvest())) : getResources().getString(R.string.financial_report_not_available)); //invest and c.i.p.
+        balSheetValues.put(R.string.bal_sheet_current_assets, !Double.isNaN(balSheetResponse.getCurrAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getCurrAssets())) : getResources().getString(R.string.financial_report_not_available)); //current assets
+        balSheetValues.put(R.string.bal_sheet_other_assets, !Double.isNaN(balSheetResponse.getOtherAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getOtherAssets())) : getResources().getString(R.string.financial_report_not_available)); //other asset
+        balSheetValues.put(R.string.bal_sheet_total_assets, !Double.isNaN(balSheetResponse.getTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getTotalAssets())) : getResources().getString(R.string.financial_report_not_available)); //total asset
+        balSheetValues.put(R.string.bal_sheet_current_liabilities, !Double.isNaN(balSheetResponse.getCurrLiab()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getCurrLiab())) : getResources().getString(R.string.financial_report_not_available)); //current liabilities
+        balSheetValues.put(R.string.bal_sheet_share_capital, !Double.isNaN(balSheetResponse.getShareCap()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getShareCap())) : getResources().getString(R.string.financial_report_not_available)); //share capital
+        balSheetValues.put(R.string.bal_sheet_reserves, !Double.isNaN(balSheetResponse.getReserves()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getReserves())) : getResources().getString(R.string.financial_report_not_available)); //reserves
+        balSheetValues.put(R.string.bal_sheet_equity, !Double.isNaN(balSheetResponse.getEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getEquity())) : getResources().getString(R.string.financial_report_not_available)); //equity
         balSheetValues.put(R.string.bal_sheet_auditor, balSheetResponse.getAuditor()); //auditor
 
         // Type "S" adds the stock-only figures and "K" the bank-only ones. Any other type keeps
@@ -624,12 +624,12 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
      * Adds only the keys in balSheetStockLabelIds that the shared part leaves out.
      */
     public void bindBalSheetStockDetails(BalSheetResponse balSheetResponse) {
-        balSheetValues.put(R.string.bal_sheet_lt_debt, !Double.isNaN(balSheetResponse.getLTDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getLTDebt())) : r().getString(R.string.financial_report_not_available)); //long term debt
-        balSheetValues.put(R.string.bal_sheet_inventory, !Double.isNaN(balSheetResponse.getInventory()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getInventory())) : r().getString(R.string.financial_report_not_available)); //inventory
-        balSheetValues.put(R.string.bal_sheet_cash, !Double.isNaN(balSheetResponse.getCash()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getCash())) : r().getString(R.string.financial_report_not_available)); //Cash n equivalent
-        balSheetValues.put(R.string.bal_sheet_st_debt, !Double.isNaN(balSheetResponse.getSTDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getSTDebt())) : r().getString(R.string.financial_report_not_available)); //st debt
-        balSheetValues.put(R.string.bal_sheet_total_debt, !Double.isNaN(balSheetResponse.getTotalDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getTotalDebt())) : r().getString(R.string.financial_report_not_available)); //total debt
-        balSheetValues.put(R.string.bal_sheet_other_liabilities, !Double.isNaN(balSheetResponse.getOtherLiab()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getOtherLiab())) : r().getString(R.string.financial_report_not_available)); //other liabilities
+        balSheetValues.put(R.string.bal_sheet_lt_debt, !Double.isNaN(balSheetResponse.getLTDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getLTDebt())) : getResources().getString(R.string.financial_report_not_available)); //long term debt
+        balSheetValues.put(R.string.bal_sheet_inventory, !Double.isNaN(balSheetResponse.getInventory()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getInventory())) : getResources().getString(R.string.financial_report_not_available)); //inventory
+        balSheetValues.put(R.string.bal_sheet_cash, !Double.isNaN(balSheetResponse.getCash()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getCash())) : getResources().getString(R.string.financial_report_not_available)); //Cash n equivalent
+        balSheetValues.put(R.string.bal_sheet_st_debt, !Double.isNaN(balSheetResponse.getSTDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getSTDebt())) : getResources().getString(R.string.financial_report_not_available)); //st debt
+        balSheetValues.put(R.string.bal_sheet_total_debt, !Double.isNaN(balSheetResponse.getTotalDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getTotalDebt())) : getResources().getString(R.string.financial_report_not_available)); //total debt
+        balSheetValues.put(R.string.bal_sheet_other_liabilities, !Double.isNaN(balSheetResponse.getOtherLiab()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getOtherLiab())) : getResources().getString(R.string.financial_report_not_available)); //other liabilities
     }
 
     /**
@@ -637,14 +637,14 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
      * figures are percentages; the rest are amounts.
      */
     public void bindBalSheetBankDetails(BalSheetResponse balSheetResponse) {
-        balSheetValues.put(R.string.bal_sheet_loans_growth, !Double.isNaN(balSheetResponse.getLoansGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(balSheetResponse.getLoansGrowth())) : r().getString(R.string.financial_report_not_available)); //loans growth
-        balSheetValues.put(R.string.bal_sheet_deposits_growth, !Double.isNaN(balSheetResponse.getDepositsGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(balSheetResponse.getDepositsGrowth())) : r().getString(R.string.financial_report_not_available)); //deposits growth
-        balSheetValues.put(R.string.bal_sheet_liquid_fund, !Double.isNaN(balSheetResponse.getLiquidFund()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getLiquidFund())) : r().getString(R.string.financial_report_not_available)); //liquid fund
-        balSheetValues.put(R.string.bal_sheet_loans, !Double.isNaN(balSheetResponse.getLoans()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getLoans())) : r().getString(R.string.financial_report_not_available)); //loans
-        balSheetValues.put(R.string.bal_sheet_deposits, !Double.isNaN(balSheetResponse.getDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getDeposits())) : r().getString(R.string.financial_report_not_available)); //deposits
+        balSheetValues.put(R.string.bal_sheet_loans_growth, !Double.isNaN(balSheetResponse.getLoansGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(balSheetResponse.getLoansGrowth())) : getResources().getString(R.string.financial_report_not_available)); //loans growth
+        balSheetValues.put(R.string.bal_sheet_deposits_growth, !Double.isNaN(balSheetResponse.getDepositsGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(balSheetResponse.getDepositsGrowth())) : getResources().getString(R.string.financial_report_not_available)); //deposits growth
+        balSheetValues.put(R.string.bal_sheet_liquid_fund, !Double.isNaN(balSheetResponse.getLiquidFund()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getLiquidFund())) : getResources().getString(R.string.financial_report_not_available)); //liquid fund
+        balSheetValues.put(R.string.bal_sheet_loans, !Double.isNaN(balSheetResponse.getLoans()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getLoans())) : getResources().getString(R.string.financial_report_not_available)); //loans
+        balSheetValues.put(R.string.bal_sheet_deposits, !Double.isNaN(balSheetResponse.getDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getDeposits())) : getResources().getString(R.string.financial_report_not_available)); //deposits
         // Uses the same getOtherLiab figure as the stock branch, stored under the bank's own
         // other-liabilities label id.
-        balSheetValues.put(R.string.bal_sheet_bank_other_liabilities, !Double.isNaN(balSheetResponse.getOtherLiab()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getOtherLiab())) : r().getString(R.string.financial_report_not_available)); //other liabilities
+        balSheetValues.put(R.string.bal_sheet_bank_other_liabilities, !Double.isNaN(balSheetResponse.getOtherLiab()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(balSheetResponse.getOtherLiab())) : getResources().getString(R.string.financial_report_not_available)); //other liabilities
     }
 
 
@@ -656,13 +656,13 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
         tvQuoteRelatedFinancialReportPlFinYearContent.setText(profitLossResponse.getYearend());
         plValues = new HashMap<>();
         plValues.put(R.string.pl_currency, profitLossResponse.getCurrency()); //currency
-        plValues.put(R.string.pl_operating_profit, !Double.isNaN(profitLossResponse.getOperProfit()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getOperProfit())) : r().getString(R.string.financial_report_not_available)); //total operation profit
-        plValues.put(R.string.pl_exceptional_items, !Double.isNaN(profitLossResponse.getExceptionItem()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getExceptionItem())) : r().getString(R.string.financial_report_not_available)); //exception
-        plValues.put(R.string.pl_associates, !Double.isNaN(profitLossResponse.getAssociates()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getAssociates())) : r().getString(R.string.financial_report_not_available)); //associates
-        plValues.put(R.string.pl_profit_before_tax, !Double.isNaN(profitLossResponse.getProfitBeforeTax()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getProfitBeforeTax())) : r().getString(R.string.financial_report_not_available)); //profit before tax
-        plValues.put(R.string.pl_taxation, !Double.isNaN(profitLossResponse.getTaxation()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getTaxation())) : r().getString(R.string.financial_report_not_available)); //taxation
-        plValues.put(R.string.pl_minorities, !Double.isNaN(profitLossResponse.getMinorities()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getMinorities())) : r().getString(R.string.financial_report_not_available)); //minority interest
-        plValues.put(R.string.pl_net_profit, !Double.isNaN(profitLossResponse.getNetProfit()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getNetProfit())) : r().getString(R.string.financial_report_not_available)); //net profit
+        plValues.put(R.string.pl_operating_profit, !Double.isNaN(profitLossResponse.getOperProfit()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getOperProfit())) : getResources().getString(R.string.financial_report_not_available)); //total operation profit
+        plValues.put(R.string.pl_exceptional_items, !Double.isNaN(profitLossResponse.getExceptionItem()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getExceptionItem())) : getResources().getString(R.string.financial_report_not_available)); //exception
+        plValues.put(R.string.pl_associates, !Double.isNaN(profitLossResponse.getAssociates()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getAssociates())) : getResources().getString(R.string.financial_report_not_available)); //associates
+        plValues.put(R.string.pl_profit_before_tax, !Double.isNaN(profitLossResponse.getProfitBeforeTax()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getProfitBeforeTax())) : getResources().getString(R.string.financial_report_not_available)); //profit before tax
+        plValues.put(R.string.pl_taxation, !Double.isNaN(profitLossResponse.getTaxation()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getTaxation())) : getResources().getString(R.string.financial_report_not_available)); //taxation
+        plValues.put(R.string.pl_minorities, !Double.isNaN(profitLossResponse.getMinorities()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getMinorities())) : getResources().getString(R.string.financial_report_not_available)); //minority interest
+        plValues.put(R.string.pl_net_profit, !Double.isNaN(profitLossResponse.getNetProfit()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getNetProfit())) : getResources().getString(R.string.financial_report_not_available)); //net profit
         // Unlike the amounts, a NaN tax rate is stored as an empty string, so the row shows blank
         // instead of the not-available text.
         plValues.put(R.string.pl_tax_rate, !Double.isNaN(profitLossResponse.getTaxRate()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(profitLossResponse.getTaxRate())) : ""); //TAX RATE
@@ -681,10 +681,10 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
      * Adds the keys in plStockLabelIds that the shared part leaves out, turnover included.
      */
     private void bindProfitLossStockDetails(ProfitLossResponse profitLossResponse) {
-        plValues.put(R.string.pl_turnover, !Double.isNaN(profitLossResponse.getTurnover()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getTurnover())) : r().getString(R.string.financial_report_not_available)); //turnover
-        plValues.put(R.string.pl_depreciation, !Double.isNaN(profitLossResponse.getDepreciation()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getDepreciation())) : r().getString(R.string.financial_report_not_available)); //depreciation
-        plValues.put(R.string.pl_interest_paid, !Double.isNaN(profitLossResponse.getInterestPaid()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getInterestPaid())) : r().getString(R.string.financial_report_not_available)); //interest paid
-        plValues.put(R.string.pl_interest_capitalised, !Double.isNaN(profitLossResponse.getInterestCapital()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getInterestCapital())) : r().getString(R.string.financial_report_not_available)); //interest capital
+        plValues.put(R.string.pl_turnover, !Double.isNaN(profitLossResponse.getTurnover()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getTurnover())) : getResources().getString(R.string.financial_report_not_available)); //turnover
+        plValues.put(R.string.pl_depreciation, !Double.isNaN(profitLossResponse.getDepreciation()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getDepreciation())) : getResources().getString(R.string.financial_report_not_available)); //depreciation
+        plValues.put(R.string.pl_interest_paid, !Double.isNaN(profitLossResponse.getInterestPaid()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getInterestPaid())) : getResources().getString(R.string.financial_report_not_available)); //interest paid
+        plValues.put(R.string.pl_interest_capitalised, !Double.isNaN(profitLossResponse.getInterestCapital()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getInterestCapital())) : getResources().getString(R.string.financial_report_not_available)); //interest capital
         // The growth figures follow the tax rate rule: NaN becomes blank, not the not-available
         // text.
         plValues.put(R.string.pl_turnover_growth, !Double.isNaN(profitLossResponse.getTurnoverGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(profitLossResponse.getTurnoverGrowth())) : ""); //turnover growth
@@ -696,11 +696,11 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
      * included.
      */
     private void bindProfitLossBankDetails(ProfitLossResponse profitLossResponse) {
-        plValues.put(R.string.pl_operating_expenses, !Double.isNaN(profitLossResponse.getOperExpenses()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getOperExpenses())) : r().getString(R.string.financial_report_not_available)); //operation expense
-        plValues.put(R.string.pl_asset_disposal, !Double.isNaN(profitLossResponse.getAssetDisposal()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getAssetDisposal())) : r().getString(R.string.financial_report_not_available)); //asset disposal
-        plValues.put(R.string.pl_net_interest_income, !Double.isNaN(profitLossResponse.getNetInterestIncome()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getNetInterestIncome())) : r().getString(R.string.financial_report_not_available)); //net interest income
-        plValues.put(R.string.pl_other_operating_income, !Double.isNaN(profitLossResponse.getOthOperIncome()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getOthOperIncome())) : r().getString(R.string.financial_report_not_available)); //others
-        plValues.put(R.string.pl_bad_debt, !Double.isNaN(profitLossResponse.getBadDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getBadDebt())) : r().getString(R.string.financial_report_not_available)); //bad debt
+        plValues.put(R.string.pl_operating_expenses, !Double.isNaN(profitLossResponse.getOperExpenses()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getOperExpenses())) : getResources().getString(R.string.financial_report_not_available)); //operation expense
+        plValues.put(R.string.pl_asset_disposal, !Double.isNaN(profitLossResponse.getAssetDisposal()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getAssetDisposal())) : getResources().getString(R.string.financial_report_not_available)); //asset disposal
+        plValues.put(R.string.pl_net_interest_income, !Double.isNaN(profitLossResponse.getNetInterestIncome()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getNetInterestIncome())) : getResources().getString(R.string.financial_report_not_available)); //net interest income
+        plValues.put(R.string.pl_other_operating_income, !Double.isNaN(profitLossResponse.getOthOperIncome()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getOthOperIncome())) : getResources().getString(R.string.financial_report_not_available)); //others
+        plValues.put(R.string.pl_bad_debt, !Double.isNaN(profitLossResponse.getBadDebt()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.TURNOVER, String.valueOf(profitLossResponse.getBadDebt())) : getResources().getString(R.string.financial_report_not_available)); //bad debt
     }
 
 
@@ -712,20 +712,20 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
     private void bindFinRatio(FinRatioResponse finRatioResponse) {
         tvQuoteRelatedFinancialReportFinRatioFinYearContent.setText(finRatioResponse.getYearend());
         finRatioValues = new HashMap<>();
-        finRatioValues.put(R.string.fin_ratio_return_on_equity, !Double.isNaN(finRatioResponse.getRoEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getRoEquity())) : r().getString(R.string.financial_report_not_available)); //return on equity
-        finRatioValues.put(R.string.fin_ratio_return_on_capex, !Double.isNaN(finRatioResponse.getRoCapex()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getRoCapex())) : r().getString(R.string.financial_report_not_available)); //return on capex
-        finRatioValues.put(R.string.fin_ratio_return_on_total_assets, !Double.isNaN(finRatioResponse.getRoTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getRoTotalAssets())) : r().getString(R.string.financial_report_not_available)); //return on total assets
-        finRatioValues.put(R.string.fin_ratio_dividend_payout, !Double.isNaN(finRatioResponse.getDividendPayout()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getDividendPayout())) : r().getString(R.string.financial_report_not_available)); //dividend payout
+        finRatioValues.put(R.string.fin_ratio_return_on_equity, !Double.isNaN(finRatioResponse.getRoEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getRoEquity())) : getResources().getString(R.string.financial_report_not_available)); //return on equity
+        finRatioValues.put(R.string.fin_ratio_return_on_capex, !Double.isNaN(finRatioResponse.getRoCapex()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getRoCapex())) : getResources().getString(R.string.financial_report_not_available)); //return on capex
+        finRatioValues.put(R.string.fin_ratio_return_on_total_assets, !Double.isNaN(finRatioResponse.getRoTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getRoTotalAssets())) : getResources().getString(R.string.financial_report_not_available)); //return on total assets
+        finRatioValues.put(R.string.fin_ratio_dividend_payout, !Double.isNaN(finRatioResponse.getDividendPayout()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getDividendPayout())) : getResources().getString(R.string.financial_report_not_available)); //dividend payout
         // Year high and low test for missing values with a -1 threshold, not isNaN. NaN > -1 is
         // false, so NaN also shows the not-available text, and so does any value of -1 or below.
-        finRatioValues.put(R.string.fin_ratio_year_high, finRatioResponse.getYearHigh() > -1 ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.PRICE, String.valueOf(finRatioResponse.getYearHigh())) : r().getString(R.string.financial_report_not_available)); //year high
-        finRatioValues.put(R.string.fin_ratio_year_low, finRatioResponse.getYearLow() > -1 ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.PRICE, String.valueOf(finRatioResponse.getYearLow())) : r().getString(R.string.financial_report_not_available)); //year low
+        finRatioValues.put(R.string.fin_ratio_year_high, finRatioResponse.getYearHigh() > -1 ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.PRICE, String.valueOf(finRatioResponse.getYearHigh())) : getResources().getString(R.string.financial_report_not_available)); //year high
+        finRatioValues.put(R.string.fin_ratio_year_low, finRatioResponse.getYearLow() > -1 ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.PRICE, String.valueOf(finRatioResponse.getYearLow())) : getResources().getString(R.string.financial_report_not_available)); //year low
         // P/E figures use RATIO formatting; the returns, yields and payout use
         // FUNDAMENTAL_PERCENTAGE.
-        finRatioValues.put(R.string.fin_ratio_year_high_pe, !Double.isNaN(finRatioResponse.getYearHighPe()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getYearHighPe())) : r().getString(R.string.financial_report_not_available)); //year high pe
-        finRatioValues.put(R.string.fin_ratio_year_low_pe, !Double.isNaN(finRatioResponse.getYearLowPe()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getYearLowPe())) : r().getString(R.string.financial_report_not_available)); //year low pe
-        finRatioValues.put(R.string.fin_ratio_year_high_yield, !Double.isNaN(finRatioResponse.getYearHighYield()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getYearHighYield())) : r().getString(R.string.financial_report_not_available)); //year high yield
-        finRatioValues.put(R.string.fin_ratio_year_low_yield, !Double.isNaN(finRatioResponse.getYearLowYield()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getYearLowYield())) : r().getString(R.string.financial_report_not_available)); //year low yield
+        finRatioValues.put(R.string.fin_ratio_year_high_pe, !Double.isNaN(finRatioResponse.getYearHighPe()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getYearHighPe())) : getResources().getString(R.string.financial_report_not_available)); //year high pe
+        finRatioValues.put(R.string.fin_ratio_year_low_pe, !Double.isNaN(finRatioResponse.getYearLowPe()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getYearLowPe())) : getResources().getString(R.string.financial_report_not_available)); //year low pe
+        finRatioValues.put(R.string.fin_ratio_year_high_yield, !Double.isNaN(finRatioResponse.getYearHighYield()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getYearHighYield())) : getResources().getString(R.string.financial_report_not_available)); //year high yield
+        finRatioValues.put(R.string.fin_ratio_year_low_yield, !Double.isNaN(finRatioResponse.getYearLowYield()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getYearLowYield())) : getResources().getString(R.string.financial_report_not_available)); //year low yield
 
         // Type "S" adds the stock-only ratios and "K" the bank-only ones. Any other type gets the
         // bank row list with only the shared values filled.
@@ -741,15 +741,15 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
      * percentages.
      */
     private void bindFinRatioStockDetails(FinRatioResponse finRatioResponse) {
-        finRatioValues.put(R.string.fin_ratio_current_ratio, !Double.isNaN(finRatioResponse.getCurrentRatio()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getCurrentRatio())) : r().getString(R.string.financial_report_not_available)); //current ratio
-        finRatioValues.put(R.string.fin_ratio_quick_ratio, !Double.isNaN(finRatioResponse.getQuickRatio()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getQuickRatio())) : r().getString(R.string.financial_report_not_available)); //quick ratio
-        finRatioValues.put(R.string.fin_ratio_lt_debt_equity, !Double.isNaN(finRatioResponse.getLTDebtEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getLTDebtEquity())) : r().getString(R.string.financial_report_not_available)); //lt debt equity
-        finRatioValues.put(R.string.fin_ratio_total_debt_equity, !Double.isNaN(finRatioResponse.getTotalDebtEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getTotalDebtEquity())) : r().getString(R.string.financial_report_not_available)); //total debt to equity
-        finRatioValues.put(R.string.fin_ratio_total_debt_capex, !Double.isNaN(finRatioResponse.getTotalDebtCapex()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getTotalDebtCapex())) : r().getString(R.string.financial_report_not_available)); //total debt to capex
-        finRatioValues.put(R.string.fin_ratio_operating_margin, !Double.isNaN(finRatioResponse.getOpm()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getOpm())) : r().getString(R.string.financial_report_not_available)); //operation profit margin
-        finRatioValues.put(R.string.fin_ratio_pretax_margin, !Double.isNaN(finRatioResponse.getPtmp()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getPtmp())) : r().getString(R.string.financial_report_not_available)); //pretax margin
-        finRatioValues.put(R.string.fin_ratio_net_profit_margin, !Double.isNaN(finRatioResponse.getNpm()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getNpm())) : r().getString(R.string.financial_report_not_available)); //net profit margin
-        finRatioValues.put(R.string.fin_ratio_inventory_turnover, !Double.isNaN(finRatioResponse.getInventoryTurnover()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getInventoryTurnover())) : r().getString(R.string.financial_report_not_available)); //inventory turnover
+        finRatioValues.put(R.string.fin_ratio_current_ratio, !Double.isNaN(finRatioResponse.getCurrentRatio()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getCurrentRatio())) : getResources().getString(R.string.financial_report_not_available)); //current ratio
+        finRatioValues.put(R.string.fin_ratio_quick_ratio, !Double.isNaN(finRatioResponse.getQuickRatio()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getQuickRatio())) : getResources().getString(R.string.financial_report_not_available)); //quick ratio
+        finRatioValues.put(R.string.fin_ratio_lt_debt_equity, !Double.isNaN(finRatioResponse.getLTDebtEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getLTDebtEquity())) : getResources().getString(R.string.financial_report_not_available)); //lt debt equity
+        finRatioValues.put(R.string.fin_ratio_total_debt_equity, !Double.isNaN(finRatioResponse.getTotalDebtEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getTotalDebtEquity())) : getResources().getString(R.string.financial_report_not_available)); //total debt to equity
+        finRatioValues.put(R.string.fin_ratio_total_debt_capex, !Double.isNaN(finRatioResponse.getTotalDebtCapex()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getTotalDebtCapex())) : getResources().getString(R.string.financial_report_not_available)); //total debt to capex
+        finRatioValues.put(R.string.fin_ratio_operating_margin, !Double.isNaN(finRatioResponse.getOpm()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getOpm())) : getResources().getString(R.string.financial_report_not_available)); //operation profit margin
+        finRatioValues.put(R.string.fin_ratio_pretax_margin, !Double.isNaN(finRatioResponse.getPtmp()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getPtmp())) : getResources().getString(R.string.financial_report_not_available)); //pretax margin
+        finRatioValues.put(R.string.fin_ratio_net_profit_margin, !Double.isNaN(finRatioResponse.getNpm()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getNpm())) : getResources().getString(R.string.financial_report_not_available)); //net profit margin
+        finRatioValues.put(R.string.fin_ratio_inventory_turnover, !Double.isNaN(finRatioResponse.getInventoryTurnover()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getInventoryTurnover())) : getResources().getString(R.string.financial_report_not_available)); //inventory turnover
     }
 
     /**
@@ -757,18 +757,18 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
      * a percentage.
      */
     private void bindFinRatioBankDetails(FinRatioResponse finRatioResponse) {
-        finRatioValues.put(R.string.fin_ratio_capital_adequacy, !Double.isNaN(finRatioResponse.getCapitalAdequacy()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getCapitalAdequacy())) : r().getString(R.string.financial_report_not_available)); //capital adequacy ratio
-        finRatioValues.put(R.string.fin_ratio_cost_income, !Double.isNaN(finRatioResponse.getCostIncome()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getCostIncome())) : r().getString(R.string.financial_report_not_available)); //cost to income ratio
-        finRatioValues.put(R.string.fin_ratio_liquid_fund_deposits, !Double.isNaN(finRatioResponse.getLiquidFundDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getLiquidFundDeposits())) : r().getString(R.string.financial_report_not_available)); //liquid fund to deposits
-        finRatioValues.put(R.string.fin_ratio_loans_deposits, !Double.isNaN(finRatioResponse.getLoansDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getLoansDeposits())) : r().getString(R.string.financial_report_not_available)); //loans to deposits
-        finRatioValues.put(R.string.fin_ratio_loans_equity, !Double.isNaN(finRatioResponse.getLoansEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getLoansEquity())) : r().getString(R.string.financial_report_not_available)); //total ratio loan equity
-        finRatioValues.put(R.string.fin_ratio_loans_total_assets, !Double.isNaN(finRatioResponse.getLoansTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getLoansTotalAssets())) : r().getString(R.string.financial_report_not_available)); //total ratio loan assets
-        finRatioValues.put(R.string.fin_ratio_deposits_equity, !Double.isNaN(finRatioResponse.getDepositsEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getDepositsEquity())) : r().getString(R.string.financial_report_not_available)); //total deposits equity
-        finRatioValues.put(R.string.fin_ratio_deposits_total_assets, !Double.isNaN(finRatioResponse.getDepositsTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getDepositsTotalAssets())) : r().getString(R.string.financial_report_not_available)); //total deposits assets
-        finRatioValues.put(R.string.fin_ratio_return_on_loans, !Double.isNaN(finRatioResponse.getRoLoans()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getRoLoans())) : r().getString(R.string.financial_report_not_available)); //return on loans
-        finRatioValues.put(R.string.fin_ratio_return_on_deposits, !Double.isNaN(finRatioResponse.getRoDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getRoDeposits())) : r().getString(R.string.financial_report_not_available)); //return on deposits
-        finRatioValues.put(R.string.fin_ratio_loans_growth, !Double.isNaN(finRatioResponse.getLoansGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getLoansGrowth())) : r().getString(R.string.financial_report_not_available)); //loans growth
-        finRatioValues.put(R.string.fin_ratio_deposits_growth, !Double.isNaN(finRatioResponse.getDepositsGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getDepositsGrowth())) : r().getString(R.string.financial_report_not_available)); //deposits growth
+        finRatioValues.put(R.string.fin_ratio_capital_adequacy, !Double.isNaN(finRatioResponse.getCapitalAdequacy()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getCapitalAdequacy())) : getResources().getString(R.string.financial_report_not_available)); //capital adequacy ratio
+        finRatioValues.put(R.string.fin_ratio_cost_income, !Double.isNaN(finRatioResponse.getCostIncome()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getCostIncome())) : getResources().getString(R.string.financial_report_not_available)); //cost to income ratio
+        finRatioValues.put(R.string.fin_ratio_liquid_fund_deposits, !Double.isNaN(finRatioResponse.getLiquidFundDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getLiquidFundDeposits())) : getResources().getString(R.string.financial_report_not_available)); //liquid fund to deposits
+        finRatioValues.put(R.string.fin_ratio_loans_deposits, !Double.isNaN(finRatioResponse.getLoansDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getLoansDeposits())) : getResources().getString(R.string.financial_report_not_available)); //loans to deposits
+        finRatioValues.put(R.string.fin_ratio_loans_equity, !Double.isNaN(finRatioResponse.getLoansEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getLoansEquity())) : getResources().getString(R.string.financial_report_not_available)); //total ratio loan equity
+        finRatioValues.put(R.string.fin_ratio_loans_total_assets, !Double.isNaN(finRatioResponse.getLoansTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getLoansTotalAssets())) : getResources().getString(R.string.financial_report_not_available)); //total ratio loan assets
+        finRatioValues.put(R.string.fin_ratio_deposits_equity, !Double.isNaN(finRatioResponse.getDepositsEquity()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.RATIO, String.valueOf(finRatioResponse.getDepositsEquity())) : getResources().getString(R.string.financial_report_not_available)); //total deposits equity
+        finRatioValues.put(R.string.fin_ratio_deposits_total_assets, !Double.isNaN(finRatioResponse.getDepositsTotalAssets()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getDepositsTotalAssets())) : getResources().getString(R.string.financial_report_not_available)); //total deposits assets
+        finRatioValues.put(R.string.fin_ratio_return_on_loans, !Double.isNaN(finRatioResponse.getRoLoans()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getRoLoans())) : getResources().getString(R.string.financial_report_not_available)); //return on loans
+        finRatioValues.put(R.string.fin_ratio_return_on_deposits, !Double.isNaN(finRatioResponse.getRoDeposits()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getRoDeposits())) : getResources().getString(R.string.financial_report_not_available)); //return on deposits
+        finRatioValues.put(R.string.fin_ratio_loans_growth, !Double.isNaN(finRatioResponse.getLoansGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getLoansGrowth())) : getResources().getString(R.string.financial_report_not_available)); //loans growth
+        finRatioValues.put(R.string.fin_ratio_deposits_growth, !Double.isNaN(finRatioResponse.getDepositsGrowth()) ? NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.FUNDAMENTAL_PERCENTAGE, String.valueOf(finRatioResponse.getDepositsGrowth())) : getResources().getString(R.string.financial_report_not_available)); //deposits growth
     }
 
     /**
@@ -785,7 +785,7 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
                 // catch below and leaves the view unchanged.
                 Date date = inputDateFormat.parse(lastUpdate);
                 // An empty view is filled without comparing dates.
-                if (EmptyChecks.isTextEmpty(lastUpdateView)){
+                if (EmptyChecks.isEmpty(lastUpdateView)){
                     lastUpdateView.setFittedText(a(R.string.fundamental_last_update, outputDateFormat.format(date)));
                 }else{
                     // only show a newer date than the one already displayed

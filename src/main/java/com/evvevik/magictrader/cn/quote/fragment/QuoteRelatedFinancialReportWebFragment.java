@@ -238,12 +238,12 @@ public class QuoteRelatedFinancialReportWebFragment extends WebFragment implemen
 
     @Override
     protected void onInvalidSession() {
-        getParentActivity().handleInvalidSession();
+        getParentActivity().logout();
     }
 
     @Override
     protected void onNetworkFail() {
-        getParentActivity().handleNetworkFail();
+        getParentActivity().handleNetworkDisconnected();
     }
 
     @Override

@@ -51,8 +51,8 @@ public class QuoteRelatedFuturesFragment extends QuoteFragment{
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

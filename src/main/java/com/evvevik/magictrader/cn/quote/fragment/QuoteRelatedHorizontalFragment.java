@@ -47,15 +47,15 @@ import java.util.ArrayList;
 public class QuoteRelatedHorizontalFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener, IndexConstituentListener {
 
     Unbinder unbinder;
-    @BindView
+    @BindView(R.id.rl_fragment_quote_related_horizontal)
     RelativeLayout rlFragmentQuoteRelatedHorizontal;
 
-    @BindView
+    @BindView(R.id.tfh_quote_related_horizontal_table)
     TableFixHeaders tfhQuoteRelatedHorizontalTable;
     private WatchlistTableAdapter<IndexConstituentResponse> constituentAdapter;
-    @BindView
+    @BindView(R.id.fab_quote_related_waitch_orientation_button)
     Button fabQuoteRelatedWaitchOrientationButton;
-    @BindView
+    @BindView(R.id.btn_quote_related_watch_reorder_button)
     ImageView btnQuoteRelatedWatchReorderButton;
 
     /**
@@ -267,7 +267,7 @@ public class QuoteRelatedHorizontalFragment extends BaseFragment implements View
         if (v.equals(fabQuoteRelatedWaitchOrientationButton)) {
             // Java evaluates arguments left to right, so the previous page is read before the
             // stack is popped.
-            getParentActivity().showPage(BackPageStack.peekPreviousPage(getParentActivity()), BackPageStack.popPage(getParentActivity()));
+            getParentActivity().switchScreen(BackPageStack.peekPreviousPage(getParentActivity()), BackPageStack.popPage(getParentActivity()));
         }
     }
 }

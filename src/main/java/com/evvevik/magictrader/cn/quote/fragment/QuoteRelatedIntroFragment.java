@@ -325,11 +325,11 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
                                 DataField.MARKET_CAP, String.valueOf(response.getMarketCap()))
                         : getResources().getString(R.string.quote_related_intro_not_available));
         llQuoteRelatedIntroCompanyProfileBusinessesResults.removeAllViews();
-        if (!EmptyChecks.isEmpty3(response.getProfile())) {
+        if (!EmptyChecks.isEmpty(response.getProfile())) {
             TextView text = new TextView(getParentActivity());
             text.setMovementMethod(LinkMovementMethod.getInstance());
             ViewStyler.setTextStyle(text, getParentActivity(),
-                    R.color.quote_related_intro_profile_text);
+                    R.attr.quote_related_intro_profile_text);
             setHtmlText(text, response.getProfile());
             llQuoteRelatedIntroCompanyProfileLatestResults.addView(text);
             // Both measure specs are 0, which is MeasureSpec.UNSPECIFIED, so the measured height
@@ -429,7 +429,7 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
         llQuoteRelatedIntroRelatedStockCompany.removeAllViews();
         final LayoutInflater inflater =
                 (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (!EmptyChecks.isEmpty3(response.getRelatedStock())) {
+        if (!EmptyChecks.isEmpty(response.getRelatedStock())) {
             // Only the whole string is trimmed. Entries keep any inner spaces, and "1,,2" yields
             // an empty middle entry, which onClick ignores.
             String[] related = response.getRelatedStock().trim().split(",");
@@ -574,20 +574,20 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
             if (params.height == -2 && collapsedHeightPx != -2) {
                 tvQuoteRelatedIntroCompanyProfileMore.setText(R.string.quote_related_intro_more);
                 ViewStyler.setImageRes(ivQuoteRelatedIntroCompanyProfileMore, getParentActivity(),
-                        R.color.ic_quote_related_intro_more);
+                        R.attr.ic_quote_related_intro_more);
                 params.height = Math.round(
                         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 798,
                                 getParentActivity().getResources().getDisplayMetrics()));
             } else {
                 tvQuoteRelatedIntroCompanyProfileMore.setText(R.string.quote_related_intro_less);
                 ViewStyler.setImageRes(ivQuoteRelatedIntroCompanyProfileMore, getParentActivity(),
-                        R.color.ic_quote_related_intro_less);
+                        R.attr.ic_quote_related_intro_less);
                 params.height = -2;
             }
             llQuoteRelatedIntroCompanyProfileLatestResults.setLayoutParams(params);
         } else if (v.getTag() != null && v instanceof TextView) {
             String code = ((TextView) v).getText().toString();
-            if (!EmptyChecks.isEmpty3(code)) {
+            if (!EmptyChecks.isEmpty(code)) {
                 // Copies the back stack rather than pushing onto it, then reopens the current
                 // screen for the tapped code. The market is derived from the numeric code.
                 Bundle b = BackPageStack.copyBackPages(getParentActivity());
@@ -671,12 +671,12 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
     private void bindLastUpdate(String lastUpdate) {
         try {
             // Empty input is ignored, so the last shown time stays.
-            if(!EmptyChecks.isEmpty3(lastUpdate)){
+            if(!EmptyChecks.isEmpty(lastUpdate)){
                 SimpleDateFormat sdfSource = new SimpleDateFormat(getString(R.string.last_update_source_format));
                 SimpleDateFormat sdfTarget = new SimpleDateFormat(getString(R.string.last_update_display_format));
                 Date currentDate = sdfSource.parse(lastUpdate);
                 // Only replace the shown time when the new one is later
-                if(EmptyChecks.isEmpty2(tvQuoteRelatedIntroLastUpdate)){
+                if(EmptyChecks.isEmpty(tvQuoteRelatedIntroLastUpdate)){
                     tvQuoteRelatedIntroLastUpdate.setFittedText(getString(R.string.last_update_label, sdfTarget.format(currentDate)));
                 }else{
                     Date oldDate = sdfTarget.parse(tvQuoteRelatedIntroLastUpdate.getText().toString());

@@ -352,7 +352,7 @@ public class QuoteRelatedMarketDataFragment extends QuoteFragment implements Mar
         // Each call builds a fresh map, so values from an earlier response never carry over.
         stockInfoValues = new HashMap<>();
         // An empty or unparsable listing date shows the not-available string instead of a date.
-        if (!EmptyChecks.isEmpty3(response.getListingDate())){
+        if (!EmptyChecks.isEmpty(response.getListingDate())){
             SimpleDateFormat fromDateFormat = new SimpleDateFormat(listingDateInputFormat);
             SimpleDateFormat toDateFormat = new SimpleDateFormat(listingDateOutputFormat);
             Date date;
@@ -463,13 +463,13 @@ public class QuoteRelatedMarketDataFragment extends QuoteFragment implements Mar
      */
     private void showLastUpdate(String lastUpdate){
         try {
-            if (!EmptyChecks.isEmpty3(lastUpdate)) {
+            if (!EmptyChecks.isEmpty(lastUpdate)) {
                 SimpleDateFormat fromDateFormat = new SimpleDateFormat(getLocalizedString(R.string.fundamental_stocks_etfs_client_reporting_server_date_format));
                 SimpleDateFormat toDateFormat = new SimpleDateFormat(getLocalizedString(R.string.fundamental_last_update_date_format));
                 Date date;
                 date = fromDateFormat.parse(lastUpdate);
                 // When the label counts as empty, the new time is set without any comparison.
-                if (EmptyChecks.isEmpty2(rtvLastUpdate)) {
+                if (EmptyChecks.isEmpty(rtvLastUpdate)) {
                     rtvLastUpdate.setFittedText(getString(R.string.sync_string_part_1,toDateFormat.format( date)));
                 }else{
                     // Only replace the shown time with a later one

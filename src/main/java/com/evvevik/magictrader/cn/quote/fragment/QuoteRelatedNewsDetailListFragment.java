@@ -61,7 +61,7 @@ public class QuoteRelatedNewsDetailListFragment extends BaseFragment implements 
     Unbinder unbinder;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Order matters here. Views are bound before initReceiver uses the list view, and
         // initReceiver creates the adapter and footer that loadStockCodes and requestNews rely on.
         View v = inflater.inflate(R.layout.fragment_detail_quote_related_news, container, false);
@@ -71,7 +71,7 @@ public class QuoteRelatedNewsDetailListFragment extends BaseFragment implements 
 
         newsItems = new ArrayList<>();
         // With an empty stock number requestNews sends nothing, so no page is ever loaded.
-        stockNum = k().getString("DETAILSQUOTE_NUM" , "");
+        stockNum = getArguments().getString("DETAILSQUOTE_NUM" , "");
         pageIndex = 1;
         requestNews(stockNum,pageIndex);
 
@@ -112,14 +112,14 @@ public class QuoteRelatedNewsDetailListFragment extends BaseFragment implements 
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
     }
 
     private void requestNews(String stockID, int pageIndex){
         // loading is set here and cleared only in onResponse, so onScroll requests no further page
         // until a reply arrives. An empty stockID leaves loading false.
-        if(!EmptyChecks.isEmptyString(stockID)) {
+        if(!EmptyChecks.isEmpty(stockID)) {
             pbFooterLoading.setVisibility(View.VISIBLE);
             loading = true;
             try {
@@ -153,8 +153,8 @@ public class QuoteRelatedNewsDetailListFragment extends BaseFragment implements 
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The adapter must be detached before unbind, because unbind nulls the list view field.
         lvFragmentDetailQuoteRelatedNews.setAdapter(null);
         unbinder.unbind();
@@ -238,7 +238,7 @@ public class QuoteRelatedNewsDetailListFragment extends BaseFragment implements 
                 bundle.putSerializable("QUOTE_RELATED_DETAIL_FRAGMENT_ID", FragmentId.QUOTE_RELATED_NEWS_DETAIL_LIST_FRAGMENT);
                 bundle.remove("NEWS_CONTENT_RETURN_HEADER");
 
-                getParentActivity().displayScreen(ScreenName.NEWS_CONTENT, bundle);
+                getParentActivity().switchScreen(ScreenName.NEWS_CONTENT, bundle);
             }
         }
     }

@@ -72,13 +72,13 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
     private String newsIds = "";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_quote_related_news, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         tvFragmentDetailQuoteRelatedNewsMore.setOnClickListener(this);
         // The symbol comes from the fragment arguments. An empty value makes requestNewsPage send
         // nothing.
-        quoteNum = k().getString("DETAILSQUOTE_NUM", "");
+        quoteNum = getArguments().getString("DETAILSQUOTE_NUM", "");
         tvFragmentDetailQuoteRelatedNewsMore.setText(R.string.s_quote_related_news_more_initial);
         loadQuoteSources();
         return rootView;
@@ -105,8 +105,8 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         SessionManager.getInstance().addRefresher(this);
 
         // Without loaded permissions, the first fetch waits for onRefresh.
@@ -116,8 +116,8 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
     }
 
     private void fetchFirstPage() {
@@ -129,7 +129,7 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
     }
 
     private void requestNewsPage(String quoteNum, int page) {
-        if (!EmptyChecks.isEmpty3(quoteNum)) {
+        if (!EmptyChecks.isEmpty(quoteNum)) {
             requestPage = page;
             try {
                 // Asks for page `page` of 10 items for this symbol, limited to newsIds, in the
@@ -196,8 +196,8 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
      * Unbinding a second time throws IllegalStateException from the binding class.
      */
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -293,7 +293,7 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
             if (newsItems.size() > 0 && newsItems.size() < recordCount) {
 
                 Bundle bundle = BackPageStack.newBundle(getParentActivity());
-                bundle.putString("NEWS_MODULE_SYMBOL", k().getString("DETAILSQUOTE_NUM", ""));
+                bundle.putString("NEWS_MODULE_SYMBOL", getArguments().getString("DETAILSQUOTE_NUM", ""));
                 bundle.putSerializable("NEWS_MODULE_MENU_ITEM_ID", PageId.NEWS_LIST_STOCK);
                 bundle.putSerializable("QUOTE_RELATED_MENUITEMID", PageId.QUOTE_RELATED_NEWS);
                 getParentActivity().openScreen(ScreenName.NEWS_LIST, bundle);
@@ -323,7 +323,7 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
     private void setHtmlText(TextView textView, String value) {
 
         // When isEmpty3 reports the value empty, the view keeps its existing text.
-        if (!EmptyChecks.isEmpty3(value)) {
+        if (!EmptyChecks.isEmpty(value)) {
             // The two-argument fromHtml exists only from API 24. LEGACY mode matches the
             // one-argument form.
             if (Build.VERSION.SDK_INT >= 24) {
@@ -341,8 +341,8 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
      * Both patterns come from string resources. A parse failure returns "".
      */
     private String formatDate(String inputDate) {
-        SimpleDateFormat inputFormat = new SimpleDateFormat(r().getString(R.string.s_news_time_input_format));
-        SimpleDateFormat outputFormat = new SimpleDateFormat(r().getString(R.string.s_news_time_output_format));
+        SimpleDateFormat inputFormat = new SimpleDateFormat(getResources().getString(R.string.s_news_time_input_format));
+        SimpleDateFormat outputFormat = new SimpleDateFormat(getResources().getString(R.string.s_news_time_output_format));
         String output = "";
         try {
             output = outputFormat.format(inputFormat.parse(inputDate));

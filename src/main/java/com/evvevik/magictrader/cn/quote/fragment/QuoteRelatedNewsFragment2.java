@@ -75,7 +75,7 @@ public class QuoteRelatedNewsFragment2 extends QuoteFragment {
    }
 
    @Override
-   public void g() {
-      super.g();
+   public void onDestroyView() {
+      super.onDestroyView();
    }
 }

@@ -22,7 +22,7 @@ public class QuoteRelatedResearchFragment extends QuoteFragment {
     private int titleRes = R.string.s_quote_related_research_title;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savsedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savsedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_quote_related_research, container, false);
         ButterKnife.bind(this, view);
 
@@ -32,8 +32,8 @@ public class QuoteRelatedResearchFragment extends QuoteFragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class QuoteRelatedResearchFragment extends QuoteFragment {
      */
     @Override
     public int initReceiver() {
-        return r().getColor(getParentActivity().getThemeManager().getColorRes(R.color.quote_related_primary));
+        return getResources().getColor(getParentActivity().getThemeResolver().getResourceId(R.attr.quote_related_primary));
     }
 
     @Override
@@ -62,7 +62,7 @@ public class QuoteRelatedResearchFragment extends QuoteFragment {
 
     @Override
     public int getAskColumnIndex() {
-        return r().getColor(getParentActivity().getThemeManager().getColorRes(R.color.quote_related_tertiary));
+        return getResources().getColor(getParentActivity().getThemeResolver().getResourceId(R.attr.quote_related_tertiary));
     }
 
     @Override

@@ -36,7 +36,7 @@ public class QuoteRelatedSettingFragment extends BaseFragment implements DragSor
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_quote_related_setting, null, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -49,18 +49,18 @@ public class QuoteRelatedSettingFragment extends BaseFragment implements DragSor
         adapter = new RelatedQuoteAdapter(getParentActivity());
         // The argument is cast directly, so it must hold a PreferenceKey. The same key is read
         // again when saving.
-        adapter.setItems(TabItemStore.getSavedItems(getParentActivity(), (PreferenceKey) k().getSerializable("QUOTE_RELATED_TAB_BAR_SHARED_PREF_KEY")));
+        adapter.setItems(TabItemStore.getSavedItems(getParentActivity(), (PreferenceKey) getArguments().getSerializable("QUOTE_RELATED_TAB_BAR_SHARED_PREF_KEY")));
         lvQuoteRelatedSettingList.setAdapter(adapter);
         lvQuoteRelatedSettingList.a(this);
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
         // Writes the adapter's current order back under the key it was loaded from.
         TabItemStore.saveItems(
                 getParentActivity(),
-                (PreferenceKey) k().getSerializable("QUOTE_RELATED_TAB_BAR_SHARED_PREF_KEY"),
+                (PreferenceKey) getArguments().getSerializable("QUOTE_RELATED_TAB_BAR_SHARED_PREF_KEY"),
                 adapter.getItems());
     }
 
@@ -85,8 +85,8 @@ public class QuoteRelatedSettingFragment extends BaseFragment implements DragSor
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Detaches the adapter before unbind, because unbind nulls lvQuoteRelatedSettingList.
         lvQuoteRelatedSettingList.setAdapter(null);
         unbinder.unbind();

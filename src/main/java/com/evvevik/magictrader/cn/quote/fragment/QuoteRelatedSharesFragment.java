@@ -93,7 +93,7 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
 ////////////////////////////////////////////////////////////////////
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_quote_related_shares, container, false);
 
         // Binding has to come first, because initHeaderView and initViews both use the bound
@@ -105,7 +105,7 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
 
         // A named index code is tried first, and -1 means the value is not one. The value is then
         // read as a plain number, and any parse failure leaves stockNumber at -1.
-        String number = k().getString("DETAILSQUOTE_NUM", "");
+        String number = getArguments().getString("DETAILSQUOTE_NUM", "");
         try {
             stockNumber = IndexCode.parseValue(number);
             if (stockNumber == -1) {
@@ -117,7 +117,7 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
 
         // This replaces the 5000 ms fallback, so the field default only holds until this line
         // runs.
-        refreshIntervalMs = r().getInteger(R.integer.refresh_interval);
+        refreshIntervalMs = getResources().getInteger(R.integer.refresh_interval);
 
         return view;
     }
@@ -170,8 +170,8 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
 
         // A refresh task is built only when the HKEX feed is STREAMING. Otherwise refreshTask
         // stays null and G falls back to a single ADD request.
@@ -188,8 +188,8 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
 
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         // The refreshFuture == null check stops a second schedule from being started. The initial
         // delay is 0, so in streaming mode the first load is an UPDATE request rather than an ADD.
         if (refreshTask != null && refreshFuture == null) {
@@ -200,8 +200,8 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
         if (refreshFuture != null && !refreshFuture.isCancelled()) {
             // Resetting refreshFuture to null lets G schedule the task again later.
             refreshFuture.cancel(true);
@@ -292,8 +292,8 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -399,11 +399,11 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
     private void setPriceColor(View v, double value) {
         int colorId;
         if (value > 0) {
-            colorId = R.color.price_up;
+            colorId = R.attr.price_up;
         } else if (value < 0) {
-            colorId = R.color.price_down;
+            colorId = R.attr.price_down;
         } else {
-            colorId = R.color.price_unchanged;
+            colorId = R.attr.price_unchanged;
         }
         // tv_last and tv_change share the price colour, while tv_change_alt is coloured by
         // setChangeColor.
@@ -414,11 +414,11 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
     private void setChangeColor(View v, double value) {
         int colorId;
         if (value > 0) {
-            colorId = R.color.change_up;
+            colorId = R.attr.change_up;
         } else if (value < 0) {
-            colorId = R.color.change_down;
+            colorId = R.attr.change_down;
         } else {
-            colorId = R.color.change_unchanged;
+            colorId = R.attr.change_unchanged;
         }
         ViewStyler.setTextStyle((TextView)v.findViewById(R.id.tv_change_alt), getParentActivity(), colorId);
     }
@@ -561,7 +561,7 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
 
     private void openStockDetail(String symbol, String market) {
         // An empty symbol opens nothing.
-        if (!EmptyChecks.isEmpty3(symbol)) {
+        if (!EmptyChecks.isEmpty(symbol)) {
 
             Bundle extras = BackPageStack.copyBackPages(getParentActivity());
             extras.putString("DETAILSQUOTE_NUM", symbol);
@@ -584,7 +584,7 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
      */
     private String formatDate(String input) {
         String dateInFormat;
-        if (!EmptyChecks.isEmpty3(input)) {
+        if (!EmptyChecks.isEmpty(input)) {
             SimpleDateFormat inputFormat = new SimpleDateFormat(getParentActivity().getResources().getString(R.string.source_date_format));
             SimpleDateFormat outputFormat = new SimpleDateFormat(getParentActivity().getResources().getString(R.string.display_date_format), Locale.US);
 
@@ -632,15 +632,15 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
         return 0;
     }
 
-    @BindView
+    @BindView(R.id.btn_quote_related_shares_orientation)
     Button btnQuoteRealtedSharesOrientation;
-    @BindView
+    @BindView(R.id.ll_quote_related_shares_content)
     LinearLayout llQuoteRelatedSharesContent;
-    @BindView
+    @BindView(R.id.ll_quote_related_shares_header)
     LinearLayout llQuoteRelatedSharesHeader;
-    @BindView
+    @BindView(R.id.pb_quote_related_detail)
     ProgressBar pbQuoteRelatedDetail;
-    @BindView
+    @BindView(R.id.tv_fragment_detail_quote_related_more)
     TextView tvFragmentDetailQuoteRelatedMore;
 
 }

@@ -442,13 +442,13 @@ public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.O
      * Zero and NaN both fall through to the unchanged color, since NaN fails both comparisons.
      */
     private void setChangeColor(View v, double change) {
-        int color = R.color.textUnchanged;
+        int color = R.attr.textUnchanged;
 
         if (change > 0) {
-            color = R.color.textUp;
+            color = R.attr.textUp;
 
         } else if (change < 0) {
-            color = R.color.textDown;
+            color = R.attr.textDown;
         }
 
         ViewStyler.setTextStyle(v.findViewById(R.id.rowLast), getParentActivity(), color);
@@ -459,12 +459,12 @@ public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.O
      * Same sign rule as setChangeColor, applied to the tag style.
      */
     private void setChangeIcon(View v, double change) {
-        int id = R.color.tagUnchanged;
+        int id = R.attr.tagUnchanged;
 
         if (change > 0) {
-            id = R.color.tagUp;
+            id = R.attr.tagUp;
         } else if (change < 0) {
-            id = R.color.tagDown;
+            id = R.attr.tagDown;
         }
 
         ViewStyler.setTextStyle(v.findViewById(R.id.rowChangeTag), getParentActivity(), id);

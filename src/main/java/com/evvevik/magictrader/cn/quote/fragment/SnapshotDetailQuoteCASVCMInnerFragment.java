@@ -68,7 +68,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 @Deprecated
 public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivity
-    implements View.OnClickListener, AdapterView.OnItemSelectedListener, WatchlistEventListener, com.shehabic.droppy.a_2 {
+    implements View.OnClickListener, AdapterView.OnItemSelectedListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
     @BindView(R.id.rlFragmentSnapshotDetailQuoteInner)
     RelativeLayout rlFragmentSnapshotDetailQuoteInner;
 
@@ -284,7 +284,7 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
 
     // UI
     private Unbinder unbinder;
-    private com.shehabic.droppy.e.a addTagMenu;
+    private com.shehabic.droppy.DroppyMenuPopup.Builder addTagMenu;
     private View addTagMenuItemView;
     /**
      * Looked up by menu position in a(View, int). A position with no text here opens the
@@ -342,7 +342,7 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
         // market and stockCode are only taken when DETAILSQUOTE_NUM is non-empty. Otherwise market
         // stays null, stockCode stays "", and no tag menu is built.
         if (getArguments() != null) {
-            if (!EmptyChecks.isEmpty3(getArguments().getString("DETAILSQUOTE_NUM", ""))) {
+            if (!EmptyChecks.isEmpty(getArguments().getString("DETAILSQUOTE_NUM", ""))) {
                 market = (Market) getArguments().getSerializable("DETAILSQUOTE_MAKRET");
                 stockCode = getArguments().getString("DETAILSQUOTE_NUM");
                 setupAddTagMenu();
@@ -353,7 +353,7 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
                 detailQuote = ((DetailQuoteParcelable) getArguments().getParcelable("DETAILSQUOTE_QUOTE")).getQuote();
             } catch (Exception e) {
             }
-            EmptyChecks.isEmpty3(getArguments().getString("DETAILSQUOTE_LASTUPDATE", ""));
+            EmptyChecks.isEmpty(getArguments().getString("DETAILSQUOTE_LASTUPDATE", ""));
         }
 
         return view;
@@ -457,7 +457,7 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
         } else if (view.equals(ivAddTagBtn)) {
             // The tag menu only opens for an instrument that is already in the watchlist.
             if (hasQuote(market, stockCode)) {
-                addTagMenu.a().b();
+                addTagMenu.build().show();
             }
         } else if (view.equals(addTagMenuItemView)) {
             Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
@@ -481,7 +481,7 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
      */
     private void setupAddTagMenu() {
         if (hasQuote(market, stockCode)) {
-            addTagMenu = new com.shehabic.droppy.e.a(getParentActivity(), ivAddTagBtn);
+            addTagMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), ivAddTagBtn);
             LayoutInflater layoutInflater = (LayoutInflater) getParentActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             WatchlistEntry selectedEntry = null;
@@ -501,8 +501,8 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
                     if (i < 3) { // only show first 3 tags
                         View itemView = layoutInflater.inflate(R.layout.item_tag_menu, null);
                         ((TextView) itemView.findViewById(R.id.tv_tag)).setText(tags.get(i)); // tag
-                        com.shehabic.droppy.b menuItem = new com.shehabic.droppy.b(itemView);
-                        addTagMenu.a(menuItem);
+                        com.shehabic.droppy.DroppyMenuCustomItem menuItem = new com.shehabic.droppy.DroppyMenuCustomItem(itemView);
+                        addTagMenu.addMenuItem(menuItem);
                     }
                 }
             }
@@ -511,24 +511,24 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
             ((TextView) addTagMenuItemView.findViewById(R.id.tv_tag_setting)).setText(
                     getParentActivity().getString(R.string.tag_setting));
             addTagMenuItemView.setOnClickListener(SnapshotDetailQuoteCASVCMInnerFragment.this);
-            com.shehabic.droppy.b menuItem = new com.shehabic.droppy.b(addTagMenuItemView);
-            addTagMenu.a(menuItem);
-            addTagMenu.a(SnapshotDetailQuoteCASVCMInnerFragment.this);
-            addTagMenu.a(10);
+            com.shehabic.droppy.DroppyMenuCustomItem menuItem = new com.shehabic.droppy.DroppyMenuCustomItem(addTagMenuItemView);
+            addTagMenu.addMenuItem(menuItem);
+            addTagMenu.setOnClick(SnapshotDetailQuoteCASVCMInnerFragment.this);
+            addTagMenu.setYOffset(10);
             // Icon shows the "added" state because hasQuote was true for this branch.
             ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), R.attr.ic_watchlist_added);
         } else {
-            addTagMenu = new com.shehabic.droppy.e.a(getParentActivity(), ivAddTagBtn);
+            addTagMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), ivAddTagBtn);
             LayoutInflater layoutInflater = (LayoutInflater) getParentActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             addTagMenuItemView = layoutInflater.inflate(R.layout.item_tag_setting_menu, null);
             ((TextView) addTagMenuItemView.findViewById(R.id.tv_tag_setting)).setText(
                     getParentActivity().getString(R.string.tag_setting));
             addTagMenuItemView.setOnClickListener(SnapshotDetailQuoteCASVCMInnerFragment.this);
-            com.shehabic.droppy.b menuItem = new com.shehabic.droppy.b(addTagMenuItemView);
-            addTagMenu.a(menuItem);
-            addTagMenu.a(SnapshotDetailQuoteCASVCMInnerFragment.this);
-            addTagMenu.a(10);
+            com.shehabic.droppy.DroppyMenuCustomItem menuItem = new com.shehabic.droppy.DroppyMenuCustomItem(addTagMenuItemView);
+            addTagMenu.addMenuItem(menuItem);
+            addTagMenu.setOnClick(SnapshotDetailQuoteCASVCMInnerFragment.this);
+            addTagMenu.setYOffset(10);
             // Icon shows the "add" state because the instrument is not in the watchlist.
             ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), R.attr.ic_watchlist_add);
         }
@@ -1100,10 +1100,10 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
     }
 
     @Override
-    public void a(View view, int position) {
+    public void call(View view, int position) {
         // Only positions with no text in itemTagMap open the tag-setting screen, carrying market
         // and stockCode like the menu's setting item.
-        if (EmptyChecks.isEmpty3(itemTagMap.get(Integer.valueOf(position)))) {
+        if (EmptyChecks.isEmpty(itemTagMap.get(Integer.valueOf(position)))) {
             Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
             bundle.putSerializable("DETAILSQUOTE_MAKRET", market);
             bundle.putString("DETAILSQUOTE_NUM", stockCode);

@@ -48,7 +48,7 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
         implements View.OnClickListener,
         AdapterView.OnItemSelectedListener,
         WatchlistEventListener,
-        com.shehabic.droppy.a_2 {
+        com.shehabic.droppy.DroppyClickCallbackInterface {
 
     private Unbinder unbinder;
 
@@ -385,7 +385,7 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
      * This is rebuilt on each setupTagPopupMenu call, which happens when the view is created with
      * a stock number and after this stock is removed from the watchlist.
      */
-    private com.shehabic.droppy.e.a tagPopupMenu;
+    private com.shehabic.droppy.DroppyMenuPopup.Builder tagPopupMenu;
     private View settingItemView;
 
     /** The market of the stock that is currently displaying detailed quote. */
@@ -483,10 +483,10 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
                 // In another word, the stock is not in the list, so it just ADD it to the watchlist
                 if (!hasQuote(market, stockNumber)) {
                     notifyItemAdded(watchlist.getWatchlistId(), market, stockNumber);
-                    getParentActivity().showProgress();
+                    getParentActivity().showLoading();
                 } else {
                     notifyItemRemoved(watchlist.getWatchlistId(), market, stockNumber);
-                    getParentActivity().showProgress();
+                    getParentActivity().showLoading();
                 }
             }
         }
@@ -504,7 +504,7 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
             // The tag button acts only while the stock is in the watchlist; otherwise the click is
             // ignored.
             if(hasQuote(market, stockNumber)){
-                tagPopupMenu.a().b();
+                tagPopupMenu.build().show();
             }
         }
         // Click on setting to switch to tag view
@@ -525,7 +525,7 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
     /** Build the popup menu corresponding to the stock. */
     private void setupTagPopupMenu(){
         if(hasQuote(market, stockNumber)){
-            tagPopupMenu = new com.shehabic.droppy.e.a(getParentActivity(), ivAddTagBtn);
+            tagPopupMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), ivAddTagBtn);
 
             LayoutInflater mInflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -546,8 +546,8 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
                         TextView tvTagName = (TextView) view.findViewById(R.id.tvTagName);
                         tvTagName.setText(tagName);
 
-                        com.shehabic.droppy.b item = new com.shehabic.droppy.b(view);
-                        tagPopupMenu.a(item);
+                        com.shehabic.droppy.DroppyMenuCustomItem item = new com.shehabic.droppy.DroppyMenuCustomItem(view);
+                        tagPopupMenu.addMenuItem(item);
                     }
                     break;
                 }
@@ -564,18 +564,18 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
             // setting view only.
             settingItemView = vg;
 
-            com.shehabic.droppy.b droppyMenuItem = new com.shehabic.droppy.b(settingItemView);
+            com.shehabic.droppy.DroppyMenuCustomItem droppyMenuItem = new com.shehabic.droppy.DroppyMenuCustomItem(settingItemView);
 
-            tagPopupMenu.a(droppyMenuItem);
-            tagPopupMenu.a(this);
-            tagPopupMenu.a(10);
+            tagPopupMenu.addMenuItem(droppyMenuItem);
+            tagPopupMenu.setOnClick(this);
+            tagPopupMenu.setYOffset(10);
 
             // The button colour reflects whether hasQuote reported the stock at the time of this
             // rebuild.
             ViewStyler.applyStyle(ivAddWatchlistBtn, getParentActivity(), R.attr.watchlist_added);
         }
         else{
-            tagPopupMenu = new com.shehabic.droppy.e.a(getParentActivity(), ivAddTagBtn);
+            tagPopupMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), ivAddTagBtn);
 
             LayoutInflater mInflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -586,11 +586,11 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
             vg.setOnClickListener(this);
             settingItemView = vg;
 
-            com.shehabic.droppy.b droppyMenuItem = new com.shehabic.droppy.b(settingItemView);
+            com.shehabic.droppy.DroppyMenuCustomItem droppyMenuItem = new com.shehabic.droppy.DroppyMenuCustomItem(settingItemView);
 
-            tagPopupMenu.a(droppyMenuItem);
-            tagPopupMenu.a(this);
-            tagPopupMenu.a(10);
+            tagPopupMenu.addMenuItem(droppyMenuItem);
+            tagPopupMenu.setOnClick(this);
+            tagPopupMenu.setYOffset(10);
 
             ViewStyler.applyStyle(ivAddWatchlistBtn, getParentActivity(), R.attr.watchlist_not_added);
         }
@@ -737,7 +737,7 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
                 // button was clicked is hidden only by the result for this market and stock
                 // number.
                 if (SnapshotDetailQuoteCASVCMInnerStockBigFragment.this.market.equals(market) && SnapshotDetailQuoteCASVCMInnerStockBigFragment.this.stockNumber.equals(stockNumber)) {
-                    getParentActivity().hideProgress();
+                    getParentActivity().hideLoading();
                 }
             }
         });
@@ -754,7 +754,7 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
                     // watchlist. When hasQuote no longer reports the stock, that leaves only the
                     // setting item and the "not added" colour.
                     setupTagPopupMenu();
-                    getParentActivity().hideProgress();
+                    getParentActivity().hideLoading();
                 }
             }
         });
@@ -766,7 +766,7 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
             @Override
             public void run() {
                 // Progress is hidden whatever the status, so a failed load also ends the spinner.
-                getParentActivity().hideProgress();
+                getParentActivity().hideLoading();
 
                 // If the request succeed
                 if (result.getStatus() == WatchlistResultCode.SUCCESS) {
@@ -800,7 +800,7 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
             @Override
             public void run() {
                 if (SnapshotDetailQuoteCASVCMInnerStockBigFragment.this.market.equals(market) && SnapshotDetailQuoteCASVCMInnerStockBigFragment.this.stockNumber.equals(stockNumber)) {
-                    getParentActivity().hideProgress();
+                    getParentActivity().hideLoading();
                 }
             }
         });
@@ -814,7 +814,7 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
             public void run() {
                 if (SnapshotDetailQuoteCASVCMInnerStockBigFragment.this.market.equals(market) && SnapshotDetailQuoteCASVCMInnerStockBigFragment.this.stockNumber.equals(stockNumber)) {
                     setupTagPopupMenu();
-                    getParentActivity().hideProgress();
+                    getParentActivity().hideLoading();
                 }
             }
         });
@@ -831,12 +831,12 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
     }
 
     @Override
-    public void a(View v, int itemId) {
+    public void call(View v, int itemId) {
 
         Log.d("Clicked on ", String.valueOf(itemId));
         // TAG_SETTING opens for this stock only when isEmpty3 holds for the name stored under
         // itemId.
-        if(EmptyChecks.isEmpty3(tagNamesByIndex.get(Integer.valueOf(itemId)))){
+        if(EmptyChecks.isEmpty(tagNamesByIndex.get(Integer.valueOf(itemId)))){
             Bundle bundle = BackPageStack.createBackBundle(getParentActivity());
             bundle.putSerializable("DETAILSQUOTE_MAKRET", market);
             bundle.putString("DETAILSQUOTE_NUM", stockNumber);

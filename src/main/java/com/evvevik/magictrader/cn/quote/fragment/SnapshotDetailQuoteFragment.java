@@ -190,7 +190,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
             // The key is kept with this spelling. The same key is written into the child bundles
             // below, so a rename must change every use.
             market = (Market) getArguments().getSerializable("DETAILSQUOTE_MAKRET");
-            if (!EmptyChecks.isEmpty3(getArguments().getString("DETAILSQUOTE_NUM", ""))) {
+            if (!EmptyChecks.isEmpty(getArguments().getString("DETAILSQUOTE_NUM", ""))) {
                 String symbolString = getArguments().getString("DETAILSQUOTE_NUM", "");
                 try {
                     // HKEX codes are zero-padded to five digits, so "5" becomes "00005"; mainland
@@ -236,7 +236,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
         };
 
         // Without a symbol no event listener is added and no quote is ever requested.
-        if (!EmptyChecks.isEmpty3(symbol)) {
+        if (!EmptyChecks.isEmpty(symbol)) {
             doNothing();
             EventBus.getInstance().addListener(this);
             loadQuote(symbol);
@@ -246,8 +246,8 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         // && binds tighter than ||, so this is three market-and-feed pairs. market must already be
         // set, since equals is called on it directly. The task exists only for these pairs, and
         // startRefreshTimer does nothing without it.
@@ -267,8 +267,8 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         // Re-applies trade visibility each time G runs, so changes to the trade settings show up
         // here.
         updateTradeVisibility();
@@ -314,8 +314,8 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
         // Cancels any polling started by startRefreshTimer.
         stopRefreshTimer();
     }
@@ -346,16 +346,16 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
             // markets ignore this switch.
             case SNAPSHOT_DETAIL_QUOTE_CHILD_FRAGMENT:
                 if (market == Market.SH_N_CONNECT||market == Market.SZ_N_CONNECT) {
-                    FragmentTransaction fragmentTransaction = t().a();
+                    FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
                     detailFragment = new DetailsQuoteFragment();
-                    detailFragment.g(bundle);
+                    detailFragment.setArguments(bundle);
                     // Tagged with SnapshotDetailQuoteCASVCMInnerFragment's name, not
                     // DetailsQuoteFragment's as in setupChildFragments, so a lookup by tag must
                     // use this name.
-                    fragmentTransaction.b(flSnapshotDetailQuoteFrame.getId(), detailFragment, SnapshotDetailQuoteCASVCMInnerFragment.class.getName());
+                    fragmentTransaction.replace(flSnapshotDetailQuoteFrame.getId(), detailFragment, SnapshotDetailQuoteCASVCMInnerFragment.class.getName());
 
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     // Posted so the binding runs after this method returns. quote and
                     // lastUpdateText are read at that moment, not now.
                     handler.post(new Runnable() {
@@ -371,11 +371,11 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
             case TRADE_ORDER_TICKET_MAIN:
                 // Same gate as in setupChildFragments: trade children are swapped in only when
                 // TradeDispatcher holds a non-empty last message for the trade region.
-                if (!EmptyChecks.isEmpty3(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
+                if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
                     flSnapshotTradeInfoFrame.setVisibility(View.GONE);
                     vSnapshotTradeInfoDivider.setVisibility(View.GONE);
 
-                    FragmentTransaction fragmentTransaction = t().a();
+                    FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
                     // The order ticket instance is reused across switches, but each time it gets a
                     // new bundle built from the current quote.
@@ -395,7 +395,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
 
                     fragmentTransaction.b(flSnapshotTradeFrame.getId(), tradeOrderFragment, TradeOrderTicketFragment2.class.getName());
 
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
 
                     handler.post(new Runnable() {
                         @Override
@@ -408,11 +408,11 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                 break;
 
             case TRADE_QUOTE_POSITION_DETAIL:
-                if (!EmptyChecks.isEmpty3(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
+                if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
                     flSnapshotTradeInfoFrame.setVisibility(View.GONE);
                     vSnapshotTradeInfoDivider.setVisibility(View.GONE);
 
-                    FragmentTransaction fragmentTransaction = t().a();
+                    FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
                     TradeQuotePositionDetailFragment tradeQuotePositionDetailFragment = new TradeQuotePositionDetailFragment();
 
@@ -424,30 +424,30 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                     }
                     data.putSerializable("DETAILSQUOTE_MAKRET", market);
                     data.putString("DETAILSQUOTE_NUM", symbol);
-                    tradeQuotePositionDetailFragment.g(data);
+                    tradeQuotePositionDetailFragment.setArguments(data);
 
-                    fragmentTransaction.b(flSnapshotTradeFrame.getId(), tradeQuotePositionDetailFragment, TradeQuotePositionDetailFragment.class.getName());
+                    fragmentTransaction.replace(flSnapshotTradeFrame.getId(), tradeQuotePositionDetailFragment, TradeQuotePositionDetailFragment.class.getName());
 
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                 }
                 break;
 
             case TRADE_QUOTE_ORDER_HISTORY:
-                if (!EmptyChecks.isEmpty3(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
+                if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
                     flSnapshotTradeInfoFrame.setVisibility(View.GONE);
                     vSnapshotTradeInfoDivider.setVisibility(View.GONE);
 
-                    FragmentTransaction fragmentTransaction = t().a();
+                    FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
                     OrderHistoryFragment orderHistoryFragment = new OrderHistoryFragment();
 
                     Bundle data = new Bundle();
                     data.putSerializable("DETAILSQUOTE_MAKRET", market);
                     data.putString("DETAILSQUOTE_NUM", symbol);
-                    orderHistoryFragment.g(data);
+                    orderHistoryFragment.setArguments(data);
 
-                    fragmentTransaction.b(flSnapshotTradeFrame.getId(), orderHistoryFragment, OrderHistoryFragment.class.getName());
-                    fragmentTransaction.c();
+                    fragmentTransaction.replace(flSnapshotTradeFrame.getId(), orderHistoryFragment, OrderHistoryFragment.class.getName());
+                    fragmentTransaction.commit();
                 }
                 break;
 
@@ -478,30 +478,30 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
      * is checked, so children can receive an empty or null DETAILSQUOTE_NUM.
      */
     private void setupChildFragments() {
-        FragmentTransaction fragmentTransaction = t().a();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
         detailFragment = new DetailsQuoteFragment();
         Bundle data = new Bundle();
         data.putSerializable("DETAILSQUOTE_MAKRET", market);
         data.putString("DETAILSQUOTE_NUM", symbol);
-        detailFragment.g(data);
-        fragmentTransaction.b(flSnapshotDetailQuoteFrame.getId(), detailFragment,DetailsQuoteFragment.class.getName());
+        detailFragment.setArguments(data);
+        fragmentTransaction.replace(flSnapshotDetailQuoteFrame.getId(), detailFragment,DetailsQuoteFragment.class.getName());
 
         chartMenuFragment = new ChartMenuFragment();
         // The chart menu, chart, disclaimer and footer fragments are handed this fragment's own
         // argument bundle.
-        chartMenuFragment.g(getArguments());
-        fragmentTransaction.b(flSnapshotChartMenuFrame.getId(), chartMenuFragment, ChartMenuFragment.class.getName());
+        chartMenuFragment.setArguments(getArguments());
+        fragmentTransaction.replace(flSnapshotChartMenuFrame.getId(), chartMenuFragment, ChartMenuFragment.class.getName());
 
         PriceChartFragment chartFragment = new PriceChartFragment();
-        chartFragment.g(getArguments());
-        fragmentTransaction.b(flSnapshotChartFrame.getId(), chartFragment, PriceChartFragment.class.getName());
+        chartFragment.setArguments(getArguments());
+        fragmentTransaction.replace(flSnapshotChartFrame.getId(), chartFragment, PriceChartFragment.class.getName());
 
-        fragmentTransaction.b(flSnapshotTradeMenuFrame.getId(), new TradeQuoteMenuFragment(), TradeQuoteMenuFragment.class.getName());
+        fragmentTransaction.replace(flSnapshotTradeMenuFrame.getId(), new TradeQuoteMenuFragment(), TradeQuoteMenuFragment.class.getName());
 
         // With a non-empty last trade message, the trade frame gets the order ticket and trade
         // info; otherwise it gets the before-login fragment.
-        if (!EmptyChecks.isEmpty3(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
+        if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
             tradeOrderFragment = new TradeOrderTicketFragment2();
             Bundle orderDate = new Bundle();
             orderDate.putSerializable("TRADE_ORDER_MARKET", market);
@@ -514,41 +514,41 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
             fragmentTransaction.b(flSnapshotTradeFrame.getId(), tradeOrderFragment, TradeOrderTicketFragment2.class.getName());
 
             tradeInfoFragment = new TradeQuoteTradeInfoFragment();
-            tradeInfoFragment.g(orderDate);
-            fragmentTransaction.b(flSnapshotTradeInfoFrame.getId(), tradeInfoFragment, TradeQuoteTradeInfoFragment.class.getName());
+            tradeInfoFragment.setArguments(orderDate);
+            fragmentTransaction.replace(flSnapshotTradeInfoFrame.getId(), tradeInfoFragment, TradeQuoteTradeInfoFragment.class.getName());
             vSnapshotTradeInfoDivider.setVisibility(View.VISIBLE);
         } else {
             Bundle data1 = new Bundle();
             data1.putSerializable("TRADE_ORDER_MARKET", market);
             data1.putString("TRADE_ORDER_SYMBOL", symbol);
             TradeQuoteBeforeLoginFragment tradeQuoteBeforeLoginFragment = new TradeQuoteBeforeLoginFragment();
-            tradeQuoteBeforeLoginFragment.g(data1);
-            fragmentTransaction.b(flSnapshotTradeFrame.getId(), tradeQuoteBeforeLoginFragment, TradeQuoteBeforeLoginFragment.class.getName());
+            tradeQuoteBeforeLoginFragment.setArguments(data1);
+            fragmentTransaction.replace(flSnapshotTradeFrame.getId(), tradeQuoteBeforeLoginFragment, TradeQuoteBeforeLoginFragment.class.getName());
         }
 
         bidAskFragment = new BidAskQueueFragment();
-        fragmentTransaction.b(flSnapshotBidAskQueueFrame.getId(), bidAskFragment, BidAskQueueFragment.class.getName());
+        fragmentTransaction.replace(flSnapshotBidAskQueueFrame.getId(), bidAskFragment, BidAskQueueFragment.class.getName());
 
         flSnapshotBidAskQueueFrame.setVisibility(View.VISIBLE);
 
         // Created in both cases, but attached only when useQuoteDetailsFooter is false.
         disclaimerFragment = new QuoteDisclaimerFragment();
-        disclaimerFragment.g(getArguments());
+        disclaimerFragment.setArguments(getArguments());
 
         QuoteDetailsFragment quoteDetailsFragment = new QuoteDetailsFragment();
-        quoteDetailsFragment.g(getArguments());
+        quoteDetailsFragment.setArguments(getArguments());
         if (AppSettings.getInstance().useQuoteDetailsFooter()) {
-            fragmentTransaction.b(flSnapshotDisclaimer.getId(), quoteDetailsFragment, QuoteDetailsFragment.class.getName());
+            fragmentTransaction.replace(flSnapshotDisclaimer.getId(), quoteDetailsFragment, QuoteDetailsFragment.class.getName());
         } else {
-            fragmentTransaction.b(flSnapshotDisclaimer.getId(), disclaimerFragment, QuoteDisclaimerFragment.class.getName());
+            fragmentTransaction.replace(flSnapshotDisclaimer.getId(), disclaimerFragment, QuoteDisclaimerFragment.class.getName());
         }
 
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // ButterKnife clears the bound view fields here, so view code that runs later must check
         // them for null, as onEvent does for srlSwiperefresh.
         unbinder.unbind();
@@ -576,7 +576,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
      * The suffix is added for HKEX and the mainland markets, not for USEX.
      */
     private String formatLastUpdate(String lastUpdate) {
-        if(!EmptyChecks.isEmpty3(lastUpdate)) {
+        if(!EmptyChecks.isEmpty(lastUpdate)) {
             // The input format uses the device's default locale.
             SimpleDateFormat sdf = new SimpleDateFormat(getResources().getString(R.string.last_update_input_format));
             Locale locale;
@@ -602,7 +602,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
     private void requestSubscribe(final String language, ArrayList<String> symbols, ArrayList<String> fields) {
         // Does nothing when there is no symbol or no TGT. The loading indicator is shown only when
         // a request goes out, and onEvent hides it.
-        if (symbols.size() > 0 && !EmptyChecks.isEmpty3(Session.getInstance().getTgt())) {
+        if (symbols.size() > 0 && !EmptyChecks.isEmpty(Session.getInstance().getTgt())) {
             getParentActivity().showLoading();
             try {
                 RequestDispatcher.getInstance().sendRequest(
@@ -662,7 +662,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
      * id and TGT.
      */
     private void requestQuote(final String language, ArrayList<String> symbols, ArrayList<String> fields) {
-        if (symbols.size() > 0 && !EmptyChecks.isEmpty3(Session.getInstance().getTgt())) {
+        if (symbols.size() > 0 && !EmptyChecks.isEmpty(Session.getInstance().getTgt())) {
             getParentActivity().showLoading();
             try {
                 if (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.BMP) {
@@ -774,14 +774,14 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                         if (stockQuote.getSymbol() != null && stockQuote.getSymbol().length() > 0 && stockQuote.getSymbol().equals(symbol) && stockQuote.getClassification() != null) {
 
                             // A response carrying the stock name is the initial snapshot: subscribe to the fields of its classification
-                            if (stockQuote != null && stockQuote.getName() != null && !EmptyChecks.isEmpty3(stockQuote.getName())) {
+                            if (stockQuote != null && stockQuote.getName() != null && !EmptyChecks.isEmpty(stockQuote.getName())) {
                                 // A named quote is the reply to the snapshotFields request from
                                 // loadQuote. Its name is kept for the unnamed updates handled
                                 // below. The symbol is then re-requested with the field list for
                                 // its classification: S, C or W. Any other classification gets no
                                 // follow-up request and only clears the loading indicator.
                                 lastUpdateKey = stockQuote.getName();
-                                if (detailFragment != null && detailFragment.w()) {
+                                if (detailFragment != null && detailFragment.isAdded()) {
                                     detailFragment.setStockName(lastUpdateKey);
                                 }
                                 ArrayList<String> symbols = new ArrayList<>();
@@ -845,9 +845,9 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
 
                                         RelatedQuoteFragment relatedQuoteFragment = new RelatedQuoteFragment();
                                         relatedQuoteFragment.g(getArguments());
-                                        fragmentTransaction.b(flSnapshotRelatedFrame.getId(), relatedQuoteFragment, RelatedQuoteFragment.class.getName());
+                                        fragmentTransaction.replace(flSnapshotRelatedFrame.getId(), relatedQuoteFragment, RelatedQuoteFragment.class.getName());
 
-                                        fragmentTransaction.c();
+                                        fragmentTransaction.commit();
                                     } else if (stockQuote.getClassification().equals("C")) {
 
                                         if (!AppSettings.getInstance().useQuoteDetailsFooter()) {
@@ -858,9 +858,9 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
 
                                         SnapshotDetailQuoteRelatedCbbcFragment cbbcFragment = new SnapshotDetailQuoteRelatedCbbcFragment();
                                         cbbcFragment.g(getArguments());
-                                        fragmentTransaction.b(flSnapshotRelatedFrame.getId(), cbbcFragment, SnapshotDetailQuoteRelatedCbbcFragment.class.getName());
+                                        fragmentTransaction.replace(flSnapshotRelatedFrame.getId(), cbbcFragment, SnapshotDetailQuoteRelatedCbbcFragment.class.getName());
 
-                                        fragmentTransaction.c();
+                                        fragmentTransaction.commit();
                                     } else if (stockQuote.getClassification().equals("W")) {
                                         if (!AppSettings.getInstance().useQuoteDetailsFooter()) {
                                             disclaimerFragment.loadFundamentalItems(PreferenceKey.QUOTE_RELATED_TAB_BAR_ITEM_LIST_WARRANT);
@@ -870,9 +870,9 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
 
                                         SnapshotDetailQuoteRelatedWarrantFragment warrantFragment = new SnapshotDetailQuoteRelatedWarrantFragment();
                                         warrantFragment.g(getArguments());
-                                        fragmentTransaction.b(flSnapshotRelatedFrame.getId(), warrantFragment, SnapshotDetailQuoteRelatedWarrantFragment.class.getName());
+                                        fragmentTransaction.replace(flSnapshotRelatedFrame.getId(), warrantFragment, SnapshotDetailQuoteRelatedWarrantFragment.class.getName());
 
-                                        fragmentTransaction.c();
+                                        fragmentTransaction.commit();
                                     }
 
                                     firstLoad = false;
@@ -887,7 +887,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                                     quote.setAsk(stockQuote.getAsk());
                                     quote.setBid(stockQuote.getBid());
 
-                                    if (bidAskFragment != null && bidAskFragment.w()) {
+                                    if (bidAskFragment != null && bidAskFragment.isAdded()) {
                                         bidAskFragment.setAskPrice(market, quote.getAsk());
                                         bidAskFragment.setBidPrice(market, quote.getBid());
                                     }
@@ -895,7 +895,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                                     broadcastLastUpdate(quoteUpdate);
                                 }
                             } else {
-                                if (!EmptyChecks.isEmpty3(stockQuote.getUnderlyingCode())) {
+                                if (!EmptyChecks.isEmpty(stockQuote.getUnderlyingCode())) {
                                     underlyingSymbol = stockQuote.getUnderlyingCode();
 
                                     try {
@@ -951,7 +951,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                                 if (quoteUpdate.getQuoteCounter() != null) {
                                     lastQuoteIntent.putExtra("QUOTE_COUNT", quoteUpdate.getQuoteCounter().getCount());
                                 }
-                                lastQuoteIntent.putExtra("HAS_UNDERLYING", !EmptyChecks.isEmpty3(quote.getUnderlyingName()));
+                                lastQuoteIntent.putExtra("HAS_UNDERLYING", !EmptyChecks.isEmpty(quote.getUnderlyingName()));
                                 lastQuoteIntent.putExtra("IS_REAL_TIME", quoteUpdate.isRealTime());
                                 switch (market) {
                                     case HKEX:
@@ -988,14 +988,14 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                                 previousCloseIntent.putExtra("DETAILSQUOTE_PREVIOUS_CLOSE", !Float.isNaN(quote.getPreviousClose()) ? quote.getPreviousClose() : 0);
                                 LocalBroadcastManager.getInstance(getParentActivity()).a(previousCloseIntent);
 
-                                if (detailFragment != null && detailFragment.w()) {
+                                if (detailFragment != null && detailFragment.isAdded()) {
                                     detailFragment.setInfoValue(lastUpdateText);
                                     detailFragment.bindSnapshot(quote, market);
                                 }
                                 if (tradeOrderFragment != null && tradeOrderFragment.w()) {
                                     tradeOrderFragment.setQuote(quote);
                                 }
-                                if (bidAskFragment != null && bidAskFragment.w()) {
+                                if (bidAskFragment != null && bidAskFragment.isAdded()) {
                                     bidAskFragment.setReferencePrice(quote.getPreviousClose());
                                     // Under a BMP feed, bid and ask come from a separate
                                     // requestBmpSnapshot round trip, handled by the non-real-time
@@ -1033,7 +1033,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                             // to the detail fragment.
                             underlyingQuote = stockQuote;
 
-                            if (detailFragment != null && detailFragment.w()) {
+                            if (detailFragment != null && detailFragment.isAdded()) {
                                 detailFragment.bindQuote(stockQuote);
                             }
                         }
@@ -1134,33 +1134,33 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
     private BroadcastReceiver scrollReceiver = null;
     private IntentFilter scrollFilter = null;
 
-    @BindView
+    @BindView(R.id.sv_snapshot_detail_quote_scroll)
     StickyNestScrollView svSnapshotDetailQuoteScroll;
-    @BindView
+    @BindView(R.id.srl_swiperefresh)
     SwipeRefreshLayout srlSwiperefresh;
-    @BindView
+    @BindView(R.id.fl_snapshot_detail_quote_frame)
     FrameLayout flSnapshotDetailQuoteFrame;
-    @BindView
+    @BindView(R.id.fl_snapshot_chart_menu_frame)
     FrameLayout flSnapshotChartMenuFrame;
-    @BindView
+    @BindView(R.id.fl_snapshot_chart_frame)
     FrameLayout flSnapshotChartFrame;
-    @BindView
+    @BindView(R.id.fl_snapshot_trade_menu_frame)
     FrameLayout flSnapshotTradeMenuFrame;
-    @BindView
+    @BindView(R.id.fl_snapshot_trade_frame)
     FrameLayout flSnapshotTradeFrame;
-    @BindView
+    @BindView(R.id.fl_snapshot_trade_info_frame)
     FrameLayout flSnapshotTradeInfoFrame;
-    @BindView
+    @BindView(R.id.ll_content_main_measure)
     LinearLayout llContentMainMeasure;
-    @BindView
+    @BindView(R.id.fl_snapshot_related_frame)
     FrameLayout flSnapshotRelatedFrame;
-    @BindView
+    @BindView(R.id.v_snapshot_trade_info_divider)
     View vSnapshotTradeInfoDivider;
-    @BindView
+    @BindView(R.id.fl_snapshot_bid_ask_queue_frame)
     FrameLayout flSnapshotBidAskQueueFrame;
-    @BindView
+    @BindView(R.id.fl_snapshot_disclaimer)
     FrameLayout flSnapshotDisclaimer;
-    @BindView
+    @BindView(R.id.lv_fragment_snapshot_detail_quote)
     LinearLayout lvFragmentSnapshotDetailQuote;
 
     private Unbinder unbinder;

@@ -52,80 +52,80 @@ import java.util.Locale;
  */
 @Deprecated
 public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivity implements View.OnClickListener,
-	WatchlistEventListener, com.shehabic.droppy.a_2
+	WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface
 {
 
-	@BindView ImageView ivExpandIndicator;
-	@BindView TextView tvLastUpdate;
-	@BindView TextView tvStockSymbol;
-	@BindView ImageView ivStockMarketLabel;
-	@BindView AutoResizeTextView tvStockSuspension;
-	@BindView TextView tvHighLabel;
-	@BindView TextView tvLowLabel;
-	@BindView TextView tvCloseLabel;
-	@BindView TextView tvOpenLabel;
-	@BindView TextView tvVolumeLabel;
-	@BindView TextView tvTurnoverLabel;
-	@BindView TextView tvPctchangePrefix;
-	@BindView TextView tvPctchangeSuffix;
-	@BindView TextView tvAveragePriceLabel;
-	@BindView TextView tvCallLevelLabel;
-	@BindView TextView tvOutstandingLabel;
-	@BindView TextView tvPremiumLabel;
-	@BindView TextView tvStrikeLabel;
-	@BindView TextView tvEntitlementLabel;
-	@BindView TextView tvLotsizeLabel;
-	@BindView TextView tvCurrencyLabel;
-	@BindView TextView tvLeverageRatioLabel;
-	@BindView TextView tvMoneynessLabel;
-	@BindView TextView tvExpiryDateLabel;
-	@BindView TextView tvLastTradeDayLabel;
-	@BindView AutoResizeTextView tvStockName;
-	@BindView AutoResizeTextView tvUnderlyingStockPrice;
-	@BindView AutoResizeTextView tvUnderlyingStockName;
-	@BindView AutoResizeTextView tvUnderlyingStockUpdateTime;
-	@BindView AutoResizeTextView tvUnderlyingStockPctChange;
-	@BindView AutoResizeTextView tvUnderlyingStockChange;
-	@BindView AutoResizeTextView tvNominalValue;
-	@BindView AutoResizeTextView tvChangeValue;
-	@BindView TextView tvPctchangeValue;
-	@BindView AutoResizeTextView tvHighValue;
-	@BindView AutoResizeTextView tvLowValue;
-	@BindView AutoResizeTextView tvCloseValue;
-	@BindView AutoResizeTextView tvOpenValue;
-	@BindView AutoResizeTextView tvVolumeValue;
-	@BindView AutoResizeTextView tvTurnoverValue;
-	@BindView AutoResizeTextView tvAveragePriceValue;
-	@BindView AutoResizeTextView tvCallLevelValue;
-	@BindView AutoResizeTextView tvOutstandingValue;
-	@BindView AutoResizeTextView tvPremiumValue;
-	@BindView AutoResizeTextView tvStrikeValue;
-	@BindView AutoResizeTextView tvEntitlementValue;
-	@BindView AutoResizeTextView tvLotsizeValue;
-	@BindView AutoResizeTextView tvCurrencyValue;
-	@BindView AutoResizeTextView tvLeverageRatioValue;
-	@BindView AutoResizeTextView tvMoneynessValue;
-	@BindView AutoResizeTextView tvExpiryDateValue;
-	@BindView AutoResizeTextView tvLastTradeDayValue;
-	@BindView ImageView ivChangeIndicator;
-	@BindView RelativeLayout rlFragmentSnapshotDetailQuoteInnerCbbcWarrantBig;
-	@BindView LinearLayout llRow0;
-	@BindView LinearLayout llRow1;
-	@BindView LinearLayout llRow2;
-	@BindView LinearLayout llRow3;
-	@BindView LinearLayout llRow4;
-	@BindView LinearLayout llRow6;
-	@BindView LinearLayout llRow7;
-	@BindView LinearLayout llRow;
-	@BindView ImageView ivAddWatchlistBtn;
-	@BindView ImageView ivAddTagBtn;
+	@BindView(R.id.iv_expand_indicator) ImageView ivExpandIndicator;
+	@BindView(R.id.tv_last_update) TextView tvLastUpdate;
+	@BindView(R.id.tv_stock_symbol) TextView tvStockSymbol;
+	@BindView(R.id.iv_stock_market_label) ImageView ivStockMarketLabel;
+	@BindView(R.id.tv_stock_suspension) AutoResizeTextView tvStockSuspension;
+	@BindView(R.id.tv_high_label) TextView tvHighLabel;
+	@BindView(R.id.tv_low_label) TextView tvLowLabel;
+	@BindView(R.id.tv_close_label) TextView tvCloseLabel;
+	@BindView(R.id.tv_open_label) TextView tvOpenLabel;
+	@BindView(R.id.tv_volume_label) TextView tvVolumeLabel;
+	@BindView(R.id.tv_turnover_label) TextView tvTurnoverLabel;
+	@BindView(R.id.tv_pctchange_prefix) TextView tvPctchangePrefix;
+	@BindView(R.id.tv_pctchange_suffix) TextView tvPctchangeSuffix;
+	@BindView(R.id.tv_average_price_label) TextView tvAveragePriceLabel;
+	@BindView(R.id.tv_call_level_label) TextView tvCallLevelLabel;
+	@BindView(R.id.tv_outstanding_label) TextView tvOutstandingLabel;
+	@BindView(R.id.tv_premium_label) TextView tvPremiumLabel;
+	@BindView(R.id.tv_strike_label) TextView tvStrikeLabel;
+	@BindView(R.id.tv_entitlement_label) TextView tvEntitlementLabel;
+	@BindView(R.id.tv_lotsize_label) TextView tvLotsizeLabel;
+	@BindView(R.id.tv_currency_label) TextView tvCurrencyLabel;
+	@BindView(R.id.tv_leverage_ratio_label) TextView tvLeverageRatioLabel;
+	@BindView(R.id.tv_moneyness_label) TextView tvMoneynessLabel;
+	@BindView(R.id.tv_expiry_date_label) TextView tvExpiryDateLabel;
+	@BindView(R.id.tv_last_trade_day_label) TextView tvLastTradeDayLabel;
+	@BindView(R.id.tv_stock_name) AutoResizeTextView tvStockName;
+	@BindView(R.id.tv_underlying_stock_price) AutoResizeTextView tvUnderlyingStockPrice;
+	@BindView(R.id.tv_underlying_stock_name) AutoResizeTextView tvUnderlyingStockName;
+	@BindView(R.id.tv_underlying_stock_update_time) AutoResizeTextView tvUnderlyingStockUpdateTime;
+	@BindView(R.id.tv_underlying_stock_pct_change) AutoResizeTextView tvUnderlyingStockPctChange;
+	@BindView(R.id.tv_underlying_stock_change) AutoResizeTextView tvUnderlyingStockChange;
+	@BindView(R.id.tv_nominal_value) AutoResizeTextView tvNominalValue;
+	@BindView(R.id.tv_change_value) AutoResizeTextView tvChangeValue;
+	@BindView(R.id.tv_pctchange_value) TextView tvPctchangeValue;
+	@BindView(R.id.tv_high_value) AutoResizeTextView tvHighValue;
+	@BindView(R.id.tv_low_value) AutoResizeTextView tvLowValue;
+	@BindView(R.id.tv_close_value) AutoResizeTextView tvCloseValue;
+	@BindView(R.id.tv_open_value) AutoResizeTextView tvOpenValue;
+	@BindView(R.id.tv_volume_value) AutoResizeTextView tvVolumeValue;
+	@BindView(R.id.tv_turnover_value) AutoResizeTextView tvTurnoverValue;
+	@BindView(R.id.tv_average_price_value) AutoResizeTextView tvAveragePriceValue;
+	@BindView(R.id.tv_call_level_value) AutoResizeTextView tvCallLevelValue;
+	@BindView(R.id.tv_outstanding_value) AutoResizeTextView tvOutstandingValue;
+	@BindView(R.id.tv_premium_value) AutoResizeTextView tvPremiumValue;
+	@BindView(R.id.tv_strike_value) AutoResizeTextView tvStrikeValue;
+	@BindView(R.id.tv_entitlement_value) AutoResizeTextView tvEntitlementValue;
+	@BindView(R.id.tv_lotsize_value) AutoResizeTextView tvLotsizeValue;
+	@BindView(R.id.tv_currency_value) AutoResizeTextView tvCurrencyValue;
+	@BindView(R.id.tv_leverage_ratio_value) AutoResizeTextView tvLeverageRatioValue;
+	@BindView(R.id.tv_moneyness_value) AutoResizeTextView tvMoneynessValue;
+	@BindView(R.id.tv_expiry_date_value) AutoResizeTextView tvExpiryDateValue;
+	@BindView(R.id.tv_last_trade_day_value) AutoResizeTextView tvLastTradeDayValue;
+	@BindView(R.id.iv_change_indicator) ImageView ivChangeIndicator;
+	@BindView(R.id.rl_fragment_snapshot_detail_quote_inner_cbbc_warrant_big) RelativeLayout rlFragmentSnapshotDetailQuoteInnerCbbcWarrantBig;
+	@BindView(R.id.ll_row_0) LinearLayout llRow0;
+	@BindView(R.id.ll_row_1) LinearLayout llRow1;
+	@BindView(R.id.ll_row_2) LinearLayout llRow2;
+	@BindView(R.id.ll_row_3) LinearLayout llRow3;
+	@BindView(R.id.ll_row_4) LinearLayout llRow4;
+	@BindView(R.id.ll_row_6) LinearLayout llRow6;
+	@BindView(R.id.ll_row_7) LinearLayout llRow7;
+	@BindView(R.id.ll_row) LinearLayout llRow;
+	@BindView(R.id.iv_add_watchlist_btn) ImageView ivAddWatchlistBtn;
+	@BindView(R.id.iv_add_tag_btn) ImageView ivAddTagBtn;
 	public HashMap<Integer, String> tagNamesByPosition;
 	private Unbinder unbinder;
 	private StockQuote currentQuote, underlyingQuote;
 	private Market market;
 	public String quoteNum;
 	private String stockName, lastUpdateText;
-	private com.shehabic.droppy.e.a tagPopupMenu;
+	private com.shehabic.droppy.DroppyMenuPopup.Builder tagPopupMenu;
 	private View manageTagsView;
 
 	@Override
@@ -145,13 +145,13 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 		tagNamesByPosition = new HashMap<Integer, String>();
 		// Market and quote number are read only when DETAILSQUOTE_NUM is non-empty. Otherwise they
 		// stay null and no tag menu is built here.
-		if (k() != null && !k().getString("DETAILSQUOTE_NUM", "").equals(""))
+		if (getArguments() != null && !getArguments().getString("DETAILSQUOTE_NUM", "").equals(""))
 		{
 			// The key is spelled "DETAILSQUOTE_MAKRET" everywhere in this class, and the bundles
 			// built for TAG_SETTING use the same spelling. Renaming it in one place breaks the
 			// lookup.
-			market = (Market) k().getSerializable("DETAILSQUOTE_MAKRET");
-			quoteNum = k().getString("DETAILSQUOTE_NUM");
+			market = (Market) getArguments().getSerializable("DETAILSQUOTE_MAKRET");
+			quoteNum = getArguments().getString("DETAILSQUOTE_NUM");
 			refreshQuoteDisplay();
 			setupTagMenu();
 		}
@@ -159,16 +159,16 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 	}
 
 	@Override
-	public void G()
+	public void onResume()
 	{
-		super.G();
+		super.onResume();
 		setLabels();
 	}
 
 	@Override
-	public void H()
+	public void onPause()
 	{
-		super.H();
+		super.onPause();
 		// Restores from BACKEND while the manager is still loading, and from LOCAL otherwise.
 		WatchlistManager2.getInstance()
 			.restoreInstruments(WatchlistManager2.getInstance().isLoading() ?
@@ -231,7 +231,7 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 			// The tag popup opens only for a symbol already in the watchlist.
 			if (hasQuote(market, quoteNum))
 			{
-				tagPopupMenu.a().b();
+				tagPopupMenu.build().show();
 			}
 		} else if (v.equals(manageTagsView))
 		{
@@ -255,7 +255,7 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 	{
 		if (hasQuote(market, quoteNum))
 		{
-			tagPopupMenu = new com.shehabic.droppy.e.a(getParentActivity(), ivAddTagBtn);
+			tagPopupMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), ivAddTagBtn);
 			LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 
@@ -276,8 +276,8 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 					TextView t = (TextView) v.findViewById(R.id.tv_tag_name);
 					t.setText(tags.get(i));
 
-					com.shehabic.droppy.b menu_item = new com.shehabic.droppy.b(v);
-					tagPopupMenu.a(menu_item);
+					com.shehabic.droppy.DroppyMenuCustomItem menu_item = new com.shehabic.droppy.DroppyMenuCustomItem(v);
+					tagPopupMenu.addMenuItem(menu_item);
 				}
 
 				break;
@@ -288,17 +288,17 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 			t.setText(getParentActivity().getString(R.string.manage_tags));
 			manageTagsView.setOnClickListener(this);
 
-			com.shehabic.droppy.b menu_item = new com.shehabic.droppy.b(manageTagsView);
-			tagPopupMenu.a(menu_item);
-			tagPopupMenu.a(this);
-			tagPopupMenu.a(10);
+			com.shehabic.droppy.DroppyMenuCustomItem menu_item = new com.shehabic.droppy.DroppyMenuCustomItem(manageTagsView);
+			tagPopupMenu.addMenuItem(menu_item);
+			tagPopupMenu.setOnClick(this);
+			tagPopupMenu.setYOffset(10);
 
 			ViewStyler.setImageRes(ivAddWatchlistBtn,
 				getParentActivity(),
-				R.color.watchlist_added);
+				R.attr.watchlist_added);
 		} else
 		{
-			tagPopupMenu = new com.shehabic.droppy.e.a(getParentActivity(), ivAddTagBtn);
+			tagPopupMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), ivAddTagBtn);
 			LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 
@@ -307,14 +307,14 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 			t.setText(getParentActivity().getString(R.string.manage_tags));
 			manageTagsView.setOnClickListener(this);
 
-			com.shehabic.droppy.b menu_item = new com.shehabic.droppy.b(manageTagsView);
-			tagPopupMenu.a(menu_item);
-			tagPopupMenu.a(this);
-			tagPopupMenu.a(10);
+			com.shehabic.droppy.DroppyMenuCustomItem menu_item = new com.shehabic.droppy.DroppyMenuCustomItem(manageTagsView);
+			tagPopupMenu.addMenuItem(menu_item);
+			tagPopupMenu.setOnClick(this);
+			tagPopupMenu.setYOffset(10);
 
 			ViewStyler.setImageRes(ivAddWatchlistBtn,
 				getParentActivity(),
-				R.color.watchlist_not_added);
+				R.attr.watchlist_not_added);
 		}
 	}
 
@@ -408,12 +408,12 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 		{
 			ViewStyler.setImageRes(ivStockMarketLabel,
 				getParentActivity(),
-				R.color.call_label);
+				R.attr.call_label);
 		} else if ("P".equals(firstQuote.getCallPut()))
 		{
 			ViewStyler.setImageRes(ivStockMarketLabel,
 				getParentActivity(),
-				R.color.put_label);
+				R.attr.put_label);
 		}
 		if (firstQuote.isSuspended())
 		{
@@ -431,19 +431,19 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 			// Up
 			ViewStyler.setImageRes(ivChangeIndicator,
 				getParentActivity(),
-				R.color.change_up_indicator);
+				R.attr.change_up_indicator);
 		} else if (chg < 0)
 		{
 			// Down
 			ViewStyler.setImageRes(ivChangeIndicator,
 				getParentActivity(),
-				R.color.change_down_indicator);
+				R.attr.change_down_indicator);
 		} else
 		{
 			// Equal
 			ViewStyler.setImageRes(ivChangeIndicator,
 				getParentActivity(),
-				R.color.change_equal_indicator);
+				R.attr.change_equal_indicator);
 		}
 	}
 
@@ -453,21 +453,21 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 		if (chg > 0)
 		{
 			// Up
-			color = R.color.text_up;
-			tvNominalColor = R.color.nominal_up;
-			tvChangeColor = R.color.change_up;
+			color = R.attr.text_up;
+			tvNominalColor = R.attr.nominal_up;
+			tvChangeColor = R.attr.change_up;
 		} else if (chg < 0)
 		{
 			// Down
-			color = R.color.text_down;
-			tvNominalColor = R.color.nominal_down;
-			tvChangeColor = R.color.change_down;
+			color = R.attr.text_down;
+			tvNominalColor = R.attr.nominal_down;
+			tvChangeColor = R.attr.change_down;
 		} else
 		{
 			// Equal
-			color = R.color.text_equal;
-			tvNominalColor = R.color.nominal_equal;
-			tvChangeColor = R.color.change_equal;
+			color = R.attr.text_equal;
+			tvNominalColor = R.attr.nominal_equal;
+			tvChangeColor = R.attr.change_equal;
 		}
 		ViewStyler.setTextStyle(tvNominalValue, getParentActivity(), tvNominalColor);
 		ViewStyler.setTextStyle(tvChangeValue, getParentActivity(), tvChangeColor);
@@ -484,13 +484,13 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 	{
 		if (f > f2)
 		{
-			return R.color.text_up;
+			return R.attr.text_up;
 		} else if (f < f2)
 		{
-			return R.color.text_down;
+			return R.attr.text_down;
 		} else
 		{
-			return R.color.text_equal;
+			return R.attr.text_equal;
 		}
 	}
 
@@ -500,12 +500,12 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 		{
 			ViewStyler.setImageRes(ivStockMarketLabel,
 				getParentActivity(),
-				R.color.put_label);
+				R.attr.put_label);
 		} else if ("P".equals(firstQuote.getCallPut()))
 		{
 			ViewStyler.setImageRes(ivStockMarketLabel,
 				getParentActivity(),
-				R.color.call_label);
+				R.attr.call_label);
 		}
 		tvCallLevelValue.setFittedText(0 < firstQuote.getCallLevel() ?
 			NumberFormatter.getInstance().formatString(market,
@@ -609,11 +609,11 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 		}
 		// The input format uses the default locale, while the output uses Locale.US so the
 		// rendered time does not vary with the device language.
-		if (!EmptyChecks.isEmpty3(uQuote.getUpdateTime()))
+		if (!EmptyChecks.isEmpty(uQuote.getUpdateTime()))
 		{
-			SimpleDateFormat sdfIn = new SimpleDateFormat(r()
+			SimpleDateFormat sdfIn = new SimpleDateFormat(getResources()
 				.getString(R.string.underlying_update_time_input_format));
-			SimpleDateFormat sdfOut = new SimpleDateFormat(r()
+			SimpleDateFormat sdfOut = new SimpleDateFormat(getResources()
 				.getString(R.string.underlying_update_time_output_format), Locale.US);
 			try
 			{
@@ -625,7 +625,7 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 					|| market.equals(Market.SH_N_CONNECT)
 					|| market.equals(Market.SH_A) || market.equals(Market.SZ_A))
 				{
-					ts += " " + r()
+					ts += " " + getResources()
 						.getString(R.string.update_time_zone);
 				}
 				tvUnderlyingStockUpdateTime.setFittedText(ts);
@@ -714,9 +714,9 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 	}
 
 	@Override
-	public void g()
+	public void onDestroyView()
 	{
-		super.g();
+		super.onDestroyView();
 		unbinder.unbind();
 	}
 
@@ -863,11 +863,11 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 	}
 
 	@Override
-	public void a(View view, int position)
+	public void call(View view, int position)
 	{
 		Log.d("Clicked on ", String.valueOf(position));
 		// Opens the tag setting screen only when no tag name is recorded for the clicked position.
-		if (EmptyChecks.isEmpty3(tagNamesByPosition.get(position)))
+		if (EmptyChecks.isEmpty(tagNamesByPosition.get(position)))
 		{
 			Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
 			bundle.putSerializable("DETAILSQUOTE_MAKRET", market);

@@ -35,9 +35,9 @@ import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistSource;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.quote.model.StockQuote;
-import com.shehabic.droppy.a_2;
-import com.shehabic.droppy.b;
-import com.shehabic.droppy.e.a;
+import com.shehabic.droppy.DroppyClickCallbackInterface;
+import com.shehabic.droppy.DroppyMenuCustomItem;
+import com.shehabic.droppy.DroppyMenuPopup;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -48,60 +48,60 @@ import java.util.Iterator;
  * registerReceivers and unregisterReceivers.
  */
 @Deprecated
-public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, a_2 {
+public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, DroppyClickCallbackInterface {
 
-    @BindView ImageView ivStockMarketLabel;
-    @BindView TextView tvStockSymbol;
-    @BindView AutoResizeTextView tvStockName;
-    @BindView AutoResizeTextView tvStockSuspension;
-    @BindView AutoResizeTextView tvNominalValue;
-    @BindView AutoResizeTextView tvChangeValue;
-    @BindView TextView tvPctchangeValue;
-    @BindView ImageView ivChangeIndicator;
-    @BindView ImageView ivCasVcmIndicator;
-    @BindView TextView tvLastUpdate;
-    @BindView ImageView ivAddWatchlistBtn;
-    @BindView ImageView ivAddTagBtn;
-    @BindView
+    @BindView(R.id.iv_stock_market_label) ImageView ivStockMarketLabel;
+    @BindView(R.id.tv_stock_symbol) TextView tvStockSymbol;
+    @BindView(R.id.tv_stock_name) AutoResizeTextView tvStockName;
+    @BindView(R.id.tv_stock_suspension) AutoResizeTextView tvStockSuspension;
+    @BindView(R.id.tv_nominal_value) AutoResizeTextView tvNominalValue;
+    @BindView(R.id.tv_change_value) AutoResizeTextView tvChangeValue;
+    @BindView(R.id.tv_pctchange_value) TextView tvPctchangeValue;
+    @BindView(R.id.iv_change_indicator) ImageView ivChangeIndicator;
+    @BindView(R.id.iv_cas_vcm_indicator) ImageView ivCasVcmIndicator;
+    @BindView(R.id.tv_last_update) TextView tvLastUpdate;
+    @BindView(R.id.iv_add_watchlist_btn) ImageView ivAddWatchlistBtn;
+    @BindView(R.id.iv_add_tag_btn) ImageView ivAddTagBtn;
+    @BindView(R.id.rl_fragment_snapshot_detail_quote_inner)
     RelativeLayout rlFragmentSnapshotDetailQuoteInner;
-    @BindView LinearLayout llRow;
-    @BindView LinearLayout llRow0;
-    @BindView TextView tvOpenLabel;
-    @BindView AutoResizeTextView tvOpenValue;
-    @BindView View rlDividerOpen;
-    @BindView TextView tvHighLabel;
-    @BindView AutoResizeTextView tvHighValue;
-    @BindView TextView tvLowLabel;
-    @BindView AutoResizeTextView tvLowValue;
-    @BindView View rlDividerHigh;
-    @BindView View rlDividerLow;
+    @BindView(R.id.ll_row) LinearLayout llRow;
+    @BindView(R.id.ll_row0) LinearLayout llRow0;
+    @BindView(R.id.tv_open_label) TextView tvOpenLabel;
+    @BindView(R.id.tv_open_value) AutoResizeTextView tvOpenValue;
+    @BindView(R.id.rl_divider_open) View rlDividerOpen;
+    @BindView(R.id.tv_high_label) TextView tvHighLabel;
+    @BindView(R.id.tv_high_value) AutoResizeTextView tvHighValue;
+    @BindView(R.id.tv_low_label) TextView tvLowLabel;
+    @BindView(R.id.tv_low_value) AutoResizeTextView tvLowValue;
+    @BindView(R.id.rl_divider_high) View rlDividerHigh;
+    @BindView(R.id.rl_divider_low) View rlDividerLow;
 
-    @BindView LinearLayout llRow1;
-    @BindView TextView tvVolumeLabel;
-    @BindView AutoResizeTextView tvVolumeValue;
-    @BindView TextView tvCloseLabel;
-    @BindView AutoResizeTextView tvCloseValue;
-    @BindView
+    @BindView(R.id.ll_row1) LinearLayout llRow1;
+    @BindView(R.id.tv_volume_label) TextView tvVolumeLabel;
+    @BindView(R.id.tv_volume_value) AutoResizeTextView tvVolumeValue;
+    @BindView(R.id.tv_close_label) TextView tvCloseLabel;
+    @BindView(R.id.tv_close_value) AutoResizeTextView tvCloseValue;
+    @BindView(R.id.tv_turnover_value)
     AutoResizeTextView tvTurnoverValue;
-    @BindView TextView tvTurnoverLabel;
-    @BindView TextView tvPctchangePrefix;
-    @BindView TextView tvPctchangeSuffix;
-    @BindView ImageView ivExpandIndicator;
-    @BindView LinearLayout llRow2;
-    @BindView TextView tvAveragePriceLabel;
-    @BindView AutoResizeTextView tvAveragePriceValue;
-    @BindView TextView tvPeLabel;
-    @BindView AutoResizeTextView tvPeValue;
-    @BindView LinearLayout llRow3;
-    @BindView TextView tvMktCapLabel;
-    @BindView AutoResizeTextView tvMktCapValue;
-    @BindView TextView tvCurrencyLabel;
-    @BindView AutoResizeTextView tvCurrencyValue;
+    @BindView(R.id.tv_turnover_label) TextView tvTurnoverLabel;
+    @BindView(R.id.tv_pctchange_prefix) TextView tvPctchangePrefix;
+    @BindView(R.id.tv_pctchange_suffix) TextView tvPctchangeSuffix;
+    @BindView(R.id.iv_expand_indicator) ImageView ivExpandIndicator;
+    @BindView(R.id.ll_row2) LinearLayout llRow2;
+    @BindView(R.id.tv_average_price_label) TextView tvAveragePriceLabel;
+    @BindView(R.id.tv_average_price_value) AutoResizeTextView tvAveragePriceValue;
+    @BindView(R.id.tv_pe_label) TextView tvPeLabel;
+    @BindView(R.id.tv_pe_value) AutoResizeTextView tvPeValue;
+    @BindView(R.id.ll_row3) LinearLayout llRow3;
+    @BindView(R.id.tv_mkt_cap_label) TextView tvMktCapLabel;
+    @BindView(R.id.tv_mkt_cap_value) AutoResizeTextView tvMktCapValue;
+    @BindView(R.id.tv_currency_label) TextView tvCurrencyLabel;
+    @BindView(R.id.tv_currency_value) AutoResizeTextView tvCurrencyValue;
 
     private View tagSettingItem;
     private StockQuote quoteData;
     private InstrumentSnapshot quoteRepository;
-    private a popupMenu;
+    private DroppyMenuPopup.Builder popupMenu;
     private Market market;
     public String stockNumber;
     private Unbinder unbinder;
@@ -128,7 +128,7 @@ public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseActivity impl
     public void onStart() {
         super.onStart();
         // The tag menu is built only when there is a number. The labels are set either way.
-        if(!EmptyChecks.isEmpty3(stockNumber)) {
+        if(!EmptyChecks.isEmpty(stockNumber)) {
             setupTagMenu();
         }
         setLabels();
@@ -193,16 +193,16 @@ public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseActivity impl
             if (defaultWatchlist != null) {
                 if (!hasQuote(market, stockNumber)) {
                     notifyItemAdded(defaultWatchlist.getWatchlistId(), market, stockNumber);
-                    getParentActivity().showProgress();
+                    getParentActivity().showLoading();
                 }else{
                     notifyItemRemoved(defaultWatchlist.getWatchlistId(), market, stockNumber);
-                    getParentActivity().showProgress();
+                    getParentActivity().showLoading();
                 }
             }
         } else if (view.equals(ivAddTagBtn)) {
                 // The tag popup opens only for an instrument already in the watchlist.
                 if (hasQuote(market, stockNumber)) {
-                    popupMenu.a().b();
+                    popupMenu.build().show();
                 }
         }else if (view.equals(tagSettingItem)) {
             // The current page is pushed so that the tag setting screen can come back to it.
@@ -220,7 +220,7 @@ public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseActivity impl
      */
     private void setupTagMenu(){
         if (hasQuote(market, stockNumber)) {
-            popupMenu = new a(getParentActivity(), ivAddTagBtn);
+            popupMenu = new DroppyMenuPopup.Builder(getParentActivity(), ivAddTagBtn);
             LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Only the first entry whose symbol equals stockNumber supplies tags. The match is on
             // symbol alone, not on market.
@@ -236,8 +236,8 @@ public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseActivity impl
                             View menuView = inflater.inflate(R.layout.tag_menu_item, null);
                             TextView tv = (TextView) menuView.findViewById(R.id.tag_menu_item_text);
                             tv.setText(tagList.get(i));
-                            b tagItem = new b(menuView);
-                            popupMenu.a(tagItem);
+                            DroppyMenuCustomItem tagItem = new DroppyMenuCustomItem(menuView);
+                            popupMenu.addMenuItem(tagItem);
                         }
                     }
                     break;
@@ -249,23 +249,23 @@ public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseActivity impl
             TextView tv = (TextView) tagSettingItem.findViewById(R.id.tag_setting_menu_item_text);
             tv.setText(getParentActivity().getString(R.string.tag_setting));
             tagSettingItem.setOnClickListener(this);
-            b tagItem = new b(tagSettingItem);
-            popupMenu.a(tagItem);
-            popupMenu.a(this);
-            popupMenu.a(10);
+            DroppyMenuCustomItem tagItem = new DroppyMenuCustomItem(tagSettingItem);
+            popupMenu.addMenuItem(tagItem);
+            popupMenu.setOnClick(this);
+            popupMenu.setYOffset(10);
            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(),R.attr.watchlist_added);
 
         } else {
-            popupMenu = new a(getParentActivity(), ivAddTagBtn);
+            popupMenu = new DroppyMenuPopup.Builder(getParentActivity(), ivAddTagBtn);
             LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             tagSettingItem = inflater.inflate(R.layout.tag_setting_menu_item, null);
             TextView tv = (TextView) tagSettingItem.findViewById(R.id.tag_setting_menu_item_text);
             tv.setText(getParentActivity().getString(R.string.tag_setting));
             tagSettingItem.setOnClickListener(this);
-            b tagItem = new b(tagSettingItem);
-            popupMenu.a(tagItem);
-            popupMenu.a(this);
-            popupMenu.a(10);
+            DroppyMenuCustomItem tagItem = new DroppyMenuCustomItem(tagSettingItem);
+            popupMenu.addMenuItem(tagItem);
+            popupMenu.setOnClick(this);
+            popupMenu.setYOffset(10);
             ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(),R.attr.watchlist_not_added);
 
         }
@@ -293,7 +293,7 @@ public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseActivity impl
     }
 
     @Override
-    public void a(View itemView, int position) {
+    public void call(View itemView, int position) {
         // Popup item clicks are only logged here. The tag setting row is handled by its own click
         // listener in onClick.
         Log.d("Clicked on ",String.valueOf(position));
@@ -313,7 +313,7 @@ public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseActivity impl
              @Override
              public void run() {
                  if(SnapshotDetailQuoteInnerFragment.this.market.equals(market) && stockNumber.equals(symbol))
-                     getParentActivity().hideProgress();
+                     getParentActivity().hideLoading();
              }
          });
     }
@@ -332,7 +332,7 @@ public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseActivity impl
             public void run() {
                 if(SnapshotDetailQuoteInnerFragment.this.market.equals(market) && stockNumber.equals(symbol)) {
                     setupTagMenu();
-                    getParentActivity().hideProgress();
+                    getParentActivity().hideLoading();
                 }
             }
         });
@@ -345,7 +345,7 @@ public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseActivity impl
             public void run() {
                 if(SnapshotDetailQuoteInnerFragment.this.market.equals(market) && stockNumber.equals(symbol)) {
                     setupTagMenu();
-                    getParentActivity().hideProgress();
+                    getParentActivity().hideLoading();
                 }
             }
         });
@@ -357,7 +357,7 @@ public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseActivity impl
             @Override
             public void run() {
                 if(SnapshotDetailQuoteInnerFragment.this.market.equals(market) && stockNumber.equals(symbol)) {
-                    getParentActivity().hideProgress();
+                    getParentActivity().hideLoading();
                 }
             }
         });
@@ -370,7 +370,7 @@ public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseActivity impl
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        getParentActivity().hideProgress();
+                        getParentActivity().hideLoading();
                             if (result.getStatus() == WatchlistResultCode.SUCCESS) {
                                 ArrayList<Market> markets = new ArrayList<>();
                                 // Each distinct market among the returned symbols is collected

@@ -43,7 +43,7 @@ import java.util.List;
  * 簡:档案标签 股票报价
  */
 @Deprecated
-public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.a_2 {
+public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
 
     @BindView(R.id.rl_fragment_snapshot_detail_quote_inner_stock_big)
     RelativeLayout rlFragmentSnapshotDetailQuoteInnerStockBig;
@@ -156,7 +156,7 @@ public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActi
      * Null until onCreateView receives a stock number. It is replaced on each rebuild after a
      * removal.
      */
-    private com.shehabic.droppy.e.a tagMenu;
+    private com.shehabic.droppy.DroppyMenuPopup.Builder tagMenu;
     private View settingMenuView;
 
     /**
@@ -248,17 +248,17 @@ public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActi
                 // callback.
                 if (!hasQuote(market, stockNumber)) {
                     notifyItemAdded(watchlist.getWatchlistId(), market, stockNumber);
-                    getParentActivity().showProgress();
+                    getParentActivity().showLoading();
                 } else {
                     notifyItemRemoved(watchlist.getWatchlistId(), market, stockNumber);
-                    getParentActivity().showProgress();
+                    getParentActivity().showLoading();
                 }
             }
 
         } else if (v.equals(ivAddTagBtn)) {
             // The tag button does nothing unless the stock is already in the watchlist.
             if (hasQuote(market, stockNumber))
-                tagMenu.a().b();
+                tagMenu.build().show();
 
         } else if (v.equals(settingMenuView)) {
             // Pushes this page so the tag-setting screen can return here. It passes the same
@@ -282,7 +282,7 @@ public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActi
         // Both branches create a fresh menu that replaces the previous one. The add-watchlist icon
         // is set to reflect current membership.
         if (hasQuote(market, stockNumber)) {
-            tagMenu = new com.shehabic.droppy.e.a(getParentActivity(), ivAddTagBtn);
+            tagMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), ivAddTagBtn);
 
             LayoutInflater layoutInflater = (LayoutInflater) getParentActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
@@ -303,8 +303,8 @@ public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActi
                         TextView textView = (TextView) view.findViewById(R.id.tv_tag_name);
                         textView.setText(list.get(i));
 
-                        com.shehabic.droppy.b item = new com.shehabic.droppy.b(view);
-                        tagMenu.a(item);
+                        com.shehabic.droppy.DroppyMenuCustomItem item = new com.shehabic.droppy.DroppyMenuCustomItem(view);
+                        tagMenu.addMenuItem(item);
                     }
                     break;
                 }
@@ -318,16 +318,16 @@ public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActi
             textView.setText(getParentActivity().getString(R.string.tag_setting));
             settingMenuView.setOnClickListener(this);
 
-            com.shehabic.droppy.b item = new com.shehabic.droppy.b(settingMenuView);
-            tagMenu.a(item);
-            tagMenu.a(this);
-            tagMenu.a(10);
+            com.shehabic.droppy.DroppyMenuCustomItem item = new com.shehabic.droppy.DroppyMenuCustomItem(settingMenuView);
+            tagMenu.addMenuItem(item);
+            tagMenu.setOnClick(this);
+            tagMenu.setYOffset(10);
 
             ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), R.attr.watchlist_added);
 
         }
         else {
-            tagMenu = new com.shehabic.droppy.e.a(getParentActivity(), ivAddTagBtn);
+            tagMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), ivAddTagBtn);
 
             LayoutInflater layoutInflater = (LayoutInflater) getParentActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
@@ -336,10 +336,10 @@ public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActi
             textView.setText(getParentActivity().getString(R.string.tag_setting));
             settingMenuView.setOnClickListener(this);
 
-            com.shehabic.droppy.b item = new com.shehabic.droppy.b(settingMenuView);
-            tagMenu.a(item);
-            tagMenu.a(this);
-            tagMenu.a(10);
+            com.shehabic.droppy.DroppyMenuCustomItem item = new com.shehabic.droppy.DroppyMenuCustomItem(settingMenuView);
+            tagMenu.addMenuItem(item);
+            tagMenu.setOnClick(this);
+            tagMenu.setYOffset(10);
 
             ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), R.attr.watchlist_not_added);
         }
@@ -377,7 +377,7 @@ public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActi
         handler.post(new Runnable() {
             @Override
             public void run() {
-                getParentActivity().hideProgress();
+                getParentActivity().hideLoading();
                 if (updateResult.getStatus() == WatchlistResultCode.SUCCESS) {
                     ArrayList<Market> affectedMarket = new ArrayList<Market>();
                     // Collects each distinct market among the instruments in the result.
@@ -418,7 +418,7 @@ public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActi
                 // another's operation. Only progress is cleared here; the tag menu is rebuilt only
                 // on removal.
                 if (SnapshotDetailQuoteInnerStockBigFragment.this.market.equals(market) && SnapshotDetailQuoteInnerStockBigFragment.this.stockNumber.equals(stockNumber)) {
-                    getParentActivity().hideProgress();
+                    getParentActivity().hideLoading();
                 }
             }
         });
@@ -434,7 +434,7 @@ public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActi
                 // shows the not-added state.
                 if (SnapshotDetailQuoteInnerStockBigFragment.this.market.equals(market) && SnapshotDetailQuoteInnerStockBigFragment.this.stockNumber.equals(stockNumber)) {
                     setupTagMenu();
-                    getParentActivity().hideProgress();
+                    getParentActivity().hideLoading();
                 }
             }
         });
@@ -447,7 +447,7 @@ public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActi
             public void run() {
                 // Same stock filter as onItemAddResult.
                 if (SnapshotDetailQuoteInnerStockBigFragment.this.market.equals(market) && SnapshotDetailQuoteInnerStockBigFragment.this.stockNumber.equals(stockNumber)) {
-                    getParentActivity().hideProgress();
+                    getParentActivity().hideLoading();
                 }
             }
         });
@@ -463,18 +463,18 @@ public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActi
                 // stock.
                 if (SnapshotDetailQuoteInnerStockBigFragment.this.market.equals(market) && SnapshotDetailQuoteInnerStockBigFragment.this.stockNumber.equals(stockNumber)) {
                     setupTagMenu();
-                    getParentActivity().hideProgress();
+                    getParentActivity().hideLoading();
                 }
             }
         });
     }
 
     @Override
-    public void a(View view, int position) {
+    public void call(View view, int position) {
         Log.d("Clicked on ", String.valueOf(position));
         // Opens tag setting only when the entry stored for the clicked position counts as empty
         // under EmptyChecks.isEmpty3.
-        if (EmptyChecks.isEmpty3(tagsByPosition.get(position))) {
+        if (EmptyChecks.isEmpty(tagsByPosition.get(position))) {
 
             // Same navigation as the setting entry in onClick, with the same bundle keys.
             Bundle data = BackPageStack.pushCurrentPage(getParentActivity());

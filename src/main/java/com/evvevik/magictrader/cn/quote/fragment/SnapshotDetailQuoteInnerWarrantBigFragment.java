@@ -41,13 +41,13 @@ import java.util.HashMap;
  * watchlist membership and shows a tag drop-down menu that is rebuilt whenever membership changes.
  */
 @Deprecated
-public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.a_2 {
+public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
 
     /**
      * Stays null until showWatchlistMenu runs. Each call replaces it with a new menu rather than
      * editing the old one.
      */
-    private com.shehabic.droppy.e.a droppyMenu;
+    private com.shehabic.droppy.DroppyMenuPopup.Builder droppyMenu;
 
     /**
      * Re-inflated on every showWatchlistMenu call. onClick matches it by view equality, so only
@@ -168,7 +168,7 @@ public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseAct
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_snapshot_detail_quote_inner_cbbc_warrant_big, container, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -179,27 +179,27 @@ public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseAct
         tagNamesByPosition = new HashMap<>();
         // The quote is taken from arguments only when "DETAILSQUOTE_NUM" is present and non-empty.
         // Otherwise quoteMarket, quoteNum and droppyMenu stay null and no menu is built.
-        if(k() != null && !k().getString("DETAILSQUOTE_NUM", "").equals("")){
+        if(getArguments() != null && !getArguments().getString("DETAILSQUOTE_NUM", "").equals("")){
             // The key is spelled "DETAILSQUOTE_MAKRET". The bundles built at 207 and 381 use the
             // same spelling, so all three must change together.
-            quoteMarket = (Market) k().getSerializable("DETAILSQUOTE_MAKRET");
-            quoteNum = k().getString("DETAILSQUOTE_NUM");
+            quoteMarket = (Market) getArguments().getSerializable("DETAILSQUOTE_MAKRET");
+            quoteNum = getArguments().getString("DETAILSQUOTE_NUM");
             showWatchlistMenu();
         }
         return view;
     }
 
     @Override
-    public void G(){
-        super.G();
+    public void onResume(){
+        super.onResume();
         // Labels are reapplied from string resources every time G runs, not only once at
         // inflation.
         setLabelTexts();
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
         // Loads from the backend when it is enabled, else from local storage. The outcome arrives
         // in onWatchlistLoaded.
         WatchlistManager2.getInstance().loadWatchlist(WatchlistManager2.getInstance().isBackendEnabled()
@@ -231,7 +231,7 @@ public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseAct
         }else if(v.equals(ivAddTagBtn)){
             // The tag menu opens only while the quote is in the watchlist.
             if(hasQuote(quoteMarket, quoteNum)){
-                droppyMenu.a().b();
+                droppyMenu.build().show();
             }
         }else if(v.equals(tagSettingItem)){
             // Passes market and number under the same keys that are read in a(LayoutInflater,
@@ -250,7 +250,7 @@ public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseAct
      */
     private void showWatchlistMenu(){
         if(hasQuote(quoteMarket, quoteNum)) {
-            droppyMenu = new com.shehabic.droppy.e.a(getParentActivity(), ivAddTagBtn);
+            droppyMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), ivAddTagBtn);
             LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             Watchlist favWatchlist = initReceiver();
             //add tags of this quote, at most three
@@ -261,8 +261,8 @@ public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseAct
                     for(int i = 0; i < size && i < 3; i++){
                         View view = inflater.inflate(R.layout.droppy_menu_item_layout, null);
                         ((TextView) view.findViewById(R.id.droppy_item_quote_tab_id_tv)).setText(tagList.get(i));
-                        com.shehabic.droppy.b dropDownItem = new com.shehabic.droppy.b(view);
-                        droppyMenu.a(dropDownItem);
+                        com.shehabic.droppy.DroppyMenuCustomItem dropDownItem = new com.shehabic.droppy.DroppyMenuCustomItem(view);
+                        droppyMenu.addMenuItem(dropDownItem);
                     }
                     break;
                 }
@@ -273,33 +273,33 @@ public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseAct
             // Clicks on the setting item reach onClick, which opens the tag setting screen.
             tagSettingItem.setOnClickListener(this);
 
-            com.shehabic.droppy.b dropDownSettingItem = new com.shehabic.droppy.b(tagSettingItem);
-            droppyMenu.a(dropDownSettingItem);
+            com.shehabic.droppy.DroppyMenuCustomItem dropDownSettingItem = new com.shehabic.droppy.DroppyMenuCustomItem(tagSettingItem);
+            droppyMenu.addMenuItem(dropDownSettingItem);
 
             // Registers this fragment as the menu's a_2 callback, so item clicks arrive in a(View,
             // int).
-            droppyMenu.a(this);
+            droppyMenu.setOnClick(this);
 
-            droppyMenu.a(10);
+            droppyMenu.setYOffset(10);
 
-            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), R.drawable.quote_added_ico);
+            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), R.attr.quote_added_ico);
         }else {
             // When the quote is not in the watchlist, the menu holds only the setting item.
-            droppyMenu = new com.shehabic.droppy.e.a(getParentActivity(), ivAddTagBtn);
+            droppyMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), ivAddTagBtn);
             LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             //add setting button
             tagSettingItem = inflater.inflate(R.layout.droppy_menu_item_setting_layout, null);
             ((TextView) tagSettingItem.findViewById(R.id.droppy_item_setting_id_tv)).setText(getParentActivity().getString(R.string.DROPPY_SETTING_ITEM_ID));
             tagSettingItem.setOnClickListener(this);
 
-            com.shehabic.droppy.b dropDownSettingItem = new com.shehabic.droppy.b(tagSettingItem);
-            droppyMenu.a(dropDownSettingItem);
+            com.shehabic.droppy.DroppyMenuCustomItem dropDownSettingItem = new com.shehabic.droppy.DroppyMenuCustomItem(tagSettingItem);
+            droppyMenu.addMenuItem(dropDownSettingItem);
 
-            droppyMenu.a(this);
+            droppyMenu.setOnClick(this);
 
-            droppyMenu.a(10);
+            droppyMenu.setYOffset(10);
 
-            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), R.drawable.quote_add_ico);
+            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), R.attr.quote_add_ico);
         }
     }
 
@@ -326,8 +326,8 @@ public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseAct
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Bound views must not be touched after this point.
         unbinder.unbind();
     }
@@ -432,9 +432,9 @@ public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseAct
      * name stored at this position, which includes a position with no entry.
      */
     @Override
-    public void a(View view, int position) {
+    public void call(View view, int position) {
         Log.d("Clicked on ", String.valueOf(position));
-        if(EmptyChecks.isEmpty3(tagNamesByPosition.get(position))) {
+        if(EmptyChecks.isEmpty(tagNamesByPosition.get(position))) {
             // Uses the same bundle keys as the setting-item branch in onClick.
             Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
             bundle.putSerializable("DETAILSQUOTE_MAKRET", quoteMarket);

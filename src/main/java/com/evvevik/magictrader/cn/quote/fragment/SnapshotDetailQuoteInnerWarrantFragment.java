@@ -43,7 +43,7 @@ import java.util.List;
  * through handler.
  */
 @Deprecated
-public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.a_2 {
+public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
 
     @BindView(R.id.iv_stock_market_label)
     ImageView ivStockMarketLabel;
@@ -184,7 +184,7 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivi
 
     public HashMap<Integer, String> tagNamesByIndex;
 
-    private com.shehabic.droppy.e.a tagPopupMenu;
+    private com.shehabic.droppy.DroppyMenuPopup.Builder tagPopupMenu;
 
     private Market market;
     public String stockCode;
@@ -288,10 +288,10 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivi
             if (watchlist != null) {
                 if (!hasQuote(market, stockCode)) {//如果自选中没有，则添加到自选
                     notifyItemAdded(watchlist.getWatchlistId(), market, stockCode);
-                    getParentActivity().showLoadingDialog();
+                    getParentActivity().showLoading();
                 } else {//如果自选中有的，则删除掉
                     notifyItemRemoved(watchlist.getWatchlistId(), market, stockCode);
-                    getParentActivity().showLoadingDialog();
+                    getParentActivity().showLoading();
                 }
             }
 
@@ -299,7 +299,7 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivi
 
             // The tag popup opens only for a symbol that is already in the watchlist.
             if (hasQuote(market, stockCode))
-                tagPopupMenu.a().b();
+                tagPopupMenu.build().show();
         } else if (v.equals(tagSettingItem)) {
 
             // Market and code go to the tag setting screen under the same keys onCreateView reads.
@@ -322,7 +322,7 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivi
 
         if (hasQuote(market, stockCode)) {//在自选内
 
-            tagPopupMenu = new com.shehabic.droppy.e.a(getParentActivity(), ivAddTagBtn);
+            tagPopupMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), ivAddTagBtn);
             LayoutInflater layoutInflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             WatchlistEntry entry = null;
@@ -346,8 +346,8 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivi
                     View customView = layoutInflater.inflate(R.layout.item_tag_popup, null);
                     TextView tvTagName = customView.findViewById(R.id.tv_tag_name);
                     tvTagName.setText(tags.get(i));
-                    com.shehabic.droppy.b droppyItem = new com.shehabic.droppy.b(customView);
-                    tagPopupMenu.a(droppyItem);
+                    com.shehabic.droppy.DroppyMenuCustomItem droppyItem = new com.shehabic.droppy.DroppyMenuCustomItem(customView);
+                    tagPopupMenu.addMenuItem(droppyItem);
                 }
             }
 
@@ -360,17 +360,17 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivi
             tvTagName.setText(getParentActivity().getString(R.string.tag_setting));
 
             tagSettingItem.setOnClickListener(this);
-            com.shehabic.droppy.b modItem = new com.shehabic.droppy.b(tagSettingItem);
-            tagPopupMenu.a(modItem);
+            com.shehabic.droppy.DroppyMenuCustomItem modItem = new com.shehabic.droppy.DroppyMenuCustomItem(tagSettingItem);
+            tagPopupMenu.addMenuItem(modItem);
 
-            tagPopupMenu.a(this);
+            tagPopupMenu.setOnClick(this);
 
-            tagPopupMenu.a(10);
+            tagPopupMenu.setYOffset(10);
 
             // The icon colour marks the symbol as in the watchlist.
             ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), R.attr.watchlist_added);
         } else {
-            tagPopupMenu = new com.shehabic.droppy.e.a(getParentActivity(), ivAddTagBtn);
+            tagPopupMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), ivAddTagBtn);
 
             LayoutInflater layoutInflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -380,12 +380,12 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivi
             tvTagName.setText(getParentActivity().getString(R.string.tag_setting));
 
             tagSettingItem.setOnClickListener(this);
-            com.shehabic.droppy.b modItem = new com.shehabic.droppy.b(tagSettingItem);
-            tagPopupMenu.a(modItem);
+            com.shehabic.droppy.DroppyMenuCustomItem modItem = new com.shehabic.droppy.DroppyMenuCustomItem(tagSettingItem);
+            tagPopupMenu.addMenuItem(modItem);
 
-            tagPopupMenu.a(this);
+            tagPopupMenu.setOnClick(this);
 
-            tagPopupMenu.a(10);
+            tagPopupMenu.setYOffset(10);
 
             // The icon colour marks the symbol as not in the watchlist.
             ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), R.attr.watchlist_not_added);
@@ -445,7 +445,7 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivi
             public void run() {
 
                 // Dismissed whatever the status is, so a failed load still closes the dialog.
-                getParentActivity().dismissLoadingDialog();
+                getParentActivity().hideLoading();
 
 
                 // Each distinct market among the result's symbols is refreshed once. For example,
@@ -485,7 +485,7 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivi
                 // Only an event for this fragment's market and code closes the dialog. The tag
                 // menu is not rebuilt after an add.
                 if(market.equals(eventMarket)&&stockCode.equals(eventCode)){
-                    getParentActivity().dismissLoadingDialog();
+                    getParentActivity().hideLoading();
                 }
             }
         });
@@ -500,7 +500,7 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivi
 
                 if (market.equals(eventMarket) && stockCode.equals(eventCode)) {
 
-                    getParentActivity().dismissLoadingDialog();
+                    getParentActivity().hideLoading();
 
                 }
             }
@@ -518,7 +518,7 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivi
                 // This happens before the dialog closes.
                 if(market.equals(eventMarket)&&stockCode.equals(item)){
                     buildTagMenu();
-                    getParentActivity().dismissLoadingDialog();
+                    getParentActivity().hideLoading();
                 }
             }
         });
@@ -536,7 +536,7 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivi
                 if (market.equals(eventMarket) && stockCode.equals(item)) {
                     buildTagMenu();
 
-                    getParentActivity().dismissLoadingDialog();
+                    getParentActivity().hideLoading();
                 }
             }
         });
@@ -547,7 +547,7 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivi
      * screen with the same market and code keys.
      */
     @Override
-    public void a(View parentView, final int position) {
+    public void call(View parentView, final int position) {
 
         Log.d("Clicked on ", String.valueOf(position));
 

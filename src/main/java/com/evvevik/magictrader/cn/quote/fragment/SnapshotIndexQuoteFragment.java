@@ -58,7 +58,7 @@ import java.util.Locale;
  * related sections, spacer and disclaimer or fundamentals. It requests the quote and index status,
  * and follows quote updates and scrolling.
  */
-public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedScrollView.b, SwipeRefreshLayout.b, OnTradeListener, IndexStatusListener {
+public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedScrollView.OnScrollChangeListener, SwipeRefreshLayout.OnRefreshListener, OnTradeListener, IndexStatusListener {
 
     /**
      * Field codes for the first request. Its named reply triggers a second request with
@@ -114,15 +114,15 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_snapshot_index_quote, container, false);
-        ButterKnife.a(this, root);
+        ButterKnife.bind(this, root);
 
         // Arguments are read only when DETAILSQUOTE_NUM is present and non-empty. Otherwise
         // quoteNumber and market keep their previous values and no quote is loaded below.
-        if (k() != null && !k().getString("DETAILSQUOTE_NUM", "").equals("")) {
-            quoteNumber = k().getString("DETAILSQUOTE_NUM", "");
-            market = (Market) k().getSerializable("DETAILSQUOTE_MAKRET");
+        if (getArguments() != null && !getArguments().getString("DETAILSQUOTE_NUM", "").equals("")) {
+            quoteNumber = getArguments().getString("DETAILSQUOTE_NUM", "");
+            market = (Market) getArguments().getSerializable("DETAILSQUOTE_MAKRET");
             onArgumentsLoaded();
         }
 
@@ -131,8 +131,8 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
         setupContainers();
         addChildFragments();
 
-        svSnapshotDetailQuoteScroll.a(this);
-        srlSwiperefresh.a(this);
+        svSnapshotDetailQuoteScroll.setOnScrollChangeListener(this);
+        srlSwiperefresh.setOnRefreshListener(this);
 
         if (!EmptyChecks.isEmpty(quoteNumber)) {
             EventBus.getInstance().addListener(this);
@@ -153,10 +153,10 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
         LinearLayout.LayoutParams stretchOutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The 210 dp chart height is converted to pixels for the current density. For example, 210
         // dp at density 2.0 is 420 px.
-        int chartHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 210, r().getDisplayMetrics());
+        int chartHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 210, getResources().getDisplayMetrics());
         LinearLayout.LayoutParams chartParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, chartHeight);
 
-        int separatorHeight = (int) getParentActivity().getThemeHelper().getDimension(R.attr.separator_height);
+        int separatorHeight = (int) getParentActivity().getThemeResolver().getDimension(R.attr.separator_height);
         LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, separatorHeight);
 
         headerContainer = new FrameLayout(getParentActivity());
@@ -206,8 +206,8 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         // Posted so both heights are read after the scroll view has laid out its content.
         svSnapshotDetailQuoteScroll.post(new Runnable() {
             public void run() {
@@ -233,13 +233,13 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
         // Markets not listed, such as USEX, leave extraSections null and get no related container.
         switch (market) {
             case HKEX:
-                extraSections = r().getIntArray(R.array.hkex_index_related_sections);
+                extraSections = getResources().getIntArray(R.array.hkex_index_related_sections);
                 break;
             case SH_N_CONNECT:
             case SH_A:
             case SZ_N_CONNECT:
             case SZ_A:
-                extraSections = r().getIntArray(R.array.china_index_related_sections);
+                extraSections = getResources().getIntArray(R.array.china_index_related_sections);
                 break;
         }
 
@@ -271,34 +271,34 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
     }
 
     private void addChildFragments() {
-        android.support.v4.app.n transaction = t().a();
+        android.support.v4.app.n transaction = getChildFragmentManager().beginTransaction();
 
         headerFragment = new SnapshotIndexQuoteHeaderFragment();
         // Each child gets the same bundle that carries DETAILSQUOTE_NUM and DETAILSQUOTE_MAKRET.
-        headerFragment.g(k());
+        headerFragment.g(getArguments());
         transaction.b(headerContainer.getId(), headerFragment, SnapshotIndexQuoteHeaderFragment.class.getName());
 
         chartMenuFragment = new ChartMenuFragment();
-        chartMenuFragment.g(k());
+        chartMenuFragment.setArguments(getArguments());
         transaction.b(chartMenuContainer.getId(), chartMenuFragment, ChartMenuFragment.class.getName());
 
         PriceChartFragment priceChartFragment = new PriceChartFragment();
-        priceChartFragment.g(k());
+        priceChartFragment.setArguments(getArguments());
         transaction.b(chartContainer.getId(), priceChartFragment, PriceChartFragment.class.getName());
 
         if (extraContainer != null) {
             SnapshotIndexQuoteRelatedFragment snapshotDetailQuoteRelatedFragment = new SnapshotIndexQuoteRelatedFragment();
-            snapshotDetailQuoteRelatedFragment.g(k());
+            snapshotDetailQuoteRelatedFragment.setArguments(getArguments());
             transaction.b(extraContainer.getId(), snapshotDetailQuoteRelatedFragment, SnapshotIndexQuoteRelatedFragment.class.getName());
         }
 
         // Both bottom fragments are created, but only one is placed in disclaimerContainer, chosen
         // by isFundamentalEnabled.
         disclaimerFragment = new QuoteDisclaimerFragment();
-        disclaimerFragment.g(k());
+        disclaimerFragment.setArguments(getArguments());
 
         QuoteDetailsFragment fundamentalFragment = new QuoteDetailsFragment();
-        fundamentalFragment.g(k());
+        fundamentalFragment.setArguments(getArguments());
 
         if (AppSettings.getInstance().isFundamentalEnabled()) {
             transaction.b(disclaimerContainer.getId(), fundamentalFragment, QuoteDetailsFragment.class.getName());
@@ -321,8 +321,8 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public void loadQuote(String _quoteNumber) {
@@ -381,7 +381,7 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
      */
     private String formatLastUpdate(String lastUpdate) {
         if (!EmptyChecks.isEmpty(lastUpdate)) {
-            SimpleDateFormat format = new SimpleDateFormat(r().getString(R.string.last_update_source_format));
+            SimpleDateFormat format = new SimpleDateFormat(getResources().getString(R.string.last_update_source_format));
             Locale locale = Locale.US;
 
             try {
@@ -391,7 +391,7 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
             } catch (Exception e) {
             }
 
-            SimpleDateFormat format2 = new SimpleDateFormat(r().getString(R.string.last_update_display_format), locale);
+            SimpleDateFormat format2 = new SimpleDateFormat(getResources().getString(R.string.last_update_display_format), locale);
 
             try {
                 String dateString = format2.format(format.parse(lastUpdate));
@@ -401,7 +401,7 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
                 if (market.equals(Market.HKEX) || market.equals(Market.SZ_N_CONNECT)
                         || market.equals(Market.SH_N_CONNECT) || market.equals(Market.SH_A)
                         || market.equals(Market.SZ_A)) {
-                    dateString = dateString + " " + r().getString(R.string.last_update_time_zone);
+                    dateString = dateString + " " + getResources().getString(R.string.last_update_time_zone);
                 }
 
                 return dateString;
@@ -427,20 +427,20 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
             // paths send the two-letter code from marketCode together with the session's account
             // and token.
             if (realtime) {
-                RequestDispatcher.getInstance().sendRequest(Session.getInstance().getUserId(), lang, realtime, quoteNumbers, fieldCodes, MarketCodeConverter.getInstance().toExchangeCode(market));
+                RequestDispatcher.getInstance().sendRequest(Session.getInstance().getQuoteServiceUserId(), lang, realtime, quoteNumbers, fieldCodes, MarketCodeConverter.getInstance().toExchangeCode(market));
             } else if (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.DELAY_SNAPSHOT
                     || AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.REALTIME_SNAPSHOT
                     || AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.BMP) {
 
-                RequestDispatcher.getInstance().sendRequest(Session.getInstance().getUserId(), Session.getInstance().getAccountId(), Session.getInstance().getSessionToken(), lang, quoteNumbers, fieldCodes, realtime, marketCode(market));
+                RequestDispatcher.getInstance().sendRequest(Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getAccountId(), Session.getInstance().getTgt(), lang, quoteNumbers, fieldCodes, realtime, marketCode(market));
             } else if (market == Market.SH_A && AppState.getInstance().getPendingRequests().get(Market.SH_N_CONNECT) == QuoteFeedType.CCOG || market == Market.SZ_A && AppState.getInstance().getPendingRequests().get(Market.SZ_N_CONNECT) == QuoteFeedType.CCOG) {
 
-                RequestDispatcher.getInstance().sendRequest(Session.getInstance().getUserId(), Session.getInstance().getAccountId(), Session.getInstance().getSessionToken(), lang, quoteNumbers, fieldCodes, realtime, marketCode(market));
+                RequestDispatcher.getInstance().sendRequest(Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getAccountId(), Session.getInstance().getTgt(), lang, quoteNumbers, fieldCodes, realtime, marketCode(market));
             }
 
             // Index status always uses the HK_RT or HK_DL feed, chosen by the same realtime flag
             // whatever the market. The first quote number, upper-cased, is the index code.
-            StockSearchRequester.getInstance().requestIndexStatus(String.valueOf(Session.getInstance().getUserId()), Session.getInstance().getAccountId(), Session.getInstance().getSessionToken(), "", "", lang, realtime ? "HK_RT" : "HK_DL", 0, 1, IndexCode.parseValue(quoteNumbers.get(0).toUpperCase()));
+            StockSearchRequester.getInstance().requestIndexStatus(String.valueOf(Session.getInstance().getQuoteServiceUserId()), Session.getInstance().getAccountId(), Session.getInstance().getTgt(), "", "", lang, realtime ? "HK_RT" : "HK_DL", 0, 1, IndexCode.parseValue(quoteNumbers.get(0).toUpperCase()));
         } catch (RequestException e) {
             e.printStackTrace();
         }
@@ -489,7 +489,7 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
                                 } else {
                                     getParentActivity().hideLoading();
 
-                                    if (chartMenuFragment != null && chartMenuFragment.w()) {
+                                    if (chartMenuFragment != null && chartMenuFragment.isAdded()) {
                                         // The third argument is false only on the first data
                                         // update after creation or a pull-to-refresh, since
                                         // firstLoad is cleared right after.
@@ -556,7 +556,7 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
                 // Runs for every update, matched or not, so a pending pull-to-refresh indicator is
                 // always stopped.
                 if (srlSwiperefresh != null) {
-                    srlSwiperefresh.a(false);
+                    srlSwiperefresh.setRefreshing(false);
                 }
             }
         });
@@ -595,7 +595,7 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
     }
 
     @Override
-    public void q_() {
+    public void onRefresh() {
         // Resetting firstLoad makes the next data update pass false as loadChart's third argument,
         // as on first display.
         firstLoad = true;
@@ -603,7 +603,7 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
     }
 
     @Override
-    public void a(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+    public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // Crossing 80 px switches the parent to the compact header once, and back to the title
         // once when scrolling below it. headerVisible stops repeat switches on every scroll event.
         if (scrollY > 80) {

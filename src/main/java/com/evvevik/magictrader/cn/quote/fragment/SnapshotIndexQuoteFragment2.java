@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * 快照指数项
  *
  */
-public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.a_2 {
+public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
 
 	/**
 	 * Used when the feed is not streaming. In streaming mode the four message fields below supply
@@ -98,18 +98,18 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 	private boolean hasWatchedItems = false;
 	private boolean showAllGroups = false;
 
-	private com.shehabic.droppy.e.a popupMenu;
+	private com.shehabic.droppy.DroppyMenuPopup.Builder popupMenu;
 	private View popupMenuView;
 	public HashMap<Integer, String> tagsByPosition;
 
 	private Market market;
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_snapshot_index_quote, container, false);
 
 		// Market and number are only taken when a non-empty number was passed. The
 		// "DETAILSQUOTE_MAKRET" key must be spelled the same as where the bundle is built below.
-		if (getArguments() != null && !EmptyChecks.isEmpty3(getArguments().getString("DETAILSQUOTE_NUM", ""))) {
+		if (getArguments() != null && !EmptyChecks.isEmpty(getArguments().getString("DETAILSQUOTE_NUM", ""))) {
 			market = (Market)getArguments().getSerializable("DETAILSQUOTE_MAKRET");
 			quoteNumber = getArguments().getString("DETAILSQUOTE_NUM");
 		}
@@ -178,11 +178,11 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 		}
 	}
 	@Override
-	public void G() {
-		super.G();
+	public void onResume() {
+		super.onResume();
 
 		// Skipped when no symbol is known yet, because the watchlist lookup needs one.
-		if (!EmptyChecks.isEmpty3(quoteNumber)) {
+		if (!EmptyChecks.isEmpty(quoteNumber)) {
 			refreshWatchlistState();
 		}
 	}
@@ -315,7 +315,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 	//=============================================================================
 	public void setIndexName(String indexName) {
 		// Null or empty names are ignored, keeping the previous name.
-		if (!EmptyChecks.isEmpty3(indexName)) {
+		if (!EmptyChecks.isEmpty(indexName)) {
 			this.indexName = indexName;
 			updateIndexValues();
 		}
@@ -642,17 +642,17 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 		int changeArrowColorRes = 0;
 		// NaN means no change could be computed and is styled the same as an unchanged price.
 		if (Float.isNaN(priceChange) || priceChange == 0) {
-			changeColorRes = R.color.text_even;
-			lastColorRes = R.color.last_price_even;
-			changeArrowColorRes = R.color.change_even;
+			changeColorRes = R.attr.text_even;
+			lastColorRes = R.attr.last_price_even;
+			changeArrowColorRes = R.attr.change_even;
 		} else if (priceChange > 0) {
-			changeColorRes = R.color.text_up;
-			lastColorRes = R.color.last_price_up;
-			changeArrowColorRes = R.color.change_up;
+			changeColorRes = R.attr.text_up;
+			lastColorRes = R.attr.last_price_up;
+			changeArrowColorRes = R.attr.change_up;
 		} else {
-			changeColorRes = R.color.text_down;
-			lastColorRes = R.color.last_price_down;
-			changeArrowColorRes = R.color.change_down;
+			changeColorRes = R.attr.text_down;
+			lastColorRes = R.attr.last_price_down;
+			changeArrowColorRes = R.attr.change_down;
 		}
 		ViewStyler.setTextStyle(lastPriceText, getParentActivity(), lastColorRes);
 		ViewStyler.setTextStyle(changeText, getParentActivity(), changeArrowColorRes);
@@ -695,11 +695,11 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 	private int compareColor(float other, float close) {
 		// Equal values, and NaN on either side, fall through to the even colour.
 		if (other > close) {
-			return R.color.text_up;
+			return R.attr.text_up;
 		} else if (other < close) {
-			return R.color.text_down;
+			return R.attr.text_down;
 		}
-		return R.color.text_even;
+		return R.attr.text_even;
 	}
 	/**
 	 * 设置箭头方向
@@ -754,7 +754,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 	 */
 	private void refreshWatchlistState() {
 		if (hasQuote(market, quoteNumber)) {
-			popupMenu=new com.shehabic.droppy.e.a(getParentActivity(), popupAnchor);
+			popupMenu=new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), popupAnchor);
 			LayoutInflater  mInflater2 = (LayoutInflater) getParentActivity()
 					.getSystemService(getParentActivity().LAYOUT_INFLATER_SERVICE);
 			// The menu is rebuilt from scratch on every call, so tags always reflect the current
@@ -771,8 +771,8 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 								.findViewById(R.id.watchlist_tag_text);
 
 						popupMenuItemTextView.setText(tags.get(i));
-						com.shehabic.droppy.b droppyMenuItem = new com.shehabic.droppy.b(popupMenuItem);
-						popupMenu.a(droppyMenuItem);
+						com.shehabic.droppy.DroppyMenuCustomItem droppyMenuItem = new com.shehabic.droppy.DroppyMenuCustomItem(popupMenuItem);
+						popupMenu.addMenuItem(droppyMenuItem);
 					}
 					break;
 				}
@@ -786,14 +786,14 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 			popupMenuItemTextView.setText(getParentActivity().getString(R.string.tag_setting));
 			popupMenuView.setOnClickListener(this);
 
-			com.shehabic.droppy.b droppyMenuItem = new com.shehabic.droppy.b(popupMenuView);
-			popupMenu.a(droppyMenuItem);
-			popupMenu.a(this);
-			popupMenu.a(10);
+			com.shehabic.droppy.DroppyMenuCustomItem droppyMenuItem = new com.shehabic.droppy.DroppyMenuCustomItem(popupMenuView);
+			popupMenu.addMenuItem(droppyMenuItem);
+			popupMenu.setOnClick(this);
+			popupMenu.setYOffset(10);
 
 			ViewStyler.setImageRes(watchButton, getParentActivity(), R.attr.watchlist_added);
 		} else {
-			popupMenu = new com.shehabic.droppy.e.a(getParentActivity(), popupAnchor);
+			popupMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), popupAnchor);
 			LayoutInflater  mInflater2 = (LayoutInflater) getParentActivity()
 					.getSystemService(getParentActivity().LAYOUT_INFLATER_SERVICE);
 			popupMenuView = mInflater2.inflate(
@@ -803,10 +803,10 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 			popupMenuItemTextView.setText(getParentActivity().getString(R.string.tag_setting));
 			popupMenuView.setOnClickListener(this);
 
-			com.shehabic.droppy.b droppyMenuItem = new com.shehabic.droppy.b(popupMenuView);
-			popupMenu.a(droppyMenuItem);
-			popupMenu.a(this);
-			popupMenu.a(10);
+			com.shehabic.droppy.DroppyMenuCustomItem droppyMenuItem = new com.shehabic.droppy.DroppyMenuCustomItem(popupMenuView);
+			popupMenu.addMenuItem(droppyMenuItem);
+			popupMenu.setOnClick(this);
+			popupMenu.setYOffset(10);
 
 			ViewStyler.setImageRes(watchButton, getParentActivity(), R.attr.watchlist_not_added);
 		}
@@ -843,7 +843,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				getParentActivity().onWatchlistResult();
+				getParentActivity().hideLoading();
 			}
 		});
 	}
@@ -865,7 +865,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 					symbol2 = quoteNumber;
 				}
 
-				if (EmptyChecks.isEmpty3(symbol2)) {
+				if (EmptyChecks.isEmpty(symbol2)) {
 					symbol2 = quoteNumber;
 				}
 
@@ -876,7 +876,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 					return;
 				}
 				refreshWatchlistState();
-				getParentActivity().onWatchlistResult();
+				getParentActivity().hideLoading();
 			}
 		});
 	}
@@ -889,7 +889,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 			public void run() {
 				// Failed loads still notify the activity, but leave the star and menu untouched.
 				if(result==null||result.getStatus()!= WatchlistResultCode.SUCCESS){
-					getParentActivity().onWatchlistResult();
+					getParentActivity().hideLoading();
 					return;
 				}
 				if (result.getItemStatuses() == null) {
@@ -902,7 +902,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 				}
 
 				refreshWatchlistState();
-				getParentActivity().onWatchlistResult();
+				getParentActivity().hideLoading();
 			}
 		});
 	}
@@ -914,7 +914,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				getParentActivity().onWatchlistResult();
+				getParentActivity().hideLoading();
 			}
 		});
 	}
@@ -934,7 +934,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 					symbol2 = quoteNumber;
 				}
 
-				if (EmptyChecks.isEmpty3(symbol2)) {
+				if (EmptyChecks.isEmpty(symbol2)) {
 					symbol2 = quoteNumber;
 				}
 
@@ -943,7 +943,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 					return;
 				}
 				refreshWatchlistState();
-				getParentActivity().onWatchlistResult();
+				getParentActivity().hideLoading();
 			}
 		});
 	}
@@ -1016,17 +1016,17 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 
 				if (!hasQuote(market, quoteNumber)) {
 					notifyItemAdded(localStore.getWatchlistId(), market, symbol);
-					getParentActivity().onWatchlistRequest();
+					getParentActivity().showLoading();
 				} else {
 					notifyItemRemoved(localStore.getWatchlistId(), market, symbol);
-					getParentActivity().onWatchlistRequest();
+					getParentActivity().showLoading();
 				}
 			}
 		}else if(v.equals(popupAnchor))
 		{
 			// The tag menu opens only for a watched quote; otherwise the anchor does nothing.
 			if (hasQuote(market, quoteNumber)) {
-				popupMenu.a().b();
+				popupMenu.build().show();
 			}
 		}else if(v.equals(popupMenuView))
 		{
@@ -1038,10 +1038,10 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 	}
 
 	@Override
-	public void a(View view, int location) {
+	public void call(View view, int location) {
 		Log.d("Clicked on ", String.valueOf(location));
 		// Opens tag settings when the entry stored for the clicked position is empty.
-		if (EmptyChecks.isEmpty3(tagsByPosition.get(location))) {
+		if (EmptyChecks.isEmpty(tagsByPosition.get(location))) {
 			Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
 			bundle.putSerializable("DETAILSQUOTE_MAKRET", market);
 			bundle.putString("DETAILSQUOTE_NUM", quoteNumber);

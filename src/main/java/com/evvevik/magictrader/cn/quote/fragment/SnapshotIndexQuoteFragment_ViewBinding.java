@@ -26,7 +26,7 @@ public class SnapshotIndexQuoteFragment_ViewBinding implements Unbinder {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     SnapshotIndexQuoteFragment fragment = this.fragment;
     // A second call throws, since the fragment reference is dropped before the fields are cleared.
     if (fragment == null) throw new IllegalStateException("Bindings already cleared.");

@@ -47,7 +47,7 @@ import java.util.HashMap;
  * watchlist.
  */
 @Deprecated
-public class SnapshotIndexQuoteInnerBigFragment extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.a_2 {
+public class SnapshotIndexQuoteInnerBigFragment extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
 
     @BindView(R.id.iv_stock_market_label)
     ImageView ivStockMarketLabel;
@@ -140,7 +140,7 @@ public class SnapshotIndexQuoteInnerBigFragment extends WatchlistBaseActivity im
 
     private Unbinder unbinder;
 
-    private com.shehabic.droppy.e.a popupMenu;
+    private com.shehabic.droppy.DroppyMenuPopup.Builder popupMenu;
 
     private View tagMenuView;
 
@@ -154,22 +154,22 @@ public class SnapshotIndexQuoteInnerBigFragment extends WatchlistBaseActivity im
      * When DETAILSQUOTE_NUM is absent or empty, quoteInfo, stockCode and popupMenu all stay null.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_snapshot_index_quote_big_inner, container, false);
-        unbinder = ButterKnife.a(this, v);
+        unbinder = ButterKnife.bind(this, v);
         rlFragmentSnapshotIndexQuoteInner.setOnClickListener(this);
         ivExpandIndicator.setOnClickListener(this);
         ivAddWatchlistBtn.setOnClickListener(this);
         ivAddTagBtn.setOnClickListener(this);
         tagNames = new HashMap<>();
 
-        if (k() != null) {
+        if (getArguments() != null) {
             // The empty default makes a missing key behave the same as an empty code.
-            if (!k().getString("DETAILSQUOTE_NUM", "").equals("")) {
+            if (!getArguments().getString("DETAILSQUOTE_NUM", "").equals("")) {
                 // The key is spelled "DETAILSQUOTE_MAKRET" here and wherever the bundle is
                 // written, so any rename must change every copy.
-                quoteInfo = (Market) k().getSerializable("DETAILSQUOTE_MAKRET");
-                stockCode = k().getString("DETAILSQUOTE_NUM");
+                quoteInfo = (Market) getArguments().getSerializable("DETAILSQUOTE_MAKRET");
+                stockCode = getArguments().getString("DETAILSQUOTE_NUM");
                 setupTagPopup();
             }
         }
@@ -183,16 +183,16 @@ public class SnapshotIndexQuoteInnerBigFragment extends WatchlistBaseActivity im
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         // Labels and the market colour are set again on every G() call, after super.G() has run.
         bindLabels();
         bindMarketLabel();
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
         // Restores from the backend while the manager reports it is still loading, and from local
         // storage otherwise.
         WatchlistManager2.getInstance().restoreInstruments(WatchlistManager2.getInstance().isLoading() ? WatchlistSource.BACKEND : WatchlistSource.LOCAL);
@@ -245,7 +245,7 @@ public class SnapshotIndexQuoteInnerBigFragment extends WatchlistBaseActivity im
         } else if (v.equals(ivAddTagBtn)) {
             // When the instrument is not in the watchlist, a tap on the tag button is ignored.
             if (hasQuote(quoteInfo,stockCode)) {
-                popupMenu.a().b();
+                popupMenu.build().show();
             }
         } else if (v.equals(tagMenuView)) {
             // The current page is pushed so that back returns here. The same two keys read at
@@ -262,7 +262,7 @@ public class SnapshotIndexQuoteInnerBigFragment extends WatchlistBaseActivity im
         // A new popupMenu and tagMenuView are built on every call, replacing the previous ones.
         // The watchlist icon is coloured pin when the instrument is held and pin2 when it is not.
         if (hasQuote(quoteInfo,stockCode)) {
-            popupMenu = new com.shehabic.droppy.e.a(getParentActivity(), ivAddTagBtn);
+            popupMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), ivAddTagBtn);
             LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             // Entries match on symbol alone, and only the first match supplies tags.
@@ -278,8 +278,8 @@ public class SnapshotIndexQuoteInnerBigFragment extends WatchlistBaseActivity im
                             TextView tvTag = (TextView) eachTagView.findViewById(R.id.tv_tag);
                             tvTag.setText(tags.get(i));
 
-                            com.shehabic.droppy.b eachTagItem = new com.shehabic.droppy.b(eachTagView);
-                            popupMenu.a(eachTagItem);
+                            com.shehabic.droppy.DroppyMenuCustomItem eachTagItem = new com.shehabic.droppy.DroppyMenuCustomItem(eachTagView);
+                            popupMenu.addMenuItem(eachTagItem);
                         }
                     }
                     break;
@@ -292,31 +292,31 @@ public class SnapshotIndexQuoteInnerBigFragment extends WatchlistBaseActivity im
             // Clicks on this row arrive in onClick through its tagMenuView branch. That branch
             // matches by identity, so it needs the current tagMenuView.
             tagMenuView.setOnClickListener(this);
-            com.shehabic.droppy.b tagSettingItem = new com.shehabic.droppy.b(tagMenuView);
-            popupMenu.a(tagSettingItem);
+            com.shehabic.droppy.DroppyMenuCustomItem tagSettingItem = new com.shehabic.droppy.DroppyMenuCustomItem(tagMenuView);
+            popupMenu.addMenuItem(tagSettingItem);
 
-            popupMenu.a(this);
+            popupMenu.setOnClick(this);
 
             // The argument evaluates to 10.
-            popupMenu.a(40 / 4);
+            popupMenu.setYOffset(40 / 4);
 
-            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), R.color.pin);
+            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), R.attr.pin);
         } else {
-            popupMenu = new com.shehabic.droppy.e.a(getParentActivity(), ivAddTagBtn);
+            popupMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), ivAddTagBtn);
             LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             tagMenuView = inflater.inflate(R.layout.popup_tagsetting, null);
             TextView tvTagSetting = (TextView) tagMenuView.findViewById(R.id.tv_tagsetting);
             tvTagSetting.setText(getParentActivity().getString(R.string.tag_setting));
             tagMenuView.setOnClickListener(this);
-            com.shehabic.droppy.b tagSettingItem = new com.shehabic.droppy.b(tagMenuView);
-            popupMenu.a(tagSettingItem);
+            com.shehabic.droppy.DroppyMenuCustomItem tagSettingItem = new com.shehabic.droppy.DroppyMenuCustomItem(tagMenuView);
+            popupMenu.addMenuItem(tagSettingItem);
 
-            popupMenu.a(this);
+            popupMenu.setOnClick(this);
 
-            popupMenu.a(40 / 4);
+            popupMenu.setYOffset(40 / 4);
 
-            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), R.color.pin2);
+            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), R.attr.pin2);
         }
     }
 
@@ -336,10 +336,10 @@ public class SnapshotIndexQuoteInnerBigFragment extends WatchlistBaseActivity im
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         // Views are unbound before super.g(). After this, every bound view field is null.
         unbinder.unbind();
-        super.g();
+        super.onDestroyView();
     }
 
     @Override
@@ -448,7 +448,7 @@ public class SnapshotIndexQuoteInnerBigFragment extends WatchlistBaseActivity im
     }
 
     @Override
-    public void a(View view, int id) {
+    public void call(View view, int id) {
         Log.d("Clicked on ", String.valueOf(id));
         if (EmptyChecks.isEmpty(tagNames.get(id))) {
             Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());

@@ -45,7 +45,7 @@ import java.util.HashMap;
  * tag popup, and rebuilds that popup when watchlist events concern its own code and market.
  */
 @Deprecated
-public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.a_2 {
+public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
     /**
      * Keyed by the position passed to a(View, int). A missing or empty name at that position opens
      * the tag setting screen. It is recreated in every onCreateView.
@@ -118,7 +118,7 @@ public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseActivity imple
     private Unbinder unbinder;
     private StockQuote bigFragmentSlot;
     private QuoteUpdate bigFragmentHolder;
-    private com.shehabic.droppy.e.a tagPopupMenu;
+    private com.shehabic.droppy.DroppyMenuPopup.Builder tagPopupMenu;
     private View tagSettingView;
     private Market market;
 
@@ -138,7 +138,7 @@ public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseActivity imple
 
         // market and stockCode are read together, and only when a non-empty code was passed.
         // Otherwise both keep their previous values.
-        if (this.getArguments() != null && !EmptyChecks.isEmpty3(this.getArguments().getString("DETAILSQUOTE_NUM", ""))) {
+        if (this.getArguments() != null && !EmptyChecks.isEmpty(this.getArguments().getString("DETAILSQUOTE_NUM", ""))) {
             market = (Market) this.getArguments().getSerializable("DETAILSQUOTE_MAKRET");
             stockCode = this.getArguments().getString("DETAILSQUOTE_NUM");
         }
@@ -149,7 +149,7 @@ public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseActivity imple
     @Override
     public void onResume() {
         super.onResume();
-        if (!EmptyChecks.isEmpty3(stockCode)) {
+        if (!EmptyChecks.isEmpty(stockCode)) {
             setupTagMenu();
         }
 
@@ -207,24 +207,24 @@ public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseActivity imple
                 // The loading indicator is hidden again by the add and remove callbacks.
                 if (!hasQuote(market, stockCode)) {
                     notifyItemAdded(currentWatchlist.getWatchlistId(), this.market, param);
-                    getBaseActivity().showLoading();
+                    getParentActivity().showLoading();
                 } else {
                     notifyItemRemoved(currentWatchlist.getWatchlistId(), this.market, param);
-                    getBaseActivity().showLoading();
+                    getParentActivity().showLoading();
                 }
             }
         } else if (view.equals(ivAddTagBtn)) {
             if (hasQuote(market, stockCode)) {
                 // The popup opens only for a code that is in the watchlist; otherwise the click
                 // does nothing.
-                tagPopupMenu.a().b();
+                tagPopupMenu.build().show();
             }
         } else if (view.equals(tagSettingView)) {
             // Opens tag setting with the same two arguments this fragment reads in onCreateView.
-            Bundle args = BackPageStack.argumentsFor(getBaseActivity());
+            Bundle args = BackPageStack.argumentsFor(getParentActivity());
             args.putSerializable("DETAILSQUOTE_MAKRET", market);
             args.putString("DETAILSQUOTE_NUM", stockCode);
-            getBaseActivity().switchScreen(ScreenName.TAG_SETTING, args);
+            getParentActivity().switchScreen(ScreenName.TAG_SETTING, args);
         }
     }
 
@@ -240,8 +240,8 @@ public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseActivity imple
      */
     private void setupTagMenu() {
         if (hasQuote(market, stockCode)) {
-            tagPopupMenu = new com.shehabic.droppy.e.a(getBaseActivity(), ivAddTagBtn);
-            LayoutInflater inflater = (LayoutInflater) getBaseActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            tagPopupMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), ivAddTagBtn);
+            LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             for (WatchlistEntry entry : getCurrentWatchlist().getEntries()) {
                 // Only the first entry with this code is used; the break below ends the search.
                 if (entry.getCode().equals(stockCode)) {
@@ -255,8 +255,8 @@ public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseActivity imple
                         View view1 = inflater.inflate(R.layout.item_tag_menu, null);
                         TextView tag = (TextView) view1.findViewById(R.id.tv_tag_name);
                         tag.setText(tags.get(i));
-                        com.shehabic.droppy.b droppyMenuItem = new com.shehabic.droppy.b(view1);
-                        tagPopupMenu.a(droppyMenuItem);
+                        com.shehabic.droppy.DroppyMenuCustomItem droppyMenuItem = new com.shehabic.droppy.DroppyMenuCustomItem(view1);
+                        tagPopupMenu.addMenuItem(droppyMenuItem);
                     }
                     break;
                 }
@@ -265,26 +265,26 @@ public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseActivity imple
             // onClick can recognise it.
             tagSettingView = inflater.inflate(R.layout.item_tag_setting_menu, null);
             TextView tagTitle = (TextView) tagSettingView.findViewById(R.id.tv_tag_setting);
-            tagTitle.setText(getBaseActivity().getString(R.string.tag_setting));
+            tagTitle.setText(getParentActivity().getString(R.string.tag_setting));
             tagSettingView.setOnClickListener(this);
-            com.shehabic.droppy.b droppyMenuItem = new com.shehabic.droppy.b(tagSettingView);
-            tagPopupMenu.a(droppyMenuItem);
-            tagPopupMenu.a(this);
-            tagPopupMenu.a(10);
+            com.shehabic.droppy.DroppyMenuCustomItem droppyMenuItem = new com.shehabic.droppy.DroppyMenuCustomItem(tagSettingView);
+            tagPopupMenu.addMenuItem(droppyMenuItem);
+            tagPopupMenu.setOnClick(this);
+            tagPopupMenu.setYOffset(10);
 
-            ViewStyler.setImageRes(ivAddWatchlistBtn, getBaseActivity(), R.attr.watchlist_added);
+            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), R.attr.watchlist_added);
         } else {
-            tagPopupMenu = new com.shehabic.droppy.e.a(getBaseActivity(), ivAddTagBtn);
-            tagSettingView = ((LayoutInflater) getBaseActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_tag_setting_menu, null);
+            tagPopupMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), ivAddTagBtn);
+            tagSettingView = ((LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_tag_setting_menu, null);
             TextView tagTitle = (TextView) tagSettingView.findViewById(R.id.tv_tag_setting);
-            tagTitle.setText(getBaseActivity().getString(R.string.tag_setting));
+            tagTitle.setText(getParentActivity().getString(R.string.tag_setting));
             tagSettingView.setOnClickListener(this);
-            com.shehabic.droppy.b droppyMenuItem = new com.shehabic.droppy.b(tagSettingView);
-            tagPopupMenu.a(droppyMenuItem);
-            tagPopupMenu.a(this);
-            tagPopupMenu.a(10);
+            com.shehabic.droppy.DroppyMenuCustomItem droppyMenuItem = new com.shehabic.droppy.DroppyMenuCustomItem(tagSettingView);
+            tagPopupMenu.addMenuItem(droppyMenuItem);
+            tagPopupMenu.setOnClick(this);
+            tagPopupMenu.setYOffset(10);
 
-            ViewStyler.setImageRes(ivAddWatchlistBtn, getBaseActivity(), R.attr.watchlist_not_added);
+            ViewStyler.setImageRes(ivAddWatchlistBtn, getParentActivity(), R.attr.watchlist_not_added);
         }
     }
 
@@ -297,7 +297,7 @@ public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseActivity imple
     }
 
     private void updateMarketIcon() {
-        ViewStyler.setImageRes(ivStockMarketLabel, getBaseActivity(), MarketResources.getMarketColor(market));
+        ViewStyler.setImageRes(ivStockMarketLabel, getParentActivity(), MarketResources.getMarketColor(market));
     }
 
     @Override
@@ -413,13 +413,13 @@ public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseActivity imple
      * with the same arguments as the tag-setting item.
      */
     @Override
-    public void a(View view, int i) {
+    public void call(View view, int i) {
         Log.d("Clicked on ", String.valueOf(i));
-        if (EmptyChecks.isEmpty3(tagNames.get(i))) {
-            Bundle args = BackPageStack.argumentsFor(getBaseActivity());
+        if (EmptyChecks.isEmpty(tagNames.get(i))) {
+            Bundle args = BackPageStack.argumentsFor(getParentActivity());
             args.putSerializable("DETAILSQUOTE_MAKRET", market);
             args.putString("DETAILSQUOTE_NUM", stockCode);
-            getBaseActivity().switchScreen(ScreenName.TAG_SETTING, args);
+            getParentActivity().switchScreen(ScreenName.TAG_SETTING, args);
         }
     }
 }

@@ -88,7 +88,7 @@ import java.util.TreeMap;
 /**
  * Details Quote Fragement Page
  */
-public class StreamingDetailsQuoteFragment extends BaseFragment implements NestedScrollView.b, View.OnClickListener
+public class StreamingDetailsQuoteFragment extends BaseFragment implements NestedScrollView.OnScrollChangeListener, View.OnClickListener
         , LoginReplyListener, ReplyListener, LogoutNoticeListener, QuoteListener, TradeListener, OrderListener
         , PriceListener, TickListener, PositionListener, BalanceListener, ChartListener, MarketListener,
         HistoryListener, SessionListener, NewsListener {
@@ -104,9 +104,9 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
     FrameLayout brokerQueueContainer;
     FrameLayout tradeMenuContainer;
     FrameLayout tradeOrderContainer;
-    @BindView
+    @BindView(R.id.ll_streaming_detail_quote)
     LinearLayout llStreamingDetailQuote;
-    @BindView
+    @BindView(R.id.ssv_streaming_detail_quote)
     StickyNestScrollView ssvStreamingDetailQuote;
 
     private View[] separatorViews;
@@ -161,10 +161,10 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
     private int currentLevel = secondLevel;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_streaming_details_quote, container, false);
 
-        ButterKnife.a(StreamingDetailsQuoteFragment.this, rootView);
+        ButterKnife.bind(StreamingDetailsQuoteFragment.this, rootView);
 
         quoteNumbers = new ArrayList<>();
 
@@ -232,7 +232,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
         disclaimerContainer.setId(R.id.disclaimer_container);
 
         //添加分割线
-        int separatorHeight = (int) getParentActivity().getThemeResources()
+        int separatorHeight = (int) getParentActivity().getThemeResolver()
                 .getDimension(R.dimen.separator_height);
         LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, separatorHeight);
@@ -254,7 +254,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
         // trade region. The same test is repeated in setupFragments and onChildFragmentSwitch, so
         // the layout and the placed fragments agree only if the state does not change in between.
         boolean hasLogined = !EmptyChecks.
-                isEmpty3(TradeDispatcher.getInstance().getLastMessage(
+                isEmpty(TradeDispatcher.getInstance().getLastMessage(
                         AppSettings.getInstance().getTradeRegion()));
 
         // Child order here is the on-screen order. The trade info container exists only in the
@@ -296,7 +296,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             llStreamingDetailQuote.addView(disclaimerContainer);
         }
 
-        ssvStreamingDetailQuote.a(this);
+        ssvStreamingDetailQuote.setOnScrollChangeListener(this);
         ssvStreamingDetailQuote.b(true);
 
         setupFragments();
@@ -329,7 +329,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
      */
     private void setupFragments() {
         try {
-            android.support.v4.app.n ft = t().a();
+            android.support.v4.app.n ft = getChildFragmentManager().beginTransaction();
 
             // The same bundle instance is given to the transaction log, depth, broker queue and
             // snapshot fragments.
@@ -339,26 +339,26 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     NumberFormatter.getInstance().format(market, MarketType.STOCK, DataField.SYMBOL, quoteNumber));
 
             transactionLogFragment = new TransactionLogFragment();
-            transactionLogFragment.g(quoteBundle);
+            transactionLogFragment.setArguments(quoteBundle);
 
             depthFragment = new BidAskQueueFragment();
             depthFragment.g(quoteBundle);
 
             brokerQueueFragment = new BrokerQueueFragment();
-            brokerQueueFragment.g(quoteBundle);
+            brokerQueueFragment.setArguments(quoteBundle);
 
             snapshotFragment = new DetailsQuoteFragment();
-            snapshotFragment.g(quoteBundle);
+            snapshotFragment.setArguments(quoteBundle);
             ft.b(quoteContainer.getId(), snapshotFragment, DetailsQuoteFragment.class.getName());
 
             ChartMenuFragment chartMenuFragment = new ChartMenuFragment();
             // The chart menu, chart, disclaimer and details fragments get this page's own
             // arguments, not quoteBundle.
-            chartMenuFragment.g(getArguments());
+            chartMenuFragment.setArguments(getArguments());
             ft.b(chartMenuContainer.getId(), chartMenuFragment, ChartMenuFragment.class.getName());
 
             PriceChartFragment chartFragment = new PriceChartFragment();
-            chartFragment.g(getArguments());
+            chartFragment.setArguments(getArguments());
             ft.b(chartContainer.getId(), chartFragment,
                     PriceChartFragment.class.getName());
 
@@ -368,7 +368,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             ft.b(tradeMenuContainer.getId(),
                     new TradeQuoteMenuFragment(), TradeQuoteMenuFragment.class.getName());
 
-            boolean hasLogined = !EmptyChecks.isEmpty3(TradeDispatcher.getInstance().getLastMessage(
+            boolean hasLogined = !EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(
                     AppSettings.getInstance().getTradeRegion()));
 
             // tradeOrderFragment and tradeInfoFragment are created only on this branch and stay
@@ -383,7 +383,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 ft.b(tradeOrderContainer.getId(), tradeOrderFragment, TradeOrderTicketFragment2.class.getName());
 
                 tradeInfoFragment = new TradeQuoteTradeInfoFragment();
-                tradeInfoFragment.g(tradeBundle);
+                tradeInfoFragment.setArguments(tradeBundle);
                 ft.b(tradeInfoContainer.getId(), tradeInfoFragment, TradeQuoteTradeInfoFragment.class.getName());
             } else {
                 ft.b(tradeOrderContainer.getId(), new TradeQuoteBeforeLoginFragment(), TradeQuoteBeforeLoginFragment.class.getName());
@@ -396,9 +396,9 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             // The disclaimer fragment is always created, but it is placed only when isFlagAp is
             // false. The InstrumentSnapshot handler calls into it under the same condition.
             disclaimerFragment = new QuoteDisclaimerFragment();
-            disclaimerFragment.g(getArguments());
+            disclaimerFragment.setArguments(getArguments());
             QuoteDetailsFragment quoteDetailsFragment = new QuoteDetailsFragment();
-            quoteDetailsFragment.g(getArguments());
+            quoteDetailsFragment.setArguments(getArguments());
 
 
             if (AppSettings.getInstance().isFlagAp()) {
@@ -413,10 +413,10 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
 
-        android.support.v4.app.n ft = t().a();
+        android.support.v4.app.n ft = getChildFragmentManager().beginTransaction();
         Bundle quoteBundle = new Bundle();
         quoteBundle.putSerializable("DETAILSQUOTE_MAKRET", market);
         quoteBundle.putString("DETAILSQUOTE_NUM", quoteNumber);
@@ -436,8 +436,8 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
         // Nothing is unsubscribed when there is no symbol.
         if (quoteNumber != null && !"".equalsIgnoreCase(quoteNumber))
             unsubscribeQuotes();
@@ -557,7 +557,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
 
         // Only nominal and previous close were subscribed for the related number, in
         // subscribeIndexQuote.
-        if (!EmptyChecks.isEmpty3(relatedNumber)) {
+        if (!EmptyChecks.isEmpty(relatedNumber)) {
             try {
                 CommandSender.getInstance().unsubscribeNominal((byte) 2, subscriptionType, Integer.valueOf(relatedNumber));
             } catch (Exception e) {
@@ -644,11 +644,11 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
         switch (fragmentId) {
 
             case SNAPSHOT_DETAIL_QUOTE_CHILD_FRAGMENT: {
-                android.support.v4.app.n ft = t().a();
+                android.support.v4.app.n ft = getChildFragmentManager().beginTransaction();
                 // A new snapshot fragment starts with no data, so the last cached quotes are
                 // replayed into it from a posted runnable, after this call returns.
                 snapshotFragment = new DetailsQuoteFragment();
-                snapshotFragment.g(b);
+                snapshotFragment.setArguments(b);
                 ft.b(quoteContainer.getId(), snapshotFragment, DetailsQuoteFragment.class.getName());
                 ft.c();
 
@@ -669,18 +669,18 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 break;
             }
             case SNAPSHOT_DETAIL_QUOTE_STOCK_BIG_CHILD_FRAGMENT: {
-                t().a();
+                getChildFragmentManager().beginTransaction();
                 break;
             }
             case TRADE_ORDER_TICKET_MAIN:
-                boolean hasLogined = !EmptyChecks.isEmpty3(TradeDispatcher.getInstance().getLastMessage(
+                boolean hasLogined = !EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(
                         AppSettings.getInstance().getTradeRegion()));
 
                 if (hasLogined) {
                     tradeInfoContainer.setVisibility(View.GONE);
                     separatorViews[2].setVisibility(View.GONE);
 
-                    android.support.v4.app.n ft1 = t().a();
+                    android.support.v4.app.n ft1 = getChildFragmentManager().beginTransaction();
                     // The existing order ticket is reused when there is one. Only its arguments
                     // are replaced.
                     if (tradeOrderFragment == null)
@@ -710,13 +710,13 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 }
                 break;
             case TRADE_QUOTE_POSITION_DETAIL:
-                boolean hasLogined1 = !EmptyChecks.isEmpty3(TradeDispatcher.getInstance().getLastMessage(
+                boolean hasLogined1 = !EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(
                         AppSettings.getInstance().getTradeRegion()));
 
                 if (hasLogined1) {
                     tradeInfoContainer.setVisibility(View.GONE);
                     separatorViews[2].setVisibility(View.GONE);
-                    android.support.v4.app.n ft1 = t().a();
+                    android.support.v4.app.n ft1 = getChildFragmentManager().beginTransaction();
 
                     TradeQuotePositionDetailFragment positionFragment = new TradeQuotePositionDetailFragment();
                     // Nominal and yield are added only when they have arrived. The bundle also
@@ -727,20 +727,20 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     if (yieldQuote != null) {
                         b.putFloat("DETAILSQUOTE_YIELD", yieldQuote.getYield());
                     }
-                    positionFragment.g(b);
+                    positionFragment.setArguments(b);
                     ft1.b(tradeOrderContainer.getId(), positionFragment, TradeQuotePositionDetailFragment.class.getName());
                     ft1.c();
                 }
                 break;
             case TRADE_QUOTE_ORDER_HISTORY:
-                boolean hasLogined2 = !EmptyChecks.isEmpty3(TradeDispatcher.getInstance().getLastMessage(
+                boolean hasLogined2 = !EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(
                         AppSettings.getInstance().getTradeRegion()));
                 if (hasLogined2) {
                     tradeInfoContainer.setVisibility(View.GONE);
                     separatorViews[2].setVisibility(View.GONE);
-                    android.support.v4.app.n ft1 = t().a();
+                    android.support.v4.app.n ft1 = getChildFragmentManager().beginTransaction();
                     OrderHistoryFragment orderHistoryFragment = new OrderHistoryFragment();
-                    orderHistoryFragment.g(b);
+                    orderHistoryFragment.setArguments(b);
                     ft1.b(tradeOrderContainer.getId(), orderHistoryFragment, OrderHistoryFragment.class.getName());
                     ft1.c();
                 }
@@ -792,7 +792,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
     private void subscribeIndexQuote(int quoteNumber) {
         try {
             ReferenceDataPacket refData = StreamingQuoteManager.getInstance(
-                    o()).getReferenceData(market);
+                    getContext()).getReferenceData(market);
             if (refData != null
                     && null != refData.getEntries()) {
                 for (StatusEntry refEntry : refData.getEntries().values()) {
@@ -801,7 +801,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     // it and as STOCK otherwise.
                     if (refEntry.getNumber() == quoteNumber) {
                         snapshotFragment.setRelatedName(
-                                EmptyChecks.isEmpty3(refEntry.getName()) ?
+                                EmptyChecks.isEmpty(refEntry.getName()) ?
                                         NumberFormatter.getInstance().format(market,
                                                 SymbolValidator.isValidNumericCode(quoteNumber, market)
                                                         ? MarketType.INDEX
@@ -817,9 +817,9 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             // happens only when it is a local index and the flag set holds "MT_LOCAL_INDEX2".
             // Otherwise it returns here. Codes that fail isValidNumericCode are always subscribed.
             if (SymbolValidator.isValidNumericCode(quoteNumber, market) &&
-                    (!StreamingQuoteManager.getInstance(o()).isLocalIndex(
+                    (!StreamingQuoteManager.getInstance(getContext()).isLocalIndex(
                             String.valueOf(quoteNumber))
-                            || StreamingQuoteManager.getInstance(o()).isLocalIndex(
+                            || StreamingQuoteManager.getInstance(getContext()).isLocalIndex(
                             String.valueOf(quoteNumber))
                             && !FlagRegistry.getInstance().getFlags().contains(
                             "MT_LOCAL_INDEX2"))) {
@@ -849,7 +849,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     stockQuote = message;
                     // 更新最后一次刷新的数据
 
-                    if (snapshotFragment != null && snapshotFragment.w()) {
+                    if (snapshotFragment != null && snapshotFragment.isAdded()) {
                         snapshotFragment.updateQuote(message);
                     }
 
@@ -861,14 +861,14 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                         e.printStackTrace();
                     }
                 } else if (message.beforeParse() != null
-                        && !EmptyChecks.isEmpty3(relatedNumber)
+                        && !EmptyChecks.isEmpty(relatedNumber)
                         && message.beforeParse().containsKey(
                         Integer.valueOf(relatedNumber))) {
                     // A packet that does not hold this symbol may still hold the related number.
                     // Its name is cached for the snapshot.
                     relatedName = (String) message.beforeParse().get(Integer.valueOf(relatedNumber));
 
-                    if (snapshotFragment != null && snapshotFragment.w()) {
+                    if (snapshotFragment != null && snapshotFragment.isAdded()) {
                         snapshotFragment.updateRelatedQuote(message);
                     }
                 }
@@ -928,7 +928,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     // 更新最后一次刷新的数据
 
                     if (snapshotFragment != null
-                            && snapshotFragment.w()) {
+                            && snapshotFragment.isAdded()) {
                         snapshotFragment.updateQuote(message);
                     }
 
@@ -950,7 +950,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                                     disclaimerFragment.loadFundamentalItems(PreferenceKey.QUOTE_RELATED_TAB_BAR_ITEM_LIST_STOCK);
                                 }
                                 RelatedQuoteFragment relatedQuoteFragment = new RelatedQuoteFragment();
-                                relatedQuoteFragment.g(getArguments());
+                                relatedQuoteFragment.setArguments(getArguments());
                                 ft1.b(relatedContainer.getId(), relatedQuoteFragment, RelatedQuoteFragment.class.getName());
                             } else if (instype == 3) {
                                 if (!AppSettings.getInstance().isFlagAp()) {
@@ -959,14 +959,14 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                                 onChildFragmentSwitch(FragmentId.SNAPSHOT_DETAIL_QUOTE_CBBC_CHILD_FRAGMENT,
                                         null);
                                 SnapshotDetailQuoteRelatedCbbcFragment cbbcFragment = new SnapshotDetailQuoteRelatedCbbcFragment();
-                                cbbcFragment.g(getArguments());
+                                cbbcFragment.setArguments(getArguments());
                                 ft1.b(relatedContainer.getId(), cbbcFragment, SnapshotDetailQuoteRelatedCbbcFragment.class.getName());
                             } else if (instype == 2) {
                                 if (!AppSettings.getInstance().isFlagAp()) {
                                     disclaimerFragment.loadFundamentalItems(PreferenceKey.QUOTE_RELATED_TAB_BAR_ITEM_LIST_WARRANT);
                                 }
                                 SnapshotDetailQuoteRelatedWarrantFragment warrantFragment = new SnapshotDetailQuoteRelatedWarrantFragment();
-                                warrantFragment.g(getArguments());
+                                warrantFragment.setArguments(getArguments());
                                 ft1.b(relatedContainer.getId(), warrantFragment, SnapshotDetailQuoteRelatedWarrantFragment.class.getName());
                             }
 
@@ -979,7 +979,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
 
                     try {
                         if (null != depthFragment
-                                && depthFragment.w()) {
+                                && depthFragment.isAdded()) {
                             // The depth fragment's spread type follows getKind() from every
                             // matching snapshot, not only the first.
                             depthFragment.setSpreadType(((SeriesBase) message
@@ -1025,25 +1025,25 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     if (message.beforeParse() == Integer.valueOf(quoteNumber).intValue()) {
                         previousCloseQuote = message;
 
-                        if (snapshotFragment != null && snapshotFragment.w()) {
+                        if (snapshotFragment != null && snapshotFragment.isAdded()) {
                             snapshotFragment.updateQuote(message);
                         }
-                        if (depthFragment != null && depthFragment.w()) {
+                        if (depthFragment != null && depthFragment.isAdded()) {
                             depthFragment.setPreviousClose(message.afterParse());
                         }
 
                         if (transactionLogFragment != null
-                                && transactionLogFragment.w()) {
+                                && transactionLogFragment.isAdded()) {
                             transactionLogFragment.setPreviousClose(message.afterParse());
                         }
                         Intent intent = new Intent();
                         intent.setAction("STREAMING_QUOTE_STOCK_PREVIOUS_CLOSE_UPDATE");
                         intent.putExtra("DETAILSQUOTE_PREVIOUS_CLOSE", message.afterParse());
                         android.support.v4.content.c.a(getParentActivity()).a(intent);
-                    } else if (!EmptyChecks.isEmpty3(relatedNumber) && message.beforeParse() == Integer.valueOf(relatedNumber).intValue()) {
+                    } else if (!EmptyChecks.isEmpty(relatedNumber) && message.beforeParse() == Integer.valueOf(relatedNumber).intValue()) {
                         relatedPreviousCloseQuote = message;
 
-                        if (snapshotFragment != null && snapshotFragment.w()) {
+                        if (snapshotFragment != null && snapshotFragment.isAdded()) {
                             snapshotFragment.updateRelatedQuote(message);
                         }
                     }
@@ -1071,7 +1071,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                         if (quoteNumber != null && message.afterParse() == Integer.valueOf(quoteNumber).intValue()) {
                             nominalQuote = message;
 
-                            if (snapshotFragment != null && snapshotFragment.w()) {
+                            if (snapshotFragment != null && snapshotFragment.isAdded()) {
                                 snapshotFragment.updateQuote(message);
                             }
                             Intent intent = new Intent();
@@ -1136,7 +1136,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 }
             });
 
-        } else if (quoteNumber != null && !EmptyChecks.isEmpty3(relatedNumber) &&
+        } else if (quoteNumber != null && !EmptyChecks.isEmpty(relatedNumber) &&
                 message.afterParse() == Integer.valueOf(relatedNumber).intValue()) {
             // The related symbol has its own runnable, so main and related updates never cancel
             // each other's pending work.
@@ -1146,11 +1146,11 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 @Override
                 public void run() {
                     try {
-                        if (quoteNumber != null && !EmptyChecks.isEmpty3(relatedNumber) &&
+                        if (quoteNumber != null && !EmptyChecks.isEmpty(relatedNumber) &&
                                 message.afterParse() == Integer.valueOf(relatedNumber).intValue()) {
                             relatedNominalQuote = message;
 
-                            if (snapshotFragment != null && snapshotFragment.w()) {
+                            if (snapshotFragment != null && snapshotFragment.isAdded()) {
                                 snapshotFragment.updateRelatedQuote(message);
                             }
                         }
@@ -1175,7 +1175,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     if (message.beforeParse() == Integer.valueOf(quoteNumber).intValue()) {
                         yieldQuote = message;
 
-                        if (snapshotFragment != null && snapshotFragment.w()) {
+                        if (snapshotFragment != null && snapshotFragment.isAdded()) {
                             snapshotFragment.updateQuote(message);
                         }
                     }
@@ -1195,7 +1195,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 // exists and passes w().
                 if (message.afterParse() == Integer.valueOf(quoteNumber).intValue()) {
                     if (transactionLogFragment != null
-                            && transactionLogFragment.w()) {
+                            && transactionLogFragment.isAdded()) {
                         transactionLogFragment.addTransaction(message);
                     }
                 }
@@ -1225,7 +1225,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 @Override
                 public void run() {
                     if (snapshotFragment != null
-                            && snapshotFragment.w()) {
+                            && snapshotFragment.isAdded()) {
                         snapshotFragment.clearQuote();
                     }
                 }
@@ -1246,8 +1246,8 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -1256,7 +1256,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
 
 
     @Override
-    public void a(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+    public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // scrollY is in pixels. headerShown ensures each crossing of 80 sends a single
         // notification rather than one per scroll event.
         if (scrollY > 80) {
@@ -1328,7 +1328,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 // Trade and session packets are cached and forwarded without matching them to the
                 // symbol.
                 statisticsQuote = message;
-                if (snapshotFragment != null && snapshotFragment.w()) {
+                if (snapshotFragment != null && snapshotFragment.isAdded()) {
                     snapshotFragment.updateQuote(message);
                 }
 
@@ -1342,7 +1342,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             @Override
             public void run() {
                 priceQuote = message;
-                if (snapshotFragment != null && snapshotFragment.w()) {
+                if (snapshotFragment != null && snapshotFragment.isAdded()) {
                     snapshotFragment.updateQuote(message);
                 }
             }
@@ -1355,7 +1355,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             @Override
             public void run() {
                 casQuote = message;
-                if (snapshotFragment != null && snapshotFragment.w()) {
+                if (snapshotFragment != null && snapshotFragment.isAdded()) {
                     snapshotFragment.updateQuote(message);
                 }
 
@@ -1398,7 +1398,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 // time is already in the map.
                 vcmStatusMap.put(message.afterParse().getTime(), message.afterParse());
 
-                if (snapshotFragment != null && snapshotFragment.w()) {
+                if (snapshotFragment != null && snapshotFragment.isAdded()) {
                     snapshotFragment.updateVcmStatus(vcmStatusMap);
                 }
 
@@ -1421,7 +1421,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 vcmStatusMap.clear();
                 vcmStatusMap.putAll(message.afterParse());
 
-                if (snapshotFragment != null && snapshotFragment.w()) {
+                if (snapshotFragment != null && snapshotFragment.isAdded()) {
                     snapshotFragment.updateVcmStatus(vcmStatusMap);
                 }
 

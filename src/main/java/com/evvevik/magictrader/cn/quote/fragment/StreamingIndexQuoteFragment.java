@@ -66,25 +66,25 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
         ChartListener,
         IndexStatusListener {
 
-    @BindView
+    @BindView(R.id.fl_snapshot_detail_quote_frame)
     FrameLayout flSnapshotDetailQuoteFrame;
 
-    @BindView
+    @BindView(R.id.fl_snapshot_chart_menu_frame)
     FrameLayout flSnapshotChartMenuFrame;
 
-    @BindView
+    @BindView(R.id.fl_snapshot_chart_frame)
     FrameLayout flSnapshotChartFrame;
 
-    @BindView
+    @BindView(R.id.fl_snapshot_related_frame)
     FrameLayout flSnapshotRelatedFrame;
 
-    @BindView
+    @BindView(R.id.fl_snapshot_disclaimer)
     FrameLayout flSnapshotDisclaimer;
 
-    @BindView
+    @BindView(R.id.lv_fragment_snapshot_detail_quote)
     LinearLayout lvFragmentSnapshotDetailQuote;
 
-    @BindView
+    @BindView(R.id.sv_snapshot_detail_quote_scroll)
     StickyNestScrollView svSnapshotDetailQuoteScroll;
 
     private QuoteDisclaimerFragment disclaimerFragment;
@@ -186,8 +186,8 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
 
         // Streaming and polling start only when an index number was resolved.
         if (!EmptyChecks.isEmpty(stockNumber)) {
@@ -197,8 +197,8 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
 
         stopRefresh();
 
@@ -275,46 +275,46 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
     private void setupChildFragments() {
         // Only the snapshot child gets the normalised stockNumber. The other children receive this
         // fragment's original arguments unchanged.
-        FragmentTransaction fragmentTransaction = t().a();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         Bundle args = new Bundle();
         args.putSerializable("DETAILSQUOTE_MAKRET", market);
         args.putString("DETAILSQUOTE_NUM", stockNumber);
 
         this.snapshotFragment = new SnapshotIndexQuoteFragment2();
-        this.snapshotFragment.g(args);
-        fragmentTransaction.b(flSnapshotDetailQuoteFrame.getId(), snapshotFragment, SnapshotIndexQuoteFragment2.class.getName());
+        this.snapshotFragment.setArguments(args);
+        fragmentTransaction.replace(flSnapshotDetailQuoteFrame.getId(), snapshotFragment, SnapshotIndexQuoteFragment2.class.getName());
 
         ChartMenuFragment chartMenuFragment = new ChartMenuFragment();
-        chartMenuFragment.g(getArguments());
-        fragmentTransaction.b(flSnapshotChartMenuFrame.getId(), chartMenuFragment, ChartMenuFragment.class.getName());
+        chartMenuFragment.setArguments(getArguments());
+        fragmentTransaction.replace(flSnapshotChartMenuFrame.getId(), chartMenuFragment, ChartMenuFragment.class.getName());
 
         PriceChartFragment chartFragment = new PriceChartFragment();
-        chartFragment.g(getArguments());
-        fragmentTransaction.b(flSnapshotChartFrame.getId(), chartFragment, PriceChartFragment.class.getName());
+        chartFragment.setArguments(getArguments());
+        fragmentTransaction.replace(flSnapshotChartFrame.getId(), chartFragment, PriceChartFragment.class.getName());
 
         SnapshotIndexQuoteRelatedFragment relatedFragment = new SnapshotIndexQuoteRelatedFragment();
-        relatedFragment.g(getArguments());
-        fragmentTransaction.b(flSnapshotRelatedFrame.getId(), relatedFragment, SnapshotIndexQuoteRelatedFragment.class.getName());
+        relatedFragment.setArguments(getArguments());
+        fragmentTransaction.replace(flSnapshotRelatedFrame.getId(), relatedFragment, SnapshotIndexQuoteRelatedFragment.class.getName());
 
         // Always created, because the posted runnable below refers to it. It is only attached when
         // quote details mode is off.
         disclaimerFragment = new QuoteDisclaimerFragment();
-        disclaimerFragment.g(getArguments());
+        disclaimerFragment.setArguments(getArguments());
 
         QuoteDetailsFragment quoteDetailsFragment = new QuoteDetailsFragment();
-        quoteDetailsFragment.g(getArguments());
+        quoteDetailsFragment.setArguments(getArguments());
         if (AppSettings.getInstance().isQuoteDetailsMode()) {
-            fragmentTransaction.b(flSnapshotDisclaimer.getId(),
+            fragmentTransaction.replace(flSnapshotDisclaimer.getId(),
                     quoteDetailsFragment,
                     QuoteDetailsFragment.class.getName());
         } else {
             fragmentTransaction.
-                    b(flSnapshotDisclaimer.getId(),
+                    replace(flSnapshotDisclaimer.getId(),
                             disclaimerFragment,
                             QuoteDisclaimerFragment.class.getName());
         }
 
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
 
         // Deferred through the handler so it runs after this method and onCreateView have
         // returned. It checks the same mode flag as the branch above.
@@ -329,8 +329,8 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
 
     }
 
@@ -460,7 +460,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
                     referenceData = data;
                     resetSubscriptions();
 
-                    if (snapshotFragment != null && snapshotFragment.w()) {
+                    if (snapshotFragment != null && snapshotFragment.isAdded()) {
                         snapshotFragment.updateReferenceData(data);
                     }
                 }
@@ -481,7 +481,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
                 if (!EmptyChecks.isEmpty(stockNumber) && data.getStockNumber() == Integer.valueOf(stockNumber)) {
                     amountUpdate = data;
 
-                    if (snapshotFragment != null && snapshotFragment.w()) {
+                    if (snapshotFragment != null && snapshotFragment.isAdded()) {
                         snapshotFragment.updateAmount(data);
                     }
 
@@ -508,7 +508,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
                 if (!EmptyChecks.isEmpty(stockNumber) && data.getStockNumber() == Integer.valueOf(stockNumber)) {
                     // Cached for buildArguments, which reads the nominal when the header is shown.
                     quoteUpdate = data;
-                    if (snapshotFragment != null && snapshotFragment.w()) {
+                    if (snapshotFragment != null && snapshotFragment.isAdded()) {
                         snapshotFragment.updateQuote(data);
                     }
 
@@ -538,7 +538,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (snapshotFragment != null && snapshotFragment.w()) {
+                    if (snapshotFragment != null && snapshotFragment.isAdded()) {
                         snapshotFragment.resetQuote();
                     }
                 }
@@ -563,7 +563,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
                     indexStatus = (IndexStatusResponse) ((StockSearchListDataResponse) data.getResponses().get(0))
                             .getData().get(0);
 
-                    if (snapshotFragment != null && snapshotFragment.w()) {
+                    if (snapshotFragment != null && snapshotFragment.isAdded()) {
                         snapshotFragment.updateIndexStatus(indexStatus);
                     }
 

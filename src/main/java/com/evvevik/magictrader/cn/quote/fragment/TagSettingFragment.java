@@ -263,7 +263,7 @@ public class TagSettingFragment extends WatchlistBaseActivity
     public void requestQuote() {
         super.requestQuote();
         // No request is sent without a quote number. Failures are only logged.
-        if (!EmptyChecks.isEmpty3(quoteNum)) {
+        if (!EmptyChecks.isEmpty(quoteNum)) {
             try {
                 RequestDispatcher.getInstance().sendRequest(Session.getInstance().getBrokerId()
                         , Session.getInstance().getQuoteServiceUserId()

@@ -139,15 +139,15 @@ public class TransactionLogFragment extends BaseFragment implements DataCallback
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
 
         refreshRows();
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
     }
 
     public void setReferencePrice(float price) {
@@ -182,7 +182,7 @@ public class TransactionLogFragment extends BaseFragment implements DataCallback
             params.rowSpec = GridLayout.spec( i,1 );
             params.width = GridLayout.LayoutParams.MATCH_PARENT;
             // get the height based on the dimension resource
-            params.height = (int)getParentActivity().getResourceManager().getDimension(R.dimen.transactionlog_cell_height);
+            params.height = (int)getParentActivity().getThemeResolver().getDimension(R.attr.transactionlog_cell_height);
             v.setLayoutParams( params );
             glTransactionLog.addView(v);
 
@@ -201,16 +201,16 @@ public class TransactionLogFragment extends BaseFragment implements DataCallback
         for (View rowView : rowViews) {
             try {
                 TextView tvPrice = (TextView) rowView.findViewById(R.id.tvPrice);
-                if (EmptyChecks.isEmpty2(tvPrice))
+                if (EmptyChecks.isEmpty(tvPrice))
                     continue;
 
                 float rowPrice = Float.valueOf(tvPrice.getText().toString());
                 if (rowPrice < referencePrice) {
-                    ViewStyler.setTextStyle(tvPrice, getParentActivity(), R.color.app_default_tran_log_time);
+                    ViewStyler.setTextStyle(tvPrice, getParentActivity(), R.attr.app_default_tran_log_time);
                 } else if (rowPrice > referencePrice) {
-                    ViewStyler.setTextStyle(tvPrice, getParentActivity(), R.color.app_default_tran_log_price);
+                    ViewStyler.setTextStyle(tvPrice, getParentActivity(), R.attr.app_default_tran_log_price);
                 } else {
-                    ViewStyler.setTextStyle(tvPrice, getParentActivity(), R.color.app_default_tran_log_qty);
+                    ViewStyler.setTextStyle(tvPrice, getParentActivity(), R.attr.app_default_tran_log_qty);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -283,13 +283,13 @@ public class TransactionLogFragment extends BaseFragment implements DataCallback
             try {
 
                 if (priceLevel.getStatus() == 66) {
-                    ivStatus.setImageDrawable(getParentActivity().getResourceManager().getDrawable(R.color.app_default_up_color));
+                    ivStatus.setImageDrawable(getParentActivity().getThemeResolver().getDrawable(R.attr.app_default_up_color));
 
                 } else if (priceLevel.getStatus() == 65) {
-                    ivStatus.setImageDrawable(getParentActivity().getResourceManager().getDrawable(R.color.app_default_down_color));
+                    ivStatus.setImageDrawable(getParentActivity().getThemeResolver().getDrawable(R.attr.app_default_down_color));
 
                 } else {
-                    ivStatus.setImageDrawable(getParentActivity().getResourceManager().getDrawable(R.color.app_default_light_gray));
+                    ivStatus.setImageDrawable(getParentActivity().getThemeResolver().getDrawable(R.attr.app_default_light_gray));
 
                 }
             } catch (Exception e) {
@@ -320,9 +320,9 @@ public class TransactionLogFragment extends BaseFragment implements DataCallback
         list.add(DisplayMode.TRAN_LOG_MODE_TEN_ROW);
         list.add(DisplayMode.TRAN_LOG_MODE_TWENTY_ROW);
         List<Integer> textStyleList = new ArrayList<>();
-        textStyleList.add(R.color.up_down_dialog_txt_style);
-        textStyleList.add(R.color.up_down_dialog_txt_style);
-        textStyleList.add(R.color.up_down_dialog_txt_style);
+        textStyleList.add(R.attr.up_down_dialog_txt_style);
+        textStyleList.add(R.attr.up_down_dialog_txt_style);
+        textStyleList.add(R.attr.up_down_dialog_txt_style);
 
         ChoiceButtonDialog popUpLayout = new ChoiceButtonDialog(getParentActivity(), true, list, textStyleList, this, btnTransactionLogSize);
         popUpLayout.show();
@@ -352,8 +352,8 @@ public class TransactionLogFragment extends BaseFragment implements DataCallback
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

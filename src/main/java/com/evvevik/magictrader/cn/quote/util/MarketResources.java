@@ -15,15 +15,15 @@ public class MarketResources {
     switch (market) {
       case SH_A:
       case SH_N_CONNECT:
-        return R.color.market_sh;
+        return R.attr.market_sh;
       case SZ_A:
       case SZ_N_CONNECT:
-        return R.color.market_sz;
+        return R.attr.market_sz;
       case USEX:
-        return R.color.market_us;
+        return R.attr.market_us;
       case HKEX:
       default:
-        return R.color.market_hkex;
+        return R.attr.market_hkex;
     }
   }
 }

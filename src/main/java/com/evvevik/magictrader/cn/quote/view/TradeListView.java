@@ -445,7 +445,7 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
             StockInfo stockInfo = stockQuote.getStockInfo();
             
             // Check for some quote data
-            if ( EmptyChecks.isEmpty3(stockInfo.getLastPrice()) )
+            if ( EmptyChecks.isEmpty(stockInfo.getLastPrice()) )
             {
                 imbalanceLayout.setVisibility(View.GONE);
                 return;
@@ -463,11 +463,11 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
             askPriceView.setFittedText(Float.valueOf(stockInfo.getAskPrice()) > -1 ? NumberFormatter.getInstance().formatString( market, MarketType.STOCK, DataField.PRICE, stockInfo.getAskPrice()) : "" );
             bidPriceView.setFittedText(Float.valueOf(stockInfo.getBidPrice()) > -1 ? NumberFormatter.getInstance().formatString( market, MarketType.STOCK, DataField.PRICE, stockInfo.getBidPrice()) : "" );
             // A trade price containing '-' is blanked, as is an empty one.
-            tradePriceView.setFittedText( !EmptyChecks.isEmpty3(stockInfo.getTradePrice()) && !stockInfo.getTradePrice().contains("-") ? NumberFormatter.getInstance().formatString( market, MarketType.STOCK, DataField.PRICE, stockInfo.getTradePrice()) : "" );
-            turnoverView.setFittedText(!EmptyChecks.isEmpty3(stockInfo.getTurnover()) ? "/" + NumberFormatter.getInstance().formatString( market, MarketType.STOCK, DataField.IEV, stockInfo.getTurnover()) : "" );
+            tradePriceView.setFittedText( !EmptyChecks.isEmpty(stockInfo.getTradePrice()) && !stockInfo.getTradePrice().contains("-") ? NumberFormatter.getInstance().formatString( market, MarketType.STOCK, DataField.PRICE, stockInfo.getTradePrice()) : "" );
+            turnoverView.setFittedText(!EmptyChecks.isEmpty(stockInfo.getTurnover()) ? "/" + NumberFormatter.getInstance().formatString( market, MarketType.STOCK, DataField.IEV, stockInfo.getTurnover()) : "" );
         
             //Set auction data
-            imbalanceView.setFittedText( !EmptyChecks.isEmpty3(stockInfo.getImbalanceQuantity()) ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.ORDER_IMBALANCE_QTY, stockInfo.getImbalanceQuantity()) : "" );
+            imbalanceView.setFittedText( !EmptyChecks.isEmpty(stockInfo.getImbalanceQuantity()) ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.ORDER_IMBALANCE_QTY, stockInfo.getImbalanceQuantity()) : "" );
             
             // Only 'B', 'S', 'N' and a space have text, and any other side character clears the
             // view. onSession maps the same characters the same way, so the two lists must change

@@ -27,20 +27,20 @@ import com.evvevik.magictrader.cn.stocksearch.fragment.StockSearchPreviewFragmen
  */
 public class StockSearchActivity extends WatchlistActivity2 {
     private static final int[] menuIds = {
-            R.color.menu_item_1,
-            R.color.menu_item_2,
-            R.color.menu_item_3,
-            R.color.menu_item_4,
-            R.color.menu_item_5,
-            R.color.menu_item_6,
-            R.color.menu_item_7,
-            R.color.menu_item_8,
-            R.color.menu_item_9,
-            R.color.menu_item_10,
-            R.color.menu_item_11,
-            R.color.menu_item_12,
-            R.color.menu_item_13,
-            R.color.menu_item_14
+            R.attr.menu_item_1,
+            R.attr.menu_item_2,
+            R.attr.menu_item_3,
+            R.attr.menu_item_4,
+            R.attr.menu_item_5,
+            R.attr.menu_item_6,
+            R.attr.menu_item_7,
+            R.attr.menu_item_8,
+            R.attr.menu_item_9,
+            R.attr.menu_item_10,
+            R.attr.menu_item_11,
+            R.attr.menu_item_12,
+            R.attr.menu_item_13,
+            R.attr.menu_item_14
     };
 
     @BindView(R.id.fl_stock_search_header_frame)
@@ -88,21 +88,21 @@ public class StockSearchActivity extends WatchlistActivity2 {
                 String symbol = intent.getStringExtra("STOCK_SEARCH_STMBOL");
 
                 // switch the content frame between the preview and the search results as the text changes
-                if (!"".equalsIgnoreCase(symbol) || !resultFragment.w()) {
+                if (!"".equalsIgnoreCase(symbol) || !resultFragment.isAdded()) {
 
                     // setSearchText is called only on this branch, so text that arrives while
-                    // previewFragment.w() is false does not reach resultFragment.
-                    if(previewFragment.w()){
+                    // previewFragment.isAdded() is false does not reach resultFragment.
+                    if(previewFragment.isAdded()){
                         resultFragment.setSearchText(symbol);
-                        f().a()
-                                .b(flStockSearchContentFrame.getId(), resultFragment, resultFragment.getClass().getName())
-                                .c();
+                        getSupportFragmentManager().beginTransaction()
+                                .replace(flStockSearchContentFrame.getId(), resultFragment, resultFragment.getClass().getName())
+                                .commit();
                     }
 
                 } else {
-                    f().a()
-                            .b(flStockSearchContentFrame.getId(), previewFragment, previewFragment.getClass().getName())
-                            .c();
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(flStockSearchContentFrame.getId(), previewFragment, previewFragment.getClass().getName())
+                            .commit();
                 }
 
             }
@@ -125,15 +125,15 @@ public class StockSearchActivity extends WatchlistActivity2 {
         resultFragment = new StockSearchFragment();
         previewFragment = new StockSearchPreviewFragment();
 
-        headerFragment.g(buildArguments());
-        resultFragment.g(buildArguments());
-        previewFragment.g(buildArguments());
+        headerFragment.setArguments(buildArguments());
+        resultFragment.setArguments(buildArguments());
+        previewFragment.setArguments(buildArguments());
 
-        FragmentTransaction transaction = f().a();
-        transaction.b(flStockSearchHeaderFrame.getId(), headerFragment, headerFragment.getClass().getName());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(flStockSearchHeaderFrame.getId(), headerFragment, headerFragment.getClass().getName());
 
         // Header and preview are committed together, so the content frame starts on the preview.
-        transaction.b(flStockSearchContentFrame.getId(), previewFragment, previewFragment.getClass().getName()).c();
+        transaction.replace(flStockSearchContentFrame.getId(), previewFragment, previewFragment.getClass().getName()).commit();
 
     }
 
@@ -152,27 +152,27 @@ public class StockSearchActivity extends WatchlistActivity2 {
     }
 
     @Override
-    protected void onPageReady(FragmentId fragmentId, Bundle buildArguments) {
+    protected void switchFragment(FragmentId fragmentId, Bundle buildArguments) {
 
     }
 
     @Override
-    protected void onInitialized() {
+    protected void onStartListening() {
 
     }
 
     @Override
-    protected void onLoaded() {
+    protected void onStopListening() {
 
     }
 
     @Override
-    public ScreenName getActivityType() {
+    public ScreenName getScreenName() {
         return ScreenName.STOCK_SEARCH;
     }
 
     @Override
-    protected int[] getMenuIds() {
+    protected int[] getToolbarIds() {
         return menuIds;
     }
 

@@ -93,6 +93,8 @@ public class HeaderStockSearchTitleFragment extends BaseFragment implements View
         };
 
         etStockSearch.addTextChangedListener(tw);
+        etStockSearch.setOnTouchListener(this);
+        etStockSearch.setOnEditorActionListener(this);
 
         return rootView;
     }
@@ -100,8 +102,8 @@ public class HeaderStockSearchTitleFragment extends BaseFragment implements View
 
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 
@@ -114,13 +116,13 @@ public class HeaderStockSearchTitleFragment extends BaseFragment implements View
     public void onViewClicked(View view) {
         if (view.equals(ivHeaderBackButton)) {
             //go back to Trade
-            if (k().getBoolean("SEARCH_FOR_TRADE", false)) {
+            if (getArguments().getBoolean("SEARCH_FOR_TRADE", false)) {
                 // With SEARCH_FOR_TRADE set, this always goes to the order ticket instead of the
                 // previous screen, but still passes the previous screen's arguments.
-                getParentActivity().switchScreen(ScreenName.TRADE_ORDER_TICKET, BackPageStack.getPreviousArguments(getParentActivity()));
+                getParentActivity().switchScreen(ScreenName.TRADE_ORDER_TICKET, BackPageStack.popPage(getParentActivity()));
 
             } else {
-                getParentActivity().switchScreen(BackPageStack.getPreviousScreen(getParentActivity()), BackPageStack.getPreviousArguments(getParentActivity()));
+                getParentActivity().switchScreen(BackPageStack.peekPreviousPage(getParentActivity()), BackPageStack.popPage(getParentActivity()));
             }
 
         } else if (view.equals(ivHeaderMoreButton)) {

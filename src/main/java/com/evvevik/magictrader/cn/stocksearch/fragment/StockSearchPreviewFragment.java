@@ -56,8 +56,8 @@ public class StockSearchPreviewFragment extends BaseFragment {
 
         // When arguments exist, market takes SEARCH_MARKET even if it is null. The MULTI_MARKET
         // default holds only without arguments.
-        if (k() != null) {
-            market = (Market) k().getSerializable("SEARCH_MARKET");
+        if (getArguments() != null) {
+            market = (Market) getArguments().getSerializable("SEARCH_MARKET");
         }
 
         // New children are made on every onCreateView, and both receive the same arguments Bundle
@@ -65,20 +65,20 @@ public class StockSearchPreviewFragment extends BaseFragment {
         topSearchFragment = new StockSearchTopSearchFragment();
         recentSearchFragment = new StockSearchRecentSearchFragment();
 
-        topSearchFragment.g(k());
-        recentSearchFragment.g(k());
+        topSearchFragment.setArguments(getArguments());
+        recentSearchFragment.setArguments(getArguments());
 
         // Both children go in one transaction, into frames that must already be bound above.
-        FragmentTransaction tx = t().a();
-        tx.b(flStockSearchTop.getId(), topSearchFragment, topSearchFragment.getClass().getName());
-        tx.b(flStockSearchRecent.getId(), recentSearchFragment, recentSearchFragment.getClass().getName());
-        tx.c();
+        FragmentTransaction tx = getChildFragmentManager().beginTransaction();
+        tx.replace(flStockSearchTop.getId(), topSearchFragment, topSearchFragment.getClass().getName());
+        tx.replace(flStockSearchRecent.getId(), recentSearchFragment, recentSearchFragment.getClass().getName());
+        tx.commit();
         return rootView;
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

@@ -92,15 +92,15 @@ public class StockSearchRecentSearchFragment extends BaseFragment implements OnT
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.aE, container, false);
         ButterKnife.bind(this, view);
 
         // Without arguments both fields keep their defaults: no market filter, not searching for
         // trade.
-        if (k() != null) {
-            searchMarket = (Market) k().getSerializable("SEARCH_MARKET");
-            searchForTrade = k().getBoolean("SEARCH_FOR_TRADE", false);
+        if (getArguments() != null) {
+            searchMarket = (Market) getArguments().getSerializable("SEARCH_MARKET");
+            searchForTrade = getArguments().getBoolean("SEARCH_FOR_TRADE", false);
         }
 
         tagsByPosition = new WatchlistAdapter(getParentActivity(),getDefaultWatchlistCode());
@@ -118,26 +118,26 @@ public class StockSearchRecentSearchFragment extends BaseFragment implements OnT
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
 
         refreshRecentSearches();
 
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
 
         // Uses the backend source only when the manager reports it enabled, otherwise the local
         // source.
-        WatchlistManager2.getInstance().setSource(WatchlistManager2.getInstance().isBackendEnabled() ? WatchlistSource.BACKEND : WatchlistSource.LOCAL);
+        WatchlistManager2.getInstance().restoreInstruments(WatchlistManager2.getInstance().isLoading() ? WatchlistSource.BACKEND : WatchlistSource.LOCAL);
     }
 
     private void refreshRecentSearches() {
         // Clears first so a store with no matching entries leaves the list empty rather than
         // showing stale rows.
-        tagsByPosition.clearItems();
+        tagsByPosition.clear();
 
         Vector<ResolvedSymbol> recentSearches = RecentSearchStore.getInstance().getRecentSearches();
         ArrayList<MarketSymbol> marketSymbols = new ArrayList<>();
@@ -201,10 +201,10 @@ public class StockSearchRecentSearchFragment extends BaseFragment implements OnT
     public void sendQuoteRequests(HashMap<String, ArrayList<String>> requestMap) {
         for (String exchangeCode : requestMap.keySet()) {
             try {
-                RequestDispatcher.getInstance().sendQuoteRequest(
-                        Session.getInstance().getLoginId(),
-                        Session.getInstance().getSessionId(),
-                        Session.getInstance().getSessionToken(),
+                RequestDispatcher.getInstance().sendRequest(
+                        Session.getInstance().getBrokerId(),
+                        Session.getInstance().getQuoteServiceUserId(),
+                        Session.getInstance().getTgt(),
                         LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
                         requestMap.get(exchangeCode),
                         defaultCodes,
@@ -222,47 +222,47 @@ public class StockSearchRecentSearchFragment extends BaseFragment implements OnT
         }
     }
 
-    @OnItemClick
+    @OnItemClick(R.id.eu)
     public void onItemClick(int position) {
         try {
 
             // Names are filled from quote updates in onEvent. A row with no name yet never
             // navigates; at most it shows the access dialog.
-            if(EmptyChecks.isEmpty(tagsByPosition.getStockName(position))){
+            if(EmptyChecks.isEmpty(tagsByPosition.getName(position))){
 
-                if(!MarketAccessChecker.hasAccess(tagsByPosition.getMarket(position))){
+                if(!MarketAccessChecker.hasMarketAccess(tagsByPosition.getMarket(position))){
                     showMessageDialog();
                 }
 
                 return;
             }
 
-            if(k().getBoolean("SEARCH_FOR_TRADE", false)){
+            if(getArguments().getBoolean("SEARCH_FOR_TRADE", false)){
 
                 // In trade mode an index row does nothing, since only non-index symbols open the
                 // order ticket.
-                if (!SymbolValidator.isIndex(tagsByPosition.getSymbol(position), tagsByPosition.getMarket(position))) {
+                if (!SymbolValidator.isValidCode(tagsByPosition.getSymbol(position), tagsByPosition.getMarket(position))) {
 
-                    Bundle bundle = BackPageStack.createBundle(getParentActivity());
+                    Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
 
                     bundle.putString("TRADE_ORDER_SYMBOL", tagsByPosition.getSymbol(position));
                     bundle.putSerializable("TRADE_ORDER_MARKET", tagsByPosition.getMarket(position));
 
-                    getParentActivity().navigateTo(ScreenName.TRADE_ORDER_TICKET, bundle);
+                    getParentActivity().switchScreen(ScreenName.TRADE_ORDER_TICKET, bundle);
 
                 }
 
             } else {
-                if (tagsByPosition.isQuoteAvailable(position)) {
+                if (tagsByPosition.getStarred(position)) {
 
-                    if(MarketAccessChecker.hasAccess(tagsByPosition.getMarket(position))){
+                    if(MarketAccessChecker.hasMarketAccess(tagsByPosition.getMarket(position))){
                         Bundle bundles;
                         // The bundle builder depends on whether the current screen is the stock
                         // search screen.
-                        if(BackPageStack.getCurrentScreen(getParentActivity()).equals(ScreenName.STOCK_SEARCH)){
-                            bundles = BackPageStack.createBundleFromSearch(getParentActivity());
+                        if(BackPageStack.peekPreviousPage(getParentActivity()).equals(ScreenName.STOCK_SEARCH)){
+                            bundles = BackPageStack.copyBackPages(getParentActivity());
                         } else {
-                            bundles = BackPageStack.createBundle(getParentActivity());
+                            bundles = BackPageStack.pushCurrentPage(getParentActivity());
                         }
 
                         bundles.putSerializable("DETAILSQUOTE_MAKRET", tagsByPosition.getMarket(position));
@@ -273,18 +273,18 @@ public class StockSearchRecentSearchFragment extends BaseFragment implements OnT
                         // snapshot.
                         if (AppState.getInstance().getPendingRequests().get(tagsByPosition.getMarket(position)) == QuoteFeedType.STREAMING) {
 
-                            if (SymbolValidator.isIndex(tagsByPosition.getSymbol(position), tagsByPosition.getMarket(position))) {
-                                getParentActivity().navigateTo(ScreenName.STREAMING_INDEX_QUOTE, bundles);
+                            if (SymbolValidator.isValidCode(tagsByPosition.getSymbol(position), tagsByPosition.getMarket(position))) {
+                                getParentActivity().switchScreen(ScreenName.STREAMING_INDEX_QUOTE, bundles);
                             } else {
-                                getParentActivity().navigateTo(ScreenName.STREAMING_DETAIL_QUOTE, bundles);
+                                getParentActivity().switchScreen(ScreenName.STREAMING_DETAIL_QUOTE, bundles);
                             }
 
                         } else {
 
-                            if (SymbolValidator.isIndex(tagsByPosition.getSymbol(position), tagsByPosition.getMarket(position))){
-                                getParentActivity().navigateTo(ScreenName.SNAPSHOT_INDEX_QUOTE, bundles);
+                            if (SymbolValidator.isValidCode(tagsByPosition.getSymbol(position), tagsByPosition.getMarket(position))){
+                                getParentActivity().switchScreen(ScreenName.SNAPSHOT_INDEX_QUOTE, bundles);
                             }else{
-                                getParentActivity().navigateTo(ScreenName.SNAPSHOT_DETAIL_QUOTE, bundles);
+                                getParentActivity().switchScreen(ScreenName.SNAPSHOT_DETAIL_QUOTE, bundles);
                             }
 
 
@@ -295,7 +295,7 @@ public class StockSearchRecentSearchFragment extends BaseFragment implements OnT
                 } else {
                     // A row without a quote opens nothing. The dialog shows only when the market
                     // is not accessible.
-                    if(!MarketAccessChecker.hasAccess(tagsByPosition.getMarket(position))){
+                    if(!MarketAccessChecker.hasMarketAccess(tagsByPosition.getMarket(position))){
                         showMessageDialog();
                     }
                 }
@@ -308,7 +308,7 @@ public class StockSearchRecentSearchFragment extends BaseFragment implements OnT
         // At most one dialog at a time. The field is reset on dismiss so a later call can show a
         // new one.
         if(mdNumber == null) {
-            mdNumber = new MessageDialog(getParentActivity(), b(R.string.aJ), b(R.string.aI));
+            mdNumber = new MessageDialog(getParentActivity(), getString(R.string.aJ), getString(R.string.aI));
             mdNumber.show();
             mdNumber.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public void onDismiss(DialogInterface dialog) {
@@ -319,22 +319,22 @@ public class StockSearchRecentSearchFragment extends BaseFragment implements OnT
     }
 
     @Override
-    public void c() {
+    public void registerReceivers() {
         // Registers with both the event bus and the watchlist manager; unregisterReceivers must
         // undo both.
-        EventBus.getInstance().register(this);
+        EventBus.getInstance().addListener(this);
         WatchlistManager2.getInstance().addListener(this);
     }
 
     @Override
     public void unregisterReceivers() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().removeListener(this);
         WatchlistManager2.getInstance().removeListener(this);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Detaches the adapter so the list view no longer holds it.
         lvStockSearchRecent.setAdapter(null);
     }
@@ -389,7 +389,7 @@ public class StockSearchRecentSearchFragment extends BaseFragment implements OnT
     }
 
     @Override
-    public void onWatchlistRequested(WatchlistSource source, String requestId) {
+    public void onWatchlistRemoved(WatchlistSource source, String requestId) {
 
     }
 
@@ -402,12 +402,12 @@ public class StockSearchRecentSearchFragment extends BaseFragment implements OnT
                 // Loading is hidden for every result, success or not.
                 getParentActivity().hideLoading();
 
-                if(watchlistUpdateResult.getResultCode() == WatchlistResultCode.SUCCESS){
+                if(watchlistUpdateResult.getStatus() == WatchlistResultCode.SUCCESS){
 
                     ArrayList<Market> markets = new ArrayList<Market>();
                     // Collects each market once. Keys whose market cannot be determined are
                     // skipped, and each distinct market is then reloaded.
-                    for (String key : watchlistUpdateResult.getItems().keySet()){
+                    for (String key : watchlistUpdateResult.getItemStatuses().keySet()){
                         if(MarketSymbol.marketOf(key) != null) {
                             if (!markets.contains(MarketSymbol.marketOf(key))) {
                                 markets.add(MarketSymbol.marketOf(key));
@@ -416,7 +416,7 @@ public class StockSearchRecentSearchFragment extends BaseFragment implements OnT
                     }
 
                     for (Market market : markets) {
-                        WatchlistManager2.getInstance().loadWatchlist(source, market, 0, 0);
+                        WatchlistManager2.getInstance().reorderInstruments(source, market, 0, 0);
                     }
                     tagsByPosition.notifyDataSetChanged();
                 }
@@ -425,12 +425,12 @@ public class StockSearchRecentSearchFragment extends BaseFragment implements OnT
     }
 
     @Override
-    public void onWatchlistRequestResult(WatchlistSource source, String methodName, WatchlistResultCode watchlistResultCode) {
+    public void onWatchlistOperationResult(WatchlistSource source, String methodName, WatchlistResultCode watchlistResultCode) {
 
     }
 
     @Override
-    public void onStockRemoveResult(WatchlistSource source, String methodName, Market market, String requestId, WatchlistResultCode watchlistResultCode) {
+    public void onItemAddResultLegacy(WatchlistSource source, String methodName, Market market, String requestId, WatchlistResultCode watchlistResultCode) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -440,7 +440,7 @@ public class StockSearchRecentSearchFragment extends BaseFragment implements OnT
     }
 
     @Override
-    public void onStockAdded(WatchlistSource source, String requestId, final Market market, String symbol) {
+    public void onItemRemoved(WatchlistSource source, String requestId, final Market market, String symbol) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -451,7 +451,7 @@ public class StockSearchRecentSearchFragment extends BaseFragment implements OnT
     }
 
     @Override
-    public void onStockAddResult(WatchlistSource source, String requestId, Market market, String symbol, WatchlistResultCode watchlistResultCode) {
+    public void onItemAddResult(WatchlistSource source, String requestId, Market market, String symbol, WatchlistResultCode watchlistResultCode) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -461,13 +461,13 @@ public class StockSearchRecentSearchFragment extends BaseFragment implements OnT
     }
 
     @Override
-    public void onStockRemoved(WatchlistSource source, String requestId, final Market market, String symbol) {
+    public void onItemRemovedLegacy(WatchlistSource source, String requestId, final Market market, String symbol) {
         handler.post(new Runnable() {
             @Override
             public void run() {
 
                 // Reloads only the market the stock was removed from.
-                WatchlistManager2.getInstance().loadWatchlist(source, market, 0, 0);
+                WatchlistManager2.getInstance().reorderInstruments(source, market, 0, 0);
                 tagsByPosition.notifyDataSetChanged();
                 getParentActivity().hideLoading();
 

@@ -164,8 +164,8 @@ public class StockSearchTopSearchFragment extends BaseFragment implements OnTrad
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
 
         requestHotStocks();
     }
@@ -281,7 +281,7 @@ public class StockSearchTopSearchFragment extends BaseFragment implements OnTrad
                     Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
                     bundle.putString("TRADE_ORDER_SYMBOL", marketSymbol.getSymbol());
                     bundle.putSerializable("TRADE_ORDER_MARKET", marketSymbol.getMarket());
-                    getParentActivity().openScreen(ScreenName.TRADE_ORDER_TICKET, bundle);
+                    getParentActivity().switchScreen(ScreenName.TRADE_ORDER_TICKET, bundle);
                 }
             } else {
                 if (marketSymbol != null) {
@@ -303,15 +303,15 @@ public class StockSearchTopSearchFragment extends BaseFragment implements OnTrad
                         // entry for the market, picks the snapshot screens.
                         if (AppState.getInstance().getPendingRequests().get(marketSymbol.getMarket()) == QuoteFeedType.STREAMING) {
                             if (SymbolValidator.isValidCode(marketSymbol.getSymbol(), marketSymbol.getMarket())) {
-                                getParentActivity().openScreen(ScreenName.STREAMING_INDEX_QUOTE, bundle);
+                                getParentActivity().switchScreen(ScreenName.STREAMING_INDEX_QUOTE, bundle);
                             } else {
-                                getParentActivity().openScreen(ScreenName.STREAMING_DETAIL_QUOTE, bundle);
+                                getParentActivity().switchScreen(ScreenName.STREAMING_DETAIL_QUOTE, bundle);
                             }
                         } else {
                             if (SymbolValidator.isValidCode(marketSymbol.getSymbol(), marketSymbol.getMarket())) {
-                                getParentActivity().openScreen(ScreenName.SNAPSHOT_INDEX_QUOTE, bundle);
+                                getParentActivity().switchScreen(ScreenName.SNAPSHOT_INDEX_QUOTE, bundle);
                             } else {
-                                getParentActivity().openScreen(ScreenName.SNAPSHOT_DETAIL_QUOTE, bundle);
+                                getParentActivity().switchScreen(ScreenName.SNAPSHOT_DETAIL_QUOTE, bundle);
                             }
                         }
                     }
@@ -348,8 +348,8 @@ public class StockSearchTopSearchFragment extends BaseFragment implements OnTrad
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -377,7 +377,7 @@ public class StockSearchTopSearchFragment extends BaseFragment implements OnTrad
                     if (quote != null) {
                         try {
                             lastPrice = tagMenu.get(index).findViewById(R.id.text_view_last);
-                            lastPrice.setText(quote.getLastPrice());
+                            lastPrice.setText(NumberFormatter.getInstance().formatString(marketSymbol.getMarket(), MarketType.STOCK, DataField.PRICE, String.valueOf(quote.getLastPrice())));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -410,9 +410,9 @@ public class StockSearchTopSearchFragment extends BaseFragment implements OnTrad
 
                     for (HotStock hs : hotStocks) {
                         // The validity check always resolves the market with fromCode. Symbols
-                        // that pass are then built with fromExchangeCode, the rest with fromCode.
+                        // that pass are then built with fromCodeStrict, the rest with fromCode.
                         if (SymbolValidator.isValidCode(hs.getSymbol(), MarketCodeConverter.getInstance().fromCode(hs.getMarket()))) {
-                            searchResults.add(new MarketSymbol(hs.getSymbol(), MarketCodeConverter.getInstance().fromExchangeCode(hs.getMarket())));
+                            searchResults.add(new MarketSymbol(hs.getSymbol(), MarketCodeConverter.getInstance().fromCodeStrict(hs.getMarket())));
                         } else {
                             searchResults.add(new MarketSymbol(hs.getSymbol(), MarketCodeConverter.getInstance().fromCode(hs.getMarket())));
                         }

@@ -55,11 +55,11 @@ public class TradeActivity extends BaseTradeActivity {
 	}
 	
 	@Override
-	protected void refreshScreen() {
+	protected void onStartListening() {
 	}
 
 	@Override
-	protected void resetScreen() {
+	protected void onStopListening() {
 	}
 
 	private void initViews(){	
@@ -80,7 +80,7 @@ public class TradeActivity extends BaseTradeActivity {
 	}
 	
 	/**
-	 * Theme attributes handed to the base activity through getThemeAttributes.
+	 * Theme attributes handed to the base activity through getToolbarIds.
 	 */
 	private int [] viewIds = {
 			
@@ -155,29 +155,29 @@ public class TradeActivity extends BaseTradeActivity {
 	};
 	
 	@Override
-	protected int[] getThemeAttributes() {
+	protected int[] getToolbarIds() {
 		return viewIds;
 	}
 	
 	private void loadFragments(){
-		showFragments( FragmentId.TRADE_MAIN, getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+		switchFragment(FragmentId.TRADE_MAIN, getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
 	}
 	
 	@Override
-	protected void showFragments( FragmentId fragmentId, Bundle bundle) {
-		FragmentTransaction transaction = f().a();
+	protected void switchFragment( FragmentId fragmentId, Bundle bundle) {
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		switch (fragmentId) {
 		
 			case TRADE_MAIN:	
 			
 				// Each fragment is tagged with its own class name.
-				transaction.b(headerContainer.getId(), new TradeHeaderMainFragment(), TradeHeaderMainFragment.class.getName());
+				transaction.replace(headerContainer.getId(), new TradeHeaderMainFragment(), TradeHeaderMainFragment.class.getName());
 				
 				listFragment = new TradeMainFragment();
-				listFragment.g(bundle);
-				transaction.b(mainContainer.getId(), listFragment, TradeMainFragment.class.getName());
+				listFragment.setArguments(bundle);
+				transaction.replace(mainContainer.getId(), listFragment, TradeMainFragment.class.getName());
 
-				transaction.b(footerContainer.getId(), new BottomMenuFragment(), BottomMenuFragment.class.getName() );
+				transaction.replace(footerContainer.getId(), new BottomMenuFragment(), BottomMenuFragment.class.getName() );
 				
 				break;
 			// Any other id commits a transaction with nothing added.
@@ -185,7 +185,7 @@ public class TradeActivity extends BaseTradeActivity {
 				break;
 		}
 		
-		transaction.c();	
+		transaction.commit();	
 				
 	}
 }

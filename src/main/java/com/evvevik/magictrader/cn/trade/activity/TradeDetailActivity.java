@@ -54,11 +54,11 @@ public class TradeDetailActivity extends BaseTradeActivity {
 	}
 	
 	@Override
-	protected void refreshScreen() {
+	protected void onStartListening() {
 	}
 
 	@Override
-	protected void resetScreen() {
+	protected void onStopListening() {
 	}
 	
 	private void initViews(){
@@ -69,7 +69,7 @@ public class TradeDetailActivity extends BaseTradeActivity {
 	}
 	
 	/**
-	 * Shared by all instances of this screen. getThemeAttributes returns this array itself, not a
+	 * Shared by all instances of this screen. getToolbarIds returns this array itself, not a
 	 * copy.
 	 */
 	private static final int [] viewIds = {
@@ -107,7 +107,7 @@ public class TradeDetailActivity extends BaseTradeActivity {
 	};
 	
 	@Override
-	protected int[] getThemeAttributes() {
+	protected int[] getToolbarIds() {
 		return viewIds;
 	}
 	
@@ -116,18 +116,18 @@ public class TradeDetailActivity extends BaseTradeActivity {
 	 * loadDetailFragments.
 	 */
 	@Override
-	protected void showFragments( FragmentId fragmentId, Bundle bundle) {
+	protected void switchFragment( FragmentId fragmentId, Bundle bundle) {
 	}
 	
 	private void loadDetailFragments(){
 		
-		FragmentTransaction transaction = f().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		
 		Bundle bundle = getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
 		
 		TradeHeaderFragment headerFragment = new TradeHeaderFragment();
-		headerFragment.g(bundle);
-		transaction.b(headerContainer.getId(), headerFragment, TradeHeaderFragment.class.getName());
+		headerFragment.setArguments(bundle);
+		transaction.replace(headerContainer.getId(), headerFragment, TradeHeaderFragment.class.getName());
 		
 		// A missing ACTIVITY_ARGUMENT bundle or fragment id throws here or at the switch. Commit
 		// is never reached, so even the header added above is not shown, and onCreate swallows the
@@ -139,55 +139,55 @@ public class TradeDetailActivity extends BaseTradeActivity {
 		
 		case TRADE_ORDER_HISTORY_DETAIL:
 			TradeOrderHistoryDetailFragment fragment = new TradeOrderHistoryDetailFragment();
-			fragment.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
-			transaction.b(detailContainer.getId(), fragment, TradeOrderHistoryDetailFragment.class.getName());
+			fragment.setArguments(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+			transaction.replace(detailContainer.getId(), fragment, TradeOrderHistoryDetailFragment.class.getName());
 			break;
 			
 		case TRADE_ORDER_DETAIL:
 			TradeOrderDetailFragment orderDetailFragment = new TradeOrderDetailFragment();
-			orderDetailFragment.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
-			transaction.b(detailContainer.getId(), orderDetailFragment, TradeOrderDetailFragment.class.getName());
+			orderDetailFragment.setArguments(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+			transaction.replace(detailContainer.getId(), orderDetailFragment, TradeOrderDetailFragment.class.getName());
 			break;
 		case TRADE_TRANSACTION_HISTORY_DETAIL:
 			TradeTransactionHistoryDetailFragment transDetailFragment = new TradeTransactionHistoryDetailFragment();
-			transDetailFragment.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
-			transaction.b(detailContainer.getId(), transDetailFragment, TradeTransactionHistoryDetailFragment.class.getName());
+			transDetailFragment.setArguments(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+			transaction.replace(detailContainer.getId(), transDetailFragment, TradeTransactionHistoryDetailFragment.class.getName());
 			break;
 			
 		// TRADE_POSITION and TRADE_TODAY_ORDER pass the bundle read at the top, while the other
 		// cases read the ACTIVITY_ARGUMENT extra again.
 		case TRADE_POSITION:
 			TradePositionFragment posFragment = new TradePositionFragment();
-			posFragment.g(bundle);
-			transaction.b(detailContainer.getId(), posFragment, TradePositionFragment.class.getName());
+			posFragment.setArguments(bundle);
+			transaction.replace(detailContainer.getId(), posFragment, TradePositionFragment.class.getName());
 			break;
 		case TRADE_TODAY_ORDER:
 			TodayOrderFragment todayOrderFragment = new TodayOrderFragment();
-			todayOrderFragment.g(bundle);
-			transaction.b(detailContainer.getId(), todayOrderFragment, TodayOrderFragment.class.getName());
+			todayOrderFragment.setArguments(bundle);
+			transaction.replace(detailContainer.getId(), todayOrderFragment, TodayOrderFragment.class.getName());
 			break;
 		case TRADE_TRANSACTION_HISTORY:
 			TransactionHistoryFragment transHistoryFrg = new TransactionHistoryFragment();
 			transHistoryFrg.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
-			transaction.b(detailContainer.getId(), transHistoryFrg, TransactionHistoryFragment.class.getName());
+			transaction.replace(detailContainer.getId(), transHistoryFrg, TransactionHistoryFragment.class.getName());
 			break;
 		case TRADE_QUOTE_ORDER_HISTORY:
 			OrderHistoryFragment orderHistoryFragment = new OrderHistoryFragment();
-			orderHistoryFragment.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
-			transaction.b(detailContainer.getId(), orderHistoryFragment, OrderHistoryFragment.class.getName());
+			orderHistoryFragment.setArguments(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+			transaction.replace(detailContainer.getId(), orderHistoryFragment, OrderHistoryFragment.class.getName());
 			break;
 		case TRADE_TRADE_SUMMARY:
 			TradeSummaryFragment tradeSummaryFragment = new TradeSummaryFragment();
-			tradeSummaryFragment.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
-			transaction.b(detailContainer.getId(), tradeSummaryFragment, TradeSummaryFragment.class.getName());
+			tradeSummaryFragment.setArguments(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+			transaction.replace(detailContainer.getId(), tradeSummaryFragment, TradeSummaryFragment.class.getName());
 			break;
 		case TRADE_CASH_POSITION:
 			CashPositionFragment cashPositionFrg = new CashPositionFragment();
 			cashPositionFrg.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
-			transaction.b(detailContainer.getId(), cashPositionFrg, CashPositionFragment.class.getName());
+			transaction.replace(detailContainer.getId(), cashPositionFrg, CashPositionFragment.class.getName());
 		
 		}
 		
-		transaction.c();	
+		transaction.commit();	
 	}
 }

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.n;
-import android.support.v4.content.c;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -212,30 +212,30 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 					subscribeQuotes();
 					// A new queue fragment is built with the new symbol and market in its
 					// arguments, replacing the one in contentContainer rather than reusing it.
-					if (bidAskFragment != null && bidAskFragment.w()) {
+					if (bidAskFragment != null && bidAskFragment.isAdded()) {
 						handler.post(new Runnable() {
 
 							@Override
 							public void run() {
-								final n transaction = f().a();
+								final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 								final Bundle bidAskQueueArgument = new Bundle();
 								bidAskQueueArgument.putString("DETAILSQUOTE_NUM", stockCode);
 								bidAskQueueArgument.putSerializable("DETAILSQUOTE_MAKRET", market);
 								bidAskFragment = new BidAskQueueFragment();
-								bidAskFragment.g(bidAskQueueArgument);
-								transaction.b(contentContainer.getId(), bidAskFragment, BidAskQueueFragment.class.getName());
-								transaction.c();
+								bidAskFragment.setArguments(bidAskQueueArgument);
+								transaction.replace(contentContainer.getId(), bidAskFragment, BidAskQueueFragment.class.getName());
+								transaction.commit();
 							}
 						});
-					} else if (snapshotBidAskFragment != null && snapshotBidAskFragment.w()) {
-						final n transaction = f().a();
+					} else if (snapshotBidAskFragment != null && snapshotBidAskFragment.isAdded()) {
+						final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 						final Bundle bidAskQueueArgument = new Bundle();
 						bidAskQueueArgument.putString("DETAILSQUOTE_NUM", stockCode);
 						bidAskQueueArgument.putSerializable("DETAILSQUOTE_MAKRET", market);
 						snapshotBidAskFragment = new SnapshotBidAskQueueFragment();
-						snapshotBidAskFragment.g(bidAskQueueArgument);
-						transaction.b(contentContainer.getId(), snapshotBidAskFragment, SnapshotBidAskQueueFragment.class.getName());
-						transaction.c();
+						snapshotBidAskFragment.setArguments(bidAskQueueArgument);
+						transaction.replace(contentContainer.getId(), snapshotBidAskFragment, SnapshotBidAskQueueFragment.class.getName());
+						transaction.commit();
 						// bidPrice and askPrice were just set to NaN, so this posted runnable
 						// primes prices only if a bid/ask broadcast has arrived before it runs.
 						handler.post(new Runnable() {
@@ -259,7 +259,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 				} else if (intent.getAction().equals("TRADE_ORDER_TICKET_UPDATE_BID_ASK")) {
 					Bundle bundle = intent.getBundleExtra("TRADE_UPDATE_BID_ASK");
 					if (bundle != null) {
-						if (snapshotBidAskFragment != null && snapshotBidAskFragment.w()) {
+						if (snapshotBidAskFragment != null && snapshotBidAskFragment.isAdded()) {
 							snapshotBidAskFragment.setAskPrice(market, bundle.getFloat("DETAILSQUOTE_ASK", 0));
 							snapshotBidAskFragment.setBidPrice(market, bundle.getFloat("DETAILSQUOTE_BID", 0));
 							snapshotBidAskFragment.setSpreadType(bundle.getString("DETAILSQUOTE_SPREAD_TYPE", ""));
@@ -312,7 +312,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 					Intent intent = new Intent();
 					intent.setAction("TRADE_SCROLL_INTERCEPT_STATUS");
 					intent.putExtra("TRADE_SCROLL_INTERCEPT_STATUS", false);
-					c.a((Activity) activity).a(intent);
+					LocalBroadcastManager.getInstance((Activity) activity).sendBroadcast(intent);
 				}
 			}
 		});
@@ -331,7 +331,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 				} else {
 					intent.putExtra("TRADE_SCROLL_INTERCEPT_STATUS", true);
 				}
-				c.a(context).a(intent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 			}
 		});
 		this.headerContainer = (FrameLayout) this.findViewById(R.id.S);
@@ -371,7 +371,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 		// layout, which holds lastUpdateView, or the streaming layout.
 		if (market == Market.USEX) {
             quoteBar.setVisibility(View.GONE);
-		} else if (AppSettings.getInstance().isShowLastUpdate()) {
+		} else if (AppSettings.getInstance().isLastUpdateFooterEnabled()) {
             streamingLayout.setVisibility(View.GONE);
             snapshotLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -387,14 +387,14 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
      * tab, today's orders.
      */
     private void initFragments() {
-    	final n transaction = f().a();
+    	final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
     	final TradeHeaderOrderTicketFragment headerFragment = new TradeHeaderOrderTicketFragment();
     	final ModifyOrderFragment orderFragment = new ModifyOrderFragment();
     	final Bundle data = getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
     	if (data != null) {
-    		headerFragment.g(data);
-    		orderFragment.g(data);
+    		headerFragment.setArguments(data);
+    		orderFragment.setArguments(data);
     		// A missing or wrongly typed value is ignored and the field keeps its current value.
     		try {
     			stockCode = data.getString("TRADE_ORDER_SYMBOL");
@@ -409,8 +409,8 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
     	// Called after market is read from the bundle, since the labels depend on that market's
     	// feed type.
     	updateHeaderLabels();
-    	transaction.b(headerContainer.getId(), headerFragment, TradeHeaderOrderTicketFragment.class.getName());
-    	transaction.b(orderContainer.getId(), orderFragment, ModifyOrderFragment.class.getName());
+    	transaction.replace(headerContainer.getId(), headerFragment, TradeHeaderOrderTicketFragment.class.getName());
+    	transaction.replace(orderContainer.getId(), orderFragment, ModifyOrderFragment.class.getName());
 
     	final TodayOrderFragment fragment = new TodayOrderFragment();
     	final Bundle argument = new Bundle();
@@ -418,12 +418,12 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
     	// Content fragments get both the Market and its trade-side Exchange from
     	// MarketCodeConverter.
     	argument.putSerializable("TRADE_EXCHANGE", MarketCodeConverter.getInstance().toTradeMarket(market));
-    	fragment.g(argument);
-        transaction.b(contentContainer.getId(), fragment, TodayOrderFragment.class.getName());
+    	fragment.setArguments(argument);
+        transaction.replace(contentContainer.getId(), fragment, TodayOrderFragment.class.getName());
 
-    	transaction.b(bottomMenuContainer.getId(), new BottomMenuFragment(), BottomMenuFragment.class.getName());
+    	transaction.replace(bottomMenuContainer.getId(), new BottomMenuFragment(), BottomMenuFragment.class.getName());
 
-    	transaction.c();
+    	transaction.commit();
     }
 
     /**
@@ -460,13 +460,13 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 	}
 
     @Override
-	protected void registerListeners() {
-		c.a(this).a(receiver, intentFilter);
+	protected void onStartListening() {
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
 		ListenerHub.getInstance().addListenerB((LogoutNoticeListener) this);
 		ListenerHub.getInstance().addListenerM((BalanceListener) this);
 		ListenerHub.getInstance().addListenerL((PositionListener) this);
-		TradeDispatcher.getInstance().addOrderRejectListener(AppSettings.getInstance().getAccountId(), (PositionResultListener) this);
-		TradeDispatcher.getInstance().addContractInfoListener(AppSettings.getInstance().getAccountId(), (TodayOrderResultListener) this);
+		TradeDispatcher.getInstance().addOrderRejectListener(AppSettings.getInstance().getTradeRegion(), (PositionResultListener) this);
+		TradeDispatcher.getInstance().addContractInfoListener(AppSettings.getInstance().getTradeRegion(), (TodayOrderResultListener) this);
 		// The quote event listener is added only when the market uses REALTIME_SNAPSHOT at
 		// registration time; removal in unregisterListeners is unconditional.
 		if (QuoteFeedType.REALTIME_SNAPSHOT.equals(AppState.getInstance().getPendingRequests().get(market))) {
@@ -475,13 +475,13 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 	}
 
 	@Override
-	protected void unregisterListeners() {
-		c.a(this).a(receiver);
+	protected void onStopListening() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		ListenerHub.getInstance().removeListenerB((LogoutNoticeListener) this);
 		ListenerHub.getInstance().removeListenerM((BalanceListener) this);
 		ListenerHub.getInstance().removeListenerL((PositionListener) this);
-		TradeDispatcher.getInstance().removeOrderRejectListener(AppSettings.getInstance().getAccountId(), (PositionResultListener) this);
-		TradeDispatcher.getInstance().removeContractInfoListener(AppSettings.getInstance().getAccountId(), (TodayOrderResultListener) this);
+		TradeDispatcher.getInstance().removeOrderRejectListener(AppSettings.getInstance().getTradeRegion(), (PositionResultListener) this);
+		TradeDispatcher.getInstance().removeContractInfoListener(AppSettings.getInstance().getTradeRegion(), (TodayOrderResultListener) this);
 		EventBus.getInstance().removeListener(this);
 	}
 
@@ -506,12 +506,12 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
      * Position and today-order tabs cancel quote subscriptions; both bid/ask tabs subscribe again.
      */
     @Override
-    protected void onChildFragmentSwitch(FragmentId fid, Bundle data) {
+    protected void switchFragment(FragmentId fid, Bundle data) {
     	switch (fid) {
 		case TRADE_TODAY_ORDER:
             {
                 cancelSubscriptions();
-                final n transaction = f().a();
+                final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 final TodayOrderFragment fragment = new TodayOrderFragment();
 
                 final Bundle argument = new Bundle();
@@ -520,15 +520,15 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
                 if (getActivityArguments() != null && getActivityArguments().getParcelable("TRADE_TODAY_ORDER_FILTER_OPTION") != null) {
                     argument.putParcelable("TRADE_TODAY_ORDER_FILTER_OPTION", getActivityArguments().getParcelable("TRADE_TODAY_ORDER_FILTER_OPTION"));
                 }
-                fragment.g(argument);
-                transaction.b(contentContainer.getId(), fragment, TodayOrderFragment.class.getName());
-                transaction.c();
+                fragment.setArguments(argument);
+                transaction.replace(contentContainer.getId(), fragment, TodayOrderFragment.class.getName());
+                transaction.commit();
             }
 			break;
 		case TRADE_POSITION:
 			{
                 cancelSubscriptions();
-                final n transaction = f().a();
+                final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 final TradePositionFragment fragment = new TradePositionFragment();
 
                 final Bundle argument = new Bundle();
@@ -537,21 +537,21 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
                 if (getActivityArguments() != null && getActivityArguments().getParcelable("TRADE_POSITION_FILTER_OPTION") != null) {
                     argument.putParcelable("TRADE_POSITION_FILTER_OPTION", getActivityArguments().getParcelable("TRADE_POSITION_FILTER_OPTION"));
                 }
-                fragment.g(argument);
-                transaction.b(contentContainer.getId(), fragment, TradePositionFragment.class.getName());
-                transaction.c();
+                fragment.setArguments(argument);
+                transaction.replace(contentContainer.getId(), fragment, TradePositionFragment.class.getName());
+                transaction.commit();
 			}
 			break;
         case BID_ASK_QUEUE_FRAGMENT:
         	{
-        		final n transaction = f().a();
+        		final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 final Bundle argument = new Bundle();
                 argument.putString("DETAILSQUOTE_NUM", stockCode);
                 argument.putSerializable("DETAILSQUOTE_MAKRET", this.market);
                 bidAskFragment = new BidAskQueueFragment();
-                bidAskFragment.g(argument);
-                transaction.b(contentContainer.getId(), bidAskFragment, BidAskQueueFragment.class.getName());
-                transaction.c();
+                bidAskFragment.setArguments(argument);
+                transaction.replace(contentContainer.getId(), bidAskFragment, BidAskQueueFragment.class.getName());
+                transaction.commit();
                 // The cached data is replayed on a later loop turn. Packets are replayed only when
                 // both halves exist, secondary first, then primary.
                 handler.post(new Runnable() {
@@ -576,14 +576,14 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
             break;
 		case SNAPSHOT_BID_ASK_QUEUE_FRAGMENT:
 			{
-				final n transaction = f().a();
+				final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 final Bundle argument = new Bundle();
                 argument.putString("DETAILSQUOTE_NUM", stockCode);
                 argument.putSerializable("DETAILSQUOTE_MAKRET", this.market);
                 snapshotBidAskFragment = new SnapshotBidAskQueueFragment();
-                snapshotBidAskFragment.g(argument);
-                transaction.b(contentContainer.getId(), snapshotBidAskFragment, SnapshotBidAskQueueFragment.class.getName());
-                transaction.c();
+                snapshotBidAskFragment.setArguments(argument);
+                transaction.replace(contentContainer.getId(), snapshotBidAskFragment, SnapshotBidAskQueueFragment.class.getName());
+                transaction.commit();
             	subscribeQuotes();
             	handler.post(new Runnable() {
 
@@ -661,7 +661,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 	}
 
 	@Override
-	protected int[] getViewIds() {
+	protected int[] getToolbarIds() {
 		return TICKET_VIEW_IDS;
 	}
 
@@ -671,24 +671,24 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 		// is not rebuilt and subscriptions are not redone. The fragment there must be a
 		// BaseFragment.
 		if (v.equals(positionTab)) {
-			if (f().a(contentContainer.getId()) != null &&
-				((BaseFragment) f().a(contentContainer.getId())).getFragmentId().equals(FragmentId.TRADE_POSITION)) {
+			if (getSupportFragmentManager().findFragmentById(contentContainer.getId()) != null &&
+				((BaseFragment) getSupportFragmentManager().findFragmentById(contentContainer.getId())).getFragmentId().equals(FragmentId.TRADE_POSITION)) {
                 return;
 			}
             resetTabBackgrounds();
             ViewStyler.setBackgroundColorRes((View) positionTab, (BaseActivity) this, R.attr.V);
-        	onChildFragmentSwitch(FragmentId.TRADE_POSITION, null);
+        	switchFragment(FragmentId.TRADE_POSITION, null);
 		} else if (v.equals(todayOrderTab)) {
-			if (f().a(contentContainer.getId()) != null &&
-				((BaseFragment) f().a(contentContainer.getId())).getFragmentId().equals(FragmentId.TRADE_TODAY_ORDER)) {
+			if (getSupportFragmentManager().findFragmentById(contentContainer.getId()) != null &&
+				((BaseFragment) getSupportFragmentManager().findFragmentById(contentContainer.getId())).getFragmentId().equals(FragmentId.TRADE_TODAY_ORDER)) {
                 return;
 			}
             resetTabBackgrounds();
 			ViewStyler.setBackgroundColorRes((View) todayOrderTab, (BaseActivity) this, R.attr.V);
-        	onChildFragmentSwitch(FragmentId.TRADE_TODAY_ORDER, null);
+        	switchFragment(FragmentId.TRADE_TODAY_ORDER, null);
         } else if (v.equals(bidAskTab)) {
-        	if (f().a(contentContainer.getId()) != null) {
-        		FragmentId id = ((BaseFragment) f().a(contentContainer.getId())).getFragmentId();
+        	if (getSupportFragmentManager().findFragmentById(contentContainer.getId()) != null) {
+        		FragmentId id = ((BaseFragment) getSupportFragmentManager().findFragmentById(contentContainer.getId())).getFragmentId();
         		// The streaming and snapshot queue fragments count as the same tab.
         		if (id.equals(FragmentId.SNAPSHOT_BID_ASK_QUEUE_FRAGMENT) || id.equals(FragmentId.BID_ASK_QUEUE_FRAGMENT)) {
 					return;
@@ -698,9 +698,9 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
             ViewStyler.setBackgroundColorRes((View) bidAskTab, (BaseActivity) this, R.attr.V);
             // The queue variant follows the market's current feed type.
             if(AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING) {
-                onChildFragmentSwitch(FragmentId.BID_ASK_QUEUE_FRAGMENT, null);
+                switchFragment(FragmentId.BID_ASK_QUEUE_FRAGMENT, null);
             } else {
-                onChildFragmentSwitch(FragmentId.SNAPSHOT_BID_ASK_QUEUE_FRAGMENT, null);
+                switchFragment(FragmentId.SNAPSHOT_BID_ASK_QUEUE_FRAGMENT, null);
             }
         }
 	}
@@ -738,12 +738,12 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
     @Override
 	public void onInstrumentSnapshot(final InstrumentSnapshot snapshot) {
 		// Snapshots and amount updates are always cached for replay, but forwarded only when
-		// bidAskFragment.w() returns true.
+		// bidAskFragment.isAdded() returns true.
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				instrumentSnapshot = snapshot;
-				if (bidAskFragment != null && bidAskFragment.w()) {
+				if (bidAskFragment != null && bidAskFragment.isAdded()) {
 					bidAskFragment.setQueueIndex(snapshot.beforeParse().get(Integer.valueOf(stockCode)).getKind());
 				}
 			}
@@ -756,7 +756,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 			@Override
 			public void run() {
 				amountUpdate = update;
-				if (bidAskFragment != null && bidAskFragment.w()) {
+				if (bidAskFragment != null && bidAskFragment.isAdded()) {
 	            	bidAskFragment.onData(update.afterParse());
 				}
 			}
@@ -812,13 +812,13 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 	 * Lookups are by fragment tag. Each branch shows loading, and onTodayOrderResult hides it.
 	 */
 	private void requestTradeData() {
-		if (f().a(TradePositionFragment.class.getName()) == null) {
+		if (getSupportFragmentManager().findFragmentByTag(TradePositionFragment.class.getName()) == null) {
 			showLoading();
-			TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getAccountId());
+			TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
 		}
-		if (f().a(TodayOrderFragment.class.getName()) == null) {
+		if (getSupportFragmentManager().findFragmentByTag(TodayOrderFragment.class.getName()) == null) {
 			showLoading();
-			TradeDispatcher.getInstance().stopStreaming(AppSettings.getInstance().getAccountId());
+			TradeDispatcher.getInstance().stopStreaming(AppSettings.getInstance().getTradeRegion());
 		}
 	}
 

@@ -233,34 +233,34 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 					
 					// A queue fragment is rebuilt only if one exists and its w() is true. It is
 					// rebuilt with the new symbol and market, and the same fragment type is kept.
-					if (bidAskFragment != null && bidAskFragment.w()) {
+					if (bidAskFragment != null && bidAskFragment.isAdded()) {
 						rootView.post(new Runnable() {
 							@Override
 							public void run() {
-								FragmentTransaction fragmentManager = f().a();
+								FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 								
 								Bundle args = new Bundle();
 								args.putString("DETAILSQUOTE_NUM", symbol);
 								args.putSerializable("DETAILSQUOTE_MAKRET", market);
 								
 								bidAskFragment = new BidAskQueueFragment();
-								bidAskFragment.g(args);
-								fragmentManager.b(fragmentContainer.getId(), bidAskFragment, BidAskQueueFragment.class.getName());
-								fragmentManager.c();
+								bidAskFragment.setArguments(args);
+								fragmentManager.replace(fragmentContainer.getId(), bidAskFragment, BidAskQueueFragment.class.getName());
+								fragmentManager.commit();
 							}
 						});
 					}
-					else if (snapshotBidAskFragment != null && snapshotBidAskFragment.w()) {
-						FragmentTransaction fragmentManager = f().a();
+					else if (snapshotBidAskFragment != null && snapshotBidAskFragment.isAdded()) {
+						FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 						
 						Bundle args = new Bundle();
 						args.putString("DETAILSQUOTE_NUM", symbol);
 						args.putSerializable("DETAILSQUOTE_MAKRET", market);
 						
 						snapshotBidAskFragment = new SnapshotBidAskQueueFragment();
-						snapshotBidAskFragment.g(args);
-						fragmentManager.b(fragmentContainer.getId(), snapshotBidAskFragment, SnapshotBidAskQueueFragment.class.getName());
-						fragmentManager.c();
+						snapshotBidAskFragment.setArguments(args);
+						fragmentManager.replace(fragmentContainer.getId(), snapshotBidAskFragment, SnapshotBidAskQueueFragment.class.getName());
+						fragmentManager.commit();
 						
 						// This is posted to run on a later main-loop pass, after this transaction
 						// call has returned.
@@ -294,7 +294,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 						// The snapshot fragment is updated only while it is present. The prices
 						// are still stored below either way, so a snapshot fragment created later
 						// can replay them.
-						if (snapshotBidAskFragment != null && snapshotBidAskFragment.w()) {
+						if (snapshotBidAskFragment != null && snapshotBidAskFragment.isAdded()) {
 							snapshotBidAskFragment.setAskPrice(market, bundle.getFloat("DETAILSQUOTE_ASK", 0));
 							snapshotBidAskFragment.setBidPrice(market, bundle.getFloat("DETAILSQUOTE_BID", 0));
 							snapshotBidAskFragment.setSpreadType(bundle.getString("DETAILSQUOTE_SPREAD_TYPE", ""));
@@ -334,7 +334,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 		final TradeOrderTicketActivity activity = this;
 		// canScrollVertically(1) is false once the view cannot scroll further down. At that point
 		// interception is switched off through a local broadcast that only this process receives.
-		scrollView.a(new NestedScrollView.OnScrollChangeListener() {
+		scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
 			@Override
 			public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 				// The scroll view already scroll to bottom
@@ -342,7 +342,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 					Intent intent = new Intent();
 					intent.setAction("TRADE_SCROLL_INTERCEPT_STATUS");
 					intent.putExtra("TRADE_SCROLL_INTERCEPT_STATUS", false);
-					LocalBroadcastManager.getInstance(activity).a(intent);
+					LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 				}
 			}
 		});
@@ -359,7 +359,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 				} else {
 					intent.putExtra("TRADE_SCROLL_INTERCEPT_STATUS", true);
 				}
-				LocalBroadcastManager.getInstance(context).a(intent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 			}
 		});
 		headerContainer = (FrameLayout) findViewById(R.id.S);
@@ -388,7 +388,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 		if (market == Market.USEX) {
 			quoteLabels.setVisibility(View.GONE);
 		} else {
-			if (AppSettings.getInstance().isLastUpdateEnabled()) {
+			if (AppSettings.getInstance().isLastUpdateFooterEnabled()) {
 				streamingContainer.setVisibility(View.GONE);
 				snapshotContainer.setVisibility(View.VISIBLE);
 			} else {
@@ -416,7 +416,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 	 * HKEX.
 	 */
 	private void initFragments() {
-		FragmentTransaction fragmentManager = f().a();
+		FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 		
 		Bundle args = getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
 						
@@ -424,8 +424,8 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 		TradeOrderTicketFragment2 orderTicketFragment = new TradeOrderTicketFragment2();
 		
 		if (args != null) {
-			headerFragment.g(args);
-			orderTicketFragment.g(args);
+			headerFragment.setArguments(args);
+			orderTicketFragment.setArguments(args);
 			
 			// A value of the wrong type for either key is ignored, leaving the previous field
 			// value.
@@ -446,8 +446,8 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 		// that market.
 		updateBottomLabels();
 		
-		fragmentManager.b(headerContainer.getId(), headerFragment, TradeHeaderOrderTicketFragment.class.getName());
-		fragmentManager.b(orderTicketContainer.getId(), orderTicketFragment, TradeOrderTicketFragment2.class.getName());
+		fragmentManager.replace(headerContainer.getId(), headerFragment, TradeHeaderOrderTicketFragment.class.getName());
+		fragmentManager.replace(orderTicketContainer.getId(), orderTicketFragment, TradeOrderTicketFragment2.class.getName());
 		
 		// TodayOrderFragment is what fragmentContainer first shows. It gets the same market keys
 		// that showFragment uses.
@@ -455,13 +455,13 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 		Bundle todayOrderFragmentArgs = new Bundle();
 		todayOrderFragmentArgs.putSerializable("TRADE_MARKET", market);
 		todayOrderFragmentArgs.putSerializable("TRADE_EXCHANGE", MarketCodeConverter.getInstance().toTradeMarket(market));
-		todayOrderFragment.g(todayOrderFragmentArgs);
-		fragmentManager.b(fragmentContainer.getId(), todayOrderFragment, TodayOrderFragment.class.getName());
+		todayOrderFragment.setArguments(todayOrderFragmentArgs);
+		fragmentManager.replace(fragmentContainer.getId(), todayOrderFragment, TodayOrderFragment.class.getName());
 		
 		BottomMenuFragment bottomMenuFragment = new BottomMenuFragment();
-		fragmentManager.b(bottomMenuContainer.getId(), bottomMenuFragment, BottomMenuFragment.class.getName());
+		fragmentManager.replace(bottomMenuContainer.getId(), bottomMenuFragment, BottomMenuFragment.class.getName());
 		
-		fragmentManager.c();
+		fragmentManager.commit();
 	}
 	
 	private void initLabels() {
@@ -501,7 +501,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 	}
 	
 	@Override
-	protected void registerListeners() {
+	protected void onStartListening() {
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, receiverFilter);
 		ListenerHub.getInstance().addListener((LogoutNoticeListener) this);
 		ListenerHub.getInstance().addListener((BalanceListener) this);
@@ -517,7 +517,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 	}
 	
 	@Override
-	protected void unregisterListeners() {
+	protected void onStopListening() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		ListenerHub.getInstance().removeListener((LogoutNoticeListener) this);
 		ListenerHub.getInstance().removeListener((BalanceListener) this);
@@ -553,13 +553,13 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 	}
 	
 	@Override
-	protected void showFragment(FragmentId fragmentId, Bundle bundle) {
+	protected void switchFragment(FragmentId fragmentId, Bundle bundle) {
 		switch (fragmentId) {
 			case TRADE_POSITION: {
 				// The position and today-order views replace the queue fragment in the same
 				// container, so the quote subscription is dropped first.
 				unsubscribeStreaming();
-				FragmentTransaction fragmentManager = f().a();
+				FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 				TradePositionFragment tradePositionFragment = new TradePositionFragment();
 
 				Bundle args = new Bundle();
@@ -568,15 +568,15 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 				if (readArguments() != null && readArguments().getParcelable("TRADE_POSITION_FILTER_OPTION") != null) {
 					args.putParcelable("TRADE_POSITION_FILTER_OPTION", readArguments().getParcelable("TRADE_POSITION_FILTER_OPTION"));
 				}
-				tradePositionFragment.g(args);
+				tradePositionFragment.setArguments(args);
 
-				fragmentManager.b(fragmentContainer.getId(), tradePositionFragment, TradePositionFragment.class.getName());
-				fragmentManager.c();
+				fragmentManager.replace(fragmentContainer.getId(), tradePositionFragment, TradePositionFragment.class.getName());
+				fragmentManager.commit();
 			}
 				break;
 			case TRADE_TODAY_ORDER: {
 				unsubscribeStreaming();
-				FragmentTransaction fragmentManager = f().a();
+				FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 				TodayOrderFragment todayOrderFragment = new TodayOrderFragment();
 
 				Bundle args = new Bundle();
@@ -585,22 +585,22 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 				if (readArguments() != null && readArguments().getParcelable("TRADE_TODAY_ORDER_FILTER_OPTION") != null) {
 					args.putParcelable("TRADE_TODAY_ORDER_FILTER_OPTION", readArguments().getParcelable("TRADE_TODAY_ORDER_FILTER_OPTION"));
 				}
-				todayOrderFragment.g(args);
+				todayOrderFragment.setArguments(args);
 
-				fragmentManager.b(fragmentContainer.getId(), todayOrderFragment, TodayOrderFragment.class.getName());
-				fragmentManager.c();
+				fragmentManager.replace(fragmentContainer.getId(), todayOrderFragment, TodayOrderFragment.class.getName());
+				fragmentManager.commit();
 			}
 				break;
 			case BID_ASK_QUEUE_FRAGMENT: {
-				FragmentTransaction fragmentManager = f().a();
+				FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 				Bundle args = new Bundle();
 				args.putString("DETAILSQUOTE_NUM", symbol);
 				args.putSerializable("DETAILSQUOTE_MAKRET", market);
 				
 				bidAskFragment = new BidAskQueueFragment();
-				bidAskFragment.g(args);
-				fragmentManager.b(fragmentContainer.getId(), bidAskFragment, BidAskQueueFragment.class.getName());
-				fragmentManager.c();
+				bidAskFragment.setArguments(args);
+				fragmentManager.replace(fragmentContainer.getId(), bidAskFragment, BidAskQueueFragment.class.getName());
+				fragmentManager.commit();
 				
 				// Cached data is replayed to the new fragment on a later main-loop pass. The ask
 				// is replayed before the bid, and only when both have been cached.
@@ -629,15 +629,15 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 			}
 				break;
 			case SNAPSHOT_BID_ASK_QUEUE_FRAGMENT: {
-				FragmentTransaction fragmentManager = f().a();
+				FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 				Bundle args = new Bundle();
 				args.putString("DETAILSQUOTE_NUM", symbol);
 				args.putSerializable("DETAILSQUOTE_MAKRET", market);
 				
 				snapshotBidAskFragment = new SnapshotBidAskQueueFragment();
-				snapshotBidAskFragment.g(args);
-				fragmentManager.b(fragmentContainer.getId(), snapshotBidAskFragment, SnapshotBidAskQueueFragment.class.getName());
-				fragmentManager.c();
+				snapshotBidAskFragment.setArguments(args);
+				fragmentManager.replace(fragmentContainer.getId(), snapshotBidAskFragment, SnapshotBidAskQueueFragment.class.getName());
+				fragmentManager.commit();
 				
 				subscribeStreaming();
 				
@@ -723,7 +723,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 	}
 
 	@Override
-	protected int[] getViewIds() {
+	protected int[] getToolbarIds() {
 		return VIEW_IDS;
 	}
 
@@ -732,30 +732,30 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 		if (v.equals(positionButton)) {
 			// Tapping the tab that is already shown does nothing. Whatever fragmentContainer holds
 			// is cast to BaseFragment.
-			if (f().a(fragmentContainer.getId()) == null || !((BaseFragment) f().a(fragmentContainer.getId())).getFragmentId().equals(FragmentId.TRADE_POSITION)) {
+			if (getSupportFragmentManager().findFragmentById(fragmentContainer.getId()) == null || !((BaseFragment) getSupportFragmentManager().findFragmentById(fragmentContainer.getId())).getFragmentId().equals(FragmentId.TRADE_POSITION)) {
 				resetButtonStyles();
 				ViewStyler.setBackgroundColorRes(positionButton, this, R.attr.V);
-				showFragment(FragmentId.TRADE_POSITION, null);
+				switchFragment(FragmentId.TRADE_POSITION, null);
 			}
 		}
 		else if (v.equals(todayOrderButton)) {
-			if (f().a(fragmentContainer.getId()) == null || !((BaseFragment) f().a(fragmentContainer.getId())).getFragmentId().equals(FragmentId.TRADE_TODAY_ORDER)) {
+			if (getSupportFragmentManager().findFragmentById(fragmentContainer.getId()) == null || !((BaseFragment) getSupportFragmentManager().findFragmentById(fragmentContainer.getId())).getFragmentId().equals(FragmentId.TRADE_TODAY_ORDER)) {
 				resetButtonStyles();
 				ViewStyler.setBackgroundColorRes(todayOrderButton, this, R.attr.V);
-				showFragment(FragmentId.TRADE_TODAY_ORDER, null);
+				switchFragment(FragmentId.TRADE_TODAY_ORDER, null);
 			}
 		}
 		else if (v.equals(queueButton)) {
-			if (f().a(fragmentContainer.getId()) == null || !(((BaseFragment) f().a(fragmentContainer.getId())).getFragmentId().equals(FragmentId.SNAPSHOT_BID_ASK_QUEUE_FRAGMENT)
-					 || ((BaseFragment) f().a(fragmentContainer.getId())).getFragmentId().equals(FragmentId.BID_ASK_QUEUE_FRAGMENT))) {
+			if (getSupportFragmentManager().findFragmentById(fragmentContainer.getId()) == null || !(((BaseFragment) getSupportFragmentManager().findFragmentById(fragmentContainer.getId())).getFragmentId().equals(FragmentId.SNAPSHOT_BID_ASK_QUEUE_FRAGMENT)
+					 || ((BaseFragment) getSupportFragmentManager().findFragmentById(fragmentContainer.getId())).getFragmentId().equals(FragmentId.BID_ASK_QUEUE_FRAGMENT))) {
 				resetButtonStyles();
 				ViewStyler.setBackgroundColorRes(queueButton, this, R.attr.V);
 				
 				// A market with no feed entry gets the snapshot queue.
 				if (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING) {
-					showFragment(FragmentId.BID_ASK_QUEUE_FRAGMENT, null);
+					switchFragment(FragmentId.BID_ASK_QUEUE_FRAGMENT, null);
 				} else {
-					showFragment(FragmentId.SNAPSHOT_BID_ASK_QUEUE_FRAGMENT, null);
+					switchFragment(FragmentId.SNAPSHOT_BID_ASK_QUEUE_FRAGMENT, null);
 				}			
 			}
 		}
@@ -783,7 +783,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 			@Override
 			public void run() {
 				try {
-					if (bidAskFragment != null && bidAskFragment.w() && quote.afterParse() == Integer.valueOf(symbol)) {
+					if (bidAskFragment != null && bidAskFragment.isAdded() && quote.afterParse() == Integer.valueOf(symbol)) {
 						// Bid and ask are cached separately by beforeParse(), so showFragment can
 						// replay both into a new queue fragment.
 						if (quote.beforeParse()) {
@@ -808,7 +808,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 				// The snapshot is cached even when no queue fragment is shown, so it can be
 				// replayed later.
 				TradeOrderTicketActivity.this.instrumentSnapshot = instrumentSnapshot;
-				if (bidAskFragment != null && bidAskFragment.w() 
+				if (bidAskFragment != null && bidAskFragment.isAdded() 
 						&& instrumentSnapshot.getInstruments() != null
 						&& instrumentSnapshot.getInstruments().get(Integer.valueOf(symbol)) != null ) {
 						bidAskFragment.onData(((InstrumentInfo) instrumentSnapshot.getInstruments().get(Integer.valueOf(symbol))).getQuoteData());
@@ -823,7 +823,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 			public void run() {
 				// The update is cached for replay whether or not a queue fragment is shown.
 				TradeOrderTicketActivity.this.amountUpdate = amountUpdate;
-				if (bidAskFragment != null && bidAskFragment.w()) {
+				if (bidAskFragment != null && bidAskFragment.isAdded()) {
 					bidAskFragment.onData(amountUpdate.getAmountData());
 				}
 			}
@@ -913,11 +913,11 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 	 * twice, and each matching onResult calls hideLoading.
 	 */
 	private void refreshData() {
-		if (f().a(TradePositionFragment.class.getName()) == null) {
+		if (getSupportFragmentManager().findFragmentByTag(TradePositionFragment.class.getName()) == null) {
 			showLoading();
 			TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
 		}
-		if (f().a(TodayOrderFragment.class.getName()) == null) {
+		if (getSupportFragmentManager().findFragmentByTag(TodayOrderFragment.class.getName()) == null) {
 			showLoading();
 			TradeDispatcher.getInstance().stopStreaming(AppSettings.getInstance().getTradeRegion());
 		}

@@ -68,8 +68,8 @@ public class ExecutedTradeAdapter extends ExecutedTradeTable implements View.OnC
 			e.printStackTrace();
 		}
 		
-		rowHeight = (int) activity.getStyleResolver().resolveDimension(R.attr.tableRowHeight);
-		headerHeight = (int) activity.getStyleResolver().resolveDimension(R.attr.tableHeaderHeight);
+		rowHeight = (int) activity.getThemeResolver().getDimension(R.attr.tableRowHeight);
+		headerHeight = (int) activity.getThemeResolver().getDimension(R.attr.tableHeaderHeight);
 		
 		showIcons = activity.getResources().getBoolean(R.bool.showSortIcon);
 	

@@ -105,8 +105,8 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
             e.printStackTrace();
         }
 
-        rowHeight = (int) activity.getStyleResolver().getDimension(R.attr.table_row_height);
-        headerHeight = (int) activity.getStyleResolver().getDimension(R.attr.table_header_height);
+        rowHeight = (int) activity.getThemeResolver().getDimension(R.attr.table_row_height);
+        headerHeight = (int) activity.getThemeResolver().getDimension(R.attr.table_header_height);
 
         autoFitColumns = activity.getResources().getBoolean(R.bool.auto_fit_columns);
     }
@@ -591,7 +591,7 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
                         text = stockNames.get(MarketCodeConverter.getInstance().fromCode(records.get(row).getMarketCode())).get(
                                 records.get(row).getStockCode());
                         ((TextView) view.findViewById(R.id.cell_text))
-                                .setText(EmptyChecks.isEmpty3(text) ? "--" : text);
+                                .setText(EmptyChecks.isEmpty(text) ? "--" : text);
                     } catch (Exception e) {
                         ((TextView) view.findViewById(R.id.cell_text)).setText("--");
                     }
@@ -604,7 +604,7 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
                 r = records.get(row);
                 // The price is formatted with the adapter's market, not the market code of the
                 // row.
-                text = EmptyChecks.isEmpty3(r.getPrice()) ? "" : NumberFormatter.getInstance().formatString(this.market,
+                text = EmptyChecks.isEmpty(r.getPrice()) ? "" : NumberFormatter.getInstance().formatString(this.market,
                         MarketType.STOCK, DataField.PRICE, r.getPrice());
                 ((AutoResizeTextView) view.findViewById(R.id.cell_text)).setFittedText(text);
                 break;
@@ -626,7 +626,7 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
                     r = records.get(row);
                     // Only the time of day is shown and the date part is dropped. Unparsable
                     // values show "--".
-                    text = EmptyChecks.isEmpty3(r.getTradeTime()) ? "--" : timeFormat.format(compactTimestampFormat.parse(r
+                    text = EmptyChecks.isEmpty(r.getTradeTime()) ? "--" : timeFormat.format(compactTimestampFormat.parse(r
                             .getTradeTime()));
                     ((AutoResizeTextView) view.findViewById(R.id.cell_text)).setFittedText(text);
                 } catch (Exception e) {
@@ -637,7 +637,7 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
             case UPPER_ORDER_ID:
                 try {
                     r = records.get(row);
-                    text = EmptyChecks.isEmpty3(r.getOrderId()) ? "" : r.getOrderId();
+                    text = EmptyChecks.isEmpty(r.getOrderId()) ? "" : r.getOrderId();
                     ((AutoResizeTextView) view.findViewById(R.id.cell_text)).setFittedText(text);
                 } catch (Exception e) {
                     ((AutoResizeTextView) view.findViewById(R.id.cell_text)).setFittedText("--");
@@ -676,7 +676,7 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
                     text = NumberFormatter.getInstance().formatString(
                             theRowMarket != Market.UNKNOWN ? theRowMarket : this.market, MarketType.STOCK,
                             DataField.SYMBOL, r.getStockCode());
-                    if (!EmptyChecks.isEmpty3(theRowMarket.getRegionCode())) {
+                    if (!EmptyChecks.isEmpty(theRowMarket.getRegionCode())) {
                         text += (":" + theRowMarket.getRegionCode());
                     }
                 } catch (Exception e) {
@@ -688,7 +688,7 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
             case UPPER_AVG_PRICE:
                 ExecutedTradeRecord r = records.get(row);
                 // The quantity is shown beneath the average price.
-                if (!EmptyChecks.isEmpty3(r.getQuantity())) {
+                if (!EmptyChecks.isEmpty(r.getQuantity())) {
                     ((AutoResizeTextView) view.findViewById(R.id.cell_sub_text)).setFittedText(NumberFormatter
                             .getInstance().formatString(this.market, MarketType.STOCK, DataField.QTY, r.getQuantity()));
                 } else {

@@ -76,8 +76,8 @@ public class OrderListAdapter extends OrderRecordSortAdapter implements View.OnC
         } catch (AppException e) {
             e.printStackTrace();
         }
-        this.itemHeight = (int) activity.getThemeResolver().resolveDimension(R.attr.listRowHeight);
-        this.headerHeight = (int) activity.getThemeResolver().resolveDimension(R.attr.listHeaderHeight);
+        this.itemHeight = (int) activity.getThemeResolver().getDimension(R.attr.listRowHeight);
+        this.headerHeight = (int) activity.getThemeResolver().getDimension(R.attr.listHeaderHeight);
 
 
     }

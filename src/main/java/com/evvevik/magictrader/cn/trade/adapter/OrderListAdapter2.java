@@ -102,8 +102,8 @@ public class OrderListAdapter2  extends OrderSortAdapter implements View.OnClick
         }
         // Read as dimensions, in pixels, truncated to int. getRowHeight returns these as the
         // header and data row heights.
-        rowViewType = (int) activity.getThemeAttributes().getDimension(R.attr.ROW_VIEW_TYPE);
-        headerViewType = (int) activity.getThemeAttributes().getDimension(R.attr.HEADER_VIEW_TYPE);
+        rowViewType = (int) activity.getThemeResolver().getDimension(R.attr.ROW_VIEW_TYPE);
+        headerViewType = (int) activity.getThemeResolver().getDimension(R.attr.HEADER_VIEW_TYPE);
     }
     
     /**

@@ -186,7 +186,7 @@ public abstract class OrderRecordSortAdapter extends ObservableTableAdapter {
                     }catch(Exception eq) {
                         // If either value fails to parse, bean1 compares greater when its own
                         // getFilledQty is non-empty by EmptyChecks.isEmpty3, and less otherwise.
-                        if(bean1 != null && (bean1 != null && EmptyChecks.isEmpty3(bean1.getFilledQty()) == false))
+                        if(bean1 != null && (bean1 != null && EmptyChecks.isEmpty(bean1.getFilledQty()) == false))
                             return 1;
                         else
                             return -1;
@@ -256,7 +256,7 @@ public abstract class OrderRecordSortAdapter extends ObservableTableAdapter {
                         } else {
                             // When either order type is null, the getValidity text is compared if
                             // both are non-empty. Otherwise bean1 compares less.
-                            if (!EmptyChecks.isEmpty3(bean2.getValidity()) && !EmptyChecks.isEmpty3(bean1.getValidity()))
+                            if (!EmptyChecks.isEmpty(bean2.getValidity()) && !EmptyChecks.isEmpty(bean1.getValidity()))
                                 return bean1.getValidity().compareTo(bean2.getValidity());
                             else
                                 return -1;

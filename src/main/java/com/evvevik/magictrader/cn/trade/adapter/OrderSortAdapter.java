@@ -241,7 +241,7 @@ public abstract class OrderSortAdapter extends ObservableTableAdapter {
                         } else {
                             // When either order type is null, the getValidity text is compared if
                             // both are non-empty. Otherwise bean1 compares less.
-                            if (!EmptyChecks.isEmpty3(bean2.getValidity()) && !EmptyChecks.isEmpty3(bean1.getValidity()))
+                            if (!EmptyChecks.isEmpty(bean2.getValidity()) && !EmptyChecks.isEmpty(bean1.getValidity()))
                                 return bean1.getValidity().compareTo(bean2.getValidity());
                             else
                                 return -1;

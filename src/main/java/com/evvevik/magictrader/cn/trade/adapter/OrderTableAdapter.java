@@ -63,8 +63,8 @@ public class OrderTableAdapter extends ObservableTableAdapter implements View.On
 		// becomes 140px.
 		this.columnWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, activity.getResources()
 				.getDisplayMetrics()));
-		this.rowHeight = (int) activity.getAttributeResolver().getDimension(R.attr.tableRowHeight);
-		this.headerHeight = (int) activity.getAttributeResolver().getDimension(R.attr.tableHeaderRowHeight);
+		this.rowHeight = (int) activity.getThemeResolver().getDimension(R.attr.tableRowHeight);
+		this.headerHeight = (int) activity.getThemeResolver().getDimension(R.attr.tableHeaderRowHeight);
 	}
 	
 	public void setLimitRows(boolean limitRows) {

@@ -86,8 +86,8 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 		}
 
 		// Both values are row heights read from theme attributes, and getRowHeight returns them.
-		dataViewType = (int) activity.getThemeAttributes().getAttr(R.attr.rowHeight);
-		headerViewType = (int) activity.getThemeAttributes().getAttr(R.attr.headerRowHeight);
+		dataViewType = (int) activity.getThemeResolver().getDimension(R.attr.rowHeight);
+		headerViewType = (int) activity.getThemeResolver().getDimension(R.attr.headerRowHeight);
 	}
 
 	/**
@@ -301,7 +301,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 						break;
 					default:
 					   String name = stockNames.get(positions.get(row).getOrderId());				
-			           ((TextView) view.findViewById(R.id.cellText)).setText(EmptyChecks.isEmpty3(name) ? "--" : name);
+			           ((TextView) view.findViewById(R.id.cellText)).setText(EmptyChecks.isEmpty(name) ? "--" : name);
 			           break;
 			    }
 				break;
@@ -322,7 +322,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 				switch(AppSettings.getInstance().getTradeRegion()) {
 				case BOCI:
 					if(positions.get(row) != null){
-						if(positions.get(row) != null && !EmptyChecks.isEmpty3(((BociDetail)positions.get(row)).getQuantity2())){
+						if(positions.get(row) != null && !EmptyChecks.isEmpty(((BociDetail)positions.get(row)).getQuantity2())){
 							((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(NumberFormatter.getInstance().formatString(quoteProvider, MarketType.STOCK, DataField.AMOUNT, ((BociDetail)positions.get(row)).getQuantity2()));
 						} else {
 							((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(((BociDetail)positions.get(row)).getQuantity2());
@@ -338,7 +338,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 					}
 					final String qty = positions.get(row).getQuantity();
 
-					if(!EmptyChecks.isEmpty3(qty) && !Double.isNaN(value)){
+					if(!EmptyChecks.isEmpty(qty) && !Double.isNaN(value)){
 						// The product uses the price as formatted for display, so the market value
 						// matches the shown price times quantity.
 						String price = NumberFormatter.getInstance().formatString(quoteProvider, MarketType.STOCK, DataField.PRICE, String.valueOf(value));						
@@ -366,7 +366,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 
 
 				// Zero and negative percentages are shown blank as well.
-				if(!EmptyChecks.isEmpty3(qty2) && t > 0){
+				if(!EmptyChecks.isEmpty(qty2) && t > 0){
 					((AutoResizeTextView) view.findViewById(R.id.cellText)).
 					setFittedText(NumberFormatter.getInstance().formatString(quoteProvider, MarketType.STOCK, DataField.NON_PRICE_PERCENTAGE_CHANGE, String.valueOf(t)));
 				} else {	
@@ -376,7 +376,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 			case UPPER_PREV_CLOSE:
 				switch(AppSettings.getInstance().getTradeRegion()) {
 					case BOCI:
-					   if(positions.get(row) != null && !EmptyChecks.isEmpty3(((BociDetail)positions.get(row)).getSymbol())){
+					   if(positions.get(row) != null && !EmptyChecks.isEmpty(((BociDetail)positions.get(row)).getSymbol())){
 						   ((AutoResizeTextView) view.findViewById(R.id.cellText)).
 						   setFittedText(NumberFormatter.getInstance().formatString(quoteProvider, 
 							   MarketType.STOCK, DataField.PRICE,((BociDetail)positions.get(row)).getSymbol()));
@@ -385,7 +385,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 						}
 						break;
 					case IASIA:
-						if(positions.get(row) != null && !EmptyChecks.isEmpty3(((AccountTradeDetail)positions.get(row)).getPrevClose())){	
+						if(positions.get(row) != null && !EmptyChecks.isEmpty(((AccountTradeDetail)positions.get(row)).getPrevClose())){	
 							  ((AutoResizeTextView) view.findViewById(R.id.cellText))
 							  .setFittedText(
 							  NumberFormatter.getInstance().formatString(
@@ -400,7 +400,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 			case UPPER_AVG_COST:
 				switch(AppSettings.getInstance().getTradeRegion()) {
 					case BOCI:
-						if(positions.get(row) != null && !EmptyChecks.isEmpty3(((BociDetail)positions.get(row)).getAvgCost())){
+						if(positions.get(row) != null && !EmptyChecks.isEmpty(((BociDetail)positions.get(row)).getAvgCost())){
 							  ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(
 							  NumberFormatter.getInstance().formatString(
 							  quoteProvider,
@@ -410,7 +410,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 						}
 						break;
 					case AYERS:
-						if(positions.get(row) != null && !EmptyChecks.isEmpty3(((AyersStatus)positions.get(row)).getAvgCost())){
+						if(positions.get(row) != null && !EmptyChecks.isEmpty(((AyersStatus)positions.get(row)).getAvgCost())){
 							  ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(
 								NumberFormatter.getInstance().formatString(
 								quoteProvider,
@@ -424,7 +424,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 			case UPPER_AVG_BUY_PRICE:
 				switch(AppSettings.getInstance().getTradeRegion()) {
 					case BOCI:
-						if(positions.get(row) != null && !EmptyChecks.isEmpty3(((BociDetail)positions.get(row)).getPrice2())){			
+						if(positions.get(row) != null && !EmptyChecks.isEmpty(((BociDetail)positions.get(row)).getPrice2())){			
 						   ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(
 							 NumberFormatter.getInstance().formatString(
 							 quoteProvider,
@@ -434,7 +434,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 						}
 						break;
 					case IASIA:
-						if(positions.get(row) != null && !EmptyChecks.isEmpty3(((AccountTradeDetail)positions.get(row)).getAvgBuyPrice())){
+						if(positions.get(row) != null && !EmptyChecks.isEmpty(((AccountTradeDetail)positions.get(row)).getAvgBuyPrice())){
 							  ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(
 							  NumberFormatter.getInstance().formatString(
 							  quoteProvider,
@@ -448,7 +448,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 			case UPPER_FLOATING_PROFIT:
 				switch(AppSettings.getInstance().getTradeRegion()) {
 					case BOCI:
-						if(positions.get(row) != null && !EmptyChecks.isEmpty3(((BociDetail)positions.get(row)).getSide2())){
+						if(positions.get(row) != null && !EmptyChecks.isEmpty(((BociDetail)positions.get(row)).getSide2())){
 						   applyChangeColor(((AutoResizeTextView) view.findViewById(R.id.cellText)), Double.valueOf(((BociDetail)positions.get(row)).getSide2()));											
 						   ((AutoResizeTextView) view.findViewById(R.id.cellText))
 						   .setFittedText(NumberFormatter.getInstance().formatString(quoteProvider, MarketType.STOCK, DataField.PRICE, String.valueOf(((BociDetail)positions.get(row)).getSide2())));	
@@ -463,7 +463,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 			case UPPER_AMOUNT_QUOTE_PRICE:
 				switch(AppSettings.getInstance().getTradeRegion()) {
 					case IASIA:
-						if(positions.get(row) != null && !EmptyChecks.isEmpty3(((AccountTradeDetail)positions.get(row)).getPrevClose())
+						if(positions.get(row) != null && !EmptyChecks.isEmpty(((AccountTradeDetail)positions.get(row)).getPrevClose())
 						   && priceMap.get(code) != null){
 							double quantity = 0.0d;
 							value = 0.0d;
@@ -511,7 +511,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 			case UPPER_PROFIT_LOSS:
 				switch(AppSettings.getInstance().getTradeRegion()) {
 					case IASIA:
-						if(positions.get(row) != null && !EmptyChecks.isEmpty3(((AccountTradeDetail)positions.get(row)).getProfitLoss())){	
+						if(positions.get(row) != null && !EmptyChecks.isEmpty(((AccountTradeDetail)positions.get(row)).getProfitLoss())){	
 						    ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(
 								 NumberFormatter.getInstance().formatString(
 								 quoteProvider,
@@ -531,7 +531,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 			case UPPER_AMOUNT_PREV_CLOSE:
 				switch(AppSettings.getInstance().getTradeRegion()) {
 					case IASIA:
-						if(positions.get(row) != null && !EmptyChecks.isEmpty3(((AccountTradeDetail)positions.get(row)).getPrevClose())){
+						if(positions.get(row) != null && !EmptyChecks.isEmpty(((AccountTradeDetail)positions.get(row)).getPrevClose())){
 							// Both fields may carry commas, so they are stripped before parsing.
 							double prevClose = Double.valueOf(NumberFormatter.getInstance().stripCommas(((AccountTradeDetail)positions.get(row)).getPrevClose()));
 							double quantity = Double.valueOf(NumberFormatter.getInstance().stripCommas(((AccountTradeDetail)positions.get(row)).getQuantity()));
@@ -549,7 +549,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 		        }
 				break;
 			case UPPER_AVAIL_QTY:
-				if(positions.get(row) != null  && !EmptyChecks.isEmpty3(positions.get(row).getStatus())){
+				if(positions.get(row) != null  && !EmptyChecks.isEmpty(positions.get(row).getStatus())){
 					((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(
 						NumberFormatter.getInstance().formatString(
 						quoteProvider,
@@ -560,7 +560,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 				}
 				break;
 			case UPPER_AVAIL_SELL_QTY:
-				if(positions.get(row) != null && !EmptyChecks.isEmpty3(((AyersStatus)positions.get(row)).getStatusText())){
+				if(positions.get(row) != null && !EmptyChecks.isEmpty(((AyersStatus)positions.get(row)).getStatusText())){
 					   ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(
 					   NumberFormatter.getInstance().formatString(
 					   quoteProvider,
@@ -618,12 +618,12 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 						if(quoteProvider != Market.OTHER_MARKET){
 						  codeLabel = NumberFormatter.getInstance().formatString(quoteProvider,
 							MarketType.STOCK, DataField.SYMBOL, record.getOrderId());
-						  if (!EmptyChecks.isEmpty3(MarketCodeConverter.getInstance().fromCode(record.getSide()).getRegionCode())) {
+						  if (!EmptyChecks.isEmpty(MarketCodeConverter.getInstance().fromCode(record.getSide()).getRegionCode())) {
 									codeLabel += ":" + MarketCodeConverter.getInstance().fromCode(record.getSide()).getRegionCode();
 						  }
 						}else{
 							codeLabel = record.getOrderId();
-							if(!EmptyChecks.isEmpty3(record.getPrice())){
+							if(!EmptyChecks.isEmpty(record.getPrice())){
 								codeLabel += ":" + record.getPrice();
 							}
 						}
@@ -641,7 +641,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 			case 10:
 				    String qtypctchg = positions.get(row).getQuantity();
 	
-					if(!EmptyChecks.isEmpty3(qtypctchg) ){
+					if(!EmptyChecks.isEmpty(qtypctchg) ){
 						try{
 						  ((AutoResizeTextView) view.findViewById(R.id.cellSubText)).setFittedText(
 							  NumberFormatter.getInstance().formatString(
@@ -658,7 +658,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 			case 9:
 				switch(AppSettings.getInstance().getTradeRegion()) {
 					case IASIA:
-						if(positions.get(row) != null && !EmptyChecks.isEmpty3(((AccountTradeDetail)positions.get(row)).getChangePct())){			
+						if(positions.get(row) != null && !EmptyChecks.isEmpty(((AccountTradeDetail)positions.get(row)).getChangePct())){			
 							((AutoResizeTextView) view.findViewById(R.id.cellSubText)).setFittedText(
 								NumberFormatter.getInstance().formatString(
 									 quoteProvider,

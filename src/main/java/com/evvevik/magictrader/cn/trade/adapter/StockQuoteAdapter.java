@@ -162,7 +162,7 @@ public class StockQuoteAdapter extends BaseAdapter {
 		}
 		else if(columnIndex == firstQuoteColumnId) {
 			// A missing quote or an empty field is shown as "0" in the default stock price format.
-			if(quote == null || EmptyChecks.isEmptyString(quote.getMarket())) {
+			if(quote == null || EmptyChecks.isEmpty(quote.getMarket())) {
 				String value = NumberFormatter.getInstance().formatUsingDefault(MarketType.STOCK, DataField.PRICE, "0");
 				valueView.setText(value);
 			}
@@ -172,7 +172,7 @@ public class StockQuoteAdapter extends BaseAdapter {
 			}
 		}
 		else if(columnIndex == secondQuoteColumnId) {
-			if(quote == null || EmptyChecks.isEmptyString(quote.getCurrency())) {
+			if(quote == null || EmptyChecks.isEmpty(quote.getCurrency())) {
 				String value = NumberFormatter.getInstance().formatUsingDefault(MarketType.STOCK, DataField.PRICE, "0");
 				valueView.setText(value);
 			}

@@ -275,7 +275,7 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener{
 				case ACCOUNT_ID:
 					// When the status text is empty, the dispatcher's last message for the current
 					// trade region is shown instead.
-					if(EmptyChecks.isEmpty3(tradeInfo.getStatusText())){
+					if(EmptyChecks.isEmpty(tradeInfo.getStatusText())){
 						tv.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
 					}else{
 						tv.setText(tradeInfo.getStatusText());
@@ -301,8 +301,8 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener{
 					// The price is shown only when present and the order is not an auction order.
 					// Otherwise the value is left as inflated. A non-empty getTradeNo value is put
 					// in front of the price, followed by a space.
-					if(!EmptyChecks.isEmpty3(tradeInfo.getClient()) && !tradeInfo.getOrderType().equals(OrderType.AUCTION_ORDER)){
-						tv.setText(((EmptyChecks.isEmpty3(tradeInfo.getTradeNo())) ? "" : tradeInfo.getTradeNo()+" ")
+					if(!EmptyChecks.isEmpty(tradeInfo.getClient()) && !tradeInfo.getOrderType().equals(OrderType.AUCTION_ORDER)){
+						tv.setText(((EmptyChecks.isEmpty(tradeInfo.getTradeNo())) ? "" : tradeInfo.getTradeNo()+" ")
 								+NumberFormatter.getInstance().formatString(
 										MarketCodeConverter.getInstance().toCode(tradeInfo.getStatus()),
 										MarketType.STOCK,
@@ -311,14 +311,14 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener{
 					}
 					break;
 				case ORDER_QTY:
-					tv.setText(EmptyChecks.isEmpty3(tradeInfo.getAccount())?"":NumberFormatter.getInstance().formatWithScale(tradeInfo.getAccount(), 0));
+					tv.setText(EmptyChecks.isEmpty(tradeInfo.getAccount())?"":NumberFormatter.getInstance().formatWithScale(tradeInfo.getAccount(), 0));
 					break;
 				case ORDER_AMOUNT:
 					
 					// The amount is price times quantity as doubles. For example, "10.5" and "200"
 					// give 2100.0, which is then formatted as a price for the market. Non-numeric
 					// text throws NumberFormatException and ends up as a blank value.
-					if(!EmptyChecks.isEmpty3(tradeInfo.getAccount()) && !EmptyChecks.isEmpty3(tradeInfo.getClient())){
+					if(!EmptyChecks.isEmpty(tradeInfo.getAccount()) && !EmptyChecks.isEmpty(tradeInfo.getClient())){
 						tv.setText(NumberFormatter.getInstance().formatString(
 									MarketCodeConverter.getInstance().toCode(tradeInfo.getStatus()),
 									MarketType.STOCK,
@@ -328,8 +328,8 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener{
 					}
 					break;
 				case NEW_ORDER_PRICE:
-					if(!EmptyChecks.isEmpty3(tradeInfo.getClient()) && !tradeInfo.getOrderType().equals(OrderType.AUCTION_ORDER)){
-						tv.setText(((EmptyChecks.isEmpty3(tradeInfo.getTradeNo())) ? "" : tradeInfo.getTradeNo()+" ")
+					if(!EmptyChecks.isEmpty(tradeInfo.getClient()) && !tradeInfo.getOrderType().equals(OrderType.AUCTION_ORDER)){
+						tv.setText(((EmptyChecks.isEmpty(tradeInfo.getTradeNo())) ? "" : tradeInfo.getTradeNo()+" ")
 								+NumberFormatter.getInstance().formatString(
 										MarketCodeConverter.getInstance().toCode(tradeInfo.getStatus()),
 										MarketType.STOCK,
@@ -338,19 +338,19 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener{
 					}
 					break;
 				case NEW_ORDER_QTY:
-					tv.setText(EmptyChecks.isEmpty3(tradeInfo.getAccount())?"":NumberFormatter.getInstance().formatWithScale(tradeInfo.getCommission(), 0));
+					tv.setText(EmptyChecks.isEmpty(tradeInfo.getAccount())?"":NumberFormatter.getInstance().formatWithScale(tradeInfo.getCommission(), 0));
 					break;
 				case FILLED_QTY:
-					tv.setText(EmptyChecks.isEmpty3(tradeInfo.getVolume())?"":NumberFormatter.getInstance().formatWithScale(tradeInfo.getVolume(), 0));
+					tv.setText(EmptyChecks.isEmpty(tradeInfo.getVolume())?"":NumberFormatter.getInstance().formatWithScale(tradeInfo.getVolume(), 0));
 					break;
 				case REMAIN_QTY:
-					tv.setText(EmptyChecks.isEmpty3(tradeInfo.getPrice())?"":NumberFormatter.getInstance().formatWithScale(tradeInfo.getPrice(), 0));
+					tv.setText(EmptyChecks.isEmpty(tradeInfo.getPrice())?"":NumberFormatter.getInstance().formatWithScale(tradeInfo.getPrice(), 0));
 					break;
 				case STOP_PRICE:
 					// The stop price is shown only for stop-limit orders that have a non-empty
 					// value.
-					if(!EmptyChecks.isEmpty3(tradeInfo.getProduct()) && tradeInfo.getOrderType().equals(OrderType.STOP_LIMIT_ORDER)){
-						tv.setText(((EmptyChecks.isEmpty3(tradeInfo.getTradeNo())) ? "" : tradeInfo.getTradeNo()+" ")
+					if(!EmptyChecks.isEmpty(tradeInfo.getProduct()) && tradeInfo.getOrderType().equals(OrderType.STOP_LIMIT_ORDER)){
+						tv.setText(((EmptyChecks.isEmpty(tradeInfo.getTradeNo())) ? "" : tradeInfo.getTradeNo()+" ")
 									+NumberFormatter.getInstance().formatString(
 											MarketCodeConverter.getInstance().toCode(tradeInfo.getStatus()),
 											MarketType.STOCK,

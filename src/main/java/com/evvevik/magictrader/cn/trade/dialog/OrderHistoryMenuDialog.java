@@ -181,9 +181,9 @@ public class OrderHistoryMenuDialog extends Dialog implements View.OnClickListen
             		// screen are the order ticket, the bundle from replaceCurrentPage is used
             		// instead.
             		bundle = BackPageStack.pushCurrentPage(activity);
-            		ScreenName sn = BackPageStack.getPreviousScreen(activity);
+            		ScreenName sn = BackPageStack.peekPreviousPage(activity);
             		if(sn == ScreenName.TRADE_ORDER_TICKET && ScreenName.TRADE_ORDER_TICKET == activity.getCurrentScreen()){
-            			bundle = BackPageStack.replaceCurrentPage(activity);
+            			bundle = BackPageStack.copyBackPages(activity);
             		}
             		bundle.putString("TRADE_ORDER_SYMBOL", orderRecord.getTradeDate());
             		bundle.putSerializable("TRADE_ORDER_MARKET", MarketCodeConverter.getInstance().fromCode(orderRecord.getCategory()));

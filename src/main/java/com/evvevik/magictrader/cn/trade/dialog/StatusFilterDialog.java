@@ -270,7 +270,7 @@ public class StatusFilterDialog extends Dialog {
 		int height = Math.round((float)activity.getResources().getDisplayMetrics().heightPixels * 0.83f);
 		// Row height is truncated to whole pixels. E.g. heightPixels 1920 caps at 1594; at 48px
 		// per row, 34 statuses (1632) get the fixed height and 33 wrap.
-		float perRowHeight = activity.getThemeHelper().getDimension(R.attr.filter_row_height);
+		float perRowHeight = activity.getThemeResolver().getDimension(R.attr.filter_row_height);
 		if (((int) perRowHeight) * statuses.size() > height) {
 			params.height  = height;
 		}

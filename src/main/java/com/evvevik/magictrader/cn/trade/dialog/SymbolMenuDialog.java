@@ -125,9 +125,9 @@ public class SymbolMenuDialog extends Dialog implements View.OnClickListener {
 				// The feed type stored for this market picks the screen. STREAMING opens the
 				// streaming detail quote, and any other value opens the snapshot one.
 				if (AppState.getInstance().getPendingRequests().get(MarketCodeConverter.getInstance().fromCode(orderRecord.getSide()))==QuoteFeedType.STREAMING)
-					activity.showScreen(ScreenName.STREAMING_DETAIL_QUOTE, bundle);
+					activity.switchScreen(ScreenName.STREAMING_DETAIL_QUOTE, bundle);
 				else
-					activity.showScreen(ScreenName.SNAPSHOT_DETAIL_QUOTE, bundle);
+					activity.switchScreen(ScreenName.SNAPSHOT_DETAIL_QUOTE, bundle);
 				dismiss();
 				break;
 			case 1:
@@ -156,7 +156,7 @@ public class SymbolMenuDialog extends Dialog implements View.OnClickListener {
 					}
 					bundle.putString("TRADE_ORDER_SYMBOL", orderRecord.getOrderId());
 					bundle.putSerializable("TRADE_ORDER_MARKET", MarketCodeConverter.getInstance().fromCode(orderRecord.getSide()));
-					activity.showScreen(ScreenName.TRADE_ORDER_TICKET, bundle);
+					activity.switchScreen(ScreenName.TRADE_ORDER_TICKET, bundle);
 					dismiss();
 				}
 				else {
@@ -170,7 +170,7 @@ public class SymbolMenuDialog extends Dialog implements View.OnClickListener {
 				bundle = BackPageStack.pushCurrentPage(activity);
 				bundle.putString("NEWS_MODULE_SYMBOL", orderRecord.getOrderId());
 				bundle.putSerializable("NEWS_MODULE_MENU_ITEM_ID", PageId.NEWS_LIST_STOCK);
-				activity.showScreen(ScreenName.NEWS_LIST, bundle);
+				activity.switchScreen(ScreenName.NEWS_LIST, bundle);
 				dismiss();
 				break;
 			}

@@ -221,10 +221,10 @@ public class TradeActionDialog extends Dialog implements View.OnClickListener {
                     // The streaming screen opens only when the pending request for this market is
                     // STREAMING. Any other value, including no entry, opens the snapshot screen.
                     if (AppState.getInstance().getPendingRequests().get(MarketCodeConverter.getInstance().fromCode(record.getMarketCode())) == QuoteFeedType.STREAMING) {
-                        activity.openScreen(ScreenName.STREAMING_DETAIL_QUOTE, backPageBundle);
+                        activity.switchScreen(ScreenName.STREAMING_DETAIL_QUOTE, backPageBundle);
                     }
                     else {
-                        activity.openScreen(ScreenName.SNAPSHOT_DETAIL_QUOTE, backPageBundle);
+                        activity.switchScreen(ScreenName.SNAPSHOT_DETAIL_QUOTE, backPageBundle);
                     }
                     this.dismiss();
                     break;
@@ -256,7 +256,7 @@ public class TradeActionDialog extends Dialog implements View.OnClickListener {
 
                         backPageBundle.putString("TRADE_ORDER_SYMBOL", record.getSymbol());
                         backPageBundle.putSerializable("TRADE_ORDER_MARKET", MarketCodeConverter.getInstance().fromCode(record.getMarketCode()));
-                        activity.openScreen(ScreenName.TRADE_ORDER_TICKET, backPageBundle);
+                        activity.switchScreen(ScreenName.TRADE_ORDER_TICKET, backPageBundle);
 
                         this.dismiss();
                     }
@@ -272,7 +272,7 @@ public class TradeActionDialog extends Dialog implements View.OnClickListener {
                     backPageBundle = BackPageStack.pushCurrentPage(activity);
                     backPageBundle.putString("NEWS_MODULE_SYMBOL", record.getSymbol());
                     backPageBundle.putSerializable("NEWS_MODULE_MENU_ITEM_ID", PageId.NEWS_LIST_STOCK);
-                    activity.openScreen(ScreenName.NEWS_LIST, backPageBundle);
+                    activity.switchScreen(ScreenName.NEWS_LIST, backPageBundle);
                     this.dismiss();
                     break;
 
@@ -282,7 +282,7 @@ public class TradeActionDialog extends Dialog implements View.OnClickListener {
                     // The whole record is passed as a Parcelable for the detail fragment.
                     backPageBundle.putParcelable("TRADE_EXERCUTION_TRADE_RECORD", record);
                     backPageBundle.putSerializable("TRADE_FRAGMENT_ID", FragmentId.TRADE_TRANSACTION_HISTORY_DETAIL);
-                    activity.openScreen(ScreenName.TRADE_DETAIL, backPageBundle);
+                    activity.switchScreen(ScreenName.TRADE_DETAIL, backPageBundle);
                     this.dismiss();
                     break;
             }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.constant.Market;
-import com.evvevik.magictrader.cn.common.helper.AppSettings;
+import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.trade.dao.general.TradeItemBase;
 import com.evvevik.magictrader.cn.common.trade.dao.general.TradeSet;
 import com.evvevik.magictrader.cn.common.trade.callback.HResultListener;
@@ -31,14 +31,14 @@ public class CashPositionFragment extends TradeMessageFragment implements HResul
 	private TradeMarket exchange = TradeMarket.ALL;
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstance){
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance){
 		View v = inflater.inflate(R.layout.trade_cash_position, container, false);
 		
-		if (k() != null) {
+		if (getArguments() != null) {
 			// When arguments exist, a missing key reads as null and replaces the MULTI_MARKET and
 			// ALL defaults.
-			market = (Market) k().getSerializable("TRADE_MARKET");
-			exchange = (TradeMarket) k().getSerializable("TRADE_EXCHANGE");
+			market = (Market) getArguments().getSerializable("TRADE_MARKET");
+			exchange = (TradeMarket) getArguments().getSerializable("TRADE_EXCHANGE");
 		}
 		
 		amountView = (AutoResizeTextView) v.findViewById(R.id.cash_position_message);
@@ -52,16 +52,16 @@ public class CashPositionFragment extends TradeMessageFragment implements HResul
 	}
 	
 	@Override
-	public void G() {
-		super.G();
+	public void onResume() {
+		super.onResume();
 		
 		// The price feed is registered for the exchange taken from the arguments.
 		TradeDispatcher.getInstance().addPriceFeedListener(AppSettings.getInstance().getTradeRegion(), this.exchange);
 	}
 	
 	@Override
-	public void g() {
-		super.g();
+	public void onDestroyView() {
+		super.onDestroyView();
 		
 		// The adapter is detached from the list here.
 		listView.setAdapter(null);

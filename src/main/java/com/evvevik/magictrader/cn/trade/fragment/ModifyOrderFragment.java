@@ -614,8 +614,8 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 	 * the time this runs.
 	 */
 	@Override
-	public void e(){
-		super.e();
+	public void onStart(){
+		super.onStart();
 		
 		if(getArguments() != null){
 			String stock = getArguments().getString("TRADE_ORDER_SYMBOL");
@@ -643,14 +643,14 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 	
 	
 	@Override
-	public void G(){
-		super.G();
+	public void onResume(){
+		super.onResume();
 		
 		this.updateMarketLogo();
 		this.updateBidAskVisibility();
 		this.updateOrderTypeUi();
 		
-		if(!EmptyChecks.isEmptyText(this.symbolInput)){
+		if(!EmptyChecks.isEmpty(this.symbolInput)){
 			this.loadStock(this.getSymbolInput());
 		}
 	}
@@ -659,8 +659,8 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 	 * Clearing stockCode makes later streaming callbacks ignore data for the old stock.
 	 */
 	@Override
-	public void f(){
-		super.f();
+	public void onStop(){
+		super.onStop();
 		this.stockCode = "";
 	}
 	
@@ -958,8 +958,8 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 	 * Drops the streaming subscriptions and stops the refresh timer.
 	 */
 	@Override
-	public void H(){
-		super.H();
+	public void onPause(){
+		super.onPause();
 		
 		if(AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING)
 			this.unsubscribeStreaming();
@@ -969,8 +969,8 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 
 	
 	@Override
-	public void g(){
-		super.g();
+	public void onDestroyView(){
+		super.onDestroyView();
 	}
 	
 	/**
@@ -1118,7 +1118,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 	 * = 24680.00. Nothing is done unless both fields have text.
 	 */
 	private void updateAmount(){
-		if(!EmptyChecks.isEmptyText(this.priceInput) && !EmptyChecks.isEmptyText(this.quantityInput)){
+		if(!EmptyChecks.isEmpty(this.priceInput) && !EmptyChecks.isEmpty(this.quantityInput)){
 			BigDecimal input1 = new BigDecimal(this.priceInput.getText().toString().replaceAll(",", ""));
 			BigDecimal input2 = new BigDecimal(this.quantityInput.getText().toString().replaceAll(",", ""));
 			BigDecimal result = input1.multiply(input2);
@@ -1293,7 +1293,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 							
 							// When a price has been typed, the spread labels follow that price.
 							// Otherwise they follow the last traded price.
-							if(!EmptyChecks.isEmptyText(priceInput)){
+							if(!EmptyChecks.isEmpty(priceInput)){
 								updateSpreadDisplay(new BigDecimal(NumberFormatter.getInstance().stripCommas(priceInput.getText().toString())).floatValue());
 							}else{
 								updateSpreadDisplay(q.getLastPrice());
@@ -1481,7 +1481,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 			}
 		}else if(v.equals(this.priceInput)){
 			
-			if(!EmptyChecks.isEmptyText(this.priceInput)){
+			if(!EmptyChecks.isEmpty(this.priceInput)){
 				
 				float lPrice = Float.parseFloat(NumberFormatter.getInstance().stripCommas(this.priceInput.getText().toString()));
 				
@@ -1500,7 +1500,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 			
 		}else if(v.equals(this.quantityInput)){
 
-			if(!EmptyChecks.isEmptyText(this.quantityInput) && this.lotSize > 0){
+			if(!EmptyChecks.isEmpty(this.quantityInput) && this.lotSize > 0){
 				Long.parseLong(NumberFormatUtil.removeCommas(this.quantityInput.getText().toString()));
 				
 				this.quantityInput.setText(NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.LOT_SIZE, quantityInput.getText().toString()));
@@ -1599,7 +1599,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 		
 		if(v.equals(this.ivPricePlus)){
 			
-			if(!EmptyChecks.isEmptyText(this.priceInput)){
+			if(!EmptyChecks.isEmpty(this.priceInput)){
 
 				try{
 					// The tick step is looked up at the already snapped price, not the typed one,
@@ -1644,7 +1644,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 			
 		}else if(v.equals(this.ivPriceMinus)){
 			
-			if(!EmptyChecks.isEmptyText(this.priceInput)){
+			if(!EmptyChecks.isEmpty(this.priceInput)){
 				
 				try{
 					BigDecimal lPrice = this.getTickAdjustedPrice(false, this.priceInput);
@@ -1682,7 +1682,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 			if(this.lotSize > 0){
 				try{
 					BigDecimal result = new BigDecimal(this.lotSize);
-					if(!EmptyChecks.isEmptyText(this.quantityInput)){
+					if(!EmptyChecks.isEmpty(this.quantityInput)){
 
 						BigDecimal input = new BigDecimal(NumberFormatter.getInstance().stripCommas(this.quantityInput.getText().toString()));
 						
@@ -1712,7 +1712,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 				try{
 					BigDecimal result = new BigDecimal(this.lotSize);
 					
-					if(!EmptyChecks.isEmptyText(this.quantityInput)){
+					if(!EmptyChecks.isEmpty(this.quantityInput)){
 
 						BigDecimal input = new BigDecimal(NumberFormatter.getInstance().stripCommas(this.quantityInput.getText().toString()));
 						
@@ -1859,7 +1859,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 			}
 			
 			// The progress dialog stays up until one of the page listener callbacks dismisses it.
-			this.getParentActivity().showProgressDialog();
+			this.getParentActivity().showLoading();
 			// The preferences file name is the SHA-256 hex of the package name, so any other
 			// reader of this setting must derive the same name.
 			SharedPreferences sp = this.getParentActivity().getSharedPreferences(Sha256.sha256Hex(this.getParentActivity().getPackageName().getBytes()), Context.MODE_PRIVATE);
@@ -1942,7 +1942,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 			
 		}else if(v.equals(this.tvSymbolName)){
 			
-			if(!EmptyChecks.isEmptyText(this.tvSymbolName)){
+			if(!EmptyChecks.isEmpty(this.tvSymbolName)){
 				MessageDialog d = new MessageDialog(this.getParentActivity(), this.stockCode, this.tvSymbolName.getText().toString());
 				d.show();
 			}
@@ -1954,7 +1954,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 	 * AyersTradeRecord.
 	 */
 	private void fillLotByQuota(int divisor){
-		if(!EmptyChecks.isEmptyText(this.priceInput) && this.lotSize > 0){
+		if(!EmptyChecks.isEmpty(this.priceInput) && this.lotSize > 0){
 			
 			double funds = Double.parseDouble(((AyersTradeRecord)this.orderBook).getTitle());
 			float lotPrice = Float.parseFloat(this.priceInput.getText().toString().replaceAll(",", ""));
@@ -1969,7 +1969,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 	 * 1,000 with factor 3 and lot size 100 gives 333, and 333 - 33 = 300.
 	 */
 	private void fillLotByAvailable(int factor){
-		if(!EmptyChecks.isEmptyText(this.tvAvailable) && this.lotSize > 0){
+		if(!EmptyChecks.isEmpty(this.tvAvailable) && this.lotSize > 0){
 			
 			long partialLots = Long.valueOf(this.tvAvailable.getText().toString().replaceAll(",","")) / factor;
 			
@@ -2175,7 +2175,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 					currentCode = String.valueOf(((SeriesBase) q.beforeParse().get(Integer.valueOf(stockCode))).getKind());
 					fallbackTickRule = (LevelTable) StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(market).getLevels().get(((SeriesBase) q.beforeParse().get(Integer.valueOf(stockCode))).getKind());
 					
-					if(!EmptyChecks.isEmptyText(priceInput))
+					if(!EmptyChecks.isEmpty(priceInput))
 						updateSpreadDisplayAlt(Float.valueOf(NumberFormatter.getInstance().stripCommas(priceInput.getText().toString())));
 					
 					updateAmount();
@@ -2274,7 +2274,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 						priceInput.setCursorVisible(false);
 						keyboardDialog = null;
 						
-						if(!EmptyChecks.isEmptyText(priceInput)){
+						if(!EmptyChecks.isEmpty(priceInput)){
 							
 							lPrice = Float.parseFloat(NumberFormatter.getInstance().stripCommas(priceInput.getText().toString()));
 							
@@ -2330,7 +2330,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 			this.resetTicket();
 		}else if(v.equals(this.priceInput)){
 			
-			if(!EmptyChecks.isEmptyText(this.priceInput)){
+			if(!EmptyChecks.isEmpty(this.priceInput)){
 				
 				float lPrice = Float.parseFloat(NumberFormatter.getInstance().stripCommas(this.priceInput.getText().toString()));
 				
@@ -2349,7 +2349,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 			
 		}else if(v.equals(this.quantityInput)){
 
-			if(!EmptyChecks.isEmptyText(this.quantityInput) && this.lotSize > 0){
+			if(!EmptyChecks.isEmpty(this.quantityInput) && this.lotSize > 0){
 						
 				this.quantityInput.setText(NumberFormatter.getInstance().formatString(this.market, MarketType.STOCK, DataField.LOT_SIZE, quantityInput.getText().toString()));
 				
@@ -2461,7 +2461,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 
 			@Override
 			public void run() {
-				getParentActivity().dismissProgressDialog();
+				getParentActivity().hideLoading();
 			}
 			
 		});
@@ -2473,7 +2473,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 
 			@Override
 			public void run() {
-				getParentActivity().dismissProgressDialog();
+				getParentActivity().hideLoading();
 			}
 			
 		});
@@ -2485,7 +2485,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 
 			@Override
 			public void run() {
-				getParentActivity().dismissProgressDialog();
+				getParentActivity().hideLoading();
 			}
 			
 		});

@@ -62,13 +62,13 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
     private Date dayStart = null, dayEnd = null;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_order_history, container, false);
         // Arguments are read only when a non-empty quote number is given. Otherwise quoteCode
         // stays null and market stays HKEX. The key spellings must match the ones onClick writes.
-        if (k() != null && !EmptyChecks.isEmpty3(k().getString("DETAILSQUOTE_NUM", ""))) {
-            quoteCode = k().getString("DETAILSQUOTE_NUM");
-            market = (Market) k().getSerializable("DETAILSQUOTE_MAKRET");
+        if (getArguments() != null && !EmptyChecks.isEmpty(getArguments().getString("DETAILSQUOTE_NUM", ""))) {
+            quoteCode = getArguments().getString("DETAILSQUOTE_NUM");
+            market = (Market) getArguments().getSerializable("DETAILSQUOTE_MAKRET");
         }
 
         emptyView = (TextView) view.findViewById(R.id.empty_text);
@@ -119,26 +119,26 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
     }
     
     private void initTable(View view) {
         table = (TableFixHeaders) view.findViewById(R.id.order_table);
 
         ArrayList<String> headerTitles = new ArrayList<String>();
-        headerTitles.add(b(R.string.order_column_time));
-        headerTitles.add(b(R.string.order_column_price));
-        headerTitles.add(b(R.string.order_column_quantity));
-        headerTitles.add(b(R.string.order_column_status));
+        headerTitles.add(getString(R.string.order_column_time));
+        headerTitles.add(getString(R.string.order_column_price));
+        headerTitles.add(getString(R.string.order_column_quantity));
+        headerTitles.add(getString(R.string.order_column_status));
 
         adapter = new OrderTableAdapter(getParentActivity(), headerTitles, market);
         table.setAdapter(adapter);
     }
     
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
 
         getParentActivity().updateTitleBar();
 
@@ -167,8 +167,8 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
     }
     
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     private void subscribeQuotes(ArrayList<String> codes) {
@@ -360,7 +360,7 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
             // the channel time, and only the lower bound is checked.
             dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
             Date tradeTime = dateFormat.parse(record.getChannel());
-            if (!EmptyChecks.isEmpty3(record.getExternalRef())) {
+            if (!EmptyChecks.isEmpty(record.getExternalRef())) {
                 tradeTime = dateFormat.parse(record.getExternalRef());
                 if (tradeTime.after(dayStart))
                     isInDateRange = true;

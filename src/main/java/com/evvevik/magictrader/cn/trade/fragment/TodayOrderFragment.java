@@ -193,7 +193,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 						Intent i = new Intent();
                 		i.setAction("TRADE_SCROLL_INTERCEPT_STATUS");
                 		i.putExtra("TRADE_SCROLL_INTERCEPT_STATUS", true);
-                		LocalBroadcastManager.getInstance(o()).sendBroadcast(i);
+                		LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
 					}
 				}
 				
@@ -215,7 +215,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 		
 		headerLayout = (LinearLayout) view.findViewById(R.id.fragment_today_orders_header_layout);
 		
-        if (q().getResources().getBoolean(R.bool.today_order_show_header)) {
+        if (getActivity().getResources().getBoolean(R.bool.today_order_show_header)) {
         	headerLayout.setVisibility(View.VISIBLE);
         } else {
         	headerLayout.setVisibility(View.GONE);
@@ -597,9 +597,9 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 	 * Without them, startScheduledRefresh does nothing.
 	 */
 	@Override
-	public void e() {
+	public void onStart() {
 
-		super.e();
+		super.onStart();
 
 			if (
 				AppState.getInstance().getPendingRequests().get(Market.SH_N_CONNECT) == QuoteFeedType.CCOG ||
@@ -651,9 +651,9 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 	
 	
 	@Override
-	public void G() {
+	public void onResume() {
 
-		super.G();
+		super.onResume();
 		
 		getParentActivity().showLoading();
 		refreshTodayOrders();
@@ -678,9 +678,9 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 	}
 
 	@Override
-	public void H() {
+	public void onPause() {
 
-		super.H();
+		super.onPause();
 		stopScheduledRefresh();
 	}
 
@@ -729,9 +729,9 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 	}
 
 	@Override
-	public void g() {
+	public void onDestroyView() {
 
-		super.g();
+		super.onDestroyView();
 	}
 	
 	/**

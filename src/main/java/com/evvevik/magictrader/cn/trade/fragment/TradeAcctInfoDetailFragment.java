@@ -349,7 +349,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
 
                     int x = location[0] - MenuConfig.getInstance().getSelectedItem();
                     int y = location[1] - MenuConfig.getInstance().getSelectedPage();
-                    int dropdownTriangleWidth = (int) getParentActivity().getStyleResolver()
+                    int dropdownTriangleWidth = (int) getParentActivity().getThemeResolver()
                             .resolveDimension(CommonResources.DrawableRes.currency_selector_height);
 
                     // Id 101 routes the chosen currency to onStatusChanged, and 100 is used for

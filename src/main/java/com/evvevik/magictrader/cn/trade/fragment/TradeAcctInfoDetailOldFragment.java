@@ -210,16 +210,16 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
     private void updateCountryFlag() {
         switch (market) {
             case HKEX:
-                ViewStyler.setImageRes(ivAcctCountry, getHostActivity(), R.attr.flag_hk);
+                ViewStyler.setImageRes(ivAcctCountry, getParentActivity(), R.attr.flag_hk);
                 tvAcctCountryLabel.setText(R.string.acct_country_hk);
                 break;
             case SH_N_CONNECT:
             case SZ_N_CONNECT:
-                ViewStyler.setImageRes(ivAcctCountry, getHostActivity(), R.attr.flag_cn);
+                ViewStyler.setImageRes(ivAcctCountry, getParentActivity(), R.attr.flag_cn);
                 tvAcctCountryLabel.setText(R.string.acct_country_cn);
                 break;
             case USEX:
-                ViewStyler.setImageRes(ivAcctCountry, getHostActivity(), R.attr.flag_us);
+                ViewStyler.setImageRes(ivAcctCountry, getParentActivity(), R.attr.flag_us);
                 tvAcctCountryLabel.setText(R.string.acct_country_us);
                 break;
             // Markets not listed here leave the previous flag and label on screen.
@@ -283,7 +283,7 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
         TradeDispatcher.getInstance().addOrderUpdateListener(AppSettings.getInstance().getTradeRegion(), this);
         QuoteListenerManager.getInstance().addListener(this);
 
-        LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(exchangeChangeReceiver, exchangeChangeFilter);
+        LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(exchangeChangeReceiver, exchangeChangeFilter);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
         TradeDispatcher.getInstance().removeOrderUpdateListener(AppSettings.getInstance().getTradeRegion(), this);
         QuoteListenerManager.getInstance().removeListener(this);
 
-        LocalBroadcastManager.getInstance(getHostActivity()).unregisterReceiver(exchangeChangeReceiver);
+        LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(exchangeChangeReceiver);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
 
             // This fragment is the status listener, so a pick arrives in onStatusChanged with this
             // key code.
-            new SelectionDialog(getHostActivity(), (byte) 100, menuLeft, menuRight,
+            new SelectionDialog(getParentActivity(), (byte) 100, menuLeft, menuRight,
                     acctInfoGroup.getMeasuredWidth(), acctInfoGroup.getMeasuredHeight(),
                     R.layout.selection_dialog, R.layout.selection_dialog_item, R.id.iv_acct_selector_arrow,
                     subItems, TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()),
@@ -423,7 +423,7 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
 
             // Pushes the current page again so it rebuilds with the newly selected option and
             // market code.
-            getHostActivity().pushPage(getHostActivity().getPageArguments(), BackPageStack.createArguments(getHostActivity()));
+            getParentActivity().pushPage(getParentActivity().getPageArguments(), BackPageStack.pushCurrentPage(getParentActivity()));
         }
     }
 

@@ -241,7 +241,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
 
                 // An empty stored currency is replaced by the market label so later currency
                 // parsing has a value.
-                if (EmptyChecks.isEmpty3(currency)) {
+                if (EmptyChecks.isEmpty(currency)) {
                     currency = marketLabel(market, useShortName);
 
                     exchangeLabel.setText(currency);
@@ -422,7 +422,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
 
         int textSize = Math.round(ViewStyler.getDimension(getParentActivity(), R.attr.decimal_text_size));
 
-        if (! EmptyChecks.isEmpty3(output)) {
+        if (! EmptyChecks.isEmpty(output)) {
             SpannableString spannableString = new SpannableString(output);
             // Shrinks the text from the first '.' to the end, e.g. ".50" of "3,500.50"; output
             // must contain a '.' for this start index to be valid.

@@ -26,7 +26,7 @@ public class TradeHeaderFragment extends TradeMessageFragment implements View.On
 	ImageView searchButton;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstance){
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance){
 		View v = inflater.inflate(R.layout.trade_header, container, false);
 		
 		navButton = (ImageView) v.findViewById(R.id.header_back_button);
@@ -50,12 +50,12 @@ public class TradeHeaderFragment extends TradeMessageFragment implements View.On
 		
 		searchButton.setVisibility(View.GONE);
 		
-		if (k() == null || k().getSerializable("TRADE_FRAGMENT_ID") == null) {
+		if (getArguments() == null || getArguments().getSerializable("TRADE_FRAGMENT_ID") == null) {
 			return;
 		}
 		
 		// The argument must hold a FragmentId, or the cast throws.
-		FragmentId id = (FragmentId) k().getSerializable("TRADE_FRAGMENT_ID");
+		FragmentId id = (FragmentId) getArguments().getSerializable("TRADE_FRAGMENT_ID");
 		
 		switch (id) {
 		case TRADE_CASH_POSITION:
@@ -121,8 +121,8 @@ public class TradeHeaderFragment extends TradeMessageFragment implements View.On
 	}
 	
 	@Override
-	public void g() {
-		super.g();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 	
 	@Override

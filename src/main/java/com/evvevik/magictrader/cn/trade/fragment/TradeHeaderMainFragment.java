@@ -152,7 +152,7 @@ public class TradeHeaderMainFragment extends TradeMessageFragment{
             i.setAction("TRADE_CHANGE_EXCHANGE");
             // The A-shares tab maps to Market.SH_SC, not to a market named after the tab.
             i.putExtra("TRADE_EXCHANGE", Market.SH_SC);
-            LocalBroadcastManager.getInstance(getParentActivity()).a(i);
+            LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(i);
 
         }else if(view.equals(tvMainHeaderHkex)){
             resetExchangeTabs();
@@ -162,7 +162,7 @@ public class TradeHeaderMainFragment extends TradeMessageFragment{
             Intent i = new Intent();
             i.setAction("TRADE_CHANGE_EXCHANGE");
             i.putExtra("TRADE_EXCHANGE", Market.HKEX);
-            LocalBroadcastManager.getInstance(getParentActivity()).a(i);
+            LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(i);
 
         }else if(view.equals(tvMainHeaderUsex)){
             resetExchangeTabs();
@@ -172,10 +172,10 @@ public class TradeHeaderMainFragment extends TradeMessageFragment{
             Intent i = new Intent();
             i.setAction("TRADE_CHANGE_EXCHANGE");
             i.putExtra("TRADE_EXCHANGE", Market.US);
-            LocalBroadcastManager.getInstance(getParentActivity()).a(i);
+            LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(i);
 
         }else if(view.equals(ivHeaderRefreshButton)){
-            LocalBroadcastManager.getInstance(getParentActivity()).a(new Intent("DATA_REFRESH"));
+            LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(new Intent("DATA_REFRESH"));
 
         }
     }

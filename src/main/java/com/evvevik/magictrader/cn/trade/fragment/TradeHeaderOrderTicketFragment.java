@@ -116,7 +116,7 @@ public class TradeHeaderOrderTicketFragment extends TradeMessageFragment{
             // This is the same "DATA_REFRESH" action that the main header's refresh button uses.
             Intent i = new Intent();
             i.setAction("DATA_REFRESH");
-            LocalBroadcastManager.getInstance(getParentActivity()).a(i);
+            LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(i);
 
         }
     }

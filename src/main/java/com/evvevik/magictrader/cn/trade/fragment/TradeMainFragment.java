@@ -34,7 +34,7 @@ import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.common.util.AppSettings;
+import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.MarketCodeConverter;
 import com.evvevik.magictrader.cn.common.display.MenuConfig;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
@@ -120,7 +120,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 					Intent intent = new Intent();
 					intent.setAction("TRADE_SCROLL_INTERCEPT_STATUS");
 					intent.putExtra("TRADE_SCROLL_INTERCEPT_STATUS", false);
-					LocalBroadcastManager.getInstance(o()).a(intent);
+					LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 				}
 			}
 		});
@@ -136,7 +136,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 				} else {
 					intent.putExtra("TRADE_SCROLL_INTERCEPT_STATUS", true);
 				}
-				LocalBroadcastManager.getInstance(o()).a(intent);
+				LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 			}
 		});
 
@@ -152,7 +152,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 
 		// The field initializers are overwritten by this lookup, so a missing TRADE_EXCHANGE
 		// argument must reset both fields to HKEX explicitly.
-		exchange = (com.evvevik.magictrader.cn.common.trade.types.Market) k().getSerializable("TRADE_EXCHANGE");
+		exchange = (com.evvevik.magictrader.cn.common.trade.types.Market) getArguments().getSerializable("TRADE_EXCHANGE");
 		if (exchange != null) {
 			market = MarketCodeConverter.getInstance().fromTradeMarket(exchange);
 		} else {
@@ -188,14 +188,14 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 					if (tabView != null) {
 						// A missing count extra shows as 0, e.g. 3 positions give the position
 						// label followed by "(3)".
-						tabView.setFittedText(b(R.string.trade_position) + "(" + String.valueOf(intent.getIntExtra("TRADE_POSITION_NUM", 0)) + ")");
+						tabView.setFittedText(getString(R.string.trade_position) + "(" + String.valueOf(intent.getIntExtra("TRADE_POSITION_NUM", 0)) + ")");
 					}
 				} else if (intent.getAction().equals("TRADE_TODAY_ORDER_FILLED_NUM")) {
 					AutoResizeTextView tabView = (AutoResizeTextView) tabLayout.findViewWithTag(FragmentId.TRADE_TODAY_ORDER);
 					if (tabView != null) {
 						// The count arrives as a preformatted string and is shown as is; a missing
 						// extra prints "(null)", because %s formats a null as "null".
-						tabView.setFittedText(b(R.string.trade_today_order) + String.format("(%s)", intent.getStringExtra("TRADE_TODAY_ORDER_FILLED_NUM")));
+						tabView.setFittedText(getString(R.string.trade_today_order) + String.format("(%s)", intent.getStringExtra("TRADE_TODAY_ORDER_FILLED_NUM")));
 					}
 				} else if (intent.getAction().equals("TRADE_TODAY_ORDER_STATUS")) {
 					queryTradeData();
@@ -207,11 +207,11 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 
 					AutoResizeTextView positionTabView = (AutoResizeTextView) tabLayout.findViewWithTag(FragmentId.TRADE_POSITION);
 					if (positionTabView != null) {
-						positionTabView.setFittedText(b(R.string.trade_position) + "(0)");
+						positionTabView.setFittedText(getString(R.string.trade_position) + "(0)");
 					}
 					AutoResizeTextView tabView = (AutoResizeTextView) tabLayout.findViewWithTag(FragmentId.TRADE_TODAY_ORDER);
 					if (tabView != null) {
-						tabView.setFittedText(b(R.string.trade_today_order) + "(0/0)");
+						tabView.setFittedText(getString(R.string.trade_today_order) + "(0/0)");
 					}
 
 					TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
@@ -258,41 +258,41 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 		args.putSerializable("TRADE_EXCHANGE", exchange);
 		args.putSerializable("TRADE_MARKET", market);
 
-		FragmentTransaction trans = t().a();
+		FragmentTransaction trans = getChildFragmentManager().beginTransaction();
 
 		acctInfoFragment = new TradeAcctInfoDetailFragment();
-		acctInfoFragment.g(args);
-		trans.b(this.acctInfoContainer.getId(), acctInfoFragment, TradeAcctInfoDetailFragment.class.getName());
+		acctInfoFragment.setArguments(args);
+		trans.replace(this.acctInfoContainer.getId(), acctInfoFragment, TradeAcctInfoDetailFragment.class.getName());
 
 		TradeToolFragment toolFragment = new TradeToolFragment();
-		toolFragment.g(args);
-		trans.b(this.toolContainer.getId(), toolFragment, TradeToolFragment.class.getName());
+		toolFragment.setArguments(args);
+		trans.replace(this.toolContainer.getId(), toolFragment, TradeToolFragment.class.getName());
 
-		trans.c();
+		trans.commit();
 
-		Bundle bundle = k();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			if (bundle.getSerializable("TRADE_MAIN_PAGE_FRAGMENT") != null) {
 				FragmentId target = (FragmentId) bundle.getSerializable("TRADE_MAIN_PAGE_FRAGMENT");
 				if (target != null && !target.equals(FragmentId.UNKNOWN)) {
 					selectTab((AutoResizeTextView) this.tabLayout.findViewWithTag(target), target);
 				} else {
-					FragmentId defaultTarget = FragmentId.fromCode(r().getInteger(R.integer.default_trade_page));
+					FragmentId defaultTarget = FragmentId.fromCode(getResources().getInteger(R.integer.default_trade_page));
 					selectTab((AutoResizeTextView) this.tabLayout.findViewWithTag(defaultTarget), defaultTarget);
 				}
 			} else {
-				FragmentId defaultTarget = FragmentId.fromCode(r().getInteger(R.integer.default_trade_page));
+				FragmentId defaultTarget = FragmentId.fromCode(getResources().getInteger(R.integer.default_trade_page));
 				selectTab((AutoResizeTextView) this.tabLayout.findViewWithTag(defaultTarget), defaultTarget);
 			}
 		} else {
-			FragmentId defaultTarget = FragmentId.fromCode(r().getInteger(R.integer.default_trade_page));
+			FragmentId defaultTarget = FragmentId.fromCode(getResources().getInteger(R.integer.default_trade_page));
 			selectTab((AutoResizeTextView) this.tabLayout.findViewWithTag(defaultTarget), defaultTarget);
 		}
 	}
 
 	private void initTabs() {
 		// Each entry is a FragmentId code.
-		int[] tabList = r().getIntArray(R.array.trade_tabs);
+		int[] tabList = getResources().getIntArray(R.array.trade_tabs);
 
 		this.tabLayout.setWeightSum(tabList.length);
 		int childCount = this.tabLayout.getChildCount();
@@ -317,12 +317,12 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 	private void setupTab(AutoResizeTextView textView, FragmentId fragmentId) {
 		switch (fragmentId) {
 			case TRADE_POSITION:
-				textView.setFittedText(b(R.string.trade_position) + "(0)");
+				textView.setFittedText(getString(R.string.trade_position) + "(0)");
 				textView.setTag(fragmentId);
 				textView.setOnClickListener(this);
 				break;
 			case TRADE_TODAY_ORDER:
-				textView.setFittedText(b(R.string.trade_today_order) + "(0/0)");
+				textView.setFittedText(getString(R.string.trade_today_order) + "(0/0)");
 				textView.setTag(fragmentId);
 				textView.setOnClickListener(this);
 				break;
@@ -345,13 +345,13 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void G() {
-		super.G();
+	public void onResume() {
+		super.onResume();
 		// The highlight is taken from the fragment actually shown in contentContainer, not from
 		// the saved page.
 		updateTabHighlight();
@@ -366,16 +366,16 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 	 * show it again.
 	 */
 	private void handleOrderResponse() {
-		String refNo = k().getString("TRADE_ORDER_RESPONSE_NUM");
-		String info = k().getString("TRADE_ORDER_RESPONSE_STATUS");
-		OrderAction action = (OrderAction) k().getSerializable("TRADE_ORDER_RESPONSE_ACTION");
+		String refNo = getArguments().getString("TRADE_ORDER_RESPONSE_NUM");
+		String info = getArguments().getString("TRADE_ORDER_RESPONSE_STATUS");
+		OrderAction action = (OrderAction) getArguments().getSerializable("TRADE_ORDER_RESPONSE_ACTION");
 
 		if (refNo != null || info != null || action != null) {
 			showOrderConfirm(AppSettings.getInstance().getTradeRegion(), action, refNo, info);
 
-			k().remove("TRADE_ORDER_RESPONSE_NUM");
-			k().remove("TRADE_ORDER_RESPONSE_STATUS");
-			k().remove("TRADE_ORDER_RESPONSE_ACTION");
+			getArguments().remove("TRADE_ORDER_RESPONSE_NUM");
+			getArguments().remove("TRADE_ORDER_RESPONSE_STATUS");
+			getArguments().remove("TRADE_ORDER_RESPONSE_ACTION");
 		}
 	}
 
@@ -384,14 +384,14 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 	 * the today-order page skips the query; any other page does both.
 	 */
 	private void refreshData() {
-		if (k().getSerializable("TRADE_MAIN_PAGE_FRAGMENT") != null && !FragmentId.TRADE_POSITION.equals(k().getSerializable("TRADE_MAIN_PAGE_FRAGMENT"))) {
+		if (getArguments().getSerializable("TRADE_MAIN_PAGE_FRAGMENT") != null && !FragmentId.TRADE_POSITION.equals(getArguments().getSerializable("TRADE_MAIN_PAGE_FRAGMENT"))) {
 			getParentActivity().showLoading();
 			TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
 		}
-		if (k().getSerializable("TRADE_MAIN_PAGE_FRAGMENT") != null && !FragmentId.TRADE_TODAY_ORDER.equals(k().getSerializable("TRADE_MAIN_PAGE_FRAGMENT"))) {
+		if (getArguments().getSerializable("TRADE_MAIN_PAGE_FRAGMENT") != null && !FragmentId.TRADE_TODAY_ORDER.equals(getArguments().getSerializable("TRADE_MAIN_PAGE_FRAGMENT"))) {
 			// This condition reduces to: the region is AYERS and the saved page is
 			// TRADE_ORDER_HISTORY. Every other case queries at once.
-			if (AppSettings.getInstance().getTradeRegion().equals(BrokerType.AYERS) && (!AppSettings.getInstance().getTradeRegion().equals(BrokerType.AYERS) || FragmentId.TRADE_ORDER_HISTORY.equals(k().getSerializable("TRADE_MAIN_PAGE_FRAGMENT")))) {
+			if (AppSettings.getInstance().getTradeRegion().equals(BrokerType.AYERS) && (!AppSettings.getInstance().getTradeRegion().equals(BrokerType.AYERS) || FragmentId.TRADE_ORDER_HISTORY.equals(getArguments().getSerializable("TRADE_MAIN_PAGE_FRAGMENT")))) {
 				// the query runs once the pending today-order response has arrived
 				TradeDispatcher.getInstance().addContractInfoListener(AppSettings.getInstance().getTradeRegion(), this);
 				awaitingStatus = true;
@@ -448,16 +448,16 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 	public void onChildFragmentSwitch(FragmentId fragmentId, Bundle bundle) {
 		switch (fragmentId) {
 			case TRADE_MAIN_ACCT:
-				FragmentTransaction trans = t().a();
+				FragmentTransaction trans = getChildFragmentManager().beginTransaction();
 				acctInfoFragment = new TradeAcctInfoDetailFragment();
 				if (bundle == null) {
 					bundle = new Bundle();
 				}
 				bundle.putSerializable("TRADE_EXCHANGE", exchange);
 				bundle.putSerializable("TRADE_MARKET", market);
-				acctInfoFragment.g(bundle);
-				trans.b(acctInfoContainer.getId(), acctInfoFragment, TradeAcctInfoDetailFragment.class.getName());
-				trans.c();
+				acctInfoFragment.setArguments(bundle);
+				trans.replace(acctInfoContainer.getId(), acctInfoFragment, TradeAcctInfoDetailFragment.class.getName());
+				trans.commit();
 
 				// Queued through handler so it runs after the transaction code above. It replays
 				// the cached account and position data, either of which may still be null if no
@@ -471,16 +471,16 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 				});
 				break;
 			case TRADE_MAIN_TOOLS:
-				trans = t().a();
+				trans = getChildFragmentManager().beginTransaction();
 				TradeToolFragment toolFragment = new TradeToolFragment();
 				if (bundle == null) {
 					bundle = new Bundle();
 				}
 				bundle.putSerializable("TRADE_EXCHANGE", exchange);
 				bundle.putSerializable("TRADE_MARKET", market);
-				toolFragment.g(bundle);
-				trans.b(toolContainer.getId(), toolFragment, TradeToolFragment.class.getName());
-				trans.c();
+				toolFragment.setArguments(bundle);
+				trans.replace(toolContainer.getId(), toolFragment, TradeToolFragment.class.getName());
+				trans.commit();
 				break;
 			default:
 				break;
@@ -488,8 +488,8 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
@@ -535,8 +535,8 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 	 * below does nothing.
 	 */
 	private void selectTab(AutoResizeTextView textView, final FragmentId fragmentId) {
-		if (t().a(this.contentContainer.getId()) != null) {
-			if (((BaseFragment) t().a(this.contentContainer.getId())).getFragmentId().equals(fragmentId)) {
+		if (getChildFragmentManager().findFragmentById(this.contentContainer.getId()) != null) {
+			if (((BaseFragment) getChildFragmentManager().findFragmentById(this.contentContainer.getId())).getFragmentId().equals(fragmentId)) {
 				return;
 			}
 		}
@@ -549,18 +549,18 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 						resetTabHighlights();
 						ViewStyler.setBackgroundColorRes((View) textView, (BaseActivity) getParentActivity(), R.attr.tab_selected_background);
 
-						FragmentTransaction trans = t().a();
+						FragmentTransaction trans = getChildFragmentManager().beginTransaction();
 						TradePositionFragment positionFragment = new TradePositionFragment();
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("TRADE_EXCHANGE", exchange);
 						bundle.putSerializable("TRADE_MARKET", market);
 						// Any filter saved in the arguments is passed on to the new page.
-						if (k() != null && k().getParcelable("TRADE_POSITION_FILTER_OPTION") != null) {
-							bundle.putParcelable("TRADE_POSITION_FILTER_OPTION", k().getParcelable("TRADE_POSITION_FILTER_OPTION"));
+						if (getArguments() != null && getArguments().getParcelable("TRADE_POSITION_FILTER_OPTION") != null) {
+							bundle.putParcelable("TRADE_POSITION_FILTER_OPTION", getArguments().getParcelable("TRADE_POSITION_FILTER_OPTION"));
 						}
-						positionFragment.g(bundle);
-						trans.b(contentContainer.getId(), positionFragment, TradePositionFragment.class.getName());
-						trans.c();
+						positionFragment.setArguments(bundle);
+						trans.replace(contentContainer.getId(), positionFragment, TradePositionFragment.class.getName());
+						trans.commit();
 
 						// Stores the chosen page in the activity intent so that it persists.
 						savePageArgument(FragmentId.TRADE_POSITION);
@@ -574,19 +574,19 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 						resetTabHighlights();
 						ViewStyler.setBackgroundColorRes((View) textView, (BaseActivity) getParentActivity(), R.attr.tab_selected_background);
 
-						FragmentTransaction trans = t().a();
+						FragmentTransaction trans = getChildFragmentManager().beginTransaction();
 						TradeTodayOrderFragment todayOrderFragment = new TradeTodayOrderFragment();
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("TRADE_EXCHANGE", exchange);
 						bundle.putSerializable("TRADE_MARKET", market);
-						if (k() != null && k().getParcelable("TRADE_TODAY_ORDER_FILTER_OPTION") != null) {
+						if (getArguments() != null && getArguments().getParcelable("TRADE_TODAY_ORDER_FILTER_OPTION") != null) {
 							FilterOptionParcelable options = (FilterOptionParcelable) bundle.getParcelable("TRADE_TODAY_ORDER_FILTER_OPTION");
 
-							bundle.putParcelable("TRADE_TODAY_ORDER_FILTER_OPTION", k().getParcelable("TRADE_TODAY_ORDER_FILTER_OPTION"));
+							bundle.putParcelable("TRADE_TODAY_ORDER_FILTER_OPTION", getArguments().getParcelable("TRADE_TODAY_ORDER_FILTER_OPTION"));
 						}
-						todayOrderFragment.g(bundle);
-						trans.b(contentContainer.getId(), todayOrderFragment, TradeTodayOrderFragment.class.getName());
-						trans.c();
+						todayOrderFragment.setArguments(bundle);
+						trans.replace(contentContainer.getId(), todayOrderFragment, TradeTodayOrderFragment.class.getName());
+						trans.commit();
 
 						savePageArgument(FragmentId.TRADE_TODAY_ORDER);
 					}
@@ -599,17 +599,17 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 						resetTabHighlights();
 						ViewStyler.setBackgroundColorRes((View) textView, (BaseActivity) getParentActivity(), R.attr.tab_selected_background);
 
-						FragmentTransaction trans = t().a();
+						FragmentTransaction trans = getChildFragmentManager().beginTransaction();
 						TradeOrderHistoryFragment orderHistoryFragment = new TradeOrderHistoryFragment();
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("TRADE_EXCHANGE", exchange);
 						bundle.putSerializable("TRADE_MARKET", market);
-						if (k() != null && k().getParcelable("TRADE_ORDER_HISTORY_FILTER_OPTION") != null) {
-							bundle.putParcelable("TRADE_ORDER_HISTORY_FILTER_OPTION", k().getParcelable("TRADE_ORDER_HISTORY_FILTER_OPTION"));
+						if (getArguments() != null && getArguments().getParcelable("TRADE_ORDER_HISTORY_FILTER_OPTION") != null) {
+							bundle.putParcelable("TRADE_ORDER_HISTORY_FILTER_OPTION", getArguments().getParcelable("TRADE_ORDER_HISTORY_FILTER_OPTION"));
 						}
-						orderHistoryFragment.g(bundle);
-						trans.b(contentContainer.getId(), orderHistoryFragment, TradeOrderHistoryFragment.class.getName());
-						trans.c();
+						orderHistoryFragment.setArguments(bundle);
+						trans.replace(contentContainer.getId(), orderHistoryFragment, TradeOrderHistoryFragment.class.getName());
+						trans.commit();
 
 						savePageArgument(FragmentId.TRADE_ORDER_HISTORY);
 					}
@@ -622,17 +622,17 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 						resetTabHighlights();
 						ViewStyler.setBackgroundColorRes((View) textView, (BaseActivity) getParentActivity(), R.attr.tab_selected_background);
 
-						FragmentTransaction trans = t().a();
+						FragmentTransaction trans = getChildFragmentManager().beginTransaction();
 						TradeTransactionHistoryFragment transactionHistoryFragment = new TradeTransactionHistoryFragment();
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("TRADE_EXCHANGE", exchange);
 						bundle.putSerializable("TRADE_MARKET", market);
-						if (k() != null && k().getParcelable("TRADE_TRANSACTION_HISTORY_FILTER_OPTION") != null) {
-							bundle.putParcelable("TRADE_TRANSACTION_HISTORY_FILTER_OPTION", k().getParcelable("TRADE_TRANSACTION_HISTORY_FILTER_OPTION"));
+						if (getArguments() != null && getArguments().getParcelable("TRADE_TRANSACTION_HISTORY_FILTER_OPTION") != null) {
+							bundle.putParcelable("TRADE_TRANSACTION_HISTORY_FILTER_OPTION", getArguments().getParcelable("TRADE_TRANSACTION_HISTORY_FILTER_OPTION"));
 						}
-						transactionHistoryFragment.g(bundle);
-						trans.b(contentContainer.getId(), transactionHistoryFragment, TradeTransactionHistoryFragment.class.getName());
-						trans.c();
+						transactionHistoryFragment.setArguments(bundle);
+						trans.replace(contentContainer.getId(), transactionHistoryFragment, TradeTransactionHistoryFragment.class.getName());
+						trans.commit();
 
 						savePageArgument(FragmentId.TRADE_TRANSACTION_HISTORY);
 					}
@@ -654,16 +654,16 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 
 	private void updateTabHighlight() {
 		// If no known fragment is shown, the highlights are left as they are.
-		if (t().a(this.contentContainer.getId()) instanceof TradePositionFragment) {
+		if (getChildFragmentManager().findFragmentById(this.contentContainer.getId()) instanceof TradePositionFragment) {
 			resetTabHighlights();
 			ViewStyler.setBackgroundColorRes((View) this.tabLayout.findViewWithTag(FragmentId.TRADE_POSITION), getParentActivity(), R.attr.tab_selected_background);
-		} else if (t().a(this.contentContainer.getId()) instanceof TradeTodayOrderFragment) {
+		} else if (getChildFragmentManager().findFragmentById(this.contentContainer.getId()) instanceof TradeTodayOrderFragment) {
 			resetTabHighlights();
 			ViewStyler.setBackgroundColorRes((View) this.tabLayout.findViewWithTag(FragmentId.TRADE_TODAY_ORDER), getParentActivity(), R.attr.tab_selected_background);
-		} else if (t().a(this.contentContainer.getId()) instanceof TradeOrderHistoryFragment) {
+		} else if (getChildFragmentManager().findFragmentById(this.contentContainer.getId()) instanceof TradeOrderHistoryFragment) {
 			resetTabHighlights();
 			ViewStyler.setBackgroundColorRes((View) this.tabLayout.findViewWithTag(FragmentId.TRADE_ORDER_HISTORY), getParentActivity(), R.attr.tab_selected_background);
-		} else if (t().a(this.contentContainer.getId()) instanceof TradeTransactionHistoryFragment) {
+		} else if (getChildFragmentManager().findFragmentById(this.contentContainer.getId()) instanceof TradeTransactionHistoryFragment) {
 			resetTabHighlights();
 			ViewStyler.setBackgroundColorRes((View) this.tabLayout.findViewWithTag(FragmentId.TRADE_TRANSACTION_HISTORY), getParentActivity(), R.attr.tab_selected_background);
 		}
@@ -694,10 +694,10 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 					showResult(type, data.getHeader(), data.getFooter());
 				} else {
 					accountInfo = data;
-					if (oldAcctInfoFragment != null && oldAcctInfoFragment.w()) {
+					if (oldAcctInfoFragment != null && oldAcctInfoFragment.isAdded()) {
 						oldAcctInfoFragment.onAccountUpdate(data, exchange);
 					} else {
-						if (acctInfoFragment != null && acctInfoFragment.w()) {
+						if (acctInfoFragment != null && acctInfoFragment.isAdded()) {
 							acctInfoFragment.onAccountUpdate(data, exchange);
 						}
 					}
@@ -738,7 +738,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 						updatePositionTab(data, exchange);
 						break;
 				}
-				if (acctInfoFragment != null && acctInfoFragment.w()) {
+				if (acctInfoFragment != null && acctInfoFragment.isAdded()) {
 					acctInfoFragment.onPositionUpdate(AppSettings.getInstance().getTradeRegion(), data);
 				}
 			}

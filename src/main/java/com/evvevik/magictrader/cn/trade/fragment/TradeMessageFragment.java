@@ -6,7 +6,7 @@ import com.evvevik.magictrader.cn.common.dialog.ErrorDialog;
 import com.evvevik.magictrader.cn.common.dialog.MessageDialog;
 import com.evvevik.magictrader.cn.common.exception.AppException;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
-import com.evvevik.magictrader.cn.common.helper.AppSettings;
+import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.trade.dispatch.template.OrderTemplate;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.trade.type.ErrorCodes.ErrorCategory;
@@ -30,7 +30,7 @@ public abstract class TradeMessageFragment extends BaseFragment {
 		switch (brokerType) {
 		case BOCI:
 			
-			ErrorDialog error = new ErrorDialog(getParentActivity(), b(R.string.trade_market_message));
+			ErrorDialog error = new ErrorDialog(getParentActivity(), getString(R.string.trade_market_message));
 			error.show();
 			
 			break;
@@ -50,7 +50,7 @@ public abstract class TradeMessageFragment extends BaseFragment {
 		
 		switch (brokerType) {
 		case BOCI:
-			String errorMsg = a(R.string.trade_general_error).toString();
+			String errorMsg = getText(R.string.trade_general_error).toString();
 			ErrorDialog error = new ErrorDialog(getParentActivity(), errorMsg);
 			error.show();
 			
@@ -64,7 +64,7 @@ public abstract class TradeMessageFragment extends BaseFragment {
 	}
 
 	protected void showResult(final BrokerType brokerType, final String code, final String name) {
-		String title = b(R.string.trade_result_title);
+		String title = getString(R.string.trade_result_title);
 		showTradeMessage(brokerType, title, code, name);
 	}
 
@@ -108,7 +108,7 @@ public abstract class TradeMessageFragment extends BaseFragment {
 						} else {
 							// A code without a template shows the general error with the code
 							// appended, e.g. "<general error>(123)".
-							msg = a(R.string.trade_general_error).toString() + "(" + code + ")";
+							msg = getText(R.string.trade_general_error).toString() + "(" + code + ")";
 						}
 						
 						ErrorDialog error = new ErrorDialog(getParentActivity(), msg);
@@ -152,36 +152,36 @@ public abstract class TradeMessageFragment extends BaseFragment {
 		// msg stays null when the fields it needs are empty, so the dialog shows only the title.
 		switch(orderAction) {
 		case MODIFY:
-			title = b(R.string.order_modify_title);
+			title = getString(R.string.order_modify_title);
 			if (!EmptyChecks.isEmpty(status)) {
-				msg = String.format("%s=%s", b(R.string.order_status_label), status);
+				msg = String.format("%s=%s", getString(R.string.order_status_label), status);
 			}
 			break;
 			
 		case CANCEL:
-			title = b(R.string.order_cancel_title);
+			title = getString(R.string.order_cancel_title);
 			if (!EmptyChecks.isEmpty(status)) {
-				msg = String.format("%s=%s", b(R.string.order_status_label), status);
+				msg = String.format("%s=%s", getString(R.string.order_status_label), status);
 			}
 			break;
 			
 		case NEW:
-			title = b(R.string.order_new_title);
+			title = getString(R.string.order_new_title);
 			// NEW shows whichever of id and status are present, e.g. "<id label>=A1, <status
 			// label>=<status text>".
 			if (!EmptyChecks.isEmpty(id) && !EmptyChecks.isEmpty(status)) {
-				msg = String.format("%s=%s, %s=%s", b(R.string.order_id_label), id, b(R.string.order_status_label), status);
+				msg = String.format("%s=%s, %s=%s", getString(R.string.order_id_label), id, getString(R.string.order_status_label), status);
 				
 			} else if (!EmptyChecks.isEmpty(id)) {
-				msg = String.format("%s=%s", b(R.string.order_id_label), id);
+				msg = String.format("%s=%s", getString(R.string.order_id_label), id);
 				
 			} else if (!EmptyChecks.isEmpty(status)) {
-				msg = String.format("%s=%s", b(R.string.order_status_label), status);
+				msg = String.format("%s=%s", getString(R.string.order_status_label), status);
 			}
 			break;
 		}
 		
-		btnText = b(R.string.dialog_button);
+		btnText = getString(R.string.dialog_button);
 		
 		MessageDialog dialog = new MessageDialog(this.getParentActivity(), title, msg, btnText);
 		dialog.show();

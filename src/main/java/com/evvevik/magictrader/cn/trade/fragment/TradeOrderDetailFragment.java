@@ -207,7 +207,7 @@ public class TradeOrderDetailFragment extends TradeMessageFragment implements Vi
                 // The currency prefix is used only for the AYERS region and only when a currency
                 // is present. In that case formatting follows the fragment's market; otherwise the
                 // market comes from the record's category code.
-                if (!EmptyChecks.isEmpty3(orderRecord.getCurrency()) && BrokerType.AYERS.equals(AppSettings.getInstance().getTradeRegion())) {
+                if (!EmptyChecks.isEmpty(orderRecord.getCurrency()) && BrokerType.AYERS.equals(AppSettings.getInstance().getTradeRegion())) {
                     try {
                         values.add(String.format("%s %s", orderRecord.getCurrency(), NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, orderRecord.getFilledQty())));
                     } catch (Exception e) {

@@ -45,7 +45,7 @@ public class TradeOrderHistoryDetailFragment extends TradeMessageFragment implem
         // getArguments() returns null and this line throws.
         orderRecord = getArguments().getParcelable("TRADE_ORDER_RECORD");
         // Result is not used.
-        AppSettings.getInstance().getCurrentBroker().ordinal();
+        AppSettings.getInstance().getTradeRegion().ordinal();
 
         showOrderDetail(orderRecord);
 
@@ -87,12 +87,12 @@ public class TradeOrderHistoryDetailFragment extends TradeMessageFragment implem
     public void registerReceivers() {
         // Registration is keyed by the current broker; unregisterReceivers must resolve the same
         // broker or this listener stays registered.
-        TradeDispatcher.getInstance().registerOrderRecordListener(AppSettings.getInstance().getCurrentBroker(), this);
+        TradeDispatcher.getInstance().registerOrderRecordListener(AppSettings.getInstance().getTradeRegion(), this);
     }
 
     @Override
     public void unregisterReceivers() {
-        TradeDispatcher.getInstance().unregisterOrderRecordListener(AppSettings.getInstance().getCurrentBroker(), this);
+        TradeDispatcher.getInstance().unregisterOrderRecordListener(AppSettings.getInstance().getTradeRegion(), this);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class TradeOrderHistoryDetailFragment extends TradeMessageFragment implem
     	// Only the footer has this listener; if it was never added, footerView is null and equals
     	// returns false.
     	if(v.equals(footerView)){
-    		Bundle bundle = BackPageStack.createBundle(getParentActivity());
+    		Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
     		bundle.putParcelable("TRADE_ORDER_RECORD", orderRecord);
 			bundle.putSerializable("TRADE_FRAGMENT_ID", FragmentId.TRADE_ORDER_DETAIL);
 			getParentActivity().switchScreen(ScreenName.TRADE_DETAIL, bundle);

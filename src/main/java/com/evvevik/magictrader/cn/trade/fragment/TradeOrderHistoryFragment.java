@@ -159,11 +159,11 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 	 * TradeOrderHistoryFragment
 	 *************************************************************************************************/
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.fragment_trade_order_history, container, false);
-		includeCancelled = r().getBoolean(R.bool.include_cancelled_orders);
-		dateFilterEnabled = r().getBoolean(R.bool.enable_order_date_filter);
+		includeCancelled = getResources().getBoolean(R.bool.include_cancelled_orders);
+		dateFilterEnabled = getResources().getBoolean(R.bool.enable_order_date_filter);
 
 		contentLayout = (LinearLayout) view.findViewById(R.id.layout_order_content);
 		// On the trade screens the content area is kept at least half the display height.
@@ -171,7 +171,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 				|| getParentActivity().getScreenName().equals(ScreenName.TRADE_DETAIL)
 				|| getParentActivity().getScreenName().equals(ScreenName.TRADE_ORDER_TICKET)
 				|| getParentActivity().getScreenName().equals(ScreenName.TRADE_MODIFY_ORDER_TICKET)) {
-			contentLayout.setMinimumHeight(r().getDisplayMetrics().heightPixels / 2);
+			contentLayout.setMinimumHeight(getResources().getDisplayMetrics().heightPixels / 2);
 
 		}
 		emptyText = (TextView) view.findViewById(R.id.tv_no_record);
@@ -195,7 +195,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 						Intent notify = new Intent();
 						notify.setAction("TRADE_SCROLL_INTERCEPT_STATUS");
 						notify.putExtra("TRADE_SCROLL_INTERCEPT_STATUS", true);
-						LocalBroadcastManager.getInstance(o()).sendBroadcast(notify);
+						LocalBroadcastManager.getInstance(getContext()).sendBroadcast(notify);
 					}
 				}
 				else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -214,7 +214,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 		});
 
 		footerLayout = (LinearLayout) view.findViewById(R.id.layout_footer);
-		if (q().getResources().getBoolean(R.bool.show_order_footer)) {
+		if (getActivity().getResources().getBoolean(R.bool.show_order_footer)) {
 
 			footerLayout.setVisibility(View.VISIBLE);
 		} 
@@ -223,9 +223,9 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 			footerLayout.setVisibility(View.GONE);
 		}
 
-		if (k() != null) {
+		if (getArguments() != null) {
 
-			market = (Market) k().getSerializable("TRADE_MARKET");
+			market = (Market) getArguments().getSerializable("TRADE_MARKET");
 		}
 
 		// setupOrderTable must run before anything touches orderAdapter, including the receiver
@@ -301,7 +301,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 	private void initReceiver() {
 
 		int i;
-		String[] exchanges = r().getStringArray(R.array.trade_markets);
+		String[] exchanges = getResources().getStringArray(R.array.trade_markets);
 
 		for (i = 0; i < exchanges.length; i++) {
 
@@ -312,7 +312,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 	private void setupOrderTable() {
 
 		ArrayList<String> headers = new ArrayList<String>();
-		String[] columns = r().getStringArray(R.array.order_table_columns);
+		String[] columns = getResources().getStringArray(R.array.order_table_columns);
 
 		for (String column : columns) {
 
@@ -332,7 +332,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 		if (getParentActivity().getScreenName().equals(ScreenName.TRADE_MAIN)
 				|| getParentActivity().getScreenName().equals(ScreenName.TRADE_DETAIL)) {
 
-			Bundle bundle = k();
+			Bundle bundle = getArguments();
 			FilterOptionParcelable filterRecord = null;
 
 			if (bundle != null && bundle.getParcelable("TRADE_ORDER_HISTORY_FILTER_OPTION") != null) {
@@ -342,7 +342,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 
 			// weights is indexed in step with filter_types, so it needs at least as many entries.
 			// The LinearLayout weight sum is their total.
-			int[] weights = r().getIntArray(R.array.filter_weights);
+			int[] weights = getResources().getIntArray(R.array.filter_weights);
 			int totalWeight = 0;
 			int i;
 
@@ -351,7 +351,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 				totalWeight += weights[i];
 			}
 
-			int[] filterTypes = r().getIntArray(R.array.filter_types);
+			int[] filterTypes = getResources().getIntArray(R.array.filter_types);
 			if (filterTypes.length > 0) {
 				LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				filterLayout.setWeightSum(totalWeight);
@@ -373,7 +373,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 
 								@Override
 								public void onClick(View v) {
-									String[] markets = r().getStringArray(R.array.trade_markets);
+									String[] markets = getResources().getStringArray(R.array.trade_markets);
 									// The last slot is reserved for OTHER_MARKET after the
 									// configured markets.
 									Market[] excludedMarkets = new Market[markets.length + 1];
@@ -433,7 +433,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 
 								try {
 
-									buySellFilter = OrderFilterType.fromCode(r().getIntArray(R.array.buy_sell_filter_options)[0]);
+									buySellFilter = OrderFilterType.fromCode(getResources().getIntArray(R.array.buy_sell_filter_options)[0]);
 								} 
 								catch (Exception e) {
 
@@ -445,7 +445,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 
 								@Override
 								public void onClick(View v) {
-									int[] filterOptionValues = r().getIntArray(R.array.buy_sell_filter_options);
+									int[] filterOptionValues = getResources().getIntArray(R.array.buy_sell_filter_options);
 									OrderFilterType[] orderFilterTypes = new OrderFilterType[filterOptionValues.length];
 									for (int i = 0; i < filterOptionValues.length; i++) {
 										orderFilterTypes[i] = OrderFilterType.fromCode(filterOptionValues[i]);
@@ -483,7 +483,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 							filterLayout.addView(buySellFilterView);
 							break;
 						case DATE:
-							int dateNum = r().getInteger(R.integer.order_history_days);
+							int dateNum = getResources().getInteger(R.integer.order_history_days);
 							final ArrayList<String> dateStrings = new ArrayList<String>();
 							SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 
@@ -602,7 +602,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 
 						View divider = inflater.inflate(R.layout.view_filter_divider, null);
 						divider.setLayoutParams(new LinearLayout.LayoutParams(
-								Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, r().getDisplayMetrics())),
+								Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics())),
 								LinearLayout.LayoutParams.MATCH_PARENT));
 						filterLayout.addView(divider);
 					}
@@ -658,8 +658,8 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 	 * Prepares the periodic quote refresh task
 	 *************************************************************************************************/
 	@Override
-	public void e() {
-		super.e();
+	public void onStart() {
+		super.onStart();
 
 		if (AppState.getInstance().getPendingRequests().get(Market.SH_N_CONNECT) == QuoteFeedType.CCOG
 				|| AppState.getInstance().getPendingRequests().get(Market.SZ_N_CONNECT) == QuoteFeedType.CCOG
@@ -683,8 +683,8 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 	 * Reloads the orders when the fragment is shown
 	 *************************************************************************************************/
 	@Override
-	public void G() {
-		super.G();
+	public void onResume() {
+		super.onResume();
 
 		// The EBROKER region resets to all exchanges and MULTI_MARKET each time this runs, which
 		// overrides any restored market filter.
@@ -719,8 +719,8 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 	 * Stops the periodic refresh when the fragment is hidden
 	 *************************************************************************************************/
 	@Override
-	public void H() {
-		super.H();
+	public void onPause() {
+		super.onPause();
 		stopRefreshTask();
 	}
 
@@ -811,8 +811,8 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	private void requestQuotes(HashMap<Market, ArrayList<String>> requestSymbols) {
@@ -1209,7 +1209,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 				// itself. 11 or fewer rows wrap their content.
 				if (allRecords.size() > 11) {
 
-					tableParam.height = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 650, r().getDisplayMetrics()));
+					tableParam.height = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 650, getResources().getDisplayMetrics()));
 					onVisibleChanged(true);
 				} 
 				else {
@@ -1328,7 +1328,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 
 				if (info.getConfirmed()) {
 
-					showTradeMessage(brokerType, b(R.string.trade_message_title), info.getCounterparty(), info.getClearingRef());
+					showTradeMessage(brokerType, getString(R.string.trade_message_title), info.getCounterparty(), info.getClearingRef());
 				} 
 				else {
 
@@ -1353,7 +1353,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 
 					// The start date is set only when the value parses as yyyyMMddHHmmss.
 					// Otherwise it is left unset.
-					if (EmptyChecks.isNotEmpty(selectedRecord.getExternalRef())) {
+					if (!EmptyChecks.isEmpty(selectedRecord.getExternalRef())) {
 
 						try {
 							SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -1384,7 +1384,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 
 				if (info.getConfirmed()) {
 
-					showTradeMessage(brokerType, b(R.string.trade_message_title), info.getCounterparty(), info.getClearingRef());
+					showTradeMessage(brokerType, getString(R.string.trade_message_title), info.getCounterparty(), info.getClearingRef());
 				} 
 				else {
 
@@ -1544,7 +1544,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 	private void saveFilterOptions() {
 
 		Bundle bundle = getParentActivity().getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
-		int[] filterTypes = r().getIntArray(R.array.filter_types);
+		int[] filterTypes = getResources().getIntArray(R.array.filter_types);
 
 		if (filterTypes.length > 0) {
 

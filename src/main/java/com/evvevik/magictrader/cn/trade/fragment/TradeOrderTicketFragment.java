@@ -208,7 +208,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 				else if(intent.getAction().equals("REQUEST_NEW_PRICE_CHART"))
 				{
 					// The symbol is replaced only when the field already holds text.
-					if(!EmptyChecks.isEmptyInput(symbolInput))
+					if(!EmptyChecks.isEmpty(symbolInput))
 					{
 						symbolInput.setText(intent.getStringExtra("INSTRUMENT_SYMBOL"));
 					}
@@ -314,9 +314,9 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 	}
 
 	@Override
-	public void e()
+	public void onStart()
 	{
-		super.e();
+		super.onStart();
 		// The symbol and market arguments are applied once and then removed, so later calls do not
 		// reapply them. The market is replaced only when a symbol was supplied.
 		if (getArguments() != null) 
@@ -333,20 +333,20 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 	}
 
 	@Override
-	public void G()
+	public void onResume()
 	{
-		super.G();
+		super.onResume();
 		// The market display and price-type config are set before the instrument loads, which
 		// reads market.
 		updateMarketUi();
 		applyPriceTypeConfig();
-		if (!EmptyChecks.isEmptyInput(symbolInput)) 
+		if (!EmptyChecks.isEmpty(symbolInput)) 
 		{
 			loadInstrument(symbolInput.getText().toString());
 		}
 		if (getArguments() != null) 
 		{
-			if (EmptyChecks.isEmptyInput(symbolInput)) 
+			if (EmptyChecks.isEmpty(symbolInput)) 
 			{
 				symbolInput.setText(getArguments().getString("TRADE_ORDER_SYMBOL", ""));
 			}
@@ -365,9 +365,9 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 	}
 	
 	@Override
-	public void f()
+	public void onStop()
 	{
-		super.f();
+		super.onStop();
 		// Clearing currentSymbol makes DATA_REFRESH and streaming callbacks ignore the old
 		// instrument.
 		currentSymbol = "";
@@ -535,9 +535,9 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 	}
 
 	@Override
-	public void H()
+	public void onPause()
 	{
-		super.H();
+		super.onPause();
 		if (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING) 
 		{
 			requestMarketData();
@@ -545,9 +545,9 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 	}
 	
 	@Override
-	public void g()
+	public void onDestroyView()
 	{
-		super.g();
+		super.onDestroyView();
 	}
 
 	/**
@@ -697,7 +697,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 	 */
 	private void updateTotalValue()
 	{
-		if(!EmptyChecks.isEmptyInput(priceInput) && !EmptyChecks.isEmptyInput(quantityInput))
+		if(!EmptyChecks.isEmpty(priceInput) && !EmptyChecks.isEmpty(quantityInput))
 		{
 			// Commas must be removed before parsing, since the fields show formatted numbers.
 			float price = Float.parseFloat(priceInput.getText().toString().replaceAll(",", ""));
@@ -728,12 +728,12 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 
 						// Price and quantity are filled only when empty, so values the user typed
 						// are never overwritten.
-						if(EmptyChecks.isEmptyInput(priceInput))
+						if(EmptyChecks.isEmpty(priceInput))
 						{
 							// A nominal price of -1 or below leaves the field empty.
 							setFormattedPrice((EditText)priceInput, currentQuote.getNominalPrice() > -1 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(currentQuote.getNominalPrice())) : "");
 						}
-						if(EmptyChecks.isEmptyInput(quantityInput))
+						if(EmptyChecks.isEmpty(quantityInput))
 						{
 							quantityInput.setText(currentQuote.getLotSize() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.LOT_SIZE, String.valueOf(currentQuote.getLotSize())) : "");
 						}
@@ -826,7 +826,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 		}
 		else if(view.equals(priceInput))
 		{
-			if(!EmptyChecks.isEmptyInput(priceInput))
+			if(!EmptyChecks.isEmpty(priceInput))
 			{
 				float inputValue = Float.parseFloat(NumberFormatter.getInstance().stripCommas(priceInput.getText().toString()));
 				setFormattedPrice((EditText)priceInput, NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, priceInput.getText().toString()));
@@ -845,7 +845,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 		else if(view.equals(quantityInput))
 		{
 			// Quantity is reformatted only once a lot size is known.
-			if(!EmptyChecks.isEmptyInput(quantityInput) && lotSize > 0)
+			if(!EmptyChecks.isEmpty(quantityInput) && lotSize > 0)
 			{
 				long quantity = Long.parseLong(QuoteTextUtil.removeCommas(quantityInput.getText().toString()));
 				quantityInput.setText(NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.LOT_SIZE, quantityInput.getText().toString()));
@@ -862,7 +862,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 	{
 		if(view.equals(priceUpButton))
 		{
-			if(!EmptyChecks.isEmptyInput(priceInput))
+			if(!EmptyChecks.isEmpty(priceInput))
 			{
 				try
 				{
@@ -890,7 +890,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 		}
 		else if(view.equals(priceDownButton))
 		{
-			if(!EmptyChecks.isEmptyInput(priceInput))
+			if(!EmptyChecks.isEmpty(priceInput))
 			{
 				float current;
 				try
@@ -958,7 +958,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 		{
 			// Symbol and quantity are always required; price is required unless the order type is
 			// AUCTION_ORDER.
-			if(!EmptyChecks.isEmptyInput(symbolInput) && (orderType == OrderType.AUCTION_ORDER || !EmptyChecks.isEmptyInput(priceInput)) && !EmptyChecks.isEmptyInput(quantityInput))
+			if(!EmptyChecks.isEmpty(symbolInput) && (orderType == OrderType.AUCTION_ORDER || !EmptyChecks.isEmpty(priceInput)) && !EmptyChecks.isEmpty(quantityInput))
 			{
 				getParentActivity().showLoading();
 				currentSymbol = symbolInput.getText().toString();
@@ -982,7 +982,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 		}
 		else if(view.equals(quoteLabel))
 		{
-			if(!EmptyChecks.isEmptyInput(symbolInput) && (orderType == OrderType.AUCTION_ORDER || !EmptyChecks.isEmptyInput(priceInput)) && !EmptyChecks.isEmptyInput(quantityInput))
+			if(!EmptyChecks.isEmpty(symbolInput) && (orderType == OrderType.AUCTION_ORDER || !EmptyChecks.isEmpty(priceInput)) && !EmptyChecks.isEmpty(quantityInput))
 			{
 				getParentActivity().showLoading();
 				currentSymbol = symbolInput.getText().toString();
@@ -1052,7 +1052,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 				refreshActivity();
 				if(trade.getConfirmed())
 				{
-					showTradeMessage(broker, b(R.string.trade_order_submission_success), trade.getCounterparty(), trade.getClearingRef());
+					showTradeMessage(broker, getString(R.string.trade_order_submission_success), trade.getCounterparty(), trade.getClearingRef());
 				}
 				else
 				{
@@ -1085,7 +1085,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 				@Override
 				public void run()
 				{
-					showTradeMessage(broker, b(R.string.trade_order_submission_success), trade.getCounterparty(), trade.getClearingRef());
+					showTradeMessage(broker, getString(R.string.trade_order_submission_success), trade.getCounterparty(), trade.getClearingRef());
 				}
 			});
 			
@@ -1122,7 +1122,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 					}
 					// The price is filled from the update only while the field is empty and not
 					// focused, so live ticks do not replace a price being edited.
-					if(EmptyChecks.isEmptyInput(priceInput) && !priceInput.isFocused())
+					if(EmptyChecks.isEmpty(priceInput) && !priceInput.isFocused())
 					{
 						setFormattedPrice((EditText)priceInput, quote.getLow() > -1 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(quote.getLow())) : "");
 						if(quote.getLow() > -1)
@@ -1150,7 +1150,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 					// the quantity field is still empty.
 					lotSize = ((InstrumentInfo)snapshot.beforeParse().get(Integer.valueOf(currentSymbol))).getIndex();
 
-					if(EmptyChecks.isEmptyInput(quantityInput))
+					if(EmptyChecks.isEmpty(quantityInput))
 					{
 						quantityInput.setText(lotSize > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.LOT_SIZE, String.valueOf(lotSize)) : "");
 						currentInstrumentName = ((InstrumentInfo)snapshot.beforeParse().get(Integer.valueOf(currentSymbol))).getName();
@@ -1218,7 +1218,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 					{
 						symbolInput.setCursorVisible(false);
 						keyboardDialog = null;
-						if(EmptyChecks.isEmptyInput(symbolInput))
+						if(EmptyChecks.isEmpty(symbolInput))
 						{
 							symbolInput.setText(previousText);
 						}
@@ -1237,7 +1237,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 					{
 						priceInput.setCursorVisible(false);
 						keyboardDialog = null;
-						if(!EmptyChecks.isEmptyInput(priceInput))
+						if(!EmptyChecks.isEmpty(priceInput))
 						{
 							float inputValue = Float.parseFloat(NumberFormatter.getInstance().stripCommas(priceInput.getText().toString()));
 							setFormattedPrice((EditText)priceInput, NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, priceInput.getText().toString()));
@@ -1288,7 +1288,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 		}
 		else if(view.equals(priceInput))
 		{
-			if(!EmptyChecks.isEmptyInput(priceInput))
+			if(!EmptyChecks.isEmpty(priceInput))
 			{
 				float inputValue = Float.parseFloat(NumberFormatter.getInstance().stripCommas(priceInput.getText().toString()));
 				setFormattedPrice((EditText)priceInput, NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, priceInput.getText().toString()));
@@ -1307,7 +1307,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 		}
 		else if(view.equals(quantityInput))
 		{
-			if(!EmptyChecks.isEmptyInput(quantityInput) && lotSize > 0)
+			if(!EmptyChecks.isEmpty(quantityInput) && lotSize > 0)
 			{
 				long quantity = Long.parseLong(QuoteTextUtil.removeCommas(quantityInput.getText().toString()));
 				quantityInput.setText(NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.LOT_SIZE, quantityInput.getText().toString()));

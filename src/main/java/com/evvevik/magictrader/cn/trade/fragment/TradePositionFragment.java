@@ -218,7 +218,7 @@ public class TradePositionFragment extends TradeMessageFragment
 		setupTable();
 
 		
-		if(AppSettings.getInstance().isLastUpdateEnabled()) {
+		if(AppSettings.getInstance().isLastUpdateFooterEnabled()) {
 			quoteHeader.setMarket(market);
 			filterLayout.setVisibility(View.GONE);
 			listContainer.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class TradePositionFragment extends TradeMessageFragment
 				// session for the current region.
 				if(intent.getAction().equals("DATA_REFRESH") 
 						|| intent.getAction().equalsIgnoreCase("TRADE_CHANGE_EXCHANGE")) {
-					getParentActivity().reloadScreen();
+					getParentActivity().refreshContent();
 					tableAdapter.clearPositions();
 					TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
 				}
@@ -475,7 +475,7 @@ public class TradePositionFragment extends TradeMessageFragment
 		
 		// The session restarts on every resume. onPause cancels the timers, and they start again
 		// when positions next arrive.
-		getParentActivity().reloadScreen();
+		getParentActivity().refreshContent();
 		TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
 	}
 	
@@ -543,7 +543,7 @@ public class TradePositionFragment extends TradeMessageFragment
 								marketSymbols.get(market),
 								MarketCodeConverter.getInstance().toExchangeCode(market));
 						
-						getParentActivity().reloadScreen();
+						getParentActivity().refreshContent();
 					}
 				}
 			} catch (LibraryNotLoadedException e) {
@@ -898,7 +898,7 @@ public class TradePositionFragment extends TradeMessageFragment
 			// The current page is pushed first, so going back from the detail screen returns here.
 			Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
 			bundle.putSerializable("TRADE_FRAGMENT_ID", FragmentId.TRADE_POSITION);
-			getParentActivity().openScreen(ScreenName.TRADE_DETAIL, bundle);
+			getParentActivity().switchScreen(ScreenName.TRADE_DETAIL, bundle);
 		}
 	}
 
@@ -917,7 +917,7 @@ public class TradePositionFragment extends TradeMessageFragment
 					valueText.setText(content);
         	    	tableAdapter.setQuoteProvider(market);
         	    	quoteHeader.setMarket(market);
-        	    	getParentActivity().reloadScreen();
+        	    	getParentActivity().refreshContent();
         	    	updateDetailVisibility();
         	    	stopPeriodicRefresh();
         	    	TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());

@@ -91,7 +91,7 @@ public class TradeQuoteBeforeLoginFragment extends TradeMessageFragment implemen
 
     @Override
     public void onClick(View v) {
-        Bundle bundle = BackPageStack.createBundle(getParentActivity());
+        Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
         // symbol and market may both be null when no arguments were given.
         bundle.putString("DETAILSQUOTE_NUM",symbol);
         bundle.putSerializable("DETAILSQUOTE_MAKRET",market);

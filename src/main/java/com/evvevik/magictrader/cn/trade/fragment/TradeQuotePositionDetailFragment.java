@@ -122,7 +122,7 @@ public class TradeQuotePositionDetailFragment extends BaseTradeFragment implemen
 
 		// Arguments are read only when a non-empty quote number is present; otherwise quoteNum and
 		// market stay null, nominal stays 0 and quoteYield stays NaN.
-		if (getArguments() != null && !EmptyChecks.isEmpty3(getArguments().getString("DETAILSQUOTE_NUM", ""))) {
+		if (getArguments() != null && !EmptyChecks.isEmpty(getArguments().getString("DETAILSQUOTE_NUM", ""))) {
 			// get information about the quote
 			quoteNum = getArguments().getString("DETAILSQUOTE_NUM");
 			// This key must match the spelling the sender uses exactly, or market is read as null.
@@ -209,7 +209,7 @@ public class TradeQuotePositionDetailFragment extends BaseTradeFragment implemen
 	private void reloadPosition() {
 
 		// The dialog is hidden in onResult once positions have been applied.
-		getParentActivity().showProgressDialog();
+		getParentActivity().showLoading();
 		TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
 	}
 	
@@ -292,7 +292,7 @@ public class TradeQuotePositionDetailFragment extends BaseTradeFragment implemen
 		if (orders != null && orders.size() > 0) {
 			for (OrderRecordBase order : orders) {
 				if (order.getOrderId().equals(quoteNum)) {
-					if(!EmptyChecks.isEmpty3(order.getQuantity())) {
+					if(!EmptyChecks.isEmpty(order.getQuantity())) {
 						// Quantity is kept as text and passed through the LOT_SIZE formatter.
 						this.tvTradeQuotePositionQty.setFittedText(NumberFormatter.getInstance().formatString(
 								market, MarketType.STOCK, DataField.LOT_SIZE,
@@ -302,7 +302,7 @@ public class TradeQuotePositionDetailFragment extends BaseTradeFragment implemen
 					}
 					// The available quantity is taken from getStatus(). A value the formatter
 					// cannot parse shows "-", while an empty one shows "--".
-					if (!EmptyChecks.isEmpty3(order.getStatus())) {
+					if (!EmptyChecks.isEmpty(order.getStatus())) {
 						try {
 							this.tvTradeQuotePositionAvailableQty.setFittedText(NumberFormatter.getInstance().formatString(
 									market, MarketType.STOCK, DataField.LOT_SIZE,
@@ -313,7 +313,7 @@ public class TradeQuotePositionDetailFragment extends BaseTradeFragment implemen
 					} else {
 						this.tvTradeQuotePositionAvailableQty.setFittedText("--");
 					}
-					if (!EmptyChecks.isEmpty3(order.getQuantity())) {
+					if (!EmptyChecks.isEmpty(order.getQuantity())) {
 						// Market value is nominal times quantity; for example, nominal 12.5 and
 						// quantity "400" give 5000.0, formatted as AMOUNT.
 						this.tvTradeQuotePositionMarketCap.setFittedText(NumberFormatter.getInstance().formatString(

@@ -76,8 +76,8 @@ public class TradeQuoteTradeInfoFragment extends TradeMessageFragment implements
         // Must run before showDefaultFragment, which copies market into the child's arguments. If
         // arguments exist but lack the key, market becomes null instead of keeping the HKEX
         // default.
-        if(k() != null) {
-            market = (Market) k().getSerializable("TRADE_ORDER_MARKET");
+        if(getArguments() != null) {
+            market = (Market) getArguments().getSerializable("TRADE_ORDER_MARKET");
         }
 
         // Binding must come before showDefaultFragment and setupButtons, which both use the bound
@@ -101,8 +101,8 @@ public class TradeQuoteTradeInfoFragment extends TradeMessageFragment implements
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbinding a second time throws IllegalStateException, so this must run once per
         // onCreateView.
         unbinder.unbind();
@@ -123,30 +123,30 @@ public class TradeQuoteTradeInfoFragment extends TradeMessageFragment implements
     private void showDefaultFragment() {
         // Always opens on positions, without any filter option from the activity arguments, unlike
         // a tab tap.
-        FragmentTransaction ft = t().a();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         TradePositionFragment fragment = new TradePositionFragment();
         fragmentId = fragment.getFragmentId();
         Bundle bundle = new Bundle();
         bundle.putSerializable("TRADE_MARKET", market);
         bundle.putSerializable("TRADE_EXCHANGE", MarketCodeConverter.getInstance().toTradeMarket(market));
-        fragment.g(bundle);
-        ft.b(flTradeQuoteTradeInfoFrame.getId(), fragment, TradePositionFragment.class.getName());
-        ft.c();
+        fragment.setArguments(bundle);
+        ft.replace(flTradeQuoteTradeInfoFrame.getId(), fragment, TradePositionFragment.class.getName());
+        ft.commit();
     }
 
     private void setupButtons() {
         // Placeholder labels until the first result arrives, e.g. "Position(0)" and a two-part
         // "(0/0)" for today's orders.
-        btnTradeQuoteTradeInfoPosition.setText(b(R.string.trade_position) + "(0)");
-        btnTradeQuoteTradeInfoTodayOrder.setText(b(R.string.trade_today_order) + "(0/0)");
+        btnTradeQuoteTradeInfoPosition.setText(getString(R.string.trade_position) + "(0)");
+        btnTradeQuoteTradeInfoTodayOrder.setText(getString(R.string.trade_today_order) + "(0/0)");
 
         btnTradeQuoteTradeInfoPosition.setOnClickListener(this);
         btnTradeQuoteTradeInfoTodayOrder.setOnClickListener(this);
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         // Position streaming for the current trade region is stopped after the superclass has run.
         stopPositionStreaming();
     }
@@ -170,7 +170,7 @@ public class TradeQuoteTradeInfoFragment extends TradeMessageFragment implements
                     resetButtonBackgrounds();
                     ViewStyler.setBackgroundColorRes(btnTradeQuoteTradeInfoPosition, (BaseActivity) getParentActivity(), R.attr.tab_selected_background);
 
-                    FragmentTransaction ft = t().a();
+                    FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
                     TradePositionFragment fragment = new TradePositionFragment();
                     fragmentId = fragment.getFragmentId();
@@ -184,10 +184,10 @@ public class TradeQuoteTradeInfoFragment extends TradeMessageFragment implements
                         bundle.putParcelable("TRADE_POSITION_FILTER_OPTION", getActivityArguments().getParcelable("TRADE_POSITION_FILTER_OPTION"));
                     }
 
-                    fragment.g(bundle);
+                    fragment.setArguments(bundle);
 
-                    ft.b(flTradeQuoteTradeInfoFrame.getId(), fragment, TradePositionFragment.class.getName());
-                    ft.c();
+                    ft.replace(flTradeQuoteTradeInfoFrame.getId(), fragment, TradePositionFragment.class.getName());
+                    ft.commit();
 
                 }
             });
@@ -206,7 +206,7 @@ public class TradeQuoteTradeInfoFragment extends TradeMessageFragment implements
                     resetButtonBackgrounds();
                     ViewStyler.setBackgroundColorRes(btnTradeQuoteTradeInfoTodayOrder, (BaseActivity) getParentActivity(), R.attr.tab_selected_background);
 
-                    FragmentTransaction ft = t().a();
+                    FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
                     TodayOrderFragment fragment = new TodayOrderFragment();
                     fragmentId = fragment.getFragmentId();
@@ -218,10 +218,10 @@ public class TradeQuoteTradeInfoFragment extends TradeMessageFragment implements
                         bundle.putParcelable("TRADE_TODAY_ORDER_FILTER_OPTION", getActivityArguments().getParcelable("TRADE_TODAY_ORDER_FILTER_OPTION"));
                     }
 
-                    fragment.g(bundle);
+                    fragment.setArguments(bundle);
 
-                    ft.b(flTradeQuoteTradeInfoFrame.getId(), fragment, TodayOrderFragment.class.getName());
-                    ft.c();
+                    ft.replace(flTradeQuoteTradeInfoFrame.getId(), fragment, TodayOrderFragment.class.getName());
+                    ft.commit();
                 }
             });
         }

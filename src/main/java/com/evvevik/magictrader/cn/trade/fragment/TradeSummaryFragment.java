@@ -373,7 +373,7 @@ public class TradeSummaryFragment extends TradeMessageFragment implements View.O
 	public void onResume(){
 		super.onResume();	
 		
-		getParentActivity().showProgressIndicator();
+		getParentActivity().showLoading();
 		
 		refreshData();
 	}
@@ -430,7 +430,7 @@ public class TradeSummaryFragment extends TradeMessageFragment implements View.O
 				this.market = TradeDisplayHelper.parseMarket(getParentActivity(), status);
 				this.statusFilter = MarketCodeConverter.getInstance().toTradeMarket(market);
 				text.setText(status);
-				getParentActivity().showProgressIndicator();
+				getParentActivity().showLoading();
 				
 				updateFilterView();
 				
@@ -447,7 +447,7 @@ public class TradeSummaryFragment extends TradeMessageFragment implements View.O
 				this.sideFilter = TradeDisplayHelper.parseFilterType(super.getParentActivity(), status);
 				text.setText(status);
 				
-				getParentActivity().showProgressIndicator();
+				getParentActivity().showLoading();
 				refreshData();
 			}
 		}
@@ -569,7 +569,7 @@ public class TradeSummaryFragment extends TradeMessageFragment implements View.O
 									LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()), 
 									symbols.get(key), 
 									MarketCodeConverter.getInstance().toExchangeCode(key));
-							super.getParentActivity().showProgressIndicator();
+							super.getParentActivity().showLoading();
 						}
 					}
 					

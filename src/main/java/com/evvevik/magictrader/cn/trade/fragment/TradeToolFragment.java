@@ -90,7 +90,7 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
                         // nothing.
                         switch (market) {
                             case USEX:
-                                Bundle bundle = BackPageStack.createBundle(getParentActivity());
+                                Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
                                 bundle.putBoolean("TRADE_US_DISCLAIMER", true);
                                 bundle.putSerializable("TRADE_ORDER_MARKET", Market.USEX);
                                 getParentActivity().switchScreen(ScreenName.TRADE_ORDER_TICKET, bundle);
@@ -286,7 +286,7 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
                     // Trade summary opens only for EBROKER. Other regions do nothing.
                     switch (AppSettings.getInstance().getTradeRegion()) {
                         case EBROKER:
-                            Bundle bundle = BackPageStack.createBundle(getParentActivity());
+                            Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
                             bundle.putSerializable("TRADE_FRAGMENT_ID", FragmentId.TRADE_TRADE_SUMMARY);
                             // Passes the current filters so the detail screen opens on the same
                             // market and exchange.
@@ -303,12 +303,12 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
                     // BOCI. Other regions do nothing.
                     switch (AppSettings.getInstance().getTradeRegion()) {
                         case IASIA:
-                            Bundle bundle = BackPageStack.createBundle(getParentActivity());
+                            Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
                             bundle.putSerializable("TRADE_FRAGMENT_ID", FragmentId.TRADE_TRANSACTION_HISTORY);
                             getParentActivity().switchScreen(ScreenName.TRADE_DETAIL, bundle);
                             break;
                         case BOCI:
-                            bundle = BackPageStack.createBundle(getParentActivity());
+                            bundle = BackPageStack.pushCurrentPage(getParentActivity());
                             bundle.putSerializable("TRADE_FRAGMENT_ID", FragmentId.TRADE_MONEY_FLOW_RECORD);
                             getParentActivity().switchScreen(ScreenName.TRADE_DETAIL, bundle);
                             break;
@@ -320,7 +320,7 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
                     // Cash position opens only for AYERS.
                     switch (AppSettings.getInstance().getTradeRegion()) {
                         case AYERS:
-                            Bundle bundle = BackPageStack.createBundle(getParentActivity());
+                            Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
                             bundle.putSerializable("TRADE_FRAGMENT_ID", FragmentId.TRADE_CASH_POSITION);
                             bundle.putSerializable("TRADE_MARKET", marketFilter);
                             bundle.putSerializable("TRADE_EXCHANGE", exchangeFilter);
@@ -335,7 +335,7 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
                     if (TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).isUsTradeEnabled()) {
                         // The disclaimer is shown only if the resource requires it and the stored
                         // flag is not yet true. Otherwise the ticket opens directly.
-                        if (getResources().getBoolean(R.bool.us_order_disclaimer_required) && !BackPageStack.getPreferences(getParentActivity()).getBoolean("TRADE_US_DISCLAIMER", false)) {
+                        if (getResources().getBoolean(R.bool.us_order_disclaimer_required) && !BackPageStack.copyBackPages(getParentActivity()).getBoolean("TRADE_US_DISCLAIMER", false)) {
                             // Repeated taps while the dialog is up do not open a second dialog.
                             if (disclaimerDialog == null) {
                                 disclaimerDialog = new DisclaimerDialog(getParentActivity());
@@ -350,7 +350,7 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
                                 disclaimerDialog.show();
                             }
                         } else {
-                            Bundle bundle = BackPageStack.createBundle(getParentActivity());
+                            Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
                             bundle.putSerializable("TRADE_ORDER_MARKET", Market.USEX);
                             getParentActivity().switchScreen(ScreenName.TRADE_ORDER_TICKET, bundle);
                         }
@@ -361,10 +361,10 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
                     break;
                 case 0:
                     if (TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).isHkTradeEnabled()) {
-                        if (getResources().getBoolean(R.bool.hk_order_disclaimer_required) && !BackPageStack.getPreferences(getParentActivity()).getBoolean("TRADE_US_DISCLAIMER", false)) {
+                        if (getResources().getBoolean(R.bool.hk_order_disclaimer_required) && !BackPageStack.copyBackPages(getParentActivity()).getBoolean("TRADE_US_DISCLAIMER", false)) {
                             // disclaimer not accepted yet: no order ticket is opened
                         } else {
-                            Bundle bundle = BackPageStack.createBundle(getParentActivity());
+                            Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
                             bundle.putSerializable("TRADE_ORDER_MARKET", Market.HKEX);
                             getParentActivity().switchScreen(ScreenName.TRADE_ORDER_TICKET, bundle);
                         }
@@ -375,10 +375,10 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
                     break;
                 case 3:
                     if (TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).isHkTradeEnabled()) {
-                        if (getResources().getBoolean(R.bool.sh_sz_order_disclaimer_required) && !BackPageStack.getPreferences(getParentActivity()).getBoolean("TRADE_SH_SZ_DISCLAIMER", false)) {
+                        if (getResources().getBoolean(R.bool.sh_sz_order_disclaimer_required) && !BackPageStack.copyBackPages(getParentActivity()).getBoolean("TRADE_SH_SZ_DISCLAIMER", false)) {
                             // disclaimer not accepted yet: no order ticket is opened
                         } else {
-                            Bundle bundle = BackPageStack.createBundle(getParentActivity());
+                            Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
                             bundle.putSerializable("TRADE_ORDER_MARKET", Market.SH_N_CONNECT);
                             getParentActivity().switchScreen(ScreenName.TRADE_ORDER_TICKET, bundle);
                         }

@@ -114,8 +114,8 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                              final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_transaction_history, container, false);
 
-        includeCancelled = r().getBoolean(R.bool.show_transfer_records);
-        orderTimeType = ExecutionColumn.fromCode(r().getInteger(
+        includeCancelled = getResources().getBoolean(R.bool.show_transfer_records);
+        orderTimeType = ExecutionColumn.fromCode(getResources().getInteger(
                 R.integer.transaction_time_column));
 
         // This must run before the setCollapsed calls below, because it is where adapter is
@@ -129,7 +129,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
         emptyView = (TextView) view.findViewById(R.id.empty_text);
         emptyView.setVisibility(View.GONE);
 
-        if (getBaseActivity().getCurrentScreen().equals(ScreenName.STREAMING_DETAIL_QUOTE) || getBaseActivity().getCurrentScreen().equals(ScreenName.SNAPSHOT_DETAIL_QUOTE)) {
+        if (getParentActivity().getCurrentScreen().equals(ScreenName.STREAMING_DETAIL_QUOTE) || getParentActivity().getCurrentScreen().equals(ScreenName.SNAPSHOT_DETAIL_QUOTE)) {
             moreButton.setText(R.string.more);
             moreButton.setOnClickListener(this);
             adapter.setCollapsed(true);
@@ -167,14 +167,14 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
     }
 
     private void buildFilterViews() {
-        if (getBaseActivity().getCurrentScreen().equals(ScreenName.TRADE_MAIN) || getBaseActivity().getCurrentScreen().equals(ScreenName.TRADE_DETAIL)) {
+        if (getParentActivity().getCurrentScreen().equals(ScreenName.TRADE_MAIN) || getParentActivity().getCurrentScreen().equals(ScreenName.TRADE_DETAIL)) {
             // Options restored here use the same key that saveFilterOptions writes.
-            Bundle bundle = k();
+            Bundle bundle = getArguments();
             FilterOptionParcelable filterOption = null;
 
             if (bundle != null) {
@@ -185,17 +185,17 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
             // Weights are indexed by filter position, so filter_weights needs at least as many
             // entries as filters. Their sum becomes the container's weightSum, and each filter
             // view takes width 0 plus its own weight.
-            int[] showWeights = r()
+            int[] showWeights = getResources()
                     .getIntArray(R.array.filter_weights);
             int totalWeight = 0;
             for (int w : showWeights) {
                 totalWeight += w;
             }
 
-            int[] showFilters = r()
+            int[] showFilters = getResources()
                     .getIntArray(R.array.filters);
             if (showFilters.length > 0) {
-                LayoutInflater topFilterInflater = (LayoutInflater) getBaseActivity()
+                LayoutInflater topFilterInflater = (LayoutInflater) getParentActivity()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 filterContainer.setWeightSum(totalWeight);
                 filterContainer.removeAllViews();
@@ -219,7 +219,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                             marketView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    String[] ids = r().getStringArray(R.array.market_codes);
+                                    String[] ids = getResources().getStringArray(R.array.market_codes);
 
                                     // The configured markets come first, with OTHER_MARKET
                                     // appended last. For example, two codes give three entries.
@@ -228,7 +228,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                                         markets[i] = Market.fromMarketCode(ids[i]);
                                     }
                                     markets[ids.length] = Market.OTHER_MARKET;
-                                    String[] markets_name = TradeDisplayHelper.getMarketNames(getBaseActivity(), markets);
+                                    String[] markets_name = TradeDisplayHelper.getMarketNames(getParentActivity(), markets);
 
                                     int[] location = new int[2];
                                     marketView.getLocationOnScreen(location);
@@ -238,13 +238,13 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                                     // The ids 100, 101 and 102 passed to the dialogs are how
                                     // onStatusChanged tells the market, buy/sell and date filters
                                     // apart.
-                                    SelectionDialog selectionDialog = new SelectionDialog(getBaseActivity(), (byte) 100, xCoor, yCoor,
+                                    SelectionDialog selectionDialog = new SelectionDialog(getParentActivity(), (byte) 100, xCoor, yCoor,
                                             (int) marketView.getMeasuredWidth(),
                                             (int) marketView.getMeasuredHeight(),
                                             R.layout.popup_window,
                                             R.layout.selection_list_item,
                                             new ArrayList(Arrays.asList(markets_name)),
-                                            TradeDisplayHelper.getMarketName(getBaseActivity(), market),
+                                            TradeDisplayHelper.getMarketName(getParentActivity(), market),
                                             (StatusListener) TransactionHistoryFragment.this);
                                     selectionDialog.show();
                                 }
@@ -252,7 +252,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
 
                             if (market != null) {
                                 ((TextView) marketView.findViewById(R.id.filter_value))
-                                        .setText(TradeDisplayHelper.getMarketName(getBaseActivity(), market));
+                                        .setText(TradeDisplayHelper.getMarketName(getParentActivity(), market));
                             }
 
                             LinearLayout.LayoutParams marketParams = new LinearLayout.LayoutParams(
@@ -262,7 +262,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                             filterContainer.addView(marketView);
                             break;
                         case DATE:
-                            int dateRange = r().getInteger(
+                            int dateRange = getResources().getInteger(
                                     R.integer.transaction_history_days);
 
                             final ArrayList<String> dates = new ArrayList<>();
@@ -327,7 +327,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                                     int xCoor = location[0] - MenuConfig.getInstance().getSelectedItem();
                                     int yCoor = location[1] - MenuConfig.getInstance().getSelectedPage();
 
-                                    DateRangeDialog dateRangeDialog = new DateRangeDialog(getBaseActivity(), (byte) 102, (int) xCoor, (int) yCoor,
+                                    DateRangeDialog dateRangeDialog = new DateRangeDialog(getParentActivity(), (byte) 102, (int) xCoor, (int) yCoor,
                                             (int) dateView.getMeasuredWidth(),
                                             (int) dateView.getMeasuredHeight(),
                                             R.layout.popup_window,
@@ -369,7 +369,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                                 buySell = OrderFilterType.fromCode(filterOption.getStatusFilter());
                             } else {
                                 try {
-                                    int[] filterTypes = r().getIntArray(R.array.buy_sell_filter_types);
+                                    int[] filterTypes = getResources().getIntArray(R.array.buy_sell_filter_types);
                                     buySell = OrderFilterType.fromCode(filterTypes[0]);
                                 } catch (Exception e) {
 
@@ -381,31 +381,31 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
 
                             ((TextView) buySellView
                                     .findViewById(R.id.filter_value))
-                                    .setText(TradeDisplayHelper.getFilterTypeName(getBaseActivity(), buySell));
+                                    .setText(TradeDisplayHelper.getFilterTypeName(getParentActivity(), buySell));
                             buySellView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    int[] filterTypes = r().getIntArray(R.array.buy_sell_filter_types);
+                                    int[] filterTypes = getResources().getIntArray(R.array.buy_sell_filter_types);
 
                                     OrderFilterType[] orderFilterTypes = new OrderFilterType[filterTypes.length];
                                     for (int i = 0; i < filterTypes.length; i++) {
                                         orderFilterTypes[i] = OrderFilterType.fromCode(filterTypes[i]);
                                     }
 
-                                    String[] filter_name = TradeDisplayHelper.getFilterTypeNames(getBaseActivity(), orderFilterTypes);
+                                    String[] filter_name = TradeDisplayHelper.getFilterTypeNames(getParentActivity(), orderFilterTypes);
 
                                     int[] location = new int[2];
                                     buySellView.getLocationOnScreen(location);
                                     int xCoor = location[0] - MenuConfig.getInstance().getSelectedItem();
                                     int yCoor = location[1] - MenuConfig.getInstance().getSelectedPage();
 
-                                    SelectionDialog selectionDialog = new SelectionDialog(getBaseActivity(), (byte) 101, (int) xCoor, (int) yCoor,
+                                    SelectionDialog selectionDialog = new SelectionDialog(getParentActivity(), (byte) 101, (int) xCoor, (int) yCoor,
                                             (int) buySellView.getMeasuredWidth(),
                                             (int) buySellView.getMeasuredHeight(),
                                             R.layout.popup_window,
                                             R.layout.selection_list_item,
                                             new ArrayList(Arrays.asList(filter_name)),
-                                            TradeDisplayHelper.getFilterTypeName(getBaseActivity(), buySell),
+                                            TradeDisplayHelper.getFilterTypeName(getParentActivity(), buySell),
                                             (StatusListener) TransactionHistoryFragment.this);
                                     selectionDialog.show();
                                 }
@@ -427,7 +427,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                         // becomes 6px. The gap has a fixed width and no weight, so it does not
                         // take part in weightSum.
                         int pixels = Math.round(TypedValue.applyDimension(
-                                TypedValue.COMPLEX_UNIT_DIP, 2, r()
+                                TypedValue.COMPLEX_UNIT_DIP, 2, getResources()
                                         .getDisplayMetrics()));
 
                         LinearLayout.LayoutParams gapParams = new LinearLayout.LayoutParams(
@@ -454,21 +454,21 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
         tableView = (TableFixHeaders) view.findViewById(R.id.table);
 
         ArrayList<String> headerNames = new ArrayList<>();
-        String[] columns = r().getStringArray(R.array.transaction_history_columns);
+        String[] columns = getResources().getStringArray(R.array.transaction_history_columns);
         for (String c : columns) {
             headerNames.add(c);
         }
 
         // The adapter receives the market value at this point, which is still the field default.
         // buildFilterViews restores any saved market only later in onCreateView.
-        adapter = new ExecutedTradeAdapter(getBaseActivity(), headerNames, market);
+        adapter = new ExecutedTradeAdapter(getParentActivity(), headerNames, market);
         tableView.setAdapter(adapter);
     }
 
     private void initTotalViews(View v) {
         // totalView is assigned only when show_total_value is set. Otherwise it stays null and
         // onEvent2 skips the total.
-        if (q().getResources().getBoolean(R.bool.show_total_value)) {
+        if (getActivity().getResources().getBoolean(R.bool.show_total_value)) {
             ((TextView) v.findViewById(R.id.total_title))
                     .setText(R.string.total_title);
             ((TextView) v.findViewById(R.id.total_subtitle))
@@ -491,8 +491,8 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         refreshRecords();
     }
 
@@ -504,10 +504,10 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
         // These registrations must mirror unregisterListeners with the same broker type. The
         // receiver and filter come from onCreateView, so that must have run first.
         TradeDispatcher.getInstance().addTradeNoticeListener(
-                AppSettings.getInstance().getBrokerType(), this);
+                AppSettings.getInstance().getTradeRegion(), this);
         EventBus.getInstance().addListener(this);
 
-        LocalBroadcastManager.getInstance(getBaseActivity())
+        LocalBroadcastManager.getInstance(getParentActivity())
                 .registerReceiver(receiver, filter);
     }
 
@@ -517,16 +517,16 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
     @Override
     public void unregisterListeners() {
         TradeDispatcher.getInstance().removeTradeNoticeListener(
-                AppSettings.getInstance().getBrokerType(), this);
+                AppSettings.getInstance().getTradeRegion(), this);
         EventBus.getInstance().removeListener(this);
 
-        LocalBroadcastManager.getInstance(getBaseActivity())
+        LocalBroadcastManager.getInstance(getParentActivity())
                 .unregisterReceiver(receiver);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -534,9 +534,9 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
      */
     public void refreshRecords() {
         // This is hidden again in the posted runnable of onResult.
-        getBaseActivity().showLoading();
+        getParentActivity().showLoading();
         TradeDispatcher.getInstance().queryByDateRange(
-                AppSettings.getInstance().getBrokerType(), startDate, endDate);
+                AppSettings.getInstance().getTradeRegion(), startDate, endDate);
     }
 
     /**
@@ -553,7 +553,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                     stockCodes,
                     MarketCodeConverter.getInstance().toConnectCode(market));
             // This loading indicator is hidden when the next quote update arrives in onEvent2.
-            getBaseActivity().showLoading();
+            getParentActivity().showLoading();
         } catch (LibraryNotLoadedException | AppException e) {
             e.printStackTrace();
         }
@@ -614,7 +614,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
 
         }
 
-        if (getBaseActivity().getCurrentScreen().equals(ScreenName.STREAMING_DETAIL_QUOTE) || getBaseActivity().getCurrentScreen().equals(ScreenName.SNAPSHOT_DETAIL_QUOTE)) {
+        if (getParentActivity().getCurrentScreen().equals(ScreenName.STREAMING_DETAIL_QUOTE) || getParentActivity().getCurrentScreen().equals(ScreenName.SNAPSHOT_DETAIL_QUOTE)) {
             // records is never null on this path, since onResult always passes a list. The more
             // button appears only on the detail quote screens and only when there are more than 8
             // rows.
@@ -635,10 +635,10 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
     @Override
     public void onClick(View view) {
         if (view.equals(moreButton)) {
-            Bundle bundle1 = BackPageStack.createBackBundle(getBaseActivity());
+            Bundle bundle1 = BackPageStack.pushCurrentPage(getParentActivity());
             bundle1.putSerializable("TRADE_FRAGMENT_ID", FragmentId.TRADE_TRANSACTION_HISTORY);
 
-            getBaseActivity().switchScreen(ScreenName.TRADE_DETAIL, bundle1);
+            getParentActivity().switchScreen(ScreenName.TRADE_DETAIL, bundle1);
         }
     }
 
@@ -686,7 +686,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
         if (id == 100) {
             TextView filterValue = (TextView) marketView.findViewById(R.id.filter_value);
             if (!filterValue.getText().toString().equalsIgnoreCase(status)) {
-                market = TradeDisplayHelper.parseMarket(getBaseActivity(), status);
+                market = TradeDisplayHelper.parseMarket(getParentActivity(), status);
                 exchange = MarketCodeConverter.getInstance().toTradeMarket(market);
 
                 filterValue.setText(status);
@@ -695,7 +695,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
         } else if (id == 101) {
             TextView filterValue = (TextView) buySellView.findViewById(R.id.filter_value);
             if (!filterValue.getText().toString().equalsIgnoreCase(status)) {
-                buySell = TradeDisplayHelper.parseFilterType(getBaseActivity(), status);
+                buySell = TradeDisplayHelper.parseFilterType(getParentActivity(), status);
 
                 filterValue.setText(status);
                 refreshRecords();
@@ -790,9 +790,9 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
      * views were built are written, and an existing option object is updated rather than replaced.
      */
     private void saveFilterOptions() {
-        Bundle bundle = getBaseActivity().getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
+        Bundle bundle = getParentActivity().getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
 
-        int[] showFilters = r()
+        int[] showFilters = getResources()
                 .getIntArray(R.array.filters);
         if (showFilters.length > 0) {
             FilterOptionParcelable filterOption = null;
@@ -828,7 +828,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
             bundle.putParcelable("TRADE_TRANSACTION_HISTORY_FILTER_OPTION", filterOption);
             // The bundle is put back on the intent so that later reads of ACTIVITY_ARGUMENT see
             // the updated option.
-            getBaseActivity().getIntent().putExtra("ACTIVITY_ARGUMENT", bundle);
+            getParentActivity().getIntent().putExtra("ACTIVITY_ARGUMENT", bundle);
         }
     }
 }

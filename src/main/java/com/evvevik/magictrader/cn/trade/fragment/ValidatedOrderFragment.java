@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.evvevik.session5.Session;
 import com.evvevik.magictrader.cn.common.constant.Market;
-import com.evvevik.magictrader.cn.common.helper.AppSettings;
+import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.MarketCodeConverter;
 import com.evvevik.magictrader.cn.common.display.NumberFormatter;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
@@ -54,7 +54,7 @@ public abstract class ValidatedOrderFragment extends TradeMessageFragment {
 		result.status = 0x00;
 		
 		// if stock connect, need to check whether trade account and currency are available
-		if (r().getBoolean(R.bool.check_stock_connect)) {
+		if (getResources().getBoolean(R.bool.check_stock_connect)) {
 			if (market == Market.SH_N_CONNECT || market == Market.SZ_N_CONNECT) {
 				
 				// The account check runs only when mktCheckAcct is true. The currency check runs
@@ -294,26 +294,26 @@ public abstract class ValidatedOrderFragment extends TradeMessageFragment {
 		
 		switch (result.status) {
 		case 0x01:
-			title = b(R.string.input_missing_title);
+			title = getString(R.string.input_missing_title);
 			
 			// One field label per line, with no trailing newline.
 			for (Iterator<View> it = result.invalidViews.iterator(); it.hasNext();) {
 				View v = it.next();
 					
 				if (v.equals(editTextCode)) {
-					sb.append(b(R.string.input_code));
+					sb.append(getString(R.string.input_code));
 					
 				} else if (v.equals(editTextPrice)) {
-					sb.append(b(R.string.input_price));
+					sb.append(getString(R.string.input_price));
 					
 				} else if (v.equals(editTextQuantity)) {
-					sb.append(b(R.string.input_quantity));
+					sb.append(getString(R.string.input_quantity));
 					
 				} else if (v.equals(editTextStopPrice)) {
-					sb.append(b(R.string.input_stop_price));
+					sb.append(getString(R.string.input_stop_price));
 					
 				} else if (v.equals(editTextTriggerPrice)) {
-					sb.append(b(R.string.input_trigger_price));
+					sb.append(getString(R.string.input_trigger_price));
 				}
 				
 				if (it.hasNext()) {
@@ -327,16 +327,16 @@ public abstract class ValidatedOrderFragment extends TradeMessageFragment {
 		// Only price and quantity get labels here. Any other flagged field adds just its line
 		// separator.
 		case 0x02:
-			title = b(R.string.input_invalid_title);
+			title = getString(R.string.input_invalid_title);
 			
 			for (Iterator<View> it = result.invalidViews.iterator(); it.hasNext();) {
 				View v = it.next();
 					
 				if (v.equals(editTextPrice)) {
-					sb.append(b(R.string.input_price));
+					sb.append(getString(R.string.input_price));
 					
 				} else if (v.equals(editTextQuantity)) {
-					sb.append(b(R.string.input_quantity));
+					sb.append(getString(R.string.input_quantity));
 				}
 				
 				if (it.hasNext()) {
@@ -348,18 +348,18 @@ public abstract class ValidatedOrderFragment extends TradeMessageFragment {
 			break;
 			
 		case 0x03:
-			title = b(R.string.price_invalid_title);
-			msg = b(R.string.price_invalid_message);
+			title = getString(R.string.price_invalid_title);
+			msg = getString(R.string.price_invalid_message);
 			
 			break;
 			
 		// 0x04 and 0x05 set only a title, which goes to showNotice below.
 		case 0x04:
-			title = b(R.string.no_trade_account);
+			title = getString(R.string.no_trade_account);
 			break;
 			
 		case 0x05:
-			title = b(R.string.no_trade_currency);
+			title = getString(R.string.no_trade_currency);
 			break;
 		}
 		

@@ -26,7 +26,7 @@ public class FilterOptionParcelable implements Parcelable {
 	 * An empty keyword, as judged by EmptyChecks.isEmpty3, is reported as null.
 	 */
 	public String getKeyword() {
-		return EmptyChecks.isEmpty3(this.keyword) ? null : this.keyword;
+		return EmptyChecks.isEmpty(this.keyword) ? null : this.keyword;
 	}
 	public void setKeyword(String keyword) {
 		this.keyword = keyword;

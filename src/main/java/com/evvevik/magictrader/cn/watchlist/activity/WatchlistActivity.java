@@ -37,36 +37,36 @@ public class WatchlistActivity extends WatchlistActivity2 {
   // Private class members
   // ======================================================================================
   private static final int[] toolbarIds = new int[]{
-          R.color.dd, R.color.dc, R.color.db,
-          R.color.dg, R.color.df, R.color.de,
-          R.color.cg, R.color.ch, R.color.y,
-          R.color.z, R.color.J, R.color.G,
-          R.color.bG, R.color.bH,
-          R.color.cv, R.color.cu, R.color.ct, R.color.al,
-          R.color.ak, R.color.bq, R.color.bp,
-          R.color.aa, R.color.U, R.color.N,
-          R.color.aw, R.color.ba,
-          R.color.bg, R.color.bk, R.color.ap,
-          R.color.aq, R.color.B, R.color.A,
-          R.color.bd, R.color.bc, R.color.bb,
-          R.color.bB, R.color.bC,
-          R.color.bz, R.color.x, R.color.w};
+          R.attr.dd, R.attr.dc, R.attr.db,
+          R.attr.dg, R.attr.df, R.attr.de,
+          R.attr.cg, R.attr.ch, R.attr.y,
+          R.attr.z, R.attr.J, R.attr.G,
+          R.attr.bG, R.attr.bH,
+          R.attr.cv, R.attr.cu, R.attr.ct, R.attr.al,
+          R.attr.ak, R.attr.bq, R.attr.bp,
+          R.attr.aa, R.attr.U, R.attr.N,
+          R.attr.aw, R.attr.ba,
+          R.attr.bg, R.attr.bk, R.attr.ap,
+          R.attr.aq, R.attr.B, R.attr.A,
+          R.attr.bd, R.attr.bc, R.attr.bb,
+          R.attr.bB, R.attr.bC,
+          R.attr.bz, R.attr.x, R.attr.w};
   // ======================================================================================
   // View bindings
   // ======================================================================================
-  @BindView
+  @BindView(R.id.aF)
   FrameLayout flWatchlistHeaderFrame;
   /**
    * Each bound frame's id is read in setupFragments. ButterKnife.bind must fill these fields
    * before that runs.
    */
-  @BindView
+  @BindView(R.id.aJ)
   FrameLayout flWatchlistMarketListFrame;
-  @BindView
+  @BindView(R.id.aI)
   FrameLayout flWatchlistIndexBarFrame;
-  @BindView
+  @BindView(R.id.aD)
   FrameLayout flWatchlistContentFrame;
-  @BindView
+  @BindView(R.id.aE)
   FrameLayout flWatchlistFooterFrame;
   // ======================================================================================
   // Private members
@@ -122,7 +122,7 @@ public class WatchlistActivity extends WatchlistActivity2 {
    * This screen ignores every fragment action.
    */
   @Override
-  protected void handleAction(FragmentId fragmentId, Bundle args) {}
+  protected void switchFragment(FragmentId fragmentId, Bundle args) {}
 
   @Override
   public void onResume() {
@@ -155,15 +155,15 @@ public class WatchlistActivity extends WatchlistActivity2 {
   // ======================================================================================
   private void setupFragments(){
     //  usual fragmanager stuff
-    FragmentTransaction fTrans = f().a();
+    FragmentTransaction fTrans = getSupportFragmentManager().beginTransaction();
 
     //  header fragment
     HeaderMainFragment headerFragment = new HeaderMainFragment();
     // Every fragment is tagged with a class name.
-    fTrans.b(flWatchlistHeaderFrame.getId(), headerFragment, HeaderMainFragment.class.getName());
+    fTrans.replace(flWatchlistHeaderFrame.getId(), headerFragment, HeaderMainFragment.class.getName());
 
     //  list fragment
-    fTrans.b(flWatchlistMarketListFrame.getId(), new WatchlistMenuFragment(), WatchlistMenuFragment.class.getName());
+    fTrans.replace(flWatchlistMarketListFrame.getId(), new WatchlistMenuFragment(), WatchlistMenuFragment.class.getName());
 
     // Raises the index bar frame above its sibling frames so it draws over any that overlap it.
     flWatchlistIndexBarFrame.bringToFront();
@@ -173,8 +173,8 @@ public class WatchlistActivity extends WatchlistActivity2 {
     // only through the market broadcast.
     indexBundle.putSerializable("DETAILSQUOTE_MAKRET", getQuoteMarket());
     indexBarFragment = new QuoteIndexBarFragment();
-    indexBarFragment.g(indexBundle);
-    fTrans.b(flWatchlistIndexBarFrame.getId(), indexBarFragment, QuoteIndexBarFragment.class.getName());
+    indexBarFragment.setArguments(indexBundle);
+    fTrans.replace(flWatchlistIndexBarFrame.getId(), indexBarFragment, QuoteIndexBarFragment.class.getName());
 
     //  content fragment: streaming list when teletext is enabled, snapshot list otherwise
     if(FlagRegistry.getInstance().getFlags().contains("MT_TELETEXT")) {
@@ -182,20 +182,20 @@ public class WatchlistActivity extends WatchlistActivity2 {
       WatchlistNewStreamingSpecificListFragment contentFragment = new WatchlistNewStreamingSpecificListFragment();
       // getBundleExtra returns null when the starting intent has no "ACTIVITY_ARGUMENT", so the
       // fragment may receive null.
-      contentFragment.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
-      fTrans.b(flWatchlistContentFrame.getId(), contentFragment, WatchlistNewStreamingSpecificListFragment.class.getName());
+      contentFragment.setArguments(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+      fTrans.replace(flWatchlistContentFrame.getId(), contentFragment, WatchlistNewStreamingSpecificListFragment.class.getName());
     }else{
       snapshotListFragment = new WatchlistNewSnapshotSpecificListFragment();
-      snapshotListFragment.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
-      fTrans.b(flWatchlistContentFrame.getId(), snapshotListFragment, WatchlistSnapshotSpecificListFragment.class.getName());
+      snapshotListFragment.setArguments(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+      fTrans.replace(flWatchlistContentFrame.getId(), snapshotListFragment, WatchlistSnapshotSpecificListFragment.class.getName());
     }
 
 
     // footer fragment
     footerFragment = new BottomMenuFragment();
-    fTrans.b(flWatchlistFooterFrame.getId(), footerFragment, BottomMenuFragment.class.getName());
+    fTrans.replace(flWatchlistFooterFrame.getId(), footerFragment, BottomMenuFragment.class.getName());
 
-    fTrans.c();
+    fTrans.commit();
   }
 
   /**
@@ -224,7 +224,7 @@ public class WatchlistActivity extends WatchlistActivity2 {
   // Abstract methods
   // ======================================================================================
   @Override
-  public ScreenName getActivityType(){ return ScreenName.WATCHLIST;}
+  public ScreenName getScreenName(){ return ScreenName.WATCHLIST;}
 
   /**
    * Returns the shared static array itself. A caller that changes it changes it for every

@@ -23,16 +23,16 @@ public class WatchlistHorizontalActivity extends WatchlistActivity2 {
    * These are color resource ids, returned as-is by getToolbarIds.
    */
   private static final int[] toolbarIds = new int[]{
-          R.color.da, R.color.cZ, R.color.cY,
-          R.color.y, R.color.z,
-          R.color.bq, R.color.bp, R.color.aa,
-          R.color.U, R.color.N,
-          R.color.aw, R.color.ba, R.color.bg,
-          R.color.bk, R.color.ap, R.color.aq,
-          R.color.bd, R.color.bc, R.color.bb,
-          R.color.bB, R.color.bC, R.color.x, R.color.w};
+          R.attr.da, R.attr.cZ, R.attr.cY,
+          R.attr.y, R.attr.z,
+          R.attr.bq, R.attr.bp, R.attr.aa,
+          R.attr.U, R.attr.N,
+          R.attr.aw, R.attr.ba, R.attr.bg,
+          R.attr.bk, R.attr.ap, R.attr.aq,
+          R.attr.bd, R.attr.bc, R.attr.bb,
+          R.attr.bB, R.attr.bC, R.attr.x, R.attr.w};
 
-  @BindView
+  @BindView(R.id.aD)
   FrameLayout flWatchlistContentFrame;
 
   @Override
@@ -47,7 +47,7 @@ public class WatchlistHorizontalActivity extends WatchlistActivity2 {
   }
 
   @Override
-  public ScreenName getActivityType() {
+  public ScreenName getScreenName() {
     return ScreenName.WATCHLIST_HORIZONTAL;
   }
 
@@ -55,7 +55,7 @@ public class WatchlistHorizontalActivity extends WatchlistActivity2 {
    * No fragment actions are handled on this screen.
    */
   @Override
-  protected void handleAction(FragmentId fragmentId, Bundle args) {
+  protected void switchFragment(FragmentId fragmentId, Bundle args) {
   }
 
   @Override
@@ -65,22 +65,22 @@ public class WatchlistHorizontalActivity extends WatchlistActivity2 {
 
   private void setupFragments() {
     //  usual fragmanager stuff
-    FragmentTransaction fTrans = f().a();
+    FragmentTransaction fTrans = getSupportFragmentManager().beginTransaction();
 
     // The same flag as on the portrait screen: the streaming fragment when "MT_TELETEXT" is set,
     // the snapshot fragment otherwise.
     if(com.evvevik.dispatch4.FlagRegistry.getInstance().getFlags().contains("MT_TELETEXT")) {
       WatchlistHorizontalFragment contentFragment = new WatchlistHorizontalFragment();
       // The argument bundle is null if the intent lacks "ACTIVITY_ARGUMENT".
-      contentFragment.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
-      fTrans.b(flWatchlistContentFrame.getId(), contentFragment, WatchlistHorizontalFragment.class.getName());
+      contentFragment.setArguments(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+      fTrans.replace(flWatchlistContentFrame.getId(), contentFragment, WatchlistHorizontalFragment.class.getName());
     }else{
       WatchlistSnapshotHorizontalFragment contentFragment = new WatchlistSnapshotHorizontalFragment();
-      contentFragment.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
-      fTrans.b(flWatchlistContentFrame.getId(), contentFragment, WatchlistSnapshotHorizontalFragment.class.getName());
+      contentFragment.setArguments(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+      fTrans.replace(flWatchlistContentFrame.getId(), contentFragment, WatchlistSnapshotHorizontalFragment.class.getName());
     }
 
-    fTrans.c();
+    fTrans.commit();
   }
 
   @Override

@@ -19,9 +19,9 @@ import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistHorizontalHeaderSe
  */
 public class WatchlistHorizontalTableSettingActivity extends BaseActivity {
 
-  @BindView
+  @BindView(R.id.aH)
   FrameLayout flWatchlistHorizontalSettingHeaderFrame;
-  @BindView
+  @BindView(R.id.aG)
   FrameLayout flWatchlistHorizontalSettingContentFrame;
 
   @Override
@@ -35,7 +35,7 @@ public class WatchlistHorizontalTableSettingActivity extends BaseActivity {
   }
 
   @Override
-  public ScreenName getActivityType() {
+  public ScreenName getScreenName() {
     return ScreenName.WATCHLIST_HORIZONTAL_TABLE_HEADER_SETTING;
   }
 
@@ -57,21 +57,21 @@ public class WatchlistHorizontalTableSettingActivity extends BaseActivity {
    * Fragment actions are ignored here.
    */
   @Override
-  protected void handleAction(FragmentId fragmentId, Bundle args) {}
+  protected void switchFragment(FragmentId fragmentId, Bundle args) {}
 
   /**
    * A header fragment and a content fragment go into one transaction.
    */
   private void setupFragments() {
     //  usual fragmanager stuff
-    FragmentTransaction fTrans = f().a();
+    FragmentTransaction fTrans = getSupportFragmentManager().beginTransaction();
 
     HeaderWatchlistHorizontalTableSettingFragment headerFragment = new HeaderWatchlistHorizontalTableSettingFragment();
-    fTrans.b(flWatchlistHorizontalSettingHeaderFrame.getId(), headerFragment, HeaderWatchlistHorizontalTableSettingFragment.class.getName());
+    fTrans.replace(flWatchlistHorizontalSettingHeaderFrame.getId(), headerFragment, HeaderWatchlistHorizontalTableSettingFragment.class.getName());
 
     WatchlistHorizontalHeaderSettingFragment contentFragment = new WatchlistHorizontalHeaderSettingFragment();
-    fTrans.b(flWatchlistHorizontalSettingContentFrame.getId(), contentFragment, WatchlistHorizontalHeaderSettingFragment.class.getName());
+    fTrans.replace(flWatchlistHorizontalSettingContentFrame.getId(), contentFragment, WatchlistHorizontalHeaderSettingFragment.class.getName());
 
-    fTrans.c();
+    fTrans.commit();
   }
 }

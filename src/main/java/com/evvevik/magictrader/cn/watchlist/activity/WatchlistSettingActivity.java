@@ -26,15 +26,15 @@ public class WatchlistSettingActivity extends WatchlistActivity2 {
   // Private class members
   // ======================================================================================
   private static final int[] toolbarIds = new int[]{
-          R.color.bs, R.color.br, R.color.cg,
-          R.color.ch, R.color.N, R.color.aw,
-          R.color.ba, R.color.bg, R.color.bk};
+          R.attr.bs, R.attr.br, R.attr.cg,
+          R.attr.ch, R.attr.N, R.attr.aw,
+          R.attr.ba, R.attr.bg, R.attr.bk};
   // ======================================================================================
   // View bindings
   // ======================================================================================
-  @BindView
+  @BindView(R.id.aF)
   FrameLayout flWatchlistHeaderFrame;
-  @BindView
+  @BindView(R.id.aD)
   FrameLayout flWatchlistContentFrame;
 
   @Override
@@ -52,56 +52,56 @@ public class WatchlistSettingActivity extends WatchlistActivity2 {
    * header frame, and the other two target the content frame.
    */
   @Override
-  protected void handleAction(FragmentId fragmentId, Bundle args) {
+  protected void switchFragment(FragmentId fragmentId, Bundle args) {
     FragmentTransaction fTrans;
     switch(fragmentId){
       case WATCHLIST_SETTING_GROUP_HEADER_FRAGMENT:
-        fTrans = f().a();
-        fTrans.b(flWatchlistHeaderFrame.getId(),
+        fTrans = getSupportFragmentManager().beginTransaction();
+        fTrans.replace(flWatchlistHeaderFrame.getId(),
                 new WatchlistSettingGroupHeaderFragment(),
                 WatchlistSettingGroupFragment.class.getName());
-        fTrans.c();
+        fTrans.commit();
         break;
       case WATCHLIST_SETTING_GROUP_EDIT_HEADER_FRAGMENT:
-        fTrans = f().a();
-        fTrans.b(flWatchlistHeaderFrame.getId(),
+        fTrans = getSupportFragmentManager().beginTransaction();
+        fTrans.replace(flWatchlistHeaderFrame.getId(),
                 new WatchlistSettingGroupEditHeaderFragment(),
                 WatchlistSettingGroupFragment.class.getName());
-        fTrans.c();
+        fTrans.commit();
         break;
 
       case WATCHLIST_SETTING_SPECIFIC_LIST_EDIT_HEADER_FRAGMENT:
-        fTrans = f().a();
+        fTrans = getSupportFragmentManager().beginTransaction();
         WatchlistSettingSpecificListEditHeaderFragment headerFragment = new WatchlistSettingSpecificListEditHeaderFragment();
         // With null args the fragment gets no arguments at all. The edit fragment in the next case
         // is treated the same way.
         if (args != null) {
-          headerFragment.g(args);
+          headerFragment.setArguments(args);
         }
-        fTrans.b(flWatchlistHeaderFrame.getId(),
+        fTrans.replace(flWatchlistHeaderFrame.getId(),
                 headerFragment,
                 WatchlistSettingGroupFragment.class.getName());
-        fTrans.c();
+        fTrans.commit();
         break;
       case WATCHLIST_SETTING_SPECIFIC_LIST_EDIT_FRAGMENT:
-        fTrans = f().a();
+        fTrans = getSupportFragmentManager().beginTransaction();
 
         WatchlistSettingSpecificListFragment fragment = new WatchlistSettingSpecificListFragment();
         if (args != null) {
-          fragment.g(args);
+          fragment.setArguments(args);
         }
-        fTrans.b(flWatchlistContentFrame.getId(),
+        fTrans.replace(flWatchlistContentFrame.getId(),
                 fragment,
                 WatchlistSettingSpecificListFragment.class.getName());
-        fTrans.c();
+        fTrans.commit();
         break;
 
       case WATCHLIST_SETTING_GROUP_FRAGMENT:
-        fTrans = f().a();
-        fTrans.b(flWatchlistContentFrame.getId(),
+        fTrans = getSupportFragmentManager().beginTransaction();
+        fTrans.replace(flWatchlistContentFrame.getId(),
                 new WatchlistSettingGroupFragment(),
                 WatchlistSettingGroupFragment.class.getName());
-        fTrans.c();
+        fTrans.commit();
         break;
       // Any other FragmentId leaves the screen unchanged.
       default:
@@ -114,26 +114,26 @@ public class WatchlistSettingActivity extends WatchlistActivity2 {
    */
   private void setupFragments(){
     //  usual fragmanager stuff
-    FragmentTransaction fTrans = f().a();
+    FragmentTransaction fTrans = getSupportFragmentManager().beginTransaction();
 
     WatchlistSettingGroupHeaderFragment headerFragment = new WatchlistSettingGroupHeaderFragment();
-    fTrans.b(flWatchlistHeaderFrame.getId(),
+    fTrans.replace(flWatchlistHeaderFrame.getId(),
             headerFragment,
             WatchlistSettingGroupHeaderFragment.class.getName());
 
     WatchlistSettingGroupFragment contentFragment = new WatchlistSettingGroupFragment();
-    fTrans.b(flWatchlistContentFrame.getId(),
+    fTrans.replace(flWatchlistContentFrame.getId(),
             contentFragment,
             WatchlistSettingGroupFragment.class.getName());
 
-    fTrans.c();
+    fTrans.commit();
   }
 
   // ======================================================================================
   // Abstract methods
   // ======================================================================================
   @Override
-  public ScreenName getActivityType(){return ScreenName.WATCHLIST_SETTING;}
+  public ScreenName getScreenName(){return ScreenName.WATCHLIST_SETTING;}
 
   /**
    * Returns the shared static array, so changes made by a caller affect all instances.

@@ -21,17 +21,17 @@ import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistTagFilterFragment;
  */
 public class WatchlistTagFilterActivity extends BaseActivity {
   private static final int[] toolbarIds = new int[]{
-          R.color.F, R.color.E
+          R.attr.F, R.attr.E
   };
 
   // ======================================================================================
   // View bindings
   // ======================================================================================
-  @BindView
+  @BindView(R.id.ay)
   FrameLayout flTagFilterHeader;
-  @BindView
+  @BindView(R.id.ax)
   FrameLayout flTagFilterContent;
-  @BindView
+  @BindView(R.id.h)
   LinearLayout activityTagFilter;
 
   @Override
@@ -52,15 +52,15 @@ public class WatchlistTagFilterActivity extends BaseActivity {
   // ======================================================================================
   private void setupFragments(){
     //  usual fragmanager stuff
-    FragmentTransaction fTrans = f().a();
+    FragmentTransaction fTrans = getSupportFragmentManager().beginTransaction();
 
     HeaderTagSettingFragment headerFragment = new HeaderTagSettingFragment();
-    fTrans.b(flTagFilterHeader.getId(), headerFragment, HeaderTagSettingFragment.class.getName());
+    fTrans.replace(flTagFilterHeader.getId(), headerFragment, HeaderTagSettingFragment.class.getName());
 
     WatchlistTagFilterFragment fragment = new WatchlistTagFilterFragment();
-    fTrans.b(flTagFilterContent.getId(), fragment, WatchlistTagFilterFragment.class.getName());
+    fTrans.replace(flTagFilterContent.getId(), fragment, WatchlistTagFilterFragment.class.getName());
 
-    fTrans.c();
+    fTrans.commit();
   }
 
   @Override
@@ -70,7 +70,7 @@ public class WatchlistTagFilterActivity extends BaseActivity {
   protected void onStopListening(){ }
 
   @Override
-  protected void handleAction(FragmentId fragmentId, Bundle args) {}
+  protected void switchFragment(FragmentId fragmentId, Bundle args) {}
 
   /**
    * Adds nothing beyond the superclass behaviour. onPause below is the same.
@@ -89,7 +89,7 @@ public class WatchlistTagFilterActivity extends BaseActivity {
   // Abstract methods
   // ======================================================================================
   @Override
-  public ScreenName getActivityType(){return ScreenName.WATCHLIST_TAG_FILTER;}
+  public ScreenName getScreenName(){return ScreenName.WATCHLIST_TAG_FILTER;}
 
   /**
    * Returns the static two-entry array itself, not a copy.

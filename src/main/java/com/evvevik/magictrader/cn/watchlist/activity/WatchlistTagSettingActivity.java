@@ -27,12 +27,12 @@ public class WatchlistTagSettingActivity extends BaseActivity {
      * Returned as-is, not copied, by getActionIcons, so every instance shares this one array.
      */
     private static final int[] iconResIds = {
-            R.color.tagSettingIconFirst,
-            R.color.tagSettingIconSecond,
-            R.color.tagSettingIconThird,
-            R.color.tagSettingIconFourth,
-            R.color.editModeOnIcon,
-            R.color.editModeOffIcon,
+            R.attr.tagSettingIconFirst,
+            R.attr.tagSettingIconSecond,
+            R.attr.tagSettingIconThird,
+            R.attr.tagSettingIconFourth,
+            R.attr.editModeOnIcon,
+            R.attr.editModeOffIcon,
     };
 
     /******** UI ********/
@@ -60,29 +60,29 @@ public class WatchlistTagSettingActivity extends BaseActivity {
      * class name.
      */
     private void showDefaultFragments() {
-        FragmentTransaction fragmentTransaction = f().a();
-        fragmentTransaction.b(flWatchlistTagSettingHeader.getId(), new HeaderWatchlistTagSettingFragment(), HeaderWatchlistTagSettingFragment.class.getName());
-        fragmentTransaction.b(flWatchlistTagSettingContent.getId(), new WatchlistTagSettingFragment(), WatchlistTagSettingFragment.class.getName());
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(flWatchlistTagSettingHeader.getId(), new HeaderWatchlistTagSettingFragment(), HeaderWatchlistTagSettingFragment.class.getName());
+        fragmentTransaction.replace(flWatchlistTagSettingContent.getId(), new WatchlistTagSettingFragment(), WatchlistTagSettingFragment.class.getName());
+        fragmentTransaction.commit();
     }
 
     @Override
-    public ScreenName getActivityType() {
+    public ScreenName getScreenName() {
         return ScreenName.WATCHLIST_TAG_SETTING;
     }
 
     @Override
-    protected int[] getActionIcons() {
+    protected int[] getToolbarIds() {
         return iconResIds;
     }
 
     @Override
-    protected void setupToolBar() {
+    protected void onStartListening() {
 
     }
 
     @Override
-    protected void setupListeners() {
+    protected void onStopListening() {
 
     }
 
@@ -93,22 +93,22 @@ public class WatchlistTagSettingActivity extends BaseActivity {
             // Builds the same pair as showDefaultFragments, which returns the screen to the tag
             // overview.
             case WATCHLIST_TAG_SETTING_FRAGMENT:
-                FragmentTransaction fragmentTransaction = f().a();
-                fragmentTransaction.b(flWatchlistTagSettingHeader.getId(), new HeaderWatchlistTagSettingFragment(), HeaderWatchlistTagSettingFragment.class.getName());
-                fragmentTransaction.b(flWatchlistTagSettingContent.getId(), new WatchlistTagSettingFragment(), WatchlistTagSettingFragment.class.getName());
-                fragmentTransaction.c();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(flWatchlistTagSettingHeader.getId(), new HeaderWatchlistTagSettingFragment(), HeaderWatchlistTagSettingFragment.class.getName());
+                fragmentTransaction.replace(flWatchlistTagSettingContent.getId(), new WatchlistTagSettingFragment(), WatchlistTagSettingFragment.class.getName());
+                fragmentTransaction.commit();
                 break;
             case WATCHLIST_TAG_SETTING_SPECIFIC_TAG_FRAGMENT:
-                FragmentTransaction fragmentTransaction2 = f().a();
+                FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();
                 // The header and the list fragment are each handed the same bundle instance, so
                 // any change to it is seen by both.
                 HeaderWatchlistTagSettingSpecificTagFragment headerWatchlistTagSettingSpecificTagFragment = new HeaderWatchlistTagSettingSpecificTagFragment();
-                headerWatchlistTagSettingSpecificTagFragment.g(bundle);
-                fragmentTransaction2.b(flWatchlistTagSettingHeader.getId(), headerWatchlistTagSettingSpecificTagFragment, HeaderWatchlistTagSettingSpecificTagFragment.class.getName());
+                headerWatchlistTagSettingSpecificTagFragment.setArguments(bundle);
+                fragmentTransaction2.replace(flWatchlistTagSettingHeader.getId(), headerWatchlistTagSettingSpecificTagFragment, HeaderWatchlistTagSettingSpecificTagFragment.class.getName());
                 WatchlistTagSettingSpecificTagFragment watchlistTagSettingSpecificTagFragment = new WatchlistTagSettingSpecificTagFragment();
-                watchlistTagSettingSpecificTagFragment.g(bundle);
-                fragmentTransaction2.b(flWatchlistTagSettingContent.getId(), watchlistTagSettingSpecificTagFragment, WatchlistTagSettingSpecificTagFragment.class.getName());
-                fragmentTransaction2.c();
+                watchlistTagSettingSpecificTagFragment.setArguments(bundle);
+                fragmentTransaction2.replace(flWatchlistTagSettingContent.getId(), watchlistTagSettingSpecificTagFragment, WatchlistTagSettingSpecificTagFragment.class.getName());
+                fragmentTransaction2.commit();
                 break;
         }
     }

@@ -125,7 +125,7 @@ public class QuoteWatchlistAdapter extends BaseAdapter {
 			
 			applyMarketIcon(market, holder.marketIcon);
 			holder.detailText.setText(String.format(activity.getString(R.string.quoteDetailFormat), finalKey, market.toString()));
-			holder.nameText.setText(EmptyChecks.isEmpty3(quoteMap.get(key).getName()) ? "" : quoteMap.get(key).getName());
+			holder.nameText.setText(EmptyChecks.isEmpty(quoteMap.get(key).getName()) ? "" : quoteMap.get(key).getName());
 			
 			if (items.get(position).getTags().contains(watchlistName)) {
 				ViewStyler.setImageRes(holder.actionIcon, activity, R.attr.removeIcon);
@@ -137,7 +137,7 @@ public class QuoteWatchlistAdapter extends BaseAdapter {
 					
 					@Override
 					public void onClick(View v) {
-						activity.beginWatchlistChange();
+						activity.showLoading();
 						// The entry is read at click time by position, so the click acts on
 						// whatever entry holds that position then. The activity is told before the
 						// entry changes.
@@ -151,7 +151,7 @@ public class QuoteWatchlistAdapter extends BaseAdapter {
 					
 					@Override
 					public void onClick(View v) {
-						activity.beginWatchlistChange();
+						activity.showLoading();
 						WatchlistManager.getInstance().addEntry(items.get(position), watchlistName);
 						if (!inWatchlistKeys.contains(finalKey))
 							inWatchlistKeys.add(finalKey);
@@ -211,7 +211,7 @@ public class QuoteWatchlistAdapter extends BaseAdapter {
 			int localWatchlistSize = localWatchlists.size();
 			SharedPreferences pres = activity.getSharedPreferences(Sha256.sha256Hex(activity.getPackageName().getBytes()), Context.MODE_PRIVATE);
 			String lastUsedListId = pres.getString(PreferenceKey.DEFAULT_WATCHLIST.getEncodedKey(), null);
-			if (!EmptyChecks.isEmpty3(lastUsedListId)) {
+			if (!EmptyChecks.isEmpty(lastUsedListId)) {
 				for (int i=0; i < localWatchlistSize; i++) {
 					if (localWatchlists.get(i).getWatchlistId().equals(lastUsedListId)) {
 						return  localWatchlists.get(i);

@@ -104,10 +104,10 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
         columnWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110,
                 resources.getDisplayMetrics()));
 
-		rowHeight = (int)((BaseActivity)context).getThemeHelper().getDimension(R.attr.watchlistRowHeight);
+		rowHeight = (int)((BaseActivity)context).getThemeResolver().getDimension(R.attr.watchlistRowHeight);
 		sectionHeight = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
 						resources.getDisplayMetrics()));
-		headerHeight = (int)((BaseActivity)context).getThemeHelper().getDimension(R.attr.watchlistHeaderHeight);
+		headerHeight = (int)((BaseActivity)context).getThemeResolver().getDimension(R.attr.watchlistHeaderHeight);
 		firstColumnWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150,
 				resources.getDisplayMetrics()));
         secondColumnWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130,
@@ -310,7 +310,7 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
 			} else if(row == sectionStartRow) {// 中间类型选择头部
 				// An empty key gets a bare placeholder view that is never recycled. Its height
 				// comes from getRowHeight, which is zero once an empty key exists.
-				if(EmptyChecks.isEmpty3(compositeKey)) {
+				if(EmptyChecks.isEmpty(compositeKey)) {
 					View emptyView = new View(context);
 					emptyView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 					return emptyView;
@@ -364,7 +364,7 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
         }else if(row == sectionStartRow){
             // Only the fixed first column shows the group title, as "#key (count)". The other
             // cells of the row keep the plain layout, and the whole row returns before bindRow.
-            if(!EmptyChecks.isEmpty3(compositeKey) && column == -1) {
+            if(!EmptyChecks.isEmpty(compositeKey) && column == -1) {
                 TextView groupText = (TextView) convertView.findViewById(R.id.groupTitle);
                 String countStr = String.valueOf(groupedCodes.get(compositeKey) != null
                         ? groupedCodes.get(compositeKey).size() : 0);
@@ -383,7 +383,7 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
 
         //todo 待重构
 		if(row > -1)
-			item = !EmptyChecks.isEmpty3(groupedCodes.containsKey(compositeKey) && groupedCodes.get(compositeKey).size() > 0 ?
+			item = !EmptyChecks.isEmpty(groupedCodes.containsKey(compositeKey) && groupedCodes.get(compositeKey).size() > 0 ?
                 groupedCodes.get(compositeKey).get(row - sectionStartRow - 1) : null) ? rowItems.get(groupedCodes.get(compositeKey).get(row - sectionStartRow - 1)) : null;
 
 		return bindRow(row, column, convertView, item);
@@ -397,7 +397,7 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
             title.setText(titleRes);
 		} else if(column == -1) { // 第一列 基础信息列
 			
-			if(item != null && item.getInstrument() != null && !EmptyChecks.isEmpty3(item.getInstrument().toKeyString()) ) {
+			if(item != null && item.getInstrument() != null && !EmptyChecks.isEmpty(item.getInstrument().toKeyString()) ) {
 				MarketSymbol keyMap = item.getInstrument();
 
 				// Date + Stock code
@@ -479,7 +479,7 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
 		} else if(column == headerTypes.indexOf(PageId.WATCHLIST_HORIZONTAL_TABLE_HEADER_LAST) - 1){// 当前价格、涨跌幅
             MarketType type = MarketType.STOCK;
 
-			if(item != null && item.getInstrument() != null && !EmptyChecks.isEmpty3(item.getInstrument().toKeyString())) {
+			if(item != null && item.getInstrument() != null && !EmptyChecks.isEmpty(item.getInstrument().toKeyString())) {
 				MarketSymbol keyMap = item.getInstrument();
 				
 				if(item.isTradable() != null && item.isTradable()) {
@@ -531,7 +531,7 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
 			
 		} else {// 列中 数字列
             MarketType type = MarketType.STOCK;
-			if(item != null && item.getInstrument() != null && !EmptyChecks.isEmpty3(item.getInstrument().toKeyString()) ) {
+			if(item != null && item.getInstrument() != null && !EmptyChecks.isEmpty(item.getInstrument().toKeyString()) ) {
 				MarketSymbol keyMap = item.getInstrument();
 				
 				if(item.isTradable() != null && item.isTradable()) {
@@ -567,7 +567,7 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
 	 * shows the " | " separator.
 	 */
 	private String formatDate(String remark){
-		if(!EmptyChecks.isEmpty3(remark)){
+		if(!EmptyChecks.isEmpty(remark)){
 			SimpleDateFormat remarkFormat = new SimpleDateFormat(context.getResources().getString(R.string.remarkDateFormat));
 			SimpleDateFormat displayFormat = new SimpleDateFormat(context.getResources().getString(R.string.displayDateFormat), Locale.US);
 			String displayStr = "";

@@ -122,7 +122,7 @@ public class WatchlistAdapter2 extends BaseAdapter implements
 				String label = labels.get(MarketSymbol.join(
 						items.get(position).getSymbol(), items.get(position)
 								.getMarket()));
-				if (!EmptyChecks.isEmpty3(label)) {
+				if (!EmptyChecks.isEmpty(label)) {
 					((TextView) convertView
 							.findViewById(R.id.labelText))
 							.setText(label);

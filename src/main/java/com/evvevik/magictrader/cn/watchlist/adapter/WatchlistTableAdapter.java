@@ -111,9 +111,9 @@ public class WatchlistTableAdapter extends ObservableTableAdapter implements Vie
 		initHeaderIndexes();
 		
 		this.columnWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110f, r.getDisplayMetrics()));
-		this.rowHeight = (int) ((BaseActivity) context).getThemeResolver().resolveDimension(R.attr.watchlist_row_height);
+		this.rowHeight = (int) ((BaseActivity) context).getThemeResolver().getDimension(R.attr.watchlist_row_height);
 		this.sectionHeaderHeight = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, r.getDisplayMetrics()));
-		this.headerHeight = (int) ((BaseActivity) context).getThemeResolver().resolveDimension(R.attr.watchlist_header_height);
+		this.headerHeight = (int) ((BaseActivity) context).getThemeResolver().getDimension(R.attr.watchlist_header_height);
 		this.wideColumnWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150f, r.getDisplayMetrics()));
 		this.firstColumnWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130f, r.getDisplayMetrics()));
 		

@@ -56,7 +56,7 @@ public class AddTagDialog extends Dialog implements View.OnClickListener {
         // Confirm always dismisses, even when the name is empty or already present. In those cases
         // nothing is added.
         if(v.equals(confirmButton)) {
-            if(!EmptyChecks.isEmpty4(nameInput)) {
+            if(!EmptyChecks.isEmpty(nameInput)) {
                 String tagName = nameInput.getText().toString();
                 // The name is inserted at index 0 only if the active list does not already contain
                 // it, so duplicates are skipped.

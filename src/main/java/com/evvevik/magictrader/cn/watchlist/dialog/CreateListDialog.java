@@ -91,14 +91,14 @@ public class CreateListDialog extends Dialog implements View.OnClickListener {
         // Confirm button
         if(v.equals(confirmButton)) {
             // An empty name leaves the dialog open, unlike cancel, which always closes it.
-            if (!EmptyChecks.isEmpty4(nameInput)) {
+            if (!EmptyChecks.isEmpty(nameInput)) {
                 // The default-list intent is handed off before createWatchlist runs, not after.
                 // Keep this order when changing either step.
                 if (defaultCheckBox.isChecked()) {
                     Intent i = new Intent();
                     i.setAction("WATCHLIST_SETTING_EDIT_DEFAULT_LIST");
                     i.putExtra("WATCHLIST_CREATE_LIST_WITH_DEFAULT", true);
-                    LocalBroadcastManager.getInstance(context).a(i);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(i);
                 }
 
                 WatchlistManager2.getInstance().createWatchlist(WatchlistSource.LOCAL, nameInput.getText().toString());

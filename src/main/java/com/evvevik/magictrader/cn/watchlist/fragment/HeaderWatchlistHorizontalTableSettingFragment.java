@@ -48,8 +48,8 @@ public class HeaderWatchlistHorizontalTableSettingFragment extends BaseFragment 
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Release the view bindings
         unbinder.unbind();
     }

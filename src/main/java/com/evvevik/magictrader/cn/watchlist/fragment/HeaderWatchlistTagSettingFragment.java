@@ -62,8 +62,8 @@ public class HeaderWatchlistTagSettingFragment extends BaseFragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Release the view bindings
         unbinder.unbind();
     }
@@ -81,7 +81,7 @@ public class HeaderWatchlistTagSettingFragment extends BaseFragment {
                 Intent i = new Intent();
                 i.setAction("SETTING_EDIT_MODE");
                 i.putExtra("EDIT_MODE", editMode);
-                LocalBroadcastManager.getInstance(getParentActivity()).a(i);
+                LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(i);
             }
             // If not currently in edit mode
             else {
@@ -97,7 +97,7 @@ public class HeaderWatchlistTagSettingFragment extends BaseFragment {
             // Send call to fragment to show add dialog
             Intent i = new Intent();
             i.setAction("SETTING_ADD_MODE");
-            LocalBroadcastManager.getInstance(getParentActivity()).a(i);
+            LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(i);
         }
         // Edit button
         else if (view.equals(ivWatchlistTagSettingHeaderEditButton)) {
@@ -110,12 +110,12 @@ public class HeaderWatchlistTagSettingFragment extends BaseFragment {
                 Intent i = new Intent();
                 i.setAction("SETTING_EDIT_MODE");
                 i.putExtra("EDIT_MODE", editMode);
-                LocalBroadcastManager.getInstance(getParentActivity()).a(i);
+                LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(i);
             } else {
                 ViewStyler.setImageRes(ivWatchlistTagSettingHeaderEditButton, getParentActivity(), R.attr.editModeOffIcon);
                 Intent i = new Intent();
                 i.setAction("WATCHLIST_SETTING_DELETE_SELECTED_LISTITEM");
-                LocalBroadcastManager.getInstance(getParentActivity()).a(i);
+                LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(i);
             }
         }
     }

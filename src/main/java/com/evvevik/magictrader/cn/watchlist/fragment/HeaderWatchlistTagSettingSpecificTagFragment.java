@@ -47,9 +47,9 @@ public class HeaderWatchlistTagSettingSpecificTagFragment extends BaseFragment {
                 null, false);
         unbinder = ButterKnife.bind(this, v);
 
-        if(k() != null) {
+        if(getArguments() != null) {
             // getString with a default gives that default when the key is absent, never null.
-            tagName = k().getString("WATCHLIST_TAG_SETTING_SPECIFIC_TAG", "");
+            tagName = getArguments().getString("WATCHLIST_TAG_SETTING_SPECIFIC_TAG", "");
         }
 
         // Runs whether or not arguments exist, so the title is always set before the view is
@@ -61,8 +61,8 @@ public class HeaderWatchlistTagSettingSpecificTagFragment extends BaseFragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Release the view bindings
         unbinder.unbind();
     }
@@ -79,7 +79,7 @@ public class HeaderWatchlistTagSettingSpecificTagFragment extends BaseFragment {
         else if (view.equals(tvWatchlistTagSettingHeaderDone)) {
             Intent i = new Intent();
             i.setAction("SETTING_DONE");
-            LocalBroadcastManager.getInstance(getParentActivity()).a(i);
+            LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(i);
         }
     }
 

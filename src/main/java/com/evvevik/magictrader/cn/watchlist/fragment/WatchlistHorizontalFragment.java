@@ -211,7 +211,7 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 		lastUpdateView = new LastUpdateView(getParentActivity(), inflater, null, false);
 
 		LinearLayout lastUpdateLayout = (LinearLayout) v.findViewById(R.id.last_update_view);
-		if (AppSettings.getInstance().isLastUpdateEnabled()) {
+		if (AppSettings.getInstance().isLastUpdateFooterEnabled()) {
 			filterLayout.setVisibility(View.GONE);
 			lastUpdateView.setMarket(market);
 			lastUpdateLayout.addView(lastUpdateView.getView());
@@ -223,19 +223,19 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 	}
 
 	@Override
-	public void G() {
+	public void onResume() {
 		// This reloads the market flags and watchlist, then restarts the button hide timer with a
 		// fixed 3.5 second delay.
-		super.G();
+		super.onResume();
 		updateMarketFilter();
 		refreshWatchlist();
-		mHandler.removeCallbacks(blinkTask);
-		mHandler.postDelayed(blinkTask, 3500);
+		handler.removeCallbacks(blinkTask);
+		handler.postDelayed(blinkTask, 3500);
 	}
 
 	@Override
-	public void H() {
-		super.H();
+	public void onPause() {
+		super.onPause();
 		// This drops HK stream subscriptions and stops the snapshot poll.
 		unsubscribeStreaming();
 	}
@@ -332,8 +332,8 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
@@ -744,7 +744,7 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 	 */
 	private void startPolling() {
 		if (pollFuture == null && pollTask != null) {
-			pollFuture = scheduler.scheduleAtFixedRate(pollTask, 0, AppSettings.getInstance().getSnapshotInterval(), TimeUnit.MILLISECONDS);
+			pollFuture = scheduler.scheduleAtFixedRate(pollTask, 0, AppSettings.getInstance().getRefreshInterval(), TimeUnit.MILLISECONDS);
 		}
 
 	}
@@ -766,7 +766,7 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 	public void onMessage(final ReferenceDataPacket response) {
 		// Stream callbacks post to mHandler so list and adapter access happens on the handler's
 		// thread.
-		mHandler.post(new Runnable() {
+		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -799,7 +799,7 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 
 	@Override
 	public void onMessage(final AmountUpdate response) {
-		mHandler.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				// The incoming numeric code is formatted and joined with HKEX to match the form of
@@ -817,7 +817,7 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 
 	@Override
 	public void onMessage(final QuoteUpdate response) {
-		mHandler.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				final String label = MarketSymbol.join(
@@ -862,7 +862,7 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 
 	@Override
 	public void onMessage(final PriceUpdate response) {
-		mHandler.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				String label = MarketSymbol.join(
@@ -885,7 +885,7 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 
 	@Override
 	public void onMessage(final SessionUpdate response) {
-		mHandler.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				final String label = MarketSymbol.join(
@@ -900,7 +900,7 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 
 	@Override
 	public void onMessage(final HistoryResponse response) {
-		mHandler.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				final String label = MarketSymbol.join(
@@ -932,8 +932,8 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 		}
 		// hiding timer
 		else if (event.getAction() == MotionEvent.ACTION_UP) {
-			mHandler.removeCallbacks(blinkTask);
-			mHandler.postDelayed(blinkTask, AppSettings.getInstance().getButtonHideDelay());
+			handler.removeCallbacks(blinkTask);
+			handler.postDelayed(blinkTask, AppSettings.getInstance().getFabHideDelay());
 		}
 		return false;
 	}
@@ -997,7 +997,7 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 
 	@Override
 	public void onEvent(final QuoteSnapshot m) {
-		mHandler.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				boolean hasUpdated = false;

@@ -170,10 +170,10 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
 
 
     /* Views */
-    @BindView
+    @BindView(R.id.fab_watchlist_watchorientation_button)
     Button fabWatchlistWaitchOrientationButton;
 
-    @BindView
+    @BindView(R.id.lv_watchlist_specific_list)
     ListView lvWatchlistSpecificList;
 
 
@@ -299,7 +299,7 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
                     Intent broadcast = new Intent();
                     broadcast.setAction("CHANGE_QUOTE_MARKET");
                     broadcast.putExtra("MARKET", currentMarket);
-                    LocalBroadcastManager.getInstance(o()).sendBroadcast(broadcast);
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(broadcast);
 
                     adapter.clear();
                     resetSort();
@@ -417,7 +417,7 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
         nominalSortIcon = (ImageView) headerView.findViewById(R.id.iv_watchlist_nominal_sort);
         changeSortIcon = (ImageView) headerView.findViewById(R.id.iv_watchlist_change_sort);
 
-        int borderHeight = (int) getParentActivity().getThemeResolver().resolveDimension(R.attr.list_header_border_height);
+        int borderHeight = (int) getParentActivity().getThemeResolver().getDimension(R.attr.list_header_border_height);
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, borderHeight);
         View borderView = new View(getParentActivity());
         borderView.setLayoutParams(layoutParams);
@@ -520,7 +520,7 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
             if (WatchlistManager2.getInstance().isLoading()) {
                 watchlist = (Watchlist) WatchlistManager2.getInstance().getBackendWatchlists().get(0);
             } else {
-                if (EmptyChecks.isEmpty3(selectedListId)) {
+                if (EmptyChecks.isEmpty(selectedListId)) {
                     if (WatchlistManager2.getInstance().getLocalWatchlists().size() > 0) {
                         watchlist = WatchlistManager2.getInstance().getLocalWatchlists().get(selectedListIndex);
                     }
@@ -704,7 +704,7 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
                         adapter.setSections(WatchlistManager.getInstance().getLocalList());
                     }
                     adapter.setSectionItems(groupedCodes);
-                    if (EmptyChecks.isEmpty3(sortKey))
+                    if (EmptyChecks.isEmpty(sortKey))
                         adapter.notifyDataSetChanged();
 
                     // Exactly one market with codes lets the adapter show that market's feed
@@ -866,7 +866,7 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
         if (pollFuture == null && pollTask != null) {
             // Starts immediately, then repeats every polling interval in milliseconds. The null
             // check keeps a second schedule from being stacked on a running one.
-            pollFuture = scheduler.scheduleAtFixedRate(pollTask, 0, AppSettings.getInstance().getPollingInterval(), TimeUnit.MILLISECONDS);
+            pollFuture = scheduler.scheduleAtFixedRate(pollTask, 0, AppSettings.getInstance().getRefreshInterval(), TimeUnit.MILLISECONDS);
         }
     }
 
@@ -893,16 +893,16 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
                         // A row opens only when the adapter knows the code and it is marked
                         // tradable. A null tradable flag counts as not tradable.
                         if (adapter.getRows().containsKey(code) && ((WatchlistRowItem) adapter.getRows().get(code)).isTradable() != null && ((WatchlistRowItem) adapter.getRows().get(code)).isTradable()) {
-                            Bundle bundle = BackPageStack.createPushBundle(getParentActivity());
+                            Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
                             bundle.putString("DETAILSQUOTE_NUM", symbol.getSymbol());
                             bundle.putSerializable("DETAILSQUOTE_MAKRET", symbol.getMarket());
 
                             // Valid index codes open the index quote screen, everything else the
                             // stock detail screen.
                             if (SymbolValidator.isValidCode(symbol.getSymbol(), symbol.getMarket()))
-                                getParentActivity().showScreen(ScreenName.SNAPSHOT_INDEX_QUOTE, bundle);
+                                getParentActivity().switchScreen(ScreenName.SNAPSHOT_INDEX_QUOTE, bundle);
                             else
-                                getParentActivity().showScreen(ScreenName.SNAPSHOT_DETAIL_QUOTE, bundle);
+                                getParentActivity().switchScreen(ScreenName.SNAPSHOT_DETAIL_QUOTE, bundle);
                         }
                     } else {
                         showInfoDialog();
@@ -918,8 +918,8 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
         // The non-null check keeps repeated taps from stacking dialogs. Dismissing clears the
         // field so the next tap can show it again.
         if (infoDialog == null) {
-            infoDialog = new MessageDialog(getParentActivity(), b(R.string.market_access_dialog_title),
-                    b(R.string.market_access_dialog_message));
+            infoDialog = new MessageDialog(getParentActivity(), getString(R.string.market_access_dialog_title),
+                    getString(R.string.market_access_dialog_message));
             infoDialog.show();
             infoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -948,7 +948,7 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
                 for (int i = 0; i < quotesC; i++) {
                     StockQuote quote = quotes.get(i);
 
-                    if (EmptyChecks.isEmpty3(quote.getExchange()))
+                    if (EmptyChecks.isEmpty(quote.getExchange()))
                         continue;
                     MarketSymbol symbol = new MarketSymbol(quote.getCode(), MarketCodeConverter.getInstance().fromCodeAndExchange(quote.getCode(), quote.getExchange()));
 
@@ -993,9 +993,9 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
             // parses to a date in the far past, so it never wins the comparisons below.
             // latestUpdate only moves forward until onRefresh clears it. Any parse failure returns
             // "".
-            Date allDate = sdf.parse(!EmptyChecks.isEmpty3(update.getHkUpdateTime()) ? update.getHkUpdateTime() : "0000-00-00 00:00:00");
-            Date shDate = sdf.parse(!EmptyChecks.isEmpty3(update.getShUpdateTime()) ? update.getShUpdateTime() : "0000-00-00 00:00:00");
-            Date szDate = sdf.parse(!EmptyChecks.isEmpty3(update.getSzUpdateTime()) ? update.getSzUpdateTime() : "0000-00-00 00:00:00");
+            Date allDate = sdf.parse(!EmptyChecks.isEmpty(update.getHkUpdateTime()) ? update.getHkUpdateTime() : "0000-00-00 00:00:00");
+            Date shDate = sdf.parse(!EmptyChecks.isEmpty(update.getShUpdateTime()) ? update.getShUpdateTime() : "0000-00-00 00:00:00");
+            Date szDate = sdf.parse(!EmptyChecks.isEmpty(update.getSzUpdateTime()) ? update.getSzUpdateTime() : "0000-00-00 00:00:00");
 
             if (latestUpdate == null)
                 latestUpdate = allDate;
@@ -1038,15 +1038,15 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
             else // default
                 sortByPctChange();
         } else if (view.equals(fabWatchlistWaitchOrientationButton)) {
-            Bundle bundle = BackPageStack.createReplaceBundle(getParentActivity());
+            Bundle bundle = BackPageStack.copyBackPages(getParentActivity());
             // Rows and last-update times travel to the horizontal screen. restoreListData and
             // restoreLastUpdates read these same keys back.
             bundle.putSerializable("WATCHLIST_LIST_DATA", adapter.getRows());
             bundle.putSerializable("WATCHLIST_LIST_LAST_UPDATE_MAP", lastUpdateFooter.getLastUpdates());
-            getParentActivity().showScreen(ScreenName.WATCHLIST_HORIZONTAL, bundle);
+            getParentActivity().switchScreen(ScreenName.WATCHLIST_HORIZONTAL, bundle);
         } else if (view.equals(tagFilterButton)) {
-            Bundle bundle = BackPageStack.createPushBundle(getParentActivity());
-            getParentActivity().showScreen(ScreenName.WATCHLIST_TAG_FILTER, bundle);
+            Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
+            getParentActivity().switchScreen(ScreenName.WATCHLIST_TAG_FILTER, bundle);
         } else if (view.equals(footerView)) {
             // Same guard as the market-access dialog: one disclaimer at a time, cleared on
             // dismiss.

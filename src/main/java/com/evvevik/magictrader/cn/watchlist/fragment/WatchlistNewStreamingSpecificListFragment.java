@@ -300,7 +300,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 					Intent newIntent = new Intent();
 					newIntent.setAction("CHANGE_QUOTE_MARKET");
 					newIntent.putExtra("MARKET", currentMarket);
-					LocalBroadcastManager.getInstance(o()).a(newIntent);
+					LocalBroadcastManager.getInstance(getContext()).sendBroadcast(newIntent);
 
 					resetSort();
 
@@ -326,8 +326,8 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 	}
 
 	@Override
-	public void G() {
-		super.G();
+	public void onResume() {
+		super.onResume();
 
 		loadMarketNames();
 		refreshWatchlist();
@@ -338,8 +338,8 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 	}
 
 	@Override
-	public void H() {
-		super.H();
+	public void onPause() {
+		super.onPause();
 
 		// Stops HK streams and SH/SZ polling while the fragment is paused.
 		clearSubscriptions();
@@ -420,8 +420,8 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		// The adapter is detached before unbind because unbind sets the bound views to null.
 		lvWatchlistSpecificList.setAdapter(null);
@@ -555,7 +555,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 			// with that id.
 			if (WatchlistManager2.getInstance().isLoading()) {
 				watchlist = WatchlistManager2.getInstance().getBackendWatchlists().get(0);
-			} else if (EmptyChecks.isEmpty3(selectedListId)) {
+			} else if (EmptyChecks.isEmpty(selectedListId)) {
 				if (WatchlistManager2.getInstance().getLocalWatchlists().size() > 0) {
 					watchlist = WatchlistManager2.getInstance().getLocalWatchlists().get(selectedListIndex);
 				}
@@ -572,7 +572,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 				if (!WatchlistManager.getInstance().getDefaultList().contains(MenuConfig.getInstance().getItem(MenuId.WATCHLIST_MENU, WatchlistManager.getInstance().getCurrentGroup()).getMenuItem().getId())) {
 					Intent intent = new Intent();
 					intent.setAction("MENU_ITEM_RESET");
-					LocalBroadcastManager.getInstance(getParentActivity()).a(intent);
+					LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
 
 					return;
 				}
@@ -842,7 +842,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 		// Only one polling task at a time. An initial delay of 0 sends the first poll at once,
 		// then repeats every getSnapshotRefreshInterval() milliseconds.
 		if (refreshTask == null && periodicRefresher != null) {
-			refreshTask = scheduler.scheduleAtFixedRate(periodicRefresher, 0, AppSettings.getInstance().getSnapshotRefreshInterval(), TimeUnit.MILLISECONDS);
+			refreshTask = scheduler.scheduleAtFixedRate(periodicRefresher, 0, AppSettings.getInstance().getRefreshInterval(), TimeUnit.MILLISECONDS);
 		}
 	}
 
@@ -867,8 +867,8 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 					// Only one no-access dialog at a time. The field is cleared on dismiss so the
 					// next blocked click can show it again.
 					if (errorDialog == null) {
-						errorDialog = new MessageDialog(getParentActivity(), b(R.string.no_market_access_title),
-								b(R.string.no_market_access_message));
+						errorDialog = new MessageDialog(getParentActivity(), getString(R.string.no_market_access_title),
+								getString(R.string.no_market_access_message));
 						errorDialog.show();
 						errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -895,18 +895,18 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 					if (SymbolValidator.isValid(marketSymbol)) {
 						if (AppState.getInstance().getPendingRequests().get(marketSymbol.getMarket()) == QuoteFeedType.STREAMING) {
 							bundle.putString("DETAILSQUOTE_NUM", IndexCode.getNameByValue(Integer.valueOf(marketSymbol.getSymbol())));
-							getParentActivity().openScreen(ScreenName.STREAMING_INDEX_QUOTE, bundle);
+							getParentActivity().switchScreen(ScreenName.STREAMING_INDEX_QUOTE, bundle);
 						} else {
 							bundle.putString("DETAILSQUOTE_NUM", marketSymbol.getSymbol());
-							getParentActivity().openScreen(ScreenName.SNAPSHOT_INDEX_QUOTE, bundle);
+							getParentActivity().switchScreen(ScreenName.SNAPSHOT_INDEX_QUOTE, bundle);
 						}
 					} else {
 						bundle.putString("DETAILSQUOTE_NUM", marketSymbol.getSymbol());
 
 						if (AppState.getInstance().getPendingRequests().get(marketSymbol.getMarket()) == QuoteFeedType.STREAMING) {
-							getParentActivity().openScreen(ScreenName.STREAMING_DETAIL_QUOTE, bundle);
+							getParentActivity().switchScreen(ScreenName.STREAMING_DETAIL_QUOTE, bundle);
 						} else {
-							getParentActivity().openScreen(ScreenName.SNAPSHOT_DETAIL_QUOTE, bundle);
+							getParentActivity().switchScreen(ScreenName.SNAPSHOT_DETAIL_QUOTE, bundle);
 						}
 					}
 				}
@@ -945,11 +945,11 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 			bundle.putSerializable("WATCHLIST_LIST_DATA", adapter.getRowItems());
 			bundle.putSerializable("WATCHLIST_LIST_LAST_UPDATE_MAP", footerPanel.getLastUpdates());
 
-			getParentActivity().openScreen(ScreenName.WATCHLIST_HORIZONTAL, bundle);
+			getParentActivity().switchScreen(ScreenName.WATCHLIST_HORIZONTAL, bundle);
 		} else if (v.equals(filterIconView)) {
 			Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
 
-			getParentActivity().openScreen(ScreenName.WATCHLIST_TAG_FILTER, bundle);
+			getParentActivity().switchScreen(ScreenName.WATCHLIST_TAG_FILTER, bundle);
 		} else if (v.equals(footerView)) {
 			if (footerDialog == null) {
 				footerDialog = new DisclaimerDialog2(getParentActivity());
@@ -1096,7 +1096,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				getParentActivity().onQuoteDataReceived();
+				getParentActivity().hideLoading();
 
 				if (packet.beforeParse() != null) {
 					int size = hkCodes.size();
@@ -1364,7 +1364,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 					StockQuote quote = update.getQuotes().get(symbol);
 
 					// Quotes without an exchange cannot be mapped to a market and are skipped.
-					if (!EmptyChecks.isEmpty3(quote.getExchange())) {
+					if (!EmptyChecks.isEmpty(quote.getExchange())) {
 						MarketSymbol marketSymbol = new MarketSymbol(quote.getCode(), MarketCodeConverter.getInstance().fromCodeAndExchange(quote.getCode(), quote.getExchange()));
 
 						// Only symbols still on the SH/SZ lists are updated. The adapter is
@@ -1411,15 +1411,15 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 	private boolean restoreListData() {
 		boolean existState = false;
 
-		if (k().containsKey("WATCHLIST_LIST_DATA")) {
-			HashMap<String, WatchlistRowItem> backupRowItems = (HashMap<String, WatchlistRowItem>) k().getSerializable("WATCHLIST_LIST_DATA");
+		if (getArguments().containsKey("WATCHLIST_LIST_DATA")) {
+			HashMap<String, WatchlistRowItem> backupRowItems = (HashMap<String, WatchlistRowItem>) getArguments().getSerializable("WATCHLIST_LIST_DATA");
 
 			if (backupRowItems != null) {
 				adapter.setRowItems(backupRowItems);
 			}
 
 			// Removed once used, so later refreshes show live data instead of the copy.
-			k().remove("WATCHLIST_LIST_DATA");
+			getArguments().remove("WATCHLIST_LIST_DATA");
 
 			restoreLastUpdates();
 			existState = true;
@@ -1429,8 +1429,8 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 	}
 
 	private void restoreLastUpdates() {
-		if (k().containsKey("WATCHLIST_LIST_LAST_UPDATE_MAP")) {
-			HashMap<Market, LastUpdateObject> lastUpdates = (HashMap<Market, LastUpdateObject>) k().getSerializable("WATCHLIST_LIST_LAST_UPDATE_MAP");
+		if (getArguments().containsKey("WATCHLIST_LIST_LAST_UPDATE_MAP")) {
+			HashMap<Market, LastUpdateObject> lastUpdates = (HashMap<Market, LastUpdateObject>) getArguments().getSerializable("WATCHLIST_LIST_LAST_UPDATE_MAP");
 
 			if (!lastUpdates.isEmpty()) {
 				Iterator<LastUpdateObject> iterator = lastUpdates.values().iterator();
@@ -1442,7 +1442,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 			}
 
 			// Also used only once, for the same reason.
-			k().remove("WATCHLIST_LIST_LAST_UPDATE_MAP");
+			getArguments().remove("WATCHLIST_LIST_LAST_UPDATE_MAP");
 		}
 	}
 }

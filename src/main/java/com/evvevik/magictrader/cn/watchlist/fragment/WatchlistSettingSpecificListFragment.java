@@ -49,7 +49,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 
 /**
- * Edit screen for one watchlist, optionally narrowed to one market by the PageId read from k()
+ * Edit screen for one watchlist, optionally narrowed to one market by the PageId read from getArguments()
  * under WATCHLIST_TAG_SETTING_SPECIFIC_TAG. Rows can be dragged to reorder, and checked rows can
  * be deleted. The on-screen order is written back into each entry's position fields when the
  * screen pauses or before a delete.
@@ -130,7 +130,7 @@ public class WatchlistSettingSpecificListFragment
                         if (!marketSymbols.isEmpty()) {
                             WatchlistManager2.getInstance().updateInstruments(source, currentWatchlist.getWatchlistId(), marketSymbols);
 
-                            getParentActivity().showLoadingDialog();
+                            getParentActivity().showLoading();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -145,11 +145,11 @@ public class WatchlistSettingSpecificListFragment
     /**
      * Sets currentWatchlist to the local list whose id equals WATCHLIST_EDIT_LIST_ID. When items
      * is non-null, it replaces that list's contents in place, keeping its order. If no id matches,
-     * or k() returns null, currentWatchlist keeps its previous value.
+     * or getArguments() returns null, currentWatchlist keeps its previous value.
      */
     private void loadWatchlist(ArrayList<WatchlistEntry> items) {
-        if (k() != null) {
-            String watchlistId = k().getString("WATCHLIST_EDIT_LIST_ID");
+        if (getArguments() != null) {
+            String watchlistId = getArguments().getString("WATCHLIST_EDIT_LIST_ID");
             if (!WatchlistManager2.getInstance().isLoading()) {
                 for (LocalWatchlist list : WatchlistManager2.getInstance().getLocalWatchlists()) {
                     if (list.getWatchlistId().equals(watchlistId)) {
@@ -180,8 +180,8 @@ public class WatchlistSettingSpecificListFragment
         settingAdapter = new WatchlistAdapter2(getParentActivity());
         dslvWatchlistGroupSettingList.setAdapter(settingAdapter);
 
-        if (k().getSerializable("WATCHLIST_TAG_SETTING_SPECIFIC_TAG") != null) {
-            specificTag = (PageId) k().getSerializable("WATCHLIST_TAG_SETTING_SPECIFIC_TAG");
+        if (getArguments().getSerializable("WATCHLIST_TAG_SETTING_SPECIFIC_TAG") != null) {
+            specificTag = (PageId) getArguments().getSerializable("WATCHLIST_TAG_SETTING_SPECIFIC_TAG");
         }
     }
 
@@ -246,10 +246,10 @@ public class WatchlistSettingSpecificListFragment
     }
 
     @Override
-    public void e() {
+    public void onStart() {
         // Subscribes to quotes for the rows now in the adapter; names arrive later through
         // onEvent2.
-        super.e();
+        super.onStart();
 
         requestSubscription();
     }
@@ -359,7 +359,7 @@ public class WatchlistSettingSpecificListFragment
         handler.post(new Runnable() {
             @Override
             public void run() {
-                getParentActivity().hideLoadingDialog();
+                getParentActivity().hideLoading();
 
                 if (result.getStatus() == WatchlistResultCode.SUCCESS) {
 
@@ -439,7 +439,7 @@ public class WatchlistSettingSpecificListFragment
 
                 // Passes the same list back so the adapter refreshes.
                 settingAdapter.setItems(settingAdapter.getItems());
-                getParentActivity().hideLoadingDialog();
+                getParentActivity().hideLoading();
             }
         });
     }
@@ -479,11 +479,11 @@ public class WatchlistSettingSpecificListFragment
 
     // Stores the current list order in the entries' sort positions
     private void saveSortOrder() {
-        // Reads the tag from k() again rather than from specificTag. Without a tag, nothing is
+        // Reads the tag from getArguments() again rather than from specificTag. Without a tag, nothing is
         // stored or restored. Market tags write marketPos and WATCHLIST_ALL writes allMarketPos,
         // each numbered 0 to n-1 in row order.
-        if (k().getSerializable("WATCHLIST_TAG_SETTING_SPECIFIC_TAG") != null) {
-            switch ((PageId) k().getSerializable("WATCHLIST_TAG_SETTING_SPECIFIC_TAG")) {
+        if (getArguments().getSerializable("WATCHLIST_TAG_SETTING_SPECIFIC_TAG") != null) {
+            switch ((PageId) getArguments().getSerializable("WATCHLIST_TAG_SETTING_SPECIFIC_TAG")) {
                 case WATCHLIST_HK:
                 case WATCHLIST_SH:
                 case WATCHLIST_SZ:

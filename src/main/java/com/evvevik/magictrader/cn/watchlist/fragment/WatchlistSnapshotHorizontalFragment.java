@@ -188,7 +188,7 @@ public class WatchlistSnapshotHorizontalFragment extends BaseFragment implements
         this.refreshSymbols();
         // Restarts the timer that fades out the header buttons, counting from this resume.
         handler.removeCallbacks(hideButtonsTask);
-        handler.postDelayed(hideButtonsTask, AppSettings.getInstance().getButtonHideDelay());
+        handler.postDelayed(hideButtonsTask, AppSettings.getInstance().getFabHideDelay());
     }
 
     @Override
@@ -256,12 +256,12 @@ public class WatchlistSnapshotHorizontalFragment extends BaseFragment implements
         // Hands the current rows and footer times to the vertical screen under the same keys that
         // restoreFromArguments and restoreLastUpdates read.
         if ( view.equals(this.tagsByPosition) ) {
-            Bundle bundle = BackPageStack.newWatchlistArguments(getParentActivity());
+            Bundle bundle = BackPageStack.copyBackPages(getParentActivity());
             bundle.putSerializable("WATCHLIST_LIST_DATA", this.adapter.getItems());
             bundle.putSerializable("WATCHLIST_LIST_LAST_UPDATE_MAP", this.lastUpdateView.getLastUpdates());
             getParentActivity().switchScreen(ScreenName.WATCHLIST, bundle);
         } else if ( view.equals(this.market) ) {
-            Bundle bundle = BackPageStack.newHeaderSettingArguments(getParentActivity());
+            Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
             getParentActivity().switchScreen(ScreenName.WATCHLIST_HORIZONTAL_TABLE_HEADER_SETTING,bundle);
         }else if(view.equals(tagMenu)){
             // The null check keeps a second dialog from opening while one is showing. The dismiss
@@ -720,7 +720,7 @@ public class WatchlistSnapshotHorizontalFragment extends BaseFragment implements
             // a second schedule when refreshSymbols runs again on a later resume.
             this.refreshFuture = scheduler.scheduleAtFixedRate(
                     this.refreshTask,
-                    0, AppSettings.getInstance().getSnapshotRefreshInterval(), TimeUnit.MILLISECONDS
+                    0, AppSettings.getInstance().getRefreshInterval(), TimeUnit.MILLISECONDS
             );
         }
     }
@@ -866,7 +866,7 @@ public class WatchlistSnapshotHorizontalFragment extends BaseFragment implements
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             this.handler.removeCallbacks(this.hideButtonsTask);
-            this.handler.postDelayed(this.hideButtonsTask, AppSettings.getInstance().getButtonHideDelay());
+            this.handler.postDelayed(this.hideButtonsTask, AppSettings.getInstance().getFabHideDelay());
         }
         return false;
     }

@@ -118,7 +118,7 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
     private String sortMode = "";
     private int sortClickCount = 0;
 
-    @BindView
+    @BindView(R.id.fab_watchlist_wathclist_orientation_button)
     Button fabWatchlistWaitchOrientationButton;
 
     private Date latestUpdate = null;
@@ -131,7 +131,7 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
     private DisclaimerDialog2 tagDialog = null;
     private MessageDialog sortDialog;
 
-    @BindView
+    @BindView(R.id.lv_watchlist_specific_list)
     ListView lvWatchlistSpecificList;
 
     private IntentFilter intentFilter;
@@ -261,7 +261,7 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
                     Intent intent2 = new Intent();
                     intent2.setAction("CHANGE_QUOTE_MARKET");
                     intent2.putExtra("MARKET", selectedMarket);
-                    LocalBroadcastManager.getInstance(o()).sendBroadcast(intent2);
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent2);
                     watchlistAdapter.clearQuotes();
                     resetSort();
                     refreshList();
@@ -277,8 +277,8 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
         return view;
     }
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         // marketCodes is rebuilt before refreshList so the requests it sends carry the current
         // flags.
         initReceiver();
@@ -289,8 +289,8 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
         stopPolling();
     }
 
@@ -317,8 +317,8 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The adapter is detached before the views are unbound.
         lvWatchlistSpecificList.setAdapter(null);
         unbinder.unbind();
@@ -375,7 +375,7 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
         sortNominalIcon = (ImageView) headerView.findViewById(R.id.iv_sort_nominal);
         sortChangeIcon = (ImageView) headerView.findViewById(R.id.iv_sort_change);
 
-        int height = (int) getParentActivity().getThemeHelper().getDimension(R.attr.header_spacer_height);
+        int height = (int) getParentActivity().getThemeResolver().getDimension(R.attr.header_spacer_height);
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);
         View placeholderTop = new View(getParentActivity());
         placeholderTop.setLayoutParams(layoutParams);
@@ -863,7 +863,7 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
     private void startPolling() {
         if (pollFuture == null && pollTask != null) {
             pollFuture = scheduler.scheduleAtFixedRate(pollTask, 0, AppSettings.getInstance()
-                    .getPollingInterval(), TimeUnit.MILLISECONDS);
+                    .getRefreshInterval(), TimeUnit.MILLISECONDS);
         }
     }
 
@@ -918,8 +918,8 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
                     // dismiss so a later tap can show it again.
                     if (sortDialog == null) {
                         sortDialog = new MessageDialog(getParentActivity(),
-                                b(R.string.market_access_dialog_title),
-                                b(R.string.market_access_dialog_message));
+                                getString(R.string.market_access_dialog_title),
+                                getString(R.string.market_access_dialog_message));
                         sortDialog.show();
                         sortDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override

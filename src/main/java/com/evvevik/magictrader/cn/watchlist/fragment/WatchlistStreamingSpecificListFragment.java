@@ -229,7 +229,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
                     Intent changeQuoteMarketIntent = new Intent();
                     changeQuoteMarketIntent.setAction("CHANGE_QUOTE_MARKET");
                     changeQuoteMarketIntent.putExtra("MARKET", currentMarket);
-                    LocalBroadcastManager.getInstance(o()).a(changeQuoteMarketIntent);
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(changeQuoteMarketIntent);
                     resetSortState();
                     watchlistAdapter.clearData();
                     refreshWatchlist();
@@ -247,19 +247,19 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
 
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         loadMarketCodes();
         refreshWatchlist();
         // Removing before posting keeps at most one delayedRefreshTask pending.
         handler.removeCallbacks(delayedRefreshTask);
 
-        handler.postDelayed(delayedRefreshTask, AppSettings.getInstance().getAutoHideDelay());
+        handler.postDelayed(delayedRefreshTask, AppSettings.getInstance().getFabHideDelay());
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
         initReceiver();
     }
 
@@ -331,9 +331,9 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
 
-        super.g();
+        super.onDestroyView();
         // The adapter is detached before ButterKnife clears the bound views.
         lvWatchlistSpecificList.setAdapter(null);
         unbinder.unbind();
@@ -389,7 +389,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
         // The padding row takes its height from the theme attribute listHeaderHeight. Together
         // with the header, it sits above the adapter rows, so adapter rows start at list position
         // 2.
-        int height = (int) getParentActivity().getResourceHelper().getDimension(R.attr.listHeaderHeight);
+        int height = (int) getParentActivity().getThemeResolver().getDimension(R.attr.listHeaderHeight);
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         View paddingView = new View(getParentActivity());
         paddingView.setLayoutParams(layoutParams);
@@ -484,7 +484,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
                 if (!WatchlistManager.getInstance().getDefaultList().contains(MenuConfig.getInstance().getItem(MenuId.WATCHLIST_MENU, WatchlistManager.getInstance().getCurrentGroup()).getMenuId().getEncodedId())) {
                     Intent switchDefaultListIntent = new Intent();
                     switchDefaultListIntent.setAction("MENU_ITEM_RESET");
-                    LocalBroadcastManager.getInstance(getParentActivity()).a(switchDefaultListIntent);
+                    LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(switchDefaultListIntent);
                     return;
                 }
             } else {
@@ -771,7 +771,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
                     // Only one no-access dialog is open at a time. The field is cleared on
                     // dismiss, so the next tap can show it again.
                     if (optionsDialog == null) {
-                        optionsDialog = new MessageDialog(getParentActivity(), b(R.string.no_market_access_title), b(R.string.no_market_access_message));
+                        optionsDialog = new MessageDialog(getParentActivity(), getString(R.string.no_market_access_title), getString(R.string.no_market_access_message));
                         optionsDialog.show();
                         optionsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
@@ -949,7 +949,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
         handler.post(new Runnable() {
             @Override
             public void run() {
-                getParentActivity().dismissProgress();
+                getParentActivity().hideLoading();
                 if (packet.beforeParse() != null) {
                     int listSize = hkexCodes.size();
                     for (int i = 0; i < listSize; i++) {
@@ -1175,7 +1175,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             handler.removeCallbacks(delayedRefreshTask);
-            handler.postDelayed(delayedRefreshTask, AppSettings.getInstance().getAutoHideDelay());
+            handler.postDelayed(delayedRefreshTask, AppSettings.getInstance().getFabHideDelay());
         }
         // Returning false lets the ListView still scroll and handle taps.
         return false;

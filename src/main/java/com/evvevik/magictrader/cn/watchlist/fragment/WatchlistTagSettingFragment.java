@@ -68,7 +68,7 @@ public class WatchlistTagSettingFragment extends BaseFragment implements View.On
     //====== methods ======
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.watchlist_tag_setting, null, false);
         unbinder = ButterKnife.bind(this, v);
@@ -270,17 +270,17 @@ public class WatchlistTagSettingFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void H() {
+    public void onPause() {
         // Persists the tag list and the local watchlists so deletions survive a restart.
-        super.H();
+        super.onPause();
 
         WatchlistManager.getInstance().saveToPrefs(getParentActivity());
         WatchlistStore.getInstance().saveLocalWatchlists(getParentActivity());
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Must run before unbind, which nulls the list view field.
         lvWatchlistTagSettingTagList.setAdapter(null);

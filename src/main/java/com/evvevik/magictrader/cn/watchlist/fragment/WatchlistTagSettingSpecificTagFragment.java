@@ -64,14 +64,14 @@ public class WatchlistTagSettingSpecificTagFragment extends BaseFragment impleme
     //====== methods =====================
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.watchlist_tag_setting_specific_tag, null, false);
         unbinder = ButterKnife.bind(this, v);
 
         // Without arguments tagName stays null. With arguments it defaults to "".
-        if (k() != null) {
-            tagName = k().getString("WATCHLIST_TAG_SETTING_SPECIFIC_TAG", "");
+        if (getArguments() != null) {
+            tagName = getArguments().getString("WATCHLIST_TAG_SETTING_SPECIFIC_TAG", "");
         }
 
         // adapter is created only for a non-empty tag name. Everything below that reads adapter
@@ -115,15 +115,15 @@ public class WatchlistTagSettingSpecificTagFragment extends BaseFragment impleme
     //======= overrides ========
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
 
         initReceiver();
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
 
         // Requests quotes for every symbol under this tag, always with the HKEX exchange code. No
         // request is sent when the tag has no items.
@@ -152,8 +152,8 @@ public class WatchlistTagSettingSpecificTagFragment extends BaseFragment impleme
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -189,8 +189,8 @@ public class WatchlistTagSettingSpecificTagFragment extends BaseFragment impleme
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Detach the adapter before unbind nulls the list view field.
         lvWatchlistTagSettingSpceficTagList.setAdapter(null);

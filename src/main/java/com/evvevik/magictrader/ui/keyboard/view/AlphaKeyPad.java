@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.evvevik.magictrader.ui.keyboard.NumericKeyboardDialog;
-import com.evvevik.magictrader.ui.keyboard.resource.KeypadIds;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeButton;
 
 /**
@@ -24,32 +24,32 @@ public class AlphaKeyPad extends KeyPadBase implements View.OnClickListener, Com
     public AlphaKeyPad(Dialog pd, LinearLayout alphaPadView, CursorEditText view, NumericKeyboardDialog.KeyboardListener listener, int textSize) {
         super(pd, alphaPadView, view, listener, textSize);
 
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_1));
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_2));
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_3));
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_4));
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_5));
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_6));
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_7));
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_8));
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_9));
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_10));
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_11));
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_12));
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_13));
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_14));
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_15));
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_16));
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_17));
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_18));
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_19));
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_20));
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_21));
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_22));
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_23));
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_24));
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_25));
-        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(KeypadIds.ALPHA_KEY_26));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_1));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_2));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_3));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_4));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_5));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_6));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_7));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_8));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_9));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_10));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_11));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_12));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_13));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_14));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_15));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_16));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_17));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_18));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_19));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_20));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_21));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_22));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_23));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_24));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_25));
+        this.buttons.add((AutoResizeButton) alphaPadView.findViewById(R.id.ALPHA_KEY_26));
 
         // The bound relies on exactly 26 buttons having been added above; adding or removing a key
         // means changing it too.
@@ -58,9 +58,9 @@ public class AlphaKeyPad extends KeyPadBase implements View.OnClickListener, Com
             buttons.get(i).setTextSize(textSize);
         }
 
-        shiftToggle = (ToggleButton) alphaPadView.findViewById(KeypadIds.SHIFT_TOGGLE);
+        shiftToggle = (ToggleButton) alphaPadView.findViewById(R.id.SHIFT_TOGGLE);
         shiftToggle.setOnCheckedChangeListener(this);
-        spaceButton = (ImageButton) alphaPadView.findViewById(KeypadIds.SPACE_KEY);
+        spaceButton = (ImageButton) alphaPadView.findViewById(R.id.SPACE_KEY);
         spaceButton.setOnClickListener(this);
 
         loadEditorText();

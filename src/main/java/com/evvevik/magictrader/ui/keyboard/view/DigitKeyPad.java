@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.evvevik.magictrader.cn.common.display.NumberFormatter;
 import com.evvevik.magictrader.ui.keyboard.NumericKeyboardDialog;
-import com.evvevik.magictrader.ui.keyboard.resource.KeypadIds;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeButton;
 
 import java.security.SecureRandom;
@@ -28,16 +28,16 @@ public class DigitKeyPad extends KeyPadBase implements View.OnClickListener {
     public DigitKeyPad(Dialog pd, LinearLayout numPadView, View view, NumericKeyboardDialog.KeyboardListener listener, int textSize, boolean shuffled) {
         super(pd, numPadView, view, listener, textSize);
 
-        this.buttons.add((AutoResizeButton) numPadView.findViewById(KeypadIds.DIGIT_KEY_1));
-        this.buttons.add((AutoResizeButton) numPadView.findViewById(KeypadIds.DIGIT_KEY_2));
-        this.buttons.add((AutoResizeButton) numPadView.findViewById(KeypadIds.DIGIT_KEY_3));
-        this.buttons.add((AutoResizeButton) numPadView.findViewById(KeypadIds.DIGIT_KEY_4));
-        this.buttons.add((AutoResizeButton) numPadView.findViewById(KeypadIds.DIGIT_KEY_5));
-        this.buttons.add((AutoResizeButton) numPadView.findViewById(KeypadIds.DIGIT_KEY_6));
-        this.buttons.add((AutoResizeButton) numPadView.findViewById(KeypadIds.DIGIT_KEY_7));
-        this.buttons.add((AutoResizeButton) numPadView.findViewById(KeypadIds.DIGIT_KEY_8));
-        this.buttons.add((AutoResizeButton) numPadView.findViewById(KeypadIds.DIGIT_KEY_9));
-        this.buttons.add((AutoResizeButton) numPadView.findViewById(KeypadIds.DIGIT_KEY_10));
+        this.buttons.add((AutoResizeButton) numPadView.findViewById(R.id.DIGIT_KEY_1));
+        this.buttons.add((AutoResizeButton) numPadView.findViewById(R.id.DIGIT_KEY_2));
+        this.buttons.add((AutoResizeButton) numPadView.findViewById(R.id.DIGIT_KEY_3));
+        this.buttons.add((AutoResizeButton) numPadView.findViewById(R.id.DIGIT_KEY_4));
+        this.buttons.add((AutoResizeButton) numPadView.findViewById(R.id.DIGIT_KEY_5));
+        this.buttons.add((AutoResizeButton) numPadView.findViewById(R.id.DIGIT_KEY_6));
+        this.buttons.add((AutoResizeButton) numPadView.findViewById(R.id.DIGIT_KEY_7));
+        this.buttons.add((AutoResizeButton) numPadView.findViewById(R.id.DIGIT_KEY_8));
+        this.buttons.add((AutoResizeButton) numPadView.findViewById(R.id.DIGIT_KEY_9));
+        this.buttons.add((AutoResizeButton) numPadView.findViewById(R.id.DIGIT_KEY_10));
 
         // The bound relies on the ten buttons added above.
         for (int i=0; i<10; i++) {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.evvevik.magictrader.ui.keyboard.BaseKeyboardDialog;
 import com.evvevik.magictrader.ui.keyboard.NumericKeyboardDialog;
-import com.evvevik.magictrader.ui.keyboard.resource.KeypadIds;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeButton;
 
 import java.lang.ref.WeakReference;
@@ -60,14 +60,14 @@ public abstract class KeyPadBase implements View.OnClickListener, View.OnLongCli
 
         handler = new RepeatHandler(this);
 
-        backspaceButton = keyPad.findViewById(KeypadIds.BACKSPACE_KEY);
+        backspaceButton = keyPad.findViewById(R.id.BACKSPACE_KEY);
         backspaceButton.setOnClickListener(this);
         backspaceButton.setOnTouchListener(this);
         backspaceButton.setOnLongClickListener(this);
         if (backspaceButton instanceof AutoResizeButton) {
             ((AutoResizeButton)backspaceButton).setTextSize(textSize);
         }
-        enterButton = (ImageButton) keyPad.findViewById(KeypadIds.ENTER_KEY);
+        enterButton = (ImageButton) keyPad.findViewById(R.id.ENTER_KEY);
         enterButton.setOnClickListener(this);
     }
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvevik.magictrader.ui.keyboard.KeyboardListener;
-import com.evvevik.magictrader.ui.keyboard.resource.KeypadIds;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeButton;
 
 import java.security.SecureRandom;
@@ -40,16 +40,16 @@ public class ShuffledNumericKeypad extends KeyPadBase {
     }
 
     private void bindButtons(LinearLayout layout, boolean dotEnabled) {
-        this.buttons.add((AutoResizeButton) layout.findViewById(KeypadIds.digitKey1));
-        this.buttons.add((AutoResizeButton)layout.findViewById(KeypadIds.digitKey2));
-        this.buttons.add((AutoResizeButton)layout.findViewById(KeypadIds.digitKey3));
-        this.buttons.add((AutoResizeButton)layout.findViewById(KeypadIds.digitKey4));
-        this.buttons.add((AutoResizeButton)layout.findViewById(KeypadIds.digitKey5));
-        this.buttons.add((AutoResizeButton)layout.findViewById(KeypadIds.digitKey6));
-        this.buttons.add((AutoResizeButton)layout.findViewById(KeypadIds.digitKey7));
-        this.buttons.add((AutoResizeButton)layout.findViewById(KeypadIds.digitKey8));
-        this.buttons.add((AutoResizeButton)layout.findViewById(KeypadIds.digitKey9));
-        this.buttons.add((AutoResizeButton)layout.findViewById(KeypadIds.digitKey0));
+        this.buttons.add((AutoResizeButton) layout.findViewById(R.id.digitKey1));
+        this.buttons.add((AutoResizeButton)layout.findViewById(R.id.digitKey2));
+        this.buttons.add((AutoResizeButton)layout.findViewById(R.id.digitKey3));
+        this.buttons.add((AutoResizeButton)layout.findViewById(R.id.digitKey4));
+        this.buttons.add((AutoResizeButton)layout.findViewById(R.id.digitKey5));
+        this.buttons.add((AutoResizeButton)layout.findViewById(R.id.digitKey6));
+        this.buttons.add((AutoResizeButton)layout.findViewById(R.id.digitKey7));
+        this.buttons.add((AutoResizeButton)layout.findViewById(R.id.digitKey8));
+        this.buttons.add((AutoResizeButton)layout.findViewById(R.id.digitKey9));
+        this.buttons.add((AutoResizeButton)layout.findViewById(R.id.digitKey0));
         // Assumes the ten digit keys are the first ten entries of buttons.
         for (int i = 0; i < 10; i++) {
             this.buttons.get(i).setOnClickListener(this);
@@ -62,15 +62,15 @@ public class ShuffledNumericKeypad extends KeyPadBase {
             stopRepeat();
         }
 
-        dotButton = (AutoResizeButton)layout.findViewById(KeypadIds.dotKey);
+        dotButton = (AutoResizeButton)layout.findViewById(R.id.dotKey);
         dotButton.setPadding(0, 0, 0, 0);
         dotButton.setTextSize(this.textSize);
         dotButton.setFittedText(".");
-        zeroTripleButton = (AutoResizeButton)layout.findViewById(KeypadIds.tripleZeroKey);
+        zeroTripleButton = (AutoResizeButton)layout.findViewById(R.id.tripleZeroKey);
         zeroTripleButton.setPadding(0, 0, 0, 0);
         zeroTripleButton.setTextSize(this.textSize);
         zeroTripleButton.setFittedText("000");
-        clearButton = (AutoResizeButton)layout.findViewById(KeypadIds.clearAllKey);
+        clearButton = (AutoResizeButton)layout.findViewById(R.id.clearAllKey);
         clearButton.setPadding(0, 0, 0, 0);
         clearButton.setTextSize(textSize);
         clearButton.setFittedText("AC");

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvevik.magictrader.ui.keyboard.NumericKeyboardDialog;
-import com.evvevik.magictrader.ui.keyboard.resource.KeypadIds;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeButton;
 
 /**
@@ -18,38 +18,38 @@ public class SymbolKeyPad extends KeyPadBase implements View.OnClickListener {
     public SymbolKeyPad(Dialog pd, LinearLayout symbolPadView, View view, NumericKeyboardDialog.KeyboardListener listener, int textSize) {
         super(pd, symbolPadView, view, listener, textSize);
 
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_1));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_2));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_3));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_4));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_5));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_6));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_7));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_8));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_9));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_10));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_11));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_12));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_13));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_14));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_15));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_16));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_17));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_18));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_19));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_20));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_21));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_22));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_23));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_24));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_25));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_26));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_27));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_28));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_29));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_30));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_31));
-        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(KeypadIds.SYMBOL_KEY_32));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_1));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_2));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_3));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_4));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_5));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_6));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_7));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_8));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_9));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_10));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_11));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_12));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_13));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_14));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_15));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_16));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_17));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_18));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_19));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_20));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_21));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_22));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_23));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_24));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_25));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_26));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_27));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_28));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_29));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_30));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_31));
+        this.buttons.add((AutoResizeButton) symbolPadView.findViewById(R.id.SYMBOL_KEY_32));
 
         // The bound matches the 32 buttons added above; adding or removing a key means changing it
         // too.

@@ -89,7 +89,7 @@ public class StockDescriptionParser extends ApiResponse {
 	
 	@Override
 	public void handleResult() {
-		EventDispatcher.getInstance().addAccount(this);
+		EventDispatcher.getInstance().dispatchAccount(this);
 	}
 	
 	public HashMap<String, ResponseInfo> getResultsBySymbol() {

@@ -102,7 +102,7 @@ public class StockListParser extends ApiResponse {
 
 	@Override
 	public void handleResult() {
-		EventDispatcher.getInstance().addDepth(this);
+		EventDispatcher.getInstance().dispatchDepth(this);
 	}
 	
 	public ArrayList<Session> getStocks() {

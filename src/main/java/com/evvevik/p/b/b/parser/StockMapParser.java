@@ -83,7 +83,7 @@ public class StockMapParser extends ApiResponse {
 	
 	@Override
 	public void handleResult() {
-		EventDispatcher.getInstance().addLog(this);
+		EventDispatcher.getInstance().dispatchLog(this);
 	}
 	
 	public HashMap<String, ResponseInfo> getResultsBySymbol() {

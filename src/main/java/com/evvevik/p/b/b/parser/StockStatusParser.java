@@ -59,7 +59,7 @@ public class StockStatusParser extends ApiResponse {
 
 	@Override
 	public void handleResult() {
-		EventDispatcher.getInstance().addChart(this);
+		EventDispatcher.getInstance().dispatchChart(this);
 	}
 	
 	public HashMap<Session, ResponseInfo> getResultsByStock() {

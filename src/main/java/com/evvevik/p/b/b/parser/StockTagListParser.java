@@ -88,7 +88,7 @@ public class StockTagListParser extends ApiResponse {
 
 	@Override
 	public void handleResult() {
-		EventDispatcher.getInstance().addError(this);
+		EventDispatcher.getInstance().dispatchError(this);
 	}
 	
 	public HashMap<String, ResponseInfo> getResultsBySymbol() {

@@ -88,7 +88,7 @@ public class StockTagParser extends ApiResponse {
 
 	@Override
 	public void handleResult() {
-		EventDispatcher.getInstance().addAlert(this);
+		EventDispatcher.getInstance().dispatchAlert(this);
 	}
 	
 	public HashMap<String, ResponseInfo> getResultsBySymbol() {

@@ -60,7 +60,7 @@ public class TagIdStatusParser extends ApiResponse {
 
 	@Override
 	public void handleResult() {
-		EventDispatcher.getInstance().addFill(this);
+		EventDispatcher.getInstance().dispatchFill(this);
 	}
 	
 	public HashMap<String, ResponseInfo> getResultsByTag() {

@@ -53,7 +53,7 @@ public class TagListParser extends ApiResponse {
 
 	@Override
 	public void handleResult() {
-		EventDispatcher.getInstance().addPing(this);
+		EventDispatcher.getInstance().dispatchPing(this);
 	}
 	
 	public ArrayList<Item> getTags() {

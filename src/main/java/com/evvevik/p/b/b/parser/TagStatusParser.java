@@ -60,7 +60,7 @@ public class TagStatusParser extends ApiResponse {
 
 	@Override
 	public void handleResult() {
-		EventDispatcher.getInstance().addBalance(this);
+		EventDispatcher.getInstance().dispatchBalance(this);
 	}
 	
 	public HashMap<String, ResponseInfo> getResultsByTag() {

@@ -21,7 +21,7 @@ public class GetWatchlistRequest extends ApiRequest {
     */
 	public GetWatchlistRequest(final String broker, final String user, final String target) throws JSONException, LibraryNotLoadedException{
 		// Code 111001 with the get-watchlist URL from AppConfig as the request name.
-		super(111001, ((AppConfig)AppContext.getInstance().getRule()).getWatchlistUrl, broker, user, target);
+		super(111001, ((AppConfig)AppContext.getInstance().getRule()).watchlistUrl, broker, user, target);
 	}
 
 	@Override

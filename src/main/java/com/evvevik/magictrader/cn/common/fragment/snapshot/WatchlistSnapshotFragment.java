@@ -447,10 +447,10 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 	 */
 	private void setTimeIfNewer(TextView view, String newTime) {
 		try {
-			if (!EmptyChecks.isEmpty3(newTime)) {
+			if (!EmptyChecks.isEmpty(newTime)) {
 				SimpleDateFormat format = new SimpleDateFormat(
 						getString(R.string.last_update_time_format));
-				if (EmptyChecks.isEmpty2(view)) {
+				if (EmptyChecks.isEmpty(view)) {
 					view.setText(newTime);
 				} else {
 					Date currentTime = format.parse(view.getText().toString());
@@ -508,7 +508,7 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 			selectedWatchlist = WatchlistManager2.getInstance()
 					.getBackendWatchlists().get(0);
 		} else {
-			if (EmptyChecks.isEmpty3(selectedListId)) {
+			if (EmptyChecks.isEmpty(selectedListId)) {
 				if (WatchlistManager2.getInstance().getLocalWatchlists().size() > 0)
 					selectedWatchlist = WatchlistManager2.getInstance()
 							.getLocalWatchlists().get(selectedListIndex);
@@ -1138,7 +1138,7 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 			refreshSortIcons();
 		} else if (v.equals(filterIcon)) {
 			Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
-			getParentActivity().openScreen(
+			getParentActivity().switchScreen(
 					ScreenName.WATCHLIST_TAG_FILTER, bundle);
 		} else if (v.equals(footerView)) {
 			// The disclaimer dialog opens once; further footer clicks are ignored until it is

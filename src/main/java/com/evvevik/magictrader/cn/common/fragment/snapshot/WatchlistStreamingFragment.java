@@ -681,7 +681,7 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 	private void startRefresh(){
 		if(refreshFuture == null){
 			if(refreshTask != null){
-				refreshFuture = refreshExecutor.scheduleAtFixedRate(refreshTask, 0, AppSettings.getInstance().getQuoteRefreshInterval(), TimeUnit.MILLISECONDS);
+				refreshFuture = refreshExecutor.scheduleAtFixedRate(refreshTask, 0, AppSettings.getInstance().getRefreshInterval(), TimeUnit.MILLISECONDS);
 			}
 		}
 	}
@@ -937,7 +937,7 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 
 			@Override
 			public void run() {
-				getParentActivity().hideProgress();
+				getParentActivity().hideLoading();
 				if(msg.beforeParse() != null){
 					int count = hkSymbols.size();
 					for(int i=0;i<count;i++){

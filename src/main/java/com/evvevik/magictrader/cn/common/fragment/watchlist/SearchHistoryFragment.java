@@ -225,7 +225,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
         footerView.getView().setLayoutParams(layoutParams);
         // With the last-update footer shown, the disclaimer view is hidden. Without it, the
         // disclaimer view is shown.
-        if (AppSettings.getInstance().isShowLastUpdate()) {
+        if (AppSettings.getInstance().isLastUpdateFooterEnabled()) {
             listView.addFooterView(footerView.getView());
             emptyView.setVisibility(View.GONE);
         } else {

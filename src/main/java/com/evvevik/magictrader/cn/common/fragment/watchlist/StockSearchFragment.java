@@ -245,12 +245,12 @@ public class StockSearchFragment extends BaseFragment implements AdapterView.OnI
                 if (k().getBoolean("SEARCH_FOR_TRADE", false)) {
                     if (!SymbolValidator.isValidCode(resultAdapter.getSymbol(position), resultAdapter.getMarket(position))) {
                         Bundle args = null;
-                        args = BackPageStack.getBackBundle(getParentActivity());
+                        args = BackPageStack.pushCurrentPage(getParentActivity());
                         args.putString("TRADE_ORDER_SYMBOL",
                                 resultAdapter.getSymbol(position));
                         args.putSerializable("TRADE_ORDER_MARKET",
                                 resultAdapter.getMarket(position));
-                        getParentActivity().openScreen(ScreenName.TRADE_ORDER_TICKET,
+                        getParentActivity().switchScreen(ScreenName.TRADE_ORDER_TICKET,
                                 args);
                     }
                 } else {
@@ -262,11 +262,11 @@ public class StockSearchFragment extends BaseFragment implements AdapterView.OnI
                             Bundle args = null;
                             // When the back screen is STOCK_SEARCH, the search back bundle is
                             // reused. Otherwise the general back bundle gets the quote keys.
-                            if (BackPageStack.getBackScreen(getParentActivity()).equals(
+                            if (BackPageStack.peekPreviousPage(getParentActivity()).equals(
                                     ScreenName.STOCK_SEARCH)) {
-                                args = BackPageStack.getSearchBackBundle(getParentActivity());
+                                args = BackPageStack.copyBackPages(getParentActivity());
                             } else {
-                                args = BackPageStack.getBackBundle(getParentActivity());
+                                args = BackPageStack.pushCurrentPage(getParentActivity());
                             }
                             args.putSerializable(
                                     "DETAILSQUOTE_MAKRET",
@@ -282,21 +282,21 @@ public class StockSearchFragment extends BaseFragment implements AdapterView.OnI
                             if (AppState.getInstance().getPendingRequests()
                                     .get(resultAdapter.getMarket(position)) == QuoteFeedType.STREAMING) {
                                 if (SymbolValidator.isValidCode(resultAdapter.getSymbol(position), resultAdapter.getMarket(position))) {
-                                    getParentActivity().openScreen(
+                                    getParentActivity().switchScreen(
                                             ScreenName.STREAMING_INDEX_QUOTE,
                                             args);
                                 } else {
-                                    getParentActivity().openScreen(
+                                    getParentActivity().switchScreen(
                                             ScreenName.STREAMING_DETAIL_QUOTE,
                                             args);
                                 }
                             } else {
                                 if (SymbolValidator.isValidCode(resultAdapter.getSymbol(position), resultAdapter.getMarket(position))) {
-                                    getParentActivity().openScreen(
+                                    getParentActivity().switchScreen(
                                             ScreenName.SNAPSHOT_INDEX_QUOTE,
                                             args);
                                 } else {
-                                    getParentActivity().openScreen(
+                                    getParentActivity().switchScreen(
                                             ScreenName.SNAPSHOT_DETAIL_QUOTE,
                                             args);
                                 }

@@ -206,7 +206,7 @@ public class BindDeviceFragment extends BaseFragment implements AdapterView.OnIt
     }
     
     private void reloadDevices() {
-	getParentActivity().showProgressDialog();
+	getParentActivity().showLoading();
 	TradeDispatcher.getInstance().requestDeviceList(AppSettings.getInstance().getTradeRegion());
     }
     
@@ -239,7 +239,7 @@ public class BindDeviceFragment extends BaseFragment implements AdapterView.OnIt
 				         && !deviceAdapter.getDevices().isEmpty()) {
 					startBindWait();
 					
-					getParentActivity().showProgressDialog();
+					getParentActivity().showLoading();
 			        
 					// Copies the adapter's devices into a new list so that only they are sent for
 					// removal.
@@ -261,7 +261,7 @@ public class BindDeviceFragment extends BaseFragment implements AdapterView.OnIt
 				if (record != null) {		    
 					startBindWait();
 					
-				    getParentActivity().showProgressDialog();
+				    getParentActivity().showLoading();
 				    
 				    TradeDispatcher.getInstance().removeDevice(AppSettings.getInstance().getTradeRegion(), record, serverTime);									
 				}
@@ -274,7 +274,7 @@ public class BindDeviceFragment extends BaseFragment implements AdapterView.OnIt
     
     private void startBindWait() {
         // Waits up to 20000 ms for the removal result. If it expires, onExpired reloads the list.
-        IdleTimeoutManager.getInstance().setTimer((byte) 105, 0L, 20000L);
+        IdleTimeoutManager.getInstance().createTimer((byte) 105, 0L, 20000L);
         IdleTimeoutManager.getInstance().startTimer((byte) 105);
     }
 
@@ -288,7 +288,7 @@ public class BindDeviceFragment extends BaseFragment implements AdapterView.OnIt
 			    // Stops the timer so that its expiry does not trigger a second reload.
 			    stopBindWait();
 			    
-			    getParentActivity().dismissProgressDialog();
+			    getParentActivity().hideLoading();
 			    reloadDevices();
 			}});
 	}
@@ -303,7 +303,7 @@ public class BindDeviceFragment extends BaseFragment implements AdapterView.OnIt
 			    reloadAdapter();
 			    deviceAdapter.setDevices(result.getRecords());
 			    
-			    getParentActivity().dismissProgressDialog();
+			    getParentActivity().hideLoading();
 			}});
 	}
 
@@ -314,7 +314,7 @@ public class BindDeviceFragment extends BaseFragment implements AdapterView.OnIt
 			@Override
 			public void run()
 			{
-				getParentActivity().dismissProgressDialog();
+				getParentActivity().hideLoading();
 			    
 				// After a failure the list is reloaded so the display matches the server.
 				reloadDevices();

@@ -210,7 +210,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
 
         // Runs after the account block, so enabling push shows the account section and its title
         // again even when the block above hid it.
-        if (AppSettings.getInstance().isPushSettingEnabled()) {
+        if (AppSettings.getInstance().isPushEnabled()) {
             AutoResizeTextView resetTitle = (AutoResizeTextView) parent.findViewById(R.id.accountSection)
                     .findViewById(R.id.itemTitle);
             resetTitle.setText(R.string.settingAccount);
@@ -250,14 +250,14 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
     @Override
     public void registerReceivers() {
         // Added and removed under the same flag, so register and unregister stay balanced.
-        if (AppSettings.getInstance().isPushSettingEnabled()) {
+        if (AppSettings.getInstance().isPushEnabled()) {
             EventDispatcher.getInstance().addResponseListener(this);
         }
     }
 
     @Override
     public void unregisterReceivers() {
-        if (AppSettings.getInstance().isPushSettingEnabled()) {
+        if (AppSettings.getInstance().isPushEnabled()) {
             EventDispatcher.getInstance().removeResponseListener(this);
         }
     }

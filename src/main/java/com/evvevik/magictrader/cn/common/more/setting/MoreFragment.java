@@ -117,12 +117,12 @@ public class MoreFragment extends BaseFragment implements AdapterView.OnItemClic
 				// ClassCastException.
 				if (ComponentType.ACTIVITY.equals(category)) {
 
-					Bundle b = BackPageStack.newArgumentsFrom(getParentActivity());
-					getParentActivity().openScreen((ScreenName) item.getValue(), b);
+					Bundle b = BackPageStack.pushCurrentPage(getParentActivity());
+					getParentActivity().switchScreen((ScreenName) item.getValue(), b);
 
 				} else if (ComponentType.FRAGMENT.equals(category)) {
 
-					Bundle b = BackPageStack.newArgumentsFrom(getParentActivity());
+					Bundle b = BackPageStack.pushCurrentPage(getParentActivity());
 					// The entry's label travels with the switch under MORE_PAGE_NAME.
 					b.putString("MORE_PAGE_NAME", item.getLabel());
 					sendFragmentSwitch((FragmentId) item.getValue(), b);
@@ -136,7 +136,7 @@ public class MoreFragment extends BaseFragment implements AdapterView.OnItemClic
 			}
 
 		} else if (adapter.getItemViewType(position) == 102) {
-			getParentActivity().logout(true);
+			getParentActivity().logoutToLogin(true);
 
 		} else if (adapter.getItemViewType(position) == 103) {
 			Intent intent = new Intent();

@@ -78,7 +78,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 		hintText = (TextView) v.findViewById(R.id.reset_pwd_hint);
 		
 		// The hint is shown only if the layout already gave it text. Nothing here sets it later.
-		if (EmptyChecks.isTextEmpty(hintText)) {
+		if (EmptyChecks.isEmpty(hintText)) {
 			hintText.setVisibility(View.GONE);
 		} else {
 			hintText.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 			// With isFlagR, cancel returns to the previous page on the back stack. Otherwise it
 			// signs out and goes to the login screen.
 			if (AppSettings.getInstance().isFlagR())
-				getParentActivity().openScreen(BackPageStack.peekPreviousPage(getParentActivity()), BackPageStack.popPage(getParentActivity()));
+				getParentActivity().switchScreen(BackPageStack.peekPreviousPage(getParentActivity()), BackPageStack.popPage(getParentActivity()));
 			else
 				logoutAndLogin();
 		}
@@ -146,13 +146,13 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 
 	// check input
 	private boolean initReceiver() {
-		if (EmptyChecks.isInputEmpty(oldPasswordInput)) {
+		if (EmptyChecks.isEmpty(oldPasswordInput)) {
 			showToast(getParentActivity().getString(R.string.reset_pwd_old_empty));
 			return false;
-		} else if (EmptyChecks.isInputEmpty(newPasswordInput)) {
+		} else if (EmptyChecks.isEmpty(newPasswordInput)) {
 			showToast(getParentActivity().getString(R.string.reset_pwd_new_empty));
 			return false;
-		} else if (EmptyChecks.isInputEmpty(confirmPasswordInput)) {
+		} else if (EmptyChecks.isEmpty(confirmPasswordInput)) {
 			showToast(getParentActivity().getString(R.string.reset_pwd_confirm_empty));
 			return false;
 		} else {
@@ -381,7 +381,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 				getParentActivity().getPackageName());
 
 		Bundle b = BackPageStack.newArguments();
-		getParentActivity().openScreen(ScreenName.LOGIN, b);
+		getParentActivity().switchScreen(ScreenName.LOGIN, b);
 	}
 
 }

@@ -18,7 +18,7 @@ import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
-import com.evvevik.magictrader.cn.common.watchlist.manager.LocalWatchlistManager;
+import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager;
 
 /**
@@ -140,8 +140,8 @@ public class ResetPwdHeaderFragment extends BaseFragment implements View.OnClick
         TradeDispatcher.getInstance().logoutCurrent();
 
         TradeDispatcher.getInstance().reconnect(AppSettings.getInstance().getTradeRegion());
-        LocalWatchlistManager.getInstance().loadLocalWatchlists(getParentActivity());
-        LocalWatchlistManager.getInstance().setLoading(false);
+        WatchlistManager2.getInstance().loadLocalWatchlists(getParentActivity());
+        WatchlistManager2.getInstance().setLoading(false);
 
         WatchlistManager.getInstance().loadFromPrefs(getParentActivity());
 

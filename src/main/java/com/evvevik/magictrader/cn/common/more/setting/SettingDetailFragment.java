@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import com.evvevik.session5.Session;
 import com.evvevik.security.hash.sha.Sha256;
 import com.evvevik.security.storage.secure.prefs.StorageNotInitException;
-import com.evvevik.magictrader.cn.common.AppResources;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Language;
 import com.evvevik.magictrader.cn.common.enums.SettingItem;
@@ -412,7 +411,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 	{
 		// Paired with hideProgress at the end. Each checked exception below is caught so that call
 		// is still reached.
-		this.getParentActivity().showProgress();
+		this.getParentActivity().showLoading();
 		// Order matters: the language is saved first, then initReceiver reloads menus and error
 		// messages in that language, then the menu options are restored and quotes are subscribed
 		// again.
@@ -431,7 +430,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 			StreamingQuoteManager.getInstance(this.o()).subscribe(MarketDataManager.getInstance().getMarkets());
 			
 			// If push notification is on in logged in status, re-register token using new language
-			if (AppSettings.getInstance().isPushNotificationEnabled() && AppSettings.getInstance().isLoggedIn())
+			if (AppSettings.getInstance().isPushEnabled() && AppSettings.getInstance().isTradeLoggedIn())
 			{
 				// The token is registered again once for each push platform in the settings, only
 				// when push is enabled and the user is logged in. It uses the session's TGT.
@@ -486,7 +485,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 			e.printStackTrace();
 		}
 		
-		this.getParentActivity().hideProgress();
+		this.getParentActivity().hideLoading();
 	}
 	
 	private void initReceiver()
@@ -506,15 +505,15 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 		
 		// All five menu files and the error messages are read through the same locale context, in
 		// the order written.
-		MenuConfig.getInstance().loadFromXml(context, AppResources.StyleIds.MENU_CONFIG_SECOND);
+		MenuConfig.getInstance().loadFromXml(context, R.xml.MENU_CONFIG_SECOND);
 		
-		MenuConfig.getInstance().loadFromXml(context, AppResources.StyleIds.MENU_CONFIG_FIFTH);
+		MenuConfig.getInstance().loadFromXml(context, R.xml.MENU_CONFIG_FIFTH);
 		
-		MenuConfig.getInstance().loadFromXml(context, AppResources.StyleIds.MENU_CONFIG_FOURTH);
+		MenuConfig.getInstance().loadFromXml(context, R.xml.MENU_CONFIG_FOURTH);
 		
-		MenuConfig.getInstance().loadFromXml(context, AppResources.StyleIds.MENU_CONFIG_THIRD);
+		MenuConfig.getInstance().loadFromXml(context, R.xml.MENU_CONFIG_THIRD);
 		
-		MenuConfig.getInstance().loadFromXml(context, AppResources.StyleIds.MENU_CONFIG_FIRST);
+		MenuConfig.getInstance().loadFromXml(context, R.xml.MENU_CONFIG_FIRST);
 		
 		ErrorMessages.getInstance().load(context);
 	}

@@ -130,9 +130,9 @@ public class SnapshotQuoteCopyParcelable implements Parcelable{
         dest.writeString(this.enabled ? "TRUE" : "FALSE");
         dest.writeLong(this.sequence);
         // Values for which EmptyChecks.isEmpty3 holds are written as an empty string.
-        dest.writeString(EmptyChecks.isEmpty3(this.clientTag) ? "" : this.clientTag);
-        dest.writeString(EmptyChecks.isEmpty3(this.sourceTag) ? "" : this.sourceTag);
-        dest.writeString(EmptyChecks.isEmpty3(this.memo) ? "" : this.memo);
+        dest.writeString(EmptyChecks.isEmpty(this.clientTag) ? "" : this.clientTag);
+        dest.writeString(EmptyChecks.isEmpty(this.sourceTag) ? "" : this.sourceTag);
+        dest.writeString(EmptyChecks.isEmpty(this.memo) ? "" : this.memo);
 
     }
 }

@@ -11,7 +11,7 @@ public class LandingConfigEntry extends ConfigEntry {
 
     public LandingConfigEntry() {
 
-        super(LandingType.LANDING_CONFIG, AppSettings.getInstance().getLandingConfigValue());
+        super(LandingType.LANDING_CONFIG, AppSettings.getInstance().getConfigUrl());
 
     }
 

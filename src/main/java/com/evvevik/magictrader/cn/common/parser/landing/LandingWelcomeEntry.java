@@ -11,7 +11,7 @@ public class LandingWelcomeEntry extends ConfigEntry {
 
     public LandingWelcomeEntry() {
 
-        super(LandingType.LANDING_WELCOME, AppSettings.getInstance().getLandingWelcomeValue());
+        super(LandingType.LANDING_WELCOME, AppSettings.getInstance().getWelcomeUrl());
 
     }
 

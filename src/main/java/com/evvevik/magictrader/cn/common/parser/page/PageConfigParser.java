@@ -331,7 +331,7 @@ public class PageConfigParser extends XmlHandler {
                         // is kept, e.g. "12" gives 12.0f. Null or empty leaves the field unset.
                         String s = attributes.getValue(ElementAttribute.AOS_IMAGE_HEIGHT.getKey());
 
-                        if (!EmptyChecks.isNullOrEmpty(s)) {
+                        if (!EmptyChecks.isEmpty(s)) {
 
                             if (s.contains("%")) {
 
@@ -355,7 +355,7 @@ public class PageConfigParser extends XmlHandler {
 
                         String s = attributes.getValue(ElementAttribute.AOS_AREA_HEIGHT.getKey());
 
-                        if (!EmptyChecks.isNullOrEmpty(s)) {
+                        if (!EmptyChecks.isEmpty(s)) {
 
                             if (s.contains("%")) {
 

@@ -109,7 +109,7 @@ public class PushManager implements StatusListener {
             IllegalBlockSizeException, BadPaddingException, SecureStorage.StorageNotInitException, InvalidKeyException {
         // Stored form is a JSON object keyed by platform code, e.g. {"0": token} for FCM.
         String tokenJson = SecureStorage.getInstance().getSecret(context, PreferenceKey.PUSH_DEVICE_TOKEN.getEncodedKey());
-        if (!EmptyChecks.isEmpty3(tokenJson)) {
+        if (!EmptyChecks.isEmpty(tokenJson)) {
             JSONObject json = new JSONObject(tokenJson);
             // getString throws JSONException when the stored JSON has no entry for this platform.
             // It does not fall back to fetching.
@@ -123,7 +123,7 @@ public class PushManager implements StatusListener {
      * An empty token skips reporting. Any failure is printed and swallowed.
      */
     public void reportPushResult(String token, String titleQS) {
-        if (!EmptyChecks.isEmpty3(token)) {
+        if (!EmptyChecks.isEmpty(token)) {
             try {
                 // Added before sending so onStatus sees the reply. onStatus removes it again.
                 EventDispatcher.getInstance().addStatusListener(this);
@@ -156,7 +156,7 @@ public class PushManager implements StatusListener {
         try {
             JSONObject jsonToken = null;
             String tokenJson = SecureStorage.getInstance().getSecret(context, PreferenceKey.PUSH_DEVICE_TOKEN.getEncodedKey());
-            if (EmptyChecks.isEmpty3(tokenJson)) {
+            if (EmptyChecks.isEmpty(tokenJson)) {
                 jsonToken = new JSONObject();
             } else {
                 jsonToken = new JSONObject(tokenJson);
@@ -269,7 +269,7 @@ public class PushManager implements StatusListener {
             UnsupportedEncodingException {
         String tradeAppSwitchRaw = SecureStorage.getInstance().getSecret(context, PreferenceKey.ENABLE_PUSH_NOTIFICATION.getFullKey());
         JSONObject jsonSwitch = null;
-        if (!EmptyChecks.isEmpty3(tradeAppSwitchRaw)) {
+        if (!EmptyChecks.isEmpty(tradeAppSwitchRaw)) {
             jsonSwitch = new JSONObject(tradeAppSwitchRaw);
         } else {
             jsonSwitch = new JSONObject();

@@ -257,7 +257,7 @@ public class WatchlistAdapter extends BaseAdapter {
                 // The toggle is shown only for an enabled market and a row whose name text is
                 // non-empty. Otherwise it is hidden so a recycled row does not keep a stale
                 // toggle.
-                if (AppSettings.getInstance().isMarketEnabled(market, SymbolValidator.isValidCode(symbol, market)) && (!EmptyChecks.isTextEmpty(holder.nameText))) {
+                if (AppSettings.getInstance().isMarketEnabled(market, SymbolValidator.isValidCode(symbol, market)) && (!EmptyChecks.isEmpty(holder.nameText))) {
 
                     holder.watchIcon.setVisibility(View.VISIBLE);
 
@@ -307,7 +307,7 @@ public class WatchlistAdapter extends BaseAdapter {
      */
     protected void addToWatchlist(String listName, Market market, String symbol) {
 
-        activity.showProgress(false);
+        activity.hideLoading();
 
         if (WatchlistManager2.getInstance().isLoading()) {
             WatchlistManager2.getInstance().addInstrument(WatchlistSource.BACKEND, listName, market, symbol);
@@ -318,7 +318,7 @@ public class WatchlistAdapter extends BaseAdapter {
 
     protected void removeFromWatchlist(String listName, Market market, String symbol) {
 
-        activity.showProgress(false);
+        activity.hideLoading();
 
         if (WatchlistManager2.getInstance().isLoading()) {
             WatchlistManager2.getInstance().removeInstrument(WatchlistSource.BACKEND, listName, market, symbol);

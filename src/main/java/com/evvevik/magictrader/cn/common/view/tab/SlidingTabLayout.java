@@ -110,13 +110,13 @@ public class SlidingTabLayout extends HorizontalScrollView {
         // Needs a BaseActivity context. Any exception, including a failed cast, stores -1.
         // populateTabStrip applies these sizes only when they are above 0.
         try {
-        	tabTextSize = ((BaseActivity)context).getResourceHelper().getDimension(R.attr.tab_text_size);
+        	tabTextSize = ((BaseActivity)context).getThemeResolver().getDimension(R.attr.tab_text_size);
         } catch (Exception e) {
         	tabTextSize = -1;
         }
         
         try {
-        	tabMinHeight = (int)((BaseActivity)context).getResourceHelper().getDimension(R.attr.tab_min_height);
+        	tabMinHeight = (int)((BaseActivity)context).getThemeResolver().getDimension(R.attr.tab_min_height);
         } catch (Exception e) {
         	tabMinHeight = -1;
         }

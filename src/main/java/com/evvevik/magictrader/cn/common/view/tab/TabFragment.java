@@ -72,30 +72,30 @@ public abstract class TabFragment extends BaseFragment {
                 // getColor(int, Theme) exists only from API 23 (M); older releases must use the
                 // single-argument form.
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    return getParentActivity().getResources().getColor(getParentActivity().getThemeColors().getColorResId(items.get(position).getIndicatorColorId()));
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getIndicatorColorId()));
                 }
                 else {
-                    return getParentActivity().getResources().getColor(getParentActivity().getThemeColors().getColorResId(items.get(position).getIndicatorColorId()), getParentActivity().getTheme());
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getIndicatorColorId()), getParentActivity().getTheme());
                 }
             }
 
             @Override
             public int getDividerColor(int position) {
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    return getParentActivity().getResources().getColor(getParentActivity().getThemeColors().getColorResId(items.get(position).getDividerColorId()));
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getDividerColorId()));
                 }
                 else {
-                    return getParentActivity().getResources().getColor(getParentActivity().getThemeColors().getColorResId(items.get(position).getDividerColorId()), getParentActivity().getTheme());
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getDividerColorId()), getParentActivity().getTheme());
                 }
             }
 
             @Override
             public int getHighlightColor(int position) {
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    return getParentActivity().getResources().getColor(getParentActivity().getThemeColors().getColorResId(items.get(position).getHighlightColorId()));
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getHighlightColorId()));
                 }
                 else {
-                    return getParentActivity().getResources().getColor(getParentActivity().getThemeColors().getColorResId(items.get(position).getHighlightColorId()), getParentActivity().getTheme());
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getHighlightColorId()), getParentActivity().getTheme());
                 }
             }
         });

@@ -358,7 +358,7 @@ public class WatchlistAdapter2 extends BaseAdapter {
 
 			// Header views are always created fresh, so convertView is never reused for a header.
 			if (sectionStart == position) {
-				if (!EmptyChecks.isEmpty3(section)) {
+				if (!EmptyChecks.isEmpty(section)) {
 					LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					view = inflater.inflate(R.layout.watchlist_sub_header, null);
 					// This tag is how the row branch recognises a recycled header view.
@@ -588,7 +588,7 @@ public class WatchlistAdapter2 extends BaseAdapter {
 	 * Returns "" for a blank remark or one that does not match the input pattern.
 	 */
 	private String formatDate(String date) {
-		if (!EmptyChecks.isEmpty3(date)) {
+		if (!EmptyChecks.isEmpty(date)) {
 			SimpleDateFormat inputFmt  = new SimpleDateFormat(this.activity.getResources().getString(R.string.remark_date_input_format));
 			// Output uses Locale.US while input uses the device default locale.
 			SimpleDateFormat outputFmt = new SimpleDateFormat(this.activity.getResources().getString(R.string.remark_date_output_format), Locale.US);

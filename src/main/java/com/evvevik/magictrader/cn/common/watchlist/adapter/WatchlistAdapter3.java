@@ -394,7 +394,7 @@ public class WatchlistAdapter3 extends BaseAdapter {
 
                 // An empty section key gets a blank placeholder instead of a header. It carries
                 // the same SUB_HEADER tag so it is not reused for an item.
-                if (EmptyChecks.isEmpty3(itemSectionKey)) {
+                if (EmptyChecks.isEmpty(itemSectionKey)) {
                     View other = new View(context);
                     other.setTag("SUB_HEADER");
                     other.setLayoutParams(new AbsListView.LayoutParams(
@@ -435,7 +435,7 @@ public class WatchlistAdapter3 extends BaseAdapter {
         View itemView = convertView;
 
         // A blank code only clears the tag and returns the view without rebinding its fields.
-        if (EmptyChecks.isEmpty3(compositeCode)) {
+        if (EmptyChecks.isEmpty(compositeCode)) {
             itemView.setTag("");
             return itemView;
         }
@@ -577,7 +577,7 @@ public class WatchlistAdapter3 extends BaseAdapter {
      */
     private String formatDate(String timestampString) {
 
-        if (!EmptyChecks.isEmpty3(timestampString)) {
+        if (!EmptyChecks.isEmpty(timestampString)) {
             SimpleDateFormat inDateFormat = new SimpleDateFormat(context.getResources().getString(R.string.quote_time_input_format));
             SimpleDateFormat outDateFormat = new SimpleDateFormat(context.getResources().getString(R.string.quote_time_display_format), Locale.US);
             try {

@@ -500,7 +500,7 @@ public class WatchlistAdapter5 extends BaseAdapter
 			{
 				// A section with an empty key gets a blank placeholder that is still tagged as a
 				// header, so it is never recycled as a stock row either.
-				if (EmptyChecks.isEmpty3(sectionKey))
+				if (EmptyChecks.isEmpty(sectionKey))
 				{
 					View sh = new View(context);
 					sh.setTag("SUB_HEADER");
@@ -708,7 +708,7 @@ public class WatchlistAdapter5 extends BaseAdapter
 
 			((AutoResizeTextView) view.findViewById(R.id.symbol_text)).setFittedText(symbolForDisplay + ":" + ms.getMarket().getRegionCode());
 			((AutoResizeTextView) view.findViewById(R.id.name_text)).setFittedText(
-					EmptyChecks.isEmpty3(displayNames.get(ms.toKeyString())) ? "" : displayNames.get(ms.toKeyString()));
+					EmptyChecks.isEmpty(displayNames.get(ms.toKeyString())) ? "" : displayNames.get(ms.toKeyString()));
 			((AutoResizeTextView) view.findViewById(R.id.price_text)).setFittedText(
 					lastPrices.get(ms.toKeyString()) != null && lastPrices.get(ms.toKeyString()) > -1 ? NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE, String.valueOf(lastPrices.get(ms.toKeyString()))) : "");
 
@@ -717,13 +717,13 @@ public class WatchlistAdapter5 extends BaseAdapter
 
 			if (changeFirst)
 			{
-				((AutoResizeTextView) view.findViewById(R.id.change_text)).setFittedText(EmptyChecks.isEmpty3(priceChangeString) ? "" : NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE_CHANGE, priceChangeString));
-				((AutoResizeTextView) view.findViewById(R.id.change_badge_text)).setFittedText(EmptyChecks.isEmpty3(pricePercentChangeString) ? "" : NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE_PERCENTAGE_CHANGE, pricePercentChangeString));
+				((AutoResizeTextView) view.findViewById(R.id.change_text)).setFittedText(EmptyChecks.isEmpty(priceChangeString) ? "" : NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE_CHANGE, priceChangeString));
+				((AutoResizeTextView) view.findViewById(R.id.change_badge_text)).setFittedText(EmptyChecks.isEmpty(pricePercentChangeString) ? "" : NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE_PERCENTAGE_CHANGE, pricePercentChangeString));
 			}
 			else
 			{
-				((AutoResizeTextView) view.findViewById(R.id.change_badge_text)).setFittedText(EmptyChecks.isEmpty3(priceChangeString) ? "" : NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE_CHANGE, priceChangeString));
-				((AutoResizeTextView) view.findViewById(R.id.change_text)).setFittedText(EmptyChecks.isEmpty3(pricePercentChangeString) ? "" : NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE_PERCENTAGE_CHANGE, pricePercentChangeString));
+				((AutoResizeTextView) view.findViewById(R.id.change_badge_text)).setFittedText(EmptyChecks.isEmpty(priceChangeString) ? "" : NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE_CHANGE, priceChangeString));
+				((AutoResizeTextView) view.findViewById(R.id.change_text)).setFittedText(EmptyChecks.isEmpty(pricePercentChangeString) ? "" : NumberFormatter.getInstance().formatString(quoteContext, mt, DataField.PRICE_PERCENTAGE_CHANGE, pricePercentChangeString));
 			}
 
 			// A missing high or low becomes -1 and counts as absent. Either one being positive
@@ -847,7 +847,7 @@ public class WatchlistAdapter5 extends BaseAdapter
 
 	private String formatDate(String dateString)
 	{
-		if (!EmptyChecks.isEmpty3(dateString))
+		if (!EmptyChecks.isEmpty(dateString))
 		{
 			// The source pattern is parsed in the default locale and the output is written in
 			// Locale.US. Both formatters are built on each call, so none is shared. Empty or

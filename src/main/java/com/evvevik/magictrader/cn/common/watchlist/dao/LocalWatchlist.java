@@ -1,6 +1,6 @@
 package com.evvevik.magictrader.cn.common.watchlist.dao;
 
-import com.evvevik.magictrader.cn.common.config.AppSettings;
+import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistSource;
 
 import org.json.JSONObject;

@@ -71,7 +71,7 @@ public abstract class Watchlist {
 	
 	public boolean containsItem(Market market, String symbol){
 		synchronized (lock) {
-			return itemKeys.contains(WatchlistEntry.keyOf(market, symbol));
+			return itemKeys.contains(WatchlistEntry.makeKey(market, symbol));
 		}
 	}
 	
@@ -148,7 +148,7 @@ public abstract class Watchlist {
 			Iterator<WatchlistEntry> iter = items.iterator();
 			while (iter.hasNext()){
 				WatchlistEntry entry = iter.next();
-				if (entry.getKey().equals(WatchlistEntry.keyOf(market, symbol))){
+				if (entry.getKey().equals(WatchlistEntry.makeKey(market, symbol))){
 					itemKeys.remove(entry.getKey());
 					iter.remove();
 					return;

@@ -21,12 +21,12 @@ import com.evvevik.p.b.b.parser.TagListParser;
 import com.evvevik.p.b.b.parser.TagStatusParser;
 import com.evvevik.p.b.request.ApiResponse;
 import com.evvevik.p.b.session.Item;
-import com.evvevik.tagapi.model.session.Session;
-import com.evvevik.tagapi.model.visitor.StockTagVisitor;
-import com.evvevik.tagapi.model.visitor.TagStatusVisitor;
-import com.evvevik.tagapi.model.visitor.StockTagListVisitor;
-import com.evvevik.tagapi.model.visitor.TagIdStatusVisitor;
-import com.evvevik.tagapi.model.visitor.TagListVisitor;
+import com.evvevik.p.b.session.Session;
+import com.evvevik.watchlist.service.visitor.StockTagVisitor;
+import com.evvevik.watchlist.service.visitor.TagStatusVisitor;
+import com.evvevik.watchlist.service.visitor.StockTagListVisitor;
+import com.evvevik.watchlist.service.visitor.TagIdStatusVisitor;
+import com.evvevik.watchlist.service.visitor.TagListVisitor;
 import com.evvevik.p.dispatch.EventDispatcher;
 import com.evvevik.p.dispatch.RequestSender;
 
@@ -185,7 +185,7 @@ public class WatchlistManager {
                 try {
                     // A failure to build or send the request is only printed. The list stays
                     // unchanged and no listener is told.
-                    RequestSender.getInstance().sendSymbols(String.valueOf(com.evvevik.account.session.Session.getInstance().getBrokerId()), com.evvevik.account.session.Session.getInstance().getQuoteServiceUserId(), com.evvevik.account.session.Session.getInstance().getTgt(), addToListTag);
+                    RequestSender.getInstance().sendSymbols(String.valueOf(com.evvevik.session5.Session.getInstance().getBrokerId()), com.evvevik.session5.Session.getInstance().getQuoteServiceUserId(), com.evvevik.session5.Session.getInstance().getTgt(), addToListTag);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (LibraryNotLoadedException e) {
@@ -212,7 +212,7 @@ public class WatchlistManager {
                 TagIdStatusVisitor setActive = new TagIdStatusVisitor() {
                     @Override
                     public void accept(TagIdStatusParser tagIdStatusParser) {
-                        EventDispatcher.getInstance().addFill(this);
+                        EventDispatcher.getInstance().removeFill(this);
                         if (tagIdStatusParser.isSuccess()) {
                             if (tagIdStatusParser.getResultsByTag().size() > 0) {
                                 for (String s : tagIdStatusParser.getResultsByTag().keySet()) {
@@ -243,7 +243,7 @@ public class WatchlistManager {
                 delList.add(marketBySymbol.get(stockSymbol));
 
                 try {
-                    RequestSender.getInstance().sendTickers(String.valueOf(com.evvevik.account.session.Session.getInstance().getBrokerId()), com.evvevik.account.session.Session.getInstance().getQuoteServiceUserId(), com.evvevik.account.session.Session.getInstance().getTgt(), delList);
+                    RequestSender.getInstance().sendTickers(String.valueOf(com.evvevik.session5.Session.getInstance().getBrokerId()), com.evvevik.session5.Session.getInstance().getQuoteServiceUserId(), com.evvevik.session5.Session.getInstance().getTgt(), delList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (LibraryNotLoadedException e) {
@@ -269,7 +269,7 @@ public class WatchlistManager {
         synchronized (this)
         {
             String flag = "";
-            if(AppSettings.getInstance().isLoggedIn() || AppSettings.getInstance().isSessionRestored())
+            if(AppSettings.getInstance().isTradeLoggedIn() || AppSettings.getInstance().isSessionRestored())
             {
                 String rawFlag = "AFTER_LOGIN";
                 flag = Sha256.sha256Hex(rawFlag.getBytes());
@@ -336,7 +336,7 @@ public class WatchlistManager {
             EventDispatcher.getInstance().addPing(visitor);
 
             try {
-                RequestSender.getInstance().sendLogout(String.valueOf(com.evvevik.account.session.Session.getInstance().getBrokerId()), com.evvevik.account.session.Session.getInstance().getQuoteServiceUserId(), com.evvevik.account.session.Session.getInstance().getTgt());
+                RequestSender.getInstance().sendLogout(String.valueOf(com.evvevik.session5.Session.getInstance().getBrokerId()), com.evvevik.session5.Session.getInstance().getQuoteServiceUserId(), com.evvevik.session5.Session.getInstance().getTgt());
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (LibraryNotLoadedException e) {
@@ -354,7 +354,7 @@ public class WatchlistManager {
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         String flag = "";
-        if(AppSettings.getInstance().isLoggedIn() || AppSettings.getInstance().isSessionRestored())
+        if(AppSettings.getInstance().isTradeLoggedIn() || AppSettings.getInstance().isSessionRestored())
         {
             String rawFlag = "AFTER_LOGIN";
             flag = Sha256.sha256Hex(rawFlag.getBytes());
@@ -421,7 +421,7 @@ public class WatchlistManager {
             {
                 // Menu items with no config entry are skipped.
                 if(MenuConfig.getInstance().getItem(MenuId.WATCHLIST_MENU, pageId) != null)
-                    defaultList.add(MenuConfig.getInstance().getItem(MenuId.WATCHLIST_MENU, pageId).getMenuItem().getCode());
+                    defaultList.add(MenuConfig.getInstance().getItem(MenuId.WATCHLIST_MENU, pageId).getColumn().getEncodedId());
             }
         }
     }
@@ -483,7 +483,7 @@ public class WatchlistManager {
                 stocksList.add(stock);
 
                 try {
-                    RequestSender.getInstance().sendQuotes(String.valueOf(com.evvevik.account.session.Session.getInstance().getBrokerId()), com.evvevik.account.session.Session.getInstance().getQuoteServiceUserId(), com.evvevik.account.session.Session.getInstance().getTgt(), stocksList);
+                    RequestSender.getInstance().sendCancels(String.valueOf(com.evvevik.session5.Session.getInstance().getBrokerId()), com.evvevik.session5.Session.getInstance().getQuoteServiceUserId(), com.evvevik.session5.Session.getInstance().getTgt(), stocksList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (LibraryNotLoadedException e) {
@@ -552,7 +552,7 @@ public class WatchlistManager {
                 stocksList.add(stock);
 
                 try {
-                    RequestSender.getInstance().sendTrades(String.valueOf(com.evvevik.account.session.Session.getInstance().getBrokerId()), com.evvevik.account.session.Session.getInstance().getQuoteServiceUserId(), com.evvevik.account.session.Session.getInstance().getTgt(), stocksList);
+                    RequestSender.getInstance().sendTrades(String.valueOf(com.evvevik.session5.Session.getInstance().getBrokerId()), com.evvevik.session5.Session.getInstance().getQuoteServiceUserId(), com.evvevik.session5.Session.getInstance().getTgt(), stocksList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (LibraryNotLoadedException e) {

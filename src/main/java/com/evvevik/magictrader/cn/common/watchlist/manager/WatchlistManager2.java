@@ -19,18 +19,17 @@ import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistUpdateResult;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistResultCode;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistSource;
 import com.evvevik.access.error.LibraryNotLoadedException;
-import com.evvevik.login.session.MTSession;
-import com.evvevik.backend.model.response.BaseResponse.ResponseInfo;
+import com.evvevik.p.b.request.ApiResponse.ResponseInfo;
 import com.evvevik.p.b.b.parser.StockDescriptionParser;
 import com.evvevik.p.b.b.parser.StockListParser;
 import com.evvevik.p.b.b.parser.StockMapParser;
 import com.evvevik.p.b.b.parser.StockStatusParser;
 import com.evvevik.p.b.session.Item;
-import com.evvevik.backend.model.session.Session;
-import com.evvevik.backend.model.visitor.StockDescriptionHandler;
-import com.evvevik.backend.model.visitor.StockStatusHandler;
-import com.evvevik.backend.model.visitor.StockListHandler;
-import com.evvevik.backend.model.visitor.StockMapHandler;
+import com.evvevik.p.b.session.Session;
+import com.evvevik.watchlist.service.visitor.StockDescriptionVisitor;
+import com.evvevik.watchlist.service.visitor.StockStatusVisitor;
+import com.evvevik.watchlist.service.visitor.StockListVisitor;
+import com.evvevik.watchlist.service.visitor.StockMapVisitor;
 import com.evvevik.p.dispatch.EventDispatcher;
 import com.evvevik.p.dispatch.ProgressDispatcher;
 import com.evvevik.p.dispatch.RequestSender;
@@ -322,7 +321,7 @@ public class WatchlistManager2 {
 				} else if (watchlist.isFull()){
 					notifyInstrumentError(watchlistSource, watchlistId, market, symbol, WatchlistResultCode.WATCHLIST_IS_FULL);
 				} else{
-					final StockDescriptionHandler stockDescriptionParser = new StockDescriptionHandler(){
+					final StockDescriptionVisitor stockDescriptionParser = new StockDescriptionVisitor(){
 						@Override
 						public void accept(StockDescriptionParser parser) {
 							EventDispatcher.getInstance().removeAccount(this);
@@ -386,7 +385,7 @@ public class WatchlistManager2 {
 					stocks.add(stock);
 					
 					try {
-						RequestSender.getInstance().sendOrders(String.valueOf(MTSession.getInstance().getBrokerId()), MTSession.getInstance().getQuoteServiceUserId(), MTSession.getInstance().getTgt(), stocks);
+						RequestSender.getInstance().sendOrders(String.valueOf(com.evvevik.session5.Session.getInstance().getBrokerId()), com.evvevik.session5.Session.getInstance().getQuoteServiceUserId(), com.evvevik.session5.Session.getInstance().getTgt(), stocks);
 					} catch (JSONException e) {
 						e.printStackTrace();
 						notifyInstrumentError(watchlistSource, watchlistId, market, symbol, WatchlistResultCode.INVALID_INSTRUMENT);
@@ -432,7 +431,7 @@ public class WatchlistManager2 {
 			break;
 		case BACKEND:
 			synchronized (backendLock) {
-				final StockStatusHandler stockStatusParser = new StockStatusHandler(){
+				final StockStatusVisitor stockStatusParser = new StockStatusVisitor(){
 					@Override
 					public void accept(StockStatusParser parser) {
 						WatchlistUpdateResult updateResult = new WatchlistUpdateResult();
@@ -490,7 +489,7 @@ public class WatchlistManager2 {
 				}
 				
 				try {
-					RequestSender.getInstance().sendQuotes(String.valueOf(MTSession.getInstance().getBrokerId()), MTSession.getInstance().getQuoteServiceUserId(), MTSession.getInstance().getTgt(), stocks);
+					RequestSender.getInstance().sendQuotes(String.valueOf(com.evvevik.session5.Session.getInstance().getBrokerId()), com.evvevik.session5.Session.getInstance().getQuoteServiceUserId(), com.evvevik.session5.Session.getInstance().getTgt(), stocks);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					// A send failure reports UNKNOWN without any per-item statuses.
@@ -539,7 +538,7 @@ public class WatchlistManager2 {
 				// Symbols not in the list are rejected without a request. Every failure, including
 				// a send error, is reported as INSTRUMENT_NOT_EXIST through the legacy callbacks.
 				if (backendWatchlists.get(0).containsItem(market, symbol)){
-					final StockStatusHandler stockStatusParser = new StockStatusHandler(){
+					final StockStatusVisitor stockStatusParser = new StockStatusVisitor(){
 						@Override
 						public void accept(StockStatusParser parser) {
 							// This handler deregisters on its first delivery, so later replies are
@@ -586,7 +585,7 @@ public class WatchlistManager2 {
 					stocks.add(stock);
 					
 					try {
-						RequestSender.getInstance().sendQuotes(String.valueOf(MTSession.getInstance().getBrokerId()), MTSession.getInstance().getQuoteServiceUserId(), MTSession.getInstance().getTgt(), stocks);
+						RequestSender.getInstance().sendQuotes(String.valueOf(com.evvevik.session5.Session.getInstance().getBrokerId()), com.evvevik.session5.Session.getInstance().getQuoteServiceUserId(), com.evvevik.session5.Session.getInstance().getTgt(), stocks);
 					} catch (JSONException e) {
 						e.printStackTrace();
 						notifyInstrumentRemoveError(watchlistSource, watchlistId, market, symbol, WatchlistResultCode.INSTRUMENT_NOT_EXIST);
@@ -690,7 +689,7 @@ public class WatchlistManager2 {
 		case BACKEND:
 			synchronized (backendLock) {
 				final RemoteWatchlist watchlist = backendWatchlists.get(0);
-				final StockMapHandler stockMapParser = new StockMapHandler(){
+				final StockMapVisitor stockMapParser = new StockMapVisitor(){
 	
 					// The results are checked but not acted upon
 					@Override
@@ -742,7 +741,7 @@ public class WatchlistManager2 {
 				
 				// Send failures are only printed, and no listener is told.
 				try {
-					RequestSender.getInstance().sendPositions(String.valueOf(MTSession.getInstance().getBrokerId()), MTSession.getInstance().getQuoteServiceUserId(), MTSession.getInstance().getTgt(), stocks);
+					RequestSender.getInstance().sendPositions(String.valueOf(com.evvevik.session5.Session.getInstance().getBrokerId()), com.evvevik.session5.Session.getInstance().getQuoteServiceUserId(), com.evvevik.session5.Session.getInstance().getTgt(), stocks);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (LibraryNotLoadedException e) {
@@ -787,7 +786,7 @@ public class WatchlistManager2 {
 			
 			backendLoaded = false;
 			
-			final StockListHandler stockListParser = new StockListHandler(){
+			final StockListVisitor stockListParser = new StockListVisitor(){
 	
 				@Override
 				public void onMessage(StockListParser message) {
@@ -845,7 +844,7 @@ public class WatchlistManager2 {
 			EventDispatcher.getInstance().addDepth(stockListParser);
 			
 			try {
-				RequestSender.getInstance().sendLogin(String.valueOf(MTSession.getInstance().getBrokerId()), MTSession.getInstance().getQuoteServiceUserId(), MTSession.getInstance().getTgt());
+				RequestSender.getInstance().sendLogin(String.valueOf(com.evvevik.session5.Session.getInstance().getBrokerId()), com.evvevik.session5.Session.getInstance().getQuoteServiceUserId(), com.evvevik.session5.Session.getInstance().getTgt());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (LibraryNotLoadedException e) {

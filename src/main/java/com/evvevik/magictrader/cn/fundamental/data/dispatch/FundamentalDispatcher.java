@@ -114,6 +114,57 @@ public class FundamentalDispatcher {
 	public synchronized void removeEighthListener(ProfitLossCallback callback) {
 		eighthListeners.remove(callback);
 	}
+
+	/**
+	 * The same registrations under the names of the data they carry.
+	 */
+	public void addBalSheetListener(BalSheetCallback callback) {
+		addFirstListener(callback);
+	}
+
+	public void removeBalSheetListener(BalSheetCallback callback) {
+		removeFirstListener(callback);
+	}
+
+	public void addFinRatioListener(FinRatioCallback callback) {
+		addSixthListener(callback);
+	}
+
+	public void removeFinRatioListener(FinRatioCallback callback) {
+		removeSixthListener(callback);
+	}
+
+	public void addProfitLossListener(ProfitLossCallback callback) {
+		addEighthListener(callback);
+	}
+
+	public void removeProfitLossListener(ProfitLossCallback callback) {
+		removeEighthListener(callback);
+	}
+
+	public void addListener(BalSheetCallback callback) {
+		addFirstListener(callback);
+	}
+
+	public void removeListener(BalSheetCallback callback) {
+		removeFirstListener(callback);
+	}
+
+	public void addListener(FinRatioCallback callback) {
+		addSixthListener(callback);
+	}
+
+	public void removeListener(FinRatioCallback callback) {
+		removeSixthListener(callback);
+	}
+
+	public void addListener(ProfitLossCallback callback) {
+		addEighthListener(callback);
+	}
+
+	public void removeListener(ProfitLossCallback callback) {
+		removeEighthListener(callback);
+	}
 	
 	/**
 	 * Callbacks run on the caller's thread while the monitor is held. A callback may register or
@@ -122,7 +173,7 @@ public class FundamentalDispatcher {
 	 * may or may not see the change. An exception from a callback ends the loop, so later
 	 * listeners miss this response and the exception reaches the caller.
 	 */
-	public void dispatchFirst(FundamentalResponse response) {
+	public void dispatchBalSheet(FundamentalResponse response) {
 		synchronized (this) {
 			Iterator<BalSheetCallback> iter = firstListeners.iterator();
 			while (iter.hasNext()) {
@@ -133,9 +184,9 @@ public class FundamentalDispatcher {
 	}
 
 	/**
-	 * Same locking, ordering and exception rules as dispatchFirst.
+	 * Same locking, ordering and exception rules as dispatchBalSheet.
 	 */
-	public void dispatchSecond(FundamentalResponse response) {
+	public void dispatchCashFlow(FundamentalResponse response) {
 		synchronized (this) {
 			Iterator<CashFlowCallback> iter = secondListeners.iterator();
 			while (iter.hasNext()) {
@@ -145,7 +196,7 @@ public class FundamentalDispatcher {
 		}
 	}
 	
-	public void dispatchThird(FundamentalResponse response) {
+	public void dispatchCompProfile(FundamentalResponse response) {
 		synchronized (this) {
 			Iterator<CompProfileCallback> iter = thirdListeners.iterator();
 			while (iter.hasNext()) {
@@ -155,7 +206,7 @@ public class FundamentalDispatcher {
 		}
 	}
 	
-	public void dispatchFourth(FundamentalResponse response) {
+	public void dispatchCorpInfo(FundamentalResponse response) {
 		synchronized (this) {
 			Iterator<CorpInfoCallback> iter = fourthListeners.iterator();
 			while (iter.hasNext()) {
@@ -165,7 +216,7 @@ public class FundamentalDispatcher {
 		}
 	}
 	
-	public void dispatchEighth(FundamentalResponse response) {
+	public void dispatchProfitLoss(FundamentalResponse response) {
 		synchronized (this) {
 			Iterator<ProfitLossCallback> iter = eighthListeners.iterator();
 			while (iter.hasNext()) {
@@ -174,7 +225,7 @@ public class FundamentalDispatcher {
 			}
 		}
 	}
-	public void dispatchSeventh(FundamentalResponse response) {
+	public void dispatchMarketData(FundamentalResponse response) {
 		synchronized (this) {
 			Iterator<MarketDataCallback> iter = seventhListeners.iterator();
 			while (iter.hasNext()) {
@@ -184,7 +235,7 @@ public class FundamentalDispatcher {
 			
 		}
 	}
-	public void dispatchSixth(FundamentalResponse response) {
+	public void dispatchFinRatio(FundamentalResponse response) {
 		synchronized (this) {
 			Iterator<FinRatioCallback> iter = sixthListeners.iterator();
 			while (iter.hasNext()) {
@@ -193,7 +244,7 @@ public class FundamentalDispatcher {
 			}
 		}
 	}
-	public void dispatchFifth(FundamentalResponse response) {
+	public void dispatchDividend(FundamentalResponse response) {
 		synchronized (this) {
 			Iterator<DividendCallback> iter = fifthListeners.iterator();
 			while (iter.hasNext()) {

@@ -43,6 +43,17 @@ public class FundamentalRequestSender {
 		fundamentalRequestArrayList.add(fundamentalRequest);
 		sendRequests(brokerId, username, tgt, msgId, fundamentalRequestArrayList);
 	}
+
+	/**
+	 * The same single request under the names the screens call it by.
+	 */
+	public void requestFundamental(String brokerId, String username, String tgt, FundamentalType msgId, String lang, String stockId, String messageId, String meta, ArrayList<String> years) {
+		sendSingleRequest(brokerId, username, tgt, msgId, lang, stockId, messageId, meta, years);
+	}
+
+	public void sendRequest(String brokerId, String username, String tgt, FundamentalType msgId, String lang, String stockId, String messageId, String meta, ArrayList<String> years) {
+		sendSingleRequest(brokerId, username, tgt, msgId, lang, stockId, messageId, meta, years);
+	}
 	
 	/**
 	 * Only msgId picks the endpoint, as BASE_URL plus its label. The msgId inside each

@@ -90,7 +90,7 @@ public class FundamentalRequestTask implements Runnable {
     @SuppressWarnings("unchecked")
     private void handleResponse(String rsp) {
         try {
-            Gson gson = new GsonBuilder().a().create();
+            Gson gson = new GsonBuilder().setLenient().create();
             // Every FundamentalType constant has a case. A null dataType throws here and is caught
             // below.
             switch (dataType) {

@@ -98,8 +98,8 @@ public class NewsRequestTask implements Runnable{
         try{
 
             Gson gson = new GsonBuilder()
-                    .a()
-                    .b();
+                    .setLenient()
+                    .create();
 
             // Each case must pair its TypeToken with the matching dispatch method, or listeners
             // receive the wrong generic type.
@@ -107,16 +107,16 @@ public class NewsRequestTask implements Runnable{
 
                 case SOURCES:
 
-                    NewsResponse<NewsSourcesResponse> sourcesResponse = (NewsResponse<NewsSourcesResponse>) gson.a(result,
-                            new TypeToken<NewsResponse<NewsSourcesResponse>>(){}.b());
+                    NewsResponse<NewsSourcesResponse> sourcesResponse = (NewsResponse<NewsSourcesResponse>) gson.fromJson(result,
+                            new TypeToken<NewsResponse<NewsSourcesResponse>>(){}.getType());
 
                     NewsDispatcher.getInstance().dispatchSources(sourcesResponse);
                     break;
 
                 case LISTS:
 
-                    NewsResponse<NewsListsResponse> listsResponse = (NewsResponse<NewsListsResponse>) gson.a(result,
-                            new TypeToken<NewsResponse<NewsListsResponse>>(){}.b());
+                    NewsResponse<NewsListsResponse> listsResponse = (NewsResponse<NewsListsResponse>) gson.fromJson(result,
+                            new TypeToken<NewsResponse<NewsListsResponse>>(){}.getType());
 
                     NewsDispatcher.getInstance().dispatchLists(listsResponse);
 
@@ -124,8 +124,8 @@ public class NewsRequestTask implements Runnable{
 
                 case CONTENT:
 
-                    NewsResponse<NewsContentResponse> contentResponse = (NewsResponse<NewsContentResponse>) gson.a(result,
-                            new TypeToken<NewsResponse<NewsContentResponse>>(){}.b());
+                    NewsResponse<NewsContentResponse> contentResponse = (NewsResponse<NewsContentResponse>) gson.fromJson(result,
+                            new TypeToken<NewsResponse<NewsContentResponse>>(){}.getType());
 
                     NewsDispatcher.getInstance().dispatchContent(contentResponse);
 

@@ -18,7 +18,7 @@ public class NewsMenuFragment extends MenuListFragment {
 	}
 
 	@Override
-	protected MenuId getScreenId() {
+	protected MenuId getMenuType() {
 		return MenuId.NEWS_MENU;
 	}
 
@@ -27,8 +27,8 @@ public class NewsMenuFragment extends MenuListFragment {
 	 * otherwise the full news list opens.
 	 */
 	@Override
-	public void applyMenuSelection() {
-		super.applyMenuSelection();
+	public void onResume() {
+		super.onResume();
 		
 		// Auto select the menu item passed in the arguments if any, else the full news list
 		if (getArguments().getSerializable("NEWS_MODULE_MENU_ITEM_ID") != null) {

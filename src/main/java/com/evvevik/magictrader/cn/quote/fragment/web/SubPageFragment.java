@@ -265,13 +265,13 @@ public class SubPageFragment extends WebFragment implements SwipeRefreshLayout.O
     @Override
     protected void onInvalidSession()
     {
-        getParentActivity().handleInvalidSession();
+        getParentActivity().logout();
     }
 
     @Override
     protected void onNetworkFail()
     {
-        getParentActivity().handleNetworkFail();
+        getParentActivity().handleNetworkDisconnected();
     }
 
     @Override

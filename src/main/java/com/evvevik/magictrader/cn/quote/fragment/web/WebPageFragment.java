@@ -203,13 +203,13 @@ public class WebPageFragment extends WebFragment implements SwipeRefreshLayout.O
     @Override
     protected void onInvalidSession()
     {
-        getParentActivity().handleInvalidSession();
+        getParentActivity().logout();
     }
 
     @Override
     protected void onNetworkFail()
     {
-        getParentActivity().handleNetworkFail();
+        getParentActivity().handleNetworkDisconnected();
     }
 
     @Override

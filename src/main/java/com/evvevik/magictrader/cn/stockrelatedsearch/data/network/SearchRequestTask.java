@@ -106,45 +106,45 @@ public class SearchRequestTask implements Runnable {
 
     private void parseResponse(String json) {
         try {
-            Gson gson = new GsonBuilder().a().b();
+            Gson gson = new GsonBuilder().setLenient().create();
 
             // Each case must pair its TypeToken with the matching dispatch method. The anonymous
             // TypeToken subclass keeps the generic type that erasure would otherwise lose.
             switch (kind) {
                 case INDEX_CONSTITUENT_LIST:
-                    StockSearchResponse<IndexConstituentResponse> indexConstituentResponse = gson.a(json,
+                    StockSearchResponse<IndexConstituentResponse> indexConstituentResponse = gson.fromJson(json,
                             new TypeToken<StockSearchResponse<IndexConstituentResponse>>() {
-                            }.b());
+                            }.getType());
                     SearchCallbackRegistry.getInstance().dispatchIndexConstituent(indexConstituentResponse);
                     break;
                 case WARRANT_STOCK_LIST:
-                    StockSearchResponse<WarrantListResponse> warrantListResponse = gson.a(json,
+                    StockSearchResponse<WarrantListResponse> warrantListResponse = gson.fromJson(json,
                             new TypeToken<StockSearchResponse<WarrantListResponse>>() {
-                            }.b());
+                            }.getType());
                     SearchCallbackRegistry.getInstance().dispatchWarrantList(warrantListResponse);
                     break;
                 case CBBC_STOCK_LIST:
-                    StockSearchResponse<CBBCListResponse> cbbcListResponse = gson.a(json,
+                    StockSearchResponse<CBBCListResponse> cbbcListResponse = gson.fromJson(json,
                             new TypeToken<StockSearchResponse<CBBCListResponse>>() {
-                            }.b());
+                            }.getType());
                     SearchCallbackRegistry.getInstance().dispatchCbbcList(cbbcListResponse);
                     break;
                 case INDEX_STATUS:
-                    StockSearchResponse<IndexStatusResponse> indexStatusResponse = gson.a(json,
+                    StockSearchResponse<IndexStatusResponse> indexStatusResponse = gson.fromJson(json,
                             new TypeToken<StockSearchResponse<IndexStatusResponse>>() {
-                            }.b());
+                            }.getType());
                     SearchCallbackRegistry.getInstance().dispatchIndexStatus(indexStatusResponse);
                     break;
                 case INDUSTRY_AVG_PCT_CHG:
-                    StockSearchResponse<IndustryAvgPctChangeResponse> industryAvgPctChangeResponse = gson.a(json,
+                    StockSearchResponse<IndustryAvgPctChangeResponse> industryAvgPctChangeResponse = gson.fromJson(json,
                             new TypeToken<StockSearchResponse<IndustryAvgPctChangeResponse>>() {
-                            }.b());
+                            }.getType());
                     SearchCallbackRegistry.getInstance().dispatchIndustryAvgPctChange(industryAvgPctChangeResponse);
                     break;
                 case SECTOR_DESP:
-                    StockSearchResponse<SectorDespResponse> sectorDespResponse = gson.a(json,
+                    StockSearchResponse<SectorDespResponse> sectorDespResponse = gson.fromJson(json,
                             new TypeToken<StockSearchResponse<SectorDespResponse>>() {
-                            }.b());
+                            }.getType());
                     SearchCallbackRegistry.getInstance().dispatchSectorDesp(sectorDespResponse);
                     break;
                 // CHINA_CONNECT_SUMMARY never reaches here because handleStream diverts it. A new

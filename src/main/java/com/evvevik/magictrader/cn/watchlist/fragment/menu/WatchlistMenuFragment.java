@@ -40,7 +40,7 @@ public class WatchlistMenuFragment extends MenuListFragment{
     protected void onMenuItemsLoaded() {
         // activity3 is null until onAttach, so this must not run before the fragment is attached.
         Bundle b = BackPageStack.pushCurrentPage(activity3);
-        activity3.openScreen(ScreenName.WATCHLIST_SETTING, b);
+        activity3.switchScreen(ScreenName.WATCHLIST_SETTING, b);
     }
     
     @Override

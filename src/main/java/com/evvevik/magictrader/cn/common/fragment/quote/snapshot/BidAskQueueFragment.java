@@ -68,8 +68,8 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
         bidPriceView.setOnClickListener(this);
         askPriceView.setOnClickListener(this);
 
-        bidQueueContainer.setBackground(getParentActivity().getStyleHelper().getDrawable(R.attr.BID_QUEUE_BACKGROUND));
-        askQueueContainer.setBackground(getParentActivity().getStyleHelper().getDrawable(R.attr.ASK_QUEUE_BACKGROUND));
+        bidQueueContainer.setBackground(getParentActivity().getThemeResolver().getDrawable(R.attr.BID_QUEUE_BACKGROUND));
+        askQueueContainer.setBackground(getParentActivity().getThemeResolver().getDrawable(R.attr.ASK_QUEUE_BACKGROUND));
 
     }
 

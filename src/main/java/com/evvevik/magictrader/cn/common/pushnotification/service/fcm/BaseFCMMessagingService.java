@@ -42,7 +42,7 @@ public class BaseFCMMessagingService extends FirebaseMessagingService {
         message.setId(remoteMessage.a());
         message.setTimestamp(remoteMessage.b());
 
-        PushManager.getInstance().addMessageListener(PushPlatform.FCM, message);
+        PushManager.getInstance().dispatchMessage(PushPlatform.FCM, message);
     }
 
 }

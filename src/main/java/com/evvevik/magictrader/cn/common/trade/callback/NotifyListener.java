@@ -1,0 +1,9 @@
+package com.evvevik.magictrader.cn.common.trade.callback;
+
+/**
+ * Told when the two-factor login is given up.
+ */
+public interface NotifyListener
+{
+	public void notifyChange();
+}

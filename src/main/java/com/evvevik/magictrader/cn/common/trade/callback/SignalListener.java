@@ -1,0 +1,9 @@
+package com.evvevik.magictrader.cn.common.trade.callback;
+
+/**
+ * Told when a new one-time password was sent.
+ */
+public interface SignalListener
+{
+	public void start();
+}
