@@ -730,7 +730,7 @@ public final class ListenerHub {
 			for (DepthListener listener : depthHandlers.values()){
 				listener.onMessage(message);
 			}
-			if (sessionListeners.size() > 0){
+			if (depthListeners.size() > 0){
 				Iterator<DepthListener> iterator = depthListeners.iterator();
 				while (iterator.hasNext()){
 					iterator.next().onMessage(message);
@@ -738,4 +738,379 @@ public final class ListenerHub {
 			}
 		}
 	}		
+	/*
+	 * The names the screens register under. addListener(key, listener) and add<Kind>Listener(key,
+	 * listener) put a keyed handler, remove<Kind>Listener(key) removes it; addListener(listener)
+	 * adds a broadcast listener.
+	 */
+	public void addListener(Byte key, ChartListener listener){
+		setChartHandler(key, listener);
+	}
+	
+	public synchronized void removeChartListener(Byte key){
+		chartHandlers.remove(key);
+	}
+	
+	public void addListener(Byte key, LogoutNoticeListener listener){
+		setLogoutNoticeHandler(key, listener);
+	}
+	
+	public synchronized void removeLogoutNoticeListener(Byte key){
+		logoutNoticeHandlers.remove(key);
+	}
+	
+	public void addListener(Byte key, PositionListener listener){
+		setPositionHandler(key, listener);
+	}
+	
+	public synchronized void removePositionListener(Byte key){
+		positionHandlers.remove(key);
+	}
+	
+	public void addListener(Byte key, QuoteListener listener){
+		setQuoteHandler(key, listener);
+	}
+	
+	public synchronized void removeQuoteListener(Byte key){
+		quoteHandlers.remove(key);
+	}
+	
+	public void addListener(Byte key, TickListener listener){
+		setTickHandler(key, listener);
+	}
+	
+	public synchronized void removeTickListener(Byte key){
+		tickHandlers.remove(key);
+	}
+	
+	public void addListener(Byte key, BalanceListener listener){
+		setBalanceHandler(key, listener);
+	}
+	
+	public synchronized void removeBalanceListener(Byte key){
+		balanceHandlers.remove(key);
+	}
+	
+	public void addListener(Byte key, HistoryListener listener){
+		setHistoryHandler(key, listener);
+	}
+	
+	public synchronized void removeHistoryListener(Byte key){
+		historyHandlers.remove(key);
+	}
+	
+	public void addListener(Byte key, LoginReplyListener listener){
+		setLoginReplyHandler(key, listener);
+	}
+	
+	public synchronized void removeLoginReplyListener(Byte key){
+		loginReplyHandlers.remove(key);
+	}
+	
+	public void addListener(Byte key, MarketListener listener){
+		setMarketHandler(key, listener);
+	}
+	
+	public synchronized void removeMarketListener(Byte key){
+		marketHandlers.remove(key);
+	}
+	
+	public void addListener(Byte key, ReplyListener listener){
+		setReplyHandler(key, listener);
+	}
+	
+	public synchronized void removeReplyListener(Byte key){
+		replyHandlers.remove(key);
+	}
+	
+	public void addListener(Byte key, TradeListener listener){
+		setTradeHandler(key, listener);
+	}
+	
+	public synchronized void removeTradeListener(Byte key){
+		tradeHandlers.remove(key);
+	}
+	
+	public void addListener(Byte key, OrderListener listener){
+		setOrderHandler(key, listener);
+	}
+	
+	public synchronized void removeOrderListener(Byte key){
+		orderHandlers.remove(key);
+	}
+	
+	public void addListener(Byte key, PriceListener listener){
+		setPriceHandler(key, listener);
+	}
+	
+	public synchronized void removePriceListener(Byte key){
+		priceHandlers.remove(key);
+	}
+	
+	public void addListener(Byte key, SessionListener listener){
+		setSessionHandler(key, listener);
+	}
+	
+	public synchronized void removeSessionListener(Byte key){
+		sessionHandlers.remove(key);
+	}
+	
+	public void addListener(Byte key, NewsListener listener){
+		setNewsHandler(key, listener);
+	}
+	
+	public synchronized void removeNewsListener(Byte key){
+		newsHandlers.remove(key);
+	}
+	
+	public void addChartListener(Byte key, ChartListener listener){
+		setChartHandler(key, listener);
+	}
+	
+	public void addLogoutNoticeListener(Byte key, LogoutNoticeListener listener){
+		setLogoutNoticeHandler(key, listener);
+	}
+	
+	public void addPositionListener(Byte key, PositionListener listener){
+		setPositionHandler(key, listener);
+	}
+	
+	public void addBalanceListener(Byte key, BalanceListener listener){
+		setBalanceHandler(key, listener);
+	}
+	
+	public void addLoginReplyListener(Byte key, LoginReplyListener listener){
+		setLoginReplyHandler(key, listener);
+	}
+	
+	public void addReplyListener(Byte key, ReplyListener listener){
+		setReplyHandler(key, listener);
+	}
+	
+	public void setChartListener(Byte key, ChartListener listener){
+		setChartHandler(key, listener);
+	}
+	
+	public void setBalanceListener(Byte key, BalanceListener listener){
+		setBalanceHandler(key, listener);
+	}
+	
+	public void setLoginReplyListener(Byte key, LoginReplyListener listener){
+		setLoginReplyHandler(key, listener);
+	}
+	
+	public void setReplyListener(Byte key, ReplyListener listener){
+		setReplyHandler(key, listener);
+	}
+	
+	public void setPriceListener(Byte key, PriceListener listener){
+		setPriceHandler(key, listener);
+	}
+	
+	public void setSessionListener(Byte key, SessionListener listener){
+		setSessionHandler(key, listener);
+	}
+	
+	/**
+	 * Removes every keyed handler slot that holds this listener.
+	 */
+	public synchronized void removeChartHandler(ChartListener listener){
+		chartHandlers.values().remove(listener);
+	}
+	
+	/**
+	 * Removes every keyed handler slot that holds this listener.
+	 */
+	public synchronized void removeLogoutNoticeHandler(LogoutNoticeListener listener){
+		logoutNoticeHandlers.values().remove(listener);
+	}
+	
+	/**
+	 * Removes every keyed handler slot that holds this listener.
+	 */
+	public synchronized void removePositionHandler(PositionListener listener){
+		positionHandlers.values().remove(listener);
+	}
+	
+	/**
+	 * Removes every keyed handler slot that holds this listener.
+	 */
+	public synchronized void removeBalanceHandler(BalanceListener listener){
+		balanceHandlers.values().remove(listener);
+	}
+	
+	public synchronized void addListener(BalanceListener listener){
+		balanceListeners.add(listener);
+	}
+	
+	public synchronized void removeListener(BalanceListener listener){
+		balanceListeners.remove(listener);
+	}
+	
+	public synchronized void addListener(LoginReplyListener listener){
+		loginReplyListeners.add(listener);
+	}
+	
+	public synchronized void removeListener(LoginReplyListener listener){
+		loginReplyListeners.remove(listener);
+	}
+	
+	public synchronized void addListener(LogoutNoticeListener listener){
+		logoutNoticeListeners.add(listener);
+	}
+	
+	public synchronized void removeListener(LogoutNoticeListener listener){
+		logoutNoticeListeners.remove(listener);
+	}
+	
+	public synchronized void addListener(PositionListener listener){
+		positionListeners.add(listener);
+	}
+	
+	public synchronized void removeListener(PositionListener listener){
+		positionListeners.remove(listener);
+	}
+	
+	public synchronized void addListener(ReplyListener listener){
+		replyListeners.add(listener);
+	}
+	
+	public synchronized void removeListener(ReplyListener listener){
+		replyListeners.remove(listener);
+	}
+	
+	public synchronized void addListener(HistoryListener listener){
+		historyListeners.add(listener);
+	}
+	
+	public synchronized void removeListener(HistoryListener listener){
+		historyListeners.remove(listener);
+	}
+	
+	public synchronized void addListener(DepthListener listener){
+		depthListeners.add(listener);
+	}
+	
+	public synchronized void removeListener(DepthListener listener){
+		depthListeners.remove(listener);
+	}
+	
+	public synchronized void addListenerB(LogoutNoticeListener listener){
+		logoutNoticeListeners.add(listener);
+	}
+	
+	public synchronized void removeListenerB(LogoutNoticeListener listener){
+		logoutNoticeListeners.remove(listener);
+	}
+	
+	public synchronized void addListenerI(HeartbeatListener listener){
+		heartbeatListeners.add(listener);
+	}
+	
+	public synchronized void removeListenerI(HeartbeatListener listener){
+		heartbeatListeners.remove(listener);
+	}
+	
+	public synchronized void addListenerL(PositionListener listener){
+		positionListeners.add(listener);
+	}
+	
+	public synchronized void removeListenerL(PositionListener listener){
+		positionListeners.remove(listener);
+	}
+	
+	public synchronized void addListenerM(BalanceListener listener){
+		balanceListeners.add(listener);
+	}
+	
+	public synchronized void removeListenerM(BalanceListener listener){
+		balanceListeners.remove(listener);
+	}
+	
+	/**
+	 * Removes the listener whether it was added as a broadcast listener or under a key.
+	 */
+	public synchronized void removeListener(ChartListener listener){
+		chartListeners.remove(listener);
+		chartHandlers.values().remove(listener);
+	}
+	
+	public void registerDepthListener(Byte key, DepthListener listener){
+		setDepthHandler(key, listener);
+	}
+	
+	public void unregisterDepthListener(Byte key){
+		removeDepthHandler(key);
+	}
+	
+	public void setHandlerG(Byte key, DepthListener listener){
+		setDepthHandler(key, listener);
+	}
+	
+	public void removeHandlerG(Byte key){
+		removeDepthHandler(key);
+	}
+	
+	public void setHandlerO(Byte key, ChartListener listener){
+		setChartHandler(key, listener);
+	}
+	
+	public void removeHandlerO(Byte key){
+		removeChartHandler(key);
+	}
+	
+	/*
+	 * The names the inbound messages hand themselves over under.
+	 */
+	public void onQuoteUpdate(QuoteUpdate message){
+		dispatch(message);
+	}
+	
+	public void addByteReply(ByteReply message){
+		dispatch(message);
+	}
+	
+	public void onNameMessage(NameMessage message){
+		dispatch(message);
+	}
+	
+	public void addStringReply(StringReply message){
+		dispatch(message);
+	}
+	
+	public void onDetailMessage(DetailMessage message){
+		dispatch(message);
+	}
+	
+	public void onAmountUpdate(AmountUpdate message){
+		dispatch(message);
+	}
+	
+	public void onOrderBookUpdate(OrderBookUpdate message){
+		dispatch(message);
+	}
+	
+	public void onItemListMessage(ItemListMessage message){
+		dispatch(message);
+	}
+	
+	public void onInstrumentSnapshot(InstrumentSnapshot message){
+		dispatch(message);
+	}
+	
+	public void onDepthUpdate(DepthUpdate message){
+		dispatch(message);
+	}
+	
+	public void onPriceUpdate(PriceUpdate message){
+		dispatch(message);
+	}
+	
+	public void onSessionUpdate(SessionUpdate message){
+		dispatch(message);
+	}
+	
+	public void onHistoryMessage(HistoryMessage message){
+		dispatch(message);
+	}
 }

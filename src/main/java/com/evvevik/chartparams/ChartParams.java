@@ -68,4 +68,12 @@ public class ChartParams {
 	public void setFormat(String format) {
 		this.format = format;
 	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getName() {
+		return name;
+	}
 }

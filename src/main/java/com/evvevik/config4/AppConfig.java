@@ -8,22 +8,22 @@ import com.evvevik.access.AccessRule;
 public class AppConfig extends AccessRule
 {
 	// Fields
-	public final String watchlistUrl    = "https://shield.vendor.example/app/tc/Watchlist/GetWatchlist".intern();
-	public final String updateWatchlistUrl= "https://shield.vendor.example/app/tc/Watchlist/UpdateWatchlist".intern();
+	public final String watchlistUrl    = "http://127.0.0.1:18300/app/tc/Watchlist/GetWatchlist".intern();
+	public final String updateWatchlistUrl= "http://127.0.0.1:18300/app/tc/Watchlist/UpdateWatchlist".intern();
 
 	/**
 	 * Every tag servlet field holds the same URL. They are separate fields, so changing one leaves
 	 * the others unchanged.
 	 */
-	public final String tagServletUrl   = "https://ptplus.vendor.example/WatchlistTag/WatchlistServlet"     .intern();
-	public final String tagServletUrlBackup  = "https://ptplus.vendor.example/WatchlistTag/WatchlistServlet".intern();
+	public final String tagServletUrl   = "http://127.0.0.1:18300/WatchlistTag/WatchlistServlet"     .intern();
+	public final String tagServletUrlBackup  = "http://127.0.0.1:18300/WatchlistTag/WatchlistServlet".intern();
 
-	public final String tagServletUrlAlt = "https://ptplus.vendor.example/WatchlistTag/WatchlistServlet"     .intern();
+	public final String tagServletUrlAlt = "http://127.0.0.1:18300/WatchlistTag/WatchlistServlet"     .intern();
 
-    public final String tagServletUrl4  = "https://ptplus.vendor.example/WatchlistTag/WatchlistServlet"     .intern();
-    public final String tagServletUrl5  = "https://ptplus.vendor.example/WatchlistTag/WatchlistServlet"     .intern();
-    public final String tagServletUrl6  = "https://ptplus.vendor.example/WatchlistTag/WatchlistServlet"     .intern();
-    public final String tagServletUrl7  = "https://ptplus.vendor.example/WatchlistTag/WatchlistServlet"     .intern();
+    public final String tagServletUrl4  = "http://127.0.0.1:18300/WatchlistTag/WatchlistServlet"     .intern();
+    public final String tagServletUrl5  = "http://127.0.0.1:18300/WatchlistTag/WatchlistServlet"     .intern();
+    public final String tagServletUrl6  = "http://127.0.0.1:18300/WatchlistTag/WatchlistServlet"     .intern();
+    public final String tagServletUrl7  = "http://127.0.0.1:18300/WatchlistTag/WatchlistServlet"     .intern();
     public final String tagServletUrl8  = "https://ptplus.vendor.example/WatchlistTag/WatchlistServlet"     .intern();
     public final String tagServletUrl9  = "https://ptplus.vendor.example/WatchlistTag/WatchlistServlet"     .intern();
     public final String tagServletUrl10  = "https://ptplus.vendor.example/WatchlistTag/WatchlistServlet"     .intern();

@@ -751,7 +751,7 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
     }
 
     @Override
-    public void onItsVerifyResponse(ItsVerifyResponse response) {
+    public void onEvent(ItsVerifyResponse response) {
 
         authenticated = true;
         SessionState.getInstance().setUserId(response.getAccountId());
@@ -785,7 +785,7 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
     }
 
     @Override
-    public void onLoginResponse3(LoginResponse3 response) {
+    public void onEvent(LoginResponse3 response) {
 
         loginFlag = true;
 
@@ -817,7 +817,7 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
     }
 
     @Override
-    public void onAccountDetails(AccountDetailsResponse response){
+    public void onEvent(AccountDetailsResponse response){
 
         SessionState.getInstance().setUserId(response.getAccountNo());
         SessionState.getInstance().setClientName(response.getAccountId());
@@ -849,7 +849,7 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
     }
 
     @Override
-    public void onDisconnectPush(DisconnectPushMessage message) {
+    public void onEvent(DisconnectPushMessage message) {
 
         loginFlag = false;
         authenticated = false;
@@ -863,7 +863,7 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
     }
 
     @Override
-    public void onResponseHeader(ResponseHeader header) {
+    public void onEvent(ResponseHeader header) {
         if (header.isSuccess()){
 
             try{
@@ -896,7 +896,7 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
     }
 
     @Override
-    public void onLoginResponse2(LoginResponse2 response) {
+    public void onEvent(LoginResponse2 response) {
 
         if (response.getMarketCode().equals("1")){
             SessionState.getInstance().setDirty(true);
@@ -931,12 +931,12 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
     }
 
     @Override
-    public void onServerConfig(ServerConfigResponse response) {
+    public void onEvent(ServerConfigResponse response) {
         loginAfterConnect();
     }
 
     @Override
-    public void onStringList(StringListResponse response) {
+    public void onEvent(StringListResponse response) {
         EventHub.getInstance().removePriceListener(channelId);
         EventHub.getInstance().removeExchangeListener(channelId);
 
@@ -946,7 +946,7 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
     }
 
     @Override
-    public void onSsmError(SsmErrorResponse response) {
+    public void onEvent(SsmErrorResponse response) {
         EventHub.getInstance().removePriceListener(channelId);
         EventHub.getInstance().removeExchangeListener(channelId);
 
@@ -956,7 +956,7 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
     }
 
     @Override
-    public void onClientCode(ClientCodeResponse response) {
+    public void onEvent(ClientCodeResponse response) {
 
         EventHub.getInstance().removeMarginListener(channelId);
 

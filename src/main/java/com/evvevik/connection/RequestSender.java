@@ -171,7 +171,7 @@ public class RequestSender {
         }
     }
 
-    public void sendQuery(String query) throws LibraryNotLoadedException {
+    public void verifyTfa(String query) throws LibraryNotLoadedException {
         VerifyTokenRequest request = new VerifyTokenRequest(query);
         if (ConfigurationManager.getInstance().getLoadedConfiguration().USE_MIDDLEWARE) {
             if (ConnectionManager.getInstance().isMiddlewareConnected())
@@ -182,7 +182,7 @@ public class RequestSender {
         }
     }
 
-    public void sendPairQuery(String query1, String query2) throws LibraryNotLoadedException {
+    public void verifyTfaWithSecondPassword(String query1, String query2) throws LibraryNotLoadedException {
         VerifyTokenRequest request = new VerifyTokenRequest(query1, query2);
         if (ConfigurationManager.getInstance().getLoadedConfiguration().USE_MIDDLEWARE) {
             if (ConnectionManager.getInstance().isMiddlewareConnected())
@@ -193,7 +193,7 @@ public class RequestSender {
         }
     }
 
-    public void sendAccountInfo() throws LibraryNotLoadedException {
+    public void requestNewOtp() throws LibraryNotLoadedException {
         QueryLoginRequest request = new QueryLoginRequest();
         if (ConfigurationManager.getInstance().getLoadedConfiguration().USE_MIDDLEWARE) {
             if (ConnectionManager.getInstance().isMiddlewareConnected())
@@ -215,7 +215,7 @@ public class RequestSender {
         }
     }
 
-    public void sendLogout() throws LibraryNotLoadedException {
+    public void logout() throws LibraryNotLoadedException {
         LogoutRequest request = new LogoutRequest();
         if (ConfigurationManager.getInstance().getLoadedConfiguration().USE_MIDDLEWARE) {
             if (ConnectionManager.getInstance().isMiddlewareConnected()) {
@@ -231,7 +231,7 @@ public class RequestSender {
      * From here on, most requests go over Its (type 2) when the middleware is off. sendOrderQuery
      * is the exception and still uses Ssm.
      */
-    public void sendStockQuery(String symbol) throws LibraryNotLoadedException {
+    public void cancelOrder(String symbol) throws LibraryNotLoadedException {
         CancelOrderRequest request = new CancelOrderRequest(symbol);
         if (ConfigurationManager.getInstance().getLoadedConfiguration().USE_MIDDLEWARE) {
             if (ConnectionManager.getInstance().isMiddlewareConnected()) {
@@ -246,7 +246,7 @@ public class RequestSender {
     /**
      * This is the one method in this part that routes over Ssm (type 1) rather than Its.
      */
-    public void sendOrderQuery(String password, String account) throws LibraryNotLoadedException {
+    public void changePassword(String password, String account) throws LibraryNotLoadedException {
         PasswordLoginRequest request = new PasswordLoginRequest(password, account);
         if (ConfigurationManager.getInstance().getLoadedConfiguration().USE_MIDDLEWARE) {
             if (ConnectionManager.getInstance().isMiddlewareConnected()) {
@@ -270,7 +270,7 @@ public class RequestSender {
         }
     }
 
-    public void sendAccountTransfer(String password, String orderId) throws LibraryNotLoadedException {
+    public void removeBoundDevice(String password, String orderId) throws LibraryNotLoadedException {
         SysconnRequest request = new SysconnRequest(password, orderId);
         if (ConfigurationManager.getInstance().getLoadedConfiguration().USE_MIDDLEWARE) {
             if (ConnectionManager.getInstance().isMiddlewareConnected()) {
@@ -282,7 +282,7 @@ public class RequestSender {
         }
     }
 
-    public void sendPortfolioRequest() throws LibraryNotLoadedException {
+    public void requestTradeSummary() throws LibraryNotLoadedException {
         QueryTradeRequest request = new QueryTradeRequest();
         if (ConfigurationManager.getInstance().getLoadedConfiguration().USE_MIDDLEWARE) {
             if (ConnectionManager.getInstance().isMiddlewareConnected()) {
@@ -298,7 +298,7 @@ public class RequestSender {
      * The leading 0 passed to AddOrderRequest is the value that sendUrgentOrder replaces with
      * 1024; the other arguments are passed the same way.
      */
-    public void sendOrder(boolean isBuy, String symbol, String price, long amount) throws LibraryNotLoadedException {
+    public void placeLimitOrder(boolean isBuy, String symbol, String price, long amount) throws LibraryNotLoadedException {
         AddOrderRequest request = new AddOrderRequest(0, isBuy, symbol, price, amount);
         if (ConfigurationManager.getInstance().getLoadedConfiguration().USE_MIDDLEWARE) {
             if (ConnectionManager.getInstance().isMiddlewareConnected()) {
@@ -310,7 +310,7 @@ public class RequestSender {
         }
     }
 
-    public void sendOrderWithRemark(boolean isBuy, String symbol, String price, long amount, String remark) throws LibraryNotLoadedException {
+    public void placeLimitOrderForAccount(boolean isBuy, String symbol, String price, long amount, String remark) throws LibraryNotLoadedException {
         // A null or empty remark falls back to sendOrder, so no remark field is built at all. A
         // remark of only spaces is not empty and is sent as a remark.
         if (remark == null || remark.equals("")) {
@@ -331,7 +331,7 @@ public class RequestSender {
     /**
      * This overload takes no price argument, unlike the other order methods.
      */
-    public void sendShortOrder(boolean isBuy, String symbol, long amount) throws LibraryNotLoadedException {
+    public void placeAuctionOrder(boolean isBuy, String symbol, long amount) throws LibraryNotLoadedException {
         AddOrderRequest request = new AddOrderRequest(isBuy, symbol, amount);
         if (ConfigurationManager.getInstance().getLoadedConfiguration().USE_MIDDLEWARE) {
             if (ConnectionManager.getInstance().isMiddlewareConnected()) {
@@ -343,7 +343,7 @@ public class RequestSender {
         }
     }
 
-    public void sendOrderWithAccount(boolean isBuy, String symbol, String price, String account, long amount) throws LibraryNotLoadedException {
+    public void placeStopLimitOrder(boolean isBuy, String symbol, String price, String account, long amount) throws LibraryNotLoadedException {
         AddOrderRequest request = new AddOrderRequest(isBuy, symbol, price, account, amount);
         if (ConfigurationManager.getInstance().getLoadedConfiguration().USE_MIDDLEWARE) {
             if (ConnectionManager.getInstance().isMiddlewareConnected()) {
@@ -359,7 +359,7 @@ public class RequestSender {
      * This matches sendOrder except for the first AddOrderRequest argument, which is 1024 instead
      * of 0.
      */
-    public void sendUrgentOrder(boolean isBuy, String symbol, String price, long amount) throws LibraryNotLoadedException {
+    public void placeEnhancedLimitOrder(boolean isBuy, String symbol, String price, long amount) throws LibraryNotLoadedException {
         AddOrderRequest request = new AddOrderRequest(1024, isBuy, symbol, price, amount);
         if (ConfigurationManager.getInstance().getLoadedConfiguration().USE_MIDDLEWARE) {
             if (ConnectionManager.getInstance().isMiddlewareConnected()) {
@@ -371,7 +371,7 @@ public class RequestSender {
         }
     }
 
-    public void sendQuote(String symbol, String seq, long type) throws LibraryNotLoadedException {
+    public void modifyOrder(String symbol, String seq, long type) throws LibraryNotLoadedException {
         ChangeOrderRequest request = new ChangeOrderRequest(symbol, seq, type);
         if (ConfigurationManager.getInstance().getLoadedConfiguration().USE_MIDDLEWARE) {
             if (ConnectionManager.getInstance().isMiddlewareConnected()) {
@@ -383,7 +383,7 @@ public class RequestSender {
         }
     }
 
-    public void sendQuoteDetailed(String symbol, String seq, long amount, String prevPrice, String expectedPrice, String type) throws LibraryNotLoadedException {
+    public void modifyGoodTillDateOrder(String symbol, String seq, long amount, String prevPrice, String expectedPrice, String type) throws LibraryNotLoadedException {
         ChangeOrderRequest request = new ChangeOrderRequest(symbol, seq, amount, prevPrice, expectedPrice, type);
         if (ConfigurationManager.getInstance().getLoadedConfiguration().USE_MIDDLEWARE) {
             if (ConnectionManager.getInstance().isMiddlewareConnected()) {
@@ -395,7 +395,7 @@ public class RequestSender {
         }
     }
 
-    public void sendModifyOrder(boolean isBuy, String symbol, String seq, long amount) throws LibraryNotLoadedException {
+    public void calculateFee(boolean isBuy, String symbol, String seq, long amount) throws LibraryNotLoadedException {
         CalculateOrderRequest request = new CalculateOrderRequest(isBuy, symbol, seq, amount);
         if (ConfigurationManager.getInstance().getLoadedConfiguration().USE_MIDDLEWARE) {
             if (ConnectionManager.getInstance().isMiddlewareConnected()) {
@@ -407,7 +407,7 @@ public class RequestSender {
         }
     }
 
-    public void sendNewsDetail(String newsId) throws LibraryNotLoadedException {
+    public void requestMarginRatio(String newsId) throws LibraryNotLoadedException {
         MarginRatioRequest request = new MarginRatioRequest(newsId);
         if (ConfigurationManager.getInstance().getLoadedConfiguration().USE_MIDDLEWARE) {
             if (ConnectionManager.getInstance().isMiddlewareConnected()) {
@@ -419,7 +419,7 @@ public class RequestSender {
         }
     }
 
-    public void sendPasswordChange(String currentPassword, String newPassword) throws LibraryNotLoadedException {
+    public void requestOrderHistory(String currentPassword, String newPassword) throws LibraryNotLoadedException {
         HistoryRequest request = new HistoryRequest(currentPassword, newPassword);
         if (ConfigurationManager.getInstance().getLoadedConfiguration().USE_MIDDLEWARE) {
             if (ConnectionManager.getInstance().isMiddlewareConnected()) {
@@ -431,7 +431,7 @@ public class RequestSender {
         }
     }
 
-    public void sendChartRequest(String code) throws LibraryNotLoadedException {
+    public void requestExchangeRate(String code) throws LibraryNotLoadedException {
         ExchangeRateRequest request = new ExchangeRateRequest(code);
         if (ConfigurationManager.getInstance().getLoadedConfiguration().USE_MIDDLEWARE) {
             if (ConnectionManager.getInstance().isMiddlewareConnected()) {
@@ -443,7 +443,7 @@ public class RequestSender {
         }
     }
 
-    public void sendStatementRequest() throws LibraryNotLoadedException {
+    public void requestCurrencyList() throws LibraryNotLoadedException {
         // Only sent while not yet requested; otherwise the stored state is asked to notify
         if (CurrencyListState.getInstance().isRequested()) {
             CurrencyListState.getInstance().notifyListeners();
@@ -463,7 +463,7 @@ public class RequestSender {
         }
     }
 
-    public void sendAlertListRequest() throws LibraryNotLoadedException {
+    public void requestBoundDevices() throws LibraryNotLoadedException {
         LoadRememberDeviceRequest request = new LoadRememberDeviceRequest();
         if (ConfigurationManager.getInstance().getLoadedConfiguration().USE_MIDDLEWARE) {
             if (ConnectionManager.getInstance().isMiddlewareConnected()) {
@@ -511,7 +511,7 @@ public class RequestSender {
         }
     }
 
-    public void sendPositionRequest() throws LibraryNotLoadedException {
+    public void requestPositions() throws LibraryNotLoadedException {
         PositionRequest request = new PositionRequest();
         if (ConfigurationManager.getInstance().getLoadedConfiguration().USE_MIDDLEWARE) {
             if (ConnectionManager.getInstance().isMiddlewareConnected()) {

@@ -324,6 +324,7 @@ public class ResponseHandler {
 
 			PageInfoResponse message = new PageInfoResponse(response);
 
+			CurrencyListState.getInstance().add(message);
 			EventHub.getInstance().dispatchTradeEvent(message);
 
 		}

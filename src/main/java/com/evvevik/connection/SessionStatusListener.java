@@ -67,7 +67,7 @@ public class SessionStatusListener implements DividendListener {
     }
 
     @Override
-    public void onStatusUpdate(AccountTypeResponse accountTypeResponse) {
+    public void onEvent(AccountTypeResponse accountTypeResponse) {
         // A null response or a page size of 0 or less is ignored, and ready stays unchanged. Any
         // other account type code leaves SessionState as it is but still marks ready and notifies.
         if (accountTypeResponse != null && accountTypeResponse.getPageSize() > 0) {

@@ -446,7 +446,7 @@ public class ConnectionManager implements NewsListener, StatusListener, AlertLis
 		
 		try {
 
-			Client.getInstance().requestValue(valueMsg.getValue());
+			Client.getInstance().requestHistory(valueMsg.getValue());
 		
 		} catch (Exception e) {
 

@@ -2,7 +2,7 @@ package com.evvevik.dispatch4;
 
 import com.evvevik.access.error.LibraryNotLoadedException;
 import com.evvevik.callback.NewsListener;
-import com.evvevik.core.event.callback.RefreshListener;
+import com.evvevik.callback.RefreshListener;
 import com.evvevik.listener3.StateListener;
 import com.evvevik.core.listener.StatusAlertListener;
 import com.evvevik.network.XmlFetchTask;
@@ -196,12 +196,12 @@ public class SessionManager implements NewsListener
 		{
 			for(Byte key : keyedRefreshers.keySet())
 			{
-				keyedRefreshers.get(key).onRefresh();
+				keyedRefreshers.get(key).onSessionRefresh();
 			}
 			
 			for(RefreshListener refresher : refreshers)
 			{
-				refresher.onRefresh();
+				refresher.onSessionRefresh();
 			}
 			// Ends the news registration made in onLoginReply. This runs inside
 			// MessageRouter.notifySymbols, and re-entering its monitor from the same thread is

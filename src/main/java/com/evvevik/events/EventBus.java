@@ -32,7 +32,7 @@ import com.evvevik.quote.xml.QuoteListParser;
 import com.evvevik.quote.xml.QuoteUpdate;
 import com.evvevik.quote.xml.QuoteXmlHandler;
 import com.evvevik.quote.xml.QuoteXmlHandler2;
-import com.evvevik.quote.xml.QuoteXmlHandler3;
+import com.evvevik.quote.xml.parser.MarketQuoteXmlHandler;
 import com.evvevik.quote.xml.QuoteXmlParser;
 import com.evvevik.quote.xml.QuoteXmlParser2;
 import com.evvevik.quote.xml.StockConnectHandler;
@@ -198,7 +198,7 @@ public class EventBus {
         }
     }
 
-    public void dispatch(QuoteXmlHandler3 event) {
+    public void dispatch(MarketQuoteXmlHandler event) {
         synchronized(this) {
             for (OnCompanyListener l : fourthListeners)
                 l.onEvent(event);

@@ -104,4 +104,31 @@ public class InstrumentMessage extends ResponseBase {
 		}
 	}
 
+	public String getSymbolKey() {
+		return symbol;
+	}
+
+	public String getTradeDate() {
+		return name;
+	}
+
+	public String getSettleDate() {
+		return tick;
+	}
+
+	public String getTradeId() {
+		return lot;
+	}
+
+	public String getVolume() {
+		return exchange;
+	}
+
+	public String getOrderId() {
+		return type;
+	}
+
+	public String getAmount() {
+		return status;
+	}
 }

@@ -167,4 +167,52 @@ public class OrderMessage2 extends ResponseBase {
 			}
 		}
 	}
+
+	public String getOrderId() {
+		return code4;
+	}
+
+	public String getSymbolKey() {
+		return side;
+	}
+
+	public String getVolume() {
+		return quantity;
+	}
+
+	public String getPrice() {
+		return limitPrice;
+	}
+
+	public String getStockCode() {
+		return venue;
+	}
+
+	public String getCurrency() {
+		return account;
+	}
+
+	public String getRemark() {
+		return clientRef;
+	}
+
+	public String getOrderTime() {
+		return validity;
+	}
+
+	public String getExpiryDate() {
+		return expiry;
+	}
+
+	public String getFilledVolume() {
+		return fillQuantity;
+	}
+
+	public String getAveragePrice() {
+		return fillPrice;
+	}
+
+	public String getOutstandingVolume() {
+		return note;
+	}
 }

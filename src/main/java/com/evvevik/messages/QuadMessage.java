@@ -61,4 +61,15 @@ public class QuadMessage extends ResponseBase {
 		}
 	}
 
+	public String getResult() {
+		return first;
+	}
+
+	public String getClientId() {
+		return second;
+	}
+
+	public String getErrorCode() {
+		return third;
+	}
 }

@@ -60,4 +60,8 @@ public class SymbolDetailMessage extends ResponseBase {
 			}
 		}
 	}
+
+	public String getErrorCode() {
+		return note;
+	}
 }

@@ -75,4 +75,12 @@ public class TradeMessage extends ResponseBase {
 			}
 		}
 	}
+
+	public String getStatus() {
+		return code5;
+	}
+
+	public String getOrderId() {
+		return ref;
+	}
 }

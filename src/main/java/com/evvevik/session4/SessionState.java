@@ -121,4 +121,24 @@ public class SessionState {
 	public void setTimestamp(long timestamp) {
 		this.timestamp = timestamp;
 	}
+
+	public String getClientId() {
+		return symbol;
+	}
+
+	public String getAccountName() {
+		return symbol;
+	}
+
+	public String getStatusCode() {
+		return token;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public String getUserName() {
+		return userId;
+	}
 }

@@ -79,7 +79,7 @@ public class ChartRequester {
 
 			RequestInfo requestInfo = IndicatorUtils.buildRequest(tickFreq, chartPeriod);
 			
-			CommandSender.getInstance().sendConfigCommand(
+			CommandSender.getInstance().sendSymbolFeedCommand(
 					(byte) 0x02,
 					(byte) reqId,
 					securityCodeInt,
@@ -98,13 +98,13 @@ public class ChartRequester {
 	 */
 	public void subscribeChart(byte reqId, DepthListener depthListener){
 
-		ListenerHub.getInstance().setDepthHandler(reqId, depthListener);
+		ListenerHub.getInstance().registerDepthListener(reqId, depthListener);
 		
 	}
 	
 	public void unsubscribeChart(byte reqId){
 
-		ListenerHub.getInstance().removeDepthHandler(reqId);
+		ListenerHub.getInstance().unregisterDepthListener(reqId);
 		
 	}
 

@@ -4,7 +4,7 @@ import com.evvevik.access.AccessRule;
 
 public class ChartServerConfig extends AccessRule {
 
-    public final String serverUrl = "https://charts.chartvendor.example/servlets/GetChartDataServlet".intern();
+    public final String serverUrl = "http://127.0.0.1:18700/servlets/GetChartDataServlet".intern();
     /**
      * 100000 ms is 100 seconds; the refresh interval below, 60000 ms, is one minute.
      */

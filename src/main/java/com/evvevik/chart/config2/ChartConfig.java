@@ -8,7 +8,7 @@ import com.evvevik.access.AccessRule;
  */
 public class ChartConfig extends AccessRule {
 	// URL
-	public final String chartUrl = "https://charts.vendor.example/servlets/ImageChart".intern();
+	public final String chartUrl = "http://127.0.0.1:18701/servlets/ImageChart".intern();
 	public final String oneDayChartUrl = "https://charts.vendor.example/servlets/OneDayChartServlet".intern();
 	public final String snapshotUrl = "https://xml.vendor.example/Snapshot/CLIENT/ImageWrapper".intern();
 

@@ -51,6 +51,20 @@ public class Candle {
 	public boolean isComplete() {
 		return complete;
 	}
+
+	/**
+	 * The open time, by which the records are kept.
+	 */
+	public long getTime() {
+		return openTime;
+	}
+
+	/**
+	 * The same flag as isComplete.
+	 */
+	public boolean isActive() {
+		return complete;
+	}
 	public void setComplete(boolean complete) {
 		this.complete = complete;
 	}

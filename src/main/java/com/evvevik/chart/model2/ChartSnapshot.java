@@ -23,7 +23,7 @@ public class ChartSnapshot {
     private SeriesData overlay;
 
     /**
-     * Only depth, overlay and reference can be read back.
+     * Only count, depth, overlay and reference can be read back.
      */
     private SeriesData reference;
 
@@ -37,6 +37,10 @@ public class ChartSnapshot {
 
     public void setPrimary(SeriesData primary) {
         this.primary = primary;
+    }
+
+    public int getCount() {
+        return count;
     }
 
     public void setCount(int count) {
@@ -75,7 +79,7 @@ public class ChartSnapshot {
         this.mode = mode;
     }
 
-    public void setIsStatic(int isStatic) {
+    public void setColumns(int isStatic) {
         this.isStatic = isStatic;
     }
 

@@ -17,22 +17,22 @@ public class SeriesProperties {
 	private float upper = Float.NaN;
 	private float lower = Float.NaN;
 
-	public void setPeriod(int period) {
+	public void setSeriesId(int period) {
 		this.period = period;
 	}
 
-	public void setStyle(byte style) {
+	public void setFlags(byte style) {
 		this.style = style;
 	}
 
 	/**
-	 * Returns NaN until setScale is called.
+	 * Returns NaN until setFirst is called.
 	 */
 	public float getScale() {
 		return this.scale;
 	}
 
-	public void setScale(float scale) {
+	public void setFirst(float scale) {
 		this.scale = scale;
 	}
 
@@ -40,15 +40,15 @@ public class SeriesProperties {
 		return this.baseline;
 	}
 
-	public void setBaseline(float baseline) {
+	public void setSecond(float baseline) {
 		this.baseline = baseline;
 	}
 
-	public void setUpper(float upper) {
+	public void setThird(float upper) {
 		this.upper = upper;
 	}
 
-	public void setLower(float lower) {
+	public void setFourth(float lower) {
 		this.lower = lower;
 	}
 }

@@ -10,7 +10,7 @@ import com.evvevik.message.response.StockInfoResponse;
 import com.evvevik.messages.AuthResponse;
 import com.evvevik.messages.CodeMessage;
 import com.evvevik.messages.ConfirmationMessage;
-import com.evvevik.core.message.response.ControlMessage;
+import com.evvevik.trade.message.event.ChangeAMessage;
 import com.evvevik.messages.CountMessage;
 import com.evvevik.messages.DetailMessage;
 import com.evvevik.messages.EmptyAckMessage;
@@ -116,15 +116,15 @@ public class ResponseProcessor implements Runnable
 
 		case 4006:
 		{
-			final CountMessage response = new CountMessage(responseMsg);
-			Dispatcher.getInstance().addWideListener(response);
+			final QuadMessage response = new QuadMessage(responseMsg);
+			Dispatcher.getInstance().dispatchWide(response);
 		}
 			break;
 
 		case 4005:
 		{
 			final PingMessage response = new PingMessage(responseMsg);
-			Dispatcher.getInstance().addMarketListener(response);
+			Dispatcher.getInstance().dispatchPing(response);
 		}
 			break;
 		case 4200:
@@ -136,15 +136,15 @@ public class ResponseProcessor implements Runnable
 
 		case 4201:
 		{
-			final QuadMessage listener = new QuadMessage(responseMsg);
-			Dispatcher.getInstance().dispatchWide(listener);
+			final OrderMessage listener = new OrderMessage(responseMsg);
+			Dispatcher.getInstance().dispatchOrder(listener);
 		}
 			break;
 		case 4202:
 		{
 
-			final ControlMessage changeA = new ControlMessage(responseMsg);
-			Dispatcher.getInstance().dispatchChangeA(changeA);
+			final RecordListMessage changeA = new RecordListMessage(responseMsg);
+			Dispatcher.getInstance().dispatchPosition(changeA);
 		}
 			break;
 		case 4203:
@@ -155,80 +155,80 @@ public class ResponseProcessor implements Runnable
 			break;
 		case 4204:
 		{
-			final LogoutMessage changeC = new LogoutMessage(responseMsg);
-			Dispatcher.getInstance().dispatchChangeC(changeC);
+			final PingMessage changeC = new PingMessage(responseMsg);
+			Dispatcher.getInstance().dispatchPing(changeC);
 		}
 			break;
 		case 4205:
 		{
-			final DetailMessage marketLogin = new DetailMessage(responseMsg);
-			Dispatcher.getInstance().dispatchQuote(marketLogin);
+			final ChangeAMessage marketLogin = new ChangeAMessage(responseMsg);
+			Dispatcher.getInstance().dispatchChangeA(marketLogin);
 		}
 			break;
 		case 4206:
 		{
-			final StartMessage startMessage = new StartMessage(responseMsg);
-			Dispatcher.getInstance().dispatchAccountBulk(startMessage);
+			final LogoutMessage startMessage = new LogoutMessage(responseMsg);
+			Dispatcher.getInstance().dispatchChangeC(startMessage);
 		}
 			break;
 		case 4211:
 		{
-			final OrderMessage keystroke = new OrderMessage(responseMsg);
-			Dispatcher.getInstance().dispatchNews(keystroke);
+			final StartMessage keystroke = new StartMessage(responseMsg);
+			Dispatcher.getInstance().dispatchAccountBulk(keystroke);
 		}
 			break;
 		case 4212:
 		{
-			final KeyedRecordListMessage cashHistoryFar = new KeyedRecordListMessage(responseMsg);
-			Dispatcher.getInstance().dispatchExecution(cashHistoryFar);
+			final OrderMessage2 cashHistoryFar = new OrderMessage2(responseMsg);
+			Dispatcher.getInstance().dispatchAccount(cashHistoryFar);
 		}
 			break;
 		case 4213:
 		{
-			final OrderMessage2 history2 = new OrderMessage2(responseMsg);
-			Dispatcher.getInstance().dispatchAccount(history2);
+			final HeartbeatMessage history2 = new HeartbeatMessage(responseMsg);
+			Dispatcher.getInstance().dispatchAccountEvent(history2);
 		}
 			break;
 		case 4214:
 		{
-			final RecordListMessage position = new RecordListMessage(responseMsg);
-			Dispatcher.getInstance().dispatchPosition(position);
+			final CountMessage position = new CountMessage(responseMsg);
+			Dispatcher.getInstance().dispatchCount(position);
 		}
 			break;
 		case 4215:
 		{
-			final GoodbyeMessage goodbye = new GoodbyeMessage(responseMsg);
-			Dispatcher.getInstance().dispatchMarket(goodbye);
+			final InstrumentMessage goodbye = new InstrumentMessage(responseMsg);
+			Dispatcher.getInstance().dispatchStatus(goodbye);
 		}
 			break;
 		case 4216:
 		{
-			final FlagMessage imrule = new FlagMessage(responseMsg);
-			Dispatcher.getInstance().dispatchBulk(imrule);
+			final EmptyAckMessage imrule = new EmptyAckMessage(responseMsg);
+			Dispatcher.getInstance().dispatchStatusEvent(imrule);
 		}
 			break;
 		case 4500:
 		{
-			final InstrumentMessage statusRequest = new InstrumentMessage(responseMsg);
-			Dispatcher.getInstance().dispatchStatus(statusRequest);
+			final ValueMessage statusRequest = new ValueMessage(responseMsg);
+			Dispatcher.getInstance().dispatchConfirm(statusRequest);
 		}
 			break;
 		case 4601:
 		{
-			final HeartbeatMessage dwEvent = new HeartbeatMessage(responseMsg);
-			Dispatcher.getInstance().dispatchAccountEvent(dwEvent);
+			final GoodbyeMessage dwEvent = new GoodbyeMessage(responseMsg);
+			Dispatcher.getInstance().dispatchMarket(dwEvent);
 		}
 			break;
 		case 4602:
 		{
-			final EmptyAckMessage cashEvent = new EmptyAckMessage(responseMsg);
-			Dispatcher.getInstance().dispatchStatusEvent(cashEvent);
+			final FlagMessage cashEvent = new FlagMessage(responseMsg);
+			Dispatcher.getInstance().dispatchBulk(cashEvent);
 		}
 			break;
 		case 4221:
 		{
-			final SymbolDetailMessage imNotify = new SymbolDetailMessage(responseMsg);
-			Dispatcher.getInstance().dispatchHolding(imNotify);
+			final KeyedRecordListMessage imNotify = new KeyedRecordListMessage(responseMsg);
+			Dispatcher.getInstance().dispatchExecution(imNotify);
 		}
 			break;
 		case 4300:
@@ -251,8 +251,8 @@ public class ResponseProcessor implements Runnable
 			break;
 		case 4400:
 		{
-			final ValueMessage cashTransfer = new ValueMessage(responseMsg);
-			Dispatcher.getInstance().dispatchConfirm(cashTransfer);
+			final SymbolDetailMessage cashTransfer = new SymbolDetailMessage(responseMsg);
+			Dispatcher.getInstance().dispatchHolding(cashTransfer);
 			return;
 		}
 
@@ -272,7 +272,7 @@ public class ResponseProcessor implements Runnable
 				if ("001".equals(chatMessage))
 				{
 					final StockInfoResponse stockInfoResponse = new StockInfoResponse(responseMsg);
-					Dispatcher.getInstance().dispatchStockInfo(stockInfoResponse);
+					Dispatcher.getInstance().dispatchNews(stockInfoResponse);
 				}
 			}
 			catch (Exception e)

@@ -37,4 +37,25 @@ public class AmountUpdate extends InboundMessage {
         return amount;
     }
 
+    /**
+     * The instrument code.
+     */
+    public int beforeParse() {
+        return code;
+    }
+
+    public int getStockNumber() {
+        return code;
+    }
+
+    /**
+     * The previous close.
+     */
+    public float afterParse() {
+        return amount;
+    }
+
+    public float getPreviousClose() {
+        return amount;
+    }
 }

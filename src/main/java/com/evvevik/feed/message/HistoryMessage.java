@@ -276,4 +276,11 @@ public class HistoryMessage extends InboundMessage {
 		return ready;
 	}
 
+	public boolean afterParse() {
+		return ready;
+	}
+
+	public ChartSnapshot beforeParse() {
+		return data;
+	}
 }

@@ -9,6 +9,8 @@ import java.util.TreeMap;
 
 public class HistoryResponse extends InboundMessage {
 
+    private final ByteBuffer headBuffer;
+    private int code = -1;
     private int count = -1;
     private int startTime = -1;
     private int endTime = -1;
@@ -21,12 +23,14 @@ public class HistoryResponse extends InboundMessage {
             final byte seqTyp,
             final ByteBuffer b) {
         super(reqId, seqTyp, b);
+        this.headBuffer = b;
         this.parse();
     }
 
     @Override
-    protected void _parse() {
+    protected void readBody() {
         final short symbolId = headBuffer.getShort();
+        this.code = symbolId;
         final byte channel = headBuffer.get();
         final byte timeframe = headBuffer.get();
         final byte view = headBuffer.get();
@@ -79,4 +83,22 @@ public class HistoryResponse extends InboundMessage {
         return this.records;
     }
 
+    /**
+     * The instrument code.
+     */
+    public int beforeParse() {
+        return code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public TreeMap<Long, Candle> afterParse() {
+        return this.records;
+    }
+
+    public TreeMap<Long, Candle> getCandles() {
+        return this.records;
+    }
 }

@@ -770,4 +770,85 @@ public class InstrumentSnapshot extends InboundMessage {
         return cancelledIds;
     }
 
+    public HashMap<Integer, SeriesBase> beforeParse() {
+        return tickRecords;
+    }
+
+    public HashMap<Integer, SeriesProperties> afterParse() {
+        return quoteRecords;
+    }
+
+    /**
+     * Codes of the CAS (closing auction) stocks.
+     */
+    public HashSet<Integer> getCasStockCodes() {
+        return pendingIds;
+    }
+
+    public HashSet<Integer> getAccessCodes() {
+        return pendingIds;
+    }
+
+    public HashSet<Integer> completeLoading() {
+        return pendingIds;
+    }
+
+    public HashSet<Integer> getAlertCodes() {
+        return pendingIds;
+    }
+
+    public HashSet<Integer> getPrimaryFlagCodes() {
+        return pendingIds;
+    }
+
+    public HashSet<Integer> getMarginableCodes() {
+        return pendingIds;
+    }
+
+    public HashSet<Integer> getTradeCodes() {
+        return pendingIds;
+    }
+
+    /**
+     * Codes of the VCM (volatility control) stocks.
+     */
+    public HashSet<Integer> getVcmStockCodes() {
+        return cancelledIds;
+    }
+
+    public HashSet<Integer> getExtendedCodes() {
+        return cancelledIds;
+    }
+
+    public HashSet<Integer> allDepthLoaded() {
+        return cancelledIds;
+    }
+
+    public HashSet<Integer> getPendingCodes() {
+        return cancelledIds;
+    }
+
+    public HashSet<Integer> getSecondaryFlagCodes() {
+        return cancelledIds;
+    }
+
+    public HashSet<Integer> getDepthCodes() {
+        return cancelledIds;
+    }
+
+    public HashSet<Integer> getQueueCodes() {
+        return cancelledIds;
+    }
+
+    public HashSet<Integer> getHistoryCodes() {
+        return cancelledIds;
+    }
+
+    public HashSet<Integer> getStatusCodes() {
+        return cancelledIds;
+    }
+
+    public HashSet<Integer> getSessionCodes() {
+        return cancelledIds;
+    }
 }

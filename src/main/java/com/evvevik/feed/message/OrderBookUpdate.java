@@ -76,7 +76,7 @@ public class OrderBookUpdate extends InboundMessage {
             countA = buffer.getInt();
             countB = buffer.getInt();
 
-            itemsByKey = DataCache.getInstance().getRange(instrumentId, firstKey, lastKey);
+            itemsByKey = DataCache.getInstance().getBetween(instrumentId, firstKey, lastKey);
             DataCache.getInstance().setFirstId(instrumentId, recordCount);
             DataCache.getInstance().setCount(instrumentId, countA);
             DataCache.getInstance().setLastId(instrumentId, countB);
@@ -100,7 +100,7 @@ public class OrderBookUpdate extends InboundMessage {
 
             DataCache.getInstance().put(instrumentId, item);
 
-            itemsByKey = DataCache.getInstance().getRangeFrom(instrumentId, IntCache.getInstance().get(instrumentId));
+            itemsByKey = DataCache.getInstance().getRange(instrumentId, IntCache.getInstance().get(instrumentId));
             DataCache.getInstance().setFirstId(instrumentId, DataCache.getInstance().getFirstId(instrumentId) + 1);
 
             recordCount = DataCache.getInstance().getFirstId(instrumentId);
@@ -142,4 +142,14 @@ public class OrderBookUpdate extends InboundMessage {
         return countB;
     }
 
+    public TreeMap<Integer, Quote> beforeParse() {
+        return itemsByKey;
+    }
+
+    /**
+     * The instrument code.
+     */
+    public int afterParse() {
+        return instrumentId;
+    }
 }

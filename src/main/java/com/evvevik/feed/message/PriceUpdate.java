@@ -60,4 +60,34 @@ public class PriceUpdate extends InboundMessage {
 		return last;
 	}
 
+	/**
+	 * The instrument code.
+	 */
+	public int beforeParse() {
+		return quantity;
+	}
+
+	public int getCode() {
+		return quantity;
+	}
+
+	public float afterParse() {
+		return last;
+	}
+
+	public float getPrice() {
+		return last;
+	}
+
+	public float getLastPrice() {
+		return last;
+	}
+
+	public float getBidPrice() {
+		return bid;
+	}
+
+	public float getAskPrice() {
+		return ask;
+	}
 }

@@ -89,4 +89,12 @@ public class QuotePacket extends InboundMessage {
 	public ArrayList<TimedValue> getTicks() {
 		return ticks;
 	}
+
+	public boolean isBid() {
+		return flag;
+	}
+
+	public int getCode() {
+		return volume;
+	}
 }

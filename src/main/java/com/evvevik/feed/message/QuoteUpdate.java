@@ -89,4 +89,36 @@ public class QuoteUpdate extends InboundMessage {
         return turnover;
     }
 
+    /**
+     * The instrument code.
+     */
+    public int afterParse() {
+        return instrumentCode;
+    }
+
+    public int getCode() {
+        return instrumentCode;
+    }
+
+    public int getStockNumber() {
+        return instrumentCode;
+    }
+
+    /**
+     * True for a pushed update (code 24), false for the subscription's first snapshot (code 23).
+     */
+    public boolean beforeParse() {
+        return flagged;
+    }
+
+    public boolean isUpdate() {
+        return flagged;
+    }
+
+    /**
+     * The nominal price.
+     */
+    public float getNominal() {
+        return low;
+    }
 }

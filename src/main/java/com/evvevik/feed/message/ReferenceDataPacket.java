@@ -709,4 +709,24 @@ public class ReferenceDataPacket extends InboundMessage {
 	private void skip() {
 		
 	}
+
+	public HashMap<Integer, String> getNames() {
+		return names;
+	}
+
+	public HashMap<Integer, String> getNameMap() {
+		return names;
+	}
+
+	public HashMap<Integer, String> getStockNames() {
+		return names;
+	}
+
+	public ArrayList<SymbolList> getSymbolLists() {
+		return routes;
+	}
+
+	public TreeMap<Integer, StatusEntry> getEntries() {
+		return flaggedEntries;
+	}
 }

@@ -53,4 +53,11 @@ public class SessionPacket extends InboundMessage {
 		return timestamp;
 	}
 
+	public char getImbalanceSide() {
+		return kind3;
+	}
+
+	public long getImbalanceQuantity() {
+		return volume;
+	}
 }

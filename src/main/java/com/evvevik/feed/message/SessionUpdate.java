@@ -62,4 +62,22 @@ public class SessionUpdate extends InboundMessage {
         return snapshot;
     }
 
+    /**
+     * The instrument code.
+     */
+    public int beforeParse() {
+        return sequence;
+    }
+
+    public int getCode() {
+        return sequence;
+    }
+
+    public Candle afterParse() {
+        return snapshot;
+    }
+
+    public Candle getState() {
+        return snapshot;
+    }
 }

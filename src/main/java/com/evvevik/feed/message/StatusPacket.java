@@ -42,4 +42,15 @@ public class StatusPacket extends InboundMessage {
 	public void dispatch() {
 		ListenerHub.getInstance().dispatch(this);
 	}
+
+	/**
+	 * The mode: 1 login answer, 4 session notice.
+	 */
+	public byte getCategory() {
+		return mode;
+	}
+
+	public byte getStatusCode() {
+		return state;
+	}
 }

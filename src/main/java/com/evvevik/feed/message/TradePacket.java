@@ -44,4 +44,11 @@ public class TradePacket extends InboundMessage {
 		return volume;
 	}
 
+	public float getTradePrice() {
+		return price;
+	}
+
+	public float getTurnover() {
+		return volume;
+	}
 }

@@ -48,7 +48,7 @@ public class PageDetailHandler extends AbstractXmlHandler {
 
     @Override
     public void register() {
-        EventDispatcher.getInstance().addChart(this);
+        EventDispatcher.getInstance().dispatchPageDetail(this);
     }
 
     @Override

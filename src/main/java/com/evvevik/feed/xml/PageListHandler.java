@@ -147,7 +147,7 @@ public class PageListHandler extends AbstractXmlHandler {
 
     @Override
     public void register() {
-        EventDispatcher.getInstance().addChart(this);
+        EventDispatcher.getInstance().dispatchPageList(this);
     }
 
     @Override

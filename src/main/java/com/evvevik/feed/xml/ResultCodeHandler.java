@@ -23,8 +23,7 @@ public class ResultCodeHandler extends AbstractXmlHandler {
 
     @Override
     public void register() {
-        // Registered as an error listener rather than a chart.
-        EventDispatcher.getInstance().addError(this);
+        EventDispatcher.getInstance().dispatchResultCode(this);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class WidgetListHandler extends AbstractXmlHandler
 
     @Override
     public void register() {
-        EventDispatcher.getInstance().addChart(this);
+        EventDispatcher.getInstance().dispatchWidgetList(this);
     }
 
     @Override

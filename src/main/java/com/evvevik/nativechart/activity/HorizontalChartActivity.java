@@ -88,31 +88,31 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 			R.drawable.aF, R.drawable.aE, R.drawable.aG, R.drawable.l, R.drawable.ac, R.drawable.ad, R.drawable.ag, R.drawable.ah,
 			R.drawable.ai, R.drawable.ae, R.drawable.af, R.drawable.w, R.drawable.x };
 
-	@BindView
+	@BindView(R.id.ll_chart_right_menu_result)
 	LinearLayout llChartRightMenuResult;
-	@BindView
+	@BindView(R.id.fl_chart_right_menu_frame)
 	FrameLayout flChartRightMenuFrame;
-	@BindView
+	@BindView(R.id.fl_chart_main_frame)
 	FrameLayout flChartMainFrame;
-	@BindView
+	@BindView(R.id.rl_chart_main_frame)
 	RelativeLayout rlChartMainFrame;
-	@BindView
+	@BindView(R.id.fl_chart_header_frame)
 	FrameLayout flChartHeaderFrame;
-	@BindView
+	@BindView(R.id.fl_chart_translog_frame)
 	FrameLayout flChartTranslogFrame;
-	@BindView
+	@BindView(R.id.fl_chart_header_footer_frame)
 	FrameLayout flChartHeaderFooterFrame;
-	@BindView
+	@BindView(R.id.fl_chart_search_frame)
 	FrameLayout flChartSearchFrame;
-	@BindView
+	@BindView(R.id.fl_chart_right_menu_result_frame)
 	FrameLayout flChartRightMenuResultFrame;
-	@BindView
+	@BindView(R.id.fl_chart_disclaimer_frame)
 	FrameLayout flChartDisclaimerFrame;
-	@BindView
+	@BindView(R.id.ll_chart_search)
 	LinearLayout llChartSearch;
-	@BindView
+	@BindView(R.id.iv_horizontal_chart_expand)
 	ImageView ivHorizontalChartExpand;
-	@BindView
+	@BindView(R.id.v_chart_search_space)
 	View vChartSearchSpace;
 
 	/**
@@ -398,43 +398,43 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 		Bundle args = buildArgumentBundle();
 
 		// One transaction adds every panel; the translog frame is shown only for streaming feeds.
-		FragmentTransaction ft = f().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
 		ChartHeaderFragment chartFragment = new ChartHeaderFragment();
-		chartFragment.g(args);
-		ft.b(flChartHeaderFrame.getId(), chartFragment, ChartHeaderFragment.class.getName());
+		chartFragment.setArguments(args);
+		ft.replace(flChartHeaderFrame.getId(), chartFragment, ChartHeaderFragment.class.getName());
 
 		mainChartFragment = new MainChartFragment();
-		ft.b(flChartMainFrame.getId(), mainChartFragment, MainChartFragment.class.getName());
+		ft.replace(flChartMainFrame.getId(), mainChartFragment, MainChartFragment.class.getName());
 
 		if (MarketConfigManager.getInstance().getFeedTypes().get(market) == FeedType.STREAMING) {
 			// Held in a local rather than the translogFragment field, so the push handlers only
 			// update a translog created by setTranslogVisible.
 			ChartTranslogFragment translogFragment = new ChartTranslogFragment();
-			translogFragment.g(buildArgumentBundle());
-			ft.b(flChartTranslogFrame.getId(), translogFragment, ChartTranslogFragment.class.getName());
+			translogFragment.setArguments(buildArgumentBundle());
+			ft.replace(flChartTranslogFrame.getId(), translogFragment, ChartTranslogFragment.class.getName());
 			flChartTranslogFrame.setVisibility(View.VISIBLE);
 		} else {
 			flChartTranslogFrame.setVisibility(View.GONE);
 		}
 
 		ChartFooterMenuFragment chartFooterMenuFragment = new ChartFooterMenuFragment();
-		chartFooterMenuFragment.g(args);
-		ft.b(flChartHeaderFooterFrame.getId(), chartFooterMenuFragment, ChartFooterMenuFragment.class.getName());
+		chartFooterMenuFragment.setArguments(args);
+		ft.replace(flChartHeaderFooterFrame.getId(), chartFooterMenuFragment, ChartFooterMenuFragment.class.getName());
 
 		ChartRightMenuFragment chartRightMenuFragment = new ChartRightMenuFragment();
-		ft.b(flChartRightMenuFrame.getId(), chartRightMenuFragment, ChartRightMenuFragment.class.getName());
+		ft.replace(flChartRightMenuFrame.getId(), chartRightMenuFragment, ChartRightMenuFragment.class.getName());
 
 		ChartDisclaimerFragment chartDisclaimerFragment = new ChartDisclaimerFragment();
-		chartDisclaimerFragment.g(args);
-		ft.b(flChartDisclaimerFrame.getId(), chartDisclaimerFragment, ChartDisclaimerFragment.class.getName());
+		chartDisclaimerFragment.setArguments(args);
+		ft.replace(flChartDisclaimerFrame.getId(), chartDisclaimerFragment, ChartDisclaimerFragment.class.getName());
 
-		ft.c();
+		ft.commit();
 
 		flChartRightMenuFrame.setVisibility(View.VISIBLE);
 
 		rightTaMenuFragment = new ChartRightTAMenuFragment();
-		ft.b(flChartRightMenuFrame.getId(), rightTaMenuFragment, ChartRightTAMenuFragment.class.getName());
+		ft.replace(flChartRightMenuFrame.getId(), rightTaMenuFragment, ChartRightTAMenuFragment.class.getName());
 
 		flChartHeaderFrame.setOnClickListener(this);
 		flChartMainFrame.setOnClickListener(this);
@@ -533,23 +533,23 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 			// builds a fresh fragment with the current symbol.
 			if (llChartSearch.getVisibility() == View.VISIBLE) {
 				llChartSearch.setVisibility(View.GONE);
-				FragmentTransaction ft = f().a();
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 				if (searchFragment != null) {
-					ft.b(searchFragment);
+					ft.remove(searchFragment);
 					searchFragment = null;
 				}
-				ft.c();
+				ft.commit();
 				KeyboardUtil.hideKeyboard(this);
 			} else {
 				llChartSearch.setVisibility(View.VISIBLE);
 				searchFragment = new ChartSearchFragment();
 
 				Bundle argument = buildArgumentBundle();
-				searchFragment.g(argument);
+				searchFragment.setArguments(argument);
 
-				FragmentTransaction ft = f().a();
-				ft.b(flChartSearchFrame.getId(), searchFragment, ChartSearchFragment.class.getName());
-				ft.c();
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+				ft.replace(flChartSearchFrame.getId(), searchFragment, ChartSearchFragment.class.getName());
+				ft.commit();
 			}
 			break;
 		case CHART_RIGHT_MENU_FRAGMENT:
@@ -558,52 +558,52 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 			if (flChartRightMenuFrame.getVisibility() == View.VISIBLE) {
 				flChartRightMenuFrame.setVisibility(View.GONE);
 				llChartRightMenuResult.setVisibility(View.GONE);
-				FragmentTransaction ft = f().a();
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
 				if (rightMenuFragment != null) {
-					ft.b(rightMenuFragment);
+					ft.remove(rightMenuFragment);
 					rightMenuFragment = null;
 				}
 
 				if (orderTicketFragment != null) {
-					ft.b(orderTicketFragment);
+					ft.remove(orderTicketFragment);
 					orderTicketFragment = null;
 				}
 
-				ft.c();
+				ft.commit();
 			} else {
 				flChartRightMenuFrame.setVisibility(View.VISIBLE);
 
-				FragmentTransaction ft = f().a();
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 				rightMenuFragment = new ChartRightMenuFragment();
-				ft.b(flChartRightMenuFrame.getId(), rightMenuFragment, ChartRightMenuFragment.class.getName());
-				ft.c();
+				ft.replace(flChartRightMenuFrame.getId(), rightMenuFragment, ChartRightMenuFragment.class.getName());
+				ft.commit();
 			}
 			break;
 		case CHART_RIGHT_TA_MENU_FRAGMENT:
 			if (flChartRightMenuFrame.getVisibility() == View.VISIBLE) {
 				flChartRightMenuFrame.setVisibility(View.GONE);
 				llChartRightMenuResult.setVisibility(View.GONE);
-				FragmentTransaction ft = f().a();
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
 				if (rightTaMenuFragment != null) {
-					ft.b(rightTaMenuFragment);
+					ft.remove(rightTaMenuFragment);
 					rightTaMenuFragment = null;
 				}
 
 				if (orderTicketFragment != null) {
-					ft.b(orderTicketFragment);
+					ft.remove(orderTicketFragment);
 					orderTicketFragment = null;
 				}
 
-				ft.c();
+				ft.commit();
 			} else {
 				flChartRightMenuFrame.setVisibility(View.VISIBLE);
 
-				FragmentTransaction ft = f().a();
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 				rightTaMenuFragment = new ChartRightTAMenuFragment();
-				ft.b(flChartRightMenuFrame.getId(), rightTaMenuFragment, ChartRightTAMenuFragment.class.getName());
-				ft.c();
+				ft.replace(flChartRightMenuFrame.getId(), rightTaMenuFragment, ChartRightTAMenuFragment.class.getName());
+				ft.commit();
 			}
 			break;
 		case TRADE_CHART_ORDER_TICKET:
@@ -612,20 +612,20 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 			if (llChartRightMenuResult.getVisibility() == View.VISIBLE) {
 				llChartRightMenuResult.setVisibility(View.GONE);
 				if (orderTicketFragment != null) {
-					FragmentTransaction ft = f().a();
-					ft.b(orderTicketFragment);
-					ft.c();
+					FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+					ft.remove(orderTicketFragment);
+					ft.commit();
 					orderTicketFragment = null;
 				}
 			} else {
 				llChartRightMenuResult.setVisibility(View.VISIBLE);
-				FragmentTransaction ft = f().a();
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 				Bundle argument = buildArgumentBundle();
 
 				orderTicketFragment = new ChartOrderTicketFragment();
-				orderTicketFragment.g(argument);
-				ft.b(flChartRightMenuResultFrame.getId(), orderTicketFragment, ChartOrderTicketFragment.class.getName());
-				ft.c();
+				orderTicketFragment.setArguments(argument);
+				ft.replace(flChartRightMenuResultFrame.getId(), orderTicketFragment, ChartOrderTicketFragment.class.getName());
+				ft.commit();
 			}
 		default:
 			break;
@@ -638,13 +638,13 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 	 * transaction committed at the end, and the keyboard is always hidden.
 	 */
 	private void closePanelsExcept(ActionType actionType) {
-		FragmentTransaction ft = f().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
 		if (actionType == null || !actionType.equals(ActionType.TRADE_CHART_ORDER_TICKET)) {
 			llChartRightMenuResult.setVisibility(View.GONE);
 
 			if (orderTicketFragment != null) {
-				ft.b(orderTicketFragment);
+				ft.remove(orderTicketFragment);
 				orderTicketFragment = null;
 			}
 		}
@@ -654,7 +654,7 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 			llChartRightMenuResult.setVisibility(View.GONE);
 
 			if (rightMenuFragment != null) {
-				ft.b(rightMenuFragment);
+				ft.remove(rightMenuFragment);
 				rightMenuFragment = null;
 			}
 		}
@@ -663,14 +663,14 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 			llChartSearch.setVisibility(View.GONE);
 
 			if (searchFragment != null) {
-				ft.b(searchFragment);
+				ft.remove(searchFragment);
 				searchFragment = null;
 			}
 		}
 
 		KeyboardUtil.hideKeyboard(this);
 
-		ft.c();
+		ft.commit();
 	}
 
 	@Override
@@ -693,7 +693,7 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 			Intent changeIntent = new Intent();
 			changeIntent.setAction("CHART_FULLSCREEN");
 			changeIntent.putExtra("CHART_IS_FULLSCRENN", false);
-			LocalBroadcastManager.getInstance(this).a(changeIntent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(changeIntent);
 		} else if (v.equals(flChartHeaderFrame) || v.equals(flChartMainFrame) || v.equals(flChartHeaderFooterFrame)) {
 			flChartRightMenuFrame.setVisibility(View.GONE);
 			llChartRightMenuResult.setVisibility(View.GONE);
@@ -743,7 +743,7 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 			intent.putExtra("CHART_DURATION", duration);
 			intent.putExtra("IS_REAL_TIME", isRealTimeMarket);
 
-			LocalBroadcastManager.getInstance(this).a(intent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		}
 	}
 
@@ -753,19 +753,19 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 	 */
 	private void setTranslogVisible(boolean isVisible) {
 		if (isVisible) {
-			FragmentTransaction ft = f().a();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			translogFragment = new ChartTranslogFragment();
-			translogFragment.g(buildArgumentBundle());
+			translogFragment.setArguments(buildArgumentBundle());
 
-			ft.b(flChartTranslogFrame.getId(), translogFragment, ChartTranslogFragment.class.getName());
-			ft.c();
+			ft.replace(flChartTranslogFrame.getId(), translogFragment, ChartTranslogFragment.class.getName());
+			ft.commit();
 
 			flChartTranslogFrame.setVisibility(View.VISIBLE);
 		} else {
 			if (translogFragment != null) {
-				FragmentTransaction ft = f().a();
-				ft.b(translogFragment);
-				ft.c();
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+				ft.remove(translogFragment);
+				ft.commit();
 
 				translogFragment = null;
 			}
@@ -801,11 +801,11 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 									askTick = quote;
 								}
 
-								if (orderTicketFragment != null && orderTicketFragment.B()) {
+								if (orderTicketFragment != null && orderTicketFragment.isVisible()) {
 									orderTicketFragment.updateBidAskQueue(symbolType, bidTick, askTick);
 								}
 
-								if (translogFragment != null && translogFragment.B()) {
+								if (translogFragment != null && translogFragment.isVisible()) {
 									translogFragment.updateBidAskQueue(symbolType, bidTick, askTick);
 								}
 							}
@@ -829,11 +829,11 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 						if (snapshot.getSnapshots().get(Integer.valueOf(symbol)) != null) {
 							symbolType = ((Snapshot) snapshot.getSnapshots().get(Integer.valueOf(symbol))).getSymbolType();
 
-							if (orderTicketFragment != null && orderTicketFragment.B()) {
+							if (orderTicketFragment != null && orderTicketFragment.isVisible()) {
 								orderTicketFragment.updateBidAskQueue(symbolType, bidTick, askTick);
 							}
 
-							if (translogFragment != null && translogFragment.B()) {
+							if (translogFragment != null && translogFragment.isVisible()) {
 								translogFragment.updateBidAskQueue(symbolType, bidTick, askTick);
 							}
 						}
@@ -857,7 +857,7 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 							if (amount.getStockCode() == Integer.valueOf(symbol)) {
 								marketDepth = amount;
 
-								if (translogFragment != null && translogFragment.B()) {
+								if (translogFragment != null && translogFragment.isVisible()) {
 									translogFragment.updateTransactionLog(amount);
 								}
 							}

@@ -64,40 +64,40 @@ import java.util.ArrayList;
 public class HorizontalNewChartActivity extends StreamingActivity implements View.OnClickListener, LogoutNoticeListener, PositionListener, BalanceListener {
 
     /**
-     * Returned unchanged by getChartIds(). The entries, including the repeated ones, are kept in
+     * Returned unchanged by getToolbarIds(). The entries, including the repeated ones, are kept in
      * this order.
      */
-    private static final int[]  CHART_IDS       = new int[] { R.color.sideBarColor1, R.color.sideBarColor2, R.color.sideBarColor3,
-            R.color.rightMenuColor1, R.color.rightMenuColor2, R.color.rightMenuColor3,
-            R.color.bidAskColor1, R.color.bidAskColor2, R.color.bidAskColor3,
-            R.color.searchMenuColor1, R.color.searchMenuColor2, R.color.searchMenuColor3,
-            R.color.headerColor1, R.color.headerColor2, R.color.headerColor3, R.color.headerColor4,
-            R.color.footerColor1, R.color.footerColor2, R.color.footerColor3, R.color.footerColor4, R.color.footerColor5, R.color.footerColor6, R.color.footerColor7, R.color.footerColor8,
-            R.color.footerColor9, R.color.footerColor10, R.color.footerColor11, R.color.footerColor12, R.color.footerColor13, R.color.footerColor14,
-            R.color.footerColor11, R.color.mainChartColor1, R.color.mainChartColor2, R.color.mainChartColor3, R.color.mainChartColor4, R.color.mainChartColor5, R.color.footerColor12, R.color.mainChartColor6,
-            R.color.epsColor,
-            R.color.searchCodeColor1, R.color.searchCodeColor2, R.color.searchCodeColor3, R.color.searchCodeColor4, R.color.searchCodeColor5,
-            R.color.closeTagColor1, R.color.closeTagColor2, R.color.closeTagColor3,
-            R.color.newbieColor,
-            R.color.taMenuColor1, R.color.taMenuColor2, R.color.taMenuColor3, R.color.taMenuColor4, R.color.taMenuColor5, R.color.taMenuColor6, R.color.taMenuColor7, R.color.taMenuColor8, R.color.taMenuColor9, R.color.taMenuColor10, R.color.taMenuColor11, R.color.taMenuColor12,
-            R.color.taMenuColor13, R.color.taMenuColor14, R.color.taMenuColor15, R.color.taMenuColor16,
-            R.color.indicatorColor1, R.color.indicatorColor2, R.color.indicatorColor3, R.color.indicatorColor4, R.color.indicatorColor5, R.color.indicatorColor6, R.color.indicatorColor7, R.color.indicatorColor8, R.color.indicatorColor9, R.color.indicatorColor10,
-            R.color.macdColor1, R.color.macdColor2, R.color.macdColor3, R.color.macdColor4,
-            R.color.psarColor,
-            R.color.biasColor1, R.color.biasColor2,
-            R.color.diColor1, R.color.diColor2,
-            R.color.bollColor1, R.color.bollColor2,
-            R.color.volumeColor1, R.color.volumeColor2, R.color.volumeColor3,
-            R.color.rsiColor,
-            R.color.kdjColor1, R.color.kdjColor2, R.color.kdjColor3,
-            R.color.obvColor,
-            R.color.asiColor1, R.color.asiColor2,
-            R.color.dmaColor1, R.color.dmaColor2,
-            R.color.mainChartColor4, R.color.mainChartColor5, R.color.footerColor12,
-            R.color.dmaColor1,
-            R.color.stochasticsColor1, R.color.stochasticsColor2, R.color.stochasticsColor3, R.color.stochasticsColor4, R.color.stochasticsColor5,
-            R.color.lineBreakColor1, R.color.lineBreakColor2,
-            R.color.trixColor1, R.color.trixColor2 };
+    private static final int[]  CHART_IDS       = new int[] { R.attr.sideBarColor1, R.attr.sideBarColor2, R.attr.sideBarColor3,
+            R.attr.rightMenuColor1, R.attr.rightMenuColor2, R.attr.rightMenuColor3,
+            R.attr.bidAskColor1, R.attr.bidAskColor2, R.attr.bidAskColor3,
+            R.attr.searchMenuColor1, R.attr.searchMenuColor2, R.attr.searchMenuColor3,
+            R.attr.headerColor1, R.attr.headerColor2, R.attr.headerColor3, R.attr.headerColor4,
+            R.attr.footerColor1, R.attr.footerColor2, R.attr.footerColor3, R.attr.footerColor4, R.attr.footerColor5, R.attr.footerColor6, R.attr.footerColor7, R.attr.footerColor8,
+            R.attr.footerColor9, R.attr.footerColor10, R.attr.footerColor11, R.attr.footerColor12, R.attr.footerColor13, R.attr.footerColor14,
+            R.attr.footerColor11, R.attr.mainChartColor1, R.attr.mainChartColor2, R.attr.mainChartColor3, R.attr.mainChartColor4, R.attr.mainChartColor5, R.attr.footerColor12, R.attr.mainChartColor6,
+            R.attr.epsColor,
+            R.attr.searchCodeColor1, R.attr.searchCodeColor2, R.attr.searchCodeColor3, R.attr.searchCodeColor4, R.attr.searchCodeColor5,
+            R.attr.closeTagColor1, R.attr.closeTagColor2, R.attr.closeTagColor3,
+            R.attr.newbieColor,
+            R.attr.taMenuColor1, R.attr.taMenuColor2, R.attr.taMenuColor3, R.attr.taMenuColor4, R.attr.taMenuColor5, R.attr.taMenuColor6, R.attr.taMenuColor7, R.attr.taMenuColor8, R.attr.taMenuColor9, R.attr.taMenuColor10, R.attr.taMenuColor11, R.attr.taMenuColor12,
+            R.attr.taMenuColor13, R.attr.taMenuColor14, R.attr.taMenuColor15, R.attr.taMenuColor16,
+            R.attr.indicatorColor1, R.attr.indicatorColor2, R.attr.indicatorColor3, R.attr.indicatorColor4, R.attr.indicatorColor5, R.attr.indicatorColor6, R.attr.indicatorColor7, R.attr.indicatorColor8, R.attr.indicatorColor9, R.attr.indicatorColor10,
+            R.attr.macdColor1, R.attr.macdColor2, R.attr.macdColor3, R.attr.macdColor4,
+            R.attr.psarColor,
+            R.attr.biasColor1, R.attr.biasColor2,
+            R.attr.diColor1, R.attr.diColor2,
+            R.attr.bollColor1, R.attr.bollColor2,
+            R.attr.volumeColor1, R.attr.volumeColor2, R.attr.volumeColor3,
+            R.attr.rsiColor,
+            R.attr.kdjColor1, R.attr.kdjColor2, R.attr.kdjColor3,
+            R.attr.obvColor,
+            R.attr.asiColor1, R.attr.asiColor2,
+            R.attr.dmaColor1, R.attr.dmaColor2,
+            R.attr.mainChartColor4, R.attr.mainChartColor5, R.attr.footerColor12,
+            R.attr.dmaColor1,
+            R.attr.stochasticsColor1, R.attr.stochasticsColor2, R.attr.stochasticsColor3, R.attr.stochasticsColor4, R.attr.stochasticsColor5,
+            R.attr.lineBreakColor1, R.attr.lineBreakColor2,
+            R.attr.trixColor1, R.attr.trixColor2 };
 
     // Views
     @BindView(R.id.vChartSearchSpace)
@@ -214,7 +214,7 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
         intentFilter = new IntentFilter();
         // Action names must match the senders. This activity also receives its own
         // REQUEST_NEW_PRICE_CHART and CHART_FULLSCREEN broadcasts. The receiver is registered in
-        // registerListeners, not here.
+        // onStartListening, not here.
         intentFilter.addAction("REQUEST_NEW_PRICE_CHART");
         intentFilter.addAction("CHART_DISPLAY_TRANSLOG");
         intentFilter.addAction("CHART_FULLSCREEN");
@@ -267,7 +267,7 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
                 } else if (intent.getAction().equals("CHART_FULLSCREEN")) {
                     // The key must match the extra written in onClick. A missing extra counts as
                     // leaving fullscreen. Leaving does not show the right menu frame again; it
-                    // stays hidden until toggled through onMenuAction.
+                    // stays hidden until toggled through switchFragment.
                     if (intent.getBooleanExtra("CHART_IS_FULLSCRENN", false)) {
                         // Removes the order ticket, right menu and search before the frames are
                         // hidden.
@@ -289,8 +289,8 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
                     // The returned bundle is then given detailsMarket and detailsNumber, so the
                     // previous page gets the instrument this screen was opened with, not the last
                     // one searched here.
-                    ScreenName pageName = BackPageStack.peekPreviousPage(pageStack);
-                    Bundle bundle = BackPageStack.popPage(pageStack);
+                    ScreenName pageName = BackPageStack.peekPreviousPage(HorizontalNewChartActivity.this);
+                    Bundle bundle = BackPageStack.popPage(HorizontalNewChartActivity.this);
                     bundle.putSerializable("DETAILSQUOTE_MAKRET", detailsMarket);
                     bundle.putString("DETAILSQUOTE_NUM",detailsNumber);
                     switchScreen(pageName,bundle);
@@ -307,7 +307,7 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
      */
     private void initChartSettings() {
         try {
-            if (!ThemeManager.getInstance().getThemeConfig(AppSettings.getInstance().getTheme()).isChartHidden()) {
+            if (!ThemeManager.getInstance().getTheme(AppSettings.getInstance().getTheme()).isRealtime()) {
                 ChartSettings.getInstance().setVisible(true);
             } else {
                 ChartSettings.getInstance().setVisible(false);
@@ -322,7 +322,7 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
         // Pass intent extras to ChartSettings
         if (getIntent().getBundleExtra("ACTIVITY_ARGUMENT") != null) {
             Bundle argument = getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
-            if (!EmptyChecks.isEmpty3(argument.getString("CHART_STOCK_NUM"))) {
+            if (!EmptyChecks.isEmpty(argument.getString("CHART_STOCK_NUM"))) {
                 ChartSettings.getInstance().setName(argument.getString("CHART_STOCK_NUM"));
                 ChartSettings.getInstance().setMainSeries((Market) argument.getSerializable("CHART_MARKET"));
 
@@ -397,24 +397,24 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
     private void initFragments() {
         // Set fragment arguments
         Bundle args = buildArguments();
-        FragmentTransaction fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         // Header
         ChartHeaderFragment chartHeaderFragment = new ChartHeaderFragment();
-        chartHeaderFragment.g(args);
-        fragmentTransaction.b(flChartHeaderFrame.getId(), chartHeaderFragment, chartHeaderFragment.getClass().getName());
+        chartHeaderFragment.setArguments(args);
+        fragmentTransaction.replace(flChartHeaderFrame.getId(), chartHeaderFragment, chartHeaderFragment.getClass().getName());
 
         // Main Chart
         mainChartFragment = new MainChartFragment();
-        fragmentTransaction.b(flChartMainFrame.getId(), mainChartFragment, mainChartFragment.getClass().getName());
+        fragmentTransaction.replace(flChartMainFrame.getId(), mainChartFragment, mainChartFragment.getClass().getName());
 
         // Translog
         if (QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market))) {
             // This translog instance is kept only in a local, not in translogFragment. Quote
             // updates in onMessage reach only a translog created by showTranslog.
             ChartTranslogFragment chartTranslogFragment = new ChartTranslogFragment();
-            chartTranslogFragment.g(buildArguments());
-            fragmentTransaction.b(flChartTranslogFrame.getId(), chartTranslogFragment, chartTranslogFragment.getClass().getName());
+            chartTranslogFragment.setArguments(buildArguments());
+            fragmentTransaction.replace(flChartTranslogFrame.getId(), chartTranslogFragment, chartTranslogFragment.getClass().getName());
             flChartTranslogFrame.setVisibility(View.VISIBLE);
         } else {
             flChartTranslogFrame.setVisibility(View.GONE);
@@ -422,18 +422,18 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
 
         // Footer
         ChartFooterMenuFragment chartFooterMenu = new ChartFooterMenuFragment();
-        chartFooterMenu.g(args);
-        fragmentTransaction.b(flChartHeaderFooterFrame.getId(), chartFooterMenu, chartFooterMenu.getClass().getName());
+        chartFooterMenu.setArguments(args);
+        fragmentTransaction.replace(flChartHeaderFooterFrame.getId(), chartFooterMenu, chartFooterMenu.getClass().getName());
 
         // Right Menu
         ChartRightMenuFragment chartRightMenu = new ChartRightMenuFragment();
-        fragmentTransaction.b(flChartRightMenuFrame.getId(), chartRightMenu, chartRightMenu.getClass().getName());
+        fragmentTransaction.replace(flChartRightMenuFrame.getId(), chartRightMenu, chartRightMenu.getClass().getName());
 
         ChartDisclaimerFragment chartDisclaimer = new ChartDisclaimerFragment();
-        chartDisclaimer.g(args);
-        fragmentTransaction.b(flChartDisclaimerFrame.getId(), chartDisclaimer, chartDisclaimer.getClass().getName());
+        chartDisclaimer.setArguments(args);
+        fragmentTransaction.replace(flChartDisclaimerFrame.getId(), chartDisclaimer, chartDisclaimer.getClass().getName());
 
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
 
 
         // The right menu frame starts visible, so the first CHART_RIGHT_MENU or
@@ -441,7 +441,7 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
         flChartRightMenuFrame.setVisibility(View.VISIBLE);
 
         rightTAMenuFragment = new ChartRightTAMenuFragment();
-        fragmentTransaction.b(flChartRightMenuFrame.getId(), rightTAMenuFragment, rightTAMenuFragment.getClass().getName());
+        fragmentTransaction.replace(flChartRightMenuFrame.getId(), rightTAMenuFragment, rightTAMenuFragment.getClass().getName());
 
         flChartHeaderFrame.setOnClickListener(this);
         flChartMainFrame.setOnClickListener(this);
@@ -500,7 +500,7 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
 
     // Subscribe to realtime feed
     private void subscribeRealtime() {
-        if(!EmptyChecks.isEmpty3(instrumentSymbol)) {
+        if(!EmptyChecks.isEmpty(instrumentSymbol)) {
             try {
                 CommandSender.getInstance().sendFlagsCommand((byte) 2, clientId, Integer.valueOf(instrumentSymbol), true, false, false, false, false);
                 CommandSender.getInstance().sendBoolByteCommand((byte) 2, clientId, true, (byte) 10, Integer.valueOf(instrumentSymbol));
@@ -518,7 +518,7 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
     private void unsubscribeRealtime() {
         // Sends only while the current market is STREAMING. This mirrors the condition callers use
         // before subscribing.
-        if (!EmptyChecks.isEmpty3(instrumentSymbol) && QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market))) {
+        if (!EmptyChecks.isEmpty(instrumentSymbol) && QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market))) {
             try {
                 CommandSender.getInstance().sendBoolCommand((byte) 2, clientId, true, Integer.valueOf(instrumentSymbol));
                 CommandSender.getInstance().sendBoolCommand((byte) 2, clientId, false, Integer.valueOf(instrumentSymbol));
@@ -550,7 +550,7 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
     }
 
     @Override
-    protected void registerListeners() {
+    protected void onStartListening() {
         // Uses chartReceiver and intentFilter built in onCreate.
         LocalBroadcastManager.getInstance(this).registerReceiver(chartReceiver, intentFilter);
         ListenerHub.getInstance().addListenerB(this);
@@ -559,7 +559,7 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
     }
 
     @Override
-    protected void unregisterListeners() {
+    protected void onStopListening() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(chartReceiver);
 
         ListenerHub.getInstance().removeListenerB(this);
@@ -568,7 +568,7 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
     }
 
     @Override
-    protected void onMenuAction(FragmentId id, Bundle arguments) {
+    protected void switchFragment(FragmentId id, Bundle arguments) {
 
         switch (id) {
             case CHART_RIGHT_TA_MENU_FRAGMENT: {
@@ -578,24 +578,24 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
                 if (flChartRightMenuFrame.getVisibility() == View.VISIBLE) {
                     flChartRightMenuFrame.setVisibility(View.GONE);
 
-                    FragmentTransaction fragmentTransaction = f().a();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     if (rightMenuFragment != null) {
-                        fragmentTransaction.b(rightMenuFragment);
+                        fragmentTransaction.remove(rightMenuFragment);
                         rightMenuFragment = null;
                     }
                     if (orderTicketFragment != null) {
-                        fragmentTransaction.b(orderTicketFragment);
+                        fragmentTransaction.remove(orderTicketFragment);
                         orderTicketFragment = null;
                     }
                     flChartRightMenuResultFrame.setVisibility(View.GONE);
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                 } else {
                     flChartRightMenuFrame.setVisibility(View.VISIBLE);
 
-                    FragmentTransaction fragmentTransaction = f().a();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     rightTAMenuFragment = new ChartRightTAMenuFragment();
-                    fragmentTransaction.b(flChartRightMenuFrame.getId(), rightTAMenuFragment, rightTAMenuFragment.getClass().getName());
-                    fragmentTransaction.c();
+                    fragmentTransaction.replace(flChartRightMenuFrame.getId(), rightTAMenuFragment, rightTAMenuFragment.getClass().getName());
+                    fragmentTransaction.commit();
                 }
                 break;
             }
@@ -603,23 +603,23 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
                 if (flChartRightMenuFrame.getVisibility() == View.VISIBLE) {
                     flChartRightMenuFrame.setVisibility(View.GONE);
 
-                    FragmentTransaction fragmentTransaction = f().a();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     if (rightMenuFragment != null) {
-                        fragmentTransaction.b(rightMenuFragment);
+                        fragmentTransaction.remove(rightMenuFragment);
                         rightMenuFragment = null;
                     }
                     if (orderTicketFragment != null) {
-                        fragmentTransaction.b(orderTicketFragment);
+                        fragmentTransaction.remove(orderTicketFragment);
                         orderTicketFragment = null;
                     }
                     flChartRightMenuResultFrame.setVisibility(View.GONE);
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                 } else {
                     flChartRightMenuFrame.setVisibility(View.VISIBLE);
-                    FragmentTransaction fragmentTransaction = f().a();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     rightMenuFragment = new ChartRightMenuFragment();
-                    fragmentTransaction.b(flChartRightMenuFrame.getId(), rightMenuFragment, rightMenuFragment.getClass().getName());
-                    fragmentTransaction.c();
+                    fragmentTransaction.replace(flChartRightMenuFrame.getId(), rightMenuFragment, rightMenuFragment.getClass().getName());
+                    fragmentTransaction.commit();
                 }
 
                 break;
@@ -632,12 +632,12 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
                 if (llChartSearch.getVisibility() == View.VISIBLE) {
                     llChartSearch.setVisibility(View.GONE);
 
-                    FragmentTransaction fragmentTransaction = f().a();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     if (searchFragment != null) {
-                        fragmentTransaction.b(searchFragment);
+                        fragmentTransaction.remove(searchFragment);
                         searchFragment = null;
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
 
                     KeyboardUtil.hideKeyboard(this);
                 } else {
@@ -645,11 +645,11 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
 
                     // A new fragment on each open, with arguments for the current instrument.
                     searchFragment = new ChartSearchFragment();
-                    searchFragment.g(buildArguments());
+                    searchFragment.setArguments(buildArguments());
 
-                    FragmentTransaction fragmentTransaction = f().a();
-                    fragmentTransaction.b(flChartSearchFrame.getId(), searchFragment, searchFragment.getClass().getName());
-                    fragmentTransaction.c();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(flChartSearchFrame.getId(), searchFragment, searchFragment.getClass().getName());
+                    fragmentTransaction.commit();
                 }
                 break;
             }
@@ -658,19 +658,19 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
                 // Opening makes the frame visible after the transaction is built.
                 if (flChartRightMenuResultFrame.getVisibility() == View.VISIBLE) {
                     if (orderTicketFragment != null) {
-                        FragmentTransaction fragmentTransaction = f().a();
-                        fragmentTransaction.b(orderTicketFragment);
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.remove(orderTicketFragment);
                         orderTicketFragment = null;
-                        fragmentTransaction.c();
+                        fragmentTransaction.commit();
                     }
                     flChartRightMenuResultFrame.setVisibility(View.GONE);
                 }else{
-                    FragmentTransaction fragmentTransaction = f().a();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     Bundle chartArgument = buildArguments();
                     orderTicketFragment = new ChartOrderTicketFragment();
-                    orderTicketFragment.g(chartArgument);
-                    fragmentTransaction.b(flChartRightMenuResultFrame.getId(), orderTicketFragment, orderTicketFragment.getClass().getName());
-                    fragmentTransaction.c();
+                    orderTicketFragment.setArguments(chartArgument);
+                    fragmentTransaction.replace(flChartRightMenuResultFrame.getId(), orderTicketFragment, orderTicketFragment.getClass().getName());
+                    fragmentTransaction.commit();
                     flChartRightMenuResultFrame.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -686,7 +686,7 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
      * removals go into one transaction. The keyboard is always hidden.
      */
     private void hideOverlays(FragmentId id) {
-        FragmentTransaction fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         // Order ticket, unless it is the requested panel
         if (id == null || !id.equals(FragmentId.TRADE_CHART_ORDER_TICKET)) {
@@ -694,7 +694,7 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
             flChartRightMenuResultFrame.setVisibility(View.GONE);
             // Remove the right menu result frame
             if (orderTicketFragment != null) {
-                fragmentTransaction.b(orderTicketFragment);
+                fragmentTransaction.remove(orderTicketFragment);
                 orderTicketFragment = null;
             }
         }
@@ -704,7 +704,7 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
             flChartRightMenuFrame.setVisibility(View.GONE);
             flChartRightMenuResultFrame.setVisibility(View.GONE);
             if (rightMenuFragment != null) {
-                fragmentTransaction.b(rightMenuFragment);
+                fragmentTransaction.remove(rightMenuFragment);
                 rightMenuFragment = null;
             }
         }
@@ -714,14 +714,14 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
         if (id == null || !id.equals(FragmentId.CHART_SEARCH_FRAGMENT)) {
             llChartSearch.setVisibility(View.GONE);
             if (searchFragment != null) {
-                fragmentTransaction.b(searchFragment);
+                fragmentTransaction.remove(searchFragment);
                 searchFragment = null;
             }
         }
 
         KeyboardUtil.hideKeyboard(this);
 
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -730,14 +730,14 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
     }
 
     @Override
-    protected int[] getChartIds() {
+    protected int[] getToolbarIds() {
         return CHART_IDS;
     }
 
     @Override
     public void onClick(View v) {
         if(v.equals(vChartSearchSpace)){
-            onMenuAction(FragmentId.CHART_SEARCH_FRAGMENT, null);
+            switchFragment(FragmentId.CHART_SEARCH_FRAGMENT, null);
         } else if(v.equals(ivHorizontalChartExpand)) {
             Intent intent = new Intent();
             intent.setAction("CHART_FULLSCREEN");
@@ -763,7 +763,7 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
      * false.
      */
     private void sendChartRequest(ChartPeriod primaryPeriod, ChartTickFrequency secondaryPeriod) {
-        if (!EmptyChecks.isEmpty3(ChartSettings.getInstance().getName())) {
+        if (!EmptyChecks.isEmpty(ChartSettings.getInstance().getName())) {
 
             boolean isRealTime = QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(ChartSettings.getInstance().getMainSeries()))
                     || QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(ChartSettings.getInstance().getMainSeries()));
@@ -802,17 +802,17 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
      */
     private void showTranslog(boolean show) {
         if (show) {
-            FragmentTransaction fragmentTransaction = f().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             translogFragment = new ChartTranslogFragment();
-            translogFragment.g(buildArguments());
-            fragmentTransaction.b(flChartTranslogFrame.getId(), translogFragment, translogFragment.getClass().getName());
-            fragmentTransaction.c();
+            translogFragment.setArguments(buildArguments());
+            fragmentTransaction.replace(flChartTranslogFrame.getId(), translogFragment, translogFragment.getClass().getName());
+            fragmentTransaction.commit();
             flChartTranslogFrame.setVisibility(View.VISIBLE);
         } else {
             if (translogFragment != null) {
-                FragmentTransaction fragmentTransaction = f().a();
-                fragmentTransaction.b(translogFragment);
-                fragmentTransaction.c();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(translogFragment);
+                fragmentTransaction.commit();
                 translogFragment = null;
             }
             flChartTranslogFrame.setVisibility(View.GONE);
@@ -844,7 +844,7 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
                 try {
                     // Only packets whose afterParse() equals the numeric symbol are kept. A
                     // non-numeric symbol throws and is caught below.
-                    if(quotePacket!=null && !EmptyChecks.isEmpty3(instrumentSymbol) && quotePacket.afterParse() == Integer.valueOf(instrumentSymbol).intValue()){
+                    if(quotePacket!=null && !EmptyChecks.isEmpty(instrumentSymbol) && quotePacket.afterParse() == Integer.valueOf(instrumentSymbol).intValue()){
 
                         // beforeParse() true stores the packet as bid, false as ask.
                         if (quotePacket.beforeParse()) {
@@ -852,10 +852,10 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
                         } else {
                             askQuote = quotePacket;
                         }
-                        if(orderTicketFragment != null && orderTicketFragment.B()) {
+                        if(orderTicketFragment != null && orderTicketFragment.isVisible()) {
                             orderTicketFragment.setBidAskParams(depthLevel, bidQuote, askQuote);
                         }
-                        if(translogFragment != null && translogFragment.B()) {
+                        if(translogFragment != null && translogFragment.isVisible()) {
                             translogFragment.setBidAskQueue(depthLevel, bidQuote, askQuote);
                         }
                     }
@@ -876,10 +876,10 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
                     // matching entry becomes depthLevel.
                     if (instSnapshot.beforeParse() != null && instSnapshot.beforeParse().get(Integer.valueOf(instrumentSymbol)) != null) {
                         depthLevel = ((SeriesBase) instSnapshot.beforeParse().get(Integer.valueOf(instrumentSymbol))).getKind();
-                        if(orderTicketFragment != null && orderTicketFragment.B()) {
+                        if(orderTicketFragment != null && orderTicketFragment.isVisible()) {
                             orderTicketFragment.setBidAskParams(depthLevel, bidQuote, askQuote);
                         }
-                        if(translogFragment != null && translogFragment.B()) {
+                        if(translogFragment != null && translogFragment.isVisible()) {
                             translogFragment.setBidAskQueue(depthLevel, bidQuote, askQuote);
                         }
                     }
@@ -898,9 +898,9 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
                 try {
                     // Keeps only updates whose beforeParse() equals the numeric symbol. Exceptions
                     // are dropped without output.
-                    if(amountUpdate!=null && !EmptyChecks.isEmpty3(instrumentSymbol) && amountUpdate.beforeParse() == Integer.valueOf(instrumentSymbol).intValue()){
+                    if(amountUpdate!=null && !EmptyChecks.isEmpty(instrumentSymbol) && amountUpdate.beforeParse() == Integer.valueOf(instrumentSymbol).intValue()){
                         latestQuote = amountUpdate;
-                        if(translogFragment != null && translogFragment.B()) {
+                        if(translogFragment != null && translogFragment.isVisible()) {
                             translogFragment.setQuote(amountUpdate);
                         }
                     }
@@ -913,7 +913,7 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Called on every touch, including touches the chart consumes.
-        notifyUserActive();
+        startHeartbeat();
 
         // While the main chart consumes touches, true is returned and no views below receive the
         // event.

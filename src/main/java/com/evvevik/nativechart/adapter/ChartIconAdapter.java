@@ -27,12 +27,12 @@ public class ChartIconAdapter extends BaseAdapter {
 
         this.activity = act;
 
-        iconResIds.add(R.color.chart_icon_default);
-        iconResIds.add(R.color.chart_icon_alternate);
-        iconResIds.add(R.color.chart_icon_extra);
+        iconResIds.add(R.attr.chart_icon_default);
+        iconResIds.add(R.attr.chart_icon_alternate);
+        iconResIds.add(R.attr.chart_icon_extra);
 
         if (selectedResId == -1) {
-            selectedIconRes = R.color.chart_icon_default;
+            selectedIconRes = R.attr.chart_icon_default;
         } else {
             selectedIconRes = iconResIds.get(selectedResId);
         }

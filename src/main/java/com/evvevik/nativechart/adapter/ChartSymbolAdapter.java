@@ -38,7 +38,7 @@ public class ChartSymbolAdapter extends BaseAdapter {
         selectedSymbols = new ArrayList<>();
 
         leftSymbols = AppSettings.getInstance().getQuoteCodes();
-        rightSymbols = AppSettings.getInstance().getQuoteCodesB();
+        rightSymbols = AppSettings.getInstance().getSecondaryQuoteCodes();
 
         leftCount = leftSymbols.size();
     }

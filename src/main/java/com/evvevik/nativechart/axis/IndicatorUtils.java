@@ -8,7 +8,6 @@ import com.evvevik.chart.enums.PeriodUnit;
 import com.evvevik.chart.period.ChartPeriod;
 import com.evvevik.chart.period.ChartTickFrequency;
 import com.evvevik.chart.request.RequestInfo;
-import com.evvevik.magictrader.cn.resources.ids.ArrayResIds;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.NumberFormatter;
 import com.evvevik.magictrader.cn.common.enums.DataField;
@@ -935,7 +934,7 @@ public class IndicatorUtils
 	{
 		ArrayList<ChartType> types = new ArrayList<ChartType>();
 
-		int[] typesInt = context.getResources().getIntArray(ArrayResIds.chartTypes);
+		int[] typesInt = context.getResources().getIntArray(R.array.chartTypes);
 
 		// An empty resource array gives an empty list. Otherwise the list keeps the resource
 		// order, with one entry per code.
@@ -955,13 +954,13 @@ public class IndicatorUtils
 		switch(type)
 		{
 			case OHLC:
-				return R.color.ohlc;
+				return R.attr.ohlc;
 			case CANDLE_STICK:
-				return R.color.candleStick;
+				return R.attr.candleStick;
 			case LINE:
-				return R.color.line;
+				return R.attr.line;
 			case MOUNTAIN:
-				return R.color.mountain;
+				return R.attr.mountain;
 		}
 
 		// Chart types without a case here return 0.
@@ -1024,9 +1023,9 @@ public class IndicatorUtils
 	{
 		switch(index)
 		{
-			case 0: return R.color.firstIndex;
-			case 1: return R.color.secondIndex;
-			case 2: return R.color.thirdIndex;
+			case 0: return R.attr.firstIndex;
+			case 1: return R.attr.secondIndex;
+			case 2: return R.attr.thirdIndex;
 		}
 
 		// Only indexes 0 to 2 have labels. Any other index returns 0.

@@ -88,7 +88,7 @@ public class ChartTypeDialog extends Dialog implements DialogInterface.OnDismiss
         super.onStart();
 
         // Set in onStart, so the background is reapplied every time the dialog starts.
-        getWindow().setBackgroundDrawable(activity.getResourceHelper().getDrawable(R.attr.chart_type_dialog_background));
+        getWindow().setBackgroundDrawable(activity.getThemeResolver().getDrawable(R.attr.chart_type_dialog_background));
     }
 	
 	private void setupViews()
@@ -111,7 +111,7 @@ public class ChartTypeDialog extends Dialog implements DialogInterface.OnDismiss
 		tintDrawable(candleTypeLayout.getBackground(), 0xFFFF9800);
 		tintDrawable(upColorLayout.getBackground(), ChartSettings.getInstance().getBarSpacing());
 		tintDrawable(downColorLayout.getBackground(), ChartSettings.getInstance().getRowHeight());
-		ViewStyler.setBackgroundRes(styleIcon, activity, IndicatorUtils.getIndexLabelRes(ChartSettings.getInstance().getColumnWidth()));
+		ViewStyler.setBackgroundRes(styleIcon, activity, IndicatorUtils.getIndexLabelRes(ChartSettings.getInstance().getColorScheme()));
 
 		lineIcon = (ImageView) findViewById(R.id.ml_chart_type_line_icon);
 		mountainIcon = (ImageView) findViewById(R.id.ml_chart_type_mountain_icon);
@@ -291,30 +291,30 @@ public class ChartTypeDialog extends Dialog implements DialogInterface.OnDismiss
 		{
 			if(column == 0)
 			{
-				return R.color.chart_type_button_top_left;
+				return R.attr.chart_type_button_top_left;
 			}
 			else if(column == 1)
 			{
-				return R.color.chart_type_button_top_right;
+				return R.attr.chart_type_button_top_right;
 			}
 		}
 		else if(row == rowCount)
 		{
 			if(column == 0)
 			{
-				return R.color.chart_type_button_bottom_left;
+				return R.attr.chart_type_button_bottom_left;
 			}
 			else if(column == 1)
 			{
-				return R.color.chart_type_button_bottom_right;
+				return R.attr.chart_type_button_bottom_right;
 			}
 		}
 		else
 		{
-			return R.color.chart_type_button_middle;
+			return R.attr.chart_type_button_middle;
 		}
 		
-		return R.color.chart_type_button_middle;
+		return R.attr.chart_type_button_middle;
 	}
 	
 	/**
@@ -326,30 +326,30 @@ public class ChartTypeDialog extends Dialog implements DialogInterface.OnDismiss
 		{
 			if(column == 0)
 			{
-				return R.color.chart_type_button_top_left_selected;
+				return R.attr.chart_type_button_top_left_selected;
 			}
 			else if(column == 1)
 			{
-				return R.color.chart_type_button_top_right_selected;
+				return R.attr.chart_type_button_top_right_selected;
 			}
 		}
 		else if(row == rowCount)
 		{
 			if(column == 0)
 			{
-				return R.color.chart_type_button_bottom_left_selected;
+				return R.attr.chart_type_button_bottom_left_selected;
 			}
 			else if(column == 1)
 			{
-				return R.color.chart_type_button_bottom_right_selected;
+				return R.attr.chart_type_button_bottom_right_selected;
 			}
 		}
 		else
 		{
-			return R.color.chart_type_button_middle_selected;
+			return R.attr.chart_type_button_middle_selected;
 		}
 		
-		return R.color.chart_type_button_middle_selected;
+		return R.attr.chart_type_button_middle_selected;
 	}
 	
 	private void updateVisibility(com.evvevik.nativechart.chartype.ChartType type)

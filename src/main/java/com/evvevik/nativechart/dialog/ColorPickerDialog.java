@@ -120,7 +120,7 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener {
     public void onStart()
     {
     	super.onStart();
-    	getWindow().setBackgroundDrawable(activity.getThemeManager().getDrawable(R.attr.popupBackground));
+    	getWindow().setBackgroundDrawable(activity.getThemeResolver().getDrawable(R.attr.popupBackground));
     }
     
     @Override

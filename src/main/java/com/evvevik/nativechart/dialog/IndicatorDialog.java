@@ -81,7 +81,7 @@ public class IndicatorDialog extends Dialog implements View.OnClickListener {
     public void onStart()
     {
     	super.onStart();
-    	getWindow().setBackgroundDrawable(activity.getThemeManager().getDrawable(R.attr.popupBackground));
+    	getWindow().setBackgroundDrawable(activity.getThemeResolver().getDrawable(R.attr.popupBackground));
     }
     
     @Override

@@ -32,8 +32,8 @@ import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.SymbolValidator;
 import com.evvevik.magictrader.ui.keyboard.NumericKeyboardDialog;
-import com.evvevik.magictrader.ui.keyboard.Key;
-import com.evvevik.magictrader.ui.keyboard.KeyboardListener;
+import com.evvevik.magictrader.ui.keyboard.BaseKeyboardDialog.Key;
+import com.evvevik.magictrader.ui.keyboard.NumericKeyboardDialog.KeyboardListener;
 import com.evvevik.magictrader.ui.keyboard.view.CursorEditText;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.magictrader.view.TriggerSelectionSpinner;
@@ -132,11 +132,11 @@ public class IndicatorSettingsDialog extends Dialog implements
 		if (AppSettings.getInstance().getQuoteCodes().contains(indicatorType))
 			count = activity.getResources().getIntArray(R.array.parameterCounts)[AppSettings
 					.getInstance().getQuoteCodes().indexOf(indicatorType)];
-		else if (AppSettings.getInstance().getQuoteCodesB()
+		else if (AppSettings.getInstance().getSecondaryQuoteCodes()
 				.contains(indicatorType))
 			count = activity.getResources()
 					.getIntArray(R.array.parameterCountsAlt)[AppSettings
-					.getInstance().getQuoteCodesB().indexOf(indicatorType)];
+					.getInstance().getSecondaryQuoteCodes().indexOf(indicatorType)];
 		else
 			count = 0;
 
@@ -238,7 +238,7 @@ public class IndicatorSettingsDialog extends Dialog implements
 								public void onClick(View v) {
 									// Empty text does nothing, and text that does not parse is
 									// swallowed by the catch, leaving the field unchanged.
-									if (!EmptyChecks.isEmptyText(editText)) {
+									if (!EmptyChecks.isEmpty(editText)) {
 										try {
 											float value = Float
 													.valueOf(editText.getText()
@@ -279,7 +279,7 @@ public class IndicatorSettingsDialog extends Dialog implements
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									if (!EmptyChecks.isEmptyText(editText)) {
+									if (!EmptyChecks.isEmpty(editText)) {
 										try {
 											float value = Float
 													.valueOf(editText.getText()
@@ -458,11 +458,11 @@ public class IndicatorSettingsDialog extends Dialog implements
 			adjustableCount = activity.getResources().getIntArray(
 					R.array.parameterCounts)[AppSettings.getInstance()
 					.getQuoteCodes().indexOf(indicatorType)];
-		else if (AppSettings.getInstance().getQuoteCodesB()
+		else if (AppSettings.getInstance().getSecondaryQuoteCodes()
 				.contains(indicatorType))
 			adjustableCount = activity.getResources().getIntArray(
 					R.array.parameterCountsAlt)[AppSettings.getInstance()
-					.getQuoteCodesB().indexOf(indicatorType)];
+					.getSecondaryQuoteCodes().indexOf(indicatorType)];
 		else
 			adjustableCount = 0;
 
@@ -605,11 +605,11 @@ public class IndicatorSettingsDialog extends Dialog implements
 			adjustableCount = activity.getResources().getIntArray(
 					R.array.parameterCounts)[AppSettings.getInstance()
 					.getQuoteCodes().indexOf(indicatorType)];
-		else if (AppSettings.getInstance().getQuoteCodesB()
+		else if (AppSettings.getInstance().getSecondaryQuoteCodes()
 				.contains(indicatorType))
 			adjustableCount = activity.getResources().getIntArray(
 					R.array.parameterCountsAlt)[AppSettings.getInstance()
-					.getQuoteCodesB().indexOf(indicatorType)];
+					.getSecondaryQuoteCodes().indexOf(indicatorType)];
 		else
 			adjustableCount = 0;
 

@@ -174,11 +174,11 @@ public class ItemPickerDialog extends Dialog implements View.OnClickListener
 		itemLayoutParams.weight = 1;
 		itemLayoutParams.setMargins(5, 5, 5, 5);
 
-		if(AppSettings.getInstance().getQuoteCodesB().size() > 0)
+		if(AppSettings.getInstance().getSecondaryQuoteCodes().size() > 0)
 		{
 			LayoutInflater inflater = ( LayoutInflater ) activity.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 
-			for(IndicatorType indicatorType : AppSettings.getInstance().getQuoteCodesB())
+			for(IndicatorType indicatorType : AppSettings.getInstance().getSecondaryQuoteCodes())
 			{
 				// four items per row
 				if(count % 4 == 0)

@@ -69,7 +69,7 @@ public class MarketDialog extends Dialog implements View.OnClickListener {
     public void onStart()
     {
         super.onStart();
-        getWindow().setBackgroundDrawable(activity.getThemeManager().getDrawable(R.attr.marketPopupBackground));
+        getWindow().setBackgroundDrawable(activity.getThemeResolver().getDrawable(R.attr.marketPopupBackground));
     }
 
 
@@ -100,22 +100,22 @@ public class MarketDialog extends Dialog implements View.OnClickListener {
         int resId;
         switch (market){
             case HKEX:
-                resId = R.color.hkexIcon;
+                resId = R.attr.hkexIcon;
                 break;
             case SH_N_CONNECT:
-                resId = R.color.shConnectIcon;
+                resId = R.attr.shConnectIcon;
                 break;
             case SZ_N_CONNECT:
-                resId = R.color.szConnectIcon;
+                resId = R.attr.szConnectIcon;
                 break;
             case USEX:
-                resId = R.color.usexIcon;
+                resId = R.attr.usexIcon;
                 break;
             case MULTI_MARKET:
-                resId = R.color.multiMarketIcon;
+                resId = R.attr.multiMarketIcon;
                 break;
             default:
-                resId = R.color.hkexIcon;
+                resId = R.attr.hkexIcon;
         }
         return resId;
     }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.evvevik.access.error.LibraryNotLoadedException;
@@ -101,7 +102,7 @@ public abstract class BaseChartFragment extends BaseFragment implements Response
 
     private static HashMap<ChartTickFrequency, ChartPeriod> defaultPeriods;
 
-    protected final SciChartBuilder sciChartBuilder = SciChartBuilder.instance();
+    protected final SciChartBuilder stockNumber = SciChartBuilder.instance();
 
     static{
         // sessionCodes is filled here and is not read anywhere in this class.
@@ -303,7 +304,7 @@ public abstract class BaseChartFragment extends BaseFragment implements Response
 
                     // No request is sent for this action. The last reader is handed back with the
                     // possibly updated frequency and duration.
-                    onChartReady(chartReader);
+                    onResponse(chartReader);
                 }
             }
         };
@@ -319,8 +320,8 @@ public abstract class BaseChartFragment extends BaseFragment implements Response
     }
 
     @Override
-    public void onCreate(){
-        super.onCreate();
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
 
         refreshInterval = getResources().getInteger(R.integer.chart_refresh_interval);
 
@@ -465,7 +466,7 @@ public abstract class BaseChartFragment extends BaseFragment implements Response
         ChartRequester.getInstance().subscribeChart(requesterId, this);
         ResponseBroadcaster.getInstance().addListener(this);
         EventBus.getInstance().addListener(this);
-        ListenerHub.getInstance().addListener(this);
+        ListenerHub.getInstance().addListener((BalanceListener) this);
     }
 
     @Override
@@ -476,7 +477,7 @@ public abstract class BaseChartFragment extends BaseFragment implements Response
         ByteIdPool.getInstance().release(requesterId);
         ResponseBroadcaster.getInstance().removeListener(this);
         EventBus.getInstance().removeListener(this);
-        ListenerHub.getInstance().removeListener(this);
+        ListenerHub.getInstance().removeListener((BalanceListener) this);
     }
 
     private void requestAllPeriods(Market market, String symbol, boolean isOneMinChartRealTime, boolean isRealTime){
@@ -506,7 +507,7 @@ public abstract class BaseChartFragment extends BaseFragment implements Response
         try {
             // Failures are only printed. No request goes out, and this code does not hide the
             // loading indicator shown by the caller.
-            ChartRequestDispatcher.getInstance().requestMultiSeries(String.valueOf(Session.getInstance().getBrokerId()), Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(), LanguageMapper.getInstance().toEvvevikLanguage(AppSettings.getInstance().getLanguage()), seriesSet);
+            ChartRequestDispatcher.getInstance().requestSeries(String.valueOf(Session.getInstance().getBrokerId()), Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(), LanguageMapper.getInstance().toEvvevikLanguage(AppSettings.getInstance().getLanguage()), seriesSet);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (LibraryNotLoadedException e) {
@@ -660,7 +661,7 @@ public abstract class BaseChartFragment extends BaseFragment implements Response
             // Every condition must hold: code "1", the region code of the current market, nameTc
             // equal to the symbol ignoring case, the same interval, and a shortName equal to the
             // period code. Any exception, such as one from a null field, yields false.
-            if(chart != null && chart.getCode().equals("1") && chart.getMarket() == MarketCodeConverter.getInstance().toRegionCode(market) && chart.getNameTc().equalsIgnoreCase(symbol) && chart.getInterval() == IndicatorUtils.toChartInterval(tickFrequency) && chart.getShortName().equalsIgnoreCase(IndicatorUtils.getPeriodCode(chartDuration))){
+            if(chart != null && chart.getCode().equals("1") && chart.getMarket() == MarketCodeConverter.getInstance().toRegionCode(market) && chart.getNameTc().equalsIgnoreCase(symbol) && chart.getInterval() == IndicatorUtils.toChartInterval(tickFrequency) && chart.getShortName().equalsIgnoreCase(IndicatorUtils.getPeriodLabel(chartDuration))){
                 return true;
             }
         } catch (Exception e) {
@@ -673,7 +674,7 @@ public abstract class BaseChartFragment extends BaseFragment implements Response
      * A null or empty list is a no-op. Series types other than candlestick, OHLC and column keep
      * their width.
      */
-    protected void applyCandleWidths(double barWidth, ArrayList<IRenderableSeries> seriesSet) {
+    protected void applyVisibleSpan(double barWidth, ArrayList<IRenderableSeries> seriesSet) {
         if (seriesSet != null && !seriesSet.isEmpty()) {
             for (IRenderableSeries series : seriesSet) {
                 if (series instanceof FastCandlestickRenderableSeries) {

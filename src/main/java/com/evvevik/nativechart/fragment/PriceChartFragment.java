@@ -122,7 +122,7 @@ public class PriceChartFragment extends BaseChartFragment implements View.OnClic
 		try {
 			// A dark theme hides ChartSettings. Light themes and a theme lookup that throws
 			// AppException both leave it visible.
-			if (ThemeManager.getInstance().getTheme(AppSettings.getInstance().getTheme()).isDarkTheme()) {
+			if (ThemeManager.getInstance().getTheme(AppSettings.getInstance().getTheme()).isRealtime()) {
 				ChartSettings.getInstance().setVisible(false);
 			}
 			else {
@@ -201,8 +201,8 @@ public class PriceChartFragment extends BaseChartFragment implements View.OnClic
 		expandButton = (ImageView) returnView.findViewById(R.id.expand_button);
 		expandButton.setOnClickListener(this);
 		
-		settingMenuView = QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(getArguments().getSerializable("DETAILSQUOTE_MAKRET")));
-		market = ChartSettings.getInstance().getName();
+		realTime = QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(getArguments().getSerializable("DETAILSQUOTE_MAKRET")));
+		symbol = ChartSettings.getInstance().getName();
 		
 		registerReceiver();
 		loadSymbols();
@@ -245,15 +245,15 @@ public class PriceChartFragment extends BaseChartFragment implements View.OnClic
 	}
 	
 	@Override
-	public void G() {
-		super.G();
+	public void onResume() {
+		super.onResume();
 		// Registered here and unregistered in H, so the two calls must stay paired.
 		LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(priceChartReceiver, receiverFilter);
 	}
 	
 	@Override
-	public void H() {
-		super.H();
+	public void onPause() {
+		super.onPause();
 		LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(priceChartReceiver);
 	}
 
@@ -335,7 +335,7 @@ public class PriceChartFragment extends BaseChartFragment implements View.OnClic
 					// N-bars
 					visibleRange.setMinMax(minIndex, (double) snapshot.getCount());
 					if (timeLabelProvider != null) {
-						timeLabelProvider.setPeriod(chartPeriod);
+						timeLabelProvider.setPeriod(tickFrequency);
 					}
 					
 					candlePaletteProvider = new CandlestickPaletteProvider(getParentActivity());
@@ -480,15 +480,15 @@ public class PriceChartFragment extends BaseChartFragment implements View.OnClic
 				// at index 0. Each response resets any scroll state inside it.
 				for (IChartModifier modifier : ((ModifierGroup) chartSurface.getChartModifiers().get(1)).getChildModifiers()) {
 					if (modifier instanceof ScrollModifier) {
-						((ScrollModifier) modifier).reset();
+						((ScrollModifier) modifier).stopFling();
 					}
 				}
 
 				boolean hasData = false;
 				if (response != null && response.isSuccess()) {
-					chartResponse = response;
+					chartReader = response;
 					for (SecurityInfo info : response.getCharts()) {
-						if (!isSelected(info)) {
+						if (!isMatchingChart(info)) {
 							continue;
 						}
 
@@ -502,7 +502,7 @@ public class PriceChartFragment extends BaseChartFragment implements View.OnClic
 							IOhlcDataSeries<Date, Double> ohlcData = new OhlcDataSeries<Date, Double>(Date.class, Double.class);
 
 							if (timeLabelProvider != null) {
-								timeLabelProvider.setPeriod(chartPeriod);
+								timeLabelProvider.setPeriod(tickFrequency);
 							}
 
 							// These are read before any setVisibleRange below, because the range
@@ -604,7 +604,7 @@ public class PriceChartFragment extends BaseChartFragment implements View.OnClic
 							try {
 								// An empty ticker gives NaN. A ticker that does not parse also
 								// gives NaN through the catch.
-								candlePaletteProvider.setPreviousClose(EmptyChecks.isEmpty3(info.getTicker()) ? Double.NaN : Double.valueOf(info.getTicker()));
+								candlePaletteProvider.setPreviousClose(EmptyChecks.isEmpty(info.getTicker()) ? Double.NaN : Double.valueOf(info.getTicker()));
 							} catch (Exception e) {
 								candlePaletteProvider.setPreviousClose(Double.NaN);
 							}
@@ -743,8 +743,8 @@ public class PriceChartFragment extends BaseChartFragment implements View.OnClic
 					priceMap.put(update.getQuotes().get(0).getSymbol(), (double)update.getQuotes().get(0).getLastPrice());
 					
 					// lastPrice keeps its old value when the quote for market is missing or NaN.
-					if (update.getQuotesByMarket().get(market) != null && !Double.isNaN(update.getQuotesByMarket().get(market).getLastPrice())) {
-						lastPrice = update.getQuotesByMarket().get(market).getLastPrice();
+					if (update.getQuoteMap().get(symbol) != null && !Double.isNaN(update.getQuoteMap().get(symbol).getLastPrice())) {
+						lastPrice = update.getQuoteMap().get(symbol).getLastPrice();
 					}
 				}
 
@@ -757,20 +757,20 @@ public class PriceChartFragment extends BaseChartFragment implements View.OnClic
 
 		if (v.equals(expandButton)) {
 			Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
-			bundle.putSerializable("CHART_MARKET", tagsByPosition);
-			if (QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(tagsByPosition)) && SymbolValidator.isValidCode(market, tagsByPosition)) {
+			bundle.putSerializable("CHART_MARKET", market);
+			if (QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market)) && SymbolValidator.isValidCode(symbol, market)) {
 				try {
-					// The index name is tried first. If market is not an integer or has no index
+					// The index name is tried first. If symbol is not an integer or has no index
 					// name, the raw market code is used.
-					bundle.putString("CHART_STOCK_NUM", NumberFormatter.getInstance().formatString(tagsByPosition, MarketType.STOCK, DataField.SYMBOL, IndexCode.getNameByValue(Integer.valueOf(market))));
+					bundle.putString("CHART_STOCK_NUM", NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.SYMBOL, IndexCode.getNameByValue(Integer.valueOf(symbol))));
 				} catch (Exception e) {
-					bundle.putString("CHART_STOCK_NUM", NumberFormatter.getInstance().formatString(tagsByPosition, MarketType.STOCK, DataField.SYMBOL, market));
+					bundle.putString("CHART_STOCK_NUM", NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.SYMBOL, symbol));
 				}
 			}
 			else {
-				bundle.putString("CHART_STOCK_NUM", NumberFormatter.getInstance().formatString(tagsByPosition, MarketType.STOCK, DataField.SYMBOL, market));
+				bundle.putString("CHART_STOCK_NUM", NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.SYMBOL, symbol));
 			}
-			getParentActivity().openScreen(ScreenName.CHART_ACTIVITY, bundle);
+			getParentActivity().switchScreen(ScreenName.CHART_ACTIVITY, bundle);
 		}
 
 	}
@@ -822,11 +822,11 @@ public class PriceChartFragment extends BaseChartFragment implements View.OnClic
 			public void run() {
 				if (amount != null) {
 					String code;
-					if (SymbolValidator.isIndexCode(amount.beforeParse(), ChartSettings.getInstance().getMainSeries())) {
+					if (SymbolValidator.isValidNumericCode(amount.beforeParse(), ChartSettings.getInstance().getMainSeries())) {
 						code = IndexCode.fromValue(amount.beforeParse()).name();
 					}
 					else {
-						code = NumberFormatter.getInstance().formatString(tagsByPosition, MarketType.STOCK, DataField.SYMBOL, String.valueOf(amount.beforeParse()));
+						code = NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.SYMBOL, String.valueOf(amount.beforeParse()));
 					}
 					
 					// NaN is stored directly, because new BigDecimal throws NumberFormatException
@@ -834,8 +834,8 @@ public class PriceChartFragment extends BaseChartFragment implements View.OnClic
 					priceMap.put(code, Float.isNaN(amount.afterParse()) ? Double.NaN : new BigDecimal(amount.afterParse()).doubleValue());
 					
 					// lastPrice and the label reference price follow only the symbol held in
-					// market, and only for non-NaN amounts.
-					if (market != null && market.equals(code) && !Float.isNaN(amount.afterParse())) {
+					// symbol, and only for non-NaN amounts.
+					if (symbol != null && symbol.equals(code) && !Float.isNaN(amount.afterParse())) {
 						lastPrice = new BigDecimal(amount.afterParse()).doubleValue();
 						priceLabelProvider.setReferencePrice(lastPrice);
 					}

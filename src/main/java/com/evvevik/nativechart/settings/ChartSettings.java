@@ -124,7 +124,7 @@ public class ChartSettings {
         this.rowHeight = rowHeight;
     }
 
-    public int getColumnWidth() {
+    public int getColorScheme() {
         return columnWidth;
     }
 
@@ -326,7 +326,7 @@ public class ChartSettings {
         String jsonStr = sharedPreferences.getString(PreferenceKey.CHART_SETTING.getEncodedKey(), null);
         boolean completed = false;
 
-        if (!EmptyChecks.isEmpty3(jsonStr)) {
+        if (!EmptyChecks.isEmpty(jsonStr)) {
             completed = true;
             try {
                 JSONObject obj = new JSONObject(jsonStr);

@@ -1,10 +1,10 @@
 package com.evvevik.net.listener;
 
-import com.evvevik.quote.xml.QuoteXmlHandler3;
+import com.evvevik.quote.xml.parser.MarketQuoteXmlHandler;
 
 /**
- * Single-method callback receiving a QuoteXmlHandler3 event.
+ * Single-method callback receiving a MarketQuoteXmlHandler event.
  */
 public interface OnCompanyListener {
-	public void onEvent(QuoteXmlHandler3 event);
+	public void onEvent(MarketQuoteXmlHandler event);
 }

@@ -42,4 +42,9 @@ public class ByteReply extends InboundMessage
 	{
 		return value;
 	}
+
+	public byte beforeParse()
+	{
+		return value;
+	}
 }

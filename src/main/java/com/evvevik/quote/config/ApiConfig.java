@@ -27,7 +27,14 @@ public class ApiConfig extends AccessRule {
 	public final String exchangeRateUrl = new String("https://mobiledata.quote-service.example/CompanyQuote/getExchangeRate").intern();
 	public final String spreadUrl = new String("http://xml.quote-service.example/Xml/DataFeed/GetSpread.ashx").intern();
 	public final String localIndexNameUrl = new String("http://xml.quote-service.example/Xml/NamingService/GetLocalIndexName.ashx").intern();
-	public final String chinaMobileSearchUrl = new String("https://chinamobile.quote-service.example/Quote/StockNameSearch").intern();
+	public final String chinaMobileSearchUrl = new String("http://127.0.0.1:18403/ChinaMobileSearch").intern();
+	public final String batchQuoteUrl = new String("https://xml.quote-service.example/Xml/BMP/GetBatchQuote.ashx").intern();
+	public final String settingsUrl = new String("https://xml.quote-service.example/Xml/StaticInfo/GetTime.ashx").intern();
+	/**
+	 * The batch quote session is sha256(sessionSaltPrefix + time + sessionSaltSuffix).
+	 */
+	public final String sessionSaltPrefix = new String("").intern();
+	public final String sessionSaltSuffix = new String("").intern();
 	
 	/**
 	 * Field initializers, including those declared below, run after super(...) returns and before

@@ -9,9 +9,9 @@ import com.evvevik.quote.xml.parser.MarketQuoteXmlHandler;
 import com.evvevik.quote.xml.QuoteFeedParser;
 import com.evvevik.quote.xml.QuoteListHandler;
 import com.evvevik.quote.xml.QuoteListParser;
-import com.evvevik.quote.xml.parser.QuoteQueryParser;
-import com.evvevik.quote.xml.parser.QuoteRemarkParser;
-import com.evvevik.quote.xml.parser.QuoteSummaryParser;
+import com.evvevik.quote.xml.QuoteXmlParser2;
+import com.evvevik.quote.xml.QuoteXmlHandler2;
+import com.evvevik.quote.xml.QuoteListHandler2;
 import com.evvevik.quote.xml.QuoteUpdate;
 import com.evvevik.quote.xml.QuoteXmlHandler;
 import com.evvevik.quote.xml.QuoteXmlParser;
@@ -205,7 +205,7 @@ public class XmlFetchTask implements Runnable
 				break;
 				
 			case 100014:
-				handler = new QuoteSummaryParser(sourceObject);
+				handler = new QuoteListHandler2(sourceObject);
 				break;
 				
 			case 100015:
@@ -213,7 +213,7 @@ public class XmlFetchTask implements Runnable
 				break;
 				
 			case 100017:
-				handler = new QuoteRemarkParser(sourceObject);
+				handler = new QuoteXmlHandler2(sourceObject);
 				break;
 				
 			case 100018:
@@ -225,7 +225,7 @@ public class XmlFetchTask implements Runnable
 				break;
 				
 			case 100021:
-				handler = new QuoteQueryParser(sourceObject);
+				handler = new QuoteXmlParser2(sourceObject);
 				break;
 				
 			case 100022:

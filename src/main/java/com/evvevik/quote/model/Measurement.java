@@ -28,4 +28,8 @@ public class Measurement
 	public long getCount() {
 		return count;
 	}
+
+	public long getQuoteCount() {
+		return count;
+	}
 }

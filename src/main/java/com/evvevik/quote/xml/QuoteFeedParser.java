@@ -37,7 +37,7 @@ public class QuoteFeedParser extends XmlHandler {
 
 	@Override
 	public void cancel() {
-		EventBus.getInstance().addListener(this);
+		EventBus.getInstance().dispatch(this);
 	}
 
 	@Override

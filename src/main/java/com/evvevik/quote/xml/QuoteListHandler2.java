@@ -45,7 +45,7 @@ public class QuoteListHandler2 extends XmlHandler
 	
 	@Override
 	public void cancel() {
-		EventBus.getInstance().addListener(this);
+		EventBus.getInstance().dispatch(this);
 	}
 	
 	@Override

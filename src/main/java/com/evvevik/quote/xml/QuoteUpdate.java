@@ -350,4 +350,36 @@ public class QuoteUpdate extends XmlHandler {
 	public Measurement getQuoteMeter() {
 		return quoteCounter;
 	}
+	
+	public Measurement getUsage() {
+		return quoteCounter;
+	}
+	
+	public Measurement getUserInfo() {
+		return quoteCounter;
+	}
+	
+	public String getPrimaryLastUpdate() {
+		return hkLastUpdate;
+	}
+	
+	public String getHkexLastUpdate() {
+		return hkLastUpdate;
+	}
+	
+	public String getDefaultUpdateTime() {
+		return hkLastUpdate;
+	}
+	
+	public String getSecondaryLastUpdate() {
+		return usLastUpdate;
+	}
+	
+	public String getOtherLastUpdate() {
+		return cnLastUpdate;
+	}
+	
+	public String getChinaLastUpdate() {
+		return cnLastUpdate;
+	}
 }

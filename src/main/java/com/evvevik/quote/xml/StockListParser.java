@@ -36,7 +36,7 @@ public class StockListParser extends XmlHandler {
 	
 	@Override
 	public void cancel() {
-		EventBus.getInstance().addListener(this);
+		EventBus.getInstance().dispatch(this);
 	}
 
 	@Override

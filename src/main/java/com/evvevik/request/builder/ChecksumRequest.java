@@ -4,7 +4,7 @@ import com.evvevik.access.error.LibraryNotLoadedException;
 import com.evvevik.config.holder.AppConfigHolder;
 import com.evvevik.config2.ServiceConfig;
 import com.evvevik.request2.RequestUrl;
-import com.evvevik.client.util.ChecksumUtil;
+import com.evvevik.util.Sha256Digest;
 
 public class ChecksumRequest extends RequestUrl {
     
@@ -29,7 +29,7 @@ public class ChecksumRequest extends RequestUrl {
         StringBuffer buffer = new StringBuffer();
         buffer.append("<SALT_PREFIX>").append(key).append("<SALT_INFIX>").append(account).append("<SALT_SUFFIX>");
         
-        return ChecksumUtil.digest(buffer.toString());
+        return Sha256Digest.sha256Hex(buffer.toString().getBytes());
     }
 
 }

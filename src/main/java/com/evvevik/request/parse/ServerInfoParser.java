@@ -1,6 +1,6 @@
 package com.evvevik.request.parse;
 
-import com.evvevik.news.dispatch.ServerDataDispatcher;
+import com.evvevik.dispatch4.MessageRouter;
 import com.evvevik.request2.XmlResponseHandler;
 
 import java.io.UnsupportedEncodingException;
@@ -40,7 +40,7 @@ public class ServerInfoParser extends XmlResponseHandler {
 
 	@Override
 	public void deliver() {
-		ServerDataDispatcher.getInstance().dispatchQuote(this);
+		MessageRouter.getInstance().dispatchQuote(this);
 	}
 	
 	@Override

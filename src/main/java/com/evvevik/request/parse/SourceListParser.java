@@ -1,6 +1,6 @@
 package com.evvevik.request.parse;
 
-import com.evvevik.news.dispatch.ServerDataDispatcher;
+import com.evvevik.dispatch4.MessageRouter;
 import com.evvevik.news.NewsGroup;
 import com.evvevik.news.NewsSource;
 import com.evvevik.request2.XmlResponseHandler;
@@ -14,7 +14,7 @@ import org.xml.sax.SAXException;
 
 /**
  * Builds the list of news sources, each with its news groups, and passes the whole list to
- * ServerDataDispatcher on delivery.
+ * MessageRouter on delivery.
  */
 public class SourceListParser extends XmlResponseHandler {
 	
@@ -50,7 +50,7 @@ public class SourceListParser extends XmlResponseHandler {
 
 	@Override
 	public void deliver() {
-		ServerDataDispatcher.getInstance().notifySymbols(sources);
+		MessageRouter.getInstance().notifySymbols(sources);
 	}
 	
 	@Override

@@ -1,7 +1,7 @@
 package com.evvevik.request.parse;
 
 import com.evvevik.access.error.LibraryNotLoadedException;
-import com.evvevik.news.dispatch.ServerDataDispatcher;
+import com.evvevik.dispatch4.MessageRouter;
 import com.evvevik.request2.XmlResponseHandler;
 
 import java.io.UnsupportedEncodingException;
@@ -11,8 +11,8 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
- * Reads the MAINTENANCE element while the constructor runs. deliver then registers this handler
- * with ServerDataDispatcher.
+ * Reads the MAINTENANCE element while the constructor runs. deliver then hands this handler to
+ * MessageRouter.dispatchTick.
  */
 public class StatusParser extends XmlResponseHandler {
 
@@ -31,7 +31,7 @@ public class StatusParser extends XmlResponseHandler {
 
 	@Override
 	public void deliver() throws LibraryNotLoadedException {
-		ServerDataDispatcher.getInstance().addHandler(this);
+		MessageRouter.getInstance().dispatchTick(this);
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package com.evvevik.request.parse;
 
-import com.evvevik.news.dispatch.ResultDispatcher;
+import com.evvevik.dispatch4.SessionManager;
 import com.evvevik.request2.XmlResponseHandler;
 
 import java.io.UnsupportedEncodingException;
@@ -30,7 +30,7 @@ public class SuccessParser extends XmlResponseHandler {
 
 	@Override
 	public void deliver() {
-		ResultDispatcher.getInstance().addDataListener(this);
+		SessionManager.getInstance().onSuccess(this);
 	}
 	
 	@Override

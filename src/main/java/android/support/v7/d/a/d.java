@@ -5,7 +5,8 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.content.a.g;
+import android.support.v4.content.res.TypedArrayUtils;
+import android.support.v7.content.res.AppCompatResources;
 import android.util.AttributeSet;
 import android.util.StateSet;
 
@@ -140,9 +141,9 @@ class d extends b {
             throws XmlPullParserException, IOException {
         // Root attributes are read and the array recycled before the items are parsed. Selection
         // runs last, once all items are known.
-        TypedArray array = g.a(resources, theme, attrs, android.support.v7.a.a.j.cN);
+        TypedArray array = TypedArrayUtils.obtainAttributes(resources, theme, attrs, android.support.v7.appcompat.R.styleable.StateListDrawable);
         // Missing visibility defaults to true. The second argument restarts any animation.
-        setVisible(array.getBoolean(android.support.v7.a.a.j.cP, true), true);
+        setVisible(array.getBoolean(android.support.v7.appcompat.R.styleable.StateListDrawable_android_visible, true), true);
         a(array);
         a(resources);
         array.recycle();
@@ -159,11 +160,11 @@ class d extends b {
         if (Build.VERSION.SDK_INT >= 21) {
             state.f |= array.getChangingConfigurations();
         }
-        state.k = array.getBoolean(android.support.v7.a.a.j.cQ, state.k);
-        state.n = array.getBoolean(android.support.v7.a.a.j.cR, state.n);
-        state.C = array.getInt(android.support.v7.a.a.j.cS, state.C);
-        state.D = array.getInt(android.support.v7.a.a.j.cT, state.D);
-        state.z = array.getBoolean(android.support.v7.a.a.j.cO, state.z);
+        state.k = array.getBoolean(android.support.v7.appcompat.R.styleable.StateListDrawable_android_variablePadding, state.k);
+        state.n = array.getBoolean(android.support.v7.appcompat.R.styleable.StateListDrawable_android_constantSize, state.n);
+        state.C = array.getInt(android.support.v7.appcompat.R.styleable.StateListDrawable_android_enterFadeDuration, state.C);
+        state.D = array.getInt(android.support.v7.appcompat.R.styleable.StateListDrawable_android_exitFadeDuration, state.D);
+        state.z = array.getBoolean(android.support.v7.appcompat.R.styleable.StateListDrawable_android_dither, state.z);
     }
 
     private void a(Context context, Resources resources, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme)
@@ -184,12 +185,12 @@ class d extends b {
             if (type != XmlPullParser.START_TAG || depth > innerDepth || !parser.getName().equals("item")) {
                 continue;
             }
-            TypedArray array = g.a(resources, theme, attrs, android.support.v7.a.a.j.cU);
+            TypedArray array = TypedArrayUtils.obtainAttributes(resources, theme, attrs, android.support.v7.appcompat.R.styleable.StateListDrawableItem);
             Drawable drawable = null;
             // The default is -1, and only positive resource ids are loaded.
-            int drawableRes = array.getResourceId(android.support.v7.a.a.j.cV, -1);
+            int drawableRes = array.getResourceId(android.support.v7.appcompat.R.styleable.StateListDrawableItem_android_drawable, -1);
             if (drawableRes > 0) {
-                drawable = android.support.v7.c.a.a.b(context, drawableRes);
+                drawable = AppCompatResources.getDrawable(context, drawableRes);
             }
             array.recycle();
             // Read while the parser still sits on the item tag, before the child scan below moves

@@ -125,10 +125,10 @@ public class CustomTwoFactorAuthenActivity extends IAsiaTwoFactorAuthenActivity 
 
 			// A single transaction, so the header, the auth fragment and the footer are committed
 			// together.
-			FragmentTransaction ft = getSupportFragmentManager().a();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
 			// add header menu
-			ft.b(flTfaLoginHeader.getId(), new TradeHeaderFragment(), TradeHeaderFragment.class.getName());
+			ft.replace(flTfaLoginHeader.getId(), new TradeHeaderFragment(), TradeHeaderFragment.class.getName());
 
 			/** launch authentication fragment **/
 
@@ -162,7 +162,7 @@ public class CustomTwoFactorAuthenActivity extends IAsiaTwoFactorAuthenActivity 
 						bundle.putString("BUNDLE_KEY_INPUT_FIELD_INDICATOR", getMaskedContact());
 						// The resend interval is sent as the string form of the retry count.
 						bundle.putString("BUNDLE_KEY_RESEND_INTERVAL", String.valueOf(tfaInfo.getRetryCount()));
-						authFragment.g(bundle);
+						authFragment.setArguments(bundle);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -178,7 +178,7 @@ public class CustomTwoFactorAuthenActivity extends IAsiaTwoFactorAuthenActivity 
 						bundle.putSerializable("BUNDLE_KEY_AUTH_METHOD", tfaInfo.getAuthType());
 						bundle.putString("BUNDLE_KEY_INPUT_FIELD_INDICATOR", getMaskedContact());
 						bundle.putString("BUNDLE_KEY_RESEND_INTERVAL", String.valueOf(tfaInfo.getRetryCount()));
-						authFragment.g(bundle);
+						authFragment.setArguments(bundle);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -188,7 +188,7 @@ public class CustomTwoFactorAuthenActivity extends IAsiaTwoFactorAuthenActivity 
 						authFragment = new OtpLoginFragment();
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("BUNDLE_KEY_AUTH_METHOD", tfaInfo.getAuthType());
-						authFragment.g(bundle);
+						authFragment.setArguments(bundle);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -202,7 +202,7 @@ public class CustomTwoFactorAuthenActivity extends IAsiaTwoFactorAuthenActivity 
 						bundle.putInt("BUNDLE_KEY_AUTH_METHOD", tfaInfo.getAuthType().getValue());
 						bundle.putString("BUNDLE_KEY_INPUT_FIELD_INDICATOR", getMaskedContact());
 						bundle.putString("BUNDLE_KEY_RESEND_INTERVAL", resendInterval);
-						authFragment.g(bundle);
+						authFragment.setArguments(bundle);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -216,7 +216,7 @@ public class CustomTwoFactorAuthenActivity extends IAsiaTwoFactorAuthenActivity 
 			// When no fragment was created, the content container is left empty.
 			if (authFragment != null) {
 				authFragment.setCallback(this);
-				ft.b(flTfaLoginContent.getId(), authFragment, authFragment.getClass().getName());
+				ft.replace(flTfaLoginContent.getId(), authFragment, authFragment.getClass().getName());
 			}
 
 			// show menu if needed
@@ -225,13 +225,13 @@ public class CustomTwoFactorAuthenActivity extends IAsiaTwoFactorAuthenActivity 
 				// turns it off.
 				flTfaLoginBottomMenu.setVisibility(View.VISIBLE);
 				// add footer menu
-				ft.b(flTfaLoginBottomMenu.getId(), new BottomMenuFragment(), BottomMenuFragment.class.getName());
+				ft.replace(flTfaLoginBottomMenu.getId(), new BottomMenuFragment(), BottomMenuFragment.class.getName());
 			} else {
 				flTfaLoginBottomMenu.setVisibility(View.GONE);
 			}
 
 			// commit layout changes
-			ft.c();
+			ft.commit();
 		}
 	}
 }

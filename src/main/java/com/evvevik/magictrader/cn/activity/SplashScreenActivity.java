@@ -28,7 +28,7 @@ public class SplashScreenActivity extends SplashActivity {
 	}
 
 	@Override
-	protected int[] getExcludedIds() {
+	protected int[] getToolbarIds() {
 		// An empty array means no ids are excluded.
 		return new int[0];
 	}
@@ -44,16 +44,16 @@ public class SplashScreenActivity extends SplashActivity {
 	}
 
 	@Override
-	public ScreenName getActivityId() {
+	public ScreenName getScreenName() {
 		return ScreenName.SPLASH_SCREEN;
 	}
 
 	@Override
-	protected void registerPushListeners(){
+	protected void onStartListening(){
 	}
 
 	@Override
-	protected void unregisterPushListeners(){
+	protected void onStopListening(){
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class SplashScreenActivity extends SplashActivity {
 	}
 
 	@Override
-	protected void onPageRestore(FragmentId fragmentId, Bundle bundle) {
+	protected void switchFragment(FragmentId fragmentId, Bundle bundle) {
 
 	}
 

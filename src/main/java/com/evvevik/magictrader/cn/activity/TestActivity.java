@@ -52,7 +52,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener,D
 
 
     @Override
-    public void registerPushListeners() {
+    public void onStartListening() {
         // The id is acquired only once and then reused across resumes. Unregistering removes the
         // handler but keeps the id.
         if (requestId == -1)
@@ -66,17 +66,17 @@ public class TestActivity extends BaseActivity implements View.OnClickListener,D
 
 
     @Override
-    public void unregisterPushListeners() {
+    public void onStopListening() {
         ListenerHub.getInstance().removeHandlerG(requestId);
     }
 
     @Override
-    public ScreenName getActivityId() {
+    public ScreenName getScreenName() {
         return ScreenName.TEST;
     }
 
     @Override
-    protected int[] getExcludedIds() {
+    protected int[] getToolbarIds() {
         return new int[0];
     }
 
@@ -85,7 +85,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener,D
     }
 
     @Override
-    protected void onPageRestore(FragmentId page, Bundle param) {
+    protected void switchFragment(FragmentId page, Bundle param) {
     }
 
     @Override

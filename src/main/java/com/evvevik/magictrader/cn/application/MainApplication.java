@@ -30,7 +30,7 @@ import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Language;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.exception.AppException;
-import com.evvevik.magictrader.cn.common.more.setting.GeneralAboutFragment;
+import com.evvevik.magictrader.cn.common.more.setting.AboutEvvevikFragment;
 import com.evvevik.magictrader.cn.common.pushnotification.manager.PushManager;
 import com.evvevik.magictrader.cn.common.pushnotification.model.PushMessage;
 import com.evvevik.magictrader.cn.common.pushnotification.platform.PushPlatform;
@@ -209,7 +209,7 @@ public class MainApplication extends BaseApplication {
 	@Override
 	public void initDataStores() {
 		// Same idea as the activity map, for fragments keyed by FragmentId.
-		ScreenRegistry.getInstance().getFragmentMap().put(FragmentId.GENERAL_ABOUT_EVVEVIK, GeneralAboutFragment.class);
+		ScreenRegistry.getInstance().getFragmentMap().put(FragmentId.GENERAL_ABOUT_EVVEVIK, AboutEvvevikFragment.class);
 	}
 
 	@Override
@@ -239,7 +239,7 @@ public class MainApplication extends BaseApplication {
 		HashMap<SettingKey, Preference> kv = new HashMap<SettingKey, Preference>();
 		kv.put(SettingKey.APP_VERSION_CODE, new StringPreference(SettingKey.APP_VERSION_CODE, String.valueOf(appVersion)));
 		kv.put(SettingKey.APP_LANGUAGE, new StringPreference(SettingKey.APP_LANGUAGE, AppSettings.getInstance().detectSystemLanguage().getCode()));
-		kv.put(SettingKey.APP_THEME_ID, new IntegerPreference(SettingKey.APP_THEME_ID, ((IndexedRecord) ThemeManager.getInstance().getThemes().get(0)).getGroup().getValue()));
+		kv.put(SettingKey.APP_THEME_ID, new IntegerPreference(SettingKey.APP_THEME_ID, ((IndexedRecord) ThemeManager.getInstance().getThemes().get(0)).getGroup().getThemeId()));
 		kv.put(SettingKey.APP_LANDING_ACTIVITY, new StringPreference(SettingKey.APP_LANDING_ACTIVITY, ScreenName.WATCHLIST.getValue()));
 		// Null value: no menu order is set by default.
 		kv.put(SettingKey.MENU_ITEM_ORDER, new StringPreference(SettingKey.MENU_ITEM_ORDER, null));

@@ -5,5 +5,5 @@ package com.evvevik.magictrader.cn.config;
  */
 public class HotStocksEndpoints {
 
-	public static final String URL = "https://hotstocks.example/Quote/HotStocks";
+	public static final String URL = "http://127.0.0.1:18403/Quote/HotStocks";
 }

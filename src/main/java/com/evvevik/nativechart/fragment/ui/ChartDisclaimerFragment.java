@@ -34,15 +34,15 @@ import com.evvevik.cwsi.cn.mtrader.activity.R;
  */
 public class ChartDisclaimerFragment extends BaseFragment implements OnClickListener {
 
-    @BindView
+    @BindView(R.id.tvQuoteDisclaimerLabel)
     AutoResizeTextView tvQuoteDisclaimerLabel;
-    @BindView
+    @BindView(R.id.tvQuoteDisclaimerCountsLabel)
     AutoResizeTextView tvQuoteDisclaimerCountsLabel;
-    @BindView
+    @BindView(R.id.tvQuoteDisclaimerCounts)
     AutoResizeTextView tvQuoteDisclaimerCounts;
-    @BindView
+    @BindView(R.id.tvQuoteDisclaimerUpdateLabel)
     AutoResizeTextView tvQuoteDisclaimerUpdateLabel;
-    @BindView
+    @BindView(R.id.tvQuoteDisclaimerUpdateValue)
     AutoResizeTextView tvQuoteDisclaimerUpdateValue;
     Unbinder unbinder;
 
@@ -162,8 +162,8 @@ public class ChartDisclaimerFragment extends BaseFragment implements OnClickList
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onDestroyView() {
+		super.onDestroyView();
         // Unbinding nulls the bound views, and a second unbind throws IllegalStateException.
         unbinder.unbind();
 	}

@@ -34,31 +34,31 @@ import com.evvevik.session5.Session;
 
 public class ChartFooterHKStyleMenuFragment extends BaseFragment implements OnClickListener {
 
-    @BindView
+    @BindView(R.id.tv_chart_footer_chart_type_option)
     AutoResizeTextView tvChartFooterChartTypeOption;
-    @BindView
+    @BindView(R.id.tv_chart_footer_chart_mins)
     AutoResizeTextView tvChartFooterChartMins;
-    @BindView
+    @BindView(R.id.tv_chart_footer_chart_days)
     AutoResizeTextView tvChartFooterChartDays;
-    @BindView
+    @BindView(R.id.tv_chart_footer_5_days)
     AutoResizeTextView tvChartFooter5Days;
-    @BindView
+    @BindView(R.id.tv_chart_footer_1_month)
     AutoResizeTextView tvChartFooter1Month;
-    @BindView
+    @BindView(R.id.tv_chart_footer_3_months)
     AutoResizeTextView tvChartFooter3Months;
-    @BindView
+    @BindView(R.id.tv_chart_footer_6_months)
     AutoResizeTextView tvChartFooter6Months;
-    @BindView
+    @BindView(R.id.tv_chart_footer_1_year)
     AutoResizeTextView tvChartFooter1Year;
-    @BindView
+    @BindView(R.id.tv_chart_footer_3_years)
     AutoResizeTextView tvChartFooter3Years;
-    @BindView
+    @BindView(R.id.tv_chart_footer_chart_type)
     AutoResizeTextView tvChartFooterChartType;
-    @BindView
+    @BindView(R.id.iv_chart_footer_chart_expand)
     ImageView ivChartFooterChartExpand;
-    @BindView
+    @BindView(R.id.iv_chart_footer_chart_setting)
     ImageView ivChartFooterChartSetting;
-    @BindView
+    @BindView(R.id.iv_chart_footer_chart_option)
     ImageView ivChartFooterChartOption;
     Unbinder unbinder;
 
@@ -141,15 +141,15 @@ public class ChartFooterHKStyleMenuFragment extends BaseFragment implements OnCl
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         // Broadcasts that the translog should be shown.
         sendTranslogVisibility(true);
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         highlightTimeframe();
     }
 
@@ -200,8 +200,8 @@ public class ChartFooterHKStyleMenuFragment extends BaseFragment implements OnCl
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -318,9 +318,9 @@ public class ChartFooterHKStyleMenuFragment extends BaseFragment implements OnCl
      */
     private void requestPriceChart(ChartPeriod duration, ChartTickFrequency tickFrequency){
         ChartSettings.getInstance().setSecondaryExtra(tickFrequency);
-        ChartSettings.getInstance().setChartType(duration);
+        ChartSettings.getInstance().setPrimaryExtra(duration);
 
-        if(!EmptyChecks.isEmpty3(instrumentSymbol)){
+        if(!EmptyChecks.isEmpty(instrumentSymbol)){
             // Starts as real-time when the feed for the market in the arguments is STREAMING or
             // the feed for the main series is BMP. The lookup uses the arguments' market, not the
             // field updated by broadcasts.

@@ -49,29 +49,29 @@ public class ChartFooterMenuFragment extends BaseFragment implements View.OnClic
     private Market market = Market.HKEX;
     private String instrumentSymbol = "";
 
-    @BindView
+    @BindView(R.id.iv_chart_footer_chart_option)
     ImageView ivChartFooterChartOption;
-    @BindView
+    @BindView(R.id.tv_chart_footer_chart_type_option)
     AutoResizeTextView tvChartFooterChartTypeOption;
-    @BindView
+    @BindView(R.id.tv_chart_footer_chart_mins)
     AutoResizeTextView tvChartFooterChartMins;
-    @BindView
+    @BindView(R.id.tv_chart_footer_chart_days)
     AutoResizeTextView tvChartFooterChartDays;
-    @BindView
+    @BindView(R.id.tv_chart_footer_day_ticks)
     AutoResizeTextView tvChartFooterDayTicks;
-    @BindView
+    @BindView(R.id.tv_chart_footer_week_ticks)
     AutoResizeTextView tvChartFooterWeekTicks;
-    @BindView
+    @BindView(R.id.tv_chart_footer_month_ticks)
     AutoResizeTextView tvChartFooterMonthTicks;
-    @BindView
+    @BindView(R.id.tv_chart_footer_season_ticks)
     AutoResizeTextView tvChartFooterSeasonTicks;
-    @BindView
+    @BindView(R.id.tv_chart_footer_year_ticks)
     AutoResizeTextView tvChartFooterYearTicks;
-    @BindView
+    @BindView(R.id.tv_chart_footer_chart_type)
     AutoResizeTextView tvChartFooterChartType;
-    @BindView
+    @BindView(R.id.iv_chart_footer_chart_expand)
     ImageView ivChartFooterChartExpand;
-    @BindView
+    @BindView(R.id.iv_chart_footer_chart_setting)
     ImageView ivChartFooterChartSetting;
 
     private boolean chartSwitch = false;
@@ -154,14 +154,14 @@ public class ChartFooterMenuFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         sendTranslogVisibility(true);
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         highlightTickFrequency();
     }
 
@@ -209,8 +209,8 @@ public class ChartFooterMenuFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.unbinder.unbind();
     }
 
@@ -326,7 +326,7 @@ public class ChartFooterMenuFragment extends BaseFragment implements View.OnClic
         // symbol is empty and nothing is sent.
         ChartSettings.getInstance().setSecondaryExtra(tickFreequency);
         ChartSettings.getInstance().setPrimaryExtra(chartPeriod);
-        if (!EmptyChecks.isEmpty3(instrumentSymbol)) {
+        if (!EmptyChecks.isEmpty(instrumentSymbol)) {
             // The chart is real-time by default if the pending request for the argument market is
             // STREAMING, or the one for the main series is BMP.
             boolean ISMarketRT = QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(getArguments().getSerializable("DETAILSQUOTE_MAKRET")))
@@ -374,7 +374,7 @@ public class ChartFooterMenuFragment extends BaseFragment implements View.OnClic
         if (labelRes == 0 && chartPeriod != null) {
             labelRes = getDurationLabelRes(chartPeriod);
         }
-        return labelRes == 0 ? "" : r().getString(labelRes, "");
+        return labelRes == 0 ? "" : getResources().getString(labelRes, "");
 
     }
 

@@ -37,7 +37,7 @@ import com.evvevik.net.listener.OnTradeListener;
 import com.evvevik.quote.model.StockQuote;
 import com.evvevik.events.EventBus;
 import com.evvevik.events.RequestDispatcher;
-import com.evvevik.quote.response.xml.QuoteUpdate;
+import com.evvevik.quote.xml.QuoteUpdate;
 import com.evvevik.cache2.CommandSender;
 import com.evvevik.cache2.ListenerHub;
 import com.evvevik.stream.error.ConnectionNotExistException;
@@ -47,7 +47,6 @@ import com.evvevik.stream.listener.LoginReplyListener;
 import com.evvevik.stream.listener.message.ReplyListener;
 import com.evvevik.feed.message.AmountUpdate;
 import com.evvevik.feed.message.ReferenceDataPacket;
-import com.evvevik.stream.message.quote.StreamingQuote;
 import com.evvevik.protocol.inbound.ByteReply;
 
 import java.text.SimpleDateFormat;
@@ -123,7 +122,7 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 
 	private ScheduledFuture<?> refreshFuture = null;
 
-	private StreamingQuote latestQuote;
+	private com.evvevik.feed.message.QuoteUpdate latestQuote;
 
 	private AmountUpdate referenceQuote;
 
@@ -286,13 +285,13 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 		volumeText.setFittedText("");
 		turnoverText.setFittedText("");
 
-		ViewStyler.setTextStyle(lastPriceText, getParentActivity(), R.color.chart_neutral);
-		ViewStyler.setTextStyle(priceChangeText, getParentActivity(), R.color.chart_neutral);
-		ViewStyler.setTextStyle(percentChangeText, getParentActivity(), R.color.chart_neutral);
+		ViewStyler.setTextStyle(lastPriceText, getParentActivity(), R.attr.chart_neutral);
+		ViewStyler.setTextStyle(priceChangeText, getParentActivity(), R.attr.chart_neutral);
+		ViewStyler.setTextStyle(percentChangeText, getParentActivity(), R.attr.chart_neutral);
 
-		ViewStyler.setTextStyle(highPriceText, getParentActivity(), R.color.chart_neutral);
-		ViewStyler.setTextStyle(openPriceText, getParentActivity(), R.color.chart_neutral);
-		ViewStyler.setTextStyle(lowPriceText, getParentActivity(), R.color.chart_neutral);
+		ViewStyler.setTextStyle(highPriceText, getParentActivity(), R.attr.chart_neutral);
+		ViewStyler.setTextStyle(openPriceText, getParentActivity(), R.attr.chart_neutral);
+		ViewStyler.setTextStyle(lowPriceText, getParentActivity(), R.attr.chart_neutral);
 	}
 
 	@Override
@@ -468,14 +467,14 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 		int priceColor, changeColor;
 
 		if (nomchange > 0d) {
-			priceColor = R.color.chart_positive;
-			changeColor = R.color.chart_positive;
+			priceColor = R.attr.chart_positive;
+			changeColor = R.attr.chart_positive;
 		} else if (nomchange < 0d) {
-			priceColor = R.color.chart_negative;
-			changeColor = R.color.chart_negative;
+			priceColor = R.attr.chart_negative;
+			changeColor = R.attr.chart_negative;
 		} else {
-			priceColor = R.color.chart_neutral;
-			changeColor = R.color.chart_neutral;
+			priceColor = R.attr.chart_neutral;
+			changeColor = R.attr.chart_neutral;
 		}
 
 		ViewStyler.setTextStyle(lastPriceText, getParentActivity(), priceColor);
@@ -489,11 +488,11 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private int compareColor(final double value, final double ref) {
 		if (value > ref)
-			return R.color.chart_positive;
+			return R.attr.chart_positive;
 		else if (value < ref)
-			return R.color.chart_negative;
+			return R.attr.chart_negative;
 		else
-			return R.color.chart_neutral;
+			return R.attr.chart_neutral;
 	}
 
 	@Override
@@ -503,9 +502,9 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (update != null && update.getItems().size() > 0) {
+				if (update != null && update.getQuotes().size() > 0) {
 
-					StockQuote tempQuote = update.getItems().get(0);
+					StockQuote tempQuote = update.getQuotes().get(0);
 
 					// Quotes for any other symbol are ignored. The comparison is against
 					// instrumentSymbol, which may already be in numeric form.
@@ -580,14 +579,14 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 							// time. All other markets use the HKEX time.
 							if (market == Market.SH_N_CONNECT || market == Market.SZ_N_CONNECT
 									|| market == Market.SZ_A || market == Market.SH_A) {
-								String time = formatTime(update.getAShareTime());
+								String time = formatTime(update.getAShareUpdateTime());
 								if (EmptyChecks.isEmpty(time)) {
 									time = "";
 								}
 								symbolText.setFittedText(String.format("%s:%s | %s", tempQuote.getSymbol(),
 										market.getRegionCode(), time));
 							} else {
-								String time = formatTime(update.getHkexTime());
+								String time = formatTime(update.getHkUpdateTime());
 								if (EmptyChecks.isEmpty(time)) {
 									time = "";
 								}
@@ -616,22 +615,22 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 		lastUpdateObject.setDataType(
 				SymbolValidator.isValid(marketSymbol) ? LastUpdateObject.DataType.INDEX : LastUpdateObject.DataType.STOCK);
 		// The code set here is replaced by the market's own update time for the markets listed
-		// below. Only in the default case does quoteUpdate.getCode() remain. The enabled flag is
+		// below. Only in the default case does quoteUpdate.getDefaultUpdateTime() remain. The enabled flag is
 		// set only for HKEX.
-		lastUpdateObject.setCode(quoteUpdate.getCode());
+		lastUpdateObject.setCode(quoteUpdate.getDefaultUpdateTime());
 		switch (marketSymbol.getMarket()) {
 		case HKEX:
 			lastUpdateObject.setEnabled(QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(Market.HKEX)));
-			lastUpdateObject.setCode(quoteUpdate.getHkexTime());
+			lastUpdateObject.setCode(quoteUpdate.getHkUpdateTime());
 			break;
 		case SH_A:
 		case SZ_A:
 		case SH_N_CONNECT:
 		case SZ_N_CONNECT:
-			lastUpdateObject.setCode(quoteUpdate.getAShareTime());
+			lastUpdateObject.setCode(quoteUpdate.getAShareUpdateTime());
 			break;
 		case USEX:
-			lastUpdateObject.setCode(quoteUpdate.getUsexTime());
+			lastUpdateObject.setCode(quoteUpdate.getUsUpdateTime());
 			break;
 		default:
 			break;
@@ -642,7 +641,7 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onMessage(final StreamingQuote quote) {
+	public void onMessage(final com.evvevik.feed.message.QuoteUpdate quote) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {

@@ -69,11 +69,11 @@ public class ChartOrderTicketFragment extends BaseFragment {
         unbinder = ButterKnife.bind(this, view);
         
         // retrieve market and symbol data from arguments
-        if (k() != null){
+        if (getArguments() != null){
             // These keys are the same ones written into the bid/ask bundle in initReceiver, so
             // both sides must use the exact same strings.
-            market = (Market) k().getSerializable("DETAILSQUOTE_MAKRET");
-            instrumentSymbol = k().getString("DETAILSQUOTE_NUM");
+            market = (Market) getArguments().getSerializable("DETAILSQUOTE_MAKRET");
+            instrumentSymbol = getArguments().getString("DETAILSQUOTE_NUM");
         }
         
         // load the order ticket and bid/ask fragments
@@ -101,20 +101,20 @@ public class ChartOrderTicketFragment extends BaseFragment {
     private void initReceiver() {
         // Every child change for one refresh goes into this single transaction, which is committed
         // at the end.
-        FragmentTransaction transaction = t().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         // order ticket fragment
-        if (EmptyChecks.isEmpty3(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
-            transaction.b(flChartOrderTicket.getId(), new TradeQuoteBeforeLoginFragment(), TradeQuoteBeforeLoginFragment.class.getName());
+        if (EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
+            transaction.replace(flChartOrderTicket.getId(), new TradeQuoteBeforeLoginFragment(), TradeQuoteBeforeLoginFragment.class.getName());
         } else if (orderTicketFragment == null) {
             Bundle args = new Bundle();
             args.putSerializable("TRADE_ORDER_MARKET", market);
             args.putSerializable("TRADE_ORDER_SYMBOL", instrumentSymbol);
 
             orderTicketFragment = new TradeOrderTicketFragment();
-            orderTicketFragment.g(args);
+            orderTicketFragment.setArguments(args);
 
-            transaction.b(flChartOrderTicket.getId(), orderTicketFragment, TradeOrderTicketFragment.class.getName());
+            transaction.replace(flChartOrderTicket.getId(), orderTicketFragment, TradeOrderTicketFragment.class.getName());
         }
 
         Bundle b = new Bundle();
@@ -127,19 +127,19 @@ public class ChartOrderTicketFragment extends BaseFragment {
             // A new streaming fragment is seeded with the cached mode and packets before it is
             // added.
             bidAskStreamingFragment = new BidAskQueueFragment2();
-            bidAskStreamingFragment.g(b);
+            bidAskStreamingFragment.setArguments(b);
             bidAskStreamingFragment.setItemIndex(bidAskMode);
             bidAskStreamingFragment.updateBook(quoteCallback);
             bidAskStreamingFragment.updateBook(tradeCallback);
 
-            transaction.b(flChartBidAsk.getId(), bidAskStreamingFragment, BidAskQueueFragment2.class.getName());
+            transaction.replace(flChartBidAsk.getId(), bidAskStreamingFragment, BidAskQueueFragment2.class.getName());
         } else {
             bidAskFragment = new ChartBidAskQueueFragment();
-            bidAskFragment.g(b);
-            transaction.b(flChartBidAsk.getId(), bidAskFragment, ChartBidAskQueueFragment.class.getName());
+            bidAskFragment.setArguments(b);
+            transaction.replace(flChartBidAsk.getId(), bidAskFragment, ChartBidAskQueueFragment.class.getName());
         }
 
-        transaction.c();
+        transaction.commit();
     }
 
     @Override
@@ -163,8 +163,8 @@ public class ChartOrderTicketFragment extends BaseFragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 

@@ -49,10 +49,10 @@ public class ChartRightMenuFragment extends BaseFragment {
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         // With no chart name, the icon keeps whatever visibility it already had.
-        if(!EmptyChecks.isEmpty3(ChartSettings.getInstance().getName())){
+        if(!EmptyChecks.isEmpty(ChartSettings.getInstance().getName())){
             // A name that passes isValidCode for the main series hides the order ticket entry. Any
             // other name shows it.
             if (SymbolValidator.isValidCode(ChartSettings.getInstance().getName(), ChartSettings.getInstance().getMainSeries())) {
@@ -84,8 +84,8 @@ public class ChartRightMenuFragment extends BaseFragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -113,10 +113,10 @@ public class ChartRightMenuFragment extends BaseFragment {
      */
     private boolean applyHighlight(View view, boolean isSelected){
         if (isSelected) {
-            ViewStyler.setBackgroundColorRes(view, getParentActivity(), R.color.chart_right_menu_item_normal);
+            ViewStyler.setBackgroundColorRes(view, getParentActivity(), R.attr.chart_right_menu_item_normal);
             return false;
         } else {
-            ViewStyler.setBackgroundColorRes(view, getParentActivity(), R.color.chart_right_menu_item_selected);
+            ViewStyler.setBackgroundColorRes(view, getParentActivity(), R.attr.chart_right_menu_item_selected);
             return true;
         }
     }

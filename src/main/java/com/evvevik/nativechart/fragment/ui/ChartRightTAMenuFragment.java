@@ -68,8 +68,8 @@ public class ChartRightTAMenuFragment extends BaseFragment implements AdapterVie
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
 
         // build the menu list only once
         if (firstLoad) {
@@ -84,8 +84,8 @@ public class ChartRightTAMenuFragment extends BaseFragment implements AdapterVie
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Detaches the adapter while the list field is still bound, because unbind sets it to
         // null.
         lvChartRightTaMenu.setAdapter(null);
@@ -208,14 +208,14 @@ public class ChartRightTAMenuFragment extends BaseFragment implements AdapterVie
         intent.setAction("CHART_CLEAR_TA_SERIES");
         intent.putExtra("CHART_TA_ID", id);
         intent.putExtra("CHART_UPDATE", updateLayout);
-        LocalBroadcastManager.getInstance(getParentActivity()).a(intent);
+        LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
     }
 
     /**
      * Does nothing while no chart name is set, and in that case settings are not saved either.
      */
     private void requestChartRefresh() {
-        if(!EmptyChecks.isEmpty3(ChartSettings.getInstance().getName())){
+        if(!EmptyChecks.isEmpty(ChartSettings.getInstance().getName())){
             // build streaming permission first
             boolean isStreaming = QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(ChartSettings.getInstance().getMainSeries())) ||
                     QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(ChartSettings.getInstance().getMainSeries()));
@@ -233,7 +233,7 @@ public class ChartRightTAMenuFragment extends BaseFragment implements AdapterVie
             intent.putExtra("CHART_TICK_FREQUENCY", ChartSettings.getInstance().getSecondaryExtra());
             intent.putExtra("CHART_DURATION", ChartSettings.getInstance().getPrimaryExtra());
             intent.putExtra("IS_REAL_TIME", isStreaming);
-            LocalBroadcastManager.getInstance(getParentActivity()).a(intent);
+            LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
 
             // Settings are saved only after the refresh broadcast has been sent.
             ChartSettings.getInstance().save(getParentActivity());

@@ -52,13 +52,13 @@ import com.evvevik.nativechart.settings.ChartSettings;
  */
 public class ChartSearchFragment extends BaseFragment implements View.OnClickListener {
 
-    @BindView EditText etChartSearchSearchBox;
-    @BindView AutoResizeTextView tvChartSearchMarket;
-    @BindView ImageView ivChartSearchMarketIcon;
-    @BindView AutoResizeTextView tvChartSearchHistory;
-    @BindView AutoResizeTextView tvChartSearchWatchlist;
-    @BindView LinearLayout llChartPageSelect_Fame;
-    @BindView FrameLayout flChartSearchSubFrame;
+    @BindView(R.id.SEARCH_BOX) EditText etChartSearchSearchBox;
+    @BindView(R.id.MARKET_TEXT) AutoResizeTextView tvChartSearchMarket;
+    @BindView(R.id.MARKET_ICON) ImageView ivChartSearchMarketIcon;
+    @BindView(R.id.HISTORY_TEXT) AutoResizeTextView tvChartSearchHistory;
+    @BindView(R.id.WATCHLIST_TEXT) AutoResizeTextView tvChartSearchWatchlist;
+    @BindView(R.id.PAGE_SELECT) LinearLayout llChartPageSelect_Fame;
+    @BindView(R.id.SUB_FRAME) FrameLayout flChartSearchSubFrame;
 
     Unbinder unbinder;
 
@@ -80,13 +80,13 @@ public class ChartSearchFragment extends BaseFragment implements View.OnClickLis
         unbinder = ButterKnife.bind(this, view);
 
         // Get arguments from previous fragment
-        if (k() != null) {
+        if (getArguments() != null) {
             // This overwrites the default even when the key is absent, so quoteNum can become null
             // and is then passed on unchanged by buildArguments.
-            quoteNum = k().getString("DETAILSQUOTE_NUM");
+            quoteNum = getArguments().getString("DETAILSQUOTE_NUM");
             // The market is replaced only when one was supplied, so MULTI_MARKET otherwise stays.
-            if (k().getSerializable("CHART_SEARCH_MARKET") != null)
-                market = (Market) k().getSerializable("CHART_SEARCH_MARKET");
+            if (getArguments().getSerializable("CHART_SEARCH_MARKET") != null)
+                market = (Market) getArguments().getSerializable("CHART_SEARCH_MARKET");
         }
 
         // This must run after the bind above because it reads flChartSearchSubFrame. It also
@@ -150,7 +150,7 @@ public class ChartSearchFragment extends BaseFragment implements View.OnClickLis
                     hidePageSelect();
 
                     // Show search results, or update the one already shown
-                    if (!searchResultFragment.w()) {
+                    if (!searchResultFragment.isAdded()) {
                         onChildFragmentSwitch(FragmentId.STOCK_SEARCH_RESULT_FRAGMENT, null);
                         searchResultFragment.setSearchText(s.toString());
                     } else {
@@ -159,7 +159,7 @@ public class ChartSearchFragment extends BaseFragment implements View.OnClickLis
                         // The extra key is used exactly as spelled; the receiving side must look
                         // up the same string.
                         intent.putExtra("STOCK_SEARCH_STMBOL", s.toString());
-                        LocalBroadcastManager.getInstance(getParentActivity()).a(intent);
+                        LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
                     }
                 } else {
                     // Show Page Select
@@ -183,11 +183,11 @@ public class ChartSearchFragment extends BaseFragment implements View.OnClickLis
      */
     private void showHistoryFragment() {
         // Initialize with Search History Fragment
-        FragmentTransaction fragmentManager = t().a();
+        FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
         SearchHistoryFragment fragment = new SearchHistoryFragment();
-        fragment.g(buildArguments());
-        fragmentManager.b(flChartSearchSubFrame.getId(), fragment, SearchHistoryFragment.class.getName());
-        fragmentManager.c();
+        fragment.setArguments(buildArguments());
+        fragmentManager.replace(flChartSearchSubFrame.getId(), fragment, SearchHistoryFragment.class.getName());
+        fragmentManager.commit();
 
         // One instance is kept for the fragment's lifetime. Later switches reuse it and patch its
         // existing arguments instead of creating a new one.
@@ -244,66 +244,66 @@ public class ChartSearchFragment extends BaseFragment implements View.OnClickLis
                 // list. Otherwise the before-login quote fragment is used, with no arguments.
                 if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
                     // Initialize with Position Fragment
-                    FragmentTransaction fragmentManager2 = t().a();
+                    FragmentTransaction fragmentManager2 = getChildFragmentManager().beginTransaction();
                     TradePositionFragment fragment2 = new TradePositionFragment();
-                    fragment2.g(buildArguments());
-                    fragmentManager2.b(flChartSearchSubFrame.getId(), fragment2, TradePositionFragment.class.getName());
-                    fragmentManager2.c();
+                    fragment2.setArguments(buildArguments());
+                    fragmentManager2.replace(flChartSearchSubFrame.getId(), fragment2, TradePositionFragment.class.getName());
+                    fragmentManager2.commit();
                 } else {
-                    FragmentTransaction fragmentManager2 = t().a();
+                    FragmentTransaction fragmentManager2 = getChildFragmentManager().beginTransaction();
                     TradeQuoteBeforeLoginFragment fragment2 = new TradeQuoteBeforeLoginFragment();
-                    fragmentManager2.b(flChartSearchSubFrame.getId(), fragment2, TradeQuoteBeforeLoginFragment.class.getName());
-                    fragmentManager2.c();
+                    fragmentManager2.replace(flChartSearchSubFrame.getId(), fragment2, TradeQuoteBeforeLoginFragment.class.getName());
+                    fragmentManager2.commit();
                 }
                 break;
 
             case WATCHLIST_CHART_LIST_SNAPSHOT_FRAGMENT:
                 // Show the snapshot watchlist
-                FragmentTransaction fragmentManager = t().a();
+                FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
                 WatchlistSnapshotFragment fragment = new WatchlistSnapshotFragment();
-                fragment.g(buildArguments());
-                fragmentManager.b(flChartSearchSubFrame.getId(), fragment, WatchlistSnapshotFragment.class.getName());
-                fragmentManager.c();
+                fragment.setArguments(buildArguments());
+                fragmentManager.replace(flChartSearchSubFrame.getId(), fragment, WatchlistSnapshotFragment.class.getName());
+                fragmentManager.commit();
                 break;
 
             case WATCHLIST_CHART_LIST_STREAMING_FRAGMENT:
                 // Show the streaming watchlist
-                FragmentTransaction fragmentManager1 = t().a();
+                FragmentTransaction fragmentManager1 = getChildFragmentManager().beginTransaction();
                 WatchlistStreamingFragment fragment1 = new WatchlistStreamingFragment();
-                fragment1.g(buildArguments());
-                fragmentManager1.b(flChartSearchSubFrame.getId(), fragment1, WatchlistStreamingFragment.class.getName());
-                fragmentManager1.c();
+                fragment1.setArguments(buildArguments());
+                fragmentManager1.replace(flChartSearchSubFrame.getId(), fragment1, WatchlistStreamingFragment.class.getName());
+                fragmentManager1.commit();
 
                 break;
 
             case STOCK_SEARCH_RESULT_FRAGMENT:
-                if (!searchResultFragment.w()) {
-                    FragmentTransaction fragmentManager2 = t().a();
+                if (!searchResultFragment.isAdded()) {
+                    FragmentTransaction fragmentManager2 = getChildFragmentManager().beginTransaction();
 
                     // A reused instance has its existing bundle updated in place, because
                     // buildArguments runs only the first time. The fallbacks here (DAILY,
                     // THREE_YEARS) differ from buildArguments' ONE_MINUTE and ONE_DAY, and nothing
                     // is written back to ChartSettings.
-                    if (searchResultFragment.k() != null) {
-                        searchResultFragment.k().putSerializable("CHART_TICKFREQUENCY", ChartSettings.getInstance().getSecondaryExtra() != null ? ChartSettings.getInstance().getSecondaryExtra() : ChartTickFrequency.DAILY);
-                        searchResultFragment.k().putSerializable("CHART_DURATION", ChartSettings.getInstance().getPrimaryExtra() != null ? ChartSettings.getInstance().getPrimaryExtra() : ChartPeriod.THREE_YEARS);
-                        searchResultFragment.k().putSerializable("SEARCH_MARKET", market);
+                    if (searchResultFragment.getArguments() != null) {
+                        searchResultFragment.getArguments().putSerializable("CHART_TICKFREQUENCY", ChartSettings.getInstance().getSecondaryExtra() != null ? ChartSettings.getInstance().getSecondaryExtra() : ChartTickFrequency.DAILY);
+                        searchResultFragment.getArguments().putSerializable("CHART_DURATION", ChartSettings.getInstance().getPrimaryExtra() != null ? ChartSettings.getInstance().getPrimaryExtra() : ChartPeriod.THREE_YEARS);
+                        searchResultFragment.getArguments().putSerializable("SEARCH_MARKET", market);
                     }else {
-                        searchResultFragment.g(buildArguments());
+                        searchResultFragment.setArguments(buildArguments());
                     }
 
-                    fragmentManager2.b(flChartSearchSubFrame.getId(), searchResultFragment, StockSearchFragment.class.getName());
-                    fragmentManager2.c();
+                    fragmentManager2.replace(flChartSearchSubFrame.getId(), searchResultFragment, StockSearchFragment.class.getName());
+                    fragmentManager2.commit();
                 }
                 break;
 
             case CHART_STOCK_SEARCH_HISTORY_FRAGMENT:
                 // Initialize with Search History Fragment
-                FragmentTransaction fragmentManager3 = t().a();
+                FragmentTransaction fragmentManager3 = getChildFragmentManager().beginTransaction();
                 SearchHistoryFragment fragment3 = new SearchHistoryFragment();
-                fragment3.g(buildArguments());
-                fragmentManager3.b(flChartSearchSubFrame.getId(), fragment3, SearchHistoryFragment.class.getName());
-                fragmentManager3.c();
+                fragment3.setArguments(buildArguments());
+                fragmentManager3.replace(flChartSearchSubFrame.getId(), fragment3, SearchHistoryFragment.class.getName());
+                fragmentManager3.commit();
                 break;
 
 
@@ -315,15 +315,15 @@ public class ChartSearchFragment extends BaseFragment implements View.OnClickLis
      * activity intent carries an ACTIVITY_ARGUMENT bundle; getBundleExtra returns null otherwise.
      */
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
         KeyboardUtil.hideKeyboard(getParentActivity());
         getParentActivity().getIntent().getBundleExtra("ACTIVITY_ARGUMENT").putSerializable("CHART_SEARCH_MARKET", market);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After this the bound views are null, so no view handler may run later.
         unbinder.unbind();
     }

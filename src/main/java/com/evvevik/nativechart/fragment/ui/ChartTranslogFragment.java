@@ -63,11 +63,11 @@ public class ChartTranslogFragment extends BaseFragment implements View.OnClickL
         titleView = (AutoResizeTextView) view.findViewById(R.id.TITLE);
 
         // Get arguments from previous fragment
-        if (k() != null) {
+        if (getArguments() != null) {
             // Unlike the search screen, the market is replaced unconditionally and is null if the
             // key is absent.
-            market = (Market) k().getSerializable("DETAILSQUOTE_MAKRET");
-            instrumentSymbol = k().getString("DETAILSQUOTE_NUM");
+            market = (Market) getArguments().getSerializable("DETAILSQUOTE_MAKRET");
+            instrumentSymbol = getArguments().getString("DETAILSQUOTE_NUM");
         }
 
         initReceiver();
@@ -104,7 +104,7 @@ public class ChartTranslogFragment extends BaseFragment implements View.OnClickL
      * Always creates new child instances; earlier ones are never reused.
      */
     private void showChildFragments() {
-        FragmentTransaction fragmentManager = t().a();
+        FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
 
         Bundle args = new Bundle();
         args.putSerializable("DETAILSQUOTE_MAKRET", market);
@@ -116,29 +116,29 @@ public class ChartTranslogFragment extends BaseFragment implements View.OnClickL
 
 
         translogFragment = new TransactionLogFragment();
-        translogFragment.g(args);
-        fragmentManager.b(topFrame.getId(), translogFragment, TransactionLogFragment.class.getName());
+        translogFragment.setArguments(args);
+        fragmentManager.replace(topFrame.getId(), translogFragment, TransactionLogFragment.class.getName());
 
 
         // Streaming markets get the live queue, seeded with the cached depth, quote and both
         // books. Other markets get the snapshot fragment, which receives none of these.
         if (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING) {
             bidAskQueueFragment = new BidAskQueueFragment2();
-            bidAskQueueFragment.g(args);
+            bidAskQueueFragment.setArguments(args);
             bidAskQueueFragment.setItemIndex(queueDepth);
             if (quote != null)
-                bidAskQueueFragment.updateQuote(quote.afterParse());
+                bidAskQueueFragment.setReferencePrice(quote.afterParse());
             // Bid and ask go through the same updateBook call. Either may be null here, if cleared
             // by the receiver or never set.
             bidAskQueueFragment.updateBook(bidQueue);
             bidAskQueueFragment.updateBook(askQueue);
-            fragmentManager.b(bottomFrame.getId(), bidAskQueueFragment, BidAskQueueFragment2.class.getName());
+            fragmentManager.replace(bottomFrame.getId(), bidAskQueueFragment, BidAskQueueFragment2.class.getName());
         } else {
             bidAskSnapshotFragment = new ChartBidAskQueueFragment();
-            bidAskSnapshotFragment.g(args);
-            fragmentManager.b(bottomFrame.getId(), bidAskSnapshotFragment, ChartBidAskQueueFragment.class.getName());
+            bidAskSnapshotFragment.setArguments(args);
+            fragmentManager.replace(bottomFrame.getId(), bidAskSnapshotFragment, ChartBidAskQueueFragment.class.getName());
         }
-        fragmentManager.c();
+        fragmentManager.commit();
     }
 
     /**
@@ -168,7 +168,7 @@ public class ChartTranslogFragment extends BaseFragment implements View.OnClickL
             translogFragment.setLogData(quote.afterParse());
 
         if (bidAskQueueFragment != null)
-            bidAskQueueFragment.updateQuote(quote.afterParse());
+            bidAskQueueFragment.setReferencePrice(quote.afterParse());
     }
 
 
@@ -193,8 +193,8 @@ public class ChartTranslogFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

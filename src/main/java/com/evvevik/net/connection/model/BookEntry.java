@@ -20,7 +20,7 @@ public class BookEntry {
         this.alt3 = alt3;
     }
 
-    public void setNames(HashMap<Byte, String> names) {
+    public void setLabels(HashMap<Byte, String> names) {
         this.names = names;
     }
 

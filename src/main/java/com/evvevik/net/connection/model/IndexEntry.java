@@ -14,7 +14,7 @@ public class IndexEntry {
         this.code = code;
     }
 
-    public void setNames(HashMap<Byte, String> names) {
+    public void setLabels(HashMap<Byte, String> names) {
         this.names = names;
     }
 

@@ -15,7 +15,7 @@ public class QuoteEntry {
 
     }
 
-    public void setNames(HashMap<Byte, String> namesArray) {
+    public void setLabels(HashMap<Byte, String> namesArray) {
         this.names = namesArray;
     }
 

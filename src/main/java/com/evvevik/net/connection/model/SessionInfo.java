@@ -14,15 +14,15 @@ public final class SessionInfo {
     private String clientId = null;
     private String reference = null;
 
-    public void setSide(byte side) {
+    public void setSubKind(byte side) {
         this.side = side;
     }
 
-    public void setVenue(String venue) {
+    public void setShortName(String venue) {
         this.venue = venue;
     }
 
-    public void setCurrency(String currency) {
+    public void setName(String currency) {
         this.currency = currency;
     }
 
@@ -30,27 +30,27 @@ public final class SessionInfo {
         this.kind = kind;
     }
 
-    public void setStatus(byte status) {
+    public void setState(byte status) {
         this.status = status;
     }
 
-    public void setQuantity(int quantity) {
+    public void setNumber(int quantity) {
         this.quantity = quantity;
     }
 
-    public void setClientId(String clientId) {
+    public void setExtraId(String clientId) {
         this.clientId = clientId;
     }
 
-    public void setReference(String reference) {
+    public void setExtraGroupId(String reference) {
         this.reference = reference;
     }
 
-    public void setAccount(String account) {
+    public void setGroupId(String account) {
         this.account = account;
     }
 
-    public void setSymbol(String symbol) {
+    public void setSymbolId(String symbol) {
         this.symbol = symbol;
     }
 

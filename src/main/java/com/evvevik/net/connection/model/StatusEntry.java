@@ -16,7 +16,7 @@ public class StatusEntry {
 
     }
 
-    public void setNames(HashMap<Byte, String> names) {
+    public void setLabels(HashMap<Byte, String> names) {
         this.names = names;
     }
 
@@ -32,4 +32,11 @@ public class StatusEntry {
         return text;
     }
 
+    public int getNumber() {
+        return code;
+    }
+
+    public String getName() {
+        return text;
+    }
 }

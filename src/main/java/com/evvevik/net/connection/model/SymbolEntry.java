@@ -15,7 +15,7 @@ public class SymbolEntry {
 
     }
 
-    public void setNames(HashMap<Byte, String> names) {
+    public void setLabels(HashMap<Byte, String> names) {
         this.names = names;
     }
 

@@ -15,7 +15,7 @@ public class TradeEntry {
 
     }
 
-    public void setNames(HashMap<Byte, String> names) {
+    public void setLabels(HashMap<Byte, String> names) {
         this.names = names;
     }
 

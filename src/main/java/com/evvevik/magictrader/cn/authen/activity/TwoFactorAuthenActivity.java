@@ -349,7 +349,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 	 * to remove them.
 	 */
 	@Override
-	protected void registerListeners() {
+	protected void onStartListening() {
 		MarketDataManager.getInstance().onMessage(this);		
 		TradeDispatcher.getInstance().addMarginInfoListener(
 				AppSettings.getInstance().getTradeRegion(), this);
@@ -372,7 +372,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void unregisterListeners() {
+	protected void onStopListening() {
 		MarketDataManager.getInstance().clearListener();
 		TradeDispatcher.getInstance().removeMarginInfoListener(
 				AppSettings.getInstance().getTradeRegion(), this);		
@@ -390,7 +390,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 	}
 	
 	@Override
-	protected void onFragmentSwitch(FragmentId fragmentId, Bundle extra) {
+	protected void switchFragment(FragmentId fragmentId, Bundle extra) {
 		switch (fragmentId) {
 			case GENERAL_SETTING_RESET_PWD:
 				// Stops the timeout before the reset-password content replaces the TFA input, so
@@ -417,7 +417,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 	}
 	
 	@Override
-	protected int[] getSupportedIds() {
+	protected int[] getToolbarIds() {
 		return supportedIds;
 	}
 
@@ -892,7 +892,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 
 				// copyBackPages supplies the extra that onFragmentSwitch extends with
 				// SETTING_TYPE, keeping the back stack for the reset-password header.
-				onFragmentSwitch(
+				switchFragment(
 						FragmentId.GENERAL_SETTING_RESET_PWD,
 						BackPageStack.copyBackPages(activity));
 			}
@@ -910,7 +910,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 	 * and only onUnavailable proceeds to the requested screen.
 	 */
 	public void openScreen(final ScreenName screen) {
-		unregisterListeners();
+		onStopListening();
 		IdleTimeoutManager.getInstance().removeExpiryListener(
 				(byte) 102);
 

@@ -55,13 +55,13 @@ public abstract class DialogResultFragment extends BaseFragment {
     public void registerReceivers() {
         // The same receiver instance is used in both methods, so register and unregister must stay
         // paired.
-        LocalBroadcastManager.getInstance(q())
+        LocalBroadcastManager.getInstance(getActivity())
                                     .registerReceiver(resultReceiver, resultFilter);
     }
 
     @Override
     public void unregisterReceivers() {
-        LocalBroadcastManager.getInstance(q())
+        LocalBroadcastManager.getInstance(getActivity())
                 .unregisterReceiver(resultReceiver);
     }
 

@@ -38,7 +38,7 @@ public class OtpLoginFragment extends DialogResultFragment implements View.OnCli
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_otp_login, container, false);
 	
 		containerLayout = (LinearLayout) v.findViewById(R.id.otp_container);
@@ -47,13 +47,13 @@ public class OtpLoginFragment extends DialogResultFragment implements View.OnCli
 		cancelButton = (Button) v.findViewById(R.id.cancel_button);
 		cancelButton.setOnClickListener(this);
 		
-		if (k() != null) {
-			this.authMethod = (VerificationType)k().getSerializable("BUNDLE_KEY_AUTH_METHOD");
+		if (getArguments() != null) {
+			this.authMethod = (VerificationType)getArguments().getSerializable("BUNDLE_KEY_AUTH_METHOD");
 			// For example, "60" becomes 60000 ms. A null or non-numeric string throws, and the
 			// field keeps -1.
 			try {
 				// The interval arrives in seconds
-				this.resendIntervalMillis = Integer.valueOf(k().getString("BUNDLE_KEY_RESEND_INTERVAL")) * 1000;
+				this.resendIntervalMillis = Integer.valueOf(getArguments().getString("BUNDLE_KEY_RESEND_INTERVAL")) * 1000;
 			} catch (Exception e) {}
 		}
 		resendView = (TextView) v.findViewById(R.id.resend_text);
@@ -62,7 +62,7 @@ public class OtpLoginFragment extends DialogResultFragment implements View.OnCli
 		resendView.setEnabled(false);
 		
 		if (AuthConfig.getInstance().isEnabled(authMethod) && resendIntervalMillis > 0) {
-			resendView.setText(a(R.string.resend_countdown, String.valueOf(this.resendIntervalMillis)));
+			resendView.setText(getString(R.string.resend_countdown, String.valueOf(this.resendIntervalMillis)));
 		} else {
 			resendView.setVisibility(View.INVISIBLE);
 			// Clearing the listener means a hidden link can never open the resend dialog.
@@ -79,10 +79,10 @@ public class OtpLoginFragment extends DialogResultFragment implements View.OnCli
 			
 			// Dialog id 101 must match the check in onDialogPositive, or confirming will not
 			// trigger a resend.
-			errDialog = new TwoButtonDialog(q(), (byte) 101,
+			errDialog = new TwoButtonDialog(getActivity(), (byte) 101,
 					AuthConfig.getInstance().getTitle(getParentActivity(), this.authMethod), AuthConfig.getInstance().getSubtitle(getParentActivity(), this.authMethod),
-					q().getString(R.string.dialog_confirm),
-					q().getString(R.string.dialog_cancel));
+					getActivity().getString(R.string.dialog_confirm),
+					getActivity().getString(R.string.dialog_cancel));
 			errDialog.show();
 		} else if (v == cancelButton) {
 			callback.cancel();
@@ -93,7 +93,7 @@ public class OtpLoginFragment extends DialogResultFragment implements View.OnCli
 	public void startResendCountdown(boolean restart) {
 		if (restart) {
 			resendView.setEnabled(false);
-			resendView.setText(a(R.string.resend_countdown, String.valueOf(resendIntervalMillis)));
+			resendView.setText(getString(R.string.resend_countdown, String.valueOf(resendIntervalMillis)));
 			 
 			IdleTimeoutManager.getInstance().startTimer((byte) 103);
 		}
@@ -142,7 +142,7 @@ public class OtpLoginFragment extends DialogResultFragment implements View.OnCli
 			if (resendView.isEnabled()) {
 				resendView.setEnabled(false);
 			}
-			resendView.setText(a(R.string.resend_countdown, String.valueOf(timeLeftMillis)));
+			resendView.setText(getString(R.string.resend_countdown, String.valueOf(timeLeftMillis)));
 		}
 	}
 }

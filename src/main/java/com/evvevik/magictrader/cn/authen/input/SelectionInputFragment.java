@@ -59,7 +59,7 @@ public class SelectionInputFragment extends DialogResultFragment implements View
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_two_factor_selection, container, false);
@@ -96,13 +96,13 @@ public class SelectionInputFragment extends DialogResultFragment implements View
         cancelButton.setOnClickListener(this);
 
         // Bundle variables
-        if(k() != null) {
-            authMethod = (VerificationType) k().getSerializable("BUNDLE_KEY_AUTH_METHOD");
-            inputIndicator = k().getString("BUNDLE_KEY_INPUT_FIELD_INDICATOR");
+        if(getArguments() != null) {
+            authMethod = (VerificationType) getArguments().getSerializable("BUNDLE_KEY_AUTH_METHOD");
+            inputIndicator = getArguments().getString("BUNDLE_KEY_INPUT_FIELD_INDICATOR");
             try {
                 // Seconds are converted to milliseconds as on the single-method screen; a missing
                 // or non-numeric value leaves -1.
-                resendIntervalMs = Integer.valueOf(k().getString("BUNDLE_KEY_RESEND_INTERVAL")) * 1000;
+                resendIntervalMs = Integer.valueOf(getArguments().getString("BUNDLE_KEY_RESEND_INTERVAL")) * 1000;
             } catch(Exception e) {
                 // Wrong resend interval key-in, do nothing
             }
@@ -122,36 +122,36 @@ public class SelectionInputFragment extends DialogResultFragment implements View
                 subtitleView.setText(R.string.tfa_email_verify_code_subtitle);
                 if(AuthConfig.getInstance().isPending(authMethod)) {
                     statusView.setVisibility(View.VISIBLE);
-                    statusView.setText(a(R.string.tfa_email_indicator, inputIndicator));
+                    statusView.setText(getString(R.string.tfa_email_indicator, inputIndicator));
                 } else {
                     statusView.setVisibility(View.INVISIBLE);
                 }
                 // Each case replaces the options. The first entry matches the screen's own method
                 // and becomes the initial selection.
                 methodLabels.clear();
-                methodLabels.add(b(R.string.tfa_option_email));
-                methodLabels.add(b(R.string.tfa_option_totp));
+                methodLabels.add(getString(R.string.tfa_option_email));
+                methodLabels.add(getString(R.string.tfa_option_totp));
                 break;
             case SMS_VERIFY_CODE:
                 titleView.setText(R.string.tfa_sms_verify_code_title);
                 subtitleView.setText(R.string.tfa_sms_verify_code_subtitle);
                 if(AuthConfig.getInstance().isPending(authMethod)) {
                     statusView.setVisibility(View.VISIBLE);
-                    statusView.setText(a(R.string.tfa_sms_indicator, inputIndicator));
+                    statusView.setText(getString(R.string.tfa_sms_indicator, inputIndicator));
                 } else {
                     statusView.setVisibility(View.INVISIBLE);
                 }
                 methodLabels.clear();
-                methodLabels.add(b(R.string.tfa_option_sms));
+                methodLabels.add(getString(R.string.tfa_option_sms));
                 // tfa_option_other matches no case in selectedAuthMethod, so choosing it yields a
                 // null method.
-                methodLabels.add(b(R.string.tfa_option_other));
+                methodLabels.add(getString(R.string.tfa_option_other));
                 break;
         }
 
         // Start the resend choice
         if(AuthConfig.getInstance().isEnabled(authMethod) && resendIntervalMs > 0) {
-            resendView.setText(a(R.string.tfa_resend_countdown, String.valueOf(resendIntervalMs/1000)));
+            resendView.setText(getString(R.string.tfa_resend_countdown, String.valueOf(resendIntervalMs/1000)));
         } else {
             resendView.setVisibility(View.INVISIBLE);
             resendView.setOnClickListener(null);
@@ -164,8 +164,8 @@ public class SelectionInputFragment extends DialogResultFragment implements View
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         IdleTimeoutManager.getInstance().addTickListener((byte) 103, (IdleTimeoutManager.TickListener) this);
         IdleTimeoutManager.getInstance().addExpiryListener((byte) 103, (IdleTimeoutManager.ExpiryListener) this);
         // Starts a countdown only when resend is configured, the button is disabled and timer 103
@@ -180,8 +180,8 @@ public class SelectionInputFragment extends DialogResultFragment implements View
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
         // The tick listener is removed only for an enabled method.
         if(AuthConfig.getInstance().isEnabled(authMethod)) {
             IdleTimeoutManager.getInstance().removeTickListener((byte) 103);
@@ -194,12 +194,12 @@ public class SelectionInputFragment extends DialogResultFragment implements View
     @Override
     public void onClick(View v) {
         if(v == resendView) {
-            new TwoButtonDialog(q(),
+            new TwoButtonDialog(getActivity(),
                                 (byte) 101,
-                                q().getString(R.string.tfa_resend_dialog_title),
-                                q().getString(R.string.tfa_resend_dialog_message),
-                                q().getString(R.string.tfa_resend_dialog_confirm),
-                                q().getString(R.string.tfa_resend_dialog_cancel)).show();
+                                getActivity().getString(R.string.tfa_resend_dialog_title),
+                                getActivity().getString(R.string.tfa_resend_dialog_message),
+                                getActivity().getString(R.string.tfa_resend_dialog_confirm),
+                                getActivity().getString(R.string.tfa_resend_dialog_cancel)).show();
         } else if(v == confirmButton) {
             // Submits the method derived from the selector label, which can be null, rather than
             // authMethod.
@@ -235,11 +235,11 @@ public class SelectionInputFragment extends DialogResultFragment implements View
     private VerificationType selectedAuthMethod() {
         // The method is derived by comparing the label text with the option strings. Any label
         // without a match, tfa_option_other included, gives null.
-        if(methodSelectorView.getText().toString().equals(b(R.string.tfa_option_email))) {
+        if(methodSelectorView.getText().toString().equals(getString(R.string.tfa_option_email))) {
             return VerificationType.EMAIL;
-        } else if(methodSelectorView.getText().equals(b(R.string.tfa_option_sms))) {
+        } else if(methodSelectorView.getText().equals(getString(R.string.tfa_option_sms))) {
             return VerificationType.SMS;
-        } else if(methodSelectorView.getText().equals(b(R.string.tfa_option_totp))) {
+        } else if(methodSelectorView.getText().equals(getString(R.string.tfa_option_totp))) {
             return VerificationType.TOTP;
         } else {
             return null;
@@ -255,7 +255,7 @@ public class SelectionInputFragment extends DialogResultFragment implements View
         // restarts timer 103.
         if(reset) {
             resendView.setEnabled(false);
-            resendView.setText(a(R.string.tfa_resend_countdown, String.valueOf(resendIntervalMs/1000)));
+            resendView.setText(getString(R.string.tfa_resend_countdown, String.valueOf(resendIntervalMs/1000)));
             IdleTimeoutManager.getInstance().startTimer((byte) 103);
         }
     }
@@ -270,7 +270,7 @@ public class SelectionInputFragment extends DialogResultFragment implements View
             if(resendView.isEnabled()) {
                 resendView.setEnabled(false);
             }
-            resendView.setText(a(R.string.tfa_resend_countdown, String.valueOf(ms)));
+            resendView.setText(getString(R.string.tfa_resend_countdown, String.valueOf(ms)));
         }
     }
 

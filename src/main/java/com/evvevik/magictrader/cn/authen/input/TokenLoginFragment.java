@@ -54,7 +54,7 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		View v = inflater.inflate(R.layout.fragment_token_login, container, false);
 	
@@ -73,14 +73,14 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 		cancelButton.setOnClickListener(this);
 		appLinkButton = (Button) v.findViewById(R.id.app_link_button);
 		
-		if (k() != null) {
-			this.authMethod = (VerificationType)k().getSerializable("BUNDLE_KEY_AUTH_METHOD");
-			this.inputFieldIndicator = k().getString("BUNDLE_KEY_INPUT_FIELD_INDICATOR");
+		if (getArguments() != null) {
+			this.authMethod = (VerificationType)getArguments().getSerializable("BUNDLE_KEY_AUTH_METHOD");
+			this.inputFieldIndicator = getArguments().getString("BUNDLE_KEY_INPUT_FIELD_INDICATOR");
 			// For example, "30" becomes 30000 ms. A null or non-numeric string throws, and the
 			// field keeps -1.
 			try {
 				// The interval arrives in seconds
-				this.resendIntervalMillis = Integer.valueOf(k().getString("BUNDLE_KEY_RESEND_INTERVAL")) * 1000;
+				this.resendIntervalMillis = Integer.valueOf(getArguments().getString("BUNDLE_KEY_RESEND_INTERVAL")) * 1000;
 			} catch (Exception e) {}
 			
 			// Runs only when arguments exist. It switches on authMethod, and a switch on a null
@@ -111,7 +111,7 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 				}
 	
 				if (AuthConfig.getInstance().isEnabled(this.authMethod) && resendIntervalMillis > 0) {
-					resendView.setText(a(R.string.resend_countdown, String.valueOf(this.resendIntervalMillis)));
+					resendView.setText(getString(R.string.resend_countdown, String.valueOf(this.resendIntervalMillis)));
 				} else {
 					resendView.setVisibility(View.INVISIBLE);
 					resendView.setOnClickListener(null);
@@ -135,8 +135,8 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 	}
 	
 	@Override
-	public void G() {
-		super.G();
+	public void onResume() {
+		super.onResume();
 		
 		// Rechecked on every call, so the button matches whether the target package can be
 		// launched right now.
@@ -159,8 +159,8 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 	}
 
 	@Override
-	public void H() {
-		super.H();
+	public void onPause() {
+		super.onPause();
 		
 		// Only the tick listener is removed. The expiry listener added in G stays registered.
 		if (AuthConfig.getInstance().isEnabled(this.authMethod)) {
@@ -171,7 +171,7 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 	private void updateAppLinkButton() {
 		// getLaunchIntentForPackage returns null when the package is not installed or has no
 		// launchable activity.
-		if (q().getPackageManager().getLaunchIntentForPackage(AuthConfig.getInstance().getTargetPackage()) != null) {
+		if (getActivity().getPackageManager().getLaunchIntentForPackage(AuthConfig.getInstance().getTargetPackage()) != null) {
 			descriptionView.setText(R.string.token_description_app_installed);
 			appLinkButton.setVisibility(View.VISIBLE);
 			appLinkButton.setOnClickListener(this);
@@ -187,10 +187,10 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 		if (v == resendView) {
 			TwoButtonDialog errDialog;
 			
-			errDialog = new TwoButtonDialog(q(), (byte) 101,
-					q().getString(R.string.resend_code_title), q().getString(R.string.resend_code_message),
-					q().getString(R.string.dialog_confirm),
-					q().getString(R.string.dialog_cancel));
+			errDialog = new TwoButtonDialog(getActivity(), (byte) 101,
+					getActivity().getString(R.string.resend_code_title), getActivity().getString(R.string.resend_code_message),
+					getActivity().getString(R.string.dialog_confirm),
+					getActivity().getString(R.string.dialog_cancel));
 			errDialog.show();
 		} else if (v == submitButton) {
 			// No extra value is sent, and the trust flag is always true.
@@ -219,7 +219,7 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 				// passed as an extra.
 				String paString_encrypted = URLEncoder.encode(AesUtil.encryptToBase64(paString, AuthConfig.getInstance().getEncryptionKey()), "UTF-8");
 				
-				Intent launchIntent = q().getPackageManager()
+				Intent launchIntent = getActivity().getPackageManager()
 						.getLaunchIntentForPackage(AuthConfig.getInstance().getTargetPackage());
 				launchIntent.putExtra("bic", AuthConfig.getInstance().getBic());
 				launchIntent.putExtra("srcapp", AuthConfig.getInstance().getSrcApp());
@@ -243,7 +243,7 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 		// With restart false this does nothing.
 		if (restart) {
 			resendView.setEnabled(false);
-			resendView.setText(a(R.string.resend_countdown, String.valueOf(resendIntervalMillis)));
+			resendView.setText(getString(R.string.resend_countdown, String.valueOf(resendIntervalMillis)));
 			 
 			IdleTimeoutManager.getInstance().startTimer((byte) 103);
 		}
@@ -280,7 +280,7 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 			if (resendView.isEnabled()) {
 				resendView.setEnabled(false);
 			}
-			resendView.setText(a(R.string.resend_countdown, String.valueOf(timeLeftMillis)));
+			resendView.setText(getString(R.string.resend_countdown, String.valueOf(timeLeftMillis)));
 		}
 	}
 }

@@ -57,7 +57,7 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_two_factor_input, container, false);
@@ -84,14 +84,14 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
         cancelButton.setOnClickListener(this);
 
         // Bundle variables
-        if(k() != null) {
-            authMethod = (VerificationType) k().getSerializable("BUNDLE_KEY_AUTH_METHOD");
-            inputIndicator = k().getString("BUNDLE_KEY_INPUT_FIELD_INDICATOR");
+        if(getArguments() != null) {
+            authMethod = (VerificationType) getArguments().getSerializable("BUNDLE_KEY_AUTH_METHOD");
+            inputIndicator = getArguments().getString("BUNDLE_KEY_INPUT_FIELD_INDICATOR");
             try {
                 // The bundle holds seconds as text, so "30" gives 30000 ms. A missing or
                 // non-numeric value throws, which leaves -1 and hides resend. Values above 2147483
                 // seconds overflow the int.
-                resendIntervalMs = Integer.valueOf(k().getString("BUNDLE_KEY_RESEND_INTERVAL")) * 1000;
+                resendIntervalMs = Integer.valueOf(getArguments().getString("BUNDLE_KEY_RESEND_INTERVAL")) * 1000;
             } catch(Exception e) {
                 // Wrong resend interval key-in, do nothing
             }
@@ -104,8 +104,8 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         // Both listeners are added on every G(); H() removes only the tick listener.
         IdleTimeoutManager.getInstance().addTickListener((byte) 103, (IdleTimeoutManager.TickListener) this);
         IdleTimeoutManager.getInstance().addExpiryListener((byte) 103, (IdleTimeoutManager.ExpiryListener) this);
@@ -122,8 +122,8 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
         IdleTimeoutManager.getInstance().removeTickListener((byte) 103);
     }
 
@@ -142,7 +142,7 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
                 // INVISIBLE keeps its space in the layout.
                 if(AuthConfig.getInstance().isPending(authMethod)) {
                     statusView.setVisibility(View.VISIBLE);
-                    statusView.setText(a(R.string.tfa_email_indicator, inputIndicator));
+                    statusView.setText(getString(R.string.tfa_email_indicator, inputIndicator));
                 } else {
                     statusView.setVisibility(View.INVISIBLE);
                 }
@@ -153,7 +153,7 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
                 hintView.setText(R.string.tfa_code_hint);
                 if(AuthConfig.getInstance().isPending(authMethod)) {
                     statusView.setVisibility(View.VISIBLE);
-                    statusView.setText(a(R.string.tfa_sms_indicator, inputIndicator));
+                    statusView.setText(getString(R.string.tfa_sms_indicator, inputIndicator));
                 } else {
                     statusView.setVisibility(View.INVISIBLE);
                 }
@@ -187,7 +187,7 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
         // Start the resend choice
         if(AuthConfig.getInstance().isEnabled(authMethod) && resendIntervalMs > 0) {
             // The first text shows the whole interval in seconds, so 30000 ms shows 30.
-            resendView.setText(a(R.string.tfa_resend_countdown, String.valueOf(resendIntervalMs/1000)));
+            resendView.setText(getString(R.string.tfa_resend_countdown, String.valueOf(resendIntervalMs/1000)));
         } else {
             // Without an enabled method and a positive interval, resend stays hidden and
             // unclickable.
@@ -202,12 +202,12 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
     @Override
     public void onClick(View v) {
         if(v == resendView) {
-            new TwoButtonDialog(q(),
+            new TwoButtonDialog(getActivity(),
                                 (byte) 101,
-                                q().getString(R.string.tfa_resend_dialog_title),
-                                q().getString(R.string.tfa_resend_dialog_message),
-                                q().getString(R.string.tfa_resend_dialog_confirm),
-                                q().getString(R.string.tfa_resend_dialog_cancel)).show();
+                                getActivity().getString(R.string.tfa_resend_dialog_title),
+                                getActivity().getString(R.string.tfa_resend_dialog_message),
+                                getActivity().getString(R.string.tfa_resend_dialog_confirm),
+                                getActivity().getString(R.string.tfa_resend_dialog_cancel)).show();
         } else if(v == confirmButton) {
             // The typed code is submitted as entered, including empty, for the method taken from
             // the bundle.
@@ -225,7 +225,7 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
         // starts timer 103 again.
         if(reset) {
             resendView.setEnabled(false);
-            resendView.setText(a(R.string.tfa_resend_countdown, String.valueOf(resendIntervalMs/1000)));
+            resendView.setText(getString(R.string.tfa_resend_countdown, String.valueOf(resendIntervalMs/1000)));
             IdleTimeoutManager.getInstance().startTimer((byte) 103);
         }
     }
@@ -241,7 +241,7 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
             if(resendView.isEnabled()) {
                 resendView.setEnabled(false);
             }
-            resendView.setText(a(R.string.tfa_resend_countdown, String.valueOf(ms)));
+            resendView.setText(getString(R.string.tfa_resend_countdown, String.valueOf(ms)));
         }
     }
 

@@ -990,6 +990,21 @@ public abstract class BaseActivity extends FragmentActivity
     }
 
     /**
+     * Exit confirmed in the dialog shown when back has no previous screen
+     */
+    public void onConfirmExit() {
+        restartApplication();
+    }
+
+    /**
+     * Reload the content of the current screen: its listeners are dropped and loaded again
+     */
+    public void refreshContent() {
+        onStopListening();
+        onStartListening();
+    }
+
+    /**
      * Logout to login
      */
     public void logout() {

@@ -74,7 +74,7 @@ public abstract class StreamingActivity extends VersionCheckActivity implements 
                 if ((AppSettings.getInstance().isQuoteLoggedIn() || AppSettings.getInstance().isTradeLoggedIn())
                         && !AppSettings.getInstance().isLoggingOut())
                 {
-                    reconnect();
+                    startReconnectTask();
                 }
             }
         });

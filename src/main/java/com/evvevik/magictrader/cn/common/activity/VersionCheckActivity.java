@@ -96,7 +96,7 @@ public abstract class VersionCheckActivity extends BaseActivity
         // runs on every resume, not once per creation.
         if (AppSettings.getInstance().isVersionCheckEnabled())
         {
-            showProgress();
+            showLoading();
             
             startSession();
             
@@ -168,7 +168,7 @@ public abstract class VersionCheckActivity extends BaseActivity
             @Override
             public void run()
             {
-                hideProgress();
+                hideLoading();
             }
         });
         
@@ -295,7 +295,7 @@ public abstract class VersionCheckActivity extends BaseActivity
             @Override
             public void run()
             {
-                reconnect();
+                startReconnectTask();
             }
         });
     }

@@ -38,12 +38,12 @@ public abstract class WatchlistActivity2 extends StreamingActivity implements Wa
 
     public void addToWatchlist(WatchlistSource source, String watchlistName, Market market, String stockCode) {
         WatchlistManager2.getInstance().addInstrument(source, watchlistName, market, stockCode);
-        setLoading(false);
+        hideLoading();
     }
     
     public void removeFromWatchlist(WatchlistSource source, String watchlistName, Market market, String stockCode) {
     	WatchlistManager2.getInstance().removeInstrument(source, watchlistName, market, stockCode);
-    	setLoading(false);
+    	hideLoading();
 	}
 
     @Override

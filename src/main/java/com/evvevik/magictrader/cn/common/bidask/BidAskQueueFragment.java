@@ -127,9 +127,9 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
         bindViews(rootView);
 
         // Market and code are read only when a non-empty stock number is passed in the arguments.
-        if ((k() != null) && (!(k().getString("DETAILSQUOTE_NUM", "").equals("")))) {
-            this.market = (Market) k().getSerializable("DETAILSQUOTE_MAKRET");
-            this.stockCode = k().getString("DETAILSQUOTE_NUM");
+        if ((getArguments() != null) && (!(getArguments().getString("DETAILSQUOTE_NUM", "").equals("")))) {
+            this.market = (Market) getArguments().getSerializable("DETAILSQUOTE_MAKRET");
+            this.stockCode = getArguments().getString("DETAILSQUOTE_NUM");
         }
 
         // the default queue mode is five row queue
@@ -215,8 +215,8 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
      * empty and updates fill no rows.
      */
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         // rebuild the ui after some time
         handler.postDelayed(new Runnable() {
             @Override
@@ -718,8 +718,8 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

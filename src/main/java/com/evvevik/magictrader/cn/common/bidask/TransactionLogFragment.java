@@ -63,7 +63,7 @@ public class TransactionLogFragment extends BaseFragment implements HistoryListe
 	GridLayout gridLayout;
 	LinearLayout headerLayout;
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceB)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceB)
 	{
 		View view = inflater.inflate(R.layout.fragment_transaction_log, container, false);
 	    

@@ -3,7 +3,6 @@ package com.evvevik.magictrader.cn.common.dao;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
-import com.evvevik.magictrader.cn.common.AppResources;
 
 /**
  * Position i in the TypedArray holds the attribute for resourceIds[i]; lookups rely on that
@@ -38,7 +37,7 @@ public class ThemeAttributes {
 	}
 	
 	public int getResourceId(int key) {
-		return this.attributes.getResourceId(this.indexOfResource(key), AppResources.Defaults.UNSET_RESOURCE);
+		return this.attributes.getResourceId(this.indexOfResource(key), 0);
 	}
 	
 	/**

@@ -121,7 +121,7 @@ public class NoMappingDialog extends Dialog implements View.OnClickListener {
 				view.post(new Runnable() {
 					@Override
 					public void run() {
-						activity.onPageLoaded();
+						activity.hideLoading();
 					}
 					
 				});

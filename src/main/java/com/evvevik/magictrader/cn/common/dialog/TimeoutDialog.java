@@ -66,7 +66,7 @@ public class TimeoutDialog extends Dialog implements View.OnClickListener, IdleT
 		if(v.equals(primaryButton)) {	
 			try {IdleTimeoutManager.getInstance().stopTimers();} catch (Exception ignored) {}				
 			
-			activity.onTimeoutLogout();
+			activity.logout();
 
 		} else if(v.equals(secondaryButton)) {
 			try {IdleTimeoutManager.getInstance().stopTimers(); IdleTimeoutManager.getInstance().startMainTimer();} catch (Exception ignored) {}
@@ -95,7 +95,7 @@ public class TimeoutDialog extends Dialog implements View.OnClickListener, IdleT
 	 * value from construction.
 	 */
 	@Override
-	public void onTick(byte timeoutType, final long remaining) {
+	public void onTick2(byte timeoutType, final long remaining) {
 		// Refresh the countdown text on the UI thread
 		timerText.post(new Runnable() {
 			@Override

@@ -136,6 +136,7 @@ public class AppSettings {
 	private boolean flagAp = false;
 	private boolean flagR = false;
 	private boolean flagZ = false;
+	private boolean pushRegistered = false;
 
 	// Read from resources by loadResources
 	private boolean autoReconnectEnabled = false;
@@ -783,7 +784,8 @@ public class AppSettings {
 	public boolean isVersionCheckEnabled() { return versionCheckEnabled; }
 	public void setVersionCheckEnabled(boolean versionCheckEnabled) { this.versionCheckEnabled = versionCheckEnabled; }
 	public boolean isPushEnabled() { return pushEnabled; }
-	public boolean isPushRegistered() { return PushManager.getInstance().isRegistered(); }
+	public boolean isPushRegistered() { return pushRegistered; }
+	public void setPushRegistered(boolean pushRegistered) { this.pushRegistered = pushRegistered; }
 	public boolean isScreenCaptureAllowed() { return screenCaptureAllowed; }
 	public boolean isDynamicThemeEnabled() { return dynamicThemeEnabled; }
 	public boolean isAutoLoginEnabled() { return autoLoginEnabled; }

@@ -95,22 +95,22 @@ public class LanguageMapper {
         }
     }
     
-    public com.evvevik.chart.common.enums.Language toEvvevikLanguage(Language language) {
+    public com.evvevik.chart.enums.Language toEvvevikLanguage(Language language) {
         if (Language.TRAD_CHINESE.equals(language)) {
-            return com.evvevik.chart.common.enums.Language.TRAD_CHINESE;
+            return com.evvevik.chart.enums.Language.TRAD_CHINESE;
         }
         else if (Language.SIMP_CHINESE.equals(language)) {
-            return com.evvevik.chart.common.enums.Language.SIMP_CHINESE;
+            return com.evvevik.chart.enums.Language.SIMP_CHINESE;
         }
         else if (Language.ENGLISH.equals(language)) {
-            return com.evvevik.chart.common.enums.Language.ENGLISH;
+            return com.evvevik.chart.enums.Language.ENGLISH;
         }
         else if (Language.JAPANESE.equals(language)) {
             // Japanese goes to the chart library as its ENGLISH.
-            return com.evvevik.chart.common.enums.Language.ENGLISH;
+            return com.evvevik.chart.enums.Language.ENGLISH;
         }
         else {
-            return com.evvevik.chart.common.enums.Language.UNKNOWN;
+            return com.evvevik.chart.enums.Language.UNKNOWN;
         }
     }
 }

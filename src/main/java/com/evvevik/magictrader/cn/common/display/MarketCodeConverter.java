@@ -1,8 +1,7 @@
 package com.evvevik.magictrader.cn.common.display;
 
 import com.evvevik.magictrader.cn.common.enums.IndexCode;
-import com.evvevik.magictrader.cn.common.constant.Market;
-import com.evvevik.magictrader.cn.common.trade.model.TradeMarket;
+import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.util.SymbolValidator;
 
 /**
@@ -111,8 +110,8 @@ public class MarketCodeConverter {
         return -1;
     }
 
-    // TradeMarket → Market
-    public Market fromTradeMarket(TradeMarket tradeMarket) {
+    // com.evvevik.magictrader.cn.common.trade.types.Market → Market
+    public Market fromTradeMarket(com.evvevik.magictrader.cn.common.trade.types.Market tradeMarket) {
         // tradeMarket must be non-null, since a switch on a null enum throws. A, B and SC all
         // collapse to the connect market. ALL, and any other value not listed, gives MULTI_MARKET.
         switch (tradeMarket) {
@@ -125,17 +124,17 @@ public class MarketCodeConverter {
         }
     }
 
-    // Market → TradeMarket
-    public TradeMarket toTradeMarket(Market market) {
+    // Market → com.evvevik.magictrader.cn.common.trade.types.Market
+    public com.evvevik.magictrader.cn.common.trade.types.Market toTradeMarket(Market market) {
         // SH_A and SZ_A give OTHERS, so SH_A → OTHERS → fromTradeMarket gives OTHER_MARKET, not
         // SH_A.
         switch (market) {
-            case MULTI_MARKET:   return TradeMarket.ALL;
-            case HKEX:           return TradeMarket.HKEX;
-            case USEX:           return TradeMarket.US;
-            case SH_N_CONNECT:   return TradeMarket.SH_SC;
-            case SZ_N_CONNECT:   return TradeMarket.SZ_SC;
-            default:             return TradeMarket.OTHERS;
+            case MULTI_MARKET:   return com.evvevik.magictrader.cn.common.trade.types.Market.ALL;
+            case HKEX:           return com.evvevik.magictrader.cn.common.trade.types.Market.HKEX;
+            case USEX:           return com.evvevik.magictrader.cn.common.trade.types.Market.US;
+            case SH_N_CONNECT:   return com.evvevik.magictrader.cn.common.trade.types.Market.SH_SC;
+            case SZ_N_CONNECT:   return com.evvevik.magictrader.cn.common.trade.types.Market.SZ_SC;
+            default:             return com.evvevik.magictrader.cn.common.trade.types.Market.OTHERS;
         }
     }
 
@@ -234,17 +233,17 @@ public class MarketCodeConverter {
     /**
      * Market → chart 模块的 region 代码。
      */
-    public com.evvevik.chart.base.enums.Market toRegionCode(Market market) {
+    public com.evvevik.chart.enums.Market toRegionCode(Market market) {
         // market must be non-null. MULTI_MARKET, OTHER_MARKET and UNKNOWN all map to the chart
         // UNKNOWN.
         switch (market) {
-            case HKEX:           return com.evvevik.chart.base.enums.Market.HONG_KONG;
-            case USEX:           return com.evvevik.chart.base.enums.Market.UNITED_STATES;
-            case SH_N_CONNECT:   return com.evvevik.chart.base.enums.Market.SHANHAI_CONNECT;
-            case SZ_N_CONNECT:   return com.evvevik.chart.base.enums.Market.SHENSZEN_CONNECT;
-            case SH_A:           return com.evvevik.chart.base.enums.Market.SHANGHAI;
-            case SZ_A:           return com.evvevik.chart.base.enums.Market.SHENZHEN;
-            default:             return com.evvevik.chart.base.enums.Market.UNKNOWN;
+            case HKEX:           return com.evvevik.chart.enums.Market.HONG_KONG;
+            case USEX:           return com.evvevik.chart.enums.Market.UNITED_STATES;
+            case SH_N_CONNECT:   return com.evvevik.chart.enums.Market.SHANHAI_CONNECT;
+            case SZ_N_CONNECT:   return com.evvevik.chart.enums.Market.SHENSZEN_CONNECT;
+            case SH_A:           return com.evvevik.chart.enums.Market.SHANGHAI;
+            case SZ_A:           return com.evvevik.chart.enums.Market.SHENZHEN;
+            default:             return com.evvevik.chart.enums.Market.UNKNOWN;
         }
     }
 

@@ -8,7 +8,7 @@ import com.evvevik.cache2.CommandSender;
 import com.evvevik.cache2.ConnectionManager;
 import com.evvevik.cache2.ListenerHub;
 import com.evvevik.feed.message.StatusPacket;
-import com.evvevik.magictrader.cn.common.constant.Market;
+import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
 import com.evvevik.magictrader.cn.common.exception.AppException;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager;
@@ -335,6 +335,8 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 			StreamingQuoteManager.getInstance(null).subscribe(markets);
 		} catch (ConnectionNotExistException|AppException e) {
 		}
+		// The markets are in place: the listener hears the end of the login through onUnavailable.
+		notifyLogout();
 	}
 	
 	private void notifyFailure(){
@@ -372,7 +374,7 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 		void onIndexChanged(int index);
 		/** 行情订阅失败 */
 		void onFailed();
-		/** teletext 订阅不成功或调用 reset() */
+		/** 行情登入完成（含 teletext 订阅不成功）或调用 reset() */
 		void onUnavailable();
 	}
 

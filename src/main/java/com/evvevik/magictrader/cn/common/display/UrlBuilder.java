@@ -169,7 +169,7 @@ public class UrlBuilder {
 			   "&lang=" + LanguageMapper.getInstance().toCode(getCurrentLanguage()) +
 			   "&theme=dark" +
 			   "&platform=ANDROID" + 
-			   "&fontsize=" + AppSettings.getInstance().getFontSize().getValue();
+			   "&fontsize=" + AppSettings.getInstance().getFontSize().getSuffix();
 	}
 	
 	/**
@@ -179,7 +179,7 @@ public class UrlBuilder {
 		
 		// Falls back to "HK" when the theme cannot be resolved.
 		try {
-			if (ThemeManager.getInstance().getTheme(AppSettings.getInstance().getTheme()).isChina()) {
+			if (ThemeManager.getInstance().getTheme(AppSettings.getInstance().getTheme()).isRealtime()) {
 				return "CHINA";
 			} else {
 				return "HK";

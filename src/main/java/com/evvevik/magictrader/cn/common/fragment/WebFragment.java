@@ -192,8 +192,8 @@ public abstract class WebFragment extends QuoteFragment implements SecuredWebVie
     public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(getLayoutId(), container, false);
 
-        if(k() != null){
-            market = (Market) k().getSerializable("DETAILSQUOTE_MAKRET");
+        if(getArguments() != null){
+            market = (Market) getArguments().getSerializable("DETAILSQUOTE_MAKRET");
         }
         setupViews();
         initWebViews(view);
@@ -215,20 +215,20 @@ public abstract class WebFragment extends QuoteFragment implements SecuredWebVie
     protected abstract void bindViews(View view);
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         attachWebViews();
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
         detachWebViews();
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroy() {
+        super.onDestroy();
         destroyWebViews();
     }
 
@@ -367,7 +367,7 @@ public abstract class WebFragment extends QuoteFragment implements SecuredWebVie
 
     protected String getRegion() {
         try {
-            if (ThemeManager.getInstance().getTheme(AppSettings.getInstance().getTheme()).isChinaRegion()) {
+            if (ThemeManager.getInstance().getTheme(AppSettings.getInstance().getTheme()).isRealtime()) {
                 return "CHINA";
             } else {
                 return "HK";

@@ -77,7 +77,7 @@ public class EvveVikQuoteConnMonitorService extends Service implements Heartbeat
     public void onDisconnect(byte b) {
         Intent ii = new Intent();
         ii.setAction("STREAMING_QUOTE_SERVER_RECONNECTING");
-        LocalBroadcastManager.getInstance(this).a(ii);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(ii);
     }
 
     private void resetReconnectAttempt() {
@@ -111,7 +111,7 @@ public class EvveVikQuoteConnMonitorService extends Service implements Heartbeat
 
         Intent ii = new Intent();
         ii.setAction("STREAMING_QUOTE_SERVER_RECONNECTED_SUCCESS");
-        LocalBroadcastManager.getInstance(this).a(ii);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(ii);
     }
 
     private void notifyReconnectFail() {
@@ -119,7 +119,7 @@ public class EvveVikQuoteConnMonitorService extends Service implements Heartbeat
 
         Intent ii = new Intent();
         ii.setAction("STREAMING_QUOTE_SERVER_RECONNECTED_FAIL");
-        LocalBroadcastManager.getInstance(this).a(ii);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(ii);
     }
 
     /**

@@ -77,10 +77,10 @@ public class LoginActivity extends BaseActivity
 
     private void initFragments()
     {
-        FragmentTransaction fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         //header
-        fragmentTransaction.b(flLoginHeader.getId(), new HeaderTradeLoginTitleFragment(), HeaderTradeLoginTitleFragment.class.getName());
+        fragmentTransaction.replace(flLoginHeader.getId(), new HeaderTradeLoginTitleFragment(), HeaderTradeLoginTitleFragment.class.getName());
 
         //middle
         loginFragment = new LoginFragment();
@@ -91,12 +91,12 @@ public class LoginActivity extends BaseActivity
         arg.putSerializable("DETAILSQUOTE_MAKRET",(Market)getIntent().getBundleExtra("ACTIVITY_ARGUMENT").getSerializable("DETAILSQUOTE_MAKRET"));
         // If the key is absent, the position defaults to 0, the first broker.
         arg.putInt("BROKER_IDS_POS", getIntent().getBundleExtra("ACTIVITY_ARGUMENT").getInt("BROKER_IDS_POS",0));
-        loginFragment.g(arg);
-        fragmentTransaction.b(flLoginContent.getId(), loginFragment, LoginFragment.class.getName());
+        loginFragment.setArguments(arg);
+        fragmentTransaction.replace(flLoginContent.getId(), loginFragment, LoginFragment.class.getName());
 
         //footer
-        fragmentTransaction.b(flLoginFooterFrame.getId(), new BottomMenuFragment(), BottomMenuFragment.class.getName());
-        fragmentTransaction.c();
+        fragmentTransaction.replace(flLoginFooterFrame.getId(), new BottomMenuFragment(), BottomMenuFragment.class.getName());
+        fragmentTransaction.commit();
     }
 
 
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity
 
 
     @Override
-    protected void startListening()
+    protected void onStartListening()
     {
         TradeDispatcher.getInstance().connect(AppSettings.getInstance().getTradeRegion());
 
@@ -129,20 +129,20 @@ public class LoginActivity extends BaseActivity
     }
 
     @Override
-    protected void stopListening()
+    protected void onStopListening()
     {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
     @Override
-    protected void showFragment(FragmentId fragmentId, Bundle argument)
+    protected void switchFragment(FragmentId fragmentId, Bundle argument)
     {
-        FragmentTransaction fragmentTransaction =f().a();
+        FragmentTransaction fragmentTransaction =getSupportFragmentManager().beginTransaction();
 
         switch(fragmentId)
         {
             case TRADE_LOGIN:
-                fragmentTransaction.b(flLoginHeader.getId(), new HeaderTradeLoginTitleFragment(), HeaderTradeLoginTitleFragment.class.getName());
+                fragmentTransaction.replace(flLoginHeader.getId(), new HeaderTradeLoginTitleFragment(), HeaderTradeLoginTitleFragment.class.getName());
 
                 // This local shadows the field. onBackPressed and switchPage still act on the
                 // fragment made in initFragments.
@@ -151,12 +151,12 @@ public class LoginActivity extends BaseActivity
                 // BROKER_IDS_POS comes from the incoming argument, which must be non-null here.
                 argument.putString("DETAILSQUOTE_NUM",getIntent().getBundleExtra("ACTIVITY_ARGUMENT").getString("DETAILSQUOTE_NUM",""));
                 argument.putSerializable("DETAILSQUOTE_MAKRET",(Market)getIntent().getBundleExtra("ACTIVITY_ARGUMENT").getSerializable("DETAILSQUOTE_MAKRET"));
-                loginFragment.g(argument);
-                fragmentTransaction.b(flLoginContent.getId(), loginFragment, LoginFragment.class.getName());
+                loginFragment.setArguments(argument);
+                fragmentTransaction.replace(flLoginContent.getId(), loginFragment, LoginFragment.class.getName());
                 break;
             case TRADE_OPEN_ACCOUNT:
-                fragmentTransaction.b(flLoginHeader.getId(), new HeaderTradeLoginTitleFragment(), HeaderTradeLoginTitleFragment.class.getName());
-                fragmentTransaction.b(flLoginContent.getId(), new OpenAccountFragment(), OpenAccountFragment.class.getName());
+                fragmentTransaction.replace(flLoginHeader.getId(), new HeaderTradeLoginTitleFragment(), HeaderTradeLoginTitleFragment.class.getName());
+                fragmentTransaction.replace(flLoginContent.getId(), new OpenAccountFragment(), OpenAccountFragment.class.getName());
                 break;
 
             case GENERAL_SETTING_RESET_PWD:
@@ -167,27 +167,27 @@ public class LoginActivity extends BaseActivity
                 argument.putSerializable("SETTING_TYPE", SettingItem.SETTING_RESET_PWD);
 
                 ResetPwdHeaderFragment resetPwdHeaderFragment = new ResetPwdHeaderFragment();
-                resetPwdHeaderFragment.g(argument);
-                fragmentTransaction.b(flLoginHeader.getId(), resetPwdHeaderFragment, ResetPwdHeaderFragment.class.getName());
-                fragmentTransaction.b(flLoginContent.getId(), new ResetPasswordFragment(), ResetPasswordFragment.class.getName());
+                resetPwdHeaderFragment.setArguments(argument);
+                fragmentTransaction.replace(flLoginHeader.getId(), resetPwdHeaderFragment, ResetPwdHeaderFragment.class.getName());
+                fragmentTransaction.replace(flLoginContent.getId(), new ResetPasswordFragment(), ResetPasswordFragment.class.getName());
 
                 break;
 
         }
 
         // A FragmentId with no case still reaches this line with nothing added.
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
 
     @Override
-    public ScreenName getActivityType()
+    public ScreenName getScreenName()
     {
         return ScreenName.LOGIN;
     }
 
     @Override
-    protected int[] getThemeAttrs()
+    protected int[] getToolbarIds()
     {
         return themeAttrs;
     }

@@ -36,17 +36,17 @@ public class MoreActivity extends BaseActivity
 
     private void initFragments()
     {
-        FragmentTransaction fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.b(contentFrame.getId(), new MoreFragment(), MoreFragment.class.getName());
-        fragmentTransaction.b(headerFrame.getId(), new SettingHeaderFragment(), SettingHeaderFragment.class.getName());
-        fragmentTransaction.c();
+        fragmentTransaction.replace(contentFrame.getId(), new MoreFragment(), MoreFragment.class.getName());
+        fragmentTransaction.replace(headerFrame.getId(), new SettingHeaderFragment(), SettingHeaderFragment.class.getName());
+        fragmentTransaction.commit();
     }
 
     @Override
-    protected void showFragment(FragmentId fragmentId, Bundle argument)
+    protected void switchFragment(FragmentId fragmentId, Bundle argument)
     {
-        FragmentTransaction fragmentTransaction =f().a();
+        FragmentTransaction fragmentTransaction =getSupportFragmentManager().beginTransaction();
 
         try
         {
@@ -57,8 +57,8 @@ public class MoreActivity extends BaseActivity
             // newInstance needs a public no-argument constructor. If it fails, the trace is
             // printed and only the header is replaced.
             Fragment fragment = aClass.newInstance();
-            fragment.g(argument);
-            fragmentTransaction.b(contentFrame.getId(), fragment, aClass.getName());
+            fragment.setArguments(argument);
+            fragmentTransaction.replace(contentFrame.getId(), fragment, aClass.getName());
         }
         catch(InstantiationException e)
         {
@@ -71,32 +71,32 @@ public class MoreActivity extends BaseActivity
 
         // The header is rebuilt on every switch and gets the same argument as the content.
         SettingHeaderFragment settingHeaderFragment = new SettingHeaderFragment();
-        settingHeaderFragment.g(argument);
-        fragmentTransaction.b(headerFrame.getId(), settingHeaderFragment, SettingHeaderFragment.class.getName());
+        settingHeaderFragment.setArguments(argument);
+        fragmentTransaction.replace(headerFrame.getId(), settingHeaderFragment, SettingHeaderFragment.class.getName());
 
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     @Override
-    protected void startListening()
+    protected void onStartListening()
     {
         // do nothing here
     }
 
     @Override
-    protected void stopListening()
+    protected void onStopListening()
     {
         // do nothing here
     }
 
     @Override
-    public ScreenName getActivityType()
+    public ScreenName getScreenName()
     {
         return ScreenName.MORE;
     }
 
     @Override
-    protected int[] getThemeAttrs()
+    protected int[] getToolbarIds()
     {
         // A new array is built on each call.
         return new int[]{

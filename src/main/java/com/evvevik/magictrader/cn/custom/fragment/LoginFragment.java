@@ -266,9 +266,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void g()
-    {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // The quote login with the default user id starts only when no TFA step is pending, the
         // trade region has no last message, and the quote side is not logged in. A LOGIN entry on

@@ -88,14 +88,14 @@ public class BrokerListAdapter extends BaseAdapter
                 switchFragment.setAction("SWITCH_FRAGMENT");
                 // The context must be a BaseActivity, or the cast throws ClassCastException on
                 // tap.
-                switchFragment.putExtra("ACTIVITY_ID", ((BaseActivity)context).getActivityType());
+                switchFragment.putExtra("ACTIVITY_ID", ((BaseActivity)context).getScreenName());
                 switchFragment.putExtra("FRAGMENT_ID", FragmentId.TRADE_LOGIN);
                 Bundle arg = new Bundle();
                 // The row position travels under BROKER_IDS_POS, the same key LoginActivity gives
                 // to LoginFragment.
                 arg.putInt("BROKER_IDS_POS", position);
                 switchFragment.putExtra("FRAGMENT_ARGUMENT", arg);
-                LocalBroadcastManager.getInstance(context).a(switchFragment);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(switchFragment);
             }
         });
 

@@ -17,7 +17,7 @@ import com.evvevik.cwsi.cn.mtrader.activity.R;
 public class NewsFilterActivity extends BaseActivity {
 
     /**
-     * Four color resources, returned as they stand by getToolbarIds().
+     * Four color resources, returned as they stand by getMenuIds().
      */
     private static final int[] menuIds = new int[]{R.attr.news_filter_quaternary, R.attr.news_filter_primary, R.attr.news_filter_secondary, R.attr.news_filter_tertiary};
 

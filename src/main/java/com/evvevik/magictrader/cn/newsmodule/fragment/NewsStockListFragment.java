@@ -136,8 +136,8 @@ public class NewsStockListFragment
         lvNewsStockList.setOnScrollListener(this);
 
         View view = ((LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_footer_loading, null);
-        footerProgressBar = (ProgressBar) view.findViewById(R.id.pb_footer_loading);
-        footerTextView = (TextView) view.findViewById(R.id.tv_footer_message);
+        footerProgressBar = (ProgressBar) view.findViewById(R.id.pb_list_footer_loading);
+        footerTextView = (TextView) view.findViewById(R.id.tv_list_footer_message);
         // The footer is counted in the list's totalItemCount, which the page math in onScroll
         // relies on.
         lvNewsStockList.addFooterView(view);
@@ -340,7 +340,7 @@ public class NewsStockListFragment
             public void run() {
                 if (newsResponse != null && newsResponse.getStatus() == 1 && newsResponse.getResponses() != null) {
                     NewsListsResponse listsResponse = (NewsListsResponse) newsResponse.getResponses().get(0).getData();
-                    // Only replies tagged with the same meta string passed to fetchLists are
+                    // Only replies tagged with the same meta string passed to requestNewsList are
                     // applied. Items are appended, so every path that asks for page 1 clears
                     // newsItems first.
                     if (newsResponse.getResponses().get(0).getMeta().equals("QUOTE_RELATED_NEWS_STOCK_LIST_FRAGMENT") && listsResponse.getPageInfo() != null) {
@@ -421,7 +421,7 @@ public class NewsStockListFragment
 
                 args.putParcelable("NEWS_CONTENT_INFO", newsInfo);
                 args.putSerializable("NEWS_MODULE_MENU_ITEM_ID", PageId.NEWS_LIST_STOCK);
-                // The key is taken off the arguments built by pushCurrentPage before they are
+                // The key is taken off the arguments built by createArguments before they are
                 // passed on.
                 args.remove("NEWS_CONTENT_RETURN_HEADER");
 

@@ -88,12 +88,12 @@ public class DetailsQuoteActivity extends StreamingActivity implements View.OnCl
             // detailFragment is dereferenced here, so it must be set before the watchlist button
             // is tapped. Both branches open a transaction from f().a() and end it with t.c().
             if (!detailFragment.isHidden()) {
-                t = getSupportFragmentManager().a();
-                t.replace(detailFragment);
+                t = getSupportFragmentManager().beginTransaction();
+                t.hide(detailFragment);
                 t.commit();
             } else {
-                t = getSupportFragmentManager().a();
-                t.c(detailFragment);
+                t = getSupportFragmentManager().beginTransaction();
+                t.show(detailFragment);
                 t.commit();
             }
 
@@ -121,7 +121,7 @@ public class DetailsQuoteActivity extends StreamingActivity implements View.OnCl
 
         }
         // The type and arguments are not used in this activity.
-        t = getSupportFragmentManager().a();
+        t = getSupportFragmentManager().beginTransaction();
         t.commit();
     }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.evvevik.lib.client.ClientInfo;
+import com.evvevik.session5.Session;
 import com.evvevik.magictrader.cn.common.activity.StreamingActivity;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
@@ -111,14 +111,14 @@ public class MainActivity extends StreamingActivity {
                                     Bundle baseActivityArguments = BackPageStack.copyBackPages(activity);
                                     baseActivityArguments.putParcelable("QUOTE_WEBVIEW_VERSION_CHECK_RESPONSE", versionResponse);
                                     activity.getIntent().putExtra("ACTIVITY_ARGUMENT", baseActivityArguments);
-                                    t = f().a();
+                                    t = getSupportFragmentManager().beginTransaction();
                                     marketFragment = new QuoteMarketWebFragment();
                                     Bundle b = new Bundle();
                                     b.putParcelable("QUOTE_WEBVIEW_VERSION_CHECK_RESPONSE", versionResponse);
                                     // The market comes from the current marketType and defaults to
                                     // HKEX.
                                     b.putSerializable("DETAILSQUOTE_MAKRET", getMarket(marketType));
-                                    marketFragment.g(b);
+                                    marketFragment.setArguments(b);
                                     t.replace(flQuoteMainContent.getId(), marketFragment, QuoteMarketWebFragment.class.getName());
                                     t.commit();
                                 }
@@ -132,9 +132,9 @@ public class MainActivity extends StreamingActivity {
                                 } else {
                                     // The fallback fragment gets no arguments, so it has neither a
                                     // version response nor a market.
-                                    t = f().a();
+                                    t = getSupportFragmentManager().beginTransaction();
                                     marketFragment = new QuoteMarketWebFragment();
-                                    t.b(flQuoteMainContent.getId(), marketFragment, QuoteMarketWebFragment.class.getName());
+                                    t.replace(flQuoteMainContent.getId(), marketFragment, QuoteMarketWebFragment.class.getName());
                                     t.commit();
                                 }
                             }
@@ -157,7 +157,7 @@ public class MainActivity extends StreamingActivity {
         }
         // With a saved response, the content is built at once and no request is made.
         if (versionResponse != null) {
-            FragmentTransaction t = getSupportFragmentManager().a();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
             marketFragment = new QuoteMarketWebFragment();
             Bundle b = new Bundle();
             b.putParcelable("QUOTE_WEBVIEW_VERSION_CHECK_RESPONSE", versionResponse);
@@ -173,8 +173,8 @@ public class MainActivity extends StreamingActivity {
     
     private void requestVersionCheck() {
 
-        WebViewVersionCheckRequest request = new WebViewVersionCheckRequest(ClientInfo.getInstance().getClientId(),
-                ClientInfo.getInstance().getPlatform(), ClientInfo.getInstance().getLanguage(), getPackageName(), String.valueOf(19),
+        WebViewVersionCheckRequest request = new WebViewVersionCheckRequest(Session.getInstance().getBrokerId(),
+                Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(), getPackageName(), String.valueOf(19),
                 "4_0_0_0");
 
         // The check runs off the UI thread. loaderThread keeps only the latest thread, and each
@@ -245,7 +245,7 @@ public class MainActivity extends StreamingActivity {
             marketType = MenuConfig.getInstance().getItem(MenuId.MAIN_ACTIVITY_MARKET_MENU, MenuConfig.getInstance().getVisibleItems(MenuId.MAIN_ACTIVITY_MARKET_MENU).get(0)).getFragmentId();
         }
 
-        FragmentTransaction t = getSupportFragmentManager().a();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         // Each fixed fragment is tagged with its class name.
         t.replace(flQuoteMainHeader.getId(), new HeaderMainFragment(), HeaderMainFragment.class.getName());
         t.replace(flQuoteMainMarketMenu.getId(), new SubmenuFragment(), SubmenuFragment.class.getName());
@@ -259,7 +259,7 @@ public class MainActivity extends StreamingActivity {
         // Updated first, so a version response that arrives later builds content for this market.
         // versionResponse may still be null here if no check has finished.
         marketType = type;
-        FragmentTransaction t = getSupportFragmentManager().a();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         marketFragment = new QuoteMarketWebFragment();
         Bundle b = new Bundle();
         b.putParcelable("QUOTE_WEBVIEW_VERSION_CHECK_RESPONSE", versionResponse);

@@ -40,7 +40,7 @@ public class MainMarketSettingActivity extends BaseActivity {
 
     private void showFragments() {
         // Both fragments are placed in one transaction, each tagged with its class name.
-        FragmentTransaction t = getSupportFragmentManager().a();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         t.replace(flSettingHeader.getId(), new HeaderMainMarketSettingFragment(), HeaderMainMarketSettingFragment.class.getName());
         t.replace(flSettingContent.getId(), new MainMarketSettingFragment(), MainMarketSettingFragment.class.getName());
         t.commit();

@@ -74,7 +74,7 @@ public class QuoteRelatedDetailActivity extends StreamingActivity {
     
     // Places the shared header and the content fragment chosen by the fragment id in the activity argument
     private void showFragments() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Every case passes this same bundle to both the header and the content fragment, so they
         // see identical arguments.
         Bundle bundle = this.getIntent().getBundleExtra("ACTIVITY_ARGUMENT");

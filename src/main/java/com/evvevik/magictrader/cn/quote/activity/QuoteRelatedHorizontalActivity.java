@@ -69,12 +69,12 @@ public class QuoteRelatedHorizontalActivity extends BaseActivity {
     
     
     private void showFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         QuoteRelatedHorizontalFragment quoteRelatedHorizontalFragment = new QuoteRelatedHorizontalFragment();
         // The whole "ACTIVITY_ARGUMENT" bundle is passed through. getBundleExtra returns null when
         // the extra is absent, and that null is passed on unchecked.
-        quoteRelatedHorizontalFragment.g(this.getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
-        transaction.b(llActivityQuoteRelatedHorizontal.getId(), quoteRelatedHorizontalFragment, QuoteRelatedHorizontalFragment.class.getName());
+        quoteRelatedHorizontalFragment.setArguments(this.getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+        transaction.replace(llActivityQuoteRelatedHorizontal.getId(), quoteRelatedHorizontalFragment, QuoteRelatedHorizontalFragment.class.getName());
         transaction.commit();
     }
     

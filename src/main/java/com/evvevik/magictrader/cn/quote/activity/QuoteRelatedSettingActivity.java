@@ -56,13 +56,13 @@ public class QuoteRelatedSettingActivity extends StreamingActivity {
     
     
     private void showFragments() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         
         HeaderQuoteRelatedSettingFragment headerQuoteRelatedSettingFragment = new HeaderQuoteRelatedSettingFragment();
         // The header receives the full argument bundle, unlike the setting fragment below.
-        headerQuoteRelatedSettingFragment.g(this.getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+        headerQuoteRelatedSettingFragment.setArguments(this.getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
         
-        fragmentTransaction.b(
+        fragmentTransaction.replace(
                 flQuoteRelatedSettingHeader.getId(),
                 headerQuoteRelatedSettingFragment,
                 HeaderQuoteRelatedSettingFragment.class.getName());

@@ -208,7 +208,7 @@ public abstract class SplashActivity extends VersionCheckActivity implements Con
      */
     protected void checkLandingResources() {
         if (EmptyChecks.isEmpty(Session.getInstance().getTgt())) {
-            MarketDataManager.getInstance().addStatusListener(this);
+            MarketDataManager.getInstance().setListener(this);
             MarketDataManager.getInstance().start(this, this.getResources().getInteger(R.integer.channelId), this.getString(R.string.channelName), this.getPackageName());
         }
 

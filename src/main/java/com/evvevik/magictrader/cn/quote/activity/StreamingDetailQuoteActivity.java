@@ -258,8 +258,8 @@ public class StreamingDetailQuoteActivity extends WatchlistActivity2 implements 
                         // arguments.
                         if (headerFragment == null) {
                             headerFragment = new HeaderDetailQuoteFragment();
-                            if (detailQuoteFragment != null && detailQuoteFragment.w()) {
-                                headerFragment.setArguments(detailQuoteFragment.getHeaderArguments());
+                            if (detailQuoteFragment != null && detailQuoteFragment.isAdded()) {
+                                headerFragment.setArguments(detailQuoteFragment.buildHeaderArguments());
                             } else {
                                 headerFragment.setArguments(pendingBundle);
                             }

@@ -174,7 +174,7 @@ public class StreamingIndexQuoteActivity extends WatchlistActivity2 {
                 if (headerFragment == null) {
                     headerFragment = new HeaderDetailQuoteFragment();
                     if (indexQuoteFragment != null && indexQuoteFragment.isAdded()) {
-                        headerFragment.setArguments(indexQuoteFragment.getHeaderArguments());
+                        headerFragment.setArguments(indexQuoteFragment.buildArguments());
                     } else {
                         headerFragment.setArguments(bundle);
                     }

@@ -48,7 +48,7 @@ public class TagSettingActivity extends WatchlistActivity2 {
 
     private void addFragments() {
         // Both fragments are queued on this one transaction before c() is called once at the end.
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         //add mkt info into bundle
         Bundle bundle = new Bundle();

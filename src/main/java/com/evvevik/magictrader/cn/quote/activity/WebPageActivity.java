@@ -118,7 +118,7 @@ public class WebPageActivity extends BaseActivity {
 
     private void setupFragments() {
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         // The header fragment is only created when landscape is not requested. Its frame stays in
         // the layout either way.
@@ -130,7 +130,7 @@ public class WebPageActivity extends BaseActivity {
             // NullPointerException here and below.
             arguments.putString("QUOTE_WEBVIEW_BASE_PAGENAME", this.getIntent().getBundleExtra("ACTIVITY_ARGUMENT").getString("QUOTE_WEBVIEW_BASE_PAGENAME", ""));
             arguments.putString("QUOTE_WEBVIEW_BASE_QUERYSTRING", this.getIntent().getBundleExtra("ACTIVITY_ARGUMENT").getString("QUOTE_WEBVIEW_BASE_QUERYSTRING", ""));
-            headerFragment.g(arguments);
+            headerFragment.setArguments(arguments);
             fragmentTransaction.replace(flWebTopRankHeader.getId(), headerFragment, HeaderWebTitleFragment.class.getName());
         }
 
@@ -142,7 +142,7 @@ public class WebPageActivity extends BaseActivity {
                 requiredPageName.equals("bonds_detail") || requiredPageName.equals("ah")){
             SubPageFragment subPageFragment = new SubPageFragment();
             // SubPageFragment receives the full ACTIVITY_ARGUMENT bundle.
-            subPageFragment.g(this.getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+            subPageFragment.setArguments(this.getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
             fragmentTransaction.replace(flWebTopRankContent.getId(), subPageFragment, SubPageFragment.class.getName());
         } else if(requiredPageName.equals("sectorranksetting")) {
             // Unlike SubPageFragment, this fragment is given no arguments.

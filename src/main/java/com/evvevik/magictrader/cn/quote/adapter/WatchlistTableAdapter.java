@@ -611,10 +611,10 @@ public class WatchlistTableAdapter <T> extends ObservableTableAdapter implements
 				bundle.putString("DETAILSQUOTE_NUM", key);
 				bundle.putSerializable("DETAILSQUOTE_MAKRET", MarketCodeConverter.getInstance().fromNumericCode(key));
 				if (value > 0) {
-					((BaseActivity) context).openScreen(ScreenName.SNAPSHOT_INDEX_QUOTE,
+					((BaseActivity) context).switchScreen(ScreenName.SNAPSHOT_INDEX_QUOTE,
 							bundle);
 				} else {
-					((BaseActivity) context).openScreen(ScreenName.SNAPSHOT_DETAIL_QUOTE,
+					((BaseActivity) context).switchScreen(ScreenName.SNAPSHOT_DETAIL_QUOTE,
 							bundle);
 				}
 			}

@@ -181,7 +181,7 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
    * retry only while it is empty.
    */
   private void loadBrokerNames() {
-    if (StreamingQuoteManager.getInstance(getParentActivity()).onEvent(Market.HKEX)) {
+    if (StreamingQuoteManager.getInstance(getParentActivity()).isQuoteReady(Market.HKEX)) {
       try {
         for (SymbolList s : StreamingQuoteManager.getInstance(getParentActivity())
             .getQuote(Market.HKEX).getSymbolLists()) {

@@ -168,8 +168,8 @@ public class DetailQuoteMenuFragment extends BaseFragment {
             }
         } else {
             // Not logged in to the broker: go to the login screen first
-            if (TradeDispatcher.getInstance().getTradeAccount(AppSettings.getInstance().getBroker()) == null) {
-                Bundle loginBundle = BackPageStack.createBackPageBundle(getParentActivity());
+            if (TradeDispatcher.getInstance().getTradeAccount(AppSettings.getInstance().getTradeRegion()) == null) {
+                Bundle loginBundle = BackPageStack.pushCurrentPage(getParentActivity());
                 getParentActivity().switchScreen(ScreenName.LOGIN, loginBundle);
             } else {
                 // The market is read from the parent activity's arguments, not from this
@@ -180,17 +180,17 @@ public class DetailQuoteMenuFragment extends BaseFragment {
                 // market counts as enabled.
                 switch (market) {
                     case HKEX:
-                        tradeEnabled = TradeDispatcher.getInstance().getTradingRights(AppSettings.getInstance().getBroker()).isHkexEnabled();
+                        tradeEnabled = TradeDispatcher.getInstance().getTradingRights(AppSettings.getInstance().getTradeRegion()).isHkexEnabled();
                         break;
                     case USEX:
-                        tradeEnabled = TradeDispatcher.getInstance().getTradingRights(AppSettings.getInstance().getBroker()).isUsexEnabled();
+                        tradeEnabled = TradeDispatcher.getInstance().getTradingRights(AppSettings.getInstance().getTradeRegion()).isUsexEnabled();
                         break;
                     default:
                         tradeEnabled = true;
                         break;
                 }
                 if (tradeEnabled) {
-                    Bundle tradeOrderBundle = BackPageStack.createBackPageBundle(getParentActivity());
+                    Bundle tradeOrderBundle = BackPageStack.pushCurrentPage(getParentActivity());
                     tradeOrderBundle.putString("TRADE_ORDER_SYMBOL", getParentActivity().getIntent().getBundleExtra("ACTIVITY_ARGUMENT").getString("DETAILSQUOTE_NUM", ""));
                     tradeOrderBundle.putSerializable("TRADE_ORDER_MARKET", getParentActivity().getIntent().getBundleExtra("ACTIVITY_ARGUMENT").getSerializable("DETAILSQUOTE_MAKRET"));
                     // A full snapshot takes priority over a streamed nominal. With neither (no
@@ -220,9 +220,9 @@ public class DetailQuoteMenuFragment extends BaseFragment {
                 } else {
                     // When trading is not enabled, only one broker setting shows an error dialog.
                     // For the others the tap has no visible effect.
-                    switch (AppSettings.getInstance().getBroker()) {
+                    switch (AppSettings.getInstance().getTradeRegion()) {
                         case BOCI:
-                            new ErrorDialog(getParentActivity(), b(R.string.trade_market_not_enabled)).show();
+                            new ErrorDialog(getParentActivity(), getString(R.string.trade_market_not_enabled)).show();
                             break;
                         default:
                             break;

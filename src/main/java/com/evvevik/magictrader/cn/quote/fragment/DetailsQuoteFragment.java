@@ -339,55 +339,55 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
     private String labelFor(QuoteField item) {
         switch (item) {
             case AVG_PRICE:
-                return b(R.string.label_avg_price);
+                return getString(R.string.label_avg_price);
             case HIGH:
-                return b(R.string.label_high);
+                return getString(R.string.label_high);
             case OPEN:
-                return b(R.string.label_open);
+                return getString(R.string.label_open);
             case VOLUME:
-                return b(R.string.label_volume);
+                return getString(R.string.label_volume);
             case LOW:
-                return b(R.string.label_low);
+                return getString(R.string.label_low);
             case CLOSE:
-                return b(R.string.label_close);
+                return getString(R.string.label_close);
             case TURNOVER:
-                return b(R.string.label_turnover);
+                return getString(R.string.label_turnover);
             case MARKET_CAP:
-                return b(R.string.label_market_cap);
+                return getString(R.string.label_market_cap);
             case CURRENCY:
-                return b(R.string.label_currency);
+                return getString(R.string.label_currency);
             case LOT_SIZE:
-                return b(R.string.label_lot_size);
+                return getString(R.string.label_lot_size);
             case YEAR_HIGH:
-                return b(R.string.label_year_high);
+                return getString(R.string.label_year_high);
             case YEAR_LOW:
-                return b(R.string.label_year_low);
+                return getString(R.string.label_year_low);
             case PE:
-                return b(R.string.label_pe);
+                return getString(R.string.label_pe);
             case OUTSTANDING:
-                return b(R.string.label_outstanding);
+                return getString(R.string.label_outstanding);
             case PREMIUM:
-                return b(R.string.label_premium);
+                return getString(R.string.label_premium);
             case EFF_GEARING:
-                return b(R.string.label_eff_gearing);
+                return getString(R.string.label_eff_gearing);
             case DELTA:
-                return b(R.string.label_delta);
+                return getString(R.string.label_delta);
             case GEARING:
-                return b(R.string.label_gearing);
+                return getString(R.string.label_gearing);
             case IMP_VOLATILITY:
-                return b(R.string.label_imp_volatility);
+                return getString(R.string.label_imp_volatility);
             case STRIKE:
-                return b(R.string.label_strike);
+                return getString(R.string.label_strike);
             case ENTITLEMENT:
-                return b(R.string.label_entitlement);
+                return getString(R.string.label_entitlement);
             case MATURITY:
-                return b(R.string.label_maturity);
+                return getString(R.string.label_maturity);
             case LAST_TRADE_DATE:
-                return b(R.string.label_last_trade_date);
+                return getString(R.string.label_last_trade_date);
             case CALL_LEVEL:
-                return b(R.string.label_call_level);
+                return getString(R.string.label_call_level);
             case MONEYNESS:
-                return b(R.string.label_moneyness);
+                return getString(R.string.label_moneyness);
         }
         return "";
     }
@@ -1600,7 +1600,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                getParentActivity().dismissLoading();
+                getParentActivity().hideLoading();
                 if (result.getStatus() == WatchlistResultCode.SUCCESS) {
                     // Collects each distinct market among the returned symbols; symbols whose
                     // market can't be resolved are skipped. Each market is then reordered once. A
@@ -1632,7 +1632,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
                 // Callbacks for other instruments are ignored. The status is not checked, so a
                 // failed add still dismisses the loading indicator.
                 if (DetailsQuoteFragment.this.market.equals(market) && DetailsQuoteFragment.this.stockCode.equals(symbol)) {
-                    getParentActivity().dismissLoading();
+                    getParentActivity().hideLoading();
                 }
             }
         });
@@ -1647,7 +1647,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
                 // watchlist button icon.
                 if (DetailsQuoteFragment.this.market.equals(market) && DetailsQuoteFragment.this.stockCode.equals(code)) {
                     updateMenu();
-                    getParentActivity().dismissLoading();
+                    getParentActivity().hideLoading();
                 }
             }
         });
@@ -1670,7 +1670,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
             public void run() {
                 // Same handling as onItemAddResult.
                 if (DetailsQuoteFragment.this.market.equals(market) && DetailsQuoteFragment.this.stockCode.equals(symbol)) {
-                    getParentActivity().dismissLoading();
+                    getParentActivity().hideLoading();
                 }
             }
         });
@@ -1684,7 +1684,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
                 // Same handling as onItemRemoved.
                 if (DetailsQuoteFragment.this.market.equals(market) && DetailsQuoteFragment.this.stockCode.equals(code)) {
                     updateMenu();
-                    getParentActivity().dismissLoading();
+                    getParentActivity().hideLoading();
                 }
             }
         });

@@ -12,8 +12,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
+import com.evvevik.session5.Session;
 
+import com.evvevik.magictrader.cn.common.display.AppSettings;
+import com.evvevik.magictrader.cn.common.display.AppState;
+import com.evvevik.magictrader.cn.common.display.LanguageMapper;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.Market;
+import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
@@ -21,6 +27,7 @@ import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.quote.R;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.listener.SectorDespListener;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.manager.SearchCallbackRegistry;
+import com.evvevik.magictrader.cn.stockrelatedsearch.data.manager.StockSearchRequester;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.msg.response.SectorDespResponse;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.msg.response.StockSearchListDataResponse;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.msg.response.StockSearchResponse;
@@ -75,6 +82,7 @@ public class HeaderWebTitleFragment extends BaseFragment implements SectorDespLi
                 // The same lookup as toprank, but failures are silent. onSectorDesp may still
                 // overwrite this title later.
                 setTitleFromDespSilently(getArguments().getString("QUOTE_WEBVIEW_BASE_QUERYSTRING", ""));
+                requestSectorDesp(getArguments().getString("QUOTE_WEBVIEW_BASE_QUERYSTRING", ""));
             } else if (pageName.equals("ipo")) {
                 tvHeaderTitle.setText(R.string.title_ipo);
             } else if (pageName.equals("bonds_detail")) {
@@ -115,6 +123,25 @@ public class HeaderWebTitleFragment extends BaseFragment implements SectorDespLi
      * Same as setTitleFromDesp, but it catches every Exception without logging. Malformed JSON, a
      * missing "desp" or any other failure leaves the title unchanged with no trace.
      */
+    /**
+     * Asks the stock search service for the description of the sector whose id the query string
+     * carries under "sectorid"; the reply arrives in onSectorDesp. Without an id nothing is sent.
+     */
+    private void requestSectorDesp(String queryString) {
+        try {
+            JSONObject queryObj = new JSONObject(queryString);
+            int sectorId = Integer.parseInt(queryObj.getString("sectorid"));
+            StockSearchRequester.getInstance().requestSectorDesp(String.valueOf(Session.getInstance().getBrokerId()),
+                    Session.getInstance().getQuoteServiceUserId(),
+                    Session.getInstance().getTgt(),
+                    "", "", LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
+                    QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(Market.HKEX)) ? "HK_RT" : "HK_DL",
+                    0, 1, sectorId);
+        } catch (Exception e) {
+
+        }
+    }
+
     private void setTitleFromDespSilently(String queryString) {
         if (!EmptyChecks.isEmpty(queryString)) {
             try {

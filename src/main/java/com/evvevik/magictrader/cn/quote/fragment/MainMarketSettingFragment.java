@@ -23,7 +23,7 @@ import com.evvevik.magictrader.view.dslv.DragSortListView;
  * Settings screen where market menu entries are reordered by dragging. The new order is written to
  * MenuConfig in H().
  */
-public class MainMarketSettingFragment extends BaseFragment implements DragSortListView.f {
+public class MainMarketSettingFragment extends BaseFragment implements DragSortListView.DropListener {
 
     //*****************************************************************************************
     //                                      VARIABLES
@@ -68,7 +68,7 @@ public class MainMarketSettingFragment extends BaseFragment implements DragSortL
         lvQuoteRelatedSettingList.setAdapter(marketMenuAdapter);
 
         //Set listener to track if the dragListItem is moved
-        lvQuoteRelatedSettingList.a(this);
+        lvQuoteRelatedSettingList.setDropListener(this);
 
     }
 
@@ -121,7 +121,7 @@ public class MainMarketSettingFragment extends BaseFragment implements DragSortL
 
     // Moves the dragged item from its old position to the new one
     @Override
-    public void b(int from, int to) {
+    public void drop(int from, int to) {
         // The item is read before removal, and `to` indexes the list after removal. Example:
         // [A,B,C,D] with from=0, to=2 gives [B,C,D], then [B,C,A,D].
         PageId menuItem = (PageId) marketMenuAdapter.getItems().get(from);

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evvevik.http.api.client.error.RequestException;
+import com.evvevik.access.error.LibraryNotLoadedException;
 import com.evvevik.session5.Session;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.dialog.SelectionDialog;
@@ -45,7 +45,6 @@ import com.evvevik.magictrader.cn.quote.enums.Season;
 import com.evvevik.magictrader.cn.quote.obj.ExchangeCode;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.net.listener.OnTradeListener;
-import com.evvevik.quote.message.xml.SnapshotQuoteResponse;
 import com.evvevik.quote.model.StockQuote;
 import com.evvevik.events.EventBus;
 import com.evvevik.events.RequestDispatcher;
@@ -53,7 +52,7 @@ import com.evvevik.cache2.CommandSender;
 import com.evvevik.cache2.ListenerHub;
 import com.evvevik.stream.error.ConnectionNotExistException;
 import com.evvevik.feed.message.AmountUpdate;
-import com.evvevik.stream.feed.message.QuoteUpdate;
+import com.evvevik.feed.message.QuoteUpdate;
 import com.evvevik.feed.message.ReferenceDataPacket;
 import com.evvevik.protocol.inbound.ByteReply;
 import com.evvevik.stream.listener.BalanceListener;
@@ -130,8 +129,8 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 	}
 
 	@Override
-	public void onCreate() {
-		super.onCreate();
+	public void onStart() {
+		super.onStart();
 
 		if (getArguments() != null) {
 			selectedMarket = (Market) getArguments().getSerializable("DETAILSQUOTE_MAKRET");
@@ -249,7 +248,7 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 
 			try {
 				if (QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(selectedMarket))) {
-					RequestDispatcher.getInstance().sendBmpRequest(
+					RequestDispatcher.getInstance().sendRequest(
 							Session.getInstance().getBrokerId(),
 							LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
 							true,
@@ -269,7 +268,7 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 							MarketCodeConverter.getInstance().toExchangeCode(
 									selectedMarket));
 				}
-			} catch (RequestException e) {
+			} catch (LibraryNotLoadedException e) {
 				e.printStackTrace();
 			} catch (AppException e) {
 				e.printStackTrace();
@@ -334,9 +333,9 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 					// The parse result is discarded. A numeric code opens the detail quote, and a
 					// non-numeric one throws and opens the index quote.
 					Integer.valueOf(stockId);
-					getParentActivity().a(ScreenName.STREAMING_DETAIL_QUOTE, passBundle);
+					getParentActivity().switchScreen(ScreenName.STREAMING_DETAIL_QUOTE, passBundle);
 				} catch (NumberFormatException e) {
-					getParentActivity().a(ScreenName.STREAMING_INDEX_QUOTE, passBundle);
+					getParentActivity().switchScreen(ScreenName.STREAMING_INDEX_QUOTE, passBundle);
 				}
 			} else if ((stockId + "." + market).matches("000001.SS||000002.SS||000003.SS||399001.SZ||399107.SZ||399108.SZ||GSPC.US")) {
 				// NO ACTION FOR SHANGHA
@@ -347,9 +346,9 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 					if (MarketCodeConverter.getInstance().fromCode(market) == Market.HKEX) {
 						Integer.valueOf(stockId);
 					}
-					getParentActivity().a(ScreenName.SNAPSHOT_DETAIL_QUOTE, passBundle);
+					getParentActivity().switchScreen(ScreenName.SNAPSHOT_DETAIL_QUOTE, passBundle);
 				} catch (NumberFormatException e) {
-					getParentActivity().a(ScreenName.SNAPSHOT_INDEX_QUOTE, passBundle);
+					getParentActivity().switchScreen(ScreenName.SNAPSHOT_INDEX_QUOTE, passBundle);
 				}
 			}
 		}
@@ -380,12 +379,12 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 
 	@Override
 	protected void onInvalidSession() {
-		getParentActivity().E();
+		getParentActivity().logout();
 	}
 
 	@Override
 	protected void onNetworkFail() {
-		getParentActivity().L();
+		getParentActivity().handleNetworkDisconnected();
 	}
 
 	@Override
@@ -518,14 +517,14 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 	private void updatePrices(StockQuote s) {
 		// Update Static Fields
 		stockCodeText.setText(s.getSymbol());
-		latestPriceText.a(s.getName());
+		latestPriceText.setFittedText(s.getName());
 
 		// Update Dynamic Fields
-		priceText.a(s.getLastPrice() > -1 ? NumberFormatter.getInstance().formatString(
+		priceText.setFittedText(s.getLastPrice() > -1 ? NumberFormatter.getInstance().formatString(
 				selectedMarket, MarketType.STOCK, DataField.PRICE, String.valueOf(s.getLastPrice())) : "");
-		priceChangeText.a(!Float.isNaN(s.getPriceChange()) ? NumberFormatter.getInstance().formatString(
+		priceChangeText.setFittedText(!Float.isNaN(s.getPriceChange()) ? NumberFormatter.getInstance().formatString(
 				selectedMarket, MarketType.STOCK, DataField.PRICE_CHANGE, String.valueOf(s.getPriceChange())) : "");
-		priceChangePercentText.a(!Float.isNaN(s.getPriceChangePercent()) ?
+		priceChangePercentText.setFittedText(!Float.isNaN(s.getPriceChangePercent()) ?
 				"(" + NumberFormatter.getInstance().formatString(
 						selectedMarket,
 						MarketType.STOCK,
@@ -549,7 +548,7 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 	private void updateLatestPrice() {
 		if (latestQuote != null) {
 			// Values of -1 or lower are shown as blank.
-			priceText.a(latestQuote.getLow() > -1 ?
+			priceText.setFittedText(latestQuote.getLow() > -1 ?
 					NumberFormatter.getInstance().formatString(
 							selectedMarket,
 							MarketType.STOCK,
@@ -574,14 +573,14 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 			float priceChangePercent = priceChange / quoteSnapshot.afterParse();
 
 			// Update Dynamic Fields
-			priceChangeText.a(!Float.isNaN(priceChange) ?
+			priceChangeText.setFittedText(!Float.isNaN(priceChange) ?
 					NumberFormatter.getInstance().formatString(
 							selectedMarket,
 							MarketType.STOCK,
 							DataField.PRICE_CHANGE,
 							String.valueOf(priceChange))
 					: "");
-			priceChangePercentText.a(!Float.isNaN(priceChangePercent) ?
+			priceChangePercentText.setFittedText(!Float.isNaN(priceChangePercent) ?
 					NumberFormatter.getInstance().formatString(
 							selectedMarket,
 							MarketType.STOCK,
@@ -601,14 +600,14 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 	}
 
 	private void clearPriceFields() {
-		priceText.a("");
-		priceChangeText.a("");
-		priceChangePercentText.a("");
+		priceText.setFittedText("");
+		priceChangeText.setFittedText("");
+		priceChangePercentText.setFittedText("");
 	}
 
 	/* Event Listener */
 	@Override
-	public void onEvent(final SnapshotQuoteResponse e) {
+	public void onEvent(final com.evvevik.quote.xml.QuoteUpdate e) {
 		// Views are touched only inside the runnable posted to handler, never directly in the
 		// listener call.
 		handler.post(new Runnable() {
@@ -651,7 +650,7 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 							break;
 					}
 
-					LocalBroadcastManager.getInstance(getParentActivity()).a(bcIntent);
+					LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(bcIntent);
 					updatePrices(stocks.get(0));
 				}
 
@@ -660,7 +659,7 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 	}
 
 	@Override
-	public void onReferenceData(final ReferenceDataPacket p) {
+	public void onMessage(final ReferenceDataPacket p) {
 		handler.post(new Runnable() {
 			public void run() {
 				int stockId = Integer.valueOf(stockCode);
@@ -668,7 +667,7 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 				// name shown comes from the same packet.
 				if (p.beforeParse().containsKey(stockId)) {
 					stockCodeText.setText(stockCode);
-					latestPriceText.a(p.beforeParse().get(stockId));
+					latestPriceText.setFittedText(p.beforeParse().get(stockId));
 
 					try {
 						CommandSender.getInstance().subscribeAmount((byte) 2, pushType, stockId);
@@ -683,7 +682,7 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 	}
 
 	@Override
-	public void onAmountUpdate(final AmountUpdate q) {
+	public void onMessage(final AmountUpdate q) {
 		handler.post(new Runnable() {
 			public void run() {
 				// The update is matched to this stock by comparing its id with the numeric stock
@@ -697,7 +696,7 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 	}
 
 	@Override
-	public void onQuoteUpdate(final QuoteUpdate u) {
+	public void onMessage(final QuoteUpdate u) {
 		handler.post(new Runnable() {
 			public void run() {
 				if (u.afterParse() == Integer.valueOf(stockCode).intValue()) {
@@ -710,7 +709,7 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 	}
 
 	@Override
-	public void onReply(ByteReply r) {
+	public void onMessage(ByteReply r) {
 		// Prices are cleared on status 0 for HKEX and status 10 for the two connect markets. Other
 		// statuses leave the fields as they are.
 		if (r.getStatus() == 0 && selectedMarket == Market.HKEX) {

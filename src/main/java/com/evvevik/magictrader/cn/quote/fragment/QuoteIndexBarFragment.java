@@ -49,20 +49,19 @@ import com.evvevik.magictrader.cn.stockrelatedsearch.data.msg.response.DQBDetail
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.msg.response.DQBResponse;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.magictrader.view.CustomViewFlipper;
-import com.evvevik.quote.events.QuoteListenerRegistry;
-import com.evvevik.quote.events.QuoteRequestSender;
+import com.evvevik.events.EventBus;
+import com.evvevik.events.RequestDispatcher;
 import com.evvevik.net.listener.OnTradeListener;
 import com.evvevik.quote.model.StockQuote;
-import com.evvevik.quote.xml.response.QuoteUpdate;
+import com.evvevik.quote.xml.QuoteUpdate;
 import com.evvevik.stream.error.ConnectionNotExistException;
 import com.evvevik.feed.message.AmountUpdate;
-import com.evvevik.stream.feed.message.PriceUpdate;
 import com.evvevik.feed.message.ReferenceDataPacket;
 import com.evvevik.stream.listener.BalanceListener;
 import com.evvevik.stream.listener.ChartListener;
 import com.evvevik.stream.listener.LoginReplyListener;
 import com.evvevik.cache2.ListenerHub;
-import com.evvevik.stream.manager.StreamCommandSender;
+import com.evvevik.cache2.CommandSender;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -441,7 +440,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
             requestId = (byte)15;
         }
 
-        QuoteListenerRegistry.getInstance().addListener(this);
+        EventBus.getInstance().addListener(this);
 
         ListenerHub.getInstance().setLoginReplyListener(requestId, this);
         ListenerHub.getInstance().setBalanceListener(requestId, this);
@@ -454,7 +453,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void unregisterReceivers() {
-        QuoteListenerRegistry.getInstance().removeListener(this);
+        EventBus.getInstance().removeListener(this);
 
         ListenerHub.getInstance().removeLoginReplyListener(requestId);
         ListenerHub.getInstance().removeBalanceListener(requestId);
@@ -560,14 +559,14 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
             // HKEX with the MT_HSI_RT permission uses the overload without user id and TGT; every
             // other case sends them.
             if(Market.HKEX.equals(m) && Session.getInstance().getPermissions().contains("MT_HSI_RT")){
-                QuoteRequestSender.getInstance().sendRequest(Session.getInstance().getBrokerId(),
+                RequestDispatcher.getInstance().sendRequest(Session.getInstance().getBrokerId(),
                         LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
                         true,
                         pendingCodes,
                         FIELD_IDS,
                         exchange);
             }else{
-                QuoteRequestSender.getInstance().sendRequest(Session.getInstance().getBrokerId(),
+                RequestDispatcher.getInstance().sendRequest(Session.getInstance().getBrokerId(),
                         Session.getInstance().getQuoteServiceUserId(),
                         Session.getInstance().getTgt(),
                         LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
@@ -687,7 +686,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
         lastUpdate.setMarket(rk.getMarket());
         // Every branch of the switch below replaces this value. Shanghai and Shenzhen, both A and
         // Connect, use the Shanghai time; USEX uses the US time; all others use the default time.
-        lastUpdate.setCode(event.getUpdateTime());
+        lastUpdate.setCode(event.getHkUpdateTime());
 
         switch(rk.getMarket()){
             case SH_A:
@@ -763,7 +762,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
      */
     private HashMap<Integer, String> codeById;
     private HashMap<Integer, AmountUpdate> snapshotById;
-    private HashMap<Integer, PriceUpdate> quoteById;
+    private HashMap<Integer, com.evvevik.feed.message.QuoteUpdate> quoteById;
 
     /**
      * Cancel all subscriptions made previously
@@ -776,8 +775,8 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
         if(codeById != null && codeById.size() > 0){
             for(int i : codeById.keySet()){
                 try{
-                    StreamCommandSender.getInstance().cancelIntCommand((byte)2, requestId, i);
-                    StreamCommandSender.getInstance().cancelSecondIntCommand((byte)2, requestId, i);
+                    CommandSender.getInstance().cancelIntCommand((byte)2, requestId, i);
+                    CommandSender.getInstance().cancelSecondIntCommand((byte)2, requestId, i);
 
                 }catch(ConnectionNotExistException ex){
                     reconnectStreaming();
@@ -813,10 +812,10 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
                     // Three commands are sent per id. cancelSubscriptions undoes the int and
                     // second-int commands with the same type byte 2 and requestId, so those three
                     // values must stay in step.
-                    StreamCommandSender.getInstance().sendIntPairCommand((byte)2, requestId, LanguageMapper.getInstance().toServerId(AppSettings.getInstance().getLanguage()),  val, 1);
+                    CommandSender.getInstance().sendIntPairCommand((byte)2, requestId, LanguageMapper.getInstance().toServerId(AppSettings.getInstance().getLanguage()),  val, 1);
 
-                    StreamCommandSender.getInstance().sendIntCommand((byte)2, requestId, val);
-                    StreamCommandSender.getInstance().sendSecondIntCommand((byte)2, requestId, val);
+                    CommandSender.getInstance().sendIntCommand((byte)2, requestId, val);
+                    CommandSender.getInstance().sendSecondIntCommand((byte)2, requestId, val);
                 }catch(ConnectionNotExistException ex){
                     ex.printStackTrace();
                     reconnectStreaming();
@@ -883,7 +882,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
 
 
     @Override
-    public void onMessage(final PriceUpdate feedQuote) {
+    public void onMessage(final com.evvevik.feed.message.QuoteUpdate feedQuote) {
         handler.post(new Runnable() {
             public void run() {
 

@@ -14,7 +14,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
-import com.evvevik.library.session.QuoteSession;
+import com.evvevik.session5.Session;
 import com.evvevik.magictrader.cn.common.dialog.ErrorDialog;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.JsCommand;
@@ -138,18 +138,18 @@ public class QuoteMarketWebFragment extends WebFragment implements SwipeRefreshL
             switch (market) {
                 case HKEX:
                     return "file:///android_asset/Contents/4_0_0_5/" + pageName + ".html?" +
-                            "b=" + QuoteSession.getInstance().getBrokerId() + "&" +
-                            "u=" + QuoteSession.getInstance().getQuoteServiceUserId() + "&" +
-                            "tgt=" + QuoteSession.getInstance().getTgt() + "&" +
+                            "b=" + Session.getInstance().getBrokerId() + "&" +
+                            "u=" + Session.getInstance().getQuoteServiceUserId() + "&" +
+                            "tgt=" + Session.getInstance().getTgt() + "&" +
                             "theme=dark&" +
                             "platform=ANDROID&" +
                             "lang=" + LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()) + "&" +
                             "fontsize=" + AppSettings.getInstance().getFontSize().getValue();
                 case USEX:
                     return "file:///android_asset/Contents/4_0_0_5/" + pageName + "_us.html?" +
-                            "b=" + QuoteSession.getInstance().getBrokerId() + "&" +
-                            "u=" + QuoteSession.getInstance().getQuoteServiceUserId() + "&" +
-                            "tgt=" + QuoteSession.getInstance().getTgt() + "&" +
+                            "b=" + Session.getInstance().getBrokerId() + "&" +
+                            "u=" + Session.getInstance().getQuoteServiceUserId() + "&" +
+                            "tgt=" + Session.getInstance().getTgt() + "&" +
                             "theme=dark&" +
                             "platform=ANDROID&" +
                             "lang=" + LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()) + "&" +

@@ -157,12 +157,12 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 		if(Session.getInstance().isAutoReconnect()){
 			try {
 				if(AppSettings.getInstance().getLanguage() == Language.ENGLISH){
-					tvQuoteRelatedHeader.setText(b(R.string.related_cbbc_title)  + " " + b(R.string.related_header_suffix));
+					tvQuoteRelatedHeader.setText(getString(R.string.related_cbbc_title)  + " " + getString(R.string.related_header_suffix));
 				}else{
-					tvQuoteRelatedHeader.setText(b(R.string.related_cbbc_title) + b(R.string.related_header_suffix));
+					tvQuoteRelatedHeader.setText(getString(R.string.related_cbbc_title) + getString(R.string.related_header_suffix));
 				}
 			} catch (AppException e) {
-				tvQuoteRelatedHeader.setText(b(R.string.related_cbbc_title) + b(R.string.related_header_suffix));
+				tvQuoteRelatedHeader.setText(getString(R.string.related_cbbc_title) + getString(R.string.related_header_suffix));
 			}
 		}else{
 			tvQuoteRelatedHeader.setText("");

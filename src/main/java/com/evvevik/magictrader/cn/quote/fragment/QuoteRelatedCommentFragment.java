@@ -81,19 +81,19 @@ public class QuoteRelatedCommentFragment extends QuoteFragment
 	}
 
 	@Override
-	public void registerListeners()
+	public void registerReceivers()
 	{
 
 	}
 
 	@Override
-	public void removeListeners()
+	public void unregisterReceivers()
 	{
 
 	}
 
 	@Override
-	public int getIconResId()
+	public int getVolumeColumnIndex()
 	{
 		return 0;
 	}
@@ -119,19 +119,19 @@ public class QuoteRelatedCommentFragment extends QuoteFragment
 	//=============================================
 
 	@Override
-	public int getDividerColorRes()
+	public int initReceiver()
 	{
 		return R.color.quoteRelatedDivider;
 	}
 
 	@Override
-	public int getEnabledColorRes()
+	public int getBidColumnIndex()
 	{
 		return R.color.quoteRelatedEnabled;
 	}
 
 	@Override
-	public int getTitleColorRes()
+	public int getAskColumnIndex()
 	{
 		return R.color.quoteRelatedTitle;
 	}

@@ -153,7 +153,7 @@ public class QuoteRelatedCorporationInfoFragment extends BaseFragment implements
 		{
 			// The request is sent again on each resume, so returning to the fragment refreshes
 			// every value.
-			FundamentalRequestSender.getInstance().sendRequest(String.valueOf(Session.getInstance().getQuoteServiceUserId()), Session.getInstance().getTgt(), Session.getInstance().getSessionKey(),
+			FundamentalRequestSender.getInstance().sendRequest(String.valueOf(Session.getInstance().getBrokerId()), Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(),
 					FundamentalType.CORP_INFO, LanguageMapper.getInstance().toRequestLanguage(AppSettings.getInstance().getLanguage()),
 					quoteNum, null, null, null);
 		}
@@ -266,7 +266,7 @@ public class QuoteRelatedCorporationInfoFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void registerListeners()
+	public void registerReceivers()
 	{
 		// Registers as the dispatcher's fourth listener so that onCorpInfo is called.
 		// removeListeners must undo this same registration.
@@ -274,7 +274,7 @@ public class QuoteRelatedCorporationInfoFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void removeListeners()
+	public void unregisterReceivers()
 	{
 		FundamentalDispatcher.getInstance().removeFourthListener(QuoteRelatedCorporationInfoFragment.this);
 	}

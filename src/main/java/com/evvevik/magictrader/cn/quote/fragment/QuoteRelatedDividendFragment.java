@@ -173,12 +173,12 @@ public class QuoteRelatedDividendFragment extends BaseFragment implements Divide
     @Override
     public void registerReceivers() {
         // Paired with removeFirstListener in unregisterReceivers.
-        FundamentalDispatcher.getInstance().addFirstListener(this);
+        FundamentalDispatcher.getInstance().addFifthListener(this);
     }
 
     @Override
     public void unregisterReceivers() {
-        FundamentalDispatcher.getInstance().removeFirstListener(this);
+        FundamentalDispatcher.getInstance().removeFifthListener(this);
     }
 
     @Override

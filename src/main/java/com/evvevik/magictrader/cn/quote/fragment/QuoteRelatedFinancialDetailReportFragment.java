@@ -55,11 +55,10 @@ import com.evvevik.magictrader.cn.quote.adapter.FundamentalAdapter;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.events.EventBus;
 import com.evvevik.events.RequestDispatcher;
-import com.evvevik.quote.feed.message.QuoteSnapshotResponse;
 import com.evvevik.net.listener.OnTradeListener;
 import com.evvevik.quote.model.StockQuote;
 import com.evvevik.feed.message.AmountUpdate;
-import com.evvevik.stream.data.quote.QuoteUpdate;
+import com.evvevik.feed.message.QuoteUpdate;
 import com.evvevik.feed.message.ReferenceDataPacket;
 import com.evvevik.protocol.inbound.ByteReply;
 import com.evvevik.stream.error.ConnectionNotExistException;
@@ -455,7 +454,7 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
         FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
         QuoteDisclaimerFragment quoteDisclaimerFragment = new QuoteDisclaimerFragment();
         quoteDisclaimerFragment.setArguments(getArguments());
-        quoteDisclaimerFragment.a(true);
+        quoteDisclaimerFragment.setFundamentalVisible(true);
 
         QuoteDetailsFragment quoteDetailsFragment = new QuoteDetailsFragment();
         quoteDetailsFragment.setArguments(getArguments());
@@ -705,7 +704,7 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
     }
 
     @Override
-    public void onEvent(final QuoteSnapshotResponse update) {
+    public void onEvent(final com.evvevik.quote.xml.QuoteUpdate update) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -733,12 +732,12 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
                             break;
                     }
 
-                    LocalBroadcastManager.getInstance(getParentActivity()).a(intent);
+                    LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
 
                     Intent intentLastUpdate = new Intent();
                     intentLastUpdate.setAction("QUOTE_LAST_UPDATE");
                     LastUpdateObject lastUpdateObject = new LastUpdateObject();
-                    lastUpdateObject.setCode(update.getCode());
+                    lastUpdateObject.setCode(quotes.get(0).getCode());
                     lastUpdateObject.setMarket(market);
                     lastUpdateObject.setDataType(LastUpdateObject.DataType.STOCK);
                     switch (market){
@@ -757,7 +756,7 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
                     }
 
                     intentLastUpdate.putExtra("LAST_UPDATE_OBJECT", lastUpdateObject);
-                    LocalBroadcastManager.getInstance(getParentActivity()).a(intentLastUpdate);
+                    LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intentLastUpdate);
 
                     updateQuoteHeader(quotes.get(0));
                 }
@@ -943,7 +942,7 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
                                     // Listeners must read the timestamp under this exact key. It
                                     // is taken from the first row only.
                                     intent.putExtra("LAST_UPDTAE", datas.get(0).getLastUpdate());
-                                    LocalBroadcastManager.getInstance(getParentActivity()).a(intent);
+                                    LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
                                 }
                             }
                         }
@@ -979,7 +978,7 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
 
                                     Intent intent = new Intent("FUNDAMENTAL_LAST_UPDATE");
                                     intent.putExtra("LAST_UPDTAE", datas.get(0).getLastUpdate());
-                                    LocalBroadcastManager.getInstance(getParentActivity()).a(intent);
+                                    LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
                                 }
                             }
                         }
@@ -1014,7 +1013,7 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
                                     updateLastUpdate(datas.get(0).getLastUpdate());
                                     Intent intent = new Intent("FUNDAMENTAL_LAST_UPDATE");
                                     intent.putExtra("LAST_UPDTAE", datas.get(0).getLastUpdate());
-                                    LocalBroadcastManager.getInstance(getParentActivity()).a(intent);
+                                    LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
                                 }
                             }
                         }

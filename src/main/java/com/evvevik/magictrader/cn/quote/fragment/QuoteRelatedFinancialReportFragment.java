@@ -500,7 +500,7 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
     }
 
     @Override
-    public int getSubtitleResId() {
+    public int getVolumeColumnIndex() {
         return 0;
     }
 
@@ -779,19 +779,19 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
         try {
             // A null or empty value leaves the view as it is.
             if (!EmptyChecks.isEmpty(lastUpdate)){
-                SimpleDateFormat inputDateFormat = new SimpleDateFormat(b(R.string.fundamental_last_update_source_format));
-                SimpleDateFormat outputDateFormat = new SimpleDateFormat(b(R.string.fundamental_last_update_display_format));
+                SimpleDateFormat inputDateFormat = new SimpleDateFormat(getString(R.string.fundamental_last_update_source_format));
+                SimpleDateFormat outputDateFormat = new SimpleDateFormat(getString(R.string.fundamental_last_update_display_format));
                 // The input must match the source format pattern. A ParseException lands in the
                 // catch below and leaves the view unchanged.
                 Date date = inputDateFormat.parse(lastUpdate);
                 // An empty view is filled without comparing dates.
                 if (EmptyChecks.isEmpty(lastUpdateView)){
-                    lastUpdateView.setFittedText(a(R.string.fundamental_last_update, outputDateFormat.format(date)));
+                    lastUpdateView.setFittedText(getString(R.string.fundamental_last_update, outputDateFormat.format(date)));
                 }else{
                     // only show a newer date than the one already displayed
                     Date currentDate = outputDateFormat.parse(lastUpdateView.getText().toString());
                     if (date.after(currentDate)){
-                        lastUpdateView.setFittedText(a(R.string.fundamental_last_update, outputDateFormat.format(date)));
+                        lastUpdateView.setFittedText(getString(R.string.fundamental_last_update, outputDateFormat.format(date)));
                     }
                 }
             }
@@ -837,7 +837,7 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
                                         // display-formatted date. The key string is used exactly
                                         // as written here.
                                         intent.putExtra("LAST_UPDTAE", fr.getLastUpdate());
-                                        android.support.v4.content.c.a(QuoteRelatedFinancialReportFragment.this.getParentActivity()).a(intent);
+                                        android.support.v4.content.LocalBroadcastManager.getInstance(QuoteRelatedFinancialReportFragment.this.getParentActivity()).sendBroadcast(intent);
                                     }
 
                                 }
@@ -879,7 +879,7 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
                                         QuoteRelatedFinancialReportFragment.this.updateLastUpdate(fr.getLastUpdate());
                                         Intent intent = new Intent("FUNDAMENTAL_LAST_UPDATE");
                                         intent.putExtra("LAST_UPDTAE", fr.getLastUpdate());
-                                        android.support.v4.content.c.a(QuoteRelatedFinancialReportFragment.this.getParentActivity()).a(intent);
+                                        android.support.v4.content.LocalBroadcastManager.getInstance(QuoteRelatedFinancialReportFragment.this.getParentActivity()).sendBroadcast(intent);
                                     }
 
                                 }
@@ -919,7 +919,7 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
                                         QuoteRelatedFinancialReportFragment.this.updateLastUpdate(fr.getLastUpdate());
                                         Intent intent = new Intent("FUNDAMENTAL_LAST_UPDATE");
                                         intent.putExtra("LAST_UPDTAE", fr.getLastUpdate());
-                                        android.support.v4.content.c.a(QuoteRelatedFinancialReportFragment.this.getParentActivity()).a(intent);
+                                        android.support.v4.content.LocalBroadcastManager.getInstance(QuoteRelatedFinancialReportFragment.this.getParentActivity()).sendBroadcast(intent);
                                     }
                                 }
                             }

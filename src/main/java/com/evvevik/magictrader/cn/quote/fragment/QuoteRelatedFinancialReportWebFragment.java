@@ -53,8 +53,8 @@ public class QuoteRelatedFinancialReportWebFragment extends WebFragment implemen
     private Market quoteMarket;
 
     @Override
-    public void initData() {
-        super.initData();
+    public void onStart() {
+        super.onStart();
         if (getArguments() != null) {
             // A missing market argument falls back to HKEX and a missing code to "". With no
             // arguments at all, both fields stay null.

@@ -46,7 +46,7 @@ public class QuoteRelatedFuturesFragment extends QuoteFragment{
     }
 
     @Override
-    public void refreshData() {
+    public void registerReceivers() {
 
     }
 
@@ -56,32 +56,32 @@ public class QuoteRelatedFuturesFragment extends QuoteFragment{
     }
 
     @Override
-    public void onFragmentResult(FragmentId fragmentId, Bundle args) {
+    public void onChildFragmentSwitch(FragmentId fragmentId, Bundle args) {
 
     }
 
     @Override
-    public void clearData() {
+    public void unregisterReceivers() {
 
     }
 
     @Override
-    public int getPrimaryColorResId() {
+    public int initReceiver() {
         return R.color.quote_primary;
     }
 
     @Override
-    public int getSecondaryColorResId() {
+    public int getBidColumnIndex() {
         return R.color.quote_secondary;
     }
 
     @Override
-    public int getTertiaryColorResId() {
+    public int getAskColumnIndex() {
         return R.color.quote_tertiary;
     }
 
     @Override
-    public int getIconResId() {
+    public int getVolumeColumnIndex() {
         // 0 is never a valid resource id, so this fragment supplies no icon.
         return 0;
     }

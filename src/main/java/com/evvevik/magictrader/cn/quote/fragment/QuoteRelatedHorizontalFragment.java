@@ -30,21 +30,26 @@ import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.TabItemStore;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.adapter.WatchlistTableAdapter;
+import com.evvevik.magictrader.cn.stockrelatedsearch.data.listener.CbbcListListener;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.listener.IndexConstituentListener;
+import com.evvevik.magictrader.cn.stockrelatedsearch.data.listener.WarrantListListener;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.manager.SearchCallbackRegistry;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.manager.StockSearchRequester;
+import com.evvevik.magictrader.cn.stockrelatedsearch.data.msg.response.CBBCListResponse;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.msg.response.IndexConstituentResponse;
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.msg.response.StockSearchResponse;
+import com.evvevik.magictrader.cn.stockrelatedsearch.data.msg.response.WarrantListResponse;
 import com.evvevik.magictrader.view.tablefixedheaders.TableFixHeaders;
 
 import java.util.ArrayList;
 
 /**
  * Landscape table of shares, CBBCs or warrants related to one quote. The QUOTE_RELATED_MENUITEMID
- * argument picks which. Results come back through IndexConstituentListener, not as return values
+ * argument picks which. Results come back through the three search listeners, not as return values
  * of the requests.
  */
-public class QuoteRelatedHorizontalFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener, IndexConstituentListener {
+public class QuoteRelatedHorizontalFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener, IndexConstituentListener,
+        CbbcListListener, WarrantListListener {
 
     Unbinder unbinder;
     @BindView(R.id.rl_fragment_quote_related_horizontal)
@@ -52,7 +57,7 @@ public class QuoteRelatedHorizontalFragment extends BaseFragment implements View
 
     @BindView(R.id.tfh_quote_related_horizontal_table)
     TableFixHeaders tfhQuoteRelatedHorizontalTable;
-    private WatchlistTableAdapter<IndexConstituentResponse> constituentAdapter;
+    private WatchlistTableAdapter<Object> constituentAdapter;
     @BindView(R.id.fab_quote_related_waitch_orientation_button)
     Button fabQuoteRelatedWaitchOrientationButton;
     @BindView(R.id.btn_quote_related_watch_reorder_button)
@@ -162,7 +167,7 @@ public class QuoteRelatedHorizontalFragment extends BaseFragment implements View
                     // Each page holds 20 rows. The feed code is HK_RT only when the pending
                     // request type for this market is STREAMING. A missing entry compares unequal
                     // and gives HK_DL.
-                    StockSearchRequester.getInstance().requestRelatedShares(String.valueOf(Session.getInstance().getBrokerId()),
+                    StockSearchRequester.getInstance().requestIndexConstituent(String.valueOf(Session.getInstance().getBrokerId()),
                             Session.getInstance().getQuoteServiceUserId(),
                             Session.getInstance().getTgt(),
                             "", "", LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
@@ -173,7 +178,7 @@ public class QuoteRelatedHorizontalFragment extends BaseFragment implements View
 
                 case QUOTE_RELATED_CBBC:
 
-                    StockSearchRequester.getInstance().requestRelatedCbbc(String.valueOf(Session.getInstance().getBrokerId()),
+                    StockSearchRequester.getInstance().requestCbbcList(String.valueOf(Session.getInstance().getBrokerId()),
                             Session.getInstance().getQuoteServiceUserId(),
                             Session.getInstance().getTgt(),
                             "", "", LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
@@ -183,7 +188,7 @@ public class QuoteRelatedHorizontalFragment extends BaseFragment implements View
                     break;
                 case QUOTE_RELATED_WARRANT:
 
-                    StockSearchRequester.getInstance().requestRelatedWarrants(String.valueOf(Session.getInstance().getBrokerId()),
+                    StockSearchRequester.getInstance().requestWarrantList(String.valueOf(Session.getInstance().getBrokerId()),
                             Session.getInstance().getQuoteServiceUserId(),
                             Session.getInstance().getTgt(),
                             "", "", LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
@@ -217,11 +222,15 @@ public class QuoteRelatedHorizontalFragment extends BaseFragment implements View
         // Pairs with unregisterReceivers. While registered, every index-constituent response
         // reaches this fragment.
         SearchCallbackRegistry.getInstance().addIndexConstituentListener(this);
+        SearchCallbackRegistry.getInstance().addCbbcListListener(this);
+        SearchCallbackRegistry.getInstance().addWarrantListListener(this);
     }
 
     @Override
     public void unregisterReceivers() {
         SearchCallbackRegistry.getInstance().removeIndexConstituentListener(this);
+        SearchCallbackRegistry.getInstance().removeCbbcListListener(this);
+        SearchCallbackRegistry.getInstance().removeWarrantListListener(this);
     }
 
     @Override
@@ -256,6 +265,50 @@ public class QuoteRelatedHorizontalFragment extends BaseFragment implements View
                         constituentAdapter.addQuote(String.valueOf(data.getStockId()), data,  data.getLastUpdate());
                     }
                     // The table is refreshed once, after the whole page has been added.
+                    constituentAdapter.notifyChanged();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onCbbcList(final StockSearchResponse<CBBCListResponse> searchResponse) {
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                if (searchResponse != null && searchResponse.getStatus() == 1
+                        && searchResponse.getResponses().get(0).getStatus() == 1
+                        && searchResponse.getResponses().get(0).getData().size() > 0) {
+                    page = searchResponse.getResponses().get(0).getPage();
+                    pageSize = searchResponse.getResponses().get(0).getPageSize();
+                    totalRecordNum = searchResponse.getResponses().get(0).getTotalRecNum();
+
+                    for (CBBCListResponse data : searchResponse.getResponses().get(0).getData()) {
+                        constituentAdapter.addQuote(String.valueOf(data.getStockId()), data, data.getLastUpdate());
+                    }
+                    constituentAdapter.notifyChanged();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onWarrantList(final StockSearchResponse<WarrantListResponse> searchResponse) {
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                if (searchResponse != null && searchResponse.getStatus() == 1
+                        && searchResponse.getResponses().get(0).getStatus() == 1
+                        && searchResponse.getResponses().get(0).getData().size() > 0) {
+                    page = searchResponse.getResponses().get(0).getPage();
+                    pageSize = searchResponse.getResponses().get(0).getPageSize();
+                    totalRecordNum = searchResponse.getResponses().get(0).getTotalRecNum();
+
+                    for (WarrantListResponse data : searchResponse.getResponses().get(0).getData()) {
+                        constituentAdapter.addQuote(String.valueOf(data.getStockId()), data, data.getLastUpdate());
+                    }
                     constituentAdapter.notifyChanged();
                 }
             }

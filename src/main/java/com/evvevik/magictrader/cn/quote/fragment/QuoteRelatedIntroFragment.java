@@ -203,8 +203,8 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
     }
 
     @Override
-    public void loadData() {
-        super.loadData();
+    public void onStart() {
+        super.onStart();
         // The loading indicator is cleared by whichever of onDividend or onCompProfile runs first,
         // whatever its status.
         getParentActivity().showLoading();
@@ -226,7 +226,7 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
             // empty code therefore still loads the profile and dividends, and only this search is
             // dropped. The feed is "HK_RT" only when the pending request type for this market is
             // STREAMING, otherwise "HK_DL".
-            StockSearchRequester.getInstance().requestStockSearch(String.valueOf(Session.getInstance().getBrokerId()),
+            StockSearchRequester.getInstance().requestIndustryAvgPctChange(String.valueOf(Session.getInstance().getBrokerId()),
                     Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(),
                     "", "", LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
                     QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market)) ? "HK_RT" : "HK_DL", 0,1, Integer.valueOf(stockCode));

@@ -160,8 +160,8 @@ public class QuoteRelatedMarketDataFragment extends QuoteFragment implements Mar
     }
 
     @Override
-    public void requestMarketData(){
-        super.requestMarketData();
+    public void onStart(){
+        super.onStart();
         getParentActivity().showLoading();
         try {
             // Broker id goes as a string, with the session user, tgt, the MARKET_DATA type, the
@@ -332,12 +332,12 @@ public class QuoteRelatedMarketDataFragment extends QuoteFragment implements Mar
     public void registerReceivers() {
         // Registration must be paired with removeFirstListener below, so the dispatcher stops
         // calling back into this fragment.
-        FundamentalDispatcher.getInstance().addFirstListener(this);
+        FundamentalDispatcher.getInstance().addSeventhListener(this);
     }
 
     @Override
     public void unregisterReceivers() {
-        FundamentalDispatcher.getInstance().removeFirstListener(this);
+        FundamentalDispatcher.getInstance().removeSeventhListener(this);
     }
 
     @Override
@@ -446,7 +446,7 @@ public class QuoteRelatedMarketDataFragment extends QuoteFragment implements Mar
                                     // spelling must match what they read.
                                     Intent intent = new Intent("FUNDAMENTAL_LAST_UPDATE");
                                     intent.putExtra("LAST_UPDTAE", quoteResponse.getLastUpdate());
-                                    LocalBroadcastManager.getInstance(getParentActivity()).a(intent);
+                                    LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
                                 }
                             }
                         }
@@ -464,8 +464,8 @@ public class QuoteRelatedMarketDataFragment extends QuoteFragment implements Mar
     private void showLastUpdate(String lastUpdate){
         try {
             if (!EmptyChecks.isEmpty(lastUpdate)) {
-                SimpleDateFormat fromDateFormat = new SimpleDateFormat(getLocalizedString(R.string.fundamental_stocks_etfs_client_reporting_server_date_format));
-                SimpleDateFormat toDateFormat = new SimpleDateFormat(getLocalizedString(R.string.fundamental_last_update_date_format));
+                SimpleDateFormat fromDateFormat = new SimpleDateFormat(getString(R.string.fundamental_stocks_etfs_client_reporting_server_date_format));
+                SimpleDateFormat toDateFormat = new SimpleDateFormat(getString(R.string.fundamental_last_update_date_format));
                 Date date;
                 date = fromDateFormat.parse(lastUpdate);
                 // When the label counts as empty, the new time is set without any comparison.

@@ -292,11 +292,11 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
             // Navigates only while some, but not all, records are loaded.
             if (newsItems.size() > 0 && newsItems.size() < recordCount) {
 
-                Bundle bundle = BackPageStack.newBundle(getParentActivity());
+                Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
                 bundle.putString("NEWS_MODULE_SYMBOL", getArguments().getString("DETAILSQUOTE_NUM", ""));
                 bundle.putSerializable("NEWS_MODULE_MENU_ITEM_ID", PageId.NEWS_LIST_STOCK);
                 bundle.putSerializable("QUOTE_RELATED_MENUITEMID", PageId.QUOTE_RELATED_NEWS);
-                getParentActivity().openScreen(ScreenName.NEWS_LIST, bundle);
+                getParentActivity().switchScreen(ScreenName.NEWS_LIST, bundle);
 
             }
         } else {
@@ -310,11 +310,11 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
                 parcelable.setSource(newsListItem.getSource());
                 parcelable.setTime(newsListItem.getId());
 
-                Bundle bundle = BackPageStack.newBundle(getParentActivity());
+                Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
                 bundle.putParcelable("NEWS_CONTENT_INFO", parcelable);
                 bundle.putSerializable("QUOTE_RELATED_MENUITEMID", PageId.QUOTE_RELATED_NEWS);
                 bundle.remove("NEWS_CONTENT_RETURN_HEADER");
-                getParentActivity().openScreen(ScreenName.NEWS_CONTENT, bundle);
+                getParentActivity().switchScreen(ScreenName.NEWS_CONTENT, bundle);
             }
 
         }
@@ -373,7 +373,7 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
     }
 
     @Override
-    public void onRefresh() {
+    public void onSessionRefresh() {
         // Same one-shot rule as fetchFirstPage. The fetch itself runs on handler's thread.
         SessionManager.getInstance().removeRefresher(this);
         handler.post(new Runnable() {

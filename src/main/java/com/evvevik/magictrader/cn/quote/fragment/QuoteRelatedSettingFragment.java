@@ -23,7 +23,7 @@ import com.evvevik.magictrader.view.dslv.DragSortListView;
  * Lists the saved tab items for the preference key in the arguments and lets the user reorder them
  * by dragging.
  */
-public class QuoteRelatedSettingFragment extends BaseFragment implements DragSortListView.f {
+public class QuoteRelatedSettingFragment extends BaseFragment implements DragSortListView.DropListener {
 
     Unbinder unbinder;
 
@@ -51,7 +51,7 @@ public class QuoteRelatedSettingFragment extends BaseFragment implements DragSor
         // again when saving.
         adapter.setItems(TabItemStore.getSavedItems(getParentActivity(), (PreferenceKey) getArguments().getSerializable("QUOTE_RELATED_TAB_BAR_SHARED_PREF_KEY")));
         lvQuoteRelatedSettingList.setAdapter(adapter);
-        lvQuoteRelatedSettingList.a(this);
+        lvQuoteRelatedSettingList.setDropListener(this);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class QuoteRelatedSettingFragment extends BaseFragment implements DragSor
      * with (0,2) gives [B,C,A].
      */
     @Override
-    public void b(int oldIndex, int newIndex) {
+    public void drop(int oldIndex, int newIndex) {
         ColumnVisibility cv = adapter.getItems().get(oldIndex);
         adapter.getItems().remove(oldIndex);
         adapter.getItems().add(newIndex, cv);

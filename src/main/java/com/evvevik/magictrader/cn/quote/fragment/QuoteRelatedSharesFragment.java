@@ -163,7 +163,7 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
         tvHeaderTitle = (TextView)v.findViewById(R.id.tv_header_title);
         // The title is shown only when the session auto-reconnects, and is blank otherwise.
         if (Session.getInstance().isAutoReconnect()) {
-            tvHeaderTitle.setText(b(titleResId) + " " + b(R.string.header_title_suffix));
+            tvHeaderTitle.setText(getString(titleResId) + " " + getString(R.string.header_title_suffix));
         } else {
             tvHeaderTitle.setText("");
         }
@@ -628,7 +628,7 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
     }
 
     @Override
-    public int getColumnIndexDefault() {
+    public int initReceiver() {
         return 0;
     }
 

@@ -52,7 +52,7 @@ public abstract class QuoteRelatedTabFragment extends TabFragment {
     }
 
     @Override
-    public LinkedList<QuoteFragment> createTabFragments() {
+    public LinkedList<QuoteFragment> initReceiver() {
         // onResume reads tabItems, so it relies on this having run first.
         tabItems = TabItemStore.getSavedItems(getParentActivity(), getTabBarItems());
 

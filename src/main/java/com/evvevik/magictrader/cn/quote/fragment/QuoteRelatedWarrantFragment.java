@@ -229,7 +229,7 @@ public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.O
 
     private void requestWarrantList() {
         try {
-            StockSearchRequester.getInstance().searchWarrants(
+            StockSearchRequester.getInstance().requestWarrantList(
                     String.valueOf(Session.getInstance().getBrokerId()),
                     Session.getInstance().getQuoteServiceUserId(),
                     Session.getInstance().getTgt(),
@@ -257,7 +257,7 @@ public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.O
      */
     private void requestWarrantUpdate() {
         try {
-            StockSearchRequester.getInstance().searchWarrants(
+            StockSearchRequester.getInstance().requestWarrantList(
                     String.valueOf(Session.getInstance().getBrokerId()),
                     Session.getInstance().getQuoteServiceUserId(),
                     Session.getInstance().getTgt(),

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evvevik.magictrader.cn.quote.resource.IdRes;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 public class QuoteRelatedWarrantFragment_ViewBinding implements Unbinder {
   private QuoteRelatedWarrantFragment target;
@@ -20,10 +20,10 @@ public class QuoteRelatedWarrantFragment_ViewBinding implements Unbinder {
   public QuoteRelatedWarrantFragment_ViewBinding(QuoteRelatedWarrantFragment target, View source) {
     this.target = target;
 
-    target.llQuoteRelatedSharesHeader = Utils.findRequiredViewAsType(source, IdRes.ll_quote_related_shares_header, "field 'llQuoteRelatedSharesHeader'", LinearLayout.class);
-    target.llQuoteRelatedSharesContent = Utils.findRequiredViewAsType(source, IdRes.ll_quote_related_shares_content, "field 'llQuoteRelatedSharesContent'", LinearLayout.class);
-    target.pbQuoteRelatedDetail = Utils.findRequiredViewAsType(source, IdRes.pb_quote_related_detail, "field 'pbQuoteRelatedDetail'", ProgressBar.class);
-    target.tvFragmentDetailQuoteRelatedMore = Utils.findRequiredViewAsType(source, IdRes.tv_fragment_detail_quote_related_more, "field 'tvFragmentDetailQuoteRelatedMore'", TextView.class);
+    target.llQuoteRelatedSharesHeader = Utils.findRequiredViewAsType(source, R.id.ll_quote_related_shares_header, "field 'llQuoteRelatedSharesHeader'", LinearLayout.class);
+    target.llQuoteRelatedSharesContent = Utils.findRequiredViewAsType(source, R.id.ll_quote_related_shares_content, "field 'llQuoteRelatedSharesContent'", LinearLayout.class);
+    target.pbQuoteRelatedDetail = Utils.findRequiredViewAsType(source, R.id.pb_quote_related_detail, "field 'pbQuoteRelatedDetail'", ProgressBar.class);
+    target.tvFragmentDetailQuoteRelatedMore = Utils.findRequiredViewAsType(source, R.id.tv_fragment_detail_quote_related_more, "field 'tvFragmentDetailQuoteRelatedMore'", TextView.class);
   }
 
   @Override

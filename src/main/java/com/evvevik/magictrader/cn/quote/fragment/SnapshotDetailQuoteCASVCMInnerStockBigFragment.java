@@ -475,7 +475,7 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
             sendChildFragmentSwitch(FragmentId.SNAPSHOT_DETAIL_QUOTE_CHILD_FRAGMENT, bundle);
         }
         else if(view.equals(ivAddWatchlistBtn)){
-            Watchlist watchlist = getWatchlist();
+            Watchlist watchlist = initReceiver();
             // Without a watchlist the click does nothing, and no progress is shown. Otherwise the
             // click adds or removes depending on hasQuote. Progress stays up until the matching
             // add or remove callback for this stock arrives.
@@ -511,7 +511,7 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
         else if(view.equals(settingItemView)){
             // This builds the same bundle as the item handler at the end of the class, and both
             // lead to TAG_SETTING for this stock.
-            Bundle bundle = BackPageStack.createBackBundle(getParentActivity());
+            Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
             // The key strings must match the ones read in onCreateView, because the tag screen
             // receives them in the same bundle.
             bundle.putSerializable("DETAILSQUOTE_MAKRET", market);
@@ -531,7 +531,7 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
 
             // Only the first entry whose symbol equals stockNumber is used, and the market is not
             // compared.
-            for(WatchlistEntry entry : getWatchlist().getItems()){
+            for(WatchlistEntry entry : initReceiver().getItems()){
                 if (entry.getSymbol().equals(stockNumber)) {
                     ArrayList<String> tags = entry.getTags();
                     int size = tags.size();
@@ -837,7 +837,7 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
         // TAG_SETTING opens for this stock only when isEmpty3 holds for the name stored under
         // itemId.
         if(EmptyChecks.isEmpty(tagNamesByIndex.get(Integer.valueOf(itemId)))){
-            Bundle bundle = BackPageStack.createBackBundle(getParentActivity());
+            Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
             bundle.putSerializable("DETAILSQUOTE_MAKRET", market);
             bundle.putString("DETAILSQUOTE_NUM", stockNumber);
 

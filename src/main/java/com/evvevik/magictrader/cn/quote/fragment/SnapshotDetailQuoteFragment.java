@@ -326,12 +326,12 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
     }
 
     @Override
-    public void registerListeners() {
+    public void registerReceivers() {
         LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(scrollReceiver, scrollFilter);
     }
 
     @Override
-    public void unregisterListeners() {
+    public void unregisterReceivers() {
         // Removes the EventBus listener added in onCreateView; registerListeners does not add it
         // back.
         EventBus.getInstance().removeListener(this);
@@ -841,10 +841,10 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                                             }
                                         }
 
-                                        FragmentTransaction fragmentTransaction = t().a();
+                                        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
                                         RelatedQuoteFragment relatedQuoteFragment = new RelatedQuoteFragment();
-                                        relatedQuoteFragment.g(getArguments());
+                                        relatedQuoteFragment.setArguments(getArguments());
                                         fragmentTransaction.replace(flSnapshotRelatedFrame.getId(), relatedQuoteFragment, RelatedQuoteFragment.class.getName());
 
                                         fragmentTransaction.commit();
@@ -854,10 +854,10 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                                             disclaimerFragment.loadFundamentalItems(PreferenceKey.QUOTE_RELATED_TAB_BAR_ITEM_LIST_CBBC);
                                         }
 
-                                        FragmentTransaction fragmentTransaction = t().a();
+                                        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
                                         SnapshotDetailQuoteRelatedCbbcFragment cbbcFragment = new SnapshotDetailQuoteRelatedCbbcFragment();
-                                        cbbcFragment.g(getArguments());
+                                        cbbcFragment.setArguments(getArguments());
                                         fragmentTransaction.replace(flSnapshotRelatedFrame.getId(), cbbcFragment, SnapshotDetailQuoteRelatedCbbcFragment.class.getName());
 
                                         fragmentTransaction.commit();
@@ -866,10 +866,10 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                                             disclaimerFragment.loadFundamentalItems(PreferenceKey.QUOTE_RELATED_TAB_BAR_ITEM_LIST_WARRANT);
                                         }
 
-                                        FragmentTransaction fragmentTransaction = t().a();
+                                        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
                                         SnapshotDetailQuoteRelatedWarrantFragment warrantFragment = new SnapshotDetailQuoteRelatedWarrantFragment();
-                                        warrantFragment.g(getArguments());
+                                        warrantFragment.setArguments(getArguments());
                                         fragmentTransaction.replace(flSnapshotRelatedFrame.getId(), warrantFragment, SnapshotDetailQuoteRelatedWarrantFragment.class.getName());
 
                                         fragmentTransaction.commit();
@@ -929,7 +929,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                                     }
                                 }
 
-                                if (chartMenuFragment != null && chartMenuFragment.w()) {
+                                if (chartMenuFragment != null && chartMenuFragment.isAdded()) {
                                     // The third argument is false on the first chart load after
                                     // creation or after a pull-to-refresh, and true afterwards.
                                     chartMenuFragment.loadChart(quoteUpdate.isRealTime(),
@@ -975,7 +975,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                                         lastUpdateText = formatLastUpdate(quoteUpdate.getCnLastUpdate());
                                         break;
                                 }
-                                LocalBroadcastManager.getInstance(getParentActivity()).a(lastQuoteIntent);
+                                LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(lastQuoteIntent);
 
                                 broadcastLastUpdate(quoteUpdate);
 
@@ -983,10 +983,10 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                                 // A NaN nominal or previous close is sent as 0. The ternary widens
                                 // 0 to a float, so the extra is always a float.
                                 nominalIntent.putExtra("DETAILSQUOTE_NOMINAL", Float.isNaN(quote.getNominal()) ? 0 : quote.getNominal());
-                                LocalBroadcastManager.getInstance(getParentActivity()).a(nominalIntent);
+                                LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(nominalIntent);
                                 Intent previousCloseIntent = new Intent("STREAMING_QUOTE_STOCK_PREVIOUS_CLOSE_UPDATE");
                                 previousCloseIntent.putExtra("DETAILSQUOTE_PREVIOUS_CLOSE", !Float.isNaN(quote.getPreviousClose()) ? quote.getPreviousClose() : 0);
-                                LocalBroadcastManager.getInstance(getParentActivity()).a(previousCloseIntent);
+                                LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(previousCloseIntent);
 
                                 if (detailFragment != null && detailFragment.isAdded()) {
                                     detailFragment.setInfoValue(lastUpdateText);
@@ -1026,7 +1026,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                                 // and lastUpdateText keeps its previous value.
                                 quoteCopyBundle.putString("DETAILSQUOTE_LASTUPDATE", lastUpdateStr);
                                 quoteCopyIntent.putExtra("DETAILSQUOTE_QUOTE_BUNDLE", quoteCopyBundle);
-                                LocalBroadcastManager.getInstance(getParentActivity()).a(quoteCopyIntent);
+                                LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(quoteCopyIntent);
                             }
                         } else if (stockQuote.getSymbol() != null && stockQuote.getSymbol().length() > 0 && stockQuote.getSymbol().equals(underlyingSymbol)) {
                             // A quote for the underlying is kept apart from quote and bound only
@@ -1084,7 +1084,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                 break;
         }
         intent.putExtra("LAST_UPDATE_OBJECT",lastUpdateObject);
-        LocalBroadcastManager.getInstance(getParentActivity()).a(intent);
+        LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
     }
 
     @Override

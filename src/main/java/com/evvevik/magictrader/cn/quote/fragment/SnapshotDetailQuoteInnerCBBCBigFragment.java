@@ -721,7 +721,7 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 	}
 
 	@Override
-	public void onItemOperationResult(final WatchlistSource source,
+	public void onItemAddResultLegacy(final WatchlistSource source,
 		final String watchlistId,
 		final Market market, final String stockNumber, final WatchlistResultCode resultCode)
 	{

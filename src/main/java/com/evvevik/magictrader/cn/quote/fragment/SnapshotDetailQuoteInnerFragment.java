@@ -324,7 +324,7 @@ public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseActivity impl
     }
 
     @Override
-    public void onItemAddResultLegacy(WatchlistSource source, String watchlistId, Market market, String symbol) {
+    public void onItemRemoved(WatchlistSource source, String watchlistId, Market market, String symbol) {
         // Only the legacy callbacks rebuild the tag menu, which refreshes the icon and tag rows.
         // The result-code callbacks only hide progress.
         handler.post(new Runnable() {
@@ -352,7 +352,7 @@ public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseActivity impl
     }
 
     @Override
-    public void onItemRemoved(WatchlistSource source, String watchlistId, Market market, String symbol, WatchlistResultCode result) {
+    public void onItemAddResultLegacy(WatchlistSource source, String watchlistId, Market market, String symbol, WatchlistResultCode result) {
         handler.post(new Runnable() {
             @Override
             public void run() {

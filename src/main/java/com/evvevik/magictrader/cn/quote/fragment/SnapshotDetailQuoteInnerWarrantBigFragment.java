@@ -202,7 +202,7 @@ public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseAct
         super.onPause();
         // Loads from the backend when it is enabled, else from local storage. The outcome arrives
         // in onWatchlistLoaded.
-        WatchlistManager2.getInstance().loadWatchlist(WatchlistManager2.getInstance().isBackendEnabled()
+        WatchlistManager2.getInstance().restoreInstruments(WatchlistManager2.getInstance().isLoading()
                 ? WatchlistSource.BACKEND
                 : WatchlistSource.LOCAL);
     }
@@ -338,7 +338,7 @@ public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseAct
 
         // Only results for this screen's market and number hide the loading indicator. Results for
         // other symbols leave it showing.
-        ar.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if(quoteMarket.equals(market) && quoteNum.equals(stockNumber)){
@@ -357,7 +357,7 @@ public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseAct
     @Override
     public void onWatchlistLoaded(final WatchlistSource source, String watchlistName, final WatchlistUpdateResult result) {
         // Loading is hidden whatever the status. Reordering runs only on SUCCESS.
-        ar.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 getParentActivity().hideLoading();
@@ -380,8 +380,8 @@ public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseAct
     }
 
     @Override
-    public void onItemAddResultLegacy(WatchlistSource source, String watchlistName, final Market market, final String stockNumber) {
-        ar.post(new Runnable() {
+    public void onItemRemoved(WatchlistSource source, String watchlistName, final Market market, final String stockNumber) {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if(quoteMarket.equals(market) && quoteNum.equals(stockNumber)){
@@ -396,8 +396,8 @@ public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseAct
     }
 
     @Override
-    public void onItemRemoved(WatchlistSource source, String watchlistName, final Market market, final String stockNumber, WatchlistResultCode status) {
-        ar.post(new Runnable() {
+    public void onItemAddResultLegacy(WatchlistSource source, String watchlistName, final Market market, final String stockNumber, WatchlistResultCode status) {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if(quoteMarket.equals(market) && quoteNum.equals(stockNumber)){
@@ -409,7 +409,7 @@ public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseAct
 
     @Override
     public void onItemRemovedLegacy(WatchlistSource source, String watchlistName, final Market market, final String stockNumber) {
-        ar.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if(quoteMarket.equals(market) && quoteNum.equals(stockNumber)){

@@ -250,7 +250,7 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivi
         super.onStart();
 
         // The source is chosen on each start: backend when it is enabled, otherwise local.
-        WatchlistManager2.getInstance().setSource(WatchlistManager2.getInstance().isBackendEnabled() ? WatchlistSource.BACKEND : WatchlistSource.LOCAL);
+        WatchlistManager2.getInstance().restoreInstruments(WatchlistManager2.getInstance().isLoading() ? WatchlistSource.BACKEND : WatchlistSource.LOCAL);
     }
 
     @Override
@@ -275,9 +275,9 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivi
 
         // The container and the expand indicator both open the big warrant child fragment.
         if(v.equals(rlFragmentSnapshotDetailQuoteInnerCbbcWarrantBig)){
-            switchChildFragment(FragmentId.SNAPSHOT_DETAIL_QUOTE_WARRANT_BIG_CHILD_FRAGMENT, null);
+            sendChildFragmentSwitch(FragmentId.SNAPSHOT_DETAIL_QUOTE_WARRANT_BIG_CHILD_FRAGMENT, null);
         }else if(v.equals(ivExpandIndicator)){
-            switchChildFragment(FragmentId.SNAPSHOT_DETAIL_QUOTE_WARRANT_BIG_CHILD_FRAGMENT, null);
+            sendChildFragmentSwitch(FragmentId.SNAPSHOT_DETAIL_QUOTE_WARRANT_BIG_CHILD_FRAGMENT, null);
         } else if (v.equals(ivAddWatchlistBtn)) {
 
             // Clicking toggles membership: the symbol is added when absent and removed when
@@ -308,7 +308,7 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivi
             bundle.putSerializable("DETAILSQUOTE_MAKRET", market);
             bundle.putString("DETAILSQUOTE_NUM", stockCode);
 
-            getParentActivity().openScreen(ScreenName.TAG_SETTING, bundle);
+            getParentActivity().switchScreen(ScreenName.TAG_SETTING, bundle);
 
         }
     }
@@ -464,7 +464,7 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivi
 
                     for (Market markets : listMarket) {
                         //刷新数据
-                        WatchlistManager2.getInstance().refreshQuotes(source, markets, 0, 0);
+                        WatchlistManager2.getInstance().reorderInstruments(source, markets, 0, 0);
                     }
                 }
             }
@@ -559,7 +559,7 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseActivi
 
             bundle.putSerializable("DETAILSQUOTE_MAKRET", market);
             bundle.putString("DETAILSQUOTE_NUM", stockCode);
-            getParentActivity().openScreen(ScreenName.TAG_SETTING, bundle);
+            getParentActivity().switchScreen(ScreenName.TAG_SETTING, bundle);
 
 
         }

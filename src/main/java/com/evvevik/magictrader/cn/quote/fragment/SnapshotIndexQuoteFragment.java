@@ -40,7 +40,7 @@ import com.evvevik.magictrader.cn.stockrelatedsearch.data.msg.response.IndexStat
 import com.evvevik.magictrader.cn.stockrelatedsearch.data.msg.response.StockSearchResponse;
 import com.evvevik.magictrader.view.StickyNestScrollView;
 import com.evvevik.nativechart.fragment.PriceChartFragment;
-import com.evvevik.net.api.core.error.RequestException;
+import com.evvevik.access.error.LibraryNotLoadedException;
 import com.evvevik.net.listener.OnTradeListener;
 import com.evvevik.events.EventBus;
 import com.evvevik.events.RequestDispatcher;
@@ -82,7 +82,7 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
     private boolean headerVisible = false;
     private View spacerView;
 
-    private SnapshotIndexQuoteHeaderFragment headerFragment;
+    private SnapshotIndexQuoteFragment2 headerFragment;
     private ChartMenuFragment chartMenuFragment;
     private QuoteDisclaimerFragment disclaimerFragment;
     private String lastUpdateText;
@@ -271,25 +271,25 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
     }
 
     private void addChildFragments() {
-        android.support.v4.app.n transaction = getChildFragmentManager().beginTransaction();
+        android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
-        headerFragment = new SnapshotIndexQuoteHeaderFragment();
+        headerFragment = new SnapshotIndexQuoteFragment2();
         // Each child gets the same bundle that carries DETAILSQUOTE_NUM and DETAILSQUOTE_MAKRET.
-        headerFragment.g(getArguments());
-        transaction.b(headerContainer.getId(), headerFragment, SnapshotIndexQuoteHeaderFragment.class.getName());
+        headerFragment.setArguments(getArguments());
+        transaction.replace(headerContainer.getId(), headerFragment, SnapshotIndexQuoteFragment2.class.getName());
 
         chartMenuFragment = new ChartMenuFragment();
         chartMenuFragment.setArguments(getArguments());
-        transaction.b(chartMenuContainer.getId(), chartMenuFragment, ChartMenuFragment.class.getName());
+        transaction.replace(chartMenuContainer.getId(), chartMenuFragment, ChartMenuFragment.class.getName());
 
         PriceChartFragment priceChartFragment = new PriceChartFragment();
         priceChartFragment.setArguments(getArguments());
-        transaction.b(chartContainer.getId(), priceChartFragment, PriceChartFragment.class.getName());
+        transaction.replace(chartContainer.getId(), priceChartFragment, PriceChartFragment.class.getName());
 
         if (extraContainer != null) {
             SnapshotIndexQuoteRelatedFragment snapshotDetailQuoteRelatedFragment = new SnapshotIndexQuoteRelatedFragment();
             snapshotDetailQuoteRelatedFragment.setArguments(getArguments());
-            transaction.b(extraContainer.getId(), snapshotDetailQuoteRelatedFragment, SnapshotIndexQuoteRelatedFragment.class.getName());
+            transaction.replace(extraContainer.getId(), snapshotDetailQuoteRelatedFragment, SnapshotIndexQuoteRelatedFragment.class.getName());
         }
 
         // Both bottom fragments are created, but only one is placed in disclaimerContainer, chosen
@@ -301,12 +301,12 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
         fundamentalFragment.setArguments(getArguments());
 
         if (AppSettings.getInstance().isFundamentalEnabled()) {
-            transaction.b(disclaimerContainer.getId(), fundamentalFragment, QuoteDetailsFragment.class.getName());
+            transaction.replace(disclaimerContainer.getId(), fundamentalFragment, QuoteDetailsFragment.class.getName());
         } else {
-            transaction.b(disclaimerContainer.getId(), disclaimerFragment, QuoteDisclaimerFragment.class.getName());
+            transaction.replace(disclaimerContainer.getId(), disclaimerFragment, QuoteDisclaimerFragment.class.getName());
         }
 
-        transaction.c();
+        transaction.commit();
 
         // Deferred to the handler. The same flag is checked again so loadFundamentalItems is
         // called only when the disclaimer fragment was the one added.
@@ -427,21 +427,21 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
             // paths send the two-letter code from marketCode together with the session's account
             // and token.
             if (realtime) {
-                RequestDispatcher.getInstance().sendRequest(Session.getInstance().getQuoteServiceUserId(), lang, realtime, quoteNumbers, fieldCodes, MarketCodeConverter.getInstance().toExchangeCode(market));
+                RequestDispatcher.getInstance().sendRequest(Session.getInstance().getBrokerId(), lang, realtime, quoteNumbers, fieldCodes, MarketCodeConverter.getInstance().toExchangeCode(market));
             } else if (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.DELAY_SNAPSHOT
                     || AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.REALTIME_SNAPSHOT
                     || AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.BMP) {
 
-                RequestDispatcher.getInstance().sendRequest(Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getAccountId(), Session.getInstance().getTgt(), lang, quoteNumbers, fieldCodes, realtime, marketCode(market));
+                RequestDispatcher.getInstance().sendRequest(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(), lang, quoteNumbers, fieldCodes, realtime, marketCode(market));
             } else if (market == Market.SH_A && AppState.getInstance().getPendingRequests().get(Market.SH_N_CONNECT) == QuoteFeedType.CCOG || market == Market.SZ_A && AppState.getInstance().getPendingRequests().get(Market.SZ_N_CONNECT) == QuoteFeedType.CCOG) {
 
-                RequestDispatcher.getInstance().sendRequest(Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getAccountId(), Session.getInstance().getTgt(), lang, quoteNumbers, fieldCodes, realtime, marketCode(market));
+                RequestDispatcher.getInstance().sendRequest(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(), lang, quoteNumbers, fieldCodes, realtime, marketCode(market));
             }
 
             // Index status always uses the HK_RT or HK_DL feed, chosen by the same realtime flag
             // whatever the market. The first quote number, upper-cased, is the index code.
-            StockSearchRequester.getInstance().requestIndexStatus(String.valueOf(Session.getInstance().getQuoteServiceUserId()), Session.getInstance().getAccountId(), Session.getInstance().getTgt(), "", "", lang, realtime ? "HK_RT" : "HK_DL", 0, 1, IndexCode.parseValue(quoteNumbers.get(0).toUpperCase()));
-        } catch (RequestException e) {
+            StockSearchRequester.getInstance().requestIndexStatus(String.valueOf(Session.getInstance().getBrokerId()), Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(), "", "", lang, realtime ? "HK_RT" : "HK_DL", 0, 1, IndexCode.parseValue(quoteNumbers.get(0).toUpperCase()));
+        } catch (LibraryNotLoadedException e) {
             e.printStackTrace();
         }
     }
@@ -470,8 +470,8 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
                                 if (q != null && q.getName() != null && !q.getName().equals("")) {
                                     quoteName = q.getName();
 
-                                    if (SnapshotIndexQuoteFragment.this.headerFragment != null && SnapshotIndexQuoteFragment.this.headerFragment.w()) {
-                                        SnapshotIndexQuoteFragment.this.headerFragment.setQuoteName(quoteName);
+                                    if (SnapshotIndexQuoteFragment.this.headerFragment != null && SnapshotIndexQuoteFragment.this.headerFragment.isAdded()) {
+                                        SnapshotIndexQuoteFragment.this.headerFragment.setIndexName(quoteName);
                                     }
 
                                     ArrayList<String> quoteNumbers = new ArrayList<>();
@@ -530,13 +530,13 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
                                             break;
                                     }
 
-                                    android.support.v4.content.c.a(getParentActivity()).a(quotesUserInfoIntent);
+                                    android.support.v4.content.LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(quotesUserInfoIntent);
 
                                     sendLastUpdateBroadcast(quoteUpdate);
 
-                                    if (SnapshotIndexQuoteFragment.this.headerFragment != null && SnapshotIndexQuoteFragment.this.headerFragment.w()) {
-                                        SnapshotIndexQuoteFragment.this.headerFragment.setLastUpdate(lastUpdateText);
-                                        SnapshotIndexQuoteFragment.this.headerFragment.setQuote(quote, market);
+                                    if (SnapshotIndexQuoteFragment.this.headerFragment != null && SnapshotIndexQuoteFragment.this.headerFragment.isAdded()) {
+                                        SnapshotIndexQuoteFragment.this.headerFragment.setChangeInfo(lastUpdateText);
+                                        SnapshotIndexQuoteFragment.this.headerFragment.setIndexQuote(quote, market);
                                     }
 
                                     // Keeps the collapsed header in step with new data while it is
@@ -591,7 +591,7 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
         }
 
         lastUpdateIntent.putExtra("LAST_UPDATE_OBJECT", lastUpdateObject);
-        android.support.v4.content.c.a(getParentActivity()).a(lastUpdateIntent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(lastUpdateIntent);
     }
 
     @Override
@@ -645,8 +645,8 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
                 if (statusResponse != null && statusResponse.getStatus() == 1 && statusResponse.getResponses().get(0).getData().size() > 0) {
                     indexStatus = statusResponse.getResponses().get(0).getData().get(0);
 
-                    if (SnapshotIndexQuoteFragment.this.headerFragment != null && SnapshotIndexQuoteFragment.this.headerFragment.w()) {
-                        SnapshotIndexQuoteFragment.this.headerFragment.setIndexStatus(indexStatus);
+                    if (SnapshotIndexQuoteFragment.this.headerFragment != null && SnapshotIndexQuoteFragment.this.headerFragment.isAdded()) {
+                        SnapshotIndexQuoteFragment.this.headerFragment.setStatusResponse(indexStatus);
                     }
                 }
             }

@@ -391,7 +391,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 			titleText.setText(String.format("%s:%s ", quoteNumber,market.getRegionCode()));
 			lastPriceText.setFittedText(indexName);
 			changeText.setText(changeInfo);
-			if (indexQuote.isFlagged()) {
+			if (indexQuote.isDelayed()) {
 				flagText.setVisibility(View.VISIBLE);
 			} else {
 				flagText.setVisibility(View.GONE);

@@ -162,7 +162,7 @@ public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseActivity imple
         super.onPause();
         // On leaving, the watchlist source is reset to BACKEND when the backend is enabled, else
         // to LOCAL.
-        WatchlistManager2.getInstance().setSource(WatchlistManager2.getInstance().isBackendEnabled() ? WatchlistSource.BACKEND : WatchlistSource.LOCAL);
+        WatchlistManager2.getInstance().restoreInstruments(WatchlistManager2.getInstance().isLoading() ? WatchlistSource.BACKEND : WatchlistSource.LOCAL);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseActivity imple
                 sendChildFragmentSwitch(FragmentId.SNAPSHOT_INDEX_QUOTE_CHILD_BIG_FRAGMENT, null);
             }
         } else if (view.equals(ivAddWatchlistBtn)) {
-            Watchlist currentWatchlist = getCurrentWatchlist();
+            Watchlist currentWatchlist = initReceiver();
             if (currentWatchlist != null) {
                 // Index codes are passed by name; a code that cannot be converted is used as is
                 String param = stockCode;
@@ -221,7 +221,7 @@ public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseActivity imple
             }
         } else if (view.equals(tagSettingView)) {
             // Opens tag setting with the same two arguments this fragment reads in onCreateView.
-            Bundle args = BackPageStack.argumentsFor(getParentActivity());
+            Bundle args = BackPageStack.pushCurrentPage(getParentActivity());
             args.putSerializable("DETAILSQUOTE_MAKRET", market);
             args.putString("DETAILSQUOTE_NUM", stockCode);
             getParentActivity().switchScreen(ScreenName.TAG_SETTING, args);
@@ -242,9 +242,9 @@ public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseActivity imple
         if (hasQuote(market, stockCode)) {
             tagPopupMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), ivAddTagBtn);
             LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            for (WatchlistEntry entry : getCurrentWatchlist().getEntries()) {
+            for (WatchlistEntry entry : initReceiver().getItems()) {
                 // Only the first entry with this code is used; the break below ends the search.
-                if (entry.getCode().equals(stockCode)) {
+                if (entry.getSymbol().equals(stockCode)) {
                     ArrayList<String> tags = entry.getTags();
                     int tagCount = tags.size();
                     // At most three tags are listed in the menu
@@ -319,7 +319,7 @@ public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseActivity imple
         handler.post(new Runnable() {
             @Override
             public void run() {
-                getBaseActivity().hideLoading();
+                getParentActivity().hideLoading();
             }
         });
     }
@@ -338,10 +338,10 @@ public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseActivity imple
                             && watchlistUpdateResult.getItemStatuses().containsKey(
                                     MarketSymbol.join(stockCode, market))) {
                         setupTagMenu();
-                        getBaseActivity().hideLoading();
+                        getParentActivity().hideLoading();
                     }
                 } else {
-                    getBaseActivity().hideLoading();
+                    getParentActivity().hideLoading();
                 }
             }
         });
@@ -353,7 +353,7 @@ public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseActivity imple
         handler.post(new Runnable() {
             @Override
             public void run() {
-                getBaseActivity().hideLoading();
+                getParentActivity().hideLoading();
             }
         });
     }
@@ -381,7 +381,7 @@ public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseActivity imple
                 // it is.
                 if (SnapshotIndexQuoteInnerFragment.this.market.equals(market) && currentCode.equals(code)) {
                     setupTagMenu();
-                    getBaseActivity().hideLoading();
+                    getParentActivity().hideLoading();
                 }
             }
         });
@@ -402,7 +402,7 @@ public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseActivity imple
 
                 if (SnapshotIndexQuoteInnerFragment.this.market.equals(market) && currentCode.equals(code)) {
                     setupTagMenu();
-                    getBaseActivity().hideLoading();
+                    getParentActivity().hideLoading();
                 }
             }
         });
@@ -416,7 +416,7 @@ public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseActivity imple
     public void call(View view, int i) {
         Log.d("Clicked on ", String.valueOf(i));
         if (EmptyChecks.isEmpty(tagNames.get(i))) {
-            Bundle args = BackPageStack.argumentsFor(getParentActivity());
+            Bundle args = BackPageStack.pushCurrentPage(getParentActivity());
             args.putSerializable("DETAILSQUOTE_MAKRET", market);
             args.putString("DETAILSQUOTE_NUM", stockCode);
             getParentActivity().switchScreen(ScreenName.TAG_SETTING, args);

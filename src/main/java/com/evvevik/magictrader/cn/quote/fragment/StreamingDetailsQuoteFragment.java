@@ -297,7 +297,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
         }
 
         ssvStreamingDetailQuote.setOnScrollChangeListener(this);
-        ssvStreamingDetailQuote.b(true);
+        ssvStreamingDetailQuote.setFillViewport(true);
 
         setupFragments();
 
@@ -329,7 +329,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
      */
     private void setupFragments() {
         try {
-            android.support.v4.app.n ft = getChildFragmentManager().beginTransaction();
+            android.support.v4.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
             // The same bundle instance is given to the transaction log, depth, broker queue and
             // snapshot fragments.
@@ -342,30 +342,30 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             transactionLogFragment.setArguments(quoteBundle);
 
             depthFragment = new BidAskQueueFragment();
-            depthFragment.g(quoteBundle);
+            depthFragment.setArguments(quoteBundle);
 
             brokerQueueFragment = new BrokerQueueFragment();
             brokerQueueFragment.setArguments(quoteBundle);
 
             snapshotFragment = new DetailsQuoteFragment();
             snapshotFragment.setArguments(quoteBundle);
-            ft.b(quoteContainer.getId(), snapshotFragment, DetailsQuoteFragment.class.getName());
+            ft.replace(quoteContainer.getId(), snapshotFragment, DetailsQuoteFragment.class.getName());
 
             ChartMenuFragment chartMenuFragment = new ChartMenuFragment();
             // The chart menu, chart, disclaimer and details fragments get this page's own
             // arguments, not quoteBundle.
             chartMenuFragment.setArguments(getArguments());
-            ft.b(chartMenuContainer.getId(), chartMenuFragment, ChartMenuFragment.class.getName());
+            ft.replace(chartMenuContainer.getId(), chartMenuFragment, ChartMenuFragment.class.getName());
 
             PriceChartFragment chartFragment = new PriceChartFragment();
             chartFragment.setArguments(getArguments());
-            ft.b(chartContainer.getId(), chartFragment,
+            ft.replace(chartContainer.getId(), chartFragment,
                     PriceChartFragment.class.getName());
 
-            ft.b(transactionLogContainer.getId(), transactionLogFragment,
+            ft.replace(transactionLogContainer.getId(), transactionLogFragment,
                     TransactionLogFragment.class.getName());
 
-            ft.b(tradeMenuContainer.getId(),
+            ft.replace(tradeMenuContainer.getId(),
                     new TradeQuoteMenuFragment(), TradeQuoteMenuFragment.class.getName());
 
             boolean hasLogined = !EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(
@@ -384,13 +384,13 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
 
                 tradeInfoFragment = new TradeQuoteTradeInfoFragment();
                 tradeInfoFragment.setArguments(tradeBundle);
-                ft.b(tradeInfoContainer.getId(), tradeInfoFragment, TradeQuoteTradeInfoFragment.class.getName());
+                ft.replace(tradeInfoContainer.getId(), tradeInfoFragment, TradeQuoteTradeInfoFragment.class.getName());
             } else {
-                ft.b(tradeOrderContainer.getId(), new TradeQuoteBeforeLoginFragment(), TradeQuoteBeforeLoginFragment.class.getName());
+                ft.replace(tradeOrderContainer.getId(), new TradeQuoteBeforeLoginFragment(), TradeQuoteBeforeLoginFragment.class.getName());
             }
 
-            ft.b(depthContainer.getId(), depthFragment, BidAskQueueFragment.class.getName());
-            ft.b(brokerQueueContainer.getId(), brokerQueueFragment, BrokerQueueFragment.class.getName());
+            ft.replace(depthContainer.getId(), depthFragment, BidAskQueueFragment.class.getName());
+            ft.replace(brokerQueueContainer.getId(), brokerQueueFragment, BrokerQueueFragment.class.getName());
 
 
             // The disclaimer fragment is always created, but it is placed only when isFlagAp is
@@ -402,11 +402,11 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
 
 
             if (AppSettings.getInstance().isFlagAp()) {
-                ft.b(disclaimerContainer.getId(), quoteDetailsFragment, QuoteDetailsFragment.class.getName());
+                ft.replace(disclaimerContainer.getId(), quoteDetailsFragment, QuoteDetailsFragment.class.getName());
             } else {
-                ft.b(disclaimerContainer.getId(), disclaimerFragment, QuoteDisclaimerFragment.class.getName());
+                ft.replace(disclaimerContainer.getId(), disclaimerFragment, QuoteDisclaimerFragment.class.getName());
             }
-            ft.c();
+            ft.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -416,7 +416,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
     public void onResume() {
         super.onResume();
 
-        android.support.v4.app.n ft = getChildFragmentManager().beginTransaction();
+        android.support.v4.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         Bundle quoteBundle = new Bundle();
         quoteBundle.putSerializable("DETAILSQUOTE_MAKRET", market);
         quoteBundle.putString("DETAILSQUOTE_NUM", quoteNumber);
@@ -424,10 +424,10 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
         try {
             // On an exception the same call is made once more outside any try, so a second failure
             // propagates.
-            ft.b(quoteContainer.getId(), snapshotFragment, DetailsQuoteFragment.class.getName()).c();
+            ft.replace(quoteContainer.getId(), snapshotFragment, DetailsQuoteFragment.class.getName()).commit();
         } catch (Exception e) {
             e.printStackTrace();
-            ft.b(quoteContainer.getId(), snapshotFragment, DetailsQuoteFragment.class.getName()).c();
+            ft.replace(quoteContainer.getId(), snapshotFragment, DetailsQuoteFragment.class.getName()).commit();
         }
 
         // Names are requested only once both the market and the number are known.
@@ -600,8 +600,8 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
         ListenerHub.getInstance().addListener(Byte.valueOf(subscriptionType), (SessionListener) this);
         ListenerHub.getInstance().addListener(Byte.valueOf(subscriptionType), (NewsListener) this);
 
-        android.support.v4.content.c.a(getParentActivity())
-                .a(quoteReceiver, receiverFilter);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getParentActivity())
+                .registerReceiver(quoteReceiver, receiverFilter);
     }
 
     @Override
@@ -622,8 +622,8 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
         ListenerHub.getInstance().removeSessionListener(subscriptionType);
         ListenerHub.getInstance().removeNewsListener(subscriptionType);
 
-        android.support.v4.content.c.a(getParentActivity())
-                .a(quoteReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getParentActivity())
+                .unregisterReceiver(quoteReceiver);
 
         // Reset to -1 only after all the removals above, because each removal uses the current
         // key. registerReceivers treats -1 as "restore 11".
@@ -644,13 +644,13 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
         switch (fragmentId) {
 
             case SNAPSHOT_DETAIL_QUOTE_CHILD_FRAGMENT: {
-                android.support.v4.app.n ft = getChildFragmentManager().beginTransaction();
+                android.support.v4.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 // A new snapshot fragment starts with no data, so the last cached quotes are
                 // replayed into it from a posted runnable, after this call returns.
                 snapshotFragment = new DetailsQuoteFragment();
                 snapshotFragment.setArguments(b);
-                ft.b(quoteContainer.getId(), snapshotFragment, DetailsQuoteFragment.class.getName());
-                ft.c();
+                ft.replace(quoteContainer.getId(), snapshotFragment, DetailsQuoteFragment.class.getName());
+                ft.commit();
 
                 // 更新最后一次刷新的数据
                 handler.post(new Runnable() {
@@ -658,11 +658,11 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     public void run() {
                         // Cached values not yet received are still null and are passed on
                         // unchanged.
-                        snapshotFragment.updateQuote(stockQuote);
-                        snapshotFragment.updateQuote(nominalQuote);
-                        snapshotFragment.updateQuote(previousCloseQuote);
-                        snapshotFragment.updateQuote(instrumentQuote);
-                        snapshotFragment.updateQuote(yieldQuote);
+                        snapshotFragment.bindPriceHistory(stockQuote);
+                        snapshotFragment.bindTickQuote(nominalQuote);
+                        snapshotFragment.bindCloseQuote(previousCloseQuote);
+                        snapshotFragment.bindInstrumentInfo(instrumentQuote);
+                        snapshotFragment.bindDerivativeQuote(yieldQuote);
                     }
                 });
 
@@ -680,7 +680,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     tradeInfoContainer.setVisibility(View.GONE);
                     separatorViews[2].setVisibility(View.GONE);
 
-                    android.support.v4.app.n ft1 = getChildFragmentManager().beginTransaction();
+                    android.support.v4.app.FragmentTransaction ft1 = getChildFragmentManager().beginTransaction();
                     // The existing order ticket is reused when there is one. Only its arguments
                     // are replaced.
                     if (tradeOrderFragment == null)
@@ -706,7 +706,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     tradeOrderFragment.g(b1);
 
                     ft1.b(tradeOrderContainer.getId(), tradeOrderFragment, TradeOrderTicketFragment2.class.getName());
-                    ft1.c();
+                    ft1.commit();
                 }
                 break;
             case TRADE_QUOTE_POSITION_DETAIL:
@@ -716,7 +716,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 if (hasLogined1) {
                     tradeInfoContainer.setVisibility(View.GONE);
                     separatorViews[2].setVisibility(View.GONE);
-                    android.support.v4.app.n ft1 = getChildFragmentManager().beginTransaction();
+                    android.support.v4.app.FragmentTransaction ft1 = getChildFragmentManager().beginTransaction();
 
                     TradeQuotePositionDetailFragment positionFragment = new TradeQuotePositionDetailFragment();
                     // Nominal and yield are added only when they have arrived. The bundle also
@@ -728,8 +728,8 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                         b.putFloat("DETAILSQUOTE_YIELD", yieldQuote.getYield());
                     }
                     positionFragment.setArguments(b);
-                    ft1.b(tradeOrderContainer.getId(), positionFragment, TradeQuotePositionDetailFragment.class.getName());
-                    ft1.c();
+                    ft1.replace(tradeOrderContainer.getId(), positionFragment, TradeQuotePositionDetailFragment.class.getName());
+                    ft1.commit();
                 }
                 break;
             case TRADE_QUOTE_ORDER_HISTORY:
@@ -738,11 +738,11 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 if (hasLogined2) {
                     tradeInfoContainer.setVisibility(View.GONE);
                     separatorViews[2].setVisibility(View.GONE);
-                    android.support.v4.app.n ft1 = getChildFragmentManager().beginTransaction();
+                    android.support.v4.app.FragmentTransaction ft1 = getChildFragmentManager().beginTransaction();
                     OrderHistoryFragment orderHistoryFragment = new OrderHistoryFragment();
                     orderHistoryFragment.setArguments(b);
-                    ft1.b(tradeOrderContainer.getId(), orderHistoryFragment, OrderHistoryFragment.class.getName());
-                    ft1.c();
+                    ft1.replace(tradeOrderContainer.getId(), orderHistoryFragment, OrderHistoryFragment.class.getName());
+                    ft1.commit();
                 }
                 break;
             case TRADE_QUOTE_TRADE_INFO:
@@ -800,7 +800,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     // to the formatted number, formatted as INDEX when isValidNumericCode accepts
                     // it and as STOCK otherwise.
                     if (refEntry.getNumber() == quoteNumber) {
-                        snapshotFragment.setRelatedName(
+                        snapshotFragment.setRemark(
                                 EmptyChecks.isEmpty(refEntry.getName()) ?
                                         NumberFormatter.getInstance().format(market,
                                                 SymbolValidator.isValidNumericCode(quoteNumber, market)
@@ -841,7 +841,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             public void run() {
                 // Loading is dismissed on every reference-data message, whether or not it matches
                 // this symbol.
-                getParentActivity().dismissLoading();
+                getParentActivity().hideLoading();
                 if (message.beforeParse() != null
                         && message.beforeParse().containsKey(Integer.valueOf(quoteNumber))) {
                     // The packet is cached before the fragment check, so a fragment created later
@@ -850,7 +850,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     // 更新最后一次刷新的数据
 
                     if (snapshotFragment != null && snapshotFragment.isAdded()) {
-                        snapshotFragment.updateQuote(message);
+                        snapshotFragment.bindPriceHistory(message);
                     }
 
                     try {
@@ -869,7 +869,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     relatedName = (String) message.beforeParse().get(Integer.valueOf(relatedNumber));
 
                     if (snapshotFragment != null && snapshotFragment.isAdded()) {
-                        snapshotFragment.updateRelatedQuote(message);
+                        snapshotFragment.bindUnderlyingName(message);
                     }
                 }
             }
@@ -890,8 +890,8 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                         } else {
                             brokerQueueAsk = message;
                         }
-                        depthFragment.updateQueue(message);
-                        brokerQueueFragment.updateQueue(message);
+                        depthFragment.onBidAskUpdate(message);
+                        brokerQueueFragment.onSummary(message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -907,7 +907,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             public void run() {
                 try {
                     if (message.afterParse() == Integer.valueOf(quoteNumber).intValue()) {
-                        brokerQueueFragment.updateTicks(message);
+                        brokerQueueFragment.updateQuote(message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -929,7 +929,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
 
                     if (snapshotFragment != null
                             && snapshotFragment.isAdded()) {
-                        snapshotFragment.updateQuote(message);
+                        snapshotFragment.bindInstrumentInfo(message);
                     }
 
                     try {
@@ -940,7 +940,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                             byte instype = ((SeriesBase) instrumentQuote.beforeParse()
                                     .get(Integer.valueOf(quoteNumber)))
                                     .getFlags();
-                            android.support.v4.app.n ft1 = t()
+                            android.support.v4.app.FragmentTransaction ft1 = t()
                                     .a();
                             // Flags 1 pairs with the stock item list, 3 with the CBBC list and 2
                             // with the warrant list. For any other value nothing is placed in
@@ -951,7 +951,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                                 }
                                 RelatedQuoteFragment relatedQuoteFragment = new RelatedQuoteFragment();
                                 relatedQuoteFragment.setArguments(getArguments());
-                                ft1.b(relatedContainer.getId(), relatedQuoteFragment, RelatedQuoteFragment.class.getName());
+                                ft1.replace(relatedContainer.getId(), relatedQuoteFragment, RelatedQuoteFragment.class.getName());
                             } else if (instype == 3) {
                                 if (!AppSettings.getInstance().isFlagAp()) {
                                     disclaimerFragment.loadFundamentalItems(PreferenceKey.QUOTE_RELATED_TAB_BAR_ITEM_LIST_CBBC);
@@ -960,17 +960,17 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                                         null);
                                 SnapshotDetailQuoteRelatedCbbcFragment cbbcFragment = new SnapshotDetailQuoteRelatedCbbcFragment();
                                 cbbcFragment.setArguments(getArguments());
-                                ft1.b(relatedContainer.getId(), cbbcFragment, SnapshotDetailQuoteRelatedCbbcFragment.class.getName());
+                                ft1.replace(relatedContainer.getId(), cbbcFragment, SnapshotDetailQuoteRelatedCbbcFragment.class.getName());
                             } else if (instype == 2) {
                                 if (!AppSettings.getInstance().isFlagAp()) {
                                     disclaimerFragment.loadFundamentalItems(PreferenceKey.QUOTE_RELATED_TAB_BAR_ITEM_LIST_WARRANT);
                                 }
                                 SnapshotDetailQuoteRelatedWarrantFragment warrantFragment = new SnapshotDetailQuoteRelatedWarrantFragment();
                                 warrantFragment.setArguments(getArguments());
-                                ft1.b(relatedContainer.getId(), warrantFragment, SnapshotDetailQuoteRelatedWarrantFragment.class.getName());
+                                ft1.replace(relatedContainer.getId(), warrantFragment, SnapshotDetailQuoteRelatedWarrantFragment.class.getName());
                             }
 
-                            ft1.c();
+                            ft1.commit();
                             firstLoad = false;
                         }
                     } catch (Exception e) {
@@ -982,7 +982,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                                 && depthFragment.isAdded()) {
                             // The depth fragment's spread type follows getKind() from every
                             // matching snapshot, not only the first.
-                            depthFragment.setSpreadType(((SeriesBase) message
+                            depthFragment.setQueueIndex(((SeriesBase) message
                                     .beforeParse()
                                     .get(Integer.valueOf(
                                             quoteNumber)))
@@ -1026,25 +1026,25 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                         previousCloseQuote = message;
 
                         if (snapshotFragment != null && snapshotFragment.isAdded()) {
-                            snapshotFragment.updateQuote(message);
+                            snapshotFragment.bindCloseQuote(message);
                         }
                         if (depthFragment != null && depthFragment.isAdded()) {
-                            depthFragment.setPreviousClose(message.afterParse());
+                            depthFragment.setReferencePrice(message.afterParse());
                         }
 
                         if (transactionLogFragment != null
                                 && transactionLogFragment.isAdded()) {
-                            transactionLogFragment.setPreviousClose(message.afterParse());
+                            transactionLogFragment.setReferencePrice(message.afterParse());
                         }
                         Intent intent = new Intent();
                         intent.setAction("STREAMING_QUOTE_STOCK_PREVIOUS_CLOSE_UPDATE");
                         intent.putExtra("DETAILSQUOTE_PREVIOUS_CLOSE", message.afterParse());
-                        android.support.v4.content.c.a(getParentActivity()).a(intent);
+                        android.support.v4.content.LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
                     } else if (!EmptyChecks.isEmpty(relatedNumber) && message.beforeParse() == Integer.valueOf(relatedNumber).intValue()) {
                         relatedPreviousCloseQuote = message;
 
                         if (snapshotFragment != null && snapshotFragment.isAdded()) {
-                            snapshotFragment.updateRelatedQuote(message);
+                            snapshotFragment.bindPrevClose(message);
                         }
                     }
                 } catch (Exception e) {
@@ -1072,12 +1072,12 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                             nominalQuote = message;
 
                             if (snapshotFragment != null && snapshotFragment.isAdded()) {
-                                snapshotFragment.updateQuote(message);
+                                snapshotFragment.bindTickQuote(message);
                             }
                             Intent intent = new Intent();
                             intent.setAction("STREAMING_QUOTE_STOCK_NOMINAL_UPDATE");
                             intent.putExtra("DETAILSQUOTE_NOMINAL", message.getLow());
-                            android.support.v4.content.c.a(getParentActivity()).a(intent);
+                            android.support.v4.content.LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1131,7 +1131,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                         Intent intent = new Intent();
                         intent.setAction("STREAMING_QUOTE_STOCK_CAS_STATUS_UPDATE");
                         intent.putExtra("DETAILQUOTE_CAS_STATUS", false);
-                        android.support.v4.content.c.a(getParentActivity()).a(intent);
+                        android.support.v4.content.LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
                     }
                 }
             });
@@ -1151,7 +1151,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                             relatedNominalQuote = message;
 
                             if (snapshotFragment != null && snapshotFragment.isAdded()) {
-                                snapshotFragment.updateRelatedQuote(message);
+                                snapshotFragment.bindLatestTick(message);
                             }
                         }
                     } catch (Exception e) {
@@ -1176,7 +1176,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                         yieldQuote = message;
 
                         if (snapshotFragment != null && snapshotFragment.isAdded()) {
-                            snapshotFragment.updateQuote(message);
+                            snapshotFragment.bindDerivativeQuote(message);
                         }
                     }
                 } catch (Exception e) {
@@ -1196,7 +1196,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 if (message.afterParse() == Integer.valueOf(quoteNumber).intValue()) {
                     if (transactionLogFragment != null
                             && transactionLogFragment.isAdded()) {
-                        transactionLogFragment.addTransaction(message);
+                        transactionLogFragment.setTransactionLog(message);
                     }
                 }
             }
@@ -1226,7 +1226,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 public void run() {
                     if (snapshotFragment != null
                             && snapshotFragment.isAdded()) {
-                        snapshotFragment.clearQuote();
+                        snapshotFragment.clearValues();
                     }
                 }
             });
@@ -1241,7 +1241,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             b.putBoolean("DETAILQUOTE_CAS_STATUS", false);
             b.putInt("DETAILQUOTE_VCM_SIZE", 0);
 
-            notifyFragmentSwitch(FragmentId.DETAIL_QUOTE_HEADER_FRAGMENT, b);
+            sendFragmentSwitch(FragmentId.DETAIL_QUOTE_HEADER_FRAGMENT, b);
         }
     }
 
@@ -1263,14 +1263,14 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             if (!headerShown) {
                 //显示header
                 if (quoteNumber != null && !"".equalsIgnoreCase(quoteNumber)) {
-                    notifyFragmentSwitch(FragmentId.DETAIL_QUOTE_HEADER_FRAGMENT, buildHeaderArguments());
+                    sendFragmentSwitch(FragmentId.DETAIL_QUOTE_HEADER_FRAGMENT, buildHeaderArguments());
                     headerShown = true;
                 }
             }
 
         } else if (headerShown) {
             //结束header
-            notifyFragmentSwitch(FragmentId.DETAIL_QUOTE_HEADER_TITLE_FRAGMENT, null);
+            sendFragmentSwitch(FragmentId.DETAIL_QUOTE_HEADER_TITLE_FRAGMENT, null);
             headerShown = false;
         }
     }
@@ -1329,7 +1329,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 // symbol.
                 statisticsQuote = message;
                 if (snapshotFragment != null && snapshotFragment.isAdded()) {
-                    snapshotFragment.updateQuote(message);
+                    snapshotFragment.setTradeEventA(message);
                 }
 
             }
@@ -1343,7 +1343,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             public void run() {
                 priceQuote = message;
                 if (snapshotFragment != null && snapshotFragment.isAdded()) {
-                    snapshotFragment.updateQuote(message);
+                    snapshotFragment.setTradeEventB(message);
                 }
             }
         });
@@ -1356,7 +1356,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             public void run() {
                 casQuote = message;
                 if (snapshotFragment != null && snapshotFragment.isAdded()) {
-                    snapshotFragment.updateQuote(message);
+                    snapshotFragment.setTradeEventC(message);
                 }
 
                 // Mirrors the rule in buildHeaderArguments: only a positive, non-NaN CAS price on
@@ -1365,7 +1365,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     Intent intent = new Intent();
                     intent.setAction("STREAMING_QUOTE_STOCK_CAS_STATUS_UPDATE");
                     intent.putExtra("DETAILQUOTE_CAS_STATUS", true);
-                    android.support.v4.content.c.a(getParentActivity()).a(intent);
+                    android.support.v4.content.LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
                 }
 
             }
@@ -1399,14 +1399,14 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 vcmStatusMap.put(message.afterParse().getTime(), message.afterParse());
 
                 if (snapshotFragment != null && snapshotFragment.isAdded()) {
-                    snapshotFragment.updateVcmStatus(vcmStatusMap);
+                    snapshotFragment.setTradeRecords(vcmStatusMap);
                 }
 
                 Intent intent = new Intent();
                 intent.setAction("STREAMING_QUOTE_STOCK_VCM_STATUS_UPDATE");
                 intent.putExtra("DETAILQUOTE_VCM_STATUS", message.afterParse().isComplete());
                 intent.putExtra("DETAILQUOTE_VCM_SIZE", vcmStatusMap.size());
-                android.support.v4.content.c.a(getParentActivity()).a(intent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
 
             }
         });
@@ -1422,7 +1422,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 vcmStatusMap.putAll(message.afterParse());
 
                 if (snapshotFragment != null && snapshotFragment.isAdded()) {
-                    snapshotFragment.updateVcmStatus(vcmStatusMap);
+                    snapshotFragment.setTradeRecords(vcmStatusMap);
                 }
 
                 try {
@@ -1446,7 +1446,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     intent.putExtra("DETAILQUOTE_VCM_STATUS", false);
                 }
                 intent.putExtra("DETAILQUOTE_VCM_SIZE", vcmStatusMap.size());
-                android.support.v4.content.c.a(getParentActivity()).a(intent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
             }
         });
     }

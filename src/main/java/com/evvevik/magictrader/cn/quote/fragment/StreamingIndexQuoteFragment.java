@@ -322,7 +322,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
             @Override
             public void run() {
                 if (!AppSettings.getInstance().isQuoteDetailsMode()) {
-                    disclaimerFragment.applyTabPreference(PreferenceKey.QUOTE_RELATED_TAB_BAR_ITEM_LIST_INDEX);
+                    disclaimerFragment.loadFundamentalItems(PreferenceKey.QUOTE_RELATED_TAB_BAR_ITEM_LIST_INDEX);
                 }
             }
         });
@@ -444,7 +444,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
     }
 
     @Override
-    public void onReferenceData(final ReferenceDataPacket data) {
+    public void onMessage(final ReferenceDataPacket data) {
         // Called before the stock check, so any reference packet on this stream clears the loading
         // indicator.
         getParentActivity().hideLoading();
@@ -461,7 +461,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
                     resetSubscriptions();
 
                     if (snapshotFragment != null && snapshotFragment.isAdded()) {
-                        snapshotFragment.updateReferenceData(data);
+                        snapshotFragment.setSnapshot(data);
                     }
                 }
             }
@@ -470,7 +470,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
     }
 
     @Override
-    public void onAmountUpdate(final AmountUpdate data) {
+    public void onMessage(final AmountUpdate data) {
 
         handler.post(new Runnable() {
             @Override
@@ -482,7 +482,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
                     amountUpdate = data;
 
                     if (snapshotFragment != null && snapshotFragment.isAdded()) {
-                        snapshotFragment.updateAmount(data);
+                        snapshotFragment.setCloseQuote(data);
                     }
 
                     // Delegate
@@ -491,7 +491,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
                     // screen.
                     intent.setAction("STREAMING_QUOTE_STOCK_PREVIOUS_CLOSE_UPDATE");
                     intent.putExtra("DETAILSQUOTE_PREVIOUS_CLOSE", data.getPreviousClose());
-                    LocalBroadcastManager.getInstance(getParentActivity()).a(intent);
+                    LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
 
                 }
             }
@@ -500,7 +500,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
     }
 
     @Override
-    public void onQuoteUpdate(final QuoteUpdate data) {
+    public void onMessage(final QuoteUpdate data) {
 
         handler.post(new Runnable() {
             @Override
@@ -509,7 +509,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
                     // Cached for buildArguments, which reads the nominal when the header is shown.
                     quoteUpdate = data;
                     if (snapshotFragment != null && snapshotFragment.isAdded()) {
-                        snapshotFragment.updateQuote(data);
+                        snapshotFragment.setRealtimeQuote(data);
                     }
 
                     // Delegate
@@ -517,7 +517,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
                     // The nominal is rebroadcast locally, in the same way as the previous close.
                     intent.setAction("STREAMING_QUOTE_STOCK_NOMINAL_UPDATE");
                     intent.putExtra("DETAILSQUOTE_NOMINAL", data.getNominal());
-                    LocalBroadcastManager.getInstance(getParentActivity()).a(intent);
+                    LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
 
                 }
             }
@@ -528,7 +528,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
     }
 
     @Override
-    public void onReply(ByteReply data) {
+    public void onMessage(ByteReply data) {
         // Status 0 or 10 drops the cached quote and amount on the calling thread. The child reset
         // is posted to the handler.
         if (data.getStatus() == (byte) 0 || data.getStatus() == (byte) 10) {
@@ -539,7 +539,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
                 @Override
                 public void run() {
                     if (snapshotFragment != null && snapshotFragment.isAdded()) {
-                        snapshotFragment.resetQuote();
+                        snapshotFragment.clearValues();
                     }
                 }
             });
@@ -564,7 +564,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
                             .getData().get(0);
 
                     if (snapshotFragment != null && snapshotFragment.isAdded()) {
-                        snapshotFragment.updateIndexStatus(indexStatus);
+                        snapshotFragment.setStatusResponse(indexStatus);
                     }
 
                 }

@@ -102,7 +102,7 @@ public class TagSettingFragment extends WatchlistBaseActivity
     Unbinder unbinder;
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Order matters below. loadWatchlistEntry fills selectedTags, which populateFrequentTags
         // reads, so it must run first. addMarketTag runs before both, so the market chip comes
         // first in the current-tags layout.
@@ -132,16 +132,16 @@ public class TagSettingFragment extends WatchlistBaseActivity
                     // Removals run before additions, so a tag removed and later picked again ends
                     // up back on the entry.
                     for (String tag : removedTags) {
-                        WatchlistManager.getInstance().removeFromEntry(watchlistEntry, tag);
+                        WatchlistManager.getInstance().removeEntry(watchlistEntry, tag);
                     }
                     for (String tag : selectedTags) {
-                        WatchlistManager.getInstance().addToEntry(watchlistEntry, tag);
+                        WatchlistManager.getInstance().addEntry(watchlistEntry, tag);
                     }
                     // Saved once, after all staged edits are applied.
                     WatchlistManager2.getInstance().saveLocalWatchlists(getParentActivity());
 
                     ScreenName screenName = BackPageStack.peekPreviousPage(getParentActivity());
-                    Bundle args = BackPageStack.currentArguments(getParentActivity());
+                    Bundle args = BackPageStack.popPage(getParentActivity());
                     // The quote number and market are passed back so the previous screen reopens
                     // on the same stock.
                     args.putString("DETAILSQUOTE_NUM", quoteNum);
@@ -174,10 +174,10 @@ public class TagSettingFragment extends WatchlistBaseActivity
      * null, no tag chips are added and selectedTags is left unset.
      */
     private void loadWatchlistEntry() {
-        ArrayList<WatchlistEntry> watchlist = initReceiver().getWatchlistEntries();
+        ArrayList<WatchlistEntry> watchlist = initReceiver().getItems();
         watchlistEntry = null;
         for (WatchlistEntry entry : watchlist) {
-            if (entry.getCode().equals(quoteNum) && entry.getMarket().equals(market)) {
+            if (entry.getSymbol().equals(quoteNum) && entry.getMarket().equals(market)) {
                 watchlistEntry = entry;
                 break;
             }
@@ -260,8 +260,8 @@ public class TagSettingFragment extends WatchlistBaseActivity
     }
 
     @Override
-    public void requestQuote() {
-        super.requestQuote();
+    public void onResume() {
+        super.onResume();
         // No request is sent without a quote number. Failures are only logged.
         if (!EmptyChecks.isEmpty(quoteNum)) {
             try {
@@ -280,8 +280,8 @@ public class TagSettingFragment extends WatchlistBaseActivity
     }
 
     @Override
-    public void updateMarketIcon() {
-        super.updateMarketIcon();
+    public void onStart() {
+        super.onStart();
         // A null market, or any market other than these four, leaves the icon as it was.
         if (market == null) return;
 
@@ -302,8 +302,8 @@ public class TagSettingFragment extends WatchlistBaseActivity
     }
 
     @Override
-    public void releaseWatchlist() {
-        super.releaseWatchlist();
+    public void onPause() {
+        super.onPause();
         // Persists the watchlist when the screen releases it.
         WatchlistManager.getInstance().saveToPrefs(getParentActivity());
     }
@@ -327,8 +327,8 @@ public class TagSettingFragment extends WatchlistBaseActivity
     }
 
     @Override
-    public void unbindViews() {
-        super.unbindViews();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 

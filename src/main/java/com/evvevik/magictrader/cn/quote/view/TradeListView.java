@@ -267,7 +267,7 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
      * Binds the stock quote to this view.
      * @param stockInfo
      */
-    public void bindStockQuote( StockQuote stockInfo )
+    public void setSnapshot( StockQuote stockInfo )
     {
         // A null quote leaves every view and flag untouched.
         if ( stockInfo == null )
@@ -627,7 +627,7 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
      * Handles trade updates.
      * @param quickQuote
      */
-    public void onTrade( TradePacket quickQuote )
+    public void setTradePacket( TradePacket quickQuote )
     {
         if ( quickQuote != null )
         {
@@ -655,7 +655,7 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
      * Handles session updates.
      * @param sesssionUpdate
      */
-    public void onSession( SessionPacket sesssionUpdate )
+    public void setSessionPacket( SessionPacket sesssionUpdate )
     {
         if ( sesssionUpdate != null )
         {
@@ -692,7 +692,7 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
      * Handles a price update.
      * @param priceUpdate
      */
-    public void onPriceUpdate( PriceUpdate priceUpdate )
+    public void setPriceUpdate( PriceUpdate priceUpdate )
     {
         if ( priceUpdate != null )
         {
@@ -728,7 +728,7 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
      * The current candles.
      * @param candles
      */
-    public void setCandles( TreeMap<Long, Candle> candles )
+    public void setRecords( TreeMap<Long, Candle> candles )
     {
         // A null map is ignored, so the previous candles and hasDepth stay as they were.
         if ( candles != null )
@@ -1063,7 +1063,7 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
     {
         if ( this.latestQuoteUpdate != null )
         {
-            char qualifier = latestQuoteUpdate.getQualifier();
+            char qualifier = latestQuoteUpdate.getSide();
             switch ( qualifier )
             {
             case 'c':
@@ -1091,11 +1091,16 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
         }
     }
     
+    public boolean hasProfile()
+    {
+        return hasDepth;
+    }
+
     /**
      * 
      * @return the candles.
      */
-    public TreeMap<Long, Candle> getCandles()
+    public TreeMap<Long, Candle> getRecords()
     {
         // The map is returned as held, not copied, so callers share the instance that refresh
         // reads.

@@ -91,7 +91,7 @@ public class StockSearchActivity extends WatchlistActivity2 {
                 if (!"".equalsIgnoreCase(symbol) || !resultFragment.isAdded()) {
 
                     // setSearchText is called only on this branch, so text that arrives while
-                    // previewFragment.isAdded() is false does not reach resultFragment.
+                    // previewFragment.w() is false does not reach resultFragment.
                     if(previewFragment.isAdded()){
                         resultFragment.setSearchText(symbol);
                         getSupportFragmentManager().beginTransaction()

@@ -353,9 +353,9 @@ public class StockSearchRecentSearchFragment extends BaseFragment implements OnT
                     HashMap<String, Boolean> tickAlert = new HashMap<>();
                     HashMap<String, Boolean> pinned = new HashMap<>();
 
-                    for (String marketSymbolId : quoteUpdate.getQuotes().keySet()) {
+                    for (String marketSymbolId : quoteUpdate.getQuoteMap().keySet()) {
 
-                        StockQuote stockQuote = (StockQuote) quoteUpdate.getQuotes().get(marketSymbolId);
+                        StockQuote stockQuote = (StockQuote) quoteUpdate.getQuoteMap().get(marketSymbolId);
 
                         if(stockQuote == null) {continue;}
 
@@ -365,7 +365,7 @@ public class StockSearchRecentSearchFragment extends BaseFragment implements OnT
                         MarketSymbol key = new MarketSymbol(NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.SYMBOL, String.valueOf(stockQuote.getCode())), market);
 
                         stockName.put(key.toKeyString(), stockQuote.getName());
-                        priorityStock.put(key.toKeyString(), stockQuote.isStarred());
+                        priorityStock.put(key.toKeyString(), stockQuote.hasAccessRight());
                         // Only quotes that carry a tick alert or pin list add an entry to those
                         // maps. Pinned is true when the pin list is non-empty.
                         if (stockQuote.hasTickAlert()) tickAlert.put(key.toKeyString(), stockQuote.isTickAlert());

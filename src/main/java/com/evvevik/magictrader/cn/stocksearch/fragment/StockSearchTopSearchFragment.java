@@ -372,7 +372,7 @@ public class StockSearchTopSearchFragment extends BaseFragment implements OnTrad
                 // the same cell that showed result k. Quotes are looked up by getMarketSuffix().
                 for (int index = 0; index < tagMenu.size() && iterator.hasNext(); index++) {
                     marketSymbol = iterator.next();
-                    quote = quoteUpdate.getQuotes().get(marketSymbol.getMarketSuffix());
+                    quote = quoteUpdate.getQuoteMap().get(marketSymbol.getSymbol());
 
                     if (quote != null) {
                         try {
@@ -410,7 +410,7 @@ public class StockSearchTopSearchFragment extends BaseFragment implements OnTrad
 
                     for (HotStock hs : hotStocks) {
                         // The validity check always resolves the market with fromCode. Symbols
-                        // that pass are then built with fromCodeStrict, the rest with fromCode.
+                        // that pass are then built with fromExchangeCode, the rest with fromCode.
                         if (SymbolValidator.isValidCode(hs.getSymbol(), MarketCodeConverter.getInstance().fromCode(hs.getMarket()))) {
                             searchResults.add(new MarketSymbol(hs.getSymbol(), MarketCodeConverter.getInstance().fromCodeStrict(hs.getMarket())));
                         } else {

@@ -12,7 +12,7 @@ public abstract class BaseTradeActivity extends BaseActivity{
 		// This runs on every resume, so coming back to any trade screen after the session is no
 		// longer valid calls onSessionInvalid.
 		if ( !AppSettings.getInstance().isSessionValid() ){
-			onSessionInvalid();
+			logout();
 		}
 	}
 }

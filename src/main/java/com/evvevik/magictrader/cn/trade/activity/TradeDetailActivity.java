@@ -168,7 +168,7 @@ public class TradeDetailActivity extends BaseTradeActivity {
 			break;
 		case TRADE_TRANSACTION_HISTORY:
 			TransactionHistoryFragment transHistoryFrg = new TransactionHistoryFragment();
-			transHistoryFrg.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+			transHistoryFrg.setArguments(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
 			transaction.replace(detailContainer.getId(), transHistoryFrg, TransactionHistoryFragment.class.getName());
 			break;
 		case TRADE_QUOTE_ORDER_HISTORY:
@@ -183,7 +183,7 @@ public class TradeDetailActivity extends BaseTradeActivity {
 			break;
 		case TRADE_CASH_POSITION:
 			CashPositionFragment cashPositionFrg = new CashPositionFragment();
-			cashPositionFrg.g(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
+			cashPositionFrg.setArguments(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
 			transaction.replace(detailContainer.getId(), cashPositionFrg, CashPositionFragment.class.getName());
 		
 		}

@@ -34,7 +34,6 @@ import com.evvevik.magictrader.cn.common.trade.dao.general.GroupedSet;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordStore;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
-import com.evvevik.magictrader.cn.common.trade.types.Exchange;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
 import com.evvevik.magictrader.cn.common.view.footer.LastUpdateView;
@@ -767,7 +766,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
      * The count is computed for the filter option's market, taken from its keyword as a market
      * code, when an option is set; otherwise it uses this.market.
      */
-    private void applyPositionFilter(GroupedSet set, Exchange market) {
+    private void applyPositionFilter(GroupedSet set, com.evvevik.magictrader.cn.common.trade.types.Market market) {
 		FilterOptionParcelable filterOption = null;
 		if (getActivityArgumentsCopy() != null && getActivityArgumentsCopy().getParcelable("TRADE_POSITION_FILTER_OPTION") != null) {
 			filterOption = getActivityArgumentsCopy().getParcelable("TRADE_POSITION_FILTER_OPTION");
@@ -783,7 +782,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 	}
 
     @Override
-	public void onPositionResult(final BrokerType brokerType, final GroupedSet set) {
+	public void onResult(final BrokerType brokerType, final GroupedSet set) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -849,7 +848,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 	}
 
 	@Override
-	public void onTodayOrderResult(final BrokerType brokerType, final OrderRecordStore store) {
+	public void onResult(final BrokerType brokerType, final OrderRecordStore store) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -870,7 +869,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 		});
 	}
 
-	private void applyTodayOrderFilter(OrderRecordStore store, Exchange market) {
+	private void applyTodayOrderFilter(OrderRecordStore store, com.evvevik.magictrader.cn.common.trade.types.Market market) {
 		FilterOptionParcelable filterOption = null;
 		if (getActivityArgumentsCopy() != null && getActivityArgumentsCopy().getParcelable("TRADE_TODAY_ORDER_FILTER_OPTION") != null) {
 			filterOption = getActivityArgumentsCopy().getParcelable("TRADE_TODAY_ORDER_FILTER_OPTION");

@@ -54,7 +54,7 @@ import com.evvevik.magictrader.cn.trade.display.TradeDisplayHelper;
 import com.evvevik.magictrader.cn.trade.filter.OrderCountFilter;
 import com.evvevik.magictrader.cn.trade.filter.UniqueCountFilter;
 import com.evvevik.magictrader.cn.trade.fragment.TradeHeaderOrderTicketFragment;
-import com.evvevik.magictrader.cn.trade.fragment.TradeOrderTicketFragment2;
+import com.evvevik.magictrader.cn.trade.fragment.TradeOrderTicketFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradePositionFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TodayOrderFragment;
 import com.evvevik.magictrader.cn.trade.parcelable.FilterOptionParcelable;
@@ -421,7 +421,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 		Bundle args = getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
 						
 		TradeHeaderOrderTicketFragment headerFragment = new TradeHeaderOrderTicketFragment();
-		TradeOrderTicketFragment2 orderTicketFragment = new TradeOrderTicketFragment2();
+		TradeOrderTicketFragment orderTicketFragment = new TradeOrderTicketFragment();
 		
 		if (args != null) {
 			headerFragment.setArguments(args);
@@ -447,7 +447,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 		updateBottomLabels();
 		
 		fragmentManager.replace(headerContainer.getId(), headerFragment, TradeHeaderOrderTicketFragment.class.getName());
-		fragmentManager.replace(orderTicketContainer.getId(), orderTicketFragment, TradeOrderTicketFragment2.class.getName());
+		fragmentManager.replace(orderTicketContainer.getId(), orderTicketFragment, TradeOrderTicketFragment.class.getName());
 		
 		// TodayOrderFragment is what fragmentContainer first shows. It gets the same market keys
 		// that showFragment uses.

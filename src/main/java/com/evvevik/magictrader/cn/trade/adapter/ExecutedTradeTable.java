@@ -65,6 +65,14 @@ public abstract class ExecutedTradeTable extends ObservableTableAdapter {
 		compactRows = activity.getResources().getBoolean(R.bool.compactRows);
 	}
 
+	public void refresh() {
+		notifyChanged();
+	}
+
+	public void notifyDataSetChanged() {
+		notifyChanged();
+	}
+
 	/**
 	 * Reformat date.
 	 *

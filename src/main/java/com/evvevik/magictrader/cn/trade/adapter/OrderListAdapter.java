@@ -154,6 +154,10 @@ public class OrderListAdapter extends OrderRecordSortAdapter implements View.OnC
         this.limited = limited;
     }
 
+    public void setLimitedMode(boolean limited) {
+        setLimited(limited);
+    }
+
     public HashMap<String, Float> getFloatValues() {
         return floatValues;
     }
@@ -319,8 +323,8 @@ public class OrderListAdapter extends OrderRecordSortAdapter implements View.OnC
                                         MarketType.STOCK, DataField.PRICE, records.get(row).getFilledQty()));
                     }
                 } catch (Exception e) {
-                    ((AutoResizeTextView) view.findViewById(AppResources
-                            .Id.cellText)).setFittedText(records.get(row).getFilledQty());
+                    ((AutoResizeTextView) view.findViewById(R
+                            .id.cellText)).setFittedText(records.get(row).getFilledQty());
                 }
                 break;
             case UPPER_ORDER_QTY:
@@ -416,8 +420,8 @@ public class OrderListAdapter extends OrderRecordSortAdapter implements View.OnC
             case UPPER_ORDER_QTY:
                 try {
                     if (!EmptyChecks.isEmpty(records.get(row).getSymbol())) {
-                        ((AutoResizeTextView) view.findViewById(AppResources
-                                .Id.cellSubText)).setFittedText(NumberFormatter.getInstance().formatString(market,
+                        ((AutoResizeTextView) view.findViewById(R
+                                .id.cellSubText)).setFittedText(NumberFormatter.getInstance().formatString(market,
                                 MarketType.STOCK, DataField.QTY, records.get(row).getSymbol()));
                     }
                 } catch (Exception e) {

@@ -57,6 +57,18 @@ public abstract class OrderRecordSortAdapter extends ObservableTableAdapter {
         notifyChanged();
     }
 
+    public void reset(){
+        clearRecords();
+    }
+
+    public void refresh(){
+        notifyChanged();
+    }
+
+    public void notifyDataChanged(){
+        notifyChanged();
+    }
+
     /**
      * Only ParseException is caught. Text that does not match yyyyMMddHHmmss gives "" after the
      * stack trace is printed, but a null timeString throws NullPointerException.

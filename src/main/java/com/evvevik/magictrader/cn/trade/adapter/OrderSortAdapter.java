@@ -47,6 +47,10 @@ public abstract class OrderSortAdapter extends ObservableTableAdapter {
         this.compactLayout = activity.getResources().getBoolean(R.bool.compactLayout);
     }
 
+    public void refresh(){
+        notifyChanged();
+    }
+
     /**
      * Only ParseException is caught. Text not matching yyyyMMddHHmmss gives "", while a null
      * timeString throws NullPointerException.

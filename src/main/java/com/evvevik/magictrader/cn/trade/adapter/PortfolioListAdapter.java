@@ -25,13 +25,13 @@ import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.trade.dao.ayers.AyersStatus;
 import com.evvevik.magictrader.cn.common.trade.dao.boci.BociDetail;
 import com.evvevik.magictrader.cn.common.trade.dao.ebroker.EBrokerEntry;
-import com.evvevik.magictrader.cn.common.trade.dao.general.PositionRecord;
+import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordBase;
 import com.evvevik.magictrader.cn.common.trade.dao.account.AccountTradeDetail;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
-import com.evvevik.magictrader.cn.trade.dialog.PositionDetailDialog;
+import com.evvevik.magictrader.cn.trade.dialog.SymbolMenuDialog;
 import com.evvevik.magictrader.cn.trade.field.PortfolioColumn;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
@@ -72,7 +72,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 		checkStates = new HashMap<String, Boolean>();
 		stockNames = new HashMap<String, String>();
 		extraValues = new HashMap<String, String>();
-		positions = new ArrayList<PositionRecord>();
+		positions = new ArrayList<OrderRecordBase>();
 
 		Resources resources = activity.getResources();
 
@@ -160,7 +160,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 		// Reset before summing, so repeated calls do not add up.
 		this.portfolioTotal = 0.0d;
 		if (positions != null && positions.size() > 0) {
-			for (PositionRecord record : positions) {
+			for (OrderRecordBase record : positions) {
 				if(priceMap.get(record.getOrderId()) != null){
 					this.portfolioTotal += Double.valueOf(record.getQuantity()) * priceMap.get(record.getOrderId());
 				}
@@ -611,7 +611,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 				if(positions.get(row) != null){
 					String codeLabel = "";
 					try{
-						PositionRecord record = positions.get(row);
+						OrderRecordBase record = positions.get(row);
 						// Builds "symbol:region" from the formatted symbol, leaving out the suffix
 						// when the region code is empty. For OTHER_MARKET, the raw id is used,
 						// with ":" and the price appended when present.
@@ -756,7 +756,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 					   if(checkStates.containsKey(positions.get(tag).getOrderId())) {
 						   isChecked = checkStates.get(positions.get(tag).getOrderId());
 					   }
-					   new PositionDetailDialog(activity, positions.get(tag), isChecked).show();
+					   new SymbolMenuDialog(activity, positions.get(tag), isChecked).show();
                     }
 				} else {
 					// Undo the header tag encoding from getCellView to recover the PortfolioColumn
@@ -976,10 +976,10 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 			Collections.sort(this.positions, new Comparator() {
 				@Override
 				public int compare(Object o1, Object o2) {
-					return compareRecords((PositionRecord) o1, (PositionRecord) o2);
+					return compareRecords((OrderRecordBase) o1, (OrderRecordBase) o2);
 				}
 
-				public int compareRecords(PositionRecord record1, PositionRecord record2) {
+				public int compareRecords(OrderRecordBase record1, OrderRecordBase record2) {
 					// A missing price gives NaN for the percentage, and the NaN does not compare
 					// greater than any value.
 					double value1 = (priceMap.get(record1.getOrderId()) == null) ? Double.NaN : priceMap.get(record1.getOrderId());
@@ -1007,11 +1007,11 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 			Collections.sort(this.positions, new Comparator() {
 				@Override
 				public int compare(Object o1, Object o2) {
-					return compareRecords((PositionRecord) o1, (PositionRecord) o2);
+					return compareRecords((OrderRecordBase) o1, (OrderRecordBase) o2);
 				}
 
 
-				public int compareRecords(PositionRecord record1, PositionRecord record2) {
+				public int compareRecords(OrderRecordBase record1, OrderRecordBase record2) {
 					double value1 = 0.0D;
 					double value2 = 0.0D;
 					switch(AppSettings.getInstance().getTradeRegion()) {
@@ -1050,10 +1050,10 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 			Collections.sort(this.positions, new Comparator() {
 				@Override
 				public int compare(Object o1, Object o2) {
-					return compareRecords((PositionRecord) o1, (PositionRecord) o2);
+					return compareRecords((OrderRecordBase) o1, (OrderRecordBase) o2);
 				}
 
-				public int compareRecords(PositionRecord record1, PositionRecord record2) {
+				public int compareRecords(OrderRecordBase record1, OrderRecordBase record2) {
 					// An avg cost that will not parse, or is null, becomes null. Such rows sort
 					// before every parsable value when ascending, and rows with two nulls compare
 					// equal.
@@ -1093,10 +1093,10 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 			Collections.sort(this.positions, new Comparator() {
 				@Override
 				public int compare(Object o1, Object o2) {
-					return compareRecords((PositionRecord) o1, (PositionRecord) o2);
+					return compareRecords((OrderRecordBase) o1, (OrderRecordBase) o2);
 				}
 
-				public int compareRecords(PositionRecord record1, PositionRecord record2) {
+				public int compareRecords(OrderRecordBase record1, OrderRecordBase record2) {
 					double value1 = 0.0D;
 					double value2 = 0.0D;
 					switch(AppSettings.getInstance().getTradeRegion()) {
@@ -1135,10 +1135,10 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 			Collections.sort(this.positions, new Comparator() {
 				@Override
 				public int compare(Object o1, Object o2) {
-					return compareRecords((PositionRecord) o1, (PositionRecord) o2);
+					return compareRecords((OrderRecordBase) o1, (OrderRecordBase) o2);
 				}
 
-				public int compareRecords(PositionRecord record1, PositionRecord record2) {
+				public int compareRecords(OrderRecordBase record1, OrderRecordBase record2) {
 					double value1 = Double.valueOf(((BociDetail) record1).getSide2());
 					double value2 = Double.valueOf(((BociDetail) record2).getSide2());
 
@@ -1170,10 +1170,10 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 			Collections.sort(this.positions, new Comparator() {
 				@Override
 				public int compare(Object o1, Object o2) {
-					return compareRecords((PositionRecord) o1, (PositionRecord) o2);
+					return compareRecords((OrderRecordBase) o1, (OrderRecordBase) o2);
 				}
 
-				public int compareRecords(PositionRecord record1, PositionRecord record2) {
+				public int compareRecords(OrderRecordBase record1, OrderRecordBase record2) {
 					AppSettings.getInstance().getTradeRegion().ordinal();
 					BigDecimal value1 = null;
 					BigDecimal value2 = null;
@@ -1214,10 +1214,10 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 			Collections.sort(this.positions, new Comparator() {
 				@Override
 				public int compare(Object o1, Object o2) {
-					return compareRecords((PositionRecord) o1, (PositionRecord) o2);
+					return compareRecords((OrderRecordBase) o1, (OrderRecordBase) o2);
 				}
 
-				public int compareRecords(PositionRecord record1, PositionRecord record2) {
+				public int compareRecords(OrderRecordBase record1, OrderRecordBase record2) {
 					double value1 = 0.0D;
 					double value2 = 0.0D;
 					switch(AppSettings.getInstance().getTradeRegion()) {
@@ -1257,10 +1257,10 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 			Collections.sort(this.positions, new Comparator() {
 				@Override
 				public int compare(Object o1, Object o2) {
-					return compareRecords((PositionRecord) o1, (PositionRecord) o2);
+					return compareRecords((OrderRecordBase) o1, (OrderRecordBase) o2);
 				}
 
-				public int compareRecords(PositionRecord record1, PositionRecord record2) {
+				public int compareRecords(OrderRecordBase record1, OrderRecordBase record2) {
 					double value1 = 0.0D;
 					double value2 = 0.0D;
 					switch(AppSettings.getInstance().getTradeRegion()) {
@@ -1303,10 +1303,10 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 			Collections.sort(this.positions, new Comparator() {
 				@Override
 				public int compare(Object o1, Object o2) {
-					return compareRecords((PositionRecord) o1, (PositionRecord) o2);
+					return compareRecords((OrderRecordBase) o1, (OrderRecordBase) o2);
 				}
 
-				public int compareRecords(PositionRecord record1, PositionRecord record2) {
+				public int compareRecords(OrderRecordBase record1, OrderRecordBase record2) {
 					try{
 					   // If either side fails to parse, the pair is treated as equal.
 					   // Collections.sort is stable, so such rows keep their relative order.
@@ -1331,10 +1331,10 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 			Collections.sort(this.positions, new Comparator() {
 				@Override
 				public int compare(Object o1, Object o2) {
-					return compareRecords((PositionRecord) o1, (PositionRecord) o2);
+					return compareRecords((OrderRecordBase) o1, (OrderRecordBase) o2);
 				}
 
-				public int compareRecords(PositionRecord record1, PositionRecord record2) {
+				public int compareRecords(OrderRecordBase record1, OrderRecordBase record2) {
 					// Outside AYERS every pair compares equal, so the stable sort leaves the order
 					// unchanged until the reverse.
 					switch(AppSettings.getInstance().getTradeRegion()) {
@@ -1365,10 +1365,10 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 			Collections.sort(this.positions, new Comparator() {
 				@Override
 				public int compare(Object o1, Object o2) {
-					return compareRecords((PositionRecord) o1, (PositionRecord) o2);
+					return compareRecords((OrderRecordBase) o1, (OrderRecordBase) o2);
 				}
 
-				public int compareRecords(PositionRecord record1, PositionRecord record2) {
+				public int compareRecords(OrderRecordBase record1, OrderRecordBase record2) {
 					try{
 						
 						// Outside EBROKER both ratios stay zero, so all rows compare equal.

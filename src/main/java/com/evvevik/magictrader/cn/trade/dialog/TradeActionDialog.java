@@ -236,11 +236,11 @@ public class TradeActionDialog extends Dialog implements View.OnClickListener {
                     // Markets other than HKEX and USEX skip the broker check and stay enabled.
                     switch (market) {
                         case HKEX:
-                            isTradeEnabled = TradeDispatcher.getInstance().getBrokerConfig(AppSettings.getInstance().getTradeRegion()).isHkexTradeEnabled();
+                            isTradeEnabled = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).isHkexEnabled();
                             break;
 
                         case USEX:
-                            isTradeEnabled = TradeDispatcher.getInstance().getBrokerConfig(AppSettings.getInstance().getTradeRegion()).isUsexTradeEnabled();
+                            isTradeEnabled = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).isUsexEnabled();
                             break;
                     }
 

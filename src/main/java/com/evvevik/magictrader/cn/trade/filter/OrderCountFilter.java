@@ -7,7 +7,7 @@ import com.evvevik.session5.Session;
 import com.evvevik.magictrader.cn.common.display.MarketCodeConverter;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordStore;
-import com.evvevik.magictrader.cn.common.trade.types.TradeMarket;
+import com.evvevik.magictrader.cn.common.trade.types.Market;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.field.OrderFilterType;
@@ -33,7 +33,7 @@ public class OrderCountFilter {
     private boolean wdDpEnabled = false;
     private boolean dateFilterEnabled = false;
 
-    private ArrayList<TradeMarket> knownMarkets = null;
+    private ArrayList<Market> knownMarkets = null;
 
     public static OrderCountFilter getInstance() {
 
@@ -61,7 +61,7 @@ public class OrderCountFilter {
 
         String[] knownMarketCodeSet = this.context.getResources().getStringArray(R.array.supported_markets);
 
-        this.knownMarkets = new ArrayList<TradeMarket>();
+        this.knownMarkets = new ArrayList<Market>();
         for (int i = 0; i < knownMarketCodeSet.length; i++) {
             knownMarkets.add(MarketCodeConverter.getInstance().toTradeMarket(com.evvevik.magictrader.cn.common.enums.Market.fromMarketCode(knownMarketCodeSet[i])));
         }
@@ -179,8 +179,8 @@ public class OrderCountFilter {
         if (filterOption == null) {
             return true;
         }
-        else if (record.getStatus() != null) {
-            return filterOption.getStatusList().contains(record.getStatus());
+        else if (record.getPriceType() != null) {
+            return filterOption.getStatusList().contains(record.getPriceType());
         }
 
         return false;
@@ -202,7 +202,7 @@ public class OrderCountFilter {
      * Sell comes first in the text: 2 sells and 5 buys show as "(2/5)". The buy and sell checks
      * are independent, and a record that passes neither is not counted.
      */
-    public void updateCountText(Context context, TextView countText, OrderRecordStore store, TradeMarket market, FilterOptionParcelable filterOption) {
+    public void updateCountText(Context context, TextView countText, OrderRecordStore store, Market market, FilterOptionParcelable filterOption) {
 
         ArrayList<OrderRecord> marketRecordSet = new ArrayList<OrderRecord>();
         ArrayList<OrderRecord> uniqueRecordSet = new ArrayList<OrderRecord>();
@@ -211,8 +211,8 @@ public class OrderCountFilter {
         int sellCount = 0;
 
         // ALL counts every market key in the store, each list once.
-        if (market == TradeMarket.ALL) {
-            for (TradeMarket tempMarket : store.getRecordsByKey().keySet()) {
+        if (market == Market.ALL) {
+            for (Market tempMarket : store.getRecordsByKey().keySet()) {
                 ArrayList<OrderRecord> currentRecordSet = store.getRecordsByKey().get(tempMarket);
                 marketRecordSet.addAll(currentRecordSet);
 
@@ -227,10 +227,10 @@ public class OrderCountFilter {
                                 uniqueRecordSet.add(record);
                             }
 
-                            if (OrderTextFormatter.isBuyStatus(record.getStatus())) {
+                            if (OrderTextFormatter.isFilled(record.getPriceType())) {
                                 buyCount++;
                             }
-                            if (OrderTextFormatter.isSellStatus(record.getStatus())) {
+                            if (OrderTextFormatter.isOpen(record.getPriceType())) {
                                 sellCount++;
                             }
 
@@ -242,9 +242,9 @@ public class OrderCountFilter {
                 }
             }
         }
-        else if (TradeMarket.OTHERS.equals(market)) {
+        else if (Market.OTHERS.equals(market)) {
             // OTHERS counts only market keys that are not listed in supported_markets.
-            for (TradeMarket tempMarket : store.getRecordsByKey().keySet()) {
+            for (Market tempMarket : store.getRecordsByKey().keySet()) {
                 if (!this.knownMarkets.contains(tempMarket)) {
 
                     ArrayList<OrderRecord> currentRecordSet = store.getRecordsByKey().get(tempMarket);
@@ -258,10 +258,10 @@ public class OrderCountFilter {
 
                                 uniqueRecordSet.add(record);
 
-                                if (OrderTextFormatter.isBuyStatus(record.getStatus())) {
+                                if (OrderTextFormatter.isFilled(record.getPriceType())) {
                                     buyCount++;
                                 }
-                                if (OrderTextFormatter.isSellStatus(record.getStatus())) {
+                                if (OrderTextFormatter.isOpen(record.getPriceType())) {
                                     sellCount++;
                                 }
 
@@ -287,10 +287,10 @@ public class OrderCountFilter {
 
                             uniqueRecordSet.add(record);
 
-                            if (OrderTextFormatter.isBuyStatus(record.getStatus())) {
+                            if (OrderTextFormatter.isFilled(record.getPriceType())) {
                                 buyCount++;
                             }
-                            if (OrderTextFormatter.isSellStatus(record.getStatus())) {
+                            if (OrderTextFormatter.isOpen(record.getPriceType())) {
                                 sellCount++;
                             }
 

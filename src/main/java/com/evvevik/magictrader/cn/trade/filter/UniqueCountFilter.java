@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.evvevik.magictrader.cn.common.display.MarketCodeConverter;
 import com.evvevik.magictrader.cn.common.trade.dao.general.GroupedSet;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordBase;
-import com.evvevik.magictrader.cn.common.trade.types.TradeMarket;
+import com.evvevik.magictrader.cn.common.trade.types.Market;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class UniqueCountFilter {
     private static UniqueCountFilter instance = new UniqueCountFilter();
     private Context context = null;
 
-    private ArrayList<TradeMarket> knownMarkets = null;
+    private ArrayList<Market> knownMarkets = null;
 
     public static UniqueCountFilter getInstance() {
 
@@ -42,7 +42,7 @@ public class UniqueCountFilter {
 
         String[] knownMarketCodeSet = this.context.getResources().getStringArray(R.array.supported_markets);
 
-        this.knownMarkets = new ArrayList<TradeMarket>();
+        this.knownMarkets = new ArrayList<Market>();
         for (int i = 0; i < knownMarketCodeSet.length; i++) {
             knownMarkets.add(MarketCodeConverter.getInstance().toTradeMarket(com.evvevik.magictrader.cn.common.enums.Market.fromMarketCode(knownMarketCodeSet[i])));
         }
@@ -52,11 +52,11 @@ public class UniqueCountFilter {
      * n is the size of the collected list, so records sharing an order id are each counted. ALL
      * with lists of 3 and 4 shows "(7)".
      */
-    public void updateCountText(Context context, TextView countText, GroupedSet<TradeMarket, OrderRecordBase> uniqueRecordSet, TradeMarket market) {
+    public void updateCountText(Context context, TextView countText, GroupedSet<Market, OrderRecordBase> uniqueRecordSet, Market market) {
 
         ArrayList<OrderRecordBase> marketRecordSet = new ArrayList<OrderRecordBase>();
-        if (TradeMarket.ALL.equals(market)) {
-            for (TradeMarket tempMarket : uniqueRecordSet.getRecordsByKey().keySet()) {
+        if (Market.ALL.equals(market)) {
+            for (Market tempMarket : uniqueRecordSet.getRecordsByKey().keySet()) {
                 marketRecordSet.addAll(uniqueRecordSet.getRecordsByKey().get(tempMarket));
 
                 ArrayList<String> orderIdSet = new ArrayList<String>();
@@ -71,9 +71,9 @@ public class UniqueCountFilter {
                 }
             }
         }
-        else if (TradeMarket.OTHERS.equals(market)) {
+        else if (Market.OTHERS.equals(market)) {
             // OTHERS sums only the markets that are not listed in supported_markets.
-            for (TradeMarket tempMarket : uniqueRecordSet.getRecordsByKey().keySet()) {
+            for (Market tempMarket : uniqueRecordSet.getRecordsByKey().keySet()) {
                 if (!this.knownMarkets.contains(tempMarket)) {
 
                     marketRecordSet.addAll(uniqueRecordSet.getRecordsByKey().get(tempMarket));

@@ -7,14 +7,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
-import com.evvevik.magictrader.cn.common.constant.Market;
+import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.trade.dao.general.TradeItemBase;
 import com.evvevik.magictrader.cn.common.trade.dao.general.TradeSet;
 import com.evvevik.magictrader.cn.common.trade.callback.HResultListener;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
-import com.evvevik.magictrader.cn.common.trade.type.TradeMarket;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.adapter.StockQuoteAdapter;
 import com.evvevik.magictrader.view.AutoResizeTextView;
@@ -28,7 +27,7 @@ public class CashPositionFragment extends TradeMessageFragment implements HResul
 	private StockQuoteAdapter adapter;
 	private AutoResizeTextView amountView;
 	private Market market = Market.MULTI_MARKET;
-	private TradeMarket exchange = TradeMarket.ALL;
+	private com.evvevik.magictrader.cn.common.trade.types.Market exchange = com.evvevik.magictrader.cn.common.trade.types.Market.ALL;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance){
@@ -38,7 +37,7 @@ public class CashPositionFragment extends TradeMessageFragment implements HResul
 			// When arguments exist, a missing key reads as null and replaces the MULTI_MARKET and
 			// ALL defaults.
 			market = (Market) getArguments().getSerializable("TRADE_MARKET");
-			exchange = (TradeMarket) getArguments().getSerializable("TRADE_EXCHANGE");
+			exchange = (com.evvevik.magictrader.cn.common.trade.types.Market) getArguments().getSerializable("TRADE_EXCHANGE");
 		}
 		
 		amountView = (AutoResizeTextView) v.findViewById(R.id.cash_position_message);
@@ -56,7 +55,7 @@ public class CashPositionFragment extends TradeMessageFragment implements HResul
 		super.onResume();
 		
 		// The price feed is registered for the exchange taken from the arguments.
-		TradeDispatcher.getInstance().addPriceFeedListener(AppSettings.getInstance().getTradeRegion(), this.exchange);
+		TradeDispatcher.getInstance().setMarket(AppSettings.getInstance().getTradeRegion(), this.exchange);
 	}
 	
 	@Override

@@ -1425,7 +1425,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 	}
 	
 	@Override
-	public void onGroupedSetReceived(BrokerType broker, final GroupedSet data) {
+	public void onResult(BrokerType broker, final GroupedSet data) {
 		this.handler.post(new Runnable(){
 
 			@Override
@@ -2231,7 +2231,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 	}
 
 	@Override
-	public void onBrokerEvent(BrokerType type) {
+	public void onKeyAck(BrokerType type) {
 	}
 
 	/**

@@ -24,7 +24,6 @@ import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordStore;
 import com.evvevik.magictrader.cn.common.trade.dao.general.TradeOptions;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
-import com.evvevik.magictrader.cn.common.trade.types.TradeMarket;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
@@ -173,7 +172,7 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
 
     private void subscribeQuotes(ArrayList<String> codes) {
         try {
-            RequestDispatcher.getInstance().sendRequest(Session.getInstance().getClientId(), Session.getInstance().getSessionKey(), Session.getInstance().getAuthToken(),
+            RequestDispatcher.getInstance().sendRequest(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(),
                     LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()), codes,
                     MarketCodeConverter.getInstance().toExchangeCode(market));
         } catch (LibraryNotLoadedException e) {
@@ -197,14 +196,14 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
                     if (update.getQuotes() != null && update.getQuotes().size() > 0)
                         for (StockQuote quote : update.getQuotes()) {
                             // Later quotes with the same code overwrite earlier ones.
-                            cache.put(quote.getCode(), quote.getValue());
+                            cache.put(quote.getCode(), quote.getName());
                         }
                 } catch (Exception e) {}
             }
         });
     }
     
-    private void updateOrders(final OrderRecordStore store, final TradeMarket market) {
+    private void updateOrders(final OrderRecordStore store, final com.evvevik.magictrader.cn.common.trade.types.Market market) {
         // A market with no entry yields null, which produces an empty list and shows the empty
         // view.
         ArrayList<OrderRecord> records = (ArrayList<OrderRecord>) store.getRecordsByKey().get(market);
@@ -312,7 +311,7 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
                 option = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion());
 
             if (option != null) {
-                TradeDispatcher.getInstance().setCurrentOrder(AppSettings.getInstance().getTradeRegion(), option);
+                TradeDispatcher.getInstance().setTradeOptions(AppSettings.getInstance().getTradeRegion(), option);
                 TradeDispatcher.getInstance().setMarketCode(AppSettings.getInstance().getTradeRegion(), option.getCode());
                 accountText.setText(OrderTextFormatter.format(getParentActivity(), option));
             }

@@ -43,7 +43,6 @@ import com.evvevik.magictrader.cn.common.trade.dao.general.TradeInformation;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.trade.types.OrderStatus;
-import com.evvevik.magictrader.cn.common.trade.types.TradeExchange;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.trade.R;
@@ -100,8 +99,8 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 	//data
 	private OrderListAdapter2 orderAdapter;
 	private Market market = Market.HKEX;
-	private TradeExchange exchange = TradeExchange.ALL;
-	private ArrayList<TradeExchange> exchangeList = new ArrayList<TradeExchange>();
+	private com.evvevik.magictrader.cn.common.trade.types.Market exchange = com.evvevik.magictrader.cn.common.trade.types.Market.ALL;
+	private ArrayList<com.evvevik.magictrader.cn.common.trade.types.Market> exchangeList = new ArrayList<com.evvevik.magictrader.cn.common.trade.types.Market>();
 	private DropDownAdapter exchangeAdapter;
 	/**
 	 * Null until the first loadOrders. Replaced, not merged, on each load.
@@ -224,7 +223,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 		// A missing key sets the field to null rather than keeping the HKEX or ALL default.
 		if (getArguments() != null) {
 			market = (Market)getArguments().getSerializable("TRADE_MARKET");
-			exchange = (TradeExchange)getArguments().getSerializable("TRADE_EXCHANGE");
+			exchange = (com.evvevik.magictrader.cn.common.trade.types.Market)getArguments().getSerializable("TRADE_EXCHANGE");
 		}
 		
 		//init
@@ -261,7 +260,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 				}
 				
 				else if (intent.getAction().equals("TRADE_CHANGE_EXCHANGE")) {
-					exchange = (TradeExchange)intent.getSerializableExtra("TRADE_EXCHANGE");
+					exchange = (com.evvevik.magictrader.cn.common.trade.types.Market)intent.getSerializableExtra("TRADE_EXCHANGE");
 					market = MarketCodeConverter.getInstance().fromTradeMarket(exchange);
 					
 					// Empties the table at once, so the old exchange's orders do not show while
@@ -898,7 +897,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 		});
 	}
 	
-	private void loadOrders(OrderRecordStore store, TradeExchange m) {
+	private void loadOrders(OrderRecordStore store, com.evvevik.magictrader.cn.common.trade.types.Market m) {
 
 		// shared by all exchanges below, so records accumulate across iterations
 		ArrayList<OrderRecord> records = new ArrayList<OrderRecord>();
@@ -907,9 +906,9 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 		int openCount = 0;
 		int filledCount = 0;
 		
-		if (exchange == TradeExchange.ALL) {
+		if (exchange == com.evvevik.magictrader.cn.common.trade.types.Market.ALL) {
 			
-			for (TradeExchange key : store.getRecordsByKey().keySet()) {
+			for (com.evvevik.magictrader.cn.common.trade.types.Market key : store.getRecordsByKey().keySet()) {
 				
 				records.addAll(store.getRecordsByKey().get(key));
 				
@@ -946,9 +945,9 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 			}
 		}
 		
-		else if (TradeExchange.OTHERS.equals(m)) {
+		else if (com.evvevik.magictrader.cn.common.trade.types.Market.OTHERS.equals(m)) {
 			
-			for (TradeExchange key : store.getRecordsByKey().keySet()) {
+			for (com.evvevik.magictrader.cn.common.trade.types.Market key : store.getRecordsByKey().keySet()) {
 				
 				if (!exchangeList.contains(key)) {
 					
@@ -1165,7 +1164,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 	}
 	
 	@Override
-	public void onOrderInfoResult(final BrokerType brokerId, final TradeInformation info) {
+	public void onResult(final BrokerType brokerId, final TradeInformation info) {
 		
 		handler.post(new Runnable() {
 

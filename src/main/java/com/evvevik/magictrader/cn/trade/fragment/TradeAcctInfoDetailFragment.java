@@ -22,7 +22,6 @@ import butterknife.Unbinder;
 
 import com.evvevik.access.error.LibraryNotLoadedException;
 import com.evvevik.session5.Session;
-import com.evvevik.magictrader.cn.common.CommonResources;
 import com.evvevik.magictrader.cn.common.dialog.SelectionDialog;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.AppState;
@@ -51,8 +50,7 @@ import com.evvevik.magictrader.cn.common.trade.dao.account.AccountRecord;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.trade.types.AccountType;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
-import com.evvevik.magictrader.cn.common.trade.types.Exchange;
-import com.evvevik.magictrader.cn.common.trade.types.TradeCurrency;
+import com.evvevik.magictrader.cn.common.trade.types.Currency2;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
@@ -103,7 +101,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
     private LinearLayout llExchangeSelector;
     private TextView tvAcctHeader;
     private TradeDataSet currentAccount;
-    private Exchange exchange = Exchange.HKEX;
+    private com.evvevik.magictrader.cn.common.trade.types.Market exchange = com.evvevik.magictrader.cn.common.trade.types.Market.HKEX;
     private Market market = Market.HKEX;
     /**
      * The label shown in the currency selector. mapLabel converts it before account lookups, and
@@ -156,7 +154,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
     Unbinder butterKnifeUnbinder;
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_trade_acct_info_detail, container, false);
         // Binding must happen before initDetailViews, which uses the bound layouts.
         butterKnifeUnbinder = ButterKnife.bind(this, rootView);
@@ -167,7 +165,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
         // Arguments override the HKEX defaults. A missing key sets exchange or market to null, and
         // updateCountryLabel needs a non-null market.
         if (getArguments() != null) {
-            exchange = ((Exchange) getArguments()
+            exchange = ((com.evvevik.magictrader.cn.common.trade.types.Market) getArguments()
                     .getSerializable("TRADE_EXCHANGE"));
             market = (Market) getArguments().getSerializable("TRADE_MARKET");
             currencyCode = getArguments().getString("TRADE_CURRENCY",
@@ -224,7 +222,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
         refreshReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals("TRADE_CHANGE_EXCHANGE")) {
-                    exchange = ((Exchange) intent
+                    exchange = ((com.evvevik.magictrader.cn.common.trade.types.Market) intent
                             .getSerializableExtra("TRADE_EXCHANGE"));
                     // Market follows the chosen exchange before the label, flag and values are
                     // redrawn with the current account.
@@ -350,7 +348,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                     int x = location[0] - MenuConfig.getInstance().getSelectedItem();
                     int y = location[1] - MenuConfig.getInstance().getSelectedPage();
                     int dropdownTriangleWidth = (int) getParentActivity().getThemeResolver()
-                            .resolveDimension(CommonResources.DrawableRes.currency_selector_height);
+                            .getDimension(R.attr.currency_selector_height);
 
                     // Id 101 routes the chosen currency to onStatusChanged, and 100 is used for
                     // the exchange dropdown.
@@ -382,6 +380,14 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
         } else {
             llCurrencyRow.setVisibility(View.GONE);
         }
+    }
+
+    private String getLabel(int resId) {
+        return getString(resId);
+    }
+
+    private String formatLabel(int resId, String value) {
+        return getString(resId, value);
     }
 
     /**
@@ -426,7 +432,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
      * inside the runnable. The selectedExchange argument is not read.
      */
     public void showAccount(final TradeDataSet accountData,
-                            final Exchange selectedExchange) {
+                            final com.evvevik.magictrader.cn.common.trade.types.Market selectedExchange) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -447,15 +453,15 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                             marketValueByCode.clear();
                             holdingList = new ArrayList<>();
                             HashMap<Market, ArrayList<String>> pendingRequests = new HashMap<>();
-                            for (Exchange groupExchange : accountData
+                            for (com.evvevik.magictrader.cn.common.trade.types.Market groupExchange : accountData
                                     .getGroupSet().getGroups().keySet()) {
                                 Market groupMarket = MarketCodeConverter.getInstance()
                                         .fromTradeMarket(groupExchange);
                                 // Only groups matching the selected currency are priced: HKD takes
                                 // the HKEX groups, and CNY takes both connect markets. Any other
                                 // currency subscribes nothing, so quote updates are then ignored.
-                                if ((currencyOfLabel(currencyCode) == TradeCurrency.HKD && groupMarket == Market.HKEX)
-                                        || (currencyOfLabel(currencyCode) == TradeCurrency.CNY && (groupMarket == Market.SH_N_CONNECT ||
+                                if ((currencyOfLabel(currencyCode) == Currency2.HKD && groupMarket == Market.HKEX)
+                                        || (currencyOfLabel(currencyCode) == Currency2.CNY && (groupMarket == Market.SH_N_CONNECT ||
                                                 groupMarket == Market.SZ_N_CONNECT))) {
 
                                     // Codes are requested once per market, but holdingList keeps
@@ -1191,17 +1197,17 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                                 // A holding is skipped when its code has no quote, when the last
                                 // price is not above zero, or when the quote's currency is blank.
                                 // The negated comparison also skips a NaN price.
-                                if ((update.getQuotes().get(orderRecord.getOrderId()) == null)
-                                        || !(((StockQuote) update.getQuotes().get(orderRecord.getOrderId()))
+                                if ((update.getQuoteMap().get(orderRecord.getOrderId()) == null)
+                                        || !(((StockQuote) update.getQuoteMap().get(orderRecord.getOrderId()))
                                                 .getLastPrice() > 0f)
                                         || EmptyChecks.isEmpty(
-                                        ((StockQuote) update.getQuotes().get(orderRecord.getOrderId()))
+                                        ((StockQuote) update.getQuoteMap().get(orderRecord.getOrderId()))
                                                 .getCurrency())) {
                                     continue;
                                 }
 
                                 try {
-                                    StockQuote stockQuote = (StockQuote) update.getQuotes()
+                                    StockQuote stockQuote = (StockQuote) update.getQuoteMap()
                                             .get(orderRecord.getOrderId());
                                     // The value is quantity times last price. The float price goes
                                     // through String.valueOf first so that its short decimal form
@@ -1420,7 +1426,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
 
                     // Shows the current page again with a copy of the back stack, so the screen
                     // reflects the new trade options.
-                    getParentActivity().showPage(getParentActivity().getCurrentPage(),
+                    getParentActivity().switchScreen(getParentActivity().getCurrentScreen(),
                             BackPageStack.copyBackPages(getParentActivity()));
                 }
                 break;
@@ -1430,7 +1436,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                 // A currency change stops the session and redraws the current data in the new
                 // currency.
                 TradeDispatcher.getInstance().stopSession(AppSettings.getInstance().getTradeRegion());
-                showAccount(currentAccount, Exchange.SH_SC);
+                showAccount(currentAccount, com.evvevik.magictrader.cn.common.trade.types.Market.SH_SC);
                 break;
         }
 

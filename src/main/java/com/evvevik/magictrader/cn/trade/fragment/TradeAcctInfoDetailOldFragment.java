@@ -38,7 +38,6 @@ import com.evvevik.magictrader.cn.common.trade.dao.general.TradeDataSet;
 import com.evvevik.magictrader.cn.common.trade.dao.general.TradeOptions;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
-import com.evvevik.magictrader.cn.common.trade.types.TradeExchange;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
@@ -69,7 +68,7 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
     Unbinder unbinder;
 
     private Market market;
-    private TradeExchange exchange;
+    private com.evvevik.magictrader.cn.common.trade.types.Market exchange;
     private BroadcastReceiver exchangeChangeReceiver;
     private IntentFilter exchangeChangeFilter;
 
@@ -141,7 +140,7 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
         // With no arguments, market stays null. initReceiver below switches on market, so the
         // arguments must carry TRADE_MARKET.
         if(getArguments() != null) {
-            exchange = (TradeExchange) getArguments().getSerializable("TRADE_EXCHANGE");
+            exchange = (com.evvevik.magictrader.cn.common.trade.types.Market) getArguments().getSerializable("TRADE_EXCHANGE");
             market = (Market) getArguments().getSerializable("TRADE_MARKET");
         }
 
@@ -170,7 +169,7 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
             @Override
             public void onReceive(Context context, Intent intent) {
                 if(intent.getAction().equals("TRADE_CHANGE_EXCHANGE")) {
-                    exchange = (TradeExchange) intent.getSerializableExtra("TRADE_EXCHANGE");
+                    exchange = (com.evvevik.magictrader.cn.common.trade.types.Market) intent.getSerializableExtra("TRADE_EXCHANGE");
                     // The market is derived from the broadcast exchange rather than read from the
                     // intent, so the two always stay consistent.
                     market = MarketCodeConverter.getInstance().fromTradeMarket(exchange);
@@ -232,7 +231,7 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
      * The work is posted to the handler so the views are touched on its thread. The data set is
      * stored even when it is not an Ayers record, but only Ayers records are drawn.
      */
-    public void onAccountUpdate(final TradeDataSet dataSet, final TradeExchange exchange) {
+    public void onAccountUpdate(final TradeDataSet dataSet, final com.evvevik.magictrader.cn.common.trade.types.Market exchange) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -280,7 +279,7 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
 
     @Override
     public void registerReceivers() {
-        TradeDispatcher.getInstance().addOrderUpdateListener(AppSettings.getInstance().getTradeRegion(), this);
+        TradeDispatcher.getInstance().addProfileInfoListener(AppSettings.getInstance().getTradeRegion(), this);
         QuoteListenerManager.getInstance().addListener(this);
 
         LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(exchangeChangeReceiver, exchangeChangeFilter);
@@ -288,7 +287,7 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
 
     @Override
     public void unregisterReceivers() {
-        TradeDispatcher.getInstance().removeOrderUpdateListener(AppSettings.getInstance().getTradeRegion(), this);
+        TradeDispatcher.getInstance().removeProfileInfoListener(AppSettings.getInstance().getTradeRegion(), this);
         QuoteListenerManager.getInstance().removeListener(this);
 
         LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(exchangeChangeReceiver);
@@ -342,11 +341,11 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
                     for (OrderRecordBase holding : holdings) {
                         // A missing quote or a last price of zero or less keeps the previously
                         // stored value for that holding.
-                        if (quoteUpdate.getQuotes().get(holding.getOrderId()) != null &&
-                                ((StockQuote) quoteUpdate.getQuotes().get(holding.getOrderId())).getLastPrice() > 0.0F) {
+                        if (quoteUpdate.getQuoteMap().get(holding.getOrderId()) != null &&
+                                ((StockQuote) quoteUpdate.getQuoteMap().get(holding.getOrderId())).getLastPrice() > 0.0F) {
                             // For example, a quantity of 200 at a last price of 12.5 stores 2500.
                             stockValues.put(holding.getOrderId(), Float.valueOf(holding.getQuantity()) *
-                                    ((StockQuote) quoteUpdate.getQuotes().get(holding.getOrderId())).getLastPrice());
+                                    ((StockQuote) quoteUpdate.getQuoteMap().get(holding.getOrderId())).getLastPrice());
                         }
                     }
 
@@ -371,7 +370,7 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
     @Override
     public void onClick(View v) {
         if(v.equals(llAcctInfoDetail)) {
-            showPage(FragmentId.TRADE_MAIN_ACCT, null);
+            sendFragmentSwitch(FragmentId.TRADE_MAIN_ACCT, null);
         } else if(v.equals(acctInfoGroup)) {
             ArrayList<TradeOptions> orders = TradeDispatcher.getInstance().getOrders(AppSettings.getInstance().getTradeRegion());
             ArrayList<String> subItems = new ArrayList<String>();
@@ -418,12 +417,12 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
         }
 
         if(selectedOption != null) {
-            TradeDispatcher.getInstance().setSelectedOption(AppSettings.getInstance().getTradeRegion(), selectedOption);
+            TradeDispatcher.getInstance().setTradeOptions(AppSettings.getInstance().getTradeRegion(), selectedOption);
             TradeDispatcher.getInstance().setMarketCode(AppSettings.getInstance().getTradeRegion(), selectedOption.getCode());
 
             // Pushes the current page again so it rebuilds with the newly selected option and
             // market code.
-            getParentActivity().pushPage(getParentActivity().getPageArguments(), BackPageStack.pushCurrentPage(getParentActivity()));
+            getParentActivity().switchScreen(getParentActivity().getCurrentScreen(), BackPageStack.pushCurrentPage(getParentActivity()));
         }
     }
 

@@ -44,7 +44,6 @@ import com.evvevik.magictrader.cn.common.trade.dao.account.AccountRecord;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.trade.types.Currency2;
-import com.evvevik.magictrader.cn.common.trade.types.Exchange;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
@@ -79,7 +78,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
      * Assigned only when there is more than one currency entry and market is known at setup;
      * otherwise it stays null while the receiver and onStatusChanged still call setText on it.
      */
-    TextView exchangeLabel; //  The text view Exchange Label which is in currencyOption.
+    TextView exchangeLabel; //  The text view com.evvevik.magictrader.cn.common.trade.types.Market Label which is in currencyOption.
     private LinearLayout accountLayout;
     private TextView accountText;
     private TextView titleText;
@@ -88,7 +87,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
     private Market market;
     private String currency;
 
-    private Exchange exchange;
+    private com.evvevik.magictrader.cn.common.trade.types.Market exchange;
 
     private BroadcastReceiver exchangeReceiver;
     private IntentFilter receiverFilter;
@@ -130,7 +129,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
 
         // Without arguments, exchange, market and currency all stay null.
         if(getArguments() != null) {
-            exchange = (Exchange) getArguments().getSerializable("TRADE_EXCHANGE");
+            exchange = (com.evvevik.magictrader.cn.common.trade.types.Market) getArguments().getSerializable("TRADE_EXCHANGE");
             market = (Market) getArguments().getSerializable("TRADE_MARKET");
             // Falls back to the market's label when no TRADE_CURRENCY was passed.
             currency = getArguments().getString("TRADE_CURRENCY", marketLabel(market , useShortName));
@@ -163,7 +162,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals("TRADE_CHANGE_EXCHANGE")) {
-                    exchange = (Exchange) intent.getSerializableExtra("TRADE_EXCHANGE");
+                    exchange = (com.evvevik.magictrader.cn.common.trade.types.Market) intent.getSerializableExtra("TRADE_EXCHANGE");
                     // Market is derived from the new exchange so the label, flag and subscriptions
                     // all follow it.
                     market = MarketCodeConverter.getInstance().fromTradeMarket(exchange);
@@ -180,7 +179,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
                     getParentActivity().refreshContent();
 
                     // Fresh data comes back through onResult.
-                    TradeDispatcher.getInstance().refreshData(AppSettings.getInstance().getTradeRegion());
+                    TradeDispatcher.getInstance().stopSession(AppSettings.getInstance().getTradeRegion());
                 }
             }
         };
@@ -295,7 +294,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
      * @param data TradeDataSet
      * @param exchange Exchange
      */
-    public void loadAccountData(final TradeDataSet data, final Exchange exchange) {
+    public void loadAccountData(final TradeDataSet data, final com.evvevik.magictrader.cn.common.trade.types.Market exchange) {
         // Runs on the handler so views are touched on its thread; any exception inside leaves the
         // views as they were.
         handler.post(new Runnable() {
@@ -337,15 +336,15 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
 
                             HashMap<Market, ArrayList<String>> holdingsByMarket = new HashMap<>();
 
-                            for (Exchange exchangeType : data.getGroupSet().getHoldingsByExchange().keySet()) {
+                            for (com.evvevik.magictrader.cn.common.trade.types.Market exchangeType : data.getGroupSet().getHoldingsByExchange().keySet()) {
                                 // Local market shadows the field; the field is still used for
                                 // number formatting.
                                 Market market = MarketCodeConverter.getInstance().fromTradeMarket(exchangeType);
 
                                 // HKD keeps HKEX holdings and CNY keeps both Connect markets; any
                                 // other currency keeps none.
-                                if ((parseCurrency(currency) == Currency2.HKD && market == Market.HKEX)
-                                        || (parseCurrency(currency) == Currency2.CNY && (market == Market.SH_N_CONNECT || market == Market.SZ_N_CONNECT))) {
+                                if ((currencyOfLabel(currency) == Currency2.HKD && market == Market.HKEX)
+                                        || (currencyOfLabel(currency) == Currency2.CNY && (market == Market.SH_N_CONNECT || market == Market.SZ_N_CONNECT))) {
                                     if (!holdingsByMarket.containsKey(market)) {
                                         holdingsByMarket.put(market, new ArrayList<String>());
                                     }
@@ -511,7 +510,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
         // Loaded results go to handleLoadedResult with header and footer; others are treated as
         // account data for the current exchange.
         if (results.isLoaded()) {
-            handleLoadedResult(type, results.getHeader(), results.getFooter());
+            showResult(type, results.getHeader(), results.getFooter());
 
         } else {
             loadAccountData(results, exchange);
@@ -520,7 +519,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
     }
 
     @Override
-	public void sendChildFragmentSwitch(FragmentId fragmentId, Bundle responseBundle) {
+	public void onChildFragmentSwitch(FragmentId fragmentId, Bundle responseBundle) {
     }
 
     /**
@@ -533,7 +532,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
         if (symbols != null && symbols.size() > 0) {
 
             try {
-                RequestDispatcher.getInstance().sendRequest(Session.getInstance().getUserId(), Session.getInstance().getSessionId(), Session.getInstance().getHost(),
+                RequestDispatcher.getInstance().sendRequest(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(),
                         LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()), symbols, quarterCodes, false,
                         MarketCodeConverter.getInstance().toExchangeCode(market));
 
@@ -559,7 +558,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
             // Sends one request per market, each with that market's exchange code.
             for (Market market : holdings.keySet()) {
                 try {
-                    RequestDispatcher.getInstance().sendRequest(Session.getInstance().getUserId(), Session.getInstance().getSessionId(), Session.getInstance().getHost(),
+                    RequestDispatcher.getInstance().sendRequest(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(),
                             LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()), holdings.get(market),
                             quarterCodes, false, MarketCodeConverter.getInstance().toExchangeCode(market));
 
@@ -591,8 +590,8 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
                             for (OrderRecordBase holding : holdings) {
                                 // A missing quote or a last price of 0 or less keeps the previous
                                 // market value.
-                                if (update.getQuotes().get(holding.getOrderId()) != null && ((StockQuote) update.getQuotes().get(holding.getOrderId())).getLastPrice() > 0f) {
-                                    BigDecimal marketValue = new BigDecimal(holding.getQuantity()).multiply(new BigDecimal(String.valueOf(((StockQuote) update.getQuotes().get(holding.getOrderId())).getLastPrice())));
+                                if (update.getQuoteMap().get(holding.getOrderId()) != null && ((StockQuote) update.getQuoteMap().get(holding.getOrderId())).getLastPrice() > 0f) {
+                                    BigDecimal marketValue = new BigDecimal(holding.getQuantity()).multiply(new BigDecimal(String.valueOf(((StockQuote) update.getQuoteMap().get(holding.getOrderId())).getLastPrice())));
 
                                     marketValueMap.put(holding.getOrderId(), marketValue.floatValue());
                                 }
@@ -674,7 +673,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
 
                     // Reopens the current fragment with copied back pages so the screen reloads
                     // for the chosen account.
-                    getParentActivity().switchFragment(getParentActivity().getCurrentFragmentId(), BackPageStack.copyBackPages(getParentActivity()));
+                    getParentActivity().switchScreen(getParentActivity().getCurrentScreen(), BackPageStack.copyBackPages(getParentActivity()));
                 }
 
                 break;
@@ -684,7 +683,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
                 // Stores the displayed label; showAssetValue and the EBROKER filter read it later.
                 currency = data;
 
-                TradeDispatcher.getInstance().refreshData(AppSettings.getInstance().getTradeRegion());
+                TradeDispatcher.getInstance().stopSession(AppSettings.getInstance().getTradeRegion());
 
                 break;
         }

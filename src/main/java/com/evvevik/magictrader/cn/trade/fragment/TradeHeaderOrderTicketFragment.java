@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.common.enums.StockMarket;
+import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 
@@ -40,7 +40,7 @@ public class TradeHeaderOrderTicketFragment extends TradeMessageFragment{
      * These defaults hold only until onCreateView reads the arguments.
      */
     private String orderSymbol = "";
-    private StockMarket market = StockMarket.HKEX;
+    private Market market = Market.HKEX;
 
     @Override
     public void registerReceivers(){
@@ -62,7 +62,7 @@ public class TradeHeaderOrderTicketFragment extends TradeMessageFragment{
         orderSymbol = getArguments().getString("TRADE_ORDER_SYMBOL", "");
         // A missing or null market falls back to HKEX, so the switch below never receives null,
         // which would throw.
-        market = getArguments().getSerializable("TRADE_ORDER_MARKET") == null ? StockMarket.HKEX : (StockMarket) getArguments().getSerializable("TRADE_ORDER_MARKET");
+        market = getArguments().getSerializable("TRADE_ORDER_MARKET") == null ? Market.HKEX : (Market) getArguments().getSerializable("TRADE_ORDER_MARKET");
 
         // On the modify-order screen this title wins whatever the market.
         if(getParentActivity().getCurrentScreen().equals(ScreenName.TRADE_MODIFY_ORDER_TICKET)){

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evvevik.library.time.ServerClock;
+import com.evvevik.session5.Session;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.dialog.SelectionDialog;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
@@ -465,8 +465,8 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						acctInfoFragment.onAccountUpdate(accountInfo, exchange);
-						acctInfoFragment.onPositionUpdate(AppSettings.getInstance().getTradeRegion(), positionSummary);
+						acctInfoFragment.showAccount(accountInfo, exchange);
+						acctInfoFragment.updateGainLoss(AppSettings.getInstance().getTradeRegion(), positionSummary);
 					}
 				});
 				break;
@@ -575,7 +575,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 						ViewStyler.setBackgroundColorRes((View) textView, (BaseActivity) getParentActivity(), R.attr.tab_selected_background);
 
 						FragmentTransaction trans = getChildFragmentManager().beginTransaction();
-						TradeTodayOrderFragment todayOrderFragment = new TradeTodayOrderFragment();
+						TodayOrderFragment todayOrderFragment = new TodayOrderFragment();
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("TRADE_EXCHANGE", exchange);
 						bundle.putSerializable("TRADE_MARKET", market);
@@ -585,7 +585,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 							bundle.putParcelable("TRADE_TODAY_ORDER_FILTER_OPTION", getArguments().getParcelable("TRADE_TODAY_ORDER_FILTER_OPTION"));
 						}
 						todayOrderFragment.setArguments(bundle);
-						trans.replace(contentContainer.getId(), todayOrderFragment, TradeTodayOrderFragment.class.getName());
+						trans.replace(contentContainer.getId(), todayOrderFragment, TodayOrderFragment.class.getName());
 						trans.commit();
 
 						savePageArgument(FragmentId.TRADE_TODAY_ORDER);
@@ -623,7 +623,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 						ViewStyler.setBackgroundColorRes((View) textView, (BaseActivity) getParentActivity(), R.attr.tab_selected_background);
 
 						FragmentTransaction trans = getChildFragmentManager().beginTransaction();
-						TradeTransactionHistoryFragment transactionHistoryFragment = new TradeTransactionHistoryFragment();
+						TransactionHistoryFragment transactionHistoryFragment = new TransactionHistoryFragment();
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("TRADE_EXCHANGE", exchange);
 						bundle.putSerializable("TRADE_MARKET", market);
@@ -631,7 +631,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 							bundle.putParcelable("TRADE_TRANSACTION_HISTORY_FILTER_OPTION", getArguments().getParcelable("TRADE_TRANSACTION_HISTORY_FILTER_OPTION"));
 						}
 						transactionHistoryFragment.setArguments(bundle);
-						trans.replace(contentContainer.getId(), transactionHistoryFragment, TradeTransactionHistoryFragment.class.getName());
+						trans.replace(contentContainer.getId(), transactionHistoryFragment, TransactionHistoryFragment.class.getName());
 						trans.commit();
 
 						savePageArgument(FragmentId.TRADE_TRANSACTION_HISTORY);
@@ -657,13 +657,13 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 		if (getChildFragmentManager().findFragmentById(this.contentContainer.getId()) instanceof TradePositionFragment) {
 			resetTabHighlights();
 			ViewStyler.setBackgroundColorRes((View) this.tabLayout.findViewWithTag(FragmentId.TRADE_POSITION), getParentActivity(), R.attr.tab_selected_background);
-		} else if (getChildFragmentManager().findFragmentById(this.contentContainer.getId()) instanceof TradeTodayOrderFragment) {
+		} else if (getChildFragmentManager().findFragmentById(this.contentContainer.getId()) instanceof TodayOrderFragment) {
 			resetTabHighlights();
 			ViewStyler.setBackgroundColorRes((View) this.tabLayout.findViewWithTag(FragmentId.TRADE_TODAY_ORDER), getParentActivity(), R.attr.tab_selected_background);
 		} else if (getChildFragmentManager().findFragmentById(this.contentContainer.getId()) instanceof TradeOrderHistoryFragment) {
 			resetTabHighlights();
 			ViewStyler.setBackgroundColorRes((View) this.tabLayout.findViewWithTag(FragmentId.TRADE_ORDER_HISTORY), getParentActivity(), R.attr.tab_selected_background);
-		} else if (getChildFragmentManager().findFragmentById(this.contentContainer.getId()) instanceof TradeTransactionHistoryFragment) {
+		} else if (getChildFragmentManager().findFragmentById(this.contentContainer.getId()) instanceof TransactionHistoryFragment) {
 			resetTabHighlights();
 			ViewStyler.setBackgroundColorRes((View) this.tabLayout.findViewWithTag(FragmentId.TRADE_TRANSACTION_HISTORY), getParentActivity(), R.attr.tab_selected_background);
 		}
@@ -698,7 +698,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 						oldAcctInfoFragment.onAccountUpdate(data, exchange);
 					} else {
 						if (acctInfoFragment != null && acctInfoFragment.isAdded()) {
-							acctInfoFragment.onAccountUpdate(data, exchange);
+							acctInfoFragment.showAccount(data, exchange);
 						}
 					}
 				}
@@ -739,7 +739,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 						break;
 				}
 				if (acctInfoFragment != null && acctInfoFragment.isAdded()) {
-					acctInfoFragment.onPositionUpdate(AppSettings.getInstance().getTradeRegion(), data);
+					acctInfoFragment.updateGainLoss(AppSettings.getInstance().getTradeRegion(), data);
 				}
 			}
 		});
@@ -802,7 +802,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 	 */
 	private void initDayRange() {
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(ServerClock.getInstance().getCurrentTimeMillis());
+		calendar.setTimeInMillis(Session.getInstance().getLastUpdateTime());
 		calendar.set(Calendar.HOUR_OF_DAY, 23);
 		calendar.set(Calendar.MINUTE, 59);
 		calendar.set(Calendar.SECOND, 59);
@@ -830,9 +830,9 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 			// The chosen order becomes the account, and the current page is reopened with a copy
 			// of its back pages.
 			if (order != null) {
-				TradeDispatcher.getInstance().addPriceFeedListenerOrNothing(AppSettings.getInstance().getTradeRegion(), order);
+				TradeDispatcher.getInstance().setTradeOptions(AppSettings.getInstance().getTradeRegion(), order);
 				TradeDispatcher.getInstance().setAccountId(AppSettings.getInstance().getTradeRegion(), order.getCode());
-				getParentActivity().switchPage(getParentActivity().getCurrentPageId(), BackPageStack.copyBackPages(getParentActivity()));
+				getParentActivity().switchScreen(getParentActivity().getCurrentScreen(), BackPageStack.copyBackPages(getParentActivity()));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

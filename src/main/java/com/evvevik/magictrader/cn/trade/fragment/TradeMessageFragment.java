@@ -1,6 +1,6 @@
 package com.evvevik.magictrader.cn.trade.fragment;
 
-import com.evvevik.magictrader.cn.common.constant.Market;
+import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.OrderAction;
 import com.evvevik.magictrader.cn.common.dialog.ErrorDialog;
 import com.evvevik.magictrader.cn.common.dialog.MessageDialog;
@@ -9,7 +9,7 @@ import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.trade.dispatch.template.OrderTemplate;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
-import com.evvevik.magictrader.cn.common.trade.type.ErrorCodes.ErrorCategory;
+import com.evvevik.magictrader.cn.common.trade.types.ErrorCode.ErrorCategory;
 import com.evvevik.magictrader.cn.common.trade.types.OrderStatus;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
@@ -73,6 +73,13 @@ public abstract class TradeMessageFragment extends BaseFragment {
 	}
 
 	/**
+	 * Hides the host activity's loading indicator. Callers post it to the main thread.
+	 */
+	protected void hideLoading() {
+		getParentActivity().hideLoading();
+	}
+
+	/**
 	 * The dialog is built inside a Runnable posted to handler, so it appears after the caller
 	 * returns, not during the call.
 	 */
@@ -87,10 +94,10 @@ public abstract class TradeMessageFragment extends BaseFragment {
 					
 					// For BOCI, code must be non-null because equals is called on it. DEFAULT
 					// shows the general error notice, and TIMEOUT shows nothing.
-					if (code.equals(ErrorCategory.DEFAULT)) {
+					if (code.equals(ErrorCategory.DEFAULT.toString())) {
 						showNotice(brokerType, "");
 						
-					} else if (code.equals(ErrorCategory.TIMEOUT)) {
+					} else if (code.equals(ErrorCategory.TIMEOUT.toString())) {
 						
 					} else {
 						String msg = name;

@@ -68,9 +68,9 @@ public class TradeOrderHistoryDetailFragment extends TradeMessageFragment implem
     }
 
     @Override
-    public void onBackButtonPressed() {
+    public void onDestroy() {
 
-        super.onBackButtonPressed();
+        super.onDestroy();
     }
 
     @Override
@@ -87,12 +87,12 @@ public class TradeOrderHistoryDetailFragment extends TradeMessageFragment implem
     public void registerReceivers() {
         // Registration is keyed by the current broker; unregisterReceivers must resolve the same
         // broker or this listener stays registered.
-        TradeDispatcher.getInstance().registerOrderRecordListener(AppSettings.getInstance().getTradeRegion(), this);
+        TradeDispatcher.getInstance().addExchangeNoticeListener(AppSettings.getInstance().getTradeRegion(), this);
     }
 
     @Override
     public void unregisterReceivers() {
-        TradeDispatcher.getInstance().unregisterOrderRecordListener(AppSettings.getInstance().getTradeRegion(), this);
+        TradeDispatcher.getInstance().removeExchangeNoticeListener(AppSettings.getInstance().getTradeRegion(), this);
     }
 
     @Override

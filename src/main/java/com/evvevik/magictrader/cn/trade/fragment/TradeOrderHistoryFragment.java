@@ -190,7 +190,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 
 					scrollIntercepting = false;
-					if (orderTable.getScrollPosition() == 0) {
+					if (orderTable.getScrollOffsetY() == 0) {
 
 						Intent notify = new Intent();
 						notify.setAction("TRADE_SCROLL_INTERCEPT_STATUS");
@@ -205,7 +205,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 			}
 		});
 
-		orderTable.setScrollListener(new TableFixHeaders.ScrollListener() {
+		orderTable.setOnScrollListener(new TableFixHeaders.OnScrollListener() {
 
 			@Override
 			public void onScroll(int x, int y) {

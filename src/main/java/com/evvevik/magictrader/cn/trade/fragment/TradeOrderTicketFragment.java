@@ -50,7 +50,6 @@ import com.evvevik.magictrader.cn.common.trade.dao.general.TradeOptions;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.trade.types.OrderType;
-import com.evvevik.magictrader.cn.common.trade.types.TradeMarket;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
@@ -971,12 +970,12 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 				// label.
 				if(skipConfirm)
 				{
-					TradeDispatcher.getInstance().modifyOrderLegacy(AppSettings.getInstance().getTradeRegion(), TradeMarket.HKEX, currentSymbol, true, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
+					TradeDispatcher.getInstance().modifyOrderLegacy(AppSettings.getInstance().getTradeRegion(), com.evvevik.magictrader.cn.common.trade.types.Market.HKEX, currentSymbol, true, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
 				}
 				else
 				{
 					// Thousands separators are stripped from price and quantity before sending.
-					TradeDispatcher.getInstance().amendOrder(AppSettings.getInstance().getTradeRegion(), true, TradeMarket.HKEX, currentSymbol, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
+					TradeDispatcher.getInstance().amendOrder(AppSettings.getInstance().getTradeRegion(), true, com.evvevik.magictrader.cn.common.trade.types.Market.HKEX, currentSymbol, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
 				}
 			}
 		}
@@ -990,11 +989,11 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 				boolean skipConfirm = prefs.getBoolean(PreferenceKey.TRADE_ORDER_NO_CONFIRMATION.getEncodedKey(), false);
 				if(skipConfirm)
 				{
-					TradeDispatcher.getInstance().modifyOrderLegacy(AppSettings.getInstance().getTradeRegion(), TradeMarket.HKEX, currentSymbol, false, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
+					TradeDispatcher.getInstance().modifyOrderLegacy(AppSettings.getInstance().getTradeRegion(), com.evvevik.magictrader.cn.common.trade.types.Market.HKEX, currentSymbol, false, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
 				}
 				else
 				{
-					TradeDispatcher.getInstance().amendOrder(AppSettings.getInstance().getTradeRegion(), false, TradeMarket.HKEX, currentSymbol, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
+					TradeDispatcher.getInstance().amendOrder(AppSettings.getInstance().getTradeRegion(), false, com.evvevik.magictrader.cn.common.trade.types.Market.HKEX, currentSymbol, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
 				}
 			}
 		}
@@ -1423,7 +1422,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 				}
 				if(isAccountTradable(options))
 				{
-					TradeDispatcher.getInstance().addProfileInfoListener(AppSettings.getInstance().getTradeRegion(), options);
+					TradeDispatcher.getInstance().setTradeOptions(AppSettings.getInstance().getTradeRegion(), options);
 					TradeDispatcher.getInstance().setMarketCode(AppSettings.getInstance().getTradeRegion(), options.getCode());
 					accountNameText.setText(options.getCode());
 					final Intent intent = new Intent();

@@ -39,8 +39,7 @@ import com.evvevik.magictrader.cn.common.trade.callback.TradeResultListener;
 import com.evvevik.magictrader.cn.common.trade.dao.general.GroupedSet;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordBase;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
-import com.evvevik.magictrader.cn.common.trade.types.Exchange;
-import com.evvevik.magictrader.cn.common.trade.types.TradeResponseType;
+import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.SymbolValidator;
 import com.evvevik.magictrader.cn.common.view.footer.LastUpdateView;
@@ -80,8 +79,8 @@ public class TradePositionFragment extends TradeMessageFragment
 	private PositionSortAdapter tableAdapter;
 	private AutoResizeTextView detailButton;
 	private Market market = Market.MULTI_MARKET;
-	private Exchange exchange = Exchange.ALL;
-	private ArrayList<Exchange> marketExchanges = new ArrayList<>();
+	private com.evvevik.magictrader.cn.common.trade.types.Market exchange = com.evvevik.magictrader.cn.common.trade.types.Market.ALL;
+	private ArrayList<com.evvevik.magictrader.cn.common.trade.types.Market> marketExchanges = new ArrayList<>();
 	/**
 	 * Static and shared by every instance. These flags are sent with each subscribeSymbols
 	 * request.
@@ -150,7 +149,7 @@ public class TradePositionFragment extends TradeMessageFragment
 				// leaves the event unconsumed, so the table still scrolls.
 				if (arg1.getAction() == MotionEvent.ACTION_UP) {
 					scrollIntercepted = false;
-					if (tableView.getScrollOffset() == 0) {
+					if (tableView.getScrollOffsetY() == 0) {
 						Intent intent = new Intent();
 						intent.setAction("TRADE_SCROLL_INTERCEPT_STATUS");
 						intent.putExtra("TRADE_SCROLL_INTERCEPT_STATUS", true);
@@ -201,7 +200,7 @@ public class TradePositionFragment extends TradeMessageFragment
 		// Arguments override the MULTI_MARKET and ALL defaults. A missing key reads as null.
 		if(getArguments() != null) {
 			market = (Market) getArguments().getSerializable("TRADE_MARKET");
-			exchange = (Exchange) getArguments().getSerializable("TRADE_EXCHANGE");
+			exchange = (com.evvevik.magictrader.cn.common.trade.types.Market) getArguments().getSerializable("TRADE_EXCHANGE");
 		}
 		
 		// marketExchanges must be filled before updatePositions, because the OTHERS filter depends
@@ -245,7 +244,7 @@ public class TradePositionFragment extends TradeMessageFragment
 					TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
 				}
 				else if(intent.getAction().equals("TRADE_CHANGE_EXCHANGE")) {
-					exchange = (Exchange) intent.getSerializableExtra("TRADE_EXCHANGE");
+					exchange = (com.evvevik.magictrader.cn.common.trade.types.Market) intent.getSerializableExtra("TRADE_EXCHANGE");
 					market = MarketCodeConverter.getInstance().fromTradeMarket(exchange);
 					quoteHeader.setMarket(market);
 					if(tableAdapter != null && tableAdapter.getPositions()!=null) {
@@ -613,15 +612,15 @@ public class TradePositionFragment extends TradeMessageFragment
 	 * takes that exchange's group alone, which is null if the exchange has none. Order ids are
 	 * used as symbols, and each one is added once.
 	 */
-	private void updatePositions(GroupedSet positions, Exchange targetExchange) {
+	private void updatePositions(GroupedSet positions, com.evvevik.magictrader.cn.common.trade.types.Market targetExchange) {
 		ArrayList<OrderRecordBase> data = new ArrayList<>();
 		marketSymbols.clear();
 		
-		if(Exchange.ALL.equals(targetExchange)) {
+		if(com.evvevik.magictrader.cn.common.trade.types.Market.ALL.equals(targetExchange)) {
 			// Data keeps growing across passes, and every pass writes the same key. So the list
 			// stored on the last pass holds the symbols of all groups. With groups of 2 and 3
 			// rows, the passes store 2 and then 5 ids.
-			for(Exchange eachExchange : positions.getGroups().keySet()) {
+			for(com.evvevik.magictrader.cn.common.trade.types.Market eachExchange : positions.getGroups().keySet()) {
 				data.addAll(positions.getGroups().get(eachExchange));
 				ArrayList<String> symbols = new ArrayList<>();
 				if(data.size() > 0) {
@@ -634,8 +633,8 @@ public class TradePositionFragment extends TradeMessageFragment
 				marketSymbols.put(MarketCodeConverter.getInstance().fromTradeMarket(targetExchange), symbols);
 			}
 		}
-		else if(Exchange.OTHERS.equals(targetExchange)) {
-			for(Exchange eachExchange : positions.getGroups().keySet()) {
+		else if(com.evvevik.magictrader.cn.common.trade.types.Market.OTHERS.equals(targetExchange)) {
+			for(com.evvevik.magictrader.cn.common.trade.types.Market eachExchange : positions.getGroups().keySet()) {
 				if(!marketExchanges.contains(eachExchange)) {
 					data.addAll(positions.getGroups().get(eachExchange));
 					ArrayList<String> symbols = new ArrayList<>();
@@ -681,7 +680,7 @@ public class TradePositionFragment extends TradeMessageFragment
 		// OTHERS gets only the subscribeMarkets request. For the rest, HKEX and the two Connect
 		// markets either refresh on a timer or subscribe once. The timer is used only when the
 		// feed type matches and the interval is positive.
-		if(!Exchange.OTHERS.equals(exchange)) {
+		if(!com.evvevik.magictrader.cn.common.trade.types.Market.OTHERS.equals(exchange)) {
 			AppSettings.getInstance().getTradeRegion().ordinal();
 			for(Market market : marketSymbols.keySet()) {
 				if(market == Market.HKEX) {
@@ -745,7 +744,7 @@ public class TradePositionFragment extends TradeMessageFragment
 	}
 
 	@Override
-	public void onResult(final TradeResponseType region, final GroupedSet groups) {
+	public void onResult(final BrokerType region, final GroupedSet groups) {
 		// Handling is posted through handler, like the quote callbacks, so the adapter and views
 		// are changed there.
 		handler.post(new Runnable() {

@@ -57,9 +57,9 @@ public class TradeQuoteBeforeLoginFragment extends TradeMessageFragment implemen
     }
 
     @Override
-    public void onFragmentPause() {
+    public void onPause() {
 
-        super.onFragmentPause();
+        super.onPause();
     }
 
     @Override

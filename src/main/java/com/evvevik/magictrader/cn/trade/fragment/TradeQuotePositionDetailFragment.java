@@ -31,8 +31,7 @@ import com.evvevik.magictrader.cn.common.trade.dao.general.GroupedSet;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordBase;
 import com.evvevik.magictrader.cn.common.trade.dao.general.TradeOptions;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
-import com.evvevik.magictrader.cn.common.trade.types.TradeCode;
-import com.evvevik.magictrader.cn.common.trade.types.TradeMarket;
+import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
@@ -49,7 +48,7 @@ import java.util.HashMap;
  * Shows the held quantity, market value, available quantity and (for HKEX only) yield of one quote
  * for the current trade account, and reloads them when the account changes.
  */
-public class TradeQuotePositionDetailFragment extends BaseTradeFragment implements View.OnClickListener, OnTradeListener, StatusListener,
+public class TradeQuotePositionDetailFragment extends TradeMessageFragment implements View.OnClickListener, OnTradeListener, StatusListener,
 		QListener {
 
 	// Field id used to request quote data
@@ -241,8 +240,8 @@ public class TradeQuotePositionDetailFragment extends BaseTradeFragment implemen
 	}
 
 	@Override
-	public void onShow() {
-		super.onShow();
+	public void onResume() {
+		super.onResume();
 		
 		this.updateMarketCountry();
 		// The country is set before reloading, so the header is correct while the progress dialog
@@ -286,7 +285,7 @@ public class TradeQuotePositionDetailFragment extends BaseTradeFragment implemen
 	 * Only the row whose order id equals quoteNum updates the views, but every row's quantity goes
 	 * into qtyByCode. A null or empty group changes nothing and sends no request.
 	 */
-	private void updatePositions(GroupedSet gs, TradeMarket tradeMarket) {
+	private void updatePositions(GroupedSet gs, com.evvevik.magictrader.cn.common.trade.types.Market tradeMarket) {
 		ArrayList<OrderRecordBase> orders = gs.getGroups().get(tradeMarket);
 
 		if (orders != null && orders.size() > 0) {
@@ -336,7 +335,7 @@ public class TradeQuotePositionDetailFragment extends BaseTradeFragment implemen
 	}
 	
 	@Override
-	public void onResult(TradeCode brokerType, final GroupedSet groupedSet) {
+	public void onResult(BrokerType brokerType, final GroupedSet groupedSet) {
 
 		// Add this notification into main thread queue
 		handler.post(new Runnable() {
@@ -347,7 +346,7 @@ public class TradeQuotePositionDetailFragment extends BaseTradeFragment implemen
 				// thread and the views may only be touched from the main thread.
 				updatePositions(groupedSet, MarketCodeConverter.getInstance().toTradeMarket(
 								market));
-				hideProgressDialog();
+				hideLoading();
 			}
 
 		});

@@ -24,12 +24,11 @@ import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.trade.callback.GroupedSetListener;
-import com.evvevik.magictrader.cn.common.trade.callback.OrderRecordListener;
+import com.evvevik.magictrader.cn.common.trade.callback.OrderRecordStoreListener;
 import com.evvevik.magictrader.cn.common.trade.dao.general.GroupedSet;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordStore;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
-import com.evvevik.magictrader.cn.common.trade.types.TradeMarket;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.filter.OrderCountFilter;
@@ -40,7 +39,7 @@ import com.evvevik.magictrader.cn.trade.parcelable.FilterOptionParcelable;
  * Hosts a tab pair (positions / today's orders) whose content is swapped in one frame. It also
  * listens for order-record and grouped-set results and shows their counts on the tab buttons.
  */
-public class TradeQuoteTradeInfoFragment extends TradeMessageFragment implements View.OnClickListener, GroupedSetListener, OrderRecordListener {
+public class TradeQuoteTradeInfoFragment extends TradeMessageFragment implements View.OnClickListener, GroupedSetListener, OrderRecordStoreListener {
 
     @BindView(R.id.btn_trade_quote_trade_info_position)
     Button btnTradeQuoteTradeInfoPosition;
@@ -156,8 +155,8 @@ public class TradeQuoteTradeInfoFragment extends TradeMessageFragment implements
         if(view.equals(btnTradeQuoteTradeInfoPosition)) {
             // Tapping the tab already shown does nothing, so no duplicate child replaces it. The
             // cast assumes every child in the frame is a BaseFragment.
-            if(t().findFragmentById(flTradeQuoteTradeInfoFrame.getId()) != null &&
-                    ((BaseFragment) t().findFragmentById(flTradeQuoteTradeInfoFrame.getId())).getFragmentId().equals(FragmentId.TRADE_POSITION))
+            if(getChildFragmentManager().findFragmentById(flTradeQuoteTradeInfoFrame.getId()) != null &&
+                    ((BaseFragment) getChildFragmentManager().findFragmentById(flTradeQuoteTradeInfoFrame.getId())).getFragmentId().equals(FragmentId.TRADE_POSITION))
             {
                 return;
             }
@@ -194,8 +193,8 @@ public class TradeQuoteTradeInfoFragment extends TradeMessageFragment implements
         }
         else if(view.equals(btnTradeQuoteTradeInfoTodayOrder)) {
             // Same guard as the positions tab, keyed on TRADE_TODAY_ORDER.
-            if(t().findFragmentById(flTradeQuoteTradeInfoFrame.getId()) != null &&
-                    ((BaseFragment) t().findFragmentById(flTradeQuoteTradeInfoFrame.getId())).getFragmentId().equals(FragmentId.TRADE_TODAY_ORDER))
+            if(getChildFragmentManager().findFragmentById(flTradeQuoteTradeInfoFrame.getId()) != null &&
+                    ((BaseFragment) getChildFragmentManager().findFragmentById(flTradeQuoteTradeInfoFrame.getId())).getFragmentId().equals(FragmentId.TRADE_TODAY_ORDER))
             {
                 return;
             }
@@ -285,7 +284,7 @@ public class TradeQuoteTradeInfoFragment extends TradeMessageFragment implements
      * A filter's keyword is read as a market code and replaces the passed market. Without a
      * filter, the given market is used with no filter.
      */
-    private void updateOrderCount(OrderRecordStore orderRecordStore, TradeMarket market) {
+    private void updateOrderCount(OrderRecordStore orderRecordStore, com.evvevik.magictrader.cn.common.trade.types.Market market) {
         FilterOptionParcelable filter = null;
 
         if(getActivityArguments() != null && getActivityArguments().getParcelable("TRADE_TODAY_ORDER_FILTER_OPTION") != null) {

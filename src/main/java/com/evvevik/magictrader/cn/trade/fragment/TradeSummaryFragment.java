@@ -31,7 +31,6 @@ import com.evvevik.magictrader.cn.common.trade.callback.ItemListener;
 import com.evvevik.magictrader.cn.common.trade.dao.general.ExecutedTradeRecord;
 import com.evvevik.magictrader.cn.common.trade.dao.general.ExecutedTradeStore;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
-import com.evvevik.magictrader.cn.common.trade.types.TradeMarket;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.adapter.ExecutedTradeTableAdapter;
 import com.evvevik.magictrader.cn.trade.display.TradeDisplayHelper;
@@ -68,8 +67,8 @@ public class TradeSummaryFragment extends TradeMessageFragment implements View.O
 	 * onStatusChanged, so the table filter and the button label stay in step.
 	 */
 	private Market market = Market.MULTI_MARKET;
-	private TradeMarket statusFilter = TradeMarket.ALL;
-	private ArrayList<TradeMarket> marketFilters = new ArrayList<TradeMarket>();
+	private com.evvevik.magictrader.cn.common.trade.types.Market statusFilter = com.evvevik.magictrader.cn.common.trade.types.Market.ALL;
+	private ArrayList<com.evvevik.magictrader.cn.common.trade.types.Market> marketFilters = new ArrayList<com.evvevik.magictrader.cn.common.trade.types.Market>();
 	private HashMap<Market, ArrayList<String>> symbolsByMarket = null;
 	
 	private OrderFilterType sideFilter = OrderFilterType.ALL;
@@ -472,8 +471,8 @@ public class TradeSummaryFragment extends TradeMessageFragment implements View.O
 	                	
 	                	// With ALL, every market key in the store gets a symbol list, even an
 	                	// empty one. subscribeSymbols skips empty lists.
-	                	if (statusFilter == TradeMarket.ALL){
-	                		for (TradeMarket key : store.getRecordsByKey().keySet()){
+	                	if (statusFilter == com.evvevik.magictrader.cn.common.trade.types.Market.ALL){
+	                		for (com.evvevik.magictrader.cn.common.trade.types.Market key : store.getRecordsByKey().keySet()){
 	                			ArrayList<String> marketSymbols = new ArrayList<String>();
 	                			for (ExecutedTradeRecord record : store.getRecordsByKey().get(key)){
 	        						if (matchesFilter(record)){

@@ -24,7 +24,6 @@ import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
-import com.evvevik.magictrader.cn.common.trade.types.Exchange;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
@@ -43,7 +42,7 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
     Unbinder unbinder;
 
     private Market marketFilter = Market.MULTI_MARKET;
-    private Exchange exchangeFilter = Exchange.ALL;
+    private com.evvevik.magictrader.cn.common.trade.types.Market exchangeFilter = com.evvevik.magictrader.cn.common.trade.types.Market.ALL;
 
     private BroadcastReceiver exchangeReceiver = null;
     private IntentFilter receiverFilter = null;
@@ -100,7 +99,7 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
                 } else if(intent.getAction().equalsIgnoreCase("TRADE_CHANGE_EXCHANGE")){
                     // The market filter is derived from the exchange so the two filters stay
                     // consistent. Both are later passed to the summary and cash position screens.
-                    exchangeFilter = (Exchange) intent.getSerializableExtra("TRADE_EXCHANGE");
+                    exchangeFilter = (com.evvevik.magictrader.cn.common.trade.types.Market) intent.getSerializableExtra("TRADE_EXCHANGE");
                     marketFilter = MarketCodeConverter.getInstance().fromTradeMarket(exchangeFilter);
                 }
             }
@@ -110,7 +109,7 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
         // returns null and that filter becomes null.
         if(getArguments() != null){
             marketFilter = (Market) getArguments().getSerializable("TRADE_MARKET");
-            exchangeFilter = (Exchange) getArguments().getSerializable("TRADE_EXCHANGE");
+            exchangeFilter = (com.evvevik.magictrader.cn.common.trade.types.Market) getArguments().getSerializable("TRADE_EXCHANGE");
         }
         
         return view;

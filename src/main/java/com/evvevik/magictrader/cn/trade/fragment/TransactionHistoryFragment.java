@@ -20,7 +20,7 @@ import com.evvevik.magictrader.cn.common.dialog.DateRangeDialog;
 import com.evvevik.magictrader.cn.common.dialog.SelectionDialog;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.AppState;
-import com.evvevik.magictrader.cn.common.display.LanguageCodeConverter;
+import com.evvevik.magictrader.cn.common.display.LanguageMapper;
 import com.evvevik.magictrader.cn.common.display.MarketCodeConverter;
 import com.evvevik.magictrader.cn.common.display.MenuConfig;
 import com.evvevik.magictrader.cn.common.exception.AppException;
@@ -35,7 +35,6 @@ import com.evvevik.magictrader.cn.common.trade.dao.general.ExecutedTradeRecord;
 import com.evvevik.magictrader.cn.common.trade.dao.general.ExecutedTradeStore;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
-import com.evvevik.magictrader.cn.common.trade.types.Exchange;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.adapter.ExecutedTradeAdapter;
@@ -68,7 +67,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
     private ArrayList<ExecutedTradeRecord> records;
     private ExecutedTradeAdapter adapter;
     private Market market = Market.HKEX;
-    private Exchange exchange = Exchange.HKEX;
+    private com.evvevik.magictrader.cn.common.trade.types.Market exchange = com.evvevik.magictrader.cn.common.trade.types.Market.HKEX;
     private OrderFilterType buySell = OrderFilterType.ALL;
     /**
      * Both dates stay null until buildFilterViews runs on a trade screen. A non-null endDate
@@ -147,7 +146,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                 String action = intent.getAction();
 
                 if (action.equals("TRADE_CHANGE_EXCHANGE")) {
-                    exchange = (Exchange) intent.getSerializableExtra("TRADE_EXCHANGE");
+                    exchange = (com.evvevik.magictrader.cn.common.trade.types.Market) intent.getSerializableExtra("TRADE_EXCHANGE");
                     market = MarketCodeConverter.getInstance().fromTradeMarket(exchange);
                     // Old rows are cleared immediately so that records of the previous exchange
                     // are not shown while the new query is loading.
@@ -500,7 +499,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
      * Registers the trade, quote and exchange change listeners
      */
     @Override
-    public void registerListeners() {
+    public void registerReceivers() {
         // These registrations must mirror unregisterListeners with the same broker type. The
         // receiver and filter come from onCreateView, so that must have run first.
         TradeDispatcher.getInstance().addTradeNoticeListener(
@@ -515,7 +514,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
      * Unregisters the trade, quote and exchange change listeners
      */
     @Override
-    public void unregisterListeners() {
+    public void unregisterReceivers() {
         TradeDispatcher.getInstance().removeTradeNoticeListener(
                 AppSettings.getInstance().getTradeRegion(), this);
         EventBus.getInstance().removeListener(this);
@@ -549,7 +548,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
             RequestDispatcher.getInstance().sendRequest(Session.getInstance().getBrokerId(),
                     Session.getInstance().getQuoteServiceUserId(),
                     Session.getInstance().getTgt(),
-                    LanguageCodeConverter.getInstance().toLowerCaseCode(AppSettings.getInstance().getLanguage()),
+                    LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
                     stockCodes,
                     MarketCodeConverter.getInstance().toConnectCode(market));
             // This loading indicator is hidden when the next quote update arrives in onEvent2.

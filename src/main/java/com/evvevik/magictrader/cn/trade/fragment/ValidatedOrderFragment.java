@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.evvevik.session5.Session;
-import com.evvevik.magictrader.cn.common.constant.Market;
+import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.MarketCodeConverter;
 import com.evvevik.magictrader.cn.common.display.NumberFormatter;

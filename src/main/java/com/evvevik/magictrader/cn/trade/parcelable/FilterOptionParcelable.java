@@ -43,6 +43,24 @@ public class FilterOptionParcelable implements Parcelable {
 	public void setEntries(ArrayList<OrderStatus> entries) {
 		this.entries = entries;
 	}
+	public String getMarketCode() {
+		return getKeyword();
+	}
+	public void setMarketCode(String marketCode) {
+		setKeyword(marketCode);
+	}
+	public int getBuySellFilter() {
+		return this.statusFilter;
+	}
+	public void setBuySellFilter(int buySellFilter) {
+		this.statusFilter = buySellFilter;
+	}
+	public int getFilterTypeCode() {
+		return this.statusFilter;
+	}
+	public ArrayList<OrderStatus> getStatusList() {
+		return this.entries;
+	}
 	public Date getStartDate() {
 		return this.startDate;
 	}

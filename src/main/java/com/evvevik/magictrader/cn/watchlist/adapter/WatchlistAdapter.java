@@ -674,11 +674,11 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
 	private void colorByValue(TextView view, float value){
         int style;
 		if(value > 0)
-			style = R.color.textStyleUp;
+			style = R.attr.textStyleUp;
 		else if(value < 0)
-			style = R.color.textStyleDown;
+			style = R.attr.textStyleDown;
 		else
-			style = R.color.textStyleUnchanged;
+			style = R.attr.textStyleUnchanged;
 
 		// This cast requires context to be a WatchlistHorizontalActivity, stricter than the
 		// BaseActivity casts elsewhere.

@@ -82,14 +82,14 @@ public class WatchlistMenuAdapter extends BaseAdapter implements OnClickListener
 			// Membership in the default list decides the initial checked style.
 			if (WatchlistManager.getInstance().getDefaultList().indexOf(code) > -1) {
 				ViewStyler.setImageRes((ImageView) v.findViewById(R.id.menu_item_toggle),
-						(BaseActivity) context, R.color.menu_toggle_checked);
+						(BaseActivity) context, R.attr.menu_toggle_checked);
 				ViewStyler.setTextStyle((TextView) v.findViewById(R.id.menu_item_label),
-						(BaseActivity) context, R.color.menu_label_checked);
+						(BaseActivity) context, R.attr.menu_label_checked);
 			} else {
 				ViewStyler.setImageRes((ImageView) v.findViewById(R.id.menu_item_toggle),
-						(BaseActivity) context, R.color.menu_toggle_unchecked);
+						(BaseActivity) context, R.attr.menu_toggle_unchecked);
 				ViewStyler.setTextStyle((TextView) v.findViewById(R.id.menu_item_label),
-						(BaseActivity) context, R.color.menu_label_unchecked);
+						(BaseActivity) context, R.attr.menu_label_unchecked);
 			}
 			
 			
@@ -108,12 +108,12 @@ public class WatchlistMenuAdapter extends BaseAdapter implements OnClickListener
 					if (WatchlistManager.getInstance().getDefaultList().contains(code)) {
 						WatchlistManager.getInstance().getDefaultList().remove(code);
 						ViewStyler.setImageRes((ImageView) v.findViewById(R.id.menu_item_toggle),
-								(BaseActivity) context, R.color.menu_toggle_unchecked);
+								(BaseActivity) context, R.attr.menu_toggle_unchecked);
 						ViewStyler.setTextStyle((TextView) v.getTag(), (BaseActivity) context, R.attr.menu_label_unchecked);
 					} else {
 						WatchlistManager.getInstance().getDefaultList().add(code);
 						ViewStyler.setImageRes((ImageView) v.findViewById(R.id.menu_item_toggle),
-								(BaseActivity) context, R.color.menu_toggle_checked);
+								(BaseActivity) context, R.attr.menu_toggle_checked);
 						ViewStyler.setTextStyle((TextView) v.getTag(), (BaseActivity) context, R.attr.menu_label_checked);
 					}
 				}

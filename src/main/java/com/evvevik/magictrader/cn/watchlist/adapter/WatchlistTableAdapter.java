@@ -305,7 +305,7 @@ public class WatchlistTableAdapter extends ObservableTableAdapter implements Vie
 		notifyChanged();
 	}
 
-	public void setTurnover(String key, Double turnover) 
+	public void setTurnover(String key, double turnover) 
 	{
 		WatchlistRowItem wri = rowItems.get(key);
 		wri.setTurnover(turnover);
@@ -649,7 +649,7 @@ public class WatchlistTableAdapter extends ObservableTableAdapter implements Vie
 						// streaming quote detail on every bind. This overrides what updateQuote
 						// stored. Other markets keep the item's own flags.
 						item.setMarginable(StreamingQuoteManager.getInstance(context).getQuoteDetail(quoteMarketSymbol.getMarket()).getMarginableCodes().contains(Integer.valueOf(quoteMarketSymbol.getSymbol())));
-						item.setSuspended(StreamingQuoteManager.getInstance(context).getQuoteDetail(quoteMarketSymbol.getMarket()).getSuspendedCodes().contains(Integer.valueOf(quoteMarketSymbol.getSymbol())));
+						item.setSuspended(StreamingQuoteManager.getInstance(context).getQuoteDetail(quoteMarketSymbol.getMarket()).getSecondaryFlagCodes().contains(Integer.valueOf(quoteMarketSymbol.getSymbol())));
 					}
 					
 					if (item.isMarginable() == true) 
@@ -1002,7 +1002,7 @@ public class WatchlistTableAdapter extends ObservableTableAdapter implements Vie
 	}
 
 	@Override
-	public int getViewTypeCount() 
+	public int getHeaderRowCount() 
 	{
 		return 8;
 	}

@@ -62,7 +62,6 @@ import com.evvevik.magictrader.view.tablefixedheaders.TableFixHeaders;
 import com.evvevik.events.EventBus;
 import com.evvevik.events.RequestDispatcher;
 import com.evvevik.net.listener.OnTradeListener;
-import com.evvevik.quote.message.xml.QuoteSnapshot;
 import com.evvevik.quote.model.StockQuote;
 import com.evvevik.chart.model2.Candle;
 import com.evvevik.stream.error.ConnectionNotExistException;
@@ -78,7 +77,7 @@ import com.evvevik.cache2.ListenerHub;
 import com.evvevik.feed.message.AmountUpdate;
 import com.evvevik.feed.message.HistoryResponse;
 import com.evvevik.feed.message.PriceUpdate;
-import com.evvevik.stream.protocol.feed.QuoteUpdate;
+import com.evvevik.feed.message.QuoteUpdate;
 import com.evvevik.feed.message.ReferenceDataPacket;
 import com.evvevik.feed.message.SessionUpdate;
 import com.evvevik.protocol.inbound.ByteReply;
@@ -469,7 +468,7 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 			// If the menu target for the current group is no longer in the default list, other
 			// screens are asked to reset the menu item and this refresh stops.
 			if (!WatchlistManager.getInstance().getDefaultList()
-					.contains(MenuConfig.getInstance().getItem(MenuId.WATCHLIST_MENU, WatchlistManager.getInstance().getCurrentGroup()).getTarget().getKey())) {
+					.contains(MenuConfig.getInstance().getItem(MenuId.WATCHLIST_MENU, WatchlistManager.getInstance().getCurrentGroup()).getColumn().getEncodedId())) {
 
 				Intent i = new Intent();
 				i.setAction("MENU_ITEM_RESET");
@@ -836,7 +835,7 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 
 					// Queue and status subscriptions are made only on live updates, for codes the
 					// quote manager lists for them.
-					if (!response.isSnapshot()) {
+					if (!response.beforeParse()) {
 						if (StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(Market.HKEX).getQueueCodes().contains(response.getCode())) {
 							try {
 								CommandSender.getInstance().subscribeQueue(((byte) 2), subscriberId, response.getCode(),
@@ -996,15 +995,15 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 	}
 
 	@Override
-	public void onEvent(final QuoteSnapshot m) {
+	public void onEvent(final com.evvevik.quote.xml.QuoteUpdate m) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				boolean hasUpdated = false;
 				// Quotes are matched against all four A-share lists. The adapter is refreshed
 				// once, and only when at least one quote matched.
-				for (String key : m.getQuotes().keySet()) {
-					StockQuote quote = (StockQuote) m.getQuotes().get(key);
+				for (String key : m.getQuoteMap().keySet()) {
+					StockQuote quote = (StockQuote) m.getQuoteMap().get(key);
 					MarketSymbol symbol = new MarketSymbol(quote.getCode(), MarketCodeConverter.getInstance().fromCodeAndExchange(quote.getCode(), quote.getExchange()));
 
 					if (shCodes.contains(symbol.getSymbol()) || szCodes.contains(symbol.getSymbol()) || shConnectCodes.contains(symbol.getSymbol())
@@ -1012,8 +1011,8 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 						hasUpdated = true;
 						listAdapter.updateQuote(symbol.getSymbol(), quote);
 						LastUpdateObject lastUpdate = new LastUpdateObject();
-						lastUpdate.setCode(symbol.getMarket());
-						lastUpdate.setRemark(quote.getRemark());
+						lastUpdate.setMarket(symbol.getMarket());
+						lastUpdate.setCode(quote.getRemark());
 						// Symbols that pass SymbolValidator are recorded as index updates, and the
 						// rest as stock updates.
 						if (SymbolValidator.isValid(symbol)) {

@@ -63,7 +63,7 @@ import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.p.dispatch.EventDispatcher;
 import com.evvevik.p.b.b.parser.StockListParser;
-import com.evvevik.p.b.visitor.ResultVisitorG;
+import com.evvevik.watchlist.service.visitor.StockListVisitor;
 import com.evvevik.quote.model.StockQuote;
 import com.evvevik.net.listener.OnTradeListener;
 import com.evvevik.events.EventBus;
@@ -89,7 +89,7 @@ import java.util.concurrent.TimeUnit;
  * SH and SZ from periodic polling. It also provides sortable columns, optional tag sections and a
  * FAB to the horizontal view.
  */
-public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, OnTradeListener, ResultVisitorG {
+public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, OnTradeListener, StockListVisitor {
 
     private RelativeLayout nameSortLayout;
     private TextView nameHeaderText;
@@ -540,7 +540,7 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
                 // told to reset and nothing is loaded. When the default list is empty or the group
                 // has no menu item, nothing is loaded either. The refresh spinner is still cleared
                 // at the end.
-                if (!WatchlistManager.getInstance().getDefaultList().contains(MenuConfig.getInstance().getItem(MenuId.WATCHLIST_MENU, WatchlistManager.getInstance().getCurrentGroup()).getTarget().getId())) {
+                if (!WatchlistManager.getInstance().getDefaultList().contains(MenuConfig.getInstance().getItem(MenuId.WATCHLIST_MENU, WatchlistManager.getInstance().getCurrentGroup()).getColumn().getEncodedId())) {
                     Intent intent = new Intent();
                     intent.setAction("MENU_ITEM_RESET");
                     LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
@@ -811,7 +811,7 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
                         }
 
                         if (!hsiCodes.isEmpty()) {
-                            RequestDispatcher.getInstance().requestSnapshot(Session.getInstance().getBrokerId(), language, true, hsiCodes, indices, MarketCodeConverter.getInstance().toExchangeCode(market));
+                            RequestDispatcher.getInstance().sendRequest(Session.getInstance().getBrokerId(), language, true, hsiCodes, indices, MarketCodeConverter.getInstance().toExchangeCode(market));
                         }
 
                         if (QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(market))) {
@@ -823,26 +823,26 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
                                 // new list, so the request gets no view backed by notHsiCodes.
                                 if (notHsiCodes.size() > 20) {
                                     // one shot
-                                    RequestDispatcher.getInstance().requestSnapshot(Session.getInstance().getBrokerId(), language, true, new ArrayList<>(notHsiCodes.subList(0, 20)), indices, MarketCodeConverter.getInstance().toExchangeCode(market));
+                                    RequestDispatcher.getInstance().sendRequest(Session.getInstance().getBrokerId(), language, true, new ArrayList<>(notHsiCodes.subList(0, 20)), indices, MarketCodeConverter.getInstance().toExchangeCode(market));
                                     // stream
-                                    RequestDispatcher.getInstance().subscribe(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(), language, new ArrayList<>(
+                                    RequestDispatcher.getInstance().sendRequest(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(), language, new ArrayList<>(
                                             notHsiCodes.subList(20, notHsiCodes.size())
                                     ), indices, false, subscriptionTypes, MarketCodeConverter.getInstance().toExchangeCode(market));
                                 } else {
                                     // one shot
-                                    RequestDispatcher.getInstance().requestSnapshot(Session.getInstance().getBrokerId(), language, true, notHsiCodes, indices, MarketCodeConverter.getInstance().toExchangeCode(market));
+                                    RequestDispatcher.getInstance().sendRequest(Session.getInstance().getBrokerId(), language, true, notHsiCodes, indices, MarketCodeConverter.getInstance().toExchangeCode(market));
                                 }
                             }
                         } else {
                             if (!notHsiCodes.isEmpty()) {
                                 // stream all
-                                RequestDispatcher.getInstance().subscribe(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(), language, notHsiCodes, indices, false, subscriptionTypes, MarketCodeConverter.getInstance().toExchangeCode(market));
+                                RequestDispatcher.getInstance().sendRequest(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(), language, notHsiCodes, indices, false, subscriptionTypes, MarketCodeConverter.getInstance().toExchangeCode(market));
                             }
                         }
                         break;
 
                     default:
-                        RequestDispatcher.getInstance().subscribe(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(), language, codes, indices, false, subscriptionTypes, MarketCodeConverter.getInstance().toExchangeCode(market));
+                        RequestDispatcher.getInstance().sendRequest(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(), language, codes, indices, false, subscriptionTypes, MarketCodeConverter.getInstance().toExchangeCode(market));
                         break;
                 }
 
@@ -854,7 +854,7 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
 
     private void requestQuotes(ArrayList<String> codes, Market market) {
         try {
-            RequestDispatcher.getInstance().requestPolling(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(), LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()), codes, indexCodes, true, MarketCodeConverter.getInstance().toExchangeCode(market));
+            RequestDispatcher.getInstance().sendRequest(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(), LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()), codes, indexCodes, true, MarketCodeConverter.getInstance().toExchangeCode(market));
         } catch (LibraryNotLoadedException err) {
             err.printStackTrace();
         } catch (AppException e) {
@@ -936,8 +936,8 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (update.getServerTime() != null)
-                    updateIndexText(formatLastUpdate(update), update.getServerTime().getMillis());
+                if (update.getQuoteCounter() != null)
+                    updateIndexText(formatLastUpdate(update), update.getQuoteCounter().getCount());
                 else
                     updateIndexText(formatLastUpdate(update), 0);
 
@@ -964,16 +964,16 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
                         // Only BMP HKEX rows are told whether the update is a snapshot. The
                         // last-update record marks BMP only for HKEX symbols.
                         if (isBmpHkex && symbol.getMarket().equals(Market.HKEX)) {
-                            adapter.updateQuote(symbol.toKeyString(), quote, quote.getLastUpdateTime(), update.isSnapshot());
+                            adapter.putQuoteWithVisibility(symbol.toKeyString(), quote, quote.getLastUpdateTime(), update.isRealTime());
                         } else {
-                            adapter.updateQuote(symbol.toKeyString(), quote, quote.getLastUpdateTime());
+                            adapter.putQuote(symbol.toKeyString(), quote, quote.getLastUpdateTime());
                         }
 
                         LastUpdateObject object = new LastUpdateObject();
                         object.setMarket(symbol.getMarket());
-                        object.setBmp((symbol.getMarket().equals(Market.HKEX) ? isBmpHkex : false));
-                        object.setSnapshot(update.isSnapshot());
-                        object.setLastUpdateTime(quote.getLastUpdateTime());
+                        object.setEnabled((symbol.getMarket().equals(Market.HKEX) ? isBmpHkex : false));
+                        object.setActive(update.isRealTime());
+                        object.setCode(quote.getLastUpdateTime());
                         object.setDataType(SymbolValidator.isValid(symbol) ? LastUpdateObject.DataType.INDEX : LastUpdateObject.DataType.STOCK);
                         lastUpdateFooter.addLastUpdate(object);
 

@@ -34,7 +34,6 @@ import com.evvevik.session5.Session;
 import com.evvevik.events.EventBus;
 import com.evvevik.events.RequestDispatcher;
 import com.evvevik.net.listener.OnTradeListener;
-import com.evvevik.cnquote.message.response.SnapshotResponse;
 import com.evvevik.quote.model.StockQuote;
 import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
@@ -74,14 +73,14 @@ import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.p.dispatch.EventDispatcher;
-import com.evvevik.push.model.listener.ResultVisitor;
+import com.evvevik.watchlist.service.visitor.StockListVisitor;
 import com.evvevik.p.b.b.parser.StockListParser;
 import com.evvevik.chart.model2.Candle;
 import com.evvevik.stream.error.ConnectionNotExistException;
 import com.evvevik.feed.message.AmountUpdate;
 import com.evvevik.feed.message.HistoryResponse;
 import com.evvevik.feed.message.PriceUpdate;
-import com.evvevik.stream.feed.message.QuoteUpdate;
+import com.evvevik.feed.message.QuoteUpdate;
 import com.evvevik.feed.message.ReferenceDataPacket;
 import com.evvevik.feed.message.SessionUpdate;
 import com.evvevik.protocol.inbound.ByteReply;
@@ -111,7 +110,7 @@ import java.util.concurrent.TimeUnit;
  * selected, otherwise they form one unnamed section.
  */
 public class WatchlistNewStreamingSpecificListFragment extends BaseFragment implements OnClickListener, OnTouchListener, AdapterView.OnItemClickListener, OnTradeListener, LoginReplyListener,
-		ReplyListener, PriceListener, BalanceListener, ChartListener, SessionListener, NewsListener, ResultVisitor {
+		ReplyListener, PriceListener, BalanceListener, ChartListener, SessionListener, NewsListener, StockListVisitor {
 
 	/**
 	 * Sent unchanged with every snapshot request in subscribeStreaming. The local list with the
@@ -399,7 +398,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 		LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(quoteReceiver, receiverFilter);
 
-		EventDispatcher.getInstance().dispatchSession(this);
+		EventDispatcher.getInstance().addDepth(this);
 	}
 
 	@Override
@@ -416,7 +415,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 		LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(quoteReceiver);
 
-		EventDispatcher.getInstance().removeSession(this);
+		EventDispatcher.getInstance().removeDepth(this);
 	}
 
 	@Override
@@ -569,7 +568,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 			// Reset the menu when its current item is not in the default list; nothing is loaded without a default list and menu item
 			if (WatchlistManager.getInstance().getDefaultList().size() > 0 && MenuConfig.getInstance().getItem(MenuId.WATCHLIST_MENU, WatchlistManager.getInstance().getCurrentGroup()) != null) {
-				if (!WatchlistManager.getInstance().getDefaultList().contains(MenuConfig.getInstance().getItem(MenuId.WATCHLIST_MENU, WatchlistManager.getInstance().getCurrentGroup()).getMenuItem().getId())) {
+				if (!WatchlistManager.getInstance().getDefaultList().contains(MenuConfig.getInstance().getItem(MenuId.WATCHLIST_MENU, WatchlistManager.getInstance().getCurrentGroup()).getColumn().getEncodedId())) {
 					Intent intent = new Intent();
 					intent.setAction("MENU_ITEM_RESET");
 					LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
@@ -1178,7 +1177,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 					// History and session streams are subscribed only when beforeParse() is false,
 					// the manager accepts the HKEX event, and the code is in the matching list.
-					if (!quote.beforeParse() && StreamingQuoteManager.getInstance(getParentActivity()).onEvent(Market.HKEX)) {
+					if (!quote.beforeParse() && StreamingQuoteManager.getInstance(getParentActivity()).isQuoteReady(Market.HKEX)) {
 						if (StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(Market.HKEX).getHistoryCodes().contains(quote.afterParse())) {
 							try {
 								CommandSender.getInstance().subscribeHistory((byte) 0x2, subscriberId, quote.afterParse(), MarketCodeConverter.getInstance().hkexFlag(Market.HKEX));
@@ -1350,18 +1349,18 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 	}
 
 	@Override
-	public void onEvent(final SnapshotResponse update) {
+	public void onEvent(final com.evvevik.quote.xml.QuoteUpdate update) {
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
 				boolean notifyDataChange = false;
 
-				Iterator<String> iterator = update.getQuotes().keySet().iterator();
+				Iterator<String> iterator = update.getQuoteMap().keySet().iterator();
 				while (iterator.hasNext()) {
 					String symbol = iterator.next();
 
-					StockQuote quote = update.getQuotes().get(symbol);
+					StockQuote quote = update.getQuoteMap().get(symbol);
 
 					// Quotes without an exchange cannot be mapped to a market and are skipped.
 					if (!EmptyChecks.isEmpty(quote.getExchange())) {
@@ -1380,7 +1379,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 							LastUpdateObject lastUpdate = new LastUpdateObject();
 							lastUpdate.setMarket(marketSymbol.getMarket());
-							lastUpdate.setActive(quote.getLastUpdateTime());
+							lastUpdate.setCode(quote.getLastUpdateTime());
 							// The footer keeps last-update times per market, split into index and
 							// stock.
 							lastUpdate.setDataType(SymbolValidator.isValid(marketSymbol) ? LastUpdateObject.DataType.INDEX : LastUpdateObject.DataType.STOCK);

@@ -123,9 +123,9 @@ public class WatchlistSettingGroupFragment extends BaseFragment implements View.
         BaseActivity activity = getParentActivity();
         // The preferences file is named by the SHA-256 of the package name's bytes and opened in
         // private mode (0). The default id must be stored there under DEFAULT_WATCHLIST.
-        String prefsName = Sha256.hash(getParentActivity().getPackageName().getBytes());
+        String prefsName = Sha256.sha256Hex(getParentActivity().getPackageName().getBytes());
         int i = 0;
-        String defaultId = activity.getSharedPreferences(prefsName, 0).getString(PreferenceKey.DEFAULT_WATCHLIST.getKey(), null);
+        String defaultId = activity.getSharedPreferences(prefsName, 0).getString(PreferenceKey.DEFAULT_WATCHLIST.getEncodedKey(), null);
         // A null or empty id skips the scan. Otherwise the first list whose id matches is
         // returned.
         if(!EmptyChecks.isEmpty(defaultId)) {
@@ -177,7 +177,7 @@ public class WatchlistSettingGroupFragment extends BaseFragment implements View.
 
             Bundle args = new Bundle();
             args.putSerializable("WATCHLIST_TAG_SETTING_SPECIFIC_TAG", id_);
-            args.putString("WATCHLIST_EDIT_LIST_NAME", MenuConfig.getInstance().getItem(MenuId.WATCHLIST_MENU, id_).getName());
+            args.putString("WATCHLIST_EDIT_LIST_NAME", MenuConfig.getInstance().getItem(MenuId.WATCHLIST_MENU, id_).getLabel());
             // While the manager is loading, the list id is sent as null and no default is looked
             // up.
             if(WatchlistManager2.getInstance().isLoading()) args.putString("WATCHLIST_EDIT_LIST_ID", null);

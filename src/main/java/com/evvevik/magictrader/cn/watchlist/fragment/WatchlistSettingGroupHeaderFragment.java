@@ -42,7 +42,7 @@ public class WatchlistSettingGroupHeaderFragment extends BaseFragment {
 
     // Init View
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_watchlist_create_list_header, container, false);
         // Binding must come before initReceiver, which writes to the bound title view. The

@@ -42,7 +42,7 @@ public class WatchlistSettingSpecificListEditHeaderFragment extends BaseFragment
 
     // Init View
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_watchlist_create_list_header_edit, container, false);
         // Binding precedes initReceiver, which sets text on the bound title.
@@ -59,7 +59,7 @@ public class WatchlistSettingSpecificListEditHeaderFragment extends BaseFragment
         // With no arguments the title keeps the layout's own text. If the key is missing,
         // getString yields null.
         if (getArguments() != null) {
-            tvWatchlistSettingHeaderTitle.setAutoResizeText(getArguments().getString("WATCHLIST_EDIT_LIST_NAME"));
+            tvWatchlistSettingHeaderTitle.setFittedText(getArguments().getString("WATCHLIST_EDIT_LIST_NAME"));
         }
     }
 
@@ -98,8 +98,8 @@ public class WatchlistSettingSpecificListEditHeaderFragment extends BaseFragment
 
             // Both header and body are switched back to the group setting pair. Switching only one
             // would leave edit and group fragments mixed on screen.
-            requestFragmentSwitch(FragmentId.WATCHLIST_SETTING_GROUP_HEADER_FRAGMENT, null);
-            requestFragmentSwitch(FragmentId.WATCHLIST_SETTING_GROUP_FRAGMENT, null);
+            sendFragmentSwitch(FragmentId.WATCHLIST_SETTING_GROUP_HEADER_FRAGMENT, null);
+            sendFragmentSwitch(FragmentId.WATCHLIST_SETTING_GROUP_FRAGMENT, null);
         }
 
         else if (clickedView.equals(ivWatchlistSettingHeaderDeleteButton)) {

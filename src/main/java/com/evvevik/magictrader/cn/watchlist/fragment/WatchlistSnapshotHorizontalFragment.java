@@ -370,7 +370,7 @@ public class WatchlistSnapshotHorizontalFragment extends BaseFragment implements
                     && MenuConfig.getInstance().getItem(MenuId.WATCHLIST_MENU, WatchlistManager.getInstance().getCurrentGroup()) != null) {
                 // If the current group's encoded menu id is not in the default list, nothing is
                 // built and MENU_ITEM_RESET is broadcast instead.
-                if ( WatchlistManager.getInstance().getDefaultList().contains(MenuConfig.getInstance().getItem(MenuId.WATCHLIST_MENU, WatchlistManager.getInstance().getCurrentGroup()).getMenuId().getEncodedId()) ) {
+                if ( WatchlistManager.getInstance().getDefaultList().contains(MenuConfig.getInstance().getItem(MenuId.WATCHLIST_MENU, WatchlistManager.getInstance().getCurrentGroup()).getColumn().getEncodedId()) ) {
                     boolean isAllGroup = (WatchlistManager.getInstance().getCurrentGroup() == PageId.WATCHLIST_ALL);
 
                     HashMap<String, Integer> sortPositions = new HashMap<String, Integer>();
@@ -530,7 +530,7 @@ public class WatchlistSnapshotHorizontalFragment extends BaseFragment implements
                     // or several markets leave the flag on. markets is filled only when there are
                     // no local tags, so tagged lists always stay delayed.
                     if (markets.size() == 1) {
-                        adapter.setMarket(markets.get(0));
+                        adapter.setPriceContext(markets.get(0));
                         adapter.setDelayed(false);
                     } else {
                         adapter.setDelayed(true);
@@ -746,7 +746,7 @@ public class WatchlistSnapshotHorizontalFragment extends BaseFragment implements
                 // Every update refreshes the header time with Market.HKEX's feed type, whatever
                 // market the quotes belong to. A missing timestamp is passed as -1.
                 WatchlistSnapshotHorizontalFragment.this.updateTimestamp(
-                        (quoteUpdate.getTimestamp() == null? -1 : quoteUpdate.getTimestamp().getValue()),
+                        (quoteUpdate.getQuoteCounter() == null? -1 : quoteUpdate.getQuoteCounter().getCount()),
                         formatLastUpdate(quoteUpdate), Market.HKEX
                 );
 
@@ -774,7 +774,7 @@ public class WatchlistSnapshotHorizontalFragment extends BaseFragment implements
                             // rows are updated without it.
                             if ( WatchlistSnapshotHorizontalFragment.this.hkSymbols.contains(symbol.toKeyString()) && isHkBmpMode ) {
                                 WatchlistSnapshotHorizontalFragment.this.adapter.updateQuote(
-                                        symbol.toKeyString(), quote, quote.getUpdateTime(), Boolean.valueOf(quoteUpdate.isActive())
+                                        symbol.toKeyString(), quote, quote.getUpdateTime(), Boolean.valueOf(quoteUpdate.isRealTime())
                                 );
                             } else {
                                 WatchlistSnapshotHorizontalFragment.this.adapter.updateQuote(
@@ -788,7 +788,7 @@ public class WatchlistSnapshotHorizontalFragment extends BaseFragment implements
                         // The footer entry is enabled only for HKEX in BMP mode.
                         lastUpdateObject.setEnabled(symbol.getMarket().equals(Market.HKEX) ? isHkBmpMode : false);
                         lastUpdateObject.setCode(quote.getUpdateTime());
-                        lastUpdateObject.setActive(quoteUpdate.isActive());
+                        lastUpdateObject.setActive(quoteUpdate.isRealTime());
                         lastUpdateObject.setDataType(SymbolValidator.isValid(symbol) ? LastUpdateObject.DataType.INDEX : LastUpdateObject.DataType.STOCK);
                         lastUpdateView.addLastUpdate(lastUpdateObject);
                     }
@@ -807,9 +807,9 @@ public class WatchlistSnapshotHorizontalFragment extends BaseFragment implements
             // A missing time is replaced by an all-zero date string. Lenient parsing turns it into
             // a date far in the past, so it never becomes the latest. Any parse error makes the
             // method return an empty string.
-            Date quoteDate = format.parse(!EmptyChecks.isEmpty(quoteUpdate.getQuoteDateTime()) ? quoteUpdate.getQuoteDateTime() : "0000-00-00 00:00:00");
-            Date tradeDate = format.parse(!EmptyChecks.isEmpty(quoteUpdate.getTradeDateTime()) ? quoteUpdate.getTradeDateTime() : "0000-00-00 00:00:00");
-            Date systemDate = format.parse(!EmptyChecks.isEmpty(quoteUpdate.getSystemDateTime()) ? quoteUpdate.getSystemDateTime() : "0000-00-00 00:00:00");
+            Date quoteDate = format.parse(!EmptyChecks.isEmpty(quoteUpdate.getHkUpdateTime()) ? quoteUpdate.getHkUpdateTime() : "0000-00-00 00:00:00");
+            Date tradeDate = format.parse(!EmptyChecks.isEmpty(quoteUpdate.getShUpdateTime()) ? quoteUpdate.getShUpdateTime() : "0000-00-00 00:00:00");
+            Date systemDate = format.parse(!EmptyChecks.isEmpty(quoteUpdate.getSzUpdateTime()) ? quoteUpdate.getSzUpdateTime() : "0000-00-00 00:00:00");
 
             // latestDate only moves forward. The shown time is the latest of the quote, trade and
             // system times seen across all updates so far.

@@ -63,7 +63,7 @@ import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.p.dispatch.EventDispatcher;
-import com.evvevik.push.message.listener.StockListListener;
+import com.evvevik.watchlist.service.visitor.StockListVisitor;
 import com.evvevik.p.b.b.parser.StockListParser;
 import com.evvevik.events.EventBus;
 import com.evvevik.events.RequestDispatcher;
@@ -83,7 +83,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 @Deprecated
-public class WatchlistSnapshotSpecificListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, OnTradeListener, StockListListener {
+public class WatchlistSnapshotSpecificListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, OnTradeListener, StockListVisitor {
 
     private SwipeRefreshLayout swipeRefreshLayout;
 
@@ -513,8 +513,8 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
                         .contains(
                                 MenuConfig.getInstance()
                                         .getItem(MenuId.WATCHLIST_MENU,
-                                                WatchlistManager.getInstance().getCurrentGroup()).getMenuAction()
-                                        .getName())) {
+                                                WatchlistManager.getInstance().getCurrentGroup()).getColumn()
+                                        .getEncodedId())) {
                     // When the current group is not in the default list, a reset is broadcast and
                     // no sections or subscriptions are built on this pass.
                     Intent intent = new Intent();
@@ -538,7 +538,7 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
                             // position and gets no quote subscription.
                             if (WatchlistManager.getInstance().hasLocalItems()) {
                                 ViewStyler.setImageRes(filterButton, getParentActivity(),
-                                        R.color.ic_tag_filter_active);
+                                        R.attr.ic_tag_filter_active);
                                 boolean include = false;
                                 for (String tag : WatchlistManager.getInstance().getLocalList()) {
                                     if (watchlistItems.get(i).getTags().contains(tag)) {
@@ -944,9 +944,9 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (quoteUpdate.getUpdateTime() != null) {
+                if (quoteUpdate.getQuoteCounter() != null) {
                     updateMarketPrice(formatLastUpdate(quoteUpdate),
-                            quoteUpdate.getUpdateTime().getMillis());
+                            quoteUpdate.getQuoteCounter().getCount());
                 } else {
                     updateMarketPrice(formatLastUpdate(quoteUpdate), 0l);
                 }
@@ -977,7 +977,7 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
                                 ) {
                             if (hasBMP && marketSymbol.getMarket().equals(Market.HKEX)) {
                                 watchlistAdapter.putQuoteWithVisibility(marketSymbol.toKeyString(),
-                                        quote, quote.getLastUpdate(), quoteUpdate.isActive());
+                                        quote, quote.getLastUpdate(), quoteUpdate.isRealTime());
                             } else {
                                 watchlistAdapter.putQuote(marketSymbol.toKeyString(), quote,
                                         quote.getLastUpdate());
@@ -986,9 +986,9 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
                             // Update last update
                             LastUpdateObject lastUpdateObject = new LastUpdateObject();
                             lastUpdateObject.setMarket(marketSymbol.getMarket());
-                            lastUpdateObject.setActive(quoteUpdate.isActive());
+                            lastUpdateObject.setActive(quoteUpdate.isRealTime());
                             lastUpdateObject.setCode(quote.getLastUpdate());
-                            lastUpdateObject.setDataType(SymbolValidator.isIndex(marketSymbol)
+                            lastUpdateObject.setDataType(SymbolValidator.isValid(marketSymbol)
                                     ? LastUpdateObject.DataType.INDEX : LastUpdateObject.DataType.STOCK);
                             quoteFooter.addLastUpdate(lastUpdateObject);
                         }
@@ -1012,14 +1012,14 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
             // A missing time is replaced by a placeholder that the default lenient parser turns
             // into a date far earlier than any real time, so it never wins an after() comparison.
             Date quoteTime = dateFormat
-                    .parse(EmptyChecks.isEmpty(quoteUpdate.getQuoteTime()) ? "0000-00-00 00:00:00"
-                            : quoteUpdate.getQuoteTime());
+                    .parse(EmptyChecks.isEmpty(quoteUpdate.getHkUpdateTime()) ? "0000-00-00 00:00:00"
+                            : quoteUpdate.getHkUpdateTime());
             Date indexTime = dateFormat
-                    .parse(EmptyChecks.isEmpty(quoteUpdate.getIndexTime()) ? "0000-00-00 00:00:00"
-                            : quoteUpdate.getIndexTime());
+                    .parse(EmptyChecks.isEmpty(quoteUpdate.getShUpdateTime()) ? "0000-00-00 00:00:00"
+                            : quoteUpdate.getShUpdateTime());
             Date nomsTime = dateFormat
-                    .parse(EmptyChecks.isEmpty(quoteUpdate.getNominalTime()) ? "0000-00-00 00:00:00"
-                            : quoteUpdate.getNominalTime());
+                    .parse(EmptyChecks.isEmpty(quoteUpdate.getSzUpdateTime()) ? "0000-00-00 00:00:00"
+                            : quoteUpdate.getSzUpdateTime());
             if (latestUpdate == null) {
                 latestUpdate = quoteTime;
             } else {
@@ -1250,11 +1250,11 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
         switch (clicks) {
             case 1:
                 ViewStyler
-                        .setImageRes(icon, getParentActivity(), R.color.ic_sort_ascending);
+                        .setImageRes(icon, getParentActivity(), R.attr.ic_sort_ascending);
                 break;
             case 2:
                 ViewStyler.setImageRes(icon, getParentActivity(),
-                        R.color.ic_sort_descending);
+                        R.attr.ic_sort_descending);
                 break;
             default:
                 ViewStyler.setImageRes(icon, getParentActivity(), R.attr.ic_sort_none);

@@ -61,7 +61,7 @@ import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
 import com.evvevik.magictrader.cn.quote.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
-import com.evvevik.quote.event.xml.QuoteUpdate;
+import com.evvevik.quote.xml.QuoteUpdate;
 import com.evvevik.net.listener.OnTradeListener;
 import com.evvevik.events.EventBus;
 import com.evvevik.quote.model.StockQuote;
@@ -79,11 +79,10 @@ import com.evvevik.feed.message.HistoryResponse;
 import com.evvevik.feed.message.PriceUpdate;
 import com.evvevik.feed.message.ReferenceDataPacket;
 import com.evvevik.feed.message.SessionUpdate;
-import com.evvevik.stream.message.feed.StreamingQuote;
 import com.evvevik.protocol.inbound.ByteReply;
 import com.evvevik.cache2.CommandSender;
-import com.evvevik.stream.service.StreamHandlerRegistry;
-import com.evvevik.p.b.visitor.ResultVisitorG;
+import com.evvevik.cache2.ListenerHub;
+import com.evvevik.watchlist.service.visitor.StockListVisitor;
 import com.evvevik.p.b.b.parser.StockListParser;
 import com.evvevik.p.dispatch.EventDispatcher;
 
@@ -104,7 +103,7 @@ import java.util.concurrent.TimeUnit;
 @Deprecated
 public class WatchlistStreamingSpecificListFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener,
         AdapterView.OnItemClickListener, OnTradeListener, LoginReplyListener, ReplyListener, PriceListener, BalanceListener,
-        ChartListener, SessionListener, NewsListener, ResultVisitorG {
+        ChartListener, SessionListener, NewsListener, StockListVisitor {
 
     @BindView(R.id.lv_watchlist_specific_list)
     ListView lvWatchlistSpecificList;
@@ -303,31 +302,31 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
         if (streamType == -1) {
             streamType = 11;
         }
-        StreamHandlerRegistry.getInstance().addListener(Byte.valueOf(streamType), (ChartListener) this);
-        StreamHandlerRegistry.getInstance().addListener(Byte.valueOf(streamType), (BalanceListener) this);
-        StreamHandlerRegistry.getInstance().addListener(Byte.valueOf(streamType), (LoginReplyListener) this);
-        StreamHandlerRegistry.getInstance().addListener(Byte.valueOf(streamType), (ReplyListener) this);
-        StreamHandlerRegistry.getInstance().addListener(Byte.valueOf(streamType), (NewsListener) this);
-        StreamHandlerRegistry.getInstance().addListener(Byte.valueOf(streamType), (SessionListener) this);
-        StreamHandlerRegistry.getInstance().addListener(Byte.valueOf(streamType), (PriceListener) this);
+        ListenerHub.getInstance().addListener(Byte.valueOf(streamType), (ChartListener) this);
+        ListenerHub.getInstance().addListener(Byte.valueOf(streamType), (BalanceListener) this);
+        ListenerHub.getInstance().addListener(Byte.valueOf(streamType), (LoginReplyListener) this);
+        ListenerHub.getInstance().addListener(Byte.valueOf(streamType), (ReplyListener) this);
+        ListenerHub.getInstance().addListener(Byte.valueOf(streamType), (NewsListener) this);
+        ListenerHub.getInstance().addListener(Byte.valueOf(streamType), (SessionListener) this);
+        ListenerHub.getInstance().addListener(Byte.valueOf(streamType), (PriceListener) this);
         EventBus.getInstance().addListener(this);
         LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(switchReceiver2, actionFilter);
-        EventDispatcher.getInstance().addSession(this);
+        EventDispatcher.getInstance().addDepth(this);
     }
 
     @Override
     public void unregisterReceivers() {
-        StreamHandlerRegistry.getInstance().removeChartListener(Byte.valueOf(streamType));
-        StreamHandlerRegistry.getInstance().removeBalanceListener(streamType);
-        StreamHandlerRegistry.getInstance().removeLoginReplyListener(streamType);
-        StreamHandlerRegistry.getInstance().removeReplyListener(streamType);
-        StreamHandlerRegistry.getInstance().removeNewsListener(streamType);
-        StreamHandlerRegistry.getInstance().removeSessionListener(streamType);
-        StreamHandlerRegistry.getInstance().removePriceListener(streamType);
+        ListenerHub.getInstance().removeChartListener(Byte.valueOf(streamType));
+        ListenerHub.getInstance().removeBalanceListener(streamType);
+        ListenerHub.getInstance().removeLoginReplyListener(streamType);
+        ListenerHub.getInstance().removeReplyListener(streamType);
+        ListenerHub.getInstance().removeNewsListener(streamType);
+        ListenerHub.getInstance().removeSessionListener(streamType);
+        ListenerHub.getInstance().removePriceListener(streamType);
         EventBus.getInstance().removeListener(this);
 
         LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(switchReceiver2);
-        EventDispatcher.getInstance().removeSession(this);
+        EventDispatcher.getInstance().removeDepth(this);
     }
 
     @Override
@@ -481,7 +480,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
                     && MenuConfig.getInstance().getItem(MenuId.WATCHLIST_MENU, WatchlistManager.getInstance().getCurrentGroup()) != null) {
                 // If the current group's menu id is not in the default list, a MENU_ITEM_RESET
                 // broadcast is sent and the rebuild stops.
-                if (!WatchlistManager.getInstance().getDefaultList().contains(MenuConfig.getInstance().getItem(MenuId.WATCHLIST_MENU, WatchlistManager.getInstance().getCurrentGroup()).getMenuId().getEncodedId())) {
+                if (!WatchlistManager.getInstance().getDefaultList().contains(MenuConfig.getInstance().getItem(MenuId.WATCHLIST_MENU, WatchlistManager.getInstance().getCurrentGroup()).getColumn().getEncodedId())) {
                     Intent switchDefaultListIntent = new Intent();
                     switchDefaultListIntent.setAction("MENU_ITEM_RESET");
                     LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(switchDefaultListIntent);
@@ -809,7 +808,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
                 sortByPctChange();
             }
         } else if (v.equals(fabWatchlistWaitchOrientationButton)) {
-            Bundle backPages = BackPageStack.newArguments(getParentActivity());
+            Bundle backPages = BackPageStack.copyBackPages(getParentActivity());
             getParentActivity().switchScreen(ScreenName.WATCHLIST_HORIZONTAL, backPages);
 
         } else if (v.equals(tagFilterIcon)) {
@@ -1004,7 +1003,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
     }
 
     @Override
-    public void onMessage(final StreamingQuote quote) {
+    public void onMessage(final com.evvevik.feed.message.QuoteUpdate quote) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -1016,15 +1015,15 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
                                 String.valueOf(quote.getCode())),
                         Market.HKEX);
                 if (hkexCodes.contains(hkeCode)) {
-                    lastPrices.put(hkeCode, quote.getLastPrice());
-                    highPrices.put(hkeCode, quote.getHighPrice());
-                    lowPrices.put(hkeCode, quote.getLowPrice());
+                    lastPrices.put(hkeCode, quote.getNominal());
+                    highPrices.put(hkeCode, quote.getHigh());
+                    lowPrices.put(hkeCode, quote.getLow());
                     watchlistAdapter.setLastPrices(lastPrices);
                     watchlistAdapter.setHighPrices(highPrices);
                     watchlistAdapter.setLowPrices(lowPrices);
                     // Trading statuses C and Y, in either case, set the code's update flag to
                     // false.
-                    char status = quote.getTradingStatus();
+                    char status = quote.getSide();
                     if (status == 'C' || status == 'Y' || status == 'c' || status == 'y') {
                         updateFlags.put(hkeCode, false);
                         watchlistAdapter.setUpdateFlags(updateFlags);
@@ -1034,18 +1033,18 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
                     // failure is only logged, while a missing connection during the history
                     // subscription triggers a reconnect.
                     if (!quote.isUpdate()
-                            && StreamingQuoteManager.getInstance(getParentActivity()).isMarketEnabled(Market.HKEX)) {
+                            && StreamingQuoteManager.getInstance(getParentActivity()).isQuoteReady(Market.HKEX)) {
                         if (StreamingQuoteManager.getInstance(getParentActivity())
-                                .getMarketSettings(Market.HKEX).getTrendCodes().contains(quote.getCode())) {
+                                .getQuoteDetail(Market.HKEX).getHistoryCodes().contains(quote.getCode())) {
                             try {
                                 CommandSender.getInstance().subscribeTrend((byte) 2, streamType, quote.getCode(),
-                                        MarketCodeConverter.getInstance().toServerCode(Market.HKEX));
+                                        MarketCodeConverter.getInstance().hkexFlag(Market.HKEX));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                         if (StreamingQuoteManager.getInstance(getParentActivity())
-                                .getMarketSettings(Market.HKEX).getHistoryCodes().contains(quote.getCode())) {
+                                .getQuoteDetail(Market.HKEX).getHistoryCodes().contains(quote.getCode())) {
                             try {
                                 CommandSender.getInstance().subscribeHistory((byte) 2, streamType, quote.getCode());
                             } catch (ConnectionNotExistException e) {
@@ -1065,8 +1064,8 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
             @Override
             public void run() {
                 boolean fileUpdated = false;
-                for (String key : quotePair.getQuotes().keySet()) {
-                    StockQuote quote = quotePair.getQuotes().get(key);
+                for (String key : quotePair.getQuoteMap().keySet()) {
+                    StockQuote quote = quotePair.getQuoteMap().get(key);
                     // Quotes without an exchange code cannot be mapped to a market and are
                     // skipped. Only SH and SZ codes of this list are stored and recorded in the
                     // footer.
@@ -1133,7 +1132,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
                 if (hkexCodes.contains(hkeCode)) {
                     // Session updates and history responses both write colorFlags, and the later
                     // message decides the color.
-                    colorFlags.put(hkeCode, session.afterParse().isRising());
+                    colorFlags.put(hkeCode, session.afterParse().isComplete());
                     watchlistAdapter.setColorFlags(colorFlags);
                 }
             }
@@ -1157,7 +1156,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
                 if (hkexCodes.contains(hkeCode) && history.afterParse().size() > 0) {
                     Iterator iterator = history.afterParse().descendingKeySet().iterator();
                     Candle candle = (Candle) history.afterParse().get(iterator.next());
-                    colorFlags.put(hkeCode, candle.isRising());
+                    colorFlags.put(hkeCode, candle.isComplete());
                     watchlistAdapter.setColorFlags(colorFlags);
                 }
             }

@@ -137,11 +137,11 @@ public class WatchlistTagFilterFragment extends BaseFragment implements View.OnC
                 String tagName = ((TextView) view.findViewById(R.id.tv_watchlist_tag_filter_tag)).getText().toString();
                 if (!selectedTags.contains(tagName)) {
                     selectedTags.add(tagName);
-                    ViewStyler.setBackgroundColorRes(view, getParentActivity(), R.color.watchlist_tag_selected);
+                    ViewStyler.setBackgroundColorRes(view, getParentActivity(), R.attr.watchlist_tag_selected);
                     updateTagAdapter();
                 } else {
                     selectedTags.remove(tagName);
-                    ViewStyler.setBackgroundColorRes(view, getParentActivity(), R.color.watchlist_tag_unselected);
+                    ViewStyler.setBackgroundColorRes(view, getParentActivity(), R.attr.watchlist_tag_unselected);
                     updateTagAdapter();
                 }
             }
@@ -149,7 +149,7 @@ public class WatchlistTagFilterFragment extends BaseFragment implements View.OnC
             selectedTags.clear();
             int count = flWatchlistTagFilterAll.getChildCount();
             for (int i = 0; i < count; i++) {
-                ViewStyler.setBackgroundColorRes(flWatchlistTagFilterAll.getChildAt(i), getParentActivity(), R.color.watchlist_tag_unselected);
+                ViewStyler.setBackgroundColorRes(flWatchlistTagFilterAll.getChildAt(i), getParentActivity(), R.attr.watchlist_tag_unselected);
             }
 
             updateTagAdapter();
@@ -199,9 +199,9 @@ public class WatchlistTagFilterFragment extends BaseFragment implements View.OnC
         int count = flWatchlistTagFilterAll.getChildCount();
         for (int i = 0; i < count; i++) {
             if (selectedTags.contains(((TextView) flWatchlistTagFilterAll.getChildAt(i).findViewById(R.id.tv_watchlist_tag_filter_tag)).getText())) {
-                ViewStyler.setBackgroundColorRes(flWatchlistTagFilterAll.getChildAt(i), getParentActivity(), R.color.watchlist_tag_selected);
+                ViewStyler.setBackgroundColorRes(flWatchlistTagFilterAll.getChildAt(i), getParentActivity(), R.attr.watchlist_tag_selected);
             } else {
-                ViewStyler.setBackgroundColorRes(flWatchlistTagFilterAll.getChildAt(i), getParentActivity(), R.color.watchlist_tag_unselected);
+                ViewStyler.setBackgroundColorRes(flWatchlistTagFilterAll.getChildAt(i), getParentActivity(), R.attr.watchlist_tag_unselected);
             }
         }
     }

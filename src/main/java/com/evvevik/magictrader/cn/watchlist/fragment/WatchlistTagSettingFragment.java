@@ -27,11 +27,11 @@ import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
 import com.evvevik.magictrader.cn.common.watchlist.callback.WatchlistItemListener;
-import com.evvevik.magictrader.cn.common.watchlist.dao.BackendWatchlist;
+import com.evvevik.magictrader.cn.common.watchlist.dao.RemoteWatchlist;
 import com.evvevik.magictrader.cn.common.watchlist.dao.LocalWatchlist;
 import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistEntry;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager;
-import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistStore;
+import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
 import com.evvevik.magictrader.cn.quote.R;
 import com.evvevik.magictrader.cn.watchlist.adapter.TagSelectAdapter;
 import com.evvevik.magictrader.cn.watchlist.dialog.AddTagDialog;
@@ -137,7 +137,7 @@ public class WatchlistTagSettingFragment extends BaseFragment implements View.On
 
                                     // If the store is still loading when the dialog closes, the
                                     // spinner stays up. onItemAdded or onItemRemoved hides it.
-                                    if (WatchlistStore.getInstance().isLoading()) {
+                                    if (WatchlistManager2.getInstance().isLoading()) {
                                         getParentActivity().showLoading();
                                     }
                                 }
@@ -223,20 +223,20 @@ public class WatchlistTagSettingFragment extends BaseFragment implements View.On
 
         List<WatchlistEntry> entries;
 
-        if (WatchlistStore.getInstance().isLoading()) {
+        if (WatchlistManager2.getInstance().isLoading()) {
 
-            entries = ((BackendWatchlist) WatchlistStore.getInstance().getBackendWatchlists().get(0)).getItems();
+            entries = ((RemoteWatchlist) WatchlistManager2.getInstance().getBackendWatchlists().get(0)).getItems();
 
         } else {
 
-            entries = ((LocalWatchlist) WatchlistStore.getInstance().getLocalWatchlists().get(0)).getItems();
+            entries = ((LocalWatchlist) WatchlistManager2.getInstance().getLocalWatchlists().get(0)).getItems();
         }
 
         for (WatchlistEntry entry : entries) {
 
             if (entry.getTags().contains(tag)) {
 
-                WatchlistManager.getInstance().removeTagFromEntry(entry, tag);
+                WatchlistManager.getInstance().removeEntry(entry, tag);
             }
         }
     }
@@ -275,7 +275,7 @@ public class WatchlistTagSettingFragment extends BaseFragment implements View.On
         super.onPause();
 
         WatchlistManager.getInstance().saveToPrefs(getParentActivity());
-        WatchlistStore.getInstance().saveLocalWatchlists(getParentActivity());
+        WatchlistManager2.getInstance().saveLocalWatchlists(getParentActivity());
     }
 
     @Override
@@ -307,13 +307,13 @@ public class WatchlistTagSettingFragment extends BaseFragment implements View.On
         // not changed.
         if (v.equals(tvWatchlistTagSettingCustom)) {
 
-            ViewStyler.setBackgroundColorRes((View) tvWatchlistTagSettingCustom, getParentActivity(), R.color.highlightbg_tagSetting);
-            ViewStyler.setBackgroundColorRes((View) tvWatchlistTagSettingStandard, getParentActivity(), R.color.background_tagSetting);
+            ViewStyler.setBackgroundColorRes((View) tvWatchlistTagSettingCustom, getParentActivity(), R.attr.highlightbg_tagSetting);
+            ViewStyler.setBackgroundColorRes((View) tvWatchlistTagSettingStandard, getParentActivity(), R.attr.background_tagSetting);
 
         } else if (v.equals(tvWatchlistTagSettingStandard)) {
 
-            ViewStyler.setBackgroundColorRes((View) tvWatchlistTagSettingStandard, getParentActivity(), R.color.highlightbg_tagSetting);
-            ViewStyler.setBackgroundColorRes((View) tvWatchlistTagSettingCustom, getParentActivity(), R.color.background_tagSetting);
+            ViewStyler.setBackgroundColorRes((View) tvWatchlistTagSettingStandard, getParentActivity(), R.attr.highlightbg_tagSetting);
+            ViewStyler.setBackgroundColorRes((View) tvWatchlistTagSettingCustom, getParentActivity(), R.attr.background_tagSetting);
         }
     }
 

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.evvevik.access.error.LibraryNotLoadedException;
-import com.evvevik.login.session.LoginSession;
+import com.evvevik.session5.Session;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.LanguageMapper;
 import com.evvevik.magictrader.cn.common.display.MarketCodeConverter;
@@ -27,18 +27,18 @@ import com.evvevik.magictrader.cn.common.exception.AppException;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistEntry;
-import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistStore;
+import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
 import com.evvevik.magictrader.cn.quote.R;
 import com.evvevik.magictrader.cn.watchlist.adapter.QuoteWatchlistAdapter;
 import com.evvevik.net.listener.OnRetryListener;
-import com.evvevik.quote.manager.QuoteListenerManager;
-import com.evvevik.quote.manager.QuoteRequestManager;
+import com.evvevik.events.EventBus;
+import com.evvevik.events.RequestDispatcher;
 import com.evvevik.quote.xml.QuoteUpdate;
-import com.evvevik.stocktag.api.listener.StockTagListResultListener;
-import com.evvevik.stocktag.api.listener.StockTagResultListener;
+import com.evvevik.watchlist.service.visitor.StockTagListVisitor;
+import com.evvevik.watchlist.service.visitor.StockTagVisitor;
 import com.evvevik.p.b.b.parser.StockTagListParser;
 import com.evvevik.p.b.b.parser.StockTagParser;
-import com.evvevik.stocktag.dispatch.StockTagDispatcher;
+import com.evvevik.p.dispatch.EventDispatcher;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * Shows the stocks under one tag with live quotes and a count label. It returns to the tag list on
  * a SETTING_DONE broadcast.
  */
-public class WatchlistTagSettingSpecificTagFragment extends BaseFragment implements OnRetryListener, StockTagResultListener, StockTagListResultListener {
+public class WatchlistTagSettingSpecificTagFragment extends BaseFragment implements OnRetryListener, StockTagVisitor, StockTagListVisitor {
 
     @BindView(R.id.tv_watchlistTagSettingSpceficTagLabel)
     TextView tvWatchlistTagSettingSpceficTagLabel;
@@ -89,7 +89,7 @@ public class WatchlistTagSettingSpecificTagFragment extends BaseFragment impleme
                 if (intent.getAction().equals("SETTING_DONE")) {
 
                     // Saves before switching away so changes made on this screen are kept.
-                    WatchlistStore.getInstance().saveLocalWatchlists(getParentActivity());
+                    WatchlistManager2.getInstance().saveLocalWatchlists(getParentActivity());
 
                     sendFragmentSwitch(FragmentId.WATCHLIST_TAG_SETTING_FRAGMENT, null);
                 }
@@ -135,10 +135,10 @@ public class WatchlistTagSettingSpecificTagFragment extends BaseFragment impleme
 
         if (symbols.size() > 0) {
             try {
-                QuoteRequestManager.getInstance().sendRequest(
-                        LoginSession.getInstance().getBrokerId(),
-                        LoginSession.getInstance().getUser(),
-                        LoginSession.getInstance().getTgt(),
+                RequestDispatcher.getInstance().sendRequest(
+                        Session.getInstance().getBrokerId(),
+                        Session.getInstance().getQuoteServiceUserId(),
+                        Session.getInstance().getTgt(),
                         LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
                         symbols,
                         MarketCodeConverter.getInstance().toExchangeCode(Market.HKEX));
@@ -171,9 +171,9 @@ public class WatchlistTagSettingSpecificTagFragment extends BaseFragment impleme
 
         // The quote, stock-tag and broadcast registrations here must be mirrored in
         // unregisterReceivers, or this fragment keeps receiving after it leaves.
-        QuoteListenerManager.getInstance().addListener(this);
-        StockTagDispatcher.getInstance().addAlert(this);
-        StockTagDispatcher.getInstance().addError(this);
+        EventBus.getInstance().addListener(this);
+        EventDispatcher.getInstance().addAlert(this);
+        EventDispatcher.getInstance().addError(this);
 
         LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(receiver, filter);
     }
@@ -181,9 +181,9 @@ public class WatchlistTagSettingSpecificTagFragment extends BaseFragment impleme
     @Override
     public void unregisterReceivers() {
 
-        QuoteListenerManager.getInstance().removeListener(this);
-        StockTagDispatcher.getInstance().removeAlert(this);
-        StockTagDispatcher.getInstance().removeError(this);
+        EventBus.getInstance().removeListener(this);
+        EventDispatcher.getInstance().removeAlert(this);
+        EventDispatcher.getInstance().removeError(this);
 
         LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(receiver);
     }
@@ -198,7 +198,7 @@ public class WatchlistTagSettingSpecificTagFragment extends BaseFragment impleme
     }
 
     @Override
-    public void onQuoteUpdate(final QuoteUpdate quoteUpdate) {
+    public void onEvent2(final QuoteUpdate quoteUpdate) {
 
         // Quote updates are applied to the adapter through the handler.
         handler.post(new Runnable() {
@@ -206,7 +206,7 @@ public class WatchlistTagSettingSpecificTagFragment extends BaseFragment impleme
             @Override
             public void run() {
 
-                adapter.putQuotes(quoteUpdate.getQuotes());
+                adapter.putQuotes(quoteUpdate.getQuoteMap());
             }
         });
     }

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evvevik.magictrader.ui.keyboard.KeyboardListener;
+import com.evvevik.magictrader.ui.keyboard.NumericKeyboardDialog.KeyboardListener;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeButton;
 

@@ -45,24 +45,24 @@ public class GeneralSettingActivity extends StreamingActivity {
     private void addInitialFragments() {
         // Each fragment is tagged with its class name so it can be found again by that tag.
         final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();   
-        fragmentTransaction.b(contentContainer.getId(), new GeneralSettingFragment(), GeneralSettingFragment.class.getName());
-        fragmentTransaction.b(headerContainer.getId(), new SettingHeaderFragment(), SettingHeaderFragment.class.getName());
-        fragmentTransaction.c();
+        fragmentTransaction.replace(contentContainer.getId(), new GeneralSettingFragment(), GeneralSettingFragment.class.getName());
+        fragmentTransaction.replace(headerContainer.getId(), new SettingHeaderFragment(), SettingHeaderFragment.class.getName());
+        fragmentTransaction.commit();
     }
     
     @Override
-    protected void onFragmentSwitch(FragmentId fragmentId, Bundle bundle) {
+    protected void switchFragment(FragmentId fragmentId, Bundle bundle) {
         // Ids other than the three below are ignored.
         switch (fragmentId) {
         case GENERAL_SETTING_DETAIL:
             final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();   
             SettingDetailFragment settingDetailFragment = new SettingDetailFragment();
-            settingDetailFragment.g(bundle);
-            fragmentTransaction.b(contentContainer.getId(), settingDetailFragment, SettingDetailFragment.class.getName());
+            settingDetailFragment.setArguments(bundle);
+            fragmentTransaction.replace(contentContainer.getId(), settingDetailFragment, SettingDetailFragment.class.getName());
             SettingHeaderFragment settingHeaderFragment = new SettingHeaderFragment();
-            settingHeaderFragment.g(bundle);
-            fragmentTransaction.b(headerContainer.getId(), settingHeaderFragment, SettingHeaderFragment.class.getName());
-            fragmentTransaction.c();
+            settingHeaderFragment.setArguments(bundle);
+            fragmentTransaction.replace(headerContainer.getId(), settingHeaderFragment, SettingHeaderFragment.class.getName());
+            fragmentTransaction.commit();
             break;
         case GENERAL_SETTING_RESET_PWD:
             // Unlike the other cases, g is called on the header only, not on
@@ -70,21 +70,21 @@ public class GeneralSettingActivity extends StreamingActivity {
             // the SettingHeaderFragment tag.
             final FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
             ResetPasswordFragment settingResetPasswordFragment = new ResetPasswordFragment();
-            fragmentTransaction1.b(contentContainer.getId(), settingResetPasswordFragment, ResetPasswordFragment.class.getName());
+            fragmentTransaction1.replace(contentContainer.getId(), settingResetPasswordFragment, ResetPasswordFragment.class.getName());
             ResetPwdHeaderFragment resetPwdHeaderFragment = new ResetPwdHeaderFragment();
-            resetPwdHeaderFragment.g(bundle);
-            fragmentTransaction1.b(headerContainer.getId(), resetPwdHeaderFragment, SettingHeaderFragment.class.getName());
-            fragmentTransaction1.c();
+            resetPwdHeaderFragment.setArguments(bundle);
+            fragmentTransaction1.replace(headerContainer.getId(), resetPwdHeaderFragment, SettingHeaderFragment.class.getName());
+            fragmentTransaction1.commit();
             break;
         case GENERAL_SETTING_BIND_DEVICE:
             final FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();   
             BindDeviceFragment bindDeviceFragment = new BindDeviceFragment();
-            bindDeviceFragment.g(bundle);
-            fragmentTransaction2.b(contentContainer.getId(), bindDeviceFragment, BindDeviceFragment.class.getName());
+            bindDeviceFragment.setArguments(bundle);
+            fragmentTransaction2.replace(contentContainer.getId(), bindDeviceFragment, BindDeviceFragment.class.getName());
             SettingHeaderFragment settingBindHeaderFragment = new SettingHeaderFragment();
-            settingBindHeaderFragment.g(bundle);
-            fragmentTransaction2.b(headerContainer.getId(), settingBindHeaderFragment, SettingHeaderFragment.class.getName());
-            fragmentTransaction2.c();
+            settingBindHeaderFragment.setArguments(bundle);
+            fragmentTransaction2.replace(headerContainer.getId(), settingBindHeaderFragment, SettingHeaderFragment.class.getName());
+            fragmentTransaction2.commit();
             break;
         default:
             break;
@@ -97,17 +97,17 @@ public class GeneralSettingActivity extends StreamingActivity {
     }
 
     @Override
-    protected int[] getDrawableIds() {
+    protected int[] getToolbarIds() {
         return DRAWABLE_IDS;
     }
 
     @Override
-    protected void initViews() {
+    protected void onStartListening() {
 
     }
 
     @Override
-    protected void initListeners() {
+    protected void onStopListening() {
         
     }
     

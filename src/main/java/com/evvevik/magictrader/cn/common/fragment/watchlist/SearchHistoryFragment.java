@@ -40,7 +40,7 @@ import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.MarketType;
 import com.evvevik.magictrader.cn.common.enums.PreferenceKey;
 import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
-import com.evvevik.magictrader.cn.common.exception.UnsupportedLanguageException;
+import com.evvevik.magictrader.cn.common.exception.AppException;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.quote.adapter.StockListAdapter;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
@@ -339,16 +339,16 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
 
         // The history and its quote requests are reloaded on every call.
         loadHistory();
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
         // Streamed items are unsubscribed, except the symbol this fragment was opened with and
         // items whose market is not STREAMING. The refresh task is stopped after that.
         for (MarketSymbol item : adapter.getItems()) {
@@ -432,7 +432,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
                                     } catch (ConnectionNotExistException e) {
                                         e.printStackTrace();
                                         reconnectStreaming();
-                                    } catch (UnsupportedLanguageException e) {
+                                    } catch (AppException e) {
                                         e.printStackTrace();
                                     } catch (NumberFormatException e) {
                                         e.printStackTrace();
@@ -446,7 +446,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
                                     symbolsByMarket.get(exchangeCode),
                                     SEARCH_CODES, market);
                         }
-                    } catch (UnsupportedLanguageException e) {
+                    } catch (AppException e) {
                         e.printStackTrace();
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
@@ -552,7 +552,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
                     MarketCodeConverter.getInstance().toExchangeCode(market));
         } catch (LibraryNotLoadedException e) {
             e.printStackTrace();
-        } catch (UnsupportedLanguageException e) {
+        } catch (AppException e) {
             e.printStackTrace();
         }
     }
@@ -724,8 +724,8 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
 	 * Returns the connection id to the pool and detaches the adapter from the list.
 	 */
 	@Override
-	public void g() {
-		super.g();
+	public void onDestroyView() {
+		super.onDestroyView();
 		ByteIdPool.getInstance().release(connectionId);
 		listView.setAdapter(null);
 	}

@@ -95,9 +95,9 @@ public class StockSearchFragment extends BaseFragment implements AdapterView.OnI
 
         // Without arguments, market stays MULTI_MARKET and searchForTrade stays false. With
         // arguments but no "SEARCH_MARKET", market becomes null.
-        if (k() != null) {
-            market = (Market) k().getSerializable("SEARCH_MARKET");
-            searchForTrade = k().getBoolean("SEARCH_FOR_TRADE", false);
+        if (getArguments() != null) {
+            market = (Market) getArguments().getSerializable("SEARCH_MARKET");
+            searchForTrade = getArguments().getBoolean("SEARCH_FOR_TRADE", false);
         }
 
         resultList = (ListView) view.findViewById(R.id.search_result_list);
@@ -143,8 +143,8 @@ public class StockSearchFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         // This registration pairs with the unregister in H(). Both use the same receiver and
         // filter built in onCreateView, so onCreateView must run first.
         LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(updateReceiver, intentFilter);
@@ -155,8 +155,8 @@ public class StockSearchFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
         LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(updateReceiver);
         // Instruments are restored from BACKEND while the manager is still loading, and from LOCAL
         // otherwise.
@@ -215,17 +215,17 @@ public class StockSearchFragment extends BaseFragment implements AdapterView.OnI
                 intent.putExtra("MARKET", resultAdapter.getMarket(position).getMarketCode());
                 // Tick frequency and duration are copied from k() under their chart keys. Unlike
                 // onCreateView, this path calls k() with no null check.
-                intent.putExtra("CHART_TICK_FREQUENCY", k().getSerializable("CHART_TICKFREQUENCY"));
-                intent.putExtra("CHART_DURATION", k().getSerializable("CHART_DURATION"));
+                intent.putExtra("CHART_TICK_FREQUENCY", getArguments().getSerializable("CHART_TICKFREQUENCY"));
+                intent.putExtra("CHART_DURATION", getArguments().getSerializable("CHART_DURATION"));
                 intent.putExtra("IS_REAL_TIME", isCurrentMarket);
-                LocalBroadcastManager.getInstance(getParentActivity()).a(intent);
+                LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
 
                 sendFragmentSwitch(FragmentId.CHART_SEARCH_FRAGMENT, null);
             } else {
                 // The null check keeps repeated taps from stacking dialogs. The dismiss listener
                 // clears the field so the next denied tap shows the message again.
                 if (messageDialog == null) {
-                    messageDialog = new MessageDialog(getParentActivity(), b(R.string.no_market_access_title), b(R.string.no_market_access_message));
+                    messageDialog = new MessageDialog(getParentActivity(), getString(R.string.no_market_access_title), getString(R.string.no_market_access_message));
                     messageDialog.show();
                     messageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
@@ -242,7 +242,7 @@ public class StockSearchFragment extends BaseFragment implements AdapterView.OnI
                 // Here the flag is read from k() again, not from the searchForTrade field. Only a
                 // symbol for which isValidCode is false opens the trade ticket; other taps do
                 // nothing.
-                if (k().getBoolean("SEARCH_FOR_TRADE", false)) {
+                if (getArguments().getBoolean("SEARCH_FOR_TRADE", false)) {
                     if (!SymbolValidator.isValidCode(resultAdapter.getSymbol(position), resultAdapter.getMarket(position))) {
                         Bundle args = null;
                         args = BackPageStack.pushCurrentPage(getParentActivity());
@@ -304,8 +304,8 @@ public class StockSearchFragment extends BaseFragment implements AdapterView.OnI
                         } else {
                             if (messageDialog == null) {
                                 messageDialog = new MessageDialog(
-                                        getParentActivity(), b(R.string.no_market_access_title),
-                                        b(R.string.no_market_access_message));
+                                        getParentActivity(), getString(R.string.no_market_access_title),
+                                        getString(R.string.no_market_access_message));
                                 messageDialog.show();
                                 messageDialog
                                         .setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -396,8 +396,8 @@ public class StockSearchFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The list's adapter is detached here. resultAdapter itself is kept.
         resultList.setAdapter(null);
     }

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import com.evvevik.magictrader.cn.common.R;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
-import com.evvevik.magictrader.cn.common.exception.AppSettingsException;
+import com.evvevik.magictrader.cn.common.exception.AppException;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.view.SecuredWebView;
 
@@ -26,7 +26,7 @@ public class AboutEvvevikFragment extends BaseFragment implements SecuredWebView
     SecuredWebView webView;
     
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_about_evvevik, container, false);
         
@@ -82,7 +82,7 @@ public class AboutEvvevikFragment extends BaseFragment implements SecuredWebView
                     break;
             }
  
-          } catch (AppSettingsException ex){}
+          } catch (AppException ex){}
         
         // Returns true for every URL, so the WebView never navigates away from the about page.
         // mailto links open the email sender and tel links open the dialer. Only the two listed

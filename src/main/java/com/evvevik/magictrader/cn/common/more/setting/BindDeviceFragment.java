@@ -59,7 +59,7 @@ public class BindDeviceFragment extends BaseFragment implements AdapterView.OnIt
     private int selectedPos = -1;
     
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_bind_device, container, false);
 	

@@ -73,7 +73,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
     private HashMap<String, SessionData> pushSettingsMap = null;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.generalSetting, container, false);
 
         initViews(view);
@@ -149,7 +149,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
         try {
             // Only two labels exist: the default theme, and any other theme shown as the
             // alternative.
-            if (ThemeManager.getInstance().getTheme(AppSettings.getInstance().getTheme()).isDefault()) {
+            if (!ThemeManager.getInstance().getTheme(AppSettings.getInstance().getTheme()).isRealtime()) {
                 AutoResizeTextView themeContent = (AutoResizeTextView) themeItem.findViewById(R.id.itemValue);
                 themeContent.setText(R.string.numericThemeDefault);
             } else {
@@ -189,13 +189,13 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
 
             // Reset-password and bind-device also depend on resource flags. Save-username shows
             // whenever the account section does.
-            if (r().getBoolean(R.bool.resetPwdEnabled)) {
+            if (getResources().getBoolean(R.bool.resetPwdEnabled)) {
                 resetPwdItem.setVisibility(View.VISIBLE);
             } else {
                 resetPwdItem.setVisibility(View.GONE);
             }
 
-            if (r().getBoolean(R.bool.bindDeviceEnabled)) {
+            if (getResources().getBoolean(R.bool.bindDeviceEnabled)) {
                 bindDeviceItem.setVisibility(View.VISIBLE);
                 bindDeviceItem.setOnClickListener(this);
             } else {

@@ -34,7 +34,7 @@ public class MoreFragment extends BaseFragment implements AdapterView.OnItemClic
 	private IntentFilter filter = null;
 
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.more_page, container, false);
 		initViews(view);
 		initReceiver();

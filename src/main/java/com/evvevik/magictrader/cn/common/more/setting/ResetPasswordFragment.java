@@ -42,7 +42,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 	private TextView hintText;
 
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.reset_password_page, container, false);
 
 		initViews(v);

@@ -31,7 +31,7 @@ public class ResetPwdHeaderFragment extends BaseFragment implements View.OnClick
     private ImageView icon;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.settingResetPwdHeader, container, false);
 
         initViews(view);
@@ -45,11 +45,11 @@ public class ResetPwdHeaderFragment extends BaseFragment implements View.OnClick
 
         // When k() is null, only the screen picks the title. Screens other than SETTING and MORE
         // keep the layout's own title.
-        if (k() != null) {
+        if (getArguments() != null) {
             if (getParentActivity().getCurrentScreen().equals(ScreenName.SETTING)) {
                 // On the SETTING screen the arguments must hold a SettingItem under this key,
                 // since switching on a null enum throws.
-                SettingItem item = (SettingItem) k().getSerializable("SETTING_TYPE");
+                SettingItem item = (SettingItem) getArguments().getSerializable("SETTING_TYPE");
                 switch (item) {
                     case SETTING_LANG:
                         titleText.setText(R.string.settingLanguage);
@@ -75,8 +75,8 @@ public class ResetPwdHeaderFragment extends BaseFragment implements View.OnClick
             } else if (getParentActivity().getCurrentScreen().equals(ScreenName.MORE)) {
                 // A supplied page name wins. A missing or empty one falls back to the generic
                 // "more" title.
-                if (!EmptyChecks.isEmpty(k().getString("MORE_PAGE_NAME"))) {
-                    titleText.setText(k().getString("MORE_PAGE_NAME"));
+                if (!EmptyChecks.isEmpty(getArguments().getString("MORE_PAGE_NAME"))) {
+                    titleText.setText(getArguments().getString("MORE_PAGE_NAME"));
                 } else {
                     titleText.setText(R.string.more);
                 }
@@ -99,8 +99,8 @@ public class ResetPwdHeaderFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ResetPwdHeaderFragment extends BaseFragment implements View.OnClick
 
         WatchlistManager.getInstance().loadFromPrefs(getParentActivity());
 
-        MarketDataManager.getInstance().start(getParentActivity(), r().getInteger(R.integer.marketDataMode), b(R.string.marketDataName), getParentActivity().getPackageName());
+        MarketDataManager.getInstance().start(getParentActivity(), getResources().getInteger(R.integer.marketDataMode), getString(R.string.marketDataName), getParentActivity().getPackageName());
 
         Bundle input = BackPageStack.newArguments();
 

@@ -19,7 +19,7 @@ import com.evvevik.magictrader.cn.common.enums.Language;
 import com.evvevik.magictrader.cn.common.enums.SettingItem;
 import com.evvevik.magictrader.cn.common.enums.PreferenceKey;
 import com.evvevik.magictrader.cn.common.enums.Theme;
-import com.evvevik.magictrader.cn.common.exception.AppSettingsException;
+import com.evvevik.magictrader.cn.common.exception.AppException;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.MarketDataManager;
@@ -71,16 +71,16 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View rootView = inflater.inflate(R.layout.SETTING_DETAIL, container, false);
 		
 		// When k() returns null no option rows are added and the list stays empty.
-		if (k() != null)
+		if (getArguments() != null)
 		{
 			// A missing SETTING_TYPE makes the switch in initOptions throw a NullPointerException,
 			// because Java cannot switch on a null enum.
-			this.initOptions(rootView, (SettingItem) k().getSerializable("SETTING_TYPE"));
+			this.initOptions(rootView, (SettingItem) getArguments().getSerializable("SETTING_TYPE"));
 		}
 		
 		return rootView;
@@ -170,7 +170,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 						break;
 					}
 				}
-				catch (AppSettingsException e)
+				catch (AppException e)
 				{
 					e.printStackTrace();
 				}
@@ -203,7 +203,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 				{
 					// Theme 002 is ticked only when the resolved theme reports isTheme002. Every
 					// other theme ticks 001.
-					if (ThemeManager.getInstance().getTheme(AppSettings.getInstance().getTheme()).isTheme002())
+					if (ThemeManager.getInstance().getTheme(AppSettings.getInstance().getTheme()).isRealtime())
 					{
 						CheckBox cb = (CheckBox) this.theme001Item.findViewById(R.id.OPTION_CHECK);
 						cb.setChecked(false);
@@ -218,7 +218,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 						cb.setChecked(false);
 					}
 				}
-				catch (AppSettingsException e)
+				catch (AppException e)
 				{
 					e.printStackTrace();
 				}
@@ -359,7 +359,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 			{
 				AppSettings.getInstance().setTheme(Theme.THEME_001);
 			}
-			catch (AppSettingsException e)
+			catch (AppException e)
 			{
 				e.printStackTrace();
 			}
@@ -375,7 +375,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 			{
 				AppSettings.getInstance().setTheme(Theme.THEME_002);
 			}
-			catch (AppSettingsException e)
+			catch (AppException e)
 			{
 				e.printStackTrace();
 			}
@@ -427,7 +427,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 			MenuConfig.getInstance().restore();
 			
 			// Subscribe market data again
-			StreamingQuoteManager.getInstance(this.o()).subscribe(MarketDataManager.getInstance().getMarkets());
+			StreamingQuoteManager.getInstance(this.getContext()).subscribe(MarketDataManager.getInstance().getMarkets());
 			
 			// If push notification is on in logged in status, re-register token using new language
 			if (AppSettings.getInstance().isPushEnabled() && AppSettings.getInstance().isTradeLoggedIn())
@@ -441,7 +441,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 				}
 			}
 		}
-		catch (AppSettingsException e)
+		catch (AppException e)
 		{
 			e.printStackTrace();
 		}
@@ -497,7 +497,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 			// that language.
 			context = this.createLocaleContext(AppSettings.getInstance().getLanguage());
 		}
-		catch (AppSettingsException e)
+		catch (AppException e)
 		{
 			// If the language cannot be read, Traditional Chinese is used.
 			context = this.createLocaleContext(Language.TRAD_CHINESE);

@@ -25,7 +25,7 @@ public class SettingHeaderFragment extends BaseFragment implements View.OnClickL
     private ImageView icon;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.settingHeader, container, false);
 
         initViews(view);
@@ -39,11 +39,11 @@ public class SettingHeaderFragment extends BaseFragment implements View.OnClickL
 
         // With no arguments, only the screen decides the title. Screens other than SETTING and
         // MORE keep the layout's own title.
-        if (k() != null) {
+        if (getArguments() != null) {
             if (getParentActivity().getCurrentScreen().equals(ScreenName.SETTING)) {
                 // Arguments on the SETTING screen must hold a SettingItem under this key, since
                 // switching on a null enum throws.
-                SettingItem item = (SettingItem) k().getSerializable("SETTING_TYPE");
+                SettingItem item = (SettingItem) getArguments().getSerializable("SETTING_TYPE");
                 switch (item) {
                     case SETTING_LANG:
                         titleText.setText(R.string.settingLanguage);
@@ -68,8 +68,8 @@ public class SettingHeaderFragment extends BaseFragment implements View.OnClickL
                 }
             } else if (getParentActivity().getCurrentScreen().equals(ScreenName.MORE)) {
                 // An empty or missing page name falls back to the generic "more" title.
-                if (!EmptyChecks.isEmpty(k().getString("MORE_PAGE_NAME"))) {
-                    titleText.setText(k().getString("MORE_PAGE_NAME"));
+                if (!EmptyChecks.isEmpty(getArguments().getString("MORE_PAGE_NAME"))) {
+                    titleText.setText(getArguments().getString("MORE_PAGE_NAME"));
                 } else {
                     titleText.setText(R.string.more);
                 }
@@ -90,8 +90,8 @@ public class SettingHeaderFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

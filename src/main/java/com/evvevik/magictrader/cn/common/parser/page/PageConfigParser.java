@@ -55,7 +55,7 @@ public class PageConfigParser extends XmlHandler {
     @Override
     public void onParsed() {
 
-        EventBus.getInstance().addConfigListener(this);
+        EventBus.getInstance().notifyParserResult(this);
 
     }
 

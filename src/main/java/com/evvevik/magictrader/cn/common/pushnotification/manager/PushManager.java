@@ -241,6 +241,7 @@ public class PushManager implements StatusListener {
     @Override
     public void onStatus(ResultFlagParser status) {
         EventDispatcher.getInstance().removeStatusListener(this);
+        AppSettings.getInstance().setPushRegistered(true);
         resyncRegistration(false);
     }
 

@@ -51,7 +51,7 @@ import com.evvevik.magictrader.cn.common.trade.dao.general.ExecutedTradeStore;
 import com.evvevik.magictrader.cn.common.trade.dao.general.GroupedSet;
 import com.evvevik.magictrader.cn.common.trade.dao.general.ItemSection;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
-import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord2;
+import com.evvevik.magictrader.cn.common.trade.dao.general.BoundDevice;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordStore;
 import com.evvevik.magictrader.cn.common.trade.dao.general.RecordList;
 import com.evvevik.magictrader.cn.common.trade.dao.general.SessionState;
@@ -130,6 +130,12 @@ public abstract class TradeClient {
 	protected HashMap<String, ValidityPeriod> orderKeysByNameX = new HashMap<String, ValidityPeriod>();
 	protected HashMap<String, AccountType> fieldKeysByNameA = new HashMap<String, AccountType>();
 	protected HashMap<String, String> valuesByName = new HashMap<String, String>();
+	/**
+	 * The same two-factor tables as fieldNamesByOrderKeyW and orderKeysByName, under the names
+	 * the broker clients use.
+	 */
+	protected HashMap<VerificationType, String> verificationCodes = fieldNamesByOrderKeyW;
+	protected HashMap<String, VerificationType> verificationTypes = orderKeysByName;
 	protected ArrayList<Market> selectedFields = null;
 	protected HashMap<Market, ArrayList<OrderType>> fieldIndexesByField = null;
 	protected HashMap<Market, ArrayList<TriggerType>> fieldIndexesByFieldG = null;
@@ -252,14 +258,14 @@ public abstract class TradeClient {
 		this.initFieldNames();
 		this.initValueNames();
 		this.initFieldKeys();
-		this.initOrderKeys();
-		this.initAccountTypes();
-		this.initOrderTypes();
+		this.initTfaAuthMaps();
+		this.initAccountTypeMaps();
+		this.initOrderTypeMaps();
 		this.initTriggerTypes();
-		this.initStatuses();
-		this.initMarkets();
-	    this.initCurrencies();
-	    this.initTimeInForce();
+		this.initOrderStatusMaps();
+		this.initMarketMaps();
+	    this.initCurrencyMaps();
+	    this.initTimePeriodMaps();
 		this.initBrokerTypes();
 	}
 
@@ -269,23 +275,23 @@ public abstract class TradeClient {
 
 	protected abstract void initFieldKeys();
 
-	public abstract void onStart();
+	public abstract void removeSubscriptions();
 
 	protected abstract void initValueNames();
 
-	protected abstract void initOrderTypes();
+	protected abstract void initOrderTypeMaps();
 
-	protected abstract void initAccountTypes();
+	protected abstract void initAccountTypeMaps();
 
 	protected abstract void initTriggerTypes();
 
-	protected abstract void initStatuses();
+	protected abstract void initOrderStatusMaps();
 
-	protected abstract void initMarkets();
+	protected abstract void initMarketMaps();
 
-	protected abstract void initCurrencies();
+	protected abstract void initCurrencyMaps();
 
-	protected abstract void initTimeInForce();
+	protected abstract void initTimePeriodMaps();
 
 	protected abstract void initBrokerTypes();
 
@@ -294,19 +300,19 @@ public abstract class TradeClient {
 
 	public abstract void disconnect();
 
-	public abstract void init(Context context);
+	public abstract void onInit(Context context);
 
-	public abstract void fetchDetails(Context context, String field2, String field3);
+	public abstract void changePassword(Context context, String field2, String field3);
 
-	public abstract void submitOrder(Context context, String field2, String field3, String field4, String field5);
+	public abstract void login(Context context, String field2, String field3, String field4, String field5);
 
-	public abstract void selectMarket(Market field);
+	public abstract void onMarketSelected(Market field);
 
-	public abstract void updateOrderRecord(OrderRecord2 fieldname, String value);
+	public abstract void onRemoveDevice(BoundDevice fieldname, String value);
 
-	public abstract void updateRecordList(RecordList field, String value2);
+	public abstract void onBoundDeviceUpdate(RecordList field, String value2);
 
-	public abstract void verify(VerificationType verificationType, String value, String field3);
+	public abstract void requestTfaVerification(VerificationType verificationType, String value, String field3);
 	
 	/**
 	 * Replaces currentRecord, which getCurrentRecord returns; null is stored as given.
@@ -315,14 +321,14 @@ public abstract class TradeClient {
 		this.currentRecord = account;
 	}
 	
-	public abstract void requestQuote(String instrumentCode, Market market);
+	public abstract void subscribe(String instrumentCode, Market market);
 	
-	public abstract void placeOrder(String instrumentCode, String priceType, String quantity);
+	public abstract void cancelOrderFromRecord(String instrumentCode, String priceType, String quantity);
 	
 	@Deprecated
-	public abstract void placeOrderLegacy(String instrumentCode, String priceType, String price, String quantity);
+	public abstract void login(String instrumentCode, String priceType, String price, String quantity);
 
-	public abstract void placeOrderFull(String instrumentCode, String priceType, String price, String quantity, String timeType);
+	public abstract void modifyOrderFromRecord(String instrumentCode, String priceType, String price, String quantity, String timeType);
 
 	/**
 	 * Clears the whole map, not just the entry for marketCode, so afterwards only marketCode has a
@@ -338,7 +344,7 @@ public abstract class TradeClient {
 		this.fieldIndexesByField.put(marketCode, columnIndexList);
 	}
 
-	public abstract void fetchRange(Date startTime, Date endTime);
+	public abstract void requestExecutedTrades(Date startTime, Date endTime);
 
 	/**
 	 * Each name is looked up in fieldKeysByName, and a name with no entry adds null. Input order
@@ -352,11 +358,11 @@ public abstract class TradeClient {
 		}
 	}
 
-	public abstract void setFieldIndexesAll(HashMap<Market, int[]> atsList, boolean clear);
+	public abstract void updateMarketStatus(HashMap<Market, int[]> atsList, boolean clear);
 	
-	public abstract void createOrder(boolean orderSide, Market marketCode, String orderType, String instrumentCode, String priceType, OrderType orderPrice, String quantity, String timeType);
+	public abstract void placeOrder(boolean orderSide, Market marketCode, String orderType, String instrumentCode, String priceType, OrderType orderPrice, String quantity, String timeType);
 
-	public abstract void createOrderExtended(boolean orderSide, Market marketCode, String orderType, String instrumentCode, String timeType, OrderType priceType, String price, String quantity, String remark);
+	public abstract void placeOrder(boolean orderSide, Market marketCode, String orderType, String instrumentCode, String timeType, OrderType priceType, String price, String quantity, String remark);
 
 	/**
 	 * Returns the stored list itself, not a copy, so changes made by the caller show up here. Null
@@ -633,6 +639,22 @@ public abstract class TradeClient {
 		this.dataListeners.remove(param1);
 	}
 
+	public void addMarketListener(OListener param1) {
+		this.marketListeners.add(param1);
+	}
+
+	public void removeMarketListener(OListener param1) {
+		this.marketListeners.remove(param1);
+	}
+
+	public void addStatusListener(TListener param1) {
+		this.statusListeners.add(param1);
+	}
+
+	public void removeStatusListener(TListener param1) {
+		this.statusListeners.remove(param1);
+	}
+
 	protected void notifyVerificationInfo(VerificationInfo param1) {
 		// Listeners run while this client's monitor is held, so a slow listener delays every other
 		// notify method on this client. A listener that waits for another thread which is itself
@@ -721,7 +743,7 @@ public abstract class TradeClient {
 	protected void notifyTimeout() {
 		synchronized (this) {
 			for (NotifyListener param : this.timeoutListeners) {
-				param.onNotify();
+				param.notifyChange();
 			}
 		}
 	}
@@ -729,7 +751,7 @@ public abstract class TradeClient {
 	protected void notifySessionSignal() {
 		synchronized (this) {
 			for (SignalListener param : this.sessionListeners) {
-				param.onSignal();
+				param.start();
 			}
 		}
 	}
@@ -757,7 +779,7 @@ public abstract class TradeClient {
 	public void notifyPortfolioInit() {
 		synchronized (this) {
 			for (InitListener param : this.portfolioListeners) {
-				param.onInit();
+				param.initialize();
 			}
 		}
 	}
@@ -769,7 +791,7 @@ public abstract class TradeClient {
 	public void notifyQuoteRefresh() {
 		synchronized (this) {
 			for (RefreshListener param : this.quoteListeners) {
-				param.onRefresh();
+				param.refresh();
 			}
 		}
 	}
@@ -801,7 +823,7 @@ public abstract class TradeClient {
 	protected void notifyTradeDataSetChanged(TradeDataSet param1) {
 		synchronized (this) {
 			for (ActionResultListener param : this.cancelListeners) {
-				param.onResult(this.config, param1);
+				param.onTradeDataReceived(this.config, param1);
 			}
 		}
 	}
@@ -848,7 +870,7 @@ public abstract class TradeClient {
 	protected void notifyHoldingUpdate(TradeInformation param1) {
 		synchronized (this) {
 			for (TradeInfoResult2Listener param : this.holdingListeners) {
-				param.onResult(this.config, param1);
+				param.onTradeInfoResult(this.config, param1);
 			}
 		}
 	}
@@ -880,7 +902,7 @@ public abstract class TradeClient {
 	protected void notifyLogout() {
 		synchronized (this) {
 			for (KeyAckListener param1 : this.logoutListeners) {
-				param1.onEvent(this.config);
+				param1.onKeyAck(this.config);
 			}
 		}
 	}
@@ -960,10 +982,10 @@ public abstract class TradeClient {
 	/**
 	 * Passes only the payload; unlike most notify methods, config is not sent to these listeners.
 	 */
-	protected void notifyOrderRecord2(OrderRecord2 param1) {
+	protected void notifyOrderRecord2(BoundDevice param1) {
 		synchronized (this) {
 			for (EListener param : this.dataListeners) {
-				param.onResult(param1);
+				param.onDeviceRemoved(param1);
 			}
 		}
 	}
@@ -974,7 +996,7 @@ public abstract class TradeClient {
 	protected void notifyDataReset() {
 		synchronized (this) {
 			for (EListener param : this.dataListeners) {
-				param.onReset();
+				param.onRequestFailed();
 			}
 		}
 	}
@@ -982,7 +1004,7 @@ public abstract class TradeClient {
 	protected void notifyRecordList(RecordList param1) {
 		synchronized (this) {
 			for (FListener param : this.fundListeners) {
-				param.onResult(param1);
+				param.onDevicesLoaded(param1);
 			}
 		}
 	}
@@ -998,20 +1020,20 @@ public abstract class TradeClient {
 		}
 	}
 	
-	protected abstract String getErrorMessage(ErrorCode errorCode, String value, String errorMessage);
+	protected abstract String localizeError(ErrorCode errorCode, String value, String errorMessage);
 
-	public abstract void amendOrder(String orderId, String price, String quantity);
+	public abstract void cancelOrder(String orderId, String price, String quantity);
 	
-	public abstract void amendOrderFull(String orderId, String account, String instrument, String position, String quantity);
+	public abstract void modifyOrder(String orderId, String account, String instrument, String position, String quantity);
 	
-	public abstract void fetchHistory(Date startTime, Date endTime);
+	public abstract void requestHistory(Date startTime, Date endTime);
 
 	@Deprecated
-	public abstract void amendOrderLegacy(boolean side, Market market, String status, String orderId, String time, OrderType orderType, String position, String quantity);
+	public abstract void placeLegacyOrder(boolean side, Market market, String status, String orderId, String time, OrderType orderType, String position, String quantity);
 	
-	public abstract void amendOrderExtended(boolean side, Market market, String status, String orderId, String time, OrderType orderType, String position, String quantity, String remark);
+	public abstract void placeLegacyOrder(boolean side, Market market, String status, String orderId, String time, OrderType orderType, String position, String quantity, String remark);
 	
-	public abstract void submitCommand(String command);
+	public abstract void setSessionToken(String command);
 
 	public abstract void cancelOrder(String orderId);
 	
@@ -1025,7 +1047,7 @@ public abstract class TradeClient {
 
 	public abstract void clearCache();
 
-	protected abstract void initOrderKeys();
+	protected abstract void initTfaAuthMaps();
 
 	public abstract void startSession();
 

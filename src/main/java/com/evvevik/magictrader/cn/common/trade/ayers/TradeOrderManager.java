@@ -21,10 +21,10 @@ import com.evvevik.listener.SessionListener;
 import com.evvevik.listener.StatusListener;
 import com.evvevik.listener.TradeListener;
 import com.evvevik.listener.WideListener;
-import com.evvevik.messages.AccountMessage;
+import com.evvevik.messages.OrderMessage;
 import com.evvevik.messages.ConfirmationMessage;
 import com.evvevik.messages.CountMessage;
-import com.evvevik.messages.CurrencyMessage;
+import com.evvevik.messages.KeyedRecordListMessage;
 import com.evvevik.messages.EmptyAckMessage;
 import com.evvevik.messages.FlagMessage;
 import com.evvevik.messages.HeartbeatMessage;
@@ -33,13 +33,13 @@ import com.evvevik.messages.LogoutMessage;
 import com.evvevik.messages.OrderFlagsMessage;
 import com.evvevik.messages.OrderMessage2;
 import com.evvevik.messages.PingMessage;
-import com.evvevik.messages.PositionMessage;
+import com.evvevik.trade.message.event.ChangeAMessage;
 import com.evvevik.messages.QuadMessage;
 import com.evvevik.messages.StartMessage;
 import com.evvevik.messages.SymbolDetailMessage;
-import com.evvevik.messages.TradeConfirmationMessage;
+import com.evvevik.messages.CodeMessage;
 import com.evvevik.messages.TradeMessage;
-import com.evvevik.messages.TradePasswordConfirmMessage;
+import com.evvevik.messages.GoodbyeMessage;
 import com.evvevik.messages.ValueMessage;
 import com.evvevik.session4.SessionState;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
@@ -49,7 +49,7 @@ import com.evvevik.magictrader.cn.common.enums.DataField;
 import com.evvevik.magictrader.cn.common.enums.MarketType;
 import com.evvevik.magictrader.cn.common.trade.types.AccountType;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
-import com.evvevik.magictrader.cn.common.trade.types.ErrorCategory;
+import com.evvevik.magictrader.cn.common.trade.types.ErrorCode;
 import com.evvevik.magictrader.cn.common.trade.types.Market;
 import com.evvevik.magictrader.cn.common.trade.types.OrderStatus;
 import com.evvevik.magictrader.cn.common.trade.types.OrderType;
@@ -60,9 +60,8 @@ import com.evvevik.magictrader.cn.common.trade.dao.general.Currency;
 import com.evvevik.magictrader.cn.common.trade.dao.general.CurrencyTable;
 import com.evvevik.magictrader.cn.common.trade.dao.general.ExecutedTradeRecord;
 import com.evvevik.magictrader.cn.common.trade.dao.general.ExecutedTradeStore;
-import com.evvevik.magictrader.cn.common.trade.dao.general.LoginResult;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
-import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord2;
+import com.evvevik.magictrader.cn.common.trade.dao.general.BoundDevice;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordBase;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordStore;
 import com.evvevik.magictrader.cn.common.trade.dao.general.RecordList;
@@ -123,24 +122,24 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	protected void onStart() { }
+	protected void initTriggerTypes() { }
 
 	@Override
-	protected void onStop() { }
+	protected void initFieldNames() { }
 
 	@Override
-	protected void onResume() { }
+	protected void initFieldKeys() { }
 
 	@Override
-	protected void onReset() { }
+	protected void initValueNames() { }
 
 	@Override
-	protected void onDestroy() { }
+	protected void initBrokerTypes() { }
 
 	@Override
 	public void clearCache() {
 		recordList = null;
-		accountID = null;
+		accountId = null;
 		currentRecord = null;
 	}
 
@@ -245,12 +244,12 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	public void onInit(Context context) { }
 
 	@Override
-	protected String buildErrorMessage(ErrorCategory category, String rawMessage, String defaultMessage) {
+	protected String localizeError(ErrorCode category, String rawMessage, String defaultMessage) {
 		if ( AppSettings.getInstance().isErrorMappingEnabled() ) {
-			if ( ErrorMessages.getInstance().hasMessage(config, category, rawMessage) )
-				return ErrorMessages.getInstance().getMessage(config, category, rawMessage);
+			if ( ErrorMessages.getInstance().isErrorCode(config, category, rawMessage) )
+				return ErrorMessages.getInstance().getErrorMessage(config, category, rawMessage);
 			else
-				return ErrorMessages.getInstance().getMessage(config, category, ErrorCategory.ErrorCode.DEFAULT.toString() );
+				return ErrorMessages.getInstance().getErrorMessage(config, category, ErrorCode.ErrorCategory.DEFAULT.toString() );
 		}
 		return defaultMessage;
 	}
@@ -262,8 +261,8 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 			// back to Market.OTHERS.
 			return symbol.split(";")[1];
 		} else {
-			if ( AppSettings.getInstance().getDefaultMarket() != null && fieldNamesByFieldKey.containsKey( AppSettings.getInstance().getDefaultMarket() ))
-				return fieldNamesByFieldKey.get( AppSettings.getInstance().getDefaultMarket() );
+			if ( AppSettings.getInstance().getTradeAccountType() != null && fieldNamesByFieldKey.containsKey( AppSettings.getInstance().getTradeAccountType() ))
+				return fieldNamesByFieldKey.get( AppSettings.getInstance().getTradeAccountType() );
 		}
 		return null;
 	}
@@ -304,57 +303,57 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void onLoginResponse(OrderFlagsMessage message) {
-		SessionState.getInstance().setLogged(message.isLogged());
-		SessionState.getInstance().setConnected(message.isConnected());
+	public void onDepth(OrderFlagsMessage message) {
+		SessionState.getInstance().setLogged(message.isFlagOne());
+		SessionState.getInstance().setConnected(message.isFlagTwo());
 		setClientIdLegacy( SessionState.getInstance().getClientId() );
 
-		LoginResult state = LoginResult.getInstance();
+		com.evvevik.magictrader.cn.common.trade.dao.general.SessionState state = com.evvevik.magictrader.cn.common.trade.dao.general.SessionState.getInstance();
 		state.setSuccess(true);
 		state.setUserName( SessionState.getInstance().getUserName() );
 		state.setAccountId( SessionState.getInstance().getClientId() );
 
 		TradeOptions option = new TradeOptions();
 		option.setAccountId( SessionState.getInstance().getClientId() );
-		option.setConnected( message.isConnected() );
+		option.setConnected( message.isFlagTwo() );
 		option.setDefault( true );
 		option.setAccountType( AccountType.UNKNOWN );
 
-		saveTradeOptions( option );
+		onAccount( option );
 		setClientIdLegacy( option.getAccountId() );
 
 		ArrayList<TradeOptions> optionList = new ArrayList<TradeOptions>();
 		optionList.add( option );
-		saveTradeOptionList( optionList );
+		setRecordList( optionList );
 
 		AppSettings.getInstance().setLoggedIn( true );
 
-		notifyLoginState( state );
+		notifySessionState( state );
 	}
 
 	@Override
-	public void onLoginFailed() {
-		LoginResult state = LoginResult.getInstance();
+	public void onDisconnect() {
+		com.evvevik.magictrader.cn.common.trade.dao.general.SessionState state = com.evvevik.magictrader.cn.common.trade.dao.general.SessionState.getInstance();
 		state.setSuccess(false);
 
 		// buildErrorMessage may throw. In that case the raw status code is shown instead.
 		try {
-			state.setErrorMessage( buildErrorMessage(ErrorCategory.LOGIN_ERROR, SessionState.getInstance().getStatusCode(), "") );
+			state.setErrorMessage( localizeError(ErrorCode.LOGIN_ERROR, SessionState.getInstance().getStatusCode(), "") );
 		} catch ( Exception e) {
 			state.setErrorMessage( SessionState.getInstance().getStatusCode() );
 		}
 
 		// Automatic re-login happens only when auto-reconnect is on and the user was logged in.
 		// Otherwise the failure is reported to listeners.
-		if ( ConnectionManager.getInstance().isAutoReconnect() && AppSettings.getInstance().isLoggedIn() ) {
-			startLoginFlow();
+		if ( AppSettings.getInstance().isAutoReconnectEnabled() && AppSettings.getInstance().isTradeLoggedIn() ) {
+			notifyPortfolioInit();
 		} else {
-			notifyLoginState( state );
+			notifySessionState( state );
 		}
 	}
 
 	@Override
-	public void onSessionReady() {
+	public void onStart2() {
 		// With two-factor auth enabled and status code "1", the screen is refreshed instead of
 		// requesting a snapshot.
 		if ( AppSettings.getInstance().isTfaEnabled() && "1".equals(SessionState.getInstance().getStatusCode()) ) {
@@ -369,44 +368,44 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void onTfaRequired(String typeCode) {
+	public void onConnectError(String typeCode) {
 		TFAAuthInformation tfaInfo = new TFAAuthInformation();
 		// A type code that is not in verificationTypes gives a null verification type.
 		tfaInfo.setVerificationType( verificationTypes.get(typeCode) );
-		submitTfaAuth(tfaInfo);
+		notifyTfaAuth(tfaInfo);
 	}
 
 	@Override
-	public void onSessionExpired() {
+	public void onReconnect() {
 		// The logged-in flag is cleared before notifying, so repeated expiry events report only
 		// once.
-		if ( AppSettings.getInstance().isLoggedIn() ) {
+		if ( AppSettings.getInstance().isTradeLoggedIn() ) {
 			AppSettings.getInstance().setLoggedIn( false );
-			LoginResult state = LoginResult.getInstance();
+			com.evvevik.magictrader.cn.common.trade.dao.general.SessionState state = com.evvevik.magictrader.cn.common.trade.dao.general.SessionState.getInstance();
 			state.setSuccess(false);
-			state.setErrorMessage( String.format( buildErrorMessage(ErrorCategory.LOGIN_ERROR, ErrorCategory.ErrorCode.DEFAULT.toString(), ""), "") );
-			notifyLoginState( state );
+			state.setErrorMessage( String.format( localizeError(ErrorCode.LOGIN_ERROR, ErrorCode.ErrorCategory.DEFAULT.toString(), ""), "") );
+			notifySessionState( state );
 		}
 	}
 
 	@Override
-	public void onCurrency(CurrencyMessage message) {
+	public void onExecution(KeyedRecordListMessage message) {
 		// The whole currency table is rebuilt and replaced from each message.
 		CurrencyTable currencyTable = new CurrencyTable( config );
-		for (String key : message.getCurrencies().keySet() ) {
+		for (String key : message.getRecordsByKey().keySet() ) {
 			Currency currency = new Currency( config );
-			currency.setCode(  message.getCurrencies().get(key).getCode() );
-			currency.setName(  message.getCurrencies().get(key).getName() );
+			currency.setCode(  message.getRecordsByKey().get(key).getCode() );
+			currency.setName(  message.getRecordsByKey().get(key).getName() );
 			currencyTable.getCurrencies().put(key, currency);
 			if ( currency.isBase() ) {
 				currencyTable.setBaseCurrency(currency);
 			}
 		}
-		saveCurrencyTable( currencyTable );
+		notifyCurrencyTable( currencyTable );
 	}
 
 	@Override
-	public void onAccount(AccountMessage message) {
+	public void onAccount(OrderMessage message) {
 		ipoRecord = new AccountRecord( config );
 		ipoRecord.setLoaded(false);
 		ipoRecord.setAccountId( message.getAccountId() );
@@ -427,7 +426,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void onPositionStart(PingMessage message) {
+	public void onChange(PingMessage message) {
 		if ( todayTradeCache == null )
 			todayTradeCache = new AccountPositions( config );
 		else
@@ -435,26 +434,26 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void onTradeDate(ValueMessage message) {
+	public void onConfirm(ValueMessage message) {
 		if ( todayOrderRequested ) {
-			queueRequest( RequestType.TODAY_ORDER, message.getDate(), message.getDate() );
+			queueRequest( RequestType.TODAY_ORDER, message.getValue(), message.getValue() );
 			todayOrderRequested = false;
 		}
 	}
 
 	@Override
-	public void onPositionEnd(LogoutMessage message) {
-		sendAccountPositions( todayTradeCache );
+	public void onChange(LogoutMessage message) {
+		notifyGroupedSet( todayTradeCache );
 
 		if ( ipoRecord != null ) {
 			ipoRecord.setPositions( todayTradeCache );
-			sendIpoRecord( ipoRecord );
-			saveIpoRecord( ipoRecord );
+			notifyTradeDataSet( ipoRecord );
+			notifyTradeDataSetChanged( ipoRecord );
 		}
 	}
 
 	@Override
-	public void onOrder(OrderMessage2 message) {
+	public void onAccount(OrderMessage2 message) {
 		try {
 			// Order messages are ignored until onStartMessage or a dispatched request has created
 			// the cache.
@@ -489,7 +488,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 				}
 
 				// Orders still open at the exchange can be modified and cancelled.
-				switch ( record.getStatus() ) {
+				switch ( record.getOrderStatus() ) {
 					case NEW:
 					case PARTIALLY_EXECUTED:
 					case PROCESSING:
@@ -520,10 +519,10 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 				try {
 					// The display name comes from the third field of the symbol key. A key with
 					// fewer fields throws here, and then the whole key is used.
-					record.setStockName( NumberFormatter.getInstance().formatSymbol(MarketCodeConverter.getInstance().fromTradeMarket(market), MarketType.STOCK, DataField.SYMBOL, message.getSymbolKey().split(";")[2]) );
+					record.setStockName( NumberFormatter.getInstance().formatString(MarketCodeConverter.getInstance().fromTradeMarket(market), MarketType.STOCK, DataField.SYMBOL, message.getSymbolKey().split(";")[2]) );
 				} catch (Exception e) {
 					if ( !EmptyChecks.isEmpty(message.getSymbolKey()) ) {
-						record.setStockName( NumberFormatter.getInstance().formatSymbol(MarketCodeConverter.getInstance().fromTradeMarket(market), MarketType.STOCK, DataField.SYMBOL, message.getSymbolKey()) );
+						record.setStockName( NumberFormatter.getInstance().formatString(MarketCodeConverter.getInstance().fromTradeMarket(market), MarketType.STOCK, DataField.SYMBOL, message.getSymbolKey()) );
 					}
 				}
 
@@ -541,7 +540,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void onOrderReply(TradeMessage message) {
+	public void onSession(TradeMessage message) {
 		TradeInformation info = new TradeInformation();
 		info.setConfig( config );
 		info.setFailed(false);
@@ -559,17 +558,17 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 		// The reply is routed by the action recorded when the request was sent. The action is then
 		// cleared so a later reply is not routed the same way.
 		if ( pendingAction == RequestType.CANCEL ) {
-			onCancelOrder( info );
+			notifyFillRemoved( info );
 		} else if ( pendingAction == RequestType.NEW ) {
-			onNewOrder( info );
+			notifyTradeCancelled( info );
 		} else if ( pendingAction == RequestType.MODIFY ) {
-			onModifyOrder( info );
+			notifyModifyCancelled( info );
 		}
 		pendingAction = null;
 	}
 
 	@Override
-	public void onExecutedTrade(InstrumentMessage message) {
+	public void onStatus(InstrumentMessage message) {
 		if ( !dateRangeMode ) {
 			try {
 				if ( executedTrades != null ) {
@@ -585,15 +584,15 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 					record.setMarket( market );
 					if ( message.getSymbolKey().contains(";") ) {
 						try {
-							record.setStockName( NumberFormatter.getInstance().formatSymbol(MarketCodeConverter.getInstance().fromTradeMarket(market), MarketType.STOCK, DataField.SYMBOL, message.getSymbolKey().split(";")[2]) );
+							record.setStockName( NumberFormatter.getInstance().formatString(MarketCodeConverter.getInstance().fromTradeMarket(market), MarketType.STOCK, DataField.SYMBOL, message.getSymbolKey().split(";")[2]) );
 						} catch (Exception e) {
 							if ( !EmptyChecks.isEmpty(message.getSymbolKey()) ) {
-								record.setStockName( NumberFormatter.getInstance().formatSymbol(MarketCodeConverter.getInstance().fromTradeMarket(market), MarketType.STOCK, DataField.SYMBOL, message.getSymbolKey() ));
+								record.setStockName( NumberFormatter.getInstance().formatString(MarketCodeConverter.getInstance().fromTradeMarket(market), MarketType.STOCK, DataField.SYMBOL, message.getSymbolKey() ));
 							}
 						}
 					} else {
 						if ( !EmptyChecks.isEmpty(message.getSymbolKey()) ) {
-							record.setStockName( NumberFormatter.getInstance().formatSymbol(MarketCodeConverter.getInstance().fromTradeMarket(market), MarketType.STOCK, DataField.SYMBOL, message.getSymbolKey()) );
+							record.setStockName( NumberFormatter.getInstance().formatString(MarketCodeConverter.getInstance().fromTradeMarket(market), MarketType.STOCK, DataField.SYMBOL, message.getSymbolKey()) );
 						}
 					}
 
@@ -615,7 +614,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void onTradeCount(CountMessage message) {
+	public void onStatus(CountMessage message) {
 		if ( !dateRangeMode ) {
 			if ( executedTrades == null )
 				executedTrades = new ExecutedTradeStore();
@@ -627,46 +626,46 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void onTradeEnd(EmptyAckMessage message) {
+	public void onStatus(EmptyAckMessage message) {
 		if ( !dateRangeMode ) {
 			if ( executedTrades != null )
-				saveExecutedTrades(executedTrades);
+				notifyAuthExecutedTrades(executedTrades);
 		} else {
 			requestPage( pendingIndex );
 		}
 	}
 
 	@Override
-	public void onChangePassword(TradeConfirmationMessage message) {
+	public void onTrade(ConfirmationMessage message) {
 		String errorString = "";
-		if ( !message.isSuccess() ) {
+		if ( !message.isConfirmed() ) {
 			try {
-				errorString = buildErrorMessage(ErrorCategory.CHANGE_PASSWROD, message.getErrorCode(), message.getErrorCode());
+				errorString = localizeError(ErrorCode.CHANGE_PASSWROD, message.getText(), message.getText());
 			} catch (Exception e) {
-				errorString = message.getErrorCode();
+				errorString = message.getText();
 			}
 		}
 
-		notifyPasswordResult(message.isSuccess(), errorString);
+		notifyError(message.isConfirmed(), errorString);
 	}
 
 	@Override
-	public void onWrongPassword(TradePasswordConfirmMessage message) {
+	public void onMarket(GoodbyeMessage message) {
 		TradeInformation info = new TradeInformation();
 		info.setFailed(true);
-		info.setErrorMessage( buildErrorMessage(ErrorCategory.GENRAL, "WRONG_TRADER_PASSWORD", "") );
+		info.setErrorMessage( localizeError(ErrorCode.GENRAL, "WRONG_TRADER_PASSWORD", "") );
 
 		switch ( pendingAction ) {
 			case NEW: {
-				onNewOrder(info);
+				notifyTradeCancelled(info);
 			}
 			break;
 			case CANCEL: {
-				onCancelOrder(info);
+				notifyFillRemoved(info);
 			}
 			break;
 			case MODIFY: {
-				onModifyOrder(info);
+				notifyModifyCancelled(info);
 			}
 			break;
 			default:
@@ -675,28 +674,28 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void onFlag(FlagMessage message) {
-		if(message.isChanged()) {
-			SessionState.getInstance().setMarket(AppSettings.getInstance().getSelectedMarket());
+	public void onBulk(FlagMessage message) {
+		if(message.isFlag()) {
+			SessionState.getInstance().setMarket(String.valueOf(AppSettings.getInstance().getTradeAccountType()));
 		}
 	}
 
 	@Override
-	public void onConfirm(ConfirmationMessage message) { }
+	public void onChange(CodeMessage message) { }
 
 	@Override
-	public void initTimeouts() { }
+	public void logIn() { }
 
 	@Override
-	public void onDisconnect() { }
+	public void disconnect() { }
 
 	@Override
-	public void placeOrder(boolean buy, Market market, String volume, String price, String code, OrderType orderType, String password, String complexProperty) {
+	public void placeLegacyOrder(boolean buy, Market market, String volume, String price, String code, OrderType orderType, String password, String complexProperty) {
 		pendingAction = RequestType.NEW;
 
 		if (orderType == OrderType.AUCTION_ORDER) {
 			try {
-				Client.getInstance().sendTradeOrder(
+				Client.getInstance().amendOrder(
 						buy,
 						Integer.valueOf(volume).intValue(),
 						"",
@@ -711,12 +710,63 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 			}
 		} else {
 			try {
-				Client.getInstance().sendTradeOrder(
+				Client.getInstance().amendOrder(
 						buy,
 						Integer.valueOf(volume).intValue(),
 						price,
 						NumberFormatter.getInstance().stripCommas( code ),
 						fieldNamesByFieldKeyI.get(orderType),
+						false
+				);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void placeLegacyOrder(boolean buy, Market market, String volume, String price, String code, OrderType orderType, String atio, String properties, String routes) {
+		placeLegacyOrder(buy, market, volume, price, code, orderType, properties, routes);
+	}
+
+	@Override
+	public void placeOrder(boolean buy, Market market, String volume, String price, String code, OrderType orderType, String password, String complexProperty) {
+		pendingAction = RequestType.NEW;
+		pendingTradeInfo = new TradeInformation();
+		pendingTradeInfo.setFailed(false);
+		pendingTradeInfo.setBuy(buy);
+		pendingTradeInfo.setMarket(market);
+		pendingTradeInfo.setVolume(volume);
+		pendingTradeInfo.setPrice(price);
+		pendingTradeInfo.setCode(code);
+		pendingTradeInfo.setOrderType(orderType);
+		pendingTradeInfo.setConfig(config);
+
+		if (orderType == OrderType.AUCTION_ORDER) {
+			try {
+				Client.getInstance().submitOrder(
+						buy,
+						fieldNamesByFieldKeyI.get(OrderType.AUCTION_ORDER),
+						Integer.valueOf(volume).intValue(),
+						"0",
+						NumberFormatter.getInstance().stripCommas( code ),
+						false
+				);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else {
+			try {
+				Client.getInstance().submitOrder(
+						buy,
+						fieldNamesByFieldKeyI.get(orderType),
+						Integer.valueOf(volume).intValue(),
+						price,
+						NumberFormatter.getInstance().stripCommas( code ),
 						false
 				);
 			} catch (NumberFormatException e) {
@@ -732,57 +782,6 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 		placeOrder(buy, market, volume, price, code, orderType, properties, routes);
 	}
 
-	@Override
-	public void modifyOrder(boolean buy, Market market, String volume, String price, String code, OrderType orderType, String password, String complexProperty) {
-		pendingAction = RequestType.NEW;
-		pendingTradeInfo = new TradeInformation();
-		pendingTradeInfo.setFailed(false);
-		pendingTradeInfo.setBuy(buy);
-		pendingTradeInfo.setMarket(market);
-		pendingTradeInfo.setVolume(volume);
-		pendingTradeInfo.setPrice(price);
-		pendingTradeInfo.setCode(code);
-		pendingTradeInfo.setOrderType(orderType);
-		pendingTradeInfo.setConfig(config);
-
-		if (orderType == OrderType.AUCTION_ORDER) {
-			try {
-				Client.getInstance().sendOrderByType(
-						buy,
-						fieldNamesByFieldKeyI.get(OrderType.AUCTION_ORDER),
-						Integer.valueOf(volume).intValue(),
-						"0",
-						NumberFormatter.getInstance().stripCommas( code ),
-						false
-				);
-			} catch (NumberFormatException e) {
-				e.printStackTrace();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		} else {
-			try {
-				Client.getInstance().sendOrderByType(
-						buy,
-						fieldNamesByFieldKeyI.get(orderType),
-						Integer.valueOf(volume).intValue(),
-						price,
-						NumberFormatter.getInstance().stripCommas( code ),
-						false
-				);
-			} catch (NumberFormatException e) {
-				e.printStackTrace();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
-	@Override
-	public void modifyOrder(boolean buy, Market market, String volume, String price, String code, OrderType orderType, String atio, String properties, String routes) {
-		modifyOrder(buy, market, volume, price, code, orderType, properties, routes);
-	}
-
 	/**
 	 * This is a linear search over every market list and returns null when the cache is missing or
 	 * the id is unknown.
@@ -790,8 +789,8 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	private OrderRecord findOrderRecord(String id) {
 		try {
 			if ( orderCache != null ) {
-				for ( Market key : orderCache.getRecords().keySet() ) {
-					ArrayList<OrderRecord> records = (ArrayList<OrderRecord>) (ArrayList) orderCache.getRecords().get(key);
+				for ( Market key : orderCache.getRecordsByKey().keySet() ) {
+					ArrayList<OrderRecord> records = (ArrayList<OrderRecord>) (ArrayList) orderCache.getRecordsByKey().get(key);
 					for ( OrderRecord record : records ) {
 						if ( id.equals( record.getOrderId() ) ) {
 							return record;
@@ -806,14 +805,14 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void modifyOrderRequest(String orderID, String newVolume, String newPrice, String newStopPrice, String password) {
+	public void modifyOrder(String orderID, String newVolume, String newPrice, String newStopPrice, String password) {
 		pendingAction = RequestType.MODIFY;
 
 		OrderRecord record = findOrderRecord(orderID);
 		// If the order is not in the cache, record is null and the call throws. The catch swallows
 		// that, so nothing is sent, but pendingAction stays MODIFY.
 		try {
-			Client.getInstance().sendModifyOrder(
+			Client.getInstance().modifyOrder(
 					orderID,
 					record.isBuy(),
 					Integer.valueOf(record.getVolume()).intValue(),
@@ -830,7 +829,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void modifyOrderByRecord(String orderID, String newVolume, String newPrice, String newStopPrice, String password) {
+	public void modifyOrderFromRecord(String orderID, String newVolume, String newPrice, String newStopPrice, String password) {
 		pendingAction = RequestType.MODIFY;
 
 		OrderRecord record = findOrderRecord(orderID);
@@ -842,7 +841,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 		pendingTradeInfo.setConfig(config);
 
 		try {
-			Client.getInstance().sendModifyOrderByType(
+			Client.getInstance().changeOrder(
 					orderID,
 					record.isBuy(),
 					fieldNamesByFieldKeyI.get(record.getOrderType()),
@@ -859,13 +858,13 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void cancelOrderById(String orderID, String password, String properties) {
+	public void cancelOrder(String orderID, String password, String properties) {
 		pendingAction = RequestType.CANCEL;
 		OrderRecord record = findOrderRecord( orderID );
 		// The cancel request also needs the cached order. If it is not found, the exception is
 		// swallowed and no request goes out.
 		try {
-			Client.getInstance().cancelOrderRequest(
+			Client.getInstance().placeOrder(
 					orderID,
 					record.isBuy(),
 					Integer.valueOf(record.getVolume()).intValue(),
@@ -882,7 +881,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void cancelOrderWithInfo(String orderID, String password, String properties) {
+	public void cancelOrderFromRecord(String orderID, String password, String properties) {
 		pendingAction = RequestType.CANCEL;
 
 		OrderRecord record = findOrderRecord( orderID );
@@ -892,7 +891,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 		pendingTradeInfo.setConfig(config);
 
 		try {
-			Client.getInstance().cancelOrderByType(
+			Client.getInstance().cancelOrder(
 					orderID,
 					record.isBuy(),
 					fieldNamesByFieldKeyI.get(record.getOrderType()),
@@ -945,7 +944,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	@Override
 	public void login(String userID, String password, String lang, String accountID) {
 		SessionState.getInstance().setLang( lang );
-		SessionState.getInstance().setMarket( AppSettings.getInstance().getLoginMarket() );
+		SessionState.getInstance().setMarket( String.valueOf(AppSettings.getInstance().getTradeAccountType()) );
 		SessionState.getInstance().setActive( true );
 		ConnectionManager.getInstance().login(userID, password);
 	}
@@ -953,13 +952,13 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	@Override
 	public void login(Context context, String userID, String password, String lang, String accountID) {
 		SessionState.getInstance().setLang( lang );
-		SessionState.getInstance().setMarket( AppSettings.getInstance().getLoginMarket() );
+		SessionState.getInstance().setMarket( String.valueOf(AppSettings.getInstance().getTradeAccountType()) );
 		SessionState.getInstance().setActive( true );
 		ConnectionManager.getInstance().login(userID, password);
 	}
 
 	@Override
-	public void logIn() {
+	public void startSession() {
 		AppSettings.getInstance().setLoggedIn( false );
 		try {
 			Client.getInstance().requestLogoff();
@@ -1020,7 +1019,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 			executedTrades.clear();
 		dateRangeMode = true;
 		try {
-			Client.getInstance().requestHistoryRange(
+			Client.getInstance().requestHistory(
 					dateFormat.format(startDate),
 					dateFormat.format(endDate) );
 		} catch (Exception e) {
@@ -1087,12 +1086,12 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void onCertStatus(Context context, String accountID, String status) {
+	public void changePassword(Context context, String accountID, String status) {
 		Client.getInstance().sendRequest(accountID, status);
 	}
 
 	@Override
-	public void onStartMessage(StartMessage message) {
+	public void onAccount(StartMessage message) {
 		if ( orderCache == null )
 			orderCache = new OrderRecordStore();
 		else
@@ -1100,7 +1099,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void onHeartbeat(HeartbeatMessage message) {
+	public void onAccount(HeartbeatMessage message) {
 		if ( orderCache != null ) {
 			switch ( activeRequest ) {
 				case TODAY_ORDER:
@@ -1116,14 +1115,14 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 			// dispatched.
 			OrderRecordStore orderList = new OrderRecordStore();
 			orderList.copyFrom(orderCache);
-			saveOrderRecordStore( orderList );
+			notifyOrderRecordStore( orderList );
 			finishRequest();
 		}
 	}
 
 	@Override
-	public void onVerification(QuadMessage message) {
-		LoginResult sessionState = LoginResult.getInstance();
+	public void onWide(QuadMessage message) {
+		com.evvevik.magictrader.cn.common.trade.dao.general.SessionState sessionState = com.evvevik.magictrader.cn.common.trade.dao.general.SessionState.getInstance();
 
 		// Either "Y" or "1" counts as success. Success is not notified from here, only failure is.
 		if ( message.getResult().equals("Y") || message.getResult().equals("1") ) {
@@ -1135,18 +1134,18 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 			String error = "";
 			// A mapped message for the error code is preferred. If there is none, the result value
 			// is looked up instead.
-			if ( ErrorMessages.getInstance().hasMessage(config, ErrorCategory.LOGIN_ERROR, message.getErrorCode()) )
-				error = buildErrorMessage(ErrorCategory.LOGIN_ERROR, message.getErrorCode(), "");
+			if ( ErrorMessages.getInstance().isErrorCode(config, ErrorCode.LOGIN_ERROR, message.getErrorCode()) )
+				error = localizeError(ErrorCode.LOGIN_ERROR, message.getErrorCode(), "");
 			else
-				error = buildErrorMessage(ErrorCategory.LOGIN_ERROR, message.getResult(), "");
+				error = localizeError(ErrorCode.LOGIN_ERROR, message.getResult(), "");
 			sessionState.setErrorCode( message.getErrorCode() );
 			sessionState.setErrorMessage( error );
-			notifyLoginState(sessionState);
+			notifySessionState(sessionState);
 		}
 	}
 
 	@Override
-	public void onOrderError(SymbolDetailMessage message) {
+	public void onHolding(SymbolDetailMessage message) {
 		// pendingTradeInfo is set by modifyOrder, modifyOrderByRecord and cancelOrderWithInfo.
 		// Without it the error is only used to clear pendingAction.
 		if ( pendingTradeInfo != null ) {
@@ -1173,18 +1172,18 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 				pendingTradeInfo.setErrorCode( errorCode );
 
 				try {
-					pendingTradeInfo.setErrorMessage( buildErrorMessage(ErrorCategory.TRADE, errorCode, "" ) );
+					pendingTradeInfo.setErrorMessage( localizeError(ErrorCode.TRADE, errorCode, "" ) );
 				} catch ( Exception e) {
 					pendingTradeInfo.setErrorMessage( message.getErrorCode() );
 				}
 
 			}
 			if ( pendingAction == RequestType.NEW) {
-				recordNewOrder(pendingTradeInfo);
+				notifyHoldingUpdate(pendingTradeInfo);
 			} else if ( pendingAction == RequestType.MODIFY) {
-				recordModifyOrder(pendingTradeInfo);
+				notifyPositionUpdate(pendingTradeInfo);
 			} else if ( pendingAction == RequestType.CANCEL) {
-				recordCancelOrder(pendingTradeInfo);
+				notifyPriceUpdate(pendingTradeInfo);
 			}
 		}
 		pendingAction = null;
@@ -1194,7 +1193,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	 * The total is holding plus bought plus deposit, for example 1000 + 300 + 50 = 1350. Any field
 	 * that is not a number throws, and onPosition catches that per field.
 	 */
-	public static BigDecimal totalAmount(PositionMessage message) {
+	public static BigDecimal totalAmount(ChangeAMessage message) {
 		return (
 				(new BigDecimal( message.getHoldingVolume() ))
 						.add(new BigDecimal( message.getBoughtVolume() ))
@@ -1202,7 +1201,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 		);
 	}
 
-	private static boolean hasDeduction(PositionMessage message) {
+	private static boolean hasDeduction(ChangeAMessage message) {
 		return (!EmptyChecks.isEmpty( message.getWithheldVolume()));
 	}
 
@@ -1212,7 +1211,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	 * 1350 - 200 = 1150. A withheld volume, if reported, is subtracted as well, so with 50
 	 * withheld those become 650 and 1100.
 	 */
-	public static BigDecimal netAmount(PositionMessage message) {
+	public static BigDecimal netAmount(ChangeAMessage message) {
 		// The withheld volume is parsed only when it is non-empty, because new BigDecimal("")
 		// throws NumberFormatException.
 		if (hasDeduction(message)) {
@@ -1241,7 +1240,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void onPosition(PositionMessage message) {
+	public void onChange(ChangeAMessage message) {
 		AccountTradeDetail detail = new AccountTradeDetail( config );
 		Market market = Market.OTHERS;
 		String exchange = null;
@@ -1278,7 +1277,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 		} catch ( Exception e) { }
 		// Unlike the volumes, the price fields above and this name are not wrapped in try blocks.
 		// A bad value there aborts the whole position and it is not cached.
-		detail.setStockName( NumberFormatter.getInstance().formatSymbol(MarketCodeConverter.getInstance().fromTradeMarket(market), MarketType.STOCK, DataField.SYMBOL, message.getSymbol()) );
+		detail.setStockName( NumberFormatter.getInstance().formatString(MarketCodeConverter.getInstance().fromTradeMarket(market), MarketType.STOCK, DataField.SYMBOL, message.getSymbol()) );
 		cacheTradeRecord(market, detail);
 	}
 
@@ -1315,18 +1314,21 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	public void setSessionToken(String tokenValue) { }
 
 	@Override
-	public void onOrderRecord2(OrderRecord2 order, String checkCode) { }
+	public void cancelOrder(String orderId) { }
 
 	@Override
-	public void onRecordList(RecordList recordList, String checkCode) { }
+	public void onRemoveDevice(BoundDevice order, String checkCode) { }
+
+	@Override
+	public void onBoundDeviceUpdate(RecordList recordList, String checkCode) { }
 
 	@Override
 	public void connect() {
-		notifyPasswordChanged();
+		notifyTimeout();
 	}
 
 	@Override
-	public void onReconnect(String tokenValue, Market market) {
+	public void subscribe(String tokenValue, Market market) {
 		refreshAll();
 	}
 

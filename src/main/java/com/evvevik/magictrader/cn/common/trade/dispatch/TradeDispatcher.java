@@ -4,12 +4,13 @@ import android.content.Context;
 
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.trade.ayers.AyersTradeManager;
-import com.evvevik.magictrader.cn.common.trade.ayers.BociTradeService;
 import com.evvevik.magictrader.cn.common.trade.ayers.EBrokerTradeSession;
 import com.evvevik.magictrader.cn.common.trade.ayers.TradeClient;
 import com.evvevik.magictrader.cn.common.trade.ayers.TradeOrderManager;
+import com.evvevik.magictrader.cn.common.trade.broker.BrokerTradeService;
 import com.evvevik.magictrader.cn.common.trade.callback.ActionResultListener;
-import com.evvevik.magictrader.cn.common.trade.callback.ContractInfoListener;
+import com.evvevik.magictrader.cn.common.trade.callback.DeviceQueryListener;
+import com.evvevik.magictrader.cn.common.trade.callback.DeviceUpdateListener;
 import com.evvevik.magictrader.cn.common.trade.callback.ErrorListener;
 import com.evvevik.magictrader.cn.common.trade.callback.GeneralResultListener;
 import com.evvevik.magictrader.cn.common.trade.callback.InitListener;
@@ -18,9 +19,10 @@ import com.evvevik.magictrader.cn.common.trade.callback.ItemResultListener;
 import com.evvevik.magictrader.cn.common.trade.callback.KeyAckListener;
 import com.evvevik.magictrader.cn.common.trade.callback.NotifyListener;
 import com.evvevik.magictrader.cn.common.trade.callback.OrderRecordListener;
-import com.evvevik.magictrader.cn.common.trade.callback.OrderRejectListener;
-import com.evvevik.magictrader.cn.common.trade.callback.PositionReportListener;
-import com.evvevik.magictrader.cn.common.trade.callback.QuoteUpdateListener;
+import com.evvevik.magictrader.cn.common.trade.callback.HResultListener;
+import com.evvevik.magictrader.cn.common.trade.callback.QListener;
+import com.evvevik.magictrader.cn.common.trade.callback.SResultListener;
+import com.evvevik.magictrader.cn.common.trade.callback.TResultListener;
 import com.evvevik.magictrader.cn.common.trade.callback.RecordResultListener;
 import com.evvevik.magictrader.cn.common.trade.callback.RefreshListener;
 import com.evvevik.magictrader.cn.common.trade.callback.RiskAlertListener;
@@ -34,7 +36,7 @@ import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoListener;
 import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoRemovalListener;
 import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoResult2Listener;
 import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoResultListener;
-import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord2;
+import com.evvevik.magictrader.cn.common.trade.dao.general.BoundDevice;
 import com.evvevik.magictrader.cn.common.trade.dao.general.RecordList;
 import com.evvevik.magictrader.cn.common.trade.dao.general.TradeOptions;
 import com.evvevik.magictrader.cn.common.trade.dao.general.VerificationType;
@@ -83,7 +85,7 @@ public class TradeDispatcher
 		gateways.put(BrokerType.AYERS, new AyersTradeManager());
 		gateways.put(BrokerType.IASIA, new TradeOrderManager());
 		gateways.put(BrokerType.EBROKER,  new EBrokerTradeSession());
-		gateways.put(BrokerType.BOCI, new BociTradeService());
+		gateways.put(BrokerType.BOCI, new BrokerTradeService());
 	}
 
 	/**
@@ -99,7 +101,7 @@ public class TradeDispatcher
 	
 	public void disconnect(BrokerType brokerType)
 	{
-        gateways.get(brokerType).onStart();
+        gateways.get(brokerType).removeSubscriptions();
 	}
 	
 	/**
@@ -109,262 +111,292 @@ public class TradeDispatcher
 	 */
 	public void addOrderUpdateListener(BrokerType brokerType, ItemListener aListener)
 	{
-        gateways.get(brokerType).addOrderUpdateListener(aListener);
+        gateways.get(brokerType).addMessageListener(aListener);
 	}
 	
 	public void removeOrderUpdateListener(BrokerType brokerType, ItemListener aListener)
 	{
-        gateways.get(brokerType).removeOrderUpdateListener(aListener);
+        gateways.get(brokerType).removeMessageListener(aListener);
 	}
 	
 	public void addAccountStatusListener(BrokerType brokerType, ShutdownListener aListener)
 	{
-        gateways.get(brokerType).addAccountStatusListener(aListener);
+        gateways.get(brokerType).addRefreshListener(aListener);
 	}
 	
 	public void removeAccountStatusListener(BrokerType brokerType, ShutdownListener aListener)
 	{
-        gateways.get(brokerType).removeAccountStatusListener(aListener);
+        gateways.get(brokerType).removeRefreshListener(aListener);
 	}
 	
-	public void addPositionUpdateListener(BrokerType brokerType, ErrorListener aListener)
+	public void addErrorListener(BrokerType brokerType, ErrorListener aListener)
 	{
-        gateways.get(brokerType).addPositionUpdateListener(aListener);
+        gateways.get(brokerType).addConnectionListener(aListener);
 	}
 	
-	public void removePositionUpdateListener(BrokerType brokerType, ErrorListener aListener)
+	public void removeErrorListener(BrokerType brokerType, ErrorListener aListener)
 	{
-        gateways.get(brokerType).removePositionUpdateListener(aListener);
+        gateways.get(brokerType).removeConnectionListener(aListener);
 	}
 	
 	public void addTradeNoticeListener(BrokerType brokerType, ItemResultListener aListener)
 	{
-        gateways.get(brokerType).addTradeNoticeListener(aListener);
+        gateways.get(brokerType).addAuthListener(aListener);
 	}
 	
 	public void removeTradeNoticeListener(BrokerType brokerType, ItemResultListener aListener)
 	{
-        gateways.get(brokerType).removeTradeNoticeListener(aListener);
+        gateways.get(brokerType).removeAuthListener(aListener);
 	}
 	
-	public void addQuoteUpdateListener(BrokerType brokerType, QuoteUpdateListener aListener)
+	public void addQuoteUpdateListener(BrokerType brokerType, HResultListener aListener)
 	{
-        gateways.get(brokerType).addQuoteUpdateListener(aListener);
+        gateways.get(brokerType).addBalanceListener(aListener);
 	}
 	
-	public void removeQuoteUpdateListener(BrokerType brokerType, QuoteUpdateListener aListener)
+	public void removeQuoteUpdateListener(BrokerType brokerType, HResultListener aListener)
 	{
-        gateways.get(brokerType).removeQuoteUpdateListener(aListener);
+        gateways.get(brokerType).removeBalanceListener(aListener);
 	}
 	
-	public void addOrderRejectListener(BrokerType brokerType, OrderRejectListener aListener)
+	public void addOrderRejectListener(BrokerType brokerType, QListener aListener)
 	{
-        gateways.get(brokerType).addOrderRejectListener(aListener);
+        gateways.get(brokerType).addQListener(aListener);
 	}
 	
-	public void removeOrderRejectListener(BrokerType brokerType, OrderRejectListener aListener)
+	public void removeOrderRejectListener(BrokerType brokerType, QListener aListener)
 	{
-        gateways.get(brokerType).removeOrderRejectListener(aListener);
+        gateways.get(brokerType).removeQListener(aListener);
 	}
 	
-	public void addAmendReplyListener(BrokerType brokerType, InitListener aListener)
+	public void addInitListener(BrokerType brokerType, InitListener aListener)
 	{
-        gateways.get(brokerType).addAmendReplyListener(aListener);
+        gateways.get(brokerType).addPortfolioListener(aListener);
 	}
 	
-	public void removeAmendReplyListener(BrokerType brokerType, InitListener aListener)
+	public void removeInitListener(BrokerType brokerType, InitListener aListener)
 	{
-        gateways.get(brokerType).removeAmendReplyListener(aListener);
+        gateways.get(brokerType).removePortfolioListener(aListener);
 	}
 	
-	public void addCashBalanceListener(BrokerType brokerType, RefreshListener aListener)
+	public void addRefreshListener(BrokerType brokerType, RefreshListener aListener)
 	{
-        gateways.get(brokerType).addCashBalanceListener(aListener);
+        gateways.get(brokerType).addQuoteListener(aListener);
 	}
 	
-	public void removeCashBalanceListener(BrokerType brokerType, RefreshListener aListener)
+	public void removeRefreshListener(BrokerType brokerType, RefreshListener aListener)
 	{
-        gateways.get(brokerType).removeCashBalanceListener(aListener);
+        gateways.get(brokerType).removeQuoteListener(aListener);
 	}
 	
 	public void addMarginInfoListener(BrokerType brokerType, RecordResultListener aListener)
 	{
-        gateways.get(brokerType).addMarginInfoListener(aListener);
+        gateways.get(brokerType).addAccountListener(aListener);
 	}
 	
 	public void removeMarginInfoListener(BrokerType brokerType, RecordResultListener aListener)
 	{
-        gateways.get(brokerType).removeMarginInfoListener(aListener);
+        gateways.get(brokerType).removeAccountListener(aListener);
 	}
 	
 	public void addConfigUpdateListener(BrokerType brokerType, KeyAckListener aListener)
 	{
-        gateways.get(brokerType).addConfigUpdateListener(aListener);
+        gateways.get(brokerType).addLogoutListener(aListener);
 	}
 	
 	public void removeConfigUpdateListener(BrokerType brokerType, KeyAckListener aListener)
 	{
-        gateways.get(brokerType).removeConfigUpdateListener(aListener);
+        gateways.get(brokerType).removeLogoutListener(aListener);
 	}
 	
 	public void addHoldingUpdateListener(BrokerType brokerType, TradeInfoResult2Listener aListener)
 	{
-        gateways.get(brokerType).addHoldingUpdateListener(aListener);
+        gateways.get(brokerType).addHoldingListener(aListener);
 	}
 	
 	public void removeHoldingUpdateListener(BrokerType brokerType, TradeInfoResult2Listener aListener)
 	{
-        gateways.get(brokerType).removeHoldingUpdateListener(aListener);
+        gateways.get(brokerType).removeHoldingListener(aListener);
 	}
 	
 	public void addCancelReplyListener(BrokerType brokerType, TradeInfoCancel2Listener aListener)
 	{
-        gateways.get(brokerType).addCancelReplyListener(aListener);
+        gateways.get(brokerType).addTradeListener(aListener);
 	}
 	
 	public void removeCancelReplyListener(BrokerType brokerType, TradeInfoCancel2Listener aListener)
 	{
-        gateways.get(brokerType).removeCancelReplyListener(aListener);
+        gateways.get(brokerType).removeTradeListener(aListener);
 	}
 	
 	public void addBankTransferListener(BrokerType brokerType, TradeInfoResultListener aListener)
 	{
-        gateways.get(brokerType).addBankTransferListener(aListener);
+        gateways.get(brokerType).addPositionListener(aListener);
 	}
 	
 	public void removeBankTransferListener(BrokerType brokerType, TradeInfoResultListener aListener)
 	{
-        gateways.get(brokerType).removeBankTransferListener(aListener);
+        gateways.get(brokerType).removePositionListener(aListener);
 	}
 	
 	public void addStatementListener(BrokerType brokerType, TradeInfoCancelListener aListener)
 	{
-        gateways.get(brokerType).addStatementListener(aListener);
+        gateways.get(brokerType).addModifyListener(aListener);
 	}
 	
 	public void removeStatementListener(BrokerType brokerType, TradeInfoCancelListener aListener)
 	{
-        gateways.get(brokerType).removeStatementListener(aListener);
+        gateways.get(brokerType).removeModifyListener(aListener);
 	}
 	
 	public void addPriceFeedListener(BrokerType brokerType, TradeInfoListener aListener)
 	{
-        gateways.get(brokerType).addPriceFeedListener(aListener);
+        gateways.get(brokerType).addPriceListener(aListener);
 	}
 	
 	public void removePriceFeedListener(BrokerType brokerType, TradeInfoListener aListener)
 	{
-        gateways.get(brokerType).removePriceFeedListener(aListener);
+        gateways.get(brokerType).removePriceListener(aListener);
 	}
 	
 	public void addDepthUpdateListener(BrokerType brokerType, TradeInfoRemovalListener aListener)
 	{
-        gateways.get(brokerType).addDepthUpdateListener(aListener);
+        gateways.get(brokerType).addFillListener(aListener);
 	}
 	
 	public void removeDepthUpdateListener(BrokerType brokerType, TradeInfoRemovalListener aListener)
 	{
-        gateways.get(brokerType).removeDepthUpdateListener(aListener);
+        gateways.get(brokerType).removeFillListener(aListener);
 	}
 	
 	public void addProfileInfoListener(BrokerType brokerType, GeneralResultListener aListener)
 	{
-        gateways.get(brokerType).addProfileInfoListener(aListener);
+        gateways.get(brokerType).addOrderStatusListener(aListener);
 	}
 	
 	public void removeProfileInfoListener(BrokerType brokerType, GeneralResultListener aListener)
 	{
-        gateways.get(brokerType).removeProfileInfoListener(aListener);
+        gateways.get(brokerType).removeOrderStatusListener(aListener);
 	}
 	
 	public void addFillReportListener(BrokerType brokerType, ActionResultListener aListener)
 	{
-        gateways.get(brokerType).addFillReportListener(aListener);
+        gateways.get(brokerType).addCancelListener(aListener);
 	}
 	
 	public void removeFillReportListener(BrokerType brokerType, ActionResultListener aListener)
 	{
-        gateways.get(brokerType).removeFillReportListener(aListener);
+        gateways.get(brokerType).removeCancelListener(aListener);
 	}
 	
-	public void addContractInfoListener(BrokerType brokerType, ContractInfoListener aListener)
+	public void addContractInfoListener(BrokerType brokerType, SResultListener aListener)
 	{
-        gateways.get(brokerType).addContractInfoListener(aListener);
+        gateways.get(brokerType).addPasswordListener(aListener);
 	}
 	
-	public void removeContractInfoListener(BrokerType brokerType, ContractInfoListener aListener)
+	public void removeContractInfoListener(BrokerType brokerType, SResultListener aListener)
 	{
-        gateways.get(brokerType).removeContractInfoListener(aListener);
+        gateways.get(brokerType).removePasswordListener(aListener);
 	}
 	
 	public void addExchangeNoticeListener(BrokerType brokerType, OrderRecordListener aListener)
 	{
-        gateways.get(brokerType).addExchangeNoticeListener(aListener);
+        gateways.get(brokerType).addRecordListener(aListener);
 	}
 	
 	public void removeExchangeNoticeListener(BrokerType brokerType, OrderRecordListener aListener)
 	{
-        gateways.get(brokerType).removeExchangeNoticeListener(aListener);
+        gateways.get(brokerType).removeRecordListener(aListener);
 	}
 	
 	public void addConfirmationListener(BrokerType brokerType, TfaAuthListener aListener)
 	{
-        gateways.get(brokerType).addConfirmationListener(aListener);
+        gateways.get(brokerType).addTfaListener(aListener);
 	}
 	
 	public void removeConfirmationListener(BrokerType brokerType, TfaAuthListener aListener)
 	{
-        gateways.get(brokerType).removeConfirmationListener(aListener);
+        gateways.get(brokerType).removeTfaListener(aListener);
 	}
 	
 	public void addErrorNoticeListener(BrokerType brokerType, NotifyListener aListener)
 	{
-        gateways.get(brokerType).addErrorNoticeListener(aListener);
+        gateways.get(brokerType).addTimeoutListener(aListener);
 	}
 	
 	public void removeErrorNoticeListener(BrokerType brokerType, NotifyListener aListener)
 	{
-        gateways.get(brokerType).removeErrorNoticeListener(aListener);
+        gateways.get(brokerType).removeTimeoutListener(aListener);
 	}
 	
 	public void addActivityLogListener(BrokerType brokerType, SignalListener aListener)
 	{
-        gateways.get(brokerType).addActivityLogListener(aListener);
+        gateways.get(brokerType).addSessionListener(aListener);
 	}
 	
 	public void removeActivityLogListener(BrokerType brokerType, SignalListener aListener)
 	{
-        gateways.get(brokerType).removeActivityLogListener(aListener);
+        gateways.get(brokerType).removeSessionListener(aListener);
 	}
 	
 	public void addSettlementListener(BrokerType brokerType, SettlementListener aListener)
 	{
-        gateways.get(brokerType).addSettlementListener(aListener);
+        gateways.get(brokerType).addMarketListener(aListener);
 	}
 	
 	public void removeSettlementListener(BrokerType brokerType, SettlementListener aListener)
 	{
-        gateways.get(brokerType).removeSettlementListener(aListener);
+        gateways.get(brokerType).removeMarketListener(aListener);
 	}
 	
-	public void addPositionReportListener(BrokerType brokerType, PositionReportListener aListener)
+	public void addPositionReportListener(BrokerType brokerType, QListener aListener)
 	{
-        gateways.get(brokerType).addPositionReportListener(aListener);
+        gateways.get(brokerType).addQListener(aListener);
 	}
 	
-	public void removePositionReportListener(BrokerType brokerType, PositionReportListener aListener)
+	public void removePositionReportListener(BrokerType brokerType, QListener aListener)
 	{
-        gateways.get(brokerType).removePositionReportListener(aListener);
+        gateways.get(brokerType).removeQListener(aListener);
 	}
 	
 	public void addRiskAlertListener(BrokerType brokerType, RiskAlertListener aListener)
 	{
-        gateways.get(brokerType).addRiskAlertListener(aListener);
+        gateways.get(brokerType).addStatusListener(aListener);
 	}
 	
 	public void removeRiskAlertListener(BrokerType brokerType, RiskAlertListener aListener)
 	{
-        gateways.get(brokerType).removeRiskAlertListener(aListener);
+        gateways.get(brokerType).removeStatusListener(aListener);
+	}
+	
+	public void addResultListener(BrokerType brokerType, TResultListener aListener)
+	{
+        gateways.get(brokerType).addOrderListener(aListener);
+	}
+	
+	public void removeResultListener(BrokerType brokerType, TResultListener aListener)
+	{
+        gateways.get(brokerType).removeOrderListener(aListener);
+	}
+	
+	public void addDeviceQueryListener(BrokerType brokerType, DeviceQueryListener aListener)
+	{
+        gateways.get(brokerType).addFundListener(aListener);
+	}
+	
+	public void removeDeviceQueryListener(BrokerType brokerType, DeviceQueryListener aListener)
+	{
+        gateways.get(brokerType).removeFundListener(aListener);
+	}
+	
+	public void addDeviceUpdateListener(BrokerType brokerType, DeviceUpdateListener aListener)
+	{
+        gateways.get(brokerType).addDataListener(aListener);
+	}
+	
+	public void removeDeviceUpdateListener(BrokerType brokerType, DeviceUpdateListener aListener)
+	{
+        gateways.get(brokerType).removeDataListener(aListener);
 	}
 	
 	/**
@@ -393,7 +425,7 @@ public class TradeDispatcher
 	
 	public void setAccountId(BrokerType brokerType, String accountId)
 	{
-        gateways.get(brokerType).setSelectedFields(accountId);
+        gateways.get(brokerType).setClientIdLegacy(accountId);
 	}
 	
 	public void setMarketCode(BrokerType brokerType, String marketCode)
@@ -410,7 +442,7 @@ public class TradeDispatcher
 	
 	public void setTradeOptions(BrokerType brokerType, TradeOptions tradeOptions)
 	{
-        gateways.get(brokerType).setTradeOptions(tradeOptions);
+        gateways.get(brokerType).onAccount(tradeOptions);
 	}
 	
 	public String getBrokerStatus(BrokerType brokerType)
@@ -420,7 +452,7 @@ public class TradeDispatcher
 	
 	public void init(BrokerType brokerType, Context aContext)
 	{
-        gateways.get(brokerType).init(aContext);
+        gateways.get(brokerType).onInit(aContext);
 	}
 	
 	public void refresh(BrokerType brokerType)
@@ -430,17 +462,17 @@ public class TradeDispatcher
 	
 	public void login(BrokerType brokerType, Context aContext, String accountId, String password)
 	{
-        gateways.get(brokerType).login(aContext, accountId, password);
+        gateways.get(brokerType).changePassword(aContext, accountId, password);
 	}
 	
 	public void queryByDateRange(BrokerType brokerType, Date fromDate, Date toDate)
 	{
-        gateways.get(brokerType).queryByDateRange(fromDate, toDate);
+        gateways.get(brokerType).requestExecutedTrades(fromDate, toDate);
 	}
 	
 	public void setMarket(BrokerType brokerType, Market avMarket)
 	{
-        gateways.get(brokerType).setMarket(avMarket);
+        gateways.get(brokerType).onMarketSelected(avMarket);
 	}
 	
 	public void startSession(BrokerType brokerType)
@@ -460,7 +492,7 @@ public class TradeDispatcher
 	
 	public void submitBatch(BrokerType brokerType, HashMap<Market, int[]> recordIndices, boolean sendEmail)
 	{
-        gateways.get(brokerType).submitBatch(recordIndices, sendEmail);
+        gateways.get(brokerType).updateMarketStatus(recordIndices, sendEmail);
 	}
 	
 	public void placeOrder(BrokerType brokerType, String pw, String code, String qty, String macAddress)
@@ -469,19 +501,19 @@ public class TradeDispatcher
         // value is already stored when placeOrder runs. placeBulkOrder does not make this first
         // call.
         gateways.get(brokerType).setClientId(qty);
-        gateways.get(brokerType).placeOrder(pw, code, qty, macAddress);
+        gateways.get(brokerType).login(pw, code, qty, macAddress);
 	}
 	
 	public void placeOrderWithUi(BrokerType brokerType, Context context, String pw, String code, String qty, String macAddress)
 	{
         // Same two-step order as placeOrder: setClientId runs before placeOrderWithUi.
         gateways.get(brokerType).setClientId(qty);
-        gateways.get(brokerType).placeOrderWithUi(context, pw, code, qty, macAddress);
+        gateways.get(brokerType).login(context, pw, code, qty, macAddress);
 	}
 	
 	public void placeBulkOrder(BrokerType brokerType, String pw, String code, String qty, String margin, String macAddress)
 	{
-        gateways.get(brokerType).placeBulkOrder(pw, code, qty, margin, macAddress);
+        gateways.get(brokerType).modifyOrderFromRecord(pw, code, qty, margin, macAddress);
 	}
 	
 
@@ -493,12 +525,36 @@ public class TradeDispatcher
 	 */
 	public void logoutCurrent()
 	{
-		gateways.get(AppSettings.getInstance().getBrokerType()).startSession();
+		gateways.get(AppSettings.getInstance().getTradeRegion()).startSession();
 	}
 	
 	public void clearCache(BrokerType type)
 	{
 		gateways.get(type).stopSession();
+	}
+	
+	/**
+	 * Same as logoutCurrent, for the given broker type.
+	 */
+	public void logout(BrokerType type)
+	{
+		gateways.get(type).startSession();
+	}
+	
+	/**
+	 * Same as clearCache: closes the gateway's connection.
+	 */
+	public void closeSession(BrokerType type)
+	{
+		gateways.get(type).stopSession();
+	}
+	
+	/**
+	 * Same as reconnect: drops the gateway's cached account data.
+	 */
+	public void release(BrokerType type)
+	{
+		gateways.get(type).clearCache();
 	}
 	
 	public void reconnect(BrokerType type)
@@ -513,12 +569,12 @@ public class TradeDispatcher
 	
 	public void amendOrder(BrokerType type, boolean buy, Market market,  String clientId, String qty, String stockCode, OrderType orderType, String price, String account)
 	{
-		gateways.get(type).amendOrder(buy, market, clientId, qty, stockCode, orderType, price, account);
+		gateways.get(type).placeOrder(buy, market, clientId, qty, stockCode, orderType, price, account);
 	}
 	
 	public void amendOrderExt(BrokerType type, boolean buy, Market market,  String clientId, String qty, String orderType, OrderType date, String price, String stockCode, String pin)
 	{
-		gateways.get(type).amendOrderExt(buy, market, clientId, qty, orderType, date, price, stockCode, pin);
+		gateways.get(type).placeOrder(buy, market, clientId, qty, orderType, date, price, stockCode, pin);
 	}
 	
 	/**
@@ -529,22 +585,22 @@ public class TradeDispatcher
 	{
 		// The argument order differs from this method's own: aIsDirectCashTransfer is passed first
 		// and market second. Keep this mapping if either signature changes.
-		gateways.get(type).modifyOrderLegacy(aIsDirectCashTransfer, market, accountId, qty, code, date, remarkingPw, tv);
+		gateways.get(type).placeLegacyOrder(aIsDirectCashTransfer, market, accountId, qty, code, date, remarkingPw, tv);
 	}
 	
 	public void modifyOrderExt(BrokerType type, Market market,  String accountId, boolean aIsDirectCashTransfer, String qty, String code, OrderType date, String remarkingPw, String tv, String remark)
 	{
-		gateways.get(type).modifyOrderExt(aIsDirectCashTransfer, market, accountId, qty, code, date, remarkingPw, tv, remark);
+		gateways.get(type).placeLegacyOrder(aIsDirectCashTransfer, market, accountId, qty, code, date, remarkingPw, tv, remark);
 	}
 	
 	public void cancelBulkOrder(BrokerType type, String accountId, String orderType, String side, String stockCode, String qty)
 	{
-		gateways.get(type).cancelBulkOrder(accountId, orderType, side, stockCode, qty);
+		gateways.get(type).modifyOrder(accountId, orderType, side, stockCode, qty);
 	}
 	
 	public void queryOrder(BrokerType type, String accountId, String queryType, String fromDate)
 	{
-		gateways.get(type).queryOrder(accountId, queryType, fromDate);
+		gateways.get(type).cancelOrderFromRecord(accountId, queryType, fromDate);
 	}
 	
 	public void cancelOrder(BrokerType type, String queryType, String accountId, String orderId)
@@ -554,7 +610,7 @@ public class TradeDispatcher
 	
 	public void fetchHistory(BrokerType type, Date fromDate, Date toDate)
 	{
-		gateways.get(type).fetchHistory(fromDate, toDate);
+		gateways.get(type).requestHistory(fromDate, toDate);
 	}
 	
 	public void stopStreaming(BrokerType type)
@@ -567,19 +623,19 @@ public class TradeDispatcher
 		gateways.get(type).setAccountId(aAccountId);
 	}
 	
-	public void submitWithdrawal(BrokerType type, OrderRecord2 orderRecord, String recordType)
+	public void removeDevice(BrokerType type, BoundDevice orderRecord, String recordType)
 	{
-		gateways.get(type).submitWithdrawal(orderRecord, recordType);
+		gateways.get(type).onRemoveDevice(orderRecord, recordType);
 	}
 	
-	public void submitAction(BrokerType type, RecordList statusType, String recordType)
+	public void removeDevices(BrokerType type, RecordList statusType, String recordType)
 	{
-		gateways.get(type).submitAction(statusType, recordType);
+		gateways.get(type).onBoundDeviceUpdate(statusType, recordType);
 	}
 	
-	public void submitTransfer(BrokerType type, VerificationType amount, String accountId, String recordType)
+	public void login(BrokerType type, VerificationType amount, String accountId, String recordType)
 	{
-		gateways.get(type).submitTransfer(amount, accountId, recordType);
+		gateways.get(type).requestTfaVerification(amount, accountId, recordType);
 	}
 	
 	public void pauseTrading(BrokerType type)
@@ -587,7 +643,7 @@ public class TradeDispatcher
 		gateways.get(type).connect();
 	}
 	
-	public void resumeTrading(BrokerType type)
+	public void requestDeviceList(BrokerType type)
 	{
 		gateways.get(type).disconnect();
 	}

@@ -179,7 +179,7 @@ public class BindDeviceAdapter extends BaseAdapter{
 						public void onClick(View v) {
 							Intent intent = new Intent("REMOVE_BIND_DEVICE");
                             intent.putExtra("REMOVE_BIND_DEVICE_POS", position);
-                            LocalBroadcastManager.getInstance(activity).a(intent);
+                            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 						}
 						
 					});

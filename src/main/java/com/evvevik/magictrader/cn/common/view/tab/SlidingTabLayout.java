@@ -327,7 +327,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         	// tab at that position.
         	Intent intent = new Intent("MENU_ITEM_UPDATE");
         	intent.putExtra("MENU_POS", position);
-        	android.support.v4.content.c.a(context).a(intent);
+        	android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         	
             final int tabStripChildCount = tabStrip.getChildCount();
             if (tabStripChildCount == 0 || position < 0 || position >= tabStripChildCount) {

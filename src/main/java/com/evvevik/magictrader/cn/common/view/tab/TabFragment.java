@@ -2,7 +2,7 @@ package com.evvevik.magictrader.cn.common.view.tab;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.widget.NestedScrollView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ public abstract class TabFragment extends BaseFragment {
     private Button actionButton;
 
     // The adapter for accessing the tab data
-    private m pagerAdapter;
+    private FragmentStatePagerAdapter pagerAdapter;
     // The main view component
     private DynamicViewPager viewPager;
 
@@ -52,7 +52,7 @@ public abstract class TabFragment extends BaseFragment {
 
         // Create an adapter that when requested, will return a fragment representing an object
         // in the collection.
-        pagerAdapter = new TabPagerAdapter(getParentActivity(),s(), items);
+        pagerAdapter = new TabPagerAdapter(getParentActivity(),getFragmentManager(), items);
 
         viewPager = (DynamicViewPager) view.findViewById(R.id.tab_view_pager);
         viewPager.c(5);

@@ -207,7 +207,7 @@ public class WatchlistAdapter extends BaseAdapter {
 		this.notifyDataSetChanged();
 	}
 
-	public void sortByChangePercent(boolean isAscending) {
+	public void sortByChange(boolean isAscending) {
 		for (String key : sectionItems.keySet()) {
 			Collections.sort(sectionItems.get(key), new ChangePercentComparator(isAscending, rowItems));
 		}
@@ -229,7 +229,7 @@ public class WatchlistAdapter extends BaseAdapter {
 		this.forceDelayed = isForceDelayed;
 	}
 
-	public void setPriceSource(Market source) {
+	public void setMarket(Market source) {
 		this.priceSource = source;
 	}
 
@@ -369,7 +369,7 @@ public class WatchlistAdapter extends BaseAdapter {
 
 			// Code-only text; tradable rows overwrite it below with the formatted remark date
 			// appended.
-			holder.codeView.setFittedText(String.format("%s:%s", symbol.getSymbol(), symbol.getMarket().getCode())); //$NON-NLS-1$
+			holder.codeView.setFittedText(String.format("%s:%s", symbol.getSymbol(), symbol.getMarket().getRegionCode())); //$NON-NLS-1$
 			// Shanghai and Shenzhen share a flag with their connect variants; any other market
 			// hides the flag.
 			switch (symbol.getMarket()) {
@@ -398,7 +398,7 @@ public class WatchlistAdapter extends BaseAdapter {
 
 			// These flags are Boolean wrappers; null counts as false here and in the checks below.
 			if ((rowItem.isTradable() != null) && rowItem.isTradable()) {
-				holder.codeView.setFittedText(String.format("%s:%s | %s", symbol.getSymbol(), symbol.getMarket().getCode(), formatDate(rowItem.getRemark()))); //$NON-NLS-1$
+				holder.codeView.setFittedText(String.format("%s:%s | %s", symbol.getSymbol(), symbol.getMarket().getRegionCode(), formatDate(rowItem.getRemark()))); //$NON-NLS-1$
 				holder.priceView.setFittedText(rowItem.getDisplayName());
 				// A last price of -1 or below shows as blank, and a NaN change or percent also
 				// shows as blank.
@@ -440,10 +440,10 @@ public class WatchlistAdapter extends BaseAdapter {
 
 						if ((rowItem.isShortable() != null) && rowItem.isShortable()) {
 							ViewStyler.setImageRes(holder.bellIcon, (BaseActivity) this.context,
-									R.drawable.bell_shortable);
+									R.attr.bell_shortable);
 						} else {
 							ViewStyler.setImageRes(holder.bellIcon, (BaseActivity) this.context,
-									R.drawable.bell_default);
+									R.attr.bell_default);
 						}
 					} else {
 						holder.bellIcon.setVisibility(View.GONE);
@@ -454,10 +454,10 @@ public class WatchlistAdapter extends BaseAdapter {
 
 						if ((rowItem.isRestricted() != null) && rowItem.isRestricted()) {
 							ViewStyler.setImageRes(holder.alertIcon, (BaseActivity) this.context,
-									R.drawable.alert_restricted);
+									R.attr.alert_restricted);
 						} else {
 							ViewStyler.setImageRes(holder.alertIcon, (BaseActivity) this.context,
-									R.drawable.alert_default);
+									R.attr.alert_default);
 						}
 					} else {
 						holder.alertIcon.setVisibility(View.GONE);
@@ -509,15 +509,15 @@ public class WatchlistAdapter extends BaseAdapter {
 		int colorRes = 0;
 		if (change > 0) 
 		{
-			colorRes = R.drawable.change_up;		
+			colorRes = R.attr.change_up;		
 		} 
 		else if (change < 0) 
 		{
-			colorRes = R.drawable.change_down;
+			colorRes = R.attr.change_down;
 		} 
 		else 
 		{
-			colorRes = R.drawable.change_flat;
+			colorRes = R.attr.change_flat;
 		}
 
 		ViewStyler.setTextStyle((TextView) container.findViewById(R.id.row_change), (BaseActivity) this.context, colorRes);
@@ -530,11 +530,11 @@ public class WatchlistAdapter extends BaseAdapter {
 	private void applyPercentColor(View container, float change) {
 		int colorRes = 0;
 		if (change > 0) {
-			colorRes = R.drawable.volume_up;
+			colorRes = R.attr.volume_up;
 		} else if (change < 0) {
-			colorRes = R.drawable.volume_down;
+			colorRes = R.attr.volume_down;
 		} else {
-			colorRes = R.drawable.volume_flat;
+			colorRes = R.attr.volume_flat;
 		}
 		ViewStyler.setTextStyle((TextView) container.findViewById(R.id.row_volume), (BaseActivity) this.context, colorRes);
 	}

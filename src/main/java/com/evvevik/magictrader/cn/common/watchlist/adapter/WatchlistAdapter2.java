@@ -124,14 +124,14 @@ public class WatchlistAdapter2 extends BaseAdapter {
 	 * The code must already have been added with addRow. For an unknown key, get returns null and
 	 * the next call throws NullPointerException.
 	 */
-	public void setRowRestricted(String code, Boolean restricted) {
+	public void setRowFlagD(String code, Boolean restricted) {
 		WatchlistRowItem item = rowItems.get(code);
 		item.setRestricted(restricted);
 		rowItems.put(code, item);
 		notifyDataSetChanged();
 	}
 
-	public void setRowShortable(String code, Boolean shortable) {
+	public void setRowFlagC(String code, Boolean shortable) {
 		WatchlistRowItem item = rowItems.get(code);
 		item.setShortable(shortable);
 		rowItems.put(code, item);
@@ -163,7 +163,7 @@ public class WatchlistAdapter2 extends BaseAdapter {
 		rowItems.put(code, item);
 	}
 
-	public void setRowTradable(String code, Boolean tradable) {
+	public void setRowFlagA(String code, Boolean tradable) {
 		WatchlistRowItem item = rowItems.get(code);
 		item.setTradable(tradable);
 		rowItems.put(code, item);
@@ -212,7 +212,7 @@ public class WatchlistAdapter2 extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void setRowTurnover(String code, Double turnover) {
+	public void setRowTurnover(String code, double turnover) {
 		WatchlistRowItem item = rowItems.get(code);
 		item.setTurnover(turnover);
 		rowItems.put(code, item);
@@ -529,8 +529,8 @@ public class WatchlistAdapter2 extends BaseAdapter {
 			// detail and override the quote values. They are false when the manager reports no
 			// event for the market.
 			if (isStreaming  &&  sym.getMarket() == Market.HKEX) {
-				rowItem.setMarginable(StreamingQuoteManager.getInstance(activity).onEvent(sym.getMarket()) ? StreamingQuoteManager.getInstance(activity).getQuoteDetail(sym.getMarket()).getMarginableSymbols().contains(Integer.valueOf(sym.getSymbol())) : false);
-				rowItem.setSuspended(StreamingQuoteManager.getInstance(activity).onEvent(sym.getMarket()) ? StreamingQuoteManager.getInstance(activity).getQuoteDetail(sym.getMarket()).getSuspendedSymbols().contains(Integer.valueOf(sym.getSymbol())) : false);
+				rowItem.setMarginable(StreamingQuoteManager.getInstance(activity).isQuoteReady(sym.getMarket()) ? StreamingQuoteManager.getInstance(activity).getQuoteDetail(sym.getMarket()).getMarginableCodes().contains(Integer.valueOf(sym.getSymbol())) : false);
+				rowItem.setSuspended(StreamingQuoteManager.getInstance(activity).isQuoteReady(sym.getMarket()) ? StreamingQuoteManager.getInstance(activity).getQuoteDetail(sym.getMarket()).getSecondaryFlagCodes().contains(Integer.valueOf(sym.getSymbol())) : false);
 			}
 
 			// Null flags count as false. The shortable variant is used only for a marginable row.
@@ -607,11 +607,11 @@ public class WatchlistAdapter2 extends BaseAdapter {
 		int resID;
 
 		if (value > 0) {
-			resID = R.drawable.price_up_style;
+			resID = R.attr.price_up_style;
 		} else if (value < 0) {
-			resID = R.drawable.price_down_style;
+			resID = R.attr.price_down_style;
 		} else {
-			resID = R.drawable.price_unchanged_style;
+			resID = R.attr.price_unchanged_style;
 		}
 
 		ViewStyler.setTextStyle((TextView) view.findViewById(R.id.price_text), this.activity, resID);
@@ -622,11 +622,11 @@ public class WatchlistAdapter2 extends BaseAdapter {
 		int resID;
 
 		if (value > 0) {
-			resID = R.drawable.percent_up_style;
+			resID = R.attr.percent_up_style;
 		} else if (value < 0) {
-			resID = R.drawable.percent_down_style;
+			resID = R.attr.percent_down_style;
 		} else {
-			resID = R.drawable.percent_unchanged_style;
+			resID = R.attr.percent_unchanged_style;
 		}
 
 		ViewStyler.setTextStyle((TextView) view.findViewById(R.id.percent_text), this.activity, resID);

@@ -81,7 +81,7 @@ public class WatchlistAdapter3 extends BaseAdapter {
      * Visibility flags are kept across clear(), and sectionKeys is emptied in place, so a list
      * passed to setSectionKeys is emptied too.
      */
-    public void clear() {
+    public void clearQuotes() {
         sectionItems.clear();
         sectionKeys.clear();
         sectionRanges.clear();
@@ -336,7 +336,7 @@ public class WatchlistAdapter3 extends BaseAdapter {
         hidePrice = hide;
     }
 
-    public void setDisplaySettings(Market settings) {
+    public void setMarket(Market settings) {
         this.displaySettings = settings;
     }
 
@@ -455,13 +455,13 @@ public class WatchlistAdapter3 extends BaseAdapter {
         MarketType marketType;
         // A code that passes SymbolValidator.isValidCode is formatted as INDEX, anything else as
         // STOCK.
-        if (SymbolValidator.isValidCode(marketSymbol.getCode(), marketSymbol.getMarket())) {
+        if (SymbolValidator.isValidCode(marketSymbol.getSymbol(), marketSymbol.getMarket())) {
             marketType = MarketType.INDEX;
         } else {
             marketType = MarketType.STOCK;
         }
 
-        ((AutoResizeTextView) itemView.findViewById(R.id.item_code)).setTextAndResize(marketSymbol.getCode() + ":" + marketSymbol.getMarket().getLabel());
+        ((AutoResizeTextView) itemView.findViewById(R.id.item_code)).setFittedText(marketSymbol.getSymbol() + ":" + marketSymbol.getMarket().getRegionCode());
         // Markets without a flag hide the image, so a recycled row does not keep another market's
         // flag.
         switch (marketSymbol.getMarket()) {
@@ -488,21 +488,21 @@ public class WatchlistAdapter3 extends BaseAdapter {
         }
 
         if (quote != null) {
-            ((AutoResizeTextView) itemView.findViewById(R.id.item_code)).setTextAndResize(((AutoResizeTextView) itemView.findViewById(R.id.item_code)).getText().toString() + " | " + formatDate(quote.getUpdateTime()));
+            ((AutoResizeTextView) itemView.findViewById(R.id.item_code)).setFittedText(((AutoResizeTextView) itemView.findViewById(R.id.item_code)).getText().toString() + " | " + formatDate(quote.getUpdateTime()));
 
-            ((AutoResizeTextView) itemView.findViewById(R.id.item_name)).setTextAndResize(quote.getName());
+            ((AutoResizeTextView) itemView.findViewById(R.id.item_name)).setFittedText(quote.getName());
 
-            ((AutoResizeTextView) itemView.findViewById(R.id.item_price)).setTextAndResize((quote.getLastPrice() > -1f ? NumberFormatter.getInstance().formatString(displaySettings, marketType, DataField.PRICE, String.valueOf(quote.getLastPrice())) : ""));
+            ((AutoResizeTextView) itemView.findViewById(R.id.item_price)).setFittedText((quote.getLastPrice() > -1f ? NumberFormatter.getInstance().formatString(displaySettings, marketType, DataField.PRICE, String.valueOf(quote.getLastPrice())) : ""));
 
             // changeFirst swaps the two views. The change-percent view then shows the absolute
             // change, and the change view shows the percentage.
             if (changeFirst) {
-                ((AutoResizeTextView) itemView.findViewById(R.id.item_change_percent)).setTextAndResize((!Float.isNaN(quote.getChange()) ? NumberFormatter.getInstance().formatString(displaySettings, marketType, DataField.PRICE_CHANGE, String.valueOf(quote.getChange())) : ""));
-                ((AutoResizeTextView) itemView.findViewById(R.id.item_change)).setTextAndResize((!Float.isNaN(quote.getChangePercent()) ? NumberFormatter.getInstance().formatString(displaySettings, marketType, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(quote.getChangePercent())) : ""));
+                ((AutoResizeTextView) itemView.findViewById(R.id.item_change_percent)).setFittedText((!Float.isNaN(quote.getChange()) ? NumberFormatter.getInstance().formatString(displaySettings, marketType, DataField.PRICE_CHANGE, String.valueOf(quote.getChange())) : ""));
+                ((AutoResizeTextView) itemView.findViewById(R.id.item_change)).setFittedText((!Float.isNaN(quote.getChangePercent()) ? NumberFormatter.getInstance().formatString(displaySettings, marketType, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(quote.getChangePercent())) : ""));
 
             } else {
-                ((AutoResizeTextView) itemView.findViewById(R.id.item_change)).setTextAndResize((!Float.isNaN(quote.getChange()) ? NumberFormatter.getInstance().formatString(displaySettings, marketType, DataField.PRICE_CHANGE, String.valueOf(quote.getChange())) : ""));
-                ((AutoResizeTextView) itemView.findViewById(R.id.item_change_percent)).setTextAndResize((!Float.isNaN(quote.getChangePercent()) ? NumberFormatter.getInstance().formatString(displaySettings, marketType, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(quote.getChangePercent())) : ""));
+                ((AutoResizeTextView) itemView.findViewById(R.id.item_change)).setFittedText((!Float.isNaN(quote.getChange()) ? NumberFormatter.getInstance().formatString(displaySettings, marketType, DataField.PRICE_CHANGE, String.valueOf(quote.getChange())) : ""));
+                ((AutoResizeTextView) itemView.findViewById(R.id.item_change_percent)).setFittedText((!Float.isNaN(quote.getChangePercent()) ? NumberFormatter.getInstance().formatString(displaySettings, marketType, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(quote.getChangePercent())) : ""));
             }
 
             // The range is shown only when both high and low are positive. Otherwise it is
@@ -510,13 +510,13 @@ public class WatchlistAdapter3 extends BaseAdapter {
             if (quote.getHigh() > 0
                     && quote.getLow() > 0) {
                 ((AutoResizeTextView) itemView.findViewById(R.id.item_range))
-                        .setTextAndResize(
+                        .setFittedText(
                                 (quote.getLow() > 0 ? NumberFormatter.getInstance().formatString(displaySettings, marketType, DataField.PRICE, String.valueOf(quote.getLow())) : "")
                                         + "-"
                                         + (quote.getHigh() > 0 ? NumberFormatter.getInstance().formatString(displaySettings, marketType, DataField.PRICE, String.valueOf(quote.getHigh())) : "")
                         );
             } else {
-                ((AutoResizeTextView) itemView.findViewById(R.id.item_range)).setTextAndResize("");
+                ((AutoResizeTextView) itemView.findViewById(R.id.item_range)).setFittedText("");
             }
 
             // Both colour helpers use the sign of the absolute change, not the percentage. A NaN
@@ -555,11 +555,11 @@ public class WatchlistAdapter3 extends BaseAdapter {
                 }
             }
         } else {
-            ((AutoResizeTextView) itemView.findViewById(R.id.item_name)).setTextAndResize("");
-            ((AutoResizeTextView) itemView.findViewById(R.id.item_price)).setTextAndResize("");
-            ((AutoResizeTextView) itemView.findViewById(R.id.item_change)).setTextAndResize("");
-            ((AutoResizeTextView) itemView.findViewById(R.id.item_change_percent)).setTextAndResize("");
-            ((AutoResizeTextView) itemView.findViewById(R.id.item_range)).setTextAndResize("");
+            ((AutoResizeTextView) itemView.findViewById(R.id.item_name)).setFittedText("");
+            ((AutoResizeTextView) itemView.findViewById(R.id.item_price)).setFittedText("");
+            ((AutoResizeTextView) itemView.findViewById(R.id.item_change)).setFittedText("");
+            ((AutoResizeTextView) itemView.findViewById(R.id.item_change_percent)).setFittedText("");
+            ((AutoResizeTextView) itemView.findViewById(R.id.item_range)).setFittedText("");
 
             // Every field is reset when no quote is cached, so a recycled row shows none of its
             // old values.
@@ -594,11 +594,11 @@ public class WatchlistAdapter3 extends BaseAdapter {
      * zero or NaN is unchanged.
      */
     private void applyPriceColor(View itemView, float diff) {
-        int background = R.drawable.text_price_unchanged;
+        int background = R.attr.text_price_unchanged;
         if (diff > 0) {
-            background = R.drawable.text_price_up;
+            background = R.attr.text_price_up;
         } else if (diff < 0) {
-            background = R.drawable.text_price_down;
+            background = R.attr.text_price_down;
         }
 
         ViewStyler.setTextStyle((TextView) itemView.findViewById(R.id.item_price), (BaseActivity) context, background);
@@ -609,11 +609,11 @@ public class WatchlistAdapter3 extends BaseAdapter {
      * Styles only the change view, with the same sign rule as applyPriceColor.
      */
     private void applyChangeColor(View itemView, float diff) {
-        int background = R.drawable.text_change_unchanged;
+        int background = R.attr.text_change_unchanged;
         if (diff > 0) {
-            background = R.drawable.text_change_up;
+            background = R.attr.text_change_up;
         } else if (diff < 0) {
-            background = R.drawable.text_change_down;
+            background = R.attr.text_change_down;
         }
 
         ViewStyler.setTextStyle((TextView) itemView.findViewById(R.id.item_change), (BaseActivity) context, background);

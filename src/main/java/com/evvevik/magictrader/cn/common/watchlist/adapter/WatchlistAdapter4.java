@@ -452,11 +452,11 @@ public class WatchlistAdapter4 extends BaseAdapter {
 
 		int resourceId = 0;
 		if(change > 0){
-			resourceId = R.drawable.lastPriceUp;
+			resourceId = R.attr.lastPriceUp;
 		}else if(change < 0){
-			resourceId = R.drawable.lastPriceDown;
+			resourceId = R.attr.lastPriceDown;
 		}else{
-			resourceId = R.drawable.lastPriceUnchanged;
+			resourceId = R.attr.lastPriceUnchanged;
 		}
 		ViewStyler.setTextStyle(((TextView) convertView.findViewById(R.id.lastPriceText)), ((BaseActivity)context), resourceId);
 	}
@@ -465,11 +465,11 @@ public class WatchlistAdapter4 extends BaseAdapter {
 
 		int resourceId = 0;
 		if(change > 0){
-			resourceId = R.drawable.changeUp;
+			resourceId = R.attr.changeUp;
 		}else if(change < 0){
-			resourceId = R.drawable.changeDown;
+			resourceId = R.attr.changeDown;
 		}else{
-			resourceId = R.drawable.changeUnchanged;
+			resourceId = R.attr.changeUnchanged;
 		}
 		ViewStyler.setTextStyle(((TextView) convertView.findViewById(R.id.changeText)), ((BaseActivity)context), resourceId);
 		ViewStyler.setTextStyle(((TextView) convertView.findViewById(R.id.changePercentText)), ((BaseActivity)context), resourceId);

@@ -109,7 +109,7 @@ public class WatchlistAdapter5 extends BaseAdapter
 	 * No notify here; the new field order applies when rows are next bound. The same holds for
 	 * setQuoteContext and setExpandedSections.
 	 */
-	public void setChangeFirst(boolean changeFirst)
+	public void setShowChange(boolean changeFirst)
 	{
 		this.changeFirst = changeFirst;
 	}
@@ -117,7 +117,7 @@ public class WatchlistAdapter5 extends BaseAdapter
 	/**
 	 * Neither recomputes ranges nor notifies; setStocksBySection must follow.
 	 */
-	public void setSectionKeys(ArrayList<String> sectionKeys)
+	public void setSections(ArrayList<String> sectionKeys)
 	{
 		this.sectionKeys = sectionKeys;
 	}
@@ -160,13 +160,13 @@ public class WatchlistAdapter5 extends BaseAdapter
 		notifyDataSetChanged();
 	}
 
-	public void setSecondaryFlags(HashMap<String, Boolean> secondaryFlags)
+	public void setColorFlags(HashMap<String, Boolean> secondaryFlags)
 	{
 		this.secondaryFlags = secondaryFlags;
 		notifyDataSetChanged();
 	}
 
-	public void setPrimaryFlags(HashMap<String, Boolean> primaryFlags)
+	public void setUpdateFlags(HashMap<String, Boolean> primaryFlags)
 	{
 		this.primaryFlags = primaryFlags;
 		notifyDataSetChanged();
@@ -204,7 +204,7 @@ public class WatchlistAdapter5 extends BaseAdapter
 		notifyDataSetChanged();
 	}
 
-	public void setPreviousCloses(HashMap<String, Float> previousCloses)
+	public void setClosePrices(HashMap<String, Float> previousCloses)
 	{
 		this.previousCloses = previousCloses;
 		notifyDataSetChanged();
@@ -222,7 +222,7 @@ public class WatchlistAdapter5 extends BaseAdapter
 		notifyDataSetChanged();
 	}
 
-	public void sortByCode(final boolean ascending)
+	public void sortByName(final boolean ascending)
 	{
 		for (String key : stocksBySection.keySet())
 		{
@@ -234,7 +234,7 @@ public class WatchlistAdapter5 extends BaseAdapter
 		notifyDataSetChanged();
 	}
 
-	public void sortByPrice(final boolean ascending)
+	public void sortByNominal(final boolean ascending)
 	{
 		for (String key : stocksBySection.keySet())
 		{
@@ -300,7 +300,7 @@ public class WatchlistAdapter5 extends BaseAdapter
 		notifyDataSetChanged();
 	}
 
-	public void sortByChangePercent(final boolean ascending)
+	public void sortByPctChange(final boolean ascending)
 	{
 		for (String key : stocksBySection.keySet())
 		{
@@ -426,12 +426,12 @@ public class WatchlistAdapter5 extends BaseAdapter
 		notifyDataSetChanged();
 	}
 
-	public void setExpandedSections(boolean expandedSections)
+	public void setMultiMarket(boolean expandedSections)
 	{
 		this.expandedSections = expandedSections;
 	}
 
-	public void setQuoteContext(Market market)
+	public void setMarket(Market market)
 	{
 		quoteContext = market;
 	}
@@ -801,8 +801,8 @@ public class WatchlistAdapter5 extends BaseAdapter
 			// Icons show only when StreamingQuoteManager reports an event for the market and its
 			// code list holds this symbol. The on or off image comes from primaryFlags and
 			// secondaryFlags.
-			boolean primaryFlag = StreamingQuoteManager.getInstance(context).onEvent(ms.getMarket()) ? StreamingQuoteManager.getInstance(context).getQuoteDetail(ms.getMarket()).getPrimaryFlagCodes().contains(symbolFlag) : false;
-			boolean secondaryFlag = StreamingQuoteManager.getInstance(context).onEvent(ms.getMarket()) ? StreamingQuoteManager.getInstance(context).getQuoteDetail(ms.getMarket()).getSecondaryFlagCodes().contains(symbolFlag) : false;
+			boolean primaryFlag = StreamingQuoteManager.getInstance(context).isQuoteReady(ms.getMarket()) ? StreamingQuoteManager.getInstance(context).getQuoteDetail(ms.getMarket()).getPrimaryFlagCodes().contains(symbolFlag) : false;
+			boolean secondaryFlag = StreamingQuoteManager.getInstance(context).isQuoteReady(ms.getMarket()) ? StreamingQuoteManager.getInstance(context).getQuoteDetail(ms.getMarket()).getSecondaryFlagCodes().contains(symbolFlag) : false;
 
 			if (primaryFlag)
 			{
@@ -895,15 +895,15 @@ public class WatchlistAdapter5 extends BaseAdapter
 
 		if (changeValue > 0)
 		{
-			styleId = R.drawable.price_up;
+			styleId = R.attr.price_up;
 		}
 		else if (changeValue < 0)
 		{
-			styleId = R.drawable.price_down;
+			styleId = R.attr.price_down;
 		}
 		else
 		{
-			styleId = R.drawable.price_unchanged;
+			styleId = R.attr.price_unchanged;
 		}
 
 		ViewStyler.setTextStyle(((TextView) view.findViewById(R.id.price_text)), (BaseActivity) context, styleId);
@@ -919,15 +919,15 @@ public class WatchlistAdapter5 extends BaseAdapter
 
 		if (changePercentValue > 0)
 		{
-			styleId = R.drawable.badge_up;
+			styleId = R.attr.badge_up;
 		}
 		else if (changePercentValue < 0)
 		{
-			styleId = R.drawable.badge_down;
+			styleId = R.attr.badge_down;
 		}
 		else
 		{
-			styleId = R.drawable.badge_unchanged;
+			styleId = R.attr.badge_unchanged;
 		}
 
 		ViewStyler.setTextStyle(((TextView) view.findViewById(R.id.change_badge_text)), (BaseActivity) context, styleId);

@@ -431,7 +431,7 @@ public class WatchlistAdapter6 extends BaseAdapter {
                     ViewStyler.setImageRes(
                             (ImageView) convertView.findViewById(R.id.marketIcon),
                             (BaseActivity) context,
-                            R.drawable.hkMarketIcon);
+                            R.attr.hkMarketIcon);
                     break;
 
                 case SH_A:
@@ -440,7 +440,7 @@ public class WatchlistAdapter6 extends BaseAdapter {
                     ViewStyler.setImageRes(
                             (ImageView) convertView.findViewById(R.id.marketIcon),
                             (BaseActivity) context,
-                            R.drawable.shMarketIcon);
+                            R.attr.shMarketIcon);
                     break;
 
                 case SZ_A:
@@ -449,7 +449,7 @@ public class WatchlistAdapter6 extends BaseAdapter {
                     ViewStyler.setImageRes(
                             (ImageView) convertView.findViewById(R.id.marketIcon),
                             (BaseActivity) context,
-                            R.drawable.szMarketIcon);
+                            R.attr.szMarketIcon);
                     break;
 
                 case USEX:
@@ -457,7 +457,7 @@ public class WatchlistAdapter6 extends BaseAdapter {
                     ViewStyler.setImageRes(
                             (ImageView) convertView.findViewById(R.id.marketIcon),
                             (BaseActivity) context,
-                            R.drawable.usMarketIcon);
+                            R.attr.usMarketIcon);
                     break;
 
                 default:
@@ -500,12 +500,12 @@ public class WatchlistAdapter6 extends BaseAdapter {
                         ViewStyler.setImageRes(
                                 (ImageView) convertView.findViewById(R.id.alertIcon),
                                 (BaseActivity) context,
-                                R.drawable.alertIconOn);
+                                R.attr.alertIconOn);
                     } else {
                         ViewStyler.setImageRes(
                                 (ImageView) convertView.findViewById(R.id.alertIcon),
                                 (BaseActivity) context,
-                                R.drawable.alertIconOff);
+                                R.attr.alertIconOff);
                     }
                 } else {
                     convertView.findViewById(R.id.alertIcon).setVisibility(View.GONE);
@@ -519,12 +519,12 @@ public class WatchlistAdapter6 extends BaseAdapter {
                         ViewStyler.setImageRes(
                                 (ImageView) convertView.findViewById(R.id.pendingIcon),
                                 (BaseActivity) context,
-                                R.drawable.pendingIconOn);
+                                R.attr.pendingIconOn);
                     } else {
                         ViewStyler.setImageRes(
                                 (ImageView) convertView.findViewById(R.id.pendingIcon),
                                 (BaseActivity) context,
-                                R.drawable.pendingIconOff);
+                                R.attr.pendingIconOff);
                     }
                 } else {
                     convertView.findViewById(R.id.pendingIcon).setVisibility(View.GONE);
@@ -611,7 +611,7 @@ public class WatchlistAdapter6 extends BaseAdapter {
                     ViewStyler.setImageRes(
                             (ImageView) convertView.findViewById(R.id.marketIcon),
                             (BaseActivity) context,
-                            R.drawable.hkMarketIcon);
+                            R.attr.hkMarketIcon);
                     break;
 
                 case SH_A:
@@ -620,7 +620,7 @@ public class WatchlistAdapter6 extends BaseAdapter {
                     ViewStyler.setImageRes(
                             (ImageView) convertView.findViewById(R.id.marketIcon),
                             (BaseActivity) context,
-                            R.drawable.shMarketIcon);
+                            R.attr.shMarketIcon);
                     break;
 
                 case SZ_A:
@@ -629,7 +629,7 @@ public class WatchlistAdapter6 extends BaseAdapter {
                     ViewStyler.setImageRes(
                             (ImageView) convertView.findViewById(R.id.marketIcon),
                             (BaseActivity) context,
-                            R.drawable.szMarketIcon);
+                            R.attr.szMarketIcon);
                     break;
 
                 case USEX:
@@ -637,7 +637,7 @@ public class WatchlistAdapter6 extends BaseAdapter {
                     ViewStyler.setImageRes(
                             (ImageView) convertView.findViewById(R.id.marketIcon),
                             (BaseActivity) context,
-                            R.drawable.usMarketIcon);
+                            R.attr.usMarketIcon);
                     break;
 
                 default:
@@ -659,12 +659,12 @@ public class WatchlistAdapter6 extends BaseAdapter {
             boolean matchAlert = false;
             // The quote detail is only consulted when onEvent reports true for this market.
             // Otherwise neither icon is matched.
-            if(StreamingQuoteManager.getInstance(context).onEvent(symbol.getMarket())) {
+            if(StreamingQuoteManager.getInstance(context).isQuoteReady(symbol.getMarket())) {
                 matchAlert = StreamingQuoteManager.getInstance(context).getQuoteDetail(symbol.getMarket()).getAlertCodes().contains(ic);
             }
 
             boolean matchPending = false;
-            if(StreamingQuoteManager.getInstance(context).onEvent(symbol.getMarket())) {
+            if(StreamingQuoteManager.getInstance(context).isQuoteReady(symbol.getMarket())) {
                 matchPending = StreamingQuoteManager.getInstance(context).getQuoteDetail(symbol.getMarket()).getPendingCodes().contains(ic);
             }
 
@@ -676,12 +676,12 @@ public class WatchlistAdapter6 extends BaseAdapter {
                     ViewStyler.setImageRes(
                             (ImageView) convertView.findViewById(R.id.alertIcon),
                             (BaseActivity) context,
-                            R.drawable.alertIconOn);
+                            R.attr.alertIconOn);
                 } else {
                     ViewStyler.setImageRes(
                             (ImageView) convertView.findViewById(R.id.alertIcon),
                             (BaseActivity) context,
-                            R.drawable.alertIconOff);
+                            R.attr.alertIconOff);
                 }
             } else {
                 convertView.findViewById(R.id.alertIcon).setVisibility(View.GONE);
@@ -693,12 +693,12 @@ public class WatchlistAdapter6 extends BaseAdapter {
                     ViewStyler.setImageRes(
                             (ImageView) convertView.findViewById(R.id.pendingIcon),
                             (BaseActivity) context,
-                            R.drawable.pendingIconOn);
+                            R.attr.pendingIconOn);
                 } else {
                     ViewStyler.setImageRes(
                             (ImageView) convertView.findViewById(R.id.pendingIcon),
                             (BaseActivity) context,
-                            R.drawable.pendingIconOff);
+                            R.attr.pendingIconOff);
                 }
             } else {
                 convertView.findViewById(R.id.pendingIcon).setVisibility(View.GONE);
@@ -745,11 +745,11 @@ public class WatchlistAdapter6 extends BaseAdapter {
     private void applyPriceColor(View convertView, float pc) {
         int resId = 0;
         if (pc > 0) {
-            resId = R.drawable.priceUpStyle;
+            resId = R.attr.priceUpStyle;
         } else if (pc < 0) {
-            resId = R.drawable.priceDownStyle;
+            resId = R.attr.priceDownStyle;
         } else {
-            resId = R.drawable.priceUnchangedStyle;
+            resId = R.attr.priceUnchangedStyle;
         }
         ViewStyler.setTextStyle(
                 (TextView) convertView.findViewById(R.id.priceText),
@@ -763,11 +763,11 @@ public class WatchlistAdapter6 extends BaseAdapter {
     private void applyChangeColor(View convertView, float pc) {
         int resId = 0;
         if (pc > 0) {
-            resId = R.drawable.changeUpStyle;
+            resId = R.attr.changeUpStyle;
         } else if (pc < 0) {
-            resId = R.drawable.changeDownStyle;
+            resId = R.attr.changeDownStyle;
         } else {
-            resId = R.drawable.changeUnchangedStyle;
+            resId = R.attr.changeUnchangedStyle;
         }
         ViewStyler.setTextStyle(
                 (TextView) convertView.findViewById(R.id.priceChangeText),

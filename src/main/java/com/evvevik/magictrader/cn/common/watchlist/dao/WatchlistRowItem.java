@@ -178,7 +178,7 @@ public class WatchlistRowItem implements Parcelable, Comparable<WatchlistRowItem
 		return turnover;
 	}
 
-	public void setTurnover(Double turnover) {
+	public void setTurnover(double turnover) {
 		this.turnover = doubleOrNaN(turnover);
 	}
 

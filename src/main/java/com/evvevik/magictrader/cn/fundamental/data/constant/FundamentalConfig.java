@@ -4,5 +4,5 @@ public class FundamentalConfig {
     /**
      * Ends with a slash, so an appended path needs no leading one.
      */
-    public static final String BASE_URL = "https://api.example/Fundamental/";
+    public static final String BASE_URL = "http://127.0.0.1:18401/Fundamental/";
 }

@@ -184,7 +184,7 @@ public class FundamentalDispatcher {
 	}
 
 	/**
-	 * Same locking, ordering and exception rules as dispatchBalSheet.
+	 * Same locking, ordering and exception rules as dispatchFirst.
 	 */
 	public void dispatchCashFlow(FundamentalResponse response) {
 		synchronized (this) {

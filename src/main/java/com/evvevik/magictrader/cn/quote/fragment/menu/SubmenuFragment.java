@@ -18,7 +18,7 @@ public class SubmenuFragment extends MenuListFragment
     private PageId submenuSetting;
 
     @Override
-    protected MenuId getMenuType()
+    protected MenuId getMenuId()
     {
         return MenuId.MAIN_ACTIVITY_MARKET_MENU;
     }

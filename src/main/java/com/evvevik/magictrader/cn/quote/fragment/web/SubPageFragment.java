@@ -110,9 +110,9 @@ public class SubPageFragment extends WebFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void loadPage()
+    public void onStart()
     {
-        super.loadPage();
+        super.onStart();
 
         if (getArguments() != null)
         {
@@ -138,7 +138,7 @@ public class SubPageFragment extends WebFragment implements SwipeRefreshLayout.O
         super.onResume();
 
         handler.removeCallbacks(hideButtonRunnable);
-        handler.postDelayed(hideButtonRunnable, AppSettings.getInstance().getAutoHideDelay());
+        handler.postDelayed(hideButtonRunnable, AppSettings.getInstance().getFabHideDelay());
 
         getFirstWebView().onResume();
     }
@@ -275,7 +275,7 @@ public class SubPageFragment extends WebFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public int getHeaderResId()
+    public int initReceiver()
     {
         return 0;
     }
@@ -365,7 +365,7 @@ public class SubPageFragment extends WebFragment implements SwipeRefreshLayout.O
         {
 
             handler.removeCallbacks(hideButtonRunnable);
-            handler.postDelayed(hideButtonRunnable, AppSettings.getInstance().getAutoHideDelay());
+            handler.postDelayed(hideButtonRunnable, AppSettings.getInstance().getFabHideDelay());
         }
 
         return false;

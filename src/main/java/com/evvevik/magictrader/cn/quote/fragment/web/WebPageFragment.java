@@ -42,9 +42,9 @@ public class WebPageFragment extends WebFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void loadPage()
+    public void onStart()
     {
-        super.loadPage();
+        super.onStart();
 
         Bundle bundle = null;
 
@@ -213,7 +213,7 @@ public class WebPageFragment extends WebFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public int getHeaderResId()
+    public int initReceiver()
     {
         return 0;
     }

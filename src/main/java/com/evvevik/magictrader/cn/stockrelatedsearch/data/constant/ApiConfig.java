@@ -7,6 +7,6 @@ public class ApiConfig {
     public static final String BASE_URL;
 
     static {
-        BASE_URL = "https://quote.example/Quote/StockSearch";
+        BASE_URL = "http://127.0.0.1:18402/Quote/StockSearch";
     }
 }

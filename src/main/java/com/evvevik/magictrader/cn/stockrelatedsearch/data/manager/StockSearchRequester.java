@@ -64,6 +64,19 @@ public class StockSearchRequester {
     }
 
     /**
+     * parms carries only the sector id; the reply goes to SectorDespListener. Same market branch as
+     * requestIndustryAvgPctChange.
+     */
+    public void requestSectorDesp(String loginID, String token, String sessionId, String account, String exchange, String instrument, String market, int indexType, int otherInfo, int sectorId) {
+        Object[] parmArr = new Object[]{sectorId};
+        if (market.equals("HK_RT")) {
+            this.requestSearch(ChinaStockSearchKind.SECTOR_DESP, loginID, token, sessionId, account, exchange, instrument, "PS", ChinaStockSearchKind.getPath(ChinaStockSearchKind.SECTOR_DESP), market, indexType, otherInfo, parmArr);
+        }else {
+            this.requestSearch(ChinaStockSearchKind.SECTOR_DESP, loginID, token, sessionId, account, exchange, instrument, "PS", StockSearchKind.getPath(StockSearchKind.SECTOR_DESP), market, indexType, otherInfo, parmArr);
+        }
+    }
+
+    /**
      * parms is {indexNum, orderField, sortOrder}, where desc true sends "desc" and false sends
      * "asc". The market branch follows the same rule as requestIndustryAvgPctChange.
      */

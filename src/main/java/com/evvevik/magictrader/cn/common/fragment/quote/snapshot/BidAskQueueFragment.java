@@ -37,7 +37,7 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
     private String spreadType = "";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.BID_ASK_QUEUE, container, false);
         bindViews(view);
 
@@ -89,8 +89,8 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
                 Intent intent = new Intent("TRADE_COPY_PRICE");
                 intent.putExtra("TRADE_COPY_PRICE", selectedView.getText().toString());
                 intent.putExtra("TRADE_COPY_SPREAD_TYPE", spreadType);
-                android.support.v4.content.c.a(getParentActivity()).a(intent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
             }
         }
     }

@@ -54,12 +54,12 @@ public class ChartBidAskQueueFragment extends BaseFragment implements View.OnCli
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.CHART_BID_ASK_QUEUE, container, false);
 
-        if (k() != null && !k().getString("DETAILSQUOTE_NUM", "").equals("")) {
-            market = (Market) k().getSerializable("DETAILSQUOTE_MAKRET");
-            instrumentCode = k().getString("DETAILSQUOTE_NUM");
+        if (getArguments() != null && !getArguments().getString("DETAILSQUOTE_NUM", "").equals("")) {
+            market = (Market) getArguments().getSerializable("DETAILSQUOTE_MAKRET");
+            instrumentCode = getArguments().getString("DETAILSQUOTE_NUM");
         }
 
         bindViews(view);
@@ -98,8 +98,8 @@ public class ChartBidAskQueueFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
 
         try {
             RequestDispatcher.getInstance().sendRequest(Session.getInstance().getBrokerId(),
@@ -117,8 +117,8 @@ public class ChartBidAskQueueFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

@@ -23,6 +23,18 @@ public class AccountRecord extends TradeDataSet {
     private String email = null;
     private String address = null;
     private boolean active = false;
+    private String accountId = null;
+    private String accountName = null;
+    private String cashBalance = null;
+    private String availableCash = null;
+    private String buyingPower = null;
+    private String creditLimit = null;
+    private String marketValue = null;
+    private String totalAssets = null;
+    private String withdrawableCash = null;
+    private String frozenCash = null;
+    private String ledgerBalance = null;
+    private String accruedInterest = null;
 
     public AccountRecord(BrokerType brokerType) {
         super(brokerType);
@@ -165,4 +177,99 @@ public class AccountRecord extends TradeDataSet {
         this.groupSet = positions;
     }
 
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
+    }
+
+    public String getAccountName() {
+        return accountName;
+    }
+
+    public void setCashBalance(String cashBalance) {
+        this.cashBalance = cashBalance;
+    }
+
+    public String getCashBalance() {
+        return cashBalance;
+    }
+
+    public void setAvailableCash(String availableCash) {
+        this.availableCash = availableCash;
+    }
+
+    public String getAvailableCash() {
+        return availableCash;
+    }
+
+    public void setBuyingPower(String buyingPower) {
+        this.buyingPower = buyingPower;
+    }
+
+    public String getBuyingPower() {
+        return buyingPower;
+    }
+
+    public void setCreditLimit(String creditLimit) {
+        this.creditLimit = creditLimit;
+    }
+
+    public String getCreditLimit() {
+        return creditLimit;
+    }
+
+    public void setMarketValue(String marketValue) {
+        this.marketValue = marketValue;
+    }
+
+    public String getMarketValue() {
+        return marketValue;
+    }
+
+    public void setTotalAssets(String totalAssets) {
+        this.totalAssets = totalAssets;
+    }
+
+    public String getTotalAssets() {
+        return totalAssets;
+    }
+
+    public void setWithdrawableCash(String withdrawableCash) {
+        this.withdrawableCash = withdrawableCash;
+    }
+
+    public String getWithdrawableCash() {
+        return withdrawableCash;
+    }
+
+    public void setFrozenCash(String frozenCash) {
+        this.frozenCash = frozenCash;
+    }
+
+    public String getFrozenCash() {
+        return frozenCash;
+    }
+
+    public void setLedgerBalance(String ledgerBalance) {
+        this.ledgerBalance = ledgerBalance;
+    }
+
+    public String getLedgerBalance() {
+        return ledgerBalance;
+    }
+
+    public void setAccruedInterest(String accruedInterest) {
+        this.accruedInterest = accruedInterest;
+    }
+
+    public String getAccruedInterest() {
+        return accruedInterest;
+    }
 }

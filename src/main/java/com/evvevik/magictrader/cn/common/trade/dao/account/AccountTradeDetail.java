@@ -1,6 +1,7 @@
 package com.evvevik.magictrader.cn.common.trade.dao.account;
 
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
+import com.evvevik.magictrader.cn.common.trade.types.Market;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordBase;
 
 /**
@@ -15,6 +16,18 @@ public class AccountTradeDetail extends OrderRecordBase {
     private String detail4 = null;
     private String detail5 = null;
     private String detail6 = null;
+    private Market market = null;
+    private String exchange = null;
+    private String costPrice = null;
+    private String marketPrice = null;
+    private String marketValue = null;
+    private String profitLoss = null;
+    private String availableVolume = null;
+    private String boughtVolume = null;
+    private String depositVolume = null;
+    private String soldVolume = null;
+    private String totalVolume = null;
+    private String stockName = null;
 
     public AccountTradeDetail(BrokerType brokerType) {
         super(brokerType);
@@ -58,5 +71,101 @@ public class AccountTradeDetail extends OrderRecordBase {
 
     public void setDetail6(String detail6) {
         this.detail6 = detail6;
+    }
+
+    public void setMarket(Market market) {
+        this.market = market;
+    }
+
+    public Market getMarket() {
+        return market;
+    }
+
+    public void setExchange(String exchange) {
+        this.exchange = exchange;
+    }
+
+    public String getExchange() {
+        return exchange;
+    }
+
+    public void setCostPrice(String costPrice) {
+        this.costPrice = costPrice;
+    }
+
+    public String getCostPrice() {
+        return costPrice;
+    }
+
+    public void setMarketPrice(String marketPrice) {
+        this.marketPrice = marketPrice;
+    }
+
+    public String getMarketPrice() {
+        return marketPrice;
+    }
+
+    public void setMarketValue(String marketValue) {
+        this.marketValue = marketValue;
+    }
+
+    public String getMarketValue() {
+        return marketValue;
+    }
+
+    public void setProfitLoss(String profitLoss) {
+        this.profitLoss = profitLoss;
+    }
+
+    public String getProfitLoss() {
+        return profitLoss;
+    }
+
+    public void setAvailableVolume(String availableVolume) {
+        this.availableVolume = availableVolume;
+    }
+
+    public String getAvailableVolume() {
+        return availableVolume;
+    }
+
+    public void setBoughtVolume(String boughtVolume) {
+        this.boughtVolume = boughtVolume;
+    }
+
+    public String getBoughtVolume() {
+        return boughtVolume;
+    }
+
+    public void setDepositVolume(String depositVolume) {
+        this.depositVolume = depositVolume;
+    }
+
+    public String getDepositVolume() {
+        return depositVolume;
+    }
+
+    public void setSoldVolume(String soldVolume) {
+        this.soldVolume = soldVolume;
+    }
+
+    public String getSoldVolume() {
+        return soldVolume;
+    }
+
+    public void setTotalVolume(String totalVolume) {
+        this.totalVolume = totalVolume;
+    }
+
+    public String getTotalVolume() {
+        return totalVolume;
+    }
+
+    public void setStockName(String stockName) {
+        this.stockName = stockName;
+    }
+
+    public String getStockName() {
+        return stockName;
     }
 }

@@ -17,6 +17,7 @@ public class Currency extends ParcelableObject {
     private String name = null;
     private String symbol = null;
     private String description = null;
+    private boolean base = false;
 
     private Currency (Parcel in) {
         // valueOf throws IllegalArgumentException if the stored name matches no BrokerType
@@ -102,5 +103,9 @@ public class Currency extends ParcelableObject {
     @Override
     public int describeContents() {
         return 0;
+    }
+
+    public boolean isBase() {
+        return base;
     }
 }

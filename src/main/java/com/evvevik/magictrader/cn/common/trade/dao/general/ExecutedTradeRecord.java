@@ -87,7 +87,7 @@ public class ExecutedTradeRecord extends ParcelableObject {
      * Values that EmptyChecks.isEmpty3 accepts are written as "" instead of as given.
      */
     private void writeString(Parcel parcel, String str) {
-        if (EmptyChecks.isEmpty3(str)) {
+        if (EmptyChecks.isEmpty(str)) {
             writeNullableString( parcel, "" );
         } else {
             writeNullableString( parcel, str );
@@ -260,5 +260,137 @@ public class ExecutedTradeRecord extends ParcelableObject {
     @Override
     public int describeContents() {
         return 0;
+    }
+
+    public void setConfig(BrokerType config) {
+        this.brokerType = config;
+    }
+
+    public boolean isBuy() {
+        return buy != null && buy;
+    }
+
+    public void setStockCode(String stockCode) {
+        this.code = stockCode;
+    }
+
+    public String getStockCode() {
+        return code;
+    }
+
+    public String getSymbol() {
+        return code;
+    }
+
+    public void setStockName(String stockName) {
+        this.settingMenuView = stockName;
+    }
+
+    public void setStockShortName(String stockShortName) {
+        this.settingMenuView = stockShortName;
+    }
+
+    public String getStockName() {
+        return settingMenuView;
+    }
+
+    public void setExecutedPrice(String executedPrice) {
+        this.price = executedPrice;
+    }
+
+    public String getFilledPrice() {
+        return price;
+    }
+
+    public String getAvgPrice() {
+        return price;
+    }
+
+    public void setVolume(String volume) {
+        this.quantity = volume;
+    }
+
+    public void setExecutedQuantity(String executedQuantity) {
+        this.quantity = executedQuantity;
+    }
+
+    public String getVolume() {
+        return quantity;
+    }
+
+    public String getFilledQty() {
+        return quantity;
+    }
+
+    public void setAmount(String amount) {
+        this.status = amount;
+    }
+
+    public String getAmount() {
+        return status;
+    }
+
+    public String getValue() {
+        return status;
+    }
+
+    public void setTradeDate(String tradeDate) {
+        this.time = tradeDate;
+    }
+
+    public void setExecutedDate(String executedDate) {
+        this.time = executedDate;
+    }
+
+    public void setTradeTime(String tradeTime) {
+        this.time = tradeTime;
+    }
+
+    public String getTradeTime() {
+        return time;
+    }
+
+    public String getExecTime() {
+        return time;
+    }
+
+    public String getOrderTime() {
+        return time;
+    }
+
+    public String getDateTime() {
+        return time;
+    }
+
+    public String getCreateTime() {
+        return time;
+    }
+
+    public String getUpdateTime() {
+        return time;
+    }
+
+    public void setSettleDate(String settleDate) {
+        this.remark = settleDate;
+    }
+
+    public void setOrderId(String orderId) {
+        this.account = orderId;
+    }
+
+    public String getOrderId() {
+        return account;
+    }
+
+    public void setCurrency(String currency) {
+        this.subAccount = currency;
+    }
+
+    public String getCurrency() {
+        return subAccount;
+    }
+
+    public String getMarketCode() {
+        return note;
     }
 }

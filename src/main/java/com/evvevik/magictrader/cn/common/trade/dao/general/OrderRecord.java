@@ -52,6 +52,11 @@ public class OrderRecord extends ParcelableObject implements Comparable
 
     private ArrayList<ExecutedTradeRecord> executedTrades = new ArrayList<>();
     private String note = null;
+    private String stockName = null;
+    private String updateTime = null;
+    private String errorCode = null;
+    private String errorMessage = null;
+    private boolean failed = false;
 
     public OrderRecord()
     {
@@ -95,14 +100,14 @@ public class OrderRecord extends ParcelableObject implements Comparable
 
         // Strings that isEmpty3 rejects leave priceType null instead of reaching valueOf, which
         // throws on a null or non-matching name.
-        if (!EmptyChecks.isEmpty3(orderStatusString))
+        if (!EmptyChecks.isEmpty(orderStatusString))
         {
             priceType = OrderStatus.valueOf(orderStatusString);
         }
 
         String orderTypeString = readNonEmptyString(parcel);
 
-        if (!EmptyChecks.isEmpty3(orderTypeString))
+        if (!EmptyChecks.isEmpty(orderTypeString))
         {
             orderType = OrderType.valueOf(orderTypeString);
         }
@@ -124,7 +129,7 @@ public class OrderRecord extends ParcelableObject implements Comparable
 
         String brokerTypeString = readNonEmptyString(parcel);
 
-        if (!EmptyChecks.isEmpty3(brokerTypeString))
+        if (!EmptyChecks.isEmpty(brokerTypeString))
         {
             priceCondition = BrokerType.valueOf(brokerTypeString);
         }
@@ -187,7 +192,7 @@ public class OrderRecord extends ParcelableObject implements Comparable
         }
 
         // Values that isEmpty3 reports as empty are written as null rather than as themselves.
-        if (!EmptyChecks.isEmpty3(validity))
+        if (!EmptyChecks.isEmpty(validity))
         {
             writeNullableString(parcel, validity);
         }
@@ -681,5 +686,235 @@ public class OrderRecord extends ParcelableObject implements Comparable
     public int compareTo(Object o)
     {
         return 0;
+    }
+
+    public void setOrderId(String orderId)
+    {
+        this.orderId = orderId;
+    }
+
+    public boolean isBuy()
+    {
+        return buy != null && buy;
+    }
+
+    public void setVolume(String volume)
+    {
+        this.quantity = volume;
+    }
+
+    public String getVolume()
+    {
+        return quantity;
+    }
+
+    public void setStockCode(String stockCode)
+    {
+        this.symbol = stockCode;
+    }
+
+    public String getStockCode()
+    {
+        return symbol;
+    }
+
+    public void setStatus(OrderStatus status)
+    {
+        this.priceType = status;
+    }
+
+    public void setOrderStatus(OrderStatus status)
+    {
+        this.priceType = status;
+    }
+
+    public OrderStatus getOrderStatus()
+    {
+        return priceType;
+    }
+
+    public void setOrderTime(String orderTime)
+    {
+        this.submitTime = orderTime;
+    }
+
+    public String getOrderTime()
+    {
+        return submitTime;
+    }
+
+    public String getOrderDate()
+    {
+        return submitTime;
+    }
+
+    public void setUpdateTime(String updateTime)
+    {
+        this.updateTime = updateTime;
+    }
+
+    public String getUpdateTime()
+    {
+        return updateTime;
+    }
+
+    public void setExpiryTime(String expiryTime)
+    {
+        this.validity = expiryTime;
+    }
+
+    public void setExpiryDate(String expiryDate)
+    {
+        this.validity = expiryDate;
+    }
+
+    public void setModifiable(boolean modifiable)
+    {
+        this.amendable = modifiable;
+    }
+
+    public void setCancellable(boolean cancellable)
+    {
+        this.cancelable = cancellable;
+    }
+
+    public void setCancellable(Boolean cancellable)
+    {
+        this.cancelable = cancellable;
+    }
+
+    public boolean isExpired()
+    {
+        return expired != null && expired;
+    }
+
+    public void setMarket(com.evvevik.magictrader.cn.common.trade.types.Market market)
+    {
+        this.category = market;
+    }
+
+    public void setExchange(String exchange)
+    {
+        this.market = exchange;
+    }
+
+    public void setExchangeCode(String exchangeCode)
+    {
+        this.market = exchangeCode;
+    }
+
+    public void setStockName(String stockName)
+    {
+        this.stockName = stockName;
+    }
+
+    public String getStockName()
+    {
+        return stockName;
+    }
+
+    public void setAveragePrice(String averagePrice)
+    {
+        this.avgPrice = averagePrice;
+    }
+
+    public void setFilledVolume(String filledVolume)
+    {
+        this.filledQty = filledVolume;
+    }
+
+    public String getFilledVolume()
+    {
+        return filledQty;
+    }
+
+    public void setFilledQuantity(String filledQuantity)
+    {
+        this.filledQty = filledQuantity;
+    }
+
+    public void setExecutedQuantity(String executedQuantity)
+    {
+        this.filledQty = executedQuantity;
+    }
+
+    public void setOutstandingVolume(String outstandingVolume)
+    {
+        this.remainingQty = outstandingVolume;
+    }
+
+    public String getOutstandingVolume()
+    {
+        return remainingQty;
+    }
+
+    public void setOutstandingQuantity(String outstandingQuantity)
+    {
+        this.remainingQty = outstandingQuantity;
+    }
+
+    public void setRemainingQuantity(String remainingQuantity)
+    {
+        this.remainingQty = remainingQuantity;
+    }
+
+    public void setOrderReference(String orderReference)
+    {
+        this.externalRef = orderReference;
+    }
+
+    public String getOrderReference()
+    {
+        return externalRef;
+    }
+
+    public void setSource(String source)
+    {
+        this.channel = source;
+    }
+
+    public void setStatusMessage(String statusMessage)
+    {
+        this.rejectReason = statusMessage;
+    }
+
+    public String getKey()
+    {
+        return orderId;
+    }
+
+    public void setError(boolean error)
+    {
+        this.failed = error;
+    }
+
+    public void setHasError(boolean hasError)
+    {
+        this.failed = hasError;
+    }
+
+    public boolean isError()
+    {
+        return failed;
+    }
+
+    public void setErrorCode(String errorCode)
+    {
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorCode()
+    {
+        return errorCode;
+    }
+
+    public void setErrorMessage(String errorMessage)
+    {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage()
+    {
+        return errorMessage;
     }
 }

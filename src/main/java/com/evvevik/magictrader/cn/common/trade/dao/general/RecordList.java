@@ -3,7 +3,7 @@ package com.evvevik.magictrader.cn.common.trade.dao.general;
 import java.util.ArrayList;
 
 /**
- * Titled list of order records, kept in insertion order.
+ * Titled list of bound devices, kept in insertion order.
  */
 public class RecordList
 {
@@ -11,7 +11,7 @@ public class RecordList
      * Public field and getter expose the same live list. Changes through either are seen by every
      * holder.
      */
-    public ArrayList<OrderRecord2> records = new ArrayList<OrderRecord2>();
+    public ArrayList<BoundDevice> records = new ArrayList<BoundDevice>();
     private String title = null;
 
 
@@ -21,7 +21,7 @@ public class RecordList
     }
 
 
-    public ArrayList<OrderRecord2> getRecords()
+    public ArrayList<BoundDevice> getRecords()
     {
         return records;
     }

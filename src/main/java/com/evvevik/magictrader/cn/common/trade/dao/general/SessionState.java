@@ -14,6 +14,7 @@ public class SessionState
     private String user = null;
     private String token = null;
     private String region = null;
+    private String accountId = null;
 
 
     private SessionState()
@@ -88,5 +89,69 @@ public class SessionState
     public String getToken()
     {
         return token;
+    }
+
+    /**
+     * The broker clients report a login through these. Success is the connected flag, the error
+     * code and message travel in host and user (which the login screens read that way), and the
+     * session key or token in token.
+     */
+    public void setSuccess(boolean success)
+    {
+        this.connected = success;
+    }
+
+
+    public void setLoggedIn(boolean loggedIn)
+    {
+        this.connected = loggedIn;
+    }
+
+
+    public void setErrorCode(String errorCode)
+    {
+        this.host = errorCode;
+    }
+
+
+    public void setErrorInfo(String errorInfo)
+    {
+        this.host = errorInfo;
+    }
+
+
+    public void setErrorMessage(String errorMessage)
+    {
+        this.user = errorMessage;
+    }
+
+
+    public void setUserName(String userName)
+    {
+        this.user = userName;
+    }
+
+
+    public void setSessionToken(String sessionToken)
+    {
+        this.token = sessionToken;
+    }
+
+
+    public void setSessionKey(String sessionKey)
+    {
+        this.token = sessionKey;
+    }
+
+
+    public void setAccountId(String accountId)
+    {
+        this.accountId = accountId;
+    }
+
+
+    public String getAccountId()
+    {
+        return accountId;
     }
 }

@@ -239,4 +239,9 @@ public class TFAAuthInformation implements Parcelable
             return new TFAAuthInformation[size];
         }
     };
+
+    public void setVerificationType(VerificationType verificationType)
+    {
+        this.authType = verificationType;
+    }
 }

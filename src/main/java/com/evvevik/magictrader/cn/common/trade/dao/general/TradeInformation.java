@@ -63,6 +63,14 @@ public class TradeInformation extends ParcelableObject
     private String subAccount = null;
     private String batchNo = null;
     private Boolean confirmed = null;
+    private Boolean failed = false;
+    private String errorCode = null;
+    private String errorMessage = null;
+    private String stampDuty = null;
+    private String tradeFee = null;
+    private String levy = null;
+    private String ccass = null;
+    private String marketCode = null;
 
 
     public TradeInformation()
@@ -143,7 +151,7 @@ public class TradeInformation extends ParcelableObject
         // Dates travel as yyyyMMddHHmmss strings; unparsable values leave the date unset
         String sTmp = readNonEmptyString(pParcel);
 
-        if (!EmptyChecks.isEmpty3(sTmp))
+        if (!EmptyChecks.isEmpty(sTmp))
         {
             try
             {
@@ -160,7 +168,7 @@ public class TradeInformation extends ParcelableObject
         // The end date follows the start date in the parcel and is handled the same way.
         sTmp = readNonEmptyString(pParcel);
 
-        if (!EmptyChecks.isEmpty3(sTmp))
+        if (!EmptyChecks.isEmpty(sTmp))
         {
             try
             {
@@ -570,5 +578,203 @@ public class TradeInformation extends ParcelableObject
         }
     };
 
+    public void setFailed(boolean failed)
+    {
+        this.failed = failed;
+    }
 
+    public void setError(boolean error)
+    {
+        this.failed = error;
+    }
+
+    public void setHasError(boolean hasError)
+    {
+        this.failed = hasError;
+    }
+
+    public boolean isError()
+    {
+        return failed != null && failed;
+    }
+
+    public void setConfig(BrokerType config)
+    {
+        this.market = config;
+    }
+
+    public void setBroker(BrokerType broker)
+    {
+        this.market = broker;
+    }
+
+    public BrokerType getConfig()
+    {
+        return market;
+    }
+
+    public void setMarket(Market market)
+    {
+        this.status = market;
+    }
+
+    public void setSymbol(String symbol)
+    {
+        this.batchNo = symbol;
+    }
+
+    public String getSymbol()
+    {
+        return batchNo;
+    }
+
+    public void setStockCode(String stockCode)
+    {
+        this.batchNo = stockCode;
+    }
+
+    public void setProductCode(String productCode)
+    {
+        this.batchNo = productCode;
+    }
+
+    public void setStockName(String stockName)
+    {
+        this.subAccount = stockName;
+    }
+
+    public void setQuantity(String quantity)
+    {
+        this.account = quantity;
+    }
+
+    public void setCode(String quantity)
+    {
+        this.account = quantity;
+    }
+
+    public void setNewPrice(String newPrice)
+    {
+        this.tax = newPrice;
+    }
+
+    public void setModifiedPrice(String modifiedPrice)
+    {
+        this.tax = modifiedPrice;
+    }
+
+    public void setNewVolume(String newVolume)
+    {
+        this.commission = newVolume;
+    }
+
+    public void setModifiedQuantity(String modifiedQuantity)
+    {
+        this.commission = modifiedQuantity;
+    }
+
+    public void setOrderReference(String orderReference)
+    {
+        this.reference = orderReference;
+    }
+
+    public void setOrderNo(String orderNo)
+    {
+        this.reference = orderNo;
+    }
+
+    public String getOrderId()
+    {
+        return orderId;
+    }
+
+    public void setCurrency(String currency)
+    {
+        this.tradeNo = currency;
+    }
+
+    public void setBuyOrder(Boolean buyOrder)
+    {
+        this.buy = buyOrder;
+    }
+
+    public boolean isBuy()
+    {
+        return buy != null && buy;
+    }
+
+    public void setErrorCode(String errorCode)
+    {
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorCode()
+    {
+        return errorCode;
+    }
+
+    public void setErrorMessage(String errorMessage)
+    {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage()
+    {
+        return errorMessage;
+    }
+
+    public void setStampDuty(String stampDuty)
+    {
+        this.stampDuty = stampDuty;
+    }
+
+    public String getStampDuty()
+    {
+        return stampDuty;
+    }
+
+    public void setTradeFee(String tradeFee)
+    {
+        this.tradeFee = tradeFee;
+    }
+
+    public String getTradeFee()
+    {
+        return tradeFee;
+    }
+
+    public void setLevy(String levy)
+    {
+        this.levy = levy;
+    }
+
+    public String getLevy()
+    {
+        return levy;
+    }
+
+    public void setCcass(String ccass)
+    {
+        this.ccass = ccass;
+    }
+
+    public String getCcass()
+    {
+        return ccass;
+    }
+
+    public void setMarketCode(String marketCode)
+    {
+        this.marketCode = marketCode;
+    }
+
+    public String getMarketCode()
+    {
+        return marketCode;
+    }
+
+    public void setStatus(String status)
+    {
+        this.statusText = status;
+    }
 }

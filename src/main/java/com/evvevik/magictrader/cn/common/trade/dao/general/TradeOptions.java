@@ -20,6 +20,10 @@ public class TradeOptions
     private AccountType accountType = null;
     private String remark = null;
     private String memo = null;
+    private boolean connected = false;
+    private boolean defaultAccount = false;
+    private boolean hkexEnabled = true;
+    private boolean usexEnabled = true;
 
 
     public TradeOptions()
@@ -120,5 +124,70 @@ public class TradeOptions
     public void setMemo(String memo)
     {
         this.memo = memo;
+    }
+
+    public String getAccountId()
+    {
+        return code;
+    }
+
+    public void setAccountId(String accountId)
+    {
+        this.code = accountId;
+    }
+
+    public String getId()
+    {
+        return code;
+    }
+
+    public String getName()
+    {
+        return remark;
+    }
+
+    public void setAccountName(String accountName)
+    {
+        this.remark = accountName;
+    }
+
+    public boolean isTradable()
+    {
+        return enabled;
+    }
+
+    public void setTradable(boolean tradable)
+    {
+        this.enabled = tradable;
+    }
+
+    public boolean isConnected()
+    {
+        return connected;
+    }
+
+    public void setConnected(boolean connected)
+    {
+        this.connected = connected;
+    }
+
+    public boolean isDefault()
+    {
+        return defaultAccount;
+    }
+
+    public void setDefault(boolean defaultAccount)
+    {
+        this.defaultAccount = defaultAccount;
+    }
+
+    public boolean isHkexEnabled()
+    {
+        return hkexEnabled;
+    }
+
+    public boolean isUsexEnabled()
+    {
+        return usexEnabled;
     }
 }

@@ -3,7 +3,7 @@ package com.evvevik.magictrader.cn.common.view.tab.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.evvevik.magictrader.cn.common.fragment.QuoteFragment;
@@ -15,7 +15,7 @@ import java.util.LinkedList;
  * Serves tab fragments straight from the list given at construction; a position is an index into
  * that list.
  */
-public class TabPagerAdapter extends m {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
 	LinkedList<QuoteFragment> items = null;
 	/**

@@ -32,6 +32,10 @@ public class NewsListsResponse {
 
         private int record;
 
+        public int getPage() {
+            return page;
+        }
+
         public int getTotal() {
             return total;
         }
