@@ -11,17 +11,17 @@ public class ServiceConfig extends AccessRule {
 	/**
 	 * constants
 	 */
-	public final String loginUrl = "https://portal.example/XMLServices/User/Login".intern();
+	public final String loginUrl = "http://127.0.0.1:18100/XMLServices/User/Login".intern();
 	/**
 	 * These are literals, so intern() returns the already pooled instance. They compare equal by
 	 * == with the same literal elsewhere.
 	 */
-	public final String validateUrl = "https://feed.example/Xml/Secure/Validate.ashx".intern();
+	public final String validateUrl = "http://127.0.0.1:18100/Xml/Secure/Validate.ashx".intern();
 	public final String logoutUrl = "https://portal.example/XMLServices/User/Logout".intern();
-	public final String userTokenUrl = "https://portal.example/XMLServices/User/GetUserToken".intern();
-	public final String newsSourceUrl = "https://feed.example/Xml/NamingService/GetNewsSourceByUser.ashx".intern();
+	public final String userTokenUrl = "http://127.0.0.1:18100/XMLServices/User/GetUserToken".intern();
+	public final String newsSourceUrl = "http://127.0.0.1:18100/Xml/NamingService/GetNewsSourceByUser.ashx".intern();
 	public final String modulesUrl = "https://portal.example/app/tc/Module/GetModulesByUserByProductType".intern();
-	public final String timeUrl = "https://feed.example/Xml/StaticInfo/GetTime.ashx".intern();
+	public final String timeUrl = "http://127.0.0.1:18100/Xml/StaticInfo/GetTime.ashx".intern();
 	public final String b2cBrokerUrl = "https://portal.example/XmlServices/User/B2CMTBroker".intern();
 	public final String blankUrl = "".intern();
 	

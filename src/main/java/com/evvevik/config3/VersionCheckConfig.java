@@ -15,5 +15,5 @@ public class VersionCheckConfig extends AccessRule {
 
     public final int timeoutMillis = 60000; // milliseconds
 
-    public final String versionCheckUrl = "https://service.vendor.example/XmlServices/Mobile/VersionCheck".intern();
+    public final String versionCheckUrl = "http://127.0.0.1:18104/XmlServices/Mobile/VersionCheck".intern();
 }

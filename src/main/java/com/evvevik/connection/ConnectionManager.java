@@ -195,7 +195,7 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
 
             try{
                 MiddlewareHeader loginHeader = new MiddlewareHeader(pendingUser, pendingPassword);
-                RawMessageSender sender = new RawMessageSender(middlewareOutput, loginHeader.toBytes());
+                RawMessageSender sender = new RawMessageSender(middlewareOutput, loginHeader.getBytes2());
                 (new Thread(sender)).start();
 
                 pendingUser = null;
@@ -659,6 +659,16 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
         }
     }
 
+    /**
+     * Connects again to the given middleware host and resumes the session there (mhreconnect)
+     * instead of logging in anew.
+     */
+    public void reconnect(String host, String deviceId){
+        middlewareIp = host;
+        useMiddlewareLogin = true;
+        (new Thread(connectTask)).start();
+    }
+
     public void notifyLoginCompleted(){
         synchronized (this){
             for (byte channelId : listeners.keySet()){
@@ -922,8 +932,8 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
             SessionState.getInstance().setServerName(response.getMarketCode());
             SessionState.getInstance().setRegion(response.getClientName());
             SessionState.getInstance().setAppVersion(response.getBranch());
-            SessionState.getInstance().setSessionKey(response.isTradeEnabled());
-            SessionState.getInstance().setLocale(response.isFirstLogin());
+            SessionState.getInstance().setSessionKey(String.valueOf(response.isTradeEnabled()));
+            SessionState.getInstance().setLocale(String.valueOf(response.isFirstLogin()));
             SessionState.getInstance().setMemo(response.getTerms());
 
             notifyLoginDetailsReceived();

@@ -258,6 +258,16 @@ public class EventHub {
 		indexListeners.put(Byte.valueOf(screenId), listener);
 	}
 	
+	public synchronized void addTickerListener(byte screenId, TickerListener listener) {
+		
+		tickerListeners.put(Byte.valueOf(screenId), listener);
+	}
+	
+	public synchronized void removeTickerListener(byte screenId) {
+		
+		tickerListeners.remove(screenId);
+	}
+	
 	public synchronized void removeSymbolListener(byte screenId) {
 		
 		symbolListeners.remove(screenId);

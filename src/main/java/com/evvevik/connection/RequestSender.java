@@ -314,7 +314,7 @@ public class RequestSender {
         // A null or empty remark falls back to sendOrder, so no remark field is built at all. A
         // remark of only spaces is not empty and is sent as a remark.
         if (remark == null || remark.equals("")) {
-            sendOrder(isBuy, symbol, price, amount);
+            placeLimitOrder(isBuy, symbol, price, amount);
         } else {
             AddOrderRequest request = new AddOrderRequest(0, isBuy, symbol, price, amount, remark);
             if (ConfigurationManager.getInstance().getLoadedConfiguration().USE_MIDDLEWARE) {

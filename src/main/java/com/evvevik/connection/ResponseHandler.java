@@ -27,14 +27,15 @@ import com.evvevik.e.f.response.OrderDetailResponse;
 import com.evvevik.e.f.response.PageInfoResponse;
 import com.evvevik.e.f.response.PositionResponse;
 import com.evvevik.e.f.response.QuoteResponse;
-import com.evvevik.client.protocol.response.RememberDeviceResponse;
 import com.evvevik.e.f.response.ServerConfigResponse;
 import com.evvevik.e.f.response.SessionResponse;
 import com.evvevik.e.f.response.SsmErrorResponse;
+import com.evvevik.e.f.response.StockInfoResponse;
 import com.evvevik.e.f.response.StringListResponse;
 import com.evvevik.e.f.response.TradeRecordResponse;
 import com.evvevik.e.f.response.UserInfoResponse;
 import com.evvevik.session2.Defaults;
+import com.evvevik.tradeapi.manager.PortfolioCache;
 import com.evvevik.session3.SessionState;
 import com.evvevik.validation.DebugLog;
 import com.evvevik.ebroker.config.manager.ConfigurationManager;
@@ -285,7 +286,7 @@ public class ResponseHandler {
 		else if (messageId == 3209) {
 			OrderDetailResponse message = new OrderDetailResponse(response, false);
 
-			OrderCache.getInstance().add(message);
+			PortfolioCache.getInstance().add(message);
 
 			EventHub.getInstance().dispatchLoginEvent(message);
 		}
@@ -314,9 +315,9 @@ public class ResponseHandler {
 
 		else if (messageId == 3214) {
 
-			ClientNameResponse message = new ClientNameResponse(response);
+			AccountSummaryResponse message = new AccountSummaryResponse(response);
 
-			EventHub.getInstance().dispatchAccountEvent(message);
+			EventHub.getInstance().dispatchDepthEvent(message);
 
 		}
 
@@ -333,22 +334,22 @@ public class ResponseHandler {
 
 			StringListResponse message = new StringListResponse(response);
 
-			EventHub.getInstance().dispatchAlertEvent(message);
+			EventHub.getInstance().dispatchPriceEvent(message);
 
 		}
 
 		else if (messageId == 3218) {
 
-			AccountSummaryResponse message = new AccountSummaryResponse(response);
+			StockInfoResponse message = new StockInfoResponse(response);
 
-			EventHub.getInstance().dispatchPriceEvent(message);
+			EventHub.getInstance().dispatchAlertEvent(message);
 
 		}
 
 		else if (messageId == 3219) {
-			RememberDeviceResponse message = new RememberDeviceResponse(response);
+			ClientNameResponse message = new ClientNameResponse(response);
 
-			EventHub.getInstance().dispatchDepthEvent(message);
+			EventHub.getInstance().dispatchAccountEvent(message);
 
 		}
 		else if (messageId == 3302) {

@@ -224,7 +224,7 @@ public class MessageDispatcher {
 	 * Shares the one instance lock with every other dispatch method, so a slow balance listener
 	 * also delays quotes, trades and all other kinds.
 	 */
-	public void dispatchBalance(ResponseXmlHandler response) {
+	public void dispatchHolding(HoldingXmlHandler response) {
 		synchronized (this) {
 			for (Byte key : balanceListeners.keySet()) {
 				balanceListeners.get(key).onBalance(response);
@@ -235,7 +235,7 @@ public class MessageDispatcher {
     /**
      * With no registered listener, the message is dropped without error.
      */
-    public void dispatchQuote(HoldingXmlHandler response) {
+    public void dispatchQuote(ResponseXmlHandler response) {
     	synchronized (this) {
     		for (Byte key : quoteListeners.keySet()) {
     			quoteListeners.get(key).onQuote(response);
@@ -321,5 +321,25 @@ public class MessageDispatcher {
                 heartbeatListeners.get(key).onHeartbeat(response);
             }
         }
+    }
+
+    public void dispatchPagedRecord(PagedRecordParser response) {
+        dispatchPosition(response);
+    }
+
+    public void dispatchTradingResponse(TradingXmlHandler response) {
+        dispatchNews(response);
+    }
+
+    public void dispatchTradingResponse(TradingXmlHandler2 response) {
+        dispatchHeartbeat(response);
+    }
+
+    public void dispatchResponseHandler(ResponseXmlHandler2 response) {
+        dispatchOrderUpdate(response);
+    }
+
+    public void dispatch(ResponseXmlHandler response) {
+        dispatchQuote(response);
     }
 }

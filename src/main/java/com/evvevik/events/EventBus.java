@@ -119,6 +119,25 @@ public class EventBus {
 
 
     /**
+     * The same registrations under names that tell them apart for a listener of both kinds.
+     */
+    public synchronized void addRetryListener(OnRetryListener listener) {
+        twentiethListeners.add(listener);
+    }
+
+    public synchronized void removeRetryListener(OnRetryListener listener) {
+        twentiethListeners.remove(listener);
+    }
+
+    public synchronized void addTradeListener(OnTradeListener listener) {
+        sixthListeners.add(listener);
+    }
+
+    public synchronized void removeTradeListener(OnTradeListener listener) {
+        sixthListeners.remove(listener);
+    }
+
+    /**
      * Adding is idempotent, and the set's returned flag is discarded, so callers cannot tell a new
      * registration from a repeat.
      */

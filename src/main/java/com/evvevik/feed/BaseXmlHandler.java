@@ -207,6 +207,7 @@ public abstract class BaseXmlHandler extends DefaultHandler
 	public void parse()
 	{
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		
 		try
 		{

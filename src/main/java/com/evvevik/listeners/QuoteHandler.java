@@ -6,5 +6,5 @@ import com.evvevik.xml.response.HoldingXmlHandler;
  * Called by MessageDispatcher.dispatchQuote while the dispatcher's instance lock is held.
  */
 public interface QuoteHandler {
-	void onQuote(HoldingXmlHandler quote);
+	void onQuote(com.evvevik.xml.response.ResponseXmlHandler quote);
 }

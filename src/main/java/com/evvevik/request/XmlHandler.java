@@ -104,6 +104,7 @@ public abstract class XmlHandler extends DefaultHandler {
 	protected void parse() {
 		
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		
 		try {
 			SAXParser saxParser = factory.newSAXParser();

@@ -101,6 +101,7 @@ public abstract class XmlResponseHandler extends DefaultHandler {
      */
     protected void parse() {
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
 
         SAXParser sp;
         

@@ -272,5 +272,56 @@ public class SessionState {
 	public void setLabel(String label) {
 		this.label = label;
 	}
-	
+
+	public String getClientId() {
+		return userId;
+	}
+
+	public String getTfaType() {
+		return serverName;
+	}
+
+	public String getTfaTarget() {
+		return region;
+	}
+
+	public String getTfaCodeLength() {
+		return accountNo;
+	}
+
+	public String getTfaDestination() {
+		return appVersion;
+	}
+
+	public String getTfaExpiry() {
+		return memo;
+	}
+
+	public String getTfaReference() {
+		return clientName;
+	}
+
+	public String getSecondAuthSetting() {
+		return note;
+	}
+
+	public ArrayList<String> getMarketCodes() {
+		return errors;
+	}
+
+	public boolean isDetailMode() {
+		return locked;
+	}
+
+	public boolean getAccountEnabled() {
+		return verified;
+	}
+
+	public ArrayList<Integer> getAccountPermissions() {
+		return codes;
+	}
+
+	public String getLoginInfo() {
+		return label;
+	}
 }

@@ -2,10 +2,18 @@ package com.evvevik.util;
 
 public class StockCodeValidator {
 	
-	public static boolean isSixDigitCode(String code) {
+	public static boolean isShanghaiCode(String code) {
 		// Checks only the length and a leading '6', not that the other five are digits. Code must
 		// be non-null.
 		return code.length() == 6 && code.charAt(0) == '6';
+	}
+	
+	/**
+	 * Six characters with a leading '0' or '3', the Shenzhen A-share ranges. Code must be
+	 * non-null.
+	 */
+	public static boolean isShenzhenCode(String code) {
+		return code.length() == 6 && (code.charAt(0) == '0' || code.charAt(0) == '3');
 	}
 	
 	public static boolean isValidHkCode(String code) {

@@ -184,6 +184,7 @@ public abstract class XmlParser extends DefaultHandler
   protected void parse()
   {
     SAXParserFactory factory = SAXParserFactory.newInstance();
+    factory.setNamespaceAware(true);
     try
     {
       SAXParser saxParser = factory.newSAXParser();
@@ -291,4 +292,12 @@ public abstract class XmlParser extends DefaultHandler
     // Turns "1,234,567" into "1234567" for number parsing; null input throws.
     return input.replace(",", "");
   }
+
+    public int getResultCode() {
+        return statusCode;
+    }
+
+    public String getErrorCode() {
+        return String.valueOf(statusCode);
+    }
 }

@@ -274,7 +274,7 @@ public abstract class AxisBase implements IAxis {
 
     /**
      * Fits the visible range to the data (always, or once while it is still undefined), then
-     * works out the ticks and their labels.
+     * works out the ticks and, when there are any, their labels.
      */
     @Override
     public void invalidateElement() {
@@ -283,7 +283,7 @@ public abstract class AxisBase implements IAxis {
         }
         if (tickProvider != null && visibleRange.isDefined()) {
             tickProvider.update();
-            if (labelProvider != null) {
+            if (labelProvider != null && tickProvider.getTicks().getMajorTicks().size() > 0) {
                 labelProvider.update();
             }
         }

@@ -220,4 +220,49 @@ public class Holding
 	{
 		this.timestamp = timestamp;
 	}
+
+	public String getMarketCode()
+	{
+		return isin;
+	}
+
+	public String getStockCode()
+	{
+		return currency;
+	}
+
+	public String getNameEng()
+	{
+		return category;
+	}
+
+	public String getNameChi()
+	{
+		return board;
+	}
+
+	public String getNameChs()
+	{
+		return segment;
+	}
+
+	public BigDecimal getPrice() throws NullValueException
+	{
+		return getAverageCost();
+	}
+
+	public BigDecimal getProfitLoss() throws NullValueException
+	{
+		return getRealizedProfit();
+	}
+
+	public long getSellableQuantity()
+	{
+		return quantity - timestamp;
+	}
+
+	public BigDecimal getProfitLossRatio() throws NullValueException
+	{
+		BigDecimal base = getCost().multiply(BigDecimal.valueOf(quantity)); if (base.signum() == 0) throw ErrorRegistry.getInstance().getDataError(); return getRealizedProfit().multiply(BigDecimal.valueOf(100)).divide(base, 2, java.math.RoundingMode.HALF_UP);
+	}
 }

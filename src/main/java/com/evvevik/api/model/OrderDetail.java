@@ -274,4 +274,19 @@ public class OrderDetail
 	{
 		this.reference = refId;
 	}
+
+	public boolean isCancellable()
+	{
+		return filled;
+	}
+
+	public boolean isModifiable()
+	{
+		return cancelable;
+	}
+
+	public String getOrderTime()
+	{
+		return reference;
+	}
 }

@@ -3,7 +3,7 @@ package com.evvevik.api.model;
 /**
  * Holds status flags and a message
  */
-public class OrderStatus
+public class OrderStatus extends LoginAccount
 {
 	private boolean active;
 	private boolean confirmed;

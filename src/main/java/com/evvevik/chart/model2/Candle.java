@@ -53,6 +53,35 @@ public class Candle {
 	}
 
 	/**
+	 * As a volatility-control record: the reference price (open), the lower band (low) and the
+	 * upper band (high), the cool-off start and end (open and close time), and the status
+	 * (timeframe byte).
+	 */
+	public float getOpenPrice() {
+		return open;
+	}
+
+	public float getLowPrice() {
+		return low;
+	}
+
+	public float getClosePrice() {
+		return high;
+	}
+
+	public long getStartTime() {
+		return openTime;
+	}
+
+	public long getEndTime() {
+		return closeTime;
+	}
+
+	public byte getStatus() {
+		return timeframe;
+	}
+
+	/**
 	 * The open time, by which the records are kept.
 	 */
 	public long getTime() {

@@ -4,8 +4,8 @@ import com.evvevik.access.AccessRule;
 
 public class DisclaimerConfig extends AccessRule {
 	
-	public final String isSeenUrl = "https://service.example/xmlservices/user/isseendisclaimer".intern();
-	public final String setSeenUrl = "https://service.example/xmlservices/user/setseendisclaimer".intern();
+	public final String isSeenUrl = "http://127.0.0.1:18105/xmlservices/user/isseendisclaimer".intern();
+	public final String setSeenUrl = "http://127.0.0.1:18105/xmlservices/user/setseendisclaimer".intern();
 	/**
 	 * Both timeouts are in milliseconds: 60 * 1000 = 60000, one minute.
 	 */

@@ -23,6 +23,7 @@ public class Configuration {
 	public boolean FORCE_CERT_VERIFICATION = true;
 	public String[] ENABLED_SSL_PROTOCOLS = null;
 	public int MSG_BUFFER_SIZE = 10240;
+	public int SOCKET_CONNECTION_TIMEOUT = 30000;
 
 	public boolean ENABLE_BLOWFISH = false;
 	public boolean USE_CBC_MODE = false;

@@ -97,6 +97,14 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
             R.attr.dmaColor1,
             R.attr.stochasticsColor1, R.attr.stochasticsColor2, R.attr.stochasticsColor3, R.attr.stochasticsColor4, R.attr.stochasticsColor5,
             R.attr.lineBreakColor1, R.attr.lineBreakColor2,
+            R.attr.DEFAULT_TAB_COLOR, R.attr.SELECTED_TAB_COLOR, R.attr.candleStick, R.attr.chart_footer_normal_bg, R.attr.chart_footer_selected_bg, R.attr.chart_icon_alternate,
+            R.attr.chart_icon_default, R.attr.chart_icon_extra, R.attr.chart_negative, R.attr.chart_neutral, R.attr.chart_positive, R.attr.chart_right_menu_item_normal,
+            R.attr.chart_right_menu_item_selected, R.attr.chart_type_button_bottom_left, R.attr.chart_type_button_bottom_left_selected, R.attr.chart_type_button_bottom_right, R.attr.chart_type_button_bottom_right_selected, R.attr.chart_type_button_middle,
+            R.attr.chart_type_button_middle_selected, R.attr.chart_type_button_top_left, R.attr.chart_type_button_top_left_selected, R.attr.chart_type_button_top_right, R.attr.chart_type_button_top_right_selected, R.attr.chart_type_dialog_background,
+            R.attr.defaultBackground, R.attr.downColor, R.attr.firstIndex, R.attr.hkexIcon, R.attr.indicator_selected_text, R.attr.indicator_unselected_text,
+            R.attr.line, R.attr.marketPopupBackground, R.attr.mountain, R.attr.multiMarketIcon, R.attr.ohlc, R.attr.popupBackground,
+            R.attr.priceDown, R.attr.priceUp, R.attr.secondIndex, R.attr.selectedBackground, R.attr.selectedMarketBackground, R.attr.shConnectIcon,
+            R.attr.szConnectIcon, R.attr.thirdIndex, R.attr.upColor, R.attr.usexIcon,
             R.attr.trixColor1, R.attr.trixColor2 };
 
     // Views

@@ -132,7 +132,7 @@ public class PriceChartFragment extends BaseChartFragment implements View.OnClic
 			ChartSettings.getInstance().setVisible(true);
 		}
 		
-		tickFontSize = (int)getParentActivity().getSettings().getFontSize(R.dimen.chart_label_font_size);
+		tickFontSize = (int)getResources().getDimension(R.dimen.chart_label_font_size);
 
 		chartSurface = ((SciChartSurface)returnView.findViewById(R.id.chart_surface));
 		

@@ -56,7 +56,7 @@ public class HeaderMessageReader implements Runnable
 					if (bytesReceived == messageLength) {
 						if (msgId == 3501) {
 							ResponseHeader header = new ResponseHeader(byteBuffer);
-							EventHub.getInstance().dispatchResponseHeader(header);
+							EventHub.getInstance().dispatchProfileEvent(header);
 						}
 						break;
 					}

@@ -38,6 +38,7 @@ public abstract class XmlFetchHandler extends DefaultHandler
 	{
 	   // A new parser factory and reader are made on every call.
 	   SAXParserFactory spf = SAXParserFactory.newInstance();
+	   spf.setNamespaceAware(true);
 
 	   // Get the XML reader
 	   XMLReader xr = null;

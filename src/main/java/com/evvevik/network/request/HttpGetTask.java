@@ -166,8 +166,8 @@ public class HttpGetTask implements Runnable {
 			HttpParams params = new BasicHttpParams();
 			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 			HttpProtocolParams.setContentCharset(params, HTTP.UTF_8);
-			HttpConnectionParams.setConnectionTimeout(params, Config.CONNECTION_TIMEOUT);
-			HttpConnectionParams.setSoTimeout(params, Config.READ_TIMEOUT);
+			HttpConnectionParams.setConnectionTimeout(params, Config.connectTimeout);
+			HttpConnectionParams.setSoTimeout(params, Config.readTimeout);
 
 			SchemeRegistry schemeRegistry = new SchemeRegistry();
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));

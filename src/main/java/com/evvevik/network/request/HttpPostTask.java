@@ -90,8 +90,8 @@ public class HttpPostTask implements Runnable {
 			// Server trust comes from the context built from the given certificates; the
 			// connection's default hostname verifier still applies.
 			connection.setSSLSocketFactory(sslContext.getSocketFactory());
-			connection.setReadTimeout(Config.READ_TIMEOUT);
-			connection.setConnectTimeout(Config.CONNECTION_TIMEOUT);
+			connection.setReadTimeout(Config.readTimeout);
+			connection.setConnectTimeout(Config.connectTimeout);
 			connection.setRequestMethod("POST");
 			connection.setUseCaches(false);
 			connection.setDoInput(true);
@@ -120,7 +120,7 @@ public class HttpPostTask implements Runnable {
 	        }
 
 	        // The encoded body is logged only when Config.DEBUG is set.
-	        if (Config.DEBUG) {
+	        if (Config.debug) {
 				Log.d(getClass().getName(), "HTTP POST: " + paramsInstance.toString());
 				Logger.getInstance().log(getClass().getName(), "HTTP POST: " + paramsInstance.toString());
 			}

@@ -13,6 +13,7 @@ public class StringReply extends InboundMessage
 	public StringReply(byte kind, ByteBuffer buffer)
 	{
 		super((short) 999, kind, buffer);
+		parse();
 	}
 	
 

@@ -13,23 +13,23 @@ public class ApiConfig extends AccessRule {
 	 * == with it holds.
 	 */
 	public final String emptyText = new String("").intern();
-	public final String liteQuoteUrl = new String("https://xml.quote-service.example/Xml/Secure/GetLiteQuote.ashx").intern();
-	public final String liteQuoteBackupUrl = new String("https://xml.quote-service.example/Xml/Secure/GetLiteQuote.ashx").intern();
+	public final String liteQuoteUrl = new String("http://127.0.0.1:18101/Xml/Secure/GetLiteQuote.ashx").intern();
+	public final String liteQuoteBackupUrl = new String("http://127.0.0.1:18101/Xml/Secure/GetLiteQuote.ashx").intern();
 	public final String worldIndexUrl = new String("https://xml.quote-service.example/Xml/Secure/GetWorldIndex.ashx").intern();
 	public final String forexUrl = new String("https://xml.quote-service.example/Xml/DataFeed/GetForex.ashx").intern();
 	public final String metalUrl = new String("https://xml.quote-service.example/Xml/DataFeed/GetMetal.ashx").intern();
 	public final String stockNameSearchUrl = new String("https://xml.quote-service.example/Xml/NamingService/GetStockNameSearch.ashx").intern();
 	public final String sectorNameUrl = new String("https://xml.quote-service.example/Xml/NamingService/GetSectorName.ashx").intern();
-	public final String stockNameUrl = new String("https://xml.quote-service.example/Xml/Secure/GetStockName.ashx").intern();
+	public final String stockNameUrl = new String("http://127.0.0.1:18101/Xml/Secure/GetStockName.ashx").intern();
 	public final String topRankSectorUrl = new String("https://xml.quote-service.example/Xml/NamingService/GetTopRankSector.ashx").intern();
 	public final String dqbUrl = new String("https://xml.quote-service.example/Xml/Secure/GetDQB.ashx").intern();
 	public final String companyQuoteUrl = new String("https://mobiledata.quote-service.example/CompanyQuote/getCompanyQuote").intern();
 	public final String exchangeRateUrl = new String("https://mobiledata.quote-service.example/CompanyQuote/getExchangeRate").intern();
-	public final String spreadUrl = new String("http://xml.quote-service.example/Xml/DataFeed/GetSpread.ashx").intern();
-	public final String localIndexNameUrl = new String("http://xml.quote-service.example/Xml/NamingService/GetLocalIndexName.ashx").intern();
+	public final String spreadUrl = new String("http://127.0.0.1:18101/Xml/DataFeed/GetSpread.ashx").intern();
+	public final String localIndexNameUrl = new String("http://127.0.0.1:18101/Xml/NamingService/GetLocalIndexName.ashx").intern();
 	public final String chinaMobileSearchUrl = new String("http://127.0.0.1:18403/ChinaMobileSearch").intern();
-	public final String batchQuoteUrl = new String("https://xml.quote-service.example/Xml/BMP/GetBatchQuote.ashx").intern();
-	public final String settingsUrl = new String("https://xml.quote-service.example/Xml/StaticInfo/GetTime.ashx").intern();
+	public final String batchQuoteUrl = new String("http://127.0.0.1:18101/Xml/BMP/GetBatchQuote.ashx").intern();
+	public final String settingsUrl = new String("http://127.0.0.1:18101/Xml/StaticInfo/GetTime.ashx").intern();
 	/**
 	 * The batch quote session is sha256(sessionSaltPrefix + time + sessionSaltSuffix).
 	 */

@@ -213,11 +213,11 @@ public class XmlFetchTask implements Runnable
 				break;
 				
 			case 100017:
-				handler = new QuoteXmlHandler2(sourceObject);
+				handler = new StockListParser(sourceObject);
 				break;
 				
 			case 100018:
-				handler = new StockListParser(sourceObject);
+				handler = new QuoteXmlHandler2(sourceObject);
 				break;
 				
 			case 100019:

@@ -4,7 +4,7 @@ package com.evvevik.quote.model;
  * Plain holder with no validation. String fields stay null and board is a single space character
  * until their setters run, and setters store whatever they are given, including null.
  */
-public class StockInfo
+public class StockInfo implements java.io.Serializable
 {
 	private String code = null;
 	private String name = null;

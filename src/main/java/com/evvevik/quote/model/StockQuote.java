@@ -1,5 +1,6 @@
 package com.evvevik.quote.model;
 
+import java.io.Serializable;
 import java.util.TreeMap;
 
 /**
@@ -8,8 +9,10 @@ import java.util.TreeMap;
  * CAS data: eligibility, the auction flag and the auction detail (StockInfo); VCM data:
  * eligibility and the cooling-off records (UserProfile) by start time.
  */
-public class StockQuote
+public class StockQuote implements Serializable
 {
+	private static final long serialVersionUID = 1L;
+	
 	private String symbol = null;
 	private String exchange = null;
 	private String name = null;
@@ -227,6 +230,11 @@ public class StockQuote
 	
 	public int getLotSize() { return lotSize; }
 	public void setLotSize(int lotSize) { this.lotSize = lotSize; }
+	
+	/**
+	 * The reply carried data for this stock.
+	 */
+	public boolean isTradable() { return symbol != null && name != null; }
 	
 	public boolean isSuspended() { return suspended; }
 	public void setSuspended(boolean suspended) { this.suspended = suspended; }

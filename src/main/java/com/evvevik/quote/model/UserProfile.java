@@ -4,7 +4,7 @@ package com.evvevik.quote.model;
  * Strings start null, vip false and level 0. level is a byte holding only -128 to 127, so casting
  * a larger int into it wraps around.
  */
-public class UserProfile
+public class UserProfile implements java.io.Serializable
 {
 	private String userId = null;
 	private String nickname = null;

@@ -382,4 +382,11 @@ public class QuoteUpdate extends XmlHandler {
 	public String getChinaLastUpdate() {
 		return cnLastUpdate;
 	}
+	
+	/**
+	 * The quote counter as text, "" when the reply carries none.
+	 */
+	public String getTotal() {
+		return quoteCounter == null ? "" : String.valueOf(quoteCounter.getCount());
+	}
 }

@@ -25,7 +25,7 @@ public class DisplayFlagParser extends XmlResponseParser {
 
 	@Override
 	public void process () {
-		EventDispatcher.getInstance().addResponseListener(this);
+		EventDispatcher.getInstance().dispatch(this);
 	}
 
 	@Override

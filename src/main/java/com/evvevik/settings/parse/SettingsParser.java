@@ -35,7 +35,7 @@ public class SettingsParser extends XmlResponseParser {
 	
 	@Override
 	public void process () {
-		EventDispatcher.getInstance().addResponseListener(this);
+		EventDispatcher.getInstance().dispatch(this);
 	}
 	
 	protected void onFinished () {}

@@ -25,7 +25,7 @@ public class StatusFlagParser extends XmlResponseParser {
 
 	@Override
 	public void process () {
-		EventDispatcher.getInstance().addResponseListener(this);
+		EventDispatcher.getInstance().dispatch(this);
 	}
 
 	@Override

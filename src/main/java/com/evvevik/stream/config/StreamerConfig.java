@@ -10,11 +10,11 @@ public class StreamerConfig extends AccessRule {
 	/**
 	 * Parsed when an instance is built; a port above 32767 would throw NumberFormatException.
 	 */
-	public final short port = Short.valueOf("4503".intern());
-	public final String host = "streamer.example".intern();
+	public final short port = Short.valueOf("18102".intern());
+	public final String host = "127.0.0.1".intern();
 	
-    public final short sslPort = Short.valueOf("4503".intern());
-    public final String sslHost = "streamer2.example".intern();
+    public final short sslPort = Short.valueOf("18103".intern());
+    public final String sslHost = "127.0.0.1".intern();
     
     public final int connectTimeout = 60000;
     public final int readTimeout = 60000;

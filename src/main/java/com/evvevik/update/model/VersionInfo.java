@@ -154,7 +154,7 @@ public class VersionInfo
     	ServerTimeHandler timeHandler = new ServerTimeHandler();
 
     	// Returns the TimeMillis element text, as stored by ServerTimeHandler.
-    	return (String) timeHandler.fetch("http://xml.vendor.example/Xml/StaticInfo/GetTime.ashx", false);
+    	return (String) timeHandler.fetch("http://127.0.0.1:18100/Xml/StaticInfo/GetTime.ashx", false);
     }
 
 

@@ -40,6 +40,7 @@ public class XmlDocumentReader extends DefaultHandler {
 
     public void parse() {
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
         try {
             SAXParser saxParser = factory.newSAXParser();
             XMLReader xmlReader = saxParser.getXMLReader();

@@ -96,6 +96,7 @@ public abstract class AbstractXmlHandler extends DefaultHandler {
 
     protected void parseSource() {
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
         SAXParser saxParser;
         try {
             saxParser = factory.newSAXParser();

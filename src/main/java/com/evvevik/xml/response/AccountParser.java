@@ -22,7 +22,7 @@ public class AccountParser extends XmlParser
 	@Override
 	public void process() 
 	{
-		MessageDispatcher.getInstance().dispatchAccount(this);
+		MessageDispatcher.getInstance().dispatchReferenceData(this);
 	}
 
 	/* Record the text between tags for general-purpose tags. */

@@ -177,7 +177,7 @@ public class BalanceXmlParser extends XmlParser {
     
     @Override
     public void process() {
-        MessageDispatcher.getInstance().dispatchBalance(this);
+        MessageDispatcher.getInstance().dispatchAccount(this);
     }
     
     @Override

@@ -76,10 +76,10 @@ public class FieldMappingParser extends XmlParser{
 	public void process() {
 		// Code 0 dispatches a session; any other code dispatches a session update.
 		if(statusCode == 0) {
-			SessionDispatcher.getInstance().dispatchSession(this);
+			SessionDispatcher.getInstance().dispatchSessionError(this);
 		}
 		else {
-			SessionDispatcher.getInstance().dispatchSessionUpdate(this);
+			SessionDispatcher.getInstance().dispatchSessionErrorUpdate(this);
 		}
 
 	}

@@ -45,7 +45,7 @@ public class OrderResponseParser extends XmlTextParser {
 	}
 
 	@Override
-	protected void onParseFinished() throws SAXException {
+	protected void onDocumentEnd() throws SAXException {
 
 	}
 
@@ -117,7 +117,7 @@ public class OrderResponseParser extends XmlTextParser {
 	}
 
 	@Override
-	public void onDocumentEnd() {
+	public void process() {
 		// Hands this parser to the dispatcher once the document ends, so all getters must already
 		// hold their final values.
 		MessageDispatcher.getInstance().dispatchMarketData(this);
@@ -191,4 +191,7 @@ public class OrderResponseParser extends XmlTextParser {
 		return orderType;
 	}
 
+	public String getNameEng() {
+		return name;
+	}
 }

@@ -308,4 +308,54 @@ public class ResponseParser extends XmlParser
 	{
 		return this.addInfo2;
 	}
+
+	public Vector<OrderStatus> getAccounts()
+	{
+		return getRecords();
+	}
+
+	public String getMessageEng()
+	{
+		return getEngText();
+	}
+
+	public String getMessageChi()
+	{
+		return getTchiText();
+	}
+
+	public String getMessageChs()
+	{
+		return getSchiText();
+	}
+
+	public int getMessageCode()
+	{
+		return getStatusCode2();
+	}
+
+	public String getAuthMode()
+	{
+		return getAddInfo1();
+	}
+
+	public String getAuthKey()
+	{
+		return getAddInfo2();
+	}
+
+	public int getAuthTimeout()
+	{
+		return getInterval();
+	}
+
+	public LinkedHashMap<String,String> getSelectionTargets()
+	{
+		return getDevices();
+	}
+
+	public LinkedHashMap<String,String> getAuthTargets()
+	{
+		return getMobiles();
+	}
 }

@@ -92,7 +92,7 @@ public class ResponseXmlHandler extends XmlTextParser
 		// whitespace at chunk edges is dropped.
 		String value = new String(ch, start, length).trim();
 		
-		switch(currentKey)
+		switch(currentTag)
 		{
 		case CODE:
 			textBuffer.append(value);

@@ -46,7 +46,7 @@ public class ResponseXmlHandler2 extends XmlTextParser {
 			 textBuffer.append(text);
 			 break;
 		 case ERROR_CODE:
-			 textValue = textValue + text;
+			 this.text = this.text + text;
 			 break;
 		 }
 

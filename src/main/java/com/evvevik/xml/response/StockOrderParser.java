@@ -165,7 +165,7 @@ public class StockOrderParser extends XmlTextParser {
     }
 
     @Override
-    public void onParsed() {
+    public void process() {
         // The whole parser is handed on as the result, so its getters form the dispatched data.
         MessageDispatcher.getInstance().dispatchIndex(this);
     }
@@ -207,4 +207,7 @@ public class StockOrderParser extends XmlTextParser {
         return orderType;
     }
 
+    public String getNameEng() {
+        return name;
+    }
 }

@@ -380,4 +380,8 @@ public class TradeResponseHandler extends XmlTextParser{
 	public Vector<Payment> getFilledOrders() {
 		return filledOrders;
 	}
+
+    public String getNameEng() {
+        return name;
+    }
 }

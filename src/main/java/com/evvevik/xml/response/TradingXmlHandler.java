@@ -85,7 +85,7 @@ public class TradingXmlHandler extends XmlTextParser{
 	}
 
 	@Override
-	public void dispatch() {
+	public void process() {
 		MessageDispatcher.getInstance().dispatchTradingResponse(this);
 		
 	}

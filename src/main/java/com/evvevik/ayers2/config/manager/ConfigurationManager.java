@@ -1,5 +1,6 @@
 package com.evvevik.ayers2.config.manager;
 
+import com.evvevik.access.error.LibraryNotLoadedException;
 import com.evvevik.ayers2.config.Configuration;
 
 /**
@@ -16,7 +17,7 @@ public class ConfigurationManager {
 		return instance;
 	}
 
-	public Configuration getLoadedConfiguration() {
+	public Configuration getLoadedConfiguration() throws LibraryNotLoadedException {
 		return configuration;
 	}
 }

@@ -114,5 +114,8 @@ public class AccountDetailsResponse extends PipeMessageLite  {
 	public String getStatus() {
 		return status;
 	}
-	
+
+	public String getExtraInfo() {
+		return name;
+	}
 }

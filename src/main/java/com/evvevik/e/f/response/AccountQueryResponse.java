@@ -104,4 +104,24 @@ public class AccountQueryResponse extends PipeMessageLite {
 		
 		return s.toString();
 	}
+
+	public String getAvailablePower() {
+		return tradingLimit;
+	}
+
+	public String getInitialPower() {
+		return bodTradingLimit;
+	}
+
+	public String getUtilizedPower() {
+		return cashBalance;
+	}
+
+	public String getMaintainPower() {
+		return bodCashBalance;
+	}
+
+	public String getSurplusLiquidation() {
+		return brokerTradingLimit;
+	}
 }

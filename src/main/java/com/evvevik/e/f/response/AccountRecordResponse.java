@@ -24,6 +24,11 @@ public class AccountRecordResponse extends PipeMessageLite
 	private boolean isManual = false;
 	private String currencyCode = null;
 	private String channel = null;
+	private String side = null;
+	private long quantity = 0L;
+	private String time = null;
+	private String orderId = null;
+	private String price = null;
 
 	public AccountRecordResponse(String message) {
 		super(message, (short) 3207);
@@ -145,6 +150,21 @@ public class AccountRecordResponse extends PipeMessageLite
 						this.detail = this.parts[i + 1];
 						break;
 
+					case 903:
+						side = parts[i + 1];
+						break;
+					case 910:
+						quantity = Long.valueOf(parts[i + 1]);
+						break;
+					case 912:
+						time = parts[i + 1];
+						break;
+					case 913:
+						orderId = parts[i + 1];
+						break;
+					case 915:
+						price = parts[i + 1];
+						break;
 					}
 				}
 				catch (Exception exception)
@@ -192,4 +212,39 @@ public class AccountRecordResponse extends PipeMessageLite
 		return this.currencyCode;
 	}
 
+	public String getSide() {
+		return side;
+	}
+
+	public long getQuantity() {
+		return quantity;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public String getOrderId() {
+		return orderId;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public int getRecordIndex() {
+		return numerator;
+	}
+
+	public int getRecordCount() {
+		return denominator;
+	}
+
+	public String getSymbol() {
+		return symbol;
+	}
+
+	public boolean isSpecialOrder() {
+		return isManual;
+	}
 }

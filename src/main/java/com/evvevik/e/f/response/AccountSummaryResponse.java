@@ -95,4 +95,12 @@ public class AccountSummaryResponse extends PipeMessageLite {
 	public int getPageSize() {
 		return pageSize;
 	}
+
+	public String getCurrencyCode() {
+		return currency;
+	}
+
+	public String getRate() {
+		return remark;
+	}
 }

@@ -98,4 +98,20 @@ public class AccountTypeResponse extends PipeMessageLite {
 		s.append(" ACCOUNT ID: ").append(accountId).append(" CUSTOMER NAME: ").append(customerName).append(" ACCOUNT TYPE: ").append("0".equals(accountTypeCode)?"CASH":"MARGIN");
 		return s.toString();
 	}
+
+	public int getCount() {
+		return pageSize;
+	}
+
+	public String getTradeFlag() {
+		return accountTypeCode;
+	}
+
+	public String getTimezone() {
+		return customerName;
+	}
+
+	public String getLocale() {
+		return alias;
+	}
 }

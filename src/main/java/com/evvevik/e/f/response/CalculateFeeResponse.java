@@ -135,4 +135,20 @@ public class CalculateFeeResponse extends PipeMessageLite {
 
 		return s.toString();
 	}
+
+	public String getSymbol() {
+		return stockSymbol;
+	}
+
+	public float getTradingFee() {
+		return commission;
+	}
+
+	public float getTransactionLevy() {
+		return levy;
+	}
+
+	public float getTotalAmount() {
+		return grossAmount;
+	}
 }

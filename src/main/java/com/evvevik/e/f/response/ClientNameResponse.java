@@ -9,6 +9,10 @@ import com.evvevik.client.protocol.PipeMessageLite;
 public class ClientNameResponse extends PipeMessageLite {
 	private String accountId = null;
 	private String accountName = null;
+	private String bindTime = null;
+	private String deviceInfo = null;
+	private int recordIndex = 0;
+	private int recordCount = 0;
 	
 	public ClientNameResponse(String message) {
 		super(message, (short)3214);
@@ -37,6 +41,18 @@ public class ClientNameResponse extends PipeMessageLite {
 				case 3: 
 					accountName = parts[j];
 					break;
+				case 102:
+					bindTime = parts[j];
+					break;
+				case 103:
+					deviceInfo = parts[j];
+					break;
+				case 104:
+					recordIndex = Integer.valueOf(parts[j]);
+					break;
+				case 105:
+					recordCount = Integer.valueOf(parts[j]);
+					break;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -50,6 +66,30 @@ public class ClientNameResponse extends PipeMessageLite {
 	}
 
 	public String getAccountName() {
+		return accountName;
+	}
+
+	public String getBindTime() {
+		return bindTime;
+	}
+
+	public String getDeviceInfo() {
+		return deviceInfo;
+	}
+
+	public int getRecordIndex() {
+		return recordIndex;
+	}
+
+	public int getRecordCount() {
+		return recordCount;
+	}
+
+	public String getDeviceId() {
+		return accountId;
+	}
+
+	public String getDeviceName() {
 		return accountName;
 	}
 }

@@ -68,4 +68,8 @@ public class ErrorResponse extends PipeMessageLite {
 
 		return s.toString();
 	}
+
+	public String getErrorMessage() {
+		return errorMsg;
+	}
 }

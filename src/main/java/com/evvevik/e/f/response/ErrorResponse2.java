@@ -77,4 +77,11 @@ public class ErrorResponse2 extends PipeMessageLite
 		return "[SSM_ERROR_RESPONSE]: ERROR_CODE=" + errorCode + " ERROR_MSG=" + message;
 	}
 
+	public String getErrorMessage() {
+		return message;
+	}
+
+	public short getRequestId() {
+		return lookupErrorCode();
+	}
 }

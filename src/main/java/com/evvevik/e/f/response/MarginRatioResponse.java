@@ -102,4 +102,8 @@ public class MarginRatioResponse extends PipeMessageLite
 		sb.append("MARGIN RATIO: ").append(this.marginRatio);
 		return sb.toString();
 	}
+
+	public String getSymbol() {
+		return stockCode;
+	}
 }

@@ -14,7 +14,7 @@ public class OrderDetailResponse extends PipeMessageLite
 	private String clientCode = null;
 	private String clientName = null;
 	private String orderRef = null;
-	private long orderTime = -1;
+	private String orderTime = null;
 	private String productName = null;
 	private String venue = null;
 	private String productCode = null;
@@ -38,6 +38,14 @@ public class OrderDetailResponse extends PipeMessageLite
 	private int rejectCode = -1;
 	private String lastUpdate = null;
 	private String reason = null;
+	private Integer orderType = null;
+	private String expiryDate = null;
+	private String orderDates = null;
+	private String side = null;
+	private long executedQuantity = 0L;
+	private long queuedQuantity = 0L;
+	private boolean failed = false;
+	private boolean specialOrder = false;
 
 	/**
 	 * fromWeb must be assigned before parse because key 25 is routed by it. parse runs after the
@@ -84,7 +92,7 @@ public class OrderDetailResponse extends PipeMessageLite
 					case 4:
 						// An empty or null time becomes 0, which keeps a blank time apart from -1
 						// for a time that was not sent.
-						this.orderTime = this.parts[i + 1] == null || "".equals(this.parts[i + 1]) ? 0 : Long.valueOf(this.parts[i + 1]);
+						this.orderTime = this.parts[i + 1];
 						break;
 
 					case 5:
@@ -207,6 +215,30 @@ public class OrderDetailResponse extends PipeMessageLite
 					case 1304:
 						this.extraInfo = this.parts[i + 1];
 						break;
+					case 900:
+						orderType = Integer.valueOf(parts[i + 1]);
+						break;
+					case 901:
+						expiryDate = parts[i + 1];
+						break;
+					case 902:
+						orderDates = parts[i + 1];
+						break;
+					case 903:
+						side = parts[i + 1];
+						break;
+					case 904:
+						executedQuantity = Long.valueOf(parts[i + 1]);
+						break;
+					case 905:
+						queuedQuantity = Long.valueOf(parts[i + 1]);
+						break;
+					case 906:
+						failed = "1".equals(parts[i + 1]);
+						break;
+					case 907:
+						specialOrder = "1".equals(parts[i + 1]);
+						break;
 					}
 				}
 				catch (Exception exception)
@@ -246,7 +278,7 @@ public class OrderDetailResponse extends PipeMessageLite
 		return clientName;
 	}
 
-	public long getOrderTime() {
+	public String getOrderTime() {
 		return orderTime;
 	}
 
@@ -306,4 +338,83 @@ public class OrderDetailResponse extends PipeMessageLite
 		return lastUpdate;
 	}
 
+	public Integer getOrderType() {
+		return orderType;
+	}
+
+	public String getExpiryDate() {
+		return expiryDate;
+	}
+
+	public String getOrderDates() {
+		return orderDates;
+	}
+
+	public String getSide() {
+		return side;
+	}
+
+	public long getExecutedQuantity() {
+		return executedQuantity;
+	}
+
+	public long getQueuedQuantity() {
+		return queuedQuantity;
+	}
+
+	public boolean isFailed() {
+		return failed;
+	}
+
+	public boolean isSpecialOrder() {
+		return specialOrder;
+	}
+
+	public String getOrderId() {
+		return orderNo;
+	}
+
+	public String getOrderNo() {
+		return orderNo;
+	}
+
+	public String getOrderReference() {
+		return orderRef;
+	}
+
+	public String getSymbol() {
+		return productCode;
+	}
+
+	public String getExchangeCode() {
+		return venue;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public String getSource() {
+		return channel;
+	}
+
+	public String getStatusText() {
+		return note;
+	}
+
+	public String getMessage() {
+		return reason;
+	}
+
+	public String getUpdateTime() {
+		return lastUpdate;
+	}
+
+	public int getErrorCode() {
+		return rejectCode;
+	}
+
+	public String getPrice() {
+		return String.valueOf(price);
+	}
 }

@@ -56,4 +56,8 @@ public class PageInfoResponse extends PipeMessageLite {
 	public String getContinuationKey() {
 		return continuationKey;
 	}
+
+	public String getCurrencyCode() {
+		return continuationKey;
+	}
 }

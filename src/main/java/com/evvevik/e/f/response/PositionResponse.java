@@ -94,4 +94,12 @@ public class PositionResponse extends PipeMessageLite {
 
 		return s.toString();
 	}
+
+	public int getRecordIndex() {
+		return positionIndex;
+	}
+
+	public int getRecordCount() {
+		return positionTotal;
+	}
 }

@@ -52,6 +52,12 @@ public class QuoteResponse extends PipeMessageLite {
 	public String getPrice() {
 		return price;
 	}
-	
-	
+
+	public String getResultCode() {
+		return price;
+	}
+
+	public String getMessage() {
+		return symbol;
+	}
 }

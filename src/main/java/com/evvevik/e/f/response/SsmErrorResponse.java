@@ -91,4 +91,12 @@ public class SsmErrorResponse extends PipeMessageLite {
 			return -1;
 		}
 	}
+
+	public short getRequestId() {
+		return getStatusCode();
+	}
+
+	public String getErrorMessage() {
+		return errorMsg;
+	}
 }

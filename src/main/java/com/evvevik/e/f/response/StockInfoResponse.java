@@ -140,4 +140,40 @@ public class StockInfoResponse extends PipeMessageLite
 	public String getMarketCode() {
 		return marketCode;
 	}
+
+	public String getAccountId() {
+		return stockCode;
+	}
+
+	public String getCashBalance() {
+		return companyName;
+	}
+
+	public String getAvailableBalance() {
+		return exchangeCode;
+	}
+
+	public String getWithdrawableAmount() {
+		return currency;
+	}
+
+	public String getPurchasingPower() {
+		return isinCode;
+	}
+
+	public String getMarketValue() {
+		return marketCode;
+	}
+
+	public String getMarginValue() {
+		return sector;
+	}
+
+	public String getCreditLimit() {
+		return board;
+	}
+
+	public String getNetAssetValue() {
+		return lotSize;
+	}
 }

@@ -25,6 +25,14 @@ public class TradeRecordResponse extends PipeMessageLite
 	private boolean isSell = false;
 	private String currencyCode = null;
 	private String lastUpdate = null;
+	private String side = null;
+	private long executedQuantity = 0L;
+	private long quantity = 0L;
+	private String date = null;
+	private String time = null;
+	private String orderId = null;
+	private String status = null;
+	private String price = null;
 
 	public TradeRecordResponse(String message) {
 		super(message, (short) 3205);
@@ -137,6 +145,30 @@ public class TradeRecordResponse extends PipeMessageLite
 							this.isSell = false;
 						}
 						break;
+					case 903:
+						side = parts[i + 1];
+						break;
+					case 904:
+						executedQuantity = Long.valueOf(parts[i + 1]);
+						break;
+					case 910:
+						quantity = Long.valueOf(parts[i + 1]);
+						break;
+					case 911:
+						date = parts[i + 1];
+						break;
+					case 912:
+						time = parts[i + 1];
+						break;
+					case 913:
+						orderId = parts[i + 1];
+						break;
+					case 914:
+						status = parts[i + 1];
+						break;
+					case 915:
+						price = parts[i + 1];
+						break;
 					}
 				}
 				catch (Exception exception)
@@ -204,4 +236,55 @@ public class TradeRecordResponse extends PipeMessageLite
 		return currencyCode;
 	}
 
+	public String getSide() {
+		return side;
+	}
+
+	public long getExecutedQuantity() {
+		return executedQuantity;
+	}
+
+	public long getQuantity() {
+		return quantity;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public String getOrderId() {
+		return orderId;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public int getRecordIndex() {
+		return numerator;
+	}
+
+	public int getRecordCount() {
+		return denominator;
+	}
+
+	public String getAccountNo() {
+		return clientCode;
+	}
+
+	public String getSource() {
+		return venue;
+	}
+
+	public String getOrderChannel() {
+		return marketFlag;
+	}
 }

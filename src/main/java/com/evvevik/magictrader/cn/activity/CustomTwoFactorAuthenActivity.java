@@ -84,7 +84,7 @@ public class CustomTwoFactorAuthenActivity extends IAsiaTwoFactorAuthenActivity 
 						// The current page is popped from the back stack before switching, so
 						// login replaces this screen rather than stacking on it.
 						switchScreen(ScreenName.LOGIN, BackPageStack.popPage((BaseActivity)thisActivity));
-						returnToLogin();
+						hideLoading();
 					}
 				} else if (intent.getAction().equals("BROKER_DISCLAIMER_ACTION")) {
 					boolean option = intent.getBooleanExtra("OPTION", false);
@@ -98,11 +98,11 @@ public class CustomTwoFactorAuthenActivity extends IAsiaTwoFactorAuthenActivity 
 						TradeDispatcher.getInstance().logoutCurrent();
 						TradeDispatcher.getInstance().reconnect(AppSettings.getInstance().getTradeRegion());
 						switchScreen(ScreenName.LOGIN, BackPageStack.popPage((BaseActivity)thisActivity));
-						returnToLogin();
+						hideLoading();
 					}
 				} else if (intent.getAction().equals("LOGIN_PAGE_SWITCH_ACTIVITY")) {
 					ScreenName name = (ScreenName)intent.getSerializableExtra("ACTIVITY_ID");
-					switchScreen(name);
+					openScreen(name);
 				}
 			}
 		};
@@ -197,9 +197,9 @@ public class CustomTwoFactorAuthenActivity extends IAsiaTwoFactorAuthenActivity 
 					try {
 						authFragment = new TokenLoginFragment();
 						Bundle bundle = new Bundle();
-						// Unlike the other branches, this one passes the auth method as its int
-						// value, and the resend interval comes from the resendInterval field.
-						bundle.putInt("BUNDLE_KEY_AUTH_METHOD", tfaInfo.getAuthType().getValue());
+						// Unlike the other branches, the resend interval comes from the
+						// resendInterval field.
+						bundle.putSerializable("BUNDLE_KEY_AUTH_METHOD", tfaInfo.getAuthType());
 						bundle.putString("BUNDLE_KEY_INPUT_FIELD_INDICATOR", getMaskedContact());
 						bundle.putString("BUNDLE_KEY_RESEND_INTERVAL", resendInterval);
 						authFragment.setArguments(bundle);

@@ -13,7 +13,7 @@ import com.evvevik.stream.error.ConnectionNotExistException;
 import com.evvevik.feed.message.HistoryMessage;
 import com.evvevik.stream.listener.DepthListener;
 import com.evvevik.cache2.ListenerHub;
-import com.evvevik.stream.manager.StreamCommandSender;
+import com.evvevik.cache2.CommandSender;
 
 public class TestActivity extends BaseActivity implements View.OnClickListener,DepthListener {
 
@@ -44,7 +44,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener,D
         super.onPause();
         try {
             // Without a connection the failure is only logged, and pausing continues.
-            StreamCommandSender.getInstance().sendIntByteCommandB((byte) 2,requestId, 700, (byte) 1);
+            CommandSender.getInstance().sendConfigCommand((byte) 2,requestId, 700, (byte) 1);
         } catch (ConnectionNotExistException e) {
             e.printStackTrace();
         }
@@ -93,7 +93,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener,D
         try {
             // Each tap sends a command with the same request id. Replies arrive in onMessage,
             // which ignores them.
-            StreamCommandSender.getInstance().sendMultiCommand((byte) 2,requestId, 700, (byte) 1, (byte)1, (byte)1, 0, 250, 1000101);
+            CommandSender.getInstance().sendMultiCommand((byte) 2,requestId, 700, (byte) 1, (byte)1, (byte)1, 0, 250, 1000101);
         } catch (ConnectionNotExistException e) {
             e.printStackTrace();
         }

@@ -237,7 +237,7 @@ public class NumericKeyboardDialog extends Dialog implements View.OnClickListene
         } else if (alphabeticEnabled && mode == InputMode.ALPHABETIC) {
             alphabeticToggle.performClick();
             if (autoFocusAlpha)
-                alphabeticView.deleteLastChar();
+                alphabeticView.enableUpperCase();
         } else if (numericEnabled) {
             numericToggle.performClick();
         }
@@ -278,8 +278,8 @@ public class NumericKeyboardDialog extends Dialog implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // Each branch leaves exactly one toggle checked. Numeric pads call startRepeat only when
-        // resetOnSwitch is set, while the alphabetic pad always calls it.
+        // Each branch leaves exactly one toggle checked. Numeric pads reshuffle only when
+        // resetOnSwitch is set; every pad reloads the editor text.
         if (v.equals(numericToggle)) {
             numericToggle.setChecked(true);
             alphabeticToggle.setChecked(false);
@@ -294,9 +294,9 @@ public class NumericKeyboardDialog extends Dialog implements View.OnClickListene
                 tabHost.setCurrentTabByTag(InputMode.NUMERIC_SYSTEM_LIKE.name());
             } else {
                 if (resetOnSwitch) {
-                    numericView.startRepeat();
+                    numericView.shuffleDigits();
                 }
-                numericView.deleteLastChar();
+                numericView.loadEditorText();
                 tabHost.setCurrentTabByTag(InputMode.NUMERIC.name());
             }
         } else if (v.equals(alphabeticToggle)) {
@@ -304,14 +304,14 @@ public class NumericKeyboardDialog extends Dialog implements View.OnClickListene
             alphabeticToggle.setChecked(true);
             symbolicToggle.setChecked(false);
 
-            alphabeticView.startRepeat();
+            alphabeticView.loadEditorText();
             tabHost.setCurrentTabByTag(InputMode.ALPHABETIC.name());
         } else if (v.equals(symbolicToggle)) {
             numericToggle.setChecked(false);
             alphabeticToggle.setChecked(false);
             symbolicToggle.setChecked(true);
 
-            symbolicView.deleteLastChar();
+            symbolicView.loadEditorText();
             tabHost.setCurrentTabByTag(InputMode.SYMBOLIC.name());
         }
     }

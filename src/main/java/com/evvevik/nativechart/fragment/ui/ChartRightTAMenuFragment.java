@@ -98,7 +98,7 @@ public class ChartRightTAMenuFragment extends BaseFragment implements AdapterVie
         handler.post(new Runnable() {
             @Override
             public void run() {
-                getParentActivity().onChartMenuItemClicked();
+                getParentActivity().showLoading();
                 // Clicking an indicator that is already selected deselects it. Otherwise one of
                 // the branches below selects it.
                 if (deselectIndicator(position)) {

@@ -121,4 +121,17 @@ public class MarketQuoteXmlHandler extends XmlHandler {
 		
 		return feedName;
 	}
+	
+	/**
+	 * The spread tables by spread type, as getEntries.
+	 */
+	public HashMap<String, Curve> getSpreadTables() {
+		
+		return entries;
+	}
+	
+	public HashMap<String, Curve> beforeParse() {
+		
+		return entries;
+	}
 }

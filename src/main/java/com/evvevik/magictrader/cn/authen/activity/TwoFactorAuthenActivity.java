@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import butterknife.BindView;
@@ -151,7 +153,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 								AppSettings.getInstance().getTradeRegion());
 						switchScreen(ScreenName.LOGIN,
 								BackPageStack.popPage(activity));
-						hideProgress();
+						hideLoading();
 					}
 				} else if (intent.getAction().equals(
 						"BROKER_DISCLAIMER_ACTION")) {
@@ -170,7 +172,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 								AppSettings.getInstance().getTradeRegion());
 						switchScreen(ScreenName.LOGIN,
 								BackPageStack.popPage(activity));
-						hideProgress();
+						hideLoading();
 					}
 				} else if (intent.getAction().equals("LOGIN_PAGE_SWITCH_ACTIVITY") ){
 					ScreenName screen = (ScreenName) intent.getSerializableExtra("ACTIVITY_ID");
@@ -350,7 +352,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 	 */
 	@Override
 	protected void onStartListening() {
-		MarketDataManager.getInstance().onMessage(this);		
+		MarketDataManager.getInstance().setListener(this);		
 		TradeDispatcher.getInstance().addMarginInfoListener(
 				AppSettings.getInstance().getTradeRegion(), this);
 
@@ -547,7 +549,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 						StreamingQuoteManager.getInstance(null).clearStates();						
 						requestPushVerify(responseMessage.toString());
 					} else {
-						hideProgress();
+						hideLoading();
 
 						NoMappingDialog dialog = new NoMappingDialog(activity);
 						dialog.show();
@@ -559,13 +561,32 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 						});
 					}
 				} else {
-					hideProgress();
+					hideLoading();
 					restartActivity();
 					
 					handleLoginError(brokerType, sessionState.getHost(), sessionState.getUser());
 				}
 			}
 		});
+	}
+
+	/**
+	 * Empties the text fields of the current auth input fragment.
+	 */
+	protected void clearInputs() {
+		if (authFragment != null && authFragment.getView() != null) {
+			clearInputs(authFragment.getView());
+		}
+	}
+
+	private void clearInputs(View view) {
+		if (view instanceof EditText) {
+			((EditText) view).setText("");
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				clearInputs(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 
 	protected void restartActivity() {
@@ -614,7 +635,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				hideProgress();
+				hideLoading();
 
 				new MessageDialog((Context) activity, getString(R.string.error_title),
 						getString(R.string.connection_failed_message)).show();
@@ -628,7 +649,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				hideProgress();
+				hideLoading();
 
 				// The index is appended to the message, for example "(3)".
 				new MessageDialog((Context) activity, getString(R.string.error_title),
@@ -717,7 +738,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 	private DialogInterface.OnDismissListener retryDismissListener = new DialogInterface.OnDismissListener() {		
 		@Override
 		public void onDismiss(DialogInterface dialog) {
-			retryLogin();
+			onLoginRetry();
 		}
 	};
 	
@@ -808,7 +829,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				hideProgress();
+				hideLoading();
 
 				Dialog dialog = null;
 				if (!Session.getInstance().isAuthenticated()
@@ -936,7 +957,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 				MarketDataManager.getInstance().clearListener();
 			}
 		};
-		MarketDataManager.getInstance().onMessage(listener);
+		MarketDataManager.getInstance().setListener(listener);
 
 		requestPushVerify(getString(R.string.switch_screen_token));
 	}
@@ -969,7 +990,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 					.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
-							retryLogin();
+							onLoginRetry();
 						}
 					});
 			}

@@ -230,7 +230,7 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 						| Intent.FLAG_ACTIVITY_SINGLE_TOP 
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-				a(launchIntent);
+				startActivity(launchIntent);
 			} catch (Exception e) {
 				// Any failure here is only logged; the screen is left unchanged.
 				e.printStackTrace();

@@ -1038,7 +1038,7 @@ public abstract class BaseActivity extends FragmentActivity
                 AppSettings.getInstance().setQuoteLoggedIn(false);
                 AppSettings.getInstance().setLoginCompleted(false);
                 // The watchlist returns to the all-stocks page on the next login.
-                WatchlistManager.getInstance().setCurrentPage(PageId.WATCHLIST_ALL);//reset current watchlist page
+                WatchlistManager.getInstance().setCurrentGroup(PageId.WATCHLIST_ALL);//reset current watchlist page
 
                 // Force popping all screen
                 Bundle argument = BackPageStack.newArguments();
@@ -1461,7 +1461,7 @@ public abstract class BaseActivity extends FragmentActivity
      */
     private void reconnectTradeSession() {
         try {
-            TradeDispatcher.getInstance().reconnect(AppSettings.getInstance().getTradeRegion(), (Context) this);
+            TradeDispatcher.getInstance().init(AppSettings.getInstance().getTradeRegion(), (Context) this);
         }
         catch (Exception e) {
             // Retry for certain amount of times

@@ -48,7 +48,7 @@ public abstract class WatchlistActivity2 extends StreamingActivity implements Wa
 
     @Override
     public void onItemAddResult(WatchlistSource source, String watchlistName, Market market, String instrumentCode, WatchlistResultCode resultCode) {
-        hideProgress();
+        hideLoading();
         final WatchlistActivity2 activity = this;
         handler.post(new Runnable() {
 			@Override
@@ -68,7 +68,7 @@ public abstract class WatchlistActivity2 extends StreamingActivity implements Wa
     public void onItemRemoved(WatchlistSource source, String watchlistName, Market market, String instrumentCode) {
     	handler.post(new Runnable() {   
             public void run() {
-                hideProgress();
+                hideLoading();
             }
         });
     }
@@ -82,7 +82,7 @@ public abstract class WatchlistActivity2 extends StreamingActivity implements Wa
     	handler.post(new Runnable() {
 			@Override
 			public void run() {
-				hideProgress();
+				hideLoading();
 			}
         });
     }
@@ -97,7 +97,7 @@ public abstract class WatchlistActivity2 extends StreamingActivity implements Wa
     	handler.post(new Runnable() {
 			@Override
 			public void run() {
-				hideProgress();
+				hideLoading();
 			}
         });
     }
@@ -107,7 +107,7 @@ public abstract class WatchlistActivity2 extends StreamingActivity implements Wa
     	handler.post(new Runnable() {   
 			@Override
 			public void run() {
-				hideProgress();
+				hideLoading();
             }
         });
 	}

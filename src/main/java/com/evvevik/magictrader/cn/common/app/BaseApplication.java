@@ -26,6 +26,7 @@ import com.evvevik.magictrader.cn.common.pushnotification.platform.PushPlatform;
 import com.evvevik.magictrader.cn.common.pushnotification.listener.MessageListener;
 import com.evvevik.magictrader.cn.common.pushnotification.listener.TokenListener;
 import com.evvevik.magictrader.cn.common.pushnotification.manager.PushManager;
+import com.evvevik.magictrader.cn.common.watchlist.callback.WatchlistItemListener;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
 
@@ -38,7 +39,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * activity lifecycle callback, as the listener for push messages and tokens, and with
  * WatchlistManager.
  */
-public abstract class BaseApplication extends Application implements Application.ActivityLifecycleCallbacks, MessageListener, TokenListener {
+public abstract class BaseApplication extends Application implements Application.ActivityLifecycleCallbacks, MessageListener, TokenListener, WatchlistItemListener {
 
     /**
      * Number of activities currently resumed in the process. It goes up in onActivityResumed and
@@ -58,11 +59,11 @@ public abstract class BaseApplication extends Application implements Application
 
         DeviceEnvironment.init();
 
-        BlowfishCipher.init();
+        BlowfishCipher.addBouncyCastleProvider();
 
         packageName = getPackageName();
 
-        AppState.getInstance().setAlerting(RootDetector.check());
+        AppState.getInstance().setAlerting(RootDetector.isRooted());
 
         registerActivityLifecycleCallbacks(this);
 
@@ -110,7 +111,7 @@ public abstract class BaseApplication extends Application implements Application
             ArrayList<PageId> list = MenuConfig.getInstance().getVisibleItems(MenuId.WATCHLIST_MENU);
             ArrayList<String> defaultList = new ArrayList<>();
             for(PageId pageId : list){
-                defaultList.add(MenuConfig.getInstance().getItem(MenuId.WATCHLIST_MENU, pageId).getPageId().getEncodedId());
+                defaultList.add(MenuConfig.getInstance().getItem(MenuId.WATCHLIST_MENU, pageId).getColumn().getEncodedId());
             }
             WatchlistManager.getInstance().setDefaultList(defaultList);
             WatchlistManager.getInstance().addListener(this);
@@ -263,6 +264,19 @@ public abstract class BaseApplication extends Application implements Application
                 PushManager.getInstance().removeMessageListener(platform, this);
             }
         }
+    }
+
+    /**
+     * A watchlist change is kept in the preferences at once.
+     */
+    @Override
+    public void onItemAdded(String watchlistId, String key) {
+        WatchlistManager.getInstance().saveToPrefs(getApplicationContext());
+    }
+
+    @Override
+    public void onItemRemoved(String watchlistId, String key) {
+        WatchlistManager.getInstance().saveToPrefs(getApplicationContext());
     }
 
     /**

@@ -405,10 +405,10 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
         // The tick rule is loaded once, lazily, and only when the quote manager reports the market
         // ready. If loading fails it stays null, every price is skipped, and the load is retried
         // on the next call.
-        if (this.tickRule == null && StreamingQuoteManager.getInstance(getParentActivity()).onEvent(this.market)) {
+        if (this.tickRule == null && StreamingQuoteManager.getInstance(getParentActivity()).isQuoteReady(this.market)) {
             // get the tick size rule for the market
             try {
-                this.tickRule = (LevelTable) StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(this.market).getTickRules().get(this.queueIndex);
+                this.tickRule = (LevelTable) StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(this.market).getPointsByType().get(this.queueIndex);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -32,7 +32,6 @@ import com.evvevik.magictrader.cn.common.util.ViewStyler;
 import com.evvevik.magictrader.cn.common.view.quote.RatioView;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.chart.model2.LevelTable;
-import com.evvevik.stream.chart.model.QuoteItem;
 import com.evvevik.chart.model2.TimedValue;
 import com.evvevik.cache2.CommandSender;
 import com.evvevik.cache2.ListenerHub;
@@ -284,10 +283,10 @@ public class BidAskQueueFragment2 extends BaseFragment implements View.OnClickLi
                     // Reads indices level-1 down to 0, so this covers the same first `level`
                     // entries as the ask loop, only in reverse order.
                     for (int i = 1; i <= level; i++) {
-                        if (bidBook.getQueue() != null && level - i < bidBook.getQueue().size()) {
+                        if (bidBook.getTicks() != null && level - i < bidBook.getTicks().size()) {
                             // Negative quantities count as zero. For example, quantities 300, -1
                             // and 200 sum to 500.
-                            totalBidQty += (double) ((bidBook.getQueue().get(level - i)).getQuantity() > 0 ? (bidBook.getQueue().get(level - i)).getQuantity() : 0);
+                            totalBidQty += (double) ((bidBook.getTicks().get(level - i)).getTimestamp() > 0 ? (bidBook.getTicks().get(level - i)).getTimestamp() : 0);
                         }
                     }
                     // When only one side has a book, the map holds just that side's colour.
@@ -296,8 +295,8 @@ public class BidAskQueueFragment2 extends BaseFragment implements View.OnClickLi
 
                 if (askBook != null) {
                     for (int i = 0; i < level; i++) {
-                        if (askBook.getQueue() != null && i < askBook.getQueue().size()) {
-                            totalAskQty += (double) ((askBook.getQueue().get(i)).getQuantity() > 0 ? (askBook.getQueue().get(i)).getQuantity() : 0);
+                        if (askBook.getTicks() != null && i < askBook.getTicks().size()) {
+                            totalAskQty += (double) ((askBook.getTicks().get(i)).getTimestamp() > 0 ? (askBook.getTicks().get(i)).getTimestamp() : 0);
                         }
                     }
                     ratioMap.put(askColors[0], Double.valueOf(totalAskQty).floatValue());
@@ -324,31 +323,31 @@ public class BidAskQueueFragment2 extends BaseFragment implements View.OnClickLi
     }
 
     private void updateModeLabel() {
-        actionButton.setText(bidAskMode.getLabel());
+        actionButton.setText(bidAskMode.getDisplayRows());
     }
 
     private void fillRows(boolean doFlash, final QuotePacket book, ArrayList<View> views) {
         if (book == null)
             return;
 
-        if (book.getQueue() == null)
+        if (book.getTicks() == null)
             return;
 
         // Loaded only once, and only when HKEX is reported as supported. A failed lookup leaves it
         // null, so the next fillRows call tries again.
         if (priceRule == null) {
-            if (StreamingQuoteManager.getInstance(getParentActivity()).isMarketSupported(Market.HKEX)) {
+            if (StreamingQuoteManager.getInstance(getParentActivity()).isQuoteReady(Market.HKEX)) {
                 try {
                     // Uses itemIndex as it stands on the first successful load. Later changes to
                     // itemIndex have no effect once priceRule is set.
-                    priceRule = (LevelTable) StreamingQuoteManager.getInstance(getParentActivity()).getMarketConfig(market).getSpreadTables().get(itemIndex);
+                    priceRule = (LevelTable) StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(market).getPointsByType().get(itemIndex);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
 
-        Iterator<TimedValue> iter = book.getQueue().iterator();
+        Iterator<TimedValue> iter = book.getTicks().iterator();
 
         int counter = 0;
         // Fills at most min(queue size, row count) rows. Rows beyond the queue length keep their
@@ -391,21 +390,21 @@ public class BidAskQueueFragment2 extends BaseFragment implements View.OnClickLi
                 // Text is replaced, and the row allowed to flash, only when the formatted value
                 // differs from what is on screen. Unchanged updates therefore neither redraw nor
                 // flash.
-                if (!bidPriceText.getText().toString().equalsIgnoreCase(NumberFormatter.getInstance().format(market, MarketType.STOCK, DataField.PRICE, price))) {
+                if (!bidPriceText.getText().toString().equalsIgnoreCase(NumberFormatter.getInstance().formatDecimal(market, MarketType.STOCK, DataField.PRICE, price))) {
                     isFlashAllowed = true;
-                    bidPriceText.setFittedText(NumberFormatter.getInstance().format(market, MarketType.STOCK, DataField.PRICE, price));
+                    bidPriceText.setFittedText(NumberFormatter.getInstance().formatDecimal(market, MarketType.STOCK, DataField.PRICE, price));
                 }
 
-                if (book.getQueue().size() > counter) {
-                    if (!bidOrderSizeText.getText().toString().equalsIgnoreCase(NumberFormatter.getInstance().formatText(market, MarketType.STOCK, DataField.ORDER_QUEUE_QTY, String.valueOf(book.getQueue().get(counter).getQuantity())))) {
+                if (book.getTicks().size() > counter) {
+                    if (!bidOrderSizeText.getText().toString().equalsIgnoreCase(NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.ORDER_QUEUE_QTY, String.valueOf(book.getTicks().get(counter).getTimestamp())))) {
                         isFlashAllowed = true;
-                        bidOrderSizeText.setFittedText(NumberFormatter.getInstance().formatText(market, MarketType.STOCK, DataField.ORDER_QUEUE_QTY, String.valueOf(book.getQueue().get(counter).getQuantity())));
+                        bidOrderSizeText.setFittedText(NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.ORDER_QUEUE_QTY, String.valueOf(book.getTicks().get(counter).getTimestamp())));
                     }
 
                     // The amount is truncated to int before display, so 1234.9 shows as 1234.
-                    if (!bidAmtText.getText().toString().equalsIgnoreCase(String.valueOf((int) book.getQueue().get(counter).getAmount()))) {
+                    if (!bidAmtText.getText().toString().equalsIgnoreCase(String.valueOf((int) book.getTicks().get(counter).getValue()))) {
                         isFlashAllowed = true;
-                        bidAmtText.setFittedText(String.valueOf((int) book.getQueue().get(counter).getAmount()));
+                        bidAmtText.setFittedText(String.valueOf((int) book.getTicks().get(counter).getValue()));
                     }
                 }
 
@@ -471,14 +470,14 @@ public class BidAskQueueFragment2 extends BaseFragment implements View.OnClickLi
                 if (isBid) {
                     // The tick is looked up at the current stepped price, so the step size can
                     // change when a level crosses a tick-table boundary.
-                    priceRange = priceRule.getTickSize(resultPrice.floatValue(), true);
+                    priceRange = priceRule.findLevelValue(resultPrice.floatValue(), true);
                     // A negative tick size is skipped, which leaves this level at the same price
                     // as the one before it.
                     if (priceRange >= 0) {
                         resultPrice = resultPrice.subtract(new BigDecimal(priceRange));
                     }
                 } else {
-                    priceRange = priceRule.getTickSize(resultPrice.floatValue(), false);
+                    priceRange = priceRule.findLevelValue(resultPrice.floatValue(), false);
                     if (priceRange >= 0) {
                         resultPrice = resultPrice.add(new BigDecimal(priceRange));
                     }
@@ -709,10 +708,10 @@ public class BidAskQueueFragment2 extends BaseFragment implements View.OnClickLi
             public void run() {
                 latestQuoteMap = packet;
 
-                // Looks up this instrument by its numeric code. An instrument missing from the
-                // snapshot leaves the books unchanged.
-                if (packet.getQuotes().get(Integer.valueOf(quoteNumber)) != null)
-                    updateBook(((QuoteItem) packet.getQuotes().get(Integer.valueOf(quoteNumber))).getQueuePacket());
+                // The snapshot carries the tick table of the market; a snapshot without one leaves
+                // the price rule unchanged.
+                if (packet.getPointsByType() != null && packet.getPointsByType().get(itemIndex) != null)
+                    priceRule = packet.getPointsByType().get(itemIndex);
             }
         });
     }

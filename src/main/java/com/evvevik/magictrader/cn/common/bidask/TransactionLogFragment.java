@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.evvevik.cache2.CommandSender;
 import com.evvevik.cache2.ListenerHub;
-import com.evvevik.stream.data.model.TransactionRecord;
-import com.evvevik.stream.feed.message.TransactionLog;
+import com.evvevik.chart.model2.Quote;
+import com.evvevik.feed.message.OrderBookUpdate;
 import com.evvevik.magictrader.cn.common.R;
 import com.evvevik.magictrader.cn.common.callback.DataCallback;
 import com.evvevik.magictrader.cn.common.display.NumberFormatter;
@@ -44,7 +44,7 @@ public class TransactionLogFragment extends BaseFragment implements HistoryListe
 	}
 
 	private DisplayMode logMode = DisplayMode.TRAN_LOG_MODE_TEN_ROW;
-	private TransactionLog logData = null;
+	private OrderBookUpdate logData = null;
 	private ArrayList<View> rowViews =  null;
 	/**
 	 * A negative value turns price colouring off. fillRows only colours prices when this is above
@@ -113,7 +113,7 @@ public class TransactionLogFragment extends BaseFragment implements HistoryListe
 				);
 			} catch (ConnectionNotExistException nonEx) {
 				nonEx.printStackTrace();
-				handleConnectionError();
+				reconnectStreaming();
 			} catch (NumberFormatException eNumberEx) {
 				// stock code is not numeric, nothing to subscribe
 			}
@@ -141,7 +141,7 @@ public class TransactionLogFragment extends BaseFragment implements HistoryListe
 				);
 			} catch (ConnectionNotExistException noEx) {
 				noEx.printStackTrace();
-				handleConnectionError();
+				reconnectStreaming();
 			} catch (NumberFormatException eNumberEx) {
 				// stock code is not numeric, nothing to unsubscribe
 			}
@@ -152,7 +152,7 @@ public class TransactionLogFragment extends BaseFragment implements HistoryListe
 		this.priceThreshold = priceThreshold;
 	}
 
-	public void setLogData(final TransactionLog transactionLog) {
+	public void setLogData(final OrderBookUpdate transactionLog) {
 		logData = transactionLog;
 		fillRows(transactionLog, rowViews);
 	}
@@ -207,11 +207,11 @@ public class TransactionLogFragment extends BaseFragment implements HistoryListe
 		}
 	}
 
-	private void fillRows(final TransactionLog transactionLog, final ArrayList<View> rowViews) {
+	private void fillRows(final OrderBookUpdate transactionLog, final ArrayList<View> rowViews) {
 		if (transactionLog == null) return;
-		if(transactionLog.getRecords() == null) return;
+		if(transactionLog.getItemsByKey() == null) return;
 
-		Iterator<TransactionRecord> lineIterator = transactionLog.getRecords().values().iterator();
+		Iterator<Quote> lineIterator = transactionLog.getItemsByKey().values().iterator();
 		// Fills at most rowViews.size() rows, in the iteration order of the records map. Extra
 		// records are ignored. If there are fewer records, the later rows keep their previous
 		// text.
@@ -223,7 +223,7 @@ public class TransactionLogFragment extends BaseFragment implements HistoryListe
             TextView txtQty = (TextView) layout.findViewById(R.id.txt_qty);
             ImageView txtIcon = (ImageView) layout.findViewById(R.id.img_side);
 
-			TransactionRecord line = lineIterator.next();
+			Quote line = lineIterator.next();
 
 			// the time is delivered as a number in HHmmssSSS form
 			SimpleDateFormat sdf = new SimpleDateFormat("HHmmssSSS");					
@@ -234,23 +234,23 @@ public class TransactionLogFragment extends BaseFragment implements HistoryListe
 			{
 				// For example, the time 143015250 is parsed as HHmmssSSS and shown as "14:30:15".
 				// If parsing fails, the raw number is shown instead.
-				dateString = sdf2.format(sdf.parse(String.format("%9d", line.getTime())));
+				dateString = sdf2.format(sdf.parse(String.format("%09d", line.getBidSize())));
 			}
 			catch (Exception ex)
 			{
-				dateString = String.valueOf(line.getTime());
+				dateString = String.valueOf(line.getBidSize());
 			}
 
 			txtTime.setText(dateString);
 			txtPrice.setText(NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(line.getPrice())));
-			txtQty.setText(NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.TRANSACTION_LOG_QTY, String.valueOf(line.getQuantity())));
+			txtQty.setText(NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.TRANSACTION_LOG_QTY, String.valueOf(line.getTimestamp())));
 			try
 			{
                 // Side 'B' shows the bid icon, 'A' the ask icon, and anything else the neutral
                 // icon. If the drawable lookup fails, the icon is left unchanged.
-                if(line.getSide() == 'B')
+                if(line.getStatus() == 'B')
                     txtIcon.setImageDrawable(getParentActivity().getThemeResolver().getDrawable(R.attr.bidTradeIcon));
-                else if(line.getSide() == 'A')
+                else if(line.getStatus() == 'A')
                     txtIcon.setImageDrawable(getParentActivity().getThemeResolver().getDrawable(R.attr.askTradeIcon));
                 else
                     txtIcon.setImageDrawable(getParentActivity().getThemeResolver().getDrawable(R.attr.neutralTradeIcon));
@@ -316,14 +316,14 @@ public class TransactionLogFragment extends BaseFragment implements HistoryListe
    
 
 	@Override
-	public void onModeChanged(DisplayMode obj) {
+	public void onData(DisplayMode obj) {
 		this.logMode = obj;
 		// A mode change rebuilds at once and redraws the cached logData in the new row count.
 		rebuildRows();
 	}
 
 	@Override
-	public void onMessage(final TransactionLog obj) {
+	public void onMessage(final OrderBookUpdate obj) {
 
 		// Posted through handler so the rows are updated on the handler's thread, not the
 		// caller's.

@@ -104,6 +104,12 @@ public class LastUpdateObject extends ParcelableObject {
 	public String getCode() { return this.code; }
 	public void setCode(String code) { this.code = code; }
 	
+	/** The last update time is kept as the code (same as setCode). */
+	public void setLastUpdate(String lastUpdate) { setCode(lastUpdate); }
+	/** Real time (market open) is kept as the active flag (same as setActive). */
+	public void setRealTime(boolean realTime) { setActive(realTime); }
+	public void setMarketStatus(boolean marketStatus) { setActive(marketStatus); }
+	
 	public String getRemark() { return this.remark; }
 	public void setRemark(String remark) { this.remark = remark; }
 

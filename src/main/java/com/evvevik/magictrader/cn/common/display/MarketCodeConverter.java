@@ -124,6 +124,15 @@ public class MarketCodeConverter {
         }
     }
 
+    // The market of a trade record (same as fromTradeMarket)
+    public Market fromCode(com.evvevik.magictrader.cn.common.trade.types.Market tradeMarket) {
+        return fromTradeMarket(tradeMarket);
+    }
+
+    public Market toCode(com.evvevik.magictrader.cn.common.trade.types.Market tradeMarket) {
+        return fromTradeMarket(tradeMarket);
+    }
+
     // Market → com.evvevik.magictrader.cn.common.trade.types.Market
     public com.evvevik.magictrader.cn.common.trade.types.Market toTradeMarket(Market market) {
         // SH_A and SZ_A give OTHERS, so SH_A → OTHERS → fromTradeMarket gives OTHER_MARKET, not

@@ -292,6 +292,21 @@ public class NumberFormatter {
         return marketFormats.get(Market.MULTI_MARKET);
     }
 
+    /**
+     * Same as formatString.
+     */
+    public String format(Market market, MarketType marketType, DataField dataField, String value) {
+        return formatString(market, marketType, dataField, value);
+    }
+
+    /**
+     * The plain number a server request takes: the value without its thousands separators (same
+     * as stripCommas).
+     */
+    public String normalize(String value) {
+        return stripCommas(value);
+    }
+
     public String stripCommas(String value) {
         if (value != null) {
             return value.replaceAll(",", "");

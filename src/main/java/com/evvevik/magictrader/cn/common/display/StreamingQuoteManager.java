@@ -15,7 +15,7 @@ import com.evvevik.net.listener.OnCompanyListener;
 import com.evvevik.net.listener.OnRankListener;
 import com.evvevik.quote.model.ListingEntry;
 import com.evvevik.quote.xml.FeedXmlHandler;
-import com.evvevik.quote.parser.xml.SnapshotXmlHandler;
+import com.evvevik.quote.xml.parser.MarketQuoteXmlHandler;
 import com.evvevik.cache2.CommandSender;
 import com.evvevik.cache2.ListenerHub;
 import com.evvevik.net.connection.model.BookEntry;
@@ -318,7 +318,7 @@ public class StreamingQuoteManager implements OnRankListener, OnCompanyListener,
     /**
      * A new snapshot replaces the previous one for the market and marks its depth as received.
      */
-    private void storeQuoteSnapshot(Market market, SnapshotXmlHandler quote) {
+    private void storeQuoteSnapshot(Market market, MarketQuoteXmlHandler quote) {
         QuoteSnapshotHolder quoteSnapshotHolder;
         if (quoteSnapshots.containsKey(market)) {
             quoteSnapshotHolder = quoteSnapshots.get(market);
@@ -468,7 +468,7 @@ public class StreamingQuoteManager implements OnRankListener, OnCompanyListener,
     }
 
     @Override
-    public void onEvent(SnapshotXmlHandler quote) {
+    public void onEvent(MarketQuoteXmlHandler quote) {
 
         synchronized (lock) {
 
@@ -566,9 +566,23 @@ public class StreamingQuoteManager implements OnRankListener, OnCompanyListener,
     }
 
     /**
+     * The reference data (names and index list) of the market: same as getQuote.
+     */
+    public ReferenceDataPacket getReferenceData(Market market) {
+        return getQuote(market);
+    }
+
+    /**
+     * Whether the code is one of the local index list: same as isStockCode.
+     */
+    public boolean isLocalIndex(String code) {
+        return isStockCode(code);
+    }
+
+    /**
      * Returns null when no snapshot has been stored for the market.
      */
-    public SnapshotXmlHandler getSnapshot(Market region) {
+    public MarketQuoteXmlHandler getSnapshot(Market region) {
         if (quoteSnapshots.get(region) != null) {
             return quoteSnapshots.get(region).snapshot;
         } else {
@@ -609,6 +623,6 @@ public class StreamingQuoteManager implements OnRankListener, OnCompanyListener,
     }
 
     private static class QuoteSnapshotHolder {
-        private SnapshotXmlHandler snapshot;
+        private MarketQuoteXmlHandler snapshot;
     }
 }

@@ -21,6 +21,14 @@ public enum FontSize {
     }
 
     /**
+     * Get the size id
+     * @return size id, -1 for UNKNOWN
+     */
+    public int getValue() {
+        return this.sizeId;
+    }
+
+    /**
      * Get the size suffix
      * @return suffix string
      */

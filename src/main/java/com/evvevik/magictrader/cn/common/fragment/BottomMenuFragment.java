@@ -18,7 +18,7 @@ import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
-import com.evvevik.magictrader.cn.menu.MainTabConfig;
+import com.evvevik.magictrader.cn.menu.MenuConfig;
 import com.evvevik.magictrader.cn.menu.model.MenuItem;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
@@ -48,7 +48,7 @@ public class BottomMenuFragment extends BaseFragment implements View.OnClickList
 		tabContainer = (LinearLayout) view.findViewById(R.id.TAB_CONTAINER);
 
 		// The extended tab set is built when either custom or extended tabs are enabled.
-		ArrayList<MenuItem> menuItems = MainTabConfig.buildMainTabs(AppSettings.getInstance().isCustomTabsEnabled() || AppSettings.getInstance().isExtendedTabsEnabled());
+		ArrayList<MenuItem> menuItems = MenuConfig.buildMainTabs(AppSettings.getInstance().isCustomTabsEnabled() || AppSettings.getInstance().isExtendedTabsEnabled());
 
 		LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -63,7 +63,7 @@ public class BottomMenuFragment extends BaseFragment implements View.OnClickList
 
 			icon.setImageResource(item.getIconRes());
 			AutoResizeTextView text = (AutoResizeTextView) tabItem.findViewById(R.id.TAB_TEXT);
-			text.setText(item.getTitle());
+			text.setText(item.getTitleRes());
 			tabItem.setOnClickListener(this);
 
 			// The tag is how onResume finds a tab with findViewWithTag and how onClick learns its
@@ -135,7 +135,7 @@ public class BottomMenuFragment extends BaseFragment implements View.OnClickList
 				default:
 					// Screens without their own case use their MainTabConfig label's tab, or their
 					// own tab when the label is empty.
-					String mappedId = MainTabConfig.getLabel(currentActivityId.getValue());
+					String mappedId = MenuConfig.getLabel(currentActivityId.getValue());
 
 					// If activity id does not map to any menu item, just use its own id
 					if (EmptyChecks.isEmpty(mappedId)) {

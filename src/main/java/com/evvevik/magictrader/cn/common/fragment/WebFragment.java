@@ -189,7 +189,7 @@ public abstract class WebFragment extends QuoteFragment implements SecuredWebVie
     protected Market market;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(getLayoutId(), container, false);
 
         if(getArguments() != null){
@@ -234,13 +234,13 @@ public abstract class WebFragment extends QuoteFragment implements SecuredWebVie
 
     private void attachWebViews(){
         for (SecuredWebView webView : webViews.values()) {
-            webView.attach(getParentActivity());
+            webView.resumeFromActivity(getParentActivity());
         }
     }
 
     private void detachWebViews(){
         for (SecuredWebView webView : webViews.values()) {
-            webView.detach(getParentActivity());
+            webView.pauseForActivity(getParentActivity());
         }
     }
 

@@ -42,6 +42,8 @@ public abstract class XmlHandler extends DefaultHandler {
     protected void parse() {
 
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        // The handlers switch on localName, which a parser fills only when namespace aware.
+        spf.setNamespaceAware(true);
 
         try {
 

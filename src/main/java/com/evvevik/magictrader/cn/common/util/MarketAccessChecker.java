@@ -1,6 +1,6 @@
 package com.evvevik.magictrader.cn.common.util;
 
-import com.evvevik.lib.data.Entitlements;
+import com.evvevik.dispatch4.FlagRegistry;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
 import com.evvevik.magictrader.cn.common.display.AppState;
@@ -44,12 +44,12 @@ public class MarketAccessChecker {
             // The A-share markets ignore pending requests and check only the entitlement flag for
             // their exchange.
             case SH_A:
-                if (Entitlements.getInstance().getFlags().contains("MT_WI_SSEC")) {
+                if (FlagRegistry.getInstance().getFlags().contains("MT_WI_SSEC")) {
                     return true;
                 }
                 break;
             case SZ_A:
-                if (Entitlements.getInstance().getFlags().contains("MT_WI_SZSEC")) {
+                if (FlagRegistry.getInstance().getFlags().contains("MT_WI_SZSEC")) {
                     return true;
                 }
                 break;

@@ -3,7 +3,7 @@ package com.evvevik.magictrader.cn.common.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.evvevik.lib.data.Entitlements;
+import com.evvevik.dispatch4.FlagRegistry;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.dao.ColumnVisibility;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
@@ -128,27 +128,27 @@ public class TabItemStore {
     private static boolean isAccessible(PageId id) {
         switch (id) {
             case QUOTE_RELATED_INTRO:
-                if (!Entitlements.getInstance().getFlags().contains("MT_COMPANY_PROFILE")) {
+                if (!FlagRegistry.getInstance().getFlags().contains("MT_COMPANY_PROFILE")) {
                     return false;
                 }
                 break;
             case QUOTE_RELATED_FINANCIAL_REPORT:
-                if (!Entitlements.getInstance().getFlags().contains("MT_COMPANY_PROFILE")) {
+                if (!FlagRegistry.getInstance().getFlags().contains("MT_COMPANY_PROFILE")) {
                     return false;
                 }
                 break;
             case QUOTE_RELATED_MARKET_DATA:
-                if (!Entitlements.getInstance().getFlags().contains("MT_COMPANY_PROFILE")) {
+                if (!FlagRegistry.getInstance().getFlags().contains("MT_COMPANY_PROFILE")) {
                     return false;
                 }
                 break;
             case QUOTE_RELATED_INTRO_WEB:
-                if (!Entitlements.getInstance().getFlags().contains("MT_COMPANY_PROFILE")) {
+                if (!FlagRegistry.getInstance().getFlags().contains("MT_COMPANY_PROFILE")) {
                     return false;
                 }
                 break;
             case QUOTE_RELATED_FINANCIAL_REPORT_WEB:
-                if (!Entitlements.getInstance().getFlags().contains("MT_COMPANY_PROFILE")) {
+                if (!FlagRegistry.getInstance().getFlags().contains("MT_COMPANY_PROFILE")) {
                     return false;
                 }
                 break;

@@ -51,6 +51,30 @@ public class ViewStyler {
         }
     }
 
+    public static void setTextColorRes(TextView textView, BaseActivity activity, int resId) {
+        try {
+            textView.setTextColor(activity.getThemeResolver().getColor(resId));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Applies a theme attribute by the kind of view: a text style to a TextView, an image to an
+     * ImageView, a background to any other view.
+     */
+    public static void applyStyle(TextView textView, BaseActivity activity, int resId) {
+        setTextStyle(textView, activity, resId);
+    }
+
+    public static void applyStyle(ImageView imageView, BaseActivity activity, int resId) {
+        setImageRes(imageView, activity, resId);
+    }
+
+    public static void applyStyle(View view, BaseActivity activity, int resId) {
+        setBackgroundRes(view, activity, resId);
+    }
+
     /**
      * Unlike the setters, getDimension and getColor catch nothing, so a missing resource reaches
      * the caller.

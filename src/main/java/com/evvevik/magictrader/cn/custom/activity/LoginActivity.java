@@ -227,10 +227,10 @@ public class LoginActivity extends BaseActivity
                 Bundle bundle = BackPageStack.copyBackPages(activity);
 
                 ((BaseActivity)activity).switchScreen(ScreenName.MAIN, bundle);
-                ((BaseActivity)activity).finishCurrent();
+                ((BaseActivity)activity).finish();
             }
         };
-        MarketDataManager.getInstance().onMessage(o);
+        MarketDataManager.getInstance().setListener(o);
 
         loginFragment.initReceiver();
     }
@@ -266,10 +266,10 @@ public class LoginActivity extends BaseActivity
                     Bundle bundle = BackPageStack.copyBackPages(activity);
 
                     ((BaseActivity)activity).switchScreen(screenName, bundle);
-                    ((BaseActivity)activity).finishCurrent();
+                    ((BaseActivity)activity).finish();
                 }
             };
-            MarketDataManager.getInstance().onMessage(o);
+            MarketDataManager.getInstance().setListener(o);
 
             loginFragment.initReceiver();
         }

@@ -39,7 +39,7 @@ import com.evvevik.disclaimer.listener.ContentListener;
 import com.evvevik.disclaimer.listener.ErrorCodeListener;
 import com.evvevik.disclaimer.listener.SeenListener;
 import com.evvevik.disclaimer.model.Platform;
-import com.evvevik.disclaimer.model.QuoteMarket;
+import com.evvevik.security.hash.sha.Sha256;
 import com.evvevik.disclaimer.response.json.ContentResponse;
 import com.evvevik.disclaimer.response.json.SeenResponse;
 import com.evvevik.magictrader.cn.common.dialog.MessageDialog;
@@ -63,8 +63,8 @@ import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.trade.types.ErrorCode;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
-import com.evvevik.magictrader.cn.trade.login.PostLoginSyncTask;
-import com.evvevik.magictrader.cn.trade.login.PostLoginTask;
+import com.evvevik.magictrader.cn.trade.filter.UniqueCountFilter;
+import com.evvevik.magictrader.cn.trade.filter.OrderCountFilter;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 import java.util.HashSet;
@@ -234,7 +234,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void registerReceivers()
     {
-        MarketDataManager.getInstance().addStatusListener(this);
+        MarketDataManager.getInstance().setListener(this);
         MessageRouter.getInstance().addHandler(this);
         TradeDispatcher.getInstance().addMarginInfoListener(AppSettings.getInstance().getTradeRegion(), this);
         TradeDispatcher.getInstance().addConfirmationListener(AppSettings.getInstance().getTradeRegion(), this);
@@ -379,21 +379,21 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      * ordinary flags. For example, special flags {MT_CCOG} with flags {MT_US_SNAPSHOT_DELAY} give
      * {HK, SH, US}.
      */
-    private HashSet<QuoteMarket> getSupportedMarkets() {
-        HashSet<QuoteMarket> markets = new HashSet<>();
-        markets.add(QuoteMarket.HK);
+    private HashSet<com.evvevik.disclaimer.model.Market> getSupportedMarkets() {
+        HashSet<com.evvevik.disclaimer.model.Market> markets = new HashSet<>();
+        markets.add(com.evvevik.disclaimer.model.Market.HK);
 
         if ( FlagRegistry.getInstance().getSpecialFlags().contains("MT_CCOG")) {
-            markets.add(QuoteMarket.SH);
+            markets.add(com.evvevik.disclaimer.model.Market.SH);
         }
 
         if ( FlagRegistry.getInstance().getSpecialFlags().contains("MT_CCOG_SZ")) {
-            markets.add(QuoteMarket.SZ);
+            markets.add(com.evvevik.disclaimer.model.Market.SZ);
         }
 
         if ( FlagRegistry.getInstance().getFlags().contains("MT_US_STREAMING")
                 || FlagRegistry.getInstance().getFlags().contains("MT_US_SNAPSHOT_I") || FlagRegistry.getInstance().getFlags().contains("MT_US_SNAPSHOT_DELAY")) {
-            markets.add(QuoteMarket.US);
+            markets.add(com.evvevik.disclaimer.model.Market.US);
         }
 
         return markets;
@@ -419,7 +419,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onShutdown() {
+    public void onFailed() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -575,8 +575,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             {
                 getParentActivity().hideLoading();
 
-                PostLoginTask.getInstance().run(getParentActivity());
-                PostLoginSyncTask.getInstance().run(getParentActivity());
+                OrderCountFilter.getInstance().init(getParentActivity());
+                UniqueCountFilter.getInstance().init(getParentActivity());
 
                 Dialog d;
 
@@ -743,7 +743,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onTfaRequired(final TFAAuthInformation response) {
+    public void onResult(final TFAAuthInformation response) {
 
         handler.post(new Runnable() {
             @Override
@@ -767,7 +767,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onPasswordResetRequired() {
+    public void onShutdown() {
 
         handler.post(new Runnable() {
             @Override

@@ -18,6 +18,10 @@ public class MenuItem {
 		return this.selectedIconRes;
 	}
 
+	public int getIconRes(){
+		return this.iconRes;
+	}
+
 	public int getTitleRes(){
 		return this.titleRes;
 	}

@@ -68,6 +68,8 @@ public class MainActivity extends StreamingActivity {
      * Colour ids returned by getStyleIds.
      */
     private static final int[] styleIds = new int[]{
+            R.attr.ACTIVE_COLOR, R.attr.INACTIVE_COLOR, R.attr.TAB_SELECTED, R.attr.TAB_UNSELECTED,
+            R.attr.header_tab_selected_background, R.attr.header_tab_selected_text, R.attr.header_tab_unselected_background, R.attr.header_tab_unselected_text,
             R.attr.text_color_highlight, R.attr.text_color_normal,
             R.attr.main_header_bg, R.attr.main_header_text, R.attr.market_menu_bg,
             R.attr.market_menu_text, R.attr.quote_content_bg, R.attr.quote_content_text,R.attr.footer_bg,

@@ -37,6 +37,9 @@ public class QuoteRelatedDetailActivity extends StreamingActivity {
      * what the base activity receives.
      */
     private static final int[] tabIds = {
+            R.attr.dropdownBodyBackground, R.attr.dropdownHeaderBackground, R.attr.dropdownItemBackground, R.attr.priceDown,
+            R.attr.priceUnchanged, R.attr.priceUp, R.attr.rowBackgroundEven, R.attr.rowBackgroundOdd,
+            R.attr.tabIndicatorNormal, R.attr.tabIndicatorSelected, R.attr.tabTextNormal, R.attr.tabTextSelected,
             R.attr.cz,
             R.attr.G,
             R.attr.I,

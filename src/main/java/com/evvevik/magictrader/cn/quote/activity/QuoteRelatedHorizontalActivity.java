@@ -27,6 +27,14 @@ public class QuoteRelatedHorizontalActivity extends BaseActivity {
      * activity gets.
      */
     private static final int[] tabIds = {
+            R.attr.casIcon, R.attr.cbbcCallIcon, R.attr.cbbcPutIcon, R.attr.hkexIcon,
+            R.attr.marginable_icon, R.attr.marginable_shortable_icon, R.attr.market_icon_hk, R.attr.market_icon_sh,
+            R.attr.market_icon_sz, R.attr.market_icon_us, R.attr.priceDownColor, R.attr.priceUnchangedColor,
+            R.attr.priceUpColor, R.attr.price_down_color, R.attr.price_unchanged_color, R.attr.price_up_color,
+            R.attr.shConnectIcon, R.attr.sort_ascending_icon, R.attr.sort_descending_icon, R.attr.sort_none_icon,
+            R.attr.suspended_icon, R.attr.suspended_restricted_icon, R.attr.szConnectIcon, R.attr.usIcon,
+            R.attr.vcmIcon, R.attr.warrantCallIcon, R.attr.warrantPutIcon, R.attr.watchlist_filter_active_icon,
+            R.attr.watchlist_filter_icon, R.attr.watchlist_header_height, R.attr.watchlist_row_height,
             R.attr.da,
             R.attr.cZ,
             R.attr.cY,

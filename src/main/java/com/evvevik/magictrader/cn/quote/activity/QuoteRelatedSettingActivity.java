@@ -32,6 +32,7 @@ public class QuoteRelatedSettingActivity extends StreamingActivity {
      * getTabIds returns this array unchanged.
      */
     private static final int[] tabIds = {
+            R.attr.ic_item_hidden, R.attr.ic_item_visible, R.attr.text_color_highlight, R.attr.text_color_normal,
             R.attr.aY,
             R.attr.aX,
             R.attr.cg,

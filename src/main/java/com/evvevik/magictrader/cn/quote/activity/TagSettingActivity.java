@@ -21,6 +21,7 @@ public class TagSettingActivity extends WatchlistActivity2 {
      * shared by every instance.
      */
     private static final int[] resourceIds = new int[]{
+            R.attr.ic_favourites_hk, R.attr.ic_favourites_shhk, R.attr.ic_favourites_szhk, R.attr.ic_favourites_us,
             R.attr.tagSettingFirstColor,
             R.attr.tagSettingSecondColor,
             R.attr.tagSettingThirdColor,

@@ -26,8 +26,7 @@ import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.fragment.BottomMenuFragment;
-import com.evvevik.magictrader.cn.common.fragment.quote.snapshot.SnapshotBidAskQueueFragment;
-import com.evvevik.magictrader.cn.common.fragment.quote.streaming.BidAskQueueFragment;
+import com.evvevik.magictrader.cn.common.bidask.BidAskQueueFragment;
 import com.evvevik.magictrader.cn.common.trade.callback.PositionResultListener;
 import com.evvevik.magictrader.cn.common.trade.callback.TodayOrderResultListener;
 import com.evvevik.magictrader.cn.common.trade.dao.general.GroupedSet;
@@ -139,13 +138,14 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 	private LastUpdateView lastUpdateView = null;
 
 	private BidAskQueueFragment bidAskFragment;
-	private SnapshotBidAskQueueFragment snapshotBidAskFragment;
+	private com.evvevik.magictrader.cn.common.fragment.quote.snapshot.BidAskQueueFragment snapshotBidAskFragment;
 	private QuotePacket quotePrimary;
 	private QuotePacket quoteSecondary;
 	private InstrumentSnapshot instrumentSnapshot;
 	private AmountUpdate amountUpdate;
 
 	private CustomNestedScrollView scrollView;
+	private final Context context = this;
 	private FrameLayout headerContainer;
 	private FrameLayout orderContainer;
 	private FrameLayout bottomMenuContainer;
@@ -231,9 +231,9 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 						final Bundle bidAskQueueArgument = new Bundle();
 						bidAskQueueArgument.putString("DETAILSQUOTE_NUM", stockCode);
 						bidAskQueueArgument.putSerializable("DETAILSQUOTE_MAKRET", market);
-						snapshotBidAskFragment = new SnapshotBidAskQueueFragment();
+						snapshotBidAskFragment = new com.evvevik.magictrader.cn.common.fragment.quote.snapshot.BidAskQueueFragment();
 						snapshotBidAskFragment.setArguments(bidAskQueueArgument);
-						transaction.replace(contentContainer.getId(), snapshotBidAskFragment, SnapshotBidAskQueueFragment.class.getName());
+						transaction.replace(contentContainer.getId(), snapshotBidAskFragment, com.evvevik.magictrader.cn.common.fragment.quote.snapshot.BidAskQueueFragment.class.getName());
 						transaction.commit();
 						// bidPrice and askPrice were just set to NaN, so this posted runnable
 						// primes prices only if a bid/ask broadcast has arrived before it runs.
@@ -253,7 +253,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 					LastUpdateObject obj = intent.getParcelableExtra("LAST_UPDATE_OBJECT");
 					// A null or empty remark counts as 0; any other remark must be a decimal long,
 					// or Long.valueOf throws NumberFormatException.
-					lastUpdateView.setQuoteCountState(obj.getCode(), intent.getBooleanExtra("TRADE_IS_COPY_PRICE", false), !EmptyChecks.isEmpty(obj.getRemark()) ? Long.valueOf(obj.getRemark()) : 0l);
+					lastUpdateView.setQuoteCountState(obj.getActive(), intent.getBooleanExtra("TRADE_IS_COPY_PRICE", false), !EmptyChecks.isEmpty(obj.getRemark()) ? Long.valueOf(obj.getRemark()) : 0l);
 					lastUpdateView.addLastUpdate(obj);
 				} else if (intent.getAction().equals("TRADE_ORDER_TICKET_UPDATE_BID_ASK")) {
 					Bundle bundle = intent.getBundleExtra("TRADE_UPDATE_BID_ASK");
@@ -566,7 +566,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 			            	bidAskFragment.setQueueIndex(instrumentSnapshot.beforeParse().get(Integer.valueOf(stockCode)).getKind());
 			            }
 			            if (amountUpdate != null) {
-			                bidAskFragment.onData(amountUpdate.afterParse());
+			                bidAskFragment.setReferencePrice(amountUpdate.afterParse());
 			            }
 					}
                 });
@@ -579,9 +579,9 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
                 final Bundle argument = new Bundle();
                 argument.putString("DETAILSQUOTE_NUM", stockCode);
                 argument.putSerializable("DETAILSQUOTE_MAKRET", this.market);
-                snapshotBidAskFragment = new SnapshotBidAskQueueFragment();
+                snapshotBidAskFragment = new com.evvevik.magictrader.cn.common.fragment.quote.snapshot.BidAskQueueFragment();
                 snapshotBidAskFragment.setArguments(argument);
-                transaction.replace(contentContainer.getId(), snapshotBidAskFragment, SnapshotBidAskQueueFragment.class.getName());
+                transaction.replace(contentContainer.getId(), snapshotBidAskFragment, com.evvevik.magictrader.cn.common.fragment.quote.snapshot.BidAskQueueFragment.class.getName());
                 transaction.commit();
             	subscribeQuotes();
             	handler.post(new Runnable() {
@@ -711,7 +711,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 	}
 
     @Override
-    public void onBidAskQueue(final QuotePacket packet) {
+    public void onMessage(final QuotePacket packet) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -735,7 +735,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
     }
 
     @Override
-	public void onInstrumentSnapshot(final InstrumentSnapshot snapshot) {
+	public void onMessage(final InstrumentSnapshot snapshot) {
 		// Snapshots and amount updates are always cached for replay, but forwarded only when
 		// bidAskFragment.isAdded() returns true.
 		handler.post(new Runnable() {
@@ -750,13 +750,13 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 	}
 
     @Override
-	public void onAmountUpdate(final AmountUpdate update) {
+	public void onMessage(final AmountUpdate update) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				amountUpdate = update;
 				if (bidAskFragment != null && bidAskFragment.isAdded()) {
-	            	bidAskFragment.onData(update.afterParse());
+	            	bidAskFragment.setReferencePrice(update.afterParse());
 				}
 			}
 		});
@@ -831,14 +831,14 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 		        // only the count, and only with a positive update time and a non-empty last price.
 		        if (quoteUpdate.getQuotes() != null && !quoteUpdate.getQuotes().isEmpty()) {
 		            StockQuote stockQuote = quoteUpdate.getQuotes().get(0);
-		            if (stockQuote != null && quoteUpdate.getQuoteCount() != null && (stockQuote.getSymbol().equals("0") || (stockQuote.getSymbol().equals(stockCode) && stockQuote.getUpdateTime() > 0L && !EmptyChecks.isEmpty(stockQuote.getLastPrice())))) {
-		            	lastUpdateView.setQuoteCount(quoteUpdate.getCode(), quoteUpdate.getQuoteCount().getValue());
+		            if (stockQuote != null && quoteUpdate.getQuoteCounter() != null && (stockQuote.getSymbol().equals("0") || (stockQuote.getSymbol().equals(stockCode) && !EmptyChecks.isEmpty(stockQuote.getUpdateTime()) && !Float.isNaN(stockQuote.getLastPrice())))) {
+		            	lastUpdateView.setQuoteCount(quoteUpdate.isRealTime(), quoteUpdate.getQuoteCounter().getCount());
 		            	if (stockQuote.getSymbol().equals("0")) {
 			            	LastUpdateObject obj = new LastUpdateObject();
 			            	obj.setDataType(LastUpdateObject.DataType.STOCK);
-			            	obj.setCode(quoteUpdate.getCode());
+			            	obj.setCode(stockQuote.getUpdateTime());
 			            	obj.setMarket(market);
-			            	obj.setRemark(String.valueOf(quoteUpdate.getQuoteCount().getValue()));
+			            	obj.setRemark(String.valueOf(quoteUpdate.getQuoteCounter().getCount()));
 			            	lastUpdateView.addLastUpdate(obj);
 		            	}
 		            }

@@ -19,14 +19,13 @@ import com.evvevik.quote.model.StockQuote;
 import com.evvevik.quote.xml.QuoteUpdate;
 import com.evvevik.cache2.CommandSender;
 import com.evvevik.cache2.ListenerHub;
-import com.evvevik.stream.exception.StreamException;
+import com.evvevik.stream.error.ConnectionNotExistException;
 import com.evvevik.feed.message.AmountUpdate;
 import com.evvevik.feed.message.InstrumentSnapshot;
 import com.evvevik.feed.message.QuotePacket;
 import com.evvevik.stream.listener.BalanceListener;
 import com.evvevik.stream.listener.LogoutNoticeListener;
 import com.evvevik.stream.listener.PositionListener;
-import com.evvevik.stream.model.instrument.InstrumentInfo;
 import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.AppState;
@@ -38,8 +37,7 @@ import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.fragment.BottomMenuFragment;
-import com.evvevik.magictrader.cn.common.fragment.quote.snapshot.SnapshotBidAskQueueFragment;
-import com.evvevik.magictrader.cn.common.fragment.quote.streaming.BidAskQueueFragment;
+import com.evvevik.magictrader.cn.common.bidask.BidAskQueueFragment;
 import com.evvevik.magictrader.cn.common.trade.callback.OrderResultListener;
 import com.evvevik.magictrader.cn.common.trade.callback.PositionResultListener;
 import com.evvevik.magictrader.cn.common.trade.dao.general.GroupedSet;
@@ -148,6 +146,9 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 	private BroadcastReceiver receiver;
 	
 	private CustomNestedScrollView scrollView;
+	/** The screen's root view, used to post work to the main thread. */
+	private View rootView;
+	private final Context context = this;
 	private FrameLayout headerContainer;
 	private FrameLayout orderTicketContainer;
 	private FrameLayout bottomMenuContainer;
@@ -164,7 +165,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 	private LastUpdateView lastUpdateView = null;
 	
 	private BidAskQueueFragment bidAskFragment;
-	private SnapshotBidAskQueueFragment snapshotBidAskFragment;
+	private com.evvevik.magictrader.cn.common.fragment.quote.snapshot.BidAskQueueFragment snapshotBidAskFragment;
 	private QuotePacket bidQuote;
 	private QuotePacket askQuote;
 	private InstrumentSnapshot instrumentSnapshot;
@@ -257,9 +258,9 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 						args.putString("DETAILSQUOTE_NUM", symbol);
 						args.putSerializable("DETAILSQUOTE_MAKRET", market);
 						
-						snapshotBidAskFragment = new SnapshotBidAskQueueFragment();
+						snapshotBidAskFragment = new com.evvevik.magictrader.cn.common.fragment.quote.snapshot.BidAskQueueFragment();
 						snapshotBidAskFragment.setArguments(args);
-						fragmentManager.replace(fragmentContainer.getId(), snapshotBidAskFragment, SnapshotBidAskQueueFragment.class.getName());
+						fragmentManager.replace(fragmentContainer.getId(), snapshotBidAskFragment, com.evvevik.magictrader.cn.common.fragment.quote.snapshot.BidAskQueueFragment.class.getName());
 						fragmentManager.commit();
 						
 						// This is posted to run on a later main-loop pass, after this transaction
@@ -282,7 +283,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 					// or Long.valueOf throws NumberFormatException. For example, "1234" gives
 					// 1234, the same form onQuoteUpdate writes with String.valueOf.
 					lastUpdateView.setQuoteCountState(
-							lastUpdate.getCode(),
+							lastUpdate.getActive(),
 							intent.getBooleanExtra("TRADE_IS_COPY_PRICE", false), 
 							EmptyChecks.isEmpty(lastUpdate.getRemark()) ? 0 : Long.valueOf(lastUpdate.getRemark())
 							);
@@ -300,7 +301,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 							snapshotBidAskFragment.setSpreadType(bundle.getString("DETAILSQUOTE_SPREAD_TYPE", ""));
 							
 							if (((QuoteFeedType) AppState.getInstance().getPendingRequests().get(market)).equals(QuoteFeedType.BMP)) {
-								snapshotBidAskFragment.enableBmpMode();
+								snapshotBidAskFragment.initReceiver();
 							}
 						}
 						
@@ -331,6 +332,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 	/** Customize Method **/
 	private void initViews() {
 		scrollView = (CustomNestedScrollView) findViewById(R.id.bu);
+		rootView = findViewById(android.R.id.content);
 		final TradeOrderTicketActivity activity = this;
 		// canScrollVertically(1) is false once the view cannot scroll further down. At that point
 		// interception is switched off through a local broadcast that only this process receives.
@@ -614,14 +616,14 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 						// A non-numeric symbol makes Integer.valueOf throw. Only an empty symbol
 						// is screened out.
 						if (instrumentSnapshot != null && !EmptyChecks.isEmpty(symbol)) {
-							if (instrumentSnapshot.getInstruments() != null) {
-								if (instrumentSnapshot.getInstruments().containsKey(Integer.valueOf(symbol))) {
-									bidAskFragment.onData(((InstrumentInfo) instrumentSnapshot.getInstruments().get(Integer.valueOf(symbol))).getQuoteData());
+							if (instrumentSnapshot.beforeParse() != null) {
+								if (instrumentSnapshot.beforeParse().containsKey(Integer.valueOf(symbol))) {
+									bidAskFragment.setQueueIndex(instrumentSnapshot.beforeParse().get(Integer.valueOf(symbol)).getKind());
 								}
 							}
 						}
 						if (amountUpdate != null) {
-							bidAskFragment.onData(amountUpdate.getAmountData());
+							bidAskFragment.setReferencePrice(amountUpdate.afterParse());
 						}
 					}
 				});
@@ -634,9 +636,9 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 				args.putString("DETAILSQUOTE_NUM", symbol);
 				args.putSerializable("DETAILSQUOTE_MAKRET", market);
 				
-				snapshotBidAskFragment = new SnapshotBidAskQueueFragment();
+				snapshotBidAskFragment = new com.evvevik.magictrader.cn.common.fragment.quote.snapshot.BidAskQueueFragment();
 				snapshotBidAskFragment.setArguments(args);
-				fragmentManager.replace(fragmentContainer.getId(), snapshotBidAskFragment, SnapshotBidAskQueueFragment.class.getName());
+				fragmentManager.replace(fragmentContainer.getId(), snapshotBidAskFragment, com.evvevik.magictrader.cn.common.fragment.quote.snapshot.BidAskQueueFragment.class.getName());
 				fragmentManager.commit();
 				
 				subscribeStreaming();
@@ -645,7 +647,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 					@Override
 					public void run() {
 						if (QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(market))) {
-							snapshotBidAskFragment.enableBmpMode();
+							snapshotBidAskFragment.initReceiver();
 						}
 						if (!Float.isNaN(askPrice) && !Float.isNaN(bidPrice)) {
 							snapshotBidAskFragment.setAskPrice(market, askPrice);
@@ -674,22 +676,22 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 				// Integer.valueOf(symbol).
 				try {
 					CommandSender.getInstance().unsubscribeQuote((byte) 2, subscriptionId, Integer.valueOf(symbol));
-				} catch (StreamException e) {
+				} catch (ConnectionNotExistException e) {
 					
 				}
 				try {
 					CommandSender.getInstance().unsubscribeBidAsk((byte)2, subscriptionId, true, Integer.valueOf(symbol));
-				} catch (StreamException e) {
+				} catch (ConnectionNotExistException e) {
 					
 				}
 				try {
 					CommandSender.getInstance().unsubscribeBidAsk((byte)2, subscriptionId, false, Integer.valueOf(symbol));
-				} catch (StreamException e) {
+				} catch (ConnectionNotExistException e) {
 					
 				}
 				try {
 					CommandSender.getInstance().unsubscribeSnapshot((byte) 2, subscriptionId, Integer.valueOf(symbol));
-				} catch (StreamException e) {
+				} catch (ConnectionNotExistException e) {
 					
 				}
 			} 
@@ -708,7 +710,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 				CommandSender.getInstance().subscribeBidAsk((byte)2, subscriptionId, false, (byte) 10, Integer.valueOf(symbol));
 				CommandSender.getInstance().subscribeSnapshot((byte) 2, subscriptionId, Integer.valueOf(symbol));
 				CommandSender.getInstance().subscribeQuote((byte)2, subscriptionId, Integer.valueOf(symbol),true, false, false, false, false);
-			} catch (StreamException e) {
+			} catch (ConnectionNotExistException e) {
 				e.printStackTrace();
 			}
 			catch (Exception e) {
@@ -775,7 +777,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 	 * Streaming quote delegates
 	 */
 	@Override
-	public void onQuotePacket(final QuotePacket quote) {
+	public void onMessage(final QuotePacket quote) {
 		// Stream callbacks are posted to the view's thread, where the fragment and the cached
 		// fields are touched. Exceptions here, including NumberFormatException from the symbol,
 		// are only printed.
@@ -809,9 +811,9 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 				// replayed later.
 				TradeOrderTicketActivity.this.instrumentSnapshot = instrumentSnapshot;
 				if (bidAskFragment != null && bidAskFragment.isAdded() 
-						&& instrumentSnapshot.getInstruments() != null
-						&& instrumentSnapshot.getInstruments().get(Integer.valueOf(symbol)) != null ) {
-						bidAskFragment.onData(((InstrumentInfo) instrumentSnapshot.getInstruments().get(Integer.valueOf(symbol))).getQuoteData());
+						&& instrumentSnapshot.beforeParse() != null
+						&& instrumentSnapshot.beforeParse().get(Integer.valueOf(symbol)) != null ) {
+						bidAskFragment.setQueueIndex(instrumentSnapshot.beforeParse().get(Integer.valueOf(symbol)).getKind());
 				}
 			}
 		});
@@ -824,7 +826,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 				// The update is cached for replay whether or not a queue fragment is shown.
 				TradeOrderTicketActivity.this.amountUpdate = amountUpdate;
 				if (bidAskFragment != null && bidAskFragment.isAdded()) {
-					bidAskFragment.onData(amountUpdate.getAmountData());
+					bidAskFragment.setReferencePrice(amountUpdate.afterParse());
 				}
 			}
 		});
@@ -924,7 +926,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 	}
 
 	@Override
-	public void onQuoteUpdate(final QuoteUpdate quoteUpdate) {
+	public void onEvent(final QuoteUpdate quoteUpdate) {
 		rootView.post(new Runnable() {
 			@Override
 			public void run() {
@@ -935,21 +937,21 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 					// symbol, timestamp and name checks. Any other code must equal symbol, have a
 					// positive timestamp and a non-empty name.
 					if (quote != null 
-							&& quoteUpdate.getUpdateTime() != null
+							&& quoteUpdate.getQuoteCounter() != null
 							&& (
 							quote.getCode().equals("0") 
-							|| (quote.getCode().equals(symbol) && quote.getTimestamp() > 0 && !EmptyChecks.isEmpty(quote.getName())))) {
+							|| (quote.getCode().equals(symbol) && !EmptyChecks.isEmpty(quote.getUpdateTime()) && !EmptyChecks.isEmpty(quote.getName())))) {
 						
-						lastUpdateView.setQuoteCount(quoteUpdate.getCode(), quoteUpdate.getUpdateTime().getTime());
+						lastUpdateView.setQuoteCount(quoteUpdate.isRealTime(), quoteUpdate.getQuoteCounter().getCount());
 						
 						if (quote.getCode().equals("0")) {
 							LastUpdateObject lastUpdate = new LastUpdateObject();
 							lastUpdate.setDataType(LastUpdateObject.DataType.STOCK);
-							lastUpdate.setCode(quoteUpdate.getCode());
+							lastUpdate.setCode(quote.getUpdateTime());
 							lastUpdate.setMarket(market);
 							// The record is enabled only when this market's feed is BMP.
 							lastUpdate.setEnabled(QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(market)));
-							lastUpdate.setRemark(String.valueOf(quoteUpdate.getUpdateTime().getTime()));
+							lastUpdate.setRemark(String.valueOf(quoteUpdate.getQuoteCounter().getCount()));
 							
 							lastUpdateView.addLastUpdate(lastUpdate);
 						}

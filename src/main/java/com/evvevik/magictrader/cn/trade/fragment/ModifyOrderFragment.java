@@ -29,20 +29,18 @@ import com.evvevik.net.listener.OnPageListener;
 import com.evvevik.net.listener.OnRetryListener;
 import com.evvevik.net.listener.OnTradeListener;
 import com.evvevik.events.EventBus;
-import com.evvevik.quote.manager.PageListenerRegistry;
 import com.evvevik.events.RequestDispatcher;
-import com.evvevik.quote.message.response.QuoteUpdate;
+import com.evvevik.quote.xml.QuoteUpdate;
 import com.evvevik.quote.model.Curve;
 import com.evvevik.quote.model.StockQuote;
 import com.evvevik.util.NumberFormatUtil;
 import com.evvevik.util.StockCodeValidator;
 import com.evvevik.security.hash.sha.Sha256;
 import com.evvevik.cache2.CommandSender;
-import com.evvevik.stream.client.ListenerHub;
+import com.evvevik.cache2.ListenerHub;
 import com.evvevik.stream.error.ConnectionNotExistException;
 import com.evvevik.feed.message.AmountUpdate;
 import com.evvevik.feed.message.InstrumentSnapshot;
-import com.evvevik.stream.feed.message.PriceUpdate;
 import com.evvevik.feed.message.QuotePacket;
 import com.evvevik.stream.listener.BalanceListener;
 import com.evvevik.stream.listener.ChartListener;
@@ -94,7 +92,7 @@ import com.evvevik.magictrader.cn.trade.dialog.OrderConfirmDialog;
 import com.evvevik.magictrader.cn.trade.display.TradeDisplayHelper;
 import com.evvevik.magictrader.cn.trade.field.OrderTextFormatter;
 import com.evvevik.magictrader.cn.trade.parcelable.FilterOptionParcelable;
-import com.evvevik.magictrader.ui.keyboard.KeyboardView;
+import com.evvevik.magictrader.ui.keyboard.BaseKeyboardDialog;
 import com.evvevik.magictrader.ui.keyboard.NumericKeyboardDialog;
 import com.evvevik.magictrader.ui.keyboard.view.CursorEditText;
 import com.evvevik.magictrader.view.AutoResizeTextView;
@@ -243,7 +241,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 	
 	//data
 	private StockQuote latestQuote;
-	private PriceUpdate latestTickPrice;
+	private com.evvevik.feed.message.QuoteUpdate latestTickPrice;
 	private AmountUpdate previousQuote;	
 	
 	private QuotePacket latestBuySummary;
@@ -702,7 +700,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 					}
 				}
 				try {
-					RequestDispatcher.getInstance().requestStockInfo(
+					RequestDispatcher.getInstance().sendRequest(
 							Session.getInstance().getBrokerId(), 
 							Session.getInstance().getQuoteServiceUserId(), 
 							Session.getInstance().getTgt(), 
@@ -730,7 +728,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 								
 								if(QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(market))){
 									
-									RequestDispatcher.getInstance().requestBmpQuote(
+									RequestDispatcher.getInstance().sendRequest(
 											Session.getInstance().getBrokerId(), 
 											LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
 											true,
@@ -739,7 +737,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 											MarketCodeConverter.getInstance().toExchangeCode(this.market));
 								
 								}else{
-									RequestDispatcher.getInstance().requestQuote(
+									RequestDispatcher.getInstance().sendRequest(
 											Session.getInstance().getBrokerId(),
 											Session.getInstance().getQuoteServiceUserId(), 
 											Session.getInstance().getTgt(),
@@ -782,7 +780,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 			
 			if(QuoteFeedType.BMP == AppState.getInstance().getPendingRequests().get(market)){
 				
-				RequestDispatcher.getInstance().requestBmpQuote(
+				RequestDispatcher.getInstance().sendRequest(
 						Session.getInstance().getBrokerId(), 
 						LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
 						false,
@@ -790,7 +788,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 						quoteFieldsBasic, 
 						MarketCodeConverter.getInstance().toExchangeCode(this.market));
 			}else{
-				RequestDispatcher.getInstance().requestQuote(
+				RequestDispatcher.getInstance().sendRequest(
 						Session.getInstance().getBrokerId(),
 						Session.getInstance().getQuoteServiceUserId(), 
 						Session.getInstance().getTgt(),
@@ -909,7 +907,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 			ListenerHub.getInstance().setPositionHandler(Byte.valueOf(subscriptionType), (PositionListener) this);
 		}else{
 			EventBus.getInstance().addTradeListener((OnTradeListener) this);
-			PageListenerRegistry.getInstance().register(Byte.valueOf((byte) 100), this);
+			com.evvevik.events.ListenerHub.getInstance().register(Byte.valueOf((byte) 100), this);
 		}
 		
 
@@ -942,7 +940,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 		}else{
 			
 			EventBus.getInstance().removeTradeListener((OnTradeListener) this);
-			PageListenerRegistry.getInstance().unregister(Byte.valueOf((byte) 100));
+			com.evvevik.events.ListenerHub.getInstance().unregister(Byte.valueOf((byte) 100));
 		}
 		
 		TradeDispatcher.getInstance().removeConfigUpdateListener(AppSettings.getInstance().getTradeRegion(), (KeyAckListener) this);
@@ -1063,9 +1061,9 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 		// The table here must match the one getTickAdjustedPrice uses for the same feed type, or
 		// the snap and the step would disagree.
 		if(QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market))){
-			tick = this.fallbackTickRule.getSpread(price, !up);
+			tick = this.fallbackTickRule.findLevelValue(price, !up);
 		}else{
-			tick = this.tickRule.getSpread(price, !up);
+			tick = this.tickRule.lookup(price, !up);
 		}
 		if(tick > 0){
 			return String.valueOf(tick);
@@ -1197,7 +1195,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 			
 			EventBus.getInstance().addTradeListener((OnTradeListener) this);
 			
-			RequestDispatcher.getInstance().requestRefreshQuote(
+			RequestDispatcher.getInstance().sendRequest(
 					Session.getInstance().getBrokerId(), 
 					Session.getInstance().getQuoteServiceUserId(), 
 					Session.getInstance().getTgt(), 
@@ -1254,7 +1252,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 					// On the BMP feed, a live quote carrying a bid or an ask only refreshes bid
 					// and ask on latestQuote. This relies on latestQuote already holding an
 					// earlier full quote for the same stock.
-					if(q != null && QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(market)) && !quote.isDelayed()  && (!Float.isNaN(q.getBid())|| !Float.isNaN(q.getAsk()))){
+					if(q != null && QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(market)) && quote.isRealTime()  && (!Float.isNaN(q.getBid())|| !Float.isNaN(q.getAsk()))){
 						EventBus.getInstance().removeTradeListener((OnTradeListener) ModifyOrderFragment.this);
 						
 						latestQuote.setAsk(q.getAsk());
@@ -1280,8 +1278,8 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 							updateLotSizeLabel(lotSize);
 							
 						}
-						if(!EmptyChecks.isEmpty(q.getExchangeTag())){
-							exchangeTag = q.getExchangeTag();
+						if(!EmptyChecks.isEmpty(q.getExchange())){
+							exchangeTag = q.getExchange();
 							tvSecurityId.setFittedText(exchangeTag);
 						}
 						
@@ -1324,7 +1322,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 	 */
 	private void broadcastQuoteTime(QuoteUpdate quote, boolean isPriceCopy){
 
-		this.broadcastLastUpdate(quote.isDelayed(), quote.getTimeHk(), quote.getTimeCn(), quote.getTimeUs(), quote.getMarketPhase()!=null?quote.getMarketPhase().getValue():0, isPriceCopy);
+		this.broadcastLastUpdate(!quote.isRealTime(), quote.getHkLastUpdate(), quote.getCnLastUpdate(), quote.getUsLastUpdate(), quote.getQuoteCounter()!=null?quote.getQuoteCounter().getCount():0, isPriceCopy);
 	}
 	
 	private void broadcastLastUpdate(boolean delayed, String timeHk, String timeCn, String timeUs, long marketPhase, boolean isPriceCopy){
@@ -1336,20 +1334,20 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
     	LastUpdateObject object = new LastUpdateObject();
     	object.setMarket(this.market);
     	object.setDataType(LastUpdateObject.DataType.STOCK);
-    	object.setDelayed(delayed);
-    	object.setMarketPhase(String.valueOf(marketPhase));
+    	object.setActive(!delayed);
+    	object.setRemark(String.valueOf(marketPhase));
     	// Each market reports its own clock. Only HKEX also records whether the feed is BMP.
     	switch (market) {
 		case HKEX:
-			object.setBmp(QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(market)));
-			object.setUpdateTime(timeHk);
+			object.setEnabled(QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(market)));
+			object.setCode(timeHk);
 			break;
 		case USEX:
-			object.setUpdateTime(timeUs);
+			object.setCode(timeUs);
 			break;
 		case SH_N_CONNECT:
 		case SZ_N_CONNECT:
-			object.setUpdateTime(timeCn);
+			object.setCode(timeCn);
 			break;
 		default:
 			break;
@@ -1379,7 +1377,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 	 * get stock name
 	 */
 	@Override
-	public void onSymbolInfo(final QuoteUpdate quote) {
+	public void onEvent2(final QuoteUpdate quote) {
 		
 		this.handler.post(new Runnable() {
 
@@ -1416,7 +1414,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 			@Override
 			public void run() {
 				if(data.isError()){
-					showTradeError(broker, data.getErrorCode(), data.getErrorMessage());
+					showResult(broker, data.getErrorCode(), data.getErrorMessage());
 				}else{
 					orderBook = data;
 					updateAvailableAndAverage();
@@ -1991,7 +1989,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 			public void run() {
 				refreshActivity();
 				if(info.getConfirmed()){
-					showErrorMessage(broker, getString(R.string.order_response_title), info.getCounterparty(), info.getClearingRef());
+					showTradeMessage(broker, getString(R.string.order_response_title), info.getCounterparty(), info.getClearingRef());
 				}else{
 					info.setBuy(orderRecord.getBuy());
 					info.setStatus(orderRecord.getCategory());
@@ -2028,7 +2026,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 
 				@Override
 				public void run() {
-					showErrorMessage(broker, getString(R.string.order_response_title), info.getCounterparty(), info.getClearingRef());
+					showTradeMessage(broker, getString(R.string.order_response_title), info.getCounterparty(), info.getClearingRef());
 				}});
 		}else{
 			// Reuses the popped page bundle. An existing filter is kept and only its keyword is
@@ -2061,7 +2059,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 	 * is kept so the flash can show the direction of the move.
 	 */
 	@Override
-	public void onPriceUpdate(final PriceUpdate q) {
+	public void onMessage(final com.evvevik.feed.message.QuoteUpdate q) {
 		this.handler.post(new Runnable(){
 
 			@Override
@@ -2116,7 +2114,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 	 * under the same positive-close rule as onPriceUpdate.
 	 */
 	@Override
-	public void onAmountUpdate(final AmountUpdate q) {
+	public void onMessage(final AmountUpdate q) {
 		this.handler.post(new Runnable(){
 
 			@Override
@@ -2160,7 +2158,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 	 * are swallowed.
 	 */
 	@Override
-	public void onInstrumentSnapshot(final InstrumentSnapshot q) {
+	public void onMessage(final InstrumentSnapshot q) {
 		this.handler.post(new Runnable(){
 
 			@Override
@@ -2173,7 +2171,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 					updateLotSizeLabel(lotSize);
 					
 					currentCode = String.valueOf(((SeriesBase) q.beforeParse().get(Integer.valueOf(stockCode))).getKind());
-					fallbackTickRule = (LevelTable) StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(market).getLevels().get(((SeriesBase) q.beforeParse().get(Integer.valueOf(stockCode))).getKind());
+					fallbackTickRule = (LevelTable) StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(market).getPointsByType().get(((SeriesBase) q.beforeParse().get(Integer.valueOf(stockCode))).getKind());
 					
 					if(!EmptyChecks.isEmpty(priceInput))
 						updateSpreadDisplayAlt(Float.valueOf(NumberFormatter.getInstance().stripCommas(priceInput.getText().toString())));
@@ -2195,7 +2193,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 	 * beforeParse() marks the buy summary and anything else the sell summary.
 	 */
 	@Override
-	public void onQuotePacket(QuotePacket q) {
+	public void onMessage(QuotePacket q) {
 		if(q.beforeParse()){
 			this.latestBuySummary = q;
 		}else{
@@ -2324,9 +2322,9 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 	}
 
 	@Override
-	public void onKeyPressed(View v, KeyboardView.Key key) {
+	public void onKeyPressed(View v, BaseKeyboardDialog.Key key) {
 		
-		if(v.equals(this.symbolInput) && key==KeyboardView.Key.ENTER){
+		if(v.equals(this.symbolInput) && key==BaseKeyboardDialog.Key.ENTER){
 			this.resetTicket();
 		}else if(v.equals(this.priceInput)){
 			

@@ -29,7 +29,7 @@ import com.evvevik.magictrader.cn.common.enums.FilterType;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.OrderAction;
-import com.evvevik.magictrader.cn.common.enums.ProductType;
+import com.evvevik.magictrader.cn.common.enums.MarketType;
 import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.exception.AppException;
@@ -61,11 +61,10 @@ import com.evvevik.net.listener.OnRetryListener;
 import com.evvevik.net.listener.OnTradeListener;
 import com.evvevik.events.EventBus;
 import com.evvevik.events.RequestDispatcher;
-import com.evvevik.net.message.response.QuoteUpdate;
+import com.evvevik.quote.xml.QuoteUpdate;
 import com.evvevik.quote.model.StockQuote;
 import com.evvevik.stream.listener.ChartListener;
 import com.evvevik.cache2.ListenerHub;
-import com.evvevik.stream.message.response.StreamQuoteMessage;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -790,7 +789,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 					Market m = iter.next();
 					if (pendingMap.get(m) != null && pendingMap.get(m).size() > 0) {
 						
-						RequestDispatcher.getInstance().sendFieldRequest(Session.getInstance().getBrokerId(),
+						RequestDispatcher.getInstance().sendRequest(Session.getInstance().getBrokerId(),
 	                                                                Session.getInstance().getQuoteServiceUserId(), 
 	                                                                Session.getInstance().getTgt(),
 	                                                                LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
@@ -871,8 +870,8 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 				
 				if (msg.getQuotes() != null && msg.getQuotes().size() > 0) {
 					for (StockQuote q : msg.getQuotes()) {
-						priceMap.put(q.getCode(), q.getStringValue());
-						orderAdapter.getBooleanValues().put(q.getCode(), q.getBooleanValue());
+						priceMap.put(q.getCode(), q.getName());
+						orderAdapter.getBooleanValues().put(q.getCode(), q.hasAccessRight());
 					}
 					
 					orderAdapter.notifyChanged();
@@ -882,7 +881,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 	}
 	
 	@Override
-	public void onMessage(final StreamQuoteMessage message) {
+	public void onMessage(final com.evvevik.feed.message.QuoteUpdate message) {
 
 		handler.post(new Runnable()	{
 
@@ -891,7 +890,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 
 				HashMap<String, Float> valueMap = orderAdapter.getFloatValues();
 				// The key is formatted with the market current when the message is handled.
-				valueMap.put(NumberFormatter.getInstance().formatString(market, ProductType.STOCK, DataField.SYMBOL, String.valueOf(message.afterParse())), message.getLow());
+				valueMap.put(NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.SYMBOL, String.valueOf(message.afterParse())), message.getLow());
 				orderAdapter.notifyChanged();
 			}
 		});

@@ -43,7 +43,7 @@ import com.evvevik.magictrader.cn.common.util.ViewStyler;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.net.listener.OnTradeListener;
-import com.evvevik.quote.manager.QuoteListenerManager;
+import com.evvevik.events.EventBus;
 import com.evvevik.events.RequestDispatcher;
 import com.evvevik.quote.xml.QuoteUpdate;
 import com.evvevik.quote.model.StockQuote;
@@ -280,7 +280,7 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
     @Override
     public void registerReceivers() {
         TradeDispatcher.getInstance().addProfileInfoListener(AppSettings.getInstance().getTradeRegion(), this);
-        QuoteListenerManager.getInstance().addListener(this);
+        EventBus.getInstance().addListener(this);
 
         LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(exchangeChangeReceiver, exchangeChangeFilter);
     }
@@ -288,7 +288,7 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
     @Override
     public void unregisterReceivers() {
         TradeDispatcher.getInstance().removeProfileInfoListener(AppSettings.getInstance().getTradeRegion(), this);
-        QuoteListenerManager.getInstance().removeListener(this);
+        EventBus.getInstance().removeListener(this);
 
         LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(exchangeChangeReceiver);
     }

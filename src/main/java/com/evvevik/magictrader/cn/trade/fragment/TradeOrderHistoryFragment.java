@@ -24,7 +24,7 @@ import com.evvevik.magictrader.cn.common.display.AppState;
 import com.evvevik.magictrader.cn.common.display.LanguageMapper;
 import com.evvevik.magictrader.cn.common.display.MarketCodeConverter;
 import com.evvevik.magictrader.cn.common.display.NumberFormatter;
-import com.evvevik.magictrader.cn.common.display.ScreenMetrics;
+import com.evvevik.magictrader.cn.common.display.MenuConfig;
 import com.evvevik.magictrader.cn.common.enums.DataField;
 import com.evvevik.magictrader.cn.common.enums.FilterType;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
@@ -59,12 +59,11 @@ import com.evvevik.net.listener.OnRetryListener;
 import com.evvevik.net.listener.OnTradeListener;
 import com.evvevik.events.EventBus;
 import com.evvevik.events.RequestDispatcher;
-import com.evvevik.quote.message.xml.QuoteUpdate;
+import com.evvevik.quote.xml.QuoteUpdate;
 import com.evvevik.quote.model.StockQuote;
 import com.evvevik.cache2.CommandSender;
 import com.evvevik.cache2.ListenerHub;
 import com.evvevik.stream.error.ConnectionNotExistException;
-import com.evvevik.stream.feed.message.PriceFeedUpdate;
 import com.evvevik.stream.listener.ChartListener;
 
 import java.text.ParseException;
@@ -389,8 +388,8 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 									int[] location = new int[2];
 									marketFilterView.getLocationOnScreen(location);
 
-									int fragmentWidth = ScreenMetrics.getInstance().getContentLeft();
-									int fragmentHeight = ScreenMetrics.getInstance().getContentTop();
+									int fragmentWidth = MenuConfig.getInstance().getSelectedItem();
+									int fragmentHeight = MenuConfig.getInstance().getSelectedPage();
 
 									// The popup is placed relative to the content area, so the
 									// content's left and top offsets are subtracted from the
@@ -457,8 +456,8 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 									int[] location = new int[2];
 									buySellFilterView.getLocationOnScreen(location);
 
-									int fragmentWidth = ScreenMetrics.getInstance().getContentLeft();
-									int fragmentHeight = ScreenMetrics.getInstance().getContentTop();
+									int fragmentWidth = MenuConfig.getInstance().getSelectedItem();
+									int fragmentHeight = MenuConfig.getInstance().getSelectedPage();
 
 									int offsetX = location[0] - fragmentWidth;
 									int offsetY = location[1] - fragmentHeight;
@@ -558,8 +557,8 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 									int[] location = new int[2];
 									dateFilterView.getLocationOnScreen(location);
 
-									int fragmentWidth = ScreenMetrics.getInstance().getContentLeft();
-									int fragmentHeight = ScreenMetrics.getInstance().getContentTop();
+									int fragmentWidth = MenuConfig.getInstance().getSelectedItem();
+									int fragmentHeight = MenuConfig.getInstance().getSelectedPage();
 
 									int offsetX = location[0] - fragmentWidth;
 									int offsetY = location[1] - fragmentHeight;
@@ -983,7 +982,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 					for (StockQuote stock : update.getStocks()) {
 
 						nameMap.put(stock.getSymbol(), stock.getName());
-						orderAdapter.getStockFlags().put(stock.getSymbol(), stock.getStatusFlag());
+						orderAdapter.getStockFlags().put(stock.getSymbol(), stock.hasAccessRight());
 					}
 					orderAdapter.notifyDataChanged();
 				}
@@ -1004,7 +1003,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 	 * onMessage
 	 ***************************************************/
 	@Override
-	public void onMessage(final PriceFeedUpdate feedUpdate) {
+	public void onMessage(final com.evvevik.feed.message.QuoteUpdate feedUpdate) {
 
 		handler.post(new Runnable() {
 
@@ -1015,7 +1014,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 				// as the key.
 				orderAdapter.getFloatValues().put(
 						NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.SYMBOL,
-								String.valueOf(feedUpdate.getStockCode())), feedUpdate.getLow());
+								String.valueOf(feedUpdate.getCode())), feedUpdate.getLow());
 				orderAdapter.notifyDataChanged();
 				hideLoading();
 			}

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evvevik.codec.text.encoder.ByteEncoder;
+import com.evvevik.security.hash.sha.Sha256;
 import com.evvevik.access.error.LibraryNotLoadedException;
 import com.evvevik.session5.Session;
 import com.evvevik.magictrader.cn.common.dialog.SelectionDialog;
@@ -58,26 +58,24 @@ import com.evvevik.magictrader.cn.trade.dialog.OrderConfirmDialog;
 import com.evvevik.magictrader.cn.trade.display.TradeDisplayHelper;
 import com.evvevik.magictrader.cn.trade.field.OrderTextFormatter;
 import com.evvevik.magictrader.ui.keyboard.NumericKeyboardDialog;
-import com.evvevik.magictrader.ui.keyboard.Key;
-import com.evvevik.magictrader.ui.keyboard.KeyboardListener;
+import com.evvevik.magictrader.ui.keyboard.BaseKeyboardDialog.Key;
+import com.evvevik.magictrader.ui.keyboard.NumericKeyboardDialog.KeyboardListener;
 import com.evvevik.magictrader.ui.keyboard.view.CursorEditText;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.events.EventBus;
 import com.evvevik.events.RequestDispatcher;
-import com.evvevik.quote.event.response.QuoteResponse;
 import com.evvevik.net.listener.OnTradeListener;
 import com.evvevik.quote.model.Curve;
 import com.evvevik.quote.model.StockQuote;
-import com.evvevik.quote.util.QuoteTextUtil;
 import com.evvevik.cache2.CommandSender;
 import com.evvevik.cache2.ListenerHub;
-import com.evvevik.streaming.data.model.InstrumentInfo;
-import com.evvevik.streaming.data.model.PriceTable;
+import com.evvevik.chart.model2.SeriesBase;
+import com.evvevik.chart.model2.LevelTable;
 import com.evvevik.stream.error.ConnectionNotExistException;
 import com.evvevik.feed.message.InstrumentSnapshot;
-import com.evvevik.streaming.feed.message.PriceUpdate;
+import com.evvevik.feed.message.PriceUpdate;
 import com.evvevik.feed.message.QuotePacket;
-import com.evvevik.streaming.feed.message.QuoteUpdate;
+import com.evvevik.feed.message.QuoteUpdate;
 import com.evvevik.stream.listener.ChartListener;
 import com.evvevik.stream.listener.LogoutNoticeListener;
 import com.evvevik.stream.listener.PositionListener;
@@ -146,7 +144,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 	private Market market = Market.HKEX;
 	private long lotSize;
 	private Curve spreadTable;
-	private PriceTable streamingSpreadTable;
+	private LevelTable streamingSpreadTable;
 	private IntentFilter broadcastFilter;
 	private BroadcastReceiver dataReceiver;
 	private QuoteUpdate streamingQuote;
@@ -414,11 +412,11 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 						CommandSender.getInstance().subscribeDepth((byte) 2, marketId, true, (byte) 10, Integer.valueOf(currentSymbol));
 						CommandSender.getInstance().subscribeDepth((byte) 2, marketId, false, (byte) 10, Integer.valueOf(currentSymbol));
 						CommandSender.getInstance().subscribeFields((byte) 2, marketId, Integer.valueOf(currentSymbol), true, false, false, false, false);
-						streamingSpreadTable = (PriceTable)StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(market).getPointsByType().get((byte) 1);
+						streamingSpreadTable = (LevelTable)StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(market).getPointsByType().get((byte) 1);
 					}
 					else
 					{
-						RequestDispatcher.getInstance().sendFieldRequest(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(), LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()), symbols, extendedOrderCodes, false, MarketCodeConverter.getInstance().toExchangeCode(market));
+						RequestDispatcher.getInstance().sendRequest(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(), LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()), symbols, extendedOrderCodes, false, MarketCodeConverter.getInstance().toExchangeCode(market));
 					}
 				} catch (LibraryNotLoadedException e) {
 					e.printStackTrace();
@@ -707,7 +705,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 	}
 
 	@Override
-	public void onQuoteResponse(final QuoteResponse quote) 
+	public void onEvent(final com.evvevik.quote.xml.QuoteUpdate quote) 
 	{
 		// View updates are posted to the handler so they run on its thread rather than the
 		// caller's.
@@ -846,7 +844,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 			// Quantity is reformatted only once a lot size is known.
 			if(!EmptyChecks.isEmpty(quantityInput) && lotSize > 0)
 			{
-				long quantity = Long.parseLong(QuoteTextUtil.removeCommas(quantityInput.getText().toString()));
+				long quantity = Long.parseLong(NumberFormatter.getInstance().stripCommas(quantityInput.getText().toString()));
 				quantityInput.setText(NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.LOT_SIZE, quantityInput.getText().toString()));
 				updateLotSizeText(lotSize, quantity);
 				updateTotalValue();
@@ -961,9 +959,9 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 			{
 				getParentActivity().showLoading();
 				currentSymbol = symbolInput.getText().toString();
-				// The preferences file name is the package name run through ByteEncoder, and the
+				// The preferences file name is the SHA-256 hex of the package name, and the
 				// key is the encoded form of TRADE_ORDER_NO_CONFIRMATION.
-				SharedPreferences prefs = getParentActivity().getSharedPreferences(ByteEncoder.encode(getParentActivity().getPackageName().getBytes()), Context.MODE_PRIVATE);
+				SharedPreferences prefs = getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), Context.MODE_PRIVATE);
 				boolean skipConfirm = prefs.getBoolean(PreferenceKey.TRADE_ORDER_NO_CONFIRMATION.getEncodedKey(), false);
 				// With confirmation switched off the order goes through modifyOrderLegacy,
 				// otherwise through amendOrder. The boolean is true here and false for the quote
@@ -985,7 +983,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 			{
 				getParentActivity().showLoading();
 				currentSymbol = symbolInput.getText().toString();
-				SharedPreferences prefs = getParentActivity().getSharedPreferences(ByteEncoder.encode(getParentActivity().getPackageName().getBytes()), Context.MODE_PRIVATE);
+				SharedPreferences prefs = getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), Context.MODE_PRIVATE);
 				boolean skipConfirm = prefs.getBoolean(PreferenceKey.TRADE_ORDER_NO_CONFIRMATION.getEncodedKey(), false);
 				if(skipConfirm)
 				{
@@ -1098,7 +1096,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 	}
 
 	@Override
-	public void onQuoteUpdate(final QuoteUpdate quote) 
+	public void onMessage(final QuoteUpdate quote) 
 	{
 		handler.post(new Runnable()
 		{
@@ -1136,7 +1134,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 	}
 
 	@Override
-	public void onInstrumentSnapshot(final InstrumentSnapshot snapshot) 
+	public void onMessage(final InstrumentSnapshot snapshot) 
 	{
 		handler.post(new Runnable() 
 		{
@@ -1147,12 +1145,12 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 				{
 					// A snapshot always replaces lotSize. Name and quantity are filled only when
 					// the quantity field is still empty.
-					lotSize = ((InstrumentInfo)snapshot.beforeParse().get(Integer.valueOf(currentSymbol))).getIndex();
+					lotSize = ((SeriesBase)snapshot.beforeParse().get(Integer.valueOf(currentSymbol))).getIndex();
 
 					if(EmptyChecks.isEmpty(quantityInput))
 					{
 						quantityInput.setText(lotSize > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.LOT_SIZE, String.valueOf(lotSize)) : "");
-						currentInstrumentName = ((InstrumentInfo)snapshot.beforeParse().get(Integer.valueOf(currentSymbol))).getName();
+						currentInstrumentName = ((SeriesBase)snapshot.beforeParse().get(Integer.valueOf(currentSymbol))).getName();
 						instrumentNameText.setFittedText(currentInstrumentName);
 					}
 					updateLotSizeText(lotSize, lotSize);
@@ -1164,7 +1162,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 
 
 	@Override
-	public void onQuotePacket(QuotePacket quote) 
+	public void onMessage(QuotePacket quote) 
 	{
 		// Only stores the packet, so it touches no views and is not posted to the handler.
 		if(quote.beforeParse())
@@ -1308,7 +1306,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 		{
 			if(!EmptyChecks.isEmpty(quantityInput) && lotSize > 0)
 			{
-				long quantity = Long.parseLong(QuoteTextUtil.removeCommas(quantityInput.getText().toString()));
+				long quantity = Long.parseLong(NumberFormatter.getInstance().stripCommas(quantityInput.getText().toString()));
 				quantityInput.setText(NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.LOT_SIZE, quantityInput.getText().toString()));
 				updateLotSizeText(lotSize, quantity);
 				updateTotalValue();

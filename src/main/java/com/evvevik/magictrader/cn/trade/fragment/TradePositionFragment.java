@@ -52,11 +52,10 @@ import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.magictrader.view.tablefixedheaders.TableFixHeaders;
 import com.evvevik.events.EventBus;
 import com.evvevik.events.RequestDispatcher;
-import com.evvevik.quote.feed.message.QuoteUpdate;
+import com.evvevik.quote.xml.QuoteUpdate;
 import com.evvevik.net.listener.OnRetryListener;
 import com.evvevik.net.listener.OnTradeListener;
 import com.evvevik.quote.model.StockQuote;
-import com.evvevik.stream.feed.message.StreamMessage;
 import com.evvevik.stream.listener.ChartListener;
 
 import java.util.ArrayList;
@@ -805,11 +804,11 @@ public class TradePositionFragment extends TradeMessageFragment
 									
 								}
 								prices.put(quote.getCode(), quote.getLastPrice());
-								displayCodes.put(quote.getCode(), quote.getDisplayCode());
+								displayCodes.put(quote.getCode(), quote.getCode());
 								LastUpdateObject lastUpdate = new LastUpdateObject();
 								lastUpdate.setMarket(symbol.getMarket());
-								lastUpdate.setCode(quote.getDisplayCode());
-								lastUpdate.setActive(message.isActive());
+								lastUpdate.setCode(quote.getCode());
+								lastUpdate.setActive(message.isRealTime());
 								// Symbols that SymbolValidator accepts are recorded as INDEX
 								// entries and all others as STOCK.
 								if(SymbolValidator.isValid(symbol)) {
@@ -831,16 +830,16 @@ public class TradePositionFragment extends TradeMessageFragment
 							// every other market show the main one.
 							switch(market) {
 							case HKEX:
-								indexValueText.setText(message.getIndexValue());
+								indexValueText.setText(message.getHkLastUpdate());
 								break;
 							case SH_N_CONNECT:
 							case SZ_N_CONNECT:
 							case SH_A:
 							case SZ_A:
-								indexValueText.setText(message.getAltIndexValue());
+								indexValueText.setText(message.getCnLastUpdate());
 								break;
 							default:
-								indexValueText.setText(message.getIndexValue());
+								indexValueText.setText(message.getHkLastUpdate());
 								break;
 							}
 						}
@@ -851,7 +850,7 @@ public class TradePositionFragment extends TradeMessageFragment
 	}
 
 	@Override
-	public void onQuoteInfo(final QuoteUpdate message) {
+	public void onEvent2(final QuoteUpdate message) {
 		handler.post(new Runnable() {
 
 			@Override
@@ -863,7 +862,7 @@ public class TradePositionFragment extends TradeMessageFragment
 					if(message.getQuotes()!= null && message.getQuotes().size() > 0) {
 						for(StockQuote quote : message.getQuotes()) {
 							stockNames.put(quote.getCode(), quote.getName());
-							((PortfolioListAdapter) tableAdapter).getCheckStates().put(quote.getCode(), quote.getPreviousClose());
+							((PortfolioListAdapter) tableAdapter).getCheckStates().put(quote.getCode(), quote.hasAccessRight());
 						}
 						tableAdapter.notifyChanged();
 					}
@@ -873,7 +872,7 @@ public class TradePositionFragment extends TradeMessageFragment
 	}
 	
 	@Override
-	public void onMessage(final StreamMessage message) {
+	public void onMessage(final com.evvevik.feed.message.QuoteUpdate message) {
 		handler.post(new Runnable() {
 
 			@Override

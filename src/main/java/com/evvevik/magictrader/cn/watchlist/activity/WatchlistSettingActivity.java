@@ -26,6 +26,14 @@ public class WatchlistSettingActivity extends WatchlistActivity2 {
   // Private class members
   // ======================================================================================
   private static final int[] toolbarIds = new int[]{
+          R.attr.hkexIcon,
+          R.attr.menu_label_checked,
+          R.attr.menu_label_unchecked,
+          R.attr.menu_toggle_checked,
+          R.attr.menu_toggle_unchecked,
+          R.attr.shIcon,
+          R.attr.szIcon,
+          R.attr.usexIcon,
           R.attr.bs, R.attr.br, R.attr.cg,
           R.attr.ch, R.attr.N, R.attr.aw,
           R.attr.ba, R.attr.bg, R.attr.bk};

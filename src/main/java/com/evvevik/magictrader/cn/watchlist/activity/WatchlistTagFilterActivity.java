@@ -21,6 +21,8 @@ import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistTagFilterFragment;
  */
 public class WatchlistTagFilterActivity extends BaseActivity {
   private static final int[] toolbarIds = new int[]{
+          R.attr.watchlist_tag_selected,
+          R.attr.watchlist_tag_unselected,
           R.attr.F, R.attr.E
   };
 

@@ -27,6 +27,14 @@ public class WatchlistTagSettingActivity extends BaseActivity {
      * Returned as-is, not copied, by getActionIcons, so every instance shares this one array.
      */
     private static final int[] iconResIds = {
+            R.attr.addIcon,
+            R.attr.background_tagSetting,
+            R.attr.highlightbg_tagSetting,
+            R.attr.hkexMarketIcon,
+            R.attr.removeIcon,
+            R.attr.shNConnectMarketIcon,
+            R.attr.szNConnectMarketIcon,
+            R.attr.usexMarketIcon,
             R.attr.tagSettingIconFirst,
             R.attr.tagSettingIconSecond,
             R.attr.tagSettingIconThird,

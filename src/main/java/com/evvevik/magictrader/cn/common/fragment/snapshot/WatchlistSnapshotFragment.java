@@ -211,7 +211,7 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 					int listCount = watchLists.size();
 					// If the id matches no local list, selectedListIndex keeps its previous value.
 					for (int i = 0; i < listCount; i++) {
-						if (watchLists.get(i).getId()
+						if (watchLists.get(i).getWatchlistId()
 								.equals(selectedWatchlistId)) {
 							selectedListIndex = i;
 							break;
@@ -254,7 +254,7 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 					}
 					updateMarketFooter(currentMarket);
 					// Cleared before reload so rows from the previous market do not linger.
-					adapter.clear5();
+					adapter.clear();
 					reloadWatchlist();
 				}
 			}
@@ -519,7 +519,7 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 				// none matches, nothing is selected and every list stays empty.
 				while (watchList.hasNext()) {
 					LocalWatchlist tempList = watchList.next();
-					if (tempList.getId().equals(selectedListId)) {
+					if (tempList.getWatchlistId().equals(selectedListId)) {
 						selectedWatchlist = tempList;
 					}
 				}
@@ -566,7 +566,7 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 								// Integer.valueOf throw, and the raw symbol is kept instead.
 								try {
 									groupedCodes.get(local).add(
-											MarketSymbol.keyOf(
+											MarketSymbol.join(
 													IndexCode.getNameByValue(Integer
 															.valueOf(watchlistItems
 																	.get(i)
@@ -575,7 +575,7 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 															.getMarket()));
 								} catch (Exception e) {
 									groupedCodes.get(local).add(
-											MarketSymbol.keyOf(
+											MarketSymbol.join(
 													watchlistItems.get(i)
 															.getSymbol(),
 													watchlistItems.get(i)
@@ -583,7 +583,7 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 								}
 							} else {
 								groupedCodes.get(local).add(
-										MarketSymbol.keyOf(
+										MarketSymbol.join(
 												watchlistItems.get(i)
 														.getSymbol(),
 												watchlistItems.get(i)
@@ -604,18 +604,18 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 					if (SymbolValidator.isValidCode(watchlistItems.get(i)
 							.getSymbol(), Market.HKEX)) {
 						try {
-							hkexCodes.add(MarketSymbol.keyOf(
+							hkexCodes.add(MarketSymbol.join(
 									IndexCode.getNameByValue(Integer
 											.valueOf(watchlistItems.get(i)
 													.getSymbol())),
 									watchlistItems.get(i).getMarket()));
 						} catch (Exception e) {
-							hkexCodes.add(MarketSymbol.keyOf(watchlistItems
+							hkexCodes.add(MarketSymbol.join(watchlistItems
 									.get(i).getSymbol(), watchlistItems.get(i)
 									.getMarket()));
 						}
 					} else {
-						hkexCodes.add(MarketSymbol.keyOf(watchlistItems.get(i)
+						hkexCodes.add(MarketSymbol.join(watchlistItems.get(i)
 								.getSymbol(), watchlistItems.get(i)
 								.getMarket()));
 					}
@@ -664,7 +664,7 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 						pos = watchlistItems.get(i).getMarketPos();
 					}
 				}
-				orderMap.put(MarketSymbol.keyOf(watchlistItems.get(i).getSymbol(), watchlistItems.get(i).getMarket()), pos);
+				orderMap.put(MarketSymbol.join(watchlistItems.get(i).getSymbol(), watchlistItems.get(i).getMarket()), pos);
 			}
 		}
 
@@ -706,7 +706,7 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 		// Per-market settings are enabled only when exactly one market has codes; mixed or
 		// tag-grouped lists disable them.
 		if (markets.size() == 1) {
-			adapter.setMarket(markets.get(0));
+			adapter.setPriceSettings(markets.get(0));
 			adapter.setDisableSettings(false);
 		} else {
 			adapter.setDisableSettings(true);
@@ -843,7 +843,7 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 							}
 						}
 						if (!validCodes.isEmpty()) {
-							RequestDispatcher.getInstance().sendDirectRequest(
+							RequestDispatcher.getInstance().sendRequest(
 									Session.getInstance().getBrokerId(),
 									langCode, true, validCodes, indexCodes,
 									MarketCodeConverter.getInstance()
@@ -890,7 +890,7 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 	 */
 	private void subscribeIndexQuotes(ArrayList<String> codes, Market market) {
 		try {
-			RequestDispatcher.getInstance().sendRefreshRequest(
+			RequestDispatcher.getInstance().sendRequest(
 					Session.getInstance().getBrokerId(),
 					Session.getInstance().getQuoteServiceUserId(),
 					Session.getInstance().getTgt(),
@@ -1047,16 +1047,15 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 						|| currentMarket == Market.SZ_A) {
 					updateLastUpdateTime(
 							update.getAShareUpdateTime(),
-									update.getTradingSession() != null ? update.getTradingSession().getStartTicks() : -1);
+									-1);
 				} else if (currentMarket == Market.USEX) {
 
-					long OTstartTicks = update.getTradingSession() != null ? update
-							.getTradingSession().getStartTicks() : -1;
+					long OTstartTicks = -1;
 					updateLastUpdateTime(update.getUsUpdateTime(), OTstartTicks);
 				} else {
 					updateLastUpdateTime(
 							update.getHkUpdateTime(),
-									update.getTradingSession() != null ? update.getTradingSession().getStartTicks() : -1);
+									-1);
 				}
 
 				ArrayList<StockQuote> quotes = update.getQuotes();
@@ -1076,13 +1075,13 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 							|| shIndexCodes.contains(instrument.toKeyString())
 							|| szIndexCodes.contains(instrument.toKeyString())
 							|| usCodes.contains(instrument.toKeyString())) {
-						adapter.updateQuote(
+						adapter.putQuote(
 									instrument.toKeyString(), quote,
 									quote.getLastUpdateTime());
 
 						LastUpdateObject lastUpdate = new LastUpdateObject();
 						lastUpdate.setMarket(instrument.getMarket());
-						lastUpdate.setActive(update.isActive());
+						lastUpdate.setActive(update.isRealTime());
 						lastUpdate.setCode(quote.getLastUpdateTime());
 						if(SymbolValidator.isValid(instrument)){
 							lastUpdate.setDataType(LastUpdateObject.DataType.INDEX);

@@ -27,13 +27,12 @@ import com.evvevik.events.RequestDispatcher;
 import com.evvevik.feed.message.AmountUpdate;
 import com.evvevik.feed.message.HistoryResponse;
 import com.evvevik.feed.message.PriceUpdate;
-import com.evvevik.stream.message.feed.QuoteUpdate;
+import com.evvevik.feed.message.QuoteUpdate;
 import com.evvevik.feed.message.ReferenceDataPacket;
 import com.evvevik.feed.message.SessionUpdate;
 import com.evvevik.net.listener.OnTradeListener;
 import com.evvevik.protocol.inbound.ByteReply;
 import com.evvevik.quote.model.StockQuote;
-import com.evvevik.quote.message.response.QuoteListResponse;
 import com.evvevik.session5.Session;
 import com.evvevik.stream.error.ConnectionNotExistException;
 import com.evvevik.stream.listener.BalanceListener;
@@ -71,7 +70,7 @@ import com.evvevik.magictrader.cn.common.util.MarketAccessChecker;
 import com.evvevik.magictrader.cn.common.util.SymbolValidator;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
 import com.evvevik.magictrader.cn.common.view.footer.LastUpdateView;
-import com.evvevik.magictrader.cn.common.watchlist.adapter.WatchlistChartAdapter;
+import com.evvevik.magictrader.cn.common.watchlist.adapter.WatchlistAdapter6;
 import com.evvevik.magictrader.cn.common.watchlist.dao.LocalWatchlist;
 import com.evvevik.magictrader.cn.common.watchlist.dao.Watchlist;
 import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistEntry;
@@ -90,7 +89,7 @@ import java.util.concurrent.TimeUnit;
 public class WatchlistStreamingFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener,AdapterView.OnItemClickListener,OnTradeListener,LoginReplyListener,ReplyListener,PriceListener,BalanceListener,ChartListener,SessionListener,NewsListener{
 
 	ListView listView;
-	private WatchlistChartAdapter adapter;
+	private WatchlistAdapter6 adapter;
 
 	private BroadcastReceiver updateReceiver;
 	private IntentFilter updateFilter;
@@ -369,7 +368,7 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 
 	private void setupList(){
 
-		adapter = new WatchlistChartAdapter(getParentActivity());
+		adapter = new WatchlistAdapter6(getParentActivity());
 
 		listView.setDivider(null);
 		listView.setAdapter(adapter);
@@ -1091,8 +1090,8 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 	}
 
 	@Override
-	public void onEvent(QuoteListResponse event) {
-		final QuoteListResponse evt = event;
+	public void onEvent(com.evvevik.quote.xml.QuoteUpdate event) {
+		final com.evvevik.quote.xml.QuoteUpdate evt = event;
 		handler.post(new Runnable() {
 
 			@Override
@@ -1101,8 +1100,8 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 				// Only quotes for symbols in the SH or SZ lists are kept. The adapter is updated
 				// only when at least one matched. The quotes map is never cleared, so entries from
 				// earlier lists remain.
-				for(String code:evt.getQuotes().keySet()){
-					StockQuote quote = evt.getQuotes().get(code);
+				for(String code:evt.getQuoteMap().keySet()){
+					StockQuote quote = evt.getQuoteMap().get(code);
 					
 					MarketSymbol id = new MarketSymbol(quote.getSymbol(), MarketCodeConverter.getInstance().fromCodeAndExchange(quote.getSymbol(),quote.getExchange()));
 					if(shSymbols.contains(id.toKeyString())||szSymbols.contains(id.toKeyString())||shConnectSymbols.contains(id.toKeyString())||szConnectSymbols.contains(id.toKeyString())){

@@ -53,14 +53,13 @@ import com.evvevik.events.EventBus;
 import com.evvevik.events.RequestDispatcher;
 import com.evvevik.net.listener.OnTradeListener;
 import com.evvevik.quote.model.StockQuote;
-import com.evvevik.quote.xml.message.SnapshotResponse;
 import com.evvevik.security.hash.sha.Sha256;
 import com.evvevik.cache2.CommandSender;
 import com.evvevik.cache2.ListenerHub;
 import com.evvevik.stream.error.ConnectionNotExistException;
 import com.evvevik.feed.message.AmountUpdate;
 import com.evvevik.feed.message.PriceUpdate;
-import com.evvevik.stream.feed.message.QuoteUpdate;
+import com.evvevik.feed.message.QuoteUpdate;
 import com.evvevik.feed.message.ReferenceDataPacket;
 import com.evvevik.feed.message.SessionUpdate;
 import com.evvevik.stream.listener.BalanceListener;
@@ -716,7 +715,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
         ListenerHub.getInstance().removeBalanceListener(connectionId);
         ListenerHub.getInstance().removePriceListener(connectionId);
         ListenerHub.getInstance().removeSessionListener(connectionId);
-        EventBus.getInstance().dispatch(this);
+        EventBus.getInstance().removeListener(this);
         LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(quoteReceiver);
 	}
 	
@@ -736,12 +735,12 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
      * formatting so they match the adapter's keys.
      */
     @Override
-    public void onEvent(final SnapshotResponse update) {
+    public void onEvent(final com.evvevik.quote.xml.QuoteUpdate update) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                for (String code : update.getQuotes().keySet()) {
-                    StockQuote quote = update.getQuotes().get(code);
+                for (String code : update.getQuoteMap().keySet()) {
+                    StockQuote quote = update.getQuoteMap().get(code);
                     if (quote != null) {
                         Market market = MarketCodeConverter.getInstance().fromCodeAndExchange(quote.getCode(), quote.getExchange());
                         MarketSymbol marketSymbol = new MarketSymbol(NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.SYMBOL, String.valueOf(quote.getCode())),
@@ -770,7 +769,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
 
                             LastUpdateObject lastUpdate = new LastUpdateObject();
                             lastUpdate.setMarket(marketSymbol.getMarket());
-                            lastUpdate.setCode(update.getMarketCode());
+                            lastUpdate.setCode(update.getDefaultUpdateTime());
                             lastUpdate.setCode(quote.getRemark());
                             lastUpdate.setDataType(SymbolValidator.isValid(marketSymbol) ? LastUpdateObject.DataType.INDEX : LastUpdateObject.DataType.STOCK);
 
@@ -779,7 +778,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
                     }
                 }
 
-                setPriceText(update.getUpdateTime());
+                setPriceText(update.getDefaultUpdateTime());
                 // The list is refreshed once after the whole batch, not once per quote.
                 adapter.notifyDataSetChanged();
             }
@@ -838,7 +837,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
 
                     // Uses the same key construction as the other stream handlers, so names,
                     // prices and changes land on the same row.
-                    String quoteCode = SymbolValidator.isIndexCode(code, Market.HKEX) ? IndexCode.getNameByValue(code) : NumberFormatter.getInstance()
+                    String quoteCode = SymbolValidator.isValidNumericCode(code, Market.HKEX) ? IndexCode.getNameByValue(code) : NumberFormatter.getInstance()
                             .formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(code));
                     MarketSymbol market = new MarketSymbol(quoteCode, Market.HKEX);
 
@@ -856,7 +855,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
             public void run() {
                 quotesByCode.put(update.getCode(), update);
 
-                String quoteCode = (SymbolValidator.isIndexCode(update.getCode(), Market.HKEX)) ? IndexCode.getNameByValue(update.getCode()) : NumberFormatter.getInstance()
+                String quoteCode = (SymbolValidator.isValidNumericCode(update.getCode(), Market.HKEX)) ? IndexCode.getNameByValue(update.getCode()) : NumberFormatter.getInstance()
                         .formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(update.getCode()));
                 MarketSymbol market = new MarketSymbol(quoteCode, Market.HKEX);
 
@@ -884,7 +883,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
             public void run() {
                 priceInfoByCode.put(update.getInstrumentCode(), update);
 
-                String quoteCode = (SymbolValidator.isIndexCode(update.getInstrumentCode(), Market.HKEX)) ? IndexCode.getNameByValue(update.getInstrumentCode()) : NumberFormatter.getInstance()
+                String quoteCode = (SymbolValidator.isValidNumericCode(update.getInstrumentCode(), Market.HKEX)) ? IndexCode.getNameByValue(update.getInstrumentCode()) : NumberFormatter.getInstance()
                         .formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(update.getInstrumentCode()));
                 MarketSymbol market = new MarketSymbol(quoteCode, Market.HKEX);
 
@@ -901,7 +900,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (SymbolValidator.isIndexCode(update.getCode(), Market.HKEX)) {
+                if (SymbolValidator.isValidNumericCode(update.getCode(), Market.HKEX)) {
                     adapter.setPinned(IndexCode.getNameByValue(update.getCode()), update.getState().isActive());
                 } else {
                     adapter.setPinned(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(update.getCode())),
@@ -923,7 +922,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
                 float priceChange = priceInfoByCode.get(symbol).getLow() - tradeInfoByCode.get(symbol).getAmount();
                 float percentChange = (priceChange / tradeInfoByCode.get(symbol).getAmount()) * 100;
 
-                String quoteCode = (SymbolValidator.isIndexCode(priceInfoByCode.get(symbol).getInstrumentCode(), Market.HKEX)) ? IndexCode.getNameByValue(priceInfoByCode.get(symbol).getInstrumentCode()) : NumberFormatter.getInstance()
+                String quoteCode = (SymbolValidator.isValidNumericCode(priceInfoByCode.get(symbol).getInstrumentCode(), Market.HKEX)) ? IndexCode.getNameByValue(priceInfoByCode.get(symbol).getInstrumentCode()) : NumberFormatter.getInstance()
                         .formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(priceInfoByCode.get(symbol).getInstrumentCode()));
                 MarketSymbol market = new MarketSymbol(quoteCode, Market.HKEX);
 

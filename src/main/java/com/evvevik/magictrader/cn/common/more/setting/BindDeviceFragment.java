@@ -26,7 +26,7 @@ import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.trade.callback.DeviceQueryListener;
 import com.evvevik.magictrader.cn.common.trade.callback.DeviceUpdateListener;
-import com.evvevik.magictrader.cn.common.trade.dao.general.DeviceRecord;
+import com.evvevik.magictrader.cn.common.trade.dao.general.BoundDevice;
 import com.evvevik.magictrader.cn.common.trade.dao.general.RecordList;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.ui.adapter.BindDeviceAdapter;
@@ -44,7 +44,7 @@ public class BindDeviceFragment extends BaseFragment implements AdapterView.OnIt
 	 * Tells onData whether the pending request is remove-all (true) or remove-one (false).
 	 */
 	private AtomicBoolean pendingClear = new AtomicBoolean(false);
-	private DeviceRecord selectedDevice = null;
+	private BoundDevice selectedDevice = null;
 	
     private ListView deviceList = null;
     private BindDeviceAdapter deviceAdapter = null;
@@ -252,7 +252,7 @@ public class BindDeviceFragment extends BaseFragment implements AdapterView.OnIt
 			}});
     }
     
-    private void submitRemoveDevice(final DeviceRecord record, final String serverTime) {
+    private void submitRemoveDevice(final BoundDevice record, final String serverTime) {
     	handler.post(new Runnable() {
 			@Override
 			public void run()
@@ -279,7 +279,7 @@ public class BindDeviceFragment extends BaseFragment implements AdapterView.OnIt
     }
 
 	@Override
-	public void onDeviceRemoved(DeviceRecord result)
+	public void onDeviceRemoved(BoundDevice result)
 	{
 		handler.post(new Runnable() {
 			@Override

@@ -297,7 +297,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
             // Only the action is set, so the system list of battery optimization exemptions opens,
             // not a prompt for this app.
             intent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -384,7 +384,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
         object.put(PushManager.getInstance().isUseAppTitle() ? PushManager.getInstance().getAppTitle() :
                         TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).getId(), enable);
 
-        SecureStorage.getInstance().putSecret(getParentActivity(), PreferenceKey.ENABLE_PUSH_NOTIFICATION.getEncodedKey(),
+        SecureStorage.getInstance().putSecret(getParentActivity(), PreferenceKey.ENABLE_PUSH_NOTIFICATION.getFullKey(),
                 object.toString());
     }
 

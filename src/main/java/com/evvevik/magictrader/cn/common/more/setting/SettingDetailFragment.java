@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.evvevik.session5.Session;
 import com.evvevik.security.hash.sha.Sha256;
-import com.evvevik.security.storage.secure.prefs.StorageNotInitException;
+import com.evvevik.security.storage.secure.prefs.SecureStorage.StorageNotInitException;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Language;
 import com.evvevik.magictrader.cn.common.enums.SettingItem;
@@ -26,14 +26,14 @@ import com.evvevik.magictrader.cn.common.display.MarketDataManager;
 import com.evvevik.magictrader.cn.common.display.MenuConfig;
 import com.evvevik.magictrader.cn.common.display.StreamingQuoteManager;
 import com.evvevik.magictrader.cn.common.display.ThemeManager;
-import com.evvevik.magictrader.cn.common.pushnotification.manager.PushNotificationManager;
+import com.evvevik.magictrader.cn.common.pushnotification.manager.PushManager;
 import com.evvevik.magictrader.cn.common.pushnotification.platform.PushPlatform;
 import com.evvevik.magictrader.cn.common.trade.dispatch.ErrorMessages;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
-import com.evvevik.magictrader.cn.common.util.PageStack;
+import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.view.AutoResizeTextView;
-import com.evvevik.streaming.exception.StreamingException;
+import com.evvevik.stream.error.ConnectionNotExistException;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -404,7 +404,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 		
 		// Every click except Auto ends here. Java evaluates arguments left to right, so the
 		// previous page is peeked before the current one is popped.
-		this.getParentActivity().switchFragment(PageStack.peekPreviousPage(this.getParentActivity()), PageStack.popPage(this.getParentActivity()));
+		this.getParentActivity().switchScreen(BackPageStack.peekPreviousPage(this.getParentActivity()), BackPageStack.popPage(this.getParentActivity()));
 	}
 	
 	private void applyLanguage(Language language)
@@ -436,7 +436,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 				// when push is enabled and the user is logged in. It uses the session's TGT.
 				for (PushPlatform platform : AppSettings.getInstance().getPushTypes())
 				{
-					PushNotificationManager.getInstance().registerToken(PushNotificationManager.getInstance().getToken(platform, this.getParentActivity()),
+					PushManager.getInstance().reportPushResult(PushManager.getInstance().getToken(platform, this.getParentActivity()),
 							Session.getInstance().getTgt());
 				}
 			}
@@ -445,7 +445,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 		{
 			e.printStackTrace();
 		}
-		catch (StreamingException e)
+		catch (ConnectionNotExistException e)
 		{
 			// A streaming failure triggers a reconnect. Other failures are only logged, and the
 			// steps after the failing one are skipped.

@@ -51,7 +51,7 @@ public class SnapshotQuoteCopyParcelable implements Parcelable{
         quote.setChangePercent(in.readFloat());
         quote.setHighPrice(in.readFloat());
         quote.setLowPrice(in.readFloat());
-        quote.setUpdateTime(in.readLong());
+        quote.setUpdateTime(in.readString());
         quote.setName(in.readString());
         quote.setMarket(in.readString());
         quote.setCurrency(in.readString());
@@ -121,7 +121,7 @@ public class SnapshotQuoteCopyParcelable implements Parcelable{
         dest.writeFloat(quote.getChangePercent());
         dest.writeFloat(quote.getHighPrice());
         dest.writeFloat(quote.getLowPrice());
-        dest.writeLong(quote.getUpdateTime());
+        dest.writeString(quote.getUpdateTime());
         dest.writeString(quote.getName());
         dest.writeString(quote.getMarket());
         dest.writeString(quote.getCurrency());

@@ -175,7 +175,7 @@ public class PushManager implements StatusListener {
             // org.json removes the key when token is null.
             jsonToken.put(String.valueOf(platform.getCode()), token);
             SecureStorage.getInstance().putSecret(context,
-                    Sha256.sha256(PreferenceKey.PUSH_DEVICE_TOKEN.getEncodedKey().getBytes()),
+                    PreferenceKey.PUSH_DEVICE_TOKEN.getEncodedKey(),
                     jsonToken.toString());
             reportPushResult(getInstance().getToken(platform, context), Session.getInstance().getQuoteServiceUserId());
         } catch (Exception ex) {
@@ -298,7 +298,7 @@ public class PushManager implements StatusListener {
                 jsonSwitch.put(TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).getName(), true);
             }
         }
-        SecureStorage.getInstance().putSecret(context, PreferenceKey.ENABLE_PUSH_NOTIFICATION.getEncodedKey(), jsonSwitch.toString());
+        SecureStorage.getInstance().putSecret(context, PreferenceKey.ENABLE_PUSH_NOTIFICATION.getFullKey(), jsonSwitch.toString());
     }
 
     public boolean isUseAppTitle() {

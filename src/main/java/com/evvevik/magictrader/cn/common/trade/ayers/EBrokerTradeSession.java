@@ -13,11 +13,10 @@ import com.evvevik.magictrader.cn.common.trade.dao.ebroker.EBrokerSecondAuthenIn
 import com.evvevik.magictrader.cn.common.trade.dao.ebroker.EBrokerSummary;
 import com.evvevik.magictrader.cn.common.trade.dao.ebroker.EBrokerTradeRequest;
 import com.evvevik.magictrader.cn.common.trade.dao.general.BoundDevice;
-import com.evvevik.magictrader.cn.common.trade.dao.general.BoundDeviceList;
 import com.evvevik.magictrader.cn.common.trade.dao.general.Currency;
 import com.evvevik.magictrader.cn.common.trade.dao.general.ExecutedTradeRecord;
 import com.evvevik.magictrader.cn.common.trade.dao.general.ExecutedTradeStore;
-import com.evvevik.magictrader.cn.common.trade.dao.general.LoginStatus;
+import com.evvevik.magictrader.cn.common.trade.dao.general.RecordList;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordStore;
 import com.evvevik.magictrader.cn.common.trade.dao.general.TFAAuthInformation;
@@ -25,7 +24,7 @@ import com.evvevik.magictrader.cn.common.trade.dao.general.TradeInformation;
 import com.evvevik.magictrader.cn.common.trade.dao.general.TradeOptions;
 import com.evvevik.magictrader.cn.common.trade.dao.general.VerificationInfo;
 import com.evvevik.magictrader.cn.common.trade.dao.general.VerificationType;
-import com.evvevik.magictrader.cn.common.trade.message.ErrorMessageProvider;
+import com.evvevik.magictrader.cn.common.trade.dispatch.ErrorMessages;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.trade.types.ErrorCode;
 import com.evvevik.magictrader.cn.common.trade.types.ErrorCode.ErrorCategory;
@@ -35,33 +34,33 @@ import com.evvevik.magictrader.cn.common.trade.types.OrderType;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.listener3.DataListener;
 import com.evvevik.listener3.SelectionListener;
-import com.evvevik.market.manager.DataRequestHub;
+import com.evvevik.dispatch4.EventDispatcher;
 import com.evvevik.dispatch4.MessageRouter;
 import com.evvevik.dispatch4.RequestExecutor;
 import com.evvevik.request.parse.ServerInfoParser;
 import com.evvevik.session5.Session;
 import com.evvevik.access.error.LibraryNotLoadedException;
-import com.evvevik.tradeapi.exception.ConnectionException;
-import com.evvevik.tradeapi.listener.AccountListener;
-import com.evvevik.tradeapi.listener.AlertListener;
-import com.evvevik.tradeapi.listener.BalanceListener;
-import com.evvevik.tradeapi.listener.BookListener;
-import com.evvevik.tradeapi.listener.ContractListener;
-import com.evvevik.tradeapi.listener.DepthListener;
-import com.evvevik.tradeapi.listener.DividendListener;
-import com.evvevik.tradeapi.listener.ExchangeListener;
-import com.evvevik.tradeapi.listener.FeedListener;
-import com.evvevik.tradeapi.listener.HistoryListener;
-import com.evvevik.tradeapi.listener.IndexListener;
-import com.evvevik.tradeapi.listener.LoginListener;
-import com.evvevik.tradeapi.listener.NewsListener;
-import com.evvevik.tradeapi.listener.PositionListener;
-import com.evvevik.tradeapi.listener.ProfileListener;
-import com.evvevik.tradeapi.listener.RateListener;
-import com.evvevik.tradeapi.listener.SessionEventListener;
-import com.evvevik.tradeapi.listener.SymbolListener;
-import com.evvevik.tradeapi.listener.TickerListener;
-import com.evvevik.tradeapi.listener.TradeListener;
+import com.evvevik.client.exception.ConnectionException;
+import com.evvevik.client.listener.AccountListener;
+import com.evvevik.client.listener.AlertListener;
+import com.evvevik.client.listener.BalanceListener;
+import com.evvevik.client.listener.BookListener;
+import com.evvevik.client.listener.ContractListener;
+import com.evvevik.client.listener.DepthListener;
+import com.evvevik.client.listener.DividendListener;
+import com.evvevik.client.listener.ExchangeListener;
+import com.evvevik.client.listener.FeedListener;
+import com.evvevik.client.listener.HistoryListener;
+import com.evvevik.client.listener.IndexListener;
+import com.evvevik.client.listener.LoginListener;
+import com.evvevik.client.listener.NewsListener;
+import com.evvevik.client.listener.PositionListener;
+import com.evvevik.client.listener.ProfileListener;
+import com.evvevik.client.listener.RateListener;
+import com.evvevik.client.listener.ConnectionListener;
+import com.evvevik.client.listener.SymbolListener;
+import com.evvevik.client.listener.TickerListener;
+import com.evvevik.client.listener.TradeListener;
 import com.evvevik.connection.ConnectionManager;
 import com.evvevik.connection.EventHub;
 import com.evvevik.connection.LoginState;
@@ -75,7 +74,7 @@ import com.evvevik.e.f.response.CalculateFeeResponse;
 import com.evvevik.e.f.response.ClientInfoResponse;
 import com.evvevik.e.f.response.ClientNameResponse;
 import com.evvevik.e.f.response.ErrorResponse;
-import com.evvevik.tradeapi.model.response.ExchangeRateResponse;
+import com.evvevik.e.f.response.AccountSummaryResponse;
 import com.evvevik.e.f.response.LoginResponse;
 import com.evvevik.e.f.response.MarginRatioResponse;
 import com.evvevik.e.f.response.OrderDetailResponse;
@@ -83,12 +82,12 @@ import com.evvevik.e.f.response.PageInfoResponse;
 import com.evvevik.e.f.response.PositionResponse;
 import com.evvevik.e.f.response.QuoteResponse;
 import com.evvevik.e.f.response.ResponseHeader;
-import com.evvevik.tradeapi.model.response.ServiceErrorResponse;
+import com.evvevik.e.f.response.ErrorResponse2;
 import com.evvevik.e.f.response.SsmErrorResponse;
 import com.evvevik.e.f.response.StockInfoResponse;
 import com.evvevik.e.f.response.TradeRecordResponse;
 import com.evvevik.e.f.response.UserInfoResponse;
-import com.evvevik.tradeapi.session.SessionState;
+import com.evvevik.session3.SessionState;
 import com.evvevik.validation.OrderFlags;
 import com.evvevik.tradeapi.util.StockCodeUtils;
 
@@ -107,7 +106,7 @@ import java.util.Map;
  * routes each response by currentAction, which holds the single request in flight and is reset to
  * null when that request completes.
  */
-public class EBrokerTradeSession extends TradeClient implements ProfileListener, TickerListener, BookListener, NewsListener, SessionEventListener, ContractListener, RateListener, 
+public class EBrokerTradeSession extends TradeClient implements ProfileListener, TickerListener, BookListener, NewsListener, ConnectionListener, ContractListener, RateListener, 
 															DividendListener, FeedListener, ExchangeListener, TradeListener, AccountListener, DepthListener, 
 															HistoryListener, AlertListener, LoginListener, BalanceListener, PositionListener, SymbolListener, 
 															IndexListener, SelectionListener, DataListener {
@@ -129,8 +128,8 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	private TradeInformation pendingTradeInfo = null;
 	private OrderAction currentAction = null;
 	private BoundDevice removingDevice = null;
-	private BoundDeviceList deviceList = null;
-	private BoundDeviceList bindDeviceList = null;
+	private RecordList deviceList = null;
+	private RecordList bindDeviceList = null;
 	
 	/**
 	 * These are static and outlive one instance, except currencyMap, which each constructor
@@ -160,16 +159,16 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		
 		currencyMap = new HashMap<String, Currency>();
 		
-		initExchangeMappings();
-		initOrderTypeMappings();
-		initOrderStatusMappings();
-		onDestroy();
+		initMarketMaps();
+		initOrderTypeMaps();
+		initOrderStatusMaps();
+		initAccountTypeMaps();
 		initCurrencyMaps();
-		initSecondAuthMappings();
+		initTfaAuthMaps();
 		initTimePeriodMaps();
-		onReset();
-		onTimeout();
-		onReconnect();
+		initTriggerTypes();
+		initValueNames();
+		initBrokerTypes();
 	}
 	
 	@Override
@@ -181,7 +180,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	/* ================== Initializations ================== */
 	
 	@Override
-	protected void initExchangeMappings() {
+	protected void initMarketMaps() {
 		// Two-way mapping between markets and server exchange codes. Unknown codes fall back to
 		// OTHERS in requestData.
 		fieldNamesByFieldKey.put(Market.HKEX, "SEHK");
@@ -196,7 +195,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	protected void initOrderTypeMappings() {
+	protected void initOrderTypeMaps() {
 		// Code 1048576 is put twice, so the code-to-type lookup yields GOOD_TILL_DATE_ORDER, while
 		// both good-till types send 1048576.
 		orderTypesByCode.put(String.valueOf(512), OrderType.AUCTION_ORDER);
@@ -221,7 +220,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	protected void initOrderStatusMappings() {
+	protected void initOrderStatusMaps() {
 		// The four-letter status codes are exact map keys, so a status in any other case maps to
 		// null.
 		orderStatusesByCode.put("Pend", OrderStatus.PENDING);
@@ -249,13 +248,13 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	 * returned.
 	 */
 	@Override
-	protected String getLocalizedMessage(ErrorCode errorCode, String category, String defaultMessage) {
+	protected String localizeError(ErrorCode errorCode, String category, String defaultMessage) {
 		if(AppSettings.getInstance().useLocalErrorMessages()) {
-			if(ErrorMessageProvider.getInstance().hasMessage(config, errorCode, category)) {
-				return ErrorMessageProvider.getInstance().getMessage(config, errorCode, category);
+			if(ErrorMessages.getInstance().isErrorCode(config, errorCode, category)) {
+				return ErrorMessages.getInstance().getErrorMessage(config, errorCode, category);
 			}
 			
-			return ErrorMessageProvider.getInstance().getMessage(config, errorCode, ErrorCategory.DEFAULT.toString());
+			return ErrorMessages.getInstance().getErrorMessage(config, errorCode, ErrorCategory.DEFAULT.toString());
 		}
 		
 		return defaultMessage;
@@ -266,7 +265,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	protected void initSecondAuthMappings() {
+	protected void initTfaAuthMaps() {
 		// Type "5" also triggers a new OTP request in requestTfaAuthInfo; any other code maps to a
 		// null type.
 		orderKeysByName.put("2", VerificationType.EMAIL);
@@ -306,37 +305,37 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		EventHub.getInstance().addPositionListener((byte) 102, this);
 		EventHub.getInstance().addSymbolListener((byte) 102, this);
 		EventHub.getInstance().addIndexListener((byte) 102, this);
-		MessageRouter.getInstance().addListener(this);
-		DataRequestHub.getInstance().addListener(this);
+		MessageRouter.getInstance().addHandler(this);
+		EventDispatcher.getInstance().addListener(this);
 	}
 	
 	@Override
-	protected void onReset() {
+	protected void initTriggerTypes() {
 	}
 	
 	@Override
-	protected void onDestroy() {
+	protected void initAccountTypeMaps() {
 	}
 	
 	@Override
-	protected void onTimeout() {
+	protected void initValueNames() {
 
 	}
 	
 	@Override
-	protected void onReconnect() {
+	protected void initBrokerTypes() {
 	}
 	
 	@Override
-	protected void onResume() {
+	protected void initFieldKeys() {
 	}
 	
 	@Override
-	protected void onStop() {
+	protected void initFieldNames() {
 	}
 	
 	@Override
-	public void onStart() {
+	public void removeSubscriptions() {
 		// Undoes initSubscriptions by removing every listener registered under id 102 and the two
 		// instance listeners.
 		ConnectionManager.getInstance().removeListener((byte) 102);
@@ -361,14 +360,14 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		EventHub.getInstance().removeDepthListener((byte) 102);
 		EventHub.getInstance().removeNewsListener((byte) 102);
 		
-		MessageRouter.getInstance().removeListener(this);
-		DataRequestHub.getInstance().removeListener(this);
+		MessageRouter.getInstance().removeHandler(this);
+		EventDispatcher.getInstance().removeListener(this);
 	}
 
 	/* ================== Send Request ================== */
 	
 	@Override
-	public void connect(String userName, String password, String twoFactorExtra,	String accountId) {
+	public void login(String userName, String password, String twoFactorExtra,	String accountId) {
 		// Flags and shared login state are reset before logging in, so leftovers from an earlier
 		// session cannot silence this login's errors. A null accountId uses the login without an
 		// account number.
@@ -392,7 +391,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void connectWithContext(Context context, String userName, String password, String twoFactorExtra, String accountId) {
+	public void login(Context context, String userName, String password, String twoFactorExtra, String accountId) {
 		loggingOut = false;
 		connectionError = false;
 		positionLoading = false;
@@ -475,7 +474,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void placeStopOrder(boolean buy, Market market, String symbol, String price, String quantity, OrderType orderType, String stopPrice, String remark, String emailEvent) {
+	public void placeLegacyOrder(boolean buy, Market market, String symbol, String price, String quantity, OrderType orderType, String stopPrice, String remark, String emailEvent) {
 		
 		currentAction = OrderAction.NEW_ORDER;
 		
@@ -514,11 +513,11 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	@Override
 	public void placeOrder(boolean buy, Market market, String symbol, String price, String quantity,
 			OrderType orderType, String priceIndicator, String remark) {
-		placeOrderDetailed(buy, market, symbol, price, quantity, orderType, null, priceIndicator, remark);
+		placeOrder(buy, market, symbol, price, quantity, orderType, null, priceIndicator, remark);
 	}
 	
 	@Override
-	public void placeOrderDetailed(boolean buy, Market market, String symbol, String price, String quantity,
+	public void placeOrder(boolean buy, Market market, String symbol, String price, String quantity,
 			OrderType orderType, String orderReference, String priceIndicator, String remark) {
 		
 		// This only asks the server for a fee calculation. The order is confirmed later in
@@ -584,7 +583,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 					
 					RequestSender.getInstance().modifyGoodTillDateOrder(orderId, NumberFormatter.getInstance().normalize(price), Long.valueOf(NumberFormatter.getInstance().normalize(quantity)),	null, orderResponse.getPrice(), expiry);
 				}
-				else if(orderResponse.getOrderType() != null && OrderFlags.isAuction(orderResponse.getOrderType())) {
+				else if(orderResponse.getOrderType() != null && OrderFlags.hasBit512(orderResponse.getOrderType())) {
 					RequestSender.getInstance().modifyOrder(orderId, null, Long.valueOf(NumberFormatter.getInstance().normalize(quantity)));
 				}
 				else {
@@ -638,7 +637,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		else {
 			newOrderInfo = new TradeInformation();
 			newOrderInfo.setError(true);
-			confirmModifyOrder(newOrderInfo);
+			notifyPositionUpdate(newOrderInfo);
 		}
 	}
 	
@@ -685,7 +684,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		newOrderInfo.setOrderId(orderId);
 		newOrderInfo.setConfig(config);
 	    newOrderInfo.setOrderReference(orderResponse.getOrderReference());
-	    confirmCancelOrder(newOrderInfo);
+	    notifyPriceUpdate(newOrderInfo);
 		
 	}
 	
@@ -850,7 +849,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		
 		// Marks these as today's orders, as opposed to the history store.
 		orderRecordStore.setTodayOrders(true);
-		postOrderRecords(orderRecordStore);
+		notifyOrderRecordStore(orderRecordStore);
 	}
 	
 	/**
@@ -858,16 +857,16 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	 * several flags takes the first match. Keys matching no flag are returned unchanged.
 	 */
 	private int toOrderTypeCode(int orderTypeKey) {
-		if(OrderFlags.isAuction(orderTypeKey)) {
+		if(OrderFlags.hasBit512(orderTypeKey)) {
 			return 512;
 		}
-		else if(OrderFlags.isEnhancedLimit(orderTypeKey)) {
+		else if(OrderFlags.hasBit1024(orderTypeKey)) {
 			return 1024;
 		}
-		else if(OrderFlags.isLimit(orderTypeKey)) {
+		else if(OrderFlags.isBasicType(orderTypeKey)) {
 			return 0;
 		}
-		else if(OrderFlags.isStopLimit(orderTypeKey)) {
+		else if(OrderFlags.hasBit2048(orderTypeKey)) {
 			return 2048;
 		}
 		else {
@@ -876,7 +875,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void loadOrderHistory(Date from, Date to) {
+	public void requestHistory(Date from, Date to) {
 		// The static store is reused and emptied. Records arrive through onOrderHistoryUpdate; a
 		// 3205 error posts an empty store instead.
 		if(orderHistory == null) {
@@ -994,12 +993,12 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void onMarketRefresh(String clientId, Market market) {	
+	public void subscribe(String clientId, Market market) {	
 		refreshAll();
 	}
 	
 	@Override
-	public void onHoldingsUpdated(
+	public void updateMarketStatus(
 			HashMap<Market, int[]> holdings,
 			boolean publish) {
 		if (publish) {
@@ -1018,10 +1017,10 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void loadTradeSummary(Date from, Date to) {
+	public void requestExecutedTrades(Date from, Date to) {
 		// Always posts an empty store; no request is made and the dates are not used.
 		ExecutedTradeStore eTradeStore = new ExecutedTradeStore();
-		postTradeSummary(eTradeStore);
+		notifyAuthExecutedTrades(eTradeStore);
 	}
 	
 	@Override
@@ -1042,7 +1041,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 						RequestSender.getInstance().changePassword(oldPassword, newPassword);
 					}
 					else {
-						ConnectionManager.getInstance().connectWithTime(String.valueOf(Session.getInstance().getServerTime()), null);
+						ConnectionManager.getInstance().connectWithCredentials(String.valueOf(Session.getInstance().getServerTime()), null);
 						RequestSender.getInstance().changePassword(oldPassword, newPassword);
 					}
 				} catch (LibraryNotLoadedException e) {
@@ -1055,7 +1054,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-    public void requestTradeSummary() {
+    public void logIn() {
 		// The static store is reused and emptied. Records arrive through onExecutedTradeUpdate; a
 		// 3207 error posts an empty store instead.
 		if(executedTrades == null) {
@@ -1076,7 +1075,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void requestTfaAuthInfo() {
+	public void onLoginDetailsReceived() {
 	    
 	    // A failed type lookup only leaves the type unset. getTfaCodeLength must be a decimal
 	    // string and getTfaType must not be null, or this method throws.
@@ -1106,48 +1105,48 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
         }
 	    }
 	    
-	    postTfaAuthInfo(authInfo);
+	    notifyTfaAuth(authInfo);
 	}
 	
 	@Override
-	public void requestVerification() {
+	public void onClientCodeReceived() {
 		VerificationInfo vInfo = new VerificationInfo();
         vInfo.setVerificationRequired(false);
-        postVerification(vInfo);
+        notifyVerificationInfo(vInfo);
 	}
 	
 	@Override
-	public void requestSecondAuthInfo() {
+	public void onAlreadyLoggedIn() {
 		EBrokerSecondAuthenInformation authInfo = new EBrokerSecondAuthenInformation();
 		
 		authInfo.setVerificationType(VerificationType.SECOND_PWD);
 		authInfo.setSecondAuthSetting(SessionState.getInstance().getSecondAuthSetting());
 		
-		postSecondAuthInfo(authInfo);
+		notifyTfaAuth(authInfo);
 	}
 
 	@Override
-	public void requestPortfolio() {
-		notifyPortfolioRefresh();
+	public void connect() {
+		notifyTimeout();
 	}
 	
 	/* ================== Received Response Handling ================== */
 
 	@Override
-	public void onLoginError(int error) {
+	public void onConnectionError(int error) {
 		// The error code is not used; the DEFAULT login message is always posted. Formatting with
 		// "" blanks out a single %s placeholder in the text.
 		messageBuffer.setLength(0);
 		
 		AppSettings.getInstance().setLoggedIn(false);
-		LoginStatus state = LoginStatus.getInstance();
+		com.evvevik.magictrader.cn.common.trade.dao.general.SessionState state = com.evvevik.magictrader.cn.common.trade.dao.general.SessionState.getInstance();
 		state.setSuccess(false);
-		state.setMessage(String.format(this.getLocalizedMessage(ErrorCode.LOGIN_ERROR, ErrorCategory.DEFAULT.toString(), ""),""));
-		postSessionState(state);
+		state.setMessage(String.format(this.localizeError(ErrorCode.LOGIN_ERROR, ErrorCategory.DEFAULT.toString(), ""),""));
+		notifySessionState(state);
 	}
 	
 	@Override
-	public void onLoginSuccess() {
+	public void onLoginCompleted() {
 		
 		// Accounts are untradable in detail mode. When account permissions are enabled, the
 		// server's enabled flag and permissions replace the defaults. With exactly one market
@@ -1171,18 +1170,18 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		setRecordList(accounts);
 		setFieldNames(SessionState.getInstance().getMarketCodes());
 		if(SessionState.getInstance().getMarketCodes() != null && SessionState.getInstance().getMarketCodes().size() == 1) {
-			setSelectedFields((String) SessionState.getInstance().getMarketCodes().get(0));
+			setClientIdLegacy((String) SessionState.getInstance().getMarketCodes().get(0));
 		}
 		
 		AppSettings.getInstance().setLoggedIn(true);
 		messageBuffer.setLength(0);
 		
-		LoginStatus state = LoginStatus.getInstance();
+		com.evvevik.magictrader.cn.common.trade.dao.general.SessionState state = com.evvevik.magictrader.cn.common.trade.dao.general.SessionState.getInstance();
 		state.setSuccess(true);
 		state.setLoginInfo(SessionState.getInstance().getLoginInfo());
 		state.setAccountId(SessionState.getInstance().getClientId());
 		
-		postSessionState(state);
+		notifySessionState(state);
 		
 		// The currency list is requested only after login. Each currency then arrives through
 		// onCurrencyUpdate, which requests its rate.
@@ -1197,7 +1196,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void onSessionTimeout() {
+	public void onDisconnected() {
 		// Cases are checked in priority order. A reconnect in flight turns the timeout into a
 		// verification prompt. With auto-reconnect on, it only notifies when the connected flag is
 		// off. Otherwise a failed login state is posted, unless a connection error was already
@@ -1207,24 +1206,24 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 			VerificationInfo vInfo = new VerificationInfo();
 			vInfo.setVerificationRequired(true);
 			
-			postVerification(vInfo);
+			notifyVerificationInfo(vInfo);
 			currentAction = null;
 		}
 		else if(AppSettings.getInstance().isAutoReconnectEnabled() && !loggingOut) {
 			if(!ConnectionManager.getInstance().isConnectedFlag()) {
-				notifyOrderRefresh();
+				notifyPortfolioInit();
 			}
 		}
 		else if(!connectionError && !loggingOut) {
 			messageBuffer.setLength(0);
 			
 			AppSettings.getInstance().setLoggedIn(false);
-			LoginStatus state = LoginStatus.getInstance();
+			com.evvevik.magictrader.cn.common.trade.dao.general.SessionState state = com.evvevik.magictrader.cn.common.trade.dao.general.SessionState.getInstance();
 			state.setSuccess(false);
 			
-			state.setMessage(String.format(this.getLocalizedMessage(ErrorCode.LOGIN_ERROR, ErrorCategory.DEFAULT.toString(), ""),""));
+			state.setMessage(String.format(this.localizeError(ErrorCode.LOGIN_ERROR, ErrorCategory.DEFAULT.toString(), ""),""));
 
-			postSessionState(state);
+			notifySessionState(state);
 		}
 		else {
 			connectionError = false;
@@ -1232,29 +1231,29 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void onLoginFailure(int errorCode) {
+	public void onLoginRejected(int errorCode) {
 		// Silent while reconnecting, after a reported connection error, or during logout. Code -3
 		// selects the SSL message category.
 		if(currentAction != OrderAction.RECONNECT && !connectionError && !loggingOut) {
 			messageBuffer.setLength(0);
 			
 			AppSettings.getInstance().setLoggedIn(false);
-			LoginStatus state = LoginStatus.getInstance();
+			com.evvevik.magictrader.cn.common.trade.dao.general.SessionState state = com.evvevik.magictrader.cn.common.trade.dao.general.SessionState.getInstance();
 			state.setSuccess(false);
 			
 			if(errorCode == -3) {
-				state.setMessage(String.format(this.getLocalizedMessage(ErrorCode.LOGIN_ERROR, ErrorCategory.SSL.toString(), ""),""));
+				state.setMessage(String.format(this.localizeError(ErrorCode.LOGIN_ERROR, ErrorCategory.SSL.toString(), ""),""));
 			}
 			else {
-				state.setMessage(String.format(this.getLocalizedMessage(ErrorCode.LOGIN_ERROR, ErrorCategory.DEFAULT.toString(), ""),""));
+				state.setMessage(String.format(this.localizeError(ErrorCode.LOGIN_ERROR, ErrorCategory.DEFAULT.toString(), ""),""));
 			}
 			
-			postSessionState(state);
+			notifySessionState(state);
 		}
 	}
 	
 	@Override
-	public void onData(SsmErrorResponse errorResponse) {
+	public void onEvent(SsmErrorResponse errorResponse) {
 		// Each branch posts an empty result for a failed request so the waiting screen still gets
 		// an answer. Error code 130 counts as "no data" and is posted without an error flag. For
 		// request 3204, any other error code leaves positionLoading set, so logOut sends no new
@@ -1267,13 +1266,13 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 				currentAction = null;
 			}
 			
-			postPositions(new EBrokerPositions());
+			notifyGroupedSet(new EBrokerPositions());
 			
 			if(holdingSummary != null) {
 				holdingSummary.setPositions(new EBrokerPositions());
 				
-				postEBrokerCache(holdingSummary);
-				publishEBrokerCache(holdingSummary);
+				notifyTradeDataSet(holdingSummary);
+				notifyTradeDataSetChanged(holdingSummary);
 			}
 		}
 		else if(errorResponse.getRequestId() == 3205) {
@@ -1287,11 +1286,11 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 			}
 			else {
 				emptyStore.setError(true);
-				emptyStore.setErrorMessage(this.getLocalizedMessage(ErrorCode.ITS_ERROR, String.valueOf(errorResponse.getErrorCode()), errorResponse.getErrorMessage()));
+				emptyStore.setErrorMessage(this.localizeError(ErrorCode.ITS_ERROR, String.valueOf(errorResponse.getErrorCode()), errorResponse.getErrorMessage()));
 			}
 			
 			emptyStore.setTodayOrders(false);
-			postOrderRecords(emptyStore);
+			notifyOrderRecordStore(emptyStore);
 		}
 		else if(errorResponse.getRequestId() == 3207) {
 			if(currentAction == OrderAction.TRADE_SUMMARY) {
@@ -1304,17 +1303,17 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 			}
 			else {
 				emptyStore.setError(true);
-				emptyStore.setErrorMessage(this.getLocalizedMessage(ErrorCode.ITS_ERROR, String.valueOf(errorResponse.getErrorCode()), errorResponse.getErrorMessage()));
+				emptyStore.setErrorMessage(this.localizeError(ErrorCode.ITS_ERROR, String.valueOf(errorResponse.getErrorCode()), errorResponse.getErrorMessage()));
 			}
 			
-			postExecutedTrades(emptyStore);
+			notifyExecutedTrades(emptyStore);
 		}
 		else if(errorResponse.getRequestId() == 3219) {
 			if(currentAction == OrderAction.LOAD_BIND_DEVICE) {
 				currentAction = null;
 			}
 
-			postBoundDevices(bindDeviceList);
+			notifyRecordList(bindDeviceList);
 			bindDeviceList = null;
 		}
 		
@@ -1324,18 +1323,18 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void onServiceResponse(ServiceErrorResponse errorResponse) {
+	public void onEvent(ErrorResponse2 errorResponse) {
 		if(currentAction == OrderAction.CHANGE_PASSWORD) {
-			postResult(false, this.getLocalizedMessage(ErrorCode.SSM_ERROR, String.valueOf(errorResponse.getErrorCode()), errorResponse.getErrorMessage()));
+			notifyError(false, this.localizeError(ErrorCode.SSM_ERROR, String.valueOf(errorResponse.getErrorCode()), errorResponse.getErrorMessage()));
 			currentAction = null;
 		}
 		else if(currentAction == OrderAction.RECONNECT) {
 			VerificationInfo vInfo = new VerificationInfo();
 			vInfo.setVerificationRequired(true);
 			vInfo.setErrorCode(String.valueOf(errorResponse.getErrorCode()));
-			vInfo.setErrorMessage(this.getLocalizedMessage(ErrorCode.SSM_ERROR, String.valueOf(errorResponse.getErrorCode()), errorResponse.getErrorMessage()));
+			vInfo.setErrorMessage(this.localizeError(ErrorCode.SSM_ERROR, String.valueOf(errorResponse.getErrorCode()), errorResponse.getErrorMessage()));
 			
-			postVerification(vInfo);
+			notifyVerificationInfo(vInfo);
 			currentAction = null;
 		}
 		else {
@@ -1345,14 +1344,14 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 			connectionError = true;
 			
 			if(AppSettings.getInstance().isLoginRetryEnabled() && errorResponse.getErrorCode() == 12) {
-				retryLogin();
+				notifyPortfolioInit();
 			}
 			else {
 				try {
 					messageBuffer.setLength(0);
 
 					AppSettings.getInstance().setLoggedIn(false);
-					LoginStatus state = LoginStatus.getInstance();
+					com.evvevik.magictrader.cn.common.trade.dao.general.SessionState state = com.evvevik.magictrader.cn.common.trade.dao.general.SessionState.getInstance();
 					state.setSuccess(false);
 					
 					// Error category priority: request 3011 maps to PUSH_ERROR before the error
@@ -1368,9 +1367,9 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 						state.setErrorCode(String.valueOf(errorResponse.getErrorCode()));
 					}
 					
-					state.setMessage(String.format(this.getLocalizedMessage(ErrorCode.SSM_ERROR, String.valueOf(errorResponse.getErrorCode()), errorResponse.getErrorMessage()),""));
+					state.setMessage(String.format(this.localizeError(ErrorCode.SSM_ERROR, String.valueOf(errorResponse.getErrorCode()), errorResponse.getErrorMessage()),""));
 					
-					postSessionState(state);
+					notifySessionState(state);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -1385,7 +1384,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 
 	@Override
-		public void onPositionUpdate(PositionResponse positionResponse) {
+		public void onEvent(PositionResponse positionResponse) {
 			
 			// positionBook must already exist; logOut creates it. Each record is appended under
 			// its symbol. Available quantity is the held quantity minus unexecuted sell-side
@@ -1423,7 +1422,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 			// published and the loading flag released.
 			if(positionResponse.getRecordIndex() == positionResponse.getRecordCount()) {
 				if(!SessionState.getInstance().isDetailMode())
-					postPositions(positionBook);
+					notifyGroupedSet(positionBook);
 				
 				currentAction = null;
 				positionLoading = false;
@@ -1431,8 +1430,8 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 				if(holdingSummary != null) {
 					holdingSummary.setPositions(positionBook);
 					
-					postEBrokerCache(holdingSummary);
-					publishEBrokerCache(holdingSummary);
+					notifyTradeDataSet(holdingSummary);
+					notifyTradeDataSetChanged(holdingSummary);
 				}
 			}
 		}
@@ -1471,11 +1470,11 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 
 	@Override
-	public void onRateUpdate(MarginRatioResponse marginResponse) {
+	public void onEvent(MarginRatioResponse marginResponse) {
 	    if(positionBook != null){
 	      try {
-	        positionBook.updateMarginRatio(marketOf(marginResponse.getSymbol()), marginResponse.getSymbol(), marginResponse.getMarginRatio());
-	        postPositions(positionBook);
+	        positionBook.updateRate(marketOf(marginResponse.getSymbol()), marginResponse.getSymbol(), marginResponse.getMarginRatio());
+	        notifyGroupedSet(positionBook);
 	        
 	        // The summary is republished only after the position load has finished, so a partial
 	        // book is never attached to it.
@@ -1483,8 +1482,8 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	          if(holdingSummary != null) {
 	            holdingSummary.setPositions(positionBook);
 	            
-	            postEBrokerCache(holdingSummary);
-	            publishEBrokerCache(holdingSummary);
+	            notifyTradeDataSet(holdingSummary);
+	            notifyTradeDataSetChanged(holdingSummary);
 	          }
 	      } 
 	      catch (Exception e) {
@@ -1495,7 +1494,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 
 	@Override
-	public void onStockInfo(StockInfoResponse stockInfoResponse) {
+	public void onEvent(StockInfoResponse stockInfoResponse) {
 		// Only the current client's account is recorded. The summary is then refreshed by another
 		// position request, which positionLoading may skip.
 		if(holdingSummary != null && stockInfoResponse.getAccountId().equals(SessionState.getInstance().getClientId())) {
@@ -1520,17 +1519,17 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void onSymbolSelected(String symbol) {
+	public void setSessionToken(String symbol) {
 		
 	}
 
 	@Override
-	public void onSymbolDeselected(String symbol) {
+	public void cancelOrder(String symbol) {
 	
 	}
 	
 	@Override
-	public void onCurrencyUpdate(PageInfoResponse pageInfo) {
+	public void onEvent(PageInfoResponse pageInfo) {
 
 		// A currency is added without a rate on first sight and its rate requested once; repeats
 		// are ignored. Until the rate arrives, refreshAll skips accounts in that currency.
@@ -1549,7 +1548,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void onOrderConfirmed(CalculateFeeResponse feeResponse) {
+	public void onEvent(CalculateFeeResponse feeResponse) {
 		// Second step of the two-step order flow: fees come back for the order prepared in
 		// placeOrderDetailed or modifyOrderFromRecord, matched by symbol ignoring case. If
 		// currentAction is neither NEW_ORDER nor MODIFY_ORDER, the fees are stored but nothing is
@@ -1563,10 +1562,10 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 			newOrderInfo.setTotalAmount(String.valueOf(feeResponse.getTotalAmount()));
 			
 			if(currentAction == OrderAction.NEW_ORDER) {
-				confirmNewOrder(newOrderInfo);
+				notifyHoldingUpdate(newOrderInfo);
 			}
 			else if(currentAction == OrderAction.MODIFY_ORDER) {
-				confirmModifyOrder(newOrderInfo);
+				notifyPositionUpdate(newOrderInfo);
 			}
 			
 			currentAction = null;
@@ -1574,7 +1573,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void onOrderUpdate(OrderDetailResponse orderResponse) {
+	public void onEvent(OrderDetailResponse orderResponse) {
 		
 		// Only one action is tracked at a time. New orders are matched by symbol, while modify and
 		// cancel are matched by order id. The first matching update posts the result and clears
@@ -1587,9 +1586,9 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 			
 			pendingTradeInfo.setError(orderResponse.isFailed());
 			pendingTradeInfo.setOrderNo(String.valueOf(orderResponse.getOrderNo()));
-			pendingTradeInfo.setMessage(this.getLocalizedMessage(ErrorCode.TRADE, String.valueOf(orderResponse.getErrorCode()), orderResponse.getMessage()));
+			pendingTradeInfo.setMessage(this.localizeError(ErrorCode.TRADE, String.valueOf(orderResponse.getErrorCode()), orderResponse.getMessage()));
 			
-			postNewOrderResult(pendingTradeInfo);
+			notifyTradeCancelled(pendingTradeInfo);
 			currentAction = null;
 		}
 		else if(currentAction != null && currentAction == OrderAction.MODIFY_ORDER) {
@@ -1599,9 +1598,9 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 			
 			pendingTradeInfo.setError(orderResponse.isFailed());
 			pendingTradeInfo.setOrderNo(String.valueOf(orderResponse.getOrderNo()));
-			pendingTradeInfo.setMessage(this.getLocalizedMessage(ErrorCode.TRADE, String.valueOf(orderResponse.getErrorCode()), orderResponse.getMessage()));
+			pendingTradeInfo.setMessage(this.localizeError(ErrorCode.TRADE, String.valueOf(orderResponse.getErrorCode()), orderResponse.getMessage()));
 			
-			postModifyOrderResult(pendingTradeInfo);
+			notifyModifyCancelled(pendingTradeInfo);
 			currentAction = null;
 		}
 		else if(currentAction != null && currentAction == OrderAction.CANCEL_ORDER) {
@@ -1611,15 +1610,15 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 			
 			pendingTradeInfo.setError(orderResponse.isFailed());
 			pendingTradeInfo.setOrderNo(String.valueOf(orderResponse.getOrderNo()));
-			pendingTradeInfo.setMessage(this.getLocalizedMessage(ErrorCode.TRADE, String.valueOf(orderResponse.getErrorCode()), orderResponse.getMessage()));
+			pendingTradeInfo.setMessage(this.localizeError(ErrorCode.TRADE, String.valueOf(orderResponse.getErrorCode()), orderResponse.getMessage()));
 			
-			postCancelOrderResult(pendingTradeInfo);
+			notifyFillRemoved(pendingTradeInfo);
 			currentAction = null;
 		}
 	}
 
 	@Override
-	public void onOrderHistoryUpdate(TradeRecordResponse orderRecordResponse) {
+	public void onEvent(TradeRecordResponse orderRecordResponse) {
 		
 		// orderHistory must already exist; loadOrderHistory creates it. Order time and update time
 		// both come from the same date and time, parsed strictly as "yyyy/MM/dd HH:mm:ss". A
@@ -1674,13 +1673,13 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		}
 		
 		if(orderRecordResponse.getRecordIndex() == orderRecordResponse.getRecordCount()) {
-			postOrderRecords(orderHistory);
+			notifyOrderRecordStore(orderHistory);
 			currentAction = null;
 		}
 	}
 	
 	@Override
-	public void onExchangeRateUpdate(ExchangeRateResponse rateResponse) {
+	public void onEvent(AccountSummaryResponse rateResponse) {
 		// A rate for a code not in currencyMap throws inside the try and is dropped.
 		try {
 			currencyMap.get(rateResponse.getCurrencyCode()).setRate(rateResponse.getRate());
@@ -1691,7 +1690,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void onExecutedTradeUpdate(AccountRecordResponse accountRecordResponse) {
+	public void onEvent(AccountRecordResponse accountRecordResponse) {
 		// executedTrades must already exist; requestTradeSummary creates it. The trade date is the
 		// server's current date and only the time of day comes from the record. The last-record
 		// check sits outside the try, so a failing final record still posts the store.
@@ -1729,14 +1728,14 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		if(accountRecordResponse.getRecordIndex() == accountRecordResponse.getRecordCount()) {
 			currentAction = null;
 			
-			postExecutedTrades(executedTrades);	
+			notifyExecutedTrades(executedTrades);	
 		}
 	}
 
 	@Override
-	public void onUserInfo(UserInfoResponse userInfoResponse) {
+	public void onEvent(UserInfoResponse userInfoResponse) {
 		// Always reported as a successful password change, whatever action is in flight.
-		postResult(true, "");
+		notifyError(true, "");
 		currentAction = null;
 	}
 
@@ -1755,17 +1754,17 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 
 	@Override
-	public void onSessionRefresh() {
-		notifySessionRefresh();
+	public void onForcedLogout() {
+		notifyQuoteRefresh();
 	}
 	
 	@Override
-	public void onLoginResponse(LoginResponse loginResponse) {
-		requestPositionBook();
+	public void onEvent(LoginResponse loginResponse) {
+		logOut();
 	}
 	
 	@Override
-	public void onChangePasswordResponse(final ResponseHeader responseHeader) {
+	public void onEvent(final ResponseHeader responseHeader) {
 		// Only acts while a password change is in flight. A worker thread waits 500 ms, then
 		// either sends the change with the stored passwords or posts a failure. The stored
 		// password fields are nulled at its end. On success currentAction is left for onUserInfo
@@ -1789,7 +1788,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 						}
 					}
 					else {
-						EBrokerTradeSession.this.postResult(false, EBrokerTradeSession.this.getLocalizedMessage(ErrorCode.CHANGE_PASSWROD, ErrorCategory.DEFAULT.name(),""));
+						EBrokerTradeSession.this.notifyError(false, EBrokerTradeSession.this.localizeError(ErrorCode.CHANGE_PASSWROD, ErrorCategory.DEFAULT.name(),""));
 						
 						currentAction = null;
 					}
@@ -1803,7 +1802,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void onErrorResponse(ErrorResponse errorResponse) {
+	public void onEvent(ErrorResponse errorResponse) {
 		try {
 			// connectionError is set before anything else, so the timeout and login-failure
 			// callbacks that follow stay silent. With auto-reconnect enabled nothing is posted
@@ -1813,15 +1812,15 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 			if(!AppSettings.getInstance().isAutoReconnectEnabled()) {
 				messageBuffer.setLength(0);
 				
-				LoginStatus state = LoginStatus.getInstance();
+				com.evvevik.magictrader.cn.common.trade.dao.general.SessionState state = com.evvevik.magictrader.cn.common.trade.dao.general.SessionState.getInstance();
 				state.setSuccess(false);
-				state.setMessage(String.format(this.getLocalizedMessage(ErrorCode.SSM_ERROR, String.valueOf(errorResponse.getErrorCode()), errorResponse.getErrorMessage()),""));
+				state.setMessage(String.format(this.localizeError(ErrorCode.SSM_ERROR, String.valueOf(errorResponse.getErrorCode()), errorResponse.getErrorMessage()),""));
 				
 				if(errorResponse.getErrorCode() == 87) {
 					state.setErrorCode(ErrorCategory.TIMEOUT.name());
 				}
 				
-				postSessionState(state);
+				notifySessionState(state);
 			}
 			
 		}
@@ -1839,8 +1838,8 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		currentAction = OrderAction.RECONNECT;
 		
 		try {
-			MessageRouter.getInstance().addListener(this);
-			RequestExecutor.getInstance().requestServerInfo();
+			MessageRouter.getInstance().addHandler(this);
+			RequestExecutor.getInstance().sendPing();
 		} catch (LibraryNotLoadedException e) {
 			e.printStackTrace();
 		}
@@ -1852,7 +1851,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 			// Requests the bound device list. Records arrive through onClientName and are posted
 			// on the last one, or posted as collected when request 3219 fails.
 			currentAction = OrderAction.LOAD_BIND_DEVICE;
-			bindDeviceList = new BoundDeviceList();
+			bindDeviceList = new RecordList();
 			
 			RequestSender.getInstance().requestBoundDevices();
 		} catch (LibraryNotLoadedException e) {
@@ -1861,15 +1860,15 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void onBoundDeviceUpdate(BoundDeviceList deviceList, String deviceId) {
+	public void onBoundDeviceUpdate(RecordList deviceList, String deviceId) {
 		// Removes every bound device one at a time: the first is removed here, and each removal
 		// result in onRemoveDeviceResult triggers the next. The list must not be empty. deviceId
 		// is kept as the request time for the following removals.
 		currentAction = OrderAction.REMOVE_ALL_BOUND_DEVICES;
 		this.deviceList = deviceList;
-		this.deviceList.setRequestTime(deviceId);
+		this.deviceList.setTitle(deviceId);
 		
-		onRemoveDevice((BoundDevice) deviceList.getDevices().remove(0), deviceId);
+		onRemoveDevice((BoundDevice) deviceList.getRecords().remove(0), deviceId);
 	}
 	
 	@Override
@@ -1894,17 +1893,17 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void onServerInfo(ServerInfoParser serverInfo) {
+	public void onData(ServerInfoParser serverInfo) {
 		// Unregisters from the router before reconnecting, so server info arriving later does not
 		// start a second reconnect.
 		if(currentAction == OrderAction.RECONNECT) {
-			MessageRouter.getInstance().removeListener(this);
-			ConnectionManager.getInstance().reconnect(serverInfo.getAddress(), deviceId);
+			MessageRouter.getInstance().removeHandler(this);
+			ConnectionManager.getInstance().reconnect(serverInfo.getIp(), deviceId);
 		}
 	}
 	
 	@Override
-	public void onConnectionStatus(int status) {
+	public void onItemSelected(int status) {
 		// The same status value triggers a verification prompt in all three connection callbacks
 		// below.
 		if(status == 110204) {
@@ -1913,36 +1912,36 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 			VerificationInfo vInfo = new VerificationInfo();
 			vInfo.setVerificationRequired(true);
 			
-			postVerification(vInfo);
+			notifyVerificationInfo(vInfo);
 		}
 	}
 
 	@Override
-	public void onConnectionStateChanged(int newState, int oldState) {
+	public void onRangeSelected(int newState, int oldState) {
 		if(newState == 110204) {
 			AppSettings.getInstance().setVerificationRequired(true);
 			
 			VerificationInfo vInfo = new VerificationInfo();
 			vInfo.setVerificationRequired(true);
 			
-			postVerification(vInfo);
+			notifyVerificationInfo(vInfo);
 		}
 	}
 
 	@Override
-	public void onConnectionError(int state) {
+	public void onItemDeselected(int state) {
 		if(state == 110204) {
 			AppSettings.getInstance().setVerificationRequired(true);
 			
 			VerificationInfo vInfo = new VerificationInfo();
 			vInfo.setVerificationRequired(true);
 			
-			postVerification(vInfo);
+			notifyVerificationInfo(vInfo);
 		}
 	}
 
 	@Override
-	public void onClientName(ClientNameResponse response) {
+	public void onEvent(ClientNameResponse response) {
 	  // bindDeviceList must exist; disconnect creates it and it is nulled after the last record.
 	  // The OS is read only when there are at least two entries and the model only when there are
 	  // at least three, HTML-decoded: "os=A,model=B&amp;C,v=1" gives OS "A" and model "B&C".
@@ -1970,17 +1969,17 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
       }catch(Exception e){
       }
       
-	  bindDeviceList.getDevices().add(device);
+	  bindDeviceList.getRecords().add(device);
 	  
 	  if(response.getRecordIndex() == response.getRecordCount()) {
-		  postBoundDevices(bindDeviceList);
+		  notifyRecordList(bindDeviceList);
 		  bindDeviceList = null;
 		  currentAction = null;
 	  }
 	}
 
 	@Override
-	public void onRemoveDeviceResult(QuoteResponse response) {
+	public void onEvent(QuoteResponse response) {
 		// For a single removal, a result code above 0 marks failure, and an unparsable code leaves
 		// the flag unchanged. In remove-all mode individual results are not posted; the completion
 		// notice fires once the list is empty.
@@ -1992,34 +1991,34 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 			}
 			if(removingDevice.isFailed()) {
 				removingDevice.setErrorCode(Integer.valueOf(response.getResultCode()));
-				removingDevice.setErrorMessage(this.getLocalizedMessage(ErrorCode.SSM_ERROR, response.getResultCode(), response.getMessage()));
+				removingDevice.setErrorMessage(this.localizeError(ErrorCode.SSM_ERROR, response.getResultCode(), response.getMessage()));
 			}
 			
-			postRemovedDevice(removingDevice);
+			notifyOrderRecord2(removingDevice);
 			removingDevice = null;
 			currentAction = null;
 			deviceList = null;
 		}
 		else if(currentAction == OrderAction.REMOVE_ALL_BOUND_DEVICES) {
-			if(deviceList != null && deviceList.getDevices().isEmpty()) {
-				notifyAllBoundDevicesRemoved();
+			if(deviceList != null && deviceList.getRecords().isEmpty()) {
+				notifyDataReset();
 				removingDevice = null;
 				currentAction = null;
 				deviceList = null;
 			}
 			else {
-				onRemoveDevice((BoundDevice) deviceList.getDevices().remove(0), deviceList.getRequestTime());
+				onRemoveDevice((BoundDevice) deviceList.getRecords().remove(0), deviceList.getTitle());
 			}
 		}
 	}
 
 	@Override
-	public void onClientInfo(ClientInfoResponse clientInfo) {
+	public void onEvent(ClientInfoResponse clientInfo) {
 				
 	}
 
 	@Override
-	public void onAccountUpdate(AccountTypeResponse accountResponse) {
+	public void onEvent(AccountTypeResponse accountResponse) {
 		// Does nothing until login has filled the account list. The account whose id matches keeps
 		// its current flag unless the trade flag is "1"; every other account is set tradable.
 		if(this.getRecordList().isEmpty()) return;

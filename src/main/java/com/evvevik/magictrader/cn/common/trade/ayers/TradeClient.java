@@ -136,6 +136,30 @@ public abstract class TradeClient {
 	 */
 	protected HashMap<VerificationType, String> verificationCodes = fieldNamesByOrderKeyW;
 	protected HashMap<String, VerificationType> verificationTypes = orderKeysByName;
+	protected HashMap<VerificationType, String> verificationTypeCodes = fieldNamesByOrderKeyW;
+	/**
+	 * The order type and order status tables under the names the broker clients use.
+	 */
+	protected HashMap<OrderType, String> orderTypeCodes = fieldNamesByFieldKeyI;
+	protected HashMap<String, OrderType> orderTypesByCode = fieldKeysByNameI;
+	protected HashMap<OrderStatus, String> orderStatusCodes = fieldNamesByFieldKeyH;
+	protected HashMap<String, OrderStatus> orderStatusesByCode = fieldKeysByNameH;
+	protected HashMap<OrderStatus, String> orderStatusNames = fieldNamesByFieldKeyH;
+	protected HashMap<String, OrderStatus> orderStatusesByName = fieldKeysByNameH;
+	protected HashMap<OrderType, String> orderTypeNames = fieldNamesByFieldKeyI;
+	protected HashMap<String, OrderType> orderTypesByName = fieldKeysByNameI;
+	protected HashMap<String, VerificationType> verificationTypesByCode = orderKeysByName;
+	/**
+	 * The market, time period and currency tables under the names the broker clients use.
+	 */
+	protected HashMap<Market, String> marketNames = fieldNamesByFieldKey;
+	protected HashMap<String, Market> marketsByName = fieldKeysByName;
+	protected HashMap<Market, String> marketCodes = fieldNamesByFieldKey;
+	protected HashMap<String, Market> marketByCode = fieldKeysByName;
+	protected HashMap<ValidityPeriod, String> timePeriodNames = fieldNamesByOrderKeyX;
+	protected HashMap<String, ValidityPeriod> timePeriodsByName = orderKeysByNameX;
+	protected HashMap<Currency2, String> currencyNames = fieldNamesByFieldKeyD;
+	protected HashMap<String, Currency2> currenciesByName = fieldKeysByNameD;
 	protected ArrayList<Market> selectedFields = null;
 	protected HashMap<Market, ArrayList<OrderType>> fieldIndexesByField = null;
 	protected HashMap<Market, ArrayList<TriggerType>> fieldIndexesByFieldG = null;

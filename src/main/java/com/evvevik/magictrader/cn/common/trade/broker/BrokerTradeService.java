@@ -34,7 +34,6 @@ import com.evvevik.api.model.Payment;
 import com.evvevik.api.model.Quote;
 import com.evvevik.api.internal.Logger;
 import com.evvevik.api.internal.Session;
-import com.evvevik.api.xml.response.AccountInfoParser;
 import com.evvevik.xml.response.AccountParser;
 import com.evvevik.xml.response.BalanceXmlParser;
 import com.evvevik.xml.response.FieldMappingParser;
@@ -44,6 +43,7 @@ import com.evvevik.xml.response.OrderXmlHandler;
 import com.evvevik.xml.response.OrderXmlHandler2;
 import com.evvevik.xml.response.PagedRecordParser;
 import com.evvevik.xml.response.ResponseParser;
+import com.evvevik.xml.response.ResponseXmlHandler;
 import com.evvevik.xml.response.ResponseXmlHandler2;
 import com.evvevik.xml.response.StockOrderParser;
 import com.evvevik.xml.response.TradeResponseHandler;
@@ -59,7 +59,8 @@ import com.evvevik.magictrader.cn.common.trade.dao.general.ExecutedTradeRecord;
 import com.evvevik.magictrader.cn.common.trade.dao.general.ExecutedTradeStore;
 import com.evvevik.magictrader.cn.common.trade.dao.general.GroupedSet;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
-import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord2;
+import com.evvevik.magictrader.cn.common.trade.ayers.TradeClient;
+import com.evvevik.magictrader.cn.common.trade.dao.general.BoundDevice;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordStore;
 import com.evvevik.magictrader.cn.common.trade.dao.general.RecordList;
 import com.evvevik.magictrader.cn.common.trade.dao.general.SessionState;
@@ -107,7 +108,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 		initMarketMaps();
 		initOrderTypeMaps();
 		initOrderStatusMaps();
-		onDestroy();
+		initAccountTypeMaps();
 		initCurrencyMaps();
 		initTfaAuthMaps();
 		initTimePeriodMaps();
@@ -118,9 +119,9 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	 */
 	@Override
 	public void clearCache() {
-		setCurrentAccountId(null);
-		setTradeOptions((TradeOptions) null);
-		setTradeOptionsList(null);
+		accountId = null;
+		onAccount((TradeOptions) null);
+		setRecordList(null);
 	}
 
 	/**
@@ -315,7 +316,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	 * Mirrors initSubscriptions one for one, using the same key byte.
 	 */
 	@Override
-	public void onStart() {
+	public void removeSubscriptions() {
 		SessionDispatcher.getInstance().removeSessionListener((byte) 0x68);
 
 		MessageDispatcher.getInstance().removeAccountListener((byte) 0x68);
@@ -338,12 +339,12 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	protected void onResume() {
+	protected void initTriggerTypes() {
 
 	}
 
 	@Override
-	protected void onStop() {
+	protected void initFieldNames() {
 
 	}
 
@@ -353,7 +354,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	 * the tag, and settCurrency is sent on neither path.
 	 */
 	@Override
-	public void placeOrder(boolean isBuy, Market market, String stkCode, String price, String quantity, OrderType orderType, String settCurrency,
+	public void placeLegacyOrder(boolean isBuy, Market market, String stkCode, String price, String quantity, OrderType orderType, String settCurrency,
 			String tag) {
 		if (market == Market.US) {
 			TradeApi.getInstance().placeUsOrder(sessionToken, isBuy, stkCode, NumberFormatter.getInstance().stripCommas(quantity),
@@ -367,9 +368,9 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void placeOrderWithRemark(boolean isBuy, Market market, String stkCode, String price, String quantity, OrderType orderType,
+	public void placeLegacyOrder(boolean isBuy, Market market, String stkCode, String price, String quantity, OrderType orderType,
 			String settCurrency, String tag, String remark) {
-		this.placeOrder(isBuy, market, stkCode, price, quantity, orderType, tag, remark);
+		this.placeLegacyOrder(isBuy, market, stkCode, price, quantity, orderType, tag, remark);
 	}
 
 	/**
@@ -379,7 +380,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	 * is set to "".
 	 */
 	@Override
-	public void modifyOrder(boolean isBuy, Market market, String stkCode, String price, String quantity, OrderType orderType, String orderId, String tag) {
+	public void placeOrder(boolean isBuy, Market market, String stkCode, String price, String quantity, OrderType orderType, String orderId, String tag) {
 		try {
 			BigDecimal amount = new BigDecimal(price).multiply(new BigDecimal(quantity)).setScale(2, BigDecimal.ROUND_UP);
 			OrderTemplate.getInstance().setAmount(amount.toPlainString());
@@ -403,13 +404,13 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	 * Same price convention as placeOrder: an empty price is sent as "-1".
 	 */
 	@Override
-	public void cancelOrder(String orderId, String price, String quantity, String stkCode, String tag) {
+	public void modifyOrder(String orderId, String price, String quantity, String stkCode, String tag) {
 		TradeApi.getInstance().cancelOrder(orderId, NumberFormatter.getInstance().stripCommas(quantity),
 				EmptyChecks.isEmpty(price) ? "-1" : NumberFormatter.getInstance().stripCommas(price));
 	}
 
 	@Override
-	public void sendOrderRequest(String orderId, String price, String quantity, String settCurrency, String tag) {
+	public void modifyOrderFromRecord(String orderId, String price, String quantity, String settCurrency, String tag) {
 
 		// The record stored in the field is the one onNews later fills and reports. It must
 		// therefore carry the broker and the order reference of the request just sent.
@@ -425,12 +426,12 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void cancelOrderById(String orderId, String price, String quantity) {
+	public void cancelOrder(String orderId, String price, String quantity) {
 		TradeApi.getInstance().cancelOrderById(orderId);
 	}
 
 	@Override
-	public void submitOrder(String order, String certId, String signature) {
+	public void cancelOrderFromRecord(String order, String certId, String signature) {
 
 		// Reports the order as submitted with no error at once. No request is sent from here.
 		TradeInformation information = new TradeInformation();
@@ -438,7 +439,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 		information.setReference(order);
 		information.setBroker(config);
 
-		notifyOrderSubmitted(information);
+		notifyPriceUpdate(information);
 
 	}
 
@@ -474,7 +475,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void refreshHkdBalance(String accountId, Market market) {
+	public void subscribe(String accountId, Market market) {
 		refreshAll();
 	}
 
@@ -512,7 +513,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void logon(ResponseParser response) {
+	public void onLogon(ResponseParser response) {
 		// There must be at least one account: optionsList.get(0) throws IndexOutOfBoundsException
 		// on an empty list. The first account becomes the current one.
 		ArrayList<TradeOptions> optionsList = new ArrayList<TradeOptions>();
@@ -527,9 +528,9 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 			optionsList.add(tradeOptions);
 		}
 
-		setTradeOptions(optionsList.get(0));
-		setCurrentAccountId(optionsList.get(0).getAccountId());
-		setTradeOptionsList(optionsList);
+		onAccount(optionsList.get(0));
+		accountId = optionsList.get(0).getAccountId();
+		setRecordList(optionsList);
 
 		// Options and the current account are set before the session state is sent, so listeners
 		// already see the selected account. The token comes from the Session singleton, not from
@@ -544,7 +545,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void recovery(FieldMappingParser response) {
+	public void onRecovery(FieldMappingParser response) {
 		// Only the app-level logged-in flag is cleared. No listener is notified here.
 		AppSettings.getInstance().setLoggedIn(false);
 
@@ -557,7 +558,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 
 	@Override
 	public void onStart2() {
-		notifyConnectionEvent();
+		notifyLoginSuccess();
 	}
 
 	@Override
@@ -566,7 +567,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void onCertStatus(Context context, String strCertBase64, String strCertEnc) {
+	public void changePassword(Context context, String strCertBase64, String strCertEnc) {
 
 	}
 
@@ -625,7 +626,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void onAccount(AccountInfoParser response) {
+	public void onAccount(BalanceXmlParser response) {
 		MarketQuote record;
 
 		// Result code 0 means success. One record is filled across all valid quotes, so a later
@@ -671,9 +672,9 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 			record.setErrorMessage(ErrorMessages.getInstance().getErrorMessage(config, ErrorCode.GENRAL, ErrorCode.ErrorCategory.DEFAULT.toString()));
 		}
 		// The same record goes to both the quote and the summary listeners.
-		notifyQuoteRecord(record);
+		notifyTradeDataSet(record);
 
-		notifyQuoteSummary(record);
+		notifyTradeDataSetChanged(record);
 	}
 
 	@Override
@@ -763,7 +764,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 			store.setErrorCode(String.valueOf(response.getResultCode()));
 			store.setErrorMessage(ErrorMessages.getInstance().getErrorMessage(config, ErrorCode.GENRAL, ErrorCode.ErrorCategory.DEFAULT.toString()));
 		}
-		notifyTradeHistory(store);
+		notifyAuthExecutedTrades(store);
 	}
 
 	@Override
@@ -774,7 +775,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 		tradeInformation.setHasError(response.getResultCode() != 0);
 		tradeInformation.setErrorCode(response.getErrorCode());
 		tradeInformation.setErrorMessage(ErrorMessages.getInstance().getErrorMessage(config, ErrorCode.GENRAL, ErrorCode.ErrorCategory.DEFAULT.toString()));
-		notifyOrderModified(tradeInformation);
+		notifyTradeCancelled(tradeInformation);
 	}
 
 	@Override
@@ -783,7 +784,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 		tradeInformation.setHasError(response.getResultCode() != 0);
 		tradeInformation.setErrorCode(response.getErrorCode());
 		tradeInformation.setErrorMessage(ErrorMessages.getInstance().getErrorMessage(config, ErrorCode.GENRAL, ErrorCode.ErrorCategory.DEFAULT.toString()));
-		notifyOrderModified(tradeInformation);
+		notifyTradeCancelled(tradeInformation);
 	}
 
 	@Override
@@ -792,7 +793,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 		tradeInformation.setHasError(response.getResultCode() != 0);
 		tradeInformation.setErrorCode(response.getErrorCode());
 		tradeInformation.setErrorMessage(ErrorMessages.getInstance().getErrorMessage(config, ErrorCode.GENRAL, ErrorCode.ErrorCategory.DEFAULT.toString()));
-		notifyOrderCancelled(tradeInformation);
+		notifyModifyCancelled(tradeInformation);
 	}
 
 	@Override
@@ -844,7 +845,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 			tradeInformation.setErrorMessage(ErrorMessages.getInstance().getErrorMessage(config, ErrorCode.GENRAL, ErrorCode.ErrorCategory.DEFAULT.toString()));
 		}
 
-		notifyOrderDetail(tradeInformation);
+		notifyHoldingUpdate(tradeInformation);
 	}
 
 	@Override
@@ -884,7 +885,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 			tradeInformation.setErrorMessage(ErrorMessages.getInstance().getErrorMessage(config, ErrorCode.GENRAL, ErrorCode.ErrorCategory.DEFAULT.toString()));
 		}
 
-		notifyOrderDetail(tradeInformation);
+		notifyHoldingUpdate(tradeInformation);
 	}
 
 	@Override
@@ -897,14 +898,14 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 		}
 		if (response.getResultCode() == 0) {
 			tradeInformation.setHasError(false);
-			tradeInformation.setSessionToken(currentAccount.getAccountId());
+			tradeInformation.setSessionToken(currentRecord.getAccountId());
 			tradeInformation.setReference(response.getOrderId());
 		} else {
 			tradeInformation.setHasError(true);
 			tradeInformation.setErrorCode(response.getErrorCode());
 			tradeInformation.setErrorMessage(ErrorMessages.getInstance().getErrorMessage(config, ErrorCode.GENRAL, ErrorCode.ErrorCategory.DEFAULT.toString()));
 		}
-		notifyOrderPlaced(tradeInformation);
+		notifyPositionUpdate(tradeInformation);
 	}
 
 	@Override
@@ -922,7 +923,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 
 				record.setOrderId(order.getOrderId());
 				record.setMarket(marketsByName.containsKey(order.getValidity()) ? marketsByName.get(order.getValidity()) : Market.OTHERS);
-				record.setMarketName(record.getMarket().name());
+				record.setMarket(record.getCategory().name());
 				record.setBuy(order.isUrgent());
 				try {
 					record.setPrice(order.getPrice().toPlainString());
@@ -951,7 +952,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 				if (EmptyChecks.isEmpty(record.getStockName())) {
 					record.setStockName(order.getType());
 				}
-				record.setOrderStatus(orderStatusesByName.get(order.getReference()));
+				record.setOrderStatus(orderStatusesByName.get(order.getCurrency()));
 				// The placed date and time are both formatted from the same order time.
 				record.setPlacedDate(formatDate(order.getOrderTime()));
 				record.setPlacedTime(formatDate(order.getOrderTime()));
@@ -966,7 +967,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 			store.setErrorCode(response.getErrorCode());
 			store.setErrorMessage(ErrorMessages.getInstance().getErrorMessage(config, ErrorCode.GENRAL, ErrorCode.ErrorCategory.DEFAULT.toString()));
 		}
-		notifyOrderBook(store);
+		notifyOrderRecordStore(store);
 	}
 
 	@Override
@@ -1115,25 +1116,25 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 			switch (errorCode) {
 				case 5200:
 				case 5300: {
-					notifyOrderDetail(tradeInformation);
+					notifyHoldingUpdate(tradeInformation);
 					break;
 				}
 				case 5201:
 				case 5301: {
-					notifyOrderModified(tradeInformation);
-					notifyOrderModified(tradeInformation);
+					notifyTradeCancelled(tradeInformation);
+					notifyTradeCancelled(tradeInformation);
 					break;
 				}
 				case 5500: {
-					notifyOrderPlaced(tradeInformation);
+					notifyPositionUpdate(tradeInformation);
 					break;
 				}
 				case 5501: {
-					notifyOrderCancelled(tradeInformation);
+					notifyModifyCancelled(tradeInformation);
 					break;
 				}
 				case 5502: {
-					notifyRequestCompleted(tradeInformation);
+					notifyFillRemoved(tradeInformation);
 					break;
 				}
 			}
@@ -1143,26 +1144,26 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 			mQuoteRecord.setHasError(true);
 			mQuoteRecord.setErrorCode(defaultErrorCode);
 			mQuoteRecord.setErrorMessage(errorText);
-			notifyQuoteRecord(mQuoteRecord);
-			notifyQuoteSummary(mQuoteRecord);
+			notifyTradeDataSet(mQuoteRecord);
+			notifyTradeDataSetChanged(mQuoteRecord);
 		} else if (errorCode == 5402) {
 			Portfolio mBbRecord = new Portfolio();
 			mBbRecord.setHasError(true);
 			mBbRecord.setErrorCode(defaultErrorCode);
 			mBbRecord.setErrorMessage(errorText);
-			notifyPortfolio(mBbRecord);
+			notifyGroupedSet(mBbRecord);
 		} else if (errorCode == 5602) {
 			ExecutedTradeStore store = new ExecutedTradeStore();
 			store.setHasError(true);
 			store.setErrorCode(defaultErrorCode);
 			store.setErrorMessage(errorText);
-			notifyTradeHistory(store);
+			notifyAuthExecutedTrades(store);
 		} else if (errorCode == 5600) {
 			OrderRecordStore orderBookStore = new OrderRecordStore();
 			orderBookStore.setHasError(true);
 			orderBookStore.setErrorCode(defaultErrorCode);
 			orderBookStore.setErrorMessage(errorText);
-			notifyOrderBook(orderBookStore);
+			notifyOrderRecordStore(orderBookStore);
 		} else if (errorCode == 5601) {
 			OrderRecord record = new OrderRecord();
 			record.setHasError(true);
@@ -1173,7 +1174,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void onBalance(BalanceXmlParser response) {
+	public void onBalance(HoldingXmlHandler response) {
 		// No result code is checked here. Every holding is grouped by currency, and a group's list
 		// is created when its first holding arrives.
 		GroupedSet portfolio = new Portfolio();
@@ -1184,7 +1185,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 			holdingDetail.setMarket(marketsByName.containsKey(holding.getMarketCode()) ? marketsByName.get(holding.getMarketCode()) : Market.OTHERS);
 			holdingDetail.setMarketValue(holdingDetail.getCurrency());
 			holdingDetail.setStockCode(holding.getStockCode());
-			holdingDetail.setCurrency(holding.getCurrency());
+			holdingDetail.setCurrency(holding.getRegion());
 
 			try {
 				switch (AppSettings.getInstance().getLanguage()) {
@@ -1214,7 +1215,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 			holdingDetail.setAvailableQuantity(String.valueOf(holding.getQuantity()));
 			holdingDetail.setSellableQuantity(String.valueOf(holding.getSellableQuantity()));
 			try {
-				holdingDetail.setAverageCost(holding.getAverageCost().toPlainString());
+				holdingDetail.setAverageCost(holding.getProfit().toPlainString());
 			} catch (NullValueException e) {
 			}
 			try {
@@ -1235,26 +1236,31 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 			((ArrayList) portfolio.getGroups().get(holdingDetail.getCurrency())).add(holdingDetail);
 		}
 
-		notifyPortfolio(portfolio);
+		notifyGroupedSet(portfolio);
 	}
 
 	@Override
 	public void onReferenceData(AccountParser response) {
 		// Any account-parser response is reported as a disconnect.
-		notifyDisconnected();
+		notifyPortfolioInit();
 	}
 
 	@Override
-	public void onQuote(HoldingXmlHandler response) {
+	public void onQuote(ResponseXmlHandler response) {
 		TradeInformation tradeInformation = new TradeInformation();
 		tradeInformation.setHasError(response.getResultCode() != 0);
 		tradeInformation.setErrorCode(response.getErrorCode());
 		tradeInformation.setErrorMessage(ErrorMessages.getInstance().getErrorMessage(config, ErrorCode.GENRAL, ErrorCode.ErrorCategory.DEFAULT.toString()));
-		notifyRequestCompleted(tradeInformation);
+		notifyFillRemoved(tradeInformation);
 	}
 
 	@Override
-	public void clearObjects() {
+	public void cancelOrder(String orderId) {
+
+	}
+
+	@Override
+	public void disconnect() {
 
 	}
 
@@ -1264,68 +1270,68 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	protected void onTimeout() {
+	protected void initFieldKeys() {
 
 	}
 
 	@Override
-	protected void onReconnect() {
+	protected void initValueNames() {
 
 	}
 
 	@Override
-	protected void onReset() {
+	protected void initBrokerTypes() {
 
 	}
 
 	@Override
-	protected String resolveErrorMessage(ErrorCode generalError, String defaultErrorStr, String gaError) {
+	protected String localizeError(ErrorCode generalError, String defaultErrorStr, String gaError) {
 		return null;
 	}
 
 	@Override
-	protected void onDestroy() {
+	protected void initAccountTypeMaps() {
 
 	}
 
 	@Override
-	public void changePassword(String password, String mode, String language, String key) {
+	public void login(String password, String mode, String language, String key) {
 
 	}
 
 	@Override
-	public void refreshMarket(Market market) {
+	public void onMarketSelected(Market market) {
 
 	}
 
 	@Override
-	public void modifyOrderWithRemark(boolean isBuy, Market market, String stkCode, String price, String quantity, OrderType orderType, String orderId, String tag,
+	public void placeOrder(boolean isBuy, Market market, String stkCode, String price, String quantity, OrderType orderType, String orderId, String tag,
 			String settCurrency) {
 
 	}
 
 	@Override
-	public void updateQuantity(String quantity) {
+	public void setSessionToken(String quantity) {
 
 	}
 
 	@Override
-	public void onRecoveryFailed(FieldMappingParser response) {
+	public void onError(FieldMappingParser response) {
 
 	}
 
 	@Override
-	public void requestTradeHistory(Date fromDate, Date toDate) {
+	public void requestExecutedTrades(Date fromDate, Date toDate) {
 
 	}
 
 	@Override
-	public void handleRecordList(RecordList recordList, String key) {
+	public void onBoundDeviceUpdate(RecordList recordList, String key) {
 
 	}
 
 	@Override
-	public void handleOrderRecord(OrderRecord2 record, String errorType) {
+	public void onRemoveDevice(BoundDevice record, String errorType) {
 
 	}
 }

@@ -123,7 +123,7 @@ public class DeviceFingerprintStore {
         } catch (JSONException e) {
             // stored data is unreadable; it is written back unchanged
         }
-        SecureStorage.getInstance().putSecret(context, Sha256.sha256Hex(PreferenceKey.DEVICE_FINGERPRINT.getFullKey().getBytes()), json);
+        SecureStorage.getInstance().putSecret(context, PreferenceKey.DEVICE_FINGERPRINT.getFullKey(), json);
         return json;
     }
 
@@ -165,7 +165,7 @@ public class DeviceFingerprintStore {
         } catch (JSONException e) {
             // stored data is unreadable; it is written back unchanged
         }
-        SecureStorage.getInstance().putSecret(context, Sha256.sha256Hex(PreferenceKey.DEVICE_FINGERPRINT.getFullKey().getBytes()), json);
+        SecureStorage.getInstance().putSecret(context, PreferenceKey.DEVICE_FINGERPRINT.getFullKey(), json);
         return json;
     }
 

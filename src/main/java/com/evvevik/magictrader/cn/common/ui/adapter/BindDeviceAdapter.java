@@ -148,7 +148,7 @@ public class BindDeviceAdapter extends BaseAdapter{
 					holder.removeButton = (TextView)itemView.findViewById(R.id.removeButton);
 					
 					SwipeLayout swipeLayout = (SwipeLayout)itemView.findViewById(R.id.swipeLayout);
-			        swipeLayout.a(SwipeLayout.DragEdge.Right, itemView.findViewById(R.id.swipeBottomView));
+			        swipeLayout.addDrag(SwipeLayout.DragEdge.Right, itemView.findViewById(R.id.swipeBottomView));
 					
 					break;
 				

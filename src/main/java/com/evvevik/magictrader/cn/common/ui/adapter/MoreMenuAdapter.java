@@ -13,7 +13,7 @@ import com.evvevik.magictrader.cn.common.enums.LoginChannel;
 import com.evvevik.magictrader.cn.common.enums.MenuId;
 import com.evvevik.magictrader.cn.common.enums.PageId;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
-import com.evvevik.magictrader.cn.common.display.MenuRegistry;
+import com.evvevik.magictrader.cn.common.display.MenuConfig;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class MoreMenuAdapter extends BaseAdapter {
 
     public MoreMenuAdapter(BaseActivity activity) {
         this.activity = activity;
-        this.menuItems = MenuRegistry.getInstance().getVisibleItems(MenuId.MORE_MENU);
+        this.menuItems = MenuConfig.getInstance().getVisibleItems(MenuId.MORE_MENU);
 
         // Extra rows after the menu items: a section label, one row per WeChat channel and a service row.
         if (AppSettings.getInstance().isChannelServiceEnabled() || AppSettings.getInstance().isCustomerServiceEnabled() || AppSettings.getInstance().isCustomerHotlineEnabled()) {
@@ -70,7 +70,7 @@ public class MoreMenuAdapter extends BaseAdapter {
 
     public ColumnEntry getMenuItem(int position) {
         if (position < menuItems.size()) {
-            return MenuRegistry.getInstance().getItem(MenuId.MORE_MENU, menuItems.get(position));
+            return MenuConfig.getInstance().getItem(MenuId.MORE_MENU, menuItems.get(position));
         } else {
             return null;
         }
@@ -105,7 +105,7 @@ public class MoreMenuAdapter extends BaseAdapter {
             case ICON_TXT_ITEM_TYPE: {
                 LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 result = inflater.inflate(R.layout.listTextRow, null);
-                ColumnEntry entry = MenuRegistry.getInstance().getItem(MenuId.MORE_MENU, menuItems.get(position));
+                ColumnEntry entry = MenuConfig.getInstance().getItem(MenuId.MORE_MENU, menuItems.get(position));
                 if (entry != null) {
                     AutoResizeTextView textView = (AutoResizeTextView) result.findViewById(R.id.rowTitle);
                     textView.setFittedText(entry.getLabel());

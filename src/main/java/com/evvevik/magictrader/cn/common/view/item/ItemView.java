@@ -40,7 +40,7 @@ public class ItemView implements View.OnClickListener {
         // The name is set only when MenuConfig has an entry for this menu and page. Otherwise the
         // layout's own text is kept.
         if(MenuConfig.getInstance().getItem (menuId, item) != null){
-            nameView.setText (MenuConfig.getInstance().getItem (menuId, item).getName());    
+            nameView.setText (MenuConfig.getInstance().getItem (menuId, item).getLabel());    
         }
         
     }

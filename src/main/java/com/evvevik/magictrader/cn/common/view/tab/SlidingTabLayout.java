@@ -76,7 +76,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private DynamicViewPager viewPager;
 
-    private ViewPager.e pageChangeListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     private TabColorizer tabColorizer;
     
@@ -167,7 +167,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         tabStrip.removeAllViews();
         this.viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.a(new InternalPageChangeListener());
+            viewPager.addOnPageChangeListener(new InternalPageChangeListener());
             populateTabStrip();
         }
     }
@@ -208,7 +208,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     
     private void populateTabStrip() {
         // The pager's adapter must be a TabPagerAdapter, or this cast throws.
-        final TabPagerAdapter  adapter = (TabPagerAdapter) viewPager.b();
+        final TabPagerAdapter  adapter = (TabPagerAdapter) viewPager.getAdapter();
         final TabClickListener tabClickListener = new TabClickListener();
 
         for (int i = 0, count = adapter.getCount(); i < count; i++) {
@@ -288,7 +288,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         super.onAttachedToWindow();
 
         if (viewPager != null) {
-            scrollToTab(viewPager.c(), 0);
+            scrollToTab(viewPager.getCurrentItem(), 0);
         }
     }
 
@@ -316,12 +316,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
     }
 
-    private class InternalPageChangeListener implements ViewPager.e {
+    private class InternalPageChangeListener implements ViewPager.OnPageChangeListener {
 
         private int scrollState;
 
         @Override
-        public void a(final int position, final float positionOffset, final int positionOffsetPixels) {
+        public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
         	
         	// Sent before the range check, so receivers get MENU_POS even when the strip has no
         	// tab at that position.
@@ -345,17 +345,17 @@ public class SlidingTabLayout extends HorizontalScrollView {
             scrollToTab(position, extraOffset);
 
             if (pageChangeListener != null) {
-                pageChangeListener.a(position, positionOffset, positionOffsetPixels);
+                pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         }
 
         @Override
-        public void a(final int state) {
-            // Kept so that b(int) can choose how to react to a new position.
+        public void onPageScrollStateChanged(final int state) {
+            // Kept so that onPageSelected can choose how to react to a new position.
             scrollState = state;
 
             if (pageChangeListener != null) {
-                pageChangeListener.a(state);
+                pageChangeListener.onPageScrollStateChanged(state);
             }
         }
 
@@ -364,7 +364,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
          * selectedPosition is left unchanged. Only the settling branch pins the scroll target.
          */
         @Override
-        public void b(final int position) {
+        public void onPageSelected(final int position) {
             if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
                 tabStrip.setScrollPosition(position, 0f);
                 ((LinearLayout)tabStrip.getChildAt(selectedPosition)).getChildAt(0).setBackgroundColor(0);
@@ -380,7 +380,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             }
 
             if (pageChangeListener != null) {
-                pageChangeListener.b(position);
+                pageChangeListener.onPageSelected(position);
             }
         }
 
@@ -394,7 +394,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             // is not a direct child of the strip does nothing.
             for (int i = 0; i < tabStrip.getChildCount(); i++) {
                 if (v == tabStrip.getChildAt(i)) {
-                    viewPager.b(i);
+                    viewPager.setCurrentItem(i);
                     pinScrollTarget();
                     return;
                 }

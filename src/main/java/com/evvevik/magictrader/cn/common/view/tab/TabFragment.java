@@ -55,7 +55,7 @@ public abstract class TabFragment extends BaseFragment {
         pagerAdapter = new TabPagerAdapter(getParentActivity(),getFragmentManager(), items);
 
         viewPager = (DynamicViewPager) view.findViewById(R.id.tab_view_pager);
-        viewPager.c(5);
+        viewPager.setOffscreenPageLimit(5);
 
         // Set before the tab layout is bound below, so the layout is bound to a pager that already
         // has its adapter.
@@ -72,30 +72,30 @@ public abstract class TabFragment extends BaseFragment {
                 // getColor(int, Theme) exists only from API 23 (M); older releases must use the
                 // single-argument form.
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getIndicatorColorId()));
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).initReceiver()));
                 }
                 else {
-                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getIndicatorColorId()), getParentActivity().getTheme());
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).initReceiver()), getParentActivity().getTheme());
                 }
             }
 
             @Override
             public int getDividerColor(int position) {
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getDividerColorId()));
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getBidColumnIndex()));
                 }
                 else {
-                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getDividerColorId()), getParentActivity().getTheme());
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getBidColumnIndex()), getParentActivity().getTheme());
                 }
             }
 
             @Override
             public int getHighlightColor(int position) {
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getHighlightColorId()));
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getAskColumnIndex()));
                 }
                 else {
-                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getHighlightColorId()), getParentActivity().getTheme());
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getAskColumnIndex()), getParentActivity().getTheme());
                 }
             }
         });
@@ -163,7 +163,7 @@ public abstract class TabFragment extends BaseFragment {
     public void selectPage(int i) {
         try
         {
-            viewPager.b(i);
+            viewPager.setCurrentItem(i);
         }
         catch(Exception e)
         {

@@ -25,8 +25,8 @@ public class WatchlistMenuFragment extends MenuListFragment{
     private Handler handler;
     
     @Override
-    public void onCreate() {
-        super.onCreate();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         handler = new Handler();
     }
     
@@ -46,7 +46,7 @@ public class WatchlistMenuFragment extends MenuListFragment{
     @Override
     public void onResume() {
         super.onResume();
-        this.setMenuItems(WatchlistManager.getInstance().getCurrentGroup());
+        this.selectMenuItem(WatchlistManager.getInstance().getCurrentGroup());
         // With one visible item or none, the whole menu container is hidden rather than shown
         // nearly empty.
         if (MenuConfig.getInstance().getVisibleItems(getMenuType()).size() <= 1) {

@@ -179,7 +179,7 @@ public class ChartBidAskQueueFragment extends BaseFragment implements View.OnCli
                 Intent intent = new Intent("TRADE_COPY_PRICE");
                 intent.putExtra("TRADE_COPY_PRICE", selectedView.getText().toString());
                 intent.putExtra("TRADE_COPY_SPREAD_TYPE", spreadType);
-                android.support.v4.content.c.a(getParentActivity()).a(intent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
             }
         }
     }
@@ -190,9 +190,9 @@ public class ChartBidAskQueueFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void run() {
-                if (quoteUpdate != null && quoteUpdate.getQuotes().containsKey(instrumentCode)) {
-                    StockQuote stockQuote = (StockQuote) quoteUpdate.getQuotes().get(instrumentCode);
-                    setReferencePrice(stockQuote.getReferencePrice());
+                if (quoteUpdate != null && quoteUpdate.getQuoteMap().containsKey(instrumentCode)) {
+                    StockQuote stockQuote = (StockQuote) quoteUpdate.getQuoteMap().get(instrumentCode);
+                    setReferencePrice(stockQuote.getPreviousClose());
                     setAskPrice(market, stockQuote.getAskPrice());
                     setBidPrice(market, stockQuote.getBidPrice());
                     spreadType = stockQuote.getSpreadType();

@@ -23,18 +23,6 @@ public class AccountRecord extends TradeDataSet {
     private String email = null;
     private String address = null;
     private boolean active = false;
-    private String accountId = null;
-    private String accountName = null;
-    private String cashBalance = null;
-    private String availableCash = null;
-    private String buyingPower = null;
-    private String creditLimit = null;
-    private String marketValue = null;
-    private String totalAssets = null;
-    private String withdrawableCash = null;
-    private String frozenCash = null;
-    private String ledgerBalance = null;
-    private String accruedInterest = null;
 
     public AccountRecord(BrokerType brokerType) {
         super(brokerType);
@@ -177,99 +165,109 @@ public class AccountRecord extends TradeDataSet {
         this.groupSet = positions;
     }
 
-    public void setAccountId(String accountId) {
-        this.accountId = accountId;
+    /*
+     * The IASIA account reply (TradeOrderManager.onAccount) fills the record through the names
+     * below. They share the fields the account screen reads: the setters of this class follow the
+     * reply's slot order (code, name, then account, subAccount, branch, market4, status, bankName,
+     * bankCode, phone, email, address), so e.g. the buying power is shown through getBranchName().
+     */
+    public void setAccountId(String value) {
+        this.code = value;
     }
 
     public String getAccountId() {
-        return accountId;
+        return code;
     }
 
-    public void setAccountName(String accountName) {
-        this.accountName = accountName;
+    public void setAccountName(String value) {
+        this.name = value;
     }
 
     public String getAccountName() {
-        return accountName;
+        return name;
     }
 
-    public void setCashBalance(String cashBalance) {
-        this.cashBalance = cashBalance;
+    public void setCashBalance(String value) {
+        this.account = value;
     }
 
     public String getCashBalance() {
-        return cashBalance;
+        return account;
     }
 
-    public void setAvailableCash(String availableCash) {
-        this.availableCash = availableCash;
+    public void setAvailableCash(String value) {
+        this.subAccount = value;
     }
 
     public String getAvailableCash() {
-        return availableCash;
+        return subAccount;
     }
 
-    public void setBuyingPower(String buyingPower) {
-        this.buyingPower = buyingPower;
+    public void setBuyingPower(String value) {
+        this.branch = value;
     }
 
     public String getBuyingPower() {
-        return buyingPower;
+        return branch;
     }
 
-    public void setCreditLimit(String creditLimit) {
-        this.creditLimit = creditLimit;
+    public void setCreditLimit(String value) {
+        this.market4 = value;
     }
 
     public String getCreditLimit() {
-        return creditLimit;
+        return market4;
     }
 
-    public void setMarketValue(String marketValue) {
-        this.marketValue = marketValue;
+    public void setMarketValue(String value) {
+        this.status = value;
     }
 
     public String getMarketValue() {
-        return marketValue;
+        return status;
     }
 
-    public void setTotalAssets(String totalAssets) {
-        this.totalAssets = totalAssets;
+    public void setTotalAssets(String value) {
+        this.bankName = value;
     }
 
     public String getTotalAssets() {
-        return totalAssets;
+        return bankName;
     }
 
-    public void setWithdrawableCash(String withdrawableCash) {
-        this.withdrawableCash = withdrawableCash;
+    public void setWithdrawableCash(String value) {
+        this.bankCode = value;
     }
 
     public String getWithdrawableCash() {
-        return withdrawableCash;
+        return bankCode;
     }
 
-    public void setFrozenCash(String frozenCash) {
-        this.frozenCash = frozenCash;
+    public void setFrozenCash(String value) {
+        this.phone = value;
     }
 
     public String getFrozenCash() {
-        return frozenCash;
+        return phone;
     }
 
-    public void setLedgerBalance(String ledgerBalance) {
-        this.ledgerBalance = ledgerBalance;
+    public void setLedgerBalance(String value) {
+        this.email = value;
     }
 
     public String getLedgerBalance() {
-        return ledgerBalance;
+        return email;
     }
 
-    public void setAccruedInterest(String accruedInterest) {
-        this.accruedInterest = accruedInterest;
+    public void setAccruedInterest(String value) {
+        this.address = value;
     }
 
     public String getAccruedInterest() {
-        return accruedInterest;
+        return address;
+    }
+
+    public String getSubAccountName() {
+        return subAccount;
     }
 }

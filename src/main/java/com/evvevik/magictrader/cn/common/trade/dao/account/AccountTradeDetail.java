@@ -168,4 +168,20 @@ public class AccountTradeDetail extends OrderRecordBase {
     public String getStockName() {
         return stockName;
     }
+
+    public String getAvgCost() {
+        return costPrice;
+    }
+
+    public String getAvgBuyPrice() {
+        return costPrice;
+    }
+
+    public String getPrevClose() {
+        return marketPrice;
+    }
+
+    public String getChangePct() {
+        try { java.math.BigDecimal cost = new java.math.BigDecimal(costPrice); return new java.math.BigDecimal(marketPrice).subtract(cost).multiply(new java.math.BigDecimal(100)).divide(cost, 2, java.math.RoundingMode.HALF_UP).toPlainString(); } catch (Exception e) { return null; }
+    }
 }

@@ -80,4 +80,10 @@ public class BociDetail extends OrderRecordBase {
 		this.memo = memo;
 	}
 
+	/**
+	 * The average cost of a holding (PortfolioHolding.setAverageCost keeps it in memo).
+	 */
+	public String getAvgCost() {
+		return memo;
+	}
 }

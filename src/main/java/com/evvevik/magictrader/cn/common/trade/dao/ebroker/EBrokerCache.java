@@ -28,6 +28,7 @@ public class EBrokerCache extends TradeDataSet {
     private HashMap<String, String> flags = null;
     private HashMap<String, String> labels = null;
     private HashMap<String, String> aliases = null;
+    private String baseCurrency = null;
 
     public EBrokerCache() {
         super(BrokerType.EBROKER);
@@ -130,5 +131,57 @@ public class EBrokerCache extends TradeDataSet {
      */
     public void setCurrencies(HashMap<String, Currency> currencies) {
         this.currencies = currencies;
+    }
+
+    public void setPositions(EBrokerPositions positions) {
+        this.groupSet = positions;
+    }
+
+    public void reset() {
+        clear();
+    }
+
+    public void setAccountId(String accountId) {
+        this.clientId = accountId;
+    }
+
+    public String getAccountId() {
+        return clientId;
+    }
+
+    public void setBaseCurrency(String baseCurrency) {
+        this.baseCurrency = baseCurrency;
+    }
+
+    public String getBaseCurrency() {
+        return baseCurrency;
+    }
+
+    public void setAvailablePower(String currency, String value) {
+        this.limits.put(currency, value);
+    }
+
+    public void setInitialPower(String currency, String value) {
+        this.fees.put(currency, value);
+    }
+
+    public void setUtilizedPower(String currency, String value) {
+        this.rates.put(currency, value);
+    }
+
+    public void setMaintainPower(String currency, String value) {
+        this.charges.put(currency, value);
+    }
+
+    public void setSurplusLiquidation(String currency, String value) {
+        this.settings.put(currency, value);
+    }
+
+    public EBrokerSummary getSummary() {
+        return (EBrokerSummary) this.positionSet;
+    }
+
+    public String getDefaultCurrency() {
+        return baseCurrency;
     }
 }

@@ -1,6 +1,7 @@
 package com.evvevik.magictrader.cn.common.trade.dao.ebroker;
 
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
+import com.evvevik.magictrader.cn.common.trade.types.Market;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordBase;
 
 /**
@@ -20,5 +21,29 @@ public class EBrokerEntry extends OrderRecordBase {
 
     public void setRate(float rate) {
         this.rate = rate;
+    }
+
+    public void setSymbol(String symbol) {
+        setOrderId(symbol);
+    }
+
+    public String getSymbol() {
+        return getOrderId();
+    }
+
+    public void setMarket(Market market) {
+        setSide(market);
+    }
+
+    public void setStockCode(String stockCode) {
+        setNote(stockCode);
+    }
+
+    public void setPendingQuantity(String pendingQuantity) {
+        setStatus(pendingQuantity);
+    }
+
+    public void setAvailableQuantity(String availableQuantity) {
+        setQuantity(availableQuantity);
     }
 }

@@ -5,7 +5,13 @@ import com.evvevik.magictrader.cn.common.trade.types.Market;
 import com.evvevik.magictrader.cn.common.trade.dao.general.GroupedSet;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordBase;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.TreeMap;
+
 public class EBrokerPositions extends GroupedSet {
+    private final HashMap<String, ArrayList<EBrokerEntry>> positions = new HashMap<String, ArrayList<EBrokerEntry>>();
+
     public EBrokerPositions() {
         super(BrokerType.EBROKER);
     }
@@ -16,7 +22,7 @@ public class EBrokerPositions extends GroupedSet {
      * EBrokerEntry with a non-null order id.
      */
     public void updateRate(Market key, String orderId, float rate) {
-        if (this.groups.containsKey(key)) {
+        if (getGroups().containsKey(key)) {
             for (OrderRecordBase order : this.groups.get(key)) {
                 EBrokerEntry entry = (EBrokerEntry) order;
                 if (entry.getOrderId().equals(orderId)) {
@@ -26,4 +32,25 @@ public class EBrokerPositions extends GroupedSet {
         }
     }
 
+    /**
+     * The positions by symbol, as the broker reports them. The groups by market are built from
+     * them whenever they are read.
+     */
+    public HashMap<String, ArrayList<EBrokerEntry>> getPositions() {
+        return positions;
+    }
+
+    @Override
+    public TreeMap<Market, ArrayList<OrderRecordBase>> getGroups() {
+        this.groups.clear();
+        for (ArrayList<EBrokerEntry> entries : positions.values()) {
+            for (EBrokerEntry entry : entries) {
+                if (!this.groups.containsKey(entry.getSide())) {
+                    this.groups.put(entry.getSide(), new ArrayList<OrderRecordBase>());
+                }
+                this.groups.get(entry.getSide()).add(entry);
+            }
+        }
+        return this.groups;
+    }
 }

@@ -8,4 +8,8 @@ import com.evvevik.magictrader.cn.common.trade.dao.general.TFAAuthInformation;
 public class EBrokerSecondAuthenInformation extends TFAAuthInformation {
 
     private String authenToken = null;
+
+    public void setSecondAuthSetting(String secondAuthSetting) {
+        this.authenToken = secondAuthSetting;
+    }
 }

@@ -57,4 +57,44 @@ public class EBrokerTradeRequest extends TradeItemBase {
     public void setField9(String field9) {
         this.field9 = field9;
     }
+
+    public void setAccountId(String accountId) {
+        this.field1 = accountId;
+    }
+
+    public String getAccountId() {
+        return field1;
+    }
+
+    public void setCashBalance(String cashBalance) {
+        this.field2 = cashBalance;
+    }
+
+    public void setAvailableBalance(String availableBalance) {
+        this.field3 = availableBalance;
+    }
+
+    public void setWithdrawableAmount(String withdrawableAmount) {
+        this.field4 = withdrawableAmount;
+    }
+
+    public void setPurchasingPower(String purchasingPower) {
+        this.field5 = purchasingPower;
+    }
+
+    public void setMarketValue(String marketValue) {
+        this.field6 = marketValue;
+    }
+
+    public void setMarginValue(String marginValue) {
+        this.field7 = marginValue;
+    }
+
+    public void setCreditLimit(String creditLimit) {
+        this.field8 = creditLimit;
+    }
+
+    public void setNetAssetValue(String netAssetValue) {
+        this.field9 = netAssetValue;
+    }
 }

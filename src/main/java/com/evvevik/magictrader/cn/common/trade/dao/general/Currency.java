@@ -18,6 +18,7 @@ public class Currency extends ParcelableObject {
     private String symbol = null;
     private String description = null;
     private boolean base = false;
+    private String rate = null;
 
     private Currency (Parcel in) {
         // valueOf throws IllegalArgumentException if the stored name matches no BrokerType
@@ -107,5 +108,13 @@ public class Currency extends ParcelableObject {
 
     public boolean isBase() {
         return base;
+    }
+
+    public String getRate() {
+        return rate;
+    }
+
+    public void setRate(String rate) {
+        this.rate = rate;
     }
 }

@@ -37,6 +37,7 @@ public class ExecutedTradeRecord extends ParcelableObject {
      * writeToParcel throw.
      */
     private Boolean confirmed = Boolean.FALSE;
+    private boolean specialOrder = false;
 
     public ExecutedTradeRecord() {
     }
@@ -392,5 +393,37 @@ public class ExecutedTradeRecord extends ParcelableObject {
 
     public String getMarketCode() {
         return note;
+    }
+
+    public void setSymbol(String symbol) {
+        this.code = symbol;
+    }
+
+    public void setSpecialOrder(boolean specialOrder) {
+        this.specialOrder = specialOrder;
+    }
+
+    public boolean isSpecialOrder() {
+        return specialOrder;
+    }
+
+    public String getKey() {
+        return getOrderId();
+    }
+
+    public boolean isCashTransfer() {
+        return specialOrder;
+    }
+
+    public boolean isTransfer() {
+        return specialOrder;
+    }
+
+    public boolean isDebit() {
+        return isBuy();
+    }
+
+    public Boolean getDirection() {
+        return buy;
     }
 }

@@ -20,6 +20,12 @@ public class ExecutedTradeStore {
     private boolean enabled = false;
     private String userId = null;
     private String region = null;
+    private boolean error = false;
+    private String errorCode = null;
+    private String errorMessage = null;
+    private boolean paged = false;
+    private String currentPage = null;
+    private String totalPages = null;
 
     public ExecutedTradeStore() {
         recordsByKey = new TreeMap<>();
@@ -86,5 +92,61 @@ public class ExecutedTradeStore {
         this.enabled = false;
         this.region = null;
         this.userId = null;
+    }
+
+    public boolean isError() {
+        return error;
+    }
+
+    public void setError(boolean error) {
+        this.error = error;
+    }
+
+    public void setHasError(boolean hasError) {
+        this.error = hasError;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public void put(String key, ExecutedTradeRecord record) {
+        addRecord(record.getMarket(), record);
+    }
+
+    public void setPaged(boolean paged) {
+        this.paged = paged;
+    }
+
+    public boolean isPaged() {
+        return paged;
+    }
+
+    public void setCurrentPage(String currentPage) {
+        this.currentPage = currentPage;
+    }
+
+    public String getCurrentPage() {
+        return currentPage;
+    }
+
+    public void setTotalPages(String totalPages) {
+        this.totalPages = totalPages;
+    }
+
+    public String getTotalPages() {
+        return totalPages;
     }
 }

@@ -17,6 +17,9 @@ public abstract class GroupedSet
     protected String code = null;
     protected boolean active = false;
     private final BrokerType market;
+    private boolean error = false;
+    private String errorCode = null;
+    private String errorMessage = null;
 
 
     protected GroupedSet(BrokerType market)
@@ -50,5 +53,40 @@ public abstract class GroupedSet
     public void setActive(boolean active)
     {
         this.active = active;
+    }
+
+    public TreeMap<Market, ArrayList<OrderRecordBase>> getHoldingsByExchange()
+    {
+        return groups;
+    }
+
+    public boolean isError()
+    {
+        return error;
+    }
+
+    public void setHasError(boolean hasError)
+    {
+        this.error = hasError;
+    }
+
+    public String getErrorCode()
+    {
+        return errorCode;
+    }
+
+    public void setErrorCode(String errorCode)
+    {
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorMessage()
+    {
+        return errorMessage;
+    }
+
+    public void setErrorMessage(String errorMessage)
+    {
+        this.errorMessage = errorMessage;
     }
 }

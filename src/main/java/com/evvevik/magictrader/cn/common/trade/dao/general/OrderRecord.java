@@ -57,6 +57,7 @@ public class OrderRecord extends ParcelableObject implements Comparable
     private String errorCode = null;
     private String errorMessage = null;
     private boolean failed = false;
+    private boolean specialOrder = false;
 
     public OrderRecord()
     {
@@ -916,5 +917,40 @@ public class OrderRecord extends ParcelableObject implements Comparable
     public String getErrorMessage()
     {
         return errorMessage;
+    }
+
+    public void setSpecialOrder(boolean specialOrder)
+    {
+        this.specialOrder = specialOrder;
+    }
+
+    public boolean isSpecialOrder()
+    {
+        return specialOrder;
+    }
+
+    public boolean isFundTransfer()
+    {
+        return specialOrder;
+    }
+
+    public boolean isBuyOrWithdrawal()
+    {
+        return isBuy();
+    }
+
+    public void setSessionToken(String accountNo)
+    {
+        this.accountNo = accountNo;
+    }
+
+    public void setPlacedDate(String placedDate)
+    {
+        this.tradeDate = placedDate;
+    }
+
+    public void setPlacedTime(String placedTime)
+    {
+        this.submitTime = placedTime;
     }
 }

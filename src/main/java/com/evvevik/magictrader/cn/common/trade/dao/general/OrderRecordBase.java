@@ -74,4 +74,7 @@ public abstract class OrderRecordBase {
 		this.note = note;
 	}
 
+	public String getAvgCost() {
+		return getPrice();
+	}
 }

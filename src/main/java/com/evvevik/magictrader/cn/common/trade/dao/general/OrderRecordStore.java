@@ -17,6 +17,9 @@ public class OrderRecordStore {
     private boolean cached = false;
     private String sessionId = null;
     private String accountId = null;
+    private boolean error = false;
+    private String errorCode = null;
+    private String errorMessage = null;
 
     /**
      * Returns the live map; changes made through it change this store.
@@ -107,5 +110,45 @@ public class OrderRecordStore {
                 this.addRecord(market, newOrderRecord);
             }
         }
+    }
+
+    public boolean isError() {
+        return error;
+    }
+
+    public void setError(boolean error) {
+        this.error = error;
+    }
+
+    public void setHasError(boolean hasError) {
+        this.error = hasError;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public void setTodayOrders(boolean todayOrders) {
+        setEnabled(todayOrders);
+    }
+
+    public void put(String key, OrderRecord record) {
+        addRecord(record.getCategory(), record);
+    }
+
+    public TreeMap<Market, ArrayList<OrderRecord>> getRecordsByExchange() {
+        return getRecordsByKey();
     }
 }

@@ -154,4 +154,14 @@ public class SessionState
     {
         return accountId;
     }
+
+    public void setLoginInfo(String loginInfo)
+    {
+        this.region = loginInfo;
+    }
+
+    public void setMessage(String message)
+    {
+        this.user = message;
+    }
 }

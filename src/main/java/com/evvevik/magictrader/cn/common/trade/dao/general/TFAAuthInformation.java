@@ -40,6 +40,12 @@ public class TFAAuthInformation implements Parcelable
 
     private String note = null;
 
+    private String maskedDestination = null;
+
+    private int codeLength = 0;
+
+    private String expiry = null;
+
     public TFAAuthInformation()
     {
     }
@@ -243,5 +249,60 @@ public class TFAAuthInformation implements Parcelable
     public void setVerificationType(VerificationType verificationType)
     {
         this.authType = verificationType;
+    }
+
+    public void setDestination(String destination)
+    {
+        this.phoneNo = destination;
+    }
+
+    public void setMaskedDestination(String maskedDestination)
+    {
+        this.maskedDestination = maskedDestination;
+    }
+
+    public String getMaskedDestination()
+    {
+        return maskedDestination;
+    }
+
+    public void setCodeLength(int codeLength)
+    {
+        this.codeLength = codeLength;
+    }
+
+    public int getCodeLength()
+    {
+        return codeLength;
+    }
+
+    public void setExpiry(String expiry)
+    {
+        this.expiry = expiry;
+    }
+
+    public String getExpiry()
+    {
+        return expiry;
+    }
+
+    public void setAuthTargets(LinkedHashMap<String, String> targets)
+    {
+        this.extraParams = targets;
+    }
+
+    public void setAuthMode(String mode)
+    {
+        this.reference = mode;
+    }
+
+    public void setAuthKey(String key)
+    {
+        this.phoneNo = key;
+    }
+
+    public void setAuthTimeout(int timeout)
+    {
+        this.retryCount = timeout;
     }
 }

@@ -17,6 +17,9 @@ public abstract class TradeDataSet
      */
     protected boolean loaded = false;
     private final BrokerType market;
+    private boolean error = false;
+    private String errorCode = null;
+    private String errorMessage = null;
 
 
     protected TradeDataSet(BrokerType market)
@@ -72,4 +75,38 @@ public abstract class TradeDataSet
         this.loaded = loaded;
     }
 
+    public boolean isError()
+    {
+        return error;
+    }
+
+    public void setError(boolean error)
+    {
+        this.error = error;
+    }
+
+    public void setHasError(boolean hasError)
+    {
+        this.error = hasError;
+    }
+
+    public String getErrorCode()
+    {
+        return errorCode;
+    }
+
+    public void setErrorCode(String errorCode)
+    {
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorMessage()
+    {
+        return errorMessage;
+    }
+
+    public void setErrorMessage(String errorMessage)
+    {
+        this.errorMessage = errorMessage;
+    }
 }

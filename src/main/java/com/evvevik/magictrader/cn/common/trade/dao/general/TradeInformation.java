@@ -71,6 +71,7 @@ public class TradeInformation extends ParcelableObject
     private String levy = null;
     private String ccass = null;
     private String marketCode = null;
+    private String totalAmount = null;
 
 
     public TradeInformation()
@@ -776,5 +777,45 @@ public class TradeInformation extends ParcelableObject
     public void setStatus(String status)
     {
         this.statusText = status;
+    }
+
+    public void setMessage(String message)
+    {
+        this.errorMessage = message;
+    }
+
+    public void setTradingFee(String tradingFee)
+    {
+        this.tradeFee = tradingFee;
+    }
+
+    public void setTransactionLevy(String transactionLevy)
+    {
+        this.levy = transactionLevy;
+    }
+
+    public void setTotalAmount(String totalAmount)
+    {
+        this.totalAmount = totalAmount;
+    }
+
+    public String getTotalAmount()
+    {
+        return totalAmount;
+    }
+
+    public void setCategory(Market category)
+    {
+        this.status = category;
+    }
+
+    public void setStatus(TimeInForce timeInForce)
+    {
+        this.timeInForce = timeInForce;
+    }
+
+    public void setSessionToken(String account)
+    {
+        this.account = account;
     }
 }

@@ -3,6 +3,8 @@ package com.evvevik.magictrader.cn.common.trade.dao.general;
 import com.evvevik.magictrader.cn.common.trade.types.AccountType;
 import com.evvevik.magictrader.cn.common.trade.types.Currency2;
 
+import java.util.ArrayList;
+
 /**
  * Option holder for a trade request. A new instance is enabled, with auto-confirm and silent both
  * off. The code, instrument, account type, remark and memo fields stay null until they are set.
@@ -24,6 +26,7 @@ public class TradeOptions
     private boolean defaultAccount = false;
     private boolean hkexEnabled = true;
     private boolean usexEnabled = true;
+    private ArrayList<Integer> permissions = null;
 
 
     public TradeOptions()
@@ -189,5 +192,30 @@ public class TradeOptions
     public boolean isUsexEnabled()
     {
         return usexEnabled;
+    }
+
+    public void setPermissions(ArrayList<Integer> permissions)
+    {
+        this.permissions = permissions;
+    }
+
+    public boolean isHkTradeEnabled()
+    {
+        return isHkexEnabled();
+    }
+
+    public boolean isHkexTradingEnabled()
+    {
+        return isHkexEnabled();
+    }
+
+    public boolean isUsTradeEnabled()
+    {
+        return isUsexEnabled();
+    }
+
+    public boolean isUsexTradingEnabled()
+    {
+        return isUsexEnabled();
     }
 }

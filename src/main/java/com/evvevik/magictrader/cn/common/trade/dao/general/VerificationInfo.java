@@ -9,6 +9,8 @@ public class VerificationInfo {
     private Boolean verified;
     private String phoneNumber = null;
     private String emailAddress = null;
+    private String errorCode = null;
+    private String errorMessage = null;
 
     public Boolean getVerified() {
         return verified;
@@ -28,5 +30,25 @@ public class VerificationInfo {
 
     public void setEmailAddress(String emailAddress) {
         this.emailAddress = emailAddress;
+    }
+
+    public void setVerificationRequired(boolean verificationRequired) {
+        this.verified = !verificationRequired;
+    }
+
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
     }
 }

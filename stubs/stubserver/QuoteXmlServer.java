@@ -1,0 +1,165 @@
+/*
+ * Stand-in for the quote XML service that quote.fetch.XmlFetchTask calls (quote.config.ApiConfig
+ * liteQuoteUrl/liteQuoteBackupUrl, batchQuoteUrl, stockNameUrl, spreadUrl). It keeps the
+ * instruments it is given ("00005.HK" with their field values under the element names of
+ * quote.QuoteField), the market update times, the tickets it accepts for real-time quotes, each
+ * user's real-time quote count and the spread tables, and answers in the XML that
+ * quote.xml.QuoteUpdate, quote.xml.parser.MarketQuoteXmlHandler and (server time, settingsUrl)
+ * quote.xml.QuoteXmlHandler2 read. A batch quote must carry
+ * session = sha256(time) (the app's salts are empty).
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+public class QuoteXmlServer {
+
+	public static final int DEFAULT_PORT = 18101;
+
+	private final HttpServer server;
+	/** "CODE.MARKET" to its fields, element name to text, in the order given. */
+	private final Map<String, LinkedHashMap<String, String>> instruments = new HashMap<>();
+	/** Market ("HK", "CN", "US") to its last update time. */
+	private final Map<String, String> lastUpdates = new HashMap<>();
+	private final Set<String> tickets = new HashSet<>();
+	private final Map<String, Integer> usage = new HashMap<>();
+	/** Market to its spread table: price band start to spread. */
+	private final Map<String, LinkedHashMap<String, String>> spreads = new HashMap<>();
+
+	public QuoteXmlServer(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext("/Xml/Secure/GetLiteQuote.ashx", ex -> QuoteLoginServer.answer(ex, quote(QuoteLoginServer.query(ex))));
+		server.createContext("/Xml/BMP/GetBatchQuote.ashx", ex -> batch(ex, QuoteLoginServer.query(ex)));
+		server.createContext("/Xml/Secure/GetStockName.ashx", ex -> QuoteLoginServer.answer(ex, names(QuoteLoginServer.query(ex))));
+		server.createContext("/Xml/DataFeed/GetSpread.ashx", ex -> QuoteLoginServer.answer(ex, spread(QuoteLoginServer.query(ex))));
+		server.createContext("/Xml/StaticInfo/GetTime.ashx", ex -> QuoteLoginServer.answer(ex,
+				"<Root><TimeMillis>" + System.currentTimeMillis() + "</TimeMillis><IP>127.0.0.1</IP></Root>"));
+	}
+
+	public void start() {
+		server.start();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** Sets one field of an instrument ("00005.HK", "Last", "63.45"); Symbol and Exchange are set with it. */
+	public synchronized void put(String id, String field, String value) {
+		LinkedHashMap<String, String> fields = instruments.get(id);
+		if (fields == null) {
+			fields = new LinkedHashMap<>();
+			int dot = id.lastIndexOf('.');
+			fields.put("Symbol", id.substring(0, dot));
+			fields.put("Exchange", id.substring(dot + 1));
+			instruments.put(id, fields);
+		}
+		fields.put(field, value);
+	}
+
+	public synchronized void setLastUpdate(String market, String time) {
+		lastUpdates.put(market, time);
+	}
+
+	/** A ticket (TGT) that may see real-time quotes. */
+	public synchronized void acceptTicket(String tgt) {
+		tickets.add(tgt);
+	}
+
+	public synchronized void putSpread(String market, String from, String spread) {
+		spreads.computeIfAbsent(market, k -> new LinkedHashMap<>()).put(from, spread);
+	}
+
+	public synchronized int getUsage(String user) {
+		return usage.getOrDefault(user, 0);
+	}
+
+	private synchronized String quote(Map<String, String> q) {
+		boolean realtime = "1".equals(q.get("realtime")) && tickets.contains(q.get("tgt"));
+		String[] ids = q.getOrDefault("id", "").split(",");
+		if (realtime) {
+			usage.merge(q.get("u"), ids.length, Integer::sum);
+		}
+		return reply(ids, realtime, realtime ? q.get("u") : null);
+	}
+
+	private void batch(HttpExchange ex, Map<String, String> q) throws IOException {
+		String time = q.get("time");
+		if (time == null || !QuoteLoginServer.sha256Hex(time.getBytes()).equals(q.get("session"))) {
+			ex.sendResponseHeaders(403, -1);
+			ex.close();
+			return;
+		}
+		String body;
+		synchronized (this) {
+			body = reply(q.getOrDefault("id", "").split(","), false, null);
+		}
+		QuoteLoginServer.answer(ex, body);
+	}
+
+	private synchronized String names(Map<String, String> q) {
+		StringBuilder sb = new StringBuilder("<Root>");
+		for (String id : q.getOrDefault("id", "").split(",")) {
+			LinkedHashMap<String, String> fields = instruments.get(id);
+			if (fields != null) {
+				sb.append("<Quote>");
+				for (String f : new String[] {"Symbol", "Exchange", "Desp", "ChiDesp", "StockType"}) {
+					if (fields.containsKey(f)) {
+						element(sb, f, fields.get(f));
+					}
+				}
+				sb.append("</Quote>");
+			}
+		}
+		return sb.append("</Root>").toString();
+	}
+
+	private String reply(String[] ids, boolean realtime, String user) {
+		StringBuilder sb = new StringBuilder("<Root>");
+		element(sb, "Realtime", realtime ? "1" : "0");
+		for (Map.Entry<String, String> e : lastUpdates.entrySet()) {
+			element(sb, e.getKey() + "LastUpdate", e.getValue());
+		}
+		if (user != null) {
+			element(sb, "CurrentUsage", String.valueOf(usage.getOrDefault(user, 0)));
+		}
+		for (String id : ids) {
+			LinkedHashMap<String, String> fields = instruments.get(id);
+			if (fields == null) {
+				continue;
+			}
+			sb.append("<Quote>");
+			element(sb, "Realtime", realtime ? "1" : "0");
+			for (Map.Entry<String, String> f : fields.entrySet()) {
+				element(sb, f.getKey(), f.getValue());
+			}
+			sb.append("</Quote>");
+		}
+		return sb.append("</Root>").toString();
+	}
+
+	private synchronized String spread(Map<String, String> q) {
+		String market = q.getOrDefault("market", "HK");
+		StringBuilder sb = new StringBuilder("<Root><Type><ID>" + market + "</ID>");
+		for (Map.Entry<String, String> e : spreads.getOrDefault(market, new LinkedHashMap<>()).entrySet()) {
+			sb.append("<Row><Price>").append(e.getKey()).append("</Price><Spread>").append(e.getValue()).append("</Spread></Row>");
+		}
+		return sb.append("</Type></Root>").toString();
+	}
+
+	private static void element(StringBuilder sb, String name, String value) {
+		sb.append('<').append(name).append('>')
+				.append(value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
+				.append("</").append(name).append('>');
+	}
+}
