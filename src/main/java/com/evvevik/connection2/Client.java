@@ -60,12 +60,12 @@ public class Client {
 	}
 	
 	public void submitOrder(boolean queued, String account, int quantity, String stockCode, String marketCode, boolean isBuySideTransaction) throws Exception {
-		RequestBase requestSubmit = new OrderSubmitRequest((byte)2, "New", null, String.valueOf(quantity), queued, stockCode, marketCode, account, isBuySideTransaction);
+		RequestBase requestSubmit = new OrderSubmitRequest((byte)2, "New", null, marketCode, queued, stockCode, String.valueOf(quantity), account, isBuySideTransaction);
 		send(requestSubmit);
 	}
 	
 	public void changeOrder(String orderReference, boolean queued, String stockCode, int quantity, String account, String marketCode, boolean isBuySideTransaction) throws Exception {
-		RequestBase requestChange = new OrderSubmitRequest((byte)2, "Modify", orderReference, String.valueOf(quantity), queued, account, marketCode, stockCode, isBuySideTransaction);
+		RequestBase requestChange = new OrderSubmitRequest((byte)2, "Modify", orderReference, String.valueOf(quantity), queued, marketCode, account, stockCode, isBuySideTransaction);
 		send(requestChange);
 	}
 	
@@ -75,12 +75,12 @@ public class Client {
 	}
 	
 	public void amendOrder(boolean queued, int quantity, String orderReference, String stockCode, String marketCode, boolean order) throws Exception {
-		RequestBase requestAmend = new OrderAmendRequest((byte)2, String.valueOf(quantity), queued, orderReference, stockCode, marketCode, order, "mobile");
+		RequestBase requestAmend = new OrderAmendRequest((byte)2, stockCode, queued, orderReference, String.valueOf(quantity), marketCode, order, "mobile");
 		send(requestAmend);
 	}
 	
 	public void modifyOrder(String orderReference, boolean queued, int quantity, String stockCode, String marketCode, String account, boolean order) throws Exception {
-		RequestBase requestModify = new OrderModifyRequest((byte)2, orderReference, String.valueOf(quantity), queued, stockCode, marketCode, order, account, "mobile");
+		RequestBase requestModify = new OrderModifyRequest((byte)2, orderReference, String.valueOf(quantity), queued, marketCode, stockCode, order, account, "mobile");
 		send(requestModify);
 	}
 	

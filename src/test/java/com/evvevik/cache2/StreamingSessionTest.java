@@ -163,8 +163,13 @@ public class StreamingSessionTest {
 		ConnectionManager.getInstance().addListener(listener);
 		try {
 			ConnectionManager.getInstance().connectBackup();
-			backup.dropLinks();
-			assertEquals(Byte.valueOf((byte) 3), dropped.poll(10, TimeUnit.SECONDS));
+			// the server may not have accepted the link yet when connect returns
+			Byte cause = null;
+			for (int i = 0; i < 50 && cause == null; i++) {
+				backup.dropLinks();
+				cause = dropped.poll(200, TimeUnit.MILLISECONDS);
+			}
+			assertEquals(Byte.valueOf((byte) 3), cause);
 			assertEquals(null, ConnectionManager.getInstance().getConnection((byte) 3));
 		} finally {
 			ConnectionManager.getInstance().removeListener(listener);

@@ -165,7 +165,7 @@ public class ChartTranslogFragment extends BaseFragment implements View.OnClickL
         this.quote = quote;
 
         if (translogFragment != null)
-            translogFragment.setLogData(quote.afterParse());
+            translogFragment.setPriceThreshold(quote.afterParse());
 
         if (bidAskQueueFragment != null)
             bidAskQueueFragment.setReferencePrice(quote.afterParse());

@@ -117,7 +117,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 	
 	private String resultMessage = null;
 	
-	private final static int[] supportedIds = { R.anim.transition_secondary, R.anim.transition_primary };
+	private final static int[] supportedIds = { R.attr.transition_secondary, R.attr.transition_primary, R.attr.TAB_SELECTED, R.attr.TAB_UNSELECTED };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

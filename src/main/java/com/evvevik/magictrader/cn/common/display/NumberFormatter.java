@@ -63,26 +63,26 @@ public class NumberFormatter {
                 Market market = Market.fromMarketCode(saMarket[i]);
 
                 if (Market.HKEX.equals(market)) {
-                    FormatConfigParser formatter = new FormatConfigParser(context, R.style.hkexFormat);
+                    FormatConfigParser formatter = new FormatConfigParser(context, R.xml.hkexFormat);
                     marketFormats.put(Market.HKEX, formatter);
                 }
                 else if (Market.USEX.equals(market)) {
-                    FormatConfigParser formatter = new FormatConfigParser(context, R.style.usexFormat);
+                    FormatConfigParser formatter = new FormatConfigParser(context, R.xml.usexFormat);
                     marketFormats.put(Market.USEX, formatter);
                 }
                 else if (Market.SH_N_CONNECT.equals(market) || Market.SH_A.equals(market)) {
                     // Either Shanghai code registers both keys with the same style, so one listed
                     // code is enough for both.
-                    marketFormats.put(Market.SH_N_CONNECT, new FormatConfigParser(context, R.style.shFormat));
-                    marketFormats.put(Market.SH_A, new FormatConfigParser(context, R.style.shFormat));
+                    marketFormats.put(Market.SH_N_CONNECT, new FormatConfigParser(context, R.xml.shFormat));
+                    marketFormats.put(Market.SH_A, new FormatConfigParser(context, R.xml.shFormat));
                 }
                 else if (Market.SZ_N_CONNECT.equals(market) || Market.SZ_A.equals(market)) {
-                    marketFormats.put(Market.SZ_N_CONNECT, new FormatConfigParser(context, R.style.szFormat));
-                    marketFormats.put(Market.SZ_A, new FormatConfigParser(context, R.style.szFormat));
+                    marketFormats.put(Market.SZ_N_CONNECT, new FormatConfigParser(context, R.xml.szFormat));
+                    marketFormats.put(Market.SZ_A, new FormatConfigParser(context, R.xml.szFormat));
                 }
             }
 
-            FormatConfigParser formatter = new FormatConfigParser(context, R.style.multiMarketFormat);
+            FormatConfigParser formatter = new FormatConfigParser(context, R.xml.multiMarketFormat);
             // Always added after the loop. Null-market lookups fall back to this entry.
             marketFormats.put(Market.MULTI_MARKET, formatter);
         }

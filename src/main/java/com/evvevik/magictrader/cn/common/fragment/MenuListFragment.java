@@ -283,7 +283,7 @@ public abstract class MenuListFragment extends Fragment implements View.OnClickL
 			itemBackground.setBackgroundColor(activeColor);
 
 			TextView itemText = (TextView) menuContainer.getChildAt(index).findViewById(R.id.ITEM_TEXT);
-			setTextStyle(itemText, activity, R.drawable.TEXT_STYLE_ACTIVE);
+			setTextStyle(itemText, activity, R.attr.TEXT_STYLE_ACTIVE);
 		}
 	}
 
@@ -297,7 +297,7 @@ public abstract class MenuListFragment extends Fragment implements View.OnClickL
 		if (menuContainer.getChildCount() > 0) {
 			((View) menuContainer.getChildAt(index).findViewById(R.id.ITEM_BACKGROUND)).setBackgroundColor(inactiveColor);
 			TextView itemText = (TextView) menuContainer.getChildAt(index).findViewById(R.id.ITEM_TEXT);
-			setTextStyle(itemText, activity, R.drawable.TEXT_STYLE_INACTIVE);
+			setTextStyle(itemText, activity, R.attr.TEXT_STYLE_INACTIVE);
 		}
 	}
 }

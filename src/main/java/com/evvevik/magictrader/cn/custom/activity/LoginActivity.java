@@ -42,6 +42,8 @@ public class LoginActivity extends BaseActivity
      * Returned unchanged by getThemeAttrs.
      */
     private final static int[] themeAttrs = {R.attr.attr_theme_button_login_visible_icon,
+            R.attr.TAB_SELECTED,
+            R.attr.TAB_UNSELECTED,
             R.attr.attr_theme_button_login_invisible_icon,
             R.attr.attr_theme_background_menu_on,
             R.attr.attr_theme_background_menu_off};

@@ -299,7 +299,7 @@ public class ExecutedTradeAdapter extends ExecutedTradeTable implements View.OnC
 			break;
 
 		case UPPER_AMOUNT:
-			((TextView)convertView.findViewById(R.id.cellText)).setText(NumberFormatter.getInstance().formatDecimal(account, MarketType.STOCK, DataField.PRICE, records.get(row).getAmount()));
+			((TextView)convertView.findViewById(R.id.cellText)).setText(NumberFormatter.getInstance().formatString(account, MarketType.STOCK, DataField.PRICE, records.get(row).getAmount()));
 			break;
 
 		default:
@@ -320,7 +320,7 @@ public class ExecutedTradeAdapter extends ExecutedTradeTable implements View.OnC
 		
 		case 1:
 			
-			((TextView)convertView.findViewById(R.id.cellSubText)).setText(String.format("%s:%s", NumberFormatter.getInstance().formatString(account, MarketType.STOCK, DataField.SYMBOL, records.get(row).getStockCode()), MarketCodeConverter.getInstance().toCode(records.get(row).getMarket()).getShortName()));
+			((TextView)convertView.findViewById(R.id.cellSubText)).setText(String.format("%s:%s", NumberFormatter.getInstance().formatString(account, MarketType.STOCK, DataField.SYMBOL, records.get(row).getStockCode()), MarketCodeConverter.getInstance().toCode(records.get(row).getMarket()).getRegionCode()));
 		
 			break;
 		case 2:

@@ -376,7 +376,7 @@ public class OrderListAdapter extends OrderRecordSortAdapter implements View.OnC
                 break;
             case UPPER_ORDER_TIME_BY_TIME:
                 if (records != null && records.size() >= row && records.get(row).getPriceType() != null) {
-                    String timeBYTime = formatTime(records.get(row).getPriceType());
+                    String timeBYTime = formatTime(records.get(row).getOrderTime());
                     ((TextView) view.findViewById(R.id.cellSubText)).setText(timeBYTime);
                 } else {
                     ((TextView) view.findViewById(R.id.cellSubText)).setText("");

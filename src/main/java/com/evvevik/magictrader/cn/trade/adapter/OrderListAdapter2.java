@@ -494,7 +494,7 @@ public class OrderListAdapter2  extends OrderSortAdapter implements View.OnClick
         	// Shows "--" when the value is null.
         	if(orders!=null&&orders.size()>=row&&orders.get(row).getPriceType()!=null){
         		((TextView) v.findViewById(R.id.CELL_SUB_TEXT))
-        		.setText(formatTime(orders.get(row).getPriceType()));
+        		.setText(formatTime(orders.get(row).getOrderTime()));
         	} else {
         		((TextView) v.findViewById(R.id.CELL_SUB_TEXT))
         		.setText("--");

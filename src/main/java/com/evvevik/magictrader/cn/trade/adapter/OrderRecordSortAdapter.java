@@ -133,7 +133,7 @@ public abstract class OrderRecordSortAdapter extends ObservableTableAdapter {
                             // This compares the formatted "HH:mm:ss dd/MM" text, so time of day is
                             // compared before the day. Values that fail to parse become "" and
                             // sort first.
-                            return formatTime(bean1.getPriceType()).compareTo(formatTime(bean2.getPriceType()));
+                            return formatTime(bean1.getOrderTime()).compareTo(formatTime(bean2.getOrderTime()));
                         }
                     } else if (bean1.getPriceType() != null) {
                         return 1;

@@ -31,7 +31,7 @@ public class OrderSummaryAdapter extends ExecutedTradeSortAdapter {
 			((TextView) convertView.findViewById(R.id.summaryFilledQtyText)).setText(records.get(row).getFilledQty());
 			((TextView) convertView.findViewById(R.id.summaryFilledQtySubText)).setText(records.get(row).getFilledQty());
 			((TextView) convertView.findViewById(R.id.summaryAvgPriceText)).setText(records.get(row).getAvgPrice());
-			((TextView) convertView.findViewById(R.id.summaryMarketText)).setText(records.get(row).getMarket());
+			((TextView) convertView.findViewById(R.id.summaryMarketText)).setText(records.get(row).getMarketCode());
 		
 		return convertView;
 	}

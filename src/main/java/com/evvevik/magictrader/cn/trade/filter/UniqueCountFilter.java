@@ -52,12 +52,12 @@ public class UniqueCountFilter {
      * n is the size of the collected list, so records sharing an order id are each counted. ALL
      * with lists of 3 and 4 shows "(7)".
      */
-    public void updateCountText(Context context, TextView countText, GroupedSet<Market, OrderRecordBase> uniqueRecordSet, Market market) {
+    public void updateCountText(Context context, TextView countText, GroupedSet uniqueRecordSet, Market market) {
 
         ArrayList<OrderRecordBase> marketRecordSet = new ArrayList<OrderRecordBase>();
         if (Market.ALL.equals(market)) {
-            for (Market tempMarket : uniqueRecordSet.getRecordsByKey().keySet()) {
-                marketRecordSet.addAll(uniqueRecordSet.getRecordsByKey().get(tempMarket));
+            for (Market tempMarket : uniqueRecordSet.getGroups().keySet()) {
+                marketRecordSet.addAll(uniqueRecordSet.getGroups().get(tempMarket));
 
                 ArrayList<String> orderIdSet = new ArrayList<String>();
                 if (marketRecordSet.size() > 0) {
@@ -73,10 +73,10 @@ public class UniqueCountFilter {
         }
         else if (Market.OTHERS.equals(market)) {
             // OTHERS sums only the markets that are not listed in supported_markets.
-            for (Market tempMarket : uniqueRecordSet.getRecordsByKey().keySet()) {
+            for (Market tempMarket : uniqueRecordSet.getGroups().keySet()) {
                 if (!this.knownMarkets.contains(tempMarket)) {
 
-                    marketRecordSet.addAll(uniqueRecordSet.getRecordsByKey().get(tempMarket));
+                    marketRecordSet.addAll(uniqueRecordSet.getGroups().get(tempMarket));
 
                     ArrayList<String> orderIdSet = new ArrayList<String>();
                     if (marketRecordSet.size() > 0) {
@@ -93,7 +93,7 @@ public class UniqueCountFilter {
         }
         else {
             // A missing key gives null, which shows as "(0)" below.
-            marketRecordSet = uniqueRecordSet.getRecordsByKey().get(market);
+            marketRecordSet = uniqueRecordSet.getGroups().get(market);
 
             ArrayList<String> orderIdSet = new ArrayList<String>();
             if (marketRecordSet != null) {

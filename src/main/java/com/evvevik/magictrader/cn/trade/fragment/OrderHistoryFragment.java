@@ -139,7 +139,7 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
     public void onResume() {
         super.onResume();
 
-        getParentActivity().updateTitleBar();
+        getParentActivity().refreshContent();
 
         initReceiver();
     }

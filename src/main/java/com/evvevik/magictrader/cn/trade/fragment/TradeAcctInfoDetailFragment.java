@@ -40,7 +40,7 @@ import com.evvevik.magictrader.cn.common.trade.dao.ayers.AyersTradeRecord;
 import com.evvevik.magictrader.cn.common.trade.dao.boci.BociDetail;
 import com.evvevik.magictrader.cn.common.trade.dao.boci.BociRecord;
 import com.evvevik.magictrader.cn.common.trade.dao.ebroker.EBrokerCache;
-import com.evvevik.magictrader.cn.common.trade.dao.ebroker.EBrokerOrderRecord;
+import com.evvevik.magictrader.cn.common.trade.dao.ebroker.EBrokerEntry;
 import com.evvevik.magictrader.cn.common.trade.dao.general.Currency;
 import com.evvevik.magictrader.cn.common.trade.dao.general.GroupedSet;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordBase;
@@ -691,7 +691,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                                                                             .get(orderRecordBase
                                                                                     .getOrderId())
                                                                             .floatValue())
-                                                                    .multiply(new BigDecimal(((EBrokerOrderRecord) orderRecordBase).getRate()))
+                                                                    .multiply(new BigDecimal(((EBrokerEntry) orderRecordBase).getRate()))
                                                                     .setScale(
                                                                             2,
                                                                             BigDecimal.ROUND_UP));
@@ -1129,7 +1129,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
     @Override
     public void onResult(BrokerType region, TradeDataSet result) {
         if (result.isLoaded()) {
-            bindDetailValues(region, result.getHeader(), result.getFooter());
+            bindDetailValues(region, result, totalMarketValue);
         } else {
             showAccount(result, exchange);
         }

@@ -21,10 +21,14 @@ import com.evvevik.magictrader.cn.common.more.setting.SettingDetailFragment;
  */
 public class GeneralSettingActivity extends StreamingActivity {
     private static final int[] DRAWABLE_IDS = {
-        R.drawable.general_setting_drawable_primary, 
-        R.drawable.general_setting_drawable_primary_alt,
-        R.drawable.general_setting_drawable_secondary,
-        R.drawable.general_setting_drawable_secondary_alt,
+        R.attr.general_setting_drawable_primary, 
+        R.attr.general_setting_drawable_primary_alt,
+        R.attr.general_setting_drawable_secondary,
+        R.attr.general_setting_drawable_secondary_alt,
+        R.attr.activeRowBackground,
+        R.attr.activeRowText,
+        R.attr.inactiveRowBackground,
+        R.attr.inactiveRowText,
     };
     
     private FrameLayout headerContainer;

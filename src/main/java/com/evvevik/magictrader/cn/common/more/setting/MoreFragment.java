@@ -132,6 +132,7 @@ public class MoreFragment extends BaseFragment implements AdapterView.OnItemClic
 					Intent intent = new Intent();
 					intent.setAction("PERFORM_OTHER_ACTION_FROM_MENU");
 					intent.putExtra("MENU_ACTION", (Integer) item.getValue());
+					LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
 				}
 			}
 

@@ -258,11 +258,11 @@ public class StockListAdapter extends BaseAdapter {
         int resId;
 
         if (value > 0) {
-            resId = R.drawable.textPriceUp;
+            resId = R.attr.textPriceUp;
         } else if (value < 0) {
-            resId = R.drawable.textPriceDown;
+            resId = R.attr.textPriceDown;
         } else {
-            resId = R.drawable.textPriceUnchanged;
+            resId = R.attr.textPriceUnchanged;
         }
 
         ViewStyler.setTextStyle(txt, activity, resId);
@@ -273,11 +273,11 @@ public class StockListAdapter extends BaseAdapter {
         int resId;
 
         if (value > 0) {
-            resId = R.drawable.textChangeUp;
+            resId = R.attr.textChangeUp;
         } else if (value < 0) {
-            resId = R.drawable.textChangeDown;
+            resId = R.attr.textChangeDown;
         } else {
-            resId = R.drawable.textChangeUnchanged;
+            resId = R.attr.textChangeUnchanged;
         }
 
         ViewStyler.setTextStyle(txt, activity, resId);

@@ -475,8 +475,8 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 				record.setPrice(message.getPrice());
 				record.setStockCode(message.getStockCode());
 				// The volume text may carry a fraction. longValue truncates it, so "1500.00" is
-				// stored as "1500". The modify and cancel requests later parse these stored
-				// volumes with Integer.valueOf.
+				// stored as "1500". The modify and cancel requests later send the stored stock
+				// code, parsed with Integer.valueOf.
 				record.setVolume( String.valueOf( new BigDecimal(message.getVolume()).longValue() ));
 				record.setStatus(fieldKeysByNameH.get(message.getStatus()));
 				record.setOrderType(fieldKeysByNameI.get(message.getOrderType()));
@@ -815,7 +815,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 			Client.getInstance().modifyOrder(
 					orderID,
 					record.isBuy(),
-					Integer.valueOf(record.getVolume()).intValue(),
+					Integer.valueOf(record.getStockCode()).intValue(),
 					EmptyChecks.isEmpty(newVolume) ? "0" : newVolume,
 					NumberFormatter.getInstance().stripCommas( newPrice ),
 					fieldNamesByFieldKeyI.get(record.getOrderType()),
@@ -845,7 +845,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 					orderID,
 					record.isBuy(),
 					fieldNamesByFieldKeyI.get(record.getOrderType()),
-					Integer.valueOf(record.getVolume()).intValue(),
+					Integer.valueOf(record.getStockCode()).intValue(),
 					newVolume,
 					NumberFormatter.getInstance().stripCommas( newPrice ),
 					false
@@ -867,7 +867,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 			Client.getInstance().placeOrder(
 					orderID,
 					record.isBuy(),
-					Integer.valueOf(record.getVolume()).intValue(),
+					Integer.valueOf(record.getStockCode()).intValue(),
 					record.getOutstandingVolume(),
 					record.getFilledVolume(),
 					fieldNamesByFieldKeyI.get(record.getOrderType()),
@@ -895,7 +895,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 					orderID,
 					record.isBuy(),
 					fieldNamesByFieldKeyI.get(record.getOrderType()),
-					Integer.valueOf(record.getVolume()).intValue(),
+					Integer.valueOf(record.getStockCode()).intValue(),
 					record.getOutstandingVolume(),
 					record.getFilledVolume(),
 					false

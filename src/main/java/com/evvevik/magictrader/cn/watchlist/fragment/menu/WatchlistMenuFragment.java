@@ -31,7 +31,7 @@ public class WatchlistMenuFragment extends MenuListFragment{
     }
     
     @Override
-    protected MenuId getMenuType() {
+    protected MenuId getMenuId() {
         return MenuId.WATCHLIST_MENU;
     }
     
@@ -49,7 +49,7 @@ public class WatchlistMenuFragment extends MenuListFragment{
         this.selectMenuItem(WatchlistManager.getInstance().getCurrentGroup());
         // With one visible item or none, the whole menu container is hidden rather than shown
         // nearly empty.
-        if (MenuConfig.getInstance().getVisibleItems(getMenuType()).size() <= 1) {
+        if (MenuConfig.getInstance().getVisibleItems(getMenuId()).size() <= 1) {
             getMenuContainer().setVisibility(View.GONE);
         } else {
             getMenuContainer().setVisibility(View.VISIBLE);
