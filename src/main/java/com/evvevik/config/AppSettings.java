@@ -11,11 +11,11 @@ public class AppSettings extends AccessRule {
 	 * A method call as initializer means the value is not a compile-time constant, so other
 	 * classes read it at run time.
 	 */
-	public final String host = "203.0.113.1".intern();
+	public final String host = "127.0.0.1".intern();
 	/**
 	 * Auto-unboxed to int; like intern, keeps the field from being a compile-time constant.
 	 */
-	public final int port = Integer.valueOf(20100);
+	public final int port = Integer.valueOf(18600);
 	public final int backupPort = Integer.valueOf(10960);
 	
 	public final byte[] pinBytes = "1234".getBytes();

@@ -63,7 +63,7 @@ public class ResponseProcessor implements Runnable
 		this.buffer = buffer;
 	}
 
-	public void process() throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException, IllegalBlockSizeException, BadPaddingException
+	public void process() throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException, IllegalBlockSizeException, BadPaddingException, java.security.NoSuchProviderException
 	{
 
 		synchronized (this)

@@ -111,7 +111,7 @@ public class StreamReader implements Runnable
 		}
 	}
 
-	private int handleFrame(int offset) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException, IllegalBlockSizeException, BadPaddingException
+	private int handleFrame(int offset) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException, IllegalBlockSizeException, BadPaddingException, java.security.NoSuchProviderException
 	{
 		final int total = this.headerBuffer.getInt(0);
 		if (total < 0)

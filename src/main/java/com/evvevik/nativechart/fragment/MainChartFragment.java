@@ -242,8 +242,11 @@ public class MainChartFragment extends BaseChartFragment {
 						}
 					}
 				}
-				redraw();
-				redrawing = false;
+				try {
+					redraw();
+				} finally {
+					redrawing = false;
+				}
 				if (newPrices) {
 					requestMovingAverageCharts();
 				}
@@ -262,6 +265,29 @@ public class MainChartFragment extends BaseChartFragment {
 				return series.getType().getCode() + ":" + series.getScalars();
 			default:
 				return series.getType().getCode();
+		}
+	}
+
+	/**
+	 * A moving average line is shown only while its period is one of the periods set for it.
+	 */
+	private static boolean isSelectedPeriod(IndicatorSeries series) {
+		switch (series.getType()) {
+			case SMA:
+			case WMA:
+			case EMA:
+				float[] periods = ChartSettings.getInstance().getTaValues().get(series.getType());
+				if (periods == null || series.getScalars().isEmpty()) {
+					return false;
+				}
+				for (float period : periods) {
+					if (period == series.getScalars().get(0)) {
+						return true;
+					}
+				}
+				return false;
+			default:
+				return true;
 		}
 	}
 
@@ -335,7 +361,7 @@ public class MainChartFragment extends BaseChartFragment {
 		for (Map.Entry<String, IndicatorSeries> entry : indicators.entrySet()) {
 			IndicatorSeries series = entry.getValue();
 			IndicatorType type = series.getType();
-			if (!ChartSettings.getInstance().getTaValues().containsKey(type)) {
+			if (!ChartSettings.getInstance().getTaValues().containsKey(type) || !isSelectedPeriod(series)) {
 				continue;
 			}
 			if (AppSettings.getInstance().getQuoteCodes().contains(type)) {
@@ -511,8 +537,11 @@ public class MainChartFragment extends BaseChartFragment {
 					newChart = true;
 				}
 				redrawing = true;
-				redraw();
-				redrawing = false;
+				try {
+					redraw();
+				} finally {
+					redrawing = false;
+				}
 			}
 		});
 	}

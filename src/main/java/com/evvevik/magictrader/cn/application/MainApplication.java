@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.evvevik.access.error.LibraryImportException;
 import com.evvevik.access.error.LibraryNotLoadedException;
@@ -330,6 +331,12 @@ public class MainApplication extends BaseApplication {
 
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotificationManager.notify(notificationId, mBuilder.build());
+
+		// The screen in front also shows the message in a dialog (BaseActivity).
+		Intent pushIntent = new Intent("PUSH_NOTIFICATION");
+		pushIntent.putExtra("PUSH_NOTIFICATION_TITLE", pushMessage.getTitle());
+		pushIntent.putExtra("PUSH_NOTIFICATION_MESSAGE", pushMessage.getContent());
+		LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(pushIntent);
 	}
 
 }

@@ -492,6 +492,7 @@ public abstract class BaseActivity extends FragmentActivity
         pushFilter.addAction("PUSH_NOTIFICATION");
         pushFilter.addAction("STREAMING_QUOTE_SERVER_RECONNECTING");
         pushFilter.addAction("TWO_BUTTON_DIALOG_RESULT");
+        pushFilter.addAction("CHANGE_LANGUAGE");
 
         pushReceiver = new BroadcastReceiver() {
             @Override
@@ -519,6 +520,12 @@ public abstract class BaseActivity extends FragmentActivity
 
                         pushDialog.show();
                     }
+                }
+                // the next screen rebuilds its locale for the new language
+                else if(intent.getAction().equals("CHANGE_LANGUAGE")) {
+
+                    AppState.getInstance().getBusyFlag().set(true);
+
                 }
                 // start reconnect task once server is reconnecting
                 else if(intent.getAction().equals("STREAMING_QUOTE_SERVER_RECONNECTING")) {
@@ -816,7 +823,7 @@ public abstract class BaseActivity extends FragmentActivity
 		return value;
 	}
 
-    private void restartApp() {
+    protected void restartApp() {
 		startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
 		finish();
 	}

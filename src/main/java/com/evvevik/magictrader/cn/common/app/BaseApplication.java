@@ -3,6 +3,7 @@ package com.evvevik.magictrader.cn.common.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
@@ -26,6 +27,8 @@ import com.evvevik.magictrader.cn.common.pushnotification.platform.PushPlatform;
 import com.evvevik.magictrader.cn.common.pushnotification.listener.MessageListener;
 import com.evvevik.magictrader.cn.common.pushnotification.listener.TokenListener;
 import com.evvevik.magictrader.cn.common.pushnotification.manager.PushManager;
+import com.evvevik.magictrader.cn.common.service.DetectApplicationKilledService;
+import com.evvevik.magictrader.cn.common.service.EvveVikQuoteConnMonitorService;
 import com.evvevik.magictrader.cn.common.watchlist.callback.WatchlistItemListener;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
@@ -137,6 +140,10 @@ public abstract class BaseApplication extends Application implements Application
                 PushManager.getInstance().addTokenListener(platform, this);
             }
         }
+
+        // The kill detector and the streaming connection monitor run while the app runs.
+        startService(new Intent(this, DetectApplicationKilledService.class));
+        startService(new Intent(this, EvveVikQuoteConnMonitorService.class));
 
         // Subclass hook that runs after push setup and before the session starts.
         this.initAfterLaunch();

@@ -1,9 +1,9 @@
 package com.evvevik.magictrader.cn.common.exception;
 
 /**
- * Unchecked exception with only the default constructor and no message or cause, so a request may
- * raise it without declaring it.
+ * Checked exception with only the default constructor and no message or cause. AppException is
+ * one, so catching this also catches it.
  */
-public class TraderException extends RuntimeException {
+public class TraderException extends Exception {
 
 }

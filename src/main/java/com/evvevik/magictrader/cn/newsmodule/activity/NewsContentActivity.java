@@ -25,7 +25,8 @@ public class NewsContentActivity extends StreamingActivity {
     /**
      * getMenuIds() returns this array as it stands; the entries keep the order listed here.
      */
-    private static final int[] menuIds = new int[]{R.attr.news_content_primary, R.attr.news_content_tertiary, R.attr.news_content_secondary, R.attr.news_shared_secondary, R.attr.news_shared_primary};
+    private static final int[] menuIds = new int[]{R.attr.news_content_primary, R.attr.news_content_tertiary, R.attr.news_content_secondary, R.attr.news_shared_secondary, R.attr.news_shared_primary,
+            R.attr.TAB_SELECTED, R.attr.TAB_UNSELECTED};
 
     @BindView(R.id.fl_news_content_header)
     FrameLayout flNewsContentHeader;

@@ -19,7 +19,8 @@ public class NewsFilterActivity extends BaseActivity {
     /**
      * Four color resources, returned as they stand by getMenuIds().
      */
-    private static final int[] menuIds = new int[]{R.attr.news_filter_quaternary, R.attr.news_filter_primary, R.attr.news_filter_secondary, R.attr.news_filter_tertiary};
+    private static final int[] menuIds = new int[]{R.attr.news_filter_quaternary, R.attr.news_filter_primary, R.attr.news_filter_secondary, R.attr.news_filter_tertiary,
+            R.attr.icon_checked, R.attr.icon_unchecked, R.attr.icon_all_checked, R.attr.icon_all_unchecked};
 
     @BindView(R.id.fl_news_filter_header)
     FrameLayout flNewsFilterHeader;

@@ -29,7 +29,8 @@ public class NewsListActivity extends StreamingActivity {
      * gives the tab of the current screen.
      */
     private static final int[] menuIds = new int[]{R.attr.news_list_secondary, R.attr.news_list_primary, R.attr.news_list_tertiary, R.attr.news_list_quaternary,
-            R.attr.news_shared_secondary, R.attr.news_shared_primary, R.attr.header_selector_selected, R.attr.news_list_accent};
+            R.attr.news_shared_secondary, R.attr.news_shared_primary, R.attr.header_selector_selected, R.attr.news_list_accent,
+            R.attr.TAB_SELECTED, R.attr.TAB_UNSELECTED, R.attr.ACTIVE_COLOR, R.attr.INACTIVE_COLOR, R.attr.TEXT_STYLE_ACTIVE, R.attr.TEXT_STYLE_INACTIVE};
 
     @BindView(R.id.fl_news_list_header)
     FrameLayout flNewsListHeader;

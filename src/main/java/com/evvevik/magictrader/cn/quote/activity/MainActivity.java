@@ -68,6 +68,7 @@ public class MainActivity extends StreamingActivity {
      * Colour ids returned by getStyleIds.
      */
     private static final int[] styleIds = new int[]{
+            R.attr.TEXT_STYLE_ACTIVE, R.attr.TEXT_STYLE_INACTIVE,
             R.attr.ACTIVE_COLOR, R.attr.INACTIVE_COLOR, R.attr.TAB_SELECTED, R.attr.TAB_UNSELECTED,
             R.attr.header_tab_selected_background, R.attr.header_tab_selected_text, R.attr.header_tab_unselected_background, R.attr.header_tab_unselected_text,
             R.attr.text_color_highlight, R.attr.text_color_normal,
@@ -94,7 +95,7 @@ public class MainActivity extends StreamingActivity {
             public void onReceive(Context context, final Intent intent) {
                 // All state and fragment changes are posted to uiHandler rather than done inside
                 // onReceive.
-                uiHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         FragmentTransaction t;
@@ -244,7 +245,7 @@ public class MainActivity extends StreamingActivity {
         // Resolved only while still UNKNOWN, from the first visible item of the market menu. That
         // menu needs at least one visible item, or get(0) throws.
         if (marketType.equals(FragmentId.UNKNOWN)) {
-            marketType = MenuConfig.getInstance().getItem(MenuId.MAIN_ACTIVITY_MARKET_MENU, MenuConfig.getInstance().getVisibleItems(MenuId.MAIN_ACTIVITY_MARKET_MENU).get(0)).getFragmentId();
+            marketType = (FragmentId) MenuConfig.getInstance().getItem(MenuId.MAIN_ACTIVITY_MARKET_MENU, MenuConfig.getInstance().getVisibleItems(MenuId.MAIN_ACTIVITY_MARKET_MENU).get(0)).getValue();
         }
 
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();

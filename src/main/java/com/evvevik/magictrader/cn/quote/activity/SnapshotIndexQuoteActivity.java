@@ -53,6 +53,15 @@ public class SnapshotIndexQuoteActivity extends WatchlistActivity2 {
      * callers must not modify it.
      */
     private static final int[] quoteItemIds = new int[]{
+            R.attr.askColor, R.attr.askColumnColor, R.attr.askColumnRes, R.attr.ask_column,
+            R.attr.bidColor, R.attr.bidColumnColor, R.attr.bidColumnRes, R.attr.bid_column,
+            R.attr.defaultColor, R.attr.initReceiverRes, R.attr.intro_ask_column, R.attr.intro_bid_column,
+            R.attr.intro_receiver, R.attr.quoteRelatedDivider, R.attr.quoteRelatedEnabled, R.attr.quoteRelatedTitle,
+            R.attr.quote_ask, R.attr.quote_bid, R.attr.quote_primary, R.attr.quote_receiver,
+            R.attr.quote_related_announce_ask_color, R.attr.quote_related_announce_bid_color, R.attr.quote_related_announce_color, R.attr.quote_related_ask,
+            R.attr.quote_related_ask_column, R.attr.quote_related_bid, R.attr.quote_related_bid_column, R.attr.quote_related_deal_ask,
+            R.attr.quote_related_deal_bid, R.attr.quote_related_deal_primary, R.attr.quote_related_receiver, R.attr.quote_related_secondary,
+            R.attr.quote_secondary, R.attr.quote_tertiary, R.attr.volume_column,
             R.attr.arrow_down, R.attr.arrow_even, R.attr.arrow_up, R.attr.callIconDefault,
             R.attr.callIconSimplified, R.attr.callIconTraditional, R.attr.casActive, R.attr.casIdle,
             R.attr.casVcmMultiBothActive, R.attr.casVcmMultiCasActive, R.attr.casVcmMultiIdle, R.attr.casVcmMultiVcmActive,

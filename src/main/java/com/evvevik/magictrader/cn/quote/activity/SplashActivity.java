@@ -89,7 +89,7 @@ public abstract class SplashActivity extends VersionCheckActivity implements Con
                                             public void run() {
                                                 try {
                                                     Bundle bundle = BackPageStack.newArguments();
-                                                    SplashActivity.this.launchLanding(AppSettings.getInstance().getLandingActivity(), SplashActivity.this.createLaunchIntent(), bundle);
+                                                    SplashActivity.this.openScreenWithIntent(AppSettings.getInstance().getLandingActivity(), SplashActivity.this.createLaunchIntent(), bundle);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -178,7 +178,7 @@ public abstract class SplashActivity extends VersionCheckActivity implements Con
                         SplashActivity.this.delayElapsed = true;
                         if (SplashActivity.this.canProceed()) {
                             Bundle bundle = BackPageStack.newArguments();
-                            SplashActivity.this.launchLanding(AppSettings.getInstance().getLandingActivity(), SplashActivity.this.createLaunchIntent(), bundle);
+                            SplashActivity.this.openScreenWithIntent(AppSettings.getInstance().getLandingActivity(), SplashActivity.this.createLaunchIntent(), bundle);
                         }
                     } catch (AppException ignored) {
                     }
@@ -290,7 +290,7 @@ public abstract class SplashActivity extends VersionCheckActivity implements Con
 
                     while (iterator.hasNext()) {
                         PushPlatform type = (PushPlatform) iterator.next();
-                        PushManager.getInstance().stopProvider(type, activity);
+                        PushManager.getInstance().registerProvider(type, activity);
                     }
                 }
 
@@ -344,7 +344,7 @@ public abstract class SplashActivity extends VersionCheckActivity implements Con
                 if (SplashActivity.this.canProceed()) {
                     try {
                         Bundle bundle = BackPageStack.newArguments();
-                        SplashActivity.this.launchLanding(AppSettings.getInstance().getLandingActivity(), SplashActivity.this.createLaunchIntent(), bundle);
+                        SplashActivity.this.openScreenWithIntent(AppSettings.getInstance().getLandingActivity(), SplashActivity.this.createLaunchIntent(), bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -364,7 +364,7 @@ public abstract class SplashActivity extends VersionCheckActivity implements Con
                 if (SplashActivity.this.canProceed()) {
                     try {
                         Bundle bundle = BackPageStack.newArguments();
-                        SplashActivity.this.launchLanding(AppSettings.getInstance().getLandingActivity(), SplashActivity.this.createLaunchIntent(), bundle);
+                        SplashActivity.this.openScreenWithIntent(AppSettings.getInstance().getLandingActivity(), SplashActivity.this.createLaunchIntent(), bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -408,7 +408,7 @@ public abstract class SplashActivity extends VersionCheckActivity implements Con
                 if (SplashActivity.this.canProceed()) {
                     try {
                         Bundle bundle = BackPageStack.newArguments();
-                        SplashActivity.this.launchLanding(AppSettings.getInstance().getLandingActivity(), SplashActivity.this.createLaunchIntent(), bundle);
+                        SplashActivity.this.openScreenWithIntent(AppSettings.getInstance().getLandingActivity(), SplashActivity.this.createLaunchIntent(), bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -438,6 +438,18 @@ public abstract class SplashActivity extends VersionCheckActivity implements Con
         // Removed on the calling thread before the posted Runnable runs, so this activity hears
         // this timer's expiry once.
         IdleTimeoutManager.getInstance().removeExpiryListener((byte) 104);
+    }
+
+    /**
+     * Opens the landing screen without waiting for the remaining startup inputs; used when the
+     * market data login or the web view version check has failed.
+     */
+    protected void proceedToLanding() {
+        try {
+            openScreenWithIntent(AppSettings.getInstance().getLandingActivity(), createLaunchIntent(), BackPageStack.newArguments());
+        } catch (AppException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -35,6 +35,15 @@ public class StreamingDetailQuoteActivity extends WatchlistActivity2 implements 
      * base class. Some ids, such as I, aE, aG and aF, appear twice and are kept as given.
      */
     private static final int[] menuItemIds = new int[]{
+            R.attr.askColor, R.attr.askColumnColor, R.attr.askColumnRes, R.attr.ask_column,
+            R.attr.bidColor, R.attr.bidColumnColor, R.attr.bidColumnRes, R.attr.bid_column,
+            R.attr.defaultColor, R.attr.initReceiverRes, R.attr.intro_ask_column, R.attr.intro_bid_column,
+            R.attr.intro_receiver, R.attr.quoteRelatedDivider, R.attr.quoteRelatedEnabled, R.attr.quoteRelatedTitle,
+            R.attr.quote_ask, R.attr.quote_bid, R.attr.quote_primary, R.attr.quote_receiver,
+            R.attr.quote_related_announce_ask_color, R.attr.quote_related_announce_bid_color, R.attr.quote_related_announce_color, R.attr.quote_related_ask,
+            R.attr.quote_related_ask_column, R.attr.quote_related_bid, R.attr.quote_related_bid_column, R.attr.quote_related_deal_ask,
+            R.attr.quote_related_deal_bid, R.attr.quote_related_deal_primary, R.attr.quote_related_receiver, R.attr.quote_related_secondary,
+            R.attr.quote_secondary, R.attr.quote_tertiary, R.attr.volume_column,
             R.attr.ASK_QUEUE_BACKGROUND, R.attr.BID_QUEUE_BACKGROUND, R.attr.HEADER_VIEW_TYPE, R.attr.QUEUE_PRICE_TEXT,
             R.attr.ROW_VIEW_TYPE, R.attr.TEXT_STYLE_BUY, R.attr.TEXT_STYLE_BUY_FILLED, R.attr.TEXT_STYLE_DEFAULT,
             R.attr.TEXT_STYLE_SELL, R.attr.TEXT_STYLE_SELL_FILLED, R.attr.app_default_down_color, R.attr.app_default_light_gray,

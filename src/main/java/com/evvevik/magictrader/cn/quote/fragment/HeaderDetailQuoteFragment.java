@@ -255,7 +255,7 @@ public class HeaderDetailQuoteFragment extends BaseFragment {
         if (quote != null) {
             // The symbol is shown as "code:marketCode" followed by a space. market must be
             // non-null here.
-            tvStockSymbol.setText(quote.getStockCode()+":"+market.getCode()+" ");
+            tvStockSymbol.setText(quote.getStockCode()+":"+market.getRegionCode()+" ");
             tvStockName.setText((EmptyChecks.isEmpty(quote.getStockName())) ? "" : quote.getStockName());
             // A nominal of -1 or below is treated as no price, and the field is left blank.
             tvNominalValue.setText(quote.getNominal() > -1 ?
@@ -374,11 +374,11 @@ public class HeaderDetailQuoteFragment extends BaseFragment {
         // non-numeric stockNum or a missing basket throws, and that counts as not being in the
         // basket.
         try {
-            containBq = StreamingQuoteManager.getInstance(getParentActivity()).getBasketInfo(market).getCasStockList().contains(Integer.valueOf(stockNum));
+            containBq = StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(market).getCasStockCodes().contains(Integer.valueOf(stockNum));
         } catch (Exception ex) {
         }
         try {
-            containSq = StreamingQuoteManager.getInstance(getParentActivity()).getBasketInfo(market).getVcmStockList().contains(Integer.valueOf(stockNum));
+            containSq = StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(market).getVcmStockCodes().contains(Integer.valueOf(stockNum));
         } catch (Exception ex) {
         }
 
@@ -446,7 +446,7 @@ public class HeaderDetailQuoteFragment extends BaseFragment {
             indexName = IndexCode.getNameByValue(Integer.valueOf(stockNum));
         }
 
-        tvStockSymbol.setText((EmptyChecks.isEmpty(indexName) ? stockNum : indexName)+":"+market.getCode()+" ");
+        tvStockSymbol.setText((EmptyChecks.isEmpty(indexName) ? stockNum : indexName)+":"+market.getRegionCode()+" ");
         tvStockName.setText((EmptyChecks.isEmpty(stockName)) ? "" : stockName);
         tvNominalValue.setText(nominal >= 0 ?
                 NumberFormatter.getInstance().formatString(market, instrumentType, DataField.PRICE, String.valueOf(nominal)) : "");

@@ -15,7 +15,7 @@ import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
-import com.evvevik.magictrader.cn.common.util.StringUtil;
+import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
@@ -65,13 +65,13 @@ public class HeaderQuoteRelatedDetailFragment extends BaseFragment implements Vi
                 ivQuoteRelatedDetailHeaderTitle.setText(R.string.corporation_info_title);
                 // The symbol is shown only for company info and dividends, and only when
                 // DETAILSQUOTE_NUM is non-empty. Otherwise the layout's text stays.
-                if (!StringUtil.isEmpty(getArguments().getString("DETAILSQUOTE_NUM", ""))) {
+                if (!EmptyChecks.isEmpty(getArguments().getString("DETAILSQUOTE_NUM", ""))) {
                     ivQuoteRelatedDetailHeaderSymbol.setText(getArguments().getString("DETAILSQUOTE_NUM", ""));
                 }
                 break;
             case QUOTE_RELATED_DIVIDEND_FRAGMENT:                   // 公司 - 派息
                 ivQuoteRelatedDetailHeaderTitle.setText(R.string.dividend_title);
-                if (!StringUtil.isEmpty(getArguments().getString("DETAILSQUOTE_NUM", ""))) {
+                if (!EmptyChecks.isEmpty(getArguments().getString("DETAILSQUOTE_NUM", ""))) {
                     ivQuoteRelatedDetailHeaderSymbol.setText(getArguments().getString("DETAILSQUOTE_NUM", ""));
                 }
                 break;

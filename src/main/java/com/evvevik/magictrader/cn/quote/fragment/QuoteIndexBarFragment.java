@@ -27,7 +27,7 @@ import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.AppState;
 import com.evvevik.magictrader.cn.common.display.LanguageMapper;
 import com.evvevik.magictrader.cn.common.display.MarketCodeConverter;
-import com.evvevik.magictrader.cn.common.display.QuoteValueFormatter;
+import com.evvevik.magictrader.cn.common.display.NumberFormatter;
 import com.evvevik.magictrader.cn.common.enums.DataField;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.IndexCode;
@@ -604,9 +604,9 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
             }
         }
 
-        ((TextView) v.findViewById(R.id.indexPrice)).setText((quote.getLastPrice() > -1) ? QuoteValueFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE, String.valueOf(quote.getLastPrice())): "");
-        ((TextView) v.findViewById(R.id.indexChange)).setText(!Float.isNaN(quote.getChange()) ? QuoteValueFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE_CHANGE, String.valueOf(quote.getChange())) : "");
-        ((TextView) v.findViewById(R.id.indexPercentChange)).setText(!Float.isNaN(quote.getChangePercent()) ? QuoteValueFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(quote.getChangePercent())) : "");
+        ((TextView) v.findViewById(R.id.indexPrice)).setText((quote.getLastPrice() > -1) ? NumberFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE, String.valueOf(quote.getLastPrice())): "");
+        ((TextView) v.findViewById(R.id.indexChange)).setText(!Float.isNaN(quote.getChange()) ? NumberFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE_CHANGE, String.valueOf(quote.getChange())) : "");
+        ((TextView) v.findViewById(R.id.indexPercentChange)).setText(!Float.isNaN(quote.getChangePercent()) ? NumberFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(quote.getChangePercent())) : "");
 
         // A NaN change fails both comparisons and falls to the unchanged colour.
         if (quote.getChange() > 0) {
@@ -907,7 +907,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
 
             View v = vfMiniIndexBar.findViewWithTag(key);
             if ( v != null ) {
-                ((TextView) v.findViewById(R.id.indexPrice)).setText((quoteById.get(val).getLow() > -1) ? QuoteValueFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE, String.valueOf(quoteById.get(val).getLow())) : "");
+                ((TextView) v.findViewById(R.id.indexPrice)).setText((quoteById.get(val).getLow() > -1) ? NumberFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE, String.valueOf(quoteById.get(val).getLow())) : "");
             }
         }
     }
@@ -937,8 +937,8 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
             View v = vfMiniIndexBar.findViewWithTag(key);
 
             if (v != null) {
-                ((TextView) v.findViewById(R.id.indexChange)).setText(!Float.isNaN(change) ? QuoteValueFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE_CHANGE, String.valueOf(change)) : "");
-                ((TextView) v.findViewById(R.id.indexPercentChange)).setText(!Float.isNaN(percentChange) ? QuoteValueFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(percentChange)) : "");
+                ((TextView) v.findViewById(R.id.indexChange)).setText(!Float.isNaN(change) ? NumberFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE_CHANGE, String.valueOf(change)) : "");
+                ((TextView) v.findViewById(R.id.indexPercentChange)).setText(!Float.isNaN(percentChange) ? NumberFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(percentChange)) : "");
 
                 if (change > 0) {
                     ViewStyler.setTextStyle((TextView) v.findViewById(R.id.indexPrice), getParentActivity(), R.attr.priceUp);
@@ -1009,7 +1009,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
                                 if(v != null) {
 
                                     if(detail != null){
-                                        ((TextView)v.findViewById(R.id.dqbTurnover)).setText((detail.getTurnover() > 0) ? QuoteValueFormatter.getInstance().formatString(market, MarketType.DQB, DataField.TURNOVER, String.valueOf(detail.getTurnover())) : "-");
+                                        ((TextView)v.findViewById(R.id.dqbTurnover)).setText((detail.getTurnover() > 0) ? NumberFormatter.getInstance().formatString(market, MarketType.DQB, DataField.TURNOVER, String.valueOf(detail.getTurnover())) : "-");
 
                                         // The flow is shown only when both values are positive;
                                         // otherwise it reads "0" in the unchanged colour. For
@@ -1018,7 +1018,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
                                         if(detail.getTurnover() > 0 && detail.getVolume() > 0){
                                             volDiff = detail.getVolume() - detail.getTurnover();
 
-                                            ((TextView)v.findViewById(R.id.dqbMoneyFlow)).setText(QuoteValueFormatter.getInstance().formatString(market, MarketType.DQB, DataField.MONEYFLOW, String.valueOf(volDiff)));
+                                            ((TextView)v.findViewById(R.id.dqbMoneyFlow)).setText(NumberFormatter.getInstance().formatString(market, MarketType.DQB, DataField.MONEYFLOW, String.valueOf(volDiff)));
 
                                             if(volDiff > 0){
                                                 ViewStyler.setTextStyle((TextView)v.findViewById(R.id.dqbMoneyFlow), QuoteIndexBarFragment.this.getParentActivity(), R.attr.priceUp);

@@ -303,7 +303,7 @@ public class QuoteMarketWebFragment extends WebFragment implements SwipeRefreshL
         // An empty stock number opens nothing. Exchanges not handled by the switch below open
         // nothing either.
         if (!EmptyChecks.isEmpty(stockNum)) {
-            Market exchange = MarketCodeConverter.getInstance().toMarket(exchangeCode);
+            Market exchange = MarketCodeConverter.getInstance().fromCode(exchangeCode);
             Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
             bundle.putString("DETAILSQUOTE_NUM", stockNum);
             bundle.putSerializable("DETAILSQUOTE_MAKRET", exchange);

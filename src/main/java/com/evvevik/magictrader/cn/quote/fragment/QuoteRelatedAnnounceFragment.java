@@ -43,7 +43,7 @@ public class QuoteRelatedAnnounceFragment extends QuoteFragment {
 
     @Override
     public int initReceiver() {
-        return R.color.quote_related_announce_color;
+        return R.attr.quote_related_announce_color;
     }
 
     @Override
@@ -58,12 +58,12 @@ public class QuoteRelatedAnnounceFragment extends QuoteFragment {
 
     @Override
     public int getBidColumnIndex() {
-        return R.color.quote_related_announce_bid_color;
+        return R.attr.quote_related_announce_bid_color;
     }
 
     @Override
     public int getAskColumnIndex() {
-        return R.color.quote_related_announce_ask_color;
+        return R.attr.quote_related_announce_ask_color;
     }
 
     @Override

@@ -254,17 +254,17 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 	
 	@Override
 	public int initReceiver() {
-		return R.color.quote_related_receiver;
+		return R.attr.quote_related_receiver;
 	}
 
 	@Override
 	public int getBidColumnIndex() {
-		return R.color.quote_related_bid_column;
+		return R.attr.quote_related_bid_column;
 	}
 
 	@Override
 	public int getAskColumnIndex() {
-		return R.color.quote_related_ask_column;
+		return R.attr.quote_related_ask_column;
 	}
 
 	@Override

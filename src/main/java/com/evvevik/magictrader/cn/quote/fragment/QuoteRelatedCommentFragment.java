@@ -121,19 +121,19 @@ public class QuoteRelatedCommentFragment extends QuoteFragment
 	@Override
 	public int initReceiver()
 	{
-		return R.color.quoteRelatedDivider;
+		return R.attr.quoteRelatedDivider;
 	}
 
 	@Override
 	public int getBidColumnIndex()
 	{
-		return R.color.quoteRelatedEnabled;
+		return R.attr.quoteRelatedEnabled;
 	}
 
 	@Override
 	public int getAskColumnIndex()
 	{
-		return R.color.quoteRelatedTitle;
+		return R.attr.quoteRelatedTitle;
 	}
 
 }

@@ -154,7 +154,7 @@ public class QuoteRelatedCorporationInfoFragment extends BaseFragment implements
 			// The request is sent again on each resume, so returning to the fragment refreshes
 			// every value.
 			FundamentalRequestSender.getInstance().sendRequest(String.valueOf(Session.getInstance().getBrokerId()), Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(),
-					FundamentalType.CORP_INFO, LanguageMapper.getInstance().toRequestLanguage(AppSettings.getInstance().getLanguage()),
+					FundamentalType.CORP_INFO, LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
 					quoteNum, null, null, null);
 		}
 		catch (AppException e)

@@ -168,19 +168,19 @@ public class QuoteRelatedDealFragment extends QuoteFragment implements ImageList
 
     @Override
     public int initReceiver() {
-        return R.color.quote_related_deal_primary;
+        return R.attr.quote_related_deal_primary;
     }
 
 
     @Override
     public int getBidColumnIndex() {
-        return R.color.quote_related_deal_bid;
+        return R.attr.quote_related_deal_bid;
     }
 
 
     @Override
     public int getAskColumnIndex() {
-        return R.color.quote_related_deal_ask;
+        return R.attr.quote_related_deal_ask;
     }
 
     @Override

@@ -44,17 +44,17 @@ public class QuoteRelatedDealFragment2 extends WebFragment {
 
    @Override
    public int initReceiver() {
-      return R.color.defaultColor;
+      return R.attr.defaultColor;
    }
 
    @Override
    public int getBidColumnIndex() {
-      return R.color.bidColor;
+      return R.attr.bidColor;
    }
 
    @Override
    public int getAskColumnIndex() {
-      return R.color.askColor;
+      return R.attr.askColor;
    }
 
    @Override

@@ -486,17 +486,17 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
 
     @Override
     public int initReceiver() {
-        return R.color.quote_related_primary;
+        return R.attr.quote_related_primary;
     }
 
     @Override
     public int getBidColumnIndex() {
-        return R.color.quote_related_bid;
+        return R.attr.quote_related_bid;
     }
 
     @Override
     public int getAskColumnIndex() {
-        return R.color.quote_related_ask;
+        return R.attr.quote_related_ask;
     }
 
     @Override

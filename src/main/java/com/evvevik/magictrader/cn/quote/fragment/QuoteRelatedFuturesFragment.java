@@ -67,17 +67,17 @@ public class QuoteRelatedFuturesFragment extends QuoteFragment{
 
     @Override
     public int initReceiver() {
-        return R.color.quote_primary;
+        return R.attr.quote_primary;
     }
 
     @Override
     public int getBidColumnIndex() {
-        return R.color.quote_secondary;
+        return R.attr.quote_secondary;
     }
 
     @Override
     public int getAskColumnIndex() {
-        return R.color.quote_tertiary;
+        return R.attr.quote_tertiary;
     }
 
     @Override

@@ -308,7 +308,7 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
         // show "0", for example both 0 and -0.5. Values of -1 or below show "not available".
         tvQuoteRelatedIntroCompanyProfileBasicParValue.setText(
                 response.getPar() > -1 ? response.getPar() > 0 ? NumberFormatter.getInstance()
-                        .formatPrice(Market.HKEX,
+                        .formatString(Market.HKEX,
                                 MarketType.STOCK, DataField.PRICE, String.valueOf(response.getPar()))
                         : "0"
                         : getResources().getString(R.string.quote_related_intro_not_available));
@@ -485,17 +485,17 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
 
     @Override
     public int initReceiver() {
-        return R.color.intro_receiver;
+        return R.attr.intro_receiver;
     }
 
     @Override
     public int getBidColumnIndex() {
-        return R.color.intro_bid_column;
+        return R.attr.intro_bid_column;
     }
 
     @Override
     public int getAskColumnIndex() {
-        return R.color.intro_ask_column;
+        return R.attr.intro_ask_column;
     }
 
     @Override

@@ -48,17 +48,17 @@ public class QuoteRelatedIntroWebFragment extends QuoteFragment {
 
     @Override
     public int initReceiver() {
-        return R.color.tabSelected;
+        return R.attr.tabSelected;
     }
 
     @Override
     public int getBidColumnIndex() {
-        return R.color.bidColumnColor;
+        return R.attr.bidColumnColor;
     }
 
     @Override
     public int getAskColumnIndex() {
-        return R.color.askColumnColor;
+        return R.attr.askColumnColor;
     }
 
     @Override

@@ -296,7 +296,7 @@ public class QuoteRelatedMarketDataFragment extends QuoteFragment implements Mar
 
     @Override
     public int initReceiver() {
-        return R.color.quote_receiver;
+        return R.attr.quote_receiver;
     }
 
     @Override
@@ -310,12 +310,12 @@ public class QuoteRelatedMarketDataFragment extends QuoteFragment implements Mar
 
     @Override
     public int getBidColumnIndex() {
-        return R.color.quote_bid;
+        return R.attr.quote_bid;
     }
 
     @Override
     public int getAskColumnIndex() {
-        return R.color.quote_ask;
+        return R.attr.quote_ask;
     }
 
     @Override

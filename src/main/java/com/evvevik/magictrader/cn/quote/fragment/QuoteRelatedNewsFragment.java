@@ -149,17 +149,17 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
 
     @Override
     public int initReceiver() {
-        return R.color.quote_related_primary;
+        return R.attr.quote_related_primary;
     }
 
     @Override
     public int getBidColumnIndex() {
-        return R.color.quote_related_secondary;
+        return R.attr.quote_related_secondary;
     }
 
     @Override
     public int getAskColumnIndex() {
-        return R.color.quote_related_tertiary;
+        return R.attr.quote_related_tertiary;
     }
 
     @Override

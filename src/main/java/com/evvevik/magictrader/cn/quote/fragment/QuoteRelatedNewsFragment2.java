@@ -31,17 +31,17 @@ public class QuoteRelatedNewsFragment2 extends QuoteFragment {
 
    @Override
    public int initReceiver() {
-      return R.color.defaultColor;
+      return R.attr.defaultColor;
    }
 
    @Override
    public int getBidColumnIndex() {
-      return R.color.bidColor;
+      return R.attr.bidColor;
    }
 
    @Override
    public int getAskColumnIndex() {
-      return R.color.askColor;
+      return R.attr.askColor;
    }
 
    @Override

@@ -47,22 +47,22 @@ public class QuoteRelatedResearchFragment extends QuoteFragment {
     }
 
     /**
-     * Unlike the news fragment, initReceiver and getAskColumnIndex return a resolved, theme-mapped
-     * color value here, not a resource id.
+     * Like the other tabs, initReceiver and getAskColumnIndex return the theme attributes of the
+     * tab colours.
      */
     @Override
     public int initReceiver() {
-        return getResources().getColor(getParentActivity().getThemeResolver().getResourceId(R.attr.quote_related_primary));
+        return R.attr.quote_related_primary;
     }
 
     @Override
     public int getBidColumnIndex() {
-        return 0;
+        return R.attr.quote_related_secondary;
     }
 
     @Override
     public int getAskColumnIndex() {
-        return getResources().getColor(getParentActivity().getThemeResolver().getResourceId(R.attr.quote_related_tertiary));
+        return R.attr.quote_related_tertiary;
     }
 
     @Override

@@ -245,23 +245,23 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
     }
 
     @Override
-    public int getVolumeColumnIndex() {
+    public int initReceiver() {
 
-        return R.color.volume_column;
+        return R.attr.volume_column;
 
     }
 
     @Override
     public int getBidColumnIndex() {
 
-        return R.color.bid_column;
+        return R.attr.bid_column;
 
     }
 
     @Override
     public int getAskColumnIndex() {
 
-        return R.color.ask_column;
+        return R.attr.ask_column;
 
     }
 
@@ -628,7 +628,7 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
     }
 
     @Override
-    public int initReceiver() {
+    public int getVolumeColumnIndex() {
         return 0;
     }
 

@@ -278,17 +278,17 @@ public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.O
 
     @Override
     public int initReceiver() {
-        return R.color.initReceiverRes;
+        return R.attr.initReceiverRes;
     }
 
     @Override
     public int getBidColumnIndex() {
-        return R.color.bidColumnRes;
+        return R.attr.bidColumnRes;
     }
 
     @Override
     public int getAskColumnIndex() {
-        return R.color.askColumnRes;
+        return R.attr.askColumnRes;
     }
 
     @Override

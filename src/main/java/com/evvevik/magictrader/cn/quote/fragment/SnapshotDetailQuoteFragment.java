@@ -907,7 +907,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                                         // below.
                                         if (!NumberFormatter.getInstance().isNumeric(underlyingSymbol)) {
                                             if (FlagRegistry.getInstance().getFlags().contains("MT_LOCAL_INDEX2")) {
-                                                if (StreamingQuoteManager.getInstance(o()).isStockCode(underlyingSymbol)) {
+                                                if (StreamingQuoteManager.getInstance(getContext()).isStockCode(underlyingSymbol)) {
                                                     ArrayList<String> symbols = new ArrayList<>();
                                                     symbols.add(underlyingSymbol);
 

@@ -518,13 +518,13 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
 
         try {
             isStockIndex = StreamingQuoteManager.getInstance(getParentActivity())
-                    .getIndexList(market).getStockIndexes().contains(Integer.valueOf(quoteNumber));
+                    .getQuoteDetail(market).getCasStockCodes().contains(Integer.valueOf(quoteNumber));
         } catch (Exception e) {
         }
         boolean isHKIndex = false;
         try {
             isHKIndex = StreamingQuoteManager.getInstance(getParentActivity())
-                    .getIndexList(market).getHkIndexes().contains(Integer.valueOf(quoteNumber));
+                    .getQuoteDetail(market).getVcmStockCodes().contains(Integer.valueOf(quoteNumber));
         } catch (Exception e) {
         }
 
@@ -775,7 +775,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
         // a reconnect, other AppExceptions are only printed.
         try {
             CommandSender.getInstance().requestNames((byte) 2, subscriptionType,
-                    LanguageMapper.getInstance().getLanguageCode(AppSettings.getInstance().getLanguage()),
+                    LanguageMapper.getInstance().toServerId(AppSettings.getInstance().getLanguage()),
                     Integer.valueOf(quoteNumber).intValue(), 1);
         } catch (ConnectionNotExistException e) {
             e.printStackTrace();
@@ -940,8 +940,8 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                             byte instype = ((SeriesBase) instrumentQuote.beforeParse()
                                     .get(Integer.valueOf(quoteNumber)))
                                     .getFlags();
-                            android.support.v4.app.FragmentTransaction ft1 = t()
-                                    .a();
+                            android.support.v4.app.FragmentTransaction ft1 = getChildFragmentManager()
+                                    .beginTransaction();
                             // Flags 1 pairs with the stock item list, 3 with the CBBC list and 2
                             // with the warrant list. For any other value nothing is placed in
                             // relatedContainer, but firstLoad still turns false.
@@ -1098,10 +1098,10 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     if (!message.beforeParse()) {
                         if (StreamingQuoteManager
                                 .getInstance(getParentActivity())
-                                .getIndexList(market).getHkIndexes().contains(Integer.valueOf(quoteNumber))) {
+                                .getQuoteDetail(market).getVcmStockCodes().contains(Integer.valueOf(quoteNumber))) {
                             try {
                                 CommandSender.getInstance().requestVcmHistory((byte) 2, subscriptionType,
-                                        Integer.valueOf(quoteNumber).intValue(), MarketCodeConverter.getInstance().getMarketCode(market));
+                                        Integer.valueOf(quoteNumber).intValue(), MarketCodeConverter.getInstance().hkexFlag(market));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1109,7 +1109,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
 
                         if (StreamingQuoteManager
                                 .getInstance(getParentActivity())
-                                .getIndexList(market).getStockIndexes().contains(Integer.valueOf(quoteNumber))) {
+                                .getQuoteDetail(market).getCasStockCodes().contains(Integer.valueOf(quoteNumber))) {
                             try {
                                 CommandSender.getInstance().subscribeIndexSession((byte) 2, subscriptionType,
                                         Integer.valueOf(quoteNumber));

@@ -368,7 +368,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
         try {
             CommandSender.getInstance().sendReferenceDataRequest((byte) 2,
                     streamId,
-                    LanguageMapper.getInstance().toStreamCode(AppSettings.getInstance().getLanguage()),
+                    LanguageMapper.getInstance().toServerId(AppSettings.getInstance().getLanguage()),
                     Integer.valueOf(stockNumber),
                     1);
         } catch (ConnectionNotExistException ex) {

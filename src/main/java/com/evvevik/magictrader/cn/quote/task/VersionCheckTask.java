@@ -20,7 +20,7 @@ import java.net.URL;
  * Task for calling the version check API
  */
 public class VersionCheckTask implements Runnable {
-  private static final String URL = "https://api.example/xmlservices/Mobile/WebViewVersionCheck";
+  private static final String URL = "http://127.0.0.1:18107/xmlservices/Mobile/WebViewVersionCheck";
   private Context context;
   private Gson gson;
   private WebViewVersionCheckRequest request;

@@ -40,7 +40,9 @@ public class StockSearchActivity extends WatchlistActivity2 {
             R.attr.menu_item_11,
             R.attr.menu_item_12,
             R.attr.menu_item_13,
-            R.attr.menu_item_14
+            R.attr.menu_item_14,
+            R.attr.iconMarketHk, R.attr.iconMarketSh, R.attr.iconMarketSz, R.attr.iconMarketUs,
+            R.attr.iconWatchlistSelected, R.attr.iconWatchlistUnselected
     };
 
     @BindView(R.id.fl_stock_search_header_frame)

@@ -18,7 +18,7 @@ public class NewsMenuFragment extends MenuListFragment {
 	}
 
 	@Override
-	protected MenuId getMenuType() {
+	protected MenuId getMenuId() {
 		return MenuId.NEWS_MENU;
 	}
 

@@ -129,7 +129,6 @@ public class WatchlistServerSyncTest {
   public void tagsAndTheTagsOfAnInstrumentAreKeptByTheServer() throws Exception {
     lists.addInstrument(WatchlistSource.BACKEND, "", Market.HKEX, "1");
     assertEquals("added 1", listener.next());
-    tags.refreshFromServer();
     tags.addSymbol(0, "Banks");
     assertEquals("tag added Banks", listener.next());
     tags.refreshFromServer();
@@ -179,5 +178,12 @@ public class WatchlistServerSyncTest {
     running = false;
     lists.addInstrument(WatchlistSource.BACKEND, "", Market.HKEX, "3");
     assertEquals("add failed 3 HTTP_ERROR", listener.next());
+
+    // the failed add's reply handler is still registered: let the next reply take it, so that
+    // it does not reach the other tests
+    startServer(50);
+    lists.addInstrument(WatchlistSource.BACKEND, "", Market.HKEX, "4");
+    while (!listener.next().equals("added 4")) {
+    }
   }
 }

@@ -1,0 +1,320 @@
+package com.evvevik.magictrader.cn.common.trade.dispatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.evvevik.config.app.AppSingleton;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
+import com.evvevik.magictrader.cn.common.display.AppSettings;
+import com.evvevik.magictrader.cn.common.display.NumberFormatter;
+import com.evvevik.magictrader.cn.common.trade.callback.ErrorListener;
+import com.evvevik.magictrader.cn.common.trade.callback.GeneralResultListener;
+import com.evvevik.magictrader.cn.common.trade.callback.ItemResultListener;
+import com.evvevik.magictrader.cn.common.trade.callback.QListener;
+import com.evvevik.magictrader.cn.common.trade.callback.RecordResultListener;
+import com.evvevik.magictrader.cn.common.trade.callback.SResultListener;
+import com.evvevik.magictrader.cn.common.trade.callback.TfaAuthListener;
+import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoCancel2Listener;
+import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoCancelListener;
+import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoListener;
+import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoRemovalListener;
+import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoResult2Listener;
+import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoResultListener;
+import com.evvevik.magictrader.cn.common.trade.dao.account.AccountRecord;
+import com.evvevik.magictrader.cn.common.trade.dao.account.AccountTradeDetail;
+import com.evvevik.magictrader.cn.common.trade.dao.general.ExecutedTradeRecord;
+import com.evvevik.magictrader.cn.common.trade.dao.general.ExecutedTradeStore;
+import com.evvevik.magictrader.cn.common.trade.dao.general.GroupedSet;
+import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
+import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordBase;
+import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordStore;
+import com.evvevik.magictrader.cn.common.trade.dao.general.SessionState;
+import com.evvevik.magictrader.cn.common.trade.dao.general.TFAAuthInformation;
+import com.evvevik.magictrader.cn.common.trade.dao.general.TradeDataSet;
+import com.evvevik.magictrader.cn.common.trade.dao.general.TradeInformation;
+import com.evvevik.magictrader.cn.common.trade.dao.general.VerificationType;
+import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
+import com.evvevik.magictrader.cn.common.trade.types.Market;
+import com.evvevik.magictrader.cn.common.trade.types.OrderStatus;
+import com.evvevik.magictrader.cn.common.trade.types.OrderType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.IasiaServer;
+
+/**
+ * The IASIA trade jobs (the region the app runs as) through TradeDispatcher, as the screens call
+ * it, against the IASIA gateway stand-in on 127.0.0.1:18600 (config.AppSettings).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IasiaTradeJobsTest {
+
+	private static final BrokerType IASIA = BrokerType.IASIA;
+	private static IasiaServer server;
+	private static final AtomicInteger users = new AtomicInteger();
+
+	private final TradeDispatcher dispatcher = TradeDispatcher.getInstance();
+	private final BlockingQueue<SessionState> sessions = new LinkedBlockingQueue<>();
+	private final BlockingQueue<TFAAuthInformation> tfa = new LinkedBlockingQueue<>();
+	private final BlockingQueue<TradeInformation> newChecks = new LinkedBlockingQueue<>();
+	private final BlockingQueue<TradeInformation> newReplies = new LinkedBlockingQueue<>();
+	private final BlockingQueue<TradeInformation> modifyChecks = new LinkedBlockingQueue<>();
+	private final BlockingQueue<TradeInformation> modifyReplies = new LinkedBlockingQueue<>();
+	private final BlockingQueue<TradeInformation> cancelChecks = new LinkedBlockingQueue<>();
+	private final BlockingQueue<TradeInformation> cancelReplies = new LinkedBlockingQueue<>();
+	private final BlockingQueue<OrderRecordStore> orderLists = new LinkedBlockingQueue<>();
+	private final BlockingQueue<GroupedSet> positions = new LinkedBlockingQueue<>();
+	private final BlockingQueue<TradeDataSet> accounts = new LinkedBlockingQueue<>();
+	private final BlockingQueue<ExecutedTradeStore> trades = new LinkedBlockingQueue<>();
+	private final BlockingQueue<String> passwordResults = new LinkedBlockingQueue<>();
+
+	private Context context;
+	private String user;
+
+	@Before
+	public void setUp() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		synchronized (IasiaTradeJobsTest.class) {
+			if (server == null) {
+				server = new IasiaServer(IasiaServer.DEFAULT_PORT, "1234");
+				server.start();
+				AppSingleton.getInstance().init(new com.evvevik.trade.config.AppSettings(),
+						(byte) context.getResources().getInteger(R.integer.trade_environment), context.getPackageName(),
+						context.getResources().getInteger(R.integer.trade_login_default_broker_id));
+				AppSettings.getInstance().loadResources(context);
+				NumberFormatter.getInstance().loadMarketFormats(context);
+				ErrorMessages.getInstance().parseXml(context, R.xml.error_message_iasia_mapping);
+			}
+		}
+		user = "user" + users.incrementAndGet();
+		server.addAccount(user, "secret1", "C9" + user, "CLIENT " + user, "100000.00");
+
+		dispatcher.addMarginInfoListener(IASIA, (RecordResultListener) (type, state) -> sessions.add(state));
+		dispatcher.addConfirmationListener(IASIA, (TfaAuthListener) tfa::add);
+		dispatcher.addHoldingUpdateListener(IASIA, (TradeInfoResult2Listener) (type, info) -> newChecks.add(info));
+		dispatcher.addCancelReplyListener(IASIA, (TradeInfoCancel2Listener) (type, info) -> newReplies.add(info));
+		dispatcher.addBankTransferListener(IASIA, (TradeInfoResultListener) (type, info) -> modifyChecks.add(info));
+		dispatcher.addStatementListener(IASIA, (TradeInfoCancelListener) (type, info) -> modifyReplies.add(info));
+		dispatcher.addPriceFeedListener(IASIA, (TradeInfoListener) (type, info) -> cancelChecks.add(info));
+		dispatcher.addDepthUpdateListener(IASIA, (TradeInfoRemovalListener) (type, info) -> cancelReplies.add(info));
+		dispatcher.addContractInfoListener(IASIA, (SResultListener) (type, store) -> orderLists.add(store));
+		dispatcher.addPositionReportListener(IASIA, (QListener) (type, set) -> positions.add(set));
+		dispatcher.addProfileInfoListener(IASIA, (GeneralResultListener) (type, data) -> accounts.add(data));
+		dispatcher.addTradeNoticeListener(IASIA, (ItemResultListener) (type, store) -> trades.add(store));
+		dispatcher.addErrorListener(IASIA, new ErrorListener() {
+			@Override
+			public void onError(BrokerType brokerType) {
+				passwordResults.add("OK");
+			}
+
+			@Override
+			public void onErrorMessage(BrokerType brokerType, String message) {
+				passwordResults.add("ERROR:" + message);
+			}
+		});
+	}
+
+	@After
+	public void tearDown() {
+		// The screens log out through logoutCurrent (the region's gateway).
+		dispatcher.logoutCurrent();
+	}
+
+	private static <T> T await(BlockingQueue<T> queue) throws InterruptedException {
+		T value = queue.poll(10, TimeUnit.SECONDS);
+		assertNotNull("no reply from the IASIA gateway", value);
+		return value;
+	}
+
+	/**
+	 * Waits for an order check, then gives the gateway's reader a moment: it clears its pending
+	 * action right after notifying the check, and a confirmation sent in between (a person takes
+	 * longer) would find none.
+	 */
+	private static BlockingQueue<TradeInformation> checked(BlockingQueue<TradeInformation> queue)
+			throws InterruptedException {
+		TradeInformation check = await(queue);
+		Thread.sleep(200);
+		BlockingQueue<TradeInformation> single = new LinkedBlockingQueue<>();
+		single.add(check);
+		return single;
+	}
+
+	/** Logs in as the screen does (LoginFragment: placeOrderWithUi) and waits for the session. */
+	private SessionState login(String name, String password) throws InterruptedException {
+		dispatcher.placeOrderWithUi(IASIA, context, name, password, "127.0.0.1", "");
+		return await(sessions);
+	}
+
+	private void loginOk() throws InterruptedException {
+		SessionState state = login(user, "secret1");
+		assertTrue(state.isConnected());
+	}
+
+	/** Today's orders as the order screens load them. */
+	private OrderRecordStore todayOrders() throws InterruptedException {
+		orderLists.clear();
+		dispatcher.stopStreaming(IASIA);
+		return await(orderLists);
+	}
+
+	private static OrderRecord find(OrderRecordStore store, String orderId) {
+		for (ArrayList<OrderRecord> list : store.getRecordsByKey().values()) {
+			for (OrderRecord record : list) {
+				if (orderId.equals(record.getOrderId())) {
+					return record;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Checks and then places a limit order, as the order ticket does; returns the reply. */
+	private TradeInformation buy(String code, String quantity, String price) throws InterruptedException {
+		dispatcher.amendOrder(IASIA, true, Market.HKEX, quantity, price, code, OrderType.LIMIT_ORDER, "", "");
+		TradeInformation check = await(checked(newChecks));
+		assertFalse(check.getErrorMessage(), check.isError());
+		dispatcher.modifyOrderExt(IASIA, Market.HKEX, quantity, true, price, code, OrderType.LIMIT_ORDER, "", "", "");
+		return await(newReplies);
+	}
+
+	@Test
+	public void loginOpensTheSessionAndSelectsTheAccount() throws Exception {
+		loginOk();
+		assertEquals("C9" + user, dispatcher.getLastOrder(IASIA).getAccountId());
+	}
+
+	@Test
+	public void loginWithAWrongPasswordIsRefusedWithTheMappedMessage() throws Exception {
+		SessionState state = login(user, "wrong");
+		assertFalse(state.isConnected());
+		assertEquals("Incorrect user name or password.", state.getUser());
+	}
+
+	@Test
+	public void loginWithASecondFactorAsksForTheCodeAndAcceptsIt() throws Exception {
+		server.getAccount(user).setOtp("246810");
+		dispatcher.placeOrderWithUi(IASIA, context, user, "secret1", "127.0.0.1", "");
+		TFAAuthInformation info = await(tfa);
+		assertEquals(VerificationType.SMS_VERIFY_CODE, info.getAuthType());
+		dispatcher.login(IASIA, VerificationType.SMS_VERIFY_CODE, "246810", null);
+		assertTrue(await(sessions).isConnected());
+	}
+
+	@Test
+	public void placedLimitOrderRestsInTheMarketAndIsListed() throws Exception {
+		loginOk();
+		TradeInformation reply = buy("700", "100", "300.00");
+		assertFalse(reply.isError());
+		assertNotNull(reply.getOrderId());
+
+		OrderRecord order = find(todayOrders(), reply.getOrderId());
+		assertNotNull(order);
+		assertEquals(OrderStatus.QUEUED, order.getOrderStatus());
+		assertEquals("100", order.getVolume());
+		assertEquals("300.00", order.getPrice());
+		assertTrue(order.isBuy());
+	}
+
+	@Test
+	public void orderCheckRefusesABuyBeyondTheBuyingPower() throws Exception {
+		loginOk();
+		dispatcher.amendOrder(IASIA, true, Market.HKEX, "1000", "350.00", "700", OrderType.LIMIT_ORDER, "", "");
+		TradeInformation check = await(newChecks);
+		assertTrue(check.isError());
+		assertEquals(IasiaServer.ERR_FUNDS, check.getErrorCode());
+		assertEquals("Insufficient buying power.", check.getErrorMessage());
+	}
+
+	@Test
+	public void modifiedOrderCarriesTheNewPriceAndQuantity() throws Exception {
+		loginOk();
+		String orderId = buy("700", "100", "300.00").getOrderId();
+		todayOrders();
+
+		dispatcher.placeBulkOrder(IASIA, orderId, "200", "310.00", "", "");
+		TradeInformation check = await(checked(modifyChecks));
+		assertFalse(check.getErrorMessage(), check.isError());
+		dispatcher.cancelBulkOrder(IASIA, orderId, "200", "310.00", "", "");
+		assertEquals("Modify", await(modifyReplies).getStatusText());
+
+		OrderRecord order = find(todayOrders(), orderId);
+		assertEquals("200", order.getVolume());
+		assertEquals("310.00", order.getPrice());
+	}
+
+	@Test
+	public void cancelledOrderLeavesTheMarket() throws Exception {
+		loginOk();
+		String orderId = buy("700", "100", "300.00").getOrderId();
+		todayOrders();
+
+		dispatcher.queryOrder(IASIA, orderId, "", "");
+		assertFalse(await(checked(cancelChecks)).isError());
+		dispatcher.cancelOrder(IASIA, orderId, "", "");
+		assertEquals(OrderStatus.CANCELLED.name(), await(cancelReplies).getStatusText());
+
+		assertEquals(OrderStatus.CANCELLED, find(todayOrders(), orderId).getOrderStatus());
+	}
+
+	@Test
+	public void filledBuyShowsInPositionsAndCash() throws Exception {
+		loginOk();
+		TradeInformation reply = buy("5", "400", "61.00");
+		assertEquals(OrderStatus.FULLY_EXECUTED.name(), reply.getStatusText());
+
+		accounts.clear();
+		positions.clear();
+		dispatcher.subscribe(IASIA, "5", Market.HKEX);
+		GroupedSet set = await(positions);
+		OrderRecordBase holding = set.getGroups().get(Market.HKEX).get(0);
+		assertEquals("400", ((AccountTradeDetail) holding).getTotalVolume());
+
+		AccountRecord account = (AccountRecord) await(accounts);
+		// 100000 - 400 x 60.00 (the stand-in's reference price)
+		assertEquals(0, new BigDecimal("76000.00").compareTo(new BigDecimal(account.getCashBalance())));
+		assertEquals(0, new BigDecimal("76000.00").compareTo(server.getAccount(user).getCash()));
+	}
+
+	@Test
+	public void tradeHistoryListsTodaysFills() throws Exception {
+		loginOk();
+		buy("5", "800", "60.00");
+		trades.clear();
+		Date today = new Date();
+		dispatcher.queryByDateRange(IASIA, today, today);
+		ExecutedTradeStore store = await(trades);
+		ExecutedTradeRecord record = store.getRecordsByKey().get(Market.HKEX).get(0);
+		assertEquals("800", record.getVolume());
+		assertTrue(record.isBuy());
+		assertEquals(new SimpleDateFormat("yyyyMMdd").format(today) + "000000", record.getTradeTime());
+	}
+
+	@Test
+	public void changedPasswordIsNeededForTheNextLogin() throws Exception {
+		loginOk();
+		dispatcher.login(IASIA, context, "secret1", "secret2");
+		assertEquals("OK", await(passwordResults));
+		dispatcher.logoutCurrent();
+		assertFalse(login(user, "secret1").isConnected());
+		assertTrue(login(user, "secret2").isConnected());
+	}
+}
