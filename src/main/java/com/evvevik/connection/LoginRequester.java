@@ -1,19 +1,19 @@
 package com.evvevik.connection;
 
 /**
- * State of the login request of the SSM/ITS connection; reset before every new login.
+ * Readies the reply classification for a new SSM/ITS login: the first "session" reply is then
+ * the SSM login answer (3002) and the next one the ITS verify answer (3202), see
+ * ResponseHandler.classifyMessage.
  */
 public class LoginRequester {
 
 	private static final LoginRequester instance = new LoginRequester();
-
-	private boolean sent = false;
 
 	public static LoginRequester getInstance() {
 		return instance;
 	}
 
 	public synchronized void reset() {
-		sent = false;
+		ResponseHandler.getInstance().reset();
 	}
 }

@@ -330,7 +330,7 @@ public class ResponseHandler {
 
 		}
 
-		else if (messageId == 3216) {
+		else if (messageId == 3218) {
 
 			StringListResponse message = new StringListResponse(response);
 
@@ -338,7 +338,7 @@ public class ResponseHandler {
 
 		}
 
-		else if (messageId == 3218) {
+		else if (messageId == 3216) {
 
 			StockInfoResponse message = new StockInfoResponse(response);
 

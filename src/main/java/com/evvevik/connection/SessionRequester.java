@@ -1,19 +1,18 @@
 package com.evvevik.connection;
 
 /**
- * State of the session request of the middleware connection; reset before every certificate login.
+ * Readies the reply classification for a new middleware (certificate) login, like
+ * LoginRequester does for the SSM/ITS login.
  */
 public class SessionRequester {
 
 	private static final SessionRequester instance = new SessionRequester();
-
-	private boolean sent = false;
 
 	public static SessionRequester getInstance() {
 		return instance;
 	}
 
 	public synchronized void reset() {
-		sent = false;
+		ResponseHandler.getInstance().reset();
 	}
 }

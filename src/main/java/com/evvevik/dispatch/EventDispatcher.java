@@ -730,4 +730,149 @@ public class EventDispatcher {
 			}
 		}
 	}
+
+	/** The name AccountInfoHandler hands itself over under. */
+	public void dispatchAccount(AccountInfoHandler message) {
+		dispatchSettings(message);
+	}
+
+	/** The name AccountSaxHandler hands itself over under. */
+	public void dispatchAccount(AccountSaxHandler message) {
+		dispatchNotification(message);
+	}
+
+	/** The name AccountXmlHandler hands itself over under. */
+	public void dispatchAccount(AccountXmlHandler message) {
+		dispatchAccountXml(message);
+	}
+
+	/** The name AccountXmlHandler2 hands itself over under. */
+	public void addReportListener(AccountXmlHandler2 message) {
+		dispatchAccount2(message);
+	}
+
+	/** The name ClientAccountXmlHandler hands itself over under. */
+	public void dispatchAccount(ClientAccountXmlHandler message) {
+		dispatchClientAccount(message);
+	}
+
+	/** The name CurrencyParser hands itself over under. */
+	public void dispatch(CurrencyParser message) {
+		dispatchCurrency(message);
+	}
+
+	/** The name ExchangeXmlHandler hands itself over under. */
+	public void addExchangeListener(ExchangeXmlHandler message) {
+		dispatchExchange(message);
+	}
+
+	/** The name HolidayXmlParser hands itself over under. */
+	public void dispatchHoliday(HolidayXmlParser message) {
+		dispatchSymbol(message);
+	}
+
+	/** The name InfoXmlHandler hands itself over under. */
+	public void dispatchAnnouncement(InfoXmlHandler message) {
+		dispatchInfo(message);
+	}
+
+	/** The name InformationHandler hands itself over under. */
+	public void dispatchAnnouncement(InformationHandler message) {
+		dispatchInformation(message);
+	}
+
+	/** The name IpoFeedHandler hands itself over under. */
+	public void addAlertListener(IpoFeedHandler message) {
+		dispatchIpo(message);
+	}
+
+	/** The name NullDataHandler hands itself over under. */
+	public void addRankingListener(NullDataHandler message) {
+		dispatchNullData(message);
+	}
+
+	/** The name NullResponseHandler hands itself over under. */
+	public void addTradeListener(NullResponseHandler message) {
+		dispatchNullResponse(message);
+	}
+
+	/** The name NullStatusHandler hands itself over under. */
+	public void addLogListener(NullStatusHandler message) {
+		dispatchNullStatus(message);
+	}
+
+	/** The name OrderListHandler hands itself over under. */
+	public void addOrderListener(OrderListHandler message) {
+		dispatchOrderListing(message);
+	}
+
+	/** The name OrderListParser hands itself over under. */
+	public void addOrderListener(OrderListParser message) {
+		dispatchOrderList(message);
+	}
+
+	/** The name OrderResponseParser hands itself over under. */
+	public void dispatchOrder(OrderResponseParser message) {
+		dispatchOrderResponse(message);
+	}
+
+	/** The name OrderXmlHandler hands itself over under. */
+	public void addOrderListener(OrderXmlHandler message) {
+		dispatchOrder(message);
+	}
+
+	/** The name PortfolioHandler hands itself over under. */
+	public void dispatchPortfolio(PortfolioHandler message) {
+		dispatchPortfolioData(message);
+	}
+
+	/** The name ProductXmlHandler hands itself over under. */
+	public void addWatchlistListener(ProductXmlHandler message) {
+		dispatchProduct(message);
+	}
+
+	/** The name RecordXmlParser hands itself over under. */
+	public void dispatchRecords(RecordXmlParser message) {
+		dispatchRecord(message);
+	}
+
+	/** The name ReplyXmlHandler hands itself over under. */
+	public void addOrderListener(ReplyXmlHandler message) {
+		dispatchReply(message);
+	}
+
+	/** The name ResponseXmlHandler2 hands itself over under. */
+	public void addResponseHandler(ResponseXmlHandler2 message) {
+		dispatchResponse2(message);
+	}
+
+	/** The name SaxMessageParser hands itself over under. */
+	public void addBalanceListener(SaxMessageParser message) {
+		dispatchSaxMessage(message);
+	}
+
+	/** The name TextResponseHandler hands itself over under. */
+	public void addMessageListener(TextResponseHandler message) {
+		dispatchTextResponse(message);
+	}
+
+	/** The name TextStatusHandler hands itself over under. */
+	public void addIndexListener(TextStatusHandler message) {
+		dispatchTextStatus(message);
+	}
+
+	/** The name TradeListParser hands itself over under. */
+	public void dispatch(TradeListParser message) {
+		dispatchTradeList(message);
+	}
+
+	/** The name TradeListParser2 hands itself over under. */
+	public void dispatchTrades(TradeListParser2 message) {
+		dispatchTradeList2(message);
+	}
+
+	/** The name XmlDocumentReader hands itself over under. */
+	public void addChartListener(XmlDocumentReader message) {
+		dispatchDocument(message);
+	}
 }

@@ -157,7 +157,7 @@ public class MessageParser {
 	}
 
 	private void dispatch(short messageType, String strMessage) {
-		XmlParserBase handler = null;	
+		com.evvevik.feed.BaseXmlHandler handler = null;	
 		InputSource source = new InputSource(new StringReader(strMessage));
 
 		switch (messageType) {

@@ -117,6 +117,12 @@ public class SessionManager implements NewsListener
 	 */
 	public void processLogin(ResultParser reply) throws LibraryNotLoadedException
 	{
+		// A refused login carries no token to take the key from: it is reported as an error.
+		if (!reply.isSuccess())
+		{
+			notifyErrors(900401);
+			return;
+		}
 		storeSessionKey(reply);
 		execute(new ChecksumRequest(reply.getCode(), reply.getUser(), Session.getInstance().getQuoteServicePassword(), reply.getTimeMillis(), Session.getInstance().getUserLanguage()));	
 	}

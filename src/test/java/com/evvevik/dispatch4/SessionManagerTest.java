@@ -82,4 +82,13 @@ public class SessionManagerTest {
 		assertTrue(done.await(10, TimeUnit.SECONDS));
 		assertEquals(900402, error.get());
 	}
+
+	@Test
+	public void unknownUserIsRefusedAtTheTokenStep() throws Exception {
+		SessionManager.getInstance().addDataListener(listener);
+		SessionManager.getInstance().submitRequest(236, "nobody", "en");
+
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		assertEquals(900401, error.get());
+	}
 }

@@ -97,6 +97,15 @@ public class Candle {
 	public void setComplete(boolean complete) {
 		this.complete = complete;
 	}
+
+	/**
+	 * Marks the candle as complete (= setComplete(true)); the VCM list calls it on the newest
+	 * record once it has shown the records, and the quote screen reads the mark through
+	 * isComplete().
+	 */
+	public void touch() {
+		this.complete = true;
+	}
 	public byte getTimeframe() {
 		return timeframe;
 	}

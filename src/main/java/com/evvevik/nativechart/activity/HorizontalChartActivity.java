@@ -17,24 +17,24 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.evvevik.account.entitlement.EntitlementManager;
+import com.evvevik.session5.Session;
 import com.evvevik.chart.enums.IndicatorType;
-import com.evvevik.chart.data.price.request.ChartDuration;
+import com.evvevik.chart.period.ChartPeriod;
 import com.evvevik.chart.period.ChartTickFrequency;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
-import com.evvevik.magictrader.cn.common.constant.ActionType;
-import com.evvevik.magictrader.cn.common.constant.ActivityType;
-import com.evvevik.magictrader.cn.common.constant.FeedType;
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
 import com.evvevik.magictrader.cn.common.enums.Market;
-import com.evvevik.magictrader.cn.common.exception.UserSettingException;
-import com.evvevik.magictrader.cn.common.manager.LoginManager;
-import com.evvevik.magictrader.cn.common.manager.MarketConfigManager;
-import com.evvevik.magictrader.cn.common.manager.RequestIdManager;
-import com.evvevik.magictrader.cn.common.manager.ScreenPositionManager;
-import com.evvevik.magictrader.cn.common.manager.UserSettingManager;
-import com.evvevik.magictrader.cn.common.util.InstrumentUtil;
+import com.evvevik.magictrader.cn.common.exception.AppException;
+import com.evvevik.magictrader.cn.common.display.AppSettings;
+import com.evvevik.magictrader.cn.common.display.AppState;
+import com.evvevik.magictrader.cn.common.display.ByteIdPool;
+import com.evvevik.magictrader.cn.common.display.MenuConfig;
+import com.evvevik.magictrader.cn.common.display.ThemeManager;
+import com.evvevik.magictrader.cn.common.util.SymbolValidator;
 import com.evvevik.magictrader.cn.common.util.KeyboardUtil;
-import com.evvevik.magictrader.cn.common.util.StringUtil;
+import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.nativechart.R;
 import com.evvevik.nativechart.fragment.MainChartFragment;
 import com.evvevik.nativechart.fragment.ui.ChartDisclaimerFragment;
@@ -46,16 +46,16 @@ import com.evvevik.nativechart.fragment.ui.ChartRightTAMenuFragment;
 import com.evvevik.nativechart.fragment.ui.ChartSearchFragment;
 import com.evvevik.nativechart.fragment.ui.ChartTranslogFragment;
 import com.evvevik.nativechart.settings.ChartSettings;
-import com.evvevik.quote.exception.QuoteRequestException;
-import com.evvevik.quote.listener.BidAskQueueListener;
-import com.evvevik.quote.listener.SnapshotListener;
-import com.evvevik.quote.listener.TransactionLogListener;
-import com.evvevik.quote.manager.QuoteListenerManager;
-import com.evvevik.quote.manager.QuoteRequestManager;
-import com.evvevik.quote.message.push.BidAskQueueMessage;
-import com.evvevik.quote.message.push.SnapshotMessage;
-import com.evvevik.quote.message.push.TransactionLogMessage;
-import com.evvevik.quote.model.snapshot.Snapshot;
+import com.evvevik.stream.error.ConnectionNotExistException;
+import com.evvevik.stream.listener.LogoutNoticeListener;
+import com.evvevik.stream.listener.PositionListener;
+import com.evvevik.stream.listener.BalanceListener;
+import com.evvevik.cache2.ListenerHub;
+import com.evvevik.cache2.CommandSender;
+import com.evvevik.feed.message.QuotePacket;
+import com.evvevik.feed.message.InstrumentSnapshot;
+import com.evvevik.feed.message.AmountUpdate;
+import com.evvevik.chart.model2.SeriesBase;
 import com.scichart.extensions.builders.SciChartBuilder;
 
 import java.util.ArrayList;
@@ -67,26 +67,13 @@ import java.util.ArrayList;
  * chart requests, fullscreen toggling and reconnects.
  */
 @Deprecated
-public class HorizontalChartActivity extends BaseActivity implements View.OnClickListener, BidAskQueueListener, SnapshotListener, TransactionLogListener {
+public class HorizontalChartActivity extends BaseActivity implements View.OnClickListener, LogoutNoticeListener, PositionListener, BalanceListener {
 
 	/**
-	 * Handed out as-is by getChartViewIds, so every caller gets this same array instance; order
-	 * and repeats are kept as listed.
+	 * Handed out as-is by getToolbarIds: the theme attributes of the chart screen, the same array
+	 * as HorizontalNewChartActivity's.
 	 */
-	private static final int[] chartViewIds = { R.drawable.aJ, R.drawable.aI, R.drawable.aK,
-			R.drawable.ax, R.drawable.aw, R.drawable.ay, R.drawable.aW, R.drawable.aV, R.drawable.aU, R.drawable.aZ, R.drawable.aY,
-			R.drawable.aX, R.drawable.Q, R.drawable.P, R.drawable.ab, R.drawable.aa, R.drawable.p, R.drawable.o, R.drawable.n, R.drawable.U,
-			R.drawable.X, R.drawable.Y, R.drawable.Z, R.drawable.S, R.drawable.R, R.drawable.T, R.drawable.ap, R.drawable.aG, R.drawable.ao,
-			R.drawable.an, R.drawable.ap, R.drawable.at, R.drawable.as, R.drawable.au, R.drawable.aF, R.drawable.aE, R.drawable.aG,
-			R.drawable.aD, R.drawable.aH, R.drawable.av, R.drawable.c, R.drawable.am, R.drawable.aq, R.drawable.ar, R.drawable.a,
-			R.drawable.d, R.drawable.b, R.drawable.O, R.drawable.aA, R.drawable.az, R.drawable.aL, R.drawable.aN, R.drawable.aO,
-			R.drawable.aM, R.drawable.V, R.drawable.W, R.drawable.aS, R.drawable.aQ, R.drawable.aP, R.drawable.aR, R.drawable.aT,
-			R.drawable.ak, R.drawable.aj, R.drawable.al, R.drawable.e, R.drawable.i, R.drawable.h, R.drawable.j, R.drawable.g, R.drawable.B,
-			R.drawable.z, R.drawable.I, R.drawable.G, R.drawable.v, R.drawable.A, R.drawable.y, R.drawable.H, R.drawable.F, R.drawable.u,
-			R.drawable.f, R.drawable.m, R.drawable.J, R.drawable.K, R.drawable.aB, R.drawable.aC, R.drawable.M, R.drawable.L, R.drawable.N,
-			R.drawable.t, R.drawable.C, R.drawable.D, R.drawable.E, R.drawable.q, R.drawable.r, R.drawable.s, R.drawable.l, R.drawable.k,
-			R.drawable.aF, R.drawable.aE, R.drawable.aG, R.drawable.l, R.drawable.ac, R.drawable.ad, R.drawable.ag, R.drawable.ah,
-			R.drawable.ai, R.drawable.ae, R.drawable.af, R.drawable.w, R.drawable.x };
+	private static final int[] chartViewIds = HorizontalNewChartActivity.CHART_IDS;
 
 	@BindView(R.id.ll_chart_right_menu_result)
 	LinearLayout llChartRightMenuResult;
@@ -116,7 +103,7 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 	View vChartSearchSpace;
 
 	/**
-	 * Built in onCreate and only attached through the registerReceivers and unregisterReceivers
+	 * Built in onCreate and only attached through the onStartListening and onStopListening
 	 * hooks.
 	 */
 	private BroadcastReceiver chartReceiver;
@@ -146,13 +133,13 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 	 * The latest queue for each side is cached so an update to one side can be sent together with
 	 * the other side's last value.
 	 */
-	private BidAskQueueMessage askTick;
-	private BidAskQueueMessage bidTick;
+	private QuotePacket askTick;
+	private QuotePacket bidTick;
 	/**
 	 * Taken from the latest snapshot for the symbol; it holds 0 until a snapshot arrives.
 	 */
 	private byte symbolType;
-	private TransactionLogMessage marketDepth;
+	private AmountUpdate marketDepth;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -184,8 +171,8 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 
 				chartRootLayout.getLocationOnScreen(location);
 
-				ScreenPositionManager.getInstance().setScreenX(location[0]);
-				ScreenPositionManager.getInstance().setScreenY(location[1]);
+				MenuConfig.getInstance().setSelectedItem(location[0]);
+				MenuConfig.getInstance().setSelectedPage(location[1]);
 			}
 		});
 
@@ -194,7 +181,7 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 		setupFragments();
 
 		if (sessionId == -1) {
-			sessionId = RequestIdManager.getInstance().acquireId();
+			sessionId = ByteIdPool.getInstance().acquire();
 		}
 
 		vChartSearchSpace.setOnClickListener(this);
@@ -211,33 +198,33 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 				// After a reconnect the current symbol's streams are requested again, but only for
 				// streaming feeds.
 				if (intent.getAction().equalsIgnoreCase("RECONNECT_SUCCESS")) {
-					if (MarketConfigManager.getInstance().getFeedTypes().get(market) == FeedType.STREAMING) {
+					if (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING) {
 						subscribeQuotes();
 					}
 				} else if (intent.getAction().equals("REQUEST_NEW_PRICE_CHART")) {
 					// Runs before market and symbol are overwritten, so it unsubscribes the old
 					// symbol under the old market's feed type.
-					if (MarketConfigManager.getInstance().getFeedTypes().get(market) == FeedType.STREAMING) {
+					if (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING) {
 						unsubscribeQuotes();
 					}
 
-					market = Market.fromCode(intent.getStringExtra("MARKET"));
+					market = Market.fromMarketCode(intent.getStringExtra("MARKET"));
 					symbol = intent.getStringExtra("INSTRUMENT_SYMBOL");
 
 					ChartTickFrequency tickFreq = (ChartTickFrequency) intent.getSerializableExtra("CHART_TICK_FREQUENCY");
 
-					ChartDuration duration = (ChartDuration) intent.getSerializableExtra("CHART_DURATION");
+					ChartPeriod duration = (ChartPeriod) intent.getSerializableExtra("CHART_DURATION");
 
 					// The translog is shown only for a non-index symbol on a streaming feed at
 					// one-minute ticks over one day. If either extra is missing, its visibility is
 					// left as it was.
 					if (tickFreq != null && duration != null) {
-						setTranslogVisible(!isDelayedMarket() && tickFreq.equals(ChartTickFrequency.ONE_MINUTE) && (duration.equals(ChartDuration.ONE_DAY)) && MarketConfigManager.getInstance().getFeedTypes().get(market) == FeedType.STREAMING);
+						setTranslogVisible(!isDelayedMarket() && tickFreq.equals(ChartTickFrequency.ONE_MINUTE) && (duration.equals(ChartPeriod.ONE_DAY)) && AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING);
 					}
 
 					// Uses the new market's feed type, so the old and new symbols may differ in
 					// whether they stream.
-					if (MarketConfigManager.getInstance().getFeedTypes().get(market) == FeedType.STREAMING) {
+					if (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING) {
 						subscribeQuotes();
 					}
 				} else if (intent.getAction().equals("CHART_DISPLAY_TRANSLOG")) {
@@ -281,7 +268,7 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 		if (pendingRefresh) {
 			handler.postDelayed(new Runnable() {
 				public void run() {
-					requestPriceChart((ChartDuration) ChartSettings.getInstance().getDuration(), (ChartTickFrequency) ChartSettings.getInstance().getTickFrequency());
+					requestPriceChart((ChartPeriod) ChartSettings.getInstance().getDuration(), (ChartTickFrequency) ChartSettings.getInstance().getTickFrequency());
 				}
 			}, 200);
 
@@ -289,7 +276,7 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 		}
 
 		// Streams are requested again on every resume, not only the first.
-		if (MarketConfigManager.getInstance().getFeedTypes().get(market) == FeedType.STREAMING) {
+		if (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING) {
 			subscribeQuotes();
 		}
 	}
@@ -298,7 +285,7 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 	public void onDestroy() {
 		super.onDestroy();
 
-		RequestIdManager.getInstance().releaseId(sessionId);
+		ByteIdPool.getInstance().release(sessionId);
 
 		SciChartBuilder.dispose();
 	}
@@ -309,12 +296,12 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 	 */
 	private void initChartState() {
 		try {
-			if (UserSettingManager.getInstance().getUserSetting(LoginManager.getInstance().getUserId()).isTradeDisabled()) {
+			if (ThemeManager.getInstance().getTheme(AppSettings.getInstance().getTheme()).isRealtime()) {
 				ChartSettings.getInstance().setTradeEnabled(false);
 			} else {
 				ChartSettings.getInstance().setTradeEnabled(true);
 			}
-		} catch (UserSettingException ae) {
+		} catch (AppException ae) {
 			ChartSettings.getInstance().setTradeEnabled(true);
 		}
 
@@ -324,7 +311,7 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 			Bundle b = getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
 
 			// Use the stock number and market passed in, else the defaults
-			if (!StringUtil.isEmpty(b.getString("CHART_STOCK_NUM"))) {
+			if (!EmptyChecks.isEmpty(b.getString("CHART_STOCK_NUM"))) {
 				ChartSettings.getInstance().setSymbol(b.getString("CHART_STOCK_NUM"));
 				ChartSettings.getInstance().setMarket((Market) b.getSerializable("CHART_MARKET"));
 
@@ -332,11 +319,11 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 				b.remove("CHART_MARKET");
 			} else {
 				ChartSettings.getInstance().setSymbol(getString(R.string.chart_default_symbol));
-				ChartSettings.getInstance().setMarket(Market.fromCode(getString(R.string.chart_default_market)));
+				ChartSettings.getInstance().setMarket(Market.fromMarketCode(getString(R.string.chart_default_market)));
 			}
 		} else {
 			ChartSettings.getInstance().setSymbol(getString(R.string.chart_default_symbol));
-			ChartSettings.getInstance().setMarket(Market.fromCode(getString(R.string.chart_default_market)));
+			ChartSettings.getInstance().setMarket(Market.fromMarketCode(getString(R.string.chart_default_market)));
 		}
 
 		// From here the symbol and market fields mirror the settings.
@@ -349,7 +336,7 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 		}
 
 		if (ChartSettings.getInstance().getDuration() == null) {
-			ChartSettings.getInstance().setDuration(ChartDuration.THREE_YEARS);
+			ChartSettings.getInstance().setDuration(ChartPeriod.THREE_YEARS);
 		}
 
 		ChartSettings.getInstance().setPanelClosable(true);
@@ -362,13 +349,13 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 		ArrayList<Market> marketList = new ArrayList<>();
 
 		for (String m : markets) {
-			marketList.add(Market.fromCode(m));
+			marketList.add(Market.fromMarketCode(m));
 		}
 
 		ChartSettings.getInstance().setChartMarkets(marketList);
 
 		// Set if realtime market
-		if (FeedType.STREAMING.equals(MarketConfigManager.getInstance().getFeedTypes().get(market))) {
+		if (QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market))) {
 			if (marketList.contains(market)) {
 				ChartSettings.getInstance().setDelayedMode(false);
 				ChartSettings.getInstance().setRealTimeMode(true);
@@ -407,7 +394,7 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 		mainChartFragment = new MainChartFragment();
 		ft.replace(flChartMainFrame.getId(), mainChartFragment, MainChartFragment.class.getName());
 
-		if (MarketConfigManager.getInstance().getFeedTypes().get(market) == FeedType.STREAMING) {
+		if (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING) {
 			// Held in a local rather than the translogFragment field, so the push handlers only
 			// update a translog created by setTranslogVisible.
 			ChartTranslogFragment translogFragment = new ChartTranslogFragment();
@@ -461,14 +448,14 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 	 * one call throws, the calls after it are not made.
 	 */
 	private void subscribeQuotes() {
-		if (!StringUtil.isEmpty(symbol)) {
+		if (!EmptyChecks.isEmpty(symbol)) {
 			try {
-				QuoteRequestManager.getInstance().subscribeQuote((byte) 2, sessionId, Integer.valueOf(symbol), true, false, false, false, false);
-				QuoteRequestManager.getInstance().subscribeBidAskQueue((byte) 2, sessionId, true, (byte) 10, Integer.valueOf(symbol));
-				QuoteRequestManager.getInstance().subscribeBidAskQueue((byte) 2, sessionId, false, (byte) 10, Integer.valueOf(symbol));
+				CommandSender.getInstance().subscribeQuote((byte) 2, sessionId, Integer.valueOf(symbol), true, false, false, false, false);
+				CommandSender.getInstance().subscribeBidAskQueue((byte) 2, sessionId, true, (byte) 10, Integer.valueOf(symbol));
+				CommandSender.getInstance().subscribeBidAskQueue((byte) 2, sessionId, false, (byte) 10, Integer.valueOf(symbol));
 
-				QuoteRequestManager.getInstance().subscribeTransactionLog((byte) 2, sessionId, Integer.valueOf(symbol));
-			} catch (QuoteRequestException e) {
+				CommandSender.getInstance().sendIntCommandE((byte) 2, sessionId, Integer.valueOf(symbol));
+			} catch (ConnectionNotExistException e) {
 				e.printStackTrace();
 			} catch (NumberFormatException e1) {
 			}
@@ -479,13 +466,13 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 	 * Checks the feed type itself, so it is harmless for non-streaming markets.
 	 */
 	private void unsubscribeQuotes() {
-		if (!StringUtil.isEmpty(symbol) && MarketConfigManager.getInstance().getFeedTypes().get(market) == FeedType.STREAMING) {
+		if (!EmptyChecks.isEmpty(symbol) && AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING) {
 			try {
-				QuoteRequestManager.getInstance().unsubscribeBidAskQueue((byte) 2, sessionId, true, Integer.valueOf(symbol));
-				QuoteRequestManager.getInstance().unsubscribeBidAskQueue((byte) 2, sessionId, false, Integer.valueOf(symbol));
+				CommandSender.getInstance().unsubscribeBidAskQueue((byte) 2, sessionId, true, Integer.valueOf(symbol));
+				CommandSender.getInstance().unsubscribeBidAskQueue((byte) 2, sessionId, false, Integer.valueOf(symbol));
 
-				QuoteRequestManager.getInstance().unsubscribeTransactionLog((byte) 2, sessionId, Integer.valueOf(symbol));
-			} catch (QuoteRequestException e) {
+				CommandSender.getInstance().sendIntCommandF((byte) 2, sessionId, Integer.valueOf(symbol));
+			} catch (ConnectionNotExistException e) {
 				e.printStackTrace();
 			} catch (NumberFormatException e) {
 			}
@@ -507,24 +494,24 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	protected void registerReceivers() {
+	protected void onStartListening() {
 		LocalBroadcastManager.getInstance(this).registerReceiver(chartReceiver, receiverFilter);
 		// The casts choose the addListener overload for each listener interface.
-		QuoteListenerManager.getInstance().addListener((BidAskQueueListener) this);
-		QuoteListenerManager.getInstance().addListener((SnapshotListener) this);
-		QuoteListenerManager.getInstance().addListener((TransactionLogListener) this);
+		ListenerHub.getInstance().addListener((LogoutNoticeListener) this);
+		ListenerHub.getInstance().addListener((PositionListener) this);
+		ListenerHub.getInstance().addListener((BalanceListener) this);
 	}
 
 	@Override
-	protected void unregisterReceivers() {
+	protected void onStopListening() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(chartReceiver);
-		QuoteListenerManager.getInstance().removeListener((BidAskQueueListener) this);
-		QuoteListenerManager.getInstance().removeListener((SnapshotListener) this);
-		QuoteListenerManager.getInstance().removeListener((TransactionLogListener) this);
+		ListenerHub.getInstance().removeListener((LogoutNoticeListener) this);
+		ListenerHub.getInstance().removeListener((PositionListener) this);
+		ListenerHub.getInstance().removeListener((BalanceListener) this);
 	}
 
 	@Override
-	protected void handleMenuAction(final ActionType actionType, Bundle args) {
+	protected void switchFragment(final FragmentId actionType, Bundle args) {
 		switch (actionType) {
 		case CHART_SEARCH_FRAGMENT:
 			closePanelsExcept(actionType);
@@ -637,10 +624,10 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 	 * menu frame also stays open for the TA menu and the order ticket. All removals go in one
 	 * transaction committed at the end, and the keyboard is always hidden.
 	 */
-	private void closePanelsExcept(ActionType actionType) {
+	private void closePanelsExcept(FragmentId actionType) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-		if (actionType == null || !actionType.equals(ActionType.TRADE_CHART_ORDER_TICKET)) {
+		if (actionType == null || !actionType.equals(FragmentId.TRADE_CHART_ORDER_TICKET)) {
 			llChartRightMenuResult.setVisibility(View.GONE);
 
 			if (orderTicketFragment != null) {
@@ -649,7 +636,7 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 			}
 		}
 
-		if (actionType == null || (!actionType.equals(ActionType.CHART_RIGHT_MENU_FRAGMENT) && !actionType.equals(ActionType.CHART_RIGHT_TA_MENU_FRAGMENT) && !actionType.equals(ActionType.TRADE_CHART_ORDER_TICKET))) {
+		if (actionType == null || (!actionType.equals(FragmentId.CHART_RIGHT_MENU_FRAGMENT) && !actionType.equals(FragmentId.CHART_RIGHT_TA_MENU_FRAGMENT) && !actionType.equals(FragmentId.TRADE_CHART_ORDER_TICKET))) {
 			flChartRightMenuFrame.setVisibility(View.GONE);
 			llChartRightMenuResult.setVisibility(View.GONE);
 
@@ -659,7 +646,7 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 			}
 		}
 
-		if (actionType == null || !actionType.equals(ActionType.CHART_SEARCH_FRAGMENT)) {
+		if (actionType == null || !actionType.equals(FragmentId.CHART_SEARCH_FRAGMENT)) {
 			llChartSearch.setVisibility(View.GONE);
 
 			if (searchFragment != null) {
@@ -674,12 +661,12 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public ActivityType getActivityType() {
-		return ActivityType.CHART_ACTIVITY;
+	public ScreenName getScreenName() {
+		return ScreenName.CHART_ACTIVITY;
 	}
 
 	@Override
-	protected int[] getChartViewIds() {
+	protected int[] getToolbarIds() {
 		return chartViewIds;
 	}
 
@@ -688,7 +675,7 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 		// The expand icon leaves fullscreen through a broadcast, and this activity's own receiver
 		// applies it. Taps on the chart areas only hide the panels; their fragments stay attached.
 		if (v.equals(vChartSearchSpace)) {
-			handleMenuAction(ActionType.CHART_SEARCH_FRAGMENT, null);
+			switchFragment(FragmentId.CHART_SEARCH_FRAGMENT, null);
 		} else if (v.equals(ivHorizontalChartExpand)) {
 			Intent changeIntent = new Intent();
 			changeIntent.setAction("CHART_FULLSCREEN");
@@ -715,21 +702,21 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 	 * as real time. For index symbols on HKEX, SH_A and SZ_A the entitlement alone decides, and
 	 * index symbols on other markets keep the feed result.
 	 */
-	private void requestPriceChart(ChartDuration duration, ChartTickFrequency period) {
-		if (!StringUtil.isEmpty(ChartSettings.getInstance().getSymbol())) {
-			boolean isRealTimeMarket = FeedType.STREAMING.equals(MarketConfigManager.getInstance().getFeedTypes().get(ChartSettings.getInstance().getMarket())) || FeedType.BMP.equals(MarketConfigManager.getInstance().getFeedTypes().get(ChartSettings.getInstance().getMarket()));
+	private void requestPriceChart(ChartPeriod duration, ChartTickFrequency period) {
+		if (!EmptyChecks.isEmpty(ChartSettings.getInstance().getSymbol())) {
+			boolean isRealTimeMarket = QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(ChartSettings.getInstance().getMarket())) || QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(ChartSettings.getInstance().getMarket()));
 
 			// Index charts are real time only with the matching entitlement
-			if (InstrumentUtil.isIndex(ChartSettings.getInstance().getSymbol(), ChartSettings.getInstance().getMarket()) == true) {
+			if (SymbolValidator.isValidCode(ChartSettings.getInstance().getSymbol(), ChartSettings.getInstance().getMarket()) == true) {
 				switch (ChartSettings.getInstance().getMarket()) {
 				case HKEX:
-					isRealTimeMarket = EntitlementManager.getInstance().getEntitlements().contains("MT_HSI_RT");
+					isRealTimeMarket = Session.getInstance().getPermissions().contains("MT_HSI_RT");
 					break;
 				case SH_A:
-					isRealTimeMarket = EntitlementManager.getInstance().getEntitlements().contains("MT_WI_SSEC");
+					isRealTimeMarket = Session.getInstance().getPermissions().contains("MT_WI_SSEC");
 					break;
 				case SZ_A:
-					isRealTimeMarket = EntitlementManager.getInstance().getEntitlements().contains("MT_WI_SZSEC");
+					isRealTimeMarket = Session.getInstance().getPermissions().contains("MT_WI_SZSEC");
 					break;
 				}
 			}
@@ -738,7 +725,7 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 			// This action is in this activity's own receiver filter.
 			intent.setAction("REQUEST_NEW_PRICE_CHART");
 			intent.putExtra("INSTRUMENT_SYMBOL", ChartSettings.getInstance().getSymbol());
-			intent.putExtra("MARKET", ChartSettings.getInstance().getMarket().getCode());
+			intent.putExtra("MARKET", ChartSettings.getInstance().getMarket().getMarketCode());
 			intent.putExtra("CHART_TICK_FREQUENCY", period);
 			intent.putExtra("CHART_DURATION", duration);
 			intent.putExtra("IS_REAL_TIME", isRealTimeMarket);
@@ -779,22 +766,22 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 	 */
 	private boolean isDelayedMarket() {
 		try {
-			return InstrumentUtil.isIndex(symbol, market);
+			return SymbolValidator.isValidCode(symbol, market);
 		} catch (Exception ex) {
 			return false;
 		}
 	}
 
 	@Override
-	public void onMessage(final BidAskQueueMessage quote) {
+	public void onMessage(final QuotePacket quote) {
 		// All work is posted to handler, and only messages for the current symbol are kept. A
 		// non-numeric symbol throws inside the try and is dropped.
 		handler.post(new Runnable() {
 			public void run() {
 				try {
 					if (quote != null) {
-						if (!StringUtil.isEmpty(symbol)) {
-							if (quote.getStockCode() == Integer.valueOf(symbol)) {
+						if (!EmptyChecks.isEmpty(symbol)) {
+							if (quote.getCode() == Integer.valueOf(symbol)) {
 								if (quote.isBid()) {
 									bidTick = quote;
 								} else {
@@ -819,15 +806,15 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onMessage(final SnapshotMessage snapshot) {
+	public void onMessage(final InstrumentSnapshot snapshot) {
 		// Refreshes symbolType and pushes the cached queues again so the panels pick up the new
 		// type. A missing symbol throws and is caught.
 		handler.post(new Runnable() {
 			public void run() {
 				try {
-					if (snapshot.getSnapshots() != null) {
-						if (snapshot.getSnapshots().get(Integer.valueOf(symbol)) != null) {
-							symbolType = ((Snapshot) snapshot.getSnapshots().get(Integer.valueOf(symbol))).getSymbolType();
+					if (snapshot.beforeParse() != null) {
+						if (snapshot.beforeParse().get(Integer.valueOf(symbol)) != null) {
+							symbolType = ((SeriesBase) snapshot.beforeParse().get(Integer.valueOf(symbol))).getKind();
 
 							if (orderTicketFragment != null && orderTicketFragment.isVisible()) {
 								orderTicketFragment.updateBidAskQueue(symbolType, bidTick, askTick);
@@ -846,15 +833,15 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onMessage(final TransactionLogMessage amount) {
+	public void onMessage(final AmountUpdate amount) {
 		// Keeps the latest log for the symbol and passes it to the translog; any exception is
 		// ignored.
 		handler.post(new Runnable() {
 			public void run() {
 				try {
 					if (amount != null) {
-						if (!StringUtil.isEmpty(symbol)) {
-							if (amount.getStockCode() == Integer.valueOf(symbol)) {
+						if (!EmptyChecks.isEmpty(symbol)) {
+							if (amount.getCode() == Integer.valueOf(symbol)) {
 								marketDepth = amount;
 
 								if (translogFragment != null && translogFragment.isVisible()) {
@@ -872,7 +859,7 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// The idle timer is reset on every touch, including touches the chart consumes.
-		resetIdleTimer();
+		startHeartbeat();
 
 		// The chart fragment consumes the touch while it intercepts it
 		if (mainChartFragment != null && mainChartFragment.isTouchIntercepted()) {

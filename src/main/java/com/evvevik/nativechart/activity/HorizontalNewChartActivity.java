@@ -67,7 +67,7 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
      * Returned unchanged by getToolbarIds(). The entries, including the repeated ones, are kept in
      * this order.
      */
-    private static final int[]  CHART_IDS       = new int[] { R.attr.sideBarColor1, R.attr.sideBarColor2, R.attr.sideBarColor3,
+    static final int[]  CHART_IDS       = new int[] { R.attr.sideBarColor1, R.attr.sideBarColor2, R.attr.sideBarColor3,
             R.attr.rightMenuColor1, R.attr.rightMenuColor2, R.attr.rightMenuColor3,
             R.attr.bidAskColor1, R.attr.bidAskColor2, R.attr.bidAskColor3,
             R.attr.searchMenuColor1, R.attr.searchMenuColor2, R.attr.searchMenuColor3,

@@ -208,6 +208,13 @@ public class MainChartFragment extends BaseChartFragment {
 	}
 
 	/**
+	 * The same as consumesTouch (the name the older chart screen uses).
+	 */
+	public boolean isTouchIntercepted() {
+		return consumesTouch();
+	}
+
+	/**
 	 * A reply with prices replaces the price series and the indicators that came with it, and has
 	 * the moving averages requested again for it. A reply without prices adds the indicator lines
 	 * it carries.

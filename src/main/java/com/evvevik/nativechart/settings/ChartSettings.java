@@ -406,4 +406,100 @@ public class ChartSettings {
         }
         return completed;
     }
+    /*
+     * The names the older chart screen (HorizontalChartActivity) gives the same settings: trade
+     * enabled = visible, landscape mode = legend visible, symbol = name, market = main series,
+     * duration = primary extra (a ChartPeriod), tick frequency = secondary extra (a
+     * ChartTickFrequency), panel closable = smoothing, indicator params = TA values, selected
+     * indicators = TA indicators, chart markets = series, delayed mode = grid visible, real-time
+     * mode = axis visible, rise/fall colour = bar spacing/row height (the up/down colours the
+     * chart type dialog shows), load/save indicator settings = load/save.
+     */
+    public void setTradeEnabled(boolean tradeEnabled) {
+        setVisible(tradeEnabled);
+    }
+
+    public void setLandscapeMode(boolean landscapeMode) {
+        setLegendVisible(landscapeMode);
+    }
+
+    public String getSymbol() {
+        return getName();
+    }
+
+    public void setSymbol(String symbol) {
+        setName(symbol);
+    }
+
+    public Market getMarket() {
+        return getMainSeries();
+    }
+
+    public void setMarket(Market market) {
+        setMainSeries(market);
+    }
+
+    public Serializable getDuration() {
+        return getPrimaryExtra();
+    }
+
+    public void setDuration(Serializable duration) {
+        setPrimaryExtra(duration);
+    }
+
+    public Serializable getTickFrequency() {
+        return getSecondaryExtra();
+    }
+
+    public void setTickFrequency(Serializable tickFrequency) {
+        setSecondaryExtra(tickFrequency);
+    }
+
+    public void setPanelClosable(boolean panelClosable) {
+        setSmoothing(panelClosable);
+    }
+
+    public HashMap<IndicatorType, float[]> getIndicatorParams() {
+        return getTaValues();
+    }
+
+    public ArrayList<IndicatorType> getSelectedIndicators() {
+        return getTaIndicators();
+    }
+
+    public void setChartMarkets(ArrayList<Market> chartMarkets) {
+        setSeries(chartMarkets);
+    }
+
+    public void setDelayedMode(boolean delayedMode) {
+        setGridVisible(delayedMode);
+    }
+
+    public void setRealTimeMode(boolean realTimeMode) {
+        setAxisVisible(realTimeMode);
+    }
+
+    public int getRiseColor() {
+        return getBarSpacing();
+    }
+
+    public void setRiseColor(int riseColor) {
+        setBarSpacing(riseColor);
+    }
+
+    public int getFallColor() {
+        return getRowHeight();
+    }
+
+    public void setFallColor(int fallColor) {
+        setRowHeight(fallColor);
+    }
+
+    public boolean loadIndicatorSettings(Context context) {
+        return load(context);
+    }
+
+    public void saveIndicatorSettings(Context context) {
+        save(context);
+    }
 }

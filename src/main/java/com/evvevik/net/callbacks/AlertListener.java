@@ -4,4 +4,9 @@ import com.evvevik.xml.handler.OrderListHandler;
 
 public interface AlertListener {
 	void onAlert(OrderListHandler data);
+
+	/** The name EventDispatcher delivers the reply under. */
+	default void onMessage(OrderListHandler data) {
+		onAlert(data);
+	}
 }

@@ -4,4 +4,9 @@ import com.evvevik.xml.handler.AccountInfoHandler;
 
 public interface BalanceListener {
 	void onBalance(AccountInfoHandler data);
+
+	/** The name EventDispatcher delivers the reply under. */
+	default void onMessage(AccountInfoHandler data) {
+		onBalance(data);
+	}
 }

@@ -4,4 +4,9 @@ import com.evvevik.xml.handler.NullStatusHandler;
 
 public interface ExchangeStatusListener {
 	void onExchangeStatus(NullStatusHandler data);
+
+	/** The name EventDispatcher delivers the reply under. */
+	default void onMessage(NullStatusHandler data) {
+		onExchangeStatus(data);
+	}
 }

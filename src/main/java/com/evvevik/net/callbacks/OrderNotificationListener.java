@@ -4,4 +4,9 @@ import com.evvevik.xml.handler.TextDataHandler;
 
 public interface OrderNotificationListener {
 	void onOrderNotification(TextDataHandler data);
+
+	/** The name EventDispatcher delivers the reply under. */
+	default void onMessage(TextDataHandler data) {
+		onOrderNotification(data);
+	}
 }

@@ -4,4 +4,9 @@ import com.evvevik.xml.handler.CurrencyParser;
 
 public interface SettingsListener {
 	void onSettings(CurrencyParser data);
+
+	/** The name EventDispatcher delivers the reply under. */
+	default void onMessage(CurrencyParser data) {
+		onSettings(data);
+	}
 }

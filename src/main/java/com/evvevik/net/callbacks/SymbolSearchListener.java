@@ -4,4 +4,9 @@ import com.evvevik.xml.handler.TextResponseHandler;
 
 public interface SymbolSearchListener {
 	void onSymbolSearch(TextResponseHandler data);
+
+	/** The name EventDispatcher delivers the reply under. */
+	default void onMessage(TextResponseHandler data) {
+		onSymbolSearch(data);
+	}
 }

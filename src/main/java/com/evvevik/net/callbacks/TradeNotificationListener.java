@@ -4,4 +4,9 @@ import com.evvevik.xml.handler.InfoXmlHandler;
 
 public interface TradeNotificationListener {
 	void onTradeNotification(InfoXmlHandler data);
+
+	/** The name EventDispatcher delivers the reply under. */
+	default void onMessage(InfoXmlHandler data) {
+		onTradeNotification(data);
+	}
 }

@@ -41,6 +41,10 @@ public class ResultParser extends XmlResponseHandler {
 		return token;
 	}
 
+	public boolean isSuccess() {
+		return success;
+	}
+
 	@Override
 	protected void init() {
 	}

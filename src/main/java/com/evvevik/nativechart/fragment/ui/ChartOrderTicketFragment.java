@@ -183,4 +183,11 @@ public class ChartOrderTicketFragment extends BaseFragment {
             bidAskStreamingFragment.updateBook(this.tradeCallback);
         }
     }
+
+    /**
+     * The name the older chart screen (HorizontalChartActivity) uses for setBidAskParams.
+     */
+    public void updateBidAskQueue(byte bidAskMode, QuotePacket bid, QuotePacket ask) {
+        setBidAskParams(bidAskMode, bid, ask);
+    }
 }

@@ -216,4 +216,16 @@ public class ChartTranslogFragment extends BaseFragment implements View.OnClickL
             }
         }
     }
+
+    /**
+     * The names the older chart screen (HorizontalChartActivity) uses for setBidAskQueue and
+     * setQuote.
+     */
+    public void updateBidAskQueue(byte queueDepth, QuotePacket bid, QuotePacket ask) {
+        setBidAskQueue(queueDepth, bid, ask);
+    }
+
+    public void updateTransactionLog(AmountUpdate quote) {
+        setQuote(quote);
+    }
 }

@@ -427,7 +427,7 @@ public abstract class SplashActivity extends VersionCheckActivity implements Con
                 // otherwise the expired flag stops onResume from re-running checkForUpdate.
                 if (timerId == 104) {
                     if (AppState.getInstance().isReady()) {
-                        SplashActivity.this.restartApp(true);
+                        SplashActivity.this.restartApp();
                     } else {
                         AppSettings.getInstance().setSessionExpired(true);
                     }

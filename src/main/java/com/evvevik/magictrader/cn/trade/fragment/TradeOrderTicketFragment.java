@@ -141,6 +141,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 	private String currentSymbol;
 	private String currentInstrumentName;
 	private StockQuote currentQuote;
+	private StockQuote pendingQuote;
 	private Market market = Market.HKEX;
 	private long lotSize;
 	private Curve spreadTable;
@@ -704,6 +705,13 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 		}
 	}
 
+	/** Quote handed in by a detail screen that embeds the ticket: fills the ticket as a quote reply does. */
+	public void setQuote(StockQuote stockQuote)
+	{
+		pendingQuote = stockQuote;
+		onEvent((com.evvevik.quote.xml.QuoteUpdate) null);
+	}
+
 	@Override
 	public void onEvent(final com.evvevik.quote.xml.QuoteUpdate quote) 
 	{
@@ -714,7 +722,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 			@Override
 			public void run() 
 			{
-				StockQuote currentQuote = (StockQuote) quote.getQuotes().get(0);
+				StockQuote currentQuote = quote != null ? (StockQuote) quote.getQuotes().get(0) : pendingQuote;
 				if(currentQuote != null)
 				{
 					// Responses for any symbol but the current one are dropped, so a late reply

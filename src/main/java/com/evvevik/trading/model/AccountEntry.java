@@ -1,0 +1,4 @@
+package com.evvevik.trading.model;
+
+public class AccountEntry {
+}
