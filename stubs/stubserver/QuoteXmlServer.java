@@ -7,6 +7,12 @@
  * quote.xml.QuoteUpdate, quote.xml.parser.MarketQuoteXmlHandler and (server time, settingsUrl)
  * quote.xml.QuoteXmlHandler2 read. A batch quote must carry
  * session = sha256(time) (the app's salts are empty).
+ *
+ * A quote request names the fields it wants by code in its `type` parameter ("A1,A2,Q19,Q20");
+ * the reply then holds only the elements of those codes (FIELD_CODES below) plus every element
+ * that no code covers (Symbol, Exchange, CAS/VCM flags, ...). The detail and index screens tell
+ * their replies apart by this: only the reply to a request with A1 carries the name. Without a
+ * `type` parameter every stored field is returned.
  */
 package stubserver;
 
@@ -16,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -25,6 +32,59 @@ import java.util.Set;
 public class QuoteXmlServer {
 
 	public static final int DEFAULT_PORT = 18101;
+
+	/**
+	 * Field code of a quote request to the elements (quote.QuoteField names) it asks for, as the
+	 * quote screens use them: A1 name, A2 classification, A3 currency, A4 spread type, A5
+	 * suspension, A7/A8 52-week high/low, Q1 previous close (index lists), Q3 last, Q4 bid/ask
+	 * (the BMP refresh reads only those), Q5 open, Q6 previous close, Q7 high, Q8 low, Q9 volume,
+	 * Q10 turnover, Q11 change, Q12 % change, Q13 lot size, Q19/Q20 underlying code/name, S3 P/E,
+	 * S5 market cap, S6 yield, U1/U2 underlying price/change; any W code asks for the
+	 * warrant/CBBC terms as a whole.
+	 */
+	private static final Map<String, String[]> FIELD_CODES = new HashMap<>();
+	private static final String[] WARRANT_TERMS = {"CallOrPut", "ExpDate", "LastDealDate", "CallLevel", "Strike",
+			"EntitlementRatio", "Premium", "Gearing", "EffGearing", "Moneyness", "Delta", "ImpVol", "OutstandingPct",
+			"Issuer", "DaysToMaturity", "WarrantType", "SpotPrice"};
+	static {
+		FIELD_CODES.put("A1", new String[] {"Desp", "ChiDesp", "CnDesp", "EnDesp", "TcDesp", "ScDesp",
+				"ShortDesp", "ChiShortDesp", "CnShortDesp"});
+		FIELD_CODES.put("A2", new String[] {"StockType"});
+		FIELD_CODES.put("A3", new String[] {"Currency"});
+		FIELD_CODES.put("A4", new String[] {"SpreadType"});
+		FIELD_CODES.put("A5", new String[] {"Suspension"});
+		FIELD_CODES.put("A7", new String[] {"WeekHigh52W"});
+		FIELD_CODES.put("A8", new String[] {"WeekLow52W"});
+		FIELD_CODES.put("Q1", new String[] {"PrevClose"});
+		FIELD_CODES.put("Q3", new String[] {"Last"});
+		FIELD_CODES.put("Q4", new String[] {"Bid", "Ask"});
+		FIELD_CODES.put("Q5", new String[] {"Open"});
+		FIELD_CODES.put("Q6", new String[] {"PrevClose"});
+		FIELD_CODES.put("Q7", new String[] {"High"});
+		FIELD_CODES.put("Q8", new String[] {"Low"});
+		FIELD_CODES.put("Q9", new String[] {"Volume"});
+		FIELD_CODES.put("Q10", new String[] {"Turnover"});
+		FIELD_CODES.put("Q11", new String[] {"Change"});
+		FIELD_CODES.put("Q12", new String[] {"PctChange"});
+		FIELD_CODES.put("Q13", new String[] {"LotSize"});
+		FIELD_CODES.put("Q19", new String[] {"UnderlyingSymbol"});
+		FIELD_CODES.put("Q20", new String[] {"UnderlyingDesp"});
+		FIELD_CODES.put("S3", new String[] {"PERatio"});
+		FIELD_CODES.put("S5", new String[] {"MarketCap"});
+		FIELD_CODES.put("S6", new String[] {"Yield"});
+		FIELD_CODES.put("U1", new String[] {"UnderlyingPrice"});
+		FIELD_CODES.put("U2", new String[] {"UnderlyingChange", "UnderlyingPctChange"});
+		for (int i = 1; i <= 15; i++) {
+			FIELD_CODES.put("W" + i, WARRANT_TERMS);
+		}
+	}
+	/** Every element some code covers; the others are always returned. */
+	private static final Set<String> CODED = new HashSet<>();
+	static {
+		for (String[] names : FIELD_CODES.values()) {
+			CODED.addAll(Arrays.asList(names));
+		}
+	}
 
 	private final HttpServer server;
 	/** "CODE.MARKET" to its fields, element name to text, in the order given. */
@@ -90,7 +150,22 @@ public class QuoteXmlServer {
 		if (realtime) {
 			usage.merge(q.get("u"), ids.length, Integer::sum);
 		}
-		return reply(ids, realtime, realtime ? q.get("u") : null);
+		return reply(ids, realtime, realtime ? q.get("u") : null, asked(q.get("type")));
+	}
+
+	/** The elements the `type` codes ask for; null (everything) without a `type` parameter. */
+	private static Set<String> asked(String type) {
+		if (type == null) {
+			return null;
+		}
+		Set<String> names = new HashSet<>();
+		for (String code : type.split(",")) {
+			String[] covered = FIELD_CODES.get(code.trim());
+			if (covered != null) {
+				names.addAll(Arrays.asList(covered));
+			}
+		}
+		return names;
 	}
 
 	private void batch(HttpExchange ex, Map<String, String> q) throws IOException {
@@ -102,7 +177,7 @@ public class QuoteXmlServer {
 		}
 		String body;
 		synchronized (this) {
-			body = reply(q.getOrDefault("id", "").split(","), false, null);
+			body = reply(q.getOrDefault("id", "").split(","), false, null, asked(q.get("type")));
 		}
 		QuoteLoginServer.answer(ex, body);
 	}
@@ -124,7 +199,7 @@ public class QuoteXmlServer {
 		return sb.append("</Root>").toString();
 	}
 
-	private String reply(String[] ids, boolean realtime, String user) {
+	private String reply(String[] ids, boolean realtime, String user, Set<String> asked) {
 		StringBuilder sb = new StringBuilder("<Root>");
 		element(sb, "Realtime", realtime ? "1" : "0");
 		for (Map.Entry<String, String> e : lastUpdates.entrySet()) {
@@ -141,7 +216,9 @@ public class QuoteXmlServer {
 			sb.append("<Quote>");
 			element(sb, "Realtime", realtime ? "1" : "0");
 			for (Map.Entry<String, String> f : fields.entrySet()) {
-				element(sb, f.getKey(), f.getValue());
+				if (asked == null || !CODED.contains(f.getKey()) || asked.contains(f.getKey())) {
+					element(sb, f.getKey(), f.getValue());
+				}
 			}
 			sb.append("</Quote>");
 		}

@@ -194,4 +194,8 @@ public class ConnectionManager {
 	public OutputStream getOutputStream() {
 		return outputStream;
 	}
+
+	public void shutdown() {
+		stopHeartbeat();
+	}
 }

@@ -572,4 +572,8 @@ public class ConnectionManager2 implements
     			this.applyOrderLoginFailure(handler);
     	}
 	}
+
+    public void addListener(com.evvevik.trading.listener.TwoFactorListener listener) {
+        addStatusListener(listener);
+    }
 }

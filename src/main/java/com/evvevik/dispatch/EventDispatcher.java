@@ -119,6 +119,7 @@ public class EventDispatcher {
 	private Set<ExchangeStatusListener> exchangeStatusListeners = null;
 	private Set<HeartbeatListener> heartbeatListeners = null;
 	private Set<LogoutListener> logoutListeners = null;
+	private final java.util.Map<PortfolioListener, NoticeListener> portfolioBridges = new ConcurrentHashMap<PortfolioListener, NoticeListener>();
 
 	private EventDispatcher() {
 		this.quoteDepthListeners = Collections
@@ -874,5 +875,219 @@ public class EventDispatcher {
 	/** The name XmlDocumentReader hands itself over under. */
 	public void addChartListener(XmlDocumentReader message) {
 		dispatchDocument(message);
+	}
+
+	public void addOrderListener(OrderListParser2 message) {
+		synchronized (this) { for (NewsListener listener : this.newsListeners) { listener.onMessage(message); } }
+	}
+
+	// The trading.listener views of the replies (AyersTradeManager registers through these).
+
+	public void addListener(com.evvevik.trading.listener.ExchangeListener listener) {
+		addAlertListener(listener);
+	}
+
+	public void removeListener(com.evvevik.trading.listener.ExchangeListener listener) {
+		removeAlertListener(listener);
+	}
+
+	public void addListener(com.evvevik.trading.listener.HolidayListener listener) {
+		addSymbolListener(listener);
+	}
+
+	public void removeListener(com.evvevik.trading.listener.HolidayListener listener) {
+		removeSymbolListener(listener);
+	}
+
+	public void addListener(com.evvevik.trading.listener.OrderReplyListener listener) {
+		addBalanceListener(listener);
+	}
+
+	public void removeListener(com.evvevik.trading.listener.OrderReplyListener listener) {
+		removeBalanceListener(listener);
+	}
+
+	public void addListener(com.evvevik.trading.listener.CancelOrderListener listener) {
+		addOrderListener(listener);
+	}
+
+	public void removeListener(com.evvevik.trading.listener.CancelOrderListener listener) {
+		removeOrderListener(listener);
+	}
+
+	public void addListener(com.evvevik.trading.listener.OrderInfoListener listener) {
+		addHistoryListener(listener);
+	}
+
+	public void removeListener(com.evvevik.trading.listener.OrderInfoListener listener) {
+		removeHistoryListener(listener);
+	}
+
+	public void addListener(com.evvevik.trading.listener.OrderUpdateListener listener) {
+		addSessionListener(listener);
+	}
+
+	public void removeListener(com.evvevik.trading.listener.OrderUpdateListener listener) {
+		removeSessionListener(listener);
+	}
+
+	public void addListener(com.evvevik.trading.listener.ProductListener listener) {
+		synchronized (this) { this.accountInfoListeners.add(listener); }
+	}
+
+	public void removeListener(com.evvevik.trading.listener.ProductListener listener) {
+		synchronized (this) { this.accountInfoListeners.remove(listener); }
+	}
+
+	public void addListener(com.evvevik.trading.listener.PushListener listener) {
+		addCandleListener(listener);
+	}
+
+	public void removeListener(com.evvevik.trading.listener.PushListener listener) {
+		removeCandleListener(listener);
+	}
+
+	public void addListener(com.evvevik.trading.listener.OrderConfirmListener listener) {
+		addInstrumentListener(listener);
+	}
+
+	public void removeListener(com.evvevik.trading.listener.OrderConfirmListener listener) {
+		removeInstrumentListener(listener);
+	}
+
+	public void addListener(com.evvevik.trading.listener.CurrencyListener listener) {
+		addNewsListener(listener);
+	}
+
+	public void removeListener(com.evvevik.trading.listener.CurrencyListener listener) {
+		removeNewsListener(listener);
+	}
+
+	public void addListener(com.evvevik.trading.listener.ConnectionStatusListener listener) {
+		addLogListener(listener);
+	}
+
+	public void removeListener(com.evvevik.trading.listener.ConnectionStatusListener listener) {
+		removeLogListener(listener);
+	}
+
+	public void addListener(com.evvevik.trading.listener.ConnectionReplyListener listener) {
+		addTradeListener(listener);
+	}
+
+	public void removeListener(com.evvevik.trading.listener.ConnectionReplyListener listener) {
+		removeTradeListener(listener);
+	}
+
+	public void addListener(com.evvevik.trading.listener.MarketChangeListener listener) {
+		addRankingListener(listener);
+	}
+
+	public void removeListener(com.evvevik.trading.listener.MarketChangeListener listener) {
+		removeRankingListener(listener);
+	}
+
+	public void addListener(com.evvevik.trading.listener.IPOListener listener) {
+		addExchangeListener(listener);
+	}
+
+	public void removeListener(com.evvevik.trading.listener.IPOListener listener) {
+		removeExchangeListener(listener);
+	}
+
+	public void addListener(com.evvevik.trading.listener.CashIOStatusListener listener) {
+		addIndexListener(listener);
+	}
+
+	public void removeListener(com.evvevik.trading.listener.CashIOStatusListener listener) {
+		removeIndexListener(listener);
+	}
+
+	public void addListener(com.evvevik.trading.listener.CashIOListener listener) {
+		addMessageListener(listener);
+	}
+
+	public void removeListener(com.evvevik.trading.listener.CashIOListener listener) {
+		removeMessageListener(listener);
+	}
+
+	public void addListener(com.evvevik.trading.listener.IPOApplicationListener listener) {
+		addErrorListener(listener);
+	}
+
+	public void removeListener(com.evvevik.trading.listener.IPOApplicationListener listener) {
+		removeErrorListener(listener);
+	}
+
+	public void addListener(com.evvevik.trading.listener.CashStatementListener listener) {
+		addConnectionListener(listener);
+	}
+
+	public void removeListener(com.evvevik.trading.listener.CashStatementListener listener) {
+		removeConnectionListener(listener);
+	}
+
+	public void addListener(com.evvevik.trading.listener.BankAccountListener listener) {
+		addRatesListener(listener);
+	}
+
+	public void removeListener(com.evvevik.trading.listener.BankAccountListener listener) {
+		removeRatesListener(listener);
+	}
+
+	public void addListener(com.evvevik.trading.listener.AccountBalanceListener listener) {
+		addFeedListener(listener);
+	}
+
+	public void removeListener(com.evvevik.trading.listener.AccountBalanceListener listener) {
+		removeFeedListener(listener);
+	}
+
+	public void addListener(com.evvevik.trading.listener.DepositListener listener) {
+		addTickListener(listener);
+	}
+
+	public void removeListener(com.evvevik.trading.listener.DepositListener listener) {
+		removeTickListener(listener);
+	}
+
+	public void addListener(com.evvevik.trading.listener.WithdrawalListener listener) {
+		addDepthUpdateListener(listener);
+	}
+
+	public void removeListener(com.evvevik.trading.listener.WithdrawalListener listener) {
+		removeDepthUpdateListener(listener);
+	}
+
+	public void addListener(com.evvevik.trading.listener.CashIOHistoryListener listener) {
+		addSessionStateListener(listener);
+	}
+
+	public void removeListener(com.evvevik.trading.listener.CashIOHistoryListener listener) {
+		removeSessionStateListener(listener);
+	}
+
+	public void addListener(com.evvevik.trading.listener.OrderHistoryListener listener) {
+		addPositionListener(listener);
+	}
+
+	public void removeListener(com.evvevik.trading.listener.OrderHistoryListener listener) {
+		removePositionListener(listener);
+	}
+
+	public void addListener(PortfolioListener listener) {
+		addTradeListener(listener); NoticeListener bridge = data -> listener.onPortfolio(data); portfolioBridges.put(listener, bridge); addMarketListener(bridge);
+	}
+
+	public void removeListener(PortfolioListener listener) {
+		removeTradeListener(listener); NoticeListener bridge = portfolioBridges.remove(listener); if (bridge != null) { removeMarketListener(bridge); }
+	}
+
+	public void addListener(OrderNotificationListener listener) {
+		addWatchlistListener(listener);
+	}
+
+	public void removeListener(OrderNotificationListener listener) {
+		synchronized (this) { this.orderNotificationListeners.remove(listener); }
 	}
 }

@@ -210,4 +210,7 @@ public class GatewaySender {
 		}
 	}
 
+	public void sendAccountRequest(String a, String b, boolean c, boolean d) throws LibraryNotLoadedException {
+		sendProductList(a, b, c, d);
+	}
 }

@@ -268,4 +268,19 @@ public abstract class BaseXmlHandler extends DefaultHandler
 	public abstract void process();
 	
 	protected abstract void releaseResources();
+
+	public boolean b()
+	{
+		return getBoolValue();
+	}
+
+	public String c()
+	{
+		return getStringValue();
+	}
+
+	public String d()
+	{
+		return getText();
+	}
 }

@@ -39,6 +39,10 @@ public class ClientConfig {
     private String userAgent = null;
     private String unusedLabel = null;
     private ArrayList<AccountEntry> entries = new ArrayList<AccountEntry>();
+    private boolean alertChangePwd = false;
+    private boolean forceChangePwd = false;
+    private boolean swtokenActivate = false;
+    private boolean restrictActivationSetup = false;
 
     public TwoFactorMethod getPolicy() {
         return this.policy;
@@ -206,5 +210,49 @@ public class ClientConfig {
 
     public void setCacheEnabled(boolean value) {
         this.cacheEnabled = value;
+    }
+
+    public void setHost(boolean alertChangePwd) {
+        this.alertChangePwd = alertChangePwd;
+    }
+
+    public boolean isAlertChangePwd() {
+        return alertChangePwd;
+    }
+
+    public void setClientId(boolean forceChangePwd) {
+        this.forceChangePwd = forceChangePwd;
+    }
+
+    public boolean isForceChangePwd() {
+        return forceChangePwd;
+    }
+
+    public void setTitle(boolean swtokenActivate) {
+        this.swtokenActivate = swtokenActivate;
+    }
+
+    public boolean isSwtokenActivate() {
+        return swtokenActivate;
+    }
+
+    public void setLanguage(boolean restrictActivationSetup) {
+        this.restrictActivationSetup = restrictActivationSetup;
+    }
+
+    public boolean isRestrictActivationSetup() {
+        return restrictActivationSetup;
+    }
+
+    public void setPolicy(ArrayList<AccountEntry> entries) {
+        setEntries(entries);
+    }
+
+    public void setAccountCode(String accountCode) {
+        setAccount(accountCode);
+    }
+
+    public boolean getRegistered() {
+        return swtokenActivate;
     }
 }

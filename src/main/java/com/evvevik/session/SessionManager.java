@@ -135,7 +135,7 @@ public class SessionManager implements OrderCancelListener, OrderRejectListener,
     }
 
     @Override
-    public void onItemReady(SaxMessageParser parser) {
+    public void onOrderReject(SaxMessageParser parser) {
         HashSet<String> ids = null;
         if (this.pendingIds.containsKey(parser.getMessage())) {
             ids = this.pendingIds.get(parser.getMessage());
@@ -164,7 +164,7 @@ public class SessionManager implements OrderCancelListener, OrderRejectListener,
     }
 
     @Override
-    public void onStarted(ExchangeXmlHandler handler) {
+    public void onTradeHistory(ExchangeXmlHandler handler) {
         this.connected = true;
         EventDispatcher.getInstance().removeAlertListener((TradeHistoryListener)this);
 
@@ -181,7 +181,7 @@ public class SessionManager implements OrderCancelListener, OrderRejectListener,
     }
 
     @Override
-    public void onDataReceived(ProductListHandler list) {
+    public void onOrderCancel(ProductListHandler list) {
         this.loadedServices.add(list.getExchangeCode());
         this.serviceItems.put(list.getExchangeCode(), list.getProductCodes());
         EventDispatcher.getInstance().addStatusListener((OrderRejectListener)this);
@@ -201,5 +201,9 @@ public class SessionManager implements OrderCancelListener, OrderRejectListener,
             EventDispatcher.getInstance().removePortfolioListener((OrderCancelListener)this);
             this.dataLoaded = true;
         }
+    }
+
+    public ArrayList<String> getSelectedFieldNames() {
+        return getServiceNames();
     }
 }

@@ -18,4 +18,14 @@ public abstract class XmlTextParser extends XmlParser
   {
     return text;
   }
+
+  /**
+   * The broker's error code: the ERROR_CODE element's text these replies collect in text; the
+   * numeric result code when the reply has none.
+   */
+  @Override
+  public String getErrorCode()
+  {
+    return text == null || text.isEmpty() ? super.getErrorCode() : text;
+  }
 }

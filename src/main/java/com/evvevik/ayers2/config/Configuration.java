@@ -26,6 +26,9 @@ public class Configuration {
 	public boolean USE_USER_AUTH_LOGIN = false;
 	public long EG_HEARTBEAT_FREQUENCY = 30L;
 	public long KEEP_ALIVE_HEARTBEAT_FREQUENCY = 60L;
+	/** Channel codes (trading.codes.ChannelType) of order placing and of order enquiries. */
+	public String TRADE_CHANNEL = "M";
+	public String ENQUIRY_CHANNEL = "";
 
 	/**
 	 * 2 is production, where no debug logging is done.

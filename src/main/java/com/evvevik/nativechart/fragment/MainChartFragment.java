@@ -387,6 +387,9 @@ public class MainChartFragment extends BaseChartFragment {
 			}
 		}
 
+		// Before the range is set: the range listener places the highest/lowest marks on these.
+		annotationUpdater.setDataSeries(priceDataSeries);
+		annotationUpdater.setSnapshotData(data);
 		if (newChart || !xAxis.isValidRange(xAxis.getVisibleRange())) {
 			xAxis.setVisibleRange(new DoubleRange(Math.max(-0.5, dates.size() - 60.0), dates.size() - 0.5));
 			newChart = false;
@@ -422,8 +425,6 @@ public class MainChartFragment extends BaseChartFragment {
 		indicatorSurface.setVisibility(indicatorSeries.isEmpty() ? View.GONE : View.VISIBLE);
 		indicatorXAxis.setVisibleRange(new DoubleRange(xAxis.getVisibleRange().getMinAsDouble(), xAxis.getVisibleRange().getMaxAsDouble()));
 
-		annotationUpdater.setDataSeries(priceDataSeries);
-		annotationUpdater.setSnapshotData(data);
 		updateAnnotations();
 
 		getParentActivity().hideLoading();

@@ -1,7 +1,20 @@
 package com.evvevik.net.callbacks;
 
 public interface LoginListener {
-	void onLogin(String username, String password);
-	void onLoginSuccess();
-	void onLoginFailure();
+	void onLoginError(String username, String password);
+	void onLoggedIn();
+	void onAuthInfo();
+
+	/** The names ConnectionManager2 calls: a = login error (text, code), c = logged in, d = second factor needed. */
+	default void a(String description, String code) {
+		onLoginError(description, code);
+	}
+
+	default void c() {
+		onLoggedIn();
+	}
+
+	default void d() {
+		onAuthInfo();
+	}
 }

@@ -9,4 +9,8 @@ public interface PortfolioListener {
 	default void onMessage(NullResponseHandler data) {
 		onPortfolio(data);
 	}
+
+	/** The portfolio reply (xml.handler.PortfolioHandler), delivered through EventDispatcher.addListener. */
+	default void onPortfolio(com.evvevik.trading.event.PortfolioResponse portfolio) {
+	}
 }

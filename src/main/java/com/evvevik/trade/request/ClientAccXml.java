@@ -19,4 +19,8 @@ public class ClientAccXml {
 		sb.append("<").append("/").append(ResponseField.CLIENT_ACC_CODE.getText()).append(">");
 		return sb.toString().getBytes();
 	}
+
+	public byte[] toBytes() {
+		return toXmlBytes();
+	}
 }

@@ -298,4 +298,70 @@ public class AccountInfoHandler extends XmlParserBase {
     public ArrayList<AccountEntry> getManagedClients() {
         return managedClients;
     }
+
+    // The short names ConnectionManager2 reads the reply through, in the order of the getters above.
+
+    public String k() {
+        return getUserCode();
+    }
+
+    public String l() {
+        return getRtQuotes();
+    }
+
+    public String m() {
+        return getRtQuotesUser();
+    }
+
+    public String n() {
+        return getRtQuotesPwd();
+    }
+
+    public boolean o() {
+        return isAlertChangePwd();
+    }
+
+    public boolean p() {
+        return isForceChangePwd();
+    }
+
+    public String q() {
+        return getLastLoginTime();
+    }
+
+    public TwoFactorMethod r() {
+        return getTwoFactorMode();
+    }
+
+    public boolean s() {
+        return isRestrictActivationSetup();
+    }
+
+    public String t() {
+        return getSecondPwdHints();
+    }
+
+    public String u() {
+        return getRandomCode();
+    }
+
+    public boolean v() {
+        return isSwtokenActivate();
+    }
+
+    public Date w() {
+        return getSwtokenActivationDate();
+    }
+
+    public Date x() {
+        return getSwtokenActivateExpiryDate();
+    }
+
+    public String y() {
+        return getDefaultAcc();
+    }
+
+    public ArrayList<AccountEntry> z() {
+        return getManagedClients();
+    }
 }

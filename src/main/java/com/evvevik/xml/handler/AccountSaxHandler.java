@@ -5,7 +5,7 @@ import com.evvevik.dispatch.EventDispatcher;
 import com.evvevik.fields.ResponseField;
 import com.evvevik.trading.model.AccountEntry;
 import com.evvevik.feed.BaseXmlHandler;
-import util.ValueParser;
+import parser.ValueParser;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -213,4 +213,30 @@ public class AccountSaxHandler extends BaseXmlHandler {
 	public ArrayList<AccountEntry> getManagedClients() {
 		return managedClients;
 	}
+
+    // The short names ConnectionManager2 reads the reply through, in the order of the getters above.
+
+    public String k() {
+        return getUserCode();
+    }
+
+    public String l() {
+        return getRtQuotesUser();
+    }
+
+    public boolean m() {
+        return isAlertChangePwd();
+    }
+
+    public boolean n() {
+        return isForceChangePwd();
+    }
+
+    public String o() {
+        return getDefaultAcc();
+    }
+
+    public ArrayList<AccountEntry> p() {
+        return getManagedClients();
+    }
 }

@@ -16,7 +16,7 @@ import org.xml.sax.SAXException;
  * names fill either the account fields or the current balance, depending on whether parsing is
  * inside BALS.
  */
-public class AccountXmlHandler extends XmlParserBase {
+public class AccountXmlHandler extends XmlParserBase implements com.evvevik.trading.event.AccountBalanceResponse {
 
 	private String clientAccCode = null;
 	private String baseCcy = null;

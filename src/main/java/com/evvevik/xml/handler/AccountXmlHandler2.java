@@ -160,4 +160,21 @@ public class AccountXmlHandler2 extends BaseXmlHandler {
 		}
 	}
 
+    // The short names ConnectionManager2 reads the reply through, in the order of the getters above.
+
+    public String k() {
+        return getClientAccCode();
+    }
+
+    public boolean l() {
+        return isAlertChangePwd();
+    }
+
+    public boolean m() {
+        return isForceChangePwd();
+    }
+
+    public String n() {
+        return getRtquotesUser();
+    }
 }

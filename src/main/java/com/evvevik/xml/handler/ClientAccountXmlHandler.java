@@ -4,7 +4,7 @@ import com.evvevik.feed.BaseXmlHandler;
 import com.evvevik.dispatch.EventDispatcher;
 import com.evvevik.trading.codes.AccountType;
 import com.evvevik.trading.codes.TwoFactorMethod;
-import com.evvevik.trading.protocol.Tag;
+import com.evvevik.fields.ResponseField;
 
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -89,7 +89,7 @@ public class ClientAccountXmlHandler extends BaseXmlHandler
         // access modes. For dates, parsing throws, so the old value stays.
         String value = textBuffer.toString();
 
-        Tag tag = currentTag;
+        ResponseField tag = currentTag;
         // currentTag must be non-null here, since a switch on a null enum throws
         // NullPointerException. Tags without a case are ignored.
         switch(tag)
@@ -291,5 +291,63 @@ public class ClientAccountXmlHandler extends BaseXmlHandler
 
             return DISABLE;
         }
+    }
+
+    // The short names ConnectionManager2 reads the reply through, in the order of the getters above.
+
+    public String k() {
+        return getClientAccCode();
+    }
+
+    public boolean l() {
+        return getAlertChangePwd();
+    }
+
+    public boolean m() {
+        return getForceChangePwd();
+    }
+
+    public String n() {
+        return getLastLoginTime();
+    }
+
+    public String o() {
+        return getRtQuotes();
+    }
+
+    public String p() {
+        return getRtquotesUser();
+    }
+
+    public String q() {
+        return getRtquotesPwd();
+    }
+
+    public TwoFactorMethod r() {
+        return getAuthMode();
+    }
+
+    public boolean s() {
+        return getRestrictActivationSetup();
+    }
+
+    public String t() {
+        return getSecondPwdHints();
+    }
+
+    public String u() {
+        return getRandomCode();
+    }
+
+    public boolean v() {
+        return getSwtokenActivate();
+    }
+
+    public Date w() {
+        return getSwtokenActivationDate();
+    }
+
+    public Date x() {
+        return getSwtokenActivateExpiryDate();
     }
 }

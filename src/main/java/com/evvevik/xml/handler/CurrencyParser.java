@@ -12,7 +12,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-public class CurrencyParser extends BaseXmlHandler {
+public class CurrencyParser extends BaseXmlHandler implements com.evvevik.trading.event.CurrencyResponse {
 
     private HashMap<String,Currency2> currencyMap = null;
 

@@ -16,7 +16,7 @@ import org.xml.sax.SAXException;
  * Builds one OrderDetail per EXCHANGE element from SAX events and registers it with the
  * SessionManager when that element closes.
  */
-public class ExchangeXmlHandler extends BaseXmlHandler
+public class ExchangeXmlHandler extends BaseXmlHandler implements com.evvevik.trading.event.ExchangeResponse
 {
 	private OrderDetail currentRecord = null;
 

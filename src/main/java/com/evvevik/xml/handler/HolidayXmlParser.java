@@ -16,7 +16,7 @@ import org.xml.sax.SAXException;
  * Builds a table of holidays grouped by exchange code, then by date, from the SAX events of one
  * feed.
  */
-public class HolidayXmlParser extends BaseXmlHandler
+public class HolidayXmlParser extends BaseXmlHandler implements com.evvevik.trading.event.HolidayResponse
 {
 	private Holiday currentHoliday;
 	private HashMap<String, HashMap<String, Holiday>> holidayTable;

@@ -13,7 +13,7 @@ import org.xml.sax.SAXException;
 /** A handler class that processes XML responses carrying an information text.
  * 
  */
-public class InfoXmlHandler extends BaseXmlHandler {
+public class InfoXmlHandler extends BaseXmlHandler implements com.evvevik.trading.event.DepositResponse {
 	private String infoText = null; //< The information text received.
 	
 	/** Constructor as a handler for the specified {@link InputSource}.

@@ -10,7 +10,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-public class InformationHandler extends BaseXmlHandler {
+public class InformationHandler extends BaseXmlHandler implements com.evvevik.trading.event.WithdrawalResponse {
 
     private String information = null;
 

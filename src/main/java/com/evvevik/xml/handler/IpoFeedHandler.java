@@ -19,7 +19,7 @@ import org.xml.sax.SAXException;
  * Builds IpoInfo objects from an IPO feed message, collecting quantity entries separately and
  * attaching them to IPOs by id when the message element closes.
  */
-public class IpoFeedHandler extends BaseXmlHandler {
+public class IpoFeedHandler extends BaseXmlHandler implements com.evvevik.trading.event.IPOResponse {
 	private List<IpoInfo> ipos;
 	/**
 	 * Quantity entries grouped by id. Several entries with the same id share one list, in document

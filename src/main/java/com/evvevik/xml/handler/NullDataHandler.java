@@ -13,7 +13,7 @@ import org.xml.sax.SAXException;
  * Handler that registers itself with the event dispatcher and ignores the document's content.
  *
  */
-public class NullDataHandler extends BaseXmlHandler {
+public class NullDataHandler extends BaseXmlHandler implements com.evvevik.trading.event.MarketChangeResponse {
 
     public NullDataHandler(InputSource source) {
         super(source);

@@ -13,7 +13,7 @@ import org.xml.sax.SAXException;
  * Handler that registers itself with the event dispatcher and ignores the document's content.
  *
  */
-public class NullResponseHandler  extends BaseXmlHandler {
+public class NullResponseHandler  extends BaseXmlHandler implements com.evvevik.trading.event.ConnectionReply {
 
     public NullResponseHandler(InputSource source) {
         super(source);

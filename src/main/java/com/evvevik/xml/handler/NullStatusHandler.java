@@ -13,7 +13,7 @@ import org.xml.sax.SAXException;
  * Handler that registers itself with the event dispatcher and ignores the document's content.
  *
  */
-public class NullStatusHandler extends BaseXmlHandler {
+public class NullStatusHandler extends BaseXmlHandler implements com.evvevik.trading.event.ConnectionStatus {
     /**
      * Constructor.
      * @param source XML source.

@@ -14,7 +14,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-public class OrderListHandler extends BaseXmlHandler 
+public class OrderListHandler extends BaseXmlHandler implements com.evvevik.trading.event.CashIOHistoryResponse 
 {
 	private ArrayList<OrderRecord2> records = new ArrayList<OrderRecord2>();
 	private OrderRecord2 current = null;

@@ -12,7 +12,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-public class OrderListParser extends XmlParserBase {
+public class OrderListParser extends XmlParserBase implements com.evvevik.trading.event.BankAccountResponse {
 	
 	private String lastText = null;
 	private ArrayList<PayeeRecord> records = null;

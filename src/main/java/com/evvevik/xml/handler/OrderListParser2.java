@@ -17,7 +17,7 @@ import org.xml.sax.SAXException;
  * Builds one OrderRecord3 per APPLICATION element, filling it from that element's child field
  * tags, and collects the records in document order.
  */
-public class OrderListParser2 extends BaseXmlHandler {
+public class OrderListParser2 extends BaseXmlHandler implements com.evvevik.trading.event.IPOApplicationResponse {
 
 	private List<OrderRecord3> orders = new ArrayList<OrderRecord3>();
 	private OrderRecord3 currentOrder = null;

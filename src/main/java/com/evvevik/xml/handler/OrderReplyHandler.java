@@ -16,7 +16,7 @@ import org.xml.sax.SAXException;
  * 
  *
  */
-public class OrderReplyHandler extends BaseXmlHandler {
+public class OrderReplyHandler extends BaseXmlHandler implements com.evvevik.trading.event.OrderReply {
     /**
      * Both stay null until an information element supplies them, so readers of the getters must
      * allow for null.

@@ -24,7 +24,7 @@ import org.xml.sax.SAXException;
  * SAX handler that builds Order objects, with their nested trades and charges, and also groups
  * them in ordersByKey under a key of three parts.
  */
-public class OrderResponseParser extends BaseXmlHandler {
+public class OrderResponseParser extends BaseXmlHandler implements com.evvevik.trading.event.OrderHistoryResponse {
 
 	private boolean inProductGroupNames = false;
 	private boolean inOrderBlock = false;

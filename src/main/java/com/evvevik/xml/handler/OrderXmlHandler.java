@@ -11,7 +11,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-public class OrderXmlHandler extends BaseXmlHandler {
+public class OrderXmlHandler extends BaseXmlHandler implements com.evvevik.trading.event.OrderInfoResponse {
 
     private OrderStatus result = null;
     private String currentValue = null;

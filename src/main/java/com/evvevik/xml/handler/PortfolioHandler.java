@@ -20,7 +20,7 @@ import org.xml.sax.SAXException;
  * limits, cash positions and product positions. process() then hands the handler itself to
  * listeners, who read the results through the getters.
  */
-public class PortfolioHandler extends BaseXmlHandler {
+public class PortfolioHandler extends BaseXmlHandler implements com.evvevik.trading.event.PortfolioResponse {
 
 	// Portfolio Data
 	private String clientAccCode = null;
@@ -394,5 +394,9 @@ public class PortfolioHandler extends BaseXmlHandler {
 		
 		// Dispatch
 		EventDispatcher.getInstance().dispatchPortfolio(this);
+	}
+
+	public String getOsSell() {
+		return null;
 	}
 }

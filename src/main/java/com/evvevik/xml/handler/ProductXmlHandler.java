@@ -18,7 +18,7 @@ import org.xml.sax.SAXException;
  * SAX handler that copies order and product-group element text into private fields. Nothing in
  * this class resets them, so each field keeps its last value across elements and documents.
  */
-public class ProductXmlHandler extends BaseXmlHandler {
+public class ProductXmlHandler extends BaseXmlHandler implements com.evvevik.trading.event.OrderNotification {
 
 	private boolean inProductGroupNames = false;
 			

@@ -12,7 +12,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-public class RecordXmlParser extends BaseXmlHandler {
+public class RecordXmlParser extends BaseXmlHandler implements com.evvevik.trading.event.CashStatementResponse {
     private ArrayList<Record> records = new ArrayList<Record>();
     private Record currentRecord = null;
 

@@ -11,7 +11,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-public class ReplyXmlHandler extends BaseXmlHandler {
+public class ReplyXmlHandler extends BaseXmlHandler implements com.evvevik.trading.event.PushResponse {
 
     private ReplyRecord sink;
 

@@ -11,7 +11,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-public class ResponseXmlHandler extends BaseXmlHandler{
+public class ResponseXmlHandler extends BaseXmlHandler implements com.evvevik.trading.event.CancelOrderResponse{
 	
 	private OrderStatus accountCode = null;
 	private String lastText = null;

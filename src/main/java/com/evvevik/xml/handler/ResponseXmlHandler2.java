@@ -11,7 +11,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-public class ResponseXmlHandler2 extends BaseXmlHandler {
+public class ResponseXmlHandler2 extends BaseXmlHandler implements com.evvevik.trading.event.OrderConfirmResponse {
 	
 	private HashMap<String, String> values = new HashMap<String, String>();
 	private String charge = null;

@@ -1,6 +1,6 @@
 package com.evvevik.xml.handler;
 
-import com.evvevik.trade.model.ProductRecord;
+import com.evvevik.trading.model.ProductRecord;
 import com.evvevik.trading.codes.ContractType;
 import com.evvevik.trading.codes.ProductType;
 import com.evvevik.dispatch.EventDispatcher;

@@ -13,7 +13,7 @@ import org.xml.sax.SAXException;
  * Handler that registers itself with the event dispatcher and collects the document's character data.
  *
  */
-public class TextResponseHandler  extends BaseXmlHandler {
+public class TextResponseHandler  extends BaseXmlHandler implements com.evvevik.trading.event.CashIOResponse {
 
     public TextResponseHandler(InputSource source) {
         super(source);

@@ -13,7 +13,7 @@ import org.xml.sax.SAXException;
  * Handler that registers itself with the event dispatcher and collects the document's character data.
  *
  */
-public class TextStatusHandler  extends BaseXmlHandler {
+public class TextStatusHandler  extends BaseXmlHandler implements com.evvevik.trading.event.CashIOStatus {
 
     public TextStatusHandler(InputSource source) {
         super(source);

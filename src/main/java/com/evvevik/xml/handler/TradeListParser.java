@@ -63,7 +63,7 @@ public class TradeListParser extends BaseXmlHandler {
 	}
 
 	@Override
-	public void publishResult() {
+	public void process() {
 		// Dispatches the handler itself, so listeners read the parsed fields from this instance.
 		EventDispatcher.getInstance().dispatch(this);
 	}

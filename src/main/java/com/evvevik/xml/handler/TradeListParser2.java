@@ -19,7 +19,7 @@ import org.xml.sax.SAXException;
 /**
  * Parses a response XML, collecting its trade records and order fields.
  */
-public class TradeListParser2 extends BaseXmlHandler {
+public class TradeListParser2 extends BaseXmlHandler implements com.evvevik.trading.event.ProductUpdate {
 
 	private boolean inProductGroupNames = false;
 

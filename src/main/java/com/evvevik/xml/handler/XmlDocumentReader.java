@@ -80,4 +80,8 @@ public class XmlDocumentReader extends DefaultHandler {
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 
     }
+
+    public String c() {
+        return getLastText();
+    }
 }

@@ -242,14 +242,15 @@ public class ResponseParser extends XmlParser
 			SessionDispatcher.getInstance().dispatchSession(this);
 		}
 		
-		//Listed codes without a status code of their own.
+		//Listed codes without a status code of their own: a second factor is asked for. The
+		//session listeners build that request in onLogout and report a refusal in onUpdate.
 		else if(ProductCodes.codes.contains(statusCode) && statusCode2 < 0)
 		{
-			SessionDispatcher.getInstance().dispatchSessionUpdate(this);
+			SessionDispatcher.getInstance().dispatchSessionLogout(this);
 		}
 		
 		//All other errors
-		else SessionDispatcher.getInstance().dispatchSessionLogout(this);
+		else SessionDispatcher.getInstance().dispatchSessionUpdate(this);
 	}
 	
 	@Override

@@ -35,7 +35,7 @@ public class SplashScreenActivityTest {
 	@Test
 	public void opensTheLandingScreenAfterTheQuoteLogin() throws Exception {
 		QuoteLoginServer login = new QuoteLoginServer(QuoteLoginServer.DEFAULT_PORT);
-		login.addUser(1, "MTrader Android", "", Arrays.asList("MT_TELETEXT"));
+		login.addUser(1, "MTraderAndroid", "", Arrays.asList("MT_TELETEXT"));
 		VersionCheckServer version = new VersionCheckServer(VersionCheckServer.DEFAULT_PORT);
 		version.publish(PKG, "1.0.0", "market://details", false, "", "20200101000000", "");
 		login.start();

@@ -217,7 +217,7 @@ public abstract class MenuListFragment extends Fragment implements View.OnClickL
 
 	/**
 	 * Tags are compared by identity, which holds for enum constants. Children without
-	 * ITEM_BACKGROUND are untouched. A non-PageId tag is unhighlighted. With no match,
+	 * item_container are untouched. A non-PageId tag is unhighlighted. With no match,
 	 * selectedIndex keeps its old value.
 	 */
 	public void selectMenuItem(PageId key) {
@@ -225,7 +225,7 @@ public abstract class MenuListFragment extends Fragment implements View.OnClickL
 		int count = menuContainer.getChildCount();
 		for (int i = 0; i < count; i++) {
 
-			View itemBackground = menuContainer.getChildAt(i).findViewById(R.id.ITEM_BACKGROUND);
+			View itemBackground = menuContainer.getChildAt(i).findViewById(R.id.item_container);
 
 			if (itemBackground != null) {
 				try {
@@ -279,10 +279,10 @@ public abstract class MenuListFragment extends Fragment implements View.OnClickL
 		// Only emptiness is checked, so index must be in range or getChildAt returns null and this
 		// throws.
 		if (menuContainer.getChildCount() > 0) {
-			View itemBackground = menuContainer.getChildAt(index).findViewById(R.id.ITEM_BACKGROUND);
+			View itemBackground = menuContainer.getChildAt(index).findViewById(R.id.item_container);
 			itemBackground.setBackgroundColor(activeColor);
 
-			TextView itemText = (TextView) menuContainer.getChildAt(index).findViewById(R.id.ITEM_TEXT);
+			TextView itemText = (TextView) menuContainer.getChildAt(index).findViewById(R.id.item_name);
 			setTextStyle(itemText, activity, R.attr.TEXT_STYLE_ACTIVE);
 		}
 	}
@@ -295,8 +295,8 @@ public abstract class MenuListFragment extends Fragment implements View.OnClickL
 	public void unhighlightItem(int index) {
 		// Only emptiness is checked, so index must be in range.
 		if (menuContainer.getChildCount() > 0) {
-			((View) menuContainer.getChildAt(index).findViewById(R.id.ITEM_BACKGROUND)).setBackgroundColor(inactiveColor);
-			TextView itemText = (TextView) menuContainer.getChildAt(index).findViewById(R.id.ITEM_TEXT);
+			((View) menuContainer.getChildAt(index).findViewById(R.id.item_container)).setBackgroundColor(inactiveColor);
+			TextView itemText = (TextView) menuContainer.getChildAt(index).findViewById(R.id.item_name);
 			setTextStyle(itemText, activity, R.attr.TEXT_STYLE_INACTIVE);
 		}
 	}

@@ -57,6 +57,7 @@ public class QuoteRelatedHorizontalActivity extends BaseActivity {
             R.attr.ba,
             R.attr.bg,
             R.attr.bk
+            ,R.attr.priceDownFlash, R.attr.priceUpFlash
     };
     
     

@@ -141,6 +141,11 @@ public class SnapshotDetailQuoteActivity extends WatchlistActivity2 {
             R.attr.bB, R.attr.bC, R.attr.bF, R.attr.bE,
             R.attr.cL, R.attr.cP, R.attr.cO, R.attr.bx, R.attr.by, R.attr.aE, R.attr.aG, R.attr.aF,
             R.attr.as, R.attr.ar, R.attr.at
+            ,R.attr.candleStick, R.attr.firstIndex, R.attr.flag_default_china, R.attr.flag_default_hk,
+            R.attr.flag_default_us, R.attr.line, R.attr.market_hkex, R.attr.market_sh,
+            R.attr.market_sz, R.attr.market_us, R.attr.mountain, R.attr.ohlc,
+            R.attr.priceDownFlash, R.attr.priceUpFlash, R.attr.secondIndex, R.attr.tab_min_height,
+            R.attr.tab_text_size, R.attr.thirdIndex
     };
 
     @Override

@@ -104,6 +104,10 @@ public class SnapshotIndexQuoteActivity extends WatchlistActivity2 {
             R.attr.ag,
             R.attr.df, R.attr.de, R.attr.dg,
             R.attr.bE, R.attr.bF, R.attr.bD, R.attr.bB, R.attr.bA, R.attr.bx, R.attr.by
+            ,R.attr.candleStick, R.attr.firstIndex, R.attr.line, R.attr.market_hkex,
+            R.attr.market_sh, R.attr.market_sz, R.attr.market_us, R.attr.mountain,
+            R.attr.ohlc, R.attr.priceDownFlash, R.attr.priceUpFlash, R.attr.secondIndex,
+            R.attr.tab_min_height, R.attr.tab_text_size, R.attr.thirdIndex
     };
 
     @Override

@@ -150,6 +150,11 @@ public class StreamingDetailQuoteActivity extends WatchlistActivity2 implements 
             R.attr.bx, R.attr.by, R.attr.aE,
             R.attr.aG, R.attr.aF, R.attr.as,
             R.attr.ar, R.attr.at
+            ,R.attr.candleStick, R.attr.firstIndex, R.attr.flag_default_china, R.attr.flag_default_hk,
+            R.attr.flag_default_us, R.attr.line, R.attr.market_hkex, R.attr.market_sh,
+            R.attr.market_sz, R.attr.market_us, R.attr.mountain, R.attr.ohlc,
+            R.attr.priceDownFlash, R.attr.priceUpFlash, R.attr.secondIndex, R.attr.tab_min_height,
+            R.attr.tab_text_size, R.attr.thirdIndex
     };
 
     @BindView(R.id.fl_streaming_detail_index_frame)

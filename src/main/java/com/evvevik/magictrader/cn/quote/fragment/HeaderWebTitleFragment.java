@@ -82,7 +82,8 @@ public class HeaderWebTitleFragment extends BaseFragment implements SectorDespLi
                 // The same lookup as toprank, but failures are silent. onSectorDesp may still
                 // overwrite this title later.
                 setTitleFromDespSilently(getArguments().getString("QUOTE_WEBVIEW_BASE_QUERYSTRING", ""));
-                requestSectorDesp(getArguments().getString("QUOTE_WEBVIEW_BASE_QUERYSTRING", ""));
+                // The service's description is asked for in registerReceivers, once this fragment
+                // listens for the reply.
             } else if (pageName.equals("ipo")) {
                 tvHeaderTitle.setText(R.string.title_ipo);
             } else if (pageName.equals("bonds_detail")) {
@@ -184,6 +185,10 @@ public class HeaderWebTitleFragment extends BaseFragment implements SectorDespLi
         // Paired with removeSectorDespListener in unregisterReceivers. Keep both sides matched so
         // the registry does not hold this fragment after it stops receiving.
         SearchCallbackRegistry.getInstance().addSectorDespListener(this);
+        // Asked only now: a reply that came before the listener was added would be lost.
+        if (getArguments() != null && getArguments().getString("QUOTE_WEBVIEW_BASE_PAGENAME", "").equals("sector")) {
+            requestSectorDesp(getArguments().getString("QUOTE_WEBVIEW_BASE_QUERYSTRING", ""));
+        }
     }
 
     @Override

@@ -43,7 +43,7 @@ import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.fragment.OrderHistoryFragment;
-import com.evvevik.magictrader.cn.trade.fragment.TradeOrderTicketFragment2;
+import com.evvevik.magictrader.cn.trade.fragment.TradeOrderTicketFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradeQuoteBeforeLoginFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradeQuoteMenuFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradeQuotePositionDetailFragment;
@@ -380,7 +380,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                     // The order ticket instance is reused across switches, but each time it gets a
                     // new bundle built from the current quote.
                     if (tradeOrderFragment == null) {
-                        tradeOrderFragment = new TradeOrderTicketFragment2();
+                        tradeOrderFragment = new TradeOrderTicketFragment();
                     }
                     Bundle orderDate = buildQuoteBundle();
                     orderDate.putSerializable("TRADE_ORDER_MARKET", market);
@@ -390,10 +390,10 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                     orderDate.putString("TRADE_ORDER_NOMINAL", String.valueOf(quote.getNominal()));
                     orderDate.putString("TRADE_ORDER_LOT_SIZE", String.valueOf(quote.getLotSize()));
                     orderDate.putString("TRADE_ORDER_SPREADTYPE", quote.getSpreadType());
-                    tradeOrderFragment.g(orderDate);
-                    tradeOrderFragment.b(false);
+                    tradeOrderFragment.setArguments(orderDate);
+                    tradeOrderFragment.setHasOptionsMenu(false);
 
-                    fragmentTransaction.b(flSnapshotTradeFrame.getId(), tradeOrderFragment, TradeOrderTicketFragment2.class.getName());
+                    fragmentTransaction.replace(flSnapshotTradeFrame.getId(), tradeOrderFragment, TradeOrderTicketFragment.class.getName());
 
                     fragmentTransaction.commit();
 
@@ -462,7 +462,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                     flSnapshotTradeInfoFrame.post(new Runnable() {
                         @Override
                         public void run() {
-                            tradeInfoFragment.initReceiver();
+                            tradeInfoFragment.refreshCurrentFragment();
                         }
                     });
                 } else {
@@ -502,16 +502,16 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
         // With a non-empty last trade message, the trade frame gets the order ticket and trade
         // info; otherwise it gets the before-login fragment.
         if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
-            tradeOrderFragment = new TradeOrderTicketFragment2();
+            tradeOrderFragment = new TradeOrderTicketFragment();
             Bundle orderDate = new Bundle();
             orderDate.putSerializable("TRADE_ORDER_MARKET", market);
             orderDate.putString("TRADE_ORDER_SYMBOL", symbol);
-            tradeOrderFragment.g(orderDate);
-            tradeOrderFragment.b(false);
+            tradeOrderFragment.setArguments(orderDate);
+            tradeOrderFragment.setHasOptionsMenu(false);
             // On the first setup quote is still unset; the quote reaches the ticket later through
             // onEvent.
             tradeOrderFragment.setQuote(quote);
-            fragmentTransaction.b(flSnapshotTradeFrame.getId(), tradeOrderFragment, TradeOrderTicketFragment2.class.getName());
+            fragmentTransaction.replace(flSnapshotTradeFrame.getId(), tradeOrderFragment, TradeOrderTicketFragment.class.getName());
 
             tradeInfoFragment = new TradeQuoteTradeInfoFragment();
             tradeInfoFragment.setArguments(orderDate);
@@ -992,7 +992,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                                     detailFragment.setInfoValue(lastUpdateText);
                                     detailFragment.bindSnapshot(quote, market);
                                 }
-                                if (tradeOrderFragment != null && tradeOrderFragment.w()) {
+                                if (tradeOrderFragment != null && tradeOrderFragment.isAdded()) {
                                     tradeOrderFragment.setQuote(quote);
                                 }
                                 if (bidAskFragment != null && bidAskFragment.isAdded()) {
@@ -1179,7 +1179,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
     private ChartMenuFragment chartMenuFragment;
     private BidAskQueueFragment bidAskFragment;
     private DetailsQuoteFragment detailFragment;
-    private TradeOrderTicketFragment2 tradeOrderFragment;
+    private TradeOrderTicketFragment tradeOrderFragment;
     private TradeQuoteTradeInfoFragment tradeInfoFragment;
     private void doNothing() {
     }

@@ -36,7 +36,7 @@ import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.SymbolValidator;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.trade.fragment.OrderHistoryFragment;
-import com.evvevik.magictrader.cn.trade.fragment.TradeOrderTicketFragment2;
+import com.evvevik.magictrader.cn.trade.fragment.TradeOrderTicketFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradeQuoteBeforeLoginFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradeQuoteMenuFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradeQuotePositionDetailFragment;
@@ -139,7 +139,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
     private BidAskQueueFragment depthFragment = null;
     private BrokerQueueFragment brokerQueueFragment = null;
     private TransactionLogFragment transactionLogFragment = null;
-    private TradeOrderTicketFragment2 tradeOrderFragment = null;
+    private TradeOrderTicketFragment tradeOrderFragment = null;
     private TradeQuoteTradeInfoFragment tradeInfoFragment = null;
 
     private ReferenceDataPacket stockQuote = null;
@@ -233,7 +233,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
 
         //添加分割线
         int separatorHeight = (int) getParentActivity().getThemeResolver()
-                .getDimension(R.dimen.separator_height);
+                .getDimension(R.attr.separator_height);
         LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, separatorHeight);
         // Eight separators are made. The logged-in layout uses indexes 0 to 7, the other layout
@@ -374,13 +374,13 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             // tradeOrderFragment and tradeInfoFragment are created only on this branch and stay
             // null otherwise.
             if (hasLogined) {
-                tradeOrderFragment = new TradeOrderTicketFragment2();
+                tradeOrderFragment = new TradeOrderTicketFragment();
                 Bundle tradeBundle = new Bundle();
                 tradeBundle.putSerializable("TRADE_ORDER_MARKET", market);
                 tradeBundle.putString("TRADE_ORDER_SYMBOL", quoteNumber);
-                tradeOrderFragment.g(tradeBundle);
-                tradeOrderFragment.b(false);
-                ft.b(tradeOrderContainer.getId(), tradeOrderFragment, TradeOrderTicketFragment2.class.getName());
+                tradeOrderFragment.setArguments(tradeBundle);
+                tradeOrderFragment.setHasOptionsMenu(false);
+                ft.replace(tradeOrderContainer.getId(), tradeOrderFragment, TradeOrderTicketFragment.class.getName());
 
                 tradeInfoFragment = new TradeQuoteTradeInfoFragment();
                 tradeInfoFragment.setArguments(tradeBundle);
@@ -684,8 +684,8 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     // The existing order ticket is reused when there is one. Only its arguments
                     // are replaced.
                     if (tradeOrderFragment == null)
-                        tradeOrderFragment = new TradeOrderTicketFragment2();
-                    tradeOrderFragment.b(false);
+                        tradeOrderFragment = new TradeOrderTicketFragment();
+                    tradeOrderFragment.setHasOptionsMenu(false);
                     Bundle b1 = new Bundle();
                     b1.putSerializable("TRADE_ORDER_MARKET", market);
                     b1.putString("TRADE_ORDER_SYMBOL", quoteNumber);
@@ -703,9 +703,9 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                         b1.putString("TRADE_ORDER_SPREADTYPE", String.valueOf(((SeriesBase) instrumentQuote.beforeParse()
                                 .get(Integer.valueOf(quoteNumber))).getKind()));
                     }
-                    tradeOrderFragment.g(b1);
+                    tradeOrderFragment.setArguments(b1);
 
-                    ft1.b(tradeOrderContainer.getId(), tradeOrderFragment, TradeOrderTicketFragment2.class.getName());
+                    ft1.replace(tradeOrderContainer.getId(), tradeOrderFragment, TradeOrderTicketFragment.class.getName());
                     ft1.commit();
                 }
                 break;
@@ -756,7 +756,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     tradeInfoContainer.post(new Runnable() {
                         @Override
                         public void run() {
-                            tradeInfoFragment.initReceiver();
+                            tradeInfoFragment.refreshCurrentFragment();
                         }
                     });
                 } else {

@@ -619,7 +619,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 		
 	private void refreshTodayOrders() {
 
-		TradeDispatcher.getInstance().getOrders(AppSettings.getInstance().getTradeRegion());
+		TradeDispatcher.getInstance().stopStreaming(AppSettings.getInstance().getTradeRegion());
 	}
 	
 	/**

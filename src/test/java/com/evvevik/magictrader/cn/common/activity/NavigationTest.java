@@ -13,7 +13,9 @@ import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.custom.activity.MoreActivity;
 import com.evvevik.magictrader.cn.quote.activity.MainActivity;
+import com.evvevik.session5.Session;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** Screen to screen: each hop starts the next screen and finishes this one; back follows the page stack. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
+
+	@Before
+	public void signedOn() {
+		// without a session ticket every screen but login and splash logs out on resume
+		Session.getInstance().setTgt("TGT-test");
+	}
 
 	private static <T extends BaseActivity> T open(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();

@@ -9,13 +9,16 @@ import java.util.Collections;
 import java.util.List;
 import org.junit.Test;
 
-/** The exchange sort of today's orders: by channel, then by quantity, in the chosen direction. */
+/**
+ * The exchange sort of today's orders: by the record's getChannel() (the update time) and then
+ * getQuantity() (the order number of the ORDER_ID column), in the chosen direction.
+ */
 public class OrderRecordComparatorTest {
 
-  private static OrderRecord order(String channel, String quantity) {
+  private static OrderRecord order(String updateTime, String orderNo) {
     OrderRecord record = new OrderRecord();
-    record.setChannel(channel);
-    record.setQuantity(quantity);
+    record.setUpdateTime(updateTime);
+    record.setOrderId(orderNo);
     return record;
   }
 
@@ -28,24 +31,24 @@ public class OrderRecordComparatorTest {
   }
 
   @Test
-  public void ordersSortByChannelThenQuantityInEitherDirection() {
+  public void ordersSortByUpdateTimeThenOrderNumberInEitherDirection() {
     List<OrderRecord> orders = new ArrayList<>(Arrays.asList(
-        order("SZ", "200"), order("HK", "300"), order("HK", "100"), order("SH", "500")));
+        order("20240103093000", "200"), order("20240101093000", "300"), order("20240101093000", "100"), order("20240102093000", "500")));
 
     // OrderSortAdapter.sortByExchange hands its "ascending" flag to the comparator.
     Collections.sort(orders, new OrderRecordComparator(true));
-    assertEquals(Arrays.asList("HK/100", "HK/300", "SH/500", "SZ/200"), keys(orders));
+    assertEquals(Arrays.asList("20240101093000/100", "20240101093000/300", "20240102093000/500", "20240103093000/200"), keys(orders));
 
     Collections.sort(orders, new OrderRecordComparator(false));
-    assertEquals(Arrays.asList("SZ/200", "SH/500", "HK/300", "HK/100"), keys(orders));
+    assertEquals(Arrays.asList("20240103093000/200", "20240102093000/500", "20240101093000/300", "20240101093000/100"), keys(orders));
   }
 
   @Test
-  public void anOrderWithoutChannelComesFirstInAscendingOrder() {
-    List<OrderRecord> orders = new ArrayList<>(Arrays.asList(order("HK", "100"), order(null, "100")));
+  public void anOrderWithoutUpdateTimeComesFirstInAscendingOrder() {
+    List<OrderRecord> orders = new ArrayList<>(Arrays.asList(order("20240101093000", "100"), order(null, "100")));
 
     Collections.sort(orders, new OrderRecordComparator(true));
 
-    assertEquals(Arrays.asList("null/100", "HK/100"), keys(orders));
+    assertEquals(Arrays.asList("null/100", "20240101093000/100"), keys(orders));
   }
 }

@@ -4,72 +4,67 @@ import android.content.Context;
 
 import com.evvevik.magictrader.cn.common.config.AppConfig;
 import com.evvevik.magictrader.cn.common.config.MarketConfig;
-import com.evvevik.magictrader.cn.common.trade.dao.Holiday;
-import com.evvevik.magictrader.cn.common.trade.dao.HolidayList;
-import com.evvevik.magictrader.cn.common.trade.dao.ayers.AyersCashHolding;
-import com.evvevik.magictrader.cn.common.trade.dao.ayers.AyersCashHoldings;
+import com.evvevik.magictrader.cn.common.trade.dao.OrderInfo;
+import com.evvevik.magictrader.cn.common.trade.dao.OrderCache;
+import com.evvevik.magictrader.cn.common.trade.dao.ayers.AyersSummary;
+import com.evvevik.magictrader.cn.common.trade.dao.ayers.AyersListing;
 import com.evvevik.magictrader.cn.common.trade.dao.ayers.AyersIPOApplicationDetail;
 import com.evvevik.magictrader.cn.common.trade.dao.ayers.AyersIPODetail;
-import com.evvevik.magictrader.cn.common.trade.dao.ayers.AyersPortfolio;
-import com.evvevik.magictrader.cn.common.trade.dao.ayers.AyersStockHolding;
-import com.evvevik.magictrader.cn.common.trade.dao.ayers.AyersStockHoldings;
-import com.evvevik.magictrader.cn.common.trade.dao.general.Account;
-import com.evvevik.magictrader.cn.common.trade.dao.general.AccountBalance;
-import com.evvevik.magictrader.cn.common.trade.dao.general.BankAccount;
-import com.evvevik.magictrader.cn.common.trade.dao.general.BankAccountList;
-import com.evvevik.magictrader.cn.common.trade.dao.general.CashIOHistory;
-import com.evvevik.magictrader.cn.common.trade.dao.general.CashIORecord;
-import com.evvevik.magictrader.cn.common.trade.dao.general.CashIOResult;
-import com.evvevik.magictrader.cn.common.trade.dao.general.CashStatementList;
-import com.evvevik.magictrader.cn.common.trade.dao.general.CashStatementRecord;
+import com.evvevik.magictrader.cn.common.trade.dao.ayers.AyersTradeRecord;
+import com.evvevik.magictrader.cn.common.trade.dao.ayers.AyersStatus;
+import com.evvevik.magictrader.cn.common.trade.dao.ayers.AyersQuery;
+import com.evvevik.magictrader.cn.common.trade.dao.general.TradeOptions;
+import com.evvevik.magictrader.cn.common.trade.dao.general.SummarySection;
+import com.evvevik.magictrader.cn.common.trade.dao.general.ChargeItem;
+import com.evvevik.magictrader.cn.common.trade.dao.general.ChargeSection;
+import com.evvevik.magictrader.cn.common.trade.dao.general.EntrySection;
+import com.evvevik.magictrader.cn.common.trade.dao.general.EntryItem;
+import com.evvevik.magictrader.cn.common.trade.dao.general.VerificationInfo;
+import com.evvevik.magictrader.cn.common.trade.dao.general.ItemSection;
+import com.evvevik.magictrader.cn.common.trade.dao.general.TradeItem;
 import com.evvevik.magictrader.cn.common.trade.dao.general.Currency;
-import com.evvevik.magictrader.cn.common.trade.dao.general.CurrencyBalance;
-import com.evvevik.magictrader.cn.common.trade.dao.general.CurrencyList;
+import com.evvevik.magictrader.cn.common.trade.dao.general.AccountRecord;
+import com.evvevik.magictrader.cn.common.trade.dao.general.CurrencyTable;
 import com.evvevik.magictrader.cn.common.trade.dao.general.ExecutedTradeRecord;
-import com.evvevik.magictrader.cn.common.trade.dao.general.FundTransfer;
-import com.evvevik.magictrader.cn.common.trade.dao.general.LoginResult;
+import com.evvevik.magictrader.cn.common.trade.dao.general.DetailSection;
+import com.evvevik.magictrader.cn.common.trade.dao.general.SessionState;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
-import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordList;
+import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordStore;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderUpdateList;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderUpdateRecord;
-import com.evvevik.magictrader.cn.common.trade.dao.general.PortfolioItem;
+import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordBase;
 import com.evvevik.magictrader.cn.common.trade.dao.general.TFAAuthInformation;
 import com.evvevik.magictrader.cn.common.trade.dao.general.TradeInformation;
-import com.evvevik.magictrader.cn.common.trade.dao.general.TradeRecordList;
+import com.evvevik.magictrader.cn.common.trade.dao.general.BoundDevice;
+import com.evvevik.magictrader.cn.common.trade.dao.general.RecordList;
+import com.evvevik.magictrader.cn.common.trade.dao.general.ExecutedTradeStore;
 import com.evvevik.magictrader.cn.common.trade.dao.general.VerificationType;
-import com.evvevik.magictrader.cn.common.trade.dao.ipo.IPOApplicationList;
-import com.evvevik.magictrader.cn.common.trade.dao.ipo.IPOList;
+import com.evvevik.magictrader.cn.common.trade.dao.ipo.IPOApplicationBatch;
+import com.evvevik.magictrader.cn.common.trade.dao.ipo.IPOIssueBatch;
 import com.evvevik.magictrader.cn.common.trade.dao.ipo.IPOQtyItem;
 import com.evvevik.magictrader.cn.common.trade.message.ErrorMessageProvider;
-import com.evvevik.magictrader.cn.common.trade.types.Broker;
-import com.evvevik.magictrader.cn.common.trade.types.CashApprovalStatus;
-import com.evvevik.magictrader.cn.common.trade.types.CashTransferType;
-import com.evvevik.magictrader.cn.common.trade.types.CurrencyCode;
-import com.evvevik.magictrader.cn.common.trade.types.MessageType;
-import com.evvevik.magictrader.cn.common.trade.types.OrderTrigger;
-import com.evvevik.magictrader.cn.common.trade.types.OrderValidity;
-import com.evvevik.magictrader.cn.common.trade.types.TradeAccountType;
-import com.evvevik.magictrader.cn.common.trade.types.TradeMarket;
-import com.evvevik.magictrader.cn.common.trade.types.TradeOrderStatus;
-import com.evvevik.magictrader.cn.common.trade.types.TradeOrderType;
+import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
+import com.evvevik.magictrader.cn.common.trade.types.ApprovalStatus;
+import com.evvevik.magictrader.cn.common.trade.types.FundTransferType;
+import com.evvevik.magictrader.cn.common.trade.types.Currency2;
+import com.evvevik.magictrader.cn.common.trade.types.ErrorCode;
+import com.evvevik.magictrader.cn.common.trade.types.TriggerType;
+import com.evvevik.magictrader.cn.common.trade.types.TimeInForce;
+import com.evvevik.magictrader.cn.common.trade.types.AccountType;
+import com.evvevik.magictrader.cn.common.trade.types.Market;
+import com.evvevik.magictrader.cn.common.trade.types.OrderStatus;
+import com.evvevik.magictrader.cn.common.trade.types.OrderType;
 import com.evvevik.magictrader.cn.common.util.StringUtils;
 import com.evvevik.net.core.api.exception.RequestException;
 import com.evvevik.server.event.ServerInfo;
 import com.evvevik.server.listener.ServerInfoListener;
 import com.evvevik.server.manager.ServerManager;
 import com.evvevik.server.settings.ServerSettings;
-import com.evvevik.trading.codes.AccountType;
-import com.evvevik.trading.codes.ApprovalStatus;
 import com.evvevik.trading.codes.ChannelType;
 import com.evvevik.trading.codes.ConnectionType;
-import com.evvevik.trading.codes.FundTransferType;
 import com.evvevik.trading.codes.Language;
-import com.evvevik.trading.codes.Market;
-import com.evvevik.trading.codes.OrderStatus;
 import com.evvevik.trading.codes.OrderStatusReason;
 import com.evvevik.trading.codes.PriceType;
-import com.evvevik.trading.codes.TimeInForce;
-import com.evvevik.trading.codes.TriggerType;
 import com.evvevik.trading.codes.TwoFactorMethod;
 import com.evvevik.trading.event.AccountBalanceResponse;
 import com.evvevik.trading.event.BankAccountResponse;
@@ -181,7 +176,7 @@ public class AyersTradeManager extends TradeClient implements
      */
     protected Vector<PendingRequest> orderRequestQueue = null;
     private TradeInformation pendingOrder = null;
-    private FundTransfer pendingTransfer = null;
+    private DetailSection pendingTransfer = null;
 
     /**
      * Locale.US keeps the digits in request dates ASCII whatever the device locale is.
@@ -191,7 +186,7 @@ public class AyersTradeManager extends TradeClient implements
     public AyersTradeManager() {
         // The superclass keeps this format as timestampFormat, which all parsed times here are
         // re-emitted in.
-        super(Broker.AYERS, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US));
+        super(BrokerType.AYERS, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US));
         // The set is backed by a ConcurrentHashMap, so single add and remove calls are
         // thread-safe. The contains-then-add sequences still lock on the set so two callers cannot
         // both pass the check.
@@ -201,77 +196,77 @@ public class AyersTradeManager extends TradeClient implements
 
     @Override
     protected void initMarketMaps() {
-        marketCodes.put(TradeMarket.HKEX, Market.HKEX.getCode());
-        marketCodes.put(TradeMarket.SH_SC, Market.SHA.getCode());
-        marketCodes.put(TradeMarket.SZ_SC, Market.SZA.getCode());
-        marketCodes.put(TradeMarket.US, Market.US.getCode());
+        marketCodes.put(Market.HKEX, com.evvevik.trading.codes.Market.HKEX.getCode());
+        marketCodes.put(Market.SH_SC, com.evvevik.trading.codes.Market.SHA.getCode());
+        marketCodes.put(Market.SZ_SC, com.evvevik.trading.codes.Market.SZA.getCode());
+        marketCodes.put(Market.US, com.evvevik.trading.codes.Market.US.getCode());
 
-        marketByCode.put(Market.HKEX.getCode(), TradeMarket.HKEX);
-        marketByCode.put(Market.SHA.getCode(), TradeMarket.SH_SC);
-        marketByCode.put(Market.SZA.getCode(), TradeMarket.SZ_SC);
-        marketByCode.put(Market.US.getCode(), TradeMarket.US);
+        marketByCode.put(com.evvevik.trading.codes.Market.HKEX.getCode(), Market.HKEX);
+        marketByCode.put(com.evvevik.trading.codes.Market.SHA.getCode(), Market.SH_SC);
+        marketByCode.put(com.evvevik.trading.codes.Market.SZA.getCode(), Market.SZ_SC);
+        marketByCode.put(com.evvevik.trading.codes.Market.US.getCode(), Market.US);
     }
 
     @Override
-    protected void initPriceTypeMaps() {
+    protected void initOrderTypeMaps() {
         // The names do not line up: AT_AUCTION maps to AUCTION_LIMIT_ORDER and AT_AUCTION_MARKET
         // to AUCTION_ORDER. Both directions must stay in step, or a round trip gives null.
-        orderTypeByCode.put(PriceType.AT_AUCTION.getCode(), TradeOrderType.AUCTION_LIMIT_ORDER);
-        orderTypeByCode.put(PriceType.AT_AUCTION_MARKET.getCode(), TradeOrderType.AUCTION_ORDER);
-        orderTypeByCode.put(PriceType.ENHANCED_PRICE_LIMIT.getCode(), TradeOrderType.ENHANCED_LIMIT_ORDER);
-        orderTypeByCode.put(PriceType.SPECIAL_LIMIT.getCode(), TradeOrderType.SPECIAL_LIMIT_ORDER);
-        orderTypeByCode.put(PriceType.PRICE_LIMIT.getCode(), TradeOrderType.LIMIT_ORDER);
+        orderTypeByCode.put(PriceType.AT_AUCTION.getCode(), OrderType.AUCTION_LIMIT_ORDER);
+        orderTypeByCode.put(PriceType.AT_AUCTION_MARKET.getCode(), OrderType.AUCTION_ORDER);
+        orderTypeByCode.put(PriceType.ENHANCED_PRICE_LIMIT.getCode(), OrderType.ENHANCED_LIMIT_ORDER);
+        orderTypeByCode.put(PriceType.SPECIAL_LIMIT.getCode(), OrderType.SPECIAL_LIMIT_ORDER);
+        orderTypeByCode.put(PriceType.PRICE_LIMIT.getCode(), OrderType.LIMIT_ORDER);
 
-        orderTypeCodes.put(TradeOrderType.AUCTION_LIMIT_ORDER, PriceType.AT_AUCTION.getCode());
-        orderTypeCodes.put(TradeOrderType.AUCTION_ORDER, PriceType.AT_AUCTION_MARKET.getCode());
-        orderTypeCodes.put(TradeOrderType.ENHANCED_LIMIT_ORDER, PriceType.ENHANCED_PRICE_LIMIT.getCode());
-        orderTypeCodes.put(TradeOrderType.SPECIAL_LIMIT_ORDER, PriceType.SPECIAL_LIMIT.getCode());
-        orderTypeCodes.put(TradeOrderType.LIMIT_ORDER, PriceType.PRICE_LIMIT.getCode());
+        orderTypeCodes.put(OrderType.AUCTION_LIMIT_ORDER, PriceType.AT_AUCTION.getCode());
+        orderTypeCodes.put(OrderType.AUCTION_ORDER, PriceType.AT_AUCTION_MARKET.getCode());
+        orderTypeCodes.put(OrderType.ENHANCED_LIMIT_ORDER, PriceType.ENHANCED_PRICE_LIMIT.getCode());
+        orderTypeCodes.put(OrderType.SPECIAL_LIMIT_ORDER, PriceType.SPECIAL_LIMIT.getCode());
+        orderTypeCodes.put(OrderType.LIMIT_ORDER, PriceType.PRICE_LIMIT.getCode());
     }
 
     @Override
     protected void initOrderStatusMaps() {
-        orderStatusByCode.put(OrderStatus.PENDING_NEW_ORDER.getCode(), TradeOrderStatus.NEW);
-        orderStatusByCode.put(OrderStatus.WAITING_FOR_APPROVAL.getCode(), TradeOrderStatus.WAITING_APPROVAL);
-        orderStatusByCode.put(OrderStatus.SENDING_TO_EXCHANGE.getCode(), TradeOrderStatus.PROCESSING);
-        orderStatusByCode.put(OrderStatus.QUEUED.getCode(), TradeOrderStatus.QUEUED);
-        orderStatusByCode.put(OrderStatus.REJECTED.getCode(), TradeOrderStatus.REJECTED);
-        orderStatusByCode.put(OrderStatus.PARTIALLY_FILLED.getCode(), TradeOrderStatus.PARTIALLY_EXECUTED);
-        orderStatusByCode.put(OrderStatus.FULLY_FILLED.getCode(), TradeOrderStatus.FULLY_EXECUTED);
-        orderStatusByCode.put(OrderStatus.CANCELLED.getCode(), TradeOrderStatus.CANCELLED);
+        orderStatusByCode.put(com.evvevik.trading.codes.OrderStatus.PENDING_NEW_ORDER.getCode(), OrderStatus.NEW);
+        orderStatusByCode.put(com.evvevik.trading.codes.OrderStatus.WAITING_FOR_APPROVAL.getCode(), OrderStatus.WAITING_APPROVAL);
+        orderStatusByCode.put(com.evvevik.trading.codes.OrderStatus.SENDING_TO_EXCHANGE.getCode(), OrderStatus.PROCESSING);
+        orderStatusByCode.put(com.evvevik.trading.codes.OrderStatus.QUEUED.getCode(), OrderStatus.QUEUED);
+        orderStatusByCode.put(com.evvevik.trading.codes.OrderStatus.REJECTED.getCode(), OrderStatus.REJECTED);
+        orderStatusByCode.put(com.evvevik.trading.codes.OrderStatus.PARTIALLY_FILLED.getCode(), OrderStatus.PARTIALLY_EXECUTED);
+        orderStatusByCode.put(com.evvevik.trading.codes.OrderStatus.FULLY_FILLED.getCode(), OrderStatus.FULLY_EXECUTED);
+        orderStatusByCode.put(com.evvevik.trading.codes.OrderStatus.CANCELLED.getCode(), OrderStatus.CANCELLED);
 
-        orderStatusCodes.put(TradeOrderStatus.NEW, OrderStatus.PENDING_NEW_ORDER.getCode());
-        orderStatusCodes.put(TradeOrderStatus.WAITING_APPROVAL, OrderStatus.WAITING_FOR_APPROVAL.getCode());
-        orderStatusCodes.put(TradeOrderStatus.PROCESSING, OrderStatus.SENDING_TO_EXCHANGE.getCode());
-        orderStatusCodes.put(TradeOrderStatus.QUEUED, OrderStatus.QUEUED.getCode());
-        orderStatusCodes.put(TradeOrderStatus.REJECTED, OrderStatus.REJECTED.getCode());
-        orderStatusCodes.put(TradeOrderStatus.PARTIALLY_EXECUTED, OrderStatus.PARTIALLY_FILLED.getCode());
-        orderStatusCodes.put(TradeOrderStatus.FULLY_EXECUTED, OrderStatus.FULLY_FILLED.getCode());
-        orderStatusCodes.put(TradeOrderStatus.CANCELLED, OrderStatus.CANCELLED.getCode());
+        orderStatusCodes.put(OrderStatus.NEW, com.evvevik.trading.codes.OrderStatus.PENDING_NEW_ORDER.getCode());
+        orderStatusCodes.put(OrderStatus.WAITING_APPROVAL, com.evvevik.trading.codes.OrderStatus.WAITING_FOR_APPROVAL.getCode());
+        orderStatusCodes.put(OrderStatus.PROCESSING, com.evvevik.trading.codes.OrderStatus.SENDING_TO_EXCHANGE.getCode());
+        orderStatusCodes.put(OrderStatus.QUEUED, com.evvevik.trading.codes.OrderStatus.QUEUED.getCode());
+        orderStatusCodes.put(OrderStatus.REJECTED, com.evvevik.trading.codes.OrderStatus.REJECTED.getCode());
+        orderStatusCodes.put(OrderStatus.PARTIALLY_EXECUTED, com.evvevik.trading.codes.OrderStatus.PARTIALLY_FILLED.getCode());
+        orderStatusCodes.put(OrderStatus.FULLY_EXECUTED, com.evvevik.trading.codes.OrderStatus.FULLY_FILLED.getCode());
+        orderStatusCodes.put(OrderStatus.CANCELLED, com.evvevik.trading.codes.OrderStatus.CANCELLED.getCode());
     }
 
     @Override
-    protected void initTriggerMaps() {
-        triggerByCode.put(TriggerType.SEND_NOW.getCode(), OrderTrigger.SEND_NOW);
-        triggerByCode.put(TriggerType.UP_TRIGGER.getCode(), OrderTrigger.UPPER_TRIGGER);
-        triggerByCode.put(TriggerType.DOWN_TRIGGER.getCode(), OrderTrigger.DOWN_TRIGGER);
+    protected void initTriggerTypes() {
+        triggerByCode.put(com.evvevik.trading.codes.TriggerType.SEND_NOW.getCode(), TriggerType.SEND_NOW);
+        triggerByCode.put(com.evvevik.trading.codes.TriggerType.UP_TRIGGER.getCode(), TriggerType.UPPER_TRIGGER);
+        triggerByCode.put(com.evvevik.trading.codes.TriggerType.DOWN_TRIGGER.getCode(), TriggerType.DOWN_TRIGGER);
 
-        triggerCodes.put(OrderTrigger.SEND_NOW, TriggerType.SEND_NOW.getCode());
-        triggerCodes.put(OrderTrigger.UPPER_TRIGGER, TriggerType.UP_TRIGGER.getCode());
-        triggerCodes.put(OrderTrigger.DOWN_TRIGGER, TriggerType.DOWN_TRIGGER.getCode());
+        triggerCodes.put(TriggerType.SEND_NOW, com.evvevik.trading.codes.TriggerType.SEND_NOW.getCode());
+        triggerCodes.put(TriggerType.UPPER_TRIGGER, com.evvevik.trading.codes.TriggerType.UP_TRIGGER.getCode());
+        triggerCodes.put(TriggerType.DOWN_TRIGGER, com.evvevik.trading.codes.TriggerType.DOWN_TRIGGER.getCode());
     }
 
     @Override
-    protected void initTimeInForceMaps() {
-        validityByCode.put(TimeInForce.GOOD_TILL_CANCEL.getCode(), OrderValidity.GOOD_TILL_CANCEL);
-        validityByCode.put(TimeInForce.GOOD_TILL_DATE.getCode(), OrderValidity.GOOD_TILL_DATE);
-        validityByCode.put(TimeInForce.FILL_AND_KILL.getCode(), OrderValidity.FILL_AND_KILL);
-        validityByCode.put(TimeInForce.FILL_OR_KILL.getCode(), OrderValidity.FILL_OR_KILL);
+    protected void initTimePeriodMaps() {
+        validityByCode.put(com.evvevik.trading.codes.TimeInForce.GOOD_TILL_CANCEL.getCode(), TimeInForce.GOOD_TILL_CANCEL);
+        validityByCode.put(com.evvevik.trading.codes.TimeInForce.GOOD_TILL_DATE.getCode(), TimeInForce.GOOD_TILL_DATE);
+        validityByCode.put(com.evvevik.trading.codes.TimeInForce.FILL_AND_KILL.getCode(), TimeInForce.FILL_AND_KILL);
+        validityByCode.put(com.evvevik.trading.codes.TimeInForce.FILL_OR_KILL.getCode(), TimeInForce.FILL_OR_KILL);
 
-        validityCodes.put(OrderValidity.GOOD_TILL_CANCEL, TimeInForce.GOOD_TILL_CANCEL.getCode());
-        validityCodes.put(OrderValidity.GOOD_TILL_DATE, TimeInForce.GOOD_TILL_DATE.getCode());
-        validityCodes.put(OrderValidity.FILL_AND_KILL, TimeInForce.FILL_AND_KILL.getCode());
-        validityCodes.put(OrderValidity.FILL_OR_KILL, TimeInForce.FILL_OR_KILL.getCode());
+        validityCodes.put(TimeInForce.GOOD_TILL_CANCEL, com.evvevik.trading.codes.TimeInForce.GOOD_TILL_CANCEL.getCode());
+        validityCodes.put(TimeInForce.GOOD_TILL_DATE, com.evvevik.trading.codes.TimeInForce.GOOD_TILL_DATE.getCode());
+        validityCodes.put(TimeInForce.FILL_AND_KILL, com.evvevik.trading.codes.TimeInForce.FILL_AND_KILL.getCode());
+        validityCodes.put(TimeInForce.FILL_OR_KILL, com.evvevik.trading.codes.TimeInForce.FILL_OR_KILL.getCode());
     }
 
     /**
@@ -280,12 +275,12 @@ public class AyersTradeManager extends TradeClient implements
      * returned unchanged.
      */
     @Override
-    protected String localizeError(MessageType pCategory, String code, String text) {
+    protected String localizeError(ErrorCode pCategory, String code, String text) {
         if (AppConfig.getInstance().isErrorTranslationEnabled()) {
             if (ErrorMessageProvider.getInstance().hasMessage(config, pCategory, code)) {
                 return ErrorMessageProvider.getInstance().getMessage(config, pCategory, code);
             } else {
-                return ErrorMessageProvider.getInstance().getMessage(config, pCategory, MessageType.ErrorCategory.DEFAULT.toString());
+                return ErrorMessageProvider.getInstance().getMessage(config, pCategory, ErrorCode.ErrorCategory.DEFAULT.toString());
             }
         } else {
             return text;
@@ -294,41 +289,41 @@ public class AyersTradeManager extends TradeClient implements
 
     @Override
     protected void initCurrencyMaps() {
-        currencyByCode.put("HKD", CurrencyCode.HKD);
-        currencyByCode.put("CNY", CurrencyCode.CNY);
-        currencyByCode.put("USD", CurrencyCode.USD);
+        currencyByCode.put("HKD", Currency2.HKD);
+        currencyByCode.put("CNY", Currency2.CNY);
+        currencyByCode.put("USD", Currency2.USD);
 
-        currencyCodes.put(CurrencyCode.HKD, "HKD");
-        currencyCodes.put(CurrencyCode.CNY, "CNY");
-        currencyCodes.put(CurrencyCode.USD, "USD");
+        currencyCodes.put(Currency2.HKD, "HKD");
+        currencyCodes.put(Currency2.CNY, "CNY");
+        currencyCodes.put(Currency2.USD, "USD");
     }
 
     @Override
-    protected void initApprovalMaps() {
-        approvalByCode.put(ApprovalStatus.APPROVED.getCode(), CashApprovalStatus.APPROVED);
-        approvalByCode.put(ApprovalStatus.PENDING.getCode(), CashApprovalStatus.PENDING);
-        approvalByCode.put(ApprovalStatus.REJECTED.getCode(), CashApprovalStatus.REJECTED);
-        approvalByCode.put(ApprovalStatus.UNKNOWN.getCode(), CashApprovalStatus.UNKNOWN);
+    protected void initFieldNames() {
+        approvalByCode.put(com.evvevik.trading.codes.ApprovalStatus.APPROVED.getCode(), ApprovalStatus.APPROVED);
+        approvalByCode.put(com.evvevik.trading.codes.ApprovalStatus.PENDING.getCode(), ApprovalStatus.PENDING);
+        approvalByCode.put(com.evvevik.trading.codes.ApprovalStatus.REJECTED.getCode(), ApprovalStatus.REJECTED);
+        approvalByCode.put(com.evvevik.trading.codes.ApprovalStatus.UNKNOWN.getCode(), ApprovalStatus.UNKNOWN);
 
-        approvalCodes.put(CashApprovalStatus.APPROVED, ApprovalStatus.APPROVED.getCode());
-        approvalCodes.put(CashApprovalStatus.PENDING, ApprovalStatus.PENDING.getCode());
-        approvalCodes.put(CashApprovalStatus.REJECTED, ApprovalStatus.REJECTED.getCode());
-        approvalCodes.put(CashApprovalStatus.UNKNOWN, ApprovalStatus.UNKNOWN.getCode());
+        approvalCodes.put(ApprovalStatus.APPROVED, com.evvevik.trading.codes.ApprovalStatus.APPROVED.getCode());
+        approvalCodes.put(ApprovalStatus.PENDING, com.evvevik.trading.codes.ApprovalStatus.PENDING.getCode());
+        approvalCodes.put(ApprovalStatus.REJECTED, com.evvevik.trading.codes.ApprovalStatus.REJECTED.getCode());
+        approvalCodes.put(ApprovalStatus.UNKNOWN, com.evvevik.trading.codes.ApprovalStatus.UNKNOWN.getCode());
     }
 
     @Override
-    protected void initFundTransferMaps() {
-        transferByCode.put(FundTransferType.DEPOSIT.getCode(), CashTransferType.DEPOSIT);
-        transferByCode.put(FundTransferType.WITHDRAWAL.getCode(), CashTransferType.WITHDRAWAL);
-        transferByCode.put(FundTransferType.UNKNOWN.getCode(), CashTransferType.UNKNOWN);
+    protected void initFieldKeys() {
+        transferByCode.put(com.evvevik.trading.codes.FundTransferType.DEPOSIT.getCode(), FundTransferType.DEPOSIT);
+        transferByCode.put(com.evvevik.trading.codes.FundTransferType.WITHDRAWAL.getCode(), FundTransferType.WITHDRAWAL);
+        transferByCode.put(com.evvevik.trading.codes.FundTransferType.UNKNOWN.getCode(), FundTransferType.UNKNOWN);
 
-        transferCodes.put(CashTransferType.DEPOSIT, FundTransferType.DEPOSIT.getCode());
-        transferCodes.put(CashTransferType.WITHDRAWAL, FundTransferType.WITHDRAWAL.getCode());
-        transferCodes.put(CashTransferType.UNKNOWN, FundTransferType.UNKNOWN.getCode());
+        transferCodes.put(FundTransferType.DEPOSIT, com.evvevik.trading.codes.FundTransferType.DEPOSIT.getCode());
+        transferCodes.put(FundTransferType.WITHDRAWAL, com.evvevik.trading.codes.FundTransferType.WITHDRAWAL.getCode());
+        transferCodes.put(FundTransferType.UNKNOWN, com.evvevik.trading.codes.FundTransferType.UNKNOWN.getCode());
     }
 
     @Override
-    protected void initTwoFactorMaps() {
+    protected void initTfaAuthMaps() {
         tfaTypeByCode.put(TwoFactorMethod.EMAIL.getCode(), VerificationType.EMAIL);
         tfaTypeByCode.put(TwoFactorMethod.SMS.getCode(), VerificationType.SMS);
         // SOFTWARE_TOKEN maps to TOTP_AYERS in both directions.
@@ -343,15 +338,15 @@ public class AyersTradeManager extends TradeClient implements
 
     @Override
     protected void initAccountTypeMaps() {
-        accountTypeCodes.put(TradeAccountType.CASH, AccountType.CASH.getCode());
-        accountTypeCodes.put(TradeAccountType.MARGIN, AccountType.MARGIN.getCode());
+        accountTypeCodes.put(AccountType.CASH, com.evvevik.trading.codes.AccountType.CASH.getCode());
+        accountTypeCodes.put(AccountType.MARGIN, com.evvevik.trading.codes.AccountType.MARGIN.getCode());
 
-        accountTypeByCode.put(AccountType.CASH.getCode(), TradeAccountType.CASH);
-        accountTypeByCode.put(AccountType.MARGIN.getCode(), TradeAccountType.MARGIN);
+        accountTypeByCode.put(com.evvevik.trading.codes.AccountType.CASH.getCode(), AccountType.CASH);
+        accountTypeByCode.put(com.evvevik.trading.codes.AccountType.MARGIN.getCode(), AccountType.MARGIN);
     }
 
     @Override
-    protected void initLanguageMaps() {
+    protected void initValueNames() {
         // Only "en", "tc" and "sc" have codes; setLanguage passes null for any other key.
         languageCodes.put("en", Language.ENGLISH.getCode());
         languageCodes.put("tc", Language.TRADITIONAL_CHINESE.getCode());
@@ -359,12 +354,12 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void setLanguage(String languageKey) {
+    public void setSessionToken(String languageKey) {
         SessionInfo.getInstance().setLanguage(Language.fromCode(languageCodes.get(languageKey)));
     }
 
     @Override
-    protected void initCustom() {
+    protected void initBrokerTypes() {
     }
 
     @Override
@@ -380,9 +375,9 @@ public class AyersTradeManager extends TradeClient implements
      * notifyLogout runs once per applied entry, plus once more on the fallback path.
      */
     @Override
-    public void applyFieldIndexes(HashMap<TradeMarket, int[]> indexes, boolean reset) {
+    public void updateMarketStatus(HashMap<Market, int[]> indexes, boolean reset) {
         if (reset) {
-            for (Map.Entry<TradeMarket, int[]> entry : indexes.entrySet()){
+            for (Map.Entry<Market, int[]> entry : indexes.entrySet()){
                 setFieldIndexes(entry.getKey(), entry.getValue());
                 notifyLogout();
             }
@@ -391,7 +386,7 @@ public class AyersTradeManager extends TradeClient implements
             try {
                 TradeRequestManager.getInstance().requestMarketSettings(ChannelType.fromCode(AppConfig.getInstance().getTradeChannelCode()));
             } catch (RequestException e1) {
-                for (Map.Entry<TradeMarket, int[]> entry : indexes.entrySet()){
+                for (Map.Entry<Market, int[]> entry : indexes.entrySet()){
                     setFieldIndexes(entry.getKey(), entry.getValue());
                     notifyLogout();
                 }
@@ -403,9 +398,9 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void requestTrades(Date pStartDate, Date pEndDate) {
+    public void requestExecutedTrades(Date pStartDate, Date pEndDate) {
         // Always reports an empty list; the dates are not used.
-        notifyTrades(new TradeRecordList());
+        notifyTrades(new ExecutedTradeStore());
     }
 
     protected enum PendingRequest {
@@ -423,7 +418,7 @@ public class AyersTradeManager extends TradeClient implements
      * of them, so an uncast call would be ambiguous. onStop must remove the same set of types.
      */
     @Override
-    public void onStart() {
+    public void initSubscriptions() {
         EventDispatcher.getInstance().addListener((ProductListener) this);
         EventDispatcher.getInstance().addListener((DepositListener) this);
         EventDispatcher.getInstance().addListener((OrderUpdateListener) this);
@@ -455,7 +450,7 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void onStop() {
+    public void removeSubscriptions() {
         EventDispatcher.getInstance().removeListener((ProductListener) this);
         EventDispatcher.getInstance().removeListener((DepositListener) this);
         EventDispatcher.getInstance().removeListener((OrderUpdateListener) this);
@@ -487,7 +482,7 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void onAccount(Account account) {
+    public void onAccount(TradeOptions account) {
         // The session's account code is set before super runs, so anything super triggers already
         // sees the new account.
         SessionInfo.getInstance().setAccountCode(account.getCode());
@@ -507,22 +502,22 @@ public class AyersTradeManager extends TradeClient implements
      */
     @Override
     public void onHolidays(HolidayResponse holidays) {
-        HolidayList cache = new HolidayList();
+        OrderCache cache = new OrderCache();
         cache.setFlag(Boolean.valueOf(holidays.getBoolValue()));
 
         if (holidays.getBoolValue()) {
             cache.setKey(holidays.getText());
-            cache.setLabel(localizeError(MessageType.TRADE, holidays.getText(), holidays.getStringValue()));
+            cache.setLabel(localizeError(ErrorCode.TRADE, holidays.getText(), holidays.getStringValue()));
         } else {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
             for (String marketCode : holidays.getHolidayTable().keySet()) {
-                HashMap<String, HolidayItem> map = holidays.getHolidaysFor(marketCode);
-                TradeMarket market = marketByCode.get(marketCode);
+                HashMap<String, ? extends HolidayItem> map = holidays.getHolidaysFor(marketCode);
+                Market market = marketByCode.get(marketCode);
 
                 for (String key : map.keySet()) {
                     try {
-                        Holiday order = new Holiday();
+                        OrderInfo order = new OrderInfo();
                         order.setAccount(market);
                         // A holiday is active only when its status is exactly "N"; a null status
                         // gives false.
@@ -546,7 +541,7 @@ public class AyersTradeManager extends TradeClient implements
      * on it.
      */
     @Override
-    public void onMarketSelected(TradeMarket market) {
+    public void onMarketSelected(Market market) {
         try {
             TradeRequestManager.getInstance().requestPortfolio(null, false, true, false, false);
         } catch (RequestException e) {
@@ -567,9 +562,9 @@ public class AyersTradeManager extends TradeClient implements
 
         if (orderStatus.getBoolValue()) {
             info.setOrderId(orderStatus.getText());
-            info.setStatusText(localizeError(MessageType.TRADE, orderStatus.getText(), orderStatus.getStringValue()));
+            info.setStatusText(localizeError(ErrorCode.TRADE, orderStatus.getText(), orderStatus.getStringValue()));
         } else {
-            TradeOrderStatus status = null;
+            OrderStatus status = null;
 
             try {
                 status = orderStatusByCode.get(orderStatus.getStatus().getCode());
@@ -595,9 +590,9 @@ public class AyersTradeManager extends TradeClient implements
 
         if (orderStatus.getBoolValue()) {
             info.setOrderId(orderStatus.getText());
-            info.setStatusText(localizeError(MessageType.TRADE, orderStatus.getText(), orderStatus.getStringValue()));
+            info.setStatusText(localizeError(ErrorCode.TRADE, orderStatus.getText(), orderStatus.getStringValue()));
         } else {
-            TradeOrderStatus status = null;
+            OrderStatus status = null;
 
             try {
                 // The status code for a cancel reply is read from getAccountCode().
@@ -622,9 +617,9 @@ public class AyersTradeManager extends TradeClient implements
 
         if (orderInfo.getBoolValue()) {
             info.setOrderId(orderInfo.getText());
-            info.setStatusText(localizeError(MessageType.TRADE, orderInfo.getText(), orderInfo.getStringValue()));
+            info.setStatusText(localizeError(ErrorCode.TRADE, orderInfo.getText(), orderInfo.getStringValue()));
         } else {
-            TradeOrderStatus status = null;
+            OrderStatus status = null;
 
             try {
                 status = orderStatusByCode.get(orderInfo.getResult().getCode());
@@ -646,7 +641,7 @@ public class AyersTradeManager extends TradeClient implements
      * onPortfolio or by the clear at login, so until then repeated calls do nothing.
      */
     @Override
-    public void requestPortfolio() {
+    public void refreshAll() {
         synchronized (pendingRequests) {
             if (!pendingRequests.contains(PendingRequest.PORTFOLIO)) {
                 pendingRequests.add(PendingRequest.PORTFOLIO);
@@ -664,7 +659,7 @@ public class AyersTradeManager extends TradeClient implements
      * Same request and same in-flight guard as requestPortfolio.
      */
     @Override
-    public void reloadPortfolio() {
+    public void logOut() {
         synchronized (pendingRequests) {
             if (!pendingRequests.contains(PendingRequest.PORTFOLIO)) {
                 pendingRequests.add(PendingRequest.PORTFOLIO);
@@ -679,8 +674,8 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void onMarketSwitched(String accountCode, TradeMarket market) {
-        reloadPortfolio();
+    public void subscribe(String accountCode, Market market) {
+        logOut();
     }
 
     /**
@@ -714,10 +709,10 @@ public class AyersTradeManager extends TradeClient implements
      */
     @Override
     public void onLoginError(String user, String message) {
-        LoginResult status = LoginResult.getInstance();
+        SessionState status = SessionState.getInstance();
         status.setSuccess(false);
         status.setUser(user);
-        status.setToken(localizeError(MessageType.LOGIN_ERROR, user, message));
+        status.setToken(localizeError(ErrorCode.LOGIN_ERROR, user, message));
 
         pendingRequests.clear();
 
@@ -734,10 +729,10 @@ public class AyersTradeManager extends TradeClient implements
         currentRecord = null;
         setClientIdLegacy(SessionInfo.getInstance().getAccount());
 
-        ArrayList<Account> accountList = new ArrayList<Account>();
+        ArrayList<TradeOptions> accountList = new ArrayList<TradeOptions>();
 
         for (ClientAccount account : SessionInfo.getInstance().getEntries()) {
-            Account record = new Account();
+            TradeOptions record = new TradeOptions();
             record.setCode(account.getCode());
             record.setEnabled(true);
             record.setAccountType(accountTypeByCode.get(account.getAccountType().getCode()));
@@ -753,14 +748,14 @@ public class AyersTradeManager extends TradeClient implements
         // No listed account matched the session account, so a bare Account is selected. It carries
         // only the code and the enabled flag, and its account type stays null.
         if (getCurrentRecord() == null) {
-            Account defaultAccount = new Account();
+            TradeOptions defaultAccount = new TradeOptions();
             defaultAccount.setCode(SessionInfo.getInstance().getAccount());
             defaultAccount.setEnabled(true);
             onAccount(defaultAccount);
         }
 
         setRecordList(accountList);
-        refreshAccounts();
+        logIn();
 
         // No second-factor check is needed when it is skipped by config or the session is not
         // secure. A registered session goes straight to refresh. Otherwise success is reported and
@@ -769,7 +764,7 @@ public class AyersTradeManager extends TradeClient implements
             if (SessionInfo.getInstance().getRegistered()) {
                 notifyRefresh();
             } else {
-                LoginResult status = LoginResult.getInstance();
+                SessionState status = SessionState.getInstance();
                 status.setSuccess(true);
                 status.setSessionKey(SessionInfo.getInstance().getSessionKey());
                 // The host field falls back to the account code when the session token is empty.
@@ -815,7 +810,7 @@ public class AyersTradeManager extends TradeClient implements
      * check-and-add runs under the set's lock, so only one status query is in flight at a time.
      */
     @Override
-    public void requestOrderStatus() {
+    public void requestData() {
         synchronized (pendingRequests) {
             if (!pendingRequests.contains(PendingRequest.ORDER_STATUS)) {
                 pendingRequests.add(PendingRequest.ORDER_STATUS);
@@ -848,7 +843,7 @@ public class AyersTradeManager extends TradeClient implements
      * History requests are not de-duplicated; each call adds a queue entry and sends a query.
      */
     @Override
-    public void requestOrderHistory(Date sStart, Date sEnd) {
+    public void requestHistory(Date sStart, Date sEnd) {
         try {
             orderRequestQueue.add(PendingRequest.ORDER_HISTORY);
             TradeRequestManager.getInstance().requestOrders(ChannelType.fromCode(AppConfig.getInstance().getEnquiryChannelCode()), null, dateFormat.format(sStart), dateFormat.format(sEnd), false, null);
@@ -858,15 +853,15 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void placeOrder(boolean isBuy, TradeMarket sourceMarket,
-                           String symbol, String price, String quantity, TradeOrderType orderType, String currency, String accountId) {
+    public void placeOrder(boolean isBuy, Market sourceMarket,
+                           String symbol, String price, String quantity, OrderType orderType, String currency, String accountId) {
 
         placeOrder(isBuy, sourceMarket, symbol, price, quantity, orderType, null, currency, accountId);
     }
 
     @Override
-    public void placeOrder(boolean isBuy, TradeMarket market, String code,
-                           String price, String quantity, TradeOrderType orderType, String triggerPrice, String currency, String accountId) {
+    public void placeOrder(boolean isBuy, Market market, String code,
+                           String price, String quantity, OrderType orderType, String triggerPrice, String currency, String accountId) {
         // Only one order is tracked at a time; a second placeOrder before confirmation replaces
         // the first. This only asks for confirmation. triggerPrice, currency and accountId are not
         // sent, and the confirmed order is reported back through onOrderConfirmation.
@@ -874,7 +869,7 @@ public class AyersTradeManager extends TradeClient implements
         pendingOrder.setBuyOrder(Boolean.valueOf(isBuy));
         pendingOrder.setMarket(market);
         pendingOrder.setProductCode(code);
-        pendingOrder.setPrice(price);
+        pendingOrder.setClient(price);
         pendingOrder.setQuantity(quantity);
         pendingOrder.setOrderType(orderType);
         pendingOrder.setConfig(config);
@@ -888,8 +883,8 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void amendOrder(boolean isBuy, TradeMarket market,
-                           String symbol, String price, String quantity, TradeOrderType orderType, String code, String currency) {
+    public void placeLegacyOrder(boolean isBuy, Market market,
+                           String symbol, String price, String quantity, OrderType orderType, String code, String currency) {
 
         try {
             // The amendment is sent as a full order submission, with the existing order code as
@@ -905,14 +900,14 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void amendOrderDetailed(boolean isBuy, TradeMarket market,
-                                   String symbol, String price, String quantity, TradeOrderType orderType, String accountId, String code, String currency) {
+    public void placeLegacyOrder(boolean isBuy, Market market,
+                                   String symbol, String price, String quantity, OrderType orderType, String accountId, String code, String currency) {
 
-        amendOrder(isBuy, market, symbol, price, quantity, orderType, code, currency);
+        placeLegacyOrder(isBuy, market, symbol, price, quantity, orderType, code, currency);
     }
 
     @Override
-    public void onOrderSubmitted(String id, String code,
+    public void modifyOrderFromRecord(String id, String code,
                                  String market, String quantity, String price) {
 
         TradeInformation info = new TradeInformation();
@@ -940,7 +935,7 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void onOrderCancelled(String id, String message, String rawData) {
+    public void cancelOrderFromRecord(String id, String message, String rawData) {
         TradeInformation info = new TradeInformation();
         info.setConfirmed(Boolean.valueOf(false));
         info.setOrderNo(id);
@@ -961,7 +956,7 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void sendOrderAction(Context context, String amount,
+    public void changePassword(Context context, String amount,
                                 String rate) {
 
         try {
@@ -978,7 +973,7 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void clearSession() {
+    public void clearCache() {
         clientId = null;
         sessionToken = null;
     }
@@ -991,10 +986,10 @@ public class AyersTradeManager extends TradeClient implements
      */
     @Override
     public void onIpoFeed(IPOResponse ipoFeed) {
-        IPOList category = new IPOList(config);
+        IPOIssueBatch category = new IPOIssueBatch(config);
         category.setError(ipoFeed.getBoolValue());
         category.setErrorCode(ipoFeed.getText());
-        category.setErrorMessage(localizeError(MessageType.TRADE, ipoFeed.getText(), ipoFeed.getStringValue()));
+        category.setErrorMessage(localizeError(ErrorCode.TRADE, ipoFeed.getText(), ipoFeed.getStringValue()));
 
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1073,10 +1068,10 @@ public class AyersTradeManager extends TradeClient implements
 
     @Override
     public void onIpoApplications(IPOApplicationResponse ipoApps) {
-        IPOApplicationList category = new IPOApplicationList(Broker.AYERS);
+        IPOApplicationBatch category = new IPOApplicationBatch(BrokerType.AYERS);
         category.setError(ipoApps.getBoolValue());
         category.setErrorCode(ipoApps.getText());
-        category.setErrorMessage(localizeError(MessageType.TRADE, ipoApps.getText(), ipoApps.getStringValue()));
+        category.setErrorMessage(localizeError(ErrorCode.TRADE, ipoApps.getText(), ipoApps.getStringValue()));
 
         for (IPOApplicationItem order : ipoApps.getOrders()) {
             try {
@@ -1103,19 +1098,19 @@ public class AyersTradeManager extends TradeClient implements
 
     @Override
     public void onTextResponse(CashIOResponse response) {
-        CashIOResult textResponse = new CashIOResult();
+        VerificationInfo textResponse = new VerificationInfo();
         textResponse.setError(response.getBoolValue());
         textResponse.setErrorCode(response.getText());
-        textResponse.setErrorMessage(localizeError(MessageType.TRADE, response.getText(), response.getStringValue()));
+        textResponse.setErrorMessage(localizeError(ErrorCode.TRADE, response.getText(), response.getStringValue()));
         notifyVerification(textResponse);
     }
 
     @Override
     public void onTextStatus(CashIOStatus status) {
-        CashIOResult textResponse = new CashIOResult();
+        VerificationInfo textResponse = new VerificationInfo();
         textResponse.setError(status.getBoolValue());
         textResponse.setErrorCode(status.getText());
-        textResponse.setErrorMessage(localizeError(MessageType.TRADE, status.getText(), status.getStringValue()));
+        textResponse.setErrorMessage(localizeError(ErrorCode.TRADE, status.getText(), status.getStringValue()));
         notifyVerification(textResponse);
     }
 
@@ -1126,7 +1121,7 @@ public class AyersTradeManager extends TradeClient implements
         if (pendingOrder != null) {
             pendingOrder.setConfirmed(Boolean.valueOf(status.getBoolValue()));
             pendingOrder.setOrderId(status.getText());
-            pendingOrder.setStatusText(localizeError(MessageType.TRADE, status.getText(), status.getStringValue()));
+            pendingOrder.setStatusText(localizeError(ErrorCode.TRADE, status.getText(), status.getStringValue()));
             // Fee fields are read from the response's value map by fixed keys. A missing key
             // leaves that fee null, and a value that is not a String throws ClassCastException.
             pendingOrder.setCommission((String) status.getValues().get("_COMM_"));
@@ -1152,28 +1147,28 @@ public class AyersTradeManager extends TradeClient implements
 
     @Override
     public void onInformation(WithdrawalResponse status) {
-        FundTransfer transferResponse = new FundTransfer();
+        DetailSection transferResponse = new DetailSection();
         transferResponse.setError(Boolean.valueOf(status.getBoolValue()));
         transferResponse.setErrorCode(status.getText());
-        transferResponse.setErrorMessage(localizeError(MessageType.TRADE, status.getText(), status.getStringValue()));
+        transferResponse.setErrorMessage(localizeError(ErrorCode.TRADE, status.getText(), status.getStringValue()));
         notifyWithdrawal(transferResponse);
     }
 
     @Override
     public void onInfoResponse(DepositResponse status) {
-        FundTransfer transferResponse = new FundTransfer();
+        DetailSection transferResponse = new DetailSection();
         transferResponse.setError(Boolean.valueOf(status.getBoolValue()));
         transferResponse.setErrorCode(status.getText());
-        transferResponse.setErrorMessage(localizeError(MessageType.TRADE, status.getText(), status.getStringValue()));
+        transferResponse.setErrorMessage(localizeError(ErrorCode.TRADE, status.getText(), status.getStringValue()));
         notifyDeposit(transferResponse);
     }
 
     @Override
     public void onOrderList(CashIOHistoryResponse orderList) {
-        CashIOHistory orders = new CashIOHistory(Broker.AYERS);
+        EntrySection orders = new EntrySection(BrokerType.AYERS);
         orders.setError(Boolean.valueOf(orderList.getBoolValue()));
         orders.setErrorCode(orderList.getText());
-        orders.setErrorMessage(localizeError(MessageType.TRADE, orderList.getText(), orderList.getStringValue()));
+        orders.setErrorMessage(localizeError(ErrorCode.TRADE, orderList.getText(), orderList.getStringValue()));
 
         // When the reply is an error, only the error fields are sent and no rows are built. Fields
         // whose code has no mapping stay null, and a row that fails as a whole is dropped
@@ -1181,7 +1176,7 @@ public class AyersTradeManager extends TradeClient implements
         if (!orders.isError()) {
             for (CashIOItem o : orderList.getRecords()) {
                 try {
-                    CashIORecord order = new CashIORecord();
+                    EntryItem order = new EntryItem();
                     order.setReference(o.getReference());
                     order.setProcessTime(formatDate(o.getProcessTime()));
                     order.setChannel(o.getChannel());
@@ -1236,9 +1231,9 @@ public class AyersTradeManager extends TradeClient implements
         // The pending transfer is reported after the history, as a deposit or a withdrawal by its
         // type. With no type it is not reported.
         if (pendingTransfer != null) {
-            if (pendingTransfer.getTransferType() != null && pendingTransfer.getTransferType() == CashTransferType.DEPOSIT) {
+            if (pendingTransfer.getTransferType() != null && pendingTransfer.getTransferType() == FundTransferType.DEPOSIT) {
                 notifyDeposit(pendingTransfer);
-            } else if (pendingTransfer.getTransferType() != null && pendingTransfer.getTransferType() == CashTransferType.WITHDRAWAL) {
+            } else if (pendingTransfer.getTransferType() != null && pendingTransfer.getTransferType() == FundTransferType.WITHDRAWAL) {
                 notifyWithdrawal(pendingTransfer);
             }
         }
@@ -1246,15 +1241,15 @@ public class AyersTradeManager extends TradeClient implements
 
     @Override
     public void onPayees(BankAccountResponse payeeList) {
-        BankAccountList payees = new BankAccountList(Broker.AYERS);
+        ChargeSection payees = new ChargeSection(BrokerType.AYERS);
         payees.setError(Boolean.valueOf(payeeList.getBoolValue()));
         payees.setErrorCode(payeeList.getText());
-        payees.setErrorMessage(localizeError(MessageType.TRADE, payeeList.getText(), payeeList.getStringValue()));
+        payees.setErrorMessage(localizeError(ErrorCode.TRADE, payeeList.getText(), payeeList.getStringValue()));
 
         if (!payees.isError()) {
             for (BankAccountItem payee : payeeList.getRecords()) {
                 try {
-                    BankAccount payeeInfo = new BankAccount();
+                    ChargeItem payeeInfo = new ChargeItem();
                     payeeInfo.setAccountNo(payee.getAccountNo());
                     payeeInfo.setBankName(payee.getBankName());
                     payeeInfo.setBankCode(payee.getBankCode());
@@ -1278,10 +1273,10 @@ public class AyersTradeManager extends TradeClient implements
     public void onAccountInfo(AccountBalanceResponse accountInfo) {
         // On error only the error fields are filled. Balance rows that throw are dropped without a
         // trace, and a currency with no mapping leaves the currency null.
-        AccountBalance details = new AccountBalance(Broker.AYERS);
+        SummarySection details = new SummarySection(BrokerType.AYERS);
         details.setError(Boolean.valueOf(accountInfo.getBoolValue()));
         details.setErrorCode(accountInfo.getText());
-        details.setErrorMessage(localizeError(MessageType.TRADE, accountInfo.getText(), accountInfo.getStringValue()));
+        details.setErrorMessage(localizeError(ErrorCode.TRADE, accountInfo.getText(), accountInfo.getStringValue()));
 
         if (!details.isError()) {
             try {
@@ -1302,7 +1297,7 @@ public class AyersTradeManager extends TradeClient implements
 
             for (BalanceItem balance : accountInfo.getBalances()) {
                 try {
-                    CurrencyBalance balanceItem = new CurrencyBalance();
+                    AccountRecord balanceItem = new AccountRecord();
 
                     balanceItem.setCash(balance.getCash());
                     balanceItem.setNetUnsettAmt(balance.getNetUnsettAmt());
@@ -1331,15 +1326,15 @@ public class AyersTradeManager extends TradeClient implements
 
     @Override
     public void onRecords(CashStatementResponse records) {
-        CashStatementList details = new CashStatementList(Broker.AYERS);
+        ItemSection details = new ItemSection(BrokerType.AYERS);
         details.setError(Boolean.valueOf(records.getBoolValue()));
         details.setErrorCode(records.getText());
-        details.setErrorMessage(localizeError(MessageType.TRADE, records.getText(), records.getStringValue()));
+        details.setErrorMessage(localizeError(ErrorCode.TRADE, records.getText(), records.getStringValue()));
 
         if (!details.isError()) {
             for (CashStatementItem record : records.getRecords()) {
                 try {
-                    CashStatementRecord recordItem = new CashStatementRecord();
+                    TradeItem recordItem = new TradeItem();
                     recordItem.setDescription(record.getDescription());
                     recordItem.setAmount(record.getAmount());
                     recordItem.setCurrency(currencyByCode.get(record.getCurrency()));
@@ -1368,7 +1363,7 @@ public class AyersTradeManager extends TradeClient implements
      * either path.
      */
     @Override
-    public void verifyTwoFactor(VerificationType tfaType, String tfaMethod, String value) {
+    public void requestTfaVerification(VerificationType tfaType, String tfaMethod, String value) {
         try {
             // The same cache flag as in sendOrderAction selects between the two calls.
             if (SessionInfo.getInstance().getCacheEnabled()) {
@@ -1431,16 +1426,16 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void attachContext(Context context) {
+    public void onInit(Context context) {
     }
 
     @Override
     public void onOrderResponse(OrderHistoryResponse orderList) {
         final SimpleDateFormat dateFormatShort = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
-        OrderRecordList orders = new OrderRecordList();
+        OrderRecordStore orders = new OrderRecordStore();
         orders.setError(orderList.getBoolValue());
-        orders.setErrorMessage(localizeError(MessageType.TRADE, orderList.getText(), orderList.getStringValue()));
+        orders.setErrorMessage(localizeError(ErrorCode.TRADE, orderList.getText(), orderList.getStringValue()));
         orders.setErrorCode(orderList.getText());
 
         // The queue head says which request this reply answers, so replies must arrive in the
@@ -1462,7 +1457,7 @@ public class AyersTradeManager extends TradeClient implements
             for (OrderItem order : orderList.getOrders()) {
                 try {
                     OrderRecord record = new OrderRecord();
-                    TradeMarket market = marketByCode.get(order.getExchangeCode());
+                    Market market = marketByCode.get(order.getExchangeCode());
                     record.setRemainingQty(order.getRemainingQty());
                     record.setOrderId(order.getOrderId());
                     record.setCurrency(order.getCurrency());
@@ -1573,11 +1568,11 @@ public class AyersTradeManager extends TradeClient implements
 
     @Override
     public void onPortfolio(PortfolioResponse portfolio) {
-        AyersPortfolio portfolioCategory = new AyersPortfolio(config);
+        AyersTradeRecord portfolioCategory = new AyersTradeRecord(config);
 
         portfolioCategory.setError(portfolio.getBoolValue());
         portfolioCategory.setErrorCode(portfolio.getText());
-        portfolioCategory.setErrorMessage(localizeError(MessageType.TRADE, portfolio.getText(), portfolio.getStringValue()));
+        portfolioCategory.setErrorMessage(localizeError(ErrorCode.TRADE, portfolio.getText(), portfolio.getStringValue()));
 
         portfolioCategory.setClientAccCode(portfolio.getClientAccCode());
         portfolioCategory.setAccType(portfolio.getAccType());
@@ -1598,9 +1593,9 @@ public class AyersTradeManager extends TradeClient implements
         portfolioCategory.setOsSell(portfolio.getOsSell());
 
         for (StockHoldingItem item : portfolio.getProducts()) {
-            AyersStockHolding portfolioItem = new AyersStockHolding(config);
+            AyersStatus portfolioItem = new AyersStatus(config);
             String ex = item.getMarketCode();
-            TradeMarket market = marketByCode.get(ex);
+            Market market = marketByCode.get(ex);
 
             // markets that are unknown or not enabled in the settings are grouped under OTHERS
             try {
@@ -1609,11 +1604,11 @@ public class AyersTradeManager extends TradeClient implements
                 // also selects OTHERS. The original exchange code is kept in marketCode either
                 // way.
                 if (market == null || !AppConfig.getInstance().getOptionalMarkets().contains(MarketConfig.getInstance().getMarketKey(market))) {
-                    market = TradeMarket.OTHERS;
+                    market = Market.OTHERS;
                 }
 
             } catch (Exception e) {
-                market = TradeMarket.OTHERS;
+                market = Market.OTHERS;
             }
 
             portfolioItem.setMarket(market);
@@ -1625,25 +1620,25 @@ public class AyersTradeManager extends TradeClient implements
             portfolioItem.setAvgPrice(item.getAvgPrice());
             portfolioItem.setCurrency(item.getCurrency());
 
-            addPortfolioItem(((AyersStockHoldings) portfolioCategory.getStockHoldings()).getItems(), market, portfolioItem);
+            addPortfolioItem(((AyersQuery) portfolioCategory.getStockHoldings()).getItems(), market, portfolioItem);
         }
 
-        ArrayList<CashHoldingItem> cashList = portfolio.getCashes();
+        java.util.List<? extends CashHoldingItem> cashList = portfolio.getCashes();
 
         // The cash holdings get the same error state as the whole portfolio reply.
         portfolioCategory.getCashHoldings().setError(portfolio.getBoolValue());
         portfolioCategory.getCashHoldings().setErrorCode(portfolio.getText());
-        portfolioCategory.getCashHoldings().setErrorMessage(localizeError(MessageType.TRADE, portfolio.getText(), portfolio.getStringValue()));
+        portfolioCategory.getCashHoldings().setErrorMessage(localizeError(ErrorCode.TRADE, portfolio.getText(), portfolio.getStringValue()));
 
         for (CashHoldingItem item : cashList) {
-            AyersCashHolding cashItem = new AyersCashHolding(config);
+            AyersSummary cashItem = new AyersSummary(config);
             String currency = item.getCurrency();
             cashItem.setName(currency);
             cashItem.setPrice(item.getPrice());
             cashItem.setQuantity(item.getQuantity());
             cashItem.setMarketValue(item.getMarketValue());
 
-            ((AyersCashHoldings) portfolioCategory.getCashHoldings()).getItems().put(currency, cashItem);
+            ((AyersListing) portfolioCategory.getCashHoldings()).getItems().put(currency, cashItem);
         }
 
         // Cash holdings, then stock holdings, then the full portfolio are sent to listeners. The
@@ -1661,11 +1656,11 @@ public class AyersTradeManager extends TradeClient implements
     /**
      * Creates the market's list on the first holding and appends after that.
      */
-    protected void addPortfolioItem(TreeMap<TradeMarket, ArrayList<PortfolioItem>> targetMap, TradeMarket market, AyersStockHolding item) {
+    protected void addPortfolioItem(TreeMap<Market, ArrayList<OrderRecordBase>> targetMap, Market market, AyersStatus item) {
         if (targetMap.containsKey(market)) {
             targetMap.get(market).add(item);
         } else {
-            ArrayList<PortfolioItem> marketList = new ArrayList<PortfolioItem>();
+            ArrayList<OrderRecordBase> marketList = new ArrayList<OrderRecordBase>();
             marketList.add(item);
             targetMap.put(market, marketList);
         }
@@ -1675,7 +1670,7 @@ public class AyersTradeManager extends TradeClient implements
      * The reason is not used; the result depends only on the status code, and a code with no
      * mapping gives null.
      */
-    protected TradeOrderStatus toOrderStatus(OrderStatus status, OrderStatusReason reason) {
+    protected OrderStatus toOrderStatus(com.evvevik.trading.codes.OrderStatus status, OrderStatusReason reason) {
         return orderStatusByCode.get(status.getCode());
     }
 
@@ -1685,7 +1680,7 @@ public class AyersTradeManager extends TradeClient implements
      */
     @Override
     public void onProductInfo(OrderNotification productInfo) {
-        requestOrderStatus();
+        requestData();
     }
 
     @Override
@@ -1699,7 +1694,7 @@ public class AyersTradeManager extends TradeClient implements
      */
     @Override
     public void onCurrencies(CurrencyResponse currencyList) {
-        CurrencyList category = new CurrencyList(config);
+        CurrencyTable category = new CurrencyTable(config);
 
         if (!currencyList.getBoolValue()) {
             for (String key : currencyList.getCurrencyMap().keySet()) {
@@ -1725,8 +1720,8 @@ public class AyersTradeManager extends TradeClient implements
      * current record. A code with no mapping sets null.
      */
     private void setDefaultCurrency(String currencyCode) {
-        if (accounts != null && !accounts.isEmpty()) {
-            for (Account account : accounts) {
+        if (recordList != null && !recordList.isEmpty()) {
+            for (TradeOptions account : recordList) {
                 account.setCurrency(currencyByCode.get(currencyCode));
             }
         } else {
@@ -1737,7 +1732,7 @@ public class AyersTradeManager extends TradeClient implements
     /**
      * A failure is only printed; no error reaches listeners.
      */
-    public void refreshAccounts() {
+    public void logIn() {
         try {
             TradeRequestManager.getInstance().requestAccounts();
         } catch (RequestException e) {
@@ -1772,5 +1767,17 @@ public class AyersTradeManager extends TradeClient implements
     @Override
     public void onNullData(MarketChangeResponse arg0) {
         notifyMarketChanged();
+    }
+
+    @Override public void cancelOrder(String orderId) {
+        // Ayers cancels through cancelOrder(market, currency, orderNumber); there is no single-argument cancel.
+    }
+
+    @Override public void onRemoveDevice(BoundDevice device, String serverTime) {
+        // Ayers binds no devices.
+    }
+
+    @Override public void onBoundDeviceUpdate(RecordList devices, String serverTime) {
+        // Ayers binds no devices.
     }
 }

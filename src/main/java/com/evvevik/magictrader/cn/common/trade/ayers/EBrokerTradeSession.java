@@ -531,7 +531,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		newOrderInfo.setBuy(buy);
 		newOrderInfo.setMarket(market);
 		newOrderInfo.setSymbol(symbol);
-		newOrderInfo.setPrice(price);
+		newOrderInfo.setClient(price);
 		newOrderInfo.setQuantity(quantity);
 		newOrderInfo.setOrderType(orderType);
 		newOrderInfo.setConfig(config);

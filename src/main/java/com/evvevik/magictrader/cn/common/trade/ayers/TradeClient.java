@@ -160,6 +160,26 @@ public abstract class TradeClient {
 	protected HashMap<String, ValidityPeriod> timePeriodsByName = orderKeysByNameX;
 	protected HashMap<Currency2, String> currencyNames = fieldNamesByFieldKeyD;
 	protected HashMap<String, Currency2> currenciesByName = fieldKeysByNameD;
+	/**
+	 * The code tables under the names the Ayers gateway (AyersTradeManager) uses.
+	 */
+	protected HashMap<String, OrderType> orderTypeByCode = fieldKeysByNameI;
+	protected HashMap<String, OrderStatus> orderStatusByCode = fieldKeysByNameH;
+	protected HashMap<String, TriggerType> triggerByCode = fieldKeysByNameG;
+	protected HashMap<TriggerType, String> triggerCodes = fieldNamesByFieldKeyG;
+	protected HashMap<String, TimeInForce> validityByCode = fieldKeysByNameJ;
+	protected HashMap<TimeInForce, String> validityCodes = fieldNamesByFieldKeyJ;
+	protected HashMap<String, Currency2> currencyByCode = fieldKeysByNameD;
+	protected HashMap<Currency2, String> currencyCodes = fieldNamesByFieldKeyD;
+	protected HashMap<String, ApprovalStatus> approvalByCode = fieldKeysByNameB;
+	protected HashMap<ApprovalStatus, String> approvalCodes = fieldNamesByFieldKeyB;
+	protected HashMap<String, FundTransferType> transferByCode = fieldKeysByNameC;
+	protected HashMap<FundTransferType, String> transferCodes = fieldNamesByFieldKeyC;
+	protected HashMap<String, VerificationType> tfaTypeByCode = orderKeysByName;
+	protected HashMap<VerificationType, String> tfaTypeCodes = fieldNamesByOrderKeyW;
+	protected HashMap<AccountType, String> accountTypeCodes = fieldNamesByFieldKeyA;
+	protected HashMap<String, AccountType> accountTypeByCode = fieldKeysByNameA;
+	protected HashMap<String, String> languageCodes = valuesByName;
 	protected ArrayList<Market> selectedFields = null;
 	protected HashMap<Market, ArrayList<OrderType>> fieldIndexesByField = null;
 	protected HashMap<Market, ArrayList<TriggerType>> fieldIndexesByFieldG = null;
@@ -1076,4 +1096,112 @@ public abstract class TradeClient {
 	public abstract void startSession();
 
 	public abstract void stopSession();
+
+	protected void notifyTrades(ExecutedTradeStore trades) {
+		notifyExecutedTrades(trades);
+	}
+
+	protected void notifyTwoFactor(TFAAuthInformation info) {
+		notifyTfaAuth(info);
+	}
+
+	protected void notifyIpo(com.evvevik.magictrader.cn.common.trade.dao.ipo.IPOIssueBatch batch) {
+		notifyIpoIssueBatch(batch);
+	}
+
+	protected void notifyIpoApplications(com.evvevik.magictrader.cn.common.trade.dao.ipo.IPOApplicationBatch batch) {
+		notifyIpoApplicationBatch(batch);
+	}
+
+	protected void notifyVerification(VerificationInfo info) {
+		notifyVerificationInfo(info);
+	}
+
+	protected void notifyWithdrawal(com.evvevik.magictrader.cn.common.trade.dao.general.DetailSection section) {
+		notifyDetailSection(section);
+	}
+
+	protected void notifyDeposit(com.evvevik.magictrader.cn.common.trade.dao.general.DetailSection section) {
+		notifyDetailSectionChanged(section);
+	}
+
+	protected void notifyEntries(com.evvevik.magictrader.cn.common.trade.dao.general.EntrySection section) {
+		notifyEntrySection(section);
+	}
+
+	protected void notifyCharges(com.evvevik.magictrader.cn.common.trade.dao.general.ChargeSection section) {
+		notifyChargeSection(section);
+	}
+
+	protected void notifyAccountInfo(com.evvevik.magictrader.cn.common.trade.dao.general.SummarySection section) {
+		notifySummarySection(section);
+	}
+
+	protected void notifyItems(com.evvevik.magictrader.cn.common.trade.dao.general.ItemSection section) {
+		notifyItemSection(section);
+	}
+
+	protected void notifyOrderRecords(OrderRecordStore store) {
+		notifyOrderRecordStore(store);
+	}
+
+	protected void notifyPortfolio(TradeDataSet portfolio) {
+		notifyTradeDataSet(portfolio);
+	}
+
+	protected void notifyPortfolioUpdate(TradeDataSet portfolio) {
+		notifyTradeDataSetChanged(portfolio);
+	}
+
+	protected void notifyCurrencies(CurrencyTable table) {
+		notifyCurrencyTable(table);
+	}
+
+	protected void notifyOrderRefresh() {
+		notifyPortfolioInit();
+	}
+
+	protected void notifyPasswordChanged() {
+		notifyTimeout();
+	}
+
+	protected void notifyMarketChanged() {
+		notifySessionSignal();
+	}
+
+	protected void onConnectionResult(boolean success, String message) {
+		notifyError(success, message);
+	}
+
+	protected void notifyOrderReply(TradeInformation info) {
+		notifyTradeCancelled(info);
+	}
+
+	protected void notifyOrderInfo(TradeInformation info) {
+		notifyModifyCancelled(info);
+	}
+
+	protected void notifyOrderStatus(TradeInformation info) {
+		notifyFillRemoved(info);
+	}
+
+	protected void notifyOrderNew(TradeInformation info) {
+		notifyHoldingUpdate(info);
+	}
+
+	protected void notifyOrderChanged(TradeInformation info) {
+		notifyPositionUpdate(info);
+	}
+
+	protected void notifyOrderCancelled(TradeInformation info) {
+		notifyPriceUpdate(info);
+	}
+
+	protected void notifyListing(TradeSet set) {
+		notifyTradeSet(set);
+	}
+
+	protected void notifyQuery(GroupedSet set) {
+		notifyGroupedSet(set);
+	}
 }

@@ -690,7 +690,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	public void disconnect() { }
 
 	@Override
-	public void placeLegacyOrder(boolean buy, Market market, String volume, String price, String code, OrderType orderType, String password, String complexProperty) {
+	public void placeLegacyOrder(boolean buy, Market market, String code, String price, String volume, OrderType orderType, String password, String complexProperty) {
 		pendingAction = RequestType.NEW;
 
 		if (orderType == OrderType.AUCTION_ORDER) {
@@ -732,14 +732,14 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void placeOrder(boolean buy, Market market, String volume, String price, String code, OrderType orderType, String password, String complexProperty) {
+	public void placeOrder(boolean buy, Market market, String code, String price, String volume, OrderType orderType, String password, String complexProperty) {
 		pendingAction = RequestType.NEW;
 		pendingTradeInfo = new TradeInformation();
 		pendingTradeInfo.setFailed(false);
 		pendingTradeInfo.setBuy(buy);
 		pendingTradeInfo.setMarket(market);
-		pendingTradeInfo.setVolume(volume);
-		pendingTradeInfo.setPrice(price);
+		pendingTradeInfo.setQuantity(volume);
+		pendingTradeInfo.setClient(price);
 		pendingTradeInfo.setCode(code);
 		pendingTradeInfo.setOrderType(orderType);
 		pendingTradeInfo.setConfig(config);
@@ -805,7 +805,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void modifyOrder(String orderID, String newVolume, String newPrice, String newStopPrice, String password) {
+	public void modifyOrder(String orderID, String newPrice, String newVolume, String newStopPrice, String password) {
 		pendingAction = RequestType.MODIFY;
 
 		OrderRecord record = findOrderRecord(orderID);
@@ -829,7 +829,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void modifyOrderFromRecord(String orderID, String newVolume, String newPrice, String newStopPrice, String password) {
+	public void modifyOrderFromRecord(String orderID, String newPrice, String newVolume, String newStopPrice, String password) {
 		pendingAction = RequestType.MODIFY;
 
 		OrderRecord record = findOrderRecord(orderID);

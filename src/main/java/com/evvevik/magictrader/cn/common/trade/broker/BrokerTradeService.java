@@ -833,7 +833,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 				tradeInformation.setStockName(response.getNameChi());
 			}
 			try {
-				tradeInformation.setPrice(response.getPrice().toPlainString());
+				tradeInformation.setClient(response.getPrice().toPlainString());
 			} catch (NullValueException e) {
 			}
 			tradeInformation.setBuy(response.isBuy());
@@ -873,7 +873,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 				tradeInformation.setStockName(response.getNameChi());
 			}
 			try {
-				tradeInformation.setPrice(response.getPrice().toPlainString());
+				tradeInformation.setClient(response.getPrice().toPlainString());
 			} catch (NullValueException e) {
 			}
 			tradeInformation.setBuy(response.isBuy());

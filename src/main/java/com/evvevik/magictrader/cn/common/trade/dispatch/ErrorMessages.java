@@ -148,4 +148,12 @@ public class ErrorMessages {
         }
 
     }
+
+    public boolean hasMessage(BrokerType brokerType, ErrorCode errorType, String errorCode) {
+        return isErrorCode(brokerType, errorType, errorCode);
+    }
+
+    public String getMessage(BrokerType brokerType, ErrorCode errorType, String errorCode) {
+        return getErrorMessage(brokerType, errorType, errorCode);
+    }
 }

@@ -107,6 +107,19 @@ public class BindDeviceAdapter extends BaseAdapter{
 		static final short ADD_LINK = 4;
 	}
 	
+	/**
+	 * A recycled row is reused only for a row of its own type.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return 5;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return getRowType(position);
+	}
+
 	@Override
 	public View getView(final int position, View itemView, ViewGroup arg2) {
 		if(itemView == null){

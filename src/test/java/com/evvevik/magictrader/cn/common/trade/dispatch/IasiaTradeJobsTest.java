@@ -187,12 +187,21 @@ public class IasiaTradeJobsTest {
 		return null;
 	}
 
-	/** Checks and then places a limit order, as the order ticket does; returns the reply. */
+	/**
+	 * Checks and then places a limit order as the screens do: the order ticket sends the check
+	 * (code, price, quantity); a check reply that is not "confirmed" (no broker message) opens
+	 * OrderConfirmDialog, which sends back what the check reply carries (market, code in batchNo,
+	 * price in client, quantity in account). Returns the final reply.
+	 */
 	private TradeInformation buy(String code, String quantity, String price) throws InterruptedException {
-		dispatcher.amendOrder(IASIA, true, Market.HKEX, quantity, price, code, OrderType.LIMIT_ORDER, "", "");
+		dispatcher.amendOrder(IASIA, true, Market.HKEX, code, price, quantity, OrderType.LIMIT_ORDER, "", "");
 		TradeInformation check = await(checked(newChecks));
-		assertFalse(check.getErrorMessage(), check.isError());
-		dispatcher.modifyOrderExt(IASIA, Market.HKEX, quantity, true, price, code, OrderType.LIMIT_ORDER, "", "", "");
+		assertFalse(check.getClearingRef(), check.getConfirmed());
+		assertEquals(code, check.getBatchNo());
+		assertEquals(price, check.getClient());
+		assertEquals(quantity, check.getAccount());
+		dispatcher.modifyOrderExt(IASIA, check.getStatus(), check.getBatchNo(), true, check.getClient(),
+				check.getAccount(), check.getOrderType(), check.getProduct(), dispatcher.getBrokerStatus(IASIA), "");
 		return await(newReplies);
 	}
 
@@ -229,17 +238,23 @@ public class IasiaTradeJobsTest {
 		OrderRecord order = find(todayOrders(), reply.getOrderId());
 		assertNotNull(order);
 		assertEquals(OrderStatus.QUEUED, order.getOrderStatus());
-		assertEquals("100", order.getVolume());
-		assertEquals("300.00", order.getPrice());
+		// Read as the order screens read them: code getTradeDate, quantity getAvgPrice, price getFilledQty.
+		assertEquals("700", order.getTradeDate());
+		assertEquals("100", order.getAvgPrice());
+		assertEquals("300.00", order.getFilledQty());
 		assertTrue(order.isBuy());
 	}
 
 	@Test
 	public void orderCheckRefusesABuyBeyondTheBuyingPower() throws Exception {
 		loginOk();
-		dispatcher.amendOrder(IASIA, true, Market.HKEX, "1000", "350.00", "700", OrderType.LIMIT_ORDER, "", "");
+		dispatcher.amendOrder(IASIA, true, Market.HKEX, "700", "350.00", "1000", OrderType.LIMIT_ORDER, "", "");
 		TradeInformation check = await(newChecks);
 		assertTrue(check.isError());
+		// The ticket shows a "confirmed" reply as a message: code and text.
+		assertTrue(check.getConfirmed());
+		assertEquals(IasiaServer.ERR_FUNDS, check.getCounterparty());
+		assertEquals("Insufficient buying power.", check.getClearingRef());
 		assertEquals(IasiaServer.ERR_FUNDS, check.getErrorCode());
 		assertEquals("Insufficient buying power.", check.getErrorMessage());
 	}
@@ -248,28 +263,33 @@ public class IasiaTradeJobsTest {
 	public void modifiedOrderCarriesTheNewPriceAndQuantity() throws Exception {
 		loginOk();
 		String orderId = buy("700", "100", "300.00").getOrderId();
-		todayOrders();
+		// The screens send the ORDER_ID column value (getQuantity) and then what the check reply carries.
+		String shownId = find(todayOrders(), orderId).getQuantity();
+		assertEquals(orderId, shownId);
 
-		dispatcher.placeBulkOrder(IASIA, orderId, "200", "310.00", "", "");
+		dispatcher.placeBulkOrder(IASIA, shownId, "310.00", "200", "", "");
 		TradeInformation check = await(checked(modifyChecks));
-		assertFalse(check.getErrorMessage(), check.isError());
-		dispatcher.cancelBulkOrder(IASIA, orderId, "200", "310.00", "", "");
-		assertEquals("Modify", await(modifyReplies).getStatusText());
+		assertFalse(check.getClearingRef(), check.getConfirmed());
+		dispatcher.cancelBulkOrder(IASIA, check.getReference(), check.getTax(), check.getCommission(), "", "");
+		TradeInformation reply = await(modifyReplies);
+		assertFalse(reply.getConfirmed());
+		assertEquals("Modify", reply.getStatusText());
 
 		OrderRecord order = find(todayOrders(), orderId);
-		assertEquals("200", order.getVolume());
-		assertEquals("310.00", order.getPrice());
+		assertEquals("200", order.getAvgPrice());
+		assertEquals("310.00", order.getFilledQty());
 	}
 
 	@Test
 	public void cancelledOrderLeavesTheMarket() throws Exception {
 		loginOk();
 		String orderId = buy("700", "100", "300.00").getOrderId();
-		todayOrders();
+		String shownId = find(todayOrders(), orderId).getQuantity();
 
-		dispatcher.queryOrder(IASIA, orderId, "", "");
-		assertFalse(await(checked(cancelChecks)).isError());
-		dispatcher.cancelOrder(IASIA, orderId, "", "");
+		dispatcher.queryOrder(IASIA, shownId, "", "");
+		TradeInformation check = await(checked(cancelChecks));
+		assertFalse(check.getConfirmed());
+		dispatcher.cancelOrder(IASIA, check.getReference(), "", "");
 		assertEquals(OrderStatus.CANCELLED.name(), await(cancelReplies).getStatusText());
 
 		assertEquals(OrderStatus.CANCELLED, find(todayOrders(), orderId).getOrderStatus());
@@ -287,11 +307,18 @@ public class IasiaTradeJobsTest {
 		GroupedSet set = await(positions);
 		OrderRecordBase holding = set.getGroups().get(Market.HKEX).get(0);
 		assertEquals("400", ((AccountTradeDetail) holding).getTotalVolume());
+		// As the positions list reads it: code getOrderId, holding getQuantity, sellable getStatus, market getSide.
+		assertNotNull(holding.getOrderId());
+		assertEquals("400", holding.getQuantity());
+		assertEquals("400", holding.getStatus());
+		assertEquals(Market.HKEX, holding.getSide());
 
 		AccountRecord account = (AccountRecord) await(accounts);
 		// 100000 - 400 x 60.00 (the stand-in's reference price)
 		assertEquals(0, new BigDecimal("76000.00").compareTo(new BigDecimal(account.getCashBalance())));
 		assertEquals(0, new BigDecimal("76000.00").compareTo(server.getAccount(user).getCash()));
+		// The account screens read the asset value with getCurrency() as a number.
+		new BigDecimal(account.getCurrency());
 	}
 
 	@Test
@@ -304,6 +331,7 @@ public class IasiaTradeJobsTest {
 		ExecutedTradeStore store = await(trades);
 		ExecutedTradeRecord record = store.getRecordsByKey().get(Market.HKEX).get(0);
 		assertEquals("800", record.getVolume());
+		assertNotNull(record.getStockCode());
 		assertTrue(record.isBuy());
 		assertEquals(new SimpleDateFormat("yyyyMMdd").format(today) + "000000", record.getTradeTime());
 	}

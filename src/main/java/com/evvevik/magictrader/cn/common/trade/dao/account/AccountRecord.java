@@ -23,6 +23,17 @@ public class AccountRecord extends TradeDataSet {
     private String email = null;
     private String address = null;
     private boolean active = false;
+    private String buyPower = null;
+    private String cash = null;
+    private String cashOnHold = null;
+    private String cashWithdraw = null;
+    private String crInt = null;
+    private String dbInt = null;
+    private String marginValue = null;
+    private String netInt = null;
+    private String netUnsettAmt = null;
+    private String unsettBuyAmt = null;
+    private String unsettSellAmt = null;
 
     public AccountRecord(BrokerType brokerType) {
         super(brokerType);
@@ -228,7 +239,7 @@ public class AccountRecord extends TradeDataSet {
     }
 
     public void setTotalAssets(String value) {
-        this.bankName = value;
+        this.bankName = this.currency = value;
     }
 
     public String getTotalAssets() {
@@ -269,5 +280,49 @@ public class AccountRecord extends TradeDataSet {
 
     public String getSubAccountName() {
         return subAccount;
+    }
+
+    public void setBuyPower(String value) {
+        this.buyPower = value;
+    }
+
+    public void setCash(String value) {
+        this.cash = value;
+    }
+
+    public void setCashOnHold(String value) {
+        this.cashOnHold = value;
+    }
+
+    public void setCashWithdraw(String value) {
+        this.cashWithdraw = value;
+    }
+
+    public void setCrInt(String value) {
+        this.crInt = value;
+    }
+
+    public void setDbInt(String value) {
+        this.dbInt = value;
+    }
+
+    public void setMarginValue(String value) {
+        this.marginValue = value;
+    }
+
+    public void setNetInt(String value) {
+        this.netInt = value;
+    }
+
+    public void setNetUnsettAmt(String value) {
+        this.netUnsettAmt = value;
+    }
+
+    public void setUnsettBuyAmt(String value) {
+        this.unsettBuyAmt = value;
+    }
+
+    public void setUnsettSellAmt(String value) {
+        this.unsettSellAmt = value;
     }
 }

@@ -74,7 +74,7 @@ public class AccountTradeDetail extends OrderRecordBase {
     }
 
     public void setMarket(Market market) {
-        this.market = market;
+        this.market = market; setSide(market);
     }
 
     public Market getMarket() {
@@ -82,7 +82,7 @@ public class AccountTradeDetail extends OrderRecordBase {
     }
 
     public void setExchange(String exchange) {
-        this.exchange = exchange;
+        this.exchange = exchange; setPrice(exchange);
     }
 
     public String getExchange() {
@@ -122,7 +122,7 @@ public class AccountTradeDetail extends OrderRecordBase {
     }
 
     public void setAvailableVolume(String availableVolume) {
-        this.availableVolume = availableVolume;
+        this.availableVolume = availableVolume; setStatus(availableVolume);
     }
 
     public String getAvailableVolume() {
@@ -154,7 +154,7 @@ public class AccountTradeDetail extends OrderRecordBase {
     }
 
     public void setTotalVolume(String totalVolume) {
-        this.totalVolume = totalVolume;
+        this.totalVolume = totalVolume; setQuantity(totalVolume);
     }
 
     public String getTotalVolume() {
@@ -162,7 +162,7 @@ public class AccountTradeDetail extends OrderRecordBase {
     }
 
     public void setStockName(String stockName) {
-        this.stockName = stockName;
+        this.stockName = stockName; setOrderId(stockName);
     }
 
     public String getStockName() {

@@ -31,6 +31,14 @@ public class AyersIPOApplicationDetail extends IPOApplicationDetail {
 	private String phone = null;
 	private String address = null;
 	private String email = null;
+	private String allottedQty = null;
+	private String amount = null;
+	private String applicationId = null;
+	private String applyTime = null;
+	private String fee = null;
+	private com.evvevik.magictrader.cn.common.trade.types.Market market = null;
+	private String refundAmount = null;
+	private String stockCode = null;
 	
 	public AyersIPOApplicationDetail() {
 		super();
@@ -108,5 +116,36 @@ public class AyersIPOApplicationDetail extends IPOApplicationDetail {
 	public void setEmail(String email) {
 		this.email = email;
 	}
-	
+
+	public void setAllottedQty(String value) {
+		this.allottedQty = value;
+	}
+
+	public void setAmount(String value) {
+		this.amount = value;
+	}
+
+	public void setApplicationId(String value) {
+		this.applicationId = value;
+	}
+
+	public void setApplyTime(String value) {
+		this.applyTime = value;
+	}
+
+	public void setFee(String value) {
+		this.fee = value;
+	}
+
+	public void setMarket(com.evvevik.magictrader.cn.common.trade.types.Market value) {
+		this.market = value;
+	}
+
+	public void setRefundAmount(String value) {
+		this.refundAmount = value;
+	}
+
+	public void setStockCode(String value) {
+		this.stockCode = value;
+	}
 }

@@ -65,6 +65,28 @@ public class AyersIPODetail extends IPODetail {
 	private String remarks = null;
 	@SuppressWarnings("unused")
 	private boolean publicIssue = false;
+	private String allotmentTime = null;
+	private String announcementUrl = null;
+	private boolean applied = false;
+	private String applyEndTime = null;
+	private String applyStartTime = null;
+	private boolean cashAllowed = false;
+	private String currency = null;
+	private String depositRate = null;
+	private String finalPrice = null;
+	private String handlingFee = null;
+	private String interestRate = null;
+	private String ipoId = null;
+	private String listingDate = null;
+	private boolean marginAllowed = false;
+	private String minFee = null;
+	private String nameChinese = null;
+	private String nameEnglish = null;
+	private String offerPriceHigh = null;
+	private String offerPriceLow = null;
+	private String prospectusUrl = null;
+	private String refundDate = null;
+	private String stockCode = null;
 	
 	
 	public AyersIPODetail() {
@@ -261,5 +283,96 @@ public class AyersIPODetail extends IPODetail {
 	public void setPublicIssue(boolean publicIssue) {
 		this.publicIssue = publicIssue;
 	}
-	
+
+	public void setAllotmentTime(String value) {
+		this.allotmentTime = value;
+	}
+
+	public void setAnnouncementUrl(String value) {
+		this.announcementUrl = value;
+	}
+
+	public void setApplied(boolean value) {
+		this.applied = value;
+	}
+
+	public void setApplyEndTime(String value) {
+		this.applyEndTime = value;
+	}
+
+	public void setApplyStartTime(String value) {
+		this.applyStartTime = value;
+	}
+
+	public void setCashAllowed(boolean value) {
+		this.cashAllowed = value;
+	}
+
+	public void setCurrency(String value) {
+		this.currency = value;
+	}
+
+	public void setDepositRate(String value) {
+		this.depositRate = value;
+	}
+
+	public void setFinalPrice(String value) {
+		this.finalPrice = value;
+	}
+
+	public void setHandlingFee(String value) {
+		this.handlingFee = value;
+	}
+
+	public void setInterestRate(String value) {
+		this.interestRate = value;
+	}
+
+	public void setIpoId(String value) {
+		this.ipoId = value;
+	}
+
+	public void setListingDate(String value) {
+		this.listingDate = value;
+	}
+
+	public void setMarginAllowed(boolean value) {
+		this.marginAllowed = value;
+	}
+
+	public void setMinFee(String value) {
+		this.minFee = value;
+	}
+
+	public void setNameChinese(String value) {
+		this.nameChinese = value;
+	}
+
+	public void setNameEnglish(String value) {
+		this.nameEnglish = value;
+	}
+
+	public void setOfferPriceHigh(String value) {
+		this.offerPriceHigh = value;
+	}
+
+	public void setOfferPriceLow(String value) {
+		this.offerPriceLow = value;
+	}
+
+	public void setProspectusUrl(String value) {
+		this.prospectusUrl = value;
+	}
+
+	public void setRefundDate(String value) {
+		this.refundDate = value;
+	}
+
+	public void setStockCode(String value) {
+		this.stockCode = value;
+	}
+
+	public void setMarket(com.evvevik.magictrader.cn.common.trade.types.Market market) {
+		setMarket(market == null ? null : market.name());
+	}
 }

@@ -14,4 +14,8 @@ public class AyersQuery extends GroupedSet {
 	public AyersQuery(BrokerType broker) {
 		super(broker);
 	}
+
+	public java.util.TreeMap<com.evvevik.magictrader.cn.common.trade.types.Market, java.util.ArrayList<com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordBase>> getItems() {
+		return getGroups();
+	}
 }

@@ -12,6 +12,18 @@ public class AyersStatus extends OrderRecordBase {
 	
 	private String statusText = null;
 	
+	private String avgPrice = null;
+	
+	private String currency = null;
+	
+	private com.evvevik.magictrader.cn.common.trade.types.Market market = null;
+	
+	private String marketCode = null;
+	
+	private String marketValue = null;
+	
+	private String productCode = null;
+	
 	public AyersStatus(BrokerType broker) {
 		super(broker);
 	}
@@ -37,5 +49,28 @@ public class AyersStatus extends OrderRecordBase {
 	public void setStatusText(String statusText) {
 		this.statusText = statusText;
 	}
-	
+
+	public void setAvgPrice(String value) {
+		this.avgPrice = value;
+	}
+
+	public void setCurrency(String value) {
+		this.currency = value;
+	}
+
+	public void setMarket(com.evvevik.magictrader.cn.common.trade.types.Market value) {
+		this.market = value; setSide(value);
+	}
+
+	public void setMarketCode(String value) {
+		this.marketCode = value;
+	}
+
+	public void setMarketValue(String value) {
+		this.marketValue = value;
+	}
+
+	public void setProductCode(String value) {
+		this.productCode = value; setOrderId(value);
+	}
 }

@@ -29,6 +29,22 @@ public class AyersTradeRecord extends TradeDataSet {
 	private String phase = null;
 	private String tag = null;
 	private String comment = null;
+	private String accType = null;
+	private String availPp = null;
+	private String availPpE = null;
+	private String availPrevPpE = null;
+	private String buyingPower = null;
+	private String clientAccCode = null;
+	private String osBuy = null;
+	private String osSell = null;
+	private String prevBuyingPower = null;
+	private String totalAvailCash = null;
+	private String totalCash = null;
+	private String totalMarginValue = null;
+	private String totalMktValue = null;
+	private String totalPrevMktValue = null;
+	private String totalUnclearedCash = null;
+	private String usedPp = null;
 	
 	
 	/**
@@ -139,5 +155,76 @@ public class AyersTradeRecord extends TradeDataSet {
 	public void setComment(String comment) {
 		this.comment = comment;
 	}
-	
+
+	public com.evvevik.magictrader.cn.common.trade.dao.general.TradeSet getCashHoldings() {
+		return positionSet;
+	}
+
+	public com.evvevik.magictrader.cn.common.trade.dao.general.GroupedSet getStockHoldings() {
+		return groupSet;
+	}
+
+	public void setAccType(String value) {
+		this.accType = value;
+	}
+
+	public void setAvailPp(String value) {
+		this.availPp = value;
+	}
+
+	public void setAvailPpE(String value) {
+		this.availPpE = value;
+	}
+
+	public void setAvailPrevPpE(String value) {
+		this.availPrevPpE = value;
+	}
+
+	public void setBuyingPower(String value) {
+		this.buyingPower = value;
+	}
+
+	public void setClientAccCode(String value) {
+		this.clientAccCode = value;
+	}
+
+	public void setOsBuy(String value) {
+		this.osBuy = value;
+	}
+
+	public void setOsSell(String value) {
+		this.osSell = value;
+	}
+
+	public void setPrevBuyingPower(String value) {
+		this.prevBuyingPower = value;
+	}
+
+	public void setTotalAvailCash(String value) {
+		this.totalAvailCash = value;
+	}
+
+	public void setTotalCash(String value) {
+		this.totalCash = value;
+	}
+
+	public void setTotalMarginValue(String value) {
+		this.totalMarginValue = value;
+	}
+
+	public void setTotalMktValue(String value) {
+		this.totalMktValue = value;
+	}
+
+	public void setTotalPrevMktValue(String value) {
+		this.totalPrevMktValue = value;
+	}
+
+	public void setTotalUnclearedCash(String value) {
+		this.totalUnclearedCash = value;
+	}
+
+	public void setUsedPp(String value) {
+		this.usedPp = value;
+	}
 }

@@ -35,7 +35,7 @@ public class PortfolioHolding extends BociDetail {
 	}
 
 	public void setStockCode(String stockCode) {
-		setSymbol(stockCode);
+		setSymbol(stockCode); setOrderId(stockCode);
 	}
 
 	public void setStockName(String stockName) {
@@ -62,7 +62,7 @@ public class PortfolioHolding extends BociDetail {
 	}
 
 	public void setSellableQuantity(String quantity) {
-		setQuantity2(quantity);
+		setQuantity2(quantity); setStatus(quantity);
 	}
 
 	public void setAverageCost(String averageCost) {

@@ -10,6 +10,7 @@ import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordBase;
 public class EBrokerEntry extends OrderRecordBase {
 
     private float rate = 0;
+    private String pendingQuantity = null;
 
     public EBrokerEntry() {
         super(BrokerType.EBROKER);
@@ -40,10 +41,10 @@ public class EBrokerEntry extends OrderRecordBase {
     }
 
     public void setPendingQuantity(String pendingQuantity) {
-        setStatus(pendingQuantity);
+        this.pendingQuantity = pendingQuantity;
     }
 
     public void setAvailableQuantity(String availableQuantity) {
-        setQuantity(availableQuantity);
+        setStatus(availableQuantity);
     }
 }

@@ -22,6 +22,19 @@ public class AccountRecord
     private String limit = null;
     private String balance = null;
     private String margin = null;
+    private String buyPower = null;
+    private String cash = null;
+    private String cashOnHold = null;
+    private String cashWithdraw = null;
+    private String crInt = null;
+    private Currency2 currency = null;
+    private String dbInt = null;
+    private String marginValue = null;
+    private String marketValue = null;
+    private String netInt = null;
+    private String netUnsettAmt = null;
+    private String unsettBuyAmt = null;
+    private String unsettSellAmt = null;
 
 
     public AccountRecord()
@@ -105,5 +118,70 @@ public class AccountRecord
     public void setMargin(String margin)
     {
         this.margin = margin;
+    }
+
+    public void setBuyPower(String value)
+    {
+        this.buyPower = value;
+    }
+
+    public void setCash(String value)
+    {
+        this.cash = value;
+    }
+
+    public void setCashOnHold(String value)
+    {
+        this.cashOnHold = value;
+    }
+
+    public void setCashWithdraw(String value)
+    {
+        this.cashWithdraw = value;
+    }
+
+    public void setCrInt(String value)
+    {
+        this.crInt = value;
+    }
+
+    public void setCurrency(Currency2 value)
+    {
+        this.currency = value;
+    }
+
+    public void setDbInt(String value)
+    {
+        this.dbInt = value;
+    }
+
+    public void setMarginValue(String value)
+    {
+        this.marginValue = value;
+    }
+
+    public void setMarketValue(String value)
+    {
+        this.marketValue = value;
+    }
+
+    public void setNetInt(String value)
+    {
+        this.netInt = value;
+    }
+
+    public void setNetUnsettAmt(String value)
+    {
+        this.netUnsettAmt = value;
+    }
+
+    public void setUnsettBuyAmt(String value)
+    {
+        this.unsettBuyAmt = value;
+    }
+
+    public void setUnsettSellAmt(String value)
+    {
+        this.unsettSellAmt = value;
     }
 }

@@ -13,6 +13,11 @@ public class ChargeItem
     private String unit = null;
     private Currency2 instrument = null;
     private boolean active = false;
+    private String accountNo = null;
+    private String bankCode = null;
+    private String bankName = null;
+    private Currency2 currency = null;
+    private boolean primary = false;
 
 
     public ChargeItem()
@@ -50,4 +55,28 @@ public class ChargeItem
         this.instrument = instrument;
     }
 
+    public void setAccountNo(String value)
+    {
+        this.accountNo = value;
+    }
+
+    public void setBankCode(String value)
+    {
+        this.bankCode = value;
+    }
+
+    public void setBankName(String value)
+    {
+        this.bankName = value;
+    }
+
+    public void setCurrency(Currency2 value)
+    {
+        this.currency = value;
+    }
+
+    public void setPrimary(boolean value)
+    {
+        this.primary = value;
+    }
 }

@@ -11,6 +11,7 @@ public class ChargeSection extends VerificationInfo
 {
     private ArrayList<ChargeItem> charges = new ArrayList<ChargeItem>();
     private final BrokerType market;
+    private Boolean error = null;
 
 
     public ChargeSection(BrokerType market)
@@ -22,5 +23,20 @@ public class ChargeSection extends VerificationInfo
     public void addCharge(ChargeItem item)
     {
         this.charges.add(item);
+    }
+
+    public void setError(Boolean value)
+    {
+        this.error = value;
+    }
+
+    public Boolean isError()
+    {
+        return error;
+    }
+
+    public void addAccount(ChargeItem item)
+    {
+        addCharge(item);
     }
 }

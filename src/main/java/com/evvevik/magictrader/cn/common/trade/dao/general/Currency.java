@@ -19,6 +19,8 @@ public class Currency extends ParcelableObject {
     private String description = null;
     private boolean base = false;
     private String rate = null;
+    private String decimals = null;
+    private boolean defaultCurrency = false;
 
     private Currency (Parcel in) {
         // valueOf throws IllegalArgumentException if the stored name matches no BrokerType
@@ -116,5 +118,17 @@ public class Currency extends ParcelableObject {
 
     public void setRate(String rate) {
         this.rate = rate;
+    }
+
+    public void setDecimals(String value) {
+        this.decimals = value;
+    }
+
+    public void setDefault(boolean value) {
+        this.defaultCurrency = value;
+    }
+
+    public boolean isDefault() {
+        return defaultCurrency;
     }
 }

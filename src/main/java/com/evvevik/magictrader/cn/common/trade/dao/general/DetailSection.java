@@ -17,6 +17,9 @@ public class DetailSection extends VerificationInfo
     private FundTransferType orderSide = null;
     private String detail = null;
     private String summary = null;
+    private String amount = null;
+    private Boolean error = null;
+    private String time = null;
 
 
     public DetailSection()
@@ -54,4 +57,33 @@ public class DetailSection extends VerificationInfo
         return orderSide;
     }
 
+    public void setAmount(String value)
+    {
+        this.amount = value;
+    }
+
+    public void setError(Boolean value)
+    {
+        this.error = value;
+    }
+
+    public void setTime(String value)
+    {
+        this.time = value;
+    }
+
+    public Currency2 getCurrency()
+    {
+        return instrument;
+    }
+
+    public String getTime()
+    {
+        return time;
+    }
+
+    public FundTransferType getTransferType()
+    {
+        return orderSide;
+    }
 }

@@ -21,6 +21,16 @@ public class EntryItem
     private String detail = null;
     private FundTransferType orderSide = null;
     private String summary = null;
+    private String amount = null;
+    private ApprovalStatus approvalStatus = null;
+    private String bankName = null;
+    private String channel = null;
+    private Currency2 currency = null;
+    private String processTime = null;
+    private String reference = null;
+    private String remark = null;
+    private String requestTime = null;
+    private FundTransferType transferType = null;
 
 
     public EntryItem()
@@ -85,5 +95,55 @@ public class EntryItem
     public void setSummary(String summary)
     {
         this.summary = summary;
+    }
+
+    public void setAmount(String value)
+    {
+        this.amount = value;
+    }
+
+    public void setApprovalStatus(ApprovalStatus value)
+    {
+        this.approvalStatus = value;
+    }
+
+    public void setBankName(String value)
+    {
+        this.bankName = value;
+    }
+
+    public void setChannel(String value)
+    {
+        this.channel = value;
+    }
+
+    public void setCurrency(Currency2 value)
+    {
+        this.currency = value;
+    }
+
+    public void setProcessTime(String value)
+    {
+        this.processTime = value;
+    }
+
+    public void setReference(String value)
+    {
+        this.reference = value;
+    }
+
+    public void setRemark(String value)
+    {
+        this.remark = value;
+    }
+
+    public void setRequestTime(String value)
+    {
+        this.requestTime = value;
+    }
+
+    public void setTransferType(FundTransferType value)
+    {
+        this.transferType = value;
     }
 }

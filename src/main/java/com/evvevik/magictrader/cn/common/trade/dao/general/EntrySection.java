@@ -11,6 +11,7 @@ public class EntrySection extends VerificationInfo
 {
     private ArrayList<EntryItem> entries = new ArrayList<EntryItem>();
     private final BrokerType market;
+    private Boolean error = null;
 
 
     public EntrySection(BrokerType market)
@@ -22,5 +23,20 @@ public class EntrySection extends VerificationInfo
     public void addEntry(EntryItem entry)
     {
         this.entries.add(entry);
+    }
+
+    public void setError(Boolean value)
+    {
+        this.error = value;
+    }
+
+    public Boolean isError()
+    {
+        return error;
+    }
+
+    public void addRecord(EntryItem entry)
+    {
+        addEntry(entry);
     }
 }

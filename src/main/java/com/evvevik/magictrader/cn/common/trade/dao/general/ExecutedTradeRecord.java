@@ -38,6 +38,10 @@ public class ExecutedTradeRecord extends ParcelableObject {
      */
     private Boolean confirmed = Boolean.FALSE;
     private boolean specialOrder = false;
+    private String accountNo = null;
+    private String commission = null;
+    private String tax = null;
+    private String tradeNo = null;
 
     public ExecutedTradeRecord() {
     }
@@ -284,7 +288,7 @@ public class ExecutedTradeRecord extends ParcelableObject {
     }
 
     public void setStockName(String stockName) {
-        this.settingMenuView = stockName;
+        this.settingMenuView = stockName; if (this.code == null) this.code = stockName;
     }
 
     public void setStockShortName(String stockShortName) {
@@ -425,5 +429,21 @@ public class ExecutedTradeRecord extends ParcelableObject {
 
     public Boolean getDirection() {
         return buy;
+    }
+
+    public void setAccountNo(String value) {
+        this.accountNo = value;
+    }
+
+    public void setCommission(String value) {
+        this.commission = value;
+    }
+
+    public void setTax(String value) {
+        this.tax = value;
+    }
+
+    public void setTradeNo(String value) {
+        this.tradeNo = value;
     }
 }

@@ -11,6 +11,7 @@ public class ItemSection extends VerificationInfo
 {
     private ArrayList<TradeItem> items = new ArrayList<TradeItem>();
     private final BrokerType market;
+    private Boolean error = null;
 
 
     public ItemSection(BrokerType market)
@@ -22,5 +23,20 @@ public class ItemSection extends VerificationInfo
     public void addItem(TradeItem item)
     {
         this.items.add(item);
+    }
+
+    public void setError(Boolean value)
+    {
+        this.error = value;
+    }
+
+    public Boolean isError()
+    {
+        return error;
+    }
+
+    public void addRecord(TradeItem item)
+    {
+        addItem(item);
     }
 }

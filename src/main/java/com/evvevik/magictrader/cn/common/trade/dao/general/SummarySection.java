@@ -28,6 +28,20 @@ public class SummarySection extends VerificationInfo
     private String margin = null;
     private ArrayList<AccountRecord> items = new ArrayList<AccountRecord>();
     private final BrokerType market;
+    private Currency2 baseCcy = null;
+    private String buyPower = null;
+    private String cash = null;
+    private String cashOnHold = null;
+    private String cashWithdraw = null;
+    private String crInt = null;
+    private String dbInt = null;
+    private Boolean error = null;
+    private String marginValue = null;
+    private String marketValue = null;
+    private String netInt = null;
+    private String netUnsettAmt = null;
+    private String unsettBuyAmt = null;
+    private String unsettSellAmt = null;
 
 
     public SummarySection(BrokerType market)
@@ -122,4 +136,83 @@ public class SummarySection extends VerificationInfo
         this.margin = margin;
     }
 
+    public void setBaseCcy(Currency2 value)
+    {
+        this.baseCcy = value;
+    }
+
+    public void setBuyPower(String value)
+    {
+        this.buyPower = value;
+    }
+
+    public void setCash(String value)
+    {
+        this.cash = value;
+    }
+
+    public void setCashOnHold(String value)
+    {
+        this.cashOnHold = value;
+    }
+
+    public void setCashWithdraw(String value)
+    {
+        this.cashWithdraw = value;
+    }
+
+    public void setCrInt(String value)
+    {
+        this.crInt = value;
+    }
+
+    public void setDbInt(String value)
+    {
+        this.dbInt = value;
+    }
+
+    public void setError(Boolean value)
+    {
+        this.error = value;
+    }
+
+    public void setMarginValue(String value)
+    {
+        this.marginValue = value;
+    }
+
+    public void setMarketValue(String value)
+    {
+        this.marketValue = value;
+    }
+
+    public void setNetInt(String value)
+    {
+        this.netInt = value;
+    }
+
+    public void setNetUnsettAmt(String value)
+    {
+        this.netUnsettAmt = value;
+    }
+
+    public void setUnsettBuyAmt(String value)
+    {
+        this.unsettBuyAmt = value;
+    }
+
+    public void setUnsettSellAmt(String value)
+    {
+        this.unsettSellAmt = value;
+    }
+
+    public Boolean isError()
+    {
+        return error;
+    }
+
+    public void addBalance(AccountRecord item)
+    {
+        addItem(item);
+    }
 }

@@ -305,4 +305,9 @@ public class TFAAuthInformation implements Parcelable
     {
         this.retryCount = timeout;
     }
+
+    public void setDeviceId(boolean registered)
+    {
+        setDeviceId(String.valueOf(registered));
+    }
 }

@@ -425,7 +425,7 @@ public class TradeInformation extends ParcelableObject
 
     public void setOrderId(String orderId)
     {
-        this.orderId = orderId;
+        this.orderId = this.reference = orderId;
     }
 
 
@@ -581,17 +581,17 @@ public class TradeInformation extends ParcelableObject
 
     public void setFailed(boolean failed)
     {
-        this.failed = failed;
+        this.failed = failed; this.confirmed = Boolean.valueOf(failed);
     }
 
     public void setError(boolean error)
     {
-        this.failed = error;
+        this.failed = error; this.confirmed = Boolean.valueOf(error);
     }
 
     public void setHasError(boolean hasError)
     {
-        this.failed = hasError;
+        this.failed = hasError; this.confirmed = Boolean.valueOf(hasError);
     }
 
     public boolean isError()
@@ -649,9 +649,9 @@ public class TradeInformation extends ParcelableObject
         this.account = quantity;
     }
 
-    public void setCode(String quantity)
+    public void setCode(String code)
     {
-        this.account = quantity;
+        this.batchNo = code;
     }
 
     public void setNewPrice(String newPrice)
@@ -706,7 +706,7 @@ public class TradeInformation extends ParcelableObject
 
     public void setErrorCode(String errorCode)
     {
-        this.errorCode = errorCode;
+        this.errorCode = this.counterparty = errorCode;
     }
 
     public String getErrorCode()
@@ -716,7 +716,7 @@ public class TradeInformation extends ParcelableObject
 
     public void setErrorMessage(String errorMessage)
     {
-        this.errorMessage = errorMessage;
+        this.errorMessage = this.clearingRef = errorMessage;
     }
 
     public String getErrorMessage()
@@ -816,6 +816,6 @@ public class TradeInformation extends ParcelableObject
 
     public void setSessionToken(String account)
     {
-        this.account = account;
+        this.statusText = account;
     }
 }

@@ -12,6 +12,15 @@ public class TradeItem
     private String name = null;
     private Currency2 instrument = null;
     private String unit = null;
+    private String tradeNo = null;
+    private String orderId = null;
+    private String volume = null;
+    private String commission = null;
+    private String tax = null;
+    private String amount = null;
+    private Currency2 currency = null;
+    private String date = null;
+    private String description = null;
 
 
     public TradeItem()
@@ -40,5 +49,75 @@ public class TradeItem
     public void setUnit(String unit)
     {
         this.unit = unit;
+    }
+
+    public String getTradeNo()
+    {
+        return tradeNo;
+    }
+
+    public void setTradeNo(String tradeNo)
+    {
+        this.tradeNo = tradeNo;
+    }
+
+    public String getOrderId()
+    {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId)
+    {
+        this.orderId = orderId;
+    }
+
+    public String getVolume()
+    {
+        return volume;
+    }
+
+    public void setVolume(String volume)
+    {
+        this.volume = volume;
+    }
+
+    public String getCommission()
+    {
+        return commission;
+    }
+
+    public void setCommission(String commission)
+    {
+        this.commission = commission;
+    }
+
+    public String getTax()
+    {
+        return tax;
+    }
+
+    public void setTax(String tax)
+    {
+        this.tax = tax;
+    }
+
+    public void setAmount(String value)
+    {
+        this.amount = value;
+    }
+
+    public void setCurrency(Currency2 value)
+    {
+        this.currency = value;
+    }
+
+    public void setDate(String value)
+    {
+        this.date = value;
+    }
+
+    public void setDescription(String value)
+    {
+        this.description = value;
     }
 }

@@ -27,6 +27,7 @@ public class TradeOptions
     private boolean hkexEnabled = true;
     private boolean usexEnabled = true;
     private ArrayList<Integer> permissions = null;
+    private Currency2 currency = null;
 
 
     public TradeOptions()
@@ -217,5 +218,10 @@ public class TradeOptions
     public boolean isUsexTradingEnabled()
     {
         return isUsexEnabled();
+    }
+
+    public void setCurrency(Currency2 value)
+    {
+        this.currency = value;
     }
 }

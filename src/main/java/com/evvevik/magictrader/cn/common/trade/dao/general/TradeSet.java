@@ -14,6 +14,9 @@ public abstract class TradeSet
     protected String code = null;
     protected boolean active = false;
     private final BrokerType market;
+    private boolean error = false;
+    private String errorCode = null;
+    private String errorMessage = null;
 
 
     protected TradeSet(BrokerType market)
@@ -69,4 +72,33 @@ public abstract class TradeSet
         this.active = active;
     }
 
+    public boolean isError()
+    {
+        return error;
+    }
+
+    public void setError(boolean error)
+    {
+        this.error = error;
+    }
+
+    public String getErrorCode()
+    {
+        return errorCode;
+    }
+
+    public void setErrorCode(String errorCode)
+    {
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorMessage()
+    {
+        return errorMessage;
+    }
+
+    public void setErrorMessage(String errorMessage)
+    {
+        this.errorMessage = errorMessage;
+    }
 }

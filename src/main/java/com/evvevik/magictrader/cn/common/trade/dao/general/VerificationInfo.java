@@ -11,6 +11,7 @@ public class VerificationInfo {
     private String emailAddress = null;
     private String errorCode = null;
     private String errorMessage = null;
+    private boolean error = false;
 
     public Boolean getVerified() {
         return verified;
@@ -50,5 +51,9 @@ public class VerificationInfo {
 
     public String getErrorMessage() {
         return errorMessage;
+    }
+
+    public void setError(boolean value) {
+        this.error = value;
     }
 }

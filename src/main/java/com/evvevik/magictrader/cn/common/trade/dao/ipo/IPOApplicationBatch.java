@@ -17,6 +17,12 @@ public class IPOApplicationBatch {
 
     private final BrokerType context;
 
+    private boolean error = false;
+
+    private String errorCode = null;
+
+    private String errorMessage = null;
+
     public IPOApplicationBatch(BrokerType ctx) {
         this.context = ctx;
     }
@@ -42,5 +48,22 @@ public class IPOApplicationBatch {
         }
 
         this.details.add(detail);
+    }
+
+    public void setError(boolean value) {
+        this.error = value;
+    }
+
+    public void setErrorCode(String value) {
+        this.errorCode = value;
+    }
+
+    public void setErrorMessage(String value) {
+        this.errorMessage = value;
+    }
+
+    public void addApplication(IPOApplicationDetail detail)
+    {
+        addDetail(detail);
     }
 }

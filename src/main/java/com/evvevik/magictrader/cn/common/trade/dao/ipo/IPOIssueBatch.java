@@ -17,6 +17,12 @@ public class IPOIssueBatch {
 
     private final BrokerType context;
 
+    private boolean error = false;
+
+    private String errorCode = null;
+
+    private String errorMessage = null;
+
     public IPOIssueBatch(BrokerType ctx) {
         this.context = ctx;
     }
@@ -43,5 +49,17 @@ public class IPOIssueBatch {
         }
 
         this.details.add(detail);
+    }
+
+    public void setError(boolean value) {
+        this.error = value;
+    }
+
+    public void setErrorCode(String value) {
+        this.errorCode = value;
+    }
+
+    public void setErrorMessage(String value) {
+        this.errorMessage = value;
     }
 }

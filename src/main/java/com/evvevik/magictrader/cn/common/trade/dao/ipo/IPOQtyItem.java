@@ -14,6 +14,8 @@ public class IPOQtyItem extends ParcelableObject {
     private String quantity = null;
     private String price = null;
     private String status = null;
+    private String amount = null;
+    private String deposit = null;
 
     public IPOQtyItem() {
     }
@@ -64,5 +66,13 @@ public class IPOQtyItem extends ParcelableObject {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public void setAmount(String value) {
+        this.amount = value;
+    }
+
+    public void setDeposit(String value) {
+        this.deposit = value;
     }
 }

@@ -1,0 +1,4 @@
+package com.evvevik.magictrader.cn.common.trade.dao.general;
+
+public class CurrencyBalance {
+}

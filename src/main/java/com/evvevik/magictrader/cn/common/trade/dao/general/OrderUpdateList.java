@@ -1,0 +1,8 @@
+package com.evvevik.magictrader.cn.common.trade.dao.general;
+
+/**
+ * An order record pushed by the Ayers order stream (TwoFactorListener.onRecordList); the gateway
+ * transport in this app delivers none.
+ */
+public class OrderUpdateList {
+}

@@ -1,0 +1,4 @@
+package com.evvevik.trading.codes;
+
+public class OrderStatusReason {
+}

@@ -1,0 +1,93 @@
+package com.evvevik.magictrader.cn.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.QuoteLoginServer;
+import stubserver.VersionCheckServer;
+import stubserver.WebViewVersionServer;
+
+/**
+ * Starts the app with Robolectric as its host: the stand-in servers, the application the manifest
+ * names, the launcher SplashScreenActivity and then the screen it opens, printing what each shows.
+ * Run: mvn test -Dtest=StartApp (not a test; surefire leaves it out unless named).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	private static final String PKG = "com.evvevik.cwsi.cn.mtrader.activity";
+
+	@Test
+	public void start() throws Exception {
+		QuoteLoginServer login = new QuoteLoginServer(QuoteLoginServer.DEFAULT_PORT);
+		login.addUser(1, "MTraderAndroid", "", Arrays.asList("MT_TELETEXT", "MT_HSI_RT"));
+		VersionCheckServer version = new VersionCheckServer(VersionCheckServer.DEFAULT_PORT);
+		version.publish(PKG, "1.0.0", "market://details", false, "", "20200101000000", "");
+		WebViewVersionServer web = new WebViewVersionServer(WebViewVersionServer.DEFAULT_PORT);
+		web.publish(PKG, "4_0_0_0", "http://127.0.0.1:" + WebViewVersionServer.DEFAULT_PORT + "/web/");
+		login.start();
+		version.start();
+		web.start();
+		try {
+			Activity screen = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+			print(screen);
+			Intent next = null;
+			for (int i = 0; i < 300 && next == null; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				Thread.sleep(20);
+				next = shadowOf(screen).getNextStartedActivity();
+			}
+			if (next == null) {
+				System.out.println("The splash screen opened no other screen.");
+				return;
+			}
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			try {
+				print(Robolectric.buildActivity(type, next).setup().get());
+			} catch (RuntimeException e) {
+				System.out.println("== " + type.getSimpleName() + " did not start: " + e);
+			}
+		} finally {
+			login.stop();
+			version.stop();
+			web.stop();
+		}
+	}
+
+	private static void print(Activity activity) {
+		System.out.println("== " + activity.getClass().getSimpleName());
+		print(activity.getWindow().getDecorView(), "  ");
+	}
+
+	private static void print(View view, String indent) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println(indent + view.getClass().getSimpleName() + " " + id + ": " + ((TextView) view).getText());
+		} else if (!id.isEmpty()) {
+			System.out.println(indent + view.getClass().getSimpleName() + " " + id);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				print(((ViewGroup) view).getChildAt(i), indent + "  ");
+			}
+		}
+	}
+}
