@@ -838,7 +838,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
 
                 if(codeById != null){
                     for(int i : codeById.keySet()){
-                        if(packet != null && packet.beforeParse().containsKey(i)){
+                        if(packet != null && packet.beforeParse() != null && packet.beforeParse().containsKey(i)){
 
                             v = vfMiniIndexBar.findViewWithTag(codeById.get(i));
 

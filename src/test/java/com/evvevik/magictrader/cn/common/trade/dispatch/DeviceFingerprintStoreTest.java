@@ -1,7 +1,7 @@
 package com.evvevik.magictrader.cn.common.trade.dispatch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -12,6 +12,7 @@ import com.evvevik.security.storage.secure.prefs.SecureStorage;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Map;
+import com.evvevik.magictrader.cn.common.enums.PreferenceKey;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.KeyGeneratorSpi;
@@ -49,11 +51,16 @@ public class DeviceFingerprintStoreTest {
 	private Context context;
 	private final DeviceFingerprintStore store = DeviceFingerprintStore.getInstance();
 
-	@Before
-	public void setUp() throws Exception {
+	/** Before the application starts: it initializes SecureStorage in onCreate. */
+	@BeforeClass
+	public static void installKeyStore() {
 		if (Security.getProvider("AndroidKeyStore") == null) {
 			Security.addProvider(new MemoryKeyStoreProvider());
 		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
 		SecureStorage.getInstance().init(context, 256);
 	}
@@ -83,12 +90,13 @@ public class DeviceFingerprintStoreTest {
 	@Test
 	public void theSecretIsStoredEncrypted() throws Exception {
 		store.saveFingerprint(context, "CLIENT-E", "fp-plain-e");
-		Map<String, ?> stored = context.getSharedPreferences(hashed(context.getPackageName()), Context.MODE_PRIVATE).getAll();
-		assertTrue(!stored.isEmpty());
-		for (Object value : stored.values()) {
-			assertNotEquals(-1, String.valueOf(value).indexOf(','));
-			assertTrue(!String.valueOf(value).contains("fp-plain-e"));
-		}
+		// One entry, under the hashed preference key: "base64 iv,base64 ciphertext".
+		String entry = context.getSharedPreferences(hashed(context.getPackageName()), Context.MODE_PRIVATE)
+				.getString(hashed(PreferenceKey.DEVICE_FINGERPRINT.getFullKey()), null);
+		assertNotNull(entry);
+		assertEquals(2, entry.split(",").length);
+		assertTrue(!entry.contains("fp-plain-e"));
+		assertTrue(!entry.contains(hashed("CLIENT-E")));
 	}
 
 	/** An in-memory stand-in for the Android key store: AES keys generated and kept by alias. */
