@@ -305,7 +305,7 @@ public class StreamerServer {
 		for (int k = 0; k < count; k++) {
 			codes.add(in.getInt());
 		}
-		if (!codes.isEmpty() && codes.get(0) >= 400000) {
+		if (!codes.isEmpty() && codes.get(0) >= 400000 && codes.get(0) < 405000) {
 			topics(client, type, language, codes);
 			return;
 		}
@@ -327,7 +327,7 @@ public class StreamerServer {
 		for (int k = 0; k < count; k++) {
 			codes.add(in.getInt());
 		}
-		if (!codes.isEmpty() && codes.get(0) >= 405000) {
+		if (!codes.isEmpty() && codes.get(0) >= 405000 && codes.get(0) < 406000) {
 			codeSets(client, type, codes);
 			return;
 		}

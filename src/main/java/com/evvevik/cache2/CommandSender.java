@@ -313,7 +313,7 @@ public final class CommandSender {
 	}
 	
 	public final void sendChartRequest(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
-		sendIntCommand(connectionId, messageType, code);
+		sendIntCommand22(connectionId, messageType, code);
 	}
 	
 	public final void sendSecondIntCommand(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
@@ -329,7 +329,7 @@ public final class CommandSender {
 	}
 	
 	public final void sendSnapshotRequest(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
-		sendIntCommand22(connectionId, messageType, code);
+		sendIntCommand(connectionId, messageType, code);
 	}
 	
 	public final void sendIntCancelCommand(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
@@ -365,7 +365,7 @@ public final class CommandSender {
 	}
 	
 	public final void sendBalanceRequest(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
-		sendRemoveCommand(connectionId, messageType, code);
+		sendIntCommand44(connectionId, messageType, code);
 	}
 	
 	public final void sendIntegerCommand(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
@@ -401,7 +401,7 @@ public final class CommandSender {
 	}
 	
 	public final void sendQuoteRequest(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
-		sendIntCommand44(connectionId, messageType, code);
+		sendRemoveCommand(connectionId, messageType, code);
 	}
 	
 	public final void sendIntegerCancelCommand(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{

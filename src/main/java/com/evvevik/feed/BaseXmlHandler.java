@@ -274,13 +274,15 @@ public abstract class BaseXmlHandler extends DefaultHandler
 		return getBoolValue();
 	}
 
+	/** The reply's error code (the errorCode element); ConnectionManager2 passes it on as the code. */
 	public String c()
 	{
-		return getStringValue();
+		return getText();
 	}
 
+	/** The reply's error text (the error element); ConnectionManager2 passes it on as the description. */
 	public String d()
 	{
-		return getText();
+		return getStringValue();
 	}
 }

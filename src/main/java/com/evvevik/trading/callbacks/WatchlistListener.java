@@ -27,7 +27,9 @@ public interface WatchlistListener extends OrderNotificationListener, Connection
 	}
 
 	/** Nothing to do yet: the login waits for the session key the gateway pushes next. */
+	/** ConnectionManager2's connection handshake is its logout(): it registers for the session key and sends the client account code. */
 	@Override
 	default void onConnected() {
+		logout();
 	}
 }

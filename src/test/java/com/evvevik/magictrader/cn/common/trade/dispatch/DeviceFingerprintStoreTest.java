@@ -5,9 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.security.keystore.KeyGenParameterSpec;
 
 import com.evvevik.security.hash.sha.Sha256;
+import stubdevice.AndroidKeyStoreProvider;
 import com.evvevik.security.storage.secure.prefs.SecureStorage;
 
 import org.json.JSONObject;
@@ -18,32 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.security.Key;
-import java.security.KeyStore;
-import java.security.KeyStoreSpi;
-import java.security.Provider;
-import java.security.SecureRandom;
-import java.security.Security;
-import java.security.cert.Certificate;
-import java.security.spec.AlgorithmParameterSpec;
-import java.util.Collections;
-import java.util.Date;
-import java.util.Enumeration;
-import java.util.Map;
 import com.evvevik.magictrader.cn.common.enums.PreferenceKey;
-import java.util.concurrent.ConcurrentHashMap;
 
-import javax.crypto.KeyGeneratorSpi;
-import javax.crypto.SecretKey;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The device fingerprint the device-binding screens send: DeviceFingerprintStore keeps one per
  * client code (keyed by SHA-256 of the code) in SecureStorage's encrypted preferences, and the
  * token the second-factor screen saves sits beside it. The Android key store is not there under
- * Robolectric, so the test registers an in-memory "AndroidKeyStore" provider (AES keys only).
+ * Robolectric: the test installs the in-memory stand-in stubdevice.AndroidKeyStoreProvider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFingerprintStoreTest {
@@ -54,9 +36,7 @@ public class DeviceFingerprintStoreTest {
 	/** Before the application starts: it initializes SecureStorage in onCreate. */
 	@BeforeClass
 	public static void installKeyStore() {
-		if (Security.getProvider("AndroidKeyStore") == null) {
-			Security.addProvider(new MemoryKeyStoreProvider());
-		}
+		AndroidKeyStoreProvider.install();
 	}
 
 	@Before
@@ -97,65 +77,5 @@ public class DeviceFingerprintStoreTest {
 		assertEquals(2, entry.split(",").length);
 		assertTrue(!entry.contains("fp-plain-e"));
 		assertTrue(!entry.contains(hashed("CLIENT-E")));
-	}
-
-	/** An in-memory stand-in for the Android key store: AES keys generated and kept by alias. */
-	public static final class MemoryKeyStoreProvider extends Provider {
-		static final Map<String, SecretKey> KEYS = new ConcurrentHashMap<>();
-
-		public MemoryKeyStoreProvider() {
-			super("AndroidKeyStore", "1.0", "in-memory test key store");
-			put("KeyStore.AndroidKeyStore", MemoryKeyStore.class.getName());
-			put("KeyGenerator.AES", MemoryKeyGenerator.class.getName());
-		}
-	}
-
-	public static final class MemoryKeyStore extends KeyStoreSpi {
-		@Override public KeyStore.Entry engineGetEntry(String alias, KeyStore.ProtectionParameter p) {
-			SecretKey key = MemoryKeyStoreProvider.KEYS.get(alias);
-			return key == null ? null : new KeyStore.SecretKeyEntry(key);
-		}
-		@Override public Key engineGetKey(String alias, char[] password) { return MemoryKeyStoreProvider.KEYS.get(alias); }
-		@Override public Certificate[] engineGetCertificateChain(String alias) { return null; }
-		@Override public Certificate engineGetCertificate(String alias) { return null; }
-		@Override public Date engineGetCreationDate(String alias) { return null; }
-		@Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) {
-			MemoryKeyStoreProvider.KEYS.put(alias, (SecretKey) key);
-		}
-		@Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { }
-		@Override public void engineSetCertificateEntry(String alias, Certificate cert) { }
-		@Override public void engineDeleteEntry(String alias) { MemoryKeyStoreProvider.KEYS.remove(alias); }
-		@Override public Enumeration<String> engineAliases() { return Collections.enumeration(MemoryKeyStoreProvider.KEYS.keySet()); }
-		@Override public boolean engineContainsAlias(String alias) { return MemoryKeyStoreProvider.KEYS.containsKey(alias); }
-		@Override public int engineSize() { return MemoryKeyStoreProvider.KEYS.size(); }
-		@Override public boolean engineIsKeyEntry(String alias) { return engineContainsAlias(alias); }
-		@Override public boolean engineIsCertificateEntry(String alias) { return false; }
-		@Override public String engineGetCertificateAlias(Certificate cert) { return null; }
-		@Override public void engineStore(OutputStream stream, char[] password) { }
-		@Override public void engineLoad(InputStream stream, char[] password) { }
-	}
-
-	public static final class MemoryKeyGenerator extends KeyGeneratorSpi {
-		private String alias;
-		private int bits = 256;
-
-		@Override protected void engineInit(SecureRandom random) { }
-		@Override protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) {
-			KeyGenParameterSpec spec = (KeyGenParameterSpec) params;
-			alias = spec.getKeystoreAlias();
-			if (spec.getKeySize() > 0) {
-				bits = spec.getKeySize();
-			}
-		}
-		@Override protected void engineInit(int keysize, SecureRandom random) { bits = keysize; }
-		@Override protected SecretKey engineGenerateKey() {
-			byte[] raw = new byte[bits / 8];
-			new SecureRandom().nextBytes(raw);
-			SecretKey key = new SecretKeySpec(raw, "AES");
-			if (alias != null) {
-				MemoryKeyStoreProvider.KEYS.put(alias, key);
-			}
-			return key;
-		}
 	}
 }
