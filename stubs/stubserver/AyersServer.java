@@ -7,8 +7,12 @@
  * session_key message; it then sends client_auth (user, password) and every later request carries
  * a msgnum the reply must echo (dispatch.MessageParser routes replies by it).
  *
- * State per user: password, account code, name and type, the second-factor mode, and whether the
- * user is logged in on a socket.
+ * State per account: password, account code, name and type, the second-factor mode, cash by
+ * currency, holdings and orders. The order check (order_charge) refuses unknown products, bad
+ * prices or quantities, buys beyond the cash (less open buys) and sells beyond the holding; a new
+ * order (order_action:Add) at or through the product's reference price fills at once at that price
+ * (holding and cash move), any other rests until cancelled (order_action:Cancel). The portfolio
+ * reply lists cash and holdings.
  */
 package stubserver;
 
@@ -39,6 +43,11 @@ public class AyersServer {
 	public static final String ERR_LOGIN = "E1001";
 	public static final String ERR_DISABLED = "E1002";
 	public static final String ERR_SESSION = "E1003";
+	public static final String ERR_PRODUCT = "E2001";
+	public static final String ERR_ORDER = "E2002";
+	public static final String ERR_FUNDS = "E2003";
+	public static final String ERR_SHARES = "E2004";
+	public static final String ERR_ORDER_STATE = "E2005";
 
 	static String fmt(BigDecimal value) {
 		return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
@@ -55,6 +64,39 @@ public class AyersServer {
 		volatile boolean enabled = true;
 		final Map<String, BigDecimal> cash = new LinkedHashMap<>();
 		final Map<String, Holding> holdings = new LinkedHashMap<>();
+		final Map<String, Order> orders = new LinkedHashMap<>();
+
+		public synchronized Order getOrder(String orderNo) {
+			return orders.get(orderNo);
+		}
+
+		public synchronized String getOrderStatus(String orderNo) {
+			Order order = orders.get(orderNo);
+			return order == null ? null : order.status;
+		}
+
+		/** Fills an order at the product's reference price: holding and cash move. */
+		synchronized void fill(Order order) {
+			Product p = order.product;
+			String key = p.exchange + "|" + p.code;
+			Holding h = holdings.get(key);
+			BigDecimal amount = p.price.multiply(BigDecimal.valueOf(order.quantity));
+			if (order.buy) {
+				if (h == null) {
+					h = new Holding(p.exchange, p.code, 0, p.price, p.price, p.currency);
+					holdings.put(key, h);
+				}
+				BigDecimal cost = h.averageCost.multiply(BigDecimal.valueOf(h.quantity)).add(amount);
+				h.quantity += order.quantity;
+				h.averageCost = cost.divide(BigDecimal.valueOf(h.quantity), 4, RoundingMode.HALF_UP);
+				cash.put(p.currency, getCash(p.currency).subtract(amount));
+			} else {
+				h.quantity -= order.quantity;
+				cash.put(p.currency, getCash(p.currency).add(amount));
+			}
+			h.price = p.price;
+			order.status = "FEX";
+		}
 
 		Account(String user, String password, String accountCode, String accountName, String accountType) {
 			this.user = user;
@@ -111,8 +153,43 @@ public class AyersServer {
 		}
 	}
 
+	/** A product the server trades: reference price and currency; orders fill against the price. */
+	static final class Product {
+		final String exchange;
+		final String code;
+		final BigDecimal price;
+		final String currency;
+
+		Product(String exchange, String code, BigDecimal price, String currency) {
+			this.exchange = exchange;
+			this.code = code;
+			this.price = price;
+			this.currency = currency;
+		}
+	}
+
+	/** An order: open ("Q") until filled ("FEX") or cancelled ("CAN"). */
+	static final class Order {
+		final String orderNo;
+		final Product product;
+		final boolean buy;
+		BigDecimal price;
+		long quantity;
+		String status = "Q";
+
+		Order(String orderNo, Product product, boolean buy, BigDecimal price, long quantity) {
+			this.orderNo = orderNo;
+			this.product = product;
+			this.buy = buy;
+			this.price = price;
+			this.quantity = quantity;
+		}
+	}
+
 	private final ServerSocket serverSocket;
 	private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+	private final Map<String, Product> products = new ConcurrentHashMap<>();
+	private final java.util.concurrent.atomic.AtomicInteger orderNumbers = new java.util.concurrent.atomic.AtomicInteger(5000);
 	private final List<Session> sessions = new CopyOnWriteArrayList<>();
 	private volatile boolean running = false;
 
@@ -128,6 +205,11 @@ public class AyersServer {
 
 	public Account getAccount(String user) {
 		return accounts.get(user);
+	}
+
+	/** A product orders can be placed on (exchange HKEX, US, ...), with its reference price and currency. */
+	public void addProduct(String exchange, String code, String price, String currency) {
+		products.put(exchange + "|" + code, new Product(exchange, code, new BigDecimal(price), currency));
 	}
 
 	public void start() {
@@ -283,9 +365,121 @@ public class AyersServer {
 				case "portfolio":
 					portfolio(msgnum);
 					break;
+				case "order_action:keep_alive":
+					reply("order_action:keep_alive", msgnum, "<status>0</status>");
+					break;
+				case "order_charge":
+					orderCharge(xml, msgnum);
+					break;
+				case "order_action:Add":
+					addOrder(xml, msgnum);
+					break;
+				case "order_action:Cancel":
+					cancelOrder(xml, msgnum);
+					break;
 				default:
 					log("unhandled " + type);
 			}
+		}
+
+		/** Why an order may not be placed, or null: unknown product, bad price or quantity, no funds or shares. */
+		private String[] refusal(Product product, boolean buy, String priceText, String qtyText) {
+			if (product == null) {
+				return new String[] { ERR_PRODUCT, "Unknown product" };
+			}
+			BigDecimal price;
+			long quantity;
+			try {
+				price = new BigDecimal(priceText.replace(",", "").trim());
+				quantity = Long.parseLong(qtyText.replace(",", "").trim());
+			} catch (RuntimeException e) {
+				return new String[] { ERR_ORDER, "Invalid price or quantity" };
+			}
+			if (price.signum() <= 0 || quantity <= 0) {
+				return new String[] { ERR_ORDER, "Invalid price or quantity" };
+			}
+			synchronized (account) {
+				if (buy) {
+					BigDecimal reserved = BigDecimal.ZERO;
+					for (Order o : account.orders.values()) {
+						if (o.buy && "Q".equals(o.status)) {
+							reserved = reserved.add(o.price.multiply(BigDecimal.valueOf(o.quantity)));
+						}
+					}
+					if (price.multiply(BigDecimal.valueOf(quantity)).add(reserved).compareTo(account.getCash(product.currency)) > 0) {
+						return new String[] { ERR_FUNDS, "Insufficient buying power" };
+					}
+				} else {
+					Holding h = account.holdings.get(product.exchange + "|" + product.code);
+					if (h == null || h.quantity < quantity) {
+						return new String[] { ERR_SHARES, "Insufficient shares" };
+					}
+				}
+			}
+			return null;
+		}
+
+		/** The order check: the charges an order would cost, or why it would be refused. */
+		private void orderCharge(String xml, String msgnum) throws IOException {
+			if (account == null) {
+				error("order_charge", msgnum, ERR_SESSION, "Not logged in");
+				return;
+			}
+			Product product = products.get(field(xml, "exchange_code") + "|" + field(xml, "product_code"));
+			boolean buy = "B".equals(field(xml, "bs_flag"));
+			String[] refused = refusal(product, buy, field(xml, "price"), field(xml, "qty"));
+			if (refused != null) {
+				error("order_charge", msgnum, refused[0], refused[1]);
+				return;
+			}
+			BigDecimal amount = new BigDecimal(field(xml, "price").replace(",", "")).multiply(new BigDecimal(field(xml, "qty").replace(",", "")));
+			BigDecimal commission = amount.multiply(new BigDecimal("0.0025")).max(new BigDecimal("100"));
+			reply("order_charge", msgnum, "<status>0</status><charges>"
+					+ "<charge><name>_COMM_</name><amt>" + fmt(commission) + "</amt></charge>"
+					+ "<charge><name>3STAMP</name><amt>" + fmt(amount.multiply(new BigDecimal("0.001"))) + "</amt></charge>"
+					+ "</charges>");
+		}
+
+		/** A new order: rests in the market, or fills at once when its price reaches the reference price. */
+		private void addOrder(String xml, String msgnum) throws IOException {
+			if (account == null) {
+				error("order_action:Add", msgnum, ERR_SESSION, "Not logged in");
+				return;
+			}
+			Product product = products.get(field(xml, "exchange_code") + "|" + field(xml, "product_code"));
+			boolean buy = "B".equals(field(xml, "bs_flag"));
+			String[] refused = refusal(product, buy, field(xml, "price"), field(xml, "qty"));
+			if (refused != null) {
+				error("order_action:Add", msgnum, refused[0], refused[1]);
+				return;
+			}
+			Order order = new Order(String.valueOf(orderNumbers.incrementAndGet()), product, buy,
+					new BigDecimal(field(xml, "price").replace(",", "")), Long.parseLong(field(xml, "qty").replace(",", "")));
+			synchronized (account) {
+				account.orders.put(order.orderNo, order);
+				if (buy ? order.price.compareTo(product.price) >= 0 : order.price.compareTo(product.price) <= 0) {
+					account.fill(order);
+				}
+			}
+			reply("order_action:Add", msgnum, "<status>0</status><information>order_no=" + order.orderNo
+					+ ",order_status=" + order.status + "</information>");
+		}
+
+		private void cancelOrder(String xml, String msgnum) throws IOException {
+			if (account == null) {
+				error("order_action:Cancel", msgnum, ERR_SESSION, "Not logged in");
+				return;
+			}
+			String orderNo = field(xml, "order_no");
+			synchronized (account) {
+				Order order = account.orders.get(orderNo);
+				if (order == null || !"Q".equals(order.status)) {
+					error("order_action:Cancel", msgnum, ERR_ORDER_STATE, "Order cannot be cancelled");
+					return;
+				}
+				order.status = "CAN";
+			}
+			reply("order_action:Cancel", msgnum, "<status>0</status><information>order_no=" + orderNo + ",order_status=CAN</information>");
 		}
 
 		/** Cash by currency and holdings by product of the logged-in account. */

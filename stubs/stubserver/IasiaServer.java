@@ -470,7 +470,8 @@ public class IasiaServer {
 				BigDecimal price = stock == null ? BigDecimal.ZERO : stock.price;
 				BigDecimal value = price.multiply(BigDecimal.valueOf(h.total()));
 				BigDecimal profit = value.subtract(h.cost.multiply(BigDecimal.valueOf(h.total())));
-				send(id, "Stock", symbolKey(e.getKey()), stock == null ? e.getKey() : stock.name, "HK",
+				// Slot 4 is the stock code the gateway reads as the holding's symbol (it formats it as one).
+				send(id, "Stock", symbolKey(e.getKey()), e.getKey(), "HK",
 						String.valueOf(h.opening), String.valueOf(h.bought), String.valueOf(h.sold), "0",
 						String.valueOf(account.frozenQuantity(e.getKey())), "0", fmt(h.cost), fmt(price),
 						fmt(value), fmt(profit));

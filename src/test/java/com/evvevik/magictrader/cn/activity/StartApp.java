@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.Arrays;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,12 @@ import stubserver.WebViewVersionServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+
+	@BeforeClass
+	public static void deviceKeyStore() {
+		// the host has no AndroidKeyStore: the stand-in must be there before the application starts
+		stubdevice.AndroidKeyStoreProvider.install();
+	}
 
 	private static final String PKG = "com.evvevik.cwsi.cn.mtrader.activity";
 

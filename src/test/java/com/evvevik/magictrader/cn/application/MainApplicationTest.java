@@ -27,6 +27,7 @@ import com.evvevik.magictrader.cn.common.trade.dispatch.ErrorMessages;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.trade.types.ErrorCode;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 /** App init: the application that the manifest names fills its holders, registries, settings and menus. */
 @RunWith(RobolectricTestRunner.class)
 public class MainApplicationTest {
+
+	@BeforeClass
+	public static void deviceKeyStore() {
+		// the host has no AndroidKeyStore: the stand-in must be there before the application starts
+		stubdevice.AndroidKeyStoreProvider.install();
+	}
 
 	@Test
 	public void onCreateSetsUpWhatTheScreensRead() throws Exception {

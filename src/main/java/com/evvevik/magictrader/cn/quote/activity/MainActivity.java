@@ -65,6 +65,12 @@ public class MainActivity extends StreamingActivity {
     private int versionRetryCount = 0;
 
     /**
+     * Set in onCreate when no saved response exists: the check is sent from onStartListening,
+     * once versionReceiver3 is registered, since a reply broadcast before that would be lost.
+     */
+    private boolean versionCheckPending = false;
+
+    /**
      * Colour ids returned by getStyleIds.
      */
     private static final int[] styleIds = new int[]{
@@ -169,7 +175,7 @@ public class MainActivity extends StreamingActivity {
             t.replace(flQuoteMainContent.getId(), marketFragment, QuoteMarketWebFragment.class.getName());
             t.commit();
         } else {
-            requestVersionCheck();
+            versionCheckPending = true;
         }
 
     }
@@ -234,6 +240,10 @@ public class MainActivity extends StreamingActivity {
         // Registered with LocalBroadcastManager, so only in-process broadcasts reach it. It must
         // stay paired with the unregister call below.
         LocalBroadcastManager.getInstance(this).registerReceiver(versionReceiver3, receiverFilter);
+        if (versionCheckPending) {
+            versionCheckPending = false;
+            requestVersionCheck();
+        }
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.evvevik.magictrader.cn.newsmodule.parcelable.NewsInfoParcelable;
 import com.evvevik.session5.Session;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Objects;
 import java.util.Date;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -68,8 +69,9 @@ public class NewsContentActivityTest {
   public void theChosenArticleIsShownWithItsTimeAndSource() throws Exception {
     // The quote login that the splash screen starts brings the ticket and the news sources.
     Application app = RuntimeEnvironment.getApplication();
+    String ticket = Session.getInstance().getTgt();
     MarketDataManager.getInstance().start(app, app.getResources().getInteger(R.integer.channelId), app.getString(R.string.channelName), app.getPackageName());
-    for (int i = 0; i < 100 && !Session.getInstance().isPermissionsLoaded(); i++) {
+    for (int i = 0; i < 100 && (!Session.getInstance().isPermissionsLoaded() || Objects.equals(ticket, Session.getInstance().getTgt())); i++) {
       idle(1);
     }
 

@@ -18,6 +18,7 @@ import com.evvevik.magictrader.cn.news.data.struct.NewsListItem;
 import com.evvevik.session5.Session;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Objects;
 import java.util.Date;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -66,13 +67,25 @@ public class NewsFilterActivityTest {
     }
   }
 
-  @Test
-  public void tickedSourceIsSavedAndOnlyItsHeadlinesAreListed() throws Exception {
+  private static Application logIn() throws InterruptedException {
     Application app = RuntimeEnvironment.getApplication();
+    String ticket = Session.getInstance().getTgt();
     MarketDataManager.getInstance().start(app, app.getResources().getInteger(R.integer.channelId), app.getString(R.string.channelName), app.getPackageName());
-    for (int i = 0; i < 100 && !Session.getInstance().isPermissionsLoaded(); i++) {
+    for (int i = 0; i < 100 && (!Session.getInstance().isPermissionsLoaded() || Objects.equals(ticket, Session.getInstance().getTgt())); i++) {
       idle(1);
     }
+    return app;
+  }
+
+  private static NewsListActivity openMyNews() {
+    Bundle args = BackPageStack.newArguments();
+    args.putSerializable("NEWS_MODULE_MENU_ITEM_ID", PageId.NEWS_LIST_CUSTOM);
+    return Robolectric.buildActivity(NewsListActivity.class, new Intent().putExtra("ACTIVITY_ARGUMENT", args)).setup().get();
+  }
+
+  @Test
+  public void tickedSourceIsSavedAndOnlyItsHeadlinesAreListed() throws Exception {
+    Application app = logIn();
 
     ActivityController<NewsFilterActivity> filter = Robolectric.buildActivity(NewsFilterActivity.class,
         new Intent().putExtra("ACTIVITY_ARGUMENT", BackPageStack.newArguments())).setup();
@@ -83,10 +96,7 @@ public class NewsFilterActivityTest {
     sources.getChildAt(1).findViewById(R.id.source_check_icon).performClick();
     filter.pause();
 
-    Bundle args = BackPageStack.newArguments();
-    args.putSerializable("NEWS_MODULE_MENU_ITEM_ID", PageId.NEWS_LIST_CUSTOM);
-    NewsListActivity screen = Robolectric.buildActivity(NewsListActivity.class,
-        new Intent().putExtra("ACTIVITY_ARGUMENT", args)).setup().get();
+    NewsListActivity screen = openMyNews();
     ListView list = null;
     for (int i = 0; i < 100 && (list == null || list.getAdapter().getCount() < 4); i++) {
       idle(1);
@@ -99,5 +109,17 @@ public class NewsFilterActivityTest {
     assertEquals(4, list.getAdapter().getCount());
     assertEquals("Headline 5", ((NewsListItem) list.getAdapter().getItem(0)).getTitle());
     assertEquals("2", ((NewsListItem) list.getAdapter().getItem(2)).getSource());
+  }
+
+  @Test
+  public void withNoSourceTickedMyNewsSaysThereIsNone() throws Exception {
+    Application app = logIn();
+
+    NewsListActivity screen = openMyNews();
+    idle(10);
+
+    ListView list = screen.findViewById(R.id.lv_news_custom_list);
+    assertEquals(1, list.getAdapter().getCount());
+    assertEquals(app.getString(R.string.news_no_result_text), ((TextView) screen.findViewById(R.id.tv_progress_label)).getText().toString());
   }
 }

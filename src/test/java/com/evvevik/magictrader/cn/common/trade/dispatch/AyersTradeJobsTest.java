@@ -7,7 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.trade.callback.QListener;
+import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoCancel2Listener;
+import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoListener;
+import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoRemovalListener;
+import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoResult2Listener;
+import com.evvevik.magictrader.cn.common.trade.dao.general.TradeInformation;
+import com.evvevik.magictrader.cn.common.trade.types.OrderType;
+import java.math.BigDecimal;
 import com.evvevik.magictrader.cn.common.trade.callback.RecordResultListener;
 import com.evvevik.magictrader.cn.common.trade.dao.general.GroupedSet;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordBase;
@@ -44,6 +52,10 @@ public class AyersTradeJobsTest {
 	private final TradeDispatcher dispatcher = TradeDispatcher.getInstance();
 	private final BlockingQueue<SessionState> sessions = new LinkedBlockingQueue<>();
 	private final BlockingQueue<GroupedSet> positions = new LinkedBlockingQueue<>();
+	private final BlockingQueue<TradeInformation> newChecks = new LinkedBlockingQueue<>();
+	private final BlockingQueue<TradeInformation> newReplies = new LinkedBlockingQueue<>();
+	private final BlockingQueue<TradeInformation> cancelChecks = new LinkedBlockingQueue<>();
+	private final BlockingQueue<TradeInformation> cancelReplies = new LinkedBlockingQueue<>();
 
 	private Context context;
 	private String user;
@@ -55,12 +67,19 @@ public class AyersTradeJobsTest {
 			if (server == null) {
 				server = new AyersServer(AyersServer.DEFAULT_PORT);
 				server.start();
+				server.addProduct("HKEX", "5", "60.00", "HKD");
+				// As MainApplication does when the trade region is AYERS.
+				ErrorMessages.getInstance().parseXml(context, R.xml.error_message_ayers_mapping);
 			}
 		}
 		user = "ay" + users.incrementAndGet();
 		server.addAccount(user, "secret1", "A" + user, "CLIENT " + user, "C");
 		dispatcher.addMarginInfoListener(AYERS, (RecordResultListener) (type, state) -> sessions.add(state));
 		dispatcher.addPositionReportListener(AYERS, (QListener) (type, set) -> positions.add(set));
+		dispatcher.addHoldingUpdateListener(AYERS, (TradeInfoResult2Listener) (type, info) -> newChecks.add(info));
+		dispatcher.addCancelReplyListener(AYERS, (TradeInfoCancel2Listener) (type, info) -> newReplies.add(info));
+		dispatcher.addPriceFeedListener(AYERS, (TradeInfoListener) (type, info) -> cancelChecks.add(info));
+		dispatcher.addDepthUpdateListener(AYERS, (TradeInfoRemovalListener) (type, info) -> cancelReplies.add(info));
 	}
 
 	@After
@@ -105,6 +124,71 @@ public class AyersTradeJobsTest {
 		// As the positions list reads it: code getOrderId, holding getQuantity.
 		assertEquals("5", holding.getOrderId());
 		assertEquals("400", holding.getQuantity());
+	}
+
+	/**
+	 * Checks and places an order as the ticket and OrderConfirmDialog do; returns the final reply.
+	 */
+	private TradeInformation buy(String code, String price, String quantity) throws InterruptedException {
+		dispatcher.amendOrder(AYERS, true, Market.HKEX, code, price, quantity, OrderType.LIMIT_ORDER, "", "");
+		TradeInformation check = await(newChecks);
+		assertFalse(check.getStatusText(), check.getConfirmed());
+		assertEquals(code, check.getBatchNo());
+		assertEquals(price, check.getClient());
+		assertEquals(quantity, check.getAccount());
+		dispatcher.modifyOrderExt(AYERS, check.getStatus(), check.getBatchNo(), true, check.getClient(),
+				check.getAccount(), check.getOrderType(), check.getProduct(), dispatcher.getBrokerStatus(AYERS), "");
+		return await(newReplies);
+	}
+
+	@Test
+	public void filledBuyMovesCashAndShowsInPositions() throws Exception {
+		server.getAccount(user).setCash("HKD", "100000.00");
+		assertTrue(login(user, "secret1").isConnected());
+
+		TradeInformation reply = buy("5", "61.00", "400");
+		assertFalse(reply.getConfirmed());
+		String orderNo = reply.getReference();
+		assertNotNull(orderNo);
+		assertEquals("FEX", server.getAccount(user).getOrderStatus(orderNo));
+		// 100000 - 400 x 60.00 (the stand-in's reference price)
+		assertEquals(0, new BigDecimal("76000.00").compareTo(server.getAccount(user).getCash("HKD")));
+
+		dispatcher.subscribe(AYERS, "A" + user, Market.HKEX);
+		GroupedSet set = await(positions);
+		ArrayList<OrderRecordBase> list = set.getGroups().get(Market.HKEX);
+		if (list == null) {
+			list = set.getGroups().get(Market.OTHERS);
+		}
+		assertEquals("400", list.get(0).getQuantity());
+	}
+
+	@Test
+	public void orderBeyondTheBuyingPowerIsRefusedAtTheCheck() throws Exception {
+		server.getAccount(user).setCash("HKD", "1000.00");
+		assertTrue(login(user, "secret1").isConnected());
+		dispatcher.amendOrder(AYERS, true, Market.HKEX, "5", "61.00", "400", OrderType.LIMIT_ORDER, "", "");
+		TradeInformation check = await(newChecks);
+		// "Confirmed": the ticket shows the broker's message (code, text) instead of the confirm dialog.
+		assertTrue(check.getConfirmed());
+		assertEquals(AyersServer.ERR_FUNDS, check.getCounterparty());
+		assertEquals("Insufficient buying power.", check.getClearingRef());
+	}
+
+	@Test
+	public void restingOrderIsCancelled() throws Exception {
+		server.getAccount(user).setCash("HKD", "100000.00");
+		assertTrue(login(user, "secret1").isConnected());
+		String orderNo = buy("5", "50.00", "400").getReference();
+		assertEquals("Q", server.getAccount(user).getOrderStatus(orderNo));
+
+		// The order menus: the cancel check, then the confirm dialog sends the check reply's reference.
+		dispatcher.queryOrder(AYERS, orderNo, dispatcher.getBrokerStatus(AYERS), "");
+		TradeInformation check = await(cancelChecks);
+		assertFalse(check.getConfirmed());
+		dispatcher.cancelOrder(AYERS, check.getReference(), dispatcher.getBrokerStatus(AYERS), "");
+		assertFalse(await(cancelReplies).getConfirmed());
+		assertEquals("CAN", server.getAccount(user).getOrderStatus(orderNo));
 	}
 
 	@Test

@@ -308,7 +308,7 @@ public class IasiaTradeJobsTest {
 		OrderRecordBase holding = set.getGroups().get(Market.HKEX).get(0);
 		assertEquals("400", ((AccountTradeDetail) holding).getTotalVolume());
 		// As the positions list reads it: code getOrderId, holding getQuantity, sellable getStatus, market getSide.
-		assertNotNull(holding.getOrderId());
+		assertTrue(holding.getOrderId(), holding.getOrderId().matches("0*5"));
 		assertEquals("400", holding.getQuantity());
 		assertEquals("400", holding.getStatus());
 		assertEquals(Market.HKEX, holding.getSide());

@@ -425,7 +425,7 @@ public class TradeInformation extends ParcelableObject
 
     public void setOrderId(String orderId)
     {
-        this.orderId = this.reference = orderId;
+        this.orderId = this.reference = this.counterparty = orderId;
     }
 
 
@@ -503,7 +503,7 @@ public class TradeInformation extends ParcelableObject
 
     public void setStatusText(String statusText)
     {
-        this.statusText = statusText;
+        this.statusText = this.clearingRef = statusText;
     }
 
 

@@ -1,0 +1,80 @@
+package com.evvevik.magictrader.cn.quote.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.evvevik.cwsi.cn.mtrader.activity.R;
+import com.evvevik.magictrader.cn.application.MainApplication;
+import com.evvevik.magictrader.cn.common.enums.Market;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.common.util.BackPageStack;
+import com.evvevik.session5.Session;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.QuoteXmlServer;
+
+/**
+ * The snapshot detail quote of a stock: the name reply (A1) classifies it, the stock field list
+ * it then asks for fills the price cells.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class SnapshotDetailQuoteActivityTest {
+
+    @Test
+    public void stockNameAndPriceOfTheSnapshotAreShown() throws Exception {
+        QuoteXmlServer quotes = new QuoteXmlServer(QuoteXmlServer.DEFAULT_PORT);
+        quotes.put("00005.HK", "Desp", "HSBC Holdings");
+        quotes.put("00005.HK", "StockType", "S");
+        quotes.put("00005.HK", "Last", "63.45");
+        quotes.put("00005.HK", "Change", "0.55");
+        quotes.put("00005.HK", "PctChange", "0.87");
+        quotes.put("00005.HK", "PrevClose", "62.90");
+        quotes.put("00005.HK", "Open", "63.00");
+        quotes.put("00005.HK", "High", "63.80");
+        quotes.put("00005.HK", "Low", "62.85");
+        quotes.put("00005.HK", "Volume", "12000000");
+        quotes.put("00005.HK", "Turnover", "761400000");
+        quotes.put("00005.HK", "LotSize", "400");
+        quotes.put("00005.HK", "Currency", "HKD");
+        quotes.setLastUpdate("HK", "2024-05-02 10:15:00");
+        quotes.acceptTicket("TGT-1");
+        quotes.start();
+        Session.getInstance().setBrokerId(1);
+        Session.getInstance().setQuoteServiceUserId("demo");
+        Session.getInstance().setTgt("TGT-1");
+        try {
+            Bundle args = BackPageStack.pushPage(BackPageStack.newArguments(), ScreenName.WATCHLIST);
+            args.putString("DETAILSQUOTE_NUM", "5");
+            args.putSerializable("DETAILSQUOTE_MAKRET", Market.HKEX);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnapshotDetailQuoteActivity.class)
+                    .putExtra("ACTIVITY_ARGUMENT", args);
+            SnapshotDetailQuoteActivity activity = Robolectric.buildActivity(SnapshotDetailQuoteActivity.class, intent).setup().get();
+
+            TextView name = (TextView) activity.findViewById(R.id.name_text);
+            TextView price = (TextView) activity.findViewById(R.id.group_price_text);
+            for (int i = 0; i < 200 && (price == null || price.getText().length() == 0); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                price = (TextView) activity.findViewById(R.id.group_price_text);
+            }
+            assertEquals("HSBC Holdings", name.getText().toString());
+            assertEquals("63.450", price.getText().toString());
+            // the realtime quote was counted once for the user, for the field-list reply
+            assertEquals(1, quotes.getUsage("demo"));
+        } finally {
+            quotes.stop();
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.evvevik.magictrader.cn.quote.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import com.evvevik.cache2.CommandSender;
+import com.evvevik.cache2.ConnectionManager;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
+import com.evvevik.magictrader.cn.application.MainApplication;
+import com.evvevik.magictrader.cn.common.display.AppState;
+import com.evvevik.magictrader.cn.common.display.StreamingQuoteManager;
+import com.evvevik.magictrader.cn.common.enums.Market;
+import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.common.util.BackPageStack;
+import com.evvevik.session5.Session;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StreamerServer;
+import stubserver.VersionCheckServer;
+
+/**
+ * The streaming detail quote of a stock on a logged-in streaming session: the names reply, the
+ * static data it asks for, then the nominal and previous-close subscriptions fill the screen, and
+ * a pushed nominal updates the price.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class StreamingDetailQuoteActivityTest {
+
+    private static String waitForText(StreamingDetailQuoteActivity activity, int id, String expected) throws Exception {
+        TextView view = null;
+        for (int i = 0; i < 200; i++) {
+            view = (TextView) activity.findViewById(id);
+            if (view != null && expected.contentEquals(view.getText())) {
+                break;
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return view == null ? null : view.getText().toString();
+    }
+
+    @Test
+    public void streamedNameAndNominalAreShownAndPushesUpdateThePrice() throws Exception {
+        StreamerServer server = new StreamerServer(StreamerServer.DEFAULT_PORT);
+        server.acceptTicket("TGT-1");
+        server.putInstrument(5, "HSBC Holdings", 63.45f, 62.90f);
+        server.setLotSize(5, 400);
+        server.start();
+        // the app's version check must pass, or the screen takes the network as lost and reconnects
+        VersionCheckServer version = new VersionCheckServer(VersionCheckServer.DEFAULT_PORT);
+        version.publish("com.evvevik.cwsi.cn.mtrader.activity", "1.0.0", "market://details", false, "", "20200101000000", "");
+        version.start();
+        Session.getInstance().setBrokerId(1);
+        Session.getInstance().setQuoteServiceUserId("demo");
+        Session.getInstance().setTgt("TGT-1");
+        AppState.getInstance().getPendingRequests().put(Market.HKEX, QuoteFeedType.STREAMING);
+        try {
+            ConnectionManager.getInstance().connectPrimary();
+            CommandSender.getInstance().sendStringCommand((byte) 2, (byte) -1, 236, "demo", "TGT-1");
+            // the market topics (instrument list, CAS/VCM code lists), as the app loads them after the login
+            StreamingQuoteManager markets = StreamingQuoteManager.getInstance(RuntimeEnvironment.getApplication());
+            markets.subscribe(new ArrayList<>(Arrays.asList(Market.HKEX)));
+            for (int i = 0; i < 200 && markets.getQuoteDetail(Market.HKEX) == null; i++) {
+                Thread.sleep(50);
+            }
+
+            Bundle args = BackPageStack.pushPage(BackPageStack.newArguments(), ScreenName.WATCHLIST);
+            args.putString("DETAILSQUOTE_NUM", "5");
+            args.putSerializable("DETAILSQUOTE_MAKRET", Market.HKEX);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreamingDetailQuoteActivity.class)
+                    .putExtra("ACTIVITY_ARGUMENT", args);
+            StreamingDetailQuoteActivity activity = Robolectric.buildActivity(StreamingDetailQuoteActivity.class, intent).setup().get();
+
+            String name = waitForText(activity, R.id.name_text, "HSBC Holdings");
+            String price = waitForText(activity, R.id.group_price_text, "63.450");
+            assertEquals("HSBC Holdings", name);
+            assertEquals("63.450", price);
+
+            server.setNominal(5, 63.55f);
+            assertEquals("63.550", waitForText(activity, R.id.group_price_text, "63.550"));
+        } finally {
+            ConnectionManager.getInstance().disconnectAll();
+            server.stop();
+            version.stop();
+        }
+    }
+}

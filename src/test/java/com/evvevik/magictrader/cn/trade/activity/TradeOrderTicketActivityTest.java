@@ -1,0 +1,113 @@
+package com.evvevik.magictrader.cn.trade.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evvevik.cwsi.cn.mtrader.activity.R;
+import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.Market;
+import com.evvevik.magictrader.cn.common.trade.callback.SResultListener;
+import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
+import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordStore;
+import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
+import com.evvevik.magictrader.cn.common.util.BackPageStack;
+import com.evvevik.magictrader.cn.trade.dialog.OrderConfirmDialog;
+import com.evvevik.magictrader.cn.trade.fragment.TradeOrderTicketFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The order ticket: a buy entered on the screen is checked by the broker, shown for confirmation,
+ * placed on confirmation, and the screen moves on to today's orders, where the order is.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
+
+	private static void texts(View view, List<String> out) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	@Test
+	public void aBuyIsCheckedConfirmedPlacedAndListed() throws Exception {
+		// Opened from another screen: the arguments carry the back-page list.
+		Bundle args = BackPageStack.newArguments();
+		args.putString("TRADE_ORDER_SYMBOL", "700");
+		args.putSerializable("TRADE_ORDER_MARKET", Market.HKEX);
+		Intent intent = new Intent(app, TradeOrderTicketActivity.class).putExtra("ACTIVITY_ARGUMENT", args);
+		TradeOrderTicketActivity activity = Robolectric.buildActivity(TradeOrderTicketActivity.class, intent).setup().get();
+
+		TradeOrderTicketFragment ticket = (TradeOrderTicketFragment) activity.getSupportFragmentManager()
+				.findFragmentByTag(TradeOrderTicketFragment.class.getName());
+		assertNotNull(ticket);
+		((EditText) ticket.getView().findViewById(R.id.trade_order_ticket_symbol_input)).setText("700");
+		((EditText) ticket.getView().findViewById(R.id.trade_order_ticket_price_input)).setText("300.00");
+		((EditText) ticket.getView().findViewById(R.id.trade_order_ticket_quantity_input)).setText("100");
+		// the buy button
+		ticket.getView().findViewById(R.id.trade_order_ticket_label_cancel).performClick();
+
+		Dialog confirm = waitFor(() -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog ? ShadowDialog.getLatestDialog() : null);
+		assertNotNull("no confirmation dialog", confirm);
+		List<String> shown = new ArrayList<>();
+		texts(confirm.getWindow().getDecorView(), shown);
+		// what the broker's check sent back, as the dialog shows it
+		assertTrue(shown.toString(), shown.contains("700"));
+		assertTrue(shown.toString(), shown.contains("300.000"));
+		assertTrue(shown.toString(), shown.contains("100"));
+		assertTrue(shown.toString(), shown.contains("30,000.000"));
+		confirm.findViewById(R.id.confirmActionButton).performClick();
+
+		// Placed: the ticket opens the trade screen on today's orders.
+		Intent next = waitFor(() -> shadowOf(activity).getNextStartedActivity());
+		assertNotNull("the ticket did not move on", next);
+		assertEquals(TradeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(FragmentId.TRADE_TODAY_ORDER, next.getBundleExtra("ACTIVITY_ARGUMENT").getSerializable("TRADE_MAIN_PAGE_FRAGMENT"));
+
+		BlockingQueue<OrderRecordStore> orders = new LinkedBlockingQueue<>();
+		SResultListener listener = (type, store) -> orders.add(store);
+		dispatcher.addContractInfoListener(BrokerType.IASIA, listener);
+		dispatcher.stopStreaming(BrokerType.IASIA);
+		OrderRecordStore store = orders.poll(10, TimeUnit.SECONDS);
+		dispatcher.removeContractInfoListener(BrokerType.IASIA, listener);
+		assertNotNull("no today's orders", store);
+		OrderRecord placed = null;
+		for (ArrayList<OrderRecord> list : store.getRecordsByKey().values()) {
+			for (OrderRecord r : list) placed = r;
+		}
+		assertNotNull("no order listed", placed);
+		// as the order screens read a record: code, quantity, price
+		assertEquals("700", placed.getTradeDate());
+		assertEquals("100", placed.getAvgPrice());
+		assertEquals("300.00", placed.getFilledQty());
+		assertTrue(placed.isBuy());
+	}
+}

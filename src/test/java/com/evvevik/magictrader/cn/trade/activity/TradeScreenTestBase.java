@@ -1,0 +1,144 @@
+package com.evvevik.magictrader.cn.trade.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evvevik.config.app.AppSingleton;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
+import com.evvevik.magictrader.cn.common.dao.IndexedRecord;
+import com.evvevik.magictrader.cn.common.dao.IntegerPreference;
+import com.evvevik.magictrader.cn.common.dao.Preference;
+import com.evvevik.magictrader.cn.common.dao.Preference.SettingKey;
+import com.evvevik.magictrader.cn.common.dao.StringPreference;
+import com.evvevik.magictrader.cn.common.display.ActivityRegistry;
+import com.evvevik.magictrader.cn.common.display.AppSettings;
+import com.evvevik.magictrader.cn.common.display.NumberFormatter;
+import com.evvevik.magictrader.cn.common.display.ThemeManager;
+import com.evvevik.magictrader.cn.common.enums.DisplayMode;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.common.theme.ThemePalette001;
+import com.evvevik.magictrader.cn.common.trade.callback.RecordResultListener;
+import com.evvevik.magictrader.cn.common.trade.dao.general.SessionState;
+import com.evvevik.magictrader.cn.common.trade.dispatch.ErrorMessages;
+import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
+import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import com.evvevik.magictrader.view.tablefixedheaders.TableFixHeaders;
+import com.evvevik.magictrader.view.tablefixedheaders.adapter.TableAdapter;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.IasiaServer;
+
+/**
+ * What the trade screens need before they open: the app-level set-up MainApplication does
+ * (themes, default settings, screen map), the IASIA stand-in, and a trade login as LoginFragment
+ * makes it (TradeDispatcher.placeOrderWithUi), plus the quote ticket the quote login leaves.
+ */
+public abstract class TradeScreenTestBase {
+
+	protected static IasiaServer server;
+	private static int accounts;
+	protected final TradeDispatcher dispatcher = TradeDispatcher.getInstance();
+	protected Application app;
+	/** A fresh account per test: user name, client id C8nnn, HK$100,000 cash. */
+	protected String user;
+
+	@Before
+	public void openSession() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		synchronized (TradeScreenTestBase.class) {
+			if (server == null) {
+				server = new IasiaServer(IasiaServer.DEFAULT_PORT, "1234");
+				server.start();
+				AppSingleton.getInstance().init(new com.evvevik.trade.config.AppSettings(),
+						(byte) app.getResources().getInteger(R.integer.trade_environment), app.getPackageName(),
+						app.getResources().getInteger(R.integer.trade_login_default_broker_id));
+				AppSettings.getInstance().loadResources(app);
+				NumberFormatter.getInstance().loadMarketFormats(app);
+				ErrorMessages.getInstance().parseXml(app, R.xml.error_message_iasia_mapping);
+				ArrayList<IndexedRecord> themes = new ArrayList<>();
+				themes.add(new ThemePalette001());
+				ThemeManager.getInstance().load(themes);
+				HashMap<SettingKey, Preference> kv = new HashMap<>();
+				kv.put(SettingKey.APP_VERSION_CODE, new StringPreference(SettingKey.APP_VERSION_CODE, "1"));
+				kv.put(SettingKey.APP_LANGUAGE, new StringPreference(SettingKey.APP_LANGUAGE, AppSettings.getInstance().detectSystemLanguage().getCode()));
+				kv.put(SettingKey.APP_THEME_ID, new IntegerPreference(SettingKey.APP_THEME_ID, themes.get(0).getGroup().getThemeId()));
+				kv.put(SettingKey.APP_LANDING_ACTIVITY, new StringPreference(SettingKey.APP_LANDING_ACTIVITY, ScreenName.TRADE_MAIN.getValue()));
+				kv.put(SettingKey.MENU_ITEM_ORDER, new StringPreference(SettingKey.MENU_ITEM_ORDER, null));
+				kv.put(SettingKey.STREAMING_BID_ASK_QUEUE_MODE, new StringPreference(SettingKey.STREAMING_BID_ASK_QUEUE_MODE, DisplayMode.BID_ASK_QUEUE_MODE_FIVE_ROW.getEncodedModeName()));
+				kv.put(SettingKey.STREAMING_TRAN_LOG_MODE, new StringPreference(SettingKey.STREAMING_TRAN_LOG_MODE, DisplayMode.TRAN_LOG_MODE_TEN_ROW.getEncodedModeName()));
+				kv.put(SettingKey.STREAMING_BROKER_QUEUE_MODE, new StringPreference(SettingKey.STREAMING_BROKER_QUEUE_MODE, DisplayMode.BROKER_QUEUE_MODE_MULTI_COLUMN.getEncodedModeName()));
+				AppSettings.getInstance().setSettings(kv);
+				ActivityRegistry.getInstance().getActivityMap().put(ScreenName.TRADE_MAIN, TradeActivity.class);
+				ActivityRegistry.getInstance().getActivityMap().put(ScreenName.TRADE_ORDER_TICKET, TradeOrderTicketActivity.class);
+				ActivityRegistry.getInstance().getActivityMap().put(ScreenName.TRADE_DETAIL, TradeDetailActivity.class);
+			}
+			user = "screen" + (++accounts);
+		}
+		AppSettings.getInstance().loadPreferences(app);
+		server.addAccount(user, "secret1", "C8" + accounts, "SCREEN CLIENT", "100000.00");
+		BlockingQueue<SessionState> sessions = new LinkedBlockingQueue<>();
+		RecordResultListener listener = (type, state) -> sessions.add(state);
+		dispatcher.addMarginInfoListener(BrokerType.IASIA, listener);
+		dispatcher.placeOrderWithUi(BrokerType.IASIA, app, user, "secret1", "127.0.0.1", "");
+		SessionState state = sessions.poll(10, TimeUnit.SECONDS);
+		dispatcher.removeMarginInfoListener(BrokerType.IASIA, listener);
+		assertNotNull("no login reply", state);
+		assertTrue(state.isConnected());
+		// The quote login (not part of these jobs) leaves a ticket (screens without one log out) and
+		// the server time (the order history range ends the day before it).
+		com.evvevik.session5.Session.getInstance().setTgt("TGT-screen");
+		com.evvevik.session5.Session.getInstance().setLastUpdateTime(System.currentTimeMillis());
+	}
+
+	/** The texts a table row shows: every TextView of every column's cell (row -1 = header row). */
+	protected static List<String> rowTexts(TableFixHeaders table, int row) {
+		TableAdapter adapter = table.getAdapter();
+		List<String> texts = new ArrayList<>();
+		for (int column = -1; column < adapter.getColumnCount(); column++) {
+			collectTexts(adapter.getCellView(row, column, null, table), texts);
+		}
+		return texts;
+	}
+
+	private static void collectTexts(View view, List<String> texts) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** Runs the main looper until probe gives a value (10 s at most); null if it never does. */
+	protected static <T> T waitFor(Callable<T> probe) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T value = probe.call();
+			if (value != null) {
+				return value;
+			}
+			Thread.sleep(100);
+		}
+		return null;
+	}
+}
