@@ -177,7 +177,9 @@ public class QuoteXmlServer {
 		}
 		String body;
 		synchronized (this) {
-			body = reply(q.getOrDefault("id", "").split(","), false, null, asked(q.get("type")));
+			// a batch reply is real-time when asked so (the BMP field list), delayed otherwise (the
+			// BMP bid/ask refresh); it counts nothing for a user
+			body = reply(q.getOrDefault("id", "").split(","), "1".equals(q.get("realtime")), null, asked(q.get("type")));
 		}
 		QuoteLoginServer.answer(ex, body);
 	}

@@ -96,6 +96,20 @@ public class WatchlistServer {
 		return "http://127.0.0.1:" + getPort() + "/";
 	}
 
+	/** Puts a symbol at the end of a user's list, with the positions an earlier add_watchlist of the app would have sent. */
+	public synchronized void addStock(int broker, String user, String market, String symbol) {
+		Account account = accounts.computeIfAbsent(broker + "|" + user, k -> new Account());
+		String group = market.split("_")[0].toLowerCase();
+		int inGroup = 0;
+		for (Stock other : account.stocks.values()) {
+			inGroup += other.market.split("_")[0].toLowerCase().equals(group) ? 1 : 0;
+		}
+		Stock stock = new Stock(account.nextStockId++, symbol, market);
+		String counts = "{\"all\":" + account.stocks.size() + ",\"" + group + "\":" + inGroup + "}";
+		stock.description = Base64.getEncoder().encodeToString(counts.getBytes(StandardCharsets.UTF_8));
+		account.stocks.put(key(market, symbol), stock);
+	}
+
 	public static void main(String[] args) throws IOException {
 		WatchlistServer s = new WatchlistServer(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT, 50, 20);
 		s.start();

@@ -1,5 +1,6 @@
 package com.evvevik.magictrader.cn.quote.fragment;
 
+import com.evvevik.magictrader.cn.quote.util.QuoteFetchFailureListener;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -239,6 +240,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
         if (!EmptyChecks.isEmpty(symbol)) {
             doNothing();
             EventBus.getInstance().addListener(this);
+            fetchFailureListener.register();
             loadQuote(symbol);
         }
 
@@ -325,9 +327,30 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
         return FragmentId.SNAPSHOT_DETAIL_QUOTE_FRAGMENT;
     }
 
+    /** Hides the loading indicator and the pull-to-refresh spinner when a quote request fails. */
+    private final QuoteFetchFailureListener fetchFailureListener = new QuoteFetchFailureListener(
+            QuoteFetchFailureListener.SNAPSHOT_DETAIL, new Runnable() {
+        @Override
+        public void run() {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (getParentActivity() != null) {
+                        getParentActivity().hideLoading();
+                    }
+                    if (srlSwiperefresh != null) {
+                        srlSwiperefresh.setRefreshing(false);
+                    }
+                }
+            });
+        }
+    });
+
     @Override
     public void registerReceivers() {
         LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(scrollReceiver, scrollFilter);
+        // A failed quote request gets no reply: stop waiting for it.
+        fetchFailureListener.register();
     }
 
     @Override
@@ -336,6 +359,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
         // back.
         EventBus.getInstance().removeListener(this);
         LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(scrollReceiver);
+        fetchFailureListener.unregister();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.evvevik.magictrader.cn.quote.fragment;
 
+import com.evvevik.magictrader.cn.quote.util.QuoteFetchFailureListener;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.NestedScrollView;
@@ -136,6 +137,7 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
 
         if (!EmptyChecks.isEmpty(quoteNumber)) {
             EventBus.getInstance().addListener(this);
+            fetchFailureListener.register();
             loadQuote(quoteNumber);
         }
 
@@ -251,10 +253,31 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
         return FragmentId.SNAPSHOT_INDEX_QUOTE_FRAGMENT;
     }
 
+    /** Hides the loading indicator and the pull-to-refresh spinner when a quote request fails. */
+    private final QuoteFetchFailureListener fetchFailureListener = new QuoteFetchFailureListener(
+            QuoteFetchFailureListener.SNAPSHOT_INDEX, new Runnable() {
+        @Override
+        public void run() {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (getParentActivity() != null) {
+                        getParentActivity().hideLoading();
+                    }
+                    if (srlSwiperefresh != null) {
+                        srlSwiperefresh.setRefreshing(false);
+                    }
+                }
+            });
+        }
+    });
+
     @Override
     public void registerReceivers() {
         EventBus.getInstance().addListener(this);
         SearchCallbackRegistry.getInstance().addIndexStatusListener(this);
+        // A failed quote request gets no reply: stop waiting for it.
+        fetchFailureListener.register();
     }
 
     @Override
@@ -262,6 +285,7 @@ public class SnapshotIndexQuoteFragment extends BaseFragment implements NestedSc
         // Mirrors registerReceivers so both listeners are removed together.
         EventBus.getInstance().removeListener(this);
         SearchCallbackRegistry.getInstance().removeIndexStatusListener(this);
+        fetchFailureListener.unregister();
     }
 
     @Override

@@ -39,6 +39,8 @@ public class WatchlistActivity extends WatchlistActivity2 {
   private static final int[] toolbarIds = new int[]{
           R.attr.ACTIVE_COLOR,
           R.attr.INACTIVE_COLOR,
+          R.attr.TEXT_STYLE_ACTIVE,
+          R.attr.TEXT_STYLE_INACTIVE,
           R.attr.TAB_SELECTED,
           R.attr.TAB_UNSELECTED,
           R.attr.alert_default,

@@ -17,10 +17,12 @@ import com.evvevik.session5.Session;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -35,9 +37,20 @@ import stubserver.WebViewVersionServer;
 @Config(application = MainApplication.class)
 public class MainActivityTest {
 
+    /** The screen under test; closed after the test so it stops listening (listener registries are shared). */
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void closeScreen() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
+
     private static final String PKG = "com.evvevik.cwsi.cn.mtrader.activity";
 
-    private static String landingUrl(String publishedVersion) throws Exception {
+    private String landingUrl(String publishedVersion) throws Exception {
         WebViewVersionServer server = new WebViewVersionServer(WebViewVersionServer.DEFAULT_PORT);
         server.publish(PKG, publishedVersion, "http://127.0.0.1:18107/webview");
         server.start();
@@ -48,7 +61,8 @@ public class MainActivityTest {
             // screens are opened with their back-page arguments (switchScreen)
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                     .putExtra("ACTIVITY_ARGUMENT", BackPageStack.newArguments());
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+            controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+            MainActivity activity = controller.get();
             String url = null;
             for (int i = 0; i < 200 && url == null; i++) {
                 Thread.sleep(50);
@@ -60,6 +74,7 @@ public class MainActivityTest {
             }
             return url;
         } finally {
+            closeScreen();
             server.stop();
         }
     }
@@ -77,5 +92,25 @@ public class MainActivityTest {
         String url = landingUrl("4_0_0_0");
         assertNotNull(url);
         assertTrue(url, url.startsWith("file:///android_asset/Contents/4_0_0_5/landing.html?"));
+    }
+
+    @Test
+    public void theBundledErrorPageIsShownWhenTheVersionCheckFailsFourTimes() throws Exception {
+        // no version service: the first check and its three retries fail
+        Session.getInstance().setTgt("TGT-1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("ACTIVITY_ARGUMENT", BackPageStack.newArguments());
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        String url = null;
+        for (int i = 0; i < 200 && url == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            WebView web = (WebView) controller.get().findViewById(R.id.webViewId);
+            if (web != null) {
+                url = shadowOf(web).getLastLoadedUrl();
+            }
+        }
+        assertNotNull(url);
+        assertTrue(url, url.startsWith("file:///android_asset/initFailErrorPage.html?lang="));
     }
 }

@@ -17,10 +17,12 @@ import com.google.gson.JsonObject;
 
 import com.evvevik.magictrader.cn.application.MainApplication;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +32,17 @@ import stubserver.FundamentalServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class QuoteRelatedDetailActivityTest {
+
+    /** The screen under test; closed after the test so it stops listening (listener registries are shared). */
+    private ActivityController<QuoteRelatedDetailActivity> controller;
+
+    @After
+    public void closeScreen() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
 
     @Test
     public void corporationInformationOfTheStockIsShown() throws Exception {
@@ -49,7 +62,8 @@ public class QuoteRelatedDetailActivityTest {
             args.putSerializable("DETAILSQUOTE_MAKRET", Market.HKEX);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuoteRelatedDetailActivity.class)
                     .putExtra("ACTIVITY_ARGUMENT", args);
-            QuoteRelatedDetailActivity activity = Robolectric.buildActivity(QuoteRelatedDetailActivity.class, intent).setup().get();
+            controller = Robolectric.buildActivity(QuoteRelatedDetailActivity.class, intent).setup();
+            QuoteRelatedDetailActivity activity = controller.get();
 
             TextView phone = (TextView) activity.findViewById(R.id.tvQuoteRelatedCorporationInfoTelephoneNumber);
             for (int i = 0; i < 200 && phone.getText().length() == 0; i++) {
@@ -59,6 +73,7 @@ public class QuoteRelatedDetailActivityTest {
             assertEquals("2822 1111", phone.getText().toString());
             assertEquals("HSBC Holdings", ((TextView) activity.findViewById(R.id.tvQuoteRelatedCorporationInfoSubstantialShareholders)).getText().toString());
         } finally {
+            closeScreen();
             server.stop();
         }
     }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +36,17 @@ import stubserver.StockRelatedSearchServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class QuoteRelatedHorizontalActivityTest {
+
+    /** The screen under test; closed after the test so it stops listening (listener registries are shared). */
+    private ActivityController<QuoteRelatedHorizontalActivity> controller;
+
+    @After
+    public void closeScreen() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
 
     private StockRelatedSearchServer server;
 
@@ -71,7 +83,8 @@ public class QuoteRelatedHorizontalActivityTest {
         args.putSerializable("QUOTE_RELATED_MENUITEMID", PageId.QUOTE_RELATED_CBBC);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuoteRelatedHorizontalActivity.class)
                 .putExtra("ACTIVITY_ARGUMENT", args);
-        QuoteRelatedHorizontalActivity activity = Robolectric.buildActivity(QuoteRelatedHorizontalActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(QuoteRelatedHorizontalActivity.class, intent).setup();
+        QuoteRelatedHorizontalActivity activity = controller.get();
 
         TableFixHeaders table = (TableFixHeaders) activity.findViewById(R.id.tfh_quote_related_horizontal_table);
         WatchlistTableAdapter<?> adapter = (WatchlistTableAdapter<?>) table.getAdapter();

@@ -15,10 +15,12 @@ import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.session5.Session;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -31,6 +33,17 @@ import stubserver.QuoteXmlServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class SnapshotDetailQuoteActivityTest {
+
+    /** The screen under test; closed after the test so it stops listening (listener registries are shared). */
+    private ActivityController<SnapshotDetailQuoteActivity> controller;
+
+    @After
+    public void closeScreen() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
 
     @Test
     public void stockNameAndPriceOfTheSnapshotAreShown() throws Exception {
@@ -60,7 +73,8 @@ public class SnapshotDetailQuoteActivityTest {
             args.putSerializable("DETAILSQUOTE_MAKRET", Market.HKEX);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnapshotDetailQuoteActivity.class)
                     .putExtra("ACTIVITY_ARGUMENT", args);
-            SnapshotDetailQuoteActivity activity = Robolectric.buildActivity(SnapshotDetailQuoteActivity.class, intent).setup().get();
+            controller = Robolectric.buildActivity(SnapshotDetailQuoteActivity.class, intent).setup();
+            SnapshotDetailQuoteActivity activity = controller.get();
 
             TextView name = (TextView) activity.findViewById(R.id.name_text);
             TextView price = (TextView) activity.findViewById(R.id.group_price_text);
@@ -74,6 +88,7 @@ public class SnapshotDetailQuoteActivityTest {
             // the realtime quote was counted once for the user, for the field-list reply
             assertEquals(1, quotes.getUsage("demo"));
         } finally {
+            closeScreen();
             quotes.stop();
         }
     }

@@ -17,10 +17,12 @@ import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.session5.Session;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -33,6 +35,17 @@ import stubserver.QuoteXmlServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class SnapshotIndexQuoteActivityTest {
+
+    /** The screen under test; closed after the test so it stops listening (listener registries are shared). */
+    private ActivityController<SnapshotIndexQuoteActivity> controller;
+
+    @After
+    public void closeScreen() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
 
     @Test
     public void indexNameAndLastOfTheSnapshotAreShown() throws Exception {
@@ -60,7 +73,8 @@ public class SnapshotIndexQuoteActivityTest {
             args.putSerializable("DETAILSQUOTE_MAKRET", Market.HKEX);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnapshotIndexQuoteActivity.class)
                     .putExtra("ACTIVITY_ARGUMENT", args);
-            SnapshotIndexQuoteActivity activity = Robolectric.buildActivity(SnapshotIndexQuoteActivity.class, intent).setup().get();
+            controller = Robolectric.buildActivity(SnapshotIndexQuoteActivity.class, intent).setup();
+            SnapshotIndexQuoteActivity activity = controller.get();
 
             TextView name = (TextView) activity.findViewById(R.id.name_text);
             TextView last = (TextView) activity.findViewById(R.id.last_price_text);
@@ -77,6 +91,7 @@ public class SnapshotIndexQuoteActivityTest {
             assertEquals("+120.300", change.getText().toString());
             assertEquals("HSI:HK ", title.getText().toString());
         } finally {
+            closeScreen();
             quotes.stop();
         }
     }

@@ -25,10 +25,12 @@ import com.evvevik.session5.Session;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -43,6 +45,17 @@ import stubserver.VersionCheckServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class StreamingDetailQuoteActivityTest {
+
+    /** The screen under test; closed after the test so it stops listening (listener registries are shared). */
+    private ActivityController<StreamingDetailQuoteActivity> controller;
+
+    @After
+    public void closeScreen() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
 
     private static String waitForText(StreamingDetailQuoteActivity activity, int id, String expected) throws Exception {
         TextView view = null;
@@ -87,7 +100,8 @@ public class StreamingDetailQuoteActivityTest {
             args.putSerializable("DETAILSQUOTE_MAKRET", Market.HKEX);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreamingDetailQuoteActivity.class)
                     .putExtra("ACTIVITY_ARGUMENT", args);
-            StreamingDetailQuoteActivity activity = Robolectric.buildActivity(StreamingDetailQuoteActivity.class, intent).setup().get();
+            controller = Robolectric.buildActivity(StreamingDetailQuoteActivity.class, intent).setup();
+            StreamingDetailQuoteActivity activity = controller.get();
 
             String name = waitForText(activity, R.id.name_text, "HSBC Holdings");
             String price = waitForText(activity, R.id.group_price_text, "63.450");
@@ -97,6 +111,7 @@ public class StreamingDetailQuoteActivityTest {
             server.setNominal(5, 63.55f);
             assertEquals("63.550", waitForText(activity, R.id.group_price_text, "63.550"));
         } finally {
+            closeScreen();
             ConnectionManager.getInstance().disconnectAll();
             server.stop();
             version.stop();

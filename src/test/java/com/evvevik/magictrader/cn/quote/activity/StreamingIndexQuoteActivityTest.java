@@ -25,10 +25,12 @@ import com.evvevik.session5.Session;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -43,6 +45,17 @@ import stubserver.VersionCheckServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class StreamingIndexQuoteActivityTest {
+
+    /** The screen under test; closed after the test so it stops listening (listener registries are shared). */
+    private ActivityController<StreamingIndexQuoteActivity> controller;
+
+    @After
+    public void closeScreen() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
 
     private static String waitForText(StreamingIndexQuoteActivity activity, int id, String expected) throws Exception {
         TextView view = null;
@@ -86,7 +99,8 @@ public class StreamingIndexQuoteActivityTest {
             args.putSerializable("DETAILSQUOTE_MAKRET", Market.HKEX);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreamingIndexQuoteActivity.class)
                     .putExtra("ACTIVITY_ARGUMENT", args);
-            StreamingIndexQuoteActivity activity = Robolectric.buildActivity(StreamingIndexQuoteActivity.class, intent).setup().get();
+            controller = Robolectric.buildActivity(StreamingIndexQuoteActivity.class, intent).setup();
+            StreamingIndexQuoteActivity activity = controller.get();
 
             assertEquals("Hang Seng Index", waitForText(activity, R.id.name_text, "Hang Seng Index"));
             assertEquals("18,000.520", waitForText(activity, R.id.last_price_text, "18,000.520"));
@@ -94,6 +108,7 @@ public class StreamingIndexQuoteActivityTest {
             server.setNominal(1000000, 18010.5f);
             assertEquals("18,010.500", waitForText(activity, R.id.last_price_text, "18,010.500"));
         } finally {
+            closeScreen();
             ConnectionManager.getInstance().disconnectAll();
             server.stop();
             version.stop();

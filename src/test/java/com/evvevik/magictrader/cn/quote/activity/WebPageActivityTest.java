@@ -19,10 +19,12 @@ import com.evvevik.session5.Session;
 
 import com.evvevik.magictrader.cn.application.MainApplication;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,6 +38,17 @@ import stubserver.StockRelatedSearchServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class WebPageActivityTest {
+
+    /** The screen under test; closed after the test so it stops listening (listener registries are shared). */
+    private ActivityController<WebPageActivity> controller;
+
+    @After
+    public void closeScreen() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
 
     @Test
     public void sectorPageShowsTheServiceSectorNameAndLoadsTheSectorPage() throws Exception {
@@ -52,7 +65,8 @@ public class WebPageActivityTest {
             args.putString("QUOTE_WEBVIEW_BASE_QUERYSTRING", "{\"desp\":\"Technology\",\"sectorid\":\"12\"}");
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebPageActivity.class)
                     .putExtra("ACTIVITY_ARGUMENT", args);
-            WebPageActivity activity = Robolectric.buildActivity(WebPageActivity.class, intent).setup().get();
+            controller = Robolectric.buildActivity(WebPageActivity.class, intent).setup();
+            WebPageActivity activity = controller.get();
 
             TextView title = (TextView) activity.findViewById(R.id.tvHeaderTitle);
             for (int i = 0; i < 200 && !"Information Technology".contentEquals(title.getText()); i++) {
@@ -74,6 +88,7 @@ public class WebPageActivityTest {
             assertTrue(page, page.contains("&sectorid=12"));
             assertTrue(page, !page.contains("desp="));
         } finally {
+            closeScreen();
             server.stop();
         }
     }

@@ -362,6 +362,7 @@ public class WatchlistManager2 {
 						@Override
 						public void onProgress(int count, int total) {
 							ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
+							EventDispatcher.getInstance().removeAccount(stockDescriptionParser);
 							notifyInstrumentError(watchlistSource, watchlistId, market, symbol, WatchlistResultCode.HTTP_ERROR);
 						}
 					};
@@ -434,6 +435,7 @@ public class WatchlistManager2 {
 				final StockStatusVisitor stockStatusParser = new StockStatusVisitor(){
 					@Override
 					public void accept(StockStatusParser parser) {
+						EventDispatcher.getInstance().removeChart(this);
 						WatchlistUpdateResult updateResult = new WatchlistUpdateResult();
 						updateResult.setStatus(WatchlistResultCode.SUCCESS);
 						HashMap<String, WatchlistResultCode> itemStatuses = new HashMap<>();
@@ -466,6 +468,8 @@ public class WatchlistManager2 {
 				final ProgressListener listener = new ProgressListener(){
 					@Override
 					public void onProgress(int count, int total) {
+						ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
+						EventDispatcher.getInstance().removeChart(stockStatusParser);
 						WatchlistUpdateResult updateResult = new WatchlistUpdateResult();
 						updateResult.setStatus(WatchlistResultCode.HTTP_ERROR);
 						notifyUpdateResult(watchlistSource, watchlistId, updateResult);

@@ -179,11 +179,45 @@ public class WatchlistServerSyncTest {
     lists.addInstrument(WatchlistSource.BACKEND, "", Market.HKEX, "3");
     assertEquals("add failed 3 HTTP_ERROR", listener.next());
 
-    // the failed add's reply handler is still registered: let the next reply take it, so that
-    // it does not reach the other tests
+    // the failed add leaves no reply handler behind to take the next add's reply for its symbol
     startServer(50);
     lists.addInstrument(WatchlistSource.BACKEND, "", Market.HKEX, "4");
-    while (!listener.next().equals("added 4")) {
+    assertEquals("added 4", listener.next());
+    assertFalse(symbols(lists.getBackendWatchlists().get(0)).contains("3"));
+  }
+
+  @Test
+  public void eachRemovalIsReportedOnceAndAFailedOneLeavesNoHandlerBehind() throws Exception {
+    for (String symbol : new String[] {"1", "2", "3"}) {
+      lists.addInstrument(WatchlistSource.BACKEND, "", Market.HKEX, symbol);
+      assertEquals("added " + symbol, listener.next());
     }
+    remove("1");
+    assertEquals(WatchlistResultCode.SUCCESS, listener.nextUpdate().getItemStatuses().get(new MarketSymbol("1", Market.HKEX).toKeyString()));
+    remove("2");
+    assertEquals(WatchlistResultCode.SUCCESS, listener.nextUpdate().getItemStatuses().get(new MarketSymbol("2", Market.HKEX).toKeyString()));
+    assertNoMoreUpdates();
+
+    server.stop();
+    running = false;
+    remove("3");
+    assertEquals(WatchlistResultCode.HTTP_ERROR, listener.nextUpdate().getStatus());
+    // another request that fails on the way
+    tags.refreshFromServer();
+    assertNoMoreUpdates();
+
+    startServer(50);
+    remove("3");
+    assertEquals(WatchlistResultCode.INSTRUMENT_NOT_EXIST, listener.nextUpdate().getItemStatuses().get(new MarketSymbol("3", Market.HKEX).toKeyString()));
+    assertNoMoreUpdates();
+  }
+
+  private void remove(String symbol) {
+    lists.updateInstruments(WatchlistSource.BACKEND, "", new ArrayList<>(Arrays.asList(new MarketSymbol(symbol, Market.HKEX))));
+  }
+
+  private void assertNoMoreUpdates() throws InterruptedException {
+    Thread.sleep(300);
+    assertTrue(listener.updates.isEmpty());
   }
 }
