@@ -111,6 +111,7 @@ public class StreamerServer {
 	private final ServerSocket serverSocket;
 	private final List<Client> clients = new CopyOnWriteArrayList<>();
 	private final Set<String> tickets = new HashSet<>();
+	private QuoteLoginServer login;
 	private final Map<Integer, Instrument> instruments = new HashMap<>();
 
 	public StreamerServer(int port) throws IOException {
@@ -150,6 +151,11 @@ public class StreamerServer {
 	/** A ticket (TGT) of the quote login that may open a streaming session. */
 	public synchronized void acceptTicket(String tgt) {
 		tickets.add(tgt);
+	}
+
+	/** Also accepts every ticket that this quote login service has granted. */
+	public synchronized void acceptTicketsOf(QuoteLoginServer login) {
+		this.login = login;
 	}
 
 	public synchronized void putInstrument(int code, String name, float nominal, float previousClose) {
@@ -252,7 +258,7 @@ public class StreamerServer {
 		String tgt = string(in);
 		boolean accepted;
 		synchronized (this) {
-			accepted = tickets.contains(tgt);
+			accepted = tickets.contains(tgt) || (login != null && login.isValid(tgt));
 		}
 		if (accepted) {
 			String who = broker + ":" + user;

@@ -432,7 +432,7 @@ public class Order implements OrderItem {
 
 	@Override
 	public String getTerminalText() {
-		return updatedTime;
+		return rejectReason;
 	}
 
 	@Override

@@ -12,6 +12,10 @@ public interface OrderItem {
 
 	String getExchangeCode();
 
+	boolean isBuy();
+
+	String getPrice();
+
 	String getRemainingQty();
 
 	String getOrderId();

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.QuoteLoginServer;
+import stubserver.QuoteXmlServer;
+import stubserver.StreamerServer;
 import stubserver.VersionCheckServer;
 import stubserver.WebViewVersionServer;
 
@@ -46,9 +48,25 @@ public class StartApp {
 		version.publish(PKG, "1.0.0", "market://details", false, "", "20200101000000", "");
 		WebViewVersionServer web = new WebViewVersionServer(WebViewVersionServer.DEFAULT_PORT);
 		web.publish(PKG, "4_0_0_0", "http://127.0.0.1:" + WebViewVersionServer.DEFAULT_PORT + "/web/");
+		// the default watchlist's instruments, on the streaming and the snapshot quote services
+		StreamerServer streamer = new StreamerServer(StreamerServer.DEFAULT_PORT);
+		StreamerServer backup = new StreamerServer(StreamerServer.BACKUP_PORT);
+		QuoteXmlServer quotes = new QuoteXmlServer(QuoteXmlServer.DEFAULT_PORT);
+		Object[][] instruments = {{700, "TENCENT", 300.2f, 298.0f}, {5, "HSBC", 61.5f, 61.0f}, {388, "HKEX", 280.4f, 282.0f}};
+		for (Object[] i : instruments) {
+			streamer.putInstrument((Integer) i[0], (String) i[1], (Float) i[2], (Float) i[3]);
+			String id = String.format("%05d.HK", (Integer) i[0]);
+			quotes.put(id, "Desp", (String) i[1]);
+			quotes.put(id, "Last", String.valueOf(i[2]));
+		}
+		streamer.acceptTicketsOf(login);
+		backup.acceptTicketsOf(login);
 		login.start();
 		version.start();
 		web.start();
+		streamer.start();
+		backup.start();
+		quotes.start();
 		try {
 			Activity screen = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 			print(screen);
@@ -73,6 +91,9 @@ public class StartApp {
 			login.stop();
 			version.stop();
 			web.stop();
+			streamer.stop();
+			backup.stop();
+			quotes.stop();
 		}
 	}
 

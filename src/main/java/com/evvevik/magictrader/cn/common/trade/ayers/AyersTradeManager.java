@@ -1463,6 +1463,8 @@ public class AyersTradeManager extends TradeClient implements
                     record.setCurrency(order.getCurrency());
                     record.setExternalRef(order.getExternalRef());
                     record.setSymbol(order.getSymbol());
+                    record.setBuy(order.isBuy());
+                    record.setPrice(order.getPrice());
                     record.setOrderRef(order.getOrderRef());
                     // Price date and submit time are set only when non-empty. A trade date that
                     // does not parse as yyyy-MM-dd is kept as the raw string.

@@ -29,22 +29,6 @@ public class AyersTradeRecord extends TradeDataSet {
 	private String phase = null;
 	private String tag = null;
 	private String comment = null;
-	private String accType = null;
-	private String availPp = null;
-	private String availPpE = null;
-	private String availPrevPpE = null;
-	private String buyingPower = null;
-	private String clientAccCode = null;
-	private String osBuy = null;
-	private String osSell = null;
-	private String prevBuyingPower = null;
-	private String totalAvailCash = null;
-	private String totalCash = null;
-	private String totalMarginValue = null;
-	private String totalMktValue = null;
-	private String totalPrevMktValue = null;
-	private String totalUnclearedCash = null;
-	private String usedPp = null;
 	
 	
 	/**
@@ -164,67 +148,73 @@ public class AyersTradeRecord extends TradeDataSet {
 		return groupSet;
 	}
 
+	/*
+	 * The portfolio reply's figures, in the order the reply handler (xml.handler.PortfolioHandler)
+	 * lists them, are kept in the fields above in their declared order: code is the account code,
+	 * type the total cash, date the available cash, time the uncleared cash, exchange the market
+	 * value, market the margin value and title the buying power.
+	 */
 	public void setAccType(String value) {
-		this.accType = value;
+		this.name = value;
 	}
 
 	public void setAvailPp(String value) {
-		this.availPp = value;
+		this.title = value;
 	}
 
 	public void setAvailPpE(String value) {
-		this.availPpE = value;
+		this.owner = value;
 	}
 
 	public void setAvailPrevPpE(String value) {
-		this.availPrevPpE = value;
+		this.phase = value;
 	}
 
 	public void setBuyingPower(String value) {
-		this.buyingPower = value;
+		this.tag = value;
 	}
 
 	public void setClientAccCode(String value) {
-		this.clientAccCode = value;
+		this.code = value;
 	}
 
 	public void setOsBuy(String value) {
-		this.osBuy = value;
+		this.currency = value;
 	}
 
 	public void setOsSell(String value) {
-		this.osSell = value;
+		this.channel = value;
 	}
 
 	public void setPrevBuyingPower(String value) {
-		this.prevBuyingPower = value;
+		this.comment = value;
 	}
 
 	public void setTotalAvailCash(String value) {
-		this.totalAvailCash = value;
+		this.date = value;
 	}
 
 	public void setTotalCash(String value) {
-		this.totalCash = value;
+		this.type = value;
 	}
 
 	public void setTotalMarginValue(String value) {
-		this.totalMarginValue = value;
+		this.market3 = value;
 	}
 
 	public void setTotalMktValue(String value) {
-		this.totalMktValue = value;
+		this.exchange = value;
 	}
 
 	public void setTotalPrevMktValue(String value) {
-		this.totalPrevMktValue = value;
+		this.lotSize = value;
 	}
 
 	public void setTotalUnclearedCash(String value) {
-		this.totalUnclearedCash = value;
+		this.time = value;
 	}
 
 	public void setUsedPp(String value) {
-		this.usedPp = value;
+		this.region = value;
 	}
 }

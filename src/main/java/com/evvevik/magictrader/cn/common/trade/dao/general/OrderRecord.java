@@ -61,9 +61,7 @@ public class OrderRecord extends ParcelableObject implements Comparable
     private boolean failed = false;
     private boolean specialOrder = false;
     private String orderRef = null;
-    private String priceDate = null;
     private String statusCode = null;
-    private String terminalTime = null;
     private TimeInForce timeInForce = null;
 
     public OrderRecord()
@@ -966,9 +964,10 @@ public class OrderRecord extends ParcelableObject implements Comparable
         this.orderRef = value;
     }
 
+    /** The time of the order's last update, as getChannel reads it. */
     public void setPriceDate(String value)
     {
-        this.priceDate = value;
+        this.channel = value;
     }
 
     public void setStatusCode(String value)
@@ -981,9 +980,10 @@ public class OrderRecord extends ParcelableObject implements Comparable
         this.submitTime = value;
     }
 
+    /** The broker's text on the order (why it was rejected), as getTerminal reads it. */
     public void setTerminalTime(String value)
     {
-        this.terminalTime = value;
+        this.terminal = value;
     }
 
     public void setTimeInForce(TimeInForce value)
