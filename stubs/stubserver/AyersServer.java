@@ -12,7 +12,9 @@
  * prices or quantities, buys beyond the cash (less open buys) and sells beyond the holding; a new
  * order (order_action:Add) at or through the product's reference price fills at once at that price
  * (holding and cash move), any other rests until cancelled (order_action:Cancel). The portfolio
- * reply lists cash and holdings.
+ * reply lists cash and holdings with the account's totals (cash, cash not held for open buys,
+ * market value, buying power); the order enquiry (multi_order) lists the orders whose trade day
+ * lies in the asked range, with their executions.
  */
 package stubserver;
 
@@ -26,6 +28,9 @@ import java.net.Socket;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,6 +101,36 @@ public class AyersServer {
 			}
 			h.price = p.price;
 			order.status = "FEX";
+			order.execPrice = p.price;
+			order.updatedTime = now();
+		}
+
+		/** Cash not held for open buy orders. */
+		synchronized BigDecimal availableCash(String currency) {
+			BigDecimal available = getCash(currency);
+			for (Order o : orders.values()) {
+				if (o.buy && "Q".equals(o.status) && o.product.currency.equals(currency)) {
+					available = available.subtract(o.price.multiply(BigDecimal.valueOf(o.quantity)));
+				}
+			}
+			return available;
+		}
+
+		/**
+		 * An order placed earlier (createTime yyyy-MM-dd HH:mm:ss), resting or filled at its own
+		 * price; it does not move cash or holdings. Returns its number.
+		 */
+		public String addPastOrder(AyersServer server, String exchange, String product, boolean buy, String price, long quantity, boolean filled, String createTime) {
+			Order order = new Order(String.valueOf(server.orderNumbers.incrementAndGet()), server.products.get(exchange + "|" + product),
+					buy, new BigDecimal(price), quantity, createTime);
+			if (filled) {
+				order.status = "FEX";
+				order.execPrice = order.price;
+			}
+			synchronized (this) {
+				orders.put(order.orderNo, order);
+			}
+			return order.orderNo;
 		}
 
 		Account(String user, String password, String accountCode, String accountName, String accountType) {
@@ -168,7 +203,7 @@ public class AyersServer {
 		}
 	}
 
-	/** An order: open ("Q") until filled ("FEX") or cancelled ("CAN"). */
+	/** An order: open ("Q") until filled ("FEX") or cancelled ("CAN"). Times are yyyy-MM-dd HH:mm:ss. */
 	static final class Order {
 		final String orderNo;
 		final Product product;
@@ -176,14 +211,24 @@ public class AyersServer {
 		BigDecimal price;
 		long quantity;
 		String status = "Q";
+		final String createTime;
+		String updatedTime;
+		/** The execution, once filled: its price. */
+		BigDecimal execPrice = null;
 
-		Order(String orderNo, Product product, boolean buy, BigDecimal price, long quantity) {
+		Order(String orderNo, Product product, boolean buy, BigDecimal price, long quantity, String createTime) {
 			this.orderNo = orderNo;
 			this.product = product;
 			this.buy = buy;
 			this.price = price;
 			this.quantity = quantity;
+			this.createTime = createTime;
+			this.updatedTime = createTime;
 		}
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 	}
 
 	private final ServerSocket serverSocket;
@@ -377,6 +422,9 @@ public class AyersServer {
 				case "order_action:Cancel":
 					cancelOrder(xml, msgnum);
 					break;
+				case "multi_order":
+					orders(xml, msgnum);
+					break;
 				default:
 					log("unhandled " + type);
 			}
@@ -400,13 +448,7 @@ public class AyersServer {
 			}
 			synchronized (account) {
 				if (buy) {
-					BigDecimal reserved = BigDecimal.ZERO;
-					for (Order o : account.orders.values()) {
-						if (o.buy && "Q".equals(o.status)) {
-							reserved = reserved.add(o.price.multiply(BigDecimal.valueOf(o.quantity)));
-						}
-					}
-					if (price.multiply(BigDecimal.valueOf(quantity)).add(reserved).compareTo(account.getCash(product.currency)) > 0) {
+					if (price.multiply(BigDecimal.valueOf(quantity)).compareTo(account.availableCash(product.currency)) > 0) {
 						return new String[] { ERR_FUNDS, "Insufficient buying power" };
 					}
 				} else {
@@ -454,7 +496,7 @@ public class AyersServer {
 				return;
 			}
 			Order order = new Order(String.valueOf(orderNumbers.incrementAndGet()), product, buy,
-					new BigDecimal(field(xml, "price").replace(",", "")), Long.parseLong(field(xml, "qty").replace(",", "")));
+					new BigDecimal(field(xml, "price").replace(",", "")), Long.parseLong(field(xml, "qty").replace(",", "")), now());
 			synchronized (account) {
 				account.orders.put(order.orderNo, order);
 				if (buy ? order.price.compareTo(product.price) >= 0 : order.price.compareTo(product.price) <= 0) {
@@ -478,8 +520,55 @@ public class AyersServer {
 					return;
 				}
 				order.status = "CAN";
+				order.updatedTime = now();
 			}
 			reply("order_action:Cancel", msgnum, "<status>0</status><information>order_no=" + orderNo + ",order_status=CAN</information>");
+		}
+
+		/** The orders whose trade day (yyyy-MM-dd) lies between from_trade_date and to_trade_date, with their executions. */
+		private void orders(String xml, String msgnum) throws IOException {
+			if (account == null) {
+				error("multi_order", msgnum, ERR_SESSION, "Not logged in");
+				return;
+			}
+			String from = field(xml, "from_trade_date");
+			String to = field(xml, "to_trade_date");
+			if (from.compareTo(to) > 0) {
+				String t = from;
+				from = to;
+				to = t;
+			}
+			StringBuilder body = new StringBuilder("<status>0</status>");
+			synchronized (account) {
+				for (Order o : account.orders.values()) {
+					String day = o.createTime.substring(0, 10);
+					if (day.compareTo(from) < 0 || day.compareTo(to) > 0) {
+						continue;
+					}
+					long filled = "FEX".equals(o.status) ? o.quantity : 0;
+					body.append("<order><order_no>").append(o.orderNo).append("</order_no>")
+							.append("<client_acc_code>").append(escape(account.accountCode)).append("</client_acc_code>")
+							.append("<exchange_code>").append(o.product.exchange).append("</exchange_code>")
+							.append("<product_code>").append(escape(o.product.code)).append("</product_code>")
+							.append("<bs_flag>").append(o.buy ? "B" : "S").append("</bs_flag>")
+							.append("<order_type>L</order_type>")
+							.append("<price>").append(fmt(o.price)).append("</price><qty>").append(o.quantity).append("</qty>")
+							.append("<outstand_qty>").append("Q".equals(o.status) ? o.quantity : 0).append("</outstand_qty>")
+							.append("<exec_qty>").append(filled).append("</exec_qty>")
+							.append("<exec_price>").append(o.execPrice == null ? "0.00" : fmt(o.execPrice)).append("</exec_price>")
+							.append("<ccy>").append(o.product.currency).append("</ccy>")
+							.append("<order_status>").append(o.status).append("</order_status>")
+							.append("<create_time>").append(o.createTime).append("</create_time>")
+							.append("<updated_time>").append(o.updatedTime).append("</updated_time>");
+					if (filled > 0) {
+						body.append("<trades><trade><trade_id>T").append(o.orderNo).append("</trade_id>")
+								.append("<price>").append(fmt(o.execPrice)).append("</price><qty>").append(filled).append("</qty>")
+								.append("<create_time>").append(o.updatedTime).append("</create_time></trade></trades>");
+					}
+					body.append("</order>");
+				}
+			}
+			reply("multi_order", msgnum, body.toString());
 		}
 
 		/** Cash by currency and holdings by product of the logged-in account. */
@@ -491,12 +580,15 @@ public class AyersServer {
 			StringBuilder body = new StringBuilder("<status>0</status>");
 			synchronized (account) {
 				BigDecimal totalCash = BigDecimal.ZERO;
+				BigDecimal availableCash = BigDecimal.ZERO;
 				BigDecimal marketValue = BigDecimal.ZERO;
 				StringBuilder cashes = new StringBuilder("<cash_pos>");
 				for (Map.Entry<String, BigDecimal> e : account.cash.entrySet()) {
+					BigDecimal available = account.availableCash(e.getKey());
 					totalCash = totalCash.add(e.getValue());
+					availableCash = availableCash.add(available);
 					cashes.append("<cash><ccy>").append(e.getKey()).append("</ccy><amt>").append(fmt(e.getValue()))
-							.append("</amt><avail_amt>").append(fmt(e.getValue())).append("</avail_amt></cash>");
+							.append("</amt><avail_amt>").append(fmt(available)).append("</avail_amt></cash>");
 				}
 				cashes.append("</cash_pos>");
 				StringBuilder products = new StringBuilder("<product_pos>");
@@ -512,9 +604,10 @@ public class AyersServer {
 				body.append("<client_acc_code>").append(escape(account.accountCode)).append("</client_acc_code>")
 						.append("<acc_type>").append(account.accountType).append("</acc_type>")
 						.append("<total_cash>").append(fmt(totalCash)).append("</total_cash>")
-						.append("<total_avail_cash>").append(fmt(totalCash)).append("</total_avail_cash>")
+						.append("<total_avail_cash>").append(fmt(availableCash)).append("</total_avail_cash>")
+						.append("<total_uncleared_cash>").append(fmt(totalCash.subtract(availableCash))).append("</total_uncleared_cash>")
 						.append("<total_mkt_value>").append(fmt(marketValue)).append("</total_mkt_value>")
-						.append("<avail_pp>").append(fmt(totalCash)).append("</avail_pp>")
+						.append("<avail_pp>").append(fmt(availableCash)).append("</avail_pp>")
 						.append(cashes).append(products);
 			}
 			reply("portfolio", msgnum, body.toString());
