@@ -116,23 +116,6 @@ public class AyersServer {
 			return available;
 		}
 
-		/**
-		 * An order placed earlier (createTime yyyy-MM-dd HH:mm:ss), resting or filled at its own
-		 * price; it does not move cash or holdings. Returns its number.
-		 */
-		public String addPastOrder(AyersServer server, String exchange, String product, boolean buy, String price, long quantity, boolean filled, String createTime) {
-			Order order = new Order(String.valueOf(server.orderNumbers.incrementAndGet()), server.products.get(exchange + "|" + product),
-					buy, new BigDecimal(price), quantity, createTime);
-			if (filled) {
-				order.status = "FEX";
-				order.execPrice = order.price;
-			}
-			synchronized (this) {
-				orders.put(order.orderNo, order);
-			}
-			return order.orderNo;
-		}
-
 		Account(String user, String password, String accountCode, String accountName, String accountType) {
 			this.user = user;
 			this.password = password;
@@ -255,6 +238,24 @@ public class AyersServer {
 	/** A product orders can be placed on (exchange HKEX, US, ...), with its reference price and currency. */
 	public void addProduct(String exchange, String code, String price, String currency) {
 		products.put(exchange + "|" + code, new Product(exchange, code, new BigDecimal(price), currency));
+	}
+
+	/**
+	 * An order the account placed earlier (createTime yyyy-MM-dd HH:mm:ss), resting or filled at
+	 * its own price; it does not move cash or holdings. Returns its number.
+	 */
+	public String addPastOrder(String user, String exchange, String product, boolean buy, String price, long quantity, boolean filled, String createTime) {
+		Account account = accounts.get(user);
+		Order order = new Order(String.valueOf(orderNumbers.incrementAndGet()), products.get(exchange + "|" + product),
+				buy, new BigDecimal(price), quantity, createTime);
+		if (filled) {
+			order.status = "FEX";
+			order.execPrice = order.price;
+		}
+		synchronized (account) {
+			account.orders.put(order.orderNo, order);
+		}
+		return order.orderNo;
 	}
 
 	public void start() {

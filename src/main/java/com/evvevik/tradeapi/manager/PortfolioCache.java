@@ -17,7 +17,14 @@ public class PortfolioCache {
 		return instance;
 	}
 
+	/** A later image of an order already listed takes its place. */
 	public synchronized void add(OrderDetailResponse order) {
+		for (int i = 0; i < orders.size(); i++) {
+			if (orders.get(i).getOrderId() != null && orders.get(i).getOrderId().equals(order.getOrderId())) {
+				orders.set(i, order);
+				return;
+			}
+		}
 		orders.add(order);
 	}
 

@@ -110,11 +110,11 @@ public class AccountQueryResponse extends PipeMessageLite {
 	}
 
 	public String getInitialPower() {
-		return bodTradingLimit;
+		return cashBalance;
 	}
 
 	public String getUtilizedPower() {
-		return cashBalance;
+		return bodTradingLimit;
 	}
 
 	public String getMaintainPower() {

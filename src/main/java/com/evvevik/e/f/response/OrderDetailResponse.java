@@ -370,8 +370,9 @@ public class OrderDetailResponse extends PipeMessageLite
 		return specialOrder;
 	}
 
+	/** The order's reference: the id the app finds, changes and cancels the order by. */
 	public String getOrderId() {
-		return orderNo;
+		return orderRef;
 	}
 
 	public String getOrderNo() {

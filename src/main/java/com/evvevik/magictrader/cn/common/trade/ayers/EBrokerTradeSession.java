@@ -1555,7 +1555,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		// confirmed.
 		if(newOrderInfo != null && newOrderInfo.getSymbol().equalsIgnoreCase(feeResponse.getSymbol())) {
 			
-			newOrderInfo.setCommission(String.valueOf(feeResponse.getCommission()));
+			newOrderInfo.setCommissionFee(String.valueOf(feeResponse.getCommission()));
 			newOrderInfo.setTradingFee(String.valueOf(feeResponse.getTradingFee()));
 			newOrderInfo.setStampDuty(String.valueOf(feeResponse.getStampDuty()));
 			newOrderInfo.setTransactionLevy(String.valueOf(feeResponse.getTransactionLevy()));

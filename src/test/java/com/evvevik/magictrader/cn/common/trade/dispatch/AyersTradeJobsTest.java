@@ -23,6 +23,16 @@ import com.evvevik.magictrader.cn.common.trade.types.Market;
 import java.util.ArrayList;
 import com.evvevik.magictrader.cn.common.trade.dao.general.SessionState;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
+import com.evvevik.magictrader.cn.common.trade.types.OrderStatus;
+import com.evvevik.magictrader.cn.common.trade.callback.GeneralResultListener;
+import com.evvevik.magictrader.cn.common.trade.callback.SResultListener;
+import com.evvevik.magictrader.cn.common.trade.dao.ayers.AyersTradeRecord;
+import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
+import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordStore;
+import com.evvevik.magictrader.cn.common.trade.dao.general.TradeDataSet;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +66,8 @@ public class AyersTradeJobsTest {
 	private final BlockingQueue<TradeInformation> newReplies = new LinkedBlockingQueue<>();
 	private final BlockingQueue<TradeInformation> cancelChecks = new LinkedBlockingQueue<>();
 	private final BlockingQueue<TradeInformation> cancelReplies = new LinkedBlockingQueue<>();
+	private final BlockingQueue<OrderRecordStore> orderLists = new LinkedBlockingQueue<>();
+	private final BlockingQueue<TradeDataSet> summaries = new LinkedBlockingQueue<>();
 
 	private Context context;
 	private String user;
@@ -80,6 +92,10 @@ public class AyersTradeJobsTest {
 		dispatcher.addCancelReplyListener(AYERS, (TradeInfoCancel2Listener) (type, info) -> newReplies.add(info));
 		dispatcher.addPriceFeedListener(AYERS, (TradeInfoListener) (type, info) -> cancelChecks.add(info));
 		dispatcher.addDepthUpdateListener(AYERS, (TradeInfoRemovalListener) (type, info) -> cancelReplies.add(info));
+		// As today's orders / order history (addContractInfoListener) and the account screens
+		// (addProfileInfoListener) listen.
+		dispatcher.addContractInfoListener(AYERS, (SResultListener) (type, store) -> orderLists.add(store));
+		dispatcher.addProfileInfoListener(AYERS, (GeneralResultListener) (type, data) -> summaries.add(data));
 	}
 
 	@After
@@ -91,6 +107,19 @@ public class AyersTradeJobsTest {
 		T value = queue.poll(10, TimeUnit.SECONDS);
 		assertNotNull("no reply from the Ayers gateway", value);
 		return value;
+	}
+
+	/**
+	 * The next order list of the kind asked for (today's or history) that lists orders. The gateway
+	 * also asks for today's orders by itself as soon as its stream is up, before the login; that
+	 * refused reply is skipped here.
+	 */
+	private OrderRecordStore awaitOrders(boolean today) throws InterruptedException {
+		OrderRecordStore store;
+		do {
+			store = await(orderLists);
+		} while (store.isError() || store.isEnabled() != today || store.getRecordsByKey().isEmpty());
+		return store;
 	}
 
 	/** Logs in as the screen does (LoginFragment: placeOrderWithUi) and waits for the session. */
@@ -189,6 +218,74 @@ public class AyersTradeJobsTest {
 		dispatcher.cancelOrder(AYERS, check.getReference(), dispatcher.getBrokerStatus(AYERS), "");
 		assertFalse(await(cancelReplies).getConfirmed());
 		assertEquals("CAN", server.getAccount(user).getOrderStatus(orderNo));
+	}
+
+	@Test
+	public void todaysOrdersListTheRestingOrder() throws Exception {
+		server.getAccount(user).setCash("HKD", "100000.00");
+		assertTrue(login(user, "secret1").isConnected());
+		String orderNo = buy("5", "50.00", "400").getReference();
+
+		// TodayOrderFragment: stopStreaming, then the list arrives marked as today's.
+		dispatcher.stopStreaming(AYERS);
+		OrderRecordStore store = awaitOrders(true);
+		OrderRecord order = store.getRecordsByKey().get(Market.HKEX).get(0);
+		// As OrderListAdapter2 reads a row: id, code, side, price, quantity, outstanding, status.
+		assertEquals(orderNo, order.getQuantity());
+		assertEquals("5", order.getTradeDate());
+		assertTrue(order.getBuy());
+		assertEquals("50.00", order.getFilledQty());
+		assertEquals("400", order.getAvgPrice());
+		assertEquals("400", order.getRemark());
+		assertEquals(OrderStatus.QUEUED, order.getPriceType());
+		assertTrue(order.getCancelable());
+	}
+
+	@Test
+	public void orderHistoryListsEarlierOrdersOfTheRange() throws Exception {
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		Calendar earlier = Calendar.getInstance();
+		earlier.add(Calendar.DAY_OF_MONTH, -3);
+		String orderNo = server.addPastOrder(user, "HKEX", "5", false, "58.00", 800, true, day.format(earlier.getTime()) + " 10:15:00");
+		Calendar older = Calendar.getInstance();
+		older.add(Calendar.DAY_OF_MONTH, -30);
+		server.addPastOrder(user, "HKEX", "5", true, "52.00", 400, true, day.format(older.getTime()) + " 11:00:00");
+		assertTrue(login(user, "secret1").isConnected());
+
+		// TradeOrderHistoryFragment: fetchHistory(from, to) for the chosen week.
+		Calendar from = Calendar.getInstance();
+		from.add(Calendar.DAY_OF_MONTH, -7);
+		dispatcher.fetchHistory(AYERS, from.getTime(), Calendar.getInstance().getTime());
+		OrderRecordStore store = awaitOrders(false);
+		ArrayList<OrderRecord> orders = store.getRecordsByKey().get(Market.HKEX);
+		assertEquals(1, orders.size());
+		OrderRecord order = orders.get(0);
+		assertEquals(orderNo, order.getQuantity());
+		assertFalse(order.getBuy());
+		assertEquals(OrderStatus.FULLY_EXECUTED, order.getPriceType());
+		// Filled quantity and average price, as the order detail reads them.
+		assertEquals("800", order.getSymbol());
+		assertEquals("58.00", order.getAccountNo());
+		assertEquals(1, order.getExecutedTrades().size());
+	}
+
+	@Test
+	public void accountSummaryShowsCashHeldForOpenBuysAndMarketValue() throws Exception {
+		server.getAccount(user).setCash("HKD", "100000.00");
+		server.getAccount(user).setHolding("HKEX", "5", 400, "60.00", "61.00", "HKD");
+		assertTrue(login(user, "secret1").isConnected());
+		buy("5", "50.00", "400");
+
+		// The account screens: stopSession, then the summary arrives through the profile listener.
+		dispatcher.stopSession(AYERS);
+		AyersTradeRecord summary = (AyersTradeRecord) await(summaries);
+		// As TradeAcctInfoDetailOldFragment labels them: account remains (cash), available cash,
+		// freeze cash, purchasing power; and the market value the total funds add to the cash.
+		assertEquals("100000.00", summary.getType());
+		assertEquals("80000.00", summary.getDate());
+		assertEquals("20000.00", summary.getTime());
+		assertEquals("80000.00", summary.getTitle());
+		assertEquals("24400.00", summary.getExchange());
 	}
 
 	@Test

@@ -56,7 +56,7 @@ public class LocalWatchlistTest {
     LocalWatchlist list = manager.getLocalWatchlists().get(0);
     String id = list.getWatchlistId();
     // the instruments of R.array.WATCHLIST_DEFAULTS
-    assertTrue(list.containsItem(Market.HKEX, "700"));
+    assertTrue(list.containsItem(Market.HKEX, "00700"));
     int defaults = list.getItems().size();
 
     manager.addInstrument(WatchlistSource.LOCAL, id, Market.HKEX, "1");
@@ -82,15 +82,15 @@ public class LocalWatchlistTest {
     assertEquals("created Mine", listener.next());
     String id = manager.getLocalWatchlists().get(0).getWatchlistId();
 
-    manager.addInstrument(WatchlistSource.LOCAL, id, Market.HKEX, "700");
-    assertEquals("add failed 700 DUPLICATE_INSTRUMENT", listener.next());
+    manager.addInstrument(WatchlistSource.LOCAL, id, Market.HKEX, "00700");
+    assertEquals("add failed 00700 DUPLICATE_INSTRUMENT", listener.next());
 
     manager.updateInstruments(WatchlistSource.LOCAL, id, new ArrayList<>(Arrays.asList(
-        new MarketSymbol("700", Market.HKEX), new MarketSymbol("9", Market.HKEX))));
+        new MarketSymbol("00700", Market.HKEX), new MarketSymbol("9", Market.HKEX))));
     WatchlistUpdateResult result = listener.nextUpdate();
-    assertEquals(WatchlistResultCode.SUCCESS, result.getItemStatuses().get(new MarketSymbol("700", Market.HKEX).toKeyString()));
+    assertEquals(WatchlistResultCode.SUCCESS, result.getItemStatuses().get(new MarketSymbol("00700", Market.HKEX).toKeyString()));
     assertEquals(WatchlistResultCode.INSTRUMENT_NOT_EXIST, result.getItemStatuses().get(new MarketSymbol("9", Market.HKEX).toKeyString()));
-    assertFalse(manager.containsInstrument(WatchlistSource.LOCAL, id, Market.HKEX, "700"));
+    assertFalse(manager.containsInstrument(WatchlistSource.LOCAL, id, Market.HKEX, "00700"));
   }
 
   @Test

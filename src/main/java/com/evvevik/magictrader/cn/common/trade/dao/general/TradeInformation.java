@@ -72,6 +72,7 @@ public class TradeInformation extends ParcelableObject
     private String ccass = null;
     private String marketCode = null;
     private String totalAmount = null;
+    private String commissionFee = null;
 
 
     public TradeInformation()
@@ -781,7 +782,7 @@ public class TradeInformation extends ParcelableObject
 
     public void setMessage(String message)
     {
-        this.errorMessage = message;
+        this.errorMessage = this.clearingRef = message;
     }
 
     public void setTradingFee(String tradingFee)
@@ -792,6 +793,15 @@ public class TradeInformation extends ParcelableObject
     public void setTransactionLevy(String transactionLevy)
     {
         this.levy = transactionLevy;
+    }
+
+    /**
+     * The broker's commission of a fee calculation. It is kept apart from the commission field,
+     * which carries the new quantity of a modify check to the confirm dialog.
+     */
+    public void setCommissionFee(String commissionFee)
+    {
+        this.commissionFee = commissionFee;
     }
 
     public void setTotalAmount(String totalAmount)
