@@ -104,8 +104,13 @@ public class ChartDataServer {
 		instrument(market, symbol).dailyBars.put(bar.time, bar);
 	}
 
+	/** An instrument's key; a numeric code is one stock with or without its leading zeros (5 = 00005). */
+	private static String key(String market, String symbol) {
+		return market + "|" + (symbol.matches("\\d{1,9}") ? String.valueOf(Integer.parseInt(symbol)) : symbol.toUpperCase());
+	}
+
 	private Instrument instrument(String market, String symbol) {
-		String key = market + "|" + symbol.toUpperCase();
+		String key = key(market, symbol);
 		Instrument instrument = instruments.get(key);
 		if (instrument == null) {
 			instrument = new Instrument();
@@ -184,7 +189,7 @@ public class ChartDataServer {
 		}
 		response.addProperty("desp", "");
 
-		Instrument instrument = instruments.get(market + "|" + symbol.toUpperCase());
+		Instrument instrument = instruments.get(key(market, symbol));
 		List<Bar> all = instrument == null ? null : bars(instrument, chartType);
 		if (all == null || period.length() < 2) {
 			response.addProperty("status", "0");

@@ -140,6 +140,16 @@ public class IasiaServer {
 			return cash;
 		}
 
+		/** An order's status ("In Market", "Filled", "Cancel"), price and quantity, or null for no such order. */
+		public synchronized String getOrder(String orderId) {
+			for (Order o : orders) {
+				if (o.id.equals(orderId)) {
+					return o.status + " " + o.price.toPlainString() + " x" + o.quantity;
+				}
+			}
+			return null;
+		}
+
 		/** The quantity of a stock the account holds now. */
 		public synchronized long getHolding(String code) {
 			Holding h = holdings.get(code);

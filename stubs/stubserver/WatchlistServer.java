@@ -110,6 +110,44 @@ public class WatchlistServer {
 		account.stocks.put(key(market, symbol), stock);
 	}
 
+	/** Gives a user a tag (a label as the app shows it) and puts it on the listed symbols of the market. */
+	public synchronized void addTag(int broker, String user, String label, String market, String... symbols) {
+		Account account = accounts.computeIfAbsent(broker + "|" + user, k -> new Account());
+		String tagId = String.valueOf(account.tags.size() + 1);
+		account.tags.put(tagId, Base64.getEncoder().encodeToString(label.getBytes(StandardCharsets.UTF_8)));
+		for (String symbol : symbols) {
+			account.stocks.get(key(market, symbol)).tagIds.add(tagId);
+		}
+	}
+
+	/** The symbols of a user's list, in the order it is listed. */
+	public synchronized List<String> getSymbols(int broker, String user) {
+		List<String> symbols = new ArrayList<>();
+		for (JsonElement e : getWatchlist(accounts.computeIfAbsent(broker + "|" + user, k -> new Account()))) {
+			symbols.add(e.getAsJsonObject().get("symbol").getAsString());
+		}
+		return symbols;
+	}
+
+	/** The labels of a user's tags. */
+	public synchronized List<String> getTags(int broker, String user) {
+		return labels(accounts.computeIfAbsent(broker + "|" + user, k -> new Account()), null);
+	}
+
+	/** The labels of the tags on one listed symbol. */
+	public synchronized List<String> getTags(int broker, String user, String market, String symbol) {
+		Account account = accounts.computeIfAbsent(broker + "|" + user, k -> new Account());
+		return labels(account, account.stocks.get(key(market, symbol)).tagIds);
+	}
+
+	private static List<String> labels(Account account, Iterable<String> tagIds) {
+		List<String> labels = new ArrayList<>();
+		for (String tagId : tagIds == null ? account.tags.keySet() : tagIds) {
+			labels.add(new String(Base64.getDecoder().decode(account.tags.get(tagId)), StandardCharsets.UTF_8));
+		}
+		return labels;
+	}
+
 	public static void main(String[] args) throws IOException {
 		WatchlistServer s = new WatchlistServer(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT, 50, 20);
 		s.start();

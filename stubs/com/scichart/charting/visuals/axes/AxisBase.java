@@ -74,7 +74,7 @@ public abstract class AxisBase implements IAxis {
         return visibleRange;
     }
 
-    /** Clips the range to the limit, keeps it and tells the listener. */
+    /** Clips the range to the limit, keeps it and tells the listener when it changed. */
     @Override
     public void setVisibleRange(IRange range) {
         IRange oldRange = this.visibleRange;
@@ -87,7 +87,9 @@ public abstract class AxisBase implements IAxis {
             }
         }
         this.visibleRange = range;
-        if (visibleRangeChangeListener != null) {
+        boolean same = oldRange != null && oldRange.isDefined() && range.isDefined()
+                && oldRange.getMinAsDouble() == range.getMinAsDouble() && oldRange.getMaxAsDouble() == range.getMaxAsDouble();
+        if (visibleRangeChangeListener != null && !same) {
             visibleRangeChangeListener.onVisibleRangeChanged(this, oldRange, range, false);
         }
     }

@@ -361,7 +361,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 
 		TradeDispatcher.getInstance().addErrorNoticeListener(
 				AppSettings.getInstance().getTradeRegion(), this);
-		TradeDispatcher.getInstance().addErrorNoticeListener(
+		TradeDispatcher.getInstance().addConfirmationListener(
 				AppSettings.getInstance().getTradeRegion(), this);
 		TradeDispatcher.getInstance().addActivityLogListener(
 				AppSettings.getInstance().getTradeRegion(), this);

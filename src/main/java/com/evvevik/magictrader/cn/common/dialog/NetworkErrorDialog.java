@@ -128,9 +128,9 @@ public class NetworkErrorDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if(view.equals(leftButton)) {
-			sendResult(false);			
-		} else if(view.equals(rightButton)) {
 			sendResult(true);
+		} else if(view.equals(rightButton)) {
+			sendResult(false);
 		}
 		dismiss();
 	}

@@ -172,9 +172,9 @@ public class NoMappingDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if(view.equals(leftButton)) {
-			sendResult(false);			
-		} else if(view.equals(rightButton)) {
 			sendResult(true);
+		} else if(view.equals(rightButton)) {
+			sendResult(false);
 		}
 		dismiss();
 	}

@@ -244,7 +244,7 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 	}
 	
 	private boolean isOk(StatusPacket pkt){
-		return pkt.getStatus() == 1;
+		return pkt.getStatusCode() == 1;
 	}
 	
 	@Override

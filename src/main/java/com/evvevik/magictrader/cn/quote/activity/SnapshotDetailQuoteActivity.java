@@ -145,7 +145,7 @@ public class SnapshotDetailQuoteActivity extends WatchlistActivity2 {
             R.attr.flag_default_us, R.attr.line, R.attr.market_hkex, R.attr.market_sh,
             R.attr.market_sz, R.attr.market_us, R.attr.mountain, R.attr.ohlc,
             R.attr.priceDownFlash, R.attr.priceUpFlash, R.attr.secondIndex, R.attr.tab_min_height,
-            R.attr.tab_text_size, R.attr.thirdIndex
+            R.attr.tab_text_size, R.attr.thirdIndex, R.attr.upColor, R.attr.downColor
     };
 
     @Override

@@ -154,7 +154,7 @@ public class StreamingDetailQuoteActivity extends WatchlistActivity2 implements 
             R.attr.flag_default_us, R.attr.line, R.attr.market_hkex, R.attr.market_sh,
             R.attr.market_sz, R.attr.market_us, R.attr.mountain, R.attr.ohlc,
             R.attr.priceDownFlash, R.attr.priceUpFlash, R.attr.secondIndex, R.attr.tab_min_height,
-            R.attr.tab_text_size, R.attr.thirdIndex, R.attr.separator_height
+            R.attr.tab_text_size, R.attr.thirdIndex, R.attr.separator_height, R.attr.upColor, R.attr.downColor
     };
 
     @BindView(R.id.fl_streaming_detail_index_frame)

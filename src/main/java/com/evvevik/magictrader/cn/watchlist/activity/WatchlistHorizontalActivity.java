@@ -66,7 +66,8 @@ public class WatchlistHorizontalActivity extends WatchlistActivity2 {
           R.attr.aw, R.attr.ba, R.attr.bg,
           R.attr.bk, R.attr.ap, R.attr.aq,
           R.attr.bd, R.attr.bc, R.attr.bb,
-          R.attr.bB, R.attr.bC, R.attr.x, R.attr.w};
+          R.attr.bB, R.attr.bC, R.attr.x, R.attr.w,
+          R.attr.priceUpFlash, R.attr.priceDownFlash};
 
   @BindView(R.id.aD)
   FrameLayout flWatchlistContentFrame;

@@ -218,6 +218,7 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
 	
 	public void setItems(HashMap<String, WatchlistRowItem> items){
 		this.rowItems = items;
+		notifyChanged();
 	}
 	
 	public void setDelayed(boolean isDelayed){

@@ -412,6 +412,7 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
         changeSortLayout.setOnClickListener(this);
 
         tagFilterButton = (ImageView) headerView.findViewById(R.id.iv_watchlist_tag_filter);
+        tagFilterButton.setOnClickListener(this);
 
         nameSortIcon = (ImageView) headerView.findViewById(R.id.iv_watchlist_name_sort);
         nominalSortIcon = (ImageView) headerView.findViewById(R.id.iv_watchlist_nominal_sort);

@@ -476,6 +476,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 		pctChangeSortLayout.setOnClickListener(this);
 
 		filterIconView = (ImageView) headerView.findViewById(R.id.iv_tag_filter);
+		filterIconView.setOnClickListener(this);
 
 		nameSortIcon = (ImageView) headerView.findViewById(R.id.iv_sort_name);
 		nominalSortIcon = (ImageView) headerView.findViewById(R.id.iv_sort_nominal);

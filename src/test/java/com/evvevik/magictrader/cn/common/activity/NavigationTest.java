@@ -6,21 +6,38 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 import com.evvevik.magictrader.cn.common.activity.setting.GeneralSettingActivity;
 import com.evvevik.magictrader.cn.common.dialog.ConfirmDialog;
+import com.evvevik.magictrader.cn.common.display.AppSettings;
+import com.evvevik.magictrader.cn.common.enums.Language;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
+import com.evvevik.magictrader.cn.common.more.setting.AboutEvvevikFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
+import com.evvevik.magictrader.cn.custom.activity.LoginActivity;
 import com.evvevik.magictrader.cn.custom.activity.MoreActivity;
 import com.evvevik.magictrader.cn.quote.activity.MainActivity;
+import com.evvevik.magictrader.cn.watchlist.activity.WatchlistActivity;
 import com.evvevik.session5.Session;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Screen to screen: each hop starts the next screen and finishes this one; back follows the page stack. */
@@ -33,8 +50,22 @@ public class NavigationTest {
 		Session.getInstance().setTgt("TGT-test");
 	}
 
-	private static <T extends BaseActivity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+	private final List<ActivityController<?>> opened = new ArrayList<>();
+
+	private <T extends BaseActivity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		opened.add(controller);
+		return controller.get();
+	}
+
+	@After
+	public void closeScreens() {
+		// a finished screen is only closed by the system: until then its receivers still listen
+		for (ActivityController<?> controller : opened) {
+			if (!controller.get().isDestroyed()) {
+				controller.pause().stop().destroy();
+			}
+		}
 	}
 
 	@Test
@@ -73,4 +104,65 @@ public class NavigationTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(!next.hasExtra("ACTIVITY_ARGUMENT"));
 	}
+
+	@Test
+	public void theLandingScreensTabsLeadToTheTradeLoginAndTheMoreMenu() {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), WatchlistActivity.class);
+		start.putExtra("ACTIVITY_ARGUMENT", BackPageStack.newArguments());
+		// the guest quote login (not part of this job) leaves its user in the session
+		Session.getInstance().setBrokerId(1);
+		Session.getInstance().setQuoteServiceUserId("MTraderAndroid");
+		WatchlistActivity landing = open(WatchlistActivity.class, start);
+
+		// not logged in to trade: the trade tab asks for the login first
+		landing.getWindow().getDecorView().findViewWithTag(ScreenName.TRADE_MAIN).performClick();
+		Intent next = shadowOf(landing).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(ScreenName.WATCHLIST, BackPageStack.peekPreviousPage(open(LoginActivity.class, next)));
+
+		landing.getWindow().getDecorView().findViewWithTag(ScreenName.MORE).performClick();
+		next = shadowOf(landing).getNextStartedActivity();
+		assertEquals(MoreActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void theMoreMenuOpensTheScreenOrPageItsRowNames() {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class);
+		start.putExtra("ACTIVITY_ARGUMENT", BackPageStack.newArguments());
+		MoreActivity more = open(MoreActivity.class, start);
+		ListView menu = more.findViewById(R.id.more_menu_list);
+
+		// "Settings": a screen of its own
+		menu.performItemClick(null, 0, 0);
+		Intent next = shadowOf(more).getNextStartedActivity();
+		assertEquals(GeneralSettingActivity.class.getName(), next.getComponent().getClassName());
+
+		// "About": a page of the more screen
+		menu.performItemClick(null, 1, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(more.getSupportFragmentManager().findFragmentById(R.id.fl_more_content) instanceof AboutEvvevikFragment);
+	}
+
+	@Test
+	public void aLanguageChosenInTheSettingsIsTheOneTheNextScreenShows() throws Exception {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), GeneralSettingActivity.class);
+		start.putExtra("ACTIVITY_ARGUMENT", BackPageStack.newArguments());
+		GeneralSettingActivity setting = open(GeneralSettingActivity.class, start);
+		setting.findViewById(R.id.languageItem).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// the options: header, auto, traditional, simplified, English
+		ViewGroup options = setting.findViewById(R.id.OPTION_LIST);
+		options.getChildAt(3).performClick();
+		assertEquals(Language.SIMP_CHINESE, AppSettings.getInstance().getLanguage());
+		Intent back = shadowOf(setting).getNextStartedActivity();
+		assertEquals(GeneralSettingActivity.class.getName(), back.getComponent().getClassName());
+		closeScreens();
+
+		GeneralSettingActivity again = open(GeneralSettingActivity.class, back);
+		assertEquals(Locale.SIMPLIFIED_CHINESE, again.getResources().getConfiguration().getLocales().get(0));
+		TextView value = again.findViewById(R.id.languageItem).findViewById(R.id.itemValue);
+		assertEquals(again.getString(R.string.languageSimpChinese), value.getText().toString());
+	}
 }
+

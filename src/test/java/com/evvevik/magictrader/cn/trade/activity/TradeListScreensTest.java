@@ -1,24 +1,32 @@
 package com.evvevik.magictrader.cn.trade.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
-import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoCancel2Listener;
-import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoResult2Listener;
-import com.evvevik.magictrader.cn.common.trade.dao.general.TradeInformation;
-import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.trade.types.Market;
-import com.evvevik.magictrader.cn.common.trade.types.OrderType;
+import com.evvevik.magictrader.cn.common.activity.BaseActivity;
+import com.evvevik.magictrader.cn.common.util.BackPageStack;
+import com.evvevik.magictrader.cn.trade.dialog.OpenOrderMenuDialog;
+import com.evvevik.magictrader.cn.trade.dialog.OrderConfirmDialog;
+import com.evvevik.magictrader.cn.trade.fragment.ModifyOrderFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TodayOrderFragment;
+import com.evvevik.magictrader.cn.trade.fragment.TradeAcctInfoDetailFragment;
+import com.evvevik.magictrader.cn.trade.fragment.TradeOrderDetailFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradeMainFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradeOrderHistoryFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradePositionFragment;
@@ -26,58 +34,32 @@ import com.evvevik.magictrader.cn.trade.fragment.TransactionHistoryFragment;
 import com.evvevik.magictrader.view.tablefixedheaders.TableFixHeaders;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The trade screens show what the dispatcher returns: the trade screen's tabs (today's orders,
- * positions, order history) and the transaction history, row by row as the user sees them.
+ * positions, order history), the account summary and the transaction history, row by row as the
+ * user sees them; and the order menu's jobs on a listed order: modify ticket, detail, cancel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TradeListScreensTest extends TradeScreenTestBase {
 
-	/** Checks and places a limit buy through the dispatcher, as the ticket and its confirmation dialog do. */
-	private TradeInformation buy(String code, String quantity, String price) throws Exception {
-		BlockingQueue<TradeInformation> checks = new LinkedBlockingQueue<>();
-		BlockingQueue<TradeInformation> replies = new LinkedBlockingQueue<>();
-		TradeInfoResult2Listener check = (type, info) -> checks.add(info);
-		TradeInfoCancel2Listener reply = (type, info) -> replies.add(info);
-		dispatcher.addHoldingUpdateListener(BrokerType.IASIA, check);
-		dispatcher.addCancelReplyListener(BrokerType.IASIA, reply);
-		try {
-			dispatcher.amendOrder(BrokerType.IASIA, true, Market.HKEX, code, price, quantity, OrderType.LIMIT_ORDER, "", "");
-			TradeInformation checked = checks.poll(10, TimeUnit.SECONDS);
-			assertNotNull("no order check", checked);
-			assertFalse(checked.getClearingRef(), checked.getConfirmed());
-			Thread.sleep(200);
-			dispatcher.modifyOrderExt(BrokerType.IASIA, checked.getStatus(), checked.getBatchNo(), true, checked.getClient(),
-					checked.getAccount(), checked.getOrderType(), checked.getProduct(), dispatcher.getBrokerStatus(BrokerType.IASIA), "");
-			TradeInformation placed = replies.poll(10, TimeUnit.SECONDS);
-			assertNotNull("no order reply", placed);
-			assertFalse(placed.getClearingRef(), placed.getConfirmed());
-			return placed;
-		} finally {
-			dispatcher.removeHoldingUpdateListener(BrokerType.IASIA, check);
-			dispatcher.removeCancelReplyListener(BrokerType.IASIA, reply);
-		}
-	}
-
 	/** Opens the trade screen (TradeActivity) on the given tab, as the menu and the ticket do. */
 	private TradeMainFragment openTradeScreen(FragmentId tab) {
-		Bundle args = new Bundle();
+		Bundle args = BackPageStack.newArguments();
 		args.putSerializable("TRADE_MAIN_PAGE_FRAGMENT", tab);
 		Intent intent = new Intent(app, TradeActivity.class).putExtra("ACTIVITY_ARGUMENT", args);
-		TradeActivity activity = Robolectric.buildActivity(TradeActivity.class, intent).setup().get();
+		TradeActivity activity = open(TradeActivity.class, intent);
 		TradeMainFragment main = (TradeMainFragment) activity.getSupportFragmentManager()
 				.findFragmentByTag(TradeMainFragment.class.getName());
 		assertNotNull(main);
@@ -146,7 +128,7 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 		Bundle args = new Bundle();
 		args.putSerializable("TRADE_FRAGMENT_ID", FragmentId.TRADE_TRANSACTION_HISTORY);
 		Intent intent = new Intent(app, TradeDetailActivity.class).putExtra("ACTIVITY_ARGUMENT", args);
-		TradeDetailActivity activity = Robolectric.buildActivity(TradeDetailActivity.class, intent).setup().get();
+		TradeDetailActivity activity = open(TradeDetailActivity.class, intent);
 
 		List<String> row = waitFor(() -> {
 			for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -165,5 +147,131 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 		assertTrue(row.toString(), row.contains("60.000"));
 		assertTrue(row.toString(), row.contains("800"));
 		assertTrue(row.toString(), row.contains("48,000.000"));
+	}
+
+	/** Taps the first row of a page's order table and picks an action (its tag) in the order menu that opens. */
+	private static void chooseInMenuOfFirstRow(Fragment page, int tableId, int action) throws Exception {
+		TableFixHeaders table = page.getView().findViewById(tableId);
+		table.getAdapter().getCellView(0, 0, null, table).performClick();
+		Dialog menu = waitFor(() -> ShadowDialog.getLatestDialog() instanceof OpenOrderMenuDialog ? ShadowDialog.getLatestDialog() : null);
+		assertNotNull("no order menu", menu);
+		View item = menu.findViewById(R.id.menu_item_container).findViewWithTag(action);
+		assertTrue("menu item " + action + " is not available", item.hasOnClickListeners());
+		item.performClick();
+	}
+
+	/** The next screen the given one opens, built and started as the app would. */
+	private <A extends Activity> A next(Activity from, Class<A> type) throws Exception {
+		Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity());
+		assertNotNull("no next screen", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return open(type, intent);
+	}
+
+	private static Fragment page(BaseActivity activity, Class<? extends Fragment> type) throws Exception {
+		return waitFor(() -> {
+			for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+				if (type.isInstance(f) && f.getView() != null) return f;
+			}
+			return null;
+		});
+	}
+
+	@Test
+	public void modifyTicketSendsTheNewPriceAndQuantityAndTheListShowsThem() throws Exception {
+		String id = buy("700", "100", "300.00").getReference();
+		TradeMainFragment main = openTradeScreen(FragmentId.TRADE_TODAY_ORDER);
+		assertNotNull(firstRow(main, TodayOrderFragment.class, R.id.fragment_today_orders_table));
+		chooseInMenuOfFirstRow(main.getChildFragmentManager().findFragmentByTag(TodayOrderFragment.class.getName()),
+				R.id.fragment_today_orders_table, 3);
+
+		TradeModifyOrderTicketActivity ticket = next(main.getActivity(), TradeModifyOrderTicketActivity.class);
+		ModifyOrderFragment modify = (ModifyOrderFragment) page(ticket, ModifyOrderFragment.class);
+		assertNotNull(modify);
+		((EditText) modify.getView().findViewById(R.id.price_input)).setText("310.00");
+		((EditText) modify.getView().findViewById(R.id.lot_input)).setText("200");
+		modify.getView().findViewById(R.id.label_lot_max).performClick();
+
+		Dialog confirm = waitFor(() -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog ? ShadowDialog.getLatestDialog() : null);
+		assertNotNull("no confirmation dialog", confirm);
+		confirm.findViewById(R.id.confirmActionButton).performClick();
+
+		// Modified: the ticket goes back to today's orders, which list the new price and quantity.
+		TradeActivity trade = next(ticket, TradeActivity.class);
+		TradeMainFragment list = (TradeMainFragment) trade.getSupportFragmentManager().findFragmentByTag(TradeMainFragment.class.getName());
+		List<String> row = firstRow(list, TodayOrderFragment.class, R.id.fragment_today_orders_table);
+		assertNotNull(row);
+		assertTrue(row.toString(), row.contains("00700:HK"));
+		assertTrue(row.toString(), row.contains("310.000"));
+		assertTrue(row.toString(), row.contains("200"));
+		assertEquals("In Market 310.00 x200", server.getAccount(user).getOrder(id));
+	}
+
+	/** The first row of a page's table, once it has one. */
+	private static List<String> firstRow(Fragment page, int tableId) throws Exception {
+		return waitFor(() -> {
+			TableFixHeaders table = page.getView().findViewById(tableId);
+			if (table.getAdapter() == null || table.getAdapter().getRowCount() == 0) return null;
+			return rowTexts(table, 0);
+		});
+	}
+
+	private static void texts(View view, List<String> out) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	@Test
+	public void orderDetailScreenShowsTheOrderAndCancelsIt() throws Exception {
+		String id = buy("941", "500", "65.00").getReference();
+		// Today's orders on the detail screen, as a quote screen's "view detail" opens them.
+		Bundle args = BackPageStack.newArguments();
+		args.putSerializable("TRADE_FRAGMENT_ID", FragmentId.TRADE_TODAY_ORDER);
+		args.putSerializable("TRADE_MARKET", com.evvevik.magictrader.cn.common.enums.Market.HKEX);
+		args.putSerializable("TRADE_EXCHANGE", Market.HKEX);
+		Intent intent = new Intent(app, TradeDetailActivity.class).putExtra("ACTIVITY_ARGUMENT", args);
+		TradeDetailActivity screen = open(TradeDetailActivity.class, intent);
+		Fragment orders = page(screen, TodayOrderFragment.class);
+		assertNotNull(firstRow(orders, R.id.fragment_today_orders_table));
+
+		// The order menu's detail: the order's own screen.
+		chooseInMenuOfFirstRow(orders, R.id.fragment_today_orders_table, 5);
+		Fragment detail = page(next(screen, TradeDetailActivity.class), TradeOrderDetailFragment.class);
+		List<String> shown = new ArrayList<>();
+		texts(detail.getView().findViewById(R.id.ll_transaction_order), shown);
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList(id, "941", "Queued", "65.000", "500")));
+
+		// The order menu's cancel: the broker's check, the confirm dialog, then cancelled.
+		chooseInMenuOfFirstRow(orders, R.id.fragment_today_orders_table, 4);
+		Dialog confirm = waitFor(() -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog ? ShadowDialog.getLatestDialog() : null);
+		assertNotNull("no confirmation dialog", confirm);
+		confirm.findViewById(R.id.confirmActionButton).performClick();
+		assertNotNull("not cancelled", waitFor(() -> server.getAccount(user).getOrder(id).startsWith("Cancel") ? id : null));
+	}
+
+	@Test
+	public void accountSummaryShowsTheAccountsCash() throws Exception {
+		// HK$100,000 cash, HK$32,500 of it held by an open buy.
+		buy("941", "500", "65.00");
+		TradeMainFragment main = openTradeScreen(FragmentId.TRADE_POSITION);
+		// The cells in the order of acct_detail_types (IASIA: 31 buying power, 33 frozen cash),
+		// each found by its label as the screen tags it.
+		String[] labels = app.getResources().getStringArray(R.array.acct_detail_labels);
+		View shown = waitFor(() -> {
+			Fragment f = main.getChildFragmentManager().findFragmentByTag(TradeAcctInfoDetailFragment.class.getName());
+			if (f == null || f.getView() == null) return null;
+			TextView cell = f.getView().findViewWithTag(labels[0]);
+			return cell == null || cell.getText().length() == 0 ? null : f.getView();
+		});
+		assertNotNull("no account summary", shown);
+		assertEquals("100,000.00", ((TextView) shown.findViewById(R.id.tv_acct_portfolio_value)).getText().toString());
+		assertEquals("67,500.00", ((TextView) shown.findViewWithTag(labels[0])).getText().toString());
+		assertEquals("32,500.00", ((TextView) shown.findViewWithTag(labels[2])).getText().toString());
 	}
 }

@@ -1,10 +1,13 @@
 package com.evvevik.magictrader.cn.trade.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +33,12 @@ import com.evvevik.magictrader.cn.common.trade.dispatch.ErrorMessages;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 
+import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoCancel2Listener;
+import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoResult2Listener;
+import com.evvevik.magictrader.cn.common.trade.dao.general.TradeInformation;
+import com.evvevik.magictrader.cn.common.trade.types.Market;
+import com.evvevik.magictrader.cn.common.trade.types.OrderType;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +50,10 @@ import java.util.concurrent.TimeUnit;
 import com.evvevik.magictrader.view.tablefixedheaders.TableFixHeaders;
 import com.evvevik.magictrader.view.tablefixedheaders.adapter.TableAdapter;
 
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.IasiaServer;
@@ -54,19 +66,19 @@ import stubserver.IasiaServer;
 public abstract class TradeScreenTestBase {
 
 	protected static IasiaServer server;
-	private static int accounts;
 	protected final TradeDispatcher dispatcher = TradeDispatcher.getInstance();
 	protected Application app;
+	private final List<ActivityController<?>> screens = new ArrayList<>();
 	/** A fresh account per test: user name, client id C8nnn, HK$100,000 cash. */
 	protected String user;
+	/** The number of the test's account (users screenN, IASIA client ids C8N). */
+	protected static int accounts;
 
 	@Before
 	public void openSession() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		synchronized (TradeScreenTestBase.class) {
-			if (server == null) {
-				server = new IasiaServer(IasiaServer.DEFAULT_PORT, "1234");
-				server.start();
+			if (accounts == 0) {
 				AppSingleton.getInstance().init(new com.evvevik.trade.config.AppSettings(),
 						(byte) app.getResources().getInteger(R.integer.trade_environment), app.getPackageName(),
 						app.getResources().getInteger(R.integer.trade_login_default_broker_id));
@@ -89,10 +101,26 @@ public abstract class TradeScreenTestBase {
 				ActivityRegistry.getInstance().getActivityMap().put(ScreenName.TRADE_MAIN, TradeActivity.class);
 				ActivityRegistry.getInstance().getActivityMap().put(ScreenName.TRADE_ORDER_TICKET, TradeOrderTicketActivity.class);
 				ActivityRegistry.getInstance().getActivityMap().put(ScreenName.TRADE_DETAIL, TradeDetailActivity.class);
+				ActivityRegistry.getInstance().getActivityMap().put(ScreenName.TRADE_MODIFY_ORDER_TICKET, TradeModifyOrderTicketActivity.class);
 			}
 			user = "screen" + (++accounts);
 		}
 		AppSettings.getInstance().loadPreferences(app);
+		logIn();
+		// The quote login (not part of these jobs) leaves a ticket (screens without one log out) and
+		// the server time (the order history range ends the day before it).
+		com.evvevik.session5.Session.getInstance().setTgt("TGT-screen");
+		com.evvevik.session5.Session.getInstance().setLastUpdateTime(System.currentTimeMillis());
+	}
+
+	/** The trade login of the app's broker (IASIA, as the trade_region resource sets it). */
+	protected void logIn() throws Exception {
+		synchronized (TradeScreenTestBase.class) {
+			if (server == null) {
+				server = new IasiaServer(IasiaServer.DEFAULT_PORT, "1234");
+				server.start();
+			}
+		}
 		server.addAccount(user, "secret1", "C8" + accounts, "SCREEN CLIENT", "100000.00");
 		BlockingQueue<SessionState> sessions = new LinkedBlockingQueue<>();
 		RecordResultListener listener = (type, state) -> sessions.add(state);
@@ -102,10 +130,52 @@ public abstract class TradeScreenTestBase {
 		dispatcher.removeMarginInfoListener(BrokerType.IASIA, listener);
 		assertNotNull("no login reply", state);
 		assertTrue(state.isConnected());
-		// The quote login (not part of these jobs) leaves a ticket (screens without one log out) and
-		// the server time (the order history range ends the day before it).
-		com.evvevik.session5.Session.getInstance().setTgt("TGT-screen");
-		com.evvevik.session5.Session.getInstance().setLastUpdateTime(System.currentTimeMillis());
+	}
+
+	/** The broker the screens trade with (AppSettings.getTradeRegion()). */
+	protected BrokerType broker() {
+		return BrokerType.IASIA;
+	}
+
+	/** Checks and places a limit buy through the dispatcher, as the ticket and its confirmation dialog do. */
+	protected TradeInformation buy(String code, String quantity, String price) throws Exception {
+		BlockingQueue<TradeInformation> checks = new LinkedBlockingQueue<>();
+		BlockingQueue<TradeInformation> replies = new LinkedBlockingQueue<>();
+		TradeInfoResult2Listener check = (type, info) -> checks.add(info);
+		TradeInfoCancel2Listener reply = (type, info) -> replies.add(info);
+		dispatcher.addHoldingUpdateListener(broker(), check);
+		dispatcher.addCancelReplyListener(broker(), reply);
+		try {
+			dispatcher.amendOrder(broker(), true, Market.HKEX, code, price, quantity, OrderType.LIMIT_ORDER, "", "");
+			TradeInformation checked = checks.poll(10, TimeUnit.SECONDS);
+			assertNotNull("no order check", checked);
+			assertFalse(checked.getClearingRef(), checked.getConfirmed());
+			Thread.sleep(200);
+			dispatcher.modifyOrderExt(broker(), checked.getStatus(), checked.getBatchNo(), true, checked.getClient(),
+					checked.getAccount(), checked.getOrderType(), checked.getProduct(), dispatcher.getBrokerStatus(broker()), "");
+			TradeInformation placed = replies.poll(10, TimeUnit.SECONDS);
+			assertNotNull("no order reply", placed);
+			assertFalse(placed.getClearingRef(), placed.getConfirmed());
+			return placed;
+		} finally {
+			dispatcher.removeHoldingUpdateListener(broker(), check);
+			dispatcher.removeCancelReplyListener(broker(), reply);
+		}
+	}
+
+	/** Starts a screen as the app does; it is closed after the test, so it stops listening. */
+	protected <A extends Activity> A open(Class<A> type, Intent intent) {
+		ActivityController<A> controller = Robolectric.buildActivity(type, intent);
+		screens.add(controller);
+		return controller.setup().get();
+	}
+
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> controller : screens) {
+			controller.pause().stop().destroy();
+		}
+		screens.clear();
 	}
 
 	/** The texts a table row shows: every TextView of every column's cell (row -1 = header row). */

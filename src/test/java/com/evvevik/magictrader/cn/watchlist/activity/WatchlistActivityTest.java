@@ -29,7 +29,10 @@ import stubserver.QuoteLoginServer;
 import stubserver.QuoteXmlServer;
 import stubserver.WatchlistServer;
 
-/** The landing watchlist screen lists the user's watchlist kept on the server, each row with its quote. */
+/**
+ * The landing watchlist screen lists the user's watchlist kept on the server, each row with its
+ * quote, and hands the rows on to the landscape table.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistActivityTest {
 
@@ -81,6 +84,14 @@ public class WatchlistActivityTest {
 			}
 
 			assertEquals(Arrays.asList("00700:HK |  TENCENT 300.200", "00005:HK |  HSBC 61.500"), rows(list));
+
+			// the landscape table (snapshot) shows the rows the list hands over
+			screen.findViewById(R.id.fab_watchlist_watchorientation_button).performClick();
+			Intent next = shadowOf(screen).getNextStartedActivity();
+			WatchlistHorizontalActivity table = Robolectric.buildActivity(WatchlistHorizontalActivity.class, next).setup().get();
+			idle();
+			assertEquals("TENCENT", ((TextView) table.findViewById(R.id.stockName)).getText().toString());
+			assertEquals("300.200", ((TextView) table.findViewById(R.id.lastPriceText)).getText().toString());
 		} finally {
 			login.stop();
 			watchlists.stop();

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.evvevik.magictrader.cn.common.config.AppConfig;
 import com.evvevik.magictrader.cn.common.config.MarketConfig;
+import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.trade.dao.OrderInfo;
 import com.evvevik.magictrader.cn.common.trade.dao.OrderCache;
 import com.evvevik.magictrader.cn.common.trade.dao.ayers.AyersSummary;
@@ -755,6 +756,7 @@ public class AyersTradeManager extends TradeClient implements
         }
 
         setRecordList(accountList);
+        AppSettings.getInstance().setLoggedIn(true);
         logIn();
 
         // No second-factor check is needed when it is skipped by config or the session is not

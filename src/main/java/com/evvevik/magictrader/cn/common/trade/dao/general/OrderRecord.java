@@ -789,9 +789,13 @@ public class OrderRecord extends ParcelableObject implements Comparable
         this.cancelable = cancellable;
     }
 
+    /**
+     * What the order menus read to offer "modify": the amendable flag that the gateways set
+     * (setAmendable / setModifiable) for orders still open on the exchange.
+     */
     public boolean isExpired()
     {
-        return expired != null && expired;
+        return amendable != null && amendable;
     }
 
     public void setMarket(com.evvevik.magictrader.cn.common.trade.types.Market market)

@@ -1,0 +1,204 @@
+package com.evvevik.magictrader.cn.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evvevik.cwsi.cn.mtrader.activity.R;
+import com.evvevik.magictrader.cn.common.dialog.NetworkErrorDialog;
+import com.evvevik.magictrader.cn.common.dialog.NoMappingDialog;
+import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
+import com.evvevik.magictrader.cn.common.util.BackPageStack;
+import com.evvevik.magictrader.cn.custom.activity.LoginActivity;
+import com.evvevik.magictrader.cn.trade.activity.TradeActivity;
+import com.evvevik.session5.Session;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.DisclaimerServer;
+import stubserver.IasiaServer;
+import stubserver.QuoteLoginServer;
+
+/**
+ * The trade login screen against the IASIA gateway, quote login and disclaimer stand-ins, from the
+ * typed user name and password to the screen the app lands on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeLoginTest {
+
+	private static IasiaServer trade;
+	private static QuoteLoginServer quote;
+	private static DisclaimerServer disclaimer;
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		stubdevice.AndroidKeyStoreProvider.install();
+		trade = new IasiaServer(IasiaServer.DEFAULT_PORT, "1234");
+		quote = new QuoteLoginServer(QuoteLoginServer.DEFAULT_PORT);
+		disclaimer = new DisclaimerServer(DisclaimerServer.DEFAULT_PORT);
+		trade.start();
+		quote.start();
+		disclaimer.start();
+	}
+
+	@AfterClass
+	public static void stopServers() {
+		trade.stop();
+		quote.stop();
+		disclaimer.stop();
+	}
+
+	private ActivityController<LoginActivity> screen;
+	private ActivityController<CustomTwoFactorAuthenActivity> tfa;
+
+	@After
+	public void closeAndLogout() {
+		// the app's listeners and the trade session outlive a test: close the screen, log out
+		if (!screen.get().isDestroyed()) {
+			screen.pause().stop().destroy();
+		}
+		if (tfa != null) {
+			tfa.pause().stop().destroy();
+		}
+		TradeDispatcher.getInstance().logoutCurrent();
+	}
+
+	private LoginActivity openLogin() {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+		start.putExtra("ACTIVITY_ARGUMENT", BackPageStack.newArguments());
+		screen = Robolectric.buildActivity(LoginActivity.class, start).setup();
+		return screen.get();
+	}
+
+	private static void typeAndLogin(LoginActivity login, String user, String password) {
+		((EditText) login.findViewById(R.id.et_login_page_username)).setText(user);
+		((EditText) login.findViewById(R.id.et_login_page_pwd)).setText(password);
+		login.findViewById(R.id.btn_login_page_login_button).performClick();
+	}
+
+	/** Runs the main looper until probe gives a value (10 s at most). */
+	private static <T> T waitFor(Callable<T> probe) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			T value = probe.call();
+			if (value != null) {
+				return value;
+			}
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	/** The latest dialog showing besides the loading one, once it is not the one given. */
+	private static Dialog nextDialog(Dialog after) throws Exception {
+		Dialog d = waitFor(() -> {
+			List<Dialog> shown = ShadowDialog.getShownDialogs();
+			for (int i = shown.size() - 1; i >= 0; i--) {
+				Dialog latest = shown.get(i);
+				if (latest.isShowing() && !(latest instanceof ProgressDialog)) {
+					return latest != after ? latest : null;
+				}
+			}
+			return null;
+		});
+		assertNotNull("no dialog", d);
+		return d;
+	}
+
+	private static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	/** Agrees to the broker disclaimer and accepts the first-time one. */
+	private static Dialog acceptDisclaimers() throws Exception {
+		// broker 236 is not mapped (only 100 is): the broker disclaimer comes first; its buttons
+		// answer once its page has started loading
+		Dialog d = nextDialog(null);
+		assertTrue(d instanceof NoMappingDialog);
+		WebView page = d.findViewById(R.id.WEB_VIEW);
+		shadowOf(page).getWebViewClient().onPageStarted(page, page.getUrl(), null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Agree", ((Button) d.findViewById(R.id.BUTTON_LEFT)).getText().toString());
+		d.findViewById(R.id.BUTTON_LEFT).performClick();
+
+		// quote login, then the first-time disclaimer (not yet seen by this user)
+		d = nextDialog(d);
+		assertTrue(d instanceof NetworkErrorDialog);
+		assertEquals("Accept", ((Button) d.findViewById(R.id.BUTTON_LEFT)).getText().toString());
+		d.findViewById(R.id.BUTTON_LEFT).performClick();
+		return d;
+	}
+
+	@Test
+	public void loginAcceptsTheDisclaimersAndLandsOnTheTradeScreen() throws Exception {
+		trade.addAccount("shell1", "secret1", "C7001", "SHELL CLIENT", "50000.00");
+		// the quote login after the trade login goes with the trade session's token, which the
+		// IASIA gateway leaves unset
+		quote.addUser(236, "null", "", Arrays.asList("MT_STOCK_WATCH_LOCAL"));
+		LoginActivity login = openLogin();
+		typeAndLogin(login, "shell1", "secret1");
+
+		Dialog d = nextDialog(acceptDisclaimers());
+		assertEquals(login.getString(R.string.trade_login_success), text(d, R.id.TEXT_TITLE));
+		assertTrue(quote.isValid(Session.getInstance().getTgt()));
+		d.findViewById(R.id.BUTTON_OK).performClick();
+		Intent next = waitFor(() -> shadowOf(login).getNextStartedActivity());
+		assertEquals(TradeActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void aSecondFactorIsAskedForAndTheSentCodeCompletesTheLogin() throws Exception {
+		trade.addAccount("shell3", "secret3", "C7003", "SHELL CLIENT", "50000.00").setOtp("135790");
+		quote.addUser(236, "null", "", Arrays.asList("MT_STOCK_WATCH_LOCAL"));
+		LoginActivity login = openLogin();
+		typeAndLogin(login, "shell3", "secret3");
+
+		Intent toTfa = waitFor(() -> shadowOf(login).getNextStartedActivity());
+		assertEquals(CustomTwoFactorAuthenActivity.class.getName(), toTfa.getComponent().getClassName());
+		screen.pause().stop().destroy();
+		tfa = Robolectric.buildActivity(CustomTwoFactorAuthenActivity.class, toTfa).setup();
+		CustomTwoFactorAuthenActivity tfaScreen = tfa.get();
+		((EditText) tfaScreen.findViewById(R.id.et_input_value)).setText("135790");
+		tfaScreen.findViewById(R.id.btn_confirm).performClick();
+
+		acceptDisclaimers();
+		Intent next = waitFor(() -> shadowOf(tfaScreen).getNextStartedActivity());
+		assertEquals(TradeActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void aRefusedLoginShowsTheGatewaysMessage() throws Exception {
+		trade.addAccount("shell2", "secret2", "C7002", "SHELL CLIENT", "50000.00");
+		LoginActivity login = openLogin();
+		typeAndLogin(login, "shell2", "wrong");
+
+		Dialog d = nextDialog(null);
+		assertEquals(login.getString(R.string.trade_login_fail), text(d, R.id.TEXT_TITLE));
+		assertEquals("Incorrect user name or password.", text(d, R.id.TEXT_BODY));
+		assertTrue(!login.isFinishing());
+	}
+}

@@ -1,0 +1,284 @@
+package com.evvevik.magictrader.cn.watchlist.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvevik.cache2.ConnectionManager;
+import com.evvevik.cwsi.cn.mtrader.activity.R;
+import com.evvevik.magictrader.cn.common.display.MarketDataManager;
+import com.evvevik.magictrader.cn.common.display.StreamingQuoteManager;
+import com.evvevik.magictrader.cn.common.enums.Market;
+import com.evvevik.magictrader.cn.common.util.BackPageStack;
+import com.evvevik.magictrader.cn.common.watchlist.dao.LocalWatchlist;
+import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager;
+import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
+import com.evvevik.session5.Session;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.QuoteLoginServer;
+import stubserver.QuoteXmlServer;
+import stubserver.StreamerServer;
+import stubserver.VersionCheckServer;
+import stubserver.WatchlistServer;
+
+/**
+ * The screens reached from the landing watchlist of a streaming (MT_TELETEXT) user whose lists are
+ * kept on the server (MT_STOCK_WATCH): the landscape table, its column setting, the list setting,
+ * the tag filter and the tag setting, each opened as the app opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchlistScreensTest {
+
+	private static final String USER = "MTraderAndroid";
+
+	private QuoteLoginServer login;
+	private WatchlistServer watchlists;
+	private StreamerServer streamer;
+	private VersionCheckServer version;
+	private QuoteXmlServer quotes;
+	private Activity landing;
+	/** The opened screens, closed after each test so that they stop listening (the listener registries outlive a test). */
+	private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+	@Before
+	public void logInAndOpenTheLanding() throws Exception {
+		login = new QuoteLoginServer(QuoteLoginServer.DEFAULT_PORT);
+		login.addUser(1, USER, "", Arrays.asList("MT_STOCK_WATCH", "MT_TELETEXT"));
+		watchlists = new WatchlistServer(WatchlistServer.DEFAULT_PORT, 50, 20);
+		watchlists.addStock(1, USER, "HK", "00700");
+		watchlists.addStock(1, USER, "HK", "00005");
+		watchlists.addTag(1, USER, "Tech", "HK", "00700");
+		streamer = new StreamerServer(StreamerServer.DEFAULT_PORT);
+		streamer.putInstrument(700, "TENCENT", 300.2f, 298.0f);
+		streamer.putInstrument(5, "HSBC", 61.5f, 61.0f);
+		streamer.acceptTicketsOf(login);
+		version = new VersionCheckServer(VersionCheckServer.DEFAULT_PORT);
+		version.publish("com.evvevik.cwsi.cn.mtrader.activity", "1.0.0", "market://details", false, "", "20200101000000", "");
+		// the snapshot quotes that the tag screen shows
+		quotes = new QuoteXmlServer(QuoteXmlServer.DEFAULT_PORT);
+		quotes.put("00700.HK", "Desp", "TENCENT");
+		quotes.put("00005.HK", "Desp", "HSBC");
+		login.start();
+		watchlists.start();
+		streamer.start();
+		version.start();
+		quotes.start();
+
+		// a new login each test (the app's singletons outlive a test): wait for its ticket, markets and tags
+		String oldTicket = Session.getInstance().getTgt();
+		Application app = RuntimeEnvironment.getApplication();
+		StreamingQuoteManager markets = StreamingQuoteManager.getInstance(app);
+		markets.clearStates();
+		WatchlistManager.getInstance().serverList.clear();
+		MarketDataManager.getInstance().start(app, app.getResources().getInteger(R.integer.channelId), app.getString(R.string.channelName), app.getPackageName());
+		waitFor(() -> !String.valueOf(oldTicket).equals(Session.getInstance().getTgt())
+				&& markets.getQuoteDetail(Market.HKEX) != null && WatchlistManager.getInstance().getActiveList().contains("Tech"));
+		landing = open(WatchlistActivity.class, new Intent().putExtra("ACTIVITY_ARGUMENT", BackPageStack.newArguments()));
+		waitFor(() -> texts(landing).contains("HSBC"));
+	}
+
+	@After
+	public void stopServers() throws Exception {
+		for (ActivityController<? extends Activity> screen : screens) {
+			screen.pause().stop().destroy();
+		}
+		screens.clear();
+		ConnectionManager.getInstance().disconnectAll();
+		login.stop();
+		watchlists.stop();
+		streamer.stop();
+		version.stop();
+		quotes.stop();
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** The screen that the given one has opened, started as the app starts it. */
+	private static Activity next(Activity from) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) shadowOf(intent).getIntentClass();
+		return open(type, intent);
+	}
+
+	private static Activity open(Class<? extends Activity> type, Intent intent) {
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+		screens.add(screen);
+		return screen.get();
+	}
+
+	/** Every shown text of the screen, in view order. */
+	private static List<String> texts(Activity activity) {
+		List<String> texts = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** The texts with the given id, in view order. */
+	private static List<String> texts(Activity activity, int id) {
+		List<String> texts = new ArrayList<>();
+		collectById(activity.getWindow().getDecorView(), id, texts);
+		return texts;
+	}
+
+	private static void collectById(View view, int id, List<String> texts) {
+		if (view.getId() == id && view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectById(((ViewGroup) view).getChildAt(i), id, texts);
+			}
+		}
+	}
+
+	/** Long-presses row from and lets it go over row to, as a finger drags it. */
+	private static void drag(ListView list, int from, int to) {
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(from), from, 0);
+		View target = list.getChildAt(to);
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1, target.getTop() + 1, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, target.getTop() + 1, 0));
+	}
+
+	private static void typeAndConfirm(int field, String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(field)).setText(text);
+		dialog.findViewById(R.id.tvDialogConfirm).performClick();
+	}
+
+	@Test
+	public void theTableShowsTheListsRowsWithStreamedPrices() throws Exception {
+		landing.findViewById(R.id.fab_watchlist_watchorientation_button).performClick();
+		Activity table = next(landing);
+		waitFor(() -> texts(table, R.id.watchlist_stock_name).size() == 2);
+		assertEquals(Arrays.asList("00700:HK", "00005:HK"), texts(table, R.id.watchlist_stock_code));
+		assertEquals(Arrays.asList("TENCENT", "HSBC"), texts(table, R.id.watchlist_stock_name));
+		assertEquals(Arrays.asList("300.200", "61.500"), texts(table, R.id.watchlist_last_price));
+
+		streamer.setNominal(5, 62.0f);
+		waitFor(() -> texts(table, R.id.watchlist_last_price).contains("62.000"));
+	}
+
+	@Test
+	public void aColumnMovedOnTheColumnSettingMovesInTheTable() throws Exception {
+		landing.findViewById(R.id.fab_watchlist_watchorientation_button).performClick();
+		Activity table = next(landing);
+		table.findViewById(R.id.header_setting_image).performClick();
+		Activity setting = next(table);
+		// the last column (Turnover) dragged to the place of the second (Last)
+		drag((ListView) setting.findViewById(R.id.lv_quote_related_setting_list), 5, 1);
+		setting.findViewById(R.id.ivQuoteRelatedSettingHeaderBackButton).performClick();
+		Activity again = next(setting);
+		waitFor(() -> texts(again, R.id.watchlist_header_title).size() == 6);
+		assertEquals(Arrays.asList("Name", "Turnover", "Last", "Change", "% Change", "Volume"),
+				texts(again, R.id.watchlist_header_title));
+	}
+
+	@Test
+	public void listSettingCreatesAListAndDeletesTickedStocksOnTheServer() throws Exception {
+		landing.findViewById(R.id.ICON_VIEW).performClick();
+		Activity setting = next(landing);
+		setting.findViewById(R.id.iv_watchlist_setting_header_add_button).performClick();
+		typeAndConfirm(R.id.etCreateListDialogName, "Mine");
+		ArrayList<?> local = WatchlistManager2.getInstance().getLocalWatchlists();
+		assertEquals("Mine", ((LocalWatchlist) local.get(local.size() - 1)).getName());
+
+		// the "All" group's list: tick HSBC and delete it
+		ListView groups = setting.findViewById(R.id.dslv_watchlist_group_setting_list);
+		groups.performItemClick(groups.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView stocks = setting.findViewById(R.id.dslv_watchlist_group_setting_list);
+		((CheckBox) stocks.getChildAt(1).findViewById(R.id.checkbox)).setChecked(true);
+		setting.findViewById(R.id.iv_watchlist_setting_header_delete_button).performClick();
+		waitFor(() -> texts(setting, R.id.symbolText).equals(Arrays.asList("00700:HK")));
+		assertEquals(Arrays.asList("00700"), watchlists.getSymbols(1, USER));
+	}
+
+	@Test
+	public void theTagFilterShowsTheChosenTagsStocksOnly() throws Exception {
+		landing.findViewById(R.id.iv_tag_filter).performClick();
+		Activity filter = next(landing);
+		((ViewGroup) filter.findViewById(R.id.fl_watchlistTagFilterAll)).getChildAt(0).performClick();
+		filter.findViewById(R.id.tv_tag_setting_header_done_label).performClick();
+		assertEquals(Arrays.asList("Tech"), WatchlistManager.getInstance().getLocalList());
+
+		Activity list = next(filter);
+		waitFor(() -> texts(list).contains("TENCENT"));
+		assertTrue(texts(list).contains("#Tech"));
+		assertFalse(texts(list).contains("HSBC"));
+	}
+
+	@Test
+	public void theTagSettingAddsATagAndPutsATagOnAStockOnTheServer() throws Exception {
+		landing.findViewById(R.id.ICON_VIEW).performClick();
+		Activity setting = next(landing);
+		setting.findViewById(R.id.iv_watchlist_setting_header_edit_button).performClick();
+		Activity tags = next(setting);
+		tags.findViewById(R.id.ivWatchlistTagSettingHeaderAddButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		typeAndConfirm(R.id.etAddTagDialogName, "Bank");
+		waitFor(() -> texts(tags).contains("#Bank(0)"));
+		assertEquals(Arrays.asList("Tech", "Bank"), watchlists.getTags(1, USER));
+
+		// into "Tech": HSBC gets the tag too
+		ListView list = tags.findViewById(R.id.lv_watchlistTagSettingTagList);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		waitFor(() -> texts(tags).contains("HSBC"));
+		((ListView) tags.findViewById(R.id.lv_watchlistTagSettingSpceficTagList)).getChildAt(1).findViewById(R.id.actionIcon).performClick();
+		waitFor(() -> texts(tags).contains("2/2 stocks"));
+		assertEquals(Arrays.asList("Tech"), watchlists.getTags(1, USER, "HK", "00005"));
+	}
+}
