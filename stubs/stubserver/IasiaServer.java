@@ -434,11 +434,12 @@ public class IasiaServer {
 			if (candidate.otp != null) {
 				// Second factor required: result 2, the method letter ("S" = SMS) in the last slot.
 				pending = candidate;
-				sendHead(head, id, "2", candidate.clientId, "IASIA-STUB", "1", "S");
+				sendHead(head, id, "2", candidate.clientId, candidate.user, "1", "S");
 				return;
 			}
 			account = candidate;
-			sendHead(head, id, "Y", account.clientId, "IASIA-STUB", "1", account.user);
+			// Login reply: result, client id, the user (the session's user name, used for the quote login), theme, -.
+			sendHead(head, id, "Y", account.clientId, account.user, "1", "");
 		}
 
 		/** 2FALogin: client id, the one-time code (encoded with the period), method letter, user. */

@@ -6,9 +6,11 @@
  * lot size, spread type) and each connection's login and subscriptions, and answers: login (990)
  * with a StatusPacket (991: mode 1, state 1 = accepted, 0 = refused) and a kick (mode 4, state 2)
  * to the older link of a user who logs in again; names (100) with a ReferenceDataPacket (101: the
- * instruments' names, or for the market topics 4000xx the instrument list); static data (102) with
+ * instruments' names, or for the market topics 4000xx the instrument list and the brokers' names);
+ * static data (102) with
  * an InstrumentSnapshot (103: stock records, or for the topics 4050xx the CAS and VCM code lists); nominal (22) with a QuoteUpdate snapshot (23)
- * and a push (24) on each price change; previous close (44) with an AmountUpdate (45); 997 ends the
+ * and a push (24) on each price change; previous close (44) with an AmountUpdate (45); the bid (25)
+ * and ask (28) broker queues with a TickPacket (26, 29) of the queue it is given; 997 ends the
  * subscription of the code it names. Replies carry the request's type byte as their status.
  */
 package stubserver;
@@ -43,6 +45,21 @@ public class StreamerServer {
 		byte spreadType = 1;
 		boolean cas = false;
 		boolean vcm = false;
+		short[] bidQueue = new short[0];
+		short[] askQueue = new short[0];
+	}
+
+	/** A broker firm: its name and the broker numbers (queue codes) it trades under. */
+	private static final class Broker {
+		final short id;
+		final String name;
+		final short[] numbers;
+
+		Broker(short id, String name, short[] numbers) {
+			this.id = id;
+			this.name = name;
+			this.numbers = numbers;
+		}
 	}
 
 	private final class Client implements Runnable {
@@ -113,6 +130,7 @@ public class StreamerServer {
 	private final Set<String> tickets = new HashSet<>();
 	private QuoteLoginServer login;
 	private final Map<Integer, Instrument> instruments = new HashMap<>();
+	private final List<Broker> brokers = new ArrayList<>();
 
 	public StreamerServer(int port) throws IOException {
 		serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -175,6 +193,31 @@ public class StreamerServer {
 		instrument(code).vcm = vcm;
 	}
 
+	/** A broker firm of the market's broker table (topic 400000), with the broker numbers it uses. */
+	public synchronized void putBroker(int id, String name, int... numbers) {
+		short[] n = new short[numbers.length];
+		for (int k = 0; k < numbers.length; k++) {
+			n[k] = (short) numbers[k];
+		}
+		brokers.add(new Broker((short) id, name, n));
+	}
+
+	/**
+	 * The bid or ask broker queue of an instrument: broker numbers, with a spread level written as
+	 * its negative (-1 for the first level).
+	 */
+	public synchronized void setBrokerQueue(int code, boolean bid, int... entries) {
+		short[] q = new short[entries.length];
+		for (int k = 0; k < entries.length; k++) {
+			q[k] = (short) entries[k];
+		}
+		if (bid) {
+			instrument(code).bidQueue = q;
+		} else {
+			instrument(code).askQueue = q;
+		}
+	}
+
 	/** A new nominal price, pushed to every link subscribed to the code's nominal. */
 	public void setNominal(int code, float nominal) {
 		synchronized (this) {
@@ -185,6 +228,15 @@ public class StreamerServer {
 				client.send(quote(code, null));
 			}
 		}
+	}
+
+	/** The user ("broker:user") of each open link, null where none is logged in (or it was kicked). */
+	public List<String> getUsers() {
+		List<String> users = new ArrayList<>();
+		for (Client client : clients) {
+			users.add(client.user);
+		}
+		return users;
 	}
 
 	/** Closes every open link, as a server restart would. */
@@ -221,6 +273,14 @@ public class StreamerServer {
 				int instrument = in.getInt();
 				client.subscriptions.put("44:" + instrument, type);
 				client.send(amount(instrument, type));
+				break;
+			}
+			case 25:
+			case 28: {
+				byte type = in.get();
+				int instrument = in.getInt();
+				client.subscriptions.put(code + ":" + instrument, type);
+				client.send(brokerQueue(instrument, code == 25, type));
 				break;
 			}
 			case 100:
@@ -301,6 +361,17 @@ public class StreamerServer {
 		return ByteBuffer.allocate(11).putShort((short) 45).put(type).putInt(code).putFloat(instrument(code).previousClose);
 	}
 
+	/** A TickPacket answering a broker queue subscription: 26 for the bid side, 29 for the ask side. */
+	private synchronized ByteBuffer brokerQueue(int code, boolean bid, byte type) {
+		short[] queue = bid ? instrument(code).bidQueue : instrument(code).askQueue;
+		ByteBuffer b = ByteBuffer.allocate(16 + queue.length * 2);
+		b.putShort(bid ? (short) 26 : (short) 29).put(type).putInt(code).putShort((short) queue.length);
+		for (short entry : queue) {
+			b.putShort(entry);
+		}
+		return b;
+	}
+
 	/** A ReferenceDataPacket of section 1: the names of the asked codes. */
 	private synchronized void names(Client client, ByteBuffer in) {
 		byte type = in.get();
@@ -351,10 +422,11 @@ public class StreamerServer {
 
 	/**
 	 * A ReferenceDataPacket of section 2, the market's topics: 400002 lists every instrument (code,
-	 * name, enabled); the other topics are sent empty.
+	 * name, enabled), 400000 the broker table (a broker's id, its broker numbers, its name); the other
+	 * topics are sent empty.
 	 */
 	private synchronized void topics(Client client, byte type, byte language, List<Integer> topics) {
-		ByteBuffer b = ByteBuffer.allocate(64 + topics.size() * 8 + instruments.size() * 600);
+		ByteBuffer b = ByteBuffer.allocate(64 + topics.size() * 8 + (instruments.size() + brokers.size()) * 600);
 		b.putShort((short) 101).put(type).put(language).putInt(2).putInt(topics.size());
 		for (int topic : topics) {
 			b.putInt(topic);
@@ -364,6 +436,18 @@ public class StreamerServer {
 				for (Map.Entry<Integer, Instrument> e : instruments.entrySet()) {
 					byte[] name = e.getValue().name.getBytes(StandardCharsets.UTF_8);
 					b.putInt(e.getKey()).putShort((short) name.length).put(name).putShort((short) name.length).put(name).put((byte) 1);
+				}
+				b.putInt(sizeAt, b.position() - sizeAt - 4);
+			} else if (topic == 400000) {
+				int sizeAt = b.position();
+				b.putInt(0).putShort((short) brokers.size());
+				for (Broker broker : brokers) {
+					byte[] name = broker.name.getBytes(StandardCharsets.UTF_8);
+					b.putShort(broker.id).put((byte) broker.numbers.length);
+					for (short number : broker.numbers) {
+						b.putShort(number);
+					}
+					b.putShort((short) name.length).put(name);
 				}
 				b.putInt(sizeAt, b.position() - sizeAt - 4);
 			} else {

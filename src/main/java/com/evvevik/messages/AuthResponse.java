@@ -3,7 +3,8 @@ package com.evvevik.messages;
 import com.evvevik.message2.ResponseBase;
 
 /**
- * Login reply: result ("1"/"Y" logged in, "2" second factor needed), account symbol, server, theme and user id. 4002
+ * Login reply: result ("1"/"Y" logged in, "2" second factor needed), account symbol, server (the user
+ * the session names, SessionState.getUserName), theme and user id (the second factor's method). 4002
  */
 public class AuthResponse extends ResponseBase {
 

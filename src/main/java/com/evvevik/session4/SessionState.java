@@ -138,7 +138,8 @@ public class SessionState {
 		return userId;
 	}
 
+	/** The user the login reply names in its server field (both of its success branches keep it). */
 	public String getUserName() {
-		return userId;
+		return server;
 	}
 }

@@ -156,9 +156,8 @@ public class TradeLoginTest {
 	@Test
 	public void loginAcceptsTheDisclaimersAndLandsOnTheTradeScreen() throws Exception {
 		trade.addAccount("shell1", "secret1", "C7001", "SHELL CLIENT", "50000.00");
-		// the quote login after the trade login goes with the trade session's token, which the
-		// IASIA gateway leaves unset
-		quote.addUser(236, "null", "", Arrays.asList("MT_STOCK_WATCH_LOCAL"));
+		// the quote login after the trade login goes as the user the IASIA login reply names
+		quote.addUser(236, "shell1", "", Arrays.asList("MT_STOCK_WATCH_LOCAL"));
 		LoginActivity login = openLogin();
 		typeAndLogin(login, "shell1", "secret1");
 
@@ -173,7 +172,7 @@ public class TradeLoginTest {
 	@Test
 	public void aSecondFactorIsAskedForAndTheSentCodeCompletesTheLogin() throws Exception {
 		trade.addAccount("shell3", "secret3", "C7003", "SHELL CLIENT", "50000.00").setOtp("135790");
-		quote.addUser(236, "null", "", Arrays.asList("MT_STOCK_WATCH_LOCAL"));
+		quote.addUser(236, "shell3", "", Arrays.asList("MT_STOCK_WATCH_LOCAL"));
 		LoginActivity login = openLogin();
 		typeAndLogin(login, "shell3", "secret3");
 

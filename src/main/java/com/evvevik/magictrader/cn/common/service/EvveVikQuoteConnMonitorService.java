@@ -184,8 +184,9 @@ public class EvveVikQuoteConnMonitorService extends Service implements Heartbeat
             case 2:
                 if (isSuccessResponse(statusPacket)) {
                     // With MT_INDEX_FUTURES a kind-2 success is not reported yet. Success waits
-                    // for the kind-3 reply that follows reconnectWithAuth.
-                    if (hasIndexFutures()) {
+                    // for the kind-3 reply that follows reconnectWithAuth. Only on its own reconnect:
+                    // after another login, MarketDataManager links the backup itself.
+                    if (hasIndexFutures() && reconnectAttempt > 1) {
                         reconnectWithAuth();
                     } else {
                         notifyReconnectSuccess();

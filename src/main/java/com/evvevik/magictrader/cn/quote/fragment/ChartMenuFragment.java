@@ -169,7 +169,7 @@ public class ChartMenuFragment extends BaseFragment implements AdapterView.OnIte
         chartTimeAdapter = new DropDownAdapter(getParentActivity(), R.layout.chart_time_spinner_item, R.id.tv_chart_time_spinner_item, bsnSpinnerLabels, frequencyArray, periodArray);
 
         spnChartTimeChosen.setAdapter(chartTimeAdapter);
-        spnChartTimeChosen.setSelectionListener(this);
+        spnChartTimeChosen.setTriggerListener(this);
     }
 
     @Override

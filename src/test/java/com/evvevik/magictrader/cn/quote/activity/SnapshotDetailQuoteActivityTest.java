@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.evvevik.chart.period.ChartTickFrequency;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.application.MainApplication;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
+import com.evvevik.nativechart.settings.ChartSettings;
 import com.evvevik.session5.Session;
 
 import org.junit.After;
@@ -87,6 +90,11 @@ public class SnapshotDetailQuoteActivityTest {
             assertEquals("63.450", price.getText().toString());
             // the realtime quote was counted once for the user, for the field-list reply
             assertEquals(1, quotes.getUsage("demo"));
+            // the price chart opens on the 1m tab (three years daily), not on the period spinner's first entry
+            assertEquals(ChartTickFrequency.DAILY, ChartSettings.getInstance().getSecondaryExtra());
+            // a user's pick of that entry (already the spinner's own selection) still asks for its chart
+            ((Spinner) activity.findViewById(R.id.spn_chart_time_chosen)).setSelection(0);
+            assertEquals(ChartTickFrequency.WEEKLY, ChartSettings.getInstance().getSecondaryExtra());
         } finally {
             closeScreen();
             quotes.stop();

@@ -1,12 +1,15 @@
 package com.evvevik.magictrader.cn.quote.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evvevik.cwsi.cn.mtrader.activity.R;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import stubserver.ChartImageServer;
 import stubserver.QuoteXmlServer;
 
 /**
@@ -135,6 +139,40 @@ public class SnapshotDetailQuoteRulesTest {
         assertEquals("0.215", waitForText(activity, R.id.group_price_text, "0.215"));
         assertEquals("TENCENT#", waitForText(activity, R.id.remark_text, "TENCENT#"));
         assertEquals("350.200", waitForText(activity, R.id.price_text, "350.200"));
+    }
+
+    @Test
+    public void cbbcDealTabShowsTheChartImagesOfTheStock() throws Exception {
+        ChartImageServer images = new ChartImageServer(ChartImageServer.DEFAULT_PORT);
+        images.addClose("61234", 0.210);
+        images.addClose("61234", 0.215);
+        images.start();
+        try {
+            AppState.getInstance().getPendingRequests().put(Market.HKEX, QuoteFeedType.REALTIME_SNAPSHOT);
+            SnapshotDetailQuoteActivity activity = open("61234");
+            assertEquals("0.215", waitForText(activity, R.id.group_price_text, "0.215"));
+
+            // a CBBC's related tabs include the deal charts: the user taps that tab
+            String dealTitle = activity.getString(R.string.quote_related_deal_title);
+            ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tab_layout)).getChildAt(0);
+            View dealTab = null;
+            for (int i = 0; i < strip.getChildCount(); i++) {
+                if (dealTitle.contentEquals(((TextView) strip.getChildAt(i).findViewById(R.id.tab_title)).getText())) {
+                    dealTab = strip.getChildAt(i);
+                }
+            }
+            dealTab.performClick();
+            View chart = activity.findViewById(R.id.ivMfiMf);
+            for (int i = 0; i < 200 && (chart == null || !(chart.getBackground() instanceof BitmapDrawable)); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                chart = activity.findViewById(R.id.ivMfiMf);
+            }
+            assertTrue(chart.getBackground() instanceof BitmapDrawable);
+            assertTrue(activity.findViewById(R.id.ivVwap).getBackground() instanceof BitmapDrawable);
+        } finally {
+            images.stop();
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.GridLayout;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StreamerServer;
 import stubserver.VersionCheckServer;
@@ -48,12 +50,20 @@ public class StreamingDetailQuoteActivityTest {
 
     /** The screen under test; closed after the test so it stops listening (listener registries are shared). */
     private ActivityController<StreamingDetailQuoteActivity> controller;
+    private StreamerServer server;
+    private VersionCheckServer version;
 
     @After
-    public void closeScreen() {
+    public void closeScreen() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
             controller = null;
+        }
+        ConnectionManager.getInstance().disconnectAll();
+        if (server != null) {
+            server.stop();
+            version.stop();
+            server = null;
         }
     }
 
@@ -70,51 +80,73 @@ public class StreamingDetailQuoteActivityTest {
         return view == null ? null : view.getText().toString();
     }
 
-    @Test
-    public void streamedNameAndNominalAreShownAndPushesUpdateThePrice() throws Exception {
-        StreamerServer server = new StreamerServer(StreamerServer.DEFAULT_PORT);
+    /** Logs in to the streamer given the instruments, loads the market topics as the app does after the login, and opens the screen of stock 5. */
+    private StreamingDetailQuoteActivity openScreen() throws Exception {
         server.acceptTicket("TGT-1");
         server.putInstrument(5, "HSBC Holdings", 63.45f, 62.90f);
         server.setLotSize(5, 400);
+        server.putBroker(1, "Goldman Sachs", 1234, 1235);
+        server.putBroker(2, "Morgan Stanley", 2345);
         server.start();
         // the app's version check must pass, or the screen takes the network as lost and reconnects
-        VersionCheckServer version = new VersionCheckServer(VersionCheckServer.DEFAULT_PORT);
+        version = new VersionCheckServer(VersionCheckServer.DEFAULT_PORT);
         version.publish("com.evvevik.cwsi.cn.mtrader.activity", "1.0.0", "market://details", false, "", "20200101000000", "");
         version.start();
         Session.getInstance().setBrokerId(1);
         Session.getInstance().setQuoteServiceUserId("demo");
         Session.getInstance().setTgt("TGT-1");
         AppState.getInstance().getPendingRequests().put(Market.HKEX, QuoteFeedType.STREAMING);
-        try {
-            ConnectionManager.getInstance().connectPrimary();
-            CommandSender.getInstance().sendStringCommand((byte) 2, (byte) -1, 236, "demo", "TGT-1");
-            // the market topics (instrument list, CAS/VCM code lists), as the app loads them after the login
-            StreamingQuoteManager markets = StreamingQuoteManager.getInstance(RuntimeEnvironment.getApplication());
-            markets.subscribe(new ArrayList<>(Arrays.asList(Market.HKEX)));
-            for (int i = 0; i < 200 && markets.getQuoteDetail(Market.HKEX) == null; i++) {
-                Thread.sleep(50);
-            }
-
-            Bundle args = BackPageStack.pushPage(BackPageStack.newArguments(), ScreenName.WATCHLIST);
-            args.putString("DETAILSQUOTE_NUM", "5");
-            args.putSerializable("DETAILSQUOTE_MAKRET", Market.HKEX);
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreamingDetailQuoteActivity.class)
-                    .putExtra("ACTIVITY_ARGUMENT", args);
-            controller = Robolectric.buildActivity(StreamingDetailQuoteActivity.class, intent).setup();
-            StreamingDetailQuoteActivity activity = controller.get();
-
-            String name = waitForText(activity, R.id.name_text, "HSBC Holdings");
-            String price = waitForText(activity, R.id.group_price_text, "63.450");
-            assertEquals("HSBC Holdings", name);
-            assertEquals("63.450", price);
-
-            server.setNominal(5, 63.55f);
-            assertEquals("63.550", waitForText(activity, R.id.group_price_text, "63.550"));
-        } finally {
-            closeScreen();
-            ConnectionManager.getInstance().disconnectAll();
-            server.stop();
-            version.stop();
+        ConnectionManager.getInstance().connectPrimary();
+        CommandSender.getInstance().sendStringCommand((byte) 2, (byte) -1, 236, "demo", "TGT-1");
+        // the market topics (instrument list, broker table, CAS/VCM code lists), as the app loads them after the login
+        StreamingQuoteManager markets = StreamingQuoteManager.getInstance(RuntimeEnvironment.getApplication());
+        markets.subscribe(new ArrayList<>(Arrays.asList(Market.HKEX)));
+        for (int i = 0; i < 200 && markets.getQuoteDetail(Market.HKEX) == null; i++) {
+            Thread.sleep(50);
         }
+
+        Bundle args = BackPageStack.pushPage(BackPageStack.newArguments(), ScreenName.WATCHLIST);
+        args.putString("DETAILSQUOTE_NUM", "5");
+        args.putSerializable("DETAILSQUOTE_MAKRET", Market.HKEX);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreamingDetailQuoteActivity.class)
+                .putExtra("ACTIVITY_ARGUMENT", args);
+        controller = Robolectric.buildActivity(StreamingDetailQuoteActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    @Test
+    public void streamedNameAndNominalAreShownAndPushesUpdateThePrice() throws Exception {
+        server = new StreamerServer(StreamerServer.DEFAULT_PORT);
+        StreamingDetailQuoteActivity activity = openScreen();
+
+        String name = waitForText(activity, R.id.name_text, "HSBC Holdings");
+        String price = waitForText(activity, R.id.group_price_text, "63.450");
+        assertEquals("HSBC Holdings", name);
+        assertEquals("63.450", price);
+
+        server.setNominal(5, 63.55f);
+        assertEquals("63.550", waitForText(activity, R.id.group_price_text, "63.550"));
+    }
+
+    @Test
+    public void brokerQueueNamesTheBrokerOfATappedCell() throws Exception {
+        server = new StreamerServer(StreamerServer.DEFAULT_PORT);
+        server.setBrokerQueue(5, true, -1, 1234, 2345);
+        server.setBrokerQueue(5, false, -1, 1235);
+        StreamingDetailQuoteActivity activity = openScreen();
+
+        // the grid fills down its first column: the spread level, then the brokers in queue order
+        GridLayout bid = (GridLayout) activity.findViewById(R.id.gl_bid_broker_queue);
+        for (int i = 0; i < 200 && (bid.getChildCount() < 3 || ((TextView) bid.getChildAt(2)).length() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals("-1", ((TextView) bid.getChildAt(0)).getText().toString());
+        bid.getChildAt(2).performClick();
+        assertEquals("2345 Morgan Stanley", ShadowToast.getTextOfLatestToast());
+        GridLayout ask = (GridLayout) activity.findViewById(R.id.gl_ask_broker_queue);
+        assertEquals("+1", ((TextView) ask.getChildAt(0)).getText().toString());
+        ask.getChildAt(1).performClick();
+        assertEquals("1235 Goldman Sachs", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -260,8 +260,9 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 		// HK$100,000 cash, HK$32,500 of it held by an open buy.
 		buy("941", "500", "65.00");
 		TradeMainFragment main = openTradeScreen(FragmentId.TRADE_POSITION);
-		// The cells in the order of acct_detail_types (IASIA: 31 buying power, 33 frozen cash),
-		// each found by its label as the screen tags it.
+		// The cells in the order of acct_detail_types (IASIA 31-36), each found by its label as the
+		// screen tags it: buying power, net assets, withdrawable, credit limit (margin accounts
+		// only), total assets, cash balance.
 		String[] labels = app.getResources().getStringArray(R.array.acct_detail_labels);
 		View shown = waitFor(() -> {
 			Fragment f = main.getChildFragmentManager().findFragmentByTag(TradeAcctInfoDetailFragment.class.getName());
@@ -271,7 +272,9 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 		});
 		assertNotNull("no account summary", shown);
 		assertEquals("100,000.00", ((TextView) shown.findViewById(R.id.tv_acct_portfolio_value)).getText().toString());
-		assertEquals("67,500.00", ((TextView) shown.findViewWithTag(labels[0])).getText().toString());
-		assertEquals("32,500.00", ((TextView) shown.findViewWithTag(labels[2])).getText().toString());
+		String[] expected = { "67,500.00", "100,000.00", "67,500.00", "--", "100,000.00", "100,000.00" };
+		for (int i = 0; i < expected.length; i++) {
+			assertEquals(labels[i], expected[i], ((TextView) shown.findViewWithTag(labels[i])).getText().toString());
+		}
 	}
 }

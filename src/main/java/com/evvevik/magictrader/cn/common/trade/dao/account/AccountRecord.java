@@ -178,9 +178,12 @@ public class AccountRecord extends TradeDataSet {
 
     /*
      * The IASIA account reply (TradeOrderManager.onAccount) fills the record through the names
-     * below. They share the fields the account screen reads: the setters of this class follow the
-     * reply's slot order (code, name, then account, subAccount, branch, market4, status, bankName,
-     * bankCode, phone, email, address), so e.g. the buying power is shown through getBranchName().
+     * below. They share the fields the account screen (TradeAcctInfoDetailFragment, IASIA cells)
+     * reads: 31 getBranchName() the buying power, 33 getPhone() the withdrawable cash, 34
+     * getEmail() the credit limit (margin accounts), 35 getAddress() the total assets (also the
+     * portfolio value through getCurrency()); 32 adds the available cash, the cash on hold, the
+     * market value and the ledger balance less the cash balance (the net assets); 36 adds the
+     * available cash, the cash on hold and the accrued interest (the cash balance).
      */
     public void setAccountId(String value) {
         this.code = value;
@@ -199,19 +202,19 @@ public class AccountRecord extends TradeDataSet {
     }
 
     public void setCashBalance(String value) {
-        this.account = value;
+        this.market4 = value;
     }
 
     public String getCashBalance() {
-        return account;
+        return market4;
     }
 
     public void setAvailableCash(String value) {
-        this.subAccount = value;
+        this.account = value;
     }
 
     public String getAvailableCash() {
-        return subAccount;
+        return account;
     }
 
     public void setBuyingPower(String value) {
@@ -223,11 +226,11 @@ public class AccountRecord extends TradeDataSet {
     }
 
     public void setCreditLimit(String value) {
-        this.market4 = value;
+        this.email = value;
     }
 
     public String getCreditLimit() {
-        return market4;
+        return email;
     }
 
     public void setMarketValue(String value) {
@@ -239,43 +242,43 @@ public class AccountRecord extends TradeDataSet {
     }
 
     public void setTotalAssets(String value) {
-        this.bankName = this.currency = value;
+        this.address = this.currency = value;
     }
 
     public String getTotalAssets() {
-        return bankName;
+        return address;
     }
 
     public void setWithdrawableCash(String value) {
-        this.bankCode = value;
-    }
-
-    public String getWithdrawableCash() {
-        return bankCode;
-    }
-
-    public void setFrozenCash(String value) {
         this.phone = value;
     }
 
-    public String getFrozenCash() {
+    public String getWithdrawableCash() {
         return phone;
     }
 
+    public void setFrozenCash(String value) {
+        this.subAccount = value;
+    }
+
+    public String getFrozenCash() {
+        return subAccount;
+    }
+
     public void setLedgerBalance(String value) {
-        this.email = value;
+        this.bankCode = value;
     }
 
     public String getLedgerBalance() {
-        return email;
+        return bankCode;
     }
 
     public void setAccruedInterest(String value) {
-        this.address = value;
+        this.bankName = value;
     }
 
     public String getAccruedInterest() {
-        return address;
+        return bankName;
     }
 
     public String getSubAccountName() {

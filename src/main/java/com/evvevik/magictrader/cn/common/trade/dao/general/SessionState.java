@@ -94,7 +94,7 @@ public class SessionState
     /**
      * The broker clients report a login through these. Success is the connected flag, the error
      * code and message travel in host and user (which the login screens read that way), and the
-     * session key or token in token.
+     * session key, token or (IASIA) user name in token, which the login screens log in to quotes with.
      */
     public void setSuccess(boolean success)
     {
@@ -128,7 +128,7 @@ public class SessionState
 
     public void setUserName(String userName)
     {
-        this.user = userName;
+        this.token = userName;
     }
 
 
