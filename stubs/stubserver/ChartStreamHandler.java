@@ -2,7 +2,7 @@
  * Stand-in for the chart part of the streaming quote server: the answer to the chart request (code
  * 150, protocol.outbound.StateRequest, sent by chart.api.ChartRequester) as a chart history (code
  * 151, read by feed.message.HistoryMessage). It plugs into StreamerServer with
- * setHandler((short) 150, handler). It keeps the one-minute and daily bars it is given per
+ * setHandler((short) 150, handler). It keeps the one-minute and daily bars (ChartDataServer.Bar) it is given per
  * instrument code, and answers with the bars of the requested chart type (1, 3, 5, 10, 15, 30, 60
  * minutes; 102 daily, 107 weekly, 127 monthly) over the requested span: intraday over the last days
  * that have bars (the block count, 0 for one), daily and longer over the last months.
@@ -12,7 +12,6 @@ package stubserver;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,37 +19,9 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
+import stubserver.ChartDataServer.Bar;
+
 public class ChartStreamHandler implements StreamerServer.RequestHandler {
-
-	/** One bar: its start time, prices, volume and turnover. */
-	public static final class Bar {
-		final long time;
-		final float open;
-		final float high;
-		final float low;
-		final float close;
-		final float volume;
-		final float turnover;
-
-		public Bar(Date time, float open, float high, float low, float close, float volume, float turnover) {
-			this(time.getTime(), open, high, low, close, volume, turnover);
-		}
-
-		Bar(long time, float open, float high, float low, float close, float volume, float turnover) {
-			this.time = time;
-			this.open = open;
-			this.high = high;
-			this.low = low;
-			this.close = close;
-			this.volume = volume;
-			this.turnover = turnover;
-		}
-
-		Bar merge(Bar later) {
-			return new Bar(time, open, Math.max(high, later.high), Math.min(low, later.low), later.close,
-					volume + later.volume, turnover + later.turnover);
-		}
-	}
 
 	private final Map<Integer, TreeMap<Long, Bar>> minuteBars = new HashMap<>();
 	private final Map<Integer, TreeMap<Long, Bar>> dailyBars = new HashMap<>();
@@ -91,7 +62,7 @@ public class ChartStreamHandler implements StreamerServer.RequestHandler {
 		List<Bar> all = chartBars(code, chartType);
 		int first = intraday ? firstOfLastDays(all, Math.max(1, blocks)) : firstOfLastMonths(all, blocks);
 		List<Bar> shown = all.subList(first, all.size());
-		float base = first > 0 ? all.get(first - 1).close : Float.NaN;
+		float base = first > 0 ? (float) all.get(first - 1).close : Float.NaN;
 
 		ByteBuffer reply = ByteBuffer.allocate(64 + 28 * (shown.size() + 1));
 		reply.putShort((short) 151);
@@ -134,12 +105,12 @@ public class ChartStreamHandler implements StreamerServer.RequestHandler {
 			date = calendar.get(Calendar.YEAR) * 10000 + (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DAY_OF_MONTH);
 		}
 		reply.putInt(date);
-		reply.putFloat(bar.open);
-		reply.putFloat(bar.high);
-		reply.putFloat(bar.low);
-		reply.putFloat(bar.close);
-		reply.putFloat(bar.volume / 1000);
-		reply.putFloat(bar.turnover / 1000);
+		reply.putFloat((float) bar.open);
+		reply.putFloat((float) bar.high);
+		reply.putFloat((float) bar.low);
+		reply.putFloat((float) bar.close);
+		reply.putFloat((float) (bar.volume / 1000));
+		reply.putFloat((float) (bar.turnover / 1000));
 	}
 
 	private List<Bar> chartBars(int code, int chartType) {

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import stubserver.ChartDataServer;
 import stubserver.ChartStreamHandler;
 import stubserver.StreamerServer;
 
@@ -63,7 +64,7 @@ public class ChartRequesterTest {
     time.set(Calendar.MINUTE, minute);
     time.set(Calendar.SECOND, 0);
     time.set(Calendar.MILLISECOND, 0);
-    chartBars.addMinuteBar(700, new ChartStreamHandler.Bar(time.getTime(), close - 0.5f, close + 1, close - 1, close, 2000, 600000));
+    chartBars.addMinuteBar(700, new ChartDataServer.Bar(time.getTime(), close - 0.5f, close + 1, close - 1, close, 2000, 600000));
   }
 
   @Test

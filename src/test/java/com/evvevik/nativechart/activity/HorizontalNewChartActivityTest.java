@@ -249,7 +249,7 @@ public class HorizontalNewChartActivityTest {
       Calendar day = Calendar.getInstance();
       day.add(Calendar.DAY_OF_MONTH, i - 40);
       closes.add(60 + i * 0.5);
-      bars.addDailyBar(5, new ChartStreamHandler.Bar(day.getTime(), 60, 76, 59, 60 + i * 0.5f, 1000, 60000));
+      bars.addDailyBar(5, new ChartDataServer.Bar(day.getTime(), 60, 76, 59, 60 + i * 0.5f, 1000, 60000));
     }
     QuoteLoginServer login = new QuoteLoginServer(QuoteLoginServer.DEFAULT_PORT);
     login.addUser(1, "MTraderAndroid", "", Arrays.asList("MT_TELETEXT"));
