@@ -162,17 +162,21 @@ public class SnapshotDetailQuoteRulesTest {
                 }
             }
             dealTab.performClick();
-            View chart = activity.findViewById(R.id.ivMfiMf);
-            for (int i = 0; i < 200 && (chart == null || !(chart.getBackground() instanceof BitmapDrawable)); i++) {
+            // the two images come in on their own requests: wait for both
+            for (int i = 0; i < 200 && !(shows(activity, R.id.ivMfiMf) && shows(activity, R.id.ivVwap)); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                chart = activity.findViewById(R.id.ivMfiMf);
             }
-            assertTrue(chart.getBackground() instanceof BitmapDrawable);
-            assertTrue(activity.findViewById(R.id.ivVwap).getBackground() instanceof BitmapDrawable);
+            assertTrue(shows(activity, R.id.ivMfiMf));
+            assertTrue(shows(activity, R.id.ivVwap));
         } finally {
             images.stop();
         }
+    }
+
+    private static boolean shows(SnapshotDetailQuoteActivity activity, int id) {
+        View chart = activity.findViewById(id);
+        return chart != null && chart.getBackground() instanceof BitmapDrawable;
     }
 
     @Test
