@@ -115,6 +115,8 @@ public class IasiaServer {
 		String traderPin;
 		/** The one-time code a login must confirm (2FALogin), or null for none. */
 		String otp;
+		/** When the account last logged in (yyyy-MM-dd HH:mm:ss), or null before its first login. */
+		String lastLogin;
 		BigDecimal cash;
 		final Map<String, Holding> holdings = new LinkedHashMap<>();
 		final List<Order> orders = new ArrayList<>();
@@ -134,6 +136,10 @@ public class IasiaServer {
 
 		public void setTraderPin(String traderPin) {
 			this.traderPin = traderPin;
+		}
+
+		public synchronized void setLastLogin(String lastLogin) {
+			this.lastLogin = lastLogin;
 		}
 
 		public synchronized BigDecimal getCash() {
@@ -322,6 +328,8 @@ public class IasiaServer {
 		final int period;
 		Account account;
 		Account pending;
+		/** The account's login before this session's, which the Client reply reports. */
+		String previousLogin;
 		String historyFrom;
 		String historyTo;
 
@@ -379,7 +387,8 @@ public class IasiaServer {
 					break;
 				case "Connect Start":
 					send(id, "Connect OK");
-					send(id, "Client", account.clientId, "1", "1", "YYYYY", "", "Y", "Y");
+					// The note slot carries the time of the account's previous login.
+					send(id, "Client", account.clientId, "1", "1", "YYYYY", previousLogin, "Y", "Y");
 					break;
 				case "MoneyReq":
 					money(id);
@@ -437,9 +446,18 @@ public class IasiaServer {
 				sendHead(head, id, "2", candidate.clientId, candidate.user, "1", "S");
 				return;
 			}
-			account = candidate;
+			open(candidate);
 			// Login reply: result, client id, the user (the session's user name, used for the quote login), theme, -.
 			sendHead(head, id, "Y", account.clientId, account.user, "1", "");
+		}
+
+		/** Makes the account the session's and records the login, keeping the one before. */
+		private void open(Account candidate) {
+			synchronized (candidate) {
+				account = candidate;
+				previousLogin = candidate.lastLogin;
+				candidate.lastLogin = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			}
 		}
 
 		/** 2FALogin: client id, the one-time code (encoded with the period), method letter, user. */
@@ -448,7 +466,7 @@ public class IasiaServer {
 			if (candidate != null && candidate.clientId.equals(arg(f, 3))
 					&& candidate.otp.equals(decodePin(period, arg(f, 4)))) {
 				pending = null;
-				account = candidate;
+				open(candidate);
 				send(id, "Y", account.clientId, "", "");
 			} else {
 				send(id, "N", candidate == null ? "" : candidate.clientId, "OTP_INCORRECT", "");

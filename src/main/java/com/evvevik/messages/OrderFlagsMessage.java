@@ -78,4 +78,9 @@ public class OrderFlagsMessage extends ResponseBase {
 	public boolean isFlagTwo() {
 		return flagTwo;
 	}
+	
+	/** The note: the time of the account's previous login. */
+	public String getNote() {
+		return note;
+	}
 }

@@ -5,25 +5,35 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.dialog.NetworkErrorDialog;
 import com.evvevik.magictrader.cn.common.dialog.NoMappingDialog;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
+import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.custom.activity.LoginActivity;
+import com.evvevik.magictrader.cn.custom.activity.MoreActivity;
 import com.evvevik.magictrader.cn.trade.activity.TradeActivity;
+import com.evvevik.magictrader.cn.watchlist.activity.WatchlistActivity;
 import com.evvevik.session5.Session;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -74,6 +84,7 @@ public class TradeLoginTest {
 
 	private ActivityController<LoginActivity> screen;
 	private ActivityController<CustomTwoFactorAuthenActivity> tfa;
+	private final List<ActivityController<?>> others = new ArrayList<>();
 
 	@After
 	public void closeAndLogout() {
@@ -83,6 +94,9 @@ public class TradeLoginTest {
 		}
 		if (tfa != null) {
 			tfa.pause().stop().destroy();
+		}
+		for (ActivityController<?> other : others) {
+			other.pause().stop().destroy();
 		}
 		TradeDispatcher.getInstance().logoutCurrent();
 	}
@@ -155,7 +169,7 @@ public class TradeLoginTest {
 
 	@Test
 	public void loginAcceptsTheDisclaimersAndLandsOnTheTradeScreen() throws Exception {
-		trade.addAccount("shell1", "secret1", "C7001", "SHELL CLIENT", "50000.00");
+		trade.addAccount("shell1", "secret1", "C7001", "SHELL CLIENT", "50000.00").setLastLogin("2024-05-06 09:30:00");
 		// the quote login after the trade login goes as the user the IASIA login reply names
 		quote.addUser(236, "shell1", "", Arrays.asList("MT_STOCK_WATCH_LOCAL"));
 		LoginActivity login = openLogin();
@@ -163,6 +177,7 @@ public class TradeLoginTest {
 
 		Dialog d = nextDialog(acceptDisclaimers());
 		assertEquals(login.getString(R.string.trade_login_success), text(d, R.id.TEXT_TITLE));
+		assertEquals(login.getString(R.string.trade_login_last_login, "2024-05-06 09:30:00"), text(d, R.id.TEXT_BODY));
 		assertTrue(quote.isValid(Session.getInstance().getTgt()));
 		d.findViewById(R.id.BUTTON_OK).performClick();
 		Intent next = waitFor(() -> shadowOf(login).getNextStartedActivity());
@@ -199,5 +214,51 @@ public class TradeLoginTest {
 		assertEquals(login.getString(R.string.trade_login_fail), text(d, R.id.TEXT_TITLE));
 		assertEquals("Incorrect user name or password.", text(d, R.id.TEXT_BODY));
 		assertTrue(!login.isFinishing());
+	}
+
+	@Test
+	public void openAccountListsTheBrokerWithItsLogo() throws Exception {
+		LoginActivity login = openLogin();
+		login.findViewById(R.id.tv_login_page_open_account_label).performClick();
+		ListView brokers = waitFor(() -> login.findViewById(R.id.lv_open_account_list));
+		assertNotNull("no broker list", brokers);
+		View row = brokers.getAdapter().getView(0, null, brokers);
+		Drawable logo = ((ImageView) row.findViewById(R.id.iv_open_account_broker_logo)).getDrawable();
+		assertNotNull("no broker logo", logo);
+	}
+
+	/** Starts a screen on a new page stack; it is closed after the test. */
+	private <T extends Activity> T start(Class<T> type) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("ACTIVITY_ARGUMENT", BackPageStack.newArguments());
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		others.add(controller);
+		return controller.setup().get();
+	}
+
+	@Test
+	public void theMoreMenusLogoutRowEndsTheTradeSession() throws Exception {
+		trade.addAccount("shell4", "secret4", "C7004", "SHELL CLIENT", "50000.00");
+		typeAndLogin(openLogin(), "shell4", "secret4");
+		assertNotNull("no trade session", waitFor(() -> TradeDispatcher.getInstance().getLastMessage(BrokerType.IASIA)));
+		// the quote login (not part of this job) leaves its ticket
+		Session.getInstance().setTgt("TGT-shell4");
+
+		// the More menu's last row (view type 102) logs out to the login screen
+		MoreActivity more = start(MoreActivity.class);
+		ListView menu = more.findViewById(R.id.more_menu_list);
+		int last = menu.getAdapter().getCount() - 1;
+		assertEquals(102, menu.getAdapter().getItemViewType(last));
+		menu.performItemClick(null, last, 0);
+		Intent next = waitFor(() -> shadowOf(more).getNextStartedActivity());
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+		// back on the landing after the guest quote login: the trade tab asks for the login again
+		Session.getInstance().setTgt("TGT-guest");
+		Session.getInstance().setBrokerId(1);
+		Session.getInstance().setQuoteServiceUserId("MTraderAndroid");
+		WatchlistActivity landing = start(WatchlistActivity.class);
+		landing.getWindow().getDecorView().findViewWithTag(ScreenName.TRADE_MAIN).performClick();
+		next = shadowOf(landing).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 	}
 }

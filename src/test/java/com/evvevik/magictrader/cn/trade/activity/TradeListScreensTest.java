@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.evvevik.cwsi.cn.mtrader.activity.R;
+import com.evvevik.magictrader.cn.common.activity.setting.GeneralSettingActivity;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.trade.types.Market;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The trade screens show what the dispatcher returns: the trade screen's tabs (today's orders,
@@ -276,5 +278,31 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 		for (int i = 0; i < expected.length; i++) {
 			assertEquals(labels[i], expected[i], ((TextView) shown.findViewWithTag(labels[i])).getText().toString());
 		}
+	}
+
+	/** The settings screen with the logged-in account's rows. */
+	private GeneralSettingActivity openSettings() {
+		Intent intent = new Intent(app, GeneralSettingActivity.class).putExtra("ACTIVITY_ARGUMENT", BackPageStack.newArguments());
+		return open(GeneralSettingActivity.class, intent);
+	}
+
+	@Test
+	public void settingsOfferNoBoundDevicesWhichTheGatewayCannotList() {
+		GeneralSettingActivity settings = openSettings();
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.resetPwdItem).getVisibility());
+		assertEquals(View.GONE, settings.findViewById(R.id.bindDeviceItem).getVisibility());
+	}
+
+	@Test
+	public void tooShortANewPasswordIsRefusedWithTheMinimumLength() throws Exception {
+		GeneralSettingActivity settings = openSettings();
+		settings.findViewById(R.id.resetPwdItem).performClick();
+		View form = waitFor(() -> settings.findViewById(R.id.reset_pwd_submit));
+		assertNotNull("no change password page", form);
+		((EditText) settings.findViewById(R.id.reset_pwd_old_input)).setText("secret1");
+		((EditText) settings.findViewById(R.id.reset_pwd_new_input)).setText("abc");
+		((EditText) settings.findViewById(R.id.reset_pwd_confirm_input)).setText("abc");
+		form.performClick();
+		assertEquals(app.getString(R.string.reset_pwd_min_length, "6"), waitFor(ShadowToast::getTextOfLatestToast));
 	}
 }

@@ -312,6 +312,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 		state.setSuccess(true);
 		state.setUserName( SessionState.getInstance().getUserName() );
 		state.setAccountId( SessionState.getInstance().getClientId() );
+		state.setLoginInfo( message.getNote() );
 
 		TradeOptions option = new TradeOptions();
 		option.setAccountId( SessionState.getInstance().getClientId() );
@@ -960,6 +961,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	@Override
 	public void startSession() {
 		AppSettings.getInstance().setLoggedIn( false );
+		setClientIdLegacy( null );
 		try {
 			Client.getInstance().requestLogoff();
 		} catch (LibraryNotLoadedException e) { }
