@@ -29,6 +29,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StreamerServer {
@@ -67,7 +68,7 @@ public class StreamerServer {
 		final OutputStream out;
 		String user = null;
 		/** "code:instrument" to the type byte of the request that subscribed it. */
-		final Map<String, Byte> subscriptions = new HashMap<>();
+		final Map<String, Byte> subscriptions = new ConcurrentHashMap<>();
 
 		Client(Socket socket) throws IOException {
 			this.socket = socket;
@@ -237,6 +238,15 @@ public class StreamerServer {
 			users.add(client.user);
 		}
 		return users;
+	}
+
+	/** The subscriptions ("code:instrument", e.g. "25:5" for the bid broker queue of 5) that the open links hold. */
+	public List<String> getSubscriptions() {
+		List<String> held = new ArrayList<>();
+		for (Client client : clients) {
+			held.addAll(client.subscriptions.keySet());
+		}
+		return held;
 	}
 
 	/** Closes every open link, as a server restart would. */

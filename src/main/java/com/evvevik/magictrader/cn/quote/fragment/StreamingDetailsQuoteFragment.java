@@ -502,7 +502,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
         } catch (Exception e) {
         }
         try {
-            CommandSender.getInstance().unsubscribeBrokerQueue((byte) 2, subscriptionType, false,
+            CommandSender.getInstance().unsubscribeBrokerQueue((byte) 2, subscriptionType, true,
                     Integer.valueOf(quoteNumber).intValue());
         } catch (Exception e) {
         }

@@ -1,6 +1,7 @@
 package com.evvevik.magictrader.cn.quote.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -148,5 +149,13 @@ public class StreamingDetailQuoteActivityTest {
         assertEquals("+1", ((TextView) ask.getChildAt(0)).getText().toString());
         ask.getChildAt(1).performClick();
         assertEquals("1235 Goldman Sachs", ShadowToast.getTextOfLatestToast());
+
+        // leaving the screen ends the broker queue of both sides (25 bid, 28 ask)
+        controller.pause().stop().destroy();
+        controller = null;
+        for (int i = 0; i < 100 && (server.getSubscriptions().contains("25:5") || server.getSubscriptions().contains("28:5")); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(server.getSubscriptions().contains("25:5") || server.getSubscriptions().contains("28:5"));
     }
 }
