@@ -499,9 +499,9 @@ public class MainChartFragment extends BaseChartFragment {
 	}
 
 	/**
-	 * The streaming chart: a full reply replaces the price series, a one-bar update replaces the
-	 * bar with the same time or adds it. In these records the close list holds the lows and the
-	 * low list the closes.
+	 * The streaming chart: a full reply replaces the price series and has the chosen indicators
+	 * requested for it, a one-bar update replaces the bar with the same time or adds it. In these
+	 * records the close list holds the lows and the low list the closes.
 	 */
 	@Override
 	public void onMessage(final HistoryMessage history) {
@@ -543,6 +543,8 @@ public class MainChartFragment extends BaseChartFragment {
 					priceChart = info;
 					indicators.clear();
 					newChart = true;
+					// the history carries no indicators: ask the chart server for the chosen ones
+					requestChartWithIndicators(market, symbol, tickFrequency, chartDuration, realTime);
 				}
 				redrawing = true;
 				try {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import com.evvevik.chart.config.ChartServerConfig;
 import com.evvevik.chart.config.holder.ConfigHolder;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
@@ -250,6 +251,8 @@ public class HorizontalNewChartActivityTest {
       day.add(Calendar.DAY_OF_MONTH, i - 40);
       closes.add(60 + i * 0.5);
       bars.addDailyBar(5, new ChartDataServer.Bar(day.getTime(), 60, 76, 59, 60 + i * 0.5f, 1000, 60000));
+      // the chart server, which figures the indicators, holds the same bars
+      server.addDailyBar("HK", "5", new ChartDataServer.Bar(day.getTime(), 60, 76, 59, 60 + i * 0.5f, 1000, 60000));
     }
     QuoteLoginServer login = new QuoteLoginServer(QuoteLoginServer.DEFAULT_PORT);
     login.addUser(1, "MTraderAndroid", "", Arrays.asList("MT_TELETEXT"));
@@ -278,6 +281,16 @@ public class HorizontalNewChartActivityTest {
           new Intent(RuntimeEnvironment.getApplication(), StreamingDetailQuoteActivity.class).putExtra("ACTIVITY_ARGUMENT", args)).setup();
       assertEquals(closes, new ArrayList<>(dailyCandlesOf(quoteScreen.get()).getCloseValues()));
       assertEquals(closes, new ArrayList<>(expandedCandlesOf(quoteScreen.get()).getCloseValues()));
+      // the default indicators come with the streamed bars: SMA 10 (60..64.5 average 62.25) on the prices, RSI 14 (rising: 100) below
+      View chart = chartScreen.get().getSupportFragmentManager().findFragmentByTag(MainChartFragment.class.getName()).getView();
+      SciChartSurface prices = (SciChartSurface) chart.findViewById(R.id.main_chart_surface);
+      SciChartSurface indicators = (SciChartSurface) chart.findViewById(R.id.indicator_chart_surface);
+      for (int i = 0; i < 200 && !(lineValuesAt(prices, 9).contains(62.25) && lineValuesAt(indicators, 29).contains(100.0)); i++) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        Thread.sleep(20);
+      }
+      assertTrue(lineValuesAt(prices, 9).contains(62.25));
+      assertTrue(lineValuesAt(indicators, 29).contains(100.0));
     } finally {
       if (quoteScreen != null) {
         quoteScreen.pause().stop().destroy();
