@@ -10,7 +10,7 @@
  *
  * A quote request names the fields it wants by code in its `type` parameter ("A1,A2,Q19,Q20");
  * the reply then holds only the elements of those codes (FIELD_CODES below) plus every element
- * that no code covers (Symbol, Exchange, CAS/VCM flags, ...). The detail and index screens tell
+ * that no code covers (Symbol, Exchange, LastUpdate, ...). The detail and index screens tell
  * their replies apart by this: only the reply to a request with A1 carries the name. Without a
  * `type` parameter every stored field is returned.
  */
@@ -36,16 +36,17 @@ public class QuoteXmlServer {
 	/**
 	 * Field code of a quote request to the elements (quote.QuoteField names) it asks for, as the
 	 * quote screens use them: A1 name, A2 classification, A3 currency, A4 spread type, A5
-	 * suspension, A7/A8 52-week high/low, Q1 previous close (index lists), Q3 last, Q4 bid/ask
-	 * (the BMP refresh reads only those), Q5 open, Q6 previous close, Q7 high, Q8 low, Q9 volume,
-	 * Q10 turnover, Q11 change, Q12 % change, Q13 lot size, Q19/Q20 underlying code/name, S3 P/E,
-	 * S5 market cap, S6 yield, U1/U2 underlying price/change; any W code asks for the
-	 * warrant/CBBC terms as a whole.
+	 * suspension, A7/A8 52-week high/low, A16 last (all that the top searches show), Q1 previous
+	 * close (index lists), Q3 last, Q4 bid/ask (the BMP refresh reads only those), Q5 open, Q6
+	 * previous close, Q7 high, Q8 low, Q9 volume, Q10 turnover, Q11 change, Q12 % change, Q13 lot
+	 * size, Q19 CAS and Q20 VCM state (the badges of the search and watchlist rows), S3 P/E, S5
+	 * market cap, S6 yield, U1/U2 underlying price/change; any W code asks for the warrant/CBBC
+	 * terms as a whole, their underlying's code and name among them.
 	 */
 	private static final Map<String, String[]> FIELD_CODES = new HashMap<>();
 	private static final String[] WARRANT_TERMS = {"CallOrPut", "ExpDate", "LastDealDate", "CallLevel", "Strike",
 			"EntitlementRatio", "Premium", "Gearing", "EffGearing", "Moneyness", "Delta", "ImpVol", "OutstandingPct",
-			"Issuer", "DaysToMaturity", "WarrantType", "SpotPrice"};
+			"Issuer", "DaysToMaturity", "WarrantType", "SpotPrice", "UnderlyingSymbol", "UnderlyingDesp"};
 	static {
 		FIELD_CODES.put("A1", new String[] {"Desp", "ChiDesp", "CnDesp", "EnDesp", "TcDesp", "ScDesp",
 				"ShortDesp", "ChiShortDesp", "CnShortDesp"});
@@ -55,6 +56,7 @@ public class QuoteXmlServer {
 		FIELD_CODES.put("A5", new String[] {"Suspension"});
 		FIELD_CODES.put("A7", new String[] {"WeekHigh52W"});
 		FIELD_CODES.put("A8", new String[] {"WeekLow52W"});
+		FIELD_CODES.put("A16", new String[] {"Last"});
 		FIELD_CODES.put("Q1", new String[] {"PrevClose"});
 		FIELD_CODES.put("Q3", new String[] {"Last"});
 		FIELD_CODES.put("Q4", new String[] {"Bid", "Ask"});
@@ -67,8 +69,8 @@ public class QuoteXmlServer {
 		FIELD_CODES.put("Q11", new String[] {"Change"});
 		FIELD_CODES.put("Q12", new String[] {"PctChange"});
 		FIELD_CODES.put("Q13", new String[] {"LotSize"});
-		FIELD_CODES.put("Q19", new String[] {"UnderlyingSymbol"});
-		FIELD_CODES.put("Q20", new String[] {"UnderlyingDesp"});
+		FIELD_CODES.put("Q19", new String[] {"CASEligible", "CASAuctionPeriod", "CASDetail"});
+		FIELD_CODES.put("Q20", new String[] {"VCMEligible", "VCMDetail"});
 		FIELD_CODES.put("S3", new String[] {"PERatio"});
 		FIELD_CODES.put("S5", new String[] {"MarketCap"});
 		FIELD_CODES.put("S6", new String[] {"Yield"});

@@ -64,7 +64,7 @@ public class RequestDispatcherTest {
 		EventBus.getInstance().addListener(listener);
 		try {
 			RequestDispatcher.getInstance().sendRequest(236, "demo", "TGT-1", "en", new ArrayList<>(Arrays.asList("00005")),
-					new ArrayList<>(Arrays.asList("A1", "Q3", "Q11", "Q9")), true, "HK");
+					new ArrayList<>(Arrays.asList("A1", "Q3", "Q11", "Q9", "Q19", "Q20")), true, "HK");
 			assertTrue(done.await(10, TimeUnit.SECONDS));
 		} finally {
 			EventBus.getInstance().removeListener(listener);

@@ -27,15 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import stubserver.QuoteLoginServer;
+import stubserver.QuoteXmlServer;
 import stubserver.StockSearchServer;
 
-/** Typing a code on the search screen lists the stocks found, and the stocks looked up become its top searches. */
+/** Typing a code on the search screen lists the stocks found, and the stocks looked up become its top searches, priced. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class StockSearchActivityTest {
 
   private static QuoteLoginServer login;
   private static StockSearchServer search;
+  private static QuoteXmlServer quotes;
 
   @BeforeClass
   public static void startServers() throws Exception {
@@ -43,16 +45,21 @@ public class StockSearchActivityTest {
     login.addUser(1, "MTraderAndroid", "", Arrays.asList("MT_TELETEXT"));
     login.start();
     search = new StockSearchServer(StockSearchServer.DEFAULT_PORT);
-    search.addInstrument("700", "HK", "TENCENT", "");
+    search.addInstrument("00700", "HK", "TENCENT", "");
     search.addInstrument("7000", "HK", "SEVEN THOUSAND", "");
     search.addInstrument("5", "HK", "HSBC HOLDINGS", "");
     search.start();
+    quotes = new QuoteXmlServer(QuoteXmlServer.DEFAULT_PORT);
+    quotes.put("00700.HK", "Desp", "TENCENT");
+    quotes.put("00700.HK", "Last", "350.20");
+    quotes.start();
   }
 
   @AfterClass
   public static void stopServers() {
     login.stop();
     search.stop();
+    quotes.stop();
   }
 
   private static void idle(int rounds) throws InterruptedException {
@@ -91,5 +98,10 @@ public class StockSearchActivityTest {
       idle(1);
     }
     assertEquals("00700.HK", first.getText().toString());
+    TextView price = next.findViewById(R.id.text_view_last);
+    for (int i = 0; i < 100 && price.getText().length() == 0; i++) {
+      idle(1);
+    }
+    assertEquals("350.200", price.getText().toString());
   }
 }
