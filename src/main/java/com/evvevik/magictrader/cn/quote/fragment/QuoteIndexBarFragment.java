@@ -147,6 +147,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.quoteIndexBar, container, false);
         unbinder = ButterKnife.bind(this, v);
+        llIndexBarLayout.setOnClickListener(this);
 
         if(getArguments() != null){
             market = (Market)getArguments().getSerializable("DETAILSQUOTE_MAKRET");
@@ -312,8 +313,10 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Rebuilds the flipper from indexCodes. It must run after initReceiver, and removeAllViews
-     * keeps repeated calls from stacking items.
+     * Rebuilds the flipper and the big bar from indexCodes. It must run after initReceiver, and
+     * removeAllViews keeps repeated calls from stacking items. The big bar holds a second item of
+     * each code, in rows of wrapParams items: a row for each run of codes with the same slot and
+     * kind (index or DQB).
      */
     private void refreshMiniBar(){
         Iterator<String> indexIterator = indexCodes.keySet().iterator();
@@ -323,10 +326,14 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
         LayoutInflater inflater = (LayoutInflater)getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         vfMiniIndexBar.removeAllViews();
+        llBigIndexBar.removeAllViews();
         // Keeps the first item from sliding in when the bar is rebuilt.
         vfMiniIndexBar.setAnimateFirstView(false);
 
         boolean isDqb;
+        View bigItem;
+        LinearLayout bigRow = null;
+        String bigRowKey = null;
 
         while(indexIterator.hasNext()){
             code = indexIterator.next();
@@ -343,15 +350,25 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
 
             if(isDqb){
                 v = inflater.inflate(R.layout.miniIndexBarDqbItem, null);
+                bigItem = inflater.inflate(R.layout.miniIndexBarDqbItem, null);
 
             }else{
                 v = inflater.inflate(R.layout.miniIndexBarItem, null);
+                bigItem = inflater.inflate(R.layout.miniIndexBarItem, null);
             }
 
-            // The tag is the code; every update handler finds its view through findViewWithTag
-            // with this code.
+            // The tag is the code; every update handler finds its views through itemViews with
+            // this code.
             v.setTag(code);
             vfMiniIndexBar.addView(v);
+
+            if(bigRow == null || !bigRowKey.equals(indexCodes.get(code).getQuote() + "/" + isDqb)){
+                bigRow = new LinearLayout(getParentActivity());
+                bigRowKey = indexCodes.get(code).getQuote() + "/" + isDqb;
+                llBigIndexBar.addView(bigRow, fullWidthParams);
+            }
+            bigItem.setTag(code);
+            bigRow.addView(bigItem, wrapParams);
 
             // HKEX index items get no static name; the name arrives later from quote data or a
             // reference packet.
@@ -360,6 +377,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
             }
 
             ((AutoResizeTextView)v.findViewById(R.id.indexName)).setFittedText(getIndexName(code));
+            ((AutoResizeTextView)bigItem.findViewById(R.id.indexName)).setFittedText(getIndexName(code));
         }
 
         vfMiniIndexBar.setInAnimation(AnimationUtils.loadAnimation(getParentActivity(), R.anim.slideIn));
@@ -647,6 +665,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
 
                     if(v != null){
                         bindQuoteToView(v, quote);
+                        bindQuoteToView(llBigIndexBar.findViewWithTag(quote.getCode()), quote);
 
                         sendQuoteLastUpdate(quote, quoteUpdate);
                     }
@@ -834,15 +853,11 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
     public void onMessage(final ReferenceDataPacket packet) { // Name
         handler.post(new Runnable() {
             public void run() {
-                View v;
-
                 if(codeById != null){
                     for(int i : codeById.keySet()){
                         if(packet != null && packet.beforeParse() != null && packet.beforeParse().containsKey(i)){
 
-                            v = vfMiniIndexBar.findViewWithTag(codeById.get(i));
-
-                            if ( v != null ) {
+                            for (View v : itemViews(codeById.get(i))) {
                                 try{
                                     if(AppSettings.getInstance().getLanguage() == Language.ENGLISH) {
                                         ((AutoResizeTextView) v.findViewById(R.id.indexName))
@@ -899,14 +914,26 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
+     * The items of a code: its item in the flipper and its item in the big bar; none for a code
+     * that is not on the bar.
+     */
+    private ArrayList<View> itemViews(String code){
+        ArrayList<View> views = new ArrayList<>();
+        if(vfMiniIndexBar.findViewWithTag(code) != null){
+            views.add(vfMiniIndexBar.findViewWithTag(code));
+            views.add(llBigIndexBar.findViewWithTag(code));
+        }
+        return views;
+    }
+
+    /**
      * Shows getLow() as the price. A value of -1 or less is shown blank.
      */
     private void updateLastPrice(int val){
         if(quoteById.get(val) != null){
             String key = codeById.get(val);
 
-            View v = vfMiniIndexBar.findViewWithTag(key);
-            if ( v != null ) {
+            for (View v : itemViews(key)) {
                 ((TextView) v.findViewById(R.id.indexPrice)).setText((quoteById.get(val).getLow() > -1) ? NumberFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE, String.valueOf(quoteById.get(val).getLow())) : "");
             }
         }
@@ -934,9 +961,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
                 percentChange = change / lastClose * 100;
             }
 
-            View v = vfMiniIndexBar.findViewWithTag(key);
-
-            if (v != null) {
+            for (View v : itemViews(key)) {
                 ((TextView) v.findViewById(R.id.indexChange)).setText(!Float.isNaN(change) ? NumberFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE_CHANGE, String.valueOf(change)) : "");
                 ((TextView) v.findViewById(R.id.indexPercentChange)).setText(!Float.isNaN(percentChange) ? NumberFormatter.getInstance().formatString(market, MarketType.INDEX, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(percentChange)) : "");
 
@@ -965,7 +990,6 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
     public void onDqb(final DQBResponse dqbResponse) {
         handler.post(new Runnable() {
             public void run() {
-                View v;
                 DQBDetailResponse detail;
                 long volDiff = 0;
 
@@ -1004,9 +1028,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
                                 }
 
 
-                                v = vfMiniIndexBar.findViewWithTag(code);
-
-                                if(v != null) {
+                                for (View v : itemViews(code)) {
 
                                     if(detail != null){
                                         ((TextView)v.findViewById(R.id.dqbTurnover)).setText((detail.getTurnover() > 0) ? NumberFormatter.getInstance().formatString(market, MarketType.DQB, DataField.TURNOVER, String.valueOf(detail.getTurnover())) : "-");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
@@ -127,6 +128,36 @@ public class StreamingDetailQuoteActivityTest {
 
         server.setNominal(5, 63.55f);
         assertEquals("63.550", waitForText(activity, R.id.group_price_text, "63.550"));
+    }
+
+    @Test
+    public void indexBarExpandsOnATapToAllItsIndicesAndFollowsTheirPushes() throws Exception {
+        server = new StreamerServer(StreamerServer.DEFAULT_PORT);
+        server.putInstrument(1000000, "HSI", 18000f, 17900f);
+        server.putInstrument(1000006, "HSCEI", 6300f, 6250f);
+        server.putInstrument(1000007, "HSCCI", 3800f, 3820f);
+        StreamingDetailQuoteActivity activity = openScreen();
+
+        activity.findViewById(R.id.llIndexBarLayout).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.llMiniIndexBar).getVisibility());
+        View big = activity.findViewById(R.id.llBigIndexBar);
+        assertEquals(View.VISIBLE, big.getVisibility());
+        TextView hsi = (TextView) big.findViewWithTag("HSI").findViewById(R.id.indexPrice);
+        TextView hscci = (TextView) big.findViewWithTag("HSCCI").findViewById(R.id.indexChange);
+        for (int i = 0; i < 200 && (hsi.length() == 0 || hscci.length() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals("18,000.000", hsi.getText().toString());
+        assertEquals("-20.000", hscci.getText().toString());
+        assertEquals("6,300.000", ((TextView) big.findViewWithTag("HSCEI").findViewById(R.id.indexPrice)).getText().toString());
+
+        server.setNominal(1000000, 18120.5f);
+        for (int i = 0; i < 200 && !"18,120.500".contentEquals(hsi.getText()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals("18,120.500", hsi.getText().toString());
     }
 
     @Test
