@@ -217,6 +217,12 @@ public class QuoteXmlServer {
 			}
 			sb.append("<Quote>");
 			element(sb, "Realtime", realtime ? "1" : "0");
+			// each quote carries the update time of its market (Shanghai and Shenzhen: CN)
+			String exchange = fields.get("Exchange");
+			String time = lastUpdates.get("SH".equals(exchange) || "SZ".equals(exchange) ? "CN" : exchange);
+			if (time != null && !fields.containsKey("LastUpdate")) {
+				element(sb, "LastUpdate", time);
+			}
 			for (Map.Entry<String, String> f : fields.entrySet()) {
 				if (asked == null || !CODED.contains(f.getKey()) || asked.contains(f.getKey())) {
 					element(sb, f.getKey(), f.getValue());

@@ -807,7 +807,7 @@ public class TradePositionFragment extends TradeMessageFragment
 								displayCodes.put(quote.getCode(), quote.getCode());
 								LastUpdateObject lastUpdate = new LastUpdateObject();
 								lastUpdate.setMarket(symbol.getMarket());
-								lastUpdate.setCode(quote.getCode());
+								lastUpdate.setCode(quote.getLastUpdateTime());
 								lastUpdate.setActive(message.isRealTime());
 								// Symbols that SymbolValidator accepts are recorded as INDEX
 								// entries and all others as STOCK.

@@ -1,6 +1,7 @@
 package com.evvevik.magictrader.cn.quote.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvevik.cwsi.cn.mtrader.activity.R;
+import com.evvevik.dispatch4.FlagRegistry;
 import com.evvevik.magictrader.cn.application.MainApplication;
 import com.evvevik.magictrader.cn.common.display.AppState;
 import com.evvevik.magictrader.cn.common.enums.Market;
@@ -20,6 +23,7 @@ import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.session5.Session;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
@@ -34,12 +38,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubserver.ChartImageServer;
+import stubserver.FundamentalServer;
 import stubserver.QuoteXmlServer;
+import stubserver.StockRelatedSearchServer;
 
 /**
  * Rules of the snapshot detail quote: a delayed feed asks for delayed quotes (not counted as real
  * time, marked delayed on screen); a BMP feed takes its quotes from the batch quote service; a
- * CBBC's underlying is named on the remark line and quoted beside it.
+ * CBBC's underlying is named on the remark line and quoted beside it; a stock's related tabs list
+ * its warrants and its dividends.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -153,15 +160,7 @@ public class SnapshotDetailQuoteRulesTest {
             assertEquals("0.215", waitForText(activity, R.id.group_price_text, "0.215"));
 
             // a CBBC's related tabs include the deal charts: the user taps that tab
-            String dealTitle = activity.getString(R.string.quote_related_deal_title);
-            ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tab_layout)).getChildAt(0);
-            View dealTab = null;
-            for (int i = 0; i < strip.getChildCount(); i++) {
-                if (dealTitle.contentEquals(((TextView) strip.getChildAt(i).findViewById(R.id.tab_title)).getText())) {
-                    dealTab = strip.getChildAt(i);
-                }
-            }
-            dealTab.performClick();
+            tapTab(activity, R.string.quote_related_deal_title);
             // the two images come in on their own requests: wait for both
             for (int i = 0; i < 200 && !(shows(activity, R.id.ivMfiMf) && shows(activity, R.id.ivVwap)); i++) {
                 Thread.sleep(50);
@@ -171,6 +170,55 @@ public class SnapshotDetailQuoteRulesTest {
             assertTrue(shows(activity, R.id.ivVwap));
         } finally {
             images.stop();
+        }
+    }
+
+    /** Taps the related tab of the given title, as the user does. */
+    private static void tapTab(SnapshotDetailQuoteActivity activity, int title) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tab_layout)).getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (activity.getString(title).contentEquals(((TextView) strip.getChildAt(i).findViewById(R.id.tab_title)).getText())) {
+                strip.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    @Test
+    public void stockWarrantTabShowsCallIconsAndIntroTabTheDividendYears() throws Exception {
+        StockRelatedSearchServer related = new StockRelatedSearchServer(StockRelatedSearchServer.DEFAULT_PORT);
+        JsonObject warrant = new JsonObject();
+        warrant.addProperty("stock_id", 12345);
+        warrant.addProperty("market_id", "hk");
+        warrant.addProperty("stock_desp", "HSBC CALL");
+        warrant.addProperty("last", 0.12);
+        warrant.addProperty("underlying_id", 5);
+        warrant.addProperty("callput", "C");
+        related.addWarrant(warrant);
+        FundamentalServer fundamentals = new FundamentalServer(FundamentalServer.DEFAULT_PORT);
+        JsonObject dividend = new JsonObject();
+        dividend.addProperty("yearend", "2023");
+        dividend.addProperty("period", "Final");
+        dividend.addProperty("particular", "HKD 0.31");
+        fundamentals.addRecord("Dividend", 5, dividend);
+        related.start();
+        fundamentals.start();
+        // the intro tab is for users with company profiles
+        FlagRegistry.getInstance().addFlag("MT_COMPANY_PROFILE");
+        try {
+            AppState.getInstance().getPendingRequests().put(Market.HKEX, QuoteFeedType.REALTIME_SNAPSHOT);
+            SnapshotDetailQuoteActivity activity = open("5");
+            assertEquals("63.450", waitForText(activity, R.id.group_price_text, "63.450"));
+
+            tapTab(activity, R.string.warrantTitle);
+            assertEquals("HSBC CALL", waitForText(activity, R.id.rowName, "HSBC CALL"));
+            assertNotNull(((ImageView) activity.findViewById(R.id.rowCallPutIcon)).getDrawable());
+
+            tapTab(activity, R.string.quote_related_intro_title);
+            assertEquals("2023", waitForText(activity, R.id.tv_dividend_year, "2023"));
+        } finally {
+            FlagRegistry.getInstance().getFlags().remove("MT_COMPANY_PROFILE");
+            related.stop();
+            fundamentals.stop();
         }
     }
 

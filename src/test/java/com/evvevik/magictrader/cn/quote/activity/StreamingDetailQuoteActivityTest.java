@@ -1,11 +1,14 @@
 package com.evvevik.magictrader.cn.quote.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
@@ -126,6 +129,27 @@ public class StreamingDetailQuoteActivityTest {
 
         server.setNominal(5, 63.55f);
         assertEquals("63.550", waitForText(activity, R.id.group_price_text, "63.550"));
+    }
+
+    @Test
+    public void bidAndAskQueuesHoldOneRowPerLevel() throws Exception {
+        server = new StreamerServer(StreamerServer.DEFAULT_PORT);
+        StreamingDetailQuoteActivity activity = openScreen();
+
+        // five levels a side (the default mode), each cell a queue row: position, price, size, orders
+        for (int id : new int[] {R.id.bid_queue_grid, R.id.ask_queue_grid}) {
+            GridLayout grid = (GridLayout) activity.findViewById(id);
+            for (int i = 0; i < 200 && grid.getChildCount() < 5; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            assertEquals(5, grid.getChildCount());
+            for (int i = 0; i < 5; i++) {
+                View row = grid.getChildAt(i);
+                assertNotNull(row.findViewById(R.id.queue_price_text));
+                assertNull(row.findViewById(R.id.bid_ask_queue_mode_button));
+            }
+        }
     }
 
     @Test

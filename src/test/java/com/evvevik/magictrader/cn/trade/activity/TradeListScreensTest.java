@@ -32,6 +32,8 @@ import com.evvevik.magictrader.cn.trade.fragment.TradeOrderHistoryFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradePositionFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TransactionHistoryFragment;
 import com.evvevik.magictrader.view.tablefixedheaders.TableFixHeaders;
+import com.evvevik.quote.config.ApiConfig;
+import com.evvevik.quote.holder.ApiConfigHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -44,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.QuoteXmlServer;
 
 /**
  * The trade screens show what the dispatcher returns: the trade screen's tabs (today's orders,
@@ -92,15 +96,36 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 	}
 
 	@Test
-	public void positionsTabShowsTheFilledHolding() throws Exception {
-		buy("5", "400", "61.00");
-		TradeMainFragment main = openTradeScreen(FragmentId.TRADE_POSITION);
+	public void positionsTabShowsTheFilledHoldingAndTheTimeOfItsQuote() throws Exception {
+		QuoteXmlServer quotes = new QuoteXmlServer(QuoteXmlServer.DEFAULT_PORT);
+		quotes.put("00005.HK", "Last", "61.20");
+		quotes.setLastUpdate("HK", "2024-05-02 10:15:00");
+		quotes.start();
+		// the quote service's config, as MainApplication loads it, and the quote login's user
+		ApiConfigHolder.getInstance().init(new ApiConfig(), (byte) app.getResources().getInteger(R.integer.quote_environment),
+				app.getPackageName(), app.getResources().getInteger(R.integer.trade_login_default_broker_id));
+		com.evvevik.session5.Session.getInstance().setBrokerId(1);
+		com.evvevik.session5.Session.getInstance().setQuoteServiceUserId("demo");
+		try {
+			buy("5", "400", "61.00");
+			TradeMainFragment main = openTradeScreen(FragmentId.TRADE_POSITION);
 
-		List<String> row = firstRow(main, TradePositionFragment.class, R.id.bw);
-		assertNotNull("positions show nothing", row);
-		assertTrue(row.toString(), row.contains("00005:HK"));
-		// the available (sellable) quantity
-		assertTrue(row.toString(), row.contains("400"));
+			List<String> row = firstRow(main, TradePositionFragment.class, R.id.bw);
+			assertNotNull("positions show nothing", row);
+			assertTrue(row.toString(), row.contains("00005:HK"));
+			// the available (sellable) quantity
+			assertTrue(row.toString(), row.contains("400"));
+			// the footer tells when the holding's quote was updated
+			String time = app.getString(R.string.last_update_hkex_stock_inactive, "2024-05-02 10:15:00");
+			View page = main.getChildFragmentManager().findFragmentByTag(TradePositionFragment.class.getName()).getView();
+			assertNotNull(waitFor(() -> {
+				List<String> shown = new ArrayList<>();
+				texts(page.findViewById(R.id.row_container), shown);
+				return shown.contains(time) ? time : null;
+			}));
+		} finally {
+			quotes.stop();
+		}
 	}
 
 	@Test

@@ -1,12 +1,14 @@
 package com.evvevik.magictrader.cn.watchlist.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,10 +48,10 @@ public class WatchlistActivityTest {
 		ArrayList<String> rows = new ArrayList<>();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
-			TextView code = row.findViewById(R.id.row_code);
+			TextView code = row.findViewById(R.id.code_label);
 			if (code != null && code.getText().length() > 0) {
-				rows.add(code.getText() + " " + ((TextView) row.findViewById(R.id.row_price)).getText()
-						+ " " + ((TextView) row.findViewById(R.id.row_change)).getText());
+				rows.add(code.getText() + " " + ((TextView) row.findViewById(R.id.name_text)).getText()
+						+ " " + ((TextView) row.findViewById(R.id.price_text)).getText());
 			}
 		}
 		return rows;
@@ -67,6 +69,7 @@ public class WatchlistActivityTest {
 		quotes.put("00700.HK", "Last", "300.2");
 		quotes.put("00005.HK", "Desp", "HSBC");
 		quotes.put("00005.HK", "Last", "61.5");
+		quotes.setLastUpdate("HK", "2024-05-02 10:15:00");
 		login.start();
 		watchlists.start();
 		quotes.start();
@@ -83,7 +86,17 @@ public class WatchlistActivityTest {
 				idle();
 			}
 
-			assertEquals(Arrays.asList("00700:HK |  TENCENT 300.200", "00005:HK |  HSBC 61.500"), rows(list));
+			// each row: the code with the date of its quote's update, the name, the price
+			assertEquals(Arrays.asList("00700:HK | 02/05/2024 TENCENT 300.200", "00005:HK | 02/05/2024 HSBC 61.500"), rows(list));
+			// the footer tells the update time of the quotes
+			ViewGroup footer = list.findViewById(R.id.row_container);
+			ArrayList<String> shown = new ArrayList<>();
+			for (int i = 0; i < footer.getChildCount(); i++) {
+				if (footer.getChildAt(i).getVisibility() == View.VISIBLE) {
+					shown.add(((TextView) footer.getChildAt(i).findViewById(R.id.update_time_text)).getText().toString());
+				}
+			}
+			assertTrue(shown.toString(), shown.contains(screen.getString(R.string.last_update_hkex_stock_inactive, "2024-05-02 10:15:00")));
 
 			// the landscape table (snapshot) shows the rows the list hands over
 			screen.findViewById(R.id.fab_watchlist_watchorientation_button).performClick();

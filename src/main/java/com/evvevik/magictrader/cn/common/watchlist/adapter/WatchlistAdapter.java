@@ -326,15 +326,15 @@ public class WatchlistAdapter extends BaseAdapter {
 				convertView = inflater.inflate(R.layout.watchlist_row, null);
 
 				RowViewHolder holder = new RowViewHolder();
-				holder.priceView = (AutoResizeTextView) convertView.findViewById(R.id.row_price);
-				holder.codeView = (AutoResizeTextView) convertView.findViewById(R.id.row_code);
-				holder.changeView = (AutoResizeTextView) convertView.findViewById(R.id.row_change);
-				holder.percentChangeView = (AutoResizeTextView) convertView.findViewById(R.id.row_percent_change);
-				holder.volumeView = (AutoResizeTextView) convertView.findViewById(R.id.row_volume);
-				holder.rangeView = (AutoResizeTextView) convertView.findViewById(R.id.row_range);
-				holder.exchangeFlag = (ImageView) convertView.findViewById(R.id.row_exchange_flag);
-				holder.bellIcon = (ImageView) convertView.findViewById(R.id.row_bell_icon);
-				holder.alertIcon = (ImageView) convertView.findViewById(R.id.row_alert_icon);
+				holder.priceView = (AutoResizeTextView) convertView.findViewById(R.id.name_text);
+				holder.codeView = (AutoResizeTextView) convertView.findViewById(R.id.code_label);
+				holder.changeView = (AutoResizeTextView) convertView.findViewById(R.id.price_text);
+				holder.percentChangeView = (AutoResizeTextView) convertView.findViewById(R.id.change_text);
+				holder.volumeView = (AutoResizeTextView) convertView.findViewById(R.id.percent_text);
+				holder.rangeView = (AutoResizeTextView) convertView.findViewById(R.id.range_text);
+				holder.exchangeFlag = (ImageView) convertView.findViewById(R.id.market_icon);
+				holder.bellIcon = (ImageView) convertView.findViewById(R.id.alert_icon);
+				holder.alertIcon = (ImageView) convertView.findViewById(R.id.warning_icon);
 				holder.subHeaderView = (TextView) convertView.findViewById(R.id.row_sub_header);
 
 
@@ -520,8 +520,8 @@ public class WatchlistAdapter extends BaseAdapter {
 			colorRes = R.attr.change_flat;
 		}
 
-		ViewStyler.setTextStyle((TextView) container.findViewById(R.id.row_change), (BaseActivity) this.context, colorRes);
-		ViewStyler.setTextStyle((TextView) container.findViewById(R.id.row_percent_change), (BaseActivity) this.context, colorRes);
+		ViewStyler.setTextStyle((TextView) container.findViewById(R.id.price_text), (BaseActivity) this.context, colorRes);
+		ViewStyler.setTextStyle((TextView) container.findViewById(R.id.change_text), (BaseActivity) this.context, colorRes);
 	}
 
 	/**
@@ -536,6 +536,6 @@ public class WatchlistAdapter extends BaseAdapter {
 		} else {
 			colorRes = R.attr.volume_flat;
 		}
-		ViewStyler.setTextStyle((TextView) container.findViewById(R.id.row_volume), (BaseActivity) this.context, colorRes);
+		ViewStyler.setTextStyle((TextView) container.findViewById(R.id.percent_text), (BaseActivity) this.context, colorRes);
 	}
 }
