@@ -2,16 +2,22 @@
  * Stand-in for the streaming quote server that cache2.ConnectionManager connects to
  * (stream.config.StreamerConfig host/port, and sslHost/sslPort for the backup link): the binary
  * frames of protocol.OutboundMessage in, the frames market.codec.PacketParser reads out. It keeps
- * the tickets it accepts, the instruments it is given (name, nominal, previous close, currency,
- * lot size, spread type) and each connection's login and subscriptions, and answers: login (990)
- * with a StatusPacket (991: mode 1, state 1 = accepted, 0 = refused) and a kick (mode 4, state 2)
- * to the older link of a user who logs in again; names (100) with a ReferenceDataPacket (101: the
- * instruments' names, or for the market topics 4000xx the instrument list and the brokers' names);
- * static data (102) with
- * an InstrumentSnapshot (103: stock records, or for the topics 4050xx the CAS and VCM code lists); nominal (22) with a QuoteUpdate snapshot (23)
- * and a push (24) on each price change; previous close (44) with an AmountUpdate (45); the bid (25)
- * and ask (28) broker queues with a TickPacket (26, 29) of the queue it is given; 997 ends the
- * subscription of the code it names. Replies carry the request's type byte as their status.
+ * the tickets it accepts, the instruments it is given (name, nominal, previous close, open, high,
+ * low, volume, turnover, currency, lot size, spread type, bid/ask depth, trades, yield and
+ * statistics figures), the market's spread tables and each connection's login and subscriptions,
+ * and answers: login (990) with a StatusPacket (991: mode 1, state 1 = accepted, 0 = refused) and a
+ * kick (mode 4, state 2) to the older link of a user who logs in again; names (100) with a
+ * ReferenceDataPacket (101: the instruments' names, or for the market topics 4000xx the instrument
+ * list and the brokers' names); static data (102) with an InstrumentSnapshot (103: stock records,
+ * or for the topics 4050xx the spread tables and the CAS and VCM code lists); nominal (22) with a
+ * QuoteUpdate snapshot (23: high, low, nominal, open, volume, turnover) and a push (24) on each
+ * change; previous close (44) with an AmountUpdate (45); the bid (34) and ask (37) depth with a
+ * QuotePacket (35, 38; pushes 36, 39) of the best price and each level's orders and quantity; the
+ * bid (25) and ask (28) broker queues with a TickPacket (26, 29) of the queue it is given; the
+ * transaction log (51) with an OrderBookUpdate of its last trades (53) and a push (43) of each new
+ * trade; yield (46) and statistics (63) with a DerivativeQuote (47) and a TradePacket (64) of the
+ * figures it is given, each pushed on a change; 997 ends the subscription of the code it names.
+ * Replies carry the request's type byte as their status.
  */
 package stubserver;
 
@@ -40,6 +46,16 @@ public class StreamerServer {
 		String name = "";
 		float nominal = Float.NaN;
 		float previousClose = Float.NaN;
+		float open = Float.NaN;
+		float high = Float.NaN;
+		float low = Float.NaN;
+		long volume = -1;
+		long turnover = -1;
+		/** Yield, P/E, market cap, premium, effective gearing, gearing, implied volatility, delta, moneyness. */
+		float[] yield = new float[0];
+		/** The statistics: a price and its volume. */
+		float statisticsPrice = Float.NaN;
+		long statisticsVolume = -1;
 		String currency = "HKD";
 		int lotSize = 0;
 		byte spreadType = 1;
@@ -47,6 +63,23 @@ public class StreamerServer {
 		boolean vcm = false;
 		short[] bidQueue = new short[0];
 		short[] askQueue = new short[0];
+		/** The best bid and ask, and per level its orders and quantity. */
+		float bidPrice = Float.NaN;
+		float askPrice = Float.NaN;
+		long[] bidDepth = new long[0];
+		long[] askDepth = new long[0];
+		final List<Trade> trades = new ArrayList<>();
+	}
+
+	/** A trade of the transaction log: its time (HHmmssSSS), price, quantity, type and side ('B' buy, 'A' sell). */
+	private static final class Trade {
+		int time;
+		float price;
+		long quantity;
+		char type;
+		char side;
+		float bid;
+		float ask;
 	}
 
 	/** A broker firm: its name and the broker numbers (queue codes) it trades under. */
@@ -131,6 +164,8 @@ public class StreamerServer {
 	private QuoteLoginServer login;
 	private final Map<Integer, Instrument> instruments = new HashMap<>();
 	private final List<Broker> brokers = new ArrayList<>();
+	/** The market's spread tables (topic 405000): by type, each level's upper price and its spread. */
+	private final Map<Byte, float[]> spreadTables = new HashMap<>();
 
 	public StreamerServer(int port) throws IOException {
 		serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -183,6 +218,77 @@ public class StreamerServer {
 		i.previousClose = previousClose;
 	}
 
+	/** The day's open, high, low, volume and turnover, pushed to every link subscribed to the code's nominal. */
+	public void setDay(int code, float open, float high, float low, long volume, long turnover) {
+		synchronized (this) {
+			Instrument i = instrument(code);
+			i.open = open;
+			i.high = high;
+			i.low = low;
+			i.volume = volume;
+			i.turnover = turnover;
+		}
+		push("22:" + code, quote(code, null));
+	}
+
+	/**
+	 * The bid or ask depth: the best price, then per level its number of orders and its quantity;
+	 * pushed to every link subscribed to that side.
+	 */
+	public void setDepth(int code, boolean bid, float price, long... ordersAndQuantities) {
+		synchronized (this) {
+			if (bid) {
+				instrument(code).bidPrice = price;
+				instrument(code).bidDepth = ordersAndQuantities;
+			} else {
+				instrument(code).askPrice = price;
+				instrument(code).askDepth = ordersAndQuantities;
+			}
+		}
+		push((bid ? "34:" : "37:") + code, depth(code, bid, null));
+	}
+
+	/** A trade (time as HHmmssSSS, type, side 'B' or 'A'), added to the transaction log and pushed to its subscribers. */
+	public void addTrade(int code, int time, float price, long quantity, char type, char side) {
+		synchronized (this) {
+			Trade t = new Trade();
+			t.time = time;
+			t.price = price;
+			t.quantity = quantity;
+			t.type = type;
+			t.side = side;
+			t.bid = instrument(code).bidPrice;
+			t.ask = instrument(code).askPrice;
+			instrument(code).trades.add(t);
+		}
+		push("51:" + code, trade(code));
+	}
+
+	/**
+	 * The yield reply's figures in its order (yield, P/E, market cap, premium, effective gearing,
+	 * gearing, implied volatility, delta, moneyness), pushed to its subscribers.
+	 */
+	public void setYield(int code, float... figures) {
+		synchronized (this) {
+			instrument(code).yield = figures;
+		}
+		push("46:" + code, figures((short) 46, code, null));
+	}
+
+	/** The statistics reply's price and volume, pushed to its subscribers. */
+	public void setStatistics(int code, float price, long volume) {
+		synchronized (this) {
+			instrument(code).statisticsPrice = price;
+			instrument(code).statisticsVolume = volume;
+		}
+		push("63:" + code, figures((short) 63, code, null));
+	}
+
+	/** A spread table of the market (topic 405000): pairs of a level's upper price and its spread, in rising order. */
+	public synchronized void putSpreadTable(int type, float... upperPricesAndSpreads) {
+		spreadTables.put((byte) type, upperPricesAndSpreads);
+	}
+
 	public synchronized void setLotSize(int code, int lotSize) {
 		instrument(code).lotSize = lotSize;
 	}
@@ -223,9 +329,13 @@ public class StreamerServer {
 		synchronized (this) {
 			instrument(code).nominal = nominal;
 		}
+		push("22:" + code, quote(code, null));
+	}
+
+	private void push(String subscription, ByteBuffer payload) {
 		for (Client client : clients) {
-			if (client.subscriptions.containsKey("22:" + code)) {
-				client.send(quote(code, null));
+			if (client.subscriptions.containsKey(subscription)) {
+				client.send(payload.duplicate());
 			}
 		}
 	}
@@ -273,6 +383,32 @@ public class StreamerServer {
 				int instrument = in.getInt();
 				client.subscriptions.put("44:" + instrument, type);
 				client.send(amount(instrument, type));
+				break;
+			}
+			case 46:
+			case 63: {
+				byte type = in.get();
+				int instrument = in.getInt();
+				client.subscriptions.put(code + ":" + instrument, type);
+				client.send(figures(code, instrument, type));
+				break;
+			}
+			case 34:
+			case 37: {
+				byte type = in.get();
+				in.get();
+				int instrument = in.getInt();
+				client.subscriptions.put(code + ":" + instrument, type);
+				client.send(depth(instrument, code == 34, type));
+				break;
+			}
+			case 51: {
+				in.getShort();
+				byte type = in.get();
+				int instrument = in.getInt();
+				short rows = in.getShort();
+				client.subscriptions.put("51:" + instrument, type);
+				client.send(trades(instrument, type, rows));
 				break;
 			}
 			case 25:
@@ -352,8 +488,77 @@ public class StreamerServer {
 			b.put(type);
 		}
 		b.putInt(code).put((byte) 'N');
-		b.putFloat(Float.NaN).putFloat(Float.NaN).putFloat(i.nominal).putFloat(Float.NaN);
-		b.putLong(-1).putLong(-1).putFloat(Float.NaN).putLong(System.currentTimeMillis()).putInt(0);
+		b.putFloat(i.high).putFloat(i.low).putFloat(i.nominal).putFloat(i.open);
+		b.putLong(i.volume).putLong(i.turnover).putFloat(i.volume > 0 ? (float) i.turnover / i.volume : Float.NaN);
+		b.putLong(System.currentTimeMillis()).putInt(0);
+		return b;
+	}
+
+	/** A QuotePacket of one side's depth: 35 (bid) or 38 (ask) with the subscriber's type as status, or a 36 or 39 push without. */
+	private synchronized ByteBuffer depth(int code, boolean bid, Byte type) {
+		Instrument i = instrument(code);
+		long[] levels = bid ? i.bidDepth : i.askDepth;
+		ByteBuffer b = ByteBuffer.allocate(16 + levels.length * 6);
+		b.putShort((short) ((bid ? 35 : 38) + (type == null ? 1 : 0)));
+		if (type != null) {
+			b.put(type);
+		}
+		b.putInt(code).put((byte) (levels.length / 2)).putFloat(bid ? i.bidPrice : i.askPrice);
+		for (int k = 0; k + 1 < levels.length; k += 2) {
+			b.putFloat(levels[k]).putLong(levels[k + 1]);
+		}
+		return b.putInt(code);
+	}
+
+	/**
+	 * An OrderBookUpdate (53) of the last trades asked for, numbered from 1 in the order they were
+	 * added, with the count of all trades and of the sell and buy sides.
+	 */
+	private synchronized ByteBuffer trades(int code, byte type, short rows) {
+		List<Trade> trades = instrument(code).trades;
+		int first = Math.max(0, trades.size() - rows);
+		ByteBuffer b = ByteBuffer.allocate(40 + (trades.size() - first) * 18);
+		b.putShort((short) 53).putShort((short) 0).put(type).putInt(code).putInt(trades.size() - first).putInt(first + 1).putInt(trades.size());
+		int sells = 0;
+		int buys = 0;
+		for (int k = 0; k < trades.size(); k++) {
+			Trade t = trades.get(k);
+			if (k >= first) {
+				b.putInt(t.time).putLong(t.quantity).put((byte) t.type).putFloat(t.price).put((byte) t.side);
+			}
+			sells += t.side == 'A' ? 1 : 0;
+			buys += t.side == 'B' ? 1 : 0;
+		}
+		return b.putInt(trades.size()).putInt(sells).putInt(buys);
+	}
+
+	/** An OrderBookUpdate push (43) of the instrument's newest trade. */
+	private synchronized ByteBuffer trade(int code) {
+		List<Trade> trades = instrument(code).trades;
+		Trade t = trades.get(trades.size() - 1);
+		ByteBuffer b = ByteBuffer.allocate(40);
+		b.putShort((short) 43).putInt(code).putInt(trades.size()).putShort((short) (t.time / 100000));
+		return b.putLong(t.quantity).put((byte) t.type).putFloat(t.price).put((byte) t.side).putFloat(t.bid).putFloat(t.ask).putInt(t.time);
+	}
+
+	/**
+	 * The yield (47) or statistics (64) reply with the subscriber's type as status, or its push
+	 * (26964, 65) without.
+	 */
+	private synchronized ByteBuffer figures(short request, int code, Byte type) {
+		Instrument i = instrument(code);
+		ByteBuffer b = ByteBuffer.allocate(48);
+		b.putShort(type != null ? (short) (request + 1) : request == 46 ? (short) 26964 : (short) 65);
+		if (type != null) {
+			b.put(type);
+		}
+		b.putInt(code);
+		if (request == 63) {
+			return b.putFloat(i.statisticsPrice).putLong(i.statisticsVolume).putLong(System.currentTimeMillis());
+		}
+		for (int k = 0; k < 9; k++) {
+			b.putFloat(k < i.yield.length ? i.yield[k] : Float.NaN);
+		}
 		return b;
 	}
 
@@ -458,11 +663,15 @@ public class StreamerServer {
 	}
 
 	/**
-	 * An InstrumentSnapshot of the market's code lists: 405002 the CAS stocks, 405003 the VCM
-	 * stocks; 405000 (tick tables) is sent empty.
+	 * An InstrumentSnapshot of the market's code lists: 405000 the spread tables, 405002 the CAS
+	 * stocks, 405003 the VCM stocks; other topics are sent empty.
 	 */
 	private synchronized void codeSets(Client client, byte type, List<Integer> topics) {
-		ByteBuffer b = ByteBuffer.allocate(64 + topics.size() * 12 + instruments.size() * 8);
+		int tables = 0;
+		for (float[] table : spreadTables.values()) {
+			tables += 3 + table.length * 4;
+		}
+		ByteBuffer b = ByteBuffer.allocate(64 + topics.size() * 12 + instruments.size() * 8 + tables);
 		b.putShort((short) 103).put(type).putInt(0x20).putInt(topics.size());
 		for (int topic : topics) {
 			b.putInt(topic);
@@ -472,7 +681,15 @@ public class StreamerServer {
 					codes.add(e.getKey());
 				}
 			}
-			if (topic == 405002 || topic == 405003) {
+			if (topic == 405000) {
+				b.putInt(1 + tables).put((byte) spreadTables.size());
+				for (Map.Entry<Byte, float[]> e : spreadTables.entrySet()) {
+					b.put(e.getKey()).putShort((short) (e.getValue().length / 2));
+					for (float f : e.getValue()) {
+						b.putFloat(f);
+					}
+				}
+			} else if (topic == 405002 || topic == 405003) {
 				b.putInt(4 + 4 * codes.size()).putInt(codes.size());
 				for (int code : codes) {
 					b.putInt(code);

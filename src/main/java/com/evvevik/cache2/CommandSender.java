@@ -364,6 +364,18 @@ public final class CommandSender {
 		sendRemoveCommand(connectionId, messageType, code);
 	}
 	
+	public final void subscribePrice(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendRemoveCommand(connectionId, messageType, code);
+	}
+	
+	public final void subscribeTrades(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendRemoveCommand(connectionId, messageType, code);
+	}
+	
+	public final void subscribeTicker(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendRemoveCommand(connectionId, messageType, code);
+	}
+	
 	public final void sendBalanceRequest(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
 		sendIntCommand44(connectionId, messageType, code);
 	}
@@ -397,6 +409,18 @@ public final class CommandSender {
 	}
 	
 	public final void unsubscribeInstrument(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand44(connectionId, messageType, code);
+	}
+	
+	public final void unsubscribePrice(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand44(connectionId, messageType, code);
+	}
+	
+	public final void unsubscribeTrades(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
+		sendIntCommand44(connectionId, messageType, code);
+	}
+	
+	public final void unsubscribeTicker(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
 		sendIntCommand44(connectionId, messageType, code);
 	}
 	
@@ -496,31 +520,7 @@ public final class CommandSender {
 		sendPingCommand(connectionId, messageType, code);
 	}
 	
-	public final void subscribePrice(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
-		sendPingCommand(connectionId, messageType, code);
-	}
-	
-	public final void subscribeTrades(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
-		sendPingCommand(connectionId, messageType, code);
-	}
-	
-	public final void subscribeTicker(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
-		sendPingCommand(connectionId, messageType, code);
-	}
-	
 	public final void unsubscribeIndexPrice(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
-		sendIntCommand66(connectionId, messageType, code);
-	}
-	
-	public final void unsubscribePrice(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
-		sendIntCommand66(connectionId, messageType, code);
-	}
-	
-	public final void unsubscribeTrades(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
-		sendIntCommand66(connectionId, messageType, code);
-	}
-	
-	public final void unsubscribeTicker(byte connectionId, byte messageType, int code) throws ConnectionNotExistException{
 		sendIntCommand66(connectionId, messageType, code);
 	}
 	

@@ -52,13 +52,25 @@ public class StartApp {
 		StreamerServer streamer = new StreamerServer(StreamerServer.DEFAULT_PORT);
 		StreamerServer backup = new StreamerServer(StreamerServer.BACKUP_PORT);
 		QuoteXmlServer quotes = new QuoteXmlServer(QuoteXmlServer.DEFAULT_PORT);
-		Object[][] instruments = {{700, "TENCENT", 300.2f, 298.0f}, {5, "HSBC", 61.5f, 61.0f}, {388, "HKEX", 280.4f, 282.0f}};
+		// code, name, nominal, previous close, open, high, low, volume, turnover
+		Object[][] instruments = {{700, "TENCENT", 300.2f, 298.0f, 299.0f, 302.4f, 297.6f, 15300000L, 4598000000L},
+				{5, "HSBC", 61.5f, 61.0f, 61.1f, 61.8f, 60.9f, 20100000L, 1236000000L},
+				{388, "HKEX", 280.4f, 282.0f, 281.8f, 283.0f, 279.6f, 3200000L, 897000000L}};
 		for (Object[] i : instruments) {
 			streamer.putInstrument((Integer) i[0], (String) i[1], (Float) i[2], (Float) i[3]);
+			streamer.setDay((Integer) i[0], (Float) i[4], (Float) i[5], (Float) i[6], (Long) i[7], (Long) i[8]);
+			streamer.setDepth((Integer) i[0], true, (Float) i[2] - 0.2f, 12, 45000, 8, 30000, 5, 12000);
+			streamer.setDepth((Integer) i[0], false, (Float) i[2], 9, 38000, 6, 21000, 4, 9000);
+			streamer.addTrade((Integer) i[0], 93001250, (Float) i[4], 2000, ' ', 'B');
+			streamer.addTrade((Integer) i[0], 101502500, (Float) i[2], 500, ' ', 'A');
+			streamer.setStatistics((Integer) i[0], (Float) i[2], 2500);
 			String id = String.format("%05d.HK", (Integer) i[0]);
 			quotes.put(id, "Desp", (String) i[1]);
 			quotes.put(id, "Last", String.valueOf(i[2]));
 		}
+		// the market's spread table (part A), by upper price and spread
+		streamer.putSpreadTable(1, 0.25f, 0.001f, 0.5f, 0.005f, 10f, 0.01f, 20f, 0.02f, 100f, 0.05f, 200f, 0.1f, 500f, 0.2f,
+				1000f, 0.5f, 2000f, 1f, 5000f, 2f, 9995f, 5f);
 		streamer.acceptTicketsOf(login);
 		backup.acceptTicketsOf(login);
 		login.start();

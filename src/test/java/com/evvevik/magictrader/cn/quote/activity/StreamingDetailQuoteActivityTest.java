@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.evvevik.session5.Session;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,8 +44,8 @@ import stubserver.VersionCheckServer;
 
 /**
  * The streaming detail quote of a stock on a logged-in streaming session: the names reply, the
- * static data it asks for, then the nominal and previous-close subscriptions fill the screen, and
- * a pushed nominal updates the price.
+ * static data it asks for, then the nominal, previous-close, yield, depth and transaction-log
+ * subscriptions fill the screen, and a pushed nominal updates the price.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -85,6 +88,13 @@ public class StreamingDetailQuoteActivityTest {
         server.acceptTicket("TGT-1");
         server.putInstrument(5, "HSBC Holdings", 63.45f, 62.90f);
         server.setLotSize(5, 400);
+        server.setDay(5, 63.10f, 63.80f, 62.95f, 18250000L, 1157000000L);
+        server.putSpreadTable(1, 10f, 0.01f, 20f, 0.02f, 100f, 0.05f);
+        server.setDepth(5, true, 63.40f, 12, 48000, 7, 26400);
+        server.setDepth(5, false, 63.45f, 9, 36000, 4, 12800);
+        server.addTrade(5, 93001250, 63.10f, 2000, ' ', 'B');
+        server.addTrade(5, 101502500, 63.45f, 800, 'X', 'A');
+        server.setYield(5, 6.3f, 9.8f, 1.3e12f);
         server.putBroker(1, "Goldman Sachs", 1234, 1235);
         server.putBroker(2, "Morgan Stanley", 2345);
         server.start();
@@ -114,8 +124,20 @@ public class StreamingDetailQuoteActivityTest {
         return controller.get();
     }
 
+    /** The non-empty texts of the views with the given id, in view order. */
+    static List<String> texts(View view, int id) {
+        List<String> texts = new ArrayList<>();
+        if (view.getId() == id && view instanceof TextView && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i), id));
+        }
+        return texts;
+    }
+
     @Test
-    public void streamedNameAndNominalAreShownAndPushesUpdateThePrice() throws Exception {
+    public void streamedNameNominalFiguresDepthAndTradesAreShownAndPushesUpdateThePrice() throws Exception {
         server = new StreamerServer(StreamerServer.DEFAULT_PORT);
         StreamingDetailQuoteActivity activity = openScreen();
 
@@ -123,6 +145,24 @@ public class StreamingDetailQuoteActivityTest {
         String price = waitForText(activity, R.id.group_price_text, "63.450");
         assertEquals("HSBC Holdings", name);
         assertEquals("63.450", price);
+
+        // the day's figures (high, open, close, low, volume, turnover, average, market cap, P/E), the
+        // depth (prices from the best one and the spread table) and the trades, newest first
+        View screen = activity.getWindow().getDecorView();
+        for (int i = 0; i < 200 && (texts(screen, R.id.cell_value).size() < 9 || texts(screen, R.id.tvQty).size() < 2
+                || texts(screen, R.id.order_queue_qty_text).size() < 4); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(Arrays.asList("63.800", "63.100", "62.900", "62.950", "18.25M", "1.16B", "63.397", "1.30T", "9.80"),
+                texts(screen, R.id.cell_value));
+        assertEquals(Arrays.asList("63.400", "63.350", "63.300", "63.250", "63.200", "63.450", "63.500", "63.550", "63.600", "63.650"),
+                texts(screen, R.id.queue_price_text));
+        assertEquals(Arrays.asList("12", "7", "9", "4"), texts(screen, R.id.queue_size_text));
+        assertEquals(Arrays.asList("48.0K", "26.4K", "36.0K", "12.8K"), texts(screen, R.id.order_queue_qty_text));
+        assertEquals(Arrays.asList("10:15:02", "09:30:01"), texts(screen, R.id.tvTransactionLogTimestamp));
+        assertEquals(Arrays.asList("63.450", "63.100"), texts(screen, R.id.tvPrice));
+        assertEquals(Arrays.asList("800", "2,000"), texts(screen, R.id.tvQty));
 
         server.setNominal(5, 63.55f);
         assertEquals("63.550", waitForText(activity, R.id.group_price_text, "63.550"));

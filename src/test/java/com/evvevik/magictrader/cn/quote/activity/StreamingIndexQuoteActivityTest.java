@@ -24,6 +24,7 @@ import com.evvevik.session5.Session;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,8 +40,8 @@ import stubserver.VersionCheckServer;
 
 /**
  * The streaming index quote on a logged-in streaming session: the index's name reply starts the
- * nominal and previous-close subscriptions, which fill the index header; a pushed nominal updates
- * the last price.
+ * nominal and previous-close subscriptions, which fill the index header and its figures; a pushed
+ * nominal updates the last price.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -75,6 +76,7 @@ public class StreamingIndexQuoteActivityTest {
         StreamerServer server = new StreamerServer(StreamerServer.DEFAULT_PORT);
         server.acceptTicket("TGT-1");
         server.putInstrument(1000000, "Hang Seng Index", 18000.52f, 17880.22f);
+        server.setDay(1000000, 17902.1f, 18052.75f, 17860.3f, 2150000000L, 98600000000L);
         server.start();
         // the app's version check must pass, or the screen takes the network as lost and reconnects
         VersionCheckServer version = new VersionCheckServer(VersionCheckServer.DEFAULT_PORT);
@@ -104,6 +106,13 @@ public class StreamingIndexQuoteActivityTest {
 
             assertEquals("Hang Seng Index", waitForText(activity, R.id.name_text, "Hang Seng Index"));
             assertEquals("18,000.520", waitForText(activity, R.id.last_price_text, "18,000.520"));
+            // high, open, close, low, volume and turnover
+            List<String> fields = null;
+            for (int i = 0; i < 200 && !(fields = StreamingDetailQuoteActivityTest.texts(activity.getWindow().getDecorView(), R.id.field_value)).contains("98.60B"); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            assertEquals(Arrays.asList("18,052.750", "17,902.100", "17,880.220", "17,860.300", "2.15B", "98.60B"), fields);
 
             server.setNominal(1000000, 18010.5f);
             assertEquals("18,010.500", waitForText(activity, R.id.last_price_text, "18,010.500"));

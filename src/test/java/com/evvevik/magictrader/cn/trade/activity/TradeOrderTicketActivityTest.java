@@ -11,12 +11,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evvevik.cache2.CommandSender;
+import com.evvevik.cache2.ConnectionManager;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
+import com.evvevik.magictrader.cn.application.MainApplication;
+import com.evvevik.magictrader.cn.common.display.AppState;
+import com.evvevik.magictrader.cn.common.display.StreamingQuoteManager;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
+import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
 import com.evvevik.magictrader.cn.common.trade.callback.SResultListener;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordStore;
@@ -24,8 +31,10 @@ import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.trade.dialog.OrderConfirmDialog;
 import com.evvevik.magictrader.cn.trade.fragment.TradeOrderTicketFragment;
+import com.evvevik.session5.Session;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -37,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StreamerServer;
 
 /**
  * The order ticket: a buy entered on the screen is checked by the broker, shown for confirmation,
@@ -109,5 +120,48 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 		assertEquals("100", placed.getAvgPrice());
 		assertEquals("300.00", placed.getFilledQty());
 		assertTrue(placed.isBuy());
+	}
+
+	/** A streaming (MT_TELETEXT) user's ticket reads the stock and the market's spread tables from the streaming server. */
+	@Test
+	@Config(application = MainApplication.class)
+	public void aStreamingUsersTicketTakesASymbol() throws Exception {
+		StreamerServer streamer = new StreamerServer(StreamerServer.DEFAULT_PORT);
+		streamer.acceptTicket("TGT-screen");
+		streamer.putInstrument(5, "HSBC", 61.5f, 61.0f);
+		streamer.setLotSize(5, 400);
+		streamer.putSpreadTable(1, 10f, 0.01f, 20f, 0.02f, 100f, 0.05f);
+		streamer.start();
+		AppState.getInstance().getPendingRequests().put(Market.HKEX, QuoteFeedType.STREAMING);
+		try {
+			// the quote login's user (the base leaves its ticket)
+			Session.getInstance().setBrokerId(1);
+			Session.getInstance().setQuoteServiceUserId(user);
+			ConnectionManager.getInstance().connectPrimary();
+			CommandSender.getInstance().sendStringCommand((byte) 2, (byte) -1, 1, user, "TGT-screen");
+			StreamingQuoteManager markets = StreamingQuoteManager.getInstance(app);
+			markets.subscribe(new ArrayList<>(Arrays.asList(Market.HKEX)));
+			assertNotNull(waitFor(() -> markets.getQuoteDetail(Market.HKEX)));
+
+			Bundle args = BackPageStack.newArguments();
+			args.putSerializable("TRADE_ORDER_MARKET", Market.HKEX);
+			View ticket = open(TradeOrderTicketActivity.class, new Intent(app, TradeOrderTicketActivity.class).putExtra("ACTIVITY_ARGUMENT", args))
+					.getSupportFragmentManager().findFragmentByTag(TradeOrderTicketFragment.class.getName()).getView();
+			EditText symbol = ticket.findViewById(R.id.trade_order_ticket_symbol_input);
+			symbol.setText("5");
+			symbol.onEditorAction(EditorInfo.IME_ACTION_DONE);
+			// the streamed nominal with its spreads from the spread table, and the lot size
+			TextView quantity = ticket.findViewById(R.id.trade_order_ticket_quantity_input);
+			TextView price = ticket.findViewById(R.id.trade_order_ticket_price_input);
+			assertNotNull(waitFor(() -> quantity.length() > 0 && price.length() > 0 ? price : null));
+			assertEquals("400", quantity.getText().toString());
+			assertEquals("61.500", price.getText().toString());
+			assertEquals("+0.050", ((TextView) ticket.findViewById(R.id.trade_order_suggested_spread_label_right)).getText().toString());
+			assertEquals("/-0.050", ((TextView) ticket.findViewById(R.id.trade_order_suggested_spread_label)).getText().toString());
+		} finally {
+			ConnectionManager.getInstance().disconnectAll();
+			streamer.stop();
+			AppState.getInstance().getPendingRequests().remove(Market.HKEX);
+		}
 	}
 }

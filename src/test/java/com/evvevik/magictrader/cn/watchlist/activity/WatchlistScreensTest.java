@@ -82,6 +82,8 @@ public class WatchlistScreensTest {
 		streamer = new StreamerServer(StreamerServer.DEFAULT_PORT);
 		streamer.putInstrument(700, "TENCENT", 300.2f, 298.0f);
 		streamer.putInstrument(5, "HSBC", 61.5f, 61.0f);
+		streamer.setDay(700, 299.0f, 302.4f, 297.6f, 15300000L, 4598000000L);
+		streamer.setDay(5, 61.1f, 61.8f, 60.9f, 20100000L, 1236000000L);
 		streamer.acceptTicketsOf(login);
 		version = new VersionCheckServer(VersionCheckServer.DEFAULT_PORT);
 		version.publish("com.evvevik.cwsi.cn.mtrader.activity", "1.0.0", "market://details", false, "", "20200101000000", "");
@@ -200,6 +202,12 @@ public class WatchlistScreensTest {
 	}
 
 	@Test
+	public void theLandingRowsShowTheChangeFromThePreviousClose() throws Exception {
+		waitFor(() -> texts(landing, R.id.change_text).equals(Arrays.asList("+0.74%", "+0.82%")));
+		assertEquals(Arrays.asList("+2.200", "+0.500"), texts(landing, R.id.percent_text));
+	}
+
+	@Test
 	public void theTableShowsTheListsRowsWithStreamedPrices() throws Exception {
 		landing.findViewById(R.id.fab_watchlist_watchorientation_button).performClick();
 		Activity table = next(landing);
@@ -207,6 +215,11 @@ public class WatchlistScreensTest {
 		assertEquals(Arrays.asList("00700:HK", "00005:HK"), texts(table, R.id.watchlist_stock_code));
 		assertEquals(Arrays.asList("TENCENT", "HSBC"), texts(table, R.id.watchlist_stock_name));
 		assertEquals(Arrays.asList("300.200", "61.500"), texts(table, R.id.watchlist_last_price));
+		// change, % change, volume and turnover of each row (in the columns' order, which another test may move),
+		// from the previous close and the day's figures
+		waitFor(() -> texts(table, R.id.watchlist_cell_value).containsAll(Arrays.asList("+2.200", "+0.74%", "15.30M", "4.60B",
+				"+0.500", "+0.82%", "20.10M", "1.24B")));
+		assertEquals(Arrays.asList("297.600-302.400", "60.900-61.800"), texts(table, R.id.watchlist_day_range));
 
 		streamer.setNominal(5, 62.0f);
 		waitFor(() -> texts(table, R.id.watchlist_last_price).contains("62.000"));
