@@ -69,6 +69,8 @@ public class VersionUpdateDecisionTest {
 		Dialog optional = promptFor(json("1.0.2", false, ""));
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update_available_message), status(optional));
 		assertEquals(View.VISIBLE, optional.findViewById(R.id.later_button).getVisibility());
+		// The prompt names the version on offer.
+		assertEquals("New version: 1.0.2", ((TextView) optional.findViewById(R.id.app_name_text)).getText().toString());
 	}
 
 	@Test

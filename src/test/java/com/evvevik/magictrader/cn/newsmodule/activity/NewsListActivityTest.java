@@ -103,6 +103,7 @@ public class NewsListActivityTest {
     assertEquals(25, list.getAdapter().getCount());
     assertEquals("Headline 23", ((NewsListItem) list.getAdapter().getItem(0)).getTitle());
     assertEquals("Headline 0", ((NewsListItem) list.getAdapter().getItem(23)).getTitle());
+    assertEquals("News", ((TextView) screen.findViewById(R.id.tv_header_selector_item)).getText().toString());
     TextView footer = screen.findViewById(R.id.tv_news_list_footer);
     assertEquals(app.getString(R.string.news_list_load_nomore), footer.getText().toString());
     list.performItemClick(null, 0, 0);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,6 +85,13 @@ public class StockSearchActivityTest {
     }
     // 700 and 7000 start with the typed code; 5 does not.
     assertEquals(2, results.getAdapter().getCount());
+    // A code nothing starts with leaves the list empty and says so.
+    ((EditText) screen.findViewById(R.id.et_stock_search)).setText("999");
+    TextView none = screen.findViewById(R.id.no_result_text);
+    for (int i = 0; i < 100 && none.getVisibility() != View.VISIBLE; i++) {
+      idle(1);
+    }
+    assertEquals(app.getString(R.string.search_no_result), none.getText().toString());
 
     StockSearchActivity next = open();
     AutoResizeTextView first = next.findViewById(R.id.auto_text_view_name);
