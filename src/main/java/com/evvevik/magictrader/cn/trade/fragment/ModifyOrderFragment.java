@@ -815,7 +815,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 				
 				
 				try {
-					CommandSender.getInstance().unsubscribePrice((byte) 2, subscriptionType, Integer.valueOf(stockCode).intValue());
+					CommandSender.getInstance().unsubscribeNominal((byte) 2, subscriptionType, Integer.valueOf(stockCode).intValue());
 				} catch (ConnectionNotExistException e) {
 					this.reconnectStreaming();
 				}
@@ -2179,7 +2179,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 					updateAmount();
 					
 					try {
-						CommandSender.getInstance().subscribePrice((byte)2, subscriptionType, Integer.valueOf(stockCode).intValue());
+						CommandSender.getInstance().subscribeNominal((byte)2, subscriptionType, Integer.valueOf(stockCode).intValue());
 						CommandSender.getInstance().subscribePreviousClose((byte)2, subscriptionType, Integer.valueOf(stockCode));
 						CommandSender.getInstance().subscribeQueue((byte)2, subscriptionType, true, (byte)10, Integer.valueOf(stockCode).intValue());
 						CommandSender.getInstance().subscribeQueue((byte)2, subscriptionType, false, (byte)10, Integer.valueOf(stockCode).intValue());

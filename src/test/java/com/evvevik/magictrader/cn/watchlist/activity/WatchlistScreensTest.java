@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.watchlist.dao.LocalWatchlist;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
+import com.evvevik.nativechart.activity.HorizontalNewChartActivity;
 import com.evvevik.session5.Session;
 
 import java.time.Duration;
@@ -55,7 +57,7 @@ import stubserver.WatchlistServer;
 /**
  * The screens reached from the landing watchlist of a streaming (MT_TELETEXT) user whose lists are
  * kept on the server (MT_STOCK_WATCH): the landscape table, its column setting, the list setting,
- * the tag filter and the tag setting, each opened as the app opens it.
+ * the tag filter, the tag setting and the chart screen's search list, each opened as the app opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistScreensTest {
@@ -223,6 +225,31 @@ public class WatchlistScreensTest {
 
 		streamer.setNominal(5, 62.0f);
 		waitFor(() -> texts(table, R.id.watchlist_last_price).contains("62.000"));
+	}
+
+	/** The texts with the given id in the rows a list's adapter makes (the list itself may have no room on the screen). */
+	private static List<String> rowTexts(ListView list, int id) {
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			collectById(list.getAdapter().getView(i, null, list), id, texts);
+		}
+		return texts;
+	}
+
+	@Test
+	public void theChartSearchListShowsTheChangeFromThePreviousClose() throws Exception {
+		Bundle arguments = new Bundle();
+		arguments.putString("CHART_STOCK_NUM", "700");
+		arguments.putSerializable("CHART_MARKET", Market.HKEX);
+		Activity chart = open(HorizontalNewChartActivity.class, new Intent().putExtra("ACTIVITY_ARGUMENT", arguments));
+		// the symbol in the chart's header opens the search, whose watchlist tab lists the streamed list
+		chart.findViewById(R.id.symbol_text).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		chart.findViewById(R.id.WATCHLIST_TEXT).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = chart.findViewById(R.id.listViewId);
+		waitFor(() -> rowTexts(list, R.id.percentChangeText).equals(Arrays.asList("+0.74%", "+0.82%")));
+		assertEquals(Arrays.asList("+2.200", "+0.500"), rowTexts(list, R.id.priceChangeText));
 	}
 
 	@Test

@@ -642,12 +642,12 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 	}
 
 	/**
-	 * Called for each HK code named in reference data, adding its quote and session streams.
+	 * Called for each HK code named in reference data, adding its quote and previous close streams.
 	 */
 	private void subscribeItem(int code){
 		try {
 			CommandSender.getInstance().subscribeQuote((byte)0x02, listenerId, code);
-			CommandSender.getInstance().subscribeSession((byte)0x02, listenerId, code);
+			CommandSender.getInstance().subscribePreviousClose((byte)0x02, listenerId, code);
 		} catch (ConnectionNotExistException e) {
 			e.printStackTrace();
 			reconnectStreaming();
@@ -718,7 +718,7 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 						reconnectStreaming();
 					}
 					try {
-						CommandSender.getInstance().unsubscribeSession((byte)0x02, listenerId, stockCode);
+						CommandSender.getInstance().unsubscribePreviousClose((byte)0x02, listenerId, stockCode);
 					} catch (ConnectionNotExistException e) {
 						e.printStackTrace();
 						reconnectStreaming();
