@@ -61,6 +61,10 @@ public class SymbolDetailMessage extends ResponseBase {
 		}
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public String getErrorCode() {
 		return note;
 	}

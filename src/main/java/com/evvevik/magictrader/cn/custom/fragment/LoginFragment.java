@@ -609,15 +609,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         bundle.putString("DETAILSQUOTE_NUM", quoteNum);
                         bundle.putSerializable("DETAILSQUOTE_MAKRET", quoteMarket);
 
-                        // Coming from a snapshot quote without auto reconnect goes to the
-                        // streaming quote. With auto reconnect it returns to the snapshot.
+                        // Coming from a detail quote (snapshot or streaming) without auto reconnect
+                        // goes to the streaming quote. With auto reconnect it goes to the snapshot.
                         // Anything else goes to TRADE_MAIN. All three receive the quote number and
                         // market passed in.
-                        if ((toUpScreen == ScreenName.SNAPSHOT_DETAIL_QUOTE)
+                        if ((toUpScreen == ScreenName.SNAPSHOT_DETAIL_QUOTE || toUpScreen == ScreenName.STREAMING_DETAIL_QUOTE)
                                 && !Session.getInstance().isAutoReconnect()) {
                             getParentActivity().switchScreen(ScreenName.STREAMING_DETAIL_QUOTE, bundle);
 
-                        } else if ((toUpScreen == ScreenName.SNAPSHOT_DETAIL_QUOTE)
+                        } else if ((toUpScreen == ScreenName.SNAPSHOT_DETAIL_QUOTE || toUpScreen == ScreenName.STREAMING_DETAIL_QUOTE)
                                 && Session.getInstance().isAutoReconnect()) {
                             getParentActivity().switchScreen(ScreenName.SNAPSHOT_DETAIL_QUOTE, bundle);
 

@@ -386,7 +386,12 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 tradeInfoFragment.setArguments(tradeBundle);
                 ft.replace(tradeInfoContainer.getId(), tradeInfoFragment, TradeQuoteTradeInfoFragment.class.getName());
             } else {
-                ft.replace(tradeOrderContainer.getId(), new TradeQuoteBeforeLoginFragment(), TradeQuoteBeforeLoginFragment.class.getName());
+                TradeQuoteBeforeLoginFragment tradeQuoteBeforeLoginFragment = new TradeQuoteBeforeLoginFragment();
+                Bundle loginBundle = new Bundle();
+                loginBundle.putSerializable("TRADE_ORDER_MARKET", market);
+                loginBundle.putString("TRADE_ORDER_SYMBOL", quoteNumber);
+                tradeQuoteBeforeLoginFragment.setArguments(loginBundle);
+                ft.replace(tradeOrderContainer.getId(), tradeQuoteBeforeLoginFragment, TradeQuoteBeforeLoginFragment.class.getName());
             }
 
             ft.replace(depthContainer.getId(), depthFragment, BidAskQueueFragment.class.getName());

@@ -1061,11 +1061,12 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 				}
 				else
 				{
-					// Before the confirmation dialog the trade is filled with the ticket's symbol,
-					// and with the instrument name when it has no trade number.
+					// Before the confirmation dialog the trade is filled with the ticket's symbol as
+					// its code (the name is the broker's), and with the instrument name when it has
+					// no trade number.
 					if(!EmptyChecks.isEmpty(currentSymbol))
 					{
-						trade.setSubAccount(currentSymbol);
+						trade.setBatchNo(currentSymbol);
 					}
 					if(EmptyChecks.isEmpty(trade.getTradeNo()) && !EmptyChecks.isEmpty(currentInstrumentName))
 					{

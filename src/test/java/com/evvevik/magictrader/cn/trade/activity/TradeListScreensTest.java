@@ -11,22 +11,27 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.evvevik.cwsi.cn.mtrader.activity.R;
+import com.evvevik.magictrader.cn.application.MainApplication;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.trade.types.Market;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.trade.dialog.OpenOrderMenuDialog;
 import com.evvevik.magictrader.cn.trade.dialog.OrderConfirmDialog;
+import com.evvevik.magictrader.cn.trade.dialog.OrderHistoryMenuDialog;
+import com.evvevik.magictrader.cn.trade.dialog.TradeActionDialog;
 import com.evvevik.magictrader.cn.trade.fragment.ModifyOrderFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TodayOrderFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradeAcctInfoDetailFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradeOrderDetailFragment;
+import com.evvevik.magictrader.cn.trade.fragment.TradeOrderHistoryDetailFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradeMainFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradeOrderHistoryFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradePositionFragment;
@@ -44,6 +49,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.QuoteXmlServer;
 
 /**
  * The trade screens show what the dispatcher returns: the trade screen's tabs (today's orders,
@@ -92,15 +99,26 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 	}
 
 	@Test
-	public void positionsTabShowsTheFilledHolding() throws Exception {
-		buy("5", "400", "61.00");
-		TradeMainFragment main = openTradeScreen(FragmentId.TRADE_POSITION);
-
-		List<String> row = firstRow(main, TradePositionFragment.class, R.id.bw);
-		assertNotNull("positions show nothing", row);
-		assertTrue(row.toString(), row.contains("00005:HK"));
-		// the available (sellable) quantity
-		assertTrue(row.toString(), row.contains("400"));
+	@Config(application = MainApplication.class)
+	public void positionsTabShowsTheHoldingLessTheSoldPartAtItsCost() throws Exception {
+		server.addStock("388", "HONG KONG EXCHANGES", 100, "288.40");
+		buy("388", "300", "288.40");
+		place(false, "388", "100", "288.40");
+		QuoteXmlServer quotes = quotes("00388.HK", "Desp", "HKEX", "00388.HK", "Last", "288.40");
+		try {
+			TradeMainFragment main = openTradeScreen(FragmentId.TRADE_POSITION);
+			assertNotNull("positions show nothing", firstRow(main, TradePositionFragment.class, R.id.bw));
+			Fragment positions = main.getChildFragmentManager().findFragmentByTag(TradePositionFragment.class.getName());
+			// once the quote has priced the row ("--" before)
+			List<String> row = waitFor(() -> {
+				List<String> r = rowTexts(positions.getView().findViewById(R.id.bw), 0);
+				return r.contains("--") ? null : r;
+			});
+			// 200 x 288.40; under Avg Cost the cost the broker sends; 200 available
+			assertEquals(Arrays.asList("HKEX", "00388:HK", "288.400", "57.68K", "100.00%", "288.400", "0.000", "0.00%", "200"), row);
+		} finally {
+			quotes.stop();
+		}
 	}
 
 	@Test
@@ -120,6 +138,16 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 		assertTrue(row.toString(), row.contains("00941:HK"));
 		assertTrue(row.toString(), row.contains("69.000"));
 		assertTrue(row.toString(), row.contains("500"));
+
+		// The order menu's detail: the order's own screen, with the account it was placed from.
+		chooseInMenuOfFirstRow(main.getChildFragmentManager().findFragmentByTag(TradeOrderHistoryFragment.class.getName()), R.id.table_order, 5);
+		Fragment detail = page(next(main.getActivity(), TradeDetailActivity.class), TradeOrderHistoryDetailFragment.class);
+		ListView list = detail.getView().findViewById(R.id.lv_order_detail);
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			texts(list.getAdapter().getView(i, null, list), shown);
+		}
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("C8" + accounts, "941", "69.000")));
 	}
 
 	@Test
@@ -130,30 +158,27 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 		Intent intent = new Intent(app, TradeDetailActivity.class).putExtra("ACTIVITY_ARGUMENT", args);
 		TradeDetailActivity activity = open(TradeDetailActivity.class, intent);
 
-		List<String> row = waitFor(() -> {
-			for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-				if (f instanceof TransactionHistoryFragment && f.getView() != null) {
-					TableFixHeaders table = f.getView().findViewById(R.id.table);
-					if (table.getAdapter() != null && table.getAdapter().getRowCount() > 0) {
-						return rowTexts(table, 0);
-					}
-				}
-			}
-			return null;
-		});
+		Fragment history = page(activity, TransactionHistoryFragment.class);
+		List<String> row = firstRow(history, R.id.table);
 		assertNotNull("transaction history shows nothing", row);
 		assertTrue(row.toString(), row.contains("00005:HK"));
 		assertTrue(row.toString(), row.contains("Buy"));
 		assertTrue(row.toString(), row.contains("60.000"));
 		assertTrue(row.toString(), row.contains("800"));
 		assertTrue(row.toString(), row.contains("48,000.000"));
+
+		// A tapped row opens the trade's action menu.
+		TableFixHeaders table = history.getView().findViewById(R.id.table);
+		table.getAdapter().getCellView(0, 0, null, table).performClick();
+		assertNotNull("no action menu", waitFor(() -> ShadowDialog.getLatestDialog() instanceof TradeActionDialog ? ShadowDialog.getLatestDialog() : null));
 	}
 
 	/** Taps the first row of a page's order table and picks an action (its tag) in the order menu that opens. */
 	private static void chooseInMenuOfFirstRow(Fragment page, int tableId, int action) throws Exception {
 		TableFixHeaders table = page.getView().findViewById(tableId);
 		table.getAdapter().getCellView(0, 0, null, table).performClick();
-		Dialog menu = waitFor(() -> ShadowDialog.getLatestDialog() instanceof OpenOrderMenuDialog ? ShadowDialog.getLatestDialog() : null);
+		Dialog menu = waitFor(() -> ShadowDialog.getLatestDialog() instanceof OpenOrderMenuDialog
+				|| ShadowDialog.getLatestDialog() instanceof OrderHistoryMenuDialog ? ShadowDialog.getLatestDialog() : null);
 		assertNotNull("no order menu", menu);
 		View item = menu.findViewById(R.id.menu_item_container).findViewWithTag(action);
 		assertTrue("menu item " + action + " is not available", item.hasOnClickListeners());
@@ -245,7 +270,7 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 		Fragment detail = page(next(screen, TradeDetailActivity.class), TradeOrderDetailFragment.class);
 		List<String> shown = new ArrayList<>();
 		texts(detail.getView().findViewById(R.id.ll_transaction_order), shown);
-		assertTrue(shown.toString(), shown.containsAll(Arrays.asList(id, "941", "Queued", "65.000", "500")));
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList(id, "941", "Queued", "65.000", "500", "C8" + accounts)));
 
 		// The order menu's cancel: the broker's check, the confirm dialog, then cancelled.
 		chooseInMenuOfFirstRow(orders, R.id.fragment_today_orders_table, 4);

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvevik.cwsi.cn.mtrader.activity.R;
+import com.evvevik.magictrader.cn.application.MainApplication;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.trade.callback.SResultListener;
@@ -22,10 +24,12 @@ import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordStore;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
+import com.evvevik.magictrader.cn.quote.activity.SnapshotDetailQuoteActivity;
 import com.evvevik.magictrader.cn.trade.dialog.OrderConfirmDialog;
 import com.evvevik.magictrader.cn.trade.fragment.TradeOrderTicketFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -37,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.QuoteXmlServer;
 
 /**
  * The order ticket: a buy entered on the screen is checked by the broker, shown for confirmation,
@@ -79,8 +85,9 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 		assertNotNull("no confirmation dialog", confirm);
 		List<String> shown = new ArrayList<>();
 		texts(confirm.getWindow().getDecorView(), shown);
-		// what the broker's check sent back, as the dialog shows it
+		// what the broker's check sent back, as the dialog shows it: the code and the name
 		assertTrue(shown.toString(), shown.contains("700"));
+		assertTrue(shown.toString(), shown.contains("TENCENT"));
 		assertTrue(shown.toString(), shown.contains("300.000"));
 		assertTrue(shown.toString(), shown.contains("100"));
 		assertTrue(shown.toString(), shown.contains("30,000.000"));
@@ -109,5 +116,38 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 		assertEquals("100", placed.getAvgPrice());
 		assertEquals("300.00", placed.getFilledQty());
 		assertTrue(placed.isBuy());
+	}
+
+	@Test
+	@Config(application = MainApplication.class)
+	public void theSnapshotQuotesTicketTradesItsStockAfterATradeLogin() throws Exception {
+		server.addStock("388", "HONG KONG EXCHANGES", 100, "288.40");
+		// the stock, and the indices that the screen's index bar asks for
+		QuoteXmlServer quotes = quotes("00388.HK", "Desp", "HKEX", "00388.HK", "Last", "288.40", "00388.HK", "LotSize", "100",
+				"HSI.HK", "Last", "18000", "HSCEI.HK", "Last", "6400", "HSCCI.HK", "Last", "3600");
+		try {
+			Bundle args = BackPageStack.pushPage(BackPageStack.newArguments(), ScreenName.WATCHLIST);
+			args.putString("DETAILSQUOTE_NUM", "388");
+			args.putSerializable("DETAILSQUOTE_MAKRET", Market.HKEX);
+			SnapshotDetailQuoteActivity screen = open(SnapshotDetailQuoteActivity.class,
+					new Intent(app, SnapshotDetailQuoteActivity.class).putExtra("ACTIVITY_ARGUMENT", args));
+			// the trade panel's ticket, filled with the stock and its price
+			EditText price = waitFor(() -> {
+				EditText v = screen.findViewById(R.id.trade_order_ticket_price_input);
+				return v != null && v.length() > 0 ? v : null;
+			});
+			assertNotNull("no ticket with the stock's price", price);
+			assertEquals("288.400", price.getText().toString());
+			assertEquals("00388", ((EditText) screen.findViewById(R.id.trade_order_ticket_symbol_input)).getText().toString());
+			((EditText) screen.findViewById(R.id.trade_order_ticket_quantity_input)).setText("100");
+			screen.findViewById(R.id.trade_order_ticket_label_cancel).performClick();
+			Dialog confirm = waitFor(() -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog ? ShadowDialog.getLatestDialog() : null);
+			assertNotNull("no confirmation dialog", confirm);
+			List<String> shown = new ArrayList<>();
+			texts(confirm.getWindow().getDecorView(), shown);
+			assertTrue(shown.toString(), shown.containsAll(Arrays.asList("00388", "HONG KONG EXCHANGES", "288.400", "100")));
+		} finally {
+			quotes.stop();
+		}
 	}
 }

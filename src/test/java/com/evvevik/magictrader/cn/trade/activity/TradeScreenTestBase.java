@@ -52,11 +52,14 @@ import com.evvevik.magictrader.view.tablefixedheaders.adapter.TableAdapter;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.IasiaServer;
+import stubserver.QuoteXmlServer;
+import stubserver.VersionCheckServer;
 
 /**
  * What the trade screens need before they open: the app-level set-up MainApplication does
@@ -66,6 +69,7 @@ import stubserver.IasiaServer;
 public abstract class TradeScreenTestBase {
 
 	protected static IasiaServer server;
+	private static VersionCheckServer version;
 	protected final TradeDispatcher dispatcher = TradeDispatcher.getInstance();
 	protected Application app;
 	private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -73,6 +77,12 @@ public abstract class TradeScreenTestBase {
 	protected String user;
 	/** The number of the test's account (users screenN, IASIA client ids C8N). */
 	protected static int accounts;
+
+	@BeforeClass
+	public static void deviceKeyStore() {
+		// tests that run under MainApplication (the quote screens) need it before the application starts
+		stubdevice.AndroidKeyStoreProvider.install();
+	}
 
 	@Before
 	public void openSession() throws Exception {
@@ -132,6 +142,29 @@ public abstract class TradeScreenTestBase {
 		assertTrue(state.isConnected());
 	}
 
+	/**
+	 * The quote stand-in with the given instruments' fields ("00388.HK", "Last", "288.40", ...) and
+	 * the quote user the quote login leaves after the trade login (the trade user).
+	 */
+	protected QuoteXmlServer quotes(String... idFieldValue) throws Exception {
+		synchronized (TradeScreenTestBase.class) {
+			if (version == null) {
+				// the app's version check must pass, or the quote screens take the network as lost and reconnect
+				version = new VersionCheckServer(VersionCheckServer.DEFAULT_PORT);
+				version.publish(app.getPackageName(), "1.0.0", "market://details", false, "", "20200101000000", "");
+				version.start();
+			}
+		}
+		QuoteXmlServer quotes = new QuoteXmlServer(QuoteXmlServer.DEFAULT_PORT);
+		for (int i = 0; i < idFieldValue.length; i += 3) {
+			quotes.put(idFieldValue[i], idFieldValue[i + 1], idFieldValue[i + 2]);
+		}
+		quotes.start();
+		com.evvevik.session5.Session.getInstance().setBrokerId(app.getResources().getInteger(R.integer.trade_login_default_broker_id));
+		com.evvevik.session5.Session.getInstance().setQuoteServiceUserId(user);
+		return quotes;
+	}
+
 	/** The broker the screens trade with (AppSettings.getTradeRegion()). */
 	protected BrokerType broker() {
 		return BrokerType.IASIA;
@@ -139,6 +172,11 @@ public abstract class TradeScreenTestBase {
 
 	/** Checks and places a limit buy through the dispatcher, as the ticket and its confirmation dialog do. */
 	protected TradeInformation buy(String code, String quantity, String price) throws Exception {
+		return place(true, code, quantity, price);
+	}
+
+	/** Checks and places a limit order (buy or sell) as the ticket and its confirmation dialog do. */
+	protected TradeInformation place(boolean buy, String code, String quantity, String price) throws Exception {
 		BlockingQueue<TradeInformation> checks = new LinkedBlockingQueue<>();
 		BlockingQueue<TradeInformation> replies = new LinkedBlockingQueue<>();
 		TradeInfoResult2Listener check = (type, info) -> checks.add(info);
@@ -146,16 +184,19 @@ public abstract class TradeScreenTestBase {
 		dispatcher.addHoldingUpdateListener(broker(), check);
 		dispatcher.addCancelReplyListener(broker(), reply);
 		try {
-			dispatcher.amendOrder(broker(), true, Market.HKEX, code, price, quantity, OrderType.LIMIT_ORDER, "", "");
+			dispatcher.amendOrder(broker(), buy, Market.HKEX, code, price, quantity, OrderType.LIMIT_ORDER, "", "");
 			TradeInformation checked = checks.poll(10, TimeUnit.SECONDS);
 			assertNotNull("no order check", checked);
 			assertFalse(checked.getClearingRef(), checked.getConfirmed());
+			// the gateway clears its pending request only after it has told the listeners
 			Thread.sleep(200);
-			dispatcher.modifyOrderExt(broker(), checked.getStatus(), checked.getBatchNo(), true, checked.getClient(),
+			dispatcher.modifyOrderExt(broker(), checked.getStatus(), checked.getBatchNo(), buy, checked.getClient(),
 					checked.getAccount(), checked.getOrderType(), checked.getProduct(), dispatcher.getBrokerStatus(broker()), "");
 			TradeInformation placed = replies.poll(10, TimeUnit.SECONDS);
 			assertNotNull("no order reply", placed);
 			assertFalse(placed.getClearingRef(), placed.getConfirmed());
+			// likewise before the next request
+			Thread.sleep(200);
 			return placed;
 		} finally {
 			dispatcher.removeHoldingUpdateListener(broker(), check);

@@ -470,6 +470,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 				}
 
 				OrderRecord record = new OrderRecord();
+				record.setAccountNo(sessionToken);
 				record.setOrderId(message.getOrderId());
 				record.setBuy(message.isBuy());
 				record.setPrice(message.getPrice());
@@ -1149,6 +1150,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 		// pendingTradeInfo is set by modifyOrder, modifyOrderByRecord and cancelOrderWithInfo.
 		// Without it the error is only used to clear pendingAction.
 		if ( pendingTradeInfo != null ) {
+			pendingTradeInfo.setStockName( message.getName() );
 			// A null or empty error code leaves the pending info marked as not failed, but it is
 			// still recorded below.
 			if ( message.getErrorCode() != null && message.getErrorCode().length() > 0 ) {

@@ -154,7 +154,8 @@ public class AccountTradeDetail extends OrderRecordBase {
     }
 
     public void setTotalVolume(String totalVolume) {
-        this.totalVolume = totalVolume; setQuantity(totalVolume);
+        // The holding is the total less what was sold (setSoldVolume comes first).
+        this.totalVolume = totalVolume; setQuantity(String.valueOf(Long.parseLong(totalVolume) - Long.parseLong(soldVolume)));
     }
 
     public String getTotalVolume() {

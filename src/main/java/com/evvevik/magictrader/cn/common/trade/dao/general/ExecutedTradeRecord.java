@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.evvevik.magictrader.cn.common.dao.ParcelableObject;
+import com.evvevik.magictrader.cn.common.display.MarketCodeConverter;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.trade.types.Market;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
@@ -395,8 +396,9 @@ public class ExecutedTradeRecord extends ParcelableObject {
         return subAccount;
     }
 
+    /** The exchange code ("HK", "US", ...) of the record's market. */
     public String getMarketCode() {
-        return note;
+        return MarketCodeConverter.getInstance().toCode(MarketCodeConverter.getInstance().fromTradeMarket(market));
     }
 
     public void setSymbol(String symbol) {
