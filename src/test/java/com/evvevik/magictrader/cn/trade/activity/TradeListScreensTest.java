@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,17 +31,18 @@ import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.trade.dialog.OpenOrderMenuDialog;
 import com.evvevik.magictrader.cn.trade.dialog.OrderConfirmDialog;
+import com.evvevik.magictrader.cn.trade.dialog.OrderHistoryMenuDialog;
+import com.evvevik.magictrader.cn.trade.dialog.TradeActionDialog;
 import com.evvevik.magictrader.cn.trade.fragment.ModifyOrderFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TodayOrderFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradeAcctInfoDetailFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradeOrderDetailFragment;
+import com.evvevik.magictrader.cn.trade.fragment.TradeOrderHistoryDetailFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradeMainFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradeOrderHistoryFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradePositionFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TransactionHistoryFragment;
 import com.evvevik.magictrader.view.tablefixedheaders.TableFixHeaders;
-import com.evvevik.quote.config.ApiConfig;
-import com.evvevik.quote.holder.ApiConfigHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -105,31 +107,29 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 	}
 
 	@Test
-	public void positionsTabShowsTheFilledHoldingAndTheTimeOfItsQuote() throws Exception {
-		QuoteXmlServer quotes = new QuoteXmlServer(QuoteXmlServer.DEFAULT_PORT);
-		quotes.put("00005.HK", "Last", "61.20");
+	@Config(application = MainApplication.class)
+	public void positionsTabShowsTheHoldingLessTheSoldPartAtItsCost() throws Exception {
+		server.addStock("388", "HONG KONG EXCHANGES", 100, "288.40");
+		buy("388", "300", "288.40");
+		place(false, "388", "100", "288.40");
+		QuoteXmlServer quotes = quotes("00388.HK", "Desp", "HKEX", "00388.HK", "Last", "288.40");
 		quotes.setLastUpdate("HK", "2024-05-02 10:15:00");
-		quotes.start();
-		// the quote service's config, as MainApplication loads it, and the quote login's user
-		ApiConfigHolder.getInstance().init(new ApiConfig(), (byte) app.getResources().getInteger(R.integer.quote_environment),
-				app.getPackageName(), app.getResources().getInteger(R.integer.trade_login_default_broker_id));
-		com.evvevik.session5.Session.getInstance().setBrokerId(1);
-		com.evvevik.session5.Session.getInstance().setQuoteServiceUserId("demo");
 		try {
-			buy("5", "400", "61.00");
 			TradeMainFragment main = openTradeScreen(FragmentId.TRADE_POSITION);
-
-			List<String> row = firstRow(main, TradePositionFragment.class, R.id.bw);
-			assertNotNull("positions show nothing", row);
-			assertTrue(row.toString(), row.contains("00005:HK"));
-			// the available (sellable) quantity
-			assertTrue(row.toString(), row.contains("400"));
+			assertNotNull("positions show nothing", firstRow(main, TradePositionFragment.class, R.id.bw));
+			Fragment positions = main.getChildFragmentManager().findFragmentByTag(TradePositionFragment.class.getName());
+			// once the quote has priced the row ("--" before)
+			List<String> row = waitFor(() -> {
+				List<String> r = rowTexts(positions.getView().findViewById(R.id.bw), 0);
+				return r.contains("--") ? null : r;
+			});
+			// 200 x 288.40; under Avg Cost the cost the broker sends; 200 available
+			assertEquals(Arrays.asList("HKEX", "00388:HK", "288.400", "57.68K", "100.00%", "288.400", "0.000", "0.00%", "200"), row);
 			// the footer tells when the holding's quote was updated
 			String time = app.getString(R.string.last_update_hkex_stock_inactive, "2024-05-02 10:15:00");
-			View page = main.getChildFragmentManager().findFragmentByTag(TradePositionFragment.class.getName()).getView();
 			assertNotNull(waitFor(() -> {
 				List<String> shown = new ArrayList<>();
-				texts(page.findViewById(R.id.row_container), shown);
+				texts(positions.getView().findViewById(R.id.row_container), shown);
 				return shown.contains(time) ? time : null;
 			}));
 		} finally {
@@ -154,6 +154,16 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 		assertTrue(row.toString(), row.contains("00941:HK"));
 		assertTrue(row.toString(), row.contains("69.000"));
 		assertTrue(row.toString(), row.contains("500"));
+
+		// The order menu's detail: the order's own screen, with the account it was placed from.
+		chooseInMenuOfFirstRow(main.getChildFragmentManager().findFragmentByTag(TradeOrderHistoryFragment.class.getName()), R.id.table_order, 5);
+		Fragment detail = page(next(main.getActivity(), TradeDetailActivity.class), TradeOrderHistoryDetailFragment.class);
+		ListView list = detail.getView().findViewById(R.id.lv_order_detail);
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			texts(list.getAdapter().getView(i, null, list), shown);
+		}
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("C8" + accounts, "941", "69.000")));
 	}
 
 	@Test
@@ -164,30 +174,27 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 		Intent intent = new Intent(app, TradeDetailActivity.class).putExtra("ACTIVITY_ARGUMENT", args);
 		TradeDetailActivity activity = open(TradeDetailActivity.class, intent);
 
-		List<String> row = waitFor(() -> {
-			for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-				if (f instanceof TransactionHistoryFragment && f.getView() != null) {
-					TableFixHeaders table = f.getView().findViewById(R.id.table);
-					if (table.getAdapter() != null && table.getAdapter().getRowCount() > 0) {
-						return rowTexts(table, 0);
-					}
-				}
-			}
-			return null;
-		});
+		Fragment history = page(activity, TransactionHistoryFragment.class);
+		List<String> row = firstRow(history, R.id.table);
 		assertNotNull("transaction history shows nothing", row);
 		assertTrue(row.toString(), row.contains("00005:HK"));
 		assertTrue(row.toString(), row.contains("Buy"));
 		assertTrue(row.toString(), row.contains("60.000"));
 		assertTrue(row.toString(), row.contains("800"));
 		assertTrue(row.toString(), row.contains("48,000.000"));
+
+		// A tapped row opens the trade's action menu.
+		TableFixHeaders table = history.getView().findViewById(R.id.table);
+		table.getAdapter().getCellView(0, 0, null, table).performClick();
+		assertNotNull("no action menu", waitFor(() -> ShadowDialog.getLatestDialog() instanceof TradeActionDialog ? ShadowDialog.getLatestDialog() : null));
 	}
 
 	/** Taps the first row of a page's order table and picks an action (its tag) in the order menu that opens. */
 	private static void chooseInMenuOfFirstRow(Fragment page, int tableId, int action) throws Exception {
 		TableFixHeaders table = page.getView().findViewById(tableId);
 		table.getAdapter().getCellView(0, 0, null, table).performClick();
-		Dialog menu = waitFor(() -> ShadowDialog.getLatestDialog() instanceof OpenOrderMenuDialog ? ShadowDialog.getLatestDialog() : null);
+		Dialog menu = waitFor(() -> ShadowDialog.getLatestDialog() instanceof OpenOrderMenuDialog
+				|| ShadowDialog.getLatestDialog() instanceof OrderHistoryMenuDialog ? ShadowDialog.getLatestDialog() : null);
 		assertNotNull("no order menu", menu);
 		View item = menu.findViewById(R.id.menu_item_container).findViewWithTag(action);
 		assertTrue("menu item " + action + " is not available", item.hasOnClickListeners());
@@ -318,7 +325,7 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 		Fragment detail = page(next(screen, TradeDetailActivity.class), TradeOrderDetailFragment.class);
 		List<String> shown = new ArrayList<>();
 		texts(detail.getView().findViewById(R.id.ll_transaction_order), shown);
-		assertTrue(shown.toString(), shown.containsAll(Arrays.asList(id, "941", "Queued", "65.000", "500")));
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList(id, "941", "Queued", "65.000", "500", "C8" + accounts)));
 
 		// The order menu's cancel: the broker's check, the confirm dialog, then cancelled.
 		chooseInMenuOfFirstRow(orders, R.id.fragment_today_orders_table, 4);
