@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import com.evvevik.chart.config.ChartServerConfig;
 import com.evvevik.chart.config.holder.ConfigHolder;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
@@ -291,6 +292,16 @@ public class HorizontalNewChartActivityTest {
       }
       assertTrue(lineValuesAt(prices, 9).contains(62.25));
       assertTrue(lineValuesAt(indicators, 29).contains(100.0));
+      // the header takes the day's figures from the streamed quote
+      streamer.setDay(5, 74.1f, 75.2f, 73.6f, 1000, 74000);
+      TextView high = chartScreen.get().findViewById(R.id.high_price_text);
+      for (int i = 0; i < 200 && !"75.200".contentEquals(high.getText()); i++) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        Thread.sleep(20);
+      }
+      assertEquals("75.200", high.getText().toString());
+      assertEquals("74.100", ((TextView) chartScreen.get().findViewById(R.id.open_price_text)).getText().toString());
+      assertEquals("73.600", ((TextView) chartScreen.get().findViewById(R.id.low_price_text)).getText().toString());
     } finally {
       if (quoteScreen != null) {
         quoteScreen.pause().stop().destroy();

@@ -667,14 +667,14 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 						lastPriceText.setFittedText(quote.getLow() > -1 ? NumberFormatter.getInstance().formatString(
 								market, marketType, DataField.PRICE, String.valueOf(quote.getLow())) : "");
 
-						openPriceText.setFittedText(quote.getOpen() > 0 ? NumberFormatter.getInstance().formatString(
-								market, marketType, DataField.PRICE, String.valueOf(quote.getOpen())) : "");
+						openPriceText.setFittedText(quote.getClose() > 0 ? NumberFormatter.getInstance().formatString(
+								market, marketType, DataField.PRICE, String.valueOf(quote.getClose())) : "");
 
 						lowPriceText.setFittedText(quote.getHigh() > 0 ? NumberFormatter.getInstance().formatString(
 								market, marketType, DataField.PRICE, String.valueOf(quote.getHigh())) : "");
 
-						highPriceText.setFittedText(quote.getClose() > 0 ? NumberFormatter.getInstance()
-								.formatString(market, marketType, DataField.PRICE, String.valueOf(quote.getClose()))
+						highPriceText.setFittedText(quote.getOpen() > 0 ? NumberFormatter.getInstance()
+								.formatString(market, marketType, DataField.PRICE, String.valueOf(quote.getOpen()))
 								: "");
 						
 						turnoverText.setFittedText(quote.getTurnover() > -1 ? NumberFormatter.getInstance()
@@ -753,9 +753,9 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 			percentChangeText.setFittedText(NumberFormatter.getInstance().formatString(market, marketType,
 					DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(percentChangeValue)));
 
-			ViewStyler.setTextStyle(openPriceText, getParentActivity(), compareColor(latestQuote.getOpen(), referenceQuote.afterParse()));
+			ViewStyler.setTextStyle(openPriceText, getParentActivity(), compareColor(latestQuote.getClose(), referenceQuote.afterParse()));
 			ViewStyler.setTextStyle(lowPriceText, getParentActivity(), compareColor(latestQuote.getHigh(), referenceQuote.afterParse()));
-			ViewStyler.setTextStyle(highPriceText, getParentActivity(), compareColor(latestQuote.getClose(), referenceQuote.afterParse()));
+			ViewStyler.setTextStyle(highPriceText, getParentActivity(), compareColor(latestQuote.getOpen(), referenceQuote.afterParse()));
 
 		}
 	}
