@@ -4,7 +4,8 @@
  * instruments it is given ("00005.HK" with their field values under the element names of
  * quote.QuoteField), the market update times, the tickets it accepts for real-time quotes, each
  * user's real-time quote count and the spread tables, and answers in the XML that
- * quote.xml.QuoteUpdate, quote.xml.parser.MarketQuoteXmlHandler and (server time, settingsUrl)
+ * quote.xml.QuoteUpdate, quote.xml.parser.MarketQuoteXmlHandler, quote.xml.FeedXmlHandler (the
+ * local indices: its HK instruments with a letter code, "HSI.HK") and (server time, settingsUrl)
  * quote.xml.QuoteXmlHandler2 read. A batch quote must carry
  * session = sha256(time) (the app's salts are empty).
  *
@@ -102,6 +103,7 @@ public class QuoteXmlServer {
 		server.createContext("/Xml/BMP/GetBatchQuote.ashx", ex -> batch(ex, QuoteLoginServer.query(ex)));
 		server.createContext("/Xml/Secure/GetStockName.ashx", ex -> QuoteLoginServer.answer(ex, names(QuoteLoginServer.query(ex))));
 		server.createContext("/Xml/DataFeed/GetSpread.ashx", ex -> QuoteLoginServer.answer(ex, spread(QuoteLoginServer.query(ex))));
+		server.createContext("/Xml/NamingService/GetLocalIndexName.ashx", ex -> QuoteLoginServer.answer(ex, localIndexNames()));
 		server.createContext("/Xml/StaticInfo/GetTime.ashx", ex -> QuoteLoginServer.answer(ex,
 				"<Root><TimeMillis>" + System.currentTimeMillis() + "</TimeMillis><IP>127.0.0.1</IP></Root>"));
 	}
@@ -234,6 +236,23 @@ public class QuoteXmlServer {
 			sb.append("<Row><Price>").append(e.getKey()).append("</Price><Spread>").append(e.getValue()).append("</Spread></Row>");
 		}
 		return sb.append("</Type></Root>").toString();
+	}
+
+	private synchronized String localIndexNames() {
+		StringBuilder indices = new StringBuilder();
+		int id = 0;
+		for (LinkedHashMap<String, String> fields : instruments.values()) {
+			if ("HK".equals(fields.get("Exchange")) && !fields.get("Symbol").matches("\\d+")) {
+				indices.append("<Index>");
+				element(indices, "ID", String.valueOf(++id));
+				element(indices, "Symbol", fields.get("Symbol"));
+				element(indices, "Desp", fields.getOrDefault("Desp", ""));
+				indices.append("</Index>");
+			}
+		}
+		StringBuilder sb = new StringBuilder("<Root>");
+		element(sb, "TotalSector", String.valueOf(id));
+		return sb.append(indices).append("</Root>").toString();
 	}
 
 	private static void element(StringBuilder sb, String name, String value) {

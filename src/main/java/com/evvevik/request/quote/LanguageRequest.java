@@ -10,8 +10,9 @@ public class LanguageRequest extends Request {
 
 	public LanguageRequest(String language)
 			throws IllegalArgumentException, LibraryNotLoadedException {
-		// Request code 100009. An empty or null language throws before the url is built.
-		super(100009, ((ApiConfig)ApiConfigHolder.getInstance().getConfig()).localIndexNameUrl);
+		// Request code 100005, whose reply is read as the local index list. An empty or null
+		// language throws before the url is built.
+		super(100005, ((ApiConfig)ApiConfigHolder.getInstance().getConfig()).localIndexNameUrl);
 		
 		if (language == null || language.length() == 0) {
 			throw ErrorHolder.getInstance().getError();

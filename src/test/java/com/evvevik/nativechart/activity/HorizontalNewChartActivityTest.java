@@ -69,6 +69,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class HorizontalNewChartActivityTest {
 
   private ChartDataServer server;
+  /** The app's version check, which must pass, or a screen takes the network as lost and reconnects. */
+  private VersionCheckServer version;
   /** The chart screen under test; closed after each test so it stops listening (the broadcast manager is shared). */
   private ActivityController<HorizontalNewChartActivity> chartScreen;
   /** The price chart of the quote screen under test. */
@@ -78,6 +80,9 @@ public class HorizontalNewChartActivityTest {
   public void setUp() throws Exception {
     server = new ChartDataServer(ChartDataServer.DEFAULT_PORT);
     server.start();
+    version = new VersionCheckServer(VersionCheckServer.DEFAULT_PORT);
+    version.publish("com.evvevik.cwsi.cn.mtrader.activity", "1.0.0", "market://details", false, "", "20200101000000", "");
+    version.start();
     ConfigHolder.getInstance().init(new ChartServerConfig(), (byte) 2, "com.evvevik.cwsi.cn.mtrader.activity", 236);
     Session.getInstance().setBrokerId(236);
     Session.getInstance().setQuoteServiceUserId("demo");
@@ -91,6 +96,7 @@ public class HorizontalNewChartActivityTest {
       chartScreen.pause().stop().destroy();
     }
     server.stop();
+    version.stop();
   }
 
   @Test
@@ -259,10 +265,6 @@ public class HorizontalNewChartActivityTest {
     streamer.putInstrument(5, "HSBC Holdings", 74.5f, 74f);
     streamer.setHandler((short) 150, bars);
     streamer.start();
-    // the app's version check must pass, or the screen takes the network as lost and reconnects
-    VersionCheckServer version = new VersionCheckServer(VersionCheckServer.DEFAULT_PORT);
-    version.publish("com.evvevik.cwsi.cn.mtrader.activity", "1.0.0", "market://details", false, "", "20200101000000", "");
-    version.start();
     ActivityController<StreamingDetailQuoteActivity> quoteScreen = null;
     try {
       logIn();  // HK quotes streamed, once the streamer's market topics are in
@@ -284,7 +286,6 @@ public class HorizontalNewChartActivityTest {
       }
       ConnectionManager.getInstance().disconnectAll();
       streamer.stop();
-      version.stop();
       login.stop();
     }
   }

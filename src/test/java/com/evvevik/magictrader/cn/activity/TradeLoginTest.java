@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.DisclaimerServer;
 import stubserver.IasiaServer;
 import stubserver.QuoteLoginServer;
+import stubserver.QuoteXmlServer;
 
 /**
  * The trade login screen against the IASIA gateway, quote login and disclaimer stand-ins, from the
@@ -53,6 +54,8 @@ public class TradeLoginTest {
 	private static IasiaServer trade;
 	private static QuoteLoginServer quote;
 	private static DisclaimerServer disclaimer;
+	/** The snapshot market data a quote user without streaming loads after the login. */
+	private static QuoteXmlServer quotes;
 
 	@BeforeClass
 	public static void startServers() throws Exception {
@@ -60,9 +63,11 @@ public class TradeLoginTest {
 		trade = new IasiaServer(IasiaServer.DEFAULT_PORT, "1234");
 		quote = new QuoteLoginServer(QuoteLoginServer.DEFAULT_PORT);
 		disclaimer = new DisclaimerServer(DisclaimerServer.DEFAULT_PORT);
+		quotes = new QuoteXmlServer(QuoteXmlServer.DEFAULT_PORT);
 		trade.start();
 		quote.start();
 		disclaimer.start();
+		quotes.start();
 	}
 
 	@AfterClass
@@ -70,6 +75,7 @@ public class TradeLoginTest {
 		trade.stop();
 		quote.stop();
 		disclaimer.stop();
+		quotes.stop();
 	}
 
 	private ActivityController<LoginActivity> screen;

@@ -51,7 +51,6 @@ import com.evvevik.magictrader.cn.common.exception.AppException;
 import com.evvevik.magictrader.cn.common.exception.DataException;
 import com.evvevik.magictrader.cn.common.trade.callback.InitListener;
 import com.evvevik.magictrader.cn.common.trade.callback.TResultListener;
-import com.evvevik.magictrader.cn.common.trade.dao.general.SessionState;
 import com.evvevik.magictrader.cn.common.trade.dao.general.VerificationInfo;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
@@ -1485,10 +1484,12 @@ public abstract class BaseActivity extends FragmentActivity
             // Start marketdata manager and wait for response
             MarketDataManager.getInstance().setListener(this);
             // The outcome comes back through the StatusListener callbacks below (onUnavailable,
-            // onFailed, onIndexChanged). A thrown exception counts as a failed attempt.
+            // onFailed, onIndexChanged). A thrown exception counts as a failed attempt. The login
+            // is made as the running session's broker and user, a guest's as well as a trade
+            // user's.
             MarketDataManager.getInstance().start(this,
-                getResources().getInteger(R.integer.market_data_app_id),
-                SessionState.getInstance().getToken(), this.getPackageName());
+                Session.getInstance().getBrokerId(),
+                Session.getInstance().getQuoteServiceUserId(), this.getPackageName());
         }
         catch (Exception e) {
             // Retry for certain amount of times

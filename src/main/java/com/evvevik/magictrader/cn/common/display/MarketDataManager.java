@@ -123,6 +123,10 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 
 	@Override
 	public void onStart() {
+		// The quote login has succeeded: the session screens, the reconnect and the idle timers
+		// read this flag.
+		AppSettings.getInstance().setQuoteLoggedIn(true);
+
 		// Load watchlists based on server flag
 		if (FlagRegistry.getInstance().getFlags().contains("MT_STOCK_WATCH")) {
 			// Backend watchlists
@@ -335,8 +339,6 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 			StreamingQuoteManager.getInstance(null).subscribe(markets);
 		} catch (ConnectionNotExistException|AppException e) {
 		}
-		// The markets are in place: the listener hears the end of the login through onUnavailable.
-		notifyLogout();
 	}
 	
 	private void notifyFailure(){

@@ -442,11 +442,14 @@ public abstract class SplashActivity extends VersionCheckActivity implements Con
 
     /**
      * Opens the landing screen without waiting for the remaining startup inputs; used when the
-     * market data login or the web view version check has failed.
+     * market data login or the web view version check has failed. A refused login leaves no
+     * ticket, which the landing's quotes need: then the login screen opens, where BaseActivity
+     * sends any screen left without a ticket.
      */
     protected void proceedToLanding() {
         try {
-            openScreenWithIntent(AppSettings.getInstance().getLandingActivity(), createLaunchIntent(), BackPageStack.newArguments());
+            ScreenName screen = EmptyChecks.isEmpty(Session.getInstance().getTgt()) ? ScreenName.LOGIN : AppSettings.getInstance().getLandingActivity();
+            openScreenWithIntent(screen, createLaunchIntent(), BackPageStack.newArguments());
         } catch (AppException e) {
             e.printStackTrace();
         }

@@ -105,7 +105,8 @@ public class WatchlistActivity extends WatchlistActivity2 {
           R.attr.aq, R.attr.B, R.attr.A,
           R.attr.bd, R.attr.bc, R.attr.bb,
           R.attr.bB, R.attr.bC,
-          R.attr.bz, R.attr.x, R.attr.w};
+          R.attr.bz, R.attr.x, R.attr.w,
+          R.attr.priceUpFlash, R.attr.priceDownFlash};
   // ======================================================================================
   // View bindings
   // ======================================================================================

@@ -91,6 +91,11 @@ public class NavigationTest {
 		moreAgain.onBackPressed();
 		assertNull(shadowOf(moreAgain).getNextStartedActivity());
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+
+		// confirmed: the app closes, it opens no screen (not the splash again)
+		ShadowDialog.getLatestDialog().findViewById(R.id.BUTTON_CONFIRM).performClick();
+		assertNull(shadowOf(moreAgain).getNextStartedActivity());
+		assertTrue(moreAgain.isFinishing());
 	}
 
 	@Test

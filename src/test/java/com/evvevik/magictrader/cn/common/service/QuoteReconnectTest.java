@@ -17,7 +17,6 @@ import com.evvevik.magictrader.cn.common.display.MarketDataManager;
 import com.evvevik.magictrader.cn.common.display.StreamingQuoteManager;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.common.trade.dao.general.SessionState;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.quote.activity.StreamingDetailQuoteActivity;
 import com.evvevik.session5.Session;
@@ -34,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.QuoteLoginServer;
 import stubserver.StreamerServer;
@@ -41,15 +41,16 @@ import stubserver.VersionCheckServer;
 
 /**
  * A streaming session that the streamer drops: the connection monitor that the application starts
- * hears the dropped link, the open screen logs in to quotes again, reconnects the streamer and
- * resubscribes, and the streamer's pushes reach the screen again. The user holds index futures, so
- * a second (backup) link is logged in beside the primary one.
+ * hears the dropped link, the open screen logs in to quotes again as the session did, reconnects
+ * the streamer and resubscribes, and the streamer's pushes reach the screen again. The user (not
+ * logged in to trade: the splash's quote login) holds index futures, so a second (backup) link is
+ * logged in beside the primary one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class QuoteReconnectTest {
 
-    private static final String TOKEN = "demo-token";
+    private static final String USER = "MTraderAndroid";
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
@@ -68,7 +69,7 @@ public class QuoteReconnectTest {
     public void aDroppedStreamIsReconnectedAndTheScreenGetsPushesAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         QuoteLoginServer login = new QuoteLoginServer(QuoteLoginServer.DEFAULT_PORT);
-        login.addUser(236, TOKEN, "", Arrays.asList("MT_TELETEXT", "MT_INDEX_FUTURES"));
+        login.addUser(1, USER, "", Arrays.asList("MT_TELETEXT", "MT_INDEX_FUTURES"));
         StreamerServer streamer = new StreamerServer(StreamerServer.DEFAULT_PORT);
         streamer.acceptTicketsOf(login);
         // the index futures link
@@ -91,15 +92,14 @@ public class QuoteReconnectTest {
             } while (!EvveVikQuoteConnMonitorService.class.getName().equals(started.getComponent().getClassName()));
             monitor = Robolectric.buildService(EvveVikQuoteConnMonitorService.class, started).create().startCommand(0, 1);
 
-            // the quote login of a logged-in user (the token its trade login keeps), as the login screen does it
-            SessionState.getInstance().setToken(TOKEN);
-            MarketDataManager.getInstance().start(app, app.getResources().getInteger(R.integer.market_data_app_id), TOKEN, app.getPackageName());
+            // the quote login as the splash makes it
+            MarketDataManager.getInstance().start(app, app.getResources().getInteger(R.integer.channelId), USER, app.getPackageName());
             StreamingQuoteManager markets = StreamingQuoteManager.getInstance(app);
             waitFor(() -> login.isValid(Session.getInstance().getTgt()) && markets.getQuoteDetail(Market.HKEX) != null);
             String firstTicket = Session.getInstance().getTgt();
             // one backup link, logged in once (a second login of the user would kick the first)
             Thread.sleep(500);
-            assertEquals(Arrays.asList("236:" + TOKEN), backup.getUsers());
+            assertEquals(Arrays.asList("1:" + USER), backup.getUsers());
 
             Bundle args = BackPageStack.pushPage(BackPageStack.newArguments(), ScreenName.WATCHLIST);
             args.putString("DETAILSQUOTE_NUM", "5");
@@ -109,9 +109,16 @@ public class QuoteReconnectTest {
             StreamingDetailQuoteActivity activity = screen.get();
             waitFor(() -> "63.450".equals(text(activity, R.id.group_price_text)));
 
+            // the first login again is refused: the screen tries again after the reconnect interval
+            login.refuse(1, USER, 900403);
             streamer.dropLinks();
+            for (int i = 0; i < 45; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(100);
+            }
+            login.refuse(1, USER, 0);
             waitFor(() -> !firstTicket.equals(Session.getInstance().getTgt()) && ConnectionManager.getInstance().getConnection((byte) 2) != null);
-            waitFor(() -> backup.getUsers().equals(Arrays.asList("236:" + TOKEN)));
+            waitFor(() -> backup.getUsers().equals(Arrays.asList("1:" + USER)));
 
             // the screen subscribed again: the new link's pushes reach it
             for (int i = 0; i < 30 && !"63.550".equals(text(activity, R.id.group_price_text)); i++) {
@@ -120,6 +127,7 @@ public class QuoteReconnectTest {
                 Thread.sleep(100);
             }
             assertEquals("63.550", text(activity, R.id.group_price_text));
+            assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         } finally {
             if (monitor != null) {
                 monitor.destroy();

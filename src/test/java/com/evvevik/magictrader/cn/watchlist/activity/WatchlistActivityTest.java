@@ -1,10 +1,12 @@
 package com.evvevik.magictrader.cn.watchlist.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.display.MarketDataManager;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
+import com.evvevik.magictrader.cn.common.util.PriceChangeDrawables;
 import com.evvevik.session5.Session;
 
 import java.time.Duration;
@@ -97,5 +100,21 @@ public class WatchlistActivityTest {
 			watchlists.stop();
 			quotes.stop();
 		}
+	}
+
+	/** A streamed row of the landing list flashes a changed price with the theme's up/down flash. */
+	@Test
+	public void aRowsChangedPriceFlashesOnTheLanding() {
+		// the guest quote session the splash leaves
+		Session.getInstance().setBrokerId(1);
+		Session.getInstance().setQuoteServiceUserId("MTraderAndroid");
+		Session.getInstance().setTgt("TGT-test");
+		WatchlistActivity screen = Robolectric.buildActivity(WatchlistActivity.class,
+				new Intent().putExtra("ACTIVITY_ARGUMENT", BackPageStack.newArguments())).setup().get();
+		TextView price = new TextView(screen);
+		price.setText("300.200");
+		// as the streaming list's adapter asks for each pushed price
+		assertTrue(PriceChangeDrawables.getChangeDrawable(screen, price, "301.400") instanceof TransitionDrawable);
+		assertTrue(PriceChangeDrawables.getChangeDrawable(screen, price, "299.000") instanceof TransitionDrawable);
 	}
 }
