@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.QuoteLoginServer;
 import stubserver.QuoteXmlServer;
@@ -68,6 +69,12 @@ public class StartApp {
 			quotes.put(id, "Desp", (String) i[1]);
 			quotes.put(id, "Last", String.valueOf(i[2]));
 		}
+		// the index bar's indices, streamed and on the snapshot quote service
+		Object[][] indices = {{1000000, "HSI", 18000f, 17900f}, {1000006, "HSCEI", 6400f, 6350f}, {1000007, "HSCCI", 3600f, 3620f}};
+		for (Object[] i : indices) {
+			streamer.putInstrument((Integer) i[0], (String) i[1], (Float) i[2], (Float) i[3]);
+			quotes.put(i[1] + ".HK", "Last", String.valueOf(i[2]));
+		}
 		// the market's spread table (part A), by upper price and spread
 		streamer.putSpreadTable(1, 0.25f, 0.001f, 0.5f, 0.005f, 10f, 0.01f, 20f, 0.02f, 100f, 0.05f, 200f, 0.1f, 500f, 0.2f,
 				1000f, 0.5f, 2000f, 1f, 5000f, 2f, 9995f, 5f);
@@ -80,7 +87,8 @@ public class StartApp {
 		backup.start();
 		quotes.start();
 		try {
-			Activity screen = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+			ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+			Activity screen = splash.get();
 			print(screen);
 			Intent next = null;
 			for (int i = 0; i < 300 && next == null; i++) {
@@ -92,6 +100,8 @@ public class StartApp {
 				System.out.println("The splash screen opened no other screen.");
 				return;
 			}
+			// the splash goes to the background once the next screen is on top, as on a device
+			splash.pause().stop();
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
 			try {
