@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import stubserver.NewsServer;
 import stubserver.QuoteLoginServer;
 import stubserver.QuoteXmlServer;
+import stubserver.VersionCheckServer;
 
 /** The news list screen lists the headlines of the user's sources, newest first, and opens the tapped one. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,7 @@ public class NewsListActivityTest {
   private static QuoteLoginServer login;
   private static NewsServer news;
   private static QuoteXmlServer quotes;
+  private static VersionCheckServer version;
 
   @BeforeClass
   public static void startServers() throws Exception {
@@ -59,6 +61,10 @@ public class NewsListActivityTest {
     quotes = new QuoteXmlServer(QuoteXmlServer.DEFAULT_PORT);
     quotes.put("700.HK", "Desp", "TENCENT");
     quotes.start();
+    // the app's version check must pass, or the screen takes the network as lost and logs in again
+    version = new VersionCheckServer(VersionCheckServer.DEFAULT_PORT);
+    version.publish("com.evvevik.cwsi.cn.mtrader.activity", "1.0.0", "market://details", false, "", "20200101000000", "");
+    version.start();
   }
 
   @AfterClass
@@ -66,6 +72,7 @@ public class NewsListActivityTest {
     login.stop();
     news.stop();
     quotes.stop();
+    version.stop();
   }
 
   private static void idle(int rounds) throws InterruptedException {

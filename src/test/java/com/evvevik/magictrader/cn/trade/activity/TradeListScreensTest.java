@@ -17,13 +17,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.evvevik.cache2.CommandSender;
-import com.evvevik.cache2.ConnectionManager;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.application.MainApplication;
-import com.evvevik.magictrader.cn.common.display.AppState;
-import com.evvevik.magictrader.cn.common.display.StreamingQuoteManager;
-import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
 import com.evvevik.magictrader.cn.common.activity.setting.GeneralSettingActivity;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.trade.types.Market;
@@ -252,23 +247,8 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 	@Test
 	@Config(application = MainApplication.class)
 	public void aStreamingUsersModifyTicketShowsTheLastPriceAndItsChange() throws Exception {
-		com.evvevik.magictrader.cn.common.enums.Market hk = com.evvevik.magictrader.cn.common.enums.Market.HKEX;
-		StreamerServer streamer = new StreamerServer(StreamerServer.DEFAULT_PORT);
-		streamer.acceptTicket("TGT-screen");
-		streamer.putInstrument(5, "HSBC", 61.5f, 61.0f);
-		streamer.setLotSize(5, 400);
-		streamer.putSpreadTable(1, 10f, 0.01f, 20f, 0.02f, 100f, 0.05f);
-		streamer.start();
-		AppState.getInstance().getPendingRequests().put(hk, QuoteFeedType.STREAMING);
+		StreamerServer streamer = streamingSession();
 		try {
-			com.evvevik.session5.Session.getInstance().setBrokerId(1);
-			com.evvevik.session5.Session.getInstance().setQuoteServiceUserId(user);
-			ConnectionManager.getInstance().connectPrimary();
-			CommandSender.getInstance().sendStringCommand((byte) 2, (byte) -1, 1, user, "TGT-screen");
-			StreamingQuoteManager markets = StreamingQuoteManager.getInstance(app);
-			markets.subscribe(new ArrayList<>(Arrays.asList(hk)));
-			assertNotNull(waitFor(() -> markets.getQuoteDetail(hk)));
-
 			buy("5", "400", "59.00");
 			TradeMainFragment main = openTradeScreen(FragmentId.TRADE_TODAY_ORDER);
 			assertNotNull(firstRow(main, TodayOrderFragment.class, R.id.fragment_today_orders_table));
@@ -281,9 +261,7 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 			assertEquals("+0.500", ((TextView) modify.findViewById(R.id.quote_chg)).getText().toString());
 			assertEquals("(+0.82%)", percent.getText().toString());
 		} finally {
-			ConnectionManager.getInstance().disconnectAll();
-			streamer.stop();
-			AppState.getInstance().getPendingRequests().remove(hk);
+			endStreamingSession(streamer);
 		}
 	}
 

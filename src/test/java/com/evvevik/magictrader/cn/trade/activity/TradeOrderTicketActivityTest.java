@@ -15,16 +15,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.evvevik.cache2.CommandSender;
-import com.evvevik.cache2.ConnectionManager;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.application.MainApplication;
-import com.evvevik.magictrader.cn.common.display.AppState;
-import com.evvevik.magictrader.cn.common.display.StreamingQuoteManager;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
-import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
 import com.evvevik.magictrader.cn.common.trade.callback.SResultListener;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordStore;
@@ -33,7 +28,6 @@ import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.quote.activity.SnapshotDetailQuoteActivity;
 import com.evvevik.magictrader.cn.trade.dialog.OrderConfirmDialog;
 import com.evvevik.magictrader.cn.trade.fragment.TradeOrderTicketFragment;
-import com.evvevik.session5.Session;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -130,23 +124,8 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 	@Test
 	@Config(application = MainApplication.class)
 	public void aStreamingUsersTicketTakesASymbol() throws Exception {
-		StreamerServer streamer = new StreamerServer(StreamerServer.DEFAULT_PORT);
-		streamer.acceptTicket("TGT-screen");
-		streamer.putInstrument(5, "HSBC", 61.5f, 61.0f);
-		streamer.setLotSize(5, 400);
-		streamer.putSpreadTable(1, 10f, 0.01f, 20f, 0.02f, 100f, 0.05f);
-		streamer.start();
-		AppState.getInstance().getPendingRequests().put(Market.HKEX, QuoteFeedType.STREAMING);
+		StreamerServer streamer = streamingSession();
 		try {
-			// the quote login's user (the base leaves its ticket)
-			Session.getInstance().setBrokerId(1);
-			Session.getInstance().setQuoteServiceUserId(user);
-			ConnectionManager.getInstance().connectPrimary();
-			CommandSender.getInstance().sendStringCommand((byte) 2, (byte) -1, 1, user, "TGT-screen");
-			StreamingQuoteManager markets = StreamingQuoteManager.getInstance(app);
-			markets.subscribe(new ArrayList<>(Arrays.asList(Market.HKEX)));
-			assertNotNull(waitFor(() -> markets.getQuoteDetail(Market.HKEX)));
-
 			Bundle args = BackPageStack.newArguments();
 			args.putSerializable("TRADE_ORDER_MARKET", Market.HKEX);
 			View ticket = open(TradeOrderTicketActivity.class, new Intent(app, TradeOrderTicketActivity.class).putExtra("ACTIVITY_ARGUMENT", args))
@@ -163,9 +142,7 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 			assertEquals("+0.050", ((TextView) ticket.findViewById(R.id.trade_order_suggested_spread_label_right)).getText().toString());
 			assertEquals("/-0.050", ((TextView) ticket.findViewById(R.id.trade_order_suggested_spread_label)).getText().toString());
 		} finally {
-			ConnectionManager.getInstance().disconnectAll();
-			streamer.stop();
-			AppState.getInstance().getPendingRequests().remove(Market.HKEX);
+			endStreamingSession(streamer);
 		}
 	}
 

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.DisclaimerServer;
 import stubserver.IasiaServer;
 import stubserver.QuoteLoginServer;
+import stubserver.QuoteXmlServer;
 import stubserver.VersionCheckServer;
 
 /**
@@ -140,12 +141,21 @@ public class TradeQuotePanelTest {
 		VersionCheckServer version = new VersionCheckServer(VersionCheckServer.DEFAULT_PORT);
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		version.publish(pkg, "1.0.0", "market://details", false, "", "20200101000000", "");
+		// the snapshot quote service (its local index list ends a quote login without streaming) with
+		// the stock and the indices of the index bar
+		QuoteXmlServer quotes = new QuoteXmlServer(QuoteXmlServer.DEFAULT_PORT);
+		quotes.put("00005.HK", "Desp", "HSBC HOLDINGS");
+		quotes.put("00005.HK", "Last", "61.50");
+		for (String index : new String[] {"HSI.HK", "HSCEI.HK", "HSCCI.HK"}) {
+			quotes.put(index, "Last", "18000");
+		}
 		// the stand-in's account "demo" holds stock 5; the quote login after the trade login goes as it
 		quote.addUser(236, "demo", "", Arrays.asList("MT_STOCK_WATCH_LOCAL"));
 		trade.start();
 		quote.start();
 		disclaimer.start();
 		version.start();
+		quotes.start();
 		try {
 			Bundle args = BackPageStack.pushPage(BackPageStack.newArguments(), ScreenName.WATCHLIST);
 			args.putString("DETAILSQUOTE_NUM", "5");
@@ -188,6 +198,7 @@ public class TradeQuotePanelTest {
 			quote.stop();
 			disclaimer.stop();
 			version.stop();
+			quotes.stop();
 		}
 	}
 }

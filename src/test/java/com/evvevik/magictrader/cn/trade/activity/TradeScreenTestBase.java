@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evvevik.cache2.CommandSender;
+import com.evvevik.cache2.ConnectionManager;
 import com.evvevik.config.app.AppSingleton;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.dao.IndexedRecord;
@@ -22,9 +24,12 @@ import com.evvevik.magictrader.cn.common.dao.Preference.SettingKey;
 import com.evvevik.magictrader.cn.common.dao.StringPreference;
 import com.evvevik.magictrader.cn.common.display.ActivityRegistry;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
+import com.evvevik.magictrader.cn.common.display.AppState;
+import com.evvevik.magictrader.cn.common.display.StreamingQuoteManager;
 import com.evvevik.magictrader.cn.common.display.NumberFormatter;
 import com.evvevik.magictrader.cn.common.display.ThemeManager;
 import com.evvevik.magictrader.cn.common.enums.DisplayMode;
+import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.theme.ThemePalette001;
 import com.evvevik.magictrader.cn.common.trade.callback.RecordResultListener;
@@ -40,6 +45,7 @@ import com.evvevik.magictrader.cn.common.trade.types.Market;
 import com.evvevik.magictrader.cn.common.trade.types.OrderType;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -59,6 +65,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.IasiaServer;
 import stubserver.QuoteXmlServer;
+import stubserver.StreamerServer;
 import stubserver.VersionCheckServer;
 
 /**
@@ -163,6 +170,34 @@ public abstract class TradeScreenTestBase {
 		com.evvevik.session5.Session.getInstance().setBrokerId(app.getResources().getInteger(R.integer.trade_login_default_broker_id));
 		com.evvevik.session5.Session.getInstance().setQuoteServiceUserId(user);
 		return quotes;
+	}
+
+	/**
+	 * A streaming (MT_TELETEXT) quote session as the quote login leaves it, on a streaming stand-in
+	 * holding HSBC (00005, 61.50, previous close 61.00, lot 400) and the HK spread table.
+	 */
+	protected StreamerServer streamingSession() throws Exception {
+		StreamerServer streamer = new StreamerServer(StreamerServer.DEFAULT_PORT);
+		streamer.acceptTicket("TGT-screen");
+		streamer.putInstrument(5, "HSBC", 61.5f, 61.0f);
+		streamer.setLotSize(5, 400);
+		streamer.putSpreadTable(1, 10f, 0.01f, 20f, 0.02f, 100f, 0.05f);
+		streamer.start();
+		AppState.getInstance().getPendingRequests().put(com.evvevik.magictrader.cn.common.enums.Market.HKEX, QuoteFeedType.STREAMING);
+		com.evvevik.session5.Session.getInstance().setBrokerId(1);
+		com.evvevik.session5.Session.getInstance().setQuoteServiceUserId(user);
+		ConnectionManager.getInstance().connectPrimary();
+		CommandSender.getInstance().sendStringCommand((byte) 2, (byte) -1, 1, user, "TGT-screen");
+		StreamingQuoteManager markets = StreamingQuoteManager.getInstance(app);
+		markets.subscribe(new ArrayList<>(Arrays.asList(com.evvevik.magictrader.cn.common.enums.Market.HKEX)));
+		assertNotNull(waitFor(() -> markets.getQuoteDetail(com.evvevik.magictrader.cn.common.enums.Market.HKEX)));
+		return streamer;
+	}
+
+	protected static void endStreamingSession(StreamerServer streamer) throws Exception {
+		ConnectionManager.getInstance().disconnectAll();
+		streamer.stop();
+		AppState.getInstance().getPendingRequests().remove(com.evvevik.magictrader.cn.common.enums.Market.HKEX);
 	}
 
 	/** The broker the screens trade with (AppSettings.getTradeRegion()). */
