@@ -2,6 +2,7 @@ package com.evvevik.magictrader.cn.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvevik.cache2.ConnectionManager;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.dialog.NetworkErrorDialog;
 import com.evvevik.magictrader.cn.common.dialog.NoMappingDialog;
@@ -53,6 +55,7 @@ import stubserver.DisclaimerServer;
 import stubserver.IasiaServer;
 import stubserver.QuoteLoginServer;
 import stubserver.QuoteXmlServer;
+import stubserver.StreamerServer;
 
 /**
  * The trade login screen against the IASIA gateway, quote login and disclaimer stand-ins, from the
@@ -188,6 +191,36 @@ public class TradeLoginTest {
 		d.findViewById(R.id.BUTTON_OK).performClick();
 		Intent next = waitFor(() -> shadowOf(login).getNextStartedActivity());
 		assertEquals(TradeActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void aStreamingQuoteUsersLoginEndsOnceOnTheTradeScreen() throws Exception {
+		trade.addAccount("shell5", "secret5", "C7005", "SHELL CLIENT", "50000.00");
+		// a streaming quote user: the login ends once the streamed market is in
+		quote.addUser(236, "shell5", "", Arrays.asList("MT_TELETEXT", "MT_HSI_RT"));
+		StreamerServer streamer = new StreamerServer(StreamerServer.DEFAULT_PORT);
+		streamer.acceptTicketsOf(quote);
+		streamer.putInstrument(5, "HSBC", 61.5f, 61.0f);
+		streamer.start();
+		try {
+			LoginActivity login = openLogin();
+			typeAndLogin(login, "shell5", "secret5");
+			Dialog d = nextDialog(acceptDisclaimers());
+			assertEquals(login.getString(R.string.trade_login_success), text(d, R.id.TEXT_TITLE));
+			d.findViewById(R.id.BUTTON_OK).performClick();
+			Intent next = waitFor(() -> shadowOf(login).getNextStartedActivity());
+			assertEquals(TradeActivity.class.getName(), next.getComponent().getClassName());
+			// no second disclaimer, result dialog or start follows
+			for (int i = 0; i < 20; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				Thread.sleep(100);
+			}
+			assertEquals(3, ShadowDialog.getShownDialogs().stream().filter(s -> !(s instanceof ProgressDialog)).count());
+			assertNull(shadowOf(login).getNextStartedActivity());
+		} finally {
+			ConnectionManager.getInstance().disconnectAll();
+			streamer.stop();
+		}
 	}
 
 	@Test
