@@ -274,17 +274,6 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 		});
 	}
 
-	private static void texts(View view, List<String> out) {
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
-	}
-
 	@Test
 	public void orderDetailScreenShowsTheOrderAndCancelsIt() throws Exception {
 		String id = buy("941", "500", "65.00").getReference();

@@ -54,17 +54,6 @@ import stubserver.StreamerServer;
 @Config(application = Application.class)
 public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 
-	private static void texts(View view, List<String> out) {
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
-	}
-
 	@Test
 	public void aBuyIsCheckedConfirmedPlacedAndListed() throws Exception {
 		// Opened from another screen: the arguments carry the back-page list.

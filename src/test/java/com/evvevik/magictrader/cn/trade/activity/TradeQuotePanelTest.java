@@ -3,6 +3,7 @@ package com.evvevik.magictrader.cn.trade.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.evvevik.magictrader.cn.trade.activity.TradeScreenTestBase.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -119,17 +120,6 @@ public class TradeQuotePanelTest {
 		texts(confirm.getWindow().getDecorView(), shown);
 		confirm.findViewById(R.id.confirmDismissButton).performClick();
 		return shown;
-	}
-
-	private static void texts(View view, List<String> out) {
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
 	}
 
 	@Test

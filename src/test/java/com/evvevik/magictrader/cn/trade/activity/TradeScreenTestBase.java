@@ -259,18 +259,19 @@ public abstract class TradeScreenTestBase {
 		TableAdapter adapter = table.getAdapter();
 		List<String> texts = new ArrayList<>();
 		for (int column = -1; column < adapter.getColumnCount(); column++) {
-			collectTexts(adapter.getCellView(row, column, null, table), texts);
+			texts(adapter.getCellView(row, column, null, table), texts);
 		}
 		return texts;
 	}
 
-	private static void collectTexts(View view, List<String> texts) {
+	/** Every non-empty text under the view, in layout order. */
+	protected static void texts(View view, List<String> texts) {
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			texts.add(((TextView) view).getText().toString());
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collectTexts(((ViewGroup) view).getChildAt(i), texts);
+				texts(((ViewGroup) view).getChildAt(i), texts);
 			}
 		}
 	}
