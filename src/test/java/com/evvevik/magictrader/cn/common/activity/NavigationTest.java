@@ -169,5 +169,26 @@ public class NavigationTest {
 		TextView value = again.findViewById(R.id.languageItem).findViewById(R.id.itemValue);
 		assertEquals(again.getString(R.string.languageSimpChinese), value.getText().toString());
 	}
+
+	@Test
+	public void theSettingsThemeRowNamesTheThemeTheListChecks() throws Exception {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), GeneralSettingActivity.class);
+		start.putExtra("ACTIVITY_ARGUMENT", BackPageStack.newArguments());
+		GeneralSettingActivity setting = open(GeneralSettingActivity.class, start);
+		TextView row = setting.findViewById(R.id.themeItem).findViewById(R.id.itemValue);
+		String before = row.getText().toString();
+		setting.findViewById(R.id.themeItem).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// the options: header, dark (ticked, the default), light
+		ViewGroup options = setting.findViewById(R.id.OPTION_LIST);
+		assertEquals(((TextView) options.getChildAt(1).findViewById(R.id.OPTION_LABEL)).getText().toString(), before);
+		options.getChildAt(2).performClick();
+		closeScreens();
+
+		GeneralSettingActivity again = open(GeneralSettingActivity.class, start);
+		row = again.findViewById(R.id.themeItem).findViewById(R.id.itemValue);
+		assertEquals(again.getString(R.string.THEME_002), row.getText().toString());
+	}
 }
 

@@ -92,13 +92,13 @@ public class TradeCountFilterTest {
     positions.getGroups().put(Market.SGX, new ArrayList<OrderRecordBase>(Arrays.asList(holding("D05"))));
 
     UniqueCountFilter.getInstance().updateCountText(app, button, positions, Market.HKEX);
-    assertEquals(title(R.string.record_count_title) + "(2)", button.getText().toString());
+    assertEquals(title(R.string.trade_position) + "(2)", button.getText().toString());
 
     UniqueCountFilter.getInstance().updateCountText(app, button, positions, Market.OTHERS);
-    assertEquals(title(R.string.record_count_title) + "(1)", button.getText().toString());
+    assertEquals(title(R.string.trade_position) + "(1)", button.getText().toString());
 
     UniqueCountFilter.getInstance().updateCountText(app, button, positions, Market.US);
-    assertEquals(title(R.string.record_count_title) + "(0)", button.getText().toString());
+    assertEquals(title(R.string.trade_position) + "(0)", button.getText().toString());
   }
 
   private static OrderRecordBase holding(String code) {
