@@ -216,7 +216,8 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		isHkexEnabled();
+		if (AppState.getInstance().getPendingRequests().get(selectedMarket) == QuoteFeedType.STREAMING)
+			isHkexEnabled();
 	}
 
 	/**
@@ -278,7 +279,7 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 
 	/**
 	 * Stops the amount and quote subscriptions for the stock on the streaming connection. It runs
-	 * whatever the market's feed type is, and it also needs a numeric stock code.
+	 * only for a streaming market, as they are made, and it needs a numeric stock code.
 	 */
 	private void isHkexEnabled() {
 		try {

@@ -585,7 +585,8 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
         super.onDestroyView();
         lvQuoteRelatedFinancialReportDetail.setAdapter(null);
         unbinder.unbind();
-        unsubscribe();
+        if(AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING)
+            unsubscribe();
     }
 
     @Override

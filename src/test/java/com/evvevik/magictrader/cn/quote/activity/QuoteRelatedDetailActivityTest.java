@@ -1,19 +1,30 @@
 package com.evvevik.magictrader.cn.quote.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.display.MarketDataManager;
 import com.evvevik.magictrader.cn.common.enums.Market;
+import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.session5.Session;
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import com.evvevik.magictrader.cn.application.MainApplication;
 
@@ -27,6 +38,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.FundamentalServer;
+import stubserver.QuoteLoginServer;
+import stubserver.QuoteXmlServer;
+import stubserver.VersionCheckServer;
 
 /** The related detail page opened on corporation information shows the stock's record of the fundamental service. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +89,99 @@ public class QuoteRelatedDetailActivityTest {
         } finally {
             closeScreen();
             server.stop();
+        }
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most); whether it does. */
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static boolean shows(Activity activity, int id, String text) {
+        TextView view = (TextView) activity.findViewById(id);
+        return view != null && text.contentEquals(view.getText());
+    }
+
+    /**
+     * A snapshot quote user (no MT_TELETEXT) with company profiles opens a stock's balance sheet
+     * from the financial reports tab and goes back: the page took no streaming subscription, so
+     * leaving it releases none, and the session keeps its ticket (no reconnect, no new login).
+     */
+    @Test
+    public void leavingTheBalanceSheetOfASnapshotSessionKeepsTheTicket() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QuoteLoginServer login = new QuoteLoginServer(QuoteLoginServer.DEFAULT_PORT);
+        login.addUser(1, app.getString(R.string.channelName), "", Arrays.asList("MT_COMPANY_PROFILE"));
+        VersionCheckServer version = new VersionCheckServer(VersionCheckServer.DEFAULT_PORT);
+        version.publish(app.getPackageName(), "1.0.0", "market://details", false, "", "20200101000000", "");
+        QuoteXmlServer quotes = new QuoteXmlServer(QuoteXmlServer.DEFAULT_PORT);
+        quotes.put("00700.HK", "Desp", "TENCENT");
+        quotes.put("00700.HK", "StockType", "S");
+        quotes.put("00700.HK", "Last", "350.20");
+        FundamentalServer fundamentals = new FundamentalServer(FundamentalServer.DEFAULT_PORT);
+        JsonObject sheet = new JsonObject();
+        sheet.addProperty("yearend", "2023/12");
+        sheet.addProperty("type", "S");
+        fundamentals.addRecord("BalSheet", 700, sheet);
+        login.start();
+        version.start();
+        quotes.start();
+        fundamentals.start();
+        ActivityController<SnapshotDetailQuoteActivity> quote = null;
+        ActivityController<? extends Activity> back = null;
+        try {
+            // the quote login as the splash makes it
+            String oldTicket = Session.getInstance().getTgt();
+            MarketDataManager.getInstance().start(app, app.getResources().getInteger(R.integer.channelId), app.getString(R.string.channelName), app.getPackageName());
+            assertTrue(waitFor(() -> login.isValid(Session.getInstance().getTgt()) && !Session.getInstance().getTgt().equals(oldTicket)));
+            String ticket = Session.getInstance().getTgt();
+
+            Bundle args = BackPageStack.pushPage(BackPageStack.newArguments(), ScreenName.WATCHLIST);
+            args.putString("DETAILSQUOTE_NUM", "00700");
+            args.putSerializable("DETAILSQUOTE_MAKRET", Market.HKEX);
+            quote = Robolectric.buildActivity(SnapshotDetailQuoteActivity.class, new Intent(app, SnapshotDetailQuoteActivity.class).putExtra("ACTIVITY_ARGUMENT", args)).setup();
+            SnapshotDetailQuoteActivity activity = quote.get();
+            ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tab_layout)).getChildAt(0);
+            for (int i = 0; i < strip.getChildCount(); i++) {
+                if (activity.getString(R.string.quote_related_financial_report).contentEquals(((TextView) strip.getChildAt(i).findViewById(R.id.tab_title)).getText())) {
+                    strip.getChildAt(i).performClick();
+                }
+            }
+            assertTrue(waitFor(() -> shows(activity, R.id.tv_quote_related_financial_report_bal_sheet_fin_year_content, "2023/12")));
+            // the balance sheet's More opens the page; the quote screen goes
+            activity.findViewById(R.id.ll_quote_related_financial_report_bal_sheet_more).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            quote.pause();
+            controller = Robolectric.buildActivity(QuoteRelatedDetailActivity.class, next).setup();
+            quote.stop().destroy();
+            quote = null;
+            // the page shows the stock from its snapshot reply
+            assertTrue(waitFor(() -> shows(controller.get(), R.id.tv_quote_related_financial_report_symbol, "00700")));
+
+            // back: the quote screen comes up again before the page is destroyed
+            controller.get().onBackPressed();
+            next = shadowOf(controller.get()).getNextStartedActivity();
+            controller.pause();
+            back = Robolectric.buildActivity(SnapshotDetailQuoteActivity.class, next).setup();
+            controller.stop().destroy();
+            controller = null;
+            assertFalse(waitFor(() -> !ticket.equals(Session.getInstance().getTgt())));
+        } finally {
+            if (quote != null) {
+                quote.pause().stop().destroy();
+            }
+            closeScreen();
+            if (back != null) {
+                back.pause().stop().destroy();
+            }
+            login.stop();
+            version.stop();
+            quotes.stop();
+            fundamentals.stop();
         }
     }
 }
