@@ -9,6 +9,10 @@
  * quote.xml.QuoteXmlHandler2 read. A batch quote must carry
  * session = sha256(time) (the app's salts are empty).
  *
+ * An HK stock is known under its code with or without the leading zeros ("00388.HK" or
+ * "388.HK": today's orders ask with the gateway's code, the quote screens with the padded one),
+ * and each reply names it as it was asked.
+ *
  * A quote request names the fields it wants by code in its `type` parameter ("A1,A2,Q19,Q20");
  * the reply then holds only the elements of those codes (FIELD_CODES below) plus every element
  * that no code covers (Symbol, Exchange, LastUpdate, ...). The detail and index screens tell
@@ -120,13 +124,13 @@ public class QuoteXmlServer {
 
 	/** Sets one field of an instrument ("00005.HK", "Last", "63.45"); Symbol and Exchange are set with it. */
 	public synchronized void put(String id, String field, String value) {
-		LinkedHashMap<String, String> fields = instruments.get(id);
+		LinkedHashMap<String, String> fields = instruments.get(key(id));
 		if (fields == null) {
 			fields = new LinkedHashMap<>();
 			int dot = id.lastIndexOf('.');
 			fields.put("Symbol", id.substring(0, dot));
 			fields.put("Exchange", id.substring(dot + 1));
-			instruments.put(id, fields);
+			instruments.put(key(id), fields);
 		}
 		fields.put(field, value);
 	}
@@ -191,12 +195,12 @@ public class QuoteXmlServer {
 	private synchronized String names(Map<String, String> q) {
 		StringBuilder sb = new StringBuilder("<Root>");
 		for (String id : q.getOrDefault("id", "").split(",")) {
-			LinkedHashMap<String, String> fields = instruments.get(id);
+			LinkedHashMap<String, String> fields = instruments.get(key(id));
 			if (fields != null) {
 				sb.append("<Quote>");
 				for (String f : new String[] {"Symbol", "Exchange", "Desp", "ChiDesp", "StockType"}) {
 					if (fields.containsKey(f)) {
-						element(sb, f, fields.get(f));
+						element(sb, f, "Symbol".equals(f) ? id.substring(0, id.lastIndexOf('.')) : fields.get(f));
 					}
 				}
 				sb.append("</Quote>");
@@ -215,7 +219,7 @@ public class QuoteXmlServer {
 			element(sb, "CurrentUsage", String.valueOf(usage.getOrDefault(user, 0)));
 		}
 		for (String id : ids) {
-			LinkedHashMap<String, String> fields = instruments.get(id);
+			LinkedHashMap<String, String> fields = instruments.get(key(id));
 			if (fields == null) {
 				continue;
 			}
@@ -229,7 +233,7 @@ public class QuoteXmlServer {
 			}
 			for (Map.Entry<String, String> f : fields.entrySet()) {
 				if (asked == null || !CODED.contains(f.getKey()) || asked.contains(f.getKey())) {
-					element(sb, f.getKey(), f.getValue());
+					element(sb, f.getKey(), "Symbol".equals(f.getKey()) ? id.substring(0, id.lastIndexOf('.')) : f.getValue());
 				}
 			}
 			sb.append("</Quote>");
@@ -261,6 +265,13 @@ public class QuoteXmlServer {
 		StringBuilder sb = new StringBuilder("<Root>");
 		element(sb, "TotalSector", String.valueOf(id));
 		return sb.append(indices).append("</Root>").toString();
+	}
+
+	/** The instrument's key: an HK stock's code padded to five digits ("388.HK" is "00388.HK"). */
+	private static String key(String id) {
+		int dot = id.lastIndexOf('.');
+		return id.endsWith(".HK") && id.substring(0, dot).matches("\\d{1,5}")
+				? String.format("%05d.HK", Integer.parseInt(id.substring(0, dot))) : id;
 	}
 
 	private static void element(StringBuilder sb, String name, String value) {

@@ -315,8 +315,9 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 	public void onStart()
 	{
 		super.onStart();
-		// The symbol and market arguments are applied once and then removed, so later calls do not
-		// reapply them. The market is replaced only when a symbol was supplied.
+		// The symbol argument is applied once and then removed, so later calls do not reapply it.
+		// The market stays, as onCreateView reads it again when the view is made anew (the screen
+		// recreated). The market is replaced here only when a symbol was supplied.
 		if (getArguments() != null) 
 		{
 			String targetSymbol = getArguments().getString("TRADE_ORDER_SYMBOL");
@@ -326,7 +327,6 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 				market = (Market)getArguments().getSerializable("TRADE_ORDER_MARKET");
 			}
 			getArguments().remove("TRADE_ORDER_SYMBOL");
-			getArguments().remove("TRADE_ORDER_MARKET");
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -27,7 +28,9 @@ import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.quote.activity.SnapshotDetailQuoteActivity;
 import com.evvevik.magictrader.cn.trade.dialog.OrderConfirmDialog;
+import com.evvevik.magictrader.cn.trade.fragment.TodayOrderFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradeOrderTicketFragment;
+import com.evvevik.magictrader.view.tablefixedheaders.TableFixHeaders;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -163,6 +167,42 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 			List<String> shown = new ArrayList<>();
 			texts(confirm.getWindow().getDecorView(), shown);
 			assertTrue(shown.toString(), shown.containsAll(Arrays.asList("00388", "HONG KONG EXCHANGES", "288.400", "100")));
+		} finally {
+			quotes.stop();
+		}
+	}
+
+	/**
+	 * Today's orders under the ticket ask the quote service for their stocks by the gateway's codes
+	 * ("388.HK"); the ticket hears those replies as well. Turned, the screen is made anew as the
+	 * ticket of the market it was opened for.
+	 */
+	@Test
+	@Config(application = MainApplication.class)
+	public void theTicketsOrdersNameTheirStockAndTheTicketKeepsItsMarketWhenRecreated() throws Exception {
+		server.addStock("388", "HONG KONG EXCHANGES", 100, "288.40");
+		buy("388", "300", "290.00");
+		// the stock as the quote screens name it, and the index bar's indices
+		QuoteXmlServer quotes = quotes("00388.HK", "Desp", "HKEX", "HSI.HK", "Last", "18000", "HSCEI.HK", "Last", "6400",
+				"HSCCI.HK", "Last", "3600");
+		// the HK order tool's ticket, with today's orders under it
+		Bundle args = BackPageStack.pushPage(BackPageStack.newArguments(), ScreenName.TRADE_MAIN);
+		args.putSerializable("TRADE_ORDER_MARKET", Market.HKEX);
+		ActivityController<TradeOrderTicketActivity> screen = Robolectric.buildActivity(TradeOrderTicketActivity.class,
+				new Intent(app, TradeOrderTicketActivity.class).putExtra("ACTIVITY_ARGUMENT", args)).setup();
+		try {
+			List<String> row = waitFor(() -> {
+				Fragment orders = screen.get().getSupportFragmentManager().findFragmentByTag(TodayOrderFragment.class.getName());
+				TableFixHeaders table = orders.getView().findViewById(R.id.fragment_today_orders_table);
+				List<String> r = table.getAdapter() == null || table.getAdapter().getRowCount() == 0 ? null : rowTexts(table, 0);
+				return r != null && r.contains("HKEX") ? r : null;
+			});
+			assertNotNull("the order's stock is not named", row);
+			// turned
+			screen.recreate();
+			assertEquals(app.getString(R.string.view_trade_order_ticket_market_hk),
+					((TextView) screen.get().findViewById(R.id.view_trade_order_ticket_market_text)).getText().toString());
+			screen.pause().stop().destroy();
 		} finally {
 			quotes.stop();
 		}
