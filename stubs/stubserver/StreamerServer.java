@@ -17,7 +17,8 @@
  * transaction log (51) with an OrderBookUpdate of its last trades (53) and a push (43) of each new
  * trade; yield (46) and statistics (63) with a DerivativeQuote (47) and a TradePacket (64) of the
  * figures it is given, each pushed on a change; 997 ends the subscription of the code it names.
- * Replies carry the request's type byte as their status.
+ * Replies carry the request's type byte as their status. Every 20 s each link gets a session notice
+ * (991: mode 4, state 1 = still on), as the app drops a link that it hears nothing on for 60 s.
  */
 package stubserver;
 
@@ -188,6 +189,19 @@ public class StreamerServer {
 		});
 		acceptor.setDaemon(true);
 		acceptor.start();
+		Thread keepAlive = new Thread(() -> {
+			try {
+				while (!serverSocket.isClosed()) {
+					Thread.sleep(20000);
+					for (Client client : clients) {
+						client.send(status((byte) 4, (byte) 1));
+					}
+				}
+			} catch (InterruptedException e) {
+			}
+		});
+		keepAlive.setDaemon(true);
+		keepAlive.start();
 	}
 
 	public void stop() throws IOException {

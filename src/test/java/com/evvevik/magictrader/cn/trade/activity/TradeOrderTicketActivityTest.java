@@ -139,6 +139,28 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 		}
 	}
 
+	/** The streaming link outlasts a quiet minute (no request, no price move): a ticket opened after it still streams. */
+	@Test
+	@Config(application = MainApplication.class)
+	public void aStreamingUsersTicketStillStreamsAfterAQuietMinute() throws Exception {
+		StreamerServer streamer = streamingSession();
+		try {
+			Thread.sleep(62000);
+			Bundle args = BackPageStack.newArguments();
+			args.putSerializable("TRADE_ORDER_MARKET", Market.HKEX);
+			View ticket = open(TradeOrderTicketActivity.class, new Intent(app, TradeOrderTicketActivity.class).putExtra("ACTIVITY_ARGUMENT", args))
+					.getSupportFragmentManager().findFragmentByTag(TradeOrderTicketFragment.class.getName()).getView();
+			EditText symbol = ticket.findViewById(R.id.trade_order_ticket_symbol_input);
+			symbol.setText("5");
+			symbol.onEditorAction(EditorInfo.IME_ACTION_DONE);
+			TextView price = ticket.findViewById(R.id.trade_order_ticket_price_input);
+			assertNotNull("no streamed price", waitFor(() -> price.length() > 0 ? price : null));
+			assertEquals("61.500", price.getText().toString());
+		} finally {
+			endStreamingSession(streamer);
+		}
+	}
+
 	@Test
 	@Config(application = MainApplication.class)
 	public void theSnapshotQuotesTicketTradesItsStockAfterATradeLogin() throws Exception {
