@@ -113,36 +113,13 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 		assertTrue(placed.isBuy());
 	}
 
-	/** A streaming (MT_TELETEXT) user's ticket reads the stock and the market's spread tables from the streaming server. */
+	/**
+	 * A streaming (MT_TELETEXT) user's ticket reads the stock and the market's spread tables from the
+	 * streaming server, also when opened after a quiet minute (no request, no price move) on the link.
+	 */
 	@Test
 	@Config(application = MainApplication.class)
 	public void aStreamingUsersTicketTakesASymbol() throws Exception {
-		StreamerServer streamer = streamingSession();
-		try {
-			Bundle args = BackPageStack.newArguments();
-			args.putSerializable("TRADE_ORDER_MARKET", Market.HKEX);
-			View ticket = open(TradeOrderTicketActivity.class, new Intent(app, TradeOrderTicketActivity.class).putExtra("ACTIVITY_ARGUMENT", args))
-					.getSupportFragmentManager().findFragmentByTag(TradeOrderTicketFragment.class.getName()).getView();
-			EditText symbol = ticket.findViewById(R.id.trade_order_ticket_symbol_input);
-			symbol.setText("5");
-			symbol.onEditorAction(EditorInfo.IME_ACTION_DONE);
-			// the streamed nominal with its spreads from the spread table, and the lot size
-			TextView quantity = ticket.findViewById(R.id.trade_order_ticket_quantity_input);
-			TextView price = ticket.findViewById(R.id.trade_order_ticket_price_input);
-			assertNotNull(waitFor(() -> quantity.length() > 0 && price.length() > 0 ? price : null));
-			assertEquals("400", quantity.getText().toString());
-			assertEquals("61.500", price.getText().toString());
-			assertEquals("+0.050", ((TextView) ticket.findViewById(R.id.trade_order_suggested_spread_label_right)).getText().toString());
-			assertEquals("/-0.050", ((TextView) ticket.findViewById(R.id.trade_order_suggested_spread_label)).getText().toString());
-		} finally {
-			endStreamingSession(streamer);
-		}
-	}
-
-	/** The streaming link outlasts a quiet minute (no request, no price move): a ticket opened after it still streams. */
-	@Test
-	@Config(application = MainApplication.class)
-	public void aStreamingUsersTicketStillStreamsAfterAQuietMinute() throws Exception {
 		StreamerServer streamer = streamingSession();
 		try {
 			Thread.sleep(62000);
@@ -153,9 +130,14 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 			EditText symbol = ticket.findViewById(R.id.trade_order_ticket_symbol_input);
 			symbol.setText("5");
 			symbol.onEditorAction(EditorInfo.IME_ACTION_DONE);
+			// the streamed nominal with its spreads from the spread table, and the lot size
+			TextView quantity = ticket.findViewById(R.id.trade_order_ticket_quantity_input);
 			TextView price = ticket.findViewById(R.id.trade_order_ticket_price_input);
-			assertNotNull("no streamed price", waitFor(() -> price.length() > 0 ? price : null));
+			assertNotNull("no streamed price", waitFor(() -> quantity.length() > 0 && price.length() > 0 ? price : null));
+			assertEquals("400", quantity.getText().toString());
 			assertEquals("61.500", price.getText().toString());
+			assertEquals("+0.050", ((TextView) ticket.findViewById(R.id.trade_order_suggested_spread_label_right)).getText().toString());
+			assertEquals("/-0.050", ((TextView) ticket.findViewById(R.id.trade_order_suggested_spread_label)).getText().toString());
 		} finally {
 			endStreamingSession(streamer);
 		}
