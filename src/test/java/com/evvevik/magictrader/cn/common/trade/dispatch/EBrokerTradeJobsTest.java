@@ -129,12 +129,14 @@ public class EBrokerTradeJobsTest {
 		userTaps();
 		dispatcher.modifyOrderExt(EBROKER, check.getStatus(), check.getBatchNo(), true, check.getClient(),
 				check.getAccount(), check.getOrderType(), check.getProduct(), dispatcher.getBrokerStatus(EBROKER), "");
-		return await(newReplies);
+		TradeInformation reply = await(newReplies);
+		userTaps();
+		return reply;
 	}
 
 	/**
-	 * The gateway clears its pending action right after handing over a check reply; the user's tap
-	 * on the confirm dialog comes later than that.
+	 * The gateway clears its pending action right after handing over a reply (the check, the
+	 * order's), and the account update follows the order's; the user's next tap comes later.
 	 */
 	private static void userTaps() throws InterruptedException {
 		Thread.sleep(200);
