@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvevik.cwsi.cn.mtrader.activity.R;
@@ -108,10 +109,12 @@ public class QuoteRelatedDetailActivityTest {
 
     /**
      * A snapshot quote user (no MT_TELETEXT) with company profiles opens a stock's balance sheet
-     * from the financial reports tab and goes back: the page took no streaming subscription, so
+     * from the financial reports tab on a small screen, where the report list shows its rows below
+     * the header rows, and goes back: the page took no streaming subscription, so
      * leaving it releases none, and the session keeps its ticket (no reconnect, no new login).
      */
     @Test
+    @Config(qualifiers = "w320dp-h480dp")
     public void leavingTheBalanceSheetOfASnapshotSessionKeepsTheTicket() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         QuoteLoginServer login = new QuoteLoginServer(QuoteLoginServer.DEFAULT_PORT);
@@ -161,6 +164,9 @@ public class QuoteRelatedDetailActivityTest {
             quote = null;
             // the page shows the stock from its snapshot reply
             assertTrue(waitFor(() -> shows(controller.get(), R.id.tv_quote_related_financial_report_symbol, "00700")));
+            // on this small screen the report list below the header rows gets the rest of the page and shows its rows
+            ListView report = (ListView) controller.get().findViewById(R.id.lv_quote_related_financial_report_detail);
+            assertTrue(waitFor(() -> report.getHeight() > 0 && report.getChildCount() > 0));
 
             // back: the quote screen comes up again before the page is destroyed
             controller.get().onBackPressed();
