@@ -393,7 +393,9 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
     	final Bundle data = getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
     	if (data != null) {
     		headerFragment.setArguments(data);
-    		orderFragment.setArguments(data);
+    		// The modify fragment removes the order from its arguments once applied: it gets a copy,
+    		// so this bundle still holds the order when the screen is made anew (turned).
+    		orderFragment.setArguments(new Bundle(data));
     		// A missing or wrongly typed value is ignored and the field keeps its current value.
     		try {
     			stockCode = data.getString("TRADE_ORDER_SYMBOL");

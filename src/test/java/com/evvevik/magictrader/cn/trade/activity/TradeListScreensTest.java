@@ -1,6 +1,7 @@
 package com.evvevik.magictrader.cn.trade.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -222,8 +223,15 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 				R.id.fragment_today_orders_table, 3);
 
 		TradeModifyOrderTicketActivity ticket = next(main.getActivity(), TradeModifyOrderTicketActivity.class);
+		assertNotNull(page(ticket, ModifyOrderFragment.class));
+		// turned: the screen made anew is the modify ticket of the same order
+		ticket = turn(ticket);
 		ModifyOrderFragment modify = (ModifyOrderFragment) page(ticket, ModifyOrderFragment.class);
-		assertNotNull(modify);
+		EditText symbol = modify.getView().findViewById(R.id.symbol_input);
+		assertEquals("00700", symbol.getText().toString());
+		assertFalse("the order's stock can be changed", symbol.isEnabled());
+		assertEquals("300.000", ((EditText) modify.getView().findViewById(R.id.price_input)).getText().toString());
+		assertEquals("100", ((EditText) modify.getView().findViewById(R.id.lot_input)).getText().toString());
 		((EditText) modify.getView().findViewById(R.id.price_input)).setText("310.00");
 		((EditText) modify.getView().findViewById(R.id.lot_input)).setText("200");
 		modify.getView().findViewById(R.id.label_lot_max).performClick();

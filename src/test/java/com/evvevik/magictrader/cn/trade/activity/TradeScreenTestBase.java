@@ -246,6 +246,17 @@ public abstract class TradeScreenTestBase {
 		return controller.setup().get();
 	}
 
+	/** Turns the phone on an open screen: the screen is made anew, as on a configuration change. */
+	@SuppressWarnings("unchecked")
+	protected <A extends Activity> A turn(A screen) {
+		for (ActivityController<?> controller : screens) {
+			if (controller.get() == screen) {
+				return (A) controller.recreate().get();
+			}
+		}
+		throw new AssertionError("not an open screen");
+	}
+
 	@After
 	public void closeScreens() {
 		for (ActivityController<?> controller : screens) {
