@@ -73,7 +73,9 @@ public final class ConnectionManager {
 	public synchronized void connect (byte sessionId, String host, short port)throws SecurityException, IllegalArgumentException, SocketTimeoutException, IOException, LibraryNotLoadedException  {
 		synchronized (LOCK) {
 			
-			// If the Connection constructor throws, nothing is stored and the map stays unchanged.
+			// The link held under the id is closed first, so none is left open beside the new one.
+			// If the Connection constructor throws, nothing is stored under the id.
+			disconnect(sessionId);
 			Connection connection = new Connection (sessionId, host, port);
 			// A second connect with the same id replaces the stored mapping.
 			sessions.put(sessionId, connection);

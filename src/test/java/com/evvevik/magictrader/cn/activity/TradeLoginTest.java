@@ -24,6 +24,7 @@ import com.evvevik.cache2.ConnectionManager;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.dialog.NetworkErrorDialog;
 import com.evvevik.magictrader.cn.common.dialog.NoMappingDialog;
+import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
@@ -218,6 +219,41 @@ public class TradeLoginTest {
 			assertEquals(3, ShadowDialog.getShownDialogs().stream().filter(s -> !(s instanceof ProgressDialog)).count());
 			assertNull(shadowOf(login).getNextStartedActivity());
 		} finally {
+			ConnectionManager.getInstance().disconnectAll();
+			streamer.stop();
+		}
+	}
+
+	@Test
+	public void aTradeLoginFromTheLandingClosesTheGuestsStreamingLink() throws Exception {
+		// the app's start: the guest's quote login streams (no update check, whose answer restarts the splash)
+		Session.getInstance().logout();
+		AppSettings.getInstance().setVersionCheckEnabled(false);
+		quote.addUser(1, "MTraderAndroid", "", Arrays.asList("MT_TELETEXT"));
+		trade.addAccount("shell6", "secret6", "C7006", "SHELL CLIENT", "50000.00");
+		quote.addUser(236, "shell6", "", Arrays.asList("MT_TELETEXT"));
+		StreamerServer streamer = new StreamerServer(StreamerServer.DEFAULT_PORT);
+		streamer.acceptTicketsOf(quote);
+		streamer.start();
+		try {
+			ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+			Intent toLanding = waitFor(() -> shadowOf(splash.get()).getNextStartedActivity());
+			// each screen finishes as it opens the next one
+			splash.pause().stop().destroy();
+			ActivityController<WatchlistActivity> landing = Robolectric.buildActivity(WatchlistActivity.class, toLanding).setup();
+			assertNotNull(waitFor(() -> streamer.getUsers().contains("1:MTraderAndroid") ? true : null));
+
+			// the trade tab's login as a streaming quote user: its link takes the guest's place
+			landing.get().getWindow().getDecorView().findViewWithTag(ScreenName.TRADE_MAIN).performClick();
+			Intent toLogin = shadowOf(landing.get()).getNextStartedActivity();
+			landing.pause().stop().destroy();
+			screen = Robolectric.buildActivity(LoginActivity.class, toLogin).setup();
+			typeAndLogin(screen.get(), "shell6", "secret6");
+			assertEquals(screen.get().getString(R.string.trade_login_success), text(nextDialog(acceptDisclaimers()), R.id.TEXT_TITLE));
+			waitFor(() -> streamer.getUsers().equals(Arrays.asList("236:shell6")) ? true : null);
+			assertEquals(Arrays.asList("236:shell6"), streamer.getUsers());
+		} finally {
+			AppSettings.getInstance().setVersionCheckEnabled(true);
 			ConnectionManager.getInstance().disconnectAll();
 			streamer.stop();
 		}
