@@ -427,7 +427,9 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 		
 		if (args != null) {
 			headerFragment.setArguments(args);
-			orderTicketFragment.setArguments(args);
+			// The ticket removes the symbol from its arguments once applied: it gets a copy, so
+			// this bundle still holds the symbol when the screen is made anew (turned).
+			orderTicketFragment.setArguments(new Bundle(args));
 			
 			// A value of the wrong type for either key is ignored, leaving the previous field
 			// value.

@@ -179,7 +179,7 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 	/**
 	 * Today's orders under the ticket ask the quote service for their stocks by the gateway's codes
 	 * ("388.HK"); the ticket hears those replies as well. Turned, the screen is made anew as the
-	 * ticket of the market it was opened for.
+	 * ticket of the stock and market it was opened for.
 	 */
 	@Test
 	@Config(application = MainApplication.class)
@@ -189,8 +189,9 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 		// the stock as the quote screens name it, and the index bar's indices
 		QuoteXmlServer quotes = quotes("00388.HK", "Desp", "HKEX", "HSI.HK", "Last", "18000", "HSCEI.HK", "Last", "6400",
 				"HSCCI.HK", "Last", "3600");
-		// the HK order tool's ticket, with today's orders under it
+		// the ticket of a position's stock (its Trade action), with today's orders under it
 		Bundle args = BackPageStack.pushPage(BackPageStack.newArguments(), ScreenName.TRADE_MAIN);
+		args.putString("TRADE_ORDER_SYMBOL", "388");
 		args.putSerializable("TRADE_ORDER_MARKET", Market.HKEX);
 		ActivityController<TradeOrderTicketActivity> screen = Robolectric.buildActivity(TradeOrderTicketActivity.class,
 				new Intent(app, TradeOrderTicketActivity.class).putExtra("ACTIVITY_ARGUMENT", args)).setup();
@@ -206,6 +207,7 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 			screen.recreate();
 			assertEquals(app.getString(R.string.view_trade_order_ticket_market_hk),
 					((TextView) screen.get().findViewById(R.id.view_trade_order_ticket_market_text)).getText().toString());
+			assertEquals("388", ((TextView) screen.get().findViewById(R.id.trade_order_ticket_symbol_input)).getText().toString());
 			screen.pause().stop().destroy();
 		} finally {
 			quotes.stop();
