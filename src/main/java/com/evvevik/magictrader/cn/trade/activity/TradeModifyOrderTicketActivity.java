@@ -30,6 +30,7 @@ import com.evvevik.magictrader.cn.common.bidask.BidAskQueueFragment;
 import com.evvevik.magictrader.cn.common.trade.callback.PositionResultListener;
 import com.evvevik.magictrader.cn.common.trade.callback.TodayOrderResultListener;
 import com.evvevik.magictrader.cn.common.trade.dao.general.GroupedSet;
+import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordStore;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
@@ -167,6 +168,10 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 	private String stockCode = "";
 	private Market market = Market.HKEX;
 	/**
+	 * The order being modified, which onSaveInstanceState keeps across a turn of the phone.
+	 */
+	private OrderRecord orderRecord;
+	/**
 	 * NaN means no bid/ask has been received for the current symbol.
 	 */
 	private float bidPrice = Float.NaN;
@@ -180,6 +185,11 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 		// Filter options are stripped from the launch bundle before any fragment reads it, so the
 		// tab filters here start empty whatever the launching screen passed in.
 		getIntent().putExtra("ACTIVITY_ARGUMENT", TradeDisplayHelper.clearFilterOptions(getIntent().getBundleExtra("ACTIVITY_ARGUMENT")));
+		// A screen made anew (the phone turned) gets back the order that its modify fragment removed
+		// from the launch bundle once applied, as onSaveInstanceState kept it.
+		if (savedInstanceState != null) {
+			getIntent().getBundleExtra("ACTIVITY_ARGUMENT").putAll(savedInstanceState);
+		}
 		// Order matters: initTabs and initFragments use views found in initViews, and initViews
 		// runs before initFragments reads TRADE_ORDER_MARKET, so code in initViews sees market at
 		// its initial value.
@@ -393,15 +403,16 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
     	final Bundle data = getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
     	if (data != null) {
     		headerFragment.setArguments(data);
-    		// The modify fragment removes the order from its arguments once applied: it gets a copy,
-    		// so this bundle still holds the order when the screen is made anew (turned).
-    		orderFragment.setArguments(new Bundle(data));
+    		orderFragment.setArguments(data);
     		// A missing or wrongly typed value is ignored and the field keeps its current value.
     		try {
     			stockCode = data.getString("TRADE_ORDER_SYMBOL");
     		} catch (Exception e) { }
     		try {
     			market = (Market) data.getSerializable("TRADE_ORDER_MARKET");
+    		} catch (Exception e) { }
+    		try {
+    			orderRecord = data.getParcelable("TRADE_ORDER_RECORD");
     		} catch (Exception e) { }
     		// Only applied when a bundle exists; without one stockCode stays empty, so
     		// subscribeQuotes and cancelSubscriptions return at once.
@@ -494,6 +505,18 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 		// SEARCH_FOR_TRADE is removed after the first resume so a later resume does not find it in
 		// the launch bundle.
 		getIntent().getBundleExtra("ACTIVITY_ARGUMENT").remove("SEARCH_FOR_TRADE");
+	}
+
+	/**
+	 * No call to super, so no view or fragment state is kept: only the order, which the modify
+	 * fragment removes from the launch bundle once applied, so that the screen made anew is the
+	 * modify ticket of the same order.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putString("TRADE_ORDER_SYMBOL", stockCode);
+		outState.putSerializable("TRADE_ORDER_MARKET", market);
+		outState.putParcelable("TRADE_ORDER_RECORD", orderRecord);
 	}
 
 	private Bundle getActivityArguments() {

@@ -194,6 +194,11 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 		// else reads it. initFragments, readArguments and readActivityArgs all see this result,
 		// not the incoming bundle.
 		this.getIntent().putExtra("ACTIVITY_ARGUMENT", TradeDisplayHelper.clearFilterOptions(activityArgument));
+		// A screen made anew (the phone turned) gets back the stock that its ticket removed from
+		// the launch bundle once applied, as onSaveInstanceState kept it.
+		if (savedInstanceState != null) {
+			getIntent().getBundleExtra("ACTIVITY_ARGUMENT").putAll(savedInstanceState);
+		}
 		
 		initViews();
 		initLabels();
@@ -427,9 +432,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 		
 		if (args != null) {
 			headerFragment.setArguments(args);
-			// The ticket removes the symbol from its arguments once applied: it gets a copy, so
-			// this bundle still holds the symbol when the screen is made anew (turned).
-			orderTicketFragment.setArguments(new Bundle(args));
+			orderTicketFragment.setArguments(args);
 			
 			// A value of the wrong type for either key is ignored, leaving the previous field
 			// value.
@@ -542,6 +545,16 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 		
 		// SEARCH_FOR_TRADE is dropped after the first resume, so it affects only one refresh.
 		getIntent().getBundleExtra("ACTIVITY_ARGUMENT").remove("SEARCH_FOR_TRADE");
+	}
+	
+	/**
+	 * No call to super, so no view or fragment state is kept: only the stock, which the ticket
+	 * removes from the launch bundle once applied, so that the screen made anew is the ticket of
+	 * the same stock.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putString("TRADE_ORDER_SYMBOL", symbol);
 	}
 	
 	/**

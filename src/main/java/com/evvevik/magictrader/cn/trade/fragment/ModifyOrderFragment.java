@@ -608,9 +608,8 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 	
 	/**
 	 * Arguments are read once and then removed, so a later call does not reapply them over the
-	 * user's edits. They are this fragment's own copy of the screen's launch bundle, from which a
-	 * screen made anew (turned) makes its fragment anew. The auction check below dereferences
-	 * orderRecord, so it must have been set by the time this runs.
+	 * user's edits. The auction check below dereferences orderRecord, so it must have been set by
+	 * the time this runs.
 	 */
 	@Override
 	public void onStart(){

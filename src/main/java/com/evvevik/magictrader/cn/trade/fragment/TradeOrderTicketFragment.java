@@ -316,10 +316,8 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 	{
 		super.onStart();
 		// The symbol argument is applied once and then removed, so later calls do not reapply it.
-		// The arguments are this fragment's own (the ticket screen hands it a copy of its launch
-		// bundle, from which a screen made anew makes its fragment anew). The market stays, as
-		// onCreateView reads it again when the view is made anew (the screen recreated). The
-		// market is replaced here only when a symbol was supplied.
+		// The market stays, as onCreateView reads it again when the view is made anew (the screen
+		// recreated). The market is replaced here only when a symbol was supplied.
 		if (getArguments() != null) 
 		{
 			String targetSymbol = getArguments().getString("TRADE_ORDER_SYMBOL");

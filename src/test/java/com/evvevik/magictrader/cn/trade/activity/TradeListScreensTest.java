@@ -242,6 +242,7 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 
 		// Modified: the ticket goes back to today's orders, which list the new price and quantity.
 		TradeActivity trade = next(ticket, TradeActivity.class);
+		assertFalse("the order travels on", trade.getIntent().getBundleExtra("ACTIVITY_ARGUMENT").containsKey("TRADE_ORDER_SYMBOL"));
 		TradeMainFragment list = (TradeMainFragment) trade.getSupportFragmentManager().findFragmentByTag(TradeMainFragment.class.getName());
 		List<String> row = firstRow(list, TodayOrderFragment.class, R.id.fragment_today_orders_table);
 		assertNotNull(row);

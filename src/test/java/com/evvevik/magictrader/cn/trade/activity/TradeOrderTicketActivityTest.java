@@ -1,6 +1,7 @@
 package com.evvevik.magictrader.cn.trade.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,7 +180,7 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 	/**
 	 * Today's orders under the ticket ask the quote service for their stocks by the gateway's codes
 	 * ("388.HK"); the ticket hears those replies as well. Turned, the screen is made anew as the
-	 * ticket of the stock and market it was opened for.
+	 * ticket of the stock and market it was opened for; left by its back, the stock stays behind.
 	 */
 	@Test
 	@Config(application = MainApplication.class)
@@ -208,6 +209,9 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 			assertEquals(app.getString(R.string.view_trade_order_ticket_market_hk),
 					((TextView) screen.get().findViewById(R.id.view_trade_order_ticket_market_text)).getText().toString());
 			assertEquals("388", ((TextView) screen.get().findViewById(R.id.trade_order_ticket_symbol_input)).getText().toString());
+			// back to the trade screen, which the ticket's stock does not follow
+			screen.get().findViewById(R.id.iv_header_back_button).performClick();
+			assertFalse("the stock travels on", shadowOf(screen.get()).getNextStartedActivity().getBundleExtra("ACTIVITY_ARGUMENT").containsKey("TRADE_ORDER_SYMBOL"));
 			screen.pause().stop().destroy();
 		} finally {
 			quotes.stop();
