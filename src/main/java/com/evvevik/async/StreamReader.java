@@ -48,7 +48,7 @@ public class StreamReader implements Runnable {
 	/**
 	 * Whether the reading loop keeps going.
 	 */
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	/**
 	 * Raw bytes of one read.
