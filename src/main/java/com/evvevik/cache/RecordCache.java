@@ -13,7 +13,7 @@ public class RecordCache {
 		records = new ConcurrentHashMap<Integer, ErrorCodeException>();
 	}
 	
-	public static RecordCache getInstance(){
+	public static synchronized RecordCache getInstance(){
 		if (instance == null)
 			instance = new RecordCache();
 		return instance;
