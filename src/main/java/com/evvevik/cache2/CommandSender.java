@@ -23,7 +23,7 @@ import com.evvevik.protocol.outbound.ViewRequest;
 import com.evvevik.stream.error.ConnectionNotExistException;
 
 import java.util.ArrayList;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -35,17 +35,16 @@ import java.util.concurrent.TimeUnit;
 public final class CommandSender { 
 	
 	/**
-	 * One core thread is always kept, and the pool has no practical upper bound on extra threads.
+	 * One core thread is always kept; with an unbounded work queue no extra threads are started.
 	 */
 	private final int coreSize = 1;
 	private final int maxSize = Integer.MAX_VALUE;
 	private final long keepAliveTime = 10;
 	/**
-	 * A fair SynchronousQueue stores no tasks. Each execute either hands the write to an idle pool
-	 * thread or starts a new thread, so a burst of commands can run as many writers in parallel.
-	 * The executor does not fix the order in which separate writes run.
+	 * An unbounded FIFO queue served by the single core thread, so writes run one at a time in
+	 * submission order.
 	 */
-	private final SynchronousQueue<Runnable> queue = new SynchronousQueue<Runnable>(true);
+	private final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
 	/**
 	 * Threads above the single core thread end after 600 idle seconds; the core thread stays.
 	 */
