@@ -915,28 +915,28 @@ public final class ListenerHub {
 	 * Removes every keyed handler slot that holds this listener.
 	 */
 	public synchronized void removeChartHandler(ChartListener listener){
-		chartHandlers.values().remove(listener);
+		chartHandlers.values().removeAll(Collections.singleton(listener));
 	}
 	
 	/**
 	 * Removes every keyed handler slot that holds this listener.
 	 */
 	public synchronized void removeLogoutNoticeHandler(LogoutNoticeListener listener){
-		logoutNoticeHandlers.values().remove(listener);
+		logoutNoticeHandlers.values().removeAll(Collections.singleton(listener));
 	}
 	
 	/**
 	 * Removes every keyed handler slot that holds this listener.
 	 */
 	public synchronized void removePositionHandler(PositionListener listener){
-		positionHandlers.values().remove(listener);
+		positionHandlers.values().removeAll(Collections.singleton(listener));
 	}
 	
 	/**
 	 * Removes every keyed handler slot that holds this listener.
 	 */
 	public synchronized void removeBalanceHandler(BalanceListener listener){
-		balanceHandlers.values().remove(listener);
+		balanceHandlers.values().removeAll(Collections.singleton(listener));
 	}
 	
 	public synchronized void addListener(BalanceListener listener){
@@ -1032,7 +1032,7 @@ public final class ListenerHub {
 	 */
 	public synchronized void removeListener(ChartListener listener){
 		chartListeners.remove(listener);
-		chartHandlers.values().remove(listener);
+		chartHandlers.values().removeAll(Collections.singleton(listener));
 	}
 	
 	public void registerDepthListener(Byte key, DepthListener listener){
