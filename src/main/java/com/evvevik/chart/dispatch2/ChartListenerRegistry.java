@@ -30,24 +30,24 @@ public class ChartListenerRegistry {
 	}
 
 	/**
-	 * Iterates a concurrent key set, so there is no locking. An exception thrown by one listener
+	 * Iterates concurrent map values, so there is no locking. An exception thrown by one listener
 	 * stops delivery to the ones after it.
 	 */
 	public void notifyStart() {
-		for (Iterator<Byte> keyIterator = listeners.keySet().iterator(); keyIterator.hasNext();) {
-			listeners.get(keyIterator.next()).onStart();
+		for (Iterator<ChartListener> valueIterator = listeners.values().iterator(); valueIterator.hasNext();) {
+			valueIterator.next().onStart();
 		}
 	}
 
 	public void notifyComplete() {
-		for (Iterator<Byte> keyIterator = listeners.keySet().iterator(); keyIterator.hasNext();) {
-			listeners.get(keyIterator.next()).onComplete();
+		for (Iterator<ChartListener> valueIterator = listeners.values().iterator(); valueIterator.hasNext();) {
+			valueIterator.next().onComplete();
 		}
 	}
 
 	public void notifyProgress(int progress) {
-		for (Iterator<Byte> keyIterator = listeners.keySet().iterator(); keyIterator.hasNext();) {
-			listeners.get(keyIterator.next()).onProgress(progress);
+		for (Iterator<ChartListener> valueIterator = listeners.values().iterator(); valueIterator.hasNext();) {
+			valueIterator.next().onProgress(progress);
 		}
 	}
 }
