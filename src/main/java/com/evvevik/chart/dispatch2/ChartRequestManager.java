@@ -128,20 +128,27 @@ public class ChartRequestManager {
 				params.put("cr", cr);
 			}
 			if (itTech != null && itTech.size() > 0) {
+				int kt = 1;
 				for (String keys_itTech : itTech.keySet()) {
 					ArrayList<String> values_itTech = itTech.get(keys_itTech);
 					if (values_itTech != null) {
 						int array_size = values_itTech.size();
 						if (array_size > 0) {
-							// Indicator values use 1-based keys: a list [a, b] becomes it1p1=a and
-							// it1p2=b.
-							params.put("intTech1", keys_itTech);
+							// Indicator values use 1-based keys: for the first indicator a list [a, b]
+							// becomes it1p1=a and it1p2=b.
+							buffer.setLength(0);
+							buffer.append("intTech");
+							buffer.append(kt);
+							params.put(buffer.toString(), keys_itTech);
 							for (int k = 0; k < array_size; k++) {
 								buffer.setLength(0);
-								buffer.append("it1p");
+								buffer.append("it");
+								buffer.append(kt);
+								buffer.append("p");
 								buffer.append(k + 1);
 								params.put(buffer.toString(), values_itTech.get(k));
 							}
+							kt++;
 						}
 					}
 				}
