@@ -15,7 +15,7 @@ public class ImageListenerRegistry {
 		listeners = new ConcurrentHashMap<Byte, ImageListener>();
 	}
 
-	public static ImageListenerRegistry getInstance() {
+	public static synchronized ImageListenerRegistry getInstance() {
 		if (instance == null) {
 			instance = new ImageListenerRegistry();
 		}
