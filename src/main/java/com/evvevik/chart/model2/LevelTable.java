@@ -100,7 +100,7 @@ public class LevelTable {
 			return -1;
 		}
 		// With the same thresholds, 1 gives 20, 2 gives 30, 3 gives 30 and 3.5 gives -1.
-		if (num==levels.get(0).threshold) {
+		if (num==levels.get(0).threshold&&levelCount>1) {
 			return levels.get(1).value;
 		}
 		if (num==levels.get(levelCount-1).threshold) {
@@ -123,7 +123,7 @@ public class LevelTable {
 	 *         or {@code -1} when the input is above the largest threshold
 	 *         or below the smallest
 	 */
-	public float findLevelAtOrBelow(float value) {
+	public synchronized float findLevelAtOrBelow(float value) {
 		float num = Float.valueOf(String.format(Locale.US, "%.3f", (float) value));
 		if (levels==null||levels.size()<=0) {
 			return -1;
