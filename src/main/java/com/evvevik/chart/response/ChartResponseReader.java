@@ -94,6 +94,8 @@ public class ChartResponseReader extends JsonResponseReader {
 					} else if ("ta_list".equals(name)) {
 						HashMap<IndicatorType, IndicatorSeries> taMap = readIndicators(reader);
 						securityInfo.setIndicatorData(taMap);
+					} else {
+						reader.skipValue();
 					}
 				}
 				reader.endObject();
