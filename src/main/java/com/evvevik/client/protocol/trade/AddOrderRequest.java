@@ -26,7 +26,7 @@ public class AddOrderRequest extends Request {
 		this.params.put(40, String.valueOf(orderType)); 
 		this.params.put(510, SessionState.getInstance().getTrader());
 		// Keeps the first 20 characters of the client name and replaces the value above.
-		this.params.put(191, SessionState.getInstance().getClientName().substring(0, 20)); //max 20 chars
+		this.params.put(191, SessionState.getInstance().getClientName().substring(0, Math.min(20, SessionState.getInstance().getClientName().length()))); //max 20 chars
 		this.params.put(400, ConfigurationManager.getInstance().getLoadedConfiguration().OPERATOR_FLAG);
 		
 		this.build();
@@ -47,7 +47,7 @@ public class AddOrderRequest extends Request {
 		this.params.put(11, isBuy ? "0" : "1");
 		this.params.put(40, String.valueOf(orderType)); 
 		this.params.put(510, SessionState.getInstance().getTrader());
-		this.params.put(191, SessionState.getInstance().getClientName().substring(0, 20)); //max 20 chars
+		this.params.put(191, SessionState.getInstance().getClientName().substring(0, Math.min(20, SessionState.getInstance().getClientName().length()))); //max 20 chars
 		this.params.put(400, ConfigurationManager.getInstance().getLoadedConfiguration().OPERATOR_FLAG);
 		// Example: bcan "123" gives "BCAN=123"; a null bcan gives "BCAN=null".
 		this.params.put(487, "BCAN"+"="+bcan);
@@ -68,7 +68,7 @@ public class AddOrderRequest extends Request {
 		this.params.put(11, isBuy ? "0" : "1");
 		this.params.put(40, String.valueOf(512)); 
 		this.params.put(510, SessionState.getInstance().getTrader());
-		this.params.put(191, SessionState.getInstance().getClientName().substring(0, 20)); //max 20 chars
+		this.params.put(191, SessionState.getInstance().getClientName().substring(0, Math.min(20, SessionState.getInstance().getClientName().length()))); //max 20 chars
 		this.params.put(400, ConfigurationManager.getInstance().getLoadedConfiguration().OPERATOR_FLAG);
 		
 		this.build();
@@ -89,7 +89,7 @@ public class AddOrderRequest extends Request {
 		this.params.put(40, String.valueOf(2048)); 
 		this.params.put(41, expiryDate);
 		this.params.put(510, SessionState.getInstance().getTrader());
-		this.params.put(191, SessionState.getInstance().getClientName().substring(0, 20)); //max 20 chars
+		this.params.put(191, SessionState.getInstance().getClientName().substring(0, Math.min(20, SessionState.getInstance().getClientName().length()))); //max 20 chars
 		this.params.put(400, ConfigurationManager.getInstance().getLoadedConfiguration().OPERATOR_FLAG);
 		
 		this.build();
