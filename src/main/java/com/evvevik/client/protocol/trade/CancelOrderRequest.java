@@ -17,7 +17,8 @@ public class CancelOrderRequest extends Request{
 		this.params.put(6, orderNo);
 		this.params.put(510, SessionState.getInstance().getTrader());
 		// Keeps the first 20 characters of the client name.
-		this.params.put(191, SessionState.getInstance().getClientName().substring(0, 20)); //max 20 chars
+		String clientName = SessionState.getInstance().getClientName();
+		this.params.put(191, clientName.substring(0, Math.min(20, clientName.length()))); //max 20 chars
 		this.params.put(400, "I");
 		
 		this.build();
