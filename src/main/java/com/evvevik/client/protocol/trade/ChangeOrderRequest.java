@@ -21,7 +21,7 @@ public class ChangeOrderRequest extends Request{
 		if(limitPrice != null && Double.valueOf(limitPrice) > 0) this.params.put(3, limitPrice);
 		if(quantity > 0) this.params.put(4, String.valueOf(quantity));
 		this.params.put(510, SessionState.getInstance().getTrader());
-		this.params.put(191, SessionState.getInstance().getClientName().substring(0, 20)); //max 20 chars
+		this.params.put(191, SessionState.getInstance().getClientName().substring(0, Math.min(20, SessionState.getInstance().getClientName().length()))); //max 20 chars
 		this.params.put(400, ConfigurationManager.getInstance().getLoadedConfiguration().OPERATOR_FLAG);
 	
 		
@@ -43,7 +43,7 @@ public class ChangeOrderRequest extends Request{
 		if(quantity > 0) this.params.put(4, String.valueOf(quantity));
 		if(expiryDate!=null) this.params.put(495, expiryDate);
 		this.params.put(510, SessionState.getInstance().getTrader());
-		this.params.put(191, SessionState.getInstance().getClientName().substring(0, 20)); //max 20 chars
+		this.params.put(191, SessionState.getInstance().getClientName().substring(0, Math.min(20, SessionState.getInstance().getClientName().length()))); //max 20 chars
 		this.params.put(400, ConfigurationManager.getInstance().getLoadedConfiguration().OPERATOR_FLAG);
 		StringBuffer orderAttribute = new StringBuffer();
 		// Example: "00005", 100, "E" gives "00005,100,E,0,0"; the quantity appears here even when
