@@ -47,6 +47,7 @@ public class MiddlewareHeader {
 		if(buffer == null){
 			
 			SimpleDateFormat dateFormat = new SimpleDateFormat(this.timestampFormat);
+			dateFormat.setTimeZone(TimeZone.getTimeZone("Hongkong"));
 			Calendar cal = null;
 			
 			String date = null;
