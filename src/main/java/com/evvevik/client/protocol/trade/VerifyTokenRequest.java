@@ -19,8 +19,8 @@ public class VerifyTokenRequest extends Request {
 		params.put(13, SessionState.getInstance().getUserId());
 		params.put(22, SessionState.getInstance().getAccountNo());
 		params.put(120, pkiToken);
-		// The client name must be at least 20 characters, or substring throws before build() runs.
-		params.put(191, SessionState.getInstance().getClientName().substring(0, 20));
+		// The client name is cut to at most its first 20 characters before build() runs.
+		params.put(191, SessionState.getInstance().getClientName().substring(0, Math.min(20, SessionState.getInstance().getClientName().length())));
 
 		build();
 	}
@@ -34,7 +34,7 @@ public class VerifyTokenRequest extends Request {
 		params.put(13, SessionState.getInstance().getUserId());
 		params.put(22, SessionState.getInstance().getAccountNo());
 		params.put(120, pkiToken);
-		params.put(191, SessionState.getInstance().getClientName().substring(0, 20));
+		params.put(191, SessionState.getInstance().getClientName().substring(0, Math.min(20, SessionState.getInstance().getClientName().length())));
 		// A null eaMobile is sent as an empty string, so tag 137 is always present here.
 		params.put(137, eaMobile==null?"":eaMobile);
 
