@@ -50,7 +50,9 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -280,7 +282,7 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
             throw ErrorFactory.getInstance().createException(-2);
         }
         catch (Exception e){
-            itsConnected = false;
+            ssmConnected = false;
             e.printStackTrace();
             throw ErrorFactory.getInstance().createException(-2);
         }
@@ -361,7 +363,16 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
         }
     }
 
+    private void verifyMiddlewareHost() throws IOException{
+        SSLSocket sslSocket = (SSLSocket) middlewareSocket;
+        sslSocket.startHandshake();
+        if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(middlewareIp, sslSocket.getSession())){
+            throw new SSLPeerUnverifiedException("Hostname not verified: " + middlewareIp);
+        }
+    }
+
     public void loginWithCertificate(String userId, String password){
+        loadMiddlewareSettings();
         pendingUser = userId;
         pendingPassword = password;
         useMiddlewareLogin = true;
@@ -382,6 +393,7 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
                     if (((Configuration)(ConfigurationManager.getInstance().getLoadedConfiguration())).ENABLED_SSL_PROTOCOLS != null && ((Configuration)(ConfigurationManager.getInstance().getLoadedConfiguration())).ENABLED_SSL_PROTOCOLS.length > 0){
                         ((SSLSocket) middlewareSocket).setEnabledProtocols(((Configuration)(ConfigurationManager.getInstance().getLoadedConfiguration())).ENABLED_SSL_PROTOCOLS);
                     }
+                    verifyMiddlewareHost();
                 }
             } else{
                 middlewareSocket = new Socket(middlewareIp, middlewarePort);
