@@ -159,7 +159,7 @@ public class EventHub {
 	 * Later calls return the same hub, so listeners registered through one caller are shared with
 	 * every other caller.
 	 */
-	public static EventHub getInstance() {
+	public static synchronized EventHub getInstance() {
 		
 		if (instance == null) {
 			instance = new EventHub();
