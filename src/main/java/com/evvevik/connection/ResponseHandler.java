@@ -426,8 +426,9 @@ public class ResponseHandler {
 		}
 	}
 
-	public void reset() {
+	public synchronized void reset() {
 
+		authTypeSet = false;
 		loginComplete = false;
 		sessionEstablished = false;
 		sessionFinished = false;
