@@ -70,7 +70,7 @@ public class Client {
 	}
 	
 	public void cancelOrder(String orderReference, boolean queued, String stockCode, int quantity, String account, String marketCode, boolean isBuySideTransaction) throws Exception {
-		RequestBase requestCancel = new OrderSubmitRequest((byte)2, "Cancel", orderReference, String.valueOf(quantity), queued, account, marketCode, stockCode, isBuySideTransaction);
+		RequestBase requestCancel = new OrderSubmitRequest((byte)2, "Cancel", orderReference, String.valueOf(quantity), queued, marketCode, account, stockCode, isBuySideTransaction);
 		send(requestCancel);
 	}
 	
