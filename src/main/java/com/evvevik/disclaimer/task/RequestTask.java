@@ -49,9 +49,9 @@ public class RequestTask implements Runnable {
 				conn = (HttpURLConnection) url.openConnection();
 			}
 
-			// Zero means no read timeout, so a server that never answers keeps the single worker
-			// busy indefinitely.
-			conn.setReadTimeout(0);
+			// The configured read timeout keeps a server that never answers from holding the
+			// single worker indefinitely.
+			conn.setReadTimeout(((DisclaimerConfig) DisclaimerConfigHolder.getInstance().getRule()).readTimeout);
 			conn.setConnectTimeout(((DisclaimerConfig) DisclaimerConfigHolder.getInstance().getRule()).connectTimeout);
 			conn.setRequestMethod("POST");
 			conn.setUseCaches(false);
