@@ -22,6 +22,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -106,6 +108,10 @@ public class ConnectionManager {
 							socket = factory.createSocket(ConfigurationManager.getInstance().getLoadedConfiguration().IP, ConfigurationManager.getInstance().getLoadedConfiguration().PORT);
 							if (ConfigurationManager.getInstance().getLoadedConfiguration().ENABLED_SSL_PROTOCOLS != null && ConfigurationManager.getInstance().getLoadedConfiguration().ENABLED_SSL_PROTOCOLS.length > 0) {
 								((SSLSocket) socket).setEnabledProtocols(ConfigurationManager.getInstance().getLoadedConfiguration().ENABLED_SSL_PROTOCOLS);
+							}
+							((SSLSocket) socket).startHandshake();
+							if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(ConfigurationManager.getInstance().getLoadedConfiguration().IP, ((SSLSocket) socket).getSession())) {
+								throw new SSLPeerUnverifiedException("Hostname verification failed");
 							}
 						}
 					}
