@@ -117,7 +117,8 @@ public class MessageParser {
 				msgType = -1;
 			}
 			else {
-				msgType = SequenceGenerator.getInstance().unregister(messageId);
+				Short registered = SequenceGenerator.getInstance().unregister(messageId);
+				msgType = (registered != null) ? registered.shortValue() : -1;
 			}
 		}
 		
