@@ -26,7 +26,7 @@ public class SequenceGenerator
 			}	
 			else {
 				sequence = 1;
-				return sequence;
+				return sequence++;
 			}
 		}
 	}
