@@ -24,7 +24,7 @@ public class EventDispatcher {
         tickListeners = new ConcurrentHashMap<Byte, TickHandler>();
     }
     
-    public static EventDispatcher getInstance() {
+    public static synchronized EventDispatcher getInstance() {
         if (instance == null) {
             instance = new EventDispatcher();
         }
@@ -80,8 +80,8 @@ public class EventDispatcher {
     public void dispatchTick(int value) {
         // Takes no lock; ConcurrentHashMap iteration is weakly consistent, so a listener added or
         // removed meanwhile may or may not be called.
-        for( Byte key : tickListeners.keySet() ) {
-            tickListeners.get(key).onTick(value);
+        for( TickHandler listener : tickListeners.values() ) {
+            listener.onTick(value);
         }
     }
 }
