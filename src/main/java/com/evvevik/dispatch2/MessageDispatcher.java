@@ -55,7 +55,7 @@ public class MessageDispatcher {
     private ConcurrentHashMap<Byte, HeartbeatHandler> heartbeatListeners = null;
     private ConcurrentHashMap<Byte, ReferenceDataHandler> referenceDataListeners = null;
 	
-	public static MessageDispatcher getInstance() {
+	public static synchronized MessageDispatcher getInstance() {
 		if (instance == null) {
 			instance = new MessageDispatcher();
 		}
