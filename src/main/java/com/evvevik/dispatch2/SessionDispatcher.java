@@ -21,7 +21,7 @@ public class SessionDispatcher {
 		sessionListeners = new ConcurrentHashMap<Byte, SessionHandler>();
 	}
 	
-	public static SessionDispatcher getInstance() {
+	public static synchronized SessionDispatcher getInstance() {
 		if (instance == null) {
 			instance = new SessionDispatcher();
 		}
