@@ -146,7 +146,7 @@ public class SessionManager implements NewsListener
 		// through onStateChanged.
 		if (reply.getErrorCode() != null || reply.getTgt() == null)
 		{
-			notifyErrors(reply.getErrorCode());
+			notifyErrors(reply.getErrorCode() != null ? reply.getErrorCode() : 900401);
 		}
 		else if (FlagRegistry.getInstance().isChinaDiscountEnabled())
 		{
