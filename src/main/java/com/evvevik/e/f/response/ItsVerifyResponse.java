@@ -100,7 +100,7 @@ public class ItsVerifyResponse extends PipeMessageLite
 		sb.append("SESSION_ID=").append(this.sessionId).append(" ");
 		sb.append("ACCOUNT_ID=").append(this.accountId).append(" ");
 		// Type "0" prints as AE and any other value prints as TRADE.
-		sb.append("ACCOUNT_TYPE=").append(this.accountType.equals("0") ? "AE" : "TRADE").append(" ");
+		sb.append("ACCOUNT_TYPE=").append("0".equals(this.accountType) ? "AE" : "TRADE").append(" ");
 		sb.append("HOST=").append(this.host);
 
 		return sb.toString();
