@@ -31,7 +31,13 @@ public class SessionResponse extends PipeMessageLite
 
 		for (int i = 1; i + 1 < count; i = i + 2)
 		{
-			int key = Integer.valueOf(parts[i]);
+			int key;
+			try {
+				key = Integer.valueOf(parts[i]);
+			}
+			catch (NumberFormatException e) {
+				continue;
+			}
 			switch (key)
 			{
 				case 22:
