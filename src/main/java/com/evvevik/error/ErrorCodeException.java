@@ -14,5 +14,9 @@ public class ErrorCodeException extends Exception {
 		
 		this.errorCode = errorCode;
 	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
 	
 }
