@@ -2,7 +2,7 @@ package com.evvevik.error2;
 
 public class ExceptionCache {
 	
-	public static ExceptionCache getInstance() {
+	public static synchronized ExceptionCache getInstance() {
 		if (instance == null) {
 			instance = new ExceptionCache();
 		}
