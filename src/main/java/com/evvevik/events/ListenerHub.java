@@ -34,18 +34,18 @@ public class ListenerHub {
     }
 
     public void broadcastFirst(int page) {
-        for(Byte i: listeners.keySet())
-            listeners.get(i).onPageLoaded(page);
+        for(OnPageListener l: listeners.values())
+            l.onPageLoaded(page);
 
     }
 
     public void broadcastSecond(int page) {
-        for(Byte i: listeners.keySet())
-            listeners.get(i).onPageFailed(page);
+        for(OnPageListener l: listeners.values())
+            l.onPageFailed(page);
     }
 
     public void broadcastPair(int start, int end) {
-        for(Byte i: listeners.keySet())
-            listeners.get(i).onRangeChanged(start, end);
+        for(OnPageListener l: listeners.values())
+            l.onRangeChanged(start, end);
     }
 }
