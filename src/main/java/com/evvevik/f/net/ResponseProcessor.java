@@ -86,7 +86,7 @@ public class ResponseProcessor implements Runnable
 			}
 
 			final int l = rawMsg.indexOf("\r\n");
-			responseMsg = rawMsg.substring(0, l).replaceAll("\\n", "").replaceAll("\\r", "").trim();
+			responseMsg = rawMsg.substring(0, l < 0 ? rawMsg.length() : l).replaceAll("\\n", "").replaceAll("\\r", "").trim();
 			DebugLog.log(getClass().getName(), "Received Processed Response Msg: " + responseMsg);
 
 			classifyResponse();
