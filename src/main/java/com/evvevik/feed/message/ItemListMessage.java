@@ -94,7 +94,7 @@ public class ItemListMessage extends InboundMessage {
 			session.setNumber(buffer.getInt());
 
 			session.setSymbolId(String.valueOf(buffer.getInt()));
-			session.setSymbolId(String.valueOf(buffer.getInt()));
+			session.setGroupId(String.valueOf(buffer.getInt()));
 
 			byte[] shortName_bytes = readBytes(buffer.get());
 			try {
