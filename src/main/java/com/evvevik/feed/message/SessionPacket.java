@@ -30,6 +30,8 @@ public class SessionPacket extends InboundMessage {
 		switch (kind3) {
 		default:
 			break;
+		case 'b':
+		case 's':
 		case 'B':
 		case 'S':
 			kind3									=Character.toUpperCase(kind3);
