@@ -60,10 +60,10 @@ public class PageListHandler extends AbstractXmlHandler {
         String value = new String(chars, start, length);
         switch (currentTag) {
             case D:
-                // D text is re-decoded from the default-charset bytes as UTF-8
-                String ss1 = new String(value.getBytes(), "UTF-8");
-                text.append(ss1);
+                // D text is appended as already decoded by the parser
+                text.append(value);
                 break;
+            case WID:
             case T:
             case C:
             case DEFAULT:
