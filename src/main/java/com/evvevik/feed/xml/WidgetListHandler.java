@@ -56,8 +56,8 @@ public class WidgetListHandler extends AbstractXmlHandler
         String value = new String(chars, start, length);
         switch (currentTag) {
             case D:
-                // D text is re-decoded from the default-charset bytes as UTF-8
-                String ss1 = new String(value.getBytes(), "UTF-8");
+                // D text is already decoded by the parser and is used as is
+                String ss1 = value;
                 text.append(ss1);
                 break;
             case DEFAULT:
