@@ -36,9 +36,14 @@ public class HeaderReader implements Runnable {
 
 		try {
 
-			// A single read may return fewer than 4 bytes, or -1 at end of stream. Anything short
+			// Reads repeat until 4 bytes arrive or the stream ends (-1). Anything short
 			// is treated as failure and only printed, so no token is dispatched.
-			bytesRead = this.input.read(headerBytes, 0, HeaderReader.headerLength);
+			bytesRead = 0;
+			int count;
+			while (bytesRead < HeaderReader.headerLength
+					&& (count = this.input.read(headerBytes, bytesRead, HeaderReader.headerLength - bytesRead)) != -1) {
+				bytesRead += count;
+			}
 			
 			if (bytesRead == HeaderReader.headerLength) {
 				
