@@ -1,5 +1,7 @@
 package com.evvevik.io;
 
+import com.evvevik.connection2.ConnectionManager;
+
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -44,6 +46,10 @@ public class Sender implements Runnable {
 				} catch (Exception e) {
 					
 					e.printStackTrace();
+					
+					// This runs on a thread of its own, so no caller sees an exception. The handshake
+					// is part of the connect, so its failure is handled as a failed connect.
+					ConnectionManager.getInstance().handleDisconnect();
 				}
 			}
 		}
