@@ -55,6 +55,7 @@ public abstract class XmlResponseParser extends DefaultHandler {
 			reader.parse(input);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		onFinished();
 	}
