@@ -308,7 +308,7 @@ public class MainApplication extends BaseApplication {
 		Intent startIntent = new Intent(getApplicationContext(), SplashScreenActivity.class);
 		startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// FLAG_ONE_SHOT lets this PendingIntent fire only once.
-		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, startIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), notificationId, startIntent, PendingIntent.FLAG_ONE_SHOT);
 
 		// Vibration pattern alternates wait and vibrate, starting with a wait: 10 ms off, then 100
 		// ms on, three times, about 330 ms in all. Auto-cancel removes the notification once
