@@ -667,6 +667,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 						|| ErrorCategory.USER_SUSPEND.name().equalsIgnoreCase(code)) {
 					
 					showAlertDialog(title, message).setOnDismissListener(retryDismissListener);
+					break;
 				} else if (ErrorCode.LOGIN_ERROR.name().equalsIgnoreCase(code)) {
 					showAlertDialog(title, message).setOnDismissListener(retryDismissListener);
 				}
@@ -688,6 +689,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 				if (ErrorCategory.PUSH_ERROR.name().equalsIgnoreCase(code)
 						|| ErrorCategory.USER_SUSPEND.name().equalsIgnoreCase(code)) {
 					showAlertDialog(getString(R.string.login_error_title), message).setOnDismissListener(retryDismissListener);
+					break;
 				} else if (ErrorCategory.TIMEOUT.name().equalsIgnoreCase(code)) {
 					showAlertDialog(getString(R.string.login_error_title), message).setOnDismissListener(retryDismissListener);
 				} else if (EmptyChecks.isEmpty(code)) {
@@ -707,6 +709,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 				if (ErrorCategory.PUSH_ERROR.name().equalsIgnoreCase(code)
 						|| ErrorCategory.USER_SUSPEND.name().equalsIgnoreCase(code)) {
 					showAlertDialog(getString(R.string.login_error_title), message).setOnDismissListener(retryDismissListener);
+					break;
 				}
 				if (AuthConfig.getInstance().getLockThreshold() == 1) {
 					showAlertDialog(getString(R.string.login_error_title), message).setOnDismissListener(retryDismissListener);
