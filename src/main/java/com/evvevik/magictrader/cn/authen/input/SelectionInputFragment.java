@@ -182,10 +182,9 @@ public class SelectionInputFragment extends DialogResultFragment implements View
     @Override
     public void onPause() {
         super.onPause();
-        // The tick listener is removed only for an enabled method.
-        if(AuthConfig.getInstance().isEnabled(authMethod)) {
-            IdleTimeoutManager.getInstance().removeTickListener((byte) 103);
-        }
+        // The tick listener is removed for every method. The expiry listener stays, so a
+        // countdown that ends while paused still enables resend.
+        IdleTimeoutManager.getInstance().removeTickListener((byte) 103);
     }
 
     /**
