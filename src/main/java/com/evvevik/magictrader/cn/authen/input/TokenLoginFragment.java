@@ -212,9 +212,9 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 			
 				// UserCode is upper-cased. Time is in Unix seconds, e.g. 1700000000123 ms becomes
 				// 1700000000.
-				String paString = String.format("SiteID=" + AuthConfig.getInstance().getSiteId()
-						+ "&ReturnAction=" + URLEncoder.encode(AuthConfig.getInstance().getReturnAction(), "UTF-8")
-						+ "&UserCode=%s&Time=%d", userCode.toUpperCase(), System.currentTimeMillis() / 1000);
+				String paString = String.format("SiteID=%s&ReturnAction=%s&UserCode=%s&Time=%d",
+						AuthConfig.getInstance().getSiteId(), URLEncoder.encode(AuthConfig.getInstance().getReturnAction(), "UTF-8"),
+						userCode.toUpperCase(), System.currentTimeMillis() / 1000);
 				// Base64 output can contain '+', '/' and '=', so it is URL-encoded before being
 				// passed as an extra.
 				String paString_encrypted = URLEncoder.encode(AesUtil.encryptToBase64(paString, AuthConfig.getInstance().getEncryptionKey()), "UTF-8");
