@@ -239,6 +239,11 @@ public abstract class BaseActivity extends FragmentActivity
     private long sessionStartTime = -1;
 
     /**
+     * Set once onResume adds the trade result listener
+     */
+    private boolean resultListenerAdded = false;
+
+    /**
      * Wraps the base context so resources resolve in the language chosen in AppSettings, with the
      * font scale pinned. This runs before onCreate, so every view this activity inflates sees the
      * override.
@@ -685,9 +690,10 @@ public abstract class BaseActivity extends FragmentActivity
         TradeDispatcher.getInstance().addInitListener(AppSettings.getInstance().getTradeRegion(), (com.evvevik.magictrader.cn.common.trade.callback.InitListener) this);
         if(AppSettings.getInstance().isTradeLoggedIn()) {
             if(AppSettings.getInstance().isAutoReconnectEnabled()) {
-                // onDestroy removes this listener under the same two conditions, so change the
-                // conditions in both places together.
+                // onDestroy removes this listener once it was added here, or under the same two
+                // conditions, so change the conditions in both places together.
                 TradeDispatcher.getInstance().addResultListener(AppSettings.getInstance().getTradeRegion(), (com.evvevik.magictrader.cn.common.trade.callback.TResultListener) this);
+                resultListenerAdded = true;
             }
         }
 
@@ -785,8 +791,8 @@ public abstract class BaseActivity extends FragmentActivity
         super.onDestroy();
         TradeDispatcher.getInstance().removeRefreshListener(AppSettings.getInstance().getTradeRegion(), (com.evvevik.magictrader.cn.common.trade.callback.RefreshListener) this);
         TradeDispatcher.getInstance().removeInitListener(AppSettings.getInstance().getTradeRegion(), (com.evvevik.magictrader.cn.common.trade.callback.InitListener) this);
-        if(AppSettings.getInstance().isTradeLoggedIn()) {
-            if(AppSettings.getInstance().isAutoReconnectEnabled()) {
+        if(resultListenerAdded || AppSettings.getInstance().isTradeLoggedIn()) {
+            if(resultListenerAdded || AppSettings.getInstance().isAutoReconnectEnabled()) {
                 TradeDispatcher.getInstance().removeResultListener(AppSettings.getInstance().getTradeRegion(), (com.evvevik.magictrader.cn.common.trade.callback.TResultListener) this);
             }
         }
