@@ -15,6 +15,8 @@ import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
  */
 public abstract class StreamingActivity extends VersionCheckActivity implements DisconnectListener
 {
+    private boolean disconnectListenerRegistered = false;
+    
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -25,6 +27,7 @@ public abstract class StreamingActivity extends VersionCheckActivity implements 
         if (AppState.getInstance().getPendingRequests().values().contains(QuoteFeedType.STREAMING))
         {
             ConnectionManager.getInstance().addListener(this);
+            disconnectListenerRegistered = true;
         }
     }
     
@@ -45,11 +48,12 @@ public abstract class StreamingActivity extends VersionCheckActivity implements 
     {
         super.onDestroy();
         
-        // Same condition as in onCreate, checked again against the current pending requests before
-        // removal.
-        if (AppState.getInstance().getPendingRequests().values().contains(QuoteFeedType.STREAMING))
+        // Removal happens whenever onCreate registered this activity, regardless of the current
+        // pending requests.
+        if (disconnectListenerRegistered)
         {
             ConnectionManager.getInstance().removeListener(this);      
+            disconnectListenerRegistered = false;
         }
     }
 
