@@ -40,6 +40,7 @@ public abstract class VersionCheckActivity extends BaseActivity
     private int appVersionCode = -1;
 
     private BroadcastReceiver versionReceiver = null;
+    private boolean versionReceiverRegistered = false;
     private IntentFilter versionFilter = null;
     
     private VersionUpdateDialog updateDialog = null;
@@ -92,8 +93,8 @@ public abstract class VersionCheckActivity extends BaseActivity
     {
         super.onResume();
         
-        // The same flag guards receiver registration here and unregistration in onPause. The check
-        // runs on every resume, not once per creation.
+        // The flag guards receiver registration here; onPause unregisters whatever was registered.
+        // The check runs on every resume, not once per creation.
         if (AppSettings.getInstance().isVersionCheckEnabled())
         {
             showLoading();
@@ -101,6 +102,7 @@ public abstract class VersionCheckActivity extends BaseActivity
             startSession();
             
             LocalBroadcastManager.getInstance(this).registerReceiver(versionReceiver, versionFilter);
+            versionReceiverRegistered = true;
         }
     }
     
@@ -109,9 +111,10 @@ public abstract class VersionCheckActivity extends BaseActivity
     {
         super.onPause();
         
-        if (AppSettings.getInstance().isVersionCheckEnabled())
+        if (versionReceiverRegistered)
         {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(versionReceiver);
+            versionReceiverRegistered = false;
         }
     }
     
@@ -139,6 +142,8 @@ public abstract class VersionCheckActivity extends BaseActivity
                     appVersionCode);
             } catch (LibraryNotLoadedException e) {
                 e.printStackTrace();
+                VersionNotifier.getInstance().removeListener(this);
+                hideLoading();
             }
         }
         else
@@ -151,6 +156,8 @@ public abstract class VersionCheckActivity extends BaseActivity
                         appVersionCode);
             } catch (LibraryNotLoadedException e) {
                 e.printStackTrace();
+                VersionNotifier.getInstance().removeListener(this);
+                hideLoading();
             }
         }
     }
