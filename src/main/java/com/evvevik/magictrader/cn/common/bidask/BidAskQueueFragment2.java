@@ -644,6 +644,7 @@ public class BidAskQueueFragment2 extends BaseFragment implements View.OnClickLi
     public void onDestroyView() {
         super.onDestroyView();
         ByteIdPool.getInstance().release(marketId);
+        marketId = -1;
     }
 
     /**
@@ -723,10 +724,15 @@ public class BidAskQueueFragment2 extends BaseFragment implements View.OnClickLi
     @Override
     public void onMessage(ByteReply message) {
         if (message.getStatus() == (byte) 0 || message.getStatus() == (byte) 10) {
-            bidBook = null;
-            askBook = null;
-            setupRatioView();
-            refreshRows();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    bidBook = null;
+                    askBook = null;
+                    setupRatioView();
+                    refreshRows();
+                }
+            });
         }
     }
 }
