@@ -50,7 +50,17 @@ public class LandingFetcher implements Runnable {
                 // The body is decoded as UTF-8 whatever charset the response declares.
                 InputStreamReader in = new InputStreamReader(conn.getInputStream(), "UTF-8");
                 
-                parseResponse(new InputSource(in));
+                try {
+                    parseResponse(new InputSource(in));
+                }
+                finally {
+                    try {
+                        in.close();
+                    }
+                    catch (Exception ignored) {
+                    }
+                    conn.disconnect();
+                }
             }
             else {
                 // Non-2xx responses, bad URLs and IO errors all report through notifyConfigReady
