@@ -149,15 +149,16 @@ public class SelectionDialog extends Dialog implements View.OnClickListener {
         // The body is cleared first, so the rows always match items. An empty list leaves the body
         // empty.
         this.itemsLayout.removeAllViews();
-        for (final String item : this.items) {
+        for (int i = 0; i < this.items.size(); i++) {
+            final String item = this.items.get(i);
+            final int position = i;
             View itemView = this.activity.getLayoutInflater().inflate(this.itemLayoutId, null, false);
             LinearLayout itemRoot = (LinearLayout) itemView.findViewById(R.id.itemRoot);
             LinearLayout.LayoutParams itemLayoutParams =
                     new LinearLayout.LayoutParams(this.width, this.itemHeight);
 
-            // Every row except the last gets a 2dp bottom gap. indexOf finds the first equal
-            // string, so with duplicates a repeated last value also gets the gap.
-            if (this.items.indexOf(item) < (this.items.size() - 1)) {
+            // Every row except the last gets a 2dp bottom gap.
+            if (position < (this.items.size() - 1)) {
                 itemLayoutParams.bottomMargin = (int) (2 * this.activity.getResources().getDisplayMetrics().density);
             }
 
@@ -170,10 +171,9 @@ public class SelectionDialog extends Dialog implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        // This reports callbackType and the item's position and text. For
-                        // duplicate strings, the position is that of the first occurrence. The
+                        // This reports callbackType and the item's position and text. The
                         // list closes even without a listener.
-                        listener.onStatusChanged(callbackType, items.indexOf(item), item);
+                        listener.onStatusChanged(callbackType, position, item);
                     }
                     dismiss();
                 }
