@@ -163,6 +163,7 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
 			case FORCE_UPDATE_TOMORROW:
 			case UPDATE_AVAILABLE:
 				AppSettings.getInstance().setUpdateHandled(false);
+				break;
 			case FORCE_UPDATE_NOW:
 				AppSettings.getInstance().setUpdateHandled(true);
 				break;
