@@ -139,7 +139,7 @@ public class WebDialog extends Dialog implements View.OnClickListener, SecuredWe
 		});
 		
 		//broker-specific HTML content wrapped in a viewport page
-		webView.loadData( "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\"><meta name=\"viewport\" content=\"width=device-width, initial-scale=1, maximum-scale=1, user-scalable=0\"/></head>" + AppConfigManager.getInstance().getLocalizedName(Session.getInstance().getBrokerId()) + "</body></html>", "text/html; charset=UTF-8", "utf-8");
+		webView.loadDataWithBaseURL( null, "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\"><meta name=\"viewport\" content=\"width=device-width, initial-scale=1, maximum-scale=1, user-scalable=0\"/></head>" + AppConfigManager.getInstance().getLocalizedName(Session.getInstance().getBrokerId()) + "</body></html>", "text/html", "utf-8", null);
 		
 	}
 
