@@ -408,6 +408,8 @@ public class AppSettings {
 		loggingOut = false;
 		reconnectFailed = false;
 		duplicateLogin = false;
+		disconnectNoticePending = false;
+		maintenanceNoticePending = false;
 		queueModeByte = -1;
 	}
 	
