@@ -44,6 +44,9 @@ public class ByteIdPool {
 				}
 			}
 			
+			if (result == null) {
+				throw new IllegalStateException("No free id available");
+			}
 			return result;
 		}
 	}
