@@ -92,6 +92,7 @@ public class InputValidator {
      */
     public void loadValidators(Context context, int resId) {
         XmlResourceParser parser = context.getResources().getXml(resId);
+        try {
         
         // Holds the name of the most recent start or end tag, so each TEXT event is attributed to
         // it.
@@ -138,6 +139,10 @@ public class InputValidator {
                 e.printStackTrace();
             }
         }
+        }
+        finally {
+            parser.close();
+        }
     }
     
     /**
@@ -146,6 +151,7 @@ public class InputValidator {
      */
     public void loadPageFields(Context context, int resId) {
         XmlResourceParser parser = context.getResources().getXml(resId);
+        try {
         
         String tag = "";
         int eventType = -1;
@@ -205,6 +211,10 @@ public class InputValidator {
             catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        }
+        finally {
+            parser.close();
         }
     }
 }
