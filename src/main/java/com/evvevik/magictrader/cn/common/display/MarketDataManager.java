@@ -186,6 +186,7 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 			} else {
 				AppState.getInstance().getPendingRequests().put(Market.USEX, QuoteFeedType.STREAMING);
 			}
+			markets.add(Market.USEX);
 		}
 
 		// 有 teletext 权限时，港股市场在 teletext 订阅完成后（onMessage）再加入
@@ -217,7 +218,6 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 		if(listener != null){
 			listener.onIndexChanged(state);
 		}
-		appContext = null;
 	}
 
 	@Override
@@ -338,6 +338,8 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 		try {
 			StreamingQuoteManager.getInstance(null).subscribe(markets);
 		} catch (ConnectionNotExistException|AppException e) {
+			e.printStackTrace();
+			notifyFailure();
 		}
 	}
 	
