@@ -84,17 +84,23 @@ public class MenuConfig {
             if (afterLoginMenus.containsKey(menuId) && isCacheValid(menuId, afterLoginMenus.get(menuId))) {
                 for (PageId pageId : afterLoginMenus.get(menuId)) {
                     // In this branch a user is logged in, so the first part is always false and
-                    // only entries whose before_login flag was not TRUE are kept.
-                    if ((!AppSettings.getInstance().isQuoteLoggedIn() && !AppSettings.getInstance().isTradeLoggedIn()) || !itemsByPage.get(menuId).get(pageId).isSelected()) {
+                    // only entries whose before_login flag was not TRUE are kept; pages with no
+                    // entry in the menu are skipped.
+                    ColumnEntry item = itemsByPage.get(menuId) != null ? itemsByPage.get(menuId).get(pageId) : null;
+                    if (item != null && ((!AppSettings.getInstance().isQuoteLoggedIn() && !AppSettings.getInstance().isTradeLoggedIn()) || !item.isSelected())) {
                         visible.add(pageId);
                     }
                 }
             } else {
-                // On a cache miss the list is not filtered by the before_login flag, and the same
-                // list object is both cached and returned, so a caller changing it changes the
-                // cache.
-                visible.addAll(filterAvailable(menuId));
-                afterLoginMenus.put(menuId, visible);
+                // On a cache miss all available items are cached, and only entries whose
+                // before_login flag was not TRUE are returned in a separate list.
+                ArrayList<PageId> available = filterAvailable(menuId);
+                for (PageId pageId : available) {
+                    if (!itemsByPage.get(menuId).get(pageId).isSelected()) {
+                        visible.add(pageId);
+                    }
+                }
+                afterLoginMenus.put(menuId, available);
             }
         } else {
             if (beforeLoginMenus.containsKey(menuId) && isCacheValid(menuId, beforeLoginMenus.get(menuId))) {
@@ -185,6 +191,7 @@ public class MenuConfig {
 
         ColumnEntry entry;
 
+        try {
         while (eventType != XmlPullParser.END_DOCUMENT) {
             try {
                 eventType = parser.getEventType();
@@ -195,6 +202,7 @@ public class MenuConfig {
 
                         if ("menu".equals(currentTag)) {
                             menu_id = parser.getAttributeValue(null, "id");
+                            menuItems = new ArrayList<>();
                         }
                         else if ("item".equals(currentTag)) {
                             // Reset at each item so a child element missing from this item does
@@ -292,6 +300,9 @@ public class MenuConfig {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        } finally {
+            parser.close();
         }
     }
 
