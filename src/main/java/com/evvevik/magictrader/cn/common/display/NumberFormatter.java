@@ -170,7 +170,7 @@ public class NumberFormatter {
                     String shortened = formatLong((long) Double.valueOf(formattedValue).longValue(),
                             format.getIndex(), format.isRequired());
                     if (format.isReadOnly()){
-                        if (Long.valueOf(formattedValue) > 0){
+                        if (Double.valueOf(formattedValue).longValue() > 0){
                             shortened = "+" + shortened;
                         }
                     }
