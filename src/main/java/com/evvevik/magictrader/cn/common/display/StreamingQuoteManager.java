@@ -291,6 +291,10 @@ public class StreamingQuoteManager implements OnRankListener, OnCompanyListener,
                 break;
         }
 
+        if (reloadMarket == null) {
+            return;
+        }
+
         // Flags are cleared and reloading is set under the lock, so the next stored message ends
         // the reload instead of completing a full load.
         synchronized (lock) {
