@@ -179,7 +179,8 @@ public class UrlBuilder {
 		
 		// Falls back to "HK" when the theme cannot be resolved.
 		try {
-			if (ThemeManager.getInstance().getTheme(AppSettings.getInstance().getTheme()).isRealtime()) {
+			if (ThemeManager.getInstance().getTheme(AppSettings.getInstance().getTheme()) != null
+					&& ThemeManager.getInstance().getTheme(AppSettings.getInstance().getTheme()).isRealtime()) {
 				return "CHINA";
 			} else {
 				return "HK";
