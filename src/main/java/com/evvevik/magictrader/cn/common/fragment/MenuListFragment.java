@@ -53,6 +53,7 @@ public abstract class MenuListFragment extends Fragment implements View.OnClickL
 	int activeColor = 0;
 	int inactiveColor = 0;
 	int selectedIndex = 0;
+	private PageId selectedKey = null;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -166,8 +167,21 @@ public abstract class MenuListFragment extends Fragment implements View.OnClickL
 			}
 		}
 
-		// selectedIndex must be below the child count. highlightItem only checks that the
-		// container is non-empty.
+		// The child set may have changed, so selectedIndex is resolved again from the selected
+		// item and kept below the child count. highlightItem only checks that the container is
+		// non-empty.
+		int count = menuContainer.getChildCount();
+		int found = -1;
+		for (int i = 0; i < count; i++) {
+			if (selectedKey != null && menuContainer.getChildAt(i).getTag() == selectedKey) {
+				found = i;
+			}
+		}
+		if (found >= 0) {
+			selectedIndex = found;
+		} else if (selectedIndex >= count) {
+			selectedIndex = 0;
+		}
 		highlightItem(selectedIndex);
 		menuContainer.invalidate();
 	}
@@ -235,6 +249,7 @@ public abstract class MenuListFragment extends Fragment implements View.OnClickL
 					if (menuId == key) {
 						highlightItem(i);
 						selectedIndex = i;
+						selectedKey = key;
 					} else {
 						unhighlightItem(i);
 					}
