@@ -150,9 +150,10 @@ public abstract class WebFragment extends QuoteFragment implements SecuredWebVie
                     String url = request.getUrl().toString();
                     String path = MimeTypeMap.getFileExtensionFromUrl(url);
                     String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(path);
+                    HttpURLConnection connection = null;
                     try {
                         URL urlConnection = new URL(url);
-                        HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+                        connection = (HttpURLConnection) urlConnection.openConnection();
                         connection.setRequestMethod(method);
                         connection.setRequestProperty("Access-Control-Allow-Origin", "*");
                         connection.setDoInput(true);
@@ -163,11 +164,15 @@ public abstract class WebFragment extends QuoteFragment implements SecuredWebVie
                             headers = CORS_HEADERS;
                         }
 
+                        int responseCode = connection.getResponseCode();
                         return new WebResourceResponse(mimeType, connection.getContentEncoding(),
-                                connection.getResponseCode(), connection.getResponseMessage(), headers,
-                                connection.getInputStream());
+                                responseCode, connection.getResponseMessage(), headers,
+                                responseCode >= 400 ? connection.getErrorStream() : connection.getInputStream());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
                 }
             }
@@ -266,7 +271,10 @@ public abstract class WebFragment extends QuoteFragment implements SecuredWebVie
                 webView.getSettings().setTextZoom(100);
                 webView.addJavascriptInterface(this, "Android");
                 webView.setBackgroundColor(Color.TRANSPARENT);
-                webViews.put(id, webView);
+                SecuredWebView oldWebView = webViews.put(id, webView);
+                if (oldWebView != null && oldWebView != webView) {
+                    oldWebView.destroy();
+                }
             }
         }
     }
@@ -362,7 +370,12 @@ public abstract class WebFragment extends QuoteFragment implements SecuredWebVie
 
     @JavascriptInterface
     public void requestRetryFail(String result) {
-        getFirstWebView().reload();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                getFirstWebView().reload();
+            }
+        });
     }
 
     protected String getRegion() {
