@@ -131,35 +131,46 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 		refreshTask = new Runnable() {
 			@Override
 			public void run() {
-				if (shConnectCodes.size() > 0
+				ArrayList<String> shConnect;
+				ArrayList<String> shIndex;
+				ArrayList<String> szConnect;
+				ArrayList<String> szIndex;
+				synchronized (WatchlistSnapshotFragment.this) {
+					shConnect = new ArrayList<String>(shConnectCodes);
+					shIndex = new ArrayList<String>(shIndexCodes);
+					szConnect = new ArrayList<String>(szConnectCodes);
+					szIndex = new ArrayList<String>(szIndexCodes);
+				}
+
+				if (shConnect.size() > 0
 						&& AppState.getInstance().getPendingRequests()
 								.get(Market.SH_N_CONNECT) == QuoteFeedType.CCOG) {
-					subscribeIndexQuotes(toDisplayCodes(shConnectCodes),
+					subscribeIndexQuotes(toDisplayCodes(shConnect),
 							Market.SH_N_CONNECT);
 				}
 
-				if (shIndexCodes.size() > 0
+				if (shIndex.size() > 0
 						&& AppState.getInstance().getPendingRequests()
 								.get(Market.SH_N_CONNECT) == QuoteFeedType.CCOG
 						&& FlagRegistry.getInstance().getFlags()
 								.contains("MT_WI_SSEC")) {
-					subscribeIndexQuotes(toDisplayCodes(shIndexCodes),
+					subscribeIndexQuotes(toDisplayCodes(shIndex),
 							Market.SH_N_CONNECT);
 				}
 
-				if (szConnectCodes.size() > 0
+				if (szConnect.size() > 0
 						&& AppState.getInstance().getPendingRequests()
 								.get(Market.SZ_N_CONNECT) == QuoteFeedType.CCOG) {
-					subscribeIndexQuotes(toDisplayCodes(szConnectCodes),
+					subscribeIndexQuotes(toDisplayCodes(szConnect),
 							Market.SZ_N_CONNECT);
 				}
 
-				if (szIndexCodes.size() > 0
+				if (szIndex.size() > 0
 						&& AppState.getInstance().getPendingRequests()
 								.get(Market.SZ_N_CONNECT) == QuoteFeedType.CCOG
 						&& FlagRegistry.getInstance().getFlags()
 								.contains("MT_WI_SZSEC")) {
-					subscribeIndexQuotes(toDisplayCodes(szIndexCodes),
+					subscribeIndexQuotes(toDisplayCodes(szIndex),
 							Market.SZ_N_CONNECT);
 				}
 			}
@@ -322,6 +333,13 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 		listView.setAdapter(null);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+
+		scheduler.shutdownNow();
+	}
+
 	/**
 	 * Rebuilds subscribedMarkets in place from the special flags except MT_A_SHARE, plus every
 	 * flag containing "MT_US_". It runs before reloadWatchlist in onResume because every
@@ -481,11 +499,12 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Rebuilds every code list from the selected watchlist. The refresh timer is stopped first so
-	 * the poller never reads lists that are being cleared and refilled. It is restarted at the end
+	 * Rebuilds every code list from the selected watchlist. The refresh timer is stopped first and
+	 * the lists are rebuilt under the fragment lock, so the poller never reads lists that are
+	 * being cleared and refilled. It is restarted at the end
 	 * only when at least one SH or SZ code remains.
 	 */
-	private void reloadWatchlist() {
+	private synchronized void reloadWatchlist() {
 		stopRefreshTimer();
 
 		hkexCodes.clear();
@@ -644,9 +663,9 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 
 					break;
 				case USEX:
-					// US entries are stored as the plain symbol, while every other market stores
-					// MarketSymbol keys.
-					usCodes.add(watchlistItems.get(i).getSymbol());
+					// US entries are stored as MarketSymbol keys, like every other market.
+					usCodes.add(MarketSymbol.join(watchlistItems.get(i)
+							.getSymbol(), watchlistItems.get(i).getMarket()));
 					break;
 				default:
 					break;
@@ -778,8 +797,10 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 								- positions.get(instrument2);
 					} else if (positions.get(instrument1) != null) {
 						return 1;
-					} else {
+					} else if (positions.get(instrument2) != null) {
 						return -1;
+					} else {
+						return 0;
 					}
 				}
 			});
