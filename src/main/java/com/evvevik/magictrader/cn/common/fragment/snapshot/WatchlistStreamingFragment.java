@@ -157,29 +157,36 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 			// their flag in FlagRegistry.
 			@Override
 			public void run() {
-				if(shSymbols.size()>0){
+				ArrayList<String> shCodes, shConnectCodes, szCodes, szConnectCodes;
+				synchronized (WatchlistStreamingFragment.this) {
+					shCodes = toCodes(shSymbols);
+					shConnectCodes = toCodes(shConnectSymbols);
+					szCodes = toCodes(szSymbols);
+					szConnectCodes = toCodes(szConnectSymbols);
+				}
+				if(shCodes.size()>0){
 					if(AppState.getInstance().getPendingRequests().get(Market.SH_N_CONNECT) == QuoteFeedType.CCOG){
-						requestQuotes(toCodes(shSymbols), Market.SH_N_CONNECT);
+						requestQuotes(shCodes, Market.SH_N_CONNECT);
 					}
 				}
 				
-				if(shConnectSymbols.size()>0){		
+				if(shConnectCodes.size()>0){		
 					if(AppState.getInstance().getPendingRequests().get(Market.SH_N_CONNECT) == QuoteFeedType.CCOG){
 						if(FlagRegistry.getInstance().getFlags().contains("MT_WI_SSEC")){
-							requestQuotes(toCodes(shConnectSymbols), Market.SH_N_CONNECT);
+							requestQuotes(shConnectCodes, Market.SH_N_CONNECT);
 						}
 					}
 				}
-				if(szSymbols.size()>0){
+				if(szCodes.size()>0){
 					if(AppState.getInstance().getPendingRequests().get(Market.SZ_N_CONNECT) == QuoteFeedType.CCOG){	
-						requestQuotes(toCodes(szSymbols), Market.SZ_N_CONNECT);
+						requestQuotes(szCodes, Market.SZ_N_CONNECT);
 					}	
 				}
 				
-				if(szConnectSymbols.size()>0){
+				if(szConnectCodes.size()>0){
 					if(AppState.getInstance().getPendingRequests().get(Market.SZ_N_CONNECT) == QuoteFeedType.CCOG){
 						if(FlagRegistry.getInstance().getFlags().contains("MT_WI_SZSEC")){
-							requestQuotes(toCodes(szConnectSymbols), Market.SZ_N_CONNECT);
+							requestQuotes(szConnectCodes, Market.SZ_N_CONNECT);
 						}
 					}
 				}
@@ -336,6 +343,13 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 		super.onDestroyView();
 		listView.setAdapter(null);
 		ByteIdPool.getInstance().release(listenerId);
+		listenerId = -1;
+	}
+
+	@Override
+	public void onDestroy(){
+		super.onDestroy();
+		refreshExecutor.shutdownNow();
 	}
 
 	private void initReceiver(){
@@ -409,7 +423,7 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 	 * selectedListId (the last match wins); otherwise the local list at selectedListIndex. That
 	 * index must be within the local list count.
 	 */
-	private void refreshList(){
+	private synchronized void refreshList(){
 		hkSymbols.clear();
 		shSymbols.clear();
 		shConnectSymbols.clear();
@@ -708,9 +722,10 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 		if(hkSymbols.size()>0){
 			for(String quote:hkSymbols){
 				try {
-					if(detailsQuote != null && detailsQuote.getSymbol().equalsIgnoreCase(quote))
+					String code = MarketSymbol.symbolOf(quote);
+					if(detailsQuote != null && detailsQuote.getSymbol().equalsIgnoreCase(code))
 						continue;
-					int stockCode = Integer.valueOf(quote);
+					int stockCode = Integer.valueOf(code);
 					try {
 						CommandSender.getInstance().unsubscribeQuote((byte)0x02, listenerId, stockCode);
 					} catch (ConnectionNotExistException e) {
