@@ -726,7 +726,14 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
 	public void onDestroyView() {
 		super.onDestroyView();
 		ByteIdPool.getInstance().release(connectionId);
+		connectionId = -1;
 		listView.setAdapter(null);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		refreshScheduler.shutdownNow();
 	}
 
     /**
@@ -901,9 +908,9 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
             @Override
             public void run() {
                 if (SymbolValidator.isValidNumericCode(update.getCode(), Market.HKEX)) {
-                    adapter.setPinned(IndexCode.getNameByValue(update.getCode()), update.getState().isActive());
+                    adapter.setPinned(new MarketSymbol(IndexCode.getNameByValue(update.getCode()), Market.HKEX).toKeyString(), update.getState().isActive());
                 } else {
-                    adapter.setPinned(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(update.getCode())),
+                    adapter.setPinned(new MarketSymbol(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(update.getCode())), Market.HKEX).toKeyString(),
                             update.getState().isActive());
                 }
                 adapter.notifyDataSetChanged();
