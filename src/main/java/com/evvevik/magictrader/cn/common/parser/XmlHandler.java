@@ -52,12 +52,14 @@ public abstract class XmlHandler extends DefaultHandler {
             // External entities go through EmptyEntityResolver rather than default resolution.
             xmlReader.setEntityResolver(new EmptyEntityResolver());
             xmlReader.setContentHandler(this);
-            // Runs the whole document synchronously; errors are not rethrown, so results hold
-            // whatever was read before the failure.
+            // Runs the whole document synchronously; errors are rethrown to the caller as an
+            // unchecked exception.
             xmlReader.parse(source);
 
         }
-        catch (ParserConfigurationException | SAXException | IOException ex) {}
+        catch (ParserConfigurationException | SAXException | IOException ex) {
+            throw new IllegalStateException("XML parse failed", ex);
+        }
 
     }
 
