@@ -77,6 +77,7 @@ public class PageConfigParser extends XmlHandler {
                     lastUpdate = null;
 
                     pages = new HashMap<>();
+                    currentPage = null;
 
                     break;
 
