@@ -64,7 +64,7 @@ public class WelcomeParser extends XmlHandler {
         try {
             // SAX may split one text node across several calls. Chunks are appended here and only
             // used when the element closes.
-            String value = new String(ch, start, length).trim();
+            String value = new String(ch, start, length);
             
             switch(currentTag) {
             case LAST_UPDATE:
@@ -99,29 +99,29 @@ public class WelcomeParser extends XmlHandler {
             case 10:
                 if (currentCompany != null) {
                     // Any text other than "true", in any letter case, leaves the entry disabled.
-                    currentCompany.setEnabled("true".equalsIgnoreCase(textBuffer.toString()));
+                    currentCompany.setEnabled("true".equalsIgnoreCase(textBuffer.toString().trim()));
                 }
                 break;
             case 6:
                 if (currentCompany != null) {
                     // Non-numeric text throws here. The catch below logs it and leaves the index
                     // unchanged.
-                    currentCompany.setIndex(Integer.valueOf(textBuffer.toString()));
+                    currentCompany.setIndex(Integer.valueOf(textBuffer.toString().trim()));
                 }
                 break;
             case 11:
                 if (currentCompany != null) {
-                    currentCompany.setTitle(textBuffer.toString());
+                    currentCompany.setTitle(textBuffer.toString().trim());
                 }
                 break;
             case 13:
                 if (currentCompany != null) {
-                    currentCompany.setSubtitle(textBuffer.toString());
+                    currentCompany.setSubtitle(textBuffer.toString().trim());
                 }
                 break;
             case 12:
                 if (currentCompany != null) {
-                    currentCompany.setUrl(textBuffer.toString());
+                    currentCompany.setUrl(textBuffer.toString().trim());
                 }
                 break;
             default:
