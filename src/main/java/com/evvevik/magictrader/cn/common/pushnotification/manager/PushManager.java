@@ -109,10 +109,9 @@ public class PushManager implements StatusListener {
             IllegalBlockSizeException, BadPaddingException, SecureStorage.StorageNotInitException, InvalidKeyException {
         // Stored form is a JSON object keyed by platform code, e.g. {"0": token} for FCM.
         String tokenJson = SecureStorage.getInstance().getSecret(context, PreferenceKey.PUSH_DEVICE_TOKEN.getEncodedKey());
-        if (!EmptyChecks.isEmpty(tokenJson)) {
+        if (!EmptyChecks.isEmpty(tokenJson) && new JSONObject(tokenJson).has(String.valueOf(platform.getCode()))) {
             JSONObject json = new JSONObject(tokenJson);
-            // getString throws JSONException when the stored JSON has no entry for this platform.
-            // It does not fall back to fetching.
+            // When the stored JSON has no entry for this platform, a new token is fetched instead.
             return json.getString(String.valueOf(platform.getCode()));
         } else {
             return fetchToken(platform);
@@ -177,7 +176,7 @@ public class PushManager implements StatusListener {
             SecureStorage.getInstance().putSecret(context,
                     PreferenceKey.PUSH_DEVICE_TOKEN.getEncodedKey(),
                     jsonToken.toString());
-            reportPushResult(getInstance().getToken(platform, context), Session.getInstance().getQuoteServiceUserId());
+            reportPushResult(token, Session.getInstance().getQuoteServiceUserId());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
