@@ -62,6 +62,10 @@ public class EvveVikQuoteConnMonitorService extends Service implements Heartbeat
 
         ConnectionManager.getInstance().removeListener(this);
         ListenerHub.getInstance().removeListenerI(this);
+
+        synchronized (lock) {
+            scheduler.shutdownNow();
+        }
     }
 
     @Override
@@ -92,6 +96,9 @@ public class EvveVikQuoteConnMonitorService extends Service implements Heartbeat
      */
     private void scheduleReconnect() {
         synchronized (lock) {
+            if (scheduler.isShutdown()) {
+                return;
+            }
             if (reconnectAttempt <= maxReconnectAttempts) {
                 reconnectAttempt += 1;
                 scheduler.schedule(new Runnable() {
