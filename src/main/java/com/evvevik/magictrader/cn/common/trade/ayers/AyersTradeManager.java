@@ -573,7 +573,7 @@ public class AyersTradeManager extends TradeClient implements
             
             if (status != null) {
                 info.setStatus(status.name());
-            } else {
+            } else if (orderStatus.getStatus() != null) {
                 info.setStatus(orderStatus.getStatus().getCode());
             }
 
@@ -602,7 +602,7 @@ public class AyersTradeManager extends TradeClient implements
 
             if (status != null) {
                 info.setStatus(status.name());
-            } else {
+            } else if (orderStatus.getAccountCode() != null) {
                 info.setStatus(orderStatus.getAccountCode().getCode());
             }
         }
@@ -638,8 +638,8 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     /**
-     * Sends a portfolio request only if none is in flight. The PORTFOLIO marker is removed only by
-     * onPortfolio or by the clear at login, so until then repeated calls do nothing.
+     * Sends a portfolio request only if none is in flight. The PORTFOLIO marker is removed by
+     * onPortfolio, by the clear at login, or when the request cannot be sent.
      */
     @Override
     public void refreshAll() {
@@ -650,6 +650,7 @@ public class AyersTradeManager extends TradeClient implements
                 try {
                     TradeRequestManager.getInstance().requestPortfolio(null, false, true, false, false);
                 } catch (RequestException ex) {
+                    pendingRequests.remove(PendingRequest.PORTFOLIO);
                     ex.printStackTrace();
                 }
             }
@@ -668,6 +669,7 @@ public class AyersTradeManager extends TradeClient implements
                 try {
                     TradeRequestManager.getInstance().requestPortfolio(null, false, true, false, false);
                 } catch (RequestException ex) {
+                    pendingRequests.remove(PendingRequest.PORTFOLIO);
                     ex.printStackTrace();
                 }
             }
@@ -835,6 +837,10 @@ public class AyersTradeManager extends TradeClient implements
                     orderRequestQueue.add(PendingRequest.ORDER_STATUS);
                     TradeRequestManager.getInstance().requestOrders(ChannelType.fromCode(AppConfig.getInstance().getEnquiryChannelCode()), null, dateFormat.format(sEnd), dateFormat.format(sStart), false, null);
                 } catch (RequestException ex) {
+                    pendingRequests.remove(PendingRequest.ORDER_STATUS);
+                    synchronized (orderRequestQueue) {
+                        orderRequestQueue.removeElementAt(orderRequestQueue.lastIndexOf(PendingRequest.ORDER_STATUS));
+                    }
                     ex.printStackTrace();
                 }
             }
@@ -850,6 +856,9 @@ public class AyersTradeManager extends TradeClient implements
             orderRequestQueue.add(PendingRequest.ORDER_HISTORY);
             TradeRequestManager.getInstance().requestOrders(ChannelType.fromCode(AppConfig.getInstance().getEnquiryChannelCode()), null, dateFormat.format(sStart), dateFormat.format(sEnd), false, null);
         } catch (RequestException ex) {
+            synchronized (orderRequestQueue) {
+                orderRequestQueue.removeElementAt(orderRequestQueue.lastIndexOf(PendingRequest.ORDER_HISTORY));
+            }
             ex.printStackTrace();
         }
     }
