@@ -760,7 +760,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 						}
 					}
 					else {
-						orderRecord.setOrderType(orderTypesByCode.get(String.valueOf(OrderType.GOOD_TILL_CANCEL_ORDER)));
+						orderRecord.setOrderType(OrderType.GOOD_TILL_CANCEL_ORDER);
 					}
 				}
 				else {
