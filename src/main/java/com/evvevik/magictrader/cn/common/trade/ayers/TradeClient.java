@@ -1058,7 +1058,9 @@ public abstract class TradeClient {
 		try {
 			// DateFormat.parse may stop before the end of s. Text after a parsable prefix is then
 			// dropped instead of triggering the fallback below.
-			return timestampFormat.format(dateFormat.parse(s));
+			synchronized (timestampFormat) {
+				return timestampFormat.format(dateFormat.parse(s));
+			}
 		} catch (ParseException e) {
 			return s;
 		}
