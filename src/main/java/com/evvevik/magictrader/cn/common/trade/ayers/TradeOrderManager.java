@@ -921,9 +921,9 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 
 	@Override
 	public void requestHistory(Date startDate, Date endDate) {
-		// The history range is sent as non-lenient yyyyMMdd in the default locale. Executed-trade
+		// The history range is sent as non-lenient yyyyMMdd in the US locale. Executed-trade
 		// ranges use the dateFormat passed to the superclass instead.
-		SimpleDateFormat format = new SimpleDateFormat( "yyyyMMdd");
+		SimpleDateFormat format = new SimpleDateFormat( "yyyyMMdd", Locale.US);
 		format.setLenient(false);
 		queueRequest( RequestType.ORDER_HISTORY, format.format(startDate), format.format(endDate) );
 	}
