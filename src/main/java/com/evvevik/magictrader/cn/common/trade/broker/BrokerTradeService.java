@@ -1122,7 +1122,6 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 				case 5201:
 				case 5301: {
 					notifyTradeCancelled(tradeInformation);
-					notifyTradeCancelled(tradeInformation);
 					break;
 				}
 				case 5500: {
