@@ -261,6 +261,11 @@ public class ExecutedTradeRecord extends ParcelableObject {
         subAccount = record.getSubAccount();
         note = record.getNote();
         confirmed = record.getConfirmed();
+        specialOrder = record.isSpecialOrder();
+        accountNo = record.accountNo;
+        commission = record.commission;
+        tax = record.tax;
+        tradeNo = record.tradeNo;
     }
 
     @Override
