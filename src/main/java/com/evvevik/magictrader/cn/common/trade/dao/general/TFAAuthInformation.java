@@ -201,6 +201,9 @@ public class TFAAuthInformation implements Parcelable
         locked = Boolean.valueOf(in.readString());
         skipped = Boolean.valueOf(in.readString());
         note = in.readString();
+        maskedDestination = in.readString();
+        codeLength = in.readInt();
+        expiry = in.readString();
     }
 
     @Override
@@ -223,6 +226,9 @@ public class TFAAuthInformation implements Parcelable
         dest.writeString(String.valueOf(locked));
         dest.writeString(String.valueOf(skipped));
         dest.writeString(note);
+        dest.writeString(maskedDestination);
+        dest.writeInt(codeLength);
+        dest.writeString(expiry);
     }
 
     @Override
