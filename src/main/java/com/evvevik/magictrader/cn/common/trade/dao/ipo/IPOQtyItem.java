@@ -21,12 +21,14 @@ public class IPOQtyItem extends ParcelableObject {
     }
 
     /**
-     * Reads in the order writeToParcel writes: quantity, price, status.
+     * Reads in the order writeToParcel writes: quantity, price, status, amount, deposit.
      */
     public IPOQtyItem(Parcel in) {
         this.quantity = readNonEmptyString(in);
         this.price = readNonEmptyString(in);
         this.status = readNonEmptyString(in);
+        this.amount = readNonEmptyString(in);
+        this.deposit = readNonEmptyString(in);
     }
 
     public static final Parcelable.Creator<IPOQtyItem> CREATOR = new Parcelable.Creator<IPOQtyItem>() {
@@ -54,6 +56,8 @@ public class IPOQtyItem extends ParcelableObject {
         writeNullableString(dest, this.quantity);
         writeNullableString(dest, this.price);
         writeNullableString(dest, this.status);
+        writeNullableString(dest, this.amount);
+        writeNullableString(dest, this.deposit);
     }
 
     public void setQuantity(String quantity) {
