@@ -124,6 +124,7 @@ public class ErrorMessages {
                 e.printStackTrace();
             }
         }
+        xml.close();
     }
 
     /**
