@@ -84,6 +84,7 @@ public class FormatConfigParser {
                 e.printStackTrace();
             } catch (IOException ignored) {}
         }
+        xmlParser.close();
     }
 
     /**
