@@ -28,6 +28,7 @@ public class TabItemStore {
      * so a list returned earlier changes when its key is loaded again.
      */
     private static ArrayList<ColumnVisibility> shSzStockItems = new ArrayList<>();
+    private static ArrayList<ColumnVisibility> shSzIndexItems = new ArrayList<>();
     private static ArrayList<ColumnVisibility> usStockItems = new ArrayList<>();
     private static ArrayList<ColumnVisibility> stockItems = new ArrayList<>();
     private static ArrayList<ColumnVisibility> cbbcItems = new ArrayList<>();
@@ -111,9 +112,9 @@ public class TabItemStore {
             case QUOTE_RELATED_TAB_BAR_ITEM_LIST_SH_SZ_STOCK:
                 return loadItems(shSzStockItems, context, R.array.shSzStockTabItems);
             case QUOTE_RELATED_TAB_BAR_ITEM_LIST_SH_SZ_INDEX:
-                // SH_SZ_INDEX refills the same static list as SH_SZ_STOCK, so loading either key
-                // overwrites a list returned for the other.
-                return loadItems(shSzStockItems, context, R.array.shSzIndexTabItems);
+                // SH_SZ_INDEX refills its own static list, separate from the one used for
+                // SH_SZ_STOCK.
+                return loadItems(shSzIndexItems, context, R.array.shSzIndexTabItems);
             case LANDSCAPE_WATCHLIST_HEADER:
                 return landscapeHeaderItems;
         }
