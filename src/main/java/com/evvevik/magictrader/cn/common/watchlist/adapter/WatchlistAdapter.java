@@ -164,7 +164,7 @@ public class WatchlistAdapter extends BaseAdapter {
 		item.setLowPrice(data.getLowPrice());
 		item.setVolume(data.getVolume());
 		item.setTurnover(data.getTurnover());
-		item.setRemark(data.getRemark());
+		item.setRemark(remark);
 		item.setMarginable(data.isMarginable());
 		item.setShortable(data.isShortable());
 		item.setSuspended(data.isSuspended());
