@@ -196,7 +196,7 @@ public class WatchlistAdapter3 extends BaseAdapter {
                     if (Float.isNaN(o1.getLastPrice()) && !Float.isNaN(o2.getLastPrice()))
                         return -1;
 
-                    return (o1.getLastPrice() - o2.getLastPrice() > 0 ? 1 : -1);
+                    return Float.compare(o1.getLastPrice(), o2.getLastPrice());
 
                 }
             });
@@ -253,7 +253,7 @@ public class WatchlistAdapter3 extends BaseAdapter {
                     if (Float.isNaN(o1.getChangePercent()) && !Float.isNaN(o2.getChangePercent()))
                         return -1;
 
-                    return (o1.getChangePercent() - o2.getChangePercent() > 0 ? 1 : -1);
+                    return Float.compare(o1.getChangePercent(), o2.getChangePercent());
                 }
             });
 
@@ -302,7 +302,7 @@ public class WatchlistAdapter3 extends BaseAdapter {
                     if (Float.isNaN(o1.getChange()) && !Float.isNaN(o2.getChange()))
                         return -1;
 
-                    return (o1.getChange() - o2.getChange() > 0 ? 1 : -1);
+                    return Float.compare(o1.getChange(), o2.getChange());
                 }
             });
 
