@@ -144,7 +144,7 @@ public class WatchlistAdapter4 extends BaseAdapter {
 				}
 
 				public int compareByLastPrice(StockQuote val1, StockQuote val2) {
-					return (val1.getLastPrice() - val2.getLastPrice() > 0)? 1: -1;
+					return Double.compare(val1.getLastPrice(), val2.getLastPrice());
 				}
 			});
 
@@ -181,7 +181,7 @@ public class WatchlistAdapter4 extends BaseAdapter {
 				}
 
 				public int compareByChangePercent(StockQuote val1, StockQuote val2) {
-					return (val1.getChangePercent() - val2.getChangePercent() > 0)? 1: -1;
+					return Double.compare(val1.getChangePercent(), val2.getChangePercent());
 				}
 
 			});
