@@ -283,7 +283,7 @@ public class WatchlistAdapter5 extends BaseAdapter
 						}
 						else
 						{
-							return (((object1Price - object2Price) > 0) ? 1 : -1);
+							return Float.compare(object1Price, object2Price);
 						}
 					}
 					catch (Exception e)
@@ -322,17 +322,17 @@ public class WatchlistAdapter5 extends BaseAdapter
 				public int compareChangePercent(String object1, String object2)
 				{
 					double object1PercentChange = Double.NaN, object2PercentChange = Double.NaN;
-					// The change derived here is a fraction, not a percentage: last 10.5 over
-					// close 10 gives 0.05. It is used only when both prices are positive.
+					// The change derived here is scaled to a percentage: last 10.5 over
+					// close 10 gives about 5. It is used only when both prices are positive.
 					// Otherwise the quote's own change percent is used, and the value stays NaN
 					// when neither source exists.
 					if (lastPrices.containsKey(object1) && lastPrices.get(object1) > 0 && previousCloses.containsKey(object1) && previousCloses.get(object1) > 0)
-						object1PercentChange = (lastPrices.get(object1) - previousCloses.get(object1)) / previousCloses.get(object1);
+						object1PercentChange = ((lastPrices.get(object1) - previousCloses.get(object1)) / previousCloses.get(object1)) * 100;
 					else if (quotes.containsKey(object1))
 						object1PercentChange = quotes.get(object1).getChangePercent();
 
 					if (lastPrices.containsKey(object2) && lastPrices.get(object2) > 0 && previousCloses.containsKey(object2) && previousCloses.get(object2) > 0)
-						object2PercentChange = (lastPrices.get(object2) - previousCloses.get(object2)) / previousCloses.get(object2);
+						object2PercentChange = ((lastPrices.get(object2) - previousCloses.get(object2)) / previousCloses.get(object2)) * 100;
 					else if (quotes.containsKey(object2))
 						object2PercentChange = quotes.get(object2).getChangePercent();
 
@@ -342,13 +342,13 @@ public class WatchlistAdapter5 extends BaseAdapter
 						{
 							return 1;
 						}
-						else if (!Double.isNaN(object1PercentChange) && Double.isNaN(object2PercentChange))
+						else if (Double.isNaN(object1PercentChange) && !Double.isNaN(object2PercentChange))
 						{
 							return -1;
 						}
 						else
 						{
-							return (object1PercentChange > object2PercentChange) ? 1 : -1;
+							return Double.compare(object1PercentChange, object2PercentChange);
 						}
 					}
 					catch (Exception e)
@@ -386,16 +386,16 @@ public class WatchlistAdapter5 extends BaseAdapter
 				public int compareChange(String object1, String object2)
 				{
 					double object1ChangePercent = Double.NaN, object2ChangePercent = Double.NaN;
-					// Uses the same fraction from the price maps as the percent sort. It falls
+					// Uses the absolute change from the price maps. It falls
 					// back to the quote's absolute change only when those prices are missing or
 					// not positive.
 					if (lastPrices.containsKey(object1) && lastPrices.get(object1) > 0 && previousCloses.containsKey(object1) && previousCloses.get(object1) > 0)
-						object1ChangePercent = (lastPrices.get(object1) - previousCloses.get(object1)) / previousCloses.get(object1);
+						object1ChangePercent = lastPrices.get(object1) - previousCloses.get(object1);
 					else if (quotes.containsKey(object1))
 						object1ChangePercent = quotes.get(object1).getChange();
 
 					if (lastPrices.containsKey(object2) && lastPrices.get(object2) > 0 && previousCloses.containsKey(object2) && previousCloses.get(object2) > 0)
-						object2ChangePercent = (lastPrices.get(object2) - previousCloses.get(object2)) / previousCloses.get(object2);
+						object2ChangePercent = lastPrices.get(object2) - previousCloses.get(object2);
 					else if (quotes.containsKey(object2))
 						object2ChangePercent = quotes.get(object2).getChange();
 					try
@@ -410,7 +410,7 @@ public class WatchlistAdapter5 extends BaseAdapter
 						}
 						else
 						{
-							return (object1ChangePercent > object2ChangePercent) ? 1 : -1;
+							return Double.compare(object1ChangePercent, object2ChangePercent);
 						}
 					}
 					catch (Exception e)
