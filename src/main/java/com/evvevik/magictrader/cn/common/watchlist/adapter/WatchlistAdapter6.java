@@ -241,11 +241,7 @@ public class WatchlistAdapter6 extends BaseAdapter {
                 public int comparePrices(String lhs, String rhs) {
                     // Unboxes the stored price, so every symbol in the lists needs an entry in
                     // lastPrices, or a NullPointerException is thrown.
-                    if(lastPrices.get(lhs) - lastPrices.get(rhs) > 0) {
-                        return 1;
-                    } else {
-                        return -1;
-                    }
+                    return Float.compare(lastPrices.get(lhs), lastPrices.get(rhs));
                 }
             });
             if (!ascending) {
@@ -278,12 +274,8 @@ public class WatchlistAdapter6 extends BaseAdapter {
                         d2 = (lastPrices.get(rhs) - previousCloses.get(rhs)) / previousCloses.get(rhs);
                     }
 
-                    // Any comparison with NaN is false, so a pair involving a NaN rate returns -1.
-                    if(d1 > d2) {
-                        return 1;
-                    } else {
-                        return -1;
-                    }
+                    // Double.compare places NaN rates after every other rate.
+                    return Double.compare(d1, d2);
                 }
             });
             if (!ascending) {
