@@ -322,6 +322,9 @@ public class WatchlistRowItem implements Parcelable, Comparable<WatchlistRowItem
 		this.restricted = EmptyChecks.isEmpty(tmpS) ? null : Boolean.valueOf(tmpS);
 		tmpS = in.readString();
 		this.stockConnect = EmptyChecks.isEmpty(tmpS) ? null : Boolean.valueOf(tmpS);
+		this.bidPrice = (Float) in.readValue(Float.class.getClassLoader());
+		this.askPrice = (Float) in.readValue(Float.class.getClassLoader());
+		this.openPrice = (Float) in.readValue(Float.class.getClassLoader());
 	}
 
 	/**
@@ -353,6 +356,9 @@ public class WatchlistRowItem implements Parcelable, Comparable<WatchlistRowItem
 		dest.writeValue(this.suspended);
 		dest.writeString(restricted == null ? "" : restricted.toString());
 		dest.writeString(stockConnect == null ? "" : stockConnect.toString());
+		dest.writeValue(this.bidPrice);
+		dest.writeValue(this.askPrice);
+		dest.writeValue(this.openPrice);
 	}
 
 	@Override
