@@ -325,6 +325,7 @@ public class WatchlistManager2 {
 						@Override
 						public void accept(StockDescriptionParser parser) {
 							EventDispatcher.getInstance().removeAccount(this);
+							ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
 							// An empty result map is reported as INVALID_INSTRUMENT.
 							if(parser.getResultsBySymbol().size() > 0){
 								for (Session stock: parser.getStocks()){
@@ -389,9 +390,13 @@ public class WatchlistManager2 {
 						RequestSender.getInstance().sendOrders(String.valueOf(com.evvevik.session5.Session.getInstance().getBrokerId()), com.evvevik.session5.Session.getInstance().getQuoteServiceUserId(), com.evvevik.session5.Session.getInstance().getTgt(), stocks);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
+						EventDispatcher.getInstance().removeAccount(stockDescriptionParser);
 						notifyInstrumentError(watchlistSource, watchlistId, market, symbol, WatchlistResultCode.INVALID_INSTRUMENT);
 					} catch (LibraryNotLoadedException e) {
 						e.printStackTrace();
+						ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
+						EventDispatcher.getInstance().removeAccount(stockDescriptionParser);
 						notifyInstrumentError(watchlistSource, watchlistId, market, symbol, WatchlistResultCode.UNKNOWN);
 					}
 				}
@@ -436,6 +441,7 @@ public class WatchlistManager2 {
 					@Override
 					public void accept(StockStatusParser parser) {
 						EventDispatcher.getInstance().removeChart(this);
+						ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
 						WatchlistUpdateResult updateResult = new WatchlistUpdateResult();
 						updateResult.setStatus(WatchlistResultCode.SUCCESS);
 						HashMap<String, WatchlistResultCode> itemStatuses = new HashMap<>();
@@ -496,12 +502,16 @@ public class WatchlistManager2 {
 					RequestSender.getInstance().sendQuotes(String.valueOf(com.evvevik.session5.Session.getInstance().getBrokerId()), com.evvevik.session5.Session.getInstance().getQuoteServiceUserId(), com.evvevik.session5.Session.getInstance().getTgt(), stocks);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
+					EventDispatcher.getInstance().removeChart(stockStatusParser);
 					// A send failure reports UNKNOWN without any per-item statuses.
 					WatchlistUpdateResult updateResult = new WatchlistUpdateResult();
 					updateResult.setStatus(WatchlistResultCode.UNKNOWN);
 					notifyUpdateResult(watchlistSource, watchlistId, updateResult);
 				} catch (LibraryNotLoadedException e) {
 					e.printStackTrace();
+					ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
+					EventDispatcher.getInstance().removeChart(stockStatusParser);
 					WatchlistUpdateResult updateResult = new WatchlistUpdateResult();
 					updateResult.setStatus(WatchlistResultCode.UNKNOWN);
 					notifyUpdateResult(watchlistSource, watchlistId, updateResult);
@@ -548,6 +558,7 @@ public class WatchlistManager2 {
 							// This handler deregisters on its first delivery, so later replies are
 							// not handled here.
 							EventDispatcher.getInstance().removeChart(this);
+							ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
 							
 							if(parser.getResultsByStock().size() > 0){
 								for (ResponseInfo response: parser.getResultsByStock().values()){
@@ -574,6 +585,7 @@ public class WatchlistManager2 {
 						@Override
 						public void onProgress(int count, int total) {
 							ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
+							EventDispatcher.getInstance().removeChart(stockStatusParser);
 							notifyInstrumentRemoveError(watchlistSource, watchlistId, market, symbol, WatchlistResultCode.HTTP_ERROR);
 						}
 					};
@@ -592,9 +604,13 @@ public class WatchlistManager2 {
 						RequestSender.getInstance().sendQuotes(String.valueOf(com.evvevik.session5.Session.getInstance().getBrokerId()), com.evvevik.session5.Session.getInstance().getQuoteServiceUserId(), com.evvevik.session5.Session.getInstance().getTgt(), stocks);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
+						EventDispatcher.getInstance().removeChart(stockStatusParser);
 						notifyInstrumentRemoveError(watchlistSource, watchlistId, market, symbol, WatchlistResultCode.INSTRUMENT_NOT_EXIST);
 					} catch (LibraryNotLoadedException e) {
 						e.printStackTrace();
+						ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
+						EventDispatcher.getInstance().removeChart(stockStatusParser);
 						notifyInstrumentRemoveError(watchlistSource, watchlistId, market, symbol, WatchlistResultCode.INSTRUMENT_NOT_EXIST);
 					}
 				}else{
@@ -851,8 +867,12 @@ public class WatchlistManager2 {
 				RequestSender.getInstance().sendLogin(String.valueOf(com.evvevik.session5.Session.getInstance().getBrokerId()), com.evvevik.session5.Session.getInstance().getQuoteServiceUserId(), com.evvevik.session5.Session.getInstance().getTgt());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
+				EventDispatcher.getInstance().removeDepth(stockListParser);
 			} catch (LibraryNotLoadedException e) {
 				e.printStackTrace();
+				ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
+				EventDispatcher.getInstance().removeDepth(stockListParser);
 			}
 		}
 	}
