@@ -42,15 +42,15 @@ public abstract class BaseWatchlistComparator implements Comparator<String> {
 	}
 
 	/**
-	 * Returns equalResult only when both values are non-null and not NaN. A real number ranks
-	 * greater than NaN.
+	 * Returns equalResult only when both values are non-null and either both or neither are NaN.
+	 * A real number ranks greater than NaN.
 	 */
 	protected int compareFloats(Float item1, Float item2) {
 		int value = compareNullity(item1, item2);
 		if (value == equalResult) {
 			if (!Float.isNaN(item1.floatValue()) && Float.isNaN(item2.floatValue())) {
 				value = greaterResult;
-			} else if (Float.isNaN(item1.floatValue()) ){
+			} else if (Float.isNaN(item1.floatValue()) && !Float.isNaN(item2.floatValue())){
 				value = lessResult;
 			}
 		}
