@@ -36,8 +36,10 @@ public class ChangeComparator extends BaseWatchlistComparator {
 		float diff = item1.getChange().floatValue() - item2.getChange().floatValue();
 		if (diff > 0)
 			return greaterResult;
-		else
+		else if (diff < 0)
 			return lessResult;
+		else
+			return equalResult;
 	}
 
 }
