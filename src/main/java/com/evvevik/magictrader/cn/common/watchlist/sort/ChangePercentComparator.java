@@ -36,8 +36,9 @@ public class ChangePercentComparator extends BaseWatchlistComparator {
 		float diff = item1.getChangePercent().floatValue() - item2.getChangePercent().floatValue();
 		if (diff > 0)
 			return greaterResult;
-		else
+		else if (diff < 0)
 			return lessResult;
+		return equalResult;
 	}
 
 }
