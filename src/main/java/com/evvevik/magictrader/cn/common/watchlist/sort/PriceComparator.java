@@ -37,8 +37,10 @@ public class PriceComparator extends BaseWatchlistComparator {
 		float diff = item1.getLastPrice().floatValue() - item2.getLastPrice().floatValue();
 		if (diff > 0)
 			return greaterResult;
-		else
+		else if (diff < 0)
 			return lessResult;
+		else
+			return equalResult;
 	}
 
 }
