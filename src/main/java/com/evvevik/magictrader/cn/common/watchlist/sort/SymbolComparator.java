@@ -30,10 +30,13 @@ public class SymbolComparator extends BaseWatchlistComparator {
 			return value;
 		}
 
-		if (item1.getInstrument().getSymbol().compareTo(item2.getInstrument().getSymbol()) > 0)
+		value = item1.getInstrument().getSymbol().compareTo(item2.getInstrument().getSymbol());
+		if (value > 0)
 			return greaterResult;
-		else
+		else if (value < 0)
 			return lessResult;
+		else
+			return equalResult;
 	}
 
 }
