@@ -32,8 +32,10 @@ public class TurnoverComparator extends BaseWatchlistComparator {
 		double diff = item1.getTurnover().doubleValue() - item2.getTurnover().doubleValue();
 		if (diff > 0)
 			return greaterResult;
-		else
+		else if (diff < 0)
 			return lessResult;
+		else
+			return equalResult;
 	}
 
 }
