@@ -32,8 +32,10 @@ public class VolumeComparator extends BaseWatchlistComparator {
 		long diff = item1.getVolume().longValue() - item2.getVolume().longValue();
 		if (diff > 0)
 			return greaterResult;
-		else
+		else if (diff < 0)
 			return lessResult;
+		else
+			return equalResult;
 	}
 
 }
