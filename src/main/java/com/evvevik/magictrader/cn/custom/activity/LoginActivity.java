@@ -146,9 +146,8 @@ public class LoginActivity extends BaseActivity
             case TRADE_LOGIN:
                 fragmentTransaction.replace(flLoginHeader.getId(), new HeaderTradeLoginTitleFragment(), HeaderTradeLoginTitleFragment.class.getName());
 
-                // This local shadows the field. onBackPressed and switchPage still act on the
-                // fragment made in initFragments.
-                LoginFragment loginFragment = new LoginFragment();
+                // The field now holds this fragment, so onBackPressed and switchPage act on it.
+                loginFragment = new LoginFragment();
                 // The quote number and market always come from the activity's starting argument.
                 // BROKER_IDS_POS comes from the incoming argument, which must be non-null here.
                 argument.putString("DETAILSQUOTE_NUM",getIntent().getBundleExtra("ACTIVITY_ARGUMENT").getString("DETAILSQUOTE_NUM",""));
