@@ -334,6 +334,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     RequestExecutor.getInstance().sendPing();
                 } catch (LibraryNotLoadedException e) {
                     e.printStackTrace();
+                    onFailed();
                 }
             }
             else if(EmptyChecks.isEmpty(etLoginPageUsername))
@@ -412,6 +413,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                                 Platform.ANDROID, getParentActivity().getPackageName(), etLoginPageUsername.getText().toString(), getSupportedMarkets());
                     } catch (LibraryNotLoadedException e) {
                         e.printStackTrace();
+                        getParentActivity().hideLoading();
+                        new NetworkErrorDialog(getParentActivity()).show();
                     }
                 }
             }
@@ -544,6 +547,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void run()
             {
+                getParentActivity().hideLoading();
                 NetworkErrorDialog dialog = new NetworkErrorDialog(getParentActivity());
                 dialog.show();
             }
