@@ -76,8 +76,13 @@ public class FundamentalRequestTask implements Runnable {
                 String readLine;
                 // readLine strips line breaks, so the lines are joined directly. Line breaks
                 // outside JSON strings are only whitespace, so parsing is unaffected.
-                while ((readLine = bufferedReader.readLine()) != null) {
-                    sb.append(readLine);
+                try {
+                    while ((readLine = bufferedReader.readLine()) != null) {
+                        sb.append(readLine);
+                    }
+                } finally {
+                    bufferedReader.close();
+                    conn.disconnect();
                 }
 
                 handleResponse(sb.toString());
