@@ -23,17 +23,21 @@ public class HotStocksTask implements Runnable {
 
     @Override
     public void run() {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(this.url).openConnection();
+            connection = (HttpURLConnection) new URL(this.url).openConnection();
             connection.setRequestProperty("Content-Type", "application/json");
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setDoInput(true);
 
             OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
-            writer.write(this.body);
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(this.body);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
 
             // Any status other than 200 dispatches nothing.
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -42,6 +46,10 @@ public class HotStocksTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
