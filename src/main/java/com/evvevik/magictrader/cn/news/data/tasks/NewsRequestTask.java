@@ -38,9 +38,9 @@ public class NewsRequestTask implements Runnable{
     @Override
     public void run() {
 
+        HttpURLConnection conn = null;
         try{
             URL url = new URL(this.url);
-            HttpURLConnection conn = null;
 
             // HttpsURLConnection extends HttpURLConnection, so both branches give the same usable
             // type.
@@ -58,9 +58,12 @@ public class NewsRequestTask implements Runnable{
             // getOutputStream opens the connection itself, so the later connect() call does
             // nothing.
             OutputStreamWriter wr= new OutputStreamWriter(conn.getOutputStream());
-            wr.write(this.body);
-            wr.flush();
-            wr.close();
+            try {
+                wr.write(this.body);
+                wr.flush();
+            } finally {
+                wr.close();
+            }
 
             conn.connect();
 
@@ -75,12 +78,16 @@ public class NewsRequestTask implements Runnable{
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(input));
 
-                String line = null;
+                try {
+                    String line = null;
 
-                // readLine drops line breaks, so the JSON is joined into a single line. That is
-                // harmless for JSON.
-                while((line = reader.readLine()) != null){
-                    buffer.append(line);
+                    // readLine drops line breaks, so the JSON is joined into a single line. That is
+                    // harmless for JSON.
+                    while((line = reader.readLine()) != null){
+                        buffer.append(line);
+                    }
+                } finally {
+                    reader.close();
                 }
 
                 String result = buffer.toString();
@@ -90,6 +97,10 @@ public class NewsRequestTask implements Runnable{
 
         }catch(Exception ex) {
             ex.printStackTrace();
+        }finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
