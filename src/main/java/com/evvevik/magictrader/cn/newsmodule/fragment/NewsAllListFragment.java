@@ -184,6 +184,9 @@ public class NewsAllListFragment extends BaseFragment implements SwipeRefreshLay
                 ++page;
         } catch (AppException e) {
             e.printStackTrace();
+            loading = false;
+            footerProgress.setVisibility(View.GONE);
+            srlNewsAllList.setRefreshing(false);
         }
     }
 
@@ -226,7 +229,7 @@ public class NewsAllListFragment extends BaseFragment implements SwipeRefreshLay
             @Override
             public void run() {
 
-                if (newsResponse != null && newsResponse.getStatus() == 1 && newsResponse.getResponses() != null) {
+                if (newsResponse != null && newsResponse.getStatus() == 1 && newsResponse.getResponses() != null && newsResponse.getResponses().size() > 0) {
 
                     NewsListsResponse newsListsResponse = newsResponse.getResponses().get(0).getData();
 
