@@ -257,6 +257,9 @@ public class NewsCustomListFragment extends BaseFragment implements SwipeRefresh
             }
         } catch (AppException e) {
             e.printStackTrace();
+            this.loading = false;
+            footerProgress.setVisibility(View.GONE);
+            srlNewsCustomList.setRefreshing(false);
         }
     }
 
@@ -296,7 +299,7 @@ public class NewsCustomListFragment extends BaseFragment implements SwipeRefresh
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (newsResponse != null && newsResponse.getStatus() == 1 && newsResponse.getResponses() != null) {
+                if (newsResponse != null && newsResponse.getStatus() == 1 && newsResponse.getResponses() != null && !newsResponse.getResponses().isEmpty()) {
                     NewsListsResponse response = newsResponse.getResponses().get(0).getData();
                     if (newsResponse.getResponses().get(0).getMeta().equals("QUOTE_RELATED_NEWS_CUSTOM_LIST_FRAGMENT")) {
                         if ((newsResponse.getResponses().size() > 0) && newsResponse.getResponses().get(0).getStatus() == 1) {
