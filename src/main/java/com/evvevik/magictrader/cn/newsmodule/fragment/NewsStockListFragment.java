@@ -189,8 +189,10 @@ public class NewsStockListFragment
             }
         } catch (LibraryNotLoadedException requestException) {
             requestException.printStackTrace();
+            getParentActivity().hideLoading();
         } catch (AppException appException) {
             appException.printStackTrace();
+            getParentActivity().hideLoading();
         }
     }
 
@@ -234,6 +236,9 @@ public class NewsStockListFragment
                 }
             } catch (AppException appException) {
                 appException.printStackTrace();
+                loading = false;
+                footerProgressBar.setVisibility(View.GONE);
+                srlNewsStockList.setRefreshing(false);
             }
         } else {
             // With no symbol there is nothing to fetch, so the pull spinner is stopped and loading
@@ -338,12 +343,12 @@ public class NewsStockListFragment
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (newsResponse != null && newsResponse.getStatus() == 1 && newsResponse.getResponses() != null) {
+                if (newsResponse != null && newsResponse.getStatus() == 1 && newsResponse.getResponses() != null && newsResponse.getResponses().size() > 0) {
                     NewsListsResponse listsResponse = (NewsListsResponse) newsResponse.getResponses().get(0).getData();
                     // Only replies tagged with the same meta string passed to requestNewsList are
                     // applied. Items are appended, so every path that asks for page 1 clears
                     // newsItems first.
-                    if (newsResponse.getResponses().get(0).getMeta().equals("QUOTE_RELATED_NEWS_STOCK_LIST_FRAGMENT") && listsResponse.getPageInfo() != null) {
+                    if (newsResponse.getResponses().get(0).getMeta().equals("QUOTE_RELATED_NEWS_STOCK_LIST_FRAGMENT") && listsResponse != null && listsResponse.getPageInfo() != null) {
                         if (newsResponse.getResponses().size() > 0 && newsResponse.getResponses().get(0).getStatus() == 1) {
                             if (listsResponse != null) {
                                 totalCount = listsResponse.getPageInfo().getTotal();
