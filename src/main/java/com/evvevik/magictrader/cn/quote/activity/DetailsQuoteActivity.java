@@ -84,9 +84,9 @@ public class DetailsQuoteActivity extends StreamingActivity implements View.OnCl
             //check if the string is empty
             EmptyChecks.isEmpty(etStockInput);
 
-        } else if (view.equals(addWatchlistButton)) {
-            // detailFragment is dereferenced here, so it must be set before the watchlist button
-            // is tapped. Both branches open a transaction from f().a() and end it with t.c().
+        } else if (view.equals(addWatchlistButton) && detailFragment != null) {
+            // detailFragment is dereferenced here, so this branch runs only once it has been
+            // set. Both branches open a transaction from f().a() and end it with t.c().
             if (!detailFragment.isHidden()) {
                 t = getSupportFragmentManager().beginTransaction();
                 t.hide(detailFragment);
