@@ -289,6 +289,9 @@ public class MainActivity extends StreamingActivity {
             case QUOTE_MAIN_MARKET_US_WEB_FRAGMENT:
                 b.putSerializable("DETAILSQUOTE_MAKRET", Market.USEX);
                 break;
+            case QUOTE_MAIN_MARKET_GLOBAL_WEB_FRAGMENT:
+                b.putSerializable("DETAILSQUOTE_MAKRET", Market.MULTI_MARKET);
+                break;
             case QUOTE_MAIN_MARKET_BONDS_WEB_FRAGMENT:
                 b.putSerializable("DETAILSQUOTE_MAKRET", Market.BONDS);
                 break;
