@@ -382,10 +382,11 @@ public abstract class SplashActivity extends VersionCheckActivity implements Con
                 switch (landingType) {
                     case LANDING_CONFIG:
                         // Fall back to the bundled landing configuration
+                        InputStreamReader reader = null;
                         try {
                             // The bundled landing.xml stands in for the remote config. Parse
                             // errors are only printed, which leaves configLoaded false.
-                            InputStreamReader reader = new InputStreamReader(SplashActivity.this.getAssets().open("landing.xml"), "utf-8");
+                            reader = new InputStreamReader(SplashActivity.this.getAssets().open("landing.xml"), "utf-8");
                             InputSource source = new InputSource(reader);
                             PageConfigParser parser = new PageConfigParser(source);
                             // onParserResult posts again, so configLoaded is still false at the
@@ -394,6 +395,13 @@ public abstract class SplashActivity extends VersionCheckActivity implements Con
                             SplashActivity.this.onParserResult(parser);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            if (reader != null) {
+                                try {
+                                    reader.close();
+                                } catch (Exception ignored) {
+                                }
+                            }
                         }
                         break;
                     case LANDING_WELCOME:
