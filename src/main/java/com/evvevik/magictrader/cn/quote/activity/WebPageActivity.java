@@ -85,6 +85,8 @@ public class WebPageActivity extends BaseActivity {
                                 webTopRankHeaderParam.weight = 161.0f;
                                 LinearLayout.LayoutParams webTopRankContentParam = (LinearLayout.LayoutParams) flWebTopRankContent.getLayoutParams();
                                 webTopRankContentParam.weight = 1974.0f;
+                                flWebTopRankHeader.setLayoutParams(webTopRankHeaderParam);
+                                flWebTopRankContent.setLayoutParams(webTopRankContentParam);
                             }
                         });
                     } else {
@@ -95,6 +97,8 @@ public class WebPageActivity extends BaseActivity {
                                 webTopRankHeaderParam.weight = 0.0f;
                                 LinearLayout.LayoutParams webTopRankContentParam = (LinearLayout.LayoutParams) flWebTopRankContent.getLayoutParams();
                                 webTopRankContentParam.weight = 2135.0f;
+                                flWebTopRankHeader.setLayoutParams(webTopRankHeaderParam);
+                                flWebTopRankContent.setLayoutParams(webTopRankContentParam);
                             }
                         });
                     }
