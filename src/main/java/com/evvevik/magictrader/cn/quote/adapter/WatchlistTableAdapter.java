@@ -367,6 +367,8 @@ public class WatchlistTableAdapter <T> extends ObservableTableAdapter implements
 			TextView priceRange = (TextView) view.findViewById(R.id.priceRange);
 			priceRange.setText((low > 0? NumberFormatter.getInstance().formatString(marketSetting, market, DataField.PRICE, String.valueOf(low)) : "") + "-" +
 									(high > 0? NumberFormatter.getInstance().formatString(marketSetting, market, DataField.PRICE, String.valueOf(high)) : ""));
+		} else {
+			((TextView) view.findViewById(R.id.priceRange)).setText("");
 		}
 	}
 	
@@ -385,6 +387,8 @@ public class WatchlistTableAdapter <T> extends ObservableTableAdapter implements
 			// For CBBCs the range runs from call level to strike, in that order.
 			priceRange.setText((callLevel > 0? NumberFormatter.getInstance().formatString(marketSetting, market, DataField.PRICE, String.valueOf(callLevel)) : "") + "-" +
 					(strike > 0? NumberFormatter.getInstance().formatString(marketSetting, market, DataField.PRICE, String.valueOf(strike)) : ""));
+		} else {
+			((TextView) view.findViewById(R.id.priceRange)).setText("");
 		}
 	}
 	
@@ -402,6 +406,8 @@ public class WatchlistTableAdapter <T> extends ObservableTableAdapter implements
 			TextView priceRange = (TextView) view.findViewById(R.id.priceRange);
 			priceRange.setText((low > 0? NumberFormatter.getInstance().formatString(marketSetting, market, DataField.PRICE, String.valueOf(low)) : "") + "-" +
 					(high > 0? NumberFormatter.getInstance().formatString(marketSetting, market, DataField.PRICE, String.valueOf(high)) : ""));
+		} else {
+			((TextView) view.findViewById(R.id.priceRange)).setText("");
 		}
 	}
 	
