@@ -155,6 +155,7 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
         try {
           rebuildBrokerQueue();
         } catch (Exception e) {
+          e.printStackTrace();
         }
 
       }
@@ -232,7 +233,7 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
    * Offers the four modes, with one icon per mode in the same order. The choice comes back through
    * onData, because this fragment is passed as the callback.
    */
-  @OnClick
+  @OnClick(R.id.btn_broker_size)
   public void onViewClicked() {
     List<DisplayMode> modes = new ArrayList<>();
     modes.add(DisplayMode.BROKER_QUEUE_MODE_FIVE_ROW);
@@ -468,6 +469,9 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
   private void bindColumns(TickPacket data, ArrayList<View> views) {
 
     if (data == null) {
+      return;
+    }
+    if (data.getLabels() == null) {
       return;
     }
     if (brokerNames.isEmpty()) {
