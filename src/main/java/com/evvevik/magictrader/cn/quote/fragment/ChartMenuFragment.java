@@ -347,9 +347,9 @@ public class ChartMenuFragment extends BaseFragment implements AdapterView.OnIte
         // A negative position means no entry is selected. Only a real entry moves the highlight to
         // the spinner and requests that entry's chart.
         if (i > -1) {
+            requestChart(chartTimeAdapter.getDetail(i), chartTimeAdapter.getInfo(i), false);
             resetTabHighlight();
             selectSpinnerTab(spnChartTimeChosen, llTabSpinnerBtn);
-            requestChart(chartTimeAdapter.getDetail(i), chartTimeAdapter.getInfo(i), false);
         }
     }
 
