@@ -206,14 +206,13 @@ public class DetailQuoteMenuFragment extends BaseFragment {
                         snapshotQuoteParcelable.setEnabled(realtime);
                         tradeOrderBundle.putParcelable("TRADE_ORDER_SNAPSHOT_QUOTE", snapshotQuoteParcelable);
                     } else if (nominal >= 0) {
-                        // This sets the field, so later Trade clicks take the snapshot branch with
-                        // a quote that holds only this nominal. Nominal updates after that are no
-                        // longer passed on. Sequence, tags and realtime keep the parcelable's
-                        // defaults.
-                        snapshotQuote = new StockQuote();
-                        snapshotQuote.setNominal(nominal);
+                        // The quote that holds only this nominal is local, so later Trade clicks
+                        // pass on the latest nominal. Sequence, tags and realtime keep the
+                        // parcelable's defaults.
+                        StockQuote nominalQuote = new StockQuote();
+                        nominalQuote.setNominal(nominal);
                         SnapshotQuoteCopyParcelable snapshotQuoteParcelbale = new SnapshotQuoteCopyParcelable();
-                        snapshotQuoteParcelbale.setQuote(snapshotQuote);
+                        snapshotQuoteParcelbale.setQuote(nominalQuote);
                         tradeOrderBundle.putParcelable("TRADE_ORDER_SNAPSHOT_QUOTE", snapshotQuoteParcelbale);
                     }
                     getParentActivity().switchScreen(ScreenName.TRADE_ORDER_TICKET, tradeOrderBundle);
