@@ -297,10 +297,13 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
                         cell.findViewById(R.id.cell_separator).setVisibility(View.GONE);
                     groupLayout.addView(cell);
 
+                    weight = 0;
                 } else if (item == QuoteField.DIVIDER) {
                     View divider = getActivity().getLayoutInflater().inflate(R.layout.item_quote_divider, null, false);
                     divider.setLayoutParams(hLayoutParam);
                     groupLayout.addView(divider);
+
+                    weight = 0;
                 } else if (item == QuoteField.PRICE_CHANGE_GROUP) {
                     // Special group - price change
                     View priceChangeGroup = getActivity().getLayoutInflater().inflate(R.layout.item_quote_price_change, null, false);
