@@ -100,7 +100,8 @@ public class HeaderMainFragment extends BaseFragment {
         unbinder.unbind();
     }
 
-    @OnClick
+    @OnClick({R.id.iv_main_header_back_button, R.id.iv_main_header_more_button, R.id.iv_main_header_search_button,
+            R.id.tv_main_header_market, R.id.tv_main_header_watchlist})
     public void onViewClicked(View view) {
         if (view.equals(ivMainHeaderBackButton)) {
             // The previous screen is read before popPage changes the stack, and the popped page
