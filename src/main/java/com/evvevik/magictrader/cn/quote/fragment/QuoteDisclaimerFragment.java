@@ -39,11 +39,21 @@ public class QuoteDisclaimerFragment extends BaseFragment implements View.OnClic
 
     @BindView(R.id.tvQuoteDisclaimerLabel)
     AutoResizeTextView tvQuoteDisclaimerLabel;
+    @BindView(R.id.tvQuoteDisclaimerCountsLabel)
+    AutoResizeTextView tvQuoteDisclaimerCountsLabel;
+    @BindView(R.id.tvQuoteDisclaimerCounts)
+    AutoResizeTextView tvQuoteDisclaimerCounts;
+    @BindView(R.id.tvQuoteDisclaimerUpdateLabel)
+    AutoResizeTextView tvQuoteDisclaimerUpdateLabel;
     @BindView(R.id.tvQuoteDisclaimerUpdateValue)
-    AutoResizeTextView tvQuoteDisclaimerCountsLabel, tvQuoteDisclaimerCounts, tvQuoteDisclaimerUpdateLabel, tvQuoteDisclaimerUpdateValue;
+    AutoResizeTextView tvQuoteDisclaimerUpdateValue;
 
+    @BindView(R.id.llQuoteDisclaimerUnderlyingDelay)
+    LinearLayout llQuoteDisclaimerUnderlyingDelay;
+    @BindView(R.id.llQuoteDisclaimerSecondRow)
+    LinearLayout llQuoteDisclaimerSecondRow;
     @BindView(R.id.llQuoteDisclaimerFundamental)
-    LinearLayout llQuoteDisclaimerUnderlyingDelay, llQuoteDisclaimerSecondRow, llQuoteDisclaimerFundamental;
+    LinearLayout llQuoteDisclaimerFundamental;
 
     @BindView(R.id.tvQuoteDisclaimerFundamentalLastUpdateValue)
     AutoResizeTextView tvQuoteDisclaimerFundamentalLastUpdateValue;
