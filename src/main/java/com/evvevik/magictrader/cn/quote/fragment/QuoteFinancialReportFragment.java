@@ -568,10 +568,10 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 				&& latestQuote.getLow() > 0 && quoteSnapshot.afterParse() > 0) {
 
 			float priceChange = latestQuote.getLow() - quoteSnapshot.afterParse();
-			// The result is a ratio, not a percentage, and it is shown without the parentheses
-			// that updatePrices adds. For example, 10.5 against 10.0 gives a change of 0.5 and a
-			// ratio of 0.05.
-			float priceChangePercent = priceChange / quoteSnapshot.afterParse();
+			// The result is a percentage, and it is shown without the parentheses that
+			// updatePrices adds. For example, 10.5 against 10.0 gives a change of 0.5 and a
+			// percentage of 5.
+			float priceChangePercent = priceChange / quoteSnapshot.afterParse() * 100;
 
 			// Update Dynamic Fields
 			priceChangeText.setFittedText(!Float.isNaN(priceChange) ?
@@ -729,6 +729,7 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 			// insertion order, and the dialog options were built from values() in that same order.
 			// Adding or reordering entries in the static block shifts both sides together.
 			reportType = new ArrayList<Season>(reportTypeLabels.keySet()).get(value);
+			seasonText.setText(reportTypeLabels.get(reportType));
 
 			// Only the page is reloaded. The data type is unchanged, so the tab styles need no
 			// update.
