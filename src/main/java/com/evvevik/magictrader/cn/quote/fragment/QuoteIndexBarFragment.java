@@ -801,17 +801,21 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
                     reconnectStreaming();
                 }
             }
+            codeById.clear();
         }
     }
 
     /**
-     * Each call replaces all three maps. When requestAllData visits more than one streaming
-     * exchange, only the ids of the last one remain for updates and for cancelSubscriptions.
+     * The three maps are created once and shared by every call, so when requestAllData visits
+     * more than one streaming exchange, the ids of all of them remain for updates and for
+     * cancelSubscriptions.
      */
     private void subscribeIndexFields(ArrayList<String> codes){
-        snapshotById = new HashMap<>();
-        quoteById = new HashMap<>();
-        codeById = new HashMap<>();
+        if(codeById == null){
+            snapshotById = new HashMap<>();
+            quoteById = new HashMap<>();
+            codeById = new HashMap<>();
+        }
         int val;
 
         for(String code : codes){
