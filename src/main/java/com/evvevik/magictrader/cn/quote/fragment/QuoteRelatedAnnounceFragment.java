@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.fragment.QuoteFragment;
@@ -20,11 +21,13 @@ public class QuoteRelatedAnnounceFragment extends QuoteFragment {
 
     private int titleRes = R.string.quote_related_announce_title;
 
+    private Unbinder unbinder;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_quote_related_announce, container, false);
 
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         wvRelatedTest.loadUrl("http://xmluat.quotes.example/mobile/1_0/DEMOHK/tc/News/List?platform=ANDROID&b=100&u=sampleuser&tgt=TGT-DEFAULT_USER&a=2&source=2,4,5,7,8,10,11,12,13,14&group=0&stock=0");
 
@@ -79,5 +82,6 @@ public class QuoteRelatedAnnounceFragment extends QuoteFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        unbinder.unbind();
     }
 }
