@@ -208,6 +208,16 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 			refreshFuture = null;
 		}
 	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		if(scheduler != null){
+			scheduler.shutdownNow();
+			scheduler = null;
+		}
+		refreshTask = null;
+	}
 	
 	private void requestList(){
 		try {
@@ -391,6 +401,8 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 									MarketType.STOCK,
 									DataField.PRICE,
 									String.valueOf(response.getCallLevel())) : ""));
+		}else{
+			((AutoResizeTextView) view.findViewById(R.id.tv_item_strike_call_level)).setFittedText("");
 		}
 
 		// Both colours follow the sign of the absolute change, including on the percent text.
