@@ -147,7 +147,8 @@ public class QuoteRelatedCorporationInfoFragment extends BaseFragment implements
 	{
 		super.onResume();
 
-		// The loading indicator shown here is hidden only in onCorpInfo, after a response arrives.
+		// The loading indicator shown here is hidden in onCorpInfo, after a response arrives, or
+		// when sending the request fails.
 		getParentActivity().showLoading();
 		try
 		{
@@ -159,8 +160,10 @@ public class QuoteRelatedCorporationInfoFragment extends BaseFragment implements
 		}
 		catch (AppException e)
 		{
-			// Failures are only printed. The value views keep whatever they showed before.
+			// Failures are printed and the indicator is hidden. The value views keep whatever they
+			// showed before.
 			e.printStackTrace();
+			getParentActivity().hideLoading();
 		}
 	}
 
