@@ -123,7 +123,9 @@ public class QuoteRelatedDealFragment extends QuoteFragment implements ImageList
         streaming = (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING)
                 || (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.BMP);
         if (AppState.getInstance().getPendingRequests().get(Market.HKEX)  == QuoteFeedType.STREAMING) {
-            refreshExecutor = Executors.newSingleThreadScheduledExecutor();
+            if (refreshExecutor == null) {
+                refreshExecutor = Executors.newSingleThreadScheduledExecutor();
+            }
 
             refreshTask = new Runnable() {
                 @Override
@@ -221,13 +223,18 @@ public class QuoteRelatedDealFragment extends QuoteFragment implements ImageList
     }
 
     /**
-     * Gives the listener id back to the pool and clears the bound views. unbinder.unbind throws if
-     * it is reached a second time.
+     * Gives the listener id back to the pool, shuts the refresh executor down (onStart makes a new
+     * one) and clears the bound views. unbinder.unbind throws if it is reached a second time.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         ByteIdPool.getInstance().release(listenerId);
+        listenerId = -1;
+        if (refreshExecutor != null) {
+            refreshExecutor.shutdownNow();
+            refreshExecutor = null;
+        }
         unbinder.unbind();//就是要关闭
     }
 
