@@ -66,7 +66,7 @@ public class QuoteRelatedDividendFragment extends BaseFragment implements Divide
     }
 
     /**
-     * The loading indicator shown here is hidden only in onDividend.
+     * The loading indicator shown here is hidden in onDividend, or at once if the request cannot be sent.
      */
     @Override
     public void onResume() {
@@ -80,6 +80,7 @@ public class QuoteRelatedDividendFragment extends BaseFragment implements Divide
                     quoteNum, null, null, null);
         } catch (AppException e) {
             e.printStackTrace();
+            getParentActivity().hideLoading();
         }
     }
 
