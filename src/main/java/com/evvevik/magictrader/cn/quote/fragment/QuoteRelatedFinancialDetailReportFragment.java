@@ -396,6 +396,7 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
                             stockNumber,null,null,null);
                 } catch (AppException e) {
                     e.printStackTrace();
+                    getParentActivity().hideLoading();
                 }
                 break;
             case 1:
@@ -417,6 +418,7 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
                             stockNumber,null,null,null);
                 } catch (AppException e) {
                     e.printStackTrace();
+                    getParentActivity().hideLoading();
                 }
                 break;
             case 2:
@@ -438,6 +440,7 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
                             stockNumber,null,null,null);
                 } catch (AppException e) {
                     e.printStackTrace();
+                    getParentActivity().hideLoading();
                 }
 
                 break;
@@ -539,7 +542,7 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
                             Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(),
                             LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
                             codes, periodCodes, false,
-                            MarketCodeConverter.getInstance().toExchangeCode(Market.HKEX));
+                            MarketCodeConverter.getInstance().toExchangeCode(market));
                 }
             } catch (LibraryNotLoadedException e) {
                 e.printStackTrace();
