@@ -459,7 +459,7 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
         super.onResume();
         getParentActivity().showLoading();
         // One try covers all three sends. An AppException from one send skips every send after it,
-        // and no later code clears the loading shown above.
+        // and the catch below clears the loading shown above.
         try {
             FundamentalRequestSender.getInstance().sendSingleRequest(String.valueOf(Session.getInstance().getBrokerId()),
                     Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(),
@@ -481,6 +481,7 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
         } catch (AppException e) {
             // The failure is only printed to the log; the screen keeps whatever it showed before.
             e.printStackTrace();
+            getParentActivity().hideLoading();
         }
     }
 
