@@ -24,7 +24,7 @@ import javax.crypto.NoSuchPaddingException;
 
 public class EncryptedStreamReader implements Runnable
 {
-	private boolean running = true;
+	private volatile boolean running = true;
 	private InputStream input = null;
 	private int bytesRead = 0;
 	private byte[] readBuffer = null;
