@@ -35,7 +35,7 @@ public class StreamReader implements Runnable
 	private ByteBuffer headerBuffer = null;
 
 	private ByteBuffer messageBuffer = null;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private ResponseProcessor processor = null;
 
 	/**
