@@ -48,6 +48,15 @@ public class ChartResponseReaderTest {
   }
 
   @Test
+  public void anUnknownFieldInsideDataIsSkipped() throws Exception {
+    ChartResponseReader reader = read("{'responses':[{'status':'1','period':'1m',"
+        + "'data':{'vol_list':['100'],'tick_list':[{'C':'300.5','time':'202403011600'}]}}],'status':1}");
+
+    assertTrue(reader.isSuccess());
+    assertEquals(300.5, reader.getCharts().get(0).getData().getCloses().get(0), 0);
+  }
+
+  @Test
   public void aReplyWithoutStatusOneIsNotASuccess() throws Exception {
     assertFalse(read("{'status':'0','responses':[]}").isSuccess());
     assertFalse(read("{'responses':[]}").isSuccess());
