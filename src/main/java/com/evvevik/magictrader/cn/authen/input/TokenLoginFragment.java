@@ -162,10 +162,9 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 	public void onPause() {
 		super.onPause();
 		
-		// Only the tick listener is removed. The expiry listener added in G stays registered.
-		if (AuthConfig.getInstance().isEnabled(this.authMethod)) {
-			IdleTimeoutManager.getInstance().removeTickListener((byte) 103);
-		}
+		// Only the tick listener is removed, for every method. The expiry listener added in G
+		// stays registered.
+		IdleTimeoutManager.getInstance().removeTickListener((byte) 103);
 	}
 	
 	private void updateAppLinkButton() {
