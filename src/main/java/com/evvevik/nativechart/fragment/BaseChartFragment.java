@@ -450,6 +450,10 @@ public abstract class BaseChartFragment extends BaseFragment implements Response
 
         // Clearing market makes later onResume and onPause calls skip all request handling.
         clearSymbol();
+        if(requesterId != -1){
+            ByteIdPool.getInstance().release(requesterId);
+            requesterId = -1;
+        }
     }
 
     private void clearSymbol(){
@@ -472,9 +476,8 @@ public abstract class BaseChartFragment extends BaseFragment implements Response
     @Override
     public void unregisterReceivers(){
         ChartRequester.getInstance().unsubscribeChart(requesterId);
-        // The ID goes back to the pool, but requesterId keeps its value, so a later
-        // registerReceivers call does not acquire a new ID.
-        ByteIdPool.getInstance().release(requesterId);
+        // The ID is kept for the next registration (onPause still sends with it) and goes back
+        // to the pool in onDestroy.
         ResponseBroadcaster.getInstance().removeListener(this);
         EventBus.getInstance().removeListener(this);
         ListenerHub.getInstance().removeListener((BalanceListener) this);
