@@ -285,9 +285,9 @@ public class NewsContentFragment extends BaseFragment implements ContentCallback
                             // item's HTML is appended to it.
                             if (!EmptyChecks.isEmpty(newsItem.getContent())) {
                                 // Prepend the display template to the html content
-                                wvNewsContent.loadData(getString(R.string.newscontent_display_js, fontColorHex, 12) +
+                                wvNewsContent.loadDataWithBaseURL(null, getString(R.string.newscontent_display_js, fontColorHex, 12) +
                                                 newsItem.getContent(),
-                                        "text/html; charset=UTF-8", "utf-8");
+                                        "text/html", "utf-8", null);
                             }
                         }
                     }

@@ -92,7 +92,7 @@ public class NewsContentActivityTest {
     TextView subtitle = screen.findViewById(R.id.tv_news_content_subtitle);
     assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1709630000000L)) + " | Exchange Wire",
         subtitle.getText().toString());
-    String page = shadowOf((WebView) screen.findViewById(R.id.wv_news_content)).getLastLoadData().data;
+    String page = shadowOf((WebView) screen.findViewById(R.id.wv_news_content)).getLastLoadDataWithBaseURL().data;
     assertTrue(page, page.endsWith("<body><p>Profit rose 12%.</p>"));
   }
 }
