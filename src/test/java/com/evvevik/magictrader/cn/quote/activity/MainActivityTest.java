@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.application.MainApplication;
+import com.evvevik.dispatch4.FlagRegistry;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
+import com.evvevik.magictrader.cn.common.enums.PageId;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.session5.Session;
 
@@ -112,5 +117,40 @@ public class MainActivityTest {
         }
         assertNotNull(url);
         assertTrue(url, url.startsWith("file:///android_asset/initFailErrorPage.html?lang="));
+    }
+
+    @Test
+    public void theChosenMarketStaysChosenWhenTheNextSessionShowsFewerMarkets() {
+        // a session with the China connect and world index groups shows all eight markets
+        FlagRegistry.getInstance().addFlag("MT_CCOG");
+        FlagRegistry.getInstance().addFlag("MT_CCOG_SZ");
+        FlagRegistry.getInstance().addFlag("MT_WORLD_INDEX2");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                    .putExtra("ACTIVITY_ARGUMENT", BackPageStack.newArguments());
+            controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+            LinearLayout menu = (LinearLayout) controller.get().findViewById(R.id.MENU_CONTAINER);
+            assertEquals(8, menu.getChildCount());
+            assertEquals(PageId.MAIN_ACTIVITY_MARKET_BONDS, menu.getChildAt(7).getTag());
+            menu.getChildAt(7).findViewById(R.id.item_container).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // the screen comes back after a session without those groups
+            controller.pause();
+            FlagRegistry.getInstance().clear();
+            controller.resume();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(5, menu.getChildCount());
+            int active = controller.get().getThemeResolver().getColor(R.attr.ACTIVE_COLOR);
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                View item = menu.getChildAt(i).findViewById(R.id.item_container);
+                int color = ((ColorDrawable) item.getBackground()).getColor();
+                assertEquals(String.valueOf(menu.getChildAt(i).getTag()),
+                        menu.getChildAt(i).getTag() == PageId.MAIN_ACTIVITY_MARKET_BONDS, color == active);
+            }
+        } finally {
+            FlagRegistry.getInstance().clear();
+        }
     }
 }
