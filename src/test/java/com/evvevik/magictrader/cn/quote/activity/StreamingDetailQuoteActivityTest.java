@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StreamerServer;
@@ -250,5 +251,42 @@ public class StreamingDetailQuoteActivityTest {
             Thread.sleep(50);
         }
         assertFalse(server.getSubscriptions().contains("25:5") || server.getSubscriptions().contains("28:5"));
+    }
+
+    /** Picks a broker queue mode ("5", "20", "40" rows or "M" columns) with the mode button, as a user does. */
+    private static void chooseBrokerQueueMode(StreamingDetailQuoteActivity activity, String mode) {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_broker_size).performClick();
+        ViewGroup buttons = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.button_container);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (mode.contentEquals(((TextView) buttons.getChildAt(i)).getText())) {
+                buttons.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no mode " + mode);
+    }
+
+    @Test
+    public void brokerQueueModesChangeWhileOneSideHasNoBrokers() throws Exception {
+        server = new StreamerServer(StreamerServer.DEFAULT_PORT);
+        server.setBrokerQueue(5, true, -1, 1234);
+        StreamingDetailQuoteActivity activity = openScreen();
+
+        GridLayout bid = (GridLayout) activity.findViewById(R.id.gl_bid_broker_queue);
+        for (int i = 0; i < 200 && (bid.getChildCount() < 2 || ((TextView) bid.getChildAt(1)).length() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals("1234", ((TextView) bid.getChildAt(1)).getText().toString());
+
+        // the ask queue is empty: five rows, then the columns again
+        chooseBrokerQueueMode(activity, "5");
+        chooseBrokerQueueMode(activity, "M");
+        assertEquals("-1", ((TextView) bid.getChildAt(0)).getText().toString());
+        assertEquals("1234", ((TextView) bid.getChildAt(1)).getText().toString());
+        GridLayout ask = (GridLayout) activity.findViewById(R.id.gl_ask_broker_queue);
+        assertEquals(40, ask.getChildCount());
+        assertEquals("", ((TextView) ask.getChildAt(0)).getText().toString());
     }
 }
