@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,12 +28,15 @@ import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecordStore;
 import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
+import com.evvevik.magictrader.cn.common.parcelable.quote.SnapshotQuoteCopyParcelable;
 import com.evvevik.magictrader.cn.quote.activity.SnapshotDetailQuoteActivity;
+import com.evvevik.magictrader.cn.quote.activity.StreamingDetailQuoteActivity;
 import com.evvevik.magictrader.cn.trade.dialog.OrderConfirmDialog;
 import com.evvevik.magictrader.cn.trade.fragment.TodayOrderFragment;
 import com.evvevik.magictrader.cn.trade.fragment.TradeOrderTicketFragment;
 import com.evvevik.magictrader.view.tablefixedheaders.TableFixHeaders;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -144,6 +148,43 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 		}
 	}
 
+	/**
+	 * Lets the quote screen take what was streamed (it applies a nominal 100 ms late), then taps
+	 * Trade in its footer; the nominal the ticket is opened with, null if none.
+	 */
+	private static Float tradeNominal(StreamingDetailQuoteActivity screen) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		screen.findViewById(R.id.tv_quote_footer_trade).performClick();
+		Intent ticket = shadowOf(screen).getNextStartedActivity();
+		SnapshotQuoteCopyParcelable quote = ticket == null ? null
+				: (SnapshotQuoteCopyParcelable) ticket.getBundleExtra("ACTIVITY_ARGUMENT").getParcelable("TRADE_ORDER_SNAPSHOT_QUOTE");
+		return quote == null ? null : quote.getQuote().getNominal();
+	}
+
+	/** The streaming quote's Trade opens the ticket at the streamed nominal, and again at the new one after the price moves. */
+	@Test
+	@Config(application = MainApplication.class)
+	public void theStreamingQuotesTradeButtonGivesTheTicketTheLatestNominal() throws Exception {
+		QuoteXmlServer quotes = quotes();
+		StreamerServer streamer = streamingSession();
+		try {
+			Bundle args = BackPageStack.pushPage(BackPageStack.newArguments(), ScreenName.WATCHLIST);
+			args.putString("DETAILSQUOTE_NUM", "5");
+			args.putSerializable("DETAILSQUOTE_MAKRET", Market.HKEX);
+			StreamingDetailQuoteActivity screen = open(StreamingDetailQuoteActivity.class,
+					new Intent(app, StreamingDetailQuoteActivity.class).putExtra("ACTIVITY_ARGUMENT", args));
+			assertEquals(Float.valueOf(61.5f), waitFor(() -> tradeNominal(screen)));
+			streamer.setNominal(5, 61.6f);
+			assertEquals(Float.valueOf(61.6f), waitFor(() -> {
+				Float nominal = tradeNominal(screen);
+				return nominal != null && nominal == 61.6f ? nominal : null;
+			}));
+		} finally {
+			endStreamingSession(streamer);
+			quotes.stop();
+		}
+	}
+
 	@Test
 	@Config(application = MainApplication.class)
 	public void theSnapshotQuotesTicketTradesItsStockAfterATradeLogin() throws Exception {
@@ -212,6 +253,8 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 			// back to the trade screen, which the ticket's stock does not follow
 			screen.get().findViewById(R.id.iv_header_back_button).performClick();
 			assertFalse("the stock travels on", shadowOf(screen.get()).getNextStartedActivity().getBundleExtra("ACTIVITY_ARGUMENT").containsKey("TRADE_ORDER_SYMBOL"));
+			// the tap's debounce ends on the next frame, as on a device, before the screen goes
+			shadowOf(Looper.getMainLooper()).idle();
 			screen.pause().stop().destroy();
 		} finally {
 			quotes.stop();
