@@ -302,6 +302,26 @@ public class TradeLoginTest {
 		assertNotNull("no broker logo", logo);
 	}
 
+	@Test
+	public void backAfterPickingTheBrokerAgainActsOnTheShownLoginForm() throws Exception {
+		LoginActivity login = openLogin();
+		login.findViewById(R.id.tv_login_page_open_account_label).performClick();
+		ListView brokers = waitFor(() -> login.findViewById(R.id.lv_open_account_list));
+		brokers.getAdapter().getView(0, null, brokers).findViewById(R.id.tv_open_account_login).performClick();
+		assertNotNull("no login form", waitFor(() -> login.findViewById(R.id.lv_open_account_list) == null
+				? login.findViewById(R.id.btn_login_page_login_button) : null));
+
+		// back asks for the guest's quote login, which this quote service does not know: the
+		// form stays
+		login.onBackPressed();
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(100);
+		}
+		assertNotNull(login.findViewById(R.id.btn_login_page_login_button));
+		assertTrue(!login.isFinishing());
+	}
+
 	/** Starts a screen on a new page stack; it is closed after the test. */
 	private <T extends Activity> T start(Class<T> type) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("ACTIVITY_ARGUMENT", BackPageStack.newArguments());
