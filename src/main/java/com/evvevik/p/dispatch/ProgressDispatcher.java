@@ -29,8 +29,8 @@ public class ProgressDispatcher {
 	 * Not synchronized, so a listener added or removed during the loop may or may not be notified.
 	 */
 	public void notifyProgress(int progress, int maxLength) {
-		for(Byte k : listeners.keySet()) {
-			listeners.get(k).onProgress(progress, maxLength);
+		for(ProgressListener l : listeners.values()) {
+			l.onProgress(progress, maxLength);
 		}
 	}
 }
