@@ -263,7 +263,7 @@ public class ConnectionManager implements NewsListener, StatusListener, AlertLis
 			
 			loggedIn = false;
 			
-			for (Byte key : listeners.keySet()) { listeners.get(key).onReconnect(); }
+			for (ConnectionListener listener : listeners.values()) { listener.onReconnect(); }
 			
 			disconnect();
 		}
@@ -275,7 +275,7 @@ public class ConnectionManager implements NewsListener, StatusListener, AlertLis
 			
 			startHeartbeat();
 			
-			for (Byte key : listeners.keySet()) { listeners.get(key).onStart2(); }
+			for (ConnectionListener listener : listeners.values()) { listener.onStart2(); }
 		}
 	}
 	
@@ -283,7 +283,7 @@ public class ConnectionManager implements NewsListener, StatusListener, AlertLis
 		
 		synchronized (this) {
 		
-			for (Byte key : listeners.keySet()) { listeners.get(key).onConnectError(data); }
+			for (ConnectionListener listener : listeners.values()) { listener.onConnectError(data); }
 		}
 	}
 	
@@ -291,7 +291,7 @@ public class ConnectionManager implements NewsListener, StatusListener, AlertLis
 		
 		synchronized (this) {
 			
-			for (Byte key : listeners.keySet()) { listeners.get(key).onDisconnect(); }
+			for (ConnectionListener listener : listeners.values()) { listener.onDisconnect(); }
 		}
 	}
 
@@ -303,7 +303,7 @@ public class ConnectionManager implements NewsListener, StatusListener, AlertLis
 			
 			loggedOut = true;
 			
-			for (Byte key : listeners.keySet()) { listeners.get(key).onDisconnect(); }
+			for (ConnectionListener listener : listeners.values()) { listener.onDisconnect(); }
 		}
 	}
 	
