@@ -627,8 +627,8 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
 
     public void notifyClientCodeReceived(){
         synchronized (this){
-            for (byte channelId : listeners.keySet()){
-                listeners.get(channelId).onClientCodeReceived();
+            for (ConnectionListener listener : listeners.values()){
+                listener.onClientCodeReceived();
             }
         }
     }
@@ -639,8 +639,8 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
             itsConnected = false;
             middlewareConnected = false;
 
-            for (byte channelId : listeners.keySet()){
-                listeners.get(channelId).onConnectionError(code);
+            for (ConnectionListener listener : listeners.values()){
+                listener.onConnectionError(code);
             }
 
             try{
@@ -658,8 +658,8 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
             itsConnected = false;
             middlewareConnected = false;
 
-            for (byte channelId : listeners.keySet()){
-                listeners.get(channelId).onDisconnected();
+            for (ConnectionListener listener : listeners.values()){
+                listener.onDisconnected();
             }
 
             try{
@@ -683,32 +683,32 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
 
     public void notifyLoginCompleted(){
         synchronized (this){
-            for (byte channelId : listeners.keySet()){
-                listeners.get(channelId).onLoginCompleted();
+            for (ConnectionListener listener : listeners.values()){
+                listener.onLoginCompleted();
             }
         }
     }
 
     public void notifyLoginRejected(int code){
         synchronized (this){
-            for (byte channelId : listeners.keySet()){
-                listeners.get(channelId).onLoginRejected(code);
+            for (ConnectionListener listener : listeners.values()){
+                listener.onLoginRejected(code);
             }
         }
     }
 
     private void notifyAlreadyLoggedIn(){
         synchronized (this){
-            for (byte channelId : listeners.keySet()){
-                listeners.get(channelId).onAlreadyLoggedIn();
+            for (ConnectionListener listener : listeners.values()){
+                listener.onAlreadyLoggedIn();
             }
         }
     }
 
     private void notifyLoginDetailsReceived(){
         synchronized (this){
-            for (byte channelId : listeners.keySet()){
-                listeners.get(channelId).onLoginDetailsReceived();
+            for (ConnectionListener listener : listeners.values()){
+                listener.onLoginDetailsReceived();
             }
         }
     }
@@ -718,8 +718,8 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
 
             connectedFlag = true;
 
-            for (byte channelId : listeners.keySet()){
-                listeners.get(channelId).onForcedLogout();
+            for (ConnectionListener listener : listeners.values()){
+                listener.onForcedLogout();
             }
         }
     }
