@@ -92,9 +92,9 @@ public class PostTask implements Runnable {
 				urlConnection = (HttpURLConnection) feedUrl.openConnection();
 			}
 			
-			// A read timeout of 0 waits indefinitely for the reply. Only connecting is bounded by
-			// connectTimeout.
-			urlConnection.setReadTimeout(0);
+			// The configured read timeout keeps a server that never answers from holding the
+			// worker indefinitely; a timeout is reported like any other IOException.
+			urlConnection.setReadTimeout(((AppConfig) AppContext.getInstance().getConfig()).readTimeout);
 			urlConnection.setConnectTimeout(((AppConfig) AppContext.getInstance().getConfig()).connectTimeout);
 			urlConnection.setRequestMethod("POST");
 			urlConnection.setUseCaches(false);
