@@ -518,9 +518,9 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 		// than was added.
 		if(market.equals(Market.HKEX) && AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING)
 		{
-			ListenerHub.getInstance().removeChartListener(this);
-			ListenerHub.getInstance().removeLogoutNoticeListener(this);
-			ListenerHub.getInstance().removePositionListener(this);
+			ListenerHub.getInstance().removeChartHandler(this);
+			ListenerHub.getInstance().removeLogoutNoticeHandler(this);
+			ListenerHub.getInstance().removePositionHandler(this);
 		}
 		else
 		{
