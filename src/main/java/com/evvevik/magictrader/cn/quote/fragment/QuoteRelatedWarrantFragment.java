@@ -227,6 +227,16 @@ public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.O
         }
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        if(scheduler != null) {
+            scheduler.shutdownNow();
+            scheduler = null;
+        }
+        refreshTask = null;
+    }
+
     private void requestWarrantList() {
         try {
             StockSearchRequester.getInstance().requestWarrantList(
@@ -386,12 +396,14 @@ public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.O
                     NumberFormatter.getInstance().formatString(this.market, MarketType.STOCK, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(warrant.getPctChange())) : "");
         }
 
-        // The range is written only when both high and low are positive. Otherwise the view's
-        // range text is left untouched.
+        // The range is written only when both high and low are positive. Otherwise it is cleared,
+        // so a reused row does not keep the previous warrant's range.
         if (warrant.getHigh() > 0.0 && warrant.getLow() > 0.0) {
             ((AutoResizeTextView) v.findViewById(R.id.rowRange))
                     .setFittedText((warrant.getLow() > 0.0 ? NumberFormatter.getInstance().formatString(this.market, MarketType.STOCK, DataField.PRICE, String.valueOf(warrant.getLow())) : "")
                             + "-" + (warrant.getHigh() > 0 ? NumberFormatter.getInstance().formatString(this.market, MarketType.STOCK, DataField.PRICE, String.valueOf(warrant.getHigh())) : ""));
+        } else {
+            ((AutoResizeTextView) v.findViewById(R.id.rowRange)).setFittedText("");
         }
 
         setChangeColor(v, warrant.getChange());
