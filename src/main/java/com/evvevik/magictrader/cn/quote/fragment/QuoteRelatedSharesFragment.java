@@ -209,6 +209,16 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
         }
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (refreshExecutor != null) {
+            refreshExecutor.shutdownNow();
+            refreshExecutor = null;
+        }
+        refreshTask = null;
+    }
+
     /**
      * The "ADD_INDEX_CONSTI" meta asks for one page at pageIndex. The feed code sent is "HK_RT"
      * when this market streams and "HK_DL" otherwise.
