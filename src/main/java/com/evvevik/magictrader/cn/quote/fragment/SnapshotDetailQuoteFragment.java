@@ -323,6 +323,17 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        stopRefreshTimer();
+        if (refreshExecutor != null) {
+            refreshExecutor.shutdownNow();
+            refreshExecutor = null;
+        }
+        refreshTask = null;
+    }
+
+    @Override
     public FragmentId getFragmentId() {
         return FragmentId.SNAPSHOT_DETAIL_QUOTE_FRAGMENT;
     }
