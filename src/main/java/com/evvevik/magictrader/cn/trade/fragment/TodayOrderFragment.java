@@ -683,6 +683,18 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 	}
 
 	@Override
+	public void onStop() {
+
+		super.onStop();
+		stopScheduledRefresh();
+		if (scheduler != null) {
+			scheduler.shutdownNow();
+			scheduler = null;
+		}
+		refreshTask = null;
+	}
+
+	@Override
 	public FragmentId getFragmentId() {
 
 		return FragmentId.TRADE_TODAY_ORDER;
