@@ -723,6 +723,17 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 		stopRefreshTask();
 	}
 
+	@Override
+	public void onStop() {
+		super.onStop();
+		stopRefreshTask();
+		if (refreshExecutor != null) {
+			refreshExecutor.shutdownNow();
+			refreshExecutor = null;
+		}
+		refreshTask = null;
+	}
+
 	/*************************************************************************************************
 	 * refreshOrders
 	 *************************************************************************************************/
