@@ -520,6 +520,9 @@ public class TradePositionFragment extends TradeMessageFragment
 	@Override
 	public void onStop() {
 		super.onStop();
+		stopPeriodicRefresh();
+		refreshExecutor.shutdownNow();
+		refreshExecutor = null;
 	}
 
 	/**
