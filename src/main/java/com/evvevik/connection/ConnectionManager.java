@@ -50,7 +50,9 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -280,7 +282,7 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
             throw ErrorFactory.getInstance().createException(-2);
         }
         catch (Exception e){
-            itsConnected = false;
+            ssmConnected = false;
             e.printStackTrace();
             throw ErrorFactory.getInstance().createException(-2);
         }
@@ -361,7 +363,16 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
         }
     }
 
+    private void verifyMiddlewareHost() throws IOException{
+        SSLSocket sslSocket = (SSLSocket) middlewareSocket;
+        sslSocket.startHandshake();
+        if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(middlewareIp, sslSocket.getSession())){
+            throw new SSLPeerUnverifiedException("Hostname not verified: " + middlewareIp);
+        }
+    }
+
     public void loginWithCertificate(String userId, String password){
+        loadMiddlewareSettings();
         pendingUser = userId;
         pendingPassword = password;
         useMiddlewareLogin = true;
@@ -382,6 +393,7 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
                     if (((Configuration)(ConfigurationManager.getInstance().getLoadedConfiguration())).ENABLED_SSL_PROTOCOLS != null && ((Configuration)(ConfigurationManager.getInstance().getLoadedConfiguration())).ENABLED_SSL_PROTOCOLS.length > 0){
                         ((SSLSocket) middlewareSocket).setEnabledProtocols(((Configuration)(ConfigurationManager.getInstance().getLoadedConfiguration())).ENABLED_SSL_PROTOCOLS);
                     }
+                    verifyMiddlewareHost();
                 }
             } else{
                 middlewareSocket = new Socket(middlewareIp, middlewarePort);
@@ -615,8 +627,8 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
 
     public void notifyClientCodeReceived(){
         synchronized (this){
-            for (byte channelId : listeners.keySet()){
-                listeners.get(channelId).onClientCodeReceived();
+            for (ConnectionListener listener : listeners.values()){
+                listener.onClientCodeReceived();
             }
         }
     }
@@ -627,8 +639,8 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
             itsConnected = false;
             middlewareConnected = false;
 
-            for (byte channelId : listeners.keySet()){
-                listeners.get(channelId).onConnectionError(code);
+            for (ConnectionListener listener : listeners.values()){
+                listener.onConnectionError(code);
             }
 
             try{
@@ -646,8 +658,8 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
             itsConnected = false;
             middlewareConnected = false;
 
-            for (byte channelId : listeners.keySet()){
-                listeners.get(channelId).onDisconnected();
+            for (ConnectionListener listener : listeners.values()){
+                listener.onDisconnected();
             }
 
             try{
@@ -671,32 +683,32 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
 
     public void notifyLoginCompleted(){
         synchronized (this){
-            for (byte channelId : listeners.keySet()){
-                listeners.get(channelId).onLoginCompleted();
+            for (ConnectionListener listener : listeners.values()){
+                listener.onLoginCompleted();
             }
         }
     }
 
     public void notifyLoginRejected(int code){
         synchronized (this){
-            for (byte channelId : listeners.keySet()){
-                listeners.get(channelId).onLoginRejected(code);
+            for (ConnectionListener listener : listeners.values()){
+                listener.onLoginRejected(code);
             }
         }
     }
 
     private void notifyAlreadyLoggedIn(){
         synchronized (this){
-            for (byte channelId : listeners.keySet()){
-                listeners.get(channelId).onAlreadyLoggedIn();
+            for (ConnectionListener listener : listeners.values()){
+                listener.onAlreadyLoggedIn();
             }
         }
     }
 
     private void notifyLoginDetailsReceived(){
         synchronized (this){
-            for (byte channelId : listeners.keySet()){
-                listeners.get(channelId).onLoginDetailsReceived();
+            for (ConnectionListener listener : listeners.values()){
+                listener.onLoginDetailsReceived();
             }
         }
     }
@@ -706,8 +718,8 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
 
             connectedFlag = true;
 
-            for (byte channelId : listeners.keySet()){
-                listeners.get(channelId).onForcedLogout();
+            for (ConnectionListener listener : listeners.values()){
+                listener.onForcedLogout();
             }
         }
     }

@@ -162,10 +162,9 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 	public void onPause() {
 		super.onPause();
 		
-		// Only the tick listener is removed. The expiry listener added in G stays registered.
-		if (AuthConfig.getInstance().isEnabled(this.authMethod)) {
-			IdleTimeoutManager.getInstance().removeTickListener((byte) 103);
-		}
+		// Only the tick listener is removed, for every method. The expiry listener added in G
+		// stays registered.
+		IdleTimeoutManager.getInstance().removeTickListener((byte) 103);
 	}
 	
 	private void updateAppLinkButton() {
@@ -212,9 +211,9 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 			
 				// UserCode is upper-cased. Time is in Unix seconds, e.g. 1700000000123 ms becomes
 				// 1700000000.
-				String paString = String.format("SiteID=" + AuthConfig.getInstance().getSiteId()
-						+ "&ReturnAction=" + URLEncoder.encode(AuthConfig.getInstance().getReturnAction(), "UTF-8")
-						+ "&UserCode=%s&Time=%d", userCode.toUpperCase(), System.currentTimeMillis() / 1000);
+				String paString = String.format("SiteID=%s&ReturnAction=%s&UserCode=%s&Time=%d",
+						AuthConfig.getInstance().getSiteId(), URLEncoder.encode(AuthConfig.getInstance().getReturnAction(), "UTF-8"),
+						userCode.toUpperCase(), System.currentTimeMillis() / 1000);
 				// Base64 output can contain '+', '/' and '=', so it is URL-encoded before being
 				// passed as an extra.
 				String paString_encrypted = URLEncoder.encode(AesUtil.encryptToBase64(paString, AuthConfig.getInstance().getEncryptionKey()), "UTF-8");
