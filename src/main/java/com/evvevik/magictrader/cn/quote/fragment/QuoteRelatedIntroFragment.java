@@ -167,6 +167,7 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
     //ap
     private LinearLayout llQuoteRelatedIntroNewsSection;
     private AutoResizeTextView tvQuoteRelatedIntroLastUpdate;
+    private Date lastUpdateDate;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -324,7 +325,7 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
                         .format(Market.HKEX, MarketType.STOCK,
                                 DataField.MARKET_CAP, String.valueOf(response.getMarketCap()))
                         : getResources().getString(R.string.quote_related_intro_not_available));
-        llQuoteRelatedIntroCompanyProfileBusinessesResults.removeAllViews();
+        llQuoteRelatedIntroCompanyProfileLatestResults.removeAllViews();
         if (!EmptyChecks.isEmpty(response.getProfile())) {
             TextView text = new TextView(getParentActivity());
             text.setMovementMethod(LinkMovementMethod.getInstance());
@@ -678,10 +679,12 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
                 // Only replace the shown time when the new one is later
                 if(EmptyChecks.isEmpty(tvQuoteRelatedIntroLastUpdate)){
                     tvQuoteRelatedIntroLastUpdate.setFittedText(getString(R.string.last_update_label, sdfTarget.format(currentDate)));
+                    lastUpdateDate = currentDate;
                 }else{
-                    Date oldDate = sdfTarget.parse(tvQuoteRelatedIntroLastUpdate.getText().toString());
+                    Date oldDate = lastUpdateDate;
                     if(currentDate.after(oldDate)){
                         tvQuoteRelatedIntroLastUpdate.setFittedText(getString(R.string.last_update_label, sdfTarget.format(currentDate)));
+                        lastUpdateDate = currentDate;
                     }
                 }
             }
