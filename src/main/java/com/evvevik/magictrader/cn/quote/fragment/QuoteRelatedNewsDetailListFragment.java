@@ -96,6 +96,7 @@ public class QuoteRelatedNewsDetailListFragment extends BaseFragment implements 
     private void loadStockCodes() {
         ArrayList<NewsSource> newsSources = Session.getInstance().getNewsSources();
         HashMap<String, NewsSource> newsSourceHashMap = new HashMap<>();
+        stockIds = "";
         // Every source goes into the adapter's map, keyed by its id as text, but only ids above
         // zero are appended to stockIds. For example, ids 3, 0 and 7 give "3,7".
         for (NewsSource newsSource : newsSources) {
