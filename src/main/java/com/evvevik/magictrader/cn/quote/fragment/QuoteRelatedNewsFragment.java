@@ -100,7 +100,9 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
                 }
             }
             // Drops the trailing comma: sources 2, 4 and 0 give "2,4," and then "2,4".
-            newsIds = newsIds.substring(0, newsIds.length() - 1);
+            if (newsIds.length() > 0) {
+                newsIds = newsIds.substring(0, newsIds.length() - 1);
+            }
         }
     }
 
@@ -218,13 +220,16 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
                             if (responseGot.getResponses().get(0).getData().getPageInfo().getRecord() > 0) {
                                 // Items are appended and never replaced. showNewsItems renders
                                 // from this page's start to the end of newsItems.
+                                if (responseGot.getResponses().get(0).getData().getPageInfo().getPage() <= 1) {
+                                    newsItems.clear();
+                                }
                                 newsItems.addAll(responseGot.getResponses().get(0).getData().getNewsListItemArrayList());
 
                                 showNewsItems(responseGot.getResponses().get(0).getData().getPageInfo().getPage());
                             }
                         }
                     }
-                    updateMoreLabel(newsItems.size(), responseGot.getResponses().get(0).getData().getPageInfo().getRecord());
+                    updateMoreLabel(newsItems.size(), Math.max(recordCount, 0));
                     pbQuoteRelatedNewsDetail.setVisibility(View.GONE);
                 } catch (Exception e){
 
