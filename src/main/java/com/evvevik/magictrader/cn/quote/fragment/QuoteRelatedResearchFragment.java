@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.fragment.QuoteFragment;
@@ -20,11 +21,12 @@ public class QuoteRelatedResearchFragment extends QuoteFragment {
     @BindView(R.id.wv_related_test)
     SecuredWebView wvRelatedTest;
     private int titleRes = R.string.s_quote_related_research_title;
+    private Unbinder unbinder;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savsedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_quote_related_research, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         wvRelatedTest.loadUrl("http://xmluat.quotes.example/mobile/1_0/DEMO/tc/News/List?platform=ANDROID&b=100&u=demouser&tgt=TGT-DEFAULT_USER&a=2&source=2,4,5,7,8,10,11,12,13,14&group=0&stock=0");
 
@@ -34,6 +36,8 @@ public class QuoteRelatedResearchFragment extends QuoteFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        wvRelatedTest.destroy();
+        unbinder.unbind();
     }
 
     @Override
