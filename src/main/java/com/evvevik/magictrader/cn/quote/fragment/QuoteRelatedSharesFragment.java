@@ -180,7 +180,12 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
             refreshTask = new Runnable() {
                 @Override
                 public void run() {
-                	updateStockList();
+                	handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateStockList();
+                        }
+                    });
                 }
             };
         }
