@@ -27,6 +27,9 @@ public abstract class QuoteRelatedTabFragment extends TabFragment {
 
     private ArrayList<ColumnVisibility> tabItems;
 
+    // Index into tabItems of the saved item behind each added tab, in tab order.
+    private ArrayList<Integer> tabItemIndexes = new ArrayList<>();
+
 
     // binds the parent quote page's scroll view and related-tab frame to this tab bar
     @Override
@@ -58,6 +61,7 @@ public abstract class QuoteRelatedTabFragment extends TabFragment {
 
         for (int i = 0, tabCount = tabItems.size(); i < tabCount; i++) {
             ColumnVisibility item = tabItems.get(i);
+            int tabCountBefore = fragments.size();
             // Hidden items are skipped. A column with no case below adds no tab.
             if (item.isVisible()) {
                 switch (item.getColumn()) {
@@ -169,6 +173,9 @@ public abstract class QuoteRelatedTabFragment extends TabFragment {
                         break;
                     }
                 }
+                if (fragments.size() > tabCountBefore) {
+                    tabItemIndexes.add(i);
+                }
             }
         }
 
@@ -179,12 +186,12 @@ public abstract class QuoteRelatedTabFragment extends TabFragment {
     public void onResume() {
         super.onResume();
 
-        // When the arguments name a target page, the first saved item whose column equals it is
+        // When the arguments name a target page, the first shown tab whose column equals it is
         // selected. With no match, the current tab stays. getArguments() must be non-null.
         if (getArguments().getSerializable("QUOTE_RELATED_MENUITEMID") != null) {
             PageId targetPage = (PageId) getArguments().getSerializable("QUOTE_RELATED_MENUITEMID");
-            for (int i = 0, tabCount = tabItems.size(); i < tabCount; i++) {
-                if (tabItems.get(i).getColumn().equals(targetPage)) {
+            for (int i = 0, tabCount = tabItemIndexes.size(); i < tabCount; i++) {
+                if (tabItems.get(tabItemIndexes.get(i)).getColumn().equals(targetPage)) {
                     selectPage(i);
                     return;
                 }
