@@ -856,12 +856,6 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
             // Spinner values are page numbers. Position 0 maps to page 2 and position 1 to page 1,
             // so onItemSelected reads the value rather than the position.
             vcmSpnValues = new int[] { 2, 1 };
-            spinnerAdapter = new DropDownAdapter2(getParentActivity(), R.layout.item_vcm_spinner, R.id.tv_vcm_spinner_item, vcmSpnArray, vcmSpnValues);
-            spnVcmTitle.setAdapter(spinnerAdapter);
-            // Page 1 sits at position 1 because V2 is listed first.
-            if (casVcmPage == 1) { // Spinner auto select vcmInfo1
-                spnVcmTitle.setSelection(1);
-            }
 
             // Ascending key order: the smaller key goes to VCM 1 and the next key goes to VCM 2.
             Iterator<Long> keyIterator = vcmInfo.keySet().iterator();
@@ -883,6 +877,10 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
         // Every branch ends by installing an adapter built from the arrays chosen above.
         spinnerAdapter = new DropDownAdapter2(getParentActivity(), R.layout.item_vcm_spinner, R.id.tv_vcm_spinner_item, vcmSpnArray, vcmSpnValues);
         spnVcmTitle.setAdapter(spinnerAdapter);
+        // Page 1 sits at position 1 because V2 is listed first.
+        if (vcmSpnValues.length > 1 && casVcmPage == 1) { // Spinner auto select vcmInfo1
+            spnVcmTitle.setSelection(1);
+        }
     }
 
     /**
@@ -985,9 +983,9 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
 
     @Override
     public void onDestroyView() {
-        unbinder.unbind();
         spnVcmSingleTitle.setAdapter(null);
         spnVcmTitle.setAdapter(null);
+        unbinder.unbind();
         super.onDestroyView();
     }
 
