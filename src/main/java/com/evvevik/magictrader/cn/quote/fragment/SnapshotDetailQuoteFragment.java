@@ -420,11 +420,12 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                     Bundle orderDate = buildQuoteBundle();
                     orderDate.putSerializable("TRADE_ORDER_MARKET", market);
                     orderDate.putString("TRADE_ORDER_SYMBOL", symbol);
-                    // quote must be non-null here, since nominal, lot size and spread type are
-                    // read from it directly.
-                    orderDate.putString("TRADE_ORDER_NOMINAL", String.valueOf(quote.getNominal()));
-                    orderDate.putString("TRADE_ORDER_LOT_SIZE", String.valueOf(quote.getLotSize()));
-                    orderDate.putString("TRADE_ORDER_SPREADTYPE", quote.getSpreadType());
+                    // Nominal, lot size and spread type are added only when a quote is known.
+                    if (quote != null) {
+                        orderDate.putString("TRADE_ORDER_NOMINAL", String.valueOf(quote.getNominal()));
+                        orderDate.putString("TRADE_ORDER_LOT_SIZE", String.valueOf(quote.getLotSize()));
+                        orderDate.putString("TRADE_ORDER_SPREADTYPE", quote.getSpreadType());
+                    }
                     tradeOrderFragment.setArguments(orderDate);
                     tradeOrderFragment.setHasOptionsMenu(false);
 
