@@ -189,6 +189,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 	private void parseLayoutConfig(String[] layoutStrings) {						//设置布局
 		itemGroups.clear();
 		expandedFlags.clear();
+		hasWatchedItems = false;
 		for (String layoutString : layoutStrings) {
 			try {
 				ArrayList<QuoteField> holdItems = new ArrayList<>();
@@ -208,8 +209,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 				holders.setItems(holdItems);
 				itemGroups.add(holders);
 
-				// Once set, this flag is never cleared, so a later layout with no "expand" groups
-				// still keeps the toggle visible.
+				// The flag is cleared at the start of each parse, so it reflects only this layout.
 				if (!hasWatchedItems && holders.isReady()) {
 					hasWatchedItems = true;
 				}
