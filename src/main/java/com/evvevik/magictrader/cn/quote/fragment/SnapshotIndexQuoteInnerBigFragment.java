@@ -265,9 +265,16 @@ public class SnapshotIndexQuoteInnerBigFragment extends WatchlistBaseActivity im
             popupMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), ivAddTagBtn);
             LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
+            String instrumentName;
+            try {
+                instrumentName = IndexCode.getNameByValue(Integer.valueOf(stockCode));
+            } catch (Exception e) {
+                instrumentName = stockCode;
+            }
+
             // Entries match on symbol alone, and only the first match supplies tags.
             for (WatchlistEntry watchlistEntry : initReceiver().getItems()) {
-                if (watchlistEntry.getSymbol().equals(stockCode)) {
+                if (watchlistEntry.getSymbol().equals(instrumentName)) {
                     ArrayList<String> tags = watchlistEntry.getTags();
                     int tagsCount = tags.size();
                     for (int i = 0; i < tagsCount; i++) {
