@@ -683,7 +683,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
 
                 if (hasLogined) {
                     tradeInfoContainer.setVisibility(View.GONE);
-                    separatorViews[2].setVisibility(View.GONE);
+                    separatorViews[3].setVisibility(View.GONE);
 
                     android.support.v4.app.FragmentTransaction ft1 = getChildFragmentManager().beginTransaction();
                     // The existing order ticket is reused when there is one. Only its arguments
@@ -694,10 +694,11 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     Bundle b1 = new Bundle();
                     b1.putSerializable("TRADE_ORDER_MARKET", market);
                     b1.putString("TRADE_ORDER_SYMBOL", quoteNumber);
-                    // Expects a nominal quote to have arrived already, since nominalQuote is read
-                    // without a null check. The order price comes from getLow(), as it does in the
-                    // header and broadcasts.
-                    b1.putString("TRADE_ORDER_NOMINAL", String.valueOf(nominalQuote.getLow()));
+                    // The nominal is added only when a nominal quote has arrived. The order price
+                    // comes from getLow(), as it does in the header and broadcasts.
+                    if (nominalQuote != null) {
+                        b1.putString("TRADE_ORDER_NOMINAL", String.valueOf(nominalQuote.getLow()));
+                    }
                     // Lot size (getIndex) and spread type (getKind) are added only when the
                     // instrument snapshot holds an entry for this symbol.
                     if (instrumentQuote != null && instrumentQuote.beforeParse() != null && instrumentQuote.beforeParse()
@@ -720,7 +721,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
 
                 if (hasLogined1) {
                     tradeInfoContainer.setVisibility(View.GONE);
-                    separatorViews[2].setVisibility(View.GONE);
+                    separatorViews[3].setVisibility(View.GONE);
                     android.support.v4.app.FragmentTransaction ft1 = getChildFragmentManager().beginTransaction();
 
                     TradeQuotePositionDetailFragment positionFragment = new TradeQuotePositionDetailFragment();
@@ -742,7 +743,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                         AppSettings.getInstance().getTradeRegion()));
                 if (hasLogined2) {
                     tradeInfoContainer.setVisibility(View.GONE);
-                    separatorViews[2].setVisibility(View.GONE);
+                    separatorViews[3].setVisibility(View.GONE);
                     android.support.v4.app.FragmentTransaction ft1 = getChildFragmentManager().beginTransaction();
                     OrderHistoryFragment orderHistoryFragment = new OrderHistoryFragment();
                     orderHistoryFragment.setArguments(b);
@@ -754,7 +755,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 // Toggles the trade info panel and its separator together.
                 if (tradeInfoContainer.getVisibility() == View.GONE) {
                     tradeInfoContainer.setVisibility(View.VISIBLE);
-                    separatorViews[2].setVisibility(View.VISIBLE);
+                    separatorViews[3].setVisibility(View.VISIBLE);
 
                     // Posted to the container so that initReceiver runs on a later pass, after the
                     // visibility change.
@@ -766,7 +767,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     });
                 } else {
                     tradeInfoContainer.setVisibility(View.GONE);
-                    separatorViews[2].setVisibility(View.GONE);
+                    separatorViews[3].setVisibility(View.GONE);
                 }
 
                 break;
@@ -1214,21 +1215,20 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
         // stockQuote, instrumentQuote and vcmStatusMap are kept.
         if (reply.beforeParse() == 0
                 || reply.beforeParse() == 10) {
-            nominalQuote = null;
-            relatedNominalQuote = null;
-            brokerQueueAsk = null;
-            brokerQueueBid = null;
-            statisticsQuote = null;
-            priceQuote = null;
-            casQuote = null;
-            previousCloseQuote = null;
-            relatedPreviousCloseQuote = null;
-            yieldQuote = null;
-            // The fields above are cleared on the calling thread. Only the fragment clear is
-            // posted to the handler.
+            // The fields and the fragment are cleared together on the handler's thread.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    nominalQuote = null;
+                    relatedNominalQuote = null;
+                    brokerQueueAsk = null;
+                    brokerQueueBid = null;
+                    statisticsQuote = null;
+                    priceQuote = null;
+                    casQuote = null;
+                    previousCloseQuote = null;
+                    relatedPreviousCloseQuote = null;
+                    yieldQuote = null;
                     if (snapshotFragment != null
                             && snapshotFragment.isAdded()) {
                         snapshotFragment.clearValues();
@@ -1238,9 +1238,10 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
 
             Bundle b = new Bundle();
             b.putString("DETAILSQUOTE_NUM", quoteNumber);
-            // Expects stockQuote to have arrived already, since its name map is read here without
-            // a null check.
-            b.putString("DETAILSQUOTE_NAME", (String) stockQuote.beforeParse().get(Integer.valueOf(quoteNumber)));
+            // The name is "" until stockQuote has arrived.
+            b.putString("DETAILSQUOTE_NAME", stockQuote != null
+                    ? (String) stockQuote.beforeParse().get(Integer.valueOf(quoteNumber))
+                    : "");
             b.putFloat("DETAILSQUOTE_NOMINAL", 0);
             b.putFloat("DETAILSQUOTE_PREVIOUS_CLOSE", 0);
             b.putBoolean("DETAILQUOTE_CAS_STATUS", false);
