@@ -331,7 +331,9 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
     }
 
     /**
@@ -578,7 +580,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
 
             // After a reconnect, polling restarts with an immediate poll. Reference data is
             // re-requested, and its arrival resends the snapshot and quote subscriptions.
-            if (intent.getAction().equals("RECONNECT_SUCCESS")) {
+            if (intent.getAction().equals("RECONNECT_SUCCESS") && !EmptyChecks.isEmpty(stockNumber)) {
                 stopRefresh();
                 startRefresh();
 
