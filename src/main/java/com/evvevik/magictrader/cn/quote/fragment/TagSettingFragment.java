@@ -236,7 +236,7 @@ public class TagSettingFragment extends WatchlistBaseActivity
 
         tagsCount = WatchlistManager.getInstance().getActiveList().size();
         for (int i=0; i<tagsCount; i++) {
-            if (!selectedTags.contains(WatchlistManager.getInstance().getActiveList().get(i))) {
+            if (selectedTags == null || !selectedTags.contains(WatchlistManager.getInstance().getActiveList().get(i))) {
                 View tagView = inflater.inflate(R.layout.item_tag, null, false);
                 tagView.setTag(frequentTagMarker);
                 tagView.setOnClickListener(this);
@@ -358,9 +358,9 @@ public class TagSettingFragment extends WatchlistBaseActivity
 
         if (view.getTag().equals(frequentTagMarker)) {
             String tag = ((TextView)view.findViewById(R.id.tv_tag_name)).getText().toString();
-            // The check is against the entry's saved tags. A new pick adds a current chip and
+            // The check is against the staged selection. A new pick adds a current chip and
             // rebuilds the frequent list.
-            if (!watchlistEntry.getTags().contains(tag)) {
+            if (!selectedTags.contains(tag)) {
                 selectedTags.add(tag);
 
                 LayoutInflater inflater = (LayoutInflater) getParentActivity()
@@ -403,15 +403,16 @@ public class TagSettingFragment extends WatchlistBaseActivity
 
     /**
      * Splits on commas without trimming, so "a, b" yields "a" and " b". Trailing empty pieces are
-     * dropped ("a," yields only "a"), but an empty input yields one empty string. Each piece goes
-     * to addSymbol, and only pieces not already selected get a chip. The frequent list is then
-     * rebuilt.
+     * dropped ("a," yields only "a"), but an empty input yields one empty string. Empty pieces are
+     * skipped. Each other piece goes to addSymbol, and only pieces not already selected get a
+     * chip. The frequent list is then rebuilt.
      */
     private void addTags(String tagTexts) {
         String[] tags = tagTexts.split(",");
         LayoutInflater inflater = (LayoutInflater) getParentActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         for (String tag : tags) {
+            if (tag.isEmpty()) continue;
             WatchlistManager.getInstance().addSymbol(0, tag);
 
             if (selectedTags.indexOf(tag) < 0) {
