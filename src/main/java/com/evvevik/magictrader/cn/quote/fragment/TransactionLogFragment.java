@@ -225,6 +225,10 @@ public class TransactionLogFragment extends BaseFragment implements DataCallback
      */
     private void updateRatio(OrderBookUpdate update) {
         double totalCount = update.getCountA() + update.getCountB();
+        if (totalCount == 0) {
+            setupRatioView();
+            return;
+        }
 
         LinkedHashMap<Integer,Float> data = new LinkedHashMap<Integer,Float>();
 
