@@ -15,7 +15,7 @@ public class SnapshotQuoteResponseParcelable implements Parcelable {
     // Parcelling part
     protected SnapshotQuoteResponseParcelable(Parcel in) {
         // QuoteUpdate's class loader is passed so its class can be resolved while unparcelling.
-        this.response = (QuoteUpdate) in.readParcelable(QuoteUpdate.class.getClassLoader());
+        this.response = (QuoteUpdate) in.readValue(QuoteUpdate.class.getClassLoader());
     }
 
     public SnapshotQuoteResponseParcelable() {
