@@ -36,9 +36,11 @@ public class VersionCheckTask implements Runnable {
    */
   @Override
   public void run() {
+    HttpURLConnection httpConn = null;
+    InputStream inputStream = null;
     try {
       URL url = new URL(URL);
-      HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+      httpConn = (HttpURLConnection) url.openConnection();
       httpConn.setDoOutput(true);
       httpConn.setDoInput(true);
       httpConn.setReadTimeout(30000);
@@ -52,7 +54,7 @@ public class VersionCheckTask implements Runnable {
       streamWriter.close();
       // HttpURLConnection throws IOException here for 4xx/5xx statuses, so those end in the catch
       // and send the ERROR broadcast.
-      InputStream inputStream = httpConn.getInputStream();
+      inputStream = httpConn.getInputStream();
       StringBuffer buffer = new StringBuffer();
       BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
       String inputLine;
@@ -73,14 +75,22 @@ public class VersionCheckTask implements Runnable {
         intent.putExtra("QUOTE_WEBVIEW_VERSION_CHECK_RESPONSE", response);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
       }
-      inputStream.close();
-      httpConn.disconnect();
     } catch (IOException e) {
       e.printStackTrace();
       Intent intent = new Intent();
       intent.setAction("QUOTE_WEBVIEW_VERSION_CHECK");
       intent.putExtra("ERROR", true);
       LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    } finally {
+      if (inputStream != null) {
+        try {
+          inputStream.close();
+        } catch (IOException ignored) {
+        }
+      }
+      if (httpConn != null) {
+        httpConn.disconnect();
+      }
     }
   }
 
