@@ -106,6 +106,8 @@ public class BidAskRatioView extends View {
                 return;
             }
 
+            volumeSum = 0;
+            offsetX = 0.0f;
             // Only the first levelCount ticks count. A shorter tick list contributes just the
             // ticks it has.
             if (this.bidData != null && this.bidData.getTicks() != null) {
