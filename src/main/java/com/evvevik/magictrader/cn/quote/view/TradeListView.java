@@ -756,11 +756,6 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
         {
             versions = new String[]{ activity.getResources().getString(R.string.dropdown_title) + "V2", activity.getResources().getString(R.string.dropdown_title) + "V1" };
             values = new int[]{ 2, 1 };
-            adapter = new DropDownAdapter2( activity, R.layout.dropdown_item, R.id.dropdown_text, versions, values );
-            multiVersionSpinner.setAdapter( adapter );
-          
-            if ( mode == 1 )
-                multiVersionSpinner.setSelection(1);
             
             Iterator<Long> times = candles.keySet().iterator();
             bindCandle(candles.get(times.next()));
@@ -779,11 +774,13 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
             values = new int[]{ 0 };
         }
         
-        // This adapter replaces the one installed in the more-than-one branch. The spinner
-        // therefore always ends with the list built here, and the adapter field that
-        // onItemSelected reads matches it.
+        // Every branch ends here, so the spinner always shows the list built above, and the
+        // adapter field that onItemSelected reads matches it. With two entries, mode 1 selects V1
+        // at position 1.
         adapter = new DropDownAdapter2( activity, R.layout.dropdown_item, R.id.dropdown_text, versions, values );
         multiVersionSpinner.setAdapter( adapter );
+        if ( mode == 1 && values.length > 1 )
+            multiVersionSpinner.setSelection(1);
     }
     
     /**
