@@ -100,12 +100,12 @@ public class HotStocksResponse {
 				reader.skipValue();
 			    else if("record".equals(dataName))
 				reader.skipValue();
+			    else
+				reader.skipValue();
 			}
 
 			reader.endObject();
-		    }
-
-		    if("hot_stocks".equals(dataName)) {
+		    } else if("hot_stocks".equals(dataName)) {
 			reader.beginArray();
 
 			while(reader.hasNext()) {
@@ -125,6 +125,8 @@ public class HotStocksResponse {
 
 				} else if("market".equals(itemName))
 				    hotStkObj.setMarket(reader.nextString());
+				else
+				    reader.skipValue();
 			    }
 			   reader.endObject();
 			   // Each item is appended only after its closing brace has been read.
@@ -132,9 +134,13 @@ public class HotStocksResponse {
 			}
 
 			reader.endArray();
+		    } else {
+			reader.skipValue();
 		    }
 		}
 		reader.endObject();
+	    } else {
+		reader.skipValue();
 	    }
 	}
 	this.responses.add(apiResp);
