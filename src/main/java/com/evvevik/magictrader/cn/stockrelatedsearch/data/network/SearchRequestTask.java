@@ -67,8 +67,12 @@ public class SearchRequestTask implements Runnable {
 
             connection.connect();
             // Any status other than 200 dispatches nothing, and no listener hears about it.
-            if (connection.getResponseCode() == 200) {
-                handleStream(connection.getInputStream());
+            try {
+                if (connection.getResponseCode() == 200) {
+                    handleStream(connection.getInputStream());
+                }
+            } finally {
+                connection.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,8 +101,12 @@ public class SearchRequestTask implements Runnable {
         String line = "";
 
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-        while ((line = bufferedReader.readLine()) != null) {
-            lines.append(line);
+        try {
+            while ((line = bufferedReader.readLine()) != null) {
+                lines.append(line);
+            }
+        } finally {
+            bufferedReader.close();
         }
 
         parseResponse(lines.toString());
