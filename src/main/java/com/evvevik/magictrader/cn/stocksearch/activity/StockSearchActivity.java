@@ -92,9 +92,10 @@ public class StockSearchActivity extends WatchlistActivity2 {
                 // switch the content frame between the preview and the search results as the text changes
                 if (!"".equalsIgnoreCase(symbol) || !resultFragment.isAdded()) {
 
-                    // setSearchText is called only on this branch, so text that arrives while
-                    // previewFragment.w() is false does not reach resultFragment.
-                    if(previewFragment.isAdded()){
+                    // The content frame switches to the results only for non-empty text while the
+                    // preview is shown. Once shown, resultFragment reads later text from this same
+                    // broadcast itself.
+                    if(previewFragment.isAdded() && !"".equalsIgnoreCase(symbol)){
                         resultFragment.setSearchText(symbol);
                         getSupportFragmentManager().beginTransaction()
                                 .replace(flStockSearchContentFrame.getId(), resultFragment, resultFragment.getClass().getName())
