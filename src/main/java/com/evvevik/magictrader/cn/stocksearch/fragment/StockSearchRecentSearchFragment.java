@@ -301,6 +301,7 @@ public class StockSearchRecentSearchFragment extends BaseFragment implements OnT
                 }
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
