@@ -331,6 +331,7 @@ public class StockSearchTopSearchFragment extends BaseFragment implements OnTrad
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
