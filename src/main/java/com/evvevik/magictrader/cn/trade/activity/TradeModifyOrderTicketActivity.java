@@ -190,9 +190,13 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 		if (savedInstanceState != null) {
 			getIntent().getBundleExtra("ACTIVITY_ARGUMENT").putAll(savedInstanceState);
 		}
-		// Order matters: initTabs and initFragments use views found in initViews, and initViews
-		// runs before initFragments reads TRADE_ORDER_MARKET, so code in initViews sees market at
-		// its initial value.
+		// Order matters: initTabs and initFragments use views found in initViews, and
+		// TRADE_ORDER_MARKET is read here before initViews, so code in initViews sees the
+		// order's market.
+		final Bundle launchArgument = getIntent().getBundleExtra("ACTIVITY_ARGUMENT");
+		if (launchArgument.getSerializable("TRADE_ORDER_MARKET") instanceof Market) {
+			market = (Market) launchArgument.getSerializable("TRADE_ORDER_MARKET");
+		}
 		initViews();
 		initTabs();
 		initFragments();
