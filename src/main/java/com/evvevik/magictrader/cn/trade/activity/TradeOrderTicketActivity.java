@@ -230,6 +230,10 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 					// again.
 					bidPrice = Float.NaN;
 					askPrice = Float.NaN;
+					bidQuote = null;
+					askQuote = null;
+					instrumentSnapshot = null;
+					amountUpdate = null;
 					
 					symbol = intent.getStringExtra("SYMBOL");
 					market = (Market) intent.getSerializableExtra("MARKET");
@@ -305,7 +309,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 							snapshotBidAskFragment.setBidPrice(market, bundle.getFloat("DETAILSQUOTE_BID", 0));
 							snapshotBidAskFragment.setSpreadType(bundle.getString("DETAILSQUOTE_SPREAD_TYPE", ""));
 							
-							if (((QuoteFeedType) AppState.getInstance().getPendingRequests().get(market)).equals(QuoteFeedType.BMP)) {
+							if (QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(market))) {
 								snapshotBidAskFragment.initReceiver();
 							}
 						}
@@ -391,18 +395,6 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 			lastUpdateView.setHideRows(true);
 			snapshotContainer.addView(lastUpdateView.getView());
 		}
-
-		if (market == Market.USEX) {
-			quoteLabels.setVisibility(View.GONE);
-		} else {
-			if (AppSettings.getInstance().isLastUpdateFooterEnabled()) {
-				streamingContainer.setVisibility(View.GONE);
-				snapshotContainer.setVisibility(View.VISIBLE);
-			} else {
-				streamingContainer.setVisibility(View.VISIBLE);
-				snapshotContainer.setVisibility(View.GONE);
-			}
-		}
 		
 		// The screen location is read in a posted runnable because a view's position is only
 		// meaningful after layout. The x coordinate goes to setSelectedItem and the y coordinate
@@ -447,6 +439,18 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 			// conversions never get null from here.
 			this.market = this.market == null ? Market.HKEX : this.market;
 			lastUpdateView.setMarket(market);
+		}
+		
+		if (market == Market.USEX) {
+			quoteLabels.setVisibility(View.GONE);
+		} else {
+			if (AppSettings.getInstance().isLastUpdateFooterEnabled()) {
+				streamingContainer.setVisibility(View.GONE);
+				snapshotContainer.setVisibility(View.VISIBLE);
+			} else {
+				streamingContainer.setVisibility(View.VISIBLE);
+				snapshotContainer.setVisibility(View.GONE);
+			}
 		}
 		
 		// This must run after market is settled, because the labels depend on the feed type of
@@ -521,6 +525,10 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 		if (QuoteFeedType.REALTIME_SNAPSHOT.equals(AppState.getInstance().getPendingRequests().get(market))) {
 			EventBus.getInstance().addListener(this);
 		}
+		
+		if ((bidAskFragment != null && bidAskFragment.isAdded()) || (snapshotBidAskFragment != null && snapshotBidAskFragment.isAdded())) {
+			subscribeStreaming();
+		}
 	}
 	
 	@Override
@@ -535,6 +543,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 		TradeDispatcher.getInstance().removeContractInfoListener(AppSettings.getInstance().getTradeRegion(), this);
 		
 		EventBus.getInstance().removeListener(this);
+		unsubscribeStreaming();
 	}
 
 	@Override
