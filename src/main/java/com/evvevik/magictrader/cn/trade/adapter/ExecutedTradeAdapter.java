@@ -113,7 +113,7 @@ public class ExecutedTradeAdapter extends ExecutedTradeTable implements View.OnC
 						v = next;
 					}
 					
-					extendRange = idx-i; // extend the range
+					extendRange = idx-i-1; // extend the range
 					// In that example each added column gets (780 - 600) / 4 = 45 px more than its
 					// own width.
 					int additionalLength = (remainingSpace-v)/idx;
