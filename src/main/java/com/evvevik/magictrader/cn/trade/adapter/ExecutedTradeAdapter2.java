@@ -125,7 +125,7 @@ public class ExecutedTradeAdapter2 extends BaseAdapter{
 				values.add( NumberFormatter.getInstance().formatString(MarketCodeConverter.getInstance().fromCode(record.getMarketCode()), MarketType.STOCK, DataField.PRICE,  record.getAmount() ) );
 			}
 			catch(Exception e){
-				values.add(record.getFilledPrice());
+				values.add(record.getAmount());
 			}
 			labels.add(activity.getString(R.string.amountLabel));
 			break;
