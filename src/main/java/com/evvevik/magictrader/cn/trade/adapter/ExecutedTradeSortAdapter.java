@@ -83,14 +83,14 @@ public abstract class ExecutedTradeSortAdapter extends BaseAdapter {
                 }
 
                 public int compareRecords(ExecutedTradeRecord bean1, ExecutedTradeRecord bean2) {
-                    // A null price becomes NaN. Every comparison with NaN is false, so such a
-                    // record falls to the -1 branch whichever side it is on. A non-numeric price
+                    // A null price becomes NaN. Double.compare orders NaN after every number and
+                    // equal to itself. A non-numeric price
                     // throws NumberFormatException.
                     double price1 = bean1.getPrice() == null? Double.NaN : Double.valueOf(bean1.getPrice());
                     double price2 = bean2.getPrice() == null? Double.NaN : Double.valueOf(bean2.getPrice());
-                    if (price1 == price2) {
+                    if (Double.compare(price1, price2) == 0) {
                         return 0;
-                    } else if (price1 > price2) {
+                    } else if (Double.compare(price1, price2) > 0) {
                         return 1;
                     } else {
                         return -1;
@@ -117,9 +117,9 @@ public abstract class ExecutedTradeSortAdapter extends BaseAdapter {
                     // Same NaN handling as sortByPrice, applied to getQuantity.
                     double price1 = bean1.getQuantity() == null? Double.NaN : Double.valueOf(bean1.getQuantity());
                     double price2 = bean2.getQuantity() == null? Double.NaN : Double.valueOf(bean2.getQuantity());
-                    if (price1 == price2) {
+                    if (Double.compare(price1, price2) == 0) {
                         return 0;
-                    } else if (price1 > price2) {
+                    } else if (Double.compare(price1, price2) > 0) {
                         return 1;
                     } else {
                         return -1;
