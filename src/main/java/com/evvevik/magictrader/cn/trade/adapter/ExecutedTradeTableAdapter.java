@@ -97,6 +97,8 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
         // gives 360.
         thirdScreenWidth = r.getDisplayMetrics().widthPixels / 3;
 
+        autoFitColumns = activity.getResources().getBoolean(R.bool.auto_fit_columns);
+
         // If this fails, columnWidths is left partly filled but the adapter is still built.
         // getColumnWidth then throws for any index past the filled part.
         try {
@@ -107,8 +109,6 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
 
         rowHeight = (int) activity.getThemeResolver().getDimension(R.attr.table_row_height);
         headerHeight = (int) activity.getThemeResolver().getDimension(R.attr.table_header_height);
-
-        autoFitColumns = activity.getResources().getBoolean(R.bool.auto_fit_columns);
     }
 
     /**
@@ -147,12 +147,12 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
                 }
 
                 int addWidth = (stretchWidth - sumWidth) / columnNum;
-                for (int j = i; j <= columnNum; j++) {
+                for (int j = i; j < columnNum; j++) {
                     columnWidths.add(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, TradeListColumn
                             .fromCode(columnIds[i]).getWidth(), r.getDisplayMetrics())) + addWidth);
                 }
 
-                i = columnNum;
+                i = columnNum - 1;
                 isStretched = true;
             }
         }
@@ -343,14 +343,13 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
         if (records != null && records.size() > 0) {
             Collections.sort(records, new Comparator<ExecutedTradeRecord>() {
                 public int compare(ExecutedTradeRecord lhs, ExecutedTradeRecord rhs) {
-                    // There is no catch here. A null or non-numeric price makes BigDecimal throw,
-                    // and the whole sort call fails.
-                    BigDecimal lObj = new BigDecimal(lhs.getPrice());
-                    BigDecimal rObj = new BigDecimal(rhs.getPrice());
+                    // A null or non-numeric price sorts before every valid price.
+                    BigDecimal lObj = toDecimal(lhs.getPrice());
+                    BigDecimal rObj = toDecimal(rhs.getPrice());
 
-                    if (lObj.compareTo(rObj) > 0) {
+                    if (compareDecimals(lObj, rObj) > 0) {
                         return 1;
-                    } else if (lObj.compareTo(rObj) < 0) {
+                    } else if (compareDecimals(lObj, rObj) < 0) {
                         return -1;
                     }
                     return 0;
@@ -368,20 +367,14 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
             Collections.sort(records, new Comparator<ExecutedTradeRecord>() {
                 public int compare(ExecutedTradeRecord lhs, ExecutedTradeRecord rhs) {
                     try {
-                        BigDecimal lh = new BigDecimal(lhs.getPrice());
-                        BigDecimal lg = new BigDecimal(lhs.getQuantity());
-
-                        BigDecimal rh = new BigDecimal(rhs.getPrice());
-                        BigDecimal rg = new BigDecimal(rhs.getQuantity());
-
                         // Market value is price times quantity, compared exactly without rounding.
                         // For example, "12.5" x "200" = 2500.0.
-                        BigDecimal lObj = lh.multiply(lg);
-                        BigDecimal rObj = rh.multiply(rg);
+                        BigDecimal lObj = toMarketValue(lhs);
+                        BigDecimal rObj = toMarketValue(rhs);
 
-                        if (lObj.compareTo(rObj) > 0) {
+                        if (compareDecimals(lObj, rObj) > 0) {
                             return 1;
-                        } else if (lObj.compareTo(rObj) < 0) {
+                        } else if (compareDecimals(lObj, rObj) < 0) {
                             return -1;
                         }
                     } catch (Exception e) {
@@ -441,6 +434,32 @@ public class ExecutedTradeTableAdapter extends ObservableTableAdapter implements
             }
             notifyChanged();
         }
+    }
+
+    private static BigDecimal toDecimal(String value) {
+        try {
+            return new BigDecimal(value);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static BigDecimal toMarketValue(ExecutedTradeRecord record) {
+        try {
+            return new BigDecimal(record.getPrice()).multiply(new BigDecimal(record.getQuantity()));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static int compareDecimals(BigDecimal l, BigDecimal r) {
+        if (l == null) {
+            return r == null ? 0 : -1;
+        }
+        if (r == null) {
+            return 1;
+        }
+        return l.compareTo(r);
     }
 
     /**
