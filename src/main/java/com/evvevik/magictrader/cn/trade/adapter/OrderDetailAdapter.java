@@ -234,6 +234,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 				ViewStyler.setTextStyle((TextView) convertView.findViewById(R.id.detailValueText),
 						activity, R.attr.sellTextStyle);
 			}
+			((TextView) convertView.findViewById(R.id.detailValueText)).setSingleLine(true);
 			
 		} else if (errorRows.contains(position)) {
 			
