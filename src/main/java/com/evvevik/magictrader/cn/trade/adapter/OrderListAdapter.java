@@ -321,6 +321,8 @@ public class OrderListAdapter extends OrderRecordSortAdapter implements View.OnC
                         ((AutoResizeTextView) view.findViewById(R.id.cellText))
                                 .setFittedText(NumberFormatter.getInstance().formatString(market,
                                         MarketType.STOCK, DataField.PRICE, records.get(row).getFilledQty()));
+                    } else {
+                        ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("");
                     }
                 } catch (Exception e) {
                     ((AutoResizeTextView) view.findViewById(R
@@ -333,6 +335,8 @@ public class OrderListAdapter extends OrderRecordSortAdapter implements View.OnC
                         ((AutoResizeTextView) view.findViewById(R.id.cellText))
                                 .setFittedText(NumberFormatter.getInstance().formatString(market,
                                         MarketType.STOCK, DataField.LOT_SIZE, records.get(row).getAvgPrice()));
+                    } else {
+                        ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("");
                     }
                 } catch (Exception e) {
                     ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(records.get(row).getAvgPrice());
@@ -412,6 +416,8 @@ public class OrderListAdapter extends OrderRecordSortAdapter implements View.OnC
                         ((AutoResizeTextView) view.findViewById(R.id.cellSubText))
                                 .setFittedText(NumberFormatter.getInstance()
                                         .formatString(market, MarketType.STOCK, DataField.PRICE, records.get(row).getAccountNo()));
+                    } else {
+                        ((AutoResizeTextView) view.findViewById(R.id.cellSubText)).setFittedText("");
                     }
                 } catch (Exception e) {
                     ((AutoResizeTextView) view.findViewById(R.id.cellSubText)).setFittedText(records.get(row).getAccountNo());
@@ -423,6 +429,8 @@ public class OrderListAdapter extends OrderRecordSortAdapter implements View.OnC
                         ((AutoResizeTextView) view.findViewById(R
                                 .id.cellSubText)).setFittedText(NumberFormatter.getInstance().formatString(market,
                                 MarketType.STOCK, DataField.QTY, records.get(row).getSymbol()));
+                    } else {
+                        ((AutoResizeTextView) view.findViewById(R.id.cellSubText)).setFittedText("");
                     }
                 } catch (Exception e) {
                     ((AutoResizeTextView) view.findViewById(R.id.cellSubText)).setFittedText(records.get(row).getSymbol());
