@@ -706,8 +706,8 @@ public class OrderListAdapter2  extends OrderSortAdapter implements View.OnClick
                     break;
                     
                 case UPPER_ORDER_UPDATE_TIME:
-                	if(selectedColumn!=OrderListColumn.UPPER_ORDER_TIME_BY_TIME.getCode()){
-                		selectedColumn = OrderListColumn.UPPER_ORDER_TIME_BY_TIME.getCode();
+                	if(selectedColumn!=OrderListColumn.UPPER_ORDER_UPDATE_TIME.getCode()){
+                		selectedColumn = OrderListColumn.UPPER_ORDER_UPDATE_TIME.getCode();
                         clickCount = 0;
                     }
                     clickCount++;
@@ -720,8 +720,8 @@ public class OrderListAdapter2  extends OrderSortAdapter implements View.OnClick
                     break;
                     
                 case UPPER_ORDER_UPDATE_TIME_BY_TIME:
-                	if(selectedColumn!=OrderListColumn.UPPER_ORDER_TIME_BY_TIME.getCode()){
-                		selectedColumn = OrderListColumn.UPPER_ORDER_TIME_BY_TIME.getCode();
+                	if(selectedColumn!=OrderListColumn.UPPER_ORDER_UPDATE_TIME_BY_TIME.getCode()){
+                		selectedColumn = OrderListColumn.UPPER_ORDER_UPDATE_TIME_BY_TIME.getCode();
                         clickCount = 0;
                     }
                     clickCount++;
@@ -768,6 +768,9 @@ public class OrderListAdapter2  extends OrderSortAdapter implements View.OnClick
                 	sortByMarket(clickCount==2);
                     break;
                 case UPPER_ORDER_UPDATE_TIME:
+                	sortByExchange(clickCount==2);
+                break;
+                case UPPER_ORDER_UPDATE_TIME_BY_TIME:
                 	sortByExchange(clickCount==2);
                 break;
             }
