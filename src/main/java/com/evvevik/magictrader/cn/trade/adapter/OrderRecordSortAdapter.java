@@ -127,14 +127,10 @@ public abstract class OrderRecordSortAdapter extends ObservableTableAdapter {
                 public int compareRecords(OrderRecord bean1, OrderRecord bean2) {
                     // Records whose getPriceType is null sort before records that have one.
                     if (bean1.getPriceType() != null && bean2.getPriceType() != null) {
-                        if (bean1.getPriceType() == bean2.getPriceType()) {
-                            return 0;
-                        } else {
-                            // This compares the formatted "HH:mm:ss dd/MM" text, so time of day is
-                            // compared before the day. Values that fail to parse become "" and
-                            // sort first.
-                            return formatTime(bean1.getOrderTime()).compareTo(formatTime(bean2.getOrderTime()));
-                        }
+                        // This compares the formatted "yyyy-MM-dd" date followed by the
+                        // "HH:mm:ss" time, so the day is compared before the time of day.
+                        // Values that fail to parse become "" and sort first.
+                        return (formatDate(bean1.getOrderTime()) + formatTimeOnly(bean1.getOrderTime())).compareTo(formatDate(bean2.getOrderTime()) + formatTimeOnly(bean2.getOrderTime()));
                     } else if (bean1.getPriceType() != null) {
                         return 1;
                     } else {
@@ -196,12 +192,13 @@ public abstract class OrderRecordSortAdapter extends ObservableTableAdapter {
                             return -1;
                         }
                     }catch(Exception eq) {
-                        // If either value fails to parse, bean1 compares greater when its own
-                        // getFilledQty is non-empty by EmptyChecks.isEmpty3, and less otherwise.
-                        if(bean1 != null && (bean1 != null && EmptyChecks.isEmpty(bean1.getFilledQty()) == false))
-                            return 1;
-                        else
-                            return -1;
+                        // If either value fails to parse, empty values sort before numeric ones,
+                        // which sort before non-numeric ones; non-numeric values compare as text.
+                        int rank1 = filledQtyRank(bean1.getFilledQty());
+                        int rank2 = filledQtyRank(bean2.getFilledQty());
+                        if (rank1 != rank2)
+                            return rank1 < rank2 ? -1 : 1;
+                        return rank1 == 2 ? bean1.getFilledQty().compareTo(bean2.getFilledQty()) : 0;
                     }
 
                 }
@@ -239,7 +236,7 @@ public abstract class OrderRecordSortAdapter extends ObservableTableAdapter {
                         if(bean1 != null && bean1.getAvgPrice() != null)
                             return 1;
                         else
-                            return 2;
+                            return (bean2 != null && bean2.getAvgPrice() != null) ? -1 : 0;
                     }
                 }
             });
@@ -267,11 +264,11 @@ public abstract class OrderRecordSortAdapter extends ObservableTableAdapter {
                             return OrderTextFormatter.getDisplayText(activity, bean1.getOrderType()).compareTo(OrderTextFormatter.getDisplayText(activity, bean2.getOrderType()));
                         } else {
                             // When either order type is null, the getValidity text is compared if
-                            // both are non-empty. Otherwise bean1 compares less.
+                            // both are non-empty. Otherwise an empty validity compares less.
                             if (!EmptyChecks.isEmpty(bean2.getValidity()) && !EmptyChecks.isEmpty(bean1.getValidity()))
                                 return bean1.getValidity().compareTo(bean2.getValidity());
                             else
-                                return -1;
+                                return Boolean.compare(!EmptyChecks.isEmpty(bean1.getValidity()), !EmptyChecks.isEmpty(bean2.getValidity()));
                         }
                     }
                     catch(Exception e){
@@ -336,6 +333,17 @@ public abstract class OrderRecordSortAdapter extends ObservableTableAdapter {
         }
     }
 
+
+    private static int filledQtyRank(String qty) {
+        if (EmptyChecks.isEmpty(qty))
+            return 0;
+        try {
+            Float.valueOf(qty);
+            return 1;
+        } catch (NumberFormatException e) {
+            return 2;
+        }
+    }
 
     // sortType: 1 ascending, 2 descending, anything else unsorted
     protected void setSortIndicator(ImageView imageView, int sortType){
