@@ -109,18 +109,14 @@ public abstract class OrderSortAdapter extends ObservableTableAdapter {
                 public int compareRecords(OrderRecord bean1, OrderRecord bean2) {
                     // Records whose getPriceType is null sort before records that have one.
                     if (bean1.getPriceType() != null && bean2.getPriceType() != null) {
-                        if (bean1.getPriceType() == bean2.getPriceType()) {
-                            return 0;
-                        } else {
-                            // This compares the formatted "HH:mm:ss dd/MM" text, so time of day is
-                            // compared before the day. Values that fail to parse become "" and
-                            // sort first.
-                            return formatTime(bean1.getOrderTime()).compareTo(formatTime(bean2.getOrderTime()));
-                        }
+                        // This compares the formatted "HH:mm:ss dd/MM" text, so time of day is
+                        // compared before the day. Values that fail to parse become "" and
+                        // sort first.
+                        return formatTime(bean1.getOrderTime()).compareTo(formatTime(bean2.getOrderTime()));
                     } else if (bean1.getPriceType() != null) {
                         return 1;
                     } else {
-                        return -1;
+                        return bean2.getPriceType() != null ? -1 : 0;
                     }
                 }
             });
@@ -244,16 +240,16 @@ public abstract class OrderSortAdapter extends ObservableTableAdapter {
                             return OrderTextFormatter.getDisplayText(activity, bean1.getOrderType()).compareTo(OrderTextFormatter.getDisplayText(activity, bean2.getOrderType()));
                         } else {
                             // When either order type is null, the getValidity text is compared if
-                            // both are non-empty. Otherwise bean1 compares less.
+                            // both are non-empty. Otherwise a record with empty text compares less.
                             if (!EmptyChecks.isEmpty(bean2.getValidity()) && !EmptyChecks.isEmpty(bean1.getValidity()))
                                 return bean1.getValidity().compareTo(bean2.getValidity());
                             else
-                                return -1;
+                                return EmptyChecks.isEmpty(bean1.getValidity()) ? (EmptyChecks.isEmpty(bean2.getValidity()) ? 0 : -1) : 1;
                         }
                     }
                     catch(Exception e){
-                        // Any exception while comparing makes bean1 compare less.
-                        return -1;
+                        // Any exception while comparing makes the two records compare equal.
+                        return 0;
                     }
                 }
             });
