@@ -164,13 +164,14 @@ public class OrderTableAdapter extends ObservableTableAdapter implements View.On
 					
 					// The amount is filledQty × avgPrice rounded away from zero to 2 places. For
 					// example, 3 × 1.2345 = 3.7035 becomes 3.71. Non-numeric input throws, and
-					// only the secondary text is cleared.
+					// both texts are cleared.
 					BigDecimal amount = (new BigDecimal(this.records.get(row).getFilledQty()).multiply(new BigDecimal(this.records.get(row).getAvgPrice()))).setScale(2,
 							BigDecimal.ROUND_UP);
 					((AutoResizeTextView) convertView.findViewById(R.id.cellPrimaryText)).setFittedText(NumberFormatter.getInstance().formatString(this.stockInfo,
 							MarketType.STOCK, DataField.AMOUNT, amount.toPlainString()));
 					
 				} catch (Exception e) {
+					((AutoResizeTextView) convertView.findViewById(R.id.cellPrimaryText)).setFittedText("");
 					((AutoResizeTextView) convertView.findViewById(R.id.cellSecondaryText)).setFittedText("");
 				}
 
