@@ -114,14 +114,15 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 					// The space left after the first column goes to the run of columns starting at
 					// i. Take a width of 1080 px, a first column of 300 px and column i at 200 px.
 					// That leaves 780. The loop fits 600 px before 800 would reach 780, so entries
-					// ends at 4. Then additional = 180 / 4 = 45, and columns i..4 each get 245 px.
+					// ends at 4, one past the last column that fits. Then additional = 180 / 3 = 60,
+					// and columns i..3 each get 260 px.
 					int currentLength = resources.getDisplayMetrics().widthPixels - columnWidths3.get(0);
 					int entries = i;
 					int combinedLength = 0;
-					// The loop only ends once the running sum reaches the remaining space, so
-					// column i must have a positive width. Every step adds the width of column i,
+					// The loop ends once the running sum reaches the remaining space or the
+					// columns run out. Every step adds the width of column i,
 					// not of the later columns.
-					while (true) {
+					while (entries < columnWidths.length) {
 						int nextLength = Math.round(TypedValue.applyDimension(
 							TypedValue.COMPLEX_UNIT_DIP,
 							PortfolioColumn.fromCode(columnWidths[i]).getWidth(), 
@@ -133,8 +134,8 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 						combinedLength = nextLength;
 					}
 
-					int additional = (currentLength - combinedLength) / entries;
-					for (int j = i; j <= entries; j++) {
+					int additional = (entries > i) ? (currentLength - combinedLength) / (entries - i) : 0;
+					for (int j = i; j < entries; j++) {
 						columnWidths3.add(Math.round(TypedValue.applyDimension(
 							TypedValue.COMPLEX_UNIT_DIP,
 							PortfolioColumn.fromCode(columnWidths[i]).getWidth(),
@@ -142,7 +143,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 					}
 					// Skip past the columns just added. Later columns take the isExpanded branch
 					// and keep their plain dp width.
-					i = entries;
+					i = entries - 1;
 				}
 			}
 		} else {
@@ -342,7 +343,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 						// The product uses the price as formatted for display, so the market value
 						// matches the shown price times quantity.
 						String price = NumberFormatter.getInstance().formatString(quoteProvider, MarketType.STOCK, DataField.PRICE, String.valueOf(value));						
-						double product =  Double.valueOf(price) * Double.valueOf(qty);
+						double product =  Double.valueOf(NumberFormatter.getInstance().stripCommas(price)) * Double.valueOf(qty);
 
 						((AutoResizeTextView) view.findViewById(R.id.cellText)).
 						setFittedText(NumberFormatter.getInstance().formatString(quoteProvider,
@@ -362,7 +363,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 				// Percent of portfolio is quantity times price over the total, times 100. For
 				// example, 100 shares at 10 with a total of 2500 gives 40. A missing price leaves
 				// value as NaN, which makes t NaN, and the cell is then left blank.
-				double t = (this.portfolioTotal > 0) ? ((Double.valueOf(qty2) * value / this.portfolioTotal) * 100) : 0.0d;
+				double t = (!EmptyChecks.isEmpty(qty2) && this.portfolioTotal > 0) ? ((Double.valueOf(qty2) * value / this.portfolioTotal) * 100) : 0.0d;
 
 
 				// Zero and negative percentages are shown blank as well.
@@ -394,6 +395,9 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 						} else{
 							((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("");
 						} 
+						break;
+					default:
+						((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("");
 						break;
 				}
 				break;
@@ -986,11 +990,8 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 					double pct1 = portfolioTotal > 0 ? ((Double.valueOf(record1.getQuantity()) * value1 / portfolioTotal) * 100) : 0.0d;
 					double value2 = (priceMap.get(record2.getOrderId()) == null) ? Double.NaN : priceMap.get(record2.getOrderId());
 					double pct2 = portfolioTotal > 0 ? ((Double.valueOf(record2.getQuantity()) * value2 / portfolioTotal) * 100) : 0.0d;
-					if(pct1 > pct2){
-						return 1;
-					}else{
-						return -1;
-					}
+					return Double.compare(Double.isNaN(pct1) ? Double.NEGATIVE_INFINITY : pct1,
+							Double.isNaN(pct2) ? Double.NEGATIVE_INFINITY : pct2);
 				}
 			});
 
@@ -1026,8 +1027,10 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 					if(!Double.isNaN(value1) && !Double.isNaN(value2)){
 						if(value1 > value2){
 							return 1;
-						}else{
+						}else if(value1 < value2){
 							return -1;
+						}else{
+							return 0;
 						}
 					} else if(!Double.isNaN(value1)){
 						return 1;
