@@ -39,7 +39,7 @@ public class OpenOrderMenuDialog extends Dialog implements View.OnClickListener 
     private BaseActivity activity;
     private OrderRecord orderRecord;
     private LinearLayout actionContainer;
-    private boolean visible = true;
+    private boolean visible = false;
     private boolean canAmend = false;
     
     public OpenOrderMenuDialog(BaseActivity activity, OrderRecord orderRecord, boolean canAmend) {
