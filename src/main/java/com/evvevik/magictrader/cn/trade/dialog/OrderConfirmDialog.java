@@ -328,7 +328,7 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener{
 					}
 					break;
 				case NEW_ORDER_PRICE:
-					if(!EmptyChecks.isEmpty(tradeInfo.getClient()) && !tradeInfo.getOrderType().equals(OrderType.AUCTION_ORDER)){
+					if(!EmptyChecks.isEmpty(tradeInfo.getTax()) && !tradeInfo.getOrderType().equals(OrderType.AUCTION_ORDER)){
 						tv.setText(((EmptyChecks.isEmpty(tradeInfo.getTradeNo())) ? "" : tradeInfo.getTradeNo()+" ")
 								+NumberFormatter.getInstance().formatString(
 										MarketCodeConverter.getInstance().toCode(tradeInfo.getStatus()),
@@ -338,7 +338,7 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener{
 					}
 					break;
 				case NEW_ORDER_QTY:
-					tv.setText(EmptyChecks.isEmpty(tradeInfo.getAccount())?"":NumberFormatter.getInstance().formatWithScale(tradeInfo.getCommission(), 0));
+					tv.setText(EmptyChecks.isEmpty(tradeInfo.getCommission())?"":NumberFormatter.getInstance().formatWithScale(tradeInfo.getCommission(), 0));
 					break;
 				case FILLED_QTY:
 					tv.setText(EmptyChecks.isEmpty(tradeInfo.getVolume())?"":NumberFormatter.getInstance().formatWithScale(tradeInfo.getVolume(), 0));
