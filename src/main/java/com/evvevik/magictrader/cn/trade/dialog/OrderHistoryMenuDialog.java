@@ -45,7 +45,7 @@ public class OrderHistoryMenuDialog extends Dialog implements View.OnClickListen
     private BaseActivity activity;
     private OrderRecord orderRecord;
     private LinearLayout actionContainer;
-    private boolean visible = true;
+    private boolean visible = false;
     private boolean canAmend = false;
 	private Handler handler;
     
