@@ -160,8 +160,10 @@ public class StatusFilterDialog extends Dialog {
 					// Keeps the "all" box in step: it is checked only when the selection size
 					// equals the number of statuses.
 					if (showAll)
-						if (selected.size() == statuses.size())
+						if (selected.size() == statuses.size()) {
 							setRowChecked(true);
+							allChecked = true;
+						}
 						else
 							setRowChecked(false);
 						
