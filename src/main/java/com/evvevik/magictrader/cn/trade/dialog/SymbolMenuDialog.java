@@ -40,7 +40,7 @@ public class SymbolMenuDialog extends Dialog implements View.OnClickListener {
 	private LinearLayout actionContainer;
 	private boolean allowTrade = false;
 	private OrderRecordBase orderRecord;
-	private boolean hasActions = true;
+	private boolean hasActions = false;
 	
 	public SymbolMenuDialog(BaseActivity activity, OrderRecordBase orderRecord, boolean allowTrade) {
 		super(activity);
