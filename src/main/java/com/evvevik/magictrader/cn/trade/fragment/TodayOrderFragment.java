@@ -114,6 +114,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 	 * Key this fragment registers under with ListenerHub when the market's feed is STREAMING.
 	 */
 	private byte streamKey = 19;
+	private boolean streamListenerAdded = false;
 	
 	//scheduler
 	private ScheduledExecutorService scheduler = null;
@@ -708,7 +709,8 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 		TradeDispatcher.getInstance().addPriceFeedListener(AppSettings.getInstance().getTradeRegion(), this);
 
 		EventBus.getInstance().addRetryListener(this);
-		if (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING) {
+		streamListenerAdded = AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING;
+		if (streamListenerAdded) {
 			// streamKey is the key passed only at registration; removal is by listener alone.
 			ListenerHub.getInstance().addListener(streamKey, this);
 		}
@@ -726,10 +728,9 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 		TradeDispatcher.getInstance().removePriceFeedListener(AppSettings.getInstance().getTradeRegion(), this);
 		
 		EventBus.getInstance().removeRetryListener(this);
-		if (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING) {
-			// Mirrors registerReceivers. The branch depends on the current market's feed type, so
-			// it must resolve the same way as at registration for the right listener to be
-			// removed.
+		if (streamListenerAdded) {
+			// Mirrors registerReceivers. The branch follows the choice recorded at registration,
+			// so the listener that was added is the one removed.
 			ListenerHub.getInstance().removeListener(this);
 		}
 		
@@ -910,7 +911,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 	
 	private void loadOrders(OrderRecordStore store, com.evvevik.magictrader.cn.common.trade.types.Market m) {
 
-		// shared by all exchanges below, so records accumulate across iterations
+		// records of the exchange being scanned
 		ArrayList<OrderRecord> records = new ArrayList<OrderRecord>();
 		ArrayList<OrderRecord> result = new ArrayList<OrderRecord>();
 		HashMap<Market, ArrayList<String>> pendingMap = new HashMap<Market, ArrayList<String>>();
@@ -921,7 +922,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 			
 			for (com.evvevik.magictrader.cn.common.trade.types.Market key : store.getRecordsByKey().keySet()) {
 				
-				records.addAll(store.getRecordsByKey().get(key));
+				records = store.getRecordsByKey().get(key);
 				
 				ArrayList<String> tempList = new ArrayList<String>();
 				
@@ -930,8 +931,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 						
 						if (matchesFilter(r)) {
 							
-							// This check keeps result free of repeats when earlier records are
-							// scanned again.
+							// This check keeps result free of repeats.
 							if (!result.contains(r)) {
 								result.add(r);
 							}
@@ -952,7 +952,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 				
 				// tempList holds the distinct getTradeDate values of matching records. These are
 				// the code lists that subscribeQuotes and subscribeOrders send for the market.
-				pendingMap.put(MarketCodeConverter.getInstance().fromTradeMarket(m),tempList);
+				pendingMap.put(MarketCodeConverter.getInstance().fromTradeMarket(key),tempList);
 			}
 		}
 		
@@ -962,7 +962,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 				
 				if (!exchangeList.contains(key)) {
 					
-					records.addAll(store.getRecordsByKey().get(key));
+					records = store.getRecordsByKey().get(key);
 					
 					ArrayList<String> tempList = new ArrayList<String>();
 					if (records.size() > 0) {
@@ -985,7 +985,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 						}
 					}
 					
-					pendingMap.put(MarketCodeConverter.getInstance().fromTradeMarket(m),tempList);
+					pendingMap.put(MarketCodeConverter.getInstance().fromTradeMarket(key),tempList);
 				}
 			}
 		}
@@ -1102,7 +1102,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 					refreshActivity();
 					
 					// A cached store only shows its result message. A store that is not enabled is
-					// ignored. Any exception here is swallowed.
+					// ignored. Any exception here is logged.
 					if (store.isCached()) {
 						showResult(brokerId, store.getSessionId(), store.getAccountId());
 					}
@@ -1114,7 +1114,9 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 					}
 				}
 				
-				catch (Exception e) {}
+				catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		});
 	}
