@@ -683,15 +683,15 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                                             try {
                                                 if (!orderRecordBase.getQuantity().contains("-")) {
                                                     // Each term is rounded up to 2 places. The float
-                                                    // goes to BigDecimal exactly, so 33.333f × 1 is
-                                                    // 33.33300018… and rounds to 33.34.
+                                                    // and the rate go through String.valueOf first,
+                                                    // so 0.1f × 1 is 0.1 and stays 0.10.
                                                     totalCash = totalCash
-                                                            .add(new BigDecimal(
+                                                            .add(new BigDecimal(String.valueOf(
                                                                     marketValueByCode
                                                                             .get(orderRecordBase
                                                                                     .getOrderId())
-                                                                            .floatValue())
-                                                                    .multiply(new BigDecimal(((EBrokerEntry) orderRecordBase).getRate()))
+                                                                            .floatValue()))
+                                                                    .multiply(new BigDecimal(String.valueOf(((EBrokerEntry) orderRecordBase).getRate())))
                                                                     .setScale(
                                                                             2,
                                                                             BigDecimal.ROUND_UP));
