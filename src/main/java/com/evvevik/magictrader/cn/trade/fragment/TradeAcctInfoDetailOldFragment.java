@@ -74,8 +74,8 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
 
     private ArrayList<OrderRecordBase> holdings;
     /**
-     * Holds quantity times last price per order id. Entries are only put, never removed, here, so
-     * the sum in onEvent covers every id priced since the fragment was created.
+     * Holds quantity times last price per order id. Entries are cleared whenever the holdings are
+     * replaced, so the sum in onEvent covers only the ids of the current holdings.
      */
     private HashMap<String, Float> stockValues = new HashMap<String, Float>();
 
@@ -247,6 +247,7 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
                     // Holdings are replaced on each update and may be null when the group set has
                     // no entry for this exchange. In that case onEvent ignores quotes.
                     holdings = dataSet.getGroupSet().getGroups().get(exchange);
+                    stockValues.clear();
                     ArrayList<String> instruments = new ArrayList<String>();
                     if (holdings != null && holdings.size() > 0) {
                         for (OrderRecordBase holding : holdings) {
