@@ -371,7 +371,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
                     }
 
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
         });
