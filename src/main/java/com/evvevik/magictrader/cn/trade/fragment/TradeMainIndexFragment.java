@@ -55,12 +55,11 @@ public class TradeMainIndexFragment extends TradeMessageFragment implements OnTr
 		View view = inflater.inflate(R.layout.fragmentTradeMainIndex, container, false);
 		unbinder = ButterKnife.bind(this, view);
 
-		// 0.5dp converted to pixels and rounded, e.g. 1 at density 2.0; it also serves as each
-		// item's layout weight below.
+		// 0.5dp converted to pixels and rounded, e.g. 1 at density 2.0.
 		dividerWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5f, getParentActivity().getResources().getDisplayMetrics()));
 		// Zero width with a weight makes the frame split its width among the items by weight. All
 		// items share this one params object.
-		itemLayoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, dividerWidth);
+		itemLayoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
 		itemLayoutParams.leftMargin = 1;
 		itemLayoutParams.rightMargin = 1;
 
