@@ -86,8 +86,8 @@ public class TradeOrderDetailFragment extends TradeMessageFragment implements Vi
     private com.evvevik.magictrader.cn.common.trade.types.Market exchange = com.evvevik.magictrader.cn.common.trade.types.Market.ALL;
 
     /**
-     * values and labels are parallel lists: entry i of each forms row i. They are only ever
-     * appended to, so populateDetailRows must run once per view or rows repeat.
+     * values and labels are parallel lists: entry i of each forms row i. onResult clears them and
+     * the inflated rows before populateDetailRows runs again, so rows do not repeat.
      */
     private ArrayList<String> values = new ArrayList<String>();
     private ArrayList<String> labels = new ArrayList<String>();
@@ -277,6 +277,7 @@ public class TradeOrderDetailFragment extends TradeMessageFragment implements Vi
                 try {
                     values.add(TradeDisplayHelper.getMarketName(getParentActivity(), MarketCodeConverter.getInstance().fromCode(orderRecord.getCategory())));
                 } catch (Exception e) {
+                    values.add("");
                 }
                 labels.add(getParentActivity().getString(R.string.order_detail_market));
                 break;
@@ -541,6 +542,10 @@ public class TradeOrderDetailFragment extends TradeMessageFragment implements Vi
             public void run() {
                 if(result != null){
                     orderRecord = result;
+                    values.clear();
+                    labels.clear();
+                    buySellIndex = -1;
+                    llTransactionOrder.removeAllViews();
                     populateDetailRows(orderRecord);
                     setupTransactionList(orderRecord);
                 }
