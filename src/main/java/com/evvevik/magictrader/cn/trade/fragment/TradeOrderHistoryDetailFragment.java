@@ -60,6 +60,9 @@ public class TradeOrderHistoryDetailFragment extends TradeMessageFragment implem
         // The footer is added only when show_trade_detail_footer is true, so footerView stays null
         // otherwise.
         if(getResources().getBoolean(R.bool.show_trade_detail_footer)){
+        	if(footerView != null){
+        		lvOrderDetail.removeFooterView(footerView);
+        	}
         	footerView = ((LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tableview_footer_trade_history, null);
         	footerView.setOnClickListener(this);
         	lvOrderDetail.addFooterView(footerView);
@@ -119,6 +122,7 @@ public class TradeOrderHistoryDetailFragment extends TradeMessageFragment implem
 
     @Override
     public void onResult(OrderRecord orderRecord) {
+        this.orderRecord = orderRecord;
         // View updates run through handler rather than inside the callback.
         handler.post(new Runnable() {
             @Override
