@@ -102,7 +102,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 	private Market market = Market.HKEX;
 	private com.evvevik.magictrader.cn.common.trade.types.Market exchangeFilter = com.evvevik.magictrader.cn.common.trade.types.Market.ALL;
 	private ArrayList<com.evvevik.magictrader.cn.common.trade.types.Market> excludedExchanges = new ArrayList<com.evvevik.magictrader.cn.common.trade.types.Market>();
-	private HashMap<Market, ArrayList<String>> symbolsByMarket = null;
+	private volatile HashMap<Market, ArrayList<String>> symbolsByMarket = null;
 
 	/**
 	 * Key used both for the ListenerHub handler and for stream commands. Registering,
@@ -672,7 +672,10 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 				@Override
 				public void run() {
 
-					subscribeStreaming(symbolsByMarket);
+					HashMap<Market, ArrayList<String>> symbols = symbolsByMarket;
+					if (symbols != null) {
+						subscribeStreaming(symbols);
+					}
 				}
 			};
 		}
@@ -1099,7 +1102,10 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 
 						if (!excludedExchanges.contains(key)) {
 
-							ArrayList<String> symbols = new ArrayList<String>();
+							ArrayList<String> symbols = symbolsMap.get(MarketCodeConverter.getInstance().fromTradeMarket(receivedExchange));
+							if (symbols == null) {
+								symbols = new ArrayList<String>();
+							}
 
 							if (recordStore.getRecordsByExchange().get(key) != null && recordStore.getRecordsByExchange().get(key).size() > 0) {
 
