@@ -603,7 +603,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 					}
 				}
 			}
-			else
+			else if(spreadTable != null)
 			{
 				if(isUpper)
 				{
@@ -754,7 +754,10 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 						}
 						if((!EmptyChecks.isEmpty(currentQuote.getSpreadType()) && StreamingQuoteManager.getInstance(getParentActivity()).getSnapshot(market) != null) || Market.USEX.equals(market))
 						{
-							spreadTable = (Curve)StreamingQuoteManager.getInstance(getParentActivity()).getSnapshot(market).beforeParse().get(currentQuote.getSpreadType());
+							if(StreamingQuoteManager.getInstance(getParentActivity()).getSnapshot(market) != null)
+							{
+								spreadTable = (Curve)StreamingQuoteManager.getInstance(getParentActivity()).getSnapshot(market).beforeParse().get(currentQuote.getSpreadType());
+							}
 							updateSpreadDisplay(Float.valueOf(NumberFormatter.getInstance().stripCommas(priceInput.getText().toString())));
 						}
 						updateTotalValue();
@@ -932,7 +935,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 		{
 			// lotSize is 0 after clearOrderFields and stays 0 until a quote or snapshot supplies
 			// one, so the step buttons do nothing until then.
-			if(lotSize > 0)
+			if(lotSize > 0 && !EmptyChecks.isEmpty(quantityInput))
 			{
 				long current = Long.parseLong(quantityInput.getText().toString().replaceAll(",", ""));
 				current = current + lotSize;
@@ -944,7 +947,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 		}
 		else if(view.equals(quantityDownButton))
 		{
-			if(lotSize > 0)
+			if(lotSize > 0 && !EmptyChecks.isEmpty(quantityInput))
 			{
 				long current = Long.parseLong(quantityInput.getText().toString().replaceAll(",", ""));
 				current = current - lotSize;
