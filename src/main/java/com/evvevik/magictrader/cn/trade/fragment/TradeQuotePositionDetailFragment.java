@@ -277,6 +277,11 @@ public class TradeQuotePositionDetailFragment extends TradeMessageFragment imple
 	@Override
 	public void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
 		// After this the bound views are null, and a second unbind throws.
 		unbinder.unbind();
 	}
@@ -323,9 +328,9 @@ public class TradeQuotePositionDetailFragment extends TradeMessageFragment imple
 						this.tvTradeQuotePositionMarketCap.setFittedText("--");
 					}
 				}
-				// Quantity must be an integer string here. A duplicate order id overwrites the
-				// earlier entry.
-				this.qtyByCode.put(order.getOrderId(), Integer.valueOf(order.getQuantity()));
+				// A quantity that is not an integer string is stored as null. A duplicate order id
+				// overwrites the earlier entry.
+				this.qtyByCode.put(order.getOrderId(), parseQuantity(order.getQuantity()));
 			}
 
 			if (qtyByCode.keySet().size() > 0) {
@@ -334,6 +339,14 @@ public class TradeQuotePositionDetailFragment extends TradeMessageFragment imple
 		}
 	}
 	
+	private static Integer parseQuantity(String quantity) {
+		try {
+			return Integer.valueOf(quantity);
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
 	@Override
 	public void onResult(BrokerType brokerType, final GroupedSet groupedSet) {
 
