@@ -202,8 +202,8 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
     public void onResume() {
         super.onResume();
 
-        // Icon images are set only on the first resume of this instance. Later resumes skip the
-        // work.
+        // Icon images are set only on the first resume after each view is created. Later resumes
+        // skip the work.
         if(!initialized)
             loadToolIcons();
     }
@@ -273,6 +273,7 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
 
         // After this, lvTradeToolFrame is null. A second unbind throws IllegalStateException.
         unbinder.unbind();
+        initialized = false;
     }
 
     @Override
