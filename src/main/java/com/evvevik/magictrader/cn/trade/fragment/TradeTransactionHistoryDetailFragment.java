@@ -64,6 +64,9 @@ public class TradeTransactionHistoryDetailFragment extends TradeMessageFragment 
         lvOrderDetail.setDivider(null);
 
         LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (footerView != null) {
+            lvOrderDetail.removeFooterView(footerView);
+        }
         footerView = inflater.inflate(R.layout.view_order_detail_footer, null);
         footerView.setOnClickListener(this);
         lvOrderDetail.addFooterView(footerView);
