@@ -770,10 +770,10 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
             // uses the shared dateTimeFormat, which is only touched from the posted runnable in
             // onResult.
             Date compareDate = dateTimeFormat.parse(sCompareDate);
-            // Both bounds are strict. A record stamped exactly at startDate (00:00:00) or exactly
-            // at endDate (23:59:59) is excluded. That is why end dates are always pushed to
+            // Both bounds are inclusive. A record stamped exactly at startDate (00:00:00) or
+            // exactly at endDate (23:59:59) is kept. That is why end dates are always pushed to
             // 23:59:59 rather than left at midnight.
-            if (compareDate.after(startDate) && compareDate.before(endDate)) {
+            if (!compareDate.before(startDate) && !compareDate.after(endDate)) {
                 return true;
             }
         } catch (ParseException e) {
