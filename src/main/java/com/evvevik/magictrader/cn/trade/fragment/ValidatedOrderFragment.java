@@ -42,6 +42,14 @@ public abstract class ValidatedOrderFragment extends TradeMessageFragment {
 	protected com.evvevik.quote.model.Curve tickRule;
 	protected com.evvevik.chart.model2.LevelTable fallbackTickRule;
 	
+	private static BigDecimal parseOrZero(String text) {
+		try {
+			return new BigDecimal(text);
+		} catch (NumberFormatException e) {
+			return BigDecimal.ZERO;
+		}
+	}
+	
 	/**
 	 * Stops at the first failing stage: account and currency, then empty fields, then non-positive
 	 * values, then per-market tick checks. Status 0x00 means every stage passed.
@@ -74,7 +82,7 @@ public abstract class ValidatedOrderFragment extends TradeMessageFragment {
 		}
 		
 		// If the only empty field is the price of an AUCTION_ORDER, or a trigger price under
-		// SEND_NOW, nothing is flagged and status stays 0x00.
+		// SEND_NOW, nothing is flagged here and the remaining checks still apply.
 		if (EmptyChecks.isEmpty(editTextCode) || EmptyChecks.isEmpty(editTextPrice) || EmptyChecks.isEmpty(editTextQuantity)
 				|| (hasTriggerPrice && EmptyChecks.isEmpty(editTextTriggerPrice))
 				|| (type.equals(OrderType.STOP_LIMIT_ORDER) && EmptyChecks.isEmpty(editTextStopPrice))) {
@@ -101,18 +109,27 @@ public abstract class ValidatedOrderFragment extends TradeMessageFragment {
 			
 			if (!result.invalidViews.isEmpty()) {
 				result.status = 0x01;
+				return result;
 			}
 			
-			return result;
+			// Only an AUCTION_ORDER gets here with an empty price; its quantity must still be positive.
+			if (EmptyChecks.isEmpty(editTextPrice)) {
+				if (parseOrZero(NumberFormatter.getInstance().stripCommas(editTextQuantity.getText().toString())).compareTo(BigDecimal.ZERO) <= 0) {
+					result.status = 0x02;
+					result.invalidViews.add(editTextQuantity);
+				}
+				return result;
+			}
+			
 		}
 
 		// Commas are stripped first, so "1,000.5" parses as 1000.5. Text that is still not a
-		// number makes BigDecimal throw NumberFormatException, which is not caught here.
-		BigDecimal price = new BigDecimal(NumberFormatter.getInstance().stripCommas(editTextPrice.getText().toString()));
-		BigDecimal quantity = new BigDecimal(NumberFormatter.getInstance().stripCommas(editTextQuantity.getText().toString()));
+		// number is read as zero and so reported as a non-positive value.
+		BigDecimal price = parseOrZero(NumberFormatter.getInstance().stripCommas(editTextPrice.getText().toString()));
+		BigDecimal quantity = parseOrZero(NumberFormatter.getInstance().stripCommas(editTextQuantity.getText().toString()));
 		// Empty optional fields parse as "0" so that the comparisons below need no null checks.
-		BigDecimal triggerPrice = new BigDecimal(EmptyChecks.isEmpty(editTextTriggerPrice) ? "0": NumberFormatter.getInstance().stripCommas(editTextTriggerPrice.getText().toString()));
-		BigDecimal stopPrice = new BigDecimal(EmptyChecks.isEmpty(editTextStopPrice) ? "0": NumberFormatter.getInstance().stripCommas(editTextStopPrice.getText().toString()));
+		BigDecimal triggerPrice = parseOrZero(EmptyChecks.isEmpty(editTextTriggerPrice) ? "0": NumberFormatter.getInstance().stripCommas(editTextTriggerPrice.getText().toString()));
+		BigDecimal stopPrice = parseOrZero(EmptyChecks.isEmpty(editTextStopPrice) ? "0": NumberFormatter.getInstance().stripCommas(editTextStopPrice.getText().toString()));
 		
 		// Trigger price counts only when it is not SEND_NOW, and stop price counts only for
 		// STOP_LIMIT_ORDER.
@@ -214,7 +231,7 @@ public abstract class ValidatedOrderFragment extends TradeMessageFragment {
 			if (instrCode != null && (this.tickRule != null || this.fallbackTickRule != null)) {
 				float validatedPrice = -1f;
 				// tickRule is used whenever fallbackTickRule is null, even without auto-reconnect.
-				if (Session.getInstance().isAutoReconnect() || this.fallbackTickRule == null) {
+				if (this.fallbackTickRule == null || (Session.getInstance().isAutoReconnect() && this.tickRule != null)) {
 					validatedPrice = this.tickRule.lookupSegment(price.floatValue());
 				} else {
 					validatedPrice = this.fallbackTickRule.findNextLevel(price.floatValue());
@@ -246,8 +263,8 @@ public abstract class ValidatedOrderFragment extends TradeMessageFragment {
 			
 			if (instrCode != null && (this.tickRule != null || this.fallbackTickRule != null)) {
 				float validatedPrice = -1;
-				// fallbackTickRule is preferred only when not auto-reconnecting and it exists.
-				if (!Session.getInstance().isAutoReconnect() && this.fallbackTickRule != null) {
+				// fallbackTickRule is preferred when not auto-reconnecting and it exists, or when tickRule is missing.
+				if (this.tickRule == null || (!Session.getInstance().isAutoReconnect() && this.fallbackTickRule != null)) {
 					validatedPrice = this.fallbackTickRule.findNextLevel(price.floatValue());
 				} else {
 					validatedPrice = this.tickRule.lookupSegment(price.floatValue());
@@ -324,8 +341,8 @@ public abstract class ValidatedOrderFragment extends TradeMessageFragment {
 			msg = sb.toString();
 			break;
 			
-		// Only price and quantity get labels here. Any other flagged field adds just its line
-		// separator.
+		// Price, quantity, stop price and trigger price each get their label here, one per
+		// line.
 		case 0x02:
 			title = getString(R.string.input_invalid_title);
 			
@@ -337,6 +354,12 @@ public abstract class ValidatedOrderFragment extends TradeMessageFragment {
 					
 				} else if (v.equals(editTextQuantity)) {
 					sb.append(getString(R.string.input_quantity));
+					
+				} else if (v.equals(editTextStopPrice)) {
+					sb.append(getString(R.string.input_stop_price));
+					
+				} else if (v.equals(editTextTriggerPrice)) {
+					sb.append(getString(R.string.input_trigger_price));
 				}
 				
 				if (it.hasNext()) {
