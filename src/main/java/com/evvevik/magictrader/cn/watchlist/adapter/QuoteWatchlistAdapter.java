@@ -49,11 +49,11 @@ public class QuoteWatchlistAdapter extends BaseAdapter {
 		items = findDefaultWatchlist().getItems();
 		quoteMap = new HashMap<String, StockQuote>();
 		inWatchlistKeys = new ArrayList<String>();
-		// Seeded with raw symbols. getView and the click handlers later add and remove the
-		// formatted symbol.
+		// Seeded with market-formatted symbols, the same keys that getView and the click
+		// handlers later add and remove.
 		for (WatchlistEntry entry : items) {
 			if (entry.getTags().contains(watchlistName)) {
-				inWatchlistKeys.add(entry.getSymbol());
+				inWatchlistKeys.add(NumberFormatter.getInstance().formatString(entry.getMarket(), MarketType.STOCK, DataField.SYMBOL, entry.getSymbol()));
 			}
 		}
 	}
@@ -116,16 +116,22 @@ public class QuoteWatchlistAdapter extends BaseAdapter {
 		} catch(Exception e) {
 		}
 
+		holder.nameText.setText("");
+		holder.detailText.setText("");
+		holder.marketIcon.setVisibility(View.GONE);
+		holder.actionIcon.setOnClickListener(null);
+
 		if (key != null && !"".equalsIgnoreCase(key) && quoteMap.get(key) != null) {
 			final Market market = items.get(position).getMarket();
-			// From here key is the market-formatted symbol. It is used for the name lookup and for
+			final StockQuote quote = quoteMap.get(key);
+			// From here key is the market-formatted symbol. It is used for display and for
 			// inWatchlistKeys.
 			key = NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.SYMBOL, key);
 			final String finalKey = key;
 			
 			applyMarketIcon(market, holder.marketIcon);
 			holder.detailText.setText(String.format(activity.getString(R.string.quoteDetailFormat), finalKey, market.toString()));
-			holder.nameText.setText(EmptyChecks.isEmpty(quoteMap.get(key).getName()) ? "" : quoteMap.get(key).getName());
+			holder.nameText.setText(EmptyChecks.isEmpty(quote.getName()) ? "" : quote.getName());
 			
 			if (items.get(position).getTags().contains(watchlistName)) {
 				ViewStyler.setImageRes(holder.actionIcon, activity, R.attr.removeIcon);
