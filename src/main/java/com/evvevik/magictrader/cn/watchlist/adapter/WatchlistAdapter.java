@@ -145,6 +145,8 @@ public class WatchlistAdapter extends ObservableTableAdapter implements View.OnC
 		this.groupedCodes = groupedCodes;
 
         currentGroup = 0;
+        groupStartRows.clear();
+        groupRanges.clear();
 
         int start = 0;
 		for(int i = 0, s = groupKeys.size(); i < s; i++) {
