@@ -126,6 +126,10 @@ public class WatchlistAdapter2 extends BaseAdapter implements
 					((TextView) convertView
 							.findViewById(R.id.labelText))
 							.setText(label);
+				} else {
+					((TextView) convertView
+							.findViewById(R.id.labelText))
+							.setText("");
 				}
 				// The tag must be set before setChecked below. The listener fires from setChecked
 				// and stores the state under this tag, so a recycled view records under its new
