@@ -29,12 +29,12 @@ public class WatchlistEditAdapter extends BaseAdapter implements OnKeyListener, 
 	private ArrayList<LocalWatchlist> items;
 	private Context context;
 	private SparseBooleanArray checkedStates;
-	private ArrayList<ItemNameWatcher> textWatchers;
+	private ArrayList<ItemNameWatcher> textWatchers = new ArrayList<ItemNameWatcher>();
 	private boolean allUnchecked;
 
 	/**
-	 * items must not be null. Resets all checked states, and sets allUnchecked so recycled
-	 * checkboxes are cleared until the user checks one.
+	 * items must not be null. Resets all checked states, so every row shows unchecked until the
+	 * user checks one.
 	 */
 	public void setItems(ArrayList<LocalWatchlist> items) {
 		this.items = items;
@@ -66,7 +66,7 @@ public class WatchlistEditAdapter extends BaseAdapter implements OnKeyListener, 
 	public View getView(int position, View convertView, ViewGroup parent) { 
 		View v = convertView;
 		if (null == v) {
-			LayoutInflater li = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+			LayoutInflater li = ((LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 			v = li.inflate(R.layout.watchlist_edit_item, null);
 		}
 		if (items.get(position) != null) {
@@ -74,26 +74,28 @@ public class WatchlistEditAdapter extends BaseAdapter implements OnKeyListener, 
 			InputFilter[] FilterArray = new InputFilter[1];
 			FilterArray[0] = new InputFilter.LengthFilter(WatchlistManager2.getInstance().getInstrumentLimit());
 			editText.setFilters(FilterArray);  //Trim length to the instrument limit
+			ItemNameWatcher oldWatcher = (ItemNameWatcher) editText.getTag(R.id.watchlist_name_edit);
+			if (oldWatcher != null)
+				editText.removeTextChangedListener(oldWatcher);
 			editText.setText(items.get(position).getName());
 			editText.setOnKeyListener(this);
 			// The position tag is what onCheckedChanged and any key handling use to find the row.
 			editText.setTag(position);
-			// textWatchers grows by one per newly reached position. A watcher is attached only the
-			// first time such a position is bound, so index i maps to position i only when rows
-			// are first bound in order.
-			if (textWatchers.size() <= position) {
-				ItemNameWatcher watcher = new ItemNameWatcher(position);
-				editText.addTextChangedListener(watcher);
-				textWatchers.add(watcher);
+			// textWatchers holds one watcher per position, index i for position i. The field's
+			// previous watcher is detached before setText and this position's watcher attached.
+			while (textWatchers.size() <= position) {
+				textWatchers.add(new ItemNameWatcher(textWatchers.size()));
 			}
+			ItemNameWatcher watcher = textWatchers.get(position);
+			editText.addTextChangedListener(watcher);
+			editText.setTag(R.id.watchlist_name_edit, watcher);
 			CheckBox cb = (CheckBox) v.findViewById(R.id.watchlist_check_box);
-			// The listener is set before setChecked(false), so clearing a checked box also records
-			// false for this position.
+			// The listener and tag are set before setChecked, so any change records the stored
+			// state for this position again.
 			cb.setOnCheckedChangeListener(this);
 			cb.setTag(position);
-			// After any box is checked, recycled checkboxes keep whatever state they last had.
-			if (allUnchecked)
-				cb.setChecked(false);
+			// Recycled checkboxes show the stored state for their position.
+			cb.setChecked(checkedStates.get(position));
 		}
 		return v;
 	}
