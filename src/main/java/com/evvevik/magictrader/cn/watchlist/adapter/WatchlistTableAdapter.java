@@ -150,6 +150,8 @@ public class WatchlistTableAdapter extends ObservableTableAdapter implements Vie
 	{
 		this.groups = groups;
         groupIndex = 0;
+		groupStartIndexes.clear();
+		groupRanges.clear();
 
 		int count = 0;
 		
