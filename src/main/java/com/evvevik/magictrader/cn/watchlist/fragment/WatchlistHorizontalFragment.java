@@ -143,23 +143,25 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 		// flag.
 		@Override
 		public void run() {
-			if (shCodes.size() > 0
-					&& AppState.getInstance().getPendingRequests().get(Market.SH_N_CONNECT) == QuoteFeedType.CCOG) {
-				subscribeSnapshot(extractCodes(shCodes), Market.SH_N_CONNECT);
-			}
-			if (shConnectCodes.size() > 0
-					&& AppState.getInstance().getPendingRequests().get(Market.SH_N_CONNECT) == QuoteFeedType.CCOG
-					&& FlagRegistry.getInstance().getFlags().contains("MT_WI_SSEC")) {
-				subscribeSnapshot(extractCodes(shConnectCodes), Market.SH_N_CONNECT);
-			}
-			if (szCodes.size() > 0
-					&& AppState.getInstance().getPendingRequests().get(Market.SZ_N_CONNECT) == QuoteFeedType.CCOG) {
-				subscribeSnapshot(extractCodes(szCodes), Market.SZ_N_CONNECT);
-			}
-			if (szConnectList.size() > 0
-					&& AppState.getInstance().getPendingRequests().get(Market.SZ_N_CONNECT) == QuoteFeedType.CCOG
-					&& FlagRegistry.getInstance().getFlags().contains("MT_WI_SZSEC")) {
-				subscribeSnapshot(extractCodes(szConnectList), Market.SZ_N_CONNECT);
+			synchronized (WatchlistHorizontalFragment.this) {
+				if (shCodes.size() > 0
+						&& AppState.getInstance().getPendingRequests().get(Market.SH_N_CONNECT) == QuoteFeedType.CCOG) {
+					subscribeSnapshot(extractCodes(shCodes), Market.SH_N_CONNECT);
+				}
+				if (shConnectCodes.size() > 0
+						&& AppState.getInstance().getPendingRequests().get(Market.SH_N_CONNECT) == QuoteFeedType.CCOG
+						&& FlagRegistry.getInstance().getFlags().contains("MT_WI_SSEC")) {
+					subscribeSnapshot(extractCodes(shConnectCodes), Market.SH_N_CONNECT);
+				}
+				if (szCodes.size() > 0
+						&& AppState.getInstance().getPendingRequests().get(Market.SZ_N_CONNECT) == QuoteFeedType.CCOG) {
+					subscribeSnapshot(extractCodes(szCodes), Market.SZ_N_CONNECT);
+				}
+				if (szConnectList.size() > 0
+						&& AppState.getInstance().getPendingRequests().get(Market.SZ_N_CONNECT) == QuoteFeedType.CCOG
+						&& FlagRegistry.getInstance().getFlags().contains("MT_WI_SZSEC")) {
+					subscribeSnapshot(extractCodes(szConnectList), Market.SZ_N_CONNECT);
+				}
 			}
 		}
 	};
@@ -226,6 +228,7 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 		// This reloads the market flags and watchlist, then restarts the button hide timer with a
 		// fixed 3.5 second delay.
 		super.onResume();
+		LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(mReceiver, mFilter);
 		updateMarketFilter();
 		refreshWatchlist();
 		handler.removeCallbacks(blinkTask);
@@ -237,6 +240,7 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 		super.onPause();
 		// This drops HK stream subscriptions and stops the snapshot poll.
 		unsubscribeStreaming();
+		LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(mReceiver);
 	}
 
 	/**
@@ -246,19 +250,19 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 	private void unsubscribeStreaming() {
 		for (String code : hkCodes) {
 			try {
-				CommandSender.getInstance().unsubscribeQuote((byte) 2, subscriberId, Integer.valueOf(code).intValue());
+				CommandSender.getInstance().unsubscribeQuote((byte) 2, subscriberId, Integer.valueOf(MarketSymbol.symbolOf(code)).intValue());
 			} catch (Exception e) {
 			}
 			try {
-				CommandSender.getInstance().unsubscribeTrades((byte) 2, subscriberId, Integer.valueOf(code));
+				CommandSender.getInstance().unsubscribeTrades((byte) 2, subscriberId, Integer.valueOf(MarketSymbol.symbolOf(code)));
 			} catch (Exception e) {
 			}
 			try {
-				CommandSender.getInstance().unsubscribeQueue((byte) 2, subscriberId, Integer.valueOf(code));
+				CommandSender.getInstance().unsubscribeQueue((byte) 2, subscriberId, Integer.valueOf(MarketSymbol.symbolOf(code)));
 			} catch (Exception e) {
 			}
 			try {
-				CommandSender.getInstance().unsubscribeStatus((byte) 2, subscriberId, Integer.valueOf(code));
+				CommandSender.getInstance().unsubscribeStatus((byte) 2, subscriberId, Integer.valueOf(MarketSymbol.symbolOf(code)));
 			} catch (Exception e) {
 			}
 
@@ -333,6 +337,12 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		scheduler.shutdownNow();
 	}
 
 	@Override
