@@ -198,17 +198,25 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
                 // SH and SZ are polled only while AppState records CCOG as their feed type. The
                 // index lists also need their MT_WI_ flag. A runtime exception escaping this task
                 // ends the fixed-rate schedule, and the next reloadWatchlist schedules it again.
-                if (shCodes.size() > 0 && AppState.getInstance().getPendingRequests().get(Market.SH_N_CONNECT) == QuoteFeedType.CCOG)
-                    requestQuotes(toDisplayCodes(shCodes), Market.SH_N_CONNECT);
+                final ArrayList<String> sh, shSsec, sz, szSzsec;
+                synchronized (WatchlistNewSnapshotSpecificListFragment.this) {
+                    sh = new ArrayList<String>(shCodes);
+                    shSsec = new ArrayList<String>(shSsecCodes);
+                    sz = new ArrayList<String>(szCodes);
+                    szSzsec = new ArrayList<String>(szSzsecCodes);
+                }
 
-                if (shSsecCodes.size() > 0 && AppState.getInstance().getPendingRequests().get(Market.SH_N_CONNECT) == QuoteFeedType.CCOG && FlagRegistry.getInstance().getFlags().contains("MT_WI_SSEC"))
-                    requestQuotes(toDisplayCodes(shSsecCodes), Market.SH_N_CONNECT);
+                if (sh.size() > 0 && AppState.getInstance().getPendingRequests().get(Market.SH_N_CONNECT) == QuoteFeedType.CCOG)
+                    requestQuotes(toDisplayCodes(sh), Market.SH_N_CONNECT);
 
-                if (szCodes.size() > 0 && AppState.getInstance().getPendingRequests().get(Market.SZ_N_CONNECT) == QuoteFeedType.CCOG)
-                    requestQuotes(toDisplayCodes(szCodes), Market.SZ_N_CONNECT);
+                if (shSsec.size() > 0 && AppState.getInstance().getPendingRequests().get(Market.SH_N_CONNECT) == QuoteFeedType.CCOG && FlagRegistry.getInstance().getFlags().contains("MT_WI_SSEC"))
+                    requestQuotes(toDisplayCodes(shSsec), Market.SH_N_CONNECT);
 
-                if (szSzsecCodes.size() > 0 && AppState.getInstance().getPendingRequests().get(Market.SZ_N_CONNECT) == QuoteFeedType.CCOG && FlagRegistry.getInstance().getFlags().contains("MT_WI_SZSEC"))
-                    requestQuotes(toDisplayCodes(szSzsecCodes), Market.SZ_N_CONNECT);
+                if (sz.size() > 0 && AppState.getInstance().getPendingRequests().get(Market.SZ_N_CONNECT) == QuoteFeedType.CCOG)
+                    requestQuotes(toDisplayCodes(sz), Market.SZ_N_CONNECT);
+
+                if (szSzsec.size() > 0 && AppState.getInstance().getPendingRequests().get(Market.SZ_N_CONNECT) == QuoteFeedType.CCOG && FlagRegistry.getInstance().getFlags().contains("MT_WI_SZSEC"))
+                    requestQuotes(toDisplayCodes(szSzsec), Market.SZ_N_CONNECT);
 
             }
         };
@@ -365,6 +373,12 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
         // The adapter is detached before the ButterKnife views are unbound.
         lvWatchlistSpecificList.setAdapter(null);
         unbinder.unbind();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        scheduler.shutdownNow();
     }
 
     private void initReceiver() {
