@@ -196,22 +196,24 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 			@Override
 			public void run() {
-				if (shStockCodes.size() > 0 && AppState.getInstance().getPendingRequests().get(Market.SH_N_CONNECT) == QuoteFeedType.CCOG) {
-					subscribeStreaming(convertCodes(shStockCodes), Market.SH_N_CONNECT);
-				}
+				synchronized (WatchlistNewStreamingSpecificListFragment.this) {
+					if (shStockCodes.size() > 0 && AppState.getInstance().getPendingRequests().get(Market.SH_N_CONNECT) == QuoteFeedType.CCOG) {
+						subscribeStreaming(convertCodes(shStockCodes), Market.SH_N_CONNECT);
+					}
 
-				if (shIndexCodes.size() > 0 && AppState.getInstance().getPendingRequests().get(Market.SH_N_CONNECT) == QuoteFeedType.CCOG
-						&& FlagRegistry.getInstance().getFlags().contains("MT_WI_SSEC")) {
-					subscribeStreaming(convertCodes(shIndexCodes), Market.SH_N_CONNECT);
-				}
+					if (shIndexCodes.size() > 0 && AppState.getInstance().getPendingRequests().get(Market.SH_N_CONNECT) == QuoteFeedType.CCOG
+							&& FlagRegistry.getInstance().getFlags().contains("MT_WI_SSEC")) {
+						subscribeStreaming(convertCodes(shIndexCodes), Market.SH_N_CONNECT);
+					}
 
-				if (szStockCodes.size() > 0 && AppState.getInstance().getPendingRequests().get(Market.SZ_N_CONNECT) == QuoteFeedType.CCOG) {
-					subscribeStreaming(convertCodes(szStockCodes), Market.SZ_N_CONNECT);
-				}
+					if (szStockCodes.size() > 0 && AppState.getInstance().getPendingRequests().get(Market.SZ_N_CONNECT) == QuoteFeedType.CCOG) {
+						subscribeStreaming(convertCodes(szStockCodes), Market.SZ_N_CONNECT);
+					}
 
-				if (szIndexCodes.size() > 0 && AppState.getInstance().getPendingRequests().get(Market.SZ_N_CONNECT) == QuoteFeedType.CCOG
-						&& FlagRegistry.getInstance().getFlags().contains("MT_WI_SZSEC")) {
-					subscribeStreaming(convertCodes(szIndexCodes), Market.SZ_N_CONNECT);
+					if (szIndexCodes.size() > 0 && AppState.getInstance().getPendingRequests().get(Market.SZ_N_CONNECT) == QuoteFeedType.CCOG
+							&& FlagRegistry.getInstance().getFlags().contains("MT_WI_SZSEC")) {
+						subscribeStreaming(convertCodes(szIndexCodes), Market.SZ_N_CONNECT);
+					}
 				}
 			}
 		};
@@ -349,22 +351,22 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 		// the rest.
 		for (String symbol : hkCodes) {
 			try {
-				CommandSender.getInstance().unsubscribeQuote((byte) 0x2, subscriberId, Integer.valueOf(symbol));
+				CommandSender.getInstance().unsubscribeQuote((byte) 0x2, subscriberId, Integer.valueOf(MarketSymbol.symbolOf(symbol)));
 			} catch (Exception e) {
 			}
 
 			try {
-				CommandSender.getInstance().unsubscribePrice((byte) 0x2, subscriberId, Integer.valueOf(symbol));
+				CommandSender.getInstance().unsubscribePrice((byte) 0x2, subscriberId, Integer.valueOf(MarketSymbol.symbolOf(symbol)));
 			} catch (Exception e) {
 			}
 
 			try {
-				CommandSender.getInstance().unsubscribeSession((byte) 0x2, subscriberId, Integer.valueOf(symbol));
+				CommandSender.getInstance().unsubscribeSession((byte) 0x2, subscriberId, Integer.valueOf(MarketSymbol.symbolOf(symbol)));
 			} catch (Exception e) {
 			}
 
 			try {
-				CommandSender.getInstance().unsubscribeHistory((byte) 0x2, subscriberId, Integer.valueOf(symbol));
+				CommandSender.getInstance().unsubscribeHistory((byte) 0x2, subscriberId, Integer.valueOf(MarketSymbol.symbolOf(symbol)));
 			} catch (Exception e) {
 			}
 		}
@@ -426,6 +428,13 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 		lvWatchlistSpecificList.setAdapter(null);
 
 		butterKnifeUnbinder.unbind();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+
+		scheduler.shutdownNow();
 	}
 
 	private void loadMarketNames() {
