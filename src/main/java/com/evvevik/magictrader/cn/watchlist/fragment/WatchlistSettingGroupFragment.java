@@ -158,10 +158,9 @@ public class WatchlistSettingGroupFragment extends BaseFragment implements View.
             specificAdapter.setItems(WatchlistManager2.getInstance().getLocalWatchlists());
 
         } else {
-            // The item is picked by position from MenuConfig's visible list but removed by value
-            // from the adapter's list, so both lists must have the same order. Remove drops only
-            // the first equal entry.
-            PageId item = (PageId) MenuConfig.getInstance().getVisibleItems(MenuId.WATCHLIST_MENU).get(from);
+            // The item is picked by position from the adapter's list and removed from it by value.
+            // Remove drops only the first equal entry.
+            PageId item = (PageId) groupAdapter.getItems().get(from);
             groupAdapter.getItems().remove(item);
             groupAdapter.getItems().add(to, item);
             groupAdapter.notifyDataSetChanged();
