@@ -391,10 +391,14 @@ public class WatchlistSettingSpecificListFragment
             final Market market,
             final String symbol
     ) {
-        // Reloads without replacing items and shows the watchlist's full contents, with no tag
-        // filter applied.
-        loadWatchlist(null);
-        settingAdapter.setItems(currentWatchlist.getItems());
+        // Reloads without replacing items and reapplies the tag filter on the handler's thread.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                loadWatchlist(null);
+                applyTagFilter();
+            }
+        });
     }
 
     @Override
