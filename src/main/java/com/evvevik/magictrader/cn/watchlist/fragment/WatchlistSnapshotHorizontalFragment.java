@@ -125,6 +125,7 @@ public class WatchlistSnapshotHorizontalFragment extends BaseFragment implements
             // Runs on the scheduler's single background thread, not on the UI thread. Each block
             // re-sends a snapshot only while that exchange's pending feed type is CCOG. The index
             // lists also need their feature flag.
+            synchronized (WatchlistSnapshotHorizontalFragment.this) {
             if( WatchlistSnapshotHorizontalFragment.this.shSymbols.size() > 0
                     && AppState.getInstance().getPendingRequests().get(Market.SH_N_CONNECT) == QuoteFeedType.CCOG) {
                 WatchlistSnapshotHorizontalFragment.this.requestQuoteSnapshot(
@@ -150,6 +151,7 @@ public class WatchlistSnapshotHorizontalFragment extends BaseFragment implements
                 WatchlistSnapshotHorizontalFragment.this.requestQuoteSnapshot(
                         WatchlistSnapshotHorizontalFragment.this.toSymbolCodes(WatchlistSnapshotHorizontalFragment.this.szIndexSymbols), Market.SZ_N_CONNECT
                 );
+            }
             }
         }
     };
@@ -249,6 +251,12 @@ public class WatchlistSnapshotHorizontalFragment extends BaseFragment implements
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        scheduler.shutdownNow();
     }
 
     @Override
@@ -923,7 +931,7 @@ public class WatchlistSnapshotHorizontalFragment extends BaseFragment implements
                 // Between two entries that both have positions, the lower position comes first.
                 public int comparePositions(String symbol0, String symbol1) {
                     if (positions.get(symbol0) == null || positions.get(symbol1) == null) {
-                        return (positions.get(symbol0) != null) ? 1 : -1;
+                        return (positions.get(symbol0) != null) ? 1 : (positions.get(symbol1) != null ? -1 : 0);
                     }
                     return (positions.get(symbol0).intValue() - positions.get(symbol1).intValue());
                 }
