@@ -324,6 +324,13 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
         unbinder.unbind();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopPolling();
+        scheduler.shutdownNow();
+    }
+
     private ArrayList<String> marketCodes;
     /**
      * Rebuilds marketCodes for the long-form requests: every special flag except "MT_A_SHARE",
@@ -371,6 +378,7 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
         sortChangeLayout.setOnClickListener(this);
 
         filterButton = (ImageView) headerView.findViewById(R.id.iv_tag_filter);
+        filterButton.setOnClickListener(this);
         sortNameIcon = (ImageView) headerView.findViewById(R.id.iv_sort_code);
         sortNominalIcon = (ImageView) headerView.findViewById(R.id.iv_sort_nominal);
         sortChangeIcon = (ImageView) headerView.findViewById(R.id.iv_sort_change);
