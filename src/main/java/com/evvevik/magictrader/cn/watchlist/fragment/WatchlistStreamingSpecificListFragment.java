@@ -134,7 +134,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
      */
     private ArrayList<String> hkexCodes, szCodes, shCodes, marketCodes;
     private HashMap<String, StockQuote> quoteItems;
-    private byte streamType;
+    private byte streamType = -1;
     private HashMap<String, ArrayList<String>> groupedCodes;
     private BroadcastReceiver switchReceiver2;
     private IntentFilter actionFilter;
@@ -267,7 +267,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
     private void initReceiver() {
 
 
-        for (String symbol : hkexCodes) {
+        for (String symbol : toQuoteCodes(hkexCodes)) {
             try {
                 CommandSender.getInstance().unsubscribeQuote((byte) 2, streamType, Integer.valueOf(symbol).intValue());
             } catch (Exception e) {
@@ -382,6 +382,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
         nominalSortLayout.setOnClickListener(this);
         pctSortLayout.setOnClickListener(this);
         tagFilterIcon = (ImageView) headerView.findViewById(R.id.iv_tag_filter);
+        tagFilterIcon.setOnClickListener(this);
         nameSortIcon = (ImageView) headerView.findViewById(R.id.iv_sort_name);
         nominalSortIcon = (ImageView) headerView.findViewById(R.id.iv_sort_nominal);
         pctSortIcon = (ImageView) headerView.findViewById(R.id.iv_sort_change);
