@@ -68,7 +68,7 @@ public class WatchlistTagFilterFragment extends BaseFragment implements View.OnC
         dslvWatchlistTagFilterShowList.setAdapter(tagAdapter);
 
         if (WatchlistManager.getInstance().getLocalList() != null) {
-            selectedTags = WatchlistManager.getInstance().getLocalList();
+            selectedTags = new ArrayList<String>(WatchlistManager.getInstance().getLocalList());
         } else {
             selectedTags = new ArrayList<>();
         }

@@ -293,6 +293,7 @@ public class WatchlistScreensTest {
 		Activity filter = next(landing);
 		((ViewGroup) filter.findViewById(R.id.fl_watchlistTagFilterAll)).getChildAt(0).performClick();
 		filter.findViewById(R.id.tv_tag_setting_header_done_label).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("Tech"), WatchlistManager.getInstance().getLocalList());
 
 		Activity list = next(filter);
