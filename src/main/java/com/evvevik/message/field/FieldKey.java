@@ -80,6 +80,8 @@ public enum FieldKey {
 		LOOKUP.put("ShowCn",SHOW_CN);
 		LOOKUP.put("ShowJp",SHOW_JP);
 		
+		LOOKUP.put("DateTime",DATE_TIME);
+		
 		LOOKUP.put("Prefix",PREFIX);
 		LOOKUP.put("Maintenance", MAINTENANCE);
 		
