@@ -25,7 +25,7 @@ public abstract class ResponseBase {
 
 	@Override
 	public String toString() {
-		return fields.toString();
+		return java.util.Arrays.toString(fields);
 	}
 
 	protected String extractStockCode(String marketSymbol) throws Exception {
