@@ -128,7 +128,7 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 	 * One id for every quote subscribe and unsubscribe of this screen; it is released in
 	 * onDestroy.
 	 */
-	private byte sessionId;
+	private byte sessionId = -1;
 	/**
 	 * The latest queue for each side is cached so an update to one side can be sent together with
 	 * the other side's last value.
@@ -282,6 +282,14 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+
+		// Streams are requested again in onResume.
+		unsubscribeQuotes();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 
@@ -395,9 +403,9 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 		ft.replace(flChartMainFrame.getId(), mainChartFragment, MainChartFragment.class.getName());
 
 		if (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING) {
-			// Held in a local rather than the translogFragment field, so the push handlers only
-			// update a translog created by setTranslogVisible.
-			ChartTranslogFragment translogFragment = new ChartTranslogFragment();
+			// Held in the translogFragment field, so the push handlers update it and
+			// setTranslogVisible can remove it.
+			translogFragment = new ChartTranslogFragment();
 			translogFragment.setArguments(buildArgumentBundle());
 			ft.replace(flChartTranslogFrame.getId(), translogFragment, ChartTranslogFragment.class.getName());
 			flChartTranslogFrame.setVisibility(View.VISIBLE);
@@ -416,12 +424,12 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 		chartDisclaimerFragment.setArguments(args);
 		ft.replace(flChartDisclaimerFrame.getId(), chartDisclaimerFragment, ChartDisclaimerFragment.class.getName());
 
-		ft.commit();
-
 		flChartRightMenuFrame.setVisibility(View.VISIBLE);
 
 		rightTaMenuFragment = new ChartRightTAMenuFragment();
 		ft.replace(flChartRightMenuFrame.getId(), rightTaMenuFragment, ChartRightTAMenuFragment.class.getName());
+
+		ft.commit();
 
 		flChartHeaderFrame.setOnClickListener(this);
 		flChartMainFrame.setOnClickListener(this);
