@@ -275,6 +275,8 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
                     market = Market.fromMarketCode(intent.getStringExtra("MARKET"));
 
                     instrumentSymbol = intent.getStringExtra("INSTRUMENT_SYMBOL");
+                    bidQuote = null;
+                    askQuote = null;
 
                     ChartTickFrequency tickFrequency = (ChartTickFrequency) intent.getSerializableExtra("CHART_TICK_FREQUENCY");
                     ChartPeriod duration = (ChartPeriod) intent.getSerializableExtra("CHART_DURATION");
@@ -462,8 +464,6 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
         chartDisclaimer.setArguments(args);
         fragmentTransaction.replace(flChartDisclaimerFrame.getId(), chartDisclaimer, chartDisclaimer.getClass().getName());
 
-        fragmentTransaction.commit();
-
 
         // The right menu frame starts visible, so the first CHART_RIGHT_MENU or
         // CHART_RIGHT_TA_MENU action takes the hide branch.
@@ -471,6 +471,8 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
 
         rightTAMenuFragment = new ChartRightTAMenuFragment();
         fragmentTransaction.replace(flChartRightMenuFrame.getId(), rightTAMenuFragment, rightTAMenuFragment.getClass().getName());
+
+        fragmentTransaction.commit();
 
         flChartHeaderFrame.setOnClickListener(this);
         flChartMainFrame.setOnClickListener(this);
