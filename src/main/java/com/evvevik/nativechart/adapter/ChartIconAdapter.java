@@ -66,7 +66,7 @@ public class ChartIconAdapter extends BaseAdapter {
             convertView = li.inflate(R.layout.chart_icon_dropdown_item, null);
         }
         ViewStyler.setImageRes(((ImageView) convertView.findViewById(R.id.iv_chart_icon_dropdown)), this.activity, iconResIds.get(position));
-        return super.getDropDownView(position, convertView, parent);
+        return convertView;
     }
 
     @Override
