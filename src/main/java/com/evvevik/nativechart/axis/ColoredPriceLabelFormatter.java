@@ -36,7 +36,7 @@ public class ColoredPriceLabelFormatter implements ILabelFormatter {
 
     public static boolean enabled = true;
 
-    private static BaseActivity activity = null;
+    private BaseActivity activity = null;
 
     @Override
     public void update(IAxis axis) {
@@ -56,7 +56,7 @@ public class ColoredPriceLabelFormatter implements ILabelFormatter {
         return applyPriceColorOrGray(dataValue, dataValue.toString());
     }
 
-    private static CharSequence applyPriceColor(Comparable dataValue, CharSequence label) {
+    private CharSequence applyPriceColor(Comparable dataValue, CharSequence label) {
         double doubleValue = ComparableUtil.toDouble(dataValue);
         // A NaN or non-positive reference, or disabled colouring, gives white.
         if (Double.isNaN(referencePrice) || referencePrice <= 0 || !enabled) {
@@ -81,7 +81,7 @@ public class ColoredPriceLabelFormatter implements ILabelFormatter {
         }
     }
 
-    private static CharSequence applyPriceColorOrGray(Comparable dataValue, CharSequence label) {
+    private CharSequence applyPriceColorOrGray(Comparable dataValue, CharSequence label) {
         double doubleValue = ComparableUtil.toDouble(dataValue);
         // Unlike the cursor path, a NaN data value also gives gray here.
         if (Double.isNaN(referencePrice) || referencePrice <= 0 || !enabled || Double.isNaN(doubleValue)) {
