@@ -29,7 +29,7 @@ public class PercentChangeLabelFormatter implements ILabelFormatter {
 
     private static double referencePrice = Double.NaN;
 
-    private static BaseActivity activity;
+    private final BaseActivity activity;
 
     private static MarketType market = MarketType.STOCK;
 
@@ -80,7 +80,7 @@ public class PercentChangeLabelFormatter implements ILabelFormatter {
         }
     }
 
-    private static CharSequence applyPriceColor(Comparable dataValue, CharSequence label) {
+    private CharSequence applyPriceColor(Comparable dataValue, CharSequence label) {
         double doubleValue = ComparableUtil.toDouble(dataValue);
         // Small negative changes format as "-0.00%". They are normalised so they count as
         // unchanged and get the neutral colour.
@@ -106,7 +106,7 @@ public class PercentChangeLabelFormatter implements ILabelFormatter {
         }
     }
 
-    private static CharSequence applyPriceColorOrGray(Comparable dataValue, CharSequence label) {
+    private CharSequence applyPriceColorOrGray(Comparable dataValue, CharSequence label) {
         double doubleValue = ComparableUtil.toDouble(dataValue);
         if (label.equals("-0.00%")) {
             label = "0.00%";
