@@ -148,7 +148,7 @@ public class SeriesUtil
     public static double maxOf(List<Double> inputs) 
     {
         // An empty list returns this starting value.
-        double max = Double.MIN_VALUE;
+        double max = -Double.MAX_VALUE;
         
         for (double input : inputs) 
         {
@@ -165,7 +165,7 @@ public class SeriesUtil
      */
     public static int indexOfMax(int startIndex, List<Double> inputs) 
     {
-        double max = Double.MIN_VALUE;
+        double max = -Double.MAX_VALUE;
         int idx = -1;
         
         for (double input : inputs)
