@@ -39,6 +39,7 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener {
         this.activity = activity;
         this.anchorView = anchorView;
         this.targetView = targetView;
+        this.locationView = anchorView;
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         setContentView(R.layout.popupGrid);
