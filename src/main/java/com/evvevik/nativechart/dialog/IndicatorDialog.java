@@ -73,6 +73,9 @@ public class IndicatorDialog extends Dialog implements View.OnClickListener {
 	        layoutView.setOnClickListener(this);
 	        layout.addView(layoutView);
         }
+        if (layout != null){
+        	container.addView(layout);
+        }
         // The weight sum equals the number of columns added to the container.
         container.setWeightSum(container.getChildCount());
     }
