@@ -222,7 +222,9 @@ public class IndicatorSettingsDialog extends Dialog implements
 					// display value field
 					((AutoResizeTextView) row.findViewById(R.id.parameterIndex))
 							.setFittedText(activity.getString(R.string.parameterIndexFormat, (i + 1)));
-					if (indicatorType.equals(IndicatorType.SAR))
+					if (indicatorType.equals(IndicatorType.SAR)
+							|| indicatorType.equals(IndicatorType.BOLLINGER)
+							&& i == 1)
 						editText.setText(String.format("%.2f", values[i]));
 					else
 						editText.setText(String.format("%.0f", values[i]));
@@ -254,7 +256,7 @@ public class IndicatorSettingsDialog extends Dialog implements
 											case BOLLINGER:
 												if (rowIndex == 1) {
 													editText.setText(String
-															.format("%.0f",
+															.format("%.2f",
 																	value));
 													break;
 												}
@@ -297,7 +299,7 @@ public class IndicatorSettingsDialog extends Dialog implements
 											case BOLLINGER:
 												if (rowIndex == 1) {
 													editText.setText(String
-															.format("%.0f",
+															.format("%.2f",
 																	value));
 													break;
 												}
@@ -493,7 +495,11 @@ public class IndicatorSettingsDialog extends Dialog implements
 				if (EmptyChecks.isEmpty(valueResult)) {
 					return false;
 				}
-				values[i] = Float.valueOf(valueResult);
+				try {
+					values[i] = Float.valueOf(valueResult);
+				} catch (NumberFormatException ex) {
+					return false;
+				}
 			}
 
 			// Only the first adjustableCount rows have a checkbox, color and width. The remaining
@@ -681,7 +687,7 @@ public class IndicatorSettingsDialog extends Dialog implements
 						if (ChartSettings.getInstance().getTaVisibility()
 								.containsKey(indicatorType))
 							((CheckBox) row.findViewById(R.id.parameterCheckBox))
-									.setChecked(true);
+									.setChecked(false);
 
 						row.findViewById(R.id.colorSwatch).setBackgroundColor(
 								colors[i]);
