@@ -143,8 +143,8 @@ public class ChartFooterHKStyleMenuFragment extends BaseFragment implements OnCl
     @Override
     public void onStart() {
         super.onStart();
-        // Broadcasts that the translog should be shown.
-        sendTranslogVisibility(true);
+        // Broadcasts whether the translog should be shown, which is only for the minutes timeframe.
+        sendTranslogVisibility(ChartTickFrequency.ONE_MINUTE.equals(ChartSettings.getInstance().getSecondaryExtra()));
     }
 
     @Override
@@ -154,32 +154,40 @@ public class ChartFooterHKStyleMenuFragment extends BaseFragment implements OnCl
     }
 
     /**
-     * Marks the button for the stored tick frequency. ONE_MINUTE marks minutes, THREE_MINUTES
-     * days, DAILY one month, WEEKLY three months and MONTHLY six months. Any other frequency
-     * leaves every button on the default background.
+     * Marks the button for the stored period. ONE_DAY marks minutes, ONE_WEEK days, and each other
+     * period its own button. Any other period leaves every button on the default background.
      */
     private void highlightTimeframe() {
         resetTimeframeHighlights();
 
-        ChartTickFrequency tickFrequency = (ChartTickFrequency)ChartSettings.getInstance().getSecondaryExtra();
+        ChartPeriod duration = (ChartPeriod)ChartSettings.getInstance().getPrimaryExtra();
 
-        // A switch on a null enum throws NullPointerException, so the secondary extra must be set
+        // A switch on a null enum throws NullPointerException, so the primary extra must be set
         // before this runs.
-        switch (tickFrequency) {
-            case ONE_MINUTE:
+        switch (duration) {
+            case ONE_DAY:
                 ViewStyler.setBackgroundRes(tvChartFooterChartMins, getParentActivity(), R.attr.selectedBackground);
                 break;
-            case THREE_MINUTES:
+            case ONE_WEEK:
                 ViewStyler.setBackgroundRes(tvChartFooterChartDays, getParentActivity(), R.attr.selectedBackground);
                 break;
-            case DAILY:
+            case FIVE_DAYS:
+                ViewStyler.setBackgroundRes(tvChartFooter5Days, getParentActivity(), R.attr.selectedBackground);
+                break;
+            case ONE_MONTH:
                 ViewStyler.setBackgroundRes(tvChartFooter1Month, getParentActivity(), R.attr.selectedBackground);
                 break;
-            case WEEKLY:
+            case THREE_MONTHS:
                 ViewStyler.setBackgroundRes(tvChartFooter3Months, getParentActivity(), R.attr.selectedBackground);
                 break;
-            case MONTHLY:
+            case SIX_MONTHS:
                 ViewStyler.setBackgroundRes(tvChartFooter6Months, getParentActivity(), R.attr.selectedBackground);
+                break;
+            case ONE_YEAR:
+                ViewStyler.setBackgroundRes(tvChartFooter1Year, getParentActivity(), R.attr.selectedBackground);
+                break;
+            case THREE_YEARS:
+                ViewStyler.setBackgroundRes(tvChartFooter3Years, getParentActivity(), R.attr.selectedBackground);
                 break;
         }
     }
@@ -319,12 +327,12 @@ public class ChartFooterHKStyleMenuFragment extends BaseFragment implements OnCl
     private void requestPriceChart(ChartPeriod duration, ChartTickFrequency tickFrequency){
         ChartSettings.getInstance().setSecondaryExtra(tickFrequency);
         ChartSettings.getInstance().setPrimaryExtra(duration);
+        tvChartFooterChartTypeOption.setFittedText(getTimeframeLabel(duration, tickFrequency));
 
         if(!EmptyChecks.isEmpty(instrumentSymbol)){
-            // Starts as real-time when the feed for the market in the arguments is STREAMING or
-            // the feed for the main series is BMP. The lookup uses the arguments' market, not the
-            // field updated by broadcasts.
-            boolean isRealTime = QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(getArguments().getSerializable("DETAILSQUOTE_MAKRET"))) || QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(ChartSettings.getInstance().getMainSeries()));
+            // Starts as real-time when the feed for the current market is STREAMING or the feed
+            // for the main series is BMP. The lookup uses the field updated by broadcasts.
+            boolean isRealTime = QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market)) || QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(ChartSettings.getInstance().getMainSeries()));
 
             // For a valid code on HKEX, SH_A or SZ_A, the session permission replaces the
             // feed-based value entirely. Other series keep the feed-based value.
