@@ -314,7 +314,11 @@ public class ChartFooterMenuFragment extends BaseFragment implements View.OnClic
         try {
             instrument = IndexCode.fromValue(Integer.valueOf(instrumentSymbol).intValue());
         } catch (Exception e) {
-            instrument = IndexCode.valueOf(instrumentSymbol.toUpperCase());
+            try {
+                instrument = IndexCode.valueOf(instrumentSymbol.toUpperCase());
+            } catch (Exception ex) {
+                instrument = null;
+            }
         }
         return instrument != null && !instrument.equals(IndexCode.UNKNOWN);
 
