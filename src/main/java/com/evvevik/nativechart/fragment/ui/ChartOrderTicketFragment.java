@@ -106,6 +106,7 @@ public class ChartOrderTicketFragment extends BaseFragment {
         // order ticket fragment
         if (EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
             transaction.replace(flChartOrderTicket.getId(), new TradeQuoteBeforeLoginFragment(), TradeQuoteBeforeLoginFragment.class.getName());
+            orderTicketFragment = null;
         } else if (orderTicketFragment == null) {
             Bundle args = new Bundle();
             args.putSerializable("TRADE_ORDER_MARKET", market);
