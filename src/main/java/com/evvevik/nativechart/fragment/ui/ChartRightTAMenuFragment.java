@@ -133,6 +133,8 @@ public class ChartRightTAMenuFragment extends BaseFragment implements AdapterVie
                             lineValues = IndicatorUtils.getParameterDefaults(getParentActivity(), indicator);
                         }
 
+                        ChartSettings.getInstance().getTaIndicators().clear();
+                        ChartSettings.getInstance().getTaIndicators().addAll(adapter.getSelectedSymbols());
                         ChartSettings.getInstance().putTaValue(indicator, lineValues);
                         requestChartRefresh();
 
