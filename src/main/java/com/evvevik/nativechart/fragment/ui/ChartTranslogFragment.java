@@ -134,6 +134,7 @@ public class ChartTranslogFragment extends BaseFragment implements View.OnClickL
             bidAskQueueFragment.updateBook(askQueue);
             fragmentManager.replace(bottomFrame.getId(), bidAskQueueFragment, BidAskQueueFragment2.class.getName());
         } else {
+            bidAskQueueFragment = null;
             bidAskSnapshotFragment = new ChartBidAskQueueFragment();
             bidAskSnapshotFragment.setArguments(args);
             fragmentManager.replace(bottomFrame.getId(), bidAskSnapshotFragment, ChartBidAskQueueFragment.class.getName());
