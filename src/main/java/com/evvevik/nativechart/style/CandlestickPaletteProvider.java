@@ -66,10 +66,10 @@ public class CandlestickPaletteProvider extends PaletteProviderBase<FastCandlest
 
         double[] xValues = currentRenderPassData.xValues.getItemsArray();
         double pc;
-        // When the visible window starts past index 1, the reference close is read from the full
+        // When the visible window starts past index 0, the reference close is read from the full
         // data series just before the window. Otherwise it falls back to the value given to
         // setPreviousClose.
-        if (currentRenderPassData.xPointRange.getMin().intValue() > 1) {
+        if (currentRenderPassData.xPointRange.getMin().intValue() > 0) {
              pc = (Double) ((IOhlcDataSeries) renderableSeries.getDataSeries()).getCloseValues().get((currentRenderPassData.xPointRange.getMin().intValue())-1);
         } else {
         	pc = previousClose;
