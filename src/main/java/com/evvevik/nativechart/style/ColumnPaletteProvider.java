@@ -22,15 +22,15 @@ public class ColumnPaletteProvider extends PaletteProviderBase<FastColumnRendera
     private final IntegerValues strokeColors = new IntegerValues();
     
     /**
-     * Static field, so every instance uses the activity from the most recent construction.
+     * Instance field, so each instance uses the activity it was constructed with.
      */
-    private static BaseActivity activity;
+    private BaseActivity activity;
 	private double previousClose = Double.NaN;
 	private ArrayList<Double> values = new ArrayList<Double>();
    
     public ColumnPaletteProvider(BaseActivity activity) {
         super(FastColumnRenderableSeries.class);
-        ColumnPaletteProvider.activity = activity;
+        this.activity = activity;
     }
 
 
@@ -65,7 +65,7 @@ public class ColumnPaletteProvider extends PaletteProviderBase<FastColumnRendera
 	        int downColor = ViewStyler.getColor(activity, R.attr.downColor);
 	
 	        double pc;
-	        if (currentRenderPassData.xPointRange.getMin().intValue() > 1) {
+	        if (currentRenderPassData.xPointRange.getMin().intValue() > 0) {
 	        	pc = yValues[currentRenderPassData.xPointRange.getMin().intValue()-1];
 	        } else {
 	        	pc = previousClose;
