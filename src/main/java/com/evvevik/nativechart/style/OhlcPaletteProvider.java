@@ -24,9 +24,9 @@ public class OhlcPaletteProvider extends PaletteProviderBase<FastOhlcRenderableS
     private final IntegerValues fillColors = new IntegerValues();
     private final IntegerValues strokeColors = new IntegerValues();
     /**
-     * Static field, so every instance uses the activity from the most recent construction.
+     * Activity this instance was constructed with.
      */
-    private static BaseActivity activity;
+    private BaseActivity activity;
     int upColor = Color.GREEN;
     int downColor = Color.RED;
     private double previousClose = Double.NaN;
@@ -35,7 +35,7 @@ public class OhlcPaletteProvider extends PaletteProviderBase<FastOhlcRenderableS
    
     public OhlcPaletteProvider(BaseActivity activity) {
         super(FastOhlcRenderableSeries.class);
-        OhlcPaletteProvider.activity = activity;
+        this.activity = activity;
         
         upColor = ViewStyler.getColor(activity, R.attr.upColor);
     	downColor = ViewStyler.getColor(activity, R.attr.downColor);
@@ -58,9 +58,9 @@ public class OhlcPaletteProvider extends PaletteProviderBase<FastOhlcRenderableS
 
         double[] xValues = currentRenderPassData.xValues.getItemsArray();
         double pc;
-        // When the visible window starts past index 1, the reference is the data-series close just
+        // When the visible window starts past index 0, the reference is the data-series close just
         // before it. Otherwise it is previousClose.
-        if (currentRenderPassData.xPointRange.getMin().intValue() > 1) {
+        if (currentRenderPassData.xPointRange.getMin().intValue() > 0) {
              pc = (Double) ((IOhlcDataSeries) renderableSeries.getDataSeries()).getCloseValues().get((currentRenderPassData.xPointRange.getMin().intValue())-1);
         } else {
         	pc = previousClose;
