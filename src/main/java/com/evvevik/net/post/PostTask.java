@@ -107,29 +107,39 @@ public class PostTask implements Runnable {
 			// further effect.
 			outputStream = urlConnection.getOutputStream();
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-			writer.write(body);
-			writer.flush();
-			writer.close();
-			outputStream.close();
+			try {
+				writer.write(body);
+				writer.flush();
+			} catch (IOException e) {
+				urlConnection.disconnect();
+				throw e;
+			} finally {
+				writer.close();
+				outputStream.close();
+			}
 
 			urlConnection.connect();
 
-			// Only statuses 200 through 300 inclusive are parsed. Any other status ends the task
-			// with no progress notice.
+			// Only statuses 200 through 300 inclusive are parsed. Any other status reports 100001.
 			if (urlConnection.getResponseCode() >= HttpURLConnection.HTTP_OK && urlConnection.getResponseCode() <= HttpURLConnection.HTTP_MULT_CHOICE) {
 				if (batchTypes.contains(requestType)) {
 					parseStream(urlConnection.getInputStream());
 				} else {
 					parseSource(new InputSource(urlConnection.getInputStream()));
 				}
+			} else {
+				ProgressDispatcher.getInstance().notifyProgress(requestType, 100001);
 			}
 		} catch (MalformedURLException e) {
+			ProgressDispatcher.getInstance().notifyProgress(requestType, 100002);
 		} catch (IOException e) {
 			// IOException reports 100001 and other exceptions report 100002. URL, SAX and
-			// library-load failures end silently.
+			// library-load failures also report 100002.
 			ProgressDispatcher.getInstance().notifyProgress(requestType, 100001);
 		} catch (SAXException e) {
+			ProgressDispatcher.getInstance().notifyProgress(requestType, 100002);
 		} catch (LibraryNotLoadedException e) {
+			ProgressDispatcher.getInstance().notifyProgress(requestType, 100002);
 		} catch (Exception e) {
 			ProgressDispatcher.getInstance().notifyProgress(requestType, 100002);
 		}
