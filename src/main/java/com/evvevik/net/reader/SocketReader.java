@@ -54,7 +54,8 @@ public class SocketReader implements Runnable {
         }
         while (isConnected.get()) {
             try {
-                first = (byte) ip.read();
+                int next = ip.read();
+                first = (byte) next;
 
                 if (first == FrameMarkers.header[0]) {
                     second = (byte) ip.read();
@@ -107,7 +108,7 @@ public class SocketReader implements Runnable {
                                     .feed(buffer);
                         }
                     }
-                } else if (first == -1) {
+                } else if (next == -1) {
                     ConnectionManager.getInstance().handleDisconnect(this.ch);
                     break;
                 }
