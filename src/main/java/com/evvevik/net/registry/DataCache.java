@@ -54,6 +54,10 @@ public class DataCache {
 
         if (table == null) {
             table = new TreeMap(comparator);
+            final TreeMap existing = tables.putIfAbsent(key, table);
+            if (existing != null) {
+                table = existing;
+            }
         }
         synchronized (lock) {
             table.put(quoteId, obj);
