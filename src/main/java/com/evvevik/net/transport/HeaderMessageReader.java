@@ -4,6 +4,7 @@ import com.evvevik.e.f.response.ResponseHeader;
 import com.evvevik.connection.ConnectionManager;
 import com.evvevik.connection.EventHub;
 
+import java.io.EOFException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -60,6 +61,8 @@ public class HeaderMessageReader implements Runnable
 						}
 						break;
 					}
+				} else if (bytes < 0) {
+					throw new EOFException("Connection closed before header was complete");
 				}
 			} 
 			catch (Exception e) 
