@@ -16,7 +16,11 @@ public class SessionVerifier implements Runnable
 		{
 			try 
 			{
-				RequestSender.getInstance().sendMarketStatus();
+				try
+				{
+					RequestSender.getInstance().sendMarketStatus();
+				}
+				catch (Exception e) {}
 				Thread.sleep(ConfigurationManager.getInstance().getLoadedConfiguration().SSM_SESSION_VERIFY_DELAY);
 			}
 			catch (Exception e) {}
