@@ -1,6 +1,7 @@
 package com.evvevik.net.xml;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -99,7 +100,18 @@ public abstract class XmlFetchHandler extends DefaultHandler
 			con.setUseCaches(false);
 
 			// getInputStream sends the request. A non-2xx status throws IOException here.
-			return parseXml(new InputSource(con.getInputStream()));
+			InputStream in = null;
+			try
+			{
+				in = con.getInputStream();
+				return parseXml(new InputSource(in));
+			}
+			finally
+			{
+				if (in != null)
+					in.close();
+				con.disconnect();
+			}
 		}
 		else
 		{
@@ -111,7 +123,18 @@ public abstract class XmlFetchHandler extends DefaultHandler
 			con.setDefaultUseCaches(false);
 			con.setUseCaches(false);
 
-			return parseXml(new InputSource(con.getInputStream()));
+			InputStream in = null;
+			try
+			{
+				in = con.getInputStream();
+				return parseXml(new InputSource(in));
+			}
+			finally
+			{
+				if (in != null)
+					in.close();
+				con.disconnect();
+			}
 		}
 	}
 }
