@@ -21,6 +21,7 @@ import com.evvevik.xml.response.TradeResponseHandler;
 import com.evvevik.xml.response.TradingXmlHandler;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.regex.Pattern;
 
 import javax.net.ssl.SSLHandshakeException;
@@ -90,8 +91,9 @@ public class HttpGetTask implements Runnable {
 
 	@Override
 	public void run() {
+		HttpClient client = null;
 		try {
-			HttpClient client = createHttpClient();
+			client = createHttpClient();
 			HttpGet get = new HttpGet(url);
 
 			// Request 5002 opens the session; every other request sends the session cookie
@@ -134,7 +136,12 @@ public class HttpGetTask implements Runnable {
 			}
 
 			// Reached for both success and non-success statuses.
-			parseResponse(new InputSource(response.getEntity().getContent()));
+			InputStream content = response.getEntity().getContent();
+			try {
+				parseResponse(new InputSource(content));
+			} finally {
+				content.close();
+			}
 		} catch (SSLHandshakeException e) {
 			e.printStackTrace();
 			EventDispatcher.getInstance().dispatchTick((int) requestCode);
@@ -150,6 +157,9 @@ public class HttpGetTask implements Runnable {
 			EventDispatcher.getInstance().dispatchStatus(requestCode);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 	}
 
