@@ -29,6 +29,7 @@ import com.evvevik.security.util.CertificateTrust;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpCookie;
 import java.net.MalformedURLException;
@@ -153,8 +154,14 @@ public class HttpPostTask implements Runnable {
 				return;
 			}
 
-			InputSource inputSource = new InputSource(connection.getInputStream());
-			parseResponse(inputSource);
+			InputStream inputStream = connection.getInputStream();
+			try {
+				InputSource inputSource = new InputSource(inputStream);
+				parseResponse(inputSource);
+			} finally {
+				inputStream.close();
+				connection.disconnect();
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (ProtocolException e) {
@@ -172,6 +179,7 @@ public class HttpPostTask implements Runnable {
 			}
 		} catch (SAXException e) {
 			e.printStackTrace();
+			EventDispatcher.getInstance().dispatchStatus(requestCode);
 		}
 	}
 
