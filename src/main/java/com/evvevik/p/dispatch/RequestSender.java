@@ -49,7 +49,7 @@ public class RequestSender {
 			queue);
 	}
 	
-	public static RequestSender getInstance() {
+	public static synchronized RequestSender getInstance() {
 		if(instance == null) instance = new RequestSender();
 		return instance;
 	}
