@@ -44,17 +44,31 @@ public class ApiFetchTask implements Runnable
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			
-			OutputStream outputStream = conn.getOutputStream();
-			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-			writer.write(body);
-			writer.flush();
-			writer.close();
-			
-			if ((conn.getResponseCode() >= 200) && (conn.getResponseCode() < 300))
+			try
 			{
-				parse(conn.getInputStream());
+				OutputStream outputStream = conn.getOutputStream();
+				BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+				writer.write(body);
+				writer.flush();
+				writer.close();
+				
+				if ((conn.getResponseCode() >= 200) && (conn.getResponseCode() < 300))
+				{
+					InputStream inputStream = conn.getInputStream();
+					try
+					{
+						parse(inputStream);
+					}
+					finally
+					{
+						inputStream.close();
+					}
+				}
 			}
-			conn.disconnect();
+			finally
+			{
+				conn.disconnect();
+			}
 		}
 		catch (SocketTimeoutException e)
 		{
