@@ -100,10 +100,18 @@ public class XmlFetchTask implements Runnable
 				if ((conn.getResponseCode() >= 200) && (conn.getResponseCode() < 300)) // HTTP response code
 				{
 					InputStream xmlStream = conn.getInputStream();
-					// The body is always decoded as UTF-8, whatever charset the server declares.
-					InputStreamReader streamReader = new InputStreamReader(xmlStream, "UTF-8");
-					InputSource xmlSource = new InputSource(streamReader);
-					parse(xmlSource);
+					try
+					{
+						// The body is always decoded as UTF-8, whatever charset the server declares.
+						InputStreamReader streamReader = new InputStreamReader(xmlStream, "UTF-8");
+						InputSource xmlSource = new InputSource(streamReader);
+						parse(xmlSource);
+					}
+					finally
+					{
+						xmlStream.close();
+						conn.disconnect();
+					}
 				}
 			}
 			else
