@@ -93,7 +93,7 @@ public class Curve
 						return -1;
 					
 					if (query == points.get(0).key)
-						return points.get(1).value;
+						return points.get(Math.min(1, size-1)).value;
 					
 					if (query == points.get(size-1).key)
 						return points.get(size-1).value;
