@@ -42,7 +42,7 @@ public class QuoteXmlHandler extends XmlHandler {
     protected void onEndDocument() throws SAXException {}
     
     /**
-     * Collects the text of the balance elements into <code>textBuffer</code>.
+     * Collects the text of the balance and error elements into <code>textBuffer</code>.
      * 
      * @param	ch		Character array
      * @param	start	Start position of the character array
@@ -52,6 +52,7 @@ public class QuoteXmlHandler extends XmlHandler {
 	protected void onText(char[] ch, int start, int length) throws UnsupportedEncodingException {
 		String text = new String(ch, start, length);
 		switch(currentElement) {
+			case ERROR:
 			case CURRENT_BALANCE:
 			case DSB_BALANCE_PAID_USAGE:
 				// SAX may split one element's text across several calls, so chunks are appended
