@@ -52,11 +52,22 @@ public class TrustedSocketFactory {
 		trustedSocket.setEnabledProtocols(new String[] { protocolVersion });
 
 		// Connect to the trusted socket
-		trustedSocket.connect(new InetSocketAddress(hostName, port), connectionTimeoutMillis);
-		trustedSocket.setSoTimeout(0);
+		boolean connected = false;
+		try {
+			trustedSocket.connect(new InetSocketAddress(hostName, port), connectionTimeoutMillis);
+			trustedSocket.setSoTimeout(0);
 
-		if (isVerifySSL) {
-			CertUtils.verifyServerCertificate(trustedSocket, caCert, checkVal);
+			if (isVerifySSL) {
+				CertUtils.verifyServerCertificate(trustedSocket, caCert, checkVal);
+			}
+			connected = true;
+		} finally {
+			if (!connected) {
+				try {
+					trustedSocket.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 
 		return trustedSocket;
