@@ -36,8 +36,8 @@ public class SecureStorage {
 		return INSTANCE;
 	}
 
-	public void init(Context context, int keySize) throws KeyStoreException, NoSuchAlgorithmException, CertificateException, UnrecoverableEntryException, IOException, NoSuchProviderException, InvalidAlgorithmParameterException {
-		if (initialized.compareAndSet(false, true)) {
+	public synchronized void init(Context context, int keySize) throws KeyStoreException, NoSuchAlgorithmException, CertificateException, UnrecoverableEntryException, IOException, NoSuchProviderException, InvalidAlgorithmParameterException {
+		if (!initialized.get()) {
 			StringBuilder aliasBuilder = new StringBuilder();
 			aliasBuilder.append(Sha256.sha256Hex(context.getPackageName().getBytes()));
 			key = KeyStoreHelper.loadKey(aliasBuilder.toString());
@@ -45,6 +45,7 @@ public class SecureStorage {
 				key = KeyStoreHelper.generateAesKey(aliasBuilder.toString(), keySize);
 			}
 			clearBuilder(aliasBuilder);
+			initialized.set(true);
 		}
 	}
 	
