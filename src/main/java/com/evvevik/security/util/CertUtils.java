@@ -8,6 +8,7 @@ import android.content.res.AssetManager;
 import android.util.Base64;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.security.InvalidKeyException;
@@ -159,7 +160,13 @@ public class CertUtils {
 	public static X509Certificate loadCertificate(Context context, String certFileName) throws CertificateException, IOException {
 		AssetManager assetManager = context.getResources().getAssets();
 		CertificateFactory cf = CertificateFactory.getInstance("X.509");
-		X509Certificate cert = (X509Certificate) cf.generateCertificate(assetManager.open(certFileName));	
+		InputStream in = assetManager.open(certFileName);
+		X509Certificate cert;
+		try {
+			cert = (X509Certificate) cf.generateCertificate(in);
+		} finally {
+			in.close();
+		}
 		return cert;
 	}
 		
