@@ -54,11 +54,12 @@ public class SettingsFetcher implements Runnable {
 	
 	private void fetch () {
 		
+		HttpsURLConnection hsCon 		= null;
+		HttpURLConnection con			= null;
+		
 		try {
 			
 			final URL request				= new URL (url);
-			HttpsURLConnection hsCon 		= null;
-			HttpURLConnection con			= null;
 			
 			if ("https".equals(request.getProtocol())) {
 
@@ -137,6 +138,14 @@ public class SettingsFetcher implements Runnable {
 				
 				Thread.dumpStack();
 				DebugLog.e("Request", String.valueOf(Thread.currentThread().getId()) + " - conn end IO");
+			}
+			
+			if (hsCon != null) {
+				hsCon.disconnect ();
+			}
+			
+			if (con != null) {
+				con.disconnect ();
 			}
 			
 			e.printStackTrace ();
