@@ -59,14 +59,15 @@ public class SettingsPoster implements Runnable {
 	
 	private void post () {
 		
+		HttpsURLConnection hsCon 				= null;
+		HttpURLConnection con					= null;
+		
 		try {
 
 			// The whole body goes to the debug log on every attempt.
 			DebugLog.e("POST REQUEST", "Post Content: " + body);
 				
 			final URL request					= new URL (url);
-			HttpsURLConnection hsCon 			= null;
-			HttpURLConnection con				= null;
 			
 			if ("https".equals(request.getProtocol())) {
 				
@@ -170,6 +171,13 @@ public class SettingsPoster implements Runnable {
 		
 		// on I/O failure, retry up to 5 times
 		catch (IOException e) {
+			
+			if (hsCon != null) {
+				hsCon.disconnect ();
+			}
+			if (con != null) {
+				con.disconnect ();
+			}
 			
 			if (DebugLog.enabled) {
 				
