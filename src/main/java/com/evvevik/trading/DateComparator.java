@@ -43,6 +43,9 @@ public class DateComparator implements Comparator {
         } catch (ParseException e2) {
             e2.printStackTrace();
         }
+        if (date1 == null || date2 == null) {
+            return entry1.getName().compareTo(entry2.getName());
+        }
         if (date2.getTime() > date1.getTime()) {
             return 1;
         }
