@@ -59,8 +59,8 @@ public class VersionCheckTask implements Runnable
 
 			if(connection != null)
 			{
-				// Connect timeout comes from intervalMillis and read timeout from timeoutMillis.
-				connection.setConnectTimeout(((VersionCheckConfig) SharedInstance.getInstance().getConfig()).intervalMillis);
+				// Connect and read timeouts both come from timeoutMillis.
+				connection.setConnectTimeout(((VersionCheckConfig) SharedInstance.getInstance().getConfig()).timeoutMillis);
 				connection.setReadTimeout(((VersionCheckConfig) SharedInstance.getInstance().getConfig()).timeoutMillis);
 				connection.connect();
 
@@ -95,6 +95,13 @@ public class VersionCheckTask implements Runnable
 			e.printStackTrace();
 			VersionNotifier.getInstance().notifyListeners();
 		}
+		finally
+		{
+			if(connection != null)
+			{
+				connection.disconnect();
+			}
+		}
 	}
 
 
@@ -105,7 +112,7 @@ public class VersionCheckTask implements Runnable
 		StringBuilder builder = new StringBuilder();
 		Reader reader = null;
 
-		// On a read error, whatever was read so far is returned, possibly an empty string.
+		// On a read error, an IllegalStateException is thrown.
 		try
 		{
 			reader = new InputStreamReader(stream, "UTF-8");
@@ -120,7 +127,7 @@ public class VersionCheckTask implements Runnable
 		}
 		catch(IOException e)
 		{
-			// Do Nothing
+			throw new IllegalStateException(e);
 		}
 		finally
 		{
