@@ -187,6 +187,25 @@ public class WatchlistServerSyncTest {
   }
 
   @Test
+  public void anErrorStatusFromTheServerIsReportedToTheScreen() throws Exception {
+    server.stop();
+    running = false;
+    com.sun.net.httpserver.HttpServer failing = com.sun.net.httpserver.HttpServer.create(
+        new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), WatchlistServer.DEFAULT_PORT), 0);
+    failing.createContext("/", exchange -> {
+      exchange.sendResponseHeaders(500, -1);
+      exchange.close();
+    });
+    failing.start();
+    try {
+      lists.addInstrument(WatchlistSource.BACKEND, "", Market.HKEX, "1");
+      assertEquals("add failed 1 HTTP_ERROR", listener.next());
+    } finally {
+      failing.stop(0);
+    }
+  }
+
+  @Test
   public void eachRemovalIsReportedOnceAndAFailedOneLeavesNoHandlerBehind() throws Exception {
     for (String symbol : new String[] {"1", "2", "3"}) {
       lists.addInstrument(WatchlistSource.BACKEND, "", Market.HKEX, symbol);
