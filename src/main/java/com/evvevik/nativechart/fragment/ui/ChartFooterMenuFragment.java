@@ -331,9 +331,9 @@ public class ChartFooterMenuFragment extends BaseFragment implements View.OnClic
         ChartSettings.getInstance().setSecondaryExtra(tickFreequency);
         ChartSettings.getInstance().setPrimaryExtra(chartPeriod);
         if (!EmptyChecks.isEmpty(instrumentSymbol)) {
-            // The chart is real-time by default if the pending request for the argument market is
+            // The chart is real-time by default if the pending request for the current market is
             // STREAMING, or the one for the main series is BMP.
-            boolean ISMarketRT = QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(getArguments().getSerializable("DETAILSQUOTE_MAKRET")))
+            boolean ISMarketRT = QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market))
                     || QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(ChartSettings.getInstance().getMainSeries()));
             // Index charts are real-time only with the matching permission
             if (SymbolValidator.isValidCode(ChartSettings.getInstance().getName(), ChartSettings.getInstance().getMainSeries())) {
