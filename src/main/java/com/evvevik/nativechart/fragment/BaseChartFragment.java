@@ -260,11 +260,13 @@ public abstract class BaseChartFragment extends BaseFragment implements Response
                     }
                 }else if(intent.getAction().equals("REQUEST_MULTI_NEW_PRICE_CHART")){
                     if(market != null){
-                        if (QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market))) {
+                        if (QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market)) &&
+                                !ChartSettings.getInstance().isAxisVisible()) {
                             if(!EmptyChecks.isEmpty(symbol)){
                                 requestStreamChart(market, symbol, tickFrequency, chartDuration);
                             }
-                        } else if (QuoteFeedType.CCOG.equals(AppState.getInstance().getPendingRequests().get(market))) {
+                        } else if (QuoteFeedType.CCOG.equals(AppState.getInstance().getPendingRequests().get(market)) ||
+                                ChartSettings.getInstance().isAxisVisible()) {
                             if(!EmptyChecks.isEmpty(symbol)){
                                 cancelPriceRefresh();
                             }
@@ -450,6 +452,8 @@ public abstract class BaseChartFragment extends BaseFragment implements Response
 
         // Clearing market makes later onResume and onPause calls skip all request handling.
         clearSymbol();
+        taExecutor.shutdownNow();
+        priceExecutor.shutdownNow();
         if(requesterId != -1){
             ByteIdPool.getInstance().release(requesterId);
             requesterId = -1;
@@ -508,15 +512,18 @@ public abstract class BaseChartFragment extends BaseFragment implements Response
             seriesSet.add(chartQuery);
         }
         try {
-            // Failures are only printed. No request goes out, and this code does not hide the
-            // loading indicator shown by the caller.
+            // Failures are printed. No request goes out, and the loading indicator shown by the
+            // caller is hidden.
             ChartRequestDispatcher.getInstance().requestSeries(String.valueOf(Session.getInstance().getBrokerId()), Session.getInstance().getQuoteServiceUserId(), Session.getInstance().getTgt(), LanguageMapper.getInstance().toEvvevikLanguage(AppSettings.getInstance().getLanguage()), seriesSet);
         } catch (JSONException e) {
             e.printStackTrace();
+            getParentActivity().hideLoading();
         } catch (LibraryNotLoadedException e) {
             e.printStackTrace();
+            getParentActivity().hideLoading();
         } catch (TraderException e) {
             e.printStackTrace();
+            getParentActivity().hideLoading();
         }
     }
 
