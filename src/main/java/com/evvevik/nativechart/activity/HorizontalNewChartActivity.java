@@ -441,11 +441,11 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
 
         // Translog
         if (QuoteFeedType.STREAMING.equals(AppState.getInstance().getPendingRequests().get(market))) {
-            // This translog instance is kept only in a local, not in translogFragment. Quote
-            // updates in onMessage reach only a translog created by showTranslog.
-            ChartTranslogFragment chartTranslogFragment = new ChartTranslogFragment();
-            chartTranslogFragment.setArguments(buildArguments());
-            fragmentTransaction.replace(flChartTranslogFrame.getId(), chartTranslogFragment, chartTranslogFragment.getClass().getName());
+            // Kept in translogFragment, so quote updates in onMessage reach it and showTranslog
+            // can remove it.
+            translogFragment = new ChartTranslogFragment();
+            translogFragment.setArguments(buildArguments());
+            fragmentTransaction.replace(flChartTranslogFrame.getId(), translogFragment, translogFragment.getClass().getName());
             flChartTranslogFrame.setVisibility(View.VISIBLE);
         } else {
             flChartTranslogFrame.setVisibility(View.GONE);
