@@ -210,6 +210,8 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 
 					market = Market.fromMarketCode(intent.getStringExtra("MARKET"));
 					symbol = intent.getStringExtra("INSTRUMENT_SYMBOL");
+					bidTick = null;
+					askTick = null;
 
 					ChartTickFrequency tickFreq = (ChartTickFrequency) intent.getSerializableExtra("CHART_TICK_FREQUENCY");
 
