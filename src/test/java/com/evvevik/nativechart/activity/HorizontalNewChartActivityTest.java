@@ -124,6 +124,27 @@ public class HorizontalNewChartActivityTest {
     assertEquals(closes, new ArrayList<>(candlesOf(surface, 5).getCloseValues()));
   }
 
+  @Test
+  public void aUsStocksChartOpensWithItsDailyPrices() throws Exception {
+    List<Double> closes = new ArrayList<>();
+    for (int i = 0; i < 5; i++) {
+      Calendar day = Calendar.getInstance();
+      day.add(Calendar.DAY_OF_MONTH, i - 10);
+      closes.add(180.0 + i);
+      server.addDailyBar("US", "AAPL", new ChartDataServer.Bar(day.getTime(), 179 + i, 182 + i, 178 + i, 180 + i, 1000, 180000));
+    }
+    Bundle arguments = new Bundle();
+    arguments.putString("CHART_STOCK_NUM", "AAPL");
+    arguments.putSerializable("CHART_MARKET", Market.USEX);
+    AppState.getInstance().getPendingRequests().put(Market.USEX, QuoteFeedType.BMP);
+
+    // a ticker is neither a number nor an index name
+    chartScreen = Robolectric.buildActivity(HorizontalNewChartActivity.class, new Intent().putExtra("ACTIVITY_ARGUMENT", arguments)).setup();
+    MainChartFragment chart = (MainChartFragment) chartScreen.get().getSupportFragmentManager().findFragmentByTag(MainChartFragment.class.getName());
+
+    assertEquals(closes, new ArrayList<>(candlesOf((SciChartSurface) chart.getView().findViewById(R.id.main_chart_surface), 5).getCloseValues()));
+  }
+
   /** The value of each line drawn on the surface at the given bar. */
   private static List<Double> lineValuesAt(SciChartSurface surface, int bar) {
     List<Double> values = new ArrayList<>();
