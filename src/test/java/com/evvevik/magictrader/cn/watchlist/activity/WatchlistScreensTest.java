@@ -210,6 +210,14 @@ public class WatchlistScreensTest {
 	}
 
 	@Test
+	public void leavingTheLandingDropsItsStreamedQuotes() throws Exception {
+		waitFor(() -> streamer.getSubscriptions().contains("22:700"));
+		screens.get(0).pause();
+		waitFor(() -> !streamer.getSubscriptions().contains("22:700") && !streamer.getSubscriptions().contains("22:5"));
+		screens.get(0).resume();
+	}
+
+	@Test
 	public void theTableShowsTheListsRowsWithStreamedPrices() throws Exception {
 		landing.findViewById(R.id.fab_watchlist_watchorientation_button).performClick();
 		Activity table = next(landing);
