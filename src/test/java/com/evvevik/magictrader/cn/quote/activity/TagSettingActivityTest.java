@@ -103,4 +103,27 @@ public class TagSettingActivityTest {
         assertEquals(SnapshotDetailQuoteActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("00005", back.getBundleExtra("ACTIVITY_ARGUMENT").getString("DETAILSQUOTE_NUM"));
     }
+
+    @Test
+    public void aPickedFrequentTagIsStagedOnlyOnce() throws Exception {
+        for (LocalWatchlist list : WatchlistManager2.getInstance().getLocalWatchlists()) {
+            list.addItem(Market.HKEX, "00005");
+        }
+        Bundle args = BackPageStack.pushPage(BackPageStack.newArguments(), ScreenName.SNAPSHOT_DETAIL_QUOTE);
+        args.putString("DETAILSQUOTE_NUM", "00005");
+        args.putSerializable("DETAILSQUOTE_MAKRET", Market.HKEX);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagSettingActivity.class).putExtra("ACTIVITY_ARGUMENT", args);
+        TagSettingActivity activity = Robolectric.buildActivity(TagSettingActivity.class, intent).setup().get();
+
+        EditText custom = (EditText) activity.findViewById(R.id.et_tag_setting_custom_tag);
+        custom.setText("Tech");
+        custom.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        // "Tech" is now selected and listed first among the frequent tags; a tap on it adds nothing.
+        ViewGroup frequent = (ViewGroup) activity.findViewById(R.id.fl_tag_setting_frequent);
+        assertEquals("Tech", ((TextView) frequent.getChildAt(0).findViewById(R.id.tv_tag_name)).getText().toString());
+        frequent.getChildAt(0).performClick();
+
+        // The chips of the current tags: the market chip and "Tech".
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.fl_tag_setting_current)).getChildCount());
+    }
 }
