@@ -220,6 +220,10 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 					// arrives.
 					bidPrice = Float.NaN;
 					askPrice = Float.NaN;
+					quotePrimary = null;
+					quoteSecondary = null;
+					instrumentSnapshot = null;
+					amountUpdate = null;
 					stockCode = intent.getStringExtra("SYMBOL");
 					market = (Market) intent.getSerializableExtra("MARKET");
 					subscribeQuotes();
@@ -278,7 +282,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 							snapshotBidAskFragment.setSpreadType(bundle.getString("DETAILSQUOTE_SPREAD_TYPE", ""));
 							// For a BMP feed the snapshot fragment's receiver is initialised again
 							// after each price push.
-							if (AppState.getInstance().getPendingRequests().get(market).equals(QuoteFeedType.BMP)) {
+							if (QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(market))) {
 								snapshotBidAskFragment.initReceiver();
 							}
 						}
@@ -488,6 +492,9 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 		if (QuoteFeedType.REALTIME_SNAPSHOT.equals(AppState.getInstance().getPendingRequests().get(market))) {
 			EventBus.getInstance().addListener(this);
 		}
+		if ((bidAskFragment != null && bidAskFragment.isAdded()) || (snapshotBidAskFragment != null && snapshotBidAskFragment.isAdded())) {
+			subscribeQuotes();
+		}
 	}
 
 	@Override
@@ -499,6 +506,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 		TradeDispatcher.getInstance().removeOrderRejectListener(AppSettings.getInstance().getTradeRegion(), (PositionResultListener) this);
 		TradeDispatcher.getInstance().removeContractInfoListener(AppSettings.getInstance().getTradeRegion(), (TodayOrderResultListener) this);
 		EventBus.getInstance().removeListener(this);
+		cancelSubscriptions();
 	}
 
 	@Override
