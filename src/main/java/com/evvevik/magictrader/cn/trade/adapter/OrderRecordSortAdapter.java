@@ -134,7 +134,7 @@ public abstract class OrderRecordSortAdapter extends ObservableTableAdapter {
                     } else if (bean1.getPriceType() != null) {
                         return 1;
                     } else {
-                        return -1;
+                        return bean2.getPriceType() != null ? -1 : 0;
                     }
                 }
             });
