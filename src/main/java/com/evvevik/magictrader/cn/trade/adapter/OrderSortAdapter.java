@@ -109,10 +109,10 @@ public abstract class OrderSortAdapter extends ObservableTableAdapter {
                 public int compareRecords(OrderRecord bean1, OrderRecord bean2) {
                     // Records whose getPriceType is null sort before records that have one.
                     if (bean1.getPriceType() != null && bean2.getPriceType() != null) {
-                        // This compares the formatted "HH:mm:ss dd/MM" text, so time of day is
-                        // compared before the day. Values that fail to parse become "" and
-                        // sort first.
-                        return formatTime(bean1.getOrderTime()).compareTo(formatTime(bean2.getOrderTime()));
+                        // This compares the formatted "yyyy-MM-dd" date followed by the
+                        // "HH:mm:ss" time, so the day is compared before the time of day.
+                        // Values that fail to parse become "" and sort first.
+                        return (formatDate(bean1.getOrderTime()) + formatTimeOnly(bean1.getOrderTime())).compareTo(formatDate(bean2.getOrderTime()) + formatTimeOnly(bean2.getOrderTime()));
                     } else if (bean1.getPriceType() != null) {
                         return 1;
                     } else {
