@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -116,6 +117,30 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 		assertEquals("100", placed.getAvgPrice());
 		assertEquals("300.00", placed.getFilledQty());
 		assertTrue(placed.isBuy());
+	}
+
+	/** A market without a feed type gets the snapshot queue, which shows the bid and ask that the ticket's quote sends. */
+	@Test
+	public void theSnapshotQueueShowsTheTicketsBidAndAsk() throws Exception {
+		Bundle args = BackPageStack.newArguments();
+		args.putString("TRADE_ORDER_SYMBOL", "700");
+		args.putSerializable("TRADE_ORDER_MARKET", Market.HKEX);
+		TradeOrderTicketActivity activity = open(TradeOrderTicketActivity.class,
+				new Intent(app, TradeOrderTicketActivity.class).putExtra("ACTIVITY_ARGUMENT", args));
+		// the queue tab
+		activity.findViewById(R.id.y).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// as the ticket sends a quote's bid and ask
+		Bundle quote = new Bundle();
+		quote.putFloat("DETAILSQUOTE_BID", 299.8f);
+		quote.putFloat("DETAILSQUOTE_ASK", 300.0f);
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(
+				new Intent("TRADE_ORDER_TICKET_UPDATE_BID_ASK").putExtra("TRADE_UPDATE_BID_ASK", quote));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("299.800", ((TextView) activity.findViewById(R.id.BID_PRICE)).getText().toString());
+		assertEquals("300.000", ((TextView) activity.findViewById(R.id.ASK_PRICE)).getText().toString());
 	}
 
 	/**
