@@ -133,6 +133,27 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 		}
 	}
 
+	/** A holding priced in the thousands, which the price column shows with a separator, gets its market value. */
+	@Test
+	@Config(application = MainApplication.class)
+	public void positionsTabShowsTheMarketValueOfAHoldingPricedInTheThousands() throws Exception {
+		server.addStock("1299", "AIA", 10, "1024.00");
+		buy("1299", "10", "1024.00");
+		QuoteXmlServer quotes = quotes("01299.HK", "Desp", "AIA", "01299.HK", "Last", "1024.00");
+		try {
+			TradeMainFragment main = openTradeScreen(FragmentId.TRADE_POSITION);
+			assertNotNull("positions show nothing", firstRow(main, TradePositionFragment.class, R.id.bw));
+			Fragment positions = main.getChildFragmentManager().findFragmentByTag(TradePositionFragment.class.getName());
+			List<String> row = waitFor(() -> {
+				List<String> r = rowTexts(positions.getView().findViewById(R.id.bw), 0);
+				return r.contains("--") ? null : r;
+			});
+			assertTrue(String.valueOf(row), row != null && row.contains("1,024.000") && row.contains("10.24K"));
+		} finally {
+			quotes.stop();
+		}
+	}
+
 	@Test
 	public void orderHistoryTabShowsYesterdaysOrder() throws Exception {
 		// The history tab covers the days before the server's date; today's orders have their own tab.
