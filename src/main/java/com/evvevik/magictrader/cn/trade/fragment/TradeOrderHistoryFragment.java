@@ -1057,8 +1057,8 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 							// list
 							if (includeCancelled || !record.isFullyFilled()) {
 
-								// Both date bounds are exclusive, so a value equal to startDate or
-								// endDate is dropped. With the date filter on, the value must
+								// Both date bounds are inclusive, so a value equal to startDate or
+								// endDate is kept. With the date filter on, the value must
 								// parse as yyyyMMddHHmmss, or the record is dropped.
 								if (!isWithinDateRange(record.getPrice())) {
 
@@ -1315,7 +1315,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 			try {
 
 				Date orderDate = orderTimeFormat.parse(timestamp);
-				if (orderDate.after(startDate) && orderDate.before(endDate)) {
+				if (!orderDate.before(startDate) && !orderDate.after(endDate)) {
 
 					return true;
 				}
