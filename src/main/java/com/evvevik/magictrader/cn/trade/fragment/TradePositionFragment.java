@@ -61,6 +61,7 @@ import com.evvevik.stream.listener.ChartListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -85,7 +86,7 @@ public class TradePositionFragment extends TradeMessageFragment
 	 * request.
 	 */
 	private static ArrayList<String> quoteFlags = new ArrayList<>();
-	private HashMap<Market, ArrayList<String>> subscribedSymbols = null;
+	private HashMap<Market, ArrayList<String>> subscribedSymbols = new HashMap<>();
 	private HashMap<Market, ArrayList<String>> marketSymbols = new HashMap<>();
 	private byte defaultOffset = 19;
     private ScheduledExecutorService refreshExecutor = null;
@@ -234,10 +235,9 @@ public class TradePositionFragment extends TradeMessageFragment
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				// Both actions reload the screen, clear the shown rows and restart the trade
+				// A data refresh reloads the screen, clears the shown rows and restarts the trade
 				// session for the current region.
-				if(intent.getAction().equals("DATA_REFRESH") 
-						|| intent.getAction().equalsIgnoreCase("TRADE_CHANGE_EXCHANGE")) {
+				if(intent.getAction().equals("DATA_REFRESH")) {
 					getParentActivity().refreshContent();
 					tableAdapter.clearPositions();
 					TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
@@ -597,11 +597,11 @@ public class TradePositionFragment extends TradeMessageFragment
 	 */
 	private void stopPeriodicRefresh() {
 		if(refreshFutures != null) {
-			Set<Market> keys = refreshFutures.keySet();
-			for(Market key : keys) {
+			Iterator<Market> keys = refreshFutures.keySet().iterator();
+			while(keys.hasNext()) {
 				try {
-					refreshFutures.get(key).cancel(true);
-					refreshFutures.remove(key);
+					refreshFutures.get(keys.next()).cancel(true);
+					keys.remove();
 				} catch(Exception e) {
 				}
 			}
@@ -619,20 +619,19 @@ public class TradePositionFragment extends TradeMessageFragment
 		marketSymbols.clear();
 		
 		if(com.evvevik.magictrader.cn.common.trade.types.Market.ALL.equals(targetExchange)) {
-			// Data keeps growing across passes, and every pass writes the same key. So the list
-			// stored on the last pass holds the symbols of all groups. With groups of 2 and 3
-			// rows, the passes store 2 and then 5 ids.
+			// Data keeps growing across passes, while each pass stores the symbols of its own
+			// group under that group's market.
 			for(com.evvevik.magictrader.cn.common.trade.types.Market eachExchange : positions.getGroups().keySet()) {
 				data.addAll(positions.getGroups().get(eachExchange));
 				ArrayList<String> symbols = new ArrayList<>();
 				if(data.size() > 0) {
-					for(OrderRecordBase each : data) {
+					for(OrderRecordBase each : positions.getGroups().get(eachExchange)) {
 						if(!symbols.contains(each.getOrderId())) {
 							symbols.add(each.getOrderId());
 						}
 					}
 				}
-				marketSymbols.put(MarketCodeConverter.getInstance().fromTradeMarket(targetExchange), symbols);
+				marketSymbols.put(MarketCodeConverter.getInstance().fromTradeMarket(eachExchange), symbols);
 			}
 		}
 		else if(com.evvevik.magictrader.cn.common.trade.types.Market.OTHERS.equals(targetExchange)) {
@@ -641,13 +640,13 @@ public class TradePositionFragment extends TradeMessageFragment
 					data.addAll(positions.getGroups().get(eachExchange));
 					ArrayList<String> symbols = new ArrayList<>();
 					if(data.size() > 0) {
-						for(OrderRecordBase each : data) {
+						for(OrderRecordBase each : positions.getGroups().get(eachExchange)) {
 							if(!symbols.contains(each.getOrderId())) {
 								symbols.add(each.getOrderId());
 							}
 						}
 					}
-					marketSymbols.put(MarketCodeConverter.getInstance().fromTradeMarket(targetExchange), symbols);
+					marketSymbols.put(MarketCodeConverter.getInstance().fromTradeMarket(eachExchange), symbols);
 				}
 			}
 		}
