@@ -14,9 +14,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.application.MainApplication;
@@ -149,6 +153,33 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 				return r.contains("--") ? null : r;
 			});
 			assertTrue(String.valueOf(row), row != null && row.contains("1,024.000") && row.contains("10.24K"));
+		} finally {
+			quotes.stop();
+		}
+	}
+
+	/** The header's exchange tabs choose the exchange whose holdings the positions tab lists. */
+	@Test
+	@Config(application = MainApplication.class)
+	public void positionsTabFollowsTheExchangeTab() throws Exception {
+		server.addStock("388", "HONG KONG EXCHANGES", 100, "288.40");
+		buy("388", "300", "288.40");
+		QuoteXmlServer quotes = quotes("00388.HK", "Last", "288.40");
+		try {
+			TradeMainFragment main = openTradeScreen(FragmentId.TRADE_POSITION);
+			assertNotNull("positions show nothing", firstRow(main, TradePositionFragment.class, R.id.bw));
+
+			// the positions tab tells how many rows it lists each time positions arrive
+			List<Integer> counts = new ArrayList<>();
+			LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					counts.add(intent.getIntExtra("TRADE_POSITION_NUM", -1));
+				}
+			}, new IntentFilter("TRADE_POSITION_NUM"));
+			main.getActivity().findViewById(R.id.tv_main_header_usex).performClick();
+			// the account holds nothing on the US exchange
+			assertEquals(Integer.valueOf(0), waitFor(() -> counts.isEmpty() ? null : counts.get(0)));
 		} finally {
 			quotes.stop();
 		}
