@@ -243,6 +243,36 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 		}
 	}
 
+	/** The snapshot quote's position panel still shows the holding after the user leaves the screen and comes back. */
+	@Test
+	@Config(application = MainApplication.class)
+	public void theSnapshotQuotesPositionPanelShowsTheHoldingAgainOnReturn() throws Exception {
+		server.addStock("388", "HONG KONG EXCHANGES", 100, "288.40");
+		buy("388", "300", "288.40");
+		QuoteXmlServer quotes = quotes("00388.HK", "Desp", "HKEX", "00388.HK", "Last", "288.40", "00388.HK", "LotSize", "100",
+				"HSI.HK", "Last", "18000", "HSCEI.HK", "Last", "6400", "HSCCI.HK", "Last", "3600");
+		try {
+			Bundle args = BackPageStack.pushPage(BackPageStack.newArguments(), ScreenName.WATCHLIST);
+			args.putString("DETAILSQUOTE_NUM", "388");
+			args.putSerializable("DETAILSQUOTE_MAKRET", Market.HKEX);
+			ActivityController<SnapshotDetailQuoteActivity> screen = Robolectric.buildActivity(SnapshotDetailQuoteActivity.class,
+					new Intent(app, SnapshotDetailQuoteActivity.class).putExtra("ACTIVITY_ARGUMENT", args)).setup();
+			View position = waitFor(() -> screen.get().findViewById(R.id.ll_streaming_trade_position));
+			assertNotNull("no position row in the trade panel", position);
+			position.performClick();
+			assertNotNull("no position panel", waitFor(() -> screen.get().findViewById(R.id.tv_trade_quote_position_qty)));
+			// left for another screen and back
+			screen.pause().stop().restart().start().resume();
+			assertNotNull("the holding is not shown", waitFor(() -> {
+				TextView qty = screen.get().findViewById(R.id.tv_trade_quote_position_qty);
+				return "300".equals(qty.getText().toString()) ? qty : null;
+			}));
+			screen.pause().stop().destroy();
+		} finally {
+			quotes.stop();
+		}
+	}
+
 	/**
 	 * Today's orders under the ticket ask the quote service for their stocks by the gateway's codes
 	 * ("388.HK"); the ticket hears those replies as well. Turned, the screen is made anew as the
