@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -118,6 +119,30 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 		assertTrue(placed.isBuy());
 	}
 
+	/** A market without a feed type gets the snapshot queue, which shows the bid and ask that the ticket's quote sends. */
+	@Test
+	public void theSnapshotQueueShowsTheTicketsBidAndAsk() throws Exception {
+		Bundle args = BackPageStack.newArguments();
+		args.putString("TRADE_ORDER_SYMBOL", "700");
+		args.putSerializable("TRADE_ORDER_MARKET", Market.HKEX);
+		TradeOrderTicketActivity activity = open(TradeOrderTicketActivity.class,
+				new Intent(app, TradeOrderTicketActivity.class).putExtra("ACTIVITY_ARGUMENT", args));
+		// the queue tab
+		activity.findViewById(R.id.y).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// as the ticket sends a quote's bid and ask
+		Bundle quote = new Bundle();
+		quote.putFloat("DETAILSQUOTE_BID", 299.8f);
+		quote.putFloat("DETAILSQUOTE_ASK", 300.0f);
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(
+				new Intent("TRADE_ORDER_TICKET_UPDATE_BID_ASK").putExtra("TRADE_UPDATE_BID_ASK", quote));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("299.800", ((TextView) activity.findViewById(R.id.BID_PRICE)).getText().toString());
+		assertEquals("300.000", ((TextView) activity.findViewById(R.id.ASK_PRICE)).getText().toString());
+	}
+
 	/**
 	 * A streaming (MT_TELETEXT) user's ticket reads the stock and the market's spread tables from the
 	 * streaming server, also when opened after a quiet minute (no request, no price move) on the link.
@@ -213,6 +238,36 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 			List<String> shown = new ArrayList<>();
 			texts(confirm.getWindow().getDecorView(), shown);
 			assertTrue(shown.toString(), shown.containsAll(Arrays.asList("00388", "HONG KONG EXCHANGES", "288.400", "100")));
+		} finally {
+			quotes.stop();
+		}
+	}
+
+	/** The snapshot quote's position panel still shows the holding after the user leaves the screen and comes back. */
+	@Test
+	@Config(application = MainApplication.class)
+	public void theSnapshotQuotesPositionPanelShowsTheHoldingAgainOnReturn() throws Exception {
+		server.addStock("388", "HONG KONG EXCHANGES", 100, "288.40");
+		buy("388", "300", "288.40");
+		QuoteXmlServer quotes = quotes("00388.HK", "Desp", "HKEX", "00388.HK", "Last", "288.40", "00388.HK", "LotSize", "100",
+				"HSI.HK", "Last", "18000", "HSCEI.HK", "Last", "6400", "HSCCI.HK", "Last", "3600");
+		try {
+			Bundle args = BackPageStack.pushPage(BackPageStack.newArguments(), ScreenName.WATCHLIST);
+			args.putString("DETAILSQUOTE_NUM", "388");
+			args.putSerializable("DETAILSQUOTE_MAKRET", Market.HKEX);
+			ActivityController<SnapshotDetailQuoteActivity> screen = Robolectric.buildActivity(SnapshotDetailQuoteActivity.class,
+					new Intent(app, SnapshotDetailQuoteActivity.class).putExtra("ACTIVITY_ARGUMENT", args)).setup();
+			View position = waitFor(() -> screen.get().findViewById(R.id.ll_streaming_trade_position));
+			assertNotNull("no position row in the trade panel", position);
+			position.performClick();
+			assertNotNull("no position panel", waitFor(() -> screen.get().findViewById(R.id.tv_trade_quote_position_qty)));
+			// left for another screen and back
+			screen.pause().stop().restart().start().resume();
+			assertNotNull("the holding is not shown", waitFor(() -> {
+				TextView qty = screen.get().findViewById(R.id.tv_trade_quote_position_qty);
+				return "300".equals(qty.getText().toString()) ? qty : null;
+			}));
+			screen.pause().stop().destroy();
 		} finally {
 			quotes.stop();
 		}
