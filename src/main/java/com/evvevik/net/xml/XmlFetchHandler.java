@@ -100,18 +100,7 @@ public abstract class XmlFetchHandler extends DefaultHandler
 			con.setUseCaches(false);
 
 			// getInputStream sends the request. A non-2xx status throws IOException here.
-			InputStream in = null;
-			try
-			{
-				in = con.getInputStream();
-				return parseXml(new InputSource(in));
-			}
-			finally
-			{
-				if (in != null)
-					in.close();
-				con.disconnect();
-			}
+			return parseAndDisconnect(con);
 		}
 		else
 		{
@@ -123,18 +112,24 @@ public abstract class XmlFetchHandler extends DefaultHandler
 			con.setDefaultUseCaches(false);
 			con.setUseCaches(false);
 
-			InputStream in = null;
-			try
-			{
-				in = con.getInputStream();
-				return parseXml(new InputSource(in));
-			}
-			finally
-			{
-				if (in != null)
-					in.close();
-				con.disconnect();
-			}
+			return parseAndDisconnect(con);
+		}
+	}
+
+	// The stream is closed and the connection released whether parsing succeeds or throws.
+	private Object parseAndDisconnect(HttpURLConnection con) throws IOException, SAXException
+	{
+		InputStream in = null;
+		try
+		{
+			in = con.getInputStream();
+			return parseXml(new InputSource(in));
+		}
+		finally
+		{
+			if (in != null)
+				in.close();
+			con.disconnect();
 		}
 	}
 }
