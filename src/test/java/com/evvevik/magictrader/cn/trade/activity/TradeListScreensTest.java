@@ -116,13 +116,8 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 		quotes.setLastUpdate("HK", "2024-05-02 10:15:00");
 		try {
 			TradeMainFragment main = openTradeScreen(FragmentId.TRADE_POSITION);
-			assertNotNull("positions show nothing", firstRow(main, TradePositionFragment.class, R.id.bw));
+			List<String> row = pricedPositionRow(main);
 			Fragment positions = main.getChildFragmentManager().findFragmentByTag(TradePositionFragment.class.getName());
-			// once the quote has priced the row ("--" before)
-			List<String> row = waitFor(() -> {
-				List<String> r = rowTexts(positions.getView().findViewById(R.id.bw), 0);
-				return r.contains("--") ? null : r;
-			});
 			// 200 x 288.40; under Avg Cost the cost the broker sends; 200 available
 			assertEquals(Arrays.asList("HKEX", "00388:HK", "288.400", "57.68K", "100.00%", "288.400", "0.000", "0.00%", "200"), row);
 			// the footer tells when the holding's quote was updated
@@ -137,6 +132,16 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 		}
 	}
 
+	/** The positions tab's first row, once the quote has priced it ("--" before). */
+	private static List<String> pricedPositionRow(TradeMainFragment main) throws Exception {
+		assertNotNull("positions show nothing", firstRow(main, TradePositionFragment.class, R.id.bw));
+		Fragment positions = main.getChildFragmentManager().findFragmentByTag(TradePositionFragment.class.getName());
+		return waitFor(() -> {
+			List<String> r = rowTexts(positions.getView().findViewById(R.id.bw), 0);
+			return r.contains("--") ? null : r;
+		});
+	}
+
 	/** A holding priced in the thousands, which the price column shows with a separator, gets its market value. */
 	@Test
 	@Config(application = MainApplication.class)
@@ -145,13 +150,7 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 		buy("1299", "10", "1024.00");
 		QuoteXmlServer quotes = quotes("01299.HK", "Desp", "AIA", "01299.HK", "Last", "1024.00");
 		try {
-			TradeMainFragment main = openTradeScreen(FragmentId.TRADE_POSITION);
-			assertNotNull("positions show nothing", firstRow(main, TradePositionFragment.class, R.id.bw));
-			Fragment positions = main.getChildFragmentManager().findFragmentByTag(TradePositionFragment.class.getName());
-			List<String> row = waitFor(() -> {
-				List<String> r = rowTexts(positions.getView().findViewById(R.id.bw), 0);
-				return r.contains("--") ? null : r;
-			});
+			List<String> row = pricedPositionRow(openTradeScreen(FragmentId.TRADE_POSITION));
 			assertTrue(String.valueOf(row), row != null && row.contains("1,024.000") && row.contains("10.24K"));
 		} finally {
 			quotes.stop();

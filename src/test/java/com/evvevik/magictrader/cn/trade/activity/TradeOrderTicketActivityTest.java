@@ -186,6 +186,20 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 		return quote == null ? null : quote.getQuote().getNominal();
 	}
 
+	/** A detail quote screen's arguments for an HKEX stock, opened from the watchlist. */
+	private static Bundle hkexQuoteArguments(String code) {
+		Bundle args = BackPageStack.pushPage(BackPageStack.newArguments(), ScreenName.WATCHLIST);
+		args.putString("DETAILSQUOTE_NUM", code);
+		args.putSerializable("DETAILSQUOTE_MAKRET", Market.HKEX);
+		return args;
+	}
+
+	/** HKEX (388) at 288.40, and the indices that the snapshot screen's index bar asks for. */
+	private QuoteXmlServer hkexQuotes() throws Exception {
+		return quotes("00388.HK", "Desp", "HKEX", "00388.HK", "Last", "288.40", "00388.HK", "LotSize", "100",
+				"HSI.HK", "Last", "18000", "HSCEI.HK", "Last", "6400", "HSCCI.HK", "Last", "3600");
+	}
+
 	/** The streaming quote's Trade opens the ticket at the streamed nominal, and again at the new one after the price moves. */
 	@Test
 	@Config(application = MainApplication.class)
@@ -193,9 +207,7 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 		QuoteXmlServer quotes = quotes();
 		StreamerServer streamer = streamingSession();
 		try {
-			Bundle args = BackPageStack.pushPage(BackPageStack.newArguments(), ScreenName.WATCHLIST);
-			args.putString("DETAILSQUOTE_NUM", "5");
-			args.putSerializable("DETAILSQUOTE_MAKRET", Market.HKEX);
+			Bundle args = hkexQuoteArguments("5");
 			StreamingDetailQuoteActivity screen = open(StreamingDetailQuoteActivity.class,
 					new Intent(app, StreamingDetailQuoteActivity.class).putExtra("ACTIVITY_ARGUMENT", args));
 			assertEquals(Float.valueOf(61.5f), waitFor(() -> tradeNominal(screen)));
@@ -214,13 +226,9 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 	@Config(application = MainApplication.class)
 	public void theSnapshotQuotesTicketTradesItsStockAfterATradeLogin() throws Exception {
 		server.addStock("388", "HONG KONG EXCHANGES", 100, "288.40");
-		// the stock, and the indices that the screen's index bar asks for
-		QuoteXmlServer quotes = quotes("00388.HK", "Desp", "HKEX", "00388.HK", "Last", "288.40", "00388.HK", "LotSize", "100",
-				"HSI.HK", "Last", "18000", "HSCEI.HK", "Last", "6400", "HSCCI.HK", "Last", "3600");
+		QuoteXmlServer quotes = hkexQuotes();
 		try {
-			Bundle args = BackPageStack.pushPage(BackPageStack.newArguments(), ScreenName.WATCHLIST);
-			args.putString("DETAILSQUOTE_NUM", "388");
-			args.putSerializable("DETAILSQUOTE_MAKRET", Market.HKEX);
+			Bundle args = hkexQuoteArguments("388");
 			SnapshotDetailQuoteActivity screen = open(SnapshotDetailQuoteActivity.class,
 					new Intent(app, SnapshotDetailQuoteActivity.class).putExtra("ACTIVITY_ARGUMENT", args));
 			// the trade panel's ticket, filled with the stock and its price
@@ -249,12 +257,9 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 	public void theSnapshotQuotesPositionPanelShowsTheHoldingAgainOnReturn() throws Exception {
 		server.addStock("388", "HONG KONG EXCHANGES", 100, "288.40");
 		buy("388", "300", "288.40");
-		QuoteXmlServer quotes = quotes("00388.HK", "Desp", "HKEX", "00388.HK", "Last", "288.40", "00388.HK", "LotSize", "100",
-				"HSI.HK", "Last", "18000", "HSCEI.HK", "Last", "6400", "HSCCI.HK", "Last", "3600");
+		QuoteXmlServer quotes = hkexQuotes();
 		try {
-			Bundle args = BackPageStack.pushPage(BackPageStack.newArguments(), ScreenName.WATCHLIST);
-			args.putString("DETAILSQUOTE_NUM", "388");
-			args.putSerializable("DETAILSQUOTE_MAKRET", Market.HKEX);
+			Bundle args = hkexQuoteArguments("388");
 			ActivityController<SnapshotDetailQuoteActivity> screen = Robolectric.buildActivity(SnapshotDetailQuoteActivity.class,
 					new Intent(app, SnapshotDetailQuoteActivity.class).putExtra("ACTIVITY_ARGUMENT", args)).setup();
 			View position = waitFor(() -> screen.get().findViewById(R.id.ll_streaming_trade_position));
