@@ -107,7 +107,7 @@ public class ExchangeXmlHandler extends BaseXmlHandler implements com.evvevik.tr
 				currentRecord.setGbName(value);
 				break;
 			case DISALLOW_ORDER_INPUT:
-				currentRecord.setDisallowOrderInput(!"Y".equals(value));
+				currentRecord.setDisallowOrderInput("Y".equals(value));
 				break;
 			case DISALLOW_ORDER_UPDATE:
 				currentRecord.setDisallowOrderUpdate(OrderDetail.OrderSide.fromString(value));
