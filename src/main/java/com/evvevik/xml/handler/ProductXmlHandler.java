@@ -68,9 +68,11 @@ public class ProductXmlHandler extends BaseXmlHandler implements com.evvevik.tra
 	protected void onStartElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		
-		// Recomputed on every start tag, so the flag is true only while the latest started element
-		// is PRODUCT_GROUP_NAMES.
-		inProductGroupNames = currentTag == ResponseField.PRODUCT_GROUP_NAMES;
+		// Set when PRODUCT_GROUP_NAMES starts and cleared when it ends, so the flag stays true
+		// for its child elements.
+		if (currentTag == ResponseField.PRODUCT_GROUP_NAMES) {
+			inProductGroupNames = true;
+		}
 		
 	}
 	
@@ -176,6 +178,9 @@ public class ProductXmlHandler extends BaseXmlHandler implements com.evvevik.tra
 				break;
 			case PRODUCT_GROUP:
 				productGroup = data;
+				break;
+			case PRODUCT_GROUP_NAMES:
+				inProductGroupNames = false;
 				break;
 			case ENG:
 				// ENG, BIG5 and GB text is stored only while inProductGroupNames is set; elsewhere
