@@ -86,12 +86,11 @@ public class TradeListParser extends BaseXmlHandler {
 	@Override
 	protected void onStartElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 
-		// Both flags are recomputed on every start tag, so each stays true only until the next
-		// element starts.
-		inProductGroupNames = currentTag == ResponseField.PRODUCT_GROUP_NAMES;
-		inTrade = currentTag == ResponseField.TRADE;
+		// Each flag is set when its element starts and stays true until that element ends.
+		inProductGroupNames = inProductGroupNames || currentTag == ResponseField.PRODUCT_GROUP_NAMES;
+		inTrade = inTrade || currentTag == ResponseField.TRADE;
 
-		if(inTrade){
+		if(currentTag == ResponseField.TRADE){
 			// A fresh Trade per TRADE start, so trades added to the list never share an instance.
 			currentTrade = new Trade();
 		}
@@ -242,10 +241,14 @@ public class TradeListParser extends BaseXmlHandler {
 		else if(currentTag ==  ResponseField.PRODUCT_GROUP ) {
 			this.productGroup = content;
 		}
+		else if(currentTag == ResponseField.PRODUCT_GROUP_NAMES){
+			inProductGroupNames = false;
+		}
 		else if(currentTag == ResponseField.TRADE){
 			// Appends the Trade created at the latest TRADE start; the list grows by one per
 			// closing TRADE tag.
 			this.trades.add(currentTrade);
+			inTrade = false;
 		}
 	}
 
