@@ -107,13 +107,12 @@ public class TradeListParser2 extends BaseXmlHandler implements com.evvevik.trad
 	protected void onStartElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		
-		// Both flags are recomputed on every start tag, so each holds only while the most recent
-		// start tag is that element itself.
-		inProductGroupNames = currentTag == ResponseField.PRODUCT_GROUP_NAMES;
+		// Each flag is set at its element's start tag and cleared at that element's end tag.
+		inProductGroupNames = inProductGroupNames || currentTag == ResponseField.PRODUCT_GROUP_NAMES;
 		
-		inTrade = currentTag == ResponseField.TRADE;
+		inTrade = inTrade || currentTag == ResponseField.TRADE;
 	
-		if (inTrade) {
+		if (currentTag == ResponseField.TRADE) {
 			// A fresh Trade is made at each TRADE start. Until the first one, currentTrade is
 			// null, so the trade-only tags below expect a TRADE start before them.
 			currentTrade = new Trade();
@@ -307,10 +306,15 @@ public class TradeListParser2 extends BaseXmlHandler implements com.evvevik.trad
 			}
 			break;
 		}
+		case PRODUCT_GROUP_NAMES: {
+			inProductGroupNames = false;
+			break;
+		}
 		case TRADE: {
 			// The trade is added only when its end tag closes, so a trade left open is never
 			// listed.
 			trades.add(currentTrade);
+			inTrade = false;
 			break;
 		}
 		default:
