@@ -124,7 +124,7 @@ public class HoldingXmlHandler extends XmlParser {
 				break;
 			case PRICE:
 				try {
-					currentDetail.setAverageCost(new BigDecimal(textBuffer.toString()));
+					currentDetail.setAverageCost(new BigDecimal(stripCommas(textBuffer.toString())));
 				} catch (Exception e) {
 					// malformed values are ignored
 				}
