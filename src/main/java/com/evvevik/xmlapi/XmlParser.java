@@ -35,7 +35,7 @@ public abstract class XmlParser extends DefaultHandler
   {
     this.source = source;
     // The buffer is borrowed from the pool under this parser as key and handed back in
-    // endDocument.
+    // endDocument, or at the end of parse if endDocument never ran.
     this.textBuffer = ObjectPool.getInstance().acquireKey(this);
   }
   
@@ -82,8 +82,8 @@ public abstract class XmlParser extends DefaultHandler
     currentTag = FieldKey.BY_NAME.get(elementName);
     if (null != currentTag)
     {
-      // Recomputed on every known tag, so a later known tag clears the flag an earlier one set.
-      this.sessionExpired = this.isSessionExpiredTag(this.currentTag);
+      // Set by a session-expiry tag and kept for the rest of the reply; later tags do not clear it.
+      this.sessionExpired = this.sessionExpired || this.isSessionExpiredTag(this.currentTag);
       try
       {
         onElementStart(nsUri, elementName, qualifiedName, attributes);
@@ -205,6 +205,15 @@ public abstract class XmlParser extends DefaultHandler
     catch (IOException e)
     {
       this.release();
+    }
+    finally
+    {
+      if (null != this.textBuffer)
+      {
+        ObjectPool.getInstance().releaseKey(this,
+                                            this.textBuffer);
+        this.textBuffer = null;
+      }
     }
   }
   
