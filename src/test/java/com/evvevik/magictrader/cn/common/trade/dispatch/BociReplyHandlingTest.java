@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.evvevik.dispatch2.SessionDispatcher;
+import com.evvevik.listeners.SessionHandler;
 import com.evvevik.magictrader.cn.common.trade.callback.GeneralResultListener;
 import com.evvevik.magictrader.cn.common.trade.callback.OrderRecordListener;
 import com.evvevik.magictrader.cn.common.trade.callback.QListener;
@@ -30,6 +32,8 @@ import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.trade.types.Market;
 import com.evvevik.magictrader.cn.common.trade.types.OrderStatus;
 import com.evvevik.network.request.HttpPostTask;
+import com.evvevik.xml.response.FieldMappingParser;
+import com.evvevik.xml.response.ResponseParser;
 import com.evvevik.xmlapi.request.LogoutRequest;
 
 import org.junit.Before;
@@ -214,6 +218,25 @@ public class BociReplyHandlingTest {
 		TradeInformation refused = await(cancelReplies);
 		assertTrue(refused.getConfirmed());
 		assertEquals("E2002", refused.getCounterparty());
+	}
+
+	@Test
+	public void sessionExpiredReplyStartsTheSessionAgain() throws Exception {
+		BlockingQueue<Boolean> starts = new LinkedBlockingQueue<>();
+		SessionDispatcher.getInstance().addSessionListener((byte) 0x7f, new SessionHandler() {
+			@Override public void onStart2() { starts.add(true); }
+			@Override public void onLogon(ResponseParser session) { }
+			@Override public void onRecovery(FieldMappingParser error) { }
+			@Override public void onUpdate(ResponseParser session) { }
+			@Override public void onError(FieldMappingParser error) { }
+			@Override public void onLogout(ResponseParser session) { }
+		});
+		try {
+			reply(5502, "<CANCEL><SESSION_EXPIRED_OR_NOT_YET_LOGIN>Y</SESSION_EXPIRED_OR_NOT_YET_LOGIN><CODE>1</CODE></CANCEL>");
+			assertNotNull("the expired session went unnoticed", starts.poll(5, TimeUnit.SECONDS));
+		} finally {
+			SessionDispatcher.getInstance().removeSessionListener((byte) 0x7f);
+		}
 	}
 
 	@Test
