@@ -18,6 +18,7 @@ import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoCancelListener;
 import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoRemovalListener;
 import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoResult2Listener;
 import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoResultListener;
+import com.evvevik.magictrader.cn.common.trade.dao.boci.BociDetail;
 import com.evvevik.magictrader.cn.common.trade.dao.boci.BociRecord;
 import com.evvevik.magictrader.cn.common.trade.dao.general.GroupedSet;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
@@ -255,6 +256,15 @@ public class BociReplyHandlingTest {
 		assertEquals("400", holding.getQuantity());
 		assertEquals("300", holding.getStatus());
 		assertEquals(Market.HKEX, holding.getSide());
+	}
+
+	@Test
+	public void holdingPriceWithThousandsSeparatorsIsShown() throws Exception {
+		reply(5402, "<HOLDINGS><CODE>0</CODE><HOLDINGS_DETAIL><SYMBOL>BRK</SYMBOL><MARKET_ID>US</MARKET_ID>"
+				+ "<QUANTITY>1</QUANTITY><PRICE>1,234.50</PRICE></HOLDINGS_DETAIL></HOLDINGS>");
+		// The positions list reads the price with getPrice2().
+		BociDetail holding = (BociDetail) await(positions).getGroups().get(Market.US).get(0);
+		assertEquals("1234.50", holding.getPrice2());
 	}
 
 	@Test
