@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.evvevik.dispatch2.SessionDispatcher;
+import com.evvevik.listeners.SessionHandler;
 import com.evvevik.magictrader.cn.common.trade.callback.GeneralResultListener;
 import com.evvevik.magictrader.cn.common.trade.callback.OrderRecordListener;
 import com.evvevik.magictrader.cn.common.trade.callback.QListener;
@@ -16,6 +18,7 @@ import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoCancelListener;
 import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoRemovalListener;
 import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoResult2Listener;
 import com.evvevik.magictrader.cn.common.trade.callback.TradeInfoResultListener;
+import com.evvevik.magictrader.cn.common.trade.dao.boci.BociDetail;
 import com.evvevik.magictrader.cn.common.trade.dao.boci.BociRecord;
 import com.evvevik.magictrader.cn.common.trade.dao.general.GroupedSet;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
@@ -30,6 +33,8 @@ import com.evvevik.magictrader.cn.common.trade.types.BrokerType;
 import com.evvevik.magictrader.cn.common.trade.types.Market;
 import com.evvevik.magictrader.cn.common.trade.types.OrderStatus;
 import com.evvevik.network.request.HttpPostTask;
+import com.evvevik.xml.response.FieldMappingParser;
+import com.evvevik.xml.response.ResponseParser;
 import com.evvevik.xmlapi.request.LogoutRequest;
 
 import org.junit.Before;
@@ -217,6 +222,25 @@ public class BociReplyHandlingTest {
 	}
 
 	@Test
+	public void sessionExpiredReplyStartsTheSessionAgain() throws Exception {
+		BlockingQueue<Boolean> starts = new LinkedBlockingQueue<>();
+		SessionDispatcher.getInstance().addSessionListener((byte) 0x7f, new SessionHandler() {
+			@Override public void onStart2() { starts.add(true); }
+			@Override public void onLogon(ResponseParser session) { }
+			@Override public void onRecovery(FieldMappingParser error) { }
+			@Override public void onUpdate(ResponseParser session) { }
+			@Override public void onError(FieldMappingParser error) { }
+			@Override public void onLogout(ResponseParser session) { }
+		});
+		try {
+			reply(5502, "<CANCEL><SESSION_EXPIRED_OR_NOT_YET_LOGIN>Y</SESSION_EXPIRED_OR_NOT_YET_LOGIN><CODE>1</CODE></CANCEL>");
+			assertNotNull("the expired session went unnoticed", starts.poll(5, TimeUnit.SECONDS));
+		} finally {
+			SessionDispatcher.getInstance().removeSessionListener((byte) 0x7f);
+		}
+	}
+
+	@Test
 	public void holdingsFillThePositionsList() throws Exception {
 		reply(5402, "<HOLDINGS><CODE>0</CODE><HOLDINGS_DETAIL><SYMBOL>00005</SYMBOL><CURRENCY>HKD</CURRENCY>"
 				+ "<MARKET_ID>HK</MARKET_ID><STOCK_NAME>HSBC</STOCK_NAME><STOCK_NAME_CHI>TC</STOCK_NAME_CHI>"
@@ -232,6 +256,15 @@ public class BociReplyHandlingTest {
 		assertEquals("400", holding.getQuantity());
 		assertEquals("300", holding.getStatus());
 		assertEquals(Market.HKEX, holding.getSide());
+	}
+
+	@Test
+	public void holdingPriceWithThousandsSeparatorsIsShown() throws Exception {
+		reply(5402, "<HOLDINGS><CODE>0</CODE><HOLDINGS_DETAIL><SYMBOL>BRK</SYMBOL><MARKET_ID>US</MARKET_ID>"
+				+ "<QUANTITY>1</QUANTITY><PRICE>1,234.50</PRICE></HOLDINGS_DETAIL></HOLDINGS>");
+		// The positions list reads the price with getPrice2().
+		BociDetail holding = (BociDetail) await(positions).getGroups().get(Market.US).get(0);
+		assertEquals("1234.50", holding.getPrice2());
 	}
 
 	@Test
