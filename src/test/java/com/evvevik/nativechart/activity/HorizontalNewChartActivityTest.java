@@ -116,10 +116,7 @@ public class HorizontalNewChartActivityTest {
     arguments.putSerializable("CHART_MARKET", Market.HKEX);
     Intent intent = new Intent().putExtra("ACTIVITY_ARGUMENT", arguments);
 
-    chartScreen = Robolectric.buildActivity(HorizontalNewChartActivity.class, intent).setup();
-    HorizontalNewChartActivity activity = chartScreen.get();
-    MainChartFragment chart = (MainChartFragment) activity.getSupportFragmentManager().findFragmentByTag(MainChartFragment.class.getName());
-    SciChartSurface surface = (SciChartSurface) chart.getView().findViewById(R.id.main_chart_surface);
+    SciChartSurface surface = openChartSurface(intent);
 
     assertEquals(closes, new ArrayList<>(candlesOf(surface, 5).getCloseValues()));
   }
@@ -139,10 +136,9 @@ public class HorizontalNewChartActivityTest {
     AppState.getInstance().getPendingRequests().put(Market.USEX, QuoteFeedType.BMP);
 
     // a ticker is neither a number nor an index name
-    chartScreen = Robolectric.buildActivity(HorizontalNewChartActivity.class, new Intent().putExtra("ACTIVITY_ARGUMENT", arguments)).setup();
-    MainChartFragment chart = (MainChartFragment) chartScreen.get().getSupportFragmentManager().findFragmentByTag(MainChartFragment.class.getName());
+    SciChartSurface surface = openChartSurface(new Intent().putExtra("ACTIVITY_ARGUMENT", arguments));
 
-    assertEquals(closes, new ArrayList<>(candlesOf((SciChartSurface) chart.getView().findViewById(R.id.main_chart_surface), 5).getCloseValues()));
+    assertEquals(closes, new ArrayList<>(candlesOf(surface, 5).getCloseValues()));
   }
 
   /** The value of each line drawn on the surface at the given bar. */
@@ -166,9 +162,7 @@ public class HorizontalNewChartActivityTest {
     Bundle arguments = new Bundle();
     arguments.putString("CHART_STOCK_NUM", "700");
     arguments.putSerializable("CHART_MARKET", Market.HKEX);
-    chartScreen = Robolectric.buildActivity(HorizontalNewChartActivity.class, new Intent().putExtra("ACTIVITY_ARGUMENT", arguments)).setup();
-    MainChartFragment chart = (MainChartFragment) chartScreen.get().getSupportFragmentManager().findFragmentByTag(MainChartFragment.class.getName());
-    SciChartSurface surface = (SciChartSurface) chart.getView().findViewById(R.id.main_chart_surface);
+    SciChartSurface surface = openChartSurface(new Intent().putExtra("ACTIVITY_ARGUMENT", arguments));
     assertTrue(candlesOf(surface, 1) != null);
 
     // the weighted moving averages (10, 20 and 50 days by default) in place of the simple ones
@@ -228,9 +222,14 @@ public class HorizontalNewChartActivityTest {
     priceChart.getView().findViewById(R.id.expand_button).performClick();
     Intent expanded = shadowOf(quoteScreen).getNextStartedActivity();
     assertEquals(HorizontalNewChartActivity.class.getName(), expanded.getComponent().getClassName());
-    chartScreen = Robolectric.buildActivity(HorizontalNewChartActivity.class, expanded).setup();
+    return candlesOf(openChartSurface(expanded), 30);
+  }
+
+  /** Opens the chart screen on the given intent and returns its main chart surface. */
+  private SciChartSurface openChartSurface(Intent intent) {
+    chartScreen = Robolectric.buildActivity(HorizontalNewChartActivity.class, intent).setup();
     MainChartFragment chart = (MainChartFragment) chartScreen.get().getSupportFragmentManager().findFragmentByTag(MainChartFragment.class.getName());
-    return candlesOf((SciChartSurface) chart.getView().findViewById(R.id.main_chart_surface), 30);
+    return (SciChartSurface) chart.getView().findViewById(R.id.main_chart_surface);
   }
 
   @Test
