@@ -335,7 +335,7 @@ public class TradeLoginTest {
 		trade.addAccount("shell4", "secret4", "C7004", "SHELL CLIENT", "50000.00");
 		typeAndLogin(openLogin(), "shell4", "secret4");
 		assertNotNull("no trade session", waitFor(() -> TradeDispatcher.getInstance().getLastMessage(BrokerType.IASIA)));
-		// the quote login (not part of this job) leaves its ticket
+		// the quote login (not run here) leaves its ticket
 		Session.getInstance().setTgt("TGT-shell4");
 
 		// the More menu's last row (view type 102) logs out to the login screen

@@ -114,7 +114,7 @@ public class NavigationTest {
 	public void theLandingScreensTabsLeadToTheTradeLoginAndTheMoreMenu() {
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), WatchlistActivity.class);
 		start.putExtra("ACTIVITY_ARGUMENT", BackPageStack.newArguments());
-		// the guest quote login (not part of this job) leaves its user in the session
+		// the guest quote login (not run here) leaves its user in the session
 		Session.getInstance().setBrokerId(1);
 		Session.getInstance().setQuoteServiceUserId("MTraderAndroid");
 		WatchlistActivity landing = open(WatchlistActivity.class, start);

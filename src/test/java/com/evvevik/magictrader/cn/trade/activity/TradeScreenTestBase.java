@@ -124,7 +124,7 @@ public abstract class TradeScreenTestBase {
 		}
 		AppSettings.getInstance().loadPreferences(app);
 		logIn();
-		// The quote login (not part of these jobs) leaves a ticket (screens without one log out) and
+		// The quote login (not run here) leaves a ticket (screens without one log out) and
 		// the server time (the order history range ends the day before it).
 		com.evvevik.session5.Session.getInstance().setTgt("TGT-screen");
 		com.evvevik.session5.Session.getInstance().setLastUpdateTime(System.currentTimeMillis());
