@@ -57,23 +57,23 @@ public class StartApp {
 		Object[][] instruments = {{700, "TENCENT", 300.2f, 298.0f, 299.0f, 302.4f, 297.6f, 15300000L, 4598000000L},
 				{5, "HSBC", 61.5f, 61.0f, 61.1f, 61.8f, 60.9f, 20100000L, 1236000000L},
 				{388, "HKEX", 280.4f, 282.0f, 281.8f, 283.0f, 279.6f, 3200000L, 897000000L}};
-		for (Object[] i : instruments) {
-			streamer.putInstrument((Integer) i[0], (String) i[1], (Float) i[2], (Float) i[3]);
-			streamer.setDay((Integer) i[0], (Float) i[4], (Float) i[5], (Float) i[6], (Long) i[7], (Long) i[8]);
-			streamer.setDepth((Integer) i[0], true, (Float) i[2] - 0.2f, 12, 45000, 8, 30000, 5, 12000);
-			streamer.setDepth((Integer) i[0], false, (Float) i[2], 9, 38000, 6, 21000, 4, 9000);
-			streamer.addTrade((Integer) i[0], 93001250, (Float) i[4], 2000, ' ', 'B');
-			streamer.addTrade((Integer) i[0], 101502500, (Float) i[2], 500, ' ', 'A');
-			streamer.setStatistics((Integer) i[0], (Float) i[2], 2500);
-			String id = String.format("%05d.HK", (Integer) i[0]);
-			quotes.put(id, "Desp", (String) i[1]);
-			quotes.put(id, "Last", String.valueOf(i[2]));
+		for (Object[] row : instruments) {
+			streamer.putInstrument((Integer) row[0], (String) row[1], (Float) row[2], (Float) row[3]);
+			streamer.setDay((Integer) row[0], (Float) row[4], (Float) row[5], (Float) row[6], (Long) row[7], (Long) row[8]);
+			streamer.setDepth((Integer) row[0], true, (Float) row[2] - 0.2f, 12, 45000, 8, 30000, 5, 12000);
+			streamer.setDepth((Integer) row[0], false, (Float) row[2], 9, 38000, 6, 21000, 4, 9000);
+			streamer.addTrade((Integer) row[0], 93001250, (Float) row[4], 2000, ' ', 'B');
+			streamer.addTrade((Integer) row[0], 101502500, (Float) row[2], 500, ' ', 'A');
+			streamer.setStatistics((Integer) row[0], (Float) row[2], 2500);
+			String id = String.format("%05d.HK", (Integer) row[0]);
+			quotes.put(id, "Desp", (String) row[1]);
+			quotes.put(id, "Last", String.valueOf(row[2]));
 		}
 		// the index bar's indices, streamed and on the snapshot quote service
 		Object[][] indices = {{1000000, "HSI", 18000f, 17900f}, {1000006, "HSCEI", 6400f, 6350f}, {1000007, "HSCCI", 3600f, 3620f}};
-		for (Object[] i : indices) {
-			streamer.putInstrument((Integer) i[0], (String) i[1], (Float) i[2], (Float) i[3]);
-			quotes.put(i[1] + ".HK", "Last", String.valueOf(i[2]));
+		for (Object[] row : indices) {
+			streamer.putInstrument((Integer) row[0], (String) row[1], (Float) row[2], (Float) row[3]);
+			quotes.put(row[1] + ".HK", "Last", String.valueOf(row[2]));
 		}
 		// the market's spread table (part A), by upper price and spread
 		streamer.putSpreadTable(1, 0.25f, 0.001f, 0.5f, 0.005f, 10f, 0.01f, 20f, 0.02f, 100f, 0.05f, 200f, 0.1f, 500f, 0.2f,
