@@ -14,19 +14,19 @@ import java.util.HashMap;
  */
 public class SecurityInfo {
 
-    private String code = null;
-    private String nameEn = null;
-    private String nameSc = null;
-    private String nameTc = null;
+    private String status = null;
+    private String meta = null;
+    private String messageId = null;
+    private String symbol = null;
     private Market market = null;
     private ChartInterval interval = null;
-    private String shortName = null;
+    private String period = null;
     private ArrayList<PriceField> prices = null;
-    private String sourceCode = null;
-    private boolean suspended = false;
+    private String description = null;
+    private boolean realtime = false;
     private Language language = null;
-    private String displayName = null;
-    private String ticker = null;
+    private String prevClose = null;
+    private String hisClose = null;
 
     private ChartData data = null;
     private HashMap<IndicatorType, IndicatorSeries> indicatorData = null;
@@ -42,24 +42,24 @@ public class SecurityInfo {
         indicatorData = new HashMap<IndicatorType, IndicatorSeries>();
     }
 
-    public String getCode() {
-        return code;
+    public String getStatus() {
+        return status;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public void setNameEn(String nameEn) {
-        this.nameEn = nameEn;
+    public void setMeta(String meta) {
+        this.meta = meta;
     }
 
-    public String getNameTc() {
-        return nameTc;
+    public String getSymbol() {
+        return symbol;
     }
 
-    public void setNameTc(String nameTc) {
-        this.nameTc = nameTc;
+    public void setSymbol(String symbol) {
+        this.symbol = symbol;
     }
 
     public Market getMarket() { return market; }
@@ -76,28 +76,28 @@ public class SecurityInfo {
         this.interval = interval;
     }
 
-    public String getShortName() {
-        return shortName;
+    public String getPeriod() {
+        return period;
     }
 
-    public void setShortName(String shortName) {
-        this.shortName = shortName;
+    public void setPeriod(String period) {
+        this.period = period;
     }
 
-    public void setSourceCode(String sourceCode) {
-        this.sourceCode = sourceCode;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setSuspended(boolean suspended) {
-        this.suspended = suspended;
+    public void setRealtime(boolean realtime) {
+        this.realtime = realtime;
     }
 
     public void setLanguage(Language language) {
         this.language = language;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+    public void setPrevClose(String prevClose) {
+        this.prevClose = prevClose;
     }
 
     public ChartData getData() {
@@ -112,8 +112,8 @@ public class SecurityInfo {
         this.data = data;
     }
 
-    public void setNameSc(String nameSc) {
-        this.nameSc = nameSc;
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
     }
 
     /**
@@ -134,11 +134,11 @@ public class SecurityInfo {
         this.indicatorData = indicatorData;
     }
 
-    public String getTicker() {
-        return ticker;
+    public String getHisClose() {
+        return hisClose;
     }
 
-    public void setTicker(String ticker) {
-        this.ticker = ticker;
+    public void setHisClose(String hisClose) {
+        this.hisClose = hisClose;
     }
 }

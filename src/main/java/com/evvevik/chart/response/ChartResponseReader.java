@@ -48,39 +48,39 @@ public class ChartResponseReader extends JsonResponseReader {
 			String name = reader.nextName();
 			
 			if (name.equals("status")) {
-				securityInfo.setCode(reader.nextString());
+				securityInfo.setStatus(reader.nextString());
 			} else if ("meta".equals(name)) {
-				securityInfo.setNameEn(reader.nextString());
+				securityInfo.setMeta(reader.nextString());
 			} else if ("message_id".equals(name)) {
-				securityInfo.setNameSc(reader.nextString());
+				securityInfo.setMessageId(reader.nextString());
 			} else if ("symbol".equals(name)) {
-				securityInfo.setNameTc(reader.nextString());
+				securityInfo.setSymbol(reader.nextString());
 			} else if ("market".equals(name)) {
 				securityInfo.setMarket(Market.fromCode(reader.nextString()));
 			} else if ("chart_type".equals(name)) {
 				securityInfo.setInterval(ChartInterval.fromCode(reader.nextString()));
 			} else if ("period".equals(name)) {
-				securityInfo.setShortName(reader.nextString());
+				securityInfo.setPeriod(reader.nextString());
 			} else if ("tick_type".equals(name)) {
 				ArrayList<PriceField> ticks = readTickTypes(reader);
 				securityInfo.setPrices(ticks);
 			} else if ("desp".equals(name)) {
-				securityInfo.setSourceCode(reader.nextString());
+				securityInfo.setDescription(reader.nextString());
 			} else if ("realtime".equals(name)) {
 				// Only "RT", in any letter case, gives true; every other value gives false.
-				securityInfo.setSuspended("RT".equalsIgnoreCase(reader.nextString()));
+				securityInfo.setRealtime("RT".equalsIgnoreCase(reader.nextString()));
 			} else if ("lang".equals(name)) {
 				securityInfo.setLanguage(Language.fromCode(reader.nextString()));
 			} else if ("prev_close".equals(name)) {
-				securityInfo.setDisplayName(reader.nextString());
+				securityInfo.setPrevClose(reader.nextString());
 			} else if ("his_close".equals(name)) {
 				String value = reader.nextString();
 				
 				// "NULL" in any letter case is stored as null instead of the literal text.
 				if ("NULL".equalsIgnoreCase(value)) {
-					securityInfo.setTicker(null);
+					securityInfo.setHisClose(null);
 				} else {
-					securityInfo.setTicker(value);
+					securityInfo.setHisClose(value);
 				}
 			} else if ("data".equals(name)) {
 				reader.beginObject();

@@ -671,7 +671,7 @@ public abstract class BaseChartFragment extends BaseFragment implements Response
             // Every condition must hold: code "1", the region code of the current market, nameTc
             // equal to the symbol ignoring case, the same interval, and a shortName equal to the
             // period code. Any exception, such as one from a null field, yields false.
-            if(chart != null && chart.getCode().equals("1") && chart.getMarket() == MarketCodeConverter.getInstance().toRegionCode(market) && chart.getNameTc().equalsIgnoreCase(symbol) && chart.getInterval() == IndicatorUtils.toChartInterval(tickFrequency) && chart.getShortName().equalsIgnoreCase(IndicatorUtils.getPeriodLabel(chartDuration))){
+            if(chart != null && chart.getStatus().equals("1") && chart.getMarket() == MarketCodeConverter.getInstance().toRegionCode(market) && chart.getSymbol().equalsIgnoreCase(symbol) && chart.getInterval() == IndicatorUtils.toChartInterval(tickFrequency) && chart.getPeriod().equalsIgnoreCase(IndicatorUtils.getPeriodLabel(chartDuration))){
                 return true;
             }
         } catch (Exception e) {

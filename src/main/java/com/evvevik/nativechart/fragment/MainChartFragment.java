@@ -234,7 +234,7 @@ public class MainChartFragment extends BaseChartFragment {
 						continue;
 					}
 					if (info.getData() != null && !info.getData().getCloses().isEmpty()) {
-						if (priceChart == null || !info.getNameTc().equalsIgnoreCase(priceChart.getNameTc())
+						if (priceChart == null || !info.getSymbol().equalsIgnoreCase(priceChart.getSymbol())
 								|| info.getInterval() != priceChart.getInterval()) {
 							indicators.clear();
 							newChart = true;
@@ -321,7 +321,7 @@ public class MainChartFragment extends BaseChartFragment {
 		int[] mainColors = IndicatorUtils.getLineColors(getParentActivity(), IndicatorType.UNKNOWN);
 		double previousClose = Double.NaN;
 		try {
-			previousClose = EmptyChecks.isEmpty(priceChart.getTicker()) ? Double.NaN : Double.valueOf(priceChart.getTicker());
+			previousClose = EmptyChecks.isEmpty(priceChart.getHisClose()) ? Double.NaN : Double.valueOf(priceChart.getHisClose());
 		} catch (NumberFormatException e) {
 		}
 
@@ -539,7 +539,7 @@ public class MainChartFragment extends BaseChartFragment {
 					data.getLows().addAll(overlay.getClose());
 					data.getCloses().addAll(overlay.getLow());
 					data.getVolumes().addAll(overlay.getVolume());
-					info.setTicker(String.valueOf(overlay.getBaseValue()));
+					info.setHisClose(String.valueOf(overlay.getBaseValue()));
 					priceChart = info;
 					indicators.clear();
 					newChart = true;

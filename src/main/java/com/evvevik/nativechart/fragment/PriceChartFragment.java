@@ -604,7 +604,7 @@ public class PriceChartFragment extends BaseChartFragment implements View.OnClic
 							try {
 								// An empty ticker gives NaN. A ticker that does not parse also
 								// gives NaN through the catch.
-								candlePaletteProvider.setPreviousClose(EmptyChecks.isEmpty(info.getTicker()) ? Double.NaN : Double.valueOf(info.getTicker()));
+								candlePaletteProvider.setPreviousClose(EmptyChecks.isEmpty(info.getHisClose()) ? Double.NaN : Double.valueOf(info.getHisClose()));
 							} catch (Exception e) {
 								candlePaletteProvider.setPreviousClose(Double.NaN);
 							}

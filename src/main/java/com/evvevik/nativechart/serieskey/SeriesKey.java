@@ -3,16 +3,16 @@ package com.evvevik.nativechart.serieskey;
 import com.evvevik.chart.model.SecurityInfo;
 
 public class SeriesKey {
+    private String period = "";
+    private String interval = "";
     private String symbol = "";
     private String market = "";
-    private String period = "";
-    private String type = "";
 
     public void capture(SecurityInfo securityInfo) {
-        this.symbol = securityInfo.getShortName();
-        this.market = securityInfo.getInterval().getCode();
-        this.period = securityInfo.getNameTc();
-        this.type = securityInfo.getMarket().getCode();
+        this.period = securityInfo.getPeriod();
+        this.interval = securityInfo.getInterval().getCode();
+        this.symbol = securityInfo.getSymbol();
+        this.market = securityInfo.getMarket().getCode();
     }
 
     /**
@@ -21,10 +21,10 @@ public class SeriesKey {
      */
     public boolean matches(SecurityInfo securityInfo) {
         try {
-            return symbol.equals(securityInfo.getShortName())
-                    && market.equals(securityInfo.getInterval().getCode())
-                    && period.equals(securityInfo.getNameTc())
-                    && type.equals(securityInfo.getMarket().getCode());
+            return period.equals(securityInfo.getPeriod())
+                    && interval.equals(securityInfo.getInterval().getCode())
+                    && symbol.equals(securityInfo.getSymbol())
+                    && market.equals(securityInfo.getMarket().getCode());
         } catch (Exception e) {
             return false;
         }

@@ -77,12 +77,12 @@ public class ChartRequestDispatcherTest {
     ChartResponseReader response = responses.poll(20, TimeUnit.SECONDS);
     assertTrue(response.isSuccess());
     SecurityInfo chart = response.getCharts().get(0);
-    assertEquals("1", chart.getCode());
-    assertEquals("700", chart.getNameTc());
+    assertEquals("1", chart.getStatus());
+    assertEquals("700", chart.getSymbol());
     assertEquals(Market.HONG_KONG, chart.getMarket());
     assertEquals(ChartInterval.DAILY, chart.getInterval());
-    assertEquals("1m", chart.getShortName());
-    assertNull(chart.getTicker());
+    assertEquals("1m", chart.getPeriod());
+    assertNull(chart.getHisClose());
     assertEquals(Arrays.asList(300.0, 310.0, 305.0), chart.getData().getCloses());
     assertEquals(Arrays.asList(1000.0, 4000.0, 5000.0), chart.getData().getVolumes());
     assertEquals(new ArrayList<Double>(), chart.getData().getOpens());

@@ -35,8 +35,8 @@ public class ChartResponseReaderTest {
 
     assertTrue(reader.isSuccess());
     SecurityInfo chart = reader.getCharts().get(0);
-    assertEquals("1m", chart.getShortName());
-    assertNull(chart.getTicker());
+    assertEquals("1m", chart.getPeriod());
+    assertNull(chart.getHisClose());
     assertEquals(300.5, chart.getData().getCloses().get(0), 0);
     assertTrue(Double.isNaN(chart.getData().getCloses().get(1)));
     assertNull(chart.getData().getDates().get(1));
