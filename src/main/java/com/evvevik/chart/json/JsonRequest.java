@@ -6,12 +6,12 @@ import org.json.JSONObject;
 
 /**
  * Encapsulates elements of a JSON request object including the authorization 
- * and request type, version.
+ * and target URL, version.
  */
 public abstract class JsonRequest {
     
     private JSONObject body = null;
-    private final String type;
+    private final String url;
     private final int version;
 
     protected boolean batch = false;
@@ -19,10 +19,10 @@ public abstract class JsonRequest {
     /**
      * Auth is written here, before any subclass constructor body runs.
      */
-    protected JsonRequest(int version, String type, String broker, String user, String target)
+    protected JsonRequest(int version, String url, String broker, String user, String target)
             throws JSONException {
 
-        this.type = type;
+        this.url = url;
         this.version = version;
         body = new JSONObject();
         putAuth(broker, user, target);
@@ -66,8 +66,8 @@ public abstract class JsonRequest {
         return version;
     }
 
-    public final String getType() {
-        return type;
+    public final String getUrl() {
+        return url;
     }
 
     private void putAuth(String broker, String user, String target)

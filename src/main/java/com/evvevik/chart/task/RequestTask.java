@@ -39,7 +39,7 @@ public class RequestTask implements Runnable {
             ChartServerConfig config = (ChartServerConfig) ConfigHolder.getInstance().getConfig();
             byte[] body = request.toJsonString().getBytes("UTF-8");
 
-            conn = (HttpURLConnection) new URL(request.getType()).openConnection();
+            conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
             conn.setConnectTimeout(config.requestTimeoutMs);
             conn.setReadTimeout(config.requestTimeoutMs);
             conn.setRequestMethod("POST");
