@@ -81,7 +81,7 @@ public class ChartRequester {
 			
 			CommandSender.getInstance().sendSymbolFeedCommand(
 					(byte) 0x02,
-					(byte) reqId,
+					reqId,
 					securityCodeInt,
 					requestInfo.getFeedType());
 			

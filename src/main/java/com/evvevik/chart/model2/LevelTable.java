@@ -51,7 +51,7 @@ public class LevelTable {
 		// Locale.US keeps '.' as the decimal mark so Float.valueOf can parse the text. For
 		// example, 1.23456 becomes "1.235" and then 1.235f. NaN formats as "NaN", matches no level
 		// and gives -1.
-		float num = Float.valueOf(String.format(Locale.US, "%.3f", (float) value));
+		float num = Float.valueOf(String.format(Locale.US, "%.3f", value));
 		if (levels==null||levels.size()<=0) {
 			return -1;
 		}
@@ -91,7 +91,7 @@ public class LevelTable {
 	 *         threshold, or {@code -1} if the input is outside the range
 	 */
 	public synchronized float findNextLevel(float value) {
-		float num = Float.valueOf(String.format(Locale.US, "%.3f", (float) value));
+		float num = Float.valueOf(String.format(Locale.US, "%.3f", value));
 		if (levels==null||levels.size()<=0) {
 			return -1;
 		}
@@ -124,7 +124,7 @@ public class LevelTable {
 	 *         or below the smallest
 	 */
 	public synchronized float findLevelAtOrBelow(float value) {
-		float num = Float.valueOf(String.format(Locale.US, "%.3f", (float) value));
+		float num = Float.valueOf(String.format(Locale.US, "%.3f", value));
 		if (levels==null||levels.size()<=0) {
 			return -1;
 		}

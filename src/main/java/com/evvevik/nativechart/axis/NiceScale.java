@@ -32,8 +32,8 @@ public class NiceScale
         {
             this.range = niceNumber(0.1f, false);
             this.tickSpacing = niceNumber(this.range / (this.maxTicks - 1), true);
-            this.niceMin = Math.floor((double) this.minPoint / this.tickSpacing) * this.tickSpacing;
-            this.niceMax = Math.ceil((double) this.maxPoint / this.tickSpacing) * this.tickSpacing;
+            this.niceMin = Math.floor(this.minPoint / this.tickSpacing) * this.tickSpacing;
+            this.niceMax = Math.ceil(this.maxPoint / this.tickSpacing) * this.tickSpacing;
         }
         else 
         {
@@ -41,8 +41,8 @@ public class NiceScale
             // 10, and the bounds become 10..90.
             this.range = niceNumber(this.maxPoint - this.minPoint, false);
             this.tickSpacing = niceNumber(this.range / (this.maxTicks - 1), true);
-            this.niceMin = Math.floor((double) this.minPoint / this.tickSpacing) * this.tickSpacing;
-            this.niceMax = Math.ceil((double) this.maxPoint / this.tickSpacing) * this.tickSpacing;
+            this.niceMin = Math.floor(this.minPoint / this.tickSpacing) * this.tickSpacing;
+            this.niceMax = Math.ceil(this.maxPoint / this.tickSpacing) * this.tickSpacing;
         }
 
     }
