@@ -39,7 +39,7 @@ public class ChartRequester {
 	 */
 	public void requestChart (byte reqId, Language lang, Market market, String securityCode, ChartTickFrequency tickFreq, ChartPeriod chartPeriod){
 		
-		byte lang2 = LanguageMapper.getInstance().toLegacyId(lang);
+		byte legacyLangId = LanguageMapper.getInstance().toLegacyId(lang);
 		
 		try
 		{
@@ -55,7 +55,7 @@ public class ChartRequester {
 						 		securityCodeInt,
 								requestInfo.getFeedType(),
 								requestInfo.getChartType(),
-								lang2,
+								legacyLangId,
 								requestInfo.getNumberOfBlocks(),
 								requestInfo.getNumHistoryTicks(),
 								requestInfo.getChartPeriod());

@@ -16,9 +16,9 @@ import java.util.Date;
  * given to setPeriod.
  */
 public class DateLabelFormatter implements ILabelFormatter {
-    private final TradeChartAxisLabelFormatter period = new TradeChartAxisLabelFormatter();
+    private final TradeChartAxisLabelFormatter axisLabelFormatter = new TradeChartAxisLabelFormatter();
 
-    private ChartTickFrequency period2 = null;
+    private ChartTickFrequency tickFrequency = null;
 
     private String oneMinuteFormat = "dd/MM HH:mm";
     private String intradayFormat = "dd/MM HH:mm";
@@ -32,7 +32,7 @@ public class DateLabelFormatter implements ILabelFormatter {
     }
 
     public void updateAxis(CategoryDateAxis axis) {
-        period.update(axis);
+        axisLabelFormatter.update(axis);
     }
 
     @Override
@@ -47,15 +47,15 @@ public class DateLabelFormatter implements ILabelFormatter {
 
 
     /**
-     * A null period2 uses the one-minute pattern. Any frequency not listed below falls to the
+     * A null tickFrequency uses the one-minute pattern. Any frequency not listed below falls to the
      * year/month pattern.
      */
     private String formatDate(Comparable dataValue) {
         Date date = ComparableUtil.toDate(dataValue);
 
         String format = "";
-        if (period2 != null) {
-            switch (period2) {
+        if (tickFrequency != null) {
+            switch (tickFrequency) {
                 case ONE_MINUTE:
                     format = oneMinuteFormat;
                     break;
@@ -88,7 +88,7 @@ public class DateLabelFormatter implements ILabelFormatter {
         return formatter.format(date);
     }
 
-    public void setPeriod(ChartTickFrequency period2) {
-        this.period2 = period2;
+    public void setPeriod(ChartTickFrequency tickFrequency) {
+        this.tickFrequency = tickFrequency;
     }
 }
