@@ -1,28 +1,28 @@
 package com.evvevik.chart.model2;
 
 /**
- * SeriesProperties groups the tuning fields for a series: period, style,
+ * SeriesProperties groups the fields of a series record: series ID, flags,
  * scale, baseline, upper bound and lower bound. Each field defaults to NaN
  * for floats or -1 for integers until set.
  */
 public class SeriesProperties {
 	/**
-	 * -1 marks an unset period or style, and NaN an unset float. DetailedSeries and IndexedSeries
+	 * -1 marks an unset series ID or flags, and NaN an unset float. DetailedSeries and IndexedSeries
 	 * inherit these defaults.
 	 */
-	private int period = -1;
-	private byte style = -1;
+	private int seriesId = -1;
+	private byte flags = -1;
 	private float scale = Float.NaN;
 	private float baseline = Float.NaN;
 	private float upper = Float.NaN;
 	private float lower = Float.NaN;
 
-	public void setSeriesId(int period) {
-		this.period = period;
+	public void setSeriesId(int seriesId) {
+		this.seriesId = seriesId;
 	}
 
-	public void setFlags(byte style) {
-		this.style = style;
+	public void setFlags(byte flags) {
+		this.flags = flags;
 	}
 
 	/**
