@@ -10,7 +10,7 @@ public class ChartSnapshot {
      * Unlike the model classes around it, these fields take Java defaults: 0 for numbers and null
      * for each SeriesData. No -1 or NaN marks them unset.
      */
-    private int sequence;
+    private int primaryCount;
 
     private SeriesData primary;
 
@@ -18,21 +18,21 @@ public class ChartSnapshot {
 
     private SeriesData secondary;
 
-    private int depth;
+    private int period;
 
     private SeriesData overlay;
 
     /**
-     * Only count, depth, overlay and reference can be read back.
+     * Only count, period, overlay and reference can be read back.
      */
     private SeriesData reference;
 
     private byte mode;
 
-    private int isStatic;
+    private int secondaryCount;
 
-    public void setSequence(int sequence) {
-        this.sequence = sequence;
+    public void setPrimaryCount(int primaryCount) {
+        this.primaryCount = primaryCount;
     }
 
     public void setPrimary(SeriesData primary) {
@@ -51,12 +51,12 @@ public class ChartSnapshot {
         this.secondary = secondary;
     }
 
-    public int getDepth() {
-        return depth;
+    public int getPeriod() {
+        return period;
     }
 
-    public void setDepth(int depth) {
-        this.depth = depth;
+    public void setPeriod(int period) {
+        this.period = period;
     }
 
     public SeriesData getOverlay() {
@@ -79,8 +79,8 @@ public class ChartSnapshot {
         this.mode = mode;
     }
 
-    public void setColumns(int isStatic) {
-        this.isStatic = isStatic;
+    public void setSecondaryCount(int secondaryCount) {
+        this.secondaryCount = secondaryCount;
     }
 
 }

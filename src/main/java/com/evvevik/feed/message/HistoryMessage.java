@@ -149,10 +149,10 @@ public class HistoryMessage extends InboundMessage {
 
 		data = new ChartSnapshot();
 		data.setMode(kind4);
-		data.setDepth(period);
-		data.setSequence(main);
+		data.setPeriod(period);
+		data.setPrimaryCount(main);
 		data.setPrimary(primaryData);
-		data.setColumns(aux);
+		data.setSecondaryCount(aux);
 		data.setSecondary(auxData);
 		// The count is the sum of both series as sent, including points that buildSeries dropped
 		// for a non-positive date.
