@@ -244,41 +244,41 @@ public class ChartSearchFragment extends BaseFragment implements View.OnClickLis
                 // list. Otherwise the before-login quote fragment is used, with no arguments.
                 if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
                     // Initialize with Position Fragment
-                    FragmentTransaction fragmentManager2 = getChildFragmentManager().beginTransaction();
-                    TradePositionFragment fragment2 = new TradePositionFragment();
-                    fragment2.setArguments(buildArguments());
-                    fragmentManager2.replace(flChartSearchSubFrame.getId(), fragment2, TradePositionFragment.class.getName());
-                    fragmentManager2.commit();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                    TradePositionFragment positionFragment = new TradePositionFragment();
+                    positionFragment.setArguments(buildArguments());
+                    transaction.replace(flChartSearchSubFrame.getId(), positionFragment, TradePositionFragment.class.getName());
+                    transaction.commit();
                 } else {
-                    FragmentTransaction fragmentManager2 = getChildFragmentManager().beginTransaction();
-                    TradeQuoteBeforeLoginFragment fragment2 = new TradeQuoteBeforeLoginFragment();
-                    fragmentManager2.replace(flChartSearchSubFrame.getId(), fragment2, TradeQuoteBeforeLoginFragment.class.getName());
-                    fragmentManager2.commit();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                    TradeQuoteBeforeLoginFragment quoteFragment = new TradeQuoteBeforeLoginFragment();
+                    transaction.replace(flChartSearchSubFrame.getId(), quoteFragment, TradeQuoteBeforeLoginFragment.class.getName());
+                    transaction.commit();
                 }
                 break;
 
             case WATCHLIST_CHART_LIST_SNAPSHOT_FRAGMENT:
                 // Show the snapshot watchlist
-                FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
-                WatchlistSnapshotFragment fragment = new WatchlistSnapshotFragment();
-                fragment.setArguments(buildArguments());
-                fragmentManager.replace(flChartSearchSubFrame.getId(), fragment, WatchlistSnapshotFragment.class.getName());
-                fragmentManager.commit();
+                FragmentTransaction snapshotTransaction = getChildFragmentManager().beginTransaction();
+                WatchlistSnapshotFragment snapshotFragment = new WatchlistSnapshotFragment();
+                snapshotFragment.setArguments(buildArguments());
+                snapshotTransaction.replace(flChartSearchSubFrame.getId(), snapshotFragment, WatchlistSnapshotFragment.class.getName());
+                snapshotTransaction.commit();
                 break;
 
             case WATCHLIST_CHART_LIST_STREAMING_FRAGMENT:
                 // Show the streaming watchlist
-                FragmentTransaction fragmentManager1 = getChildFragmentManager().beginTransaction();
-                WatchlistStreamingFragment fragment1 = new WatchlistStreamingFragment();
-                fragment1.setArguments(buildArguments());
-                fragmentManager1.replace(flChartSearchSubFrame.getId(), fragment1, WatchlistStreamingFragment.class.getName());
-                fragmentManager1.commit();
+                FragmentTransaction streamingTransaction = getChildFragmentManager().beginTransaction();
+                WatchlistStreamingFragment streamingFragment = new WatchlistStreamingFragment();
+                streamingFragment.setArguments(buildArguments());
+                streamingTransaction.replace(flChartSearchSubFrame.getId(), streamingFragment, WatchlistStreamingFragment.class.getName());
+                streamingTransaction.commit();
 
                 break;
 
             case STOCK_SEARCH_RESULT_FRAGMENT:
                 if (!searchResultFragment.isAdded()) {
-                    FragmentTransaction fragmentManager2 = getChildFragmentManager().beginTransaction();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
                     // A reused instance has its existing bundle updated in place, because
                     // buildArguments runs only the first time. The fallbacks here (DAILY,
@@ -292,18 +292,18 @@ public class ChartSearchFragment extends BaseFragment implements View.OnClickLis
                         searchResultFragment.setArguments(buildArguments());
                     }
 
-                    fragmentManager2.replace(flChartSearchSubFrame.getId(), searchResultFragment, StockSearchFragment.class.getName());
-                    fragmentManager2.commit();
+                    transaction.replace(flChartSearchSubFrame.getId(), searchResultFragment, StockSearchFragment.class.getName());
+                    transaction.commit();
                 }
                 break;
 
             case CHART_STOCK_SEARCH_HISTORY_FRAGMENT:
                 // Initialize with Search History Fragment
-                FragmentTransaction fragmentManager3 = getChildFragmentManager().beginTransaction();
-                SearchHistoryFragment fragment3 = new SearchHistoryFragment();
-                fragment3.setArguments(buildArguments());
-                fragmentManager3.replace(flChartSearchSubFrame.getId(), fragment3, SearchHistoryFragment.class.getName());
-                fragmentManager3.commit();
+                FragmentTransaction historyTransaction = getChildFragmentManager().beginTransaction();
+                SearchHistoryFragment historyFragment = new SearchHistoryFragment();
+                historyFragment.setArguments(buildArguments());
+                historyTransaction.replace(flChartSearchSubFrame.getId(), historyFragment, SearchHistoryFragment.class.getName());
+                historyTransaction.commit();
                 break;
 
 
