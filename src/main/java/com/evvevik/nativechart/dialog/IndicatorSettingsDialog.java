@@ -380,13 +380,13 @@ public class IndicatorSettingsDialog extends Dialog implements
 		spinner.setAdapter(adapter);
 		spinner.setSelectionListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				adapter.setSelectedPosition(position);
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
@@ -403,7 +403,7 @@ public class IndicatorSettingsDialog extends Dialog implements
 		((ImageView) row.findViewById(R.id.spinnerArrow))
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Tapping the arrow opens the spinner's dropdown as if the spinner itself
 						// were tapped.
 						spinner.performClick();
