@@ -1,7 +1,7 @@
 package com.evvevik.trading.model;
 
 /**
- * One IPOApplication as AyersTradeManager reads it; the gateway reply parsers fill OrderRecord3, which implements it.
+ * One IPOApplication as AyersTradeManager reads it; the gateway reply parsers fill IpoApplicationRecord, which implements it.
  */
 public interface IPOApplicationItem {
 

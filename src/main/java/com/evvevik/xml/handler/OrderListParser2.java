@@ -2,7 +2,7 @@ package com.evvevik.xml.handler;
 
 import com.evvevik.dispatch.EventDispatcher;
 import com.evvevik.fields.ResponseField;
-import com.evvevik.trading.model.OrderRecord3;
+import com.evvevik.trading.model.IpoApplicationRecord;
 import com.evvevik.feed.BaseXmlHandler;
 
 import java.io.UnsupportedEncodingException;
@@ -14,13 +14,13 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
- * Builds one OrderRecord3 per APPLICATION element, filling it from that element's child field
+ * Builds one IpoApplicationRecord per APPLICATION element, filling it from that element's child field
  * tags, and collects the records in document order.
  */
 public class OrderListParser2 extends BaseXmlHandler implements com.evvevik.trading.event.IPOApplicationResponse {
 
-	private List<OrderRecord3> orders = new ArrayList<OrderRecord3>();
-	private OrderRecord3 currentOrder = null;
+	private List<IpoApplicationRecord> orders = new ArrayList<IpoApplicationRecord>();
+	private IpoApplicationRecord currentOrder = null;
 	
 	public OrderListParser2(InputSource source) {
 		super(source);
@@ -43,7 +43,7 @@ public class OrderListParser2 extends BaseXmlHandler implements com.evvevik.trad
 
 		// A record exists only between an APPLICATION start tag and its end tag.
 		if (currentTag == ResponseField.APPLICATION) {
-			currentOrder = new OrderRecord3();
+			currentOrder = new IpoApplicationRecord();
 		}
 	}
 
@@ -126,7 +126,7 @@ public class OrderListParser2 extends BaseXmlHandler implements com.evvevik.trad
 	/**
 	 * Returns the live list, not a copy.
 	 */
-	public List<OrderRecord3> getOrders() {
+	public List<IpoApplicationRecord> getOrders() {
 		return orders;
 	}
 }

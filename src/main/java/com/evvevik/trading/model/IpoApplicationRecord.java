@@ -3,7 +3,7 @@ package com.evvevik.trading.model;
 /**
  * One IPO application of the client.
  */
-public class OrderRecord3 implements IPOApplicationItem {
+public class IpoApplicationRecord implements IPOApplicationItem {
 
 	private String id = null;
 	private String productCode = null;
