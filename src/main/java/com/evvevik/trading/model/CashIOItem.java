@@ -4,7 +4,7 @@ import com.evvevik.trading.codes.ApprovalStatus;
 import com.evvevik.trading.codes.FundTransferType;
 
 /**
- * One CashIO as AyersTradeManager reads it; the gateway reply parsers fill OrderRecord2, which implements it.
+ * One CashIO as AyersTradeManager reads it; the gateway reply parsers fill CashIORecord, which implements it.
  */
 public interface CashIOItem {
 

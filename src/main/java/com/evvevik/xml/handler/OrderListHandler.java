@@ -3,7 +3,7 @@ package com.evvevik.xml.handler;
 import com.evvevik.dispatch.EventDispatcher;
 import com.evvevik.feed.BaseXmlHandler;
 import com.evvevik.fields.ResponseField;
-import com.evvevik.trading.model.OrderRecord2;
+import com.evvevik.trading.model.CashIORecord;
 import com.evvevik.trading.codes.ApprovalStatus;
 import com.evvevik.trading.codes.FundTransferType;
 
@@ -16,8 +16,8 @@ import org.xml.sax.SAXException;
 
 public class OrderListHandler extends BaseXmlHandler implements com.evvevik.trading.event.CashIOHistoryResponse 
 {
-	private ArrayList<OrderRecord2> records = new ArrayList<OrderRecord2>();
-	private OrderRecord2 current = null;
+	private ArrayList<CashIORecord> records = new ArrayList<CashIORecord>();
+	private CashIORecord current = null;
 	
 	public OrderListHandler(InputSource source) 
 	{
@@ -46,7 +46,7 @@ public class OrderListHandler extends BaseXmlHandler implements com.evvevik.trad
 		// each CASH element starts a new record
 		if (currentTag == ResponseField.CASH) 
 		{
-			current = new OrderRecord2();
+			current = new CashIORecord();
 		}
 	}
 
@@ -115,7 +115,7 @@ public class OrderListHandler extends BaseXmlHandler implements com.evvevik.trad
 		}
 	}
 	
-	public ArrayList<OrderRecord2> getRecords() 
+	public ArrayList<CashIORecord> getRecords() 
 	{
 		// This returns the live list, not a copy.
 		return records;

@@ -6,7 +6,7 @@ import com.evvevik.trading.codes.FundTransferType;
 /**
  * One cash in/out request (deposit or withdrawal) and its approval.
  */
-public class OrderRecord2 implements CashIOItem {
+public class CashIORecord implements CashIOItem {
 
 	private String id = null;
 	private String ccy = null;
