@@ -52,7 +52,7 @@ import com.evvevik.xml.handler.NullDataHandler;
 import com.evvevik.xml.handler.NullResponseHandler;
 import com.evvevik.xml.handler.NullStatusHandler;
 import com.evvevik.xml.handler.OrderListHandler;
-import com.evvevik.xml.handler.OrderListParser;
+import com.evvevik.xml.handler.BankAccountListParser;
 import com.evvevik.xml.handler.OrderListParser2;
 import com.evvevik.xml.handler.OrderReplyHandler;
 import com.evvevik.xml.handler.OrderResponseParser;
@@ -500,7 +500,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchOrderList(OrderListParser message) {
+	public void dispatchOrderList(BankAccountListParser message) {
 		synchronized (this) {
 			for (ReportListener listener : this.reportListeners) {
 				listener.onMessage(message);
@@ -807,8 +807,8 @@ public class EventDispatcher {
 		dispatchOrderListing(message);
 	}
 
-	/** The name OrderListParser hands itself over under. */
-	public void addOrderListener(OrderListParser message) {
+	/** The name BankAccountListParser hands itself over under. */
+	public void addOrderListener(BankAccountListParser message) {
 		dispatchOrderList(message);
 	}
 

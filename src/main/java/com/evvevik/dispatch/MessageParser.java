@@ -22,7 +22,7 @@ import com.evvevik.xml.handler.NullDataHandler;
 import com.evvevik.xml.handler.NullResponseHandler;
 import com.evvevik.xml.handler.NullStatusHandler;
 import com.evvevik.xml.handler.OrderListHandler;
-import com.evvevik.xml.handler.OrderListParser;
+import com.evvevik.xml.handler.BankAccountListParser;
 import com.evvevik.xml.handler.OrderListParser2;
 import com.evvevik.xml.handler.OrderReplyHandler;
 import com.evvevik.xml.handler.OrderResponseParser;
@@ -271,7 +271,7 @@ public class MessageParser {
 				handler = new RecordXmlParser(source);
 				break;
 			case 1602:
-				handler = new OrderListParser(source);
+				handler = new BankAccountListParser(source);
 				break;
 			case 1603:
 				handler = new AccountXmlHandler(source);

@@ -1,12 +1,12 @@
 package com.evvevik.net.callbacks;
 
-import com.evvevik.xml.handler.OrderListParser;
+import com.evvevik.xml.handler.BankAccountListParser;
 
 public interface ReportListener {
-	void onReport(OrderListParser data);
+	void onReport(BankAccountListParser data);
 
 	/** The name EventDispatcher delivers the reply under. */
-	default void onMessage(OrderListParser data) {
+	default void onMessage(BankAccountListParser data) {
 		onReport(data);
 	}
 }

@@ -3,7 +3,7 @@ package com.evvevik.trading.event;
 import com.evvevik.trading.model.BankAccountItem;
 
 /**
- * The gateway reply AyersTradeManager reads in onPayees, parsed by xml.handler.OrderListParser (which implements it).
+ * The gateway reply AyersTradeManager reads in onPayees, parsed by xml.handler.BankAccountListParser (which implements it).
  */
 public interface BankAccountResponse {
 

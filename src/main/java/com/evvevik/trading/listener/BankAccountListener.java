@@ -1,7 +1,7 @@
 package com.evvevik.trading.listener;
 
 import com.evvevik.trading.event.BankAccountResponse;
-import com.evvevik.xml.handler.OrderListParser;
+import com.evvevik.xml.handler.BankAccountListParser;
 
 /**
  * Receives the BankAccountResponse reply (EventDispatcher.addListener): the gateway dispatches it to the
@@ -12,7 +12,7 @@ public interface BankAccountListener extends com.evvevik.net.callbacks.ReportLis
 	void onPayees(BankAccountResponse reply);
 
 	@Override
-	default void onReport(OrderListParser data) {
+	default void onReport(BankAccountListParser data) {
 		onPayees(data);
 	}
 }

@@ -12,14 +12,14 @@ import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-public class OrderListParser extends XmlParserBase implements com.evvevik.trading.event.BankAccountResponse {
+public class BankAccountListParser extends XmlParserBase implements com.evvevik.trading.event.BankAccountResponse {
 	
 	private String lastText = null;
 	private ArrayList<PayeeRecord> records = null;
 	
 	private PayeeRecord currentRecord = null;
 	
-	public OrderListParser(InputSource parser) {
+	public BankAccountListParser(InputSource parser) {
 		super(parser);		
 		records = new ArrayList<PayeeRecord>();
 	}
