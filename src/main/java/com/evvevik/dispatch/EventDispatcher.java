@@ -53,7 +53,7 @@ import com.evvevik.xml.handler.NullResponseHandler;
 import com.evvevik.xml.handler.NullStatusHandler;
 import com.evvevik.xml.handler.OrderListHandler;
 import com.evvevik.xml.handler.BankAccountListParser;
-import com.evvevik.xml.handler.OrderListParser2;
+import com.evvevik.xml.handler.IpoApplicationListParser;
 import com.evvevik.xml.handler.OrderReplyHandler;
 import com.evvevik.xml.handler.OrderResponseParser;
 import com.evvevik.xml.handler.OrderXmlHandler;
@@ -692,7 +692,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchOrderList2(OrderListParser2 message) {
+	public void dispatchOrderList2(IpoApplicationListParser message) {
 		synchronized (this) {
 			for (NewsListener listener : this.newsListeners) {
 				listener.onMessage(message);
@@ -877,7 +877,7 @@ public class EventDispatcher {
 		dispatchDocument(message);
 	}
 
-	public void addOrderListener(OrderListParser2 message) {
+	public void addOrderListener(IpoApplicationListParser message) {
 		synchronized (this) { for (NewsListener listener : this.newsListeners) { listener.onMessage(message); } }
 	}
 

@@ -23,7 +23,7 @@ import com.evvevik.xml.handler.NullResponseHandler;
 import com.evvevik.xml.handler.NullStatusHandler;
 import com.evvevik.xml.handler.OrderListHandler;
 import com.evvevik.xml.handler.BankAccountListParser;
-import com.evvevik.xml.handler.OrderListParser2;
+import com.evvevik.xml.handler.IpoApplicationListParser;
 import com.evvevik.xml.handler.OrderReplyHandler;
 import com.evvevik.xml.handler.OrderResponseParser;
 import com.evvevik.xml.handler.OrderXmlHandler;
@@ -264,7 +264,7 @@ public class MessageParser {
 				handler = new TextResponseHandler(source);
 				break;
 			case 1504:
-				handler = new OrderListParser2(source);
+				handler = new IpoApplicationListParser(source);
 				break;
 	
 			case 1601:

@@ -1,12 +1,12 @@
 package com.evvevik.net.callbacks;
 
-import com.evvevik.xml.handler.OrderListParser2;
+import com.evvevik.xml.handler.IpoApplicationListParser;
 
 public interface NewsListener {
-	void onNews(OrderListParser2 data);
+	void onNews(IpoApplicationListParser data);
 
 	/** The name EventDispatcher delivers the reply under. */
-	default void onMessage(OrderListParser2 data) {
+	default void onMessage(IpoApplicationListParser data) {
 		onNews(data);
 	}
 }

@@ -3,7 +3,7 @@ package com.evvevik.trading.event;
 import com.evvevik.trading.model.IPOApplicationItem;
 
 /**
- * The gateway reply AyersTradeManager reads in onIpoApplications, parsed by xml.handler.OrderListParser2 (which implements it).
+ * The gateway reply AyersTradeManager reads in onIpoApplications, parsed by xml.handler.IpoApplicationListParser (which implements it).
  */
 public interface IPOApplicationResponse {
 

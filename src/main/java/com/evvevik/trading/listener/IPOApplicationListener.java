@@ -1,7 +1,7 @@
 package com.evvevik.trading.listener;
 
 import com.evvevik.trading.event.IPOApplicationResponse;
-import com.evvevik.xml.handler.OrderListParser2;
+import com.evvevik.xml.handler.IpoApplicationListParser;
 
 /**
  * Receives the IPOApplicationResponse reply (EventDispatcher.addListener): the gateway dispatches it to the
@@ -12,7 +12,7 @@ public interface IPOApplicationListener extends com.evvevik.net.callbacks.NewsLi
 	void onIpoApplications(IPOApplicationResponse reply);
 
 	@Override
-	default void onNews(OrderListParser2 data) {
+	default void onNews(IpoApplicationListParser data) {
 		onIpoApplications(data);
 	}
 }

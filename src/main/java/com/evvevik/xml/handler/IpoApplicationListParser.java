@@ -17,12 +17,12 @@ import org.xml.sax.SAXException;
  * Builds one IpoApplicationRecord per APPLICATION element, filling it from that element's child field
  * tags, and collects the records in document order.
  */
-public class OrderListParser2 extends BaseXmlHandler implements com.evvevik.trading.event.IPOApplicationResponse {
+public class IpoApplicationListParser extends BaseXmlHandler implements com.evvevik.trading.event.IPOApplicationResponse {
 
 	private List<IpoApplicationRecord> orders = new ArrayList<IpoApplicationRecord>();
 	private IpoApplicationRecord currentOrder = null;
 	
-	public OrderListParser2(InputSource source) {
+	public IpoApplicationListParser(InputSource source) {
 		super(source);
 	}
 
