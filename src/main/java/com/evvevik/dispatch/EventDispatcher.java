@@ -51,7 +51,7 @@ import com.evvevik.xml.handler.IpoFeedHandler;
 import com.evvevik.xml.handler.NullDataHandler;
 import com.evvevik.xml.handler.NullResponseHandler;
 import com.evvevik.xml.handler.NullStatusHandler;
-import com.evvevik.xml.handler.OrderListHandler;
+import com.evvevik.xml.handler.CashIOHistoryHandler;
 import com.evvevik.xml.handler.BankAccountListParser;
 import com.evvevik.xml.handler.IpoApplicationListParser;
 import com.evvevik.xml.handler.OrderReplyHandler;
@@ -524,7 +524,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchOrderListing(OrderListHandler message) {
+	public void dispatchOrderListing(CashIOHistoryHandler message) {
 		synchronized (this) {
 			for (AlertListener listener : this.alertListeners) {
 				listener.onMessage(message);
@@ -802,8 +802,8 @@ public class EventDispatcher {
 		dispatchNullStatus(message);
 	}
 
-	/** The name OrderListHandler hands itself over under. */
-	public void addOrderListener(OrderListHandler message) {
+	/** The name CashIOHistoryHandler hands itself over under. */
+	public void addOrderListener(CashIOHistoryHandler message) {
 		dispatchOrderListing(message);
 	}
 

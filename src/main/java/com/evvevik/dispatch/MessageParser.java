@@ -21,7 +21,7 @@ import com.evvevik.xml.handler.IpoFeedHandler;
 import com.evvevik.xml.handler.NullDataHandler;
 import com.evvevik.xml.handler.NullResponseHandler;
 import com.evvevik.xml.handler.NullStatusHandler;
-import com.evvevik.xml.handler.OrderListHandler;
+import com.evvevik.xml.handler.CashIOHistoryHandler;
 import com.evvevik.xml.handler.BankAccountListParser;
 import com.evvevik.xml.handler.IpoApplicationListParser;
 import com.evvevik.xml.handler.OrderReplyHandler;
@@ -283,7 +283,7 @@ public class MessageParser {
 				handler = new InformationHandler(source);
 				break;
 			case 1606:
-				handler = new OrderListHandler(source);
+				handler = new CashIOHistoryHandler(source);
 				break;
 			case 1607:
 				handler = new ReplyXmlHandler(source);

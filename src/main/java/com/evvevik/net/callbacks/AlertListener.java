@@ -1,12 +1,12 @@
 package com.evvevik.net.callbacks;
 
-import com.evvevik.xml.handler.OrderListHandler;
+import com.evvevik.xml.handler.CashIOHistoryHandler;
 
 public interface AlertListener {
-	void onAlert(OrderListHandler data);
+	void onAlert(CashIOHistoryHandler data);
 
 	/** The name EventDispatcher delivers the reply under. */
-	default void onMessage(OrderListHandler data) {
+	default void onMessage(CashIOHistoryHandler data) {
 		onAlert(data);
 	}
 }

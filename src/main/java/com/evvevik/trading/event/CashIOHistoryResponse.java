@@ -3,7 +3,7 @@ package com.evvevik.trading.event;
 import com.evvevik.trading.model.CashIOItem;
 
 /**
- * The gateway reply AyersTradeManager reads in onOrderList, parsed by xml.handler.OrderListHandler (which implements it).
+ * The gateway reply AyersTradeManager reads in onOrderList, parsed by xml.handler.CashIOHistoryHandler (which implements it).
  */
 public interface CashIOHistoryResponse {
 

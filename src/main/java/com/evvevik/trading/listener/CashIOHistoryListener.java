@@ -1,7 +1,7 @@
 package com.evvevik.trading.listener;
 
 import com.evvevik.trading.event.CashIOHistoryResponse;
-import com.evvevik.xml.handler.OrderListHandler;
+import com.evvevik.xml.handler.CashIOHistoryHandler;
 
 /**
  * Receives the CashIOHistoryResponse reply (EventDispatcher.addListener): the gateway dispatches it to the
@@ -12,7 +12,7 @@ public interface CashIOHistoryListener extends com.evvevik.net.callbacks.AlertLi
 	void onOrderList(CashIOHistoryResponse reply);
 
 	@Override
-	default void onAlert(OrderListHandler data) {
+	default void onAlert(CashIOHistoryHandler data) {
 		onOrderList(data);
 	}
 }

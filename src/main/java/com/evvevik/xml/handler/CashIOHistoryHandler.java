@@ -14,12 +14,12 @@ import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-public class OrderListHandler extends BaseXmlHandler implements com.evvevik.trading.event.CashIOHistoryResponse 
+public class CashIOHistoryHandler extends BaseXmlHandler implements com.evvevik.trading.event.CashIOHistoryResponse 
 {
 	private ArrayList<CashIORecord> records = new ArrayList<CashIORecord>();
 	private CashIORecord current = null;
 	
-	public OrderListHandler(InputSource source) 
+	public CashIOHistoryHandler(InputSource source) 
 	{
 		super(source);
 		enabled = false;
