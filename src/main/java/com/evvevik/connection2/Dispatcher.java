@@ -35,7 +35,7 @@ import com.evvevik.messages.KeyedRecordListMessage;
 import com.evvevik.messages.LogoutMessage;
 import com.evvevik.messages.NamedListMessage;
 import com.evvevik.messages.OrderFlagsMessage;
-import com.evvevik.messages.OrderMessage;
+import com.evvevik.messages.AccountBalanceMessage;
 import com.evvevik.messages.OrderMessage2;
 import com.evvevik.messages.PingMessage;
 import com.evvevik.messages.QuadMessage;
@@ -466,12 +466,12 @@ public class Dispatcher {
 		}
 	}
 	
-	public void dispatchOrder(OrderMessage orderMessage) {
+	public void dispatchOrder(AccountBalanceMessage balanceMessage) {
 		synchronized (this) {
 			if(orderListeners != null) {
 				for (Byte listenerKey : orderListeners.keySet()) {
 					OrderListener listener = orderListeners.get(listenerKey);
-					listener.onAccount(orderMessage);
+					listener.onAccount(balanceMessage);
 				}
 			}
 		}

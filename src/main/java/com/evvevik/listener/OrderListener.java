@@ -1,9 +1,9 @@
 package com.evvevik.listener;
 
-import com.evvevik.messages.OrderMessage;
+import com.evvevik.messages.AccountBalanceMessage;
 
 public interface OrderListener {
 
-	public void onAccount(OrderMessage message);
+	public void onAccount(AccountBalanceMessage message);
 	
 }

@@ -22,7 +22,7 @@ import com.evvevik.messages.KeyedRecordListMessage;
 import com.evvevik.messages.LogoutMessage;
 import com.evvevik.messages.NamedListMessage;
 import com.evvevik.messages.OrderFlagsMessage;
-import com.evvevik.messages.OrderMessage;
+import com.evvevik.messages.AccountBalanceMessage;
 import com.evvevik.messages.OrderMessage2;
 import com.evvevik.messages.PingMessage;
 import com.evvevik.messages.QuadMessage;
@@ -136,7 +136,7 @@ public class ResponseProcessor implements Runnable
 
 		case 4201:
 		{
-			final OrderMessage listener = new OrderMessage(responseMsg);
+			final AccountBalanceMessage listener = new AccountBalanceMessage(responseMsg);
 			Dispatcher.getInstance().dispatchOrder(listener);
 		}
 			break;

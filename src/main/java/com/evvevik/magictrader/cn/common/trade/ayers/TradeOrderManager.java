@@ -21,7 +21,7 @@ import com.evvevik.listener.SessionListener;
 import com.evvevik.listener.StatusListener;
 import com.evvevik.listener.TradeListener;
 import com.evvevik.listener.WideListener;
-import com.evvevik.messages.OrderMessage;
+import com.evvevik.messages.AccountBalanceMessage;
 import com.evvevik.messages.ConfirmationMessage;
 import com.evvevik.messages.CountMessage;
 import com.evvevik.messages.KeyedRecordListMessage;
@@ -406,7 +406,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void onAccount(OrderMessage message) {
+	public void onAccount(AccountBalanceMessage message) {
 		ipoRecord = new AccountRecord( config );
 		ipoRecord.setLoaded(false);
 		ipoRecord.setAccountId( message.getAccountId() );

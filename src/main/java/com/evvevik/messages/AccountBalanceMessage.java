@@ -5,7 +5,7 @@ import com.evvevik.message2.ResponseBase;
 /**
  * Money reply: the balances of the account. 4201
  */
-public class OrderMessage extends ResponseBase {
+public class AccountBalanceMessage extends ResponseBase {
 
 	private final int accountIdSlot = 3;
 	private final int accountNameSlot = 4;
@@ -36,7 +36,7 @@ public class OrderMessage extends ResponseBase {
 	private String ledgerBalance = null;
 	private String accruedInterest = null;
 
-	public OrderMessage(String message) {
+	public AccountBalanceMessage(String message) {
 		super(message, (short) 4201);
 		parse();
 	}
