@@ -64,7 +64,7 @@ import com.evvevik.xml.handler.RecordXmlParser;
 import com.evvevik.xml.handler.ReplyXmlHandler;
 import com.evvevik.xml.handler.ResponseHandler;
 import com.evvevik.xml.handler.ResponseXmlHandler;
-import com.evvevik.xml.handler.ResponseXmlHandler2;
+import com.evvevik.xml.handler.OrderConfirmXmlHandler;
 import com.evvevik.xml.handler.SaxMessageParser;
 import com.evvevik.xml.handler.TextDataHandler;
 import com.evvevik.xml.handler.TextResponseHandler;
@@ -476,7 +476,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchResponse2(ResponseXmlHandler2 message) {
+	public void dispatchResponse2(OrderConfirmXmlHandler message) {
 		synchronized (this) {
 			for (OrderRecoveryListener listener : this.orderRecoveryListeners) {
 				listener.onMessage(message);
@@ -842,8 +842,8 @@ public class EventDispatcher {
 		dispatchReply(message);
 	}
 
-	/** The name ResponseXmlHandler2 hands itself over under. */
-	public void addResponseHandler(ResponseXmlHandler2 message) {
+	/** The name OrderConfirmXmlHandler hands itself over under. */
+	public void addResponseHandler(OrderConfirmXmlHandler message) {
 		dispatchResponse2(message);
 	}
 

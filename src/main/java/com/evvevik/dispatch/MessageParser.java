@@ -34,7 +34,7 @@ import com.evvevik.xml.handler.RecordXmlParser;
 import com.evvevik.xml.handler.ReplyXmlHandler;
 import com.evvevik.xml.handler.ResponseHandler;
 import com.evvevik.xml.handler.ResponseXmlHandler;
-import com.evvevik.xml.handler.ResponseXmlHandler2;
+import com.evvevik.xml.handler.OrderConfirmXmlHandler;
 import com.evvevik.xml.handler.SaxMessageParser;
 import com.evvevik.xml.handler.TextDataHandler;
 import com.evvevik.xml.handler.TextResponseHandler;
@@ -211,7 +211,7 @@ public class MessageParser {
 				handler = new TradeListParser(source);
 				break;
 			case 1207:
-				handler = new ResponseXmlHandler2(source);
+				handler = new OrderConfirmXmlHandler(source);
 				break;
 	
 			case 1301:

@@ -1,12 +1,12 @@
 package com.evvevik.net.callbacks;
 
-import com.evvevik.xml.handler.ResponseXmlHandler2;
+import com.evvevik.xml.handler.OrderConfirmXmlHandler;
 
 public interface OrderRecoveryListener {
-	void onOrderRecovery(ResponseXmlHandler2 data);
+	void onOrderRecovery(OrderConfirmXmlHandler data);
 
 	/** The name EventDispatcher delivers the reply under. */
-	default void onMessage(ResponseXmlHandler2 data) {
+	default void onMessage(OrderConfirmXmlHandler data) {
 		onOrderRecovery(data);
 	}
 }

@@ -1,7 +1,7 @@
 package com.evvevik.trading.event;
 
 /**
- * The gateway reply AyersTradeManager reads in onOrderConfirmation, parsed by xml.handler.ResponseXmlHandler2 (which implements it).
+ * The gateway reply AyersTradeManager reads in onOrderConfirmation, parsed by xml.handler.OrderConfirmXmlHandler (which implements it).
  */
 public interface OrderConfirmResponse {
 

@@ -1,7 +1,7 @@
 package com.evvevik.trading.listener;
 
 import com.evvevik.trading.event.OrderConfirmResponse;
-import com.evvevik.xml.handler.ResponseXmlHandler2;
+import com.evvevik.xml.handler.OrderConfirmXmlHandler;
 
 /**
  * Receives the OrderConfirmResponse reply (EventDispatcher.addListener): the gateway dispatches it to the
@@ -12,7 +12,7 @@ public interface OrderConfirmListener extends com.evvevik.net.callbacks.OrderRec
 	void onOrderConfirmation(OrderConfirmResponse reply);
 
 	@Override
-	default void onOrderRecovery(ResponseXmlHandler2 data) {
+	default void onOrderRecovery(OrderConfirmXmlHandler data) {
 		onOrderConfirmation(data);
 	}
 }

@@ -11,14 +11,14 @@ import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-public class ResponseXmlHandler2 extends BaseXmlHandler implements com.evvevik.trading.event.OrderConfirmResponse {
+public class OrderConfirmXmlHandler extends BaseXmlHandler implements com.evvevik.trading.event.OrderConfirmResponse {
 	
 	private HashMap<String, String> values = new HashMap<String, String>();
 	private String charge = null;
 	private String currentKey = null;
 	private boolean inCharges = false;
 
-	public ResponseXmlHandler2(InputSource response) {
+	public OrderConfirmXmlHandler(InputSource response) {
 		super(response);
 	}
 
