@@ -63,7 +63,7 @@ import com.evvevik.xml.handler.ProductXmlHandler;
 import com.evvevik.xml.handler.RecordXmlParser;
 import com.evvevik.xml.handler.ReplyXmlHandler;
 import com.evvevik.xml.handler.ResponseHandler;
-import com.evvevik.xml.handler.ResponseXmlHandler;
+import com.evvevik.xml.handler.CancelOrderXmlHandler;
 import com.evvevik.xml.handler.OrderConfirmXmlHandler;
 import com.evvevik.xml.handler.SaxMessageParser;
 import com.evvevik.xml.handler.TextDataHandler;
@@ -468,7 +468,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchResponse(ResponseXmlHandler message) {
+	public void dispatchResponse(CancelOrderXmlHandler message) {
 		synchronized (this) {
 			for (QuoteDepthListener listener : this.quoteDepthListeners) {
 				listener.onMessage(message);

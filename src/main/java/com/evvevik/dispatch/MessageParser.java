@@ -33,7 +33,7 @@ import com.evvevik.xml.handler.ProductXmlHandler;
 import com.evvevik.xml.handler.RecordXmlParser;
 import com.evvevik.xml.handler.ReplyXmlHandler;
 import com.evvevik.xml.handler.ResponseHandler;
-import com.evvevik.xml.handler.ResponseXmlHandler;
+import com.evvevik.xml.handler.CancelOrderXmlHandler;
 import com.evvevik.xml.handler.OrderConfirmXmlHandler;
 import com.evvevik.xml.handler.SaxMessageParser;
 import com.evvevik.xml.handler.TextDataHandler;
@@ -199,7 +199,7 @@ public class MessageParser {
 				handler = new OrderXmlHandler(source);
 				break;
 			case 1203:
-				handler = new ResponseXmlHandler(source);
+				handler = new CancelOrderXmlHandler(source);
 				break;
 			case 1204:
 				handler = new ProductXmlHandler(source);

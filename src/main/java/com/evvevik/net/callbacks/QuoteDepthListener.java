@@ -1,12 +1,12 @@
 package com.evvevik.net.callbacks;
 
-import com.evvevik.xml.handler.ResponseXmlHandler;
+import com.evvevik.xml.handler.CancelOrderXmlHandler;
 
 public interface QuoteDepthListener {
-	void onQuoteDepth(ResponseXmlHandler data);
+	void onQuoteDepth(CancelOrderXmlHandler data);
 
 	/** The name EventDispatcher delivers the reply under. */
-	default void onMessage(ResponseXmlHandler data) {
+	default void onMessage(CancelOrderXmlHandler data) {
 		onQuoteDepth(data);
 	}
 }

@@ -3,7 +3,7 @@ package com.evvevik.trading.event;
 import com.evvevik.trading.codes.OrderStatus;
 
 /**
- * The gateway reply AyersTradeManager reads in onResponse, parsed by xml.handler.ResponseXmlHandler (which implements it).
+ * The gateway reply AyersTradeManager reads in onResponse, parsed by xml.handler.CancelOrderXmlHandler (which implements it).
  */
 public interface CancelOrderResponse {
 

@@ -1,7 +1,7 @@
 package com.evvevik.trading.listener;
 
 import com.evvevik.trading.event.CancelOrderResponse;
-import com.evvevik.xml.handler.ResponseXmlHandler;
+import com.evvevik.xml.handler.CancelOrderXmlHandler;
 
 /**
  * Receives the CancelOrderResponse reply (EventDispatcher.addListener): the gateway dispatches it to the
@@ -12,7 +12,7 @@ public interface CancelOrderListener extends com.evvevik.net.callbacks.QuoteDept
 	void onResponse(CancelOrderResponse reply);
 
 	@Override
-	default void onQuoteDepth(ResponseXmlHandler data) {
+	default void onQuoteDepth(CancelOrderXmlHandler data) {
 		onResponse(data);
 	}
 }

@@ -11,12 +11,12 @@ import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-public class ResponseXmlHandler extends BaseXmlHandler implements com.evvevik.trading.event.CancelOrderResponse{
+public class CancelOrderXmlHandler extends BaseXmlHandler implements com.evvevik.trading.event.CancelOrderResponse{
 	
 	private OrderStatus accountCode = null;
 	private String lastText = null;
 	
-	public ResponseXmlHandler(InputSource is) {
+	public CancelOrderXmlHandler(InputSource is) {
 		super(is);
 	}
 
