@@ -468,7 +468,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchResponse(CancelOrderXmlHandler message) {
+	public void dispatchCancelOrder(CancelOrderXmlHandler message) {
 		synchronized (this) {
 			for (QuoteDepthListener listener : this.quoteDepthListeners) {
 				listener.onMessage(message);
@@ -476,7 +476,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchResponse2(OrderConfirmXmlHandler message) {
+	public void dispatchOrderConfirm(OrderConfirmXmlHandler message) {
 		synchronized (this) {
 			for (OrderRecoveryListener listener : this.orderRecoveryListeners) {
 				listener.onMessage(message);
@@ -500,7 +500,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchOrderList(BankAccountListParser message) {
+	public void dispatchBankAccounts(BankAccountListParser message) {
 		synchronized (this) {
 			for (ReportListener listener : this.reportListeners) {
 				listener.onMessage(message);
@@ -524,7 +524,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchOrderListing(CashIOHistoryHandler message) {
+	public void dispatchCashIOHistory(CashIOHistoryHandler message) {
 		synchronized (this) {
 			for (AlertListener listener : this.alertListeners) {
 				listener.onMessage(message);
@@ -692,7 +692,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchOrderList2(IpoApplicationListParser message) {
+	public void dispatchIpoApplications(IpoApplicationListParser message) {
 		synchronized (this) {
 			for (NewsListener listener : this.newsListeners) {
 				listener.onMessage(message);
@@ -804,12 +804,12 @@ public class EventDispatcher {
 
 	/** The name CashIOHistoryHandler hands itself over under. */
 	public void addOrderListener(CashIOHistoryHandler message) {
-		dispatchOrderListing(message);
+		dispatchCashIOHistory(message);
 	}
 
 	/** The name BankAccountListParser hands itself over under. */
 	public void addOrderListener(BankAccountListParser message) {
-		dispatchOrderList(message);
+		dispatchBankAccounts(message);
 	}
 
 	/** The name OrderResponseParser hands itself over under. */
@@ -844,7 +844,7 @@ public class EventDispatcher {
 
 	/** The name OrderConfirmXmlHandler hands itself over under. */
 	public void addResponseHandler(OrderConfirmXmlHandler message) {
-		dispatchResponse2(message);
+		dispatchOrderConfirm(message);
 	}
 
 	/** The name SaxMessageParser hands itself over under. */

@@ -27,7 +27,7 @@ public class CancelOrderXmlHandler extends BaseXmlHandler implements com.evvevik
 
 	@Override
 	public void process() {
-		EventDispatcher.getInstance().dispatchResponse(this);
+		EventDispatcher.getInstance().dispatchCancelOrder(this);
 	}
 
 	@Override
