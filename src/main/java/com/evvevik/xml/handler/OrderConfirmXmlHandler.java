@@ -34,7 +34,7 @@ public class OrderConfirmXmlHandler extends BaseXmlHandler implements com.evvevi
 	}
 
 	@Override
-	protected void onEndElement(String arg0, String arg1, String arg2) throws SAXException {
+	protected void onEndElement(String uri, String localName, String qName) throws SAXException {
 		String val = textBuffer.toString();
 				
 		switch (currentTag) {
@@ -67,7 +67,7 @@ public class OrderConfirmXmlHandler extends BaseXmlHandler implements com.evvevi
 	}
 
 	@Override
-	protected void onStartElement(String arg0, String arg1, String arg2, Attributes arg3) throws SAXException {
+	protected void onStartElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 		// Cleared again when CHARGES closes, so CHARGE elements inside the block are skipped.
 		if (currentTag == ResponseField.CHARGES) {
 			inCharges = true;
