@@ -197,7 +197,7 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
 
             try{
                 MiddlewareHeader loginHeader = new MiddlewareHeader(pendingUser, pendingPassword);
-                RawMessageSender sender = new RawMessageSender(middlewareOutput, loginHeader.getBytes2());
+                RawMessageSender sender = new RawMessageSender(middlewareOutput, loginHeader.getBytes());
                 (new Thread(sender)).start();
 
                 pendingUser = null;

@@ -320,7 +320,7 @@ public class TradeResponseHandler extends XmlTextParser{
 		return symbol;
 	}
 	
-	public String getName2() {
+	public String getName() {
 		return name;
 	}
 

@@ -37,7 +37,7 @@ public class MiddlewareHeader {
 	/**
 	 * Returns the whole backing array, which is sized exactly to totalLength.
 	 */
-	public byte[] getBytes2(){
+	public byte[] getBytes(){
 		return this.buffer.array();
 	}
 	
