@@ -45,7 +45,7 @@ public class OrderMessage2 extends ResponseBase {
 	private final int slot34 = 34;
 	private final int slot35 = 35;
 	
-	private String code4 = null;
+	private String orderId = null;
 	private String side = null;
 	private String quantity = null;
 	private String limitPrice = null;
@@ -141,7 +141,7 @@ public class OrderMessage2 extends ResponseBase {
 		// their defaults.
 		for (int i = 3; i < fieldCount; ++i) {
 			switch (i) {
-				case slot3: code4 = fields[i]; break;
+				case slot3: orderId = fields[i]; break;
 				case slot4: side = fields[i]; break;
 				case slot5: quantity = fields[i]; break;
 				case slot6: limitPrice = fields[i]; break;
@@ -169,7 +169,7 @@ public class OrderMessage2 extends ResponseBase {
 	}
 
 	public String getOrderId() {
-		return code4;
+		return orderId;
 	}
 
 	public String getSymbolKey() {
