@@ -972,7 +972,7 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
         EventHub.getInstance().removePriceListener(channelId);
         EventHub.getInstance().removeExchangeListener(channelId);
 
-        SessionState.getInstance().setErrors((ArrayList)null);
+        SessionState.getInstance().setErrors(null);
 
         notifyLoginCompleted();
     }

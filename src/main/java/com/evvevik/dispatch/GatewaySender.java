@@ -3,7 +3,6 @@ package com.evvevik.dispatch;
 import android.util.Log;
 
 import com.evvevik.access.error.LibraryNotLoadedException;
-import com.evvevik.ayers2.config.Configuration;
 import com.evvevik.ayers2.config.manager.ConfigurationManager;
 import com.evvevik.security.crypto.blowfish.BlowfishCipher;
 import com.evvevik.async.FrameWriter;
@@ -156,10 +155,10 @@ public class GatewaySender {
 			DebugLog.logError("SEND", text);
 			try {
 				byte[] buf = null;
-				if (((Configuration) (Object) ConfigurationManager
+				if ((ConfigurationManager
 						.getInstance().getLoadedConfiguration()).ENABLE_BLOWFISH) {
 					buf = BlowfishCipher.encryptEcb(text.getBytes(),
-							((Configuration) (Object) ConfigurationManager
+							(ConfigurationManager
 									.getInstance().getLoadedConfiguration()).ENCRYPTION_KEY
 									.getBytes());
 				} else {
@@ -189,10 +188,10 @@ public class GatewaySender {
 			DebugLog.logError("SEND", text);
 			try {
 				byte[] buf = null;
-				if (((Configuration) (Object) ConfigurationManager
+				if ((ConfigurationManager
 						.getInstance().getLoadedConfiguration()).ENABLE_BLOWFISH) {
 					buf = BlowfishCipher.encryptEcb(text.getBytes(),
-							((Configuration) (Object) ConfigurationManager
+							(ConfigurationManager
 									.getInstance().getLoadedConfiguration()).ENCRYPTION_KEY
 									.getBytes());
 				} else {

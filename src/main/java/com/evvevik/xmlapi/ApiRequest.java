@@ -35,7 +35,7 @@ public abstract class ApiRequest
       Iterator<String> keys = params.keySet().iterator();
       while (keys.hasNext())
       {
-        String key = (String) keys.next();
+        String key = keys.next();
         query += encode(key) + "=" + encode(params.get(key));
         if (keys.hasNext())
         {
