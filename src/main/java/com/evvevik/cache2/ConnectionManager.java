@@ -152,8 +152,7 @@ public final class ConnectionManager {
 	public synchronized Connection getConnection (byte sessionId) {
 		synchronized (LOCK) {
 			
-			Connection connection = this.sessions.get(sessionId);
-			return connection;
+			return this.sessions.get(sessionId);
 			
 		} // End of Synchronized LOCK
 	} // End of Method getConnection

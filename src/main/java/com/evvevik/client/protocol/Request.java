@@ -45,8 +45,7 @@ public abstract class Request {
 	public byte[] toBytes(String charset){
 		
 		try{
-			byte[] result = payload.getBytes(charset);
-			return result;
+			return payload.getBytes(charset);
 		}catch(UnsupportedEncodingException ex){
 			// An unsupported charset name falls back to the platform default charset instead of
 			// failing.
