@@ -228,7 +228,7 @@ public class RequestSender {
     }
 
     /**
-     * From here on, most requests go over Its (type 2) when the middleware is off. sendOrderQuery
+     * From here on, most requests go over Its (type 2) when the middleware is off. changePassword
      * is the exception and still uses Ssm.
      */
     public void cancelOrder(String symbol) throws LibraryNotLoadedException {
@@ -295,7 +295,7 @@ public class RequestSender {
     }
 
     /**
-     * The leading 0 passed to AddOrderRequest is the value that sendUrgentOrder replaces with
+     * The leading 0 passed to AddOrderRequest is the value that placeEnhancedLimitOrder replaces with
      * 1024; the other arguments are passed the same way.
      */
     public void placeLimitOrder(boolean isBuy, String symbol, String price, long amount) throws LibraryNotLoadedException {
@@ -356,7 +356,7 @@ public class RequestSender {
     }
 
     /**
-     * This matches sendOrder except for the first AddOrderRequest argument, which is 1024 instead
+     * This matches placeLimitOrder except for the first AddOrderRequest argument, which is 1024 instead
      * of 0.
      */
     public void placeEnhancedLimitOrder(boolean isBuy, String symbol, String price, long amount) throws LibraryNotLoadedException {
