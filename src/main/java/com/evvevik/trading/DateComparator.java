@@ -40,8 +40,8 @@ public class DateComparator implements Comparator {
         }
         try {
             date1 = this.dateFormat.parse(entry2.getDate());
-        } catch (ParseException e2) {
-            e2.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
         if (date1 == null || date2 == null) {
             return entry1.getName().compareTo(entry2.getName());
