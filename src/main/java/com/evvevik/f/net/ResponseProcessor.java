@@ -136,131 +136,131 @@ public class ResponseProcessor implements Runnable
 
 		case 4201:
 		{
-			final AccountBalanceMessage listener = new AccountBalanceMessage(responseMsg);
-			Dispatcher.getInstance().dispatchOrder(listener);
+			final AccountBalanceMessage response = new AccountBalanceMessage(responseMsg);
+			Dispatcher.getInstance().dispatchOrder(response);
 		}
 			break;
 		case 4202:
 		{
 
-			final RecordListMessage changeA = new RecordListMessage(responseMsg);
-			Dispatcher.getInstance().dispatchPosition(changeA);
+			final RecordListMessage response = new RecordListMessage(responseMsg);
+			Dispatcher.getInstance().dispatchPosition(response);
 		}
 			break;
 		case 4203:
 		{
-			final CodeMessage changeB = new CodeMessage(responseMsg);
-			Dispatcher.getInstance().dispatchChangeB(changeB);
+			final CodeMessage response = new CodeMessage(responseMsg);
+			Dispatcher.getInstance().dispatchChangeB(response);
 		}
 			break;
 		case 4204:
 		{
-			final PingMessage changeC = new PingMessage(responseMsg);
-			Dispatcher.getInstance().dispatchPing(changeC);
+			final PingMessage response = new PingMessage(responseMsg);
+			Dispatcher.getInstance().dispatchPing(response);
 		}
 			break;
 		case 4205:
 		{
-			final ChangeAMessage marketLogin = new ChangeAMessage(responseMsg);
-			Dispatcher.getInstance().dispatchChangeA(marketLogin);
+			final ChangeAMessage response = new ChangeAMessage(responseMsg);
+			Dispatcher.getInstance().dispatchChangeA(response);
 		}
 			break;
 		case 4206:
 		{
-			final LogoutMessage startMessage = new LogoutMessage(responseMsg);
-			Dispatcher.getInstance().dispatchChangeC(startMessage);
+			final LogoutMessage response = new LogoutMessage(responseMsg);
+			Dispatcher.getInstance().dispatchChangeC(response);
 		}
 			break;
 		case 4211:
 		{
-			final StartMessage keystroke = new StartMessage(responseMsg);
-			Dispatcher.getInstance().dispatchAccountBulk(keystroke);
+			final StartMessage response = new StartMessage(responseMsg);
+			Dispatcher.getInstance().dispatchAccountBulk(response);
 		}
 			break;
 		case 4212:
 		{
-			final OrderMessage2 cashHistoryFar = new OrderMessage2(responseMsg);
-			Dispatcher.getInstance().dispatchAccount(cashHistoryFar);
+			final OrderMessage2 response = new OrderMessage2(responseMsg);
+			Dispatcher.getInstance().dispatchAccount(response);
 		}
 			break;
 		case 4213:
 		{
-			final HeartbeatMessage history2 = new HeartbeatMessage(responseMsg);
-			Dispatcher.getInstance().dispatchAccountEvent(history2);
+			final HeartbeatMessage response = new HeartbeatMessage(responseMsg);
+			Dispatcher.getInstance().dispatchAccountEvent(response);
 		}
 			break;
 		case 4214:
 		{
-			final CountMessage position = new CountMessage(responseMsg);
-			Dispatcher.getInstance().dispatchCount(position);
+			final CountMessage response = new CountMessage(responseMsg);
+			Dispatcher.getInstance().dispatchCount(response);
 		}
 			break;
 		case 4215:
 		{
-			final InstrumentMessage goodbye = new InstrumentMessage(responseMsg);
-			Dispatcher.getInstance().dispatchStatus(goodbye);
+			final InstrumentMessage response = new InstrumentMessage(responseMsg);
+			Dispatcher.getInstance().dispatchStatus(response);
 		}
 			break;
 		case 4216:
 		{
-			final EmptyAckMessage imrule = new EmptyAckMessage(responseMsg);
-			Dispatcher.getInstance().dispatchStatusEvent(imrule);
+			final EmptyAckMessage response = new EmptyAckMessage(responseMsg);
+			Dispatcher.getInstance().dispatchStatusEvent(response);
 		}
 			break;
 		case 4500:
 		{
-			final ValueMessage statusRequest = new ValueMessage(responseMsg);
-			Dispatcher.getInstance().dispatchConfirm(statusRequest);
+			final ValueMessage response = new ValueMessage(responseMsg);
+			Dispatcher.getInstance().dispatchConfirm(response);
 		}
 			break;
 		case 4601:
 		{
-			final GoodbyeMessage dwEvent = new GoodbyeMessage(responseMsg);
-			Dispatcher.getInstance().dispatchMarket(dwEvent);
+			final GoodbyeMessage response = new GoodbyeMessage(responseMsg);
+			Dispatcher.getInstance().dispatchMarket(response);
 		}
 			break;
 		case 4602:
 		{
-			final FlagMessage cashEvent = new FlagMessage(responseMsg);
-			Dispatcher.getInstance().dispatchBulk(cashEvent);
+			final FlagMessage response = new FlagMessage(responseMsg);
+			Dispatcher.getInstance().dispatchBulk(response);
 		}
 			break;
 		case 4221:
 		{
-			final KeyedRecordListMessage imNotify = new KeyedRecordListMessage(responseMsg);
-			Dispatcher.getInstance().dispatchExecution(imNotify);
+			final KeyedRecordListMessage response = new KeyedRecordListMessage(responseMsg);
+			Dispatcher.getInstance().dispatchExecution(response);
 		}
 			break;
 		case 4300:
 		{
-			final SixFieldMessage orderRequest = new SixFieldMessage(responseMsg);
-			Dispatcher.getInstance().dispatchReport(orderRequest);
+			final SixFieldMessage response = new SixFieldMessage(responseMsg);
+			Dispatcher.getInstance().dispatchReport(response);
 		}
 			break;
 		case 4404:
 		{
-			final TradeMessage orderExecution = new TradeMessage(responseMsg);
-			Dispatcher.getInstance().dispatchSession(orderExecution);
+			final TradeMessage response = new TradeMessage(responseMsg);
+			Dispatcher.getInstance().dispatchSession(response);
 		}
 			break;
 		case 4700:
 		{
-			final ConfirmationMessage orderTransfer = new ConfirmationMessage(responseMsg);
-			Dispatcher.getInstance().dispatchTrade(orderTransfer);
+			final ConfirmationMessage response = new ConfirmationMessage(responseMsg);
+			Dispatcher.getInstance().dispatchTrade(response);
 		}
 			break;
 		case 4400:
 		{
-			final SymbolDetailMessage cashTransfer = new SymbolDetailMessage(responseMsg);
-			Dispatcher.getInstance().dispatchHolding(cashTransfer);
+			final SymbolDetailMessage response = new SymbolDetailMessage(responseMsg);
+			Dispatcher.getInstance().dispatchHolding(response);
 			return;
 		}
 
 		case 4501:
 		{
-			final NamedListMessage transferResult = new NamedListMessage(responseMsg);
-			SessionState.getInstance().setTicket(transferResult.getFirst());
-			Dispatcher.getInstance().dispatchBalance(transferResult);
+			final NamedListMessage response = new NamedListMessage(responseMsg);
+			SessionState.getInstance().setTicket(response.getFirst());
+			Dispatcher.getInstance().dispatchBalance(response);
 			return;
 		}
 		case 4600:
@@ -268,8 +268,8 @@ public class ResponseProcessor implements Runnable
 			// only messages whose fourth field is "001" are forwarded; malformed ones are ignored
 			try
 			{
-				final String chatMessage = responseMsg.split("\t")[3];
-				if ("001".equals(chatMessage))
+				final String fourthField = responseMsg.split("\t")[3];
+				if ("001".equals(fourthField))
 				{
 					final StockInfoResponse stockInfoResponse = new StockInfoResponse(responseMsg);
 					Dispatcher.getInstance().dispatchNews(stockInfoResponse);
