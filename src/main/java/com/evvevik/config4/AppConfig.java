@@ -15,15 +15,15 @@ public class AppConfig extends AccessRule
 	 * Every tag servlet field holds the same URL. They are separate fields, so changing one leaves
 	 * the others unchanged.
 	 */
-	public final String tagServletUrl   = "http://127.0.0.1:18300/WatchlistTag/WatchlistServlet"     .intern();
-	public final String tagServletUrlBackup  = "http://127.0.0.1:18300/WatchlistTag/WatchlistServlet".intern();
+	public final String addWatchlistUrl   = "http://127.0.0.1:18300/WatchlistTag/WatchlistServlet"     .intern();
+	public final String deleteWatchlistUrl  = "http://127.0.0.1:18300/WatchlistTag/WatchlistServlet".intern();
 
-	public final String tagServletUrlAlt = "http://127.0.0.1:18300/WatchlistTag/WatchlistServlet"     .intern();
+	public final String taglistUrl = "http://127.0.0.1:18300/WatchlistTag/WatchlistServlet"     .intern();
 
-    public final String tagServletUrl4  = "http://127.0.0.1:18300/WatchlistTag/WatchlistServlet"     .intern();
-    public final String tagServletUrl5  = "http://127.0.0.1:18300/WatchlistTag/WatchlistServlet"     .intern();
-    public final String tagServletUrl6  = "http://127.0.0.1:18300/WatchlistTag/WatchlistServlet"     .intern();
-    public final String tagServletUrl7  = "http://127.0.0.1:18300/WatchlistTag/WatchlistServlet"     .intern();
+    public final String addTagUrl  = "http://127.0.0.1:18300/WatchlistTag/WatchlistServlet"     .intern();
+    public final String deleteTagUrl  = "http://127.0.0.1:18300/WatchlistTag/WatchlistServlet"     .intern();
+    public final String addWatchlistTagUrl  = "http://127.0.0.1:18300/WatchlistTag/WatchlistServlet"     .intern();
+    public final String deleteWatchlistTagUrl  = "http://127.0.0.1:18300/WatchlistTag/WatchlistServlet"     .intern();
     public final String tagServletUrl8  = "https://ptplus.vendor.example/WatchlistTag/WatchlistServlet"     .intern();
     public final String tagServletUrl9  = "https://ptplus.vendor.example/WatchlistTag/WatchlistServlet"     .intern();
     public final String tagServletUrl10  = "https://ptplus.vendor.example/WatchlistTag/WatchlistServlet"     .intern();

@@ -32,7 +32,7 @@ public class AddTagRequest extends ApiRequest {
 	 */
 	public AddTagRequest(final String broker, final String user, final String target, final ArrayList<String> tags) throws JSONException, LibraryNotLoadedException{
 		// Code 111006 with the add-tag URL from AppConfig as the request name.
-		super(111006, ((AppConfig)AppContext.getInstance().getRule()).tagServletUrl4, broker, user, target);
+		super(111006, ((AppConfig)AppContext.getInstance().getRule()).addTagUrl, broker, user, target);
 		this.tags.addAll(tags);
 	}
 

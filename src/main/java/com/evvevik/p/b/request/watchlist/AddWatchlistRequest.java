@@ -33,7 +33,7 @@ public class AddWatchlistRequest extends ApiRequest {
 	public AddWatchlistRequest(final String broker, final String user, final String target, final ArrayList<Session> items) throws JSONException, LibraryNotLoadedException{
 		// The request name is the add-watchlist URL from AppConfig; the cast fails if the rule is
 		// another type.
-		super(111002, ((AppConfig)AppContext.getInstance().getRule()).tagServletUrl, broker, user, target);
+		super(111002, ((AppConfig)AppContext.getInstance().getRule()).addWatchlistUrl, broker, user, target);
 		// Copies the list, so later changes to the caller's list do not change this request; a
 		// null list throws.
 		this.items.addAll(items);

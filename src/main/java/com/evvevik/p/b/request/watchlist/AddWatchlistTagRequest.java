@@ -29,7 +29,7 @@ public class AddWatchlistTagRequest extends ApiRequest {
 	 */
 	public AddWatchlistTagRequest(final String broker, final String user, final String target, final ArrayList<Session> items) throws JSONException, LibraryNotLoadedException{
 		// Code 111008 with the add-watchlist-tag URL from AppConfig as the request name.
-		super(111008, ((AppConfig)AppContext.getInstance().getRule()).tagServletUrl6, broker, user, target);
+		super(111008, ((AppConfig)AppContext.getInstance().getRule()).addWatchlistTagUrl, broker, user, target);
 		this.items.addAll(items);
 	}
 

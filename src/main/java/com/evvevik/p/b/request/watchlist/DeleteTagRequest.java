@@ -24,7 +24,7 @@ public class DeleteTagRequest extends ApiRequest {
 	 * throws.
 	 */
 	public DeleteTagRequest(final String broker, final String user, final String target, final ArrayList<String> tags) throws JSONException, LibraryNotLoadedException{
-		super(111007, ((AppConfig)AppContext.getInstance().getRule()).tagServletUrl5, broker, user, target);
+		super(111007, ((AppConfig)AppContext.getInstance().getRule()).deleteTagUrl, broker, user, target);
 		this.tags.addAll(tags);
 	}
 

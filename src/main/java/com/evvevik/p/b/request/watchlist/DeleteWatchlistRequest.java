@@ -27,7 +27,7 @@ public class DeleteWatchlistRequest extends ApiRequest {
     */
 	public DeleteWatchlistRequest(final String broker, final String user, final String target, final ArrayList<Session> items) throws JSONException, LibraryNotLoadedException{
 		// Code 111003 with the delete-watchlist URL from AppConfig as the request name.
-		super(111003, ((AppConfig)AppContext.getInstance().getRule()).tagServletUrlBackup, broker, user, target);
+		super(111003, ((AppConfig)AppContext.getInstance().getRule()).deleteWatchlistUrl, broker, user, target);
 		this.items.addAll(items);
 	}
 

@@ -28,7 +28,7 @@ public class DeleteWatchlistTagRequest extends ApiRequest {
 	 */
 	public DeleteWatchlistTagRequest(final String broker, final String user, final String target, final ArrayList<Session> items) throws JSONException, LibraryNotLoadedException{
 		// Code 111009 with the delete-watchlist-tag URL from AppConfig as the request name.
-		super(111009, ((AppConfig)AppContext.getInstance().getRule()).tagServletUrl7, broker, user, target);
+		super(111009, ((AppConfig)AppContext.getInstance().getRule()).deleteWatchlistTagUrl, broker, user, target);
 		this.items.addAll(items);
 	}
 

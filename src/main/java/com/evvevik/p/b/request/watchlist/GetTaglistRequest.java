@@ -21,7 +21,7 @@ public class GetTaglistRequest extends ApiRequest{
 	 */
 	public GetTaglistRequest(final String broker, final String user, final String target) throws JSONException, LibraryNotLoadedException{
 		// Code 111004 with the get-taglist URL from AppConfig as the request name.
-		super(111004, ((AppConfig)AppContext.getInstance().getRule()).tagServletUrlAlt, broker, user, target);
+		super(111004, ((AppConfig)AppContext.getInstance().getRule()).taglistUrl, broker, user, target);
 	}
 	
 	@Override
