@@ -43,7 +43,7 @@ public class SessionDispatcher {
 		synchronized (this) {
 			running = true;
 			for (Byte key : sessionListeners.keySet()) {
-				sessionListeners.get(key).onStart2();
+				sessionListeners.get(key).onSessionStart();
 			}	
 		}
 	}

@@ -7,7 +7,7 @@ import com.evvevik.xml.response.ResponseParser;
  * onRecovery runs after the Session is reset; onError leaves the Session unchanged.
  */
 public interface SessionHandler {
-	void onStart2();
+	void onSessionStart();
 	void onLogon(ResponseParser session);
 	void onRecovery(FieldMappingParser error);
 	void onUpdate(ResponseParser session);

@@ -557,7 +557,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void onStart2() {
+	public void onSessionStart() {
 		notifyLoginSuccess();
 	}
 

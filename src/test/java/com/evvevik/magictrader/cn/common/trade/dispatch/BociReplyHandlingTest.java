@@ -225,7 +225,7 @@ public class BociReplyHandlingTest {
 	public void sessionExpiredReplyStartsTheSessionAgain() throws Exception {
 		BlockingQueue<Boolean> starts = new LinkedBlockingQueue<>();
 		SessionDispatcher.getInstance().addSessionListener((byte) 0x7f, new SessionHandler() {
-			@Override public void onStart2() { starts.add(true); }
+			@Override public void onSessionStart() { starts.add(true); }
 			@Override public void onLogon(ResponseParser session) { }
 			@Override public void onRecovery(FieldMappingParser error) { }
 			@Override public void onUpdate(ResponseParser session) { }
