@@ -275,7 +275,7 @@ public class ConnectionManager implements NewsListener, StatusListener, AlertLis
 			
 			startHeartbeat();
 			
-			for (ConnectionListener listener : listeners.values()) { listener.onStart2(); }
+			for (ConnectionListener listener : listeners.values()) { listener.onConnected(); }
 		}
 	}
 	

@@ -2,7 +2,7 @@ package com.evvevik.listener;
 
 public interface ConnectionListener {
 	public void onConnectError(String errorMessage);
-	public void onStart2();
+	public void onConnected();
 	public void onReconnect();
 	public void onDisconnect();
 }

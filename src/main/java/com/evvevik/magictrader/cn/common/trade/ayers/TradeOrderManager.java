@@ -354,7 +354,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void onStart2() {
+	public void onConnected() {
 		// With two-factor auth enabled and status code "1", the screen is refreshed instead of
 		// requesting a snapshot.
 		if ( AppSettings.getInstance().isTfaEnabled() && "1".equals(SessionState.getInstance().getStatusCode()) ) {
