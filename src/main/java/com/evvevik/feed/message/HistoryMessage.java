@@ -22,7 +22,7 @@ public class HistoryMessage extends InboundMessage {
 	private byte market;
 	private byte code;
 	private int period;
-	private byte kind4;
+	private byte mode;
 	private ChartSnapshot data;		// Chart data
 	private boolean ready;
 
@@ -64,11 +64,11 @@ public class HistoryMessage extends InboundMessage {
 		sequence = buffer.getInt();
 
 		market = buffer.get();
-		kind4 = buffer.get();
+		mode = buffer.get();
 		code = buffer.get();
 
-		// A kind4 of -1 ends the body here, so period stays 0 and data stays null.
-		if (kind4 == -1) return;
+		// A mode of -1 ends the body here, so period stays 0 and data stays null.
+		if (mode == -1) return;
 
 		period = buffer.getInt();
 
@@ -148,7 +148,7 @@ public class HistoryMessage extends InboundMessage {
 		allData.setBaseValue(base);
 
 		data = new ChartSnapshot();
-		data.setMode(kind4);
+		data.setMode(mode);
 		data.setPeriod(period);
 		data.setPrimaryCount(main);
 		data.setPrimary(primaryData);

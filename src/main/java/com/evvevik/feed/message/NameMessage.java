@@ -32,18 +32,18 @@ public class NameMessage extends InboundMessage {
 		 */
 		code = buffer.getInt();
 
-		short size1 = buffer.getShort();
+		short nameLength = buffer.getShort();
 
 		// A zero or negative length reads no bytes and leaves name null.
-		if (size1 > 0) {
-			byte[] bytes1 = new byte[size1];
-			buffer.get(bytes1);
+		if (nameLength > 0) {
+			byte[] nameBytes = new byte[nameLength];
+			buffer.get(nameBytes);
 
 			try {
-				name = new String(bytes1, "UTF-8");
+				name = new String(nameBytes, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				// This fallback decodes with the platform default charset.
-				name = new String(bytes1);
+				name = new String(nameBytes);
 			}
 		}
 	}

@@ -20,8 +20,8 @@ public class QuotePacket extends InboundMessage {
 	 * msgtype sets the two flags: 36 and 39 carry no status byte in the body, and 35 and 36 set
 	 * flag, which beforeParse returns.
 	 */
-	public QuotePacket(short msgtype, byte msgkind1, ByteBuffer out) {
-		super(msgtype, msgkind1, out);
+	public QuotePacket(short msgtype, byte kind, ByteBuffer out) {
+		super(msgtype, kind, out);
 		switch(msgtype) {
 			case 35:
 				noCode							=false;

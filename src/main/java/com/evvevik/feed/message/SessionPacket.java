@@ -8,13 +8,13 @@ import java.nio.ByteBuffer;
 public class SessionPacket extends InboundMessage {
 
 	private int									index							=-1;
-	private char								kind3							=' ';
+	private char								side							=' ';
 	private long 								timestamp 						=-1l;
 	private long 								volume 							=-1l;
 	private final Boolean						noCode;
 	
-	public SessionPacket(short msgtype, byte msgkind1, ByteBuffer out) {
-		super(msgtype, msgkind1, out);
+	public SessionPacket(short msgtype, byte kind, ByteBuffer out) {
+		super(msgtype, kind, out);
 		// Only msgtype 62 omits the status byte.
 		noCode										=(msgtype == (short)62);
 		parse();
@@ -26,15 +26,15 @@ public class SessionPacket extends InboundMessage {
 		
 		index										=buffer.getInt();
 		// The byte is cast straight to char, so a negative byte such as -1 becomes U+FFFF.
-		kind3										=(char)buffer.get();
-		switch (kind3) {
+		side										=(char)buffer.get();
+		switch (side) {
 		default:
 			break;
 		case 'b':
 		case 's':
 		case 'B':
 		case 'S':
-			kind3									=Character.toUpperCase(kind3);
+			side									=Character.toUpperCase(side);
 			break;
 		}
 		// Timestamp comes before volume here, the reverse of TradePacket.
@@ -48,7 +48,7 @@ public class SessionPacket extends InboundMessage {
 	}
 
 	public char beforeParse() {
-		return kind3;
+		return side;
 	}
 
 	public long afterParse() {
@@ -56,7 +56,7 @@ public class SessionPacket extends InboundMessage {
 	}
 
 	public char getImbalanceSide() {
-		return kind3;
+		return side;
 	}
 
 	public long getImbalanceQuantity() {

@@ -17,8 +17,8 @@ public class TickPacket extends InboundMessage {
 	 * msgtype sets the two flags: 27 and 30 carry no status byte in the body, and 26 and 27 set
 	 * flag.
 	 */
-	public TickPacket(short msgtype, byte msgkind1, ByteBuffer out) {
-		super(msgtype, msgkind1, out);
+	public TickPacket(short msgtype, byte kind, ByteBuffer out) {
+		super(msgtype, kind, out);
 		switch(msgtype) {
 			case 26:
 				noCode							=false;

@@ -13,8 +13,8 @@ public class TradePacket extends InboundMessage {
 	private long 								volume 							=-1l;
 	private final Boolean						noCode;
 	
-	public TradePacket(short msgtype, byte msgkind1, ByteBuffer out) {
-		super(msgtype, msgkind1, out);
+	public TradePacket(short msgtype, byte kind, ByteBuffer out) {
+		super(msgtype, kind, out);
 		// Only msgtype 65 omits the status byte.
 		noCode										=(msgtype == (short)65);
 		parse();
