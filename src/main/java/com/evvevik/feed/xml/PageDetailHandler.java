@@ -73,8 +73,7 @@ public class PageDetailHandler extends AbstractXmlHandler {
         switch (currentTag) {
             case D:
                 // D text is already decoded by the parser and is appended as is
-                String ss1 = value;
-                text.append(ss1);
+                text.append(value);
                 break;
             case T:
             case C:

@@ -57,8 +57,7 @@ public class WidgetListHandler extends AbstractXmlHandler
         switch (currentTag) {
             case D:
                 // D text is already decoded by the parser and is used as is
-                String ss1 = value;
-                text.append(ss1);
+                text.append(value);
                 break;
             case DEFAULT:
             case T:

@@ -18,8 +18,7 @@ public class RsaEncryptor {
             RSAPublicKey publicKey = (RSAPublicKey) keyFactory.generatePublic(new RSAPublicKeySpec(m, e));
             Cipher cipher = Cipher.getInstance("RSA/ECB/NoPadding");
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-            byte[] bytes = cipher.doFinal(text.getBytes());
-            return bytes;
+            return cipher.doFinal(text.getBytes());
         } catch (Exception e){
             e.printStackTrace();
             return null;
