@@ -22,11 +22,11 @@ public class DepthUpdate extends InboundMessage {
 
         switch (type) {
             case 0x5444:
-                variant = (Boolean) true;
+                variant = true;
                 parse();
                 break;
             case 0x5452:
-                variant = (Boolean) false;
+                variant = false;
                 parse();
                 break;
             default:

@@ -25,10 +25,10 @@ public class OrderBookUpdate extends InboundMessage {
 
         switch (type) {
             case 0x2b:
-                flagged = (Boolean) true;
+                flagged = true;
                 break;
             case 0x35:
-                flagged = (Boolean) false;
+                flagged = false;
                 break;
             default:
                 flagged = null;

@@ -144,13 +144,13 @@ public class HttpGetTask implements Runnable {
 			}
 		} catch (SSLHandshakeException e) {
 			e.printStackTrace();
-			EventDispatcher.getInstance().dispatchTick((int) requestCode);
+			EventDispatcher.getInstance().dispatchTick(requestCode);
 		} catch (IOException e) {
 			e.printStackTrace();
 
 			// A null message skips the pattern check and falls through to dispatchStatus.
 			if ((e.getMessage() == null) == false && hostnamePattern.matcher(e.getMessage()).matches()) {
-				EventDispatcher.getInstance().dispatchTick((int) requestCode);
+				EventDispatcher.getInstance().dispatchTick(requestCode);
 				return;
 			}
 

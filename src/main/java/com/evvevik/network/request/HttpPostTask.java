@@ -168,12 +168,12 @@ public class HttpPostTask implements Runnable {
 			e.printStackTrace();
 		} catch (SSLHandshakeException e) {
 			e.printStackTrace();
-			EventDispatcher.getInstance().dispatchTick((int) requestCode);
+			EventDispatcher.getInstance().dispatchTick(requestCode);
 		} catch (IOException e) {
 			// This IOException is not printed. A hostname-mismatch message goes to dispatchTick;
 			// anything else, including a null message, goes to dispatchStatus.
 			if ((e.getMessage() == null) == false && hostnamePattern.matcher(e.getMessage()).matches()) {
-				EventDispatcher.getInstance().dispatchTick((int) requestCode);
+				EventDispatcher.getInstance().dispatchTick(requestCode);
 			} else {
 				EventDispatcher.getInstance().dispatchStatus(requestCode);
 			}
