@@ -52,16 +52,16 @@ public class EventDispatcher {
 	private ConcurrentHashMap<Byte,QuoteListener> quoteListeners = null;
 	private ConcurrentHashMap<Byte,TradeListener> tradeListeners = null;
 	private ConcurrentHashMap<Byte,OrderListener> orderListeners = null;
-	private Set<StockListVisitor> depthListeners = null;
-	private Set<StockDescriptionVisitor> accountListeners = null;
-	private Set<StockStatusVisitor> chartListeners = null;
-	private Set<StockMapVisitor> logListeners = null;
-	private Set<TagListVisitor> pingListeners = null;
-	private Set<WatchlistVisitor> sessionListeners = null;
-	private Set<TagStatusVisitor> balanceListeners = null;
-	private Set<TagIdStatusVisitor> fillListeners = null;
-	private Set<StockTagVisitor> alertListeners = null;
-	private Set<StockTagListVisitor> errorListeners = null;
+	private Set<StockListVisitor> stockListVisitors = null;
+	private Set<StockDescriptionVisitor> stockDescriptionVisitors = null;
+	private Set<StockStatusVisitor> stockStatusVisitors = null;
+	private Set<StockMapVisitor> stockMapVisitors = null;
+	private Set<TagListVisitor> tagListVisitors = null;
+	private Set<WatchlistVisitor> watchlistVisitors = null;
+	private Set<TagStatusVisitor> tagStatusVisitors = null;
+	private Set<TagIdStatusVisitor> tagIdStatusVisitors = null;
+	private Set<StockTagVisitor> stockTagVisitors = null;
+	private Set<StockTagListVisitor> stockTagListVisitors = null;
 	
 	private EventDispatcher() {
 		messageListeners = new ConcurrentHashMap<Byte,MessageListener>();
@@ -71,92 +71,92 @@ public class EventDispatcher {
 		orderListeners = new ConcurrentHashMap<Byte,OrderListener>();
 		// Sets backed by ConcurrentHashMap: adding the same listener twice keeps one entry, and
 		// adding null throws NullPointerException.
-		depthListeners = Collections.newSetFromMap(new ConcurrentHashMap<StockListVisitor, Boolean>());
-		accountListeners = Collections.newSetFromMap(new ConcurrentHashMap<StockDescriptionVisitor, Boolean>());
-		chartListeners = Collections.newSetFromMap(new ConcurrentHashMap<StockStatusVisitor, Boolean>());
-		logListeners = Collections.newSetFromMap(new ConcurrentHashMap<StockMapVisitor, Boolean>());
-		pingListeners = Collections.newSetFromMap(new ConcurrentHashMap<TagListVisitor, Boolean>());
-		sessionListeners = Collections.newSetFromMap(new ConcurrentHashMap<WatchlistVisitor, Boolean>());
-		balanceListeners = Collections.newSetFromMap(new ConcurrentHashMap<TagStatusVisitor, Boolean>());
-		fillListeners = Collections.newSetFromMap(new ConcurrentHashMap<TagIdStatusVisitor, Boolean>());
-		alertListeners = Collections.newSetFromMap(new ConcurrentHashMap<StockTagVisitor, Boolean>());
-		errorListeners = Collections.newSetFromMap(new ConcurrentHashMap<StockTagListVisitor, Boolean>());
+		stockListVisitors = Collections.newSetFromMap(new ConcurrentHashMap<StockListVisitor, Boolean>());
+		stockDescriptionVisitors = Collections.newSetFromMap(new ConcurrentHashMap<StockDescriptionVisitor, Boolean>());
+		stockStatusVisitors = Collections.newSetFromMap(new ConcurrentHashMap<StockStatusVisitor, Boolean>());
+		stockMapVisitors = Collections.newSetFromMap(new ConcurrentHashMap<StockMapVisitor, Boolean>());
+		tagListVisitors = Collections.newSetFromMap(new ConcurrentHashMap<TagListVisitor, Boolean>());
+		watchlistVisitors = Collections.newSetFromMap(new ConcurrentHashMap<WatchlistVisitor, Boolean>());
+		tagStatusVisitors = Collections.newSetFromMap(new ConcurrentHashMap<TagStatusVisitor, Boolean>());
+		tagIdStatusVisitors = Collections.newSetFromMap(new ConcurrentHashMap<TagIdStatusVisitor, Boolean>());
+		stockTagVisitors = Collections.newSetFromMap(new ConcurrentHashMap<StockTagVisitor, Boolean>());
+		stockTagListVisitors = Collections.newSetFromMap(new ConcurrentHashMap<StockTagListVisitor, Boolean>());
 	}
 	
 	/**
 	 * Registration and removal take the dispatcher lock, so they wait until any dispatch in
 	 * progress has finished.
 	 */
-	public synchronized void addError(StockTagListVisitor v) {
-		errorListeners.add(v);
+	public synchronized void addStockTagListVisitor(StockTagListVisitor v) {
+		stockTagListVisitors.add(v);
 	}
 	
-	public synchronized void removeError(StockTagListVisitor v) {
-		errorListeners.remove(v);
+	public synchronized void removeStockTagListVisitor(StockTagListVisitor v) {
+		stockTagListVisitors.remove(v);
 	}
 	
-	public synchronized void addAlert(StockTagVisitor v) {
-		alertListeners.add(v);
+	public synchronized void addStockTagVisitor(StockTagVisitor v) {
+		stockTagVisitors.add(v);
 	}
 	
-	public synchronized void removeAlert(StockTagVisitor v) {
-		alertListeners.remove(v);
+	public synchronized void removeStockTagVisitor(StockTagVisitor v) {
+		stockTagVisitors.remove(v);
 	}
 	
-	public synchronized void addFill(TagIdStatusVisitor v) {
-		fillListeners.add(v);
+	public synchronized void addTagIdStatusVisitor(TagIdStatusVisitor v) {
+		tagIdStatusVisitors.add(v);
 	}
 	
-	public synchronized void removeFill(TagIdStatusVisitor v) {
-		fillListeners.remove(v);
+	public synchronized void removeTagIdStatusVisitor(TagIdStatusVisitor v) {
+		tagIdStatusVisitors.remove(v);
 	}
 	
-	public synchronized void addBalance(TagStatusVisitor v) {
-		balanceListeners.add(v);
+	public synchronized void addTagStatusVisitor(TagStatusVisitor v) {
+		tagStatusVisitors.add(v);
 	}
 	
-	public synchronized void removeBalance(TagStatusVisitor v) {
-		balanceListeners.remove(v);
+	public synchronized void removeTagStatusVisitor(TagStatusVisitor v) {
+		tagStatusVisitors.remove(v);
 	}
 	
-	public synchronized void addPing(TagListVisitor v) {
-		pingListeners.add(v);
+	public synchronized void addTagListVisitor(TagListVisitor v) {
+		tagListVisitors.add(v);
 	}
 	
-	public synchronized void removePing(TagListVisitor v) {
-		pingListeners.remove(v);
+	public synchronized void removeTagListVisitor(TagListVisitor v) {
+		tagListVisitors.remove(v);
 	}
 	
-	public synchronized void addChart(StockStatusVisitor v) {
-		chartListeners.add(v);
+	public synchronized void addStockStatusVisitor(StockStatusVisitor v) {
+		stockStatusVisitors.add(v);
 	}
 	
-	public synchronized void removeChart(StockStatusVisitor v) {
-		chartListeners.remove(v);
+	public synchronized void removeStockStatusVisitor(StockStatusVisitor v) {
+		stockStatusVisitors.remove(v);
 	}
 	
-	public synchronized void addAccount(StockDescriptionVisitor v) {
-		accountListeners.add(v);
+	public synchronized void addStockDescriptionVisitor(StockDescriptionVisitor v) {
+		stockDescriptionVisitors.add(v);
 	}
 	
-	public synchronized void removeAccount(StockDescriptionVisitor v) {
-		accountListeners.remove(v);
+	public synchronized void removeStockDescriptionVisitor(StockDescriptionVisitor v) {
+		stockDescriptionVisitors.remove(v);
 	}
 	
-	public synchronized void addDepth(StockListVisitor v) {
-		depthListeners.add(v);
+	public synchronized void addStockListVisitor(StockListVisitor v) {
+		stockListVisitors.add(v);
 	}
 	
-	public synchronized void removeDepth(StockListVisitor v) {
-		depthListeners.remove(v);
+	public synchronized void removeStockListVisitor(StockListVisitor v) {
+		stockListVisitors.remove(v);
 	}
 	
-	public synchronized void addLog(StockMapVisitor v) {
-		logListeners.add(v);
+	public synchronized void addStockMapVisitor(StockMapVisitor v) {
+		stockMapVisitors.add(v);
 	}
 	
-	public synchronized void removeLog(StockMapVisitor v) {
-		logListeners.remove(v);
+	public synchronized void removeStockMapVisitor(StockMapVisitor v) {
+		stockMapVisitors.remove(v);
 	}
 
 	/**
@@ -209,81 +209,81 @@ public class EventDispatcher {
 	 * Call order follows the backing hash map, not registration order. An exception thrown by a
 	 * listener leaves the loop, so the remaining listeners do not receive that event.
 	 */
-	public void dispatchDepth(StockListParser v) {
+	public void dispatchStockList(StockListParser v) {
 		synchronized(this) {
-			for(StockListVisitor ov : depthListeners) {
+			for(StockListVisitor ov : stockListVisitors) {
 				ov.onMessage(v);
 			}
 		}
 	}
 	
-	public void dispatchAccount(StockDescriptionParser v) {
+	public void dispatchStockDescription(StockDescriptionParser v) {
 		synchronized(this) {
-			for(StockDescriptionVisitor ov : accountListeners) {
+			for(StockDescriptionVisitor ov : stockDescriptionVisitors) {
 				ov.accept(v);
 			}
 		}
 	}
 	
-	public void dispatchChart(StockStatusParser v) {
+	public void dispatchStockStatus(StockStatusParser v) {
 		synchronized(this) {
-			for(StockStatusVisitor ov : chartListeners) {
+			for(StockStatusVisitor ov : stockStatusVisitors) {
 				ov.accept(v);
 			}
 		}
 	}
 	
-	public void dispatchLog(StockMapParser v) {
+	public void dispatchStockMap(StockMapParser v) {
 		synchronized(this) {
-			for(StockMapVisitor ov : logListeners) {
+			for(StockMapVisitor ov : stockMapVisitors) {
 				ov.accept(v);
 			}
 		}
 	}
 	
-	public void dispatchPing(TagListParser v) {
+	public void dispatchTagList(TagListParser v) {
 		synchronized(this) {
-			for(TagListVisitor ov : pingListeners) {
+			for(TagListVisitor ov : tagListVisitors) {
 				ov.accept(v);
 			}
 		}
 	}
 	
-	public void dispatchSession(WatchlistParser v) {
+	public void dispatchWatchlist(WatchlistParser v) {
 		synchronized(this) {
-			for(WatchlistVisitor ov : sessionListeners) {
+			for(WatchlistVisitor ov : watchlistVisitors) {
 				ov.accept(v);
 			}
 		}
 	}
 	
-	public void dispatchBalance(TagStatusParser v) {
+	public void dispatchTagStatus(TagStatusParser v) {
 		synchronized(this) {
-			for(TagStatusVisitor ov : balanceListeners) {
+			for(TagStatusVisitor ov : tagStatusVisitors) {
 				ov.accept(v);
 			}
 		}
 	}
 	
-	public void dispatchFill(TagIdStatusParser v) {
+	public void dispatchTagIdStatus(TagIdStatusParser v) {
 		synchronized(this) {
-			for(TagIdStatusVisitor ov : fillListeners) {
+			for(TagIdStatusVisitor ov : tagIdStatusVisitors) {
 				ov.accept(v);
 			}
 		}
 	}
 	
-	public void dispatchAlert(StockTagParser v) {
+	public void dispatchStockTag(StockTagParser v) {
 		synchronized(this) {
-			for(StockTagVisitor ov : alertListeners) {
+			for(StockTagVisitor ov : stockTagVisitors) {
 				ov.accept(v);
 			}
 		}
 	}
 	
-	public void dispatchError(StockTagListParser v) {
+	public void dispatchStockTagList(StockTagListParser v) {
 		synchronized(this) {
-			for(StockTagListVisitor ov : errorListeners) {
+			for(StockTagListVisitor ov : stockTagListVisitors) {
 				ov.accept(v);
 			}
 		}

@@ -93,9 +93,9 @@ public class WatchlistRequestChainTest {
     TagStatusVisitor onAdd = added::add;
     TagListVisitor onList = listed::add;
     TagIdStatusVisitor onDelete = deleted::add;
-    d.addBalance(onAdd);
-    d.addPing(onList);
-    d.addFill(onDelete);
+    d.addTagStatusVisitor(onAdd);
+    d.addTagListVisitor(onList);
+    d.addTagIdStatusVisitor(onDelete);
     try {
       RequestSender.getInstance().sendSymbols("1", "user", "tgt", new ArrayList<>(Arrays.asList("Banks")));
       TagStatusParser add = take(added);
@@ -114,9 +114,9 @@ public class WatchlistRequestChainTest {
       RequestSender.getInstance().sendTickers("1", "user", "tgt", new ArrayList<>(Arrays.asList(tagId)));
       assertEquals("2002", take(deleted).getResultsByTag().get(tagId).getMeta());
     } finally {
-      d.removeBalance(onAdd);
-      d.removePing(onList);
-      d.removeFill(onDelete);
+      d.removeTagStatusVisitor(onAdd);
+      d.removeTagListVisitor(onList);
+      d.removeTagIdStatusVisitor(onDelete);
     }
   }
 
@@ -133,11 +133,11 @@ public class WatchlistRequestChainTest {
     StockListVisitor onList = lists::add;
     StockTagVisitor onTag = tagged::add;
     TagStatusVisitor onNewTag = tags::add;
-    d.addAccount(onAdd);
-    d.addLog(onMove);
-    d.addDepth(onList);
-    d.addAlert(onTag);
-    d.addBalance(onNewTag);
+    d.addStockDescriptionVisitor(onAdd);
+    d.addStockMapVisitor(onMove);
+    d.addStockListVisitor(onList);
+    d.addStockTagVisitor(onTag);
+    d.addTagStatusVisitor(onNewTag);
     try {
       RequestSender sender = RequestSender.getInstance();
       sender.sendOrders("1", "user", "tgt", new ArrayList<>(Arrays.asList(stock("700", "HK", 0))));
@@ -162,11 +162,11 @@ public class WatchlistRequestChainTest {
       assertEquals("Tech", list.getStocks().get(1).getItems().iterator().next().getLabel());
       assertTrue(list.getStocks().get(0).getItems().isEmpty());
     } finally {
-      d.removeAccount(onAdd);
-      d.removeLog(onMove);
-      d.removeDepth(onList);
-      d.removeAlert(onTag);
-      d.removeBalance(onNewTag);
+      d.removeStockDescriptionVisitor(onAdd);
+      d.removeStockMapVisitor(onMove);
+      d.removeStockListVisitor(onList);
+      d.removeStockTagVisitor(onTag);
+      d.removeTagStatusVisitor(onNewTag);
     }
   }
 

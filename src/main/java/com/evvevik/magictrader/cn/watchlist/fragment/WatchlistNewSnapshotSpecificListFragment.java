@@ -357,14 +357,14 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
     public void registerReceivers() {
         EventBus.getInstance().addListener(this);
         LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(marketReceiver, broadcastFilter);
-        EventDispatcher.getInstance().addDepth(this);
+        EventDispatcher.getInstance().addStockListVisitor(this);
     }
 
     @Override
     public void unregisterReceivers() {
         EventBus.getInstance().removeListener(this);
         LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(marketReceiver);
-        EventDispatcher.getInstance().removeDepth(this);
+        EventDispatcher.getInstance().removeStockListVisitor(this);
     }
 
     @Override

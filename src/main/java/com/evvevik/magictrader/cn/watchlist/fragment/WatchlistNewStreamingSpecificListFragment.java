@@ -400,7 +400,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 		LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(quoteReceiver, receiverFilter);
 
-		EventDispatcher.getInstance().addDepth(this);
+		EventDispatcher.getInstance().addStockListVisitor(this);
 	}
 
 	@Override
@@ -417,7 +417,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 		LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(quoteReceiver);
 
-		EventDispatcher.getInstance().removeDepth(this);
+		EventDispatcher.getInstance().removeStockListVisitor(this);
 	}
 
 	@Override

@@ -306,14 +306,14 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
     public void registerReceivers() {
         EventBus.getInstance().addListener(this);
         LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(broadcastReceiver, intentFilter);
-        EventDispatcher.getInstance().addDepth(this);
+        EventDispatcher.getInstance().addStockListVisitor(this);
     }
 
     @Override
     public void unregisterReceivers() {
         EventBus.getInstance().removeListener(this);
         LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(broadcastReceiver);
-        EventDispatcher.getInstance().removeDepth(this);
+        EventDispatcher.getInstance().removeStockListVisitor(this);
     }
 
     @Override

@@ -311,7 +311,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
         ListenerHub.getInstance().addListener(Byte.valueOf(streamType), (PriceListener) this);
         EventBus.getInstance().addListener(this);
         LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(switchReceiver2, actionFilter);
-        EventDispatcher.getInstance().addDepth(this);
+        EventDispatcher.getInstance().addStockListVisitor(this);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
         EventBus.getInstance().removeListener(this);
 
         LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(switchReceiver2);
-        EventDispatcher.getInstance().removeDepth(this);
+        EventDispatcher.getInstance().removeStockListVisitor(this);
     }
 
     @Override

@@ -172,8 +172,8 @@ public class WatchlistTagSettingSpecificTagFragment extends BaseFragment impleme
         // The quote, stock-tag and broadcast registrations here must be mirrored in
         // unregisterReceivers, or this fragment keeps receiving after it leaves.
         EventBus.getInstance().addListener(this);
-        EventDispatcher.getInstance().addAlert(this);
-        EventDispatcher.getInstance().addError(this);
+        EventDispatcher.getInstance().addStockTagVisitor(this);
+        EventDispatcher.getInstance().addStockTagListVisitor(this);
 
         LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(receiver, filter);
     }
@@ -182,8 +182,8 @@ public class WatchlistTagSettingSpecificTagFragment extends BaseFragment impleme
     public void unregisterReceivers() {
 
         EventBus.getInstance().removeListener(this);
-        EventDispatcher.getInstance().removeAlert(this);
-        EventDispatcher.getInstance().removeError(this);
+        EventDispatcher.getInstance().removeStockTagVisitor(this);
+        EventDispatcher.getInstance().removeStockTagListVisitor(this);
 
         LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(receiver);
     }

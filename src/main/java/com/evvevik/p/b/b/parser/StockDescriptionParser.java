@@ -89,7 +89,7 @@ public class StockDescriptionParser extends ApiResponse {
 	
 	@Override
 	public void handleResult() {
-		EventDispatcher.getInstance().dispatchAccount(this);
+		EventDispatcher.getInstance().dispatchStockDescription(this);
 	}
 	
 	public HashMap<String, ResponseInfo> getResultsBySymbol() {

@@ -102,7 +102,7 @@ public class StockListParser extends ApiResponse {
 
 	@Override
 	public void handleResult() {
-		EventDispatcher.getInstance().dispatchDepth(this);
+		EventDispatcher.getInstance().dispatchStockList(this);
 	}
 	
 	public ArrayList<Session> getStocks() {

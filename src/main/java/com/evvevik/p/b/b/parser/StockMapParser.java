@@ -83,7 +83,7 @@ public class StockMapParser extends ApiResponse {
 	
 	@Override
 	public void handleResult() {
-		EventDispatcher.getInstance().dispatchLog(this);
+		EventDispatcher.getInstance().dispatchStockMap(this);
 	}
 	
 	public HashMap<String, ResponseInfo> getResultsBySymbol() {

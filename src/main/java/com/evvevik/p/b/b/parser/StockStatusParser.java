@@ -59,7 +59,7 @@ public class StockStatusParser extends ApiResponse {
 
 	@Override
 	public void handleResult() {
-		EventDispatcher.getInstance().dispatchChart(this);
+		EventDispatcher.getInstance().dispatchStockStatus(this);
 	}
 	
 	public HashMap<Session, ResponseInfo> getResultsByStock() {

@@ -88,7 +88,7 @@ public class StockTagListParser extends ApiResponse {
 
 	@Override
 	public void handleResult() {
-		EventDispatcher.getInstance().dispatchError(this);
+		EventDispatcher.getInstance().dispatchStockTagList(this);
 	}
 	
 	public HashMap<String, ResponseInfo> getResultsBySymbol() {

@@ -88,7 +88,7 @@ public class StockTagParser extends ApiResponse {
 
 	@Override
 	public void handleResult() {
-		EventDispatcher.getInstance().dispatchAlert(this);
+		EventDispatcher.getInstance().dispatchStockTag(this);
 	}
 	
 	public HashMap<String, ResponseInfo> getResultsBySymbol() {

@@ -60,7 +60,7 @@ public class TagIdStatusParser extends ApiResponse {
 
 	@Override
 	public void handleResult() {
-		EventDispatcher.getInstance().dispatchFill(this);
+		EventDispatcher.getInstance().dispatchTagIdStatus(this);
 	}
 	
 	public HashMap<String, ResponseInfo> getResultsByTag() {

@@ -53,7 +53,7 @@ public class TagListParser extends ApiResponse {
 
 	@Override
 	public void handleResult() {
-		EventDispatcher.getInstance().dispatchPing(this);
+		EventDispatcher.getInstance().dispatchTagList(this);
 	}
 	
 	public ArrayList<Item> getTags() {

@@ -60,7 +60,7 @@ public class TagStatusParser extends ApiResponse {
 
 	@Override
 	public void handleResult() {
-		EventDispatcher.getInstance().dispatchBalance(this);
+		EventDispatcher.getInstance().dispatchTagStatus(this);
 	}
 	
 	public HashMap<String, ResponseInfo> getResultsByTag() {

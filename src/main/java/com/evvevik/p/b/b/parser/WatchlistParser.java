@@ -90,7 +90,7 @@ public class WatchlistParser extends ApiResponse {
 
 	@Override
 	public void handleResult() {
-		EventDispatcher.getInstance().dispatchSession(this);
+		EventDispatcher.getInstance().dispatchWatchlist(this);
 	}
 
 }

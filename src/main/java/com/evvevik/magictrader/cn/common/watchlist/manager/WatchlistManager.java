@@ -145,7 +145,7 @@ public class WatchlistManager {
                     @Override
                     public void accept(TagStatusParser tagStatusParser) {
                         // Unregisters itself first, so each visitor handles a single response.
-                        EventDispatcher.getInstance().removeBalance(this);
+                        EventDispatcher.getInstance().removeTagStatusVisitor(this);
                         if (tagStatusParser.isSuccess()) {
                             if (tagStatusParser.getResultsByTag().size() > 0) {
                                 for (String s : tagStatusParser.getResultsByTag().keySet()) {
@@ -177,7 +177,7 @@ public class WatchlistManager {
                         }
                     }
                 };
-                EventDispatcher.getInstance().addBalance(setActive);
+                EventDispatcher.getInstance().addTagStatusVisitor(setActive);
 
                 ArrayList<String> addToListTag = new ArrayList<String>();
                 addToListTag.add(stockSymbol);
@@ -212,7 +212,7 @@ public class WatchlistManager {
                 TagIdStatusVisitor setActive = new TagIdStatusVisitor() {
                     @Override
                     public void accept(TagIdStatusParser tagIdStatusParser) {
-                        EventDispatcher.getInstance().removeFill(this);
+                        EventDispatcher.getInstance().removeTagIdStatusVisitor(this);
                         if (tagIdStatusParser.isSuccess()) {
                             if (tagIdStatusParser.getResultsByTag().size() > 0) {
                                 for (String s : tagIdStatusParser.getResultsByTag().keySet()) {
@@ -237,7 +237,7 @@ public class WatchlistManager {
                     }
                 };
 
-                EventDispatcher.getInstance().addFill(setActive);
+                EventDispatcher.getInstance().addTagIdStatusVisitor(setActive);
 
                 ArrayList<String> delList = new ArrayList<String>();
                 delList.add(marketBySymbol.get(stockSymbol));
@@ -320,7 +320,7 @@ public class WatchlistManager {
             TagListVisitor visitor = new TagListVisitor() {
                 @Override
                 public void accept(TagListParser parser) {
-                    EventDispatcher.getInstance().removePing(this);
+                    EventDispatcher.getInstance().removeTagListVisitor(this);
                     if (parser.getTags().size() > 0) {
                         for (Item tag : parser.getTags()) {
                             // Duplicate labels are added once, but each occurrence overwrites the
@@ -333,7 +333,7 @@ public class WatchlistManager {
                 }
             };
 
-            EventDispatcher.getInstance().addPing(visitor);
+            EventDispatcher.getInstance().addTagListVisitor(visitor);
 
             try {
                 RequestSender.getInstance().sendLogout(String.valueOf(com.evvevik.session5.Session.getInstance().getBrokerId()), com.evvevik.session5.Session.getInstance().getQuoteServiceUserId(), com.evvevik.session5.Session.getInstance().getTgt());
@@ -438,7 +438,7 @@ public class WatchlistManager {
                     @Override
                     public void accept(StockTagParser stockTagParser) {
                         // One-shot: the visitor unregisters before handling the response.
-                        EventDispatcher.getInstance().removeAlert(this);
+                        EventDispatcher.getInstance().removeStockTagVisitor(this);
                         if (stockTagParser.isSuccess()) {
                             if (stockTagParser.getResultsBySymbol().size() > 0) {
                                 for (ApiResponse.ResponseInfo e : stockTagParser.getResultsBySymbol().values()) {
@@ -464,7 +464,7 @@ public class WatchlistManager {
                     }
                 };
 
-                EventDispatcher.getInstance().addAlert(setTag);
+                EventDispatcher.getInstance().addStockTagVisitor(setTag);
 
                 Item item = new Item();
                 item.setLabel(market);
@@ -510,7 +510,7 @@ public class WatchlistManager {
 
                     @Override
                     public void accept(StockTagListParser stockTagListParser) {
-                        EventDispatcher.getInstance().removeError(this);
+                        EventDispatcher.getInstance().removeStockTagListVisitor(this);
                         if (stockTagListParser.isSuccess()) {
                             if (stockTagListParser.getResultsBySymbol().size() > 0) {
                                 for (ApiResponse.ResponseInfo e : stockTagListParser.getResultsBySymbol().values()) {
@@ -537,7 +537,7 @@ public class WatchlistManager {
                     }
                 };
 
-                EventDispatcher.getInstance().addError(delTag);
+                EventDispatcher.getInstance().addStockTagListVisitor(delTag);
 
                 Item item = new Item();
                 item.setLabel(market);

@@ -324,7 +324,7 @@ public class WatchlistManager2 {
 					final StockDescriptionVisitor stockDescriptionParser = new StockDescriptionVisitor(){
 						@Override
 						public void accept(StockDescriptionParser parser) {
-							EventDispatcher.getInstance().removeAccount(this);
+							EventDispatcher.getInstance().removeStockDescriptionVisitor(this);
 							ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
 							// An empty result map is reported as INVALID_INSTRUMENT.
 							if(parser.getResultsBySymbol().size() > 0){
@@ -363,7 +363,7 @@ public class WatchlistManager2 {
 						@Override
 						public void onProgress(int count, int total) {
 							ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
-							EventDispatcher.getInstance().removeAccount(stockDescriptionParser);
+							EventDispatcher.getInstance().removeStockDescriptionVisitor(stockDescriptionParser);
 							notifyInstrumentError(watchlistSource, watchlistId, market, symbol, WatchlistResultCode.HTTP_ERROR);
 						}
 					};
@@ -372,7 +372,7 @@ public class WatchlistManager2 {
 					// still caught. Any progress callback under key 101 is treated as a failed
 					// request.
 					ProgressDispatcher.getInstance().addListener(Byte.valueOf((byte) 101), listener);
-					EventDispatcher.getInstance().addAccount(stockDescriptionParser);
+					EventDispatcher.getInstance().addStockDescriptionVisitor(stockDescriptionParser);
 
 					Session stock = new Session();
 					stock.setCode(MarketCodeConverter.getInstance().toConnectCode(market));
@@ -391,12 +391,12 @@ public class WatchlistManager2 {
 					} catch (JSONException e) {
 						e.printStackTrace();
 						ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
-						EventDispatcher.getInstance().removeAccount(stockDescriptionParser);
+						EventDispatcher.getInstance().removeStockDescriptionVisitor(stockDescriptionParser);
 						notifyInstrumentError(watchlistSource, watchlistId, market, symbol, WatchlistResultCode.INVALID_INSTRUMENT);
 					} catch (LibraryNotLoadedException e) {
 						e.printStackTrace();
 						ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
-						EventDispatcher.getInstance().removeAccount(stockDescriptionParser);
+						EventDispatcher.getInstance().removeStockDescriptionVisitor(stockDescriptionParser);
 						notifyInstrumentError(watchlistSource, watchlistId, market, symbol, WatchlistResultCode.UNKNOWN);
 					}
 				}
@@ -440,7 +440,7 @@ public class WatchlistManager2 {
 				final StockStatusVisitor stockStatusParser = new StockStatusVisitor(){
 					@Override
 					public void accept(StockStatusParser parser) {
-						EventDispatcher.getInstance().removeChart(this);
+						EventDispatcher.getInstance().removeStockStatusVisitor(this);
 						ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
 						WatchlistUpdateResult updateResult = new WatchlistUpdateResult();
 						updateResult.setStatus(WatchlistResultCode.SUCCESS);
@@ -475,7 +475,7 @@ public class WatchlistManager2 {
 					@Override
 					public void onProgress(int count, int total) {
 						ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
-						EventDispatcher.getInstance().removeChart(stockStatusParser);
+						EventDispatcher.getInstance().removeStockStatusVisitor(stockStatusParser);
 						WatchlistUpdateResult updateResult = new WatchlistUpdateResult();
 						updateResult.setStatus(WatchlistResultCode.HTTP_ERROR);
 						notifyUpdateResult(watchlistSource, watchlistId, updateResult);
@@ -484,7 +484,7 @@ public class WatchlistManager2 {
 				
 				RemoteWatchlist watchlist = WatchlistManager2.getInstance().getBackendWatchlists().get(0);
 				ProgressDispatcher.getInstance().addListener(Byte.valueOf((byte) 101), listener);
-				EventDispatcher.getInstance().addChart(stockStatusParser);
+				EventDispatcher.getInstance().addStockStatusVisitor(stockStatusParser);
 				
 				ArrayList<Session> stocks = new ArrayList<Session>();
 				// Only symbols present in the backend list are sent, so the others get no item
@@ -503,7 +503,7 @@ public class WatchlistManager2 {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
-					EventDispatcher.getInstance().removeChart(stockStatusParser);
+					EventDispatcher.getInstance().removeStockStatusVisitor(stockStatusParser);
 					// A send failure reports UNKNOWN without any per-item statuses.
 					WatchlistUpdateResult updateResult = new WatchlistUpdateResult();
 					updateResult.setStatus(WatchlistResultCode.UNKNOWN);
@@ -511,7 +511,7 @@ public class WatchlistManager2 {
 				} catch (LibraryNotLoadedException e) {
 					e.printStackTrace();
 					ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
-					EventDispatcher.getInstance().removeChart(stockStatusParser);
+					EventDispatcher.getInstance().removeStockStatusVisitor(stockStatusParser);
 					WatchlistUpdateResult updateResult = new WatchlistUpdateResult();
 					updateResult.setStatus(WatchlistResultCode.UNKNOWN);
 					notifyUpdateResult(watchlistSource, watchlistId, updateResult);
@@ -557,7 +557,7 @@ public class WatchlistManager2 {
 						public void accept(StockStatusParser parser) {
 							// This handler deregisters on its first delivery, so later replies are
 							// not handled here.
-							EventDispatcher.getInstance().removeChart(this);
+							EventDispatcher.getInstance().removeStockStatusVisitor(this);
 							ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
 							
 							if(parser.getResultsByStock().size() > 0){
@@ -585,13 +585,13 @@ public class WatchlistManager2 {
 						@Override
 						public void onProgress(int count, int total) {
 							ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
-							EventDispatcher.getInstance().removeChart(stockStatusParser);
+							EventDispatcher.getInstance().removeStockStatusVisitor(stockStatusParser);
 							notifyInstrumentRemoveError(watchlistSource, watchlistId, market, symbol, WatchlistResultCode.HTTP_ERROR);
 						}
 					};
 					
 					ProgressDispatcher.getInstance().addListener(Byte.valueOf((byte) 101), listener);
-					EventDispatcher.getInstance().addChart(stockStatusParser);
+					EventDispatcher.getInstance().addStockStatusVisitor(stockStatusParser);
 					
 					Session stock = new Session();
 					stock.setCode(MarketCodeConverter.getInstance().toConnectCode(market));
@@ -605,12 +605,12 @@ public class WatchlistManager2 {
 					} catch (JSONException e) {
 						e.printStackTrace();
 						ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
-						EventDispatcher.getInstance().removeChart(stockStatusParser);
+						EventDispatcher.getInstance().removeStockStatusVisitor(stockStatusParser);
 						notifyInstrumentRemoveError(watchlistSource, watchlistId, market, symbol, WatchlistResultCode.INSTRUMENT_NOT_EXIST);
 					} catch (LibraryNotLoadedException e) {
 						e.printStackTrace();
 						ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
-						EventDispatcher.getInstance().removeChart(stockStatusParser);
+						EventDispatcher.getInstance().removeStockStatusVisitor(stockStatusParser);
 						notifyInstrumentRemoveError(watchlistSource, watchlistId, market, symbol, WatchlistResultCode.INSTRUMENT_NOT_EXIST);
 					}
 				}else{
@@ -714,7 +714,7 @@ public class WatchlistManager2 {
 					// The results are checked but not acted upon
 					@Override
 					public void accept(StockMapParser parser) {
-						EventDispatcher.getInstance().removeLog(this);
+						EventDispatcher.getInstance().removeStockMapVisitor(this);
 						
 						if(parser.getResultsBySymbol().size() > 0){
 							Set<String> keys = parser.getResultsBySymbol().keySet();
@@ -742,7 +742,7 @@ public class WatchlistManager2 {
 					
 				};
 				
-				EventDispatcher.getInstance().addLog(stockMapParser);
+				EventDispatcher.getInstance().addStockMapVisitor(stockMapParser);
 				
 				ArrayList<Session> stocks = new ArrayList<Session>();
 				Session stock;
@@ -811,7 +811,7 @@ public class WatchlistManager2 {
 				@Override
 				public void onMessage(StockListParser message) {
 					backendLoaded = true;
-					EventDispatcher.getInstance().removeDepth(this);
+					EventDispatcher.getInstance().removeStockListVisitor(this);
 					
 					// The reply replaces the whole content of the list.
 					backendWatchlists.get(0).getItems().clear();
@@ -861,18 +861,18 @@ public class WatchlistManager2 {
 			};
 	
 			ProgressDispatcher.getInstance().addListener(Byte.valueOf((byte) 101), listener);
-			EventDispatcher.getInstance().addDepth(stockListParser);
+			EventDispatcher.getInstance().addStockListVisitor(stockListParser);
 			
 			try {
 				RequestSender.getInstance().sendLogin(String.valueOf(com.evvevik.session5.Session.getInstance().getBrokerId()), com.evvevik.session5.Session.getInstance().getQuoteServiceUserId(), com.evvevik.session5.Session.getInstance().getTgt());
 			} catch (JSONException e) {
 				e.printStackTrace();
 				ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
-				EventDispatcher.getInstance().removeDepth(stockListParser);
+				EventDispatcher.getInstance().removeStockListVisitor(stockListParser);
 			} catch (LibraryNotLoadedException e) {
 				e.printStackTrace();
 				ProgressDispatcher.getInstance().removeListener(Byte.valueOf((byte) 101));
-				EventDispatcher.getInstance().removeDepth(stockListParser);
+				EventDispatcher.getInstance().removeStockListVisitor(stockListParser);
 			}
 		}
 	}
