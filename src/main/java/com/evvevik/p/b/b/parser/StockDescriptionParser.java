@@ -41,22 +41,22 @@ public class StockDescriptionParser extends ApiResponse {
 			
 			reader.beginObject();
 			while (reader.hasNext()) {
-				String name2 = reader.nextName();
-				if ("action".equals(name2)) {
+				String fieldName = reader.nextName();
+				if ("action".equals(fieldName)) {
 					// Only the exact string "1" counts as success; nextString also returns a
 					// numeric 1 as "1".
 					boolean success = "1".equals(reader.nextString());
 					resultInfo.setSuccess(success);
-				} else if ("err_code".equals(name2)) {
+				} else if ("err_code".equals(fieldName)) {
 					String errorCode = reader.nextString();
 					resultInfo.setMeta(errorCode);
-				} else if ("stock_id".equals(name2)) {
+				} else if ("stock_id".equals(fieldName)) {
 					reader.skipValue();
-				} else if ("symbol".equals(name2)) {
+				} else if ("symbol".equals(fieldName)) {
 					stock.setName(reader.nextString());
-				} else if ("market".equals(name2)) {
+				} else if ("market".equals(fieldName)) {
 					stock.setCode(reader.nextString());
-				} else if ("description".equals(name2)) {
+				} else if ("description".equals(fieldName)) {
 					// the description is a base64-encoded JSON object of integer values
 					String base64 = reader.nextString();
 					byte[] bytes = Base64Codec.decode(base64, 2);

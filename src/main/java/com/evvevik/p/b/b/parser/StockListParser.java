@@ -37,24 +37,24 @@ public class StockListParser extends ApiResponse {
 			Session stock = new Session();
 			reader.beginObject();
 			while (reader.hasNext()) {
-				String name2 = reader.nextName();
-				if ("stock_id".equals(name2)) {
+				String fieldName = reader.nextName();
+				if ("stock_id".equals(fieldName)) {
 					reader.skipValue();
-				} else if ("symbol".equals(name2)) {
+				} else if ("symbol".equals(fieldName)) {
 					stock.setName(reader.nextString());
-				} else if ("market".equals(name2)) {
+				} else if ("market".equals(fieldName)) {
 					stock.setCode(reader.nextString());
-				} else if ("tag_list".equals(name2)) {
+				} else if ("tag_list".equals(fieldName)) {
 					reader.beginArray();
 					while (reader.hasNext()) {
 						Item tag = new Item();
 						reader.beginObject();
 						while (reader.hasNext()) {
-							String name3 = reader.nextName();
-							if ("tag_id".equals(name3)) {
+							String itemFieldName = reader.nextName();
+							if ("tag_id".equals(itemFieldName)) {
 								String tagId = reader.nextString();
 								tag.setCode(tagId);
-							} else if ("tag".equals(name3)) {
+							} else if ("tag".equals(itemFieldName)) {
 								// tag labels arrive base64-encoded
 								String tagValue = reader.nextString();
 								byte[] bytes = Base64Codec.decode(tagValue, 2);
@@ -69,7 +69,7 @@ public class StockListParser extends ApiResponse {
 						stock.getItems().add(tag);
 					}
 					reader.endArray();
-				} else if ("description".equals(name2)) {
+				} else if ("description".equals(fieldName)) {
 					// the description is a base64-encoded JSON object of integer values
 					String base64 = reader.nextString();
 					byte[] bytes = Base64Codec.decode(base64, 2);

@@ -31,19 +31,19 @@ public class StockStatusParser extends ApiResponse {
 			ResponseInfo resultInfo = new ResponseInfo();
 			reader.beginObject();
 			while (reader.hasNext()) {
-				String name2 = reader.nextName();
-				if ("action".equals(name2)) {
+				String fieldName = reader.nextName();
+				if ("action".equals(fieldName)) {
 					boolean success = "1".equals(reader.nextString());
 					// Only the exact string "1" counts as success; a numeric 1 also reads as "1".
 					resultInfo.setSuccess(success);
-				} else if ("err_code".equals(name2)) {
+				} else if ("err_code".equals(fieldName)) {
 					String errorCode = reader.nextString();
 					resultInfo.setMeta(errorCode);
-				} else if ("stock_id".equals(name2)) {
+				} else if ("stock_id".equals(fieldName)) {
 					reader.skipValue();
-				} else if ("symbol".equals(name2)) {
+				} else if ("symbol".equals(fieldName)) {
 					session.setName(reader.nextString());
-				} else if ("market".equals(name2)) {
+				} else if ("market".equals(fieldName)) {
 					session.setCode(reader.nextString());
 				} else {
 					reader.skipValue();

@@ -37,31 +37,31 @@ public class StockTagParser extends ApiResponse {
 			ResponseInfo resultInfo = new ResponseInfo();
 			reader.beginObject();
 			while (reader.hasNext()) {
-				String name2 = reader.nextName();
-				if ("action".equals(name2)) {
+				String fieldName = reader.nextName();
+				if ("action".equals(fieldName)) {
 					// Only the exact string "1" counts as success; a numeric 1 also reads as "1".
 					boolean success = "1".equals(reader.nextString());
 					resultInfo.setSuccess(success);
-				} else if ("err_code".equals(name2)) {
+				} else if ("err_code".equals(fieldName)) {
 					String errorCode = reader.nextString();
 					resultInfo.setMeta(errorCode);
-				} else if ("stock_id".equals(name2)) {
+				} else if ("stock_id".equals(fieldName)) {
 					reader.skipValue();
-				} else if ("symbol".equals(name2)) {
+				} else if ("symbol".equals(fieldName)) {
 					session.setName(reader.nextString());
-				} else if ("market".equals(name2)) {
+				} else if ("market".equals(fieldName)) {
 					session.setCode(reader.nextString());
-				} else if ("tag_list".equals(name2)) {
+				} else if ("tag_list".equals(fieldName)) {
 					reader.beginArray();
 					while (reader.hasNext()) {
 						Item tag = new Item();
 						reader.beginObject();
 						while (reader.hasNext()) {
-							String name3 = reader.nextName();
-							if ("tag_id".equals(name3)) {
+							String itemFieldName = reader.nextName();
+							if ("tag_id".equals(itemFieldName)) {
 								String tagId = reader.nextString();
 								tag.setCode(tagId);
-							} else if ("tag".equals(name3)) {
+							} else if ("tag".equals(itemFieldName)) {
 								String tagValue = reader.nextString();
 								// Labels here are stored as received; unlike StockListParser and
 								// TagListParser, they are not base64-decoded.

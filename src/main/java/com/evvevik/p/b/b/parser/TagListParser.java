@@ -31,14 +31,14 @@ public class TagListParser extends ApiResponse {
 			Item item = new Item();
 			reader.beginObject();
 			while (reader.hasNext()) {
-				String name2 = reader.nextName();
-				if ("tag".equals(name2)) {
+				String fieldName = reader.nextName();
+				if ("tag".equals(fieldName)) {
 					// tag labels arrive base64-encoded
 					String tag = reader.nextString();
 					// Labels are base64-decoded and turned into a String with the platform's
 					// default charset; tag_id is kept as received.
 					item.setLabel(new String(Base64Codec.decode(tag, 2)));
-				} else if ("tag_id".equals(name2)) {
+				} else if ("tag_id".equals(fieldName)) {
 					String tagId = reader.nextString();
 					item.setCode(tagId);
 				} else {

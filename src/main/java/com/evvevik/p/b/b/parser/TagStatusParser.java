@@ -32,18 +32,18 @@ public class TagStatusParser extends ApiResponse {
 			
 			reader.beginObject();
 			while (reader.hasNext()) {
-				String name2 = reader.nextName();
-				if ("action".equals(name2)) {
+				String fieldName = reader.nextName();
+				if ("action".equals(fieldName)) {
 					boolean success = "1".equals(reader.nextString());
 					// Only the exact string "1" counts as success; a numeric 1 also reads as "1".
 					resultInfo.setSuccess(success);
-				} else if ("err_code".equals(name2)) {
+				} else if ("err_code".equals(fieldName)) {
 					String errorCode = reader.nextString();
 					resultInfo.setMeta(errorCode);
-				} else if ("tag".equals(name2)) {
+				} else if ("tag".equals(fieldName)) {
 					String tag = reader.nextString();
 					item.setLabel(tag);
-				} else if ("tag_id".equals(name2)) {
+				} else if ("tag_id".equals(fieldName)) {
 					String tagId = reader.nextString();
 					item.setCode(tagId);
 				} else {

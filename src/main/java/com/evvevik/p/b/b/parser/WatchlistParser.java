@@ -35,27 +35,27 @@ public class WatchlistParser extends ApiResponse {
 			ResponseInfo resultInfo = new ResponseInfo();
 			reader.beginObject();
 			while (reader.hasNext()) {
-				String name2 = reader.nextName();
-				if ("action".equals(name2)) {
+				String fieldName = reader.nextName();
+				if ("action".equals(fieldName)) {
 					boolean success = "1".equals(reader.nextString());
 					resultInfo.setSuccess(success);
-				} else if ("err_code".equals(name2)) {
+				} else if ("err_code".equals(fieldName)) {
 					String errorCode = reader.nextString();
 					resultInfo.setMeta(errorCode);
-				} else if ("tag_id".equals(name2)) {
+				} else if ("tag_id".equals(fieldName)) {
 					tagId = reader.nextString();
-				} else if ("watchlist".equals(name2)) {
+				} else if ("watchlist".equals(fieldName)) {
 					reader.beginArray();
 					while (reader.hasNext()) {
 						Session stock = new Session();
 						reader.beginObject();
 						while (reader.hasNext()) {
-							String name3 = reader.nextName();
-							if ("stock_id".equals(name3)) {
+							String itemFieldName = reader.nextName();
+							if ("stock_id".equals(itemFieldName)) {
 								reader.skipValue();
-							} else if ("symbol".equals(name3)) {
+							} else if ("symbol".equals(itemFieldName)) {
 								stock.setName(reader.nextString());
-							} else if ("market".equals(name3)) {
+							} else if ("market".equals(itemFieldName)) {
 								stock.setCode(reader.nextString());
 							} else {
 								reader.skipValue();
