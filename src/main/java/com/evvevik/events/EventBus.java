@@ -328,12 +328,12 @@ public class EventBus {
     }
 
     /**
-     * Retry listeners receive the event through onEvent2 rather than onEvent.
+     * Retry listeners receive the event through onStockNameReply rather than onEvent.
      */
     public void dispatchRetry(QuoteUpdate event) {
         synchronized(this) {
             for (OnRetryListener l : twentiethListeners)
-                l.onEvent2(event);
+                l.onStockNameReply(event);
         }
     }
     /**

@@ -88,7 +88,7 @@ public class RequestDispatcherTest {
 		final CountDownLatch done = new CountDownLatch(1);
 		final AtomicReference<QuoteUpdate> reply = new AtomicReference<>();
 		OnRetryListener listener = new OnRetryListener() {
-			public void onEvent2(QuoteUpdate event) { reply.set(event); done.countDown(); }
+			public void onStockNameReply(QuoteUpdate event) { reply.set(event); done.countDown(); }
 		};
 		EventBus.getInstance().addListener(listener);
 		try {

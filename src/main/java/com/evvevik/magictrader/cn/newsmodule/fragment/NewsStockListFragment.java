@@ -176,7 +176,7 @@ public class NewsStockListFragment
     private void requestStockInfo() {
         try {
             if (!EmptyChecks.isEmpty(etNewsStockListStock)) {
-                // The loading screen is hidden again in onEvent2 when the quote arrives.
+                // The loading screen is hidden again in onStockNameReply when the quote arrives.
                 getParentActivity().showLoading();
                 RequestDispatcher.getInstance().sendRequest(
                         Session.getInstance().getBrokerId(),
@@ -478,7 +478,7 @@ public class NewsStockListFragment
     }
 
     @Override
-    public void onEvent2(final QuoteUpdate quoteUpdate) {
+    public void onStockNameReply(final QuoteUpdate quoteUpdate) {
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -697,7 +697,7 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
      * Every quote in the update is checked against the related stock rows.
      */
     @Override
-    public void onEvent2(final QuoteUpdate quoteUpdate) {
+    public void onStockNameReply(final QuoteUpdate quoteUpdate) {
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -333,7 +333,7 @@ public class TagSettingFragment extends WatchlistBaseActivity
     }
 
     @Override
-    public void onEvent2(final QuoteUpdate quoteUpdate) {
+    public void onStockNameReply(final QuoteUpdate quoteUpdate) {
         // View updates are posted to the handler rather than made in the event callback.
         handler.post(new Runnable() {
             @Override

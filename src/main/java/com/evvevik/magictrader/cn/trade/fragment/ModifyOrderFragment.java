@@ -1377,7 +1377,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 	 * get stock name
 	 */
 	@Override
-	public void onEvent2(final QuoteUpdate quote) {
+	public void onStockNameReply(final QuoteUpdate quote) {
 		
 		this.handler.post(new Runnable() {
 

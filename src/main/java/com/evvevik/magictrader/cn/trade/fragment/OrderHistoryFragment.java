@@ -183,7 +183,7 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
     }
 
     @Override
-    public void onEvent2(final QuoteUpdate update) {
+    public void onStockNameReply(final QuoteUpdate update) {
         // Posted to the handler's thread. Any failure while filling the cache is discarded.
         handler.post(new Runnable() {
             @Override

@@ -870,7 +870,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 	}
 	
 	@Override
-	public void onEvent2(final QuoteUpdate msg) {
+	public void onStockNameReply(final QuoteUpdate msg) {
 
 		handler.post(new Runnable() {
 

@@ -979,10 +979,10 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 	}
 
 	/*************************************************************************************************
-	 * onEvent2
+	 * onStockNameReply
 	 *************************************************************************************************/
 	@Override
-	public void onEvent2(final QuoteUpdate update) {
+	public void onStockNameReply(final QuoteUpdate update) {
 
 		handler.post(new Runnable() {
 

@@ -852,7 +852,7 @@ public class TradePositionFragment extends TradeMessageFragment
 	}
 
 	@Override
-	public void onEvent2(final QuoteUpdate message) {
+	public void onStockNameReply(final QuoteUpdate message) {
 		handler.post(new Runnable() {
 
 			@Override

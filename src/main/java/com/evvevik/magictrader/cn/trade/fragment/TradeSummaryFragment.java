@@ -51,7 +51,7 @@ import java.util.HashMap;
 /**
  * Lists executed trades in a table with market and buy/sell filter buttons. Selections from the
  * filter dialogs come back through onStatusChanged, and trade data and quotes arrive through
- * onResult and onEvent2.
+ * onResult and onStockNameReply.
  */
 public class TradeSummaryFragment extends TradeMessageFragment implements View.OnClickListener, OnRetryListener, StatusListener, ItemListener {
 
@@ -583,7 +583,7 @@ public class TradeSummaryFragment extends TradeMessageFragment implements View.O
 	
 
 	@Override
-	public void onEvent2(QuoteUpdate result) {
+	public void onStockNameReply(QuoteUpdate result) {
 		handler.post(new Runnable() { 
             public void run() {
                 refreshActivity();

@@ -466,7 +466,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
 
     private void initTotalViews(View v) {
         // totalView is assigned only when show_total_value is set. Otherwise it stays null and
-        // onEvent2 skips the total.
+        // onStockNameReply skips the total.
         if (getActivity().getResources().getBoolean(R.bool.show_total_value)) {
             ((TextView) v.findViewById(R.id.total_title))
                     .setText(R.string.total_title);
@@ -551,7 +551,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                     LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
                     stockCodes,
                     MarketCodeConverter.getInstance().toConnectCode(market));
-            // This loading indicator is hidden when the next quote update arrives in onEvent2.
+            // This loading indicator is hidden when the next quote update arrives in onStockNameReply.
             getParentActivity().showLoading();
         } catch (LibraryNotLoadedException | AppException e) {
             e.printStackTrace();
@@ -562,7 +562,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
      * The method called when quote update event is received from the event bus
      */
     @Override
-    public void onEvent2(final QuoteUpdate quoteUpdate) {
+    public void onStockNameReply(final QuoteUpdate quoteUpdate) {
         // The update is posted to handler because it changes views and the adapter.
         handler.post(new Runnable() {
 

@@ -248,7 +248,7 @@ public class WatchlistSettingSpecificListFragment
     @Override
     public void onStart() {
         // Subscribes to quotes for the rows now in the adapter; names arrive later through
-        // onEvent2.
+        // onStockNameReply.
         super.onStart();
 
         requestSubscription();
@@ -455,7 +455,7 @@ public class WatchlistSettingSpecificListFragment
 
     // Set names of the instruments
     @Override
-    public void onEvent2(final QuoteUpdate quoteUpdate) {
+    public void onStockNameReply(final QuoteUpdate quoteUpdate) {
         handler.post(new Runnable() {
             @Override
             public void run() {

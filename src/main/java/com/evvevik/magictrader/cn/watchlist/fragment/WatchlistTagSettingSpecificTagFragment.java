@@ -198,7 +198,7 @@ public class WatchlistTagSettingSpecificTagFragment extends BaseFragment impleme
     }
 
     @Override
-    public void onEvent2(final QuoteUpdate quoteUpdate) {
+    public void onStockNameReply(final QuoteUpdate quoteUpdate) {
 
         // Quote updates are applied to the adapter through the handler.
         handler.post(new Runnable() {
