@@ -6,7 +6,7 @@
  * user's real-time quote count and the spread tables, and answers in the XML that
  * quote.xml.QuoteUpdate, quote.xml.parser.MarketQuoteXmlHandler, quote.xml.FeedXmlHandler (the
  * local indices: its HK instruments with a letter code, "HSI.HK") and (server time, settingsUrl)
- * quote.xml.QuoteXmlHandler2 read. A batch quote must carry
+ * quote.xml.ServerTimeReplyHandler read. A batch quote must carry
  * session = sha256(time) (the app's salts are empty).
  *
  * An HK stock is known under its code with or without the leading zeros ("00388.HK" or

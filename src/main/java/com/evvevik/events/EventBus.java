@@ -31,7 +31,7 @@ import com.evvevik.quote.xml.QuoteListHandler2;
 import com.evvevik.quote.xml.QuoteListParser;
 import com.evvevik.quote.xml.QuoteUpdate;
 import com.evvevik.quote.xml.QuoteXmlHandler;
-import com.evvevik.quote.xml.QuoteXmlHandler2;
+import com.evvevik.quote.xml.ServerTimeReplyHandler;
 import com.evvevik.quote.xml.parser.MarketQuoteXmlHandler;
 import com.evvevik.quote.xml.QuoteXmlParser;
 import com.evvevik.quote.xml.QuoteXmlParser2;
@@ -58,7 +58,7 @@ public class EventBus {
     /**
      * Each set holds one listener type and is fed by one dispatch method only. The ordinal field
      * names do not follow the dispatch order: for example, the eighteenth set receives
-     * QuoteXmlHandler2 and the twenty-first receives StockListParser.
+     * ServerTimeReplyHandler and the twenty-first receives StockListParser.
      */
     private Set<OnSectorListener> firstListeners = null;
     private Set<OnRankListener> secondListeners = null;
@@ -189,7 +189,7 @@ public class EventBus {
         }
     }
 
-    public void dispatch(QuoteXmlHandler2 event) {
+    public void dispatch(ServerTimeReplyHandler event) {
         synchronized(this) {
             for (OnIndexListener l : eighteenthListeners)
                 l.onEvent(event);

@@ -2,7 +2,7 @@ package com.evvevik.events;
 
 import com.evvevik.quote.fetch.SyncTask;
 import com.evvevik.quote.fetch.XmlFetchTask;
-import com.evvevik.quote.xml.QuoteXmlHandler2;
+import com.evvevik.quote.xml.ServerTimeReplyHandler;
 import com.evvevik.request.quote.SettingsRequest;
 import com.evvevik.access.error.LibraryNotLoadedException;
 
@@ -49,7 +49,7 @@ public class SessionTracker {
             return sessionId;
     }
 
-    public void setSessionId(QuoteXmlHandler2 handler) {
+    public void setSessionId(ServerTimeReplyHandler handler) {
         sessionId = handler.getValue ();
     }
 }

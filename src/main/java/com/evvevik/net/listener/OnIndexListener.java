@@ -1,10 +1,10 @@
 package com.evvevik.net.listener;
 
-import com.evvevik.quote.xml.QuoteXmlHandler2;
+import com.evvevik.quote.xml.ServerTimeReplyHandler;
 
 /**
- * Single-method callback receiving a QuoteXmlHandler2 event.
+ * Single-method callback receiving a ServerTimeReplyHandler event.
  */
 public interface OnIndexListener {
-	public void onEvent(QuoteXmlHandler2 event);
+	public void onEvent(ServerTimeReplyHandler event);
 }

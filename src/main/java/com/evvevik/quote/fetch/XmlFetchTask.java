@@ -10,7 +10,7 @@ import com.evvevik.quote.xml.QuoteFeedParser;
 import com.evvevik.quote.xml.QuoteListHandler;
 import com.evvevik.quote.xml.QuoteListParser;
 import com.evvevik.quote.xml.QuoteXmlParser2;
-import com.evvevik.quote.xml.QuoteXmlHandler2;
+import com.evvevik.quote.xml.ServerTimeReplyHandler;
 import com.evvevik.quote.xml.QuoteListHandler2;
 import com.evvevik.quote.xml.QuoteUpdate;
 import com.evvevik.quote.xml.QuoteXmlHandler;
@@ -225,7 +225,7 @@ public class XmlFetchTask implements Runnable
 				break;
 				
 			case 100018:
-				handler = new QuoteXmlHandler2(sourceObject);
+				handler = new ServerTimeReplyHandler(sourceObject);
 				break;
 				
 			case 100019:

@@ -10,14 +10,14 @@ import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-public class QuoteXmlHandler2 extends XmlHandler {
+public class ServerTimeReplyHandler extends XmlHandler {
 
 	private String key = null;
 	private String value = null;
 
 	/** Constructor.*/
 
-	public QuoteXmlHandler2(InputSource inputSource) {
+	public ServerTimeReplyHandler(InputSource inputSource) {
 		super(inputSource);
 		reset();
 		// Parsing runs inside the constructor, so getValue already holds its result once the
