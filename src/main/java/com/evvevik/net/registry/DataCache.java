@@ -121,8 +121,8 @@ public class DataCache {
 
     }
 
-    public void setFirstId(final Integer id, final Integer Id) {
-        fids.put(id, Id);
+    public void setFirstId(final Integer id, final Integer firstId) {
+        fids.put(id, firstId);
     }
 
     public Integer getFirstId(final Integer id) {
@@ -133,8 +133,8 @@ public class DataCache {
         }
     }
 
-    public void setLastId(final Integer id, final Integer Id) {
-        lids.put(id, Id);
+    public void setLastId(final Integer id, final Integer lastId) {
+        lids.put(id, lastId);
     }
 
     public Integer getLastId(final Integer id) {
