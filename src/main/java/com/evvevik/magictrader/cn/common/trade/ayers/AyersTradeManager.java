@@ -1135,11 +1135,11 @@ public class AyersTradeManager extends TradeClient implements
             pendingOrder.setStatusText(localizeError(ErrorCode.TRADE, status.getText(), status.getStringValue()));
             // Fee fields are read from the response's value map by fixed keys. A missing key
             // leaves that fee null, and a value that is not a String throws ClassCastException.
-            pendingOrder.setCommission((String) status.getValues().get("_COMM_"));
-            pendingOrder.setStampDuty((String) status.getValues().get("3STAMP"));
-            pendingOrder.setLevy((String) status.getValues().get("2LEVY"));
-            pendingOrder.setTradeFee((String) status.getValues().get("1TFEE"));
-            pendingOrder.setCcass((String) status.getValues().get("4CCASS"));
+            pendingOrder.setCommission(status.getValues().get("_COMM_"));
+            pendingOrder.setStampDuty(status.getValues().get("3STAMP"));
+            pendingOrder.setLevy(status.getValues().get("2LEVY"));
+            pendingOrder.setTradeFee(status.getValues().get("1TFEE"));
+            pendingOrder.setCcass(status.getValues().get("4CCASS"));
 
             // NEW_ORDER is checked before MODIFY_ORDER. If both are pending, the first
             // confirmation is reported as a new order and the modify marker waits for the next

@@ -1170,7 +1170,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		setRecordList(accounts);
 		setFieldNames(SessionState.getInstance().getMarketCodes());
 		if(SessionState.getInstance().getMarketCodes() != null && SessionState.getInstance().getMarketCodes().size() == 1) {
-			setClientIdLegacy((String) SessionState.getInstance().getMarketCodes().get(0));
+			setClientIdLegacy(SessionState.getInstance().getMarketCodes().get(0));
 		}
 		
 		AppSettings.getInstance().setLoggedIn(true);
@@ -1498,7 +1498,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		// Only the current client's account is recorded. The summary is then refreshed by another
 		// position request, which positionLoading may skip.
 		if(holdingSummary != null && stockInfoResponse.getAccountId().equals(SessionState.getInstance().getClientId())) {
-			EBrokerSummary summary = (EBrokerSummary)holdingSummary.getSummary();
+			EBrokerSummary summary = holdingSummary.getSummary();
 				
 			EBrokerTradeRequest request = new EBrokerTradeRequest();
 			request.setAccountId(stockInfoResponse.getAccountId());
@@ -1868,7 +1868,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		this.deviceList = deviceList;
 		this.deviceList.setTitle(deviceId);
 		
-		onRemoveDevice((BoundDevice) deviceList.getRecords().remove(0), deviceId);
+		onRemoveDevice(deviceList.getRecords().remove(0), deviceId);
 	}
 	
 	@Override
@@ -2007,7 +2007,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 				deviceList = null;
 			}
 			else {
-				onRemoveDevice((BoundDevice) deviceList.getRecords().remove(0), deviceList.getTitle());
+				onRemoveDevice(deviceList.getRecords().remove(0), deviceList.getTitle());
 			}
 		}
 	}
