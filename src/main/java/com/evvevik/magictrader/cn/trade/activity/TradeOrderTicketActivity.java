@@ -955,7 +955,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 			@Override
 			public void run() {
 				if (quoteUpdate.getQuotes() != null && !quoteUpdate.getQuotes().isEmpty()) {
-					StockQuote quote = (StockQuote) quoteUpdate.getQuotes().get(0);
+					StockQuote quote = quoteUpdate.getQuotes().get(0);
 		
 					// Only the first quote is checked. A code of "0" is accepted without the
 					// symbol, timestamp and name checks. Any other code must equal symbol, have a

@@ -66,7 +66,7 @@ public class OrderListAdapter extends OrderRecordSortAdapter implements View.OnC
         this.stockFlags = new HashMap<String, Boolean>();
         Resources res = activity.getResources();
         // Used by getColumnWidth as a fallback, e.g. 360px on a 1080px-wide screen.
-        defaultColumnWidth = (int) res.getDisplayMetrics().widthPixels / 3;
+        defaultColumnWidth = res.getDisplayMetrics().widthPixels / 3;
 
         // computeColumnWidths reads columnWidths and compactLayout, which this constructor never
         // sets, so they must be ready once super(activity) returns. A failure is only printed, and
@@ -122,7 +122,7 @@ public class OrderListAdapter extends OrderRecordSortAdapter implements View.OnC
 
                     // Integer division: the leftover pixels are split over jump, not over the
                     // number of columns in the run, and the remainder is dropped.
-                    int remain = (int) (total - accum) / jump;
+                    int remain = (total - accum) / jump;
                     for (int k = i; k <= jump; k++) {
                         columnWidths2.add(Math.round(TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP, OrderListColumn.fromCode(columnWidths[i]).getWidth(),

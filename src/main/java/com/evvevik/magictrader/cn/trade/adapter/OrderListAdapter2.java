@@ -92,7 +92,7 @@ public class OrderListAdapter2  extends OrderSortAdapter implements View.OnClick
         Resources resources = activity.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Fallback column width: one third of the screen, e.g. 1080 px gives 360.
-        defaultColumnWidth = (int) metrics.widthPixels/3;
+        defaultColumnWidth = metrics.widthPixels/3;
         // A failure here is only logged, so construction still finishes. columnWidths4 then keeps
         // only the widths added before the failure.
         try {

@@ -197,9 +197,9 @@ public class TradeDisplayHelper {
 				cursorEditText,
 				listener,
 				Gravity.RIGHT,
-				(activity.getResources().getDisplayMetrics().widthPixels-Math.round(((float)TypedValue.applyDimension(
+				(activity.getResources().getDisplayMetrics().widthPixels-Math.round((TypedValue.applyDimension(
           	          TypedValue.COMPLEX_UNIT_DIP, 310.0f, activity.getResources().getDisplayMetrics()))))/*Width*/,
-				(Math.round(((float)TypedValue.applyDimension(
+				(Math.round((TypedValue.applyDimension(
         	          TypedValue.COMPLEX_UNIT_DIP, 173.0f, activity.getResources().getDisplayMetrics())))),
 				15,
 				15,
@@ -227,9 +227,9 @@ public class TradeDisplayHelper {
 					cursorEditText,
 					listener,
 					Gravity.RIGHT,
-					(activity.getResources().getDisplayMetrics().widthPixels-Math.round(((float)TypedValue.applyDimension(
+					(activity.getResources().getDisplayMetrics().widthPixels-Math.round((TypedValue.applyDimension(
 	          	          TypedValue.COMPLEX_UNIT_DIP, 310.0f, activity.getResources().getDisplayMetrics()))))/*Width*/,
-					(Math.round(((float)TypedValue.applyDimension(
+					(Math.round((TypedValue.applyDimension(
 					          TypedValue.COMPLEX_UNIT_DIP, 173.0f, activity.getResources().getDisplayMetrics())))),
 					15,
 					15,
@@ -247,9 +247,9 @@ public class TradeDisplayHelper {
 					cursorEditText,
 					listener,
 					Gravity.RIGHT,
-					(activity.getResources().getDisplayMetrics().widthPixels-Math.round(((float)TypedValue.applyDimension(
+					(activity.getResources().getDisplayMetrics().widthPixels-Math.round((TypedValue.applyDimension(
 	          	          TypedValue.COMPLEX_UNIT_DIP, 310.0f, activity.getResources().getDisplayMetrics()))))/*Width*/,
-					(Math.round(((float)TypedValue.applyDimension(
+					(Math.round((TypedValue.applyDimension(
 					          TypedValue.COMPLEX_UNIT_DIP, 173.0f, activity.getResources().getDisplayMetrics())))),
 					15,
 					15,

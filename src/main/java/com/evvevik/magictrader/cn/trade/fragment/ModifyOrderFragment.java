@@ -47,7 +47,6 @@ import com.evvevik.stream.listener.ChartListener;
 import com.evvevik.stream.listener.LogoutNoticeListener;
 import com.evvevik.stream.listener.PositionListener;
 import com.evvevik.chart.model2.LevelTable;
-import com.evvevik.chart.model2.SeriesBase;
 import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
 import com.evvevik.magictrader.cn.common.dialog.MessageDialog;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
@@ -1167,7 +1166,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 		}
 
 		if(this.lotSizeInfo != null){
-			ArrayList<OrderRecordBase> info = (ArrayList<OrderRecordBase>) this.lotSizeInfo.getGroups().get(MarketCodeConverter.getInstance().toTradeMarket(this.market));
+			ArrayList<OrderRecordBase> info = this.lotSizeInfo.getGroups().get(MarketCodeConverter.getInstance().toTradeMarket(this.market));
 			this.tvAvailable.setFittedText("--");
 		
 			if(info != null && info.size() > 0){
@@ -1247,7 +1246,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 		
 				if(quote != null && quote.getQuotes().size() > 0){
 					
-					StockQuote q = (StockQuote) quote.getQuotes().get(0);
+					StockQuote q = quote.getQuotes().get(0);
 					
 					// On the BMP feed, a live quote carrying a bid or an ask only refreshes bid
 					// and ask on latestQuote. This relies on latestQuote already holding an
@@ -1287,7 +1286,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 						if(!EmptyChecks.isEmpty(latestQuote.getSpreadType()) && StreamingQuoteManager.getInstance(getParentActivity()).getSnapshot(market) != null){
 							
 							currentCode = latestQuote.getSpreadType();
-							tickRule = (Curve) StreamingQuoteManager.getInstance(getParentActivity()).getSnapshot(market).getSpreadTables().get(currentCode);
+							tickRule = StreamingQuoteManager.getInstance(getParentActivity()).getSnapshot(market).getSpreadTables().get(currentCode);
 							
 							// When a price has been typed, the spread labels follow that price.
 							// Otherwise they follow the last traded price.
@@ -1385,12 +1384,12 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 			public void run() {
 				if (quote.getQuotes().size() > 0 && !EmptyChecks.isEmpty(stockCode)
 						&& quote.getQuotes().get(0) != null
-						&& ((StockQuote) quote.getQuotes().get(0)).getCode().equals(stockCode)) {
+						&& quote.getQuotes().get(0).getCode().equals(stockCode)) {
 
-					StockQuote mappedQuote = (StockQuote) quote.getQuoteMap().get(stockCode);
+					StockQuote mappedQuote = quote.getQuoteMap().get(stockCode);
 					if (tvSymbolName != null) {
-						applySymbol(((StockQuote) quote.getQuotes().get(0)).getSymbol(), market);
-						tvSymbolName.setText(((StockQuote) quote.getQuotes().get(0)).getName());
+						applySymbol(quote.getQuotes().get(0).getSymbol(), market);
+						tvSymbolName.setText(quote.getQuotes().get(0).getName());
 					}
 					// The periodic refresh starts only for a numeric Connect symbol, and only when
 					// the matching exchange flag is present in FlagRegistry.
@@ -2165,13 +2164,13 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 			public void run() {
 				if(!EmptyChecks.isEmpty(stockCode) && q != null && q.beforeParse() != null && q.beforeParse().get(Integer.valueOf(stockCode)) != null){
 					
-					lotSize = ((SeriesBase) q.beforeParse().get(Integer.valueOf(stockCode))).getIndex();
-					exchangeTag = ((SeriesBase) q.beforeParse().get(Integer.valueOf(stockCode))).getName();
+					lotSize = q.beforeParse().get(Integer.valueOf(stockCode)).getIndex();
+					exchangeTag = q.beforeParse().get(Integer.valueOf(stockCode)).getName();
 					tvSecurityId.setFittedText(exchangeTag);
 					updateLotSizeLabel(lotSize);
 					
-					currentCode = String.valueOf(((SeriesBase) q.beforeParse().get(Integer.valueOf(stockCode))).getKind());
-					fallbackTickRule = (LevelTable) StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(market).getPointsByType().get(((SeriesBase) q.beforeParse().get(Integer.valueOf(stockCode))).getKind());
+					currentCode = String.valueOf(q.beforeParse().get(Integer.valueOf(stockCode)).getKind());
+					fallbackTickRule = StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(market).getPointsByType().get(q.beforeParse().get(Integer.valueOf(stockCode)).getKind());
 					
 					if(!EmptyChecks.isEmpty(priceInput))
 						updateSpreadDisplayAlt(Float.valueOf(NumberFormatter.getInstance().stripCommas(priceInput.getText().toString())));

@@ -206,7 +206,7 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
     private void updateOrders(final OrderRecordStore store, final com.evvevik.magictrader.cn.common.trade.types.Market market) {
         // A market with no entry yields null, which produces an empty list and shows the empty
         // view.
-        ArrayList<OrderRecord> records = (ArrayList<OrderRecord>) store.getRecordsByKey().get(market);
+        ArrayList<OrderRecord> records = store.getRecordsByKey().get(market);
         ArrayList<OrderRecord> newRecords = new ArrayList<>();
         
         if (records != null && records.size() > 0) {

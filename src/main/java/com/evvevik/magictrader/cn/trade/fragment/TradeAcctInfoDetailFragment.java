@@ -1198,16 +1198,16 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                                 // price is not above zero, or when the quote's currency is blank.
                                 // The negated comparison also skips a NaN price.
                                 if ((update.getQuoteMap().get(orderRecord.getOrderId()) == null)
-                                        || !(((StockQuote) update.getQuoteMap().get(orderRecord.getOrderId()))
+                                        || !(update.getQuoteMap().get(orderRecord.getOrderId())
                                                 .getLastPrice() > 0f)
                                         || EmptyChecks.isEmpty(
-                                        ((StockQuote) update.getQuoteMap().get(orderRecord.getOrderId()))
+                                        update.getQuoteMap().get(orderRecord.getOrderId())
                                                 .getCurrency())) {
                                     continue;
                                 }
 
                                 try {
-                                    StockQuote stockQuote = (StockQuote) update.getQuoteMap()
+                                    StockQuote stockQuote = update.getQuoteMap()
                                             .get(orderRecord.getOrderId());
                                     // The value is quantity times last price. The float price goes
                                     // through String.valueOf first so that its short decimal form

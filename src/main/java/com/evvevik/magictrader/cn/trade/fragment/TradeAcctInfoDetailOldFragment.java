@@ -46,7 +46,6 @@ import com.evvevik.net.listener.OnTradeListener;
 import com.evvevik.events.EventBus;
 import com.evvevik.events.RequestDispatcher;
 import com.evvevik.quote.xml.QuoteUpdate;
-import com.evvevik.quote.model.StockQuote;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -343,10 +342,10 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
                         // A missing quote or a last price of zero or less keeps the previously
                         // stored value for that holding.
                         if (quoteUpdate.getQuoteMap().get(holding.getOrderId()) != null &&
-                                ((StockQuote) quoteUpdate.getQuoteMap().get(holding.getOrderId())).getLastPrice() > 0.0F) {
+                                quoteUpdate.getQuoteMap().get(holding.getOrderId()).getLastPrice() > 0.0F) {
                             // For example, a quantity of 200 at a last price of 12.5 stores 2500.
                             stockValues.put(holding.getOrderId(), Float.valueOf(holding.getQuantity()) *
-                                    ((StockQuote) quoteUpdate.getQuoteMap().get(holding.getOrderId())).getLastPrice());
+                                    quoteUpdate.getQuoteMap().get(holding.getOrderId()).getLastPrice());
                         }
                     }
 

@@ -52,7 +52,6 @@ import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.events.EventBus;
 import com.evvevik.events.RequestDispatcher;
 import com.evvevik.net.listener.OnTradeListener;
-import com.evvevik.quote.model.StockQuote;
 import com.evvevik.quote.xml.QuoteUpdate;
 
 import java.math.BigDecimal;
@@ -310,7 +309,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
 
                             // Only holdings of the given exchange; codes are de-duplicated before
                             // subscribing under the current market.
-                            holdings = (ArrayList<OrderRecordBase>) data.getGroupSet().getHoldingsByExchange().get(exchange);
+                            holdings = data.getGroupSet().getHoldingsByExchange().get(exchange);
 
                             ArrayList<String> holdingCodes = new ArrayList<>();
 
@@ -351,7 +350,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
 
                                     // Codes are de-duplicated per market, but every holding record
                                     // is kept in holdings.
-                                    for (OrderRecordBase holding : (ArrayList<OrderRecordBase>) data.getGroupSet().getHoldingsByExchange().get(exchangeType)) {
+                                    for (OrderRecordBase holding : data.getGroupSet().getHoldingsByExchange().get(exchangeType)) {
                                         if (! holdingsByMarket.get(market).contains(holding.getOrderId())) {
                                             holdingsByMarket.get(market).add(holding.getOrderId());
                                         }
@@ -590,8 +589,8 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
                             for (OrderRecordBase holding : holdings) {
                                 // A missing quote or a last price of 0 or less keeps the previous
                                 // market value.
-                                if (update.getQuoteMap().get(holding.getOrderId()) != null && ((StockQuote) update.getQuoteMap().get(holding.getOrderId())).getLastPrice() > 0f) {
-                                    BigDecimal marketValue = new BigDecimal(holding.getQuantity()).multiply(new BigDecimal(String.valueOf(((StockQuote) update.getQuoteMap().get(holding.getOrderId())).getLastPrice())));
+                                if (update.getQuoteMap().get(holding.getOrderId()) != null && update.getQuoteMap().get(holding.getOrderId()).getLastPrice() > 0f) {
+                                    BigDecimal marketValue = new BigDecimal(holding.getQuantity()).multiply(new BigDecimal(String.valueOf(update.getQuoteMap().get(holding.getOrderId()).getLastPrice())));
 
                                     marketValueMap.put(holding.getOrderId(), marketValue.floatValue());
                                 }

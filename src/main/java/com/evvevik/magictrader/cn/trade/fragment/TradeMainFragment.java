@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvevik.session5.Session;
-import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.dialog.SelectionDialog;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
@@ -547,7 +546,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 					@Override
 					public void run() {
 						resetTabHighlights();
-						ViewStyler.setBackgroundColorRes((View) textView, (BaseActivity) getParentActivity(), R.attr.tab_selected_background);
+						ViewStyler.setBackgroundColorRes((View) textView, getParentActivity(), R.attr.tab_selected_background);
 
 						FragmentTransaction trans = getChildFragmentManager().beginTransaction();
 						TradePositionFragment positionFragment = new TradePositionFragment();
@@ -572,7 +571,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 					@Override
 					public void run() {
 						resetTabHighlights();
-						ViewStyler.setBackgroundColorRes((View) textView, (BaseActivity) getParentActivity(), R.attr.tab_selected_background);
+						ViewStyler.setBackgroundColorRes((View) textView, getParentActivity(), R.attr.tab_selected_background);
 
 						FragmentTransaction trans = getChildFragmentManager().beginTransaction();
 						TodayOrderFragment todayOrderFragment = new TodayOrderFragment();
@@ -597,7 +596,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 					@Override
 					public void run() {
 						resetTabHighlights();
-						ViewStyler.setBackgroundColorRes((View) textView, (BaseActivity) getParentActivity(), R.attr.tab_selected_background);
+						ViewStyler.setBackgroundColorRes((View) textView, getParentActivity(), R.attr.tab_selected_background);
 
 						FragmentTransaction trans = getChildFragmentManager().beginTransaction();
 						TradeOrderHistoryFragment orderHistoryFragment = new TradeOrderHistoryFragment();
@@ -620,7 +619,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 					@Override
 					public void run() {
 						resetTabHighlights();
-						ViewStyler.setBackgroundColorRes((View) textView, (BaseActivity) getParentActivity(), R.attr.tab_selected_background);
+						ViewStyler.setBackgroundColorRes((View) textView, getParentActivity(), R.attr.tab_selected_background);
 
 						FragmentTransaction trans = getChildFragmentManager().beginTransaction();
 						TransactionHistoryFragment transactionHistoryFragment = new TransactionHistoryFragment();
@@ -656,16 +655,16 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 		// If no known fragment is shown, the highlights are left as they are.
 		if (getChildFragmentManager().findFragmentById(this.contentContainer.getId()) instanceof TradePositionFragment) {
 			resetTabHighlights();
-			ViewStyler.setBackgroundColorRes((View) this.tabLayout.findViewWithTag(FragmentId.TRADE_POSITION), getParentActivity(), R.attr.tab_selected_background);
+			ViewStyler.setBackgroundColorRes(this.tabLayout.findViewWithTag(FragmentId.TRADE_POSITION), getParentActivity(), R.attr.tab_selected_background);
 		} else if (getChildFragmentManager().findFragmentById(this.contentContainer.getId()) instanceof TodayOrderFragment) {
 			resetTabHighlights();
-			ViewStyler.setBackgroundColorRes((View) this.tabLayout.findViewWithTag(FragmentId.TRADE_TODAY_ORDER), getParentActivity(), R.attr.tab_selected_background);
+			ViewStyler.setBackgroundColorRes(this.tabLayout.findViewWithTag(FragmentId.TRADE_TODAY_ORDER), getParentActivity(), R.attr.tab_selected_background);
 		} else if (getChildFragmentManager().findFragmentById(this.contentContainer.getId()) instanceof TradeOrderHistoryFragment) {
 			resetTabHighlights();
-			ViewStyler.setBackgroundColorRes((View) this.tabLayout.findViewWithTag(FragmentId.TRADE_ORDER_HISTORY), getParentActivity(), R.attr.tab_selected_background);
+			ViewStyler.setBackgroundColorRes(this.tabLayout.findViewWithTag(FragmentId.TRADE_ORDER_HISTORY), getParentActivity(), R.attr.tab_selected_background);
 		} else if (getChildFragmentManager().findFragmentById(this.contentContainer.getId()) instanceof TransactionHistoryFragment) {
 			resetTabHighlights();
-			ViewStyler.setBackgroundColorRes((View) this.tabLayout.findViewWithTag(FragmentId.TRADE_TRANSACTION_HISTORY), getParentActivity(), R.attr.tab_selected_background);
+			ViewStyler.setBackgroundColorRes(this.tabLayout.findViewWithTag(FragmentId.TRADE_TRANSACTION_HISTORY), getParentActivity(), R.attr.tab_selected_background);
 		}
 	}
 

@@ -69,7 +69,6 @@ import com.evvevik.quote.model.Curve;
 import com.evvevik.quote.model.StockQuote;
 import com.evvevik.cache2.CommandSender;
 import com.evvevik.cache2.ListenerHub;
-import com.evvevik.chart.model2.SeriesBase;
 import com.evvevik.chart.model2.LevelTable;
 import com.evvevik.stream.error.ConnectionNotExistException;
 import com.evvevik.feed.message.InstrumentSnapshot;
@@ -413,7 +412,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 						CommandSender.getInstance().subscribeDepth((byte) 2, marketId, true, (byte) 10, Integer.valueOf(currentSymbol));
 						CommandSender.getInstance().subscribeDepth((byte) 2, marketId, false, (byte) 10, Integer.valueOf(currentSymbol));
 						CommandSender.getInstance().subscribeFields((byte) 2, marketId, Integer.valueOf(currentSymbol), true, false, false, false, false);
-						streamingSpreadTable = (LevelTable)StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(market).getPointsByType().get((byte) 1);
+						streamingSpreadTable = StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(market).getPointsByType().get((byte) 1);
 					}
 					else
 					{
@@ -722,7 +721,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 			@Override
 			public void run() 
 			{
-				StockQuote currentQuote = quote != null ? (StockQuote) quote.getQuotes().get(0) : pendingQuote;
+				StockQuote currentQuote = quote != null ? quote.getQuotes().get(0) : pendingQuote;
 				if(currentQuote != null)
 				{
 					// Responses for any symbol but the current one are dropped, so a late reply
@@ -756,7 +755,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 						{
 							if(StreamingQuoteManager.getInstance(getParentActivity()).getSnapshot(market) != null)
 							{
-								spreadTable = (Curve)StreamingQuoteManager.getInstance(getParentActivity()).getSnapshot(market).beforeParse().get(currentQuote.getSpreadType());
+								spreadTable = StreamingQuoteManager.getInstance(getParentActivity()).getSnapshot(market).beforeParse().get(currentQuote.getSpreadType());
 							}
 							updateSpreadDisplay(Float.valueOf(NumberFormatter.getInstance().stripCommas(priceInput.getText().toString())));
 						}
@@ -783,7 +782,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 	public void onKeyAck(BrokerType brokerType) 
 	{
 		orderTypeArrow.setOnClickListener(this);
-		orderTypes = (ArrayList<OrderType>) TradeDispatcher.getInstance().getPositions(AppSettings.getInstance().getTradeRegion()).get(MarketCodeConverter.getInstance().toTradeMarket(market));
+		orderTypes = TradeDispatcher.getInstance().getPositions(AppSettings.getInstance().getTradeRegion()).get(MarketCodeConverter.getInstance().toTradeMarket(market));
 		// The order type arrow responds only after this ack. An empty list leaves orderType
 		// unchanged and keeps whatever label was already shown.
 		if (orderTypes.size() > 0) 
@@ -1157,12 +1156,12 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 				{
 					// A snapshot always replaces lotSize. Name and quantity are filled only when
 					// the quantity field is still empty.
-					lotSize = ((SeriesBase)snapshot.beforeParse().get(Integer.valueOf(currentSymbol))).getIndex();
+					lotSize = snapshot.beforeParse().get(Integer.valueOf(currentSymbol)).getIndex();
 
 					if(EmptyChecks.isEmpty(quantityInput))
 					{
 						quantityInput.setText(lotSize > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.LOT_SIZE, String.valueOf(lotSize)) : "");
-						currentInstrumentName = ((SeriesBase)snapshot.beforeParse().get(Integer.valueOf(currentSymbol))).getName();
+						currentInstrumentName = snapshot.beforeParse().get(Integer.valueOf(currentSymbol)).getName();
 						instrumentNameText.setFittedText(currentInstrumentName);
 					}
 					updateLotSizeText(lotSize, lotSize);

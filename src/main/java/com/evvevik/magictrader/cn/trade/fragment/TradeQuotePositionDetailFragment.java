@@ -402,7 +402,7 @@ public class TradeQuotePositionDetailFragment extends TradeMessageFragment imple
 		// position indexes the same list that onClick displayed. When that list is null, the last
 		// account is used whatever the position.
 		if (TradeDispatcher.getInstance().getOrders(AppSettings.getInstance().getTradeRegion()) != null) {
-			order = (TradeOptions) TradeDispatcher.getInstance()
+			order = TradeDispatcher.getInstance()
 					.getOrders(AppSettings.getInstance().getTradeRegion()).get(position);
 		} else {
 			order = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion());

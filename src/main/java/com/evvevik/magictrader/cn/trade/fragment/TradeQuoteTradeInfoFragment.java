@@ -17,7 +17,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.MarketCodeConverter;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
@@ -167,7 +166,7 @@ public class TradeQuoteTradeInfoFragment extends TradeMessageFragment implements
                 @Override
                 public void run() {
                     resetButtonBackgrounds();
-                    ViewStyler.setBackgroundColorRes(btnTradeQuoteTradeInfoPosition, (BaseActivity) getParentActivity(), R.attr.tab_selected_background);
+                    ViewStyler.setBackgroundColorRes(btnTradeQuoteTradeInfoPosition, getParentActivity(), R.attr.tab_selected_background);
 
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
@@ -203,7 +202,7 @@ public class TradeQuoteTradeInfoFragment extends TradeMessageFragment implements
                 @Override
                 public void run() {
                     resetButtonBackgrounds();
-                    ViewStyler.setBackgroundColorRes(btnTradeQuoteTradeInfoTodayOrder, (BaseActivity) getParentActivity(), R.attr.tab_selected_background);
+                    ViewStyler.setBackgroundColorRes(btnTradeQuoteTradeInfoTodayOrder, getParentActivity(), R.attr.tab_selected_background);
 
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 

@@ -238,8 +238,8 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                                     // onStatusChanged tells the market, buy/sell and date filters
                                     // apart.
                                     SelectionDialog selectionDialog = new SelectionDialog(getParentActivity(), (byte) 100, xCoor, yCoor,
-                                            (int) marketView.getMeasuredWidth(),
-                                            (int) marketView.getMeasuredHeight(),
+                                            marketView.getMeasuredWidth(),
+                                            marketView.getMeasuredHeight(),
                                             R.layout.popup_window,
                                             R.layout.selection_list_item,
                                             new ArrayList(Arrays.asList(markets_name)),
@@ -326,9 +326,9 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                                     int xCoor = location[0] - MenuConfig.getInstance().getSelectedItem();
                                     int yCoor = location[1] - MenuConfig.getInstance().getSelectedPage();
 
-                                    DateRangeDialog dateRangeDialog = new DateRangeDialog(getParentActivity(), (byte) 102, (int) xCoor, (int) yCoor,
-                                            (int) dateView.getMeasuredWidth(),
-                                            (int) dateView.getMeasuredHeight(),
+                                    DateRangeDialog dateRangeDialog = new DateRangeDialog(getParentActivity(), (byte) 102, xCoor, yCoor,
+                                            dateView.getMeasuredWidth(),
+                                            dateView.getMeasuredHeight(),
                                             R.layout.popup_window,
                                             R.layout.date_range_item,
                                             "dd/MM/yyyy",
@@ -398,9 +398,9 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                                     int xCoor = location[0] - MenuConfig.getInstance().getSelectedItem();
                                     int yCoor = location[1] - MenuConfig.getInstance().getSelectedPage();
 
-                                    SelectionDialog selectionDialog = new SelectionDialog(getParentActivity(), (byte) 101, (int) xCoor, (int) yCoor,
-                                            (int) buySellView.getMeasuredWidth(),
-                                            (int) buySellView.getMeasuredHeight(),
+                                    SelectionDialog selectionDialog = new SelectionDialog(getParentActivity(), (byte) 101, xCoor, yCoor,
+                                            buySellView.getMeasuredWidth(),
+                                            buySellView.getMeasuredHeight(),
                                             R.layout.popup_window,
                                             R.layout.selection_list_item,
                                             new ArrayList(Arrays.asList(filter_name)),
