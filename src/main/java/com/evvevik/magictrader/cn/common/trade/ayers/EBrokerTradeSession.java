@@ -637,7 +637,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		else {
 			newOrderInfo = new TradeInformation();
 			newOrderInfo.setError(true);
-			notifyPositionUpdate(newOrderInfo);
+			notifyModifyOrderCheck(newOrderInfo);
 		}
 	}
 	
@@ -684,7 +684,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		newOrderInfo.setOrderId(orderId);
 		newOrderInfo.setConfig(config);
 	    newOrderInfo.setOrderReference(orderResponse.getOrderReference());
-	    notifyPriceUpdate(newOrderInfo);
+	    notifyCancelOrderCheck(newOrderInfo);
 		
 	}
 	
@@ -1562,10 +1562,10 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 			newOrderInfo.setTotalAmount(String.valueOf(feeResponse.getTotalAmount()));
 			
 			if(currentAction == OrderAction.NEW_ORDER) {
-				notifyHoldingUpdate(newOrderInfo);
+				notifyNewOrderCheck(newOrderInfo);
 			}
 			else if(currentAction == OrderAction.MODIFY_ORDER) {
-				notifyPositionUpdate(newOrderInfo);
+				notifyModifyOrderCheck(newOrderInfo);
 			}
 			
 			currentAction = null;
@@ -1588,7 +1588,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 			pendingTradeInfo.setOrderNo(String.valueOf(orderResponse.getOrderNo()));
 			pendingTradeInfo.setMessage(this.localizeError(ErrorCode.TRADE, String.valueOf(orderResponse.getErrorCode()), orderResponse.getMessage()));
 			
-			notifyTradeCancelled(pendingTradeInfo);
+			notifyNewOrderReply(pendingTradeInfo);
 			currentAction = null;
 		}
 		else if(currentAction != null && currentAction == OrderAction.MODIFY_ORDER) {
@@ -1600,7 +1600,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 			pendingTradeInfo.setOrderNo(String.valueOf(orderResponse.getOrderNo()));
 			pendingTradeInfo.setMessage(this.localizeError(ErrorCode.TRADE, String.valueOf(orderResponse.getErrorCode()), orderResponse.getMessage()));
 			
-			notifyModifyCancelled(pendingTradeInfo);
+			notifyModifyOrderReply(pendingTradeInfo);
 			currentAction = null;
 		}
 		else if(currentAction != null && currentAction == OrderAction.CANCEL_ORDER) {
@@ -1612,7 +1612,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 			pendingTradeInfo.setOrderNo(String.valueOf(orderResponse.getOrderNo()));
 			pendingTradeInfo.setMessage(this.localizeError(ErrorCode.TRADE, String.valueOf(orderResponse.getErrorCode()), orderResponse.getMessage()));
 			
-			notifyFillRemoved(pendingTradeInfo);
+			notifyCancelOrderReply(pendingTradeInfo);
 			currentAction = null;
 		}
 	}

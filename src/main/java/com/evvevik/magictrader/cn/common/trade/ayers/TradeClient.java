@@ -887,7 +887,7 @@ public abstract class TradeClient {
 		}
 	}
 
-	protected void notifyTradeCancelled(TradeInformation param1) {
+	protected void notifyNewOrderReply(TradeInformation param1) {
 		synchronized (this) {
 			for (TradeInfoCancel2Listener param : this.tradeListeners) {
 				param.onCancel(this.config, param1);
@@ -895,7 +895,7 @@ public abstract class TradeClient {
 		}
 	}
 
-	protected void notifyModifyCancelled(TradeInformation param1) {
+	protected void notifyModifyOrderReply(TradeInformation param1) {
 		synchronized (this) {
 			for (TradeInfoCancelListener param : this.modifyListeners) {
 				param.onCancel(this.config, param1);
@@ -903,7 +903,7 @@ public abstract class TradeClient {
 		}
 	}
 
-	protected void notifyFillRemoved(TradeInformation param1) {
+	protected void notifyCancelOrderReply(TradeInformation param1) {
 		synchronized (this) {
 			for (TradeInfoRemovalListener param : this.fillListeners) {
 				param.onCancel(this.config, param1);
@@ -911,7 +911,7 @@ public abstract class TradeClient {
 		}
 	}
 
-	protected void notifyHoldingUpdate(TradeInformation param1) {
+	protected void notifyNewOrderCheck(TradeInformation param1) {
 		synchronized (this) {
 			for (TradeInfoResult2Listener param : this.holdingListeners) {
 				param.onTradeInfoResult(this.config, param1);
@@ -919,7 +919,7 @@ public abstract class TradeClient {
 		}
 	}
 
-	protected void notifyPositionUpdate(TradeInformation param1) {
+	protected void notifyModifyOrderCheck(TradeInformation param1) {
 		synchronized (this) {
 			for (TradeInfoResultListener param : this.positionListeners) {
 				param.onResult(this.config, param1);
@@ -927,7 +927,7 @@ public abstract class TradeClient {
 		}
 	}
 
-	protected void notifyPriceUpdate(TradeInformation param1) {
+	protected void notifyCancelOrderCheck(TradeInformation param1) {
 		synchronized (this) {
 			for (TradeInfoListener param : this.priceListeners) {
 				param.onResult(this.config, param1);
@@ -1176,27 +1176,27 @@ public abstract class TradeClient {
 	}
 
 	protected void notifyOrderReply(TradeInformation info) {
-		notifyTradeCancelled(info);
+		notifyNewOrderReply(info);
 	}
 
 	protected void notifyOrderInfo(TradeInformation info) {
-		notifyModifyCancelled(info);
+		notifyModifyOrderReply(info);
 	}
 
 	protected void notifyOrderStatus(TradeInformation info) {
-		notifyFillRemoved(info);
+		notifyCancelOrderReply(info);
 	}
 
 	protected void notifyOrderNew(TradeInformation info) {
-		notifyHoldingUpdate(info);
+		notifyNewOrderCheck(info);
 	}
 
 	protected void notifyOrderChanged(TradeInformation info) {
-		notifyPositionUpdate(info);
+		notifyModifyOrderCheck(info);
 	}
 
 	protected void notifyOrderCancelled(TradeInformation info) {
-		notifyPriceUpdate(info);
+		notifyCancelOrderCheck(info);
 	}
 
 	protected void notifyListing(TradeSet set) {

@@ -560,11 +560,11 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 		// The reply is routed by the action recorded when the request was sent. The action is then
 		// cleared so a later reply is not routed the same way.
 		if ( pendingAction == RequestType.CANCEL ) {
-			notifyFillRemoved( info );
+			notifyCancelOrderReply( info );
 		} else if ( pendingAction == RequestType.NEW ) {
-			notifyTradeCancelled( info );
+			notifyNewOrderReply( info );
 		} else if ( pendingAction == RequestType.MODIFY ) {
-			notifyModifyCancelled( info );
+			notifyModifyOrderReply( info );
 		}
 		pendingAction = null;
 	}
@@ -659,15 +659,15 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 
 		switch ( pendingAction ) {
 			case NEW: {
-				notifyTradeCancelled(info);
+				notifyNewOrderReply(info);
 			}
 			break;
 			case CANCEL: {
-				notifyFillRemoved(info);
+				notifyCancelOrderReply(info);
 			}
 			break;
 			case MODIFY: {
-				notifyModifyCancelled(info);
+				notifyModifyOrderReply(info);
 			}
 			break;
 			default:
@@ -1183,11 +1183,11 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 
 			}
 			if ( pendingAction == RequestType.NEW) {
-				notifyHoldingUpdate(pendingTradeInfo);
+				notifyNewOrderCheck(pendingTradeInfo);
 			} else if ( pendingAction == RequestType.MODIFY) {
-				notifyPositionUpdate(pendingTradeInfo);
+				notifyModifyOrderCheck(pendingTradeInfo);
 			} else if ( pendingAction == RequestType.CANCEL) {
-				notifyPriceUpdate(pendingTradeInfo);
+				notifyCancelOrderCheck(pendingTradeInfo);
 			}
 		}
 		pendingAction = null;

@@ -439,7 +439,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 		information.setReference(order);
 		information.setBroker(config);
 
-		notifyPriceUpdate(information);
+		notifyCancelOrderCheck(information);
 
 	}
 
@@ -775,7 +775,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 		tradeInformation.setHasError(response.getResultCode() != 0);
 		tradeInformation.setErrorCode(response.getErrorCode());
 		tradeInformation.setErrorMessage(ErrorMessages.getInstance().getErrorMessage(config, ErrorCode.GENRAL, ErrorCode.ErrorCategory.DEFAULT.toString()));
-		notifyTradeCancelled(tradeInformation);
+		notifyNewOrderReply(tradeInformation);
 	}
 
 	@Override
@@ -784,7 +784,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 		tradeInformation.setHasError(response.getResultCode() != 0);
 		tradeInformation.setErrorCode(response.getErrorCode());
 		tradeInformation.setErrorMessage(ErrorMessages.getInstance().getErrorMessage(config, ErrorCode.GENRAL, ErrorCode.ErrorCategory.DEFAULT.toString()));
-		notifyTradeCancelled(tradeInformation);
+		notifyNewOrderReply(tradeInformation);
 	}
 
 	@Override
@@ -793,7 +793,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 		tradeInformation.setHasError(response.getResultCode() != 0);
 		tradeInformation.setErrorCode(response.getErrorCode());
 		tradeInformation.setErrorMessage(ErrorMessages.getInstance().getErrorMessage(config, ErrorCode.GENRAL, ErrorCode.ErrorCategory.DEFAULT.toString()));
-		notifyModifyCancelled(tradeInformation);
+		notifyModifyOrderReply(tradeInformation);
 	}
 
 	@Override
@@ -845,7 +845,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 			tradeInformation.setErrorMessage(ErrorMessages.getInstance().getErrorMessage(config, ErrorCode.GENRAL, ErrorCode.ErrorCategory.DEFAULT.toString()));
 		}
 
-		notifyHoldingUpdate(tradeInformation);
+		notifyNewOrderCheck(tradeInformation);
 	}
 
 	@Override
@@ -885,7 +885,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 			tradeInformation.setErrorMessage(ErrorMessages.getInstance().getErrorMessage(config, ErrorCode.GENRAL, ErrorCode.ErrorCategory.DEFAULT.toString()));
 		}
 
-		notifyHoldingUpdate(tradeInformation);
+		notifyNewOrderCheck(tradeInformation);
 	}
 
 	@Override
@@ -905,7 +905,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 			tradeInformation.setErrorCode(response.getErrorCode());
 			tradeInformation.setErrorMessage(ErrorMessages.getInstance().getErrorMessage(config, ErrorCode.GENRAL, ErrorCode.ErrorCategory.DEFAULT.toString()));
 		}
-		notifyPositionUpdate(tradeInformation);
+		notifyModifyOrderCheck(tradeInformation);
 	}
 
 	@Override
@@ -1116,24 +1116,24 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 			switch (errorCode) {
 				case 5200:
 				case 5300: {
-					notifyHoldingUpdate(tradeInformation);
+					notifyNewOrderCheck(tradeInformation);
 					break;
 				}
 				case 5201:
 				case 5301: {
-					notifyTradeCancelled(tradeInformation);
+					notifyNewOrderReply(tradeInformation);
 					break;
 				}
 				case 5500: {
-					notifyPositionUpdate(tradeInformation);
+					notifyModifyOrderCheck(tradeInformation);
 					break;
 				}
 				case 5501: {
-					notifyModifyCancelled(tradeInformation);
+					notifyModifyOrderReply(tradeInformation);
 					break;
 				}
 				case 5502: {
-					notifyFillRemoved(tradeInformation);
+					notifyCancelOrderReply(tradeInformation);
 					break;
 				}
 			}
@@ -1250,7 +1250,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 		tradeInformation.setHasError(response.getResultCode() != 0);
 		tradeInformation.setErrorCode(response.getErrorCode());
 		tradeInformation.setErrorMessage(ErrorMessages.getInstance().getErrorMessage(config, ErrorCode.GENRAL, ErrorCode.ErrorCategory.DEFAULT.toString()));
-		notifyFillRemoved(tradeInformation);
+		notifyCancelOrderReply(tradeInformation);
 	}
 
 	@Override
