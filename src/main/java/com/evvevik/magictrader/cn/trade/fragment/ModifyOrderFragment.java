@@ -914,8 +914,8 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 		TradeDispatcher.getInstance().addOrderRejectListener(AppSettings.getInstance().getTradeRegion(), (QListener) this);
 		TradeDispatcher.getInstance().addFillReportListener(AppSettings.getInstance().getTradeRegion(), (ActionResultListener) this);
 		
-		TradeDispatcher.getInstance().addBankTransferListener(AppSettings.getInstance().getTradeRegion(), (TradeInfoResultListener) this);
-		TradeDispatcher.getInstance().addStatementListener(AppSettings.getInstance().getTradeRegion(), (TradeInfoCancelListener) this);
+		TradeDispatcher.getInstance().addModifyOrderCheckListener(AppSettings.getInstance().getTradeRegion(), (TradeInfoResultListener) this);
+		TradeDispatcher.getInstance().addModifyOrderReplyListener(AppSettings.getInstance().getTradeRegion(), (TradeInfoCancelListener) this);
 		
 		
 		LocalBroadcastManager.getInstance(this.getParentActivity()).registerReceiver(this.refreshReceiver, this.intentFilter);
@@ -945,8 +945,8 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 		TradeDispatcher.getInstance().removeConfigUpdateListener(AppSettings.getInstance().getTradeRegion(), (KeyAckListener) this);
 		TradeDispatcher.getInstance().removeOrderRejectListener(AppSettings.getInstance().getTradeRegion(), (QListener) this);
 		TradeDispatcher.getInstance().removeFillReportListener(AppSettings.getInstance().getTradeRegion(), (ActionResultListener) this);
-		TradeDispatcher.getInstance().removeBankTransferListener(AppSettings.getInstance().getTradeRegion(), (TradeInfoResultListener) this);
-		TradeDispatcher.getInstance().removeStatementListener(AppSettings.getInstance().getTradeRegion(), (TradeInfoCancelListener) this);
+		TradeDispatcher.getInstance().removeModifyOrderCheckListener(AppSettings.getInstance().getTradeRegion(), (TradeInfoResultListener) this);
+		TradeDispatcher.getInstance().removeModifyOrderReplyListener(AppSettings.getInstance().getTradeRegion(), (TradeInfoCancelListener) this);
 		
 		LocalBroadcastManager.getInstance(this.getParentActivity()).unregisterReceiver(this.refreshReceiver);
 	}

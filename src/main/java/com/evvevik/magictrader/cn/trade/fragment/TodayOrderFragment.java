@@ -705,8 +705,8 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 	public void registerReceivers() {
 
 		TradeDispatcher.getInstance().addContractInfoListener(AppSettings.getInstance().getTradeRegion(), this);
-		TradeDispatcher.getInstance().addDepthUpdateListener(AppSettings.getInstance().getTradeRegion(), this);
-		TradeDispatcher.getInstance().addPriceFeedListener(AppSettings.getInstance().getTradeRegion(), this);
+		TradeDispatcher.getInstance().addCancelOrderReplyListener(AppSettings.getInstance().getTradeRegion(), this);
+		TradeDispatcher.getInstance().addCancelOrderCheckListener(AppSettings.getInstance().getTradeRegion(), this);
 
 		EventBus.getInstance().addRetryListener(this);
 		streamListenerAdded = AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING;
@@ -724,8 +724,8 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 	public void unregisterReceivers() {
 
 		TradeDispatcher.getInstance().removeContractInfoListener(AppSettings.getInstance().getTradeRegion(), this);
-		TradeDispatcher.getInstance().removeDepthUpdateListener(AppSettings.getInstance().getTradeRegion(), this);
-		TradeDispatcher.getInstance().removePriceFeedListener(AppSettings.getInstance().getTradeRegion(), this);
+		TradeDispatcher.getInstance().removeCancelOrderReplyListener(AppSettings.getInstance().getTradeRegion(), this);
+		TradeDispatcher.getInstance().removeCancelOrderCheckListener(AppSettings.getInstance().getTradeRegion(), this);
 		
 		EventBus.getInstance().removeRetryListener(this);
 		if (streamListenerAdded) {

@@ -786,8 +786,8 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 	@Override
 	public void registerReceivers() {
 
-		TradeDispatcher.getInstance().addDepthUpdateListener(AppSettings.getInstance().getTradeRegion(), this);
-		TradeDispatcher.getInstance().addPriceFeedListener(AppSettings.getInstance().getTradeRegion(), this);
+		TradeDispatcher.getInstance().addCancelOrderReplyListener(AppSettings.getInstance().getTradeRegion(), this);
+		TradeDispatcher.getInstance().addCancelOrderCheckListener(AppSettings.getInstance().getTradeRegion(), this);
 		EventBus.getInstance().addListener((OnRetryListener) this);
 
 		// A streaming market gets its updates through ListenerHub under streamKey. Any other feed
@@ -811,10 +811,10 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 	public void unregisterReceivers() {
 
 		TradeDispatcher.getInstance().removeContractInfoListener(AppSettings.getInstance().getTradeRegion(), this);
-		TradeDispatcher.getInstance().removeDepthUpdateListener(AppSettings.getInstance().getTradeRegion(), this);
+		TradeDispatcher.getInstance().removeCancelOrderReplyListener(AppSettings.getInstance().getTradeRegion(), this);
 		// Both the ListenerHub handler and the OnTradeListener are removed whichever one was
 		// added. The choice made at register time depends on market, which may have changed since.
-		TradeDispatcher.getInstance().removePriceFeedListener(AppSettings.getInstance().getTradeRegion(), this);
+		TradeDispatcher.getInstance().removeCancelOrderCheckListener(AppSettings.getInstance().getTradeRegion(), this);
 		EventBus.getInstance().removeListener((OnRetryListener) this);
 		ListenerHub.getInstance().removeHandlerO(streamKey);
 		EventBus.getInstance().removeListener((OnTradeListener) this);

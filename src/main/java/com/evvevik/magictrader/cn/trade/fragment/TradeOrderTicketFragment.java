@@ -503,8 +503,8 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 			EventBus.getInstance().addListener(this);
 		}
 		TradeDispatcher.getInstance().addConfigUpdateListener(AppSettings.getInstance().getTradeRegion(), this);
-		TradeDispatcher.getInstance().addHoldingUpdateListener(AppSettings.getInstance().getTradeRegion(), this);
-		TradeDispatcher.getInstance().addCancelReplyListener(AppSettings.getInstance().getTradeRegion(), this);
+		TradeDispatcher.getInstance().addNewOrderCheckListener(AppSettings.getInstance().getTradeRegion(), this);
+		TradeDispatcher.getInstance().addNewOrderReplyListener(AppSettings.getInstance().getTradeRegion(), this);
 		LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(dataReceiver, broadcastFilter);
 
 	}
@@ -526,8 +526,8 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 			EventBus.getInstance().removeListener(this);
 		}
 		TradeDispatcher.getInstance().removeConfigUpdateListener(AppSettings.getInstance().getTradeRegion(), this);
-		TradeDispatcher.getInstance().removeHoldingUpdateListener(AppSettings.getInstance().getTradeRegion(), this);
-		TradeDispatcher.getInstance().removeCancelReplyListener(AppSettings.getInstance().getTradeRegion(), this);
+		TradeDispatcher.getInstance().removeNewOrderCheckListener(AppSettings.getInstance().getTradeRegion(), this);
+		TradeDispatcher.getInstance().removeNewOrderReplyListener(AppSettings.getInstance().getTradeRegion(), this);
 		LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(dataReceiver);
 	}
 

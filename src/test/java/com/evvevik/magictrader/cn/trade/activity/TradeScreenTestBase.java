@@ -216,8 +216,8 @@ public abstract class TradeScreenTestBase {
 		BlockingQueue<TradeInformation> replies = new LinkedBlockingQueue<>();
 		TradeInfoResult2Listener check = (type, info) -> checks.add(info);
 		TradeInfoCancel2Listener reply = (type, info) -> replies.add(info);
-		dispatcher.addHoldingUpdateListener(broker(), check);
-		dispatcher.addCancelReplyListener(broker(), reply);
+		dispatcher.addNewOrderCheckListener(broker(), check);
+		dispatcher.addNewOrderReplyListener(broker(), reply);
 		try {
 			dispatcher.amendOrder(broker(), buy, Market.HKEX, code, price, quantity, OrderType.LIMIT_ORDER, "", "");
 			TradeInformation checked = checks.poll(10, TimeUnit.SECONDS);
@@ -234,8 +234,8 @@ public abstract class TradeScreenTestBase {
 			Thread.sleep(200);
 			return placed;
 		} finally {
-			dispatcher.removeHoldingUpdateListener(broker(), check);
-			dispatcher.removeCancelReplyListener(broker(), reply);
+			dispatcher.removeNewOrderCheckListener(broker(), check);
+			dispatcher.removeNewOrderReplyListener(broker(), reply);
 		}
 	}
 

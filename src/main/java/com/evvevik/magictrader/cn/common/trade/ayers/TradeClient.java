@@ -198,13 +198,13 @@ public abstract class TradeClient {
 	private Set<GeneralResultListener> orderStatusListeners = null;
 	private Set<ActionResultListener> cancelListeners = null;
 	private Set<QListener> qListeners = null;
-	private Set<TradeInfoCancel2Listener> tradeListeners = null;
-	private Set<TradeInfoCancelListener> modifyListeners = null;
-	private Set<TradeInfoRemovalListener> fillListeners = null;
-	private Set<TradeInfoListener> priceListeners = null;
+	private Set<TradeInfoCancel2Listener> newOrderReplyListeners = null;
+	private Set<TradeInfoCancelListener> modifyOrderReplyListeners = null;
+	private Set<TradeInfoRemovalListener> cancelOrderReplyListeners = null;
+	private Set<TradeInfoListener> cancelOrderCheckListeners = null;
 	private Set<RecordResultListener> accountListeners = null;
-	private Set<TradeInfoResult2Listener> holdingListeners = null;
-	private Set<TradeInfoResultListener> positionListeners = null;
+	private Set<TradeInfoResult2Listener> newOrderCheckListeners = null;
+	private Set<TradeInfoResultListener> modifyOrderCheckListeners = null;
 	private Set<KeyCallback> loginListeners = null;
 	private Set<KeyAckListener> logoutListeners = null;
 	private Set<Object> objectListeners = null;
@@ -253,12 +253,12 @@ public abstract class TradeClient {
 		orderStatusListeners = Collections.newSetFromMap(new ConcurrentHashMap<GeneralResultListener, Boolean>());
 		cancelListeners = Collections.newSetFromMap(new ConcurrentHashMap<ActionResultListener, Boolean>());
 		qListeners = Collections.newSetFromMap(new ConcurrentHashMap<QListener, Boolean>());
-		tradeListeners = Collections.newSetFromMap(new ConcurrentHashMap<TradeInfoCancel2Listener, Boolean>());
-		holdingListeners = Collections.newSetFromMap(new ConcurrentHashMap<TradeInfoResult2Listener, Boolean>());
-		modifyListeners = Collections.newSetFromMap(new ConcurrentHashMap<TradeInfoCancelListener, Boolean>());
-		positionListeners = Collections.newSetFromMap(new ConcurrentHashMap<TradeInfoResultListener, Boolean>());
-		fillListeners = Collections.newSetFromMap(new ConcurrentHashMap<TradeInfoRemovalListener, Boolean>());
-		priceListeners = Collections.newSetFromMap(new ConcurrentHashMap<TradeInfoListener, Boolean>());
+		newOrderReplyListeners = Collections.newSetFromMap(new ConcurrentHashMap<TradeInfoCancel2Listener, Boolean>());
+		newOrderCheckListeners = Collections.newSetFromMap(new ConcurrentHashMap<TradeInfoResult2Listener, Boolean>());
+		modifyOrderReplyListeners = Collections.newSetFromMap(new ConcurrentHashMap<TradeInfoCancelListener, Boolean>());
+		modifyOrderCheckListeners = Collections.newSetFromMap(new ConcurrentHashMap<TradeInfoResultListener, Boolean>());
+		cancelOrderReplyListeners = Collections.newSetFromMap(new ConcurrentHashMap<TradeInfoRemovalListener, Boolean>());
+		cancelOrderCheckListeners = Collections.newSetFromMap(new ConcurrentHashMap<TradeInfoListener, Boolean>());
 		accountListeners = Collections.newSetFromMap(new ConcurrentHashMap<RecordResultListener, Boolean>());
 		loginListeners = Collections.newSetFromMap(new ConcurrentHashMap<KeyCallback, Boolean>());
 		logoutListeners = Collections.newSetFromMap(new ConcurrentHashMap<KeyAckListener, Boolean>());
@@ -579,28 +579,28 @@ public abstract class TradeClient {
 		this.logoutListeners.remove(listener);
 	}
 
-	public void addHoldingListener(TradeInfoResult2Listener listener) {
-		this.holdingListeners.add(listener);
+	public void addNewOrderCheckListener(TradeInfoResult2Listener listener) {
+		this.newOrderCheckListeners.add(listener);
 	}
 
-	public void removeHoldingListener(TradeInfoResult2Listener listener) {
-		this.holdingListeners.remove(listener);
+	public void removeNewOrderCheckListener(TradeInfoResult2Listener listener) {
+		this.newOrderCheckListeners.remove(listener);
 	}
 
-	public void addPositionListener(TradeInfoResultListener listener) {
-		this.positionListeners.add(listener);
+	public void addModifyOrderCheckListener(TradeInfoResultListener listener) {
+		this.modifyOrderCheckListeners.add(listener);
 	}
 
-	public void removePositionListener(TradeInfoResultListener listener) {
-		this.positionListeners.remove(listener);
+	public void removeModifyOrderCheckListener(TradeInfoResultListener listener) {
+		this.modifyOrderCheckListeners.remove(listener);
 	}
 
-	public void addPriceListener(TradeInfoListener listener) {
-		this.priceListeners.add(listener);
+	public void addCancelOrderCheckListener(TradeInfoListener listener) {
+		this.cancelOrderCheckListeners.add(listener);
 	}
 
-	public void removePriceListener(TradeInfoListener listener) {
-		this.priceListeners.remove(listener);
+	public void removeCancelOrderCheckListener(TradeInfoListener listener) {
+		this.cancelOrderCheckListeners.remove(listener);
 	}
 
 	public void addAccountListener(RecordResultListener listener) {
@@ -611,28 +611,28 @@ public abstract class TradeClient {
 		this.accountListeners.remove(listener);
 	}
 
-	public void addTradeListener(TradeInfoCancel2Listener listener) {
-		this.tradeListeners.add(listener);
+	public void addNewOrderReplyListener(TradeInfoCancel2Listener listener) {
+		this.newOrderReplyListeners.add(listener);
 	}
 
-	public void removeTradeListener(TradeInfoCancel2Listener listener) {
-		this.tradeListeners.remove(listener);
+	public void removeNewOrderReplyListener(TradeInfoCancel2Listener listener) {
+		this.newOrderReplyListeners.remove(listener);
 	}
 
-	public void addModifyListener(TradeInfoCancelListener listener) {
-		this.modifyListeners.add(listener);
+	public void addModifyOrderReplyListener(TradeInfoCancelListener listener) {
+		this.modifyOrderReplyListeners.add(listener);
 	}
 
-	public void removeModifyListener(TradeInfoCancelListener listener) {
-		this.modifyListeners.remove(listener);
+	public void removeModifyOrderReplyListener(TradeInfoCancelListener listener) {
+		this.modifyOrderReplyListeners.remove(listener);
 	}
 
-	public void addFillListener(TradeInfoRemovalListener listener) {
-		this.fillListeners.add(listener);
+	public void addCancelOrderReplyListener(TradeInfoRemovalListener listener) {
+		this.cancelOrderReplyListeners.add(listener);
 	}
 
-	public void removeFillListener(TradeInfoRemovalListener listener) {
-		this.fillListeners.remove(listener);
+	public void removeCancelOrderReplyListener(TradeInfoRemovalListener listener) {
+		this.cancelOrderReplyListeners.remove(listener);
 	}
 
 	public void addRecordListener(OrderRecordListener param1) {
@@ -889,7 +889,7 @@ public abstract class TradeClient {
 
 	protected void notifyNewOrderReply(TradeInformation param1) {
 		synchronized (this) {
-			for (TradeInfoCancel2Listener param : this.tradeListeners) {
+			for (TradeInfoCancel2Listener param : this.newOrderReplyListeners) {
 				param.onCancel(this.config, param1);
 			}
 		}
@@ -897,7 +897,7 @@ public abstract class TradeClient {
 
 	protected void notifyModifyOrderReply(TradeInformation param1) {
 		synchronized (this) {
-			for (TradeInfoCancelListener param : this.modifyListeners) {
+			for (TradeInfoCancelListener param : this.modifyOrderReplyListeners) {
 				param.onCancel(this.config, param1);
 			}
 		}
@@ -905,7 +905,7 @@ public abstract class TradeClient {
 
 	protected void notifyCancelOrderReply(TradeInformation param1) {
 		synchronized (this) {
-			for (TradeInfoRemovalListener param : this.fillListeners) {
+			for (TradeInfoRemovalListener param : this.cancelOrderReplyListeners) {
 				param.onCancel(this.config, param1);
 			}
 		}
@@ -913,7 +913,7 @@ public abstract class TradeClient {
 
 	protected void notifyNewOrderCheck(TradeInformation param1) {
 		synchronized (this) {
-			for (TradeInfoResult2Listener param : this.holdingListeners) {
+			for (TradeInfoResult2Listener param : this.newOrderCheckListeners) {
 				param.onTradeInfoResult(this.config, param1);
 			}
 		}
@@ -921,7 +921,7 @@ public abstract class TradeClient {
 
 	protected void notifyModifyOrderCheck(TradeInformation param1) {
 		synchronized (this) {
-			for (TradeInfoResultListener param : this.positionListeners) {
+			for (TradeInfoResultListener param : this.modifyOrderCheckListeners) {
 				param.onResult(this.config, param1);
 			}
 		}
@@ -929,7 +929,7 @@ public abstract class TradeClient {
 
 	protected void notifyCancelOrderCheck(TradeInformation param1) {
 		synchronized (this) {
-			for (TradeInfoListener param : this.priceListeners) {
+			for (TradeInfoListener param : this.cancelOrderCheckListeners) {
 				param.onResult(this.config, param1);
 			}
 		}

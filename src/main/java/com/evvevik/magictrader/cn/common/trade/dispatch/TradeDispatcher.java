@@ -209,64 +209,64 @@ public class TradeDispatcher
         gateways.get(brokerType).removeLogoutListener(aListener);
 	}
 	
-	public void addHoldingUpdateListener(BrokerType brokerType, TradeInfoResult2Listener aListener)
+	public void addNewOrderCheckListener(BrokerType brokerType, TradeInfoResult2Listener aListener)
 	{
-        gateways.get(brokerType).addHoldingListener(aListener);
+        gateways.get(brokerType).addNewOrderCheckListener(aListener);
 	}
 	
-	public void removeHoldingUpdateListener(BrokerType brokerType, TradeInfoResult2Listener aListener)
+	public void removeNewOrderCheckListener(BrokerType brokerType, TradeInfoResult2Listener aListener)
 	{
-        gateways.get(brokerType).removeHoldingListener(aListener);
+        gateways.get(brokerType).removeNewOrderCheckListener(aListener);
 	}
 	
-	public void addCancelReplyListener(BrokerType brokerType, TradeInfoCancel2Listener aListener)
+	public void addNewOrderReplyListener(BrokerType brokerType, TradeInfoCancel2Listener aListener)
 	{
-        gateways.get(brokerType).addTradeListener(aListener);
+        gateways.get(brokerType).addNewOrderReplyListener(aListener);
 	}
 	
-	public void removeCancelReplyListener(BrokerType brokerType, TradeInfoCancel2Listener aListener)
+	public void removeNewOrderReplyListener(BrokerType brokerType, TradeInfoCancel2Listener aListener)
 	{
-        gateways.get(brokerType).removeTradeListener(aListener);
+        gateways.get(brokerType).removeNewOrderReplyListener(aListener);
 	}
 	
-	public void addBankTransferListener(BrokerType brokerType, TradeInfoResultListener aListener)
+	public void addModifyOrderCheckListener(BrokerType brokerType, TradeInfoResultListener aListener)
 	{
-        gateways.get(brokerType).addPositionListener(aListener);
+        gateways.get(brokerType).addModifyOrderCheckListener(aListener);
 	}
 	
-	public void removeBankTransferListener(BrokerType brokerType, TradeInfoResultListener aListener)
+	public void removeModifyOrderCheckListener(BrokerType brokerType, TradeInfoResultListener aListener)
 	{
-        gateways.get(brokerType).removePositionListener(aListener);
+        gateways.get(brokerType).removeModifyOrderCheckListener(aListener);
 	}
 	
-	public void addStatementListener(BrokerType brokerType, TradeInfoCancelListener aListener)
+	public void addModifyOrderReplyListener(BrokerType brokerType, TradeInfoCancelListener aListener)
 	{
-        gateways.get(brokerType).addModifyListener(aListener);
+        gateways.get(brokerType).addModifyOrderReplyListener(aListener);
 	}
 	
-	public void removeStatementListener(BrokerType brokerType, TradeInfoCancelListener aListener)
+	public void removeModifyOrderReplyListener(BrokerType brokerType, TradeInfoCancelListener aListener)
 	{
-        gateways.get(brokerType).removeModifyListener(aListener);
+        gateways.get(brokerType).removeModifyOrderReplyListener(aListener);
 	}
 	
-	public void addPriceFeedListener(BrokerType brokerType, TradeInfoListener aListener)
+	public void addCancelOrderCheckListener(BrokerType brokerType, TradeInfoListener aListener)
 	{
-        gateways.get(brokerType).addPriceListener(aListener);
+        gateways.get(brokerType).addCancelOrderCheckListener(aListener);
 	}
 	
-	public void removePriceFeedListener(BrokerType brokerType, TradeInfoListener aListener)
+	public void removeCancelOrderCheckListener(BrokerType brokerType, TradeInfoListener aListener)
 	{
-        gateways.get(brokerType).removePriceListener(aListener);
+        gateways.get(brokerType).removeCancelOrderCheckListener(aListener);
 	}
 	
-	public void addDepthUpdateListener(BrokerType brokerType, TradeInfoRemovalListener aListener)
+	public void addCancelOrderReplyListener(BrokerType brokerType, TradeInfoRemovalListener aListener)
 	{
-        gateways.get(brokerType).addFillListener(aListener);
+        gateways.get(brokerType).addCancelOrderReplyListener(aListener);
 	}
 	
-	public void removeDepthUpdateListener(BrokerType brokerType, TradeInfoRemovalListener aListener)
+	public void removeCancelOrderReplyListener(BrokerType brokerType, TradeInfoRemovalListener aListener)
 	{
-        gateways.get(brokerType).removeFillListener(aListener);
+        gateways.get(brokerType).removeCancelOrderReplyListener(aListener);
 	}
 	
 	public void addProfileInfoListener(BrokerType brokerType, GeneralResultListener aListener)

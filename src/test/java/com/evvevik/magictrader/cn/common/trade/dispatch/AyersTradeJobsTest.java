@@ -88,10 +88,10 @@ public class AyersTradeJobsTest {
 		server.addAccount(user, "secret1", "A" + user, "CLIENT " + user, "C");
 		dispatcher.addMarginInfoListener(AYERS, (RecordResultListener) (type, state) -> sessions.add(state));
 		dispatcher.addPositionReportListener(AYERS, (QListener) (type, set) -> positions.add(set));
-		dispatcher.addHoldingUpdateListener(AYERS, (TradeInfoResult2Listener) (type, info) -> newChecks.add(info));
-		dispatcher.addCancelReplyListener(AYERS, (TradeInfoCancel2Listener) (type, info) -> newReplies.add(info));
-		dispatcher.addPriceFeedListener(AYERS, (TradeInfoListener) (type, info) -> cancelChecks.add(info));
-		dispatcher.addDepthUpdateListener(AYERS, (TradeInfoRemovalListener) (type, info) -> cancelReplies.add(info));
+		dispatcher.addNewOrderCheckListener(AYERS, (TradeInfoResult2Listener) (type, info) -> newChecks.add(info));
+		dispatcher.addNewOrderReplyListener(AYERS, (TradeInfoCancel2Listener) (type, info) -> newReplies.add(info));
+		dispatcher.addCancelOrderCheckListener(AYERS, (TradeInfoListener) (type, info) -> cancelChecks.add(info));
+		dispatcher.addCancelOrderReplyListener(AYERS, (TradeInfoRemovalListener) (type, info) -> cancelReplies.add(info));
 		// As today's orders / order history (addContractInfoListener) and the account screens
 		// (addProfileInfoListener) listen.
 		dispatcher.addContractInfoListener(AYERS, (SResultListener) (type, store) -> orderLists.add(store));

@@ -82,11 +82,11 @@ public class BociReplyHandlingTest {
 	public void setUp() {
 		dispatcher.addMarginInfoListener(BOCI, (RecordResultListener) (type, state) -> sessions.add(state));
 		dispatcher.addConfirmationListener(BOCI, (TfaAuthListener) tfa::add);
-		dispatcher.addHoldingUpdateListener(BOCI, (TradeInfoResult2Listener) (type, info) -> newChecks.add(info));
-		dispatcher.addCancelReplyListener(BOCI, (TradeInfoCancel2Listener) (type, info) -> newReplies.add(info));
-		dispatcher.addBankTransferListener(BOCI, (TradeInfoResultListener) (type, info) -> modifyChecks.add(info));
-		dispatcher.addStatementListener(BOCI, (TradeInfoCancelListener) (type, info) -> modifyReplies.add(info));
-		dispatcher.addDepthUpdateListener(BOCI, (TradeInfoRemovalListener) (type, info) -> cancelReplies.add(info));
+		dispatcher.addNewOrderCheckListener(BOCI, (TradeInfoResult2Listener) (type, info) -> newChecks.add(info));
+		dispatcher.addNewOrderReplyListener(BOCI, (TradeInfoCancel2Listener) (type, info) -> newReplies.add(info));
+		dispatcher.addModifyOrderCheckListener(BOCI, (TradeInfoResultListener) (type, info) -> modifyChecks.add(info));
+		dispatcher.addModifyOrderReplyListener(BOCI, (TradeInfoCancelListener) (type, info) -> modifyReplies.add(info));
+		dispatcher.addCancelOrderReplyListener(BOCI, (TradeInfoRemovalListener) (type, info) -> cancelReplies.add(info));
 		dispatcher.addContractInfoListener(BOCI, (SResultListener) (type, store) -> orderLists.add(store));
 		dispatcher.addExchangeNoticeListener(BOCI, (OrderRecordListener) orderDetails::add);
 		dispatcher.addPositionReportListener(BOCI, (QListener) (type, set) -> positions.add(set));

@@ -86,12 +86,12 @@ public class EBrokerTradeJobsTest {
 		user = server.addUser("eo" + users.incrementAndGet(), "secret1", "001");
 		user.setCash("100000.00");
 		dispatcher.addMarginInfoListener(EBROKER, (RecordResultListener) (type, state) -> sessions.add(state));
-		dispatcher.addHoldingUpdateListener(EBROKER, (TradeInfoResult2Listener) (type, info) -> newChecks.add(info));
-		dispatcher.addCancelReplyListener(EBROKER, (TradeInfoCancel2Listener) (type, info) -> newReplies.add(info));
-		dispatcher.addBankTransferListener(EBROKER, (TradeInfoResultListener) (type, info) -> modifyChecks.add(info));
-		dispatcher.addStatementListener(EBROKER, (TradeInfoCancelListener) (type, info) -> modifyReplies.add(info));
-		dispatcher.addPriceFeedListener(EBROKER, (TradeInfoListener) (type, info) -> cancelChecks.add(info));
-		dispatcher.addDepthUpdateListener(EBROKER, (TradeInfoRemovalListener) (type, info) -> cancelReplies.add(info));
+		dispatcher.addNewOrderCheckListener(EBROKER, (TradeInfoResult2Listener) (type, info) -> newChecks.add(info));
+		dispatcher.addNewOrderReplyListener(EBROKER, (TradeInfoCancel2Listener) (type, info) -> newReplies.add(info));
+		dispatcher.addModifyOrderCheckListener(EBROKER, (TradeInfoResultListener) (type, info) -> modifyChecks.add(info));
+		dispatcher.addModifyOrderReplyListener(EBROKER, (TradeInfoCancelListener) (type, info) -> modifyReplies.add(info));
+		dispatcher.addCancelOrderCheckListener(EBROKER, (TradeInfoListener) (type, info) -> cancelChecks.add(info));
+		dispatcher.addCancelOrderReplyListener(EBROKER, (TradeInfoRemovalListener) (type, info) -> cancelReplies.add(info));
 		dispatcher.addContractInfoListener(EBROKER, (SResultListener) (type, store) -> orderLists.add(store));
 		dispatcher.addProfileInfoListener(EBROKER, (GeneralResultListener) (type, data) -> accounts.add(data));
 	}

@@ -109,12 +109,12 @@ public class IasiaTradeJobsTest {
 
 		dispatcher.addMarginInfoListener(IASIA, (RecordResultListener) (type, state) -> sessions.add(state));
 		dispatcher.addConfirmationListener(IASIA, (TfaAuthListener) tfa::add);
-		dispatcher.addHoldingUpdateListener(IASIA, (TradeInfoResult2Listener) (type, info) -> newChecks.add(info));
-		dispatcher.addCancelReplyListener(IASIA, (TradeInfoCancel2Listener) (type, info) -> newReplies.add(info));
-		dispatcher.addBankTransferListener(IASIA, (TradeInfoResultListener) (type, info) -> modifyChecks.add(info));
-		dispatcher.addStatementListener(IASIA, (TradeInfoCancelListener) (type, info) -> modifyReplies.add(info));
-		dispatcher.addPriceFeedListener(IASIA, (TradeInfoListener) (type, info) -> cancelChecks.add(info));
-		dispatcher.addDepthUpdateListener(IASIA, (TradeInfoRemovalListener) (type, info) -> cancelReplies.add(info));
+		dispatcher.addNewOrderCheckListener(IASIA, (TradeInfoResult2Listener) (type, info) -> newChecks.add(info));
+		dispatcher.addNewOrderReplyListener(IASIA, (TradeInfoCancel2Listener) (type, info) -> newReplies.add(info));
+		dispatcher.addModifyOrderCheckListener(IASIA, (TradeInfoResultListener) (type, info) -> modifyChecks.add(info));
+		dispatcher.addModifyOrderReplyListener(IASIA, (TradeInfoCancelListener) (type, info) -> modifyReplies.add(info));
+		dispatcher.addCancelOrderCheckListener(IASIA, (TradeInfoListener) (type, info) -> cancelChecks.add(info));
+		dispatcher.addCancelOrderReplyListener(IASIA, (TradeInfoRemovalListener) (type, info) -> cancelReplies.add(info));
 		dispatcher.addContractInfoListener(IASIA, (SResultListener) (type, store) -> orderLists.add(store));
 		dispatcher.addPositionReportListener(IASIA, (QListener) (type, set) -> positions.add(set));
 		dispatcher.addProfileInfoListener(IASIA, (GeneralResultListener) (type, data) -> accounts.add(data));
