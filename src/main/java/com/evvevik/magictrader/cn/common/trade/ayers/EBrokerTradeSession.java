@@ -1994,7 +1994,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 				removingDevice.setErrorMessage(this.localizeError(ErrorCode.SSM_ERROR, response.getResultCode(), response.getMessage()));
 			}
 			
-			notifyOrderRecord2(removingDevice);
+			notifyDeviceRemoved(removingDevice);
 			removingDevice = null;
 			currentAction = null;
 			deviceList = null;

@@ -1026,7 +1026,7 @@ public abstract class TradeClient {
 	/**
 	 * Passes only the payload; unlike most notify methods, config is not sent to these listeners.
 	 */
-	protected void notifyOrderRecord2(BoundDevice param1) {
+	protected void notifyDeviceRemoved(BoundDevice param1) {
 		synchronized (this) {
 			for (EListener param : this.dataListeners) {
 				param.onDeviceRemoved(param1);
@@ -1035,7 +1035,7 @@ public abstract class TradeClient {
 	}
 
 	/**
-	 * Uses the same set as notifyOrderRecord2, so each EListener receives both results and resets.
+	 * Uses the same set as notifyDeviceRemoved, so each EListener receives both results and resets.
 	 */
 	protected void notifyDataReset() {
 		synchronized (this) {
