@@ -323,10 +323,10 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 				switch(AppSettings.getInstance().getTradeRegion()) {
 				case BOCI:
 					if(positions.get(row) != null){
-						if(positions.get(row) != null && !EmptyChecks.isEmpty(((BociDetail)positions.get(row)).getQuantity2())){
-							((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(NumberFormatter.getInstance().formatString(quoteProvider, MarketType.STOCK, DataField.AMOUNT, ((BociDetail)positions.get(row)).getQuantity2()));
+						if(positions.get(row) != null && !EmptyChecks.isEmpty(((BociDetail)positions.get(row)).getSellableQuantity())){
+							((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(NumberFormatter.getInstance().formatString(quoteProvider, MarketType.STOCK, DataField.AMOUNT, ((BociDetail)positions.get(row)).getSellableQuantity()));
 						} else {
-							((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(((BociDetail)positions.get(row)).getQuantity2());
+							((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText(((BociDetail)positions.get(row)).getSellableQuantity());
 						}
 					} else {
 						((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("");
@@ -452,10 +452,10 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 			case UPPER_FLOATING_PROFIT:
 				switch(AppSettings.getInstance().getTradeRegion()) {
 					case BOCI:
-						if(positions.get(row) != null && !EmptyChecks.isEmpty(((BociDetail)positions.get(row)).getSide2())){
-						   applyChangeColor(((AutoResizeTextView) view.findViewById(R.id.cellText)), Double.valueOf(((BociDetail)positions.get(row)).getSide2()));											
+						if(positions.get(row) != null && !EmptyChecks.isEmpty(((BociDetail)positions.get(row)).getProfitLoss())){
+						   applyChangeColor(((AutoResizeTextView) view.findViewById(R.id.cellText)), Double.valueOf(((BociDetail)positions.get(row)).getProfitLoss()));											
 						   ((AutoResizeTextView) view.findViewById(R.id.cellText))
-						   .setFittedText(NumberFormatter.getInstance().formatString(quoteProvider, MarketType.STOCK, DataField.PRICE, String.valueOf(((BociDetail)positions.get(row)).getSide2())));	
+						   .setFittedText(NumberFormatter.getInstance().formatString(quoteProvider, MarketType.STOCK, DataField.PRICE, String.valueOf(((BociDetail)positions.get(row)).getProfitLoss())));	
 						} else {
 						   ((AutoResizeTextView) view.findViewById(R.id.cellText)).setFittedText("");
 						}
@@ -1142,8 +1142,8 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 				}
 
 				public int compareRecords(OrderRecordBase record1, OrderRecordBase record2) {
-					double value1 = Double.valueOf(((BociDetail) record1).getSide2());
-					double value2 = Double.valueOf(((BociDetail) record2).getSide2());
+					double value1 = Double.valueOf(((BociDetail) record1).getProfitLoss());
+					double value2 = Double.valueOf(((BociDetail) record2).getProfitLoss());
 
 					if(!Double.isNaN(value1) && !Double.isNaN(value2)){
 						if(value1 > value2){

@@ -1049,7 +1049,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                     for (ArrayList<OrderRecordBase> eBrokerOrderRecordArrayList : footers
                             .getGroups().values()) {
                         for (OrderRecordBase orderRecordBase : eBrokerOrderRecordArrayList) {
-                            String gain = ((BociDetail) orderRecordBase).getSide2();
+                            String gain = ((BociDetail) orderRecordBase).getProfitLoss();
                             if (!EmptyChecks.isEmpty(gain)) {
                                 gainAmount += Double.valueOf(gain);
                             }

@@ -38,7 +38,7 @@ public class BociDetail extends OrderRecordBase {
 		this.symbol = symbol;
 	}
 
-	public String getQuantity2() {
+	public String getSellableQuantity() {
 		return quantity2;
 	}
 
@@ -57,12 +57,12 @@ public class BociDetail extends OrderRecordBase {
 		this.price = price;
 	}
 
-	public String getSide2() {
+	public String getProfitLoss() {
 		return side2;
 	}
 
 	/**
-	 * Writes side2, the value getSide2 returns.
+	 * Writes side2, the value getProfitLoss returns.
 	 */
 	public void setSide(String side) {
 		this.side2 = side;

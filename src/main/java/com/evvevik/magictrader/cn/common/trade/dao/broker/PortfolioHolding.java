@@ -5,8 +5,8 @@ import com.evvevik.magictrader.cn.common.trade.types.Market;
 
 /**
  * One BOCI holding as BrokerTradeService.onBalance fills it. The position screens read it as a
- * BociDetail: getTicketNo() the stock name, getSymbol() the code, getQuantity2() the sellable
- * quantity, getPrice2() the price, getAvgCost() the average cost, getSide2() the profit/loss,
+ * BociDetail: getTicketNo() the stock name, getSymbol() the code, getSellableQuantity() the sellable
+ * quantity, getPrice2() the price, getAvgCost() the average cost, getProfitLoss() the profit/loss,
  * getSide() the market (also the group key, returned by getCurrency()).
  */
 public class PortfolioHolding extends BociDetail {
