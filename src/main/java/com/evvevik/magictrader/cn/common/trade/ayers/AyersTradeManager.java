@@ -364,7 +364,7 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void onExchangeList(ExchangeResponse arg0) {
+    public void onExchangeList(ExchangeResponse reply) {
         // Field names must be in place before refreshAll, so the refreshed data uses them.
         setSelectedFieldNames(FieldSettings.getInstance().getSelectedFieldNames());
         refreshAll();
@@ -1757,9 +1757,9 @@ public class AyersTradeManager extends TradeClient implements
      * A set flag means failure and its text is passed on; success passes an empty message.
      */
     @Override
-    public void onNullStatus(ConnectionStatus arg0) {
-        if (arg0.getBoolValue()) {
-            onConnectionResult(false, arg0.getStringValue());
+    public void onNullStatus(ConnectionStatus reply) {
+        if (reply.getBoolValue()) {
+            onConnectionResult(false, reply.getStringValue());
         } else {
             onConnectionResult(true, "");
         }
@@ -1769,16 +1769,16 @@ public class AyersTradeManager extends TradeClient implements
      * Same rule as onNullStatus: a set flag reports failure with its text.
      */
     @Override
-    public void onNullResponse(ConnectionReply arg0) {
-        if (arg0.getBoolValue()) {
-            onConnectionResult(false, arg0.getStringValue());
+    public void onNullResponse(ConnectionReply reply) {
+        if (reply.getBoolValue()) {
+            onConnectionResult(false, reply.getStringValue());
         } else {
             onConnectionResult(true, "");
         }
     }
 
     @Override
-    public void onNullData(MarketChangeResponse arg0) {
+    public void onNullData(MarketChangeResponse reply) {
         notifyMarketChanged();
     }
 
