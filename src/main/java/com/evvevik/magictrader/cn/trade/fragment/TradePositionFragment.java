@@ -143,11 +143,11 @@ public class TradePositionFragment extends TradeMessageFragment
 		tableView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// MOVE marks the scroll as intercepted. On UP, once the table is back at offset 0,
 				// a TRADE_SCROLL_INTERCEPT_STATUS broadcast with true is sent. Returning false
 				// leaves the event unconsumed, so the table still scrolls.
-				if (arg1.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					scrollIntercepted = false;
 					if (tableView.getScrollOffsetY() == 0) {
 						Intent intent = new Intent();
@@ -157,7 +157,7 @@ public class TradePositionFragment extends TradeMessageFragment
 								.sendBroadcast(intent);
 					}
 				}
-				else if(arg1.getAction() == MotionEvent.ACTION_MOVE) {
+				else if(event.getAction() == MotionEvent.ACTION_MOVE) {
 					scrollIntercepted = true;
 				}
 				return false;
@@ -166,7 +166,7 @@ public class TradePositionFragment extends TradeMessageFragment
 		tableView.setOnScrollListener(new TableFixHeaders.OnScrollListener() {
 
 			@Override
-			public void onScroll(int arg0, int arg1) {
+			public void onScroll(int x, int y) {
 			}
 		});
 		detailButton = (AutoResizeTextView) view.findViewById(R.id.da);
