@@ -350,11 +350,11 @@ public abstract class TradeClient {
 
 	public abstract void login(Context context, String field2, String field3, String field4, String field5);
 
-	public abstract void onMarketSelected(Market field);
+	public abstract void onMarketSelected(Market market);
 
-	public abstract void onRemoveDevice(BoundDevice fieldname, String value);
+	public abstract void onRemoveDevice(BoundDevice device, String value);
 
-	public abstract void onBoundDeviceUpdate(RecordList field, String value2);
+	public abstract void onBoundDeviceUpdate(RecordList devices, String value2);
 
 	public abstract void requestTfaVerification(VerificationType verificationType, String value, String field3);
 	
