@@ -8,93 +8,93 @@ import com.evvevik.magictrader.cn.common.trade.dao.general.TradeItemBase;
  * stores the value unchecked.
  */
 public class EBrokerTradeRequest extends TradeItemBase {
-    private String field1 = null;
-    private String field2 = null;
-    private String field3 = null;
-    private String field4 = null;
-    private String field5 = null;
-    private String field6 = null;
-    private String field7 = null;
-    private String field8 = null;
-    private String field9 = null;
+    private String accountId = null;
+    private String cashBalance = null;
+    private String availableBalance = null;
+    private String withdrawableAmount = null;
+    private String purchasingPower = null;
+    private String marketValue = null;
+    private String marginValue = null;
+    private String creditLimit = null;
+    private String netAssetValue = null;
 
     public EBrokerTradeRequest() {
         super(BrokerType.EBROKER);
     }
 
-    public void setField1(String field1) {
-        this.field1 = field1;
+    public void setField1(String accountId) {
+        this.accountId = accountId;
     }
 
-    public void setField2(String field2) {
-        this.field2 = field2;
+    public void setField2(String cashBalance) {
+        this.cashBalance = cashBalance;
     }
 
-    public void setField3(String field3) {
-        this.field3 = field3;
+    public void setField3(String availableBalance) {
+        this.availableBalance = availableBalance;
     }
 
-    public void setField4(String field4) {
-        this.field4 = field4;
+    public void setField4(String withdrawableAmount) {
+        this.withdrawableAmount = withdrawableAmount;
     }
 
-    public void setField5(String field5) {
-        this.field5 = field5;
+    public void setField5(String purchasingPower) {
+        this.purchasingPower = purchasingPower;
     }
 
-    public void setField6(String field6) {
-        this.field6 = field6;
+    public void setField6(String marketValue) {
+        this.marketValue = marketValue;
     }
 
-    public void setField7(String field7) {
-        this.field7 = field7;
+    public void setField7(String marginValue) {
+        this.marginValue = marginValue;
     }
 
-    public void setField8(String field8) {
-        this.field8 = field8;
+    public void setField8(String creditLimit) {
+        this.creditLimit = creditLimit;
     }
 
-    public void setField9(String field9) {
-        this.field9 = field9;
+    public void setField9(String netAssetValue) {
+        this.netAssetValue = netAssetValue;
     }
 
     public void setAccountId(String accountId) {
-        this.field1 = accountId;
+        this.accountId = accountId;
     }
 
     public String getAccountId() {
-        return field1;
+        return accountId;
     }
 
     public void setCashBalance(String cashBalance) {
-        this.field2 = cashBalance;
+        this.cashBalance = cashBalance;
     }
 
     public void setAvailableBalance(String availableBalance) {
-        this.field3 = availableBalance;
+        this.availableBalance = availableBalance;
     }
 
     public void setWithdrawableAmount(String withdrawableAmount) {
-        this.field4 = withdrawableAmount;
+        this.withdrawableAmount = withdrawableAmount;
     }
 
     public void setPurchasingPower(String purchasingPower) {
-        this.field5 = purchasingPower;
+        this.purchasingPower = purchasingPower;
     }
 
     public void setMarketValue(String marketValue) {
-        this.field6 = marketValue;
+        this.marketValue = marketValue;
     }
 
     public void setMarginValue(String marginValue) {
-        this.field7 = marginValue;
+        this.marginValue = marginValue;
     }
 
     public void setCreditLimit(String creditLimit) {
-        this.field8 = creditLimit;
+        this.creditLimit = creditLimit;
     }
 
     public void setNetAssetValue(String netAssetValue) {
-        this.field9 = netAssetValue;
+        this.netAssetValue = netAssetValue;
     }
 }
