@@ -18,7 +18,7 @@ import com.evvevik.magictrader.cn.common.trade.dao.general.ExecutedTradeRecord;
 import com.evvevik.magictrader.cn.common.trade.dao.general.OrderRecord;
 import com.evvevik.magictrader.cn.common.trade.dispatch.TradeDispatcher;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
-import com.evvevik.magictrader.cn.trade.adapter.ExecutedTradeAdapter2;
+import com.evvevik.magictrader.cn.trade.adapter.ExecutedTradeDetailAdapter;
 
 /**
  * Shows one executed trade record, passed in the arguments, as a list with a clickable footer. The
@@ -33,7 +33,7 @@ public class TradeTransactionHistoryDetailFragment extends TradeMessageFragment 
 
     private ExecutedTradeRecord tradeRecord;
 
-    private ExecutedTradeAdapter2 adapter;
+    private ExecutedTradeDetailAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -59,7 +59,7 @@ public class TradeTransactionHistoryDetailFragment extends TradeMessageFragment 
      * newest footer, which is the only one onClick matches.
      */
     private void bindRecord(ExecutedTradeRecord record) {
-        adapter = new ExecutedTradeAdapter2(getParentActivity(), record);
+        adapter = new ExecutedTradeDetailAdapter(getParentActivity(), record);
         lvOrderDetail.setAdapter(adapter);
         lvOrderDetail.setDivider(null);
 

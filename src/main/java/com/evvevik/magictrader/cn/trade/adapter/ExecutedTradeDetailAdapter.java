@@ -28,7 +28,7 @@ import java.util.Date;
  * Shows one executed trade as label/value rows, one row per code in the executedTradeItems array,
  * in that array's order.
  */
-public class ExecutedTradeAdapter2 extends BaseAdapter{
+public class ExecutedTradeDetailAdapter extends BaseAdapter{
 	
 	private BaseActivity activity;
 	/**
@@ -48,7 +48,7 @@ public class ExecutedTradeAdapter2 extends BaseAdapter{
 	private SimpleDateFormat parseFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 	private SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm:ss dd/MM/yyyy");
 	
-	public ExecutedTradeAdapter2(BaseActivity activity, ExecutedTradeRecord record) {
+	public ExecutedTradeDetailAdapter(BaseActivity activity, ExecutedTradeRecord record) {
 		this.activity = activity;
 		this.record = record;
 		
