@@ -47,7 +47,7 @@ import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.trade.R;
 import com.evvevik.magictrader.cn.trade.adapter.DropDownAdapter;
-import com.evvevik.magictrader.cn.trade.adapter.OrderListAdapter2;
+import com.evvevik.magictrader.cn.trade.adapter.TodayOrderListAdapter;
 import com.evvevik.magictrader.cn.trade.callback.TradeCallback;
 import com.evvevik.magictrader.cn.trade.dialog.OrderConfirmDialog;
 import com.evvevik.magictrader.cn.trade.dialog.StatusFilterDialog;
@@ -96,7 +96,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 	HashMap<String, String> stockNames = new HashMap<String, String>();
 	
 	//data
-	private OrderListAdapter2 orderAdapter;
+	private TodayOrderListAdapter orderAdapter;
 	private Market market = Market.HKEX;
 	private com.evvevik.magictrader.cn.common.trade.types.Market exchange = com.evvevik.magictrader.cn.common.trade.types.Market.ALL;
 	private ArrayList<com.evvevik.magictrader.cn.common.trade.types.Market> exchangeList = new ArrayList<com.evvevik.magictrader.cn.common.trade.types.Market>();
@@ -587,7 +587,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 		for (String s : headerArray)
 			headerList.add(s);
 			
-		orderAdapter = new OrderListAdapter2(getParentActivity(), headerList, market);
+		orderAdapter = new TodayOrderListAdapter(getParentActivity(), headerList, market);
 		orderTable.setAdapter(orderAdapter);
 	}
 

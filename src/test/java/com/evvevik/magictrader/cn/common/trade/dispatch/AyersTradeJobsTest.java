@@ -230,7 +230,7 @@ public class AyersTradeJobsTest {
 		dispatcher.stopStreaming(AYERS);
 		OrderRecordStore store = awaitOrders(true);
 		OrderRecord order = store.getRecordsByKey().get(Market.HKEX).get(0);
-		// As OrderListAdapter2 reads a row: id, code, side, price, quantity, outstanding, status.
+		// As TodayOrderListAdapter reads a row: id, code, side, price, quantity, outstanding, status.
 		assertEquals(orderNo, order.getQuantity());
 		assertEquals("5", order.getTradeDate());
 		assertTrue(order.getBuy());

@@ -170,7 +170,7 @@ public class EBrokerTradeJobsTest {
 
 		OrderRecord order = todayOrder("00700");
 		assertNotNull(order);
-		// As OrderListAdapter2 reads a row: side, price, quantity, outstanding, status.
+		// As TodayOrderListAdapter reads a row: side, price, quantity, outstanding, status.
 		assertTrue(order.getBuy());
 		assertAmount("290.00", order.getFilledQty());
 		assertEquals("100", order.getAvgPrice());

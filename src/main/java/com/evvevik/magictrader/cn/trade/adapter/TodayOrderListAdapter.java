@@ -34,7 +34,7 @@ import java.util.HashMap;
  * Table adapter for the order list. Column -1 is the row-header column and row -1 is the header
  * row, so data column c reads slot c + 1 of columnWidths, columnWidths4 and headerTexts.
  */
-public class OrderListAdapter2  extends OrderSortAdapter implements View.OnClickListener {
+public class TodayOrderListAdapter  extends OrderSortAdapter implements View.OnClickListener {
     
     /**
      * Cell type ids returned by getCellType. The stock-name cell uses the literal 3, so none of
@@ -74,7 +74,7 @@ public class OrderListAdapter2  extends OrderSortAdapter implements View.OnClick
     private int defaultSortColumn = -1;
     private Market market;
     
-    public OrderListAdapter2(BaseActivity activity, ArrayList<String> headerTexts, Market market) {
+    public TodayOrderListAdapter(BaseActivity activity, ArrayList<String> headerTexts, Market market) {
         super(activity);
         this.activity = activity;
         this.headerTexts = headerTexts;
