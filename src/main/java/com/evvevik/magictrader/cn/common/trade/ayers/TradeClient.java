@@ -635,125 +635,125 @@ public abstract class TradeClient {
 		this.cancelOrderReplyListeners.remove(listener);
 	}
 
-	public void addRecordListener(OrderRecordListener param1) {
-		this.recordListeners.add(param1);
+	public void addRecordListener(OrderRecordListener listener) {
+		this.recordListeners.add(listener);
 	}
 
-	public void removeRecordListener(OrderRecordListener param1) {
-		this.recordListeners.remove(param1);
+	public void removeRecordListener(OrderRecordListener listener) {
+		this.recordListeners.remove(listener);
 	}
 
-	public void addTfaListener(TfaAuthListener param1) {
-		this.tfaListeners.add(param1);
+	public void addTfaListener(TfaAuthListener listener) {
+		this.tfaListeners.add(listener);
 	}
 
-	public void removeTfaListener(TfaAuthListener param1) {
-		this.tfaListeners.remove(param1);
+	public void removeTfaListener(TfaAuthListener listener) {
+		this.tfaListeners.remove(listener);
 	}
 
-	public void addTimeoutListener(NotifyListener param1) {
-		this.timeoutListeners.add(param1);
+	public void addTimeoutListener(NotifyListener listener) {
+		this.timeoutListeners.add(listener);
 	}
 
-	public void removeTimeoutListener(NotifyListener param1) {
-		this.timeoutListeners.remove(param1);
+	public void removeTimeoutListener(NotifyListener listener) {
+		this.timeoutListeners.remove(listener);
 	}
 
-	public void addSessionListener(SignalListener param1) {
-		this.sessionListeners.add(param1);
+	public void addSessionListener(SignalListener listener) {
+		this.sessionListeners.add(listener);
 	}
 
-	public void removeSessionListener(SignalListener param1) {
-		this.sessionListeners.remove(param1);
+	public void removeSessionListener(SignalListener listener) {
+		this.sessionListeners.remove(listener);
 	}
 
-	public void addFundListener(FListener param1) {
-		this.fundListeners.add(param1);
+	public void addFundListener(FListener listener) {
+		this.fundListeners.add(listener);
 	}
 
-	public void removeFundListener(FListener param1) {
-		this.fundListeners.remove(param1);
+	public void removeFundListener(FListener listener) {
+		this.fundListeners.remove(listener);
 	}
 
-	public void addDataListener(EListener param1) {
-		this.dataListeners.add(param1);
+	public void addDataListener(EListener listener) {
+		this.dataListeners.add(listener);
 	}
 
-	public void removeDataListener(EListener param1) {
-		this.dataListeners.remove(param1);
+	public void removeDataListener(EListener listener) {
+		this.dataListeners.remove(listener);
 	}
 
-	public void addMarketListener(OListener param1) {
-		this.marketListeners.add(param1);
+	public void addMarketListener(OListener listener) {
+		this.marketListeners.add(listener);
 	}
 
-	public void removeMarketListener(OListener param1) {
-		this.marketListeners.remove(param1);
+	public void removeMarketListener(OListener listener) {
+		this.marketListeners.remove(listener);
 	}
 
-	public void addStatusListener(TListener param1) {
-		this.statusListeners.add(param1);
+	public void addStatusListener(TListener listener) {
+		this.statusListeners.add(listener);
 	}
 
-	public void removeStatusListener(TListener param1) {
-		this.statusListeners.remove(param1);
+	public void removeStatusListener(TListener listener) {
+		this.statusListeners.remove(listener);
 	}
 
-	protected void notifyVerificationInfo(VerificationInfo param1) {
+	protected void notifyVerificationInfo(VerificationInfo verificationInfo) {
 		// Listeners run while this client's monitor is held, so a slow listener delays every other
 		// notify method on this client. A listener that waits for another thread which is itself
 		// entering a notify method here will never return. Re-entering this client from the same
 		// thread is fine because the monitor is reentrant.
 		synchronized (this) {
-			for (TResultListener param : this.orderListeners) {
-				param.onResult(this.config, param1);
+			for (TResultListener listener : this.orderListeners) {
+				listener.onResult(this.config, verificationInfo);
 			}
 		}
 	}
 
-	protected void notifyExecutedTrades(ExecutedTradeStore param1) {
+	protected void notifyExecutedTrades(ExecutedTradeStore store) {
 		synchronized (this) {
-			for (ItemListener param : this.messageListeners) {
-				param.onResult(param1);
+			for (ItemListener listener : this.messageListeners) {
+				listener.onResult(store);
 			}
 		}
 	}
 
 	protected void notifyRefresh() {
 		synchronized (this) {
-			for (ShutdownListener param: this.refreshListeners) {
-				param.onShutdown();
+			for (ShutdownListener listener: this.refreshListeners) {
+				listener.onShutdown();
 			}
 		}
 	}
 
 	/**
-	 * When param1 is true, each listener gets onError and param2 is ignored. Otherwise
-	 * onErrorMessage receives param2.
+	 * When success is true, each listener gets onError and message is ignored. Otherwise
+	 * onErrorMessage receives message.
 	 */
-	protected void notifyError(boolean param1, String param2) {
+	protected void notifyError(boolean success, String message) {
 		synchronized (this) {
-			for (ErrorListener param : this.connectionListeners) {
-				if (param1)
-					param.onError(this.config);
+			for (ErrorListener listener : this.connectionListeners) {
+				if (success)
+					listener.onError(this.config);
 				else
-					param.onErrorMessage(this.config, param2);
+					listener.onErrorMessage(this.config, message);
 			}
 		}
 	}
 
-	protected void notifyAuthExecutedTrades(ExecutedTradeStore param1) {
+	protected void notifyAuthExecutedTrades(ExecutedTradeStore store) {
 		synchronized (this) {
-			for (ItemResultListener param : this.authListeners) {
-				param.onResult(this.config, param1);
+			for (ItemResultListener listener : this.authListeners) {
+				listener.onResult(this.config, store);
 			}
 		}
 	}
 
-	protected void notifyOrderRecord(OrderRecord param1) {
+	protected void notifyOrderRecord(OrderRecord record) {
 		synchronized (this) {
-			for (OrderRecordListener param : this.recordListeners) {
-				param.onResult(param1);
+			for (OrderRecordListener listener : this.recordListeners) {
+				listener.onResult(record);
 			}
 		}
 	}
@@ -762,56 +762,56 @@ public abstract class TradeClient {
 	 * Each listener gets this client's config alongside the cache, so a listener added to several
 	 * clients can tell which one fired.
 	 */
-	protected void notifyOrderCache(OrderCache param1) {
+	protected void notifyOrderCache(OrderCache cache) {
 		synchronized (this) {
-			for (DaoResultListener param : this.reportListeners) {
-				param.onResult(this.config, param1);
+			for (DaoResultListener listener : this.reportListeners) {
+				listener.onResult(this.config, cache);
 			}
 		}
 	}
 
-	protected void notifyTfaAuth(TFAAuthInformation param1) {
+	protected void notifyTfaAuth(TFAAuthInformation authInfo) {
 		synchronized (this) {
 			// The two flags always get opposite values, and both are set before any listener runs,
 			// so listeners read the updated flags. notifySessionState also writes flagR, so
 			// whichever of the two runs last decides it. A null argument throws before any
 			// listener is called.
-			AppSettings.getInstance().setFlagR(param1.getAuthType() == VerificationType.NONE);
-			AppSettings.getInstance().setFlagZ(param1.getAuthType() != VerificationType.NONE);
-			for (TfaAuthListener param : this.tfaListeners){
-				param.onResult(param1);
+			AppSettings.getInstance().setFlagR(authInfo.getAuthType() == VerificationType.NONE);
+			AppSettings.getInstance().setFlagZ(authInfo.getAuthType() != VerificationType.NONE);
+			for (TfaAuthListener listener : this.tfaListeners){
+				listener.onResult(authInfo);
 			}
 		}
 	}
 
 	protected void notifyTimeout() {
 		synchronized (this) {
-			for (NotifyListener param : this.timeoutListeners) {
-				param.notifyChange();
+			for (NotifyListener listener : this.timeoutListeners) {
+				listener.notifyChange();
 			}
 		}
 	}
 
 	protected void notifySessionSignal() {
 		synchronized (this) {
-			for (SignalListener param : this.sessionListeners) {
-				param.start();
+			for (SignalListener listener : this.sessionListeners) {
+				listener.start();
 			}
 		}
 	}
 
-	protected void notifyCurrencyTable(CurrencyTable param1) {
+	protected void notifyCurrencyTable(CurrencyTable currencyTable) {
 		synchronized (this) {
-			for (OListener param : this.marketListeners) {
-				param.onResult(config, param1);
+			for (OListener listener : this.marketListeners) {
+				listener.onResult(config, currencyTable);
 			}
 		}
 	}
 
-	protected void notifyOrderRecordStore(OrderRecordStore param1) {
+	protected void notifyOrderRecordStore(OrderRecordStore store) {
 		synchronized (this) {
-			for (SResultListener param : this.passwordListeners) {
-				param.onResult(this.config, param1);
+			for (SResultListener listener : this.passwordListeners) {
+				listener.onResult(this.config, store);
 			}
 		}
 	}
@@ -822,8 +822,8 @@ public abstract class TradeClient {
 	 */
 	public void notifyPortfolioInit() {
 		synchronized (this) {
-			for (InitListener param : this.portfolioListeners) {
-				param.initialize();
+			for (InitListener listener : this.portfolioListeners) {
+				listener.initialize();
 			}
 		}
 	}
@@ -834,191 +834,191 @@ public abstract class TradeClient {
 	 */
 	public void notifyQuoteRefresh() {
 		synchronized (this) {
-			for (RefreshListener param : this.quoteListeners) {
-				param.refresh();
+			for (RefreshListener listener : this.quoteListeners) {
+				listener.refresh();
 			}
 		}
 	}
 
-	protected void notifyTradeSet(TradeSet param1) {
+	protected void notifyTradeSet(TradeSet set) {
 		synchronized (this) {
-			for (HResultListener param : this.balanceListeners) {
-				param.onResult(this.config, param1);
+			for (HResultListener listener : this.balanceListeners) {
+				listener.onResult(this.config, set);
 			}
 		}
 	}
 
-	protected void notifyGroupedSet(GroupedSet param1) {
+	protected void notifyGroupedSet(GroupedSet set) {
 		synchronized (this) {
-			for (QListener param : this.qListeners) {
-				param.onResult(this.config, param1);
+			for (QListener listener : this.qListeners) {
+				listener.onResult(this.config, set);
 			}
 		}
 	}
 
-	protected void notifyTradeDataSet(TradeDataSet param1) {
+	protected void notifyTradeDataSet(TradeDataSet dataSet) {
 		synchronized (this) {
-			for (GeneralResultListener param : this.orderStatusListeners) {
-				param.onResult(this.config, param1);
+			for (GeneralResultListener listener : this.orderStatusListeners) {
+				listener.onResult(this.config, dataSet);
 			}
 		}
 	}
 
-	protected void notifyTradeDataSetChanged(TradeDataSet param1) {
+	protected void notifyTradeDataSetChanged(TradeDataSet dataSet) {
 		synchronized (this) {
-			for (ActionResultListener param : this.cancelListeners) {
-				param.onTradeDataReceived(this.config, param1);
+			for (ActionResultListener listener : this.cancelListeners) {
+				listener.onTradeDataReceived(this.config, dataSet);
 			}
 		}
 	}
 
-	protected void notifySessionState(SessionState param1) {
+	protected void notifySessionState(SessionState state) {
 		synchronized (this) {
 			// Shared state is written before listeners run, so they see it already updated.
 			// lastTradeDate takes getRegion() only for a connected state; a disconnected state
 			// keeps the previous value.
-			AppState.getInstance().setConnected(param1.isConnected());
-			AppSettings.getInstance().setFlagR(param1.isConnected());
-			if (param1.isConnected())
-				this.lastTradeDate = param1.getRegion();
-			for (RecordResultListener param : this.accountListeners) {
-                param.onResult(this.config, param1);
+			AppState.getInstance().setConnected(state.isConnected());
+			AppSettings.getInstance().setFlagR(state.isConnected());
+			if (state.isConnected())
+				this.lastTradeDate = state.getRegion();
+			for (RecordResultListener listener : this.accountListeners) {
+                listener.onResult(this.config, state);
             }
 		}
 	}
 
-	protected void notifyNewOrderReply(TradeInformation param1) {
+	protected void notifyNewOrderReply(TradeInformation info) {
 		synchronized (this) {
-			for (TradeInfoCancel2Listener param : this.newOrderReplyListeners) {
-				param.onCancel(this.config, param1);
+			for (TradeInfoCancel2Listener listener : this.newOrderReplyListeners) {
+				listener.onCancel(this.config, info);
 			}
 		}
 	}
 
-	protected void notifyModifyOrderReply(TradeInformation param1) {
+	protected void notifyModifyOrderReply(TradeInformation info) {
 		synchronized (this) {
-			for (TradeInfoCancelListener param : this.modifyOrderReplyListeners) {
-				param.onCancel(this.config, param1);
+			for (TradeInfoCancelListener listener : this.modifyOrderReplyListeners) {
+				listener.onCancel(this.config, info);
 			}
 		}
 	}
 
-	protected void notifyCancelOrderReply(TradeInformation param1) {
+	protected void notifyCancelOrderReply(TradeInformation info) {
 		synchronized (this) {
-			for (TradeInfoRemovalListener param : this.cancelOrderReplyListeners) {
-				param.onCancel(this.config, param1);
+			for (TradeInfoRemovalListener listener : this.cancelOrderReplyListeners) {
+				listener.onCancel(this.config, info);
 			}
 		}
 	}
 
-	protected void notifyNewOrderCheck(TradeInformation param1) {
+	protected void notifyNewOrderCheck(TradeInformation info) {
 		synchronized (this) {
-			for (TradeInfoResult2Listener param : this.newOrderCheckListeners) {
-				param.onTradeInfoResult(this.config, param1);
+			for (TradeInfoResult2Listener listener : this.newOrderCheckListeners) {
+				listener.onTradeInfoResult(this.config, info);
 			}
 		}
 	}
 
-	protected void notifyModifyOrderCheck(TradeInformation param1) {
+	protected void notifyModifyOrderCheck(TradeInformation info) {
 		synchronized (this) {
-			for (TradeInfoResultListener param : this.modifyOrderCheckListeners) {
-				param.onResult(this.config, param1);
+			for (TradeInfoResultListener listener : this.modifyOrderCheckListeners) {
+				listener.onResult(this.config, info);
 			}
 		}
 	}
 
-	protected void notifyCancelOrderCheck(TradeInformation param1) {
+	protected void notifyCancelOrderCheck(TradeInformation info) {
 		synchronized (this) {
-			for (TradeInfoListener param : this.cancelOrderCheckListeners) {
-				param.onResult(this.config, param1);
+			for (TradeInfoListener listener : this.cancelOrderCheckListeners) {
+				listener.onResult(this.config, info);
 			}
 		}
 	}
 
 	protected void notifyLoginSuccess() {
 		synchronized (this) {
-			for (KeyCallback param1 : this.loginListeners) {
-				param1.onKey(this.config);
+			for (KeyCallback listener : this.loginListeners) {
+				listener.onKey(this.config);
 			}
 		}
 	}
 
 	protected void notifyLogout() {
 		synchronized (this) {
-			for (KeyAckListener param1 : this.logoutListeners) {
-				param1.onKeyAck(this.config);
+			for (KeyAckListener listener : this.logoutListeners) {
+				listener.onKeyAck(this.config);
 			}
 		}
 	}
 
-	protected void notifyDetailSection(DetailSection param1) {
+	protected void notifyDetailSection(DetailSection section) {
 		synchronized (this) {
-			for (GResultListener param : this.infoListeners) {
-				param.onResult(param1);
+			for (GResultListener listener : this.infoListeners) {
+				listener.onResult(section);
 			}
 		}
 	}
 
-	protected void notifyDetailSectionChanged(DetailSection param1) {
+	protected void notifyDetailSectionChanged(DetailSection section) {
 		synchronized (this) {
-			for (GListener param : this.indexListeners) {
-				param.onResult(param1);
+			for (GListener listener : this.indexListeners) {
+				listener.onResult(section);
 			}
 		}
 	}
 
-	protected void notifyChargeSection(ChargeSection param1) {
+	protected void notifyChargeSection(ChargeSection section) {
 		synchronized (this) {
-			for (NListener param : this.announcementListeners) {
-				param.onResult(param1);
+			for (NListener listener : this.announcementListeners) {
+				listener.onResult(section);
 			}
 		}
 	}
 
-	protected void notifyItemSection(ItemSection param1) {
+	protected void notifyItemSection(ItemSection section) {
 		synchronized (this) {
-			for (DListener param : this.depthListeners) {
-				param.onResult(param1);
+			for (DListener listener : this.depthListeners) {
+				listener.onResult(section);
 			}
 		}
 	}
 
-	protected void notifyEntrySection(EntrySection param1) {
+	protected void notifyEntrySection(EntrySection section) {
 		synchronized (this) {
-			for (IListener param : this.chartListeners) {
-				param.onResult(param1);
+			for (IListener listener : this.chartListeners) {
+				listener.onResult(section);
 			}
 		}
 	}
 
-	protected void notifySummarySection(SummarySection param1) {
+	protected void notifySummarySection(SummarySection section) {
 		synchronized (this) {
-			for (LListener param : this.newsListeners) {
-				param.onResult(param1);
+			for (LListener listener : this.newsListeners) {
+				listener.onResult(section);
 			}
 		}
 	}
 
-	protected void notifyVerificationChanged(VerificationInfo param1) {
+	protected void notifyVerificationChanged(VerificationInfo verificationInfo) {
 		synchronized (this) {
-			for (TListener param : this.statusListeners) {
-				param.onResult(param1);
+			for (TListener listener : this.statusListeners) {
+				listener.onResult(verificationInfo);
 			}
 		}
 	}
 
-	protected void notifyIpoApplicationBatch(IPOApplicationBatch param1) {
+	protected void notifyIpoApplicationBatch(IPOApplicationBatch batch) {
 		synchronized (this) {
-			for (IpoRecordListener param : this.ipoListeners) {
-				param.onResult(param1);
+			for (IpoRecordListener listener : this.ipoListeners) {
+				listener.onResult(batch);
 			}
 		}
 	}
 
-	protected void notifyIpoIssueBatch(IPOIssueBatch param1) {
+	protected void notifyIpoIssueBatch(IPOIssueBatch batch) {
 		synchronized (this) {
-			for (IpoListener param : this.ipoBatchListeners) {
-				param.onResult(param1);
+			for (IpoListener listener : this.ipoBatchListeners) {
+				listener.onResult(batch);
 			}
 		}
 	}
@@ -1026,10 +1026,10 @@ public abstract class TradeClient {
 	/**
 	 * Passes only the payload; unlike most notify methods, config is not sent to these listeners.
 	 */
-	protected void notifyDeviceRemoved(BoundDevice param1) {
+	protected void notifyDeviceRemoved(BoundDevice device) {
 		synchronized (this) {
-			for (EListener param : this.dataListeners) {
-				param.onDeviceRemoved(param1);
+			for (EListener listener : this.dataListeners) {
+				listener.onDeviceRemoved(device);
 			}
 		}
 	}
@@ -1039,16 +1039,16 @@ public abstract class TradeClient {
 	 */
 	protected void notifyDataReset() {
 		synchronized (this) {
-			for (EListener param : this.dataListeners) {
-				param.onRequestFailed();
+			for (EListener listener : this.dataListeners) {
+				listener.onRequestFailed();
 			}
 		}
 	}
 
-	protected void notifyRecordList(RecordList param1) {
+	protected void notifyRecordList(RecordList devices) {
 		synchronized (this) {
-			for (FListener param : this.fundListeners) {
-				param.onDevicesLoaded(param1);
+			for (FListener listener : this.fundListeners) {
+				listener.onDevicesLoaded(devices);
 			}
 		}
 	}
