@@ -23,7 +23,7 @@ public class FilterOptionParcelable implements Parcelable {
 	
 	
 	/**
-	 * An empty keyword, as judged by EmptyChecks.isEmpty3, is reported as null.
+	 * An empty keyword, as judged by EmptyChecks.isEmpty, is reported as null.
 	 */
 	public String getKeyword() {
 		return EmptyChecks.isEmpty(this.keyword) ? null : this.keyword;

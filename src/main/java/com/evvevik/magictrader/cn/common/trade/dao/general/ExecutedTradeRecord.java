@@ -90,7 +90,7 @@ public class ExecutedTradeRecord extends ParcelableObject {
     }
 
     /**
-     * Values that EmptyChecks.isEmpty3 accepts are written as "" instead of as given.
+     * Values that EmptyChecks.isEmpty accepts are written as "" instead of as given.
      */
     private void writeString(Parcel parcel, String str) {
         if (EmptyChecks.isEmpty(str)) {

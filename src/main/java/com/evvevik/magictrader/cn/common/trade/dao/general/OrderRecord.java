@@ -104,7 +104,7 @@ public class OrderRecord extends ParcelableObject implements Comparable
 
         String orderStatusString = readNonEmptyString(parcel);
 
-        // Strings that isEmpty3 rejects leave priceType null instead of reaching valueOf, which
+        // Strings that isEmpty rejects leave priceType null instead of reaching valueOf, which
         // throws on a null or non-matching name.
         if (!EmptyChecks.isEmpty(orderStatusString))
         {
@@ -197,7 +197,7 @@ public class OrderRecord extends ParcelableObject implements Comparable
             writeNullableString(parcel, null);
         }
 
-        // Values that isEmpty3 reports as empty are written as null rather than as themselves.
+        // Values that isEmpty reports as empty are written as null rather than as themselves.
         if (!EmptyChecks.isEmpty(validity))
         {
             writeNullableString(parcel, validity);

@@ -247,7 +247,7 @@ public class TradeInformation extends ParcelableObject
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 
         // An unset date is written as an empty string rather than null. On reading, a date is set
-        // only if the value passes the EmptyChecks.isEmpty3 check and parses.
+        // only if the value passes the EmptyChecks.isEmpty check and parses.
         if (startDate != null)
         {
             writeNullableString(pParcel, formatter.format(startDate));
