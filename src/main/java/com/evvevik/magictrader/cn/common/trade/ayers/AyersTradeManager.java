@@ -171,8 +171,8 @@ public class AyersTradeManager extends TradeClient implements
      */
     protected Set<PendingRequest> pendingRequests = null;
     /**
-     * Request types in send order for the order-list query. requestOrderStatus and
-     * requestOrderHistory append an entry before sending, and onOrderResponse takes entries from
+     * Request types in send order for the order-list query. requestData and
+     * requestHistory append an entry before sending, and onOrderResponse takes entries from
      * the front.
      */
     protected Vector<PendingRequest> orderRequestQueue = null;
@@ -1376,7 +1376,7 @@ public class AyersTradeManager extends TradeClient implements
     @Override
     public void requestTfaVerification(VerificationType tfaType, String tfaMethod, String value) {
         try {
-            // The same cache flag as in sendOrderAction selects between the two calls.
+            // The same cache flag as in changePassword selects between the two calls.
             if (SessionInfo.getInstance().getCacheEnabled()) {
                 TradeRequestManager.getInstance().verifyToken(tfaMethod);
             } else {
@@ -1565,7 +1565,7 @@ public class AyersTradeManager extends TradeClient implements
         notifyOrderRecords(orders);
 
         // The ORDER_STATUS marker is removed on every order reply, including error replies and
-        // replies to a history request. This re-opens requestOrderStatus.
+        // replies to a history request. This re-opens requestData.
         synchronized (pendingRequests) {
             pendingRequests.remove(PendingRequest.ORDER_STATUS);
         }

@@ -122,8 +122,8 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	
 	private TradeInformation newOrderInfo = null;
 	/**
-	 * pendingTradeInfo holds requests sent directly and is matched in onOrderUpdate. newOrderInfo
-	 * holds orders awaiting a fee result in onOrderConfirmed.
+	 * pendingTradeInfo holds requests sent directly and is matched in onEvent(OrderDetailResponse). newOrderInfo
+	 * holds orders awaiting a fee result in onEvent(CalculateFeeResponse).
 	 */
 	private TradeInformation pendingTradeInfo = null;
 	private OrderAction currentAction = null;
@@ -142,7 +142,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	private static ExecutedTradeStore executedTrades;
 	
 	/**
-	 * Static flags that silence login error posts in onSessionTimeout and onLoginFailure.
+	 * Static flags that silence login error posts in onDisconnected and onLoginRejected.
 	 */
 	private static boolean loggingOut = false;
 	private static boolean connectionError = false;
@@ -521,7 +521,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 			OrderType orderType, String orderReference, String priceIndicator, String remark) {
 		
 		// This only asks the server for a fee calculation. The order is confirmed later in
-		// onOrderConfirmed through confirmNewOrder. Price is sent as given, while quantity is
+		// onEvent(CalculateFeeResponse) through notifyNewOrderCheck. Price is sent as given, while quantity is
 		// normalized and must parse as a whole number; otherwise the NumberFormatException is
 		// printed and no request goes out.
 		currentAction = OrderAction.NEW_ORDER;
@@ -606,7 +606,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		
 		OrderDetailResponse orderResponse = findOrderByRef(orderId);
 		
-		// Like a new order, this requests fees first and confirms in onOrderConfirmed. Side "0"
+		// Like a new order, this requests fees first and confirms in onEvent(CalculateFeeResponse). Side "0"
 		// means buy.
 		if(orderResponse != null) {
 			newOrderInfo = new TradeInformation();
@@ -876,7 +876,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	
 	@Override
 	public void requestHistory(Date from, Date to) {
-		// The static store is reused and emptied. Records arrive through onOrderHistoryUpdate; a
+		// The static store is reused and emptied. Records arrive through onEvent(TradeRecordResponse); a
 		// 3205 error posts an empty store instead.
 		if(orderHistory == null) {
 			orderHistory = new OrderRecordStore();
@@ -903,7 +903,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		
 		// Requests the position list. positionLoading blocks a second request until the last
 		// record arrives or a 3204/130 error is handled. The book is emptied first because
-		// onPositionUpdate appends one entry per record.
+		// onEvent(PositionResponse) appends one entry per record.
 		if(!positionLoading) {
 			if(positionBook == null) {
 				positionBook = new EBrokerPositions();
@@ -1055,7 +1055,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	
 	@Override
     public void logIn() {
-		// The static store is reused and emptied. Records arrive through onExecutedTradeUpdate; a
+		// The static store is reused and emptied. Records arrive through onEvent(AccountRecordResponse); a
 		// 3207 error posts an empty store instead.
 		if(executedTrades == null) {
 			executedTrades = new ExecutedTradeStore();
@@ -1184,7 +1184,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		notifySessionState(state);
 		
 		// The currency list is requested only after login. Each currency then arrives through
-		// onCurrencyUpdate, which requests its rate.
+		// onEvent(PageInfoResponse), which requests its rate.
 		try {
 			RequestSender.getInstance().requestCurrencyList();
 		} catch (LibraryNotLoadedException e) {
@@ -1338,7 +1338,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 			currentAction = null;
 		}
 		else {
-			// Marks the connection as failed so later onSessionTimeout and onLoginFailure calls do
+			// Marks the connection as failed so later onDisconnected and onLoginRejected calls do
 			// not post a second login error. Error code 12 retries the login only when login retry
 			// is enabled; every other case posts a failed session state.
 			connectionError = true;
@@ -1409,7 +1409,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 			positionBook.getPositions().get(entry.getSymbol()).add(entry);
 			
 			// In detail mode a margin ratio is requested per symbol and positions are posted from
-			// onRateUpdate instead of here.
+			// onEvent(MarginRatioResponse) instead of here.
 			if(SessionState.getInstance().isDetailMode()) {
 				try {
 					RequestSender.getInstance().requestMarginRatio(positionResponse.getSymbol());
@@ -1550,7 +1550,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	@Override
 	public void onEvent(CalculateFeeResponse feeResponse) {
 		// Second step of the two-step order flow: fees come back for the order prepared in
-		// placeOrderDetailed or modifyOrderFromRecord, matched by symbol ignoring case. If
+		// placeOrder or modifyOrderFromRecord, matched by symbol ignoring case. If
 		// currentAction is neither NEW_ORDER nor MODIFY_ORDER, the fees are stored but nothing is
 		// confirmed.
 		if(newOrderInfo != null && newOrderInfo.getSymbol().equalsIgnoreCase(feeResponse.getSymbol())) {
@@ -1620,7 +1620,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	@Override
 	public void onEvent(TradeRecordResponse orderRecordResponse) {
 		
-		// orderHistory must already exist; loadOrderHistory creates it. Order time and update time
+		// orderHistory must already exist; requestHistory creates it. Order time and update time
 		// both come from the same date and time, parsed strictly as "yyyy/MM/dd HH:mm:ss". A
 		// record that fails is skipped, but the last-record check below still runs, so the store
 		// is still posted.
@@ -1767,7 +1767,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	public void onEvent(final ResponseHeader responseHeader) {
 		// Only acts while a password change is in flight. A worker thread waits 500 ms, then
 		// either sends the change with the stored passwords or posts a failure. The stored
-		// password fields are nulled at its end. On success currentAction is left for onUserInfo
+		// password fields are nulled at its end. On success currentAction is left for onEvent(UserInfoResponse)
 		// to clear.
 		if(currentAction == OrderAction.CHANGE_PASSWORD) {
 			new Thread(new Runnable() {
@@ -1848,7 +1848,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	@Override
 	public void disconnect() {
 		try {
-			// Requests the bound device list. Records arrive through onClientName and are posted
+			// Requests the bound device list. Records arrive through onEvent(ClientNameResponse) and are posted
 			// on the last one, or posted as collected when request 3219 fails.
 			currentAction = OrderAction.LOAD_BIND_DEVICE;
 			bindDeviceList = new RecordList();
@@ -1862,7 +1862,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	@Override
 	public void onBoundDeviceUpdate(RecordList deviceList, String deviceId) {
 		// Removes every bound device one at a time: the first is removed here, and each removal
-		// result in onRemoveDeviceResult triggers the next. The list must not be empty. deviceId
+		// result in onEvent(QuoteResponse) triggers the next. The list must not be empty. deviceId
 		// is kept as the request time for the following removals.
 		currentAction = OrderAction.REMOVE_ALL_BOUND_DEVICES;
 		this.deviceList = deviceList;
