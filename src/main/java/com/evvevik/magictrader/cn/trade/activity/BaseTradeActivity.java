@@ -13,7 +13,7 @@ public abstract class BaseTradeActivity extends BaseActivity{
 		super.onResume();
 		
 		// This runs on every resume, so coming back to any trade screen after the session is no
-		// longer valid calls onSessionInvalid.
+		// longer valid calls logout.
 		if ( !AppSettings.getInstance().isSessionValid() ){
 			logout();
 		}

@@ -105,7 +105,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
     private Market market = Market.HKEX;
     /**
      * The label shown in the currency selector. mapLabel converts it before account lookups, and
-     * it stays null until createView or initDetailViews sets it.
+     * it stays null until onCreateView or initDetailViews sets it.
      */
     private String currencyCode = null;
     private boolean isBaseCurrency = true;

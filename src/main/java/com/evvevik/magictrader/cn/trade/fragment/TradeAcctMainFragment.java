@@ -506,7 +506,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
 
     @Override
 	public void onResult(BrokerType type, TradeDataSet results) {
-        // Loaded results go to handleLoadedResult with header and footer; others are treated as
+        // Loaded results go to showResult with header and footer; others are treated as
         // account data for the current exchange.
         if (results.isLoaded()) {
             showResult(type, results.getHeader(), results.getFooter());

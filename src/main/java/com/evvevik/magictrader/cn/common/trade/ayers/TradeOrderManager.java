@@ -337,7 +337,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 		com.evvevik.magictrader.cn.common.trade.dao.general.SessionState state = com.evvevik.magictrader.cn.common.trade.dao.general.SessionState.getInstance();
 		state.setSuccess(false);
 
-		// buildErrorMessage may throw. In that case the raw status code is shown instead.
+		// localizeError may throw. In that case the raw status code is shown instead.
 		try {
 			state.setErrorMessage( localizeError(ErrorCode.LOGIN_ERROR, SessionState.getInstance().getStatusCode(), "") );
 		} catch ( Exception e) {
@@ -456,7 +456,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	@Override
 	public void onAccount(OrderMessage2 message) {
 		try {
-			// Order messages are ignored until onStartMessage or a dispatched request has created
+			// Order messages are ignored until onAccount(StartMessage) or a dispatched request has created
 			// the cache.
 			if ( orderCache != null ) {
 				Market market = Market.OTHERS;
@@ -1010,8 +1010,8 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	public void onMarketSelected(Market market) { }
 
 	/**
-	 * Executed trades come in two phases. Here dateRangeMode is set, onTradeCount stores the count
-	 * and onTradeEnd calls requestPage. requestPage clears the mode, so the next count, trade and
+	 * Executed trades come in two phases. Here dateRangeMode is set, onStatus(CountMessage) stores the count
+	 * and onStatus(EmptyAckMessage) calls requestPage. requestPage clears the mode, so the next count, trade and
 	 * end messages fill and save the store.
 	 */
 	@Override
@@ -1149,7 +1149,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 
 	@Override
 	public void onHolding(SymbolDetailMessage message) {
-		// pendingTradeInfo is set by modifyOrder, modifyOrderByRecord and cancelOrderWithInfo.
+		// pendingTradeInfo is set by placeOrder, modifyOrderFromRecord and cancelOrderFromRecord.
 		// Without it the error is only used to clear pendingAction.
 		if ( pendingTradeInfo != null ) {
 			pendingTradeInfo.setStockName( message.getName() );
@@ -1286,7 +1286,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	/**
-	 * todayTradeCache must already exist. onPositionStart or logOut creates it before positions
+	 * todayTradeCache must already exist. onChange(PingMessage) or logOut creates it before positions
 	 * arrive.
 	 */
 	private void cacheTradeRecord(Market market, AccountTradeDetail detail ) {

@@ -890,7 +890,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 
 	@Override
 	public void onNews(TradingXmlHandler response) {
-		// Reuses the record from sendOrderRequest, so the broker and reference set there are
+		// Reuses the record from modifyOrderFromRecord, so the broker and reference set there are
 		// reported here. On success, currentAccount must be non-null, because its id is read.
 		if (tradeInformation == null) {
 			tradeInformation = new TradeInformation();
