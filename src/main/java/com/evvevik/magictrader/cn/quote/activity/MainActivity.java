@@ -71,7 +71,7 @@ public class MainActivity extends StreamingActivity {
     private boolean versionCheckPending = false;
 
     /**
-     * Colour ids returned by getStyleIds.
+     * Colour ids returned by getToolbarIds.
      */
     private static final int[] styleIds = new int[]{
             R.attr.TEXT_STYLE_ACTIVE, R.attr.TEXT_STYLE_INACTIVE,
@@ -99,7 +99,7 @@ public class MainActivity extends StreamingActivity {
         versionReceiver3 = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, final Intent intent) {
-                // All state and fragment changes are posted to uiHandler rather than done inside
+                // All state and fragment changes are posted to handler rather than done inside
                 // onReceive.
                 handler.post(new Runnable() {
                     @Override

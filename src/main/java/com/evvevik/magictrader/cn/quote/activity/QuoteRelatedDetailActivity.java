@@ -33,7 +33,7 @@ public class QuoteRelatedDetailActivity extends StreamingActivity {
     FrameLayout flQuoteRelatedDetailContent;
     
     /**
-     * getTabIds returns this array unchanged, so the order and number of entries here are exactly
+     * getToolbarIds returns this array unchanged, so the order and number of entries here are exactly
      * what the base activity receives.
      */
     private static final int[] tabIds = {

@@ -23,7 +23,7 @@ public class QuoteRelatedHorizontalActivity extends BaseActivity {
     LinearLayout llActivityQuoteRelatedHorizontal;
     
     /**
-     * getTabIds returns this array unchanged, so the entry order and length here are what the base
+     * getToolbarIds returns this array unchanged, so the entry order and length here are what the base
      * activity gets.
      */
     private static final int[] tabIds = {

@@ -29,7 +29,7 @@ public class QuoteRelatedSettingActivity extends StreamingActivity {
     FrameLayout flQuoteRelatedSettingContent;
     
     /**
-     * getTabIds returns this array unchanged.
+     * getToolbarIds returns this array unchanged.
      */
     private static final int[] tabIds = {
             R.attr.ic_item_hidden, R.attr.ic_item_visible, R.attr.text_color_highlight, R.attr.text_color_normal,

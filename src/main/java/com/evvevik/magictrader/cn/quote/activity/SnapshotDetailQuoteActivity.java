@@ -60,7 +60,7 @@ public class SnapshotDetailQuoteActivity extends WatchlistActivity2 {
     RelativeLayout rlSnapshotDetailQuoteMainContent;
 
     /**
-     * getColorResIds() hands out this one static array to every instance, so callers must not
+     * getToolbarIds() hands out this one static array to every instance, so callers must not
      * write into it. Repeated entries are kept as listed.
      */
     private static final int[] quoteItemIds = new int[]{

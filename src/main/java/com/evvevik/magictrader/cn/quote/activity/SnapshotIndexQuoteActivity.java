@@ -49,7 +49,7 @@ public class SnapshotIndexQuoteActivity extends WatchlistActivity2 {
     RelativeLayout rlSnapshotDetailQuoteMainContent;
 
     /**
-     * This static array is returned directly by getColorResIds(), so every instance shares it and
+     * This static array is returned directly by getToolbarIds(), so every instance shares it and
      * callers must not modify it.
      */
     private static final int[] quoteItemIds = new int[]{

@@ -233,7 +233,7 @@ public abstract class SplashActivity extends VersionCheckActivity implements Con
             }
         }
 
-        // The listeners added depend on which URLs are set. unregisterPushListeners uses the same
+        // The listeners added depend on which URLs are set. onStopListening uses the same
         // conditions, so these settings must not change between the two calls, or a listener stays
         // registered.
         if (!EmptyChecks.isEmpty(AppSettings.getInstance().getConfigUrl()) || !EmptyChecks.isEmpty(AppSettings.getInstance().getWelcomeUrl())) {
@@ -275,7 +275,7 @@ public abstract class SplashActivity extends VersionCheckActivity implements Con
 
     @Override
     public void onUnavailable() {
-        // Captured because inside the Runnable "this" is the Runnable, and stopProvider needs the
+        // Captured because inside the Runnable "this" is the Runnable, and registerProvider needs the
         // activity.
         final SplashActivity activity = this;
         this.handler.post(new Runnable() {

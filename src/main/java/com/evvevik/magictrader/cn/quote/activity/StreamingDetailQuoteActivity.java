@@ -31,7 +31,7 @@ import com.scichart.extensions.builders.SciChartBuilder;
 
 public class StreamingDetailQuoteActivity extends WatchlistActivity2 implements MarketDataManager.StatusListener {
     /**
-     * Returned unchanged by getMenuItemIds, so the order listed here is the order handed to the
+     * Returned unchanged by getToolbarIds, so the order listed here is the order handed to the
      * base class. Some ids, such as I, aE, aG and aF, appear twice and are kept as given.
      */
     private static final int[] menuItemIds = new int[]{
@@ -214,7 +214,7 @@ public class StreamingDetailQuoteActivity extends WatchlistActivity2 implements 
     /**
      * Requires the intent to carry the ACTIVITY_ARGUMENT bundle; getBundleExtra returns null
      * without it, and the calls below would then throw. The header frame starts with the title
-     * fragment, and loadFragment may swap in the full header later.
+     * fragment, and switchFragment may swap in the full header later.
      */
     private void initFragments() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -280,7 +280,7 @@ public class StreamingDetailQuoteActivity extends WatchlistActivity2 implements 
 
     @Override
     protected void onStartListening() {
-        // Makes this activity the MarketDataManager status listener. unregisterListener clears it
+        // Makes this activity the MarketDataManager status listener. onStopListening clears it
         // through clearListener.
         MarketDataManager.getInstance().setListener(this);
     }

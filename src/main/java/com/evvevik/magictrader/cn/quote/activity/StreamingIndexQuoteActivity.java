@@ -29,7 +29,7 @@ import com.scichart.extensions.builders.SciChartBuilder;
 public class StreamingIndexQuoteActivity extends WatchlistActivity2 {
 
     /**
-     * Returned unchanged by getMenuItemIds. The order listed is the order handed to the base
+     * Returned unchanged by getToolbarIds. The order listed is the order handed to the base
      * class.
      */
     private static final int[] menuItemIds = new int[]{
@@ -150,7 +150,7 @@ public class StreamingIndexQuoteActivity extends WatchlistActivity2 {
 
         // initiate fragments to standard locations
         headerTitleFragment = new HeaderDetailQuoteTitleFragment();
-        // The title fragment is kept in a field so loadFragment can put this same instance back
+        // The title fragment is kept in a field so switchFragment can put this same instance back
         // into the header frame.
         fragmentTransaction.replace(flSnapshotDetailQuoteHeaderFrame.getId(), headerTitleFragment, HeaderDetailQuoteTitleFragment.class.getName());
 

@@ -17,7 +17,7 @@ import com.evvevik.magictrader.cn.quote.fragment.TagSettingFragment;
 
 public class TagSettingActivity extends WatchlistActivity2 {
     /**
-     * These are the five tag setting colours returned by getResourceIds. This one static array is
+     * These are the five tag setting colours returned by getToolbarIds. This one static array is
      * shared by every instance.
      */
     private static final int[] resourceIds = new int[]{

@@ -272,7 +272,7 @@ public class QuoteRelatedCorporationInfoFragment extends BaseFragment implements
 	public void registerReceivers()
 	{
 		// Registers as the dispatcher's fourth listener so that onCorpInfo is called.
-		// removeListeners must undo this same registration.
+		// unregisterReceivers must undo this same registration.
 		FundamentalDispatcher.getInstance().addFourthListener(QuoteRelatedCorporationInfoFragment.this);
 	}
 

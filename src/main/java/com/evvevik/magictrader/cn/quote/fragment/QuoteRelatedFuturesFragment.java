@@ -14,7 +14,7 @@ import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.SecuredWebView;
 
 /**
- * This quote page only shows a web view. refreshData, clearData and onFragmentResult do nothing
+ * This quote page only shows a web view. registerReceivers, unregisterReceivers and onChildFragmentSwitch do nothing
  * here.
  */
 public class QuoteRelatedFuturesFragment extends QuoteFragment{

@@ -327,7 +327,7 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
 
     private void setHtmlText(TextView textView, String value) {
 
-        // When isEmpty3 reports the value empty, the view keeps its existing text.
+        // When isEmpty reports the value empty, the view keeps its existing text.
         if (!EmptyChecks.isEmpty(value)) {
             // The two-argument fromHtml exists only from API 24. LEGACY mode matches the
             // one-argument form.

@@ -834,7 +834,7 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
     public void call(View v, int itemId) {
 
         Log.d("Clicked on ", String.valueOf(itemId));
-        // TAG_SETTING opens for this stock only when isEmpty3 holds for the name stored under
+        // TAG_SETTING opens for this stock only when isEmpty holds for the name stored under
         // itemId.
         if(EmptyChecks.isEmpty(tagNamesByIndex.get(Integer.valueOf(itemId)))){
             Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());

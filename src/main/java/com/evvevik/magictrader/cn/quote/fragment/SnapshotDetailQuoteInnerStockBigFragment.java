@@ -473,7 +473,7 @@ public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActi
     public void call(View view, int position) {
         Log.d("Clicked on ", String.valueOf(position));
         // Opens tag setting only when the entry stored for the clicked position counts as empty
-        // under EmptyChecks.isEmpty3.
+        // under EmptyChecks.isEmpty.
         if (EmptyChecks.isEmpty(tagsByPosition.get(position))) {
 
             // Same navigation as the setting entry in onClick, with the same bundle keys.

@@ -428,7 +428,7 @@ public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseAct
     }
 
     /**
-     * Menu item click callback. It opens the tag setting screen only when isEmpty3 holds for the
+     * Menu item click callback. It opens the tag setting screen only when isEmpty holds for the
      * name stored at this position, which includes a position with no entry.
      */
     @Override

@@ -98,13 +98,13 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
 
     /**
      * 0 shows the quote section with the imbalance row, 1 the first profile or candle row, and 2
-     * the second. Only onClick, onItemSelected and the zero-profile case of bindStockQuote set it
+     * the second. Only onClick, onItemSelected and the zero-profile case of setSnapshot set it
      * back to 0.
      */
     private int mode = 0;
     /**
      * hasQuote is set by bindStockInfo and onPriceUpdate. hasDepth is set by bindProfiles and
-     * setCandles.
+     * setRecords.
      */
     private boolean hasQuote = false;
     private boolean hasDepth = false;

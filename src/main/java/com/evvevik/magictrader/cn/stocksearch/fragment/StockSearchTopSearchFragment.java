@@ -411,7 +411,7 @@ public class StockSearchTopSearchFragment extends BaseFragment implements OnTrad
 
                     for (HotStock hs : hotStocks) {
                         // The validity check always resolves the market with fromCode. Symbols
-                        // that pass are then built with fromExchangeCode, the rest with fromCode.
+                        // that pass are then built with fromCodeStrict, the rest with fromCode.
                         if (SymbolValidator.isValidCode(hs.getSymbol(), MarketCodeConverter.getInstance().fromCode(hs.getMarket()))) {
                             searchResults.add(new MarketSymbol(hs.getSymbol(), MarketCodeConverter.getInstance().fromCodeStrict(hs.getMarket())));
                         } else {

@@ -184,7 +184,7 @@ public class FundamentalDispatcher {
 	}
 
 	/**
-	 * Same locking, ordering and exception rules as dispatchFirst.
+	 * Same locking, ordering and exception rules as dispatchBalSheet.
 	 */
 	public void dispatchCashFlow(FundamentalResponse response) {
 		synchronized (this) {
