@@ -186,7 +186,7 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
       try {
         for (SymbolList s : StreamingQuoteManager.getInstance(getParentActivity())
             .getQuote(Market.HKEX).getSymbolLists()) {
-          String name = (String) s.getNames().get(LanguageMapper.getInstance()
+          String name = s.getNames().get(LanguageMapper.getInstance()
               .toServerId(AppSettings.getInstance().getLanguage()));
           for (Short code : s.getCodes()) {
             brokerNames.put(code, name);

@@ -186,7 +186,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
                         // or this throws. Flags 1, 3 and 2 select the stock, CBBC and warrant
                         // layouts; any other flag leaves groupId at -1 and keeps the current
                         // layout.
-                        marketType = ((SeriesBase) instrumentInfo.beforeParse().get(Integer.valueOf(stockCode))).getFlags();
+                        marketType = instrumentInfo.beforeParse().get(Integer.valueOf(stockCode)).getFlags();
                         if (marketType == 1) {
                             groupId = R.array.quote_groups_stock;
                         } else if (marketType == 3) {
@@ -623,7 +623,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
     public void bindPriceHistory(ReferenceDataPacket priceHistory) {
         this.priceHistory = priceHistory;
         if (priceHistory != null) {
-            stockName = (String) priceHistory.beforeParse().get(Integer.valueOf(stockCode));
+            stockName = priceHistory.beforeParse().get(Integer.valueOf(stockCode));
 
             nameText.setFittedText(stockName);
 
@@ -710,7 +710,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
 
             // Read again here rather than taken from marketType, so the logo and underlyingId
             // follow the packet just bound.
-            byte bmarketType = ((SeriesBase) this.instrumentInfo.beforeParse().get(Integer.valueOf(stockCode))).getFlags();
+            byte bmarketType = this.instrumentInfo.beforeParse().get(Integer.valueOf(stockCode)).getFlags();
 
             ViewStyler.setImageRes(marketLogo, getParentActivity(), MarketResources.getMarketColor(market));
 
@@ -757,7 +757,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
         // underlyingId must already be set by bindInstrumentInfo and the packet must be non-null.
         // Otherwise Integer.valueOf(null) throws NumberFormatException, and nothing here catches
         // it.
-        remarkText.setFittedText((String) this.underlyingNames.beforeParse().get(Integer.valueOf(underlyingId)));
+        remarkText.setFittedText(this.underlyingNames.beforeParse().get(Integer.valueOf(underlyingId)));
     }
 
 
@@ -935,7 +935,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
                         break;
                     case CURRENCY:
                         if (instrumentInfo != null) {
-                            SeriesBase seriesBase = (SeriesBase) instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
+                            SeriesBase seriesBase = instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
                             if (seriesBase != null) {
                                 textView.setFittedText(seriesBase.getName());
                             }
@@ -943,7 +943,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
                         break;
                     case LOT_SIZE:
                         if (instrumentInfo != null) {
-                            SeriesBase seriesBase = (SeriesBase) instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
+                            SeriesBase seriesBase = instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
                             if (seriesBase != null) {
                                 textView.setFittedText(seriesBase.getIndex() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.LOT_SIZE, String.valueOf(seriesBase.getIndex())) : "");
                             }
@@ -951,7 +951,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
                         break;
                     case YEAR_HIGH:
                         if (instrumentInfo != null) {
-                            SeriesProperties seriesProperties = (SeriesProperties) instrumentInfo.afterParse().get(Integer.valueOf(stockCode));
+                            SeriesProperties seriesProperties = instrumentInfo.afterParse().get(Integer.valueOf(stockCode));
                             if (seriesProperties != null) {
                                 String previousLabel = textView.getText().toString();
                                 textView.setFittedText(seriesProperties.getScale() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(seriesProperties.getScale())) : "");
@@ -961,7 +961,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
                         break;
                     case YEAR_LOW:
                         if (instrumentInfo != null) {
-                            SeriesProperties seriesProperties = (SeriesProperties) instrumentInfo.afterParse().get(Integer.valueOf(stockCode));
+                            SeriesProperties seriesProperties = instrumentInfo.afterParse().get(Integer.valueOf(stockCode));
                             if (seriesProperties != null) {
                                 String previousLabel = textView.getText().toString();
                                 textView.setFittedText(seriesProperties.getBaseline() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(seriesProperties.getBaseline())) : "");

@@ -124,7 +124,7 @@ public class MainMarketSettingFragment extends BaseFragment implements DragSortL
     public void drop(int from, int to) {
         // The item is read before removal, and `to` indexes the list after removal. Example:
         // [A,B,C,D] with from=0, to=2 gives [B,C,D], then [B,C,A,D].
-        PageId menuItem = (PageId) marketMenuAdapter.getItems().get(from);
+        PageId menuItem = marketMenuAdapter.getItems().get(from);
         marketMenuAdapter.getItems().remove(from);
         marketMenuAdapter.getItems().add(to, menuItem);
         // Notified once, after both edits, so the list redraws only with the final order.

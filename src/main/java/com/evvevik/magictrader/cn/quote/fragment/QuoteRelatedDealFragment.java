@@ -192,7 +192,7 @@ public class QuoteRelatedDealFragment extends QuoteFragment implements ImageList
 
     @Override
     public int getTitleResId() {
-        return (int) this.titleResId;
+        return this.titleResId;
     }
 
     @Override

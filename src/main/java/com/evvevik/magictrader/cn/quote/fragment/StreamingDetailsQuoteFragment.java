@@ -46,7 +46,6 @@ import com.evvevik.nativechart.fragment.PriceChartFragment;
 import com.evvevik.net.connection.model.StatusEntry;
 import com.evvevik.chart.model2.Candle;
 import com.evvevik.chart.model2.ChartStyle;
-import com.evvevik.chart.model2.SeriesBase;
 import com.evvevik.stream.error.ConnectionNotExistException;
 import com.evvevik.feed.message.AmountUpdate;
 import com.evvevik.feed.message.DerivativeQuote;
@@ -703,11 +702,11 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     // instrument snapshot holds an entry for this symbol.
                     if (instrumentQuote != null && instrumentQuote.beforeParse() != null && instrumentQuote.beforeParse()
                             .get(Integer.valueOf(quoteNumber)) != null) {
-                        b1.putString("TRADE_ORDER_LOT_SIZE", String.valueOf(((SeriesBase) instrumentQuote.beforeParse()
-                                .get(Integer.valueOf(quoteNumber))).getIndex()));
+                        b1.putString("TRADE_ORDER_LOT_SIZE", String.valueOf(instrumentQuote.beforeParse()
+                                .get(Integer.valueOf(quoteNumber)).getIndex()));
 
-                        b1.putString("TRADE_ORDER_SPREADTYPE", String.valueOf(((SeriesBase) instrumentQuote.beforeParse()
-                                .get(Integer.valueOf(quoteNumber))).getKind()));
+                        b1.putString("TRADE_ORDER_SPREADTYPE", String.valueOf(instrumentQuote.beforeParse()
+                                .get(Integer.valueOf(quoteNumber)).getKind()));
                     }
                     tradeOrderFragment.setArguments(b1);
 
@@ -872,7 +871,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                         Integer.valueOf(relatedNumber))) {
                     // A packet that does not hold this symbol may still hold the related number.
                     // Its name is cached for the snapshot.
-                    relatedName = (String) message.beforeParse().get(Integer.valueOf(relatedNumber));
+                    relatedName = message.beforeParse().get(Integer.valueOf(relatedNumber));
 
                     if (snapshotFragment != null && snapshotFragment.isAdded()) {
                         snapshotFragment.bindUnderlyingName(message);
@@ -943,8 +942,8 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                         // whole block succeeds. If anything throws first, it stays true and the
                         // next matching snapshot tries again.
                         if (firstLoad) {
-                            byte instype = ((SeriesBase) instrumentQuote.beforeParse()
-                                    .get(Integer.valueOf(quoteNumber)))
+                            byte instype = instrumentQuote.beforeParse()
+                                    .get(Integer.valueOf(quoteNumber))
                                     .getFlags();
                             android.support.v4.app.FragmentTransaction ft1 = getChildFragmentManager()
                                     .beginTransaction();
@@ -988,10 +987,10 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                                 && depthFragment.isAdded()) {
                             // The depth fragment's spread type follows getKind() from every
                             // matching snapshot, not only the first.
-                            depthFragment.setQueueIndex(((SeriesBase) message
+                            depthFragment.setQueueIndex(message
                                     .beforeParse()
                                     .get(Integer.valueOf(
-                                            quoteNumber)))
+                                            quoteNumber))
                                     .getKind());
                         }
 
@@ -1006,8 +1005,8 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     // For any flags value other than 1, the related number is read from the same
                     // entry's getLineWidth() through a ChartStyle cast and then subscribed. For
                     // flags 1 relatedNumber stays as it was.
-                    if (((SeriesBase) instrumentQuote.beforeParse()
-                            .get(Integer.valueOf(quoteNumber)))
+                    if (instrumentQuote.beforeParse()
+                            .get(Integer.valueOf(quoteNumber))
                             .getFlags() != 1) {
                         relatedNumber = String.valueOf(((ChartStyle) message
                                 .beforeParse()
@@ -1240,7 +1239,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             b.putString("DETAILSQUOTE_NUM", quoteNumber);
             // The name is "" until stockQuote has arrived.
             b.putString("DETAILSQUOTE_NAME", stockQuote != null
-                    ? (String) stockQuote.beforeParse().get(Integer.valueOf(quoteNumber))
+                    ? stockQuote.beforeParse().get(Integer.valueOf(quoteNumber))
                     : "");
             b.putFloat("DETAILSQUOTE_NOMINAL", 0);
             b.putFloat("DETAILSQUOTE_PREVIOUS_CLOSE", 0);
@@ -1291,7 +1290,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
         b.putSerializable("DETAILSQUOTE_MAKRET", market);
         b.putString("DETAILSQUOTE_NUM", quoteNumber);
         b.putString("DETAILSQUOTE_NAME", stockQuote != null
-                ? (String) stockQuote.beforeParse().get(Integer.valueOf(quoteNumber))
+                ? stockQuote.beforeParse().get(Integer.valueOf(quoteNumber))
                 : "");
         b.putFloat("DETAILSQUOTE_NOMINAL",
                 nominalQuote != null && nominalQuote.getLow() >= 0

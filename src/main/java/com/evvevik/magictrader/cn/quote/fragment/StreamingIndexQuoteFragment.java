@@ -431,7 +431,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
         result.putSerializable("DETAILSQUOTE_MAKRET", market);
 
         if (referenceData != null) {
-            result.putString("DETAILSQUOTE_NAME", (String) referenceData.getStockNames().get(Integer.valueOf(stockNumber)));
+            result.putString("DETAILSQUOTE_NAME", referenceData.getStockNames().get(Integer.valueOf(stockNumber)));
         }
 
         if (quoteUpdate != null) {

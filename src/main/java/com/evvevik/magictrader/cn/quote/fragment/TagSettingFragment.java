@@ -341,7 +341,7 @@ public class TagSettingFragment extends WatchlistBaseActivity
               // Only the first stock in the update is checked, and the labels change only when its
               // code matches quoteNum.
               if (quoteUpdate.getStocks() != null && quoteUpdate.getStocks().size() > 0) {
-                  StockQuote stock = (StockQuote) quoteUpdate.getStocks().get(0);
+                  StockQuote stock = quoteUpdate.getStocks().get(0);
                   if (stock.getCode().equals(quoteNum)) {
                       tvTagSettingName.setText(stock.getName());
                       tvTagSettingCode.setText(stock.getCode());

@@ -356,7 +356,7 @@ public class StockSearchRecentSearchFragment extends BaseFragment implements OnT
 
                     for (String marketSymbolId : quoteUpdate.getQuoteMap().keySet()) {
 
-                        StockQuote stockQuote = (StockQuote) quoteUpdate.getQuoteMap().get(marketSymbolId);
+                        StockQuote stockQuote = quoteUpdate.getQuoteMap().get(marketSymbolId);
 
                         if(stockQuote == null) {continue;}
 
