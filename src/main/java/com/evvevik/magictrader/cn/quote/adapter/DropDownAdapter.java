@@ -32,9 +32,7 @@ public class DropDownAdapter extends ArrayAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		//---get the spinner title from the label array---        
-		View row = super.getView(position, convertView, parent);
-		
-		return row;
+		return super.getView(position, convertView, parent);
 	}
 
 	/**

@@ -1107,8 +1107,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
         SimpleDateFormat displayDateformat = new SimpleDateFormat("yyyy-MM-dd");
         try {
             Date date = serverDateformat.parse(ymdDate);
-            String datestr = displayDateformat.format(date);
-            return datestr;
+            return displayDateformat.format(date);
         } catch (ParseException e) {
         }
         return "";
