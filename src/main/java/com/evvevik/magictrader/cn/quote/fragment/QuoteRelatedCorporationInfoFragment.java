@@ -271,15 +271,15 @@ public class QuoteRelatedCorporationInfoFragment extends BaseFragment implements
 	@Override
 	public void registerReceivers()
 	{
-		// Registers as the dispatcher's fourth listener so that onCorpInfo is called.
+		// Registers as the dispatcher's corp info listener so that onCorpInfo is called.
 		// unregisterReceivers must undo this same registration.
-		FundamentalDispatcher.getInstance().addFourthListener(QuoteRelatedCorporationInfoFragment.this);
+		FundamentalDispatcher.getInstance().addCorpInfoListener(QuoteRelatedCorporationInfoFragment.this);
 	}
 
 	@Override
 	public void unregisterReceivers()
 	{
-		FundamentalDispatcher.getInstance().removeFourthListener(QuoteRelatedCorporationInfoFragment.this);
+		FundamentalDispatcher.getInstance().removeCorpInfoListener(QuoteRelatedCorporationInfoFragment.this);
 	}
 
 	@Override

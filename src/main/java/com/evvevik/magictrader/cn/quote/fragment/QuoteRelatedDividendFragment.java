@@ -173,13 +173,13 @@ public class QuoteRelatedDividendFragment extends BaseFragment implements Divide
 
     @Override
     public void registerReceivers() {
-        // Paired with removeFirstListener in unregisterReceivers.
-        FundamentalDispatcher.getInstance().addFifthListener(this);
+        // Paired with removeBalSheetListener in unregisterReceivers.
+        FundamentalDispatcher.getInstance().addDividendListener(this);
     }
 
     @Override
     public void unregisterReceivers() {
-        FundamentalDispatcher.getInstance().removeFifthListener(this);
+        FundamentalDispatcher.getInstance().removeDividendListener(this);
     }
 
     @Override

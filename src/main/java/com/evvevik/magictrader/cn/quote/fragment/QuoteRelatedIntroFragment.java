@@ -524,16 +524,16 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
      */
     @Override
     public void registerReceivers() {
-        FundamentalDispatcher.getInstance().addThirdListener(this);
-        FundamentalDispatcher.getInstance().addFifthListener(this);
+        FundamentalDispatcher.getInstance().addCompProfileListener(this);
+        FundamentalDispatcher.getInstance().addDividendListener(this);
         EventBus.getInstance().addListener(this);
         SearchCallbackRegistry.getInstance().addIndustryAvgPctChangeListener(this);
     }
 
     @Override
     public void unregisterReceivers() {
-        FundamentalDispatcher.getInstance().removeThirdListener(this);
-        FundamentalDispatcher.getInstance().removeFifthListener(this);
+        FundamentalDispatcher.getInstance().removeCompProfileListener(this);
+        FundamentalDispatcher.getInstance().removeDividendListener(this);
         EventBus.getInstance().removeListener(this);
         SearchCallbackRegistry.getInstance().removeIndustryAvgPctChangeListener(this);
     }

@@ -330,14 +330,14 @@ public class QuoteRelatedMarketDataFragment extends QuoteFragment implements Mar
 
     @Override
     public void registerReceivers() {
-        // Registration must be paired with removeFirstListener below, so the dispatcher stops
+        // Registration must be paired with removeBalSheetListener below, so the dispatcher stops
         // calling back into this fragment.
-        FundamentalDispatcher.getInstance().addSeventhListener(this);
+        FundamentalDispatcher.getInstance().addMarketDataListener(this);
     }
 
     @Override
     public void unregisterReceivers() {
-        FundamentalDispatcher.getInstance().removeSeventhListener(this);
+        FundamentalDispatcher.getInstance().removeMarketDataListener(this);
     }
 
     @Override

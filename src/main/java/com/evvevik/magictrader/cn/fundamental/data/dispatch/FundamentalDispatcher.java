@@ -32,21 +32,21 @@ public class FundamentalDispatcher {
 	 * entry, a null callback throws NullPointerException, and iteration follows hash order rather
 	 * than registration order.
 	 */
-	private Set<BalSheetCallback> firstListeners = Collections
+	private Set<BalSheetCallback> balSheetListeners = Collections
 			.newSetFromMap(new ConcurrentHashMap<BalSheetCallback, Boolean>());
-	private Set<CashFlowCallback> secondListeners = Collections
+	private Set<CashFlowCallback> cashFlowListeners = Collections
 			.newSetFromMap(new ConcurrentHashMap<CashFlowCallback, Boolean>());
-	private Set<CompProfileCallback> thirdListeners = Collections
+	private Set<CompProfileCallback> compProfileListeners = Collections
 			.newSetFromMap(new ConcurrentHashMap<CompProfileCallback, Boolean>());
-	private Set<CorpInfoCallback> fourthListeners = Collections
+	private Set<CorpInfoCallback> corpInfoListeners = Collections
 			.newSetFromMap(new ConcurrentHashMap<CorpInfoCallback, Boolean>());
-	private Set<DividendCallback> fifthListeners = Collections
+	private Set<DividendCallback> dividendListeners = Collections
 			.newSetFromMap(new ConcurrentHashMap<DividendCallback, Boolean>());
-	private Set<FinRatioCallback> sixthListeners = Collections
+	private Set<FinRatioCallback> finRatioListeners = Collections
 			.newSetFromMap(new ConcurrentHashMap<FinRatioCallback, Boolean>());
-	private Set<MarketDataCallback> seventhListeners = Collections
+	private Set<MarketDataCallback> marketDataListeners = Collections
 			.newSetFromMap(new ConcurrentHashMap<MarketDataCallback, Boolean>());
-	private Set<ProfitLossCallback> eighthListeners = Collections
+	private Set<ProfitLossCallback> profitLossListeners = Collections
 			.newSetFromMap(new ConcurrentHashMap<ProfitLossCallback, Boolean>());
 
 	private FundamentalDispatcher() {}
@@ -59,111 +59,84 @@ public class FundamentalDispatcher {
 	 * Adding a callback that is already present does nothing, and so does removing one that is
 	 * absent.
 	 */
-	public synchronized void addFirstListener(BalSheetCallback callback) {
-		firstListeners.add(callback);
+	public synchronized void addBalSheetListener(BalSheetCallback callback) {
+		balSheetListeners.add(callback);
 	}
 	
-	public synchronized void removeFirstListener(BalSheetCallback callback) {
-		firstListeners.remove(callback);
+	public synchronized void removeBalSheetListener(BalSheetCallback callback) {
+		balSheetListeners.remove(callback);
 	}
 	
-	public synchronized void addThirdListener(CompProfileCallback callback) {
-		thirdListeners.add(callback);
+	public synchronized void addCompProfileListener(CompProfileCallback callback) {
+		compProfileListeners.add(callback);
 	}
 	
-	public synchronized void removeThirdListener(CompProfileCallback callback) {
-		thirdListeners.remove(callback);
+	public synchronized void removeCompProfileListener(CompProfileCallback callback) {
+		compProfileListeners.remove(callback);
 	}
 	
-	public synchronized void addFourthListener(CorpInfoCallback callback) {
-		fourthListeners.add(callback);
+	public synchronized void addCorpInfoListener(CorpInfoCallback callback) {
+		corpInfoListeners.add(callback);
 	}
 	
-	public synchronized void removeFourthListener(CorpInfoCallback callback) {
-		fourthListeners.remove(callback);
+	public synchronized void removeCorpInfoListener(CorpInfoCallback callback) {
+		corpInfoListeners.remove(callback);
 	}
 	
-	public synchronized void addFifthListener(DividendCallback callback) {
-		fifthListeners.add(callback);
+	public synchronized void addDividendListener(DividendCallback callback) {
+		dividendListeners.add(callback);
 	}
 	
-	public synchronized void removeFifthListener(DividendCallback callback) {
-		fifthListeners.remove(callback);
+	public synchronized void removeDividendListener(DividendCallback callback) {
+		dividendListeners.remove(callback);
 	}
 	
-	public synchronized void addSixthListener(FinRatioCallback callback) {
-		sixthListeners.add(callback);
+	public synchronized void addFinRatioListener(FinRatioCallback callback) {
+		finRatioListeners.add(callback);
 	}
 	
-	public synchronized void removeSixthListener(FinRatioCallback callback) {
-		sixthListeners.remove(callback);
+	public synchronized void removeFinRatioListener(FinRatioCallback callback) {
+		finRatioListeners.remove(callback);
 	}
 	
-	public synchronized void addSeventhListener(MarketDataCallback callback) {
-		seventhListeners.add(callback);
+	public synchronized void addMarketDataListener(MarketDataCallback callback) {
+		marketDataListeners.add(callback);
 	}
 	
-	public synchronized void removeSeventhListener(MarketDataCallback callback) {
-		seventhListeners.remove(callback);
+	public synchronized void removeMarketDataListener(MarketDataCallback callback) {
+		marketDataListeners.remove(callback);
 	}
 	
-	public synchronized void addEighthListener(ProfitLossCallback callback) {
-		eighthListeners.add(callback);
+	public synchronized void addProfitLossListener(ProfitLossCallback callback) {
+		profitLossListeners.add(callback);
 	}
 	
-	public synchronized void removeEighthListener(ProfitLossCallback callback) {
-		eighthListeners.remove(callback);
-	}
-
-	/**
-	 * The same registrations under the names of the data they carry.
-	 */
-	public void addBalSheetListener(BalSheetCallback callback) {
-		addFirstListener(callback);
-	}
-
-	public void removeBalSheetListener(BalSheetCallback callback) {
-		removeFirstListener(callback);
-	}
-
-	public void addFinRatioListener(FinRatioCallback callback) {
-		addSixthListener(callback);
-	}
-
-	public void removeFinRatioListener(FinRatioCallback callback) {
-		removeSixthListener(callback);
-	}
-
-	public void addProfitLossListener(ProfitLossCallback callback) {
-		addEighthListener(callback);
-	}
-
-	public void removeProfitLossListener(ProfitLossCallback callback) {
-		removeEighthListener(callback);
+	public synchronized void removeProfitLossListener(ProfitLossCallback callback) {
+		profitLossListeners.remove(callback);
 	}
 
 	public void addListener(BalSheetCallback callback) {
-		addFirstListener(callback);
+		addBalSheetListener(callback);
 	}
 
 	public void removeListener(BalSheetCallback callback) {
-		removeFirstListener(callback);
+		removeBalSheetListener(callback);
 	}
 
 	public void addListener(FinRatioCallback callback) {
-		addSixthListener(callback);
+		addFinRatioListener(callback);
 	}
 
 	public void removeListener(FinRatioCallback callback) {
-		removeSixthListener(callback);
+		removeFinRatioListener(callback);
 	}
 
 	public void addListener(ProfitLossCallback callback) {
-		addEighthListener(callback);
+		addProfitLossListener(callback);
 	}
 
 	public void removeListener(ProfitLossCallback callback) {
-		removeEighthListener(callback);
+		removeProfitLossListener(callback);
 	}
 	
 	/**
@@ -175,7 +148,7 @@ public class FundamentalDispatcher {
 	 */
 	public void dispatchBalSheet(FundamentalResponse response) {
 		synchronized (this) {
-			Iterator<BalSheetCallback> iter = firstListeners.iterator();
+			Iterator<BalSheetCallback> iter = balSheetListeners.iterator();
 			while (iter.hasNext()) {
 				BalSheetCallback callback = iter.next();
 				callback.onBalSheet(response);
@@ -188,7 +161,7 @@ public class FundamentalDispatcher {
 	 */
 	public void dispatchCashFlow(FundamentalResponse response) {
 		synchronized (this) {
-			Iterator<CashFlowCallback> iter = secondListeners.iterator();
+			Iterator<CashFlowCallback> iter = cashFlowListeners.iterator();
 			while (iter.hasNext()) {
 				CashFlowCallback callback = iter.next();
 				callback.onCashFlow(response);
@@ -198,7 +171,7 @@ public class FundamentalDispatcher {
 	
 	public void dispatchCompProfile(FundamentalResponse response) {
 		synchronized (this) {
-			Iterator<CompProfileCallback> iter = thirdListeners.iterator();
+			Iterator<CompProfileCallback> iter = compProfileListeners.iterator();
 			while (iter.hasNext()) {
 				CompProfileCallback callback = iter.next();
 				callback.onCompProfile(response);
@@ -208,7 +181,7 @@ public class FundamentalDispatcher {
 	
 	public void dispatchCorpInfo(FundamentalResponse response) {
 		synchronized (this) {
-			Iterator<CorpInfoCallback> iter = fourthListeners.iterator();
+			Iterator<CorpInfoCallback> iter = corpInfoListeners.iterator();
 			while (iter.hasNext()) {
 				CorpInfoCallback callback = iter.next();
 				callback.onCorpInfo(response);
@@ -218,7 +191,7 @@ public class FundamentalDispatcher {
 	
 	public void dispatchProfitLoss(FundamentalResponse response) {
 		synchronized (this) {
-			Iterator<ProfitLossCallback> iter = eighthListeners.iterator();
+			Iterator<ProfitLossCallback> iter = profitLossListeners.iterator();
 			while (iter.hasNext()) {
 				ProfitLossCallback callback = iter.next();
 				callback.onProfitLoss(response);
@@ -227,7 +200,7 @@ public class FundamentalDispatcher {
 	}
 	public void dispatchMarketData(FundamentalResponse response) {
 		synchronized (this) {
-			Iterator<MarketDataCallback> iter = seventhListeners.iterator();
+			Iterator<MarketDataCallback> iter = marketDataListeners.iterator();
 			while (iter.hasNext()) {
 				MarketDataCallback callback = iter.next();
 				callback.onMarketData(response);
@@ -237,7 +210,7 @@ public class FundamentalDispatcher {
 	}
 	public void dispatchFinRatio(FundamentalResponse response) {
 		synchronized (this) {
-			Iterator<FinRatioCallback> iter = sixthListeners.iterator();
+			Iterator<FinRatioCallback> iter = finRatioListeners.iterator();
 			while (iter.hasNext()) {
 				FinRatioCallback callback = iter.next();
 				callback.onFinRatio(response);
@@ -246,7 +219,7 @@ public class FundamentalDispatcher {
 	}
 	public void dispatchDividend(FundamentalResponse response) {
 		synchronized (this) {
-			Iterator<DividendCallback> iter = fifthListeners.iterator();
+			Iterator<DividendCallback> iter = dividendListeners.iterator();
 			while (iter.hasNext()) {
 				DividendCallback callback = iter.next();
 				callback.onDividend(response);

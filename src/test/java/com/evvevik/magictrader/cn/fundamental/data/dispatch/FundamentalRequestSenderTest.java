@@ -40,13 +40,13 @@ public class FundamentalRequestSenderTest {
     server = new FundamentalServer(FundamentalServer.DEFAULT_PORT);
     server.start();
     FundamentalDispatcher.getInstance().addBalSheetListener(balSheetCallback);
-    FundamentalDispatcher.getInstance().addFifthListener(dividendCallback);
+    FundamentalDispatcher.getInstance().addDividendListener(dividendCallback);
   }
 
   @After
   public void tearDown() {
     FundamentalDispatcher.getInstance().removeBalSheetListener(balSheetCallback);
-    FundamentalDispatcher.getInstance().removeFifthListener(dividendCallback);
+    FundamentalDispatcher.getInstance().removeDividendListener(dividendCallback);
     server.stop();
   }
 
