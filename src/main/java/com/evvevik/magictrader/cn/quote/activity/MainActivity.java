@@ -39,7 +39,7 @@ import com.evvevik.magictrader.cn.quote.parcelable.WebViewVersionCheckResponse;
 public class MainActivity extends StreamingActivity {
 
     private Thread loaderThread;
-    private BroadcastReceiver versionReceiver3;
+    private BroadcastReceiver versionReceiver;
     private IntentFilter receiverFilter;
     private WebViewVersionCheckResponse versionResponse;
 
@@ -66,7 +66,7 @@ public class MainActivity extends StreamingActivity {
 
     /**
      * Set in onCreate when no saved response exists: the check is sent from onStartListening,
-     * once versionReceiver3 is registered, since a reply broadcast before that would be lost.
+     * once versionReceiver is registered, since a reply broadcast before that would be lost.
      */
     private boolean versionCheckPending = false;
 
@@ -96,7 +96,7 @@ public class MainActivity extends StreamingActivity {
 
         final MainActivity activity = this;
 
-        versionReceiver3 = new BroadcastReceiver() {
+        versionReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, final Intent intent) {
                 // All state and fragment changes are posted to handler rather than done inside
@@ -239,7 +239,7 @@ public class MainActivity extends StreamingActivity {
     protected void onStartListening() {
         // Registered with LocalBroadcastManager, so only in-process broadcasts reach it. It must
         // stay paired with the unregister call below.
-        LocalBroadcastManager.getInstance(this).registerReceiver(versionReceiver3, receiverFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(versionReceiver, receiverFilter);
         if (versionCheckPending) {
             versionCheckPending = false;
             requestVersionCheck();
@@ -248,7 +248,7 @@ public class MainActivity extends StreamingActivity {
 
     @Override
     protected void onStopListening() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(versionReceiver3);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(versionReceiver);
     }
 
     private void setupFragments() {

@@ -49,8 +49,8 @@ import org.xml.sax.InputSource;
 public abstract class SplashActivity extends VersionCheckActivity implements ConfigListener, ParserListener, EntryListener, ExpiryListener, MarketDataManager.StatusListener, TokenListener {
 
     private Thread loadThread;
-    private BroadcastReceiver versionReceiver2;
-    private IntentFilter versionFilter2;
+    private BroadcastReceiver versionReceiver;
+    private IntentFilter versionFilter;
     private int retryCount = 0;
     private WebViewVersionCheckResponse webViewVersionResponse;
     private boolean delayElapsed = false;
@@ -60,10 +60,10 @@ public abstract class SplashActivity extends VersionCheckActivity implements Con
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        versionFilter2 = new IntentFilter();
-        versionFilter2.addAction("QUOTE_WEBVIEW_VERSION_CHECK");
-        versionFilter2.addAction("VERSION_UPDATE");
-        versionReceiver2 = new BroadcastReceiver() {
+        versionFilter = new IntentFilter();
+        versionFilter.addAction("QUOTE_WEBVIEW_VERSION_CHECK");
+        versionFilter.addAction("VERSION_UPDATE");
+        versionReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, final Intent intent) {
                 // Work is posted to the handler so these fields are changed on the same handler as
@@ -131,7 +131,7 @@ public abstract class SplashActivity extends VersionCheckActivity implements Con
     protected void onResume() {
         // The receiver is registered here and removed in onPause, so it is active only while
         // resumed. Broadcasts sent while paused are not received.
-        LocalBroadcastManager.getInstance(this).registerReceiver(versionReceiver2, versionFilter2);
+        LocalBroadcastManager.getInstance(this).registerReceiver(versionReceiver, versionFilter);
         super.onResume();
         // Once the idle timer has marked the session expired, resuming no longer restarts the
         // checks.
@@ -144,7 +144,7 @@ public abstract class SplashActivity extends VersionCheckActivity implements Con
     @Override
     protected void onPause() {
         super.onPause();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(versionReceiver2);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(versionReceiver);
     }
 
     /**
