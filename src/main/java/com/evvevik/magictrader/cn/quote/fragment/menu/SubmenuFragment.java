@@ -14,7 +14,7 @@ import com.evvevik.magictrader.cn.common.util.BackPageStack;
 
 public class SubmenuFragment extends MenuListFragment
 {
-    private BaseActivity activity2;
+    private BaseActivity hostActivity;
     private PageId submenuSetting;
 
     @Override
@@ -29,9 +29,9 @@ public class SubmenuFragment extends MenuListFragment
         super.onResume();
 
         // Check submenu menu id
-        if (activity2.getIntent().getBundleExtra("ACTIVITY_ARGUMENT") != null
-                && activity2.getIntent().getBundleExtra("ACTIVITY_ARGUMENT").getSerializable("QUOTE_WEBVIEW_BASE_SUBMENU_SETTING") != null)
-            onItemClick((PageId) activity2.getIntent().getBundleExtra("ACTIVITY_ARGUMENT").getSerializable("QUOTE_WEBVIEW_BASE_SUBMENU_SETTING"));
+        if (hostActivity.getIntent().getBundleExtra("ACTIVITY_ARGUMENT") != null
+                && hostActivity.getIntent().getBundleExtra("ACTIVITY_ARGUMENT").getSerializable("QUOTE_WEBVIEW_BASE_SUBMENU_SETTING") != null)
+            onItemClick((PageId) hostActivity.getIntent().getBundleExtra("ACTIVITY_ARGUMENT").getSerializable("QUOTE_WEBVIEW_BASE_SUBMENU_SETTING"));
     }
 
     @Override
@@ -41,23 +41,23 @@ public class SubmenuFragment extends MenuListFragment
 
         submenuSetting = pageId;
 
-        if (activity2.getIntent().getBundleExtra("ACTIVITY_ARGUMENT") == null)
-            activity2.getIntent().putExtra("ACTIVITY_ARGUMENT", new Bundle());
+        if (hostActivity.getIntent().getBundleExtra("ACTIVITY_ARGUMENT") == null)
+            hostActivity.getIntent().putExtra("ACTIVITY_ARGUMENT", new Bundle());
 
-        activity2.getIntent().getBundleExtra("ACTIVITY_ARGUMENT").putSerializable("QUOTE_WEBVIEW_BASE_SUBMENU_SETTING", pageId);
+        hostActivity.getIntent().getBundleExtra("ACTIVITY_ARGUMENT").putSerializable("QUOTE_WEBVIEW_BASE_SUBMENU_SETTING", pageId);
     }
 
     @Override
     protected void onMenuItemsLoaded()
     {
-        Bundle bundle = BackPageStack.pushCurrentPage(activity2);
+        Bundle bundle = BackPageStack.pushCurrentPage(hostActivity);
 
         if (submenuSetting != null)
         {
             bundle.putSerializable("QUOTE_WEBVIEW_BASE_SUBMENU_SETTING", submenuSetting);
         }
 
-        activity2.switchScreen(ScreenName.MAIN_SETTING, bundle);
+        hostActivity.switchScreen(ScreenName.MAIN_SETTING, bundle);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class SubmenuFragment extends MenuListFragment
 
         if (activity instanceof BaseActivity)
         {
-            this.activity2 = (BaseActivity) activity;
+            this.hostActivity = (BaseActivity) activity;
         }
     }
     
@@ -78,7 +78,7 @@ public class SubmenuFragment extends MenuListFragment
 
         if (Build.VERSION.SDK_INT < 23)
         {
-            this.activity2 = (BaseActivity) activity;
+            this.hostActivity = (BaseActivity) activity;
         }
     }
 }
