@@ -151,9 +151,9 @@ public abstract class QuoteRelatedTabFragment extends TabFragment {
                         break;
                     }
                     case QUOTE_RELATED_DEAL_WEB: {
-                        QuoteRelatedDealFragment2 dealFragment2 = new QuoteRelatedDealFragment2();
-                        dealFragment2.setArguments(getArguments());
-                        fragments.add(dealFragment2);
+                        QuoteRelatedDealWebFragment dealWebFragment = new QuoteRelatedDealWebFragment();
+                        dealWebFragment.setArguments(getArguments());
+                        fragments.add(dealWebFragment);
                         break;
                     }
                     case QUOTE_RELATED_INTRO_WEB: {

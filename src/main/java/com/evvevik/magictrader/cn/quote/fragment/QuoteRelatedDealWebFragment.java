@@ -18,7 +18,7 @@ import com.evvevik.cwsi.cn.mtrader.activity.R;
  * Shows the money-flow web page for one stock, chosen by the market and stock number passed in the
  * arguments.
  */
-public class QuoteRelatedDealFragment2 extends WebFragment {
+public class QuoteRelatedDealWebFragment extends WebFragment {
 
    /**
     * This is the value getTitleResId returns. Nothing in this class changes it.
