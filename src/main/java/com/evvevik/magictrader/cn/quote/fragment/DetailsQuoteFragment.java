@@ -245,7 +245,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
                 }
 
                 QuoteListHolder quoteListHolder = new QuoteListHolder();
-                quoteListHolder.setReady(json.optBoolean("expand", false));
+                quoteListHolder.setExpandable(json.optBoolean("expand", false));
                 quoteListHolder.setItems(items);
                 groups.add(quoteListHolder);
             } catch (JSONException e) {
@@ -266,7 +266,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
             // Groups whose JSON had "expand": true are built only while the view is expanded.
             // Their fields are then missing from cellViews, so refreshCell skips them until the
             // next rebuild.
-            if (!expanded && group.isReady()) {
+            if (!expanded && group.isExpandable()) {
                 continue;
             }
 

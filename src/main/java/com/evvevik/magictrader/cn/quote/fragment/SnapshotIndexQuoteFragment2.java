@@ -205,12 +205,12 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 					}
 				}
 				QuoteListHolder holders = new QuoteListHolder();
-				holders.setReady(layoutConfig.optBoolean("expand", false));
+				holders.setExpandable(layoutConfig.optBoolean("expand", false));
 				holders.setItems(holdItems);
 				itemGroups.add(holders);
 
 				// The flag is cleared at the start of each parse, so it reflects only this layout.
-				if (!hasWatchedItems && holders.isReady()) {
+				if (!hasWatchedItems && holders.isExpandable()) {
 					hasWatchedItems = true;
 				}
 			} catch (JSONException e) {
@@ -225,7 +225,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 		for (QuoteListHolder holder : itemGroups) {
 			// Groups marked "expand" in the config stay hidden until the toggle sets
 			// showAllGroups. Groups without the flag are always drawn.
-			if (showAllGroups || !holder.isReady()) {
+			if (showAllGroups || !holder.isExpandable()) {
 				float itemWeight = holder.getItems().size();
 				LinearLayout groupLayout = new LinearLayout(getContext());
 				groupLayout.setWeightSum(itemWeight);

@@ -5,20 +5,20 @@ import com.evvevik.magictrader.cn.quote.enums.QuoteField;
 import java.util.ArrayList;
 
 public class QuoteListHolder {
-    private boolean ready = false;
+    private boolean expandable = false;
     private ArrayList<QuoteField> items = new ArrayList<QuoteField>();
 
 
-    public boolean isReady() {
-        return ready;
+    public boolean isExpandable() {
+        return expandable;
     }
 
-    public void setReady(boolean ready) {
-        this.ready = ready;
+    public void setExpandable(boolean expandable) {
+        this.expandable = expandable;
     }
 
     /**
-     * Returns the held list itself, so changes made through it change this holder. ready starts
+     * Returns the held list itself, so changes made through it change this holder. expandable starts
      * false.
      */
     public ArrayList<QuoteField> getItems() {
