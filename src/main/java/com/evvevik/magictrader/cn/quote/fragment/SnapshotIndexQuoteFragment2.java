@@ -95,7 +95,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 	/**
 	 * True once any parsed group has "expand": true. It decides whether the grid can be toggled.
 	 */
-	private boolean hasWatchedItems = false;
+	private boolean hasExpandableGroups = false;
 	private boolean showAllGroups = false;
 
 	private com.shehabic.droppy.DroppyMenuPopup.Builder popupMenu;
@@ -165,7 +165,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 				parseLayoutConfig(layoutStrings);
 				// The toggle and grid only take clicks when some group can be hidden. Without one,
 				// the grid has no click listener, so showAllGroups cannot change.
-				if (hasWatchedItems) {
+				if (hasExpandableGroups) {
 					expandToggle.setVisibility(View.VISIBLE);
 					gridLayout.setOnClickListener(this );
 					expandToggle.setOnClickListener(this);
@@ -189,7 +189,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 	private void parseLayoutConfig(String[] layoutStrings) {						//设置布局
 		itemGroups.clear();
 		expandedFlags.clear();
-		hasWatchedItems = false;
+		hasExpandableGroups = false;
 		for (String layoutString : layoutStrings) {
 			try {
 				ArrayList<QuoteField> holdItems = new ArrayList<>();
@@ -210,8 +210,8 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 				itemGroups.add(holders);
 
 				// The flag is cleared at the start of each parse, so it reflects only this layout.
-				if (!hasWatchedItems && holders.isExpandable()) {
-					hasWatchedItems = true;
+				if (!hasExpandableGroups && holders.isExpandable()) {
+					hasExpandableGroups = true;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
