@@ -68,7 +68,7 @@ public class VersionCheckTask implements Runnable {
       }
       // Any other non-200 status sends no broadcast at all, so listeners get neither a response
       // nor ERROR.
-      if (httpConn.getResponseCode() == 200) {
+      if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
         WebViewVersionCheckResponse response = gson.fromJson(buffer.toString(), WebViewVersionCheckResponse.class);
         Intent intent = new Intent();
         intent.setAction("QUOTE_WEBVIEW_VERSION_CHECK");

@@ -68,7 +68,7 @@ public class SearchRequestTask implements Runnable {
             connection.connect();
             // Any status other than 200 dispatches nothing, and no listener hears about it.
             try {
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     handleStream(connection.getInputStream());
                 }
             } finally {
