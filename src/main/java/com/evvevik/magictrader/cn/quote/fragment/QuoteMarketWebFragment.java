@@ -80,7 +80,7 @@ public class QuoteMarketWebFragment extends WebFragment implements SwipeRefreshL
         super.onStart();
         // The method exists from API 19. It is static, so it turns off remote debugging for every
         // WebView in the process, not only this one.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getFirstWebView().setWebContentsDebuggingEnabled(false);
         }
         if (getArguments() != null) {

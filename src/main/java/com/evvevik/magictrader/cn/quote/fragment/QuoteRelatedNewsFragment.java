@@ -331,7 +331,7 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
         if (!EmptyChecks.isEmpty(value)) {
             // The two-argument fromHtml exists only from API 24. LEGACY mode matches the
             // one-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // for 24 api and more
                 textView.setText(Html.fromHtml(value, Html.FROM_HTML_MODE_LEGACY));
             } else {

@@ -76,7 +76,7 @@ public class SubmenuFragment extends MenuListFragment
     {
         super.onAttach(activity);
 
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             this.hostActivity = (BaseActivity) activity;
         }
