@@ -139,7 +139,7 @@ public class QuoteRelatedNewsDetailListFragment extends BaseFragment implements 
     }
 
     @Override
-    public void onChildFragmentSwitch(FragmentId arg0, Bundle arg1) {
+    public void onChildFragmentSwitch(FragmentId fragmentId, Bundle bundle) {
 
     }
 

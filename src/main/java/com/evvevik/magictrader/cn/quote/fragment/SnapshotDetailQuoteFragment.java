@@ -1131,10 +1131,10 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
     }
 
     @Override
-    public void onScrollChange(NestedScrollView nestedScrollView, int i, int y, int i2, int i3) {
-        // The header switches only when y crosses 80 pixels, and headerShown stops repeat switches
-        // on every scroll event. A y of exactly 80 counts as not past.
-        if (y > 80) {
+    public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        // The header switches only when scrollY crosses 80 pixels, and headerShown stops repeat switches
+        // on every scroll event. A scrollY of exactly 80 counts as not past.
+        if (scrollY > 80) {
             if (!headerShown) {
                 sendFragmentSwitch(FragmentId.DETAIL_QUOTE_HEADER_FRAGMENT, buildQuoteBundle());
                 headerShown = true;

@@ -1123,7 +1123,7 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg, View arg1, int position, long id)
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
         // The switch is on the adapter's stored value, not on the spinner position. In the
         // two-entry list, position 0 carries value 2 and position 1 carries value 1. The adapter
@@ -1167,7 +1167,7 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0)
+    public void onNothingSelected(AdapterView<?> parent)
     {
     }
 }
