@@ -258,8 +258,8 @@ public class QuoteRelatedDealFragment extends QuoteFragment implements ImageList
                         "999", chartWidth, chartHeight,
                         "0", "6", "1", "1", null, false, "108", null,
                         periodsFor36, "-1", 1f, -1, null);
-            } catch (MissingParameterException e1) {
-                e1.printStackTrace();
+            } catch (MissingParameterException e) {
+                e.printStackTrace();
             } catch (LibraryNotLoadedException e) {
                 e.printStackTrace();
             }

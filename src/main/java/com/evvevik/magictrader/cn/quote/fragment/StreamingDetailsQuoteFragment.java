@@ -785,8 +785,8 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
         } catch (ConnectionNotExistException e) {
             e.printStackTrace();
             reconnectStreaming();
-        } catch (AppException e1) {
-            e1.printStackTrace();
+        } catch (AppException e) {
+            e.printStackTrace();
         }
     }
 
@@ -1122,8 +1122,8 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                                         Integer.valueOf(quoteNumber));
                                 CommandSender.getInstance().subscribeIndexTurnover((byte) 2, subscriptionType,
                                         Integer.valueOf(quoteNumber));
-                            } catch (ConnectionNotExistException e1) {
-                                e1.printStackTrace();
+                            } catch (ConnectionNotExistException e) {
+                                e.printStackTrace();
                                 reconnectStreaming();
                             }
                         }
@@ -1435,8 +1435,8 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     // again on every history response.
                     CommandSender.getInstance().subscribeVcm((byte) 2, subscriptionType,
                             Integer.valueOf(quoteNumber));
-                } catch (ConnectionNotExistException e1) {
-                    e1.printStackTrace();
+                } catch (ConnectionNotExistException e) {
+                    e.printStackTrace();
                     reconnectStreaming();
                 }
 
