@@ -50,7 +50,7 @@ import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistResultCode;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistSource;
 import com.evvevik.magictrader.cn.quote.R;
-import com.evvevik.magictrader.cn.quote.adapter.DropDownAdapter2;
+import com.evvevik.magictrader.cn.quote.adapter.ValueDropDownAdapter;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.magictrader.view.TriggerSelectionSpinner;
 import com.evvevik.quote.model.StockQuote;
@@ -318,7 +318,7 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
      */
     private TreeMap<Long, Candle> vcmInfoMap = null;
 
-    private DropDownAdapter2 spinnerAdapter;
+    private ValueDropDownAdapter spinnerAdapter;
     // Parcellable
     private Market market;
 
@@ -875,7 +875,7 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
         }
 
         // Every branch ends by installing an adapter built from the arrays chosen above.
-        spinnerAdapter = new DropDownAdapter2(getParentActivity(), R.layout.item_vcm_spinner, R.id.tv_vcm_spinner_item, vcmSpnArray, vcmSpnValues);
+        spinnerAdapter = new ValueDropDownAdapter(getParentActivity(), R.layout.item_vcm_spinner, R.id.tv_vcm_spinner_item, vcmSpnArray, vcmSpnValues);
         spnVcmTitle.setAdapter(spinnerAdapter);
         // Page 1 sits at position 1 because V2 is listed first.
         if (vcmSpnValues.length > 1 && casVcmPage == 1) { // Spinner auto select vcmInfo1

@@ -32,7 +32,7 @@ import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistResultCode;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistSource;
 import com.evvevik.magictrader.cn.quote.R;
-import com.evvevik.magictrader.cn.quote.adapter.DropDownAdapter2;
+import com.evvevik.magictrader.cn.quote.adapter.ValueDropDownAdapter;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.magictrader.view.TriggerSelectionSpinner;
 
@@ -376,7 +376,7 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
     public HashMap<Integer, String> tagNamesByIndex;
 
     // Mapping of spinner index and the page index.
-    private DropDownAdapter2 pageIndexMapper;
+    private ValueDropDownAdapter pageIndexMapper;
 
     // Currently selected page: 0 = CAS, 1 and 2 = VCM.
     private int casVcmPage;

@@ -22,7 +22,7 @@ import com.evvevik.magictrader.cn.common.util.FlashBackground;
 import com.evvevik.magictrader.cn.common.util.PriceChangeDrawables;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
-import com.evvevik.magictrader.cn.quote.adapter.DropDownAdapter2;
+import com.evvevik.magictrader.cn.quote.adapter.ValueDropDownAdapter;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.magictrader.view.TriggerSelectionSpinner;
 import com.evvevik.quote.model.StockInfo;
@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class TradeListView implements View.OnClickListener, AdapterView.OnItemSelectedListener
 {
-    private DropDownAdapter2 adapter;
+    private ValueDropDownAdapter adapter;
 
     private TextView headerTitle = null;
     private TriggerSelectionSpinner multiVersionSpinner = null;
@@ -287,7 +287,7 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
                 // corresponds to position 1, which setSelection picks below.
                 String[] labels = new String[]{ activity.getResources().getString(R.string.dropdown_title) + "V2", activity.getResources().getString(R.string.dropdown_title) + "V1" };
                 int[] values = new int[]{ 2, 1 };
-                adapter = new DropDownAdapter2( activity, R.layout.dropdown_item, R.id.dropdown_text, labels, values );
+                adapter = new ValueDropDownAdapter( activity, R.layout.dropdown_item, R.id.dropdown_text, labels, values );
                 multiVersionSpinner.setAdapter( adapter );
               
                 if ( mode == 1 )
@@ -297,7 +297,7 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
             {
                 String[] labels = new String[]{ activity.getResources().getString(R.string.dropdown_title) + "V1" };
                 int[] values = new int[]{ 1 };
-                adapter = new DropDownAdapter2( activity, R.layout.dropdown_item, R.id.dropdown_text, labels, values );
+                adapter = new ValueDropDownAdapter( activity, R.layout.dropdown_item, R.id.dropdown_text, labels, values );
                 singleVersionSpinner.setAdapter( adapter );
                 
                 singleVersionSpinner.setSelection(0);
@@ -307,7 +307,7 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
                 this.mode = 0;
                 String[] labels = new String[]{ activity.getResources().getString(R.string.dropdown_title) };
                 int[] values = new int[]{ 0 };
-                adapter = new DropDownAdapter2( activity, R.layout.dropdown_item, R.id.dropdown_text, labels, values );
+                adapter = new ValueDropDownAdapter( activity, R.layout.dropdown_item, R.id.dropdown_text, labels, values );
                 singleVersionSpinner.setAdapter( adapter );
             }  
         }
@@ -319,7 +319,7 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
             {
                 String[] labels = new String[]{ activity.getResources().getString(R.string.dropdown_title) + "V2", activity.getResources().getString(R.string.dropdown_title) + "V1" };
                 int[] values = new int[]{ 2, 1 };
-                adapter = new DropDownAdapter2( activity, R.layout.dropdown_item, R.id.dropdown_text, labels, values );
+                adapter = new ValueDropDownAdapter( activity, R.layout.dropdown_item, R.id.dropdown_text, labels, values );
                 multiVersionSpinner.setAdapter( adapter );
               
                 if ( mode == 1 )
@@ -329,7 +329,7 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
             {
                 String[] labels = new String[]{ activity.getResources().getString(R.string.dropdown_title) + "V1" };
                 int[] values = new int[]{ 1 };
-                adapter = new DropDownAdapter2( activity, R.layout.dropdown_item, R.id.dropdown_text, labels, values );
+                adapter = new ValueDropDownAdapter( activity, R.layout.dropdown_item, R.id.dropdown_text, labels, values );
                 singleVersionSpinner.setAdapter( adapter );
             }
             else if ( userCount > -1 )
@@ -337,7 +337,7 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
                 this.mode = 0;
                 String[] labels = new String[]{ activity.getResources().getString(R.string.dropdown_title) };
                 int[] values = new int[]{ 0 };
-                adapter = new DropDownAdapter2( activity, R.layout.dropdown_item, R.id.dropdown_text, labels, values );
+                adapter = new ValueDropDownAdapter( activity, R.layout.dropdown_item, R.id.dropdown_text, labels, values );
                 singleVersionSpinner.setAdapter( adapter );
             }  
         }
@@ -777,7 +777,7 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
         // Every branch ends here, so the spinner always shows the list built above, and the
         // adapter field that onItemSelected reads matches it. With two entries, mode 1 selects V1
         // at position 1.
-        adapter = new DropDownAdapter2( activity, R.layout.dropdown_item, R.id.dropdown_text, versions, values );
+        adapter = new ValueDropDownAdapter( activity, R.layout.dropdown_item, R.id.dropdown_text, versions, values );
         multiVersionSpinner.setAdapter( adapter );
         if ( mode == 1 && values.length > 1 )
             multiVersionSpinner.setSelection(1);

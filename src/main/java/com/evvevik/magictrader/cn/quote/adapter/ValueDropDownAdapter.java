@@ -13,13 +13,13 @@ import com.evvevik.cwsi.cn.mtrader.activity.R;
  * Pairs each displayed item with an int value at the same index. The values array must be at least
  * as long as items.
  */
-public class DropDownAdapter2 extends ArrayAdapter {
+public class ValueDropDownAdapter extends ArrayAdapter {
 	
 	private Context context;
 	private Object items[];
 	private int values[];
 
-	public DropDownAdapter2(Context context, int resource, int textViewResourceId, Object items[], int values[]) {
+	public ValueDropDownAdapter(Context context, int resource, int textViewResourceId, Object items[], int values[]) {
 		super(context, resource, textViewResourceId, items);
 		this.context = context;
 		this.items = items;
