@@ -755,7 +755,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 	private void refreshWatchlistState() {
 		if (hasQuote(market, quoteNumber)) {
 			popupMenu=new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), popupAnchor);
-			LayoutInflater  mInflater2 = (LayoutInflater) getParentActivity()
+			LayoutInflater  inflater = (LayoutInflater) getParentActivity()
 					.getSystemService(getParentActivity().LAYOUT_INFLATER_SERVICE);
 			// The menu is rebuilt from scratch on every call, so tags always reflect the current
 			// local watchlist. Only the first matching entry is used, and it shows at most 3 tags.
@@ -765,7 +765,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 					ArrayList<String> tags = entry.getTags();
 					int len = tags.size();
 					for (int i = 0; i< len && i < 3; i++) {
-						View popupMenuItem = mInflater2.inflate(
+						View popupMenuItem = inflater.inflate(
 								R.layout.item_watchlist_tag, null);
 						TextView popupMenuItemTextView = (TextView)popupMenuItem
 								.findViewById(R.id.watchlist_tag_text);
@@ -779,7 +779,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 			}
 			// The tag-setting item is always added last, after any tags, whether or not the symbol
 			// is watched.
-			popupMenuView = mInflater2.inflate(
+			popupMenuView = inflater.inflate(
 					R.layout.item_tag_setting, null);
 			TextView popupMenuItemTextView = (TextView)popupMenuView
 					.findViewById(R.id.tag_setting_text);
@@ -794,9 +794,9 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 			ViewStyler.setImageRes(watchButton, getParentActivity(), R.attr.watchlist_added);
 		} else {
 			popupMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), popupAnchor);
-			LayoutInflater  mInflater2 = (LayoutInflater) getParentActivity()
+			LayoutInflater  inflater = (LayoutInflater) getParentActivity()
 					.getSystemService(getParentActivity().LAYOUT_INFLATER_SERVICE);
-			popupMenuView = mInflater2.inflate(
+			popupMenuView = inflater.inflate(
 					R.layout.item_tag_setting, null);
 			TextView popupMenuItemTextView = (TextView)popupMenuView
 					.findViewById(R.id.tag_setting_text);
@@ -854,25 +854,25 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				String symbol2 = null;
+				String indexSymbol = null;
 				try {
 					// HKEX entries are keyed by the IndexCode name, other markets by the raw
 					// number. Both a parse failure and an empty name fall back to quoteNumber.
 					if(market == Market.HKEX){
-						symbol2 = IndexCode.getNameByValue(Integer.parseInt(quoteNumber));
+						indexSymbol = IndexCode.getNameByValue(Integer.parseInt(quoteNumber));
 					}
 				} catch (Exception e) {
-					symbol2 = quoteNumber;
+					indexSymbol = quoteNumber;
 				}
 
-				if (EmptyChecks.isEmpty(symbol2)) {
-					symbol2 = quoteNumber;
+				if (EmptyChecks.isEmpty(indexSymbol)) {
+					indexSymbol = quoteNumber;
 				}
 
 				// Removals for other symbols or markets are ignored, so only this quote's star and
 				// menu change.
 				if (!SnapshotIndexQuoteFragment2.this.market
-						.equals(market)||!symbol2.equals(symbol)) {
+						.equals(market)||!indexSymbol.equals(symbol)) {
 					return;
 				}
 				refreshWatchlistState();
@@ -925,21 +925,21 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				String symbol2 = null;
+				String indexSymbol = null;
 				try {
 					if(i_market == Market.HKEX){
-						symbol2 = IndexCode.getNameByValue(Integer.parseInt(quoteNumber));
+						indexSymbol = IndexCode.getNameByValue(Integer.parseInt(quoteNumber));
 					}
 				} catch (Exception e) {
-					symbol2 = quoteNumber;
+					indexSymbol = quoteNumber;
 				}
 
-				if (EmptyChecks.isEmpty(symbol2)) {
-					symbol2 = quoteNumber;
+				if (EmptyChecks.isEmpty(indexSymbol)) {
+					indexSymbol = quoteNumber;
 				}
 
 				if (!SnapshotIndexQuoteFragment2.this.market
-						.equals(i_market)||!symbol2.equals(i_symbol)) {
+						.equals(i_market)||!indexSymbol.equals(i_symbol)) {
 					return;
 				}
 				refreshWatchlistState();
