@@ -695,7 +695,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
     @Override
 	public void registerReceivers() {
 		// The id is taken from ByteIdPool only while it is still -1, so repeated registration
-		// reuses the same id. g() releases it.
+		// reuses the same id. onDestroyView releases it.
 		if (connectionId == -1) {
 			connectionId = ByteIdPool.getInstance().acquire();
 		}

@@ -145,7 +145,7 @@ public class StockSearchFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onResume() {
         super.onResume();
-        // This registration pairs with the unregister in H(). Both use the same receiver and
+        // This registration pairs with the unregister in onPause(). Both use the same receiver and
         // filter built in onCreateView, so onCreateView must run first.
         LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(updateReceiver, intentFilter);
         // The search runs here only if setSearchText or a broadcast has already supplied non-empty
@@ -213,8 +213,8 @@ public class StockSearchFragment extends BaseFragment implements AdapterView.OnI
                 intent.setAction("REQUEST_NEW_PRICE_CHART");
                 intent.putExtra("INSTRUMENT_SYMBOL", resultAdapter.getSymbol(position));
                 intent.putExtra("MARKET", resultAdapter.getMarket(position).getMarketCode());
-                // Tick frequency and duration are copied from k() under their chart keys. Unlike
-                // onCreateView, this path calls k() with no null check.
+                // Tick frequency and duration are copied from getArguments() under their chart keys. Unlike
+                // onCreateView, this path calls getArguments() with no null check.
                 intent.putExtra("CHART_TICK_FREQUENCY", getArguments().getSerializable("CHART_TICKFREQUENCY"));
                 intent.putExtra("CHART_DURATION", getArguments().getSerializable("CHART_DURATION"));
                 intent.putExtra("IS_REAL_TIME", isCurrentMarket);
@@ -239,7 +239,7 @@ public class StockSearchFragment extends BaseFragment implements AdapterView.OnI
             // Any exception while opening the trade or quote screen is printed and swallowed, so
             // the tap has no visible effect.
             try {
-                // Here the flag is read from k() again, not from the searchForTrade field. Only a
+                // Here the flag is read from getArguments() again, not from the searchForTrade field. Only a
                 // symbol for which isValidCode is false opens the trade ticket; other taps do
                 // nothing.
                 if (getArguments().getBoolean("SEARCH_FOR_TRADE", false)) {

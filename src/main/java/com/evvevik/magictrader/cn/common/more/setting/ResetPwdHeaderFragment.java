@@ -43,7 +43,7 @@ public class ResetPwdHeaderFragment extends BaseFragment implements View.OnClick
         icon = (ImageView) parent.findViewById(R.id.backButton);
         titleText = (TextView) parent.findViewById(R.id.headerTitle);
 
-        // When k() is null, only the screen picks the title. Screens other than SETTING and MORE
+        // When getArguments() is null, only the screen picks the title. Screens other than SETTING and MORE
         // keep the layout's own title.
         if (getArguments() != null) {
             if (getParentActivity().getCurrentScreen().equals(ScreenName.SETTING)) {

@@ -75,7 +75,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 	{
 		View rootView = inflater.inflate(R.layout.SETTING_DETAIL, container, false);
 		
-		// When k() returns null no option rows are added and the list stays empty.
+		// When getArguments() returns null no option rows are added and the list stays empty.
 		if (getArguments() != null)
 		{
 			// A missing SETTING_TYPE makes the switch in initOptions throw a NullPointerException,

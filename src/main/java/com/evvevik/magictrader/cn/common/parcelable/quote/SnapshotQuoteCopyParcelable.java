@@ -58,7 +58,7 @@ public class SnapshotQuoteCopyParcelable implements Parcelable{
 
         this.enabled = "TRUE".equals(in.readString());
         this.sequence = in.readLong();
-        // Tags and memo come back as written, so values that matched EmptyChecks.isEmpty3 arrive
+        // Tags and memo come back as written, so values that matched EmptyChecks.isEmpty arrive
         // as empty strings.
         this.clientTag = in.readString();
         this.sourceTag = in.readString();
@@ -129,7 +129,7 @@ public class SnapshotQuoteCopyParcelable implements Parcelable{
         // sourceTag, memo.
         dest.writeString(this.enabled ? "TRUE" : "FALSE");
         dest.writeLong(this.sequence);
-        // Values for which EmptyChecks.isEmpty3 holds are written as an empty string.
+        // Values for which EmptyChecks.isEmpty holds are written as an empty string.
         dest.writeString(EmptyChecks.isEmpty(this.clientTag) ? "" : this.clientTag);
         dest.writeString(EmptyChecks.isEmpty(this.sourceTag) ? "" : this.sourceTag);
         dest.writeString(EmptyChecks.isEmpty(this.memo) ? "" : this.memo);
