@@ -559,11 +559,11 @@ public abstract class BaseActivity extends FragmentActivity
                             // check user response
                             boolean option = intent.getBooleanExtra("OPTION", false);
                             if(option) {
-                                Intent intent2 = new Intent();
+                                Intent settingsIntent = new Intent();
                                 // This opens the system list of battery-optimization settings; the
                                 // user still has to pick the app there.
-                                intent2.setAction(android.provider.Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
-                                startActivity(intent2);
+                                settingsIntent.setAction(android.provider.Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
+                                startActivity(settingsIntent);
                             }
                             break;
                         }

@@ -653,9 +653,9 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 	/**
 	 * Entries whose symbol cannot be extracted are dropped without notice.
 	 */
-	private ArrayList<String> extractCodes(ArrayList<String> sh2) {
+	private ArrayList<String> extractCodes(ArrayList<String> keyStrings) {
 		ArrayList<String> shCodes = new ArrayList<String>();
-		for (String s : sh2) {
+		for (String s : keyStrings) {
 			try {
 				shCodes.add(MarketSymbol.symbolOf(s));
 			} catch (Exception e) {

@@ -742,8 +742,8 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 			try {
 				// Only HK codes are requested here. SH/SZ are fetched by the timer started below.
 				subscribeQuotes(LanguageMapper.getInstance().toServerId(AppSettings.getInstance().getLanguage()), convertCodes(hkCodes));
-			} catch (AppException e1) {
-				e1.printStackTrace();
+			} catch (AppException e) {
+				e.printStackTrace();
 			}
 
 			if (shStockCodes.size() > 0 || szStockCodes.size() > 0 || shIndexCodes.size() > 0 || szIndexCodes.size() > 0) {

@@ -258,10 +258,10 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
                             break;
                     }
                     quoteFooter.setMarket(selectedMarket);
-                    Intent intent2 = new Intent();
-                    intent2.setAction("CHANGE_QUOTE_MARKET");
-                    intent2.putExtra("MARKET", selectedMarket);
-                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent2);
+                    Intent marketIntent = new Intent();
+                    marketIntent.setAction("CHANGE_QUOTE_MARKET");
+                    marketIntent.putExtra("MARKET", selectedMarket);
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(marketIntent);
                     watchlistAdapter.clearQuotes();
                     resetSort();
                     refreshList();
@@ -551,8 +551,8 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
                                 for (String tag : WatchlistManager.getInstance().getLocalList()) {
                                     if (watchlistItems.get(i).getTags().contains(tag)) {
                                         if (codeGroups.get(tag) == null) {
-                                            ArrayList<String> codes2 = new ArrayList<>();
-                                            codeGroups.put(tag, codes2);
+                                            ArrayList<String> tagCodes = new ArrayList<>();
+                                            codeGroups.put(tag, tagCodes);
                                         }
 
                                         // In a tag section, a valid code is keyed by its IndexCode
@@ -770,61 +770,61 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
             try {
                 switch (market) {
                     case HKEX:
-                        ArrayList<String> codes2 = new ArrayList<>();
-                        ArrayList<String> codes3 = new ArrayList<>();
-                        codes3.addAll(codes);
+                        ArrayList<String> realTimeCodes = new ArrayList<>();
+                        ArrayList<String> remainingCodes = new ArrayList<>();
+                        remainingCodes.addAll(codes);
                         // With the "MT_HSI_RT" permission, codes that SymbolValidator accepts are
-                        // moved out of codes3 into codes2. They go out as their own short-form
-                        // request, and only what is left in codes3 follows the feed-type rules
+                        // moved out of remainingCodes into realTimeCodes. They go out as their own short-form
+                        // request, and only what is left in remainingCodes follows the feed-type rules
                         // below.
                         if (Session.getInstance().getPermissions()
                                 .contains("MT_HSI_RT")) {
                             for (String code : codes) {
                                 if (SymbolValidator.isValidCode(code, market)) {
-                                    codes2.add(code);
-                                    codes3.remove(code);
+                                    realTimeCodes.add(code);
+                                    remainingCodes.remove(code);
                                 }
                             }
                         }
-                        if (!codes2.isEmpty()) {
+                        if (!realTimeCodes.isEmpty()) {
                             RequestDispatcher.getInstance().sendRequest(
-                                    Session.getInstance().getBrokerId(), language, true, codes2,
+                                    Session.getInstance().getBrokerId(), language, true, realTimeCodes,
                                     indices, MarketCodeConverter.getInstance().toExchangeCode(market));
                         }
                         if (QuoteFeedType.BMP.equals(AppState.getInstance()
                                 .getPendingRequests().get(market))) {
-                            if (!codes3.isEmpty()) {
+                            if (!remainingCodes.isEmpty()) {
                                 // Under BMP, at most 20 codes go in the short-form request. Any
                                 // beyond that go in the long-form request with session credentials
                                 // and marketCodes. Worked example: 45 codes are split into 20 and
                                 // 25.
-                                if (codes3.size() > 20) {
+                                if (remainingCodes.size() > 20) {
                                     RequestDispatcher.getInstance().sendRequest(
                                             Session.getInstance().getBrokerId(), language, true,
-                                            new ArrayList<>(codes3.subList(0, 20)), indices,
+                                            new ArrayList<>(remainingCodes.subList(0, 20)), indices,
                                             MarketCodeConverter.getInstance().toExchangeCode(market));
                                     RequestDispatcher.getInstance().sendRequest(
                                             Session.getInstance().getBrokerId(),
                                             Session.getInstance().getQuoteServiceUserId(),
                                             Session.getInstance().getTgt(), language,
-                                            new ArrayList<>(codes3.subList(20, codes3.size())),
+                                            new ArrayList<>(remainingCodes.subList(20, remainingCodes.size())),
                                             indices, false, this.marketCodes,
                                             MarketCodeConverter.getInstance().toExchangeCode(market));
                                 } else {
                                     RequestDispatcher.getInstance().sendRequest(
                                             Session.getInstance().getBrokerId(), language, true,
-                                            codes3, indices,
+                                            remainingCodes, indices,
                                             MarketCodeConverter.getInstance().toExchangeCode(market));
                                 }
                             }
                         } else {
                             // For a feed type other than BMP, including none recorded, all
                             // remaining HKEX codes go in the long-form request.
-                            if (!codes3.isEmpty()) {
+                            if (!remainingCodes.isEmpty()) {
                                 RequestDispatcher.getInstance().sendRequest(
                                         Session.getInstance().getBrokerId(),
                                         Session.getInstance().getQuoteServiceUserId(),
-                                        Session.getInstance().getTgt(), language, codes3, indices,
+                                        Session.getInstance().getTgt(), language, remainingCodes, indices,
                                         false, this.marketCodes,
                                         MarketCodeConverter.getInstance().toExchangeCode(market));
                             }

@@ -290,10 +290,10 @@ public class WatchlistRowItem implements Parcelable, Comparable<WatchlistRowItem
 	protected WatchlistRowItem(Parcel in) {
 		this.position = in.readInt();
 		String tmp = in.readString();
-		int tmp1 = in.readInt();
+		int marketOrdinal = in.readInt();
 		// A Market ordinal, or -1 for none. Reordering Market changes what parceled data decodes
 		// to.
-		Market tmpMarket = tmp1 == -1 ? null : Market.values()[tmp1];
+		Market tmpMarket = marketOrdinal == -1 ? null : Market.values()[marketOrdinal];
 		// The instrument stays null unless both symbol and market are present.
 		if (!EmptyChecks.isEmpty(tmp) && tmpMarket != null) {
 			this.instrument = new MarketSymbol(tmp, tmpMarket);

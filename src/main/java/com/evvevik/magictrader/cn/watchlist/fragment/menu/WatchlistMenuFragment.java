@@ -16,12 +16,12 @@ import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager;
 
 /**
- * Menu fragment for MenuId.WATCHLIST_MENU; activity3 is captured in onAttach and used to open
+ * Menu fragment for MenuId.WATCHLIST_MENU; attachedActivity is captured in onAttach and used to open
  * screens.
  */
 public class WatchlistMenuFragment extends MenuListFragment{
     
-    private BaseActivity activity3;
+    private BaseActivity attachedActivity;
     private Handler handler;
     
     @Override
@@ -38,9 +38,9 @@ public class WatchlistMenuFragment extends MenuListFragment{
     // Opens the watchlist setting screen
     @Override
     protected void onMenuItemsLoaded() {
-        // activity3 is null until onAttach, so this must not run before the fragment is attached.
-        Bundle b = BackPageStack.pushCurrentPage(activity3);
-        activity3.switchScreen(ScreenName.WATCHLIST_SETTING, b);
+        // attachedActivity is null until onAttach, so this must not run before the fragment is attached.
+        Bundle b = BackPageStack.pushCurrentPage(attachedActivity);
+        attachedActivity.switchScreen(ScreenName.WATCHLIST_SETTING, b);
     }
     
     @Override
@@ -60,17 +60,17 @@ public class WatchlistMenuFragment extends MenuListFragment{
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof BaseActivity)
-            activity3 = (BaseActivity) context;
+            attachedActivity = (BaseActivity) context;
     }
     
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // From M on, activity3 is left to the Context overload. Below M it is set here with an
+        // From M on, attachedActivity is left to the Context overload. Below M it is set here with an
         // unchecked cast, which throws ClassCastException for any activity that is not a
         // BaseActivity.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            activity3 = (BaseActivity) activity;
+            attachedActivity = (BaseActivity) activity;
         }
     }
 }
