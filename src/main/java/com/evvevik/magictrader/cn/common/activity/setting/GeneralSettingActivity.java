@@ -69,7 +69,7 @@ public class GeneralSettingActivity extends StreamingActivity {
             fragmentTransaction.commit();
             break;
         case GENERAL_SETTING_RESET_PWD:
-            // Unlike the other cases, g is called on the header only, not on
+            // Unlike the other cases, setArguments is called on the header only, not on
             // ResetPasswordFragment. Every header here, ResetPwdHeaderFragment included, carries
             // the SettingHeaderFragment tag.
             final FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
