@@ -38,14 +38,14 @@ public class WatchlistHorizontalHeaderSettingFragment extends BaseFragment imple
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_watchlist_horizontal_header_setting, null, false);
         binder = ButterKnife.bind(this, view);
-        initReceiver();
+        setupList();
 
         return view;
     }
 
 
 
-    private void initReceiver() {
+    private void setupList() {
         adapter = new WatchlistHeaderAdapter(getParentActivity());
         adapter.setItems(TabItemStore.getSavedItems(getParentActivity(), PreferenceKey.LANDSCAPE_WATCHLIST_HEADER));
 

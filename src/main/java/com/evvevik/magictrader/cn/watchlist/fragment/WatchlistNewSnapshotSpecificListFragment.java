@@ -330,7 +330,7 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
         super.onResume();
         // subscriptionTypes must be rebuilt before reloadWatchlist, because the subscribe calls it
         // makes pass this list.
-        initReceiver();
+        collectMarketFlags();
         reloadWatchlist();
         handler.removeCallbacks(hideFabTask);
         handler.postDelayed(hideFabTask, AppSettings.getInstance().getFabHideDelay());
@@ -381,7 +381,7 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
         scheduler.shutdownNow();
     }
 
-    private void initReceiver() {
+    private void collectMarketFlags() {
         if (subscriptionTypes == null) {
             subscriptionTypes = new ArrayList<String>();
         } else {

@@ -42,12 +42,12 @@ public class WatchlistSettingGroupEditHeaderFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_watchlist_setting_group_edit_header, container, false);
         binder = ButterKnife.bind(this, view);
-        initReceiver();
+        setupTitle();
 
         return view;
     }
 
-    private void initReceiver() {
+    private void setupTitle() {
         tvWatchlistSettingHeaderTitle.setText(R.string.watchlist_setting_group_edit_title);
     }
 

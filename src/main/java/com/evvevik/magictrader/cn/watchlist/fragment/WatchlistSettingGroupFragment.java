@@ -52,13 +52,13 @@ public class WatchlistSettingGroupFragment extends BaseFragment implements View.
         dslvWatchlistGroupSettingList.setDivider(null);
         dslvWatchlistGroupSettingList.setDropListener(this);
         dslvWatchlistGroupSettingList.setOnItemClickListener(this);
-        initReceiver();
+        setupList();
         setupContent();
 
         return view;
     }
 
-    private void initReceiver() {
+    private void setupList() {
         groupAdapter = new WatchlistMenuAdapter(getParentActivity());
         dslvWatchlistGroupSettingList.setAdapter(groupAdapter);
         groupAdapter.setItems(MenuConfig.getInstance().getVisibleItems(MenuId.WATCHLIST_MENU));

@@ -45,16 +45,16 @@ public class WatchlistSettingGroupHeaderFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_watchlist_create_list_header, container, false);
-        // Binding must come before initReceiver, which writes to the bound title view. The
+        // Binding must come before setupTitle, which writes to the bound title view. The
         // Unbinder is kept so onDestroyView can release the views.
         unbinder = ButterKnife.bind(this,rootView);
-        initReceiver();
+        setupTitle();
 
         return rootView;
     }
 
     // Set header title
-    private void initReceiver() {
+    private void setupTitle() {
 
         tvWatchlistSettingHeaderTitle.setText(R.string.watchlist_setting_title);
     }

@@ -45,16 +45,16 @@ public class WatchlistSettingSpecificListEditHeaderFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_watchlist_create_list_header_edit, container, false);
-        // Binding precedes initReceiver, which sets text on the bound title.
+        // Binding precedes setupTitle, which sets text on the bound title.
         unbinder = ButterKnife.bind(this,rootView);
-        initReceiver();
+        setupTitle();
 
 
         return rootView;
     }
 
     // Show the list name passed in the arguments as header title
-    private void initReceiver() {
+    private void setupTitle() {
 
         // With no arguments the title keeps the layout's own text. If the key is missing,
         // getString yields null.

@@ -90,7 +90,7 @@ public class WatchlistSettingSpecificListFragment
 
         // Must follow ButterKnife.bind, because it uses the bound list view. Must precede
         // applyTagFilter, because it creates settingAdapter and sets specificTag.
-        initReceiver();
+        setupList();
 
         applyTagFilter();
 
@@ -173,7 +173,7 @@ public class WatchlistSettingSpecificListFragment
         }
     }
 
-    private void initReceiver() {
+    private void setupList() {
         dslvWatchlistGroupSettingList.setDivider(null);
         dslvWatchlistGroupSettingList.setDropListener(this);
         dslvWatchlistGroupSettingList.setOnItemClickListener(this);

@@ -281,7 +281,7 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
         super.onResume();
         // marketCodes is rebuilt before refreshList so the requests it sends carry the current
         // flags.
-        initReceiver();
+        collectMarketFlags();
         refreshList();
         // Any pending hide is replaced, so the button hides one full delay after this point.
         handler.removeCallbacks(fabHider);
@@ -337,7 +337,7 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
      * plus every flag containing "MT_US_". The same list is cleared and reused, and a null flag
      * list adds nothing.
      */
-    private void initReceiver() {
+    private void collectMarketFlags() {
         if (marketCodes == null) {
             marketCodes = new ArrayList<String>();
         } else {

@@ -136,7 +136,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
     private HashMap<String, StockQuote> quoteItems;
     private byte streamType = -1;
     private HashMap<String, ArrayList<String>> groupedCodes;
-    private BroadcastReceiver switchReceiver2;
+    private BroadcastReceiver actionReceiver;
     private IntentFilter actionFilter;
 
     private ScheduledExecutorService scheduler;
@@ -180,7 +180,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
         actionFilter.addAction("WATCHLIST_SETTING_SWITCH_SELECTED_LIST");
         actionFilter.addAction("PERFORM_OTHER_ACTION_FROM_MENU");
         actionFilter.addAction("RECONNECT_SUCCESS");
-        switchReceiver2 = new BroadcastReceiver() {
+        actionReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // If no local list has the broadcast id, selectedIndex keeps its old value.
@@ -235,7 +235,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
                 } else if (intent.getAction().equals("RECONNECT_SUCCESS")) {
                     // The streams bound to the old connection are unsubscribed first, then the
                     // refresh subscribes again on the new one.
-                    initReceiver();
+                    unsubscribeHkexStreams();
                     refreshWatchlist();
                 }
             }
@@ -259,12 +259,12 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
     @Override
     public void onPause() {
         super.onPause();
-        initReceiver();
+        unsubscribeHkexStreams();
     }
 
 
     // Unsubscribes every HKEX stream of the list and stops the refresh timer
-    private void initReceiver() {
+    private void unsubscribeHkexStreams() {
 
 
         for (String symbol : toQuoteCodes(hkexCodes)) {
@@ -310,7 +310,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
         ListenerHub.getInstance().addListener(Byte.valueOf(streamType), (SessionListener) this);
         ListenerHub.getInstance().addListener(Byte.valueOf(streamType), (PriceListener) this);
         EventBus.getInstance().addListener(this);
-        LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(switchReceiver2, actionFilter);
+        LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(actionReceiver, actionFilter);
         EventDispatcher.getInstance().addStockListVisitor(this);
     }
 
@@ -325,7 +325,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
         ListenerHub.getInstance().removePriceListener(streamType);
         EventBus.getInstance().removeListener(this);
 
-        LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(switchReceiver2);
+        LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(actionReceiver);
         EventDispatcher.getInstance().removeStockListVisitor(this);
     }
 
@@ -451,7 +451,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
         synchronized (this) {
             // Unsubscribing must happen before hkexCodes is cleared, because the unsubscribe loop
             // walks the old codes. Clearing first would leave those streams open.
-            initReceiver();
+            unsubscribeHkexStreams();
             hkexCodes.clear();
             shCodes.clear();
             szCodes.clear();
@@ -610,7 +610,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
             } catch (AppException e) {
                 e.printStackTrace();
             }
-            // The timer runs only while SH or SZ codes exist. initReceiver stops it on every
+            // The timer runs only while SH or SZ codes exist. unsubscribeHkexStreams stops it on every
             // rebuild, so an HKEX-only list leaves it off.
             if (shCodes.size() > 0 || szCodes.size() > 0) {
                 startRefreshTimer();

@@ -58,7 +58,7 @@ public class WatchlistTagFilterFragment extends BaseFragment implements View.OnC
         View rootView = inflater.inflate(R.layout.fragment_watchlist_tag_filter, null, false);
         unbinder = ButterKnife.bind(this, rootView);
         // Only sets label texts and the cancel listener, and must follow ButterKnife.bind.
-        initReceiver();
+        setupLabels();
 
         populateTags();
 
@@ -92,7 +92,7 @@ public class WatchlistTagFilterFragment extends BaseFragment implements View.OnC
         return rootView;
     }
 
-    private void initReceiver() {
+    private void setupLabels() {
         etWatchlistTagFilterSearch.setHint(R.string.watchlist_tag_filter_search_hint);
         tvWathclistTagFilterFilterLabel.setText(R.string.watchlist_tag_filter_filter_label);
         tvWatchlistTagFilterCancelLabel.setText(R.string.watchlist_tag_filter_cancel_label);

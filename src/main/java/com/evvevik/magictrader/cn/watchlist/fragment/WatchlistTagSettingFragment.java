@@ -74,7 +74,7 @@ public class WatchlistTagSettingFragment extends BaseFragment implements View.On
         unbinder = ButterKnife.bind(this, v);
 
         // Views must be bound before this, since it sets their text and listeners.
-        initReceiver();
+        setupViews();
         setupAdapter();
 
         // receiver and filter are only created here, so registerReceivers must run after this
@@ -151,7 +151,7 @@ public class WatchlistTagSettingFragment extends BaseFragment implements View.On
         return v;
     }
 
-    private void initReceiver() {
+    private void setupViews() {
 
         etWatchlistTagFilterSearch.setHint(R.string.ms_inputSearch);
         tvWatchlistTagSettingStandard.setText(R.string.ms_standardTag);

@@ -99,7 +99,7 @@ public class WatchlistTagSettingSpecificTagFragment extends BaseFragment impleme
         return v;
     }
 
-    private void initReceiver() {
+    private void updateTagCount() {
 
         // The format string receives "in watchlist/total". For example, 3 of 5 tagged stocks gives
         // "3/5".
@@ -118,7 +118,7 @@ public class WatchlistTagSettingSpecificTagFragment extends BaseFragment impleme
     public void onStart() {
         super.onStart();
 
-        initReceiver();
+        updateTagCount();
     }
 
     @Override
@@ -222,7 +222,7 @@ public class WatchlistTagSettingSpecificTagFragment extends BaseFragment impleme
                 // Refreshes the list and the count label after a tag result, then clears the
                 // loading indicator.
                 adapter.notifyDataSetChanged();
-                initReceiver();
+                updateTagCount();
 
                 getParentActivity().hideLoading();
             }
@@ -239,7 +239,7 @@ public class WatchlistTagSettingSpecificTagFragment extends BaseFragment impleme
             public void run() {
 
                 adapter.notifyDataSetChanged();
-                initReceiver();
+                updateTagCount();
                 getParentActivity().hideLoading();
             }
         });

@@ -276,7 +276,7 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		initReceiver();
+		collectMarketFlags();
 
 		reloadWatchlist();
 		
@@ -345,7 +345,7 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 	 * flag containing "MT_US_". It runs before reloadWatchlist in onResume because every
 	 * subscription passes this list.
 	 */
-	private void initReceiver() {
+	private void collectMarketFlags() {
 		if (subscribedMarkets == null) {
 			subscribedMarkets = new ArrayList<String>();
 		} else {

@@ -280,7 +280,7 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 	@Override
 	public void onResume() {
 		super.onResume();
-		initReceiver();
+		collectMarketFlags();
 		refreshList();
 		// Removing first keeps at most one pending emptyTask across repeated resumes.
 		handler.removeCallbacks(emptyTask);
@@ -352,7 +352,7 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 		refreshExecutor.shutdownNow();
 	}
 
-	private void initReceiver(){
+	private void collectMarketFlags(){
 		// Rebuilds watchlistCodes on every resume. It takes all special flags except "MT_A_SHARE",
 		// plus every flag containing "MT_US_".
 		if(watchlistCodes == null){

@@ -129,7 +129,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Maps an exchange code to the symbols from the history. loadHistory rebuilds it, and both
-     * initReceiver and the refresh task read it.
+     * requestHistoryQuotes and the refresh task read it.
      */
     private HashMap<String, ArrayList<String>> symbolsByMarket = new HashMap<String, ArrayList<String>>();
 
@@ -233,7 +233,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
 
         // Only builds the filter and receiver. registerReceivers registers them and
         // unregisterReceivers removes them.
-        initReceiver2();
+        initReceiver();
 
         loadMarkets();
 
@@ -241,7 +241,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
     }
 
 
-    private void initReceiver2() {
+    private void initReceiver() {
         receiverFilter = new IntentFilter();
         receiverFilter.addAction("TWO_BUTTON_DIALOG_RESULT");
         receiverFilter.addAction("RECONNECT_SUCCESS");
@@ -389,12 +389,12 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
         }
 
         if (symbolsByMarket.size() > 0) {
-            initReceiver();
+            requestHistoryQuotes();
         }
     }
 
     // Requests quotes for every market in the history, depending on the market's feed type
-    public void initReceiver() {
+    public void requestHistoryQuotes() {
         for (String exchangeCode : symbolsByMarket.keySet()) {
             try {
                 if (symbolsByMarket.get(exchangeCode).size() > 0) {
@@ -557,10 +557,10 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Schedules only when no future is held, so several CCOG markets in one initReceiver pass
+     * Schedules only when no future is held, so several CCOG markets in one requestHistoryQuotes pass
      * still share a single task. The first run starts immediately, and later runs repeat every
      * getRefreshInterval() milliseconds. A zero or negative interval makes scheduleAtFixedRate
-     * throw IllegalArgumentException, which the catch in initReceiver absorbs.
+     * throw IllegalArgumentException, which the catch in requestHistoryQuotes absorbs.
      */
     private void startRefreshTask() {
         if (refreshFuture == null && refreshTask != null) {
@@ -941,7 +941,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Each dialog is guarded against a second instance, and its field is cleared on dismiss. The
-     * clear itself is handled by the receiver built in initReceiver2.
+     * clear itself is handled by the receiver built in initReceiver.
      */
     @Override
     public void onClick(View v) {

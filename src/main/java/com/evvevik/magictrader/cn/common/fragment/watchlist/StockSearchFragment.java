@@ -103,7 +103,7 @@ public class StockSearchFragment extends BaseFragment implements AdapterView.OnI
         resultList = (ListView) view.findViewById(R.id.search_result_list);
         resultList.setOnItemClickListener(this);
         emptyView = (TextView) view.findViewById(R.id.no_result_text);
-        resultAdapter = new WatchlistAdapter(getParentActivity(), initReceiver());
+        resultAdapter = new WatchlistAdapter(getParentActivity(), getDefaultWatchlistName());
         resultList.setAdapter(resultAdapter);
         resultList.setDivider(null);
 
@@ -135,7 +135,7 @@ public class StockSearchFragment extends BaseFragment implements AdapterView.OnI
     }
 
     // Reads the default watchlist name from the app preferences.
-    private String initReceiver() {
+    private String getDefaultWatchlistName() {
         SharedPreferences appPreferences = getParentActivity().getSharedPreferences(
                 Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), Context.MODE_PRIVATE);
         String userWatchlist = appPreferences.getString(PreferenceKey.DEFAULT_WATCHLIST.getEncodedKey(), null);

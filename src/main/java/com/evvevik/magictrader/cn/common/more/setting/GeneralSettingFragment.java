@@ -79,7 +79,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
         initViews(view);
 
         // Must follow initViews, which assigns versionText.
-        initReceiver();
+        showVersion();
         return view;
     }
 
@@ -229,7 +229,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    private void initReceiver() {
+    private void showVersion() {
         String versionStr = "";
         try {
             PackageInfo pInfo = getParentActivity().getPackageManager().getPackageInfo(getParentActivity().getPackageName(), 0);

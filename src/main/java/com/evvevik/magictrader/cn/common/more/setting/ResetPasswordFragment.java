@@ -124,7 +124,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 
 			// The submit request goes out only if every local check passes and a trade region is
 			// set. The loading indicator shown here is hidden again in onError or onErrorMessage.
-			if (initReceiver()) {
+			if (isInputValid()) {
 
 				if (AppSettings.getInstance().getTradeRegion() != null) {
 
@@ -145,7 +145,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 	}
 
 	// check input
-	private boolean initReceiver() {
+	private boolean isInputValid() {
 		if (EmptyChecks.isEmpty(oldPasswordInput)) {
 			showToast(getParentActivity().getString(R.string.reset_pwd_old_empty));
 			return false;

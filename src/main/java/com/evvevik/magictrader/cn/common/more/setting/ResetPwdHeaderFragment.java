@@ -127,7 +127,7 @@ public class ResetPwdHeaderFragment extends BaseFragment implements View.OnClick
                 getParentActivity().switchScreen(BackPageStack.peekPreviousPage(getParentActivity()), BackPageStack.popPage(getParentActivity()));
             } else {
                 // No way back: log out and restart from the landing screen
-                initReceiver();
+                restartSession();
             }
         }
     }
@@ -136,7 +136,7 @@ public class ResetPwdHeaderFragment extends BaseFragment implements View.OnClick
      * Logs out, reconnects for the current trade region, reloads watchlists and restarts market
      * data, all before switching screens so the landing screen starts with fresh state.
      */
-    private void initReceiver() {
+    private void restartSession() {
         TradeDispatcher.getInstance().logoutCurrent();
 
         TradeDispatcher.getInstance().reconnect(AppSettings.getInstance().getTradeRegion());

@@ -412,7 +412,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 		// Paired with hideProgress at the end. Each checked exception below is caught so that call
 		// is still reached.
 		this.getParentActivity().showLoading();
-		// Order matters: the language is saved first, then initReceiver reloads menus and error
+		// Order matters: the language is saved first, then reloadMenusAndMessages reloads menus and error
 		// messages in that language, then the menu options are restored and quotes are subscribed
 		// again.
 		try
@@ -421,7 +421,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 			AppSettings.getInstance().setLanguage(this.getParentActivity(), language);
 			
 			// Reload menu and error message here
-			this.initReceiver();
+			this.reloadMenusAndMessages();
 			
 			// Restore the menu options
 			MenuConfig.getInstance().restore();
@@ -488,7 +488,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 		this.getParentActivity().hideLoading();
 	}
 	
-	private void initReceiver()
+	private void reloadMenusAndMessages()
 	{
 		Context context;
 		try
