@@ -241,7 +241,7 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
      * Must run before buildRows, which appends to the grids and the row lists. Without it a
      * rebuild would stack new rows under the old ones.
      */
-    public void initReceiver() {
+    public void clearRows() {
         // clear the total bottom layout height
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) sizeFillerView.getLayoutParams();
         // Reset to 0 so the layout listener can measure the root again and restore the filler
@@ -699,7 +699,7 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void rebuildQueue() {
-        initReceiver();
+        clearRows();
         // build the rows for the current queue mode
         switch (queueMode) {
             case BID_ASK_QUEUE_MODE_ONE_ROW:

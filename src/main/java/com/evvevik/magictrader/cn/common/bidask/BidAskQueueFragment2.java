@@ -212,7 +212,7 @@ public class BidAskQueueFragment2 extends BaseFragment implements View.OnClickLi
         }
     }
 
-    public void initReceiver() {
+    public void clearRows() {
         bidGrid.removeAllViews();
         askGrid.removeAllViews();
 
@@ -492,7 +492,7 @@ public class BidAskQueueFragment2 extends BaseFragment implements View.OnClickLi
 
     /**
      * Bid rows run best to worst from the top; ask rows run worst to best, with the best ask at
-     * the bottom. Callers clear both grids first through initReceiver.
+     * the bottom. Callers clear both grids first through clearRows.
      */
     private void buildRows(int rowCount) {
         try {
@@ -601,7 +601,7 @@ public class BidAskQueueFragment2 extends BaseFragment implements View.OnClickLi
      * flashing. A mode outside the three listed builds no rows.
      */
     private void refreshRows() {
-        initReceiver();
+        clearRows();
 
         switch (bidAskMode) {
             case BID_ASK_QUEUE_MODE_ONE_ROW:

@@ -1038,7 +1038,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                                     // branch above. Otherwise they are taken straight from this
                                     // quote.
                                     if (QuoteFeedType.BMP == AppState.getInstance().getPendingRequests().get(market)) {
-                                        bidAskFragment.initReceiver();
+                                        bidAskFragment.showLabels();
                                         requestBmpSnapshot();
                                     } else {
                                         bidAskFragment.setAskPrice(market, quote.getAsk());

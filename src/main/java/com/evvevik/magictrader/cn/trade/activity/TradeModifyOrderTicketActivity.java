@@ -283,7 +283,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 							// For a BMP feed the snapshot fragment's receiver is initialised again
 							// after each price push.
 							if (QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(market))) {
-								snapshotBidAskFragment.initReceiver();
+								snapshotBidAskFragment.showLabels();
 							}
 						}
 						// Prices are cached even when no snapshot fragment is shown, so opening

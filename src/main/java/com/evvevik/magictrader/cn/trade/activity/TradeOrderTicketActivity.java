@@ -310,7 +310,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 							snapshotBidAskFragment.setSpreadType(bundle.getString("DETAILSQUOTE_SPREAD_TYPE", ""));
 							
 							if (QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(market))) {
-								snapshotBidAskFragment.initReceiver();
+								snapshotBidAskFragment.showLabels();
 							}
 						}
 						
@@ -671,7 +671,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 					@Override
 					public void run() {
 						if (QuoteFeedType.BMP.equals(AppState.getInstance().getPendingRequests().get(market))) {
-							snapshotBidAskFragment.initReceiver();
+							snapshotBidAskFragment.showLabels();
 						}
 						if (!Float.isNaN(askPrice) && !Float.isNaN(bidPrice)) {
 							snapshotBidAskFragment.setAskPrice(market, askPrice);

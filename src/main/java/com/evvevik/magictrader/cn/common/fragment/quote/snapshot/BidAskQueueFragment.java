@@ -148,7 +148,7 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    public void initReceiver() {
+    public void showLabels() {
         bidLabel.setVisibility(View.VISIBLE);
         spreadLabel.setVisibility(View.VISIBLE);
     }
