@@ -20,7 +20,7 @@ import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.MarketType;
 import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseActivity;
+import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.FlashBackground;
@@ -72,7 +72,7 @@ import org.json.JSONObject;
  * and values are bound either from a whole StockQuote snapshot or from separate streaming packets.
  * It also listens to watchlist changes.
  */
-public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
+public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
     private ImageView marketLogo = null;
     private TextView symbolLabel = null;
     private TextView delayedLabel = null;

@@ -35,7 +35,7 @@ import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.MarketType;
 import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseActivity;
+import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseFragment;
 import com.evvevik.magictrader.cn.common.parcelable.quote.DetailQuoteParcelable;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
@@ -67,7 +67,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * either CAS data or one of up to two VCM entries. casVcmPage picks which panel is visible.
  */
 @Deprecated
-public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivity
+public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseFragment
     implements View.OnClickListener, AdapterView.OnItemSelectedListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
     @BindView(R.id.rlFragmentSnapshotDetailQuoteInner)
     RelativeLayout rlFragmentSnapshotDetailQuoteInner;

@@ -20,7 +20,7 @@ import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
-import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseActivity;
+import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
@@ -44,7 +44,7 @@ import java.util.HashMap;
  * tag popup menu. The shown page is kept in casVcmPage.
  */
 @Deprecated
-public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBaseActivity
+public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBaseFragment
         implements View.OnClickListener,
         AdapterView.OnItemSelectedListener,
         WatchlistEventListener,

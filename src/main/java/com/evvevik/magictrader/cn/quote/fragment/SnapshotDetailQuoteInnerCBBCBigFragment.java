@@ -24,7 +24,7 @@ import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.MarketType;
 import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseActivity;
+import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
@@ -51,7 +51,7 @@ import java.util.Locale;
  * watchlist, and manage its tags.
  */
 @Deprecated
-public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivity implements View.OnClickListener,
+public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseFragment implements View.OnClickListener,
 	WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface
 {
 

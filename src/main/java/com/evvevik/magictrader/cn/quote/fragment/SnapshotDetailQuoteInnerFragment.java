@@ -21,7 +21,7 @@ import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseActivity;
+import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
@@ -48,7 +48,7 @@ import java.util.Iterator;
  * registerReceivers and unregisterReceivers.
  */
 @Deprecated
-public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, DroppyClickCallbackInterface {
+public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseFragment implements View.OnClickListener, WatchlistEventListener, DroppyClickCallbackInterface {
 
     @BindView(R.id.iv_stock_market_label) ImageView ivStockMarketLabel;
     @BindView(R.id.tv_stock_symbol) TextView tvStockSymbol;

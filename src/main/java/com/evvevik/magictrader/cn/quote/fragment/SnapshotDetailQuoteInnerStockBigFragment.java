@@ -19,7 +19,7 @@ import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseActivity;
+import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
@@ -43,7 +43,7 @@ import java.util.List;
  * 簡:档案标签 股票报价
  */
 @Deprecated
-public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
+public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseFragment implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
 
     @BindView(R.id.rl_fragment_snapshot_detail_quote_inner_stock_big)
     RelativeLayout rlFragmentSnapshotDetailQuoteInnerStockBig;

@@ -19,7 +19,7 @@ import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseActivity;
+import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
@@ -41,7 +41,7 @@ import java.util.HashMap;
  * watchlist membership and shows a tag drop-down menu that is rebuilt whenever membership changes.
  */
 @Deprecated
-public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
+public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseFragment implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
 
     /**
      * Stays null until showWatchlistMenu runs. Each call replaces it with a new menu rather than

@@ -28,7 +28,7 @@ import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.display.LanguageMapper;
 import com.evvevik.magictrader.cn.common.display.MarketCodeConverter;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
-import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseActivity;
+import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.KeyboardUtil;
@@ -51,7 +51,7 @@ import java.util.ArrayList;
  * are staged in selectedTags and removedTags and only applied to the entry when a "SETTING_DONE"
  * local broadcast arrives.
  */
-public class TagSettingFragment extends WatchlistBaseActivity
+public class TagSettingFragment extends WatchlistBaseFragment
         implements View.OnClickListener, TextView.OnEditorActionListener, OnRetryListener {
 
     @BindView(R.id.iv_tag_setting_market)

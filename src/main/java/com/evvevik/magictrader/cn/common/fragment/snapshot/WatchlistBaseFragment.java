@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Base fragment for screens that deal with watchlists
  */
-public abstract class WatchlistBaseActivity extends BaseFragment {
+public abstract class WatchlistBaseFragment extends BaseFragment {
 	
 	/**
 	 * While the manager is loading, returns the first backend watchlist; otherwise the local
