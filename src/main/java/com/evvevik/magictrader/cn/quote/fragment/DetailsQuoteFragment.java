@@ -420,8 +420,8 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
 
             LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            Watchlist receiver = initReceiver();
-            // Unlike onClick, this path does not check initReceiver for null.
+            Watchlist receiver = getDefaultWatchlist();
+            // Unlike onClick, this path does not check getDefaultWatchlist for null.
             for (WatchlistEntry item : receiver.getItems()) {
                 if (item.getSymbol().equals(stockCode)) {
                     ArrayList<String> tags = item.getTags();
@@ -513,7 +513,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
             }
         } else if (v.equals(watchlistButton)) {
 
-            Watchlist receiver = initReceiver();
+            Watchlist receiver = getDefaultWatchlist();
             if (receiver == null) return;
 
             // This only requests the change. The result comes back through the watchlist callbacks

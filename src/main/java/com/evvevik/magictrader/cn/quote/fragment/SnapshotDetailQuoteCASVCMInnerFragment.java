@@ -442,7 +442,7 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseFragmen
         } else if (view.equals(ivAddWatchlistBtn)) {
             // Toggles membership. The instrument is added when it is absent and removed when it is
             // present. Nothing happens when there is no watchlist.
-            Watchlist watchlist = initReceiver();
+            Watchlist watchlist = getDefaultWatchlist();
             if (watchlist != null) {
                 // The loading indicator shown next stays up until onItemAddResult or onItemRemoved
                 // reports this same market and symbol.
@@ -487,7 +487,7 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseFragmen
             WatchlistEntry selectedEntry = null;
             // Matches on symbol only and stops at the first match. If the symbol is absent,
             // selectedEntry stays null and only the setting item is added.
-            for (WatchlistEntry entry : initReceiver().getItems()) {
+            for (WatchlistEntry entry : getDefaultWatchlist().getItems()) {
                 if (entry.getSymbol().equals(stockCode)) {
                     selectedEntry = entry;
                     break;

@@ -475,7 +475,7 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
             sendChildFragmentSwitch(FragmentId.SNAPSHOT_DETAIL_QUOTE_CHILD_FRAGMENT, bundle);
         }
         else if(view.equals(ivAddWatchlistBtn)){
-            Watchlist watchlist = initReceiver();
+            Watchlist watchlist = getDefaultWatchlist();
             // Without a watchlist the click does nothing, and no progress is shown. Otherwise the
             // click adds or removes depending on hasQuote. Progress stays up until the matching
             // add or remove callback for this stock arrives.
@@ -531,7 +531,7 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
 
             // Only the first entry whose symbol equals stockNumber is used, and the market is not
             // compared.
-            for(WatchlistEntry entry : initReceiver().getItems()){
+            for(WatchlistEntry entry : getDefaultWatchlist().getItems()){
                 if (entry.getSymbol().equals(stockNumber)) {
                     ArrayList<String> tags = entry.getTags();
                     int size = tags.size();

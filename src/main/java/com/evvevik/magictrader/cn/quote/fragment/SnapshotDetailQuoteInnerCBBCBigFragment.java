@@ -213,7 +213,7 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseFragme
 		{
 			// Add or remove is chosen by current membership. The loading indicator shown here is
 			// hidden only by the watchlist callbacks whose market and symbol match this fragment.
-			Watchlist i = initReceiver();
+			Watchlist i = getDefaultWatchlist();
 			if (i != null)
 			{
 				if (!hasQuote(market, quoteNum))
@@ -261,7 +261,7 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseFragme
 
 			// Only the first entry whose symbol equals quoteNum is used, and at most 3 of its tags
 			// are listed. With 5 tags only the first 3 appear.
-			for (WatchlistEntry item : initReceiver().getItems())
+			for (WatchlistEntry item : getDefaultWatchlist().getItems())
 			{
 				// Look for the watchlist entry of this symbol.
 				if (!item.getSymbol().equals(quoteNum))

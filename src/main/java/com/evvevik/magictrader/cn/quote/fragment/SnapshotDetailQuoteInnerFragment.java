@@ -187,9 +187,9 @@ public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseFragment impl
             }
         } else if (view.equals(ivAddWatchlistBtn)) {
             // The button toggles membership in the default watchlist. Progress stays shown until
-            // the matching add or remove callback hides it. When initReceiver returns null,
+            // the matching add or remove callback hides it. When getDefaultWatchlist returns null,
             // nothing is sent and no progress is shown.
-            Watchlist defaultWatchlist = initReceiver();
+            Watchlist defaultWatchlist = getDefaultWatchlist();
             if (defaultWatchlist != null) {
                 if (!hasQuote(market, stockNumber)) {
                     notifyItemAdded(defaultWatchlist.getWatchlistId(), market, stockNumber);
@@ -224,7 +224,7 @@ public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseFragment impl
             LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Only the first entry whose symbol equals stockNumber supplies tags. The match is on
             // symbol alone, not on market.
-            for (WatchlistEntry item : initReceiver().getItems()) {
+            for (WatchlistEntry item : getDefaultWatchlist().getItems()) {
                 if (item.getSymbol().equals(stockNumber)) {
                     ArrayList<String> tagList = item.getTags();
                     int len = tagList.size();

@@ -240,7 +240,7 @@ public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseFrag
             // fragment, with no bundle.
             sendChildFragmentSwitch(FragmentId.SNAPSHOT_DETAIL_QUOTE_CHILD_FRAGMENT, null);
         } else if (v.equals(ivAddWatchlistBtn)) {
-            Watchlist watchlist = initReceiver();
+            Watchlist watchlist = getDefaultWatchlist();
             // When no watchlist is returned, the click does nothing and no progress is shown.
             if (watchlist != null) {
                 // The button toggles. It adds the stock when it is absent and removes it when
@@ -286,7 +286,7 @@ public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseFrag
 
             LayoutInflater layoutInflater = (LayoutInflater) getParentActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-            Watchlist wl = initReceiver();
+            Watchlist wl = getDefaultWatchlist();
             List<WatchlistEntry> items = wl.getItems();
             for (Iterator<WatchlistEntry> iterator = items.iterator(); iterator.hasNext(); ) {
                 WatchlistEntry entry = iterator.next();

@@ -217,8 +217,8 @@ public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseFra
         }else if(v.equals(ivAddWatchlistBtn)){
             // A single button toggles membership: add when the quote is absent, remove when
             // present. The loading indicator stays up until a callback for the same market and
-            // number hides it. Nothing happens when initReceiver returns null.
-            Watchlist favWatchlist = initReceiver();
+            // number hides it. Nothing happens when getDefaultWatchlist returns null.
+            Watchlist favWatchlist = getDefaultWatchlist();
             if(favWatchlist != null){
                 if(!hasQuote(quoteMarket, quoteNum)){
                     notifyItemAdded(favWatchlist.getWatchlistId(), quoteMarket, quoteNum);
@@ -252,7 +252,7 @@ public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseFra
         if(hasQuote(quoteMarket, quoteNum)) {
             droppyMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), ivAddTagBtn);
             LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            Watchlist favWatchlist = initReceiver();
+            Watchlist favWatchlist = getDefaultWatchlist();
             //add tags of this quote, at most three
             for (WatchlistEntry wlItem : favWatchlist.getItems()) {
                 if (wlItem.getSymbol().equals(quoteNum)) {

@@ -282,8 +282,8 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseFragme
 
             // Clicking toggles membership: the symbol is added when absent and removed when
             // present. The loading dialog stays up until an add or remove callback for this same
-            // market and code closes it. Nothing happens when initReceiver returns null.
-            Watchlist watchlist = initReceiver();
+            // market and code closes it. Nothing happens when getDefaultWatchlist returns null.
+            Watchlist watchlist = getDefaultWatchlist();
 
             if (watchlist != null) {
                 if (!hasQuote(market, stockCode)) {//如果自选中没有，则添加到自选
@@ -326,7 +326,7 @@ public class SnapshotDetailQuoteInnerWarrantFragment extends WatchlistBaseFragme
             LayoutInflater layoutInflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             WatchlistEntry entry = null;
-            Watchlist watchlist = initReceiver();
+            Watchlist watchlist = getDefaultWatchlist();
             List<WatchlistEntry> items = watchlist.getItems();
             for (WatchlistEntry item : items) {
                 // An entry is matched on symbol alone, not market, and the first match wins. With

@@ -759,7 +759,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseFragment implement
 					.getSystemService(getParentActivity().LAYOUT_INFLATER_SERVICE);
 			// The menu is rebuilt from scratch on every call, so tags always reflect the current
 			// local watchlist. Only the first matching entry is used, and it shows at most 3 tags.
-			Watchlist localStore = initReceiver();
+			Watchlist localStore = getDefaultWatchlist();
 			for (WatchlistEntry entry : localStore.getItems()) {
 				if (entry.getSymbol().equals(quoteNumber)) {
 					ArrayList<String> tags = entry.getTags();
@@ -998,7 +998,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseFragment implement
 		}
 		else if (v.equals(watchButton))
 		{
-			Watchlist localStore = initReceiver();
+			Watchlist localStore = getDefaultWatchlist();
 			if (localStore != null) {
 				String symbol = null;
 				try {

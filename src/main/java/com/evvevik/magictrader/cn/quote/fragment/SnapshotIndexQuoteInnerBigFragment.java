@@ -221,7 +221,7 @@ public class SnapshotIndexQuoteInnerBigFragment extends WatchlistBaseFragment im
                 this.sendChildFragmentSwitch(FragmentId.SNAPSHOT_INDEX_QUOTE_CHILD_FRAGMENT, null);
             }
         } else if (v.equals(ivAddWatchlistBtn)) {
-            Watchlist watchlist = initReceiver();
+            Watchlist watchlist = getDefaultWatchlist();
             if (watchlist != null) {
                 String instrumentName;
                 try {
@@ -273,7 +273,7 @@ public class SnapshotIndexQuoteInnerBigFragment extends WatchlistBaseFragment im
             }
 
             // Entries match on symbol alone, and only the first match supplies tags.
-            for (WatchlistEntry watchlistEntry : initReceiver().getItems()) {
+            for (WatchlistEntry watchlistEntry : getDefaultWatchlist().getItems()) {
                 if (watchlistEntry.getSymbol().equals(instrumentName)) {
                     ArrayList<String> tags = watchlistEntry.getTags();
                     int tagsCount = tags.size();

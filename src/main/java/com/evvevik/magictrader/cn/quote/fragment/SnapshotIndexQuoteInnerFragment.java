@@ -193,7 +193,7 @@ public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseFragment imple
                 sendChildFragmentSwitch(FragmentId.SNAPSHOT_INDEX_QUOTE_CHILD_BIG_FRAGMENT, null);
             }
         } else if (view.equals(ivAddWatchlistBtn)) {
-            Watchlist currentWatchlist = initReceiver();
+            Watchlist currentWatchlist = getDefaultWatchlist();
             if (currentWatchlist != null) {
                 // Index codes are passed by name; a code that cannot be converted is used as is
                 String param = stockCode;
@@ -242,7 +242,7 @@ public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseFragment imple
         if (hasQuote(market, stockCode)) {
             tagPopupMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), ivAddTagBtn);
             LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            for (WatchlistEntry entry : initReceiver().getItems()) {
+            for (WatchlistEntry entry : getDefaultWatchlist().getItems()) {
                 // Only the first entry with this code is used; the break below ends the search.
                 if (entry.getSymbol().equals(stockCode)) {
                     ArrayList<String> tags = entry.getTags();

@@ -174,7 +174,7 @@ public class TagSettingFragment extends WatchlistBaseFragment
      * null, no tag chips are added and selectedTags is left unset.
      */
     private void loadWatchlistEntry() {
-        ArrayList<WatchlistEntry> watchlist = initReceiver().getItems();
+        ArrayList<WatchlistEntry> watchlist = getDefaultWatchlist().getItems();
         watchlistEntry = null;
         for (WatchlistEntry entry : watchlist) {
             if (entry.getSymbol().equals(quoteNum) && entry.getMarket().equals(market)) {

@@ -29,14 +29,14 @@ public abstract class WatchlistBaseFragment extends BaseFragment {
 	 * watchlist whose id equals the stored default id. Returns null when no default id is stored
 	 * or none matches.
 	 */
-	protected Watchlist initReceiver() {
-		Watchlist receiver;
+	protected Watchlist getDefaultWatchlist() {
+		Watchlist watchlist;
 		boolean isLoading = WatchlistManager2.getInstance().isLoading();
 		
 		if(isLoading) {
 			// Takes index 0, so at least one backend watchlist must exist while loading.
-			receiver = WatchlistManager2.getInstance().getBackendWatchlists().get(0); 
-			return receiver;
+			watchlist = WatchlistManager2.getInstance().getBackendWatchlists().get(0); 
+			return watchlist;
 		} else{
 			ArrayList<LocalWatchlist> localWatchlists = WatchlistManager2.getInstance().getLocalWatchlists();
 			int watchlistSize = localWatchlists.size();
@@ -51,8 +51,8 @@ public abstract class WatchlistBaseFragment extends BaseFragment {
 			if(!EmptyChecks.isEmpty(newWatchlistId)) {
 				for(int i=0; i<watchlistSize; i++){
 					if(localWatchlists.get(i).getWatchlistId().equals(newWatchlistId)){
-						receiver = localWatchlists.get(i);
-						return receiver;
+						watchlist = localWatchlists.get(i);
+						return watchlist;
 					}
 				}
 			}
@@ -61,8 +61,8 @@ public abstract class WatchlistBaseFragment extends BaseFragment {
 	}
 	
 	protected boolean hasQuote(Market market, String stockCode) {
-		Watchlist receiver = initReceiver();
-		if(receiver != null) {
+		Watchlist watchlist = getDefaultWatchlist();
+		if(watchlist != null) {
 			// On index quote screens, items are looked up by index name rather than by code.
 			if(ScreenName.SNAPSHOT_INDEX_QUOTE.equals(getParentActivity().getScreenName()) || ScreenName.STREAMING_INDEX_QUOTE.equals(getParentActivity().getScreenName())) {
 				String indexName = null;
@@ -84,16 +84,16 @@ public abstract class WatchlistBaseFragment extends BaseFragment {
 					key = indexName;
 				}
 				
-				return receiver.containsItem(market, key);
+				return watchlist.containsItem(market, key);
 			} else {
-				return receiver.containsItem(market, stockCode);
+				return watchlist.containsItem(market, stockCode);
 			}
 		}
 		return false;
 	}
 	
 	/**
-	 * Picks the same source as initReceiver. Any exception, including a failed cast when the
+	 * Picks the same source as getDefaultWatchlist. Any exception, including a failed cast when the
 	 * parent is not a WatchlistActivity2, is swallowed.
 	 */
 	protected void notifyItemAdded(String stockCode, Market market, String stockName) {
