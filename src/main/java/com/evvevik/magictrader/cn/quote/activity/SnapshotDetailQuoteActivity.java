@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.evvevik.magictrader.cn.common.activity.WatchlistActivity2;
+import com.evvevik.magictrader.cn.common.activity.WatchlistEventActivity;
 import com.evvevik.magictrader.cn.common.display.MenuConfig;
 import com.evvevik.magictrader.cn.common.display.NumberFormatter;
 import com.evvevik.magictrader.cn.common.display.RecentSearchStore;
@@ -34,7 +34,7 @@ import com.scichart.extensions.builders.SciChartBuilder;
  * and a footer menu. All of them are filled from the "ACTIVITY_ARGUMENT" bundle of the launching
  * intent.
  */
-public class SnapshotDetailQuoteActivity extends WatchlistActivity2 {
+public class SnapshotDetailQuoteActivity extends WatchlistEventActivity {
 
     private HeaderDetailQuoteTitleFragment headerTitleFragment;
     private SnapshotDetailQuoteFragment snapshotFragment;

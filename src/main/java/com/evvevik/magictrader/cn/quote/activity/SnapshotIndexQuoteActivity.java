@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.evvevik.magictrader.cn.common.activity.WatchlistActivity2;
+import com.evvevik.magictrader.cn.common.activity.WatchlistEventActivity;
 import com.evvevik.magictrader.cn.common.display.RecentSearchStore;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
@@ -26,7 +26,7 @@ import com.scichart.extensions.builders.SciChartBuilder;
  * Index quote screen with a header, an index bar and main content, but no footer frame, unlike the
  * detail screen.
  */
-public class SnapshotIndexQuoteActivity extends WatchlistActivity2 {
+public class SnapshotIndexQuoteActivity extends WatchlistEventActivity {
 
     private HeaderDetailQuoteTitleFragment headerTitleFragment;
     private SnapshotIndexQuoteFragment indexQuoteFragment;

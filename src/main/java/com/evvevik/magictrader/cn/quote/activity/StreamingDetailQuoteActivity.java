@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.evvevik.magictrader.cn.common.activity.WatchlistActivity2;
+import com.evvevik.magictrader.cn.common.activity.WatchlistEventActivity;
 import com.evvevik.magictrader.cn.common.display.MarketDataManager;
 import com.evvevik.magictrader.cn.common.display.MenuConfig;
 import com.evvevik.magictrader.cn.common.display.NumberFormatter;
@@ -29,7 +29,7 @@ import com.evvevik.magictrader.cn.quote.fragment.StreamingDetailsQuoteFragment;
 import com.evvevik.magictrader.cn.trade.display.TradeDisplayHelper;
 import com.scichart.extensions.builders.SciChartBuilder;
 
-public class StreamingDetailQuoteActivity extends WatchlistActivity2 implements MarketDataManager.StatusListener {
+public class StreamingDetailQuoteActivity extends WatchlistEventActivity implements MarketDataManager.StatusListener {
     /**
      * Returned unchanged by getToolbarIds, so the order listed here is the order handed to the
      * base class. Some ids, such as I, aE, aG and aF, appear twice and are kept as given.

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.evvevik.magictrader.cn.common.activity.WatchlistActivity2;
+import com.evvevik.magictrader.cn.common.activity.WatchlistEventActivity;
 import com.evvevik.magictrader.cn.common.display.RecentSearchStore;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
@@ -26,7 +26,7 @@ import com.scichart.extensions.builders.SciChartBuilder;
  * Index quote screen. Its register and unregister hooks are empty, so it receives no
  * MarketDataManager callbacks. The layout uses snapshot-named view ids.
  */
-public class StreamingIndexQuoteActivity extends WatchlistActivity2 {
+public class StreamingIndexQuoteActivity extends WatchlistEventActivity {
 
     /**
      * Returned unchanged by getToolbarIds. The order listed is the order handed to the base

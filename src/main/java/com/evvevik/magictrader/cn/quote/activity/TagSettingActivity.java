@@ -8,14 +8,14 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.evvevik.magictrader.cn.common.activity.WatchlistActivity2;
+import com.evvevik.magictrader.cn.common.activity.WatchlistEventActivity;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.quote.fragment.HeaderTagSettingFragment;
 import com.evvevik.magictrader.cn.quote.fragment.TagSettingFragment;
 
-public class TagSettingActivity extends WatchlistActivity2 {
+public class TagSettingActivity extends WatchlistEventActivity {
     /**
      * These are the five tag setting colours returned by getToolbarIds. This one static array is
      * shared by every instance.

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.evvevik.magictrader.cn.common.activity.WatchlistActivity2;
+import com.evvevik.magictrader.cn.common.activity.WatchlistEventActivity;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
@@ -25,7 +25,7 @@ import com.evvevik.magictrader.cn.stocksearch.fragment.StockSearchPreviewFragmen
  * Search screen with two frames: the header holds the search field, and the content frame shows
  * either the preview or the search results depending on the typed text.
  */
-public class StockSearchActivity extends WatchlistActivity2 {
+public class StockSearchActivity extends WatchlistEventActivity {
     private static final int[] menuIds = {
             R.attr.menu_item_1,
             R.attr.menu_item_2,

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.evvevik.dispatch4.FlagRegistry;
-import com.evvevik.magictrader.cn.common.activity.WatchlistActivity2;
+import com.evvevik.magictrader.cn.common.activity.WatchlistEventActivity;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
@@ -32,7 +32,7 @@ import com.evvevik.magictrader.cn.watchlist.fragment.menu.WatchlistMenuFragment;
  * Watchlist screen with header, market list, index bar, content and footer frames. It listens for
  * "CHANGE_QUOTE_MARKET" broadcasts so that the index bar follows the chosen market.
  */
-public class WatchlistActivity extends WatchlistActivity2 {
+public class WatchlistActivity extends WatchlistEventActivity {
   // ======================================================================================
   // Private class members
   // ======================================================================================

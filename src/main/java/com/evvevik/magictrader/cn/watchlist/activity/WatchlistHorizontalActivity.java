@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.evvevik.magictrader.cn.common.activity.WatchlistActivity2;
+import com.evvevik.magictrader.cn.common.activity.WatchlistEventActivity;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
@@ -17,7 +17,7 @@ import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistSnapshotHorizontal
 /**
  * Landscape watchlist with a single content frame. It registers no listeners.
  */
-public class WatchlistHorizontalActivity extends WatchlistActivity2 {
+public class WatchlistHorizontalActivity extends WatchlistEventActivity {
 
   /**
    * These are color resource ids, returned as-is by getToolbarIds.

@@ -15,7 +15,7 @@ import com.evvevik.magictrader.cn.watchlist.fragment.HeaderWatchlistHorizontalTa
 import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistHorizontalHeaderSettingFragment;
 
 /**
- * Table header settings screen. It extends BaseActivity rather than WatchlistActivity2.
+ * Table header settings screen. It extends BaseActivity rather than WatchlistEventActivity.
  */
 public class WatchlistHorizontalTableSettingActivity extends BaseActivity {
 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.evvevik.magictrader.cn.common.activity.WatchlistActivity2;
+import com.evvevik.magictrader.cn.common.activity.WatchlistEventActivity;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
@@ -21,7 +21,7 @@ import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistSettingSpecificLis
  * Watchlist settings screen. It opens on the group header and group list, then swaps fragments in
  * response to handleAction.
  */
-public class WatchlistSettingActivity extends WatchlistActivity2 {
+public class WatchlistSettingActivity extends WatchlistEventActivity {
   // ======================================================================================
   // Private class members
   // ======================================================================================

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.evvevik.security.hash.sha.Sha256;
-import com.evvevik.magictrader.cn.common.activity.WatchlistActivity2;
+import com.evvevik.magictrader.cn.common.activity.WatchlistEventActivity;
 import com.evvevik.magictrader.cn.common.enums.IndexCode;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.PreferenceKey;
@@ -94,15 +94,15 @@ public abstract class WatchlistBaseFragment extends BaseFragment {
 	
 	/**
 	 * Picks the same source as getDefaultWatchlist. Any exception, including a failed cast when the
-	 * parent is not a WatchlistActivity2, is swallowed.
+	 * parent is not a WatchlistEventActivity, is swallowed.
 	 */
 	protected void notifyItemAdded(String stockCode, Market market, String stockName) {
 		try {
 			boolean isLoading = WatchlistManager2.getInstance().isLoading();
 			if(isLoading) {
-				((WatchlistActivity2)getParentActivity()).addToWatchlist(WatchlistSource.BACKEND, stockCode, market, stockName);
+				((WatchlistEventActivity)getParentActivity()).addToWatchlist(WatchlistSource.BACKEND, stockCode, market, stockName);
 			} else {
-				((WatchlistActivity2)getParentActivity()).addToWatchlist(WatchlistSource.LOCAL, stockCode, market, stockName);
+				((WatchlistEventActivity)getParentActivity()).addToWatchlist(WatchlistSource.LOCAL, stockCode, market, stockName);
 			}
 		} catch (Exception ex) {
 			//do nothing
@@ -113,9 +113,9 @@ public abstract class WatchlistBaseFragment extends BaseFragment {
 		try {
 			boolean isLoading = WatchlistManager2.getInstance().isLoading();
 			if(isLoading) {
-				((WatchlistActivity2)getParentActivity()).removeFromWatchlist(WatchlistSource.BACKEND, stockCode, market, stockName);
+				((WatchlistEventActivity)getParentActivity()).removeFromWatchlist(WatchlistSource.BACKEND, stockCode, market, stockName);
 			} else {
-				((WatchlistActivity2)getParentActivity()).removeFromWatchlist(WatchlistSource.LOCAL, stockCode, market, stockName);
+				((WatchlistEventActivity)getParentActivity()).removeFromWatchlist(WatchlistSource.LOCAL, stockCode, market, stockName);
 			}
 		} catch (Exception ex) {
 			//do nothing

@@ -15,7 +15,7 @@ import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
  * Base activity that listens to watchlist events only while resumed and reports add failures in an
  * error dialog.
  */
-public abstract class WatchlistActivity2 extends StreamingActivity implements WatchlistEventListener {
+public abstract class WatchlistEventActivity extends StreamingActivity implements WatchlistEventListener {
 	
 	private ErrorDialog messageDialog = null;
 
@@ -49,16 +49,16 @@ public abstract class WatchlistActivity2 extends StreamingActivity implements Wa
     @Override
     public void onItemAddResult(WatchlistSource source, String watchlistName, Market market, String instrumentCode, WatchlistResultCode resultCode) {
         hideLoading();
-        final WatchlistActivity2 activity = this;
+        final WatchlistEventActivity activity = this;
         handler.post(new Runnable() {
 			@Override
 			public void run() {
 				// Only a full watchlist or an unknown instrument produces a dialog. Other result
 				// codes show nothing.
 				if (resultCode == WatchlistResultCode.WATCHLIST_IS_FULL) {
-					new ErrorDialog((Context) activity, WatchlistActivity2.this.getString(R.string.watchlist_full_message)).show();
+					new ErrorDialog((Context) activity, WatchlistEventActivity.this.getString(R.string.watchlist_full_message)).show();
 				} else if (resultCode == WatchlistResultCode.INSTRUMENT_NOT_EXIST) {
-					new ErrorDialog((Context) activity, WatchlistActivity2.this.getString(R.string.instrument_not_exist_message)).show();
+					new ErrorDialog((Context) activity, WatchlistEventActivity.this.getString(R.string.instrument_not_exist_message)).show();
 				}
 			}
         });
