@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.AppState;
-import com.evvevik.magictrader.cn.common.dialog.DisclaimerDialog2;
+import com.evvevik.magictrader.cn.common.dialog.WebDisclaimerDialog;
 import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
@@ -49,7 +49,7 @@ public class ChartDisclaimerFragment extends BaseFragment implements OnClickList
 	private LinearLayout contentLayout;
 	private LinearLayout promptLayout;
 
-	private DisclaimerDialog2 disclaimerDialog = null;
+	private WebDisclaimerDialog disclaimerDialog = null;
 	private LastUpdateView quoteInfoView = null;
 
 	private BroadcastReceiver quoteReceiver;
@@ -178,7 +178,7 @@ public class ChartDisclaimerFragment extends BaseFragment implements OnClickList
 		// The null check stops repeated taps from stacking dialogs. The dismiss listener clears
 		// the field so a later tap can open a new one.
 		if(disclaimerDialog == null){
-			disclaimerDialog = new DisclaimerDialog2(getParentActivity());
+			disclaimerDialog = new WebDisclaimerDialog(getParentActivity());
 			disclaimerDialog.show();
 			disclaimerDialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
 				@Override

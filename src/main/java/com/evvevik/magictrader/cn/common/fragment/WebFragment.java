@@ -22,7 +22,7 @@ import android.webkit.WebViewClient;
 
 import com.evvevik.dispatch4.FlagRegistry;
 import com.evvevik.security.hash.sha.Sha256;
-import com.evvevik.magictrader.cn.common.dialog.DisclaimerDialog2;
+import com.evvevik.magictrader.cn.common.dialog.WebDisclaimerDialog;
 import com.evvevik.magictrader.cn.common.dialog.NoticeDialog;
 import com.evvevik.magictrader.cn.common.exception.AppException;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
@@ -56,7 +56,7 @@ public abstract class WebFragment extends QuoteFragment implements SecuredWebVie
                 "origin,accept, content-type, x-parse-application-id, x-parse-rest-api-key, x-parse-session-token");
     }
 
-    private DisclaimerDialog2 basicDisclaimerDialog = null;
+    private WebDisclaimerDialog basicDisclaimerDialog = null;
     private NoticeDialog disclaimerDialog = null;
     protected HashMap<Integer, SecuredWebView> webViews = new HashMap<Integer, SecuredWebView>();
     // Custom Chrome Client to handle console messages
@@ -312,7 +312,7 @@ public abstract class WebFragment extends QuoteFragment implements SecuredWebVie
                     }
                 } else {
                     if (basicDisclaimerDialog == null) {
-                        basicDisclaimerDialog = new DisclaimerDialog2(getParentActivity());
+                        basicDisclaimerDialog = new WebDisclaimerDialog(getParentActivity());
                         basicDisclaimerDialog.show();
                         basicDisclaimerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.evvevik.magictrader.cn.common.dao.ColumnVisibility;
-import com.evvevik.magictrader.cn.common.dialog.DisclaimerDialog2;
+import com.evvevik.magictrader.cn.common.dialog.WebDisclaimerDialog;
 import com.evvevik.magictrader.cn.common.display.AppState;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
@@ -66,7 +66,7 @@ public class QuoteDisclaimerFragment extends BaseFragment implements View.OnClic
     private Market market;
     private boolean hasUnderlying = false;
 
-    private DisclaimerDialog2 dialog = null;
+    private WebDisclaimerDialog dialog = null;
 
     private PreferenceKey tabItem = PreferenceKey.QUOTE_RELATED_TAB_BAR_ITEM_LIST_STOCK;
     private ArrayList<ColumnVisibility> fundamentalItems;
@@ -258,7 +258,7 @@ public class QuoteDisclaimerFragment extends BaseFragment implements View.OnClic
     @Override
     public void onClick(View view) {
         if (dialog == null) {
-            dialog = new DisclaimerDialog2(getParentActivity());
+            dialog = new WebDisclaimerDialog(getParentActivity());
             dialog.show();
 
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -24,7 +24,7 @@ import com.evvevik.session5.Session;
 import com.evvevik.magictrader.cn.common.dao.ColumnVisibility;
 import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
-import com.evvevik.magictrader.cn.common.dialog.DisclaimerDialog2;
+import com.evvevik.magictrader.cn.common.dialog.WebDisclaimerDialog;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.AppState;
 import com.evvevik.magictrader.cn.common.display.LanguageMapper;
@@ -133,7 +133,7 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 
 	private Market market = null;
 
-	private DisclaimerDialog2 filterDialog = null;
+	private WebDisclaimerDialog filterDialog = null;
 
 	private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 	// Polls snapshot quotes for the Shanghai and Shenzhen lists
@@ -363,7 +363,7 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 			// field so the next click can open one again.
 			if (filterDialog != null)
 				return;
-			filterDialog = new DisclaimerDialog2(getParentActivity());
+			filterDialog = new WebDisclaimerDialog(getParentActivity());
 			filterDialog.show();
 			filterDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override

@@ -30,7 +30,7 @@ import butterknife.Unbinder;
 import com.evvevik.access.error.LibraryNotLoadedException;
 import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
-import com.evvevik.magictrader.cn.common.dialog.DisclaimerDialog2;
+import com.evvevik.magictrader.cn.common.dialog.WebDisclaimerDialog;
 import com.evvevik.magictrader.cn.common.dialog.MessageDialog;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.AppState;
@@ -161,7 +161,7 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
         indexCodes.add("Q10");
     }
 
-    private DisclaimerDialog2 footerDialog = null;
+    private WebDisclaimerDialog footerDialog = null;
     private MessageDialog infoDialog;
 
     private View headerView = null;
@@ -1066,7 +1066,7 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
             // Same guard as the market-access dialog: one disclaimer at a time, cleared on
             // dismiss.
             if (footerDialog == null) {
-                footerDialog = new DisclaimerDialog2(getParentActivity());
+                footerDialog = new WebDisclaimerDialog(getParentActivity());
                 footerDialog.show();
                 footerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 

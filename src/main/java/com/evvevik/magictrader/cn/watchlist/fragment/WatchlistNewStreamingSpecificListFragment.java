@@ -37,7 +37,7 @@ import com.evvevik.net.listener.OnTradeListener;
 import com.evvevik.quote.model.StockQuote;
 import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
-import com.evvevik.magictrader.cn.common.dialog.DisclaimerDialog2;
+import com.evvevik.magictrader.cn.common.dialog.WebDisclaimerDialog;
 import com.evvevik.magictrader.cn.common.dialog.MessageDialog;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.AppState;
@@ -183,7 +183,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 	private Runnable periodicRefresher = null;
 	private ScheduledFuture<?> refreshTask = null;
 
-	private DisclaimerDialog2 footerDialog = null;
+	private WebDisclaimerDialog footerDialog = null;
 	private MessageDialog errorDialog = null;
 
 	public WatchlistNewStreamingSpecificListFragment() {
@@ -961,7 +961,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 			getParentActivity().switchScreen(ScreenName.WATCHLIST_TAG_FILTER, bundle);
 		} else if (v.equals(footerView)) {
 			if (footerDialog == null) {
-				footerDialog = new DisclaimerDialog2(getParentActivity());
+				footerDialog = new WebDisclaimerDialog(getParentActivity());
 				footerDialog.show();
 				footerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 

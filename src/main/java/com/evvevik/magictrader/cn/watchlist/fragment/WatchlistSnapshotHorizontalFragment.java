@@ -22,7 +22,7 @@ import com.evvevik.session5.Session;
 import com.evvevik.magictrader.cn.common.dao.ColumnVisibility;
 import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
-import com.evvevik.magictrader.cn.common.dialog.DisclaimerDialog2;
+import com.evvevik.magictrader.cn.common.dialog.WebDisclaimerDialog;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.AppState;
 import com.evvevik.magictrader.cn.common.display.LanguageMapper;
@@ -111,7 +111,7 @@ public class WatchlistSnapshotHorizontalFragment extends BaseFragment implements
 
     private String groupName = "";
 
-    private DisclaimerDialog2 tagDialog = null;
+    private WebDisclaimerDialog tagDialog = null;
 
     private Market currentMarket = null;
 
@@ -275,7 +275,7 @@ public class WatchlistSnapshotHorizontalFragment extends BaseFragment implements
             // The null check keeps a second dialog from opening while one is showing. The dismiss
             // listener clears it so the next click can open a new one.
             if(tagDialog==null) {
-                tagDialog = new DisclaimerDialog2(getParentActivity());
+                tagDialog = new WebDisclaimerDialog(getParentActivity());
                 tagDialog.show();
                 tagDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override

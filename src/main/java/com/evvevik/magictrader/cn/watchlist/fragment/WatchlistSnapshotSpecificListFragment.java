@@ -32,7 +32,7 @@ import com.evvevik.session5.Session;
 import com.evvevik.access.error.LibraryNotLoadedException;
 import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
-import com.evvevik.magictrader.cn.common.dialog.DisclaimerDialog2;
+import com.evvevik.magictrader.cn.common.dialog.WebDisclaimerDialog;
 import com.evvevik.magictrader.cn.common.dialog.MessageDialog;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.AppState;
@@ -128,7 +128,7 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
     private ScheduledFuture<?> pollFuture = null;
 
     private View footerView;
-    private DisclaimerDialog2 tagDialog = null;
+    private WebDisclaimerDialog tagDialog = null;
     private MessageDialog sortDialog;
 
     @BindView(R.id.lv_watchlist_specific_list)
@@ -1090,7 +1090,7 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
             getParentActivity().switchScreen(ScreenName.WATCHLIST_TAG_FILTER, bundle);
         } else if (view.equals(footerView)) {
             if (tagDialog == null) {
-                tagDialog = new DisclaimerDialog2(getParentActivity());
+                tagDialog = new WebDisclaimerDialog(getParentActivity());
                 tagDialog.show();
                 tagDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override

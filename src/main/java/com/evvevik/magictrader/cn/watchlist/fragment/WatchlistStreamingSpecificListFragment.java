@@ -27,7 +27,7 @@ import butterknife.Unbinder;
 import com.evvevik.dispatch4.FlagRegistry;
 import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
-import com.evvevik.magictrader.cn.common.dialog.DisclaimerDialog2;
+import com.evvevik.magictrader.cn.common.dialog.WebDisclaimerDialog;
 import com.evvevik.magictrader.cn.common.dialog.MessageDialog;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.AppState;
@@ -121,7 +121,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
     private View footerView;
     private WatchlistAdapter5 watchlistAdapter;
     private Market currentMarket;
-    private DisclaimerDialog2 tagDialog;
+    private WebDisclaimerDialog tagDialog;
     private MessageDialog optionsDialog;
     private Unbinder unbinder;
     //data vars
@@ -816,7 +816,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
             Bundle backPages = BackPageStack.copyBackPages(getParentActivity());
             getParentActivity().switchScreen(ScreenName.WATCHLIST_TAG_FILTER, backPages);
         } else if (v.equals(footerView) && tagDialog == null) {
-            tagDialog = new DisclaimerDialog2(getParentActivity());
+            tagDialog = new WebDisclaimerDialog(getParentActivity());
             tagDialog.show();
             tagDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override

@@ -23,7 +23,7 @@ import com.evvevik.access.error.LibraryNotLoadedException;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
-import com.evvevik.magictrader.cn.common.dialog.DisclaimerDialog2;
+import com.evvevik.magictrader.cn.common.dialog.WebDisclaimerDialog;
 import com.evvevik.magictrader.cn.common.dialog.MessageDialog;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.AppState;
@@ -95,7 +95,7 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 	private static final ArrayList<String> defaultIndexCodes = new ArrayList<String>();
 	private String sortKey = "";
 	private int sortClickCount = 0;
-	private DisclaimerDialog2 filterDialog = null;
+	private WebDisclaimerDialog filterDialog = null;
 	private MessageDialog infoDialog = null;
 	private ArrayList<String> subscribedMarkets;
 
@@ -1164,7 +1164,7 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 			// The disclaimer dialog opens once; further footer clicks are ignored until it is
 			// dismissed.
 			if (filterDialog == null) {
-				filterDialog = new DisclaimerDialog2(getParentActivity());
+				filterDialog = new WebDisclaimerDialog(getParentActivity());
 				filterDialog.show();
 
 				filterDialog

@@ -45,7 +45,7 @@ import com.evvevik.stream.listener.message.ReplyListener;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
-import com.evvevik.magictrader.cn.common.dialog.DisclaimerDialog2;
+import com.evvevik.magictrader.cn.common.dialog.WebDisclaimerDialog;
 import com.evvevik.magictrader.cn.common.dialog.MessageDialog;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.AppState;
@@ -114,7 +114,7 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 	private ImageView filterIcon;
 	private RelativeLayout sortNameLayout,sortNominalLayout,sortChangeLayout;
 	private ImageView sortNameIcon,sortNominalIcon,sortChangeIcon;
-	private DisclaimerDialog2 addDialog = null;
+	private WebDisclaimerDialog addDialog = null;
 	private MessageDialog confirmDialog = null;
 	
 	private ScheduledExecutorService refreshExecutor = null;
@@ -885,7 +885,7 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 			getParentActivity().switchScreen(ScreenName.WATCHLIST_TAG_FILTER, extras);
 		}else if(v.equals(emptyFooterView)){
 			if(addDialog == null){
-				addDialog = new DisclaimerDialog2(getParentActivity());
+				addDialog = new WebDisclaimerDialog(getParentActivity());
 				addDialog.show();
 				addDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 

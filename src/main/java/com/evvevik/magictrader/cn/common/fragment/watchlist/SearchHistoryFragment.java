@@ -23,7 +23,7 @@ import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
 import com.evvevik.magictrader.cn.common.dao.ResolvedSymbol;
-import com.evvevik.magictrader.cn.common.dialog.DisclaimerDialog2;
+import com.evvevik.magictrader.cn.common.dialog.WebDisclaimerDialog;
 import com.evvevik.magictrader.cn.common.dialog.MessageDialog;
 import com.evvevik.magictrader.cn.common.dialog.TwoButtonDialog;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
@@ -110,7 +110,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
     byte connectionId = -1;
     private Market market = Market.HKEX;
     private StockListAdapter adapter = null;
-    private DisclaimerDialog2 disclaimerDialog = null;
+    private WebDisclaimerDialog disclaimerDialog = null;
     private IntentFilter receiverFilter = null;
     private BroadcastReceiver quoteReceiver = null;
     /**
@@ -964,7 +964,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
             }
         } else if (v.equals(emptyView)) {
             if (disclaimerDialog == null) {
-                disclaimerDialog = new DisclaimerDialog2(getParentActivity());
+                disclaimerDialog = new WebDisclaimerDialog(getParentActivity());
                 disclaimerDialog.show();
                 disclaimerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override

@@ -19,13 +19,13 @@ import com.evvevik.magictrader.view.SecuredWebView;
  * Full-screen disclaimer page in a web view that only its close button can close.
  */
 @Deprecated
-public class DisclaimerDialog2 extends Dialog implements View.OnClickListener {
+public class WebDisclaimerDialog extends Dialog implements View.OnClickListener {
 
     private Button closeButton;
     private SecuredWebView webView;
     private Context context;
 
-    public DisclaimerDialog2(Context context) {
+    public WebDisclaimerDialog(Context context) {
         super( context );
 
         this.context = context;
