@@ -133,7 +133,7 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 
 	private Market market = null;
 
-	private WebDisclaimerDialog filterDialog = null;
+	private WebDisclaimerDialog disclaimerDialog = null;
 
 	private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 	// Polls snapshot quotes for the Shanghai and Shenzhen lists
@@ -361,14 +361,14 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 		} else if (v.equals(filterLayout)) {
 			// The null check keeps a second dialog from opening. The dismiss listener clears the
 			// field so the next click can open one again.
-			if (filterDialog != null)
+			if (disclaimerDialog != null)
 				return;
-			filterDialog = new WebDisclaimerDialog(getParentActivity());
-			filterDialog.show();
-			filterDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			disclaimerDialog = new WebDisclaimerDialog(getParentActivity());
+			disclaimerDialog.show();
+			disclaimerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					filterDialog = null;
+					disclaimerDialog = null;
 				}
 			});
 		}

@@ -111,7 +111,7 @@ public class WatchlistSnapshotHorizontalFragment extends BaseFragment implements
 
     private String groupName = "";
 
-    private WebDisclaimerDialog tagDialog = null;
+    private WebDisclaimerDialog disclaimerDialog = null;
 
     private Market currentMarket = null;
 
@@ -274,13 +274,13 @@ public class WatchlistSnapshotHorizontalFragment extends BaseFragment implements
         }else if(view.equals(tagMenu)){
             // The null check keeps a second dialog from opening while one is showing. The dismiss
             // listener clears it so the next click can open a new one.
-            if(tagDialog==null) {
-                tagDialog = new WebDisclaimerDialog(getParentActivity());
-                tagDialog.show();
-                tagDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            if(disclaimerDialog==null) {
+                disclaimerDialog = new WebDisclaimerDialog(getParentActivity());
+                disclaimerDialog.show();
+                disclaimerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        tagDialog = null;
+                        disclaimerDialog = null;
                     }
                 });
             }

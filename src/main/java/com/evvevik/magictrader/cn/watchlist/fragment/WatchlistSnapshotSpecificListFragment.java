@@ -128,7 +128,7 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
     private ScheduledFuture<?> pollFuture = null;
 
     private View footerView;
-    private WebDisclaimerDialog tagDialog = null;
+    private WebDisclaimerDialog disclaimerDialog = null;
     private MessageDialog sortDialog;
 
     @BindView(R.id.lv_watchlist_specific_list)
@@ -1089,13 +1089,13 @@ public class WatchlistSnapshotSpecificListFragment extends BaseFragment implemen
             Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
             getParentActivity().switchScreen(ScreenName.WATCHLIST_TAG_FILTER, bundle);
         } else if (view.equals(footerView)) {
-            if (tagDialog == null) {
-                tagDialog = new WebDisclaimerDialog(getParentActivity());
-                tagDialog.show();
-                tagDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            if (disclaimerDialog == null) {
+                disclaimerDialog = new WebDisclaimerDialog(getParentActivity());
+                disclaimerDialog.show();
+                disclaimerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        tagDialog = null;
+                        disclaimerDialog = null;
                     }
                 });
             }

@@ -121,7 +121,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
     private View footerView;
     private WatchlistAdapter5 watchlistAdapter;
     private Market currentMarket;
-    private WebDisclaimerDialog tagDialog;
+    private WebDisclaimerDialog disclaimerDialog;
     private MessageDialog optionsDialog;
     private Unbinder unbinder;
     //data vars
@@ -815,13 +815,13 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
         } else if (v.equals(tagFilterIcon)) {
             Bundle backPages = BackPageStack.copyBackPages(getParentActivity());
             getParentActivity().switchScreen(ScreenName.WATCHLIST_TAG_FILTER, backPages);
-        } else if (v.equals(footerView) && tagDialog == null) {
-            tagDialog = new WebDisclaimerDialog(getParentActivity());
-            tagDialog.show();
-            tagDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        } else if (v.equals(footerView) && disclaimerDialog == null) {
+            disclaimerDialog = new WebDisclaimerDialog(getParentActivity());
+            disclaimerDialog.show();
+            disclaimerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    tagDialog = null;
+                    disclaimerDialog = null;
                 }
             });
         }

@@ -95,7 +95,7 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 	private static final ArrayList<String> defaultIndexCodes = new ArrayList<String>();
 	private String sortKey = "";
 	private int sortClickCount = 0;
-	private WebDisclaimerDialog filterDialog = null;
+	private WebDisclaimerDialog disclaimerDialog = null;
 	private MessageDialog infoDialog = null;
 	private ArrayList<String> subscribedMarkets;
 
@@ -1163,15 +1163,15 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 		} else if (v.equals(footerView)) {
 			// The disclaimer dialog opens once; further footer clicks are ignored until it is
 			// dismissed.
-			if (filterDialog == null) {
-				filterDialog = new WebDisclaimerDialog(getParentActivity());
-				filterDialog.show();
+			if (disclaimerDialog == null) {
+				disclaimerDialog = new WebDisclaimerDialog(getParentActivity());
+				disclaimerDialog.show();
 
-				filterDialog
+				disclaimerDialog
 						.setOnDismissListener(new DialogInterface.OnDismissListener() {
 							@Override
 							public void onDismiss(DialogInterface dialog) {
-								filterDialog = null;
+								disclaimerDialog = null;
 							}
 						});
 			}

@@ -114,7 +114,7 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 	private ImageView filterIcon;
 	private RelativeLayout sortNameLayout,sortNominalLayout,sortChangeLayout;
 	private ImageView sortNameIcon,sortNominalIcon,sortChangeIcon;
-	private WebDisclaimerDialog addDialog = null;
+	private WebDisclaimerDialog disclaimerDialog = null;
 	private MessageDialog confirmDialog = null;
 	
 	private ScheduledExecutorService refreshExecutor = null;
@@ -884,14 +884,14 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 			Bundle extras = BackPageStack.pushCurrentPage(getParentActivity());
 			getParentActivity().switchScreen(ScreenName.WATCHLIST_TAG_FILTER, extras);
 		}else if(v.equals(emptyFooterView)){
-			if(addDialog == null){
-				addDialog = new WebDisclaimerDialog(getParentActivity());
-				addDialog.show();
-				addDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			if(disclaimerDialog == null){
+				disclaimerDialog = new WebDisclaimerDialog(getParentActivity());
+				disclaimerDialog.show();
+				disclaimerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 					@Override
 					public void onDismiss(DialogInterface arg0) {
-						addDialog = null;
+						disclaimerDialog = null;
 					}
 				});
 			}
