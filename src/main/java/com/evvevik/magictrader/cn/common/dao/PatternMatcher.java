@@ -14,7 +14,7 @@ public class PatternMatcher {
 		this.pattern = Pattern.compile(pattern);
 	}
 	
-	public boolean matches2(String target) {
+	public boolean matches(String target) {
 		// The whole target must match. A null target throws NullPointerException.
 		return this.pattern.matcher(target).matches();
 	}

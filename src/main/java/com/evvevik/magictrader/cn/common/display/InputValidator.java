@@ -40,7 +40,7 @@ public class InputValidator {
      */
     public boolean isValidInput(JsCommand inputType, String input) {
         if (validators.containsKey(inputType)) {
-            return validators.get(inputType).matches2(input);
+            return validators.get(inputType).matches(input);
         }
         else {
             return false;
