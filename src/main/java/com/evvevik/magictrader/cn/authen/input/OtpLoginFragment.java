@@ -134,7 +134,7 @@ public class OtpLoginFragment extends DialogResultFragment implements View.OnCli
 	}
 
 	@Override
-	public void onTick2(byte timerId, long timeLeftMillis) {
+	public void onTick(byte timerId, long timeLeftMillis) {
 		
 		if (timerId == 103) {
 			// A tick arriving after the link was enabled disables it again, so the link is

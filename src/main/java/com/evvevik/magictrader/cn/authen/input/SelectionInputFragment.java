@@ -263,7 +263,7 @@ public class SelectionInputFragment extends DialogResultFragment implements View
      * {@link IdleTimeoutManager.TickListener IdleTimeoutManager.TickListener} interface
      */
     @Override
-    public void onTick2(byte id, long ms) {
+    public void onTick(byte id, long ms) {
         // Only timer 103 drives this screen; the tick value is shown as given.
         if(id == 103) {
             if(resendView.isEnabled()) {

@@ -273,7 +273,7 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 	}
 
 	@Override
-	public void onTick2(byte timerId, long timeLeftMillis) {
+	public void onTick(byte timerId, long timeLeftMillis) {
 		
 		if (timerId == 103) {
 			if (resendView.isEnabled()) {

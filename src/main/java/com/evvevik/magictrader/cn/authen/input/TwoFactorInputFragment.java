@@ -234,7 +234,7 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
      * {@link IdleTimeoutManager.TickListener IdleTimeoutManager.TickListener} interface
      */
     @Override
-    public void onTick2(byte id, long ms) {
+    public void onTick(byte id, long ms) {
         // Only timer 103 drives this screen; other ids are ignored. The tick value is shown as
         // given.
         if(id == 103) {

@@ -95,7 +95,7 @@ public class TimeoutDialog extends Dialog implements View.OnClickListener, IdleT
 	 * value from construction.
 	 */
 	@Override
-	public void onTick2(byte timeoutType, final long remaining) {
+	public void onTick(byte timeoutType, final long remaining) {
 		// Refresh the countdown text on the UI thread
 		timerText.post(new Runnable() {
 			@Override

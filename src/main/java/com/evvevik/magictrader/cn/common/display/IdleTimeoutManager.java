@@ -161,7 +161,7 @@ public class IdleTimeoutManager {
     
     private void notifyTick(byte key, long remaining) {
         if (tickListeners.containsKey(key)) {
-            tickListeners.get(key).onTick2(key, remaining);
+            tickListeners.get(key).onTick(key, remaining);
         }
     }
     
@@ -238,7 +238,7 @@ public class IdleTimeoutManager {
     }
     
     public interface TickListener {
-        public void onTick2(byte key, long remaining);
+        public void onTick(byte key, long remaining);
     }
     
     public interface ExpiryListener {
