@@ -1473,7 +1473,7 @@ public abstract class BaseActivity extends FragmentActivity
      */
     private void reconnectTradeSession() {
         try {
-            TradeDispatcher.getInstance().init(AppSettings.getInstance().getTradeRegion(), (Context) this);
+            TradeDispatcher.getInstance().init(AppSettings.getInstance().getTradeRegion(), this);
         }
         catch (Exception e) {
             // Retry for certain amount of times

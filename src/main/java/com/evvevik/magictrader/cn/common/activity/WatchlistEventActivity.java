@@ -1,7 +1,5 @@
 package com.evvevik.magictrader.cn.common.activity;
 
-import android.content.Context;
-
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.dialog.ErrorDialog;
@@ -56,9 +54,9 @@ public abstract class WatchlistEventActivity extends StreamingActivity implement
 				// Only a full watchlist or an unknown instrument produces a dialog. Other result
 				// codes show nothing.
 				if (resultCode == WatchlistResultCode.WATCHLIST_IS_FULL) {
-					new ErrorDialog((Context) activity, WatchlistEventActivity.this.getString(R.string.watchlist_full_message)).show();
+					new ErrorDialog(activity, WatchlistEventActivity.this.getString(R.string.watchlist_full_message)).show();
 				} else if (resultCode == WatchlistResultCode.INSTRUMENT_NOT_EXIST) {
-					new ErrorDialog((Context) activity, WatchlistEventActivity.this.getString(R.string.instrument_not_exist_message)).show();
+					new ErrorDialog(activity, WatchlistEventActivity.this.getString(R.string.instrument_not_exist_message)).show();
 				}
 			}
         });
