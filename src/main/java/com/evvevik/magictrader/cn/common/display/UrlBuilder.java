@@ -111,8 +111,7 @@ public class UrlBuilder {
         try {
 
         	// stock_id is the stock code joined to the market's feed code by a dot.
-        	String moneyFlowUrl = AppSettings.getInstance().getSelectedAccount() + "/moneyflow.html?" + buildCommonParams() + "&stock_id=" + stockId + "." + market.getFeedCode();
-        	return moneyFlowUrl; 
+        	return AppSettings.getInstance().getSelectedAccount() + "/moneyflow.html?" + buildCommonParams() + "&stock_id=" + stockId + "." + market.getFeedCode();
         	
         } catch (Exception e) {
         	return buildErrorPageUrl();
@@ -123,8 +122,7 @@ public class UrlBuilder {
 		
 		try {
 
-			String fundSummUrl = AppSettings.getInstance().getSelectedAccount() + "/fundamental_summary.html?" + buildCommonParams() + "&stock_id=" + stockId + "." + market.getFeedCode();
-			return fundSummUrl; 
+			return AppSettings.getInstance().getSelectedAccount() + "/fundamental_summary.html?" + buildCommonParams() + "&stock_id=" + stockId + "." + market.getFeedCode();
 			
 		} catch (Exception e) {
 			return buildErrorPageUrl();
@@ -135,8 +133,7 @@ public class UrlBuilder {
 		
 		try {
 
-			String fundChartUrl = AppSettings.getInstance().getSelectedAccount() + "/fundamental_chart.html?" + buildCommonParams() + "&stock_id=" + stockId + "." + market.getFeedCode();
-			return fundChartUrl; 
+			return AppSettings.getInstance().getSelectedAccount() + "/fundamental_chart.html?" + buildCommonParams() + "&stock_id=" + stockId + "." + market.getFeedCode();
 			
 		} catch (Exception e) {
 			return buildErrorPageUrl();

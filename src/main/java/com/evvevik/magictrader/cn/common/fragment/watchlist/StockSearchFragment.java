@@ -138,8 +138,7 @@ public class StockSearchFragment extends BaseFragment implements AdapterView.OnI
     private String getDefaultWatchlistName() {
         SharedPreferences appPreferences = getParentActivity().getSharedPreferences(
                 Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), Context.MODE_PRIVATE);
-        String userWatchlist = appPreferences.getString(PreferenceKey.DEFAULT_WATCHLIST.getEncodedKey(), null);
-        return userWatchlist;
+        return appPreferences.getString(PreferenceKey.DEFAULT_WATCHLIST.getEncodedKey(), null);
     }
 
     @Override
