@@ -865,12 +865,12 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
 			// Position 0 is the sort header. Section headers carry the SUB_HEADER tag. A view
 			// without a tag throws inside the try, and the click is ignored.
-			if (arg2 > 0 && !arg1.getTag().equals("SUB_HEADER")) {
-				MarketSymbol marketSymbol = MarketSymbol.parse(((WatchlistAdapter2.ViewHolder) arg1.getTag()).getCode());
+			if (position > 0 && !view.getTag().equals("SUB_HEADER")) {
+				MarketSymbol marketSymbol = MarketSymbol.parse(((WatchlistAdapter2.ViewHolder) view.getTag()).getCode());
 
 				if (!MarketAccessChecker.hasMarketAccess(marketSymbol.getMarket())) {
 					// Only one no-access dialog at a time. The field is cleared on dismiss so the
@@ -1270,13 +1270,13 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		// A drag shows the hidden button. Lifting the finger restarts the hide delay.
-		if (arg1.getAction() == MotionEvent.ACTION_MOVE) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			if (fabWatchlistWaitchOrientationButton.getVisibility() == View.GONE) {
 				showView(fabWatchlistWaitchOrientationButton);
 			}
-		} else if (arg1.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			handler.removeCallbacks(fadeOutFabRunnable);
 			handler.postDelayed(fadeOutFabRunnable, AppSettings.getInstance().getFabHideDelay());
 		}
@@ -1335,8 +1335,8 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 			Collections.sort(symbols, new Comparator<String>() {
 
 				@Override
-				public int compare(String arg0, String arg1) {
-					return compareSymbols(arg0, arg1);
+				public int compare(String symbol1, String symbol2) {
+					return compareSymbols(symbol1, symbol2);
 				};
 
 				public int compareSymbols(String symbol1, String symbol2) {
