@@ -20,7 +20,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener,D
     private LinearLayout testLayout;
 
     /**
-     * -1 means no id has been acquired yet. Until registerPushListeners runs, onPause and onClick
+     * -1 means no id has been acquired yet. Until onStartListening runs, onPause and onClick
      * send -1 as the request id.
      */
     private byte requestId = -1;

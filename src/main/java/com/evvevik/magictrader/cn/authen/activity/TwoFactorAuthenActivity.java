@@ -127,7 +127,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 		ButterKnife.bind(this);
 		
 		// The receiver and filter are built after this call, but they must exist before
-		// registerListeners registers them.
+		// onStartListening registers them.
 		setupAuthFlow(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
 
 		actionFilter = new IntentFilter();
@@ -347,7 +347,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The trade listeners are keyed by trade region; unregisterListeners must use the same region
+	 * The trade listeners are keyed by trade region; onStopListening must use the same region
 	 * to remove them.
 	 */
 	@Override
@@ -728,7 +728,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 
 	/**
 	 * Chained after the last allowed failure: the locked notice shows first, and only its
-	 * dismissal leads to retryLogin.
+	 * dismissal leads to onLoginRetry.
 	 */
 	private DialogInterface.OnDismissListener lockoutDismissListener = new DialogInterface.OnDismissListener() {		
 		@Override
@@ -914,7 +914,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 			public void run() {
 				activity.hideLoading();
 
-				// copyBackPages supplies the extra that onFragmentSwitch extends with
+				// copyBackPages supplies the extra that switchFragment extends with
 				// SETTING_TYPE, keeping the back stack for the reset-password header.
 				switchFragment(
 						FragmentId.GENERAL_SETTING_RESET_PWD,

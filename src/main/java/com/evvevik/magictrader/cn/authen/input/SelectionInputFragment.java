@@ -78,7 +78,7 @@ public class SelectionInputFragment extends DialogResultFragment implements View
         subtitleView = (TextView) view.findViewById(R.id.tv_tfa_subtitle);
         statusView = (TextView) view.findViewById(R.id.tv_tfa_status);
 
-        // Its enabled state comes from the layout, and G() starts the countdown only while it is
+        // Its enabled state comes from the layout, and onResume starts the countdown only while it is
         // disabled.
         resendView = (TextView) view.findViewById(R.id.tv_tfa_resend);
 

@@ -43,7 +43,7 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 	protected String inputFieldIndicator = null;
 	/**
 	 * Stays -1 when the interval is absent or not an integer. Any value of 0 or less hides the
-	 * resend link and stops G from starting a countdown.
+	 * resend link and stops onResume from starting a countdown.
 	 */
 	protected int resendIntervalMillis = -1;
 	protected String extraValue = null;
@@ -64,7 +64,7 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 		hintView = (TextView)v.findViewById(R.id.token_hint);
 		statusView = (TextView)v.findViewById(R.id.token_status);
 		resendView = (TextView) v.findViewById(R.id.resend_text);
-		// G tests this disabled state to decide whether a new countdown is needed.
+		// onResume tests this disabled state to decide whether a new countdown is needed.
 		resendView.setEnabled(false);
 		codeInput = (EditText) v.findViewById(R.id.code_input);
 		submitButton = (Button) v.findViewById(R.id.submit_button);
@@ -162,7 +162,7 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 	public void onPause() {
 		super.onPause();
 		
-		// Only the tick listener is removed, for every method. The expiry listener added in G
+		// Only the tick listener is removed, for every method. The expiry listener added in onResume
 		// stays registered.
 		IdleTimeoutManager.getInstance().removeTickListener((byte) 103);
 	}

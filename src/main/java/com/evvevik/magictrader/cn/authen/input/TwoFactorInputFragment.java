@@ -71,7 +71,7 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
         statusView = (TextView) view.findViewById(R.id.tv_tfa_status);
 
         resendView = (TextView) view.findViewById(R.id.tv_tfa_resend);
-        // Resend starts disabled. It becomes clickable only in onExpired, and G() starts a
+        // Resend starts disabled. It becomes clickable only in onExpired, and onResume starts a
         // countdown only while it is still disabled.
         resendView.setEnabled(false);
 
@@ -106,7 +106,7 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
     @Override
     public void onResume() {
         super.onResume();
-        // Both listeners are added on every G(); H() removes only the tick listener.
+        // Both listeners are added on every onResume; onPause removes only the tick listener.
         IdleTimeoutManager.getInstance().addTickListener((byte) 103, (IdleTimeoutManager.TickListener) this);
         IdleTimeoutManager.getInstance().addExpiryListener((byte) 103, (IdleTimeoutManager.ExpiryListener) this);
         // A countdown is created only when resend is configured, the button is still disabled and

@@ -39,7 +39,7 @@ import com.evvevik.magictrader.cn.custom.fragment.OpenAccountFragment;
 public class LoginActivity extends BaseActivity
 {
     /**
-     * Returned unchanged by getThemeAttrs.
+     * Returned unchanged by getToolbarIds.
      */
     private final static int[] themeAttrs = {R.attr.attr_theme_button_login_visible_icon,
             R.attr.TAB_SELECTED,
@@ -70,8 +70,8 @@ public class LoginActivity extends BaseActivity
         ButterKnife.bind(this);
 
         initFragments();
-        // The receiver is only built here. It receives broadcasts only between startListening and
-        // stopListening.
+        // The receiver is only built here. It receives broadcasts only between onStartListening and
+        // onStopListening.
         initReceiver();
 
     }

@@ -91,7 +91,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     private boolean passwordVisible = false;
     /**
      * Set when the TFA screen is opened, and cleared when a disclaimer is declined. While true,
-     * g() skips the default quote login.
+     * onDestroyView skips the default quote login.
      */
     private boolean tfaPending = false;
 
@@ -752,7 +752,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // Marks TFA as pending so g() does not start the default quote login when this
+                // Marks TFA as pending so onDestroyView does not start the default quote login when this
                 // screen is left.
                 tfaPending = true;
 

@@ -23,7 +23,7 @@ import com.evvevik.cwsi.cn.mtrader.activity.R;
 public class NewsContentActivity extends StreamingActivity {
 
     /**
-     * getMenuIds() returns this array as it stands; the entries keep the order listed here.
+     * getToolbarIds() returns this array as it stands; the entries keep the order listed here.
      */
     private static final int[] menuIds = new int[]{R.attr.news_content_primary, R.attr.news_content_tertiary, R.attr.news_content_secondary, R.attr.news_shared_secondary, R.attr.news_shared_primary,
             R.attr.TAB_SELECTED, R.attr.TAB_UNSELECTED};

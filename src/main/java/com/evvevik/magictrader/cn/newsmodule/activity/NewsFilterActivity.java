@@ -17,7 +17,7 @@ import com.evvevik.cwsi.cn.mtrader.activity.R;
 public class NewsFilterActivity extends BaseActivity {
 
     /**
-     * Four color resources, returned as they stand by getMenuIds().
+     * Four color resources, returned as they stand by getToolbarIds().
      */
     private static final int[] menuIds = new int[]{R.attr.news_filter_quaternary, R.attr.news_filter_primary, R.attr.news_filter_secondary, R.attr.news_filter_tertiary,
             R.attr.icon_checked, R.attr.icon_unchecked, R.attr.icon_all_checked, R.attr.icon_all_unchecked};

@@ -20,7 +20,7 @@ import com.evvevik.magictrader.cn.newsmodule.fragment.menu.NewsMenuFragment;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
- * The content frame starts empty. onFragmentSwitch fills it with the list chosen by FragmentId.
+ * The content frame starts empty. switchFragment fills it with the list chosen by FragmentId.
  */
 public class NewsListActivity extends StreamingActivity {
 
@@ -74,7 +74,7 @@ public class NewsListActivity extends StreamingActivity {
     @Override
     protected void switchFragment(FragmentId fragmentId, Bundle bundle) {
         // A transaction is created for every id. For ids other than the three list ids, nothing is
-        // added before c().
+        // added before commit().
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         switch (fragmentId) {
             case NEWS_LIST_CUSTOM:

@@ -56,7 +56,7 @@ public class HeaderNewsContentFragment extends BaseFragment implements View.OnCl
         unbinder = ButterKnife.bind(this, view);
         // initReceiver sets listeners on the bound views, so it must run after the bind.
         initReceiver();
-        // The preferences file is named by the SHA-256 hex of the package name. H() uses the same
+        // The preferences file is named by the SHA-256 hex of the package name. onPause uses the same
         // name, so the read and the write hit the same file.
         SharedPreferences prefs = getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), Context.MODE_PRIVATE);
         // The stored value is the start of the next cycle: a stored 2 becomes 0 on the first
@@ -140,7 +140,7 @@ public class HeaderNewsContentFragment extends BaseFragment implements View.OnCl
             // Example: 1 → 2 → 0 → 1. The size wraps after 2.
             fontSize %= 3;
             // Receivers of "SETTING_FONT_SIZE" get the new size as "FONT_SIZE". It is stored only
-            // when H() runs.
+            // when onPause runs.
             intent.putExtra("FONT_SIZE", fontSize);
             LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
         }

@@ -56,7 +56,7 @@ public class HeaderNewsListFragment extends BaseFragment implements View.OnClick
             // applied.
             View vg = inflater.inflate(R.layout.item_header_selector, null);
             ((TextView) vg.findViewById(R.id.tv_header_selector_item)).setText(tabEntry.getCode());
-            // The ScreenName tag is what onClick casts back, and what G() searches for with the
+            // The ScreenName tag is what onClick casts back, and what onResume searches for with the
             // current screen name.
             vg.setTag(ScreenName.fromValue(tabEntry.getLabel()));
             vg.setOnClickListener(this);

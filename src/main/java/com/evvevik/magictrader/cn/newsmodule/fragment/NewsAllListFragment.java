@@ -159,7 +159,7 @@ public class NewsAllListFragment extends BaseFragment implements SwipeRefreshLay
 
     /**
      * Shows the loading footer and sends the request for the current page. The meta tag below is
-     * what onListsResponse matches to accept the reply.
+     * what onResponse matches to accept the reply.
      */
     private void requestNewsPage() {
         footerText.setText(R.string.news_list_loading);

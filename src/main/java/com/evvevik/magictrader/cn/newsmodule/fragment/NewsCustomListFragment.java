@@ -100,7 +100,7 @@ public class NewsCustomListFragment extends BaseFragment implements SwipeRefresh
 
         setupViews();
 
-        // If permissions are not loaded yet, onSessionRefreshed loads the list later. Otherwise it
+        // If permissions are not loaded yet, onSessionRefresh loads the list later. Otherwise it
         // is loaded right below.
         SessionManager.getInstance().addRefresher(this);
 

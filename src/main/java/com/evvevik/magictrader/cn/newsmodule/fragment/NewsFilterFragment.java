@@ -52,8 +52,8 @@ public class NewsFilterFragment extends BaseFragment {
         adapter = new NewsSourceAdapter(getParentActivity());
         lvNewsFilter.setAdapter(adapter);
 
-        // Same hashed file name and key that H() writes to, so the saved selection shows again. If
-        // the value fails to parse, setFilterIds is never called.
+        // Same hashed file name and key that onPause writes to, so the saved selection shows again. If
+        // the value fails to parse, setSelectedSourceIds is never called.
         String sourceString = getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), Activity.MODE_PRIVATE).getString(PreferenceKey.NEWS_FILTER.getEncodedKey(), "");
         try {
             JSONArray sourcerArray = new JSONArray(sourceString);
@@ -91,7 +91,7 @@ public class NewsFilterFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // The selection is written on every H() call, even when it is unchanged.
+        // The selection is written on every onPause call, even when it is unchanged.
         SharedPreferences.Editor editor = getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), Activity.MODE_PRIVATE).edit();
         JSONArray array = new JSONArray();
         for (String id : adapter.getSelectedSourceIds()) {

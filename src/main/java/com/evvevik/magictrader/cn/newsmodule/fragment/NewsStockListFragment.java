@@ -345,7 +345,7 @@ public class NewsStockListFragment
             public void run() {
                 if (newsResponse != null && newsResponse.getStatus() == 1 && newsResponse.getResponses() != null && newsResponse.getResponses().size() > 0) {
                     NewsListsResponse listsResponse = (NewsListsResponse) newsResponse.getResponses().get(0).getData();
-                    // Only replies tagged with the same meta string passed to requestNewsList are
+                    // Only replies tagged with the same meta string passed to requestNews are
                     // applied. Items are appended, so every path that asks for page 1 clears
                     // newsItems first.
                     if (newsResponse.getResponses().get(0).getMeta().equals("QUOTE_RELATED_NEWS_STOCK_LIST_FRAGMENT") && listsResponse != null && listsResponse.getPageInfo() != null) {
@@ -426,7 +426,7 @@ public class NewsStockListFragment
 
                 args.putParcelable("NEWS_CONTENT_INFO", newsInfo);
                 args.putSerializable("NEWS_MODULE_MENU_ITEM_ID", PageId.NEWS_LIST_STOCK);
-                // The key is taken off the arguments built by createArguments before they are
+                // The key is taken off the arguments built by pushCurrentPage before they are
                 // passed on.
                 args.remove("NEWS_CONTENT_RETURN_HEADER");
 
