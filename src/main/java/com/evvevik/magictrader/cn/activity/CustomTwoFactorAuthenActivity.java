@@ -15,7 +15,6 @@ import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.authen.activity.IAsiaTwoFactorAuthenActivity;
 import com.evvevik.magictrader.cn.authen.input.OtpLoginFragment;
 import com.evvevik.magictrader.cn.authen.input.TokenLoginFragment;
-import com.evvevik.magictrader.cn.common.activity.BaseActivity;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.MenuConfig;
 import com.evvevik.magictrader.cn.common.display.StreamingQuoteManager;
@@ -83,7 +82,7 @@ public class CustomTwoFactorAuthenActivity extends IAsiaTwoFactorAuthenActivity 
 						TradeDispatcher.getInstance().reconnect(AppSettings.getInstance().getTradeRegion());
 						// The current page is popped from the back stack before switching, so
 						// login replaces this screen rather than stacking on it.
-						switchScreen(ScreenName.LOGIN, BackPageStack.popPage((BaseActivity)thisActivity));
+						switchScreen(ScreenName.LOGIN, BackPageStack.popPage(thisActivity));
 						hideLoading();
 					}
 				} else if (intent.getAction().equals("BROKER_DISCLAIMER_ACTION")) {
@@ -92,12 +91,12 @@ public class CustomTwoFactorAuthenActivity extends IAsiaTwoFactorAuthenActivity 
 						AppSettings.getInstance().getTradeRegion().ordinal();
 						// Accepting the broker disclaimer clears the streaming quote state and
 						// then continues with push verification using the text of responseMessage.
-						StreamingQuoteManager.getInstance((Context) null).clearStates();
+						StreamingQuoteManager.getInstance(null).clearStates();
 						requestPushVerify(responseMessage.toString());
 					} else {
 						TradeDispatcher.getInstance().logoutCurrent();
 						TradeDispatcher.getInstance().reconnect(AppSettings.getInstance().getTradeRegion());
-						switchScreen(ScreenName.LOGIN, BackPageStack.popPage((BaseActivity)thisActivity));
+						switchScreen(ScreenName.LOGIN, BackPageStack.popPage(thisActivity));
 						hideLoading();
 					}
 				} else if (intent.getAction().equals("LOGIN_PAGE_SWITCH_ACTIVITY")) {

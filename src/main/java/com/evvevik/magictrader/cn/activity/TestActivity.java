@@ -61,7 +61,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener,D
         }
         // The depth handler is keyed by requestId, so replies to the commands below are routed to
         // this activity.
-        ListenerHub.getInstance().setHandlerG((Byte)requestId, this);
+        ListenerHub.getInstance().setHandlerG(requestId, this);
     }
 
 

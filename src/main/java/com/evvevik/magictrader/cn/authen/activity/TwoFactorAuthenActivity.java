@@ -543,7 +543,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 					// The flow only continues to push verification when the value at accountIndex
 					// equals 100. Any other value shows NoMappingDialog and clears inputs on
 					// dismissal.
-					if (((Integer) AppSettings.getInstance().getIntValues().get(accountIndex)).intValue() == 100) {
+					if (AppSettings.getInstance().getIntValues().get(accountIndex).intValue() == 100) {
 						// Quote states are cleared before requestPushVerify starts a new request.
 						// The broker disclaimer acceptance path uses the same order.
 						StreamingQuoteManager.getInstance(null).clearStates();						
@@ -637,7 +637,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 			public void run() {
 				hideLoading();
 
-				new MessageDialog((Context) activity, getString(R.string.error_title),
+				new MessageDialog(activity, getString(R.string.error_title),
 						getString(R.string.connection_failed_message)).show();
 			}
 		});
@@ -652,7 +652,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 				hideLoading();
 
 				// The index is appended to the message, for example "(3)".
-				new MessageDialog((Context) activity, getString(R.string.error_title),
+				new MessageDialog(activity, getString(R.string.error_title),
 						getString(R.string.connection_failed_message) + "(" + index + ")").show();
 			}
 		});
@@ -781,7 +781,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					new NetworkErrorDialog((Context) activity).show();
+					new NetworkErrorDialog(activity).show();
 				}
 			});
 		}
@@ -793,7 +793,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				new NetworkErrorDialog((Context) activity).show();
+				new NetworkErrorDialog(activity).show();
 			}
 		});
 	}

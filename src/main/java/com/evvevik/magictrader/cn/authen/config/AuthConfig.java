@@ -56,7 +56,7 @@ public class AuthConfig {
 	
 	public boolean isEnabled(VerificationType method) {
 		if (enabledMethods.containsKey(method)) {
-			return (boolean)enabledMethods.get(method);
+			return enabledMethods.get(method);
 		}
 		return false;
 	}
@@ -68,7 +68,7 @@ public class AuthConfig {
 	
 	public boolean isPending(VerificationType method) {
 		if (pendingMethods.containsKey(method)) {
-			return (boolean)pendingMethods.get(method);
+			return pendingMethods.get(method);
 		}
 		return false;
 	}

@@ -166,8 +166,8 @@ public class SelectionInputFragment extends DialogResultFragment implements View
     @Override
     public void onResume() {
         super.onResume();
-        IdleTimeoutManager.getInstance().addTickListener((byte) 103, (IdleTimeoutManager.TickListener) this);
-        IdleTimeoutManager.getInstance().addExpiryListener((byte) 103, (IdleTimeoutManager.ExpiryListener) this);
+        IdleTimeoutManager.getInstance().addTickListener((byte) 103, this);
+        IdleTimeoutManager.getInstance().addExpiryListener((byte) 103, this);
         // Starts a countdown only when resend is configured, the button is disabled and timer 103
         // is not already running.
         if(AuthConfig.getInstance().isEnabled(authMethod)

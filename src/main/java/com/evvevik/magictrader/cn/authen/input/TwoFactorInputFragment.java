@@ -107,8 +107,8 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
     public void onResume() {
         super.onResume();
         // Both listeners are added on every onResume; onPause removes only the tick listener.
-        IdleTimeoutManager.getInstance().addTickListener((byte) 103, (IdleTimeoutManager.TickListener) this);
-        IdleTimeoutManager.getInstance().addExpiryListener((byte) 103, (IdleTimeoutManager.ExpiryListener) this);
+        IdleTimeoutManager.getInstance().addTickListener((byte) 103, this);
+        IdleTimeoutManager.getInstance().addExpiryListener((byte) 103, this);
         // A countdown is created only when resend is configured, the button is still disabled and
         // timer 103 is not already running. This keeps a running or finished countdown from
         // restarting when the screen returns.

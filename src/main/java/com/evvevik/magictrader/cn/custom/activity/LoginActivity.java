@@ -227,8 +227,8 @@ public class LoginActivity extends BaseActivity
 
                 Bundle bundle = BackPageStack.copyBackPages(activity);
 
-                ((BaseActivity)activity).switchScreen(ScreenName.MAIN, bundle);
-                ((BaseActivity)activity).finish();
+                activity.switchScreen(ScreenName.MAIN, bundle);
+                activity.finish();
             }
         };
         MarketDataManager.getInstance().setListener(o);
@@ -266,8 +266,8 @@ public class LoginActivity extends BaseActivity
 
                     Bundle bundle = BackPageStack.copyBackPages(activity);
 
-                    ((BaseActivity)activity).switchScreen(screenName, bundle);
-                    ((BaseActivity)activity).finish();
+                    activity.switchScreen(screenName, bundle);
+                    activity.finish();
                 }
             };
             MarketDataManager.getInstance().setListener(o);

@@ -49,7 +49,6 @@ import com.evvevik.net.listener.OnRetryListener;
 import com.evvevik.events.EventBus;
 import com.evvevik.events.RequestDispatcher;
 import com.evvevik.quote.xml.QuoteUpdate;
-import com.evvevik.quote.model.StockQuote;
 import com.evvevik.callback.RefreshListener;
 import com.evvevik.dispatch4.SessionManager;
 import com.evvevik.session5.Session;
@@ -344,7 +343,7 @@ public class NewsStockListFragment
             @Override
             public void run() {
                 if (newsResponse != null && newsResponse.getStatus() == 1 && newsResponse.getResponses() != null && newsResponse.getResponses().size() > 0) {
-                    NewsListsResponse listsResponse = (NewsListsResponse) newsResponse.getResponses().get(0).getData();
+                    NewsListsResponse listsResponse = newsResponse.getResponses().get(0).getData();
                     // Only replies tagged with the same meta string passed to requestNews are
                     // applied. Items are appended, so every path that asks for page 1 clears
                     // newsItems first.
@@ -405,7 +404,7 @@ public class NewsStockListFragment
                 // first 20 items, 21 / 10 + 1 = 3. After page 3, 31 / 10 + 1 = 4. So each scroll
                 // asks for the next page of 10, and the loading flag blocks repeats while a
                 // request is in flight.
-                pageNumber = (int) (totalItemCount / 10) + 1;
+                pageNumber = (totalItemCount / 10) + 1;
                 requestNews();
             }
         }
@@ -485,9 +484,9 @@ public class NewsStockListFragment
                 // Only the first quote is used. A blank name clears the description and leaves the
                 // typed text unchanged.
                 if (quoteUpdate.getQuotes().size() > 0) {
-                    if (!EmptyChecks.isEmpty(((StockQuote) quoteUpdate.getQuotes().get(0)).getName())) {
-                        tvNewsStockListDesp.setText(((StockQuote) quoteUpdate.getQuotes().get(0)).getName());
-                        etNewsStockListStock.setText(((StockQuote) quoteUpdate.getQuotes().get(0)).getCode() + ":" + ((StockQuote) quoteUpdate.getQuotes().get(0)).getMarket());
+                    if (!EmptyChecks.isEmpty(quoteUpdate.getQuotes().get(0).getName())) {
+                        tvNewsStockListDesp.setText(quoteUpdate.getQuotes().get(0).getName());
+                        etNewsStockListStock.setText(quoteUpdate.getQuotes().get(0).getCode() + ":" + quoteUpdate.getQuotes().get(0).getMarket());
                     } else {
                         tvNewsStockListDesp.setText("");
                     }

@@ -118,7 +118,7 @@ public class NewsRequestTask implements Runnable{
 
                 case SOURCES:
 
-                    NewsResponse<NewsSourcesResponse> sourcesResponse = (NewsResponse<NewsSourcesResponse>) gson.fromJson(result,
+                    NewsResponse<NewsSourcesResponse> sourcesResponse = gson.fromJson(result,
                             new TypeToken<NewsResponse<NewsSourcesResponse>>(){}.getType());
 
                     NewsDispatcher.getInstance().dispatchSources(sourcesResponse);
@@ -126,7 +126,7 @@ public class NewsRequestTask implements Runnable{
 
                 case LISTS:
 
-                    NewsResponse<NewsListsResponse> listsResponse = (NewsResponse<NewsListsResponse>) gson.fromJson(result,
+                    NewsResponse<NewsListsResponse> listsResponse = gson.fromJson(result,
                             new TypeToken<NewsResponse<NewsListsResponse>>(){}.getType());
 
                     NewsDispatcher.getInstance().dispatchLists(listsResponse);
@@ -135,7 +135,7 @@ public class NewsRequestTask implements Runnable{
 
                 case CONTENT:
 
-                    NewsResponse<NewsContentResponse> contentResponse = (NewsResponse<NewsContentResponse>) gson.fromJson(result,
+                    NewsResponse<NewsContentResponse> contentResponse = gson.fromJson(result,
                             new TypeToken<NewsResponse<NewsContentResponse>>(){}.getType());
 
                     NewsDispatcher.getInstance().dispatchContent(contentResponse);
