@@ -340,8 +340,7 @@ public class NewsContentFragment extends BaseFragment implements ContentCallback
         // News source
         if (!EmptyChecks.isEmpty(source)) {
             try {
-                String sut = source;
-                int sId = Integer.valueOf(sut);
+                int sId = Integer.valueOf(source);
                 ArrayList<NewsSource> sources = Session.getInstance().getNewsSources();
                 for (NewsSource s : sources) {
                     if (s.getNewsSourceId() == sId) {
