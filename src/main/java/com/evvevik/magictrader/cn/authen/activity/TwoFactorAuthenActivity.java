@@ -438,15 +438,15 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 			
 			handleLoginFailureWithMessage(authType, input);
 		} else {
-			// Empty input: the message depends on the verification type's ordinal
-			switch (authType.ordinal()) {
-	        	case 1:
-	        	case 2:
+			// Empty input: the message depends on the verification type
+			switch (authType) {
+	        	case SMS:
+	        	case EMAIL:
 	        		new MessageDialog(this, getString(R.string.tfa_code_required_title),
 	        				getString(R.string.tfa_code_required_message)).show();
 	        		break;
-	        	case 3:
-	        	case 11:
+	        	case TOTP:
+	        	case TOTP_AYERS:
 	        		new MessageDialog(this,
 	        				getString(R.string.tfa_token_required_title),
 	        				getString(R.string.tfa_token_required_message)).show();
