@@ -288,9 +288,9 @@ public class NumericKeyboardDialog extends Dialog implements View.OnClickListene
             // systemLikeNumeric picks which of the two numeric tabs the numeric toggle opens.
             if (systemLikeNumeric) {
                 if (resetOnSwitch) {
-                    numericSystemView.startRepeat();
+                    numericSystemView.shuffleDigits();
                 }
-                numericSystemView.deleteLastChar();
+                numericSystemView.loadEditorText();
                 tabHost.setCurrentTabByTag(InputMode.NUMERIC_SYSTEM_LIKE.name());
             } else {
                 if (resetOnSwitch) {

@@ -34,9 +34,9 @@ public class ShuffledNumericKeypad extends KeyPadBase {
         // shuffled or the ordered layout.
         this.shuffled = shuffledMode;
         bindButtons(layout, dotEnabled);
-        // deleteLastChar reloads inputBuffer from the editor's current text, so key presses extend
+        // loadEditorText reloads inputBuffer from the editor's current text, so key presses extend
         // the existing value instead of starting from empty.
-        this.deleteLastChar();
+        this.loadEditorText();
     }
 
     private void bindButtons(LinearLayout layout, boolean dotEnabled) {
@@ -57,9 +57,9 @@ public class ShuffledNumericKeypad extends KeyPadBase {
         }
 
         if (shuffled) {
-            startRepeat();
+            shuffleDigits();
         } else {
-            stopRepeat();
+            orderDigits();
         }
 
         dotButton = (AutoResizeButton)layout.findViewById(R.id.dotKey);
@@ -95,7 +95,7 @@ public class ShuffledNumericKeypad extends KeyPadBase {
         clearButton.setOnClickListener(this);
     }
 
-    public void deleteLastChar() {
+    public void loadEditorText() {
         this.inputBuffer.setLength(0);
         this.inputBuffer.append(((TextView)this.editor).getText().toString());
     }
@@ -104,7 +104,7 @@ public class ShuffledNumericKeypad extends KeyPadBase {
      * Gives each digit key a distinct random digit by redrawing until an unused one comes up. With
      * ten keys, each of 0–9 appears exactly once. An eleventh key would never find a free digit.
      */
-    public void startRepeat() {
+    public void shuffleDigits() {
         // shuffle buttons
         shuffledDigits.clear();
         SecureRandom random = new SecureRandom();
@@ -122,7 +122,7 @@ public class ShuffledNumericKeypad extends KeyPadBase {
         }
     }
 
-    public void stopRepeat() {
+    public void orderDigits() {
         // restore to the normal order
         shuffledDigits.clear();
         // Order 1..9 then 0 matches the order the keys were added: digitKey1..digitKey9,
