@@ -50,24 +50,24 @@ public class NewsRequestExecutor {
      * The lock covers only building and submitting the request. The method returns before the
      * request is sent.
      */
-    public synchronized void fetchLists(String reqType, String href, String key, String category, String scrc, String keyword, String beginDate, String endDate, String lang, String order,int page, int perPage){
+    public synchronized void fetchLists(String brokerId, String username, String tgt, String id, String meta, String lang, String source, String groupId, String symbol, String count,int page, int pageSize){
 
-        NewsListsRequest listRequest = new NewsListsRequest(category, scrc, keyword, beginDate, endDate, lang, order, page, perPage);
+        NewsListsRequest listRequest = new NewsListsRequest(id, meta, lang, source, groupId, symbol, count, page, pageSize);
         // The server expects the request inside a one-element list.
         ArrayList reqList = new ArrayList<>();
         reqList.add(listRequest);
-        NewsJSONRequest request = new NewsJSONRequest<>(reqType, href, key, reqList);
+        NewsJSONRequest request = new NewsJSONRequest<>(brokerId, username, tgt, reqList);
 
         // The URL is baseUrl plus "Lists"; the work happens asynchronously on the pool.
         this.executor.execute(new NewsRequestTask(NewsType.LISTS, NewsUrls.baseUrl + NewsType.getPath(NewsType.LISTS), request.toJSONString()));
     }
 
-    public synchronized void fetchContent(String reqType, String href, String key, String category, String scrc, String feedId, String beginDate, String endDate, String lang, boolean htmlTag){
+    public synchronized void fetchContent(String brokerId, String username, String tgt, String id, String meta, String lang, String source, String groupId, String newsId, boolean isRealtime){
 
-        NewsContentRequest contentRequest = new NewsContentRequest(category, scrc, feedId, beginDate, endDate, lang, htmlTag);
+        NewsContentRequest contentRequest = new NewsContentRequest(id, meta, lang, source, groupId, newsId, isRealtime);
         ArrayList reqList = new ArrayList<>();
         reqList.add(contentRequest);
-        NewsJSONRequest request = new NewsJSONRequest<>(reqType, href, key, reqList);
+        NewsJSONRequest request = new NewsJSONRequest<>(brokerId, username, tgt, reqList);
 
         // The URL is baseUrl plus "Content"; the work happens asynchronously on the pool.
         this.executor.execute(new NewsRequestTask(NewsType.CONTENT, NewsUrls.baseUrl + NewsType.getPath(NewsType.CONTENT), request.toJSONString()));
