@@ -300,11 +300,11 @@ public class NewsAllListFragment extends BaseFragment implements SwipeRefreshLay
             NewsListItem item = (NewsListItem) adapter.getItem(position);
             if (item != null) {
                 NewsInfoParcelable newsInfo = new NewsInfoParcelable();
-                // The source, headline and time set here are passed by NewsContentFragment to
+                // The source, group id and news id set here are passed by NewsContentFragment to
                 // fetchContent.
-                newsInfo.setHeadline("0");
+                newsInfo.setGroupId("0");
                 newsInfo.setSource(item.getSource());
-                newsInfo.setTime(item.getId());
+                newsInfo.setNewsId(item.getId());
                 Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
                 bundle.putParcelable("NEWS_CONTENT_INFO", newsInfo);
                 bundle.putSerializable("NEWS_MODULE_MENU_ITEM_ID", PageId.NEWS_LIST_ALL);

@@ -188,7 +188,7 @@ public class NewsContentFragment extends BaseFragment implements ContentCallback
                     "",
                     "",
                     LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
-                    newsInfo.getSource(), newsInfo.getHeadline(), newsInfo.getTime(), true);
+                    newsInfo.getSource(), newsInfo.getGroupId(), newsInfo.getNewsId(), true);
         } catch (AppException e) {
             e.printStackTrace();
         }

@@ -371,9 +371,9 @@ public class NewsCustomListFragment extends BaseFragment implements SwipeRefresh
             NewsListItem selected = (NewsListItem) adapter.getItem(position);
             if (selected != null) {
                 NewsInfoParcelable parcelable = new NewsInfoParcelable();
-                parcelable.setHeadline("0");
+                parcelable.setGroupId("0");
                 parcelable.setSource(selected.getSource());
-                parcelable.setTime(selected.getId());
+                parcelable.setNewsId(selected.getId());
 
                 Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
                 bundle.putParcelable("NEWS_CONTENT_INFO", parcelable);

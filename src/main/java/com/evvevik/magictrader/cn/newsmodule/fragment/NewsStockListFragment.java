@@ -417,9 +417,9 @@ public class NewsStockListFragment
             NewsListItem item = (NewsListItem) newsAdapter.getItem(position);
             if (item != null) {
                 NewsInfoParcelable newsInfo = new NewsInfoParcelable();
-                newsInfo.setHeadline("0");
+                newsInfo.setGroupId("0");
                 newsInfo.setSource(item.getSource());
-                newsInfo.setTime(item.getId());
+                newsInfo.setNewsId(item.getId());
 
                 Bundle args = BackPageStack.pushCurrentPage(getParentActivity());
 

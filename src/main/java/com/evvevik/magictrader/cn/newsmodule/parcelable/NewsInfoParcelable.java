@@ -18,13 +18,13 @@ public class NewsInfoParcelable implements Parcelable {
 		}
 	};
 	
-	private String headline, source, time;
+	private String groupId, source, newsId;
 
-	public String getHeadline() {
-		return headline;
+	public String getGroupId() {
+		return groupId;
 	}
-	public void setHeadline(String headline) {
-		this.headline = headline;
+	public void setGroupId(String groupId) {
+		this.groupId = groupId;
 	}
 	public String getSource() {
 		return source;
@@ -32,11 +32,11 @@ public class NewsInfoParcelable implements Parcelable {
 	public void setSource(String source) {
 		this.source = source;
 	}
-	public String getTime() {
-		return time;
+	public String getNewsId() {
+		return newsId;
 	}
-	public void setTime(String time) {
-		this.time = time;
+	public void setNewsId(String newsId) {
+		this.newsId = newsId;
 	}
 
 	@Override
@@ -47,9 +47,9 @@ public class NewsInfoParcelable implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// The write order must match the read order in the Parcel constructor.
-		dest.writeString(headline);
+		dest.writeString(groupId);
 		dest.writeString(source);
-		dest.writeString(time);	
+		dest.writeString(newsId);	
 	}
 
 	public NewsInfoParcelable() {
@@ -57,12 +57,12 @@ public class NewsInfoParcelable implements Parcelable {
 	}
 
 	/**
-	 * Fields are read in the order writeToParcel wrote them: headline, source, time. Any of them
+	 * Fields are read in the order writeToParcel wrote them: groupId, source, newsId. Any of them
 	 * may come back null.
 	 */
 	protected NewsInfoParcelable(Parcel in) {
-		this.headline = in.readString();
+		this.groupId = in.readString();
 		this.source = in.readString();
-		this.time = in.readString();
+		this.newsId = in.readString();
 	}
 }

@@ -229,9 +229,9 @@ public class QuoteRelatedNewsDetailListFragment extends BaseFragment implements 
 
             if(newsListItem != null) {
                 NewsInfoParcelable newsInfoParcelable = new NewsInfoParcelable();
-                newsInfoParcelable.setHeadline("0");
+                newsInfoParcelable.setGroupId("0");
                 newsInfoParcelable.setSource(newsListItem.getSource());
-                newsInfoParcelable.setTime(newsListItem.getId());
+                newsInfoParcelable.setNewsId(newsListItem.getId());
 
                 Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
 

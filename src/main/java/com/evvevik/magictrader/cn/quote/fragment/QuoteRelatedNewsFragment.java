@@ -311,9 +311,9 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
                 int index = Integer.valueOf(v.getTag().toString());
                 NewsListItem newsListItem = newsItems.get(index);
                 NewsInfoParcelable parcelable = new NewsInfoParcelable();
-                parcelable.setHeadline("0");
+                parcelable.setGroupId("0");
                 parcelable.setSource(newsListItem.getSource());
-                parcelable.setTime(newsListItem.getId());
+                parcelable.setNewsId(newsListItem.getId());
 
                 Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
                 bundle.putParcelable("NEWS_CONTENT_INFO", parcelable);

@@ -77,8 +77,8 @@ public class NewsContentActivityTest {
 
     NewsInfoParcelable info = new NewsInfoParcelable();
     info.setSource("3");
-    info.setHeadline("0");
-    info.setTime(articleId);
+    info.setGroupId("0");
+    info.setNewsId(articleId);
     Bundle args = BackPageStack.newArguments();
     args.putParcelable("NEWS_CONTENT_INFO", info);
     NewsContentActivity screen = Robolectric.buildActivity(NewsContentActivity.class,
