@@ -1,9 +1,9 @@
 package com.evvevik.magictrader.cn.authen.callback;
 
 /**
- * Callback for a resend countdown tick with the time remaining.
+ * Callback for the row picked in a PopupListDialog, by its position.
  */
 public interface ResendTickListener {
 
-	public void onTick3(int seconds);
+	public void onItemSelected(int position);
 }

@@ -83,7 +83,7 @@ public class PopupListDialog extends Dialog implements AdapterView.OnItemClickLi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (listener != null) {
             // The position indexes the same list the adapter displays.
-            listener.onTick3(position);
+            listener.onItemSelected(position);
         }
         // The dialog closes even when no listener is set.
         this.dismiss();

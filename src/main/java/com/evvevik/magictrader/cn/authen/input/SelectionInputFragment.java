@@ -306,7 +306,7 @@ public class SelectionInputFragment extends DialogResultFragment implements View
     }
 
     @Override
-    public void onTick3(int position) {
+    public void onItemSelected(int position) {
         // The position indexes methodLabels, the list the popup displays. Changing the selection
         // also replaces authMethod, which resend then uses.
         methodSelectorView.setText(methodLabels.get(position));
