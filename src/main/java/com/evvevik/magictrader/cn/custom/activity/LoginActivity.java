@@ -200,8 +200,8 @@ public class LoginActivity extends BaseActivity
         // the listener.
         LoginActivity activity = this;
 
-        // The login fragment's receivers are unregistered before the status request and registered
-        // again right after it.
+        // The login fragment's receivers are unregistered, so only the listener below hears the
+        // outcome of the default-user quote login that follows.
         loginFragment.unregisterReceivers();
         MarketDataManager.StatusListener o = new MarketDataManager.StatusListener()
         {
@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity
         };
         MarketDataManager.getInstance().setListener(o);
 
-        loginFragment.initReceiver();
+        loginFragment.loginWithDefaultUser();
     }
 
     public void switchPage(ScreenName screenName)
@@ -272,7 +272,7 @@ public class LoginActivity extends BaseActivity
             };
             MarketDataManager.getInstance().setListener(o);
 
-            loginFragment.initReceiver();
+            loginFragment.loginWithDefaultUser();
         }
         else {
             switchScreen(screenName, BackPageStack.copyBackPages(this));

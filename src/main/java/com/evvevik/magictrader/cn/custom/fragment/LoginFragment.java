@@ -215,7 +215,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     /**
      * Logs in to quotes with the default user id from resources, not the typed username.
      */
-    public void initReceiver()
+    public void loginWithDefaultUser()
     {
         String userId = getString(R.string.default_quote_user_id);
 
@@ -281,7 +281,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             if (previousPage.equals(ScreenName.LOGIN))
                 BackPageStack.popPage(getParentActivity());
 
-            initReceiver();
+            loginWithDefaultUser();
         }
 
         // Bound views are released here. This must stay after the condition above, which still
