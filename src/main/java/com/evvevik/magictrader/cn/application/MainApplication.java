@@ -79,7 +79,7 @@ import java.util.HashMap;
 public class MainApplication extends BaseApplication {
 
 	@Override
-	public void initCrashReporting() {
+	public void initLibraryConfigs() {
 
 		// Each library holder is set up in its own try, so a LibraryImportException from one is
 		// printed and the rest are still set up. All get the package name and the default broker
@@ -166,7 +166,7 @@ public class MainApplication extends BaseApplication {
 	}
 
 	@Override
-	public void initImageLoader() {
+	public void initActivityRegistry() {
 		// Maps each ScreenName to the activity class that serves it. A second put for the same key
 		// replaces the earlier class, so each screen keeps only one entry.
 		ActivityRegistry.getInstance().getActivityMap().put(ScreenName.SPLASH_SCREEN, SplashScreenActivity.class);
@@ -208,14 +208,14 @@ public class MainApplication extends BaseApplication {
 	}
 
 	@Override
-	public void initDataStores() {
+	public void initFragmentRegistry() {
 		// Same idea as the activity map, for fragments keyed by FragmentId.
 		ScreenRegistry.getInstance().getFragmentMap().put(FragmentId.GENERAL_ABOUT_EVVEVIK, AboutEvvevikFragment.class);
 	}
 
 	@Override
-	public void initAnalytics() {
-		// List order matters: initNetwork takes entry 0 as the default theme, so ThemePalette001
+	public void initThemes() {
+		// List order matters: initDefaultSettings takes entry 0 as the default theme, so ThemePalette001
 		// is the default while it stays first.
 		ArrayList<IndexedRecord> themes = new ArrayList<IndexedRecord>();
 		themes.add(new ThemePalette001());
@@ -225,7 +225,7 @@ public class MainApplication extends BaseApplication {
 	}
 
 	@Override
-	public void initNetwork() {
+	public void initDefaultSettings() {
 		// Stays 0 if the package lookup fails, and is then stored as "0".
 		int appVersion = 0;
 
@@ -277,7 +277,7 @@ public class MainApplication extends BaseApplication {
 			break;
 		}
 
-		// Reads defaultPassword from the trade config set up in initCrashReporting. If that
+		// Reads defaultPassword from the trade config set up in initLibraryConfigs. If that
 		// library never loaded, the exception is printed and the value is not set.
 		try {
 			AppSettings.getInstance().setLastValue(((com.evvevik.trade.config.AppSettings) com.evvevik.config.app.AppSingleton.getInstance().getConfig()).defaultPassword);

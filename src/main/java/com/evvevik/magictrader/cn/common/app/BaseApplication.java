@@ -85,11 +85,11 @@ public abstract class BaseApplication extends Application implements Application
 
         RecentSearchStore.getInstance().load(getApplicationContext());
 
-        this.initCrashReporting();
-        this.initAnalytics();
-        this.initNetwork();
-        this.initImageLoader();
-        this.initDataStores();
+        this.initLibraryConfigs();
+        this.initThemes();
+        this.initDefaultSettings();
+        this.initActivityRegistry();
+        this.initFragmentRegistry();
 
         // Stays false if loadPreferences throws, which sends startup down the menu-restore branch
         // below.
@@ -289,27 +289,27 @@ public abstract class BaseApplication extends Application implements Application
     /**
      * Called from onCreate()
      */
-    protected abstract void initCrashReporting();
+    protected abstract void initLibraryConfigs();
 
     /**
      * Called from onCreate()
      */
-    protected abstract void initImageLoader();
+    protected abstract void initActivityRegistry();
 
     /**
      * Called from onCreate()
      */
-    protected abstract void initDataStores();
+    protected abstract void initFragmentRegistry();
 
     /**
      * Called from onCreate()
      */
-    protected abstract void initAnalytics();
+    protected abstract void initThemes();
 
     /**
      * Called from onCreate()
      */
-    protected abstract void initNetwork();
+    protected abstract void initDefaultSettings();
 
     /**
      * Called from onCreate() after the push notification setup
