@@ -63,7 +63,7 @@ public class NewsAllListFragment extends BaseFragment implements SwipeRefreshLay
     /**
      * Comma-separated ids of the news sources with a positive id, sent with every list request.
      */
-    private String newsIds = "";
+    private String sourceIds = "";
     private int page;
     /**
      * Stays true from sending a request until any list response is handled, so scrolling cannot
@@ -80,10 +80,10 @@ public class NewsAllListFragment extends BaseFragment implements SwipeRefreshLay
 
         unbinder = ButterKnife.bind(this, rootView);
 
-        // This has to run before loadWatchlist, which hands the source map to the adapter that
+        // This has to run before loadNewsSources, which hands the source map to the adapter that
         // initViews creates.
         initViews();
-        loadWatchlist();
+        loadNewsSources();
 
         newsItems = new ArrayList<NewsListItem>();
         page = 1;
@@ -119,28 +119,28 @@ public class NewsAllListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     /**
-     * Rebuilds newsIds and the source map from the session. If no source has a positive id,
-     * newsIds is empty and the substring call throws. The catch then leaves newsIds empty and the
+     * Rebuilds sourceIds and the source map from the session. If no source has a positive id,
+     * sourceIds is empty and the substring call throws. The catch then leaves sourceIds empty and the
      * adapter map unchanged.
      */
-    private void loadWatchlist() {
+    private void loadNewsSources() {
         // Load news sources and collect their ids
         try {
             ArrayList<NewsSource> newsSources = Session.getInstance().getNewsSources();
-            HashMap<String, NewsSource> newsSetring = new HashMap<String, NewsSource>();
-            newsIds = "";
+            HashMap<String, NewsSource> sourceMap = new HashMap<String, NewsSource>();
+            sourceIds = "";
             // Build a comma separated id string
             for (NewsSource ns : newsSources) {
-                newsSetring.put(String.valueOf(ns.getNewsSourceId()), ns);
+                sourceMap.put(String.valueOf(ns.getNewsSourceId()), ns);
                 if (ns.getNewsSourceId() > 0) {
                     // For sources 3 and 5 this builds "3,5," and the substring call below drops
                     // the trailing comma.
-                    newsIds += String.valueOf(ns.getNewsSourceId()) + ",";
+                    sourceIds += String.valueOf(ns.getNewsSourceId()) + ",";
                 }
             }
-            newsIds = newsIds.substring(0, newsIds.length() - 1);
+            sourceIds = sourceIds.substring(0, sourceIds.length() - 1);
             // Update adapter for displaying news source string
-            adapter.setSourceMap(newsSetring);
+            adapter.setSourceMap(sourceMap);
         } catch (Exception ex) {
             // Skip error of loading news sources
         }
@@ -150,7 +150,7 @@ public class NewsAllListFragment extends BaseFragment implements SwipeRefreshLay
         // The fragment stops being a refresher here, so a session refresh triggers at most one
         // reload until the registration step runs again.
         SessionManager.getInstance().removeRefresher(this);
-        loadWatchlist();
+        loadNewsSources();
         newsItems.clear();
         adapter.setNewsItems(newsItems);
         page = 1;
@@ -172,7 +172,7 @@ public class NewsAllListFragment extends BaseFragment implements SwipeRefreshLay
                     "",
                     "QUOTE_RELATED_NEWS_ALL_LIST_FRAGMENT",
                     LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
-                    newsIds,
+                    sourceIds,
                     "0",
                     "",
                     String.valueOf(page == 1 ? 20 : 10),
@@ -316,7 +316,7 @@ public class NewsAllListFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
-        // Unlike reloadList, a swipe refresh keeps the current newsIds and the source map as they
+        // Unlike reloadList, a swipe refresh keeps the current sourceIds and the source map as they
         // are.
         newsItems.clear();
         adapter.setNewsItems(newsItems);
