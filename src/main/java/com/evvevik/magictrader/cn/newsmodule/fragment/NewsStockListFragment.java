@@ -92,7 +92,7 @@ public class NewsStockListFragment
 
     private TextView footerTextView;
 
-    private String stockCodes = "";
+    private String sourceIds = "";
 
     private int pageNumber;
 
@@ -113,10 +113,10 @@ public class NewsStockListFragment
         unbinder = ButterKnife.bind(this, view);
 
         setupHeader();
-        // setupList must run first, because updateStockCodes writes to newsAdapter.
+        // setupList must run first, because loadNewsSources writes to newsAdapter.
         setupList();
 
-        updateStockCodes();
+        loadNewsSources();
 
         newsItems = new ArrayList<NewsListItem>();
 
@@ -149,24 +149,24 @@ public class NewsStockListFragment
         etNewsStockListStock.setOnTouchListener(this);
     }
 
-    private void updateStockCodes() {
+    private void loadNewsSources() {
         ArrayList<NewsSource> sourceList = Session.getInstance().getNewsSources();
         // A null source list leaves the previous codes and adapter map as they were.
         if (sourceList != null) {
             HashMap<String, NewsSource> sourceMap = new HashMap<String, NewsSource>();
-            stockCodes = "";
+            sourceIds = "";
             for (NewsSource newsSource : sourceList) {
                 sourceMap.put(String.valueOf(newsSource.getNewsSourceId()), newsSource);
                 // Every source goes into the adapter's map by string id, but only ids above zero
                 // join the query list. For example, ids 0, 3 and 7 give "3,7,", which is trimmed
                 // to "3,7".
                 if (newsSource.getNewsSourceId() > 0) {
-                    stockCodes += String.valueOf(newsSource.getNewsSourceId()) + ",";
+                    sourceIds += String.valueOf(newsSource.getNewsSourceId()) + ",";
                 }
             }
             // drop the trailing comma
-            if (stockCodes.length() > 1) {
-                stockCodes = stockCodes.substring(0, stockCodes.length() - 1);
+            if (sourceIds.length() > 1) {
+                sourceIds = sourceIds.substring(0, sourceIds.length() - 1);
             }
             newsAdapter.setSourceMap(sourceMap);
         }
@@ -201,7 +201,7 @@ public class NewsStockListFragment
         newsItems.clear();
         newsAdapter.setItems(newsItems);
         pageNumber = 1;
-        updateStockCodes();
+        loadNewsSources();
         requestNews();
     }
 
@@ -221,7 +221,7 @@ public class NewsStockListFragment
                         "",
                         "QUOTE_RELATED_NEWS_STOCK_LIST_FRAGMENT",
                         LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
-                        stockCodes,
+                        sourceIds,
                         "0",
                         getStockSymbol(),
                         String.valueOf(pageNumber == 1 ? 20 : 10),
@@ -287,7 +287,7 @@ public class NewsStockListFragment
             // If the session is not ready yet, news is loaded later by onSessionRefresh through
             // the listener added above.
             if (Session.getInstance().isSessionReady()) {
-                updateStockCodes();
+                loadNewsSources();
                 requestNews();
             }
         } else {
@@ -439,7 +439,7 @@ public class NewsStockListFragment
         newsItems.clear();
         newsAdapter.setItems(newsItems);
         pageNumber = 1;
-        updateStockCodes();
+        loadNewsSources();
         requestNews();
     }
 
@@ -464,7 +464,7 @@ public class NewsStockListFragment
                     pageNumber = 1;
                     tvNewsStockListDesp.setText("");
                     requestStockInfo();
-                    updateStockCodes();
+                    loadNewsSources();
                     requestNews();
 
                     KeyboardUtil.hideKeyboard(getParentActivity());
@@ -580,7 +580,7 @@ public class NewsStockListFragment
                         pageNumber = 1;
                         tvNewsStockListDesp.setText("");
                         requestStockInfo();
-                        updateStockCodes();
+                        loadNewsSources();
                         requestNews();
 
                         KeyboardUtil.hideKeyboard(getParentActivity());
