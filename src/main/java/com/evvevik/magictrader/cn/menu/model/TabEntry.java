@@ -2,19 +2,19 @@ package com.evvevik.magictrader.cn.menu.model;
 
 public class TabEntry {
 	
-	private int code;
-	private String label;
+	private int titleRes;
+	private String name;
 	
-	public TabEntry(int code, String label){
-		this.code = code;
-		this.label = label;
+	public TabEntry(int titleRes, String name){
+		this.titleRes = titleRes;
+		this.name = name;
 	}
 	
-	public int getCode(){
-		return this.code;
+	public int getTitleRes(){
+		return this.titleRes;
 	}
 	
-	public String getLabel(){
-		return this.label;
+	public String getName(){
+		return this.name;
 	}
 }

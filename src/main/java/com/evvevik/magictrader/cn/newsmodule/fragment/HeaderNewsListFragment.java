@@ -55,10 +55,10 @@ public class HeaderNewsListFragment extends BaseFragment implements View.OnClick
             // Inflated with no parent, so the layout_ attributes of the item's root are not
             // applied.
             View vg = inflater.inflate(R.layout.item_header_selector, null);
-            ((TextView) vg.findViewById(R.id.tv_header_selector_item)).setText(tabEntry.getCode());
+            ((TextView) vg.findViewById(R.id.tv_header_selector_item)).setText(tabEntry.getTitleRes());
             // The ScreenName tag is what onClick casts back, and what onResume searches for with the
             // current screen name.
-            vg.setTag(ScreenName.fromValue(tabEntry.getLabel()));
+            vg.setTag(ScreenName.fromValue(tabEntry.getName()));
             vg.setOnClickListener(this);
             llHeaderSelectorFrame.addView(vg);
         }
