@@ -555,7 +555,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 						dialog.show();
 						dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 							@Override
-							public void onDismiss(DialogInterface arg0) {
+							public void onDismiss(DialogInterface dialog) {
 								clearInputs();
 							}
 						});

@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity
         // The login fragment's receivers are unregistered, so only the listener below hears the
         // outcome of the default-user quote login that follows.
         loginFragment.unregisterReceivers();
-        MarketDataManager.StatusListener o = new MarketDataManager.StatusListener()
+        MarketDataManager.StatusListener listener = new MarketDataManager.StatusListener()
         {
             @Override
             public void onIndexChanged(int slotIndex)
@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity
                 activity.finish();
             }
         };
-        MarketDataManager.getInstance().setListener(o);
+        MarketDataManager.getInstance().setListener(listener);
 
         loginFragment.loginWithDefaultUser();
     }
@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity
             LoginActivity activity = this;
 
             loginFragment.unregisterReceivers();
-            MarketDataManager.StatusListener o = new MarketDataManager.StatusListener()
+            MarketDataManager.StatusListener listener = new MarketDataManager.StatusListener()
             {
                 @Override
                 public void onIndexChanged(int slotIndex)
@@ -270,7 +270,7 @@ public class LoginActivity extends BaseActivity
                     activity.finish();
                 }
             };
-            MarketDataManager.getInstance().setListener(o);
+            MarketDataManager.getInstance().setListener(listener);
 
             loginFragment.loginWithDefaultUser();
         }
