@@ -64,7 +64,7 @@ public class SelectionInputFragment extends DialogResultFragment implements View
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_two_factor_selection, container, false);
 
-        // Created before initReceiver fills it; the popup's adapter is handed this same list.
+        // Created before initLabels fills it; the popup's adapter is handed this same list.
         methodLabels = new ArrayList<String>();
 
         // Initialize UI
@@ -108,13 +108,13 @@ public class SelectionInputFragment extends DialogResultFragment implements View
             }
             // authMethod must be non-null here, because a switch on a null enum throws
             // NullPointerException.
-            initReceiver();
+            initLabels();
         }
 
         return view;
     }
 
-    protected void initReceiver() {
+    protected void initLabels() {
         // Set UI labels with method type
         switch(authMethod) {
             case EMAIL_VERIFY_CODE:

@@ -85,7 +85,7 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 			
 			// Runs only when arguments exist. It switches on authMethod, and a switch on a null
 			// enum throws NullPointerException.
-			initReceiver();
+			initLabels();
 		}
 		
 		return v;
@@ -94,7 +94,7 @@ public class TokenLoginFragment extends DialogResultFragment implements View.OnC
 	/**
 	 * Only TOTP and TOTP_AYERS set the texts here. Other methods keep the layout's defaults.
 	 */
-	protected void initReceiver() {
+	protected void initLabels() {
 		switch (this.authMethod) {
 			case TOTP:
 			case TOTP_AYERS:

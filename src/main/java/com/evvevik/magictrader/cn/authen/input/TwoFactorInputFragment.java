@@ -97,7 +97,7 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
             }
             // authMethod must be non-null here, because a switch on a null enum throws
             // NullPointerException.
-            initReceiver();
+            initLabels();
         }
 
         return view;
@@ -131,7 +131,7 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
      * Sets the labels for authMethod and prepares the resend line. Methods that are not listed
      * keep the layout's own texts.
      */
-    protected void initReceiver() {
+    protected void initLabels() {
         // Set UI labels with method type
         switch(authMethod) {
             case EMAIL:

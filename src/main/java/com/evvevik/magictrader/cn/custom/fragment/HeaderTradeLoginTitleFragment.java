@@ -40,14 +40,14 @@ public class HeaderTradeLoginTitleFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_header_trade_login_title, container, false);
-        // Must run before initViews and initReceiver, which read the bound fields.
+        // Must run before initViews and initTitle, which read the bound fields.
         unbinder = ButterKnife.bind(this, view);
         initViews();
-        initReceiver();
+        initTitle();
         return view;
     }
 
-    private void initReceiver() {
+    private void initTitle() {
         tvHeaderTitle.setText(R.string.trade_main_title);
     }
 

@@ -32,11 +32,11 @@ public class OpenAccountFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_open_account, container, false);
         unbinder = ButterKnife.bind(this, view);
         // Runs after binding, since it reads lvOpenAccountList.
-        initReceiver();
+        initBrokerList();
         return view;
     }
 
-    private void initReceiver() {
+    private void initBrokerList() {
         adapter = new BrokerListAdapter(getParentActivity());
         String[] brokers = getResources().getStringArray(R.array.trade_login_broker);
         lvOpenAccountList.setAdapter(adapter);

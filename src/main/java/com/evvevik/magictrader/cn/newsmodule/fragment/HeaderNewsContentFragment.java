@@ -54,8 +54,8 @@ public class HeaderNewsContentFragment extends BaseFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_header_news, container, false);
         unbinder = ButterKnife.bind(this, view);
-        // initReceiver sets listeners on the bound views, so it must run after the bind.
-        initReceiver();
+        // initHeader sets listeners on the bound views, so it must run after the bind.
+        initHeader();
         // The preferences file is named by the SHA-256 hex of the package name. onPause uses the same
         // name, so the read and the write hit the same file.
         SharedPreferences prefs = getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), Context.MODE_PRIVATE);
@@ -65,7 +65,7 @@ public class HeaderNewsContentFragment extends BaseFragment implements View.OnCl
         return view;
     }
 
-    private void initReceiver() {
+    private void initHeader() {
         tvHeaderTitle.setOnClickListener(this);
         ivHeaderBackButton.setOnClickListener(this);
         ivHeaderFontSizeButton.setOnClickListener(this);

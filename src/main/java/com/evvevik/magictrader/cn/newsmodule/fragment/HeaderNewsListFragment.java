@@ -40,13 +40,13 @@ public class HeaderNewsListFragment extends BaseFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_header_news_list, container, false);
         unbinder = ButterKnife.bind(this, view);
-        initReceiver();
+        addTabs();
         return view;
     }
 
 
     // Adds one selector tab per news entry, tagged with the screen it opens
-    private void initReceiver() {
+    private void addTabs() {
         // One tab per entry. An empty list leaves the selector frame with no tabs.
         ArrayList<TabEntry> tabEntries = MenuConfig.buildNewsTabs();
 
@@ -68,7 +68,7 @@ public class HeaderNewsListFragment extends BaseFragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        // findViewWithTag matches the current ScreenName against the tags set in initReceiver.
+        // findViewWithTag matches the current ScreenName against the tags set in addTabs.
         ViewStyler.setBackgroundRes(llHeaderSelectorFrame.findViewWithTag(getParentActivity().getScreenName()).findViewById(R.id.tv_header_selector_item), getParentActivity(),
                 R.attr.header_selector_selected);
     }

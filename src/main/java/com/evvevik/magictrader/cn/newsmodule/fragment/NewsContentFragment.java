@@ -140,13 +140,13 @@ public class NewsContentFragment extends BaseFragment implements ContentCallback
 
         wvNewsContent.setBackgroundColor(Color.TRANSPARENT);
 
-        initReceiver();
+        applyColorArguments();
 
         return rootView;
     }
 
     // Applies the colours passed in the arguments, then removes them
-    private void initReceiver() {
+    private void applyColorArguments() {
 
         if (getArguments() != null) {
             // Each colour argument is removed once applied, so a recreated view with the same

@@ -41,13 +41,13 @@ public class NewsFilterFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_news_filter, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        initReceiver();
+        initSourceList();
 
         return view;
     }
 
 
-    private void initReceiver() {
+    private void initSourceList() {
 
         adapter = new NewsSourceAdapter(getParentActivity());
         lvNewsFilter.setAdapter(adapter);

@@ -50,7 +50,7 @@ public class InputFieldFragment extends TwoFactorInputFragment {
         cancelButton.setOnClickListener(this);
 
         // With no arguments, authMethod, inputIndicator and resendIntervalMs keep their inherited
-        // values and initReceiver is never called.
+        // values and initLabels is never called.
         if (getArguments() != null) {
             authMethod = (VerificationType) getArguments().getSerializable("BUNDLE_KEY_AUTH_METHOD");
             inputIndicator = getArguments().getString("BUNDLE_KEY_INPUT_FIELD_INDICATOR");
@@ -61,7 +61,7 @@ public class InputFieldFragment extends TwoFactorInputFragment {
                 resendIntervalMs = Integer.valueOf(getArguments().getString("BUNDLE_KEY_RESEND_INTERVAL")) * 1000;
             } catch (Exception e) { }
 
-            initReceiver();
+            initLabels();
         }
 
         appVersionView = (TextView) rootView.findViewById(R.id.tv_app_version);

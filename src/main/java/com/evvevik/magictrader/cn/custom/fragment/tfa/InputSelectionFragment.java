@@ -65,7 +65,7 @@ public class InputSelectionFragment extends SelectionInputFragment {
         cancelButton = (Button) rootView.findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(this);
 
-        // With no arguments, the inherited fields keep their values and initReceiver is never
+        // With no arguments, the inherited fields keep their values and initLabels is never
         // called.
         if (getArguments() != null) {
             authMethod = (VerificationType) getArguments().getSerializable("BUNDLE_KEY_AUTH_METHOD");
@@ -77,7 +77,7 @@ public class InputSelectionFragment extends SelectionInputFragment {
                 resendIntervalMs = Integer.valueOf(getArguments().getString("BUNDLE_KEY_RESEND_INTERVAL")) * 1000;
             } catch (Exception e) { }
 
-            initReceiver();
+            initLabels();
         }
 
         appVersionView = (TextView) rootView.findViewById(R.id.tv_app_version);
