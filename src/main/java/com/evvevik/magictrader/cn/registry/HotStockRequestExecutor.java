@@ -38,17 +38,17 @@ public class HotStockRequestExecutor {
     	return INSTANCE;
     }
 
-    public synchronized void submitHotStocks(String b, String u, String tgt, String meta, ArrayList<String> markets, int page, int pageSize) {
+    public synchronized void submitHotStocks(String brokerId, String userId, String tgt, String meta, ArrayList<String> markets, int page, int pageSize) {
 	// A single page, always tagged with the message id "HotStocks".
 	RequestPage requestPage = new RequestPage("HotStocks", meta, markets, page, pageSize);
 	ArrayList<RequestPage> requests = new ArrayList<RequestPage>();
 	requests.add(requestPage);
 
-	this.submitRequest(b, u, tgt, requests);
+	this.submitRequest(brokerId, userId, tgt, requests);
     }
 
-    public synchronized void submitRequest(String b, String u, String tgt, ArrayList<RequestPage> requests) {
-	HotStocksRequest request = new HotStocksRequest(b, u, tgt, requests);
+    public synchronized void submitRequest(String brokerId, String userId, String tgt, ArrayList<RequestPage> requests) {
+	HotStocksRequest request = new HotStocksRequest(brokerId, userId, tgt, requests);
 	// The JSON is built on the caller's thread; only the task runs on the pool. A serialization
 	// failure sends an empty body.
 	this.executor.execute(new HotStocksTask(HotStocksEndpoints.URL, request.toJson()));

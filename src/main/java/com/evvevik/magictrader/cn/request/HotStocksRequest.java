@@ -15,14 +15,14 @@ public class HotStocksRequest {
 
     private String user;
 
-    private String target;
+    private String tgt;
 
     private ArrayList<RequestPage> requests;
 
-    public HotStocksRequest(String broker, String user, String target, ArrayList<RequestPage> requests) {
+    public HotStocksRequest(String broker, String user, String tgt, ArrayList<RequestPage> requests) {
         this.broker = broker;
         this.user = user;
-        this.target = target;
+        this.tgt = tgt;
         this.requests = requests;
     }
 
@@ -38,7 +38,7 @@ public class HotStocksRequest {
         try {
             jsonAuth.put("b", this.broker);
             jsonAuth.put("u", this.user);
-            jsonAuth.put("tgt", this.target);
+            jsonAuth.put("tgt", this.tgt);
 
             json.put("auth", jsonAuth);
 
