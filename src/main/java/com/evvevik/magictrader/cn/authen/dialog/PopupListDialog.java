@@ -28,7 +28,7 @@ public class PopupListDialog extends Dialog implements AdapterView.OnItemClickLi
     private int width = -1;
     private int yOffset = -1;
     private int xOffset = -1;
-    private int anchorHeight = -1;
+    private int anchorTop = -1;
 
     private ArrayList<String> items = null;
     private ResendTickListener listener = null;
@@ -36,14 +36,14 @@ public class PopupListDialog extends Dialog implements AdapterView.OnItemClickLi
     private ListView listView = null;
     private StringListAdapter adapter = null;
 
-    public PopupListDialog(Context context, int width, int yOffset, int xOffset, int anchorHeight, ArrayList<String> items, ResendTickListener listener) {
+    public PopupListDialog(Context context, int width, int yOffset, int xOffset, int anchorTop, ArrayList<String> items, ResendTickListener listener) {
         super(context);
         this.context = context;
 
         this.width = width;
         this.yOffset = yOffset;
         this.xOffset = xOffset;
-        this.anchorHeight = anchorHeight;
+        this.anchorTop = anchorTop;
 
         this.items = items;
         this.listener = listener;
@@ -71,9 +71,9 @@ public class PopupListDialog extends Dialog implements AdapterView.OnItemClickLi
         wmlp.gravity = Gravity.TOP | Gravity.LEFT;
         wmlp.width = width;
         wmlp.x = xOffset;
-        // The top edge sits yOffset below the anchor. For example, anchorHeight 400 and yOffset
+        // The top edge sits yOffset below the anchor's top. For example, anchorTop 400 and yOffset
         // 120 put it at y 520.
-        wmlp.y = anchorHeight + yOffset;
+        wmlp.y = anchorTop + yOffset;
         getWindow().setAttributes(wmlp);
 
         super.show();
