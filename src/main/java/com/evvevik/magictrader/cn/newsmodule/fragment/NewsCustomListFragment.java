@@ -351,12 +351,12 @@ public class NewsCustomListFragment extends BaseFragment implements SwipeRefresh
 
     // Loads the next page once the list is scrolled close to its end.
     @Override
-    public void onScroll(AbsListView absListView, int last, int count, int total) {
+    public void onScroll(AbsListView absListView, int first, int count, int total) {
         // Reacts only to this fragment's list.
         if (absListView.equals(lvNewsCustomList)) {
-            // E.g. total 21 (20 items plus the footer), last 10, count 8: 21 - 18 = 3, which is
+            // E.g. total 21 (20 items plus the footer), first 10, count 8: 21 - 18 = 3, which is
             // under 7, so it loads if page * 10 < recordCount.
-            if (total - (last + count) < 7 && (page * 10) < recordCount && !loading) {
+            if (total - (first + count) < 7 && (page * 10) < recordCount && !loading) {
                 // E.g. 21 rows give page 21 / 10 + 1 = 3.
                 page = (total / 10) + 1;
                 requestNews();

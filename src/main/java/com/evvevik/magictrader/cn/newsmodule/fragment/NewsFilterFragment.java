@@ -56,12 +56,12 @@ public class NewsFilterFragment extends BaseFragment {
         // the value fails to parse, setSelectedSourceIds is never called.
         String sourceString = getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), Activity.MODE_PRIVATE).getString(PreferenceKey.NEWS_FILTER.getEncodedKey(), "");
         try {
-            JSONArray sourcerArray = new JSONArray(sourceString);
+            JSONArray sourceArray = new JSONArray(sourceString);
             ArrayList<String> ids = new ArrayList<>();
-            for (int i = 0, j = sourcerArray.length(); i < j; i++) {
+            for (int i = 0, j = sourceArray.length(); i < j; i++) {
                 // Ids stay strings here. The list fragment turns them into numbers when it reads
                 // them.
-                ids.add(sourcerArray.getString(i));
+                ids.add(sourceArray.getString(i));
             }
             adapter.setSelectedSourceIds(ids);
         } catch (JSONException e){
