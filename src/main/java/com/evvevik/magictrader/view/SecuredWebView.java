@@ -113,11 +113,11 @@ public class SecuredWebView extends WebView {
         getSettings().setPluginState(WebSettings.PluginState.OFF);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void enableZoomControls() {
         // From API 11, pinch zoom works with the buttons hidden. Below that, the controller is
         // fetched so onTouchEvent can hide its buttons.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getSettings().setBuiltInZoomControls(true);
             getSettings().setDisplayZoomControls(false);
         } else {

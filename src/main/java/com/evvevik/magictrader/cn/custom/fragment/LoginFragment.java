@@ -355,9 +355,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     private void restoreSavedUsername()
     {
-        // The preferences file name is the SHA-256 hex of the package name, and mode 0 is
-        // MODE_PRIVATE. saveUsername must build exactly the same name and key.
-        SharedPreferences prefs = getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), 0);
+        // The preferences file name is the SHA-256 hex of the package name.
+        // saveUsername must build exactly the same name and key.
+        SharedPreferences prefs = getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), Context.MODE_PRIVATE);
         String savedUsername = prefs.getString(PreferenceKey.LOGIN_ID.getEncodedKey(), "");
 
         if (!EmptyChecks.isEmpty(savedUsername))
@@ -369,7 +369,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     private void saveUsername(String username)
     {
-        SharedPreferences prefs = getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), 0);
+        SharedPreferences prefs = getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), Context.MODE_PRIVATE);
         // commit() writes synchronously before the login request goes out.
         prefs.edit().putString(PreferenceKey.LOGIN_ID.getEncodedKey(), username).commit();
         // accept existing value to be overwritten
