@@ -53,7 +53,7 @@ public class MoreActivity extends BaseActivity
             // Every FragmentId that can arrive needs a Fragment class in the registry map. With no
             // entry, aClass is null and the call below throws NullPointerException, which these
             // catches don't handle.
-            Class<? extends Fragment> aClass = (Class) ScreenRegistry.getInstance().getFragmentMap().get(fragmentId);
+            Class<? extends Fragment> aClass = ScreenRegistry.getInstance().getFragmentMap().get(fragmentId);
             // newInstance needs a public no-argument constructor. If it fails, the trace is
             // printed and only the header is replaced.
             Fragment fragment = aClass.newInstance();
