@@ -56,32 +56,30 @@ public class EventBus {
     private static EventBus instance = new EventBus();
 
     /**
-     * Each set holds one listener type and is fed by one dispatch method only. The ordinal field
-     * names do not follow the dispatch order: for example, the eighteenth set receives
-     * ServerTimeReplyHandler and the twenty-first receives StockListParser.
+     * Each set holds one listener type and is fed by one dispatch method only.
      */
-    private Set<OnSectorListener> firstListeners = null;
-    private Set<OnRankListener> secondListeners = null;
-    private Set<OnStockListener> thirdListeners = null;
-    private Set<OnCompanyListener> fourthListeners = null;
-    private Set<OnForexListener> fifthListeners = null;
-    private Set<OnTradeListener> sixthListeners = null;
-    private Set<OnMetalListener> seventhListeners = null;
-    private Set<OnRefreshListener> eighthListeners = null;
-    private Set<OnUpdateListener> ninthListeners = null;
-    private Set<OnChartListener> tenthListeners = null;
-    private Set<OnProfileListener> eleventhListeners = null;
-    private Set<OnReportListener> twelfthListeners = null;
-    private Set<OnQuoteListener> thirteenthListeners = null;
-    private Set<OnDataListener> fourteenthListeners = null;
-    private Set<OnHistoryListener> fifteenthListeners = null;
-    private Set<OnNoticeListener> sixteenthListeners = null;
-    private Set<OnAlertListener> seventeenthListeners = null;
-    private Set<OnIndexListener> eighteenthListeners = null;
-    private Set<OnSpreadListener> nineteenthListeners = null;
-    private Set<OnRetryListener> twentiethListeners = null;
-    private Set<OnNewsListener> twentyFirstListeners = null;
-    private Set<OnSearchResultListener> twentySecondListeners = null;
+    private Set<OnSectorListener> sectorListeners = null;
+    private Set<OnRankListener> rankListeners = null;
+    private Set<OnStockListener> stockListeners = null;
+    private Set<OnCompanyListener> companyListeners = null;
+    private Set<OnForexListener> forexListeners = null;
+    private Set<OnTradeListener> tradeListeners = null;
+    private Set<OnMetalListener> metalListeners = null;
+    private Set<OnRefreshListener> refreshListeners = null;
+    private Set<OnUpdateListener> updateListeners = null;
+    private Set<OnChartListener> chartListeners = null;
+    private Set<OnProfileListener> profileListeners = null;
+    private Set<OnReportListener> reportListeners = null;
+    private Set<OnQuoteListener> quoteListeners = null;
+    private Set<OnDataListener> dataListeners = null;
+    private Set<OnHistoryListener> historyListeners = null;
+    private Set<OnNoticeListener> noticeListeners = null;
+    private Set<OnAlertListener> alertListeners = null;
+    private Set<OnIndexListener> indexListeners = null;
+    private Set<OnSpreadListener> spreadListeners = null;
+    private Set<OnRetryListener> retryListeners = null;
+    private Set<OnNewsListener> newsListeners = null;
+    private Set<OnSearchResultListener> searchResultListeners = null;
 
     private EventBus() {
 
@@ -89,28 +87,28 @@ public class EventBus {
 	    // null with NullPointerException. They iterate without ConcurrentModificationException, so
 	    // a listener may add or remove itself from inside a callback, since the monitor is
 	    // reentrant on that thread.
-	    firstListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnSectorListener, Boolean>());
-        secondListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnRankListener, Boolean>());
-        thirdListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnStockListener, Boolean>());
-        fourthListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnCompanyListener, Boolean>());
-        fifthListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnForexListener, Boolean>());
-        sixthListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnTradeListener, Boolean>());
-        seventhListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnMetalListener, Boolean>());
-        eighthListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnRefreshListener, Boolean>());
-        ninthListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnUpdateListener, Boolean>());
-        tenthListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnChartListener, Boolean>());
-        eleventhListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnProfileListener, Boolean>());
-        twelfthListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnReportListener, Boolean>());
-        thirteenthListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnQuoteListener, Boolean>());
-        fourteenthListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnDataListener, Boolean>());
-        fifteenthListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnHistoryListener, Boolean>());
-        sixteenthListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnNoticeListener, Boolean>());
-        seventeenthListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnAlertListener, Boolean>());
-        eighteenthListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnIndexListener, Boolean>());
-        nineteenthListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnSpreadListener, Boolean>());
-        twentiethListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnRetryListener, Boolean>());
-        twentyFirstListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnNewsListener, Boolean>());
-        twentySecondListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnSearchResultListener, Boolean>());
+	    sectorListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnSectorListener, Boolean>());
+        rankListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnRankListener, Boolean>());
+        stockListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnStockListener, Boolean>());
+        companyListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnCompanyListener, Boolean>());
+        forexListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnForexListener, Boolean>());
+        tradeListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnTradeListener, Boolean>());
+        metalListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnMetalListener, Boolean>());
+        refreshListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnRefreshListener, Boolean>());
+        updateListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnUpdateListener, Boolean>());
+        chartListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnChartListener, Boolean>());
+        profileListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnProfileListener, Boolean>());
+        reportListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnReportListener, Boolean>());
+        quoteListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnQuoteListener, Boolean>());
+        dataListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnDataListener, Boolean>());
+        historyListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnHistoryListener, Boolean>());
+        noticeListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnNoticeListener, Boolean>());
+        alertListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnAlertListener, Boolean>());
+        indexListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnIndexListener, Boolean>());
+        spreadListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnSpreadListener, Boolean>());
+        retryListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnRetryListener, Boolean>());
+        newsListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnNewsListener, Boolean>());
+        searchResultListeners = Collections.newSetFromMap(new ConcurrentHashMap<OnSearchResultListener, Boolean>());
     }
 
     public static EventBus getInstance() {
@@ -122,19 +120,19 @@ public class EventBus {
      * The same registrations under names that tell them apart for a listener of both kinds.
      */
     public synchronized void addRetryListener(OnRetryListener listener) {
-        twentiethListeners.add(listener);
+        retryListeners.add(listener);
     }
 
     public synchronized void removeRetryListener(OnRetryListener listener) {
-        twentiethListeners.remove(listener);
+        retryListeners.remove(listener);
     }
 
     public synchronized void addTradeListener(OnTradeListener listener) {
-        sixthListeners.add(listener);
+        tradeListeners.add(listener);
     }
 
     public synchronized void removeTradeListener(OnTradeListener listener) {
-        sixthListeners.remove(listener);
+        tradeListeners.remove(listener);
     }
 
     /**
@@ -142,19 +140,19 @@ public class EventBus {
      * registration from a repeat.
      */
     public synchronized void addListener(OnSearchResultListener listener) {
-        twentySecondListeners.add(listener);
+        searchResultListeners.add(listener);
     }
     /**
      * Removing a listener that was never added is a no-op.
      */
-    public synchronized void removeListener(OnSearchResultListener listener) { twentySecondListeners.remove (listener); }
+    public synchronized void removeListener(OnSearchResultListener listener) { searchResultListeners.remove (listener); }
 
     public synchronized void addListener(OnRetryListener listener) {
-        twentiethListeners.add(listener);
+        retryListeners.add(listener);
     }
 
     public synchronized void removeListener(OnRetryListener listener) {
-        twentiethListeners.remove (listener);
+        retryListeners.remove (listener);
     }
 
     /**
@@ -163,18 +161,18 @@ public class EventBus {
      */
     public synchronized void addListener(OnRankListener listener)
     {
-        secondListeners.add (listener);
+        rankListeners.add (listener);
     }
 
     public synchronized void addListener(OnCompanyListener listener) {
-        fourthListeners.add(listener);
+        companyListeners.add(listener);
     }
-    public synchronized void removeListener(OnCompanyListener listener) { fourthListeners.remove (listener); }
+    public synchronized void removeListener(OnCompanyListener listener) { companyListeners.remove (listener); }
 
     public synchronized void addListener(OnTradeListener listener) {
-        sixthListeners.add(listener);
+        tradeListeners.add(listener);
     }
-    public synchronized void removeListener(OnTradeListener listener) { sixthListeners.remove (listener); }
+    public synchronized void removeListener(OnTradeListener listener) { tradeListeners.remove (listener); }
 
 
     /**
@@ -184,49 +182,49 @@ public class EventBus {
         synchronized(this) {
             // An exception thrown by one listener propagates out, and the remaining listeners in
             // the set are not called.
-            for (OnNewsListener l : twentyFirstListeners)
+            for (OnNewsListener l : newsListeners)
                 l.onEvent(event);
         }
     }
 
     public void dispatch(ServerTimeReplyHandler event) {
         synchronized(this) {
-            for (OnIndexListener l : eighteenthListeners)
+            for (OnIndexListener l : indexListeners)
                 l.onEvent(event);
         }
     }
 
     public void dispatch(StockFeedParser event) {
         synchronized(this) {
-            for (OnSectorListener l : firstListeners)
+            for (OnSectorListener l : sectorListeners)
                 l.onEvent(event);
         }
     }
 
     public void dispatch(FeedXmlHandler event) {
         synchronized(this) {
-            for (OnRankListener l : secondListeners)
+            for (OnRankListener l : rankListeners)
                 l.onEvent(event);
         }
     }
 
     public void dispatch(StockQuoteXmlHandler event) {
         synchronized(this) {
-            for (OnStockListener l : thirdListeners)
+            for (OnStockListener l : stockListeners)
                 l.onEvent(event);
         }
     }
 
     public void dispatch(MarketQuoteXmlHandler event) {
         synchronized(this) {
-            for (OnCompanyListener l : fourthListeners)
+            for (OnCompanyListener l : companyListeners)
                 l.onEvent(event);
         }
     }
 
     public void dispatch(QuoteXmlHandler event) {
         synchronized(this) {
-            for (OnForexListener l : fifthListeners)
+            for (OnForexListener l : forexListeners)
                 l.onEvent(event);
         }
     }
@@ -238,91 +236,91 @@ public class EventBus {
      */
     public void dispatch(QuoteUpdate event) {
         synchronized(this) {
-            for (OnTradeListener l : sixthListeners)
+            for (OnTradeListener l : tradeListeners)
                 l.onEvent(event);
         }
     }
 
     public void dispatch2(QuoteUpdate event) {
         synchronized(this) {
-            for (OnRefreshListener l : eighthListeners)
+            for (OnRefreshListener l : refreshListeners)
                 l.onEvent(event);
         }
     }
 
     public void dispatch3(QuoteUpdate event) {
         synchronized(this) {
-            for (OnUpdateListener l : ninthListeners)
+            for (OnUpdateListener l : updateListeners)
                 l.onEvent(event);
         }
     }
 
     public void dispatch(WatchlistParser event) {
         synchronized(this) {
-            for (OnMetalListener l : seventhListeners)
+            for (OnMetalListener l : metalListeners)
                 l.onEvent(event);
         }
     }
 
     public void dispatch(QuoteListHandler event) {
         synchronized(this) {
-            for (OnChartListener l : tenthListeners)
+            for (OnChartListener l : chartListeners)
                 l.onEvent(event);
         }
     }
 
     public void dispatch(FieldMapXmlHandler event) {
         synchronized(this) {
-            for (OnProfileListener l : eleventhListeners)
+            for (OnProfileListener l : profileListeners)
                 l.onEvent(event);
         }
     }
 
     public void dispatch(QuoteFeedParser event) {
         synchronized(this) {
-            for (OnReportListener l : twelfthListeners)
+            for (OnReportListener l : reportListeners)
                 l.onEvent(event);
         }
     }
 
     public void dispatch(QuoteXmlParser event) {
         synchronized(this) {
-            for (OnQuoteListener l : thirteenthListeners)
+            for (OnQuoteListener l : quoteListeners)
                 l.onEvent(event);
         }
     }
 
     public void dispatch(QuoteXmlParser2 event) {
         synchronized(this) {
-            for (OnDataListener l : fourteenthListeners)
+            for (OnDataListener l : dataListeners)
                 l.onEvent(event);
         }
     }
 
     public void dispatch(QuoteListHandler2 event) {
         synchronized(this) {
-            for (OnHistoryListener l : fifteenthListeners)
+            for (OnHistoryListener l : historyListeners)
                 l.onEvent(event);
         }
     }
 
     public void dispatch(QuoteListParser event) {
         synchronized(this) {
-            for (OnNoticeListener l : sixteenthListeners)
+            for (OnNoticeListener l : noticeListeners)
                 l.onEvent(event);
         }
     }
 
     public void dispatch(StockQuoteParser event) {
         synchronized(this) {
-            for (OnAlertListener l : seventeenthListeners)
+            for (OnAlertListener l : alertListeners)
                 l.onEvent(event);
         }
     }
 
     public void dispatch(StockConnectHandler event) {
         synchronized(this) {
-            for (OnSpreadListener l : nineteenthListeners)
+            for (OnSpreadListener l : spreadListeners)
                 l.onEvent(event);
         }
     }
@@ -332,7 +330,7 @@ public class EventBus {
      */
     public void dispatchRetry(QuoteUpdate event) {
         synchronized(this) {
-            for (OnRetryListener l : twentiethListeners)
+            for (OnRetryListener l : retryListeners)
                 l.onStockNameReply(event);
         }
     }
@@ -341,7 +339,7 @@ public class EventBus {
      */
     public void dispatch(StockNameSearchResponse event) {
         synchronized(this) {
-            for (OnSearchResultListener l : twentySecondListeners)
+            for (OnSearchResultListener l : searchResultListeners)
                 l.onEvent(event);
         }
     }
