@@ -286,19 +286,19 @@ public abstract class TradeClient {
 		announcementListeners = Collections.newSetFromMap(new ConcurrentHashMap<NListener, Boolean>());
 		fundListeners = Collections.newSetFromMap(new ConcurrentHashMap<FListener, Boolean>());
 		dataListeners = Collections.newSetFromMap(new ConcurrentHashMap<EListener, Boolean>());
-		// initSubscriptions and onStart2 run inside this constructor, so subclass overrides
+		// initSubscriptions and initLookupTables run inside this constructor, so subclass overrides
 		// execute before the subclass's own field initializers and constructor body. An override
 		// sees the subclass's fields at their defaults (null, 0, false). The listener sets above
 		// already exist, so an override may register listeners.
 		this.initSubscriptions();
-		this.onStart2();
+		this.initLookupTables();
 	}
 
 	/**
 	 * Fills the lookup tables through subclass hooks in this fixed order. It runs once, from the
 	 * constructor, after initSubscriptions.
 	 */
-	private void onStart2() {
+	private void initLookupTables() {
 		this.initFieldNames();
 		this.initValueNames();
 		this.initFieldKeys();
