@@ -47,7 +47,6 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -197,7 +196,7 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
 
             try{
                 MiddlewareHeader loginHeader = new MiddlewareHeader(pendingUser, pendingPassword);
-                RawMessageSender sender = new RawMessageSender(middlewareOutput, loginHeader.getBytes2());
+                RawMessageSender sender = new RawMessageSender(middlewareOutput, loginHeader.getBytes());
                 (new Thread(sender)).start();
 
                 pendingUser = null;
@@ -972,7 +971,7 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
         EventHub.getInstance().removePriceListener(channelId);
         EventHub.getInstance().removeExchangeListener(channelId);
 
-        SessionState.getInstance().setErrors((ArrayList)null);
+        SessionState.getInstance().setErrors(null);
 
         notifyLoginCompleted();
     }

@@ -51,9 +51,9 @@ import com.evvevik.xml.handler.IpoFeedHandler;
 import com.evvevik.xml.handler.NullDataHandler;
 import com.evvevik.xml.handler.NullResponseHandler;
 import com.evvevik.xml.handler.NullStatusHandler;
-import com.evvevik.xml.handler.OrderListHandler;
-import com.evvevik.xml.handler.OrderListParser;
-import com.evvevik.xml.handler.OrderListParser2;
+import com.evvevik.xml.handler.CashIOHistoryHandler;
+import com.evvevik.xml.handler.BankAccountListParser;
+import com.evvevik.xml.handler.IpoApplicationListParser;
 import com.evvevik.xml.handler.OrderReplyHandler;
 import com.evvevik.xml.handler.OrderResponseParser;
 import com.evvevik.xml.handler.OrderXmlHandler;
@@ -63,8 +63,8 @@ import com.evvevik.xml.handler.ProductXmlHandler;
 import com.evvevik.xml.handler.RecordXmlParser;
 import com.evvevik.xml.handler.ReplyXmlHandler;
 import com.evvevik.xml.handler.ResponseHandler;
-import com.evvevik.xml.handler.ResponseXmlHandler;
-import com.evvevik.xml.handler.ResponseXmlHandler2;
+import com.evvevik.xml.handler.CancelOrderXmlHandler;
+import com.evvevik.xml.handler.OrderConfirmXmlHandler;
 import com.evvevik.xml.handler.SaxMessageParser;
 import com.evvevik.xml.handler.TextDataHandler;
 import com.evvevik.xml.handler.TextResponseHandler;
@@ -468,7 +468,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchResponse(ResponseXmlHandler message) {
+	public void dispatchCancelOrder(CancelOrderXmlHandler message) {
 		synchronized (this) {
 			for (QuoteDepthListener listener : this.quoteDepthListeners) {
 				listener.onMessage(message);
@@ -476,7 +476,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchResponse2(ResponseXmlHandler2 message) {
+	public void dispatchOrderConfirm(OrderConfirmXmlHandler message) {
 		synchronized (this) {
 			for (OrderRecoveryListener listener : this.orderRecoveryListeners) {
 				listener.onMessage(message);
@@ -500,7 +500,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchOrderList(OrderListParser message) {
+	public void dispatchBankAccounts(BankAccountListParser message) {
 		synchronized (this) {
 			for (ReportListener listener : this.reportListeners) {
 				listener.onMessage(message);
@@ -524,7 +524,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchOrderListing(OrderListHandler message) {
+	public void dispatchCashIOHistory(CashIOHistoryHandler message) {
 		synchronized (this) {
 			for (AlertListener listener : this.alertListeners) {
 				listener.onMessage(message);
@@ -692,7 +692,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchOrderList2(OrderListParser2 message) {
+	public void dispatchIpoApplications(IpoApplicationListParser message) {
 		synchronized (this) {
 			for (NewsListener listener : this.newsListeners) {
 				listener.onMessage(message);
@@ -802,14 +802,14 @@ public class EventDispatcher {
 		dispatchNullStatus(message);
 	}
 
-	/** The name OrderListHandler hands itself over under. */
-	public void addOrderListener(OrderListHandler message) {
-		dispatchOrderListing(message);
+	/** The name CashIOHistoryHandler hands itself over under. */
+	public void addOrderListener(CashIOHistoryHandler message) {
+		dispatchCashIOHistory(message);
 	}
 
-	/** The name OrderListParser hands itself over under. */
-	public void addOrderListener(OrderListParser message) {
-		dispatchOrderList(message);
+	/** The name BankAccountListParser hands itself over under. */
+	public void addOrderListener(BankAccountListParser message) {
+		dispatchBankAccounts(message);
 	}
 
 	/** The name OrderResponseParser hands itself over under. */
@@ -842,9 +842,9 @@ public class EventDispatcher {
 		dispatchReply(message);
 	}
 
-	/** The name ResponseXmlHandler2 hands itself over under. */
-	public void addResponseHandler(ResponseXmlHandler2 message) {
-		dispatchResponse2(message);
+	/** The name OrderConfirmXmlHandler hands itself over under. */
+	public void addResponseHandler(OrderConfirmXmlHandler message) {
+		dispatchOrderConfirm(message);
 	}
 
 	/** The name SaxMessageParser hands itself over under. */
@@ -877,7 +877,7 @@ public class EventDispatcher {
 		dispatchDocument(message);
 	}
 
-	public void addOrderListener(OrderListParser2 message) {
+	public void addOrderListener(IpoApplicationListParser message) {
 		synchronized (this) { for (NewsListener listener : this.newsListeners) { listener.onMessage(message); } }
 	}
 

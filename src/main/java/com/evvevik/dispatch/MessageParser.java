@@ -21,9 +21,9 @@ import com.evvevik.xml.handler.IpoFeedHandler;
 import com.evvevik.xml.handler.NullDataHandler;
 import com.evvevik.xml.handler.NullResponseHandler;
 import com.evvevik.xml.handler.NullStatusHandler;
-import com.evvevik.xml.handler.OrderListHandler;
-import com.evvevik.xml.handler.OrderListParser;
-import com.evvevik.xml.handler.OrderListParser2;
+import com.evvevik.xml.handler.CashIOHistoryHandler;
+import com.evvevik.xml.handler.BankAccountListParser;
+import com.evvevik.xml.handler.IpoApplicationListParser;
 import com.evvevik.xml.handler.OrderReplyHandler;
 import com.evvevik.xml.handler.OrderResponseParser;
 import com.evvevik.xml.handler.OrderXmlHandler;
@@ -33,8 +33,8 @@ import com.evvevik.xml.handler.ProductXmlHandler;
 import com.evvevik.xml.handler.RecordXmlParser;
 import com.evvevik.xml.handler.ReplyXmlHandler;
 import com.evvevik.xml.handler.ResponseHandler;
-import com.evvevik.xml.handler.ResponseXmlHandler;
-import com.evvevik.xml.handler.ResponseXmlHandler2;
+import com.evvevik.xml.handler.CancelOrderXmlHandler;
+import com.evvevik.xml.handler.OrderConfirmXmlHandler;
 import com.evvevik.xml.handler.SaxMessageParser;
 import com.evvevik.xml.handler.TextDataHandler;
 import com.evvevik.xml.handler.TextResponseHandler;
@@ -199,7 +199,7 @@ public class MessageParser {
 				handler = new OrderXmlHandler(source);
 				break;
 			case 1203:
-				handler = new ResponseXmlHandler(source);
+				handler = new CancelOrderXmlHandler(source);
 				break;
 			case 1204:
 				handler = new ProductXmlHandler(source);
@@ -211,7 +211,7 @@ public class MessageParser {
 				handler = new TradeListParser(source);
 				break;
 			case 1207:
-				handler = new ResponseXmlHandler2(source);
+				handler = new OrderConfirmXmlHandler(source);
 				break;
 	
 			case 1301:
@@ -264,14 +264,14 @@ public class MessageParser {
 				handler = new TextResponseHandler(source);
 				break;
 			case 1504:
-				handler = new OrderListParser2(source);
+				handler = new IpoApplicationListParser(source);
 				break;
 	
 			case 1601:
 				handler = new RecordXmlParser(source);
 				break;
 			case 1602:
-				handler = new OrderListParser(source);
+				handler = new BankAccountListParser(source);
 				break;
 			case 1603:
 				handler = new AccountXmlHandler(source);
@@ -283,7 +283,7 @@ public class MessageParser {
 				handler = new InformationHandler(source);
 				break;
 			case 1606:
-				handler = new OrderListHandler(source);
+				handler = new CashIOHistoryHandler(source);
 				break;
 			case 1607:
 				handler = new ReplyXmlHandler(source);

@@ -127,7 +127,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 		ButterKnife.bind(this);
 		
 		// The receiver and filter are built after this call, but they must exist before
-		// registerListeners registers them.
+		// onStartListening registers them.
 		setupAuthFlow(getIntent().getBundleExtra("ACTIVITY_ARGUMENT"));
 
 		actionFilter = new IntentFilter();
@@ -347,7 +347,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The trade listeners are keyed by trade region; unregisterListeners must use the same region
+	 * The trade listeners are keyed by trade region; onStopListening must use the same region
 	 * to remove them.
 	 */
 	@Override
@@ -438,15 +438,15 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 			
 			handleLoginFailureWithMessage(authType, input);
 		} else {
-			// Empty input: the message depends on the verification type's ordinal
-			switch (authType.ordinal()) {
-	        	case 1:
-	        	case 2:
+			// Empty input: the message depends on the verification type
+			switch (authType) {
+	        	case SMS:
+	        	case EMAIL:
 	        		new MessageDialog(this, getString(R.string.tfa_code_required_title),
 	        				getString(R.string.tfa_code_required_message)).show();
 	        		break;
-	        	case 3:
-	        	case 11:
+	        	case TOTP:
+	        	case TOTP_AYERS:
 	        		new MessageDialog(this,
 	        				getString(R.string.tfa_token_required_title),
 	        				getString(R.string.tfa_token_required_message)).show();
@@ -543,7 +543,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 					// The flow only continues to push verification when the value at accountIndex
 					// equals 100. Any other value shows NoMappingDialog and clears inputs on
 					// dismissal.
-					if (((Integer) AppSettings.getInstance().getIntValues().get(accountIndex)).intValue() == 100) {
+					if (AppSettings.getInstance().getIntValues().get(accountIndex).intValue() == 100) {
 						// Quote states are cleared before requestPushVerify starts a new request.
 						// The broker disclaimer acceptance path uses the same order.
 						StreamingQuoteManager.getInstance(null).clearStates();						
@@ -555,7 +555,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 						dialog.show();
 						dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 							@Override
-							public void onDismiss(DialogInterface arg0) {
+							public void onDismiss(DialogInterface dialog) {
 								clearInputs();
 							}
 						});
@@ -637,7 +637,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 			public void run() {
 				hideLoading();
 
-				new MessageDialog((Context) activity, getString(R.string.error_title),
+				new MessageDialog(activity, getString(R.string.error_title),
 						getString(R.string.connection_failed_message)).show();
 			}
 		});
@@ -652,7 +652,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 				hideLoading();
 
 				// The index is appended to the message, for example "(3)".
-				new MessageDialog((Context) activity, getString(R.string.error_title),
+				new MessageDialog(activity, getString(R.string.error_title),
 						getString(R.string.connection_failed_message) + "(" + index + ")").show();
 			}
 		});
@@ -728,7 +728,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 
 	/**
 	 * Chained after the last allowed failure: the locked notice shows first, and only its
-	 * dismissal leads to retryLogin.
+	 * dismissal leads to onLoginRetry.
 	 */
 	private DialogInterface.OnDismissListener lockoutDismissListener = new DialogInterface.OnDismissListener() {		
 		@Override
@@ -781,7 +781,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					new NetworkErrorDialog((Context) activity).show();
+					new NetworkErrorDialog(activity).show();
 				}
 			});
 		}
@@ -793,7 +793,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				new NetworkErrorDialog((Context) activity).show();
+				new NetworkErrorDialog(activity).show();
 			}
 		});
 	}
@@ -914,7 +914,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 			public void run() {
 				activity.hideLoading();
 
-				// copyBackPages supplies the extra that onFragmentSwitch extends with
+				// copyBackPages supplies the extra that switchFragment extends with
 				// SETTING_TYPE, keeping the back stack for the reset-password header.
 				switchFragment(
 						FragmentId.GENERAL_SETTING_RESET_PWD,

@@ -64,7 +64,7 @@ public class SelectionInputFragment extends DialogResultFragment implements View
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_two_factor_selection, container, false);
 
-        // Created before initReceiver fills it; the popup's adapter is handed this same list.
+        // Created before initLabels fills it; the popup's adapter is handed this same list.
         methodLabels = new ArrayList<String>();
 
         // Initialize UI
@@ -78,7 +78,7 @@ public class SelectionInputFragment extends DialogResultFragment implements View
         subtitleView = (TextView) view.findViewById(R.id.tv_tfa_subtitle);
         statusView = (TextView) view.findViewById(R.id.tv_tfa_status);
 
-        // Its enabled state comes from the layout, and G() starts the countdown only while it is
+        // Its enabled state comes from the layout, and onResume starts the countdown only while it is
         // disabled.
         resendView = (TextView) view.findViewById(R.id.tv_tfa_resend);
 
@@ -108,13 +108,13 @@ public class SelectionInputFragment extends DialogResultFragment implements View
             }
             // authMethod must be non-null here, because a switch on a null enum throws
             // NullPointerException.
-            initReceiver();
+            initLabels();
         }
 
         return view;
     }
 
-    protected void initReceiver() {
+    protected void initLabels() {
         // Set UI labels with method type
         switch(authMethod) {
             case EMAIL_VERIFY_CODE:
@@ -166,8 +166,8 @@ public class SelectionInputFragment extends DialogResultFragment implements View
     @Override
     public void onResume() {
         super.onResume();
-        IdleTimeoutManager.getInstance().addTickListener((byte) 103, (IdleTimeoutManager.TickListener) this);
-        IdleTimeoutManager.getInstance().addExpiryListener((byte) 103, (IdleTimeoutManager.ExpiryListener) this);
+        IdleTimeoutManager.getInstance().addTickListener((byte) 103, this);
+        IdleTimeoutManager.getInstance().addExpiryListener((byte) 103, this);
         // Starts a countdown only when resend is configured, the button is disabled and timer 103
         // is not already running.
         if(AuthConfig.getInstance().isEnabled(authMethod)
@@ -263,7 +263,7 @@ public class SelectionInputFragment extends DialogResultFragment implements View
      * {@link IdleTimeoutManager.TickListener IdleTimeoutManager.TickListener} interface
      */
     @Override
-    public void onTick2(byte id, long ms) {
+    public void onTick(byte id, long ms) {
         // Only timer 103 drives this screen; the tick value is shown as given.
         if(id == 103) {
             if(resendView.isEnabled()) {
@@ -306,7 +306,7 @@ public class SelectionInputFragment extends DialogResultFragment implements View
     }
 
     @Override
-    public void onTick3(int position) {
+    public void onItemSelected(int position) {
         // The position indexes methodLabels, the list the popup displays. Changing the selection
         // also replaces authMethod, which resend then uses.
         methodSelectorView.setText(methodLabels.get(position));

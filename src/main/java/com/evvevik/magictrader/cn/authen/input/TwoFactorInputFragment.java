@@ -71,7 +71,7 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
         statusView = (TextView) view.findViewById(R.id.tv_tfa_status);
 
         resendView = (TextView) view.findViewById(R.id.tv_tfa_resend);
-        // Resend starts disabled. It becomes clickable only in onExpired, and G() starts a
+        // Resend starts disabled. It becomes clickable only in onExpired, and onResume starts a
         // countdown only while it is still disabled.
         resendView.setEnabled(false);
 
@@ -97,7 +97,7 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
             }
             // authMethod must be non-null here, because a switch on a null enum throws
             // NullPointerException.
-            initReceiver();
+            initLabels();
         }
 
         return view;
@@ -106,9 +106,9 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
     @Override
     public void onResume() {
         super.onResume();
-        // Both listeners are added on every G(); H() removes only the tick listener.
-        IdleTimeoutManager.getInstance().addTickListener((byte) 103, (IdleTimeoutManager.TickListener) this);
-        IdleTimeoutManager.getInstance().addExpiryListener((byte) 103, (IdleTimeoutManager.ExpiryListener) this);
+        // Both listeners are added on every onResume; onPause removes only the tick listener.
+        IdleTimeoutManager.getInstance().addTickListener((byte) 103, this);
+        IdleTimeoutManager.getInstance().addExpiryListener((byte) 103, this);
         // A countdown is created only when resend is configured, the button is still disabled and
         // timer 103 is not already running. This keeps a running or finished countdown from
         // restarting when the screen returns.
@@ -131,7 +131,7 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
      * Sets the labels for authMethod and prepares the resend line. Methods that are not listed
      * keep the layout's own texts.
      */
-    protected void initReceiver() {
+    protected void initLabels() {
         // Set UI labels with method type
         switch(authMethod) {
             case EMAIL:
@@ -234,7 +234,7 @@ public class TwoFactorInputFragment extends DialogResultFragment implements View
      * {@link IdleTimeoutManager.TickListener IdleTimeoutManager.TickListener} interface
      */
     @Override
-    public void onTick2(byte id, long ms) {
+    public void onTick(byte id, long ms) {
         // Only timer 103 drives this screen; other ids are ignored. The tick value is shown as
         // given.
         if(id == 103) {

@@ -559,11 +559,11 @@ public abstract class BaseActivity extends FragmentActivity
                             // check user response
                             boolean option = intent.getBooleanExtra("OPTION", false);
                             if(option) {
-                                Intent intent2 = new Intent();
+                                Intent settingsIntent = new Intent();
                                 // This opens the system list of battery-optimization settings; the
                                 // user still has to pick the app there.
-                                intent2.setAction(android.provider.Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
-                                startActivity(intent2);
+                                settingsIntent.setAction(android.provider.Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
+                                startActivity(settingsIntent);
                             }
                             break;
                         }
@@ -1473,7 +1473,7 @@ public abstract class BaseActivity extends FragmentActivity
      */
     private void reconnectTradeSession() {
         try {
-            TradeDispatcher.getInstance().init(AppSettings.getInstance().getTradeRegion(), (Context) this);
+            TradeDispatcher.getInstance().init(AppSettings.getInstance().getTradeRegion(), this);
         }
         catch (Exception e) {
             // Retry for certain amount of times

@@ -39,7 +39,7 @@ import com.evvevik.magictrader.cn.custom.fragment.OpenAccountFragment;
 public class LoginActivity extends BaseActivity
 {
     /**
-     * Returned unchanged by getThemeAttrs.
+     * Returned unchanged by getToolbarIds.
      */
     private final static int[] themeAttrs = {R.attr.attr_theme_button_login_visible_icon,
             R.attr.TAB_SELECTED,
@@ -70,8 +70,8 @@ public class LoginActivity extends BaseActivity
         ButterKnife.bind(this);
 
         initFragments();
-        // The receiver is only built here. It receives broadcasts only between startListening and
-        // stopListening.
+        // The receiver is only built here. It receives broadcasts only between onStartListening and
+        // onStopListening.
         initReceiver();
 
     }
@@ -200,10 +200,10 @@ public class LoginActivity extends BaseActivity
         // the listener.
         LoginActivity activity = this;
 
-        // The login fragment's receivers are unregistered before the status request and registered
-        // again right after it.
+        // The login fragment's receivers are unregistered, so only the listener below hears the
+        // outcome of the default-user quote login that follows.
         loginFragment.unregisterReceivers();
-        MarketDataManager.StatusListener o = new MarketDataManager.StatusListener()
+        MarketDataManager.StatusListener listener = new MarketDataManager.StatusListener()
         {
             @Override
             public void onIndexChanged(int slotIndex)
@@ -227,13 +227,13 @@ public class LoginActivity extends BaseActivity
 
                 Bundle bundle = BackPageStack.copyBackPages(activity);
 
-                ((BaseActivity)activity).switchScreen(ScreenName.MAIN, bundle);
-                ((BaseActivity)activity).finish();
+                activity.switchScreen(ScreenName.MAIN, bundle);
+                activity.finish();
             }
         };
-        MarketDataManager.getInstance().setListener(o);
+        MarketDataManager.getInstance().setListener(listener);
 
-        loginFragment.initReceiver();
+        loginFragment.loginWithDefaultUser();
     }
 
     public void switchPage(ScreenName screenName)
@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity
             LoginActivity activity = this;
 
             loginFragment.unregisterReceivers();
-            MarketDataManager.StatusListener o = new MarketDataManager.StatusListener()
+            MarketDataManager.StatusListener listener = new MarketDataManager.StatusListener()
             {
                 @Override
                 public void onIndexChanged(int slotIndex)
@@ -266,13 +266,13 @@ public class LoginActivity extends BaseActivity
 
                     Bundle bundle = BackPageStack.copyBackPages(activity);
 
-                    ((BaseActivity)activity).switchScreen(screenName, bundle);
-                    ((BaseActivity)activity).finish();
+                    activity.switchScreen(screenName, bundle);
+                    activity.finish();
                 }
             };
-            MarketDataManager.getInstance().setListener(o);
+            MarketDataManager.getInstance().setListener(listener);
 
-            loginFragment.initReceiver();
+            loginFragment.loginWithDefaultUser();
         }
         else {
             switchScreen(screenName, BackPageStack.copyBackPages(this));

@@ -91,7 +91,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     private boolean passwordVisible = false;
     /**
      * Set when the TFA screen is opened, and cleared when a disclaimer is declined. While true,
-     * g() skips the default quote login.
+     * onDestroyView skips the default quote login.
      */
     private boolean tfaPending = false;
 
@@ -215,7 +215,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     /**
      * Logs in to quotes with the default user id from resources, not the typed username.
      */
-    public void initReceiver()
+    public void loginWithDefaultUser()
     {
         String userId = getString(R.string.default_quote_user_id);
 
@@ -281,7 +281,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             if (previousPage.equals(ScreenName.LOGIN))
                 BackPageStack.popPage(getParentActivity());
 
-            initReceiver();
+            loginWithDefaultUser();
         }
 
         // Bound views are released here. This must stay after the condition above, which still
@@ -355,9 +355,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     private void restoreSavedUsername()
     {
-        // The preferences file name is the SHA-256 hex of the package name, and mode 0 is
-        // MODE_PRIVATE. saveUsername must build exactly the same name and key.
-        SharedPreferences prefs = getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), 0);
+        // The preferences file name is the SHA-256 hex of the package name.
+        // saveUsername must build exactly the same name and key.
+        SharedPreferences prefs = getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), Context.MODE_PRIVATE);
         String savedUsername = prefs.getString(PreferenceKey.LOGIN_ID.getEncodedKey(), "");
 
         if (!EmptyChecks.isEmpty(savedUsername))
@@ -369,7 +369,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     private void saveUsername(String username)
     {
-        SharedPreferences prefs = getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), 0);
+        SharedPreferences prefs = getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), Context.MODE_PRIVATE);
         // commit() writes synchronously before the login request goes out.
         prefs.edit().putString(PreferenceKey.LOGIN_ID.getEncodedKey(), username).commit();
         // accept existing value to be overwritten
@@ -752,7 +752,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // Marks TFA as pending so g() does not start the default quote login when this
+                // Marks TFA as pending so onDestroyView does not start the default quote login when this
                 // screen is left.
                 tfaPending = true;
 

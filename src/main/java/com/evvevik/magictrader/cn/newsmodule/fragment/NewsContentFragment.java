@@ -140,13 +140,13 @@ public class NewsContentFragment extends BaseFragment implements ContentCallback
 
         wvNewsContent.setBackgroundColor(Color.TRANSPARENT);
 
-        initReceiver();
+        applyColorArguments();
 
         return rootView;
     }
 
     // Applies the colours passed in the arguments, then removes them
-    private void initReceiver() {
+    private void applyColorArguments() {
 
         if (getArguments() != null) {
             // Each colour argument is removed once applied, so a recreated view with the same
@@ -188,7 +188,7 @@ public class NewsContentFragment extends BaseFragment implements ContentCallback
                     "",
                     "",
                     LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
-                    newsInfo.getSource(), newsInfo.getHeadline(), newsInfo.getTime(), true);
+                    newsInfo.getSource(), newsInfo.getGroupId(), newsInfo.getNewsId(), true);
         } catch (AppException e) {
             e.printStackTrace();
         }
@@ -340,8 +340,7 @@ public class NewsContentFragment extends BaseFragment implements ContentCallback
         // News source
         if (!EmptyChecks.isEmpty(source)) {
             try {
-                String sut = source;
-                int sId = Integer.valueOf(sut);
+                int sId = Integer.valueOf(source);
                 ArrayList<NewsSource> sources = Session.getInstance().getNewsSources();
                 for (NewsSource s : sources) {
                     if (s.getNewsSourceId() == sId) {

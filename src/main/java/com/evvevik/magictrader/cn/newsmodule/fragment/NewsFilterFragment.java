@@ -41,27 +41,27 @@ public class NewsFilterFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_news_filter, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        initReceiver();
+        initSourceList();
 
         return view;
     }
 
 
-    private void initReceiver() {
+    private void initSourceList() {
 
         adapter = new NewsSourceAdapter(getParentActivity());
         lvNewsFilter.setAdapter(adapter);
 
-        // Same hashed file name and key that H() writes to, so the saved selection shows again. If
-        // the value fails to parse, setFilterIds is never called.
+        // Same hashed file name and key that onPause writes to, so the saved selection shows again. If
+        // the value fails to parse, setSelectedSourceIds is never called.
         String sourceString = getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), Activity.MODE_PRIVATE).getString(PreferenceKey.NEWS_FILTER.getEncodedKey(), "");
         try {
-            JSONArray sourcerArray = new JSONArray(sourceString);
+            JSONArray sourceArray = new JSONArray(sourceString);
             ArrayList<String> ids = new ArrayList<>();
-            for (int i = 0, j = sourcerArray.length(); i < j; i++) {
+            for (int i = 0, j = sourceArray.length(); i < j; i++) {
                 // Ids stay strings here. The list fragment turns them into numbers when it reads
                 // them.
-                ids.add(sourcerArray.getString(i));
+                ids.add(sourceArray.getString(i));
             }
             adapter.setSelectedSourceIds(ids);
         } catch (JSONException e){
@@ -91,7 +91,7 @@ public class NewsFilterFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // The selection is written on every H() call, even when it is unchanged.
+        // The selection is written on every onPause call, even when it is unchanged.
         SharedPreferences.Editor editor = getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), Activity.MODE_PRIVATE).edit();
         JSONArray array = new JSONArray();
         for (String id : adapter.getSelectedSourceIds()) {

@@ -49,7 +49,6 @@ import com.evvevik.net.listener.OnRetryListener;
 import com.evvevik.events.EventBus;
 import com.evvevik.events.RequestDispatcher;
 import com.evvevik.quote.xml.QuoteUpdate;
-import com.evvevik.quote.model.StockQuote;
 import com.evvevik.callback.RefreshListener;
 import com.evvevik.dispatch4.SessionManager;
 import com.evvevik.session5.Session;
@@ -93,7 +92,7 @@ public class NewsStockListFragment
 
     private TextView footerTextView;
 
-    private String stockCodes = "";
+    private String sourceIds = "";
 
     private int pageNumber;
 
@@ -114,10 +113,10 @@ public class NewsStockListFragment
         unbinder = ButterKnife.bind(this, view);
 
         setupHeader();
-        // setupList must run first, because updateStockCodes writes to newsAdapter.
+        // setupList must run first, because loadNewsSources writes to newsAdapter.
         setupList();
 
-        updateStockCodes();
+        loadNewsSources();
 
         newsItems = new ArrayList<NewsListItem>();
 
@@ -150,24 +149,24 @@ public class NewsStockListFragment
         etNewsStockListStock.setOnTouchListener(this);
     }
 
-    private void updateStockCodes() {
+    private void loadNewsSources() {
         ArrayList<NewsSource> sourceList = Session.getInstance().getNewsSources();
         // A null source list leaves the previous codes and adapter map as they were.
         if (sourceList != null) {
             HashMap<String, NewsSource> sourceMap = new HashMap<String, NewsSource>();
-            stockCodes = "";
+            sourceIds = "";
             for (NewsSource newsSource : sourceList) {
                 sourceMap.put(String.valueOf(newsSource.getNewsSourceId()), newsSource);
                 // Every source goes into the adapter's map by string id, but only ids above zero
                 // join the query list. For example, ids 0, 3 and 7 give "3,7,", which is trimmed
                 // to "3,7".
                 if (newsSource.getNewsSourceId() > 0) {
-                    stockCodes += String.valueOf(newsSource.getNewsSourceId()) + ",";
+                    sourceIds += String.valueOf(newsSource.getNewsSourceId()) + ",";
                 }
             }
             // drop the trailing comma
-            if (stockCodes.length() > 1) {
-                stockCodes = stockCodes.substring(0, stockCodes.length() - 1);
+            if (sourceIds.length() > 1) {
+                sourceIds = sourceIds.substring(0, sourceIds.length() - 1);
             }
             newsAdapter.setSourceMap(sourceMap);
         }
@@ -176,7 +175,7 @@ public class NewsStockListFragment
     private void requestStockInfo() {
         try {
             if (!EmptyChecks.isEmpty(etNewsStockListStock)) {
-                // The loading screen is hidden again in onEvent2 when the quote arrives.
+                // The loading screen is hidden again in onStockNameReply when the quote arrives.
                 getParentActivity().showLoading();
                 RequestDispatcher.getInstance().sendRequest(
                         Session.getInstance().getBrokerId(),
@@ -202,7 +201,7 @@ public class NewsStockListFragment
         newsItems.clear();
         newsAdapter.setItems(newsItems);
         pageNumber = 1;
-        updateStockCodes();
+        loadNewsSources();
         requestNews();
     }
 
@@ -222,7 +221,7 @@ public class NewsStockListFragment
                         "",
                         "QUOTE_RELATED_NEWS_STOCK_LIST_FRAGMENT",
                         LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
-                        stockCodes,
+                        sourceIds,
                         "0",
                         getStockSymbol(),
                         String.valueOf(pageNumber == 1 ? 20 : 10),
@@ -288,7 +287,7 @@ public class NewsStockListFragment
             // If the session is not ready yet, news is loaded later by onSessionRefresh through
             // the listener added above.
             if (Session.getInstance().isSessionReady()) {
-                updateStockCodes();
+                loadNewsSources();
                 requestNews();
             }
         } else {
@@ -344,8 +343,8 @@ public class NewsStockListFragment
             @Override
             public void run() {
                 if (newsResponse != null && newsResponse.getStatus() == 1 && newsResponse.getResponses() != null && newsResponse.getResponses().size() > 0) {
-                    NewsListsResponse listsResponse = (NewsListsResponse) newsResponse.getResponses().get(0).getData();
-                    // Only replies tagged with the same meta string passed to requestNewsList are
+                    NewsListsResponse listsResponse = newsResponse.getResponses().get(0).getData();
+                    // Only replies tagged with the same meta string passed to requestNews are
                     // applied. Items are appended, so every path that asks for page 1 clears
                     // newsItems first.
                     if (newsResponse.getResponses().get(0).getMeta().equals("QUOTE_RELATED_NEWS_STOCK_LIST_FRAGMENT") && listsResponse != null && listsResponse.getPageInfo() != null) {
@@ -405,7 +404,7 @@ public class NewsStockListFragment
                 // first 20 items, 21 / 10 + 1 = 3. After page 3, 31 / 10 + 1 = 4. So each scroll
                 // asks for the next page of 10, and the loading flag blocks repeats while a
                 // request is in flight.
-                pageNumber = (int) (totalItemCount / 10) + 1;
+                pageNumber = (totalItemCount / 10) + 1;
                 requestNews();
             }
         }
@@ -418,15 +417,15 @@ public class NewsStockListFragment
             NewsListItem item = (NewsListItem) newsAdapter.getItem(position);
             if (item != null) {
                 NewsInfoParcelable newsInfo = new NewsInfoParcelable();
-                newsInfo.setHeadline("0");
+                newsInfo.setGroupId("0");
                 newsInfo.setSource(item.getSource());
-                newsInfo.setTime(item.getId());
+                newsInfo.setNewsId(item.getId());
 
                 Bundle args = BackPageStack.pushCurrentPage(getParentActivity());
 
                 args.putParcelable("NEWS_CONTENT_INFO", newsInfo);
                 args.putSerializable("NEWS_MODULE_MENU_ITEM_ID", PageId.NEWS_LIST_STOCK);
-                // The key is taken off the arguments built by createArguments before they are
+                // The key is taken off the arguments built by pushCurrentPage before they are
                 // passed on.
                 args.remove("NEWS_CONTENT_RETURN_HEADER");
 
@@ -440,7 +439,7 @@ public class NewsStockListFragment
         newsItems.clear();
         newsAdapter.setItems(newsItems);
         pageNumber = 1;
-        updateStockCodes();
+        loadNewsSources();
         requestNews();
     }
 
@@ -465,7 +464,7 @@ public class NewsStockListFragment
                     pageNumber = 1;
                     tvNewsStockListDesp.setText("");
                     requestStockInfo();
-                    updateStockCodes();
+                    loadNewsSources();
                     requestNews();
 
                     KeyboardUtil.hideKeyboard(getParentActivity());
@@ -478,16 +477,16 @@ public class NewsStockListFragment
     }
 
     @Override
-    public void onEvent2(final QuoteUpdate quoteUpdate) {
+    public void onStockNameReply(final QuoteUpdate quoteUpdate) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 // Only the first quote is used. A blank name clears the description and leaves the
                 // typed text unchanged.
                 if (quoteUpdate.getQuotes().size() > 0) {
-                    if (!EmptyChecks.isEmpty(((StockQuote) quoteUpdate.getQuotes().get(0)).getName())) {
-                        tvNewsStockListDesp.setText(((StockQuote) quoteUpdate.getQuotes().get(0)).getName());
-                        etNewsStockListStock.setText(((StockQuote) quoteUpdate.getQuotes().get(0)).getCode() + ":" + ((StockQuote) quoteUpdate.getQuotes().get(0)).getMarket());
+                    if (!EmptyChecks.isEmpty(quoteUpdate.getQuotes().get(0).getName())) {
+                        tvNewsStockListDesp.setText(quoteUpdate.getQuotes().get(0).getName());
+                        etNewsStockListStock.setText(quoteUpdate.getQuotes().get(0).getCode() + ":" + quoteUpdate.getQuotes().get(0).getMarket());
                     } else {
                         tvNewsStockListDesp.setText("");
                     }
@@ -581,7 +580,7 @@ public class NewsStockListFragment
                         pageNumber = 1;
                         tvNewsStockListDesp.setText("");
                         requestStockInfo();
-                        updateStockCodes();
+                        loadNewsSources();
                         requestNews();
 
                         KeyboardUtil.hideKeyboard(getParentActivity());

@@ -39,7 +39,7 @@ import com.evvevik.magictrader.cn.quote.parcelable.WebViewVersionCheckResponse;
 public class MainActivity extends StreamingActivity {
 
     private Thread loaderThread;
-    private BroadcastReceiver versionReceiver3;
+    private BroadcastReceiver versionReceiver;
     private IntentFilter receiverFilter;
     private WebViewVersionCheckResponse versionResponse;
 
@@ -66,12 +66,12 @@ public class MainActivity extends StreamingActivity {
 
     /**
      * Set in onCreate when no saved response exists: the check is sent from onStartListening,
-     * once versionReceiver3 is registered, since a reply broadcast before that would be lost.
+     * once versionReceiver is registered, since a reply broadcast before that would be lost.
      */
     private boolean versionCheckPending = false;
 
     /**
-     * Colour ids returned by getStyleIds.
+     * Colour ids returned by getToolbarIds.
      */
     private static final int[] styleIds = new int[]{
             R.attr.TEXT_STYLE_ACTIVE, R.attr.TEXT_STYLE_INACTIVE,
@@ -96,10 +96,10 @@ public class MainActivity extends StreamingActivity {
 
         final MainActivity activity = this;
 
-        versionReceiver3 = new BroadcastReceiver() {
+        versionReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, final Intent intent) {
-                // All state and fragment changes are posted to uiHandler rather than done inside
+                // All state and fragment changes are posted to handler rather than done inside
                 // onReceive.
                 handler.post(new Runnable() {
                     @Override
@@ -239,7 +239,7 @@ public class MainActivity extends StreamingActivity {
     protected void onStartListening() {
         // Registered with LocalBroadcastManager, so only in-process broadcasts reach it. It must
         // stay paired with the unregister call below.
-        LocalBroadcastManager.getInstance(this).registerReceiver(versionReceiver3, receiverFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(versionReceiver, receiverFilter);
         if (versionCheckPending) {
             versionCheckPending = false;
             requestVersionCheck();
@@ -248,7 +248,7 @@ public class MainActivity extends StreamingActivity {
 
     @Override
     protected void onStopListening() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(versionReceiver3);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(versionReceiver);
     }
 
     private void setupFragments() {

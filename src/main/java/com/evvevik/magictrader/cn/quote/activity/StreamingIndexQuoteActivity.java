@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.evvevik.magictrader.cn.common.activity.WatchlistActivity2;
+import com.evvevik.magictrader.cn.common.activity.WatchlistEventActivity;
 import com.evvevik.magictrader.cn.common.display.RecentSearchStore;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
@@ -26,10 +26,10 @@ import com.scichart.extensions.builders.SciChartBuilder;
  * Index quote screen. Its register and unregister hooks are empty, so it receives no
  * MarketDataManager callbacks. The layout uses snapshot-named view ids.
  */
-public class StreamingIndexQuoteActivity extends WatchlistActivity2 {
+public class StreamingIndexQuoteActivity extends WatchlistEventActivity {
 
     /**
-     * Returned unchanged by getMenuItemIds. The order listed is the order handed to the base
+     * Returned unchanged by getToolbarIds. The order listed is the order handed to the base
      * class.
      */
     private static final int[] menuItemIds = new int[]{
@@ -150,7 +150,7 @@ public class StreamingIndexQuoteActivity extends WatchlistActivity2 {
 
         // initiate fragments to standard locations
         headerTitleFragment = new HeaderDetailQuoteTitleFragment();
-        // The title fragment is kept in a field so loadFragment can put this same instance back
+        // The title fragment is kept in a field so switchFragment can put this same instance back
         // into the header frame.
         fragmentTransaction.replace(flSnapshotDetailQuoteHeaderFrame.getId(), headerTitleFragment, HeaderDetailQuoteTitleFragment.class.getName());
 

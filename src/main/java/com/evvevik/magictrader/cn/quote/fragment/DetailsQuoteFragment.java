@@ -20,7 +20,7 @@ import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.MarketType;
 import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseActivity;
+import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.FlashBackground;
@@ -72,7 +72,7 @@ import org.json.JSONObject;
  * and values are bound either from a whole StockQuote snapshot or from separate streaming packets.
  * It also listens to watchlist changes.
  */
-public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
+public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
     private ImageView marketLogo = null;
     private TextView symbolLabel = null;
     private TextView delayedLabel = null;
@@ -186,7 +186,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
                         // or this throws. Flags 1, 3 and 2 select the stock, CBBC and warrant
                         // layouts; any other flag leaves groupId at -1 and keeps the current
                         // layout.
-                        marketType = ((SeriesBase) instrumentInfo.beforeParse().get(Integer.valueOf(stockCode))).getFlags();
+                        marketType = instrumentInfo.beforeParse().get(Integer.valueOf(stockCode)).getFlags();
                         if (marketType == 1) {
                             groupId = R.array.quote_groups_stock;
                         } else if (marketType == 3) {
@@ -245,7 +245,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
                 }
 
                 QuoteListHolder quoteListHolder = new QuoteListHolder();
-                quoteListHolder.setReady(json.optBoolean("expand", false));
+                quoteListHolder.setExpandable(json.optBoolean("expand", false));
                 quoteListHolder.setItems(items);
                 groups.add(quoteListHolder);
             } catch (JSONException e) {
@@ -266,7 +266,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
             // Groups whose JSON had "expand": true are built only while the view is expanded.
             // Their fields are then missing from cellViews, so refreshCell skips them until the
             // next rebuild.
-            if (!expanded && group.isReady()) {
+            if (!expanded && group.isExpandable()) {
                 continue;
             }
 
@@ -420,8 +420,8 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
 
             LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            Watchlist receiver = initReceiver();
-            // Unlike onClick, this path does not check initReceiver for null.
+            Watchlist receiver = getDefaultWatchlist();
+            // Unlike onClick, this path does not check getDefaultWatchlist for null.
             for (WatchlistEntry item : receiver.getItems()) {
                 if (item.getSymbol().equals(stockCode)) {
                     ArrayList<String> tags = item.getTags();
@@ -513,7 +513,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
             }
         } else if (v.equals(watchlistButton)) {
 
-            Watchlist receiver = initReceiver();
+            Watchlist receiver = getDefaultWatchlist();
             if (receiver == null) return;
 
             // This only requests the change. The result comes back through the watchlist callbacks
@@ -623,7 +623,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
     public void bindPriceHistory(ReferenceDataPacket priceHistory) {
         this.priceHistory = priceHistory;
         if (priceHistory != null) {
-            stockName = (String) priceHistory.beforeParse().get(Integer.valueOf(stockCode));
+            stockName = priceHistory.beforeParse().get(Integer.valueOf(stockCode));
 
             nameText.setFittedText(stockName);
 
@@ -710,7 +710,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
 
             // Read again here rather than taken from marketType, so the logo and underlyingId
             // follow the packet just bound.
-            byte bmarketType = ((SeriesBase) this.instrumentInfo.beforeParse().get(Integer.valueOf(stockCode))).getFlags();
+            byte bmarketType = this.instrumentInfo.beforeParse().get(Integer.valueOf(stockCode)).getFlags();
 
             ViewStyler.setImageRes(marketLogo, getParentActivity(), MarketResources.getMarketColor(market));
 
@@ -757,7 +757,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
         // underlyingId must already be set by bindInstrumentInfo and the packet must be non-null.
         // Otherwise Integer.valueOf(null) throws NumberFormatException, and nothing here catches
         // it.
-        remarkText.setFittedText((String) this.underlyingNames.beforeParse().get(Integer.valueOf(underlyingId)));
+        remarkText.setFittedText(this.underlyingNames.beforeParse().get(Integer.valueOf(underlyingId)));
     }
 
 
@@ -935,7 +935,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
                         break;
                     case CURRENCY:
                         if (instrumentInfo != null) {
-                            SeriesBase seriesBase = (SeriesBase) instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
+                            SeriesBase seriesBase = instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
                             if (seriesBase != null) {
                                 textView.setFittedText(seriesBase.getName());
                             }
@@ -943,7 +943,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
                         break;
                     case LOT_SIZE:
                         if (instrumentInfo != null) {
-                            SeriesBase seriesBase = (SeriesBase) instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
+                            SeriesBase seriesBase = instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
                             if (seriesBase != null) {
                                 textView.setFittedText(seriesBase.getIndex() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.LOT_SIZE, String.valueOf(seriesBase.getIndex())) : "");
                             }
@@ -951,7 +951,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
                         break;
                     case YEAR_HIGH:
                         if (instrumentInfo != null) {
-                            SeriesProperties seriesProperties = (SeriesProperties) instrumentInfo.afterParse().get(Integer.valueOf(stockCode));
+                            SeriesProperties seriesProperties = instrumentInfo.afterParse().get(Integer.valueOf(stockCode));
                             if (seriesProperties != null) {
                                 String previousLabel = textView.getText().toString();
                                 textView.setFittedText(seriesProperties.getScale() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(seriesProperties.getScale())) : "");
@@ -961,7 +961,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
                         break;
                     case YEAR_LOW:
                         if (instrumentInfo != null) {
-                            SeriesProperties seriesProperties = (SeriesProperties) instrumentInfo.afterParse().get(Integer.valueOf(stockCode));
+                            SeriesProperties seriesProperties = instrumentInfo.afterParse().get(Integer.valueOf(stockCode));
                             if (seriesProperties != null) {
                                 String previousLabel = textView.getText().toString();
                                 textView.setFittedText(seriesProperties.getBaseline() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(seriesProperties.getBaseline())) : "");
@@ -1107,8 +1107,7 @@ public class DetailsQuoteFragment extends WatchlistBaseActivity implements View.
         SimpleDateFormat displayDateformat = new SimpleDateFormat("yyyy-MM-dd");
         try {
             Date date = serverDateformat.parse(ymdDate);
-            String datestr = displayDateformat.format(date);
-            return datestr;
+            return displayDateformat.format(date);
         } catch (ParseException e) {
         }
         return "";

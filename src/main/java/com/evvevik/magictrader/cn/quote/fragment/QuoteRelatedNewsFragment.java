@@ -311,9 +311,9 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
                 int index = Integer.valueOf(v.getTag().toString());
                 NewsListItem newsListItem = newsItems.get(index);
                 NewsInfoParcelable parcelable = new NewsInfoParcelable();
-                parcelable.setHeadline("0");
+                parcelable.setGroupId("0");
                 parcelable.setSource(newsListItem.getSource());
-                parcelable.setTime(newsListItem.getId());
+                parcelable.setNewsId(newsListItem.getId());
 
                 Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
                 bundle.putParcelable("NEWS_CONTENT_INFO", parcelable);
@@ -327,11 +327,11 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
 
     private void setHtmlText(TextView textView, String value) {
 
-        // When isEmpty3 reports the value empty, the view keeps its existing text.
+        // When isEmpty reports the value empty, the view keeps its existing text.
         if (!EmptyChecks.isEmpty(value)) {
             // The two-argument fromHtml exists only from API 24. LEGACY mode matches the
             // one-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // for 24 api and more
                 textView.setText(Html.fromHtml(value, Html.FROM_HTML_MODE_LEGACY));
             } else {

@@ -35,7 +35,7 @@ import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.MarketType;
 import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseActivity;
+import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseFragment;
 import com.evvevik.magictrader.cn.common.parcelable.quote.DetailQuoteParcelable;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
@@ -50,7 +50,7 @@ import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistResultCode;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistSource;
 import com.evvevik.magictrader.cn.quote.R;
-import com.evvevik.magictrader.cn.quote.adapter.DropDownAdapter2;
+import com.evvevik.magictrader.cn.quote.adapter.ValueDropDownAdapter;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.magictrader.view.TriggerSelectionSpinner;
 import com.evvevik.quote.model.StockQuote;
@@ -67,7 +67,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * either CAS data or one of up to two VCM entries. casVcmPage picks which panel is visible.
  */
 @Deprecated
-public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivity
+public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseFragment
     implements View.OnClickListener, AdapterView.OnItemSelectedListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
     @BindView(R.id.rlFragmentSnapshotDetailQuoteInner)
     RelativeLayout rlFragmentSnapshotDetailQuoteInner;
@@ -318,7 +318,7 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
      */
     private TreeMap<Long, Candle> vcmInfoMap = null;
 
-    private DropDownAdapter2 spinnerAdapter;
+    private ValueDropDownAdapter spinnerAdapter;
     // Parcellable
     private Market market;
 
@@ -423,7 +423,7 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
                 // Integer.valueOf throws on a non-numeric stockCode, and rec is null when the code
                 // has no record. Both cases end in the catch and no switch happens.
                 try {
-                    SeriesBase rec = (SeriesBase) stockQuoteRecord.beforeParse()
+                    SeriesBase rec = stockQuoteRecord.beforeParse()
                             .get(Integer.valueOf(stockCode));
                     // Flag 1 opens the stock fragment, 3 the CBBC fragment and 2 the warrant
                     // fragment. Note the order differs from the S/C/W branch above. Any other flag
@@ -442,7 +442,7 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
         } else if (view.equals(ivAddWatchlistBtn)) {
             // Toggles membership. The instrument is added when it is absent and removed when it is
             // present. Nothing happens when there is no watchlist.
-            Watchlist watchlist = initReceiver();
+            Watchlist watchlist = getDefaultWatchlist();
             if (watchlist != null) {
                 // The loading indicator shown next stays up until onItemAddResult or onItemRemoved
                 // reports this same market and symbol.
@@ -487,7 +487,7 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
             WatchlistEntry selectedEntry = null;
             // Matches on symbol only and stops at the first match. If the symbol is absent,
             // selectedEntry stays null and only the setting item is added.
-            for (WatchlistEntry entry : initReceiver().getItems()) {
+            for (WatchlistEntry entry : getDefaultWatchlist().getItems()) {
                 if (entry.getSymbol().equals(stockCode)) {
                     selectedEntry = entry;
                     break;
@@ -875,7 +875,7 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseActivit
         }
 
         // Every branch ends by installing an adapter built from the arrays chosen above.
-        spinnerAdapter = new DropDownAdapter2(getParentActivity(), R.layout.item_vcm_spinner, R.id.tv_vcm_spinner_item, vcmSpnArray, vcmSpnValues);
+        spinnerAdapter = new ValueDropDownAdapter(getParentActivity(), R.layout.item_vcm_spinner, R.id.tv_vcm_spinner_item, vcmSpnArray, vcmSpnValues);
         spnVcmTitle.setAdapter(spinnerAdapter);
         // Page 1 sits at position 1 because V2 is listed first.
         if (vcmSpnValues.length > 1 && casVcmPage == 1) { // Spinner auto select vcmInfo1

@@ -20,7 +20,7 @@ import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
-import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseActivity;
+import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
@@ -32,7 +32,7 @@ import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistResultCode;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistSource;
 import com.evvevik.magictrader.cn.quote.R;
-import com.evvevik.magictrader.cn.quote.adapter.DropDownAdapter2;
+import com.evvevik.magictrader.cn.quote.adapter.ValueDropDownAdapter;
 import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.magictrader.view.TriggerSelectionSpinner;
 
@@ -44,7 +44,7 @@ import java.util.HashMap;
  * tag popup menu. The shown page is kept in casVcmPage.
  */
 @Deprecated
-public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBaseActivity
+public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBaseFragment
         implements View.OnClickListener,
         AdapterView.OnItemSelectedListener,
         WatchlistEventListener,
@@ -376,7 +376,7 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
     public HashMap<Integer, String> tagNamesByIndex;
 
     // Mapping of spinner index and the page index.
-    private DropDownAdapter2 pageIndexMapper;
+    private ValueDropDownAdapter pageIndexMapper;
 
     // Currently selected page: 0 = CAS, 1 and 2 = VCM.
     private int casVcmPage;
@@ -475,7 +475,7 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
             sendChildFragmentSwitch(FragmentId.SNAPSHOT_DETAIL_QUOTE_CHILD_FRAGMENT, bundle);
         }
         else if(view.equals(ivAddWatchlistBtn)){
-            Watchlist watchlist = initReceiver();
+            Watchlist watchlist = getDefaultWatchlist();
             // Without a watchlist the click does nothing, and no progress is shown. Otherwise the
             // click adds or removes depending on hasQuote. Progress stays up until the matching
             // add or remove callback for this stock arrives.
@@ -531,7 +531,7 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
 
             // Only the first entry whose symbol equals stockNumber is used, and the market is not
             // compared.
-            for(WatchlistEntry entry : initReceiver().getItems()){
+            for(WatchlistEntry entry : getDefaultWatchlist().getItems()){
                 if (entry.getSymbol().equals(stockNumber)) {
                     ArrayList<String> tags = entry.getTags();
                     int size = tags.size();
@@ -834,7 +834,7 @@ public class SnapshotDetailQuoteCASVCMInnerStockBigFragment extends WatchlistBas
     public void call(View v, int itemId) {
 
         Log.d("Clicked on ", String.valueOf(itemId));
-        // TAG_SETTING opens for this stock only when isEmpty3 holds for the name stored under
+        // TAG_SETTING opens for this stock only when isEmpty holds for the name stored under
         // itemId.
         if(EmptyChecks.isEmpty(tagNamesByIndex.get(Integer.valueOf(itemId)))){
             Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());

@@ -24,7 +24,7 @@ import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.MarketType;
 import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseActivity;
+import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
@@ -51,7 +51,7 @@ import java.util.Locale;
  * watchlist, and manage its tags.
  */
 @Deprecated
-public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivity implements View.OnClickListener,
+public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseFragment implements View.OnClickListener,
 	WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface
 {
 
@@ -213,7 +213,7 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 		{
 			// Add or remove is chosen by current membership. The loading indicator shown here is
 			// hidden only by the watchlist callbacks whose market and symbol match this fragment.
-			Watchlist i = initReceiver();
+			Watchlist i = getDefaultWatchlist();
 			if (i != null)
 			{
 				if (!hasQuote(market, quoteNum))
@@ -261,7 +261,7 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseActivi
 
 			// Only the first entry whose symbol equals quoteNum is used, and at most 3 of its tags
 			// are listed. With 5 tags only the first 3 appear.
-			for (WatchlistEntry item : initReceiver().getItems())
+			for (WatchlistEntry item : getDefaultWatchlist().getItems())
 			{
 				// Look for the watchlist entry of this symbol.
 				if (!item.getSymbol().equals(quoteNum))

@@ -21,7 +21,7 @@ import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseActivity;
+import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
@@ -48,7 +48,7 @@ import java.util.Iterator;
  * registerReceivers and unregisterReceivers.
  */
 @Deprecated
-public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, DroppyClickCallbackInterface {
+public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseFragment implements View.OnClickListener, WatchlistEventListener, DroppyClickCallbackInterface {
 
     @BindView(R.id.iv_stock_market_label) ImageView ivStockMarketLabel;
     @BindView(R.id.tv_stock_symbol) TextView tvStockSymbol;
@@ -170,7 +170,7 @@ public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseActivity impl
                     // The snapshot entry is looked up by stockNumber parsed as an integer. A
                     // non-numeric number, a missing entry or a failed cast throws, is caught
                     // below, and the tap then opens nothing.
-                    SeriesBase quoteData = (SeriesBase) quoteRepository.beforeParse().get(Integer.valueOf(stockNumber));
+                    SeriesBase quoteData = quoteRepository.beforeParse().get(Integer.valueOf(stockNumber));
                     // The flag values are not in letter order: 1 opens the stock view, 3 the CBBC
                     // view and 2 the warrant view. Any other value opens nothing.
                     byte productType = quoteData.getFlags();
@@ -187,9 +187,9 @@ public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseActivity impl
             }
         } else if (view.equals(ivAddWatchlistBtn)) {
             // The button toggles membership in the default watchlist. Progress stays shown until
-            // the matching add or remove callback hides it. When initReceiver returns null,
+            // the matching add or remove callback hides it. When getDefaultWatchlist returns null,
             // nothing is sent and no progress is shown.
-            Watchlist defaultWatchlist = initReceiver();
+            Watchlist defaultWatchlist = getDefaultWatchlist();
             if (defaultWatchlist != null) {
                 if (!hasQuote(market, stockNumber)) {
                     notifyItemAdded(defaultWatchlist.getWatchlistId(), market, stockNumber);
@@ -224,7 +224,7 @@ public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseActivity impl
             LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Only the first entry whose symbol equals stockNumber supplies tags. The match is on
             // symbol alone, not on market.
-            for (WatchlistEntry item : initReceiver().getItems()) {
+            for (WatchlistEntry item : getDefaultWatchlist().getItems()) {
                 if (item.getSymbol().equals(stockNumber)) {
                     ArrayList<String> tagList = item.getTags();
                     int len = tagList.size();

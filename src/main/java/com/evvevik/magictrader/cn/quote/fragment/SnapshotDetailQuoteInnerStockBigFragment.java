@@ -19,7 +19,7 @@ import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseActivity;
+import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
@@ -43,7 +43,7 @@ import java.util.List;
  * 簡:档案标签 股票报价
  */
 @Deprecated
-public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
+public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseFragment implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
 
     @BindView(R.id.rl_fragment_snapshot_detail_quote_inner_stock_big)
     RelativeLayout rlFragmentSnapshotDetailQuoteInnerStockBig;
@@ -240,7 +240,7 @@ public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActi
             // fragment, with no bundle.
             sendChildFragmentSwitch(FragmentId.SNAPSHOT_DETAIL_QUOTE_CHILD_FRAGMENT, null);
         } else if (v.equals(ivAddWatchlistBtn)) {
-            Watchlist watchlist = initReceiver();
+            Watchlist watchlist = getDefaultWatchlist();
             // When no watchlist is returned, the click does nothing and no progress is shown.
             if (watchlist != null) {
                 // The button toggles. It adds the stock when it is absent and removes it when
@@ -286,7 +286,7 @@ public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActi
 
             LayoutInflater layoutInflater = (LayoutInflater) getParentActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-            Watchlist wl = initReceiver();
+            Watchlist wl = getDefaultWatchlist();
             List<WatchlistEntry> items = wl.getItems();
             for (Iterator<WatchlistEntry> iterator = items.iterator(); iterator.hasNext(); ) {
                 WatchlistEntry entry = iterator.next();
@@ -473,7 +473,7 @@ public class SnapshotDetailQuoteInnerStockBigFragment  extends WatchlistBaseActi
     public void call(View view, int position) {
         Log.d("Clicked on ", String.valueOf(position));
         // Opens tag setting only when the entry stored for the clicked position counts as empty
-        // under EmptyChecks.isEmpty3.
+        // under EmptyChecks.isEmpty.
         if (EmptyChecks.isEmpty(tagsByPosition.get(position))) {
 
             // Same navigation as the setting entry in onClick, with the same bundle keys.

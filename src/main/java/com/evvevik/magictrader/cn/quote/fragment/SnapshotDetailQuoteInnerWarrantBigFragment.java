@@ -19,7 +19,7 @@ import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseActivity;
+import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
@@ -41,7 +41,7 @@ import java.util.HashMap;
  * watchlist membership and shows a tag drop-down menu that is rebuilt whenever membership changes.
  */
 @Deprecated
-public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
+public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseFragment implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
 
     /**
      * Stays null until showWatchlistMenu runs. Each call replaces it with a new menu rather than
@@ -217,8 +217,8 @@ public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseAct
         }else if(v.equals(ivAddWatchlistBtn)){
             // A single button toggles membership: add when the quote is absent, remove when
             // present. The loading indicator stays up until a callback for the same market and
-            // number hides it. Nothing happens when initReceiver returns null.
-            Watchlist favWatchlist = initReceiver();
+            // number hides it. Nothing happens when getDefaultWatchlist returns null.
+            Watchlist favWatchlist = getDefaultWatchlist();
             if(favWatchlist != null){
                 if(!hasQuote(quoteMarket, quoteNum)){
                     notifyItemAdded(favWatchlist.getWatchlistId(), quoteMarket, quoteNum);
@@ -252,7 +252,7 @@ public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseAct
         if(hasQuote(quoteMarket, quoteNum)) {
             droppyMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), ivAddTagBtn);
             LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            Watchlist favWatchlist = initReceiver();
+            Watchlist favWatchlist = getDefaultWatchlist();
             //add tags of this quote, at most three
             for (WatchlistEntry wlItem : favWatchlist.getItems()) {
                 if (wlItem.getSymbol().equals(quoteNum)) {
@@ -428,7 +428,7 @@ public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseAct
     }
 
     /**
-     * Menu item click callback. It opens the tag setting screen only when isEmpty3 holds for the
+     * Menu item click callback. It opens the tag setting screen only when isEmpty holds for the
      * name stored at this position, which includes a position with no entry.
      */
     @Override

@@ -25,7 +25,7 @@ import com.evvevik.magictrader.cn.common.enums.MarketType;
 import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
-import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseActivity;
+import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.FlashBackground;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * 快照指数项
  *
  */
-public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
+public class SnapshotIndexQuoteFragment2 extends WatchlistBaseFragment implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
 
 	/**
 	 * Used when the feed is not streaming. In streaming mode the four message fields below supply
@@ -95,7 +95,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 	/**
 	 * True once any parsed group has "expand": true. It decides whether the grid can be toggled.
 	 */
-	private boolean hasWatchedItems = false;
+	private boolean hasExpandableGroups = false;
 	private boolean showAllGroups = false;
 
 	private com.shehabic.droppy.DroppyMenuPopup.Builder popupMenu;
@@ -165,7 +165,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 				parseLayoutConfig(layoutStrings);
 				// The toggle and grid only take clicks when some group can be hidden. Without one,
 				// the grid has no click listener, so showAllGroups cannot change.
-				if (hasWatchedItems) {
+				if (hasExpandableGroups) {
 					expandToggle.setVisibility(View.VISIBLE);
 					gridLayout.setOnClickListener(this );
 					expandToggle.setOnClickListener(this);
@@ -189,7 +189,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 	private void parseLayoutConfig(String[] layoutStrings) {						//设置布局
 		itemGroups.clear();
 		expandedFlags.clear();
-		hasWatchedItems = false;
+		hasExpandableGroups = false;
 		for (String layoutString : layoutStrings) {
 			try {
 				ArrayList<QuoteField> holdItems = new ArrayList<>();
@@ -205,13 +205,13 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 					}
 				}
 				QuoteListHolder holders = new QuoteListHolder();
-				holders.setReady(layoutConfig.optBoolean("expand", false));
+				holders.setExpandable(layoutConfig.optBoolean("expand", false));
 				holders.setItems(holdItems);
 				itemGroups.add(holders);
 
 				// The flag is cleared at the start of each parse, so it reflects only this layout.
-				if (!hasWatchedItems && holders.isReady()) {
-					hasWatchedItems = true;
+				if (!hasExpandableGroups && holders.isExpandable()) {
+					hasExpandableGroups = true;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -225,7 +225,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 		for (QuoteListHolder holder : itemGroups) {
 			// Groups marked "expand" in the config stay hidden until the toggle sets
 			// showAllGroups. Groups without the flag are always drawn.
-			if (showAllGroups || !holder.isReady()) {
+			if (showAllGroups || !holder.isExpandable()) {
 				float itemWeight = holder.getItems().size();
 				LinearLayout groupLayout = new LinearLayout(getContext());
 				groupLayout.setWeightSum(itemWeight);
@@ -355,7 +355,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 		if (snapshot != null) {
 			// quoteNumber must parse as an integer here, and market must already be set. A
 			// non-numeric symbol throws NumberFormatException out of this setter.
-			indexName = (String) snapshot.beforeParse().get(Integer.parseInt(quoteNumber));
+			indexName = snapshot.beforeParse().get(Integer.parseInt(quoteNumber));
 			lastPriceText.setFittedText(indexName);
 			titleText.setText(String.format("%s:%s ",IndexCode.getNameByValue(Integer.parseInt(quoteNumber)),market.getRegionCode()));
 		}
@@ -755,17 +755,17 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 	private void refreshWatchlistState() {
 		if (hasQuote(market, quoteNumber)) {
 			popupMenu=new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), popupAnchor);
-			LayoutInflater  mInflater2 = (LayoutInflater) getParentActivity()
+			LayoutInflater  inflater = (LayoutInflater) getParentActivity()
 					.getSystemService(getParentActivity().LAYOUT_INFLATER_SERVICE);
 			// The menu is rebuilt from scratch on every call, so tags always reflect the current
 			// local watchlist. Only the first matching entry is used, and it shows at most 3 tags.
-			Watchlist localStore = initReceiver();
+			Watchlist localStore = getDefaultWatchlist();
 			for (WatchlistEntry entry : localStore.getItems()) {
 				if (entry.getSymbol().equals(quoteNumber)) {
 					ArrayList<String> tags = entry.getTags();
 					int len = tags.size();
 					for (int i = 0; i< len && i < 3; i++) {
-						View popupMenuItem = mInflater2.inflate(
+						View popupMenuItem = inflater.inflate(
 								R.layout.item_watchlist_tag, null);
 						TextView popupMenuItemTextView = (TextView)popupMenuItem
 								.findViewById(R.id.watchlist_tag_text);
@@ -779,7 +779,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 			}
 			// The tag-setting item is always added last, after any tags, whether or not the symbol
 			// is watched.
-			popupMenuView = mInflater2.inflate(
+			popupMenuView = inflater.inflate(
 					R.layout.item_tag_setting, null);
 			TextView popupMenuItemTextView = (TextView)popupMenuView
 					.findViewById(R.id.tag_setting_text);
@@ -794,9 +794,9 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 			ViewStyler.setImageRes(watchButton, getParentActivity(), R.attr.watchlist_added);
 		} else {
 			popupMenu = new com.shehabic.droppy.DroppyMenuPopup.Builder(getParentActivity(), popupAnchor);
-			LayoutInflater  mInflater2 = (LayoutInflater) getParentActivity()
+			LayoutInflater  inflater = (LayoutInflater) getParentActivity()
 					.getSystemService(getParentActivity().LAYOUT_INFLATER_SERVICE);
-			popupMenuView = mInflater2.inflate(
+			popupMenuView = inflater.inflate(
 					R.layout.item_tag_setting, null);
 			TextView popupMenuItemTextView = (TextView)popupMenuView
 					.findViewById(R.id.tag_setting_text);
@@ -854,25 +854,25 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				String symbol2 = null;
+				String indexSymbol = null;
 				try {
 					// HKEX entries are keyed by the IndexCode name, other markets by the raw
 					// number. Both a parse failure and an empty name fall back to quoteNumber.
 					if(market == Market.HKEX){
-						symbol2 = IndexCode.getNameByValue(Integer.parseInt(quoteNumber));
+						indexSymbol = IndexCode.getNameByValue(Integer.parseInt(quoteNumber));
 					}
 				} catch (Exception e) {
-					symbol2 = quoteNumber;
+					indexSymbol = quoteNumber;
 				}
 
-				if (EmptyChecks.isEmpty(symbol2)) {
-					symbol2 = quoteNumber;
+				if (EmptyChecks.isEmpty(indexSymbol)) {
+					indexSymbol = quoteNumber;
 				}
 
 				// Removals for other symbols or markets are ignored, so only this quote's star and
 				// menu change.
 				if (!SnapshotIndexQuoteFragment2.this.market
-						.equals(market)||!symbol2.equals(symbol)) {
+						.equals(market)||!indexSymbol.equals(symbol)) {
 					return;
 				}
 				refreshWatchlistState();
@@ -925,21 +925,21 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				String symbol2 = null;
+				String indexSymbol = null;
 				try {
 					if(i_market == Market.HKEX){
-						symbol2 = IndexCode.getNameByValue(Integer.parseInt(quoteNumber));
+						indexSymbol = IndexCode.getNameByValue(Integer.parseInt(quoteNumber));
 					}
 				} catch (Exception e) {
-					symbol2 = quoteNumber;
+					indexSymbol = quoteNumber;
 				}
 
-				if (EmptyChecks.isEmpty(symbol2)) {
-					symbol2 = quoteNumber;
+				if (EmptyChecks.isEmpty(indexSymbol)) {
+					indexSymbol = quoteNumber;
 				}
 
 				if (!SnapshotIndexQuoteFragment2.this.market
-						.equals(i_market)||!symbol2.equals(i_symbol)) {
+						.equals(i_market)||!indexSymbol.equals(i_symbol)) {
 					return;
 				}
 				refreshWatchlistState();
@@ -998,7 +998,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseActivity implement
 		}
 		else if (v.equals(watchButton))
 		{
-			Watchlist localStore = initReceiver();
+			Watchlist localStore = getDefaultWatchlist();
 			if (localStore != null) {
 				String symbol = null;
 				try {

@@ -21,7 +21,7 @@ import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.enums.IndexCode;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
-import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseActivity;
+import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
@@ -47,7 +47,7 @@ import java.util.HashMap;
  * watchlist.
  */
 @Deprecated
-public class SnapshotIndexQuoteInnerBigFragment extends WatchlistBaseActivity implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
+public class SnapshotIndexQuoteInnerBigFragment extends WatchlistBaseFragment implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
 
     @BindView(R.id.iv_stock_market_label)
     ImageView ivStockMarketLabel;
@@ -221,7 +221,7 @@ public class SnapshotIndexQuoteInnerBigFragment extends WatchlistBaseActivity im
                 this.sendChildFragmentSwitch(FragmentId.SNAPSHOT_INDEX_QUOTE_CHILD_FRAGMENT, null);
             }
         } else if (v.equals(ivAddWatchlistBtn)) {
-            Watchlist watchlist = initReceiver();
+            Watchlist watchlist = getDefaultWatchlist();
             if (watchlist != null) {
                 String instrumentName;
                 try {
@@ -273,7 +273,7 @@ public class SnapshotIndexQuoteInnerBigFragment extends WatchlistBaseActivity im
             }
 
             // Entries match on symbol alone, and only the first match supplies tags.
-            for (WatchlistEntry watchlistEntry : initReceiver().getItems()) {
+            for (WatchlistEntry watchlistEntry : getDefaultWatchlist().getItems()) {
                 if (watchlistEntry.getSymbol().equals(instrumentName)) {
                     ArrayList<String> tags = watchlistEntry.getTags();
                     int tagsCount = tags.size();

@@ -28,7 +28,7 @@ import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.display.LanguageMapper;
 import com.evvevik.magictrader.cn.common.display.MarketCodeConverter;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
-import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseActivity;
+import com.evvevik.magictrader.cn.common.fragment.snapshot.WatchlistBaseFragment;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.KeyboardUtil;
@@ -51,7 +51,7 @@ import java.util.ArrayList;
  * are staged in selectedTags and removedTags and only applied to the entry when a "SETTING_DONE"
  * local broadcast arrives.
  */
-public class TagSettingFragment extends WatchlistBaseActivity
+public class TagSettingFragment extends WatchlistBaseFragment
         implements View.OnClickListener, TextView.OnEditorActionListener, OnRetryListener {
 
     @BindView(R.id.iv_tag_setting_market)
@@ -174,7 +174,7 @@ public class TagSettingFragment extends WatchlistBaseActivity
      * null, no tag chips are added and selectedTags is left unset.
      */
     private void loadWatchlistEntry() {
-        ArrayList<WatchlistEntry> watchlist = initReceiver().getItems();
+        ArrayList<WatchlistEntry> watchlist = getDefaultWatchlist().getItems();
         watchlistEntry = null;
         for (WatchlistEntry entry : watchlist) {
             if (entry.getSymbol().equals(quoteNum) && entry.getMarket().equals(market)) {
@@ -333,7 +333,7 @@ public class TagSettingFragment extends WatchlistBaseActivity
     }
 
     @Override
-    public void onEvent2(final QuoteUpdate quoteUpdate) {
+    public void onStockNameReply(final QuoteUpdate quoteUpdate) {
         // View updates are posted to the handler rather than made in the event callback.
         handler.post(new Runnable() {
             @Override
@@ -341,7 +341,7 @@ public class TagSettingFragment extends WatchlistBaseActivity
               // Only the first stock in the update is checked, and the labels change only when its
               // code matches quoteNum.
               if (quoteUpdate.getStocks() != null && quoteUpdate.getStocks().size() > 0) {
-                  StockQuote stock = (StockQuote) quoteUpdate.getStocks().get(0);
+                  StockQuote stock = quoteUpdate.getStocks().get(0);
                   if (stock.getCode().equals(quoteNum)) {
                       tvTagSettingName.setText(stock.getName());
                       tvTagSettingCode.setText(stock.getCode());

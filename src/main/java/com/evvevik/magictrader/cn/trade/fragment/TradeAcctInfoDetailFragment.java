@@ -105,7 +105,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
     private Market market = Market.HKEX;
     /**
      * The label shown in the currency selector. mapLabel converts it before account lookups, and
-     * it stays null until createView or initDetailViews sets it.
+     * it stays null until onCreateView or initDetailViews sets it.
      */
     private String currencyCode = null;
     private boolean isBaseCurrency = true;
@@ -1049,7 +1049,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                     for (ArrayList<OrderRecordBase> eBrokerOrderRecordArrayList : footers
                             .getGroups().values()) {
                         for (OrderRecordBase orderRecordBase : eBrokerOrderRecordArrayList) {
-                            String gain = ((BociDetail) orderRecordBase).getSide2();
+                            String gain = ((BociDetail) orderRecordBase).getProfitLoss();
                             if (!EmptyChecks.isEmpty(gain)) {
                                 gainAmount += Double.valueOf(gain);
                             }
@@ -1198,16 +1198,16 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                                 // price is not above zero, or when the quote's currency is blank.
                                 // The negated comparison also skips a NaN price.
                                 if ((update.getQuoteMap().get(orderRecord.getOrderId()) == null)
-                                        || !(((StockQuote) update.getQuoteMap().get(orderRecord.getOrderId()))
+                                        || !(update.getQuoteMap().get(orderRecord.getOrderId())
                                                 .getLastPrice() > 0f)
                                         || EmptyChecks.isEmpty(
-                                        ((StockQuote) update.getQuoteMap().get(orderRecord.getOrderId()))
+                                        update.getQuoteMap().get(orderRecord.getOrderId())
                                                 .getCurrency())) {
                                     continue;
                                 }
 
                                 try {
-                                    StockQuote stockQuote = (StockQuote) update.getQuoteMap()
+                                    StockQuote stockQuote = update.getQuoteMap()
                                             .get(orderRecord.getOrderId());
                                     // The value is quantity times last price. The float price goes
                                     // through String.valueOf first so that its short decimal form

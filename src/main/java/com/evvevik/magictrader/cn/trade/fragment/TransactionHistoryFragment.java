@@ -238,8 +238,8 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                                     // onStatusChanged tells the market, buy/sell and date filters
                                     // apart.
                                     SelectionDialog selectionDialog = new SelectionDialog(getParentActivity(), (byte) 100, xCoor, yCoor,
-                                            (int) marketView.getMeasuredWidth(),
-                                            (int) marketView.getMeasuredHeight(),
+                                            marketView.getMeasuredWidth(),
+                                            marketView.getMeasuredHeight(),
                                             R.layout.popup_window,
                                             R.layout.selection_list_item,
                                             new ArrayList(Arrays.asList(markets_name)),
@@ -326,9 +326,9 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                                     int xCoor = location[0] - MenuConfig.getInstance().getSelectedItem();
                                     int yCoor = location[1] - MenuConfig.getInstance().getSelectedPage();
 
-                                    DateRangeDialog dateRangeDialog = new DateRangeDialog(getParentActivity(), (byte) 102, (int) xCoor, (int) yCoor,
-                                            (int) dateView.getMeasuredWidth(),
-                                            (int) dateView.getMeasuredHeight(),
+                                    DateRangeDialog dateRangeDialog = new DateRangeDialog(getParentActivity(), (byte) 102, xCoor, yCoor,
+                                            dateView.getMeasuredWidth(),
+                                            dateView.getMeasuredHeight(),
                                             R.layout.popup_window,
                                             R.layout.date_range_item,
                                             "dd/MM/yyyy",
@@ -398,9 +398,9 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                                     int xCoor = location[0] - MenuConfig.getInstance().getSelectedItem();
                                     int yCoor = location[1] - MenuConfig.getInstance().getSelectedPage();
 
-                                    SelectionDialog selectionDialog = new SelectionDialog(getParentActivity(), (byte) 101, (int) xCoor, (int) yCoor,
-                                            (int) buySellView.getMeasuredWidth(),
-                                            (int) buySellView.getMeasuredHeight(),
+                                    SelectionDialog selectionDialog = new SelectionDialog(getParentActivity(), (byte) 101, xCoor, yCoor,
+                                            buySellView.getMeasuredWidth(),
+                                            buySellView.getMeasuredHeight(),
                                             R.layout.popup_window,
                                             R.layout.selection_list_item,
                                             new ArrayList(Arrays.asList(filter_name)),
@@ -466,7 +466,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
 
     private void initTotalViews(View v) {
         // totalView is assigned only when show_total_value is set. Otherwise it stays null and
-        // onEvent2 skips the total.
+        // onStockNameReply skips the total.
         if (getActivity().getResources().getBoolean(R.bool.show_total_value)) {
             ((TextView) v.findViewById(R.id.total_title))
                     .setText(R.string.total_title);
@@ -551,7 +551,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
                     LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
                     stockCodes,
                     MarketCodeConverter.getInstance().toConnectCode(market));
-            // This loading indicator is hidden when the next quote update arrives in onEvent2.
+            // This loading indicator is hidden when the next quote update arrives in onStockNameReply.
             getParentActivity().showLoading();
         } catch (LibraryNotLoadedException | AppException e) {
             e.printStackTrace();
@@ -562,7 +562,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
      * The method called when quote update event is received from the event bus
      */
     @Override
-    public void onEvent2(final QuoteUpdate quoteUpdate) {
+    public void onStockNameReply(final QuoteUpdate quoteUpdate) {
         // The update is posted to handler because it changes views and the adapter.
         handler.post(new Runnable() {
 

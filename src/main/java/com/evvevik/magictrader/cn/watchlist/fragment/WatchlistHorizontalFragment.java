@@ -24,7 +24,7 @@ import com.evvevik.session5.Session;
 import com.evvevik.magictrader.cn.common.dao.ColumnVisibility;
 import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
-import com.evvevik.magictrader.cn.common.dialog.DisclaimerDialog2;
+import com.evvevik.magictrader.cn.common.dialog.WebDisclaimerDialog;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.AppState;
 import com.evvevik.magictrader.cn.common.display.LanguageMapper;
@@ -133,7 +133,7 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 
 	private Market market = null;
 
-	private DisclaimerDialog2 filterDialog = null;
+	private WebDisclaimerDialog disclaimerDialog = null;
 
 	private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 	// Polls snapshot quotes for the Shanghai and Shenzhen lists
@@ -361,14 +361,14 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 		} else if (v.equals(filterLayout)) {
 			// The null check keeps a second dialog from opening. The dismiss listener clears the
 			// field so the next click can open one again.
-			if (filterDialog != null)
+			if (disclaimerDialog != null)
 				return;
-			filterDialog = new DisclaimerDialog2(getParentActivity());
-			filterDialog.show();
-			filterDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			disclaimerDialog = new WebDisclaimerDialog(getParentActivity());
+			disclaimerDialog.show();
+			disclaimerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					filterDialog = null;
+					disclaimerDialog = null;
 				}
 			});
 		}
@@ -653,9 +653,9 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 	/**
 	 * Entries whose symbol cannot be extracted are dropped without notice.
 	 */
-	private ArrayList<String> extractCodes(ArrayList<String> sh2) {
+	private ArrayList<String> extractCodes(ArrayList<String> keyStrings) {
 		ArrayList<String> shCodes = new ArrayList<String>();
-		for (String s : sh2) {
+		for (String s : keyStrings) {
 			try {
 				shCodes.add(MarketSymbol.symbolOf(s));
 			} catch (Exception e) {

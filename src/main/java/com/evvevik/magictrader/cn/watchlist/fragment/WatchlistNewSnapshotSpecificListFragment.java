@@ -30,7 +30,7 @@ import butterknife.Unbinder;
 import com.evvevik.access.error.LibraryNotLoadedException;
 import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
-import com.evvevik.magictrader.cn.common.dialog.DisclaimerDialog2;
+import com.evvevik.magictrader.cn.common.dialog.WebDisclaimerDialog;
 import com.evvevik.magictrader.cn.common.dialog.MessageDialog;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.AppState;
@@ -161,7 +161,7 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
         indexCodes.add("Q10");
     }
 
-    private DisclaimerDialog2 footerDialog = null;
+    private WebDisclaimerDialog footerDialog = null;
     private MessageDialog infoDialog;
 
     private View headerView = null;
@@ -330,7 +330,7 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
         super.onResume();
         // subscriptionTypes must be rebuilt before reloadWatchlist, because the subscribe calls it
         // makes pass this list.
-        initReceiver();
+        collectMarketFlags();
         reloadWatchlist();
         handler.removeCallbacks(hideFabTask);
         handler.postDelayed(hideFabTask, AppSettings.getInstance().getFabHideDelay());
@@ -357,14 +357,14 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
     public void registerReceivers() {
         EventBus.getInstance().addListener(this);
         LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(marketReceiver, broadcastFilter);
-        EventDispatcher.getInstance().addDepth(this);
+        EventDispatcher.getInstance().addStockListVisitor(this);
     }
 
     @Override
     public void unregisterReceivers() {
         EventBus.getInstance().removeListener(this);
         LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(marketReceiver);
-        EventDispatcher.getInstance().removeDepth(this);
+        EventDispatcher.getInstance().removeStockListVisitor(this);
     }
 
     @Override
@@ -381,7 +381,7 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
         scheduler.shutdownNow();
     }
 
-    private void initReceiver() {
+    private void collectMarketFlags() {
         if (subscriptionTypes == null) {
             subscriptionTypes = new ArrayList<String>();
         } else {
@@ -1066,7 +1066,7 @@ public class WatchlistNewSnapshotSpecificListFragment extends BaseFragment imple
             // Same guard as the market-access dialog: one disclaimer at a time, cleared on
             // dismiss.
             if (footerDialog == null) {
-                footerDialog = new DisclaimerDialog2(getParentActivity());
+                footerDialog = new WebDisclaimerDialog(getParentActivity());
                 footerDialog.show();
                 footerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 

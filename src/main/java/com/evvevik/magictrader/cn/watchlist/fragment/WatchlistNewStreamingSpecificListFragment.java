@@ -37,7 +37,7 @@ import com.evvevik.net.listener.OnTradeListener;
 import com.evvevik.quote.model.StockQuote;
 import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
-import com.evvevik.magictrader.cn.common.dialog.DisclaimerDialog2;
+import com.evvevik.magictrader.cn.common.dialog.WebDisclaimerDialog;
 import com.evvevik.magictrader.cn.common.dialog.MessageDialog;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.AppState;
@@ -183,7 +183,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 	private Runnable periodicRefresher = null;
 	private ScheduledFuture<?> refreshTask = null;
 
-	private DisclaimerDialog2 footerDialog = null;
+	private WebDisclaimerDialog footerDialog = null;
 	private MessageDialog errorDialog = null;
 
 	public WatchlistNewStreamingSpecificListFragment() {
@@ -400,7 +400,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 		LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(quoteReceiver, receiverFilter);
 
-		EventDispatcher.getInstance().addDepth(this);
+		EventDispatcher.getInstance().addStockListVisitor(this);
 	}
 
 	@Override
@@ -417,7 +417,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 		LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(quoteReceiver);
 
-		EventDispatcher.getInstance().removeDepth(this);
+		EventDispatcher.getInstance().removeStockListVisitor(this);
 	}
 
 	@Override
@@ -742,8 +742,8 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 			try {
 				// Only HK codes are requested here. SH/SZ are fetched by the timer started below.
 				subscribeQuotes(LanguageMapper.getInstance().toServerId(AppSettings.getInstance().getLanguage()), convertCodes(hkCodes));
-			} catch (AppException e1) {
-				e1.printStackTrace();
+			} catch (AppException e) {
+				e.printStackTrace();
 			}
 
 			if (shStockCodes.size() > 0 || szStockCodes.size() > 0 || shIndexCodes.size() > 0 || szIndexCodes.size() > 0) {
@@ -865,12 +865,12 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
 			// Position 0 is the sort header. Section headers carry the SUB_HEADER tag. A view
 			// without a tag throws inside the try, and the click is ignored.
-			if (arg2 > 0 && !arg1.getTag().equals("SUB_HEADER")) {
-				MarketSymbol marketSymbol = MarketSymbol.parse(((WatchlistAdapter2.ViewHolder) arg1.getTag()).getCode());
+			if (position > 0 && !view.getTag().equals("SUB_HEADER")) {
+				MarketSymbol marketSymbol = MarketSymbol.parse(((WatchlistAdapter2.ViewHolder) view.getTag()).getCode());
 
 				if (!MarketAccessChecker.hasMarketAccess(marketSymbol.getMarket())) {
 					// Only one no-access dialog at a time. The field is cleared on dismiss so the
@@ -961,7 +961,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 			getParentActivity().switchScreen(ScreenName.WATCHLIST_TAG_FILTER, bundle);
 		} else if (v.equals(footerView)) {
 			if (footerDialog == null) {
-				footerDialog = new DisclaimerDialog2(getParentActivity());
+				footerDialog = new WebDisclaimerDialog(getParentActivity());
 				footerDialog.show();
 				footerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -1270,13 +1270,13 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		// A drag shows the hidden button. Lifting the finger restarts the hide delay.
-		if (arg1.getAction() == MotionEvent.ACTION_MOVE) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			if (fabWatchlistWaitchOrientationButton.getVisibility() == View.GONE) {
 				showView(fabWatchlistWaitchOrientationButton);
 			}
-		} else if (arg1.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			handler.removeCallbacks(fadeOutFabRunnable);
 			handler.postDelayed(fadeOutFabRunnable, AppSettings.getInstance().getFabHideDelay());
 		}
@@ -1335,8 +1335,8 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 			Collections.sort(symbols, new Comparator<String>() {
 
 				@Override
-				public int compare(String arg0, String arg1) {
-					return compareSymbols(arg0, arg1);
+				public int compare(String symbol1, String symbol2) {
+					return compareSymbols(symbol1, symbol2);
 				};
 
 				public int compareSymbols(String symbol1, String symbol2) {

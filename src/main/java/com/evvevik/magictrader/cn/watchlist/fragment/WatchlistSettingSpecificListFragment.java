@@ -90,7 +90,7 @@ public class WatchlistSettingSpecificListFragment
 
         // Must follow ButterKnife.bind, because it uses the bound list view. Must precede
         // applyTagFilter, because it creates settingAdapter and sets specificTag.
-        initReceiver();
+        setupList();
 
         applyTagFilter();
 
@@ -173,7 +173,7 @@ public class WatchlistSettingSpecificListFragment
         }
     }
 
-    private void initReceiver() {
+    private void setupList() {
         dslvWatchlistGroupSettingList.setDivider(null);
         dslvWatchlistGroupSettingList.setDropListener(this);
         dslvWatchlistGroupSettingList.setOnItemClickListener(this);
@@ -248,7 +248,7 @@ public class WatchlistSettingSpecificListFragment
     @Override
     public void onStart() {
         // Subscribes to quotes for the rows now in the adapter; names arrive later through
-        // onEvent2.
+        // onStockNameReply.
         super.onStart();
 
         requestSubscription();
@@ -455,7 +455,7 @@ public class WatchlistSettingSpecificListFragment
 
     // Set names of the instruments
     @Override
-    public void onEvent2(final QuoteUpdate quoteUpdate) {
+    public void onStockNameReply(final QuoteUpdate quoteUpdate) {
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -22,7 +22,7 @@ import com.evvevik.session5.Session;
 import com.evvevik.magictrader.cn.common.dao.ColumnVisibility;
 import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
-import com.evvevik.magictrader.cn.common.dialog.DisclaimerDialog2;
+import com.evvevik.magictrader.cn.common.dialog.WebDisclaimerDialog;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.AppState;
 import com.evvevik.magictrader.cn.common.display.LanguageMapper;
@@ -111,7 +111,7 @@ public class WatchlistSnapshotHorizontalFragment extends BaseFragment implements
 
     private String groupName = "";
 
-    private DisclaimerDialog2 tagDialog = null;
+    private WebDisclaimerDialog disclaimerDialog = null;
 
     private Market currentMarket = null;
 
@@ -274,13 +274,13 @@ public class WatchlistSnapshotHorizontalFragment extends BaseFragment implements
         }else if(view.equals(tagMenu)){
             // The null check keeps a second dialog from opening while one is showing. The dismiss
             // listener clears it so the next click can open a new one.
-            if(tagDialog==null) {
-                tagDialog = new DisclaimerDialog2(getParentActivity());
-                tagDialog.show();
-                tagDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            if(disclaimerDialog==null) {
+                disclaimerDialog = new WebDisclaimerDialog(getParentActivity());
+                disclaimerDialog.show();
+                disclaimerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        tagDialog = null;
+                        disclaimerDialog = null;
                     }
                 });
             }

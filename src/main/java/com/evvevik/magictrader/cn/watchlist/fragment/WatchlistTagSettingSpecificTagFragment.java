@@ -99,7 +99,7 @@ public class WatchlistTagSettingSpecificTagFragment extends BaseFragment impleme
         return v;
     }
 
-    private void initReceiver() {
+    private void updateTagCount() {
 
         // The format string receives "in watchlist/total". For example, 3 of 5 tagged stocks gives
         // "3/5".
@@ -118,7 +118,7 @@ public class WatchlistTagSettingSpecificTagFragment extends BaseFragment impleme
     public void onStart() {
         super.onStart();
 
-        initReceiver();
+        updateTagCount();
     }
 
     @Override
@@ -172,8 +172,8 @@ public class WatchlistTagSettingSpecificTagFragment extends BaseFragment impleme
         // The quote, stock-tag and broadcast registrations here must be mirrored in
         // unregisterReceivers, or this fragment keeps receiving after it leaves.
         EventBus.getInstance().addListener(this);
-        EventDispatcher.getInstance().addAlert(this);
-        EventDispatcher.getInstance().addError(this);
+        EventDispatcher.getInstance().addStockTagVisitor(this);
+        EventDispatcher.getInstance().addStockTagListVisitor(this);
 
         LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(receiver, filter);
     }
@@ -182,8 +182,8 @@ public class WatchlistTagSettingSpecificTagFragment extends BaseFragment impleme
     public void unregisterReceivers() {
 
         EventBus.getInstance().removeListener(this);
-        EventDispatcher.getInstance().removeAlert(this);
-        EventDispatcher.getInstance().removeError(this);
+        EventDispatcher.getInstance().removeStockTagVisitor(this);
+        EventDispatcher.getInstance().removeStockTagListVisitor(this);
 
         LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(receiver);
     }
@@ -198,7 +198,7 @@ public class WatchlistTagSettingSpecificTagFragment extends BaseFragment impleme
     }
 
     @Override
-    public void onEvent2(final QuoteUpdate quoteUpdate) {
+    public void onStockNameReply(final QuoteUpdate quoteUpdate) {
 
         // Quote updates are applied to the adapter through the handler.
         handler.post(new Runnable() {
@@ -222,7 +222,7 @@ public class WatchlistTagSettingSpecificTagFragment extends BaseFragment impleme
                 // Refreshes the list and the count label after a tag result, then clears the
                 // loading indicator.
                 adapter.notifyDataSetChanged();
-                initReceiver();
+                updateTagCount();
 
                 getParentActivity().hideLoading();
             }
@@ -239,7 +239,7 @@ public class WatchlistTagSettingSpecificTagFragment extends BaseFragment impleme
             public void run() {
 
                 adapter.notifyDataSetChanged();
-                initReceiver();
+                updateTagCount();
                 getParentActivity().hideLoading();
             }
         });

@@ -23,7 +23,7 @@ import com.evvevik.access.error.LibraryNotLoadedException;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
-import com.evvevik.magictrader.cn.common.dialog.DisclaimerDialog2;
+import com.evvevik.magictrader.cn.common.dialog.WebDisclaimerDialog;
 import com.evvevik.magictrader.cn.common.dialog.MessageDialog;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.AppState;
@@ -95,7 +95,7 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 	private static final ArrayList<String> defaultIndexCodes = new ArrayList<String>();
 	private String sortKey = "";
 	private int sortClickCount = 0;
-	private DisclaimerDialog2 filterDialog = null;
+	private WebDisclaimerDialog disclaimerDialog = null;
 	private MessageDialog infoDialog = null;
 	private ArrayList<String> subscribedMarkets;
 
@@ -276,7 +276,7 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		initReceiver();
+		collectMarketFlags();
 
 		reloadWatchlist();
 		
@@ -345,7 +345,7 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 	 * flag containing "MT_US_". It runs before reloadWatchlist in onResume because every
 	 * subscription passes this list.
 	 */
-	private void initReceiver() {
+	private void collectMarketFlags() {
 		if (subscribedMarkets == null) {
 			subscribedMarkets = new ArrayList<String>();
 		} else {
@@ -1163,15 +1163,15 @@ public class WatchlistSnapshotFragment extends BaseFragment implements
 		} else if (v.equals(footerView)) {
 			// The disclaimer dialog opens once; further footer clicks are ignored until it is
 			// dismissed.
-			if (filterDialog == null) {
-				filterDialog = new DisclaimerDialog2(getParentActivity());
-				filterDialog.show();
+			if (disclaimerDialog == null) {
+				disclaimerDialog = new WebDisclaimerDialog(getParentActivity());
+				disclaimerDialog.show();
 
-				filterDialog
+				disclaimerDialog
 						.setOnDismissListener(new DialogInterface.OnDismissListener() {
 							@Override
 							public void onDismiss(DialogInterface dialog) {
-								filterDialog = null;
+								disclaimerDialog = null;
 							}
 						});
 			}

@@ -45,7 +45,7 @@ import com.evvevik.stream.listener.message.ReplyListener;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.common.dao.LastUpdateObject;
 import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
-import com.evvevik.magictrader.cn.common.dialog.DisclaimerDialog2;
+import com.evvevik.magictrader.cn.common.dialog.WebDisclaimerDialog;
 import com.evvevik.magictrader.cn.common.dialog.MessageDialog;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.display.AppState;
@@ -114,7 +114,7 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 	private ImageView filterIcon;
 	private RelativeLayout sortNameLayout,sortNominalLayout,sortChangeLayout;
 	private ImageView sortNameIcon,sortNominalIcon,sortChangeIcon;
-	private DisclaimerDialog2 addDialog = null;
+	private WebDisclaimerDialog disclaimerDialog = null;
 	private MessageDialog confirmDialog = null;
 	
 	private ScheduledExecutorService refreshExecutor = null;
@@ -280,7 +280,7 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 	@Override
 	public void onResume() {
 		super.onResume();
-		initReceiver();
+		collectMarketFlags();
 		refreshList();
 		// Removing first keeps at most one pending emptyTask across repeated resumes.
 		handler.removeCallbacks(emptyTask);
@@ -352,7 +352,7 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 		refreshExecutor.shutdownNow();
 	}
 
-	private void initReceiver(){
+	private void collectMarketFlags(){
 		// Rebuilds watchlistCodes on every resume. It takes all special flags except "MT_A_SHARE",
 		// plus every flag containing "MT_US_".
 		if(watchlistCodes == null){
@@ -884,14 +884,14 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 			Bundle extras = BackPageStack.pushCurrentPage(getParentActivity());
 			getParentActivity().switchScreen(ScreenName.WATCHLIST_TAG_FILTER, extras);
 		}else if(v.equals(emptyFooterView)){
-			if(addDialog == null){
-				addDialog = new DisclaimerDialog2(getParentActivity());
-				addDialog.show();
-				addDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			if(disclaimerDialog == null){
+				disclaimerDialog = new WebDisclaimerDialog(getParentActivity());
+				disclaimerDialog.show();
+				disclaimerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 					@Override
 					public void onDismiss(DialogInterface arg0) {
-						addDialog = null;
+						disclaimerDialog = null;
 					}
 				});
 			}

@@ -103,7 +103,7 @@ public class StockSearchFragment extends BaseFragment implements AdapterView.OnI
         resultList = (ListView) view.findViewById(R.id.search_result_list);
         resultList.setOnItemClickListener(this);
         emptyView = (TextView) view.findViewById(R.id.no_result_text);
-        resultAdapter = new WatchlistAdapter(getParentActivity(), initReceiver());
+        resultAdapter = new WatchlistAdapter(getParentActivity(), getDefaultWatchlistName());
         resultList.setAdapter(resultAdapter);
         resultList.setDivider(null);
 
@@ -135,17 +135,16 @@ public class StockSearchFragment extends BaseFragment implements AdapterView.OnI
     }
 
     // Reads the default watchlist name from the app preferences.
-    private String initReceiver() {
+    private String getDefaultWatchlistName() {
         SharedPreferences appPreferences = getParentActivity().getSharedPreferences(
                 Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), Context.MODE_PRIVATE);
-        String userWatchlist = appPreferences.getString(PreferenceKey.DEFAULT_WATCHLIST.getEncodedKey(), null);
-        return userWatchlist;
+        return appPreferences.getString(PreferenceKey.DEFAULT_WATCHLIST.getEncodedKey(), null);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // This registration pairs with the unregister in H(). Both use the same receiver and
+        // This registration pairs with the unregister in onPause(). Both use the same receiver and
         // filter built in onCreateView, so onCreateView must run first.
         LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(updateReceiver, intentFilter);
         // The search runs here only if setSearchText or a broadcast has already supplied non-empty
@@ -213,8 +212,8 @@ public class StockSearchFragment extends BaseFragment implements AdapterView.OnI
                 intent.setAction("REQUEST_NEW_PRICE_CHART");
                 intent.putExtra("INSTRUMENT_SYMBOL", resultAdapter.getSymbol(position));
                 intent.putExtra("MARKET", resultAdapter.getMarket(position).getMarketCode());
-                // Tick frequency and duration are copied from k() under their chart keys. Unlike
-                // onCreateView, this path calls k() with no null check.
+                // Tick frequency and duration are copied from getArguments() under their chart keys. Unlike
+                // onCreateView, this path calls getArguments() with no null check.
                 intent.putExtra("CHART_TICK_FREQUENCY", getArguments().getSerializable("CHART_TICKFREQUENCY"));
                 intent.putExtra("CHART_DURATION", getArguments().getSerializable("CHART_DURATION"));
                 intent.putExtra("IS_REAL_TIME", isCurrentMarket);
@@ -239,7 +238,7 @@ public class StockSearchFragment extends BaseFragment implements AdapterView.OnI
             // Any exception while opening the trade or quote screen is printed and swallowed, so
             // the tap has no visible effect.
             try {
-                // Here the flag is read from k() again, not from the searchForTrade field. Only a
+                // Here the flag is read from getArguments() again, not from the searchForTrade field. Only a
                 // symbol for which isValidCode is false opens the trade ticket; other taps do
                 // nothing.
                 if (getArguments().getBoolean("SEARCH_FOR_TRADE", false)) {

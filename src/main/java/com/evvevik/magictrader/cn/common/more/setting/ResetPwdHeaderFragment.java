@@ -43,7 +43,7 @@ public class ResetPwdHeaderFragment extends BaseFragment implements View.OnClick
         icon = (ImageView) parent.findViewById(R.id.backButton);
         titleText = (TextView) parent.findViewById(R.id.headerTitle);
 
-        // When k() is null, only the screen picks the title. Screens other than SETTING and MORE
+        // When getArguments() is null, only the screen picks the title. Screens other than SETTING and MORE
         // keep the layout's own title.
         if (getArguments() != null) {
             if (getParentActivity().getCurrentScreen().equals(ScreenName.SETTING)) {
@@ -127,7 +127,7 @@ public class ResetPwdHeaderFragment extends BaseFragment implements View.OnClick
                 getParentActivity().switchScreen(BackPageStack.peekPreviousPage(getParentActivity()), BackPageStack.popPage(getParentActivity()));
             } else {
                 // No way back: log out and restart from the landing screen
-                initReceiver();
+                restartSession();
             }
         }
     }
@@ -136,7 +136,7 @@ public class ResetPwdHeaderFragment extends BaseFragment implements View.OnClick
      * Logs out, reconnects for the current trade region, reloads watchlists and restarts market
      * data, all before switching screens so the landing screen starts with fresh state.
      */
-    private void initReceiver() {
+    private void restartSession() {
         TradeDispatcher.getInstance().logoutCurrent();
 
         TradeDispatcher.getInstance().reconnect(AppSettings.getInstance().getTradeRegion());

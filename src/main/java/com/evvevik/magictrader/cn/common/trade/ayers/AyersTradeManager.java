@@ -171,8 +171,8 @@ public class AyersTradeManager extends TradeClient implements
      */
     protected Set<PendingRequest> pendingRequests = null;
     /**
-     * Request types in send order for the order-list query. requestOrderStatus and
-     * requestOrderHistory append an entry before sending, and onOrderResponse takes entries from
+     * Request types in send order for the order-list query. requestData and
+     * requestHistory append an entry before sending, and onOrderResponse takes entries from
      * the front.
      */
     protected Vector<PendingRequest> orderRequestQueue = null;
@@ -364,7 +364,7 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void onExchangeList(ExchangeResponse arg0) {
+    public void onExchangeList(ExchangeResponse reply) {
         // Field names must be in place before refreshAll, so the refreshed data uses them.
         setSelectedFieldNames(FieldSettings.getInstance().getSelectedFieldNames());
         refreshAll();
@@ -1135,11 +1135,11 @@ public class AyersTradeManager extends TradeClient implements
             pendingOrder.setStatusText(localizeError(ErrorCode.TRADE, status.getText(), status.getStringValue()));
             // Fee fields are read from the response's value map by fixed keys. A missing key
             // leaves that fee null, and a value that is not a String throws ClassCastException.
-            pendingOrder.setCommission((String) status.getValues().get("_COMM_"));
-            pendingOrder.setStampDuty((String) status.getValues().get("3STAMP"));
-            pendingOrder.setLevy((String) status.getValues().get("2LEVY"));
-            pendingOrder.setTradeFee((String) status.getValues().get("1TFEE"));
-            pendingOrder.setCcass((String) status.getValues().get("4CCASS"));
+            pendingOrder.setCommission(status.getValues().get("_COMM_"));
+            pendingOrder.setStampDuty(status.getValues().get("3STAMP"));
+            pendingOrder.setLevy(status.getValues().get("2LEVY"));
+            pendingOrder.setTradeFee(status.getValues().get("1TFEE"));
+            pendingOrder.setCcass(status.getValues().get("4CCASS"));
 
             // NEW_ORDER is checked before MODIFY_ORDER. If both are pending, the first
             // confirmation is reported as a new order and the modify marker waits for the next
@@ -1376,7 +1376,7 @@ public class AyersTradeManager extends TradeClient implements
     @Override
     public void requestTfaVerification(VerificationType tfaType, String tfaMethod, String value) {
         try {
-            // The same cache flag as in sendOrderAction selects between the two calls.
+            // The same cache flag as in changePassword selects between the two calls.
             if (SessionInfo.getInstance().getCacheEnabled()) {
                 TradeRequestManager.getInstance().verifyToken(tfaMethod);
             } else {
@@ -1565,7 +1565,7 @@ public class AyersTradeManager extends TradeClient implements
         notifyOrderRecords(orders);
 
         // The ORDER_STATUS marker is removed on every order reply, including error replies and
-        // replies to a history request. This re-opens requestOrderStatus.
+        // replies to a history request. This re-opens requestData.
         synchronized (pendingRequests) {
             pendingRequests.remove(PendingRequest.ORDER_STATUS);
         }
@@ -1757,9 +1757,9 @@ public class AyersTradeManager extends TradeClient implements
      * A set flag means failure and its text is passed on; success passes an empty message.
      */
     @Override
-    public void onNullStatus(ConnectionStatus arg0) {
-        if (arg0.getBoolValue()) {
-            onConnectionResult(false, arg0.getStringValue());
+    public void onNullStatus(ConnectionStatus reply) {
+        if (reply.getBoolValue()) {
+            onConnectionResult(false, reply.getStringValue());
         } else {
             onConnectionResult(true, "");
         }
@@ -1769,16 +1769,16 @@ public class AyersTradeManager extends TradeClient implements
      * Same rule as onNullStatus: a set flag reports failure with its text.
      */
     @Override
-    public void onNullResponse(ConnectionReply arg0) {
-        if (arg0.getBoolValue()) {
-            onConnectionResult(false, arg0.getStringValue());
+    public void onNullResponse(ConnectionReply reply) {
+        if (reply.getBoolValue()) {
+            onConnectionResult(false, reply.getStringValue());
         } else {
             onConnectionResult(true, "");
         }
     }
 
     @Override
-    public void onNullData(MarketChangeResponse arg0) {
+    public void onNullData(MarketChangeResponse reply) {
         notifyMarketChanged();
     }
 

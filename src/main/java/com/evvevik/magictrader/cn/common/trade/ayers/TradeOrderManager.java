@@ -21,7 +21,7 @@ import com.evvevik.listener.SessionListener;
 import com.evvevik.listener.StatusListener;
 import com.evvevik.listener.TradeListener;
 import com.evvevik.listener.WideListener;
-import com.evvevik.messages.OrderMessage;
+import com.evvevik.messages.AccountBalanceMessage;
 import com.evvevik.messages.ConfirmationMessage;
 import com.evvevik.messages.CountMessage;
 import com.evvevik.messages.KeyedRecordListMessage;
@@ -337,7 +337,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 		com.evvevik.magictrader.cn.common.trade.dao.general.SessionState state = com.evvevik.magictrader.cn.common.trade.dao.general.SessionState.getInstance();
 		state.setSuccess(false);
 
-		// buildErrorMessage may throw. In that case the raw status code is shown instead.
+		// localizeError may throw. In that case the raw status code is shown instead.
 		try {
 			state.setErrorMessage( localizeError(ErrorCode.LOGIN_ERROR, SessionState.getInstance().getStatusCode(), "") );
 		} catch ( Exception e) {
@@ -354,7 +354,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void onStart2() {
+	public void onConnected() {
 		// With two-factor auth enabled and status code "1", the screen is refreshed instead of
 		// requesting a snapshot.
 		if ( AppSettings.getInstance().isTfaEnabled() && "1".equals(SessionState.getInstance().getStatusCode()) ) {
@@ -406,7 +406,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void onAccount(OrderMessage message) {
+	public void onAccount(AccountBalanceMessage message) {
 		ipoRecord = new AccountRecord( config );
 		ipoRecord.setLoaded(false);
 		ipoRecord.setAccountId( message.getAccountId() );
@@ -456,7 +456,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	@Override
 	public void onAccount(OrderMessage2 message) {
 		try {
-			// Order messages are ignored until onStartMessage or a dispatched request has created
+			// Order messages are ignored until onAccount(StartMessage) or a dispatched request has created
 			// the cache.
 			if ( orderCache != null ) {
 				Market market = Market.OTHERS;
@@ -560,11 +560,11 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 		// The reply is routed by the action recorded when the request was sent. The action is then
 		// cleared so a later reply is not routed the same way.
 		if ( pendingAction == RequestType.CANCEL ) {
-			notifyFillRemoved( info );
+			notifyCancelOrderReply( info );
 		} else if ( pendingAction == RequestType.NEW ) {
-			notifyTradeCancelled( info );
+			notifyNewOrderReply( info );
 		} else if ( pendingAction == RequestType.MODIFY ) {
-			notifyModifyCancelled( info );
+			notifyModifyOrderReply( info );
 		}
 		pendingAction = null;
 	}
@@ -659,15 +659,15 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 
 		switch ( pendingAction ) {
 			case NEW: {
-				notifyTradeCancelled(info);
+				notifyNewOrderReply(info);
 			}
 			break;
 			case CANCEL: {
-				notifyFillRemoved(info);
+				notifyCancelOrderReply(info);
 			}
 			break;
 			case MODIFY: {
-				notifyModifyCancelled(info);
+				notifyModifyOrderReply(info);
 			}
 			break;
 			default:
@@ -1010,8 +1010,8 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	public void onMarketSelected(Market market) { }
 
 	/**
-	 * Executed trades come in two phases. Here dateRangeMode is set, onTradeCount stores the count
-	 * and onTradeEnd calls requestPage. requestPage clears the mode, so the next count, trade and
+	 * Executed trades come in two phases. Here dateRangeMode is set, onStatus(CountMessage) stores the count
+	 * and onStatus(EmptyAckMessage) calls requestPage. requestPage clears the mode, so the next count, trade and
 	 * end messages fill and save the store.
 	 */
 	@Override
@@ -1149,7 +1149,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 
 	@Override
 	public void onHolding(SymbolDetailMessage message) {
-		// pendingTradeInfo is set by modifyOrder, modifyOrderByRecord and cancelOrderWithInfo.
+		// pendingTradeInfo is set by placeOrder, modifyOrderFromRecord and cancelOrderFromRecord.
 		// Without it the error is only used to clear pendingAction.
 		if ( pendingTradeInfo != null ) {
 			pendingTradeInfo.setStockName( message.getName() );
@@ -1183,11 +1183,11 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 
 			}
 			if ( pendingAction == RequestType.NEW) {
-				notifyHoldingUpdate(pendingTradeInfo);
+				notifyNewOrderCheck(pendingTradeInfo);
 			} else if ( pendingAction == RequestType.MODIFY) {
-				notifyPositionUpdate(pendingTradeInfo);
+				notifyModifyOrderCheck(pendingTradeInfo);
 			} else if ( pendingAction == RequestType.CANCEL) {
-				notifyPriceUpdate(pendingTradeInfo);
+				notifyCancelOrderCheck(pendingTradeInfo);
 			}
 		}
 		pendingAction = null;
@@ -1286,7 +1286,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	/**
-	 * todayTradeCache must already exist. onPositionStart or logOut creates it before positions
+	 * todayTradeCache must already exist. onChange(PingMessage) or logOut creates it before positions
 	 * arrive.
 	 */
 	private void cacheTradeRecord(Market market, AccountTradeDetail detail ) {

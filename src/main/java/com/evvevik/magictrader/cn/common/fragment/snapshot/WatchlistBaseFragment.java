@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.evvevik.security.hash.sha.Sha256;
-import com.evvevik.magictrader.cn.common.activity.WatchlistActivity2;
+import com.evvevik.magictrader.cn.common.activity.WatchlistEventActivity;
 import com.evvevik.magictrader.cn.common.enums.IndexCode;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.PreferenceKey;
@@ -22,21 +22,21 @@ import java.util.ArrayList;
 /**
  * Base fragment for screens that deal with watchlists
  */
-public abstract class WatchlistBaseActivity extends BaseFragment {
+public abstract class WatchlistBaseFragment extends BaseFragment {
 	
 	/**
 	 * While the manager is loading, returns the first backend watchlist; otherwise the local
 	 * watchlist whose id equals the stored default id. Returns null when no default id is stored
 	 * or none matches.
 	 */
-	protected Watchlist initReceiver() {
-		Watchlist receiver;
+	protected Watchlist getDefaultWatchlist() {
+		Watchlist watchlist;
 		boolean isLoading = WatchlistManager2.getInstance().isLoading();
 		
 		if(isLoading) {
 			// Takes index 0, so at least one backend watchlist must exist while loading.
-			receiver = WatchlistManager2.getInstance().getBackendWatchlists().get(0); 
-			return receiver;
+			watchlist = WatchlistManager2.getInstance().getBackendWatchlists().get(0); 
+			return watchlist;
 		} else{
 			ArrayList<LocalWatchlist> localWatchlists = WatchlistManager2.getInstance().getLocalWatchlists();
 			int watchlistSize = localWatchlists.size();
@@ -51,8 +51,8 @@ public abstract class WatchlistBaseActivity extends BaseFragment {
 			if(!EmptyChecks.isEmpty(newWatchlistId)) {
 				for(int i=0; i<watchlistSize; i++){
 					if(localWatchlists.get(i).getWatchlistId().equals(newWatchlistId)){
-						receiver = localWatchlists.get(i);
-						return receiver;
+						watchlist = localWatchlists.get(i);
+						return watchlist;
 					}
 				}
 			}
@@ -61,8 +61,8 @@ public abstract class WatchlistBaseActivity extends BaseFragment {
 	}
 	
 	protected boolean hasQuote(Market market, String stockCode) {
-		Watchlist receiver = initReceiver();
-		if(receiver != null) {
+		Watchlist watchlist = getDefaultWatchlist();
+		if(watchlist != null) {
 			// On index quote screens, items are looked up by index name rather than by code.
 			if(ScreenName.SNAPSHOT_INDEX_QUOTE.equals(getParentActivity().getScreenName()) || ScreenName.STREAMING_INDEX_QUOTE.equals(getParentActivity().getScreenName())) {
 				String indexName = null;
@@ -84,25 +84,25 @@ public abstract class WatchlistBaseActivity extends BaseFragment {
 					key = indexName;
 				}
 				
-				return receiver.containsItem(market, key);
+				return watchlist.containsItem(market, key);
 			} else {
-				return receiver.containsItem(market, stockCode);
+				return watchlist.containsItem(market, stockCode);
 			}
 		}
 		return false;
 	}
 	
 	/**
-	 * Picks the same source as initReceiver. Any exception, including a failed cast when the
-	 * parent is not a WatchlistActivity2, is swallowed.
+	 * Picks the same source as getDefaultWatchlist. Any exception, including a failed cast when the
+	 * parent is not a WatchlistEventActivity, is swallowed.
 	 */
 	protected void notifyItemAdded(String stockCode, Market market, String stockName) {
 		try {
 			boolean isLoading = WatchlistManager2.getInstance().isLoading();
 			if(isLoading) {
-				((WatchlistActivity2)getParentActivity()).addToWatchlist(WatchlistSource.BACKEND, stockCode, market, stockName);
+				((WatchlistEventActivity)getParentActivity()).addToWatchlist(WatchlistSource.BACKEND, stockCode, market, stockName);
 			} else {
-				((WatchlistActivity2)getParentActivity()).addToWatchlist(WatchlistSource.LOCAL, stockCode, market, stockName);
+				((WatchlistEventActivity)getParentActivity()).addToWatchlist(WatchlistSource.LOCAL, stockCode, market, stockName);
 			}
 		} catch (Exception ex) {
 			//do nothing
@@ -113,9 +113,9 @@ public abstract class WatchlistBaseActivity extends BaseFragment {
 		try {
 			boolean isLoading = WatchlistManager2.getInstance().isLoading();
 			if(isLoading) {
-				((WatchlistActivity2)getParentActivity()).removeFromWatchlist(WatchlistSource.BACKEND, stockCode, market, stockName);
+				((WatchlistEventActivity)getParentActivity()).removeFromWatchlist(WatchlistSource.BACKEND, stockCode, market, stockName);
 			} else {
-				((WatchlistActivity2)getParentActivity()).removeFromWatchlist(WatchlistSource.LOCAL, stockCode, market, stockName);
+				((WatchlistEventActivity)getParentActivity()).removeFromWatchlist(WatchlistSource.LOCAL, stockCode, market, stockName);
 			}
 		} catch (Exception ex) {
 			//do nothing

@@ -11,14 +11,14 @@ import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-public class ResponseXmlHandler2 extends BaseXmlHandler implements com.evvevik.trading.event.OrderConfirmResponse {
+public class OrderConfirmXmlHandler extends BaseXmlHandler implements com.evvevik.trading.event.OrderConfirmResponse {
 	
 	private HashMap<String, String> values = new HashMap<String, String>();
 	private String charge = null;
 	private String currentKey = null;
 	private boolean inCharges = false;
 
-	public ResponseXmlHandler2(InputSource response) {
+	public OrderConfirmXmlHandler(InputSource response) {
 		super(response);
 	}
 
@@ -34,7 +34,7 @@ public class ResponseXmlHandler2 extends BaseXmlHandler implements com.evvevik.t
 	}
 
 	@Override
-	protected void onEndElement(String arg0, String arg1, String arg2) throws SAXException {
+	protected void onEndElement(String uri, String localName, String qName) throws SAXException {
 		String val = textBuffer.toString();
 				
 		switch (currentTag) {
@@ -67,7 +67,7 @@ public class ResponseXmlHandler2 extends BaseXmlHandler implements com.evvevik.t
 	}
 
 	@Override
-	protected void onStartElement(String arg0, String arg1, String arg2, Attributes arg3) throws SAXException {
+	protected void onStartElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 		// Cleared again when CHARGES closes, so CHARGE elements inside the block are skipped.
 		if (currentTag == ResponseField.CHARGES) {
 			inCharges = true;
