@@ -2,7 +2,7 @@ package com.evvevik.magictrader.cn.common.fragment;
 
 public abstract class QuoteFragment extends BaseFragment  {
 
-    abstract public int initReceiver();
+    abstract public int getIndicatorColorAttr();
     abstract public int getBidColumnIndex();
     abstract public int getAskColumnIndex();
     abstract public int getVolumeColumnIndex();

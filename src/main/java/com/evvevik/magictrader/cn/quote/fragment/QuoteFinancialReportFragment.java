@@ -773,7 +773,7 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 	}
 
 	@Override
-	public int initReceiver() {
+	public int getIndicatorColorAttr() {
 		return 0;
 	}
 

@@ -171,7 +171,7 @@ public class QuoteMarketWebFragment extends WebFragment implements SwipeRefreshL
     }
 
     @Override
-    public int initReceiver() {
+    public int getIndicatorColorAttr() {
         return 0;
     }
 

@@ -45,7 +45,7 @@ public class QuoteRelatedAnnounceFragment extends QuoteFragment {
     }
 
     @Override
-    public int initReceiver() {
+    public int getIndicatorColorAttr() {
         return R.attr.quote_related_announce_color;
     }
 

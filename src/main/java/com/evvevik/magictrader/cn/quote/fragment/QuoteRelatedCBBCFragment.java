@@ -263,7 +263,7 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 	}
 	
 	@Override
-	public int initReceiver() {
+	public int getIndicatorColorAttr() {
 		return R.attr.quote_related_receiver;
 	}
 

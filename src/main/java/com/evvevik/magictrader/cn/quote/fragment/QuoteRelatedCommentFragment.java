@@ -119,7 +119,7 @@ public class QuoteRelatedCommentFragment extends QuoteFragment
 	//=============================================
 
 	@Override
-	public int initReceiver()
+	public int getIndicatorColorAttr()
 	{
 		return R.attr.quoteRelatedDivider;
 	}

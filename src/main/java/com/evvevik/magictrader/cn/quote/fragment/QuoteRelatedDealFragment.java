@@ -169,7 +169,7 @@ public class QuoteRelatedDealFragment extends QuoteFragment implements ImageList
     }
 
     @Override
-    public int initReceiver() {
+    public int getIndicatorColorAttr() {
         return R.attr.quote_related_deal_primary;
     }
 

@@ -43,7 +43,7 @@ public class QuoteRelatedDealWebFragment extends WebFragment {
    }
 
    @Override
-   public int initReceiver() {
+   public int getIndicatorColorAttr() {
       return R.attr.defaultColor;
    }
 

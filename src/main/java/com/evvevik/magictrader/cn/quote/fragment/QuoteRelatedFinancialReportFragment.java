@@ -486,7 +486,7 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
     }
 
     @Override
-    public int initReceiver() {
+    public int getIndicatorColorAttr() {
         return R.attr.quote_related_primary;
     }
 

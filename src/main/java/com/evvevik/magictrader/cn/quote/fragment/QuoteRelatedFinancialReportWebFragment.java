@@ -94,7 +94,7 @@ public class QuoteRelatedFinancialReportWebFragment extends WebFragment implemen
     @Override protected boolean isJavaScriptEnabled() {return true;}
 
     @Override
-    public int initReceiver() {
+    public int getIndicatorColorAttr() {
         return R.attr.tabSelected;
     }
 

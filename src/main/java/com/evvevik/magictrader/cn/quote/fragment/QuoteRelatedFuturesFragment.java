@@ -66,7 +66,7 @@ public class QuoteRelatedFuturesFragment extends QuoteFragment{
     }
 
     @Override
-    public int initReceiver() {
+    public int getIndicatorColorAttr() {
         return R.attr.quote_primary;
     }
 

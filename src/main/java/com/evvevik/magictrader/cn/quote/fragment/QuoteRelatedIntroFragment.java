@@ -485,7 +485,7 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
     }
 
     @Override
-    public int initReceiver() {
+    public int getIndicatorColorAttr() {
         return R.attr.intro_receiver;
     }
 

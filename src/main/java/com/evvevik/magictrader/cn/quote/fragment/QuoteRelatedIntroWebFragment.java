@@ -47,7 +47,7 @@ public class QuoteRelatedIntroWebFragment extends QuoteFragment {
     }
 
     @Override
-    public int initReceiver() {
+    public int getIndicatorColorAttr() {
         return R.attr.tabSelected;
     }
 

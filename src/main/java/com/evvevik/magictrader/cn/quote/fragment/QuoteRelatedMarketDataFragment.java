@@ -295,7 +295,7 @@ public class QuoteRelatedMarketDataFragment extends QuoteFragment implements Mar
     }
 
     @Override
-    public int initReceiver() {
+    public int getIndicatorColorAttr() {
         return R.attr.quote_receiver;
     }
 

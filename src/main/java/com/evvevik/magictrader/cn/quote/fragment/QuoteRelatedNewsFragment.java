@@ -150,7 +150,7 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
     }
 
     @Override
-    public int initReceiver() {
+    public int getIndicatorColorAttr() {
         return R.attr.quote_related_primary;
     }
 

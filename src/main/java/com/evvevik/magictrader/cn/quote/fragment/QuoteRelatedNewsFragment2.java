@@ -30,7 +30,7 @@ public class QuoteRelatedNewsFragment2 extends QuoteFragment {
    }
 
    @Override
-   public int initReceiver() {
+   public int getIndicatorColorAttr() {
       return R.attr.defaultColor;
    }
 

@@ -51,11 +51,11 @@ public class QuoteRelatedResearchFragment extends QuoteFragment {
     }
 
     /**
-     * Like the other tabs, initReceiver and getAskColumnIndex return the theme attributes of the
+     * Like the other tabs, getIndicatorColorAttr and getAskColumnIndex return the theme attributes of the
      * tab colours.
      */
     @Override
-    public int initReceiver() {
+    public int getIndicatorColorAttr() {
         return R.attr.quote_related_primary;
     }
 

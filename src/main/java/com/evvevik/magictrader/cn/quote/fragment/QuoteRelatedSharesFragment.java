@@ -260,7 +260,7 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
     }
 
     @Override
-    public int initReceiver() {
+    public int getIndicatorColorAttr() {
 
         return R.attr.volume_column;
 

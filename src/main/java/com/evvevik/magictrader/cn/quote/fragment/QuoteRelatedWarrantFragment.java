@@ -287,7 +287,7 @@ public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.O
     }
 
     @Override
-    public int initReceiver() {
+    public int getIndicatorColorAttr() {
         return R.attr.initReceiverRes;
     }
 

@@ -72,10 +72,10 @@ public abstract class TabFragment extends BaseFragment {
                 // getColor(int, Theme) exists only from API 23 (M); older releases must use the
                 // single-argument form.
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).initReceiver()));
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getIndicatorColorAttr()));
                 }
                 else {
-                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).initReceiver()), getParentActivity().getTheme());
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getIndicatorColorAttr()), getParentActivity().getTheme());
                 }
             }
 

@@ -275,7 +275,7 @@ public class SubPageFragment extends WebFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public int initReceiver()
+    public int getIndicatorColorAttr()
     {
         return 0;
     }

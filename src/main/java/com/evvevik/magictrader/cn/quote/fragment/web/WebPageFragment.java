@@ -213,7 +213,7 @@ public class WebPageFragment extends WebFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public int initReceiver()
+    public int getIndicatorColorAttr()
     {
         return 0;
     }
