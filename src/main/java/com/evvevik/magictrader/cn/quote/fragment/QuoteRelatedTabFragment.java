@@ -55,7 +55,7 @@ public abstract class QuoteRelatedTabFragment extends TabFragment {
     }
 
     @Override
-    public LinkedList<QuoteFragment> initReceiver() {
+    public LinkedList<QuoteFragment> createTabFragments() {
         // onResume reads tabItems, so it relies on this having run first.
         tabItems = TabItemStore.getSavedItems(getParentActivity(), getTabBarItems());
 

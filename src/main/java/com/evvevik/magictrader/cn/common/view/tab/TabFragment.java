@@ -18,7 +18,7 @@ import com.evvevik.magictrader.cn.common.view.tab.adapter.TabPagerAdapter;
 import java.util.LinkedList;
 
 /**
- * Hosts a tab strip over a pager whose pages are the fragments from initReceiver. Subclasses
+ * Hosts a tab strip over a pager whose pages are the fragments from createTabFragments. Subclasses
  * supply those fragments and may override onActionClick.
  */
 public abstract class TabFragment extends BaseFragment {
@@ -48,7 +48,7 @@ public abstract class TabFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Initialize the content fragments for the tabs
-        final LinkedList<QuoteFragment> items = initReceiver();
+        final LinkedList<QuoteFragment> items = createTabFragments();
 
         // Create an adapter that when requested, will return a fragment representing an object
         // in the collection.
@@ -154,7 +154,7 @@ public abstract class TabFragment extends BaseFragment {
      * Returns the tab fragments in display order. The adapter treats a null list as having no
      * tabs.
      */
-    public abstract LinkedList<QuoteFragment> initReceiver();
+    public abstract LinkedList<QuoteFragment> createTabFragments();
 
     /**
      * Any exception is caught and dropped, including the NullPointerException before
