@@ -492,8 +492,8 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                 if (flSnapshotTradeInfoFrame.getVisibility() == View.GONE) {
                     flSnapshotTradeInfoFrame.setVisibility(View.VISIBLE);
                     vSnapshotTradeInfoDivider.setVisibility(View.VISIBLE);
-                    // initReceiver is posted to the frame so it runs after this call returns.
-                    // tradeInfoFragment is set only in the logged-in branch of
+                    // refreshCurrentFragment is posted to the frame so it runs after this call
+                    // returns. tradeInfoFragment is set only in the logged-in branch of
                     // setupChildFragments.
                     flSnapshotTradeInfoFrame.post(new Runnable() {
                         @Override

@@ -756,8 +756,8 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     tradeInfoContainer.setVisibility(View.VISIBLE);
                     separatorViews[3].setVisibility(View.VISIBLE);
 
-                    // Posted to the container so that initReceiver runs on a later pass, after the
-                    // visibility change.
+                    // Posted to the container so that refreshCurrentFragment runs on a later pass,
+                    // after the visibility change.
                     tradeInfoContainer.post(new Runnable() {
                         @Override
                         public void run() {
