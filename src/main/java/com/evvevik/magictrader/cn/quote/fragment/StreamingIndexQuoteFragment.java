@@ -191,7 +191,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
 
         // Streaming and polling start only when an index number was resolved.
         if (!EmptyChecks.isEmpty(stockNumber)) {
-            initReceiver();
+            requestReferenceData();
             startRefresh();
         }
     }
@@ -364,7 +364,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
         }
     }
 
-    public void initReceiver() {
+    public void requestReferenceData() {
         // Loading is hidden in onReferenceData.
         getParentActivity().showLoading();
         try {
@@ -584,7 +584,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
                 stopRefresh();
                 startRefresh();
 
-                initReceiver();
+                requestReferenceData();
             }
 
         }
