@@ -45,7 +45,7 @@ public class HeaderQuoteRelatedDetailFragment extends BaseFragment implements Vi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_header_quote_related_detail, null, false);
         unbinder = ButterKnife.bind(this, view);
-        initReceiver();
+        initTitleAndSymbol();
         // Clicks are handled by onClick below rather than @OnClick, and the title acts as a second
         // back button.
         ivQuoteRelatedDetailHeaderBackButton.setOnClickListener(this);
@@ -54,7 +54,7 @@ public class HeaderQuoteRelatedDetailFragment extends BaseFragment implements Vi
 
     }
 
-    private void initReceiver() {
+    private void initTitleAndSymbol() {
         // The arguments must hold a FragmentId under this key, because a missing value makes the
         // switch throw a NullPointerException. Any other id leaves the title and symbol unchanged.
         switch ((FragmentId) getArguments().getSerializable("QUOTE_RELATED_DETAIL_FRAGMENT_ID")) {
