@@ -40,12 +40,12 @@ public class QuoteRelatedSettingFragment extends BaseFragment implements DragSor
         View view = inflater.inflate(R.layout.fragment_quote_related_setting, null, false);
         unbinder = ButterKnife.bind(this, view);
 
-        initReceiver();
+        setupList();
 
         return view;
     }
 
-    private void initReceiver() {
+    private void setupList() {
         adapter = new RelatedQuoteAdapter(getParentActivity());
         // The argument is cast directly, so it must hold a PreferenceKey. The same key is read
         // again when saving.
