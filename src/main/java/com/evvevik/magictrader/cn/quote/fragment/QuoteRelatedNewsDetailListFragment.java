@@ -62,11 +62,11 @@ public class QuoteRelatedNewsDetailListFragment extends BaseFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Order matters here. Views are bound before initReceiver uses the list view, and
-        // initReceiver creates the adapter and footer that loadStockCodes and requestNews rely on.
+        // Order matters here. Views are bound before setupList uses the list view, and
+        // setupList creates the adapter and footer that loadStockCodes and requestNews rely on.
         View v = inflater.inflate(R.layout.fragment_detail_quote_related_news, container, false);
         unbinder = ButterKnife.bind(this, v);
-        initReceiver();
+        setupList();
         loadStockCodes();
 
         newsItems = new ArrayList<>();
@@ -78,7 +78,7 @@ public class QuoteRelatedNewsDetailListFragment extends BaseFragment implements 
         return v;
     }
 
-    private void initReceiver() {
+    private void setupList() {
         newsAdapter = new NewsListAdapter(getParentActivity());
         lvFragmentDetailQuoteRelatedNews.setAdapter(newsAdapter);
         lvFragmentDetailQuoteRelatedNews.setOnScrollListener(this);
