@@ -74,7 +74,7 @@ import java.util.LinkedHashMap;
 public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickListener, OnTradeListener, LoginReplyListener, BalanceListener, ChartListener, DqbListener {
 
     /**
-     * Exchange code to index codes for that exchange; rebuilt by initReceiver.
+     * Exchange code to index codes for that exchange; rebuilt by rebuildIndexCodes.
      */
     private HashMap<String, ArrayList<String>> marketCodes = new HashMap<>();
     private Market market = Market.MULTI_MARKET;
@@ -155,7 +155,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
         }
 
         // Must precede refreshMiniBar, which builds the views from indexCodes.
-        initReceiver();
+        rebuildIndexCodes();
         refreshMiniBar();
 
         return v;
@@ -169,16 +169,16 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
         this.market = market;
         cancelSubscriptions();
         vfMiniIndexBar.stopFlipping();
-        initReceiver();
+        rebuildIndexCodes();
         refreshMiniBar();
         requestAllData();
     }
 
     /**
-     * Despite its name, this registers no receiver. It rebuilds indexCodes and marketCodes for the
-     * current market. Insertion order sets the order of items in the flipper.
+     * Rebuilds indexCodes and marketCodes for the current market. Insertion order sets the order
+     * of items in the flipper.
      */
-    private void initReceiver(){
+    private void rebuildIndexCodes(){
         wrapParams.weight = 1;
 
         indexCodes = new LinkedHashMap<>();
@@ -313,7 +313,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Rebuilds the flipper and the big bar from indexCodes. It must run after initReceiver, and
+     * Rebuilds the flipper and the big bar from indexCodes. It must run after rebuildIndexCodes, and
      * removeAllViews keeps repeated calls from stacking items. The big bar holds a second item of
      * each code, in rows of wrapParams items: a row for each run of codes with the same slot and
      * kind (index or DQB).
