@@ -54,7 +54,7 @@ public class HeaderTagSettingFragment extends BaseFragment implements View.OnCli
         tvTagSettingHeaderDoneLabel.setOnClickListener(this);
 
         // set header texts
-        initReceiver();
+        initLabels();
 
         return v;
     }
@@ -62,7 +62,7 @@ public class HeaderTagSettingFragment extends BaseFragment implements View.OnCli
     /**
      * Sets the fixed title and Done label texts. Nothing is registered here.
      */
-    private void initReceiver() {
+    private void initLabels() {
         tvTagSettingHeaderTitle.setText(R.string.tag_setting_title);
         tvTagSettingHeaderDoneLabel.setText(R.string.tag_setting_done);
     }
