@@ -56,14 +56,14 @@ public class HeaderWebTitleFragment extends BaseFragment implements SectorDespLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_header_web_title, container, false);
         // The binding is kept so g() can release the view fields, and it must happen before
-        // initReceiver, which writes tvHeaderTitle.
+        // initTitle, which writes tvHeaderTitle.
         unbinder = ButterKnife.bind(this, view);
 
-        initReceiver();
+        initTitle();
         return view;
     }
 
-    private void initReceiver() {
+    private void initTitle() {
         if (getArguments() != null) {
             // A missing key gives "", which matches no branch. That empty value, or any unlisted
             // page name, leaves the title as the layout sets it.
