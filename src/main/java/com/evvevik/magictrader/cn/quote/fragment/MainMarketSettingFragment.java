@@ -49,7 +49,7 @@ public class MainMarketSettingFragment extends BaseFragment implements DragSortL
         View v = inflater.inflate(R.layout.fragment_main_market_setting, null, false);
         unbinder = ButterKnife.bind(this, v);
 
-        initReceiver();
+        setupList();
         return v;
     }
 
@@ -57,7 +57,7 @@ public class MainMarketSettingFragment extends BaseFragment implements DragSortL
     public void registerReceivers() {
     }
 
-    private void initReceiver() {
+    private void setupList() {
 
 
         //DragSortListView
