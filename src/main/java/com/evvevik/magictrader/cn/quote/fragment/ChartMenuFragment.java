@@ -259,7 +259,7 @@ public class ChartMenuFragment extends BaseFragment implements AdapterView.OnIte
      * Re-sends the last chosen chart as a fresh request. It does nothing until requestChart has
      * stored a period and frequency at least once.
      */
-    public void initReceiver() {
+    public void resendLastChart() {
         if (this.chartTickFrequency != null && this.chartDuration != null) {
             requestChart(this.chartDuration, this.chartTickFrequency, true);
         }
@@ -360,7 +360,7 @@ public class ChartMenuFragment extends BaseFragment implements AdapterView.OnIte
 
     /**
      * Does nothing when triggerChart is true. The first call posts the stored or default chart
-     * request, and later calls re-send the last chosen chart through initReceiver().
+     * request, and later calls re-send the last chosen chart through resendLastChart().
      */
     public void loadChart(final boolean isOneMinChartRealTime, final boolean isRealTime, boolean triggerChart) {
         if (!triggerChart) {
@@ -385,7 +385,7 @@ public class ChartMenuFragment extends BaseFragment implements AdapterView.OnIte
                     }
                 }, 0);
             } else {
-                initReceiver();
+                resendLastChart();
             }
         }
     }
