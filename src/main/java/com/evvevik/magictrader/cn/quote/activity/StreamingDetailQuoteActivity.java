@@ -263,9 +263,9 @@ public class StreamingDetailQuoteActivity extends WatchlistEventActivity impleme
         super.onResume();
         getIntent().getStringExtra("INSTRUMENT_SYMBOL");
         // quoteNumber is never null once initFragments has run, so in practice this checks only
-        // the market. The receiver is started again on every resume.
+        // the market. Names are requested again on every resume.
         if (market != null && quoteNumber != null) {
-            detailQuoteFragment.initReceiver();
+            detailQuoteFragment.requestNames();
         }
     }
 

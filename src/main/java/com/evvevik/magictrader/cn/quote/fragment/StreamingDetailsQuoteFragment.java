@@ -436,7 +436,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
 
         // Names are requested only once both the market and the number are known.
         if (market != null && quoteNumber != null)
-            initReceiver();
+            requestNames();
     }
 
     @Override
@@ -775,7 +775,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
         }
     }
 
-    public void initReceiver() {
+    public void requestNames() {
         // Requests names for this symbol in the app's language code. A missing connection triggers
         // a reconnect, other AppExceptions are only printed.
         try {
