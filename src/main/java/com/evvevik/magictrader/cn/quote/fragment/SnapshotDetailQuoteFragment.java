@@ -256,13 +256,13 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
         if (market.equals(Market.SH_N_CONNECT)&&AppState.getInstance().getPendingRequests().get(Market.SH_N_CONNECT) == QuoteFeedType.CCOG||
                 market.equals(Market.SZ_N_CONNECT)&&AppState.getInstance().getPendingRequests().get(Market.SZ_N_CONNECT) == QuoteFeedType.CCOG||
                 market.equals(Market.USEX)&&AppState.getInstance().getPendingRequests().get(Market.USEX) == QuoteFeedType.STREAMING) {
-            // A new executor is created on every call. The task calls initReceiver on the
+            // A new executor is created on every call. The task calls requestSymbolQuote on the
             // executor's own thread.
             refreshExecutor = Executors.newSingleThreadScheduledExecutor();
             refreshTask = new Runnable() {
                 @Override
                 public void run() {
-                    initReceiver();
+                    requestSymbolQuote();
                 }
             };
         }
@@ -754,7 +754,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
      * Uses the single-symbol overload with streamingFields. When the refresh timer runs it, it
      * executes on the executor thread.
      */
-    public void initReceiver() {
+    public void requestSymbolQuote() {
         try {
             RequestDispatcher.getInstance().sendRequest(
                     Session.getInstance().getBrokerId(),
@@ -832,7 +832,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                                         }
                                     } else {
                                         // For SH_N_CONNECT and SZ_N_CONNECT stocks nothing is
-                                        // requested here; the refresh timer calls initReceiver
+                                        // requested here; the refresh timer calls requestSymbolQuote
                                         // instead. The timer only starts if the task was created,
                                         // that is when the pending feed for the market is CCOG.
                                         startRefreshTimer();
