@@ -80,7 +80,7 @@ public class ConnectionManager implements NewsListener, StatusListener, AlertLis
 		this.listeners = new ConcurrentHashMap<Byte, ConnectionListener>();
 		
 		// Runs on its own thread, started from login(). A failed connect surfaces as
-		// ErrorCodeException and is turned into handleDisconnect, so listeners get onReconnect.
+		// ErrorCodeException and is turned into handleDisconnect, so listeners get onConnectionLost.
 		this.reconnectTask = new Runnable() {
 
 			/* (non-Javadoc)
@@ -250,7 +250,7 @@ public class ConnectionManager implements NewsListener, StatusListener, AlertLis
 	}
 	
 	/**
-	 * The heartbeat is stopped and the flags are cleared before listeners hear onReconnect, and
+	 * The heartbeat is stopped and the flags are cleared before listeners hear onConnectionLost, and
 	 * only then are the streams closed.
 	 */
 	public void handleDisconnect() {
@@ -263,7 +263,7 @@ public class ConnectionManager implements NewsListener, StatusListener, AlertLis
 			
 			loggedIn = false;
 			
-			for (ConnectionListener listener : listeners.values()) { listener.onReconnect(); }
+			for (ConnectionListener listener : listeners.values()) { listener.onConnectionLost(); }
 			
 			disconnect();
 		}
@@ -279,11 +279,11 @@ public class ConnectionManager implements NewsListener, StatusListener, AlertLis
 		}
 	}
 	
-	public void broadcast(String data) {
+	public void notifyTfaRequired(String typeCode) {
 		
 		synchronized (this) {
 		
-			for (ConnectionListener listener : listeners.values()) { listener.onConnectError(data); }
+			for (ConnectionListener listener : listeners.values()) { listener.onTfaRequired(typeCode); }
 		}
 	}
 	
@@ -399,7 +399,7 @@ public class ConnectionManager implements NewsListener, StatusListener, AlertLis
 				
 				Dispatcher.getInstance().addWideListener(this);
 				
-				broadcast(ar.getUserId());
+				notifyTfaRequired(ar.getUserId());
 			
 			} else {
 				

@@ -1,8 +1,8 @@
 package com.evvevik.listener;
 
 public interface ConnectionListener {
-	public void onConnectError(String errorMessage);
+	public void onTfaRequired(String typeCode);
 	public void onConnected();
-	public void onReconnect();
+	public void onConnectionLost();
 	public void onDisconnect();
 }

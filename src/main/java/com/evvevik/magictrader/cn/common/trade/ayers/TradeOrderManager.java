@@ -369,7 +369,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void onConnectError(String typeCode) {
+	public void onTfaRequired(String typeCode) {
 		TFAAuthInformation tfaInfo = new TFAAuthInformation();
 		// A type code that is not in verificationTypes gives a null verification type.
 		tfaInfo.setVerificationType( verificationTypes.get(typeCode) );
@@ -377,7 +377,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void onReconnect() {
+	public void onConnectionLost() {
 		// The logged-in flag is cleared before notifying, so repeated expiry events report only
 		// once.
 		if ( AppSettings.getInstance().isTradeLoggedIn() ) {
