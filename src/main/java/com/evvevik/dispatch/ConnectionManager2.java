@@ -244,7 +244,7 @@ public class ConnectionManager2 implements
     	{
     		// Registering again after a repeated login depends on how EventDispatcher handles
     		// duplicates.
-    		EventDispatcher.getInstance().addWatchlistListener(this);   
+    		EventDispatcher.getInstance().addOrderNotificationListener(this);   
 	    	this.startHeartbeat();
     	}
 		catch (LibraryNotLoadedException exception) 
@@ -283,7 +283,7 @@ public class ConnectionManager2 implements
     	
     	try
     	{
-    		EventDispatcher.getInstance().addWatchlistListener(this);  
+    		EventDispatcher.getInstance().addOrderNotificationListener(this);  
 	    	this.startHeartbeat();
     	}
 		catch (LibraryNotLoadedException exception) 
@@ -358,7 +358,7 @@ public class ConnectionManager2 implements
     	
     	try
     	{
-    		EventDispatcher.getInstance().addWatchlistListener(this);   
+    		EventDispatcher.getInstance().addOrderNotificationListener(this);   
 	    	this.startHeartbeat();
     	}
 		catch (LibraryNotLoadedException exception) 
@@ -389,7 +389,7 @@ public class ConnectionManager2 implements
     	
     	try
     	{
-    		EventDispatcher.getInstance().addWatchlistListener(this);   
+    		EventDispatcher.getInstance().addOrderNotificationListener(this);   
 	    	this.startHeartbeat();
     	}
 		catch (LibraryNotLoadedException exception) 
@@ -423,7 +423,7 @@ public class ConnectionManager2 implements
 	{
 		// Undoes the registration made in logout(), so only one response is handled per logout()
 		// call.
-		EventDispatcher.getInstance().removeChartListener(this);
+		EventDispatcher.getInstance().removeSessionKeyResponseListener(this);
 		ClientConfig.getInstance().setHost(handler.c());
 		
 		
@@ -434,14 +434,14 @@ public class ConnectionManager2 implements
 			if(((Configuration)ConfigurationManager.getInstance().getLoadedConfiguration()).USE_USER_AUTH_LOGIN)
 			{
 			    ClientConfig.getInstance().setCacheEnabled(true);
-				EventDispatcher.getInstance().addSettingsListener(this);
-				EventDispatcher.getInstance().addNotificationListener(this);
+				EventDispatcher.getInstance().addBalanceListener(this);
+				EventDispatcher.getInstance().addHoldingListener(this);
 				GatewaySender.getInstance().sendOrder(channel, userCode, clientAccCode, secure, password, loginId);
 			}
 			else
 			{
-				EventDispatcher.getInstance().addQuoteListener(this);
-				EventDispatcher.getInstance().addReportListener(this);
+				EventDispatcher.getInstance().addLoginResponseListener(this);
+				EventDispatcher.getInstance().addPasswordChangeListener(this);
 				GatewaySender.getInstance().sendRankingRequest(channel, userCode, clientAccCode, secure, password, loginId);
 			}
 			
@@ -471,7 +471,7 @@ public class ConnectionManager2 implements
     	// begun.
     	ConnectionManager.getInstance().removeListener(this);
     	// The reply is handled by onAuthenticated, which removes this registration again.
-    	EventDispatcher.getInstance().addChartListener(this);
+    	EventDispatcher.getInstance().addSessionKeyResponseListener(this);
     	
     	try 
     	{

@@ -204,243 +204,243 @@ public class EventDispatcher {
 		return instance;
 	}
 
-	public void addSettingsListener(BalanceListener listener) {
+	public void addBalanceListener(BalanceListener listener) {
 		this.balanceListeners.add(listener);
 	}
 
-	public void addNotificationListener(HoldingListener listener) {
+	public void addHoldingListener(HoldingListener listener) {
 		this.holdingListeners.add(listener);
 	}
 
-	public void addLogListener(ExchangeStatusListener listener) {
+	public void addExchangeStatusListener(ExchangeStatusListener listener) {
 		this.exchangeStatusListeners.add(listener);
 	}
 
-	public void removeLogListener(ExchangeStatusListener listener) {
+	public void removeExchangeStatusListener(ExchangeStatusListener listener) {
 		this.exchangeStatusListeners.remove(listener);
 	}
 
-	public void addReportListener(PasswordChangeListener listener) {
+	public void addPasswordChangeListener(PasswordChangeListener listener) {
 		this.passwordChangeListeners.add(listener);
 	}
 
-	public void removeReportListener(PasswordChangeListener listener) {
+	public void removePasswordChangeListener(PasswordChangeListener listener) {
 		this.passwordChangeListeners.remove(listener);
 	}
 
-	public void addRankingListener(LogoutListener listener) {
+	public void addLogoutListener(LogoutListener listener) {
 		this.logoutListeners.add(listener);
 	}
 
-	public void removeRankingListener(LogoutListener listener) {
+	public void removeLogoutListener(LogoutListener listener) {
 		this.logoutListeners.remove(listener);
 	}
 
-	public void addCandleListener(CashIoNotificationListener listener) {
+	public void addCashIoNotificationListener(CashIoNotificationListener listener) {
 		this.cashIoNotificationListeners.add(listener);
 	}
 
-	public void removeCandleListener(CashIoNotificationListener listener) {
+	public void removeCashIoNotificationListener(CashIoNotificationListener listener) {
 		this.cashIoNotificationListeners.remove(listener);
 	}
 
-	public void addInstrumentListener(OrderRecoveryListener listener) {
+	public void addOrderRecoveryListener(OrderRecoveryListener listener) {
 		this.orderRecoveryListeners.add(listener);
 	}
 
-	public void removeInstrumentListener(OrderRecoveryListener listener) {
+	public void removeOrderRecoveryListener(OrderRecoveryListener listener) {
 		this.orderRecoveryListeners.remove(listener);
 	}
 
-	public void addConnectionListener(CashInquiryListener listener) {
+	public void addCashInquiryListener(CashInquiryListener listener) {
 		this.cashInquiryListeners.add(listener);
 	}
 
-	public void removeConnectionListener(CashInquiryListener listener) {
+	public void removeCashInquiryListener(CashInquiryListener listener) {
 		this.cashInquiryListeners.remove(listener);
 	}
 
-	public void addFeedListener(WatchlistListener listener) {
+	public void addWatchlistListener(WatchlistListener listener) {
 		this.watchlistListeners.add(listener);
 	}
 
-	public void removeFeedListener(WatchlistListener listener) {
+	public void removeWatchlistListener(WatchlistListener listener) {
 		this.watchlistListeners.remove(listener);
 	}
 
-	public void addRatesListener(ReportListener listener) {
+	public void addReportListener(ReportListener listener) {
 		this.reportListeners.add(listener);
 	}
 
-	public void removeRatesListener(ReportListener listener) {
+	public void removeReportListener(ReportListener listener) {
 		this.reportListeners.remove(listener);
 	}
 
-	public void addTickListener(TradeNotificationListener listener) {
+	public void addTradeNotificationListener(TradeNotificationListener listener) {
 		this.tradeNotificationListeners.add(listener);
 	}
 
-	public void removeTickListener(TradeNotificationListener listener) {
+	public void removeTradeNotificationListener(TradeNotificationListener listener) {
 		this.tradeNotificationListeners.remove(listener);
 	}
 
-	public void addDepthUpdateListener(QuoteListener listener) {
+	public void addQuoteListener(QuoteListener listener) {
 		this.quoteListeners.add(listener);
 	}
 
-	public void removeDepthUpdateListener(QuoteListener listener) {
+	public void removeQuoteListener(QuoteListener listener) {
 		this.quoteListeners.remove(listener);
 	}
 
-	public void addSessionStateListener(AlertListener listener) {
+	public void addAlertListener(AlertListener listener) {
 		this.alertListeners.add(listener);
 	}
 
-	public void removeSessionStateListener(AlertListener listener) {
+	public void removeAlertListener(AlertListener listener) {
 		this.alertListeners.remove(listener);
 	}
 
-	public void addErrorListener(NewsListener listener) {
+	public void addNewsListener(NewsListener listener) {
 		this.newsListeners.add(listener);
 	}
 
-	public void removeErrorListener(NewsListener listener) {
+	public void removeNewsListener(NewsListener listener) {
 		this.newsListeners.remove(listener);
 	}
 
-	public void addMessageListener(SymbolSearchListener listener) {
+	public void addSymbolSearchListener(SymbolSearchListener listener) {
 		this.symbolSearchListeners.add(listener);
 	}
 
-	public void removeMessageListener(SymbolSearchListener listener) {
+	public void removeSymbolSearchListener(SymbolSearchListener listener) {
 		this.symbolSearchListeners.remove(listener);
 	}
 
-	public void addIndexListener(ChartListener listener) {
+	public void addChartListener(ChartListener listener) {
 		this.chartListeners.add(listener);
 	}
 
-	public void removeIndexListener(ChartListener listener) {
+	public void removeChartListener(ChartListener listener) {
 		this.chartListeners.remove(listener);
 	}
 
-	public void addExchangeListener(ClientConfigListener listener) {
+	public void addClientConfigListener(ClientConfigListener listener) {
 		this.clientConfigListeners.add(listener);
 	}
 
-	public void removeExchangeListener(ClientConfigListener listener) {
+	public void removeClientConfigListener(ClientConfigListener listener) {
 		this.clientConfigListeners.remove(listener);
 	}
 
-	public void addSymbolListener(OrderBookListener listener) {
+	public void addOrderBookListener(OrderBookListener listener) {
 		this.orderBookListeners.add(listener);
 	}
 
-	public void removeSymbolListener(OrderBookListener listener) {
+	public void removeOrderBookListener(OrderBookListener listener) {
 		this.orderBookListeners.remove(listener);
 	}
 
-	public void addPortfolioListener(OrderCancelListener listener) {
+	public void addOrderCancelListener(OrderCancelListener listener) {
 		this.orderCancelListeners.add(listener);
 	}
 
-	public void removePortfolioListener(OrderCancelListener listener) {
+	public void removeOrderCancelListener(OrderCancelListener listener) {
 		this.orderCancelListeners.remove(listener);
 	}
 
-	public void addWatchlistListener(OrderNotificationListener listener) {
+	public void addOrderNotificationListener(OrderNotificationListener listener) {
 		this.orderNotificationListeners.add(listener);
 	}
 
-	public void addOrderListener(QuoteDepthListener listener) {
+	public void addQuoteDepthListener(QuoteDepthListener listener) {
 		this.quoteDepthListeners.add(listener);
 	}
 
-	public void removeOrderListener(QuoteDepthListener listener) {
+	public void removeQuoteDepthListener(QuoteDepthListener listener) {
 		this.quoteDepthListeners.remove(listener);
 	}
 
-	public void addTradeListener(PortfolioListener listener) {
+	public void addPortfolioListener(PortfolioListener listener) {
 		this.portfolioListeners.add(listener);
 	}
 
-	public void removeTradeListener(PortfolioListener listener) {
+	public void removePortfolioListener(PortfolioListener listener) {
 		this.portfolioListeners.remove(listener);
 	}
 
-	public void addPositionListener(MessageBoardListener listener) {
+	public void addMessageBoardListener(MessageBoardListener listener) {
 		this.messageBoardListeners.add(listener);
 	}
 
-	public void removePositionListener(MessageBoardListener listener) {
+	public void removeMessageBoardListener(MessageBoardListener listener) {
 		this.messageBoardListeners.remove(listener);
 	}
 
-	public void addMarketListener(NoticeListener listener) {
+	public void addNoticeListener(NoticeListener listener) {
 		this.noticeListeners.add(listener);
 	}
 
-	public void removeMarketListener(NoticeListener listener) {
+	public void removeNoticeListener(NoticeListener listener) {
 		this.noticeListeners.remove(listener);
 	}
 
-	public void addQuoteListener(LoginResponseListener listener) {
+	public void addLoginResponseListener(LoginResponseListener listener) {
 		this.loginResponseListeners.add(listener);
 	}
 
-	public void addNewsListener(SettingsListener listener) {
+	public void addSettingsListener(SettingsListener listener) {
 		this.settingsListeners.add(listener);
 	}
 
-	public void removeNewsListener(SettingsListener listener) {
+	public void removeSettingsListener(SettingsListener listener) {
 		this.settingsListeners.remove(listener);
 	}
 
-	public void addChartListener(SessionKeyResponseListener listener) {
+	public void addSessionKeyResponseListener(SessionKeyResponseListener listener) {
 		this.sessionKeyResponseListeners.add(listener);
 	}
 
-	public void removeChartListener(SessionKeyResponseListener listener) {
+	public void removeSessionKeyResponseListener(SessionKeyResponseListener listener) {
 		this.sessionKeyResponseListeners.remove(listener);
 	}
 
-	public void addAlertListener(TradeHistoryListener listener) {
+	public void addTradeHistoryListener(TradeHistoryListener listener) {
 		this.tradeHistoryListeners.add(listener);
 	}
 
-	public void removeAlertListener(TradeHistoryListener listener) {
+	public void removeTradeHistoryListener(TradeHistoryListener listener) {
 		this.tradeHistoryListeners.remove(listener);
 	}
 
-	public void addBalanceListener(OrderModifyListener listener) {
+	public void addOrderModifyListener(OrderModifyListener listener) {
 		this.orderModifyListeners.add(listener);
 	}
 
-	public void removeBalanceListener(OrderModifyListener listener) {
+	public void removeOrderModifyListener(OrderModifyListener listener) {
 		this.orderModifyListeners.remove(listener);
 	}
 
-	public void addStatusListener(OrderRejectListener listener) {
+	public void addOrderRejectListener(OrderRejectListener listener) {
 		this.orderRejectListeners.add(listener);
 	}
 
-	public void removeStatusListener(OrderRejectListener listener) {
+	public void removeOrderRejectListener(OrderRejectListener listener) {
 		this.orderRejectListeners.remove(listener);
 	}
 
-	public void addHistoryListener(MarketDataListener listener) {
+	public void addMarketDataListener(MarketDataListener listener) {
 		this.marketDataListeners.add(listener);
 	}
 
-	public void removeHistoryListener(MarketDataListener listener) {
+	public void removeMarketDataListener(MarketDataListener listener) {
 		this.marketDataListeners.remove(listener);
 	}
 
-	public void addSessionListener(OrderStatusListener listener) {
+	public void addOrderStatusListener(OrderStatusListener listener) {
 		this.orderStatusListeners.add(listener);
 	}
 
-	public void removeSessionListener(OrderStatusListener listener) {
+	public void removeOrderStatusListener(OrderStatusListener listener) {
 		this.orderStatusListeners.remove(listener);
 	}
 
@@ -884,51 +884,51 @@ public class EventDispatcher {
 	// The trading.listener views of the replies (AyersTradeManager registers through these).
 
 	public void addListener(com.evvevik.trading.listener.ExchangeListener listener) {
-		addAlertListener(listener);
+		addTradeHistoryListener(listener);
 	}
 
 	public void removeListener(com.evvevik.trading.listener.ExchangeListener listener) {
-		removeAlertListener(listener);
+		removeTradeHistoryListener(listener);
 	}
 
 	public void addListener(com.evvevik.trading.listener.HolidayListener listener) {
-		addSymbolListener(listener);
+		addOrderBookListener(listener);
 	}
 
 	public void removeListener(com.evvevik.trading.listener.HolidayListener listener) {
-		removeSymbolListener(listener);
+		removeOrderBookListener(listener);
 	}
 
 	public void addListener(com.evvevik.trading.listener.OrderReplyListener listener) {
-		addBalanceListener(listener);
+		addOrderModifyListener(listener);
 	}
 
 	public void removeListener(com.evvevik.trading.listener.OrderReplyListener listener) {
-		removeBalanceListener(listener);
+		removeOrderModifyListener(listener);
 	}
 
 	public void addListener(com.evvevik.trading.listener.CancelOrderListener listener) {
-		addOrderListener(listener);
+		addQuoteDepthListener(listener);
 	}
 
 	public void removeListener(com.evvevik.trading.listener.CancelOrderListener listener) {
-		removeOrderListener(listener);
+		removeQuoteDepthListener(listener);
 	}
 
 	public void addListener(com.evvevik.trading.listener.OrderInfoListener listener) {
-		addHistoryListener(listener);
+		addMarketDataListener(listener);
 	}
 
 	public void removeListener(com.evvevik.trading.listener.OrderInfoListener listener) {
-		removeHistoryListener(listener);
+		removeMarketDataListener(listener);
 	}
 
 	public void addListener(com.evvevik.trading.listener.OrderUpdateListener listener) {
-		addSessionListener(listener);
+		addOrderStatusListener(listener);
 	}
 
 	public void removeListener(com.evvevik.trading.listener.OrderUpdateListener listener) {
-		removeSessionListener(listener);
+		removeOrderStatusListener(listener);
 	}
 
 	public void addListener(com.evvevik.trading.listener.ProductListener listener) {
@@ -940,151 +940,151 @@ public class EventDispatcher {
 	}
 
 	public void addListener(com.evvevik.trading.listener.PushListener listener) {
-		addCandleListener(listener);
+		addCashIoNotificationListener(listener);
 	}
 
 	public void removeListener(com.evvevik.trading.listener.PushListener listener) {
-		removeCandleListener(listener);
+		removeCashIoNotificationListener(listener);
 	}
 
 	public void addListener(com.evvevik.trading.listener.OrderConfirmListener listener) {
-		addInstrumentListener(listener);
+		addOrderRecoveryListener(listener);
 	}
 
 	public void removeListener(com.evvevik.trading.listener.OrderConfirmListener listener) {
-		removeInstrumentListener(listener);
+		removeOrderRecoveryListener(listener);
 	}
 
 	public void addListener(com.evvevik.trading.listener.CurrencyListener listener) {
-		addNewsListener(listener);
+		addSettingsListener(listener);
 	}
 
 	public void removeListener(com.evvevik.trading.listener.CurrencyListener listener) {
-		removeNewsListener(listener);
+		removeSettingsListener(listener);
 	}
 
 	public void addListener(com.evvevik.trading.listener.ConnectionStatusListener listener) {
-		addLogListener(listener);
+		addExchangeStatusListener(listener);
 	}
 
 	public void removeListener(com.evvevik.trading.listener.ConnectionStatusListener listener) {
-		removeLogListener(listener);
+		removeExchangeStatusListener(listener);
 	}
 
 	public void addListener(com.evvevik.trading.listener.ConnectionReplyListener listener) {
-		addTradeListener(listener);
+		addPortfolioListener(listener);
 	}
 
 	public void removeListener(com.evvevik.trading.listener.ConnectionReplyListener listener) {
-		removeTradeListener(listener);
+		removePortfolioListener(listener);
 	}
 
 	public void addListener(com.evvevik.trading.listener.MarketChangeListener listener) {
-		addRankingListener(listener);
+		addLogoutListener(listener);
 	}
 
 	public void removeListener(com.evvevik.trading.listener.MarketChangeListener listener) {
-		removeRankingListener(listener);
+		removeLogoutListener(listener);
 	}
 
 	public void addListener(com.evvevik.trading.listener.IPOListener listener) {
-		addExchangeListener(listener);
+		addClientConfigListener(listener);
 	}
 
 	public void removeListener(com.evvevik.trading.listener.IPOListener listener) {
-		removeExchangeListener(listener);
+		removeClientConfigListener(listener);
 	}
 
 	public void addListener(com.evvevik.trading.listener.CashIOStatusListener listener) {
-		addIndexListener(listener);
+		addChartListener(listener);
 	}
 
 	public void removeListener(com.evvevik.trading.listener.CashIOStatusListener listener) {
-		removeIndexListener(listener);
+		removeChartListener(listener);
 	}
 
 	public void addListener(com.evvevik.trading.listener.CashIOListener listener) {
-		addMessageListener(listener);
+		addSymbolSearchListener(listener);
 	}
 
 	public void removeListener(com.evvevik.trading.listener.CashIOListener listener) {
-		removeMessageListener(listener);
+		removeSymbolSearchListener(listener);
 	}
 
 	public void addListener(com.evvevik.trading.listener.IPOApplicationListener listener) {
-		addErrorListener(listener);
+		addNewsListener(listener);
 	}
 
 	public void removeListener(com.evvevik.trading.listener.IPOApplicationListener listener) {
-		removeErrorListener(listener);
+		removeNewsListener(listener);
 	}
 
 	public void addListener(com.evvevik.trading.listener.CashStatementListener listener) {
-		addConnectionListener(listener);
+		addCashInquiryListener(listener);
 	}
 
 	public void removeListener(com.evvevik.trading.listener.CashStatementListener listener) {
-		removeConnectionListener(listener);
+		removeCashInquiryListener(listener);
 	}
 
 	public void addListener(com.evvevik.trading.listener.BankAccountListener listener) {
-		addRatesListener(listener);
+		addReportListener(listener);
 	}
 
 	public void removeListener(com.evvevik.trading.listener.BankAccountListener listener) {
-		removeRatesListener(listener);
+		removeReportListener(listener);
 	}
 
 	public void addListener(com.evvevik.trading.listener.AccountBalanceListener listener) {
-		addFeedListener(listener);
+		addWatchlistListener(listener);
 	}
 
 	public void removeListener(com.evvevik.trading.listener.AccountBalanceListener listener) {
-		removeFeedListener(listener);
+		removeWatchlistListener(listener);
 	}
 
 	public void addListener(com.evvevik.trading.listener.DepositListener listener) {
-		addTickListener(listener);
+		addTradeNotificationListener(listener);
 	}
 
 	public void removeListener(com.evvevik.trading.listener.DepositListener listener) {
-		removeTickListener(listener);
+		removeTradeNotificationListener(listener);
 	}
 
 	public void addListener(com.evvevik.trading.listener.WithdrawalListener listener) {
-		addDepthUpdateListener(listener);
+		addQuoteListener(listener);
 	}
 
 	public void removeListener(com.evvevik.trading.listener.WithdrawalListener listener) {
-		removeDepthUpdateListener(listener);
+		removeQuoteListener(listener);
 	}
 
 	public void addListener(com.evvevik.trading.listener.CashIOHistoryListener listener) {
-		addSessionStateListener(listener);
+		addAlertListener(listener);
 	}
 
 	public void removeListener(com.evvevik.trading.listener.CashIOHistoryListener listener) {
-		removeSessionStateListener(listener);
+		removeAlertListener(listener);
 	}
 
 	public void addListener(com.evvevik.trading.listener.OrderHistoryListener listener) {
-		addPositionListener(listener);
+		addMessageBoardListener(listener);
 	}
 
 	public void removeListener(com.evvevik.trading.listener.OrderHistoryListener listener) {
-		removePositionListener(listener);
+		removeMessageBoardListener(listener);
 	}
 
 	public void addListener(PortfolioListener listener) {
-		addTradeListener(listener); NoticeListener bridge = data -> listener.onPortfolio(data); portfolioBridges.put(listener, bridge); addMarketListener(bridge);
+		addPortfolioListener(listener); NoticeListener bridge = data -> listener.onPortfolio(data); portfolioBridges.put(listener, bridge); addNoticeListener(bridge);
 	}
 
 	public void removeListener(PortfolioListener listener) {
-		removeTradeListener(listener); NoticeListener bridge = portfolioBridges.remove(listener); if (bridge != null) { removeMarketListener(bridge); }
+		removePortfolioListener(listener); NoticeListener bridge = portfolioBridges.remove(listener); if (bridge != null) { removeNoticeListener(bridge); }
 	}
 
 	public void addListener(OrderNotificationListener listener) {
-		addWatchlistListener(listener);
+		addOrderNotificationListener(listener);
 	}
 
 	public void removeListener(OrderNotificationListener listener) {

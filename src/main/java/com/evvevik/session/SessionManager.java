@@ -149,7 +149,7 @@ public class SessionManager implements OrderCancelListener, OrderRejectListener,
         }
         this.ready = (this.completedServices.size() == this.serviceItems.size());
         if (this.ready) {
-            EventDispatcher.getInstance().removeStatusListener((OrderRejectListener)this);
+            EventDispatcher.getInstance().removeOrderRejectListener((OrderRejectListener)this);
             for (ArrayList<String> symbols : this.serviceItems.values()) {
                 Collections.sort(symbols);
             }
@@ -166,11 +166,11 @@ public class SessionManager implements OrderCancelListener, OrderRejectListener,
     @Override
     public void onTradeHistory(ExchangeXmlHandler handler) {
         this.connected = true;
-        EventDispatcher.getInstance().removeAlertListener((TradeHistoryListener)this);
+        EventDispatcher.getInstance().removeTradeHistoryListener((TradeHistoryListener)this);
 
         Collections.sort(this.serviceNames);
 
-        EventDispatcher.getInstance().addPortfolioListener((OrderCancelListener)this);
+        EventDispatcher.getInstance().addOrderCancelListener((OrderCancelListener)this);
         for (String name : this.serviceNames) {
             try {
                 GatewaySender.getInstance().sendStatusRequest(ChannelType.INTERNET, name);
@@ -184,7 +184,7 @@ public class SessionManager implements OrderCancelListener, OrderRejectListener,
     public void onOrderCancel(ProductListHandler list) {
         this.loadedServices.add(list.getExchangeCode());
         this.serviceItems.put(list.getExchangeCode(), list.getProductCodes());
-        EventDispatcher.getInstance().addStatusListener((OrderRejectListener)this);
+        EventDispatcher.getInstance().addOrderRejectListener((OrderRejectListener)this);
 
         int itemCount = list.getProductCodes().size();
         for (int i = 0; i < itemCount; i++) {
@@ -198,7 +198,7 @@ public class SessionManager implements OrderCancelListener, OrderRejectListener,
             }
         }
         if (this.loadedServices.size() == this.serviceNames.size()) {
-            EventDispatcher.getInstance().removePortfolioListener((OrderCancelListener)this);
+            EventDispatcher.getInstance().removeOrderCancelListener((OrderCancelListener)this);
             this.dataLoaded = true;
         }
     }
