@@ -452,7 +452,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchNullData(NullDataHandler message) {
+	public void dispatchMarketChange(NullDataHandler message) {
 		synchronized (this) {
 			for (LogoutListener listener : this.logoutListeners) {
 				listener.onMessage(message);
@@ -460,7 +460,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchReply(ReplyXmlHandler message) {
+	public void dispatchPush(ReplyXmlHandler message) {
 		synchronized (this) {
 			for (CashIoNotificationListener listener : this.cashIoNotificationListeners) {
 				listener.onMessage(message);
@@ -484,7 +484,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchRecord(RecordXmlParser message) {
+	public void dispatchCashStatement(RecordXmlParser message) {
 		synchronized (this) {
 			for (CashInquiryListener listener : this.cashInquiryListeners) {
 				listener.onMessage(message);
@@ -492,7 +492,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchAccountXml(AccountXmlHandler message) {
+	public void dispatchAccountBalance(AccountXmlHandler message) {
 		synchronized (this) {
 			for (WatchlistListener listener : this.watchlistListeners) {
 				listener.onMessage(message);
@@ -508,7 +508,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchInfo(InfoXmlHandler message) {
+	public void dispatchDeposit(InfoXmlHandler message) {
 		synchronized (this) {
 			for (TradeNotificationListener listener : this.tradeNotificationListeners) {
 				listener.onMessage(message);
@@ -516,7 +516,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchInformation(InformationHandler message) {
+	public void dispatchWithdrawal(InformationHandler message) {
 		synchronized (this) {
 			for (QuoteListener listener : this.quoteListeners) {
 				listener.onMessage(message);
@@ -532,7 +532,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchNullResponse(NullResponseHandler message) {
+	public void dispatchConnectionReply(NullResponseHandler message) {
 		synchronized (this) {
 			for (PortfolioListener listener : this.portfolioListeners) {
 				listener.onMessage(message);
@@ -548,7 +548,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchOrderResponse(OrderResponseParser message) {
+	public void dispatchOrderHistory(OrderResponseParser message) {
 		synchronized (this) {
 			for (MessageBoardListener listener : this.messageBoardListeners) {
 				listener.onMessage(message);
@@ -556,7 +556,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchPortfolioData(PortfolioHandler message) {
+	public void dispatchPortfolio(PortfolioHandler message) {
 		synchronized (this) {
 			for (NoticeListener listener : this.noticeListeners) {
 				listener.onMessage(message);
@@ -604,7 +604,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchProduct(ProductXmlHandler message) {
+	public void dispatchOrderNotification(ProductXmlHandler message) {
 		synchronized (this) {
 			for (OrderStatusListener listener : this.orderStatusListeners) {
 				listener.onMessage(message);
@@ -636,7 +636,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchTradeList2(TradeListParser2 message) {
+	public void dispatchProductUpdate(TradeListParser2 message) {
 		synchronized (this) {
 			for (AccountInfoListener listener : this.accountInfoListeners) {
 				listener.onMessage(message);
@@ -644,7 +644,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchOrder(OrderXmlHandler message) {
+	public void dispatchOrderInfo(OrderXmlHandler message) {
 		synchronized (this) {
 			for (MarketDataListener listener : this.marketDataListeners) {
 				listener.onMessage(message);
@@ -660,7 +660,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchPortfolio(ProductListHandler message) {
+	public void dispatchProductList(ProductListHandler message) {
 		synchronized (this) {
 			for (OrderCancelListener listener : this.orderCancelListeners) {
 				listener.onMessage(message);
@@ -668,7 +668,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchSymbol(HolidayXmlParser message) {
+	public void dispatchHoliday(HolidayXmlParser message) {
 		synchronized (this) {
 			for (OrderBookListener listener : this.orderBookListeners) {
 				listener.onMessage(message);
@@ -676,7 +676,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchTextStatus(TextStatusHandler message) {
+	public void dispatchCashIOStatus(TextStatusHandler message) {
 		synchronized (this) {
 			for (ChartListener listener : this.chartListeners) {
 				listener.onMessage(message);
@@ -684,7 +684,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchTextResponse(TextResponseHandler message) {
+	public void dispatchCashIO(TextResponseHandler message) {
 		synchronized (this) {
 			for (SymbolSearchListener listener : this.symbolSearchListeners) {
 				listener.onMessage(message);
@@ -700,7 +700,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchSettings(AccountInfoHandler message) {
+	public void dispatchAccount(AccountInfoHandler message) {
 		synchronized (this) {
 			for (BalanceListener listener : this.balanceListeners) {
 				listener.onMessage(message);
@@ -708,7 +708,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchNotification(AccountSaxHandler message) {
+	public void dispatchAccount(AccountSaxHandler message) {
 		synchronized (this) {
 			for (HoldingListener listener : this.holdingListeners) {
 				listener.onMessage(message);
@@ -716,7 +716,7 @@ public class EventDispatcher {
 		}
 	}
 
-	public void dispatchNullStatus(NullStatusHandler message) {
+	public void dispatchConnectionStatus(NullStatusHandler message) {
 		synchronized (this) {
 			for (ExchangeStatusListener listener : this.exchangeStatusListeners) {
 				listener.onMessage(message);
@@ -732,24 +732,9 @@ public class EventDispatcher {
 		}
 	}
 
-	/** The name AccountInfoHandler hands itself over under. */
-	public void dispatchAccount(AccountInfoHandler message) {
-		dispatchSettings(message);
-	}
-
-	/** The name AccountSaxHandler hands itself over under. */
-	public void dispatchAccount(AccountSaxHandler message) {
-		dispatchNotification(message);
-	}
-
 	/** The name AccountXmlHandler hands itself over under. */
 	public void dispatchAccount(AccountXmlHandler message) {
-		dispatchAccountXml(message);
-	}
-
-	/** The name AccountXmlHandler2 hands itself over under. */
-	public void addReportListener(AccountXmlHandler2 message) {
-		dispatchAccount2(message);
+		dispatchAccountBalance(message);
 	}
 
 	/** The name ClientAccountXmlHandler hands itself over under. */
@@ -762,104 +747,9 @@ public class EventDispatcher {
 		dispatchCurrency(message);
 	}
 
-	/** The name ExchangeXmlHandler hands itself over under. */
-	public void addExchangeListener(ExchangeXmlHandler message) {
-		dispatchExchange(message);
-	}
-
-	/** The name HolidayXmlParser hands itself over under. */
-	public void dispatchHoliday(HolidayXmlParser message) {
-		dispatchSymbol(message);
-	}
-
-	/** The name InfoXmlHandler hands itself over under. */
-	public void dispatchAnnouncement(InfoXmlHandler message) {
-		dispatchInfo(message);
-	}
-
-	/** The name InformationHandler hands itself over under. */
-	public void dispatchAnnouncement(InformationHandler message) {
-		dispatchInformation(message);
-	}
-
-	/** The name IpoFeedHandler hands itself over under. */
-	public void addAlertListener(IpoFeedHandler message) {
-		dispatchIpo(message);
-	}
-
-	/** The name NullDataHandler hands itself over under. */
-	public void addRankingListener(NullDataHandler message) {
-		dispatchNullData(message);
-	}
-
-	/** The name NullResponseHandler hands itself over under. */
-	public void addTradeListener(NullResponseHandler message) {
-		dispatchNullResponse(message);
-	}
-
-	/** The name NullStatusHandler hands itself over under. */
-	public void addLogListener(NullStatusHandler message) {
-		dispatchNullStatus(message);
-	}
-
-	/** The name CashIOHistoryHandler hands itself over under. */
-	public void addOrderListener(CashIOHistoryHandler message) {
-		dispatchCashIOHistory(message);
-	}
-
-	/** The name BankAccountListParser hands itself over under. */
-	public void addOrderListener(BankAccountListParser message) {
-		dispatchBankAccounts(message);
-	}
-
-	/** The name OrderResponseParser hands itself over under. */
-	public void dispatchOrder(OrderResponseParser message) {
-		dispatchOrderResponse(message);
-	}
-
-	/** The name OrderXmlHandler hands itself over under. */
-	public void addOrderListener(OrderXmlHandler message) {
-		dispatchOrder(message);
-	}
-
-	/** The name PortfolioHandler hands itself over under. */
-	public void dispatchPortfolio(PortfolioHandler message) {
-		dispatchPortfolioData(message);
-	}
-
-	/** The name ProductXmlHandler hands itself over under. */
-	public void addWatchlistListener(ProductXmlHandler message) {
-		dispatchProduct(message);
-	}
-
 	/** The name RecordXmlParser hands itself over under. */
 	public void dispatchRecords(RecordXmlParser message) {
-		dispatchRecord(message);
-	}
-
-	/** The name ReplyXmlHandler hands itself over under. */
-	public void addOrderListener(ReplyXmlHandler message) {
-		dispatchReply(message);
-	}
-
-	/** The name OrderConfirmXmlHandler hands itself over under. */
-	public void addResponseHandler(OrderConfirmXmlHandler message) {
-		dispatchOrderConfirm(message);
-	}
-
-	/** The name SaxMessageParser hands itself over under. */
-	public void addBalanceListener(SaxMessageParser message) {
-		dispatchSaxMessage(message);
-	}
-
-	/** The name TextResponseHandler hands itself over under. */
-	public void addMessageListener(TextResponseHandler message) {
-		dispatchTextResponse(message);
-	}
-
-	/** The name TextStatusHandler hands itself over under. */
-	public void addIndexListener(TextStatusHandler message) {
-		dispatchTextStatus(message);
+		dispatchCashStatement(message);
 	}
 
 	/** The name TradeListParser hands itself over under. */
@@ -869,16 +759,7 @@ public class EventDispatcher {
 
 	/** The name TradeListParser2 hands itself over under. */
 	public void dispatchTrades(TradeListParser2 message) {
-		dispatchTradeList2(message);
-	}
-
-	/** The name XmlDocumentReader hands itself over under. */
-	public void addChartListener(XmlDocumentReader message) {
-		dispatchDocument(message);
-	}
-
-	public void addOrderListener(IpoApplicationListParser message) {
-		synchronized (this) { for (NewsListener listener : this.newsListeners) { listener.onMessage(message); } }
+		dispatchProductUpdate(message);
 	}
 
 	// The trading.listener views of the replies (AyersTradeManager registers through these).

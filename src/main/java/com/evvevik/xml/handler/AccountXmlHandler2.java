@@ -38,7 +38,7 @@ public class AccountXmlHandler2 extends BaseXmlHandler {
 	@Override
 	public void process() {
 		// This only registers the handler with the shared dispatcher; it reads nothing itself.
-		EventDispatcher.getInstance().addReportListener(this);
+		EventDispatcher.getInstance().dispatchAccount2(this);
 	}
 
 	@Override

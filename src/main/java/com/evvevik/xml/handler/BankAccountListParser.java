@@ -26,7 +26,7 @@ public class BankAccountListParser extends XmlParserBase implements com.evvevik.
 
 	@Override
 	public void process() {
-		EventDispatcher.getInstance().addOrderListener(this);
+		EventDispatcher.getInstance().dispatchBankAccounts(this);
 	}
 
 	@Override

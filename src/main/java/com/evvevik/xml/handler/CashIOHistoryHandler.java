@@ -28,7 +28,7 @@ public class CashIOHistoryHandler extends BaseXmlHandler implements com.evvevik.
 	@Override
 	public void process() 
 	{
-		EventDispatcher.getInstance().addOrderListener(this);
+		EventDispatcher.getInstance().dispatchCashIOHistory(this);
 	}
 
 	@Override

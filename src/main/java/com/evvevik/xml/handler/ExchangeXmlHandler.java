@@ -28,7 +28,7 @@ public class ExchangeXmlHandler extends BaseXmlHandler implements com.evvevik.tr
 	@Override
 	public void process()
 	{
-		EventDispatcher.getInstance().addExchangeListener(this);
+		EventDispatcher.getInstance().dispatchExchange(this);
 	}
 	
 	@Override

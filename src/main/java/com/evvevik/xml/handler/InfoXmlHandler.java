@@ -59,7 +59,7 @@ public class InfoXmlHandler extends BaseXmlHandler implements com.evvevik.tradin
 	@Override
 	public void process() {		
 		// The whole handler is dispatched as an announcement.
-		EventDispatcher.getInstance().dispatchAnnouncement(this);
+		EventDispatcher.getInstance().dispatchDeposit(this);
 	}
 
 }

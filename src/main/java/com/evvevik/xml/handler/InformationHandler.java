@@ -53,6 +53,6 @@ public class InformationHandler extends BaseXmlHandler implements com.evvevik.tr
 
     @Override
     public void process() {
-        EventDispatcher.getInstance().dispatchAnnouncement(this);
+        EventDispatcher.getInstance().dispatchWithdrawal(this);
     }
 }

@@ -30,7 +30,7 @@ public class IpoApplicationListParser extends BaseXmlHandler implements com.evve
 	public void process() {
 		EventDispatcher
 			.getInstance()
-			.addOrderListener(this);
+			.dispatchIpoApplications(this);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class IpoFeedHandler extends BaseXmlHandler implements com.evvevik.tradin
 
 	@Override
 	public void process() {
-		EventDispatcher.getInstance().addAlertListener(this);
+		EventDispatcher.getInstance().dispatchIpo(this);
 	}
 	
 	@Override

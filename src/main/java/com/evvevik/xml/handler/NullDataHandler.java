@@ -21,7 +21,7 @@ public class NullDataHandler extends BaseXmlHandler implements com.evvevik.tradi
 
     @Override
     public void process() {
-        EventDispatcher.getInstance().addRankingListener(this);
+        EventDispatcher.getInstance().dispatchMarketChange(this);
     }
 
 

@@ -21,7 +21,7 @@ public class NullResponseHandler  extends BaseXmlHandler implements com.evvevik.
 
     @Override
     public void process() {
-        EventDispatcher.getInstance().addTradeListener(this);
+        EventDispatcher.getInstance().dispatchConnectionReply(this);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class NullStatusHandler extends BaseXmlHandler implements com.evvevik.tra
 
     @Override
     public void process() {
-        EventDispatcher.getInstance().addLogListener(this);
+        EventDispatcher.getInstance().dispatchConnectionStatus(this);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class OrderConfirmXmlHandler extends BaseXmlHandler implements com.evvevi
 	
 	@Override
 	public void process() {
-		EventDispatcher.getInstance().addResponseHandler(this);
+		EventDispatcher.getInstance().dispatchOrderConfirm(this);
 	}
 	
 	/**

@@ -49,7 +49,7 @@ public class OrderResponseParser extends BaseXmlHandler implements com.evvevik.t
 	@Override
 	public void process() {
 		// hand the parsed orders to the dispatcher
-		EventDispatcher.getInstance().dispatchOrder(this);
+		EventDispatcher.getInstance().dispatchOrderHistory(this);
 	}
 	
 	@Override

@@ -22,7 +22,7 @@ public class OrderXmlHandler extends BaseXmlHandler implements com.evvevik.tradi
 
     @Override
     public void process() {
-        EventDispatcher.getInstance().addOrderListener(this);
+        EventDispatcher.getInstance().dispatchOrderInfo(this);
     }
 
     @Override

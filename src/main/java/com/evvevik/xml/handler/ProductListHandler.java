@@ -45,7 +45,7 @@ public class ProductListHandler extends BaseXmlHandler {
 	@Override
 	public void process() {
 	
-		EventDispatcher.getInstance().dispatchPortfolio(this);
+		EventDispatcher.getInstance().dispatchProductList(this);
 	}
 	
 	@Override

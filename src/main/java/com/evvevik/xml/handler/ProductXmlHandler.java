@@ -58,7 +58,7 @@ public class ProductXmlHandler extends BaseXmlHandler implements com.evvevik.tra
 	public void process() {
 		// This method only registers the handler with the shared dispatcher and does no parsing
 		// itself.
-		EventDispatcher.getInstance().addWatchlistListener(this);	
+		EventDispatcher.getInstance().dispatchOrderNotification(this);	
 	}
 	
 	@Override

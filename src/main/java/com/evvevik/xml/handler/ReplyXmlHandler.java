@@ -23,7 +23,7 @@ public class ReplyXmlHandler extends BaseXmlHandler implements com.evvevik.tradi
 
     @Override
     public void process() {
-        EventDispatcher.getInstance().addOrderListener(this);
+        EventDispatcher.getInstance().dispatchPush(this);
     }
 
     @Override

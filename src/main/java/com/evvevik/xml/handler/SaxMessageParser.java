@@ -32,7 +32,7 @@ public class SaxMessageParser extends BaseXmlHandler {
 	@Override
 	public void process() {
 
-		 EventDispatcher.getInstance().addBalanceListener(this);
+		 EventDispatcher.getInstance().dispatchSaxMessage(this);
 
 	}
 

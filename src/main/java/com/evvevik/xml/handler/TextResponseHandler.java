@@ -21,7 +21,7 @@ public class TextResponseHandler  extends BaseXmlHandler implements com.evvevik.
 
     @Override
     public void process() {
-        EventDispatcher.getInstance().addMessageListener(this);
+        EventDispatcher.getInstance().dispatchCashIO(this);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class TextStatusHandler  extends BaseXmlHandler implements com.evvevik.tr
 
     @Override
     public void process() {
-        EventDispatcher.getInstance().addIndexListener(this);
+        EventDispatcher.getInstance().dispatchCashIOStatus(this);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class XmlDocumentReader extends DefaultHandler {
         this.source = source;
     }
 
-    public void publish() {EventDispatcher.getInstance().addChartListener(this);
+    public void publish() {EventDispatcher.getInstance().dispatchDocument(this);
 
     }
 
