@@ -3,55 +3,55 @@ package com.evvevik.net.connection.model;
 public final class SessionInfo {
 
 
-    private byte side = (byte) 0xFF;
-    private String account = null;
-    private String symbol = null;
-    private String venue = null;
-    private String currency = null;
+    private byte subKind = (byte) 0xFF;
+    private String groupId = null;
+    private String symbolId = null;
+    private String shortName = null;
+    private String name = null;
     private byte kind = (byte) 0xFF;
-    private byte status = (byte) 0xFF;
-    private int quantity = -1;
-    private String clientId = null;
-    private String reference = null;
+    private byte state = (byte) 0xFF;
+    private int number = -1;
+    private String extraId = null;
+    private String extraGroupId = null;
 
-    public void setSubKind(byte side) {
-        this.side = side;
+    public void setSubKind(byte subKind) {
+        this.subKind = subKind;
     }
 
-    public void setShortName(String venue) {
-        this.venue = venue;
+    public void setShortName(String shortName) {
+        this.shortName = shortName;
     }
 
-    public void setName(String currency) {
-        this.currency = currency;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setKind(byte kind) {
         this.kind = kind;
     }
 
-    public void setState(byte status) {
-        this.status = status;
+    public void setState(byte state) {
+        this.state = state;
     }
 
-    public void setNumber(int quantity) {
-        this.quantity = quantity;
+    public void setNumber(int number) {
+        this.number = number;
     }
 
-    public void setExtraId(String clientId) {
-        this.clientId = clientId;
+    public void setExtraId(String extraId) {
+        this.extraId = extraId;
     }
 
-    public void setExtraGroupId(String reference) {
-        this.reference = reference;
+    public void setExtraGroupId(String extraGroupId) {
+        this.extraGroupId = extraGroupId;
     }
 
-    public void setGroupId(String account) {
-        this.account = account;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
-    public void setSymbolId(String symbol) {
-        this.symbol = symbol;
+    public void setSymbolId(String symbolId) {
+        this.symbolId = symbolId;
     }
 
 }
