@@ -338,7 +338,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 		};
 		
 		// A single-thread scheduler means refresh runs never overlap. refreshTask calls
-		// initReceiver on that thread, not on the handler.
+		// requestQuote on that thread, not on the handler.
 		this.refreshScheduler = Executors.newSingleThreadScheduledExecutor();
 		
 		// periodic quote refresh task
@@ -346,7 +346,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 
 			@Override
 			public void run() {
-				initReceiver();			
+				requestQuote();			
 			}
 			
 		};
@@ -1187,7 +1187,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 	/**
 	 * Requests a quote refresh for the current stock.
 	 */
-	public void initReceiver(){
+	public void requestQuote(){
 		// Re-adds the trade listener on every run, because onEvent drops it after each handled
 		// quote.
 		try {

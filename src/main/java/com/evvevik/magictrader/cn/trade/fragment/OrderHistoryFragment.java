@@ -141,10 +141,10 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
 
         getParentActivity().refreshContent();
 
-        initReceiver();
+        requestTodayOrders();
     }
 
-    private void initReceiver() {
+    private void requestTodayOrders() {
         TradeDispatcher.getInstance().stopStreaming(AppSettings.getInstance().getTradeRegion());
     }
 
@@ -304,7 +304,7 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
         try {
             TradeOptions option = null;
             // selection indexes the account list. An index out of range throws into the catch
-            // below, which skips initReceiver.
+            // below, which skips requestTodayOrders.
             if (TradeDispatcher.getInstance().getOrders(AppSettings.getInstance().getTradeRegion()) != null)
                 option = TradeDispatcher.getInstance().getOrders(AppSettings.getInstance().getTradeRegion()).get(selection);
             else
@@ -317,7 +317,7 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
             }
 
             // Streaming for the region is stopped again after an account change, as on G().
-            initReceiver();
+            requestTodayOrders();
         } catch (Exception e) {
             e.printStackTrace();
         }

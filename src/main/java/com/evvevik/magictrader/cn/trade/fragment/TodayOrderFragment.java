@@ -227,7 +227,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 		}
 		
 		//init
-		initReceiver();
+		initExchangeList();
 
 		// init adapter
 		setupAdapter();
@@ -297,7 +297,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 	 * Fills exchangeList from trade_market_codes. loadOrders uses it to decide which exchanges
 	 * count as OTHERS. It must run before the first load.
 	 */
-	private void initReceiver() {
+	private void initExchangeList() {
 		String[] codeArray = getResources().getStringArray(R.array.trade_market_codes);
 		for (int i = 0; i < codeArray.length; i++) {
 			exchangeList.add(MarketCodeConverter.getInstance().toTradeMarket(Market.fromMarketCode(codeArray[i])));

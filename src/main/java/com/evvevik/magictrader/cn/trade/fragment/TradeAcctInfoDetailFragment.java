@@ -267,7 +267,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Must run before the loop, since it fills detailKeys, which the loop reads.
-        initReceiver();
+        initDetailKeys();
 
         int[] arrayViewCount = getResources().getIntArray(R.array.acct_detail_row_counts);
         int viewGroupCount = arrayViewCount.length;
@@ -393,7 +393,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
     /**
      * Fills detailKeys from acct_detail_labels. Their order is the cell order in the grid.
      */
-    private void initReceiver() {
+    private void initDetailKeys() {
         detailKeys = new ArrayList<String>();
         String[] detaillabelArray = getResources().getStringArray(
                 R.array.acct_detail_labels);

@@ -136,7 +136,7 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
         View rootView = inflater.inflate(R.layout.fragment_trade_acct_info_detail_old, container, false);
         unbinder = ButterKnife.bind(this, rootView);
 
-        // With no arguments, market stays null. initReceiver below switches on market, so the
+        // With no arguments, market stays null. initLabels below switches on market, so the
         // arguments must carry TRADE_MARKET.
         if(getArguments() != null) {
             exchange = (com.evvevik.magictrader.cn.common.trade.types.Market) getArguments().getSerializable("TRADE_EXCHANGE");
@@ -157,7 +157,7 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
 
         // This must run after binding and after tvExchangeName is assigned, because it writes to
         // both.
-        initReceiver();
+        initLabels();
 
         // Exchange changing
         exchangeChangeFilter = new IntentFilter();
@@ -185,7 +185,7 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
         return rootView;
     }
 
-    private void initReceiver() {
+    private void initLabels() {
         tvAcctPortfolioLabel.setFittedText(getString(R.string.acct_portfolio_label, getMarketLabel(market)));
         tvAcctGainLossLabel.setText(R.string.acct_gain_loss_label);
         tvExchangeName.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));

@@ -168,7 +168,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
                     exchangeLabel.setText(getString(R.string.trade_currency_format, marketLabel(market , useShortName)));
 
                     // Refreshes the flag and country label for the new market.
-                    initReceiver();
+                    showMarketFlag();
 
                     // Re-renders with the last received data set, which is null until onResult has
                     // run once.
@@ -265,7 +265,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
         llAcctMain.setOnClickListener(this);
     }
 
-    private void initReceiver() {
+    private void showMarketFlag() {
         // Requires a non-null market, since switching on a null enum throws NullPointerException.
         // Other markets keep the previous flag and label.
         switch (market) {
@@ -469,7 +469,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
         super.onResume();
 
         // Depends on market already being set from the arguments or an exchange change.
-        initReceiver();
+        showMarketFlag();
     }
 
     @Override

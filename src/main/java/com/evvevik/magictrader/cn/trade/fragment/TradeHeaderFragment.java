@@ -38,7 +38,7 @@ public class TradeHeaderFragment extends TradeMessageFragment implements View.On
 		titleView = (TextView) v.findViewById(R.id.header_title);
 		headerLayout = (RelativeLayout) v.findViewById(R.id.header_layout);
 		
-		initReceiver();
+		initTitle();
 		return v;
 	}
 	
@@ -46,7 +46,7 @@ public class TradeHeaderFragment extends TradeMessageFragment implements View.On
 	 * Search is hidden first and shown again only for the cash position screen. With no arguments
 	 * or no id, the title keeps its layout value.
 	 */
-	private void initReceiver() {
+	private void initTitle() {
 		
 		searchButton.setVisibility(View.GONE);
 		

@@ -62,15 +62,15 @@ public class TradeHeaderMainFragment extends TradeMessageFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
         View view = inflater.inflate(R.layout.fragment_trade_header_main, container, false);
-        // Binding must come before initReceiver, which dereferences the tab fields; before bind
+        // Binding must come before initHeaderTabs, which dereferences the tab fields; before bind
         // they are still null.
         unbinder = ButterKnife.bind(this, view);
-        initReceiver();
+        initHeaderTabs();
         return view;
     }
 
     // Shows the A-shares and US tabs only when one of their entitlement flags is present
-    private void initReceiver(){
+    private void initHeaderTabs(){
         if(FlagRegistry.getInstance().getFlags().contains("MT_CCOG")
                 || FlagRegistry.getInstance().getFlags().contains("MT_CCOG_SZ")
                 || FlagRegistry.getInstance().getFlags().contains("MT_AH_SHARES2")) {

@@ -159,13 +159,13 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 			market = com.evvevik.magictrader.cn.common.enums.Market.HKEX;
 		}
 
-		// Order matters: initTabs sets the tab tags that initReceiver looks up with
+		// Order matters: initTabs sets the tab tags that initChildFragments looks up with
 		// findViewWithTag to select the first tab, and both run after exchange and market are
-		// settled because initReceiver passes them to the child fragments.
+		// settled because initChildFragments passes them to the child fragments.
 		initDayRange();
 		initTabs();
 
-		initReceiver();
+		initChildFragments();
 
 		TradeDispatcher.getInstance().stopSession(AppSettings.getInstance().getTradeRegion());
 
@@ -252,7 +252,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 	 * Adds the account-info and tool child fragments, then selects the starting tab: the saved
 	 * page when one is present and not UNKNOWN, otherwise the default_trade_page resource.
 	 */
-	private void initReceiver() {
+	private void initChildFragments() {
 		Bundle args = new Bundle();
 		args.putSerializable("TRADE_EXCHANGE", exchange);
 		args.putSerializable("TRADE_MARKET", market);

@@ -63,7 +63,7 @@ public class TradeMainIndexFragment extends TradeMessageFragment implements OnTr
 		itemLayoutParams.leftMargin = 1;
 		itemLayoutParams.rightMargin = 1;
 
-		initReceiver();
+		initIndexViews();
 
 		attachGestureListener(view);
 
@@ -111,7 +111,7 @@ public class TradeMainIndexFragment extends TradeMessageFragment implements OnTr
 	 * Must run after ButterKnife.bind, since it fills the bound frame. Each item is tagged with
 	 * its index code so updateIndex can find it with findViewWithTag.
 	 */
-	private void initReceiver() {
+	private void initIndexViews() {
 		indexCodes = new ArrayList<>();
 		indexCodes.add("HSI");
 		indexCodes.add("HSCEI");

@@ -425,7 +425,7 @@ public class TradeOrderDetailFragment extends TradeMessageFragment implements Vi
 
             // All icons are cleared first, so only the clicked header shows an arrow. This must
             // run before updateSortIcon below.
-            initReceiver();
+            resetSortIcons();
             updateSortIcon(ivListitemTransacrionFillDateSort, sortState);
             return;
         }
@@ -446,7 +446,7 @@ public class TradeOrderDetailFragment extends TradeMessageFragment implements Vi
                 transactionAdapter.sortByCode(true);
             }
 
-            initReceiver();
+            resetSortIcons();
             updateSortIcon(ivListitemTransacrionFillTimeSort, sortState);
             return;
         }
@@ -467,7 +467,7 @@ public class TradeOrderDetailFragment extends TradeMessageFragment implements Vi
                 transactionAdapter.sortByPrice(true);
             }
 
-            initReceiver();
+            resetSortIcons();
             updateSortIcon(ivListitemTransacrionFillPriceSort, sortState);
             return;
         }
@@ -487,7 +487,7 @@ public class TradeOrderDetailFragment extends TradeMessageFragment implements Vi
                 transactionAdapter.sortByQuantity(true);
             }
 
-            initReceiver();
+            resetSortIcons();
             updateSortIcon(ivListitemTransacrionFillQtySort, sortState);
             return;
         }
@@ -497,7 +497,7 @@ public class TradeOrderDetailFragment extends TradeMessageFragment implements Vi
     /**
      * Sets all four header sort icons to the unsorted image.
      */
-    private void initReceiver() {
+    private void resetSortIcons() {
         updateSortIcon(ivListitemTransacrionFillDateSort, 0);
         updateSortIcon(ivListitemTransacrionFillTimeSort, 0);
         updateSortIcon(ivListitemTransacrionFillPriceSort, 0);

@@ -229,7 +229,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 
 		// setupOrderTable must run before anything touches orderAdapter, including the receiver
 		// and setLimitedMode below.
-		initReceiver();
+		initExcludedExchanges();
 		setupOrderTable();
 		setupFilterBar();
 		bindSummaryLabels(view);
@@ -297,7 +297,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 	 * Fills excludedExchanges with the trade market of every code in trade_markets. handleOrders
 	 * skips these exchanges when OTHERS is received.
 	 */
-	private void initReceiver() {
+	private void initExcludedExchanges() {
 
 		int i;
 		String[] exchanges = getResources().getStringArray(R.array.trade_markets);

@@ -171,7 +171,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 		}
 		symbolInput.setEnabled(false);
 		view.setOnClickListener(this);
-		initReceiver();
+		showAccountName();
 		setupOrderButtons();
 		setupPriceAndQuantityControls();
 		setupSymbolInput();
@@ -250,7 +250,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 		warningText = (TextView)view.findViewById(R.id.trade_login_bottom_small_text);
 	}
 	
-	private void initReceiver()
+	private void showAccountName()
 	{
 		accountNameText.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
 	}

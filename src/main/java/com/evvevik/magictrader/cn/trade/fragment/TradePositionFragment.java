@@ -205,7 +205,7 @@ public class TradePositionFragment extends TradeMessageFragment
 		
 		// marketExchanges must be filled before updatePositions, because the OTHERS filter depends
 		// on it.
-		initReceiver();
+		initMarketExchanges();
 		
 		// This may replace market and exchange from the filter option. It needs quoteHeader to
 		// exist and must run before setupTable, so the adapter is built with the final market.
@@ -272,7 +272,7 @@ public class TradePositionFragment extends TradeMessageFragment
 	 * Uses the same market code array as the selector dialog. updatePositions treats exchanges
 	 * outside this list as OTHERS.
 	 */
-	private void initReceiver(){
+	private void initMarketExchanges(){
 		
 		String[] markets = getResources().getStringArray(R.array.k);
 		for(int i = 0 ; i < markets.length ; i++){

@@ -44,12 +44,12 @@ public class TradeQuoteMenuFragment extends TradeMessageFragment implements View
         unbinder = ButterKnife.bind(this, view);
 
         // Uses the bound views, so it must run after ButterKnife.bind.
-        initReceiver();
+        initMenuItems();
 
         return view;
     }
 
-    private void initReceiver() {
+    private void initMenuItems() {
 
         tvStreamingTradeOrderTicket.setText(R.string.streaming_trade_order_ticket);
         tvStreamingTradePosition.setText(R.string.streaming_trade_position);

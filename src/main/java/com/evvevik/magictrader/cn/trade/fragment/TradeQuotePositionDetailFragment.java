@@ -132,14 +132,14 @@ public class TradeQuotePositionDetailFragment extends TradeMessageFragment imple
 
 		// Views are already bound here, so the account text and the zero placeholders can be
 		// written before the first position result arrives.
-		initReceiver();
+		showAccount();
 
 		updateLabels();
 
 		return rootView;
 	}
 
-	private void initReceiver() {
+	private void showAccount() {
 		try {
 			// If the last account cannot be formatted, the dispatcher's last message is shown in
 			// its place.

@@ -111,7 +111,7 @@ public class TradeSummaryFragment extends TradeMessageFragment implements View.O
 
 		emptyView = (TextView) view.findViewById(R.id.empty_view);
 		
-		initReceiver();
+		initMarketFilters();
 		setupTable();
 		// setupButtons comes after setupTable and reads market for the initial button label.
 		setupButtons();
@@ -139,7 +139,7 @@ public class TradeSummaryFragment extends TradeMessageFragment implements View.O
 		return view;
 	}
 	
-	private void initReceiver(){		
+	private void initMarketFilters(){		
 		String[] mFilter = getResources().getStringArray(R.array.market_filter_codes);
 		for (int i = 0; i< mFilter.length; i++){
 			// One TradeMarket is appended per code in market_filter_codes, in resource order.

@@ -56,12 +56,12 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
         View view = inflater.inflate(R.layout.fragment_trade_tool, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        // This must be loaded before initReceiver(), because building the grid reads toolTypes by
+        // This must be loaded before buildToolGrid(), because building the grid reads toolTypes by
         // index.
         toolTypes = getParentActivity().getResources().getIntArray(R.array.trade_tool_types);
 
         // Builds the icon rows. It uses lvTradeToolFrame, so it must run after ButterKnife.bind.
-        initReceiver();
+        buildToolGrid();
 
         // These are the two actions handled by exchangeReceiver. Nothing is delivered until
         // registerReceivers() runs.
@@ -120,7 +120,7 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
      * row. Icons take tool types from toolTypes in order across rows. For example, rows {3, 2} use
      * toolTypes[0..4], so toolTypes must be at least as long as the sum of the row counts.
      */
-    private void initReceiver() {
+    private void buildToolGrid() {
         int[] numberOfIconsPerRow = getResources().getIntArray(R.array.trade_tool_icons_per_row);
 
         int iconRows = numberOfIconsPerRow.length;
