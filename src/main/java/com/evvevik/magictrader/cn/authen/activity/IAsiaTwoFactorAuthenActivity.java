@@ -26,7 +26,7 @@ public class IAsiaTwoFactorAuthenActivity extends TwoFactorAuthenActivity {
     protected void handleLoginFailureWithMessage(VerificationType authMethod, String loginMessage) {
         // A failure with a message issues another login for the current region, passing the same
         // method and message.
-        TradeDispatcher.getInstance().login(AppSettings.getInstance().getTradeRegion(), authMethod, loginMessage, null);
+        TradeDispatcher.getInstance().requestTfaVerification(AppSettings.getInstance().getTradeRegion(), authMethod, loginMessage, null);
     }
 
     @Override

@@ -508,10 +508,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 // typed credentials, the IP from the parser and an empty last argument.
                 switch(AppSettings.getInstance().getTradeRegion()) {
                     case BOCI:
-                        TradeDispatcher.getInstance().placeOrderWithUi(AppSettings.getInstance().getTradeRegion(), getParentActivity(), etLoginPageUsername.getText().toString(), etLoginPagePwd.getText().toString(), parser.getIp(), "");
+                        TradeDispatcher.getInstance().login(AppSettings.getInstance().getTradeRegion(), getParentActivity(), etLoginPageUsername.getText().toString(), etLoginPagePwd.getText().toString(), parser.getIp(), "");
                         break;
                     default:
-                        TradeDispatcher.getInstance().placeOrder(AppSettings.getInstance().getTradeRegion(), etLoginPageUsername.getText().toString(), etLoginPagePwd.getText().toString(), parser.getIp(), "");
+                        TradeDispatcher.getInstance().login(AppSettings.getInstance().getTradeRegion(), etLoginPageUsername.getText().toString(), etLoginPagePwd.getText().toString(), parser.getIp(), "");
                         break;
                 }
             }

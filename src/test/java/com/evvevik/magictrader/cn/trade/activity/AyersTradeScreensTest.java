@@ -76,7 +76,7 @@ public class AyersTradeScreensTest extends TradeScreenTestBase {
 		BlockingQueue<SessionState> sessions = new LinkedBlockingQueue<>();
 		RecordResultListener listener = (type, state) -> sessions.add(state);
 		dispatcher.addMarginInfoListener(BrokerType.AYERS, listener);
-		dispatcher.placeOrderWithUi(BrokerType.AYERS, app, user, "secret1", "127.0.0.1", "");
+		dispatcher.login(BrokerType.AYERS, app, user, "secret1", "127.0.0.1", "");
 		SessionState state = sessions.poll(10, TimeUnit.SECONDS);
 		dispatcher.removeMarginInfoListener(BrokerType.AYERS, listener);
 		assertNotNull("no login reply", state);

@@ -71,7 +71,7 @@ import stubserver.VersionCheckServer;
 /**
  * What the trade screens need before they open: the app-level set-up MainApplication does
  * (themes, default settings, screen map), the IASIA stand-in, and a trade login as LoginFragment
- * makes it (TradeDispatcher.placeOrderWithUi), plus the quote ticket the quote login leaves.
+ * makes it (TradeDispatcher.login), plus the quote ticket the quote login leaves.
  */
 public abstract class TradeScreenTestBase {
 
@@ -142,7 +142,7 @@ public abstract class TradeScreenTestBase {
 		BlockingQueue<SessionState> sessions = new LinkedBlockingQueue<>();
 		RecordResultListener listener = (type, state) -> sessions.add(state);
 		dispatcher.addMarginInfoListener(BrokerType.IASIA, listener);
-		dispatcher.placeOrderWithUi(BrokerType.IASIA, app, user, "secret1", "127.0.0.1", "");
+		dispatcher.login(BrokerType.IASIA, app, user, "secret1", "127.0.0.1", "");
 		SessionState state = sessions.poll(10, TimeUnit.SECONDS);
 		dispatcher.removeMarginInfoListener(BrokerType.IASIA, listener);
 		assertNotNull("no login reply", state);

@@ -129,7 +129,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 				if (AppSettings.getInstance().getTradeRegion() != null) {
 
 					getParentActivity().showLoading();
-					TradeDispatcher.getInstance().login(AppSettings.getInstance().getTradeRegion(), getParentActivity(), oldPasswordInput.getEditableText().toString(), newPasswordInput.getEditableText().toString());
+					TradeDispatcher.getInstance().changePassword(AppSettings.getInstance().getTradeRegion(), getParentActivity(), oldPasswordInput.getEditableText().toString(), newPasswordInput.getEditableText().toString());
 				}
 			}
 

@@ -460,9 +460,9 @@ public class TradeDispatcher
         gateways.get(brokerType).logIn();
 	}
 	
-	public void login(BrokerType brokerType, Context aContext, String accountId, String password)
+	public void changePassword(BrokerType brokerType, Context aContext, String oldPassword, String newPassword)
 	{
-        gateways.get(brokerType).changePassword(aContext, accountId, password);
+        gateways.get(brokerType).changePassword(aContext, oldPassword, newPassword);
 	}
 	
 	public void queryByDateRange(BrokerType brokerType, Date fromDate, Date toDate)
@@ -495,20 +495,20 @@ public class TradeDispatcher
         gateways.get(brokerType).updateMarketStatus(recordIndices, sendEmail);
 	}
 	
-	public void placeOrder(BrokerType brokerType, String pw, String code, String qty, String macAddress)
+	public void login(BrokerType brokerType, String userName, String password, String ip, String macAddress)
 	{
-        // Two calls on the same gateway: setClientId runs first with the qty argument, so that
-        // value is already stored when placeOrder runs. placeBulkOrder does not make this first
+        // Two calls on the same gateway: setClientId runs first with the ip argument, so that
+        // value is already stored when the gateway's login runs. placeBulkOrder does not make this first
         // call.
-        gateways.get(brokerType).setClientId(qty);
-        gateways.get(brokerType).login(pw, code, qty, macAddress);
+        gateways.get(brokerType).setClientId(ip);
+        gateways.get(brokerType).login(userName, password, ip, macAddress);
 	}
 	
-	public void placeOrderWithUi(BrokerType brokerType, Context context, String pw, String code, String qty, String macAddress)
+	public void login(BrokerType brokerType, Context context, String userName, String password, String ip, String macAddress)
 	{
-        // Same two-step order as placeOrder: setClientId runs before placeOrderWithUi.
-        gateways.get(brokerType).setClientId(qty);
-        gateways.get(brokerType).login(context, pw, code, qty, macAddress);
+        // Same two-step order as the login above: setClientId runs before the gateway's login.
+        gateways.get(brokerType).setClientId(ip);
+        gateways.get(brokerType).login(context, userName, password, ip, macAddress);
 	}
 	
 	public void placeBulkOrder(BrokerType brokerType, String pw, String code, String qty, String margin, String macAddress)
@@ -633,7 +633,7 @@ public class TradeDispatcher
 		gateways.get(type).onBoundDeviceUpdate(statusType, recordType);
 	}
 	
-	public void login(BrokerType type, VerificationType amount, String accountId, String recordType)
+	public void requestTfaVerification(BrokerType type, VerificationType amount, String accountId, String recordType)
 	{
 		gateways.get(type).requestTfaVerification(amount, accountId, recordType);
 	}

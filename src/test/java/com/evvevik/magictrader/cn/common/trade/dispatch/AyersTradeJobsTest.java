@@ -122,9 +122,9 @@ public class AyersTradeJobsTest {
 		return store;
 	}
 
-	/** Logs in as the screen does (LoginFragment: placeOrderWithUi) and waits for the session. */
+	/** Logs in as the screen does (LoginFragment: login) and waits for the session. */
 	private SessionState login(String name, String password) throws InterruptedException {
-		dispatcher.placeOrderWithUi(AYERS, context, name, password, "127.0.0.1", "");
+		dispatcher.login(AYERS, context, name, password, "127.0.0.1", "");
 		return await(sessions);
 	}
 

@@ -98,7 +98,7 @@ public class EBrokerDeviceBindingTest {
 	}
 
 	private SessionState login(String password) throws InterruptedException {
-		dispatcher.placeOrderWithUi(EBROKER, context, user.getName(), password, "127.0.0.1", "");
+		dispatcher.login(EBROKER, context, user.getName(), password, "127.0.0.1", "");
 		return await(sessions);
 	}
 

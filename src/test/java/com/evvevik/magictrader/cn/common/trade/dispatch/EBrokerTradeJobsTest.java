@@ -116,7 +116,7 @@ public class EBrokerTradeJobsTest {
 	}
 
 	private void login() throws InterruptedException {
-		dispatcher.placeOrderWithUi(EBROKER, context, user.getName(), "secret1", "127.0.0.1", "");
+		dispatcher.login(EBROKER, context, user.getName(), "secret1", "127.0.0.1", "");
 		assertTrue(await(sessions).isConnected());
 	}
 

@@ -158,9 +158,9 @@ public class IasiaTradeJobsTest {
 		return single;
 	}
 
-	/** Logs in as the screen does (LoginFragment: placeOrderWithUi) and waits for the session. */
+	/** Logs in as the screen does (LoginFragment: login) and waits for the session. */
 	private SessionState login(String name, String password) throws InterruptedException {
-		dispatcher.placeOrderWithUi(IASIA, context, name, password, "127.0.0.1", "");
+		dispatcher.login(IASIA, context, name, password, "127.0.0.1", "");
 		return await(sessions);
 	}
 
@@ -221,10 +221,10 @@ public class IasiaTradeJobsTest {
 	@Test
 	public void loginWithASecondFactorAsksForTheCodeAndAcceptsIt() throws Exception {
 		server.getAccount(user).setOtp("246810");
-		dispatcher.placeOrderWithUi(IASIA, context, user, "secret1", "127.0.0.1", "");
+		dispatcher.login(IASIA, context, user, "secret1", "127.0.0.1", "");
 		TFAAuthInformation info = await(tfa);
 		assertEquals(VerificationType.SMS_VERIFY_CODE, info.getAuthType());
-		dispatcher.login(IASIA, VerificationType.SMS_VERIFY_CODE, "246810", null);
+		dispatcher.requestTfaVerification(IASIA, VerificationType.SMS_VERIFY_CODE, "246810", null);
 		assertTrue(await(sessions).isConnected());
 	}
 
@@ -339,7 +339,7 @@ public class IasiaTradeJobsTest {
 	@Test
 	public void changedPasswordIsNeededForTheNextLogin() throws Exception {
 		loginOk();
-		dispatcher.login(IASIA, context, "secret1", "secret2");
+		dispatcher.changePassword(IASIA, context, "secret1", "secret2");
 		assertEquals("OK", await(passwordResults));
 		dispatcher.logoutCurrent();
 		assertFalse(login(user, "secret1").isConnected());
