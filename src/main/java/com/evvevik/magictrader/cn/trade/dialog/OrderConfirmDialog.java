@@ -379,7 +379,7 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener{
 				case NEW:
 					// The two branches differ only in the buy flag passed as the fourth argument.
 					if(tradeInfo.getBuy()){
-						TradeDispatcher.getInstance().modifyOrderExt(
+						TradeDispatcher.getInstance().placeNewOrder(
 								AppSettings.getInstance().getTradeRegion(), 
 								tradeInfo.getStatus(), 
 								tradeInfo.getBatchNo(), 
@@ -391,7 +391,7 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener{
 								TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()),
 								"");
 					}else{
-						TradeDispatcher.getInstance().modifyOrderExt(
+						TradeDispatcher.getInstance().placeNewOrder(
 								AppSettings.getInstance().getTradeRegion(),  
 								tradeInfo.getStatus(),
 								tradeInfo.getBatchNo(), 

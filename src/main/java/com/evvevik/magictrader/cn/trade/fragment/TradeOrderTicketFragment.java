@@ -973,17 +973,17 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 				// key is the encoded form of TRADE_ORDER_NO_CONFIRMATION.
 				SharedPreferences prefs = getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), Context.MODE_PRIVATE);
 				boolean skipConfirm = prefs.getBoolean(PreferenceKey.TRADE_ORDER_NO_CONFIRMATION.getEncodedKey(), false);
-				// With confirmation switched off the order goes through modifyOrderLegacy,
-				// otherwise through amendOrder. The boolean is true here and false for the quote
+				// With confirmation switched off the order goes through placeNewOrder,
+				// otherwise through checkNewOrder. The boolean is true here and false for the quote
 				// label.
 				if(skipConfirm)
 				{
-					TradeDispatcher.getInstance().modifyOrderLegacy(AppSettings.getInstance().getTradeRegion(), com.evvevik.magictrader.cn.common.trade.types.Market.HKEX, currentSymbol, true, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
+					TradeDispatcher.getInstance().placeNewOrder(AppSettings.getInstance().getTradeRegion(), com.evvevik.magictrader.cn.common.trade.types.Market.HKEX, currentSymbol, true, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
 				}
 				else
 				{
 					// Thousands separators are stripped from price and quantity before sending.
-					TradeDispatcher.getInstance().amendOrder(AppSettings.getInstance().getTradeRegion(), true, com.evvevik.magictrader.cn.common.trade.types.Market.HKEX, currentSymbol, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
+					TradeDispatcher.getInstance().checkNewOrder(AppSettings.getInstance().getTradeRegion(), true, com.evvevik.magictrader.cn.common.trade.types.Market.HKEX, currentSymbol, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
 				}
 			}
 		}
@@ -997,11 +997,11 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 				boolean skipConfirm = prefs.getBoolean(PreferenceKey.TRADE_ORDER_NO_CONFIRMATION.getEncodedKey(), false);
 				if(skipConfirm)
 				{
-					TradeDispatcher.getInstance().modifyOrderLegacy(AppSettings.getInstance().getTradeRegion(), com.evvevik.magictrader.cn.common.trade.types.Market.HKEX, currentSymbol, false, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
+					TradeDispatcher.getInstance().placeNewOrder(AppSettings.getInstance().getTradeRegion(), com.evvevik.magictrader.cn.common.trade.types.Market.HKEX, currentSymbol, false, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
 				}
 				else
 				{
-					TradeDispatcher.getInstance().amendOrder(AppSettings.getInstance().getTradeRegion(), false, com.evvevik.magictrader.cn.common.trade.types.Market.HKEX, currentSymbol, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
+					TradeDispatcher.getInstance().checkNewOrder(AppSettings.getInstance().getTradeRegion(), false, com.evvevik.magictrader.cn.common.trade.types.Market.HKEX, currentSymbol, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
 				}
 			}
 		}

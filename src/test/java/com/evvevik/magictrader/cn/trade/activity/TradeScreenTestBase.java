@@ -219,13 +219,13 @@ public abstract class TradeScreenTestBase {
 		dispatcher.addNewOrderCheckListener(broker(), check);
 		dispatcher.addNewOrderReplyListener(broker(), reply);
 		try {
-			dispatcher.amendOrder(broker(), buy, Market.HKEX, code, price, quantity, OrderType.LIMIT_ORDER, "", "");
+			dispatcher.checkNewOrder(broker(), buy, Market.HKEX, code, price, quantity, OrderType.LIMIT_ORDER, "", "");
 			TradeInformation checked = checks.poll(10, TimeUnit.SECONDS);
 			assertNotNull("no order check", checked);
 			assertFalse(checked.getClearingRef(), checked.getConfirmed());
 			// the gateway clears its pending request only after it has told the listeners
 			Thread.sleep(200);
-			dispatcher.modifyOrderExt(broker(), checked.getStatus(), checked.getBatchNo(), buy, checked.getClient(),
+			dispatcher.placeNewOrder(broker(), checked.getStatus(), checked.getBatchNo(), buy, checked.getClient(),
 					checked.getAccount(), checked.getOrderType(), checked.getProduct(), dispatcher.getBrokerStatus(broker()), "");
 			TradeInformation placed = replies.poll(10, TimeUnit.SECONDS);
 			assertNotNull("no order reply", placed);

@@ -864,16 +864,16 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void placeOrder(boolean isBuy, Market sourceMarket,
+    public void checkNewOrder(boolean isBuy, Market sourceMarket,
                            String symbol, String price, String quantity, OrderType orderType, String currency, String accountId) {
 
-        placeOrder(isBuy, sourceMarket, symbol, price, quantity, orderType, null, currency, accountId);
+        checkNewOrder(isBuy, sourceMarket, symbol, price, quantity, orderType, null, currency, accountId);
     }
 
     @Override
-    public void placeOrder(boolean isBuy, Market market, String code,
+    public void checkNewOrder(boolean isBuy, Market market, String code,
                            String price, String quantity, OrderType orderType, String triggerPrice, String currency, String accountId) {
-        // Only one order is tracked at a time; a second placeOrder before confirmation replaces
+        // Only one order is tracked at a time; a second checkNewOrder before confirmation replaces
         // the first. This only asks for confirmation. triggerPrice, currency and accountId are not
         // sent, and the confirmed order is reported back through onOrderConfirmation.
         pendingOrder = new TradeInformation();
@@ -894,7 +894,7 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void placeLegacyOrder(boolean isBuy, Market market,
+    public void placeNewOrder(boolean isBuy, Market market,
                            String symbol, String price, String quantity, OrderType orderType, String code, String currency) {
 
         try {
@@ -911,10 +911,10 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void placeLegacyOrder(boolean isBuy, Market market,
+    public void placeNewOrder(boolean isBuy, Market market,
                                    String symbol, String price, String quantity, OrderType orderType, String accountId, String code, String currency) {
 
-        placeLegacyOrder(isBuy, market, symbol, price, quantity, orderType, code, currency);
+        placeNewOrder(isBuy, market, symbol, price, quantity, orderType, code, currency);
     }
 
     @Override
@@ -1144,7 +1144,7 @@ public class AyersTradeManager extends TradeClient implements
             // NEW_ORDER is checked before MODIFY_ORDER. If both are pending, the first
             // confirmation is reported as a new order and the modify marker waits for the next
             // one. Either way the notification carries pendingOrder, which is the last order given
-            // to placeOrder.
+            // to checkNewOrder.
             if (pendingRequests.contains(PendingRequest.NEW_ORDER)) {
                 notifyOrderNew(pendingOrder);
                 pendingRequests.remove(PendingRequest.NEW_ORDER);

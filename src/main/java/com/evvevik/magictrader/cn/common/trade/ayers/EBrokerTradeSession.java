@@ -437,7 +437,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	
 	@Override
 	@Deprecated
-	public void placeLegacyOrder(boolean buy, Market market, String symbol, String price, String quantity,
+	public void placeNewOrder(boolean buy, Market market, String symbol, String price, String quantity,
 			OrderType orderType, String priceIndicator, String remark) {
 		
 		// Shanghai and Shenzhen limit orders carry the account id; other markets do not.
@@ -474,7 +474,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void placeLegacyOrder(boolean buy, Market market, String symbol, String price, String quantity, OrderType orderType, String stopPrice, String remark, String emailEvent) {
+	public void placeNewOrder(boolean buy, Market market, String symbol, String price, String quantity, OrderType orderType, String stopPrice, String remark, String emailEvent) {
 		
 		currentAction = OrderAction.NEW_ORDER;
 		
@@ -511,13 +511,13 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void placeOrder(boolean buy, Market market, String symbol, String price, String quantity,
+	public void checkNewOrder(boolean buy, Market market, String symbol, String price, String quantity,
 			OrderType orderType, String priceIndicator, String remark) {
-		placeOrder(buy, market, symbol, price, quantity, orderType, null, priceIndicator, remark);
+		checkNewOrder(buy, market, symbol, price, quantity, orderType, null, priceIndicator, remark);
 	}
 	
 	@Override
-	public void placeOrder(boolean buy, Market market, String symbol, String price, String quantity,
+	public void checkNewOrder(boolean buy, Market market, String symbol, String price, String quantity,
 			OrderType orderType, String orderReference, String priceIndicator, String remark) {
 		
 		// This only asks the server for a fee calculation. The order is confirmed later in
@@ -1550,7 +1550,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	@Override
 	public void onEvent(CalculateFeeResponse feeResponse) {
 		// Second step of the two-step order flow: fees come back for the order prepared in
-		// placeOrder or modifyOrderFromRecord, matched by symbol ignoring case. If
+		// checkNewOrder or modifyOrderFromRecord, matched by symbol ignoring case. If
 		// currentAction is neither NEW_ORDER nor MODIFY_ORDER, the fees are stored but nothing is
 		// confirmed.
 		if(newOrderInfo != null && newOrderInfo.getSymbol().equalsIgnoreCase(feeResponse.getSymbol())) {

@@ -404,9 +404,9 @@ public abstract class TradeClient {
 
 	public abstract void updateMarketStatus(HashMap<Market, int[]> atsList, boolean clear);
 	
-	public abstract void placeOrder(boolean orderSide, Market marketCode, String orderType, String instrumentCode, String priceType, OrderType orderPrice, String quantity, String timeType);
+	public abstract void checkNewOrder(boolean orderSide, Market marketCode, String orderType, String instrumentCode, String priceType, OrderType orderPrice, String quantity, String timeType);
 
-	public abstract void placeOrder(boolean orderSide, Market marketCode, String orderType, String instrumentCode, String timeType, OrderType priceType, String price, String quantity, String remark);
+	public abstract void checkNewOrder(boolean orderSide, Market marketCode, String orderType, String instrumentCode, String timeType, OrderType priceType, String price, String quantity, String remark);
 
 	/**
 	 * Returns the stored list itself, not a copy, so changes made by the caller show up here. Null
@@ -1075,9 +1075,9 @@ public abstract class TradeClient {
 	public abstract void requestHistory(Date startTime, Date endTime);
 
 	@Deprecated
-	public abstract void placeLegacyOrder(boolean side, Market market, String status, String orderId, String time, OrderType orderType, String position, String quantity);
+	public abstract void placeNewOrder(boolean side, Market market, String status, String orderId, String time, OrderType orderType, String position, String quantity);
 	
-	public abstract void placeLegacyOrder(boolean side, Market market, String status, String orderId, String time, OrderType orderType, String position, String quantity, String remark);
+	public abstract void placeNewOrder(boolean side, Market market, String status, String orderId, String time, OrderType orderType, String position, String quantity, String remark);
 	
 	public abstract void setSessionToken(String command);
 

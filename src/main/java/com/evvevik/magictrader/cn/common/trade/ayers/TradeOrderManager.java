@@ -692,7 +692,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	public void disconnect() { }
 
 	@Override
-	public void placeLegacyOrder(boolean buy, Market market, String code, String price, String volume, OrderType orderType, String password, String complexProperty) {
+	public void placeNewOrder(boolean buy, Market market, String code, String price, String volume, OrderType orderType, String password, String complexProperty) {
 		pendingAction = RequestType.NEW;
 
 		if (orderType == OrderType.AUCTION_ORDER) {
@@ -729,12 +729,12 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void placeLegacyOrder(boolean buy, Market market, String volume, String price, String code, OrderType orderType, String atio, String properties, String routes) {
-		placeLegacyOrder(buy, market, volume, price, code, orderType, properties, routes);
+	public void placeNewOrder(boolean buy, Market market, String volume, String price, String code, OrderType orderType, String atio, String properties, String routes) {
+		placeNewOrder(buy, market, volume, price, code, orderType, properties, routes);
 	}
 
 	@Override
-	public void placeOrder(boolean buy, Market market, String code, String price, String volume, OrderType orderType, String password, String complexProperty) {
+	public void checkNewOrder(boolean buy, Market market, String code, String price, String volume, OrderType orderType, String password, String complexProperty) {
 		pendingAction = RequestType.NEW;
 		pendingTradeInfo = new TradeInformation();
 		pendingTradeInfo.setFailed(false);
@@ -780,8 +780,8 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void placeOrder(boolean buy, Market market, String volume, String price, String code, OrderType orderType, String atio, String properties, String routes) {
-		placeOrder(buy, market, volume, price, code, orderType, properties, routes);
+	public void checkNewOrder(boolean buy, Market market, String volume, String price, String code, OrderType orderType, String atio, String properties, String routes) {
+		checkNewOrder(buy, market, volume, price, code, orderType, properties, routes);
 	}
 
 	/**
@@ -1149,7 +1149,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 
 	@Override
 	public void onHolding(SymbolDetailMessage message) {
-		// pendingTradeInfo is set by placeOrder, modifyOrderFromRecord and cancelOrderFromRecord.
+		// pendingTradeInfo is set by checkNewOrder, modifyOrderFromRecord and cancelOrderFromRecord.
 		// Without it the error is only used to clear pendingAction.
 		if ( pendingTradeInfo != null ) {
 			pendingTradeInfo.setStockName( message.getName() );

@@ -354,7 +354,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	 * the tag, and settCurrency is sent on neither path.
 	 */
 	@Override
-	public void placeLegacyOrder(boolean isBuy, Market market, String stkCode, String price, String quantity, OrderType orderType, String settCurrency,
+	public void placeNewOrder(boolean isBuy, Market market, String stkCode, String price, String quantity, OrderType orderType, String settCurrency,
 			String tag) {
 		if (market == Market.US) {
 			TradeApi.getInstance().placeUsOrder(sessionToken, isBuy, stkCode, NumberFormatter.getInstance().stripCommas(quantity),
@@ -368,9 +368,9 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void placeLegacyOrder(boolean isBuy, Market market, String stkCode, String price, String quantity, OrderType orderType,
+	public void placeNewOrder(boolean isBuy, Market market, String stkCode, String price, String quantity, OrderType orderType,
 			String settCurrency, String tag, String remark) {
-		this.placeLegacyOrder(isBuy, market, stkCode, price, quantity, orderType, tag, remark);
+		this.placeNewOrder(isBuy, market, stkCode, price, quantity, orderType, tag, remark);
 	}
 
 	/**
@@ -380,7 +380,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	 * is set to "".
 	 */
 	@Override
-	public void placeOrder(boolean isBuy, Market market, String stkCode, String price, String quantity, OrderType orderType, String orderId, String tag) {
+	public void checkNewOrder(boolean isBuy, Market market, String stkCode, String price, String quantity, OrderType orderType, String orderId, String tag) {
 		try {
 			BigDecimal amount = new BigDecimal(price).multiply(new BigDecimal(quantity)).setScale(2, BigDecimal.ROUND_UP);
 			OrderTemplate.getInstance().setAmount(amount.toPlainString());
@@ -388,7 +388,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 			OrderTemplate.getInstance().setAmount("");
 		}
 
-		// Same price convention as placeOrder: an empty price is sent as "-1".
+		// Same price convention as placeNewOrder: an empty price is sent as "-1".
 		if (market == Market.US) {
 			TradeApi.getInstance().modifyUsOrder(sessionToken, isBuy, stkCode, NumberFormatter.getInstance().stripCommas(quantity),
 					EmptyChecks.isEmpty(price) ? "-1" : NumberFormatter.getInstance().stripCommas(price),
@@ -401,7 +401,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	/**
-	 * Same price convention as placeOrder: an empty price is sent as "-1".
+	 * Same price convention as checkNewOrder: an empty price is sent as "-1".
 	 */
 	@Override
 	public void modifyOrder(String orderId, String price, String quantity, String stkCode, String tag) {
@@ -1304,7 +1304,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void placeOrder(boolean isBuy, Market market, String stkCode, String price, String quantity, OrderType orderType, String orderId, String tag,
+	public void checkNewOrder(boolean isBuy, Market market, String stkCode, String price, String quantity, OrderType orderType, String orderId, String tag,
 			String settCurrency) {
 
 	}

@@ -567,30 +567,30 @@ public class TradeDispatcher
 		return gateways.get(type).getFieldIndexes();
 	}
 	
-	public void amendOrder(BrokerType type, boolean buy, Market market,  String clientId, String qty, String stockCode, OrderType orderType, String price, String account)
+	public void checkNewOrder(BrokerType type, boolean buy, Market market,  String clientId, String qty, String stockCode, OrderType orderType, String price, String account)
 	{
-		gateways.get(type).placeOrder(buy, market, clientId, qty, stockCode, orderType, price, account);
+		gateways.get(type).checkNewOrder(buy, market, clientId, qty, stockCode, orderType, price, account);
 	}
 	
-	public void amendOrderExt(BrokerType type, boolean buy, Market market,  String clientId, String qty, String orderType, OrderType date, String price, String stockCode, String pin)
+	public void checkNewOrder(BrokerType type, boolean buy, Market market,  String clientId, String qty, String orderType, OrderType date, String price, String stockCode, String pin)
 	{
-		gateways.get(type).placeOrder(buy, market, clientId, qty, orderType, date, price, stockCode, pin);
+		gateways.get(type).checkNewOrder(buy, market, clientId, qty, orderType, date, price, stockCode, pin);
 	}
 	
 	/**
-	 * Kept for existing callers; modifyOrderExt takes the same arguments plus a trailing remark.
+	 * Kept for existing callers; the placeNewOrder below takes the same arguments plus a trailing remark.
 	 */
 	@Deprecated
-	public void modifyOrderLegacy(BrokerType type, Market market,  String accountId, boolean aIsDirectCashTransfer, String qty, String code, OrderType date, String remarkingPw, String tv)
+	public void placeNewOrder(BrokerType type, Market market,  String accountId, boolean aIsDirectCashTransfer, String qty, String code, OrderType date, String remarkingPw, String tv)
 	{
 		// The argument order differs from this method's own: aIsDirectCashTransfer is passed first
 		// and market second. Keep this mapping if either signature changes.
-		gateways.get(type).placeLegacyOrder(aIsDirectCashTransfer, market, accountId, qty, code, date, remarkingPw, tv);
+		gateways.get(type).placeNewOrder(aIsDirectCashTransfer, market, accountId, qty, code, date, remarkingPw, tv);
 	}
 	
-	public void modifyOrderExt(BrokerType type, Market market,  String accountId, boolean aIsDirectCashTransfer, String qty, String code, OrderType date, String remarkingPw, String tv, String remark)
+	public void placeNewOrder(BrokerType type, Market market,  String accountId, boolean aIsDirectCashTransfer, String qty, String code, OrderType date, String remarkingPw, String tv, String remark)
 	{
-		gateways.get(type).placeLegacyOrder(aIsDirectCashTransfer, market, accountId, qty, code, date, remarkingPw, tv, remark);
+		gateways.get(type).placeNewOrder(aIsDirectCashTransfer, market, accountId, qty, code, date, remarkingPw, tv, remark);
 	}
 	
 	public void cancelBulkOrder(BrokerType type, String accountId, String orderType, String side, String stockCode, String qty)

@@ -159,13 +159,13 @@ public class AyersTradeJobsTest {
 	 * Checks and places an order as the ticket and OrderConfirmDialog do; returns the final reply.
 	 */
 	private TradeInformation buy(String code, String price, String quantity) throws InterruptedException {
-		dispatcher.amendOrder(AYERS, true, Market.HKEX, code, price, quantity, OrderType.LIMIT_ORDER, "", "");
+		dispatcher.checkNewOrder(AYERS, true, Market.HKEX, code, price, quantity, OrderType.LIMIT_ORDER, "", "");
 		TradeInformation check = await(newChecks);
 		assertFalse(check.getStatusText(), check.getConfirmed());
 		assertEquals(code, check.getBatchNo());
 		assertEquals(price, check.getClient());
 		assertEquals(quantity, check.getAccount());
-		dispatcher.modifyOrderExt(AYERS, check.getStatus(), check.getBatchNo(), true, check.getClient(),
+		dispatcher.placeNewOrder(AYERS, check.getStatus(), check.getBatchNo(), true, check.getClient(),
 				check.getAccount(), check.getOrderType(), check.getProduct(), dispatcher.getBrokerStatus(AYERS), "");
 		return await(newReplies);
 	}
@@ -196,7 +196,7 @@ public class AyersTradeJobsTest {
 	public void orderBeyondTheBuyingPowerIsRefusedAtTheCheck() throws Exception {
 		server.getAccount(user).setCash("HKD", "1000.00");
 		assertTrue(login(user, "secret1").isConnected());
-		dispatcher.amendOrder(AYERS, true, Market.HKEX, "5", "61.00", "400", OrderType.LIMIT_ORDER, "", "");
+		dispatcher.checkNewOrder(AYERS, true, Market.HKEX, "5", "61.00", "400", OrderType.LIMIT_ORDER, "", "");
 		TradeInformation check = await(newChecks);
 		// "Confirmed": the ticket shows the broker's message (code, text) instead of the confirm dialog.
 		assertTrue(check.getConfirmed());

@@ -122,12 +122,12 @@ public class EBrokerTradeJobsTest {
 
 	/** Checks and places a limit buy as the ticket and OrderConfirmDialog do; returns the final reply. */
 	private TradeInformation buy(String code, String price, String quantity) throws InterruptedException {
-		dispatcher.amendOrder(EBROKER, true, Market.HKEX, code, price, quantity, OrderType.LIMIT_ORDER, "", "");
+		dispatcher.checkNewOrder(EBROKER, true, Market.HKEX, code, price, quantity, OrderType.LIMIT_ORDER, "", "");
 		TradeInformation check = await(newChecks);
 		assertFalse(check.getConfirmed());
 		assertEquals(code, check.getBatchNo());
 		userTaps();
-		dispatcher.modifyOrderExt(EBROKER, check.getStatus(), check.getBatchNo(), true, check.getClient(),
+		dispatcher.placeNewOrder(EBROKER, check.getStatus(), check.getBatchNo(), true, check.getClient(),
 				check.getAccount(), check.getOrderType(), check.getProduct(), dispatcher.getBrokerStatus(EBROKER), "");
 		TradeInformation reply = await(newReplies);
 		userTaps();

@@ -194,13 +194,13 @@ public class IasiaTradeJobsTest {
 	 * price in client, quantity in account). Returns the final reply.
 	 */
 	private TradeInformation buy(String code, String quantity, String price) throws InterruptedException {
-		dispatcher.amendOrder(IASIA, true, Market.HKEX, code, price, quantity, OrderType.LIMIT_ORDER, "", "");
+		dispatcher.checkNewOrder(IASIA, true, Market.HKEX, code, price, quantity, OrderType.LIMIT_ORDER, "", "");
 		TradeInformation check = await(checked(newChecks));
 		assertFalse(check.getClearingRef(), check.getConfirmed());
 		assertEquals(code, check.getBatchNo());
 		assertEquals(price, check.getClient());
 		assertEquals(quantity, check.getAccount());
-		dispatcher.modifyOrderExt(IASIA, check.getStatus(), check.getBatchNo(), true, check.getClient(),
+		dispatcher.placeNewOrder(IASIA, check.getStatus(), check.getBatchNo(), true, check.getClient(),
 				check.getAccount(), check.getOrderType(), check.getProduct(), dispatcher.getBrokerStatus(IASIA), "");
 		return await(newReplies);
 	}
@@ -248,7 +248,7 @@ public class IasiaTradeJobsTest {
 	@Test
 	public void orderCheckRefusesABuyBeyondTheBuyingPower() throws Exception {
 		loginOk();
-		dispatcher.amendOrder(IASIA, true, Market.HKEX, "700", "350.00", "1000", OrderType.LIMIT_ORDER, "", "");
+		dispatcher.checkNewOrder(IASIA, true, Market.HKEX, "700", "350.00", "1000", OrderType.LIMIT_ORDER, "", "");
 		TradeInformation check = await(newChecks);
 		assertTrue(check.isError());
 		// The ticket shows a "confirmed" reply as a message: code and text.
