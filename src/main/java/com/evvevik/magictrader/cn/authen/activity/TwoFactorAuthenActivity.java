@@ -531,7 +531,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 					if (AppSettings.getInstance().isDeviceTokenEnabled()) {
 						// Trade options are saved before the token and region fields are
 						// overwritten.
-						saveTradeOptions(TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()));
+						saveTradeOptions(TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()));
 					}
 					
 					// responseMessage is emptied before appending, so it holds only this session's

@@ -168,7 +168,7 @@ public class DetailQuoteMenuFragment extends BaseFragment {
             }
         } else {
             // Not logged in to the broker: go to the login screen first
-            if (TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()) == null) {
+            if (TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()) == null) {
                 Bundle loginBundle = BackPageStack.pushCurrentPage(getParentActivity());
                 getParentActivity().switchScreen(ScreenName.LOGIN, loginBundle);
             } else {
@@ -180,10 +180,10 @@ public class DetailQuoteMenuFragment extends BaseFragment {
                 // market counts as enabled.
                 switch (market) {
                     case HKEX:
-                        tradeEnabled = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).isHkexEnabled();
+                        tradeEnabled = TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).isHkexEnabled();
                         break;
                     case USEX:
-                        tradeEnabled = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).isUsexEnabled();
+                        tradeEnabled = TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).isUsexEnabled();
                         break;
                     default:
                         tradeEnabled = true;

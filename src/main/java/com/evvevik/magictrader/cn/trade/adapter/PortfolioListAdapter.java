@@ -578,7 +578,7 @@ public class PortfolioListAdapter extends PositionSortAdapter implements View.On
 					case EBROKER:
 						// The ratio is shown only while isConnected() is false. Otherwise the cell
 						// shows "--".
-						if(!TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).isConnected()){
+						if(!TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).isConnected()){
 							// Only non-negative, non-NaN rates are shown. The rate is scaled by
 							// 100 for display, so 0.25 shows as 25.
 							if(positions.get(row) != null && !Float.isNaN(((EBrokerEntry)positions.get(row)).getRate()) && ((EBrokerEntry)positions.get(row)).getRate() >= 0){

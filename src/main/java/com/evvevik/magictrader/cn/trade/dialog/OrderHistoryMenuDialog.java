@@ -166,10 +166,10 @@ public class OrderHistoryMenuDialog extends Dialog implements View.OnClickListen
             	Market market = MarketCodeConverter.getInstance().fromCode(orderRecord.getCategory());
             	switch(market){
             	case HKEX:
-            		allowModify = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).isHkexTradingEnabled();
+            		allowModify = TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).isHkexTradingEnabled();
             		break;
             	case USEX:
-            		allowModify = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).isUsexTradingEnabled();
+            		allowModify = TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).isUsexTradingEnabled();
             		break;
 				default:
 					allowModify = true;

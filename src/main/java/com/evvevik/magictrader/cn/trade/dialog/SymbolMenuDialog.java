@@ -137,10 +137,10 @@ public class SymbolMenuDialog extends Dialog implements View.OnClickListener {
 				// order. Other markets go straight through.
 				switch (market) {
 				case HKEX:
-					isSuccess = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).isHkexEnabled();
+					isSuccess = TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).isHkexEnabled();
 					break;
 				case USEX:
-					isSuccess = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).isUsexEnabled();
+					isSuccess = TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).isUsexEnabled();
 					break;
 				default:
 					break;

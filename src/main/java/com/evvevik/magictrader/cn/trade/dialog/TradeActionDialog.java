@@ -236,11 +236,11 @@ public class TradeActionDialog extends Dialog implements View.OnClickListener {
                     // Markets other than HKEX and USEX skip the broker check and stay enabled.
                     switch (market) {
                         case HKEX:
-                            isTradeEnabled = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).isHkexEnabled();
+                            isTradeEnabled = TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).isHkexEnabled();
                             break;
 
                         case USEX:
-                            isTradeEnabled = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).isUsexEnabled();
+                            isTradeEnabled = TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).isUsexEnabled();
                             break;
                     }
 

@@ -469,7 +469,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 		
 		this.tvAccountMode = (TextView) this.layoutAccountMode.findViewById(R.id.spinner_item_text);
 		try {
-			this.tvAccountMode.setText(OrderTextFormatter.getDisplayText(this.getParentActivity(), TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion())));
+			this.tvAccountMode.setText(OrderTextFormatter.getDisplayText(this.getParentActivity(), TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion())));
 		} catch (Exception e) {
 			this.tvAccountMode.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
 		}

@@ -111,7 +111,7 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
         accountText = (TextView) accountSelector.findViewById(R.id.account_name);
         // If formatting the last order throws, the last message is shown instead.
         try {
-            accountText.setText(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion())));
+            accountText.setText(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion())));
         } catch (Exception e) {
             accountText.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
         }
@@ -279,7 +279,7 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
             ArrayList<String> accountNameList = new ArrayList<>();
             // With no account list, the dialog offers only the last order.
             if (accountList == null) {
-                accountNameList.add(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion())));
+                accountNameList.add(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion())));
             } else {
                 for (int i = 0; i < accountList.size(); i++) {
                     accountNameList.add(OrderTextFormatter.format(getParentActivity(), accountList.get(i)));
@@ -308,7 +308,7 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
             if (TradeDispatcher.getInstance().getOrders(AppSettings.getInstance().getTradeRegion()) != null)
                 option = TradeDispatcher.getInstance().getOrders(AppSettings.getInstance().getTradeRegion()).get(selection);
             else
-                option = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion());
+                option = TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion());
 
             if (option != null) {
                 TradeDispatcher.getInstance().setTradeOptions(AppSettings.getInstance().getTradeRegion(), option);

@@ -197,7 +197,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                 tvAcctType
                         .setText(
                                 TradeDispatcher.getInstance()
-                                        .getLastOrder(
+                                        .getCurrentAccount(
                                                 AppSettings
                                                         .getInstance()
                                                         .getTradeRegion())
@@ -670,7 +670,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                                 // catch and adds nothing. A missing last order throws and makes
                                 // the whole cell "--".
                                 if (TradeDispatcher.getInstance()
-                                        .getLastOrder(AppSettings.getInstance().getTradeRegion())
+                                        .getCurrentAccount(AppSettings.getInstance().getTradeRegion())
                                         .isEnabled()) {
                                     ((AutoResizeTextView) llAcctInfoDetail
                                             .findViewWithTag(detailKeys.get(i)))
@@ -802,7 +802,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                                 // This cell is filled only for margin accounts. For a margin
                                 // account with no data, the cell keeps its previous text, while
                                 // other account types show "--".
-                                if (TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance()
+                                if (TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance()
                                         .getTradeRegion()).getAccountType().equals(AccountType.MARGIN)) {
                                     if (footer != null) {
                                         ((AutoResizeTextView) llAcctInfoDetail.findViewWithTag(detailKeys.get(i)))
@@ -1414,7 +1414,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                     option = TradeDispatcher.getInstance().getOrders(AppSettings.getInstance().getTradeRegion())
                             .get(selectedIndex);
                 } else {
-                    option = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion());
+                    option = TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion());
                 }
 
                 if (option != null) {

@@ -413,7 +413,7 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
         } else {
             // With no order list, the only offered entry maps to the last order, whatever position
             // was picked.
-            selectedOption = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion());
+            selectedOption = TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion());
         }
 
         if(selectedOption != null) {

@@ -662,7 +662,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
 
                 } else {
                     // Use last record
-                    option = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion());
+                    option = TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion());
                 }
 
                 if (option != null) {

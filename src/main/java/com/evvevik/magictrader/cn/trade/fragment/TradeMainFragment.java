@@ -242,7 +242,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 		// If the last order cannot be formatted, the dispatcher's last message is shown in its
 		// place.
 		try {
-			this.exchangeText.setText(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion())));
+			this.exchangeText.setText(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion())));
 		} catch (Exception e) {
 			this.exchangeText.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
 		}
@@ -505,7 +505,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 			ArrayList<String> textList = new ArrayList<String>();
 			// With no order list, the dialog offers only the last order.
 			if (list == null) {
-				textList.add(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion())));
+				textList.add(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion())));
 			} else {
 				int size = list.size();
 				for (int i = 0; i < size; i++) {
@@ -824,7 +824,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 			if (TradeDispatcher.getInstance().getOrders(AppSettings.getInstance().getTradeRegion()) != null) {
 				order = TradeDispatcher.getInstance().getOrders(AppSettings.getInstance().getTradeRegion()).get(resultCode);
 			} else {
-				order = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion());
+				order = TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion());
 			}
 			// The chosen order becomes the account, and the current page is reopened with a copy
 			// of its back pages.

@@ -349,7 +349,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 			}
 		}
 		// The warning is clickable only while the active account is not tradable.
-		if (!isAccountTradable(TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()))) 
+		if (!isAccountTradable(TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()))) 
 		{
 			warningText.setVisibility(View.VISIBLE);
 			warningText.setOnClickListener(this);
@@ -1420,7 +1420,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 			}
 			else
 			{
-				options = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion());
+				options = TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion());
 			}
 			if(options != null)
 			{

@@ -144,7 +144,7 @@ public class TradeQuotePositionDetailFragment extends TradeMessageFragment imple
 			// If the last account cannot be formatted, the dispatcher's last message is shown in
 			// its place.
 			accountText.setText(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance()
-					.getLastOrder(AppSettings.getInstance().getTradeRegion())));
+					.getCurrentAccount(AppSettings.getInstance().getTradeRegion())));
 		} catch (Exception e) {
 			accountText.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
 		}
@@ -374,7 +374,7 @@ public class TradeQuotePositionDetailFragment extends TradeMessageFragment imple
 			// With no account list, the dialog offers only the last-used account.
 			if (accountList == null) {
 				accountStringList.add(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance()
-						.getLastOrder(AppSettings.getInstance().getTradeRegion())));
+						.getCurrentAccount(AppSettings.getInstance().getTradeRegion())));
 			} else {
 				for (int i = 0; i < accountList.size(); i++) {
 					accountStringList.add(OrderTextFormatter.format(getParentActivity(), accountList.get(i)));
@@ -405,7 +405,7 @@ public class TradeQuotePositionDetailFragment extends TradeMessageFragment imple
 			order = TradeDispatcher.getInstance()
 					.getOrders(AppSettings.getInstance().getTradeRegion()).get(position);
 		} else {
-			order = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion());
+			order = TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion());
 		}
 
 		// A null account leaves the selection, the text and the values unchanged.

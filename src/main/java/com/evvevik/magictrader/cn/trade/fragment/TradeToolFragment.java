@@ -332,7 +332,7 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
                 case 1:
                     // When US trading is disabled for the region, the market message is shown
                     // instead of a ticket.
-                    if (TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).isUsTradeEnabled()) {
+                    if (TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).isUsTradeEnabled()) {
                         // The disclaimer is shown only if the resource requires it and the stored
                         // flag is not yet true. Otherwise the ticket opens directly.
                         if (getResources().getBoolean(R.bool.us_order_disclaimer_required) && !BackPageStack.copyBackPages(getParentActivity()).getBoolean("TRADE_US_DISCLAIMER", false)) {
@@ -360,7 +360,7 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
 
                     break;
                 case 0:
-                    if (TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).isHkTradeEnabled()) {
+                    if (TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).isHkTradeEnabled()) {
                         if (getResources().getBoolean(R.bool.hk_order_disclaimer_required) && !BackPageStack.copyBackPages(getParentActivity()).getBoolean("TRADE_US_DISCLAIMER", false)) {
                             // disclaimer not accepted yet: no order ticket is opened
                         } else {
@@ -374,7 +374,7 @@ public class TradeToolFragment extends TradeMessageFragment implements View.OnCl
 
                     break;
                 case 3:
-                    if (TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).isHkTradeEnabled()) {
+                    if (TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).isHkTradeEnabled()) {
                         if (getResources().getBoolean(R.bool.sh_sz_order_disclaimer_required) && !BackPageStack.copyBackPages(getParentActivity()).getBoolean("TRADE_SH_SZ_DISCLAIMER", false)) {
                             // disclaimer not accepted yet: no order ticket is opened
                         } else {

@@ -363,7 +363,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
         EventDispatcher.getInstance().addErrorListener(this);
 
         RequestSender.getInstance().sendUpdateSetting(Session.getInstance().getBrokerId(),
-                TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).getId(), getParentActivity().getPackageName(), data);
+                TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).getId(), getParentActivity().getPackageName(), data);
     }
 
     private void savePushLocally(boolean enable) throws NoSuchPaddingException,
@@ -382,7 +382,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
         // The key is the app title when PushManager uses it, otherwise the last order's id.
         // readLocalPushState must choose the key the same way, or saved values are not found.
         object.put(PushManager.getInstance().isUseAppTitle() ? PushManager.getInstance().getAppTitle() :
-                        TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).getId(), enable);
+                        TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).getId(), enable);
 
         SecureStorage.getInstance().putSecret(getParentActivity(), PreferenceKey.ENABLE_PUSH_NOTIFICATION.getFullKey(),
                 object.toString());
@@ -421,7 +421,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
             // The reply comes through onResponse, whose handler hides the loading indicator. This
             // branch does not hide it.
             RequestSender.getInstance().sendGetAppSetting(Session.getInstance().getBrokerId(),
-                    getParentActivity().getPackageName(), TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion())
+                    getParentActivity().getPackageName(), TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion())
                             .getId());
         } else {
             try {
@@ -448,7 +448,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
         // getBoolean throws JSONException when the key is absent, which the caller turns into
         // "on".
         boolean enable = object.getBoolean(PushManager.getInstance().isUseAppTitle() ? PushManager.getInstance().getAppTitle() :
-                TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).getId());
+                TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).getId());
         // Fires onCheckedChanged when the state changes, which saves the same value back locally.
         pushSwitch.setChecked(enable);
     }

@@ -252,7 +252,7 @@ public class PushManager implements StatusListener {
         if (enableAll) {
             RequestSender.getInstance().sendGetAppSetting(Session.getInstance().getBrokerId(),
                     context.getPackageName(),
-                    TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).getName());
+                    TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).getName());
         } else {
             try {
                 updatePushSwitch();
@@ -284,9 +284,9 @@ public class PushManager implements StatusListener {
                     jsonSwitch.put(getInstance().getAppTitle(), true);
                 }
             } else {
-                Object parameter = jsonSwitch.get(TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).getName());
+                Object parameter = jsonSwitch.get(TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).getName());
                 if (parameter == null) {
-                    jsonSwitch.put(TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).getName(), true);
+                    jsonSwitch.put(TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).getName(), true);
                 }
             }
         } catch (Exception ex) {
@@ -294,7 +294,7 @@ public class PushManager implements StatusListener {
             if (PushManager.getInstance().isUseAppTitle()) {
                 jsonSwitch.put(getInstance().getAppTitle(), true);
             } else {
-                jsonSwitch.put(TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).getName(), true);
+                jsonSwitch.put(TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).getName(), true);
             }
         }
         SecureStorage.getInstance().putSecret(context, PreferenceKey.ENABLE_PUSH_NOTIFICATION.getFullKey(), jsonSwitch.toString());

@@ -435,7 +435,7 @@ public class TradeDispatcher
         gateways.get(brokerType).setClientIdLegacy(marketCode.toString());
 	}
 	
-	public TradeOptions getLastOrder(BrokerType brokerType)
+	public TradeOptions getCurrentAccount(BrokerType brokerType)
 	{
 		return gateways.get(brokerType).getCurrentRecord();
 	}

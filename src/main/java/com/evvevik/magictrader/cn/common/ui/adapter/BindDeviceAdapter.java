@@ -40,7 +40,7 @@ public class BindDeviceAdapter extends BaseAdapter{
 		this.activity = activity;
 		try{
 			DeviceFingerprintStore manager = DeviceFingerprintStore.getInstance();
-			this.cachedKey.append( manager.getOrCreateFingerprint( activity, TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).getId().toUpperCase()));
+			this.cachedKey.append( manager.getOrCreateFingerprint( activity, TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).getId().toUpperCase()));
 		} catch(Exception ex){
 			
 		}

@@ -132,7 +132,7 @@ public class AyersTradeJobsTest {
 	public void loginOpensTheSessionOnTheClientAccount() throws Exception {
 		SessionState state = login(user, "secret1");
 		assertTrue(state.isConnected());
-		assertEquals("A" + user, dispatcher.getLastOrder(AYERS).getCode());
+		assertEquals("A" + user, dispatcher.getCurrentAccount(AYERS).getCode());
 	}
 
 	@Test

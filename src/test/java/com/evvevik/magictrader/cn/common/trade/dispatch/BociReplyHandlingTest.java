@@ -123,7 +123,7 @@ public class BociReplyHandlingTest {
 	@Test
 	public void acceptedLoginOpensTheSessionOnTheFirstAccount() throws Exception {
 		loggedIn();
-		assertEquals("880001", dispatcher.getLastOrder(BOCI).getAccountId());
+		assertEquals("880001", dispatcher.getCurrentAccount(BOCI).getAccountId());
 	}
 
 	@Test

@@ -208,7 +208,7 @@ public class IasiaTradeJobsTest {
 	@Test
 	public void loginOpensTheSessionAndSelectsTheAccount() throws Exception {
 		loginOk();
-		assertEquals("C9" + user, dispatcher.getLastOrder(IASIA).getAccountId());
+		assertEquals("C9" + user, dispatcher.getCurrentAccount(IASIA).getAccountId());
 	}
 
 	@Test
