@@ -854,7 +854,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 		}
 		if (getSupportFragmentManager().findFragmentByTag(TodayOrderFragment.class.getName()) == null) {
 			showLoading();
-			TradeDispatcher.getInstance().stopStreaming(AppSettings.getInstance().getTradeRegion());
+			TradeDispatcher.getInstance().requestTodayOrders(AppSettings.getInstance().getTradeRegion());
 		}
 	}
 

@@ -945,7 +945,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 		}
 		if (getSupportFragmentManager().findFragmentByTag(TodayOrderFragment.class.getName()) == null) {
 			showLoading();
-			TradeDispatcher.getInstance().stopStreaming(AppSettings.getInstance().getTradeRegion());
+			TradeDispatcher.getInstance().requestTodayOrders(AppSettings.getInstance().getTradeRegion());
 		}
 	}
 

@@ -145,7 +145,7 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
     }
 
     private void requestTodayOrders() {
-        TradeDispatcher.getInstance().stopStreaming(AppSettings.getInstance().getTradeRegion());
+        TradeDispatcher.getInstance().requestTodayOrders(AppSettings.getInstance().getTradeRegion());
     }
 
     @Override
@@ -316,7 +316,7 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
                 accountText.setText(OrderTextFormatter.format(getParentActivity(), option));
             }
 
-            // Streaming for the region is stopped again after an account change, as on G().
+            // Today's orders are requested again after an account change, as in onResume.
             requestTodayOrders();
         } catch (Exception e) {
             e.printStackTrace();

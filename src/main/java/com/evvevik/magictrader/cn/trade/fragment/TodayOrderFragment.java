@@ -620,7 +620,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 		
 	private void refreshTodayOrders() {
 
-		TradeDispatcher.getInstance().stopStreaming(AppSettings.getInstance().getTradeRegion());
+		TradeDispatcher.getInstance().requestTodayOrders(AppSettings.getInstance().getTradeRegion());
 	}
 	
 	/**

@@ -412,7 +412,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 			case AYERS:
 			case IASIA:
 			case EBROKER:
-				TradeDispatcher.getInstance().stopStreaming(AppSettings.getInstance().getTradeRegion());
+				TradeDispatcher.getInstance().requestTodayOrders(AppSettings.getInstance().getTradeRegion());
 				break;
 			default:
 				Date today = Calendar.getInstance().getTime();

@@ -276,7 +276,7 @@ public class TradeQuoteTradeInfoFragment extends TradeMessageFragment implements
     private void stopPositionStreaming() {
         AppSettings.getInstance().getTradeRegion().ordinal();
 
-        TradeDispatcher.getInstance().stopStreaming(AppSettings.getInstance().getTradeRegion());
+        TradeDispatcher.getInstance().requestTodayOrders(AppSettings.getInstance().getTradeRegion());
     }
 
     /**

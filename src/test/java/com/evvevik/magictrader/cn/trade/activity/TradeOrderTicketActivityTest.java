@@ -103,7 +103,7 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 		BlockingQueue<OrderRecordStore> orders = new LinkedBlockingQueue<>();
 		SResultListener listener = (type, store) -> orders.add(store);
 		dispatcher.addContractInfoListener(BrokerType.IASIA, listener);
-		dispatcher.stopStreaming(BrokerType.IASIA);
+		dispatcher.requestTodayOrders(BrokerType.IASIA);
 		OrderRecordStore store = orders.poll(10, TimeUnit.SECONDS);
 		dispatcher.removeContractInfoListener(BrokerType.IASIA, listener);
 		assertNotNull("no today's orders", store);

@@ -613,7 +613,7 @@ public class TradeDispatcher
 		gateways.get(type).requestHistory(fromDate, toDate);
 	}
 	
-	public void stopStreaming(BrokerType type)
+	public void requestTodayOrders(BrokerType type)
 	{
 		gateways.get(type).requestData();
 	}

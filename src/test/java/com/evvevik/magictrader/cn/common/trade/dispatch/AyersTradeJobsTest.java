@@ -226,8 +226,8 @@ public class AyersTradeJobsTest {
 		assertTrue(login(user, "secret1").isConnected());
 		String orderNo = buy("5", "50.00", "400").getReference();
 
-		// TodayOrderFragment: stopStreaming, then the list arrives marked as today's.
-		dispatcher.stopStreaming(AYERS);
+		// TodayOrderFragment: requestTodayOrders, then the list arrives marked as today's.
+		dispatcher.requestTodayOrders(AYERS);
 		OrderRecordStore store = awaitOrders(true);
 		OrderRecord order = store.getRecordsByKey().get(Market.HKEX).get(0);
 		// As TodayOrderListAdapter reads a row: id, code, side, price, quantity, outstanding, status.

@@ -144,7 +144,7 @@ public class EBrokerTradeJobsTest {
 
 	/** Today's orders as TodayOrderFragment asks for them; the order the screens show under this code. */
 	private OrderRecord todayOrder(String code) {
-		dispatcher.stopStreaming(EBROKER);
+		dispatcher.requestTodayOrders(EBROKER);
 		OrderRecordStore store = orderLists.poll();
 		assertNotNull(store);
 		assertTrue(store.isEnabled());

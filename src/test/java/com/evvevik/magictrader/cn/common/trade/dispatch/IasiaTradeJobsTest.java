@@ -172,7 +172,7 @@ public class IasiaTradeJobsTest {
 	/** Today's orders as the order screens load them. */
 	private OrderRecordStore todayOrders() throws InterruptedException {
 		orderLists.clear();
-		dispatcher.stopStreaming(IASIA);
+		dispatcher.requestTodayOrders(IASIA);
 		return await(orderLists);
 	}
 
