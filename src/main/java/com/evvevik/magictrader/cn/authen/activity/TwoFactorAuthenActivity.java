@@ -536,7 +536,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 					
 					// responseMessage is emptied before appending, so it holds only this session's
 					// token. The broker disclaimer receiver later reuses it for requestPushVerify.
-					resultMessage = sessionState.getRegion();
+					resultMessage = sessionState.getLoginInfo();
 					responseMessage.setLength(0);
 					responseMessage.append(sessionState.getToken());
 
@@ -564,7 +564,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 					hideLoading();
 					restartActivity();
 					
-					handleLoginError(brokerType, sessionState.getHost(), sessionState.getUser());
+					handleLoginError(brokerType, sessionState.getErrorCode(), sessionState.getErrorMessage());
 				}
 			}
 		});

@@ -465,9 +465,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     // token rather than concatenating onto it.
                     loginToken.setLength(0);
                     loginToken.append(state.getToken());
-                    // lastLoginTime is taken from state.getRegion(). When non-empty, the success
+                    // lastLoginTime is taken from state.getLoginInfo(). When non-empty, the success
                     // dialog shows it.
-                    lastLoginTime = state.getRegion();
+                    lastLoginTime = state.getLoginInfo();
 
                     // Only the value 100 at brokerPosition continues to the quote login with the
                     // new token. Any other value shows NoMappingDialog instead.
@@ -486,12 +486,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
                 } else {
                     // A failed session clears lastLoginTime so a stale value never reaches a later
-                    // success dialog. state.getHost() is passed as the error code and
-                    // state.getUser() as the message.
+                    // success dialog.
                     lastLoginTime = null;
 
                     getParentActivity().hideLoading();
-                    showLoginError(brokerType, state.getHost(), state.getUser());
+                    showLoginError(brokerType, state.getErrorCode(), state.getErrorMessage());
                 }
             }
         });

@@ -875,12 +875,12 @@ public abstract class TradeClient {
 	protected void notifySessionState(SessionState state) {
 		synchronized (this) {
 			// Shared state is written before listeners run, so they see it already updated.
-			// lastTradeDate takes getRegion() only for a connected state; a disconnected state
+			// lastTradeDate takes getLoginInfo() only for a connected state; a disconnected state
 			// keeps the previous value.
 			AppState.getInstance().setConnected(state.isConnected());
 			AppSettings.getInstance().setFlagR(state.isConnected());
 			if (state.isConnected())
-				this.lastTradeDate = state.getRegion();
+				this.lastTradeDate = state.getLoginInfo();
 			for (RecordResultListener listener : this.accountListeners) {
                 listener.onResult(this.config, state);
             }

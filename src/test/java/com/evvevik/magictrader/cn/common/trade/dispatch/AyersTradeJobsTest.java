@@ -293,6 +293,6 @@ public class AyersTradeJobsTest {
 		SessionState state = login(user, "wrong");
 		assertFalse(state.isConnected());
 		// The login screen shows getUser() as the message.
-		assertEquals("Invalid user or password", state.getUser());
+		assertEquals("Invalid user or password", state.getErrorMessage());
 	}
 }

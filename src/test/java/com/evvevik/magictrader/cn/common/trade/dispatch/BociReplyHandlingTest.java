@@ -132,8 +132,8 @@ public class BociReplyHandlingTest {
 				+ "<ENG>Invalid login ID or password</ENG><TCHI>x</TCHI><SCHI>y</SCHI></LOGIN>");
 		SessionState state = await(sessions);
 		assertFalse(state.isConnected());
-		assertEquals("101", state.getHost()); // the error code, as the login screen reads it
-		assertEquals("Invalid login ID or password", state.getUser());
+		assertEquals("101", state.getErrorCode()); // the error code, as the login screen reads it
+		assertEquals("Invalid login ID or password", state.getErrorMessage());
 	}
 
 	@Test

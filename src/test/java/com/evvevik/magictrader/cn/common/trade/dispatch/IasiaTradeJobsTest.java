@@ -215,7 +215,7 @@ public class IasiaTradeJobsTest {
 	public void loginWithAWrongPasswordIsRefusedWithTheMappedMessage() throws Exception {
 		SessionState state = login(user, "wrong");
 		assertFalse(state.isConnected());
-		assertEquals("Incorrect user name or password.", state.getUser());
+		assertEquals("Incorrect user name or password.", state.getErrorMessage());
 	}
 
 	@Test

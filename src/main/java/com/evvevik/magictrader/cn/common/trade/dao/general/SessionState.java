@@ -3,17 +3,17 @@ package com.evvevik.magictrader.cn.common.trade.dao.general;
 /**
  * Process-wide session holder. The single instance is created when the class loads, and the
  * private constructor blocks any other instance. Every caller reads and writes the same fields. It
- * starts disconnected, with host, user, token and region all null.
+ * starts disconnected, with error code, error message, token and login info all null.
  */
 public class SessionState
 {
     private static final SessionState instance = new SessionState();
 
     private boolean connected = false;
-    private String host = null;
-    private String user = null;
+    private String errorCode = null;
+    private String errorMessage = null;
     private String token = null;
-    private String region = null;
+    private String loginInfo = null;
     private String accountId = null;
 
 
@@ -32,15 +32,15 @@ public class SessionState
     }
 
 
-    public String getRegion()
+    public String getLoginInfo()
     {
-        return region;
+        return loginInfo;
     }
 
 
     public void setRegion(String region)
     {
-        this.region = region;
+        this.loginInfo = region;
     }
 
 
@@ -56,27 +56,27 @@ public class SessionState
     }
 
 
-    public String getHost()
+    public String getErrorCode()
     {
-        return host;
+        return errorCode;
     }
 
 
     public void setHost(String host)
     {
-        this.host = host;
+        this.errorCode = host;
     }
 
 
     public void setUser(String user)
     {
-        this.user = user;
+        this.errorMessage = user;
     }
 
 
-    public String getUser()
+    public String getErrorMessage()
     {
-        return user;
+        return errorMessage;
     }
 
 
@@ -93,7 +93,7 @@ public class SessionState
 
     /**
      * The broker clients report a login through these. Success is the connected flag, the error
-     * code and message travel in host and user (which the login screens read that way), and the
+     * code and message travel in errorCode and errorMessage (setHost and setUser write them too), and the
      * session key, token or (IASIA) user name in token, which the login screens log in to quotes with.
      */
     public void setSuccess(boolean success)
@@ -110,19 +110,19 @@ public class SessionState
 
     public void setErrorCode(String errorCode)
     {
-        this.host = errorCode;
+        this.errorCode = errorCode;
     }
 
 
     public void setErrorInfo(String errorInfo)
     {
-        this.host = errorInfo;
+        this.errorCode = errorInfo;
     }
 
 
     public void setErrorMessage(String errorMessage)
     {
-        this.user = errorMessage;
+        this.errorMessage = errorMessage;
     }
 
 
@@ -157,11 +157,11 @@ public class SessionState
 
     public void setLoginInfo(String loginInfo)
     {
-        this.region = loginInfo;
+        this.loginInfo = loginInfo;
     }
 
     public void setMessage(String message)
     {
-        this.user = message;
+        this.errorMessage = message;
     }
 }
