@@ -707,15 +707,15 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     /**
-     * LoginResult is a shared instance, and the token field carries the localized error message.
+     * SessionState is a shared instance, and the token field carries the localized error message.
      * Pending markers are cleared so the next login starts with no blocked requests.
      */
     @Override
-    public void onLoginError(String user, String message) {
+    public void onLoginError(String description, String code) {
         SessionState status = SessionState.getInstance();
         status.setSuccess(false);
-        status.setUser(user);
-        status.setToken(localizeError(ErrorCode.LOGIN_ERROR, user, message));
+        status.setUser(description);
+        status.setToken(localizeError(ErrorCode.LOGIN_ERROR, description, code));
 
         pendingRequests.clear();
 
