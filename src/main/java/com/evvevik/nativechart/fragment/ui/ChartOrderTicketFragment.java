@@ -104,7 +104,7 @@ public class ChartOrderTicketFragment extends BaseFragment {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         // order ticket fragment
-        if (EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
+        if (EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()))) {
             transaction.replace(flChartOrderTicket.getId(), new TradeQuoteBeforeLoginFragment(), TradeQuoteBeforeLoginFragment.class.getName());
             orderTicketFragment = null;
         } else if (orderTicketFragment == null) {

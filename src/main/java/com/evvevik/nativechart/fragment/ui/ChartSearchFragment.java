@@ -242,7 +242,7 @@ public class ChartSearchFragment extends BaseFragment implements View.OnClickLis
             case TRADE_POSITION:
                 // A non-empty last trade message for the current trade region selects the position
                 // list. Otherwise the before-login quote fragment is used, with no arguments.
-                if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
+                if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()))) {
                     // Initialize with Position Fragment
                     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     TradePositionFragment positionFragment = new TradePositionFragment();

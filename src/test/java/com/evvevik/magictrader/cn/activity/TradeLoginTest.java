@@ -334,7 +334,7 @@ public class TradeLoginTest {
 	public void theMoreMenusLogoutRowEndsTheTradeSession() throws Exception {
 		trade.addAccount("shell4", "secret4", "C7004", "SHELL CLIENT", "50000.00");
 		typeAndLogin(openLogin(), "shell4", "secret4");
-		assertNotNull("no trade session", waitFor(() -> TradeDispatcher.getInstance().getLastMessage(BrokerType.IASIA)));
+		assertNotNull("no trade session", waitFor(() -> TradeDispatcher.getInstance().getAccountCode(BrokerType.IASIA)));
 		// the quote login (not run here) leaves its ticket
 		Session.getInstance().setTgt("TGT-shell4");
 

@@ -208,7 +208,7 @@ public class BottomMenuFragment extends BaseFragment implements View.OnClickList
 				resetTabs();
 				selectTab(view);
 				// Go to the login page when the dispatcher has nothing for the trade region
-				if (EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
+				if (EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()))) {
 					data = createSwitchArguments();
 					switchScreen(ScreenName.LOGIN,data);
 				}else {

@@ -273,7 +273,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         // trade region has no last message, and the quote side is not logged in. A LOGIN entry on
         // top of the back stack is popped first so this screen is not returned to.
         if (!tfaPending &&
-                EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))
+                EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()))
                 && !AppSettings.getInstance().isQuoteLoggedIn()
                 ) {
             ScreenName previousPage = BackPageStack.peekPreviousPage(getParentActivity());

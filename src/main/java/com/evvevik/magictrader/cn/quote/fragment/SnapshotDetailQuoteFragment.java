@@ -406,7 +406,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
             case TRADE_ORDER_TICKET_MAIN:
                 // Same gate as in setupChildFragments: trade children are swapped in only when
                 // TradeDispatcher holds a non-empty last message for the trade region.
-                if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
+                if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()))) {
                     flSnapshotTradeInfoFrame.setVisibility(View.GONE);
                     vSnapshotTradeInfoDivider.setVisibility(View.GONE);
 
@@ -444,7 +444,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                 break;
 
             case TRADE_QUOTE_POSITION_DETAIL:
-                if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
+                if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()))) {
                     flSnapshotTradeInfoFrame.setVisibility(View.GONE);
                     vSnapshotTradeInfoDivider.setVisibility(View.GONE);
 
@@ -469,7 +469,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                 break;
 
             case TRADE_QUOTE_ORDER_HISTORY:
-                if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
+                if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()))) {
                     flSnapshotTradeInfoFrame.setVisibility(View.GONE);
                     vSnapshotTradeInfoDivider.setVisibility(View.GONE);
 
@@ -537,7 +537,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
 
         // With a non-empty last trade message, the trade frame gets the order ticket and trade
         // info; otherwise it gets the before-login fragment.
-        if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
+        if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()))) {
             tradeOrderFragment = new TradeOrderTicketFragment();
             Bundle orderDate = new Bundle();
             orderDate.putSerializable("TRADE_ORDER_MARKET", market);

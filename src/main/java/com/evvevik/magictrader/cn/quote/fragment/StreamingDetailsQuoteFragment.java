@@ -253,7 +253,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
         // trade region. The same test is repeated in setupFragments and onChildFragmentSwitch, so
         // the layout and the placed fragments agree only if the state does not change in between.
         boolean hasLogined = !EmptyChecks.
-                isEmpty(TradeDispatcher.getInstance().getLastMessage(
+                isEmpty(TradeDispatcher.getInstance().getAccountCode(
                         AppSettings.getInstance().getTradeRegion()));
 
         // Child order here is the on-screen order. The trade info container exists only in the
@@ -367,7 +367,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             ft.replace(tradeMenuContainer.getId(),
                     new TradeQuoteMenuFragment(), TradeQuoteMenuFragment.class.getName());
 
-            boolean hasLogined = !EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(
+            boolean hasLogined = !EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(
                     AppSettings.getInstance().getTradeRegion()));
 
             // tradeOrderFragment and tradeInfoFragment are created only on this branch and stay
@@ -677,7 +677,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 break;
             }
             case TRADE_ORDER_TICKET_MAIN:
-                boolean hasLogined = !EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(
+                boolean hasLogined = !EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(
                         AppSettings.getInstance().getTradeRegion()));
 
                 if (hasLogined) {
@@ -715,7 +715,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 }
                 break;
             case TRADE_QUOTE_POSITION_DETAIL:
-                boolean hasLogined1 = !EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(
+                boolean hasLogined1 = !EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(
                         AppSettings.getInstance().getTradeRegion()));
 
                 if (hasLogined1) {
@@ -738,7 +738,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 }
                 break;
             case TRADE_QUOTE_ORDER_HISTORY:
-                boolean hasLogined2 = !EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(
+                boolean hasLogined2 = !EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(
                         AppSettings.getInstance().getTradeRegion()));
                 if (hasLogined2) {
                     tradeInfoContainer.setVisibility(View.GONE);

@@ -74,7 +74,7 @@ public class ExecutedTradeDetailAdapter extends BaseAdapter{
 	private void addItem(OrderItemId id, ExecutedTradeRecord record){
 		switch(id){
 		case ITEM_ID_ACCOUNT_ID:
-			values.add(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
+			values.add(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));
 			labels.add(activity.getString(R.string.accountIdLabel));
 			break;
 		case ITEM_ID_ORDER_ID:

@@ -276,7 +276,7 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener{
 					// When the status text is empty, the dispatcher's last message for the current
 					// trade region is shown instead.
 					if(EmptyChecks.isEmpty(tradeInfo.getStatusText())){
-						tv.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
+						tv.setText(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));
 					}else{
 						tv.setText(tradeInfo.getStatusText());
 					}

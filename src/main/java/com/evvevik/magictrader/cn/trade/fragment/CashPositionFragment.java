@@ -41,7 +41,7 @@ public class CashPositionFragment extends TradeMessageFragment implements HResul
 		}
 		
 		amountView = (AutoResizeTextView) v.findViewById(R.id.cash_position_message);
-		amountView.setFittedText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
+		amountView.setFittedText(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));
 		
 		listView = (ListView) v.findViewById(R.id.cash_position_list);
 		adapter = new StockQuoteAdapter(this.getParentActivity());

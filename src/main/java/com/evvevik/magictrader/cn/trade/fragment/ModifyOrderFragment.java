@@ -471,7 +471,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 		try {
 			this.tvAccountMode.setText(OrderTextFormatter.getDisplayText(this.getParentActivity(), TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion())));
 		} catch (Exception e) {
-			this.tvAccountMode.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
+			this.tvAccountMode.setText(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));
 		}
 		this.ivAccountMode = (ImageView) this.layoutAccountMode.findViewById(R.id.spinner_item_arrow);
 		this.ivAccountMode.setVisibility(View.INVISIBLE);

@@ -113,7 +113,7 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
         try {
             accountText.setText(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion())));
         } catch (Exception e) {
-            accountText.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
+            accountText.setText(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));
         }
     }
 
@@ -312,7 +312,7 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
 
             if (option != null) {
                 TradeDispatcher.getInstance().setTradeOptions(AppSettings.getInstance().getTradeRegion(), option);
-                TradeDispatcher.getInstance().setMarketCode(AppSettings.getInstance().getTradeRegion(), option.getCode());
+                TradeDispatcher.getInstance().setAccountCode(AppSettings.getInstance().getTradeRegion(), option.getCode());
                 accountText.setText(OrderTextFormatter.format(getParentActivity(), option));
             }
 

@@ -259,7 +259,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
      */
     private void initDetailViews(View rootView) {
         tvAcctHeader.setText(getLabel(R.string.acct_info_header));
-        tvExchangeName.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
+        tvExchangeName.setText(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));
         llAcctInfoDetail.setOnClickListener(this);
         // 动态添加View
         llAcctInfoDetailGroup.removeAllViews();
@@ -1370,7 +1370,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                     .getTradeRegion());
             ArrayList<String> exchanges = new ArrayList<>();
             if (exchangeList == null) {
-                exchanges.add(TradeDispatcher.getInstance().getLastMessage(
+                exchanges.add(TradeDispatcher.getInstance().getAccountCode(
                         AppSettings.getInstance().getTradeRegion()));
             } else {
                 int exchangeCount = exchangeList.size();
@@ -1393,7 +1393,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                     R.layout.exchange_dropdown_list,
                     R.layout.dropdown_list_item,
                     R.id.iv_exchange_arrow,
-                    exchanges, TradeDispatcher.getInstance().getLastMessage(
+                    exchanges, TradeDispatcher.getInstance().getAccountCode(
                     AppSettings.getInstance().getTradeRegion()),
                     TradeAcctInfoDetailFragment.this).show();
         }
@@ -1420,7 +1420,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                 if (option != null) {
                     TradeDispatcher.getInstance().setTradeOptions(
                             AppSettings.getInstance().getTradeRegion(), option);
-                    TradeDispatcher.getInstance().setMarketCode(
+                    TradeDispatcher.getInstance().setAccountCode(
                             AppSettings.getInstance().getTradeRegion(),
                             option.getCode());
 

@@ -188,7 +188,7 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
     private void initLabels() {
         tvAcctPortfolioLabel.setFittedText(getString(R.string.acct_portfolio_label, getMarketLabel(market)));
         tvAcctGainLossLabel.setText(R.string.acct_gain_loss_label);
-        tvExchangeName.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
+        tvExchangeName.setText(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));
 
         llAcctInfoDetail.setOnClickListener(this);
     }
@@ -376,7 +376,7 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
             ArrayList<String> subItems = new ArrayList<String>();
             // With no order list, the dialog offers only the last message as a single entry.
             if(orders == null) {
-                subItems.add(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
+                subItems.add(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));
             } else {
                 for (int i = 0, len = orders.size(); i < len; i++) {
                     subItems.add(orders.get(i).getCode());
@@ -399,7 +399,7 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
             new SelectionDialog(getParentActivity(), (byte) 100, menuLeft, menuRight,
                     acctInfoGroup.getMeasuredWidth(), acctInfoGroup.getMeasuredHeight(),
                     R.layout.selection_dialog, R.layout.selection_dialog_item, R.id.iv_acct_selector_arrow,
-                    subItems, TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()),
+                    subItems, TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()),
                     TradeAcctInfoDetailOldFragment.this).show();
         }
     }
@@ -418,7 +418,7 @@ public class TradeAcctInfoDetailOldFragment extends TradeMessageFragment impleme
 
         if(selectedOption != null) {
             TradeDispatcher.getInstance().setTradeOptions(AppSettings.getInstance().getTradeRegion(), selectedOption);
-            TradeDispatcher.getInstance().setMarketCode(AppSettings.getInstance().getTradeRegion(), selectedOption.getCode());
+            TradeDispatcher.getInstance().setAccountCode(AppSettings.getInstance().getTradeRegion(), selectedOption.getCode());
 
             // Pushes the current page again so it rebuilds with the newly selected option and
             // market code.

@@ -260,7 +260,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
         tvAcctGainLossLabel.setText(R.string.acct_gain_loss_label);
 
         // Shows the dispatcher's last message as the current account.
-        accountText.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
+        accountText.setText(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));
 
         llAcctMain.setOnClickListener(this);
     }
@@ -629,7 +629,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
 
             if (accountList == null) {
                 // With no option list there is one label, the last message.
-                labels.add(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
+                labels.add(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));
             } else {
                 for (int i = 0, size = accountList.size(); i < size; i++) {
                     labels.add(accountList.get(i).getCode());
@@ -646,7 +646,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
             SelectionDialog dialog = new SelectionDialog(getParentActivity(),
                     (byte) 100, x, y, accountLayout.getMeasuredWidth(), accountLayout.getMeasuredHeight(),
                     R.layout.popup_account_list, R.layout.item_popup_list, R.id.iv_dropdown_arrow, labels,
-                    TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()), this);
+                    TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()), this);
             dialog.show();
         }
     }
@@ -668,7 +668,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
                 if (option != null) {
                     TradeDispatcher.getInstance().setTradeOptions(AppSettings.getInstance().getTradeRegion(), option);
 
-                    TradeDispatcher.getInstance().setMarketCode(AppSettings.getInstance().getTradeRegion(), option.getCode());
+                    TradeDispatcher.getInstance().setAccountCode(AppSettings.getInstance().getTradeRegion(), option.getCode());
 
                     // Reopens the current fragment with copied back pages so the screen reloads
                     // for the chosen account.

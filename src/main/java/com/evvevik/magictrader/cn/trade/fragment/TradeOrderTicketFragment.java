@@ -252,7 +252,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 	
 	private void showAccountName()
 	{
-		accountNameText.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
+		accountNameText.setText(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));
 	}
 
 	private void updateMarketUi()
@@ -1012,7 +1012,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 			ArrayList<String> list = new ArrayList<String>();
 			if (orderList == null) 
 			{
-				list.add(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
+				list.add(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));
 			}
 			else
 			{
@@ -1029,7 +1029,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 			int selectedX = location[0] - MenuConfig.getInstance().getSelectedItem();
 			int selectedY = location[1] - MenuConfig.getInstance().getSelectedPage();
 
-			new SelectionDialog(getParentActivity(), ACCOUNT_REQUEST_CODE, selectedX, selectedY, accountLayout.getMeasuredWidth(), accountLayout.getMeasuredHeight(), R.layout.dialog_trade_account_listing, R.layout.dialog_trade_order_arrow_up, R.id.dialog_trade_arrow_image_up, list, TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()), this).show();
+			new SelectionDialog(getParentActivity(), ACCOUNT_REQUEST_CODE, selectedX, selectedY, accountLayout.getMeasuredWidth(), accountLayout.getMeasuredHeight(), R.layout.dialog_trade_account_listing, R.layout.dialog_trade_order_arrow_up, R.id.dialog_trade_arrow_image_up, list, TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()), this).show();
 		}
 		else if (view.equals(orderTypeArrow))
 		{
@@ -1425,14 +1425,14 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 			if(options != null)
 			{
 				// Choosing the account already active does nothing.
-				if(options.getCode().equals(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion())))
+				if(options.getCode().equals(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion())))
 				{
 					return;
 				}
 				if(isAccountTradable(options))
 				{
 					TradeDispatcher.getInstance().setTradeOptions(AppSettings.getInstance().getTradeRegion(), options);
-					TradeDispatcher.getInstance().setMarketCode(AppSettings.getInstance().getTradeRegion(), options.getCode());
+					TradeDispatcher.getInstance().setAccountCode(AppSettings.getInstance().getTradeRegion(), options.getCode());
 					accountNameText.setText(options.getCode());
 					final Intent intent = new Intent();
 					intent.setAction("DATA_REFRESH");

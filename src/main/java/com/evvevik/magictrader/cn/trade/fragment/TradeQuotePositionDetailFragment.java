@@ -146,7 +146,7 @@ public class TradeQuotePositionDetailFragment extends TradeMessageFragment imple
 			accountText.setText(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance()
 					.getCurrentAccount(AppSettings.getInstance().getTradeRegion())));
 		} catch (Exception e) {
-			accountText.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
+			accountText.setText(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));
 		}
 	}
 

@@ -173,7 +173,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
 
         // A non-empty last message for the trade region gates the account section. When it is
         // empty, the section and all its items are hidden.
-        if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
+        if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()))) {
             AutoResizeTextView resetTitle = (AutoResizeTextView) parent.findViewById(R.id.accountSection)
                     .findViewById(R.id.itemTitle);
             resetTitle.setText(R.string.settingAccount);

@@ -390,7 +390,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 			// The last trade message for the current trade region is stored as the login id. If it
 			// is null, putString(key, null) acts as a remove, and the page will show "off" next
 			// time.
-			this.saveLoginId(true, TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
+			this.saveLoginId(true, TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));
 		}
 		else if (view.equals(this.saveUsernameOffItem))
 		{

@@ -413,7 +413,7 @@ public class TradeDispatcher
 		return gateways.get(brokerType).getRecordList();
 	}
 	
-	public String getLastMessage(BrokerType brokerType)
+	public String getAccountCode(BrokerType brokerType)
 	{
 		return gateways.get(brokerType).getSessionToken();
 	}
@@ -428,11 +428,11 @@ public class TradeDispatcher
         gateways.get(brokerType).setClientIdLegacy(accountId);
 	}
 	
-	public void setMarketCode(BrokerType brokerType, String marketCode)
+	public void setAccountCode(BrokerType brokerType, String accountCode)
 	{
-        // marketCode must not be null: toString is called on it before forwarding, so null throws
+        // accountCode must not be null: toString is called on it before forwarding, so null throws
         // NullPointerException here rather than inside the gateway.
-        gateways.get(brokerType).setClientIdLegacy(marketCode.toString());
+        gateways.get(brokerType).setClientIdLegacy(accountCode.toString());
 	}
 	
 	public TradeOptions getCurrentAccount(BrokerType brokerType)
