@@ -270,7 +270,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         super.onDestroyView();
 
         // The quote login with the default user id starts only when no TFA step is pending, the
-        // trade region has no last message, and the quote side is not logged in. A LOGIN entry on
+        // trade region has no account code, and the quote side is not logged in. A LOGIN entry on
         // top of the back stack is popped first so this screen is not returned to.
         if (!tfaPending &&
                 EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()))

@@ -273,7 +273,7 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener{
 		try{
 			switch(column){
 				case ACCOUNT_ID:
-					// When the status text is empty, the dispatcher's last message for the current
+					// When the status text is empty, the dispatcher's account code for the current
 					// trade region is shown instead.
 					if(EmptyChecks.isEmpty(tradeInfo.getStatusText())){
 						tv.setText(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));

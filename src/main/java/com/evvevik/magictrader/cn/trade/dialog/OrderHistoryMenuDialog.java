@@ -159,7 +159,7 @@ public class OrderHistoryMenuDialog extends Dialog implements View.OnClickListen
             	dismiss();
             	break;
             case 1:
-            	// HKEX and USEX require the matching trading flag on the last order for the trade
+            	// HKEX and USEX require the matching trading flag on the current account for the trade
             	// region; every other market is allowed. The market must be non-null, because
             	// switching on a null enum throws NullPointerException.
             	boolean allowModify = true;

@@ -109,7 +109,7 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
             accountSelector.setVisibility(View.GONE);
 
         accountText = (TextView) accountSelector.findViewById(R.id.account_name);
-        // If formatting the last order throws, the last message is shown instead.
+        // If formatting the current account throws, the account code is shown instead.
         try {
             accountText.setText(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion())));
         } catch (Exception e) {
@@ -277,7 +277,7 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
         } else {
             ArrayList<TradeOptions> accountList = TradeDispatcher.getInstance().getOrders(AppSettings.getInstance().getTradeRegion());
             ArrayList<String> accountNameList = new ArrayList<>();
-            // With no account list, the dialog offers only the last order.
+            // With no account list, the dialog offers only the current account.
             if (accountList == null) {
                 accountNameList.add(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion())));
             } else {

@@ -239,7 +239,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 			this.exchangeSelector.setOnClickListener(this);
 		}
 		this.exchangeText = (TextView) this.exchangeSelector.findViewById(R.id.exchange_text);
-		// If the last order cannot be formatted, the dispatcher's last message is shown in its
+		// If the current account cannot be formatted, the dispatcher's account code is shown in its
 		// place.
 		try {
 			this.exchangeText.setText(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion())));

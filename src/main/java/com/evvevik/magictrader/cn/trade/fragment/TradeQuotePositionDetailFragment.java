@@ -141,7 +141,7 @@ public class TradeQuotePositionDetailFragment extends TradeMessageFragment imple
 
 	private void showAccount() {
 		try {
-			// If the last account cannot be formatted, the dispatcher's last message is shown in
+			// If the current account cannot be formatted, the dispatcher's account code is shown in
 			// its place.
 			accountText.setText(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance()
 					.getCurrentAccount(AppSettings.getInstance().getTradeRegion())));

@@ -171,7 +171,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
             batteryItem.setVisibility(View.GONE);
         }
 
-        // A non-empty last message for the trade region gates the account section. When it is
+        // A non-empty account code for the trade region gates the account section. When it is
         // empty, the section and all its items are hidden.
         if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()))) {
             AutoResizeTextView resetTitle = (AutoResizeTextView) parent.findViewById(R.id.accountSection)
@@ -379,7 +379,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
         } else {
             object = new JSONObject();
         }
-        // The key is the app title when PushManager uses it, otherwise the last order's id.
+        // The key is the app title when PushManager uses it, otherwise the current account's id.
         // readLocalPushState must choose the key the same way, or saved values are not found.
         object.put(PushManager.getInstance().isUseAppTitle() ? PushManager.getInstance().getAppTitle() :
                         TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).getId(), enable);
