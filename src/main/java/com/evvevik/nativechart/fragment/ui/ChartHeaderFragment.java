@@ -174,20 +174,20 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 					market = Market.fromMarketCode(intent.getStringExtra("MARKET"));
 					instrumentSymbol = intent.getStringExtra("INSTRUMENT_SYMBOL");
 					currentSymbol = instrumentSymbol;
-					initReceiver();
+					showSymbolAndSubscribe();
 
 				} else if (intent.getAction().equals("REQUEST_NEW_TA_CHART")) {
 					unsubscribeStreaming();
 					stopRefresh();
 					resetHeader();
-					initReceiver();
+					showSymbolAndSubscribe();
 
 				} else if (intent.getAction().equals("RECONNECT_SUCCESS")) {
 					// After a reconnect, the header is refreshed only when the market is on the
 					// streaming feed. Polling and snapshot feeds are left alone.
 					if (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING) {
 						resetHeader();
-						initReceiver();
+						showSymbolAndSubscribe();
 					}
 				}
 
@@ -256,7 +256,7 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onResume() {
 		super.onResume();
-		initReceiver();
+		showSymbolAndSubscribe();
 
 	}
 
@@ -264,7 +264,7 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 	public void onPause() {
 		super.onPause();
 		// Streaming subscriptions and polling stop while the fragment is paused. onResume issues
-		// them again through initReceiver.
+		// them again through showSymbolAndSubscribe.
 		unsubscribeStreaming();
 		stopRefresh();
 	}
@@ -303,7 +303,7 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 	 * This does nothing while no symbol is set. Otherwise it shows the symbol as "SYMBOL:REGION"
 	 * and starts the data flow that fits the market's pending feed type.
 	 */
-	public void initReceiver() {
+	public void showSymbolAndSubscribe() {
 		if (!EmptyChecks.isEmpty(instrumentSymbol)) {
 
 			MarketType marketType;
