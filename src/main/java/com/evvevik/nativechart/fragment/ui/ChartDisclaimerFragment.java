@@ -67,7 +67,7 @@ public class ChartDisclaimerFragment extends BaseFragment implements OnClickList
 			Bundle savedInstanceState) {
 
 		View layout = inflater.inflate(R.layout.quoteDisclaimerFragment, container, false);
-		// This must run before initReceiver, which writes to the bound text views.
+		// This must run before updateLabels, which writes to the bound text views.
 		unbinder = ButterKnife.bind(this, layout);
 
 		promptLayout = (LinearLayout) layout.findViewById(R.id.promptLayout);
@@ -107,18 +107,18 @@ public class ChartDisclaimerFragment extends BaseFragment implements OnClickList
 					LastUpdateObject lastUpdateObject = intent.getParcelableExtra("LAST_UPDATE_OBJECT");
 					quoteInfoView.addLastUpdate(lastUpdateObject);
 				}else if(intent.getAction().equals("REQUEST_NEW_PRICE_CHART")){
-					// The market field is replaced before initReceiver so the labels follow the
+					// The market field is replaced before updateLabels so the labels follow the
 					// newly requested market. reset runs before setMarket so no update from the
 					// previous market stays shown.
 					market = Market.fromMarketCode(intent.getStringExtra("MARKET"));
 					quoteInfoView.reset();
 					quoteInfoView.setMarket(market);
-					initReceiver();
+					updateLabels();
 				}
 			}
 		};
 
-		initReceiver();
+		updateLabels();
 
 		return layout;
 	}
@@ -129,7 +129,7 @@ public class ChartDisclaimerFragment extends BaseFragment implements OnClickList
 	 * label blank. BMP and CCOG show only the update label. Any other value, including no entry
 	 * for the market, also shows the counts text.
 	 */
-	private void initReceiver(){
+	private void updateLabels(){
 		tvQuoteDisclaimerLabel.setText(R.string.quoteDisclaimerText);
 		tvQuoteDisclaimerCounts.setFittedText("");
 		tvQuoteDisclaimerUpdateLabel.setFittedText("");

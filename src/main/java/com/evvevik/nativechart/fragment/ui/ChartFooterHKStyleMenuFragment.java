@@ -81,7 +81,7 @@ public class ChartFooterHKStyleMenuFragment extends BaseFragment implements OnCl
 
         // This runs right after binding because it touches bound views. It reads only
         // ChartSettings, not the arguments read below.
-        initReceiver();
+        initViews();
 
         if (getArguments() != null) {
             market = (Market)getArguments().getSerializable("DETAILSQUOTE_MAKRET");
@@ -115,7 +115,7 @@ public class ChartFooterHKStyleMenuFragment extends BaseFragment implements OnCl
      * Sets the timeframe button texts and attaches this fragment as click listener; it registers
      * no receiver.
      */
-    private void initReceiver(){
+    private void initViews(){
         tvChartFooterChartTypeOption.setFittedText(getTimeframeLabel((ChartPeriod)ChartSettings.getInstance().getPrimaryExtra(), (ChartTickFrequency)ChartSettings.getInstance().getSecondaryExtra()));
         tvChartFooterChartMins.setText(R.string.minutesLabel);
         tvChartFooterChartDays.setText(R.string.daysLabel);

@@ -87,11 +87,11 @@ public class ChartFooterMenuFragment extends BaseFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_chart_footer_menu, container, false);
 
-        // Binding must come before initReceiver, which writes text and listeners on the bound
+        // Binding must come before initViews, which writes text and listeners on the bound
         // views.
         this.unbinder = ButterKnife.bind(this, contentView);
 
-        initReceiver();
+        initViews();
 
         // The key "DETAILSQUOTE_MAKRET" must match the sender's spelling exactly. requestChart
         // reads the same key again.
@@ -127,7 +127,7 @@ public class ChartFooterMenuFragment extends BaseFragment implements View.OnClic
      * Fills the footer views: the label for the current settings, the fixed button captions, and
      * one shared click listener, onClick.
      */
-    private void initReceiver() {
+    private void initViews() {
         tvChartFooterChartTypeOption.setFittedText(
                 getChartLabel((ChartPeriod) ChartSettings.getInstance().getPrimaryExtra(),
                         (ChartTickFrequency) ChartSettings.getInstance().getSecondaryExtra()));

@@ -70,14 +70,14 @@ public class ChartOrderTicketFragment extends BaseFragment {
         
         // retrieve market and symbol data from arguments
         if (getArguments() != null){
-            // These keys are the same ones written into the bid/ask bundle in initReceiver, so
+            // These keys are the same ones written into the bid/ask bundle in showChildFragments, so
             // both sides must use the exact same strings.
             market = (Market) getArguments().getSerializable("DETAILSQUOTE_MAKRET");
             instrumentSymbol = getArguments().getString("DETAILSQUOTE_NUM");
         }
         
         // load the order ticket and bid/ask fragments
-        initReceiver();
+        showChildFragments();
         
         receiverFilter = new IntentFilter();
         receiverFilter.addAction("REQUEST_NEW_PRICE_CHART");
@@ -90,7 +90,7 @@ public class ChartOrderTicketFragment extends BaseFragment {
                 if (intent.getAction().equals("REQUEST_NEW_PRICE_CHART")) {
                     market = Market.fromMarketCode(intent.getStringExtra("MARKET"));
                     instrumentSymbol = intent.getStringExtra("INSTRUMENT_SYMBOL");
-                    initReceiver();
+                    showChildFragments();
                 }
             }
         };
@@ -98,7 +98,7 @@ public class ChartOrderTicketFragment extends BaseFragment {
         return view;
     }
 
-    private void initReceiver() {
+    private void showChildFragments() {
         // Every child change for one refresh goes into this single transaction, which is committed
         // at the end.
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();

@@ -54,12 +54,12 @@ public class ChartRightTAMenuFragment extends BaseFragment implements AdapterVie
         View view = inflator.inflate(R.layout.cr_fragment_chart_right_ta_menu, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        initReceiver();
+        setupList();
 
         return view;
     }
 
-    private void initReceiver() {
+    private void setupList() {
         adapter = new ChartSymbolAdapter(getParentActivity());
 
         lvChartRightTaMenu.setAdapter(adapter);

@@ -92,7 +92,7 @@ public class ChartSearchFragment extends BaseFragment implements View.OnClickLis
         // This must run after the bind above because it reads flChartSearchSubFrame. It also
         // creates searchResultFragment, which the search box watcher uses.
         showHistoryFragment();
-        initReceiver();
+        initViews();
         searchFilter = new IntentFilter();
         searchFilter.addAction("CHART_CHANGE_SEARCH_MARKET");
 
@@ -116,7 +116,7 @@ public class ChartSearchFragment extends BaseFragment implements View.OnClickLis
     /**
      * Sets the labels and click handlers and attaches the search box watcher.
      */
-    private void initReceiver() {
+    private void initViews() {
         // Market Label
         tvChartSearchMarket.setText(marketLabelRes(market));
         tvChartSearchMarket.setOnClickListener(this);

@@ -70,7 +70,7 @@ public class ChartTranslogFragment extends BaseFragment implements View.OnClickL
             instrumentSymbol = getArguments().getString("DETAILSQUOTE_NUM");
         }
 
-        initReceiver();
+        initViews();
         showChildFragments();
 
         quoteFilter = new IntentFilter();
@@ -95,7 +95,7 @@ public class ChartTranslogFragment extends BaseFragment implements View.OnClickL
         return view;
     }
 
-    private void initReceiver() {
+    private void initViews() {
         titleView.setText(R.string.TRANSLOG_TITLE);
         queueModeToggle.setOnClickListener(this);
     }
