@@ -598,7 +598,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onUnavailable() {
+	public void onQuoteLoginDone() {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -931,7 +931,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 	/**
 	 * Unregistering first keeps this activity's own StatusListener callbacks, which continue the
 	 * login, from reacting to this request. The temporary listener clears itself on every outcome,
-	 * and only onUnavailable proceeds to the requested screen.
+	 * and only onQuoteLoginDone proceeds to the requested screen.
 	 */
 	public void openScreen(final ScreenName screen) {
 		onStopListening();
@@ -941,7 +941,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 		final BaseActivity activity = this;
 		StatusListener listener = new StatusListener() {
 			@Override
-			public void onUnavailable() {
+			public void onQuoteLoginDone() {
 				MarketDataManager.getInstance().clearListener();
 
 				Bundle extra = BackPageStack.copyBackPages(activity);

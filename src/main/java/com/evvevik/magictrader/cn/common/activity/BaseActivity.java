@@ -1489,7 +1489,7 @@ public abstract class BaseActivity extends FragmentActivity
 
             // Start marketdata manager and wait for response
             MarketDataManager.getInstance().setListener(this);
-            // The outcome comes back through the StatusListener callbacks below (onUnavailable,
+            // The outcome comes back through the StatusListener callbacks below (onQuoteLoginDone,
             // onFailed, onIndexChanged). A thrown exception counts as a failed attempt. The login
             // is made as the running session's broker and user, a guest's as well as a trade
             // user's.
@@ -1560,7 +1560,7 @@ public abstract class BaseActivity extends FragmentActivity
      * Callback when device reconnection is successful
      */
     @Override
-    public void onUnavailable() {
+    public void onQuoteLoginDone() {
         handler.post(new Runnable() {
             @Override
             public void run() {

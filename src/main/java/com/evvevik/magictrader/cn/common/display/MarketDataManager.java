@@ -271,9 +271,9 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 					applyMarkets(markets);
 				}
 			}else{
-				// A teletext failure reports onUnavailable, while an index futures failure reports
+				// A teletext failure reports onQuoteLoginDone, while an index futures failure reports
 				// onFailed.
-				notifyLogout();
+				notifyLoginDone();
 			}
 			break;
 		case 3:
@@ -361,16 +361,16 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 		}
 	}
 	
-	private void notifyLogout(){
+	private void notifyLoginDone(){
 		unregisterFeedListeners();
 		unregisterPriceListener();
 		if(listener != null){
-			listener.onUnavailable();
+			listener.onQuoteLoginDone();
 		}
 	}
 	
 	public void reset(){
-		notifyLogout();
+		notifyLoginDone();
 	}
 
 	public interface StatusListener {
@@ -379,7 +379,7 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 		/** 行情订阅失败 */
 		void onFailed();
 		/** 行情登入完成（含 teletext 订阅不成功）或调用 reset() */
-		void onUnavailable();
+		void onQuoteLoginDone();
 	}
 
 	/**

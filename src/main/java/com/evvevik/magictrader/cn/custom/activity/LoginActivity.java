@@ -219,9 +219,9 @@ public class LoginActivity extends BaseActivity
             }
 
             @Override
-            public void onUnavailable()
+            public void onQuoteLoginDone()
             {
-                // Only onUnavailable leaves for MAIN, carrying the back pages, and finishes this
+                // Only onQuoteLoginDone leaves for MAIN, carrying the back pages, and finishes this
                 // screen. After an index change or a failure the user stays here.
                 MarketDataManager.getInstance().clearListener();
 
@@ -260,7 +260,7 @@ public class LoginActivity extends BaseActivity
                 }
 
                 @Override
-                public void onUnavailable()
+                public void onQuoteLoginDone()
                 {
                     MarketDataManager.getInstance().clearListener();
 

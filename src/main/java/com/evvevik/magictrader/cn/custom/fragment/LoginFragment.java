@@ -401,7 +401,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onUnavailable() {
+    public void onQuoteLoginDone() {
         // Disclaimer status is queried only when the feature is enabled. The answer comes through
         // the listeners added in registerReceivers.
         handler.post(new Runnable() {

@@ -274,7 +274,7 @@ public abstract class SplashActivity extends VersionCheckActivity implements Con
     }
 
     @Override
-    public void onUnavailable() {
+    public void onQuoteLoginDone() {
         // Captured because inside the Runnable "this" is the Runnable, and registerProvider needs the
         // activity.
         final SplashActivity activity = this;
