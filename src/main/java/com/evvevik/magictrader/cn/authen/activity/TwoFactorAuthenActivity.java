@@ -644,16 +644,16 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onIndexChanged(final int index) {
+	public void onQuoteLoginError(final int errorCode) {
 		final BaseActivity activity = this;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				hideLoading();
 
-				// The index is appended to the message, for example "(3)".
+				// The error code is appended to the message, for example "(3)".
 				new MessageDialog(activity, getString(R.string.error_title),
-						getString(R.string.connection_failed_message) + "(" + index + ")").show();
+						getString(R.string.connection_failed_message) + "(" + errorCode + ")").show();
 			}
 		});
 	}
@@ -956,7 +956,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onIndexChanged(int index) {
+			public void onQuoteLoginError(int errorCode) {
 				MarketDataManager.getInstance().clearListener();
 			}
 		};

@@ -1490,7 +1490,7 @@ public abstract class BaseActivity extends FragmentActivity
             // Start marketdata manager and wait for response
             MarketDataManager.getInstance().setListener(this);
             // The outcome comes back through the StatusListener callbacks below (onQuoteLoginDone,
-            // onFailed, onIndexChanged). A thrown exception counts as a failed attempt. The login
+            // onFailed, onQuoteLoginError). A thrown exception counts as a failed attempt. The login
             // is made as the running session's broker and user, a guest's as well as a trade
             // user's.
             MarketDataManager.getInstance().start(this,
@@ -1602,7 +1602,7 @@ public abstract class BaseActivity extends FragmentActivity
      * Callback when device reconnection reports an error code
      */
     @Override
-    public void onIndexChanged(int index) {
+    public void onQuoteLoginError(int errorCode) {
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -216,7 +216,7 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 	@Override
 	public void onStateChanged(int state) {
 		if(listener != null){
-			listener.onIndexChanged(state);
+			listener.onQuoteLoginError(state);
 		}
 	}
 
@@ -357,7 +357,7 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 		unregisterFeedListeners();
 		unregisterPriceListener();
 		if(listener != null){
-			listener.onIndexChanged(state);
+			listener.onQuoteLoginError(state);
 		}
 	}
 	
@@ -375,7 +375,7 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 
 	public interface StatusListener {
 		/** 状态变更，由 onStateChanged / onRangeSelected 触发 */
-		void onIndexChanged(int index);
+		void onQuoteLoginError(int errorCode);
 		/** 行情订阅失败 */
 		void onFailed();
 		/** 行情登入完成（含 teletext 订阅不成功）或调用 reset() */

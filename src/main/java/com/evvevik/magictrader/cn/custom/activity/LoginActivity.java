@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity
         MarketDataManager.StatusListener listener = new MarketDataManager.StatusListener()
         {
             @Override
-            public void onIndexChanged(int slotIndex)
+            public void onQuoteLoginError(int errorCode)
             {
                 // Each callback clears the listener, so it reacts to one status result only.
                 MarketDataManager.getInstance().clearListener();
@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity
             MarketDataManager.StatusListener listener = new MarketDataManager.StatusListener()
             {
                 @Override
-                public void onIndexChanged(int slotIndex)
+                public void onQuoteLoginError(int errorCode)
                 {
                     MarketDataManager.getInstance().clearListener();
                 }

@@ -439,7 +439,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onIndexChanged(final int index) {
+    public void onQuoteLoginError(final int errorCode) {
 
         handler.post(new Runnable() {
             @Override
@@ -447,9 +447,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 getParentActivity().hideLoading();
 
                 BrokerType broker = AppSettings.getInstance().getTradeRegion();
-                // The quote-side index is appended to the message. For example, index 3 gives
+                // The quote-side error code is appended to the message. For example, code 3 gives
                 // "...(3)".
-                showLoginError(broker, getString(R.string.trade_login_fail), getString(R.string.quote_login_error) + "(" + index + ")");
+                showLoginError(broker, getString(R.string.trade_login_fail), getString(R.string.quote_login_error) + "(" + errorCode + ")");
             }
         });
     }

@@ -312,7 +312,7 @@ public abstract class SplashActivity extends VersionCheckActivity implements Con
     }
 
     @Override
-    public void onIndexChanged(int index) {
+    public void onQuoteLoginError(int errorCode) {
         MarketDataManager.getInstance().clearListener();
         this.handler.post(new Runnable() {
             @Override
