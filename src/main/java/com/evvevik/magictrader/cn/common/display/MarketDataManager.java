@@ -369,7 +369,7 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 		}
 	}
 	
-	public void reset(){
+	public void notifyMarketsLoaded(){
 		notifyLoginDone();
 	}
 
@@ -378,7 +378,7 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 		void onQuoteLoginError(int errorCode);
 		/** 行情订阅失败 */
 		void onFailed();
-		/** 行情登入完成（含 teletext 订阅不成功）或调用 reset() */
+		/** 行情登入完成（含 teletext 订阅不成功）或调用 notifyMarketsLoaded() */
 		void onQuoteLoginDone();
 	}
 

@@ -542,13 +542,13 @@ public class StreamingQuoteManager implements OnRankListener, OnCompanyListener,
     }
 
     /**
-     * Stops listening for loads and replies before the market data is reset.
+     * Stops listening for loads and replies before MarketDataManager reports that the markets are loaded.
      */
     private void completeLoading() {
 
         unregisterReloadListener();
         unregisterListeners();
-        MarketDataManager.getInstance().reset();
+        MarketDataManager.getInstance().notifyMarketsLoaded();
     }
 
     public InstrumentSnapshot getQuoteDetail(Market market) {
