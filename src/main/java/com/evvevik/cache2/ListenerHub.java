@@ -1043,11 +1043,11 @@ public final class ListenerHub {
 		removeDepthHandler(key);
 	}
 	
-	public void setHandlerG(Byte key, DepthListener listener){
+	public void setDepthListener(Byte key, DepthListener listener){
 		setDepthHandler(key, listener);
 	}
 	
-	public void removeHandlerG(Byte key){
+	public void removeDepthListener(Byte key){
 		removeDepthHandler(key);
 	}
 	

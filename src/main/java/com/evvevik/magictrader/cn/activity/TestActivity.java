@@ -61,13 +61,13 @@ public class TestActivity extends BaseActivity implements View.OnClickListener,D
         }
         // The depth handler is keyed by requestId, so replies to the commands below are routed to
         // this activity.
-        ListenerHub.getInstance().setHandlerG(requestId, this);
+        ListenerHub.getInstance().setDepthListener(requestId, this);
     }
 
 
     @Override
     public void onStopListening() {
-        ListenerHub.getInstance().removeHandlerG(requestId);
+        ListenerHub.getInstance().removeDepthListener(requestId);
     }
 
     @Override
