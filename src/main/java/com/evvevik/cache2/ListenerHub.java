@@ -1051,11 +1051,11 @@ public final class ListenerHub {
 		removeDepthHandler(key);
 	}
 	
-	public void setHandlerO(Byte key, ChartListener listener){
+	public void registerChartListener(Byte key, ChartListener listener){
 		setChartHandler(key, listener);
 	}
 	
-	public void removeHandlerO(Byte key){
+	public void unregisterChartListener(Byte key){
 		removeChartHandler(key);
 	}
 	

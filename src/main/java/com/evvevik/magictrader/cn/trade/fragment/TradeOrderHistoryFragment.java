@@ -794,7 +794,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 		// gets them through EventBus.
 		if (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING) {
 
-			ListenerHub.getInstance().setHandlerO(streamKey, this);
+			ListenerHub.getInstance().registerChartListener(streamKey, this);
 		} 
 		else {
 			EventBus.getInstance().addListener((OnTradeListener) this);
@@ -816,7 +816,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 		// added. The choice made at register time depends on market, which may have changed since.
 		TradeDispatcher.getInstance().removeCancelOrderCheckListener(AppSettings.getInstance().getTradeRegion(), this);
 		EventBus.getInstance().removeListener((OnRetryListener) this);
-		ListenerHub.getInstance().removeHandlerO(streamKey);
+		ListenerHub.getInstance().unregisterChartListener(streamKey);
 		EventBus.getInstance().removeListener((OnTradeListener) this);
 
 		LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(refreshReceiver);
