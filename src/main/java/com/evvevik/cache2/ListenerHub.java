@@ -995,35 +995,35 @@ public final class ListenerHub {
 		depthListeners.remove(listener);
 	}
 	
-	public synchronized void addListenerB(LogoutNoticeListener listener){
+	public synchronized void registerLogoutNoticeListener(LogoutNoticeListener listener){
 		logoutNoticeListeners.add(listener);
 	}
 	
-	public synchronized void removeListenerB(LogoutNoticeListener listener){
+	public synchronized void unregisterLogoutNoticeListener(LogoutNoticeListener listener){
 		logoutNoticeListeners.remove(listener);
 	}
 	
-	public synchronized void addListenerI(HeartbeatListener listener){
+	public synchronized void registerHeartbeatListener(HeartbeatListener listener){
 		heartbeatListeners.add(listener);
 	}
 	
-	public synchronized void removeListenerI(HeartbeatListener listener){
+	public synchronized void unregisterHeartbeatListener(HeartbeatListener listener){
 		heartbeatListeners.remove(listener);
 	}
 	
-	public synchronized void addListenerL(PositionListener listener){
+	public synchronized void registerPositionListener(PositionListener listener){
 		positionListeners.add(listener);
 	}
 	
-	public synchronized void removeListenerL(PositionListener listener){
+	public synchronized void unregisterPositionListener(PositionListener listener){
 		positionListeners.remove(listener);
 	}
 	
-	public synchronized void addListenerM(BalanceListener listener){
+	public synchronized void registerBalanceListener(BalanceListener listener){
 		balanceListeners.add(listener);
 	}
 	
-	public synchronized void removeListenerM(BalanceListener listener){
+	public synchronized void unregisterBalanceListener(BalanceListener listener){
 		balanceListeners.remove(listener);
 	}
 	

@@ -584,18 +584,18 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
     protected void onStartListening() {
         // Uses chartReceiver and intentFilter built in onCreate.
         LocalBroadcastManager.getInstance(this).registerReceiver(chartReceiver, intentFilter);
-        ListenerHub.getInstance().addListenerB(this);
-        ListenerHub.getInstance().addListenerL(this);
-        ListenerHub.getInstance().addListenerM(this);
+        ListenerHub.getInstance().registerLogoutNoticeListener(this);
+        ListenerHub.getInstance().registerPositionListener(this);
+        ListenerHub.getInstance().registerBalanceListener(this);
     }
 
     @Override
     protected void onStopListening() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(chartReceiver);
 
-        ListenerHub.getInstance().removeListenerB(this);
-        ListenerHub.getInstance().removeListenerL(this);
-        ListenerHub.getInstance().removeListenerM(this);
+        ListenerHub.getInstance().unregisterLogoutNoticeListener(this);
+        ListenerHub.getInstance().unregisterPositionListener(this);
+        ListenerHub.getInstance().unregisterBalanceListener(this);
     }
 
     @Override

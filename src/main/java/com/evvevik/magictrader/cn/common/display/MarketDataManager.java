@@ -62,11 +62,11 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 	}
 	
 	private void registerPriceListener(){
-		ListenerHub.getInstance().addListenerI(this);
+		ListenerHub.getInstance().registerHeartbeatListener(this);
 	}
 	
 	private void unregisterPriceListener(){
-		ListenerHub.getInstance().removeListenerI(this);
+		ListenerHub.getInstance().unregisterHeartbeatListener(this);
 	}
 	
 	private void registerFeedListeners(){

@@ -47,7 +47,7 @@ public class EvveVikQuoteConnMonitorService extends Service implements Heartbeat
         super.onCreate();
 
         ConnectionManager.getInstance().addListener(this);
-        ListenerHub.getInstance().addListenerI(this);
+        ListenerHub.getInstance().registerHeartbeatListener(this);
 
         maxReconnectAttempts = this.getResources().getInteger(R.integer.MAX_RECONNECT_ATTEMPTS);
         reconnectDelay = this.getResources().getInteger(R.integer.RECONNECT_DELAY);
@@ -61,7 +61,7 @@ public class EvveVikQuoteConnMonitorService extends Service implements Heartbeat
         super.onDestroy();
 
         ConnectionManager.getInstance().removeListener(this);
-        ListenerHub.getInstance().removeListenerI(this);
+        ListenerHub.getInstance().unregisterHeartbeatListener(this);
 
         synchronized (lock) {
             scheduler.shutdownNow();
