@@ -482,9 +482,9 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
     @Override
 	protected void onStartListening() {
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
-		ListenerHub.getInstance().registerLogoutNoticeListener((LogoutNoticeListener) this);
-		ListenerHub.getInstance().registerBalanceListener((BalanceListener) this);
-		ListenerHub.getInstance().registerPositionListener((PositionListener) this);
+		ListenerHub.getInstance().registerLogoutNoticeListener(this);
+		ListenerHub.getInstance().registerBalanceListener(this);
+		ListenerHub.getInstance().registerPositionListener(this);
 		TradeDispatcher.getInstance().addOrderRejectListener(AppSettings.getInstance().getTradeRegion(), (PositionResultListener) this);
 		TradeDispatcher.getInstance().addContractInfoListener(AppSettings.getInstance().getTradeRegion(), (TodayOrderResultListener) this);
 		// The quote event listener is added only when the market uses REALTIME_SNAPSHOT at
@@ -500,9 +500,9 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 	@Override
 	protected void onStopListening() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
-		ListenerHub.getInstance().unregisterLogoutNoticeListener((LogoutNoticeListener) this);
-		ListenerHub.getInstance().unregisterBalanceListener((BalanceListener) this);
-		ListenerHub.getInstance().unregisterPositionListener((PositionListener) this);
+		ListenerHub.getInstance().unregisterLogoutNoticeListener(this);
+		ListenerHub.getInstance().unregisterBalanceListener(this);
+		ListenerHub.getInstance().unregisterPositionListener(this);
 		TradeDispatcher.getInstance().removeOrderRejectListener(AppSettings.getInstance().getTradeRegion(), (PositionResultListener) this);
 		TradeDispatcher.getInstance().removeContractInfoListener(AppSettings.getInstance().getTradeRegion(), (TodayOrderResultListener) this);
 		EventBus.getInstance().removeListener(this);
