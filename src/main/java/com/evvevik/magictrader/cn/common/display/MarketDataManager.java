@@ -61,11 +61,11 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 		listener = null;
 	}
 	
-	private void registerPriceListener(){
+	private void registerHeartbeatListener(){
 		ListenerHub.getInstance().registerHeartbeatListener(this);
 	}
 	
-	private void unregisterPriceListener(){
+	private void unregisterHeartbeatListener(){
 		ListenerHub.getInstance().unregisterHeartbeatListener(this);
 	}
 	
@@ -193,7 +193,7 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 		if(hasTeletext()){
 			AppState.getInstance().getPendingRequests().put(Market.HKEX, QuoteFeedType.STREAMING);
 			// This is registered before subscribeTeletext queues its command.
-			registerPriceListener();
+			registerHeartbeatListener();
 			subscribeTeletext();
 		}else{
 			if(hasBmpMainpage()){
@@ -347,7 +347,7 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 		// All three notify methods unregister every listener first. After one outcome, no further
 		// feed callbacks arrive until start registers again.
 		unregisterFeedListeners();
-		unregisterPriceListener();
+		unregisterHeartbeatListener();
 		if(listener != null){
 			listener.onFailed();
 		}
@@ -355,7 +355,7 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 	
 	private void notifyStatus(int state){
 		unregisterFeedListeners();
-		unregisterPriceListener();
+		unregisterHeartbeatListener();
 		if(listener != null){
 			listener.onQuoteLoginError(state);
 		}
@@ -363,7 +363,7 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 	
 	private void notifyLoginDone(){
 		unregisterFeedListeners();
-		unregisterPriceListener();
+		unregisterHeartbeatListener();
 		if(listener != null){
 			listener.onQuoteLoginDone();
 		}
