@@ -83,11 +83,11 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 	 * Listeners are registered before the request is submitted so the start callbacks are not
 	 * missed. A submit failure unregisters them again through notifyFailure.
 	 */
-	public void start(Context context,int loadingFlags, String quoteUserId, String tgt){
+	public void start(Context context,int companyCode, String quoteUserId, String packageName){
 		appContext = context.getApplicationContext();
 		registerFeedListeners();
 		try {
-			SessionManager.getInstance().submitRequest(loadingFlags, quoteUserId, tgt);
+			SessionManager.getInstance().submitRequest(companyCode, quoteUserId, packageName);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			notifyFailure();
