@@ -45,7 +45,7 @@ public class ChartRightTAMenuFragment extends BaseFragment implements AdapterVie
 
     private ChartSymbolAdapter adapter;
     /**
-     * Lets the menu be rebuilt only on the first run of G, not on later ones.
+     * Lets the menu be rebuilt only on the first run of onResume, not on later ones.
      */
     private boolean firstLoad = true;
 

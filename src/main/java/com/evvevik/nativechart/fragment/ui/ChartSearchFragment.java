@@ -103,7 +103,7 @@ public class ChartSearchFragment extends BaseFragment implements View.OnClickLis
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals("CHART_CHANGE_SEARCH_MARKET")) {
                     // The stored market is what buildArguments hands to later children and what
-                    // H() saves back to the activity.
+                    // onPause saves back to the activity.
                     market = (Market) intent.getSerializableExtra("MARKET");
                     tvChartSearchMarket.setText(marketLabelRes(market));
                 }
