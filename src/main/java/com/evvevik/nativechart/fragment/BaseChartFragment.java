@@ -274,7 +274,7 @@ public abstract class BaseChartFragment extends BaseFragment implements Response
                     }
 
                         // Until a new reader is assigned, REQUEST_CACHED_PRICE_CHART passes null
-                        // to onChartReady. This keeps the previous instrument's data from being
+                        // to onResponse. This keeps the previous instrument's data from being
                         // shown.
                         chartReader = null;
 
@@ -668,8 +668,8 @@ public abstract class BaseChartFragment extends BaseFragment implements Response
 
     protected boolean isMatchingChart(SecurityInfo chart){
         try {
-            // Every condition must hold: code "1", the region code of the current market, nameTc
-            // equal to the symbol ignoring case, the same interval, and a shortName equal to the
+            // Every condition must hold: code "1", the region code of the current market, a symbol
+            // equal to this symbol ignoring case, the same interval, and a period equal to the
             // period code. Any exception, such as one from a null field, yields false.
             if(chart != null && chart.getStatus().equals("1") && chart.getMarket() == MarketCodeConverter.getInstance().toRegionCode(market) && chart.getSymbol().equalsIgnoreCase(symbol) && chart.getInterval() == IndicatorUtils.toChartInterval(tickFrequency) && chart.getPeriod().equalsIgnoreCase(IndicatorUtils.getPeriodLabel(chartDuration))){
                 return true;
