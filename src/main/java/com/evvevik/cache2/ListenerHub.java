@@ -1066,7 +1066,7 @@ public final class ListenerHub {
 		dispatch(message);
 	}
 	
-	public void addByteReply(ByteReply message){
+	public void onByteReply(ByteReply message){
 		dispatch(message);
 	}
 	
@@ -1074,7 +1074,7 @@ public final class ListenerHub {
 		dispatch(message);
 	}
 	
-	public void addStringReply(StringReply message){
+	public void onStringReply(StringReply message){
 		dispatch(message);
 	}
 	

@@ -34,7 +34,7 @@ public class ByteReply extends InboundMessage
 	@Override
 	public void dispatch()
 	{
-		ListenerHub.getInstance().addByteReply(this);
+		ListenerHub.getInstance().onByteReply(this);
 	}
 	
 	

@@ -32,6 +32,6 @@ public class StringReply extends InboundMessage
 	@Override
 	public void dispatch()
 	{
-		ListenerHub.getInstance().addStringReply(this);
+		ListenerHub.getInstance().onStringReply(this);
 	}
 }
