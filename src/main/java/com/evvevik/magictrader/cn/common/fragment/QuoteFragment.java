@@ -3,7 +3,7 @@ package com.evvevik.magictrader.cn.common.fragment;
 public abstract class QuoteFragment extends BaseFragment  {
 
     abstract public int getIndicatorColorAttr();
-    abstract public int getBidColumnIndex();
+    abstract public int getDividerColorAttr();
     abstract public int getAskColumnIndex();
     abstract public int getVolumeColumnIndex();
     abstract public int getTitleResId();

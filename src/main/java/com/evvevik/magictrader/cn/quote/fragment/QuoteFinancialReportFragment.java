@@ -778,7 +778,7 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 	}
 
 	@Override
-	public int getBidColumnIndex() {
+	public int getDividerColorAttr() {
 		return 0;
 	}
 

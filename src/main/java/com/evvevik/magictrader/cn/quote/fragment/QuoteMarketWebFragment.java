@@ -176,7 +176,7 @@ public class QuoteMarketWebFragment extends WebFragment implements SwipeRefreshL
     }
 
     @Override
-    public int getBidColumnIndex() {
+    public int getDividerColorAttr() {
         return 0;
     }
 

@@ -268,7 +268,7 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 	}
 
 	@Override
-	public int getBidColumnIndex() {
+	public int getDividerColorAttr() {
 		return R.attr.quote_related_bid_column;
 	}
 

@@ -125,7 +125,7 @@ public class QuoteRelatedCommentFragment extends QuoteFragment
 	}
 
 	@Override
-	public int getBidColumnIndex()
+	public int getDividerColorAttr()
 	{
 		return R.attr.quoteRelatedEnabled;
 	}

@@ -175,7 +175,7 @@ public class QuoteRelatedDealFragment extends QuoteFragment implements ImageList
 
 
     @Override
-    public int getBidColumnIndex() {
+    public int getDividerColorAttr() {
         return R.attr.quote_related_deal_bid;
     }
 

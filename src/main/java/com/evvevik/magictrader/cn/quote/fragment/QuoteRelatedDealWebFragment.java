@@ -48,7 +48,7 @@ public class QuoteRelatedDealWebFragment extends WebFragment {
    }
 
    @Override
-   public int getBidColumnIndex() {
+   public int getDividerColorAttr() {
       return R.attr.bidColor;
    }
 

@@ -491,7 +491,7 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
     }
 
     @Override
-    public int getBidColumnIndex() {
+    public int getDividerColorAttr() {
         return R.attr.quote_related_bid;
     }
 

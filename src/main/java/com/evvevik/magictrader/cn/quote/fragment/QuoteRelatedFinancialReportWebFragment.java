@@ -99,7 +99,7 @@ public class QuoteRelatedFinancialReportWebFragment extends WebFragment implemen
     }
 
     @Override
-    public int getBidColumnIndex() {
+    public int getDividerColorAttr() {
         return R.attr.bidColumnColor;
     }
 

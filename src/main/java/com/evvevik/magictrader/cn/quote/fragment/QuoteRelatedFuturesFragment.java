@@ -71,7 +71,7 @@ public class QuoteRelatedFuturesFragment extends QuoteFragment{
     }
 
     @Override
-    public int getBidColumnIndex() {
+    public int getDividerColorAttr() {
         return R.attr.quote_secondary;
     }
 

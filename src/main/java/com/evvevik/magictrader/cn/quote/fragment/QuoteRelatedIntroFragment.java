@@ -490,7 +490,7 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
     }
 
     @Override
-    public int getBidColumnIndex() {
+    public int getDividerColorAttr() {
         return R.attr.intro_bid_column;
     }
 

@@ -52,7 +52,7 @@ public class QuoteRelatedIntroWebFragment extends QuoteFragment {
     }
 
     @Override
-    public int getBidColumnIndex() {
+    public int getDividerColorAttr() {
         return R.attr.bidColumnColor;
     }
 

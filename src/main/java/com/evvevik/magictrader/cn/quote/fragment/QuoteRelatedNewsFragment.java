@@ -155,7 +155,7 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
     }
 
     @Override
-    public int getBidColumnIndex() {
+    public int getDividerColorAttr() {
         return R.attr.quote_related_secondary;
     }
 

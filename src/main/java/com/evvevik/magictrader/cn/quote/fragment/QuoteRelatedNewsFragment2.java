@@ -35,7 +35,7 @@ public class QuoteRelatedNewsFragment2 extends QuoteFragment {
    }
 
    @Override
-   public int getBidColumnIndex() {
+   public int getDividerColorAttr() {
       return R.attr.bidColor;
    }
 

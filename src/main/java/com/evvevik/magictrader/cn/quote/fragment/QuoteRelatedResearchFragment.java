@@ -60,7 +60,7 @@ public class QuoteRelatedResearchFragment extends QuoteFragment {
     }
 
     @Override
-    public int getBidColumnIndex() {
+    public int getDividerColorAttr() {
         return R.attr.quote_related_secondary;
     }
 

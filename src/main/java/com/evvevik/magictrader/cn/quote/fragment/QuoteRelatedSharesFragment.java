@@ -267,7 +267,7 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
     }
 
     @Override
-    public int getBidColumnIndex() {
+    public int getDividerColorAttr() {
 
         return R.attr.bid_column;
 

@@ -292,7 +292,7 @@ public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.O
     }
 
     @Override
-    public int getBidColumnIndex() {
+    public int getDividerColorAttr() {
         return R.attr.bidColumnRes;
     }
 

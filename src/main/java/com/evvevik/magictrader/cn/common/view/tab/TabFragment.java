@@ -82,10 +82,10 @@ public abstract class TabFragment extends BaseFragment {
             @Override
             public int getDividerColor(int position) {
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getBidColumnIndex()));
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getDividerColorAttr()));
                 }
                 else {
-                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getBidColumnIndex()), getParentActivity().getTheme());
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getDividerColorAttr()), getParentActivity().getTheme());
                 }
             }
 

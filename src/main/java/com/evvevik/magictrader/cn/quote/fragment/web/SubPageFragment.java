@@ -287,7 +287,7 @@ public class SubPageFragment extends WebFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public int getBidColumnIndex()
+    public int getDividerColorAttr()
     {
         return 0;
     }

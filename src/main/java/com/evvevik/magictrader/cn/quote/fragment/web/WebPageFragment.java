@@ -225,7 +225,7 @@ public class WebPageFragment extends WebFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public int getBidColumnIndex()
+    public int getDividerColorAttr()
     {
         return 0;
     }
