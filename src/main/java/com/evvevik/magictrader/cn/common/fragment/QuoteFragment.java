@@ -4,7 +4,7 @@ public abstract class QuoteFragment extends BaseFragment  {
 
     abstract public int getIndicatorColorAttr();
     abstract public int getDividerColorAttr();
-    abstract public int getAskColumnIndex();
+    abstract public int getHighlightColorAttr();
     abstract public int getVolumeColumnIndex();
     abstract public int getTitleResId();
 

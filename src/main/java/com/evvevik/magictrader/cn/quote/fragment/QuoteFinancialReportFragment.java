@@ -783,7 +783,7 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 	}
 
 	@Override
-	public int getAskColumnIndex() {
+	public int getHighlightColorAttr() {
 		return 0;
 	}
 

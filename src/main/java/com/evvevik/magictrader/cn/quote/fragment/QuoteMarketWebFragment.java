@@ -181,7 +181,7 @@ public class QuoteMarketWebFragment extends WebFragment implements SwipeRefreshL
     }
 
     @Override
-    public int getAskColumnIndex() {
+    public int getHighlightColorAttr() {
         return 0;
     }
 

@@ -65,7 +65,7 @@ public class QuoteRelatedAnnounceFragment extends QuoteFragment {
     }
 
     @Override
-    public int getAskColumnIndex() {
+    public int getHighlightColorAttr() {
         return R.attr.quote_related_announce_ask_color;
     }
 

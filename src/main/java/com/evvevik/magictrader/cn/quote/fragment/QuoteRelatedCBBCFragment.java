@@ -273,7 +273,7 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 	}
 
 	@Override
-	public int getAskColumnIndex() {
+	public int getHighlightColorAttr() {
 		return R.attr.quote_related_ask_column;
 	}
 

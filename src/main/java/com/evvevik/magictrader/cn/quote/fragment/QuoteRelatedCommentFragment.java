@@ -131,7 +131,7 @@ public class QuoteRelatedCommentFragment extends QuoteFragment
 	}
 
 	@Override
-	public int getAskColumnIndex()
+	public int getHighlightColorAttr()
 	{
 		return R.attr.quoteRelatedTitle;
 	}

@@ -181,7 +181,7 @@ public class QuoteRelatedDealFragment extends QuoteFragment implements ImageList
 
 
     @Override
-    public int getAskColumnIndex() {
+    public int getHighlightColorAttr() {
         return R.attr.quote_related_deal_ask;
     }
 

@@ -53,7 +53,7 @@ public class QuoteRelatedDealWebFragment extends WebFragment {
    }
 
    @Override
-   public int getAskColumnIndex() {
+   public int getHighlightColorAttr() {
       return R.attr.askColor;
    }
 

@@ -496,7 +496,7 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
     }
 
     @Override
-    public int getAskColumnIndex() {
+    public int getHighlightColorAttr() {
         return R.attr.quote_related_ask;
     }
 

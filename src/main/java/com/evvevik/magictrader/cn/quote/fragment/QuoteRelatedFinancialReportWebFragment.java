@@ -104,7 +104,7 @@ public class QuoteRelatedFinancialReportWebFragment extends WebFragment implemen
     }
 
     @Override
-    public int getAskColumnIndex() {
+    public int getHighlightColorAttr() {
         return R.attr.askColumnColor;
     }
 

@@ -495,7 +495,7 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
     }
 
     @Override
-    public int getAskColumnIndex() {
+    public int getHighlightColorAttr() {
         return R.attr.intro_ask_column;
     }
 

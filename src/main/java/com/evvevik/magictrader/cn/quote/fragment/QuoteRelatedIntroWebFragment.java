@@ -57,7 +57,7 @@ public class QuoteRelatedIntroWebFragment extends QuoteFragment {
     }
 
     @Override
-    public int getAskColumnIndex() {
+    public int getHighlightColorAttr() {
         return R.attr.askColumnColor;
     }
 

@@ -314,7 +314,7 @@ public class QuoteRelatedMarketDataFragment extends QuoteFragment implements Mar
     }
 
     @Override
-    public int getAskColumnIndex() {
+    public int getHighlightColorAttr() {
         return R.attr.quote_ask;
     }
 

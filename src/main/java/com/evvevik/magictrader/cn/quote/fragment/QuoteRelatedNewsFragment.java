@@ -160,7 +160,7 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
     }
 
     @Override
-    public int getAskColumnIndex() {
+    public int getHighlightColorAttr() {
         return R.attr.quote_related_tertiary;
     }
 

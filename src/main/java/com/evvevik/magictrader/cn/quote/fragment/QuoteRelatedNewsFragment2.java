@@ -40,7 +40,7 @@ public class QuoteRelatedNewsFragment2 extends QuoteFragment {
    }
 
    @Override
-   public int getAskColumnIndex() {
+   public int getHighlightColorAttr() {
       return R.attr.askColor;
    }
 

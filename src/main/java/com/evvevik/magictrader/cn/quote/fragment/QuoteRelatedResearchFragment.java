@@ -51,8 +51,8 @@ public class QuoteRelatedResearchFragment extends QuoteFragment {
     }
 
     /**
-     * Like the other tabs, getIndicatorColorAttr and getAskColumnIndex return the theme attributes of the
-     * tab colours.
+     * Like the other tabs, getIndicatorColorAttr, getDividerColorAttr and getHighlightColorAttr return
+     * the theme attributes of the tab colours.
      */
     @Override
     public int getIndicatorColorAttr() {
@@ -65,7 +65,7 @@ public class QuoteRelatedResearchFragment extends QuoteFragment {
     }
 
     @Override
-    public int getAskColumnIndex() {
+    public int getHighlightColorAttr() {
         return R.attr.quote_related_tertiary;
     }
 

@@ -274,7 +274,7 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
     }
 
     @Override
-    public int getAskColumnIndex() {
+    public int getHighlightColorAttr() {
 
         return R.attr.ask_column;
 

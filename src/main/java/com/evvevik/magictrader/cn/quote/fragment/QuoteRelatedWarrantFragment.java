@@ -297,7 +297,7 @@ public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.O
     }
 
     @Override
-    public int getAskColumnIndex() {
+    public int getHighlightColorAttr() {
         return R.attr.askColumnRes;
     }
 

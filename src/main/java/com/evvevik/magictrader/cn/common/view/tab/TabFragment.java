@@ -92,10 +92,10 @@ public abstract class TabFragment extends BaseFragment {
             @Override
             public int getHighlightColor(int position) {
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getAskColumnIndex()));
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getHighlightColorAttr()));
                 }
                 else {
-                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getAskColumnIndex()), getParentActivity().getTheme());
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getHighlightColorAttr()), getParentActivity().getTheme());
                 }
             }
         });

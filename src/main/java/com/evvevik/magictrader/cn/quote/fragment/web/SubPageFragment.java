@@ -281,7 +281,7 @@ public class SubPageFragment extends WebFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public int getAskColumnIndex()
+    public int getHighlightColorAttr()
     {
         return 0;
     }

@@ -219,7 +219,7 @@ public class WebPageFragment extends WebFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public int getAskColumnIndex()
+    public int getHighlightColorAttr()
     {
         return 0;
     }
