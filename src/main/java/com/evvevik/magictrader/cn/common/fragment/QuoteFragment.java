@@ -5,7 +5,7 @@ public abstract class QuoteFragment extends BaseFragment  {
     abstract public int getIndicatorColorAttr();
     abstract public int getDividerColorAttr();
     abstract public int getHighlightColorAttr();
-    abstract public int getVolumeColumnIndex();
+    abstract public int getIconResId();
     abstract public int getTitleResId();
 
 }

@@ -788,7 +788,7 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 	}
 
 	@Override
-	public int getVolumeColumnIndex() {
+	public int getIconResId() {
 		return 0;
 	}
 

@@ -186,7 +186,7 @@ public class QuoteMarketWebFragment extends WebFragment implements SwipeRefreshL
     }
 
     @Override
-    public int getVolumeColumnIndex() {
+    public int getIconResId() {
         return 0;
     }
 

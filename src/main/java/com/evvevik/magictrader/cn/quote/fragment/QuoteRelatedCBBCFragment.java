@@ -278,7 +278,7 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 	}
 
 	@Override
-	public int getVolumeColumnIndex() {
+	public int getIconResId() {
 		return 0;
 	}
 	

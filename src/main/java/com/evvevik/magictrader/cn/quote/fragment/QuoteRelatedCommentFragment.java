@@ -93,7 +93,7 @@ public class QuoteRelatedCommentFragment extends QuoteFragment
 	}
 
 	@Override
-	public int getVolumeColumnIndex()
+	public int getIconResId()
 	{
 		return 0;
 	}

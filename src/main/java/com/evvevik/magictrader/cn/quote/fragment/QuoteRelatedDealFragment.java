@@ -186,7 +186,7 @@ public class QuoteRelatedDealFragment extends QuoteFragment implements ImageList
     }
 
     @Override
-    public int getVolumeColumnIndex() {
+    public int getIconResId() {
         return 0;
     }
 

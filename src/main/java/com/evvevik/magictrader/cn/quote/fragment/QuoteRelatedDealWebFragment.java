@@ -58,7 +58,7 @@ public class QuoteRelatedDealWebFragment extends WebFragment {
    }
 
    @Override
-   public int getVolumeColumnIndex() {
+   public int getIconResId() {
       return 0;
    }
 

@@ -501,7 +501,7 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
     }
 
     @Override
-    public int getVolumeColumnIndex() {
+    public int getIconResId() {
         return 0;
     }
 

@@ -109,7 +109,7 @@ public class QuoteRelatedFinancialReportWebFragment extends WebFragment implemen
     }
 
     @Override
-    public int getVolumeColumnIndex() {
+    public int getIconResId() {
         return 0;
     }
     @Override

@@ -81,7 +81,7 @@ public class QuoteRelatedFuturesFragment extends QuoteFragment{
     }
 
     @Override
-    public int getVolumeColumnIndex() {
+    public int getIconResId() {
         // 0 is never a valid resource id, so this fragment supplies no icon.
         return 0;
     }

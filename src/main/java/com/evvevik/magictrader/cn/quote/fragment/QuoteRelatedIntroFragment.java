@@ -500,7 +500,7 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
     }
 
     @Override
-    public int getVolumeColumnIndex() {
+    public int getIconResId() {
         return 0;
     }
 

@@ -62,7 +62,7 @@ public class QuoteRelatedIntroWebFragment extends QuoteFragment {
     }
 
     @Override
-    public int getVolumeColumnIndex() {
+    public int getIconResId() {
         return 0;
     }
 

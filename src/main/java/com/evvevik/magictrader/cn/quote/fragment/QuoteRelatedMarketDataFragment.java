@@ -304,7 +304,7 @@ public class QuoteRelatedMarketDataFragment extends QuoteFragment implements Mar
     }
 
     @Override
-    public int getVolumeColumnIndex() {
+    public int getIconResId() {
         return 0;
     }
 

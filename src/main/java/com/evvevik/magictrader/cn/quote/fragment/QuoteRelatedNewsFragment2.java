@@ -45,7 +45,7 @@ public class QuoteRelatedNewsFragment2 extends QuoteFragment {
    }
 
    @Override
-   public int getVolumeColumnIndex() {
+   public int getIconResId() {
       return 0;
    }
 

@@ -70,7 +70,7 @@ public class QuoteRelatedResearchFragment extends QuoteFragment {
     }
 
     @Override
-    public int getVolumeColumnIndex() {
+    public int getIconResId() {
         return 0;
     }
 

@@ -643,7 +643,7 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
     }
 
     @Override
-    public int getVolumeColumnIndex() {
+    public int getIconResId() {
         return 0;
     }
 

@@ -302,7 +302,7 @@ public class QuoteRelatedWarrantFragment extends QuoteFragment implements View.O
     }
 
     @Override
-    public int getVolumeColumnIndex() {
+    public int getIconResId() {
         return 0;
     }
 

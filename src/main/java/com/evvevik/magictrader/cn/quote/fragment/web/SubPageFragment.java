@@ -293,7 +293,7 @@ public class SubPageFragment extends WebFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public int getVolumeColumnIndex()
+    public int getIconResId()
     {
         return 0;
     }

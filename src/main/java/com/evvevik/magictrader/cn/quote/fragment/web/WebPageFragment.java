@@ -231,7 +231,7 @@ public class WebPageFragment extends WebFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public int getVolumeColumnIndex()
+    public int getIconResId()
     {
         return 0;
     }

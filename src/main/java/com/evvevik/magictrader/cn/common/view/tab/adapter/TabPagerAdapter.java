@@ -57,7 +57,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
 	}
 	
 	public int getItemColor(final int position) {
-		return items.get(position).getVolumeColumnIndex();
+		return items.get(position).getIconResId();
 	}
 
 	@Override
