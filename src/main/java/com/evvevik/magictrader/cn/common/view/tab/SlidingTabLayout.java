@@ -241,7 +241,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             }
 
             if (itemImageView != null){
-                itemImageView.setImageResource(adapter.getItemColor(i));
+                itemImageView.setImageResource(adapter.getPageIconResId(i));
             }
 
             if (tabView == null) {

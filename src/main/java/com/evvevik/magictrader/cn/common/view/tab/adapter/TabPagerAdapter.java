@@ -56,7 +56,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
 		return context.getText(items.get(position).getTitleResId());
 	}
 	
-	public int getItemColor(final int position) {
+	public int getPageIconResId(final int position) {
 		return items.get(position).getIconResId();
 	}
 
