@@ -200,7 +200,7 @@ public abstract class QuoteRelatedTabFragment extends TabFragment {
     }
 
     private void setupTabs() {
-        this.setCurrentPage(550);
+        this.setPagerMinHeight(550);
     }
 
     @Override

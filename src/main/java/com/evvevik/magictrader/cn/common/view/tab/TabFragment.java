@@ -121,9 +121,9 @@ public abstract class TabFragment extends BaseFragment {
     /**
      * Only valid after onViewCreated; before that viewPager is null.
      */
-    public void setCurrentPage(int page)
+    public void setPagerMinHeight(int minHeight)
     {
-        viewPager.setMinHeight(page);
+        viewPager.setMinHeight(minHeight);
     }
 
     /**
