@@ -43,7 +43,7 @@ public class QuoteRelatedFinancialReportWebFragment extends WebFragment implemen
     private View overviewIndicator, reportIndicator;
     private LinearLayout overviewTab, reportTab;
 
-    private int layoutId = R.string.financialReportTitle;
+    private int titleResId = R.string.financialReportTitle;
     /**
      * Starts at 0, the report tab. Only 0 and 1 load a page or highlight an indicator.
      */
@@ -119,7 +119,7 @@ public class QuoteRelatedFinancialReportWebFragment extends WebFragment implemen
 
     @Override
     public int getTitleResId() {
-        return layoutId;
+        return titleResId;
     }
 
     @Override
