@@ -86,7 +86,7 @@ public class DetailsQuoteActivity extends StreamingActivity implements View.OnCl
 
         } else if (view.equals(addWatchlistButton) && detailFragment != null) {
             // detailFragment is dereferenced here, so this branch runs only once it has been
-            // set. Both branches open a transaction from f().a() and end it with t.c().
+            // set. Both branches get a transaction from beginTransaction() and end it with commit().
             if (!detailFragment.isHidden()) {
                 t = getSupportFragmentManager().beginTransaction();
                 t.hide(detailFragment);

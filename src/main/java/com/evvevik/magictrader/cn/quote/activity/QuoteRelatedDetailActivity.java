@@ -87,7 +87,7 @@ public class QuoteRelatedDetailActivity extends StreamingActivity {
         switch ((FragmentId) this.getIntent().getBundleExtra("ACTIVITY_ARGUMENT").getSerializable("QUOTE_RELATED_DETAIL_FRAGMENT_ID")) {
             // Each case builds a fresh header fragment and its own content fragment, and tags each
             // with its class name. A FragmentId not listed here matches no case, so no fragment is
-            // added, but transaction.c() below still runs.
+            // added, but transaction.commit() below still runs.
             case QUOTE_RELATED_FINANCIAL_REPORT_DETAIL_FRAGMENT: {
                 HeaderQuoteRelatedDetailFragment headerQuoteRelatedDetailFragment = new HeaderQuoteRelatedDetailFragment();
                 headerQuoteRelatedDetailFragment.setArguments(bundle);

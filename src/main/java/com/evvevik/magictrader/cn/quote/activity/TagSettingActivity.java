@@ -48,7 +48,7 @@ public class TagSettingActivity extends WatchlistEventActivity {
     }
 
     private void addFragments() {
-        // Both fragments are queued on this one transaction before c() is called once at the end.
+        // Both fragments are queued on this one transaction, then commit() is called once at the end.
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         //add mkt info into bundle

@@ -530,8 +530,8 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                 popupMenu.build().show();
             }
         } else if (v.equals(settingsItem)) {
-            // The tag setting screen gets the same keys that a() reads, so returning through the
-            // back stack restores this instrument.
+            // The tag setting screen gets the same keys that onCreateView reads, so returning
+            // through the back stack restores this instrument.
             Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
             bundle.putSerializable("DETAILSQUOTE_MAKRET", market);
             bundle.putString("DETAILSQUOTE_NUM", stockCode);

@@ -55,8 +55,8 @@ public class HeaderWebTitleFragment extends BaseFragment implements SectorDespLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_header_web_title, container, false);
-        // The binding is kept so g() can release the view fields, and it must happen before
-        // initTitle, which writes tvHeaderTitle.
+        // The binding is kept so onDestroyView() can release the view fields, and it must happen
+        // before initTitle, which writes tvHeaderTitle.
         unbinder = ButterKnife.bind(this, view);
 
         initTitle();

@@ -21,7 +21,7 @@ import com.evvevik.magictrader.view.dslv.DragSortListView;
 
 /**
  * Settings screen where market menu entries are reordered by dragging. The new order is written to
- * MenuConfig in H().
+ * MenuConfig in onPause().
  */
 public class MainMarketSettingFragment extends BaseFragment implements DragSortListView.DropListener {
 
@@ -62,8 +62,8 @@ public class MainMarketSettingFragment extends BaseFragment implements DragSortL
 
         //DragSortListView
         marketMenuAdapter = new MarketMenuAdapter(getParentActivity());
-        // Only the visible items are loaded, so H() hands setCachedItems this visible list in its
-        // reordered form.
+        // Only the visible items are loaded, so onPause() hands setCachedItems this visible list in
+        // its reordered form.
         marketMenuAdapter.setItems(MenuConfig.getInstance().getVisibleItems(MenuId.MAIN_ACTIVITY_MARKET_MENU));
         lvQuoteRelatedSettingList.setAdapter(marketMenuAdapter);
 

@@ -26,7 +26,7 @@ public class MainMarketSettingFragment_ViewBinding implements Unbinder {
     @Override
     public void unbind() {
         MainMarketSettingFragment target = this.target;
-        // Unbinding twice throws, so g() must run only once for each onCreateView.
+        // Unbinding twice throws, so onDestroyView() must run only once for each onCreateView.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 

@@ -240,8 +240,8 @@ public class QuoteMarketWebFragment extends WebFragment implements SwipeRefreshL
             }
         } else if(pageId.equals("toprank")  || pageId.equals("sectorrank") || pageId.equals("sector") || pageId.equals("sectorranksetting") || pageId.equals("ipo") || pageId.equals("bonds_detail") || pageId.equals("toprank_setting") || pageId.equals("ah") ) {
             Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
-            // baseLink is assigned only on the remote-loading paths in e(). The JSON is passed on
-            // unchanged as the query string.
+            // baseLink is assigned only on the remote-loading paths in onStart(). The JSON is
+            // passed on unchanged as the query string.
             bundle.putString("QUOTE_WEBVIEW_BASE_LINK", baseLink);
             bundle.putString("QUOTE_WEBVIEW_BASE_PAGENAME", pageId);
             bundle.putString("QUOTE_WEBVIEW_BASE_QUERYSTRING", jsonData);

@@ -90,7 +90,7 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 	private Runnable refreshTask = null;
 	private ScheduledFuture<?> refreshFuture = null;
 	/**
-	 * Replaced in a() from a resource value, so 5000 holds only until then.
+	 * Replaced in onCreateView from a resource value, so 5000 holds only until then.
 	 */
 	private int refreshIntervalMs = 5000;
 
@@ -173,7 +173,7 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 	public void onStart() {
 		super.onStart();
 		// Only a streaming HKEX feed creates the scheduler and task. Otherwise refreshTask stays
-		// null and G() falls back to a single requestList().
+		// null and onResume() falls back to a single requestList().
 		if(AppState.getInstance().getPendingRequests().get(Market.HKEX) == QuoteFeedType.STREAMING){
 			scheduler = Executors.newSingleThreadScheduledExecutor();
 			refreshTask = new Runnable() {
@@ -202,8 +202,8 @@ public class QuoteRelatedCBBCFragment extends QuoteFragment implements View.OnCl
 	public void onPause() {
 		super.onPause();
 		if(refreshFuture != null && !refreshFuture.isCancelled()){
-			// The future is nulled so that G() schedules a fresh one. cancel(true) may interrupt a
-			// request that is already running.
+			// The future is nulled so that onResume() schedules a fresh one. cancel(true) may
+			// interrupt a request that is already running.
 			refreshFuture.cancel(true);
 			refreshFuture = null;
 		}

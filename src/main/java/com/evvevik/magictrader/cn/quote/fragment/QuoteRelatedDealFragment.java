@@ -154,8 +154,8 @@ public class QuoteRelatedDealFragment extends QuoteFragment implements ImageList
     }
 
     /**
-     * cancel(true) may interrupt a request in progress. Nulling the future lets the next G()
-     * schedule again on the same executor.
+     * cancel(true) may interrupt a request in progress. Nulling the future lets the next
+     * onResume() schedule again on the same executor.
      */
     @Override
     public void onPause() {
@@ -207,7 +207,7 @@ public class QuoteRelatedDealFragment extends QuoteFragment implements ImageList
 
     /**
      * The id is taken once and kept across register and unregister cycles. It is returned to the
-     * pool only in g().
+     * pool only in onDestroyView().
      */
     @Override
     public void registerReceivers() {

@@ -65,7 +65,7 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
     private static final ArrayList<Integer> balSheetBankLabelIds = new ArrayList<>();
 
     /**
-     * Set when the views are bound. The view fields become null once unbind runs in g().
+     * Set when the views are bound. The view fields become null when onDestroyView() unbinds.
      */
     private Unbinder unbinder;
     private LinearLayout accessLayout;
@@ -273,8 +273,8 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
         populateFinRatioRows("", null);
         populatePlRows("", null);
 
-        // Read after the rows are set up. The requests in G() and the stock id filter in each
-        // callback both use it. Defaults to an empty string when the key is absent.
+        // Read after the rows are set up. The requests in onResume() and the stock id filter in
+        // each callback both use it. Defaults to an empty string when the key is absent.
         stockCode = getArguments().getString("DETAILSQUOTE_NUM", "");
         accessLayout = (LinearLayout) view.findViewById(R.id.ll_quote_related_financial_report_access);
         lastUpdateView = (AutoResizeTextView) view.findViewById(R.id.tv_quote_related_financial_report_last_update);
@@ -516,7 +516,7 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
     }
 
     /**
-     * Adds this fragment to the dispatcher for the same three data types that G() asks for.
+     * Adds this fragment to the dispatcher for the three data types that onResume() asks for.
      */
     @Override
     public void registerReceivers(){
@@ -555,8 +555,8 @@ public class QuoteRelatedFinancialReportFragment extends QuoteFragment implement
             nextBundle.putSerializable("QUOTE_RELATED_MENUITEMID", PageId.QUOTE_RELATED_FINANCIAL_REPORT);
             nextBundle.putSerializable("QUOTE_RELATED_DETAIL_FRAGMENT_ID", FragmentId.QUOTE_RELATED_FINANCIAL_REPORT_DETAIL_FRAGMENT);
             nextBundle.putInt("DETAILSQUOTE_RELATED_FIN_REPORT_PAGE", 0);
-            // The stock code and market are read again from k(), not taken from the stockCode
-            // field. Both keys must be spelled exactly as the detail screen reads them.
+            // The stock code and market are read again from getArguments(), not taken from the
+            // stockCode field. Both keys must be spelled exactly as the detail screen reads them.
             nextBundle.putString("DETAILSQUOTE_NUM", getArguments().getString("DETAILSQUOTE_NUM", ""));
             nextBundle.putSerializable("DETAILSQUOTE_MAKRET", getArguments().getSerializable("DETAILSQUOTE_MAKRET"));
             getParentActivity().switchScreen(ScreenName.QUOTE_RELATED_DETAIL, nextBundle);

@@ -124,7 +124,7 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
 
     private void fetchFirstPage() {
         // After a first page is requested, later session refreshes no longer reach this fragment
-        // until e() adds it again.
+        // until onStart() adds it again.
         SessionManager.getInstance().removeRefresher(this);
         requestPage = 0;
         requestNewsPage(quoteNum, requestPage);

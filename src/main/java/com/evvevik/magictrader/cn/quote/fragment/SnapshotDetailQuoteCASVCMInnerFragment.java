@@ -287,7 +287,7 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseFragmen
     private com.shehabic.droppy.DroppyMenuPopup.Builder addTagMenu;
     private View addTagMenuItemView;
     /**
-     * Looked up by menu position in a(View, int). A position with no text here opens the
+     * Looked up by menu position in call(View, int). A position with no text here opens the
      * tag-setting screen.
      */
     public HashMap<Integer, String> itemTagMap;

@@ -141,7 +141,7 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseFragme
 		ivExpandIndicator.setOnClickListener(this);
 		ivAddWatchlistBtn.setOnClickListener(this);
 		ivAddTagBtn.setOnClickListener(this);
-		// Created before setupTagMenu so the click callback a(View, int) never reads a null map.
+		// Created before setupTagMenu so the click callback call(View, int) never reads a null map.
 		tagNamesByPosition = new HashMap<Integer, String>();
 		// Market and quote number are read only when DETAILSQUOTE_NUM is non-empty. Otherwise they
 		// stay null and no tag menu is built here.
@@ -235,8 +235,8 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseFragme
 			}
 		} else if (v.equals(manageTagsView))
 		{
-			// Carries the same two keys as the tag-click path in a(View, int), so the tag setting
-			// screen gets the market and quote number either way.
+			// Carries the same two keys as the tag-click path in call(View, int), so the tag
+			// setting screen gets the market and quote number either way.
 			Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
 			bundle.putSerializable("DETAILSQUOTE_MAKRET", market);
 

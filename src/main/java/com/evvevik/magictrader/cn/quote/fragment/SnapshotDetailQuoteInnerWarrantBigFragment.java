@@ -58,7 +58,7 @@ public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseFra
     public String quoteNum;
     private Unbinder unbinder;
     /**
-     * Keyed by menu position and read in a(View, int). It starts empty here and nothing in this
+     * Keyed by menu position and read in call(View, int). It starts empty here and nothing in this
      * class adds to it.
      */
     public HashMap<Integer, String> tagNamesByPosition;
@@ -234,8 +234,8 @@ public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseFra
                 droppyMenu.build().show();
             }
         }else if(v.equals(tagSettingItem)){
-            // Passes market and number under the same keys that are read in a(LayoutInflater,
-            // ViewGroup, Bundle), so the tag setting screen can identify this quote.
+            // Passes market and number under the same keys that are read in onCreateView, so
+            // the tag setting screen can identify this quote.
             Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
             bundle.putSerializable("DETAILSQUOTE_MAKRET", quoteMarket);
             bundle.putString("DETAILSQUOTE_NUM", quoteNum);
@@ -276,8 +276,8 @@ public class SnapshotDetailQuoteInnerWarrantBigFragment extends WatchlistBaseFra
             com.shehabic.droppy.DroppyMenuCustomItem dropDownSettingItem = new com.shehabic.droppy.DroppyMenuCustomItem(tagSettingItem);
             droppyMenu.addMenuItem(dropDownSettingItem);
 
-            // Registers this fragment as the menu's a_2 callback, so item clicks arrive in a(View,
-            // int).
+            // Registers this fragment as the menu's click callback, so item clicks arrive in
+            // call(View, int).
             droppyMenu.setOnClick(this);
 
             droppyMenu.setYOffset(10);

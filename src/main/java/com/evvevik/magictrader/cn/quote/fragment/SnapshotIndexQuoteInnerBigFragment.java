@@ -150,7 +150,7 @@ public class SnapshotIndexQuoteInnerBigFragment extends WatchlistBaseFragment im
     public HashMap<Integer, String> tagNames;
 
     /**
-     * Inflates the layout, wires the four click targets and reads the market and code from k().
+     * Inflates the layout, wires the four click targets, reads market and code from getArguments().
      * When DETAILSQUOTE_NUM is absent or empty, quoteInfo, stockCode and popupMenu all stay null.
      */
     @Override
@@ -185,7 +185,7 @@ public class SnapshotIndexQuoteInnerBigFragment extends WatchlistBaseFragment im
     @Override
     public void onResume() {
         super.onResume();
-        // Labels and the market colour are set again on every G() call, after super.G() has run.
+        // Labels and the market colour are set again on every onResume(), after super.onResume().
         bindLabels();
         bindMarketLabel();
     }
@@ -344,7 +344,7 @@ public class SnapshotIndexQuoteInnerBigFragment extends WatchlistBaseFragment im
 
     @Override
     public void onDestroyView() {
-        // Views are unbound before super.g(). After this, every bound view field is null.
+        // Views are unbound before super.onDestroyView(). Then every bound view field is null.
         unbinder.unbind();
         super.onDestroyView();
     }

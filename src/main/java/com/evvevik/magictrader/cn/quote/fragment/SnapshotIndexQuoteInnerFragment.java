@@ -47,8 +47,8 @@ import java.util.HashMap;
 @Deprecated
 public class SnapshotIndexQuoteInnerFragment extends WatchlistBaseFragment implements View.OnClickListener, WatchlistEventListener, com.shehabic.droppy.DroppyClickCallbackInterface {
     /**
-     * Keyed by the position passed to a(View, int). A missing or empty name at that position opens
-     * the tag setting screen. It is recreated in every onCreateView.
+     * Keyed by the position passed to call(View, int). A missing or empty name at that position
+     * opens the tag setting screen. It is recreated in every onCreateView.
      */
     public HashMap<Integer, String> tagNames;
 

@@ -1197,7 +1197,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             @Override
             public void run() {
                 // Transactions are passed on only for this symbol, and only while the log fragment
-                // exists and passes w().
+                // exists and passes isAdded().
                 if (message.afterParse() == Integer.valueOf(quoteNumber).intValue()) {
                     if (transactionLogFragment != null
                             && transactionLogFragment.isAdded()) {

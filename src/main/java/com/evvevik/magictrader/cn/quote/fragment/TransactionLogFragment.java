@@ -114,8 +114,8 @@ public class TransactionLogFragment extends BaseFragment implements DataCallback
 
         tvTransactionLogTitle.setText(R.string.quote_transaction_log_up_title);
 
-        // No rows are built here. Until G() runs refreshRows, setTransactionLog only stores the
-        // update and binds nothing.
+        // No rows are built here. Until onResume() runs refreshRows, setTransactionLog only
+        // stores the update and binds nothing.
         rowViews = new ArrayList<>();
 
         refreshSizeButton();
