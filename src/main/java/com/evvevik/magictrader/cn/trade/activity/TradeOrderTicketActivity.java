@@ -241,7 +241,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 					
 					subscribeStreaming();
 					
-					// A queue fragment is rebuilt only if one exists and its w() is true. It is
+					// A queue fragment is rebuilt only if one exists and isAdded() is true. It is
 					// rebuilt with the new symbol and market, and the same fragment type is kept.
 					if (bidAskFragment != null && bidAskFragment.isAdded()) {
 						rootView.post(new Runnable() {

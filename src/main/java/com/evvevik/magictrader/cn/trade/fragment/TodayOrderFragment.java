@@ -828,8 +828,8 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 	
 	private void startScheduledRefresh() {
 		
-		// The refreshFuture check keeps repeated calls from G() and loadOrders from scheduling a
-		// second task. The initial delay is 0 and the period is in milliseconds.
+		// The refreshFuture check keeps repeated calls from onResume() and loadOrders from
+		// scheduling a second task. The initial delay is 0 and the period is in milliseconds.
 		if (scheduler != null && refreshFuture == null && refreshTask != null) {
 			refreshFuture = scheduler.scheduleAtFixedRate(refreshTask, 0, AppSettings.getInstance().getRefreshInterval(), TimeUnit.MILLISECONDS);
 		}

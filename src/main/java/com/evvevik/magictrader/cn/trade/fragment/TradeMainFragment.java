@@ -685,7 +685,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 	@Override
 	public void onResult(final BrokerType type, final TradeDataSet data) {
 		// Loaded data goes to showResult. Otherwise it is cached for replay, and the old account
-		// fragment takes precedence over the new one when it exists and passes its w() check.
+		// fragment takes precedence over the new one when it exists and passes its isAdded() check.
 		handler.post(new Runnable() {
 			@Override
 			public void run() {

@@ -922,7 +922,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 			if (refreshTask != null) {
 
 				// Runs at once, then every getRefreshInterval() milliseconds. It is a no-op unless
-				// e() created the executor and task. The null check on refreshFuture keeps
+				// onStart() created the executor and task. The null check on refreshFuture keeps
 				// repeated calls from stacking schedules.
 				refreshFuture = refreshExecutor.scheduleAtFixedRate(refreshTask, 0,
 																			AppSettings.getInstance().getRefreshInterval(),

@@ -1115,7 +1115,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 			public void run()
 			{
 				// Streaming updates are matched by the numeric form of currentSymbol. An empty
-				// currentSymbol, as set in f(), makes every update ignored.
+				// currentSymbol, as set in onStop(), makes every update ignored.
 				if(quote != null && !EmptyChecks.isEmpty(currentSymbol) && quote.afterParse() == Integer.valueOf(currentSymbol))
 				{
 					streamingQuote = quote;
