@@ -226,8 +226,8 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 	 */
 	private void destroyWebViews() {
 		// For streaming markets, reference data is requested first, and its reply in
-		// onReferenceData triggers the price subscriptions. Other markets request a snapshot of
-		// the report item codes, and the reply arrives in onEvent.
+		// onMessage(ReferenceDataPacket) triggers the price subscriptions. Other markets request
+		// a snapshot of the report item codes, and the reply arrives in onEvent.
 		if (AppState.getInstance().getPendingRequests().get(selectedMarket) == QuoteFeedType.STREAMING) {
 			try {
 				// The streaming path needs a numeric stock code. Integer.valueOf throws

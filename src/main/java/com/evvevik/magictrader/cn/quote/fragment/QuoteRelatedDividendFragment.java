@@ -173,7 +173,7 @@ public class QuoteRelatedDividendFragment extends BaseFragment implements Divide
 
     @Override
     public void registerReceivers() {
-        // Paired with removeBalSheetListener in unregisterReceivers.
+        // Paired with removeDividendListener in unregisterReceivers.
         FundamentalDispatcher.getInstance().addDividendListener(this);
     }
 

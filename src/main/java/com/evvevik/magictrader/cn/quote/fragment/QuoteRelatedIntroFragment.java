@@ -197,7 +197,7 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
         // These argument keys must match, as spelled, the keys written in onClick and by whoever
         // opens this fragment. A missing market argument leaves market null.
         market = (Market) getArguments().getSerializable("DETAILSQUOTE_MAKRET");
-        // Defaults to an empty code. loadData then fails at Integer.valueOf and skips only the
+        // Defaults to an empty code. onStart then fails at Integer.valueOf and skips only the
         // stock search request.
         stockCode = getArguments().getString("DETAILSQUOTE_NUM", "");
         return view;

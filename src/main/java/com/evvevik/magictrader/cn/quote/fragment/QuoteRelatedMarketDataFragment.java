@@ -330,7 +330,7 @@ public class QuoteRelatedMarketDataFragment extends QuoteFragment implements Mar
 
     @Override
     public void registerReceivers() {
-        // Registration must be paired with removeBalSheetListener below, so the dispatcher stops
+        // Registration must be paired with removeMarketDataListener below, so the dispatcher stops
         // calling back into this fragment.
         FundamentalDispatcher.getInstance().addMarketDataListener(this);
     }
@@ -424,7 +424,7 @@ public class QuoteRelatedMarketDataFragment extends QuoteFragment implements Mar
             public void run() {
                 // Status 1 counts as success at both the outer and the per-list level. Only the
                 // first data item of a list is shown. hideLoading below runs whatever the outcome,
-                // matching showLoading in requestMarketData.
+                // matching showLoading in onStart.
                 if (response != null && response.getStatus() == 1) {
                     ArrayList<FundamentalListDataResponse<MarketDataResponse>>  shariaResponse = response.getResponses();
                     if (shariaResponse != null) {

@@ -111,7 +111,7 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
         super.onStart();
         SessionManager.getInstance().addRefresher(this);
 
-        // Without loaded permissions, the first fetch waits for onRefresh.
+        // Without loaded permissions, the first fetch waits for onSessionRefresh.
         if (Session.getInstance().isPermissionsLoaded()) {
             fetchFirstPage();
         }

@@ -222,7 +222,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
             srlSwiperefresh.setEnabled(false);
         }
 
-        // The receiver is only created here; registerListeners and unregisterListeners add and
+        // The receiver is only created here; registerReceivers and unregisterReceivers add and
         // remove it with LocalBroadcastManager.
         scrollFilter = new IntentFilter("QUOTE_SCROLL_TO_TRADE");
         scrollReceiver = new BroadcastReceiver() {
@@ -366,7 +366,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
 
     @Override
     public void unregisterReceivers() {
-        // Removes the EventBus listener added in onCreateView; registerListeners does not add it
+        // Removes the EventBus listener added in onCreateView; registerReceivers does not add it
         // back.
         EventBus.getInstance().removeListener(this);
         LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(scrollReceiver);

@@ -365,7 +365,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
     }
 
     public void requestReferenceData() {
-        // Loading is hidden in onReferenceData.
+        // Loading is hidden in onMessage(ReferenceDataPacket).
         getParentActivity().showLoading();
         try {
             CommandSender.getInstance().sendReferenceDataRequest((byte) 2,

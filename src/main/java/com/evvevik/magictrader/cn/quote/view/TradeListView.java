@@ -103,7 +103,7 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
      */
     private int mode = 0;
     /**
-     * hasQuote is set by bindStockInfo and onPriceUpdate. hasDepth is set by bindProfiles and
+     * hasQuote is set by bindStockInfo and setPriceUpdate. hasDepth is set by bindProfiles and
      * setRecords.
      */
     private boolean hasQuote = false;
@@ -470,8 +470,8 @@ public class TradeListView implements View.OnClickListener, AdapterView.OnItemSe
             imbalanceView.setFittedText( !EmptyChecks.isEmpty(stockInfo.getImbalanceQuantity()) ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.ORDER_IMBALANCE_QTY, stockInfo.getImbalanceQuantity()) : "" );
             
             // Only 'B', 'S', 'N' and a space have text, and any other side character clears the
-            // view. onSession maps the same characters the same way, so the two lists must change
-            // together.
+            // view. setSessionPacket maps the same characters the same way, so the two lists must
+            // change together.
             char side = stockInfo.getImbalanceSide();
             switch ( side )
             {
