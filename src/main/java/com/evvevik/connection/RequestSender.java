@@ -311,7 +311,7 @@ public class RequestSender {
     }
 
     public void placeLimitOrderForAccount(boolean isBuy, String symbol, String price, long amount, String remark) throws LibraryNotLoadedException {
-        // A null or empty remark falls back to sendOrder, so no remark field is built at all. A
+        // A null or empty remark falls back to placeLimitOrder, so no remark field is built at all. A
         // remark of only spaces is not empty and is sent as a remark.
         if (remark == null || remark.equals("")) {
             placeLimitOrder(isBuy, symbol, price, amount);

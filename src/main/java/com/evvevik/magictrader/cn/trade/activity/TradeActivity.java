@@ -41,7 +41,7 @@ public class TradeActivity extends BaseTradeActivity {
 		// receives that result.
 		getIntent().putExtra("ACTIVITY_ARGUMENT", TradeDisplayHelper.clearFilterOptions(getIntent().getBundleExtra("ACTIVITY_ARGUMENT")));
 		
-		// initViews must run before loadFragments, because showFragments takes the container ids
+		// initViews must run before loadFragments, because loadFragments takes the container ids
 		// from these fields.
 		initViews();
 		

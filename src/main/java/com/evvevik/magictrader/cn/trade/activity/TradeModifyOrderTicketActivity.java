@@ -488,7 +488,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 		TradeDispatcher.getInstance().addOrderRejectListener(AppSettings.getInstance().getTradeRegion(), (PositionResultListener) this);
 		TradeDispatcher.getInstance().addContractInfoListener(AppSettings.getInstance().getTradeRegion(), (TodayOrderResultListener) this);
 		// The quote event listener is added only when the market uses REALTIME_SNAPSHOT at
-		// registration time; removal in unregisterListeners is unconditional.
+		// registration time; removal in onStopListening is unconditional.
 		if (QuoteFeedType.REALTIME_SNAPSHOT.equals(AppState.getInstance().getPendingRequests().get(market))) {
 			EventBus.getInstance().addListener(this);
 		}
@@ -845,7 +845,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
     }
 
 	/**
-	 * Lookups are by fragment tag. Each branch shows loading, and onTodayOrderResult hides it.
+	 * Lookups are by fragment tag. Each branch shows loading; onResult with the order store hides it.
 	 */
 	private void requestTradeData() {
 		if (getSupportFragmentManager().findFragmentByTag(TradePositionFragment.class.getName()) == null) {

@@ -204,7 +204,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 		initLabels();
 		initFragments();		
 		
-		// The filter and receiver are only built here. registerListeners registers them and relies
+		// The filter and receiver are only built here. onStartListening registers them and relies
 		// on both being non-null by then.
 		receiverFilter = new IntentFilter();
 		receiverFilter.addAction("TRADE_ORDER_TICKET_NEW_STOCK");
@@ -290,7 +290,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 					LastUpdateObject lastUpdate = (LastUpdateObject) intent.getParcelableExtra("LAST_UPDATE_OBJECT");
 					// An empty remark counts as 0. Otherwise the remark must hold a decimal long,
 					// or Long.valueOf throws NumberFormatException. For example, "1234" gives
-					// 1234, the same form onQuoteUpdate writes with String.valueOf.
+					// 1234, the same form onEvent writes with String.valueOf.
 					lastUpdateView.setQuoteCountState(
 							lastUpdate.getActive(),
 							intent.getBooleanExtra("TRADE_IS_COPY_PRICE", false), 
@@ -461,7 +461,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 		fragmentManager.replace(orderTicketContainer.getId(), orderTicketFragment, TradeOrderTicketFragment.class.getName());
 		
 		// TodayOrderFragment is what fragmentContainer first shows. It gets the same market keys
-		// that showFragment uses.
+		// that switchFragment uses.
 		TodayOrderFragment todayOrderFragment = new TodayOrderFragment();
 		Bundle todayOrderFragmentArgs = new Bundle();
 		todayOrderFragmentArgs.putSerializable("TRADE_MARKET", market);
@@ -521,7 +521,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 		TradeDispatcher.getInstance().addContractInfoListener(AppSettings.getInstance().getTradeRegion(), this);
 		
 		// The EventBus listener is added only for REALTIME_SNAPSHOT. It is removed unconditionally
-		// in unregisterListeners, so removal does not depend on the feed type still matching.
+		// in onStopListening, so removal does not depend on the feed type still matching.
 		if (QuoteFeedType.REALTIME_SNAPSHOT.equals(AppState.getInstance().getPendingRequests().get(market))) {
 			EventBus.getInstance().addListener(this);
 		}
@@ -810,7 +810,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 			public void run() {
 				try {
 					if (bidAskFragment != null && bidAskFragment.isAdded() && quote.afterParse() == Integer.valueOf(symbol)) {
-						// Bid and ask are cached separately by beforeParse(), so showFragment can
+						// Bid and ask are cached separately by beforeParse(), so switchFragment can
 						// replay both into a new queue fragment.
 						if (quote.beforeParse()) {
 							bidQuote = quote;

@@ -178,7 +178,7 @@ public class OrderHistoryMenuDialog extends Dialog implements View.OnClickListen
             	}
             	if(allowModify){
             		// The current page is pushed first. When both the previous and the current
-            		// screen are the order ticket, the bundle from replaceCurrentPage is used
+            		// screen are the order ticket, the bundle from copyBackPages is used
             		// instead.
             		bundle = BackPageStack.pushCurrentPage(activity);
             		ScreenName sn = BackPageStack.peekPreviousPage(activity);

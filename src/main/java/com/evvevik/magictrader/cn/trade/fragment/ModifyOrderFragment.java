@@ -715,7 +715,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 							
 							// On the streaming feed only the instrument subscription is made here.
 							// Price, previous close and queue subscriptions follow in
-							// onInstrumentSnapshot, once lot size and tick table are known.
+							// onMessage(InstrumentSnapshot), once lot size and tick table are known.
 							CommandSender.getInstance().subscribeInstrument((byte)2, subscriptionType, Integer.valueOf(stockCode).intValue(), true, false, false, false, false);
 							
 						}else{
@@ -2110,7 +2110,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 	
 	/**
 	 * Stores the previous close and recomputes the change only once a last price has arrived,
-	 * under the same positive-close rule as onPriceUpdate.
+	 * under the same positive-close rule as onMessage(QuoteUpdate).
 	 */
 	@Override
 	public void onMessage(final AmountUpdate q) {

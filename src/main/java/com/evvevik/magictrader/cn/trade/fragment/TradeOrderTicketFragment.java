@@ -85,7 +85,7 @@ import java.util.HashMap;
 public class TradeOrderTicketFragment extends TradeMessageFragment implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemSelectedListener, TextView.OnEditorActionListener, OnTradeListener, LogoutNoticeListener, PositionListener, ChartListener, StatusListener, KeyAckListener, TradeInfoResult2Listener, TradeInfoCancel2Listener, KeyboardListener
 {
 	/**
-	 * Field codes sent with sendFieldRequest when the quote is not streamed.
+	 * Field codes sent with RequestDispatcher.sendRequest when the quote is not streamed.
 	 */
 	private static ArrayList<String> extendedOrderCodes = new ArrayList<String>();
 	static

@@ -138,7 +138,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
         }
 
         // The receiver is only created here. It is registered and unregistered in
-        // registerListeners and unregisterListeners.
+        // registerReceivers and unregisterReceivers.
         filter = new IntentFilter("TRADE_CHANGE_EXCHANGE");
         receiver = new BroadcastReceiver() {
             @Override
@@ -500,7 +500,7 @@ public class TransactionHistoryFragment extends TradeMessageFragment implements 
      */
     @Override
     public void registerReceivers() {
-        // These registrations must mirror unregisterListeners with the same broker type. The
+        // These registrations must mirror unregisterReceivers with the same broker type. The
         // receiver and filter come from onCreateView, so that must have run first.
         TradeDispatcher.getInstance().addTradeNoticeListener(
                 AppSettings.getInstance().getTradeRegion(), this);

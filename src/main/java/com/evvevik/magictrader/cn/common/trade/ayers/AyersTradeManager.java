@@ -415,8 +415,8 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     /**
-     * Each cast picks the addListener overload for one listener type. This class implements many
-     * of them, so an uncast call would be ambiguous. onStop must remove the same set of types.
+     * Each cast picks the addListener overload for one listener type. This class implements many of
+     * them, so an uncast call would be ambiguous. removeSubscriptions must remove the same types.
      */
     @Override
     public void initSubscriptions() {

@@ -266,7 +266,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	
 	@Override
 	protected void initTfaAuthMaps() {
-		// Type "5" also triggers a new OTP request in requestTfaAuthInfo; any other code maps to a
+		// Type "5" also triggers a new OTP request in onLoginDetailsReceived; any other code maps to a
 		// null type.
 		orderKeysByName.put("2", VerificationType.EMAIL);
 		orderKeysByName.put("3", VerificationType.SMS);
@@ -283,8 +283,8 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	
 	@Override
 	public void initSubscriptions() {
-		// Every registration uses id 102; onStart removes them under the same id, so the two lists
-		// must stay in step.
+		// Every registration uses id 102; removeSubscriptions removes them under the same id, so
+		// the two lists must stay in step.
 		ConnectionManager.getInstance().addListener((byte) 102, this);
 		EventHub.getInstance().addProfileListener((byte) 102, this);
 		EventHub.getInstance().addTickerListener((byte) 102, this);
@@ -1028,7 +1028,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 				
 		// currentAction is set on the calling thread before the worker starts. If the middleware
 		// is not connected, the worker connects with the server time first and then sends. The
-		// outcome arrives through onChangePasswordResponse, onUserInfo or onServiceResponse.
+		// outcome arrives through onEvent for ResponseHeader, UserInfoResponse or ErrorResponse2.
 		currentAction = OrderAction.CHANGE_PASSWORD;
 		
 		new Thread(new Runnable() {
@@ -1831,8 +1831,8 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	
 	@Override
 	public void onInit(Context context) {
-		// RECONNECT is set before the server info request so onServerInfo knows to reconnect. The
-		// router listener is added here and removed again in onServerInfo.
+		// RECONNECT is set before the server info request so onData knows to reconnect. The
+		// router listener is added here and removed again in onData.
 		deviceId = DeviceInfo.getDeviceId(context).trim();
 		
 		currentAction = OrderAction.RECONNECT;

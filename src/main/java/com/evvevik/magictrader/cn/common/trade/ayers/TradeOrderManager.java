@@ -1195,7 +1195,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 
 	/**
 	 * The total is holding plus bought plus deposit, for example 1000 + 300 + 50 = 1350. Any field
-	 * that is not a number throws, and onPosition catches that per field.
+	 * that is not a number throws, and onChange catches that per field.
 	 */
 	public static BigDecimal totalAmount(ChangeAMessage message) {
 		return (

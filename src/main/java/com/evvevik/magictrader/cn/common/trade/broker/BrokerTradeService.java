@@ -286,8 +286,8 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	/**
-	 * Every channel is registered under the same key byte. onStart removes exactly these
-	 * registrations by that key, so any listener added here needs a matching removal there.
+	 * Every channel is registered under the same key byte. removeSubscriptions removes exactly
+	 * these registrations by that key, so any listener added here needs a matching removal there.
 	 */
 	@Override
 	public void initSubscriptions() {
