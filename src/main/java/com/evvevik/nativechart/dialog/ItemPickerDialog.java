@@ -160,7 +160,7 @@ public class ItemPickerDialog extends Dialog implements View.OnClickListener
 	}
 
 	/**
-	 * Same as populateFirstGrid, but built from getQuoteCodesB into the second grid.
+	 * Same as populateFirstGrid, but built from getSecondaryQuoteCodes into the second grid.
 	 */
 	private void populateSecondGrid()
 	{

@@ -247,7 +247,7 @@ public class PriceChartFragment extends BaseChartFragment implements View.OnClic
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Registered here and unregistered in H, so the two calls must stay paired.
+		// Registered here and unregistered in onPause, so the two calls must stay paired.
 		LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(priceChartReceiver, receiverFilter);
 	}
 	

@@ -5,7 +5,7 @@ import com.evvevik.xml.handler.AccountSaxHandler;
 import com.evvevik.xml.handler.EventPublisher;
 
 /**
- * Receives the reply to the account login (EventDispatcher.addNotificationListener) and the
+ * Receives the reply to the account login (EventDispatcher.addHoldingListener) and the
  * notice that the user logged in elsewhere (trading.dispatch.PublisherRegistry).
  */
 public interface NotificationListener extends HoldingListener {

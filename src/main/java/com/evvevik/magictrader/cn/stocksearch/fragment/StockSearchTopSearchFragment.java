@@ -370,7 +370,7 @@ public class StockSearchTopSearchFragment extends BaseFragment implements OnTrad
                 StockQuote quote;
                 MarketSymbol marketSymbol;
                 // searchResults is the list given to populateResults, so index k here refers to
-                // the same cell that showed result k. Quotes are looked up by getMarketSuffix().
+                // the same cell that showed result k. Quotes are looked up by getSymbol().
                 for (int index = 0; index < tagMenu.size() && iterator.hasNext(); index++) {
                     marketSymbol = iterator.next();
                     quote = quoteUpdate.getQuoteMap().get(marketSymbol.getSymbol());

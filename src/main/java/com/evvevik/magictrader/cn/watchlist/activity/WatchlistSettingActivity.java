@@ -19,7 +19,7 @@ import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistSettingSpecificLis
 
 /**
  * Watchlist settings screen. It opens on the group header and group list, then swaps fragments in
- * response to handleAction.
+ * response to switchFragment.
  */
 public class WatchlistSettingActivity extends WatchlistEventActivity {
   // ======================================================================================

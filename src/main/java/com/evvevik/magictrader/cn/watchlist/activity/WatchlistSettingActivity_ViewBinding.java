@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 /**
- * Binds the header frame and content frame that handleAction swaps fragments into.
+ * Binds the header frame and content frame that switchFragment swaps fragments into.
  */
 public class WatchlistSettingActivity_ViewBinding implements Unbinder {
   private WatchlistSettingActivity target;

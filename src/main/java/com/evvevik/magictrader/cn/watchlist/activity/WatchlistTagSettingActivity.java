@@ -24,7 +24,7 @@ import com.evvevik.magictrader.cn.watchlist.fragment.WatchlistTagSettingSpecific
 public class WatchlistTagSettingActivity extends BaseActivity {
 
     /**
-     * Returned as-is, not copied, by getActionIcons, so every instance shares this one array.
+     * Returned as-is, not copied, by getToolbarIds, so every instance shares this one array.
      */
     private static final int[] iconResIds = {
             R.attr.addIcon,

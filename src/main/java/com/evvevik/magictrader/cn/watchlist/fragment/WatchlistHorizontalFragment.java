@@ -748,7 +748,7 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 
 	/**
 	 * The pollFuture check keeps one schedule at most. The first run is immediate and then repeats
-	 * every getSnapshotInterval() milliseconds. A period of zero or less makes scheduleAtFixedRate
+	 * every getRefreshInterval() milliseconds. A period of zero or less makes scheduleAtFixedRate
 	 * throw IllegalArgumentException.
 	 */
 	private void startPolling() {
@@ -773,7 +773,7 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 
 	@Override
 	public void onMessage(final ReferenceDataPacket response) {
-		// Stream callbacks post to mHandler so list and adapter access happens on the handler's
+		// Stream callbacks post to handler so list and adapter access happens on the handler's
 		// thread.
 		handler.post(new Runnable() {
 

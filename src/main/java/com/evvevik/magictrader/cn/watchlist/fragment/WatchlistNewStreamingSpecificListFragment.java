@@ -849,7 +849,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 	private void startRefreshTimer() {
 		// Only one polling task at a time. An initial delay of 0 sends the first poll at once,
-		// then repeats every getSnapshotRefreshInterval() milliseconds.
+		// then repeats every getRefreshInterval() milliseconds.
 		if (refreshTask == null && periodicRefresher != null) {
 			refreshTask = scheduler.scheduleAtFixedRate(periodicRefresher, 0, AppSettings.getInstance().getRefreshInterval(), TimeUnit.MILLISECONDS);
 		}

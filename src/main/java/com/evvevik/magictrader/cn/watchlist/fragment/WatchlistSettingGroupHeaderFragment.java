@@ -84,7 +84,7 @@ public class WatchlistSettingGroupHeaderFragment extends BaseFragment {
         super.onDestroyView();
 
         // unbind throws IllegalStateException on a second call, so it must run exactly once for
-        // each createView.
+        // each onCreateView.
         unbinder.unbind();
     }
 

@@ -686,7 +686,7 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 	}
 
 	/**
-	 * The first poll runs at once (delay 0), then repeats every getQuoteRefreshInterval()
+	 * The first poll runs at once (delay 0), then repeats every getRefreshInterval()
 	 * milliseconds. Because refreshFuture is checked first, repeated refreshList calls never stack
 	 * a second schedule. With scheduleAtFixedRate, an exception escaping refreshTask cancels all
 	 * later polls.

@@ -57,7 +57,7 @@ public class MoreFragment extends BaseFragment implements AdapterView.OnItemClic
 
 
 	/**
-	 * Creates the filter and receiver only. Both fields stay null until createView has run, and
+	 * Creates the filter and receiver only. Both fields stay null until onCreateView has run, and
 	 * registerReceivers hands them to LocalBroadcastManager.
 	 */
 	private void initReceiver() {

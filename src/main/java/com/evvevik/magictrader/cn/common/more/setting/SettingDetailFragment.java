@@ -201,7 +201,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 				
 				try
 				{
-					// Theme 002 is ticked only when the resolved theme reports isTheme002. Every
+					// Theme 002 is ticked only when the resolved theme reports isRealtime. Every
 					// other theme ticks 001.
 					if (ThemeManager.getInstance().getTheme(AppSettings.getInstance().getTheme()).isRealtime())
 					{
@@ -409,7 +409,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 	
 	private void applyLanguage(Language language)
 	{
-		// Paired with hideProgress at the end. Each checked exception below is caught so that call
+		// Paired with hideLoading at the end. Each checked exception below is caught so that call
 		// is still reached.
 		this.getParentActivity().showLoading();
 		// Order matters: the language is saved first, then reloadMenusAndMessages reloads menus and error

@@ -107,7 +107,7 @@ public class WatchlistAdapter5 extends BaseAdapter
 
 	/**
 	 * No notify here; the new field order applies when rows are next bound. The same holds for
-	 * setQuoteContext and setExpandedSections.
+	 * setMarket and setMultiMarket.
 	 */
 	public void setShowChange(boolean changeFirst)
 	{
@@ -131,7 +131,7 @@ public class WatchlistAdapter5 extends BaseAdapter
 		int startIndex = 0;
 		int endIndex = 0;
 
-		// Ranges are built from whatever sectionKeys holds at this moment, so setSectionKeys must
+		// Ranges are built from whatever sectionKeys holds at this moment, so setSections must
 		// be called first. Entries are overwritten key by key; only clearData empties the map.
 		int sectionKeysCount = sectionKeys.size();
 		for (int i = 0; i < sectionKeysCount; i++)

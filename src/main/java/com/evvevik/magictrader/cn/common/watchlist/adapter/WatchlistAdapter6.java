@@ -649,7 +649,7 @@ public class WatchlistAdapter6 extends BaseAdapter {
             }
 
             boolean matchAlert = false;
-            // The quote detail is only consulted when onEvent reports true for this market.
+            // The quote detail is only consulted when isQuoteReady reports true for this market.
             // Otherwise neither icon is matched.
             if(StreamingQuoteManager.getInstance(context).isQuoteReady(symbol.getMarket())) {
                 matchAlert = StreamingQuoteManager.getInstance(context).getQuoteDetail(symbol.getMarket()).getAlertCodes().contains(ic);
