@@ -1394,7 +1394,7 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void disconnect() {
+    public void requestBoundDevices() {
     }
 
     @Override

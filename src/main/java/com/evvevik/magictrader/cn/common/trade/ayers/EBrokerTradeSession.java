@@ -1846,7 +1846,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void disconnect() {
+	public void requestBoundDevices() {
 		try {
 			// Requests the bound device list. Records arrive through onEvent(ClientNameResponse) and are posted
 			// on the last one, or posted as collected when request 3219 fails.
@@ -1942,7 +1942,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 
 	@Override
 	public void onEvent(ClientNameResponse response) {
-	  // bindDeviceList must exist; disconnect creates it and it is nulled after the last record.
+	  // bindDeviceList must exist; requestBoundDevices creates it and it is nulled after the last record.
 	  // The OS is read only when there are at least two entries and the model only when there are
 	  // at least three, HTML-decoded: "os=A,model=B&amp;C,v=1" gives OS "A" and model "B&C".
 	  BoundDevice device = new BoundDevice();

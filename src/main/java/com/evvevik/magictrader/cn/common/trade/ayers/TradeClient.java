@@ -342,7 +342,7 @@ public abstract class TradeClient {
 
 	public abstract void connect();
 
-	public abstract void disconnect();
+	public abstract void requestBoundDevices();
 
 	public abstract void onInit(Context context);
 

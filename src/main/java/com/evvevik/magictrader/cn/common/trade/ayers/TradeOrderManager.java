@@ -689,7 +689,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	public void logIn() { }
 
 	@Override
-	public void disconnect() { }
+	public void requestBoundDevices() { }
 
 	@Override
 	public void placeNewOrder(boolean buy, Market market, String code, String price, String volume, OrderType orderType, String password, String complexProperty) {

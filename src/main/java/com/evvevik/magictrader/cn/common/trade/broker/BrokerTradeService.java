@@ -1259,7 +1259,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void disconnect() {
+	public void requestBoundDevices() {
 
 	}
 

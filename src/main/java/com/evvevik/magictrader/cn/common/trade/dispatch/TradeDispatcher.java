@@ -645,7 +645,7 @@ public class TradeDispatcher
 	
 	public void requestDeviceList(BrokerType type)
 	{
-		gateways.get(type).disconnect();
+		gateways.get(type).requestBoundDevices();
 	}
 
 }
