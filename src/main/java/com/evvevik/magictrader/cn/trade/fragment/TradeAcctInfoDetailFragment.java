@@ -245,7 +245,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                     tvAcctPortfolioValue.setFittedText("");
                     totalMarketValue = Double.NaN;
                     bindDetailValues(AppSettings.getInstance().getTradeRegion(), null, totalMarketValue);
-                    TradeDispatcher.getInstance().stopSession(AppSettings.getInstance().getTradeRegion());
+                    TradeDispatcher.getInstance().requestAccountSummary(AppSettings.getInstance().getTradeRegion());
                 }
             }
         };
@@ -1433,9 +1433,9 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
             case 101:
                 currencyLabel.setText(selectedItem);
                 currencyCode = selectedItem;
-                // A currency change stops the session and redraws the current data in the new
+                // A currency change requests the account summary again and redraws the current data in the new
                 // currency.
-                TradeDispatcher.getInstance().stopSession(AppSettings.getInstance().getTradeRegion());
+                TradeDispatcher.getInstance().requestAccountSummary(AppSettings.getInstance().getTradeRegion());
                 showAccount(currentAccount, com.evvevik.magictrader.cn.common.trade.types.Market.SH_SC);
                 break;
         }

@@ -178,7 +178,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
                     getParentActivity().refreshContent();
 
                     // Fresh data comes back through onResult.
-                    TradeDispatcher.getInstance().stopSession(AppSettings.getInstance().getTradeRegion());
+                    TradeDispatcher.getInstance().requestAccountSummary(AppSettings.getInstance().getTradeRegion());
                 }
             }
         };
@@ -682,7 +682,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
                 // Stores the displayed label; showAssetValue and the EBROKER filter read it later.
                 currency = data;
 
-                TradeDispatcher.getInstance().stopSession(AppSettings.getInstance().getTradeRegion());
+                TradeDispatcher.getInstance().requestAccountSummary(AppSettings.getInstance().getTradeRegion());
 
                 break;
         }

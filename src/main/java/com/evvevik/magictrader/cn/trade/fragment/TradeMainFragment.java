@@ -167,7 +167,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 
 		initChildFragments();
 
-		TradeDispatcher.getInstance().stopSession(AppSettings.getInstance().getTradeRegion());
+		TradeDispatcher.getInstance().requestAccountSummary(AppSettings.getInstance().getTradeRegion());
 
 		intentFilter = new IntentFilter();
 		intentFilter.addAction("TRADE_POSITION_NUM");

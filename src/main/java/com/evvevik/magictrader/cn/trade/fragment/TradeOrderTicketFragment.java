@@ -479,7 +479,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 		// Markets other than HK and US submit an empty price-type array. The session is stopped
 		// and started again after each submit.
 		TradeDispatcher.getInstance().submitBatch(AppSettings.getInstance().getTradeRegion(), marketPriceTypeMap, true);
-		TradeDispatcher.getInstance().stopSession(AppSettings.getInstance().getTradeRegion());
+		TradeDispatcher.getInstance().requestAccountSummary(AppSettings.getInstance().getTradeRegion());
 		TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
 	}
 

@@ -365,9 +365,9 @@ public class AyersTradeManager extends TradeClient implements
 
     @Override
     public void onExchangeList(ExchangeResponse reply) {
-        // Field names must be in place before refreshAll, so the refreshed data uses them.
+        // Field names must be in place before requestAccountSummary, so the requested data uses them.
         setSelectedFieldNames(FieldSettings.getInstance().getSelectedFieldNames());
-        refreshAll();
+        requestAccountSummary();
     }
 
     /**
@@ -642,7 +642,7 @@ public class AyersTradeManager extends TradeClient implements
      * onPortfolio, by the clear at login, or when the request cannot be sent.
      */
     @Override
-    public void refreshAll() {
+    public void requestAccountSummary() {
         synchronized (pendingRequests) {
             if (!pendingRequests.contains(PendingRequest.PORTFOLIO)) {
                 pendingRequests.add(PendingRequest.PORTFOLIO);

@@ -924,7 +924,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void refreshAll() {
+	public void requestAccountSummary() {
 		
 		// Builds the summary from the login account list. The account whose id equals the client
 		// id is stored as HKD without conversion. Other accounts take their currency from the text
@@ -994,7 +994,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	
 	@Override
 	public void subscribe(String clientId, Market market) {	
-		refreshAll();
+		requestAccountSummary();
 	}
 	
 	@Override
@@ -1532,7 +1532,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	public void onEvent(PageInfoResponse pageInfo) {
 
 		// A currency is added without a rate on first sight and its rate requested once; repeats
-		// are ignored. Until the rate arrives, refreshAll skips accounts in that currency.
+		// are ignored. Until the rate arrives, requestAccountSummary skips accounts in that currency.
 		if(!currencyMap.containsKey(pageInfo.getCurrencyCode())) {
 			Currency iCurrency = new Currency(config);
 			iCurrency.setCode(pageInfo.getCurrencyCode());

@@ -1087,7 +1087,7 @@ public abstract class TradeClient {
 	
 	public abstract void logOut();
 
-	public abstract void refreshAll();
+	public abstract void requestAccountSummary();
 
 	public abstract void requestData();
 

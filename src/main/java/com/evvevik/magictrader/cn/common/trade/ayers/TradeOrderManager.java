@@ -929,7 +929,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void refreshAll() {
+	public void requestAccountSummary() {
 		try {
 			// The account record is cleared, or created if missing, before the new account data is
 			// requested.
@@ -1333,7 +1333,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 
 	@Override
 	public void subscribe(String tokenValue, Market market) {
-		refreshAll();
+		requestAccountSummary();
 	}
 
 	@Override

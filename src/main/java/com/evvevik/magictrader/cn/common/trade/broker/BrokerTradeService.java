@@ -469,14 +469,14 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void refreshAll() {
+	public void requestAccountSummary() {
 		// The portfolio is always queried in HKD.
 		TradeApi.getInstance().queryPortfolio(sessionToken, "HKD");
 	}
 
 	@Override
 	public void subscribe(String accountId, Market market) {
-		refreshAll();
+		requestAccountSummary();
 	}
 
 	@Override

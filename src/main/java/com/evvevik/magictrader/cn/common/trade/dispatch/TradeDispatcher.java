@@ -480,9 +480,9 @@ public class TradeDispatcher
         gateways.get(brokerType).logOut();
 	}
 
-	public void stopSession(BrokerType brokerType)
+	public void requestAccountSummary(BrokerType brokerType)
 	{
-        gateways.get(brokerType).refreshAll();
+        gateways.get(brokerType).requestAccountSummary();
 	}
 	
 	public void subscribe(BrokerType brokerType, String stockCode, Market market)

@@ -276,8 +276,8 @@ public class AyersTradeJobsTest {
 		assertTrue(login(user, "secret1").isConnected());
 		buy("5", "50.00", "400");
 
-		// The account screens: stopSession, then the summary arrives through the profile listener.
-		dispatcher.stopSession(AYERS);
+		// The account screens: requestAccountSummary, then the summary arrives through the profile listener.
+		dispatcher.requestAccountSummary(AYERS);
 		AyersTradeRecord summary = (AyersTradeRecord) await(summaries);
 		// As TradeAcctInfoDetailOldFragment labels them: account remains (cash), available cash,
 		// freeze cash, purchasing power; and the market value the total funds add to the cash.

@@ -235,8 +235,8 @@ public class EBrokerTradeJobsTest {
 		assertFalse(buy("00700", "305.00", "100").getConfirmed());
 		assertEquals(OrderStatus.FULLY_EXECUTED, todayOrder("00700").getOrderStatus());
 
-		// The account screens: stopSession, then the summary with the positions arrives.
-		dispatcher.stopSession(EBROKER);
+		// The account screens: requestAccountSummary, then the summary with the positions arrives.
+		dispatcher.requestAccountSummary(EBROKER);
 		EBrokerCache account = (EBrokerCache) await(accounts);
 		// 100000 - 100 x 300.00 (the reference price); getFee is the cash the screens add up.
 		assertAmount("70000.00", account.getFee("HKD"));
