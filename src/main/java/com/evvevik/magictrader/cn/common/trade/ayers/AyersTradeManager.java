@@ -1428,7 +1428,7 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void stopSession() {
+    public void disconnect() {
         // Unlike startSession, this leaves manualLogout unchanged. If auto-reconnect is enabled,
         // errors after this logout can still raise notifyOrderRefresh.
         LoginManager.getInstance().logout();

@@ -425,7 +425,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void stopSession() {
+	public void disconnect() {
 		try {
 			ConnectionManager.getInstance().disconnect();
 		} catch (Exception e) {

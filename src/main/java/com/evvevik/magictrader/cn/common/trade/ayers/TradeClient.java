@@ -1097,7 +1097,7 @@ public abstract class TradeClient {
 
 	public abstract void startSession();
 
-	public abstract void stopSession();
+	public abstract void disconnect();
 
 	protected void notifyTrades(ExecutedTradeStore trades) {
 		notifyExecutedTrades(trades);

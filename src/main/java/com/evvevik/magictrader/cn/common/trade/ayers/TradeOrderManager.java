@@ -966,7 +966,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 		try {
 			Client.getInstance().requestLogoff();
 		} catch (LibraryNotLoadedException e) { }
-		stopSession();
+		disconnect();
 	}
 
 	@Override
@@ -985,7 +985,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void stopSession() {
+	public void disconnect() {
 		try {
 			ConnectionManager.getInstance().disconnect();
 		} catch ( Exception e) { }

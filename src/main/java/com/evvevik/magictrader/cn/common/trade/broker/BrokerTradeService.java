@@ -596,7 +596,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void stopSession() {
+	public void disconnect() {
 
 	}
 

@@ -530,7 +530,7 @@ public class TradeDispatcher
 	
 	public void clearCache(BrokerType type)
 	{
-		gateways.get(type).stopSession();
+		gateways.get(type).disconnect();
 	}
 	
 	/**
@@ -546,7 +546,7 @@ public class TradeDispatcher
 	 */
 	public void closeSession(BrokerType type)
 	{
-		gateways.get(type).stopSession();
+		gateways.get(type).disconnect();
 	}
 	
 	/**
