@@ -850,7 +850,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 	private void requestTradeData() {
 		if (getSupportFragmentManager().findFragmentByTag(TradePositionFragment.class.getName()) == null) {
 			showLoading();
-			TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
+			TradeDispatcher.getInstance().requestPositions(AppSettings.getInstance().getTradeRegion());
 		}
 		if (getSupportFragmentManager().findFragmentByTag(TodayOrderFragment.class.getName()) == null) {
 			showLoading();

@@ -941,7 +941,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 	private void refreshData() {
 		if (getSupportFragmentManager().findFragmentByTag(TradePositionFragment.class.getName()) == null) {
 			showLoading();
-			TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
+			TradeDispatcher.getInstance().requestPositions(AppSettings.getInstance().getTradeRegion());
 		}
 		if (getSupportFragmentManager().findFragmentByTag(TodayOrderFragment.class.getName()) == null) {
 			showLoading();

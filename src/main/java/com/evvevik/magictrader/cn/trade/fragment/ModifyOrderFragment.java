@@ -867,7 +867,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 		// Subscribes to trade data using whatever stockCode holds now. It is skipped while
 		// stockCode is still empty.
 		this.subscribeTrade(stockCode, this.market);
-		TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
+		TradeDispatcher.getInstance().requestPositions(AppSettings.getInstance().getTradeRegion());
 
 	}
 	

@@ -213,7 +213,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 						tabView.setFittedText(getString(R.string.trade_today_order) + "(0/0)");
 					}
 
-					TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
+					TradeDispatcher.getInstance().requestPositions(AppSettings.getInstance().getTradeRegion());
 
 					queryTradeData();
 				} else if (intent.getAction().equals("TRADE_SCROLL_INTERCEPT_STATUS")) {
@@ -379,13 +379,13 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 	}
 
 	/**
-	 * Does nothing when no page is saved. Otherwise, the position page skips the session start and
+	 * Does nothing when no page is saved. Otherwise, the position page skips the positions request and
 	 * the today-order page skips the query; any other page does both.
 	 */
 	private void refreshData() {
 		if (getArguments().getSerializable("TRADE_MAIN_PAGE_FRAGMENT") != null && !FragmentId.TRADE_POSITION.equals(getArguments().getSerializable("TRADE_MAIN_PAGE_FRAGMENT"))) {
 			getParentActivity().showLoading();
-			TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
+			TradeDispatcher.getInstance().requestPositions(AppSettings.getInstance().getTradeRegion());
 		}
 		if (getArguments().getSerializable("TRADE_MAIN_PAGE_FRAGMENT") != null && !FragmentId.TRADE_TODAY_ORDER.equals(getArguments().getSerializable("TRADE_MAIN_PAGE_FRAGMENT"))) {
 			// This condition reduces to: the region is AYERS and the saved page is

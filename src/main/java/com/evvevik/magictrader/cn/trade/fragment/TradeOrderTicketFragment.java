@@ -476,11 +476,11 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 		default: customPriceTypes = new int[0]; break;
 		}
 		marketPriceTypeMap.put(MarketCodeConverter.getInstance().toTradeMarket(market), customPriceTypes);
-		// Markets other than HK and US submit an empty price-type array. The session is stopped
-		// and started again after each submit.
+		// Markets other than HK and US submit an empty price-type array. The account summary
+		// and the positions are requested again after each submit.
 		TradeDispatcher.getInstance().submitBatch(AppSettings.getInstance().getTradeRegion(), marketPriceTypeMap, true);
 		TradeDispatcher.getInstance().requestAccountSummary(AppSettings.getInstance().getTradeRegion());
-		TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
+		TradeDispatcher.getInstance().requestPositions(AppSettings.getInstance().getTradeRegion());
 	}
 
 	@Override

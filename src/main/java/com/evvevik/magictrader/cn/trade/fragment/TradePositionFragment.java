@@ -235,12 +235,12 @@ public class TradePositionFragment extends TradeMessageFragment
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				// A data refresh reloads the screen, clears the shown rows and restarts the trade
-				// session for the current region.
+				// A data refresh reloads the screen, clears the shown rows and requests the
+				// positions again for the current region.
 				if(intent.getAction().equals("DATA_REFRESH")) {
 					getParentActivity().refreshContent();
 					tableAdapter.clearPositions();
-					TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
+					TradeDispatcher.getInstance().requestPositions(AppSettings.getInstance().getTradeRegion());
 				}
 				else if(intent.getAction().equals("TRADE_CHANGE_EXCHANGE")) {
 					exchange = (com.evvevik.magictrader.cn.common.trade.types.Market) intent.getSerializableExtra("TRADE_EXCHANGE");
@@ -252,7 +252,7 @@ public class TradePositionFragment extends TradeMessageFragment
 					}
 					stopPeriodicRefresh();
 					subscribedSymbols.clear();
-					TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
+					TradeDispatcher.getInstance().requestPositions(AppSettings.getInstance().getTradeRegion());
 				}
 			}
 		};
@@ -471,10 +471,10 @@ public class TradePositionFragment extends TradeMessageFragment
 	public void onResume() {
 		super.onResume();
 		
-		// The session restarts on every resume. onPause cancels the timers, and they start again
+		// Positions are requested again on every resume. onPause cancels the timers, and they start again
 		// when positions next arrive.
 		getParentActivity().refreshContent();
-		TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
+		TradeDispatcher.getInstance().requestPositions(AppSettings.getInstance().getTradeRegion());
 	}
 	
 
@@ -920,7 +920,7 @@ public class TradePositionFragment extends TradeMessageFragment
         	    	getParentActivity().refreshContent();
         	    	updateDetailVisibility();
         	    	stopPeriodicRefresh();
-        	    	TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
+        	    	TradeDispatcher.getInstance().requestPositions(AppSettings.getInstance().getTradeRegion());
         	    	quoteHeader.reset();
 				}
 				

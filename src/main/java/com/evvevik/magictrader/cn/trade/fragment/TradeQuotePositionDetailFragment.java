@@ -209,7 +209,7 @@ public class TradeQuotePositionDetailFragment extends TradeMessageFragment imple
 
 		// The dialog is hidden in onResult once positions have been applied.
 		getParentActivity().showLoading();
-		TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
+		TradeDispatcher.getInstance().requestPositions(AppSettings.getInstance().getTradeRegion());
 	}
 	
 	/**

@@ -270,7 +270,7 @@ public class TradeQuoteTradeInfoFragment extends TradeMessageFragment implements
     private void startTodayOrderSession() {
         AppSettings.getInstance().getTradeRegion().ordinal();
 
-        TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
+        TradeDispatcher.getInstance().requestPositions(AppSettings.getInstance().getTradeRegion());
     }
 
     private void stopPositionStreaming() {

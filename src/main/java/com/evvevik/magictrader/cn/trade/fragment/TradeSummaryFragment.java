@@ -433,9 +433,9 @@ public class TradeSummaryFragment extends TradeMessageFragment implements View.O
 				
 				updateFilterView();
 				
-				// A market change starts a new trade session for the region, while a side change
+				// A market change requests the positions again for the region, while a side change
 				// below only calls refreshData.
-				TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
+				TradeDispatcher.getInstance().requestPositions(AppSettings.getInstance().getTradeRegion());
 			}
 		}
 		

@@ -661,7 +661,7 @@ public class AyersTradeManager extends TradeClient implements
      * Same request and same in-flight guard as requestPortfolio.
      */
     @Override
-    public void logOut() {
+    public void requestPositions() {
         synchronized (pendingRequests) {
             if (!pendingRequests.contains(PendingRequest.PORTFOLIO)) {
                 pendingRequests.add(PendingRequest.PORTFOLIO);
@@ -678,7 +678,7 @@ public class AyersTradeManager extends TradeClient implements
 
     @Override
     public void subscribe(String accountCode, Market market) {
-        logOut();
+        requestPositions();
     }
 
     /**

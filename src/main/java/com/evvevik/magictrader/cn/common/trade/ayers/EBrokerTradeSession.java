@@ -899,7 +899,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void logOut() {
+	public void requestPositions() {
 		
 		// Requests the position list. positionLoading blocks a second request until the last
 		// record arrives or a 3204/130 error is handled. The book is emptied first because
@@ -989,7 +989,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		
 		// Ends by requesting the position list, which fills the summary's positions when the last
 		// record arrives.
-		logOut();
+		requestPositions();
 	}
 	
 	@Override
@@ -1256,7 +1256,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	public void onEvent(SsmErrorResponse errorResponse) {
 		// Each branch posts an empty result for a failed request so the waiting screen still gets
 		// an answer. Error code 130 counts as "no data" and is posted without an error flag. For
-		// request 3204, any other error code leaves positionLoading set, so logOut sends no new
+		// request 3204, any other error code leaves positionLoading set, so requestPositions sends no new
 		// position request until a last position record arrives.
 		if(errorResponse.getRequestId() == 3204 && errorResponse.getErrorCode() == 130) {
 			
@@ -1386,7 +1386,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	@Override
 		public void onEvent(PositionResponse positionResponse) {
 			
-			// positionBook must already exist; logOut creates it. Each record is appended under
+			// positionBook must already exist; requestPositions creates it. Each record is appended under
 			// its symbol. Available quantity is the held quantity minus unexecuted sell-side
 			// quantity: 1000 held with a pending sell of 400, of which 100 is executed, gives
 			// pending 300 and available 700.
@@ -1514,7 +1514,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 			
 			summary.getAccounts().put(request.getAccountId(), request);
 			
-			logOut();
+			requestPositions();
 		}
 	}
 	
@@ -1760,7 +1760,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	
 	@Override
 	public void onEvent(LoginResponse loginResponse) {
-		logOut();
+		requestPositions();
 	}
 	
 	@Override

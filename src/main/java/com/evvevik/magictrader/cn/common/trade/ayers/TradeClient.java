@@ -1085,7 +1085,7 @@ public abstract class TradeClient {
 	
 	public abstract void logIn();
 	
-	public abstract void logOut();
+	public abstract void requestPositions();
 
 	public abstract void requestAccountSummary();
 

@@ -423,7 +423,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 		ipoRecord.setLedgerBalance( message.getLedgerBalance() );
 		ipoRecord.setAccruedInterest( message.getAccruedInterest() );
 		ipoRecord.setAccountName( SessionState.getInstance().getAccountName() );
-		logOut();
+		requestPositions();
 	}
 
 	@Override
@@ -970,7 +970,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void logOut() {
+	public void requestPositions() {
 		// The position cache is reset before the heartbeat request so that later position messages
 		// start from an empty list.
 		if ( todayTradeCache == null )
@@ -1286,7 +1286,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	/**
-	 * todayTradeCache must already exist. onChange(PingMessage) or logOut creates it before positions
+	 * todayTradeCache must already exist. onChange(PingMessage) or requestPositions creates it before positions
 	 * arrive.
 	 */
 	private void cacheTradeRecord(Market market, AccountTradeDetail detail ) {

@@ -460,7 +460,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void logOut() {
+	public void requestPositions() {
 		TradeApi.getInstance().logout(sessionToken);
 	}
 

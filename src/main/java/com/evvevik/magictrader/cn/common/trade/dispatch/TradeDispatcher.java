@@ -475,9 +475,9 @@ public class TradeDispatcher
         gateways.get(brokerType).onMarketSelected(avMarket);
 	}
 	
-	public void startSession(BrokerType brokerType)
+	public void requestPositions(BrokerType brokerType)
 	{
-        gateways.get(brokerType).logOut();
+        gateways.get(brokerType).requestPositions();
 	}
 
 	public void requestAccountSummary(BrokerType brokerType)
