@@ -145,8 +145,8 @@ public class TradeQuoteTradeInfoFragment extends TradeMessageFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // Position streaming for the current trade region is stopped after the superclass has run.
-        stopPositionStreaming();
+        // Today's orders for the current trade region are requested after the superclass has run.
+        requestTodayOrders();
     }
 
     @Override
@@ -255,11 +255,11 @@ public class TradeQuoteTradeInfoFragment extends TradeMessageFragment implements
         // Acts on the last child placed in the frame, as recorded in fragmentId.
         switch(fragmentId) {
             case TRADE_POSITION:
-                stopPositionStreaming();
+                requestTodayOrders();
                 break;
 
             case TRADE_TODAY_ORDER:
-                startTodayOrderSession();
+                requestPositions();
                 break;
 
             default:
@@ -267,13 +267,13 @@ public class TradeQuoteTradeInfoFragment extends TradeMessageFragment implements
         }
     }
 
-    private void startTodayOrderSession() {
+    private void requestPositions() {
         AppSettings.getInstance().getTradeRegion().ordinal();
 
         TradeDispatcher.getInstance().requestPositions(AppSettings.getInstance().getTradeRegion());
     }
 
-    private void stopPositionStreaming() {
+    private void requestTodayOrders() {
         AppSettings.getInstance().getTradeRegion().ordinal();
 
         TradeDispatcher.getInstance().requestTodayOrders(AppSettings.getInstance().getTradeRegion());
