@@ -1363,7 +1363,7 @@ public class AyersTradeManager extends TradeClient implements
     @Override
     public void onError(Exception error) {
         // Reconnect is signalled only when enabled in AppConfig and the user has not logged out
-        // through startSession.
+        // through logout.
         if (AppConfig.getInstance().isAutoReconnectEnabled() && !manualLogout) {
             notifyOrderRefresh();
         }
@@ -1418,7 +1418,7 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void startSession() {
+    public void logout() {
         // The flag is set before logging out. Errors raised while the connection closes therefore
         // do not trigger the reconnect in onError.
         manualLogout = true;
@@ -1429,7 +1429,7 @@ public class AyersTradeManager extends TradeClient implements
 
     @Override
     public void disconnect() {
-        // Unlike startSession, this leaves manualLogout unchanged. If auto-reconnect is enabled,
+        // Unlike logout, this leaves manualLogout unchanged. If auto-reconnect is enabled,
         // errors after this logout can still raise notifyOrderRefresh.
         LoginManager.getInstance().logout();
         StreamManager.getInstance().disconnect();

@@ -406,7 +406,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void startSession() {
+	public void logout() {
 		// loggingOut is set before the logout request, so timeout and login-failure callbacks
 		// caused by it do not post a login error. Every Throwable from the logout is caught and
 		// printed, so this call never throws.

@@ -1095,7 +1095,7 @@ public abstract class TradeClient {
 
 	protected abstract void initTfaAuthMaps();
 
-	public abstract void startSession();
+	public abstract void logout();
 
 	public abstract void disconnect();
 

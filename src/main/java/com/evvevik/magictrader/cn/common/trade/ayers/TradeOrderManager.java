@@ -960,7 +960,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void startSession() {
+	public void logout() {
 		AppSettings.getInstance().setLoggedIn( false );
 		setClientIdLegacy( null );
 		try {

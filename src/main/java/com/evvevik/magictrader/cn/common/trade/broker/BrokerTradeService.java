@@ -552,7 +552,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void startSession() {
+	public void logout() {
 		TradeApi.getInstance().startSession();
 	}
 

@@ -525,7 +525,7 @@ public class TradeDispatcher
 	 */
 	public void logoutCurrent()
 	{
-		gateways.get(AppSettings.getInstance().getTradeRegion()).startSession();
+		gateways.get(AppSettings.getInstance().getTradeRegion()).logout();
 	}
 	
 	public void clearCache(BrokerType type)
@@ -538,7 +538,7 @@ public class TradeDispatcher
 	 */
 	public void logout(BrokerType type)
 	{
-		gateways.get(type).startSession();
+		gateways.get(type).logout();
 	}
 	
 	/**
