@@ -17,8 +17,8 @@ public class IAsiaTwoFactorAuthenActivity extends TwoFactorAuthenActivity {
 
     @Override
     protected void onLoginRetry() {
-        // A retry pauses trading for the current trade region.
-        TradeDispatcher.getInstance().pauseTrading(AppSettings.getInstance().getTradeRegion());
+        // A retry cancels the two-factor step for the current trade region.
+        TradeDispatcher.getInstance().cancelTfa(AppSettings.getInstance().getTradeRegion());
     }
 
 

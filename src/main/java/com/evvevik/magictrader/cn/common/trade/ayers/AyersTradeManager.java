@@ -1388,8 +1388,8 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void connect() {
-        // Connecting only raises notifyPasswordChanged; no network call is made here.
+    public void cancelTfa() {
+        // Cancelling only raises notifyPasswordChanged; no network call is made here.
         notifyPasswordChanged();
     }
 

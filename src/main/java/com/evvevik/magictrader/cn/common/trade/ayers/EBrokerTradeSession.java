@@ -1126,7 +1126,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 
 	@Override
-	public void connect() {
+	public void cancelTfa() {
 		notifyTimeout();
 	}
 	

@@ -340,7 +340,7 @@ public abstract class TradeClient {
 	protected abstract void initBrokerTypes();
 
 
-	public abstract void connect();
+	public abstract void cancelTfa();
 
 	public abstract void requestBoundDevices();
 

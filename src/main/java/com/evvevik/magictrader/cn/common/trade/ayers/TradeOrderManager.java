@@ -1327,7 +1327,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	public void onBoundDeviceUpdate(RecordList recordList, String checkCode) { }
 
 	@Override
-	public void connect() {
+	public void cancelTfa() {
 		notifyTimeout();
 	}
 

@@ -1264,7 +1264,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void connect() {
+	public void cancelTfa() {
 		TradeApi.getInstance().connect();
 	}
 

@@ -638,9 +638,9 @@ public class TradeDispatcher
 		gateways.get(type).requestTfaVerification(amount, accountId, recordType);
 	}
 	
-	public void pauseTrading(BrokerType type)
+	public void cancelTfa(BrokerType type)
 	{
-		gateways.get(type).connect();
+		gateways.get(type).cancelTfa();
 	}
 	
 	public void requestDeviceList(BrokerType type)
