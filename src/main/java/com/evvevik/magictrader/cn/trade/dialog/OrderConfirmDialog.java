@@ -405,7 +405,7 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener{
 					}
 					break;
 				case MODIFY:
-					TradeDispatcher.getInstance().cancelBulkOrder(
+					TradeDispatcher.getInstance().modifyOrder(
 							AppSettings.getInstance().getTradeRegion(), 
 							tradeInfo.getReference(), 
 							tradeInfo.getTax(), 

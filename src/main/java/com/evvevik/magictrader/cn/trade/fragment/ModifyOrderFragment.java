@@ -1862,7 +1862,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 			SharedPreferences sp = this.getParentActivity().getSharedPreferences(Sha256.sha256Hex(this.getParentActivity().getPackageName().getBytes()), Context.MODE_PRIVATE);
 			
 			if(sp.getBoolean(PreferenceKey.TRADE_ORDER_NO_CONFIRMATION.getEncodedKey(), false)){
-				TradeDispatcher.getInstance().cancelBulkOrder(
+				TradeDispatcher.getInstance().modifyOrder(
 						AppSettings.getInstance().getTradeRegion(),
 						this.orderRecord.getQuantity(),
 						this.priceInput.getText().toString().replaceAll(",", ""), 			// price

@@ -593,9 +593,9 @@ public class TradeDispatcher
 		gateways.get(type).placeNewOrder(aIsDirectCashTransfer, market, accountId, qty, code, date, remarkingPw, tv, remark);
 	}
 	
-	public void cancelBulkOrder(BrokerType type, String accountId, String orderType, String side, String stockCode, String qty)
+	public void modifyOrder(BrokerType type, String orderId, String orderType, String side, String stockCode, String qty)
 	{
-		gateways.get(type).modifyOrder(accountId, orderType, side, stockCode, qty);
+		gateways.get(type).modifyOrder(orderId, orderType, side, stockCode, qty);
 	}
 	
 	public void queryOrder(BrokerType type, String accountId, String queryType, String fromDate)

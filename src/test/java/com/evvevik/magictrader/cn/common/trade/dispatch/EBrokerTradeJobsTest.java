@@ -202,7 +202,7 @@ public class EBrokerTradeJobsTest {
 		assertEquals("295.00", check.getTax());
 		assertEquals("200", check.getCommission());
 		userTaps();
-		dispatcher.cancelBulkOrder(EBROKER, check.getReference(), check.getTax(), check.getCommission(), "", "");
+		dispatcher.modifyOrder(EBROKER, check.getReference(), check.getTax(), check.getCommission(), "", "");
 		assertFalse(await(modifyReplies).getConfirmed());
 
 		assertAmount("295.00", user.getOrder(shownId).getPrice().toPlainString());

@@ -270,7 +270,7 @@ public class IasiaTradeJobsTest {
 		dispatcher.placeBulkOrder(IASIA, shownId, "310.00", "200", "", "");
 		TradeInformation check = await(checked(modifyChecks));
 		assertFalse(check.getClearingRef(), check.getConfirmed());
-		dispatcher.cancelBulkOrder(IASIA, check.getReference(), check.getTax(), check.getCommission(), "", "");
+		dispatcher.modifyOrder(IASIA, check.getReference(), check.getTax(), check.getCommission(), "", "");
 		TradeInformation reply = await(modifyReplies);
 		assertFalse(reply.getConfirmed());
 		assertEquals("Modify", reply.getStatusText());
