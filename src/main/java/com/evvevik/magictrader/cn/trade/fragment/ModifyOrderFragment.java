@@ -1871,7 +1871,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 						""
 						);
 			}else{
-				TradeDispatcher.getInstance().placeBulkOrder(
+				TradeDispatcher.getInstance().checkModifyOrder(
 						AppSettings.getInstance().getTradeRegion(),
 						this.orderRecord.getQuantity(),
 						this.priceInput.getText().toString().replaceAll(",", ""), 			// price

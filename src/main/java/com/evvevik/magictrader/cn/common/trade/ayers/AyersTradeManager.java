@@ -918,7 +918,7 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void modifyOrderFromRecord(String id, String code,
+    public void checkModifyOrder(String id, String code,
                                  String market, String quantity, String price) {
 
         TradeInformation info = new TradeInformation();

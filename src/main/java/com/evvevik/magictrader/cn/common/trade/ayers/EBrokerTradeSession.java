@@ -600,7 +600,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void modifyOrderFromRecord(String orderId, String price, String quantity, String orderCode, String remark) {
+	public void checkModifyOrder(String orderId, String price, String quantity, String orderCode, String remark) {
 		
 		currentAction = OrderAction.MODIFY_ORDER;
 		
@@ -1550,7 +1550,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	@Override
 	public void onEvent(CalculateFeeResponse feeResponse) {
 		// Second step of the two-step order flow: fees come back for the order prepared in
-		// checkNewOrder or modifyOrderFromRecord, matched by symbol ignoring case. If
+		// checkNewOrder or checkModifyOrder, matched by symbol ignoring case. If
 		// currentAction is neither NEW_ORDER nor MODIFY_ORDER, the fees are stored but nothing is
 		// confirmed.
 		if(newOrderInfo != null && newOrderInfo.getSymbol().equalsIgnoreCase(feeResponse.getSymbol())) {

@@ -372,7 +372,7 @@ public abstract class TradeClient {
 	@Deprecated
 	public abstract void login(String instrumentCode, String priceType, String price, String quantity);
 
-	public abstract void modifyOrderFromRecord(String instrumentCode, String priceType, String price, String quantity, String timeType);
+	public abstract void checkModifyOrder(String instrumentCode, String priceType, String price, String quantity, String timeType);
 
 	/**
 	 * Clears the whole map, not just the entry for marketCode, so afterwards only marketCode has a

@@ -831,7 +831,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void modifyOrderFromRecord(String orderID, String newPrice, String newVolume, String newStopPrice, String password) {
+	public void checkModifyOrder(String orderID, String newPrice, String newVolume, String newStopPrice, String password) {
 		pendingAction = RequestType.MODIFY;
 
 		OrderRecord record = findOrderRecord(orderID);
@@ -1149,7 +1149,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 
 	@Override
 	public void onHolding(SymbolDetailMessage message) {
-		// pendingTradeInfo is set by checkNewOrder, modifyOrderFromRecord and cancelOrderFromRecord.
+		// pendingTradeInfo is set by checkNewOrder, checkModifyOrder and cancelOrderFromRecord.
 		// Without it the error is only used to clear pendingAction.
 		if ( pendingTradeInfo != null ) {
 			pendingTradeInfo.setStockName( message.getName() );

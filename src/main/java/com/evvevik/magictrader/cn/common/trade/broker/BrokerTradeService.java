@@ -410,7 +410,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void modifyOrderFromRecord(String orderId, String price, String quantity, String settCurrency, String tag) {
+	public void checkModifyOrder(String orderId, String price, String quantity, String settCurrency, String tag) {
 
 		// The record stored in the field is the one onNews later fills and reports. It must
 		// therefore carry the broker and the order reference of the request just sent.
@@ -890,7 +890,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 
 	@Override
 	public void onNews(TradingXmlHandler response) {
-		// Reuses the record from modifyOrderFromRecord, so the broker and reference set there are
+		// Reuses the record from checkModifyOrder, so the broker and reference set there are
 		// reported here. On success, currentAccount must be non-null, because its id is read.
 		if (tradeInformation == null) {
 			tradeInformation = new TradeInformation();

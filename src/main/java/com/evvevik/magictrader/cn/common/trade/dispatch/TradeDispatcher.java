@@ -498,7 +498,7 @@ public class TradeDispatcher
 	public void login(BrokerType brokerType, String userName, String password, String ip, String macAddress)
 	{
         // Two calls on the same gateway: setClientId runs first with the ip argument, so that
-        // value is already stored when the gateway's login runs. placeBulkOrder does not make this first
+        // value is already stored when the gateway's login runs. checkModifyOrder does not make this first
         // call.
         gateways.get(brokerType).setClientId(ip);
         gateways.get(brokerType).login(userName, password, ip, macAddress);
@@ -511,9 +511,9 @@ public class TradeDispatcher
         gateways.get(brokerType).login(context, userName, password, ip, macAddress);
 	}
 	
-	public void placeBulkOrder(BrokerType brokerType, String pw, String code, String qty, String margin, String macAddress)
+	public void checkModifyOrder(BrokerType brokerType, String orderId, String price, String quantity, String margin, String macAddress)
 	{
-        gateways.get(brokerType).modifyOrderFromRecord(pw, code, qty, margin, macAddress);
+        gateways.get(brokerType).checkModifyOrder(orderId, price, quantity, margin, macAddress);
 	}
 	
 

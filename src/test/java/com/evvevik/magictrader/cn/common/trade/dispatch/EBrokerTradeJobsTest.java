@@ -196,7 +196,7 @@ public class EBrokerTradeJobsTest {
 		buy("00700", "290.00", "100");
 		// The screens send the ORDER_ID column value, then what the check reply carries.
 		String shownId = todayOrder("00700").getQuantity();
-		dispatcher.placeBulkOrder(EBROKER, shownId, "295.00", "200", "", "");
+		dispatcher.checkModifyOrder(EBROKER, shownId, "295.00", "200", "", "");
 		TradeInformation check = await(modifyChecks);
 		assertFalse(check.getConfirmed());
 		assertEquals("295.00", check.getTax());

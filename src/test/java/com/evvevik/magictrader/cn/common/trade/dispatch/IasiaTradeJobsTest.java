@@ -267,7 +267,7 @@ public class IasiaTradeJobsTest {
 		String shownId = find(todayOrders(), orderId).getQuantity();
 		assertEquals(orderId, shownId);
 
-		dispatcher.placeBulkOrder(IASIA, shownId, "310.00", "200", "", "");
+		dispatcher.checkModifyOrder(IASIA, shownId, "310.00", "200", "", "");
 		TradeInformation check = await(checked(modifyChecks));
 		assertFalse(check.getClearingRef(), check.getConfirmed());
 		dispatcher.modifyOrder(IASIA, check.getReference(), check.getTax(), check.getCommission(), "", "");
