@@ -477,10 +477,10 @@ public class AppSettings {
 					}
 				}
 			}
-			// The auth token is refreshed only after stored values are applied, so it uses the
+			// The trade language is set only after stored values are applied, so it is the
 			// loaded language. Any failure is ignored so loading still completes.
 			try {
-				TradeDispatcher.getInstance().setAuthToken(getInstance().getTradeRegion(),
+				TradeDispatcher.getInstance().setLanguage(getInstance().getTradeRegion(),
 						LanguageMapper.getInstance().toCode(getLanguage()));
 			}
 			catch(Exception e) {
@@ -495,7 +495,7 @@ public class AppSettings {
 	public void savePreferences(Context context) throws AppException {
 		if(!loaded.get()) throw new AppException();
 		SharedPreferences preferences = context.getSharedPreferences(Sha256.sha256Hex(context.getPackageName().getBytes()), Context.MODE_PRIVATE);
-		// With no settings, nothing is written and the auth token is not refreshed.
+		// With no settings, nothing is written and the trade language is not set.
 		if(settingValues.isEmpty()) return;
 		
 		SharedPreferences.Editor editor = preferences.edit();
@@ -507,11 +507,11 @@ public class AppSettings {
 			else if(setting instanceof IntegerPreference) editor.putInt(key.getEncodedName(), ((IntegerPreference)setting).getValue());
 			else if(setting instanceof LongPreference) editor.putLong(key.getEncodedName(), ((LongPreference)setting).getValue());
 		}
-		// commit writes synchronously, so the values are stored before the auth token is
-		// refreshed.
+		// commit writes synchronously, so the values are stored before the trade language is
+		// set.
 		editor.commit();
 		try {
-			TradeDispatcher.getInstance().setAuthToken(getInstance().getTradeRegion(),
+			TradeDispatcher.getInstance().setLanguage(getInstance().getTradeRegion(),
 					LanguageMapper.getInstance().toCode(getLanguage()));
 		}
 		catch(Exception e) {
@@ -527,7 +527,7 @@ public class AppSettings {
 	public void setLanguage(Context context, Language language) throws AppException {
 		if(!loaded.get()) throw new AppException();
 		// This changes only the in-memory value. It reaches storage only through savePreferences,
-		// which also refreshes the auth token.
+		// which also sets the trade language.
 		settingValues.get(Preference.SettingKey.APP_LANGUAGE).setValue(language.getCode());
 		broadcastLanguageChange(context);
 	}

@@ -355,7 +355,7 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void setSessionToken(String languageKey) {
+    public void setLanguage(String languageKey) {
         SessionInfo.getInstance().setLanguage(Language.fromCode(languageCodes.get(languageKey)));
     }
 

@@ -1519,7 +1519,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void setSessionToken(String symbol) {
+	public void setLanguage(String languageKey) {
 		
 	}
 

@@ -1079,7 +1079,7 @@ public abstract class TradeClient {
 	
 	public abstract void placeNewOrder(boolean side, Market market, String status, String orderId, String time, OrderType orderType, String position, String quantity, String remark);
 	
-	public abstract void setSessionToken(String command);
+	public abstract void setLanguage(String languageKey);
 
 	public abstract void cancelOrder(String orderId);
 	

@@ -1315,7 +1315,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	public void setAccountId(String accountId) { }
 
 	@Override
-	public void setSessionToken(String tokenValue) { }
+	public void setLanguage(String languageKey) { }
 
 	@Override
 	public void cancelOrder(String orderId) { }

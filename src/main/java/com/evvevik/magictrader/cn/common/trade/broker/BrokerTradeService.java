@@ -1310,7 +1310,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void setSessionToken(String quantity) {
+	public void setLanguage(String languageKey) {
 
 	}
 

@@ -89,10 +89,10 @@ public class TradeDispatcher
 	}
 
 	/**
-	 * The token goes to that one gateway only; every other broker type keeps its own.
+	 * The language goes to that one gateway only; every other broker type keeps its own.
 	 */
-	public void setAuthToken(BrokerType brokerType,String authToken){
-		gateways.get(brokerType).setSessionToken(authToken);
+	public void setLanguage(BrokerType brokerType,String languageKey){
+		gateways.get(brokerType).setLanguage(languageKey);
 	}
 	public void connect(BrokerType brokerType)
     {
