@@ -730,7 +730,7 @@ public class AyersTradeManager extends TradeClient implements
     @Override
     public void onLoggedIn() {
         currentRecord = null;
-        setClientIdLegacy(SessionInfo.getInstance().getAccount());
+        setAccountCode(SessionInfo.getInstance().getAccount());
 
         ArrayList<TradeOptions> accountList = new ArrayList<TradeOptions>();
 
@@ -986,7 +986,7 @@ public class AyersTradeManager extends TradeClient implements
     @Override
     public void clearCache() {
         clientId = null;
-        sessionToken = null;
+        accountCode = null;
     }
 
     /**

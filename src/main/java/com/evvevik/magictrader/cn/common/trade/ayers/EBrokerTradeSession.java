@@ -412,7 +412,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		// printed, so this call never throws.
 		loggingOut = true;
 		SessionState.getInstance().setUserId((String) null);
-		setClientIdLegacy((String)null);
+		setAccountCode((String)null);
 		onAccount((TradeOptions) null);
 		
 		try {
@@ -705,7 +705,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 				OrderDetailResponse order = iterator.next();
 				OrderRecord orderRecord = new OrderRecord();
 				
-				orderRecord.setAccountNo(this.sessionToken);
+				orderRecord.setAccountNo(this.accountCode);
 				orderRecord.setSpecialOrder(order.isSpecialOrder());
 				// For special orders the side code flips: "0" means buy when the symbol is a key
 				// in currencyMap, otherwise "1" means buy. Ordinary orders always treat "0" as
@@ -1163,14 +1163,14 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		
 		onAccount(account);
 		
-		setClientIdLegacy(SessionState.getInstance().getClientId());
+		setAccountCode(SessionState.getInstance().getClientId());
 		ArrayList<TradeOptions> accounts = new ArrayList<TradeOptions>();
 		accounts.add(account);
 		
 		setRecordList(accounts);
 		setFieldNames(SessionState.getInstance().getMarketCodes());
 		if(SessionState.getInstance().getMarketCodes() != null && SessionState.getInstance().getMarketCodes().size() == 1) {
-			setClientIdLegacy(SessionState.getInstance().getMarketCodes().get(0));
+			setAccountCode(SessionState.getInstance().getMarketCodes().get(0));
 		}
 		
 		AppSettings.getInstance().setLoggedIn(true);

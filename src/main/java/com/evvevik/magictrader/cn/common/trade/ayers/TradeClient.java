@@ -187,7 +187,7 @@ public abstract class TradeClient {
 	protected ArrayList<TradeOptions> recordList = null;
 	protected ArrayList<String> nameList = null;
 	protected TradeOptions currentRecord = null;
-	protected String sessionToken = null;
+	protected String accountCode = null;
 	protected String accountId = null;
 	protected String clientId = null;
 	protected String lastTradeDate = null;
@@ -455,15 +455,15 @@ public abstract class TradeClient {
 		return this.fieldIndexesByField;
 	}
 
-	public String getSessionToken() {
-		return this.sessionToken;
+	public String getAccountCode() {
+		return this.accountCode;
 	}
 
 	@Deprecated
-	public void setClientIdLegacy(String clientId) {
-		// Writes sessionToken, which getSessionToken returns. clientId and getClientId are not
+	public void setAccountCode(String accountCode) {
+		// Writes accountCode, which getAccountCode returns. clientId and getClientId are not
 		// touched.
-		this.sessionToken = clientId;
+		this.accountCode = accountCode;
 	}
 
 	public String getClientId() {

@@ -306,7 +306,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	public void onDepth(OrderFlagsMessage message) {
 		SessionState.getInstance().setLogged(message.isFlagOne());
 		SessionState.getInstance().setConnected(message.isFlagTwo());
-		setClientIdLegacy( SessionState.getInstance().getClientId() );
+		setAccountCode( SessionState.getInstance().getClientId() );
 
 		com.evvevik.magictrader.cn.common.trade.dao.general.SessionState state = com.evvevik.magictrader.cn.common.trade.dao.general.SessionState.getInstance();
 		state.setSuccess(true);
@@ -321,7 +321,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 		option.setAccountType( AccountType.UNKNOWN );
 
 		onAccount( option );
-		setClientIdLegacy( option.getAccountId() );
+		setAccountCode( option.getAccountId() );
 
 		ArrayList<TradeOptions> optionList = new ArrayList<TradeOptions>();
 		optionList.add( option );
@@ -471,7 +471,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 				}
 
 				OrderRecord record = new OrderRecord();
-				record.setAccountNo(sessionToken);
+				record.setAccountNo(accountCode);
 				record.setOrderId(message.getOrderId());
 				record.setBuy(message.isBuy());
 				record.setPrice(message.getPrice());
@@ -962,7 +962,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	@Override
 	public void logout() {
 		AppSettings.getInstance().setLoggedIn( false );
-		setClientIdLegacy( null );
+		setAccountCode( null );
 		try {
 			Client.getInstance().requestLogoff();
 		} catch (LibraryNotLoadedException e) { }

@@ -357,11 +357,11 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	public void placeNewOrder(boolean isBuy, Market market, String stkCode, String price, String quantity, OrderType orderType, String settCurrency,
 			String tag) {
 		if (market == Market.US) {
-			TradeApi.getInstance().placeUsOrder(sessionToken, isBuy, stkCode, NumberFormatter.getInstance().stripCommas(quantity),
+			TradeApi.getInstance().placeUsOrder(accountCode, isBuy, stkCode, NumberFormatter.getInstance().stripCommas(quantity),
 					EmptyChecks.isEmpty(price) ? "-1" : NumberFormatter.getInstance().stripCommas(price),
 					orderTypeNames.get(orderType));
 		} else {
-			TradeApi.getInstance().placeHkOrder(sessionToken, isBuy, stkCode, tag, NumberFormatter.getInstance().stripCommas(quantity),
+			TradeApi.getInstance().placeHkOrder(accountCode, isBuy, stkCode, tag, NumberFormatter.getInstance().stripCommas(quantity),
 					EmptyChecks.isEmpty(price) ? "-1" : NumberFormatter.getInstance().stripCommas(price), orderTypeNames.get(orderType));
 		}
 
@@ -390,11 +390,11 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 
 		// Same price convention as placeNewOrder: an empty price is sent as "-1".
 		if (market == Market.US) {
-			TradeApi.getInstance().modifyUsOrder(sessionToken, isBuy, stkCode, NumberFormatter.getInstance().stripCommas(quantity),
+			TradeApi.getInstance().modifyUsOrder(accountCode, isBuy, stkCode, NumberFormatter.getInstance().stripCommas(quantity),
 					EmptyChecks.isEmpty(price) ? "-1" : NumberFormatter.getInstance().stripCommas(price),
 					orderTypeNames.get(orderType));
 		} else {
-			TradeApi.getInstance().modifyHkOrder(sessionToken, isBuy, stkCode, NumberFormatter.getInstance().stripCommas(quantity),
+			TradeApi.getInstance().modifyHkOrder(accountCode, isBuy, stkCode, NumberFormatter.getInstance().stripCommas(quantity),
 					EmptyChecks.isEmpty(price) ? "-1" : NumberFormatter.getInstance().stripCommas(price), orderTypeNames.get(orderType));
 		}
 
@@ -446,12 +446,12 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	@Override
 	public void requestData() {
 		// Both this and requestHistory issue the same order query for the session.
-		TradeApi.getInstance().queryOrders(sessionToken);
+		TradeApi.getInstance().queryOrders(accountCode);
 	}
 
 	@Override
 	public void requestHistory(Date fromDate, Date toDate) {
-		TradeApi.getInstance().queryOrders(sessionToken);
+		TradeApi.getInstance().queryOrders(accountCode);
 	}
 
 	@Override
@@ -461,7 +461,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 
 	@Override
 	public void requestPositions() {
-		TradeApi.getInstance().logout(sessionToken);
+		TradeApi.getInstance().logout(accountCode);
 	}
 
 	@Override
@@ -471,7 +471,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	@Override
 	public void requestAccountSummary() {
 		// The portfolio is always queried in HKD.
-		TradeApi.getInstance().queryPortfolio(sessionToken, "HKD");
+		TradeApi.getInstance().queryPortfolio(accountCode, "HKD");
 	}
 
 	@Override
@@ -814,7 +814,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 		if (response.getResultCode() == 0) {
 			tradeInformation.setHasError(false);
 
-			tradeInformation.setSessionToken(sessionToken);
+			tradeInformation.setSessionToken(accountCode);
 			tradeInformation.setStockCode(response.getSymbol());
 			tradeInformation.setCurrency("USD");
 			// Same language rule as elsewhere: Chinese when the language cannot be read.
@@ -856,7 +856,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 		tradeInformation.setMarket(Market.HKEX);
 		if (response.getResultCode() == 0) {
 			tradeInformation.setHasError(false);
-			tradeInformation.setSessionToken(sessionToken);
+			tradeInformation.setSessionToken(accountCode);
 			tradeInformation.setStockCode(response.getSymbol());
 			try {
 				switch (AppSettings.getInstance().getLanguage()) {
@@ -919,7 +919,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 			for (OrderDetail order : response.getOrders()) {
 				record = new OrderRecord();
 
-				record.setSessionToken(sessionToken);
+				record.setSessionToken(accountCode);
 
 				record.setOrderId(order.getOrderId());
 				record.setMarket(marketsByName.containsKey(order.getValidity()) ? marketsByName.get(order.getValidity()) : Market.OTHERS);
@@ -977,7 +977,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 		// order record, in server order.
 		if (response.getResultCode() == 0) {
 			record1.setHasError(false);
-			record1.setSessionToken(sessionToken);
+			record1.setSessionToken(accountCode);
 			record1.setOrderId(response.getOrderId());
 			record1.setCurrency(response.getCurrency());
 			record1.setStockCode(response.getSymbol());

@@ -415,7 +415,7 @@ public class TradeDispatcher
 	
 	public String getAccountCode(BrokerType brokerType)
 	{
-		return gateways.get(brokerType).getSessionToken();
+		return gateways.get(brokerType).getAccountCode();
 	}
 	
 	public String getCurrency(BrokerType brokerType)
@@ -425,14 +425,14 @@ public class TradeDispatcher
 	
 	public void setAccountId(BrokerType brokerType, String accountId)
 	{
-        gateways.get(brokerType).setClientIdLegacy(accountId);
+        gateways.get(brokerType).setAccountCode(accountId);
 	}
 	
 	public void setAccountCode(BrokerType brokerType, String accountCode)
 	{
         // accountCode must not be null: toString is called on it before forwarding, so null throws
         // NullPointerException here rather than inside the gateway.
-        gateways.get(brokerType).setClientIdLegacy(accountCode.toString());
+        gateways.get(brokerType).setAccountCode(accountCode.toString());
 	}
 	
 	public TradeOptions getCurrentAccount(BrokerType brokerType)
