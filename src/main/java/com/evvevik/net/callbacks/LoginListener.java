@@ -1,7 +1,7 @@
 package com.evvevik.net.callbacks;
 
 public interface LoginListener {
-	void onLoginError(String username, String password);
+	void onLoginError(String description, String code);
 	void onLoggedIn();
 	void onAuthInfo();
 
