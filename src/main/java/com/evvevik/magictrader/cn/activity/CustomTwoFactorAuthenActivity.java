@@ -79,7 +79,7 @@ public class CustomTwoFactorAuthenActivity extends IAsiaTwoFactorAuthenActivity 
 						completeLogin();
 					} else {
 						TradeDispatcher.getInstance().logoutCurrent();
-						TradeDispatcher.getInstance().reconnect(AppSettings.getInstance().getTradeRegion());
+						TradeDispatcher.getInstance().clearAccountCache(AppSettings.getInstance().getTradeRegion());
 						// The current page is popped from the back stack before switching, so
 						// login replaces this screen rather than stacking on it.
 						switchScreen(ScreenName.LOGIN, BackPageStack.popPage(thisActivity));
@@ -95,7 +95,7 @@ public class CustomTwoFactorAuthenActivity extends IAsiaTwoFactorAuthenActivity 
 						requestPushVerify(responseMessage.toString());
 					} else {
 						TradeDispatcher.getInstance().logoutCurrent();
-						TradeDispatcher.getInstance().reconnect(AppSettings.getInstance().getTradeRegion());
+						TradeDispatcher.getInstance().clearAccountCache(AppSettings.getInstance().getTradeRegion());
 						switchScreen(ScreenName.LOGIN, BackPageStack.popPage(thisActivity));
 						hideLoading();
 					}

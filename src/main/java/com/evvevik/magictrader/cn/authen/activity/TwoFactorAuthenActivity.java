@@ -149,7 +149,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 						completeLogin();
 					} else {
 						TradeDispatcher.getInstance().logoutCurrent();
-						TradeDispatcher.getInstance().reconnect(
+						TradeDispatcher.getInstance().clearAccountCache(
 								AppSettings.getInstance().getTradeRegion());
 						switchScreen(ScreenName.LOGIN,
 								BackPageStack.popPage(activity));
@@ -168,7 +168,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 						requestPushVerify(responseMessage.toString());
 					} else {
 						TradeDispatcher.getInstance().logoutCurrent();
-						TradeDispatcher.getInstance().reconnect(
+						TradeDispatcher.getInstance().clearAccountCache(
 								AppSettings.getInstance().getTradeRegion());
 						switchScreen(ScreenName.LOGIN,
 								BackPageStack.popPage(activity));

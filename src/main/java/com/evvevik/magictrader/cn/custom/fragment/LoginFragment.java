@@ -154,7 +154,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     } else {
                         tfaPending = false;
                         TradeDispatcher.getInstance().logoutCurrent();
-                        TradeDispatcher.getInstance().reconnect(AppSettings.getInstance().getTradeRegion());
+                        TradeDispatcher.getInstance().clearAccountCache(AppSettings.getInstance().getTradeRegion());
                         getParentActivity().hideLoading();
                     }
                 } else if(intent.getAction().equals("BROKER_DISCLAIMER_ACTION")) {
@@ -174,7 +174,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     } else {
                         tfaPending = false;
                         TradeDispatcher.getInstance().logoutCurrent();
-                        TradeDispatcher.getInstance().reconnect(AppSettings.getInstance().getTradeRegion());
+                        TradeDispatcher.getInstance().clearAccountCache(AppSettings.getInstance().getTradeRegion());
                         getParentActivity().hideLoading();
                     }
                 }

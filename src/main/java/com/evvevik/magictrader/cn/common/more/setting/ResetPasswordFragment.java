@@ -367,13 +367,13 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 	}
 
 	/**
-	 * Order matters. The current trade session is dropped and reconnected, and local watchlists
+	 * Order matters. The current trade session is logged out and its account data cleared, and local watchlists
 	 * and market data are restarted, before the login screen opens. The login screen gets a fresh
 	 * argument bundle, not one derived from the current page.
 	 */
 	private void logoutAndLogin() {
 		TradeDispatcher.getInstance().logoutCurrent();
-		TradeDispatcher.getInstance().reconnect(AppSettings.getInstance().getTradeRegion());
+		TradeDispatcher.getInstance().clearAccountCache(AppSettings.getInstance().getTradeRegion());
 		WatchlistManager2.getInstance().loadLocalWatchlists(getParentActivity());
 		WatchlistManager2.getInstance().setLoading(false);
 		WatchlistManager.getInstance().loadFromPrefs(getParentActivity());

@@ -133,13 +133,13 @@ public class ResetPwdHeaderFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Logs out, reconnects for the current trade region, reloads watchlists and restarts market
+     * Logs out, clears the account data of the current trade region, reloads watchlists and restarts market
      * data, all before switching screens so the landing screen starts with fresh state.
      */
     private void restartSession() {
         TradeDispatcher.getInstance().logoutCurrent();
 
-        TradeDispatcher.getInstance().reconnect(AppSettings.getInstance().getTradeRegion());
+        TradeDispatcher.getInstance().clearAccountCache(AppSettings.getInstance().getTradeRegion());
         WatchlistManager2.getInstance().loadLocalWatchlists(getParentActivity());
         WatchlistManager2.getInstance().setLoading(false);
 

@@ -550,14 +550,14 @@ public class TradeDispatcher
 	}
 	
 	/**
-	 * Same as reconnect: drops the gateway's cached account data.
+	 * Same as clearAccountCache: drops the gateway's cached account data.
 	 */
 	public void release(BrokerType type)
 	{
 		gateways.get(type).clearCache();
 	}
 	
-	public void reconnect(BrokerType type)
+	public void clearAccountCache(BrokerType type)
 	{
 		gateways.get(type).clearCache();
 	}
