@@ -105,7 +105,7 @@ public class StreamingSessionTest {
 
 		CommandSender.getInstance().subscribePreviousClose((byte) 2, (byte) 11, 5);
 		AmountUpdate previous = (AmountUpdate) data.poll(10, TimeUnit.SECONDS);
-		assertEquals(5, previous.beforeParse());
+		assertEquals(5, previous.getCode());
 		assertEquals(64.0f, previous.getPreviousClose(), 0.001f);
 
 		primary.setNominal(5, 63.5f);

@@ -37,13 +37,6 @@ public class AmountUpdate extends InboundMessage {
         return amount;
     }
 
-    /**
-     * The instrument code.
-     */
-    public int beforeParse() {
-        return code;
-    }
-
     public int getStockNumber() {
         return code;
     }
@@ -51,10 +44,6 @@ public class AmountUpdate extends InboundMessage {
     /**
      * The previous close.
      */
-    public float afterParse() {
-        return amount;
-    }
-
     public float getPreviousClose() {
         return amount;
     }

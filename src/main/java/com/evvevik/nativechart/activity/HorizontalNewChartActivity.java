@@ -927,9 +927,9 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
             @Override
             public void run() {
                 try {
-                    // Keeps only updates whose beforeParse() equals the numeric symbol. Exceptions
+                    // Keeps only updates whose getCode() equals the numeric symbol. Exceptions
                     // are dropped without output.
-                    if(amountUpdate!=null && !EmptyChecks.isEmpty(instrumentSymbol) && amountUpdate.beforeParse() == Integer.valueOf(instrumentSymbol).intValue()){
+                    if(amountUpdate!=null && !EmptyChecks.isEmpty(instrumentSymbol) && amountUpdate.getCode() == Integer.valueOf(instrumentSymbol).intValue()){
                         latestQuote = amountUpdate;
                         if(translogFragment != null && translogFragment.isVisible()) {
                             translogFragment.setQuote(amountUpdate);

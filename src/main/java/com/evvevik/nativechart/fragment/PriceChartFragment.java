@@ -822,21 +822,21 @@ public class PriceChartFragment extends BaseChartFragment implements View.OnClic
 			public void run() {
 				if (amount != null) {
 					String code;
-					if (SymbolValidator.isValidNumericCode(amount.beforeParse(), ChartSettings.getInstance().getMainSeries())) {
-						code = IndexCode.fromValue(amount.beforeParse()).name();
+					if (SymbolValidator.isValidNumericCode(amount.getCode(), ChartSettings.getInstance().getMainSeries())) {
+						code = IndexCode.fromValue(amount.getCode()).name();
 					}
 					else {
-						code = NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.SYMBOL, String.valueOf(amount.beforeParse()));
+						code = NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.SYMBOL, String.valueOf(amount.getCode()));
 					}
 					
 					// NaN is stored directly, because new BigDecimal throws NumberFormatException
 					// for NaN.
-					priceMap.put(code, Float.isNaN(amount.afterParse()) ? Double.NaN : new BigDecimal(amount.afterParse()).doubleValue());
+					priceMap.put(code, Float.isNaN(amount.getPreviousClose()) ? Double.NaN : new BigDecimal(amount.getPreviousClose()).doubleValue());
 					
 					// lastPrice and the label reference price follow only the symbol held in
 					// symbol, and only for non-NaN amounts.
-					if (symbol != null && symbol.equals(code) && !Float.isNaN(amount.afterParse())) {
-						lastPrice = new BigDecimal(amount.afterParse()).doubleValue();
+					if (symbol != null && symbol.equals(code) && !Float.isNaN(amount.getPreviousClose())) {
+						lastPrice = new BigDecimal(amount.getPreviousClose()).doubleValue();
 						priceLabelProvider.setReferencePrice(lastPrice);
 					}
 				}

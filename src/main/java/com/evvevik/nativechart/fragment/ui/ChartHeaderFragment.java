@@ -704,7 +704,7 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 				if (!EmptyChecks.isEmpty(instrumentSymbol)) {
 					// The reference amount is cached for the change calculation, and its value is
 					// also shown in the bid price text.
-					if (quote.beforeParse() == Integer.valueOf(instrumentSymbol)) {
+					if (quote.getCode() == Integer.valueOf(instrumentSymbol)) {
 
 						referenceQuote = quote;
 
@@ -714,8 +714,8 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 						else
 							marketType = MarketType.STOCK;
 
-						bidPriceText.setFittedText(quote.afterParse() > 0 ? (NumberFormatter.getInstance().formatString(
-								market, marketType, DataField.PRICE, String.valueOf(quote.afterParse()))) : "");
+						bidPriceText.setFittedText(quote.getPreviousClose() > 0 ? (NumberFormatter.getInstance().formatString(
+								market, marketType, DataField.PRICE, String.valueOf(quote.getPreviousClose()))) : "");
 
 						if (referenceQuote != null) {
 							updateChangeDisplay();
@@ -731,13 +731,13 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 		// Both cached messages must be present and positive before anything is computed. This
 		// guard stops a division by a zero reference and stops a half-built change value from
 		// showing before both streams have arrived.
-		if (referenceQuote != null && latestQuote != null && latestQuote.getLow() > 0 && referenceQuote.afterParse() > 0) {
+		if (referenceQuote != null && latestQuote != null && latestQuote.getLow() > 0 && referenceQuote.getPreviousClose() > 0) {
 
 			// The streamed getLow() value is the one shown as the last price, and the change is
 			// measured from the reference amount. For example, 105 against 100 gives a change of 5
 			// and 5 / 100 * 100 = 5 percent.
-			float priceChangeValue = latestQuote.getLow() - referenceQuote.afterParse();
-			float percentChangeValue = (priceChangeValue / (float) referenceQuote.afterParse()) * 100;
+			float priceChangeValue = latestQuote.getLow() - referenceQuote.getPreviousClose();
+			float percentChangeValue = (priceChangeValue / (float) referenceQuote.getPreviousClose()) * 100;
 
 			updateChangeColor(priceChangeValue);
 
@@ -753,9 +753,9 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 			percentChangeText.setFittedText(NumberFormatter.getInstance().formatString(market, marketType,
 					DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(percentChangeValue)));
 
-			ViewStyler.setTextStyle(openPriceText, getParentActivity(), compareColor(latestQuote.getClose(), referenceQuote.afterParse()));
-			ViewStyler.setTextStyle(lowPriceText, getParentActivity(), compareColor(latestQuote.getHigh(), referenceQuote.afterParse()));
-			ViewStyler.setTextStyle(highPriceText, getParentActivity(), compareColor(latestQuote.getOpen(), referenceQuote.afterParse()));
+			ViewStyler.setTextStyle(openPriceText, getParentActivity(), compareColor(latestQuote.getClose(), referenceQuote.getPreviousClose()));
+			ViewStyler.setTextStyle(lowPriceText, getParentActivity(), compareColor(latestQuote.getHigh(), referenceQuote.getPreviousClose()));
+			ViewStyler.setTextStyle(highPriceText, getParentActivity(), compareColor(latestQuote.getOpen(), referenceQuote.getPreviousClose()));
 
 		}
 	}

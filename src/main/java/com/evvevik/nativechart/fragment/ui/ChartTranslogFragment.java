@@ -127,7 +127,7 @@ public class ChartTranslogFragment extends BaseFragment implements View.OnClickL
             bidAskQueueFragment.setArguments(args);
             bidAskQueueFragment.setItemIndex(queueDepth);
             if (quote != null)
-                bidAskQueueFragment.setReferencePrice(quote.afterParse());
+                bidAskQueueFragment.setReferencePrice(quote.getPreviousClose());
             // Bid and ask go through the same updateBook call. Either may be null here, if cleared
             // by the receiver or never set.
             bidAskQueueFragment.updateBook(bidQueue);
@@ -159,17 +159,17 @@ public class ChartTranslogFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * quote must not be null while either child exists, because afterParse is called on it
+     * quote must not be null while either child exists, because getPreviousClose is called on it
      * directly.
      */
     public void setQuote(AmountUpdate quote) {
         this.quote = quote;
 
         if (translogFragment != null)
-            translogFragment.setPriceThreshold(quote.afterParse());
+            translogFragment.setPriceThreshold(quote.getPreviousClose());
 
         if (bidAskQueueFragment != null)
-            bidAskQueueFragment.setReferencePrice(quote.afterParse());
+            bidAskQueueFragment.setReferencePrice(quote.getPreviousClose());
     }
 
 

@@ -806,9 +806,9 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
     private void updateChangeCells() {
         // Both packets must have arrived and both prices must be positive before anything is
         // shown. Example: a low of 10.5 and a value of 10 give a change of 0.5 and 5.0 percent.
-        if (prevCloseQuote != null && latestTick != null && latestTick.getLow() > 0 && prevCloseQuote.afterParse() > 0) {
-            float priceChange = latestTick.getLow() - prevCloseQuote.afterParse();
-            float percentage = (priceChange / prevCloseQuote.afterParse()) * 100;
+        if (prevCloseQuote != null && latestTick != null && latestTick.getLow() > 0 && prevCloseQuote.getPreviousClose() > 0) {
+            float priceChange = latestTick.getLow() - prevCloseQuote.getPreviousClose();
+            float percentage = (priceChange / prevCloseQuote.getPreviousClose()) * 100;
             MarketType marketType;
             if (latestTick.afterParse() >= 1000000) {
                 marketType = MarketType.INDEX;
@@ -854,9 +854,9 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                         // Change and percentage stay NaN, and so show blank, unless a positive
                         // close is present; this also keeps the division away from zero. Example:
                         // 10.5 against a close of 10 gives 0.5 and 5.0.
-                        if (tickQuote != null && closeQuote != null && closeQuote.afterParse() > 0) {
-                            priceChange = tickQuote.getLow() - closeQuote.afterParse();
-                            percentage = (priceChange / closeQuote.afterParse()) * 100;
+                        if (tickQuote != null && closeQuote != null && closeQuote.getPreviousClose() > 0) {
+                            priceChange = tickQuote.getLow() - closeQuote.getPreviousClose();
+                            percentage = (priceChange / closeQuote.getPreviousClose()) * 100;
                         }
                         updateChangeCell(view, price, priceChange, percentage, true);
                         break;
@@ -883,8 +883,8 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                             FlashBackground.flashWithDrawable(textView, PriceChangeDrawables.getChangeDrawable(getParentActivity(), textView, previousLabel));
                             // The colour is set only when a positive close exists; otherwise the
                             // cell keeps its previous colour.
-                            if (closeQuote != null && closeQuote.afterParse() > 0) {
-                                int color = trendColorStrict(tickQuote.getOpen(), closeQuote.afterParse());
+                            if (closeQuote != null && closeQuote.getPreviousClose() > 0) {
+                                int color = trendColorStrict(tickQuote.getOpen(), closeQuote.getPreviousClose());
                                 ViewStyler.setTextStyle(textView, getParentActivity(), color);
                             }
                         }
@@ -894,8 +894,8 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                             String previousLabel = textView.getText().toString();
                             textView.setFittedText(tickQuote.getHigh() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(tickQuote.getHigh())) : "");
                             FlashBackground.flashWithDrawable(textView, PriceChangeDrawables.getChangeDrawable(getParentActivity(), textView, previousLabel));
-                            if (closeQuote != null && closeQuote.afterParse() > 0) {
-                                int color = trendColorStrict(tickQuote.getHigh(), closeQuote.afterParse());
+                            if (closeQuote != null && closeQuote.getPreviousClose() > 0) {
+                                int color = trendColorStrict(tickQuote.getHigh(), closeQuote.getPreviousClose());
                                 ViewStyler.setTextStyle(textView, getParentActivity(), color);
                             }
                         }
@@ -905,8 +905,8 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                             String previousLabel = textView.getText().toString();
                             textView.setFittedText(tickQuote.getClose() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(tickQuote.getClose())) : "");
                             FlashBackground.flashWithDrawable(textView, PriceChangeDrawables.getChangeDrawable(getParentActivity(), textView, previousLabel));
-                            if (closeQuote != null && closeQuote.afterParse() > 0) {
-                                int color = trendColorStrict(tickQuote.getClose(), closeQuote.afterParse());
+                            if (closeQuote != null && closeQuote.getPreviousClose() > 0) {
+                                int color = trendColorStrict(tickQuote.getClose(), closeQuote.getPreviousClose());
                                 ViewStyler.setTextStyle(textView, getParentActivity(), color);
                             }
                         }
@@ -914,7 +914,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                     case CLOSE:
                         if (closeQuote != null) {
                             String previousLabel = textView.getText().toString();
-                            textView.setFittedText(closeQuote.afterParse() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(closeQuote.afterParse())) : "");
+                            textView.setFittedText(closeQuote.getPreviousClose() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(closeQuote.getPreviousClose())) : "");
                             FlashBackground.flashWithDrawable(textView, PriceChangeDrawables.getChangeDrawable(getParentActivity(), textView, previousLabel));
                         }
                         break;

@@ -565,13 +565,13 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 		// the division below from running on zero. Each update handler calls this, so nothing is
 		// drawn until both have arrived.
 		if (latestQuote != null && quoteSnapshot != null
-				&& latestQuote.getLow() > 0 && quoteSnapshot.afterParse() > 0) {
+				&& latestQuote.getLow() > 0 && quoteSnapshot.getPreviousClose() > 0) {
 
-			float priceChange = latestQuote.getLow() - quoteSnapshot.afterParse();
+			float priceChange = latestQuote.getLow() - quoteSnapshot.getPreviousClose();
 			// The result is a percentage, and it is shown without the parentheses that
 			// updatePrices adds. For example, 10.5 against 10.0 gives a change of 0.5 and a
 			// percentage of 5.
-			float priceChangePercent = priceChange / quoteSnapshot.afterParse() * 100;
+			float priceChangePercent = priceChange / quoteSnapshot.getPreviousClose() * 100;
 
 			// Update Dynamic Fields
 			priceChangeText.setFittedText(!Float.isNaN(priceChange) ?
@@ -688,7 +688,7 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 			public void run() {
 				// The update is matched to this stock by comparing its id with the numeric stock
 				// code.
-				if (q.beforeParse() == Integer.valueOf(stockCode).intValue()) {
+				if (q.getCode() == Integer.valueOf(stockCode).intValue()) {
 					quoteSnapshot = q;
 					updateChange();
 				}

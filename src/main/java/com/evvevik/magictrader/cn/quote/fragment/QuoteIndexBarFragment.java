@@ -889,10 +889,10 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
 
                 // An update counts only if its id is subscribed. The stored snapshot supplies the
                 // previous value used by updateChangeColor.
-                if(codeById != null && codeById.containsKey(amountUpdate.beforeParse())){
-                    snapshotById.put(amountUpdate.beforeParse(), amountUpdate);
+                if(codeById != null && codeById.containsKey(amountUpdate.getCode())){
+                    snapshotById.put(amountUpdate.getCode(), amountUpdate);
 
-                    updateChangeColor(amountUpdate.beforeParse());
+                    updateChangeColor(amountUpdate.getCode());
                 }
             }
         });
@@ -906,7 +906,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
             public void run() {
 
                 // The price message carries its id in afterParse(), unlike the amount message,
-                // which uses beforeParse().
+                // which uses getCode().
                 if(codeById != null && codeById.containsKey(feedQuote.afterParse())){
                     quoteById.put(feedQuote.afterParse(), feedQuote);
 
@@ -945,14 +945,14 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Needs both the snapshot and the price for the same stream id, so the colour stays unset
-     * until both messages have arrived. For example, getLow() 25100 with a snapshot afterParse()
+     * until both messages have arrived. For example, getLow() 25100 with a snapshot getPreviousClose()
      * of 25000 gives a change of 100 and a percent change of 0.4.
      */
     private void updateChangeColor(int val){
         if(snapshotById.get(val) != null && quoteById.get(val) != null) {
             String key = codeById.get(val);
 
-            float lastClose = snapshotById.get(val).afterParse();
+            float lastClose = snapshotById.get(val).getPreviousClose();
 
             // The price side uses getLow(), the same value updateLastPrice shows, so the price and
             // the change on one item always come from one message.

@@ -798,7 +798,7 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
     public void onMessage(final AmountUpdate message) {
         // The stock code is compared before posting, so updates for other stocks are dropped
         // without touching the UI thread. stockNumber is parsed on every message.
-        if (message.beforeParse() == Integer.valueOf(stockNumber).intValue()) {
+        if (message.getCode() == Integer.valueOf(stockNumber).intValue()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -841,16 +841,16 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
     }
     /**
      * Needs both a quote update and an amount update, and returns early when either value is zero
-     * or negative, which also avoids dividing by zero. Example: getLow() of 10.5 and afterParse()
+     * or negative, which also avoids dividing by zero. Example: getLow() of 10.5 and getPreviousClose()
      * of 10.0 give a change of 0.5 and (0.5 / 10.0) * 100 = 5.0 percent.
      */
     private void updateChange(){
         if (quoteUpdate == null || amountUpdate == null ||
-                quoteUpdate.getLow() <= 0 || amountUpdate.afterParse() <= 0)
+                quoteUpdate.getLow() <= 0 || amountUpdate.getPreviousClose() <= 0)
             return;
 
-        float newChange = quoteUpdate.getLow() - amountUpdate.afterParse();
-        float newPctChange = (newChange / amountUpdate.afterParse()) * 100;
+        float newChange = quoteUpdate.getLow() - amountUpdate.getPreviousClose();
+        float newPctChange = (newChange / amountUpdate.getPreviousClose()) * 100;
 
         tvQuoteRelatedFinancialReportChange.setFittedText(!Float.isNaN(newChange) ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE_CHANGE, String.valueOf(newChange)) : "");
         tvQuoteRelatedFinancialReportPctChange.setFittedText(!Float.isNaN(newPctChange) ? "(" + NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(newPctChange)) + ")" : "");

@@ -499,8 +499,8 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseFragment implement
 							// Colouring waits for a positive close. Before that the cell keeps its
 							// previous style.
 							if (closeQuote != null) {
-								if (closeQuote.afterParse() > 0f) {
-									ViewStyler.setTextStyle(priceText, getParentActivity(), compareColor(realtimeQuote.getOpen(), closeQuote.afterParse()));
+								if (closeQuote.getPreviousClose() > 0f) {
+									ViewStyler.setTextStyle(priceText, getParentActivity(), compareColor(realtimeQuote.getOpen(), closeQuote.getPreviousClose()));
 								}
 							}
 						}
@@ -515,8 +515,8 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseFragment implement
 							priceText.setFittedText(open);
 							FlashBackground.flashWithDrawable(priceText, PriceChangeDrawables.getChangeDrawable(getParentActivity(), priceText, oldText));
 							if (closeQuote != null) {
-								if (closeQuote.afterParse() > 0f) {
-									ViewStyler.setTextStyle(priceText, getParentActivity(), compareColor(realtimeQuote.getClose(), closeQuote.afterParse()));
+								if (closeQuote.getPreviousClose() > 0f) {
+									ViewStyler.setTextStyle(priceText, getParentActivity(), compareColor(realtimeQuote.getClose(), closeQuote.getPreviousClose()));
 								}
 							}
 						}
@@ -541,8 +541,8 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseFragment implement
 							priceText.setFittedText(low);
 							FlashBackground.flashWithDrawable(priceText, PriceChangeDrawables.getChangeDrawable(getParentActivity(), priceText, oldText));
 							if (closeQuote != null) {
-								if (closeQuote.afterParse() > 0f) {
-									ViewStyler.setTextStyle(priceText, getParentActivity(), compareColor(realtimeQuote.getHigh(), closeQuote.afterParse()));
+								if (closeQuote.getPreviousClose() > 0f) {
+									ViewStyler.setTextStyle(priceText, getParentActivity(), compareColor(realtimeQuote.getHigh(), closeQuote.getPreviousClose()));
 								}
 							}
 						}
@@ -550,9 +550,9 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseFragment implement
 					case CLOSE:
 						if (closeQuote != null) {
 							oldText = priceText.getText().toString();
-							String close = closeQuote.afterParse() > 0f ? NumberFormatter
+							String close = closeQuote.getPreviousClose() > 0f ? NumberFormatter
 									.getInstance().formatString(market, MarketType.INDEX,
-											DataField.PRICE, String.valueOf(closeQuote.afterParse())) : "";
+											DataField.PRICE, String.valueOf(closeQuote.getPreviousClose())) : "";
 							priceText.setFittedText(close);
 							FlashBackground.flashWithDrawable(priceText, PriceChangeDrawables.getChangeDrawable(getParentActivity(), priceText, oldText));
 						}
@@ -596,13 +596,13 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseFragment implement
 						float last = realtimeQuote != null ? realtimeQuote.getLow() : Float.NaN;
 						float change = Float.NaN;
 						float changePercentage = Float.NaN;
-						if (realtimeQuote != null && closeQuote != null && closeQuote.afterParse() > 0f) {
+						if (realtimeQuote != null && closeQuote != null && closeQuote.getPreviousClose() > 0f) {
 							// Change is measured against the close amount. For example, 3050
 							// against a close of 3000 gives a change of 50 and 50 / 3000 * 100 ≈
 							// 1.67 percent. With no close message, or a close of 0 or less, both
 							// values stay NaN and show as blank in the even colour.
-							change = realtimeQuote.getLow() - closeQuote.afterParse();
-							changePercentage = change / closeQuote.afterParse() * 100;
+							change = realtimeQuote.getLow() - closeQuote.getPreviousClose();
+							changePercentage = change / closeQuote.getPreviousClose() * 100;
 						}
 						bindPriceChangeGroup(cellView, last, change, changePercentage, true);
 						break;

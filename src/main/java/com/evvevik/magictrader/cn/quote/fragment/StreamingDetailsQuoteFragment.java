@@ -1024,28 +1024,28 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             @Override
             public void run() {
                 try {
-                    // The previous close is afterParse(). It goes to depth, the transaction log
+                    // The previous close is getPreviousClose(). It goes to depth, the transaction log
                     // and a broadcast only for this symbol. A related-number match updates only
                     // the snapshot.
-                    if (message.beforeParse() == Integer.valueOf(quoteNumber).intValue()) {
+                    if (message.getCode() == Integer.valueOf(quoteNumber).intValue()) {
                         previousCloseQuote = message;
 
                         if (snapshotFragment != null && snapshotFragment.isAdded()) {
                             snapshotFragment.bindCloseQuote(message);
                         }
                         if (depthFragment != null && depthFragment.isAdded()) {
-                            depthFragment.setReferencePrice(message.afterParse());
+                            depthFragment.setReferencePrice(message.getPreviousClose());
                         }
 
                         if (transactionLogFragment != null
                                 && transactionLogFragment.isAdded()) {
-                            transactionLogFragment.setReferencePrice(message.afterParse());
+                            transactionLogFragment.setReferencePrice(message.getPreviousClose());
                         }
                         Intent intent = new Intent();
                         intent.setAction("STREAMING_QUOTE_STOCK_PREVIOUS_CLOSE_UPDATE");
-                        intent.putExtra("DETAILSQUOTE_PREVIOUS_CLOSE", message.afterParse());
+                        intent.putExtra("DETAILSQUOTE_PREVIOUS_CLOSE", message.getPreviousClose());
                         android.support.v4.content.LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
-                    } else if (!EmptyChecks.isEmpty(relatedNumber) && message.beforeParse() == Integer.valueOf(relatedNumber).intValue()) {
+                    } else if (!EmptyChecks.isEmpty(relatedNumber) && message.getCode() == Integer.valueOf(relatedNumber).intValue()) {
                         relatedPreviousCloseQuote = message;
 
                         if (snapshotFragment != null && snapshotFragment.isAdded()) {
@@ -1297,7 +1297,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                         ? nominalQuote.getLow()
                         : -1);
         b.putFloat("DETAILSQUOTE_PREVIOUS_CLOSE",
-                previousCloseQuote != null ? previousCloseQuote.afterParse() : 0);
+                previousCloseQuote != null ? previousCloseQuote.getPreviousClose() : 0);
 
 
         // The map is ordered by time, so the first key of the descending set is the latest.

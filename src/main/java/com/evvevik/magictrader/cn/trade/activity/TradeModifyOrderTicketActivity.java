@@ -603,7 +603,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 			            	bidAskFragment.setQueueIndex(instrumentSnapshot.beforeParse().get(Integer.valueOf(stockCode)).getKind());
 			            }
 			            if (amountUpdate != null) {
-			                bidAskFragment.setReferencePrice(amountUpdate.afterParse());
+			                bidAskFragment.setReferencePrice(amountUpdate.getPreviousClose());
 			            }
 					}
                 });
@@ -793,7 +793,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 			public void run() {
 				amountUpdate = update;
 				if (bidAskFragment != null && bidAskFragment.isAdded()) {
-	            	bidAskFragment.setReferencePrice(update.afterParse());
+	            	bidAskFragment.setReferencePrice(update.getPreviousClose());
 				}
 			}
 		});

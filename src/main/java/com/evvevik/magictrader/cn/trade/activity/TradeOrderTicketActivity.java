@@ -647,7 +647,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 							}
 						}
 						if (amountUpdate != null) {
-							bidAskFragment.setReferencePrice(amountUpdate.afterParse());
+							bidAskFragment.setReferencePrice(amountUpdate.getPreviousClose());
 						}
 					}
 				});
@@ -850,7 +850,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 				// The update is cached for replay whether or not a queue fragment is shown.
 				TradeOrderTicketActivity.this.amountUpdate = amountUpdate;
 				if (bidAskFragment != null && bidAskFragment.isAdded()) {
-					bidAskFragment.setReferencePrice(amountUpdate.afterParse());
+					bidAskFragment.setReferencePrice(amountUpdate.getPreviousClose());
 				}
 			}
 		});

@@ -2077,9 +2077,9 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 					// close. With 10.50 and 10.00 that is 0.50 and 5%. The previous close must be
 					// positive, because float division by zero does not throw and the try block
 					// would not catch it.
-					if(latestTickPrice != null && previousQuote != null && previousQuote.afterParse() > 0){
+					if(latestTickPrice != null && previousQuote != null && previousQuote.getPreviousClose() > 0){
 						
-						if(!Float.isNaN(latestTickPrice.getLow()) && !Float.isNaN(previousQuote.afterParse())){
+						if(!Float.isNaN(latestTickPrice.getLow()) && !Float.isNaN(previousQuote.getPreviousClose())){
 							float priceChange = Float.NaN;
 							float priceChangePercent = Float.NaN;
 							
@@ -2087,8 +2087,8 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 							String previousPriceChangePercent = tvPriceChangePercent.getText().toString();
 							
 							try{
-								priceChange = latestTickPrice.getLow() - previousQuote.afterParse();
-								priceChangePercent = (100 * priceChange)/previousQuote.afterParse();
+								priceChange = latestTickPrice.getLow() - previousQuote.getPreviousClose();
+								priceChangePercent = (100 * priceChange)/previousQuote.getPreviousClose();
 							}catch (Exception e) {}
 							
 							tvPriceChange.setFittedText(!Float.isNaN(priceChange)?NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE_CHANGE, String.valueOf(priceChange)):"");
@@ -2118,12 +2118,12 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 
 			@Override
 			public void run() {
-				if(q != null && !EmptyChecks.isEmpty(stockCode) && q.beforeParse()== Integer.valueOf(stockCode).intValue()){
+				if(q != null && !EmptyChecks.isEmpty(stockCode) && q.getCode()== Integer.valueOf(stockCode).intValue()){
 					
 					previousQuote = q;
 					
 					if(latestTickPrice != null && previousQuote != null){
-						if(!Float.isNaN(latestTickPrice.getLow()) && !Float.isNaN(previousQuote.afterParse()) && previousQuote.afterParse() > 0){
+						if(!Float.isNaN(latestTickPrice.getLow()) && !Float.isNaN(previousQuote.getPreviousClose()) && previousQuote.getPreviousClose() > 0){
 							float priceChange = Float.NaN;
 							float priceChangePercent = Float.NaN;
 							
@@ -2131,8 +2131,8 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 							String previousPriceChangePercent = tvPriceChangePercent.getText().toString();
 							
 							try{
-								priceChange = latestTickPrice.getLow() - previousQuote.afterParse();
-								priceChangePercent = (100 * priceChange)/previousQuote.afterParse();
+								priceChange = latestTickPrice.getLow() - previousQuote.getPreviousClose();
+								priceChangePercent = (100 * priceChange)/previousQuote.getPreviousClose();
 							}catch (Exception e) {}
 							
 							tvPriceChange.setFittedText(!Float.isNaN(priceChange)?NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE_CHANGE, String.valueOf(priceChange)):"");

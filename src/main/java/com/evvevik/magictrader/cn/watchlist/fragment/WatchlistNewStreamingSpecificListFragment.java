@@ -1144,11 +1144,11 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 			@Override
 			public void run() {
-				String marketKeyCode = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(update.beforeParse())), Market.HKEX);
+				String marketKeyCode = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(update.getCode())), Market.HKEX);
 
 				// Updates for codes no longer in hkCodes, such as after a refresh, are ignored.
 				if (hkCodes.contains(marketKeyCode)) {
-					adapter.setRowChange(marketKeyCode, update.afterParse());
+					adapter.setRowChange(marketKeyCode, update.getPreviousClose());
 				}
 			}
 		});

@@ -993,10 +993,10 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
                                 Market.HKEX,
                                 MarketType.STOCK,
                                 DataField.SYMBOL,
-                                String.valueOf(amount.beforeParse())),
+                                String.valueOf(amount.getCode())),
                         Market.HKEX);
                 if (hkexCodes.contains(hkeCode)) {
-                    closePrices.put(hkeCode, amount.afterParse());
+                    closePrices.put(hkeCode, amount.getPreviousClose());
                     watchlistAdapter.setClosePrices(closePrices);
                 }
             }

@@ -981,10 +981,10 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 
 			@Override
 			public void run() {
-				String key = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(msg.beforeParse())),Market.HKEX);
+				String key = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(msg.getCode())),Market.HKEX);
 				// Updates for codes outside the current HK list are ignored.
 				if(hkSymbols.contains(key)){
-					priceChanges.put(key, msg.afterParse());
+					priceChanges.put(key, msg.getPreviousClose());
 					adapter.setPreviousCloses(priceChanges);
 				}
 			}
