@@ -770,14 +770,6 @@ public class InstrumentSnapshot extends InboundMessage {
         return cancelledIds;
     }
 
-    public HashMap<Integer, SeriesBase> beforeParse() {
-        return tickRecords;
-    }
-
-    public HashMap<Integer, SeriesProperties> afterParse() {
-        return quoteRecords;
-    }
-
     /**
      * Codes of the CAS (closing auction) stocks.
      */

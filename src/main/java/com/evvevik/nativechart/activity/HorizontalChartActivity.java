@@ -822,9 +822,9 @@ public class HorizontalChartActivity extends BaseActivity implements View.OnClic
 		handler.post(new Runnable() {
 			public void run() {
 				try {
-					if (snapshot.beforeParse() != null) {
-						if (snapshot.beforeParse().get(Integer.valueOf(symbol)) != null) {
-							symbolType = ((SeriesBase) snapshot.beforeParse().get(Integer.valueOf(symbol))).getKind();
+					if (snapshot.getTickRecords() != null) {
+						if (snapshot.getTickRecords().get(Integer.valueOf(symbol)) != null) {
+							symbolType = ((SeriesBase) snapshot.getTickRecords().get(Integer.valueOf(symbol))).getKind();
 
 							if (orderTicketFragment != null && orderTicketFragment.isVisible()) {
 								orderTicketFragment.updateBidAskQueue(symbolType, bidTick, askTick);

@@ -903,10 +903,10 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
             @Override
             public void run() {
                 try {
-                    // beforeParse() is a map keyed by the Integer symbol. getKind() of the
+                    // getTickRecords() is a map keyed by the Integer symbol. getKind() of the
                     // matching entry becomes depthLevel.
-                    if (instSnapshot.beforeParse() != null && instSnapshot.beforeParse().get(Integer.valueOf(instrumentSymbol)) != null) {
-                        depthLevel = ((SeriesBase) instSnapshot.beforeParse().get(Integer.valueOf(instrumentSymbol))).getKind();
+                    if (instSnapshot.getTickRecords() != null && instSnapshot.getTickRecords().get(Integer.valueOf(instrumentSymbol)) != null) {
+                        depthLevel = ((SeriesBase) instSnapshot.getTickRecords().get(Integer.valueOf(instrumentSymbol))).getKind();
                         if(orderTicketFragment != null && orderTicketFragment.isVisible()) {
                             orderTicketFragment.setBidAskParams(depthLevel, bidQuote, askQuote);
                         }

@@ -186,7 +186,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                         // or this throws. Flags 1, 3 and 2 select the stock, CBBC and warrant
                         // layouts; any other flag leaves groupId at -1 and keeps the current
                         // layout.
-                        marketType = instrumentInfo.beforeParse().get(Integer.valueOf(stockCode)).getFlags();
+                        marketType = instrumentInfo.getTickRecords().get(Integer.valueOf(stockCode)).getFlags();
                         if (marketType == 1) {
                             groupId = R.array.quote_groups_stock;
                         } else if (marketType == 3) {
@@ -710,7 +710,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
 
             // Read again here rather than taken from marketType, so the logo and underlyingId
             // follow the packet just bound.
-            byte bmarketType = this.instrumentInfo.beforeParse().get(Integer.valueOf(stockCode)).getFlags();
+            byte bmarketType = this.instrumentInfo.getTickRecords().get(Integer.valueOf(stockCode)).getFlags();
 
             ViewStyler.setImageRes(marketLogo, getParentActivity(), MarketResources.getMarketColor(market));
 
@@ -719,13 +719,13 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                     // The same map entry that was read as a SeriesBase is read here as a
                     // ChartStyle. Any cast, lookup or parse failure is caught below, which also
                     // skips the logo and leaves underlyingId as it was.
-                    ChartStyle chartStyle = (ChartStyle) this.instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
+                    ChartStyle chartStyle = (ChartStyle) this.instrumentInfo.getTickRecords().get(Integer.valueOf(stockCode));
 
                     if (chartStyle != null) {
                         underlyingId = String.valueOf(chartStyle.getLineWidth());
                     }
                 } else if (bmarketType == 2) {
-                    ChartStyle chartStyle = (ChartStyle) this.instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
+                    ChartStyle chartStyle = (ChartStyle) this.instrumentInfo.getTickRecords().get(Integer.valueOf(stockCode));
 
                     if (chartStyle != null) {
                         underlyingId = String.valueOf(chartStyle.getLineWidth());
@@ -935,7 +935,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                         break;
                     case CURRENCY:
                         if (instrumentInfo != null) {
-                            SeriesBase seriesBase = instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
+                            SeriesBase seriesBase = instrumentInfo.getTickRecords().get(Integer.valueOf(stockCode));
                             if (seriesBase != null) {
                                 textView.setFittedText(seriesBase.getName());
                             }
@@ -943,7 +943,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                         break;
                     case LOT_SIZE:
                         if (instrumentInfo != null) {
-                            SeriesBase seriesBase = instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
+                            SeriesBase seriesBase = instrumentInfo.getTickRecords().get(Integer.valueOf(stockCode));
                             if (seriesBase != null) {
                                 textView.setFittedText(seriesBase.getIndex() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.LOT_SIZE, String.valueOf(seriesBase.getIndex())) : "");
                             }
@@ -951,7 +951,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                         break;
                     case YEAR_HIGH:
                         if (instrumentInfo != null) {
-                            SeriesProperties seriesProperties = instrumentInfo.afterParse().get(Integer.valueOf(stockCode));
+                            SeriesProperties seriesProperties = instrumentInfo.getQuoteRecords().get(Integer.valueOf(stockCode));
                             if (seriesProperties != null) {
                                 String previousLabel = textView.getText().toString();
                                 textView.setFittedText(seriesProperties.getScale() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(seriesProperties.getScale())) : "");
@@ -961,7 +961,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                         break;
                     case YEAR_LOW:
                         if (instrumentInfo != null) {
-                            SeriesProperties seriesProperties = instrumentInfo.afterParse().get(Integer.valueOf(stockCode));
+                            SeriesProperties seriesProperties = instrumentInfo.getQuoteRecords().get(Integer.valueOf(stockCode));
                             if (seriesProperties != null) {
                                 String previousLabel = textView.getText().toString();
                                 textView.setFittedText(seriesProperties.getBaseline() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(seriesProperties.getBaseline())) : "");
@@ -979,7 +979,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                     case OUTSTANDING:
                         if (instrumentInfo != null) {
                             String previousLabel = textView.getText().toString();
-                            ChartStyle chartStyle = (ChartStyle) instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
+                            ChartStyle chartStyle = (ChartStyle) instrumentInfo.getTickRecords().get(Integer.valueOf(stockCode));
                             if (chartStyle != null) {
                                 textView.setFittedText(chartStyle.getOffsetY() > -1 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.NON_PRICE_PERCENTAGE_CHANGE, String.valueOf(chartStyle.getOffsetY())) : "");
                                 FlashBackground.flashWithDrawable(textView, PriceChangeDrawables.getChangeDrawable(getParentActivity(), textView, previousLabel));
@@ -1045,7 +1045,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                     case STRIKE:
                         if (instrumentInfo != null) {
                             String previousLabel = textView.getText().toString();
-                            ChartStyle chartStyle = (ChartStyle) instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
+                            ChartStyle chartStyle = (ChartStyle) instrumentInfo.getTickRecords().get(Integer.valueOf(stockCode));
                             if (chartStyle != null) {
                                 textView.setFittedText(chartStyle.getMinValue() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(chartStyle.getMinValue())) : "");
                                 FlashBackground.flashWithDrawable(textView, PriceChangeDrawables.getChangeDrawable(getParentActivity(), textView, previousLabel));
@@ -1055,7 +1055,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                     case ENTITLEMENT:
                         if (instrumentInfo != null) {
                             String previousLabel = textView.getText().toString();
-                            ChartStyle chartStyle = (ChartStyle) instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
+                            ChartStyle chartStyle = (ChartStyle) instrumentInfo.getTickRecords().get(Integer.valueOf(stockCode));
                             if (chartStyle != null) {
                                 textView.setFittedText(chartStyle.getMaxValue() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.ENTITLEMENT, String.valueOf(chartStyle.getMaxValue())) : "");
                                 FlashBackground.flashWithDrawable(textView, PriceChangeDrawables.getChangeDrawable(getParentActivity(), textView, previousLabel));
@@ -1064,7 +1064,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                         break;
                     case MATURITY:
                         if (instrumentInfo != null) {
-                            ChartStyle chartStyle = (ChartStyle) instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
+                            ChartStyle chartStyle = (ChartStyle) instrumentInfo.getTickRecords().get(Integer.valueOf(stockCode));
                             if (chartStyle != null) {
                                 // The value is passed on as digits in yyyyMMdd form; formatDate
                                 // turns anything unparseable into "".
@@ -1075,7 +1075,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                     case LAST_TRADE_DATE:
                         if (instrumentInfo != null) {
 
-                            ChartStyle chartStyle = (ChartStyle) instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
+                            ChartStyle chartStyle = (ChartStyle) instrumentInfo.getTickRecords().get(Integer.valueOf(stockCode));
                             if (chartStyle != null) {
                                 textView.setFittedText(formatDate(String.valueOf(chartStyle.getDashIndex())));
                             }
@@ -1083,7 +1083,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                         break;
                     case CALL_LEVEL:
                         if (instrumentInfo != null) {
-                            ChartStyle chartStyle = (ChartStyle) instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
+                            ChartStyle chartStyle = (ChartStyle) instrumentInfo.getTickRecords().get(Integer.valueOf(stockCode));
                             if (chartStyle != null) {
                                 String previousLabel = textView.getText().toString();
                                 textView.setFittedText(chartStyle.getSmoothing() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(chartStyle.getSmoothing())) : "");

@@ -423,7 +423,7 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseFragmen
                 // Integer.valueOf throws on a non-numeric stockCode, and rec is null when the code
                 // has no record. Both cases end in the catch and no switch happens.
                 try {
-                    SeriesBase rec = stockQuoteRecord.beforeParse()
+                    SeriesBase rec = stockQuoteRecord.getTickRecords()
                             .get(Integer.valueOf(stockCode));
                     // Flag 1 opens the stock fragment, 3 the CBBC fragment and 2 the warrant
                     // fragment. Note the order differs from the S/C/W branch above. Any other flag

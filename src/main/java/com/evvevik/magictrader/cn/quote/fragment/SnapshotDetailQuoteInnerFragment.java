@@ -170,7 +170,7 @@ public class SnapshotDetailQuoteInnerFragment extends WatchlistBaseFragment impl
                     // The snapshot entry is looked up by stockNumber parsed as an integer. A
                     // non-numeric number, a missing entry or a failed cast throws, is caught
                     // below, and the tap then opens nothing.
-                    SeriesBase quoteData = quoteRepository.beforeParse().get(Integer.valueOf(stockNumber));
+                    SeriesBase quoteData = quoteRepository.getTickRecords().get(Integer.valueOf(stockNumber));
                     // The flag values are not in letter order: 1 opens the stock view, 3 the CBBC
                     // view and 2 the warrant view. Any other value opens nothing.
                     byte productType = quoteData.getFlags();

@@ -700,12 +700,12 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     }
                     // Lot size (getIndex) and spread type (getKind) are added only when the
                     // instrument snapshot holds an entry for this symbol.
-                    if (instrumentQuote != null && instrumentQuote.beforeParse() != null && instrumentQuote.beforeParse()
+                    if (instrumentQuote != null && instrumentQuote.getTickRecords() != null && instrumentQuote.getTickRecords()
                             .get(Integer.valueOf(quoteNumber)) != null) {
-                        b1.putString("TRADE_ORDER_LOT_SIZE", String.valueOf(instrumentQuote.beforeParse()
+                        b1.putString("TRADE_ORDER_LOT_SIZE", String.valueOf(instrumentQuote.getTickRecords()
                                 .get(Integer.valueOf(quoteNumber)).getIndex()));
 
-                        b1.putString("TRADE_ORDER_SPREADTYPE", String.valueOf(instrumentQuote.beforeParse()
+                        b1.putString("TRADE_ORDER_SPREADTYPE", String.valueOf(instrumentQuote.getTickRecords()
                                 .get(Integer.valueOf(quoteNumber)).getKind()));
                     }
                     tradeOrderFragment.setArguments(b1);
@@ -926,8 +926,8 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (message.beforeParse() != null
-                        && message.beforeParse().containsKey(
+                if (message.getTickRecords() != null
+                        && message.getTickRecords().containsKey(
                         Integer.valueOf(quoteNumber))) {
                     instrumentQuote = message;
                     // 更新最后一次刷新的数据
@@ -942,7 +942,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                         // whole block succeeds. If anything throws first, it stays true and the
                         // next matching snapshot tries again.
                         if (firstLoad) {
-                            byte instype = instrumentQuote.beforeParse()
+                            byte instype = instrumentQuote.getTickRecords()
                                     .get(Integer.valueOf(quoteNumber))
                                     .getFlags();
                             android.support.v4.app.FragmentTransaction ft1 = getChildFragmentManager()
@@ -988,7 +988,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                             // The depth fragment's spread type follows getKind() from every
                             // matching snapshot, not only the first.
                             depthFragment.setQueueIndex(message
-                                    .beforeParse()
+                                    .getTickRecords()
                                     .get(Integer.valueOf(
                                             quoteNumber))
                                     .getKind());
@@ -1005,11 +1005,11 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     // For any flags value other than 1, the related number is read from the same
                     // entry's getLineWidth() through a ChartStyle cast and then subscribed. For
                     // flags 1 relatedNumber stays as it was.
-                    if (instrumentQuote.beforeParse()
+                    if (instrumentQuote.getTickRecords()
                             .get(Integer.valueOf(quoteNumber))
                             .getFlags() != 1) {
                         relatedNumber = String.valueOf(((ChartStyle) message
-                                .beforeParse()
+                                .getTickRecords()
                                 .get(Integer.valueOf(quoteNumber))).getLineWidth());
                         subscribeIndexQuote(Integer.valueOf(relatedNumber).intValue());
                     }

@@ -600,7 +600,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 			            if (instrumentSnapshot != null && !EmptyChecks.isEmpty(stockCode)) {
 			            	// stockCode must be a decimal integer here, and the snapshot must hold
 			            	// an entry for it.
-			            	bidAskFragment.setQueueIndex(instrumentSnapshot.beforeParse().get(Integer.valueOf(stockCode)).getKind());
+			            	bidAskFragment.setQueueIndex(instrumentSnapshot.getTickRecords().get(Integer.valueOf(stockCode)).getKind());
 			            }
 			            if (amountUpdate != null) {
 			                bidAskFragment.setReferencePrice(amountUpdate.getPreviousClose());
@@ -780,7 +780,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 			public void run() {
 				instrumentSnapshot = snapshot;
 				if (bidAskFragment != null && bidAskFragment.isAdded()) {
-					bidAskFragment.setQueueIndex(snapshot.beforeParse().get(Integer.valueOf(stockCode)).getKind());
+					bidAskFragment.setQueueIndex(snapshot.getTickRecords().get(Integer.valueOf(stockCode)).getKind());
 				}
 			}
 		});

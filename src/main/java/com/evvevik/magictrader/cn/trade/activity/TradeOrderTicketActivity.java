@@ -640,9 +640,9 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 						// A non-numeric symbol makes Integer.valueOf throw. Only an empty symbol
 						// is screened out.
 						if (instrumentSnapshot != null && !EmptyChecks.isEmpty(symbol)) {
-							if (instrumentSnapshot.beforeParse() != null) {
-								if (instrumentSnapshot.beforeParse().containsKey(Integer.valueOf(symbol))) {
-									bidAskFragment.setQueueIndex(instrumentSnapshot.beforeParse().get(Integer.valueOf(symbol)).getKind());
+							if (instrumentSnapshot.getTickRecords() != null) {
+								if (instrumentSnapshot.getTickRecords().containsKey(Integer.valueOf(symbol))) {
+									bidAskFragment.setQueueIndex(instrumentSnapshot.getTickRecords().get(Integer.valueOf(symbol)).getKind());
 								}
 							}
 						}
@@ -835,9 +835,9 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 				// replayed later.
 				TradeOrderTicketActivity.this.instrumentSnapshot = instrumentSnapshot;
 				if (bidAskFragment != null && bidAskFragment.isAdded() 
-						&& instrumentSnapshot.beforeParse() != null
-						&& instrumentSnapshot.beforeParse().get(Integer.valueOf(symbol)) != null ) {
-						bidAskFragment.setQueueIndex(instrumentSnapshot.beforeParse().get(Integer.valueOf(symbol)).getKind());
+						&& instrumentSnapshot.getTickRecords() != null
+						&& instrumentSnapshot.getTickRecords().get(Integer.valueOf(symbol)) != null ) {
+						bidAskFragment.setQueueIndex(instrumentSnapshot.getTickRecords().get(Integer.valueOf(symbol)).getKind());
 				}
 			}
 		});

@@ -2162,15 +2162,15 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 
 			@Override
 			public void run() {
-				if(!EmptyChecks.isEmpty(stockCode) && q != null && q.beforeParse() != null && q.beforeParse().get(Integer.valueOf(stockCode)) != null){
+				if(!EmptyChecks.isEmpty(stockCode) && q != null && q.getTickRecords() != null && q.getTickRecords().get(Integer.valueOf(stockCode)) != null){
 					
-					lotSize = q.beforeParse().get(Integer.valueOf(stockCode)).getIndex();
-					exchangeTag = q.beforeParse().get(Integer.valueOf(stockCode)).getName();
+					lotSize = q.getTickRecords().get(Integer.valueOf(stockCode)).getIndex();
+					exchangeTag = q.getTickRecords().get(Integer.valueOf(stockCode)).getName();
 					tvSecurityId.setFittedText(exchangeTag);
 					updateLotSizeLabel(lotSize);
 					
-					currentCode = String.valueOf(q.beforeParse().get(Integer.valueOf(stockCode)).getKind());
-					fallbackTickRule = StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(market).getPointsByType().get(q.beforeParse().get(Integer.valueOf(stockCode)).getKind());
+					currentCode = String.valueOf(q.getTickRecords().get(Integer.valueOf(stockCode)).getKind());
+					fallbackTickRule = StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(market).getPointsByType().get(q.getTickRecords().get(Integer.valueOf(stockCode)).getKind());
 					
 					if(!EmptyChecks.isEmpty(priceInput))
 						updateSpreadDisplayAlt(Float.valueOf(NumberFormatter.getInstance().stripCommas(priceInput.getText().toString())));

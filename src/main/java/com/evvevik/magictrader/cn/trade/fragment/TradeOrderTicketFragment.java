@@ -1152,16 +1152,16 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 			@Override
 			public void run() 
 			{
-				if(!EmptyChecks.isEmpty(currentSymbol) && snapshot != null && snapshot.beforeParse() != null && snapshot.beforeParse().get(Integer.valueOf(currentSymbol)) != null)
+				if(!EmptyChecks.isEmpty(currentSymbol) && snapshot != null && snapshot.getTickRecords() != null && snapshot.getTickRecords().get(Integer.valueOf(currentSymbol)) != null)
 				{
 					// A snapshot always replaces lotSize. Name and quantity are filled only when
 					// the quantity field is still empty.
-					lotSize = snapshot.beforeParse().get(Integer.valueOf(currentSymbol)).getIndex();
+					lotSize = snapshot.getTickRecords().get(Integer.valueOf(currentSymbol)).getIndex();
 
 					if(EmptyChecks.isEmpty(quantityInput))
 					{
 						quantityInput.setText(lotSize > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.LOT_SIZE, String.valueOf(lotSize)) : "");
-						currentInstrumentName = snapshot.beforeParse().get(Integer.valueOf(currentSymbol)).getName();
+						currentInstrumentName = snapshot.getTickRecords().get(Integer.valueOf(currentSymbol)).getName();
 						instrumentNameText.setFittedText(currentInstrumentName);
 					}
 					updateLotSizeText(lotSize, lotSize);
