@@ -99,7 +99,7 @@ public class StreamingSessionTest {
 
 		CommandSender.getInstance().subscribeNominal((byte) 2, (byte) 11, 5);
 		QuoteUpdate snapshot = (QuoteUpdate) data.poll(10, TimeUnit.SECONDS);
-		assertEquals(5, snapshot.afterParse());
+		assertEquals(5, snapshot.getCode());
 		assertFalse(snapshot.isUpdate());
 		assertEquals(63.45f, snapshot.getNominal(), 0.001f);
 

@@ -92,10 +92,6 @@ public class QuoteUpdate extends InboundMessage {
     /**
      * The instrument code.
      */
-    public int afterParse() {
-        return instrumentCode;
-    }
-
     public int getCode() {
         return instrumentCode;
     }
@@ -107,10 +103,6 @@ public class QuoteUpdate extends InboundMessage {
     /**
      * True for a pushed update (code 24), false for the subscription's first snapshot (code 23).
      */
-    public boolean beforeParse() {
-        return flagged;
-    }
-
     public boolean isUpdate() {
         return flagged;
     }

@@ -650,7 +650,7 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 					// Only messages whose parsed id equals the numeric symbol are used. The
 					// message is cached so updateChangeDisplay can pair it with the reference
 					// amount.
-					if (quote.afterParse() == Integer.valueOf(instrumentSymbol)) {
+					if (quote.getCode() == Integer.valueOf(instrumentSymbol)) {
 
 						latestQuote = quote;
 

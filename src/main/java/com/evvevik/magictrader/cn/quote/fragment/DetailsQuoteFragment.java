@@ -777,7 +777,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
             MarketType marketType;
             // Values of 1000000 or more are formatted as INDEX and smaller ones as STOCK;
             // updateChangeCells uses the same split.
-            if (this.latestTick.afterParse() >= 1000000) {
+            if (this.latestTick.getCode() >= 1000000) {
                 marketType = MarketType.INDEX;
             } else {
                 marketType = MarketType.STOCK;
@@ -810,7 +810,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
             float priceChange = latestTick.getLow() - prevCloseQuote.getPreviousClose();
             float percentage = (priceChange / prevCloseQuote.getPreviousClose()) * 100;
             MarketType marketType;
-            if (latestTick.afterParse() >= 1000000) {
+            if (latestTick.getCode() >= 1000000) {
                 marketType = MarketType.INDEX;
             } else {
                 marketType = MarketType.STOCK;

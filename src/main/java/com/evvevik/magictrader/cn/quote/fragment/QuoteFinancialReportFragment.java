@@ -700,7 +700,7 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 	public void onMessage(final QuoteUpdate u) {
 		handler.post(new Runnable() {
 			public void run() {
-				if (u.afterParse() == Integer.valueOf(stockCode).intValue()) {
+				if (u.getCode() == Integer.valueOf(stockCode).intValue()) {
 					latestQuote = u;
 					updateLatestPrice();
 					updateChange();

@@ -905,13 +905,12 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
         handler.post(new Runnable() {
             public void run() {
 
-                // The price message carries its id in afterParse(), unlike the amount message,
-                // which uses getCode().
-                if(codeById != null && codeById.containsKey(feedQuote.afterParse())){
-                    quoteById.put(feedQuote.afterParse(), feedQuote);
+                // The price message carries its id in getCode(), as the amount message does.
+                if(codeById != null && codeById.containsKey(feedQuote.getCode())){
+                    quoteById.put(feedQuote.getCode(), feedQuote);
 
-                    updateLastPrice(feedQuote.afterParse()); // LP
-                    updateChangeColor(feedQuote.afterParse());
+                    updateLastPrice(feedQuote.getCode()); // LP
+                    updateChangeColor(feedQuote.getCode());
                 }
             }
         });

@@ -811,7 +811,7 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
 
     @Override
     public void onMessage(final QuoteUpdate message) {
-        if (message.afterParse() == Integer.valueOf(stockNumber).intValue()) {
+        if (message.getCode() == Integer.valueOf(stockNumber).intValue()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {

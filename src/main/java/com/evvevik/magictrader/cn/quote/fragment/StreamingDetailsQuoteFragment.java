@@ -1063,7 +1063,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
 
     @Override
     public void onMessage(final QuoteUpdate message) {
-        if (quoteNumber != null && message.afterParse() == Integer.valueOf(quoteNumber).intValue()) {
+        if (quoteNumber != null && message.getCode() == Integer.valueOf(quoteNumber).intValue()) {
             // 100ms内只处理最后一次更新
             handler.removeCallbacks(nominalRunnable);
             nominalRunnable = new Runnable() {
@@ -1073,7 +1073,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     try {
                         // The match is checked again when the delayed runnable runs, not only when
                         // the update arrived.
-                        if (quoteNumber != null && message.afterParse() == Integer.valueOf(quoteNumber).intValue()) {
+                        if (quoteNumber != null && message.getCode() == Integer.valueOf(quoteNumber).intValue()) {
                             nominalQuote = message;
 
                             if (snapshotFragment != null && snapshotFragment.isAdded()) {
@@ -1095,12 +1095,12 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
 
 
             // Unlike the nominal runnable, this block is posted for every matching update. Each
-            // update with beforeParse() false re-requests VCM history for an HK index and
+            // update with isUpdate() false re-requests VCM history for an HK index and
             // re-subscribes session, price and turnover for a stock index.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!message.beforeParse()) {
+                    if (!message.isUpdate()) {
                         if (StreamingQuoteManager
                                 .getInstance(getParentActivity())
                                 .getQuoteDetail(market).getVcmStockCodes().contains(Integer.valueOf(quoteNumber))) {
@@ -1142,7 +1142,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             });
 
         } else if (quoteNumber != null && !EmptyChecks.isEmpty(relatedNumber) &&
-                message.afterParse() == Integer.valueOf(relatedNumber).intValue()) {
+                message.getCode() == Integer.valueOf(relatedNumber).intValue()) {
             // The related symbol has its own runnable, so main and related updates never cancel
             // each other's pending work.
             handler.removeCallbacks(relatedNominalRunnable);
@@ -1152,7 +1152,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 public void run() {
                     try {
                         if (quoteNumber != null && !EmptyChecks.isEmpty(relatedNumber) &&
-                                message.afterParse() == Integer.valueOf(relatedNumber).intValue()) {
+                                message.getCode() == Integer.valueOf(relatedNumber).intValue()) {
                             relatedNominalQuote = message;
 
                             if (snapshotFragment != null && snapshotFragment.isAdded()) {

@@ -2063,7 +2063,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 
 			@Override
 			public void run() {
-				if(q != null && !EmptyChecks.isEmpty(stockCode) && q.afterParse() == Integer.valueOf(stockCode).intValue()){
+				if(q != null && !EmptyChecks.isEmpty(stockCode) && q.getCode() == Integer.valueOf(stockCode).intValue()){
 					
 					latestTickPrice = q;
 					

@@ -903,7 +903,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 
 				HashMap<String, Float> valueMap = orderAdapter.getFloatValues();
 				// The key is formatted with the market current when the message is handled.
-				valueMap.put(NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.SYMBOL, String.valueOf(message.afterParse())), message.getLow());
+				valueMap.put(NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.SYMBOL, String.valueOf(message.getCode())), message.getLow());
 				orderAdapter.notifyChanged();
 			}
 		});

@@ -1116,7 +1116,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 			{
 				// Streaming updates are matched by the numeric form of currentSymbol. An empty
 				// currentSymbol, as set in onStop(), makes every update ignored.
-				if(quote != null && !EmptyChecks.isEmpty(currentSymbol) && quote.afterParse() == Integer.valueOf(currentSymbol))
+				if(quote != null && !EmptyChecks.isEmpty(currentSymbol) && quote.getCode() == Integer.valueOf(currentSymbol))
 				{
 					streamingQuote = quote;
 					// The change against the previous price is computed but not shown.

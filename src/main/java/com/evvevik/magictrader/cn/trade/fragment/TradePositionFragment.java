@@ -883,7 +883,7 @@ public class TradePositionFragment extends TradeMessageFragment
 					HashMap<String, Float> prices = ((PortfolioListAdapter)tableAdapter).getPrices();
 					
 					prices.put(
-							NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.SYMBOL, String.valueOf(message.afterParse())), 
+							NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.SYMBOL, String.valueOf(message.getCode())), 
 							message.getLow());
 					((PortfolioListAdapter) tableAdapter).updateTotalValue();
 					tableAdapter.notifyChanged();

@@ -845,7 +845,7 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 
 					// Queue and status subscriptions are made only on live updates, for codes the
 					// quote manager lists for them.
-					if (!response.beforeParse()) {
+					if (!response.isUpdate()) {
 						if (StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(Market.HKEX).getQueueCodes().contains(response.getCode())) {
 							try {
 								CommandSender.getInstance().subscribeQueue(((byte) 2), subscriberId, response.getCode(),

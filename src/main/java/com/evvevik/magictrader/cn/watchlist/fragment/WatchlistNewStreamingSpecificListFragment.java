@@ -1160,7 +1160,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 			@Override
 			public void run() {
-				String marketKeyCode = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(quote.afterParse())), Market.HKEX);
+				String marketKeyCode = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(quote.getCode())), Market.HKEX);
 
 				if (hkCodes.contains(marketKeyCode)) {
 					adapter.setRowPrice(marketKeyCode, quote.getLow());
@@ -1185,20 +1185,20 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 					}
 
-					// History and session streams are subscribed only when beforeParse() is false,
+					// History and session streams are subscribed only when isUpdate() is false,
 					// the manager accepts the HKEX event, and the code is in the matching list.
-					if (!quote.beforeParse() && StreamingQuoteManager.getInstance(getParentActivity()).isQuoteReady(Market.HKEX)) {
-						if (StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(Market.HKEX).getHistoryCodes().contains(quote.afterParse())) {
+					if (!quote.isUpdate() && StreamingQuoteManager.getInstance(getParentActivity()).isQuoteReady(Market.HKEX)) {
+						if (StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(Market.HKEX).getHistoryCodes().contains(quote.getCode())) {
 							try {
-								CommandSender.getInstance().subscribeHistory((byte) 0x2, subscriberId, quote.afterParse(), MarketCodeConverter.getInstance().hkexFlag(Market.HKEX));
+								CommandSender.getInstance().subscribeHistory((byte) 0x2, subscriberId, quote.getCode(), MarketCodeConverter.getInstance().hkexFlag(Market.HKEX));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
 
-						if (StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(Market.HKEX).getSessionCodes().contains(quote.afterParse())) {
+						if (StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(Market.HKEX).getSessionCodes().contains(quote.getCode())) {
 							try {
-								CommandSender.getInstance().subscribeSession((byte) 0x2, subscriberId, quote.afterParse());
+								CommandSender.getInstance().subscribeSession((byte) 0x2, subscriberId, quote.getCode());
 							} catch (ConnectionNotExistException e) {
 								e.printStackTrace();
 								reconnectStreaming();

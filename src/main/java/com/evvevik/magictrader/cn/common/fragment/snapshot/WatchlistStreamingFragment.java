@@ -999,7 +999,7 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 			@Override
 			public void run() {
 				try {
-					String key = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(msg.afterParse())),Market.HKEX);
+					String key = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(msg.getCode())),Market.HKEX);
 					if(hkSymbols.contains(key)){
 						lastPrices.put(key, msg.getLow());
 						dayHighs.put(key, msg.getOpen());
@@ -1016,19 +1016,19 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 
 						// Depth and trade streams are subscribed only for codes in the HK detail's
 						// depth and trade code lists.
-						if(!msg.beforeParse()){
-							if(StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(Market.HKEX).getDepthCodes().contains(msg.afterParse())){
+						if(!msg.isUpdate()){
+							if(StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(Market.HKEX).getDepthCodes().contains(msg.getCode())){
 								try {
-									CommandSender.getInstance().subscribeDepth((byte)0x02, listenerId, msg.afterParse(),
+									CommandSender.getInstance().subscribeDepth((byte)0x02, listenerId, msg.getCode(),
 											MarketCodeConverter.getInstance().hkexFlag(Market.HKEX));
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 							}
 
-							if(StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(Market.HKEX).getTradeCodes().contains(msg.afterParse())){
+							if(StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(Market.HKEX).getTradeCodes().contains(msg.getCode())){
 								try {
-									CommandSender.getInstance().subscribeTrades((byte)0x02, listenerId, msg.afterParse());
+									CommandSender.getInstance().subscribeTrades((byte)0x02, listenerId, msg.getCode());
 								} catch (ConnectionNotExistException e) {
 									e.printStackTrace();
 									reconnectStreaming();
