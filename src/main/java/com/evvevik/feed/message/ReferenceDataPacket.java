@@ -197,7 +197,7 @@ public class ReferenceDataPacket extends InboundMessage {
 	
 	/**
 	 * Each route is a code, a one-byte count of further codes, and a name. The list is created
-	 * only when count is positive, so an empty section leaves afterParse returning null.
+	 * only when count is positive, so an empty section leaves getSymbolLists returning null.
 	 */
 	private void readRoutes() {
 		int size									=buffer.getInt();
@@ -687,14 +687,14 @@ public class ReferenceDataPacket extends InboundMessage {
 	/**
 	 * Returns null unless a section 1 packet with a positive total was parsed.
 	 */
-	public HashMap<Integer, String> beforeParse() {
+	public HashMap<Integer, String> getNames() {
 		return names;
 	}
 
 	/**
 	 * Returns null unless a route section held at least one route.
 	 */
-	public ArrayList<SymbolList> afterParse() {
+	public ArrayList<SymbolList> getSymbolLists() {
 		return routes;
 	}
 
@@ -710,20 +710,12 @@ public class ReferenceDataPacket extends InboundMessage {
 		
 	}
 
-	public HashMap<Integer, String> getNames() {
-		return names;
-	}
-
 	public HashMap<Integer, String> getNameMap() {
 		return names;
 	}
 
 	public HashMap<Integer, String> getStockNames() {
 		return names;
-	}
-
-	public ArrayList<SymbolList> getSymbolLists() {
-		return routes;
 	}
 
 	public TreeMap<Integer, StatusEntry> getEntries() {

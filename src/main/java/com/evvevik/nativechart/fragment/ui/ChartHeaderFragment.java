@@ -766,7 +766,7 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			public void run() {
 				if (!EmptyChecks.isEmpty(instrumentSymbol)) {
-					nameText.setFittedText(referenceData.beforeParse().get(Integer.valueOf(instrumentSymbol)));
+					nameText.setFittedText(referenceData.getNames().get(Integer.valueOf(instrumentSymbol)));
 				}
 			}
 		});

@@ -623,7 +623,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
     public void bindPriceHistory(ReferenceDataPacket priceHistory) {
         this.priceHistory = priceHistory;
         if (priceHistory != null) {
-            stockName = priceHistory.beforeParse().get(Integer.valueOf(stockCode));
+            stockName = priceHistory.getNames().get(Integer.valueOf(stockCode));
 
             nameText.setFittedText(stockName);
 
@@ -757,7 +757,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
         // underlyingId must already be set by bindInstrumentInfo and the packet must be non-null.
         // Otherwise Integer.valueOf(null) throws NumberFormatException, and nothing here catches
         // it.
-        remarkText.setFittedText(this.underlyingNames.beforeParse().get(Integer.valueOf(underlyingId)));
+        remarkText.setFittedText(this.underlyingNames.getNames().get(Integer.valueOf(underlyingId)));
     }
 
 

@@ -666,9 +666,9 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 				int stockId = Integer.valueOf(stockCode);
 				// Subscriptions start only once the reference data confirms this stock id. The
 				// name shown comes from the same packet.
-				if (p.beforeParse().containsKey(stockId)) {
+				if (p.getNames().containsKey(stockId)) {
 					stockCodeText.setText(stockCode);
-					latestPriceText.setFittedText(p.beforeParse().get(stockId));
+					latestPriceText.setFittedText(p.getNames().get(stockId));
 
 					try {
 						CommandSender.getInstance().subscribeAmount((byte) 2, pushType, stockId);

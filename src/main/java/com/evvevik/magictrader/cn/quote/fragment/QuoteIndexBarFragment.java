@@ -850,7 +850,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * beforeParse() gives the names keyed by stream id. English shows the code itself; other
+     * getNames() gives the names keyed by stream id. English shows the code itself; other
      * languages show the packet name, and so does the fallback when the language lookup fails.
      */
     @Override
@@ -859,7 +859,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
             public void run() {
                 if(codeById != null){
                     for(int i : codeById.keySet()){
-                        if(packet != null && packet.beforeParse() != null && packet.beforeParse().containsKey(i)){
+                        if(packet != null && packet.getNames() != null && packet.getNames().containsKey(i)){
 
                             for (View v : itemViews(codeById.get(i))) {
                                 try{
@@ -868,11 +868,11 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
                                                 .setFittedText(codeById.get(i));
                                     }else{
                                         ((AutoResizeTextView) v.findViewById(R.id.indexName))
-                                                .setFittedText(packet.beforeParse().get(i));
+                                                .setFittedText(packet.getNames().get(i));
                                     }
                                 }catch(AppException ex){
                                     ((AutoResizeTextView) v.findViewById(R.id.indexName))
-                                            .setFittedText(packet.beforeParse().get(i));
+                                            .setFittedText(packet.getNames().get(i));
                                 }
                             }
                         }

@@ -778,9 +778,9 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
                 // same two subscriptions with the same key and code.
                 int stockCode = Integer.valueOf(stockNumber);
 
-                if (message.beforeParse().containsKey(stockCode)) {
+                if (message.getNames().containsKey(stockCode)) {
                     tvQuoteRelatedFinancialReportSymbol.setText(stockNumber);
-                    tvQuoteRelatedFinancialReportStockName.setFittedText(message.beforeParse().get(stockCode));
+                    tvQuoteRelatedFinancialReportStockName.setFittedText(message.getNames().get(stockCode));
                     try {
                         CommandSender.getInstance().subscribeQuote((byte) 2, streamKey, stockCode);
                         CommandSender.getInstance().subscribeAmount((byte) 2, streamKey, stockCode);

@@ -355,7 +355,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseFragment implement
 		if (snapshot != null) {
 			// quoteNumber must parse as an integer here, and market must already be set. A
 			// non-numeric symbol throws NumberFormatException out of this setter.
-			indexName = snapshot.beforeParse().get(Integer.parseInt(quoteNumber));
+			indexName = snapshot.getNames().get(Integer.parseInt(quoteNumber));
 			lastPriceText.setFittedText(indexName);
 			titleText.setText(String.format("%s:%s ",IndexCode.getNameByValue(Integer.parseInt(quoteNumber)),market.getRegionCode()));
 		}

@@ -847,8 +847,8 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 // Loading is dismissed on every reference-data message, whether or not it matches
                 // this symbol.
                 getParentActivity().hideLoading();
-                if (message.beforeParse() != null
-                        && message.beforeParse().containsKey(Integer.valueOf(quoteNumber))) {
+                if (message.getNames() != null
+                        && message.getNames().containsKey(Integer.valueOf(quoteNumber))) {
                     // The packet is cached before the fragment check, so a fragment created later
                     // can still replay it.
                     stockQuote = message;
@@ -865,13 +865,13 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (message.beforeParse() != null
+                } else if (message.getNames() != null
                         && !EmptyChecks.isEmpty(relatedNumber)
-                        && message.beforeParse().containsKey(
+                        && message.getNames().containsKey(
                         Integer.valueOf(relatedNumber))) {
                     // A packet that does not hold this symbol may still hold the related number.
                     // Its name is cached for the snapshot.
-                    relatedName = message.beforeParse().get(Integer.valueOf(relatedNumber));
+                    relatedName = message.getNames().get(Integer.valueOf(relatedNumber));
 
                     if (snapshotFragment != null && snapshotFragment.isAdded()) {
                         snapshotFragment.bindUnderlyingName(message);
@@ -1239,7 +1239,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             b.putString("DETAILSQUOTE_NUM", quoteNumber);
             // The name is "" until stockQuote has arrived.
             b.putString("DETAILSQUOTE_NAME", stockQuote != null
-                    ? stockQuote.beforeParse().get(Integer.valueOf(quoteNumber))
+                    ? stockQuote.getNames().get(Integer.valueOf(quoteNumber))
                     : "");
             b.putFloat("DETAILSQUOTE_NOMINAL", 0);
             b.putFloat("DETAILSQUOTE_PREVIOUS_CLOSE", 0);
@@ -1290,7 +1290,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
         b.putSerializable("DETAILSQUOTE_MAKRET", market);
         b.putString("DETAILSQUOTE_NUM", quoteNumber);
         b.putString("DETAILSQUOTE_NAME", stockQuote != null
-                ? stockQuote.beforeParse().get(Integer.valueOf(quoteNumber))
+                ? stockQuote.getNames().get(Integer.valueOf(quoteNumber))
                 : "");
         b.putFloat("DETAILSQUOTE_NOMINAL",
                 nominalQuote != null && nominalQuote.getLow() >= 0

@@ -1107,7 +1107,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 			public void run() {
 				getParentActivity().hideLoading();
 
-				if (packet.beforeParse() != null) {
+				if (packet.getNames() != null) {
 					int size = hkCodes.size();
 
 					for (int i = 0; i < size; i++) {
@@ -1119,11 +1119,11 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 							keyCode = Integer.valueOf(MarketSymbol.symbolOf(hkCodes.get(i)));
 						}
 
-						if (packet.beforeParse().containsKey(keyCode)) {
+						if (packet.getNames().containsKey(keyCode)) {
 
 							String marketKeyCode = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(keyCode)), Market.HKEX);
 
-							adapter.setRowName(marketKeyCode, packet.beforeParse().get(keyCode));
+							adapter.setRowName(marketKeyCode, packet.getNames().get(keyCode));
 
 							adapter.setRowFlagA(marketKeyCode, true);
 

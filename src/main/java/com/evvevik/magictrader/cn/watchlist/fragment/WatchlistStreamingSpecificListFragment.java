@@ -950,7 +950,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
             @Override
             public void run() {
                 getParentActivity().hideLoading();
-                if (packet.beforeParse() != null) {
+                if (packet.getNames() != null) {
                     int listSize = hkexCodes.size();
                     for (int i = 0; i < listSize; i++) {
                         // Symbols that IndexCode doesn't know (-1) fall back to their plain
@@ -960,7 +960,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
                         if (code == -1) {
                             code = Integer.valueOf(MarketSymbol.symbolOf(hkexCodes.get(i)));
                         }
-                        if (packet.beforeParse().containsKey(code)) {
+                        if (packet.getNames().containsKey(code)) {
                             String hkeCode = MarketSymbol.join(
                                     NumberFormatter.getInstance().formatString(
                                             Market.HKEX,
@@ -971,7 +971,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
                             // Names are stored under the NumberFormatter-formatted HKEX key so
                             // that the adapter's lookups match. A quote and ticker subscription
                             // starts only for codes that received a name.
-                            stockNames.put(hkeCode, packet.beforeParse().get(code));
+                            stockNames.put(hkeCode, packet.getNames().get(code));
                             subscribeSingleQuote(code);
                         }
                     }

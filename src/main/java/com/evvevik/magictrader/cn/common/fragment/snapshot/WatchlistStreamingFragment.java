@@ -952,7 +952,7 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 			@Override
 			public void run() {
 				getParentActivity().hideLoading();
-				if(msg.beforeParse() != null){
+				if(msg.getNames() != null){
 					int count = hkSymbols.size();
 					for(int i=0;i<count;i++){
 						// parseValue returns -1 for a code that is not an index, and then the
@@ -962,9 +962,9 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 						if(stockCode == -1){
 							stockCode = Integer.valueOf(MarketSymbol.symbolOf(hkSymbols.get(i)));
 						}
-						if(msg.beforeParse().containsKey(stockCode)){
+						if(msg.getNames().containsKey(stockCode)){
 							String key = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(stockCode)),Market.HKEX);
-							hkNames.put(key, msg.beforeParse().get(stockCode));
+							hkNames.put(key, msg.getNames().get(stockCode));
 							subscribeItem(stockCode);
 						}
 					}
