@@ -63,16 +63,8 @@ public class PriceUpdate extends InboundMessage {
 	/**
 	 * The instrument code.
 	 */
-	public int beforeParse() {
-		return quantity;
-	}
-
 	public int getCode() {
 		return quantity;
-	}
-
-	public float afterParse() {
-		return last;
 	}
 
 	public float getPrice() {

@@ -612,7 +612,7 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseFragmen
                 return refreshDone1.compareAndSet(false, true) ? false : false;
             } else {
                 boolean returnValue = false;
-                if (trade != null && !Float.isNaN(trade.afterParse()) && trade.afterParse() > 0f && !refreshDone1.get()) {
+                if (trade != null && !Float.isNaN(trade.getLast()) && trade.getLast() > 0f && !refreshDone1.get()) {
                     // Once the trade conditions hold, the result is true whether or not this is
                     // the first time. The flag only records that it happened.
                     if (refreshDone2.compareAndSet(false, true)) {

@@ -1315,7 +1315,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
         boolean casFlag = false;
         // The CAS flag is true only when the security is not itself CAS and the last CAS price is
         // a positive number. NaN, zero or a missing price give false.
-        if (!isCasSecurity() && casQuote != null && !Float.isNaN(casQuote.afterParse()) && casQuote.afterParse() > 0) {
+        if (!isCasSecurity() && casQuote != null && !Float.isNaN(casQuote.getLast()) && casQuote.getLast() > 0) {
             casFlag = true;
         }
         b.putBoolean("DETAILQUOTE_CAS_STATUS", casFlag);
@@ -1366,7 +1366,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
 
                 // Mirrors the rule in buildHeaderArguments: only a positive, non-NaN CAS price on
                 // a non-CAS security broadcasts true.
-                if (!isCasSecurity() && !Float.isNaN(message.afterParse()) && message.afterParse() > 0) {
+                if (!isCasSecurity() && !Float.isNaN(message.getLast()) && message.getLast() > 0) {
                     Intent intent = new Intent();
                     intent.setAction("STREAMING_QUOTE_STOCK_CAS_STATUS_UPDATE");
                     intent.putExtra("DETAILQUOTE_CAS_STATUS", true);

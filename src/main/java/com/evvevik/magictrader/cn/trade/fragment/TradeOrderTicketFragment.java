@@ -1120,12 +1120,12 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 				{
 					streamingQuote = quote;
 					// The change against the previous price is computed but not shown.
-					if(streamingQuote != null && streamingPrice != null && !Float.isNaN(streamingQuote.getLow()) && !Float.isNaN(streamingPrice.afterParse()))
+					if(streamingQuote != null && streamingPrice != null && !Float.isNaN(streamingQuote.getLow()) && !Float.isNaN(streamingPrice.getLast()))
 					{
-						float delta = streamingQuote.getLow() - streamingPrice.afterParse();
-						if(streamingPrice.afterParse() > 0)
+						float delta = streamingQuote.getLow() - streamingPrice.getLast();
+						if(streamingPrice.getLast() > 0)
 						{
-							delta = delta / streamingPrice.afterParse();
+							delta = delta / streamingPrice.getLast();
 						}
 					}
 					// The price is filled from the update only while the field is empty and not

@@ -1217,12 +1217,12 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 			@Override
 			public void run() {
-				String marketKeyCode = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(price.beforeParse())), Market.HKEX);
+				String marketKeyCode = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(price.getCode())), Market.HKEX);
 
 				if (hkCodes.contains(marketKeyCode)) {
 					// Flag C is set only for a positive, non-NaN value and only while the row's
 					// isShortable() is still null.
-					if (!Float.isNaN(price.afterParse()) && price.afterParse() > 0) {
+					if (!Float.isNaN(price.getLast()) && price.getLast() > 0) {
 						if (adapter.getRowItems().get(marketKeyCode).isShortable() == null) {
 							adapter.setRowFlagC(marketKeyCode, true);
 						}

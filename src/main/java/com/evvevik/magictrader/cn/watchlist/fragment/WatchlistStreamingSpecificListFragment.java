@@ -1102,12 +1102,12 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
                                 Market.HKEX,
                                 MarketType.STOCK,
                                 DataField.SYMBOL,
-                                String.valueOf(last.beforeParse())),
+                                String.valueOf(last.getCode())),
                         Market.HKEX);
                 if (hkexCodes.contains(hkeCode)) {
                     // Zero, negative and NaN prices are ignored. The flag is set to true only the
                     // first time, so it never overwrites a false set from the trading status.
-                    if (!Float.isNaN(last.afterParse()) && last.afterParse() > 0) {
+                    if (!Float.isNaN(last.getLast()) && last.getLast() > 0) {
                         if (!updateFlags.containsKey(hkeCode)) {
                             updateFlags.put(hkeCode, true);
                             watchlistAdapter.setUpdateFlags(updateFlags);

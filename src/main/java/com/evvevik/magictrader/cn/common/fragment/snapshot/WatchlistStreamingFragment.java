@@ -1049,10 +1049,10 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 
 			@Override
 			public void run() {
-				String key = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(msg.beforeParse())),Market.HKEX);
+				String key = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(msg.getCode())),Market.HKEX);
 				if(hkSymbols.contains(key)){
-					if(!Float.isNaN(msg.afterParse())){
-						if(msg.afterParse()> 0){
+					if(!Float.isNaN(msg.getLast())){
+						if(msg.getLast()> 0){
 							// The flag is set to true only for the first positive, non-NaN value.
 							// A false already stored by the QuoteUpdate handler is therefore kept.
 							if(!streamingFlags.containsKey(key)){
