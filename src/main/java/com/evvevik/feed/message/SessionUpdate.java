@@ -65,16 +65,8 @@ public class SessionUpdate extends InboundMessage {
     /**
      * The instrument code.
      */
-    public int beforeParse() {
-        return sequence;
-    }
-
     public int getCode() {
         return sequence;
-    }
-
-    public Candle afterParse() {
-        return snapshot;
     }
 
     public Candle getState() {

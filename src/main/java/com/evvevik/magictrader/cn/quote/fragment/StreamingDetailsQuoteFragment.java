@@ -1401,7 +1401,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 // Entries are keyed by time, so a second update with the same time replaces the
                 // first. The broadcast status is this message's, even if an entry with a later
                 // time is already in the map.
-                vcmStatusMap.put(message.afterParse().getTime(), message.afterParse());
+                vcmStatusMap.put(message.getSnapshot().getTime(), message.getSnapshot());
 
                 if (snapshotFragment != null && snapshotFragment.isAdded()) {
                     snapshotFragment.setTradeRecords(vcmStatusMap);
@@ -1409,7 +1409,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
 
                 Intent intent = new Intent();
                 intent.setAction("STREAMING_QUOTE_STOCK_VCM_STATUS_UPDATE");
-                intent.putExtra("DETAILQUOTE_VCM_STATUS", message.afterParse().isComplete());
+                intent.putExtra("DETAILQUOTE_VCM_STATUS", message.getSnapshot().isComplete());
                 intent.putExtra("DETAILQUOTE_VCM_SIZE", vcmStatusMap.size());
                 android.support.v4.content.LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
 

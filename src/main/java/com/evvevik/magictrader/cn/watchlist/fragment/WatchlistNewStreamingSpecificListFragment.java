@@ -1238,10 +1238,10 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 			@Override
 			public void run() {
-				String marketKeyCode = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(session.beforeParse())), Market.HKEX);
+				String marketKeyCode = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(session.getCode())), Market.HKEX);
 
 				if (hkCodes.contains(marketKeyCode)) {
-					adapter.setRowFlagD(marketKeyCode, session.afterParse().isComplete());
+					adapter.setRowFlagD(marketKeyCode, session.getSnapshot().isComplete());
 				}
 			}
 		});

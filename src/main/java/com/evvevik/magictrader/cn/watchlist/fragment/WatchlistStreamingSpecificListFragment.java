@@ -1128,12 +1128,12 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
                                 Market.HKEX,
                                 MarketType.STOCK,
                                 DataField.SYMBOL,
-                                String.valueOf(session.beforeParse())),
+                                String.valueOf(session.getCode())),
                         Market.HKEX);
                 if (hkexCodes.contains(hkeCode)) {
                     // Session updates and history responses both write colorFlags, and the later
                     // message decides the color.
-                    colorFlags.put(hkeCode, session.afterParse().isComplete());
+                    colorFlags.put(hkeCode, session.getSnapshot().isComplete());
                     watchlistAdapter.setColorFlags(colorFlags);
                 }
             }

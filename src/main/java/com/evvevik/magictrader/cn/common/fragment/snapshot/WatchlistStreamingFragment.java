@@ -1073,9 +1073,9 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 
 			@Override
 			public void run() {
-				String key = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(msg.beforeParse())),Market.HKEX);
+				String key = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(msg.getCode())),Market.HKEX);
 				if(hkSymbols.contains(key)){
-					priceFlags.put(key, msg.afterParse().isComplete());
+					priceFlags.put(key, msg.getSnapshot().isComplete());
 					adapter.setPendingFlags(priceFlags);
 				}
 			}
