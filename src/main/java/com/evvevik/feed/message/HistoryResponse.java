@@ -86,16 +86,8 @@ public class HistoryResponse extends InboundMessage {
     /**
      * The instrument code.
      */
-    public int beforeParse() {
-        return code;
-    }
-
     public int getCode() {
         return code;
-    }
-
-    public TreeMap<Long, Candle> afterParse() {
-        return this.records;
     }
 
     public TreeMap<Long, Candle> getCandles() {

@@ -1424,7 +1424,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             public void run() {
                 // A history response replaces the whole map rather than merging into it.
                 vcmStatusMap.clear();
-                vcmStatusMap.putAll(message.afterParse());
+                vcmStatusMap.putAll(message.getRecords());
 
                 if (snapshotFragment != null && snapshotFragment.isAdded()) {
                     snapshotFragment.setTradeRecords(vcmStatusMap);

@@ -1253,14 +1253,14 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 			@Override
 			public void run() {
-				String marketKeyCode = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(history.beforeParse())), Market.HKEX);
+				String marketKeyCode = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(history.getCode())), Market.HKEX);
 
 				if (hkCodes.contains(marketKeyCode)) {
 					// The descending key order makes the first key the highest one, so the newest
 					// candle decides flag D. Empty responses are skipped.
-					if (history.afterParse().size() > 0) {
-						Iterator<?> iterator = history.afterParse().descendingKeySet().iterator();
-						Candle lastcandle = history.afterParse().get(iterator.next());
+					if (history.getRecords().size() > 0) {
+						Iterator<?> iterator = history.getRecords().descendingKeySet().iterator();
+						Candle lastcandle = history.getRecords().get(iterator.next());
 
 						adapter.setRowFlagD(marketKeyCode, lastcandle.isComplete());
 					}

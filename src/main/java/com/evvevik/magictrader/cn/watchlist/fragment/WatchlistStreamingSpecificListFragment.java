@@ -1150,13 +1150,13 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
                                 Market.HKEX,
                                 MarketType.STOCK,
                                 DataField.SYMBOL,
-                                String.valueOf(history.beforeParse())),
+                                String.valueOf(history.getCode())),
                         Market.HKEX);
                 // An empty history is skipped. The candle under the highest key decides the color.
                 // For keys 1, 2 and 3, the candle at 3 is used.
-                if (hkexCodes.contains(hkeCode) && history.afterParse().size() > 0) {
-                    Iterator iterator = history.afterParse().descendingKeySet().iterator();
-                    Candle candle = (Candle) history.afterParse().get(iterator.next());
+                if (hkexCodes.contains(hkeCode) && history.getRecords().size() > 0) {
+                    Iterator iterator = history.getRecords().descendingKeySet().iterator();
+                    Candle candle = (Candle) history.getRecords().get(iterator.next());
                     colorFlags.put(hkeCode, candle.isComplete());
                     watchlistAdapter.setColorFlags(colorFlags);
                 }

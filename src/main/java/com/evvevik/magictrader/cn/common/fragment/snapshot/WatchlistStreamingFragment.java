@@ -1089,13 +1089,13 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 
 			@Override
 			public void run() {
-				String key = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(msg.beforeParse())),Market.HKEX);
+				String key = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(msg.getCode())),Market.HKEX);
 				if(hkSymbols.contains(key)){
-					if(msg.afterParse().size()>0){
+					if(msg.getRecords().size()>0){
 						// The descending key set yields the largest key first, so this reads the
 						// last candle.
-						Iterator iterator = msg.afterParse().descendingKeySet().iterator();
-						Candle c = (Candle) msg.afterParse().get(iterator.next());
+						Iterator iterator = msg.getRecords().descendingKeySet().iterator();
+						Candle c = (Candle) msg.getRecords().get(iterator.next());
 						priceFlags.put(key, c.isComplete());
 						adapter.setPendingFlags(priceFlags);
 					}
