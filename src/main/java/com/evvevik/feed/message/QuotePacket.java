@@ -18,7 +18,7 @@ public class QuotePacket extends InboundMessage {
 	private final Boolean						noCode, flag;
 	/**
 	 * msgtype sets the two flags: 36 and 39 carry no status byte in the body, and 35 and 36 set
-	 * flag, which beforeParse returns.
+	 * flag, which isBid returns.
 	 */
 	public QuotePacket(short msgtype, byte kind, ByteBuffer out) {
 		super(msgtype, kind, out);
@@ -74,11 +74,11 @@ public class QuotePacket extends InboundMessage {
 		ListenerHub.getInstance().dispatch(this);
 	}
 
-	public boolean beforeParse() {
+	public boolean isBid() {
 		return flag;
 	}
 
-	public int afterParse() {
+	public int getCode() {
 		return volume;
 	}
 
@@ -88,13 +88,5 @@ public class QuotePacket extends InboundMessage {
 
 	public ArrayList<TimedValue> getTicks() {
 		return ticks;
-	}
-
-	public boolean isBid() {
-		return flag;
-	}
-
-	public int getCode() {
-		return volume;
 	}
 }

@@ -873,12 +873,12 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
             @Override
             public void run() {
                 try {
-                    // Only packets whose afterParse() equals the numeric symbol are kept. A
+                    // Only packets whose getCode() equals the numeric symbol are kept. A
                     // non-numeric symbol throws and is caught below.
-                    if(quotePacket!=null && !EmptyChecks.isEmpty(instrumentSymbol) && quotePacket.afterParse() == Integer.valueOf(instrumentSymbol).intValue()){
+                    if(quotePacket!=null && !EmptyChecks.isEmpty(instrumentSymbol) && quotePacket.getCode() == Integer.valueOf(instrumentSymbol).intValue()){
 
-                        // beforeParse() true stores the packet as bid, false as ask.
-                        if (quotePacket.beforeParse()) {
+                        // isBid() true stores the packet as bid, false as ask.
+                        if (quotePacket.isBid()) {
                             bidQuote = quotePacket;
                         } else {
                             askQuote = quotePacket;

@@ -273,11 +273,11 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * A packet whose beforeParse() is true is treated as the bid side, and any other packet as the
+     * A packet whose isBid() is true is treated as the bid side, and any other packet as the
      * ask side.
      */
     public void onBidAskUpdate(QuotePacket quotePacket) {
-        if (quotePacket.beforeParse()) {
+        if (quotePacket.isBid()) {
             // bid queue
             this.bidQuote = quotePacket;
             populateRows(true, bidQuote, bidRowViews);
@@ -446,7 +446,7 @@ public class BidAskQueueFragment extends BaseFragment implements View.OnClickLis
 
                 // set the position
                 positionTextView.setFittedText(String.valueOf(rowIndex + 1));
-                BigDecimal price = computeLevelPrice(rowIndex, quotePacket.beforeParse(), quotePacket.getPrice());
+                BigDecimal price = computeLevelPrice(rowIndex, quotePacket.isBid(), quotePacket.getPrice());
 
                 if (price != null) {
                     // The first argument is true only for the top row and picks the first-row

@@ -887,10 +887,10 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             @Override
             public void run() {
                 try {
-                    // beforeParse() selects which cached side, bid or ask, the packet replaces.
+                    // isBid() selects which cached side, bid or ask, the packet replaces.
                     // Both the depth and broker fragments receive every matching packet.
-                    if (message.afterParse() == Integer.valueOf(quoteNumber).intValue()) {
-                        if (message.beforeParse()) {
+                    if (message.getCode() == Integer.valueOf(quoteNumber).intValue()) {
+                        if (message.isBid()) {
                             brokerQueueBid = message;
                         } else {
                             brokerQueueAsk = message;

@@ -756,8 +756,8 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
                     // Packets for other symbols are dropped. A packet is cached before it is
                     // forwarded, so it is kept for replay even when forwarding throws because no
                     // queue fragment exists yet.
-                    if (packet.afterParse() == Integer.valueOf(stockCode)) {
-                    	if (packet.beforeParse()) {
+                    if (packet.getCode() == Integer.valueOf(stockCode)) {
+                    	if (packet.isBid()) {
                     		quotePrimary = packet;
                     	} else {
                     		quoteSecondary = packet;

@@ -809,10 +809,10 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 			@Override
 			public void run() {
 				try {
-					if (bidAskFragment != null && bidAskFragment.isAdded() && quote.afterParse() == Integer.valueOf(symbol)) {
-						// Bid and ask are cached separately by beforeParse(), so switchFragment can
+					if (bidAskFragment != null && bidAskFragment.isAdded() && quote.getCode() == Integer.valueOf(symbol)) {
+						// Bid and ask are cached separately by isBid(), so switchFragment can
 						// replay both into a new queue fragment.
-						if (quote.beforeParse()) {
+						if (quote.isBid()) {
 							bidQuote = quote;
 						} else {
 							askQuote = quote;

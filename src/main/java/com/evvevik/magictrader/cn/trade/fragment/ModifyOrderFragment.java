@@ -2189,11 +2189,11 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 
 	/**
 	 * Runs on the caller's thread, without the handler. onClick later reads these fields. A true
-	 * beforeParse() marks the buy summary and anything else the sell summary.
+	 * isBid() marks the buy summary and anything else the sell summary.
 	 */
 	@Override
 	public void onMessage(QuotePacket q) {
-		if(q.beforeParse()){
+		if(q.isBid()){
 			this.latestBuySummary = q;
 		}else{
 			this.latestSellSummary  = q;

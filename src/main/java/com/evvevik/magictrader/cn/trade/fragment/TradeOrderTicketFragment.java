@@ -1176,7 +1176,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 	public void onMessage(QuotePacket quote) 
 	{
 		// Only stores the packet, so it touches no views and is not posted to the handler.
-		if(quote.beforeParse())
+		if(quote.isBid())
 		{
 			primaryOrderUpdate = quote;
 		}
