@@ -30,19 +30,6 @@ public class StatusPacket extends InboundMessage {
 		}
 	}
 
-	public byte beforeParse() {
-		return mode;
-	}
-
-	public byte afterParse() {
-		return state;
-	}
-	
-	@Override
-	public void dispatch() {
-		ListenerHub.getInstance().dispatch(this);
-	}
-
 	/**
 	 * The mode: 1 login answer, 4 session notice.
 	 */
@@ -52,5 +39,10 @@ public class StatusPacket extends InboundMessage {
 
 	public byte getStatusCode() {
 		return state;
+	}
+	
+	@Override
+	public void dispatch() {
+		ListenerHub.getInstance().dispatch(this);
 	}
 }

@@ -1137,9 +1137,9 @@ public abstract class BaseActivity extends FragmentActivity
      */
     @Override
     public synchronized void onMessage(StatusPacket packet) {
-        // Only a packet whose beforeParse() returns 4 with status code 2 triggers duplicate-login
+        // Only a packet whose getCategory() returns 4 with status code 2 triggers duplicate-login
         // handling; every other packet is ignored.
-        if(packet.beforeParse() == 4) {
+        if(packet.getCategory() == 4) {
             if(packet.getStatusCode() == 2) {
                 try {
                     Logger.getInstance().log(getClass().getName(), "onRecvLoginResponse: DUPLICATED_LOGIN");

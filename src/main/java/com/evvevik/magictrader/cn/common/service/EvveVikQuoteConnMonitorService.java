@@ -175,14 +175,14 @@ public class EvveVikQuoteConnMonitorService extends Service implements Heartbeat
 
     private boolean isSuccessResponse(StatusPacket statusPacket) {
 
-        return statusPacket.afterParse() == 1;
+        return statusPacket.getStatusCode() == 1;
     }
 
     @Override
     public void onMessage(StatusPacket statusPacket) {
 
         // Packets failing this check are dropped without touching the retry counter.
-        if (statusPacket.beforeParse() != 1) {
+        if (statusPacket.getCategory() != 1) {
             // do not process the packet if it is invalid
             return;
         }
