@@ -75,11 +75,11 @@ public class TickPacket extends InboundMessage {
 		ListenerHub.getInstance().dispatch(this);
 	}
 
-	public Boolean beforeParse() {
+	public Boolean isBid() {
 		return flag;
 	}
 
-	public int afterParse() {
+	public int getCode() {
 		return sequence;
 	}
 

@@ -50,7 +50,7 @@ import java.util.List;
 public class BrokerQueueFragment extends BaseFragment implements DataCallback {
 
   /**
-   * updateQuote routes each TickPacket by beforeParse(): true goes to the bid side, false to the
+   * updateQuote routes each TickPacket by isBid(): true goes to the bid side, false to the
    * ask side.
    */
   @BindView(R.id.fragment_broker_queue)
@@ -209,7 +209,7 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
     if (tickpacket == null) {
       return;
     }
-    if (tickpacket.beforeParse()) {
+    if (tickpacket.isBid()) {
       bidData = tickpacket;
       if (brokerQueueMode != DisplayMode.BROKER_QUEUE_MODE_MULTI_COLUMN) {
         bindRows(bidData, bidViews);
@@ -423,7 +423,7 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
               }
             }
             brokerName.setText(name);
-            if (data.beforeParse()) {
+            if (data.isBid()) {
               if (!Character.isDigit(code.charAt(0))) {
                 layout.setBackgroundColor(getParentActivity().getThemeResolver()
                     .getColor(R.attr.broker_queue_bid_level_bg));
@@ -491,7 +491,7 @@ public class BrokerQueueFragment extends BaseFragment implements DataCallback {
             view.setText(NumberFormatter.getInstance()
                 .formatString(market, MarketType.STOCK, DataField.BROKER_CODE, code));
           }
-          if (data.beforeParse()) {
+          if (data.isBid()) {
             if (!Character.isDigit(code.charAt(0))) {
               view.setBackgroundColor(getParentActivity().getThemeResolver()
                   .getColor(R.attr.broker_queue_bid_level_bg));

@@ -911,7 +911,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             @Override
             public void run() {
                 try {
-                    if (message.afterParse() == Integer.valueOf(quoteNumber).intValue()) {
+                    if (message.getCode() == Integer.valueOf(quoteNumber).intValue()) {
                         brokerQueueFragment.updateQuote(message);
                     }
                 } catch (Exception e) {
