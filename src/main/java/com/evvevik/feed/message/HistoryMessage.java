@@ -275,12 +275,4 @@ public class HistoryMessage extends InboundMessage {
 	public boolean isReady() {
 		return ready;
 	}
-
-	public boolean afterParse() {
-		return ready;
-	}
-
-	public ChartSnapshot beforeParse() {
-		return data;
-	}
 }

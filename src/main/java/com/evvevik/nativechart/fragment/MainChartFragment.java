@@ -508,11 +508,11 @@ public class MainChartFragment extends BaseChartFragment {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (history.afterParse()) {
+				if (history.isReady()) {
 					if (priceChart == null) {
 						return;
 					}
-					SeriesData bar = history.beforeParse().getReference();
+					SeriesData bar = history.getData().getReference();
 					ChartData data = priceChart.getData();
 					int index = data.getDates().indexOf(bar.getDates().get(0));
 					if (index < 0) {
@@ -530,7 +530,7 @@ public class MainChartFragment extends BaseChartFragment {
 					data.getCloses().set(index, bar.getLow().get(0));
 					data.getVolumes().set(index, bar.getVolume().get(0));
 				} else {
-					SeriesData overlay = history.beforeParse().getOverlay();
+					SeriesData overlay = history.getData().getOverlay();
 					SecurityInfo info = new SecurityInfo();
 					ChartData data = info.getData();
 					data.getDates().addAll(overlay.getDates());

@@ -273,10 +273,10 @@ public class PriceChartFragment extends BaseChartFragment implements View.OnClic
 			
 			@Override
 			public void run() {
-				if (history.afterParse()) {
+				if (history.isReady()) {
 					// Only the first element of each list is used, so one bar is merged per
 					// message.
-					final SeriesData dailyData = history.beforeParse().getReference();
+					final SeriesData dailyData = history.getData().getReference();
 					ISmartList<Date> xValues = ohlcSeries.getXValues();
 					int tickIndex = findTickIndex(xValues, dailyData.getDates().get(0).getTime());
 					
@@ -305,7 +305,7 @@ public class PriceChartFragment extends BaseChartFragment implements View.OnClic
 					ohlcSeries = new OhlcDataSeries<Date, Double>(Date.class, Double.class);
 					volumeSeries = stockNumber.newXyDataSeries(Date.class, Double.class).build();
 					
-					ChartSnapshot snapshot = history.beforeParse();
+					ChartSnapshot snapshot = history.getData();
 					SeriesData dailyData = snapshot.getOverlay();
 					double minIndex;
 					int tickCount = dailyData.getDates().size();

@@ -86,8 +86,8 @@ public class ChartRequesterTest {
 
     HistoryMessage history = histories.poll(20, TimeUnit.SECONDS);
     assertEquals(21, history.getStatus());
-    assertEquals(3, history.beforeParse().getCount());
-    SeriesData bars = history.beforeParse().getOverlay();
+    assertEquals(3, history.getData().getCount());
+    SeriesData bars = history.getData().getOverlay();
     assertEquals(3, bars.getDates().size());
     // the third value of each record is the low and the fourth the close
     assertEquals(Arrays.asList(300.0, 301.0, 302.0), bars.getLow());
