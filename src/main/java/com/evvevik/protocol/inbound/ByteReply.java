@@ -42,9 +42,4 @@ public class ByteReply extends InboundMessage
 	{
 		return value;
 	}
-
-	public byte beforeParse()
-	{
-		return value;
-	}
 }

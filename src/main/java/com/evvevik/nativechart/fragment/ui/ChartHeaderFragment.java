@@ -806,7 +806,7 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 	public void onMessage(final ByteReply reply) {
 		// Reply values 0 and 10 clear both cached streaming messages, so updateChangeDisplay stays
 		// idle until fresh data for each one arrives.
-		if (reply.beforeParse() == 0 || reply.beforeParse() == 10) {
+		if (reply.getValue() == 0 || reply.getValue() == 10) {
 			referenceQuote = null;
 			latestQuote = null;
 			resetHeader();

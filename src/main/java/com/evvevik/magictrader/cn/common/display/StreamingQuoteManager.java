@@ -276,7 +276,7 @@ public class StreamingQuoteManager implements OnRankListener, OnCompanyListener,
 
         // The byte picks which market and asset class is reloaded; any other value leaves the
         // previous reload target in place.
-        byte marketType = protoMessage.beforeParse();
+        byte marketType = protoMessage.getValue();
 
         switch(marketType) {
             case 2:

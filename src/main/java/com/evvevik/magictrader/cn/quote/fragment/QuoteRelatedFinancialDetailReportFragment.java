@@ -827,9 +827,9 @@ public class QuoteRelatedFinancialDetailReportFragment extends BaseFragment impl
 
     @Override
     public void onMessage(ByteReply message) {
-        // Only a reply whose beforeParse() is 0 blanks the price fields. The stock name and
+        // Only a reply whose getValue() is 0 blanks the price fields. The stock name and
         // colours are kept.
-        if(message.beforeParse() == 0){
+        if(message.getValue() == 0){
             clearQuote();
         }
     }

@@ -1212,8 +1212,8 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
     public void onMessage(ByteReply reply) {
         // Replies 0 and 10 clear every cached live quote and reset the header to zeros.
         // stockQuote, instrumentQuote and vcmStatusMap are kept.
-        if (reply.beforeParse() == 0
-                || reply.beforeParse() == 10) {
+        if (reply.getValue() == 0
+                || reply.getValue() == 10) {
             // The fields and the fragment are cleared together on the handler's thread.
             handler.post(new Runnable() {
                 @Override
