@@ -129,9 +129,4 @@ public class MarketQuoteXmlHandler extends XmlHandler {
 		
 		return entries;
 	}
-	
-	public HashMap<String, Curve> beforeParse() {
-		
-		return entries;
-	}
 }

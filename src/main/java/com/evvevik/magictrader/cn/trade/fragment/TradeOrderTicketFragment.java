@@ -755,7 +755,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 						{
 							if(StreamingQuoteManager.getInstance(getParentActivity()).getSnapshot(market) != null)
 							{
-								spreadTable = StreamingQuoteManager.getInstance(getParentActivity()).getSnapshot(market).beforeParse().get(currentQuote.getSpreadType());
+								spreadTable = StreamingQuoteManager.getInstance(getParentActivity()).getSnapshot(market).getSpreadTables().get(currentQuote.getSpreadType());
 							}
 							updateSpreadDisplay(Float.valueOf(NumberFormatter.getInstance().stripCommas(priceInput.getText().toString())));
 						}
