@@ -126,6 +126,9 @@ public class OrderBookUpdate extends InboundMessage {
         return itemsByKey;
     }
 
+    /**
+     * The instrument code.
+     */
     public int getInstrumentId() {
         return instrumentId;
     }
@@ -140,16 +143,5 @@ public class OrderBookUpdate extends InboundMessage {
 
     public int getCountB() {
         return countB;
-    }
-
-    public TreeMap<Integer, Quote> beforeParse() {
-        return itemsByKey;
-    }
-
-    /**
-     * The instrument code.
-     */
-    public int afterParse() {
-        return instrumentId;
     }
 }

@@ -1198,7 +1198,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             public void run() {
                 // Transactions are passed on only for this symbol, and only while the log fragment
                 // exists and passes isAdded().
-                if (message.afterParse() == Integer.valueOf(quoteNumber).intValue()) {
+                if (message.getInstrumentId() == Integer.valueOf(quoteNumber).intValue()) {
                     if (transactionLogFragment != null
                             && transactionLogFragment.isAdded()) {
                         transactionLogFragment.setTransactionLog(message);

@@ -247,9 +247,9 @@ public class TransactionLogFragment extends BaseFragment implements DataCallback
      */
     private void bindRows(OrderBookUpdate update, ArrayList<View> rowViews) {
         if (update == null) return;
-        if (update.beforeParse() == null) return;
+        if (update.getItemsByKey() == null) return;
 
-        Iterator<Quote> priceLevelIt = update.beforeParse().values().iterator();
+        Iterator<Quote> priceLevelIt = update.getItemsByKey().values().iterator();
 
         // A record count of zero leaves the previous title in place.
         if (update.getRecordCount() > 0) {
