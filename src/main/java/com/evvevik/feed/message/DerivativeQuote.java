@@ -56,7 +56,7 @@ public class DerivativeQuote extends InboundMessage {
 	/**
 	 * The instrument code.
 	 */
-	public int beforeParse() {
+	public int getCode() {
 		return code;
 	}
 

@@ -1177,7 +1177,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 try {
                     // Yield is cached only for this symbol and replayed into a new snapshot
                     // fragment.
-                    if (message.beforeParse() == Integer.valueOf(quoteNumber).intValue()) {
+                    if (message.getCode() == Integer.valueOf(quoteNumber).intValue()) {
                         yieldQuote = message;
 
                         if (snapshotFragment != null && snapshotFragment.isAdded()) {
