@@ -47,16 +47,12 @@ public class SessionPacket extends InboundMessage {
 		ListenerHub.getInstance().dispatch(this);
 	}
 
-	public char beforeParse() {
-		return side;
-	}
-
-	public long afterParse() {
-		return timestamp;
-	}
-
 	public char getImbalanceSide() {
 		return side;
+	}
+
+	public long getTimestamp() {
+		return timestamp;
 	}
 
 	public long getImbalanceQuantity() {
