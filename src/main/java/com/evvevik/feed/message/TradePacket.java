@@ -36,16 +36,12 @@ public class TradePacket extends InboundMessage {
 		ListenerHub.getInstance().dispatch(this);
 	}
 
-	public float beforeParse() {
-		return price;
-	}
-
-	public long afterParse() {
-		return volume;
-	}
-
 	public float getTradePrice() {
 		return price;
+	}
+
+	public long getVolume() {
+		return volume;
 	}
 
 	public float getTurnover() {
