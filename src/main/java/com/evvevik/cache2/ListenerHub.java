@@ -995,35 +995,35 @@ public final class ListenerHub {
 		depthListeners.remove(listener);
 	}
 	
-	public synchronized void addListenerB(LogoutNoticeListener listener){
+	public synchronized void registerLogoutNoticeListener(LogoutNoticeListener listener){
 		logoutNoticeListeners.add(listener);
 	}
 	
-	public synchronized void removeListenerB(LogoutNoticeListener listener){
+	public synchronized void unregisterLogoutNoticeListener(LogoutNoticeListener listener){
 		logoutNoticeListeners.remove(listener);
 	}
 	
-	public synchronized void addListenerI(HeartbeatListener listener){
+	public synchronized void registerHeartbeatListener(HeartbeatListener listener){
 		heartbeatListeners.add(listener);
 	}
 	
-	public synchronized void removeListenerI(HeartbeatListener listener){
+	public synchronized void unregisterHeartbeatListener(HeartbeatListener listener){
 		heartbeatListeners.remove(listener);
 	}
 	
-	public synchronized void addListenerL(PositionListener listener){
+	public synchronized void registerPositionListener(PositionListener listener){
 		positionListeners.add(listener);
 	}
 	
-	public synchronized void removeListenerL(PositionListener listener){
+	public synchronized void unregisterPositionListener(PositionListener listener){
 		positionListeners.remove(listener);
 	}
 	
-	public synchronized void addListenerM(BalanceListener listener){
+	public synchronized void registerBalanceListener(BalanceListener listener){
 		balanceListeners.add(listener);
 	}
 	
-	public synchronized void removeListenerM(BalanceListener listener){
+	public synchronized void unregisterBalanceListener(BalanceListener listener){
 		balanceListeners.remove(listener);
 	}
 	
@@ -1043,19 +1043,19 @@ public final class ListenerHub {
 		removeDepthHandler(key);
 	}
 	
-	public void setHandlerG(Byte key, DepthListener listener){
+	public void setDepthListener(Byte key, DepthListener listener){
 		setDepthHandler(key, listener);
 	}
 	
-	public void removeHandlerG(Byte key){
+	public void removeDepthListener(Byte key){
 		removeDepthHandler(key);
 	}
 	
-	public void setHandlerO(Byte key, ChartListener listener){
+	public void registerChartListener(Byte key, ChartListener listener){
 		setChartHandler(key, listener);
 	}
 	
-	public void removeHandlerO(Byte key){
+	public void unregisterChartListener(Byte key){
 		removeChartHandler(key);
 	}
 	
@@ -1066,7 +1066,7 @@ public final class ListenerHub {
 		dispatch(message);
 	}
 	
-	public void addByteReply(ByteReply message){
+	public void onByteReply(ByteReply message){
 		dispatch(message);
 	}
 	
@@ -1074,7 +1074,7 @@ public final class ListenerHub {
 		dispatch(message);
 	}
 	
-	public void addStringReply(StringReply message){
+	public void onStringReply(StringReply message){
 		dispatch(message);
 	}
 	

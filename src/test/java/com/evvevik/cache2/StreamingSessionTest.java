@@ -99,13 +99,13 @@ public class StreamingSessionTest {
 
 		CommandSender.getInstance().subscribeNominal((byte) 2, (byte) 11, 5);
 		QuoteUpdate snapshot = (QuoteUpdate) data.poll(10, TimeUnit.SECONDS);
-		assertEquals(5, snapshot.afterParse());
+		assertEquals(5, snapshot.getCode());
 		assertFalse(snapshot.isUpdate());
 		assertEquals(63.45f, snapshot.getNominal(), 0.001f);
 
 		CommandSender.getInstance().subscribePreviousClose((byte) 2, (byte) 11, 5);
 		AmountUpdate previous = (AmountUpdate) data.poll(10, TimeUnit.SECONDS);
-		assertEquals(5, previous.beforeParse());
+		assertEquals(5, previous.getCode());
 		assertEquals(64.0f, previous.getPreviousClose(), 0.001f);
 
 		primary.setNominal(5, 63.5f);

@@ -584,18 +584,18 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
     protected void onStartListening() {
         // Uses chartReceiver and intentFilter built in onCreate.
         LocalBroadcastManager.getInstance(this).registerReceiver(chartReceiver, intentFilter);
-        ListenerHub.getInstance().addListenerB(this);
-        ListenerHub.getInstance().addListenerL(this);
-        ListenerHub.getInstance().addListenerM(this);
+        ListenerHub.getInstance().registerLogoutNoticeListener(this);
+        ListenerHub.getInstance().registerPositionListener(this);
+        ListenerHub.getInstance().registerBalanceListener(this);
     }
 
     @Override
     protected void onStopListening() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(chartReceiver);
 
-        ListenerHub.getInstance().removeListenerB(this);
-        ListenerHub.getInstance().removeListenerL(this);
-        ListenerHub.getInstance().removeListenerM(this);
+        ListenerHub.getInstance().unregisterLogoutNoticeListener(this);
+        ListenerHub.getInstance().unregisterPositionListener(this);
+        ListenerHub.getInstance().unregisterBalanceListener(this);
     }
 
     @Override
@@ -873,12 +873,12 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
             @Override
             public void run() {
                 try {
-                    // Only packets whose afterParse() equals the numeric symbol are kept. A
+                    // Only packets whose getCode() equals the numeric symbol are kept. A
                     // non-numeric symbol throws and is caught below.
-                    if(quotePacket!=null && !EmptyChecks.isEmpty(instrumentSymbol) && quotePacket.afterParse() == Integer.valueOf(instrumentSymbol).intValue()){
+                    if(quotePacket!=null && !EmptyChecks.isEmpty(instrumentSymbol) && quotePacket.getCode() == Integer.valueOf(instrumentSymbol).intValue()){
 
-                        // beforeParse() true stores the packet as bid, false as ask.
-                        if (quotePacket.beforeParse()) {
+                        // isBid() true stores the packet as bid, false as ask.
+                        if (quotePacket.isBid()) {
                             bidQuote = quotePacket;
                         } else {
                             askQuote = quotePacket;
@@ -903,10 +903,10 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
             @Override
             public void run() {
                 try {
-                    // beforeParse() is a map keyed by the Integer symbol. getKind() of the
+                    // getTickRecords() is a map keyed by the Integer symbol. getKind() of the
                     // matching entry becomes depthLevel.
-                    if (instSnapshot.beforeParse() != null && instSnapshot.beforeParse().get(Integer.valueOf(instrumentSymbol)) != null) {
-                        depthLevel = ((SeriesBase) instSnapshot.beforeParse().get(Integer.valueOf(instrumentSymbol))).getKind();
+                    if (instSnapshot.getTickRecords() != null && instSnapshot.getTickRecords().get(Integer.valueOf(instrumentSymbol)) != null) {
+                        depthLevel = ((SeriesBase) instSnapshot.getTickRecords().get(Integer.valueOf(instrumentSymbol))).getKind();
                         if(orderTicketFragment != null && orderTicketFragment.isVisible()) {
                             orderTicketFragment.setBidAskParams(depthLevel, bidQuote, askQuote);
                         }
@@ -927,9 +927,9 @@ public class HorizontalNewChartActivity extends StreamingActivity implements Vie
             @Override
             public void run() {
                 try {
-                    // Keeps only updates whose beforeParse() equals the numeric symbol. Exceptions
+                    // Keeps only updates whose getCode() equals the numeric symbol. Exceptions
                     // are dropped without output.
-                    if(amountUpdate!=null && !EmptyChecks.isEmpty(instrumentSymbol) && amountUpdate.beforeParse() == Integer.valueOf(instrumentSymbol).intValue()){
+                    if(amountUpdate!=null && !EmptyChecks.isEmpty(instrumentSymbol) && amountUpdate.getCode() == Integer.valueOf(instrumentSymbol).intValue()){
                         latestQuote = amountUpdate;
                         if(translogFragment != null && translogFragment.isVisible()) {
                             translogFragment.setQuote(amountUpdate);

@@ -247,7 +247,7 @@ public class PriceChartFragment extends BaseChartFragment implements View.OnClic
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Registered here and unregistered in H, so the two calls must stay paired.
+		// Registered here and unregistered in onPause, so the two calls must stay paired.
 		LocalBroadcastManager.getInstance(getParentActivity()).registerReceiver(priceChartReceiver, receiverFilter);
 	}
 	
@@ -273,10 +273,10 @@ public class PriceChartFragment extends BaseChartFragment implements View.OnClic
 			
 			@Override
 			public void run() {
-				if (history.afterParse()) {
+				if (history.isReady()) {
 					// Only the first element of each list is used, so one bar is merged per
 					// message.
-					final SeriesData dailyData = history.beforeParse().getReference();
+					final SeriesData dailyData = history.getData().getReference();
 					ISmartList<Date> xValues = ohlcSeries.getXValues();
 					int tickIndex = findTickIndex(xValues, dailyData.getDates().get(0).getTime());
 					
@@ -305,7 +305,7 @@ public class PriceChartFragment extends BaseChartFragment implements View.OnClic
 					ohlcSeries = new OhlcDataSeries<Date, Double>(Date.class, Double.class);
 					volumeSeries = stockNumber.newXyDataSeries(Date.class, Double.class).build();
 					
-					ChartSnapshot snapshot = history.beforeParse();
+					ChartSnapshot snapshot = history.getData();
 					SeriesData dailyData = snapshot.getOverlay();
 					double minIndex;
 					int tickCount = dailyData.getDates().size();
@@ -822,21 +822,21 @@ public class PriceChartFragment extends BaseChartFragment implements View.OnClic
 			public void run() {
 				if (amount != null) {
 					String code;
-					if (SymbolValidator.isValidNumericCode(amount.beforeParse(), ChartSettings.getInstance().getMainSeries())) {
-						code = IndexCode.fromValue(amount.beforeParse()).name();
+					if (SymbolValidator.isValidNumericCode(amount.getCode(), ChartSettings.getInstance().getMainSeries())) {
+						code = IndexCode.fromValue(amount.getCode()).name();
 					}
 					else {
-						code = NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.SYMBOL, String.valueOf(amount.beforeParse()));
+						code = NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.SYMBOL, String.valueOf(amount.getCode()));
 					}
 					
 					// NaN is stored directly, because new BigDecimal throws NumberFormatException
 					// for NaN.
-					priceMap.put(code, Float.isNaN(amount.afterParse()) ? Double.NaN : new BigDecimal(amount.afterParse()).doubleValue());
+					priceMap.put(code, Float.isNaN(amount.getPreviousClose()) ? Double.NaN : new BigDecimal(amount.getPreviousClose()).doubleValue());
 					
 					// lastPrice and the label reference price follow only the symbol held in
 					// symbol, and only for non-NaN amounts.
-					if (symbol != null && symbol.equals(code) && !Float.isNaN(amount.afterParse())) {
-						lastPrice = new BigDecimal(amount.afterParse()).doubleValue();
+					if (symbol != null && symbol.equals(code) && !Float.isNaN(amount.getPreviousClose())) {
+						lastPrice = new BigDecimal(amount.getPreviousClose()).doubleValue();
 						priceLabelProvider.setReferencePrice(lastPrice);
 					}
 				}

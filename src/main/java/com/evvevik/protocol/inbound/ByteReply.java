@@ -34,16 +34,11 @@ public class ByteReply extends InboundMessage
 	@Override
 	public void dispatch()
 	{
-		ListenerHub.getInstance().addByteReply(this);
+		ListenerHub.getInstance().onByteReply(this);
 	}
 	
 	
 	public byte getValue()
-	{
-		return value;
-	}
-
-	public byte beforeParse()
 	{
 		return value;
 	}

@@ -174,20 +174,20 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 					market = Market.fromMarketCode(intent.getStringExtra("MARKET"));
 					instrumentSymbol = intent.getStringExtra("INSTRUMENT_SYMBOL");
 					currentSymbol = instrumentSymbol;
-					initReceiver();
+					showSymbolAndSubscribe();
 
 				} else if (intent.getAction().equals("REQUEST_NEW_TA_CHART")) {
 					unsubscribeStreaming();
 					stopRefresh();
 					resetHeader();
-					initReceiver();
+					showSymbolAndSubscribe();
 
 				} else if (intent.getAction().equals("RECONNECT_SUCCESS")) {
 					// After a reconnect, the header is refreshed only when the market is on the
 					// streaming feed. Polling and snapshot feeds are left alone.
 					if (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING) {
 						resetHeader();
-						initReceiver();
+						showSymbolAndSubscribe();
 					}
 				}
 
@@ -256,7 +256,7 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onResume() {
 		super.onResume();
-		initReceiver();
+		showSymbolAndSubscribe();
 
 	}
 
@@ -264,7 +264,7 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 	public void onPause() {
 		super.onPause();
 		// Streaming subscriptions and polling stop while the fragment is paused. onResume issues
-		// them again through initReceiver.
+		// them again through showSymbolAndSubscribe.
 		unsubscribeStreaming();
 		stopRefresh();
 	}
@@ -303,7 +303,7 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 	 * This does nothing while no symbol is set. Otherwise it shows the symbol as "SYMBOL:REGION"
 	 * and starts the data flow that fits the market's pending feed type.
 	 */
-	public void initReceiver() {
+	public void showSymbolAndSubscribe() {
 		if (!EmptyChecks.isEmpty(instrumentSymbol)) {
 
 			MarketType marketType;
@@ -650,7 +650,7 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 					// Only messages whose parsed id equals the numeric symbol are used. The
 					// message is cached so updateChangeDisplay can pair it with the reference
 					// amount.
-					if (quote.afterParse() == Integer.valueOf(instrumentSymbol)) {
+					if (quote.getCode() == Integer.valueOf(instrumentSymbol)) {
 
 						latestQuote = quote;
 
@@ -704,7 +704,7 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 				if (!EmptyChecks.isEmpty(instrumentSymbol)) {
 					// The reference amount is cached for the change calculation, and its value is
 					// also shown in the bid price text.
-					if (quote.beforeParse() == Integer.valueOf(instrumentSymbol)) {
+					if (quote.getCode() == Integer.valueOf(instrumentSymbol)) {
 
 						referenceQuote = quote;
 
@@ -714,8 +714,8 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 						else
 							marketType = MarketType.STOCK;
 
-						bidPriceText.setFittedText(quote.afterParse() > 0 ? (NumberFormatter.getInstance().formatString(
-								market, marketType, DataField.PRICE, String.valueOf(quote.afterParse()))) : "");
+						bidPriceText.setFittedText(quote.getPreviousClose() > 0 ? (NumberFormatter.getInstance().formatString(
+								market, marketType, DataField.PRICE, String.valueOf(quote.getPreviousClose()))) : "");
 
 						if (referenceQuote != null) {
 							updateChangeDisplay();
@@ -731,13 +731,13 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 		// Both cached messages must be present and positive before anything is computed. This
 		// guard stops a division by a zero reference and stops a half-built change value from
 		// showing before both streams have arrived.
-		if (referenceQuote != null && latestQuote != null && latestQuote.getLow() > 0 && referenceQuote.afterParse() > 0) {
+		if (referenceQuote != null && latestQuote != null && latestQuote.getLow() > 0 && referenceQuote.getPreviousClose() > 0) {
 
 			// The streamed getLow() value is the one shown as the last price, and the change is
 			// measured from the reference amount. For example, 105 against 100 gives a change of 5
 			// and 5 / 100 * 100 = 5 percent.
-			float priceChangeValue = latestQuote.getLow() - referenceQuote.afterParse();
-			float percentChangeValue = (priceChangeValue / (float) referenceQuote.afterParse()) * 100;
+			float priceChangeValue = latestQuote.getLow() - referenceQuote.getPreviousClose();
+			float percentChangeValue = (priceChangeValue / (float) referenceQuote.getPreviousClose()) * 100;
 
 			updateChangeColor(priceChangeValue);
 
@@ -753,9 +753,9 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 			percentChangeText.setFittedText(NumberFormatter.getInstance().formatString(market, marketType,
 					DataField.PRICE_PERCENTAGE_CHANGE, String.valueOf(percentChangeValue)));
 
-			ViewStyler.setTextStyle(openPriceText, getParentActivity(), compareColor(latestQuote.getClose(), referenceQuote.afterParse()));
-			ViewStyler.setTextStyle(lowPriceText, getParentActivity(), compareColor(latestQuote.getHigh(), referenceQuote.afterParse()));
-			ViewStyler.setTextStyle(highPriceText, getParentActivity(), compareColor(latestQuote.getOpen(), referenceQuote.afterParse()));
+			ViewStyler.setTextStyle(openPriceText, getParentActivity(), compareColor(latestQuote.getClose(), referenceQuote.getPreviousClose()));
+			ViewStyler.setTextStyle(lowPriceText, getParentActivity(), compareColor(latestQuote.getHigh(), referenceQuote.getPreviousClose()));
+			ViewStyler.setTextStyle(highPriceText, getParentActivity(), compareColor(latestQuote.getOpen(), referenceQuote.getPreviousClose()));
 
 		}
 	}
@@ -766,7 +766,7 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			public void run() {
 				if (!EmptyChecks.isEmpty(instrumentSymbol)) {
-					nameText.setFittedText(referenceData.beforeParse().get(Integer.valueOf(instrumentSymbol)));
+					nameText.setFittedText(referenceData.getNames().get(Integer.valueOf(instrumentSymbol)));
 				}
 			}
 		});
@@ -806,7 +806,7 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 	public void onMessage(final ByteReply reply) {
 		// Reply values 0 and 10 clear both cached streaming messages, so updateChangeDisplay stays
 		// idle until fresh data for each one arrives.
-		if (reply.beforeParse() == 0 || reply.beforeParse() == 10) {
+		if (reply.getValue() == 0 || reply.getValue() == 10) {
 			referenceQuote = null;
 			latestQuote = null;
 			resetHeader();

@@ -92,7 +92,7 @@ public class ChartSearchFragment extends BaseFragment implements View.OnClickLis
         // This must run after the bind above because it reads flChartSearchSubFrame. It also
         // creates searchResultFragment, which the search box watcher uses.
         showHistoryFragment();
-        initReceiver();
+        initViews();
         searchFilter = new IntentFilter();
         searchFilter.addAction("CHART_CHANGE_SEARCH_MARKET");
 
@@ -103,7 +103,7 @@ public class ChartSearchFragment extends BaseFragment implements View.OnClickLis
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals("CHART_CHANGE_SEARCH_MARKET")) {
                     // The stored market is what buildArguments hands to later children and what
-                    // H() saves back to the activity.
+                    // onPause saves back to the activity.
                     market = (Market) intent.getSerializableExtra("MARKET");
                     tvChartSearchMarket.setText(marketLabelRes(market));
                 }
@@ -116,7 +116,7 @@ public class ChartSearchFragment extends BaseFragment implements View.OnClickLis
     /**
      * Sets the labels and click handlers and attaches the search box watcher.
      */
-    private void initReceiver() {
+    private void initViews() {
         // Market Label
         tvChartSearchMarket.setText(marketLabelRes(market));
         tvChartSearchMarket.setOnClickListener(this);
@@ -242,7 +242,7 @@ public class ChartSearchFragment extends BaseFragment implements View.OnClickLis
             case TRADE_POSITION:
                 // A non-empty last trade message for the current trade region selects the position
                 // list. Otherwise the before-login quote fragment is used, with no arguments.
-                if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
+                if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()))) {
                     // Initialize with Position Fragment
                     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     TradePositionFragment positionFragment = new TradePositionFragment();

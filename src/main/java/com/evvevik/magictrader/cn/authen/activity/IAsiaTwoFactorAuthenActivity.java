@@ -17,8 +17,8 @@ public class IAsiaTwoFactorAuthenActivity extends TwoFactorAuthenActivity {
 
     @Override
     protected void onLoginRetry() {
-        // A retry pauses trading for the current trade region.
-        TradeDispatcher.getInstance().pauseTrading(AppSettings.getInstance().getTradeRegion());
+        // A retry cancels the two-factor step for the current trade region.
+        TradeDispatcher.getInstance().cancelTfa(AppSettings.getInstance().getTradeRegion());
     }
 
 
@@ -26,7 +26,7 @@ public class IAsiaTwoFactorAuthenActivity extends TwoFactorAuthenActivity {
     protected void handleLoginFailureWithMessage(VerificationType authMethod, String loginMessage) {
         // A failure with a message issues another login for the current region, passing the same
         // method and message.
-        TradeDispatcher.getInstance().login(AppSettings.getInstance().getTradeRegion(), authMethod, loginMessage, null);
+        TradeDispatcher.getInstance().requestTfaVerification(AppSettings.getInstance().getTradeRegion(), authMethod, loginMessage, null);
     }
 
     @Override

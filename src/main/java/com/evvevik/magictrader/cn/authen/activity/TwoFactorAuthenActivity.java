@@ -149,7 +149,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 						completeLogin();
 					} else {
 						TradeDispatcher.getInstance().logoutCurrent();
-						TradeDispatcher.getInstance().reconnect(
+						TradeDispatcher.getInstance().clearAccountCache(
 								AppSettings.getInstance().getTradeRegion());
 						switchScreen(ScreenName.LOGIN,
 								BackPageStack.popPage(activity));
@@ -168,7 +168,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 						requestPushVerify(responseMessage.toString());
 					} else {
 						TradeDispatcher.getInstance().logoutCurrent();
-						TradeDispatcher.getInstance().reconnect(
+						TradeDispatcher.getInstance().clearAccountCache(
 								AppSettings.getInstance().getTradeRegion());
 						switchScreen(ScreenName.LOGIN,
 								BackPageStack.popPage(activity));
@@ -531,12 +531,12 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 					if (AppSettings.getInstance().isDeviceTokenEnabled()) {
 						// Trade options are saved before the token and region fields are
 						// overwritten.
-						saveTradeOptions(TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()));
+						saveTradeOptions(TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()));
 					}
 					
 					// responseMessage is emptied before appending, so it holds only this session's
 					// token. The broker disclaimer receiver later reuses it for requestPushVerify.
-					resultMessage = sessionState.getRegion();
+					resultMessage = sessionState.getLoginInfo();
 					responseMessage.setLength(0);
 					responseMessage.append(sessionState.getToken());
 
@@ -564,7 +564,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 					hideLoading();
 					restartActivity();
 					
-					handleLoginError(brokerType, sessionState.getHost(), sessionState.getUser());
+					handleLoginError(brokerType, sessionState.getErrorCode(), sessionState.getErrorMessage());
 				}
 			}
 		});
@@ -598,7 +598,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onUnavailable() {
+	public void onQuoteLoginDone() {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -644,16 +644,16 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onIndexChanged(final int index) {
+	public void onQuoteLoginError(final int errorCode) {
 		final BaseActivity activity = this;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				hideLoading();
 
-				// The index is appended to the message, for example "(3)".
+				// The error code is appended to the message, for example "(3)".
 				new MessageDialog(activity, getString(R.string.error_title),
-						getString(R.string.connection_failed_message) + "(" + index + ")").show();
+						getString(R.string.connection_failed_message) + "(" + errorCode + ")").show();
 			}
 		});
 	}
@@ -931,7 +931,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 	/**
 	 * Unregistering first keeps this activity's own StatusListener callbacks, which continue the
 	 * login, from reacting to this request. The temporary listener clears itself on every outcome,
-	 * and only onUnavailable proceeds to the requested screen.
+	 * and only onQuoteLoginDone proceeds to the requested screen.
 	 */
 	public void openScreen(final ScreenName screen) {
 		onStopListening();
@@ -941,7 +941,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 		final BaseActivity activity = this;
 		StatusListener listener = new StatusListener() {
 			@Override
-			public void onUnavailable() {
+			public void onQuoteLoginDone() {
 				MarketDataManager.getInstance().clearListener();
 
 				Bundle extra = BackPageStack.copyBackPages(activity);
@@ -956,7 +956,7 @@ public abstract class TwoFactorAuthenActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onIndexChanged(int index) {
+			public void onQuoteLoginError(int errorCode) {
 				MarketDataManager.getInstance().clearListener();
 			}
 		};

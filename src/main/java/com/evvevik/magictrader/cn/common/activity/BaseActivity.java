@@ -1137,9 +1137,9 @@ public abstract class BaseActivity extends FragmentActivity
      */
     @Override
     public synchronized void onMessage(StatusPacket packet) {
-        // Only a packet whose beforeParse() returns 4 with status code 2 triggers duplicate-login
+        // Only a packet whose getCategory() returns 4 with status code 2 triggers duplicate-login
         // handling; every other packet is ignored.
-        if(packet.beforeParse() == 4) {
+        if(packet.getCategory() == 4) {
             if(packet.getStatusCode() == 2) {
                 try {
                     Logger.getInstance().log(getClass().getName(), "onRecvLoginResponse: DUPLICATED_LOGIN");
@@ -1489,8 +1489,8 @@ public abstract class BaseActivity extends FragmentActivity
 
             // Start marketdata manager and wait for response
             MarketDataManager.getInstance().setListener(this);
-            // The outcome comes back through the StatusListener callbacks below (onUnavailable,
-            // onFailed, onIndexChanged). A thrown exception counts as a failed attempt. The login
+            // The outcome comes back through the StatusListener callbacks below (onQuoteLoginDone,
+            // onFailed, onQuoteLoginError). A thrown exception counts as a failed attempt. The login
             // is made as the running session's broker and user, a guest's as well as a trade
             // user's.
             MarketDataManager.getInstance().start(this,
@@ -1560,7 +1560,7 @@ public abstract class BaseActivity extends FragmentActivity
      * Callback when device reconnection is successful
      */
     @Override
-    public void onUnavailable() {
+    public void onQuoteLoginDone() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -1602,7 +1602,7 @@ public abstract class BaseActivity extends FragmentActivity
      * Callback when device reconnection reports an error code
      */
     @Override
-    public void onIndexChanged(int index) {
+    public void onQuoteLoginError(int errorCode) {
         handler.post(new Runnable() {
             @Override
             public void run() {

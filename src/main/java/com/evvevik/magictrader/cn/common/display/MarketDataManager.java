@@ -61,12 +61,12 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 		listener = null;
 	}
 	
-	private void registerPriceListener(){
-		ListenerHub.getInstance().addListenerI(this);
+	private void registerHeartbeatListener(){
+		ListenerHub.getInstance().registerHeartbeatListener(this);
 	}
 	
-	private void unregisterPriceListener(){
-		ListenerHub.getInstance().removeListenerI(this);
+	private void unregisterHeartbeatListener(){
+		ListenerHub.getInstance().unregisterHeartbeatListener(this);
 	}
 	
 	private void registerFeedListeners(){
@@ -83,11 +83,11 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 	 * Listeners are registered before the request is submitted so the start callbacks are not
 	 * missed. A submit failure unregisters them again through notifyFailure.
 	 */
-	public void start(Context context,int loadingFlags, String quoteUserId, String tgt){
+	public void start(Context context,int companyCode, String quoteUserId, String packageName){
 		appContext = context.getApplicationContext();
 		registerFeedListeners();
 		try {
-			SessionManager.getInstance().submitRequest(loadingFlags, quoteUserId, tgt);
+			SessionManager.getInstance().submitRequest(companyCode, quoteUserId, packageName);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			notifyFailure();
@@ -193,7 +193,7 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 		if(hasTeletext()){
 			AppState.getInstance().getPendingRequests().put(Market.HKEX, QuoteFeedType.STREAMING);
 			// This is registered before subscribeTeletext queues its command.
-			registerPriceListener();
+			registerHeartbeatListener();
 			subscribeTeletext();
 		}else{
 			if(hasBmpMainpage()){
@@ -216,7 +216,7 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 	@Override
 	public void onStateChanged(int state) {
 		if(listener != null){
-			listener.onIndexChanged(state);
+			listener.onQuoteLoginError(state);
 		}
 	}
 
@@ -271,9 +271,9 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 					applyMarkets(markets);
 				}
 			}else{
-				// A teletext failure reports onUnavailable, while an index futures failure reports
+				// A teletext failure reports onQuoteLoginDone, while an index futures failure reports
 				// onFailed.
-				notifyLogout();
+				notifyLoginDone();
 			}
 			break;
 		case 3:
@@ -347,7 +347,7 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 		// All three notify methods unregister every listener first. After one outcome, no further
 		// feed callbacks arrive until start registers again.
 		unregisterFeedListeners();
-		unregisterPriceListener();
+		unregisterHeartbeatListener();
 		if(listener != null){
 			listener.onFailed();
 		}
@@ -355,31 +355,31 @@ public class MarketDataManager implements SelectionListener, StateListener, Hear
 	
 	private void notifyStatus(int state){
 		unregisterFeedListeners();
-		unregisterPriceListener();
+		unregisterHeartbeatListener();
 		if(listener != null){
-			listener.onIndexChanged(state);
+			listener.onQuoteLoginError(state);
 		}
 	}
 	
-	private void notifyLogout(){
+	private void notifyLoginDone(){
 		unregisterFeedListeners();
-		unregisterPriceListener();
+		unregisterHeartbeatListener();
 		if(listener != null){
-			listener.onUnavailable();
+			listener.onQuoteLoginDone();
 		}
 	}
 	
-	public void reset(){
-		notifyLogout();
+	public void notifyMarketsLoaded(){
+		notifyLoginDone();
 	}
 
 	public interface StatusListener {
 		/** 状态变更，由 onStateChanged / onRangeSelected 触发 */
-		void onIndexChanged(int index);
+		void onQuoteLoginError(int errorCode);
 		/** 行情订阅失败 */
 		void onFailed();
-		/** 行情登入完成（含 teletext 订阅不成功）或调用 reset() */
-		void onUnavailable();
+		/** 行情登入完成（含 teletext 订阅不成功）或调用 notifyMarketsLoaded() */
+		void onQuoteLoginDone();
 	}
 
 	/**

@@ -276,7 +276,7 @@ public class StreamingQuoteManager implements OnRankListener, OnCompanyListener,
 
         // The byte picks which market and asset class is reloaded; any other value leaves the
         // previous reload target in place.
-        byte marketType = protoMessage.beforeParse();
+        byte marketType = protoMessage.getValue();
 
         switch(marketType) {
             case 2:
@@ -542,13 +542,13 @@ public class StreamingQuoteManager implements OnRankListener, OnCompanyListener,
     }
 
     /**
-     * Stops listening for loads and replies before the market data is reset.
+     * Stops listening for loads and replies before MarketDataManager reports that the markets are loaded.
      */
     private void completeLoading() {
 
         unregisterReloadListener();
         unregisterListeners();
-        MarketDataManager.getInstance().reset();
+        MarketDataManager.getInstance().notifyMarketsLoaded();
     }
 
     public InstrumentSnapshot getQuoteDetail(Market market) {

@@ -154,7 +154,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     } else {
                         tfaPending = false;
                         TradeDispatcher.getInstance().logoutCurrent();
-                        TradeDispatcher.getInstance().reconnect(AppSettings.getInstance().getTradeRegion());
+                        TradeDispatcher.getInstance().clearAccountCache(AppSettings.getInstance().getTradeRegion());
                         getParentActivity().hideLoading();
                     }
                 } else if(intent.getAction().equals("BROKER_DISCLAIMER_ACTION")) {
@@ -174,7 +174,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     } else {
                         tfaPending = false;
                         TradeDispatcher.getInstance().logoutCurrent();
-                        TradeDispatcher.getInstance().reconnect(AppSettings.getInstance().getTradeRegion());
+                        TradeDispatcher.getInstance().clearAccountCache(AppSettings.getInstance().getTradeRegion());
                         getParentActivity().hideLoading();
                     }
                 }
@@ -270,10 +270,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         super.onDestroyView();
 
         // The quote login with the default user id starts only when no TFA step is pending, the
-        // trade region has no last message, and the quote side is not logged in. A LOGIN entry on
+        // trade region has no account code, and the quote side is not logged in. A LOGIN entry on
         // top of the back stack is popped first so this screen is not returned to.
         if (!tfaPending &&
-                EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))
+                EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()))
                 && !AppSettings.getInstance().isQuoteLoggedIn()
                 ) {
             ScreenName previousPage = BackPageStack.peekPreviousPage(getParentActivity());
@@ -401,7 +401,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onUnavailable() {
+    public void onQuoteLoginDone() {
         // Disclaimer status is queried only when the feature is enabled. The answer comes through
         // the listeners added in registerReceivers.
         handler.post(new Runnable() {
@@ -439,7 +439,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onIndexChanged(final int index) {
+    public void onQuoteLoginError(final int errorCode) {
 
         handler.post(new Runnable() {
             @Override
@@ -447,9 +447,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 getParentActivity().hideLoading();
 
                 BrokerType broker = AppSettings.getInstance().getTradeRegion();
-                // The quote-side index is appended to the message. For example, index 3 gives
+                // The quote-side error code is appended to the message. For example, code 3 gives
                 // "...(3)".
-                showLoginError(broker, getString(R.string.trade_login_fail), getString(R.string.quote_login_error) + "(" + index + ")");
+                showLoginError(broker, getString(R.string.trade_login_fail), getString(R.string.quote_login_error) + "(" + errorCode + ")");
             }
         });
     }
@@ -465,9 +465,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     // token rather than concatenating onto it.
                     loginToken.setLength(0);
                     loginToken.append(state.getToken());
-                    // lastLoginTime is taken from state.getRegion(). When non-empty, the success
+                    // lastLoginTime is taken from state.getLoginInfo(). When non-empty, the success
                     // dialog shows it.
-                    lastLoginTime = state.getRegion();
+                    lastLoginTime = state.getLoginInfo();
 
                     // Only the value 100 at brokerPosition continues to the quote login with the
                     // new token. Any other value shows NoMappingDialog instead.
@@ -486,12 +486,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
                 } else {
                     // A failed session clears lastLoginTime so a stale value never reaches a later
-                    // success dialog. state.getHost() is passed as the error code and
-                    // state.getUser() as the message.
+                    // success dialog.
                     lastLoginTime = null;
 
                     getParentActivity().hideLoading();
-                    showLoginError(brokerType, state.getHost(), state.getUser());
+                    showLoginError(brokerType, state.getErrorCode(), state.getErrorMessage());
                 }
             }
         });
@@ -508,10 +507,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 // typed credentials, the IP from the parser and an empty last argument.
                 switch(AppSettings.getInstance().getTradeRegion()) {
                     case BOCI:
-                        TradeDispatcher.getInstance().placeOrderWithUi(AppSettings.getInstance().getTradeRegion(), getParentActivity(), etLoginPageUsername.getText().toString(), etLoginPagePwd.getText().toString(), parser.getIp(), "");
+                        TradeDispatcher.getInstance().login(AppSettings.getInstance().getTradeRegion(), getParentActivity(), etLoginPageUsername.getText().toString(), etLoginPagePwd.getText().toString(), parser.getIp(), "");
                         break;
                     default:
-                        TradeDispatcher.getInstance().placeOrder(AppSettings.getInstance().getTradeRegion(), etLoginPageUsername.getText().toString(), etLoginPagePwd.getText().toString(), parser.getIp(), "");
+                        TradeDispatcher.getInstance().login(AppSettings.getInstance().getTradeRegion(), etLoginPageUsername.getText().toString(), etLoginPagePwd.getText().toString(), parser.getIp(), "");
                         break;
                 }
             }

@@ -274,7 +274,7 @@ public abstract class SplashActivity extends VersionCheckActivity implements Con
     }
 
     @Override
-    public void onUnavailable() {
+    public void onQuoteLoginDone() {
         // Captured because inside the Runnable "this" is the Runnable, and registerProvider needs the
         // activity.
         final SplashActivity activity = this;
@@ -312,7 +312,7 @@ public abstract class SplashActivity extends VersionCheckActivity implements Con
     }
 
     @Override
-    public void onIndexChanged(int index) {
+    public void onQuoteLoginError(int errorCode) {
         MarketDataManager.getInstance().clearListener();
         this.handler.post(new Runnable() {
             @Override

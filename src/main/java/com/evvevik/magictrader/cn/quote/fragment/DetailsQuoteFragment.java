@@ -186,7 +186,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                         // or this throws. Flags 1, 3 and 2 select the stock, CBBC and warrant
                         // layouts; any other flag leaves groupId at -1 and keeps the current
                         // layout.
-                        marketType = instrumentInfo.beforeParse().get(Integer.valueOf(stockCode)).getFlags();
+                        marketType = instrumentInfo.getTickRecords().get(Integer.valueOf(stockCode)).getFlags();
                         if (marketType == 1) {
                             groupId = R.array.quote_groups_stock;
                         } else if (marketType == 3) {
@@ -530,8 +530,8 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                 popupMenu.build().show();
             }
         } else if (v.equals(settingsItem)) {
-            // The tag setting screen gets the same keys that a() reads, so returning through the
-            // back stack restores this instrument.
+            // The tag setting screen gets the same keys that onCreateView reads, so returning
+            // through the back stack restores this instrument.
             Bundle bundle = BackPageStack.pushCurrentPage(getParentActivity());
             bundle.putSerializable("DETAILSQUOTE_MAKRET", market);
             bundle.putString("DETAILSQUOTE_NUM", stockCode);
@@ -623,7 +623,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
     public void bindPriceHistory(ReferenceDataPacket priceHistory) {
         this.priceHistory = priceHistory;
         if (priceHistory != null) {
-            stockName = priceHistory.beforeParse().get(Integer.valueOf(stockCode));
+            stockName = priceHistory.getNames().get(Integer.valueOf(stockCode));
 
             nameText.setFittedText(stockName);
 
@@ -710,7 +710,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
 
             // Read again here rather than taken from marketType, so the logo and underlyingId
             // follow the packet just bound.
-            byte bmarketType = this.instrumentInfo.beforeParse().get(Integer.valueOf(stockCode)).getFlags();
+            byte bmarketType = this.instrumentInfo.getTickRecords().get(Integer.valueOf(stockCode)).getFlags();
 
             ViewStyler.setImageRes(marketLogo, getParentActivity(), MarketResources.getMarketColor(market));
 
@@ -719,13 +719,13 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                     // The same map entry that was read as a SeriesBase is read here as a
                     // ChartStyle. Any cast, lookup or parse failure is caught below, which also
                     // skips the logo and leaves underlyingId as it was.
-                    ChartStyle chartStyle = (ChartStyle) this.instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
+                    ChartStyle chartStyle = (ChartStyle) this.instrumentInfo.getTickRecords().get(Integer.valueOf(stockCode));
 
                     if (chartStyle != null) {
                         underlyingId = String.valueOf(chartStyle.getLineWidth());
                     }
                 } else if (bmarketType == 2) {
-                    ChartStyle chartStyle = (ChartStyle) this.instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
+                    ChartStyle chartStyle = (ChartStyle) this.instrumentInfo.getTickRecords().get(Integer.valueOf(stockCode));
 
                     if (chartStyle != null) {
                         underlyingId = String.valueOf(chartStyle.getLineWidth());
@@ -757,7 +757,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
         // underlyingId must already be set by bindInstrumentInfo and the packet must be non-null.
         // Otherwise Integer.valueOf(null) throws NumberFormatException, and nothing here catches
         // it.
-        remarkText.setFittedText(this.underlyingNames.beforeParse().get(Integer.valueOf(underlyingId)));
+        remarkText.setFittedText(this.underlyingNames.getNames().get(Integer.valueOf(underlyingId)));
     }
 
 
@@ -777,7 +777,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
             MarketType marketType;
             // Values of 1000000 or more are formatted as INDEX and smaller ones as STOCK;
             // updateChangeCells uses the same split.
-            if (this.latestTick.afterParse() >= 1000000) {
+            if (this.latestTick.getCode() >= 1000000) {
                 marketType = MarketType.INDEX;
             } else {
                 marketType = MarketType.STOCK;
@@ -806,11 +806,11 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
     private void updateChangeCells() {
         // Both packets must have arrived and both prices must be positive before anything is
         // shown. Example: a low of 10.5 and a value of 10 give a change of 0.5 and 5.0 percent.
-        if (prevCloseQuote != null && latestTick != null && latestTick.getLow() > 0 && prevCloseQuote.afterParse() > 0) {
-            float priceChange = latestTick.getLow() - prevCloseQuote.afterParse();
-            float percentage = (priceChange / prevCloseQuote.afterParse()) * 100;
+        if (prevCloseQuote != null && latestTick != null && latestTick.getLow() > 0 && prevCloseQuote.getPreviousClose() > 0) {
+            float priceChange = latestTick.getLow() - prevCloseQuote.getPreviousClose();
+            float percentage = (priceChange / prevCloseQuote.getPreviousClose()) * 100;
             MarketType marketType;
-            if (latestTick.afterParse() >= 1000000) {
+            if (latestTick.getCode() >= 1000000) {
                 marketType = MarketType.INDEX;
             } else {
                 marketType = MarketType.STOCK;
@@ -854,9 +854,9 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                         // Change and percentage stay NaN, and so show blank, unless a positive
                         // close is present; this also keeps the division away from zero. Example:
                         // 10.5 against a close of 10 gives 0.5 and 5.0.
-                        if (tickQuote != null && closeQuote != null && closeQuote.afterParse() > 0) {
-                            priceChange = tickQuote.getLow() - closeQuote.afterParse();
-                            percentage = (priceChange / closeQuote.afterParse()) * 100;
+                        if (tickQuote != null && closeQuote != null && closeQuote.getPreviousClose() > 0) {
+                            priceChange = tickQuote.getLow() - closeQuote.getPreviousClose();
+                            percentage = (priceChange / closeQuote.getPreviousClose()) * 100;
                         }
                         updateChangeCell(view, price, priceChange, percentage, true);
                         break;
@@ -883,8 +883,8 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                             FlashBackground.flashWithDrawable(textView, PriceChangeDrawables.getChangeDrawable(getParentActivity(), textView, previousLabel));
                             // The colour is set only when a positive close exists; otherwise the
                             // cell keeps its previous colour.
-                            if (closeQuote != null && closeQuote.afterParse() > 0) {
-                                int color = trendColorStrict(tickQuote.getOpen(), closeQuote.afterParse());
+                            if (closeQuote != null && closeQuote.getPreviousClose() > 0) {
+                                int color = trendColorStrict(tickQuote.getOpen(), closeQuote.getPreviousClose());
                                 ViewStyler.setTextStyle(textView, getParentActivity(), color);
                             }
                         }
@@ -894,8 +894,8 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                             String previousLabel = textView.getText().toString();
                             textView.setFittedText(tickQuote.getHigh() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(tickQuote.getHigh())) : "");
                             FlashBackground.flashWithDrawable(textView, PriceChangeDrawables.getChangeDrawable(getParentActivity(), textView, previousLabel));
-                            if (closeQuote != null && closeQuote.afterParse() > 0) {
-                                int color = trendColorStrict(tickQuote.getHigh(), closeQuote.afterParse());
+                            if (closeQuote != null && closeQuote.getPreviousClose() > 0) {
+                                int color = trendColorStrict(tickQuote.getHigh(), closeQuote.getPreviousClose());
                                 ViewStyler.setTextStyle(textView, getParentActivity(), color);
                             }
                         }
@@ -905,8 +905,8 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                             String previousLabel = textView.getText().toString();
                             textView.setFittedText(tickQuote.getClose() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(tickQuote.getClose())) : "");
                             FlashBackground.flashWithDrawable(textView, PriceChangeDrawables.getChangeDrawable(getParentActivity(), textView, previousLabel));
-                            if (closeQuote != null && closeQuote.afterParse() > 0) {
-                                int color = trendColorStrict(tickQuote.getClose(), closeQuote.afterParse());
+                            if (closeQuote != null && closeQuote.getPreviousClose() > 0) {
+                                int color = trendColorStrict(tickQuote.getClose(), closeQuote.getPreviousClose());
                                 ViewStyler.setTextStyle(textView, getParentActivity(), color);
                             }
                         }
@@ -914,7 +914,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                     case CLOSE:
                         if (closeQuote != null) {
                             String previousLabel = textView.getText().toString();
-                            textView.setFittedText(closeQuote.afterParse() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(closeQuote.afterParse())) : "");
+                            textView.setFittedText(closeQuote.getPreviousClose() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(closeQuote.getPreviousClose())) : "");
                             FlashBackground.flashWithDrawable(textView, PriceChangeDrawables.getChangeDrawable(getParentActivity(), textView, previousLabel));
                         }
                         break;
@@ -935,7 +935,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                         break;
                     case CURRENCY:
                         if (instrumentInfo != null) {
-                            SeriesBase seriesBase = instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
+                            SeriesBase seriesBase = instrumentInfo.getTickRecords().get(Integer.valueOf(stockCode));
                             if (seriesBase != null) {
                                 textView.setFittedText(seriesBase.getName());
                             }
@@ -943,7 +943,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                         break;
                     case LOT_SIZE:
                         if (instrumentInfo != null) {
-                            SeriesBase seriesBase = instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
+                            SeriesBase seriesBase = instrumentInfo.getTickRecords().get(Integer.valueOf(stockCode));
                             if (seriesBase != null) {
                                 textView.setFittedText(seriesBase.getIndex() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.LOT_SIZE, String.valueOf(seriesBase.getIndex())) : "");
                             }
@@ -951,7 +951,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                         break;
                     case YEAR_HIGH:
                         if (instrumentInfo != null) {
-                            SeriesProperties seriesProperties = instrumentInfo.afterParse().get(Integer.valueOf(stockCode));
+                            SeriesProperties seriesProperties = instrumentInfo.getQuoteRecords().get(Integer.valueOf(stockCode));
                             if (seriesProperties != null) {
                                 String previousLabel = textView.getText().toString();
                                 textView.setFittedText(seriesProperties.getScale() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(seriesProperties.getScale())) : "");
@@ -961,7 +961,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                         break;
                     case YEAR_LOW:
                         if (instrumentInfo != null) {
-                            SeriesProperties seriesProperties = instrumentInfo.afterParse().get(Integer.valueOf(stockCode));
+                            SeriesProperties seriesProperties = instrumentInfo.getQuoteRecords().get(Integer.valueOf(stockCode));
                             if (seriesProperties != null) {
                                 String previousLabel = textView.getText().toString();
                                 textView.setFittedText(seriesProperties.getBaseline() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(seriesProperties.getBaseline())) : "");
@@ -979,7 +979,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                     case OUTSTANDING:
                         if (instrumentInfo != null) {
                             String previousLabel = textView.getText().toString();
-                            ChartStyle chartStyle = (ChartStyle) instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
+                            ChartStyle chartStyle = (ChartStyle) instrumentInfo.getTickRecords().get(Integer.valueOf(stockCode));
                             if (chartStyle != null) {
                                 textView.setFittedText(chartStyle.getOffsetY() > -1 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.NON_PRICE_PERCENTAGE_CHANGE, String.valueOf(chartStyle.getOffsetY())) : "");
                                 FlashBackground.flashWithDrawable(textView, PriceChangeDrawables.getChangeDrawable(getParentActivity(), textView, previousLabel));
@@ -1045,7 +1045,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                     case STRIKE:
                         if (instrumentInfo != null) {
                             String previousLabel = textView.getText().toString();
-                            ChartStyle chartStyle = (ChartStyle) instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
+                            ChartStyle chartStyle = (ChartStyle) instrumentInfo.getTickRecords().get(Integer.valueOf(stockCode));
                             if (chartStyle != null) {
                                 textView.setFittedText(chartStyle.getMinValue() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(chartStyle.getMinValue())) : "");
                                 FlashBackground.flashWithDrawable(textView, PriceChangeDrawables.getChangeDrawable(getParentActivity(), textView, previousLabel));
@@ -1055,7 +1055,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                     case ENTITLEMENT:
                         if (instrumentInfo != null) {
                             String previousLabel = textView.getText().toString();
-                            ChartStyle chartStyle = (ChartStyle) instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
+                            ChartStyle chartStyle = (ChartStyle) instrumentInfo.getTickRecords().get(Integer.valueOf(stockCode));
                             if (chartStyle != null) {
                                 textView.setFittedText(chartStyle.getMaxValue() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.ENTITLEMENT, String.valueOf(chartStyle.getMaxValue())) : "");
                                 FlashBackground.flashWithDrawable(textView, PriceChangeDrawables.getChangeDrawable(getParentActivity(), textView, previousLabel));
@@ -1064,7 +1064,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                         break;
                     case MATURITY:
                         if (instrumentInfo != null) {
-                            ChartStyle chartStyle = (ChartStyle) instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
+                            ChartStyle chartStyle = (ChartStyle) instrumentInfo.getTickRecords().get(Integer.valueOf(stockCode));
                             if (chartStyle != null) {
                                 // The value is passed on as digits in yyyyMMdd form; formatDate
                                 // turns anything unparseable into "".
@@ -1075,7 +1075,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                     case LAST_TRADE_DATE:
                         if (instrumentInfo != null) {
 
-                            ChartStyle chartStyle = (ChartStyle) instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
+                            ChartStyle chartStyle = (ChartStyle) instrumentInfo.getTickRecords().get(Integer.valueOf(stockCode));
                             if (chartStyle != null) {
                                 textView.setFittedText(formatDate(String.valueOf(chartStyle.getDashIndex())));
                             }
@@ -1083,7 +1083,7 @@ public class DetailsQuoteFragment extends WatchlistBaseFragment implements View.
                         break;
                     case CALL_LEVEL:
                         if (instrumentInfo != null) {
-                            ChartStyle chartStyle = (ChartStyle) instrumentInfo.beforeParse().get(Integer.valueOf(stockCode));
+                            ChartStyle chartStyle = (ChartStyle) instrumentInfo.getTickRecords().get(Integer.valueOf(stockCode));
                             if (chartStyle != null) {
                                 String previousLabel = textView.getText().toString();
                                 textView.setFittedText(chartStyle.getSmoothing() > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE, String.valueOf(chartStyle.getSmoothing())) : "");

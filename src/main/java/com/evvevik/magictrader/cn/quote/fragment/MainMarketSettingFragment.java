@@ -21,7 +21,7 @@ import com.evvevik.magictrader.view.dslv.DragSortListView;
 
 /**
  * Settings screen where market menu entries are reordered by dragging. The new order is written to
- * MenuConfig in H().
+ * MenuConfig in onPause().
  */
 public class MainMarketSettingFragment extends BaseFragment implements DragSortListView.DropListener {
 
@@ -49,7 +49,7 @@ public class MainMarketSettingFragment extends BaseFragment implements DragSortL
         View v = inflater.inflate(R.layout.fragment_main_market_setting, null, false);
         unbinder = ButterKnife.bind(this, v);
 
-        initReceiver();
+        setupList();
         return v;
     }
 
@@ -57,13 +57,13 @@ public class MainMarketSettingFragment extends BaseFragment implements DragSortL
     public void registerReceivers() {
     }
 
-    private void initReceiver() {
+    private void setupList() {
 
 
         //DragSortListView
         marketMenuAdapter = new MarketMenuAdapter(getParentActivity());
-        // Only the visible items are loaded, so H() hands setCachedItems this visible list in its
-        // reordered form.
+        // Only the visible items are loaded, so onPause() hands setCachedItems this visible list in
+        // its reordered form.
         marketMenuAdapter.setItems(MenuConfig.getInstance().getVisibleItems(MenuId.MAIN_ACTIVITY_MARKET_MENU));
         lvQuoteRelatedSettingList.setAdapter(marketMenuAdapter);
 

@@ -226,8 +226,8 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 	 */
 	private void destroyWebViews() {
 		// For streaming markets, reference data is requested first, and its reply in
-		// onReferenceData triggers the price subscriptions. Other markets request a snapshot of
-		// the report item codes, and the reply arrives in onEvent.
+		// onMessage(ReferenceDataPacket) triggers the price subscriptions. Other markets request
+		// a snapshot of the report item codes, and the reply arrives in onEvent.
 		if (AppState.getInstance().getPendingRequests().get(selectedMarket) == QuoteFeedType.STREAMING) {
 			try {
 				// The streaming path needs a numeric stock code. Integer.valueOf throws
@@ -565,13 +565,13 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 		// the division below from running on zero. Each update handler calls this, so nothing is
 		// drawn until both have arrived.
 		if (latestQuote != null && quoteSnapshot != null
-				&& latestQuote.getLow() > 0 && quoteSnapshot.afterParse() > 0) {
+				&& latestQuote.getLow() > 0 && quoteSnapshot.getPreviousClose() > 0) {
 
-			float priceChange = latestQuote.getLow() - quoteSnapshot.afterParse();
+			float priceChange = latestQuote.getLow() - quoteSnapshot.getPreviousClose();
 			// The result is a percentage, and it is shown without the parentheses that
 			// updatePrices adds. For example, 10.5 against 10.0 gives a change of 0.5 and a
 			// percentage of 5.
-			float priceChangePercent = priceChange / quoteSnapshot.afterParse() * 100;
+			float priceChangePercent = priceChange / quoteSnapshot.getPreviousClose() * 100;
 
 			// Update Dynamic Fields
 			priceChangeText.setFittedText(!Float.isNaN(priceChange) ?
@@ -666,9 +666,9 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 				int stockId = Integer.valueOf(stockCode);
 				// Subscriptions start only once the reference data confirms this stock id. The
 				// name shown comes from the same packet.
-				if (p.beforeParse().containsKey(stockId)) {
+				if (p.getNames().containsKey(stockId)) {
 					stockCodeText.setText(stockCode);
-					latestPriceText.setFittedText(p.beforeParse().get(stockId));
+					latestPriceText.setFittedText(p.getNames().get(stockId));
 
 					try {
 						CommandSender.getInstance().subscribeAmount((byte) 2, pushType, stockId);
@@ -688,7 +688,7 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 			public void run() {
 				// The update is matched to this stock by comparing its id with the numeric stock
 				// code.
-				if (q.beforeParse() == Integer.valueOf(stockCode).intValue()) {
+				if (q.getCode() == Integer.valueOf(stockCode).intValue()) {
 					quoteSnapshot = q;
 					updateChange();
 				}
@@ -700,7 +700,7 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 	public void onMessage(final QuoteUpdate u) {
 		handler.post(new Runnable() {
 			public void run() {
-				if (u.afterParse() == Integer.valueOf(stockCode).intValue()) {
+				if (u.getCode() == Integer.valueOf(stockCode).intValue()) {
 					latestQuote = u;
 					updateLatestPrice();
 					updateChange();
@@ -773,22 +773,22 @@ public class QuoteFinancialReportFragment extends WebFragment implements
 	}
 
 	@Override
-	public int initReceiver() {
+	public int getIndicatorColorAttr() {
 		return 0;
 	}
 
 	@Override
-	public int getBidColumnIndex() {
+	public int getDividerColorAttr() {
 		return 0;
 	}
 
 	@Override
-	public int getAskColumnIndex() {
+	public int getHighlightColorAttr() {
 		return 0;
 	}
 
 	@Override
-	public int getVolumeColumnIndex() {
+	public int getIconResId() {
 		return 0;
 	}
 

@@ -74,7 +74,7 @@ import java.util.LinkedHashMap;
 public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickListener, OnTradeListener, LoginReplyListener, BalanceListener, ChartListener, DqbListener {
 
     /**
-     * Exchange code to index codes for that exchange; rebuilt by initReceiver.
+     * Exchange code to index codes for that exchange; rebuilt by rebuildIndexCodes.
      */
     private HashMap<String, ArrayList<String>> marketCodes = new HashMap<>();
     private Market market = Market.MULTI_MARKET;
@@ -155,7 +155,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
         }
 
         // Must precede refreshMiniBar, which builds the views from indexCodes.
-        initReceiver();
+        rebuildIndexCodes();
         refreshMiniBar();
 
         return v;
@@ -169,16 +169,16 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
         this.market = market;
         cancelSubscriptions();
         vfMiniIndexBar.stopFlipping();
-        initReceiver();
+        rebuildIndexCodes();
         refreshMiniBar();
         requestAllData();
     }
 
     /**
-     * Despite its name, this registers no receiver. It rebuilds indexCodes and marketCodes for the
-     * current market. Insertion order sets the order of items in the flipper.
+     * Rebuilds indexCodes and marketCodes for the current market. Insertion order sets the order
+     * of items in the flipper.
      */
-    private void initReceiver(){
+    private void rebuildIndexCodes(){
         wrapParams.weight = 1;
 
         indexCodes = new LinkedHashMap<>();
@@ -313,7 +313,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Rebuilds the flipper and the big bar from indexCodes. It must run after initReceiver, and
+     * Rebuilds the flipper and the big bar from indexCodes. It must run after rebuildIndexCodes, and
      * removeAllViews keeps repeated calls from stacking items. The big bar holds a second item of
      * each code, in rows of wrapParams items: a row for each run of codes with the same slot and
      * kind (index or DQB).
@@ -850,7 +850,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * beforeParse() gives the names keyed by stream id. English shows the code itself; other
+     * getNames() gives the names keyed by stream id. English shows the code itself; other
      * languages show the packet name, and so does the fallback when the language lookup fails.
      */
     @Override
@@ -859,7 +859,7 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
             public void run() {
                 if(codeById != null){
                     for(int i : codeById.keySet()){
-                        if(packet != null && packet.beforeParse() != null && packet.beforeParse().containsKey(i)){
+                        if(packet != null && packet.getNames() != null && packet.getNames().containsKey(i)){
 
                             for (View v : itemViews(codeById.get(i))) {
                                 try{
@@ -868,11 +868,11 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
                                                 .setFittedText(codeById.get(i));
                                     }else{
                                         ((AutoResizeTextView) v.findViewById(R.id.indexName))
-                                                .setFittedText(packet.beforeParse().get(i));
+                                                .setFittedText(packet.getNames().get(i));
                                     }
                                 }catch(AppException ex){
                                     ((AutoResizeTextView) v.findViewById(R.id.indexName))
-                                            .setFittedText(packet.beforeParse().get(i));
+                                            .setFittedText(packet.getNames().get(i));
                                 }
                             }
                         }
@@ -889,10 +889,10 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
 
                 // An update counts only if its id is subscribed. The stored snapshot supplies the
                 // previous value used by updateChangeColor.
-                if(codeById != null && codeById.containsKey(amountUpdate.beforeParse())){
-                    snapshotById.put(amountUpdate.beforeParse(), amountUpdate);
+                if(codeById != null && codeById.containsKey(amountUpdate.getCode())){
+                    snapshotById.put(amountUpdate.getCode(), amountUpdate);
 
-                    updateChangeColor(amountUpdate.beforeParse());
+                    updateChangeColor(amountUpdate.getCode());
                 }
             }
         });
@@ -905,13 +905,12 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
         handler.post(new Runnable() {
             public void run() {
 
-                // The price message carries its id in afterParse(), unlike the amount message,
-                // which uses beforeParse().
-                if(codeById != null && codeById.containsKey(feedQuote.afterParse())){
-                    quoteById.put(feedQuote.afterParse(), feedQuote);
+                // The price message carries its id in getCode(), as the amount message does.
+                if(codeById != null && codeById.containsKey(feedQuote.getCode())){
+                    quoteById.put(feedQuote.getCode(), feedQuote);
 
-                    updateLastPrice(feedQuote.afterParse()); // LP
-                    updateChangeColor(feedQuote.afterParse());
+                    updateLastPrice(feedQuote.getCode()); // LP
+                    updateChangeColor(feedQuote.getCode());
                 }
             }
         });
@@ -945,14 +944,14 @@ public class QuoteIndexBarFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Needs both the snapshot and the price for the same stream id, so the colour stays unset
-     * until both messages have arrived. For example, getLow() 25100 with a snapshot afterParse()
+     * until both messages have arrived. For example, getLow() 25100 with a snapshot getPreviousClose()
      * of 25000 gives a change of 100 and a percent change of 0.4.
      */
     private void updateChangeColor(int val){
         if(snapshotById.get(val) != null && quoteById.get(val) != null) {
             String key = codeById.get(val);
 
-            float lastClose = snapshotById.get(val).afterParse();
+            float lastClose = snapshotById.get(val).getPreviousClose();
 
             // The price side uses getLow(), the same value updateLastPrice shows, so the price and
             // the change on one item always come from one message.

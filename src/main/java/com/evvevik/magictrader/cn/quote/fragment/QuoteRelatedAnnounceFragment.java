@@ -45,7 +45,7 @@ public class QuoteRelatedAnnounceFragment extends QuoteFragment {
     }
 
     @Override
-    public int initReceiver() {
+    public int getIndicatorColorAttr() {
         return R.attr.quote_related_announce_color;
     }
 
@@ -60,17 +60,17 @@ public class QuoteRelatedAnnounceFragment extends QuoteFragment {
     }
 
     @Override
-    public int getBidColumnIndex() {
+    public int getDividerColorAttr() {
         return R.attr.quote_related_announce_bid_color;
     }
 
     @Override
-    public int getAskColumnIndex() {
+    public int getHighlightColorAttr() {
         return R.attr.quote_related_announce_ask_color;
     }
 
     @Override
-    public int getVolumeColumnIndex() {
+    public int getIconResId() {
         return 0;
     }
 

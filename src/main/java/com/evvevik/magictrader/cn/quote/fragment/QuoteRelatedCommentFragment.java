@@ -93,7 +93,7 @@ public class QuoteRelatedCommentFragment extends QuoteFragment
 	}
 
 	@Override
-	public int getVolumeColumnIndex()
+	public int getIconResId()
 	{
 		return 0;
 	}
@@ -119,19 +119,19 @@ public class QuoteRelatedCommentFragment extends QuoteFragment
 	//=============================================
 
 	@Override
-	public int initReceiver()
+	public int getIndicatorColorAttr()
 	{
 		return R.attr.quoteRelatedDivider;
 	}
 
 	@Override
-	public int getBidColumnIndex()
+	public int getDividerColorAttr()
 	{
 		return R.attr.quoteRelatedEnabled;
 	}
 
 	@Override
-	public int getAskColumnIndex()
+	public int getHighlightColorAttr()
 	{
 		return R.attr.quoteRelatedTitle;
 	}

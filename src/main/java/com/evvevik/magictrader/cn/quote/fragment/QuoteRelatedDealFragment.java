@@ -154,8 +154,8 @@ public class QuoteRelatedDealFragment extends QuoteFragment implements ImageList
     }
 
     /**
-     * cancel(true) may interrupt a request in progress. Nulling the future lets the next G()
-     * schedule again on the same executor.
+     * cancel(true) may interrupt a request in progress. Nulling the future lets the next
+     * onResume() schedule again on the same executor.
      */
     @Override
     public void onPause() {
@@ -169,24 +169,24 @@ public class QuoteRelatedDealFragment extends QuoteFragment implements ImageList
     }
 
     @Override
-    public int initReceiver() {
+    public int getIndicatorColorAttr() {
         return R.attr.quote_related_deal_primary;
     }
 
 
     @Override
-    public int getBidColumnIndex() {
+    public int getDividerColorAttr() {
         return R.attr.quote_related_deal_bid;
     }
 
 
     @Override
-    public int getAskColumnIndex() {
+    public int getHighlightColorAttr() {
         return R.attr.quote_related_deal_ask;
     }
 
     @Override
-    public int getVolumeColumnIndex() {
+    public int getIconResId() {
         return 0;
     }
 
@@ -207,7 +207,7 @@ public class QuoteRelatedDealFragment extends QuoteFragment implements ImageList
 
     /**
      * The id is taken once and kept across register and unregister cycles. It is returned to the
-     * pool only in g().
+     * pool only in onDestroyView().
      */
     @Override
     public void registerReceivers() {

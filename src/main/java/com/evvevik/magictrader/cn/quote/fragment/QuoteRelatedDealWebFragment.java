@@ -43,22 +43,22 @@ public class QuoteRelatedDealWebFragment extends WebFragment {
    }
 
    @Override
-   public int initReceiver() {
+   public int getIndicatorColorAttr() {
       return R.attr.defaultColor;
    }
 
    @Override
-   public int getBidColumnIndex() {
+   public int getDividerColorAttr() {
       return R.attr.bidColor;
    }
 
    @Override
-   public int getAskColumnIndex() {
+   public int getHighlightColorAttr() {
       return R.attr.askColor;
    }
 
    @Override
-   public int getVolumeColumnIndex() {
+   public int getIconResId() {
       return 0;
    }
 

@@ -43,7 +43,7 @@ public class QuoteRelatedFinancialReportWebFragment extends WebFragment implemen
     private View overviewIndicator, reportIndicator;
     private LinearLayout overviewTab, reportTab;
 
-    private int layoutId = R.string.financialReportTitle;
+    private int titleResId = R.string.financialReportTitle;
     /**
      * Starts at 0, the report tab. Only 0 and 1 load a page or highlight an indicator.
      */
@@ -94,22 +94,22 @@ public class QuoteRelatedFinancialReportWebFragment extends WebFragment implemen
     @Override protected boolean isJavaScriptEnabled() {return true;}
 
     @Override
-    public int initReceiver() {
+    public int getIndicatorColorAttr() {
         return R.attr.tabSelected;
     }
 
     @Override
-    public int getBidColumnIndex() {
+    public int getDividerColorAttr() {
         return R.attr.bidColumnColor;
     }
 
     @Override
-    public int getAskColumnIndex() {
+    public int getHighlightColorAttr() {
         return R.attr.askColumnColor;
     }
 
     @Override
-    public int getVolumeColumnIndex() {
+    public int getIconResId() {
         return 0;
     }
     @Override
@@ -119,7 +119,7 @@ public class QuoteRelatedFinancialReportWebFragment extends WebFragment implemen
 
     @Override
     public int getTitleResId() {
-        return layoutId;
+        return titleResId;
     }
 
     @Override

@@ -66,22 +66,22 @@ public class QuoteRelatedFuturesFragment extends QuoteFragment{
     }
 
     @Override
-    public int initReceiver() {
+    public int getIndicatorColorAttr() {
         return R.attr.quote_primary;
     }
 
     @Override
-    public int getBidColumnIndex() {
+    public int getDividerColorAttr() {
         return R.attr.quote_secondary;
     }
 
     @Override
-    public int getAskColumnIndex() {
+    public int getHighlightColorAttr() {
         return R.attr.quote_tertiary;
     }
 
     @Override
-    public int getVolumeColumnIndex() {
+    public int getIconResId() {
         // 0 is never a valid resource id, so this fragment supplies no icon.
         return 0;
     }

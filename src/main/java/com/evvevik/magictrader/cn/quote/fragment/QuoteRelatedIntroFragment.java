@@ -197,7 +197,7 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
         // These argument keys must match, as spelled, the keys written in onClick and by whoever
         // opens this fragment. A missing market argument leaves market null.
         market = (Market) getArguments().getSerializable("DETAILSQUOTE_MAKRET");
-        // Defaults to an empty code. loadData then fails at Integer.valueOf and skips only the
+        // Defaults to an empty code. onStart then fails at Integer.valueOf and skips only the
         // stock search request.
         stockCode = getArguments().getString("DETAILSQUOTE_NUM", "");
         return view;
@@ -485,22 +485,22 @@ public class QuoteRelatedIntroFragment extends QuoteFragment
     }
 
     @Override
-    public int initReceiver() {
+    public int getIndicatorColorAttr() {
         return R.attr.intro_receiver;
     }
 
     @Override
-    public int getBidColumnIndex() {
+    public int getDividerColorAttr() {
         return R.attr.intro_bid_column;
     }
 
     @Override
-    public int getAskColumnIndex() {
+    public int getHighlightColorAttr() {
         return R.attr.intro_ask_column;
     }
 
     @Override
-    public int getVolumeColumnIndex() {
+    public int getIconResId() {
         return 0;
     }
 

@@ -295,7 +295,7 @@ public class QuoteRelatedMarketDataFragment extends QuoteFragment implements Mar
     }
 
     @Override
-    public int initReceiver() {
+    public int getIndicatorColorAttr() {
         return R.attr.quote_receiver;
     }
 
@@ -304,17 +304,17 @@ public class QuoteRelatedMarketDataFragment extends QuoteFragment implements Mar
     }
 
     @Override
-    public int getVolumeColumnIndex() {
+    public int getIconResId() {
         return 0;
     }
 
     @Override
-    public int getBidColumnIndex() {
+    public int getDividerColorAttr() {
         return R.attr.quote_bid;
     }
 
     @Override
-    public int getAskColumnIndex() {
+    public int getHighlightColorAttr() {
         return R.attr.quote_ask;
     }
 
@@ -330,7 +330,7 @@ public class QuoteRelatedMarketDataFragment extends QuoteFragment implements Mar
 
     @Override
     public void registerReceivers() {
-        // Registration must be paired with removeBalSheetListener below, so the dispatcher stops
+        // Registration must be paired with removeMarketDataListener below, so the dispatcher stops
         // calling back into this fragment.
         FundamentalDispatcher.getInstance().addMarketDataListener(this);
     }
@@ -424,7 +424,7 @@ public class QuoteRelatedMarketDataFragment extends QuoteFragment implements Mar
             public void run() {
                 // Status 1 counts as success at both the outer and the per-list level. Only the
                 // first data item of a list is shown. hideLoading below runs whatever the outcome,
-                // matching showLoading in requestMarketData.
+                // matching showLoading in onStart.
                 if (response != null && response.getStatus() == 1) {
                     ArrayList<FundamentalListDataResponse<MarketDataResponse>>  shariaResponse = response.getResponses();
                     if (shariaResponse != null) {

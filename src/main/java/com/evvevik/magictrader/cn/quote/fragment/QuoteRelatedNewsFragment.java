@@ -111,7 +111,7 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
         super.onStart();
         SessionManager.getInstance().addRefresher(this);
 
-        // Without loaded permissions, the first fetch waits for onRefresh.
+        // Without loaded permissions, the first fetch waits for onSessionRefresh.
         if (Session.getInstance().isPermissionsLoaded()) {
             fetchFirstPage();
         }
@@ -124,7 +124,7 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
 
     private void fetchFirstPage() {
         // After a first page is requested, later session refreshes no longer reach this fragment
-        // until e() adds it again.
+        // until onStart() adds it again.
         SessionManager.getInstance().removeRefresher(this);
         requestPage = 0;
         requestNewsPage(quoteNum, requestPage);
@@ -150,22 +150,22 @@ public class QuoteRelatedNewsFragment extends QuoteFragment implements View.OnCl
     }
 
     @Override
-    public int initReceiver() {
+    public int getIndicatorColorAttr() {
         return R.attr.quote_related_primary;
     }
 
     @Override
-    public int getBidColumnIndex() {
+    public int getDividerColorAttr() {
         return R.attr.quote_related_secondary;
     }
 
     @Override
-    public int getAskColumnIndex() {
+    public int getHighlightColorAttr() {
         return R.attr.quote_related_tertiary;
     }
 
     @Override
-    public int getVolumeColumnIndex() {
+    public int getIconResId() {
         return 0;
     }
 

@@ -30,22 +30,22 @@ public class QuoteRelatedNewsFragment2 extends QuoteFragment {
    }
 
    @Override
-   public int initReceiver() {
+   public int getIndicatorColorAttr() {
       return R.attr.defaultColor;
    }
 
    @Override
-   public int getBidColumnIndex() {
+   public int getDividerColorAttr() {
       return R.attr.bidColor;
    }
 
    @Override
-   public int getAskColumnIndex() {
+   public int getHighlightColorAttr() {
       return R.attr.askColor;
    }
 
    @Override
-   public int getVolumeColumnIndex() {
+   public int getIconResId() {
       return 0;
    }
 

@@ -51,26 +51,26 @@ public class QuoteRelatedResearchFragment extends QuoteFragment {
     }
 
     /**
-     * Like the other tabs, initReceiver and getAskColumnIndex return the theme attributes of the
-     * tab colours.
+     * Like the other tabs, getIndicatorColorAttr, getDividerColorAttr and getHighlightColorAttr return
+     * the theme attributes of the tab colours.
      */
     @Override
-    public int initReceiver() {
+    public int getIndicatorColorAttr() {
         return R.attr.quote_related_primary;
     }
 
     @Override
-    public int getBidColumnIndex() {
+    public int getDividerColorAttr() {
         return R.attr.quote_related_secondary;
     }
 
     @Override
-    public int getAskColumnIndex() {
+    public int getHighlightColorAttr() {
         return R.attr.quote_related_tertiary;
     }
 
     @Override
-    public int getVolumeColumnIndex() {
+    public int getIconResId() {
         return 0;
     }
 

@@ -260,21 +260,21 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
     }
 
     @Override
-    public int initReceiver() {
+    public int getIndicatorColorAttr() {
 
         return R.attr.volume_column;
 
     }
 
     @Override
-    public int getBidColumnIndex() {
+    public int getDividerColorAttr() {
 
         return R.attr.bid_column;
 
     }
 
     @Override
-    public int getAskColumnIndex() {
+    public int getHighlightColorAttr() {
 
         return R.attr.ask_column;
 
@@ -643,7 +643,7 @@ public class QuoteRelatedSharesFragment extends QuoteFragment implements View.On
     }
 
     @Override
-    public int getVolumeColumnIndex() {
+    public int getIconResId() {
         return 0;
     }
 

@@ -55,7 +55,7 @@ public abstract class QuoteRelatedTabFragment extends TabFragment {
     }
 
     @Override
-    public LinkedList<QuoteFragment> initReceiver() {
+    public LinkedList<QuoteFragment> createTabFragments() {
         // onResume reads tabItems, so it relies on this having run first.
         tabItems = TabItemStore.getSavedItems(getParentActivity(), getTabBarItems());
 
@@ -200,7 +200,7 @@ public abstract class QuoteRelatedTabFragment extends TabFragment {
     }
 
     private void setupTabs() {
-        this.setCurrentPage(550);
+        this.setPagerMinHeight(550);
     }
 
     @Override

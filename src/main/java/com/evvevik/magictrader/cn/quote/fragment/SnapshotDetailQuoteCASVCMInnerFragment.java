@@ -287,7 +287,7 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseFragmen
     private com.shehabic.droppy.DroppyMenuPopup.Builder addTagMenu;
     private View addTagMenuItemView;
     /**
-     * Looked up by menu position in a(View, int). A position with no text here opens the
+     * Looked up by menu position in call(View, int). A position with no text here opens the
      * tag-setting screen.
      */
     public HashMap<Integer, String> itemTagMap;
@@ -423,7 +423,7 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseFragmen
                 // Integer.valueOf throws on a non-numeric stockCode, and rec is null when the code
                 // has no record. Both cases end in the catch and no switch happens.
                 try {
-                    SeriesBase rec = stockQuoteRecord.beforeParse()
+                    SeriesBase rec = stockQuoteRecord.getTickRecords()
                             .get(Integer.valueOf(stockCode));
                     // Flag 1 opens the stock fragment, 3 the CBBC fragment and 2 the warrant
                     // fragment. Note the order differs from the S/C/W branch above. Any other flag
@@ -612,7 +612,7 @@ public class SnapshotDetailQuoteCASVCMInnerFragment extends WatchlistBaseFragmen
                 return refreshDone1.compareAndSet(false, true) ? false : false;
             } else {
                 boolean returnValue = false;
-                if (trade != null && !Float.isNaN(trade.afterParse()) && trade.afterParse() > 0f && !refreshDone1.get()) {
+                if (trade != null && !Float.isNaN(trade.getLast()) && trade.getLast() > 0f && !refreshDone1.get()) {
                     // Once the trade conditions hold, the result is true whether or not this is
                     // the first time. The flag only records that it happened.
                     if (refreshDone2.compareAndSet(false, true)) {

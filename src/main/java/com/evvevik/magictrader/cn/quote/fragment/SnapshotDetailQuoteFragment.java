@@ -222,7 +222,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
             srlSwiperefresh.setEnabled(false);
         }
 
-        // The receiver is only created here; registerListeners and unregisterListeners add and
+        // The receiver is only created here; registerReceivers and unregisterReceivers add and
         // remove it with LocalBroadcastManager.
         scrollFilter = new IntentFilter("QUOTE_SCROLL_TO_TRADE");
         scrollReceiver = new BroadcastReceiver() {
@@ -256,13 +256,13 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
         if (market.equals(Market.SH_N_CONNECT)&&AppState.getInstance().getPendingRequests().get(Market.SH_N_CONNECT) == QuoteFeedType.CCOG||
                 market.equals(Market.SZ_N_CONNECT)&&AppState.getInstance().getPendingRequests().get(Market.SZ_N_CONNECT) == QuoteFeedType.CCOG||
                 market.equals(Market.USEX)&&AppState.getInstance().getPendingRequests().get(Market.USEX) == QuoteFeedType.STREAMING) {
-            // A new executor is created on every call. The task calls initReceiver on the
+            // A new executor is created on every call. The task calls requestSymbolQuote on the
             // executor's own thread.
             refreshExecutor = Executors.newSingleThreadScheduledExecutor();
             refreshTask = new Runnable() {
                 @Override
                 public void run() {
-                    initReceiver();
+                    requestSymbolQuote();
                 }
             };
         }
@@ -366,7 +366,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
 
     @Override
     public void unregisterReceivers() {
-        // Removes the EventBus listener added in onCreateView; registerListeners does not add it
+        // Removes the EventBus listener added in onCreateView; registerReceivers does not add it
         // back.
         EventBus.getInstance().removeListener(this);
         LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(scrollReceiver);
@@ -406,7 +406,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
             case TRADE_ORDER_TICKET_MAIN:
                 // Same gate as in setupChildFragments: trade children are swapped in only when
                 // TradeDispatcher holds a non-empty last message for the trade region.
-                if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
+                if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()))) {
                     flSnapshotTradeInfoFrame.setVisibility(View.GONE);
                     vSnapshotTradeInfoDivider.setVisibility(View.GONE);
 
@@ -444,7 +444,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                 break;
 
             case TRADE_QUOTE_POSITION_DETAIL:
-                if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
+                if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()))) {
                     flSnapshotTradeInfoFrame.setVisibility(View.GONE);
                     vSnapshotTradeInfoDivider.setVisibility(View.GONE);
 
@@ -469,7 +469,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                 break;
 
             case TRADE_QUOTE_ORDER_HISTORY:
-                if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
+                if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()))) {
                     flSnapshotTradeInfoFrame.setVisibility(View.GONE);
                     vSnapshotTradeInfoDivider.setVisibility(View.GONE);
 
@@ -492,8 +492,8 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                 if (flSnapshotTradeInfoFrame.getVisibility() == View.GONE) {
                     flSnapshotTradeInfoFrame.setVisibility(View.VISIBLE);
                     vSnapshotTradeInfoDivider.setVisibility(View.VISIBLE);
-                    // initReceiver is posted to the frame so it runs after this call returns.
-                    // tradeInfoFragment is set only in the logged-in branch of
+                    // refreshCurrentFragment is posted to the frame so it runs after this call
+                    // returns. tradeInfoFragment is set only in the logged-in branch of
                     // setupChildFragments.
                     flSnapshotTradeInfoFrame.post(new Runnable() {
                         @Override
@@ -537,7 +537,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
 
         // With a non-empty last trade message, the trade frame gets the order ticket and trade
         // info; otherwise it gets the before-login fragment.
-        if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
+        if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()))) {
             tradeOrderFragment = new TradeOrderTicketFragment();
             Bundle orderDate = new Bundle();
             orderDate.putSerializable("TRADE_ORDER_MARKET", market);
@@ -754,7 +754,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
      * Uses the single-symbol overload with streamingFields. When the refresh timer runs it, it
      * executes on the executor thread.
      */
-    public void initReceiver() {
+    public void requestSymbolQuote() {
         try {
             RequestDispatcher.getInstance().sendRequest(
                     Session.getInstance().getBrokerId(),
@@ -832,7 +832,7 @@ public class SnapshotDetailQuoteFragment extends BaseFragment implements NestedS
                                         }
                                     } else {
                                         // For SH_N_CONNECT and SZ_N_CONNECT stocks nothing is
-                                        // requested here; the refresh timer calls initReceiver
+                                        // requested here; the refresh timer calls requestSymbolQuote
                                         // instead. The timer only starts if the task was created,
                                         // that is when the pending feed for the market is CCOG.
                                         startRefreshTimer();

@@ -253,7 +253,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
         // trade region. The same test is repeated in setupFragments and onChildFragmentSwitch, so
         // the layout and the placed fragments agree only if the state does not change in between.
         boolean hasLogined = !EmptyChecks.
-                isEmpty(TradeDispatcher.getInstance().getLastMessage(
+                isEmpty(TradeDispatcher.getInstance().getAccountCode(
                         AppSettings.getInstance().getTradeRegion()));
 
         // Child order here is the on-screen order. The trade info container exists only in the
@@ -367,7 +367,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             ft.replace(tradeMenuContainer.getId(),
                     new TradeQuoteMenuFragment(), TradeQuoteMenuFragment.class.getName());
 
-            boolean hasLogined = !EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(
+            boolean hasLogined = !EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(
                     AppSettings.getInstance().getTradeRegion()));
 
             // tradeOrderFragment and tradeInfoFragment are created only on this branch and stay
@@ -436,7 +436,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
 
         // Names are requested only once both the market and the number are known.
         if (market != null && quoteNumber != null)
-            initReceiver();
+            requestNames();
     }
 
     @Override
@@ -677,7 +677,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 break;
             }
             case TRADE_ORDER_TICKET_MAIN:
-                boolean hasLogined = !EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(
+                boolean hasLogined = !EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(
                         AppSettings.getInstance().getTradeRegion()));
 
                 if (hasLogined) {
@@ -700,12 +700,12 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     }
                     // Lot size (getIndex) and spread type (getKind) are added only when the
                     // instrument snapshot holds an entry for this symbol.
-                    if (instrumentQuote != null && instrumentQuote.beforeParse() != null && instrumentQuote.beforeParse()
+                    if (instrumentQuote != null && instrumentQuote.getTickRecords() != null && instrumentQuote.getTickRecords()
                             .get(Integer.valueOf(quoteNumber)) != null) {
-                        b1.putString("TRADE_ORDER_LOT_SIZE", String.valueOf(instrumentQuote.beforeParse()
+                        b1.putString("TRADE_ORDER_LOT_SIZE", String.valueOf(instrumentQuote.getTickRecords()
                                 .get(Integer.valueOf(quoteNumber)).getIndex()));
 
-                        b1.putString("TRADE_ORDER_SPREADTYPE", String.valueOf(instrumentQuote.beforeParse()
+                        b1.putString("TRADE_ORDER_SPREADTYPE", String.valueOf(instrumentQuote.getTickRecords()
                                 .get(Integer.valueOf(quoteNumber)).getKind()));
                     }
                     tradeOrderFragment.setArguments(b1);
@@ -715,7 +715,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 }
                 break;
             case TRADE_QUOTE_POSITION_DETAIL:
-                boolean hasLogined1 = !EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(
+                boolean hasLogined1 = !EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(
                         AppSettings.getInstance().getTradeRegion()));
 
                 if (hasLogined1) {
@@ -738,7 +738,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 }
                 break;
             case TRADE_QUOTE_ORDER_HISTORY:
-                boolean hasLogined2 = !EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(
+                boolean hasLogined2 = !EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(
                         AppSettings.getInstance().getTradeRegion()));
                 if (hasLogined2) {
                     tradeInfoContainer.setVisibility(View.GONE);
@@ -756,8 +756,8 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     tradeInfoContainer.setVisibility(View.VISIBLE);
                     separatorViews[3].setVisibility(View.VISIBLE);
 
-                    // Posted to the container so that initReceiver runs on a later pass, after the
-                    // visibility change.
+                    // Posted to the container so that refreshCurrentFragment runs on a later pass,
+                    // after the visibility change.
                     tradeInfoContainer.post(new Runnable() {
                         @Override
                         public void run() {
@@ -775,7 +775,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
         }
     }
 
-    public void initReceiver() {
+    public void requestNames() {
         // Requests names for this symbol in the app's language code. A missing connection triggers
         // a reconnect, other AppExceptions are only printed.
         try {
@@ -847,8 +847,8 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 // Loading is dismissed on every reference-data message, whether or not it matches
                 // this symbol.
                 getParentActivity().hideLoading();
-                if (message.beforeParse() != null
-                        && message.beforeParse().containsKey(Integer.valueOf(quoteNumber))) {
+                if (message.getNames() != null
+                        && message.getNames().containsKey(Integer.valueOf(quoteNumber))) {
                     // The packet is cached before the fragment check, so a fragment created later
                     // can still replay it.
                     stockQuote = message;
@@ -865,13 +865,13 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (message.beforeParse() != null
+                } else if (message.getNames() != null
                         && !EmptyChecks.isEmpty(relatedNumber)
-                        && message.beforeParse().containsKey(
+                        && message.getNames().containsKey(
                         Integer.valueOf(relatedNumber))) {
                     // A packet that does not hold this symbol may still hold the related number.
                     // Its name is cached for the snapshot.
-                    relatedName = message.beforeParse().get(Integer.valueOf(relatedNumber));
+                    relatedName = message.getNames().get(Integer.valueOf(relatedNumber));
 
                     if (snapshotFragment != null && snapshotFragment.isAdded()) {
                         snapshotFragment.bindUnderlyingName(message);
@@ -887,10 +887,10 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             @Override
             public void run() {
                 try {
-                    // beforeParse() selects which cached side, bid or ask, the packet replaces.
+                    // isBid() selects which cached side, bid or ask, the packet replaces.
                     // Both the depth and broker fragments receive every matching packet.
-                    if (message.afterParse() == Integer.valueOf(quoteNumber).intValue()) {
-                        if (message.beforeParse()) {
+                    if (message.getCode() == Integer.valueOf(quoteNumber).intValue()) {
+                        if (message.isBid()) {
                             brokerQueueBid = message;
                         } else {
                             brokerQueueAsk = message;
@@ -911,7 +911,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             @Override
             public void run() {
                 try {
-                    if (message.afterParse() == Integer.valueOf(quoteNumber).intValue()) {
+                    if (message.getCode() == Integer.valueOf(quoteNumber).intValue()) {
                         brokerQueueFragment.updateQuote(message);
                     }
                 } catch (Exception e) {
@@ -926,8 +926,8 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (message.beforeParse() != null
-                        && message.beforeParse().containsKey(
+                if (message.getTickRecords() != null
+                        && message.getTickRecords().containsKey(
                         Integer.valueOf(quoteNumber))) {
                     instrumentQuote = message;
                     // 更新最后一次刷新的数据
@@ -942,7 +942,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                         // whole block succeeds. If anything throws first, it stays true and the
                         // next matching snapshot tries again.
                         if (firstLoad) {
-                            byte instype = instrumentQuote.beforeParse()
+                            byte instype = instrumentQuote.getTickRecords()
                                     .get(Integer.valueOf(quoteNumber))
                                     .getFlags();
                             android.support.v4.app.FragmentTransaction ft1 = getChildFragmentManager()
@@ -988,7 +988,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                             // The depth fragment's spread type follows getKind() from every
                             // matching snapshot, not only the first.
                             depthFragment.setQueueIndex(message
-                                    .beforeParse()
+                                    .getTickRecords()
                                     .get(Integer.valueOf(
                                             quoteNumber))
                                     .getKind());
@@ -1005,11 +1005,11 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     // For any flags value other than 1, the related number is read from the same
                     // entry's getLineWidth() through a ChartStyle cast and then subscribed. For
                     // flags 1 relatedNumber stays as it was.
-                    if (instrumentQuote.beforeParse()
+                    if (instrumentQuote.getTickRecords()
                             .get(Integer.valueOf(quoteNumber))
                             .getFlags() != 1) {
                         relatedNumber = String.valueOf(((ChartStyle) message
-                                .beforeParse()
+                                .getTickRecords()
                                 .get(Integer.valueOf(quoteNumber))).getLineWidth());
                         subscribeIndexQuote(Integer.valueOf(relatedNumber).intValue());
                     }
@@ -1024,28 +1024,28 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             @Override
             public void run() {
                 try {
-                    // The previous close is afterParse(). It goes to depth, the transaction log
+                    // The previous close is getPreviousClose(). It goes to depth, the transaction log
                     // and a broadcast only for this symbol. A related-number match updates only
                     // the snapshot.
-                    if (message.beforeParse() == Integer.valueOf(quoteNumber).intValue()) {
+                    if (message.getCode() == Integer.valueOf(quoteNumber).intValue()) {
                         previousCloseQuote = message;
 
                         if (snapshotFragment != null && snapshotFragment.isAdded()) {
                             snapshotFragment.bindCloseQuote(message);
                         }
                         if (depthFragment != null && depthFragment.isAdded()) {
-                            depthFragment.setReferencePrice(message.afterParse());
+                            depthFragment.setReferencePrice(message.getPreviousClose());
                         }
 
                         if (transactionLogFragment != null
                                 && transactionLogFragment.isAdded()) {
-                            transactionLogFragment.setReferencePrice(message.afterParse());
+                            transactionLogFragment.setReferencePrice(message.getPreviousClose());
                         }
                         Intent intent = new Intent();
                         intent.setAction("STREAMING_QUOTE_STOCK_PREVIOUS_CLOSE_UPDATE");
-                        intent.putExtra("DETAILSQUOTE_PREVIOUS_CLOSE", message.afterParse());
+                        intent.putExtra("DETAILSQUOTE_PREVIOUS_CLOSE", message.getPreviousClose());
                         android.support.v4.content.LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
-                    } else if (!EmptyChecks.isEmpty(relatedNumber) && message.beforeParse() == Integer.valueOf(relatedNumber).intValue()) {
+                    } else if (!EmptyChecks.isEmpty(relatedNumber) && message.getCode() == Integer.valueOf(relatedNumber).intValue()) {
                         relatedPreviousCloseQuote = message;
 
                         if (snapshotFragment != null && snapshotFragment.isAdded()) {
@@ -1063,7 +1063,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
 
     @Override
     public void onMessage(final QuoteUpdate message) {
-        if (quoteNumber != null && message.afterParse() == Integer.valueOf(quoteNumber).intValue()) {
+        if (quoteNumber != null && message.getCode() == Integer.valueOf(quoteNumber).intValue()) {
             // 100ms内只处理最后一次更新
             handler.removeCallbacks(nominalRunnable);
             nominalRunnable = new Runnable() {
@@ -1073,7 +1073,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                     try {
                         // The match is checked again when the delayed runnable runs, not only when
                         // the update arrived.
-                        if (quoteNumber != null && message.afterParse() == Integer.valueOf(quoteNumber).intValue()) {
+                        if (quoteNumber != null && message.getCode() == Integer.valueOf(quoteNumber).intValue()) {
                             nominalQuote = message;
 
                             if (snapshotFragment != null && snapshotFragment.isAdded()) {
@@ -1095,12 +1095,12 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
 
 
             // Unlike the nominal runnable, this block is posted for every matching update. Each
-            // update with beforeParse() false re-requests VCM history for an HK index and
+            // update with isUpdate() false re-requests VCM history for an HK index and
             // re-subscribes session, price and turnover for a stock index.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!message.beforeParse()) {
+                    if (!message.isUpdate()) {
                         if (StreamingQuoteManager
                                 .getInstance(getParentActivity())
                                 .getQuoteDetail(market).getVcmStockCodes().contains(Integer.valueOf(quoteNumber))) {
@@ -1142,7 +1142,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             });
 
         } else if (quoteNumber != null && !EmptyChecks.isEmpty(relatedNumber) &&
-                message.afterParse() == Integer.valueOf(relatedNumber).intValue()) {
+                message.getCode() == Integer.valueOf(relatedNumber).intValue()) {
             // The related symbol has its own runnable, so main and related updates never cancel
             // each other's pending work.
             handler.removeCallbacks(relatedNominalRunnable);
@@ -1152,7 +1152,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 public void run() {
                     try {
                         if (quoteNumber != null && !EmptyChecks.isEmpty(relatedNumber) &&
-                                message.afterParse() == Integer.valueOf(relatedNumber).intValue()) {
+                                message.getCode() == Integer.valueOf(relatedNumber).intValue()) {
                             relatedNominalQuote = message;
 
                             if (snapshotFragment != null && snapshotFragment.isAdded()) {
@@ -1177,7 +1177,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 try {
                     // Yield is cached only for this symbol and replayed into a new snapshot
                     // fragment.
-                    if (message.beforeParse() == Integer.valueOf(quoteNumber).intValue()) {
+                    if (message.getCode() == Integer.valueOf(quoteNumber).intValue()) {
                         yieldQuote = message;
 
                         if (snapshotFragment != null && snapshotFragment.isAdded()) {
@@ -1197,8 +1197,8 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             @Override
             public void run() {
                 // Transactions are passed on only for this symbol, and only while the log fragment
-                // exists and passes w().
-                if (message.afterParse() == Integer.valueOf(quoteNumber).intValue()) {
+                // exists and passes isAdded().
+                if (message.getInstrumentId() == Integer.valueOf(quoteNumber).intValue()) {
                     if (transactionLogFragment != null
                             && transactionLogFragment.isAdded()) {
                         transactionLogFragment.setTransactionLog(message);
@@ -1212,8 +1212,8 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
     public void onMessage(ByteReply reply) {
         // Replies 0 and 10 clear every cached live quote and reset the header to zeros.
         // stockQuote, instrumentQuote and vcmStatusMap are kept.
-        if (reply.beforeParse() == 0
-                || reply.beforeParse() == 10) {
+        if (reply.getValue() == 0
+                || reply.getValue() == 10) {
             // The fields and the fragment are cleared together on the handler's thread.
             handler.post(new Runnable() {
                 @Override
@@ -1239,7 +1239,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             b.putString("DETAILSQUOTE_NUM", quoteNumber);
             // The name is "" until stockQuote has arrived.
             b.putString("DETAILSQUOTE_NAME", stockQuote != null
-                    ? stockQuote.beforeParse().get(Integer.valueOf(quoteNumber))
+                    ? stockQuote.getNames().get(Integer.valueOf(quoteNumber))
                     : "");
             b.putFloat("DETAILSQUOTE_NOMINAL", 0);
             b.putFloat("DETAILSQUOTE_PREVIOUS_CLOSE", 0);
@@ -1290,14 +1290,14 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
         b.putSerializable("DETAILSQUOTE_MAKRET", market);
         b.putString("DETAILSQUOTE_NUM", quoteNumber);
         b.putString("DETAILSQUOTE_NAME", stockQuote != null
-                ? stockQuote.beforeParse().get(Integer.valueOf(quoteNumber))
+                ? stockQuote.getNames().get(Integer.valueOf(quoteNumber))
                 : "");
         b.putFloat("DETAILSQUOTE_NOMINAL",
                 nominalQuote != null && nominalQuote.getLow() >= 0
                         ? nominalQuote.getLow()
                         : -1);
         b.putFloat("DETAILSQUOTE_PREVIOUS_CLOSE",
-                previousCloseQuote != null ? previousCloseQuote.afterParse() : 0);
+                previousCloseQuote != null ? previousCloseQuote.getPreviousClose() : 0);
 
 
         // The map is ordered by time, so the first key of the descending set is the latest.
@@ -1315,7 +1315,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
         boolean casFlag = false;
         // The CAS flag is true only when the security is not itself CAS and the last CAS price is
         // a positive number. NaN, zero or a missing price give false.
-        if (!isCasSecurity() && casQuote != null && !Float.isNaN(casQuote.afterParse()) && casQuote.afterParse() > 0) {
+        if (!isCasSecurity() && casQuote != null && !Float.isNaN(casQuote.getLast()) && casQuote.getLast() > 0) {
             casFlag = true;
         }
         b.putBoolean("DETAILQUOTE_CAS_STATUS", casFlag);
@@ -1366,7 +1366,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
 
                 // Mirrors the rule in buildHeaderArguments: only a positive, non-NaN CAS price on
                 // a non-CAS security broadcasts true.
-                if (!isCasSecurity() && !Float.isNaN(message.afterParse()) && message.afterParse() > 0) {
+                if (!isCasSecurity() && !Float.isNaN(message.getLast()) && message.getLast() > 0) {
                     Intent intent = new Intent();
                     intent.setAction("STREAMING_QUOTE_STOCK_CAS_STATUS_UPDATE");
                     intent.putExtra("DETAILQUOTE_CAS_STATUS", true);
@@ -1401,7 +1401,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
                 // Entries are keyed by time, so a second update with the same time replaces the
                 // first. The broadcast status is this message's, even if an entry with a later
                 // time is already in the map.
-                vcmStatusMap.put(message.afterParse().getTime(), message.afterParse());
+                vcmStatusMap.put(message.getSnapshot().getTime(), message.getSnapshot());
 
                 if (snapshotFragment != null && snapshotFragment.isAdded()) {
                     snapshotFragment.setTradeRecords(vcmStatusMap);
@@ -1409,7 +1409,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
 
                 Intent intent = new Intent();
                 intent.setAction("STREAMING_QUOTE_STOCK_VCM_STATUS_UPDATE");
-                intent.putExtra("DETAILQUOTE_VCM_STATUS", message.afterParse().isComplete());
+                intent.putExtra("DETAILQUOTE_VCM_STATUS", message.getSnapshot().isComplete());
                 intent.putExtra("DETAILQUOTE_VCM_SIZE", vcmStatusMap.size());
                 android.support.v4.content.LocalBroadcastManager.getInstance(getParentActivity()).sendBroadcast(intent);
 
@@ -1424,7 +1424,7 @@ public class StreamingDetailsQuoteFragment extends BaseFragment implements Neste
             public void run() {
                 // A history response replaces the whole map rather than merging into it.
                 vcmStatusMap.clear();
-                vcmStatusMap.putAll(message.afterParse());
+                vcmStatusMap.putAll(message.getRecords());
 
                 if (snapshotFragment != null && snapshotFragment.isAdded()) {
                     snapshotFragment.setTradeRecords(vcmStatusMap);

@@ -191,7 +191,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
 
         // Streaming and polling start only when an index number was resolved.
         if (!EmptyChecks.isEmpty(stockNumber)) {
-            initReceiver();
+            requestReferenceData();
             startRefresh();
         }
     }
@@ -364,8 +364,8 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
         }
     }
 
-    public void initReceiver() {
-        // Loading is hidden in onReferenceData.
+    public void requestReferenceData() {
+        // Loading is hidden in onMessage(ReferenceDataPacket).
         getParentActivity().showLoading();
         try {
             CommandSender.getInstance().sendReferenceDataRequest((byte) 2,
@@ -584,7 +584,7 @@ public class StreamingIndexQuoteFragment extends BaseFragment implements NestedS
                 stopRefresh();
                 startRefresh();
 
-                initReceiver();
+                requestReferenceData();
             }
 
         }

@@ -114,8 +114,8 @@ public class TransactionLogFragment extends BaseFragment implements DataCallback
 
         tvTransactionLogTitle.setText(R.string.quote_transaction_log_up_title);
 
-        // No rows are built here. Until G() runs refreshRows, setTransactionLog only stores the
-        // update and binds nothing.
+        // No rows are built here. Until onResume() runs refreshRows, setTransactionLog only
+        // stores the update and binds nothing.
         rowViews = new ArrayList<>();
 
         refreshSizeButton();
@@ -247,9 +247,9 @@ public class TransactionLogFragment extends BaseFragment implements DataCallback
      */
     private void bindRows(OrderBookUpdate update, ArrayList<View> rowViews) {
         if (update == null) return;
-        if (update.beforeParse() == null) return;
+        if (update.getItemsByKey() == null) return;
 
-        Iterator<Quote> priceLevelIt = update.beforeParse().values().iterator();
+        Iterator<Quote> priceLevelIt = update.getItemsByKey().values().iterator();
 
         // A record count of zero leaves the previous title in place.
         if (update.getRecordCount() > 0) {

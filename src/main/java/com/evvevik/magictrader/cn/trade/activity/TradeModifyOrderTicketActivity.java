@@ -482,13 +482,13 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
     @Override
 	protected void onStartListening() {
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
-		ListenerHub.getInstance().addListenerB((LogoutNoticeListener) this);
-		ListenerHub.getInstance().addListenerM((BalanceListener) this);
-		ListenerHub.getInstance().addListenerL((PositionListener) this);
+		ListenerHub.getInstance().registerLogoutNoticeListener(this);
+		ListenerHub.getInstance().registerBalanceListener(this);
+		ListenerHub.getInstance().registerPositionListener(this);
 		TradeDispatcher.getInstance().addOrderRejectListener(AppSettings.getInstance().getTradeRegion(), (PositionResultListener) this);
 		TradeDispatcher.getInstance().addContractInfoListener(AppSettings.getInstance().getTradeRegion(), (TodayOrderResultListener) this);
 		// The quote event listener is added only when the market uses REALTIME_SNAPSHOT at
-		// registration time; removal in unregisterListeners is unconditional.
+		// registration time; removal in onStopListening is unconditional.
 		if (QuoteFeedType.REALTIME_SNAPSHOT.equals(AppState.getInstance().getPendingRequests().get(market))) {
 			EventBus.getInstance().addListener(this);
 		}
@@ -500,9 +500,9 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 	@Override
 	protected void onStopListening() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
-		ListenerHub.getInstance().removeListenerB((LogoutNoticeListener) this);
-		ListenerHub.getInstance().removeListenerM((BalanceListener) this);
-		ListenerHub.getInstance().removeListenerL((PositionListener) this);
+		ListenerHub.getInstance().unregisterLogoutNoticeListener(this);
+		ListenerHub.getInstance().unregisterBalanceListener(this);
+		ListenerHub.getInstance().unregisterPositionListener(this);
 		TradeDispatcher.getInstance().removeOrderRejectListener(AppSettings.getInstance().getTradeRegion(), (PositionResultListener) this);
 		TradeDispatcher.getInstance().removeContractInfoListener(AppSettings.getInstance().getTradeRegion(), (TodayOrderResultListener) this);
 		EventBus.getInstance().removeListener(this);
@@ -600,10 +600,10 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 			            if (instrumentSnapshot != null && !EmptyChecks.isEmpty(stockCode)) {
 			            	// stockCode must be a decimal integer here, and the snapshot must hold
 			            	// an entry for it.
-			            	bidAskFragment.setQueueIndex(instrumentSnapshot.beforeParse().get(Integer.valueOf(stockCode)).getKind());
+			            	bidAskFragment.setQueueIndex(instrumentSnapshot.getTickRecords().get(Integer.valueOf(stockCode)).getKind());
 			            }
 			            if (amountUpdate != null) {
-			                bidAskFragment.setReferencePrice(amountUpdate.afterParse());
+			                bidAskFragment.setReferencePrice(amountUpdate.getPreviousClose());
 			            }
 					}
                 });
@@ -756,8 +756,8 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
                     // Packets for other symbols are dropped. A packet is cached before it is
                     // forwarded, so it is kept for replay even when forwarding throws because no
                     // queue fragment exists yet.
-                    if (packet.afterParse() == Integer.valueOf(stockCode)) {
-                    	if (packet.beforeParse()) {
+                    if (packet.getCode() == Integer.valueOf(stockCode)) {
+                    	if (packet.isBid()) {
                     		quotePrimary = packet;
                     	} else {
                     		quoteSecondary = packet;
@@ -780,7 +780,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 			public void run() {
 				instrumentSnapshot = snapshot;
 				if (bidAskFragment != null && bidAskFragment.isAdded()) {
-					bidAskFragment.setQueueIndex(snapshot.beforeParse().get(Integer.valueOf(stockCode)).getKind());
+					bidAskFragment.setQueueIndex(snapshot.getTickRecords().get(Integer.valueOf(stockCode)).getKind());
 				}
 			}
 		});
@@ -793,7 +793,7 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
 			public void run() {
 				amountUpdate = update;
 				if (bidAskFragment != null && bidAskFragment.isAdded()) {
-	            	bidAskFragment.setReferencePrice(update.afterParse());
+	            	bidAskFragment.setReferencePrice(update.getPreviousClose());
 				}
 			}
 		});
@@ -845,16 +845,16 @@ public class TradeModifyOrderTicketActivity extends BaseTradeActivity implements
     }
 
 	/**
-	 * Lookups are by fragment tag. Each branch shows loading, and onTodayOrderResult hides it.
+	 * Lookups are by fragment tag. Each branch shows loading; onResult with the order store hides it.
 	 */
 	private void requestTradeData() {
 		if (getSupportFragmentManager().findFragmentByTag(TradePositionFragment.class.getName()) == null) {
 			showLoading();
-			TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
+			TradeDispatcher.getInstance().requestPositions(AppSettings.getInstance().getTradeRegion());
 		}
 		if (getSupportFragmentManager().findFragmentByTag(TodayOrderFragment.class.getName()) == null) {
 			showLoading();
-			TradeDispatcher.getInstance().stopStreaming(AppSettings.getInstance().getTradeRegion());
+			TradeDispatcher.getInstance().requestTodayOrders(AppSettings.getInstance().getTradeRegion());
 		}
 	}
 

@@ -204,7 +204,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 		initLabels();
 		initFragments();		
 		
-		// The filter and receiver are only built here. registerListeners registers them and relies
+		// The filter and receiver are only built here. onStartListening registers them and relies
 		// on both being non-null by then.
 		receiverFilter = new IntentFilter();
 		receiverFilter.addAction("TRADE_ORDER_TICKET_NEW_STOCK");
@@ -241,7 +241,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 					
 					subscribeStreaming();
 					
-					// A queue fragment is rebuilt only if one exists and its w() is true. It is
+					// A queue fragment is rebuilt only if one exists and isAdded() is true. It is
 					// rebuilt with the new symbol and market, and the same fragment type is kept.
 					if (bidAskFragment != null && bidAskFragment.isAdded()) {
 						rootView.post(new Runnable() {
@@ -290,7 +290,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 					LastUpdateObject lastUpdate = (LastUpdateObject) intent.getParcelableExtra("LAST_UPDATE_OBJECT");
 					// An empty remark counts as 0. Otherwise the remark must hold a decimal long,
 					// or Long.valueOf throws NumberFormatException. For example, "1234" gives
-					// 1234, the same form onQuoteUpdate writes with String.valueOf.
+					// 1234, the same form onEvent writes with String.valueOf.
 					lastUpdateView.setQuoteCountState(
 							lastUpdate.getActive(),
 							intent.getBooleanExtra("TRADE_IS_COPY_PRICE", false), 
@@ -461,7 +461,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 		fragmentManager.replace(orderTicketContainer.getId(), orderTicketFragment, TradeOrderTicketFragment.class.getName());
 		
 		// TodayOrderFragment is what fragmentContainer first shows. It gets the same market keys
-		// that showFragment uses.
+		// that switchFragment uses.
 		TodayOrderFragment todayOrderFragment = new TodayOrderFragment();
 		Bundle todayOrderFragmentArgs = new Bundle();
 		todayOrderFragmentArgs.putSerializable("TRADE_MARKET", market);
@@ -521,7 +521,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 		TradeDispatcher.getInstance().addContractInfoListener(AppSettings.getInstance().getTradeRegion(), this);
 		
 		// The EventBus listener is added only for REALTIME_SNAPSHOT. It is removed unconditionally
-		// in unregisterListeners, so removal does not depend on the feed type still matching.
+		// in onStopListening, so removal does not depend on the feed type still matching.
 		if (QuoteFeedType.REALTIME_SNAPSHOT.equals(AppState.getInstance().getPendingRequests().get(market))) {
 			EventBus.getInstance().addListener(this);
 		}
@@ -640,14 +640,14 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 						// A non-numeric symbol makes Integer.valueOf throw. Only an empty symbol
 						// is screened out.
 						if (instrumentSnapshot != null && !EmptyChecks.isEmpty(symbol)) {
-							if (instrumentSnapshot.beforeParse() != null) {
-								if (instrumentSnapshot.beforeParse().containsKey(Integer.valueOf(symbol))) {
-									bidAskFragment.setQueueIndex(instrumentSnapshot.beforeParse().get(Integer.valueOf(symbol)).getKind());
+							if (instrumentSnapshot.getTickRecords() != null) {
+								if (instrumentSnapshot.getTickRecords().containsKey(Integer.valueOf(symbol))) {
+									bidAskFragment.setQueueIndex(instrumentSnapshot.getTickRecords().get(Integer.valueOf(symbol)).getKind());
 								}
 							}
 						}
 						if (amountUpdate != null) {
-							bidAskFragment.setReferencePrice(amountUpdate.afterParse());
+							bidAskFragment.setReferencePrice(amountUpdate.getPreviousClose());
 						}
 					}
 				});
@@ -809,10 +809,10 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 			@Override
 			public void run() {
 				try {
-					if (bidAskFragment != null && bidAskFragment.isAdded() && quote.afterParse() == Integer.valueOf(symbol)) {
-						// Bid and ask are cached separately by beforeParse(), so showFragment can
+					if (bidAskFragment != null && bidAskFragment.isAdded() && quote.getCode() == Integer.valueOf(symbol)) {
+						// Bid and ask are cached separately by isBid(), so switchFragment can
 						// replay both into a new queue fragment.
-						if (quote.beforeParse()) {
+						if (quote.isBid()) {
 							bidQuote = quote;
 						} else {
 							askQuote = quote;
@@ -835,9 +835,9 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 				// replayed later.
 				TradeOrderTicketActivity.this.instrumentSnapshot = instrumentSnapshot;
 				if (bidAskFragment != null && bidAskFragment.isAdded() 
-						&& instrumentSnapshot.beforeParse() != null
-						&& instrumentSnapshot.beforeParse().get(Integer.valueOf(symbol)) != null ) {
-						bidAskFragment.setQueueIndex(instrumentSnapshot.beforeParse().get(Integer.valueOf(symbol)).getKind());
+						&& instrumentSnapshot.getTickRecords() != null
+						&& instrumentSnapshot.getTickRecords().get(Integer.valueOf(symbol)) != null ) {
+						bidAskFragment.setQueueIndex(instrumentSnapshot.getTickRecords().get(Integer.valueOf(symbol)).getKind());
 				}
 			}
 		});
@@ -850,7 +850,7 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 				// The update is cached for replay whether or not a queue fragment is shown.
 				TradeOrderTicketActivity.this.amountUpdate = amountUpdate;
 				if (bidAskFragment != null && bidAskFragment.isAdded()) {
-					bidAskFragment.setReferencePrice(amountUpdate.afterParse());
+					bidAskFragment.setReferencePrice(amountUpdate.getPreviousClose());
 				}
 			}
 		});
@@ -941,11 +941,11 @@ public class TradeOrderTicketActivity extends BaseTradeActivity implements View.
 	private void refreshData() {
 		if (getSupportFragmentManager().findFragmentByTag(TradePositionFragment.class.getName()) == null) {
 			showLoading();
-			TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
+			TradeDispatcher.getInstance().requestPositions(AppSettings.getInstance().getTradeRegion());
 		}
 		if (getSupportFragmentManager().findFragmentByTag(TodayOrderFragment.class.getName()) == null) {
 			showLoading();
-			TradeDispatcher.getInstance().stopStreaming(AppSettings.getInstance().getTradeRegion());
+			TradeDispatcher.getInstance().requestTodayOrders(AppSettings.getInstance().getTradeRegion());
 		}
 	}
 

@@ -273,10 +273,10 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener{
 		try{
 			switch(column){
 				case ACCOUNT_ID:
-					// When the status text is empty, the dispatcher's last message for the current
+					// When the status text is empty, the dispatcher's account code for the current
 					// trade region is shown instead.
 					if(EmptyChecks.isEmpty(tradeInfo.getStatusText())){
-						tv.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
+						tv.setText(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));
 					}else{
 						tv.setText(tradeInfo.getStatusText());
 					}
@@ -379,7 +379,7 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener{
 				case NEW:
 					// The two branches differ only in the buy flag passed as the fourth argument.
 					if(tradeInfo.getBuy()){
-						TradeDispatcher.getInstance().modifyOrderExt(
+						TradeDispatcher.getInstance().placeNewOrder(
 								AppSettings.getInstance().getTradeRegion(), 
 								tradeInfo.getStatus(), 
 								tradeInfo.getBatchNo(), 
@@ -391,7 +391,7 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener{
 								TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()),
 								"");
 					}else{
-						TradeDispatcher.getInstance().modifyOrderExt(
+						TradeDispatcher.getInstance().placeNewOrder(
 								AppSettings.getInstance().getTradeRegion(),  
 								tradeInfo.getStatus(),
 								tradeInfo.getBatchNo(), 
@@ -405,7 +405,7 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener{
 					}
 					break;
 				case MODIFY:
-					TradeDispatcher.getInstance().cancelBulkOrder(
+					TradeDispatcher.getInstance().modifyOrder(
 							AppSettings.getInstance().getTradeRegion(), 
 							tradeInfo.getReference(), 
 							tradeInfo.getTax(), 

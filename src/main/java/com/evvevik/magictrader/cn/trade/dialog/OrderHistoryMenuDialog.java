@@ -159,17 +159,17 @@ public class OrderHistoryMenuDialog extends Dialog implements View.OnClickListen
             	dismiss();
             	break;
             case 1:
-            	// HKEX and USEX require the matching trading flag on the last order for the trade
+            	// HKEX and USEX require the matching trading flag on the current account for the trade
             	// region; every other market is allowed. The market must be non-null, because
             	// switching on a null enum throws NullPointerException.
             	boolean allowModify = true;
             	Market market = MarketCodeConverter.getInstance().fromCode(orderRecord.getCategory());
             	switch(market){
             	case HKEX:
-            		allowModify = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).isHkexTradingEnabled();
+            		allowModify = TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).isHkexTradingEnabled();
             		break;
             	case USEX:
-            		allowModify = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).isUsexTradingEnabled();
+            		allowModify = TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).isUsexTradingEnabled();
             		break;
 				default:
 					allowModify = true;
@@ -178,7 +178,7 @@ public class OrderHistoryMenuDialog extends Dialog implements View.OnClickListen
             	}
             	if(allowModify){
             		// The current page is pushed first. When both the previous and the current
-            		// screen are the order ticket, the bundle from replaceCurrentPage is used
+            		// screen are the order ticket, the bundle from copyBackPages is used
             		// instead.
             		bundle = BackPageStack.pushCurrentPage(activity);
             		ScreenName sn = BackPageStack.peekPreviousPage(activity);

@@ -338,7 +338,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 		};
 		
 		// A single-thread scheduler means refresh runs never overlap. refreshTask calls
-		// initReceiver on that thread, not on the handler.
+		// requestQuote on that thread, not on the handler.
 		this.refreshScheduler = Executors.newSingleThreadScheduledExecutor();
 		
 		// periodic quote refresh task
@@ -346,7 +346,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 
 			@Override
 			public void run() {
-				initReceiver();			
+				requestQuote();			
 			}
 			
 		};
@@ -469,9 +469,9 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 		
 		this.tvAccountMode = (TextView) this.layoutAccountMode.findViewById(R.id.spinner_item_text);
 		try {
-			this.tvAccountMode.setText(OrderTextFormatter.getDisplayText(this.getParentActivity(), TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion())));
+			this.tvAccountMode.setText(OrderTextFormatter.getDisplayText(this.getParentActivity(), TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion())));
 		} catch (Exception e) {
-			this.tvAccountMode.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
+			this.tvAccountMode.setText(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));
 		}
 		this.ivAccountMode = (ImageView) this.layoutAccountMode.findViewById(R.id.spinner_item_arrow);
 		this.ivAccountMode.setVisibility(View.INVISIBLE);
@@ -715,7 +715,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 							
 							// On the streaming feed only the instrument subscription is made here.
 							// Price, previous close and queue subscriptions follow in
-							// onInstrumentSnapshot, once lot size and tick table are known.
+							// onMessage(InstrumentSnapshot), once lot size and tick table are known.
 							CommandSender.getInstance().subscribeInstrument((byte)2, subscriptionType, Integer.valueOf(stockCode).intValue(), true, false, false, false, false);
 							
 						}else{
@@ -867,7 +867,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 		// Subscribes to trade data using whatever stockCode holds now. It is skipped while
 		// stockCode is still empty.
 		this.subscribeTrade(stockCode, this.market);
-		TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
+		TradeDispatcher.getInstance().requestPositions(AppSettings.getInstance().getTradeRegion());
 
 	}
 	
@@ -1187,7 +1187,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 	/**
 	 * Requests a quote refresh for the current stock.
 	 */
-	public void initReceiver(){
+	public void requestQuote(){
 		// Re-adds the trade listener on every run, because onEvent drops it after each handled
 		// quote.
 		try {
@@ -1862,7 +1862,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 			SharedPreferences sp = this.getParentActivity().getSharedPreferences(Sha256.sha256Hex(this.getParentActivity().getPackageName().getBytes()), Context.MODE_PRIVATE);
 			
 			if(sp.getBoolean(PreferenceKey.TRADE_ORDER_NO_CONFIRMATION.getEncodedKey(), false)){
-				TradeDispatcher.getInstance().cancelBulkOrder(
+				TradeDispatcher.getInstance().modifyOrder(
 						AppSettings.getInstance().getTradeRegion(),
 						this.orderRecord.getQuantity(),
 						this.priceInput.getText().toString().replaceAll(",", ""), 			// price
@@ -1871,7 +1871,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 						""
 						);
 			}else{
-				TradeDispatcher.getInstance().placeBulkOrder(
+				TradeDispatcher.getInstance().checkModifyOrder(
 						AppSettings.getInstance().getTradeRegion(),
 						this.orderRecord.getQuantity(),
 						this.priceInput.getText().toString().replaceAll(",", ""), 			// price
@@ -2063,7 +2063,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 
 			@Override
 			public void run() {
-				if(q != null && !EmptyChecks.isEmpty(stockCode) && q.afterParse() == Integer.valueOf(stockCode).intValue()){
+				if(q != null && !EmptyChecks.isEmpty(stockCode) && q.getCode() == Integer.valueOf(stockCode).intValue()){
 					
 					latestTickPrice = q;
 					
@@ -2077,9 +2077,9 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 					// close. With 10.50 and 10.00 that is 0.50 and 5%. The previous close must be
 					// positive, because float division by zero does not throw and the try block
 					// would not catch it.
-					if(latestTickPrice != null && previousQuote != null && previousQuote.afterParse() > 0){
+					if(latestTickPrice != null && previousQuote != null && previousQuote.getPreviousClose() > 0){
 						
-						if(!Float.isNaN(latestTickPrice.getLow()) && !Float.isNaN(previousQuote.afterParse())){
+						if(!Float.isNaN(latestTickPrice.getLow()) && !Float.isNaN(previousQuote.getPreviousClose())){
 							float priceChange = Float.NaN;
 							float priceChangePercent = Float.NaN;
 							
@@ -2087,8 +2087,8 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 							String previousPriceChangePercent = tvPriceChangePercent.getText().toString();
 							
 							try{
-								priceChange = latestTickPrice.getLow() - previousQuote.afterParse();
-								priceChangePercent = (100 * priceChange)/previousQuote.afterParse();
+								priceChange = latestTickPrice.getLow() - previousQuote.getPreviousClose();
+								priceChangePercent = (100 * priceChange)/previousQuote.getPreviousClose();
 							}catch (Exception e) {}
 							
 							tvPriceChange.setFittedText(!Float.isNaN(priceChange)?NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE_CHANGE, String.valueOf(priceChange)):"");
@@ -2110,7 +2110,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 	
 	/**
 	 * Stores the previous close and recomputes the change only once a last price has arrived,
-	 * under the same positive-close rule as onPriceUpdate.
+	 * under the same positive-close rule as onMessage(QuoteUpdate).
 	 */
 	@Override
 	public void onMessage(final AmountUpdate q) {
@@ -2118,12 +2118,12 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 
 			@Override
 			public void run() {
-				if(q != null && !EmptyChecks.isEmpty(stockCode) && q.beforeParse()== Integer.valueOf(stockCode).intValue()){
+				if(q != null && !EmptyChecks.isEmpty(stockCode) && q.getCode()== Integer.valueOf(stockCode).intValue()){
 					
 					previousQuote = q;
 					
 					if(latestTickPrice != null && previousQuote != null){
-						if(!Float.isNaN(latestTickPrice.getLow()) && !Float.isNaN(previousQuote.afterParse()) && previousQuote.afterParse() > 0){
+						if(!Float.isNaN(latestTickPrice.getLow()) && !Float.isNaN(previousQuote.getPreviousClose()) && previousQuote.getPreviousClose() > 0){
 							float priceChange = Float.NaN;
 							float priceChangePercent = Float.NaN;
 							
@@ -2131,8 +2131,8 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 							String previousPriceChangePercent = tvPriceChangePercent.getText().toString();
 							
 							try{
-								priceChange = latestTickPrice.getLow() - previousQuote.afterParse();
-								priceChangePercent = (100 * priceChange)/previousQuote.afterParse();
+								priceChange = latestTickPrice.getLow() - previousQuote.getPreviousClose();
+								priceChangePercent = (100 * priceChange)/previousQuote.getPreviousClose();
 							}catch (Exception e) {}
 							
 							tvPriceChange.setFittedText(!Float.isNaN(priceChange)?NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.PRICE_CHANGE, String.valueOf(priceChange)):"");
@@ -2162,15 +2162,15 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 
 			@Override
 			public void run() {
-				if(!EmptyChecks.isEmpty(stockCode) && q != null && q.beforeParse() != null && q.beforeParse().get(Integer.valueOf(stockCode)) != null){
+				if(!EmptyChecks.isEmpty(stockCode) && q != null && q.getTickRecords() != null && q.getTickRecords().get(Integer.valueOf(stockCode)) != null){
 					
-					lotSize = q.beforeParse().get(Integer.valueOf(stockCode)).getIndex();
-					exchangeTag = q.beforeParse().get(Integer.valueOf(stockCode)).getName();
+					lotSize = q.getTickRecords().get(Integer.valueOf(stockCode)).getIndex();
+					exchangeTag = q.getTickRecords().get(Integer.valueOf(stockCode)).getName();
 					tvSecurityId.setFittedText(exchangeTag);
 					updateLotSizeLabel(lotSize);
 					
-					currentCode = String.valueOf(q.beforeParse().get(Integer.valueOf(stockCode)).getKind());
-					fallbackTickRule = StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(market).getPointsByType().get(q.beforeParse().get(Integer.valueOf(stockCode)).getKind());
+					currentCode = String.valueOf(q.getTickRecords().get(Integer.valueOf(stockCode)).getKind());
+					fallbackTickRule = StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(market).getPointsByType().get(q.getTickRecords().get(Integer.valueOf(stockCode)).getKind());
 					
 					if(!EmptyChecks.isEmpty(priceInput))
 						updateSpreadDisplayAlt(Float.valueOf(NumberFormatter.getInstance().stripCommas(priceInput.getText().toString())));
@@ -2189,11 +2189,11 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 
 	/**
 	 * Runs on the caller's thread, without the handler. onClick later reads these fields. A true
-	 * beforeParse() marks the buy summary and anything else the sell summary.
+	 * isBid() marks the buy summary and anything else the sell summary.
 	 */
 	@Override
 	public void onMessage(QuotePacket q) {
-		if(q.beforeParse()){
+		if(q.isBid()){
 			this.latestBuySummary = q;
 		}else{
 			this.latestSellSummary  = q;

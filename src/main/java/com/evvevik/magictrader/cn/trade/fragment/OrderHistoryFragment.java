@@ -109,11 +109,11 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
             accountSelector.setVisibility(View.GONE);
 
         accountText = (TextView) accountSelector.findViewById(R.id.account_name);
-        // If formatting the last order throws, the last message is shown instead.
+        // If formatting the current account throws, the account code is shown instead.
         try {
-            accountText.setText(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion())));
+            accountText.setText(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion())));
         } catch (Exception e) {
-            accountText.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
+            accountText.setText(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));
         }
     }
 
@@ -141,11 +141,11 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
 
         getParentActivity().refreshContent();
 
-        initReceiver();
+        requestTodayOrders();
     }
 
-    private void initReceiver() {
-        TradeDispatcher.getInstance().stopStreaming(AppSettings.getInstance().getTradeRegion());
+    private void requestTodayOrders() {
+        TradeDispatcher.getInstance().requestTodayOrders(AppSettings.getInstance().getTradeRegion());
     }
 
     @Override
@@ -277,9 +277,9 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
         } else {
             ArrayList<TradeOptions> accountList = TradeDispatcher.getInstance().getOrders(AppSettings.getInstance().getTradeRegion());
             ArrayList<String> accountNameList = new ArrayList<>();
-            // With no account list, the dialog offers only the last order.
+            // With no account list, the dialog offers only the current account.
             if (accountList == null) {
-                accountNameList.add(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion())));
+                accountNameList.add(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion())));
             } else {
                 for (int i = 0; i < accountList.size(); i++) {
                     accountNameList.add(OrderTextFormatter.format(getParentActivity(), accountList.get(i)));
@@ -304,20 +304,20 @@ public class OrderHistoryFragment extends TradeMessageFragment implements View.O
         try {
             TradeOptions option = null;
             // selection indexes the account list. An index out of range throws into the catch
-            // below, which skips initReceiver.
+            // below, which skips requestTodayOrders.
             if (TradeDispatcher.getInstance().getOrders(AppSettings.getInstance().getTradeRegion()) != null)
                 option = TradeDispatcher.getInstance().getOrders(AppSettings.getInstance().getTradeRegion()).get(selection);
             else
-                option = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion());
+                option = TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion());
 
             if (option != null) {
                 TradeDispatcher.getInstance().setTradeOptions(AppSettings.getInstance().getTradeRegion(), option);
-                TradeDispatcher.getInstance().setMarketCode(AppSettings.getInstance().getTradeRegion(), option.getCode());
+                TradeDispatcher.getInstance().setAccountCode(AppSettings.getInstance().getTradeRegion(), option.getCode());
                 accountText.setText(OrderTextFormatter.format(getParentActivity(), option));
             }
 
-            // Streaming for the region is stopped again after an account change, as on G().
-            initReceiver();
+            // Today's orders are requested again after an account change, as in onResume.
+            requestTodayOrders();
         } catch (Exception e) {
             e.printStackTrace();
         }

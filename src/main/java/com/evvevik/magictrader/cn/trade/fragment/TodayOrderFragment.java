@@ -227,7 +227,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 		}
 		
 		//init
-		initReceiver();
+		initExchangeList();
 
 		// init adapter
 		setupAdapter();
@@ -297,7 +297,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 	 * Fills exchangeList from trade_market_codes. loadOrders uses it to decide which exchanges
 	 * count as OTHERS. It must run before the first load.
 	 */
-	private void initReceiver() {
+	private void initExchangeList() {
 		String[] codeArray = getResources().getStringArray(R.array.trade_market_codes);
 		for (int i = 0; i < codeArray.length; i++) {
 			exchangeList.add(MarketCodeConverter.getInstance().toTradeMarket(Market.fromMarketCode(codeArray[i])));
@@ -620,7 +620,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 		
 	private void refreshTodayOrders() {
 
-		TradeDispatcher.getInstance().stopStreaming(AppSettings.getInstance().getTradeRegion());
+		TradeDispatcher.getInstance().requestTodayOrders(AppSettings.getInstance().getTradeRegion());
 	}
 	
 	/**
@@ -828,8 +828,8 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 	
 	private void startScheduledRefresh() {
 		
-		// The refreshFuture check keeps repeated calls from G() and loadOrders from scheduling a
-		// second task. The initial delay is 0 and the period is in milliseconds.
+		// The refreshFuture check keeps repeated calls from onResume() and loadOrders from
+		// scheduling a second task. The initial delay is 0 and the period is in milliseconds.
 		if (scheduler != null && refreshFuture == null && refreshTask != null) {
 			refreshFuture = scheduler.scheduleAtFixedRate(refreshTask, 0, AppSettings.getInstance().getRefreshInterval(), TimeUnit.MILLISECONDS);
 		}
@@ -903,7 +903,7 @@ public class TodayOrderFragment extends TradeMessageFragment implements View.OnC
 
 				HashMap<String, Float> valueMap = orderAdapter.getFloatValues();
 				// The key is formatted with the market current when the message is handled.
-				valueMap.put(NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.SYMBOL, String.valueOf(message.afterParse())), message.getLow());
+				valueMap.put(NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.SYMBOL, String.valueOf(message.getCode())), message.getLow());
 				orderAdapter.notifyChanged();
 			}
 		});

@@ -197,7 +197,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                 tvAcctType
                         .setText(
                                 TradeDispatcher.getInstance()
-                                        .getLastOrder(
+                                        .getCurrentAccount(
                                                 AppSettings
                                                         .getInstance()
                                                         .getTradeRegion())
@@ -245,7 +245,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                     tvAcctPortfolioValue.setFittedText("");
                     totalMarketValue = Double.NaN;
                     bindDetailValues(AppSettings.getInstance().getTradeRegion(), null, totalMarketValue);
-                    TradeDispatcher.getInstance().stopSession(AppSettings.getInstance().getTradeRegion());
+                    TradeDispatcher.getInstance().requestAccountSummary(AppSettings.getInstance().getTradeRegion());
                 }
             }
         };
@@ -259,7 +259,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
      */
     private void initDetailViews(View rootView) {
         tvAcctHeader.setText(getLabel(R.string.acct_info_header));
-        tvExchangeName.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
+        tvExchangeName.setText(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));
         llAcctInfoDetail.setOnClickListener(this);
         // 动态添加View
         llAcctInfoDetailGroup.removeAllViews();
@@ -267,7 +267,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Must run before the loop, since it fills detailKeys, which the loop reads.
-        initReceiver();
+        initDetailKeys();
 
         int[] arrayViewCount = getResources().getIntArray(R.array.acct_detail_row_counts);
         int viewGroupCount = arrayViewCount.length;
@@ -393,7 +393,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
     /**
      * Fills detailKeys from acct_detail_labels. Their order is the cell order in the grid.
      */
-    private void initReceiver() {
+    private void initDetailKeys() {
         detailKeys = new ArrayList<String>();
         String[] detaillabelArray = getResources().getStringArray(
                 R.array.acct_detail_labels);
@@ -670,7 +670,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                                 // catch and adds nothing. A missing last order throws and makes
                                 // the whole cell "--".
                                 if (TradeDispatcher.getInstance()
-                                        .getLastOrder(AppSettings.getInstance().getTradeRegion())
+                                        .getCurrentAccount(AppSettings.getInstance().getTradeRegion())
                                         .isEnabled()) {
                                     ((AutoResizeTextView) llAcctInfoDetail
                                             .findViewWithTag(detailKeys.get(i)))
@@ -802,7 +802,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                                 // This cell is filled only for margin accounts. For a margin
                                 // account with no data, the cell keeps its previous text, while
                                 // other account types show "--".
-                                if (TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance()
+                                if (TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance()
                                         .getTradeRegion()).getAccountType().equals(AccountType.MARGIN)) {
                                     if (footer != null) {
                                         ((AutoResizeTextView) llAcctInfoDetail.findViewWithTag(detailKeys.get(i)))
@@ -1370,7 +1370,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                     .getTradeRegion());
             ArrayList<String> exchanges = new ArrayList<>();
             if (exchangeList == null) {
-                exchanges.add(TradeDispatcher.getInstance().getLastMessage(
+                exchanges.add(TradeDispatcher.getInstance().getAccountCode(
                         AppSettings.getInstance().getTradeRegion()));
             } else {
                 int exchangeCount = exchangeList.size();
@@ -1393,7 +1393,7 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                     R.layout.exchange_dropdown_list,
                     R.layout.dropdown_list_item,
                     R.id.iv_exchange_arrow,
-                    exchanges, TradeDispatcher.getInstance().getLastMessage(
+                    exchanges, TradeDispatcher.getInstance().getAccountCode(
                     AppSettings.getInstance().getTradeRegion()),
                     TradeAcctInfoDetailFragment.this).show();
         }
@@ -1414,13 +1414,13 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
                     option = TradeDispatcher.getInstance().getOrders(AppSettings.getInstance().getTradeRegion())
                             .get(selectedIndex);
                 } else {
-                    option = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion());
+                    option = TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion());
                 }
 
                 if (option != null) {
                     TradeDispatcher.getInstance().setTradeOptions(
                             AppSettings.getInstance().getTradeRegion(), option);
-                    TradeDispatcher.getInstance().setMarketCode(
+                    TradeDispatcher.getInstance().setAccountCode(
                             AppSettings.getInstance().getTradeRegion(),
                             option.getCode());
 
@@ -1433,9 +1433,9 @@ public class TradeAcctInfoDetailFragment extends CurrencyLabelFragment
             case 101:
                 currencyLabel.setText(selectedItem);
                 currencyCode = selectedItem;
-                // A currency change stops the session and redraws the current data in the new
+                // A currency change requests the account summary again and redraws the current data in the new
                 // currency.
-                TradeDispatcher.getInstance().stopSession(AppSettings.getInstance().getTradeRegion());
+                TradeDispatcher.getInstance().requestAccountSummary(AppSettings.getInstance().getTradeRegion());
                 showAccount(currentAccount, com.evvevik.magictrader.cn.common.trade.types.Market.SH_SC);
                 break;
         }

@@ -168,7 +168,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
                     exchangeLabel.setText(getString(R.string.trade_currency_format, marketLabel(market , useShortName)));
 
                     // Refreshes the flag and country label for the new market.
-                    initReceiver();
+                    showMarketFlag();
 
                     // Re-renders with the last received data set, which is null until onResult has
                     // run once.
@@ -178,7 +178,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
                     getParentActivity().refreshContent();
 
                     // Fresh data comes back through onResult.
-                    TradeDispatcher.getInstance().stopSession(AppSettings.getInstance().getTradeRegion());
+                    TradeDispatcher.getInstance().requestAccountSummary(AppSettings.getInstance().getTradeRegion());
                 }
             }
         };
@@ -260,12 +260,12 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
         tvAcctGainLossLabel.setText(R.string.acct_gain_loss_label);
 
         // Shows the dispatcher's last message as the current account.
-        accountText.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
+        accountText.setText(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));
 
         llAcctMain.setOnClickListener(this);
     }
 
-    private void initReceiver() {
+    private void showMarketFlag() {
         // Requires a non-null market, since switching on a null enum throws NullPointerException.
         // Other markets keep the previous flag and label.
         switch (market) {
@@ -469,7 +469,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
         super.onResume();
 
         // Depends on market already being set from the arguments or an exchange change.
-        initReceiver();
+        showMarketFlag();
     }
 
     @Override
@@ -629,7 +629,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
 
             if (accountList == null) {
                 // With no option list there is one label, the last message.
-                labels.add(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
+                labels.add(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));
             } else {
                 for (int i = 0, size = accountList.size(); i < size; i++) {
                     labels.add(accountList.get(i).getCode());
@@ -646,7 +646,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
             SelectionDialog dialog = new SelectionDialog(getParentActivity(),
                     (byte) 100, x, y, accountLayout.getMeasuredWidth(), accountLayout.getMeasuredHeight(),
                     R.layout.popup_account_list, R.layout.item_popup_list, R.id.iv_dropdown_arrow, labels,
-                    TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()), this);
+                    TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()), this);
             dialog.show();
         }
     }
@@ -662,13 +662,13 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
 
                 } else {
                     // Use last record
-                    option = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion());
+                    option = TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion());
                 }
 
                 if (option != null) {
                     TradeDispatcher.getInstance().setTradeOptions(AppSettings.getInstance().getTradeRegion(), option);
 
-                    TradeDispatcher.getInstance().setMarketCode(AppSettings.getInstance().getTradeRegion(), option.getCode());
+                    TradeDispatcher.getInstance().setAccountCode(AppSettings.getInstance().getTradeRegion(), option.getCode());
 
                     // Reopens the current fragment with copied back pages so the screen reloads
                     // for the chosen account.
@@ -682,7 +682,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
                 // Stores the displayed label; showAssetValue and the EBROKER filter read it later.
                 currency = data;
 
-                TradeDispatcher.getInstance().stopSession(AppSettings.getInstance().getTradeRegion());
+                TradeDispatcher.getInstance().requestAccountSummary(AppSettings.getInstance().getTradeRegion());
 
                 break;
         }

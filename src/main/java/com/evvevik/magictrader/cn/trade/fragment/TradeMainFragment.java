@@ -159,15 +159,15 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 			market = com.evvevik.magictrader.cn.common.enums.Market.HKEX;
 		}
 
-		// Order matters: initTabs sets the tab tags that initReceiver looks up with
+		// Order matters: initTabs sets the tab tags that initChildFragments looks up with
 		// findViewWithTag to select the first tab, and both run after exchange and market are
-		// settled because initReceiver passes them to the child fragments.
+		// settled because initChildFragments passes them to the child fragments.
 		initDayRange();
 		initTabs();
 
-		initReceiver();
+		initChildFragments();
 
-		TradeDispatcher.getInstance().stopSession(AppSettings.getInstance().getTradeRegion());
+		TradeDispatcher.getInstance().requestAccountSummary(AppSettings.getInstance().getTradeRegion());
 
 		intentFilter = new IntentFilter();
 		intentFilter.addAction("TRADE_POSITION_NUM");
@@ -213,7 +213,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 						tabView.setFittedText(getString(R.string.trade_today_order) + "(0/0)");
 					}
 
-					TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
+					TradeDispatcher.getInstance().requestPositions(AppSettings.getInstance().getTradeRegion());
 
 					queryTradeData();
 				} else if (intent.getAction().equals("TRADE_SCROLL_INTERCEPT_STATUS")) {
@@ -239,12 +239,12 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 			this.exchangeSelector.setOnClickListener(this);
 		}
 		this.exchangeText = (TextView) this.exchangeSelector.findViewById(R.id.exchange_text);
-		// If the last order cannot be formatted, the dispatcher's last message is shown in its
+		// If the current account cannot be formatted, the dispatcher's account code is shown in its
 		// place.
 		try {
-			this.exchangeText.setText(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion())));
+			this.exchangeText.setText(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion())));
 		} catch (Exception e) {
-			this.exchangeText.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
+			this.exchangeText.setText(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));
 		}
 	}
 
@@ -252,7 +252,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 	 * Adds the account-info and tool child fragments, then selects the starting tab: the saved
 	 * page when one is present and not UNKNOWN, otherwise the default_trade_page resource.
 	 */
-	private void initReceiver() {
+	private void initChildFragments() {
 		Bundle args = new Bundle();
 		args.putSerializable("TRADE_EXCHANGE", exchange);
 		args.putSerializable("TRADE_MARKET", market);
@@ -379,13 +379,13 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 	}
 
 	/**
-	 * Does nothing when no page is saved. Otherwise, the position page skips the session start and
+	 * Does nothing when no page is saved. Otherwise, the position page skips the positions request and
 	 * the today-order page skips the query; any other page does both.
 	 */
 	private void refreshData() {
 		if (getArguments().getSerializable("TRADE_MAIN_PAGE_FRAGMENT") != null && !FragmentId.TRADE_POSITION.equals(getArguments().getSerializable("TRADE_MAIN_PAGE_FRAGMENT"))) {
 			getParentActivity().showLoading();
-			TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
+			TradeDispatcher.getInstance().requestPositions(AppSettings.getInstance().getTradeRegion());
 		}
 		if (getArguments().getSerializable("TRADE_MAIN_PAGE_FRAGMENT") != null && !FragmentId.TRADE_TODAY_ORDER.equals(getArguments().getSerializable("TRADE_MAIN_PAGE_FRAGMENT"))) {
 			// This condition reduces to: the region is AYERS and the saved page is
@@ -412,7 +412,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 			case AYERS:
 			case IASIA:
 			case EBROKER:
-				TradeDispatcher.getInstance().stopStreaming(AppSettings.getInstance().getTradeRegion());
+				TradeDispatcher.getInstance().requestTodayOrders(AppSettings.getInstance().getTradeRegion());
 				break;
 			default:
 				Date today = Calendar.getInstance().getTime();
@@ -505,7 +505,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 			ArrayList<String> textList = new ArrayList<String>();
 			// With no order list, the dialog offers only the last order.
 			if (list == null) {
-				textList.add(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion())));
+				textList.add(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion())));
 			} else {
 				int size = list.size();
 				for (int i = 0; i < size; i++) {
@@ -685,7 +685,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 	@Override
 	public void onResult(final BrokerType type, final TradeDataSet data) {
 		// Loaded data goes to showResult. Otherwise it is cached for replay, and the old account
-		// fragment takes precedence over the new one when it exists and passes its w() check.
+		// fragment takes precedence over the new one when it exists and passes its isAdded() check.
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -824,7 +824,7 @@ public class TradeMainFragment extends TradeMessageFragment implements View.OnCl
 			if (TradeDispatcher.getInstance().getOrders(AppSettings.getInstance().getTradeRegion()) != null) {
 				order = TradeDispatcher.getInstance().getOrders(AppSettings.getInstance().getTradeRegion()).get(resultCode);
 			} else {
-				order = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion());
+				order = TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion());
 			}
 			// The chosen order becomes the account, and the current page is reopened with a copy
 			// of its back pages.

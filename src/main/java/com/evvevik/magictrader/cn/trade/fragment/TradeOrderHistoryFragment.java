@@ -229,7 +229,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 
 		// setupOrderTable must run before anything touches orderAdapter, including the receiver
 		// and setLimitedMode below.
-		initReceiver();
+		initExcludedExchanges();
 		setupOrderTable();
 		setupFilterBar();
 		bindSummaryLabels(view);
@@ -297,7 +297,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 	 * Fills excludedExchanges with the trade market of every code in trade_markets. handleOrders
 	 * skips these exchanges when OTHERS is received.
 	 */
-	private void initReceiver() {
+	private void initExcludedExchanges() {
 
 		int i;
 		String[] exchanges = getResources().getStringArray(R.array.trade_markets);
@@ -794,7 +794,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 		// gets them through EventBus.
 		if (AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.STREAMING) {
 
-			ListenerHub.getInstance().setHandlerO(streamKey, this);
+			ListenerHub.getInstance().registerChartListener(streamKey, this);
 		} 
 		else {
 			EventBus.getInstance().addListener((OnTradeListener) this);
@@ -816,7 +816,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 		// added. The choice made at register time depends on market, which may have changed since.
 		TradeDispatcher.getInstance().removeCancelOrderCheckListener(AppSettings.getInstance().getTradeRegion(), this);
 		EventBus.getInstance().removeListener((OnRetryListener) this);
-		ListenerHub.getInstance().removeHandlerO(streamKey);
+		ListenerHub.getInstance().unregisterChartListener(streamKey);
 		EventBus.getInstance().removeListener((OnTradeListener) this);
 
 		LocalBroadcastManager.getInstance(getParentActivity()).unregisterReceiver(refreshReceiver);
@@ -922,7 +922,7 @@ public class TradeOrderHistoryFragment extends TradeMessageFragment implements V
 			if (refreshTask != null) {
 
 				// Runs at once, then every getRefreshInterval() milliseconds. It is a no-op unless
-				// e() created the executor and task. The null check on refreshFuture keeps
+				// onStart() created the executor and task. The null check on refreshFuture keeps
 				// repeated calls from stacking schedules.
 				refreshFuture = refreshExecutor.scheduleAtFixedRate(refreshTask, 0,
 																			AppSettings.getInstance().getRefreshInterval(),

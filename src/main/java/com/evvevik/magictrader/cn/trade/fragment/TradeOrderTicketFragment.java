@@ -85,7 +85,7 @@ import java.util.HashMap;
 public class TradeOrderTicketFragment extends TradeMessageFragment implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemSelectedListener, TextView.OnEditorActionListener, OnTradeListener, LogoutNoticeListener, PositionListener, ChartListener, StatusListener, KeyAckListener, TradeInfoResult2Listener, TradeInfoCancel2Listener, KeyboardListener
 {
 	/**
-	 * Field codes sent with sendFieldRequest when the quote is not streamed.
+	 * Field codes sent with RequestDispatcher.sendRequest when the quote is not streamed.
 	 */
 	private static ArrayList<String> extendedOrderCodes = new ArrayList<String>();
 	static
@@ -171,7 +171,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 		}
 		symbolInput.setEnabled(false);
 		view.setOnClickListener(this);
-		initReceiver();
+		showAccountName();
 		setupOrderButtons();
 		setupPriceAndQuantityControls();
 		setupSymbolInput();
@@ -250,9 +250,9 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 		warningText = (TextView)view.findViewById(R.id.trade_login_bottom_small_text);
 	}
 	
-	private void initReceiver()
+	private void showAccountName()
 	{
-		accountNameText.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
+		accountNameText.setText(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));
 	}
 
 	private void updateMarketUi()
@@ -349,7 +349,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 			}
 		}
 		// The warning is clickable only while the active account is not tradable.
-		if (!isAccountTradable(TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()))) 
+		if (!isAccountTradable(TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()))) 
 		{
 			warningText.setVisibility(View.VISIBLE);
 			warningText.setOnClickListener(this);
@@ -476,11 +476,11 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 		default: customPriceTypes = new int[0]; break;
 		}
 		marketPriceTypeMap.put(MarketCodeConverter.getInstance().toTradeMarket(market), customPriceTypes);
-		// Markets other than HK and US submit an empty price-type array. The session is stopped
-		// and started again after each submit.
+		// Markets other than HK and US submit an empty price-type array. The account summary
+		// and the positions are requested again after each submit.
 		TradeDispatcher.getInstance().submitBatch(AppSettings.getInstance().getTradeRegion(), marketPriceTypeMap, true);
-		TradeDispatcher.getInstance().stopSession(AppSettings.getInstance().getTradeRegion());
-		TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
+		TradeDispatcher.getInstance().requestAccountSummary(AppSettings.getInstance().getTradeRegion());
+		TradeDispatcher.getInstance().requestPositions(AppSettings.getInstance().getTradeRegion());
 	}
 
 	@Override
@@ -755,7 +755,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 						{
 							if(StreamingQuoteManager.getInstance(getParentActivity()).getSnapshot(market) != null)
 							{
-								spreadTable = StreamingQuoteManager.getInstance(getParentActivity()).getSnapshot(market).beforeParse().get(currentQuote.getSpreadType());
+								spreadTable = StreamingQuoteManager.getInstance(getParentActivity()).getSnapshot(market).getSpreadTables().get(currentQuote.getSpreadType());
 							}
 							updateSpreadDisplay(Float.valueOf(NumberFormatter.getInstance().stripCommas(priceInput.getText().toString())));
 						}
@@ -973,17 +973,17 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 				// key is the encoded form of TRADE_ORDER_NO_CONFIRMATION.
 				SharedPreferences prefs = getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), Context.MODE_PRIVATE);
 				boolean skipConfirm = prefs.getBoolean(PreferenceKey.TRADE_ORDER_NO_CONFIRMATION.getEncodedKey(), false);
-				// With confirmation switched off the order goes through modifyOrderLegacy,
-				// otherwise through amendOrder. The boolean is true here and false for the quote
+				// With confirmation switched off the order goes through placeNewOrder,
+				// otherwise through checkNewOrder. The boolean is true here and false for the quote
 				// label.
 				if(skipConfirm)
 				{
-					TradeDispatcher.getInstance().modifyOrderLegacy(AppSettings.getInstance().getTradeRegion(), com.evvevik.magictrader.cn.common.trade.types.Market.HKEX, currentSymbol, true, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
+					TradeDispatcher.getInstance().placeNewOrder(AppSettings.getInstance().getTradeRegion(), com.evvevik.magictrader.cn.common.trade.types.Market.HKEX, currentSymbol, true, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
 				}
 				else
 				{
 					// Thousands separators are stripped from price and quantity before sending.
-					TradeDispatcher.getInstance().amendOrder(AppSettings.getInstance().getTradeRegion(), true, com.evvevik.magictrader.cn.common.trade.types.Market.HKEX, currentSymbol, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
+					TradeDispatcher.getInstance().checkNewOrder(AppSettings.getInstance().getTradeRegion(), true, com.evvevik.magictrader.cn.common.trade.types.Market.HKEX, currentSymbol, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
 				}
 			}
 		}
@@ -997,11 +997,11 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 				boolean skipConfirm = prefs.getBoolean(PreferenceKey.TRADE_ORDER_NO_CONFIRMATION.getEncodedKey(), false);
 				if(skipConfirm)
 				{
-					TradeDispatcher.getInstance().modifyOrderLegacy(AppSettings.getInstance().getTradeRegion(), com.evvevik.magictrader.cn.common.trade.types.Market.HKEX, currentSymbol, false, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
+					TradeDispatcher.getInstance().placeNewOrder(AppSettings.getInstance().getTradeRegion(), com.evvevik.magictrader.cn.common.trade.types.Market.HKEX, currentSymbol, false, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
 				}
 				else
 				{
-					TradeDispatcher.getInstance().amendOrder(AppSettings.getInstance().getTradeRegion(), false, com.evvevik.magictrader.cn.common.trade.types.Market.HKEX, currentSymbol, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
+					TradeDispatcher.getInstance().checkNewOrder(AppSettings.getInstance().getTradeRegion(), false, com.evvevik.magictrader.cn.common.trade.types.Market.HKEX, currentSymbol, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
 				}
 			}
 		}
@@ -1012,7 +1012,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 			ArrayList<String> list = new ArrayList<String>();
 			if (orderList == null) 
 			{
-				list.add(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
+				list.add(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));
 			}
 			else
 			{
@@ -1029,7 +1029,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 			int selectedX = location[0] - MenuConfig.getInstance().getSelectedItem();
 			int selectedY = location[1] - MenuConfig.getInstance().getSelectedPage();
 
-			new SelectionDialog(getParentActivity(), ACCOUNT_REQUEST_CODE, selectedX, selectedY, accountLayout.getMeasuredWidth(), accountLayout.getMeasuredHeight(), R.layout.dialog_trade_account_listing, R.layout.dialog_trade_order_arrow_up, R.id.dialog_trade_arrow_image_up, list, TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()), this).show();
+			new SelectionDialog(getParentActivity(), ACCOUNT_REQUEST_CODE, selectedX, selectedY, accountLayout.getMeasuredWidth(), accountLayout.getMeasuredHeight(), R.layout.dialog_trade_account_listing, R.layout.dialog_trade_order_arrow_up, R.id.dialog_trade_arrow_image_up, list, TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()), this).show();
 		}
 		else if (view.equals(orderTypeArrow))
 		{
@@ -1115,17 +1115,17 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 			public void run()
 			{
 				// Streaming updates are matched by the numeric form of currentSymbol. An empty
-				// currentSymbol, as set in f(), makes every update ignored.
-				if(quote != null && !EmptyChecks.isEmpty(currentSymbol) && quote.afterParse() == Integer.valueOf(currentSymbol))
+				// currentSymbol, as set in onStop(), makes every update ignored.
+				if(quote != null && !EmptyChecks.isEmpty(currentSymbol) && quote.getCode() == Integer.valueOf(currentSymbol))
 				{
 					streamingQuote = quote;
 					// The change against the previous price is computed but not shown.
-					if(streamingQuote != null && streamingPrice != null && !Float.isNaN(streamingQuote.getLow()) && !Float.isNaN(streamingPrice.afterParse()))
+					if(streamingQuote != null && streamingPrice != null && !Float.isNaN(streamingQuote.getLow()) && !Float.isNaN(streamingPrice.getLast()))
 					{
-						float delta = streamingQuote.getLow() - streamingPrice.afterParse();
-						if(streamingPrice.afterParse() > 0)
+						float delta = streamingQuote.getLow() - streamingPrice.getLast();
+						if(streamingPrice.getLast() > 0)
 						{
-							delta = delta / streamingPrice.afterParse();
+							delta = delta / streamingPrice.getLast();
 						}
 					}
 					// The price is filled from the update only while the field is empty and not
@@ -1152,16 +1152,16 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 			@Override
 			public void run() 
 			{
-				if(!EmptyChecks.isEmpty(currentSymbol) && snapshot != null && snapshot.beforeParse() != null && snapshot.beforeParse().get(Integer.valueOf(currentSymbol)) != null)
+				if(!EmptyChecks.isEmpty(currentSymbol) && snapshot != null && snapshot.getTickRecords() != null && snapshot.getTickRecords().get(Integer.valueOf(currentSymbol)) != null)
 				{
 					// A snapshot always replaces lotSize. Name and quantity are filled only when
 					// the quantity field is still empty.
-					lotSize = snapshot.beforeParse().get(Integer.valueOf(currentSymbol)).getIndex();
+					lotSize = snapshot.getTickRecords().get(Integer.valueOf(currentSymbol)).getIndex();
 
 					if(EmptyChecks.isEmpty(quantityInput))
 					{
 						quantityInput.setText(lotSize > 0 ? NumberFormatter.getInstance().formatString(market, MarketType.STOCK, DataField.LOT_SIZE, String.valueOf(lotSize)) : "");
-						currentInstrumentName = snapshot.beforeParse().get(Integer.valueOf(currentSymbol)).getName();
+						currentInstrumentName = snapshot.getTickRecords().get(Integer.valueOf(currentSymbol)).getName();
 						instrumentNameText.setFittedText(currentInstrumentName);
 					}
 					updateLotSizeText(lotSize, lotSize);
@@ -1176,7 +1176,7 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 	public void onMessage(QuotePacket quote) 
 	{
 		// Only stores the packet, so it touches no views and is not posted to the handler.
-		if(quote.beforeParse())
+		if(quote.isBid())
 		{
 			primaryOrderUpdate = quote;
 		}
@@ -1420,19 +1420,19 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 			}
 			else
 			{
-				options = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion());
+				options = TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion());
 			}
 			if(options != null)
 			{
 				// Choosing the account already active does nothing.
-				if(options.getCode().equals(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion())))
+				if(options.getCode().equals(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion())))
 				{
 					return;
 				}
 				if(isAccountTradable(options))
 				{
 					TradeDispatcher.getInstance().setTradeOptions(AppSettings.getInstance().getTradeRegion(), options);
-					TradeDispatcher.getInstance().setMarketCode(AppSettings.getInstance().getTradeRegion(), options.getCode());
+					TradeDispatcher.getInstance().setAccountCode(AppSettings.getInstance().getTradeRegion(), options.getCode());
 					accountNameText.setText(options.getCode());
 					final Intent intent = new Intent();
 					intent.setAction("DATA_REFRESH");

@@ -132,21 +132,21 @@ public class TradeQuotePositionDetailFragment extends TradeMessageFragment imple
 
 		// Views are already bound here, so the account text and the zero placeholders can be
 		// written before the first position result arrives.
-		initReceiver();
+		showAccount();
 
 		updateLabels();
 
 		return rootView;
 	}
 
-	private void initReceiver() {
+	private void showAccount() {
 		try {
-			// If the last account cannot be formatted, the dispatcher's last message is shown in
+			// If the current account cannot be formatted, the dispatcher's account code is shown in
 			// its place.
 			accountText.setText(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance()
-					.getLastOrder(AppSettings.getInstance().getTradeRegion())));
+					.getCurrentAccount(AppSettings.getInstance().getTradeRegion())));
 		} catch (Exception e) {
-			accountText.setText(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
+			accountText.setText(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));
 		}
 	}
 
@@ -209,7 +209,7 @@ public class TradeQuotePositionDetailFragment extends TradeMessageFragment imple
 
 		// The dialog is hidden in onResult once positions have been applied.
 		getParentActivity().showLoading();
-		TradeDispatcher.getInstance().startSession(AppSettings.getInstance().getTradeRegion());
+		TradeDispatcher.getInstance().requestPositions(AppSettings.getInstance().getTradeRegion());
 	}
 	
 	/**
@@ -374,7 +374,7 @@ public class TradeQuotePositionDetailFragment extends TradeMessageFragment imple
 			// With no account list, the dialog offers only the last-used account.
 			if (accountList == null) {
 				accountStringList.add(OrderTextFormatter.format(getParentActivity(), TradeDispatcher.getInstance()
-						.getLastOrder(AppSettings.getInstance().getTradeRegion())));
+						.getCurrentAccount(AppSettings.getInstance().getTradeRegion())));
 			} else {
 				for (int i = 0; i < accountList.size(); i++) {
 					accountStringList.add(OrderTextFormatter.format(getParentActivity(), accountList.get(i)));
@@ -405,7 +405,7 @@ public class TradeQuotePositionDetailFragment extends TradeMessageFragment imple
 			order = TradeDispatcher.getInstance()
 					.getOrders(AppSettings.getInstance().getTradeRegion()).get(position);
 		} else {
-			order = TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion());
+			order = TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion());
 		}
 
 		// A null account leaves the selection, the text and the values unchanged.

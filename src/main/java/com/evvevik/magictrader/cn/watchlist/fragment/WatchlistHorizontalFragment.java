@@ -748,7 +748,7 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 
 	/**
 	 * The pollFuture check keeps one schedule at most. The first run is immediate and then repeats
-	 * every getSnapshotInterval() milliseconds. A period of zero or less makes scheduleAtFixedRate
+	 * every getRefreshInterval() milliseconds. A period of zero or less makes scheduleAtFixedRate
 	 * throw IllegalArgumentException.
 	 */
 	private void startPolling() {
@@ -773,7 +773,7 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 
 	@Override
 	public void onMessage(final ReferenceDataPacket response) {
-		// Stream callbacks post to mHandler so list and adapter access happens on the handler's
+		// Stream callbacks post to handler so list and adapter access happens on the handler's
 		// thread.
 		handler.post(new Runnable() {
 
@@ -845,7 +845,7 @@ public class WatchlistHorizontalFragment extends BaseFragment implements View.On
 
 					// Queue and status subscriptions are made only on live updates, for codes the
 					// quote manager lists for them.
-					if (!response.beforeParse()) {
+					if (!response.isUpdate()) {
 						if (StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(Market.HKEX).getQueueCodes().contains(response.getCode())) {
 							try {
 								CommandSender.getInstance().subscribeQueue(((byte) 2), subscriberId, response.getCode(),

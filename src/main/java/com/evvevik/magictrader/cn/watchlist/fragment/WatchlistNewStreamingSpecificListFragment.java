@@ -849,7 +849,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 	private void startRefreshTimer() {
 		// Only one polling task at a time. An initial delay of 0 sends the first poll at once,
-		// then repeats every getSnapshotRefreshInterval() milliseconds.
+		// then repeats every getRefreshInterval() milliseconds.
 		if (refreshTask == null && periodicRefresher != null) {
 			refreshTask = scheduler.scheduleAtFixedRate(periodicRefresher, 0, AppSettings.getInstance().getRefreshInterval(), TimeUnit.MILLISECONDS);
 		}
@@ -1107,7 +1107,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 			public void run() {
 				getParentActivity().hideLoading();
 
-				if (packet.beforeParse() != null) {
+				if (packet.getNames() != null) {
 					int size = hkCodes.size();
 
 					for (int i = 0; i < size; i++) {
@@ -1119,11 +1119,11 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 							keyCode = Integer.valueOf(MarketSymbol.symbolOf(hkCodes.get(i)));
 						}
 
-						if (packet.beforeParse().containsKey(keyCode)) {
+						if (packet.getNames().containsKey(keyCode)) {
 
 							String marketKeyCode = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(keyCode)), Market.HKEX);
 
-							adapter.setRowName(marketKeyCode, packet.beforeParse().get(keyCode));
+							adapter.setRowName(marketKeyCode, packet.getNames().get(keyCode));
 
 							adapter.setRowFlagA(marketKeyCode, true);
 
@@ -1144,11 +1144,11 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 			@Override
 			public void run() {
-				String marketKeyCode = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(update.beforeParse())), Market.HKEX);
+				String marketKeyCode = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(update.getCode())), Market.HKEX);
 
 				// Updates for codes no longer in hkCodes, such as after a refresh, are ignored.
 				if (hkCodes.contains(marketKeyCode)) {
-					adapter.setRowChange(marketKeyCode, update.afterParse());
+					adapter.setRowChange(marketKeyCode, update.getPreviousClose());
 				}
 			}
 		});
@@ -1160,7 +1160,7 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 			@Override
 			public void run() {
-				String marketKeyCode = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(quote.afterParse())), Market.HKEX);
+				String marketKeyCode = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(quote.getCode())), Market.HKEX);
 
 				if (hkCodes.contains(marketKeyCode)) {
 					adapter.setRowPrice(marketKeyCode, quote.getLow());
@@ -1185,20 +1185,20 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 					}
 
-					// History and session streams are subscribed only when beforeParse() is false,
+					// History and session streams are subscribed only when isUpdate() is false,
 					// the manager accepts the HKEX event, and the code is in the matching list.
-					if (!quote.beforeParse() && StreamingQuoteManager.getInstance(getParentActivity()).isQuoteReady(Market.HKEX)) {
-						if (StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(Market.HKEX).getHistoryCodes().contains(quote.afterParse())) {
+					if (!quote.isUpdate() && StreamingQuoteManager.getInstance(getParentActivity()).isQuoteReady(Market.HKEX)) {
+						if (StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(Market.HKEX).getHistoryCodes().contains(quote.getCode())) {
 							try {
-								CommandSender.getInstance().subscribeHistory((byte) 0x2, subscriberId, quote.afterParse(), MarketCodeConverter.getInstance().hkexFlag(Market.HKEX));
+								CommandSender.getInstance().subscribeHistory((byte) 0x2, subscriberId, quote.getCode(), MarketCodeConverter.getInstance().hkexFlag(Market.HKEX));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
 
-						if (StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(Market.HKEX).getSessionCodes().contains(quote.afterParse())) {
+						if (StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(Market.HKEX).getSessionCodes().contains(quote.getCode())) {
 							try {
-								CommandSender.getInstance().subscribeSession((byte) 0x2, subscriberId, quote.afterParse());
+								CommandSender.getInstance().subscribeSession((byte) 0x2, subscriberId, quote.getCode());
 							} catch (ConnectionNotExistException e) {
 								e.printStackTrace();
 								reconnectStreaming();
@@ -1217,12 +1217,12 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 			@Override
 			public void run() {
-				String marketKeyCode = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(price.beforeParse())), Market.HKEX);
+				String marketKeyCode = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(price.getCode())), Market.HKEX);
 
 				if (hkCodes.contains(marketKeyCode)) {
 					// Flag C is set only for a positive, non-NaN value and only while the row's
 					// isShortable() is still null.
-					if (!Float.isNaN(price.afterParse()) && price.afterParse() > 0) {
+					if (!Float.isNaN(price.getLast()) && price.getLast() > 0) {
 						if (adapter.getRowItems().get(marketKeyCode).isShortable() == null) {
 							adapter.setRowFlagC(marketKeyCode, true);
 						}
@@ -1238,10 +1238,10 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 			@Override
 			public void run() {
-				String marketKeyCode = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(session.beforeParse())), Market.HKEX);
+				String marketKeyCode = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(session.getCode())), Market.HKEX);
 
 				if (hkCodes.contains(marketKeyCode)) {
-					adapter.setRowFlagD(marketKeyCode, session.afterParse().isComplete());
+					adapter.setRowFlagD(marketKeyCode, session.getSnapshot().isComplete());
 				}
 			}
 		});
@@ -1253,14 +1253,14 @@ public class WatchlistNewStreamingSpecificListFragment extends BaseFragment impl
 
 			@Override
 			public void run() {
-				String marketKeyCode = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(history.beforeParse())), Market.HKEX);
+				String marketKeyCode = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(history.getCode())), Market.HKEX);
 
 				if (hkCodes.contains(marketKeyCode)) {
 					// The descending key order makes the first key the highest one, so the newest
 					// candle decides flag D. Empty responses are skipped.
-					if (history.afterParse().size() > 0) {
-						Iterator<?> iterator = history.afterParse().descendingKeySet().iterator();
-						Candle lastcandle = history.afterParse().get(iterator.next());
+					if (history.getRecords().size() > 0) {
+						Iterator<?> iterator = history.getRecords().descendingKeySet().iterator();
+						Candle lastcandle = history.getRecords().get(iterator.next());
 
 						adapter.setRowFlagD(marketKeyCode, lastcandle.isComplete());
 					}

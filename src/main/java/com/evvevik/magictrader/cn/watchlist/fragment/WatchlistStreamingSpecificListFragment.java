@@ -950,7 +950,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
             @Override
             public void run() {
                 getParentActivity().hideLoading();
-                if (packet.beforeParse() != null) {
+                if (packet.getNames() != null) {
                     int listSize = hkexCodes.size();
                     for (int i = 0; i < listSize; i++) {
                         // Symbols that IndexCode doesn't know (-1) fall back to their plain
@@ -960,7 +960,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
                         if (code == -1) {
                             code = Integer.valueOf(MarketSymbol.symbolOf(hkexCodes.get(i)));
                         }
-                        if (packet.beforeParse().containsKey(code)) {
+                        if (packet.getNames().containsKey(code)) {
                             String hkeCode = MarketSymbol.join(
                                     NumberFormatter.getInstance().formatString(
                                             Market.HKEX,
@@ -971,7 +971,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
                             // Names are stored under the NumberFormatter-formatted HKEX key so
                             // that the adapter's lookups match. A quote and ticker subscription
                             // starts only for codes that received a name.
-                            stockNames.put(hkeCode, packet.beforeParse().get(code));
+                            stockNames.put(hkeCode, packet.getNames().get(code));
                             subscribeSingleQuote(code);
                         }
                     }
@@ -993,10 +993,10 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
                                 Market.HKEX,
                                 MarketType.STOCK,
                                 DataField.SYMBOL,
-                                String.valueOf(amount.beforeParse())),
+                                String.valueOf(amount.getCode())),
                         Market.HKEX);
                 if (hkexCodes.contains(hkeCode)) {
-                    closePrices.put(hkeCode, amount.afterParse());
+                    closePrices.put(hkeCode, amount.getPreviousClose());
                     watchlistAdapter.setClosePrices(closePrices);
                 }
             }
@@ -1102,12 +1102,12 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
                                 Market.HKEX,
                                 MarketType.STOCK,
                                 DataField.SYMBOL,
-                                String.valueOf(last.beforeParse())),
+                                String.valueOf(last.getCode())),
                         Market.HKEX);
                 if (hkexCodes.contains(hkeCode)) {
                     // Zero, negative and NaN prices are ignored. The flag is set to true only the
                     // first time, so it never overwrites a false set from the trading status.
-                    if (!Float.isNaN(last.afterParse()) && last.afterParse() > 0) {
+                    if (!Float.isNaN(last.getLast()) && last.getLast() > 0) {
                         if (!updateFlags.containsKey(hkeCode)) {
                             updateFlags.put(hkeCode, true);
                             watchlistAdapter.setUpdateFlags(updateFlags);
@@ -1128,12 +1128,12 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
                                 Market.HKEX,
                                 MarketType.STOCK,
                                 DataField.SYMBOL,
-                                String.valueOf(session.beforeParse())),
+                                String.valueOf(session.getCode())),
                         Market.HKEX);
                 if (hkexCodes.contains(hkeCode)) {
                     // Session updates and history responses both write colorFlags, and the later
                     // message decides the color.
-                    colorFlags.put(hkeCode, session.afterParse().isComplete());
+                    colorFlags.put(hkeCode, session.getSnapshot().isComplete());
                     watchlistAdapter.setColorFlags(colorFlags);
                 }
             }
@@ -1150,13 +1150,13 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
                                 Market.HKEX,
                                 MarketType.STOCK,
                                 DataField.SYMBOL,
-                                String.valueOf(history.beforeParse())),
+                                String.valueOf(history.getCode())),
                         Market.HKEX);
                 // An empty history is skipped. The candle under the highest key decides the color.
                 // For keys 1, 2 and 3, the candle at 3 is used.
-                if (hkexCodes.contains(hkeCode) && history.afterParse().size() > 0) {
-                    Iterator iterator = history.afterParse().descendingKeySet().iterator();
-                    Candle candle = (Candle) history.afterParse().get(iterator.next());
+                if (hkexCodes.contains(hkeCode) && history.getRecords().size() > 0) {
+                    Iterator iterator = history.getRecords().descendingKeySet().iterator();
+                    Candle candle = (Candle) history.getRecords().get(iterator.next());
                     colorFlags.put(hkeCode, candle.isComplete());
                     watchlistAdapter.setColorFlags(colorFlags);
                 }

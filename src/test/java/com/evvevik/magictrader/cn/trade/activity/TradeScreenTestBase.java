@@ -71,7 +71,7 @@ import stubserver.VersionCheckServer;
 /**
  * What the trade screens need before they open: the app-level set-up MainApplication does
  * (themes, default settings, screen map), the IASIA stand-in, and a trade login as LoginFragment
- * makes it (TradeDispatcher.placeOrderWithUi), plus the quote ticket the quote login leaves.
+ * makes it (TradeDispatcher.login), plus the quote ticket the quote login leaves.
  */
 public abstract class TradeScreenTestBase {
 
@@ -142,7 +142,7 @@ public abstract class TradeScreenTestBase {
 		BlockingQueue<SessionState> sessions = new LinkedBlockingQueue<>();
 		RecordResultListener listener = (type, state) -> sessions.add(state);
 		dispatcher.addMarginInfoListener(BrokerType.IASIA, listener);
-		dispatcher.placeOrderWithUi(BrokerType.IASIA, app, user, "secret1", "127.0.0.1", "");
+		dispatcher.login(BrokerType.IASIA, app, user, "secret1", "127.0.0.1", "");
 		SessionState state = sessions.poll(10, TimeUnit.SECONDS);
 		dispatcher.removeMarginInfoListener(BrokerType.IASIA, listener);
 		assertNotNull("no login reply", state);
@@ -219,13 +219,13 @@ public abstract class TradeScreenTestBase {
 		dispatcher.addNewOrderCheckListener(broker(), check);
 		dispatcher.addNewOrderReplyListener(broker(), reply);
 		try {
-			dispatcher.amendOrder(broker(), buy, Market.HKEX, code, price, quantity, OrderType.LIMIT_ORDER, "", "");
+			dispatcher.checkNewOrder(broker(), buy, Market.HKEX, code, price, quantity, OrderType.LIMIT_ORDER, "", "");
 			TradeInformation checked = checks.poll(10, TimeUnit.SECONDS);
 			assertNotNull("no order check", checked);
 			assertFalse(checked.getClearingRef(), checked.getConfirmed());
 			// the gateway clears its pending request only after it has told the listeners
 			Thread.sleep(200);
-			dispatcher.modifyOrderExt(broker(), checked.getStatus(), checked.getBatchNo(), buy, checked.getClient(),
+			dispatcher.placeNewOrder(broker(), checked.getStatus(), checked.getBatchNo(), buy, checked.getClient(),
 					checked.getAccount(), checked.getOrderType(), checked.getProduct(), dispatcher.getBrokerStatus(broker()), "");
 			TradeInformation placed = replies.poll(10, TimeUnit.SECONDS);
 			assertNotNull("no order reply", placed);

@@ -686,7 +686,7 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 	}
 
 	/**
-	 * The first poll runs at once (delay 0), then repeats every getQuoteRefreshInterval()
+	 * The first poll runs at once (delay 0), then repeats every getRefreshInterval()
 	 * milliseconds. Because refreshFuture is checked first, repeated refreshList calls never stack
 	 * a second schedule. With scheduleAtFixedRate, an exception escaping refreshTask cancels all
 	 * later polls.
@@ -952,7 +952,7 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 			@Override
 			public void run() {
 				getParentActivity().hideLoading();
-				if(msg.beforeParse() != null){
+				if(msg.getNames() != null){
 					int count = hkSymbols.size();
 					for(int i=0;i<count;i++){
 						// parseValue returns -1 for a code that is not an index, and then the
@@ -962,9 +962,9 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 						if(stockCode == -1){
 							stockCode = Integer.valueOf(MarketSymbol.symbolOf(hkSymbols.get(i)));
 						}
-						if(msg.beforeParse().containsKey(stockCode)){
+						if(msg.getNames().containsKey(stockCode)){
 							String key = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(stockCode)),Market.HKEX);
-							hkNames.put(key, msg.beforeParse().get(stockCode));
+							hkNames.put(key, msg.getNames().get(stockCode));
 							subscribeItem(stockCode);
 						}
 					}
@@ -981,10 +981,10 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 
 			@Override
 			public void run() {
-				String key = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(msg.beforeParse())),Market.HKEX);
+				String key = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(msg.getCode())),Market.HKEX);
 				// Updates for codes outside the current HK list are ignored.
 				if(hkSymbols.contains(key)){
-					priceChanges.put(key, msg.afterParse());
+					priceChanges.put(key, msg.getPreviousClose());
 					adapter.setPreviousCloses(priceChanges);
 				}
 			}
@@ -999,7 +999,7 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 			@Override
 			public void run() {
 				try {
-					String key = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(msg.afterParse())),Market.HKEX);
+					String key = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(msg.getCode())),Market.HKEX);
 					if(hkSymbols.contains(key)){
 						lastPrices.put(key, msg.getLow());
 						dayHighs.put(key, msg.getOpen());
@@ -1016,19 +1016,19 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 
 						// Depth and trade streams are subscribed only for codes in the HK detail's
 						// depth and trade code lists.
-						if(!msg.beforeParse()){
-							if(StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(Market.HKEX).getDepthCodes().contains(msg.afterParse())){
+						if(!msg.isUpdate()){
+							if(StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(Market.HKEX).getDepthCodes().contains(msg.getCode())){
 								try {
-									CommandSender.getInstance().subscribeDepth((byte)0x02, listenerId, msg.afterParse(),
+									CommandSender.getInstance().subscribeDepth((byte)0x02, listenerId, msg.getCode(),
 											MarketCodeConverter.getInstance().hkexFlag(Market.HKEX));
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 							}
 
-							if(StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(Market.HKEX).getTradeCodes().contains(msg.afterParse())){
+							if(StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(Market.HKEX).getTradeCodes().contains(msg.getCode())){
 								try {
-									CommandSender.getInstance().subscribeTrades((byte)0x02, listenerId, msg.afterParse());
+									CommandSender.getInstance().subscribeTrades((byte)0x02, listenerId, msg.getCode());
 								} catch (ConnectionNotExistException e) {
 									e.printStackTrace();
 									reconnectStreaming();
@@ -1049,10 +1049,10 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 
 			@Override
 			public void run() {
-				String key = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(msg.beforeParse())),Market.HKEX);
+				String key = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(msg.getCode())),Market.HKEX);
 				if(hkSymbols.contains(key)){
-					if(!Float.isNaN(msg.afterParse())){
-						if(msg.afterParse()> 0){
+					if(!Float.isNaN(msg.getLast())){
+						if(msg.getLast()> 0){
 							// The flag is set to true only for the first positive, non-NaN value.
 							// A false already stored by the QuoteUpdate handler is therefore kept.
 							if(!streamingFlags.containsKey(key)){
@@ -1073,9 +1073,9 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 
 			@Override
 			public void run() {
-				String key = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(msg.beforeParse())),Market.HKEX);
+				String key = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(msg.getCode())),Market.HKEX);
 				if(hkSymbols.contains(key)){
-					priceFlags.put(key, msg.afterParse().isComplete());
+					priceFlags.put(key, msg.getSnapshot().isComplete());
 					adapter.setPendingFlags(priceFlags);
 				}
 			}
@@ -1089,13 +1089,13 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 
 			@Override
 			public void run() {
-				String key = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(msg.beforeParse())),Market.HKEX);
+				String key = MarketSymbol.join(NumberFormatter.getInstance().formatString(Market.HKEX, MarketType.STOCK, DataField.SYMBOL, String.valueOf(msg.getCode())),Market.HKEX);
 				if(hkSymbols.contains(key)){
-					if(msg.afterParse().size()>0){
+					if(msg.getRecords().size()>0){
 						// The descending key set yields the largest key first, so this reads the
 						// last candle.
-						Iterator iterator = msg.afterParse().descendingKeySet().iterator();
-						Candle c = (Candle) msg.afterParse().get(iterator.next());
+						Iterator iterator = msg.getRecords().descendingKeySet().iterator();
+						Candle c = (Candle) msg.getRecords().get(iterator.next());
 						priceFlags.put(key, c.isComplete());
 						adapter.setPendingFlags(priceFlags);
 					}

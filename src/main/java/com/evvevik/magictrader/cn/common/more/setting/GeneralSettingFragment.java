@@ -171,9 +171,9 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
             batteryItem.setVisibility(View.GONE);
         }
 
-        // A non-empty last message for the trade region gates the account section. When it is
+        // A non-empty account code for the trade region gates the account section. When it is
         // empty, the section and all its items are hidden.
-        if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()))) {
+        if (!EmptyChecks.isEmpty(TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()))) {
             AutoResizeTextView resetTitle = (AutoResizeTextView) parent.findViewById(R.id.accountSection)
                     .findViewById(R.id.itemTitle);
             resetTitle.setText(R.string.settingAccount);
@@ -363,7 +363,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
         EventDispatcher.getInstance().addErrorListener(this);
 
         RequestSender.getInstance().sendUpdateSetting(Session.getInstance().getBrokerId(),
-                TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).getId(), getParentActivity().getPackageName(), data);
+                TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).getId(), getParentActivity().getPackageName(), data);
     }
 
     private void savePushLocally(boolean enable) throws NoSuchPaddingException,
@@ -379,10 +379,10 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
         } else {
             object = new JSONObject();
         }
-        // The key is the app title when PushManager uses it, otherwise the last order's id.
+        // The key is the app title when PushManager uses it, otherwise the current account's id.
         // readLocalPushState must choose the key the same way, or saved values are not found.
         object.put(PushManager.getInstance().isUseAppTitle() ? PushManager.getInstance().getAppTitle() :
-                        TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).getId(), enable);
+                        TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).getId(), enable);
 
         SecureStorage.getInstance().putSecret(getParentActivity(), PreferenceKey.ENABLE_PUSH_NOTIFICATION.getFullKey(),
                 object.toString());
@@ -421,7 +421,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
             // The reply comes through onResponse, whose handler hides the loading indicator. This
             // branch does not hide it.
             RequestSender.getInstance().sendGetAppSetting(Session.getInstance().getBrokerId(),
-                    getParentActivity().getPackageName(), TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion())
+                    getParentActivity().getPackageName(), TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion())
                             .getId());
         } else {
             try {
@@ -448,7 +448,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
         // getBoolean throws JSONException when the key is absent, which the caller turns into
         // "on".
         boolean enable = object.getBoolean(PushManager.getInstance().isUseAppTitle() ? PushManager.getInstance().getAppTitle() :
-                TradeDispatcher.getInstance().getLastOrder(AppSettings.getInstance().getTradeRegion()).getId());
+                TradeDispatcher.getInstance().getCurrentAccount(AppSettings.getInstance().getTradeRegion()).getId());
         // Fires onCheckedChanged when the state changes, which saves the same value back locally.
         pushSwitch.setChecked(enable);
     }

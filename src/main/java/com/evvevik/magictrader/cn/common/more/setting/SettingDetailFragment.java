@@ -201,7 +201,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 				
 				try
 				{
-					// Theme 002 is ticked only when the resolved theme reports isTheme002. Every
+					// Theme 002 is ticked only when the resolved theme reports isRealtime. Every
 					// other theme ticks 001.
 					if (ThemeManager.getInstance().getTheme(AppSettings.getInstance().getTheme()).isRealtime())
 					{
@@ -390,7 +390,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 			// The last trade message for the current trade region is stored as the login id. If it
 			// is null, putString(key, null) acts as a remove, and the page will show "off" next
 			// time.
-			this.saveLoginId(true, TradeDispatcher.getInstance().getLastMessage(AppSettings.getInstance().getTradeRegion()));
+			this.saveLoginId(true, TradeDispatcher.getInstance().getAccountCode(AppSettings.getInstance().getTradeRegion()));
 		}
 		else if (view.equals(this.saveUsernameOffItem))
 		{
@@ -409,7 +409,7 @@ public class SettingDetailFragment extends BaseFragment implements View.OnClickL
 	
 	private void applyLanguage(Language language)
 	{
-		// Paired with hideProgress at the end. Each checked exception below is caught so that call
+		// Paired with hideLoading at the end. Each checked exception below is caught so that call
 		// is still reached.
 		this.getParentActivity().showLoading();
 		// Order matters: the language is saved first, then reloadMenusAndMessages reloads menus and error

@@ -355,7 +355,7 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void setSessionToken(String languageKey) {
+    public void setLanguage(String languageKey) {
         SessionInfo.getInstance().setLanguage(Language.fromCode(languageCodes.get(languageKey)));
     }
 
@@ -365,9 +365,9 @@ public class AyersTradeManager extends TradeClient implements
 
     @Override
     public void onExchangeList(ExchangeResponse reply) {
-        // Field names must be in place before refreshAll, so the refreshed data uses them.
+        // Field names must be in place before requestAccountSummary, so the requested data uses them.
         setSelectedFieldNames(FieldSettings.getInstance().getSelectedFieldNames());
-        refreshAll();
+        requestAccountSummary();
     }
 
     /**
@@ -415,8 +415,8 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     /**
-     * Each cast picks the addListener overload for one listener type. This class implements many
-     * of them, so an uncast call would be ambiguous. onStop must remove the same set of types.
+     * Each cast picks the addListener overload for one listener type. This class implements many of
+     * them, so an uncast call would be ambiguous. removeSubscriptions must remove the same types.
      */
     @Override
     public void initSubscriptions() {
@@ -642,7 +642,7 @@ public class AyersTradeManager extends TradeClient implements
      * onPortfolio, by the clear at login, or when the request cannot be sent.
      */
     @Override
-    public void refreshAll() {
+    public void requestAccountSummary() {
         synchronized (pendingRequests) {
             if (!pendingRequests.contains(PendingRequest.PORTFOLIO)) {
                 pendingRequests.add(PendingRequest.PORTFOLIO);
@@ -661,7 +661,7 @@ public class AyersTradeManager extends TradeClient implements
      * Same request and same in-flight guard as requestPortfolio.
      */
     @Override
-    public void logOut() {
+    public void requestPositions() {
         synchronized (pendingRequests) {
             if (!pendingRequests.contains(PendingRequest.PORTFOLIO)) {
                 pendingRequests.add(PendingRequest.PORTFOLIO);
@@ -678,7 +678,7 @@ public class AyersTradeManager extends TradeClient implements
 
     @Override
     public void subscribe(String accountCode, Market market) {
-        logOut();
+        requestPositions();
     }
 
     /**
@@ -707,15 +707,15 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     /**
-     * LoginResult is a shared instance, and the token field carries the localized error message.
+     * SessionState is a shared instance, and the token field carries the localized error message.
      * Pending markers are cleared so the next login starts with no blocked requests.
      */
     @Override
-    public void onLoginError(String user, String message) {
+    public void onLoginError(String description, String code) {
         SessionState status = SessionState.getInstance();
         status.setSuccess(false);
-        status.setUser(user);
-        status.setToken(localizeError(ErrorCode.LOGIN_ERROR, user, message));
+        status.setUser(description);
+        status.setToken(localizeError(ErrorCode.LOGIN_ERROR, description, code));
 
         pendingRequests.clear();
 
@@ -730,7 +730,7 @@ public class AyersTradeManager extends TradeClient implements
     @Override
     public void onLoggedIn() {
         currentRecord = null;
-        setClientIdLegacy(SessionInfo.getInstance().getAccount());
+        setAccountCode(SessionInfo.getInstance().getAccount());
 
         ArrayList<TradeOptions> accountList = new ArrayList<TradeOptions>();
 
@@ -864,16 +864,16 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void placeOrder(boolean isBuy, Market sourceMarket,
+    public void checkNewOrder(boolean isBuy, Market sourceMarket,
                            String symbol, String price, String quantity, OrderType orderType, String currency, String accountId) {
 
-        placeOrder(isBuy, sourceMarket, symbol, price, quantity, orderType, null, currency, accountId);
+        checkNewOrder(isBuy, sourceMarket, symbol, price, quantity, orderType, null, currency, accountId);
     }
 
     @Override
-    public void placeOrder(boolean isBuy, Market market, String code,
+    public void checkNewOrder(boolean isBuy, Market market, String code,
                            String price, String quantity, OrderType orderType, String triggerPrice, String currency, String accountId) {
-        // Only one order is tracked at a time; a second placeOrder before confirmation replaces
+        // Only one order is tracked at a time; a second checkNewOrder before confirmation replaces
         // the first. This only asks for confirmation. triggerPrice, currency and accountId are not
         // sent, and the confirmed order is reported back through onOrderConfirmation.
         pendingOrder = new TradeInformation();
@@ -894,7 +894,7 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void placeLegacyOrder(boolean isBuy, Market market,
+    public void placeNewOrder(boolean isBuy, Market market,
                            String symbol, String price, String quantity, OrderType orderType, String code, String currency) {
 
         try {
@@ -911,14 +911,14 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void placeLegacyOrder(boolean isBuy, Market market,
+    public void placeNewOrder(boolean isBuy, Market market,
                                    String symbol, String price, String quantity, OrderType orderType, String accountId, String code, String currency) {
 
-        placeLegacyOrder(isBuy, market, symbol, price, quantity, orderType, code, currency);
+        placeNewOrder(isBuy, market, symbol, price, quantity, orderType, code, currency);
     }
 
     @Override
-    public void modifyOrderFromRecord(String id, String code,
+    public void checkModifyOrder(String id, String code,
                                  String market, String quantity, String price) {
 
         TradeInformation info = new TradeInformation();
@@ -986,7 +986,7 @@ public class AyersTradeManager extends TradeClient implements
     @Override
     public void clearCache() {
         clientId = null;
-        sessionToken = null;
+        accountCode = null;
     }
 
     /**
@@ -1144,7 +1144,7 @@ public class AyersTradeManager extends TradeClient implements
             // NEW_ORDER is checked before MODIFY_ORDER. If both are pending, the first
             // confirmation is reported as a new order and the modify marker waits for the next
             // one. Either way the notification carries pendingOrder, which is the last order given
-            // to placeOrder.
+            // to checkNewOrder.
             if (pendingRequests.contains(PendingRequest.NEW_ORDER)) {
                 notifyOrderNew(pendingOrder);
                 pendingRequests.remove(PendingRequest.NEW_ORDER);
@@ -1363,7 +1363,7 @@ public class AyersTradeManager extends TradeClient implements
     @Override
     public void onError(Exception error) {
         // Reconnect is signalled only when enabled in AppConfig and the user has not logged out
-        // through startSession.
+        // through logout.
         if (AppConfig.getInstance().isAutoReconnectEnabled() && !manualLogout) {
             notifyOrderRefresh();
         }
@@ -1388,13 +1388,13 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void connect() {
-        // Connecting only raises notifyPasswordChanged; no network call is made here.
+    public void cancelTfa() {
+        // Cancelling only raises notifyPasswordChanged; no network call is made here.
         notifyPasswordChanged();
     }
 
     @Override
-    public void disconnect() {
+    public void requestBoundDevices() {
     }
 
     @Override
@@ -1418,7 +1418,7 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void startSession() {
+    public void logout() {
         // The flag is set before logging out. Errors raised while the connection closes therefore
         // do not trigger the reconnect in onError.
         manualLogout = true;
@@ -1428,8 +1428,8 @@ public class AyersTradeManager extends TradeClient implements
     }
 
     @Override
-    public void stopSession() {
-        // Unlike startSession, this leaves manualLogout unchanged. If auto-reconnect is enabled,
+    public void disconnect() {
+        // Unlike logout, this leaves manualLogout unchanged. If auto-reconnect is enabled,
         // errors after this logout can still raise notifyOrderRefresh.
         LoginManager.getInstance().logout();
         StreamManager.getInstance().disconnect();

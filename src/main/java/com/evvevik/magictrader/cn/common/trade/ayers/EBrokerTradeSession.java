@@ -266,7 +266,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	
 	@Override
 	protected void initTfaAuthMaps() {
-		// Type "5" also triggers a new OTP request in requestTfaAuthInfo; any other code maps to a
+		// Type "5" also triggers a new OTP request in onLoginDetailsReceived; any other code maps to a
 		// null type.
 		orderKeysByName.put("2", VerificationType.EMAIL);
 		orderKeysByName.put("3", VerificationType.SMS);
@@ -283,8 +283,8 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	
 	@Override
 	public void initSubscriptions() {
-		// Every registration uses id 102; onStart removes them under the same id, so the two lists
-		// must stay in step.
+		// Every registration uses id 102; removeSubscriptions removes them under the same id, so
+		// the two lists must stay in step.
 		ConnectionManager.getInstance().addListener((byte) 102, this);
 		EventHub.getInstance().addProfileListener((byte) 102, this);
 		EventHub.getInstance().addTickerListener((byte) 102, this);
@@ -406,13 +406,13 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void startSession() {
+	public void logout() {
 		// loggingOut is set before the logout request, so timeout and login-failure callbacks
 		// caused by it do not post a login error. Every Throwable from the logout is caught and
 		// printed, so this call never throws.
 		loggingOut = true;
 		SessionState.getInstance().setUserId((String) null);
-		setClientIdLegacy((String)null);
+		setAccountCode((String)null);
 		onAccount((TradeOptions) null);
 		
 		try {
@@ -425,7 +425,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void stopSession() {
+	public void disconnect() {
 		try {
 			ConnectionManager.getInstance().disconnect();
 		} catch (Exception e) {
@@ -437,7 +437,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	
 	@Override
 	@Deprecated
-	public void placeLegacyOrder(boolean buy, Market market, String symbol, String price, String quantity,
+	public void placeNewOrder(boolean buy, Market market, String symbol, String price, String quantity,
 			OrderType orderType, String priceIndicator, String remark) {
 		
 		// Shanghai and Shenzhen limit orders carry the account id; other markets do not.
@@ -474,7 +474,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void placeLegacyOrder(boolean buy, Market market, String symbol, String price, String quantity, OrderType orderType, String stopPrice, String remark, String emailEvent) {
+	public void placeNewOrder(boolean buy, Market market, String symbol, String price, String quantity, OrderType orderType, String stopPrice, String remark, String emailEvent) {
 		
 		currentAction = OrderAction.NEW_ORDER;
 		
@@ -511,13 +511,13 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void placeOrder(boolean buy, Market market, String symbol, String price, String quantity,
+	public void checkNewOrder(boolean buy, Market market, String symbol, String price, String quantity,
 			OrderType orderType, String priceIndicator, String remark) {
-		placeOrder(buy, market, symbol, price, quantity, orderType, null, priceIndicator, remark);
+		checkNewOrder(buy, market, symbol, price, quantity, orderType, null, priceIndicator, remark);
 	}
 	
 	@Override
-	public void placeOrder(boolean buy, Market market, String symbol, String price, String quantity,
+	public void checkNewOrder(boolean buy, Market market, String symbol, String price, String quantity,
 			OrderType orderType, String orderReference, String priceIndicator, String remark) {
 		
 		// This only asks the server for a fee calculation. The order is confirmed later in
@@ -600,7 +600,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void modifyOrderFromRecord(String orderId, String price, String quantity, String orderCode, String remark) {
+	public void checkModifyOrder(String orderId, String price, String quantity, String orderCode, String remark) {
 		
 		currentAction = OrderAction.MODIFY_ORDER;
 		
@@ -705,7 +705,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 				OrderDetailResponse order = iterator.next();
 				OrderRecord orderRecord = new OrderRecord();
 				
-				orderRecord.setAccountNo(this.sessionToken);
+				orderRecord.setAccountNo(this.accountCode);
 				orderRecord.setSpecialOrder(order.isSpecialOrder());
 				// For special orders the side code flips: "0" means buy when the symbol is a key
 				// in currencyMap, otherwise "1" means buy. Ordinary orders always treat "0" as
@@ -899,7 +899,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void logOut() {
+	public void requestPositions() {
 		
 		// Requests the position list. positionLoading blocks a second request until the last
 		// record arrives or a 3204/130 error is handled. The book is emptied first because
@@ -924,7 +924,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void refreshAll() {
+	public void requestAccountSummary() {
 		
 		// Builds the summary from the login account list. The account whose id equals the client
 		// id is stored as HKD without conversion. Other accounts take their currency from the text
@@ -989,12 +989,12 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		
 		// Ends by requesting the position list, which fills the summary's positions when the last
 		// record arrives.
-		logOut();
+		requestPositions();
 	}
 	
 	@Override
 	public void subscribe(String clientId, Market market) {	
-		refreshAll();
+		requestAccountSummary();
 	}
 	
 	@Override
@@ -1028,7 +1028,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 				
 		// currentAction is set on the calling thread before the worker starts. If the middleware
 		// is not connected, the worker connects with the server time first and then sends. The
-		// outcome arrives through onChangePasswordResponse, onUserInfo or onServiceResponse.
+		// outcome arrives through onEvent for ResponseHeader, UserInfoResponse or ErrorResponse2.
 		currentAction = OrderAction.CHANGE_PASSWORD;
 		
 		new Thread(new Runnable() {
@@ -1126,7 +1126,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 
 	@Override
-	public void connect() {
+	public void cancelTfa() {
 		notifyTimeout();
 	}
 	
@@ -1163,14 +1163,14 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		
 		onAccount(account);
 		
-		setClientIdLegacy(SessionState.getInstance().getClientId());
+		setAccountCode(SessionState.getInstance().getClientId());
 		ArrayList<TradeOptions> accounts = new ArrayList<TradeOptions>();
 		accounts.add(account);
 		
 		setRecordList(accounts);
 		setFieldNames(SessionState.getInstance().getMarketCodes());
 		if(SessionState.getInstance().getMarketCodes() != null && SessionState.getInstance().getMarketCodes().size() == 1) {
-			setClientIdLegacy(SessionState.getInstance().getMarketCodes().get(0));
+			setAccountCode(SessionState.getInstance().getMarketCodes().get(0));
 		}
 		
 		AppSettings.getInstance().setLoggedIn(true);
@@ -1256,7 +1256,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	public void onEvent(SsmErrorResponse errorResponse) {
 		// Each branch posts an empty result for a failed request so the waiting screen still gets
 		// an answer. Error code 130 counts as "no data" and is posted without an error flag. For
-		// request 3204, any other error code leaves positionLoading set, so logOut sends no new
+		// request 3204, any other error code leaves positionLoading set, so requestPositions sends no new
 		// position request until a last position record arrives.
 		if(errorResponse.getRequestId() == 3204 && errorResponse.getErrorCode() == 130) {
 			
@@ -1386,7 +1386,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	@Override
 		public void onEvent(PositionResponse positionResponse) {
 			
-			// positionBook must already exist; logOut creates it. Each record is appended under
+			// positionBook must already exist; requestPositions creates it. Each record is appended under
 			// its symbol. Available quantity is the held quantity minus unexecuted sell-side
 			// quantity: 1000 held with a pending sell of 400, of which 100 is executed, gives
 			// pending 300 and available 700.
@@ -1514,12 +1514,12 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 			
 			summary.getAccounts().put(request.getAccountId(), request);
 			
-			logOut();
+			requestPositions();
 		}
 	}
 	
 	@Override
-	public void setSessionToken(String symbol) {
+	public void setLanguage(String languageKey) {
 		
 	}
 
@@ -1532,7 +1532,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	public void onEvent(PageInfoResponse pageInfo) {
 
 		// A currency is added without a rate on first sight and its rate requested once; repeats
-		// are ignored. Until the rate arrives, refreshAll skips accounts in that currency.
+		// are ignored. Until the rate arrives, requestAccountSummary skips accounts in that currency.
 		if(!currencyMap.containsKey(pageInfo.getCurrencyCode())) {
 			Currency iCurrency = new Currency(config);
 			iCurrency.setCode(pageInfo.getCurrencyCode());
@@ -1550,7 +1550,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	@Override
 	public void onEvent(CalculateFeeResponse feeResponse) {
 		// Second step of the two-step order flow: fees come back for the order prepared in
-		// placeOrder or modifyOrderFromRecord, matched by symbol ignoring case. If
+		// checkNewOrder or checkModifyOrder, matched by symbol ignoring case. If
 		// currentAction is neither NEW_ORDER nor MODIFY_ORDER, the fees are stored but nothing is
 		// confirmed.
 		if(newOrderInfo != null && newOrderInfo.getSymbol().equalsIgnoreCase(feeResponse.getSymbol())) {
@@ -1760,7 +1760,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	
 	@Override
 	public void onEvent(LoginResponse loginResponse) {
-		logOut();
+		requestPositions();
 	}
 	
 	@Override
@@ -1831,8 +1831,8 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	
 	@Override
 	public void onInit(Context context) {
-		// RECONNECT is set before the server info request so onServerInfo knows to reconnect. The
-		// router listener is added here and removed again in onServerInfo.
+		// RECONNECT is set before the server info request so onData knows to reconnect. The
+		// router listener is added here and removed again in onData.
 		deviceId = DeviceInfo.getDeviceId(context).trim();
 		
 		currentAction = OrderAction.RECONNECT;
@@ -1846,7 +1846,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 	}
 	
 	@Override
-	public void disconnect() {
+	public void requestBoundDevices() {
 		try {
 			// Requests the bound device list. Records arrive through onEvent(ClientNameResponse) and are posted
 			// on the last one, or posted as collected when request 3219 fails.
@@ -1942,7 +1942,7 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 
 	@Override
 	public void onEvent(ClientNameResponse response) {
-	  // bindDeviceList must exist; disconnect creates it and it is nulled after the last record.
+	  // bindDeviceList must exist; requestBoundDevices creates it and it is nulled after the last record.
 	  // The OS is read only when there are at least two entries and the model only when there are
 	  // at least three, HTML-decoded: "os=A,model=B&amp;C,v=1" gives OS "A" and model "B&C".
 	  BoundDevice device = new BoundDevice();

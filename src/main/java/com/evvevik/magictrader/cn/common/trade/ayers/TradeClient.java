@@ -187,7 +187,7 @@ public abstract class TradeClient {
 	protected ArrayList<TradeOptions> recordList = null;
 	protected ArrayList<String> nameList = null;
 	protected TradeOptions currentRecord = null;
-	protected String sessionToken = null;
+	protected String accountCode = null;
 	protected String accountId = null;
 	protected String clientId = null;
 	protected String lastTradeDate = null;
@@ -340,9 +340,9 @@ public abstract class TradeClient {
 	protected abstract void initBrokerTypes();
 
 
-	public abstract void connect();
+	public abstract void cancelTfa();
 
-	public abstract void disconnect();
+	public abstract void requestBoundDevices();
 
 	public abstract void onInit(Context context);
 
@@ -372,7 +372,7 @@ public abstract class TradeClient {
 	@Deprecated
 	public abstract void login(String instrumentCode, String priceType, String price, String quantity);
 
-	public abstract void modifyOrderFromRecord(String instrumentCode, String priceType, String price, String quantity, String timeType);
+	public abstract void checkModifyOrder(String instrumentCode, String priceType, String price, String quantity, String timeType);
 
 	/**
 	 * Clears the whole map, not just the entry for marketCode, so afterwards only marketCode has a
@@ -404,9 +404,9 @@ public abstract class TradeClient {
 
 	public abstract void updateMarketStatus(HashMap<Market, int[]> atsList, boolean clear);
 	
-	public abstract void placeOrder(boolean orderSide, Market marketCode, String orderType, String instrumentCode, String priceType, OrderType orderPrice, String quantity, String timeType);
+	public abstract void checkNewOrder(boolean orderSide, Market marketCode, String orderType, String instrumentCode, String priceType, OrderType orderPrice, String quantity, String timeType);
 
-	public abstract void placeOrder(boolean orderSide, Market marketCode, String orderType, String instrumentCode, String timeType, OrderType priceType, String price, String quantity, String remark);
+	public abstract void checkNewOrder(boolean orderSide, Market marketCode, String orderType, String instrumentCode, String timeType, OrderType priceType, String price, String quantity, String remark);
 
 	/**
 	 * Returns the stored list itself, not a copy, so changes made by the caller show up here. Null
@@ -455,15 +455,15 @@ public abstract class TradeClient {
 		return this.fieldIndexesByField;
 	}
 
-	public String getSessionToken() {
-		return this.sessionToken;
+	public String getAccountCode() {
+		return this.accountCode;
 	}
 
 	@Deprecated
-	public void setClientIdLegacy(String clientId) {
-		// Writes sessionToken, which getSessionToken returns. clientId and getClientId are not
+	public void setAccountCode(String accountCode) {
+		// Writes accountCode, which getAccountCode returns. clientId and getClientId are not
 		// touched.
-		this.sessionToken = clientId;
+		this.accountCode = accountCode;
 	}
 
 	public String getClientId() {
@@ -875,12 +875,12 @@ public abstract class TradeClient {
 	protected void notifySessionState(SessionState state) {
 		synchronized (this) {
 			// Shared state is written before listeners run, so they see it already updated.
-			// lastTradeDate takes getRegion() only for a connected state; a disconnected state
+			// lastTradeDate takes getLoginInfo() only for a connected state; a disconnected state
 			// keeps the previous value.
 			AppState.getInstance().setConnected(state.isConnected());
 			AppSettings.getInstance().setFlagR(state.isConnected());
 			if (state.isConnected())
-				this.lastTradeDate = state.getRegion();
+				this.lastTradeDate = state.getLoginInfo();
 			for (RecordResultListener listener : this.accountListeners) {
                 listener.onResult(this.config, state);
             }
@@ -1075,19 +1075,19 @@ public abstract class TradeClient {
 	public abstract void requestHistory(Date startTime, Date endTime);
 
 	@Deprecated
-	public abstract void placeLegacyOrder(boolean side, Market market, String status, String orderId, String time, OrderType orderType, String position, String quantity);
+	public abstract void placeNewOrder(boolean side, Market market, String status, String orderId, String time, OrderType orderType, String position, String quantity);
 	
-	public abstract void placeLegacyOrder(boolean side, Market market, String status, String orderId, String time, OrderType orderType, String position, String quantity, String remark);
+	public abstract void placeNewOrder(boolean side, Market market, String status, String orderId, String time, OrderType orderType, String position, String quantity, String remark);
 	
-	public abstract void setSessionToken(String command);
+	public abstract void setLanguage(String languageKey);
 
 	public abstract void cancelOrder(String orderId);
 	
 	public abstract void logIn();
 	
-	public abstract void logOut();
+	public abstract void requestPositions();
 
-	public abstract void refreshAll();
+	public abstract void requestAccountSummary();
 
 	public abstract void requestData();
 
@@ -1095,9 +1095,9 @@ public abstract class TradeClient {
 
 	protected abstract void initTfaAuthMaps();
 
-	public abstract void startSession();
+	public abstract void logout();
 
-	public abstract void stopSession();
+	public abstract void disconnect();
 
 	protected void notifyTrades(ExecutedTradeStore trades) {
 		notifyExecutedTrades(trades);

@@ -306,7 +306,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	public void onDepth(OrderFlagsMessage message) {
 		SessionState.getInstance().setLogged(message.isFlagOne());
 		SessionState.getInstance().setConnected(message.isFlagTwo());
-		setClientIdLegacy( SessionState.getInstance().getClientId() );
+		setAccountCode( SessionState.getInstance().getClientId() );
 
 		com.evvevik.magictrader.cn.common.trade.dao.general.SessionState state = com.evvevik.magictrader.cn.common.trade.dao.general.SessionState.getInstance();
 		state.setSuccess(true);
@@ -321,7 +321,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 		option.setAccountType( AccountType.UNKNOWN );
 
 		onAccount( option );
-		setClientIdLegacy( option.getAccountId() );
+		setAccountCode( option.getAccountId() );
 
 		ArrayList<TradeOptions> optionList = new ArrayList<TradeOptions>();
 		optionList.add( option );
@@ -369,7 +369,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void onConnectError(String typeCode) {
+	public void onTfaRequired(String typeCode) {
 		TFAAuthInformation tfaInfo = new TFAAuthInformation();
 		// A type code that is not in verificationTypes gives a null verification type.
 		tfaInfo.setVerificationType( verificationTypes.get(typeCode) );
@@ -377,7 +377,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void onReconnect() {
+	public void onConnectionLost() {
 		// The logged-in flag is cleared before notifying, so repeated expiry events report only
 		// once.
 		if ( AppSettings.getInstance().isTradeLoggedIn() ) {
@@ -423,7 +423,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 		ipoRecord.setLedgerBalance( message.getLedgerBalance() );
 		ipoRecord.setAccruedInterest( message.getAccruedInterest() );
 		ipoRecord.setAccountName( SessionState.getInstance().getAccountName() );
-		logOut();
+		requestPositions();
 	}
 
 	@Override
@@ -471,7 +471,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 				}
 
 				OrderRecord record = new OrderRecord();
-				record.setAccountNo(sessionToken);
+				record.setAccountNo(accountCode);
 				record.setOrderId(message.getOrderId());
 				record.setBuy(message.isBuy());
 				record.setPrice(message.getPrice());
@@ -689,10 +689,10 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	public void logIn() { }
 
 	@Override
-	public void disconnect() { }
+	public void requestBoundDevices() { }
 
 	@Override
-	public void placeLegacyOrder(boolean buy, Market market, String code, String price, String volume, OrderType orderType, String password, String complexProperty) {
+	public void placeNewOrder(boolean buy, Market market, String code, String price, String volume, OrderType orderType, String password, String complexProperty) {
 		pendingAction = RequestType.NEW;
 
 		if (orderType == OrderType.AUCTION_ORDER) {
@@ -729,12 +729,12 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void placeLegacyOrder(boolean buy, Market market, String volume, String price, String code, OrderType orderType, String atio, String properties, String routes) {
-		placeLegacyOrder(buy, market, volume, price, code, orderType, properties, routes);
+	public void placeNewOrder(boolean buy, Market market, String volume, String price, String code, OrderType orderType, String atio, String properties, String routes) {
+		placeNewOrder(buy, market, volume, price, code, orderType, properties, routes);
 	}
 
 	@Override
-	public void placeOrder(boolean buy, Market market, String code, String price, String volume, OrderType orderType, String password, String complexProperty) {
+	public void checkNewOrder(boolean buy, Market market, String code, String price, String volume, OrderType orderType, String password, String complexProperty) {
 		pendingAction = RequestType.NEW;
 		pendingTradeInfo = new TradeInformation();
 		pendingTradeInfo.setFailed(false);
@@ -780,8 +780,8 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void placeOrder(boolean buy, Market market, String volume, String price, String code, OrderType orderType, String atio, String properties, String routes) {
-		placeOrder(buy, market, volume, price, code, orderType, properties, routes);
+	public void checkNewOrder(boolean buy, Market market, String volume, String price, String code, OrderType orderType, String atio, String properties, String routes) {
+		checkNewOrder(buy, market, volume, price, code, orderType, properties, routes);
 	}
 
 	/**
@@ -831,7 +831,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void modifyOrderFromRecord(String orderID, String newPrice, String newVolume, String newStopPrice, String password) {
+	public void checkModifyOrder(String orderID, String newPrice, String newVolume, String newStopPrice, String password) {
 		pendingAction = RequestType.MODIFY;
 
 		OrderRecord record = findOrderRecord(orderID);
@@ -929,7 +929,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void refreshAll() {
+	public void requestAccountSummary() {
 		try {
 			// The account record is cleared, or created if missing, before the new account data is
 			// requested.
@@ -960,17 +960,17 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void startSession() {
+	public void logout() {
 		AppSettings.getInstance().setLoggedIn( false );
-		setClientIdLegacy( null );
+		setAccountCode( null );
 		try {
 			Client.getInstance().requestLogoff();
 		} catch (LibraryNotLoadedException e) { }
-		stopSession();
+		disconnect();
 	}
 
 	@Override
-	public void logOut() {
+	public void requestPositions() {
 		// The position cache is reset before the heartbeat request so that later position messages
 		// start from an empty list.
 		if ( todayTradeCache == null )
@@ -985,7 +985,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	@Override
-	public void stopSession() {
+	public void disconnect() {
 		try {
 			ConnectionManager.getInstance().disconnect();
 		} catch ( Exception e) { }
@@ -1149,7 +1149,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 
 	@Override
 	public void onHolding(SymbolDetailMessage message) {
-		// pendingTradeInfo is set by placeOrder, modifyOrderFromRecord and cancelOrderFromRecord.
+		// pendingTradeInfo is set by checkNewOrder, checkModifyOrder and cancelOrderFromRecord.
 		// Without it the error is only used to clear pendingAction.
 		if ( pendingTradeInfo != null ) {
 			pendingTradeInfo.setStockName( message.getName() );
@@ -1195,7 +1195,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 
 	/**
 	 * The total is holding plus bought plus deposit, for example 1000 + 300 + 50 = 1350. Any field
-	 * that is not a number throws, and onPosition catches that per field.
+	 * that is not a number throws, and onChange catches that per field.
 	 */
 	public static BigDecimal totalAmount(ChangeAMessage message) {
 		return (
@@ -1286,7 +1286,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	}
 
 	/**
-	 * todayTradeCache must already exist. onChange(PingMessage) or logOut creates it before positions
+	 * todayTradeCache must already exist. onChange(PingMessage) or requestPositions creates it before positions
 	 * arrive.
 	 */
 	private void cacheTradeRecord(Market market, AccountTradeDetail detail ) {
@@ -1315,7 +1315,7 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	public void setAccountId(String accountId) { }
 
 	@Override
-	public void setSessionToken(String tokenValue) { }
+	public void setLanguage(String languageKey) { }
 
 	@Override
 	public void cancelOrder(String orderId) { }
@@ -1327,13 +1327,13 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 	public void onBoundDeviceUpdate(RecordList recordList, String checkCode) { }
 
 	@Override
-	public void connect() {
+	public void cancelTfa() {
 		notifyTimeout();
 	}
 
 	@Override
 	public void subscribe(String tokenValue, Market market) {
-		refreshAll();
+		requestAccountSummary();
 	}
 
 	@Override

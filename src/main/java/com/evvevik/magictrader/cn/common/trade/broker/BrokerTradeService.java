@@ -286,8 +286,8 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	/**
-	 * Every channel is registered under the same key byte. onStart removes exactly these
-	 * registrations by that key, so any listener added here needs a matching removal there.
+	 * Every channel is registered under the same key byte. removeSubscriptions removes exactly
+	 * these registrations by that key, so any listener added here needs a matching removal there.
 	 */
 	@Override
 	public void initSubscriptions() {
@@ -354,23 +354,23 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	 * the tag, and settCurrency is sent on neither path.
 	 */
 	@Override
-	public void placeLegacyOrder(boolean isBuy, Market market, String stkCode, String price, String quantity, OrderType orderType, String settCurrency,
+	public void placeNewOrder(boolean isBuy, Market market, String stkCode, String price, String quantity, OrderType orderType, String settCurrency,
 			String tag) {
 		if (market == Market.US) {
-			TradeApi.getInstance().placeUsOrder(sessionToken, isBuy, stkCode, NumberFormatter.getInstance().stripCommas(quantity),
+			TradeApi.getInstance().placeUsOrder(accountCode, isBuy, stkCode, NumberFormatter.getInstance().stripCommas(quantity),
 					EmptyChecks.isEmpty(price) ? "-1" : NumberFormatter.getInstance().stripCommas(price),
 					orderTypeNames.get(orderType));
 		} else {
-			TradeApi.getInstance().placeHkOrder(sessionToken, isBuy, stkCode, tag, NumberFormatter.getInstance().stripCommas(quantity),
+			TradeApi.getInstance().placeHkOrder(accountCode, isBuy, stkCode, tag, NumberFormatter.getInstance().stripCommas(quantity),
 					EmptyChecks.isEmpty(price) ? "-1" : NumberFormatter.getInstance().stripCommas(price), orderTypeNames.get(orderType));
 		}
 
 	}
 
 	@Override
-	public void placeLegacyOrder(boolean isBuy, Market market, String stkCode, String price, String quantity, OrderType orderType,
+	public void placeNewOrder(boolean isBuy, Market market, String stkCode, String price, String quantity, OrderType orderType,
 			String settCurrency, String tag, String remark) {
-		this.placeLegacyOrder(isBuy, market, stkCode, price, quantity, orderType, tag, remark);
+		this.placeNewOrder(isBuy, market, stkCode, price, quantity, orderType, tag, remark);
 	}
 
 	/**
@@ -380,7 +380,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	 * is set to "".
 	 */
 	@Override
-	public void placeOrder(boolean isBuy, Market market, String stkCode, String price, String quantity, OrderType orderType, String orderId, String tag) {
+	public void checkNewOrder(boolean isBuy, Market market, String stkCode, String price, String quantity, OrderType orderType, String orderId, String tag) {
 		try {
 			BigDecimal amount = new BigDecimal(price).multiply(new BigDecimal(quantity)).setScale(2, BigDecimal.ROUND_UP);
 			OrderTemplate.getInstance().setAmount(amount.toPlainString());
@@ -388,20 +388,20 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 			OrderTemplate.getInstance().setAmount("");
 		}
 
-		// Same price convention as placeOrder: an empty price is sent as "-1".
+		// Same price convention as placeNewOrder: an empty price is sent as "-1".
 		if (market == Market.US) {
-			TradeApi.getInstance().modifyUsOrder(sessionToken, isBuy, stkCode, NumberFormatter.getInstance().stripCommas(quantity),
+			TradeApi.getInstance().modifyUsOrder(accountCode, isBuy, stkCode, NumberFormatter.getInstance().stripCommas(quantity),
 					EmptyChecks.isEmpty(price) ? "-1" : NumberFormatter.getInstance().stripCommas(price),
 					orderTypeNames.get(orderType));
 		} else {
-			TradeApi.getInstance().modifyHkOrder(sessionToken, isBuy, stkCode, NumberFormatter.getInstance().stripCommas(quantity),
+			TradeApi.getInstance().modifyHkOrder(accountCode, isBuy, stkCode, NumberFormatter.getInstance().stripCommas(quantity),
 					EmptyChecks.isEmpty(price) ? "-1" : NumberFormatter.getInstance().stripCommas(price), orderTypeNames.get(orderType));
 		}
 
 	}
 
 	/**
-	 * Same price convention as placeOrder: an empty price is sent as "-1".
+	 * Same price convention as checkNewOrder: an empty price is sent as "-1".
 	 */
 	@Override
 	public void modifyOrder(String orderId, String price, String quantity, String stkCode, String tag) {
@@ -410,7 +410,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void modifyOrderFromRecord(String orderId, String price, String quantity, String settCurrency, String tag) {
+	public void checkModifyOrder(String orderId, String price, String quantity, String settCurrency, String tag) {
 
 		// The record stored in the field is the one onNews later fills and reports. It must
 		// therefore carry the broker and the order reference of the request just sent.
@@ -446,12 +446,12 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	@Override
 	public void requestData() {
 		// Both this and requestHistory issue the same order query for the session.
-		TradeApi.getInstance().queryOrders(sessionToken);
+		TradeApi.getInstance().queryOrders(accountCode);
 	}
 
 	@Override
 	public void requestHistory(Date fromDate, Date toDate) {
-		TradeApi.getInstance().queryOrders(sessionToken);
+		TradeApi.getInstance().queryOrders(accountCode);
 	}
 
 	@Override
@@ -460,8 +460,8 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void logOut() {
-		TradeApi.getInstance().logout(sessionToken);
+	public void requestPositions() {
+		TradeApi.getInstance().logout(accountCode);
 	}
 
 	@Override
@@ -469,14 +469,14 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void refreshAll() {
+	public void requestAccountSummary() {
 		// The portfolio is always queried in HKD.
-		TradeApi.getInstance().queryPortfolio(sessionToken, "HKD");
+		TradeApi.getInstance().queryPortfolio(accountCode, "HKD");
 	}
 
 	@Override
 	public void subscribe(String accountId, Market market) {
-		refreshAll();
+		requestAccountSummary();
 	}
 
 	@Override
@@ -552,7 +552,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void startSession() {
+	public void logout() {
 		TradeApi.getInstance().startSession();
 	}
 
@@ -596,7 +596,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void stopSession() {
+	public void disconnect() {
 
 	}
 
@@ -814,7 +814,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 		if (response.getResultCode() == 0) {
 			tradeInformation.setHasError(false);
 
-			tradeInformation.setSessionToken(sessionToken);
+			tradeInformation.setSessionToken(accountCode);
 			tradeInformation.setStockCode(response.getSymbol());
 			tradeInformation.setCurrency("USD");
 			// Same language rule as elsewhere: Chinese when the language cannot be read.
@@ -856,7 +856,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 		tradeInformation.setMarket(Market.HKEX);
 		if (response.getResultCode() == 0) {
 			tradeInformation.setHasError(false);
-			tradeInformation.setSessionToken(sessionToken);
+			tradeInformation.setSessionToken(accountCode);
 			tradeInformation.setStockCode(response.getSymbol());
 			try {
 				switch (AppSettings.getInstance().getLanguage()) {
@@ -890,7 +890,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 
 	@Override
 	public void onNews(TradingXmlHandler response) {
-		// Reuses the record from modifyOrderFromRecord, so the broker and reference set there are
+		// Reuses the record from checkModifyOrder, so the broker and reference set there are
 		// reported here. On success, currentAccount must be non-null, because its id is read.
 		if (tradeInformation == null) {
 			tradeInformation = new TradeInformation();
@@ -919,7 +919,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 			for (OrderDetail order : response.getOrders()) {
 				record = new OrderRecord();
 
-				record.setSessionToken(sessionToken);
+				record.setSessionToken(accountCode);
 
 				record.setOrderId(order.getOrderId());
 				record.setMarket(marketsByName.containsKey(order.getValidity()) ? marketsByName.get(order.getValidity()) : Market.OTHERS);
@@ -977,7 +977,7 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 		// order record, in server order.
 		if (response.getResultCode() == 0) {
 			record1.setHasError(false);
-			record1.setSessionToken(sessionToken);
+			record1.setSessionToken(accountCode);
 			record1.setOrderId(response.getOrderId());
 			record1.setCurrency(response.getCurrency());
 			record1.setStockCode(response.getSymbol());
@@ -1259,12 +1259,12 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void disconnect() {
+	public void requestBoundDevices() {
 
 	}
 
 	@Override
-	public void connect() {
+	public void cancelTfa() {
 		TradeApi.getInstance().connect();
 	}
 
@@ -1304,13 +1304,13 @@ public class BrokerTradeService extends TradeClient implements AccountHandler, B
 	}
 
 	@Override
-	public void placeOrder(boolean isBuy, Market market, String stkCode, String price, String quantity, OrderType orderType, String orderId, String tag,
+	public void checkNewOrder(boolean isBuy, Market market, String stkCode, String price, String quantity, OrderType orderType, String orderId, String tag,
 			String settCurrency) {
 
 	}
 
 	@Override
-	public void setSessionToken(String quantity) {
+	public void setLanguage(String languageKey) {
 
 	}
 

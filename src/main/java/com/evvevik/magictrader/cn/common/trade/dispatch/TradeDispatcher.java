@@ -89,10 +89,10 @@ public class TradeDispatcher
 	}
 
 	/**
-	 * The token goes to that one gateway only; every other broker type keeps its own.
+	 * The language goes to that one gateway only; every other broker type keeps its own.
 	 */
-	public void setAuthToken(BrokerType brokerType,String authToken){
-		gateways.get(brokerType).setSessionToken(authToken);
+	public void setLanguage(BrokerType brokerType,String languageKey){
+		gateways.get(brokerType).setLanguage(languageKey);
 	}
 	public void connect(BrokerType brokerType)
     {
@@ -413,9 +413,9 @@ public class TradeDispatcher
 		return gateways.get(brokerType).getRecordList();
 	}
 	
-	public String getLastMessage(BrokerType brokerType)
+	public String getAccountCode(BrokerType brokerType)
 	{
-		return gateways.get(brokerType).getSessionToken();
+		return gateways.get(brokerType).getAccountCode();
 	}
 	
 	public String getCurrency(BrokerType brokerType)
@@ -425,17 +425,17 @@ public class TradeDispatcher
 	
 	public void setAccountId(BrokerType brokerType, String accountId)
 	{
-        gateways.get(brokerType).setClientIdLegacy(accountId);
+        gateways.get(brokerType).setAccountCode(accountId);
 	}
 	
-	public void setMarketCode(BrokerType brokerType, String marketCode)
+	public void setAccountCode(BrokerType brokerType, String accountCode)
 	{
-        // marketCode must not be null: toString is called on it before forwarding, so null throws
+        // accountCode must not be null: toString is called on it before forwarding, so null throws
         // NullPointerException here rather than inside the gateway.
-        gateways.get(brokerType).setClientIdLegacy(marketCode.toString());
+        gateways.get(brokerType).setAccountCode(accountCode.toString());
 	}
 	
-	public TradeOptions getLastOrder(BrokerType brokerType)
+	public TradeOptions getCurrentAccount(BrokerType brokerType)
 	{
 		return gateways.get(brokerType).getCurrentRecord();
 	}
@@ -460,9 +460,9 @@ public class TradeDispatcher
         gateways.get(brokerType).logIn();
 	}
 	
-	public void login(BrokerType brokerType, Context aContext, String accountId, String password)
+	public void changePassword(BrokerType brokerType, Context aContext, String oldPassword, String newPassword)
 	{
-        gateways.get(brokerType).changePassword(aContext, accountId, password);
+        gateways.get(brokerType).changePassword(aContext, oldPassword, newPassword);
 	}
 	
 	public void queryByDateRange(BrokerType brokerType, Date fromDate, Date toDate)
@@ -475,14 +475,14 @@ public class TradeDispatcher
         gateways.get(brokerType).onMarketSelected(avMarket);
 	}
 	
-	public void startSession(BrokerType brokerType)
+	public void requestPositions(BrokerType brokerType)
 	{
-        gateways.get(brokerType).logOut();
+        gateways.get(brokerType).requestPositions();
 	}
 
-	public void stopSession(BrokerType brokerType)
+	public void requestAccountSummary(BrokerType brokerType)
 	{
-        gateways.get(brokerType).refreshAll();
+        gateways.get(brokerType).requestAccountSummary();
 	}
 	
 	public void subscribe(BrokerType brokerType, String stockCode, Market market)
@@ -495,25 +495,25 @@ public class TradeDispatcher
         gateways.get(brokerType).updateMarketStatus(recordIndices, sendEmail);
 	}
 	
-	public void placeOrder(BrokerType brokerType, String pw, String code, String qty, String macAddress)
+	public void login(BrokerType brokerType, String userName, String password, String ip, String macAddress)
 	{
-        // Two calls on the same gateway: setClientId runs first with the qty argument, so that
-        // value is already stored when placeOrder runs. placeBulkOrder does not make this first
+        // Two calls on the same gateway: setClientId runs first with the ip argument, so that
+        // value is already stored when the gateway's login runs. checkModifyOrder does not make this first
         // call.
-        gateways.get(brokerType).setClientId(qty);
-        gateways.get(brokerType).login(pw, code, qty, macAddress);
+        gateways.get(brokerType).setClientId(ip);
+        gateways.get(brokerType).login(userName, password, ip, macAddress);
 	}
 	
-	public void placeOrderWithUi(BrokerType brokerType, Context context, String pw, String code, String qty, String macAddress)
+	public void login(BrokerType brokerType, Context context, String userName, String password, String ip, String macAddress)
 	{
-        // Same two-step order as placeOrder: setClientId runs before placeOrderWithUi.
-        gateways.get(brokerType).setClientId(qty);
-        gateways.get(brokerType).login(context, pw, code, qty, macAddress);
+        // Same two-step order as the login above: setClientId runs before the gateway's login.
+        gateways.get(brokerType).setClientId(ip);
+        gateways.get(brokerType).login(context, userName, password, ip, macAddress);
 	}
 	
-	public void placeBulkOrder(BrokerType brokerType, String pw, String code, String qty, String margin, String macAddress)
+	public void checkModifyOrder(BrokerType brokerType, String orderId, String price, String quantity, String margin, String macAddress)
 	{
-        gateways.get(brokerType).modifyOrderFromRecord(pw, code, qty, margin, macAddress);
+        gateways.get(brokerType).checkModifyOrder(orderId, price, quantity, margin, macAddress);
 	}
 	
 
@@ -525,12 +525,12 @@ public class TradeDispatcher
 	 */
 	public void logoutCurrent()
 	{
-		gateways.get(AppSettings.getInstance().getTradeRegion()).startSession();
+		gateways.get(AppSettings.getInstance().getTradeRegion()).logout();
 	}
 	
 	public void clearCache(BrokerType type)
 	{
-		gateways.get(type).stopSession();
+		gateways.get(type).disconnect();
 	}
 	
 	/**
@@ -538,7 +538,7 @@ public class TradeDispatcher
 	 */
 	public void logout(BrokerType type)
 	{
-		gateways.get(type).startSession();
+		gateways.get(type).logout();
 	}
 	
 	/**
@@ -546,18 +546,18 @@ public class TradeDispatcher
 	 */
 	public void closeSession(BrokerType type)
 	{
-		gateways.get(type).stopSession();
+		gateways.get(type).disconnect();
 	}
 	
 	/**
-	 * Same as reconnect: drops the gateway's cached account data.
+	 * Same as clearAccountCache: drops the gateway's cached account data.
 	 */
 	public void release(BrokerType type)
 	{
 		gateways.get(type).clearCache();
 	}
 	
-	public void reconnect(BrokerType type)
+	public void clearAccountCache(BrokerType type)
 	{
 		gateways.get(type).clearCache();
 	}
@@ -567,35 +567,35 @@ public class TradeDispatcher
 		return gateways.get(type).getFieldIndexes();
 	}
 	
-	public void amendOrder(BrokerType type, boolean buy, Market market,  String clientId, String qty, String stockCode, OrderType orderType, String price, String account)
+	public void checkNewOrder(BrokerType type, boolean buy, Market market,  String clientId, String qty, String stockCode, OrderType orderType, String price, String account)
 	{
-		gateways.get(type).placeOrder(buy, market, clientId, qty, stockCode, orderType, price, account);
+		gateways.get(type).checkNewOrder(buy, market, clientId, qty, stockCode, orderType, price, account);
 	}
 	
-	public void amendOrderExt(BrokerType type, boolean buy, Market market,  String clientId, String qty, String orderType, OrderType date, String price, String stockCode, String pin)
+	public void checkNewOrder(BrokerType type, boolean buy, Market market,  String clientId, String qty, String orderType, OrderType date, String price, String stockCode, String pin)
 	{
-		gateways.get(type).placeOrder(buy, market, clientId, qty, orderType, date, price, stockCode, pin);
+		gateways.get(type).checkNewOrder(buy, market, clientId, qty, orderType, date, price, stockCode, pin);
 	}
 	
 	/**
-	 * Kept for existing callers; modifyOrderExt takes the same arguments plus a trailing remark.
+	 * Kept for existing callers; the placeNewOrder below takes the same arguments plus a trailing remark.
 	 */
 	@Deprecated
-	public void modifyOrderLegacy(BrokerType type, Market market,  String accountId, boolean aIsDirectCashTransfer, String qty, String code, OrderType date, String remarkingPw, String tv)
+	public void placeNewOrder(BrokerType type, Market market,  String accountId, boolean aIsDirectCashTransfer, String qty, String code, OrderType date, String remarkingPw, String tv)
 	{
 		// The argument order differs from this method's own: aIsDirectCashTransfer is passed first
 		// and market second. Keep this mapping if either signature changes.
-		gateways.get(type).placeLegacyOrder(aIsDirectCashTransfer, market, accountId, qty, code, date, remarkingPw, tv);
+		gateways.get(type).placeNewOrder(aIsDirectCashTransfer, market, accountId, qty, code, date, remarkingPw, tv);
 	}
 	
-	public void modifyOrderExt(BrokerType type, Market market,  String accountId, boolean aIsDirectCashTransfer, String qty, String code, OrderType date, String remarkingPw, String tv, String remark)
+	public void placeNewOrder(BrokerType type, Market market,  String accountId, boolean aIsDirectCashTransfer, String qty, String code, OrderType date, String remarkingPw, String tv, String remark)
 	{
-		gateways.get(type).placeLegacyOrder(aIsDirectCashTransfer, market, accountId, qty, code, date, remarkingPw, tv, remark);
+		gateways.get(type).placeNewOrder(aIsDirectCashTransfer, market, accountId, qty, code, date, remarkingPw, tv, remark);
 	}
 	
-	public void cancelBulkOrder(BrokerType type, String accountId, String orderType, String side, String stockCode, String qty)
+	public void modifyOrder(BrokerType type, String orderId, String orderType, String side, String stockCode, String qty)
 	{
-		gateways.get(type).modifyOrder(accountId, orderType, side, stockCode, qty);
+		gateways.get(type).modifyOrder(orderId, orderType, side, stockCode, qty);
 	}
 	
 	public void queryOrder(BrokerType type, String accountId, String queryType, String fromDate)
@@ -613,7 +613,7 @@ public class TradeDispatcher
 		gateways.get(type).requestHistory(fromDate, toDate);
 	}
 	
-	public void stopStreaming(BrokerType type)
+	public void requestTodayOrders(BrokerType type)
 	{
 		gateways.get(type).requestData();
 	}
@@ -633,19 +633,19 @@ public class TradeDispatcher
 		gateways.get(type).onBoundDeviceUpdate(statusType, recordType);
 	}
 	
-	public void login(BrokerType type, VerificationType amount, String accountId, String recordType)
+	public void requestTfaVerification(BrokerType type, VerificationType amount, String accountId, String recordType)
 	{
 		gateways.get(type).requestTfaVerification(amount, accountId, recordType);
 	}
 	
-	public void pauseTrading(BrokerType type)
+	public void cancelTfa(BrokerType type)
 	{
-		gateways.get(type).connect();
+		gateways.get(type).cancelTfa();
 	}
 	
 	public void requestDeviceList(BrokerType type)
 	{
-		gateways.get(type).disconnect();
+		gateways.get(type).requestBoundDevices();
 	}
 
 }

@@ -18,7 +18,7 @@ import com.evvevik.magictrader.cn.common.view.tab.adapter.TabPagerAdapter;
 import java.util.LinkedList;
 
 /**
- * Hosts a tab strip over a pager whose pages are the fragments from initReceiver. Subclasses
+ * Hosts a tab strip over a pager whose pages are the fragments from createTabFragments. Subclasses
  * supply those fragments and may override onActionClick.
  */
 public abstract class TabFragment extends BaseFragment {
@@ -48,7 +48,7 @@ public abstract class TabFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Initialize the content fragments for the tabs
-        final LinkedList<QuoteFragment> items = initReceiver();
+        final LinkedList<QuoteFragment> items = createTabFragments();
 
         // Create an adapter that when requested, will return a fragment representing an object
         // in the collection.
@@ -72,30 +72,30 @@ public abstract class TabFragment extends BaseFragment {
                 // getColor(int, Theme) exists only from API 23 (M); older releases must use the
                 // single-argument form.
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).initReceiver()));
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getIndicatorColorAttr()));
                 }
                 else {
-                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).initReceiver()), getParentActivity().getTheme());
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getIndicatorColorAttr()), getParentActivity().getTheme());
                 }
             }
 
             @Override
             public int getDividerColor(int position) {
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getBidColumnIndex()));
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getDividerColorAttr()));
                 }
                 else {
-                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getBidColumnIndex()), getParentActivity().getTheme());
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getDividerColorAttr()), getParentActivity().getTheme());
                 }
             }
 
             @Override
             public int getHighlightColor(int position) {
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getAskColumnIndex()));
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getHighlightColorAttr()));
                 }
                 else {
-                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getAskColumnIndex()), getParentActivity().getTheme());
+                    return getParentActivity().getResources().getColor(getParentActivity().getThemeResolver().getResourceId(items.get(position).getHighlightColorAttr()), getParentActivity().getTheme());
                 }
             }
         });
@@ -121,9 +121,9 @@ public abstract class TabFragment extends BaseFragment {
     /**
      * Only valid after onViewCreated; before that viewPager is null.
      */
-    public void setCurrentPage(int page)
+    public void setPagerMinHeight(int minHeight)
     {
-        viewPager.setMinHeight(page);
+        viewPager.setMinHeight(minHeight);
     }
 
     /**
@@ -154,7 +154,7 @@ public abstract class TabFragment extends BaseFragment {
      * Returns the tab fragments in display order. The adapter treats a null list as having no
      * tabs.
      */
-    public abstract LinkedList<QuoteFragment> initReceiver();
+    public abstract LinkedList<QuoteFragment> createTabFragments();
 
     /**
      * Any exception is caught and dropped, including the NullPointerException before

@@ -275,25 +275,25 @@ public class SubPageFragment extends WebFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public int initReceiver()
+    public int getIndicatorColorAttr()
     {
         return 0;
     }
 
     @Override
-    public int getAskColumnIndex()
+    public int getHighlightColorAttr()
     {
         return 0;
     }
 
     @Override
-    public int getBidColumnIndex()
+    public int getDividerColorAttr()
     {
         return 0;
     }
 
     @Override
-    public int getVolumeColumnIndex()
+    public int getIconResId()
     {
         return 0;
     }

@@ -213,25 +213,25 @@ public class WebPageFragment extends WebFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public int initReceiver()
+    public int getIndicatorColorAttr()
     {
         return 0;
     }
 
     @Override
-    public int getAskColumnIndex()
+    public int getHighlightColorAttr()
     {
         return 0;
     }
 
     @Override
-    public int getBidColumnIndex()
+    public int getDividerColorAttr()
     {
         return 0;
     }
 
     @Override
-    public int getVolumeColumnIndex()
+    public int getIconResId()
     {
         return 0;
     }

@@ -122,9 +122,9 @@ public class AyersTradeJobsTest {
 		return store;
 	}
 
-	/** Logs in as the screen does (LoginFragment: placeOrderWithUi) and waits for the session. */
+	/** Logs in as the screen does (LoginFragment: login) and waits for the session. */
 	private SessionState login(String name, String password) throws InterruptedException {
-		dispatcher.placeOrderWithUi(AYERS, context, name, password, "127.0.0.1", "");
+		dispatcher.login(AYERS, context, name, password, "127.0.0.1", "");
 		return await(sessions);
 	}
 
@@ -132,7 +132,7 @@ public class AyersTradeJobsTest {
 	public void loginOpensTheSessionOnTheClientAccount() throws Exception {
 		SessionState state = login(user, "secret1");
 		assertTrue(state.isConnected());
-		assertEquals("A" + user, dispatcher.getLastOrder(AYERS).getCode());
+		assertEquals("A" + user, dispatcher.getCurrentAccount(AYERS).getCode());
 	}
 
 	@Test
@@ -159,13 +159,13 @@ public class AyersTradeJobsTest {
 	 * Checks and places an order as the ticket and OrderConfirmDialog do; returns the final reply.
 	 */
 	private TradeInformation buy(String code, String price, String quantity) throws InterruptedException {
-		dispatcher.amendOrder(AYERS, true, Market.HKEX, code, price, quantity, OrderType.LIMIT_ORDER, "", "");
+		dispatcher.checkNewOrder(AYERS, true, Market.HKEX, code, price, quantity, OrderType.LIMIT_ORDER, "", "");
 		TradeInformation check = await(newChecks);
 		assertFalse(check.getStatusText(), check.getConfirmed());
 		assertEquals(code, check.getBatchNo());
 		assertEquals(price, check.getClient());
 		assertEquals(quantity, check.getAccount());
-		dispatcher.modifyOrderExt(AYERS, check.getStatus(), check.getBatchNo(), true, check.getClient(),
+		dispatcher.placeNewOrder(AYERS, check.getStatus(), check.getBatchNo(), true, check.getClient(),
 				check.getAccount(), check.getOrderType(), check.getProduct(), dispatcher.getBrokerStatus(AYERS), "");
 		return await(newReplies);
 	}
@@ -196,7 +196,7 @@ public class AyersTradeJobsTest {
 	public void orderBeyondTheBuyingPowerIsRefusedAtTheCheck() throws Exception {
 		server.getAccount(user).setCash("HKD", "1000.00");
 		assertTrue(login(user, "secret1").isConnected());
-		dispatcher.amendOrder(AYERS, true, Market.HKEX, "5", "61.00", "400", OrderType.LIMIT_ORDER, "", "");
+		dispatcher.checkNewOrder(AYERS, true, Market.HKEX, "5", "61.00", "400", OrderType.LIMIT_ORDER, "", "");
 		TradeInformation check = await(newChecks);
 		// "Confirmed": the ticket shows the broker's message (code, text) instead of the confirm dialog.
 		assertTrue(check.getConfirmed());
@@ -226,8 +226,8 @@ public class AyersTradeJobsTest {
 		assertTrue(login(user, "secret1").isConnected());
 		String orderNo = buy("5", "50.00", "400").getReference();
 
-		// TodayOrderFragment: stopStreaming, then the list arrives marked as today's.
-		dispatcher.stopStreaming(AYERS);
+		// TodayOrderFragment: requestTodayOrders, then the list arrives marked as today's.
+		dispatcher.requestTodayOrders(AYERS);
 		OrderRecordStore store = awaitOrders(true);
 		OrderRecord order = store.getRecordsByKey().get(Market.HKEX).get(0);
 		// As TodayOrderListAdapter reads a row: id, code, side, price, quantity, outstanding, status.
@@ -276,8 +276,8 @@ public class AyersTradeJobsTest {
 		assertTrue(login(user, "secret1").isConnected());
 		buy("5", "50.00", "400");
 
-		// The account screens: stopSession, then the summary arrives through the profile listener.
-		dispatcher.stopSession(AYERS);
+		// The account screens: requestAccountSummary, then the summary arrives through the profile listener.
+		dispatcher.requestAccountSummary(AYERS);
 		AyersTradeRecord summary = (AyersTradeRecord) await(summaries);
 		// As TradeAcctInfoDetailOldFragment labels them: account remains (cash), available cash,
 		// freeze cash, purchasing power; and the market value the total funds add to the cash.
@@ -293,6 +293,6 @@ public class AyersTradeJobsTest {
 		SessionState state = login(user, "wrong");
 		assertFalse(state.isConnected());
 		// The login screen shows getUser() as the message.
-		assertEquals("Invalid user or password", state.getUser());
+		assertEquals("Invalid user or password", state.getErrorMessage());
 	}
 }

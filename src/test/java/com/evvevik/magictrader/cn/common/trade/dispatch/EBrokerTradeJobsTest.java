@@ -116,18 +116,18 @@ public class EBrokerTradeJobsTest {
 	}
 
 	private void login() throws InterruptedException {
-		dispatcher.placeOrderWithUi(EBROKER, context, user.getName(), "secret1", "127.0.0.1", "");
+		dispatcher.login(EBROKER, context, user.getName(), "secret1", "127.0.0.1", "");
 		assertTrue(await(sessions).isConnected());
 	}
 
 	/** Checks and places a limit buy as the ticket and OrderConfirmDialog do; returns the final reply. */
 	private TradeInformation buy(String code, String price, String quantity) throws InterruptedException {
-		dispatcher.amendOrder(EBROKER, true, Market.HKEX, code, price, quantity, OrderType.LIMIT_ORDER, "", "");
+		dispatcher.checkNewOrder(EBROKER, true, Market.HKEX, code, price, quantity, OrderType.LIMIT_ORDER, "", "");
 		TradeInformation check = await(newChecks);
 		assertFalse(check.getConfirmed());
 		assertEquals(code, check.getBatchNo());
 		userTaps();
-		dispatcher.modifyOrderExt(EBROKER, check.getStatus(), check.getBatchNo(), true, check.getClient(),
+		dispatcher.placeNewOrder(EBROKER, check.getStatus(), check.getBatchNo(), true, check.getClient(),
 				check.getAccount(), check.getOrderType(), check.getProduct(), dispatcher.getBrokerStatus(EBROKER), "");
 		TradeInformation reply = await(newReplies);
 		userTaps();
@@ -144,7 +144,7 @@ public class EBrokerTradeJobsTest {
 
 	/** Today's orders as TodayOrderFragment asks for them; the order the screens show under this code. */
 	private OrderRecord todayOrder(String code) {
-		dispatcher.stopStreaming(EBROKER);
+		dispatcher.requestTodayOrders(EBROKER);
 		OrderRecordStore store = orderLists.poll();
 		assertNotNull(store);
 		assertTrue(store.isEnabled());
@@ -196,13 +196,13 @@ public class EBrokerTradeJobsTest {
 		buy("00700", "290.00", "100");
 		// The screens send the ORDER_ID column value, then what the check reply carries.
 		String shownId = todayOrder("00700").getQuantity();
-		dispatcher.placeBulkOrder(EBROKER, shownId, "295.00", "200", "", "");
+		dispatcher.checkModifyOrder(EBROKER, shownId, "295.00", "200", "", "");
 		TradeInformation check = await(modifyChecks);
 		assertFalse(check.getConfirmed());
 		assertEquals("295.00", check.getTax());
 		assertEquals("200", check.getCommission());
 		userTaps();
-		dispatcher.cancelBulkOrder(EBROKER, check.getReference(), check.getTax(), check.getCommission(), "", "");
+		dispatcher.modifyOrder(EBROKER, check.getReference(), check.getTax(), check.getCommission(), "", "");
 		assertFalse(await(modifyReplies).getConfirmed());
 
 		assertAmount("295.00", user.getOrder(shownId).getPrice().toPlainString());
@@ -235,8 +235,8 @@ public class EBrokerTradeJobsTest {
 		assertFalse(buy("00700", "305.00", "100").getConfirmed());
 		assertEquals(OrderStatus.FULLY_EXECUTED, todayOrder("00700").getOrderStatus());
 
-		// The account screens: stopSession, then the summary with the positions arrives.
-		dispatcher.stopSession(EBROKER);
+		// The account screens: requestAccountSummary, then the summary with the positions arrives.
+		dispatcher.requestAccountSummary(EBROKER);
 		EBrokerCache account = (EBrokerCache) await(accounts);
 		// 100000 - 100 x 300.00 (the reference price); getFee is the cash the screens add up.
 		assertAmount("70000.00", account.getFee("HKD"));

@@ -158,9 +158,9 @@ public class IasiaTradeJobsTest {
 		return single;
 	}
 
-	/** Logs in as the screen does (LoginFragment: placeOrderWithUi) and waits for the session. */
+	/** Logs in as the screen does (LoginFragment: login) and waits for the session. */
 	private SessionState login(String name, String password) throws InterruptedException {
-		dispatcher.placeOrderWithUi(IASIA, context, name, password, "127.0.0.1", "");
+		dispatcher.login(IASIA, context, name, password, "127.0.0.1", "");
 		return await(sessions);
 	}
 
@@ -172,7 +172,7 @@ public class IasiaTradeJobsTest {
 	/** Today's orders as the order screens load them. */
 	private OrderRecordStore todayOrders() throws InterruptedException {
 		orderLists.clear();
-		dispatcher.stopStreaming(IASIA);
+		dispatcher.requestTodayOrders(IASIA);
 		return await(orderLists);
 	}
 
@@ -194,13 +194,13 @@ public class IasiaTradeJobsTest {
 	 * price in client, quantity in account). Returns the final reply.
 	 */
 	private TradeInformation buy(String code, String quantity, String price) throws InterruptedException {
-		dispatcher.amendOrder(IASIA, true, Market.HKEX, code, price, quantity, OrderType.LIMIT_ORDER, "", "");
+		dispatcher.checkNewOrder(IASIA, true, Market.HKEX, code, price, quantity, OrderType.LIMIT_ORDER, "", "");
 		TradeInformation check = await(checked(newChecks));
 		assertFalse(check.getClearingRef(), check.getConfirmed());
 		assertEquals(code, check.getBatchNo());
 		assertEquals(price, check.getClient());
 		assertEquals(quantity, check.getAccount());
-		dispatcher.modifyOrderExt(IASIA, check.getStatus(), check.getBatchNo(), true, check.getClient(),
+		dispatcher.placeNewOrder(IASIA, check.getStatus(), check.getBatchNo(), true, check.getClient(),
 				check.getAccount(), check.getOrderType(), check.getProduct(), dispatcher.getBrokerStatus(IASIA), "");
 		return await(newReplies);
 	}
@@ -208,23 +208,23 @@ public class IasiaTradeJobsTest {
 	@Test
 	public void loginOpensTheSessionAndSelectsTheAccount() throws Exception {
 		loginOk();
-		assertEquals("C9" + user, dispatcher.getLastOrder(IASIA).getAccountId());
+		assertEquals("C9" + user, dispatcher.getCurrentAccount(IASIA).getAccountId());
 	}
 
 	@Test
 	public void loginWithAWrongPasswordIsRefusedWithTheMappedMessage() throws Exception {
 		SessionState state = login(user, "wrong");
 		assertFalse(state.isConnected());
-		assertEquals("Incorrect user name or password.", state.getUser());
+		assertEquals("Incorrect user name or password.", state.getErrorMessage());
 	}
 
 	@Test
 	public void loginWithASecondFactorAsksForTheCodeAndAcceptsIt() throws Exception {
 		server.getAccount(user).setOtp("246810");
-		dispatcher.placeOrderWithUi(IASIA, context, user, "secret1", "127.0.0.1", "");
+		dispatcher.login(IASIA, context, user, "secret1", "127.0.0.1", "");
 		TFAAuthInformation info = await(tfa);
 		assertEquals(VerificationType.SMS_VERIFY_CODE, info.getAuthType());
-		dispatcher.login(IASIA, VerificationType.SMS_VERIFY_CODE, "246810", null);
+		dispatcher.requestTfaVerification(IASIA, VerificationType.SMS_VERIFY_CODE, "246810", null);
 		assertTrue(await(sessions).isConnected());
 	}
 
@@ -248,7 +248,7 @@ public class IasiaTradeJobsTest {
 	@Test
 	public void orderCheckRefusesABuyBeyondTheBuyingPower() throws Exception {
 		loginOk();
-		dispatcher.amendOrder(IASIA, true, Market.HKEX, "700", "350.00", "1000", OrderType.LIMIT_ORDER, "", "");
+		dispatcher.checkNewOrder(IASIA, true, Market.HKEX, "700", "350.00", "1000", OrderType.LIMIT_ORDER, "", "");
 		TradeInformation check = await(newChecks);
 		assertTrue(check.isError());
 		// The ticket shows a "confirmed" reply as a message: code and text.
@@ -267,10 +267,10 @@ public class IasiaTradeJobsTest {
 		String shownId = find(todayOrders(), orderId).getQuantity();
 		assertEquals(orderId, shownId);
 
-		dispatcher.placeBulkOrder(IASIA, shownId, "310.00", "200", "", "");
+		dispatcher.checkModifyOrder(IASIA, shownId, "310.00", "200", "", "");
 		TradeInformation check = await(checked(modifyChecks));
 		assertFalse(check.getClearingRef(), check.getConfirmed());
-		dispatcher.cancelBulkOrder(IASIA, check.getReference(), check.getTax(), check.getCommission(), "", "");
+		dispatcher.modifyOrder(IASIA, check.getReference(), check.getTax(), check.getCommission(), "", "");
 		TradeInformation reply = await(modifyReplies);
 		assertFalse(reply.getConfirmed());
 		assertEquals("Modify", reply.getStatusText());
@@ -339,7 +339,7 @@ public class IasiaTradeJobsTest {
 	@Test
 	public void changedPasswordIsNeededForTheNextLogin() throws Exception {
 		loginOk();
-		dispatcher.login(IASIA, context, "secret1", "secret2");
+		dispatcher.changePassword(IASIA, context, "secret1", "secret2");
 		assertEquals("OK", await(passwordResults));
 		dispatcher.logoutCurrent();
 		assertFalse(login(user, "secret1").isConnected());

@@ -56,8 +56,8 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
 		return context.getText(items.get(position).getTitleResId());
 	}
 	
-	public int getItemColor(final int position) {
-		return items.get(position).getVolumeColumnIndex();
+	public int getPageIconResId(final int position) {
+		return items.get(position).getIconResId();
 	}
 
 	@Override
