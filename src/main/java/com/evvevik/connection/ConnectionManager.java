@@ -877,7 +877,7 @@ public class ConnectionManager implements ProfileListener, StatusListener, FillL
         itsConnected = false;
         ssmConnected = false;
 
-        if (message.getSessionId().equals(SessionState.getInstance().getUserId()) && message.getAccountId().equals(SessionState.getInstance().getClientName())){
+        if (message.getSessionId().equals(SessionState.getInstance().getClientName()) && message.getAccountId().equals(SessionState.getInstance().getUserId())){
             connectedFlag = true;
             notifyForcedLogout();
         }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.evvevik.connection.ResponseHandler;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.trade.callback.GeneralResultListener;
 import com.evvevik.magictrader.cn.common.trade.callback.RecordResultListener;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -245,5 +247,24 @@ public class EBrokerTradeJobsTest {
 		assertEquals("00700", holding.getOrderId());
 		assertEquals("100", holding.getQuantity());
 		assertEquals("100", holding.getStatus());
+	}
+
+	@Test
+	public void disconnectPushForThisSessionIsReportedAsALoginElsewhere() throws Exception {
+		login();
+		BlockingQueue<Boolean> loginsElsewhere = new LinkedBlockingQueue<>();
+		// BaseActivity's listener: it tells the user that the account logged in elsewhere.
+		dispatcher.addRefreshListener(EBROKER, () -> loginsElsewhere.add(true));
+
+		// What ITS pushes when the user logs in on another device: the session id (key 0) and the
+		// account (key 13), handed to the app's reply handler as its stream reader does.
+		String sessionId = com.evvevik.session3.SessionState.getInstance().getClientName();
+		byte[] push = ("disconnect|0|" + sessionId + "|13|" + user.getName() + "@001\r\n").getBytes(StandardCharsets.UTF_8);
+		ResponseHandler handler = ResponseHandler.getInstance();
+		synchronized (handler) {
+			handler.loadBuffer(push, push.length);
+			handler.processResponse();
+		}
+		assertTrue(await(loginsElsewhere));
 	}
 }
