@@ -535,18 +535,16 @@ public class RequestSender {
         if (type == 3) {
             String request = null;
             try {
-                // The request is taken as UTF-8 bytes and read back as BIG5 text, and it is turned
-                // into bytes again with BIG5 further down. Only byte sequences that BIG5 can
-                // decode come through that round trip unchanged.
-                request = new String(req.toBytes("UTF-8"), "BIG5");
+                // The request is taken as UTF-8 bytes and read back as UTF-8 text, and it is turned
+                // into bytes with BIG5 further down.
+                request = new String(req.toBytes("UTF-8"), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                // If either charset is unsupported, the request bytes are taken with no charset
-                // argument instead.
+                // If UTF-8 is unsupported, the request bytes are taken with no charset argument
+                // instead.
                 request = new String(req.toBytes());
             }
-            // The logged text is the BIG5-decoded string, which is the same string that is encoded
-            // again for sending.
+            // The logged text is the same string that is encoded for sending.
             DebugLog.debug("SEND", request);
             try {
                 // If the BIG5 encoding throws here, sender stays null. A Thread built with a null
