@@ -41,6 +41,7 @@ public class ItemListMessage extends InboundMessage {
 			singleItem = null;
 			hasPaging = null;
 		}
+		parse();
 	}
 
 	@Override
