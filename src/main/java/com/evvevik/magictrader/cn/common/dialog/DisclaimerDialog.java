@@ -133,14 +133,14 @@ public class DisclaimerDialog extends Dialog implements View.OnClickListener{
 				listener.onLeftClicked();
 			}
 			else {
-				sendResult(false);
+				sendResult(true);
 			}
 		} else if(view.equals(rightButton)) {
 			if (listener != null) {
 				listener.onRightClicked();
 			}
 			else {
-				sendResult(true);
+				sendResult(false);
 			}
 		}
 		// The dialog dismisses after every click, whichever path handled it.
