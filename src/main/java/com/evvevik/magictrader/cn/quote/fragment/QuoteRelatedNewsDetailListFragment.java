@@ -208,13 +208,13 @@ public class QuoteRelatedNewsDetailListFragment extends BaseFragment implements 
         if(view.equals(lvFragmentDetailQuoteRelatedNews)) {
             // This fires when fewer than 7 items lie below the visible window. totalItemCount
             // includes the footer. For example, 20 first-page items plus the footer give 21, and
-            // 21 / 10 = 2 equals pageIndex + 1, so page 2 is requested; 10 more items give 31 / 10
-            // = 3.
+            // 21 / 10 + 1 = 3, so page 3 of 10 (items 21 to 30) is requested; 10 more items give
+            // 31 / 10 + 1 = 4.
             if (totalItemCount - (firstVisibleItem + visibleItemCount) < 7) {
                 int currenPageIndex = pageIndex + 1;
-                int nextPageIndex = totalItemCount / 10;
-                if (currenPageIndex == nextPageIndex && this.pageIndex < this.totalPages && loading != true) {
-                    this.pageIndex = totalItemCount / 10;
+                int nextPageIndex = totalItemCount / 10 + 1;
+                if (currenPageIndex <= nextPageIndex && this.pageIndex < this.totalPages && loading != true) {
+                    this.pageIndex = nextPageIndex;
                     requestNews(stockNum, pageIndex);
                 }
             }

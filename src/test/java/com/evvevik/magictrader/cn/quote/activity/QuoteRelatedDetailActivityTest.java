@@ -20,11 +20,15 @@ import com.evvevik.magictrader.cn.common.display.MarketDataManager;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
+import com.evvevik.magictrader.cn.news.data.struct.NewsListItem;
+import com.evvevik.news.NewsSource;
 import com.evvevik.session5.Session;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import com.evvevik.magictrader.cn.application.MainApplication;
@@ -39,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.FundamentalServer;
+import stubserver.NewsServer;
 import stubserver.QuoteLoginServer;
 import stubserver.QuoteXmlServer;
 import stubserver.VersionCheckServer;
@@ -90,6 +95,52 @@ public class QuoteRelatedDetailActivityTest {
         } finally {
             closeScreen();
             server.stop();
+        }
+    }
+
+    /**
+     * The stock's news list shows a first page of 20 headlines and, scrolled to its end, the next
+     * 10 after them: the 30 headlines once each, newest first.
+     */
+    @Test
+    public void scrollingTheStockNewsListAddsTheHeadlinesAfterTheFirstPage() throws Exception {
+        NewsServer news = new NewsServer(NewsServer.DEFAULT_PORT);
+        for (int i = 0; i < 30; i++) {
+            news.addArticle(1, "0", new Date(1709600000000L + i * 60000L), "Headline " + i, "Preview " + i, "<p>" + i + "</p>", "5");
+        }
+        news.start();
+        Session.getInstance().setBrokerId(1);
+        Session.getInstance().setQuoteServiceUserId("demo");
+        Session.getInstance().setTgt("TGT-1");
+        NewsSource source = new NewsSource();
+        source.setNewsSourceId(1);
+        Session.getInstance().setNewsSources(new ArrayList<>(Arrays.asList(source)));
+        try {
+            Bundle args = BackPageStack.newArguments();
+            args.putSerializable("QUOTE_RELATED_DETAIL_FRAGMENT_ID", FragmentId.QUOTE_RELATED_NEWS_DETAIL_LIST_FRAGMENT);
+            args.putString("DETAILSQUOTE_NUM", "5");
+            args.putSerializable("DETAILSQUOTE_MAKRET", Market.HKEX);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuoteRelatedDetailActivity.class)
+                    .putExtra("ACTIVITY_ARGUMENT", args);
+            // the stand-in answers only once the screen is up (it answers under its own lock), as
+            // over a real network, so the list is listening for the first page when it comes
+            synchronized (news) {
+                controller = Robolectric.buildActivity(QuoteRelatedDetailActivity.class, intent).setup();
+            }
+            ListView list = (ListView) controller.get().findViewById(R.id.lv_fragment_detail_quote_related_news);
+            // 20 headlines and the footer row
+            assertTrue(waitFor(() -> list.getCount() >= 21));
+            list.setSelection(list.getCount() - 1);
+            assertTrue(waitFor(() -> list.getCount() >= 31));
+
+            assertEquals(31, list.getCount());
+            assertEquals("Headline 29", ((NewsListItem) list.getItemAtPosition(0)).getTitle());
+            assertEquals("Headline 10", ((NewsListItem) list.getItemAtPosition(19)).getTitle());
+            assertEquals("Headline 9", ((NewsListItem) list.getItemAtPosition(20)).getTitle());
+            assertEquals("Headline 0", ((NewsListItem) list.getItemAtPosition(29)).getTitle());
+        } finally {
+            closeScreen();
+            news.stop();
         }
     }
 
