@@ -1017,8 +1017,8 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
                         Market.HKEX);
                 if (hkexCodes.contains(hkeCode)) {
                     lastPrices.put(hkeCode, quote.getNominal());
-                    highPrices.put(hkeCode, quote.getHigh());
-                    lowPrices.put(hkeCode, quote.getLow());
+                    highPrices.put(hkeCode, quote.getOpen());
+                    lowPrices.put(hkeCode, quote.getHigh());
                     watchlistAdapter.setLastPrices(lastPrices);
                     watchlistAdapter.setHighPrices(highPrices);
                     watchlistAdapter.setLowPrices(lowPrices);
