@@ -1,10 +1,13 @@
 package com.evvevik.magictrader.cn.common.fragment;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,14 +131,14 @@ public abstract class WebFragment extends QuoteFragment implements SecuredWebVie
         @TargetApi(19)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url, shouldSendCorsHeaders() ? CORS_HEADERS : null);
+            openLink(view, url);
             return true;
         }
 
         @TargetApi(24)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            view.loadUrl(request.getUrl().toString(), shouldSendCorsHeaders() ? CORS_HEADERS : null);
+            openLink(view, request.getUrl().toString());
             return true;
         }
 
@@ -275,6 +278,25 @@ public abstract class WebFragment extends QuoteFragment implements SecuredWebVie
                 if (oldWebView != null && oldWebView != webView) {
                     oldWebView.destroy();
                 }
+            }
+        }
+    }
+
+    /**
+     * Links to the bundled pages or to the web base that the version check names stay in the web
+     * view, where the page can call this fragment as "Android"; any other link opens in the browser.
+     */
+    private void openLink(WebView view, String url) {
+        Uri uri = Uri.parse(url);
+        Uri base = Uri.parse(String.valueOf(AppSettings.getInstance().getSelectedAccount()));
+        if (url.startsWith("file:///android_asset/") || (uri.getScheme() != null && uri.getScheme().equalsIgnoreCase(base.getScheme())
+                && uri.getHost() != null && uri.getHost().equalsIgnoreCase(base.getHost()) && uri.getPort() == base.getPort())) {
+            view.loadUrl(url, shouldSendCorsHeaders() ? CORS_HEADERS : null);
+        } else {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -92,4 +92,33 @@ public class WebPageActivityTest {
             server.stop();
         }
     }
+
+    @Test
+    public void aLinkToAnOutsideSiteOpensInTheBrowserAndAPageOfTheBaseInTheView() throws Exception {
+        Session.getInstance().setBrokerId(1);
+        Session.getInstance().setQuoteServiceUserId("demo");
+        Session.getInstance().setTgt("TGT-1");
+        AppSettings.getInstance().setSelectedAccount("http://127.0.0.1:18107/webview");
+        Bundle args = BackPageStack.newArguments();
+        args.putString("QUOTE_WEBVIEW_BASE_PAGENAME", "sector");
+        args.putString("QUOTE_WEBVIEW_BASE_QUERYSTRING", "{\"sectorid\":\"12\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebPageActivity.class)
+                .putExtra("ACTIVITY_ARGUMENT", args);
+        controller = Robolectric.buildActivity(WebPageActivity.class, intent).setup();
+        WebPageActivity activity = controller.get();
+        WebView web = (WebView) activity.findViewById(R.id.webView);
+        shadowOf(activity).clearNextStartedActivities();
+
+        // the user follows a link of the page to a news site
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://news.example.org/story.html"));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), !shadowOf(web).getLastLoadedUrl().startsWith("https://news.example.org/"));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(browser);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://news.example.org/story.html", browser.getDataString());
+
+        // and then a link to another page of the web base
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:18107/webview/sectorrank.html?sectorid=12"));
+        assertEquals("http://127.0.0.1:18107/webview/sectorrank.html?sectorid=12", shadowOf(web).getLastLoadedUrl());
+    }
 }
