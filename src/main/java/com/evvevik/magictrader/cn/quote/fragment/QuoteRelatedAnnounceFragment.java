@@ -13,6 +13,7 @@ import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.fragment.QuoteFragment;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.SecuredWebView;
+import com.evvevik.session5.Session;
 
 public class QuoteRelatedAnnounceFragment extends QuoteFragment {
 
@@ -29,7 +30,8 @@ public class QuoteRelatedAnnounceFragment extends QuoteFragment {
 
         unbinder = ButterKnife.bind(this, view);
 
-        wvRelatedTest.loadUrl("http://xmluat.quotes.example/mobile/1_0/DEMOHK/tc/News/List?platform=ANDROID&b=100&u=sampleuser&tgt=TGT-DEFAULT_USER&a=2&source=2,4,5,7,8,10,11,12,13,14&group=0&stock=0");
+        wvRelatedTest.loadUrl("https://xmluat.quotes.example/mobile/1_0/DEMOHK/tc/News/List?platform=ANDROID&b=" + Session.getInstance().getBrokerId()
+                + "&u=" + Session.getInstance().getQuoteServiceUserId() + "&tgt=" + Session.getInstance().getTgt() + "&a=2&source=2,4,5,7,8,10,11,12,13,14&group=0&stock=0");
 
         return view;
     }

@@ -1,11 +1,15 @@
 package com.evvevik.magictrader.cn.quote.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -95,6 +99,45 @@ public class SnapshotDetailQuoteActivityTest {
             // a user's pick of that entry (already the spinner's own selection) still asks for its chart
             ((Spinner) activity.findViewById(R.id.spn_chart_time_chosen)).setSelection(0);
             assertEquals(ChartTickFrequency.WEEKLY, ChartSettings.getInstance().getSecondaryExtra());
+        } finally {
+            closeScreen();
+            quotes.stop();
+        }
+    }
+
+    @Test
+    public void theAnnouncementsTabAsksForItsListWithTheSessionsUserAndTicket() throws Exception {
+        QuoteXmlServer quotes = new QuoteXmlServer(QuoteXmlServer.DEFAULT_PORT);
+        quotes.put("00005.HK", "Desp", "HSBC Holdings");
+        quotes.put("00005.HK", "StockType", "S");
+        quotes.put("00005.HK", "Last", "63.45");
+        quotes.acceptTicket("TGT-7");
+        quotes.start();
+        Session.getInstance().setBrokerId(3);
+        Session.getInstance().setQuoteServiceUserId("chan");
+        Session.getInstance().setTgt("TGT-7");
+        try {
+            Bundle args = BackPageStack.pushPage(BackPageStack.newArguments(), ScreenName.WATCHLIST);
+            args.putString("DETAILSQUOTE_NUM", "5");
+            args.putSerializable("DETAILSQUOTE_MAKRET", Market.HKEX);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnapshotDetailQuoteActivity.class)
+                    .putExtra("ACTIVITY_ARGUMENT", args);
+            controller = Robolectric.buildActivity(SnapshotDetailQuoteActivity.class, intent).setup();
+            SnapshotDetailQuoteActivity activity = controller.get();
+
+            // the user opens the announcements tab of the stock
+            ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tab_layout)).getChildAt(0);
+            for (int i = 0; i < strip.getChildCount(); i++) {
+                if (activity.getString(R.string.quote_related_announce_title).contentEquals(((TextView) strip.getChildAt(i).findViewById(R.id.tab_title)).getText())) {
+                    strip.getChildAt(i).performClick();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            WebView list = (WebView) activity.findViewById(R.id.wvRelatedTest);
+            assertNotNull(list);
+            String url = shadowOf(list).getLastLoadedUrl();
+            assertTrue(url, url.startsWith("https://"));
+            assertTrue(url, url.contains("&b=3&u=chan&tgt=TGT-7&"));
         } finally {
             closeScreen();
             quotes.stop();
