@@ -11,6 +11,7 @@ import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.fragment.QuoteFragment;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.SecuredWebView;
+import com.evvevik.session5.Session;
 
 /**
  * Intro tab that shows a web page with JavaScript enabled.
@@ -43,7 +44,8 @@ public class QuoteRelatedIntroWebFragment extends QuoteFragment {
         super.onResume();
         // The page reloads on every resume, which restarts it and loses its scroll position.
         // webView is set in onCreateView, so this must run after the view exists.
-        webView.loadUrl("https://quote-uat.example/static/7_0_0_2/fundamental_long.html?b=100&u=demo_user&tgt=TGT-DEFAULT_USE");
+        webView.loadUrl("https://quote-uat.example/static/7_0_0_2/fundamental_long.html?b=" + Session.getInstance().getBrokerId()
+                + "&u=" + Session.getInstance().getQuoteServiceUserId() + "&tgt=" + Session.getInstance().getTgt());
     }
 
     @Override

@@ -11,21 +11,27 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.dispatch4.FlagRegistry;
 import com.evvevik.magictrader.cn.application.MainApplication;
+import com.evvevik.magictrader.cn.common.dao.ColumnVisibility;
 import com.evvevik.magictrader.cn.common.display.AppState;
 import com.evvevik.magictrader.cn.common.enums.Market;
+import com.evvevik.magictrader.cn.common.enums.PageId;
+import com.evvevik.magictrader.cn.common.enums.PreferenceKey;
 import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
 import com.evvevik.magictrader.cn.common.enums.ScreenName;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
+import com.evvevik.magictrader.cn.common.util.TabItemStore;
 import com.evvevik.session5.Session;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -219,6 +225,31 @@ public class SnapshotDetailQuoteRulesTest {
             FlagRegistry.getInstance().getFlags().remove("MT_COMPANY_PROFILE");
             related.stop();
             fundamentals.stop();
+        }
+    }
+
+    @Test
+    public void theCompanyProfilePageTabAsksForThePageWithTheSessionsUserAndTicket() throws Exception {
+        FlagRegistry.getInstance().addFlag("MT_COMPANY_PROFILE");
+        try {
+            // the user's tab settings show the company profile as a web page
+            ArrayList<ColumnVisibility> tabs = new ArrayList<>();
+            for (PageId id : new PageId[] {PageId.QUOTE_RELATED_INTRO_WEB, PageId.QUOTE_RELATED_NEWS, PageId.QUOTE_RELATED_ANNOUNCE,
+                    PageId.QUOTE_RELATED_MARKET_DATA, PageId.QUOTE_RELATED_FINANCIAL_REPORT, PageId.QUOTE_RELATED_WARRANT, PageId.QUOTE_RELATED_CBBC}) {
+                tabs.add(new ColumnVisibility(id, true));
+            }
+            TabItemStore.saveItems(RuntimeEnvironment.getApplication(), PreferenceKey.QUOTE_RELATED_TAB_BAR_ITEM_LIST_STOCK, tabs);
+            SnapshotDetailQuoteActivity activity = open("5");
+            assertEquals("63.450", waitForText(activity, R.id.group_price_text, "63.450"));
+
+            tapTab(activity, R.string.introTitle);
+            shadowOf(Looper.getMainLooper()).idle();
+            WebView page = (WebView) activity.findViewById(R.id.webView);
+            assertNotNull(page);
+            String url = shadowOf(page).getLastLoadedUrl();
+            assertTrue(url, url.contains("/fundamental_long.html?b=1&u=demo&tgt=TGT-1"));
+        } finally {
+            FlagRegistry.getInstance().getFlags().remove("MT_COMPANY_PROFILE");
         }
     }
 
