@@ -144,6 +144,36 @@ public class QuoteRelatedDetailActivityTest {
         }
     }
 
+    @Test
+    public void theDividendsOfTheStockAreShownUnderTheirYearEnd() throws Exception {
+        FundamentalServer server = new FundamentalServer(FundamentalServer.DEFAULT_PORT);
+        JsonObject record = new JsonObject();
+        record.addProperty("yearend", "2023/12");
+        record.addProperty("period", "Final");
+        record.addProperty("particular", "HKD 0.31");
+        server.addRecord("Dividend", 5, record);
+        server.start();
+        Session.getInstance().setBrokerId(1);
+        Session.getInstance().setQuoteServiceUserId("demo");
+        Session.getInstance().setTgt("TGT-1");
+        try {
+            Bundle args = BackPageStack.newArguments();
+            args.putSerializable("QUOTE_RELATED_DETAIL_FRAGMENT_ID", FragmentId.QUOTE_RELATED_DIVIDEND_FRAGMENT);
+            args.putString("DETAILSQUOTE_NUM", "5");
+            args.putSerializable("DETAILSQUOTE_MAKRET", Market.HKEX);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuoteRelatedDetailActivity.class)
+                    .putExtra("ACTIVITY_ARGUMENT", args);
+            controller = Robolectric.buildActivity(QuoteRelatedDetailActivity.class, intent).setup();
+            QuoteRelatedDetailActivity activity = controller.get();
+
+            assertTrue(waitFor(() -> shows(activity, R.id.tvParticular, "Final: HKD 0.31")));
+            assertTrue(shows(activity, R.id.tvYearEnd, "2023/12"));
+        } finally {
+            closeScreen();
+            server.stop();
+        }
+    }
+
     /** Runs the main looper until the condition holds (10 s at most); whether it does. */
     private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
