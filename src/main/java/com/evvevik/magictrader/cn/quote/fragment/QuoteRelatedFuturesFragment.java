@@ -12,6 +12,7 @@ import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.fragment.QuoteFragment;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.view.SecuredWebView;
+import com.evvevik.session5.Session;
 
 /**
  * This quote page only shows a web view. registerReceivers, unregisterReceivers and onChildFragmentSwitch do nothing
@@ -33,8 +34,9 @@ public class QuoteRelatedFuturesFragment extends QuoteFragment{
         // Binding must come before loadUrl, because wvRelatedTest is null until ButterKnife
         // assigns it.
         ButterKnife.bind(this, view);
-        // Shows a fixed test news list page
-        wvRelatedTest.loadUrl("http://xmluat.example/mobile/1_0/DEMO/tc/News/List?platform=ANDROID&b=100&u=demouser&tgt=TGT-DEFAULT_USER&a=2&source=2,4,5,7,8,10,11,12,13,14&group=0&stock=0");
+        // Shows the test news list page for the session's user
+        wvRelatedTest.loadUrl("https://xmluat.example/mobile/1_0/DEMO/tc/News/List?platform=ANDROID&b=" + Session.getInstance().getBrokerId()
+                + "&u=" + Session.getInstance().getQuoteServiceUserId() + "&tgt=" + Session.getInstance().getTgt() + "&a=2&source=2,4,5,7,8,10,11,12,13,14&group=0&stock=0");
         return view;
     }
 

@@ -13,9 +13,10 @@ import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.fragment.QuoteFragment;
 import com.evvevik.magictrader.cn.quote.R;
 import com.evvevik.magictrader.view.SecuredWebView;
+import com.evvevik.session5.Session;
 
 /**
- * Shows a SecuredWebView loading a fixed URL and registers no receivers.
+ * Shows a SecuredWebView loading the research news list for the session's user and registers no receivers.
  */
 public class QuoteRelatedResearchFragment extends QuoteFragment {
     @BindView(R.id.wv_related_test)
@@ -28,7 +29,8 @@ public class QuoteRelatedResearchFragment extends QuoteFragment {
         View view = inflater.inflate(R.layout.fragment_quote_related_research, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        wvRelatedTest.loadUrl("http://xmluat.quotes.example/mobile/1_0/DEMO/tc/News/List?platform=ANDROID&b=100&u=demouser&tgt=TGT-DEFAULT_USER&a=2&source=2,4,5,7,8,10,11,12,13,14&group=0&stock=0");
+        wvRelatedTest.loadUrl("https://xmluat.quotes.example/mobile/1_0/DEMO/tc/News/List?platform=ANDROID&b=" + Session.getInstance().getBrokerId()
+                + "&u=" + Session.getInstance().getQuoteServiceUserId() + "&tgt=" + Session.getInstance().getTgt() + "&a=2&source=2,4,5,7,8,10,11,12,13,14&group=0&stock=0");
 
         return view;
     }
