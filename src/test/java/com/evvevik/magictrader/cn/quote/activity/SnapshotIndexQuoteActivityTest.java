@@ -1,11 +1,15 @@
 package com.evvevik.magictrader.cn.quote.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.evvevik.cwsi.cn.mtrader.activity.R;
@@ -90,6 +94,45 @@ public class SnapshotIndexQuoteActivityTest {
             assertEquals("18,000.520", last.getText().toString());
             assertEquals("+120.300", change.getText().toString());
             assertEquals("HSI:HK ", title.getText().toString());
+        } finally {
+            closeScreen();
+            quotes.stop();
+        }
+    }
+
+    @Test
+    public void theFuturesTabAsksForItsListWithTheSessionsUserAndTicket() throws Exception {
+        QuoteXmlServer quotes = new QuoteXmlServer(QuoteXmlServer.DEFAULT_PORT);
+        quotes.put("HSI.HK", "Desp", "Hang Seng Index");
+        quotes.put("HSI.HK", "StockType", "S");
+        quotes.put("HSI.HK", "Last", "18000.52");
+        quotes.acceptTicket("TGT-7");
+        quotes.start();
+        Session.getInstance().setBrokerId(3);
+        Session.getInstance().setQuoteServiceUserId("chan");
+        Session.getInstance().setTgt("TGT-7");
+        try {
+            Bundle args = BackPageStack.pushPage(BackPageStack.newArguments(), ScreenName.WATCHLIST);
+            args.putString("DETAILSQUOTE_NUM", "HSI");
+            args.putSerializable("DETAILSQUOTE_MAKRET", Market.HKEX);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnapshotIndexQuoteActivity.class)
+                    .putExtra("ACTIVITY_ARGUMENT", args);
+            controller = Robolectric.buildActivity(SnapshotIndexQuoteActivity.class, intent).setup();
+            SnapshotIndexQuoteActivity activity = controller.get();
+
+            // the user opens the futures tab of the index
+            ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tab_layout)).getChildAt(0);
+            for (int i = 0; i < strip.getChildCount(); i++) {
+                if (activity.getString(R.string.quote_related_futures_title).contentEquals(((TextView) strip.getChildAt(i).findViewById(R.id.tab_title)).getText())) {
+                    strip.getChildAt(i).performClick();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            WebView list = (WebView) activity.findViewById(R.id.wv_related_test);
+            assertNotNull(list);
+            String url = shadowOf(list).getLastLoadedUrl();
+            assertTrue(url, url.startsWith("https://"));
+            assertTrue(url, url.contains("&b=3&u=chan&tgt=TGT-7&"));
         } finally {
             closeScreen();
             quotes.stop();
