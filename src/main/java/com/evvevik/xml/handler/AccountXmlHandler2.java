@@ -37,7 +37,8 @@ public class AccountXmlHandler2 extends BaseXmlHandler {
 
 	@Override
 	public void process() {
-		// This only registers the handler with the shared dispatcher; it reads nothing itself.
+		// Hands this whole handler to the dispatcher, whose listeners read the parsed account through
+		// the getters below.
 		EventDispatcher.getInstance().dispatchAccount2(this);
 	}
 
