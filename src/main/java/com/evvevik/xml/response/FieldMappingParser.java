@@ -74,7 +74,8 @@ public class FieldMappingParser extends XmlParser{
     
 	@Override
 	public void process() {
-		// Code 0 dispatches a session; any other code dispatches a session update.
+		// Code 0 (logged out) resets the session before onRecovery; any other code reaches onError and
+		// leaves the session as it is.
 		if(statusCode == 0) {
 			SessionDispatcher.getInstance().dispatchSessionError(this);
 		}
