@@ -500,12 +500,12 @@ public class SnapshotDetailQuoteInnerCBBCBigFragment extends WatchlistBaseFragme
 		{
 			ViewStyler.setImageRes(ivStockMarketLabel,
 				getParentActivity(),
-				R.attr.put_label);
+				R.attr.call_label);
 		} else if ("P".equals(firstQuote.getCallPut()))
 		{
 			ViewStyler.setImageRes(ivStockMarketLabel,
 				getParentActivity(),
-				R.attr.call_label);
+				R.attr.put_label);
 		}
 		tvCallLevelValue.setFittedText(0 < firstQuote.getCallLevel() ?
 			NumberFormatter.getInstance().formatString(market,
