@@ -100,7 +100,7 @@ public class SnapshotIndexQuoteFragment2 extends WatchlistBaseFragment implement
 
 	private com.shehabic.droppy.DroppyMenuPopup.Builder popupMenu;
 	private View popupMenuView;
-	public HashMap<Integer, String> tagsByPosition;
+	public HashMap<Integer, String> tagsByPosition = new HashMap<>();
 
 	private Market market;
 	@Override
