@@ -65,10 +65,10 @@ public class DateLabelFormatter implements ILabelFormatter {
                 case TEN_MINUTES:
                 case FIFTEEN_MINUTES:
                 case THIRTY_MINUTES:
+                case ONE_HOUR:
                     format = intradayFormat;
                     break;
 
-                case ONE_HOUR:
                 case DAILY:
                 case WEEKLY:
                     format = dailyFormat;

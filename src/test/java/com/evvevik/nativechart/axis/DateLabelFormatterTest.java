@@ -26,4 +26,15 @@ public class DateLabelFormatterTest {
     formatter.setPeriod(ChartTickFrequency.MONTHLY);
     assertEquals("2024/03", formatter.formatLabel(date).toString());
   }
+
+  @Test
+  public void hourlyBarsOfOneDayAreLabelledWithTheirHour() {
+    Calendar calendar = Calendar.getInstance();
+    calendar.clear();
+    calendar.set(2024, Calendar.MARCH, 5, 14, 0);
+    DateLabelFormatter formatter = new DateLabelFormatter();
+
+    formatter.setPeriod(ChartTickFrequency.ONE_HOUR);
+    assertEquals("05/03 14:00", formatter.formatLabel(calendar.getTime()).toString());
+  }
 }
