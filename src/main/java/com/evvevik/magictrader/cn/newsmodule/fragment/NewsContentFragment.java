@@ -258,9 +258,9 @@ public class NewsContentFragment extends BaseFragment implements ContentCallback
     public void onDestroyView() {
         super.onDestroyView();
 
-        unbinder.unbind();
         if (wvNewsContent != null)
             wvNewsContent.destroy();
+        unbinder.unbind();
     }
 
     @Override

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import stubserver.NewsServer;
 import stubserver.QuoteLoginServer;
@@ -94,5 +95,22 @@ public class NewsContentActivityTest {
         subtitle.getText().toString());
     String page = shadowOf((WebView) screen.findViewById(R.id.wv_news_content)).getLastLoadDataWithBaseURL().data;
     assertTrue(page, page.endsWith("<body><p>Profit rose 12%.</p>"));
+  }
+
+  @Test
+  public void closingTheArticleReleasesItsWebView() throws Exception {
+    NewsInfoParcelable info = new NewsInfoParcelable();
+    info.setSource("3");
+    info.setGroupId("0");
+    info.setNewsId(articleId);
+    Bundle args = BackPageStack.newArguments();
+    args.putParcelable("NEWS_CONTENT_INFO", info);
+    ActivityController<NewsContentActivity> screen = Robolectric.buildActivity(NewsContentActivity.class,
+        new Intent().putExtra("ACTIVITY_ARGUMENT", args)).setup();
+    WebView body = screen.get().findViewById(R.id.wv_news_content);
+
+    screen.pause().stop().destroy();
+
+    assertTrue(shadowOf(body).wasDestroyCalled());
   }
 }
