@@ -333,4 +333,56 @@ public class HorizontalNewChartActivityTest {
       login.stop();
     }
   }
+
+  @Test
+  public void aUsStocksChartLeavesTheStreamedQuotesToTheHkQuoteScreenOpenedAfterIt() throws Exception {
+    QuoteLoginServer login = new QuoteLoginServer(QuoteLoginServer.DEFAULT_PORT);
+    login.addUser(1, "MTraderAndroid", "", Arrays.asList("MT_TELETEXT", "MT_US_SNAPSHOT_DELAY"));
+    login.start();
+    StreamerServer streamer = new StreamerServer(StreamerServer.DEFAULT_PORT);
+    streamer.acceptTicketsOf(login);
+    streamer.putInstrument(5, "HSBC Holdings", 74.5f, 74f);
+    streamer.start();
+    ActivityController<StreamingDetailQuoteActivity> quoteScreen = null;
+    try {
+      logIn();  // HK quotes streamed, US quotes by snapshot
+      StreamingQuoteManager markets = StreamingQuoteManager.getInstance(RuntimeEnvironment.getApplication());
+      for (int i = 0; i < 100 && markets.getQuoteDetail(Market.HKEX) == null; i++) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        Thread.sleep(20);
+      }
+      Bundle arguments = new Bundle();
+      arguments.putString("CHART_STOCK_NUM", "AAPL");
+      arguments.putSerializable("CHART_MARKET", Market.USEX);
+      openChartSurface(new Intent().putExtra("ACTIVITY_ARGUMENT", arguments));
+      TextView symbol = chartScreen.get().findViewById(R.id.symbol_text);
+      for (int i = 0; i < 100 && !symbol.getText().toString().startsWith("AAPL"); i++) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        Thread.sleep(20);
+      }
+      assertTrue(symbol.getText().toString().startsWith("AAPL"));
+      // the header of a chart that moved to a stock not streamed no longer hears the stream
+      chartScreen.pause().stop().destroy();
+      chartScreen = null;
+
+      Bundle args = BackPageStack.pushPage(BackPageStack.newArguments(), ScreenName.WATCHLIST);
+      args.putString("DETAILSQUOTE_NUM", "5");
+      args.putSerializable("DETAILSQUOTE_MAKRET", Market.HKEX);
+      quoteScreen = Robolectric.buildActivity(StreamingDetailQuoteActivity.class,
+          new Intent(RuntimeEnvironment.getApplication(), StreamingDetailQuoteActivity.class).putExtra("ACTIVITY_ARGUMENT", args)).setup();
+      TextView name = quoteScreen.get().findViewById(R.id.name_text);
+      for (int i = 0; i < 100 && !"HSBC Holdings".contentEquals(name.getText()); i++) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        Thread.sleep(20);
+      }
+      assertEquals("HSBC Holdings", name.getText().toString());
+    } finally {
+      if (quoteScreen != null) {
+        quoteScreen.pause().stop().destroy();
+      }
+      ConnectionManager.getInstance().disconnectAll();
+      streamer.stop();
+      login.stop();
+    }
+  }
 }

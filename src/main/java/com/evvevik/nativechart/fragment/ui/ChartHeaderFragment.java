@@ -166,14 +166,18 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 			public void onReceive(Context context, Intent intent) {
 				// Unsubscribing has to come before the new symbol is assigned, since
 				// unsubscribeStreaming cancels whatever instrumentSymbol and market hold at that
-				// moment. Swapping the order would leave the old stream running.
+				// moment. Swapping the order would leave the old stream running. For the same reason
+				// the receivers are unregistered before the market changes and registered after it,
+				// so the streaming listeners follow the new market.
 				if (intent.getAction().equals("REQUEST_NEW_PRICE_CHART")) {
 					unsubscribeStreaming();
 					stopRefresh();
 					resetHeader();
+					unregisterReceivers();
 					market = Market.fromMarketCode(intent.getStringExtra("MARKET"));
 					instrumentSymbol = intent.getStringExtra("INSTRUMENT_SYMBOL");
 					currentSymbol = instrumentSymbol;
+					registerReceivers();
 					showSymbolAndSubscribe();
 
 				} else if (intent.getAction().equals("REQUEST_NEW_TA_CHART")) {
