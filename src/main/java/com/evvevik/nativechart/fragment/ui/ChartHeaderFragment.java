@@ -813,7 +813,12 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 		if (reply.getValue() == 0 || reply.getValue() == 10) {
 			referenceQuote = null;
 			latestQuote = null;
-			resetHeader();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					resetHeader();
+				}
+			});
 		}
 	}
 
