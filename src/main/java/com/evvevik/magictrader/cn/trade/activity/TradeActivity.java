@@ -67,12 +67,12 @@ public class TradeActivity extends BaseTradeActivity {
 		mainContainer = ((FrameLayout)findViewById(R.id.mainContainer));
 		footerContainer = ((FrameLayout)findViewById(R.id.footerContainer));
 		bottomBar = ((LinearLayout)findViewById(R.id.bottomBar));
-		// Records the on-screen position of the bar once it has been laid out
-		bottomBar.post(new Runnable(){
+		// Records the on-screen position of the screen's top-left corner once it has been laid out
+		headerContainer.post(new Runnable(){
 			@Override
 			public void run() {
 				int [] loc = new int [2];
-				bottomBar.getLocationOnScreen(loc);
+				headerContainer.getLocationOnScreen(loc);
 				MenuConfig.getInstance().setSelectedItem( loc[0] );
 				MenuConfig.getInstance().setSelectedPage( loc[1] );
 			}

@@ -25,6 +25,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.application.MainApplication;
 import com.evvevik.magictrader.cn.common.activity.setting.GeneralSettingActivity;
+import com.evvevik.magictrader.cn.common.dialog.SelectionDialog;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.trade.types.Market;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
@@ -104,6 +105,28 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 		assertTrue(row.toString(), row.contains("300.000"));
 		assertTrue(row.toString(), row.contains("100"));
 		assertTrue(row.toString(), row.contains("Limit"));
+	}
+
+	/** The market filter's list opens where the filter stands on the screen. */
+	@Test
+	public void todayOrdersMarketListOpensAtTheFilter() throws Exception {
+		TradeMainFragment main = openTradeScreen(FragmentId.TRADE_TODAY_ORDER);
+		View filters = waitFor(() -> {
+			Fragment f = main.getChildFragmentManager().findFragmentByTag(TodayOrderFragment.class.getName());
+			return f == null || f.getView() == null ? null : f.getView().findViewById(R.id.fragment_today_order_filter_layout);
+		});
+		assertNotNull("no order filters", filters);
+		View marketFilter = ((ViewGroup) filters).getChildAt(0);
+		marketFilter.performClick();
+		Dialog list = waitFor(() -> ShadowDialog.getLatestDialog() instanceof SelectionDialog ? ShadowDialog.getLatestDialog() : null);
+		assertNotNull("no market list", list);
+
+		int[] filter = new int[2];
+		int[] screen = new int[2];
+		marketFilter.getLocationOnScreen(filter);
+		main.getActivity().findViewById(android.R.id.content).getLocationOnScreen(screen);
+		assertEquals(filter[1] - screen[1], list.getWindow().getAttributes().y);
+		list.dismiss();
 	}
 
 	@Test
