@@ -26,13 +26,13 @@ public abstract class AbstractNullSafeComparator implements Comparator<OrderReco
 	}
 	
 	/**
-	 * Returns equal only when both arguments are non-null, so callers compare values only after
-	 * that result.
+	 * Returns equal when both arguments are non-null or both are null, so callers compare values
+	 * after that result only when they are not null.
 	 */
 	protected int compareNullable(Object left, Object right){		
 		if(left!=null && right==null)
 			return leftNullOrder;
-		else if(left==null)
+		else if(left==null && right!=null)
 			return rightNullOrder;
 		else
 			return equal;

@@ -24,7 +24,7 @@ public class OrderRecordComparator extends AbstractNullSafeComparator{
 			result = compareNullable(o1.getChannel(), o2.getChannel());
 		}
 		
-		if(result == equal)
+		if(result == equal && o1.getChannel() != null)
 			result=o1.getChannel().compareTo(o2.getChannel());
 		
 		if(result == equal){

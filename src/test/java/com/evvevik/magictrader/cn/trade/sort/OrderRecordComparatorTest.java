@@ -51,4 +51,13 @@ public class OrderRecordComparatorTest {
 
     assertEquals(Arrays.asList("null/100", "20240101093000/100"), keys(orders));
   }
+
+  @Test
+  public void ordersWithoutUpdateTimeSortByOrderNumber() {
+    List<OrderRecord> orders = new ArrayList<>(Arrays.asList(order(null, "100"), order(null, "300")));
+
+    Collections.sort(orders, new OrderRecordComparator(true));
+
+    assertEquals(Arrays.asList("null/100", "null/300"), keys(orders));
+  }
 }
