@@ -1289,10 +1289,11 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 							tickRule = StreamingQuoteManager.getInstance(getParentActivity()).getSnapshot(market).getSpreadTables().get(currentCode);
 							
 							// When a price has been typed, the spread labels follow that price.
-							// Otherwise they follow the last traded price.
-							if(!EmptyChecks.isEmpty(priceInput)){
+							// Otherwise they follow the last traded price. A spread type with no
+							// table leaves them as they are.
+							if(tickRule != null && !EmptyChecks.isEmpty(priceInput)){
 								updateSpreadDisplay(new BigDecimal(NumberFormatter.getInstance().stripCommas(priceInput.getText().toString())).floatValue());
-							}else{
+							}else if(tickRule != null){
 								updateSpreadDisplay(q.getLastPrice());
 							}
 						}
@@ -2172,7 +2173,7 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 					currentCode = String.valueOf(q.getTickRecords().get(Integer.valueOf(stockCode)).getKind());
 					fallbackTickRule = StreamingQuoteManager.getInstance(getParentActivity()).getQuoteDetail(market).getPointsByType().get(q.getTickRecords().get(Integer.valueOf(stockCode)).getKind());
 					
-					if(!EmptyChecks.isEmpty(priceInput))
+					if(fallbackTickRule != null && !EmptyChecks.isEmpty(priceInput))
 						updateSpreadDisplayAlt(Float.valueOf(NumberFormatter.getInstance().stripCommas(priceInput.getText().toString())));
 					
 					updateAmount();

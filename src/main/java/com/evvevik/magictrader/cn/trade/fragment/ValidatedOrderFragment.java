@@ -162,10 +162,10 @@ public abstract class ValidatedOrderFragment extends TradeMessageFragment {
 		// Markets other than HKEX, SH_SC, SZ_SC and US skip tick checks and keep status 0x00.
 		switch (MarketCodeConverter.getInstance().toTradeMarket(market)) {
 		case HKEX:
-			if (instrCode != null) {
+			if (instrCode != null && (this.tickRule != null || this.fallbackTickRule != null)) {
 				float validatedPrice = -1f;
-				// The choice of tickRule or fallbackTickRule follows auto-reconnect. HKEX has no
-				// null check on either rule.
+				// The choice of tickRule or fallbackTickRule follows auto-reconnect. Without
+				// either rule the price range checks below apply.
 				if (Session.getInstance().isAutoReconnect()) {
 					validatedPrice = this.tickRule.lookupSegment(price.floatValue()); 
 				} else {

@@ -26,6 +26,10 @@ import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.application.MainApplication;
 import com.evvevik.magictrader.cn.common.activity.setting.GeneralSettingActivity;
 import com.evvevik.magictrader.cn.common.dialog.SelectionDialog;
+import com.evvevik.magictrader.cn.common.display.AppState;
+import com.evvevik.magictrader.cn.common.display.StreamingQuoteManager;
+import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
+import com.evvevik.session5.Session;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.trade.types.Market;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
@@ -345,6 +349,35 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 			assertEquals("(+0.82%)", percent.getText().toString());
 		} finally {
 			endStreamingSession(streamer);
+		}
+	}
+
+	/** A snapshot user's modify ticket for a stock whose spread type the market's spread tables do not list checks the price range. */
+	@Test
+	@Config(application = MainApplication.class)
+	public void aModifyTicketWithoutTheStocksSpreadTableChecksThePriceRange() throws Exception {
+		// the quote login of a user without streaming: HK snapshots, the HK spread tables loaded
+		AppState.getInstance().getPendingRequests().put(com.evvevik.magictrader.cn.common.enums.Market.HKEX, QuoteFeedType.REALTIME_SNAPSHOT);
+		Session.getInstance().setAutoReconnect(true);
+		QuoteXmlServer quotes = quotes("00005.HK", "Last", "61.50", "00005.HK", "SpreadType", "1");
+		try {
+			StreamingQuoteManager.getInstance(app).subscribe(new ArrayList<>(Arrays.asList(com.evvevik.magictrader.cn.common.enums.Market.HKEX)));
+			assertNotNull(waitFor(() -> StreamingQuoteManager.getInstance(app).getSnapshot(com.evvevik.magictrader.cn.common.enums.Market.HKEX)));
+			buy("5", "400", "59.00");
+			TradeMainFragment main = openTradeScreen(FragmentId.TRADE_TODAY_ORDER);
+			assertNotNull(firstRow(main, TodayOrderFragment.class, R.id.fragment_today_orders_table));
+			chooseInMenuOfFirstRow(main.getChildFragmentManager().findFragmentByTag(TodayOrderFragment.class.getName()),
+					R.id.fragment_today_orders_table, 3);
+			View modify = page(next(main.getActivity(), TradeModifyOrderTicketActivity.class), ModifyOrderFragment.class).getView();
+			TextView last = modify.findViewById(R.id.quote_price);
+			assertNotNull(waitFor(() -> last.length() > 0 ? last : null));
+			((EditText) modify.findViewById(R.id.price_input)).setText("60.00");
+			modify.findViewById(R.id.label_lot_max).performClick();
+			assertNotNull("no confirmation dialog", waitFor(() -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog ? ShadowDialog.getLatestDialog() : null));
+		} finally {
+			quotes.stop();
+			Session.getInstance().setAutoReconnect(false);
+			AppState.getInstance().getPendingRequests().remove(com.evvevik.magictrader.cn.common.enums.Market.HKEX);
 		}
 	}
 
