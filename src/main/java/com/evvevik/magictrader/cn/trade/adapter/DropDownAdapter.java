@@ -65,7 +65,10 @@ public class DropDownAdapter extends ArrayAdapter {
 		return super.getDropDownView(position, convertView, parent);
 	}
 
-	protected DropDownAdapter() {
-		super(null, 0);
+	protected DropDownAdapter(Context context, int resource, int textViewResourceId, String[] labels, Market[] entries) {
+		super(context, resource, textViewResourceId, labels);
+		this.context = context;
+		this.labels = labels;
+		this.entries = entries;
 	}
 }
