@@ -25,6 +25,11 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 import com.evvevik.magictrader.cn.application.MainApplication;
 import com.evvevik.magictrader.cn.common.activity.setting.GeneralSettingActivity;
+import com.evvevik.magictrader.cn.common.dialog.SelectionDialog;
+import com.evvevik.magictrader.cn.common.display.AppState;
+import com.evvevik.magictrader.cn.common.display.StreamingQuoteManager;
+import com.evvevik.magictrader.cn.common.enums.QuoteFeedType;
+import com.evvevik.session5.Session;
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
 import com.evvevik.magictrader.cn.common.trade.types.Market;
 import com.evvevik.magictrader.cn.common.activity.BaseActivity;
@@ -104,6 +109,28 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 		assertTrue(row.toString(), row.contains("300.000"));
 		assertTrue(row.toString(), row.contains("100"));
 		assertTrue(row.toString(), row.contains("Limit"));
+	}
+
+	/** The market filter's list opens where the filter stands on the screen. */
+	@Test
+	public void todayOrdersMarketListOpensAtTheFilter() throws Exception {
+		TradeMainFragment main = openTradeScreen(FragmentId.TRADE_TODAY_ORDER);
+		View filters = waitFor(() -> {
+			Fragment f = main.getChildFragmentManager().findFragmentByTag(TodayOrderFragment.class.getName());
+			return f == null || f.getView() == null ? null : f.getView().findViewById(R.id.fragment_today_order_filter_layout);
+		});
+		assertNotNull("no order filters", filters);
+		View marketFilter = ((ViewGroup) filters).getChildAt(0);
+		marketFilter.performClick();
+		Dialog list = waitFor(() -> ShadowDialog.getLatestDialog() instanceof SelectionDialog ? ShadowDialog.getLatestDialog() : null);
+		assertNotNull("no market list", list);
+
+		int[] filter = new int[2];
+		int[] screen = new int[2];
+		marketFilter.getLocationOnScreen(filter);
+		main.getActivity().findViewById(android.R.id.content).getLocationOnScreen(screen);
+		assertEquals(filter[1] - screen[1], list.getWindow().getAttributes().y);
+		list.dismiss();
 	}
 
 	@Test
@@ -322,6 +349,35 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 			assertEquals("(+0.82%)", percent.getText().toString());
 		} finally {
 			endStreamingSession(streamer);
+		}
+	}
+
+	/** A snapshot user's modify ticket for a stock whose spread type the market's spread tables do not list checks the price range. */
+	@Test
+	@Config(application = MainApplication.class)
+	public void aModifyTicketWithoutTheStocksSpreadTableChecksThePriceRange() throws Exception {
+		// the quote login of a user without streaming: HK snapshots, the HK spread tables loaded
+		AppState.getInstance().getPendingRequests().put(com.evvevik.magictrader.cn.common.enums.Market.HKEX, QuoteFeedType.REALTIME_SNAPSHOT);
+		Session.getInstance().setAutoReconnect(true);
+		QuoteXmlServer quotes = quotes("00005.HK", "Last", "61.50", "00005.HK", "SpreadType", "1");
+		try {
+			StreamingQuoteManager.getInstance(app).subscribe(new ArrayList<>(Arrays.asList(com.evvevik.magictrader.cn.common.enums.Market.HKEX)));
+			assertNotNull(waitFor(() -> StreamingQuoteManager.getInstance(app).getSnapshot(com.evvevik.magictrader.cn.common.enums.Market.HKEX)));
+			buy("5", "400", "59.00");
+			TradeMainFragment main = openTradeScreen(FragmentId.TRADE_TODAY_ORDER);
+			assertNotNull(firstRow(main, TodayOrderFragment.class, R.id.fragment_today_orders_table));
+			chooseInMenuOfFirstRow(main.getChildFragmentManager().findFragmentByTag(TodayOrderFragment.class.getName()),
+					R.id.fragment_today_orders_table, 3);
+			View modify = page(next(main.getActivity(), TradeModifyOrderTicketActivity.class), ModifyOrderFragment.class).getView();
+			TextView last = modify.findViewById(R.id.quote_price);
+			assertNotNull(waitFor(() -> last.length() > 0 ? last : null));
+			((EditText) modify.findViewById(R.id.price_input)).setText("60.00");
+			modify.findViewById(R.id.label_lot_max).performClick();
+			assertNotNull("no confirmation dialog", waitFor(() -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog ? ShadowDialog.getLatestDialog() : null));
+		} finally {
+			quotes.stop();
+			Session.getInstance().setAutoReconnect(false);
+			AppState.getInstance().getPendingRequests().remove(com.evvevik.magictrader.cn.common.enums.Market.HKEX);
 		}
 	}
 
