@@ -20,6 +20,7 @@ public class DetailMessage extends InboundMessage {
 	 */
 	public DetailMessage(byte version, ByteBuffer buffer) {
 		super((short) 0x85, version, buffer);
+		parse();
 	}
 
 	@Override
