@@ -91,6 +91,11 @@ public class SessionManager implements NewsListener
 		statusListeners.add(listener);
 	}
 	
+	public synchronized void removeStatusListener(StatusAlertListener listener)
+	{
+		statusListeners.remove(listener);
+	}
+	
 	public synchronized void addRefresher(RefreshListener refresher)
 	{
 		refreshers.add(refresher);

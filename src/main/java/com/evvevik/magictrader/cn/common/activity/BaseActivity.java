@@ -796,6 +796,8 @@ public abstract class BaseActivity extends FragmentActivity
                 TradeDispatcher.getInstance().removeResultListener(AppSettings.getInstance().getTradeRegion(), (com.evvevik.magictrader.cn.common.trade.callback.TResultListener) this);
             }
         }
+        // The duplicate-login alert added in onResume; a finished screen must not answer it
+        SessionManager.getInstance().removeStatusListener(this);
 
         // Release resources
         if(styleHolder != null) {

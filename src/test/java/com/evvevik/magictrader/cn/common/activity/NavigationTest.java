@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 
+import com.evvevik.dispatch4.SessionManager;
 import com.evvevik.magictrader.cn.common.activity.setting.GeneralSettingActivity;
 import com.evvevik.magictrader.cn.common.dialog.ConfirmDialog;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
@@ -96,6 +97,32 @@ public class NavigationTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.BUTTON_CONFIRM).performClick();
 		assertNull(shadowOf(moreAgain).getNextStartedActivity());
 		assertTrue(moreAgain.isFinishing());
+	}
+
+	@Test
+	public void aFinishedScreenDoesNotAnswerTheDuplicateLoginAlert() {
+		// signed on with auto-reconnect: each resumed screen listens for the duplicate-login alert
+		Session.getInstance().setAuthenticated(true);
+		Session.getInstance().setAutoReconnect(true);
+		AppSettings.getInstance().setQuoteLoggedIn(true);
+		try {
+			Intent start = new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class);
+			start.putExtra("ACTIVITY_ARGUMENT", BackPageStack.newArguments());
+			ActivityController<MoreActivity> controller = Robolectric.buildActivity(MoreActivity.class, start).setup();
+			MoreActivity more = controller.get();
+			more.switchScreen(ScreenName.SETTING, BackPageStack.pushCurrentPage(more));
+			shadowOf(more).getNextStartedActivity();
+			controller.pause().stop().destroy();
+
+			SessionManager.getInstance().onErrorCode(200401);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(shadowOf(more).getNextStartedActivity());
+		} finally {
+			Session.getInstance().setAuthenticated(false);
+			Session.getInstance().setAutoReconnect(false);
+			AppSettings.getInstance().setQuoteLoggedIn(false);
+			AppSettings.getInstance().setDuplicateLogin(false);
+		}
 	}
 
 	@Test
