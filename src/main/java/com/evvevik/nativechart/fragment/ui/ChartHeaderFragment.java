@@ -811,11 +811,11 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 		// Reply values 0 and 10 clear both cached streaming messages, so updateChangeDisplay stays
 		// idle until fresh data for each one arrives.
 		if (reply.getValue() == 0 || reply.getValue() == 10) {
-			referenceQuote = null;
-			latestQuote = null;
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					referenceQuote = null;
+					latestQuote = null;
 					resetHeader();
 				}
 			});
