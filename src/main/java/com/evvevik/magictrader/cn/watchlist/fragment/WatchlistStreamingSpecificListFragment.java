@@ -64,6 +64,9 @@ import com.evvevik.magictrader.view.AutoResizeTextView;
 import com.evvevik.quote.xml.QuoteUpdate;
 import com.evvevik.net.listener.OnTradeListener;
 import com.evvevik.events.EventBus;
+import com.evvevik.events.RequestDispatcher;
+import com.evvevik.access.error.LibraryNotLoadedException;
+import com.evvevik.session5.Session;
 import com.evvevik.quote.model.StockQuote;
 import com.evvevik.chart.model2.Candle;
 import com.evvevik.stream.error.ConnectionNotExistException;
@@ -91,6 +94,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -139,8 +143,26 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
     private BroadcastReceiver actionReceiver;
     private IntentFilter actionFilter;
 
-    private ScheduledExecutorService scheduler;
-    private Runnable refreshTask, delayedRefreshTask;
+    private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    private Runnable refreshTask = new Runnable() {
+        // Runs on the scheduler thread and asks the snapshot server for the SH and SZ rows; the
+        // quotes come back through onEvent(QuoteUpdate).
+        @Override
+        public void run() {
+            synchronized (WatchlistStreamingSpecificListFragment.this) {
+                requestQuotes(shCodes, Market.SH_N_CONNECT);
+                requestQuotes(szCodes, Market.SZ_N_CONNECT);
+            }
+        }
+    }, delayedRefreshTask = new Runnable() {
+        // Hides the orientation button once the list has been left alone for the delay.
+        @Override
+        public void run() {
+            if (fabWatchlistWaitchOrientationButton != null) {
+                fabWatchlistWaitchOrientationButton.setVisibility(View.GONE);
+            }
+        }
+    };
     private ScheduledFuture<?> refreshFuture;
     private String selectedListId;
     private static final ArrayList<String> presetCodes = new ArrayList<String>() {{
@@ -336,6 +358,12 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
         // The adapter is detached before ButterKnife clears the bound views.
         lvWatchlistSpecificList.setAdapter(null);
         unbinder.unbind();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        scheduler.shutdownNow();
     }
 
     /**
@@ -716,6 +744,26 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
                     TimeUnit.MILLISECONDS);
         }
 
+    }
+
+    /**
+     * A market is asked only while it has codes in the list and its feed is the snapshot (CCOG)
+     * one, with the fields of presetCodes.
+     */
+    private void requestQuotes(ArrayList<String> codes, Market market) {
+        if (codes.size() > 0 && AppState.getInstance().getPendingRequests().get(market) == QuoteFeedType.CCOG) {
+            try {
+                RequestDispatcher.getInstance().sendRequest(Session.getInstance().getBrokerId(),
+                        Session.getInstance().getQuoteServiceUserId(),
+                        Session.getInstance().getTgt(),
+                        LanguageMapper.getInstance().toCode(AppSettings.getInstance().getLanguage()),
+                        toQuoteCodes(codes), presetCodes, true, MarketCodeConverter.getInstance().toExchangeCode(market));
+            } catch (LibraryNotLoadedException e) {
+                e.printStackTrace();
+            } catch (AppException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void stopRefreshTimer() {
