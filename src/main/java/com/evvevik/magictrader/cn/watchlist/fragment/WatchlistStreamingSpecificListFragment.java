@@ -1125,7 +1125,7 @@ public class WatchlistStreamingSpecificListFragment extends BaseFragment impleme
                             quoteItems.put(ms.toKeyString(), quote);
                             LastUpdateObject obj = new LastUpdateObject();
                             obj.setMarket(ms.getMarket());
-                            obj.setCode(quote.getCode());
+                            obj.setCode(quote.getLastUpdateTime());
                             obj.setDataType(SymbolValidator.isValid(ms) ? LastUpdateObject.DataType.INDEX : LastUpdateObject.DataType.STOCK);
                             footerAdapter.addLastUpdate(obj);
                         }
