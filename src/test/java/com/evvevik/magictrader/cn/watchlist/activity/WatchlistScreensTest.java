@@ -98,8 +98,13 @@ public class WatchlistScreensTest {
 		streamer.start();
 		version.start();
 		quotes.start();
+		logIn();
+		landing = open(WatchlistActivity.class, new Intent().putExtra("ACTIVITY_ARGUMENT", BackPageStack.newArguments()));
+		waitFor(() -> texts(landing).contains("HSBC"));
+	}
 
-		// a new login each test (the app's singletons outlive a test): wait for its ticket, markets and tags
+	/** A new login (the app's singletons outlive a test): waits for its ticket, markets and tags. */
+	private void logIn() throws Exception {
 		String oldTicket = Session.getInstance().getTgt();
 		Application app = RuntimeEnvironment.getApplication();
 		StreamingQuoteManager markets = StreamingQuoteManager.getInstance(app);
@@ -108,8 +113,6 @@ public class WatchlistScreensTest {
 		MarketDataManager.getInstance().start(app, app.getResources().getInteger(R.integer.channelId), app.getString(R.string.channelName), app.getPackageName());
 		waitFor(() -> !String.valueOf(oldTicket).equals(Session.getInstance().getTgt())
 				&& markets.getQuoteDetail(Market.HKEX) != null && WatchlistManager.getInstance().getActiveList().contains("Tech"));
-		landing = open(WatchlistActivity.class, new Intent().putExtra("ACTIVITY_ARGUMENT", BackPageStack.newArguments()));
-		waitFor(() -> texts(landing).contains("HSBC"));
 	}
 
 	@After
@@ -258,6 +261,27 @@ public class WatchlistScreensTest {
 		ListView list = chart.findViewById(R.id.listViewId);
 		waitFor(() -> rowTexts(list, R.id.percentChangeText).equals(Arrays.asList("+0.74%", "+0.82%")));
 		assertEquals(Arrays.asList("+2.200", "+0.500"), rowTexts(list, R.id.priceChangeText));
+	}
+
+	@Test
+	public void theChartSearchListFooterShowsTheShanghaiQuotesUpdateTime() throws Exception {
+		// a new login of the user, now with Shanghai snapshot (CCOG) quotes and a Shanghai-Connect stock on the list
+		login.addUser(1, USER, "", Arrays.asList("MT_STOCK_WATCH", "MT_TELETEXT", "MT_CCOG"));
+		watchlists.addStock(1, USER, "SH_SC", "600000");
+		quotes.put("600000.SH", "Desp", "PUFA BANK");
+		quotes.setLastUpdate("CN", "2024-05-02 10:15:00");
+		logIn();
+		Bundle arguments = new Bundle();
+		arguments.putString("CHART_STOCK_NUM", "700");
+		arguments.putSerializable("CHART_MARKET", Market.HKEX);
+		Activity chart = open(HorizontalNewChartActivity.class, new Intent().putExtra("ACTIVITY_ARGUMENT", arguments));
+		chart.findViewById(R.id.symbol_text).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		chart.findViewById(R.id.WATCHLIST_TEXT).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the list's footer shows when the Shanghai snapshot quotes were last updated
+		ListView list = chart.findViewById(R.id.listViewId);
+		waitFor(() -> rowTexts(list, R.id.update_time_text).contains("SH 2024-05-02 10:15:00"));
 	}
 
 	@Test

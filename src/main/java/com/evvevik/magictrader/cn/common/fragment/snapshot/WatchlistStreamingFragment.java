@@ -1124,7 +1124,7 @@ public class WatchlistStreamingFragment extends BaseFragment implements View.OnC
 						quotes.put(id.toKeyString(), quote);
 						LastUpdateObject item = new LastUpdateObject();
 						item.setMarket(id.getMarket());
-						item.setCode(quote.getCode());
+						item.setCode(quote.getLastUpdateTime());
 						// Symbols that pass isValid are recorded as INDEX; all others as STOCK.
 						item.setDataType(SymbolValidator.isValid(id) ? LastUpdateObject.DataType.INDEX : LastUpdateObject.DataType.STOCK);
 						lastUpdateView.addLastUpdate(item);
