@@ -108,12 +108,12 @@ public class ProductListHandler extends BaseXmlHandler {
 		String str = new String(ch, start, length);
 		
 		switch (currentTag) {
-			// getBytes() encodes with the platform default charset, so the text re-read as UTF-8
-			// depends on that default; other tags are appended unchanged.
+			// The message reaches the parser already decoded from UTF-8, so the names are encoded as
+			// UTF-8 and re-read unchanged on any platform; other tags are appended unchanged.
 			case BIG5_NAME:
 			case GB_NAME:
 				// re-decode the Chinese names as UTF-8
-				String backToUtf8 = new String(str.getBytes(),"UTF-8");
+				String backToUtf8 = new String(str.getBytes("UTF-8"),"UTF-8");
 				textBuffer.append(backToUtf8);
 				break;
 			default:
