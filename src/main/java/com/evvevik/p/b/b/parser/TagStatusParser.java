@@ -16,6 +16,7 @@ import java.util.HashMap;
 public class TagStatusParser extends ApiResponse {
 	
 	private HashMap<String, ResponseInfo> resultsByTag;
+	private HashMap<String, String> labelsByTag = new HashMap<String, String>();
 	
 	public TagStatusParser(InputStream data) throws IOException {
 		super(data);
@@ -42,7 +43,7 @@ public class TagStatusParser extends ApiResponse {
 					resultInfo.setMeta(errorCode);
 				} else if ("tag".equals(fieldName)) {
 					String tag = reader.nextString();
-					item.setLabel(tag);
+					item.setLabel(new String(com.evvevik.security.util.Base64Codec.decode(tag, 2)));
 				} else if ("tag_id".equals(fieldName)) {
 					String tagId = reader.nextString();
 					item.setCode(tagId);
@@ -54,6 +55,7 @@ public class TagStatusParser extends ApiResponse {
 			// An entry with a repeated tag_id overwrites the earlier one. All entries without a
 			// tag_id share whatever code an unset Item reports.
 			resultsByTag.put(item.getCode(), resultInfo);
+			labelsByTag.put(item.getCode(), item.getLabel());
 		}
 		reader.endArray();
 	}
@@ -63,6 +65,10 @@ public class TagStatusParser extends ApiResponse {
 		EventDispatcher.getInstance().dispatchTagStatus(this);
 	}
 	
+	public HashMap<String, String> getLabelsByTag() {
+		return labelsByTag;
+	}
+
 	public HashMap<String, ResponseInfo> getResultsByTag() {
 		return resultsByTag;
 	}

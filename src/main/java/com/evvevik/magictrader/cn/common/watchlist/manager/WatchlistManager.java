@@ -144,7 +144,10 @@ public class WatchlistManager {
                 TagStatusVisitor setActive = new TagStatusVisitor() {
                     @Override
                     public void accept(TagStatusParser tagStatusParser) {
-                        // Unregisters itself first, so each visitor handles a single response.
+                        // Takes only the response that carries this symbol's tag text, or one whose status failed
+                        // (it carries no tags), and unregisters itself first, so each visitor handles one response.
+                        if (tagStatusParser.isSuccess() && !tagStatusParser.getLabelsByTag().containsValue(stockSymbol))
+                            return;
                         EventDispatcher.getInstance().removeTagStatusVisitor(this);
                         if (tagStatusParser.isSuccess()) {
                             if (tagStatusParser.getResultsByTag().size() > 0) {

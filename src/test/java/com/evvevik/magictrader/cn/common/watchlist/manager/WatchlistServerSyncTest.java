@@ -165,6 +165,23 @@ public class WatchlistServerSyncTest {
   }
 
   @Test
+  public void twoTagsAddedBeforeTheFirstReplyEachKeepTheirOwnId() throws Exception {
+    // no reply is handed out until both adds are sent; the tag ids are milliseconds apart
+    synchronized (com.evvevik.p.dispatch.EventDispatcher.getInstance()) {
+      tags.addSymbol(0, "C");
+      Thread.sleep(2);
+      tags.addSymbol(0, "D");
+    }
+    assertEquals(new java.util.HashSet<>(Arrays.asList("tag added C", "tag added D")),
+        new java.util.HashSet<>(Arrays.asList(listener.next(), listener.next())));
+    ArrayList<String> ids = new ArrayList<>(Arrays.asList(tags.marketBySymbol.get("C"), tags.marketBySymbol.get("D")));
+
+    tags.refreshFromServer();
+    await(() -> tags.marketBySymbol.size() == 2);
+    assertEquals(Arrays.asList(tags.marketBySymbol.get("C"), tags.marketBySymbol.get("D")), ids);
+  }
+
+  @Test
   public void aFullListAndAnUnreachableServerAreReportedToTheScreen() throws Exception {
     server.stop();
     startServer(1);
