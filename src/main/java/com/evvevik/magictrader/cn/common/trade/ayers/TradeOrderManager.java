@@ -355,6 +355,10 @@ public class TradeOrderManager extends TradeClient implements OrderListener, Tra
 
 	@Override
 	public void onConnected() {
+		// Each login opens a new connection: order requests sent or queued on the previous one get no
+		// reply, and left in the queue they would hold back every later order list request.
+		requestQueue.clear();
+		activeRequest = null;
 		// With two-factor auth enabled and status code "1", the screen is refreshed instead of
 		// requesting a snapshot.
 		if ( AppSettings.getInstance().isTfaEnabled() && "1".equals(SessionState.getInstance().getStatusCode()) ) {
