@@ -305,6 +305,9 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 		// turned: the screen made anew is the modify ticket of the same order
 		ticket = turn(ticket);
 		ModifyOrderFragment modify = (ModifyOrderFragment) page(ticket, ModifyOrderFragment.class);
+		// the ticket reloads today's orders as it opens; its tab counts them once they are in
+		TextView orders = ticket.findViewById(R.id.A);
+		assertNotNull(waitFor(() -> orders.getText().toString().endsWith("(0/0)") ? null : orders));
 		EditText symbol = modify.getView().findViewById(R.id.symbol_input);
 		assertEquals("00700", symbol.getText().toString());
 		assertFalse("the order's stock can be changed", symbol.isEnabled());
@@ -368,9 +371,13 @@ public class TradeListScreensTest extends TradeScreenTestBase {
 			assertNotNull(firstRow(main, TodayOrderFragment.class, R.id.fragment_today_orders_table));
 			chooseInMenuOfFirstRow(main.getChildFragmentManager().findFragmentByTag(TodayOrderFragment.class.getName()),
 					R.id.fragment_today_orders_table, 3);
-			View modify = page(next(main.getActivity(), TradeModifyOrderTicketActivity.class), ModifyOrderFragment.class).getView();
+			TradeModifyOrderTicketActivity ticket = next(main.getActivity(), TradeModifyOrderTicketActivity.class);
+			View modify = page(ticket, ModifyOrderFragment.class).getView();
 			TextView last = modify.findViewById(R.id.quote_price);
 			assertNotNull(waitFor(() -> last.length() > 0 ? last : null));
+			// the ticket reloads today's orders as it opens; its tab counts them once they are in
+			TextView orders = ticket.findViewById(R.id.A);
+			assertNotNull(waitFor(() -> orders.getText().toString().endsWith("(0/0)") ? null : orders));
 			((EditText) modify.findViewById(R.id.price_input)).setText("60.00");
 			modify.findViewById(R.id.label_lot_max).performClick();
 			assertNotNull("no confirmation dialog", waitFor(() -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog ? ShadowDialog.getLatestDialog() : null));
