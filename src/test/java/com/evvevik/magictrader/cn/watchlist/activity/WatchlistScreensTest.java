@@ -247,18 +247,22 @@ public class WatchlistScreensTest {
 		return texts;
 	}
 
-	@Test
-	public void theChartSearchListShowsTheChangeFromThePreviousClose() throws Exception {
+	/** The chart's search, opened by the symbol in its header, on its watchlist tab, which lists the streamed list. */
+	private ListView chartSearchWatchlist() {
 		Bundle arguments = new Bundle();
 		arguments.putString("CHART_STOCK_NUM", "700");
 		arguments.putSerializable("CHART_MARKET", Market.HKEX);
 		Activity chart = open(HorizontalNewChartActivity.class, new Intent().putExtra("ACTIVITY_ARGUMENT", arguments));
-		// the symbol in the chart's header opens the search, whose watchlist tab lists the streamed list
 		chart.findViewById(R.id.symbol_text).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		chart.findViewById(R.id.WATCHLIST_TEXT).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		ListView list = chart.findViewById(R.id.listViewId);
+		return chart.findViewById(R.id.listViewId);
+	}
+
+	@Test
+	public void theChartSearchListShowsTheChangeFromThePreviousClose() throws Exception {
+		ListView list = chartSearchWatchlist();
 		waitFor(() -> rowTexts(list, R.id.percentChangeText).equals(Arrays.asList("+0.74%", "+0.82%")));
 		assertEquals(Arrays.asList("+2.200", "+0.500"), rowTexts(list, R.id.priceChangeText));
 	}
@@ -271,16 +275,8 @@ public class WatchlistScreensTest {
 		quotes.put("600000.SH", "Desp", "PUFA BANK");
 		quotes.setLastUpdate("CN", "2024-05-02 10:15:00");
 		logIn();
-		Bundle arguments = new Bundle();
-		arguments.putString("CHART_STOCK_NUM", "700");
-		arguments.putSerializable("CHART_MARKET", Market.HKEX);
-		Activity chart = open(HorizontalNewChartActivity.class, new Intent().putExtra("ACTIVITY_ARGUMENT", arguments));
-		chart.findViewById(R.id.symbol_text).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		chart.findViewById(R.id.WATCHLIST_TEXT).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 		// the list's footer shows when the Shanghai snapshot quotes were last updated
-		ListView list = chart.findViewById(R.id.listViewId);
+		ListView list = chartSearchWatchlist();
 		waitFor(() -> rowTexts(list, R.id.update_time_text).contains("SH 2024-05-02 10:15:00"));
 	}
 
