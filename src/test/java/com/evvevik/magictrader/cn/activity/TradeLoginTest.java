@@ -280,6 +280,29 @@ public class TradeLoginTest {
 	}
 
 	@Test
+	public void theSecondFactorsOtherMethodAsksForTheTokenCode() throws Exception {
+		trade.addAccount("shell4", "secret4", "C7004", "SHELL CLIENT", "50000.00").setOtp("246801");
+		LoginActivity login = openLogin();
+		typeAndLogin(login, "shell4", "secret4");
+
+		Intent toTfa = waitFor(() -> shadowOf(login).getNextStartedActivity());
+		screen.pause().stop().destroy();
+		tfa = Robolectric.buildActivity(CustomTwoFactorAuthenActivity.class, toTfa).setup();
+		CustomTwoFactorAuthenActivity tfaScreen = tfa.get();
+		// the gateway asks for an SMS code: the method popup offers a second method besides SMS
+		tfaScreen.findViewById(R.id.tv_selected_auth).performClick();
+		Dialog popup = ShadowDialog.getLatestDialog();
+		ListView methods = popup.findViewById(R.id.lv_popup_list);
+		methods.performItemClick(methods.getAdapter().getView(1, null, methods), 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// confirming with no code asks for the code of the method picked
+		tfaScreen.findViewById(R.id.btn_confirm).performClick();
+		Dialog d = nextDialog(popup);
+		assertEquals(tfaScreen.getString(R.string.tfa_token_required_title), text(d, R.id.TEXT_TITLE));
+	}
+
+	@Test
 	public void aRefusedLoginShowsTheGatewaysMessage() throws Exception {
 		trade.addAccount("shell2", "secret2", "C7002", "SHELL CLIENT", "50000.00");
 		LoginActivity login = openLogin();

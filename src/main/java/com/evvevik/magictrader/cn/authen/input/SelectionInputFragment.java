@@ -143,9 +143,9 @@ public class SelectionInputFragment extends DialogResultFragment implements View
                 }
                 methodLabels.clear();
                 methodLabels.add(getString(R.string.tfa_option_sms));
-                // tfa_option_other matches no case in selectedAuthMethod, so choosing it yields a
-                // null method.
-                methodLabels.add(getString(R.string.tfa_option_other));
+                // As on the email screen, the other choice is the authenticator app, which
+                // selectedAuthMethod turns into TOTP.
+                methodLabels.add(getString(R.string.tfa_option_totp));
                 break;
         }
 
@@ -200,8 +200,7 @@ public class SelectionInputFragment extends DialogResultFragment implements View
                                 getActivity().getString(R.string.tfa_resend_dialog_confirm),
                                 getActivity().getString(R.string.tfa_resend_dialog_cancel)).show();
         } else if(v == confirmButton) {
-            // Submits the method derived from the selector label, which can be null, rather than
-            // authMethod.
+            // Submits the method derived from the selector label rather than authMethod.
             callback.submit(selectedAuthMethod(), codeInput.getText().toString(), null, true);
         } else if(v == cancelButton) {
             IdleTimeoutManager.getInstance().resetTimer((byte) 103);
@@ -233,7 +232,7 @@ public class SelectionInputFragment extends DialogResultFragment implements View
 
     private VerificationType selectedAuthMethod() {
         // The method is derived by comparing the label text with the option strings. Any label
-        // without a match, tfa_option_other included, gives null.
+        // without a match gives null.
         if(methodSelectorView.getText().toString().equals(getString(R.string.tfa_option_email))) {
             return VerificationType.EMAIL;
         } else if(methodSelectorView.getText().equals(getString(R.string.tfa_option_sms))) {
