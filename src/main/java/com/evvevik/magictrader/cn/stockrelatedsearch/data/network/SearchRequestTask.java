@@ -46,7 +46,7 @@ public class SearchRequestTask implements Runnable {
             URL url = new URL(this.url);
             HttpURLConnection connection;
             // Only https URLs are cast to HttpsURLConnection. Any other scheme must still yield an
-            // HttpURLConnection, or the cast throws and the request is dropped.
+            // HttpURLConnection, or the cast throws and the request fails.
             if ("https".equals(url.getProtocol())) {
                 connection = (HttpsURLConnection) url.openConnection();
             } else {
@@ -76,6 +76,8 @@ public class SearchRequestTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Gson reads null as a null result, which the kind's listeners take as a failed search.
+            parseResponse(null);
         }
     }
 

@@ -78,6 +78,23 @@ public class StockSearchRequesterTest {
   }
 
   @Test
+  public void aSearchTheServiceDoesNotAnswerReachesTheListenersAsNoResult() throws Exception {
+    LinkedBlockingQueue<Boolean> heard = new LinkedBlockingQueue<>();
+    WarrantListListener screen = response -> heard.add(response == null);
+    SearchCallbackRegistry.getInstance().removeWarrantListListener(warrantListener);
+    SearchCallbackRegistry.getInstance().addWarrantListListener(screen);
+    server.stop();
+    try {
+      StockSearchRequester.getInstance().requestWarrantList("236", "user1", "tgt-abc", "", "ADD_WARRANT_LIST", "en", "HK_RT", 0, 20, 700, "last", true);
+
+      // the warrant screen hides its loading bar on a null result
+      assertEquals(Boolean.TRUE, heard.poll(20, TimeUnit.SECONDS));
+    } finally {
+      SearchCallbackRegistry.getInstance().removeWarrantListListener(screen);
+    }
+  }
+
+  @Test
   public void chinaConnectQuotasAreReadUnderTheirBarCodes() throws Exception {
     JsonObject quota = new JsonObject();
     quota.addProperty("symbol", "SHSB");
