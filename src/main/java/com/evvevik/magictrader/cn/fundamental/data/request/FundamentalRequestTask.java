@@ -32,7 +32,7 @@ public class FundamentalRequestTask implements Runnable {
 
     /**
      * The type picks the response class and dispatcher method used in handleResponse. The url must
-     * be absolute, or new URL throws inside run and nothing is dispatched.
+     * be absolute, or new URL throws inside run and a null result is dispatched.
      */
     public FundamentalRequestTask(FundamentalType type, String url, String body) {
         this.url = url;
@@ -42,7 +42,7 @@ public class FundamentalRequestTask implements Runnable {
 
     /**
      * Does blocking network I/O, so it must run off the main thread. On Android a main-thread call
-     * throws NetworkOnMainThreadException, which the catch below swallows.
+     * throws NetworkOnMainThreadException, which the catch below turns into a null result.
      */
     @Override
     public void run() {
@@ -89,6 +89,8 @@ public class FundamentalRequestTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Gson reads null as a null result, which the type's callbacks take as a failed request.
+            handleResponse(null);
         }
     }
 

@@ -77,4 +77,22 @@ public class FundamentalRequestSenderTest {
     assertEquals(1300.25, entry.getData().get(1).getTotalAssets(), 0.001);
     assertNull(dividends.poll(1, TimeUnit.SECONDS));
   }
+
+  @Test
+  public void aRequestTheServiceDoesNotAnswerReachesTheCallbacksAsNoResult() throws Exception {
+    LinkedBlockingQueue<Boolean> heard = new LinkedBlockingQueue<>();
+    DividendCallback screen = response -> heard.add(response == null);
+    FundamentalDispatcher.getInstance().removeDividendListener(dividendCallback);
+    FundamentalDispatcher.getInstance().addDividendListener(screen);
+    server.stop();
+    try {
+      FundamentalRequestSender.getInstance().sendSingleRequest("236", "user1", "tgt-abc", FundamentalType.DIVIDEND,
+          "en", "700", "", "DIV", new ArrayList<>(Arrays.asList("2023")));
+
+      // the dividend screen hides its loading on a null result
+      assertEquals(Boolean.TRUE, heard.poll(20, TimeUnit.SECONDS));
+    } finally {
+      FundamentalDispatcher.getInstance().removeDividendListener(screen);
+    }
+  }
 }
