@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import stubserver.NewsServer;
 import stubserver.QuoteLoginServer;
@@ -51,12 +52,7 @@ public class NewsListActivityTest {
     login.addNewsSource(1, "MTraderAndroid", 1, "Market Desk");
     login.addNewsSource(1, "MTraderAndroid", 2, "Company Filings");
     login.start();
-    news = new NewsServer(NewsServer.DEFAULT_PORT);
-    for (int i = 0; i < 24; i++) {
-      news.addArticle(1 + i % 2, "0", new Date(1709600000000L + i * 60000L), "Headline " + i, "Preview " + i, "<p>" + i + "</p>", i % 6 == 0 ? "700" : "5");
-    }
-    // Not one of the user's sources: never listed.
-    news.addArticle(9, "0", new Date(1709700000000L), "Other desk", "", "<p>x</p>");
+    news = newsServer();
     news.start();
     quotes = new QuoteXmlServer(QuoteXmlServer.DEFAULT_PORT);
     quotes.put("700.HK", "Desp", "TENCENT");
@@ -65,6 +61,16 @@ public class NewsListActivityTest {
     version = new VersionCheckServer(VersionCheckServer.DEFAULT_PORT);
     version.publish("com.evvevik.cwsi.cn.mtrader.activity", "1.0.0", "market://details", false, "", "20200101000000", "");
     version.start();
+  }
+
+  private static NewsServer newsServer() throws Exception {
+    NewsServer server = new NewsServer(NewsServer.DEFAULT_PORT);
+    for (int i = 0; i < 24; i++) {
+      server.addArticle(1 + i % 2, "0", new Date(1709600000000L + i * 60000L), "Headline " + i, "Preview " + i, "<p>" + i + "</p>", i % 6 == 0 ? "700" : "5");
+    }
+    // Not one of the user's sources: never listed.
+    server.addArticle(9, "0", new Date(1709700000000L), "Other desk", "", "<p>x</p>");
+    return server;
   }
 
   @AfterClass
@@ -118,6 +124,31 @@ public class NewsListActivityTest {
     assertEquals(NewsContentActivity.class.getName(), opened.getComponent().getClassName());
     NewsInfoParcelable info = opened.getBundleExtra("ACTIVITY_ARGUMENT").getParcelable("NEWS_CONTENT_INFO");
     assertEquals("2", info.getSource());
+  }
+
+  @Test
+  public void aListTheNewsServiceDoesNotAnswerStopsLoading() throws Exception {
+    logIn();
+    Application app = RuntimeEnvironment.getApplication();
+    news.stop();
+    Bundle args = BackPageStack.newArguments();
+    args.putSerializable("NEWS_MODULE_MENU_ITEM_ID", PageId.NEWS_LIST_ALL);
+    ActivityController<NewsListActivity> controller = Robolectric.buildActivity(NewsListActivity.class,
+        new Intent().putExtra("ACTIVITY_ARGUMENT", args)).setup();
+    try {
+      NewsListActivity screen = controller.get();
+      TextView footer = screen.findViewById(R.id.tv_news_list_footer);
+      for (int i = 0; i < 100 && app.getString(R.string.news_list_loading).contentEquals(footer.getText()); i++) {
+        idle(1);
+      }
+
+      // the footer leaves "loading" for "no more", as for a failed reply
+      assertEquals(app.getString(R.string.news_list_load_nomore), footer.getText().toString());
+    } finally {
+      controller.pause().stop().destroy();
+      news = newsServer();
+      news.start();
+    }
   }
 
   @Test

@@ -97,6 +97,8 @@ public class NewsRequestTask implements Runnable{
 
         }catch(Exception ex) {
             ex.printStackTrace();
+            // Gson reads null as a null result, which the type's callbacks take as a failed request.
+            parseResponse(null);
         }finally {
             if (conn != null) {
                 conn.disconnect();
