@@ -194,10 +194,15 @@ public class SessionManager implements NewsListener
 	
 	public void onErrorCode(int errorCode)
 	{
-		// Only 200401 raises a status alert. Every other code is ignored.
+		// Only 200401 raises a status alert. Every other code reaches the data listeners through
+		// onStateChanged.
 		if (errorCode == 200401)
 		{
 			notifyStatusAlert();
+		}
+		else
+		{
+			notifyErrors(errorCode);
 		}
 	}
 	

@@ -20,7 +20,7 @@ import org.xml.sax.InputSource;
 /**
  * Fetches one quote-session request over HTTP(S) GET and delivers the reply through the parser
  * chosen by the request code. A reply outside 200-299 is reported to SessionManager as
- * 200000 + the HTTP status.
+ * 200000 + the HTTP status, and no reply at all as 100001.
  */
 public class XmlFetchTask implements Runnable
 {
@@ -56,6 +56,8 @@ public class XmlFetchTask implements Runnable
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			// No reply at all: reported with the code the other fetch tasks give an I/O failure.
+			SessionManager.getInstance().onErrorCode(100001);
 		}
 		catch (LibraryNotLoadedException e)
 		{

@@ -91,4 +91,18 @@ public class SessionManagerTest {
 		assertTrue(done.await(10, TimeUnit.SECONDS));
 		assertEquals(900401, error.get());
 	}
+
+	@Test
+	public void aLoginTheServiceDoesNotAnswerReachesListenersAsAnError() throws Exception {
+		server.stop();
+		try {
+			SessionManager.getInstance().addDataListener(listener);
+			SessionManager.getInstance().submitRequest(236, "demo", "en");
+
+			assertTrue(done.await(10, TimeUnit.SECONDS));
+			assertEquals(100001, error.get());
+		} finally {
+			startServer();
+		}
+	}
 }
