@@ -3,6 +3,7 @@ package com.evvevik.magictrader.ui.keyboard;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -39,8 +40,8 @@ public abstract class BaseKeyboardDialog extends Dialog implements View.OnClickL
     private int height;
     private int gravity;
 
-    protected BaseKeyboardDialog() {
-        super(null);
+    protected BaseKeyboardDialog(Context context) {
+        super(context);
     }
 
     @Override
