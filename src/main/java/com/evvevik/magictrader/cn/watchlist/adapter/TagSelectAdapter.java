@@ -10,11 +10,13 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.evvevik.magictrader.cn.common.enums.PreferenceKey;
 import com.evvevik.magictrader.cn.common.watchlist.dao.LocalWatchlist;
 import com.evvevik.magictrader.cn.common.watchlist.dao.RemoteWatchlist;
 import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistEntry;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
 import com.evvevik.cwsi.cn.mtrader.activity.R;
+import com.evvevik.security.hash.sha.Sha256;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,8 +125,8 @@ public class TagSelectAdapter extends BaseAdapter implements CompoundButton.OnCh
 
 	/**
 	 * While the manager is loading, counts come from the first backend watchlist, otherwise from
-	 * the first local one. That list must exist. An entry carrying several listed tags adds one to
-	 * each of them.
+	 * the local one stored as default, or the first local one when none matches. That list must
+	 * exist. An entry carrying several listed tags adds one to each of them.
 	 */
 	private void computeCounts() {
 		counts.clear();
@@ -132,6 +134,15 @@ public class TagSelectAdapter extends BaseAdapter implements CompoundButton.OnCh
 		if (tagSize > 0) {
 			ArrayList<WatchlistEntry> entries = WatchlistManager2.getInstance().isLoading() ?
 					((RemoteWatchlist)WatchlistManager2.getInstance().getBackendWatchlists().get(0)).getItems() : ((LocalWatchlist)WatchlistManager2.getInstance().getLocalWatchlists().get(0)).getItems();
+			if (!WatchlistManager2.getInstance().isLoading()) {
+				String defaultId = context.getSharedPreferences(Sha256.sha256Hex(context.getPackageName().getBytes()), Context.MODE_PRIVATE).getString(PreferenceKey.DEFAULT_WATCHLIST.getEncodedKey(), null);
+				for (LocalWatchlist watchlist : WatchlistManager2.getInstance().getLocalWatchlists()) {
+					if (watchlist.getWatchlistId().equals(defaultId)) {
+						entries = watchlist.getItems();
+						break;
+					}
+				}
+			}
 			for (WatchlistEntry entry : entries) {
 				for (int i=0; i<tagSize; i++) {
 					if (entry.getTags().contains(tags.get(i))) {

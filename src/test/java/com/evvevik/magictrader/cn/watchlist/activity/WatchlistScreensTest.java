@@ -27,8 +27,10 @@ import com.evvevik.magictrader.cn.common.display.StreamingQuoteManager;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.watchlist.dao.LocalWatchlist;
+import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistEntry;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
+import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistSource;
 import com.evvevik.nativechart.activity.HorizontalNewChartActivity;
 import com.evvevik.session5.Session;
 
@@ -349,5 +351,27 @@ public class WatchlistScreensTest {
 		((ListView) tags.findViewById(R.id.lv_watchlistTagSettingSpceficTagList)).getChildAt(1).findViewById(R.id.actionIcon).performClick();
 		waitFor(() -> texts(tags).contains("2/2 stocks"));
 		assertEquals(Arrays.asList("Tech"), watchlists.getTags(1, USER, "HK", "00005"));
+	}
+
+	@Test
+	public void theTagSettingCountsTheTaggedStocksOfTheDefaultListKeptOnTheDevice() throws Exception {
+		// the lists kept on the device: the default list, and "Mine" dragged above it on the list setting
+		WatchlistManager2 lists = WatchlistManager2.getInstance();
+		lists.setLoading(false);
+		lists.createWatchlist(WatchlistSource.LOCAL, "Mine");
+		lists.getLocalWatchlists().add(0, lists.getLocalWatchlists().remove(lists.getLocalWatchlists().size() - 1));
+		// TENCENT of the default list tagged "Tech"
+		for (WatchlistEntry entry : lists.getLocalWatchlists().get(1).getItems()) {
+			if (entry.getSymbol().equals("00700")) {
+				WatchlistManager.getInstance().addEntry(entry, "Tech");
+			}
+		}
+		if (!WatchlistManager.getInstance().getActiveList().contains("Tech")) {
+			WatchlistManager.getInstance().addSymbol(0, "Tech");
+		}
+
+		Activity tags = open(WatchlistTagSettingActivity.class, new Intent().putExtra("ACTIVITY_ARGUMENT", BackPageStack.newArguments()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(tags).toString(), texts(tags).contains("#Tech(1)"));
 	}
 }
