@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.evvevik.magictrader.cn.common.enums.FragmentId;
+import com.evvevik.magictrader.cn.common.enums.PreferenceKey;
 import com.evvevik.magictrader.cn.common.fragment.BaseFragment;
 import com.evvevik.magictrader.cn.common.util.EmptyChecks;
 import com.evvevik.magictrader.cn.common.util.ViewStyler;
@@ -35,6 +36,7 @@ import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
 import com.evvevik.magictrader.cn.quote.R;
 import com.evvevik.magictrader.cn.watchlist.adapter.TagSelectAdapter;
 import com.evvevik.magictrader.cn.watchlist.dialog.AddTagDialog;
+import com.evvevik.security.hash.sha.Sha256;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,8 +218,9 @@ public class WatchlistTagSettingFragment extends BaseFragment implements View.On
     }
 
     /**
-     * Only the first watchlist is scanned: the backend one while the store is loading, otherwise
-     * the local one. An empty watchlist list makes get(0) throw.
+     * Only one watchlist is scanned: the first backend one while the store is loading, otherwise
+     * the local one stored as default, or the first local one when none matches. An empty
+     * watchlist list makes get(0) throw.
      */
     private void removeTagFromItems(String tag) {
 
@@ -230,6 +233,16 @@ public class WatchlistTagSettingFragment extends BaseFragment implements View.On
         } else {
 
             entries = ((LocalWatchlist) WatchlistManager2.getInstance().getLocalWatchlists().get(0)).getItems();
+
+            String defaultId = getParentActivity().getSharedPreferences(Sha256.sha256Hex(getParentActivity().getPackageName().getBytes()), Context.MODE_PRIVATE).getString(PreferenceKey.DEFAULT_WATCHLIST.getEncodedKey(), null);
+
+            for (LocalWatchlist watchlist : WatchlistManager2.getInstance().getLocalWatchlists()) {
+
+                if (watchlist.getWatchlistId().equals(defaultId)) {
+                    entries = watchlist.getItems();
+                    break;
+                }
+            }
         }
 
         for (WatchlistEntry entry : entries) {

@@ -353,25 +353,52 @@ public class WatchlistScreensTest {
 		assertEquals(Arrays.asList("Tech"), watchlists.getTags(1, USER, "HK", "00005"));
 	}
 
-	@Test
-	public void theTagSettingCountsTheTaggedStocksOfTheDefaultListKeptOnTheDevice() throws Exception {
-		// the lists kept on the device: the default list, and "Mine" dragged above it on the list setting
+	/** The lists kept on the device: the default list, and "Mine" dragged above it on the list setting; TENCENT of the default list, tagged "Tech". */
+	private static WatchlistEntry tagTencentOfTheDefaultListKeptOnTheDevice() {
 		WatchlistManager2 lists = WatchlistManager2.getInstance();
 		lists.setLoading(false);
 		lists.createWatchlist(WatchlistSource.LOCAL, "Mine");
 		lists.getLocalWatchlists().add(0, lists.getLocalWatchlists().remove(lists.getLocalWatchlists().size() - 1));
-		// TENCENT of the default list tagged "Tech"
+		WatchlistEntry tencent = null;
 		for (WatchlistEntry entry : lists.getLocalWatchlists().get(1).getItems()) {
 			if (entry.getSymbol().equals("00700")) {
+				tencent = entry;
 				WatchlistManager.getInstance().addEntry(entry, "Tech");
 			}
 		}
 		if (!WatchlistManager.getInstance().getActiveList().contains("Tech")) {
 			WatchlistManager.getInstance().addSymbol(0, "Tech");
 		}
+		return tencent;
+	}
+
+	@Test
+	public void theTagSettingCountsTheTaggedStocksOfTheDefaultListKeptOnTheDevice() throws Exception {
+		tagTencentOfTheDefaultListKeptOnTheDevice();
 
 		Activity tags = open(WatchlistTagSettingActivity.class, new Intent().putExtra("ACTIVITY_ARGUMENT", BackPageStack.newArguments()));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(texts(tags).toString(), texts(tags).contains("#Tech(1)"));
+	}
+
+	@Test
+	public void aTagDeletedOnTheTagSettingLeavesTheStocksOfTheDefaultListKeptOnTheDevice() throws Exception {
+		WatchlistEntry tencent = tagTencentOfTheDefaultListKeptOnTheDevice();
+
+		Activity tags = open(WatchlistTagSettingActivity.class, new Intent().putExtra("ACTIVITY_ARGUMENT", BackPageStack.newArguments()));
+		shadowOf(Looper.getMainLooper()).idle();
+		// edit mode: tick "Tech", then the edit button again deletes the ticked tags
+		tags.findViewById(R.id.ivWatchlistTagSettingHeaderEditButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = tags.findViewById(R.id.lv_watchlistTagSettingTagList);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (((TextView) list.getChildAt(i).findViewById(R.id.tagNameText)).getText().toString().startsWith("#Tech(")) {
+				((CheckBox) list.getChildAt(i).findViewById(R.id.tagCheckBox)).setChecked(true);
+			}
+		}
+		tags.findViewById(R.id.ivWatchlistTagSettingHeaderEditButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(WatchlistManager.getInstance().getActiveList().contains("Tech"));
+		assertFalse(tencent.getTags().contains("Tech"));
 	}
 }
