@@ -660,12 +660,14 @@ public class WatchlistManager2 {
 		ArrayList<WatchlistEntry> entries = watchlist.getItems();
 		ArrayList<WatchlistEntry> entriesByMarket = new ArrayList<>();
 		
-		// Entries before allMarketPos keep their positions and are left out of entriesByMarket, so
-		// the market renumbering below sees only this tail. For example, with five entries,
-		// allMarketPos 2, two tail entries in market and marketPos 0, the overall positions become
-		// 2, 3 and 4, and the two market entries get 0 and 1.
-		for (int i = allMarketPos; i < noOfEntries; i++){
-			entries.get(i).setAllMarketPos(i);
+		// Entries before allMarketPos keep their overall positions, but every entry in market goes
+		// into entriesByMarket, so the market renumbering below sees the whole market. For example,
+		// with five entries, allMarketPos 2, one head and two tail entries in market and marketPos
+		// 0, the overall positions become 2, 3 and 4, and the three market entries get 0, 1 and 2.
+		for (int i = 0; i < noOfEntries; i++){
+			if (i >= allMarketPos){
+				entries.get(i).setAllMarketPos(i);
+			}
 			if (entries.get(i).getMarket().equals(market)){
 				entriesByMarket.add(entries.get(i));
 			}
@@ -694,8 +696,8 @@ public class WatchlistManager2 {
 		
 		int noOfEntriesByMarket = entriesByMarket.size();
 		
-		// Here i indexes the tail subset, not the whole list, so marketPos counts from the first
-		// market entry at or after allMarketPos.
+		// Here i indexes the market's entries in the whole list, so marketPos counts from the
+		// market's first entry.
 		for (int i = marketPos; i < noOfEntriesByMarket; i++){
 			entriesByMarket.get(i).setMarketPos(i);
 		}

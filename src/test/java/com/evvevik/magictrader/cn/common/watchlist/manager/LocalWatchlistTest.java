@@ -11,6 +11,7 @@ import com.evvevik.magictrader.cn.common.dao.MarketSymbol;
 import com.evvevik.magictrader.cn.common.display.AppSettings;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.watchlist.dao.LocalWatchlist;
+import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistEntry;
 import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistUpdateResult;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistResultCode;
 import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistSource;
@@ -104,5 +105,20 @@ public class LocalWatchlistTest {
     manager.loadLocalWatchlists(context);
     assertEquals(1, manager.getLocalWatchlists().size());
     assertEquals("Mine", manager.getLocalWatchlists().get(0).getName());
+  }
+
+  @Test
+  public void aReorderFromALaterPlaceKeepsTheMarketsEarlierPositions() throws Exception {
+    manager.createWatchlist(WatchlistSource.LOCAL, "Mine");
+    assertEquals("created Mine", listener.next());
+    // the three Hong Kong defaults, numbered from the start, then again from the third place on
+    manager.reorderInstruments(WatchlistSource.LOCAL, Market.HKEX, 0, 0);
+    manager.reorderInstruments(WatchlistSource.LOCAL, Market.HKEX, 2, 0);
+
+    ArrayList<Integer> marketPositions = new ArrayList<>();
+    for (WatchlistEntry entry : manager.getLocalWatchlists().get(0).getItems()) {
+      marketPositions.add(entry.getMarketPos());
+    }
+    assertEquals(Arrays.asList(0, 1, 2), marketPositions);
   }
 }
