@@ -71,9 +71,9 @@ public class SaxMessageParser extends BaseXmlHandler {
 		switch(currentTag) {
 		case BIG5_NAME:
 		case GB_NAME:
-			// The chunk is re-encoded with the platform default charset and those bytes are
-			// decoded as UTF-8, so the stored name depends on that default.
-			s = new String(s.getBytes(), "UTF-8");			
+			// The message reaches the parser already decoded from UTF-8, so the chunk is encoded as
+			// UTF-8 and re-read unchanged on any platform.
+			s = new String(s.getBytes("UTF-8"), "UTF-8");			
 			textBuffer.append(s);
 		    break;
 		default:
