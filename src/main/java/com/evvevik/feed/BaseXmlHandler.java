@@ -105,9 +105,9 @@ public abstract class BaseXmlHandler extends DefaultHandler
 							// Chinese error text is re-decoded as UTF-8
 							case TRADITIONAL_CHINESE:
 							case SIMPLIFIED_CHINESE:
-								// getBytes() uses the platform default charset, so the result
-								// depends on that default matching how the text was mis-decoded.
-								textBuffer.append(new String(new String(ch, start, length).getBytes(), "UTF-8"));
+								// The text is encoded as UTF-8 before it is re-read, so it stays
+								// as received whatever the platform default charset.
+								textBuffer.append(new String(new String(ch, start, length).getBytes("UTF-8"), "UTF-8"));
 								break;
 						}
 					}

@@ -59,7 +59,7 @@ public class ExchangeXmlHandler extends BaseXmlHandler implements com.evvevik.tr
 			case BIG5_NAME:
 			case GB_NAME:
 				// Chinese names are re-decoded as UTF-8
-				value = new String(value.getBytes(), "UTF-8");
+				value = new String(value.getBytes("UTF-8"), "UTF-8");
 				textBuffer.append(value);
 				break;
 			case EXCHANGE_CODE:

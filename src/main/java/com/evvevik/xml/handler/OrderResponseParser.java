@@ -95,7 +95,7 @@ public class OrderResponseParser extends BaseXmlHandler implements com.evvevik.t
 		case GB:
 		case NAME:
 			
-			value = new String(value.getBytes(), "UTF-8");
+			value = new String(value.getBytes("UTF-8"), "UTF-8");
 			textBuffer.append(value);
 			break;
 			

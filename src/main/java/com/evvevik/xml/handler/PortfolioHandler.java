@@ -124,11 +124,11 @@ public class PortfolioHandler extends BaseXmlHandler implements com.evvevik.trad
 		case PRODUCT_NAME:
 		case BIG5:
 		case GB:
-			// The chunk is turned into bytes in the platform default charset and decoded again as
-			// UTF-8, so the result depends on that default. Each chunk is re-decoded on its own
+			// The chunk is turned into UTF-8 bytes and decoded again as UTF-8, so it stays as
+			// received on any platform. Each chunk is re-decoded on its own
 			// before it is appended. BIG5 and GB text is re-decoded even outside product group
 			// names.
-			temp = new String(text.getBytes(), "UTF-8");
+			temp = new String(text.getBytes("UTF-8"), "UTF-8");
 			textBuffer.append(temp);
 			break;
 			

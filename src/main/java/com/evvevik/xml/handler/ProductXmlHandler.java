@@ -88,8 +88,8 @@ public class ProductXmlHandler extends BaseXmlHandler implements com.evvevik.tra
 		case REJECT_REASON:
 		case BIG5:
 		case GB:
-			// Re-decode the default-charset bytes of free-text fields as UTF-8
-			data = new String(data.getBytes(), "UTF-8");
+			// Re-decode the UTF-8 bytes of free-text fields as UTF-8
+			data = new String(data.getBytes("UTF-8"), "UTF-8");
 			textBuffer.append(data);
 			break;
 		default:

@@ -108,9 +108,9 @@ public class TradeListParser extends BaseXmlHandler {
 			case REJECT_REASON:
 			case BIG5:
 			case GB: {
-				// The bytes come from the platform default charset and are then read as UTF-8, so
-				// the result depends on the JVM's default encoding.
-				String enConverted = new String(content.getBytes(),"UTF-8");
+				// The bytes are encoded as UTF-8 and read back as UTF-8, so the text stays as
+				// received whatever the JVM's default encoding.
+				String enConverted = new String(content.getBytes("UTF-8"),"UTF-8");
 				textBuffer.append(enConverted);
 				break;
 			}

@@ -134,7 +134,7 @@ public class TradeListParser2 extends BaseXmlHandler implements com.evvevik.trad
 		case BIG5:
 		case GB:
 			// Re-decode free text fields as UTF-8
-			t_Utf8 = new String(dataString.getBytes(), "UTF-8");
+			t_Utf8 = new String(dataString.getBytes("UTF-8"), "UTF-8");
 			textBuffer.append(t_Utf8);
 			break;
 		default:
