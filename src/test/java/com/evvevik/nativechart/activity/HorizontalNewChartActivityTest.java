@@ -43,6 +43,8 @@ import java.util.Arrays;
 import java.util.Objects;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -139,6 +141,51 @@ public class HorizontalNewChartActivityTest {
     SciChartSurface surface = openChartSurface(new Intent().putExtra("ACTIVITY_ARGUMENT", arguments));
 
     assertEquals(closes, new ArrayList<>(candlesOf(surface, 5).getCloseValues()));
+  }
+
+  @Test
+  public void theHeadersSnapshotPollingThreadEndsWithTheChartScreen() throws Exception {
+    QuoteXmlServer quotes = new QuoteXmlServer(QuoteXmlServer.DEFAULT_PORT);
+    quotes.put("600000.SH", "Desp", "Pudong Bank");
+    quotes.put("600000.SH", "Last", "10.50");
+    quotes.start();
+    try {
+      Set<Thread> before = Thread.getAllStackTraces().keySet();
+      Bundle arguments = new Bundle();
+      arguments.putString("CHART_STOCK_NUM", "600000");
+      arguments.putSerializable("CHART_MARKET", Market.SH_A);
+      // Shanghai quotes by snapshot polling (CCOG): the header asks again at each refresh interval
+      AppState.getInstance().getPendingRequests().put(Market.SH_A, QuoteFeedType.CCOG);
+      openChartSurface(new Intent().putExtra("ACTIVITY_ARGUMENT", arguments));
+      TextView name = chartScreen.get().findViewById(R.id.name_text);
+      for (int i = 0; i < 100 && !"Pudong Bank".contentEquals(name.getText()); i++) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        Thread.sleep(20);
+      }
+      assertEquals("Pudong Bank", name.getText().toString());
+      List<Thread> polling = pollingThreadsSince(before);
+      assertTrue(!polling.isEmpty());
+
+      chartScreen.pause().stop().destroy();
+      chartScreen = null;
+      for (int i = 0; i < 100 && polling.stream().anyMatch(Thread::isAlive); i++) {
+        Thread.sleep(20);
+      }
+      assertTrue(polling.stream().noneMatch(Thread::isAlive));
+    } finally {
+      quotes.stop();
+    }
+  }
+
+  /** The threads started since the given set that wait for a scheduled task. */
+  private static List<Thread> pollingThreadsSince(Set<Thread> before) {
+    List<Thread> polling = new ArrayList<>();
+    for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+      if (!before.contains(thread.getKey()) && Arrays.toString(thread.getValue()).contains("ScheduledThreadPoolExecutor")) {
+        polling.add(thread.getKey());
+      }
+    }
+    return polling;
   }
 
   /** The value of each line drawn on the surface at the given bar. */

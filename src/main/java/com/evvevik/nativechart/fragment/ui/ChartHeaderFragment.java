@@ -299,6 +299,13 @@ public class ChartHeaderFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The view's scheduler ends with it; onCreateView makes a new one for the next view.
+		scheduler.shutdown();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 	}
