@@ -968,6 +968,8 @@ public class ModifyOrderFragment extends ValidatedOrderFragment
 	@Override
 	public void onDestroyView(){
 		super.onDestroyView();
+		// The view's scheduler ends with it; onCreateView makes a new one for the next view.
+		this.refreshScheduler.shutdown();
 	}
 	
 	/**
