@@ -978,12 +978,12 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 				// label.
 				if(skipConfirm)
 				{
-					TradeDispatcher.getInstance().placeNewOrder(AppSettings.getInstance().getTradeRegion(), com.evvevik.magictrader.cn.common.trade.types.Market.HKEX, currentSymbol, true, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
+					TradeDispatcher.getInstance().placeNewOrder(AppSettings.getInstance().getTradeRegion(), MarketCodeConverter.getInstance().toTradeMarket(market), currentSymbol, true, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
 				}
 				else
 				{
 					// Thousands separators are stripped from price and quantity before sending.
-					TradeDispatcher.getInstance().checkNewOrder(AppSettings.getInstance().getTradeRegion(), true, com.evvevik.magictrader.cn.common.trade.types.Market.HKEX, currentSymbol, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
+					TradeDispatcher.getInstance().checkNewOrder(AppSettings.getInstance().getTradeRegion(), true, MarketCodeConverter.getInstance().toTradeMarket(market), currentSymbol, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
 				}
 			}
 		}
@@ -997,11 +997,11 @@ public class TradeOrderTicketFragment extends TradeMessageFragment implements Vi
 				boolean skipConfirm = prefs.getBoolean(PreferenceKey.TRADE_ORDER_NO_CONFIRMATION.getEncodedKey(), false);
 				if(skipConfirm)
 				{
-					TradeDispatcher.getInstance().placeNewOrder(AppSettings.getInstance().getTradeRegion(), com.evvevik.magictrader.cn.common.trade.types.Market.HKEX, currentSymbol, false, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
+					TradeDispatcher.getInstance().placeNewOrder(AppSettings.getInstance().getTradeRegion(), MarketCodeConverter.getInstance().toTradeMarket(market), currentSymbol, false, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
 				}
 				else
 				{
-					TradeDispatcher.getInstance().checkNewOrder(AppSettings.getInstance().getTradeRegion(), false, com.evvevik.magictrader.cn.common.trade.types.Market.HKEX, currentSymbol, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
+					TradeDispatcher.getInstance().checkNewOrder(AppSettings.getInstance().getTradeRegion(), false, MarketCodeConverter.getInstance().toTradeMarket(market), currentSymbol, priceInput.getText().toString().replaceAll(",", ""), quantityInput.getText().toString().replaceAll(",", ""), orderType, TradeDispatcher.getInstance().getBrokerStatus(AppSettings.getInstance().getTradeRegion()), "");
 				}
 			}
 		}

@@ -119,6 +119,30 @@ public class TradeOrderTicketActivityTest extends TradeScreenTestBase {
 		assertTrue(placed.isBuy());
 	}
 
+	/** The Shanghai ticket's order goes to the broker's check with the Shanghai market, as the confirmation shows it. */
+	@Test
+	public void theShanghaiTicketsOrderIsCheckedForShanghai() throws Exception {
+		server.addStock("600036", "CHINA MERCHANTS BANK", 100, "35.00");
+		Bundle args = BackPageStack.newArguments();
+		args.putString("TRADE_ORDER_SYMBOL", "600036");
+		args.putSerializable("TRADE_ORDER_MARKET", Market.SH_N_CONNECT);
+		TradeOrderTicketActivity activity = open(TradeOrderTicketActivity.class,
+				new Intent(app, TradeOrderTicketActivity.class).putExtra("ACTIVITY_ARGUMENT", args));
+		View ticket = activity.getSupportFragmentManager().findFragmentByTag(TradeOrderTicketFragment.class.getName()).getView();
+		((EditText) ticket.findViewById(R.id.trade_order_ticket_symbol_input)).setText("600036");
+		((EditText) ticket.findViewById(R.id.trade_order_ticket_price_input)).setText("35.00");
+		((EditText) ticket.findViewById(R.id.trade_order_ticket_quantity_input)).setText("100");
+		// the buy button
+		ticket.findViewById(R.id.trade_order_ticket_label_cancel).performClick();
+
+		Dialog confirm = waitFor(() -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog ? ShadowDialog.getLatestDialog() : null);
+		assertNotNull("no confirmation dialog", confirm);
+		List<String> shown = new ArrayList<>();
+		texts(confirm.getWindow().getDecorView(), shown);
+		assertTrue(shown.toString(), shown.contains("CHINA MERCHANTS BANK"));
+		assertTrue(shown.toString(), shown.contains(app.getString(R.string.Market_SH)));
+	}
+
 	/** A market without a feed type gets the snapshot queue, which shows the bid and ask that the ticket's quote sends. */
 	@Test
 	public void theSnapshotQueueShowsTheTicketsBidAndAsk() throws Exception {
