@@ -1030,6 +1030,8 @@ public class EBrokerTradeSession extends TradeClient implements ProfileListener,
 		// is not connected, the worker connects with the server time first and then sends. The
 		// outcome arrives through onEvent for ResponseHeader, UserInfoResponse or ErrorResponse2.
 		currentAction = OrderAction.CHANGE_PASSWORD;
+		this.oldPassword = oldPassword.toCharArray();
+		this.newPassword = newPassword.toCharArray();
 		
 		new Thread(new Runnable() {
 			
