@@ -97,7 +97,7 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
      * Keyed by order id; each value is quantity × last price from the latest positive quote, e.g.
      * 200 × 12.34 = 2468.0.
      */
-    private HashMap<String, Float> marketValueMap = new HashMap<>();
+    private HashMap<String, Double> marketValueMap = new HashMap<>();
 
     /**
      * The same static list goes with every quote subscription request.
@@ -448,8 +448,8 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
             for (OrderRecordBase holding : holdings) {
                 try {
                     if (marketValueMap.containsKey(holding.getOrderId())) {
-                        // Going through String.valueOf keeps the float's short form, so 1.1f adds
-                        // 1.1, not 1.10000002384….
+                        // Going through String.valueOf keeps the double's short form, so 1.1 adds
+                        // 1.1, not 1.100000000000000088….
                         total = total.add(new BigDecimal(String.valueOf(marketValueMap.get(holding.getOrderId()))));
                     }
                 }
@@ -592,14 +592,14 @@ public class TradeAcctMainFragment extends CurrencyLabelFragment implements View
                                 if (update.getQuoteMap().get(holding.getOrderId()) != null && update.getQuoteMap().get(holding.getOrderId()).getLastPrice() > 0f) {
                                     BigDecimal marketValue = new BigDecimal(holding.getQuantity()).multiply(new BigDecimal(String.valueOf(update.getQuoteMap().get(holding.getOrderId()).getLastPrice())));
 
-                                    marketValueMap.put(holding.getOrderId(), marketValue.floatValue());
+                                    marketValueMap.put(holding.getOrderId(), marketValue.doubleValue());
                                 }
                             }
 
                             // This sum is never NaN, so passing it lets the EBROKER branch print.
                             double totalMarketValue = 0;
 
-                            for (float marketValue : marketValueMap.values()) {
+                            for (double marketValue : marketValueMap.values()) {
                                 totalMarketValue += marketValue;
                             }
 
