@@ -27,8 +27,10 @@ import com.evvevik.magictrader.cn.common.display.StreamingQuoteManager;
 import com.evvevik.magictrader.cn.common.enums.Market;
 import com.evvevik.magictrader.cn.common.util.BackPageStack;
 import com.evvevik.magictrader.cn.common.watchlist.dao.LocalWatchlist;
+import com.evvevik.magictrader.cn.common.watchlist.dao.WatchlistEntry;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager;
 import com.evvevik.magictrader.cn.common.watchlist.manager.WatchlistManager2;
+import com.evvevik.magictrader.cn.common.watchlist.types.WatchlistSource;
 import com.evvevik.nativechart.activity.HorizontalNewChartActivity;
 import com.evvevik.session5.Session;
 
@@ -349,5 +351,54 @@ public class WatchlistScreensTest {
 		((ListView) tags.findViewById(R.id.lv_watchlistTagSettingSpceficTagList)).getChildAt(1).findViewById(R.id.actionIcon).performClick();
 		waitFor(() -> texts(tags).contains("2/2 stocks"));
 		assertEquals(Arrays.asList("Tech"), watchlists.getTags(1, USER, "HK", "00005"));
+	}
+
+	/** The lists kept on the device: the default list, and "Mine" dragged above it on the list setting; TENCENT of the default list, tagged "Tech". */
+	private static WatchlistEntry tagTencentOfTheDefaultListKeptOnTheDevice() {
+		WatchlistManager2 lists = WatchlistManager2.getInstance();
+		lists.setLoading(false);
+		lists.createWatchlist(WatchlistSource.LOCAL, "Mine");
+		lists.getLocalWatchlists().add(0, lists.getLocalWatchlists().remove(lists.getLocalWatchlists().size() - 1));
+		WatchlistEntry tencent = null;
+		for (WatchlistEntry entry : lists.getLocalWatchlists().get(1).getItems()) {
+			if (entry.getSymbol().equals("00700")) {
+				tencent = entry;
+				WatchlistManager.getInstance().addEntry(entry, "Tech");
+			}
+		}
+		if (!WatchlistManager.getInstance().getActiveList().contains("Tech")) {
+			WatchlistManager.getInstance().addSymbol(0, "Tech");
+		}
+		return tencent;
+	}
+
+	@Test
+	public void theTagSettingCountsTheTaggedStocksOfTheDefaultListKeptOnTheDevice() throws Exception {
+		tagTencentOfTheDefaultListKeptOnTheDevice();
+
+		Activity tags = open(WatchlistTagSettingActivity.class, new Intent().putExtra("ACTIVITY_ARGUMENT", BackPageStack.newArguments()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(tags).toString(), texts(tags).contains("#Tech(1)"));
+	}
+
+	@Test
+	public void aTagDeletedOnTheTagSettingLeavesTheStocksOfTheDefaultListKeptOnTheDevice() throws Exception {
+		WatchlistEntry tencent = tagTencentOfTheDefaultListKeptOnTheDevice();
+
+		Activity tags = open(WatchlistTagSettingActivity.class, new Intent().putExtra("ACTIVITY_ARGUMENT", BackPageStack.newArguments()));
+		shadowOf(Looper.getMainLooper()).idle();
+		// edit mode: tick "Tech", then the edit button again deletes the ticked tags
+		tags.findViewById(R.id.ivWatchlistTagSettingHeaderEditButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = tags.findViewById(R.id.lv_watchlistTagSettingTagList);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (((TextView) list.getChildAt(i).findViewById(R.id.tagNameText)).getText().toString().startsWith("#Tech(")) {
+				((CheckBox) list.getChildAt(i).findViewById(R.id.tagCheckBox)).setChecked(true);
+			}
+		}
+		tags.findViewById(R.id.ivWatchlistTagSettingHeaderEditButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(WatchlistManager.getInstance().getActiveList().contains("Tech"));
+		assertFalse(tencent.getTags().contains("Tech"));
 	}
 }
